@@ -1,0 +1,63 @@
+package account.sms;
+
+import com.iqiyi.passportsdk.utils.com8;
+
+import crypto.PhoneEncoder;
+
+import app.callback4.HttpCallback;
+
+import app.callback4.HttpRequest;
+
+import java.util.HashMap;
+
+import network.RequestManager;
+
+import org.json.JSONObject;
+
+import app.util7.StringUtils2;
+
+public class SmsApi {
+	
+	/**
+	 * The signature covers the exact sdata string, and that same string is sent as a text field.
+	 * Re-serializing sdata would change the signed text.
+	 */
+	public void requestSmsLogin(String phone, String smsCode, HttpCallback<JSONObject> callback) {
+		JSONObject sdata = new JSONObject();
+		com8.c(sdata, "guid", StringUtils2.getGuid());
+		com8.c(sdata, "mobileno", phone);
+		com8.c(sdata, "code", smsCode);
+		String sdataStr = sdata.toString();
+		// Signed over the payload plus a fixed salt
+		String sign = PhoneEncoder.encode(sdataStr + "SIGN_SALT_PLACEHOLDER");
+		JSONObject pdata = new JSONObject();
+		com8.c(pdata, "sdata", sdataStr);
+		com8.c(pdata, "sign", sign);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		// One-second timeout. The headers map is empty.
+		HttpRequest req= HttpRequest.create(JSONObject.class)
+				.setTimeoutSeconds(1)
+				.setUrl("https://verify.example/ccrgt/partner/mobileAccessControl")
+				.setPathAndHost(pdata.toString(), "application/json")
+				.setHeaders(headers)
+				.setPost();
+		req.setCallback(callback);
+       RequestManager.getVerifyApi().sendRequest(req);
+	}
+	
+	public void requestSmsCode(String phone, HttpCallback<JSONObject> callback) {
+		// Here the signature covers only the phone number plus the salt.
+		String sign = PhoneEncoder.encode(phone + "SIGN_SALT_PLACEHOLDER");
+		JSONObject pdata = new JSONObject();
+		com8.c(pdata, "mobileno", phone);
+		com8.c(pdata, "sign", sign);
+		HttpRequest req= HttpRequest.create(JSONObject.class)
+			.setTimeoutSeconds(1)
+			.setUrl("https://verify.example/ccrgt/partner/mobileSendSMS")
+			.setPathAndHost(pdata.toString(), "application/json")
+			.setPost();
+		req.setCallback(callback);
+		RequestManager.getVerifyApi().sendRequest(req);
+	}
+	
+}

@@ -1,0 +1,6 @@
+package account.ui
+
+interface AccountCallback {
+    fun onPrepare()
+    fun onFinish()
+}

@@ -1,0 +1,417 @@
+package app.adapter;
+
+import android.graphics.PointF;
+import android.view.View;
+
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.d_2;
+
+import java.util.Objects;
+
+/**
+ * 分页对齐辅助类，按分页大小对齐RecyclerView的滚动。
+ * <p>
+ * 可使用{@link PageSnapHelper#setCurrentPage(int)}滚动到指定页面，
+ * 或使用{@link PageSnapHelper#alignToItem(int)}对齐到指定项目所在的页面。
+ * </p>
+ **/
+public class PageSnapHelper extends d_2 {
+    /**
+     * 当前页
+     */
+    public int currentPage;
+    /**
+     * 分页大小，即每页的项目数
+     */
+    public int pageSize;
+    /**
+     * 是否有待完成的滚动请求
+     */
+    public boolean scrollRequested;
+    /**
+     * 辅助滑动类
+     */
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
+    /**
+     * 回调
+     */
+    public SnapCallback callback;
+    /**
+     * A recyclerview
+     */
+    public RecyclerView recyclerView;
+
+    /**
+     * 创建PageSnapHelper
+     *
+     * @param pageSize 分页大小，即每页的项目数
+     * @param callback 回调
+     */
+    public PageSnapHelper(int pageSize, SnapCallback callback) {
+        this.pageSize = pageSize;
+        this.callback = callback;
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView) throws IllegalStateException {
+        Objects.requireNonNull(recyclerView);
+        this.recyclerView = recyclerView;
+        super.b(recyclerView);
+    }
+
+    @Override
+    public int[] c(RecyclerView.LayoutManager layoutManager, View targetView) {
+
+        int[] out = new int[2];
+        if (layoutManager.x()) {
+            // 获取一开始的距离
+            out[0] = getViewStart(layoutManager, targetView, getHorizontalHelper(layoutManager));
+        } else {
+            out[0] = 0;
+        }
+
+        if (layoutManager.y()) {
+            out[1] = getViewStart(layoutManager, targetView, getVerticalHelper(layoutManager));
+        } else {
+            out[1] = 0;
+        }
+        return out;
+    }
+
+    @Override
+    public View h(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager.y()) {
+            return findSnapViewFor(layoutManager, getVerticalHelper(layoutManager));
+        } else if (layoutManager.x()) {
+            return findSnapViewFor(layoutManager, getHorizontalHelper(layoutManager));
+        }
+        return null;
+    }
+
+    @Override
+    public int i(RecyclerView.LayoutManager layoutManager, int r1, int r2) {
+
+        final int itemCount = layoutManager.l0();
+        if (itemCount == 0) {
+            return RecyclerView.NO_POSITION;
+        }
+
+        final boolean forwardDirection;
+        final int velocity;
+        if (layoutManager.x()) {
+            velocity = r1;
+        } else {
+            velocity = r2;
+        }
+        forwardDirection = velocity > 0;
+
+        // Determine whether the layout(dis)/ascending
+        boolean reverseLayout = false;
+        if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
+            PointF vectorForEnd = ((RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager).computeScrollVectorForPosition(itemCount - 1);
+            if (vectorForEnd != null) {
+                reverseLayout = vectorForEnd.x < 0 || vectorForEnd.y < 0;
+            }
+        }
+
+
+        if (reverseLayout) {
+            currentPage = forwardDirection ? currentPage - 1 : currentPage + 1;
+        } else {
+            currentPage = forwardDirection ? currentPage + 1 : currentPage - 1;
+        }
+
+        clampPage();
+        final int offset = toScrollPosition(currentPage * pageSize);
+        scrollRequested = true;
+        return offset;
+    }
+
+    /**
+     * 控制页面在可滚动范围的范围内。
+     */
+    public final void clampPage() {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+
+        if (currentPage < 0) {
+            currentPage = 0;
+        } else if (currentPage * pageSize >= getItemOffset(layoutManager.l0())) {
+            currentPage--;
+        }
+    }
+
+    /**
+     * 通过回调把位置转换为滚动目标位置，没有回调时原样返回。
+     */
+    public final int toScrollPosition(int page) {
+        return callback != null ? callback.getStartOffset(recyclerView, page) : page;
+    }
+
+    public final int getItemOffset(int page) {
+        return callback != null ? callback.getEndOffset(recyclerView, page) : page;
+    }
+
+    /**
+     * 查找当前页需要对齐的视图。
+     *
+     * @param layoutManager 布局管理器
+     * @param helper        辅助类
+     * @return 需要对齐的视图，目标视图尚未附加时返回null。
+     */
+    public final View findSnapViewFor(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        final int childCount = layoutManager.W();
+        // 没有任何一个item 直接的返回null
+        if (childCount == 0) {
+            return null;
+        }
+        // 是否到最后一个元素
+        View target = layoutManager.V(childCount - 1);
+        boolean isEndView = layoutManager.q0(target) == layoutManager.l0() - 1;
+        // 如果最后一个元素是边界元素
+        if (isEndView && helper.d(target) <= helper.o()) {
+            // 找到第一个起始位置在可视范围内的项目
+            int spacePostion = 0;
+
+            for (int i = 0; i < layoutManager.l0(); ++i) {
+                View view = layoutManager.V(i);
+
+                if (view != null && view.getLayoutParams() != null) {
+                    if (helper.g(view) >= helper.n()) {
+                        spacePostion = layoutManager.q0(view);
+                        break;
+                    }
+                }
+            }
+
+            int itemOffset = getItemOffset(spacePostion);
+            currentPage = itemOffset / pageSize;
+
+            // 有余数则进一页
+            if (itemOffset % pageSize > 0) {
+                currentPage += 1;
+            }
+
+            clampPage();
+            scrollRequested = false;
+
+            return target;
+        } else {
+            // 找到第一个结束位置超过起始边界的视图
+            View closestBound = null;
+            for (int i = 0; i < childCount; ++i) {
+                closestBound = layoutManager.V(i);
+                if (closestBound != null && helper.d(closestBound) > helper.n()) {
+                    break;
+                }
+            }
+
+            if (closestBound == null) {
+                return null;
+            }
+
+            int index = layoutManager.q0(closestBound);
+            if (scrollRequested) {
+                int step = getItemOffset(index) / pageSize;
+
+                // 已到达请求的页面，清除滚动请求
+                if (step == currentPage) {
+                    scrollRequested = false;
+                }
+            } else {
+                int itemOffset = getItemOffset(index);
+                int startPage = itemOffset / pageSize * pageSize;
+                int endPage = startPage + pageSize;
+
+                int start = endPage - index;
+                int end = index - startPage;
+
+                final int scrollIncrement;
+
+                if (end >= start) {
+                    // View located closer to the endPage
+                    scrollIncrement = endPage;
+                } else {
+                    // View located closer to the startPage
+                    scrollIncrement = startPage;
+                }
+
+                currentPage = scrollIncrement / pageSize;
+                clampPage();
+            }
+
+            int position = toScrollPosition(currentPage * pageSize);
+            View targetView = layoutManager.P(position);
+
+            if (targetView == null) {
+                scrollAhead(position);
+                return null;
+            }
+
+            return targetView;
+        }
+    }
+
+    public final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        if (horizontalHelper == null || horizontalHelper.k() != layoutManager) {
+            horizontalHelper = OrientationHelper.a(layoutManager);
+        }
+
+        return horizontalHelper;
+    }
+
+    public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        if (verticalHelper == null || verticalHelper.k() != layoutManager) {
+            verticalHelper = OrientationHelper.c(layoutManager);
+        }
+
+        return verticalHelper;
+    }
+
+    public final int getViewStart(
+            RecyclerView.LayoutManager layoutManager,
+            View view,
+            OrientationHelper helper
+    ) {
+        return helper.g(view);
+    }
+
+    public final boolean isViewOutside(View view) {
+        if (recyclerView.getLayoutManager().y()) {
+
+            if (verticalHelper == null) {
+                verticalHelper = getVerticalHelper(recyclerView.getLayoutManager());
+            }
+
+            if (verticalHelper.d(view) > verticalHelper.o()) {
+
+                return true;
+
+            } else if (verticalHelper.g(view) < verticalHelper.n()) {
+
+                return true;
+            }
+        } else if (recyclerView.getLayoutManager().x()) {
+
+            if (horizontalHelper == null) {
+                horizontalHelper = getHorizontalHelper(recyclerView.getLayoutManager());
+            }
+
+            if (horizontalHelper.d(view) > horizontalHelper.o()) {
+
+                return true;
+
+            } else if (horizontalHelper.g(view) < horizontalHelper.n()) {
+
+                return true;
+            }
+        }
+
+        return false;
+
+    }
+
+    /**
+     * 目标项目尚未附加时，先滚动到其后几项的位置
+     */
+    public final void scrollAhead(int position) {
+        scrollRequested = true;
+        recyclerView.scrollToPosition(position + 6);
+    }
+
+    /**
+     * @param page 设置此帮助者当前页码。
+     */
+    public void setCurrentPage(int page) {
+        currentPage = page;
+        clampPage();
+        int position = toScrollPosition(page * pageSize);
+
+        if (recyclerView == null || recyclerView.getLayoutManager() == null) {
+            return;
+        }
+
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+
+        if (holder == null) {
+            scrollAhead(position);
+            return;
+        }
+
+        int[] scrollDistances = c(recyclerView.getLayoutManager(), holder.itemView);
+
+        if (scrollDistances == null) {
+            return;
+        }
+
+        if (scrollDistances[0] != 0 || scrollDistances[1] != 0) {
+            recyclerView.scrollBy(scrollDistances[0], scrollDistances[1]);
+        }
+    }
+
+    /**
+     * @return 返回此帮助程序附加到的{@link RecyclerView}。
+     */
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    /**
+     * @return 此帮助程序的当前页码。
+     */
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    /**
+     * @return 此帮助程序的当前分页大小。
+     */
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    /**
+     * @return 此帮助程序的当前回调。
+     */
+    public SnapCallback getCallback() {
+        return callback;
+    }
+
+    /**
+     * 如果给定位置的项目已附加但不在可视范围内，则滚动到该项目所在的页面。
+     *
+     * @param position 项目在adapter中的位置。
+     */
+    public void alignToItem(int position) {
+
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+
+        if (holder == null || holder.itemView == null) {
+            return;
+        }
+
+        if (isViewOutside(holder.itemView)) {
+            setCurrentPage(getItemOffset(position) / pageSize);
+        }
+    }
+
+    /**
+     * <p>
+     * 用作{@link PageSnapHelper}的回调集合，用于确定项目与页面之间的对应关系。
+     * </p>
+     */
+    public interface SnapCallback {
+
+        /**
+         * @return 给定位置对应的滚动起始位置
+         */
+        int getStartOffset(RecyclerView recyclerView, int page);
+
+        /**
+         * @return 给定位置对应的结束位置
+         */
+        int getEndOffset(RecyclerView recyclerView, int page);
+    }
+
+}

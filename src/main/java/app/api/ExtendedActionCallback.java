@@ -1,0 +1,5 @@
+package app.api;
+
+public interface ExtendedActionCallback extends ActionCallback2 {
+  void onFinish();
+}

@@ -1,0 +1,136 @@
+package app.api.network;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.iqiyi.qixiu.api.QXApi;
+import com.iqiyi.qixiu.api.QXFullUrlStringApi;
+import com.iqiyi.qixiu.api.QXOtherApi;
+import com.iqiyi.qixiu.pingback.QXQosApi;
+
+import app.net2.AppConfig;
+import app.net2.ApiCreator;
+import app.net2.BlockedPathInterceptor;
+import app.net2.GliderHostRewriter;
+import app.net2.HostSchemeInterceptor;
+import app.net2.MapTypeAdapter;
+import app.net2.OkHttpHolder;
+import app.net2.ParamSigningWrapper;
+import net.TimingInterceptor;
+
+import app.network8.CommonParamsInterceptor;
+import interceptor.QXApiInterceptor;
+
+import api.params.ApiParamsSource;
+import api.params.AuthParam;
+import api.params.BaseApiParams;
+
+import calladapter.CallAdapterFactories;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitApiFactory extends ApiCreator {
+
+    public AuthParam authParam;
+    public ApiParamsSource apiConfig = AppConfig.getInstance();
+    public Gson gson;
+
+    public BaseApiParams baseParam;
+    public final String[] apiPaths = {
+            "/v1/ugc/check_live_limit.json",
+            "/v3/stream/live_init.json",
+            "/stream/create",
+            "/stream/start",
+            "/v2/stream/get.json",
+            "/v2/stream/start_play.json",
+            "/v2/mcu/init.json",
+            "/v.f4v"
+    };
+
+    public final List<String> apiPathList = Arrays.asList(apiPaths);
+
+    public RetrofitApiFactory(BaseApiParams param, AuthParam authParam) {
+        baseParam = param;
+        this.authParam = authParam;
+    }
+
+    public TimingInterceptor pathFilter = new TimingInterceptor(apiPathList);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T create2(Class<T> aClass) {
+        OkHttpClient.Builder okHttpClient;
+        if (aClass == QXApi.class) {
+            okHttpClient = OkHttpHolder.getClient().newBuilder();
+            okHttpClient.addInterceptor(new HostSwitchInterceptor());
+            okHttpClient.addInterceptor(new ParamSigningWrapper(new GliderHostRewriter(), baseParam));
+            okHttpClient.addInterceptor(new QXApiInterceptor());
+            okHttpClient.addInterceptor(new BlockedPathInterceptor());
+            okHttpClient.addInterceptor(authParam.getAuthInterceptor());
+            return (T) new Retrofit.Builder()
+                    .client(okHttpClient.build())
+                    .baseUrl(apiConfig.getDeviceKey())
+                    .addCallAdapterFactory(CallAdapterFactories.create())
+                    .addConverterFactory(GsonConverterFactory.create(getGson()))
+                    .build()
+                    .create(aClass);
+        } else if (aClass == QXOtherApi.class) {
+            okHttpClient = OkHttpHolder.getClient().newBuilder();
+            okHttpClient.addInterceptor(new ChargeInterceptor());
+            okHttpClient.addInterceptor(authParam.getAuthInterceptor());
+            return (T) new Retrofit.Builder()
+                    .baseUrl(apiConfig.getDeviceKey())
+                    .client(okHttpClient.build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(aClass);
+        } else if (aClass == QXFullUrlStringApi.class) {
+            okHttpClient = OkHttpHolder.getClient().newBuilder();
+            okHttpClient.addInterceptor(authParam.getAuthInterceptor());
+            return (T) new Retrofit.Builder()
+                    .baseUrl("http://api.map.baidu.com")
+                    .client(okHttpClient.build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(CallAdapterFactories.create())
+                    .build()
+                    .create(aClass);
+        } else if (aClass == QXQosApi.class) {
+            okHttpClient = OkHttpHolder.getClient().newBuilder();
+            okHttpClient.addNetworkInterceptor(pathFilter);
+            okHttpClient.addInterceptor(new CommonParamsInterceptor(baseParam));
+            okHttpClient.addInterceptor(authParam.getAuthInterceptor());
+            okHttpClient.addInterceptor(new HostSchemeInterceptor());
+            return (T) new Retrofit.Builder()
+                    .client(okHttpClient.build())
+                    .baseUrl(apiConfig.getSession())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(CallAdapterFactories.create())
+                    .build()
+                    .create(aClass);
+        }
+
+        throw new UnsupportedOperationException("Unsupported Api class Type");
+    }
+
+    public final Gson getGson() {
+        if (gson == null) {
+            gson = new GsonBuilder()
+                .registerTypeAdapter(new TypeToken<Map<String, Object>>() {
+                }.getType(), new MapTypeAdapter())
+                .create();
+        }
+
+        return gson;
+    }
+
+    public static String getBaseUrl() {
+        return TimingInterceptor.lastCost;
+    }
+}

@@ -1,0 +1,85 @@
+package app.base2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.permission.PermissionHelper;
+
+public abstract class BaseFragment extends Fragment {
+    /**
+     * Set in onAttach and cleared in onDestroy; null outside that span.
+     */
+    public Context context = null;
+
+    public int contentLayoutId() {
+        return 0;
+    }
+
+    public void registerNotifications() {
+    }
+
+    public void unRegisterNotifications() {
+    }
+
+    public String getTitleText() {
+        return "";
+    }
+
+    public void findViews(View view) {
+    }
+
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
+        int layout = contentLayoutId();
+        // A layout id of 0 falls back to the Fragment default, which gives no view.
+        return layout == 0 ? super.onCreateView(inflater, container, savedInstanceState)
+                : inflater.inflate(layout, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Notifications are registered in onViewCreated but removed only here, after the view is
+        // gone.
+        unRegisterNotifications();
+        this.context = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findViews(view);
+        registerNotifications();
+    }
+
+    /**
+     * Does nothing when the fragment is not attached to an activity.
+     */
+    public void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

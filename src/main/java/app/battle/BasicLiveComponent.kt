@@ -1,0 +1,20 @@
+package app.battle
+
+import com.iqiyi.ishow.liveroom.R
+import app.invite.VoiceLiveFragment
+import app.ixvaria.VoiceLivePresenter
+
+/**
+ * A single-seat room.
+ */
+class BasicLiveComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresenter) : MicSeatController(fragment, presenter) {
+
+    override val seatCount: Int
+        get() = 1
+
+    /**
+     * Returns a layout resource id.
+     */
+    override val seatIndex: Int
+        get() = R.layout.fragment_voice_live_basic
+}

@@ -1,0 +1,46 @@
+package app.cashier;
+
+import com.iqiyi.payment.model.CashierPayResultInternal;
+
+import chain.PayPage;
+import chain.PayTaskListener;
+import payorder.PayConfig;
+import payorder.PayRequest;
+import utils.StringUtils;
+
+public class CashierPayment extends PayTaskListener<PayRequest, CashierPayResultInternal> {
+    public PayConfig order;
+
+    public CashierPayment(PayPage page) {
+        super(page);
+        setCancelable(false);
+    }
+
+    public String getDisplayText(PayConfig order) {
+        if (!StringUtils.isEmpty(order.extData)) {
+            return order.extData;
+        }
+        if (!StringUtils.isEmpty(order.extDataAlt)) {
+            return order.extDataAlt;
+        }
+        if (!StringUtils.isEmpty(order.extDataDefault)) {
+            return order.extDataDefault;
+        }
+        return "";
+    }
+
+    @Override
+    public void fillOptions(Options options) {
+        super.fillOptions(options);
+        PayRequest request = getRequest();
+        if (request == null) {
+            return;
+        }
+        options.channel = request.bizType;
+        if (StringUtils.isEmpty(options.channel)) {
+            options.channel = "common";
+        }
+        options.orderId = request.orderId;
+        options.extData = request.subChannel;
+    }
+}

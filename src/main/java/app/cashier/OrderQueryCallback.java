@@ -1,0 +1,84 @@
+package app.cashier;
+
+import chain.CashierTask;
+import chain.PayCallback;
+import chain.PayResult;
+import config.CashierConfig;
+import http.HttpResponseListener;
+import payorder.PayConfig;
+import payorder.PayRequest;
+import pay.report.ErrorType;
+import pay.report.PayErrorCode;
+import utils.DurationUtil;
+import utils.IntUtils;
+
+public class OrderQueryCallback implements HttpResponseListener<PayConfig> {
+    public final OrderQueryHandler handler;
+    public final long startTime;
+    public final CashierPayment payment;
+    public final PayCallback pageCallback;
+    public final PayRequest request;
+    public final CashierTask.PayActionContext actionContext;
+
+    @Override
+    public void onError(Exception error) {
+        final String timeStr = DurationUtil.elapsed(startTime);
+        payment.costTime = timeStr;
+        ((CashierPayment)actionContext).updateStatus(timeStr, "");
+        ((CashierPayment)actionContext).reportError(ErrorType.NETWORK, PayErrorCode.fromException(error));
+        pageCallback.dismissLoading();
+        actionContext.onFailure(PayResult.response()
+                .setType(IntUtils.toErrorCode(error))
+                .setOrderNo(timeStr)
+                .setCode("ErrorResponse")
+                .build());
+    }
+
+    @Override
+    public void onResponse(final PayConfig config) {
+        final String timeStr = DurationUtil.elapsed(startTime);
+        payment.costTime = timeStr;
+        pageCallback.dismissLoading();
+        if (config != null) {
+            config.selectedCardId = request.cardId;
+            config.orderId = request.orderId;
+            config.merchantNo = request.merchantNo;
+            config.traceId = CashierConfig.deviceId();
+            config.verifyRequired = request.verifyRequired;
+            payment.order = config;
+            ((CashierPayment) actionContext).updateStatus(timeStr, config.tradeType);
+            if ("SUC00000".equals(config.resultCode)) {
+                actionContext.onSuccess();
+            } else if ("MINOR_CHECK_IDNO".equals(config.resultCode)
+                    || "MINOR_CHECK_IDNO_LAST".equals(config.resultCode)) {
+                pageCallback.showVerify(config.resultCode, config.verifyInfo, new OrderRetryCallback(this, config, timeStr));
+            } else {
+                ((CashierPayment) actionContext).reportError(ErrorType.BUSINESS, config.resultCode);
+                actionContext.onFailure(PayResult.response()
+                        .setType(config.resultCode)
+                        .setOrderNo(timeStr)
+                        .setCode(config.resultCode)
+                        .setDesc(config.resultMsg)
+                        .build());
+            }
+        } else {
+            ((CashierPayment) actionContext).updateStatus(timeStr, "");
+            ((CashierPayment) actionContext).reportError(ErrorType.BUSINESS, PayErrorCode.RESPONSE_NULL);
+            actionContext.onFailure(PayResult.response()
+                    .setType("ResponseNull")
+                    .setOrderNo(timeStr)
+                    .setCode("ResponseNull")
+                    .build());
+
+        }
+    }
+
+    public OrderQueryCallback(OrderQueryHandler handler, long startTime, CashierPayment payment, PayCallback pageCallback, PayRequest req, CashierTask.PayActionContext t) {
+        this.handler = handler;
+        this.startTime = startTime;
+        this.payment = payment;
+        this.pageCallback = pageCallback;
+        this.request = req;
+        this.actionContext =t;
+    }
+}

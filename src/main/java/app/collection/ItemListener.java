@@ -1,0 +1,25 @@
+package app.collection;
+
+import download5.DownloadInfo;
+
+/**
+ * 列表监听器接口
+ */
+public interface ItemListener<T> {
+
+    void onItemAdded(T item);
+
+    void onStart();
+
+    void onItemRemoved(T item);
+
+    /**
+     * Takes a DownloadInfo whatever T is bound to.
+     */
+    void addListener(DownloadInfo item);
+
+    void onFinish();
+
+    void onCancel();
+
+}

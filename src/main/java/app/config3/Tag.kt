@@ -1,0 +1,6 @@
+package app.config3
+
+/**
+ * Has no members; any class may implement it to be marked.
+ */
+interface Tag

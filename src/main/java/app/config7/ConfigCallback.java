@@ -1,0 +1,7 @@
+package app.config7;
+
+/**
+ * Marker interface with no methods. ConfigHolder stores one.
+ */
+public interface ConfigCallback {
+}

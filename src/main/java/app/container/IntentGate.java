@@ -1,0 +1,11 @@
+package app.container;
+
+import android.content.Intent;
+
+public interface IntentGate {
+    boolean canHandle(Intent intent);
+
+    boolean isInterceptable(Intent intent);
+
+    boolean shouldIntercept(Intent intent);
+}

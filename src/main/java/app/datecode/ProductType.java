@@ -1,0 +1,7 @@
+package app.datecode;
+
+/**
+ * Marker type with no members. P15Product implements it.
+ */
+public interface ProductType {
+}

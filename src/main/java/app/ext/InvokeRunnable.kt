@@ -1,0 +1,7 @@
+package app.ext
+
+class InvokeRunnable(val action: () -> Unit) : Runnable {
+    override fun run() {
+        action()
+    }
+}

@@ -1,0 +1,7 @@
+package app.ext
+
+enum class SamplingMode {
+    SAMPLING_UP,
+    SAMPLING_DOWN,
+    SAMPLING_FIXED
+}

@@ -1,0 +1,6 @@
+package app.filesize.contract;
+
+/**
+ * 标记
+ **/
+public interface Marker {}

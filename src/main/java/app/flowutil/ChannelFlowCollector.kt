@@ -1,0 +1,13 @@
+package app.flowutil
+
+import app.channel.Channel
+import app.flow.FlowCollector
+
+/**
+ * Forwards every emitted value to the channel, so emit suspends whenever send does.
+ */
+internal class ChannelFlowCollector<T>(private val channel: Channel<in T>) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        channel.send(value)
+    }
+}

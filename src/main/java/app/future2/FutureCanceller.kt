@@ -1,0 +1,14 @@
+package app.future2
+
+import app.future.aux
+
+class FutureCanceller(
+    private val future: aux<Any?>
+) : (Throwable?) -> Unit {
+
+    override fun invoke(throwable: Throwable?) {
+        // Any invocation cancels, whatever the throwable. False asks not to interrupt running
+        // work.
+        future.cancel(false)
+    }
+}

@@ -1,0 +1,126 @@
+package app.image.fresco;
+
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * SSL链接处理异常:
+ * 请求因SSLException失败时，先使用备用SSLSocketFactory的客户端重试，再改用http重试
+ */
+public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
+    public OkHttpClient sslClient;
+    public OkHttpClient client;
+    public SSLSocketFactory sslSocketFactory;
+
+    public SslFallbackNetworkFetcher(OkHttpClient okHttpClient, SSLSocketFactory sslSocketFactory) {
+        super(okHttpClient, okHttpClient.dispatcher().executorService());
+        this.sslSocketFactory = sslSocketFactory;
+        this.client = okHttpClient;
+        sslClient = null;
+    }
+
+    /**
+     * Lazily builds the client that uses the fallback SSL socket factory.
+     */
+    public final OkHttpClient getSslClient() {
+        if (sslClient != null) return sslClient;
+        synchronized (this) {
+            return sslClient = client.newBuilder().sslSocketFactory(sslSocketFactory).build();
+        }
+    }
+
+    @Override
+    public void fetchWithRequest(
+            final OkHttpNetworkFetchState fetchState,
+            final Callback callback,
+            final Request request) {
+        if (callback instanceof FallbackCallback) {
+            super.fetchWithRequest(fetchState, callback, request);
+            return;
+        }
+        super.fetchWithRequest(fetchState, new FallbackCallback(fetchState, callback, request), request);
+    }
+
+    @Override
+    public Call newCall(Callback fetchCallback, Request request) {
+        if (fetchCallback instanceof FallbackCallback) {
+            FallbackCallback callback = (FallbackCallback) fetchCallback;
+            if (callback.sslRetried) { // use the ssl client
+                return getSslClient().newCall(request);
+            }
+            if (callback.httpFallback) { // use the fallback http client
+                HttpUrl url = request.url().newBuilder()
+                        .scheme("http")
+                        .build();
+                request = request.newBuilder()
+                        .url(url)
+                        .addHeader("fallbackToHttp", "true")
+                        .build();
+            }
+        }
+        return super.newCall(fetchCallback, request);
+    }
+
+    public class FallbackCallback implements Callback {
+        public Request request;
+        public volatile boolean sslRetried;
+        public volatile boolean httpFallback;
+        public Callback delegate;
+        public OkHttpNetworkFetchState state;
+
+        public FallbackCallback(OkHttpNetworkFetchState fetchState, Callback callback, Request request) {
+            this.state = fetchState;
+            this.delegate = callback;
+            this.request = request;
+            this.sslRetried = false;
+            this.httpFallback = false;
+        }
+
+        @Override
+        public void onResponse(InputStream responseData, int responseContentLength) throws IOException {
+            if (this.delegate != null) {
+                this.delegate.onResponse(responseData, responseContentLength);
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            if (throwable != null && throwable instanceof SSLException) {
+                // 尝试重试SslClient
+                if (!sslRetried && !httpFallback) {
+                    sslRetried = true;
+                    // retry this request with ssl client and the same fallbackCallback
+                    SslFallbackNetworkFetcher.this.fetchWithRequest(state, this, request);
+                    return;
+                } else if (sslRetried && !httpFallback) {
+                    sslRetried = false;
+                    httpFallback = true;
+                    // retry this request with http client and the same fallbackCallback
+                    SslFallbackNetworkFetcher.this.fetchWithRequest(state, this, request);
+                    return;
+                }
+            }
+            if (this.delegate != null) {
+                this.delegate.onFailure(throwable);
+            }
+        }
+
+        @Override
+        public void onCancellation() {
+            if (this.delegate != null) {
+                this.delegate.onCancellation();
+            }
+        }
+    }
+}

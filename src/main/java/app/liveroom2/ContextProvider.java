@@ -1,0 +1,9 @@
+package app.liveroom2;
+
+import android.content.Context;
+
+public interface ContextProvider {
+
+    Context getContext();
+
+}

@@ -1,0 +1,105 @@
+package app.log2;
+
+import android.content.Context;
+
+import app.callback5.CallbackHandler;
+import app.callback5.CallbackRegistry;
+import app.log7.FileCallback;
+import app.log7.LogConfig;
+import app.log7.ShowLog;
+import app.notice.QosLogReporter;
+import outcome.ApiResponse;
+
+import java.io.File;
+
+public class LiveLogUploader extends CallbackHandler {
+    public FileCallback callback = file -> uploadLog(file);
+
+    /**
+     * Registers as the primary callback and configures the log. onRelease then runs at once so
+     * files left from earlier runs are clipped and uploaded.
+     */
+    public static void init(Context context) {
+        CallbackRegistry.setPrimaryCallback(new LiveLogUploader());
+        CallbackRegistry.getPrimaryCallback().onAttach(context);
+        CallbackRegistry.getPrimaryCallback().onRelease();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        LogConfig config = new LogConfig();
+        // Logs go to a "live_log_v1" folder under the app's external files directory. The trailing
+        // separator is part of the path.
+        config.setLogDir(context.getExternalFilesDir("").getPath() + File.separator + "live_log_v1" + File.separator);
+        // 4 * 1024 = 4096-byte write buffer.
+        config.setBufferSize(4 * 1024);
+        config.setDebug(false);
+        ShowLog.init(config);
+    }
+    /**
+     * Both branches log a failed call; the second also records error code, message and trace id.
+     */
+    @Override
+    public void onPayResult(String tag, String method, ApiResponse response) {
+        if (response == null) {
+            ShowLog.write(tag, String.format("接口返回结果：method [ %s ]  response failed   response is null", method));
+            return;
+        }
+        ShowLog.write(tag, String.format("接口返回结果：method [ %s ]  response failed,  errorCode:%s, msg:%s, trace_id:%s",
+                method, response.getCode(), response.getMsg(), response.getTraceId()));
+    }
+
+
+    @Override
+    public void onAccountChanged(String name, String action, String data) {
+        ShowLog.write(name + "-" + action, data);
+    }
+
+    @Override
+    public void onReset() {
+        ShowLog.flush();
+    }
+
+    @Override
+    public void onCancel() {
+        // Clips the current log file and hands it to uploadLog.
+        ShowLog.clipCurrent(callback);
+    }
+
+    @Override
+    public void onRelease() {
+        ShowLog.clipStaleLogs(callback);
+    }
+
+    /**
+     * Missing or non-regular files are skipped. Files of at most 1024 bytes are not uploaded, and
+     * their whole parent directory is deleted: 1024 bytes deletes, 1025 uploads.
+     */
+    public static void uploadLog(File file) {
+        if (file == null || !file.exists() || !file.isFile()) {
+            return;
+        }
+        if (file.length() <= 1L * 1024) {
+            ShowLog.deleteFile(file.getParent());
+            return;
+        }
+        new StringBuilder().append("日志开始上传，日志长度：").append(file.length());
+        QosLogReporter.uploadLogFile(file.getAbsolutePath(), "pushsdk",
+                "主播开播详细日志_v1.1", "1", "2",
+                o -> onUploadSuccess(file, o),
+                LiveLogUploader::onUploadError);
+    }
+
+    /**
+     * Success deletes the parent directory. On error nothing is removed, so the file can be tried
+     * again later.
+     */
+    public static void onUploadSuccess(File file, Object o) {
+        new StringBuilder().append("日志上传成功：").append(file.getPath());
+        ShowLog.deleteFile(file.getParent());
+    }
+
+    public static void onUploadError(Throwable o) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package app.misc
+
+/**
+ * Empty class with no members or state.
+ */
+class ReservedMarker

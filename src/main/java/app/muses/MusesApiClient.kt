@@ -1,0 +1,83 @@
+package app.muses
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import data.model.ApiResponse
+import data.model.RequestBuilder
+import data.model.checkSuccess
+import data.model.isSuccess
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import okhttp3.HttpUrl
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import org.json.JSONObject
+import java.lang.reflect.Type
+import java.util.SortedMap
+import kotlin.coroutines.CoroutineContext
+
+internal abstract class MusesApiClient : BaseRequester(), CoroutineScope {
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    val gson = Gson()
+
+    open fun SortedMap<String, String>.appendCommonParams(
+        path: String,
+        method: String,
+        requestBody: RequestBuilder? = null
+    ) {
+
+    }
+
+    fun buildUrl(
+        path: String,
+        params: SortedMap<String, String>,
+    ): HttpUrl {
+        return HttpUrl.Builder()
+            .scheme(if (isSignRequired()) "https" else "http")
+            .host(baseUrl())
+            .addPathSegments(path.trimStart('/'))
+            .apply {
+                params.forEach { (key, value) ->
+                    addQueryParameter(key, value)
+                }
+            }
+            .build()
+    }
+
+    suspend fun <T> request(
+        type: Type,
+        path: String,
+        method: String,
+        params: SortedMap<String, String>,
+        body: RequestBody?
+    ): ApiResponse<T> {
+        val url = buildUrl(path, params)
+        val request = Request.Builder().url(url).method(method, body).build()
+        return checkSuccess(
+            execute(request).toMusesResponse(type)
+        ) { isSuccess() }
+    }
+
+    fun <T> Response.toMusesResponse(
+        type: Type,
+    ): ApiResponse<T> {
+        val content = this.body()?.string() ?: error("body is null")
+        val jsonBody = JSONObject(content)
+        val code = jsonBody.optString("code")
+        val msg = jsonBody.optString("msg")
+        val dataType = object : TypeToken<JSONObject>() {}.type
+        return if (type == dataType) {
+            ApiResponse(code, msg, jsonBody as T)
+        } else {
+            ApiResponse(
+                code,
+                msg,
+                gson.fromJson(jsonBody.get("data").toString(), type)
+            )
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.net.core;
+
+import org.velreren.net.Request;
+
+public interface RequestFinisher {
+    void finish(Request<?> request);
+}

@@ -1,0 +1,12 @@
+package app.net.perf;
+
+import org.velreren.net.Request;
+
+/**
+ * Adds retry callbacks to StatsListener, each given the request and its retry count.
+ */
+public interface RequestRetryListener extends StatsListener {
+    void onRetryAttempt(Request request, int retryCount);
+
+    void onRetryFailed(Request request, int retryCount);
+}

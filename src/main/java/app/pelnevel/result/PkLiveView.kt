@@ -1,0 +1,15 @@
+package app.pelnevel.result
+
+import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
+
+/**
+ * These are the PK callbacks. setPkPanelHidden(true) hides the panel.
+ */
+interface PkLiveView {
+    fun onPkInfo(anchorInfo: PkAnchorInfo)
+    fun getPkFragment(): androidx.fragment.app.nul
+    fun onPkStop()
+    fun onPkFinished()
+    fun setPkPanelHidden(hide: Boolean)
+    fun onPkRefresh()
+}

@@ -1,0 +1,35 @@
+package app.pingback6;
+
+import java.util.Map;
+
+import org.velreren.android.pingback.Pingback;
+
+import config.LegacyConfig;
+import config.PingbackBuilder;
+import pingback2.PingbackParams;
+import sender.RequestSender;
+
+/**
+ * Pingback管理器的接口
+ */
+public interface PingbackClient {
+    PingbackBuilder.ConfigProvider getConfigProvider();
+
+    PingbackParams getPolicy();
+
+    @Deprecated
+    LegacyConfig getLegacyConfig();
+
+    void send(Pingback pingback);
+
+    void start();
+
+    void setRequestSender(RequestSender sender);
+
+    void setBatchSender(PingbackStore2<Pingback> batchSender);
+
+    void setGlobalParams(Map<String, String> globalParams);
+
+    @Deprecated
+    void setLegacyConfig(LegacyConfig config);
+}

@@ -1,0 +1,7 @@
+package app.pingback6;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface PingbackMarker {
+}

@@ -1,0 +1,86 @@
+package app.player.listener
+
+import com.norvabex.player.mctoplayer.IMctoPlayerDataListener
+import com.norvabex.player.mctoplayer.IMctoPlayerHandler
+import com.norvabex.player.mctoplayer.MctoPlayerAudioFormat
+import com.norvabex.player.mctoplayer.MctoPlayerAudioMeta
+import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting
+import com.norvabex.player.mctoplayer.MctoPlayerVideoPicture
+import render.surface.RenderListener
+
+/**
+ * 底层引擎可能存在回调事件，使用该类无需Override所有事件
+ *
+ */
+open class PlayerEventListener : IMctoPlayerHandler, IMctoPlayerDataListener, RenderListener,
+    MessageListener {
+    /**
+     * Every engine, data and render callback below is empty. Events are dropped unless a subclass
+     * overrides the matching method.
+     */
+    override fun OnAdCallback(type: Int, property: String?) {
+
+    }
+
+    override fun OnAdPrepared() {
+
+    }
+
+    override fun OnGotAudioData(format: MctoPlayerAudioFormat?, audioMeta: MctoPlayerAudioMeta?) {
+
+    }
+
+    override fun OnGotVideoPicture(picture: MctoPlayerVideoPicture?) {
+
+    }
+
+    override fun OnLiveStreamCallback(type: Int, property: String?) {
+
+    }
+
+    override fun OnNotifyStreamState(
+        oldStreamIndex: Int,
+        setting: MctoPlayerMovieSetting?,
+        newStreamSetting: MctoPlayerMovieSetting?
+    ) {
+
+    }
+
+    override fun OnPrepared() {
+
+    }
+
+    override fun OnSeekSuccess(time: Long) {
+
+    }
+
+    override fun OnShowSubtitle(sub: String?, type: Int) {
+
+    }
+
+    override fun OnStart() {
+
+    }
+
+    override fun OnSubtitleLanguageChanged(language: Int) {
+
+    }
+
+    override fun OnTrialWatching(
+        leftTime: Int,
+        totalTime: Long,
+        ticketId: Long,
+        bizInfo: String?
+    ) {
+
+    }
+
+    /**
+     * Satisfies MessageListener. The message is declared non-null, unlike the engine's nullable
+     * string parameters.
+     */
+    override fun onMessage(message: String) {
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.player4;
+
+public interface PlayerCallback {
+
+    /**
+     * Called when playback finishes.
+     */
+    void onFinished();
+}

@@ -1,0 +1,26 @@
+package app.prefs2;
+
+import com.iqiyi.cable.aux;
+
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+
+public class PrefsReaderImpl implements PrefsReader {
+
+    /** Resolves the instance through com.iqiyi.cable. */
+    public static PrefsReader getInstance() {
+        // Resolution is keyed by the interface, this class and the package name taken from
+        // aux.a().
+        return aux.h(PrefsReader.class, PrefsReaderImpl.class, aux.a().getPackageName());
+    }
+
+    @Override
+    public int getInt(String key, int defaultValue) {
+        // Every read passes aux.a() as the context; nothing is cached here.
+        return SharedPreferencesFactory.get(aux.a(), key, defaultValue);
+    }
+
+    @Override
+    public String getString(String key, String defaultValue) {
+        return SharedPreferencesFactory.get(aux.a(), key, defaultValue);
+    }
+}

@@ -1,0 +1,11 @@
+package app.router;
+
+/**
+ * Holds no state; subclasses supply both checks.
+ */
+public abstract class NavigationGuard {
+
+    public abstract boolean isReady();
+
+    public abstract boolean canNavigate(androidx.fragment.app.prn dialog);
+}

@@ -1,0 +1,7 @@
+package app.shortvideo.base;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface ShortVideoContract {
+}

@@ -1,0 +1,7 @@
+package app.startup2;
+
+/**
+ * Empty class; instances carry no startup data.
+ */
+public class StartupContext {
+}

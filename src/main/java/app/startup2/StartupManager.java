@@ -1,0 +1,7 @@
+package app.startup2;
+
+/**
+ * 启动类
+ */
+public class StartupManager {
+}

@@ -1,0 +1,7 @@
+package app.startup2;
+
+/**
+ * Declares no state or behaviour; instances carry nothing.
+ */
+public class StartupNode {
+}

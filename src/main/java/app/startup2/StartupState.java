@@ -1,0 +1,7 @@
+package app.startup2;
+
+/**
+ * Marker interface with no methods and no constants.
+ */
+public interface StartupState {
+}

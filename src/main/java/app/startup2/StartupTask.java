@@ -1,0 +1,7 @@
+package app.startup2;
+
+/**
+ * Declares no methods, so any class can implement it freely.
+ */
+public interface StartupTask {
+}

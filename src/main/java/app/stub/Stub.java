@@ -1,0 +1,3 @@
+package app.stub;
+
+public class Stub {}

@@ -1,0 +1,7 @@
+package app.stub2;
+
+/**
+ * Declares no fields, constructors beyond the default, or methods.
+ */
+public class PlaceholderStub {
+}

@@ -1,0 +1,3 @@
+package app.style.theme
+
+class ThemeStyles

@@ -1,0 +1,9 @@
+package app.syvario
+
+import com.google.gson.reflect.TypeToken
+import com.velreren.qyuploader.net.model.ListPartsResponse
+
+/**
+ * Subclassing keeps the generic type at runtime so Gson can read it.
+ */
+class ListPartsTypeToken : TypeToken<ListPartsResponse>()

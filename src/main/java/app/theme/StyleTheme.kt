@@ -1,0 +1,153 @@
+package app.theme
+
+import android.content.Context
+import android.graphics.Color
+import app.config3.KeyValueStore
+import app.log2.LogUtil2
+import app.settings.SharedConfig
+import qyui.style.values.BaseIntegerStyle
+import app.theme2.Theme
+import app.theme2.ThemeCache
+import app.theme2.ThemeInitialization
+import app.theme2.ThemeLoader
+import app.config3.TypedMarker
+import app.ui.render.RenderBinder
+import com.velreren.qyui.style.render.manager.ViewRenderManagerRetriever
+
+@Suppress("DEPRECATION")
+class StyleTheme {
+
+    private var styleData: Theme? = null
+    var themeName: String
+
+    val renderManagerRetriever: ViewRenderManagerRetriever
+
+    /**
+     * currentConfig must be set before the first instance is built, or the default name is
+     * "base_layout".
+     */
+    constructor(themeName: String = currentConfig?.fallbackData?.name ?: "base_layout") {
+        this.themeName = themeName
+        this.renderManagerRetriever = ViewRenderManagerRetriever(this)
+    }
+
+    /**
+     * Lazy and unlocked. A null result from the loader is retried on the next call.
+     */
+    fun getOrCreateStyleData(): Theme? {
+        if (styleData == null) {
+            styleData = ThemeLoader.instance.getTheme(themeName, true)
+        }
+        return styleData
+    }
+
+    companion object Factory {
+
+        private var current: StyleTheme? = null
+
+        private val themes = HashMap<String, StyleTheme>()
+
+        var currentConfig: ThemeInitialization? = null
+
+        private var styleCache: KeyValueStore<String, Theme> = ThemeCache.instance
+        private var styleNames: KeyValueStore<String, String> = TypedMarker()
+
+        private fun createTheme(context: Context, themeName: String): StyleTheme {
+            val theme = StyleTheme(themeName)
+            themes[themeName] = theme
+            // Takes the cached data first, so getOrCreateStyleData loads only on a cache miss.
+            theme.styleData = styleCache.get(themeName)
+            styleNames.get(themeName)?.let {
+                // A stored style name requires the theme data to load, or this throws.
+                theme.getOrCreateStyleData()!!.styleProviderManager!!.setStyleProvider(it)
+            }
+            LogUtil2.info("QyUi", "checkAndInitialize set styleName:", styleNames.get(themeName))
+            return theme
+        }
+
+        private fun initialize(context: Context) {
+            current = StyleTheme()
+            current!!.styleData = styleCache[(current!!.themeName)]
+            val styleName = styleNames[(current!!.themeName)]
+            if (styleName != null) {
+                current!!.getOrCreateStyleData()!!.styleProviderManager!!.setStyleProvider(styleName)
+            }
+            LogUtil2.info("QyUi", "checkAndInitialize set styleName:", styleNames[(current!!.themeName)])
+        }
+
+        @JvmStatic
+        fun getInstance(context: Context): StyleTheme {
+            if (current == null) {
+                // Shares its lock with getTheme, so current and the themes map are built under one
+                // monitor.
+                synchronized(StyleTheme::class.java) {
+                    if (current == null) {
+                        initialize(context)
+                    }
+                }
+            }
+            return current!!
+        }
+
+        @JvmStatic
+        fun getTheme(context: Context, themeName: String): StyleTheme {
+            // The fallback name always resolves to the singleton. If currentConfig is null nothing
+            // matches, so even the default name gets its own entry in themes.
+            if (themeName == currentConfig?.fallbackData?.name) {
+                return getInstance(context)
+            }
+            var theme = themes[themeName]
+            if (theme == null) {
+                synchronized(StyleTheme::class.java) {
+                    theme = themes[themeName]
+                    if (theme == null) {
+                        theme = createTheme(context, themeName)
+                    }
+                }
+            }
+            return theme!!
+        }
+
+        @JvmStatic
+        fun getColor(context: Context, colorName: String): Int {
+            val color = getInstance(context).getOrCreateStyleData()?.styleProviderManager?.getStyleSource()?.getStyle(colorName)
+            return if (color is BaseIntegerStyle) {
+                // A missing or non-integer style gives Color.TRANSPARENT instead of an error.
+                color.getValue().toInt()
+            } else {
+                LogUtil2.warn("QyUi", "cannot get color: ", colorName, " form: ", getInstance(context).getOrCreateStyleData())
+                Color.TRANSPARENT
+            }
+        }
+
+        @JvmStatic
+        fun getStyleNameOf(context: Context): String? {
+            return styleNames[(getInstance(context).themeName)]
+        }
+
+        @JvmStatic
+        fun setCurrentStyle(context: Context, styleName: String) {
+            setStyle(context, getInstance(context).themeName, styleName)
+        }
+
+        @JvmStatic
+        fun setStyle(context: Context, themeName: String, styleName: String) {
+            SharedConfig.editor.setToken(styleName)
+            // The name is stored before it is applied, so themes created later pick it up in
+            // createTheme or initialize. If the data fails to load, only the stored name changes.
+            styleNames[(getTheme(context, themeName).themeName)] = styleName
+            getTheme(context, themeName).getOrCreateStyleData()?.styleProviderManager?.setStyleProvider(styleName)
+            LogUtil2.info("QyUi", "set CurrentStyle:", styleName)
+        }
+
+        @JvmStatic
+        fun getRenderManager(context: Context): RenderBinder {
+            return getInstance(context).renderManagerRetriever.getRenderManager(context)
+        }
+
+        @JvmStatic
+        fun getRenderManagerFor(context: Context, themeName: String): RenderBinder {
+            return getTheme(context, themeName).renderManagerRetriever.getRenderManager(context)
+        }
+    }
+}

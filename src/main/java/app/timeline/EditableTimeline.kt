@@ -1,0 +1,7 @@
+package app.timeline
+
+/**
+ * Adds no members; the whole timeline contract comes from TimelineApi.
+ */
+interface EditableTimeline: TimelineApi {
+}

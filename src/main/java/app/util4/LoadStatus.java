@@ -1,0 +1,5 @@
+package app.util4;
+
+public enum LoadStatus {
+    KADUN, ERROR, UPLOAD, MANNUAL
+}

@@ -1,0 +1,9 @@
+package app.view;
+
+/**
+ * Action that takes no arguments and returns nothing.
+ */
+public interface VoidCallback {
+
+    void run();
+}

@@ -1,0 +1,9 @@
+package app.webcontainer;
+
+import app.webplugin.WebPluginBase;
+
+//功能插件基类
+public class WebBridgeHandler extends WebPluginBase
+{
+
+}//end of class

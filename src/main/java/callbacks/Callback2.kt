@@ -1,0 +1,8 @@
+package callbacks
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+interface Callback2{
+
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.ishow.chat.livechat.api;
+
+/**
+ * ChatConfig's builder defaults this to TAIL.
+ */
+public enum TrimPosition {
+    HEAD, TAIL
+}

@@ -1,0 +1,5 @@
+package com.iqiyi.ishow.playerlib;
+
+public final class R {
+    private R(){}
+}

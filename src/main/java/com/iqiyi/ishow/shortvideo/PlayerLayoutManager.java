@@ -1,0 +1,47 @@
+package com.iqiyi.ishow.shortvideo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * f reports the value q0 returns for the given child view to the listener. c ignores its view.
+ */
+public class PlayerLayoutManager extends LinearLayoutManager implements RecyclerView.OnChildAttachStateChangeListener {
+
+    public PlayerLayoutManager(Context context) {
+        super(context);
+    }
+
+    public PlayerLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void c(View view) {
+
+    }
+
+    @Override
+    public void f(View view) {
+        if (listener != null) {
+            listener.onPageSelected(q0(view));
+        }
+    }
+
+    @Override
+    public void R0(RecyclerView view) {
+        // Registers this manager for the child callbacks on the given RecyclerView. With a null
+        // listener those callbacks do nothing.
+        view.addOnChildAttachStateChangeListener(this);
+        super.R0(view);
+    }
+
+    public interface OnPageSelectedListener{
+        void onPageSelected(int position);
+    }
+    public OnPageSelectedListener listener;
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.melmetor.api;
+
+import calls.ObservableCall;
+
+import cashier.BaseCashierFragment;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface QXFullUrlStringApi {
+    /**
+     * The fixed query parameters stay in the path, and location is appended after them.
+     */
+    @GET("/geocoder/v2/?output=json&pois=0&ak=YOUR_API_KEY")
+    public ObservableCall<BaseCashierFragment> location(@Query("location") String locationText);
+}

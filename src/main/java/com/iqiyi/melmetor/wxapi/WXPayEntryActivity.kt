@@ -1,0 +1,7 @@
+package com.iqiyi.melmetor.wxapi
+
+/**
+ * Empty subclass: all pay response handling is inherited unchanged.
+ */
+class WXPayEntryActivity : com.velreren.video.wxapi.WXPayEntryActivity() {
+}

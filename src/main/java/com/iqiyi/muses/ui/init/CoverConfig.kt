@@ -1,0 +1,15 @@
+package com.iqiyi.muses.ui.init
+
+import androidx.annotation.Keep
+import java.io.Serializable
+import launcher.CoverSource
+
+/**
+ * @description: 封面选择器初始化配置
+ */
+@Keep
+data class CoverConfig(
+    var coverFrom: CoverSource = CoverSource.VIDEO,
+    var coverPosition: Int = 0,
+    var coverPath: String = "",
+) : Serializable

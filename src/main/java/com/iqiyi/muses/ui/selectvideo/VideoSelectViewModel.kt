@@ -1,0 +1,25 @@
+package com.iqiyi.muses.ui.selectvideo
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lpt5
+import com.iqiyi.muses.ui.init.PageParam
+
+class VideoSelectViewModel : ViewModel(), lpt5 {
+
+    companion object {
+
+    }
+
+    /**
+     * Holds the default SelectVideo params until the activity passes its own through onPageParam.
+     */
+    private var pageParam = PageParam.SelectVideo()
+
+    fun getPageParam(): PageParam.SelectVideo {
+        return pageParam
+    }
+
+    fun setPageParam(pageParam: PageParam.SelectVideo) {
+        this.pageParam = pageParam
+    }
+}

@@ -1,0 +1,5 @@
+package com.melmetor.imcenter.model
+
+data class MeteData(
+    var silent: Boolean = false
+)

@@ -1,0 +1,25 @@
+package com.melmetor.imcenter.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * 对端用户信息
+ *
+ * @property userId 唯一的用户标识。
+ * @property nickname 用户的显示名称。
+ * @property profileUrl 用户`头像图片`的网址。
+ * @property gender 用户的`性别`。
+ * @property onlineStatus 用户的`在线状态`。
+ * @property metadata 用户的`元数据`。
+ */
+data class PeerInfo (
+        @SerializedName("user_id")
+        var userId : String? = null,
+        var nickname: String? = null,
+        @SerializedName("profile_url")
+        var profileUrl: String? = null,
+        var gender: Int = 0,
+        @SerializedName("online_status")
+        var onlineStatus: UserOnlineStatus? = null,
+        var metadata: PeerInfoMetaData? = null
+)

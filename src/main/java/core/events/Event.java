@@ -1,0 +1,8 @@
+package core.events;
+
+/**
+ * Marker interface for defining events.
+ */
+public interface Event {
+
+}

@@ -1,0 +1,18 @@
+package core.events;
+
+public final class EventDispatcher {
+    public static volatile EventListener2 listener;
+
+    /**
+     * Events dispatched while no listener is set are silently dropped.
+     */
+    public static void dispatch(Event event) {
+        if (listener != null) {
+            listener.onEvent(event);
+        }
+    }
+
+    public static boolean hasListener() {
+        return listener != null;
+    }
+}

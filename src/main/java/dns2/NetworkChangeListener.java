@@ -1,0 +1,12 @@
+package dns2;
+
+import network.NetworkErrors;
+
+public interface NetworkChangeListener {
+
+    /**
+     * DnsManager reacts only to wifi, 3G, 4G and 5G; other types are ignored.
+     */
+    void onNetworkChanged(NetworkErrors.NetworkType type);
+
+}

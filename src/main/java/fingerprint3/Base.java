@@ -1,0 +1,4 @@
+package fingerprint3;
+
+public abstract class Base{
+}

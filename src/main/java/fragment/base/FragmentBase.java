@@ -1,0 +1,10 @@
+package fragment.base;
+
+import androidx.fragment.app.prn;
+
+/**
+ * Declares no members of its own; all behavior comes from the class it extends.
+ */
+public class FragmentBase extends prn {
+
+}

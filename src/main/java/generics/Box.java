@@ -1,0 +1,4 @@
+package generics;
+
+public class Box<T> {
+}

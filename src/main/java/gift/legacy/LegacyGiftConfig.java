@@ -1,0 +1,18 @@
+package gift.legacy;
+
+import pingback2.PingbackParamsBase;
+
+/**
+ * Fixed primary parameter; the user id is always null for this config.
+ */
+public class LegacyGiftConfig extends PingbackParamsBase {
+    @Override
+    public String getPrimaryParam() {
+        return "7_72_105";
+    }
+
+    @Override
+    public String getUserId() {
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package liveshow
+
+import com.google.gson.annotations.SerializedName
+
+class SongInfo {
+    @SerializedName(value = "name")
+    var name: String? = null
+    @SerializedName(value = "desc")
+    var desc: String? = null
+    @SerializedName(value = "duration")
+    var duration = 0
+    @SerializedName(value = "size")
+    var size: Long = 0
+    @SerializedName(value = "id")
+    var id: Long = 0
+    @SerializedName(value = "artist")
+    var artist: String? = null
+    @SerializedName(value = "url")
+    var url: String? = null
+
+    /**
+     * Transient fields hold UI state and are skipped by Gson in both directions.
+     */
+    @Transient
+    var selected: Boolean = false
+
+    @Transient
+    var downloaded: Boolean = false
+
+    @Transient
+    var playing: Boolean = false
+    /**
+     * Equality needs both id and url to match. The selected, downloaded and playing flags are
+     * ignored.
+     */
+    override fun equals(obj: Any?): Boolean {
+        var equals = this === obj
+        if (obj is SongInfo) {
+            equals = this.id == obj.id && this.url == obj.url
+        }
+        return equals
+    }
+}

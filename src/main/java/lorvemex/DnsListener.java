@@ -1,0 +1,4 @@
+package lorvemex;
+
+public interface DnsListener {
+}

@@ -1,0 +1,10 @@
+package menu;
+
+import android.view.SubMenu;
+
+/**
+ * Interface for managing the items in a sub menu.
+ *
+ */
+public interface SubMenuBase extends MenuBase, SubMenu {
+}

@@ -1,0 +1,8 @@
+package model2;
+
+/**
+ * 画布资源
+ */
+public class CanvasResource extends BaseResource {
+
+}

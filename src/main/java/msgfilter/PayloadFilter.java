@@ -1,0 +1,12 @@
+package msgfilter;
+
+/**
+ * @Description: 消息体过滤
+ * PayloadFilter
+ */
+public interface PayloadFilter {
+    /**
+     * Tests a packet builder, unlike MessageFilter, which tests a finished QYOneMessage.
+     */
+    boolean accepts(packet.PacketBuilder packetBuilder);
+}

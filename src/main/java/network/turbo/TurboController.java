@@ -1,0 +1,14 @@
+package network.turbo;
+
+import model.RecommendInfo;
+
+/**
+ * getNetwork returns null when no suitable network is found.
+ */
+public interface TurboController {
+    void init();
+
+    RecommendInfo getNetwork();
+
+    void disconnect();
+}

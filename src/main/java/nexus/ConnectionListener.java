@@ -1,0 +1,8 @@
+package nexus;
+
+public interface ConnectionListener {
+
+    void connectionClosedOnError(Throwable exception);
+
+    void connectionClosed();
+}

@@ -1,0 +1,7 @@
+package nexus;
+
+import packet.Packet;
+
+public interface PacketConsumer {
+    void onPacket(Packet packet);
+}

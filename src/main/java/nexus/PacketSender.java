@@ -1,0 +1,7 @@
+package nexus;
+
+import packet.Packet;
+
+public interface PacketSender {
+    void onPacket(Packet packet);
+}

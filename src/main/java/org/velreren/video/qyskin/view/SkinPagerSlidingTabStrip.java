@@ -1,0 +1,58 @@
+package org.velreren.video.qyskin.view;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import app.restrictions.con;
+
+import org.velreren.basecore.widget.PagerSlidingTabStrip;
+import org.velreren.video.qyskin.R;
+
+public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip {
+    public String tabTextColorKey;
+    public String tabTextColorSelectedKey;
+    public String indicatorColorKey;
+
+    /**
+     * Field initializers run after the superclass constructor, so getContext() is available here.
+     */
+    public ColorStateList defaultTabTextColor = con.c(getContext(), R.color.tab_color);
+    public int defaultIndicatorColor = 0xFF0BBE06;
+
+    public SkinPagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SkinPagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.init(context, attrs, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SkinPagerSlidingTabStrip);
+        tabTextColorKey = a.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinTabTextColorKey);
+        tabTextColorSelectedKey = a.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinTabTextColorSelectedKey);
+        indicatorColorKey = a.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinIndicatorColorKey);
+        // getColorStateList returns null when the attribute is missing, replacing the tab_color
+        // default above.
+        defaultTabTextColor = a.getColorStateList(R.styleable.SkinPagerSlidingTabStrip_defaultTabTextColor);
+        // This opaque ARGB color is the fallback when defaultIndicatorColor is absent. It matches
+        // the field initializer.
+        defaultIndicatorColor = a.getColor(R.styleable.SkinPagerSlidingTabStrip_defaultIndicatorColor, 0xFF0BBE06);
+        a.recycle();
+    }
+
+    /**
+     * A null here is stored as is.
+     */
+    public void setDefaultTabTextColor(ColorStateList defaultTabTextColor) {
+        this.defaultTabTextColor = defaultTabTextColor;
+    }
+
+    public void setDefaultIndicatorColor(int defaultIndicatorColor) {
+        this.defaultIndicatorColor = defaultIndicatorColor;
+    }
+}

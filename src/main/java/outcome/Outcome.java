@@ -1,0 +1,8 @@
+package outcome;
+
+/**
+ * Implementations report only whether an operation succeeded.
+ */
+public interface Outcome {
+    boolean isSuccessful();
+}

@@ -1,0 +1,4 @@
+package pager.markers;
+
+public interface Marker {
+}

@@ -1,0 +1,132 @@
+package pay.bindcard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.velreren.financesdk.forpay.R;
+
+import util.ActivityUtil;
+import util.SignUtil;
+import util.StringUtil;
+import util.UserSession;
+
+import app.platform.ChannelCodes;
+
+import contract.CardInfoView;
+import contract.CardPresenter;
+
+import log3.LogHelper;
+
+import model.CardSubmitResult;
+
+import pingback.PingbackBuilder;
+import stats.PayEventTracker;
+
+import api.PaymentApi;
+
+import http.HttpRequest;
+import http.HttpResponseListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Presenter for the card-details page. It submits all entered fields in a single signed request.
+ */
+public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
+
+    public Activity activity;
+    public CardInfoView view;
+
+    public CardInfoPresenter(Activity activity, CardInfoView view) {
+        this.activity = activity;
+        this.view = view;
+        view.setPresenter(this);
+    }
+
+
+    /**
+     * The sign covers the map, while submitCardInfo takes the same values by position in a
+     * different order. Validity and cvv2 come before mobile and cert, and user_name comes after
+     * platform. Because every argument is a String, a misplaced argument still compiles and sends
+     * swapped fields.
+     */
+    public final void submitCardInfo() {
+        Context context = activity;
+        // Offline, the method returns before the loading state is shown.
+        if (!StringUtil.isNetworkAvailable(context)) {
+            view.showToast(context.getString(R.string.p_network_error));
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        String authcookie = UserSession.getAuthCookie();
+        params.put("authcookie", authcookie);
+        String order_code = view.getOrderCode();
+        params.put("order_code", order_code);
+        String uid = view.getUserId();
+        params.put("uid", uid);
+        String user_name = view.getUserName();
+        params.put("user_name", user_name);
+        String card_num = view.getCardNum();
+        params.put("card_num", card_num);
+        String card_type = view.getCardType();
+        params.put("card_type", card_type);
+        String card_mobile = view.getCardMobile();
+        params.put("card_mobile", card_mobile);
+        String cert_num = view.getCertNum();
+        params.put("cert_num", cert_num);
+        String card_validity = view.getCardValidity();
+        params.put("card_validity", card_validity);
+        String card_cvv2 = view.getCardCvv2();
+        params.put("card_cvv2", card_cvv2);
+        String platform = ChannelCodes.getChannelCodeFor(activity);
+        params.put("platform", platform);
+        String dfp = ActivityUtil.getDfp();
+        params.put("dfp", dfp);
+        String sign = SignUtil.sign(params, authcookie);
+
+        HttpRequest<CardSubmitResult> request = PaymentApi.submitCardInfo(authcookie, order_code, uid, card_num, card_type, card_validity, card_cvv2, card_mobile, cert_num, platform, user_name, dfp, sign);
+        view.showLoading();
+        request.enqueue(new HttpResponseListener<CardSubmitResult>() {
+            @Override
+            public void onResponse(CardSubmitResult cardSubmitResult) {
+                // A null result shows an empty toast and goes no further.
+                if (cardSubmitResult == null) {
+                    view.showToast("");
+                    return;
+                }
+                if ("A00000".equals(cardSubmitResult.code)) {
+                    view.onCardSubmitSuccess(cardSubmitResult);
+                } else {
+                    view.showToast(cardSubmitResult.message);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                LogHelper.logException(e);
+                view.showToast("");
+            }
+        });
+    }
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.phoneTopBack) {
+            view.onBack();
+        } else if (i == R.id.p_w_verify_user_info_next) {
+            // Tracking is sent before the network check, so it also records clicks made while
+            // offline.
+            PingbackBuilder.trackClick("20", "input_cardinfo", view.getRseat(), "next");
+            PayEventTracker.trackClick( "pay_input_cardinfo", view.getRseat(), "next");
+            submitCardInfo();
+        }
+    }
+
+    @Override
+    public View.OnClickListener getClickListener() {
+        return this;
+    }
+
+}

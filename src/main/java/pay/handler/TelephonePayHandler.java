@@ -1,0 +1,84 @@
+package pay.handler;
+
+import android.text.TextUtils;
+
+import com.iqiyi.payment.R;
+
+import pay.order.OrderParams;
+
+import pay.config.CashierConfig;
+
+import pay.model.PayRequest;
+
+import pay.core.CashierTask;
+import pay.core.CashierTask.PayActionContext;
+import pay.core.PayEvent;
+import pay.core.PayPage;
+import pay.core.PayResult;
+import pay.core.PayStrings;
+
+import pay.base.BaseCashierFragment;
+
+import pay.util.DurationUtil;
+
+import pay.report.PayReport;
+
+/**
+ * Launches the fixed pay URL from the request in the cashier. No server call is made.
+ */
+public class TelephonePayHandler implements CashierTask {
+
+    @Override
+    public void run(final PayActionContext action) {
+        if (!(action instanceof PayContext)) {
+            action.fail(PayResult.unexpected()
+                    .reason("DoPayUnexpected")
+                    .build());
+            return;
+        }
+
+        PayContext context = (PayContext) action;
+        PayPage page = context.getPage();
+        page.getCallback();
+        PayRequest reqInfo = context.getRequest();
+        String url = reqInfo == null ? "" : reqInfo.url;
+        long timeBegin = System.nanoTime();
+        // Measured right after the start time is taken, so the reported time is near zero.
+        String elapsedTime = DurationUtil.elapsedSince(timeBegin);
+
+        if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            PayReport.setFailInfo(elapsedTime, PayReport.failure, 0L);
+            PayReport.resetTimers();
+            showUrlError(context, elapsedTime);
+            return;
+        }
+
+        PayReport.setFailInfo(elapsedTime, PayReport.cache, 0L);
+        PayReport.setWaitTime(0L);
+        OrderParams params = new OrderParams.OrderParamsBuilder().setUrl(url).build();
+        CashierConfig.launch(page.getActivity(), params);
+        PayEvent event = new PayEvent();
+        event.tag = "TelephoneSuccess";
+        // The stage is recorded with pay type "70".
+        context.recordStage(elapsedTime, "70");
+        context.postEvent(event);
+        // Finishes as soon as the page is launched. The payment outcome is not awaited.
+        context.finish();
+    }
+
+    /**
+     * Uses "fixedPayUrlError" as both reason and code, with the telephone URL error text.
+     */
+    public final void showUrlError(final BaseCashierFragment context, String elapsed) {
+        context.recordStage(elapsed, "");
+        context.fail(PayResult.cashier()
+                .reason("fixedPayUrlError")
+                .message(PayStrings.get(context.getPage(), R.string.p_pay_telephone_url))
+                .elapsed(elapsed)
+                .code("fixedPayUrlError").build());
+    }
+
+    @Override
+    public void release(Object data) {
+    }
+}

@@ -1,0 +1,15 @@
+package pay.report;
+
+/**
+ * One-letter step codes; A and D are not among them.
+ */
+public class StepCode {
+
+    public static String STEP_B = "B";
+    public static String STEP_C = "C";
+    public static String STEP_E = "E";
+    public static String STEP_F = "F";
+    public static String STEP_G = "G";
+    public static String STEP_H = "H";
+    public static String STEP_I = "I";
+}

@@ -1,0 +1,277 @@
+package paymentui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import dialog.LoadingDialog2;
+import app.image.ImageManager;
+import log3.LogHelper;
+import ui.theme2.ThemeResolver;
+import utils.ActivityUtil;
+import utils.StringUtil;
+
+import com.velreren.financesdk.forpay.R;
+
+/**
+ * Base for pages hosted by BaseActivity2. Most helpers do nothing under another kind of activity,
+ * because parentActivity then stays null.
+ */
+public abstract class BaseFragment extends Fragment {
+    public LoadingDialog2 dialog;
+    public Activity hostActivity;
+    public boolean nightMode = false;
+    public BaseActivity2 parentActivity;
+    public View rootView;
+    public long startTime = 0L;
+    public long visibleDuration = 0L;
+
+    public void onBackHandled() {
+    }
+
+    public void onPageShown() {
+    }
+
+    public boolean isInterceptingBack() {
+        return false;
+    }
+
+    /**
+     * Returns null before the view exists or after it is destroyed.
+     */
+    public <V extends View> V findViewById(int id) {
+        if (getView() != null) {
+            return getView().findViewById(id);
+        }
+        return null;
+    }
+
+    /**
+     * Subclasses extend this. It runs from onViewCreated and whenever night mode flips.
+     */
+    public void applyTheme(boolean nightMode) {
+        try {
+            LoadingDialog2 loadingDialog = this.dialog;
+            if (loadingDialog != null) {
+                loadingDialog.refreshTheme();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void hideEmptyView() {
+        try {
+            if (this.rootView != null && isActive()) {
+                // 8 is View.GONE.
+                this.rootView.setVisibility(8);
+            }
+        } catch (Exception e) {
+            LogHelper.logException(e);
+        }
+    }
+
+    public View getBackButton() {
+        if (this.parentActivity != null) {
+            return findViewById(R.id.phoneTopBack);
+        }
+        return null;
+    }
+
+    public TextView getRightText() {
+        if (this.parentActivity != null) {
+            return (TextView) findViewById(R.id.phoneRightTxt);
+        }
+        return null;
+    }
+
+    /**
+     * The tag is stored in the hub before dispatch so that event 9 can report it.
+     */
+    public void dispatchEventWithTag(int eventId, Bundle bundle, String tag) {
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).dispatchEventWithTag(eventId, bundle, tag);
+        }
+    }
+
+    public void sendEventToActivity(int eventId, Bundle bundle) {
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).sendEvent(eventId, bundle);
+        }
+    }
+
+    public void goBack() {
+        BaseActivity2 baseActivity2 = this.parentActivity;
+        if (baseActivity2 != null) {
+            baseActivity2.popBackStack();
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        // hostActivity is always set; parentActivity is set only for a BaseActivity2 host.
+        if (activity instanceof BaseActivity2) {
+            this.parentActivity = (BaseActivity2) activity;
+        }
+        this.hostActivity = activity;
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        boolean isNight = ActivityUtil.isNightMode(getContext());
+        // Re-themes only when night mode actually changed. ThemeResolver is set through a static
+        // call, so the change is not limited to this fragment.
+        if (this.nightMode != isNight) {
+            this.nightMode = isNight;
+            ThemeResolver.setNightMode(isNight);
+            applyTheme(this.nightMode);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        boolean isNight = ActivityUtil.isNightMode(getContext());
+        this.nightMode = isNight;
+        ThemeResolver.setNightMode(isNight);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.startTime = System.currentTimeMillis();
+        // Null installs the default handler, which calls goBack. The view exists by onStart, so
+        // the back button can be found.
+        setBackClickListener2(null);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Time since the last onStart. For example, a start at 1000 ms and a stop at 4500 ms gives
+        // 3500.
+        this.visibleDuration = System.currentTimeMillis() - this.startTime;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        applyTheme(this.nightMode);
+    }
+
+    /**
+     * Turns false once the host is finishing or its onDestroy has begun.
+     */
+    public boolean isActive() {
+        if (this.parentActivity == null) {
+            return false;
+        }
+        return isAdded() && !this.parentActivity.isFinishing() && !this.parentActivity.isActivityDestroyed();
+    }
+
+    public void showFragment(BaseFragment baseFragment, boolean addToBackStack) {
+        showFragmentInMain(baseFragment, addToBackStack, true);
+    }
+
+    public void showLoadingDialog() {
+        BaseActivity2 baseActivity2 = this.parentActivity;
+        if (baseActivity2 != null) {
+            baseActivity2.showLoadingDialog();
+        }
+    }
+
+    public void showFragmentInMain(BaseFragment baseFragment, boolean addToBackStack, boolean animate) {
+        if (baseFragment == null) {
+            return;
+        }
+        BaseActivity2 baseActivity2 = this.parentActivity;
+        if (baseActivity2 != null) {
+            baseActivity2.showFragmentInMain(baseFragment, addToBackStack, animate);
+        }
+    }
+
+    /**
+     * A null listener falls back to goBack.
+     */
+    public void setBackClickListener2(View.OnClickListener onClickListener) {
+        if (this.parentActivity != null) {
+            View backView = findViewById(R.id.phoneTopBack);
+            if (backView != null) {
+                if (onClickListener != null) {
+                    backView.setOnClickListener(onClickListener);
+                } else {
+                    backView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            BaseFragment.this.goBack();
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    public void setTitle(String title) {
+        if (this.parentActivity != null) {
+            TextView textView = (TextView) findViewById(R.id.phoneTitle);
+            if (textView != null) {
+                textView.setText(title);
+            }
+        }
+    }
+
+    /**
+     * Dismisses this fragment's dialog, then both of the host's dialogs.
+     */
+    public void dismissDialogs() {
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog != null && alertDialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        BaseActivity2 baseActivity2 = this.parentActivity;
+        if (baseActivity2 != null) {
+            baseActivity2.dismissDialogs();
+        }
+    }
+
+    /**
+     * rootView becomes the container found in the activity, so a later hideEmptyView hides this
+     * same view. Any exception is swallowed.
+     */
+    public void showEmptyView(int containerId, View.OnClickListener onClickListener) {
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(containerId);
+            this.rootView = view;
+            if (view != null) {
+                try {
+                    TextView textView = (TextView) view.findViewById(R.id.phoneEmptyText);
+                    ImageView imageView = (ImageView) this.rootView.findViewById(R.id.phone_empty_img);
+                    if (imageView != null) {
+                        imageView.setTag("http://images.example/app/wallet/no_wifi@2x.png");
+                        ImageManager.reset(imageView);
+                    }
+                    if (textView != null) {
+                        // The message tells apart a missing network from a failed load.
+                        if (!StringUtil.isNetworkAvailable(getActivity())) {
+                            textView.setText(getString(R.string.p_loading_data_not_network));
+                        } else {
+                            textView.setText(getString(R.string.p_loading_data_fail));
+                        }
+                        // 0 is View.VISIBLE. The view is shown and made clickable only when the
+                        // text view was found.
+                        this.rootView.setVisibility(0);
+                        this.rootView.setOnClickListener(onClickListener);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

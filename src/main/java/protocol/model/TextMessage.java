@@ -1,0 +1,67 @@
+package protocol.model;
+
+import codec.ProtoCodec;
+import codec.ProtoReader;
+import codec.ProtoWire;
+import codec.ProtoWriter;
+
+import java.io.IOException;
+
+/**
+ * Each tag is the field number shifted left 3 plus the wire type. Tag 10 is field 1 (1 << 3 | 2),
+ * a length-delimited string.
+ */
+public final class TextMessage extends ProtoCodec {
+
+    public String text;
+
+    public TextMessage() {
+        reset();
+    }
+
+    public TextMessage reset() {
+        this.text = "";
+        this.cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public TextMessage mergeFrom(ProtoReader input) throws IOException {
+        while (true) {
+            int tag = input.readTag();
+            // Field numbers start at 1, so no real field yields tag 0. A 0 ends the loop.
+            if (tag == 0) {
+                return this;
+            }
+            switch (tag) {
+                case 10:
+                    this.text = input.readString();
+                    break;
+                default:
+                    if (!ProtoWire.skipUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        // An empty text equals the reset value, so it is left off the wire and reads back as
+        // empty.
+        if (!this.text.equals("")) {
+            size += ProtoWriter.computeStringSize(1, this.text);
+        }
+        return size;
+    }
+
+    @Override
+    public void writeTo(ProtoWriter out) throws IOException {
+        if (!this.text.equals("")) {
+            out.writeString(1, this.text);
+        }
+        super.writeTo(out);
+    }
+}

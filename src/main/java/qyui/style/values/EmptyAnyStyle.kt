@@ -1,0 +1,6 @@
+package qyui.style.values
+
+/**
+ * Adds nothing; from Java, EmptyAnyStyle.cache is AnyStyle.cache itself.
+ */
+class EmptyAnyStyle : AnyStyle()

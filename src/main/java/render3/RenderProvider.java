@@ -1,0 +1,5 @@
+package render3;
+
+public interface RenderProvider {
+    GlRenderer getRenderer();
+}

@@ -1,0 +1,6 @@
+package render3;
+
+public enum RenderTarget {
+    SCREEN,
+    TEXTURE
+}

@@ -1,0 +1,7 @@
+package render4;
+
+/**
+ * Empty marker interface; it declares no methods to implement.
+ */
+public interface RenderMarker {
+}

@@ -1,0 +1,8 @@
+package shortvideo;
+
+/**
+ * Called when the user asks to repeat a failed load.
+ */
+public interface RetryCallback {
+    void onRetry();
+}

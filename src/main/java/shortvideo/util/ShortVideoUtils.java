@@ -1,0 +1,5 @@
+package shortvideo.util;
+
+public class ShortVideoUtils {
+
+}

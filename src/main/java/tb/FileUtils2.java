@@ -1,0 +1,47 @@
+package tb;
+
+import java.io.File;
+
+import gn0.FileHelper;
+
+public class FileUtils2 {
+    public static void copyDirectory(String sourcePath, String newPath) {
+        File file = new File(sourcePath);
+        File newFile = new File(newPath);
+        // Both paths must already exist and be directories; otherwise nothing is copied.
+        if (!file.exists() || !newFile.exists() || !file.isDirectory()
+                || !newFile.isDirectory()) {
+            return;
+        }
+        for (File srcFile : file.listFiles()) {
+            // sourcePath is used as a regular expression and newPath as a replacement string, so
+            // characters such as '.', '$' or '\' in them are not matched or inserted literally.
+            String newFilePath = srcFile.getAbsolutePath().replaceAll(sourcePath, newPath);
+            FileHelper.copyFile(srcFile, new File(newFilePath), true);
+        }
+    }
+
+    public static void deleteFiles(File fileDir) {
+        if (fileDir == null) {
+            return;
+        }
+        if (!fileDir.isDirectory()) {
+            return;
+        }
+        File[] files = fileDir.listFiles();
+        if (files == null || files.length <= 0) {
+            return;
+        }
+        // Only plain files directly inside fileDir are deleted. Subdirectories stay, and failed
+        // deletes are ignored.
+        for (File file : files) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
+    }
+
+    public static String savePath = "";
+    public static String cachePath = "";
+    public static String downloadPath = "";
+}

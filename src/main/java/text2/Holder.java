@@ -1,0 +1,6 @@
+package text2;
+
+/**
+ * Empty final class with no fields or methods; it cannot be subclassed.
+ */
+public final class Holder {}

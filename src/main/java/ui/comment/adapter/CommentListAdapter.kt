@@ -1,0 +1,119 @@
+package ui.comment.adapter
+
+import app.tab.BaseSerializable
+import com.iqiyi.ishow.beans.comment.CommentItem
+import com.iqiyi.ishow.beans.comment.CommentTheme
+import com.iqiyi.ishow.beans.comment.EmptyVideoItem
+import com.iqiyi.ishow.beans.calritec.CommentTitleItem
+import com.velreren.baselib.utils.CollectionUtils
+import nk0.com3
+
+open class CommentListAdapter : com3() {
+    private val items = ArrayList<BaseSerializable>()
+    /**
+     * -1 means no selection. appendItem, insertItem and setItems reset it, because those calls
+     * shift positions.
+     */
+    var selectedPosition = -1
+    var theme: CommentTheme = CommentTheme.THEME_LIGHT
+    fun appendEmptyVideoFooter() {
+        if (items.isNotEmpty()) {
+            // There is at most one footer. A repeat call does nothing, and an empty list never
+            // gets one.
+            if(items[items.size - 1] is EmptyVideoItem) return
+            items.add(EmptyVideoItem())
+            notifyDataSetChanged()
+        }
+    }
+
+    fun appendItem(item: BaseSerializable?) {
+        if(item == null) return
+        selectedPosition = -1
+        items.add(item)
+        i(items)
+        notifyItemInserted(itemCount - 1)
+    }
+
+    fun insertItem(item: BaseSerializable?, position: Int) {
+        if(item == null) return
+        selectedPosition = -1
+        var p = position
+        // Out-of-range positions, negative or past the end, fall back to appending. Position 7 on
+        // a 5-item list inserts at 5.
+        if (position < 0 || position > items.size) {
+            p = items.size
+        }
+        items.add(p, item)
+        i(items)
+        notifyItemInserted(p)
+    }
+
+    fun setItems(dataList: List<BaseSerializable>?, refresh: Boolean) {
+        if(dataList == null) return
+        selectedPosition = -1
+        if (refresh) {
+            items.clear()
+            c().clear()
+        }
+        items.addAll(dataList)
+        val size = items.size
+        i(items)
+        if (size != 0 && !refresh) {
+            notifyItemRangeChanged(size, items.size)
+        } else {
+            notifyDataSetChanged()
+        }
+    }
+
+    fun removeFromCommentTitle() {
+        for (i in 0 until c().size) {
+            if (c()[i] is CommentTitleItem) {
+                val removed = c().size - i
+                c().subList(i, c().size).clear()
+                notifyItemRangeRemoved(i, removed)
+                return
+            }
+        }
+    }
+
+    fun removeEmptyVideoFooter() {
+        if (items.isNotEmpty()) {
+            if (items[items.size - 1] is EmptyVideoItem) {
+                items.remove(items[items.size - 1])
+                // After removal, items.size equals the removed item's old index. With 6 items the
+                // last is at 5, and size becomes 5.
+                notifyItemRemoved(items.size)
+            }
+        }
+    }
+
+    fun insertComments(list: List<CommentItem>, startPos: Int) {
+        if (CollectionUtils.isEmpty(list)) return
+        // startPos must lie within 0..items.size, or addAll throws IndexOutOfBoundsException.
+        items.addAll(startPos, list)
+        i(items)
+        notifyItemRangeInserted(startPos, list.size)
+    }
+
+    fun removeItem(pos: Int) {
+        if (CollectionUtils.isEmpty(items)) {
+            return
+        }
+        if (pos >= 0 && pos < items.size) {
+            items.removeAt(pos)
+            i(items)
+            notifyItemRemoved(pos)
+        }
+    }
+
+    /**
+     * position must be a valid index into items. Rows that are not a CommentItem give null.
+     */
+    fun getCommentItem(position: Int): CommentItem? {
+        return if (items[position] is CommentItem) items[position] as CommentItem else null
+    }
+
+    fun indexOfItem(item: BaseSerializable?): Int {
+        return items.indexOf(item)
+    }
+}

@@ -1,0 +1,7 @@
+package veldanor;
+
+/**
+ * Has no fields. It is only the type Worker.getPayload returns.
+ */
+public class Payload {
+}

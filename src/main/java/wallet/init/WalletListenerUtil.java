@@ -1,0 +1,19 @@
+package wallet.init;
+
+import applog.LogUtils2;
+import paylistener.PayListenerRegistry;
+
+public class WalletListenerUtil {
+
+    /**
+     * Any exception from the registry is logged and swallowed, so callers can call this without a
+     * guard.
+     */
+    public static void unsetListener() {
+        try {
+            PayListenerRegistry.unsetStaticListener();
+        } catch (Exception e) {
+            LogUtils2.logVerbose("WalletPayUtil", "unsetStaticListener");
+        }
+    }
+}

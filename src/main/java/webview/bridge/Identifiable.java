@@ -1,0 +1,14 @@
+package webview.bridge;
+
+/**
+ * Identifiable object.
+ *
+ */
+public interface Identifiable {
+    /**
+     * Get id.
+     *
+     * @return id.
+     */
+    String getId();
+}

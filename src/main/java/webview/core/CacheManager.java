@@ -1,0 +1,84 @@
+package webview.core;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecore.utils.ExceptionUtils;
+
+import com.velreren.baselib.utils.StringCodec;
+
+import resource.ResourceEntry;
+
+public class CacheManager {
+
+    public static final CacheManager INSTANCE = new CacheManager();
+    public HashMap<String, ResourceEntry> entries;
+    public ConcurrentHashMap<String, ResourceEntry> concurrentEntries;
+
+    public static String normalizeUrl(String url) {
+        if (StringCodec.isEmpty(url)) {
+            return "";
+        }
+        URI originalUri = null;
+        try {
+            originalUri = new URI(url);
+            URI normalizedUri = new URI(originalUri.getScheme(), originalUri.getAuthority(), originalUri.getPath(), null, null);
+            return normalizedUri.toString();
+        } catch (URISyntaxException e) {
+            ExceptionUtils.printStackTrace(e);
+        }
+        return url;
+    }
+
+    public ResourceEntry getOrCreate(String url) {
+        if (StringCodec.isEmpty(url)) {
+            return null;
+        }
+        if (concurrentEntries == null) {
+            concurrentEntries = new ConcurrentHashMap<>();
+        }
+
+        String normalizeUrl = normalizeUrl(url);
+        if (!concurrentEntries.containsKey(normalizeUrl)) {
+            ResourceEntry resourceEntry = new ResourceEntry();
+            resourceEntry.url = normalizeUrl;
+            concurrentEntries.put(normalizeUrl, resourceEntry);
+        }
+        return concurrentEntries.get(normalizeUrl);
+    }
+
+    public ResourceEntry getOrCreateLegacy(String url) {
+        if (StringCodec.isEmpty(url)) {
+            return null;
+        }
+        if (entries == null) {
+            entries = new HashMap<>();
+        }
+        String normalizeUrl = normalizeUrl(url);
+        if (!entries.containsKey(normalizeUrl)) {
+            ResourceEntry resourceEntry = new ResourceEntry();
+            resourceEntry.url = normalizeUrl;
+            entries.put(normalizeUrl, resourceEntry);
+        }
+        return entries.get(normalizeUrl);
+    }
+
+    public void clear() {
+        concurrentEntries = null;
+        entries = null;
+    }
+
+    public static CacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    public ConcurrentHashMap<String, ResourceEntry> getConcurrentEntries() {
+        return concurrentEntries;
+    }
+
+    public HashMap<String, ResourceEntry> getEntries() {
+        return entries;
+    }
+}

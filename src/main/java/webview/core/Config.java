@@ -1,0 +1,4 @@
+package webview.core;
+
+public class Config {
+}
