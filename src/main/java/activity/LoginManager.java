@@ -1431,7 +1431,7 @@ public class LoginManager {
 
         userInfo.setLastIcon(loginResponse.icon);
         userInfo.setLoginResponse(loginResponse);
-        userInfo.setUserStatus(UserInfo.LoginStatus.LOGIN);
+        userInfo.setUserStatus(UserInfo.UserStatus.LOGIN);
 
         // the youth check runs only on a new login.
         if (!needUserInfo) {
@@ -1595,14 +1595,14 @@ public class LoginManager {
     }
 
     public final void logoutDefault(boolean isLogoutToVisitor, int logoutType) {
-        logoutWithType(isLogoutToVisitor, UserInfo.LoginStatus.LOGOUT, logoutType);
+        logoutWithType(isLogoutToVisitor, UserInfo.UserStatus.LOGOUT, logoutType);
     }
 
-    public void logoutWithType(boolean isLogoutToVisitor, UserInfo.LoginStatus status, int logoutType) {
+    public void logoutWithType(boolean isLogoutToVisitor, UserInfo.UserStatus status, int logoutType) {
         performLogout(isLogoutToVisitor, status, false, logoutType);
     }
 
-    public void performLogout(boolean isLogoutToVisitor, UserInfo.LoginStatus status, boolean saveMessage, int logoutType) {
+    public void performLogout(boolean isLogoutToVisitor, UserInfo.UserStatus status, boolean saveMessage, int logoutType) {
         // in multi-account mode, a normal logout is handed to the host and stops here. A visitor
         // logout tells the host and then runs in full.
         boolean isLogoutRequire = AccountSettings.isMultiAccountEnabled();
@@ -1870,7 +1870,7 @@ public class LoginManager {
         // for a logged-in user with a cookie, the h5 cookies are rebuilt unless they are already
         // in place. A logged-out user, or one without a cookie, has all cookies removed. The login
         // callbacks follow in each case.
-        if (userInfo != null && userInfo.getUserStatus() == UserInfo.LoginStatus.LOGIN) {
+        if (userInfo != null && userInfo.getUserStatus() == UserInfo.UserStatus.LOGIN) {
             String newCookie = null;
             if (userInfo.getLoginResponse() != null) {
                 newCookie = userInfo.getLoginResponse().cookie_qencry;

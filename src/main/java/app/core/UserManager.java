@@ -292,14 +292,14 @@ public final class UserManager {
         UserInfo oldUserInfo = UserManager.this.userInfo;
         final String oldCookie = getCookie(oldUserInfo);
         // This is true only when both the previous and the new user are logged in.
-        final boolean isOldLogin = oldUserInfo.getUserStatus() == UserInfo.nul.LOGIN && userInfo.getUserStatus() == UserInfo.nul.LOGIN;
+        final boolean isOldLogin = oldUserInfo.getUserStatus() == UserInfo.UserStatus.LOGIN && userInfo.getUserStatus() == UserInfo.UserStatus.LOGIN;
         // This must run before setCurrentUser, because it compares against the still-current
         // userInfo and may copy ugcLiveRecord into the new user before that user is saved.
         final boolean changed = mergeAndCheckChanged(userInfo);
         setCurrentUser(userInfo, true);
         // Users who are not logged in finish synchronously. Logged-in users wait for the H5 cookie
         // step, and listeners are called from its callback.
-        if (userInfo.getUserStatus() != UserInfo.nul.LOGIN) {
+        if (userInfo.getUserStatus() != UserInfo.UserStatus.LOGIN) {
             onUserUpdated(UserManager.this.userInfo, oldUserInfo, changed, isOldLogin, sessionListener);
             return;
         }

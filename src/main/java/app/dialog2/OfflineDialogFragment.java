@@ -136,7 +136,7 @@ public class OfflineDialogFragment extends DialogFragment {
             dismiss();
             return;
         }
-        PassportSession.logoutWithReason(true, UserInfo.LoginStatus.LOGOUT,1);
+        PassportSession.logoutWithReason(true, UserInfo.UserStatus.LOGOUT,1);
 
         if (isVipStyle()) {
             twoButtonLayout.setVisibility(View.GONE);

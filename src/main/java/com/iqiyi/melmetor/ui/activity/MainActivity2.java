@@ -433,7 +433,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
                 if (UserSession.sessionActive) {
                     UserSession.sessionActive = false;
                     PassportSession.verifyAccount(UserSession.getAuthCookie(), new LoginSuccessListener());
-                } else if (PassportLauncher.getUserInfo().getUserStatus() == UserInfo.nul.LOGOUT_LOGOUT) {
+                } else if (PassportLauncher.getUserInfo().getUserStatus() == UserInfo.UserStatus.LOGOUT_LOGOUT) {
                     UserSession.logoutAccountFrozen();
                 } else {
                     UserSession.logout();
@@ -949,7 +949,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
                         if (PassportSession.isLoggedIn()) {
                             com.iqiyi.passportsdk.utils.com2.d().a("App Login -----------\n");
                             uploadUserLoginInfo();
-                        } else if (old.getUserStatus() == UserInfo.nul.LOGOUT_LOGOUT) {
+                        } else if (old.getUserStatus() == UserInfo.UserStatus.LOGOUT_LOGOUT) {
                             UserSession.logoutAccountFrozen();
                         }
                     }

@@ -487,14 +487,14 @@ public class DeliverHelper {
         }
     }
 
-    public static UserInfo.nul getUserStatus() {
+    public static UserInfo.UserStatus getUserStatus() {
         ICommunication In = ModuleManager.getInstance().getPassportModule();
         UserInfo info = (UserInfo) In.getDataFromModule(PassportExBean.obtain(101));
         // A missing UserInfo is treated as logged out.
         if (info != null) {
             return info.getUserStatus();
         } else {
-            return UserInfo.nul.LOGOUT;
+            return UserInfo.UserStatus.LOGOUT;
         }
     }
 
@@ -513,7 +513,7 @@ public class DeliverHelper {
         final boolean isEasyGlod = (Boolean) In.getDataFromModule(PassportExBean.obtain(113));
         // All four flags are fetched even for a logged-out user. A null Boolean from the module
         // throws NullPointerException on unboxing.
-        if (getUserStatus() == UserInfo.nul.LOGOUT) {
+        if (getUserStatus() == UserInfo.UserStatus.LOGOUT) {
             userLevel = U_None;
         } else {
             // The order sets the priority: black 3, gold 2, easy 0, platinum 4, then normal 1. A
