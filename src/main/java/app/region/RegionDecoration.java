@@ -83,7 +83,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
                     outRect.set(0, headerHeight, 0, 0);
                     return;
                 }
-                if (regions.get(position).groupTitle != null && !regions.get(position).groupTitle.equals(regions.get(position - 1).groupTitle)) {
+                if (regions.get(position).c != null && !regions.get(position).c.equals(regions.get(position - 1).c)) {
                     outRect.set(0, headerHeight, 0, 0);
                 }
             }
@@ -120,7 +120,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
                         drawSectionTitle(canvas, left, right, child, params, position);
                         continue;
                     }
-                    if (regions.get(position).groupTitle != null && !regions.get(position).groupTitle.equals(regions.get(position - 1).groupTitle)) {
+                    if (regions.get(position).c != null && !regions.get(position).c.equals(regions.get(position - 1).c)) {
                         drawSectionTitle(canvas, left, right, child, params, position);
                     }
                 }
@@ -138,7 +138,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
         if (position > regions.size() - 1 || position < getHeaderCount()) {
             return;
         }
-        String textTitle = regions.get(position).groupTitle;
+        String textTitle = regions.get(position).c;
         View view = parent.findViewHolderForLayoutPosition(position).itemView;
         boolean flag = false;
         int pos = position + 1;
@@ -146,7 +146,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
         // overlap so the next title takes its place. Example: headerHeight 68, top -30, height 60
         // gives bottom 30, so the shift is 30 - 68 = -38.
         if (pos < regions.size() && position >= commonRegions.size()
-                && !StringUtils2.isEmpty(textTitle) && !textTitle.equals(regions.get(pos).groupTitle)) {
+                && !StringUtils2.isEmpty(textTitle) && !textTitle.equals(regions.get(pos).c)) {
             if (view.getHeight() + view.getTop() < headerHeight) {
                 canvas.save();
                 flag = true;
@@ -184,7 +184,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
      */
     public final void drawSectionTitle(Canvas canvas, int left, int right, View child, RecyclerView.LayoutParams params, int position) {
         paint.setColor(textColor);
-        String textTitle = regions.get(position).groupTitle;
+        String textTitle = regions.get(position).c;
 
         // Row 1 always shows the common-region label, whatever its groupTitle.
         if (position == 1) {
