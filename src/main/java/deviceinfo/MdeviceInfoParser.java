@@ -38,12 +38,12 @@ public class MdeviceInfoParser extends VipInfoParser<MdeviceInfoNew> {
         }
         if (json_online != null) {
             MdeviceInfoNew.OnlineBean onlineBean = new MdeviceInfoNew.OnlineBean();
-            onlineBean.isOverLimit = JsonParamUtils.readInt(json_online, "is_over_limit");
+            onlineBean.overLimit = JsonParamUtils.readInt(json_online, "is_over_limit");
             mdeviceInfo.online = onlineBean;
         }
         if (json_trust != null) {
             MdeviceInfoNew.TrustBean trustBean = new MdeviceInfoNew.TrustBean();
-            trustBean.deviceProtectStatus = JsonParamUtils.readInt(json_trust, "device_protect_status");
+            trustBean.status = JsonParamUtils.readInt(json_trust, "device_protect_status");
             mdeviceInfo.trust = trustBean;
         }
         return mdeviceInfo;

@@ -52,7 +52,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
-        final OnlineDeviceInfoNew.Device device = deviceInfo.devices.get(position);
+        final OnlineDeviceInfoNew.Device device = deviceInfo.deviceList.get(position);
         // A null entry leaves the row unbound.
         if (device == null) {
             return;
@@ -96,8 +96,8 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
     @Override
     public int getItemCount() {
         // A null info object or null list counts as empty.
-        if (deviceInfo != null && deviceInfo.devices != null) {
-            return deviceInfo.devices.size();
+        if (deviceInfo != null && deviceInfo.deviceList != null) {
+            return deviceInfo.deviceList.size();
         }
         return 0;
     }
@@ -108,10 +108,10 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
     }
 
     public void removeDevice(OnlineDeviceInfoNew.Device device) {
-        if (deviceInfo != null && deviceInfo.devices != null) {
+        if (deviceInfo != null && deviceInfo.deviceList != null) {
             // Removal matches by equals on the list. The whole list is refreshed because the
             // position is not tracked.
-            deviceInfo.devices.remove(device);
+            deviceInfo.deviceList.remove(device);
             this.notifyDataSetChanged();
         }
     }

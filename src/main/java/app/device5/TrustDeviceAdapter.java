@@ -28,7 +28,7 @@ import psdk.otherway.PRL;
 
 /**
  * Lists devices with checkboxes. Selection is tracked by deviceId in selectedSet and capped at
- * info.maxCount.
+ * info.maxNum.
  */
 public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.DeviceViewHolder> {
     public Context context;
@@ -41,9 +41,9 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
         this.info = info;
         selectedSet = new HashSet<>();
         // Preselects the first min(maxCount, size) devices. With maxCount 3 and 5 devices, indexes
-        // 0 to 2 are selected. info.devices and its first entries must be non-null here. Duplicate
+        // 0 to 2 are selected. info.deviceList and its first entries must be non-null here. Duplicate
         // ids collapse into one entry.
-        for (int i = 0; i < info.maxCount && i < info.devices.size(); i++) {
+        for (int i = 0; i < info.maxNum && i < info.deviceList.size(); i++) {
             Device device = getDevice(i);
             selectedSet.add(device.deviceId);
         }
@@ -72,7 +72,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     }
 
     public final Device getDevice(int index) {
-        return info.devices.get(index);
+        return info.deviceList.get(index);
     }
 
 
@@ -85,8 +85,8 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
      */
     public List<OnlineDeviceInfoNew.Device> getSelectedDevices() {
         List<OnlineDeviceInfoNew.Device> deviceList = new ArrayList<>();
-        if (info.devices != null) {
-            for (OnlineDeviceInfoNew.Device device : info.devices) {
+        if (info.deviceList != null) {
+            for (OnlineDeviceInfoNew.Device device : info.deviceList) {
                 if (device != null && selectedSet.contains(device.deviceId)) {
                     deviceList.add(device);
                 }
@@ -97,8 +97,8 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
 
     @Override
     public int getItemCount() {
-        if (info != null && info.devices != null)
-            return info.devices.size();
+        if (info != null && info.deviceList != null)
+            return info.deviceList.size();
         return 0;
     }
 
@@ -133,7 +133,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
                 } else {
                     // Once maxCount devices are selected, further checks are ignored and the
                     // listener is not called.
-                    if (selectedSet.size() < info.maxCount) {
+                    if (selectedSet.size() < info.maxNum) {
                         holder.checkBox.setChecked(true);
                         selectedSet.add(device.deviceId);
                         notifySelection(true, device);

@@ -88,4 +88,5 @@ public final class ToastUtils2 {
     public static void showAnchoredToast(Activity activity, View anchor, int resId) { showAnchorToast(activity, anchor, resId); }
     public static void showToastAt(Activity activity, View anchor, int resId) { showAnchorToast(activity, anchor, resId); }
     public static void showCheckTips(Activity activity, View anchor, int resId) { showAnchorToast(activity, anchor, resId); }
+    public static void showBubble(Activity activity, View anchor, int resId) { showAnchorToast(activity, anchor, resId); }
 }
