@@ -161,18 +161,18 @@ public final class UserManager {
     }
 
     /**
-     * Compares vip fields d, g, h, i and j, treating null and empty strings as equal. The caller
+     * Compares vip fields status, type, deadline, surplus and level, treating null and empty strings as equal. The caller
      * must ensure both login responses are non-null.
      */
     public final boolean hasVipChanged(UserInfo user) {
         return (user.getLoginResponse().vip == null && this.userInfo.getLoginResponse().vip != null)
                 || ((this.userInfo.getLoginResponse().vip == null && user.getLoginResponse().vip != null)
                 || ((this.userInfo.getLoginResponse().vip == null && user.getLoginResponse().vip == null)
-                || (TextUtils.isEmpty(user.getLoginResponse().vip.d) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.d) : !user.getLoginResponse().vip.d.equals(this.userInfo.getLoginResponse().vip.d))
-                || (TextUtils.isEmpty(user.getLoginResponse().vip.g) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.g) : !user.getLoginResponse().vip.g.equals(this.userInfo.getLoginResponse().vip.g))
-                || (TextUtils.isEmpty(user.getLoginResponse().vip.h) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.h) : !user.getLoginResponse().vip.h.equals(this.userInfo.getLoginResponse().vip.h))
-                || (TextUtils.isEmpty(user.getLoginResponse().vip.i) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.i) : !user.getLoginResponse().vip.i.equals(this.userInfo.getLoginResponse().vip.i))
-                || (TextUtils.isEmpty(user.getLoginResponse().vip.j) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.j) : !user.getLoginResponse().vip.j.equals(this.userInfo.getLoginResponse().vip.j))));
+                || (TextUtils.isEmpty(user.getLoginResponse().vip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.status) : !user.getLoginResponse().vip.status.equals(this.userInfo.getLoginResponse().vip.status))
+                || (TextUtils.isEmpty(user.getLoginResponse().vip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.type) : !user.getLoginResponse().vip.type.equals(this.userInfo.getLoginResponse().vip.type))
+                || (TextUtils.isEmpty(user.getLoginResponse().vip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.deadline) : !user.getLoginResponse().vip.deadline.equals(this.userInfo.getLoginResponse().vip.deadline))
+                || (TextUtils.isEmpty(user.getLoginResponse().vip.surplus) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.surplus) : !user.getLoginResponse().vip.surplus.equals(this.userInfo.getLoginResponse().vip.surplus))
+                || (TextUtils.isEmpty(user.getLoginResponse().vip.level) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.level) : !user.getLoginResponse().vip.level.equals(this.userInfo.getLoginResponse().vip.level))));
     }
 
     /**
@@ -182,11 +182,11 @@ public final class UserManager {
         return (user.getLoginResponse().tennisVip == null && this.userInfo.getLoginResponse().tennisVip != null)
                 || ((this.userInfo.getLoginResponse().tennisVip == null && user.getLoginResponse().tennisVip != null)
                 || ((this.userInfo.getLoginResponse().tennisVip == null && user.getLoginResponse().tennisVip == null)
-                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.d) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.d) : !user.getLoginResponse().tennisVip.d.equals(this.userInfo.getLoginResponse().tennisVip.d))
-                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.g) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.g) : !user.getLoginResponse().tennisVip.g.equals(this.userInfo.getLoginResponse().tennisVip.g))
-                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.h) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.h) : !user.getLoginResponse().tennisVip.h.equals(this.userInfo.getLoginResponse().tennisVip.h))
-                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.i) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.i) : !user.getLoginResponse().tennisVip.i.equals(this.userInfo.getLoginResponse().tennisVip.i))
-                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.j) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.j) : !user.getLoginResponse().tennisVip.j.equals(this.userInfo.getLoginResponse().tennisVip.j))));
+                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.status) : !user.getLoginResponse().tennisVip.status.equals(this.userInfo.getLoginResponse().tennisVip.status))
+                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.type) : !user.getLoginResponse().tennisVip.type.equals(this.userInfo.getLoginResponse().tennisVip.type))
+                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.deadline) : !user.getLoginResponse().tennisVip.deadline.equals(this.userInfo.getLoginResponse().tennisVip.deadline))
+                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.surplus) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.surplus) : !user.getLoginResponse().tennisVip.surplus.equals(this.userInfo.getLoginResponse().tennisVip.surplus))
+                || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.level) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.level) : !user.getLoginResponse().tennisVip.level.equals(this.userInfo.getLoginResponse().tennisVip.level))));
     }
 
     /**
@@ -196,11 +196,11 @@ public final class UserManager {
         return (user.getLoginResponse().funVip == null && this.userInfo.getLoginResponse().funVip != null)
                 || ((this.userInfo.getLoginResponse().funVip == null && user.getLoginResponse().funVip != null)
                 || ((this.userInfo.getLoginResponse().funVip == null && user.getLoginResponse().funVip == null)
-                || (TextUtils.isEmpty(user.getLoginResponse().funVip.d) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.d) : !user.getLoginResponse().funVip.d.equals(this.userInfo.getLoginResponse().funVip.d))
-                || (TextUtils.isEmpty(user.getLoginResponse().funVip.g) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.g) : !user.getLoginResponse().funVip.g.equals(this.userInfo.getLoginResponse().funVip.g))
-                || (TextUtils.isEmpty(user.getLoginResponse().funVip.h) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.h) : !user.getLoginResponse().funVip.h.equals(this.userInfo.getLoginResponse().funVip.h))
-                || (TextUtils.isEmpty(user.getLoginResponse().funVip.i) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.i) : !user.getLoginResponse().funVip.i.equals(this.userInfo.getLoginResponse().funVip.i))
-                || (TextUtils.isEmpty(user.getLoginResponse().funVip.j) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.j) : !user.getLoginResponse().funVip.j.equals(this.userInfo.getLoginResponse().funVip.j))));
+                || (TextUtils.isEmpty(user.getLoginResponse().funVip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.status) : !user.getLoginResponse().funVip.status.equals(this.userInfo.getLoginResponse().funVip.status))
+                || (TextUtils.isEmpty(user.getLoginResponse().funVip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.type) : !user.getLoginResponse().funVip.type.equals(this.userInfo.getLoginResponse().funVip.type))
+                || (TextUtils.isEmpty(user.getLoginResponse().funVip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.deadline) : !user.getLoginResponse().funVip.deadline.equals(this.userInfo.getLoginResponse().funVip.deadline))
+                || (TextUtils.isEmpty(user.getLoginResponse().funVip.surplus) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.surplus) : !user.getLoginResponse().funVip.surplus.equals(this.userInfo.getLoginResponse().funVip.surplus))
+                || (TextUtils.isEmpty(user.getLoginResponse().funVip.level) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.level) : !user.getLoginResponse().funVip.level.equals(this.userInfo.getLoginResponse().funVip.level))));
     }
 
     /**
@@ -210,11 +210,11 @@ public final class UserManager {
         return (user.getLoginResponse().sportVip == null && this.userInfo.getLoginResponse().sportVip != null)
                 || ((this.userInfo.getLoginResponse().sportVip == null && user.getLoginResponse().sportVip != null)
                 || ((this.userInfo.getLoginResponse().sportVip == null && user.getLoginResponse().sportVip == null)
-                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.d) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.d) : !user.getLoginResponse().sportVip.d.equals(this.userInfo.getLoginResponse().sportVip.d))
-                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.g) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.g) : !user.getLoginResponse().sportVip.g.equals(this.userInfo.getLoginResponse().sportVip.g))
-                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.h) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.h) : !user.getLoginResponse().sportVip.h.equals(this.userInfo.getLoginResponse().sportVip.h))
-                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.i) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.i) : !user.getLoginResponse().sportVip.i.equals(this.userInfo.getLoginResponse().sportVip.i))
-                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.j) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.j) : !user.getLoginResponse().sportVip.j.equals(this.userInfo.getLoginResponse().sportVip.j))));
+                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.status) : !user.getLoginResponse().sportVip.status.equals(this.userInfo.getLoginResponse().sportVip.status))
+                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.type) : !user.getLoginResponse().sportVip.type.equals(this.userInfo.getLoginResponse().sportVip.type))
+                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.deadline) : !user.getLoginResponse().sportVip.deadline.equals(this.userInfo.getLoginResponse().sportVip.deadline))
+                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.surplus) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.surplus) : !user.getLoginResponse().sportVip.surplus.equals(this.userInfo.getLoginResponse().sportVip.surplus))
+                || (TextUtils.isEmpty(user.getLoginResponse().sportVip.level) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.level) : !user.getLoginResponse().sportVip.level.equals(this.userInfo.getLoginResponse().sportVip.level))));
     }
 
 

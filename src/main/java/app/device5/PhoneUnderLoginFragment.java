@@ -996,7 +996,7 @@ public class PhoneUnderLoginFragment
     BindInfoRequests.getBindInfo2(new HttpCallback<UserBindInfo>() {
       @Override
       public void onSuccess(UserBindInfo userBindInfo) {
-        PassportSession.getCurrentUser().getLoginResponse().bind_type = userBindInfo.f;
+        PassportSession.getCurrentUser().getLoginResponse().bind_type = userBindInfo.bindType;
       }
 
       // Failure leaves the stored bind type unchanged.

@@ -25,16 +25,16 @@ public class VipUtils {
             // A field that is null or skipped counts as 0.
             int vipGt = 0, vipGc = 0, vipGj = 0;
             try {
-                if (userInfo.getLoginResponse().vip.g != null && !com4.q(userInfo.getLoginResponse().vip.g)) {
-                    vipGt = Integer.parseInt(userInfo.getLoginResponse().vip.g);
+                if (userInfo.getLoginResponse().vip.type != null && !com4.q(userInfo.getLoginResponse().vip.type)) {
+                    vipGt = Integer.parseInt(userInfo.getLoginResponse().vip.type);
                 }
 
-                if (userInfo.getLoginResponse().vip.j != null && !com4.q(userInfo.getLoginResponse().vip.j)) {
-                    vipGc = Integer.parseInt(userInfo.getLoginResponse().vip.j);
+                if (userInfo.getLoginResponse().vip.level != null && !com4.q(userInfo.getLoginResponse().vip.level)) {
+                    vipGc = Integer.parseInt(userInfo.getLoginResponse().vip.level);
                 }
 
-                if (userInfo.getLoginResponse().vip.d != null && !com4.q(userInfo.getLoginResponse().vip.d)) {
-                    vipGj = Integer.parseInt(userInfo.getLoginResponse().vip.d);
+                if (userInfo.getLoginResponse().vip.status != null && !com4.q(userInfo.getLoginResponse().vip.status)) {
+                    vipGj = Integer.parseInt(userInfo.getLoginResponse().vip.status);
                 }
             } catch (NumberFormatException e) {
                 Logger2.e(TAG, e.toString());

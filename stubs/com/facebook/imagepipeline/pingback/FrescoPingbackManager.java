@@ -12,8 +12,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import statistics.NetStatistics;
-
 public final class FrescoPingbackManager {
     private static final Map<String, QYFrescoPingbackInfo> INFOS = new ConcurrentHashMap<>();
     private static final Set<String> HEIC_FAIL_URLS = Collections.synchronizedSet(new HashSet<String>());
@@ -31,7 +29,8 @@ public final class FrescoPingbackManager {
         public boolean fromDisk;
         public boolean fromMemory;
         public boolean fromMemory_1;
-        public NetStatistics netStatisticsEntity;
+        /** The network timings of the fetch (the fetcher's statistics object). */
+        public Object netStatisticsEntity;
         public long fetchStartTime;
         public long dnsStart;
         public long dnsEnd;
