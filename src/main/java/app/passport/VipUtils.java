@@ -2,7 +2,7 @@ package app.passport;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 import app.log3.Logger2;
 
@@ -25,15 +25,15 @@ public class VipUtils {
             // A field that is null or skipped counts as 0.
             int vipGt = 0, vipGc = 0, vipGj = 0;
             try {
-                if (userInfo.getLoginResponse().vip.type != null && !com4.q(userInfo.getLoginResponse().vip.type)) {
+                if (userInfo.getLoginResponse().vip.type != null && !StringCodec.q(userInfo.getLoginResponse().vip.type)) {
                     vipGt = Integer.parseInt(userInfo.getLoginResponse().vip.type);
                 }
 
-                if (userInfo.getLoginResponse().vip.level != null && !com4.q(userInfo.getLoginResponse().vip.level)) {
+                if (userInfo.getLoginResponse().vip.level != null && !StringCodec.q(userInfo.getLoginResponse().vip.level)) {
                     vipGc = Integer.parseInt(userInfo.getLoginResponse().vip.level);
                 }
 
-                if (userInfo.getLoginResponse().vip.status != null && !com4.q(userInfo.getLoginResponse().vip.status)) {
+                if (userInfo.getLoginResponse().vip.status != null && !StringCodec.q(userInfo.getLoginResponse().vip.status)) {
                     vipGj = Integer.parseInt(userInfo.getLoginResponse().vip.status);
                 }
             } catch (NumberFormatException e) {

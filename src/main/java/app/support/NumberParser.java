@@ -1,10 +1,10 @@
 package app.support;
 
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 public class NumberParser {
     public static int parseInt(String str) {
-        if (com4.q(str)) {
+        if (StringCodec.q(str)) {
             return 0;
         }
         try {
@@ -15,7 +15,7 @@ public class NumberParser {
     }
 
     public static long parseLong(String str, long j) {
-        if (com4.q(str)) {
+        if (StringCodec.q(str)) {
             return j;
         }
         try {
@@ -23,5 +23,31 @@ public class NumberParser {
         } catch (NumberFormatException unused) {
             return j;
         }
+    }
+
+    public static int parseInt(String str, int defaultValue) {
+        if (StringCodec.q(str)) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(str.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static float parseFloat(String str, float defaultValue) {
+        if (StringCodec.q(str)) {
+            return defaultValue;
+        }
+        try {
+            return Float.parseFloat(str.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int parseIntOrDefault(Object obj, int defaultValue) {
+        return obj == null ? defaultValue : parseInt(String.valueOf(obj), defaultValue);
     }
 }

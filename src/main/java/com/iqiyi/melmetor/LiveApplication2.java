@@ -85,7 +85,7 @@ import app.http4.HttpRequestExecutor;
 
 import dispatcher.RequestDispatcher;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 
 import app.network8.ApiTagUtils;
 
@@ -336,7 +336,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
             FingerPrintDelegate.getInstance().setFpConfig(getApplication(), fpConfigBuilder.build());
             FingerPrintManager.getInstance().setIsDebug(true);
-            DfpProvider.init();
+            QXFingerPrintBean.init();
             LaunchDelegate.initImSdk(getApplication());
             initApm();
             NetSdk.init(getApplication());
@@ -639,6 +639,13 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
     public void updatePrivacyState(Context context) {
         AppPrefs pref = AppPrefs.getInstance(getApplication());
         privacyAccepted = pref.isPrivacyAgreed();
+    }
+
+    /** Refreshes the flag from the stored agreement, once the Application has made the instance. */
+    public static void refreshPrivacyAccepted() {
+        if (instance != null) {
+            instance.updatePrivacyState(instance.getApplication());
+        }
     }
 
     public static LaunchDelegate getSdkHelper(LiveApplication2 likeInstance) {

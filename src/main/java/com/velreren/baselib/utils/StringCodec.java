@@ -193,6 +193,16 @@ public final class StringCodec {
         return String.format(Locale.US, "%.2f%s", size, units[unit]);
     }
 
+    /** Short name of formatSize. */
+    public static String c(long bytes) {
+        return formatSize(bytes);
+    }
+
+    /** Short name of encode. */
+    public static String i(String str) {
+        return encode(str);
+    }
+
     public static String formatBytes(long bytes) {
         return formatSize(bytes);
     }
