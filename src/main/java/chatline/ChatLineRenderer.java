@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.chat.ChatImagePreLoader;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import qimu.sprite.DrawContext;
 import qimu.sprite.Renderable;
 import app.util4.BadgeUrls;

@@ -24,7 +24,7 @@ import base.BaseFragment;
 import compat.ColorHelper;
 import app.config6.RuntimeUtils;
 import app.privacy.PrivacyDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.live.follow.FollowLiveFragment;
 import moment.feed.loader.PublishCheckCallback;
 import moment.feed.loader.UserFeedLoader;

@@ -54,7 +54,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.base2.BaseFragment;
 import app.lanvino.LanviNoManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.liveeffect.AutoBirthGiftManager;
 import app.liveeffect.HeartLayoutManager;
 import app.liveroom2.RoomMessageView;

@@ -49,7 +49,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.chat.ChatChannel;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.NoOpAnimationListener;
 import app.imageresize.ResizingControllerListener;
 import app.log10.DrawableUtils;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
 import app.util4.DimenUtils;

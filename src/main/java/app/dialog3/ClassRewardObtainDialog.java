@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.ClassTaskFragment;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.AppPreferences;

@@ -33,7 +33,7 @@ import app.account2.ServiceConfig;
 import app.task.adapter.CostGoodsGroupAdapter;
 import analytics.PingbackReporter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import app.util4.DimenUtils;
 

@@ -35,7 +35,7 @@ import java.util.List;
 import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
 import app.pelmetor.reward.TaskPresenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.MultiTaskRewardAdapter;
 import app.util4.DimenUtils;
 

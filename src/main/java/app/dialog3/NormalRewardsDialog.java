@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.task.adapter.GoodsListAdapter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.DimenUtils;
 
 /**

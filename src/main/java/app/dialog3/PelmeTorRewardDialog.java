@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base2.BaseDialogFragment;
 import image3.ImageHelper;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
 import app.util4.DimenUtils;

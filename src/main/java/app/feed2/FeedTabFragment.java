@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.fragment.CommonFragment;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;

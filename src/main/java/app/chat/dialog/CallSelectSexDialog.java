@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.DimenUtils;
 

@@ -41,7 +41,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
 import app.pelvarex.PelvaRexLogDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ResizingControllerListener;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
@@ -57,7 +57,7 @@ import image3.ImageHelper;
 import image3.ImageOptions;
 import image3.ImageOptions.ImageOptionsBuilder;
 import jalsaria.JalsaRiaDialogs;
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 import units.UnitUtils;
 
 public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {

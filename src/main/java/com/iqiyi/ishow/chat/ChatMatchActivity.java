@@ -37,7 +37,7 @@ import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 import outcome.ApiResponse;
 import app.base2.BasePageActivity;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import json.GsonHolder;
 import app.net2.ApiHolder;

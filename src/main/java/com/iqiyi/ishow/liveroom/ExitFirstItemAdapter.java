@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.DimenUtils;
 import nk0.com1;
 import nk0.com3;

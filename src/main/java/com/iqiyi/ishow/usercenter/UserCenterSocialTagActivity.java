@@ -22,7 +22,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.CommonShowDialog;
 import app.util4.AppUtils;
 import app.util4.DimenUtils;

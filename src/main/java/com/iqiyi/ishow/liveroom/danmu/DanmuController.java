@@ -20,7 +20,7 @@ import java.util.Random;
 
 import app.chat.ChatChannel;
 import liveroom.chat.ChatItemHandler;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.DimenUtils;
 import app.log10.Logger2;
 

@@ -38,7 +38,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import analytics.PingbackReporter;
 import app.account2.LiveRoomState;
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.ixnoza.RankDrawables;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import com.iqiyi.ishow.beans.chat.ChatMessageFlyScreen;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.liveroom3.FlyScreenModel;
 

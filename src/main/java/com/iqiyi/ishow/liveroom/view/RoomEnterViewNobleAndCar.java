@@ -27,7 +27,7 @@ import com.iqiyi.ishow.liveroom.R;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.util4.DimenUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.notify.AppHelper;

@@ -44,10 +44,10 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.CenteredImageSpan;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import imageloading.ImageTarget;
-import imageloading.ImageLoader2.ResourceInfo;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2.ResourceInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

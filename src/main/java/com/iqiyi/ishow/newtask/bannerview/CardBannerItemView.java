@@ -16,7 +16,7 @@ import com.iqiyi.ishow.view.RoundCornerImageView;
 
 import analytics.PingbackReporter;
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.AppUtils;
 import app.util4.DateUtils2;
