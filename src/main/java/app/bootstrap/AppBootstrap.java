@@ -21,8 +21,8 @@ import app.api.network.ApiManager;
 
 import app.voip.call.CallLauncher;
 
-import callback.ResponseCallback;
-import callback.ResultListener;
+import app.base2.ResponseCallback;
+import app.base2.ErrorCallback;
 
 import app.lanvino.LanviNoManager;
 
@@ -69,7 +69,7 @@ import com.velreren.security.fingerprint.FingerPrintManager;
 
 import app.util4.AppPreferences;
 import app.util4.ClientTagUtils;
-import common.DebugAction;
+import app.util4.LoadStatus;
 import common.FileLogger;
 import app.util4.ToastHelper;
 
@@ -293,7 +293,7 @@ public class AppBootstrap {
             @Override public String getPlatformName() { return PlatformInfo.getPlatformName(); }
             @Override public String getUserId() { return UserSession.getUserId(); }
             @Override public String getImei() { return null; }
-            @Override public String getToken() { return UserSession.getToken(); }
+            @Override public String getToken() { return UserSession.getAuthCookie(); }
             @Override public int getIsNew() {
                 // Returns 0 when no user is logged in.
                 return UserSession.loginUser != null ? UserSession.loginUser.getIs_new() : 0;
@@ -313,7 +313,7 @@ public class AppBootstrap {
                 return AppState.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
             }
             @Override public String getDfp() { return QXFingerPrintBean.getDfp(); }
-            @Override public String getUserName() { return UserSession.getName(); }
+            @Override public String getUserName() { return UserSession.getNickName(); }
             @Override public String getUserType() {
                 // For a logged-in user this triggers a user info sync as a side effect. The
                 // returned type is "-1" in every case.
@@ -348,9 +348,7 @@ public class AppBootstrap {
         };
 
         UserStateHolder userState = new UserStateHolder() {
-            private int position = -1;
-
-            @Override public String getAccountId() { return UserSession.getAccountId(); }
+            @Override public String getAccountId() { return UserSession.getShowId(); }
             // The configured timeout is in seconds and is returned in milliseconds; for example
             // "30" gives 30000. Surrounding spaces are trimmed. A value that is missing or not a
             // number gives 5000.
@@ -366,16 +364,16 @@ public class AppBootstrap {
                 return 5000L;
             }
             @Override public List<String> getTags() { return ConfigLoader.getGlobalConfigInfo().getDropMsgList(); }
-            @Override public String getName() { return UserSession.getName(); }
-            @Override public MelmetorUser getMelmetorUser() { return UserSession.getUser(); }
-            @Override public String getAvatarUrl() { return UserSession.getAvatarUrl(); }
+            @Override public String getName() { return UserSession.getNickName(); }
+            @Override public MelmetorUser getMelmetorUser() { return UserSession.getCurrentUser(); }
+            @Override public String getAvatarUrl() { return UserSession.getUserIcon(); }
             @Override public boolean isMuted() { return UserSession.isLoggedIn(); }
             @Override public boolean isPremium() { return isMuted() && VipUtil.isVip(); }
             @Override public int getFansCount() { return ConfigLoader.getFansCount(); }
             @Override public boolean isCompact() {
                 return UserSession.loginUser != null && UserSession.loginUser.getIs_new_user_for_task() == 1;
             }
-            @Override public boolean isAnchor() { return UserSession.isAnchor(); }
+            @Override public boolean isAnchor() { return "1".equals(UserSession.getIsAnchor()); }
             @Override public void setAnchor(boolean v) { AppConfig.setTestMode(v); }
             @Override public boolean isNoble() { return AppConfig.isTestMode2(); }
             @Override public String getAvatarFrame() { return UserSession.getAvatarFrame(); }
@@ -390,12 +388,12 @@ public class AppBootstrap {
             @Override public void setSessionId(String sessionId) {
                 UserSession.loginUser.getUser_info().setNick_name(sessionId);
             }
-            @Override public String getSessionId() { return UserSession.getSessionId(); }
+            @Override public String getSessionId() { return UserSession.getAuthCookie(); }
             @Override public String getDeviceId() { return "1.0.0"; }
             @Override public void setToken(String token) { }
             @Override public boolean isAdult() { return pendingFlag; }
             @Override public void setRoles(UsersRoles roles) {
-                if (roles != null) UserSession.setBadgeLevel("" + roles.badgeLevel);
+                if (roles != null) UserSession.setBadgeLevel2("" + roles.badgeLevel);
             }
             @Override public boolean isOnMic() {
                 return UserSession.loginUser != null && UserSession.loginUser.getIs_new() == 1;
@@ -403,9 +401,9 @@ public class AppBootstrap {
             @Override public int getCount() { return 1006; }
             @Override public String getUid() { return UserSession.getUserId(); }
             @Override public boolean isLoggedIn() {
-                return AppPrefs.getInstance(appContext).isGuestMode();
+                return UserSession.isLoggedIn();
             }
-            @Override public void setUser(MelmetorUser user) { UserSession.setUser(user); }
+            @Override public void setUser(MelmetorUser user) { UserSession.setCurrentUser(user); }
             // Each entry is written on its own line. The upload runs even when history is null or
             // the logging throws. The log buffer is released only once the upload callback fires.
             @Override public void setPendingCallbacks(Queue<LogEntry> history) {
@@ -428,7 +426,7 @@ public class AppBootstrap {
                             }
                         }, null);
             }
-            @Override public void onDebugAction(DebugAction action) {
+            @Override public void onDebugAction(LoadStatus action) {
                 LogRecorder recorder = LogRecorder.INSTANCE;
                 // Writes the full recorder log to the video debug log before the switch, so both
                 // actions work from a fresh file.
@@ -487,9 +485,9 @@ public class AppBootstrap {
             @Override public void setNobleInfo(UseNobleInfo info) {
                 // Noble info is stored only for a logged-in user, and a null info is ignored.
                 if (PassportState.isLogin() && info != null) {
-                    UserSession.setBadgeLevel(info.badge_level);
-                    UserSession.setEntityName(info.entity_name);
-                    UserSession.setExpireTime(info.expire_time);
+                    UserSession.setBadgeLevel2(info.badge_level);
+                    UserSession.setBadgeEntityName(info.entity_name);
+                    UserSession.setBadgeExpireTime(info.expire_time);
                 }
             }
             // Without cloud config this returns false. isBlocked below returns true in the same
@@ -535,7 +533,7 @@ public class AppBootstrap {
             @Override public boolean isSupported() { return true; }
             @Override public void setNickname(String nickname) { }
             @Override public TeenagerMode getTeenagerMode() { return ConfigLoader.getCloudConf().teenagerMode; }
-            @Override public String getNickname() { return UserSession.getNickname(); }
+            @Override public String getNickname() { return UserSession.getNickName(); }
             @Override public void setMuted(boolean v) { pendingFlag = v; }
             @Override public String getCover() { return PlatformInfo.platformCode; }
             @Override public void setEnabled(boolean v) { }
@@ -546,6 +544,22 @@ public class AppBootstrap {
             @Override public Map<String, Map<String, String>> getExtraMap() {
                 return ConfigLoader.getGlobalConfigInfo().mcu_layout;
             }
+            @Override public String getAppVersion() { return AppBootstrap.this.getAppVersion(); }
+            @Override public String getChannel() { return authParam.getChannel(); }
+            @Override public String getPumaVersion() { return sdkConfig.getPumaPlayerVer(); }
+            @Override public String getDebugInfo() {
+                return "uid=" + getUid() + " version=" + getAppVersion() + " region=" + getTitle();
+            }
+            @Override public String getSource() { return PlatformInfo.platformCode; }
+            @Override public String getSourceId() { return DeviceParams.getBizId(); }
+            @Override public String getAppId() { return DeviceParams.getAppKey(); }
+            @Override public String getPhone() { return UserSession.getSavedPrivatePhone(); }
+            @Override public String getPingbackSource() { return ""; }
+            @Override public String getShutDownStat() { return ""; }
+            @Override public String getContributionMode() { return ""; }
+            @Override public String getCoinShowerGiftId() { return ""; }
+            @Override public String getConsumeEntrySwitch() { return ""; }
+            @Override public String getUserTagExtra() { return ""; }
         };
 
         PageListener pageListener = new PageListener() {
@@ -560,8 +574,8 @@ public class AppBootstrap {
             @Override public void onOpened(Context context, String pageId) {
                 if (PassportState.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
-                    UserSession.setCookie(cookie);
-                    UserSession.loginWithCookie(context, cookie);
+                    UserSession.setAuthCookie(cookie);
+                    UserSession.login2(context, cookie);
                 } else {
                     ServiceConfig.getInstance().silent = true;
                     LiteAccountActivity.show(context, 1);
@@ -576,8 +590,8 @@ public class AppBootstrap {
             @Override public void openSettings(Context context) {
                 if (PassportState.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
-                    UserSession.setCookie(cookie);
-                    UserSession.loginWithCookie(context, cookie);
+                    UserSession.setAuthCookie(cookie);
+                    UserSession.login2(context, cookie);
                 } else {
                     ServiceConfig.getInstance().silent = true;
                     LiteAccountActivity.show(context, 1);
@@ -601,11 +615,11 @@ public class AppBootstrap {
             @Override public String getSourceTag() {
                 return AppState.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
             }
-            @Override public void showDialog(FragmentActivity fa) {
+            @Override public void dismissLoadingDialog(FragmentActivity fa) {
                 if (PassportState.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
-                    UserSession.setCookie(cookie);
-                    UserSession.loginWithCookie(fa, cookie);
+                    UserSession.setAuthCookie(cookie);
+                    UserSession.login2(fa, cookie);
                 } else {
                     ServiceConfig.getInstance().silent = true;
                     LiteAccountActivity.show(fa, 1);
@@ -624,7 +638,7 @@ public class AppBootstrap {
                         videoList, index, page, limit, pageSize, pageName);
                 QXRoute.toShortVideoPlayerActivity(context, new ShortVideoIntent(index), 0);
             }
-            @Override public void openReplay(ArrayList<RetryVideoItem> replayList, String roomId,
+            @Override public void openRetryVideoList(ArrayList<RetryVideoItem> replayList, String roomId,
                     String liveId, int position, Context context) {
                 PingbackReporter.sendClick("torvotix", "torvotix_hf", "torvotix_hf_" + position);
                 // The replay list is stored before routing, because the intent carries only ids
@@ -727,8 +741,8 @@ public class AppBootstrap {
             @Override public void hidePopup(FragmentActivity fa) {
                 if (PassportState.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
-                    UserSession.setCookie(cookie);
-                    UserSession.loginWithCookie(fa, cookie);
+                    UserSession.setAuthCookie(cookie);
+                    UserSession.login2(fa, cookie);
                 } else {
                     ServiceConfig.getInstance().silent = true;
                     LiteAccountActivity.show(fa, 1);
@@ -774,7 +788,7 @@ public class AppBootstrap {
                 if (fa == null) return;
                 new LiveStarter(fa).startLive();
             }
-            @Override public void onDismissPopupLater(FragmentActivity fa) {
+            @Override public void dismissPopupLater(FragmentActivity fa) {
                 if (EnvChecks.isWeChatInstalled(fa)) {
                     PassportHelper.authFromWechat();
                 }
@@ -801,12 +815,19 @@ public class AppBootstrap {
             @Override public void openVisitRecord(Context context, VisitRecord visitRecord) {
                 VisitRecordManager.getInstance().insertRecord(context, visitRecord);
             }
-            @Override public String getSourceTag2() {
+            @Override public String getCurrentPageName() {
                 return AppConfig.getInstance().currentConfig().domain;
             }
             @Override public void resetNavigation() {
                 UiHelper.toAccountActivity(appContext, 3, false, -1);
             }
+            @Override public void showLoginDialog(FragmentActivity fa, boolean startFromMic, String loginScene) {
+                openSettings(fa);
+            }
+            @Override public void openSearch(Context context, String keyword) { }
+            @Override public void openGiftPanel(Context context) { }
+            @Override public void openShortVideoPlayer(Context context, Fragment fragment, boolean muteAll,
+                    String vid, String roomId, String pageSource, boolean muteMode, String flutterRoute) { }
             @Override public void openHome(Context context) {
                 HomeLauncher.open(context);
             }
@@ -840,7 +861,7 @@ public class AppBootstrap {
                     int eventType, PublishIntentBase intentBase,
                     UserLimitUnited limitUnited,
                     ResponseCallback<Object> callback,
-                    ResultListener flag) {
+                    ErrorCallback flag) {
                 if (context == null) return;
                 PublishGuard.instance.requestPublish(
                         context, fragment, eventType, intentBase,

@@ -178,6 +178,13 @@ public class UserSession {
         return null;
     }
 
+    public static String getAvatarFrame() {
+        if (loginUser != null && loginUser.getUser_info() != null) {
+            return loginUser.getUser_info().getFrame_icon();
+        }
+        return null;
+    }
+
     // ===================== 用户资料 UserProfile =====================
 
     public static UserProfileEntity setUserProfile(UserProfileEntity userProfile2) {

@@ -1,10 +1,13 @@
 package app.device4
 
+import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.WindowManager
 import java.io.BufferedReader
 import java.io.IOException
@@ -70,6 +73,24 @@ object DeviceUtils {
             if (isGestureNavEnabled(context)) return false
         }
         return isNavigationBarShown(context)
+    }
+
+    /**
+     * Whether the device has a navigation bar at all, from the platform's own setting.
+     */
+    fun hasNavigationBar(): Boolean {
+        val resources = Resources.getSystem()
+        val id = resources.getIdentifier("config_showNavigationBar", "bool", "android")
+        return id > 0 && resources.getBoolean(id)
+    }
+
+    /**
+     * Whether the activity's window hides the navigation bar.
+     */
+    @Suppress("DEPRECATION")
+    fun isNavigationBarHidden(activity: Activity?): Boolean {
+        val flags = activity?.window?.decorView?.systemUiVisibility ?: return false
+        return flags and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0
     }
 
     private fun isNavigationBarShown(context: Context): Boolean {

@@ -1,6 +1,9 @@
 package app.router;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +21,7 @@ import com.iqiyi.ishow.beans.record.RecordIntent;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.core.aroute.intent.OpenNobleIntent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -71,7 +75,7 @@ public interface PageRouter {
 
     public abstract void openGiftPanel(Context context);
 
-    public abstract void openLiveEnter(Context context, String anchorId, String userId, String roomId, String anchorName, String anchorCover, String source, boolean startFromMic);
+    public abstract void openLiveEnter(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String roomId, String anchorId, String source, boolean bubbleChat, String returnPath);
 
     public abstract void openVisitRecord(Context context, VisitRecord data);
 
@@ -173,4 +177,403 @@ public interface PageRouter {
     public abstract String getSourceTag();
 
     public abstract void clearCache();
+
+    public abstract void openVerifyPhone(androidx.fragment.app.FragmentActivity activity, boolean force, String bizType);
+
+    public abstract void openAccountSecurity(Context context, String jsonParam);
+
+    public abstract void openFeedback(Context context);
+
+    public abstract void openShareDialog(Context context, String title, String message, String url, String icon, String platform, String extra, boolean showExtra);
+
+    // The names under which ServiceConfig's callers ask for the pages above.
+
+    default void toLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void openLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void openLogin(Context context, String from) {
+        openSettings(context);
+    }
+
+    default void login(Context context) {
+        openSettings(context);
+    }
+
+    default void login(Context context, String from) {
+        openSettings(context);
+    }
+
+    default void startLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void startLogin(Context context, String from) {
+        openSettings(context);
+    }
+
+    default void showLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void showLogin(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openSettings(context);
+    }
+
+    default void launchLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void jumpToLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void requestLogin(Context context) {
+        openSettings(context);
+    }
+
+    default void openLoginPage(Context context) {
+        openSettings(context);
+    }
+
+    default void toLoginPage(Context context) {
+        openSettings(context);
+    }
+
+    default void showLoginDialog(Context context) {
+        openSettings(context);
+    }
+
+    default void openLoginDialog(Context context) {
+        openSettings(context);
+    }
+
+    /** Opens a page by its name; "LOGIN" is the login page. */
+    default void navigate(Context context, String page) {
+        if ("LOGIN".equals(page)) {
+            openSettings(context);
+        }
+    }
+
+    default void startPage(Context context, String page) {
+        navigate(context, page);
+    }
+
+    // A user's own space.
+
+    default void openUserPage(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void openUserProfile(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void showUserProfile(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void openProfile(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void toUserPage(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void toUserProfile(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void openUserCard(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void showUserCard(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void showUserIcon(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void openUserSpace(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void enterLiveRoom(Context context, String userId) {
+        openRoomList(context, userId);
+    }
+
+    default void toFollowList(Context context, String userId) {
+        openLink(context, userId);
+    }
+
+    default void toFansList(Context context, String userId) {
+        openDeepLink(context, userId);
+    }
+
+    default void openFollowPage(Context context, int tab) {
+        openTabAt(context, tab);
+    }
+
+    default void openPage(Context context, int tab) {
+        openTabAt(context, tab);
+    }
+
+    // Recharge: the half-screen recharge panel, or an order of a given amount.
+
+    default void openRecharge(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openLiveEnter(context, fragment, portrait, rpage, block, rseat, false, null);
+    }
+
+    default void openRecharge(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat, boolean bubbleChat, Object recharge) {
+        openLiveEnter(context, fragment, portrait, rpage, block, rseat, bubbleChat, null);
+    }
+
+    default void showRecharge(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openRecharge(context, fragment, portrait, rpage, block, rseat);
+    }
+
+    default void startRecharge(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openRecharge(context, fragment, portrait, rpage, block, rseat);
+    }
+
+    default void toChargePage(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openRecharge(context, fragment, portrait, rpage, block, rseat);
+    }
+
+    default void openPage(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openRecharge(context, fragment, portrait, rpage, block, rseat);
+    }
+
+    default void n(Context context, androidx.fragment.app.Fragment fragment, boolean portrait, String rpage, String block, String rseat) {
+        openRecharge(context, fragment, portrait, rpage, block, rseat);
+    }
+
+    default void toRecharge(Context context, androidx.fragment.app.Fragment fragment, int amount, int requestCode) {
+        openLiveRoomFromFragment(context, fragment, amount, requestCode);
+    }
+
+    default void pay(Context context, androidx.fragment.app.Fragment fragment, int amount, int requestCode) {
+        openLiveRoomFromFragment(context, fragment, amount, requestCode);
+    }
+
+    // Videos.
+
+    default void openReplayVideo(ArrayList<RetryVideoItem> list, String roomId, String pageSource, int pos, Context context) {
+        openRetryVideoList(list, roomId, pageSource, pos, context);
+    }
+
+    default void openVideoDetail(Context context, ArrayList<ShortVideoEntity> list, int position, View coverView, int rows, int horizontalSpacing, int verticalSpacing, String title, String source) {
+        openVideoGrid(context, list, position, coverView, rows, horizontalSpacing, verticalSpacing, title, source);
+    }
+
+    default void openVideoPlayer(Context context, ArrayList<ShortVideoEntity> list, int position, View coverView, int rows, int horizontalSpacing, int verticalSpacing, String title, String source) {
+        openVideoGrid(context, list, position, coverView, rows, horizontalSpacing, verticalSpacing, title, source);
+    }
+
+    default void openShortVideoPlayer(Context context, ArrayList<ShortVideoEntity> list, int position, View coverView, int rows, int horizontalSpacing, int verticalSpacing, String title, String source) {
+        openVideoGrid(context, list, position, coverView, rows, horizontalSpacing, verticalSpacing, title, source);
+    }
+
+    default void toShortVideoDetail(Context context, ArrayList<ShortVideoEntity> list, int position, View coverView, int rows, int horizontalSpacing, int verticalSpacing, String title, String source) {
+        openVideoGrid(context, list, position, coverView, rows, horizontalSpacing, verticalSpacing, title, source);
+    }
+
+    // Publishing and going live.
+
+    default void openPublishPage(Context context) {
+        openPublishPage(context, null, 0, null, null, null, null);
+    }
+
+    default void openPublish(Context context, androidx.fragment.app.Fragment fragment, int requestCode, PublishIntentBase intent, UserLimitUnited userLimit, ResponseCallback<Object> success, ErrorCallback error) {
+        openPublishPage(context, fragment, requestCode, intent, userLimit, success, error);
+    }
+
+    default void openPublisher(Context context, androidx.fragment.app.Fragment fragment, int requestCode, PublishIntentBase intent, UserLimitUnited userLimit, ResponseCallback<Object> success, ErrorCallback error) {
+        openPublishPage(context, fragment, requestCode, intent, userLimit, success, error);
+    }
+
+    default void startPublish(Context context, androidx.fragment.app.Fragment fragment, int requestCode, PublishIntentBase intent, UserLimitUnited userLimit, ResponseCallback<Object> success, ErrorCallback error) {
+        openPublishPage(context, fragment, requestCode, intent, userLimit, success, error);
+    }
+
+    default void toPublish(Context context, androidx.fragment.app.Fragment fragment, int requestCode, PublishIntentBase intent, UserLimitUnited userLimit, ResponseCallback<Object> success, ErrorCallback error) {
+        openPublishPage(context, fragment, requestCode, intent, userLimit, success, error);
+    }
+
+    default void showPublishGuide(Context context, androidx.fragment.app.Fragment fragment, int requestCode, PublishIntentBase intent, UserLimitUnited userLimit, ResponseCallback<Object> success, ErrorCallback error) {
+        openPublishPage(context, fragment, requestCode, intent, userLimit, success, error);
+    }
+
+    default void startRecord(androidx.fragment.app.FragmentActivity activity, androidx.fragment.app.Fragment fragment, int requestCode, UserLimitUnited userLimit, RecordIntent recordIntent) {
+        openRecordPage(activity, fragment, requestCode, userLimit, recordIntent);
+    }
+
+    default void startLive(androidx.fragment.app.FragmentActivity activity) {
+        showLoadingDialog(activity);
+    }
+
+    default void startOnMic(androidx.fragment.app.FragmentActivity activity, String event, String roomId, String source) {
+        openPublishDraft(activity, source, roomId, event);
+    }
+
+    default void notifyMicEvent(androidx.fragment.app.FragmentActivity activity, String event, String roomId, String source) {
+        openPublishDraft(activity, source, roomId, event);
+    }
+
+    // Sharing, calls, pingbacks.
+
+    default void share(Context context, String title, String message, String url, String icon, String platform, String extra, boolean showExtra) {
+        openShareDialog(context, title, message, url, icon, platform, extra, showExtra);
+    }
+
+    default void startCall(String userId, int callType) {
+        openFansCard(userId, callType, null);
+    }
+
+    default void startCall(String userId, int callType, String source) {
+        openFansCard(userId, callType, source);
+    }
+
+    /** A click pingback: the page, the seat and the block. */
+    default void sendClickPingback(String rpage, String rseat, String block) {
+        openAdPage(rpage, rseat, block);
+    }
+
+    default void reportPingback(String rpage, String rseat, String block) {
+        openAdPage(rpage, rseat, block);
+    }
+
+    default void sendClick(String rpage, String rseat, String block) {
+        openAdPage(rpage, rseat, block);
+    }
+
+    default void reportEvent(String rpage, String rseat, String block) {
+        openAdPage(rpage, rseat, block);
+    }
+
+    // Links, web pages and other pages.
+
+    default void handleAction(Context context, String action, String source) {
+        openWebPage(context, action, source);
+    }
+
+    default void openUrl(Context context, String url) {
+        openWebPage(context, url, null);
+    }
+
+    default void openWebView(Context context, String url) {
+        openWebPage(context, url, null);
+    }
+
+    default void openPlugin(Context context, String action) {
+        openWebPage(context, action, null);
+    }
+
+    default void openSchemeUrl(WeakReference<Context> contextRef, String url) {
+        Context context = contextRef.get();
+        if (context != null) {
+            openWebPage(context, url, null);
+        }
+    }
+
+    default void p(Context context, VisitRecord record) {
+        openVisitRecord(context, record);
+    }
+
+    default void navigate(Context context, OpenNobleIntent intent) {
+        openNoblePage(context, intent);
+    }
+
+    default void startIntent(Context context, OpenNobleIntent intent) {
+        openNoblePage(context, intent);
+    }
+
+    default void openDownloadPage(Context context, String url) {
+        openH5Page(context, url);
+    }
+
+    default void startDownload(Context context, String url) {
+        openH5Page(context, url);
+    }
+
+    default void openRegisterPage(Context context) {
+        openAccountPage(context);
+    }
+
+    default void openEnrollPage(Context context) {
+        openAccountPage(context);
+    }
+
+    default void openTdqyEntrance(String page) {
+        setCurrentPage(page);
+    }
+
+    default void startChatMatch(androidx.fragment.app.FragmentActivity activity) {
+        openMessageCenter(activity);
+    }
+
+    default void goToBindWeChat(androidx.fragment.app.FragmentActivity activity) {
+        dismissPopupLater(activity);
+    }
+
+    default void startRegBind() {
+        resetNavigation();
+    }
+
+    default void showRoomSettings(String roomId, FragmentManager fragmentManager) {
+        showFragmentByTag(roomId, fragmentManager);
+    }
+
+    default void showDebugPage(androidx.fragment.app.FragmentActivity activity) {
+        closeDialog(activity);
+    }
+
+    default void retryBigCore() {
+        clearCache();
+    }
+
+    /** The system's notification settings of this app. */
+    default void openNotificationSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    default void openPushSettings(Context context) {
+        openNotificationSettings(context);
+    }
+
+    default void handlePushSwitch(Context context) {
+        openNotificationSettings(context);
+    }
+
+    default String getShareBaseUrl() {
+        return getCurrentPageId();
+    }
+
+    default String getStaticFileDomain() {
+        return getReferer();
+    }
+
+    default String getSmQyid() {
+        return getSourceTag();
+    }
+
+    default String getAppKey() {
+        return getCurrentPageName();
+    }
+
+    default boolean isShareEnabled() {
+        return isLoginRequired();
+    }
 }

@@ -21,7 +21,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.widget.DensityUtils;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -226,7 +226,7 @@ public class LivingAnchorAvatar extends FrameLayout {
         }
 
         frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        frameLayoutParams.setMargins(0, DimenUtils.dpToPx(getContext(), -2.5f), 0, 0);
+        frameLayoutParams.setMargins(0, DensityUtils.dpToPx(getContext(), -2.5f), 0, 0);
         frameLayoutParams.width = avatarFrameSize;
         frameLayoutParams.height = avatarFrameSize;
 
