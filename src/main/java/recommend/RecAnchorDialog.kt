@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.action.ActionRouter
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.log10.Logger2
 import app.base2.BaseDialogFragment
@@ -23,7 +23,7 @@ import app.player.base.PlayerManager
 import app.player.listener.PlayerListenerAdapter
 import app.player.model.PlayerConfig
 import playerkit.createPlayer
-import util.ToastUtils2
+import app.util4.ToastHelper
 import analytics.PingbackReporter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.channelTransform.AnchorTagItem
@@ -572,7 +572,7 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
                         }
                     }
                 } catch (e: Exception) {
-                    ToastUtils2.showText(e.toString())
+                    ToastHelper.showText(e.toString())
                 }
             }
 

@@ -27,10 +27,10 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.bubble.BubbleUtils;
 import app.chat.ChatChannel;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
-import app.nativelib.ImageLoader2;
-import app.nativelib.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 import app.util4.ImageUrls;
 import image3.ImageHelper;
 import image3.ImageOptions;

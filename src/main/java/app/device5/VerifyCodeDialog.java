@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ import app.callback4.HttpCallback;
 import app.login.sms.CountdownHandler;
 import login.AuthInfo;
 import app.util7.PingbackSender;
-import util.StringUtils;
+import util.StringUtils2;
 import app2.VipUtil;
 import psdk.otherway.PTV;
 import psdk.otherway.PVCE;
@@ -74,7 +74,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         View rootView = View.inflate(activity, R.layout.psdk_verify_code_dialog, null);
-        UiHelper.setLiteBgWithAllRound(rootView, StringUtils.dp2px(8.0f));
+        UiHelper.setLiteBgWithAllRound(rootView, StringUtils2.dp2px(8.0f));
         dialog.setContentView(rootView);
 
         // Arguments, when present, override the type and phone set by showDialog; without
@@ -92,7 +92,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = StringUtils.dp2px(270.0f);
+            lp.width = StringUtils2.dp2px(270.0f);
             lp.gravity = Gravity.CENTER;
         }
 
@@ -192,7 +192,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                     if ("P00174".equals(code)) {
                         showOverLimitTips(activity, type, areaCode, phone, msg);
                     } else {
-                        ToastUtils.showToast(activity, msg);
+                        ToastUtils2.showToast(activity, msg);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                 activity.dismissLoadingBar();
                 // Unlike onSuccess, a network failure posts message 2 even for the first send.
                 handler.sendEmptyMessage(2);
-                ToastUtils.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -216,12 +216,12 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
      */
     public final void showOverLimitTips(PBActivity activity, int action,
                                    String areaCode, String phone, String overLimitMsg) {
-        if (!StringUtils.isActivityAvailable(activity)) {
+        if (!StringUtils2.isActivityAvailable(activity)) {
             return;
         }
 
         // An empty server message falls back to the default over-limit text.
-        if (StringUtils.isEmpty(overLimitMsg)) {
+        if (StringUtils2.isEmpty(overLimitMsg)) {
             overLimitMsg = activity.getString(R.string.psdk_sms_over_limit_tips);
         }
         String phoneInvalidTips = overLimitMsg;
@@ -377,7 +377,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
             } else {
                 LogUtils.debug("VerifyCodeDialog", "code is " + code);
                 String msg = jsonObject.optString("msg");
-                ToastUtils.showToast(activity, msg);
+                ToastUtils2.showToast(activity, msg);
                 codeInput.setText(null);
                 codeInput.focusInput();
             }
@@ -387,7 +387,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
             if (!isAdded()) {
                 return;
             }
-            ToastUtils.showToast(activity, getString(R.string.psdk_tips_network_fail_and_try));
+            ToastUtils2.showToast(activity, getString(R.string.psdk_tips_network_fail_and_try));
             codeInput.setText(null);
             codeInput.focusInput();
         }

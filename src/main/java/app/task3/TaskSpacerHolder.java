@@ -9,8 +9,8 @@ import com.iqiyi.ishow.beans.task.TaskVo;
 
 import java.util.ArrayList;
 
-import app.device4.DensityUtils;
-import display.DisplayUtils;
+import app.widget.DensityUtils;
+import device.DisplayUtils;
 
 public class TaskSpacerHolder extends TaskBaseHolder implements TaskBinder {
     public Context context;

@@ -17,7 +17,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.CircleLoadingView;
 
 import auth.AuthInfo;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.toast2.DialogHelper;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
@@ -29,7 +29,7 @@ import app.login.sms.PhoneLoginFragment;
 import text.SimpleTextWatcher;
 import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
-import utils.StringUtils;
+import util.StringUtils2;
 import utils.ThreadUtils;
 
 /**
@@ -192,7 +192,7 @@ public class PhoneVerifyPresenter implements VerifyPage, View.OnClickListener {
                     DialogHelper.showAlertDialog(activity, msg, null);
                 } else {
                     activity.dismissLoadingBar();
-                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -383,7 +383,7 @@ public class PhoneVerifyPresenter implements VerifyPage, View.OnClickListener {
      */
     public final void showErrorDialog(String message) {
         String defaultMessage = activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtils2.isEmpty(message)) {
             message = defaultMessage;
         }
         DialogHelper.showAlertDialog(activity, message, new DialogInterface.OnDismissListener() {

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
 import app.account2.LiveRoomState
 import app.account2.ServiceConfig
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.TextFormat
 import image3.ImageHelper
 import app.net2.ApiHolder
@@ -26,7 +26,7 @@ import outcome.ApiResponse
 import pk.syradex.RankAdapter
 import app.net3.ResponseCallback
 import retrofit2.Response
-import util.ToastUtils
+import app.util4.ToastHelper
 
 class CrossPkRankDialog : BaseDialogFragment() {
     private lateinit var viewLayout: View
@@ -95,7 +95,7 @@ class CrossPkRankDialog : BaseDialogFragment() {
                 return
             }
             if (!success) {
-                ToastUtils.showText(msg)
+                ToastHelper.showText(msg)
                 return
             }
 

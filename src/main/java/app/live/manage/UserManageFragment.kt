@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.live.viewmodel.RoomManageViewModel
 import app.live.viewmodel.RoomManageViewModelFactory
 import app.net2.ApiException2
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.ishow.beans.CommonAlertAction
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView
@@ -160,7 +160,7 @@ class UserManageFragment : BaseFragment() {
             if (manageAdapter.itemCount <= 0) {
                 emptyStatusView?.showRetry()
             } else {
-                ToastUtils2.showText("获取数据失败")
+                ToastHelper.showText("获取数据失败")
             }
         }
 
@@ -177,9 +177,9 @@ class UserManageFragment : BaseFragment() {
         viewModel.actionError.observe(this) {
             // Server errors carry their own message. Anything else gets a generic text.
             if (it is ApiException2) {
-                ToastUtils2.showText(it.message)
+                ToastHelper.showText(it.message)
             } else {
-                ToastUtils2.showText("操作失败")
+                ToastHelper.showText("操作失败")
             }
         }
 

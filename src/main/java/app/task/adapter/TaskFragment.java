@@ -65,11 +65,11 @@ import image3.ImageHelper;
 
 import app.config6.RuntimeUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import dimen.DimenUtils;
+import device.DisplayUtils;
 
-import storage.PreferenceStore;
+import device.util.PreferenceStore;
 
 import app.common.util.AppUtils;
 
@@ -740,9 +740,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // otherwise. Only the latter case adds status bar padding to the title bar.
         RelativeLayout.LayoutParams rewardLp = (RelativeLayout.LayoutParams) multiRewardLayout.getLayoutParams();
         if (RuntimeUtils.getDebugBuild()) {
-            rewardLp.bottomMargin = DimenUtils.dpToPx(context, 64f);
+            rewardLp.bottomMargin = DisplayUtils.dpToPx(context, 64f);
         } else {
-            rewardLp.bottomMargin = DimenUtils.dpToPx(context, 60f);
+            rewardLp.bottomMargin = DisplayUtils.dpToPx(context, 60f);
             titleBar.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0);
         }
 

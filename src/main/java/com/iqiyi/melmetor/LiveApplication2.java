@@ -54,7 +54,7 @@ import app.device3.OaidHelper;
 import app.startup.AppHolder;
 import app.startup.LaunchDelegate;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
@@ -85,7 +85,7 @@ import app.http4.HttpRequestExecutor;
 
 import dispatcher.RequestDispatcher;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 
 import app.network8.ApiTagUtils;
 
@@ -132,7 +132,7 @@ import eventtrack.EventTracker;
 
 import sharesdk.ShareModeManager;
 
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import netsdk.NetSdk;
 
@@ -336,7 +336,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
             FingerPrintDelegate.getInstance().setFpConfig(getApplication(), fpConfigBuilder.build());
             FingerPrintManager.getInstance().setIsDebug(true);
-            DfpProvider.init();
+            QXFingerPrintBean.init();
             LaunchDelegate.initImSdk(getApplication());
             initApm();
             NetSdk.init(getApplication());

@@ -37,11 +37,11 @@ import app.adapter.OnItemClickListener;
 import app.liveroom2.RoomAnchorView;
 import app.card.AudienceListAdapter;
 import colorutil.ColorResolver;
-import app.device4.DensityUtils;
-import feedback.FeedbackType;
+import app.widget.DensityUtils;
+import app.util4.LoadStatus;
 import flipanim.FlipAnimation;
 import app.ixnoza.IxnoZaController;
-import imageload.ImageLoader2;
+import imageloader.ImageLoader2;
 import image3.ImageHelper;
 import jsonutil.GsonHolder;
 import app.liveroom3.FlyScreenGiftModel;
@@ -445,7 +445,7 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
             // Once clicked, the flag is never cleared here, so setFeedBackBtn will not show the
             // button again for this view.
             feedbackClicked = true;
-            ServiceConfig.getInstance().getFeedbackRouter().gotoFeedBackActivity(FeedbackType.KADUN);
+            ServiceConfig.getInstance().getFeedbackRouter().gotoFeedBackActivity(LoadStatus.KADUN);
             feedbackView.setVisibility(View.GONE);
         } else if (id == R.id.iv_audience_view) {
             if (audienceClickListener != null) {
