@@ -73,7 +73,6 @@ import app.chat.dialog.GameListAdapter;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
 import gift.ui.GiftSendListener;
-import app.gift3.GiftItem2;
 import app.liveroom3.GiftItem2;
 import image3.ImageHelper;
 import inputhost.EmotionInputHost;
@@ -572,7 +571,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Map<String, GiftItem2> getGiftExtras(){
+        public Map<String, app.gift3.GiftItem2> getGiftExtras(){
             return null;
         }
 
