@@ -100,6 +100,10 @@ public final class Logger2 {
         log(tag, parts);
     }
 
+    public static void a(String tag, Object... parts) {
+        info(tag, parts);
+    }
+
     public static void info(String tag, Object... parts) {
         if (debug) Logs.info(tag, join(parts));
     }
@@ -136,6 +140,10 @@ public final class Logger2 {
         warn(tag, parts);
     }
 
+    public static void b(String tag, Object... parts) {
+        warn(tag, parts);
+    }
+
     public static void error(String tag, Object... parts) {
         Logs.error(tag, join(parts));
     }
@@ -145,6 +153,18 @@ public final class Logger2 {
     }
 
     public static void logError(String tag, Object... parts) {
+        error(tag, parts);
+    }
+
+    public static void f(String tag, Object... parts) {
+        error(tag, parts);
+    }
+
+    public static void errorWithThrowable(String tag, Object... parts) {
+        error(tag, parts);
+    }
+
+    public static void errorWithCause(String tag, Object... parts) {
         error(tag, parts);
     }
 
