@@ -3,7 +3,8 @@ package app.liveroom3;
 /**
  * What the live room tells the pieces that act in it (gifts, heartbeat and play reports, the
  * audience list): its ids, type and source. A room screen overrides what it knows; the rest is
- * unknown (null, 0), the anchor's id is the anchor's user id, and the audience list comes 20 a page.
+ * unknown (null, 0). The anchor's id, and the one a gift pack is bought for, is the anchor's user
+ * id; the type is the room type; the audience list comes 20 a page.
  */
 public abstract class GiftItem2 {
     public String getRoomId() {
@@ -30,6 +31,14 @@ public abstract class GiftItem2 {
         return null;
     }
 
+    public String getAnchorNickname() {
+        return getAnchorNickName();
+    }
+
+    public String getBuyTargetId() {
+        return getUserId();
+    }
+
     public String getLiveId() {
         return null;
     }
@@ -40,6 +49,10 @@ public abstract class GiftItem2 {
 
     public String getRoomType() {
         return null;
+    }
+
+    public String getType() {
+        return getRoomType();
     }
 
     public String getRoomChannel() {

@@ -15,7 +15,7 @@ fun File.ensureDirectory() {
     if (!exists() && !mkdirs()) throw RuntimeException("Failed to create directory.")
 }
 
-fun File.copyTo(targetPath: File): Boolean {
+fun File.copyFileSafely(targetPath: File): Boolean {
     // Always overwrites. Failures are logged and reported as false instead of thrown.
     val ret = runCatching { copyTo(targetPath, true) }
     ret.onFailure {
@@ -37,7 +37,7 @@ fun File.create(): Boolean {
     return createNewFile()
 }
 
-fun File.deleteOnExist(): Boolean {
+fun File.deleteIfExists(): Boolean {
     if (exists() && isFile) return delete()
     if (exists() && isDirectory) return deleteRecursively()
     // Nothing to delete counts as success.
@@ -100,7 +100,7 @@ fun File.writeStream(input: InputStream, bufferSize: Int = DEFAULT_BUFFER_SIZE) 
     }
 }
 
-fun File.length(): Long {
+fun File.lengthOrZero(): Long {
     // A failure reads as length 0.
     return runCatching { length() }.getOrDefault(0L)
 }

@@ -3,7 +3,7 @@ package app.media.util2
 import model2.Segment
 import model2.Track
 
-fun Track.appendVideoSegment(order: Int, segment: Segment, allSpeed: Boolean) {
+fun Track.appendSegment(order: Int, segment: Segment, allSpeed: Boolean) {
     // 只处理第一个段的问题
     if (order == 0 && segmentCount > 0 && segment.targetTimeRange.start == 0) {
         segment.targetTimeRange.start = segments.lastOrNull()?.trackEnd ?: 0

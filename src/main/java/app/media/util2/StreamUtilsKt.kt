@@ -34,7 +34,7 @@ fun InputStream.writeTo(
 }
 
 @Throws(IOException::class)
-fun AssetManager.copyFile(assetsFilePath: String, targetFile: File) {
+fun AssetManager.copyAssetFile(assetsFilePath: String, destination: File) {
     // Both streams are closed by writeTo's defaults.
-    open(assetsFilePath).writeTo(FileOutputStream(targetFile))
+    open(assetsFilePath).writeTo(FileOutputStream(destination))
 }
