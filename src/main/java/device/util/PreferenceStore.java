@@ -32,6 +32,34 @@ public class PreferenceStore {
 		return instance;
 	}
 
+	public static PreferenceStore get(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore with(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore from(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore forContext(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore getStore(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore getPrefs(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore getPreferences(Context context) {
+		return getInstance(context);
+	}
+
 	public boolean getBoolean(String key, boolean defValue) {
 		if (key == null || key.equals(""))
 			return defValue;
@@ -42,6 +70,10 @@ public class PreferenceStore {
 		if (key == null || key.equals(""))
 			return 0;
 		return prefs.getInt(key, 0);
+	}
+
+	public int getInt(String key) {
+		return getIntOrZero(key);
 	}
 
 	public int getInt(String key, int defValue) {
@@ -70,6 +102,10 @@ public class PreferenceStore {
 		editor = prefs.edit();
 		editor.putBoolean(key, val);
 		applyEdit(editor);
+	}
+
+	public void setBoolean(String key, boolean val) {
+		putBoolean(key, val);
 	}
 
 	public void putInt(String key, int val) {
