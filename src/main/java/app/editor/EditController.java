@@ -21,7 +21,7 @@ import model2.Track;
 
 import app.media.EditEngineUtil;
 import app.media.LogHelper;
-import app.media.Logger2;
+import app.log3.Logger2;
 import media.MediaDispatcher;
 
 import app.muses2.EditLogManager;

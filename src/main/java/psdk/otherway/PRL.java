@@ -1,0 +1,19 @@
+package psdk.otherway;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Passport relative layout.
+ */
+public class PRL extends RelativeLayout {
+
+    public PRL(Context context) {
+        super(context);
+    }
+
+    public PRL(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

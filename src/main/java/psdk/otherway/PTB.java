@@ -1,0 +1,52 @@
+package psdk.otherway;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Passport title bar: a back arrow and a text button on the left, the title in the middle.
+ */
+public class PTB extends RelativeLayout {
+
+    private final ImageView leftBackImgView;
+    private final TextView leftTextTv;
+    private final TextView titleTv;
+
+    public PTB(Context context) {
+        this(context, null);
+    }
+
+    public PTB(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        leftBackImgView = new ImageView(context);
+        leftBackImgView.setImageResource(android.R.drawable.ic_media_previous);
+        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        backParams.addRule(ALIGN_PARENT_START);
+        addView(leftBackImgView, backParams);
+        leftTextTv = new TextView(context);
+        leftTextTv.setGravity(Gravity.CENTER_VERTICAL);
+        leftTextTv.setTextColor(0xFF333333);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        textParams.addRule(ALIGN_PARENT_START);
+        addView(leftTextTv, textParams);
+        titleTv = new TextView(context);
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleTv.setTextColor(0xFF333333);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleTv, titleParams);
+    }
+
+    public ImageView getLeftBackImgView() {
+        return leftBackImgView;
+    }
+
+    public TextView getLeftTextTv() {
+        return leftTextTv;
+    }
+}
