@@ -176,6 +176,18 @@ public class ToastHelper {
         showLayoutMessage(0, text);
     }
 
+    public static void showToast(int layoutResId, CharSequence text) {
+        showLayoutMessage(layoutResId, text);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        showText(text);
+    }
+
+    public static void show(Context context, CharSequence text) {
+        showText(text);
+    }
+
     public static void showOnMainThread(int layoutResId, CharSequence text, int duration) {
         showIfChanged(layoutResId, text, duration);
     }
