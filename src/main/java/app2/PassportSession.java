@@ -251,6 +251,23 @@ public class PassportSession {
     return getCurrentUser().getUserStatus() == UserInfo.UserStatus.LOGIN;
   }
 
+  /** The login flow's state: the session of the pages that sign in. */
+  public static activity.PassportSession getInstance() {
+    return activity.PassportSession.getInstance();
+  }
+
+  public static boolean isLogin() {
+    return isLoggedIn();
+  }
+
+  public static UserInfo getUserInfo() {
+    return getCurrentUser();
+  }
+
+  public static UserInfo getUserInfoCopy() {
+    return copyCurrentUser();
+  }
+
   public static DebugLogger getDeviceApi() {
     return ServiceLocator.getInstance().getDebugLogger();
   }
