@@ -28,7 +28,7 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 
 import app.passport2.VipInfoHelper;

@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.liveroom2.RoomAnchorView;
-import log.Logger;
+import logging.Logger2;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
 import util.ToastUtils;
@@ -232,7 +232,7 @@ public class RoomNotificationReceiver implements NotificationCenter.Observer {
                     return;
                 }
                 view.showFollowTip(message.opInfo.liveScore);
-                Logger.e("LogUtils", "根据送礼消息，刷新贡献榜值,value: " + message.opInfo.liveScore);
+                Logger2.e("LogUtils", "根据送礼消息，刷新贡献榜值,value: " + message.opInfo.liveScore);
                 break;
             case 2055:
                 // Acts only when exactly one argument is given.

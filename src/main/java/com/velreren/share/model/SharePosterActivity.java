@@ -53,7 +53,7 @@ import org.velreren.basecore.widget.QYTips;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
-import debuglog.DebugLog;
+import logging.Logger2;
 import app.model.Segment;
 import share.ui.ShareAdapter;
 import share.ui.SpaceItemDecoration;
@@ -99,7 +99,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         // Every later reader calls getShareBundle() without a null check, so the activity must not
         // go on without a bundle.
         if (shareBean == null || shareBean.getShareBundle() == null) {
-            DebugLog.error(TAG, "sharePoster share bundle is null");
+            Logger2.error(TAG, "sharePoster share bundle is null");
             ShareQualityDeliver.sendErrorPingback(shareBean, 2, "poster", "share_bundle_null");
             finish();
             return;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import density.DensityUtils;
 
-import logging.DebugLog;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
 
         @Override
         public void handleMessage(Message msg) {
-            DebugLog.log(TAG, "handleMessage:", msg);
+            Logger2.log(TAG, "handleMessage:", msg);
 
             ItemsFlowView view = viewRef.get();
             if (view == null) {
@@ -118,7 +118,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        DebugLog.log(TAG, "surfaceCreated:", holder);
+        Logger2.log(TAG, "surfaceCreated:", holder);
         drawThread = new HandlerThread(TAG);
         drawThread.start();
         drawHandler = new DrawHandler(drawThread.getLooper(), this);
@@ -127,7 +127,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-        DebugLog.log(TAG, "surfaceChanged:", holder, width, height);
+        Logger2.log(TAG, "surfaceChanged:", holder, width, height);
 
         canvasWidth = width;
         canvasHeight = height;
@@ -142,7 +142,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        DebugLog.log(TAG, "surfaceDestroyed:", holder);
+        Logger2.log(TAG, "surfaceDestroyed:", holder);
         destroy();
     }
 
@@ -152,7 +152,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
      * again.
      */
     private void draw() {
-        DebugLog.log(TAG, "draw: ", drawList.size());
+        Logger2.log(TAG, "draw: ", drawList.size());
 
         try {
             long start = System.currentTimeMillis();

@@ -47,7 +47,7 @@ import org.velreren.video.module.api.client.IClientApi;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.v2.ModuleManager;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PRL;
 import psdk.otherway.PSTB;
