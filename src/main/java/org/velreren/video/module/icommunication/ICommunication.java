@@ -12,4 +12,11 @@ public interface ICommunication<T extends ModuleBean> {
     void sendDataToModule(T bean);
 
     <V> void sendDataToModule(T bean, Callback<V> callback);
+
+    /** The same calls, handed to this module in the host process when this is another one. */
+    <V> V getDataFromHostProcessModule(T bean);
+
+    void sendDataToHostProcessModule(T bean);
+
+    <V> void sendDataToHostProcessModule(T bean, Callback<V> callback);
 }

@@ -1,0 +1,4 @@
+package org.velreren.basecore.widget;
+
+public class CircleLoadingView extends android.view.View {
+}

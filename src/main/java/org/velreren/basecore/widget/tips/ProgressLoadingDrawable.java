@@ -1,0 +1,4 @@
+package org.velreren.basecore.widget.tips;
+
+public class ProgressLoadingDrawable extends android.graphics.drawable.Drawable {
+}

@@ -1,0 +1,4 @@
+package org.velreren.net;
+
+public class Request<T> {
+}

@@ -1,0 +1,4 @@
+package org.velreren.net.exception;
+
+public class HttpException extends Exception {
+}

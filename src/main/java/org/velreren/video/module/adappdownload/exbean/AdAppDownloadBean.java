@@ -1,0 +1,4 @@
+package org.velreren.video.module.adappdownload.exbean;
+
+public class AdAppDownloadBean {
+}

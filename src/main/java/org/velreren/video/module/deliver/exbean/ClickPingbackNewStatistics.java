@@ -1,0 +1,4 @@
+package org.velreren.video.module.deliver.exbean;
+
+public class ClickPingbackNewStatistics {
+}

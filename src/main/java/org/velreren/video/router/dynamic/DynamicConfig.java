@@ -1,0 +1,4 @@
+package org.velreren.video.router.dynamic;
+
+public class DynamicConfig {
+}
