@@ -30,7 +30,7 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import callback.Callback;
 import download4.OnlineSwitch;
-import device.DeviceUtil;
+import device.DeviceUtils;
 import permission.IoUtils;
 import logging.Logger2;
 import download.model.DownloadTask;
@@ -263,7 +263,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         // 3. Ua
         String ua = getUserAgent(task);
         if (TextUtils.isEmpty(ua)) {
-            connection.setRequestProperty("User-Agent", DeviceUtil.getSystemDescription());
+            connection.setRequestProperty("User-Agent", DeviceUtils.getSystemDescription());
         } else {
             connection.setRequestProperty("User-Agent", ua);
         }
@@ -284,7 +284,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
     public final void setCommonRequestHeaders(HttpURLConnection connection) throws Exception {
         connection.setRequestMethod("GET");
         connection.addRequestProperty("Connection", "Keep-Alive");
-        connection.setRequestProperty("User-Agent", DeviceUtil.getSystemDescription());
+        connection.setRequestProperty("User-Agent", DeviceUtils.getSystemDescription());
 
         //设置超时时间
         connection.setConnectTimeout(30 * 1000);

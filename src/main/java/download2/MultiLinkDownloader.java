@@ -14,7 +14,7 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import callback.Callback;
 import download4.OnlineSwitch;
 import connection.IdleDisconnectManager;
-import device.DeviceUtil;
+import device.DeviceUtils;
 import logging.Logger2;
 import download.model.DownloadTask;
 import network.RecommendInfo;
@@ -165,7 +165,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
         // 添加头
         String ua = getUserAgent(task);
         if (TextUtils.isEmpty(ua)) {
-            connection.setRequestProperty("User-Agent", DeviceUtil.getSystemDescription());
+            connection.setRequestProperty("User-Agent", DeviceUtils.getSystemDescription());
         } else {
             connection.setRequestProperty("User-Agent", ua);
         }

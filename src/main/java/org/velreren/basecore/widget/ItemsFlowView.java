@@ -16,7 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import logging.Logger2;
 
@@ -39,20 +39,20 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
      * Speeds are pixels moved per frame at 60 frames per second; with 3 px per dip, SPEED_MID is
      * 600 / 60 = 10 px, and integer division drops any remainder.
      */
-    private static final int    SPEED_FAST                           = DensityUtils
+    private static final int    SPEED_FAST                           = DisplayUtils
                                                                              .dipToPx(300.0F)
                                                                              / FRAMES_PRE_SECOND;
-    private static final int    SPEED_MID                            = DensityUtils
+    private static final int    SPEED_MID                            = DisplayUtils
                                                                              .dipToPx(200.0F)
                                                                              / FRAMES_PRE_SECOND;
-    private static final int    SPEED_SLOW                           = DensityUtils
+    private static final int    SPEED_SLOW                           = DisplayUtils
                                                                              .dipToPx(150.0F)
                                                                              / FRAMES_PRE_SECOND;
 
     private SurfaceHolder       mSurfaceHolder;
 
     private Bitmap              bitmap;
-    private int                 padding                              = DensityUtils.dipToPx(10.0F);
+    private int                 padding                              = DisplayUtils.dipToPx(10.0F);
 
     private int                 canvasWidth;
     private int                 canvasHeight;
