@@ -85,7 +85,6 @@ import app.http4.HttpRequestExecutor;
 
 import dispatcher.RequestDispatcher;
 
-import com.iqiyi.melmetor.model.QXFingerPrintBean;
 
 import app.network8.ApiTagUtils;
 
