@@ -28,6 +28,23 @@ public enum PushType {
         return value;
     }
 
+    /** The permissions the channel needs in the manifest. */
+    public String[] getPermissionCheckList() {
+        return new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"};
+    }
+
+    /** The manifest meta-data the maker's channel reads its app id and key from. */
+    public String[] getMetaDataList() {
+        switch (this) {
+            case HW_PUSH:
+                return new String[]{"com.huawei.hms.client.appid"};
+            case VIVO_PUSH:
+                return new String[]{"com.vivo.push.api_key", "com.vivo.push.app_id"};
+            default:
+                return new String[0];
+        }
+    }
+
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getKey() { return key; }
