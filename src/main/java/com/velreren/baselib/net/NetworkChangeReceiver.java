@@ -241,7 +241,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             handler.removeMessages(MSG_DO_NET_CHANGE);
             NetworkUtils.setNetworkInfo(NetworkUtils.getNetworkInfo(context, true));
             NetworkUtils.setNetworkDetail(NetworkUtils.getNetworkDetail(context));
-            NetInfo netCur = NetworkUtils.getNetworkType(context);
+            NetInfo netCur = NetworkUtils.getNetworkStatus(context);
             if (Logger2.isDebugEnabled()) {
                 Logger2.logAll(LOG_TAG, "onReceive: ", action, " ", netCur);
             }
