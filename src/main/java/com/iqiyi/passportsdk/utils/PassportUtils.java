@@ -16,10 +16,6 @@ public final class PassportUtils {
         mobileLoginAction = action;
     }
 
-    public static int getMobileLoginAction() {
-        return mobileLoginAction;
-    }
-
     /** The bound phone number of the signed-in user; "" when there is none. */
     public static String getUserPhone() {
         UserInfo user = PassportSession.getCurrentUser();
