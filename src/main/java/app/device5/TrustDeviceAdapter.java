@@ -60,9 +60,9 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
         // outranks the online flag. Example: "Phone(" + online label + ")".
         StringBuilder sb = new StringBuilder(device.deviceName);
         sb.append("(");
-        if (device.primaryFlag == 1) {
+        if (device.isMaster == 1) {
             sb.append(context.getString(R.string.psdk_primary_device));
-        } else if (device.onlineFlag == 1) {
+        } else if (device.isOnline == 1) {
             sb.append(context.getString(R.string.psdk_online));
         } else {
             sb.append(context.getString(R.string.psdk_offline));
@@ -110,8 +110,8 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             return;
         }
 
-        if (!PsdkUtils.isEmpty(device.iconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        if (!PsdkUtils.isEmpty(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.nameView.setText(formatDeviceName(device));
         String desc = device.platform + " " + device.loginTime;
@@ -123,7 +123,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             @Override
             public void onClick(View v) {
                 // the primary device cannot be toggled
-                if (device.primaryFlag != 0) {
+                if (device.isMaster != 0) {
                     return;
                 }
                 if (holder.checkBox.isChecked()) {

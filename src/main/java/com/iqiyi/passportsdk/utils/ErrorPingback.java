@@ -14,6 +14,10 @@ public final class ErrorPingback {
 
     public static void send(String rpage, String code) { sendErrorCode(rpage, code); }
     public static void sendError(String rpage, String code) { sendErrorCode(rpage, code); }
+    public static void report(String rpage, String code) { sendErrorCode(rpage, code); }
+    public static void reportError(String rpage, String code) { sendErrorCode(rpage, code); }
+    public static void recordFailure(String rpage, String code) { sendErrorCode(rpage, code); }
+    public static void reportErrorCode(String rpage, String[] codes) { sendErrorCodes(rpage, codes); }
 
     public static void sendErrorCodes(String rpage, String[] codes) {
         if (codes != null) {
@@ -27,4 +31,8 @@ public final class ErrorPingback {
     public static void sendErrorCodeClick(String rpage, String code, String step) {
         PingbackReporter.sendClick(rpage, "psprt_errcode", code + "_" + step);
     }
+
+    public static void sendErrorCodeWithSuffix(String rpage, String code, String step) { sendErrorCodeClick(rpage, code, step); }
+    public static void sendErrorWithExtra(String rpage, String code, String step) { sendErrorCodeClick(rpage, code, step); }
+    public static void reportVerifyFail(String rpage, String code, String step) { sendErrorCodeClick(rpage, code, step); }
 }

@@ -95,6 +95,16 @@ public final class JsonParamUtils {
     public static JSONArray readJsonArray(JSONObject json, String key) { return getJsonArray(json, key); }
     public static JSONArray optJSONArray(JSONObject json, String key) { return getJsonArray(json, key); }
 
+    /** Short name of put. */
+    public static void c(JSONObject json, String key, Object value) {
+        put(json, key, value);
+    }
+
+    /** Short name of getString. */
+    public static String l(JSONObject json, String key) {
+        return getString(json, key, "");
+    }
+
     /** Puts the value; a null object or key is ignored. */
     public static void put(JSONObject json, String key, Object value) {
         if (json == null || key == null) {

@@ -30,6 +30,8 @@ public final class ToastUtils2 {
     }
 
     public static void showToastRes(Context context, int resId) { showToast(context, resId); }
+    public static void d(Context context, int resId) { showToast(context, resId); }
+    public static void e(Context context, CharSequence text) { showToast(context, text); }
     public static void show(Context context, int resId) { showToast(context, resId); }
     public static void show(Context context, CharSequence text) { showToast(context, text); }
     public static void showRes(Context context, int resId) { showToast(context, resId); }
