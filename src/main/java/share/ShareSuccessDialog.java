@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
-import prefs.PreferenceStore;
+import app.widget.DensityUtils;
+import device.util.PreferenceStore;
 import app.account2.ServiceConfig;
 
 /**

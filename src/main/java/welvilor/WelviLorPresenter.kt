@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.util.Log
 
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import base.ErrorCallback
 import base.ResponseCallback
 import app.callback5.CallbackRegistry

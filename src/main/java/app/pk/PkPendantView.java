@@ -63,9 +63,9 @@ import app.account2.ServiceConfig;
 
 import jalsaria.JalsaRiaDialogs;
 
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.notify.AppHelper;
 

@@ -18,7 +18,7 @@ import base.ErrorCallback;
 import base.ResponseCallback;
 import compat.ColorCompat;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.device4.DeviceUtils;
 import app.follow2.FollowRequests;
 import app.log10.Logger2;

@@ -2,6 +2,8 @@ package app.widget;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DensityUtils {
 
@@ -31,5 +33,27 @@ public class DensityUtils {
      */
     public static int percentOfScreenWidth(Context context, float percent) {
         return (int) (getScreenWidth(context) * percent);
+    }
+
+    /** An image's own size in its file name, such as icon_120_48.png or icon_120x48.webp. */
+    private static final Pattern IMAGE_SIZE = Pattern.compile("(\\d+)[x_](\\d+)\\.\\w+$");
+
+    /**
+     * The width that keeps the proportions of the image at url when it is shown at the given
+     * height, from the size in its file name; an image without one is taken as square.
+     */
+    public static int scaleByImageSize(String url, int height) {
+        if (url != null) {
+            int query = url.indexOf('?');
+            Matcher m = IMAGE_SIZE.matcher(query < 0 ? url : url.substring(0, query));
+            if (m.find()) {
+                int w = Integer.parseInt(m.group(1));
+                int h = Integer.parseInt(m.group(2));
+                if (w > 0 && h > 0) {
+                    return Math.round(height * (float) w / h);
+                }
+            }
+        }
+        return height;
     }
 }

@@ -19,12 +19,12 @@ import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
 import com.iqiyi.ishow.beans.multiPlayer.PkRequestInfo
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.newtask.circleview.TaskCircleProgressbar
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pelnevel.result.PkLiveView
 import image3.ImageHelper
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import app.util4.CountDownTimer2
 import app.util4.ToastHelper
 import lantaren.ui.MatchModes

@@ -29,7 +29,7 @@ import app.account2.ServiceConfig;
 import callback.ErrorCallback;
 import callback.ResponseCallback;
 import app.card.ShareDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed.ShortVideoHolder;
 import app.follow2.FollowRequests;
 import app.log10.DrawableUtils;
@@ -46,7 +46,7 @@ import outcome.ApiResponse;
 import shortvideo.ShortVideoActions;
 import common.GsonHolder;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import callback.ResponseCallback;
 import app.shortvideo.comment.CommentSheetView;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.account2.ValueHolder;
 import shortvideo.feed.ShortVideoAdapter2;
 import feedback.ClickDebouncer;

@@ -10,13 +10,13 @@ import com.iqiyi.ishow.mobileapi.QXApi
 import retrofit2.Response
 import analytics.PingbackReporter
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
 import app.notify.AppHelper
 import app.util4.ToastHelper
-import storage.PreferenceStore
+import device.util.PreferenceStore
 import image3.ImageHelper
 import outcome.ApiResponse
 

@@ -41,7 +41,7 @@ import base.ResponseCallback;
 import app.gallery2.HomeCardAdapter;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import app.util4.LocationUtils;
 import app.util4.AppPreferences;

@@ -65,11 +65,11 @@ import image3.ImageHelper;
 
 import app.config6.RuntimeUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import dimen.DimenUtils;
 
-import storage.PreferenceStore;
+import device.util.PreferenceStore;
 
 import app.common.util.AppUtils;
 

@@ -23,9 +23,9 @@ import app.account2.ServiceConfig;
 
 import app.account2.LantaRenDialogs;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 
 import history.HomeHistory;
 

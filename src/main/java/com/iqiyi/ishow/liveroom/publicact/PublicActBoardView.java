@@ -35,14 +35,14 @@ import com.iqiyi.ishow.view.DisplayUtils;
 import app.account2.ServiceConfig;
 import callback.ErrorCallback;
 import callback.ResponseCallback;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.follow2.FollowRequests;
 import app.util4.CountDownTimer2;
 import common.DimenUtils;
 import app.util4.ToastHelper;
 import image3.ImageHelper;
 import liveroom.dialog.ActionListener;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

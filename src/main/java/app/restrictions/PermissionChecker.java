@@ -1,0 +1,42 @@
+package app.restrictions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Context look-ups that differ between platform versions: colours, drawables, permissions and
+ * activity starts, handed on to {@link ContextCompat}.
+ */
+public final class PermissionChecker {
+
+    private PermissionChecker() {
+    }
+
+    public static int getColor(Context context, int id) {
+        return ContextCompat.getColor(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return ContextCompat.getDrawable(context, id);
+    }
+
+    /** @return {@code PackageManager.PERMISSION_GRANTED} or {@code PERMISSION_DENIED}. */
+    public static int checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+
+    public static int check(Context context, String permission) {
+        return checkPermission(context, permission);
+    }
+
+    public static void startActivity(Context context, Intent intent, Bundle options) {
+        ContextCompat.startActivity(context, intent, options);
+    }
+
+    public static void startActivitySafely(Context context, Intent intent, Bundle options) {
+        startActivity(context, intent, options);
+    }
+}
