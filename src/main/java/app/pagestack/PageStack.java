@@ -50,7 +50,7 @@ public class PageStack extends Stack<PageFragment> {
         // Unlike peek, this still throws on an empty stack, so callers check the size first.
         PageFragment pageFragment = super.pop();
         if (pageFragment != null) {
-            pagesById.remove(pageFragment.getId());
+            pagesById.remove(pageFragment.getPageId());
         }
         return pageFragment;
     }

@@ -1,0 +1,106 @@
+package app.pagestack;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.util7.LogUtil2;
+import app.util7.PingbackSender;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
+
+/**
+ * A passport page: it shows the layout that {@link #getLayoutResId()} (or {@link #getLayoutId()})
+ * names, and once its views are set up ({@link #onPageReady()} and its other names) it is counted
+ * as shown under its rpage.
+ */
+public abstract class BaseAccountPage extends AccountPageFragment {
+
+    public PUIPageActivity pageActivity;
+    public PUIPageActivity hostActivity;
+    public View rootView;
+    public View contentView;
+    public View mContentView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        pageActivity = mActivity;
+        hostActivity = mActivity;
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    public String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutResId(), container, false);
+        contentView = rootView;
+        mContentView = rootView;
+        return rootView;
+    }
+
+    /** The page's views are set up: it is now shown. */
+    public void onPageReady() {
+        LogUtil2.log(getLogTag(), "page ready: ", getRpage());
+        PingbackSender.sendPageShow(getRpage());
+    }
+
+    public void onViewsReady() {
+        onPageReady();
+    }
+
+    public void afterViewsInitialized() {
+        onPageReady();
+    }
+
+    public void afterInitViews() {
+        onPageReady();
+    }
+
+    public void afterViewCreated() {
+        onPageReady();
+    }
+
+    public void onPageViewReady() {
+        onPageReady();
+    }
+
+    public void onPageViewCreated() {
+        onPageReady();
+    }
+
+    public void initViewsAfter() {
+        onPageReady();
+    }
+
+    public void onUiReady() {
+        onPageReady();
+    }
+
+    /** Hides the button at the right of the account activity's title bar. */
+    public void hideTopRightButton() {
+        if (pageActivity instanceof PhoneAccountActivity) {
+            TextView button = ((PhoneAccountActivity) pageActivity).getTopRightButton();
+            if (button != null) {
+                button.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** Whether the activity may verify through an SMS sent up by the user for the given command. */
+    public boolean canUseUpSms(int cmd) {
+        return pageActivity != null && pageActivity.canVerifyUpSMS(cmd);
+    }
+}
