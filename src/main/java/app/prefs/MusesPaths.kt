@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.Context
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.util2.makeExist
 import app.storage.fallbackStorageFile
 import app.storage.primaryStorageFile
@@ -77,3 +77,26 @@ fun Context.musesCacheTempDir() = File(cacheDir, "temp").makeExist()
  */
 fun Context.musesFrameCacheDir() = musesCacheDir().resolve("frames").makeExist()
 fun Context.musesOutputCacheDir() = File(musesCacheDir(),"output").makeExist()
+
+/**
+ * The same directories for callers that name them through MusesPaths.
+ */
+object MusesPaths {
+    @JvmStatic fun getMusesExternalDir(context: Context) = context.musesExternalDir()
+    @JvmStatic fun getMusesExternalLogDir(context: Context) = context.musesExternalLogDir()
+    @JvmStatic fun getMusesExternalMediaDir(context: Context) = context.musesExternalMediaDir()
+    @JvmStatic fun getBaselineExternalNleDir(context: Context) = context.baselineExternalNleDir()
+    @JvmStatic fun getBaselineNleEffectResourceDir(context: Context) = context.baselineNleEffectResourceDir()
+    @JvmStatic fun getBaselineNleSdkFileRootDir(context: Context) = context.baselineNleSdkFileRootDir()
+    @JvmStatic fun getOverlayDir(context: Context) = context.overlayNleFileManagerDir()
+    @JvmStatic fun getBaselineDownloadDir(context: Context) = context.baselineDownloadFilesDir()
+    @JvmStatic fun getBaselineArDir(context: Context) = context.baselineArFilesDir()
+    @JvmStatic fun getBaselineArModelDir(context: Context) = context.baselineArModelFilesDir()
+    @JvmStatic fun getBaselineFenvaNixDir(context: Context) = context.baselineFenvaNixFilesDir()
+    @JvmStatic fun getBaselineNleDir(context: Context) = context.baselineNleFilesDir()
+    @JvmStatic fun getBaselineBasicSoDir(context: Context) = context.baselineBasicSoFilesDir()
+    @JvmStatic fun getBaselineNleFileManagerDir(context: Context) = context.baselineNleFileManagerDir()
+    @JvmStatic fun getMusesCacheTempDir(context: Context) = context.musesCacheTempDir()
+    @JvmStatic fun getMusesFrameCacheDir(context: Context) = context.musesFrameCacheDir()
+    @JvmStatic fun getMusesOutputCacheDir(context: Context) = context.musesOutputCacheDir()
+}

@@ -32,6 +32,18 @@ public class PreferenceStore {
 		return instance;
 	}
 
+	public static PreferenceStore from(Context context) {
+		return getInstance(context);
+	}
+
+	public static PreferenceStore get(Context context) {
+		return getInstance(context);
+	}
+
+	public int getInt(String key) {
+		return getIntOrZero(key);
+	}
+
 	public boolean getBoolean(String key, boolean defValue) {
 		if (key == null || key.equals(""))
 			return defValue;

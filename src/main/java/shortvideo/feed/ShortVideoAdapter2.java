@@ -26,8 +26,8 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.account2.ServiceConfig;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.card.ShareDialog;
 import app.widget.DensityUtils;
 import app.feed.ShortVideoHolder;

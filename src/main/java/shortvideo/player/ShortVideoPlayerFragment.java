@@ -27,8 +27,8 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.LogoLoadingView;
 
 import base.BaseFragment;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.shortvideo.comment.CommentSheetView;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;

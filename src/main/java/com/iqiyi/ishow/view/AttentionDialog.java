@@ -31,7 +31,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import solratec.SingerLayoutHelper;
 import app.follow2.FollowRequests;
-import callback.ResponseCallback;
+import app.base2.ResponseCallback;
 import app.base2.ErrorCallback;
 import app.util4.ToastHelper;
 import analytics.PingbackReporter;

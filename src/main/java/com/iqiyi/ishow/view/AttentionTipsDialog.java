@@ -18,7 +18,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import app.account2.ServiceConfig;
 import app.base2.ErrorCallback;
-import base.ResponseCallback;
+import app.base2.ResponseCallback;
 import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
 import app.follow2.FollowRequests;

@@ -28,4 +28,13 @@ public class QXFingerPrintBean {
         });
         return deviceFingerPrint[0];
     }
+
+    /** Starts the fingerprint's first fetch, so that later reads find it cached. */
+    public static void init() {
+        getDfp();
+    }
+
+    public static void prefetch() {
+        getDfp();
+    }
 }

@@ -23,8 +23,8 @@ import app.follow2.FollowRequests;
 
 import imageloader.ImageLoader2;
 
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import app.widget.DensityUtils;
 import app.util4.ToastHelper;
