@@ -1158,4 +1158,375 @@ public class StringUtils2 {
             paint.setUnderlineText(false);
         }
     }
+
+    // ---- the same helpers under the other names that callers use ----
+
+    public static boolean isEmpty(String str) {
+        return isStringEmpty(str);
+    }
+
+    public static boolean isNullOrEmpty(String str) {
+        return isStringEmpty(str);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isStringEmpty(str);
+    }
+
+    public static boolean isBlank(String str) {
+        return str == null || isStringEmpty(str.trim());
+    }
+
+    public static boolean isNullOrBlank(String str) {
+        return isBlank(str);
+    }
+
+    public static boolean isEmptyList(List<?> list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return objectEquals(a, b);
+    }
+
+    public static boolean isSameAgentType(String a, String b) {
+        return objectEquals(a, b);
+    }
+
+    public static boolean isDigits(String str) {
+        return isDigit(str);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int parseInt(String str) {
+        return parseIntWithDefault(str);
+    }
+
+    public static int toInt(String str) {
+        return parseIntWithDefault(str);
+    }
+
+    public static long parseLong(String str) {
+        return parseLongWithDefault(str);
+    }
+
+    public static long parseLong(String str, long defaultValue) {
+        return parseLongValue(str, defaultValue);
+    }
+
+    public static Long toLong(String str) {
+        return parseLongWithDefault(str);
+    }
+
+    public static String toText(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static int getTagInt(Object tag, int defaultValue) {
+        return parseIntDefault(tag, defaultValue);
+    }
+
+    public static int parseColorOrDefault(String color, int defaultColor) {
+        return parseColorWithDefault(color, defaultColor);
+    }
+
+    /** Percent-encodes a value as UTF-8; null is encoded as "". */
+    public static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    public static String encodeValue(String value) {
+        return encode(value);
+    }
+
+    public static String decode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    public static String appendParam(String url, String params) {
+        return getAppendUrl(url, params);
+    }
+
+    public static String appendParams(String url, String params) {
+        return getAppendUrl(url, params);
+    }
+
+    public static String buildUrl(String url, String params) {
+        return getAppendUrl(url, params);
+    }
+
+    public static String getQyId() {
+        return getQiyiId();
+    }
+
+    public static String getQyid() {
+        return getQiyiId();
+    }
+
+    public static String getQyId(Context context) {
+        return QyContext.getQiyiId(context);
+    }
+
+    public static String getQyIdV2() {
+        return getIQIDV2();
+    }
+
+    public static String getIqid() {
+        return getIQID();
+    }
+
+    public static String getBiqid() {
+        return getBaseIQID();
+    }
+
+    public static String getHuiVersion() {
+        return getHuiduVersion();
+    }
+
+    public static String getDeviceId() {
+        return getDeviceID(PassportSession.getAppContext());
+    }
+
+    public static String getDeviceName() {
+        return getDeviceModel();
+    }
+
+    public static String getPlatformVersion() {
+        return getOsVersion();
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
+    public static int getIntExtra(Intent intent, String key, int defaultValue) {
+        return intentGetIntExtra(intent, key, defaultValue);
+    }
+
+    public static boolean getBooleanExtra(Intent intent, String key, boolean defaultValue) {
+        return intentGetBooleanExtra(intent, key, defaultValue);
+    }
+
+    public static String getStringExtra(Intent intent, String key) {
+        return intentGetStringExtra(intent, key);
+    }
+
+    public static Parcelable getParcelableExtra(Intent intent, String key) {
+        return intentGetParcelableExtra(intent, key);
+    }
+
+    public static Bundle getBundleExtra(Intent intent, String key) {
+        return intentGetBundleExtra(intent, key);
+    }
+
+    public static Bundle getBundle(Intent intent, String key) {
+        return intentGetBundleExtra(intent, key);
+    }
+
+    public static java.io.Serializable getSerializableExtra(Intent intent, String key) {
+        try {
+            return intent == null ? null : intent.getSerializableExtra(key);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static String getString(Bundle bundle, String key) {
+        return bundleGetStringExtra(bundle, key);
+    }
+
+    public static String getStringFromBundle(Bundle bundle, String key) {
+        return bundleGetStringExtra(bundle, key);
+    }
+
+    public static String getStringSafe(Bundle bundle, String key) {
+        return bundleGetStringExtra(bundle, key);
+    }
+
+    public static boolean getBoolean(Bundle bundle, String key) {
+        return bundleGetBooleanExtra(bundle, key);
+    }
+
+    public static boolean getBooleanFromBundle(Bundle bundle, String key) {
+        return bundleGetBooleanExtra(bundle, key);
+    }
+
+    public static boolean getBundleBoolean(Bundle bundle, String key, boolean defaultValue) {
+        return bundleGetBooleanExtra(bundle, key, defaultValue);
+    }
+
+    public static int getBundleInt(Bundle bundle, String key, int defaultValue) {
+        return bundleGetIntExtra(bundle, key, defaultValue);
+    }
+
+    public static boolean canResolveIntent(Context context, Intent intent) {
+        return canHandleIntent(context, intent);
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return canHandleIntent(context, intent);
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return isActivityReady(activity);
+    }
+
+    public static boolean isActivityAvailable(Activity activity) {
+        return isActivityReady(activity);
+    }
+
+    public static boolean isActivityValid(Activity activity) {
+        return isActivityReady(activity);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isNetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isMobileDataOn(Context context) {
+        return isMobileDataEnable(context);
+    }
+
+    public static boolean isWechatInstalled(Context context) {
+        return isWxInstalled(context);
+    }
+
+    public static boolean isWeixinInstalled(Context context) {
+        return isWxInstalled(context);
+    }
+
+    public static boolean isEmail(String str) {
+        return isValidEmail(str);
+    }
+
+    public static boolean isValidIdentity(String str) {
+        return isIdCardNumberMatch(str);
+    }
+
+    public static boolean isValidPhone(String areaCode, String phone) {
+        return isValidPhoneNumber(areaCode, phone);
+    }
+
+    public static boolean isValidAreaPhone(String areaCode, String phone) {
+        return isValidPhoneNumber(areaCode, phone);
+    }
+
+    public static String formatPhoneNumber(String phone) {
+        return getPureNumberPhone(phone);
+    }
+
+    public static boolean isDarkMode(Context context) {
+        return isNightMode(context);
+    }
+
+    public static boolean isDarkMode() {
+        return isNightMode(null);
+    }
+
+    public static boolean isDarkTheme() {
+        return isNightMode(null);
+    }
+
+    public static boolean isHuaweiDevice() {
+        return isEmuiRom() || isEmotionUIOS();
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        postMainHandler(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        postMainHandler(runnable);
+    }
+
+    public static void showSoftInput(View view) {
+        showKeyboard(view);
+    }
+
+    public static void showSoftKeyboard(View view, Activity activity) {
+        showKeyboardForActivity(view, activity);
+    }
+
+    public static void hideSoftInput(View view) {
+        hideKeyboard(view);
+    }
+
+    public static void hideSoftKeyboard(View view) {
+        hideKeyboard(view);
+    }
+
+    /** Shows the night picture in night mode, the day picture otherwise. */
+    public static void setDarkModeIcon(View view, int nightRes, int dayRes) {
+        int res = isDarkMode() ? nightRes : dayRes;
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(res);
+        } else if (view != null) {
+            view.setBackgroundResource(res);
+        }
+    }
+
+    public static void setDarkIcon(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setDarkLightImage(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setIconDrawable(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setImageForTheme(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setImageResourceByTheme(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setThemeImage(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setDayNightDrawable(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setCheckIcon(View view, int nightRes, int dayRes) {
+        setDarkModeIcon(view, nightRes, dayRes);
+    }
+
+    public static void setProtocolText(TextView textView, String html, int linkColor) {
+        setTextViewWithHrefAndColor(textView, html, linkColor);
+    }
+
+    public static void setColoredText(TextView textView, String html, int linkColor) {
+        setTextViewWithHrefAndColor(textView, html, linkColor);
+    }
 }
