@@ -8,6 +8,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.dialog.AbstractAlertDialog;
 import org.velreren.basecore.widget.dialog.AlertDialog1;
@@ -273,4 +276,129 @@ public class DialogHelper {
         return dialog;
     }
 
+
+    /**
+     * Two buttons: each dismisses the dialog and runs its listener, which may be null. The
+     * pingback goes under psprt_pop.
+     */
+    public static Dialog showConfirmDialog(Activity activity, String title, String message, String neText,
+                                           View.OnClickListener neListener, String posText, View.OnClickListener posListener) {
+        return showTwoButtonDialog(activity, title, message, neText, neListener, posText, posListener, "");
+    }
+
+    public static Dialog showConfirmDialog(Activity activity, String message, String neText,
+                                           View.OnClickListener neListener, String posText, View.OnClickListener posListener) {
+        return showConfirmDialog(activity, "", message, neText, neListener, posText, posListener);
+    }
+
+    public static Dialog showConfirmDialog(Activity activity, String title, String message, String neText,
+                                           View.OnClickListener neListener, String posText, View.OnClickListener posListener,
+                                           String pingbackBlock) {
+        return showTwoButtonDialog(activity, title, message, neText, neListener, posText, posListener, pingbackBlock);
+    }
+
+    /**
+     * With twoButtons, the first button only closes and the second runs the listener; without,
+     * the first button alone closes the dialog.
+     */
+    public static Dialog showConfirmDialog(final Activity activity, String title, String message, String firstText,
+                                           String secondText, final View.OnClickListener listener, boolean twoButtons) {
+        if (twoButtons) {
+            return showTwoButtonDialog(activity, title, message, firstText, null, secondText, listener, "");
+        }
+        PingbackSender.sendShowPingback("psprt_pop");
+        AlertDialog1 dialog = new AlertDialog1.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(firstText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        runClickListener(listener);
+                    }
+                }).setCanceledOnTouchOutside(false).show();
+        return dialog;
+    }
+
+    /** One button that closes the dialog, then runs the listener. */
+    public static void showSingleButtonDialog(Activity activity, String message, String btnText,
+                                              final View.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog1.Builder(activity).setMessage(message)
+                .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        runClickListener(listener);
+                    }
+                }).setCanceledOnTouchOutside(false).show();
+        PingbackSender.sendShowPingback("psprt_pop");
+    }
+
+    public static void showAlertDialog(Activity activity, String message, String btnText, View.OnClickListener listener) {
+        showSingleButtonDialog(activity, message, btnText, listener);
+    }
+
+    public static void showCompleteDialog(Activity activity, String message, DialogInterface.OnDismissListener listener) {
+        showAlertDialog(activity, message, listener);
+    }
+
+    /** An error from the server: its message, with the error's code counted under the page. */
+    public static void showErrorDialogWithDismiss(Activity activity, String message, String code, String rpage,
+                                                  DialogInterface.OnDismissListener listener) {
+        if (!StringUtils2.isEmpty(code)) {
+            PingbackSender.sendError(rpage, code);
+        }
+        showAlertDialog(activity, message, listener);
+    }
+
+    public static void showErrorDialog(Activity activity, String message, String code, String rpage) {
+        showErrorDialogWithDismiss(activity, message, code, rpage, null);
+    }
+
+    /** A list of choices; each closes the dialog and runs its listener. */
+    public static void showChoiceDialog(Activity activity, String title, String first, View.OnClickListener firstListener,
+                                        String second, View.OnClickListener secondListener) {
+        showChoiceDialog(activity, title, first, firstListener, second, secondListener, true, null, null, false, null, null);
+    }
+
+    /**
+     * Up to three choices and a cancel entry: the second shows with showSecond, the third with
+     * showThird, cancel when it has a text.
+     */
+    public static void showChoiceDialog(Activity activity, String title, String first, View.OnClickListener firstListener,
+                                        String second, View.OnClickListener secondListener, boolean showSecond,
+                                        String third, View.OnClickListener thirdListener, boolean showThird,
+                                        String cancel, View.OnClickListener cancelListener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final List<String> texts = new ArrayList<>();
+        final List<View.OnClickListener> listeners = new ArrayList<>();
+        texts.add(first);
+        listeners.add(firstListener);
+        if (showSecond) {
+            texts.add(second);
+            listeners.add(secondListener);
+        }
+        if (showThird) {
+            texts.add(third);
+            listeners.add(thirdListener);
+        }
+        if (!StringUtils2.isEmpty(cancel)) {
+            texts.add(cancel);
+            listeners.add(cancelListener);
+        }
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity).setTitle(title)
+                .setItems(texts.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        runClickListener(listeners.get(which));
+                    }
+                }).create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        PingbackSender.sendShowPingback("psprt_pop");
+    }
 }
