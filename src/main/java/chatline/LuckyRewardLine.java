@@ -9,8 +9,8 @@ import com.iqiyi.ishow.beans.chat.ChatMessageLuckyRewardLess;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.device4.DensityUtils;
-import image.ImageLoader2;
-import image.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 import qimu.sprite.DrawContext;
 
 /**

@@ -24,7 +24,7 @@ import com.iqiyi.ishow.beans.present.PackDetail;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -18,8 +18,8 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import imagefetch.ImageLoader2;
-import imagefetch.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 
 import java.io.File;
 

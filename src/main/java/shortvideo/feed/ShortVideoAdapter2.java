@@ -46,7 +46,7 @@ import outcome.ApiResponse;
 import shortvideo.ShortVideoActions;
 import common.GsonHolder;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -37,7 +37,7 @@ import app.follow2.FollowRequests;
 
 import freeflow.FreeFlowHelper;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 

@@ -37,8 +37,8 @@ import app.util4.ToastHelper;
 import analytics.PingbackReporter;
 import jalsaria.JalsaRiaDialogs;
 import outcome.ApiResponse;
-import image.ImageLoader;
-import storage.PreferenceStore;
+import imageloader.ImageLoader2;
+import device.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -304,14 +304,14 @@ public class AttentionDialog extends Dialog implements NotificationCenter.Observ
                     UserCardData data = r.getData();
                     nickNameView.setText(data.nick_name);
 
-                    ImageLoader.with(getContext())
+                    ImageLoader2.with(getContext())
                             .load(data.user_icon)
                             .placeholder(R.drawable.person_avator_default).into(userIconView);
                     if (TextUtils.isEmpty(data.fans_title)) {
                         fansTitleView.setVisibility(View.GONE);
                     } else {
                         fansTitleView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(getContext()).load(data.fans_title).into(fansTitleView);
+                        ImageLoader2.with(getContext()).load(data.fans_title).into(fansTitleView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -29,7 +29,7 @@ import outcome.ApiResponse;
 import app.util4.ToastHelper;
 import analytics.PingbackReporter;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import retrofit2.Call;
 import retrofit2.Callback;

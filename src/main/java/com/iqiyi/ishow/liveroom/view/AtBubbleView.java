@@ -45,8 +45,8 @@ import app.shortvideo.PicassoCache;
 
 import app.device4.DensityUtils;
 
-import image.ImageTarget;
-import image.ImageLoader2;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import app.device4.DensityUtils;
 import feedback.FeedbackType;
 import flipanim.FlipAnimation;
 import app.ixnoza.IxnoZaController;
-import imageload.ImageLoader2;
+import imageloader.ImageLoader2;
 import image3.ImageHelper;
 import jsonutil.GsonHolder;
 import app.liveroom3.FlyScreenGiftModel;

@@ -46,8 +46,8 @@ import com.iqiyi.ishow.view.CenteredImageSpan;
 
 import app.device4.DensityUtils;
 
-import imageloading.ImageTarget;
-import imageloading.ImageLoader2.ResourceInfo;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2.ResourceInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -21,8 +21,8 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.device4.DensityUtils;
 
-import image.ImageTarget;
-import image.ImageLoader2;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2;
 
 import app.log10.Logger2;
 import util.ToastUtils2;

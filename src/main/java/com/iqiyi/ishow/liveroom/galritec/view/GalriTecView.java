@@ -18,7 +18,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.device4.DensityUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.util4.InputMethodUtil;
 

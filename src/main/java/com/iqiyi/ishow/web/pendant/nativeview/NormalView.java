@@ -15,7 +15,7 @@ import com.iqiyi.ishow.web.pendant.utils.PendantUtil;
 
 import app.device4.DensityUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.log10.TextFormat;
 

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.web.model.QXPluginEntity;
 
 import app.notify.NotificationCenter;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.HashMap;
 

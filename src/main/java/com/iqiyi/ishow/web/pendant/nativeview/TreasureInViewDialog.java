@@ -21,7 +21,7 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.follow2.FollowRequests;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import callback.ErrorCallback;
 import callback.ResponseCallback;
