@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.iqiyi.ishow.beans.chat.ChatMessageSendStar;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.TextFormat;
 import imageloader.ImageLoader2;
 import imageloader.ImageTarget;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.BaseDialogFragment;
 
 import imageloader.ImageLoader2;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.beans.present.BagEntity;
 import com.iqiyi.ishow.beans.present.PackDetail;
 import com.iqiyi.ishow.liveroom.R;

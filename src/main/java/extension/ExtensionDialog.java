@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util4.ToastHelper;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.net2.ApiHolder;

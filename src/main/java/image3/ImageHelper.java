@@ -26,7 +26,7 @@ import java.io.File;
 import org.velreren.basecore.imageloader.ImageLoader;
 
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ImageLoadCallback;
 import app.imageresize.ImageRequestListener;
 

@@ -24,7 +24,7 @@ import app.feed.EmptyHolder;
 import app.feed.ReplayCoverHolder;
 import app.feed.ShortVideoCardHolder;
 import app.feed.TopicListHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.log10.TextFormat;
 import app.router.SchemeUtils;

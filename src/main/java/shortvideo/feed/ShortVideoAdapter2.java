@@ -26,10 +26,10 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.account2.ServiceConfig;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.card.ShareDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed.ShortVideoHolder;
 import app.follow2.FollowRequests;
 import app.log10.DrawableUtils;

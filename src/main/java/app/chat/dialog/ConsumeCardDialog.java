@@ -24,7 +24,7 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import imageloader.ImageLoader2;

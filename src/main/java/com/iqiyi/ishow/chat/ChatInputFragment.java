@@ -65,7 +65,7 @@ import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import app.base2.BaseFragment;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.draft.DraftStore;
 import feed.FeedActionChecker;
 import files.FileHelper;

@@ -28,7 +28,7 @@ import com.iqiyi.ishow.view.PlayerExceptionView;
 
 import swipe.SwipeActivity;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import feedback.LittleVideoTipsDialog;
 import feedback.ReportPayload;

@@ -20,7 +20,7 @@ import app.base2.BaseDialogFragment;
 
 import toast.ToastUtils2;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import chat.rush.RushRankTracker;
 

@@ -46,7 +46,7 @@ import app.gift.BagEntityListener;
 import app.base2.BaseDialogFragment;
 import chip.ChipConvertResultFragment;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import giftcache.GiftCache;
 import app.log2.LogBuffer;
 import app.notify.NotificationCenter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.gift.BagEntityListener;
 import app.gift2.GiftGridAdapter;
 import app.net3.ShowRequests;

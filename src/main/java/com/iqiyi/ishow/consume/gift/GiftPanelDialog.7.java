@@ -43,7 +43,7 @@ import java.util.List;
 import app.liveroom3.GiftItem2;
 import app.base2.BaseDialogFragment;
 import app.chip.RocketChipEffectFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.device4.DeviceUtils;
 import gift.ui.GiftKeyHolder;
 import app.gift.BagEntityListener;

@@ -38,7 +38,7 @@ import com.iqiyi.ishow.liveroom.effect.small.GiftTriggerFlyScreenView;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.PagerSlidingTabStrip;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.gift2.GiftGridAdapter;
 import app.gift2.GridSpacingDecoration;
 import gift.ui.GiftKeyHolder;

@@ -43,7 +43,7 @@ import app.widget.shadow.ShadowDrawable;
 
 import app.shortvideo.PicassoCache;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import imageloader.ImageTarget;
 import imageloader.ImageLoader2;

@@ -37,7 +37,7 @@ import app.adapter.OnItemClickListener;
 import app.liveroom2.RoomAnchorView;
 import app.card.AudienceListAdapter;
 import colorutil.ColorResolver;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import feedback.FeedbackType;
 import flipanim.FlipAnimation;
 import app.ixnoza.IxnoZaController;

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.beans.chat.ChatMessageSendPersonalGift;
 import com.iqiyi.ishow.beans.present.PersonalGiftPoint;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import imageloader.ImageTarget;
 import imageloader.ImageLoader2;

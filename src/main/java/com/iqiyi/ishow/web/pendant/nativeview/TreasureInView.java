@@ -32,7 +32,7 @@ import retrofit2.Response;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.net2.ApiHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 

@@ -54,7 +54,7 @@ import app.imageresize.ResizingControllerListener;
 
 import app.imageresize.NoOpAnimationListener;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.lanvino.LanviNoLoader;
 
