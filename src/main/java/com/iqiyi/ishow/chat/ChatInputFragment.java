@@ -73,8 +73,8 @@ import app.chat.dialog.GameListAdapter;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
 import gift.ui.GiftSendListener;
-import giftextra.GiftExtra;
-import giftlabel.GiftItem2;
+import app.gift3.GiftItem2;
+import app.liveroom3.GiftItem2;
 import image3.ImageHelper;
 import inputhost.EmotionInputHost;
 import util.state.DefaultState;
@@ -572,7 +572,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Map<String, GiftExtra> getGiftExtras(){
+        public Map<String, GiftItem2> getGiftExtras(){
             return null;
         }
 

@@ -38,7 +38,7 @@ import timer.CountDownTimer;
 
 import app.net3.ShowRequests;
 
-import gift.GiftItem2;
+import app.gift3.GiftItem2;
 
 import gift.ui.GiftSendListener;
 
