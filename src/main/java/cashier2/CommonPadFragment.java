@@ -42,7 +42,7 @@ import theme.CashierThemeStore;
 import app.util4.ToastHelper;
 import utils.AmountFormatter;
 import utils.ArgumentReader;
-import utils.DurationUtil;
+import util.DurationUtil;
 import utils.StringUtils2;
 import utils.ViewStyleUtils;
 

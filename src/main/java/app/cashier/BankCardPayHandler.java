@@ -11,7 +11,7 @@ import logging.Logger2;
 import pay.result2.PayErrorMapper;
 import payorder.PayConfig;
 import pay.report.ErrorType;
-import utils.DurationUtil;
+import util.DurationUtil;
 import utils.StringUtils;
 import wallet.init.WalletSdkInitializer;
 

@@ -49,7 +49,7 @@ import app.liveroom.AnchorInfo;
 import app.net2.ApiHolder;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import app.prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.net3.ShowRequests;
 import app.log10.TextFormat;
 import app.util4.AppUtils;

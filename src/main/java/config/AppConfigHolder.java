@@ -1,0 +1,32 @@
+package config;
+
+/** Holds the sign-in pages' look: the theme's colours and the app's skin, default and loading colours. */
+public class AppConfigHolder {
+
+    public static final AppConfigHolder instance = new AppConfigHolder();
+
+    public ThemeConfig themeConfig = new ThemeConfig();
+    public UiConfig uiConfig = new UiConfig();
+
+    public static AppConfigHolder getInstance() {
+        return instance;
+    }
+
+    public ThemeConfig getThemeConfig() {
+        return themeConfig;
+    }
+
+    public UiConfig getUiConfig() {
+        return uiConfig;
+    }
+
+    public UiConfig getConfig() {
+        return uiConfig;
+    }
+
+    public static class UiConfig {
+        public String skinColor = "#FF00AE";
+        public String defaultColor = "#FF00AE";
+        public String loadingColor = "#FF00AE";
+    }
+}
