@@ -43,7 +43,8 @@ import app.util4.ToastHelper;
 import utils.AmountFormatter;
 import utils.ArgumentReader;
 import util.DurationUtil;
-import utils.StringUtils2;
+import util.StringUtils2;
+import util.StringUtils2;
 import utils.ViewStyleUtils;
 
 public class CommonPadFragment extends CashierBaseFragment implements ResultView, PayCallback {
