@@ -290,7 +290,7 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             CdnLogger.log("CdnDownloadFileTask", describeFile(object), " onPostExecute ", DownloadUtils.formatElapsed(startTime));
 
             if (downloadSuccess) {
-                CdnLogger.log("CdnDownloadFileTask", describeFile(object), " download success,filesize:", object.totalBytes, " path:", object.getDownloadPath());
+                CdnLogger.log("CdnDownloadFileTask", describeFile(object), " download success,filesize:", object.fileSize, " path:", object.getDownloadPath());
                 DownloadDiagnostics.recordDownload(object);
                 CdnDownloadTask.this.updateStatus(1);
                 task.notifySuccess();

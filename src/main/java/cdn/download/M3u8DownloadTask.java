@@ -165,7 +165,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             Callback2<FileDownloadObject> callback = new Callback2<FileDownloadObject>() {
                 @Override
                 public void onProgress(FileDownloadObject fileDownloadObject) {
-                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.k(), "% speed：", com4.c(fileDownloadObject.k), "/s");
+                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.getDownloadPercent(), "% speed：", com4.c(fileDownloadObject.speed), "/s");
                 }
             };
             // Only 1000 is treated as success and only 1001 is logged as an error. Other codes
@@ -237,7 +237,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                     long size = tracer.getFileSize( segmentUrls.get(0));
                     // The total is estimated as the size of the first segment times the segment
                     // count. Completion is judged against this estimate.
-                    downloadObject.j = size * segmentUrls.size();
+                    downloadObject.fileSize = size * segmentUrls.size();
                     for (int i = 0; i < totalThread; i++) {
                         SegmentTask task = new SegmentTask(splitsFiles.get(i), i, saveDir);
                         segmentTasks.add(task);
@@ -259,7 +259,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                     Logger2.onDataEmpty("M3U8DownloadTask","runnable"+t.getIndex()+">"+t.getDownloadedBytes());
                     currentSize +=t.getDownloadedBytes();
                 }
-                task.i = currentSize;
+                task.downloadedBytes = currentSize;
                 long currentTime = System.currentTimeMillis();
                 long timeGap = currentTime - lastTime;
                 Logger2.onDataEmpty("M3U8DownloadTask","timeGap:"+timeGap);
@@ -274,14 +274,14 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                 if (timeGap != 0) {
                     // Bytes per second. For example, 300000 new bytes over 600 ms gives
                     // (300000/600)*1000 = 500000.
-                    speed = 1000 * ((task.i - lastSize) / timeGap);
+                    speed = 1000 * ((task.downloadedBytes - lastSize) / timeGap);
                 }
                 task.setSpeed(speed);
-                lastSize = task.i;
+                lastSize = task.downloadedBytes;
                 listener.reportProgress(lastSize);
                 // Reaching the estimated total, not the finishing of every SegmentTask, is what
                 // ends the loop as finished.
-                if (task.i >= task.j) {
+                if (task.downloadedBytes >= task.fileSize) {
                     finished = true;
                     break;
                 }

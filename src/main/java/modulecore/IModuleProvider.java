@@ -1,0 +1,6 @@
+package modulecore;
+
+/** Hands out the module registered under a name, or null. */
+public interface IModuleProvider {
+    Object get(String moduleName);
+}
