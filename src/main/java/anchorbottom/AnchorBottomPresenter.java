@@ -29,7 +29,7 @@ import app.util4.ToastHelper;
 
 import analytics.PingbackReporter;
 
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package feed
 
 import android.content.Context
 import app.account2.ServiceConfig
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 
 /**
  * The key "feed_publish_opened_v2" is shared by all three methods here, and a null context always

@@ -25,7 +25,7 @@ import app.net2.ResultMapper;
 import app.notify.NotificationCenter;
 import outcome.ApiResponse;
 import app.popup2.TextItem;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import publish.upload.PublishUploader;
 import publish.upload.UploadTask;
 import app.util4.AppUtils;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.badoo.mobile.WeakHandler;
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 import com.iqiyi.ishow.beans.RecentVisitData;
 import com.iqiyi.ishow.beans.RecommondAnchorItem;
 import com.iqiyi.ishow.beans.UserCenterData;
@@ -79,7 +79,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
      */
     public boolean loadMoreEnabled = true; //判断是否可以加载更多
     public UserCenterAdapter historyAdapter;
-    public PageEntity pageEntity;
+    public PageInfoEntity pageEntity;
     public boolean isAnchorLive;
     /**
      * Starts at 1. Page 1 replaces the list, and every higher page is appended to it.
@@ -651,7 +651,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        // Expects args[0] to be the page's items and args[1] its PageEntity.
+        // Expects args[0] to be the page's items and args[1] its PageInfoEntity.
         if (id == 2176) {    // 历史返回;
             if (args != null && args[0] != null) {
                 // 第一页就走网络请求，需要先清空数据
@@ -666,7 +666,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
                     Collections.sort(dataList, visitComparator);
                 }
 
-                pageEntity = (PageEntity) args[1];
+                pageEntity = (PageInfoEntity) args[1];
 
                 if (dataList.size() > 0) {//点击删除之后或者清空最近浏览信息后，会走到这里这里
                     showHistoryList();

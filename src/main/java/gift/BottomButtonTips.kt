@@ -1,7 +1,7 @@
 package gift
 
 import android.content.Context
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import app.util4.AppUtils
 import com.iqiyi.ishow.beans.PlayConfigEntity
 import com.google.gson.reflect.TypeToken

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.base2.BaseDialogFragment
 import app.device4.DensityUtils
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import app.notify.AppHelper
 import com.iqiyi.ishow.liveroom.R
 

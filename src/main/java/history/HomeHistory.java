@@ -2,7 +2,7 @@ package history;
 
 import android.content.Context;
 
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 
 import com.iqiyi.ishow.utils.StringUtils;
 

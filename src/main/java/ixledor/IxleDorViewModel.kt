@@ -5,7 +5,7 @@ import androidx.lifecycle.d_2
 import androidx.lifecycle.ViewModel
 import app.account2.ServiceConfig
 import util.ToastUtils2
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import com.iqiyi.ishow.beans.card.HomeGroupItem
 import com.iqiyi.ishow.card.view.CallSexView
 import com.iqiyi.melmetor.LiveApplication2

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.device4.DensityUtils;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.account2.ServiceConfig;
 
 /**

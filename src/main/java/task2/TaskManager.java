@@ -11,7 +11,7 @@ import app.download.Resettable;
 import app.log5.FwLogger;
 import download5.DownloadInfo;
 import download5.DownloadStatusHolder;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import settings.DownloadManager;
 import app.download2.ApkManager;
 import app.download2.NetworkUtils;

@@ -14,7 +14,7 @@ import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ import app.download8.PackageRecordDb;
 import app.log5.FwLogger;
 import config.AppConfig;
 import plugin.PluginUtils;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 /**
  * 管理已安装应用列表，并且将信息同步到数据库中

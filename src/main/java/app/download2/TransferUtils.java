@@ -19,7 +19,7 @@ import common.AppConfig;
 import common.HashUtils;
 import download5.DownloadInfo;
 import app.log5.FwLogger;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 public class TransferUtils {
     // Turns a leading {"" into {" so the text can be parsed as JSON

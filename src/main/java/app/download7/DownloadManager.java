@@ -29,7 +29,7 @@ import app.statistics.PackageSupport;
 
 import app.download9.GameDownloadDeliver;
 import appdownload.SystemEventReceivers;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import task2.TaskManager;
 import download.notification.DownloadNotification;
 import download3.DownloadServiceListener;

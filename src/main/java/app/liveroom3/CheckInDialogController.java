@@ -13,7 +13,7 @@ import analytics.PingbackReporter;
 import app.checkin.CheckInDialog;
 import app.config6.RuntimeUtils;
 import app.net2.ApiHolder;
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 import app.util4.AppUtils;
 
 import java.util.Collections;

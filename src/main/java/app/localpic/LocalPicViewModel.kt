@@ -7,7 +7,7 @@ import app.picker.ImageTextureLoader
 import app.picker.PicItem
 import app.util4.AppUtils
 import com.google.gson.reflect.TypeToken
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 
 /**
  * Keeps the picture list in memory; only clearSelection writes it back to PreferenceStore.

@@ -29,7 +29,7 @@ import com.iqiyi.ishow.beans.LiveRoomAudienceUserList;
 import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.MarkInfo;
 import com.iqiyi.ishow.beans.NearestHistory;
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 import com.iqiyi.ishow.beans.RecentVisitData;
 import com.iqiyi.ishow.beans.RecommondAnchorItem;
 import com.iqiyi.ishow.beans.Status;
@@ -1527,7 +1527,7 @@ public class ShowRequests {
                         for (int i = 0; i < userCenterDataList.size(); i++) {
                             visitRecords.add((UserCenterData) userCenterDataList.get(i));
                         }
-                        PageEntity pageEntity = res.getData().page;
+                        PageInfoEntity pageEntity = res.getData().page;
                         // A footer row is appended only while more pages remain. Page 2 of 5 ends
                         // with a footer, and page 5 of 5 does not.
                         if (pageEntity.getPage() < pageEntity.getTotalPage()) {

@@ -63,7 +63,7 @@ import app.account2.ServiceConfig;
 
 import jalsaria.JalsaRiaDialogs;
 
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 
 import app.device4.DensityUtils;
 

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 import files.FileUtils2
 import liveshow.SongInfo
 import localmusic.LocalSongUtils
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 
 class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewModel(), LiveStreamer.Listener {
 

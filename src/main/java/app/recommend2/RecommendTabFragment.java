@@ -60,7 +60,7 @@ import app.util4.StatusBarUtil;
 import app.util4.ToastHelper;
 import app.account2.ServiceConfig;
 import app.youth.YouthModeManager;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import lantaren.ui.DialogHelper;
 import app.net3.ShowRequests;
 import outcome.ApiResponse;

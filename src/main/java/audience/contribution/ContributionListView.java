@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.ContributionEntityBean;
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 import com.iqiyi.ishow.beans.audience.LiveRoomAudiencePageList;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.liveroom.audience.LiveRoomBaseAudienceView;
@@ -39,7 +39,7 @@ import image3.ImageOptions;
 public class ContributionListView extends LiveRoomBaseAudienceView implements NotificationCenter.Observer, PullToRefreshBase.OnRefreshListener {
 
     public int page = 1;
-    public PageEntity pageInfo;
+    public PageInfoEntity pageInfo;
     public PullToRefreshVerticalRecyclerView refreshView;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;

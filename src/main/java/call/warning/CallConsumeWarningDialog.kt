@@ -13,7 +13,7 @@ import analytics.PingbackReporter
 import app.base2.BaseDialogFragment
 import app.device4.DensityUtils
 import app.notify.AppHelper
-import preference.PreferenceStore
+import device.util.PreferenceStore
 import com.iqiyi.melmetor.R
 
 /**

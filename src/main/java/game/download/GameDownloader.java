@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import app.constants.AppConstants2;
 import app.db.DbTaskManager;

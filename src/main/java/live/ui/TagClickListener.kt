@@ -2,7 +2,7 @@ package live.ui
 
 import android.view.View
 import app.common.util.ThrottledClickListener
-import preference.PreferenceStore
+import device.util.PreferenceStore
 import com.iqiyi.melmetor.live.view.FlowTagLayout
 import com.iqiyi.melmetor.live.view.LiveTagView
 

@@ -24,7 +24,7 @@ import app.pelnevel.result.PkLiveView
 import image3.ImageHelper
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import app.util4.CountDownTimer2
 import app.util4.ToastHelper
 import lantaren.ui.MatchModes

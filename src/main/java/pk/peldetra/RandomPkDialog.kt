@@ -17,7 +17,7 @@ import image3.ImageHelper
 import lantaren.ui.MatchModes
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter
-import preference.PreferenceStore
+import device.util.PreferenceStore
 import app.account2.LiveRoomState
 import app.util4.CountDownTimer2
 import app.util4.ToastHelper

@@ -16,7 +16,7 @@ import app.net2.ResultMapper
 import app.net3.ResponseCallback
 import app.notify.AppHelper
 import app.util4.ToastHelper
-import storage.PreferenceStore
+import device.util.PreferenceStore
 import image3.ImageHelper
 import outcome.ApiResponse
 

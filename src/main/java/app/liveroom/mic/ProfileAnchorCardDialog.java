@@ -57,7 +57,7 @@ import image3.ImageHelper;
 import image3.ImageOptions;
 import image3.ImageOptions.ImageOptionsBuilder;
 import jalsaria.JalsaRiaDialogs;
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 import units.UnitUtils;
 
 public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {

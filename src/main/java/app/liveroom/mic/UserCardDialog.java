@@ -50,7 +50,7 @@ import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import poke.PokeRepository;
 import poke.PokeUserDialog;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.net3.ShowRequests;
 import app.config6.RuntimeUtils;
 import app.account2.LiveRoomState;

@@ -24,7 +24,7 @@ import app.device4.DensityUtils
 import app.log10.DrawableUtils
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import res.ResUtils
 import app.account2.LiveRoomState
 import app.util4.ToastHelper

@@ -69,7 +69,7 @@ import app.device4.DensityUtils;
 
 import dimen.DimenUtils;
 
-import storage.PreferenceStore;
+import device.util.PreferenceStore;
 
 import app.common.util.AppUtils;
 

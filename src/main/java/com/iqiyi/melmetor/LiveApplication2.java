@@ -132,7 +132,7 @@ import eventtrack.EventTracker;
 
 import sharesdk.ShareModeManager;
 
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import netsdk.NetSdk;
 

@@ -26,6 +26,14 @@ public class PageInfoEntity implements Parcelable {
     public PageInfoEntity() {
     }
 
+    public int getPage() {
+        return page;
+    }
+
+    public int getTotalPage() {
+        return total_page;
+    }
+
     public PageInfoEntity(Parcel in) {
         page = in.readInt();
         page_size = in.readInt();

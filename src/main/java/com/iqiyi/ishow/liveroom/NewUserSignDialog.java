@@ -41,7 +41,7 @@ import app.base2.BaseDialogFragment;
 import image3.ImageHelper;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.util4.DimenUtils;
 import app.util4.ToastHelper;
 

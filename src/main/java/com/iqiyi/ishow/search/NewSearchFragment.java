@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import com.iqiyi.ishow.beans.HallPageFeedData;
 import com.iqiyi.ishow.beans.HallPageFeedItem;

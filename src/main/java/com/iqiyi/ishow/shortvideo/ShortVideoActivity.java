@@ -25,7 +25,7 @@ import app.account2.LantaRenDialogs;
 
 import app.device4.DensityUtils;
 
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 
 import history.HomeHistory;
 

@@ -23,7 +23,7 @@ import app.widget.RecommendAnchorAdapter;
 import app.widget.UserCenterAdapter;
 import app.widget.VisitRecordManager;
 
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 import com.iqiyi.ishow.beans.RecentVisitData;
 import com.iqiyi.ishow.beans.RecommondAnchorItem;
 import com.iqiyi.ishow.beans.UserCenterData;
@@ -76,7 +76,7 @@ public class RecentVisitActivity extends BaseActivity2 implements View.OnClickLi
      * are being selected.
      */
     public boolean canLoadMore = true, editMode = false;
-    public PageEntity pageEntity;
+    public PageInfoEntity pageEntity;
     /**
      * Pages are 1-based. A pageIndex of 1 when a 2176 result arrives makes the handler clear and
      * re-sort the list instead of appending.
@@ -606,14 +606,14 @@ public class RecentVisitActivity extends BaseActivity2 implements View.OnClickLi
                     visitItems.clear();
                     refreshView.onPullDownRefreshComplete();
                 }
-                // values[0] holds the items and values[1] holds the PageEntity.
+                // values[0] holds the items and values[1] holds the PageInfoEntity.
                 visitItems.addAll((ArrayList<UserCenterData>) values[0]);
                 if (pageIndex == 1) {
                     // Only the first page is sorted, so rows already on screen do not move when
                     // later pages are appended.
                     Collections.sort(visitItems, visitComparator);
                 }
-                pageEntity = (PageEntity) values[1];
+                pageEntity = (PageInfoEntity) values[1];
 
                 if (visitItems.size() > 0) {
                     showListView();

@@ -38,7 +38,7 @@ import analytics.PingbackReporter;
 import jalsaria.JalsaRiaDialogs;
 import outcome.ApiResponse;
 import image.ImageLoader;
-import storage.PreferenceStore;
+import device.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;

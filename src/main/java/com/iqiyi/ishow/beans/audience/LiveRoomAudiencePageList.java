@@ -2,7 +2,7 @@ package com.iqiyi.ishow.beans.audience;
 
 import com.google.gson.annotations.SerializedName;
 import com.iqiyi.ishow.beans.ContributionEntityBean;
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -259,7 +259,7 @@ public class LiveRoomAudiencePageList {
     @SerializedName("items")
     public List<ItemsBean> items;
     @SerializedName("page_info")
-    public PageEntity pageInfo;
+    public PageInfoEntity pageInfo;
     @SerializedName("tabs")
     public List<TabItem> tabs;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.ishow.beans.personalspace;
 
 import com.google.gson.annotations.SerializedName;
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 
 import java.util.ArrayList;
 
@@ -11,10 +11,10 @@ public class MonthDecorateBean {
     public ArrayList<DecorateItemInfo> items;
 
     /**
-     * Uses PageEntity here, while the other list beans use PageInfo.
+     * Uses PageInfoEntity here, while the other list beans use PageInfo.
      */
     @SerializedName("page_info")
-    public PageEntity pageInfo;
+    public PageInfoEntity pageInfo;
 
     public static class DecorateItemInfo {
 

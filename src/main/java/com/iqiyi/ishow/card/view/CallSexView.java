@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import com.iqiyi.ishow.liveroom.R;
 

@@ -52,7 +52,7 @@ import app.log2.LogBuffer;
 import app.notify.NotificationCenter;
 import app.gift2.BackpackDetailView;
 import app.gift2.GiftGridAdapter;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import gift.ui.GiftKeyHolder;
 import gift.ui.GiftSendListener;
 import app.net3.ShowRequests;

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import app.notify.NotificationCenter;
 import analytics.PingbackReporter;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.recharge2.FirstChargeManager;
 import app.liveroom3.GiftItem2;
 import gift.ui.GiftSendListener;

@@ -36,7 +36,7 @@ import app.gift.GiftListener;
 import app.guide.BagGuideManager;
 import app.liveroom3.GiftItem2;
 import app.notify.NotificationCenter;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.recharge2.FirstChargeManager;
 import app.net3.ShowRequests;
 import app.action.ActionRouter;

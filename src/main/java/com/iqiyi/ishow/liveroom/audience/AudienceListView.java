@@ -17,7 +17,7 @@ import audiencelist.AudienceVisitorItem;
 
 import app.notify.NotificationCenter;
 
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 import com.iqiyi.ishow.beans.audience.LiveRoomAudiencePageList;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase;
@@ -42,7 +42,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
     public RecyclerView recyclerView;
     public com3 adapter;
     public List<Object> dataList = new ArrayList<>();
-    public PageEntity pageInfo;
+    public PageInfoEntity pageInfo;
     public ProfileAbsCardDialog.DismissListener dismissListener;
     public Context context;
 

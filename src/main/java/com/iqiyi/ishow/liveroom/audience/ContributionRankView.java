@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.ContributionEntityBean;
-import com.iqiyi.ishow.beans.PageEntity;
+import com.iqiyi.ishow.beans.PageInfoEntity;
 import com.iqiyi.ishow.beans.audience.LiveRoomAudiencePageList;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase;
@@ -71,7 +71,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
     public LinearLayoutManager layoutManager;
     public int page3 = 1;
     public int userRank = -1;
-    public PageEntity pageInfo;
+    public PageInfoEntity pageInfo;
     public ContributionRecyclerAdapter rankAdapter;
     public ArrayList<LiveRoomAudiencePageList.ItemsBean> items2 = new ArrayList<>();
     public RecyclerView recyclerView4;

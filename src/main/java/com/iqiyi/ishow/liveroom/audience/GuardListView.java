@@ -31,7 +31,7 @@ import image3.ImageHelper;
 import image3.ImageOptions;
 import imageloader.ImageLoader2;
 import app.notify.NotificationCenter;
-import preference.PreferenceStore;
+import device.util.PreferenceStore;
 import app.liveroom.mic.ProfileAbsCardDialog;
 import app.liveroom3.GiftItem2;
 import app.account2.ServiceConfig;

@@ -42,7 +42,7 @@ import common.DimenUtils;
 import app.util4.ToastHelper;
 import image3.ImageHelper;
 import liveroom.dialog.ActionListener;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ import app.config6.RuntimeUtils;
 import app.device4.DensityUtils;
 import image3.ImageHelper;
 import outcome.ApiResponse;
-import prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.net3.ShowRequests;
 import app.account2.LiveRoomState;
 import app.util4.AppPreferences;

@@ -3,7 +3,7 @@ package com.iqiyi.melmetor.live.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import prefs.PreferenceStore
+import device.util.PreferenceStore
 import com.iqiyi.melmetor.live.preview.view.FlowLayout
 import com.iqiyi.melmetor.model.LiveCatetory
 import live.ui.TagClickListener
