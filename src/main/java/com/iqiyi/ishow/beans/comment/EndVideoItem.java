@@ -1,0 +1,8 @@
+package com.iqiyi.ishow.beans.comment;
+
+/**
+ * The footer row that ends a comment list.
+ */
+public class EndVideoItem {
+    public static final EndVideoItem END_ITEM = new EndVideoItem();
+}
