@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.net3.ShowRequests;
 import app.network4.ApiPathUtils;

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class BelriLorRewardTipDialog extends BaseDialogFragment {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.LiveRoomState;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class ChatItemSpacingDecoration extends RecyclerView.ItemDecoration {
 

@@ -11,7 +11,7 @@ import adapter.ChatListAdapter;
 import async.scheduler.Schedulers;
 import app.chatbubble.WelcomeViewHolder;
 import app.chat.ChatChannel;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.disposable.CompositeDisposable;
 import app.disposable.Disposable;
 import app.function.ThrowingConsumer;

@@ -23,11 +23,11 @@ import java.util.List;
 
 import app.chat.ChatImagePreLoader;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import qimu.sprite.DrawContext;
 import qimu.sprite.Renderable;
 import app.util4.BadgeUrls;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Base renderer for one chat line. It draws the badge icons left to right and keeps the running
@@ -269,10 +269,10 @@ public class ChatLineRenderer implements Renderable {
                 badgeBitmaps.add(i, null);
                 final int index=i;
                 String url = badge_url_arrays.get(i);
-                final int layoutSize = DimenUtils.dpToPx(context, 15.0F);
+                final int layoutSize = DensityUtils.dpToPx(context, 15.0F);
                 // The request width is the 15dp layout size, and the height comes from
                 // scaleByImageSize for this URL.
-                int imgSzie = DimenUtils.scaleByImageSize(url, layoutSize);
+                int imgSzie = DensityUtils.scaleByImageSize(url, layoutSize);
 
                     ImageRequest request = ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(url))

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import com.iqiyi.ishow.beans.chat.ChatMessageLuckyRewardLess;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
-import image.ImageLoader2;
-import image.ImageTarget;
+import app.widget.DensityUtils;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 import qimu.sprite.DrawContext;
 
 /**

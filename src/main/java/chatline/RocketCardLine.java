@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import com.iqiyi.ishow.beans.chat.ChatMessageSendGift;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.TextFormat;
 import qimu.sprite.DrawContext;
 

@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 import com.iqiyi.ishow.beans.chat.ChatMessageSendStar;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.TextFormat;
-import image.ImageLoader2;
-import image.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 import qimu.sprite.DrawContext;
 
 public class SendStarLine extends ChatLineRenderer {

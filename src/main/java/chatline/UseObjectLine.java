@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.ishow.beans.chat.ChatMessageUseObject;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.TextFormat;
 import qimu.sprite.DrawContext;
 

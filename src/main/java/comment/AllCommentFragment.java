@@ -22,8 +22,8 @@ import com.iqiyi.ishow.view.AlertActionDialog;
 import com.velreren.baselib.utils.CollectionUtils;
 
 import app.account2.ServiceConfig;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import ui.comment.adapter.CommentListAdapter;
 import model.ListItem;
 import app.comment.ChildCommentPresenter;

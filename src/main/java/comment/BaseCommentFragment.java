@@ -29,7 +29,7 @@ import comment2.CommentActionListener;
 import analytics.PingbackReporter;
 import fragment.BaseFragment;
 import app.log10.DrawableUtils;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import ui.comment.adapter.ChildCommentAdapter;
 import ui.comment.adapter.CommentAdapter;
 import ui.comment.adapter.CommentListAdapter;

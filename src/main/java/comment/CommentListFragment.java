@@ -18,8 +18,8 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.AlertActionDialog;
 
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.util4.ToastHelper;
 import app.notify.NotificationCenter;
 import app.account2.ServiceConfig;

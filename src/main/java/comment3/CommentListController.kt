@@ -3,8 +3,8 @@ package comment3
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.fragment.app.Fragment
-import base.ErrorCallback
-import base.ResponseCallback
+import app.base2.ErrorCallback
+import app.base2.ResponseCallback
 import com.iqiyi.ishow.beans.comment.CommentBean
 import com.iqiyi.ishow.beans.comment.CommentItem
 import com.iqiyi.ishow.beans.comment.CommentSourceModel

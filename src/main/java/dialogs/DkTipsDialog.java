@@ -19,10 +19,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.BaseDialogFragment;
 
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 
 /**
  * Shows the image at tipUrl under a title. The title and the portrait height both depend on
@@ -48,7 +48,7 @@ public class DkTipsDialog extends BaseDialogFragment implements View.OnClickList
         if (TextUtils.isEmpty(tipUrl)) {
             return;
         }
-        ImageLoader.with(rootView.getContext())
+        ImageLoader2.with(rootView.getContext())
                 .load(Uri.parse(tipUrl))
                 .into(imgIndication);
 

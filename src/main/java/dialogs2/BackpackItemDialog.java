@@ -18,13 +18,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.beans.present.BagEntity;
 import com.iqiyi.ishow.beans.present.PackDetail;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

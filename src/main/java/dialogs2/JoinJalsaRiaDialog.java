@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.DialogFragment;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import com.iqiyi.ishow.liveroom.R;
 

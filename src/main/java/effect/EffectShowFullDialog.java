@@ -36,7 +36,7 @@ import app.download4.DownloadUtils;
 
 import app.notify.AppHelper;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log10.Logger2;
 

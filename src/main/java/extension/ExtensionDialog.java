@@ -27,7 +27,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.DimenUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util4.ToastHelper;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.net2.ApiHolder;
@@ -782,7 +782,7 @@ public class ExtensionDialog extends DialogFragment implements View.OnClickListe
             return;
         }
         if (!StringUtils.isBlank(anchorExtension.pic)) {
-            ImageLoader.with(getActivity()).load(anchorExtension.pic).placeholder(R.drawable.extension_gift_default_img).error(R.drawable.extension_gift_default_img).into(giftImage);
+            ImageLoader2.with(getActivity()).load(anchorExtension.pic).placeholder(R.drawable.extension_gift_default_img).error(R.drawable.extension_gift_default_img).into(giftImage);
         }
         if (!StringUtils.isBlank(anchorExtension.name)) {
             giftName.setText(anchorExtension.name);
@@ -830,7 +830,7 @@ public class ExtensionDialog extends DialogFragment implements View.OnClickListe
         if (bagEntity == null) return;
         //设置礼品图片
         if (!StringUtils.isBlank(bagEntity.imageUrl())) {
-            ImageLoader.with(getActivity()).load(bagEntity.imageUrl()).placeholder(R.drawable.extension_gift_default_img).error(R.drawable.extension_gift_default_img).into(cardContentImage);
+            ImageLoader2.with(getActivity()).load(bagEntity.imageUrl()).placeholder(R.drawable.extension_gift_default_img).error(R.drawable.extension_gift_default_img).into(cardContentImage);
         }
         //设置礼品文字
         if (StringUtils.isBlank(bagEntity.name())) {

@@ -48,7 +48,7 @@ import callbacks2.FeedActionListener;
 import app.shortvideo.comment.CommentSheetView;
 import app.config6.RuntimeUtils;
 import app.feed.cover.FeedVideoCoverPresenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import ui.dialog3.CommonTipDialog;
 import app.log10.DrawableUtils;
 import fragment.BaseFragment;

@@ -24,7 +24,7 @@ import base.BaseFragment;
 import compat.ColorHelper;
 import app.config6.RuntimeUtils;
 import app.privacy.PrivacyDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.live.follow.FollowLiveFragment;
 import moment.feed.loader.PublishCheckCallback;
 import moment.feed.loader.UserFeedLoader;
@@ -39,7 +39,7 @@ import app.net3.ShowRequests;
 import app.account2.ServiceConfig;
 import stats.Analytics;
 import app.tab.TabModel;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
         // With three pages, a limit of 2 keeps every page retained from any position.
         viewPager.setOffscreenPageLimit(2);
         tabIndicator = findViewById(R.ViewIds.id_feed_indicator);
-        tabIndicator.setPadding(0, 0, DimenUtils.dpToPx(getContext(), 88), 0);
+        tabIndicator.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 88), 0);
         tabIndicator.setTabLeftRightPading(10);
         tabIndicator.setIndicatorTopMargin(DensityUtils.dpToPx(getContext(), 0));
         tabIndicator.setTitleSize(16);

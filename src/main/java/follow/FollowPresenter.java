@@ -8,8 +8,8 @@ import com.iqiyi.ishow.beans.attention.FollowResultBean;
 import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import base2.ErrorCallback;
-import base2.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.follow2.FollowRequests;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;

@@ -13,7 +13,7 @@ import app.action.ActionRouter
 import app.card.bindable.CardBindable
 import app.common.util.AudioPlayer
 import app.config6.RuntimeUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.exposure.ExposureAware
 import app.feed4.HomeBlockReporter
 import homegroup.HomeGroupListener

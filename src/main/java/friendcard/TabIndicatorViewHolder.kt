@@ -11,7 +11,7 @@ import com.iqiyi.ishow.card.view.CallSexView
 import com.iqiyi.ishow.chat.MoreMenuPopup
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator
 import com.iqiyi.melmetor.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import homegroup.HomeGroupListener
 
 class TabIndicatorViewHolder(viewGroup: ViewGroup) : BaseCardHolder<HomeGroupItem>(viewGroup, R.layout.vh_home_card_bxg_indicator) {

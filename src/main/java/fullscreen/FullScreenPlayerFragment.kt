@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.base2.BaseFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pingback3.PlaybackListener
 import app.pingback3.ShortVideoCoverPlayer
 import com.facebook.drawee.view.SimpleDraweeView

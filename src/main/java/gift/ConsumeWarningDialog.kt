@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import device.util.PreferenceStore
 import app.notify.AppHelper
 import com.iqiyi.ishow.liveroom.R

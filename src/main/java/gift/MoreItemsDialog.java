@@ -21,7 +21,7 @@ import app.account2.LiveRoomState;
 import app.adapter2.BaseAdapter2;
 import app.adapter2.ItemViewHolder;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.log10.GradientConfig;
 import app.notify.NotificationCenter;

@@ -12,7 +12,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.account2.LiveRoomState
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.imageresize.ResizingControllerListener
 import app.liveroom3.GiftItem2
 import app.notify.NotificationCenter

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import coverplay.AppConfigManager;
 import coverplay.BasePlugin;
 import debuglog.Logger2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import shortvideo2.NetErrorView;
 import app.player.base.BasePlayer;

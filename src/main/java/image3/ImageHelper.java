@@ -18,15 +18,15 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import imagefetch.ImageLoader2;
-import imagefetch.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 
 import java.io.File;
 
 import org.velreren.basecore.imageloader.ImageLoader;
 
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ImageLoadCallback;
 import app.imageresize.ImageRequestListener;
 

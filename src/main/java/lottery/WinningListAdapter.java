@@ -11,7 +11,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 
 /**
  * Lists winners. Every row shows the same banner image as its prize, plus a fixed quantity text.
@@ -35,13 +35,13 @@ public class WinningListAdapter extends RecyclerView.Adapter<WinnerViewHolder> {
         // winners must not be null, since getItemCount and this bind both dereference it.
         UserInfoBean w = winners.get(position);
         Context context = holder.itemView.getContext();
-        ImageLoader.with(context)
+        ImageLoader2.with(context)
                 .load(w.getUserIcon())
                 .placeholder(R.color.transparent)
                 .centerCrop()
                 .into(holder.userIcon);
         holder.userName.setText(w.getNickName());
-        ImageLoader.with(context)
+        ImageLoader2.with(context)
                 .load(bannerUrl)
                 .placeholder(R.color.transparent)
                 .centerCrop()

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.melmetor.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.util4.CountDownTimer2;
 import outcome.ApiResponse;

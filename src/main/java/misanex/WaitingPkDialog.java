@@ -30,7 +30,7 @@ import imageloader.ImageLoader2;
 
 import app.base2.BaseDialogFragment;
 import app.config2.UserSession;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.net3.ResponseCallback;

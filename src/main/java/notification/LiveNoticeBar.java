@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.melmetor.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 
 /**

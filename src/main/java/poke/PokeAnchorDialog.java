@@ -26,7 +26,7 @@ import com.iqiyi.ishow.view.BubblePopupBuilder;
 import com.iqiyi.ishow.view.DimenUtils;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.util4.CountDownTimer2;

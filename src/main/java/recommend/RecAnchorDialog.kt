@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.action.ActionRouter
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.log10.Logger2
 import app.base2.BaseDialogFragment

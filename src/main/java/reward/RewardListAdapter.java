@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.ArrayList;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 /**

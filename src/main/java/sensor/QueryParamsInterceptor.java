@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 import api.params.AuthParam;
 import api.params.BaseApiParams;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 
 /**

@@ -7,7 +7,7 @@ import com.iqiyi.ishow.mobileapi.sensor.IQiyiSensorApi;
 import java.io.IOException;
 
 import analytics2.SensorTask;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import privacy.PingbackCache;
 
 /**

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import device.util.PreferenceStore;
 import app.account2.ServiceConfig;
 

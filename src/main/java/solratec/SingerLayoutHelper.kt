@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import app.config6.RuntimeUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.iqiyi.ishow.liveroom.view.LiveRoomAnchorInfoNewLayout
 import com.iqiyi.ishow.solratec.SingerLayout
 import normerix.SolraTecViewModel

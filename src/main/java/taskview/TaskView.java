@@ -25,7 +25,7 @@ import com.iqiyi.ishow.newtask.circleview.TaskCircleProgressbar;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.BubblePopupBuilder;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import app.account2.ServiceConfig;
 import app.shorttask.ShortVideoTaskControl;

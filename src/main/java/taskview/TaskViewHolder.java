@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Creates a TaskView and adds it to the parent. Without top it sits at the bottom-right, 90dp up.

@@ -1,7 +1,7 @@
 package welvilor
 
-import base.ErrorCallback
-import base.ResponseCallback
+import app.base2.ErrorCallback
+import app.base2.ResponseCallback
 import app.feed4.FragmentListLoader
 import com.iqiyi.ishow.beans.calritec.HittingModel
 import outcome.ApiResponse

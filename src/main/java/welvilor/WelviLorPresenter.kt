@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.SystemClock
 import android.util.Log
 
-import app.device4.DensityUtils
-import base.ErrorCallback
-import base.ResponseCallback
+import app.widget.DensityUtils
+import app.base2.ErrorCallback
+import app.base2.ResponseCallback
 import app.callback5.CallbackRegistry
 import app.net2.ApiHolder
 import app.util4.AppUtils

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.liveroom.R
 import image3.ImageHelper
 import image3.ImageOptions
 import app.imageresize.ResizingControllerListener
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import adapter.BaseRecyclerAdapter
 
 /**

@@ -8,7 +8,7 @@ import android.view.animation.Animation.AnimationListener;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.CountDownTimer2;
 

@@ -5,7 +5,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import api.params.AuthParam;
 import api.params.BaseApiParams;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.network4.ApiPathUtils;
 import app.util4.ClientTagUtils;

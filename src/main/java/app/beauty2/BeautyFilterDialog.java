@@ -30,7 +30,7 @@ import app.beauty3.MakeupStickerAdapter;
 import app.beauty3.StickerAdapter;
 import app.beauty3.StyleAdapter;
 import app.config2.ConfigLoader;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.restrictions.PermissionChecker;
 import app.update.AppPrefs;

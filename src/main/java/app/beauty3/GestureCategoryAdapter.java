@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beauty2.BeautyFilterDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.update.AppPrefs;
 
 import com.iqiyi.ishow.utils.StringUtils;

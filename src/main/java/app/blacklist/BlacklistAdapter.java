@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.follow.FooterViewHolder;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import app.imageresize.ResizingControllerListener;
@@ -81,8 +81,8 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			return;
 		}
 		// Icons after the first are spaced 5dp apart; the first sits flush.
-		int leftMargin = parent.getChildCount() > 0 ? DimenUtils.dpToPx(parent.getContext(), 5) : 0;
-		final int iconSize = DimenUtils.dpToPx(parent.getContext(), 16);
+		int leftMargin = parent.getChildCount() > 0 ? DensityUtils.dpToPx(parent.getContext(), 5) : 0;
+		final int iconSize = DensityUtils.dpToPx(parent.getContext(), 16);
 		final SimpleDraweeView imageView = new SimpleDraweeView(parent.getContext());
 		// Width stays WRAP_CONTENT until the image reports its size.
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, iconSize);

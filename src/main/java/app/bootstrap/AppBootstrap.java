@@ -21,7 +21,7 @@ import app.api.network.ApiManager;
 
 import app.voip.call.CallLauncher;
 
-import callback.ResponseCallback;
+import app.base2.ResponseCallback;
 import callback.ResultListener;
 
 import app.lanvino.LanviNoManager;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import analytics.PingbackReporter
 import app.account2.ServiceConfig
 import app.action.ActionRouter
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.Logger2
 import app.notify.NotificationCenter
 import bh0.PreferenceStore

@@ -13,7 +13,7 @@ import app.adapter.MultiItemAdapter;
 import app.adapter.MultiItemTypeSupport;
 import app.adapter.ViewHolder;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ResizingControllerListener;
 import app.log10.TextFormat;
 import app.util4.ImageUrls;

@@ -54,7 +54,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.base2.BaseFragment;
 import app.lanvino.LanviNoManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.liveeffect.AutoBirthGiftManager;
 import app.liveeffect.HeartLayoutManager;
 import app.liveroom2.RoomMessageView;
@@ -63,7 +63,7 @@ import app.log10.TextFormat;
 import app.notify.NotificationCenter;
 import app.room.effect.RoomEffectDisplay;
 import app.router.UserStateHolder;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import crash2.CrashLogger;
 import effect.EffectInfo;
 import effect.EffectShowManager;
@@ -494,15 +494,15 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
                 int dimenSize = context.getResources().getDimensionPixelSize(R.dimen.chat_list_margintop_v);
                 // Audio rooms also shift by the chat list top margin: at density 3, 54dp is 162px,
                 // so a 30px dimen gives a bottom margin of -192px.
-                params.bottomMargin = -(DimenUtils.dpToPx(getContext(), 54.0F) + dimenSize);
+                params.bottomMargin = -(DensityUtils.dpToPx(getContext(), 54.0F) + dimenSize);
             } else {
-                params.bottomMargin = -DimenUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
+                params.bottomMargin = -DensityUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
             }
             nobleEnterView.setLayoutParams(params);
         }
         if (nobleForGiftListView != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nobleForGiftListView.getLayoutParams();
-            params.bottomMargin = -DimenUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
+            params.bottomMargin = -DensityUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
             nobleForGiftListView.setLayoutParams(params);
         }
     }
@@ -553,9 +553,9 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
                 nobleForGiftListView = (RoomEnterViewNobleAndCar) forGiftListStub.inflate();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nobleForGiftListView.getLayoutParams();
                 if (GiftCacheHolder.compactMode) {
-                    params.bottomMargin = -DimenUtils.dpToPx(getContext(), 33.0F);
+                    params.bottomMargin = -DensityUtils.dpToPx(getContext(), 33.0F);
                 } else {
-                    params.bottomMargin = -DimenUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
+                    params.bottomMargin = -DensityUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
                 }
                 nobleForGiftListView.setLayoutParams(params);
                 CrashLogger.logExtraInfo("EffectShowTask:==>WebpAnimation|onStartShow|STAG=1111111111-1-2");
@@ -566,13 +566,13 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
                 nobleEnterView = (RoomEnterViewNobleAndCar) nobleEnterStub.inflate();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nobleEnterView.getLayoutParams();
                 if (GiftCacheHolder.compactMode) {
-                    params.bottomMargin = -DimenUtils.dpToPx(getContext(), 33.0F);
+                    params.bottomMargin = -DensityUtils.dpToPx(getContext(), 33.0F);
                 } else {
                     if (LiveRoomState.getInstance().isAudioRoom()) {
                         int dimenSize = context.getResources().getDimensionPixelSize(R.dimen.chat_list_margintop_v);
-                        params.bottomMargin = -(DimenUtils.dpToPx(getContext(), 54.0F) + dimenSize);
+                        params.bottomMargin = -(DensityUtils.dpToPx(getContext(), 54.0F) + dimenSize);
                     } else {
-                        params.bottomMargin = -DimenUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
+                        params.bottomMargin = -DensityUtils.dpToPx(getContext(), isFullScreenMode() ? 78.0F : 54.0F);
                     }
                 }
                 nobleEnterView.setLayoutParams(params);

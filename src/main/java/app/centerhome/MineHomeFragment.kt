@@ -29,7 +29,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mine.view.MineHeaderView
 import com.iqiyi.ishow.view.nested_scroll.NestedScrollLayout
 import app.config6.RuntimeUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import fragment.BaseFragment
 import image3.ImageHelper

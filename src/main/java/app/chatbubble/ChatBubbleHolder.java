@@ -49,13 +49,13 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.chat.ChatChannel;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.NoOpAnimationListener;
 import app.imageresize.ResizingControllerListener;
 import app.log10.DrawableUtils;
 import app.notify.NotificationCenter;
 import app.shortvideo.PicassoCache;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.EmotionSpans;
 
 import connect.ConnectedTip;
@@ -269,7 +269,7 @@ public class ChatBubbleHolder extends BaseViewHolder {
                 applyMargins(content, marginLayoutParams);
                 commonChatRoot.setLayoutParams(marginLayoutParams);
                 int top = commonChatRoot.getPaddingTop();
-                int size = DimenUtils.dpToPx(commonChatRoot.getContext(), 8);
+                int size = DensityUtils.dpToPx(commonChatRoot.getContext(), 8);
                 // Horizontal padding is 2 × 8 dp = 16 dp on each side. Bottom padding is forced to
                 // equal the existing top padding.
                 commonChatRoot.setPadding(size * 2, top, size * 2, top);
@@ -283,7 +283,7 @@ public class ChatBubbleHolder extends BaseViewHolder {
                 applyMargins(content, marginLayoutParams);
                 commonChatRoot.setLayoutParams(marginLayoutParams);
                 int top = commonChatRoot.getPaddingTop();
-                int size = DimenUtils.dpToPx(commonChatRoot.getContext(), 8);
+                int size = DensityUtils.dpToPx(commonChatRoot.getContext(), 8);
                 commonChatRoot.setPadding(size * 2, top, size * 2, top);
                 //You must also consider the case that the view with the tag has already been recycled
                 commonChatRoot.setTag(content.bg.url9png);
@@ -492,8 +492,8 @@ public class ChatBubbleHolder extends BaseViewHolder {
                         String url_temp = item.urls.get(k);
                         // Images are 15 dp tall. The width comes from scaleByImageSize for this
                         // url at that height.
-                        final int size = DimenUtils.dpToPx(context, 15);
-                        int width = DimenUtils.scaleByImageSize(url_temp, size);
+                        final int size = DensityUtils.dpToPx(context, 15);
+                        int width = DensityUtils.scaleByImageSize(url_temp, size);
                         final int curCount = count;
                         Uri uri = Uri.parse(item.urls.get(k)).buildUpon().appendQueryParameter("caplist", "png%2Cwebp").build();
                         final String finalImgKey = imgKey;
@@ -569,21 +569,21 @@ public class ChatBubbleHolder extends BaseViewHolder {
         // audio rooms and 0 elsewhere. The bottom margin follows the same rule using bottomIcon.
         if (isWithHeadIcon || !TextUtils.isEmpty(content.topIcon)) {
 //            带头像的留出空间看起来就是上面有些空间
-            marginLayoutParams.topMargin = DimenUtils.dpToPx(commonChatRoot.getContext(), 5);
+            marginLayoutParams.topMargin = DensityUtils.dpToPx(commonChatRoot.getContext(), 5);
         } else {
             if (LiveRoomState.getInstance().isAudioRoom()) {
-                marginLayoutParams.topMargin = DimenUtils.dpToPx(commonChatRoot.getContext(), 4);
+                marginLayoutParams.topMargin = DensityUtils.dpToPx(commonChatRoot.getContext(), 4);
             } else {
-                marginLayoutParams.topMargin = DimenUtils.dpToPx(commonChatRoot.getContext(), 0);
+                marginLayoutParams.topMargin = DensityUtils.dpToPx(commonChatRoot.getContext(), 0);
             }
         }
         if (!TextUtils.isEmpty(content.bottomIcon)) {
-            marginLayoutParams.bottomMargin = DimenUtils.dpToPx(commonChatRoot.getContext(), 5);
+            marginLayoutParams.bottomMargin = DensityUtils.dpToPx(commonChatRoot.getContext(), 5);
         } else {
             if (LiveRoomState.getInstance().isAudioRoom()) {
-                marginLayoutParams.bottomMargin = DimenUtils.dpToPx(commonChatRoot.getContext(), 4);
+                marginLayoutParams.bottomMargin = DensityUtils.dpToPx(commonChatRoot.getContext(), 4);
             } else {
-                marginLayoutParams.bottomMargin = DimenUtils.dpToPx(commonChatRoot.getContext(), 0);
+                marginLayoutParams.bottomMargin = DensityUtils.dpToPx(commonChatRoot.getContext(), 0);
             }
         }
     }

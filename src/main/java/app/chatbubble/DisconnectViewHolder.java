@@ -9,7 +9,7 @@ import com.iqiyi.ishow.beans.chat.ChatMessageDisconnect;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.chat.ChatChannel;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.ToastHelper;
 

@@ -35,7 +35,7 @@ import app.notify.NotificationCenter;
 
 import app.log10.Logger2;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class RocketChipEffectFragment extends BaseDialogFragment implements NotificationCenter.Observer{
 

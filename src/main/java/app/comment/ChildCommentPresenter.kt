@@ -2,8 +2,8 @@ package app.comment
 
 import android.os.SystemClock
 import androidx.fragment.app.Fragment
-import base.ErrorCallback
-import base.ResponseCallback
+import app.base2.ErrorCallback
+import app.base2.ResponseCallback
 import app.feed4.FragmentListLoader
 import app.net2.ApiHolder
 import app.network4.ApiPathUtils

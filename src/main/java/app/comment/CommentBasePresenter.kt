@@ -2,8 +2,8 @@ package app.comment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import callback.ErrorCallback
-import callback.ResponseCallback
+import app.base2.ErrorCallback
+import app.base2.ResponseCallback
 import app.feed4.FragmentListLoader
 import app.net2.ApiHolder
 import app.util4.AppUtils

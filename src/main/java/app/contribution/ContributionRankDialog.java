@@ -25,7 +25,7 @@ import com.iqiyi.ishow.liveroom.audience.UnScrollViewPage;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.liveroom.mic.ProfileAbsCardDialog;
 import app.notify.NotificationCenter;
 import app.account2.ServiceConfig;

@@ -29,7 +29,7 @@ import com.iqiyi.ishow.view.QXEmptyStateView;
 import java.util.ArrayList;
 
 import app.account2.ServiceConfig;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.liveroom.mic.ProfileAbsCardDialog;
 import app.log10.DrawableUtils;
 import app.net2.ApiHolder;

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.account2.ServiceConfig;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.ui.dialog.BaseCenterDialog;
 
 /**

@@ -24,7 +24,7 @@ import java.util.List;
 import app.util4.ImageUrls;
 
 import app.log10.DrawableUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import ui.dialog3.DialogLayoutParams;

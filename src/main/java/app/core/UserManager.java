@@ -12,7 +12,7 @@ import app.util7.LogUtil2;
 import app.util7.StringUtils2;
 import app2.PassportSession;
 import app2.VipUtil;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import passport.api.UserStore;
 
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -37,13 +37,13 @@ public final class UserManager {
     public final ReentrantReadWriteLock userLock = new ReentrantReadWriteLock();
     public UserInfo userInfo;
     public UserStore userLoader;
-    public LocalBroadcast accountStore;
+    public LocalBroadcastManager accountStore;
 
     public UserManager() {
         // Without an application context the store stays null, and broadcastUserChanged retries
         // binding through initAccountStore.
         if (PassportSession.getAppContext() != null && PassportSession.getAppContext().getApplicationContext() != null) {
-            accountStore = LocalBroadcast.getInstance(PassportSession.getAppContext());
+            accountStore = LocalBroadcastManager.getInstance(PassportSession.getAppContext());
         }
     }
 
@@ -72,7 +72,7 @@ public final class UserManager {
      */
     public final boolean initAccountStore() {
         if (PassportSession.getAppContext() != null && PassportSession.getAppContext().getApplicationContext() != null) {
-            accountStore = LocalBroadcast.getInstance(PassportSession.getAppContext());
+            accountStore = LocalBroadcastManager.getInstance(PassportSession.getAppContext());
             return true;
         }
         return false;

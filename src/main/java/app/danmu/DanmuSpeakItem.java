@@ -27,7 +27,7 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.bubble.BubbleUtils;
 import app.chat.ChatChannel;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.nativelib.ImageLoader2;
 import app.nativelib.ImageTarget;

@@ -16,7 +16,7 @@ import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
 import app.chat.ChatMsgCenter;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.ToastHelper;
 

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.beans.message.VoiceRoomInviteResultEntity;
 import com.iqiyi.ishow.beans.multiPlayer.RescueBubble;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.base2.BaseDialogFragment;
 

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.liveroom.dialog.debug.netlog.NetLoggerActivity;
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log3.Logger2;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;

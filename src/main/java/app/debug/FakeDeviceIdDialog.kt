@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentManager
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.notify.AppHelper
 import app.platform2.PlatformInfo

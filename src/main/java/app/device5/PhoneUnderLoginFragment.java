@@ -68,7 +68,7 @@ import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app2.PassportSession;
 import app2.VipUtil;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import finger.FingerLoginApi;
 import font.size.FontSizeHelper;
 import login.LoginManager;
@@ -436,7 +436,7 @@ public class PhoneUnderLoginFragment
       fingerReceiver = new FingerResultReceiver();
     }
     // The same receiver instance is reused across registrations.
-    LocalBroadcast.getInstance(this.activity).registerReceiver(this.fingerReceiver, new IntentFilter("IPassport.BroadCast.Finger.Register"));
+    LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.fingerReceiver, new IntentFilter("IPassport.BroadCast.Finger.Register"));
   }
 
 
@@ -445,7 +445,7 @@ public class PhoneUnderLoginFragment
     // The reference is kept after unregistering, so a later register call reuses the same object.
     if (fingerReceiver == null)
       return;
-    LocalBroadcast.getInstance(this.activity).unregisterReceiver(fingerReceiver);
+    LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(fingerReceiver);
   }
 
   public final void setSwitchState(final boolean open) {
@@ -915,7 +915,7 @@ public class PhoneUnderLoginFragment
         @Override
         public void onReceive(Context context, Intent intent) {
           // Unregistered before the code is checked, so a missing code still ends the listening.
-          LocalBroadcast.getInstance(PassportSession.getAppContext()).unregisterReceiver(this);
+          LocalBroadcastManager.getInstance(PassportSession.getAppContext()).unregisterReceiver(this);
           if ((intent == null) || (StringUtils2.isEmpty(intent.getStringExtra("code"))))
           {
             LogUtils2.debug("PhoneUnderLoginUI: ", "intent is null or wxCode is null");
@@ -931,7 +931,7 @@ public class PhoneUnderLoginFragment
     }
     // Registered with the application context, matching the context used to unregister in
     // onReceive.
-    LocalBroadcast.getInstance(PassportSession.getAppContext()).registerReceiver(this.wxCodeReceiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
+    LocalBroadcastManager.getInstance(PassportSession.getAppContext()).registerReceiver(this.wxCodeReceiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
 
     PassportHelper.authFromWechat();
   }

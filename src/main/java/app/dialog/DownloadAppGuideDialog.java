@@ -24,7 +24,7 @@ import com.iqiyi.ishow.liveroom.R;
 import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
 import app.cache2.PreloadManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import imageloader.ImageLoader2;
 
 import java.lang.ref.WeakReference;

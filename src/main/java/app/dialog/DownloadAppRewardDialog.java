@@ -16,7 +16,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
 
 import analytics.PingbackReporter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import imageloader.ImageLoader2;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;

@@ -22,7 +22,7 @@ import com.iqiyi.ishow.liveroom.R;
 import app.imageresize.NoOpAnimationListener;
 import app.imageresize.ResizingControllerListener;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 

@@ -33,10 +33,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastUtils2;
 import image3.ImageHelper;
 
@@ -134,7 +134,7 @@ public class ClassNewTipsDialog extends BaseDialogFragment implements View.OnCli
                 // The list is capped at 600 dp. The layout listener below adds 8 dp top and 12 dp
                 // bottom padding once the list reaches the cap. The listener stays registered, so
                 // it runs on every layout pass.
-                goodsList.setMaxHeight(DimenUtils.dpToPx(getContext(), 600));
+                goodsList.setMaxHeight(DensityUtils.dpToPx(getContext(), 600));
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 goodsList.setLayoutManager(linearLayoutManager);
                 goodsAdapter = new GoodsListAdapter(getContext(), buildGoodsList(), true);
@@ -142,8 +142,8 @@ public class ClassNewTipsDialog extends BaseDialogFragment implements View.OnCli
                 goodsList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (goodsList.getHeight() >= DimenUtils.dpToPx(getContext(), 600)) {
-                            goodsList.setPadding(0,DimenUtils.dpToPx(getContext(), 8),0,DimenUtils.dpToPx(getContext(), 12));
+                        if (goodsList.getHeight() >= DensityUtils.dpToPx(getContext(), 600)) {
+                            goodsList.setPadding(0,DensityUtils.dpToPx(getContext(), 8),0,DensityUtils.dpToPx(getContext(), 12));
                         }
                     }
                 });

@@ -27,12 +27,12 @@ import java.util.List;
 
 import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.ClassTaskFragment;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.AppPreferences;
 import app.util4.AppUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Dialog listing received rewards. showRewardDialog must store rewardDetail before show, because
@@ -129,7 +129,7 @@ public class ClassRewardObtainDialog extends BaseDialogFragment implements View.
         rewardList = rootView.findViewById(R.id.list_goods);
         // List capped at 218 dp. At the cap, the button row gets a 10 dp top and 24 dp bottom
         // margin. This cast requires buttonLayout's parent to be a LinearLayout.
-        rewardList.setMaxHeight(DimenUtils.dpToPx(getContext(), 218));
+        rewardList.setMaxHeight(DensityUtils.dpToPx(getContext(), 218));
         rewardList.setMinimumHeight(0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         rewardList.setLayoutManager(linearLayoutManager);
@@ -138,9 +138,9 @@ public class ClassRewardObtainDialog extends BaseDialogFragment implements View.
         rewardList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (rewardList.getHeight() >= DimenUtils.dpToPx(getContext(), 218)) {
+                if (rewardList.getHeight() >= DensityUtils.dpToPx(getContext(), 218)) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
-                    layoutParams.setMargins(0, DimenUtils.dpToPx(getContext(), 10), 0, DimenUtils.dpToPx(getContext(), 24));
+                    layoutParams.setMargins(0, DensityUtils.dpToPx(getContext(), 10), 0, DensityUtils.dpToPx(getContext(), 24));
                     buttonLayout.setLayoutParams(layoutParams);
                 }
             }

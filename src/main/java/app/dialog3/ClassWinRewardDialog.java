@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.task.GoodsNormalBean;
@@ -123,7 +123,7 @@ public class ClassWinRewardDialog extends BaseDialogFragment implements View.OnC
 
         MaxHeightRecyclerView recyclerView = view.findViewById(R.id.list_goods);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setMaxHeight(DimenUtils.dpToPx(getContext(),600));
+        recyclerView.setMaxHeight(DensityUtils.dpToPx(getContext(),600));
         // buildRewardList runs before the null check below, so a missing detail gives an empty
         // list rather than a failure.
         adapter = new GoodsListAdapter(getContext(), buildRewardList(), false);
@@ -134,12 +134,12 @@ public class ClassWinRewardDialog extends BaseDialogFragment implements View.OnC
             public void onGlobalLayout() {
                 // At the 600 dp cap the button row gets a 20 dp top and a 24 dp bottom margin.
                 // This is checked again on every layout pass.
-                if (recyclerView.getHeight()>= DimenUtils.dpToPx(getContext(),600)){
+                if (recyclerView.getHeight()>= DensityUtils.dpToPx(getContext(),600)){
                     LinearLayout.LayoutParams buttonLayoutParams = (
                             (LinearLayout.LayoutParams) buttonLayout.getLayoutParams());
                     buttonLayoutParams.setMargins(0,
-                            DimenUtils.dpToPx(getContext(),20), 0,
-                            DimenUtils.dpToPx(getContext(),24));
+                            DensityUtils.dpToPx(getContext(),20), 0,
+                            DensityUtils.dpToPx(getContext(),24));
                     buttonLayout.setLayoutParams(buttonLayoutParams);
                 }
             }

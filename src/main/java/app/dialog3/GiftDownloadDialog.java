@@ -33,9 +33,9 @@ import app.account2.ServiceConfig;
 import app.task.adapter.CostGoodsGroupAdapter;
 import analytics.PingbackReporter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Bottom-anchored, full-width download reward dialog. It shows immediately and takes its content
@@ -127,7 +127,7 @@ public class GiftDownloadDialog extends BaseDialogFragment implements View.OnCli
         }
 
         // The list scrolls once it would grow past 260dp.
-        recyclerView.setMaxHeight(DimenUtils.dpToPx(getContext(), 260));
+        recyclerView.setMaxHeight(DensityUtils.dpToPx(getContext(), 260));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CostGoodsGroupAdapter(getContext(), rewardsBean.items);

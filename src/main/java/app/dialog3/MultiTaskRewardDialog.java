@@ -35,9 +35,9 @@ import java.util.List;
 import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
 import app.pelmetor.reward.TaskPresenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.MultiTaskRewardAdapter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Reward grid dialog. Rewards sit three to a row on a 6-span grid. An optional description entry
@@ -143,7 +143,7 @@ public class MultiTaskRewardDialog extends BaseDialogFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(rewardAdapter);
         // Beyond 231dp the list scrolls instead of growing the dialog.
-        recyclerView.setMaxHeight(DimenUtils.dpToPx(getContext(), 231));
+        recyclerView.setMaxHeight(DensityUtils.dpToPx(getContext(), 231));
         confirmButton = (TextView) findViewById(R.id.multi_reward_confirm);
         closeButton = (ImageView) findViewById(R.id.close_btn);
 
@@ -283,8 +283,8 @@ public class MultiTaskRewardDialog extends BaseDialogFragment {
                 // Splits the spacing so every item loses the same width. In a full row with
                 // spacing 30: column 0 gets 0 left and 20 right, column 1 gets 10/10, column 2
                 // gets 20/0. The division is on whole dp before conversion.
-                outRect.left = DimenUtils.dpToPx(context,paddingLeft + curColumn * spacing / realSpan);
-                outRect.right = DimenUtils.dpToPx(context,paddingRight + spacing - (curColumn + 1) * spacing / realSpan);
+                outRect.left = DensityUtils.dpToPx(context,paddingLeft + curColumn * spacing / realSpan);
+                outRect.right = DensityUtils.dpToPx(context,paddingRight + spacing - (curColumn + 1) * spacing / realSpan);
                 outRect.top = 0;
                 outRect.bottom = 0;
             }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import app.notify.NotificationCenter;
 import analytics.PingbackReporter;

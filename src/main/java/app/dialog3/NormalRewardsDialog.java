@@ -27,8 +27,8 @@ import java.util.List;
 
 import app.task.adapter.GoodsListAdapter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Reward dialog shown after the presenter delivers the unlock detail. showDialog must run first,
@@ -81,7 +81,7 @@ public class NormalRewardsDialog extends BaseDialogFragment implements View.OnCl
 
         MaxHeightRecyclerView goodsList = (MaxHeightRecyclerView) root.findViewById(R.id.list_goods);
         goodsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        goodsList.setMaxHeight(DimenUtils.dpToPx(getContext(), 218));
+        goodsList.setMaxHeight(DensityUtils.dpToPx(getContext(), 218));
         // buildGoodsList reads rewardDetail here. Because the detail is assigned before show(),
         // the list reflects it; with no detail the list is empty.
         adapter = new GoodsListAdapter(getContext(), buildGoodsList(), false);
@@ -93,10 +93,10 @@ public class NormalRewardsDialog extends BaseDialogFragment implements View.OnCl
                 // The listener stays registered and runs on every layout pass, so the margins are
                 // reapplied while the list is at its cap. 218 must match the setMaxHeight value
                 // above.
-                if (goodsList.getHeight() >= DimenUtils.dpToPx(getContext(), 218)) {
+                if (goodsList.getHeight() >= DensityUtils.dpToPx(getContext(), 218)) {
                     // This cast holds only while rl_button sits directly in a LinearLayout.
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl_button.getLayoutParams();
-                    lp.setMargins(0, DimenUtils.dpToPx(getContext(), 10), 0, DimenUtils.dpToPx(getContext(), 8));
+                    lp.setMargins(0, DensityUtils.dpToPx(getContext(), 10), 0, DensityUtils.dpToPx(getContext(), 8));
                     rl_button.setLayoutParams(lp);
                 }
             }

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import app.imageresize.ResizingControllerListener;

@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base2.BaseDialogFragment;
 import image3.ImageHelper;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.task.GoodsNormalBean;
@@ -224,7 +224,7 @@ public class PelmeTorRewardDialog extends BaseDialogFragment implements View.OnC
 
 
         MaxHeightRecyclerView recyclerView = view.findViewById(R.id.list_goods);
-        recyclerView.setMaxHeight(DimenUtils.dpToPx(getContext(),600));
+        recyclerView.setMaxHeight(DensityUtils.dpToPx(getContext(),600));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         List<GoodsNormalBean> list = new ArrayList<>();
         // Each non-empty section adds a header row (type 0) and then one row (type 1) holding the
@@ -247,12 +247,12 @@ public class PelmeTorRewardDialog extends BaseDialogFragment implements View.OnC
                 // Once the list reaches its 600 dp cap, the button row gets 10 dp top and bottom
                 // margins. The listener stays registered, so this check runs again on every layout
                 // pass.
-                if (recyclerView.getHeight()>= DimenUtils.dpToPx(getContext(),600)){
+                if (recyclerView.getHeight()>= DensityUtils.dpToPx(getContext(),600)){
                     LinearLayout.LayoutParams buttonLayoutParams = (
                             (LinearLayout.LayoutParams) buttonLayout.getLayoutParams());
                     buttonLayoutParams.setMargins(0,
-                            DimenUtils.dpToPx(getContext(),10), 0,
-                            DimenUtils.dpToPx(getContext(),10));
+                            DensityUtils.dpToPx(getContext(),10), 0,
+                            DensityUtils.dpToPx(getContext(),10));
                     buttonLayout.setLayoutParams(buttonLayoutParams);
                 }
             }

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.fresco.WrapHeightDraweeView;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.util4.ToastHelper;
 

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.net3.ShowRequests;
 import app.account2.ServiceConfig;

@@ -30,9 +30,9 @@ import java.util.List;
 
 import app.task.adapter.GoodsListAdapter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.DateUtils2;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Upgrade reminder that counts down to endTime. It is shown only once the presenter delivers the
@@ -87,7 +87,7 @@ public class UpgradeTipDialog extends BaseDialogFragment implements View.OnClick
 
         MaxHeightRecyclerView goodsList = (MaxHeightRecyclerView) root.findViewById(R.id.list_goods);
         goodsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        goodsList.setMaxHeight(DimenUtils.dpToPx(getContext(), 218));
+        goodsList.setMaxHeight(DensityUtils.dpToPx(getContext(), 218));
         // The list comes from rewardDetail, which the detail callback sets before show().
         adapter = new GoodsListAdapter(getContext(), buildGoodsList(), false);
         goodsList.setAdapter(adapter);
@@ -97,9 +97,9 @@ public class UpgradeTipDialog extends BaseDialogFragment implements View.OnClick
             public void onGlobalLayout() {
                 // Runs on every layout pass. The 218 threshold has to stay equal to the max height
                 // set above.
-                if (goodsList.getHeight() >= DimenUtils.dpToPx(getContext(), 218)) {
+                if (goodsList.getHeight() >= DensityUtils.dpToPx(getContext(), 218)) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl_button.getLayoutParams();
-                    lp.setMargins(0, DimenUtils.dpToPx(getContext(), 10), 0, DimenUtils.dpToPx(getContext(), 8));
+                    lp.setMargins(0, DensityUtils.dpToPx(getContext(), 10), 0, DensityUtils.dpToPx(getContext(), 8));
                     rl_button.setLayoutParams(lp);
                 }
             }

@@ -24,7 +24,7 @@ import java.util.Map;
 import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastUtils2;
 import image3.ImageHelper;
 import image3.ImageOptions;

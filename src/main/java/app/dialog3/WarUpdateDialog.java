@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import analytics.PingbackReporter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.shortvideo.view.VideoPlayerExceptionView;
 
 import app.imageresize.NoOpAnimationListener;
 import app.imageresize.ResizingControllerListener;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.fragment.CommonFragment;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
@@ -26,7 +26,7 @@ import app.notify.NotificationCenter;
 import app.recommend2.ChildFragmentCallback;
 import app.restrictions.PermissionChecker;
 import app.stats.Analytics;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 
 import com.iqiyi.ishow.beans.calritec.TabMenuItem;
@@ -265,7 +265,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(getDefaultTabIndex());
         tabIndicator = (HomeLiveTabIndicator) findViewById(R.id.id_feed_indicator);
-        tabIndicator.setPadding(0, 0, DimenUtils.dpToPx(getContext(), 88.0f), 0);
+        tabIndicator.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 88.0f), 0);
         tabIndicator.setTabLeftRightPading(10);
         tabIndicator.setIndicatorTopMargin(DensityUtils.dpToPx(getContext(), 0.0f));
         tabIndicator.setTitleSize(16);

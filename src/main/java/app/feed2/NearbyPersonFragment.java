@@ -23,7 +23,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.permission.PermissionHelper;
 import app.util4.AppPreferences;

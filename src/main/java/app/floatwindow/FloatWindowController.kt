@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.beauty4.VoiceManager
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.notify.NotificationCenter
 import app.player.base.BasePlayer
 import app.player.base.PlayerManager

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.ishow.beans.attention.FollowResultBean;
 import com.iqiyi.ishow.mobileapi.QXApi;
 
-import base.ErrorCallback;
-import base.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import app.config6.RuntimeUtils;
 

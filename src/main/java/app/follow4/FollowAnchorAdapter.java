@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import analytics.PingbackReporter;
 import app.router.SchemeUtils;
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 import tracking.Analytics;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter<AnchorViewHolder> 
                 // Holders are recycled, so each branch sets the live state itself. Otherwise a
                 // reused holder keeps a previous cell's animation or tag.
                 holder.setLiveState(true);
-                ImageLoader.with(context).load(anchor.getUserIcon()).placeholder(R.drawable.person_avator_default).tag(pageTag).into(holder.avatarView);
+                ImageLoader2.with(context).load(anchor.getUserIcon()).placeholder(R.drawable.person_avator_default).tag(pageTag).into(holder.avatarView);
                 holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

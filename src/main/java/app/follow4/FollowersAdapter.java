@@ -28,7 +28,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.callback3.FollowListener;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.follow2.FollowRequests;
 import app.imageresize.ResizingControllerListener;
 import app.util4.BadgeUrls;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.progress.CircleProgressDrawable;
 import app.progress.ProgressListener;
@@ -74,7 +74,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFadeDuration(0)
                 .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                .setProgressBarImage(new CircleProgressDrawable(DimenUtils.dpToPx(context, 20), DimenUtils.dpToPx(context, 4)))
+                .setProgressBarImage(new CircleProgressDrawable(DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 4)))
                 .build();
         imageView.setHierarchy(hierarchy);
         imageView.setController(controller);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.shortvideo.PicassoCache;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 public class SmallAvatarAdapter extends RecyclerView.Adapter<SmallAvatarAdapter.AvatarViewHolder> {
 
@@ -33,8 +33,8 @@ public class SmallAvatarAdapter extends RecyclerView.Adapter<SmallAvatarAdapter.
             ViewGroup.LayoutParams layoutParams = holder.avatarView.getLayoutParams();
             // For example, with avatarSize 2 the view becomes 34dp square; with 1 or 0 it becomes
             // 26dp square.
-            layoutParams.height = DimenUtils.dpToPx(holder.avatarView.getContext(), avatarSize == 2 ? 34.0F : 26.0F);
-            layoutParams.width = DimenUtils.dpToPx(holder.avatarView.getContext(), avatarSize == 2 ? 34.0F : 26.0F);
+            layoutParams.height = DensityUtils.dpToPx(holder.avatarView.getContext(), avatarSize == 2 ? 34.0F : 26.0F);
+            layoutParams.width = DensityUtils.dpToPx(holder.avatarView.getContext(), avatarSize == 2 ? 34.0F : 26.0F);
             holder.avatarView.setLayoutParams(layoutParams);
             holder.avatarView.setTag(avatarSize);
         }

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.notify.NotificationCenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.common.Logger;
 import app.log10.TextFormat;
 import app.util4.InputMethodUtil;

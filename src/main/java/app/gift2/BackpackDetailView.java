@@ -40,7 +40,7 @@ import app.adapter.PageSnapHelper;
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
 import app.card.GiftCacheHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.gift.BagEntityListener;
 import app.liveroom3.GiftItem2;
 import app.log10.DrawableUtils;

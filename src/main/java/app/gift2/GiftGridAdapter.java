@@ -34,7 +34,7 @@ import app.action.ActionRouter;
 import app.card.GiftCacheHolder;
 import app.chip.ChipViewHolder;
 import app.chip.FragmentViewHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import app.log10.Logger2;

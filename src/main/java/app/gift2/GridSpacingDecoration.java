@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.view.DimenUtils;
 
 /**

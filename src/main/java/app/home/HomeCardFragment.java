@@ -35,7 +35,7 @@ import app.base2.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.card.CardClickListener;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed4.FragmentListLoader;
 import app.feed4.HomeGroupLoader;
 import app.gallery2.HomeCardAdapter;

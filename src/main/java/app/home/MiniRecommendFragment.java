@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.base2.BaseFragment;
 import app.liveroom.category.CategoryAdapter;
 import app.liveroom.category.CategoryPopup;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import recommend.RecommendController;

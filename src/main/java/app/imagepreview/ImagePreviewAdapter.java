@@ -29,7 +29,7 @@ import java.util.List;
 import app.log10.DrawableUtils;
 import app.progress.CircleProgressDrawable;
 import app.progress.ProgressListener;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Pager over ImageItem paths that recycles page views. Destroyed pages go into recycledViews and
@@ -63,7 +63,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(path)).setAutoPlayAnimations(true).setOldController(imageView.getController()).build();
         controller.addControllerListener(listener);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(this.context.getResources());
-        GenericDraweeHierarchy hierarchy = builder.setFadeDuration(0).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).setProgressBarImage(new CircleProgressDrawable(DimenUtils.dpToPx(this.context, 20.0f), DimenUtils.dpToPx(this.context, 4.0f))).build();
+        GenericDraweeHierarchy hierarchy = builder.setFadeDuration(0).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).setProgressBarImage(new CircleProgressDrawable(DensityUtils.dpToPx(this.context, 20.0f), DensityUtils.dpToPx(this.context, 4.0f))).build();
         imageView.setHierarchy(hierarchy);
         imageView.setController(controller);
     }

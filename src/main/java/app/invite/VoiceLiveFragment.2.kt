@@ -46,7 +46,7 @@ import app.battle.PelneVelComponent
 import app.battle.MarriageMatchPanel
 import app.battle.MicSeatController
 import app.battle.MultiLinkPkPanel
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pelnevel.result.Action2
 import app.pelnevel.result.ActionListDialog
 import app.pelnevel.result.ActionListener

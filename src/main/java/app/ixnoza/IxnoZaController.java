@@ -10,7 +10,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 
 public class IxnoZaController {

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.iqiyi.ishow.beans.chat.ChatMessageHotRank;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class RankDrawables {
     /**

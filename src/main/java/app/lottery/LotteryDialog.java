@@ -37,7 +37,7 @@ import app.dialog3.RewardTipsDialog;
 
 import app.log10.DrawableUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.lottery2.LotteryCallback;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.beans.lottery.LotteryGiftItem;
 import com.iqiyi.ishow.liveroom.R;
 

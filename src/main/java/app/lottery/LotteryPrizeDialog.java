@@ -32,7 +32,7 @@ import app.account2.ServiceConfig;
 
 import app.lottery2.ResultCallback;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import lottery.LotteryGiftAdapter;
 

@@ -22,7 +22,7 @@ import com.iqiyi.ishow.beans.lottery.LotteryRewardItem;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.TextFormat;
 import image3.ImageHelper;
 import lottery.WinningListAdapter;

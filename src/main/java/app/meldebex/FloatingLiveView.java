@@ -26,7 +26,7 @@ import java.util.List;
 import app.log10.TextFormat;
 import image3.ImageHelper;
 import app.update.DisplayUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Draggable overlay with a menu, a microphone toggle and a list of live messages.
@@ -126,7 +126,7 @@ public class FloatingLiveView extends FrameLayout {
         messageList = (MaxHeightRecyclerView) findViewById(R.id.message_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         messageList.setLayoutManager(linearLayoutManager);
-        messageList.setMaxHeight(DimenUtils.dpToPx(getContext(), 218.0F));
+        messageList.setMaxHeight(DensityUtils.dpToPx(getContext(), 218.0F));
         adapter = new MessageAdapter(getContext(), this.messages);
         messageList.setAdapter(adapter);
         // autoScroll turns back on only when scrolling stops after a downward scroll and o2()

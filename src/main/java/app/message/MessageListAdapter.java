@@ -26,7 +26,7 @@ import app.net2.ApiHolder;
 import app.net3.NetworkCallback;
 import outcome.ApiResponse;
 import app.util4.ToastHelper;
-import imaging.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

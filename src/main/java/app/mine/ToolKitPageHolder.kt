@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.mine.tool.ToolAdapter
 import com.iqiyi.ishow.beans.mine.ToolItem
 import com.iqiyi.ishow.beans.mine.ToolKitItem

@@ -14,7 +14,7 @@ import java.util.Map;
 import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import app.home.card2.BaseCardHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import stat.ExposureAware;
 import stat.StatParams;
 

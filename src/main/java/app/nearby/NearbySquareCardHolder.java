@@ -13,7 +13,7 @@ import java.util.Map;
 import app.action.ActionRouter;
 import analytics.PingbackReporter;
 import app.home.card2.BaseCardHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import stat.ExposureAware;
 import stat.StatParams;
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import api.params.BaseApiParams;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.platform2.PlatformInfo;
 import app.util4.ScreenBounds;
 import hashing.GsonHolder;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import dialogs.DkTipsDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import app.net2.ResultMapper;
 import app.net3.ShowRequests;

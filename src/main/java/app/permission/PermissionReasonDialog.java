@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.iqiyi.ishow.qxcommon.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Centered 270dp-wide prompt that reports exactly one result, from onDismiss, each time it closes.

@@ -12,7 +12,7 @@ import com.iqiyi.ishow.qxcommon.R;
 
 import app.base2.BaseDialogFragment;
 import app.util4.StatusBarUtil;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Full-width tip pinned near the top of the screen, 118dp high, dimming what is behind it.

@@ -33,7 +33,7 @@ import app.notify.NotificationCenter;
 import app.account2.ServiceConfig;
 import app.analytics.Analytics;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.net2.ApiHolder;
 import app.shortvideo.ShortVideoListState;

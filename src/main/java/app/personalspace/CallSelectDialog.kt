@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import analytics.PingbackReporter
 import app.account2.ServiceConfig
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.iqiyi.ishow.liveroom.R
 
 /**

@@ -62,7 +62,7 @@ import app.util4.BitmapUtils;
 import app.util4.TempImageUtils;
 import app.util4.ToastHelper;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.account2.ServiceConfig;
 

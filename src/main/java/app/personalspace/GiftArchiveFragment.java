@@ -13,7 +13,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import outcome.ApiResponse;

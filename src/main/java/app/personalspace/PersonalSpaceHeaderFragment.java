@@ -42,7 +42,7 @@ import app.action.ActionRouter;
 import app.base2.CommonShowDialog;
 import app.common.util.AudioPlayer;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.shortvideo.PicassoCache;
 import app.util4.AppPreferences;

@@ -12,7 +12,7 @@ import com.iqiyi.ishow.beans.GalleryItem;
 import com.iqiyi.ishow.beans.personalspace.PersonalDataBean;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.profile.GalleryCallback;
 import gallery.AddItem;
 import gallery.AddItemAdapter;

@@ -11,7 +11,7 @@ import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.personalspace.view.AnchorTagView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 import java.util.ArrayList;

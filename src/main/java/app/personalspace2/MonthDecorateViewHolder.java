@@ -19,7 +19,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.personalspace.view.CenterDecorateView;
 import com.iqiyi.ishow.personalspace.view.WrapGridViewPager;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 
 /**

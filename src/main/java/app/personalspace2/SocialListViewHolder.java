@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.DelayedSender;
 
 import app.profile.Refreshable;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class SocialListViewHolder extends PersonalSpaceViewHolder<PersonalDataBe
                 int mod = (position)%layoutManager.getSpanCount();
                 outRect.left = 0;
                 outRect.right = 0;
-                outRect.top = DimenUtils.dpToPx(view.getContext(),7);
+                outRect.top = DensityUtils.dpToPx(view.getContext(),7);
                 outRect.bottom = 0;
                 // Each cell loses 5.25 dp in total (0+5.25, 1.75+3.5, 3.5+1.75, 5.25+0), so all
                 // columns stay equally wide. Each gap between columns is 5.25+1.75, 3.5+3.5 or
@@ -66,18 +66,18 @@ public class SocialListViewHolder extends PersonalSpaceViewHolder<PersonalDataBe
                 switch (mod){
                     case 0:
                         outRect.left = 0;
-                        outRect.right = DimenUtils.dpToPx(view.getContext(),5.25f);
+                        outRect.right = DensityUtils.dpToPx(view.getContext(),5.25f);
                         break;
                     case 1:
-                        outRect.left = DimenUtils.dpToPx(view.getContext(),1.75f);
-                        outRect.right = DimenUtils.dpToPx(view.getContext(),3.5f);
+                        outRect.left = DensityUtils.dpToPx(view.getContext(),1.75f);
+                        outRect.right = DensityUtils.dpToPx(view.getContext(),3.5f);
                         break;
                     case 2:
-                        outRect.left = DimenUtils.dpToPx(view.getContext(),3.5f);
-                        outRect.right = DimenUtils.dpToPx(view.getContext(),1.75f);
+                        outRect.left = DensityUtils.dpToPx(view.getContext(),3.5f);
+                        outRect.right = DensityUtils.dpToPx(view.getContext(),1.75f);
                         break;
                     case 3:
-                        outRect.left = DimenUtils.dpToPx(view.getContext(),5.25f);
+                        outRect.left = DensityUtils.dpToPx(view.getContext(),5.25f);
                         outRect.right = 0;
                         break;
                 }

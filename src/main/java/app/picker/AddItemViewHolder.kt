@@ -2,7 +2,7 @@ package app.picker
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.melmetor.R

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.localpic.LocalPicViewModel
 import app.log10.DrawableUtils
 import app.permission.PermissionHelper

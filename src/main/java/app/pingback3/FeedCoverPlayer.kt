@@ -10,7 +10,7 @@ import com.iqiyi.ishow.beans.video.VideoPingbackModel
 import com.iqiyi.ishow.card.view.LivingCoverView
 import com.iqiyi.ishow.liveroom.R
 import app.config6.RuntimeUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.net2.ApiHolder
 import sensor.SensorReporter
 

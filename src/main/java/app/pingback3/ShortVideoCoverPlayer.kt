@@ -10,7 +10,7 @@ import com.iqiyi.ishow.card.view.LivingCoverView
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.utils.StringUtils
 import com.iqiyi.ishow.view.PlayerExceptionView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import shortvideo2.NetErrorView
 import java.lang.ref.WeakReference
 import app.player.base.PlayerManager

@@ -65,7 +65,7 @@ import jalsaria.JalsaRiaDialogs;
 
 import device.util.PreferenceStore;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.notify.AppHelper;
 

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.beans.MisaNexAndKillResultEntity;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 import java.util.List;

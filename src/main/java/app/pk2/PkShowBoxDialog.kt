@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account2.ServiceConfig
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import image3.ImageHelper
 import image3.ImageOptionsBuilder
 import app.net2.ApiHolder

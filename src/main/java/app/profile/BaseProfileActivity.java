@@ -28,7 +28,7 @@ import app.account2.ServiceConfig;
 import app.torvotix.TorvoTixTracker;
 import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import ui.dialog3.BottomAlertDialog;
 import app.log10.DrawableUtils;
 import feed.FeedListFragment;

@@ -21,8 +21,8 @@ import com.iqiyi.melmetor.model.PushMessage;
 import com.iqiyi.melmetor.model.PushMessageDynamic;
 import com.iqiyi.melmetor.ui.activity.PushActivity;
 
-import g60.ImageLoader2;
-import g60.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 
 import i0.DownloadConnection;
 

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.usercenter.MelmetorImageView;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.melmetor.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import imageloader.ImageLoader2;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.base2.BaseDialogFragment
-import image.ImageLoader2
+import imageloader.ImageLoader2
 import com.iqiyi.ishow.liveroom.R
 
 /**

@@ -37,7 +37,7 @@ import app.base2.PendantFragment;
 import fragment.BaseFragment;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.device4.IconFlags;
 import app.theme3.SkinManager;
 import analytics.PingbackReporter;

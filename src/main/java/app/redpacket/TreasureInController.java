@@ -9,7 +9,7 @@ import com.iqiyi.ishow.web.pendant.nativeview.TreasureInView;
 
 import app.notify.NotificationCenter;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log10.Logger;
 

@@ -23,7 +23,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.MediaUtils;
 import app.util4.ToastHelper;
 import app.util4.BitmapUtils;

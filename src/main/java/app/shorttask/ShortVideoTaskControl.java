@@ -34,7 +34,7 @@ import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import common.NumberUtils;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.player.base.BasePlayer;
 import app.player.model.PlayerState;
 import app.util4.AppPreferences;

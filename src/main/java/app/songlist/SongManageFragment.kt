@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base2.BaseFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.fragment.pager.BaseFragmentPagerAdapter
 import app.fragment.pager.FragmentPagerAdapterImpl
 import app.playlist.PlaylistViewModel

@@ -21,7 +21,7 @@ import com.iqiyi.ishow.newtask.circleview.CircleRelativeLayout;
 
 import app.base2.BaseDialogFragment;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 

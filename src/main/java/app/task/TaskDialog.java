@@ -42,7 +42,7 @@ import app.dialog3.RewardTipsDialog;
 import app.dialog3.SafetyVerificationDialog;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import analytics.PingbackReporter;
 

@@ -25,7 +25,7 @@ import app.notify.NotificationCenter;
 import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.liveroom3.CheckInDialogController;
 import app.log10.TextFormat;
 import app.task.adapter.SignInAdapter;

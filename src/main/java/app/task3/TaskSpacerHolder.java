@@ -9,7 +9,7 @@ import com.iqiyi.ishow.beans.task.TaskVo;
 
 import java.util.ArrayList;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import display.DisplayUtils;
 
 public class TaskSpacerHolder extends TaskBaseHolder implements TaskBinder {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Every item gets spacing on its right, and only the first item gets a 16dp left inset.

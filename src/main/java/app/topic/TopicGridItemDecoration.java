@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Three-column grid of 114dp cells. The first two adapter positions get no offsets, and the

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Same spacing as TopicGridItemDecoration, but the columns start at position 0 and every item gets

@@ -11,7 +11,7 @@ import com.iqiyi.ishow.banner.BannerView;
 import com.iqiyi.ishow.beans.card.BannerItem;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

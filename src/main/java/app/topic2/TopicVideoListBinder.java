@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import recycler.BaseRecyclerAdapter;
 import recycler.MultiTypeAdapter;

@@ -2,7 +2,7 @@ package app.util4;
 
 import android.graphics.Bitmap;
 
-public class AlphaTransform implements g60.j_2 {
+public class AlphaTransform implements imageloader.ImageTransformation {
     public int alpha;
     public String cacheKey;
 

@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.valrero.ValreRoApi;
 
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.notify.AppHelper;
 import app.util4.ToastHelper;

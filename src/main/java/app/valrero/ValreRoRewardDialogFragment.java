@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.BaseDialogFragment;
 import imageloader.ImageLoader2;
 import model.ValreRoOpenResult;

@@ -13,7 +13,7 @@ import com.iqiyi.ishow.usercenter.UserAnnivDayActivity;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import app.imageresize.ResizingControllerListener;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Help overlay on the anniversary-day screen; bind must run first, since every other method uses
@@ -68,7 +68,7 @@ public class AnnivHelpView {
                             int width = imageInfo.getWidth();
                             int height = imageInfo.getHeight();
                             if (width > 0 && height > 0) {
-                                int sdpToPx = DimenUtils.dpToPx(AnnivHelpView.this.activity, 300.0F);
+                                int sdpToPx = DensityUtils.dpToPx(AnnivHelpView.this.activity, 300.0F);
                                 ViewGroup.LayoutParams params = layoutParams;
                                 params.width = sdpToPx;
                                 // Width is fixed at 300dp and height keeps the image's aspect

@@ -23,7 +23,7 @@ import com.iqiyi.ishow.liveroom.R;
 import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
 import app.cache2.PreloadManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import app.json.GsonHolder;
 

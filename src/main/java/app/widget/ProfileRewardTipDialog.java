@@ -22,7 +22,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
 import app.cache2.PreloadManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Non-cancelable tip dialog. improveMode picks which of two content blocks is visible.

@@ -17,7 +17,7 @@ import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Withdrawal prompt whose type picks its form. bind_wx shows the bind layout. to_app shows fixed

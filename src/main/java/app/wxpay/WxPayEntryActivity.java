@@ -17,7 +17,7 @@ import cashier.CashierConfig;
 
 import paycallback.PayDispatcher;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import log2.LogUtils2;
 
@@ -74,7 +74,7 @@ public class WxPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             PayDispatcher.dispatchResult("");
         }
-        LocalBroadcast.getInstance(PayContext.getInstance().appContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(PayContext.getInstance().appContext).sendBroadcast(intent);
         finish();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.adapter.BaseAdapter2;
 import app.adapter.ViewHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.util4.BadgeUrls;
 import app.util4.ImageUrls;

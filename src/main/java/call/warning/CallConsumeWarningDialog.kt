@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import analytics.PingbackReporter
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.notify.AppHelper
 import device.util.PreferenceStore
 import com.iqiyi.melmetor.R

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.PendantFragment
 import app.chat.dialog.CallCardiacDialog
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.notify.AppHelper
 import app.notify.NotificationCenter
 import app.util4.ToastHelper

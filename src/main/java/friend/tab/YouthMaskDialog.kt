@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.iqiyi.ishow.core.aroute.QXRoute
 import com.iqiyi.ishow.core.aroute.intent.YouthSettingIntent
 import com.iqiyi.melmetor.R

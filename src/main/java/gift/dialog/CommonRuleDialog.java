@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class CommonRuleDialog extends BaseDialogFragment {
 

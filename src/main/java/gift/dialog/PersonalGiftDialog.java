@@ -44,7 +44,7 @@ import app.notify.AppHelper;
 
 import app.config6.RuntimeUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.account2.ServiceConfig;
 

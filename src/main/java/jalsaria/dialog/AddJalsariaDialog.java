@@ -16,7 +16,7 @@ import app.base2.BaseDialogFragment;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Fixed-size prompt. Orientation is re-read each time the window is configured, so the layout

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.base2.BaseDialogFragment;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.notify.NotificationCenter;

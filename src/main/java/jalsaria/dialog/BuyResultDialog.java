@@ -19,7 +19,7 @@ import com.iqiyi.ishow.usercenter.jalsaria.JalsaRiaDetailActivity;
 
 import app.base2.BaseDialogFragment;
 import app.alert.AlertManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 
 /** 购买结果弹窗。 */

@@ -26,7 +26,7 @@ import app.function.prn;
 
 import outcome.ApiResponse;
 import app.net2.ApiHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.ToastHelper;
 import app.jalsaria.ui.TaskItemBean;

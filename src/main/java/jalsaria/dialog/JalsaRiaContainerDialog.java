@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 
 /**

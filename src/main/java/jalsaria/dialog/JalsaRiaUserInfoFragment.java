@@ -48,7 +48,7 @@ import app.net2.ResultMapper;
 import app.net3.ResponseCallback;
 import outcome.ApiResponse;
 import app.util4.ToastHelper;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.centerhome.MineHomeFragment;
 import app.account2.ServiceConfig;
 import app.jalsaria.ui.FansInfoAdapter;

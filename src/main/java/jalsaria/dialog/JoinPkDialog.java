@@ -17,7 +17,7 @@ import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.jalsaria.request.JalsaRiaApi;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import app.notify.NotificationCenter;
 import outcome.ApiResponse;

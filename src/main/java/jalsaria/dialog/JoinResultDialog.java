@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.account2.LiveRoomState;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import jalsaria.ui.ResultAdapter;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.BaseAdapter2;
 import app.adapter2.ItemViewHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.TextFormat;
 import app.util4.UrlParser;
 import com.iqiyi.ishow.liveroom.R;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account2.ServiceConfig;
 import app.adapter2.BaseAdapter2;
 import app.adapter2.ItemViewHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.beans.ImageTipBean;
 import com.iqiyi.ishow.liveroom.R;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.jalsaria.model.FansInfoData;

@@ -7,7 +7,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.com1
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.micview.MicSeatView
 
 open class SceneState {

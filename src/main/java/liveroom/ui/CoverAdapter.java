@@ -12,7 +12,7 @@ import com.iqiyi.ishow.beans.InterceptInfoEntity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.RoundCornerImageView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.image.ImageLoader2;
 

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
 import com.iqiyi.ishow.beans.multiPlayer.PkRequestInfo
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.newtask.circleview.TaskCircleProgressbar
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pelnevel.result.PkLiveView
 import image3.ImageHelper
 import multilink.MultiLinkRepository

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
 import app.account2.LiveRoomState
 import app.account2.ServiceConfig
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.TextFormat
 import image3.ImageHelper
 import app.net2.ApiHolder

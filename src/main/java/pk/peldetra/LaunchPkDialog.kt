@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base2.BaseDialogFragment
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.fragment.pager.FragmentPagerAdapterImpl
 import app.fragment.pager.FragmentPagerSource
 

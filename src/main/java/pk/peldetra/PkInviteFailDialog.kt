@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pelnevel.result.BottomOperateDialog
 import image3.ImageHelper
 import app.util4.CountDownTimer2

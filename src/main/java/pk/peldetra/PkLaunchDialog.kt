@@ -11,7 +11,7 @@ import app.base2.BaseFragment
 import com.iqiyi.ishow.beans.multiPlayer.PkRequestInfo
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pelnevel.result.PkLiveView
 import app.fragment.pager.FragmentPagerAdapterImpl
 import app.fragment.pager.FragmentPagerSource

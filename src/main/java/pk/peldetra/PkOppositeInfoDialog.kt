@@ -15,7 +15,7 @@ import com.iqiyi.ishow.core.aroute.QXRoute
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.follow2.FollowRequests
 import image3.ImageHelper
 import app.net2.ApiHolder

@@ -13,7 +13,7 @@ import androidx.fragment.app.nul
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pelnevel.result.PkLiveView
 import util.ToastUtils2
 import app.account2.LiveRoomState

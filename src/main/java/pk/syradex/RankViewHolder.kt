@@ -11,7 +11,7 @@ import com.iqiyi.ishow.core.aroute.QXRoute
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent
 import com.iqiyi.ishow.liveroom.R
 import app.account2.LiveRoomState
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.TextFormat
 import app.util4.ToastHelper
 import image3.ImageHelper

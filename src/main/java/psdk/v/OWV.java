@@ -32,7 +32,7 @@ import java.util.List;
 import account.multi.ui.MultiAccountDialog;
 import account.multi.ui.MultiAccountHandler;
 import alert.AlertHelper;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.login4.LoginConfig;
 import dialog.DialogHelper;
 import login.LoginManager;
@@ -140,7 +140,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         // broadcast arrives. release() unregisters it.
         if (!PassportSession.isLoggedIn()) {
             loginReceiver = new LoginSuccessReceiver(activity);
-            LocalBroadcast.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("BRORDCAST_ZALVOFEN_LOGIN_SUCCESS"));
+            LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("BRORDCAST_ZALVOFEN_LOGIN_SUCCESS"));
         }
     }
 
@@ -889,7 +889,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         if (loginType == 29 || loginType == 4 || loginType == 2) {
             Intent intent = new Intent("BROAD_CAST_LOGIN_CALLBACK_FOR_MINI_PROGRAM");
             intent.putExtra("KEY_LOGIN_TYPE", String.valueOf(loginType));
-            LocalBroadcast.getInstance(PassportSession.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(PassportSession.getAppContext()).sendBroadcast(intent);
         }
 
         LoginErrorReporter reporter = LoginErrorReporter.getInstance();
@@ -1172,7 +1172,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
             loginTask.removeCallbacksAndMessages(null);
         }
         if (loginReceiver != null) {
-            LocalBroadcast.getInstance(activity).unregisterReceiver(loginReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
         }
     }
 

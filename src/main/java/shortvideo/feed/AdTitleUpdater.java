@@ -8,7 +8,7 @@ import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed.ShortVideoHolder;
 
 import app.util4.CenteredImageSpan;

@@ -24,7 +24,7 @@ import app.feed.EmptyHolder;
 import app.feed.ReplayCoverHolder;
 import app.feed.ShortVideoCardHolder;
 import app.feed.TopicListHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.log10.TextFormat;
 import app.router.SchemeUtils;
@@ -32,7 +32,7 @@ import app.youth.YouthModeManager;
 import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import image3.ImageHelper;
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 import imaging.ImageTransformation;
 
 import java.text.DecimalFormat;
@@ -292,7 +292,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter {
 
 
         final ShortVideoEntity video = items.get(position);
-        ImageLoader.with(holder.itemView.getContext()).load(video.getReplayLiveImage())
+        ImageLoader2.with(holder.itemView.getContext()).load(video.getReplayLiveImage())
                 .placeholder(R.color.transparent)
                 .transform(new ImageTransformation() {
 

@@ -26,10 +26,10 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.account2.ServiceConfig;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.card.ShareDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed.ShortVideoHolder;
 import app.follow2.FollowRequests;
 import app.log10.DrawableUtils;
@@ -46,7 +46,7 @@ import outcome.ApiResponse;
 import shortvideo.ShortVideoActions;
 import common.GsonHolder;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

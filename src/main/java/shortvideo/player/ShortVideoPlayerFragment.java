@@ -27,12 +27,12 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.LogoLoadingView;
 
 import base.BaseFragment;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.shortvideo.comment.CommentSheetView;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.account2.ValueHolder;
 import shortvideo.feed.ShortVideoAdapter2;
 import feedback.ClickDebouncer;

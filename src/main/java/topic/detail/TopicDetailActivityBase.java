@@ -23,7 +23,7 @@ import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
 import com.iqiyi.minapps.MinAppsTitleBarConfig;
 
 import app.device4.IconFlags;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.base2.BaseTitleBarActivity;
 

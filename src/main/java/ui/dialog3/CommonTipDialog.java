@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentManager;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.qxcommon.R;
 import com.iqiyi.ishow.utils.StringUtils;

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.FirstRechargeReward;
 import com.iqiyi.ishow.qxcommon.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 

@@ -32,7 +32,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.notify.AppHelper;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.CommonShowDialog;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;

@@ -19,7 +19,7 @@ import app.account2.LiveRoomState;
 
 import app.log10.DrawableUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.ishow.beans.poke.PokeOption;
 import com.iqiyi.ishow.liveroom.R;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import adapter.BaseRecyclerAdapter;
 

@@ -11,7 +11,7 @@ import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.profile.GalleryCallback;
 import app.profile.Refreshable;
 import app.personalspace2.AlbumViewHolder;

@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 import java.util.List;

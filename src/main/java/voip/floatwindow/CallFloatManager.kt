@@ -16,7 +16,7 @@ import app.notify.NotificationCenter
 import app.call.CallMessageDispatcher
 import app.beauty4.VoiceManager
 import app.callpage.CallRoomGuard
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.util4.AppPreferences
 import app.util4.ToastHelper
 import app.voip.call.CallLauncher

@@ -54,7 +54,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.video.module.icommunication.Callback;
 
 import app.toast2.DialogHelper;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.NameValidator;
@@ -558,7 +558,7 @@ public class AvatarEditHolder implements View.OnClickListener {
         if (wechatReceiver == null) {
             wechatReceiver = new WechatCodeReceiver(activity, nameInput, avatarView, callback);
         }
-        LocalBroadcast.getInstance(PassportSession.getAppContext()).registerReceiver(wechatReceiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
+        LocalBroadcastManager.getInstance(PassportSession.getAppContext()).registerReceiver(wechatReceiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         PassportHelper.authFromWechat();
     }
@@ -1150,7 +1150,7 @@ public class AvatarEditHolder implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             // Unregisters first, so each registration serves exactly one broadcast. A missing
             // intent or code ends the flow with an auth error.
-            LocalBroadcast.getInstance(PassportSession.getAppContext()).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(PassportSession.getAppContext()).unregisterReceiver(this);
             if (intent == null || intent.getStringExtra("code") == null) {
                 if (activity.get() != null) {
                     activity.get().dismissLoadingBar();

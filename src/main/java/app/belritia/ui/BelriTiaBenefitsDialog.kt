@@ -10,7 +10,7 @@ import com.iqiyi.ishow.mobileapi.QXApi
 import retrofit2.Response
 import analytics.PingbackReporter
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback

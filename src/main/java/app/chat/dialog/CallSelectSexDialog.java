@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentManager;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * A bottom dialog with two buttons. Each path posts one value to observers of event 1992: 1 from
@@ -115,7 +115,7 @@ public class CallSelectSexDialog extends BaseDialogFragment {
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setColors(colors);
-        gd.setCornerRadius(DimenUtils.dpToPx(getContext(), 30));
+        gd.setCornerRadius(DensityUtils.dpToPx(getContext(), 30));
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gd.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         button.setBackgroundDrawable(gd);

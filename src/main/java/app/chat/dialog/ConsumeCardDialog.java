@@ -24,10 +24,10 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 import app.log10.DrawableUtils;
 
 /**
@@ -68,7 +68,7 @@ public class ConsumeCardDialog extends BaseDialogFragment implements View.OnClic
         tagLayout = rootView.findViewById(R.id.ll_tag);
         consumeInfoView = rootView.findViewById(R.id.tv_consume_info);
 
-        ImageLoader.with(getContext()).load(info.user_icon).placeholder(R.drawable.person_avator_default).fit().into(avatarView);
+        ImageLoader2.with(getContext()).load(info.user_icon).placeholder(R.drawable.person_avator_default).fit().into(avatarView);
         nameView.setText(info.nick_name);
         consumeInfoView.setText(info.consume_info);
 

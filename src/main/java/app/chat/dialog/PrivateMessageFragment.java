@@ -23,7 +23,7 @@ import app.adapter2.ItemViewHolder;
 import app.adapter2.OnItemClickListener;
 import app.adapter2.OnItemLongClickListener;
 import app.chat.conversation.ConversationAdapter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.draft.DraftStore;
 import fragment.BaseFragment;
 import app.net3.ShowRequests;

@@ -17,7 +17,7 @@ import com.melmetor.imcenter.model.MessageEntity;
 import app.action.ActionRouter;
 import app.adapter2.ItemData;
 import app.chat.conversation.ChatMessageAdapter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.widget.DensityUtils;
 import image3.ImageHelper;
 
@@ -149,7 +149,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
 
     public final void applyCornerRounding(SimpleDraweeView imageView, boolean hasText) {
         // 6dp converted to pixels, for example 18px at density 3.
-        int radius = DimenUtils.dpToPx(itemView.getContext(), 6); // 圆角半径（dp）
+        int radius = DensityUtils.dpToPx(itemView.getContext(), 6); // 圆角半径（dp）
 
         if (imageView.getHierarchy() != null) {
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();

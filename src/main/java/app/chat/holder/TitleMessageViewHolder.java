@@ -12,7 +12,7 @@ import com.melmetor.imcenter.model.MessageEntity;
 
 import app.adapter2.ItemData;
 import app.chat.conversation.ChatMessageAdapter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 /**
@@ -70,7 +70,7 @@ public class TitleMessageViewHolder extends BaseMessageViewHolder {
     public final void applyCornerRounding(SimpleDraweeView imageView, boolean hasText) {
         // 6dp in pixels, for example 18px at density 3. The bottom corners get it only when the
         // flag is true.
-        int radius = DimenUtils.dpToPx(itemView.getContext(), 6); // 圆角半径（dp）
+        int radius = DensityUtils.dpToPx(itemView.getContext(), 6); // 圆角半径（dp）
 
         if (imageView.getHierarchy() != null) {
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();

@@ -31,7 +31,7 @@ import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.net3.ResponseCallback;
 import app.util4.AppUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import outcome.ApiResponse;
 import retrofit2.Response;
@@ -208,7 +208,7 @@ public class TruthDareHolder extends ItemViewHolder<ChatMessageAdapter, ItemData
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setColors(colors);
-            gradientDrawable.setCornerRadius(DimenUtils.dpToPx(viewContext, 25));
+            gradientDrawable.setCornerRadius(DensityUtils.dpToPx(viewContext, 25));
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             drawable = gradientDrawable;
@@ -280,8 +280,8 @@ public class TruthDareHolder extends ItemViewHolder<ChatMessageAdapter, ItemData
                 answerTextView.setTextColor(Color.parseColor("#333333"));
             }
             answerTextView.setText(answerBean.title);
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(viewContext, 50));
-            layoutParams.setMargins(0, 0, 0, DimenUtils.dpToPx(viewContext, 15));
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(viewContext, 50));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(viewContext, 15));
             answersLayout.addView(answerView, layoutParams);
         }
 

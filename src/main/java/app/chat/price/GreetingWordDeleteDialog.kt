@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.iqiyi.ishow.liveroom.R
 
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 
 class GreetingWordDeleteDialog : BaseDialogFragment() {
     private lateinit var closeBtn: TextView

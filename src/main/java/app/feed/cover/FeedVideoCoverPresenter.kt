@@ -3,7 +3,7 @@ package app.feed.cover
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.account2.ValueHolder
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.pingback3.ShortVideoCoverPlayer
 import com.iqiyi.ishow.card.view.LivingCoverView
 import com.iqiyi.ishow.liveroom.R

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.melmetor.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class GiftItemDecoration extends RecyclerView.ItemDecoration {
     public int itemWidth = 0;

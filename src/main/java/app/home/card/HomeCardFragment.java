@@ -36,12 +36,12 @@ import com.iqiyi.ishow.view.HomeSubTabIndicator;
 
 import app.notify.NotificationCenter;
 import fragment.BaseFragment;
-import base.ErrorCallback;
-import base.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 import app.gallery2.HomeCardAdapter;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import app.util4.LocationUtils;
 import app.util4.AppPreferences;

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.gallery2.CardListAdapter;
 import app.home.card2.callback.CardClickListener;
 import app.home.card2.common.ItemSource;

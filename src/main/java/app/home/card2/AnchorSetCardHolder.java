@@ -23,7 +23,7 @@ import java.util.List;
 
 import api.ItemSource;
 import api.StatParams;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ResizingControllerListener;
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -221,9 +221,9 @@ public class AnchorSetCardHolder extends BaseCardHolder<HomeGroupItem> implement
         }
         int leftMarginVal = 0;
         if (anchorLabelLayout.getChildCount() > 0) {
-            leftMarginVal = DimenUtils.dpToPx(itemView.getContext(), 5f);
+            leftMarginVal = DensityUtils.dpToPx(itemView.getContext(), 5f);
         }
-        int targetHeight = DimenUtils.dpToPx(itemView.getContext(), 16f);
+        int targetHeight = DensityUtils.dpToPx(itemView.getContext(), 16f);
         final SimpleDraweeView ownerView = new SimpleDraweeView(itemView.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, targetHeight);
         params.leftMargin = leftMarginVal;

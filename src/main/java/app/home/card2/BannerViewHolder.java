@@ -12,7 +12,7 @@ import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.gallery2.BannerPagerAdapter;
 import app.home.card2.common.ItemSource;
 import app.home.card2.common.StatParams;

@@ -29,7 +29,7 @@ import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import api.ItemActionListener;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed4.HomeBlockReporter;
 import app.follow2.FollowRequests;
 import ui.list.ListViewHolder;

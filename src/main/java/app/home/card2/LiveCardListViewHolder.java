@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed4.HomeBlockReporter;
 import app.gallery2.CardAdapter;
 import app.home.card2.callback.CardClickListener;

@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.gallery2.PlayCateAdapter;
 import app.home.card2.callback.CardClickListener;
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import app.gallery2.SmallAvatarAdapter;
 import stat.ExposureAware;
 import stat.StatParams;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Public activity card. Type 2 selects the 1x1 cover and border; any other type uses the default
@@ -102,7 +102,7 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
                 int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition > 0) {
                     // 头像之间重叠
-                    int space = -DimenUtils.dpToPx(view.getContext(), 6);
+                    int space = -DensityUtils.dpToPx(view.getContext(), 6);
                     outRect.right = space;
                 }
             }
@@ -162,12 +162,12 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
         int namWidth = nameView.getMeasuredWidth();
         boolean is1x1 = item.getType() == 2;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)avatarList.getLayoutParams();
-        int dp34 = DimenUtils.dpToPx(itemView.getContext(), 34);
-        int dp9 = DimenUtils.dpToPx(itemView.getContext(), 9);
-        int dp24 = DimenUtils.dpToPx(itemView.getContext(), 24);
-        int dp26 = DimenUtils.dpToPx(itemView.getContext(), 26);
-        int dp6 = DimenUtils.dpToPx(itemView.getContext(), 6);
-        int dp40 = DimenUtils.dpToPx(itemView.getContext(), 40);
+        int dp34 = DensityUtils.dpToPx(itemView.getContext(), 34);
+        int dp9 = DensityUtils.dpToPx(itemView.getContext(), 9);
+        int dp24 = DensityUtils.dpToPx(itemView.getContext(), 24);
+        int dp26 = DensityUtils.dpToPx(itemView.getContext(), 26);
+        int dp6 = DensityUtils.dpToPx(itemView.getContext(), 6);
+        int dp40 = DensityUtils.dpToPx(itemView.getContext(), 40);
         if (lp != null) {
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = is1x1 ? dp34 : dp26;

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.home.card2.common.ExposureAware;
 import app.home.card2.common.StatParams;
 import analytics.PingbackReporter;

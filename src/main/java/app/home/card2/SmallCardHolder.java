@@ -10,7 +10,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.feed4.HomeBlockReporter;
 
 /**

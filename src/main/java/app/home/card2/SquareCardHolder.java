@@ -10,7 +10,7 @@ import com.iqiyi.ishow.card.view.SquareCardView;
 import com.iqiyi.ishow.liveroom.R;
 
 import cardcallback.VisibilityAware;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import stat.ExposureAware;
 import stat.StatParams;
 

@@ -1,7 +1,7 @@
 package app.live.control
 
 import app.api.network.ApiManager
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.event3.EventReporter
 import app.net2.ApiException2
 import app.net2.ApiHolder

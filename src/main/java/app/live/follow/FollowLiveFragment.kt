@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import fragment.BaseFragment
 import app.follow2.FollowLiveTracker
 import app.follow4.HomeGroupAdapter

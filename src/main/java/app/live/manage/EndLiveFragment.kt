@@ -31,7 +31,7 @@ import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.live.endlive.LiveShowStoppedIncomeActivity
 import com.iqiyi.melmetor.model.LiveShowStoppedData
 import com.iqiyi.melmetor.ui.custom_view.BigShareView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import imageloader.ImageLoader2
 import image3.ImageHelper
 import app.util4.ToastHelper

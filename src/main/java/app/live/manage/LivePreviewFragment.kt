@@ -44,7 +44,7 @@ import app.base2.CommonShowDialog
 import app.bootstrap.AppBootstrap
 import compat.PermissionCheckUtils
 import cover.CoverImageStore
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.event3.EventReporter
 import app.filter.FilterManager
 import app.callback5.CallbackRegistry

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.iqiyi.melmetor.R
 
 class RiskControlDialog : BaseDialogFragment() {

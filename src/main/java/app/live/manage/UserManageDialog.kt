@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.fragment.pager.FragmentPagerAdapterImpl
 import app.fragment.pager.FragmentPagerSource
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator

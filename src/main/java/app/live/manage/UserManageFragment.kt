@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.live.viewmodel.RoomManageViewModel
 import app.live.viewmodel.RoomManageViewModelFactory
 import app.net2.ApiException2

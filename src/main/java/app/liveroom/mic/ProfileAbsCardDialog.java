@@ -53,7 +53,7 @@ import app.base2.BaseDialogFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.follow2.FollowRequests;
 import app.function.ThrowingConsumer;
 import app.imageresize.ResizingControllerListener;

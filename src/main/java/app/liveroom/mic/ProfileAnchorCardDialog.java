@@ -41,7 +41,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
 import app.pelvarex.PelvaRexLogDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ResizingControllerListener;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
@@ -320,7 +320,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                 params.height += DensityUtils.dip2px(getContext(), 62.0f);
             }
             params.windowAnimations = 16973910;
-            this.rootLayout.setPadding(0, app.util4.DimenUtils.dpToPx(getContext(), 68.0f), 0, 0);
+            this.rootLayout.setPadding(0, app.widget.DensityUtils.dpToPx(getContext(), 68.0f), 0, 0);
             this.levelFrameView.setVisibility(0);
             refreshLayout(false);
         }

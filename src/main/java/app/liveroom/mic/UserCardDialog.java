@@ -40,7 +40,7 @@ import java.util.List;
 import app.action.ActionRouter;
 import analytics.PingbackReporter;
 import app.pelvarex.PelvaRexLogDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import effect.EffectShowFullDialog;
 import image3.ImageHelper;
 import image3.ImageOptions;

@@ -9,7 +9,7 @@ import app.action.ActionRouter
 import app.adapter2.ItemViewHolder
 import app.centerhome.CenterHomeReporter
 import app.common.util.ThrottledClickListener
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.log10.GradientConfig
 import app.notify.NotificationCenter

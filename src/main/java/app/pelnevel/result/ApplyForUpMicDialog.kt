@@ -27,7 +27,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
 import com.iqiyi.ishow.utils.StringUtils
 import com.iqiyi.ishow.view.QXEmptyStateView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.restrictions.con
 import app.ixvaria.IxvaRiaPresenter
 import multiplayer.IxvaRiaCallback

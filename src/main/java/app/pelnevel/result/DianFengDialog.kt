@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.multiPlayer.PelneVelSegment
 import com.iqiyi.ishow.liveroom.R

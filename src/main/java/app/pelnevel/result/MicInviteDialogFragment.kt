@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.account2.ServiceConfig
 import app.base2.BaseDialogFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager
 import com.iqiyi.ishow.liveroom.R
 import app.util4.InputMethodUtil
 import app.util4.ToastHelper
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import multilink.MultiLinkRepository
 import ui.dialog3.BaseBottomDialog
 

@@ -25,7 +25,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 
 import analytics.PingbackReporter;
 import app.account2.LiveRoomState;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;

@@ -20,7 +20,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.PelneVelTimeView
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.MarriageStepView
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.SceneSelectView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter

@@ -28,7 +28,7 @@ import com.iqiyi.ishow.liveroom.component.effect.UserSendEffectInRoomRlt;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.DimenUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.AppUtils;
 import app.log10.DrawableUtils;
 import app.lanvino.LanviNoLoader;

@@ -26,7 +26,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.NoScrollViewPager;
 
 import app.notify.NotificationCenter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.comment.CommentPresenter;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.ishow.beans.task.CostGoodsRewardBean.CostGoodsReward;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.task3.ListHolder;
 
 import java.util.HashMap;

@@ -37,7 +37,7 @@ import app.adapter2.TypedAdapter;
 
 import app.account2.ServiceConfig;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log10.TextFormat;
 

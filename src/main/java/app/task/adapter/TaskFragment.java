@@ -65,7 +65,7 @@ import image3.ImageHelper;
 
 import app.config6.RuntimeUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import dimen.DimenUtils;
 

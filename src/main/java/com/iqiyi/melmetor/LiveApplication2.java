@@ -54,7 +54,7 @@ import app.device3.OaidHelper;
 import app.startup.AppHolder;
 import app.startup.LaunchDelegate;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;

@@ -17,7 +17,7 @@ import com.iqiyi.melmetor.model.UserIPCloundConfig;
 import app.notify.NotificationCenter;
 import app.notify.ThreadPools;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.io.IOException;
 

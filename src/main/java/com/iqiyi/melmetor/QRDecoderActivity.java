@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.StatusBarUtil;
 import app.util4.ToastHelper;
 
@@ -93,7 +93,7 @@ public class QRDecoderActivity extends BaseAppCompatPageActivity implements
 
     public final void setupCameraView() {
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(this, 44.0F));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 44.0F));
         TextView titleTv = new TextView(this);
         titleTv.setGravity(Gravity.CENTER);
         titleTv.setTextColor(Color.BLACK);
@@ -105,7 +105,7 @@ public class QRDecoderActivity extends BaseAppCompatPageActivity implements
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         );
-        params2.topMargin = DimenUtils.dpToPx(this, 44.0F);
+        params2.topMargin = DensityUtils.dpToPx(this, 44.0F);
 
         qrReader = new QRCodeReaderView(this);
         pointsOverlay = new PointsOverlayView(this);
@@ -116,15 +116,15 @@ public class QRDecoderActivity extends BaseAppCompatPageActivity implements
         resultText.setGravity(Gravity.CENTER_VERTICAL);
         resultText.setTextColor(Color.WHITE);
         resultText.setTextSize(14f);
-        resultText.setPadding(DimenUtils.dpToPx(this, 10.0F),
-                DimenUtils.dpToPx(this, 10.0F), DimenUtils.dpToPx(this, 10.0F), DimenUtils.dpToPx(this, 10.0F));
-        resultText.setMinHeight(DimenUtils.dpToPx(this, 44.0F));
+        resultText.setPadding(DensityUtils.dpToPx(this, 10.0F),
+                DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F));
+        resultText.setMinHeight(DensityUtils.dpToPx(this, 44.0F));
         resultText.setBackgroundColor(0x55000000);
 
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.topMargin = DimenUtils.dpToPx(this, 44.0F);
+        params3.topMargin = DensityUtils.dpToPx(this, 44.0F);
         rootLayout.addView(resultText, params3);
 
         qrReader.setAutofocusInterval(2000L);

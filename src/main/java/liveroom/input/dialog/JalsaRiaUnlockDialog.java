@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.account2.LiveRoomState;
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import com.iqiyi.ishow.liveroom.R;
 import jalsaria.JalsaRiaDialogs;

@@ -44,7 +44,7 @@ import util.ClipSpec;
 import app.util4.EmojiUtils;
 import app.util4.ToastHelper;
 import device.DeviceUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net3.ShowRequests;
 import util.state.DefaultState;
 import app.account2.LiveRoomState;

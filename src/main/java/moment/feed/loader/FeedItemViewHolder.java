@@ -70,7 +70,7 @@ import app.feed.cover.PingbackPage;
 import app.follow2.FollowRequests;
 import analytics.PingbackReporter;
 import app.alert.AlertManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.common.util.ViewUtils;
 import app.log10.DrawableUtils;
 import resources.ResourceUtils;

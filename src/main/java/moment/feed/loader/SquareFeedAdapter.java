@@ -25,7 +25,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import analytics.PingbackReporter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.follow4.FollowAnchorAdapter;
 import app.gallery2.BannerPagerAdapter;
 import callbacks2.FeedActionListener;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Row of cellCount dots or squares drawn left to right from the left padding. The cell at

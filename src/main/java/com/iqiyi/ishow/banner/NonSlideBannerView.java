@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.badoo.mobile.WeakHandler;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.banner.IndicatorAttachable;
 import app.banner.IndicatorController;

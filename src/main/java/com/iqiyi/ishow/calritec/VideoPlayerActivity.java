@@ -15,7 +15,7 @@ import com.iqiyi.ishow.core.aroute.intent.SimplePlayerIntent;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.alert.AlertManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.env.PlayerLogger;
 import app.player.base.BasePlayer;
 import app.player.base.PlayerManager;

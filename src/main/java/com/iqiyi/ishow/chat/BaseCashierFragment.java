@@ -85,7 +85,7 @@ import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.lanvino.LanviNoManager;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import effect.EffectInfo;
 import effect.EffectShowManager;
 import app.follow2.FollowRequests;

@@ -65,7 +65,7 @@ import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import app.base2.BaseFragment;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.draft.DraftStore;
 import feed.FeedActionChecker;
 import files.FileHelper;
@@ -73,8 +73,7 @@ import app.chat.dialog.GameListAdapter;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
 import gift.ui.GiftSendListener;
-import giftextra.GiftExtra;
-import giftlabel.GiftItem2;
+import app.liveroom3.GiftItem2;
 import image3.ImageHelper;
 import inputhost.EmotionInputHost;
 import util.state.DefaultState;
@@ -572,7 +571,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Map<String, GiftExtra> getGiftExtras(){
+        public Map<String, app.gift3.GiftItem2> getGiftExtras(){
             return null;
         }
 

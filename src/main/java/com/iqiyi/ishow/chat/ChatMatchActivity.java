@@ -37,7 +37,7 @@ import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 import outcome.ApiResponse;
 import app.base2.BasePageActivity;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import json.GsonHolder;
 import app.net2.ApiHolder;
@@ -52,7 +52,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.NetworkUtils;
 import app.util4.StatusBarUtil;
 import app.util4.ToastHelper;
@@ -304,8 +304,8 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
 
     //头像、同心圆等变化
     public final void updateLayoutForState() {
-        int avatarWidth = DimenUtils.dpToPx(this, 98);
-        int avatarHeight = DimenUtils.dpToPx(this, 98);
+        int avatarWidth = DensityUtils.dpToPx(this, 98);
+        int avatarHeight = DensityUtils.dpToPx(this, 98);
 
         if (state == stateMatching) {
             heartImage.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 // Centers the 98 dp avatar. On a 1080 px screen at 3x density, the avatar is 294
                 // px and each side margin is 393 px.
-                int margin = (screenWidth - DimenUtils.dpToPx(this, 98)) / 2;
+                int margin = (screenWidth - DensityUtils.dpToPx(this, 98)) / 2;
                 ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(margin, 0, margin, 0);
                 avatarLayout.setLayoutParams(layoutParams);
             }
@@ -345,8 +345,8 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
                 avatarLayout.setLayoutParams(layoutParams);
             }
 
-            int avatarWidthBig = DimenUtils.dpToPx(this, 138);
-            int avatarHeightBig = DimenUtils.dpToPx(this, 138);
+            int avatarWidthBig = DensityUtils.dpToPx(this, 138);
+            int avatarHeightBig = DensityUtils.dpToPx(this, 138);
 
             ViewGroup.LayoutParams params1 = anchorAvatar.getLayoutParams();
             params1.width = avatarWidthBig;
@@ -404,7 +404,7 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
 
             ViewGroup.LayoutParams layoutParams = avatarLayout.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                int margin = (screenWidth - DimenUtils.dpToPx(this, 98)) / 2;
+                int margin = (screenWidth - DensityUtils.dpToPx(this, 98)) / 2;
                 ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(margin, 0, margin, 0);
                 avatarLayout.setLayoutParams(layoutParams);
             }

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.Random;
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import tuple.ValuePair;
 
 /**

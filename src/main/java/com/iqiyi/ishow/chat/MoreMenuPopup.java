@@ -21,7 +21,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
 

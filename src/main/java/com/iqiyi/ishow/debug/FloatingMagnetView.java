@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.floating.FloatingMagnetListener;
 import screen.ScreenUtils;
 

@@ -11,7 +11,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.DimenUtils;
 import com.iqiyi.ishow.view.ImageCircleView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.Locale;
 

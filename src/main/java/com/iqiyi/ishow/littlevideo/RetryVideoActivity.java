@@ -28,7 +28,7 @@ import com.iqiyi.ishow.view.PlayerExceptionView;
 
 import swipe.SwipeActivity;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import feedback.LittleVideoTipsDialog;
 import feedback.ReportPayload;
@@ -37,7 +37,7 @@ import app.follow2.FollowRequests;
 
 import freeflow.FreeFlowHelper;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 

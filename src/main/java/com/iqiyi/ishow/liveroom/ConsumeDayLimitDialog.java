@@ -34,7 +34,7 @@ import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import outcome.ApiResponse;
 import picker.OnLoopItemSelectedListener;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -426,7 +426,7 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
         } else {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        params.height = DimenUtils.dpToPx(getContext(), height);
+        params.height = DensityUtils.dpToPx(getContext(), height);
         window.setAttributes(params);
     }
     public void updateDialogSize(){

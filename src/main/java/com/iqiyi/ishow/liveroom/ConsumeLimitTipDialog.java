@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import app.base2.BaseDialogFragment;
 import image3.ImageHelper;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * 消费限额提示对话框
@@ -66,8 +66,8 @@ public class ConsumeLimitTipDialog extends BaseDialogFragment {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = DimenUtils.dpToPx(getContext(), 270f);
-        params.height = DimenUtils.dpToPx(getContext(), 208f);
+        params.width = DensityUtils.dpToPx(getContext(), 270f);
+        params.height = DensityUtils.dpToPx(getContext(), 208f);
         window.setAttributes(params);
         return view;
     }

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.device4.DensityUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
+import app.widget.DensityUtils;
 import nk0.com1;
 import nk0.com3;
 
@@ -194,7 +194,7 @@ public class ExitFirstItemAdapter extends com1<KiwiRecAnchorInfo, ExitFirstItemA
                     outRect.left = 0;
                     outRect.right = 0;
                     outRect.top = 0;
-                    outRect.bottom = DimenUtils.dpToPx(itemView.getContext(), 6f);
+                    outRect.bottom = DensityUtils.dpToPx(itemView.getContext(), 6f);
                 }
             });
 

@@ -37,7 +37,7 @@ import app.base2.BaseDialogFragment;
 import analytics.PingbackReporter;
 import app.config6.RuntimeUtils;
 import app.bubble.DisplayUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
 import image3.ImageHelper;

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.KiwiRecAnchorInfo;
 
 import binder.BaseRecyclerAdapter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 /**

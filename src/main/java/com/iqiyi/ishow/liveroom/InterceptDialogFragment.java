@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.ishow.beans.InterceptInfoEntity;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 

@@ -42,7 +42,7 @@ import image3.ImageHelper;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
 import device.util.PreferenceStore;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 
 import retrofit2.Call;
@@ -252,7 +252,7 @@ public class NewUserSignDialog extends BaseDialogFragment {
                 outRect.top = 0;
                 // Only the first row, positions 0 to 3, gets a 10 dp bottom gap.
                 if (pos < 4) {
-                    outRect.bottom = DimenUtils.dpToPx(getContext(), 10.0F);
+                    outRect.bottom = DensityUtils.dpToPx(getContext(), 10.0F);
                 } else {
                     outRect.bottom = 0;
                 }
@@ -323,8 +323,8 @@ public class NewUserSignDialog extends BaseDialogFragment {
         wAttr.gravity = Gravity.CENTER;
         // A fixed 330 by 480 dp window, centred. Back and outside touches cannot cancel it, so it
         // closes only through dismiss.
-        wAttr.width = (int) DimenUtils.dpToPx(getContext(), 330.0F);
-        wAttr.height = (int) DimenUtils.dpToPx(getContext(), 480.0F);
+        wAttr.width = (int) DensityUtils.dpToPx(getContext(), 330.0F);
+        wAttr.height = (int) DensityUtils.dpToPx(getContext(), 480.0F);
         window.setAttributes(wAttr);
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);

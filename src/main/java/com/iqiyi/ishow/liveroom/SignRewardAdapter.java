@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.sign.SignRewardBean;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class SignRewardAdapter extends RecyclerView.Adapter<SignRewardAdapter.Si
         // The seventh day item is wider than the others
         if (viewType == 6) {
             ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
-            layoutParam.width = DimenUtils.dpToPx(context, 147);
+            layoutParam.width = DensityUtils.dpToPx(context, 147);
             view.setLayoutParams(layoutParam);
         }
         return new SignViewHolder(view);

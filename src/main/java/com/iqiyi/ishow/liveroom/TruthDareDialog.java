@@ -25,7 +25,7 @@ import java.util.List;
 import app.base2.BaseDialogFragment;
 import app.net3.ResponseCallback;
 import app.account2.ServiceConfig;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import json.GsonHolder;
 import app.net2.ApiHolder;

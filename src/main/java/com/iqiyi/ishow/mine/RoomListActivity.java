@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import roomlist.RoomListAdapter;
 import app.net2.ApiHolder;

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.dialog3.DynamicRankTipDialog;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;

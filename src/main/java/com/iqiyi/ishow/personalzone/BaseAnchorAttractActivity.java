@@ -32,7 +32,7 @@ import java.util.Map;
 
 import analytics.PingbackReporter;
 import base.BaseActivity2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import follow.FollowPresenter;
 import app.net2.ApiHolder;
 import app.relation.ActionCallback2;

@@ -19,7 +19,7 @@ import image3.ImageHelper;
 
 import anim.flip.FlipAnimation;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Two-sided card. Front and back are stacked at full size with exactly one visible, and flip()

@@ -21,7 +21,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.web.model.QXPluginEntity;
 import com.iqiyi.ishow.web.pendant.utils.PendantUtil;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * 红包飘窗

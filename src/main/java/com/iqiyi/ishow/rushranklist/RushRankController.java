@@ -34,7 +34,7 @@ import outcome.ApiResponse;
 
 import app.log10.TextFormat;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.config6.RuntimeUtils;
 

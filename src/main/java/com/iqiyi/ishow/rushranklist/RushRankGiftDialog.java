@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.iqiyi.ishow.beans.chat.ChatMessageRushRankList;
 import com.iqiyi.ishow.liveroom.R;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.base2.BaseDialogFragment;
 
 import toast.ToastUtils2;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import chat.rush.RushRankTracker;
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Confirmation dialog with a fixed size of 270x120dp, centered in the window.

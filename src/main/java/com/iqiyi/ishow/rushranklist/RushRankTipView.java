@@ -20,7 +20,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CenteredImageSpan;
 
 import app.chat.ChatStyleUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import imageloader.ImageLoader2;
 import imageloader.ImageTarget;
 import chat.rush.RushRankTracker;

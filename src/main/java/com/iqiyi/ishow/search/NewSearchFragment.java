@@ -41,7 +41,7 @@ import ui.tagflow.BaseTagAdapter;
 import app.base2.BaseFragment;
 import app.net2.ApiHolder;
 import app.notify.AppHelper;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.InputMethodUtil;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
@@ -399,7 +399,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
     // 7dp between rows and 50dp extra. For example, 1080 px at 3x density with 7 items gives 3
     // rows: ((1080 - 84) / 3 + 84) * 3 + 42 + 150 = 1440 px. Zero items gives 0 rows and a height
     // of 50dp - 7dp.
-    params.height = (((metric.widthPixels - DimenUtils.dpToPx(getContext(), 7.0F) * 4) / 3 + DimenUtils.dpToPx(getContext(), 28.0F)) * lines + DimenUtils.dpToPx(getContext(), 7.0F) * (lines - 1)) + DimenUtils.dpToPx(getContext(), 50.0F);
+    params.height = (((metric.widthPixels - DensityUtils.dpToPx(getContext(), 7.0F) * 4) / 3 + DensityUtils.dpToPx(getContext(), 28.0F)) * lines + DensityUtils.dpToPx(getContext(), 7.0F) * (lines - 1)) + DensityUtils.dpToPx(getContext(), 50.0F);
     gridView.setLayoutParams(params);
 
   }

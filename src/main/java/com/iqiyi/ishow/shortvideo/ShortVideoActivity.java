@@ -23,7 +23,7 @@ import app.account2.ServiceConfig;
 
 import app.account2.LantaRenDialogs;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import device.util.PreferenceStore;
 

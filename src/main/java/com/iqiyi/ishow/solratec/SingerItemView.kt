@@ -23,7 +23,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.view.StrokeTextNewView
 
 import app.notify.NotificationCenter
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.TextFormat
 import image3.ImageHelper
 import image3.ImageOptions

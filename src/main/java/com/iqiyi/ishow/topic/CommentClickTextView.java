@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class CommentClickTextView extends AppCompatTextView {
     public int textColor = Color.parseColor("#000000");

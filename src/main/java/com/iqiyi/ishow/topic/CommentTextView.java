@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class CommentTextView extends View implements ITextFeature {
 

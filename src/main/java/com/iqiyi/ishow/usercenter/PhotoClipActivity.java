@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 import app.base2.BaseTitleBarActivity;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import dialog.GlobalDialogHelper;
 import image.BitmapUtils;
 import app.notify.ThreadPools;

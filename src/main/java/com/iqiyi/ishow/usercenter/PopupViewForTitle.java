@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.config6.RuntimeUtils;
 import app.notify.AppHelper;
 import com.iqiyi.ishow.liveroom.R;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoMessageEntity;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import imageloader.ImageLoader2;
 import imageloader.ImageTarget;

@@ -29,7 +29,7 @@ import app.account2.ServiceConfig;
 import audio.AudioManager2;
 import app.base2.BaseDialogFragment;
 import app.base2.CommonShowDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import app.net2.ApiHolder;

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Sound tag grid with three items per row. width is the available width in pixels from the caller,

@@ -27,7 +27,7 @@ import app.base2.BaseDialogFragment;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import outcome.ApiResponse;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import java.util.List;
 
@@ -134,20 +134,20 @@ public class SoundTagDialog extends BaseDialogFragment {
 
                 outRect.top = 0;
                 // The 20dp bottom inset is the gap between grid rows.
-                outRect.bottom = DimenUtils.dpToPx(getContext(), 20);
+                outRect.bottom = DensityUtils.dpToPx(getContext(), 20);
 
                 // 三列的左右间距之和相同，保证每列宽度一致
                 switch (column) {
                     case 0:
                         outRect.left = 0;
-                        outRect.right = DimenUtils.dpToPx(getContext(), 8);
+                        outRect.right = DensityUtils.dpToPx(getContext(), 8);
                         break;
                     case 1:
-                        outRect.left = DimenUtils.dpToPx(getContext(), 4);
-                        outRect.right = DimenUtils.dpToPx(getContext(), 4);
+                        outRect.left = DensityUtils.dpToPx(getContext(), 4);
+                        outRect.right = DensityUtils.dpToPx(getContext(), 4);
                         break;
                     case 2:
-                        outRect.left = DimenUtils.dpToPx(getContext(), 8);
+                        outRect.left = DensityUtils.dpToPx(getContext(), 8);
                         outRect.right = 0;
                         break;
                     default:
@@ -179,7 +179,7 @@ public class SoundTagDialog extends BaseDialogFragment {
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.gravity = Gravity.BOTTOM;
         attr.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        attr.height = DimenUtils.dpToPx(getContext(), 271);
+        attr.height = DensityUtils.dpToPx(getContext(), 271);
         window.setAttributes(attr);
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 

@@ -22,10 +22,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.base2.CommonShowDialog;
 import app.util4.AppUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 
 /**
@@ -196,7 +196,7 @@ public class UserCenterSocialTagActivity extends BaseTitleActivity implements Vi
                 int index = parent.getChildAdapterPosition(view) % layoutManager.m3();
                 outRect.left = 0;
                 outRect.right = 0;
-                outRect.top = DimenUtils.dpToPx(view.getContext(), 7);
+                outRect.top = DensityUtils.dpToPx(view.getContext(), 7);
                 outRect.bottom = 0;
                 // Each column gets 5.25dp of horizontal offset in total, so all cells stay equal
                 // width. Every gap comes to 7dp: 5.25+1.75, 3.5+3.5 and 1.75+5.25. That matches
@@ -204,18 +204,18 @@ public class UserCenterSocialTagActivity extends BaseTitleActivity implements Vi
                 switch (index) {
                     case 0:
                         outRect.left = 0;
-                        outRect.right = DimenUtils.dpToPx(view.getContext(), 5.25f);
+                        outRect.right = DensityUtils.dpToPx(view.getContext(), 5.25f);
                         break;
                     case 1:
-                        outRect.left = DimenUtils.dpToPx(view.getContext(), 1.75f);
-                        outRect.right = DimenUtils.dpToPx(view.getContext(), 3.5f);
+                        outRect.left = DensityUtils.dpToPx(view.getContext(), 1.75f);
+                        outRect.right = DensityUtils.dpToPx(view.getContext(), 3.5f);
                         break;
                     case 2:
-                        outRect.left = DimenUtils.dpToPx(view.getContext(), 3.5f);
-                        outRect.right = DimenUtils.dpToPx(view.getContext(), 1.75f);
+                        outRect.left = DensityUtils.dpToPx(view.getContext(), 3.5f);
+                        outRect.right = DensityUtils.dpToPx(view.getContext(), 1.75f);
                         break;
                     case 3:
-                        outRect.left = DimenUtils.dpToPx(view.getContext(), 5.25f);
+                        outRect.left = DensityUtils.dpToPx(view.getContext(), 5.25f);
                         outRect.right = 0;
                         break;
                 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.liveroom.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import image3.ImageHelper
 import kotlin.math.abs
 import app.log10.DrawableUtils

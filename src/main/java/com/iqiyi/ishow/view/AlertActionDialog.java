@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 
 /**

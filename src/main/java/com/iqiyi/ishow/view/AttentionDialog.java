@@ -25,19 +25,19 @@ import app.notify.NotificationCenter;
 import app.net2.ApiHolder;
 import app.log10.TextFormat;
 import app.log10.WindowUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.config6.RuntimeUtils;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import solratec.SingerLayoutHelper;
 import app.follow2.FollowRequests;
-import callback.ResponseCallback;
+import app.base2.ResponseCallback;
 import app.base2.ErrorCallback;
 import app.util4.ToastHelper;
 import analytics.PingbackReporter;
 import jalsaria.JalsaRiaDialogs;
 import outcome.ApiResponse;
-import image.ImageLoader;
+import imageloader.ImageLoader2;
 import device.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -304,14 +304,14 @@ public class AttentionDialog extends Dialog implements NotificationCenter.Observ
                     UserCardData data = r.getData();
                     nickNameView.setText(data.nick_name);
 
-                    ImageLoader.with(getContext())
+                    ImageLoader2.with(getContext())
                             .load(data.user_icon)
                             .placeholder(R.drawable.person_avator_default).into(userIconView);
                     if (TextUtils.isEmpty(data.fans_title)) {
                         fansTitleView.setVisibility(View.GONE);
                     } else {
                         fansTitleView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(getContext()).load(data.fans_title).into(fansTitleView);
+                        ImageLoader2.with(getContext()).load(data.fans_title).into(fansTitleView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

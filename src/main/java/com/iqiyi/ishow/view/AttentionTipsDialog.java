@@ -18,9 +18,9 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import app.account2.ServiceConfig;
 import app.base2.ErrorCallback;
-import base.ResponseCallback;
+import app.base2.ResponseCallback;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.follow2.FollowRequests;
 import app.log10.WindowUtils;
 import app.net2.ApiHolder;
@@ -29,7 +29,7 @@ import outcome.ApiResponse;
 import app.util4.ToastHelper;
 import analytics.PingbackReporter;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Confirm dialog with OK and cancel buttons. Its root is 70% of the screen width, e.g. 756 px on a

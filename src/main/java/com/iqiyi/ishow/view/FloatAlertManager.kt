@@ -12,7 +12,7 @@ import com.badoo.mobile.WeakHandler
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.utils.StringUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import image3.ImageHelper
 import logging.Logger
 

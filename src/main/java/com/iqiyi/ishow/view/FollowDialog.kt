@@ -15,7 +15,7 @@ import com.iqiyi.ishow.beans.attention.FollowResultBean
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
 import debug.DebugConfig
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.follow2.FollowRequests
 import image3.ImageHelper
 import app.net2.ApiHolder

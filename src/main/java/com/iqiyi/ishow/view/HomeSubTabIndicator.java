@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.iqiyi.ishow.beans.config.SubCategory;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import gesture.TouchGestureDetector;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.liveroom.R;
 
@@ -62,7 +62,7 @@ public class ScoreWidget extends RelativeLayout {
         // Until a score is set or the widget is pressed, the 36dp thumb is centred and the ring
         // and arrow are hidden.
         if (!hasScore) {
-            layoutParams.leftMargin = getMeasuredWidth() / 2 - DimenUtils.dpToPx(getContext(), 36) / 2;
+            layoutParams.leftMargin = getMeasuredWidth() / 2 - DensityUtils.dpToPx(getContext(), 36) / 2;
             thumbContainer.setLayoutParams(layoutParams);
             progressRing.setVisibility(GONE);
             arrowView.setVisibility(GONE);
@@ -110,15 +110,15 @@ public class ScoreWidget extends RelativeLayout {
             }
         }
 
-        int barWidth = DimenUtils.dpToPx(getContext(), 2);
-        int barHeight = DimenUtils.dpToPx(getContext(), 15);
-        int angle = DimenUtils.dpToPx(getContext(), 1);
+        int barWidth = DensityUtils.dpToPx(getContext(), 2);
+        int barHeight = DensityUtils.dpToPx(getContext(), 15);
+        int angle = DensityUtils.dpToPx(getContext(), 1);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
         //tint
-        int count = (width - DimenUtils.dpToPx(getContext(), 2)) / DimenUtils.dpToPx(getContext(), 7) + 1;
+        int count = (width - DensityUtils.dpToPx(getContext(), 2)) / DensityUtils.dpToPx(getContext(), 7) + 1;
         // Bars are 2dp wide on a 7dp pitch, and the +1 counts the bar at x=0; at density 1 a 300px
         // width gives 298/7+1 = 43 bars. The colour steps use integer division, so with 43 bars
         // they are 4, -1 and -2, running from (77,134,255) to (245,92,171).
@@ -130,8 +130,8 @@ public class ScoreWidget extends RelativeLayout {
         // the first and last entries are the smallest and largest.
         highlightedIndices.clear();
         for (int i = 0; i < count; i++) {
-            int start = DimenUtils.dpToPx(getContext(), 7) * i;
-            int end = DimenUtils.dpToPx(getContext(), 7) * i + barWidth;
+            int start = DensityUtils.dpToPx(getContext(), 7) * i;
+            int end = DensityUtils.dpToPx(getContext(), 7) * i + barWidth;
             if (start >= layoutParams.leftMargin && end <= layoutParams.leftMargin + thumbContainer.getMeasuredWidth()) {
                 highlightedIndices.add(i);
             }
@@ -153,8 +153,8 @@ public class ScoreWidget extends RelativeLayout {
         }
 
         for (int i = 0; i < count; i++) {
-            int start = DimenUtils.dpToPx(getContext(), 7) * i;
-            int end = DimenUtils.dpToPx(getContext(), 7) * i + barWidth;
+            int start = DensityUtils.dpToPx(getContext(), 7) * i;
+            int end = DensityUtils.dpToPx(getContext(), 7) * i + barWidth;
             // Bars are grey while no score is chosen, the widget is disabled, or the marked state
             // is set.
             if (score == 0 || mode == ScoreMode.DISABLE || isMark) {
@@ -169,20 +169,20 @@ public class ScoreWidget extends RelativeLayout {
                 continue;
             }
 
-            int top = (height - DimenUtils.dpToPx(getContext(), 15)) / 2;
-            int bottom = (height - DimenUtils.dpToPx(getContext(), 15)) / 2 + barHeight;
+            int top = (height - DensityUtils.dpToPx(getContext(), 15)) / 2;
+            int bottom = (height - DensityUtils.dpToPx(getContext(), 15)) / 2 + barHeight;
 
             // in pulse mode the bars next to the thumb grow taller the closer they are
             if (slideMode == SlideMode.PULSE) {
                 // A bar d places outside the highlighted run, with d from 1 to 7, grows by 1.5dp
                 // times (8 - d) at top and bottom: 10.5dp at d=1, 1.5dp at d=7.
                 if (minHighlightedIndex - i <= 7 && minHighlightedIndex - i >= 1) {
-                    top -= DimenUtils.dpToPx(getContext(), 1.5f) * (8 - (minHighlightedIndex - i));
-                    bottom += DimenUtils.dpToPx(getContext(), 1.5f) * (8 - (minHighlightedIndex - i));
+                    top -= DensityUtils.dpToPx(getContext(), 1.5f) * (8 - (minHighlightedIndex - i));
+                    bottom += DensityUtils.dpToPx(getContext(), 1.5f) * (8 - (minHighlightedIndex - i));
                 }
                 if (i - maxHighlightedIndex <= 7 && i - maxHighlightedIndex >= 1) {
-                    top -= DimenUtils.dpToPx(getContext(), 1.5f) * (8 - (i - maxHighlightedIndex));
-                    bottom += DimenUtils.dpToPx(getContext(), 1.5f) * (8 - (i - maxHighlightedIndex));
+                    top -= DensityUtils.dpToPx(getContext(), 1.5f) * (8 - (i - maxHighlightedIndex));
+                    bottom += DensityUtils.dpToPx(getContext(), 1.5f) * (8 - (i - maxHighlightedIndex));
                 }
             }
 
@@ -211,7 +211,7 @@ public class ScoreWidget extends RelativeLayout {
 
             // Centres the thumb in the score's tenth of the track: on a 540px track, score 5 gives
             // 4*54 + 27 = 243.
-            layoutParams.leftMargin = (score - 1) * (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) / 10 + (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) / 20;
+            layoutParams.leftMargin = (score - 1) * (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) / 10 + (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) / 20;
             thumbContainer.setLayoutParams(layoutParams);
             if(scoreListener != null) {
                 scoreListener.onComplete(score);
@@ -231,18 +231,18 @@ public class ScoreWidget extends RelativeLayout {
         this.score = score;
         hasScore = true;
         if (score != 0) {
-            int thumbOffset = (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) * (score - 1) / 10;
-            int halfThumbSize = DimenUtils.dpToPx(getContext(), 54) / 2;
+            int thumbOffset = (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) * (score - 1) / 10;
+            int halfThumbSize = DensityUtils.dpToPx(getContext(), 54) / 2;
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) thumbContainer.getLayoutParams();
             // Same position as snapToScore plus 9dp, the amount onDown subtracts when leaving
             // normal mode.
-            layoutParams.leftMargin = (score - 1) * (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) / 10 + (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) / 20 + DimenUtils.dpToPx(getContext(), 9);
+            layoutParams.leftMargin = (score - 1) * (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) / 10 + (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) / 20 + DensityUtils.dpToPx(getContext(), 9);
 
             thumbContainer.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) thumbContainer.getLayoutParams();
             // A score of 0 centres the 36dp thumb, matching the initial state in onDraw.
-            layoutParams.leftMargin = getMeasuredWidth() / 2 - DimenUtils.dpToPx(getContext(), 36) / 2;
+            layoutParams.leftMargin = getMeasuredWidth() / 2 - DensityUtils.dpToPx(getContext(), 36) / 2;
             thumbContainer.setLayoutParams(layoutParams);
         }
 
@@ -258,8 +258,8 @@ public class ScoreWidget extends RelativeLayout {
     public void setSlideMode(SlideMode sm) {
         slideMode = sm;
         LayoutParams tp = (LayoutParams) thumbIcon.getLayoutParams();
-        tp.width = DimenUtils.dpToPx(getContext(), 36);
-        tp.height = DimenUtils.dpToPx(getContext(), 30);
+        tp.width = DensityUtils.dpToPx(getContext(), 36);
+        tp.height = DensityUtils.dpToPx(getContext(), 30);
         thumbIcon.setLayoutParams(tp);
         invalidate();
     }
@@ -291,18 +291,18 @@ public class ScoreWidget extends RelativeLayout {
         thumbContainer.setLayoutParams(containerParams);
 
         thumbIcon = new ImageView(getContext());
-        LayoutParams thumbIconParams = new LayoutParams(DimenUtils.dpToPx(getContext(),36), DimenUtils.dpToPx(getContext(), 30));
+        LayoutParams thumbIconParams = new LayoutParams(DensityUtils.dpToPx(getContext(),36), DensityUtils.dpToPx(getContext(), 30));
         thumbIcon.setLayoutParams(thumbIconParams);
         thumbContainer.addView(thumbIcon);
 
         progressRing = new ScoreRingView(getContext());
-        LayoutParams ringParams = new LayoutParams(DimenUtils.dpToPx(getContext(), 45), DimenUtils.dpToPx(getContext(), 45));
+        LayoutParams ringParams = new LayoutParams(DensityUtils.dpToPx(getContext(), 45), DensityUtils.dpToPx(getContext(), 45));
         ringParams.addRule(CENTER_IN_PARENT);
         progressRing.setLayoutParams(ringParams);
         thumbContainer.addView(progressRing);
 
         arrowView = new ImageView(getContext());
-        LayoutParams arrowParams = new LayoutParams(DimenUtils.dpToPx(getContext(), 20), DimenUtils.dpToPx(getContext(), 13));
+        LayoutParams arrowParams = new LayoutParams(DensityUtils.dpToPx(getContext(), 20), DensityUtils.dpToPx(getContext(), 13));
         arrowParams.addRule(CENTER_IN_PARENT);
         arrowView.setLayoutParams(arrowParams);
         thumbContainer.addView(arrowView);
@@ -345,26 +345,26 @@ public class ScoreWidget extends RelativeLayout {
 
                 float x = e.getX();
                 LayoutParams tp = (LayoutParams) thumbIcon.getLayoutParams();
-                tp.width = DimenUtils.dpToPx(getContext(), 54);
-                tp.height = DimenUtils.dpToPx(getContext(), 45);
+                tp.width = DensityUtils.dpToPx(getContext(), 54);
+                tp.height = DensityUtils.dpToPx(getContext(), 45);
                 thumbIcon.setLayoutParams(tp);
 
                 LayoutParams layoutParams = (LayoutParams) thumbContainer.getLayoutParams();
 
                 if (slideMode == SlideMode.NORMAL) {
-                    layoutParams.leftMargin -= DimenUtils.dpToPx(getContext(), 18) / 2;
+                    layoutParams.leftMargin -= DensityUtils.dpToPx(getContext(), 18) / 2;
                 }
 
                 slideMode = SlideMode.PULSE;
 
                 // Near either end the thumb is pinned to the track edge; otherwise it is centred
                 // on the touch x.
-                if (x <= DimenUtils.dpToPx(getContext(), 18)) {
+                if (x <= DensityUtils.dpToPx(getContext(), 18)) {
                     layoutParams.leftMargin = 0;
-                } else if (x - DimenUtils.dpToPx(getContext(), 54) / 2 >= getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) {
-                    layoutParams.leftMargin = getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54);
+                } else if (x - DensityUtils.dpToPx(getContext(), 54) / 2 >= getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) {
+                    layoutParams.leftMargin = getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54);
                 } else {
-                    layoutParams.leftMargin = (int) (x - DimenUtils.dpToPx(getContext(), 54) / 2);
+                    layoutParams.leftMargin = (int) (x - DensityUtils.dpToPx(getContext(), 54) / 2);
                 }
 
                 thumbContainer.setLayoutParams(layoutParams);
@@ -372,9 +372,9 @@ public class ScoreWidget extends RelativeLayout {
 
                 // The 27dp terms cancel, and subtracting a twentieth of the track inverts
                 // snapToScore: margin 243 on a 540px track gives 216, and 216*10/540 + 1 = 5.
-                float centerX = layoutParams.leftMargin + DimenUtils.dpToPx(getContext(), 54) / 2 - DimenUtils.dpToPx(getContext(), 54) / 2 - (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) / 20;
+                float centerX = layoutParams.leftMargin + DensityUtils.dpToPx(getContext(), 54) / 2 - DensityUtils.dpToPx(getContext(), 54) / 2 - (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) / 20;
 
-                float minDistance = (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54));
+                float minDistance = (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54));
                 // Float division, so a zero-width track raises no exception; the clamp keeps any
                 // result, including round(NaN) = 0, within 1 to 10.
                 score =  Math.round(centerX * 10 / minDistance + 1);
@@ -409,8 +409,8 @@ public class ScoreWidget extends RelativeLayout {
                 // Dragging always switches to pulse mode and the enlarged thumb.
                 slideMode = SlideMode.PULSE;
                 LayoutParams tp = (LayoutParams) thumbIcon.getLayoutParams();
-                tp.width = DimenUtils.dpToPx(getContext(), 54);
-                tp.height = DimenUtils.dpToPx(getContext(), 45);
+                tp.width = DensityUtils.dpToPx(getContext(), 54);
+                tp.height = DensityUtils.dpToPx(getContext(), 45);
                 thumbIcon.setLayoutParams(tp);
 
                 LayoutParams layoutParams = (LayoutParams) thumbContainer.getLayoutParams();
@@ -418,16 +418,16 @@ public class ScoreWidget extends RelativeLayout {
                 // finger; the margin stays between 0 and the track width.
                 if (layoutParams.leftMargin - distanceX < 0) {
                     layoutParams.leftMargin = 0;
-                } else if (layoutParams.leftMargin - distanceX > getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) {
-                    layoutParams.leftMargin = getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54);
+                } else if (layoutParams.leftMargin - distanceX > getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) {
+                    layoutParams.leftMargin = getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54);
                 } else {
                     layoutParams.leftMargin -= distanceX;
                 }
                 thumbContainer.setLayoutParams(layoutParams);
 
-                float centerX = layoutParams.leftMargin + DimenUtils.dpToPx(getContext(), 54) / 2 - DimenUtils.dpToPx(getContext(), 54) / 2 - (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54)) / 20;
+                float centerX = layoutParams.leftMargin + DensityUtils.dpToPx(getContext(), 54) / 2 - DensityUtils.dpToPx(getContext(), 54) / 2 - (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) / 20;
 
-                float minDistance = (getMeasuredWidth() - DimenUtils.dpToPx(getContext(), 54));
+                float minDistance = (getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54));
                 score =  Math.round(centerX * 10 / minDistance + 1);
 
                 if (score > 10) {
@@ -470,7 +470,7 @@ public class ScoreWidget extends RelativeLayout {
         }
 
         public final void initArc() {
-            int strokeWidth = DimenUtils.dpToPx(getContext(), 2);
+            int strokeWidth = DensityUtils.dpToPx(getContext(), 2);
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
@@ -479,7 +479,7 @@ public class ScoreWidget extends RelativeLayout {
 
             // Inset by half the stroke so the 2dp stroke is not clipped; 43dp plus the stroke
             // fills the 45dp the ring is given.
-            arcBounds = new RectF(strokeWidth / 2, strokeWidth / 2, strokeWidth / 2 + DimenUtils.dpToPx(getContext(), 43), strokeWidth / 2 + DimenUtils.dpToPx(getContext(), 43));
+            arcBounds = new RectF(strokeWidth / 2, strokeWidth / 2, strokeWidth / 2 + DensityUtils.dpToPx(getContext(), 43), strokeWidth / 2 + DensityUtils.dpToPx(getContext(), 43));
             angle = 0;
         }
 

@@ -42,7 +42,7 @@ import analytics.PingbackReporter;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.pk.PkPendantView;
 import app.session2.LuckyBagWidget;
 

@@ -19,7 +19,7 @@ import app.restrictions.PermissionChecker;
 import activity.PermissionHelper;
 
 import app.util4.AppUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import crash2.CrashLogger;
 
@@ -106,7 +106,7 @@ public class QXWebDialogActivity extends AppCompatActivity
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             // Centered mode leaves 20 dp on each side. With no param the height equals the width,
             // giving a square.
-            attributes.width = getResources().getDisplayMetrics().widthPixels - DimenUtils.dpToPx(this, 40f);
+            attributes.width = getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(this, 40f);
 
             attributes.height = (int) (attributes.width * (webLoadParam == null ? 1d : webLoadParam.gethRatio()));
             attributes.gravity = Gravity.CENTER;

@@ -16,7 +16,7 @@ import app.account2.ServiceConfig
 import app.account2.LantaRenDialogs
 import app.base2.BasePageActivity2
 import app.chat.dialog.CallCardiacDialog
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.notify.NotificationCenter
 import app.util4.ToastHelper

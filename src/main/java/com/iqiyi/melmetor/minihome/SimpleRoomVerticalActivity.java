@@ -19,7 +19,7 @@ import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ui.activity.SplashActivity;
 
 import app.alert.AlertManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.env.PlayerLogger;
 import app.player.base.BasePlayer;
 import app.player.base.PlayerManager;

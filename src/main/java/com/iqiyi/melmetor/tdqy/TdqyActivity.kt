@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.base2.BaseAppCompatPageActivity
 import app.callpage.CallRoomGuard
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.account2.ServiceConfig
 import app.zendavo.ZendaVoFactory
 import app.notify.NotificationCenter

@@ -38,7 +38,7 @@ import app.util4.StatusBarUtil
 import app.beauty4.VoiceManager
 import app.account2.ServiceConfig
 import app.account2.LantaRenDialogs
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.Logger2
 import analytics.PingbackReporter
 import image3.ImageHelper

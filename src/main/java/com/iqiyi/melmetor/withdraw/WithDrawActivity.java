@@ -34,7 +34,7 @@ import com.iqiyi.ishow.view.DimenUtils;
 import com.iqiyi.ishow.view.QXTitleBar;
 import com.iqiyi.melmetor.R;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import org.velreren.android.video.ui.account.util.PassportHelper;
 

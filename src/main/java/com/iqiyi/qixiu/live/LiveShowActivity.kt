@@ -33,7 +33,7 @@ import com.iqiyi.qixiu.live.onlive.LiveShowFragment
 import com.iqiyi.qixiu.model.LiveInitInfo
 import com.iqiyi.qixiu.ui.activity.MainActivity2
 import com.iqiyi.qixiu.ui.view.FocusView
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.account2.LantaRenDialogs
 import app.filter.FilterManager
 import image3.ImageHelper

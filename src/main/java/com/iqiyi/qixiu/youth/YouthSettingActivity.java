@@ -28,7 +28,7 @@ import com.iqiyi.qixiu.R;
 import com.iqiyi.qixiu.youth.view.VerificationCodeInputView;
 
 import app.base2.BaseTitleBarActivity;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import env.XTestUtil;
 import app.restrictions.con;
 import app.log10.DrawableUtils;

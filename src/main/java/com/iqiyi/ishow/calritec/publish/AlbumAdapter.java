@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import feed.FeedPublisher;
 import util.ToastUtils2;
 

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import app.album2.AlbumClassAdapter;
 import base.BaseActivity2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.AppUtils;
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.TextFormat
 import app.util4.BitmapUtils
 import com.facebook.drawee.view.SimpleDraweeView

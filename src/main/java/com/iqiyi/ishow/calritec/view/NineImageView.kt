@@ -10,7 +10,7 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.calritec.NinePicModel
 import com.iqiyi.ishow.liveroom.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import image3.ImageHelper
 import image3.ImageOptions
 

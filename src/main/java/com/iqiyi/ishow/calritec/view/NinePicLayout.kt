@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.GridLayout
 import com.iqiyi.ishow.beans.calritec.NinePicModel
 import com.iqiyi.ishow.liveroom.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import java.util.LinkedList
 
 /**

@@ -32,7 +32,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.util4.BoundedQueue;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import app.log10.Logger2;
 
@@ -242,8 +242,8 @@ public abstract class BaseCardView extends FrameLayout {
                 if (!TextUtils.isEmpty(newAnchorLevelIcon)) {
                     // The icon height is fixed at 16dp. FIT_CENTER keeps the whole icon inside the
                     // computed width and height.
-                    int height = DimenUtils.dpToPx(context, 16);
-                    int width = DimenUtils.scaleByImageSize(newAnchorLevelIcon, height);
+                    int height = DensityUtils.dpToPx(context, 16);
+                    int width = DensityUtils.scaleByImageSize(newAnchorLevelIcon, height);
                     ImageOptions options = new ImageOptions.ImageOptionsBuilder()
                             .setWidth(width)
                             .setHeight(height)

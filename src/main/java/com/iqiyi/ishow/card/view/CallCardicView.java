@@ -40,7 +40,7 @@ import app.common.util.AudioPlayer;
 
 import app.notify.NotificationCenter;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import analytics.PingbackReporter;
 

@@ -15,8 +15,8 @@ import com.iqiyi.ishow.beans.card.CardItem;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import analytics.PingbackReporter;
 

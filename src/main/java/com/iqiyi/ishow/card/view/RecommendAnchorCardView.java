@@ -20,7 +20,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import image3.ImageHelper;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.beans.card.CornerItem;
 import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.util4.BoundedQueue;
 

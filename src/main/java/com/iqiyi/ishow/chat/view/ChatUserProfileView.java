@@ -25,7 +25,7 @@ import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.FlexLinearLayout;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.common.util.AudioPlayer;
 

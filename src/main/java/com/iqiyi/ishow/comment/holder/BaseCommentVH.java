@@ -26,7 +26,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.ImageCircleView;
 import com.velreren.baselib.utils.CollectionUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.common.util.ThrottledClickListener;
 import app.util4.ToastHelper;
 import comment2.CommentActionListener;

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.topic.CommentClickTextView;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.ImageCircleView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import imageloader.ImageLoader2;
 
 /**

@@ -32,7 +32,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.DimenUtils;
 
 import app.account2.LiveRoomState;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import gift.dialog.CommonRuleDialog;
 import app.log10.TextFormat;
 import app.gift.BagEntityListener;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.gift2.LengthInputFilter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.InputMethodUtil;
 import app.util4.ToastHelper;
 import com.iqiyi.ishow.consume.gift.view.ClearableEditText;
@@ -104,7 +104,7 @@ public class TreasureGiftDialog extends Dialog {
      */
     public final void setupViews() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = DimenUtils.dpToPx(getContext(), 270);
+        lp.width = DensityUtils.dpToPx(getContext(), 270);
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
         getWindow().setWindowAnimations(R.style.scale_out_dialog);

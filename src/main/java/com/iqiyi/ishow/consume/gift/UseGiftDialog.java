@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.account2.ServiceConfig;
 import app.net2.ApiHolder;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
@@ -56,8 +56,8 @@ public class UseGiftDialog extends Dialog {
         // Window setup is skipped when there is no window. The listeners below are still attached.
         if (getWindow() != null) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.width = DimenUtils.dpToPx(getContext(), 270);
-            lp.width = DimenUtils.dpToPx(getContext(), 270);
+            lp.width = DensityUtils.dpToPx(getContext(), 270);
+            lp.width = DensityUtils.dpToPx(getContext(), 270);
             lp.gravity = Gravity.CENTER;
             getWindow().setAttributes(lp);
             getWindow().setWindowAnimations(R.style.scale_out_dialog);

@@ -8,7 +8,7 @@ import com.iqiyi.ishow.beans.UseGuradInfo;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import outcome.ApiResponse;
 import update.AutoUpdateChecker;
 

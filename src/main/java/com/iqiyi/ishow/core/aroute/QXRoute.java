@@ -90,7 +90,7 @@ import java.util.List;
 
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import router.ActivityLauncher;
 import sensor.SensorReporter;
 import app.util4.AppPreferences;

@@ -26,7 +26,7 @@ import com.iqiyi.ishow.view.ImageCircleView;
 import app.adapter.BaseAdapter2;
 import app.adapter.OnItemClickListener;
 import audience.contribution.ContributionItemAdapter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import imageloader.ImageLoader2;

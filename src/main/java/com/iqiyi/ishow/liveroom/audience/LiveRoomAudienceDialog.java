@@ -22,7 +22,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 
 import app.base2.BaseDialogFragment;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.liveroom.mic.ProfileAbsCardDialog;
 import app.liveroom3.GiftItem2;
 import app.notify.NotificationCenter;

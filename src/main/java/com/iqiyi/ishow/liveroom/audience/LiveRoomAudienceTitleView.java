@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.List;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.util4.BadgeUrls;
 import app.util4.ToastHelper;
 import image3.ImageHelper;

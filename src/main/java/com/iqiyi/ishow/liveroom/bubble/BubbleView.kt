@@ -26,7 +26,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.badoo.mobile.WeakHandler
 import com.iqiyi.ishow.liveroom.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.util4.StatusBarUtil
 
 class BubbleView @JvmOverloads constructor(

@@ -11,8 +11,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import analytics.PingbackReporter;
 
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import com.iqiyi.ishow.beans.LiveEndInfo;
 import com.iqiyi.ishow.beans.LiveRoomInfoItem;

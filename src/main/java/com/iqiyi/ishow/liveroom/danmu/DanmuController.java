@@ -20,8 +20,8 @@ import java.util.Random;
 
 import app.chat.ChatChannel;
 import liveroom.chat.ChatItemHandler;
-import app.device4.DensityUtils;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 
 /**
@@ -424,7 +424,7 @@ public class DanmuController {
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // Example: rowHeight 60 px and 10dp = 30 px at 3x density give row 2 a bottom margin
             // of 180 px.
-            lp.bottomMargin = row * (rowHeight + DimenUtils.dpToPx(context, 10.0F));//row越大离底部越远
+            lp.bottomMargin = row * (rowHeight + DensityUtils.dpToPx(context, 10.0F));//row越大离底部越远
             lp.leftMargin = 0;
             child.setLayoutParams(lp);
             child.requestLayout();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import imageload.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.io.File;
 import java.util.List;

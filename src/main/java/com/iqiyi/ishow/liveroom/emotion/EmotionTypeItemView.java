@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import app.account2.ServiceConfig;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
 import app.util4.BadgeUrls;

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.beans.feed.FeedEntity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.newtask.circleview.TaskCircleProgressbar;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 

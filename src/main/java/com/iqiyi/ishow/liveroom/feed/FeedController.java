@@ -27,7 +27,7 @@ import app.net2.ResultMapper;
 
 import app.net2.ApiHolder;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import analytics.PingbackReporter;
 

@@ -29,7 +29,7 @@ import common.Logger;
 
 import compat.ColorCompat;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -132,7 +132,7 @@ public class HourListCountdownView extends RelativeLayout implements View.OnClic
 
     public final void applyRoundedOutline(View v) {
         if (v != null) {
-            int radius = DimenUtils.dpToPx(v.getContext(), 10.0F);
+            int radius = DensityUtils.dpToPx(v.getContext(), 10.0F);
             v.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -149,7 +149,7 @@ public class HourListCountdownView extends RelativeLayout implements View.OnClic
     public void slideOut() {
         // Moving left by the width plus 10dp takes the view fully off screen. That is the same
         // offset show starts from.
-        int width = this.getWidth() + DimenUtils.dpToPx(getContext(), 10.0F);
+        int width = this.getWidth() + DensityUtils.dpToPx(getContext(), 10.0F);
         ObjectAnimator slideFiltrate = ObjectAnimator.ofFloat(this,
                 View.TRANSLATION_X, 0f, -width);
         slideFiltrate.addListener(new AnimatorListenerAdapter() {
@@ -211,7 +211,7 @@ public class HourListCountdownView extends RelativeLayout implements View.OnClic
                     // width even while the view is GONE. For example, 200px of content plus 10dp
                     // gives the start offset.
                     containerView.measure(0, 0);
-                    int width = containerView.getMeasuredWidth() + DimenUtils.dpToPx(getContext(), 10.0F);
+                    int width = containerView.getMeasuredWidth() + DensityUtils.dpToPx(getContext(), 10.0F);
                     ObjectAnimator slideFiltrate = ObjectAnimator.ofFloat(containerView,
                             View.TRANSLATION_X, -width, 0f);
                     slideFiltrate.addListener(new AnimatorListenerAdapter() {
@@ -315,7 +315,7 @@ public class HourListCountdownView extends RelativeLayout implements View.OnClic
         // first tick.
         if (countDownTimer != null && dateFormat != null && remainingMillis >= 0) {
             timeView.setText(dateFormat.format(new Date(remainingMillis)));
-            timeView.setPadding(DimenUtils.dpToPx(getContext(), 2.0F), 0, 0, 0);
+            timeView.setPadding(DensityUtils.dpToPx(getContext(), 2.0F), 0, 0, 0);
         }
     }
 

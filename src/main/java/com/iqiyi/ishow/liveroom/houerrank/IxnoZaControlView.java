@@ -38,12 +38,12 @@ import com.iqiyi.ishow.utils.StringUtils;
 import analytics.PingbackReporter;
 import app.account2.LiveRoomState;
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.ixnoza.RankDrawables;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.util4.DateUtils2;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 
@@ -535,8 +535,8 @@ public class IxnoZaControlView extends FrameLayout implements HourListCountdownV
                     + " iconUrl=" + icon + " currentState = " + currentState);
             if (!TextUtils.isEmpty(icon)) {
                 iconView.setVisibility(VISIBLE);
-                int iconSize = DimenUtils.dpToPx(getContext(), 16);
-                int width = DimenUtils.scaleByImageSize(icon, iconSize);
+                int iconSize = DensityUtils.dpToPx(getContext(), 16);
+                int width = DensityUtils.scaleByImageSize(icon, iconSize);
                 ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder()
                         .setWidth(width)
                         .setHeight(iconSize)

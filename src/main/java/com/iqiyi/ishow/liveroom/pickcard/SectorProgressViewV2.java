@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Sector progress from 12 o'clock clockwise: a rim of trackColor between the outer arc and the

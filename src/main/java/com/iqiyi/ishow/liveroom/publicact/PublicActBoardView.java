@@ -33,9 +33,9 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.DisplayUtils;
 
 import app.account2.ServiceConfig;
-import callback.ErrorCallback;
-import callback.ResponseCallback;
-import app.device4.DensityUtils;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
+import app.widget.DensityUtils;
 import app.follow2.FollowRequests;
 import app.util4.CountDownTimer2;
 import common.DimenUtils;

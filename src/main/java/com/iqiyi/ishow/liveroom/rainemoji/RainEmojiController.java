@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.account2.ServiceConfig;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Keeps the number of items falling across all rain views at or below maxFallingCount. Messages
@@ -111,8 +111,8 @@ public class RainEmojiController {
     public final Bitmap scaleBitmap(Bitmap origin, int width, int height) {
         int originWidth = origin.getWidth();
         int originHeight = origin.getHeight();
-        int newWidth = DimenUtils.dpToPx(context, width);
-        int newHeight = DimenUtils.dpToPx(context, height);
+        int newWidth = DensityUtils.dpToPx(context, width);
+        int newHeight = DensityUtils.dpToPx(context, height);
         float scaleWidth = ((float) newWidth) / originWidth;
         float scaleHeight = ((float) newHeight) / originHeight;
         Matrix matrix = new Matrix();

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Random;
 
 import bitmap.BitmapInfo;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Drops copies of one bitmap from above the screen. In each BitmapInfo, width and height hold the
@@ -58,7 +58,7 @@ public class RainEmojiView extends View {
         if (items == null) {
             items = new ArrayList<>();
         }
-        int size = DimenUtils.dpToPx(getContext(), minSize);
+        int size = DensityUtils.dpToPx(getContext(), minSize);
         // floatRate is a percent of the base step. A 10 px step at 50 gives a range of 5, so steps
         // run from 10 to 15 px.
         int sizeRange = Math.round(size * floatRate / 100);

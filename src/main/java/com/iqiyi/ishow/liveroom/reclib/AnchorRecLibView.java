@@ -46,7 +46,7 @@ import analytics.PingbackReporter;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.config6.RuntimeUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import outcome.ApiResponse;
 import device.util.PreferenceStore;

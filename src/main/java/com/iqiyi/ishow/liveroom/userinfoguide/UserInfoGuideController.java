@@ -13,7 +13,7 @@ import com.iqiyi.ishow.beans.UserEntity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.dialog.UserInfoChangeControl;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Guide bar that prompts a nickname change. Only taps on the name view reach userClickListener,

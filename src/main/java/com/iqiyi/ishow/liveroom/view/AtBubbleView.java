@@ -43,10 +43,10 @@ import app.widget.shadow.ShadowDrawable;
 
 import app.shortvideo.PicassoCache;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import image.ImageTarget;
-import image.ImageLoader2;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2;
 
 import java.io.File;
 import java.util.ArrayList;

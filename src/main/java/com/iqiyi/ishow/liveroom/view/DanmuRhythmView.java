@@ -18,7 +18,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.lang.ref.WeakReference;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import app.net3.ShowRequests;
 
@@ -176,10 +176,10 @@ public class DanmuRhythmView extends FrameLayout {
             PreferenceHelper.getInstance(getContext()).putBoolean(tipKey, true);
             final PopupWindow popupWindow = new PopupWindow(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             popupWindow.setContentView(FrameLayout.inflate(getContext(), R.layout.view_let_me_try, null));
-            int offsetX = DimenUtils.dpToPx(getContext(), -20);
+            int offsetX = DensityUtils.dpToPx(getContext(), -20);
             // Puts the tip 20dp left of the button and 61dp above its bottom edge, so it sits over
             // the button.
-            int offsetY = -1 * DimenUtils.dpToPx(getContext(), 61);
+            int offsetY = -1 * DensityUtils.dpToPx(getContext(), 61);
             popupWindow.showAsDropDown(oneMoreButton, offsetX, offsetY);
             WeakReference<PopupWindow> windowRef = new WeakReference<>(popupWindow);
             // Dismisses the tip after 3 s if the window is still referenced.

@@ -27,7 +27,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.AutoScrollDraweeSpanTextView;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 
@@ -127,7 +127,7 @@ public class FlyScreenCardView1 extends RelativeLayout implements FlyScreenView.
                         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                                 .setUri(tpl.url)
                                 .build();
-                        int iconSize = DimenUtils.dpToPx(getContext(), 20);
+                        int iconSize = DensityUtils.dpToPx(getContext(), 20);
                         // A "_" placeholder is appended, and the image span is set on that last
                         // character. Each image is 20dp square.
                         highStringBuilder.append("_");
@@ -174,7 +174,7 @@ public class FlyScreenCardView1 extends RelativeLayout implements FlyScreenView.
                     startColor,
                     endColor};
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
-            drawable.setCornerRadius(DimenUtils.dpToPx(getContext(), 10));
+            drawable.setCornerRadius(DensityUtils.dpToPx(getContext(), 10));
             drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             contentView.setBackgroundDrawable(drawable);
 

@@ -26,7 +26,7 @@ import com.iqiyi.ishow.beans.chat.ChatMessageFlyScreen;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.AutoScrollDraweeSpanTextView;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import tr.DraweeSpanStringBuilder;
 
@@ -130,7 +130,7 @@ public class FlyScreenGiftItemView extends RelativeLayout implements FlyScreenGi
                     AbstractDraweeController descController = Fresco.newDraweeControllerBuilder()
                             .setUri(descTpl.url)
                             .build();
-                    int desSize = DimenUtils.dpToPx(getContext(), 24);
+                    int desSize = DensityUtils.dpToPx(getContext(), 24);
                     // Placeholder character that the image span replaces
                     spanBuilder.append("_");
                     // length() - 1 is the index of the "_" just appended, and the image is 24 dp
@@ -201,7 +201,7 @@ public class FlyScreenGiftItemView extends RelativeLayout implements FlyScreenGi
                     new int[]{screen.opInfo != null && screen.opInfo.bgc_new != null && screen.opInfo.bgc_new.length > 0 ? (Color.parseColor("#" + screen.opInfo.bgc_new[0])) : Color.parseColor("#FF0000"), screen.opInfo != null && screen.opInfo.bgc_new != null && screen.opInfo.bgc_new.length > 1 ? (Color.parseColor("#" + screen.opInfo.bgc_new[1])) : Color.parseColor("#000000"),}
             );
 
-            gd.setCornerRadius(DimenUtils.dpToPx(getContext(),16));
+            gd.setCornerRadius(DensityUtils.dpToPx(getContext(),16));
             gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             textBackground.setBackgroundDrawable(gd);
         }

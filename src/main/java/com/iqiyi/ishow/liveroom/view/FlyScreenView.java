@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 import com.iqiyi.ishow.beans.chat.ChatMessageFlyScreen;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.liveroom3.FlyScreenModel;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Shows one fly-screen card. The card plays an enter animation, then the exit animation after
@@ -189,7 +189,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
             contentMeasuredWidth = LayoutParams.WRAP_CONTENT;
         } else {
             int screenWidth = DensityUtils.getScreenWidth();
-            int limitWidth = DimenUtils.dpToPx(getContext(), 375);
+            int limitWidth = DensityUtils.dpToPx(getContext(), 375);
             int limitContentWidth = Math.min(screenWidth - contentMarginHorizontal, limitWidth - contentMarginHorizontal);
 
             // Children are measured against the parent's exact size so contentView has a measured
@@ -242,7 +242,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) leftImageView.getLayoutParams();
                 // Moves leftMargin from its current value to -20dp over 500 ms while the icon's
                 // alpha falls from 1 to 0.
-                valueAnimator = ValueAnimator.ofInt(layoutParams.leftMargin, -DimenUtils.dpToPx(getContext(), 20));
+                valueAnimator = ValueAnimator.ofInt(layoutParams.leftMargin, -DensityUtils.dpToPx(getContext(), 20));
                 valueAnimator.setDuration(500);
                 valueAnimator.setInterpolator(new DecelerateInterpolator());
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -45,7 +45,7 @@ public class HalfScreenMaskView extends RelativeLayout {
     public void setImage(String url,boolean isLandScape){
         ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
         if(isLandScape){
-            int size = DimenUtils.dpToPx(getContext(),200);
+            int size = DensityUtils.dpToPx(getContext(),200);
             builder.setWidth(size);
             builder.setHeight(size);
             builder.setPlaceholderResId(24);

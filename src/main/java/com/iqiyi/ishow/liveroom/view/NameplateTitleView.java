@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.imageresize.FixedLoopBackend;
 import app.imageresize.ResizingControllerListener;
 import image3.ImageHelper;
@@ -348,7 +348,7 @@ public class NameplateTitleView extends LinearLayout {
         int iconSize = getResources().getDimensionPixelSize(R.dimen.nameplate_title_icon_size);
         int effectSize = getResources().getDimensionPixelSize(R.dimen.nameplate_title_effect_size);
         int marginStart = getResources().getDimensionPixelSize(R.dimen.nameplate_title_icon_margin_left);
-        int margin = DimenUtils.dpToPx(getContext(), 4f);
+        int margin = DensityUtils.dpToPx(getContext(), 4f);
 
         // Clears the views from the previous run, including the inflated ones, because each icon
         // and effect is re-added below.

@@ -26,8 +26,8 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.util4.DimenUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.notify.AppHelper;
@@ -738,15 +738,15 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
             // 18 dp for all others.
             if (nameplateType == 2) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) roomTitleView.getLayoutParams();
-                params.topMargin = -1 * DimenUtils.dpToPx(roomTitleView.getContext(), 18);
+                params.topMargin = -1 * DensityUtils.dpToPx(roomTitleView.getContext(), 18);
                 roomTitleView.setLayoutParams(params);
             } else if (nameplateType == 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) roomTitleView.getLayoutParams();
-                params.topMargin = -1 * DimenUtils.dpToPx(roomTitleView.getContext(), 38);
+                params.topMargin = -1 * DensityUtils.dpToPx(roomTitleView.getContext(), 38);
                 roomTitleView.setLayoutParams(params);
             } else {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) roomTitleView.getLayoutParams();
-                params.topMargin = -1 * DimenUtils.dpToPx(roomTitleView.getContext(), 18);
+                params.topMargin = -1 * DensityUtils.dpToPx(roomTitleView.getContext(), 18);
                 roomTitleView.setLayoutParams(params);
             }
             roomTitleView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);

@@ -44,10 +44,10 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.CenteredImageSpan;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import imageloading.ImageTarget;
-import imageloading.ImageLoader2.ResourceInfo;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2.ResourceInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.EmotionSpans;
 
 import app.log10.DrawableUtils;
@@ -231,7 +231,7 @@ public class SpeakPropView extends RelativeLayout {
             final int width = view.getWidth();
             // Scrolls the text from just off its left edge to where its full measured width has
             // passed. measuredWidth comes from measureTextWidth.
-            ValueAnimator animator = ValueAnimator.ofInt(-width + DimenUtils.dpToPx(getContext(), 10), measuredWidth - width + 10);
+            ValueAnimator animator = ValueAnimator.ofInt(-width + DensityUtils.dpToPx(getContext(), 10), measuredWidth - width + 10);
             // A showInterval of 1 or less gives no scroll time, so the loop is not started or
             // continued.
             int dur = (showInterval - 1) * 1000;
@@ -303,7 +303,7 @@ public class SpeakPropView extends RelativeLayout {
                     if (imageInfo != null) {
                         int height = imageInfo.getHeight();
                         int width = imageInfo.getWidth();
-                        int showWidth = DimenUtils.dpToPx(getContext(), 30);
+                        int showWidth = DensityUtils.dpToPx(getContext(), 30);
                         ViewGroup.LayoutParams layoutParams = starAniView.getLayoutParams();
                         layoutParams.width = showWidth;
                         // Keeps the star animation's aspect ratio at a fixed 30 dp width. Example:
@@ -339,7 +339,7 @@ public class SpeakPropView extends RelativeLayout {
         int width = getWidth();
         // Offset that centers a 330 dp wide item. Example: a 1080 px wide parent at density 3
         // gives (1080 - 990) / 2 = 45 px. Negative values are clamped to 0 when animating.
-        final int translationX = (width - DimenUtils.dpToPx(getContext(), 330)) / 2;
+        final int translationX = (width - DensityUtils.dpToPx(getContext(), 330)) / 2;
         positionView(view, translationX, false);
         // Slides left from the resting position until the item is fully off screen. Resetting at
         // the end shows the next queued message.
@@ -373,7 +373,7 @@ public class SpeakPropView extends RelativeLayout {
      */
     public final void animateIn(final View view, final int dur) {
         int width = getWidth();
-        int translationX = (width - DimenUtils.dpToPx(getContext(), 330)) / 2;
+        int translationX = (width - DensityUtils.dpToPx(getContext(), 330)) / 2;
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, TRANSLATION_X, getWidth(), translationX >= 0 ? translationX : 0).setDuration(1000);
         animator.setInterpolator(new AnticipateOvershootInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
@@ -589,7 +589,7 @@ public class SpeakPropView extends RelativeLayout {
                                 final String imageKey = pos + "_img_" + urlPosition;
                                 contentMap.put(imageKey, null);
                                 int maxHeight = DensityUtils.dip2px(getContext(), 15);
-                                int scaleWidth = DimenUtils.scaleByImageSize(item.urls.get(urlPosition), maxHeight);
+                                int scaleWidth = DensityUtils.scaleByImageSize(item.urls.get(urlPosition), maxHeight);
                                 final int finalUrlPosition = urlPosition;
                                 PicassoCache.getPicasso(getContext()).load(item.urls.get(urlPosition)).resize(scaleWidth, maxHeight).into(new ImageTarget() {
                                     @Override

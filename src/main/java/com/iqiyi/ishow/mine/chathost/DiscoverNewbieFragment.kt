@@ -6,7 +6,7 @@ import android.view.View
 import app.base2.BaseFragment
 import app.chat.price.NewbieListFragment
 import app.chat.price.QiyuanListFragment
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.fragment.pager.FragmentPagerAdapterImpl
 import app.fragment.pager.FragmentPagerSource
 import com.iqiyi.ishow.liveroom.R

@@ -16,7 +16,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import app.account2.ServiceConfig
 import app.config6.RuntimeUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.imageresize.ResizingControllerListener
 import app.imageresize.SizeSpec
 import app.log10.Logger2

@@ -16,11 +16,11 @@ import com.iqiyi.ishow.view.RoundCornerImageView;
 
 import analytics.PingbackReporter;
 import app.action.ActionRouter;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.AppUtils;
 import app.util4.DateUtils2;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import imageloader.ImageLoader2;
 
@@ -124,7 +124,7 @@ public class CardBannerItemView extends RelativeLayout {
         this.actionButton = findViewById(R.id.btn_action);
         this.timerText = findViewById(R.id.txt_timer);
 
-        playPic.setRadius(DimenUtils.dpToPx(context, 6.0f));
+        playPic.setRadius(DensityUtils.dpToPx(context, 6.0f));
     }
 
     public CardBannerItemView(final Context context, final AttributeSet attrs) {

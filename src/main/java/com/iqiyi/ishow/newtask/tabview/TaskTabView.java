@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.List;
 

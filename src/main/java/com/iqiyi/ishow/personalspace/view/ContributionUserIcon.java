@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.iqiyi.ishow.view.ImageCircleView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * 30 dp circular avatar at the bottom with a 12 dp badge at the top end. The badge is added

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.utils.StringUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import image3.ImageHelper
 import image3.ImageOptions

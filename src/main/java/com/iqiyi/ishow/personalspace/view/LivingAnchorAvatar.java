@@ -19,9 +19,9 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -226,7 +226,7 @@ public class LivingAnchorAvatar extends FrameLayout {
         }
 
         frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        frameLayoutParams.setMargins(0, DimenUtils.dpToPx(getContext(), -2.5f), 0, 0);
+        frameLayoutParams.setMargins(0, DensityUtils.dpToPx(getContext(), -2.5f), 0, 0);
         frameLayoutParams.width = avatarFrameSize;
         frameLayoutParams.height = avatarFrameSize;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.utils.pulltorefresh.NestedPtrRecyclerView;
 

@@ -9,8 +9,8 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.PlayerExceptionView;
 
-import base.ErrorCallback;
-import base.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import base.ErrorCallback;
-import base.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import shortvideo.ItemSelectCallback;
 

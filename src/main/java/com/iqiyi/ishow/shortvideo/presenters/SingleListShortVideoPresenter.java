@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 
-import base2.ErrorCallback;
-import base2.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.PlayerExceptionView;
 
-import base2.ErrorCallback;
-import base2.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.view.PlayerExceptionView;
 
-import base2.ErrorCallback;
-import base2.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.view2.d_2;
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.account2.LantaRenDialogs;
 import app.base2.BasePageActivity;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.download4.DownloadManager2;
 import app.download4.DownloadUtils;
 import app.gallery.GalleryPagerAdapter;

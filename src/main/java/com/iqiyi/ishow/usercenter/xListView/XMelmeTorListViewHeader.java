@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.TriangleLoadingView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * 下拉刷新header

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.qxcommon.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.indicator.item.IndicatorItem;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import imageloader.ImageLoader2;
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.badoo.mobile.WeakHandler;
 import com.iqiyi.ishow.beans.chat.ChatMessageSendGift;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import app.notify.NotificationCenter;
 

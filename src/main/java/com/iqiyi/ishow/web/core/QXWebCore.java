@@ -15,7 +15,7 @@ import com.iqiyi.ishow.web.model.JInitData;
 
 import app.net2.ApiHolder;
 import app.util4.AppUtils;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.Logger2;
 import app.platform2.PlatformInfo;
 import app.config6.RuntimeUtils;

@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.StringCodec;
 
 import app.notify.AppHelper;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log10.Logger2;
 

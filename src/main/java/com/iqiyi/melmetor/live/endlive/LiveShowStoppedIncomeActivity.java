@@ -22,7 +22,7 @@ import com.iqiyi.ishow.view.InnerGridView;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.model.LiveShowStoppedData;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 

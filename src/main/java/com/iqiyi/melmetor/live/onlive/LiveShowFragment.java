@@ -163,7 +163,7 @@ import app.chatroom.ChatRoomView;
 import cover.CoverImageStore;
 import app.base2.BaseDialogFragment;
 import app.base2.CommonShowDialog;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import effect.EffectInfo;
 import extension.ExtensionManager;
 import filter.FilterDialog;

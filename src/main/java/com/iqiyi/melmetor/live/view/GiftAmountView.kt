@@ -16,7 +16,7 @@ import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView
 import com.iqiyi.ishow.view.CommonPageStatusView
 import com.iqiyi.melmetor.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import live.ui.GiftAdapter
 import app.net2.ApiHolder
 import outcome.ApiResponse

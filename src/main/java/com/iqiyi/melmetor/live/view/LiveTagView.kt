@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.model.LiveCatetory
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 
 class LiveTagView : AppCompatTextView {
 

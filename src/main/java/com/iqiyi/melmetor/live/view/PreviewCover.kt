@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.melmetor.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.log10.GradientConfig
 import image3.ImageHelper

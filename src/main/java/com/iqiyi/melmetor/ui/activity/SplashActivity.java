@@ -352,7 +352,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
             lpt8.u(this)
                     .l(splashFile)
                     .c(Bitmap.Config.ALPHA_8)
-                    .q(width, height).j(splashImageView, new g60.com1() {
+                    .q(width, height).j(splashImageView, new imageloader.ImageLoadCallback() {
                 @Override
                 public void onError() {
                     Logger2.logOff("devuser", "splash加载失败 显示网络图片");
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
                             .m(imageUrl)
                             .c(Bitmap.Config.ALPHA_8)
                             .q(DimenUtils.getScreenWidth(SplashActivity.this), DimenUtils.getScreenHeight(SplashActivity.this))
-                            .j(splashImageView, new g60.com1() {
+                            .j(splashImageView, new imageloader.ImageLoadCallback() {
                                 @Override
                                 public void onSuccess() {
                                     countdownView.setVisibility(View.VISIBLE);

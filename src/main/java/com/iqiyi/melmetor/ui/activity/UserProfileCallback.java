@@ -18,7 +18,7 @@ import com.iqiyi.ishow.view.DimenUtils;
 import com.iqiyi.melmetor.R;
 
 import app.base2.BasePageActivity2;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.log10.NotchUtils;
 import app.notice.NoticeRepository;
 import app.notify.AppHelper;

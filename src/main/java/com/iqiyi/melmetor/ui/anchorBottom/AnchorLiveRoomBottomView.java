@@ -20,7 +20,7 @@ import anchorbottom.BottomCallback;
 
 import app.account2.ServiceConfig;
 import app.bubble2.BottomNavigationBubbleManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Anchor bottom bar. Every button forwards clicks to one AnchorBottomPresenter, which identifies

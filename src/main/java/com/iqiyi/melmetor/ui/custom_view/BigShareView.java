@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.iqiyi.melmetor.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class BigShareView extends ShareView {
 

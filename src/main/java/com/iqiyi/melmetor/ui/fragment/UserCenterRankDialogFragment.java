@@ -21,7 +21,7 @@ import analytics.PingbackReporter;
 
 import app.presenter.LiveRankPresenter;
 import app.recent.LiveRoomRankAdapter;
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.view.RankView;
 
 import butterknife.BindView;
@@ -320,8 +320,8 @@ public class UserCenterRankDialogFragment extends BaseDialogFragment implements 
                 // Width 0 with weight 1 gives each tab an equal share, and height is MATCH_PARENT.
                 // With i = 8, each tab gets 8 dp per side, so neighbouring tabs sit 16 dp apart.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
-                layoutParams.leftMargin = DimenUtils.dpToPx(getContext(), (float) i);
-                layoutParams.rightMargin = DimenUtils.dpToPx(getContext(), (float) i);
+                layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), (float) i);
+                layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), (float) i);
                 childAt.setLayoutParams(layoutParams);
                 childAt.invalidate();
             }

@@ -13,7 +13,7 @@ import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.voip.model.CallDetailInfo
 import com.iqiyi.melmetor.voip.model.CallIMEntity
 import com.iqiyi.melmetor.voip.model.CallIntent
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import image3.ImageHelper
 import image3.ImageOptions
 

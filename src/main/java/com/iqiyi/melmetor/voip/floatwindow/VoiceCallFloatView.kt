@@ -7,7 +7,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.voip.model.CallDetailInfo
 import com.iqiyi.melmetor.voip.model.CallIMEntity
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import image3.ImageHelper
 
 /**

@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.video.module.icommunication.Callback;
 
 import app.login4.AuthInfo2;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import account.verify.DeviceVerifyHelper;
 import dialog.DialogHelper;
 import finger.FingerAuthApi;
@@ -278,7 +278,7 @@ public class FingerLoginHelper {
         Intent intentFinger = new Intent();
         intentFinger.setAction("IPassport.BroadCast.Finger.Register");
         intentFinger.putExtra("KEY_FINGER_RESULT", msgResult);
-        LocalBroadcast.getInstance(context).sendBroadcast(intentFinger);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intentFinger);
     }
 
     /**

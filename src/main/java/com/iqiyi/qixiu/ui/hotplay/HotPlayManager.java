@@ -20,7 +20,7 @@ import com.iqiyi.qixiu.model.HotplayTimes;
 import com.iqiyi.qixiu.ui.gift.GiftNobleORGuardNoticeDialog;
 
 import app.api.network.ApiManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.account2.ServiceConfig;
 import app.recharge2.FirstChargeManager;
 import app.util4.ToastHelper;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.iqiyi.qixiu.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 public class MonitorWarnDialog extends Dialog {
 

@@ -19,10 +19,10 @@ import com.iqiyi.ishow.beans.chat.ChatMessageSendPersonalGift;
 import com.iqiyi.ishow.beans.present.PersonalGiftPoint;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import image.ImageTarget;
-import image.ImageLoader2;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2;
 
 import app.log10.Logger2;
 import util.ToastUtils2;

@@ -24,7 +24,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.notify.NotificationCenter;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.liveroom2.CountedAnimationBackend;
 

@@ -41,7 +41,7 @@ import app.restrictions.con;
 
 import app.account2.LiveRoomState;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.device4.IconFlags;
 
 import java.util.ArrayList;

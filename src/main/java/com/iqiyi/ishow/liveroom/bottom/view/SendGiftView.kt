@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.util4.CountDownTimer2
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.PlayConfigEntity

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.DimenUtils;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Shows a row of "fire_" drawables spelling a count, either near the top and centred, or near the

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Flies along a quadratic curve from start to end in 1000 ms, then removes itself from its parent.

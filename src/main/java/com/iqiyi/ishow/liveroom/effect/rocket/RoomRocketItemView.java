@@ -33,7 +33,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CustomBaseViewLinear;
 
 import app.lanvino.LanviNoLoader;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import image3.ImageHelper;
 import app.util4.AppUtils;
 import app.util4.ImageUrls;

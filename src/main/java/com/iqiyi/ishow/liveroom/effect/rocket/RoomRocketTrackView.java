@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.lanvino.LanviNoLoader;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.download4.DownloadUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;

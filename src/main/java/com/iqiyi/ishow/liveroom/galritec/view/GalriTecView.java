@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.util4.InputMethodUtil;
 

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iqiyi.ishow.beans.EvneRioMsgItem;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.util4.AppUtils;
 

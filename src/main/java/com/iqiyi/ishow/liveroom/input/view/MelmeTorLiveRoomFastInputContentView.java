@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.beans.EvneRioMsgItem;
 import com.iqiyi.ishow.liveroom.R;

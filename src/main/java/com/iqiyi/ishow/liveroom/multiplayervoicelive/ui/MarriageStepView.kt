@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.account2.LiveRoomState
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.notify.NotificationCenter
 import com.iqiyi.ishow.beans.LiveRoomInfoItem

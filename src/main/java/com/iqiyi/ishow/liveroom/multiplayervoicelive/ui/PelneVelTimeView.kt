@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.ishow.liveroom.R
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.log10.DrawableUtils
 import app.topic.EdgeSpacingDecoration
 

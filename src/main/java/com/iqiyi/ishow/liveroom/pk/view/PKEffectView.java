@@ -13,7 +13,7 @@ import com.iqiyi.ishow.beans.MisaNexResult.MvpInfo;
 import com.iqiyi.ishow.beans.MisaNexResult.ThumpInfo;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import effect.AnimationEndListener;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.badoo.mobile.WeakHandler;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import log.Logger;
 import app.util4.ImageUrls;
 

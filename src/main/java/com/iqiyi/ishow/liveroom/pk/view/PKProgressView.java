@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.cache2.PreloadManager;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.imageresize.ImageLoadCallback;
 
 import image3.ImageHelper;

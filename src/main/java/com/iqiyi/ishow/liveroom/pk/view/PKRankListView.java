@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.iqiyi.ishow.beans.MisaNexResult;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.util.List;
 

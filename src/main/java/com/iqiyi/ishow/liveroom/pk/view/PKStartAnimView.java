@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.MisaNexResult;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.util4.ImageUrls;
 import app.util4.AnimationListenerAdapter;

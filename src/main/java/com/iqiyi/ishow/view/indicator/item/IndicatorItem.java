@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes;
 
 import com.iqiyi.ishow.qxcommon.R;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log10.DrawableUtils;
 

@@ -13,9 +13,9 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.web.model.QXPluginEntity;
 import com.iqiyi.ishow.web.pendant.utils.PendantUtil;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.log10.TextFormat;
 

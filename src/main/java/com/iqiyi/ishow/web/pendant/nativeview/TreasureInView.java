@@ -17,7 +17,7 @@ import com.iqiyi.ishow.web.model.QXPluginEntity;
 
 import app.notify.NotificationCenter;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ import retrofit2.Response;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.net2.ApiHolder;
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 

@@ -21,12 +21,12 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.follow2.FollowRequests;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
-import callback.ErrorCallback;
-import callback.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 
 import outcome.ApiResponse;
@@ -163,11 +163,11 @@ public class TreasureInViewDialog extends Dialog {
                     // The cast requires the image's parent to be a RelativeLayout. The existing
                     // params are resized in place to a centred 75dp square.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTreasureInBoxOpenPic.getLayoutParams();
-                    layoutParams.width = DimenUtils.dpToPx(mContext,75.0f);
-                    layoutParams.height = DimenUtils.dpToPx(mContext,75.0f);
+                    layoutParams.width = DensityUtils.dpToPx(mContext,75.0f);
+                    layoutParams.height = DensityUtils.dpToPx(mContext,75.0f);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     mTreasureInBoxOpenPic.setLayoutParams(layoutParams);
-                    mTreasureInBoxOpenPic.setBorderWidth(DimenUtils.dpToPx(mContext,3.0f));
+                    mTreasureInBoxOpenPic.setBorderWidth(DensityUtils.dpToPx(mContext,3.0f));
                     mTreasureInBoxOpenPic.setBorderColor(mContext.getResources().getColor(R.color.white));
                     ImageLoader2.with(mContext).load(mTreasureInItem.getProducer_user_icon()).into(mTreasureInBoxOpenPic);
                 }
@@ -238,7 +238,7 @@ public class TreasureInViewDialog extends Dialog {
     private void initViews() {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Fixes the dialog at 270dp wide, centred, over a transparent window background.
-        layoutParams.width = DimenUtils.dpToPx(getContext(), 270.0f);
+        layoutParams.width = DensityUtils.dpToPx(getContext(), 270.0f);
         layoutParams.gravity = Gravity.CENTER;
         getWindow().setAttributes(layoutParams);
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.ishow.web.model.QXPluginEntity;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.action.ActionRouter;
 

@@ -3,7 +3,7 @@ package com.iqiyi.melmetor.live.collection.event
 import com.iqiyi.melmetor.model.QXFingerPrintBean
 import com.velreren.security.fingerprint.FingerPrintManager
 import app.config2.UserSession
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.network4.ApiPathUtils
 import app.notify.AppHelper

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.melmetor.R;
 
-import app.util4.DimenUtils;
+import app.widget.DensityUtils;
 
 public class TitleTimesTipView extends RelativeLayout {
 
@@ -35,7 +35,7 @@ public class TitleTimesTipView extends RelativeLayout {
     public void setArrowLeftMargin(int margin) {
 
         RelativeLayout.LayoutParams params = (LayoutParams) arrowView.getLayoutParams();
-        params.setMargins(DimenUtils.dpToPx(getContext(), margin), 0, 0, 0);
+        params.setMargins(DensityUtils.dpToPx(getContext(), margin), 0, 0, 0);
         arrowView.setLayoutParams(params);
     }
 }

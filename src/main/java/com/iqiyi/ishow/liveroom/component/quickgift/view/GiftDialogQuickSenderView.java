@@ -38,7 +38,7 @@ import timer.CountDownTimer;
 
 import app.net3.ShowRequests;
 
-import gift.GiftItem2;
+import app.gift3.GiftItem2;
 
 import gift.ui.GiftSendListener;
 
@@ -54,7 +54,7 @@ import app.imageresize.ResizingControllerListener;
 
 import app.imageresize.NoOpAnimationListener;
 
-import app.device4.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.lanvino.LanviNoLoader;
 

@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.account2.LiveRoomState
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.imageresize.ResizingControllerListener
 import app.util4.AnimationListenerAdapter
 import com.badoo.mobile.WeakHandler

@@ -20,7 +20,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.iqiyi.ishow.beans.LiveRoomInfoItem
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.view.DimenUtils
-import app.device4.DensityUtils
+import app.widget.DensityUtils
 import app.account2.LiveRoomState
 import app.util4.CountDownTimer2
 import app.imageresize.NoOpAnimationListener

@@ -27,7 +27,7 @@ import org.velreren.video.module.icommunication.Callback;
 
 import app.api.ActionCallback2;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.login4.LoginConfig;
 
@@ -359,7 +359,7 @@ public class ThirdLoginPresenter implements ThirdpartyLoginActions
             // turns out to be.
             Intent intent = new Intent("BROAD_CAST_LOGIN_CALLBACK_FOR_MINI_PROGRAM");
             intent.putExtra("KEY_LOGIN_TYPE", String.valueOf(loginType));
-            LocalBroadcast.getInstance(PassportSession.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(PassportSession.getAppContext()).sendBroadcast(intent);
         }
         // Each outcome dismisses loading before it forwards to the view, and re-enables the WeChat
         // click even for QQ, Weibo or other types.

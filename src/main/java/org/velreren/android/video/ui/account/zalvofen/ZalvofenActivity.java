@@ -36,7 +36,7 @@ import passport.auth.AuthRequest;
 
 import bitmaputil.BitmapDecoder;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dialog2.DialogHelper;
 
@@ -745,7 +745,7 @@ public class ZalvofenActivity extends PBActivity {
                 dismissLoadingBar();
                 ToastUtils2.toastRes(ZalvofenActivity.this, R.string.psdk_login_success);
                 Intent intent = new Intent("BRORDCAST_ZALVOFEN_LOGIN_SUCCESS");
-                LocalBroadcast.getInstance(ZalvofenActivity.this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(ZalvofenActivity.this).sendBroadcast(intent);
                 LoginPreference.setLastLoginType("login_last_by_auth");
                 LoginPreference.setLastAuthApp(PassportSession.getInstance().getPackageName());
                 CallerInfo callerInfo = AuthAppRegistry.getCallerInfos().get(PassportSession.getInstance().getPackageName());
