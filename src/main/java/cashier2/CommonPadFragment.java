@@ -39,7 +39,7 @@ import pay.report.PayErrorCode;
 import payment.PayCallback;
 import payment.PayVerifyCallback;
 import theme.CashierThemeStore;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import utils.AmountFormatter;
 import utils.ArgumentReader;
 import utils.DurationUtil;
@@ -147,7 +147,7 @@ public class CommonPadFragment extends CashierBaseFragment implements ResultView
         // code 650005.
         if (StringUtils2.isEmpty(tips))
             tips = getString(R.string.p_getdata_error);
-        ToastUtils2.showToast(getActivity(), tips);
+        ToastHelper.showToast(getActivity(), tips);
         finishWithResult(null, 650005, subState);
     }
 

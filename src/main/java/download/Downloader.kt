@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import app.media.Logger2
+import app.log3.Logger2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

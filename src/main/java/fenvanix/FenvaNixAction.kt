@@ -12,7 +12,7 @@ import app.prefs.MusesPaths
 
 import app.info2.AppContextHolder
 
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.md5
 
 import app.media.util2.child

@@ -2,7 +2,7 @@ package modelfiles
 
 import android.content.Context
 import app.info2.SessionFacade
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.md5
 import app.media.util2.copyAssetFile
 import app.media.util2.lengthOrZero

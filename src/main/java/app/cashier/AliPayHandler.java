@@ -13,7 +13,7 @@ import chain.PayPage;
 import chain.PayResult;
 import chain.PayStrings;
 import app.pay.invoke.AliPayInvoker;
-import log.LogUtils;
+import logging.Logger2;
 import payorder.PayConfig;
 import payresult.PayResultData;
 import pay.report.ErrorType;
@@ -83,7 +83,7 @@ public class AliPayHandler extends AliPayInvoker {
                         Message msg = handler.obtainMessage();
                         msg.obj = resultData;
                         msg.sendToTarget();
-                        LogUtils.logWarning("cominvoke", "aliFastPay return str:", result);
+                        Logger2.logWarning("cominvoke", "aliFastPay return str:", result);
                     }
                 }, "cominvoke").start();
                 onPayStart(payment);

@@ -7,7 +7,7 @@ import bankcallback.BankPayCallback;
 import bankpay.PayListenerRegistry;
 import chain.CashierTask;
 import chain.PayResult;
-import log.LogUtils;
+import logging.Logger2;
 import pay.result2.PayErrorMapper;
 import payorder.PayConfig;
 import pay.report.ErrorType;
@@ -117,7 +117,7 @@ public class BankCardPayHandler implements CashierTask {
                             break;
                         }
                     } catch (Exception e) {
-                        LogUtils.logThrowable(e);
+                        Logger2.logThrowable(e);
                     }
                 }
             }

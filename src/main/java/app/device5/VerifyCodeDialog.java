@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
 import org.json.JSONObject;
@@ -192,7 +192,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                     if ("P00174".equals(code)) {
                         showOverLimitTips(activity, type, areaCode, phone, msg);
                     } else {
-                        ToastUtils.showToast(activity, msg);
+                        ToastUtils2.showToast(activity, msg);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                 activity.dismissLoadingBar();
                 // Unlike onSuccess, a network failure posts message 2 even for the first send.
                 handler.sendEmptyMessage(2);
-                ToastUtils.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -377,7 +377,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
             } else {
                 LogUtils.debug("VerifyCodeDialog", "code is " + code);
                 String msg = jsonObject.optString("msg");
-                ToastUtils.showToast(activity, msg);
+                ToastUtils2.showToast(activity, msg);
                 codeInput.setText(null);
                 codeInput.focusInput();
             }
@@ -387,7 +387,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
             if (!isAdded()) {
                 return;
             }
-            ToastUtils.showToast(activity, getString(R.string.psdk_tips_network_fail_and_try));
+            ToastUtils2.showToast(activity, getString(R.string.psdk_tips_network_fail_and_try));
             codeInput.setText(null);
             codeInput.focusInput();
         }

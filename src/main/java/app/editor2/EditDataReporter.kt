@@ -3,7 +3,7 @@ package app.editor2
 import app.draft2.DraftStore
 import app.imageeffect.ImageEffect2
 import app.imageeffect.LabelProvider
-import app.media.Logger2
+import app.log3.Logger2
 import app.stats2.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
 import kotlin.concurrent.thread

@@ -4,7 +4,7 @@ import com.iqiyi.muses.statistics.data.ResType
 import app.draft2.DraftStore
 import app.imageeffect.ImageEffect2
 import app.imageeffect.LabelProvider
-import app.media.Logger2
+import app.log3.Logger2
 import model2.EffectItem
 import model2.Project
 import model2.Resources2

@@ -11,7 +11,7 @@ import com.iqiyi.nle_editengine.editengine.EditEngine_Struct
 import com.iqiyi.nle_editengine.editengine.NLEGlobal
 import fileutil.child
 import fileutil.makeExist
-import app.media.Logger2
+import app.log3.Logger2
 import modelfiles.ModelFileCopier
 import app.muses3.MusesCoreManager
 import app.nativelib2.NativeLibRegistry

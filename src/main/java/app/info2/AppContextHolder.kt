@@ -3,7 +3,7 @@ package app.info2
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
-import app.media.Logger2
+import app.log3.Logger2
 
 /**
  * 上下文管理器

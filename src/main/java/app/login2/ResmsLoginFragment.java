@@ -27,7 +27,7 @@ import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import login.LoginManager;
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PDV;
 

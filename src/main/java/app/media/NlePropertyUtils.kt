@@ -1,5 +1,7 @@
 package app.media
 
+import app.log3.Logger2
+
 import app.imageeffect.ImageEffect2
 import app.media.util2.toTransitionId
 import model2.VideoItem

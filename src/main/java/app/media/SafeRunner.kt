@@ -1,5 +1,7 @@
 package app.media
 
+import app.log3.Logger2
+
 object SafeRunner {
     /**
      * Any Throwable from block is logged and swallowed, and null is returned then.

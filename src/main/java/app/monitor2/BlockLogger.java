@@ -1,6 +1,6 @@
 package app.monitor2;
 
-import apmutil.DebugLog;
+import logging.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ final class BlockLogger implements BlockNotifier.BlockListener {
     }
 
     private void log(String message) {
-        DebugLog.debug("BlockProvider", "BlockProvider:" + message);
+        Logger2.debug("BlockProvider", "BlockProvider:" + message);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import apmutil.ApmUtils;
-import apmutil.DebugLog;
+import logging.Logger2;
 import apmutil.NetworkUtils;
 import apmutil.ReportHelper;
 import app.crash2.CrashReporter;
@@ -152,7 +152,7 @@ public final class BlockReportProvider implements BlockNotifier.BlockListener {
     }
 
     private void log(String message) {
-        DebugLog.debug("BlockProvider", "BlockProvider:" + message);
+        Logger2.debug("BlockProvider", "BlockProvider:" + message);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.muses
 
 import app.info2.SessionFacade
-import app.media.Logger2
+import app.log3.Logger2
 import network.HeaderInterceptor
 import network.HttpLoggingInterceptor2
 import okhttp3.Call

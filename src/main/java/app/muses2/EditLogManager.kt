@@ -2,7 +2,7 @@ package app.muses2
 
 import android.content.Context
 import android.text.TextUtils
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.MediaUtil
 import app.media.util2.child
 import app.muses.DraftUploader

@@ -1,6 +1,6 @@
 package app.muses2
 
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.SafeRunner
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPOutputStream

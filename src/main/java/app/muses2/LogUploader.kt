@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.info2.SessionFacade
 import app.media.Bitness
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.NamedThreadFactory
 import app.media.SafeRunner
 import app.media.util2.child

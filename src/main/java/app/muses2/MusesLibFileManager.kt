@@ -1,6 +1,6 @@
 package app.muses2
 
-import app.media.Logger2
+import app.log3.Logger2
 import modelfiles.ModelFileCopier
 import app.muses3.LibraryState
 import app.muses3.LoadResult

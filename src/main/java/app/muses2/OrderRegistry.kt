@@ -1,6 +1,6 @@
 package app.muses2
 
-import app.media.Logger2
+import app.log3.Logger2
 
 /**
  * Sequential order allocator with range-based bound checks.

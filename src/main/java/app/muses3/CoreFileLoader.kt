@@ -2,7 +2,7 @@ package app.muses3
 
 import android.content.Context
 import app.info2.AppContextHolder
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.util2.deleteIfExists
 import app.media.util2.unzipOrThrow
 import app.prefs.LibCacheState

@@ -1,7 +1,7 @@
 package app.muses3
 
 import android.content.Context
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.NamedThreadFactory
 import app.media.md5
 import app.media.util2.copyFileSafely

@@ -1,6 +1,6 @@
 package app.muses3
 
-import app.media.Logger2
+import app.log3.Logger2
 import java.util.concurrent.Executors
 
 class LoadMachine(state: MachineState,

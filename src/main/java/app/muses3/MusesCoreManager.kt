@@ -4,7 +4,7 @@ import android.content.Context
 import app.info2.AppContextHolder
 import app.info2.AppInfoProvider
 import app.info2.SessionFacade
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.md5
 import app.media.util2.lengthOrZero
 import app.muses2.MusesConfigManager

@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.Context
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.util2.makeExist
 import app.storage.fallbackStorageFile
 import app.storage.primaryStorageFile

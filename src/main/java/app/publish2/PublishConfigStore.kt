@@ -1,6 +1,6 @@
 package app.publish2
 
-import app.media.Logger2
+import app.log3.Logger2
 import app.muses2.EditLogManager
 import org.json.JSONObject
 import app.publish.task.VideoUploadInfo

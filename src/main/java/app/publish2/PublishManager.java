@@ -1,7 +1,7 @@
 package app.publish2;
 
 import app.draft2.DraftStore;
-import app.media.Logger2;
+import app.log3.Logger2;
 import app.publish.task.VideoUploadInfo;
 import app.stats2.MusesStats;
 import business.ThreadPool;

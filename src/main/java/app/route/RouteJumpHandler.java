@@ -76,7 +76,7 @@ import app.chat.dialog.CallSelectSexDialog;
 import app.dialog3.GiftDownloadDialog;
 import app.dialog3.VipWelfareDialog;
 import app.json.GsonHolder;
-import app.prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 import outcome.ApiResponse;
 

@@ -1,6 +1,6 @@
 package app.theme2
 
-import log.LogUtil2
+import logging.Logger2
 import logging2.Logger2
 
 /**
@@ -24,7 +24,7 @@ object ThemeCssParserMonitor {
             for (listener in listeners) {
                 if (!isContained) {
                     listener.onClassChecked(className, isContained)
-                    LogUtil2.log(
+                    Logger2.log(
                         "ThemeCssParserMonitor",
                         "$className is contained = ",
                         isContained

@@ -17,7 +17,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.CircleLoadingView;
 
 import auth.AuthInfo;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.toast2.DialogHelper;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
@@ -192,7 +192,7 @@ public class PhoneVerifyPresenter implements VerifyPage, View.OnClickListener {
                     DialogHelper.showAlertDialog(activity, msg, null);
                 } else {
                     activity.dismissLoadingBar();
-                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });

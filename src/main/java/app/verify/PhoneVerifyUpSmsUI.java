@@ -55,7 +55,7 @@ import app.callback4.HttpCallback;
 import app.api.ActionCallback2;
 import app.login4.InspectDetail;
 import app.pagestack.BaseAccountPage;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import app.dialog2.CountdownDialog2;
 import app.toast2.LoadingDialog2;
 import widget.ErrorAlertHelper;

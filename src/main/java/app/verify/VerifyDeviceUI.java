@@ -11,7 +11,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 
 import authapp.AuthAppHelper;
 import app.account.phone.SmsPhoneBaseFragment;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.toast2.DialogHelper;
 import login.LoginManager;
 import app2.PassportSession;
@@ -111,7 +111,7 @@ public class VerifyDeviceUI extends SmsPhoneBaseFragment implements View.OnClick
 				// When upstream SMS is not allowed, only a toast is shown and no code is sent.
 				boolean isCanVerify = activity.canVerifyUpSMS(getBusinessType());
 				if (!isCanVerify) {
-					ToastUtils.showToastMessage(activity, content);
+					ToastUtils2.showToastMessage(activity, content);
 				} else {
 					sendVerifyCode(content);
 					return;

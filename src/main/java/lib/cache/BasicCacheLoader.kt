@@ -1,7 +1,7 @@
 package lib.cache
 
 import android.content.Context
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.md5
 import app.muses.ResourceSearchRequester
 import app.muses3.MusesCoreManager

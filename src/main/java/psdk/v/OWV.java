@@ -34,7 +34,7 @@ import account.multi.ui.MultiAccountHandler;
 import alert.AlertHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.login4.LoginConfig;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import login.LoginManager;
 import app.login2.LoginChecks;
 import app.login2.MobileLoginUI;

@@ -1,6 +1,6 @@
 package account.multi.ui;
 
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -56,7 +56,7 @@ public class MultiAccountHandler {
                     getActivity().dismissLoadingBar();
                     MultiAccountResult.AccountItem item = LoginManager.getInstance().getMultiAccountInfo();
                     String tip = String.format(getActivity().getString(R.string.psdk_use_account_login), item != null ? item.name : "");
-                    ToastUtils.showToast(getActivity(), tip);
+                    ToastUtils2.showToast(getActivity(), tip);
                     getActivity().finish();
 
 
@@ -72,7 +72,7 @@ public class MultiAccountHandler {
                 public void onNetworkError() {
                     getActivity().dismissLoadingBar();
                     PingbackSender.sendClick("psprt_timeout", getRpage());
-                    ToastUtils.showToastRes(getActivity(), R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.showToastRes(getActivity(), R.string.psdk_tips_network_fail_and_try);
                 }
 
             });
@@ -95,7 +95,7 @@ public class MultiAccountHandler {
                 DialogHelper.showErrorDialog(activity, msg, code, getRpage());
             }else{
                 PingbackSender.sendClick("psprt_timeout", getRpage());
-                ToastUtils.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
             }
 
         }

@@ -44,7 +44,7 @@ import app.toast2.AlertHelper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import login.LoginManager;
 
@@ -162,7 +162,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                         if ("P00174".equals(code)) {
                             showOverLimit(MultiAccountSmsDialog.this,pbActivity, getAction(MultiAccountSmsDialog.this), getAreaCodeOf(MultiAccountSmsDialog.this), getPhoneOf(MultiAccountSmsDialog.this),msg);
                         } else {
-                            ToastUtils.showToast(pbActivity, msg);
+                            ToastUtils2.showToast(pbActivity, msg);
                         }
                     }
 
@@ -174,7 +174,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                         pbActivity.dismissLoadingBar();
                         //清空定时器 重试
                         getHandler(MultiAccountSmsDialog.this).sendEmptyMessage(2);
-                        ToastUtils.showToastRes(pbActivity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils2.showToastRes(pbActivity, R.string.psdk_tips_network_fail_and_try);
                     }
                 });
     }
@@ -249,9 +249,9 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                 // A String error is shown as it is; anything else gets the generic network
                 // message.
                 if (error != null && error instanceof String) {
-                    ToastUtils.showToast(getActivityOf(MultiAccountSmsDialog.this), (String) error);
+                    ToastUtils2.showToast(getActivityOf(MultiAccountSmsDialog.this), (String) error);
                 } else {
-                    ToastUtils.showToastRes(getActivityOf(MultiAccountSmsDialog.this), R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.showToastRes(getActivityOf(MultiAccountSmsDialog.this), R.string.psdk_tips_network_fail_and_try);
                 }
                 // Clearing and resetting the input lets the user type the code again.
                 getCodeInput(MultiAccountSmsDialog.this).setText(null);
@@ -466,7 +466,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                 getActivityOf(MultiAccountSmsDialog.this).dismissLoadingBar();
                 MultiAccountResult.AccountItem item = LoginManager.getInstance().getMultiAccountInfo();
                 String tip = String.format(getString(R.string.psdk_use_account_login), item != null ? item.name : "");
-                ToastUtils.showToast(getActivityOf(MultiAccountSmsDialog.this), tip);
+                ToastUtils2.showToast(getActivityOf(MultiAccountSmsDialog.this), tip);
                 closeFromKey(MultiAccountSmsDialog.this);
             }
 
@@ -474,7 +474,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
             public void onFailed(String code, String msg) {
                 if(!isAdded())return;
                 getActivityOf(MultiAccountSmsDialog.this).dismissLoadingBar();
-                ToastUtils.showToast(getActivityOf(MultiAccountSmsDialog.this),msg);
+                ToastUtils2.showToast(getActivityOf(MultiAccountSmsDialog.this),msg);
                 getCodeInput(MultiAccountSmsDialog.this).setText(null);
                 getCodeInput(MultiAccountSmsDialog.this).resetInput();
             }
@@ -483,7 +483,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
             public void onNetworkError() {
                 if(!isAdded())return;
                 getActivityOf(MultiAccountSmsDialog.this).dismissLoadingBar();
-                ToastUtils.showToastRes(getActivityOf(MultiAccountSmsDialog.this), R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.showToastRes(getActivityOf(MultiAccountSmsDialog.this), R.string.psdk_tips_network_fail_and_try);
                 getCodeInput(MultiAccountSmsDialog.this).setText(null);
                 getCodeInput(MultiAccountSmsDialog.this).resetInput();
             }

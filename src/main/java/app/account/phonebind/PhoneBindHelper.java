@@ -25,7 +25,7 @@ import app.callback4.HttpCallback;
 
 import config.AppConfigHolder;
 
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 
 import login.LoginManager;
 

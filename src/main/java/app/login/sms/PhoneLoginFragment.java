@@ -30,7 +30,7 @@ import app.util.PsdkUtils;
 import account.ui.helper.DisplayUtils;
 import account.ui.helper.UiHelper;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.CircleLoadingView;
 import passport.AccountApi;
@@ -115,7 +115,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
                 updateButtonState(2);
             }
             PingbackSender.sendClick("psprt_timeout", getRpage());
-            ToastUtils.showToast(activity, R.string.psdk_net_err);
+            ToastUtils2.showToast(activity, R.string.psdk_net_err);
         }
 
         public void onError(String code, String message) {
@@ -133,11 +133,11 @@ public class PhoneLoginFragment extends BaseAccountFragment {
             // When up-SMS is not allowed for this page type only the toast is shown; otherwise an
             // unchecked agreement box gets a bubble and nothing else happens.
             if (!activity.canVerifyUpSMS(getPageType())) {
-                ToastUtils.showToast(activity, msg);
+                ToastUtils2.showToast(activity, msg);
             } else {
                 if (getCheckBox() != null
                         && !getCheckBox().isChecked()) {
-                    ToastUtils.showBubble(activity, getCheckBox(),
+                    ToastUtils2.showBubble(activity, getCheckBox(),
                             R.string.psdk_not_select_protocol_info);
                 } else {
                     PerfTraceManager.getInstance().logLoginResult(getRpage(),"plogin", "psms", LoginErrorReporter.getInstance(), "goToUpSms");
@@ -204,7 +204,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
                 UiHelper.toSlideInspection(activity, asFragment(),
                         1501, authInfo.getInspectToken(), DisplayUtils.getInspectScene(getPageType()));
             } else {
-                ToastUtils.showToast(activity, error);
+                ToastUtils2.showToast(activity, error);
                 ActionReporter.recordFailure(getRpage());
             }
         }
@@ -212,7 +212,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
         public void onSuccess() {
             restoreViews();
             // Sending success notification
-            ToastUtils.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             loginButton.setEnabled(true);
             if (UiHelper.isSmsLoginNew(activity)) {
                 updateButtonState(2);

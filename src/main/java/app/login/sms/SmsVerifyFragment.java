@@ -24,7 +24,7 @@ import app.login3.LoginFlow;
 import app.util7.LoginPreference;
 import app.util7.PingbackSender;
 import app.util.PsdkUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import passport.AccountApi;
@@ -137,7 +137,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
             PingbackSender.sendClick("psprt_timeout", getRpage());
             dismissLoading();
             handler.sendEmptyMessage(2);
-            ToastUtils.showToast(activity, R.string.psdk_net_err);
+            ToastUtils2.showToast(activity, R.string.psdk_net_err);
         }
 
         public void onError(String code, String message) {
@@ -148,7 +148,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
             // An empty server message falls back to the over-limit tip.
             String msg = PsdkUtils.isEmpty(message) ?
                     activity.getString(R.string.psdk_sms_over_limit_tips) : message;
-            ToastUtils.showToast(activity, msg);
+            ToastUtils2.showToast(activity, msg);
         }
 
         public void onFailed(String code, String message) {
@@ -168,7 +168,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
                         1505, authInfo.getInspectToken(),
                         DisplayUtils.getInspectScene(getPageType()));
             } else {
-                ToastUtils.showToast(activity, message);
+                ToastUtils2.showToast(activity, message);
             }
         }
 
@@ -178,7 +178,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
             }
             dismissLoading();
             // Sending success notification
-            ToastUtils.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             // set focus to input
             codeViews.currentIndex = 0;
             UiHelper.showSoftKeyboard(codeViews.getCurrentInput(), activity);
@@ -219,7 +219,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
             line.setSelected(true);
         }
         if (showToast) {
-            ToastUtils.showToast(activity, tip);
+            ToastUtils2.showToast(activity, tip);
         }
         codeViews.currentIndex = 0;
         codeViews.getCurrentInput().requestFocus();
@@ -240,7 +240,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
                     return;
                 }
                 handler.sendEmptyMessage(2);
-                ToastUtils.showToast(activity, R.string.psdk_phone_my_account_vcode_success);
+                ToastUtils2.showToast(activity, R.string.psdk_phone_my_account_vcode_success);
                 // hide keyboard
                 PsdkUtils.hideKeyboard(rootView);
                 LoginFlow.getInstance().handleCodeResult(activity, pageAction, areaCode, phoneNumber);

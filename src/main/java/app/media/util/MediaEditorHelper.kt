@@ -19,7 +19,7 @@ import app.imageeffect.ImageExt
 import app.imageeffect.MediaClip
 import app.imageeffect.MuseMediaInfo
 import app.info2.AppContextHolder
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.md5
 import app.media.util2.copyFileSafely
 import app.prefs.MusesPaths

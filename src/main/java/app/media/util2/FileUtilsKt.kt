@@ -1,6 +1,6 @@
 package app.media.util2
 
-import app.media.Logger2
+import app.log3.Logger2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -2,7 +2,7 @@ package app.nle.convert
 
 import android.graphics.Bitmap
 import app.imageeffect.FrameData
-import app.media.Logger2
+import app.log3.Logger2
 import app.media.MainThread
 import callback.FrameCallback
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.VideoPictureType

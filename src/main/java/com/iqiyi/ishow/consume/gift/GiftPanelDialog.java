@@ -840,6 +840,13 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
     public GiftDesInfoLayout giftDesInfoLayout;
     public ImageView helpIcon;
     public boolean isChargeShown = false;
+    /**
+     * Told the result a gift dialog closed with (a count, an id, or a 0/1 state).
+     */
+    public interface DismissListener {
+        void onDismiss(int result);
+    }
+
     public DismissListener inputNumListener = new DismissListener() {
         @Override
         public void onDismiss(int result) {
@@ -1445,7 +1452,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         if (!TextUtils.isEmpty(giftId)) {
             return giftId;
         } else {
-            return app.prefs.PreferenceStore.getInstance(getContext()).getString("gift_id");
+            return device.util.PreferenceStore.getInstance(getContext()).getString("gift_id");
         }
     }
 
@@ -1455,7 +1462,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
             // Otherwise the stored "gift_type" is read.
             return "" + currentTabType;
         } else {
-            return app.prefs.PreferenceStore.getInstance(getContext()).getString("gift_type");
+            return device.util.PreferenceStore.getInstance(getContext()).getString("gift_type");
         }
     }
 

@@ -35,7 +35,7 @@ import app.toast2.LoadingDialog2;
 
 import login.LoginFlow;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.StringUtils2;
 
 import passport.api2.PassportApi;
@@ -187,7 +187,7 @@ public class PassportTestActivity extends Activity {
         UserInfo currentUser = PassportSession.getCurrentUser();
         updateUI(currentUser);
         updateUserInfo();
-        DfpProvider.prefetch();
+        QXFingerPrintBean.prefetch();
 
     }
 
