@@ -22,7 +22,7 @@ import app.api.network.ApiManager;
 import app.voip.call.CallLauncher;
 
 import app.base2.ResponseCallback;
-import callback.ResultListener;
+import app.base2.ErrorCallback;
 
 import app.lanvino.LanviNoManager;
 
@@ -69,7 +69,7 @@ import com.velreren.security.fingerprint.FingerPrintManager;
 
 import app.util4.AppPreferences;
 import app.util4.ClientTagUtils;
-import common.DebugAction;
+import app.util4.LoadStatus;
 import common.FileLogger;
 import app.util4.ToastHelper;
 
@@ -428,7 +428,7 @@ public class AppBootstrap {
                             }
                         }, null);
             }
-            @Override public void onDebugAction(DebugAction action) {
+            @Override public void onDebugAction(LoadStatus action) {
                 LogRecorder recorder = LogRecorder.INSTANCE;
                 // Writes the full recorder log to the video debug log before the switch, so both
                 // actions work from a fresh file.
@@ -840,7 +840,7 @@ public class AppBootstrap {
                     int eventType, PublishIntentBase intentBase,
                     UserLimitUnited limitUnited,
                     ResponseCallback<Object> callback,
-                    ResultListener flag) {
+                    ErrorCallback flag) {
                 if (context == null) return;
                 PublishGuard.instance.requestPublish(
                         context, fragment, eventType, intentBase,

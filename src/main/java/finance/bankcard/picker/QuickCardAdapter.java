@@ -14,7 +14,7 @@ import com.velreren.financesdk.forpay.bankcard.view.BankCardQuickListView;
 
 import utils.ActivityUtil;
 import utils.ResourceUtil;
-import utils.StringUtil;
+import util.StringUtils2;
 
 import navigation.PayActivityNames;
 
@@ -125,7 +125,7 @@ public class QuickCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
                 } else {
                     // A jumpType of "1" opens the card page with the item's jump data. Any other
                     // value opens the page for result with request code 1000.
-                    if (!StringUtil.isEmpty(item.jumpType) && "1".equals(item.jumpType)) {
+                    if (!StringUtils2.isEmpty(item.jumpType) && "1".equals(item.jumpType)) {
                         PayActivityNames.openCardPage(fragment, 2, sourcePage, item.jumpInfo, item.jumpExtra);
                     } else {
                         PayActivityNames.openPageForResult(fragment, 1000);

@@ -18,12 +18,12 @@ import com.iqiyi.ishow.qxpersistent.entity.im.IMConverstionEntity;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
 
 /**
- * Hosts one ChatFragment, built from the launch intent and built again for every intent delivered
+ * Hosts one BaseCashierFragment, built from the launch intent and built again for every intent delivered
  * through onNewIntent.
  */
 public class ChatActivity extends BasePageActivity implements NotificationCenter.Observer {
 
-    public ChatFragment chatFragment = null;
+    public BaseCashierFragment chatFragment = null;
 
     public String userId;
 
@@ -82,15 +82,15 @@ public class ChatActivity extends BasePageActivity implements NotificationCenter
         isOfficial = intent == null ? false : intent.isOfficial();
         boolean isStranger = intent.isStranger();
         if (converstionEntity != null) {
-            chatFragment = ChatFragment.newInstance(converstionEntity, peerUserInfo, isOfficial, 0, isStranger);
+            chatFragment = BaseCashierFragment.newInstance(converstionEntity, peerUserInfo, isOfficial, 0, isStranger);
         } else {
             // Without a conversation entity the chat is built from the separate id, nickname and
             // icon extras. The guide-message flag applies only on this path.
-            chatFragment = ChatFragment.newInstanceWithIds(intent.getCon_id(), intent.getTo_user_id(), intent.getNick_name(), intent.getTo_user_icon(), isOfficial, 0, isStranger);
+            chatFragment = BaseCashierFragment.newInstanceWithIds(intent.getCon_id(), intent.getTo_user_id(), intent.getNick_name(), intent.getTo_user_icon(), isOfficial, 0, isStranger);
             chatFragment.setGuidEnabled(intent.isShowGuidMsg());
         }
         // Closing the fragment finishes the whole activity.
-        chatFragment.setListener(new ChatFragment.CloseListener() {
+        chatFragment.setListener(new BaseCashierFragment.CloseListener() {
             @Override
             public void onClose() {
                 ChatActivity.this.finish();

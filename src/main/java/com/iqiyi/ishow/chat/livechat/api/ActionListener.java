@@ -809,6 +809,10 @@ public class ActionListener {
 
     }
 
+    public void setChatListener(ChatListener listener) {
+        addListener(listener);
+    }
+
     public void addListener(ChatListener listener) {
         if (listener != null) {
             if (listeners.contains(listener)) return;
