@@ -1,0 +1,38 @@
+// Stand-in for the Weibo SDK (not served by any registry). Weibo sign-in is a sign-in service that is
+// not rebuilt: registering fails and an authorization answers at once with an error.
+package com.sina.weibo.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.common.UiError;
+
+public final class WBAPIFactory {
+    private WBAPIFactory() {
+    }
+
+    public static IWBAPI createWBAPI(Context context) {
+        return new IWBAPI() {
+            @Override
+            public void registerApp(Context ctx, AuthInfo authInfo, SdkListener listener, SdkConfig config) {
+                if (listener != null) {
+                    listener.onInitFailure(new IllegalStateException("Weibo sign-in is not available in this build"));
+                }
+            }
+
+            @Override
+            public void authorizeClient(Activity activity, WbAuthListener listener) {
+                if (listener != null) {
+                    listener.onError(new UiError(-1, "Weibo sign-in is not available in this build", null));
+                }
+            }
+
+            @Override
+            public void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data) {
+            }
+        };
+    }
+}
