@@ -105,6 +105,17 @@ public final class JsonParamUtils {
         return getString(json, key, "");
     }
 
+    /** An object of the keys and values in order; a key without a value gets none. */
+    public static JSONObject build(java.util.List<String> keys, java.util.List<?> values) {
+        JSONObject json = new JSONObject();
+        if (keys != null && values != null) {
+            for (int i = 0; i < keys.size() && i < values.size(); i++) {
+                put(json, keys.get(i), values.get(i));
+            }
+        }
+        return json;
+    }
+
     /** Puts the value; a null object or key is ignored. */
     public static void put(JSONObject json, String key, Object value) {
         if (json == null || key == null) {

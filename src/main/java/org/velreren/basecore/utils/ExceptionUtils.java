@@ -83,6 +83,14 @@ public class ExceptionUtils {
      * The message is logged whenever present, but the stack trace only in debug. Even a null
      * throwable is forwarded as type "3".
      */
+    public static void print(Throwable th) {
+        printStackTrace(th);
+    }
+
+    public static void logException(Throwable th) {
+        printStackTrace(th);
+    }
+
     public static void printStackTrace(Throwable th) {
         if (th != null && th.getMessage() != null) {
             Logger2.log(TAG, th.getMessage());
