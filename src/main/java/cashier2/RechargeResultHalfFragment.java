@@ -70,7 +70,7 @@ public class RechargeResultHalfFragment extends CashierBaseFragment implements L
 
         Bundle bundle = new Bundle();
         bundle.putString("uri_data", tradeFrom);
-        bundle.putSerializable("arg.qidou.pay.result.half", bankrollRrefreshEvent);
+        bundle.putParcelable("arg.qidou.pay.result.half", bankrollRrefreshEvent);
         fragment.setArguments(bundle);
         return fragment;
     }
