@@ -66,7 +66,7 @@ import java.util.Set;
 import app.action.ActionRouter;
 import app.pelvarex.PelvaRexLogDialog;
 import app.gift2.GiftInputDialog;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 import app.net2.ApiHolder;
 import app.notify.AppHelper;
 import app.log10.TextFormat;
