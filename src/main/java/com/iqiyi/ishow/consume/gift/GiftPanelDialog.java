@@ -66,7 +66,7 @@ import java.util.Set;
 import app.action.ActionRouter;
 import app.pelvarex.PelvaRexLogDialog;
 import app.gift2.GiftInputDialog;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 import app.net2.ApiHolder;
 import app.notify.AppHelper;
 import app.log10.TextFormat;
@@ -1452,7 +1452,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         if (!TextUtils.isEmpty(giftId)) {
             return giftId;
         } else {
-            return device.util.PreferenceStore.getInstance(getContext()).getString("gift_id");
+            return PreferenceStore.getInstance(getContext()).getString("gift_id");
         }
     }
 
@@ -1462,7 +1462,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
             // Otherwise the stored "gift_type" is read.
             return "" + currentTabType;
         } else {
-            return device.util.PreferenceStore.getInstance(getContext()).getString("gift_type");
+            return PreferenceStore.getInstance(getContext()).getString("gift_type");
         }
     }
 
