@@ -3,7 +3,7 @@ package cdn.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 import app.callback8.Callback2;
 import app.log3.Logger2;
@@ -165,7 +165,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             Callback2<FileDownloadObject> callback = new Callback2<FileDownloadObject>() {
                 @Override
                 public void onProgress(FileDownloadObject fileDownloadObject) {
-                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.getDownloadPercent(), "% speed：", com4.c(fileDownloadObject.speed), "/s");
+                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.getDownloadPercent(), "% speed：", StringCodec.c(fileDownloadObject.speed), "/s");
                 }
             };
             // Only 1000 is treated as success and only 1001 is logged as an error. Other codes
