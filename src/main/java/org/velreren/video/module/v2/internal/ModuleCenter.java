@@ -57,6 +57,24 @@ public class ModuleCenter {
         };
     }
 
+    /** Names of the modules registered in this process. */
+    public List<String> getModuleNames() {
+        return new ArrayList<>(mModules.keySet());
+    }
+
+    /** Records that the module runs in that process too. */
+    public void addModuleProcess(String moduleName, String process) {
+        if (TextUtils.isEmpty(moduleName) || TextUtils.isEmpty(process)) {
+            return;
+        }
+        List<String> processes = mModuleProcesses.get(moduleName);
+        List<String> updated = processes == null ? new ArrayList<String>() : new ArrayList<>(processes);
+        if (!updated.contains(process)) {
+            updated.add(process);
+            mModuleProcesses.put(moduleName, updated);
+        }
+    }
+
     public void initModuleProcessMap(String moduleName, List<String> processes) {
         if (!TextUtils.isEmpty(moduleName) && processes != null) {
             mModuleProcesses.put(moduleName, new ArrayList<>(processes));
