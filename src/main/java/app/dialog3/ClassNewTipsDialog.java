@@ -38,6 +38,7 @@ import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
 import app.widget.DensityUtils;
 import app.util4.ToastHelper;
+import app.util4.ToastHelper;
 import image3.ImageHelper;
 
 /**
