@@ -69,6 +69,12 @@ public class NetworkUtils {
         return toNetInfo(getActiveNetworkInfo(context));
     }
 
+    /** The network graded up to 4G: a 5G connection counts as 4G. */
+    public static NetInfo getNetworkStatusFor4G(Context context) {
+        NetInfo status = getNetworkStatus(context);
+        return status == NetInfo.MOBILE_5G ? NetInfo.MOBILE_4G : status;
+    }
+
     public static NetInfo getNetworkStatusForMainProcess(Context context) {
         return getNetworkStatus(context);
     }
