@@ -177,7 +177,7 @@ public class ShareBean extends ModuleBean {
     private String title;
     private String tvid;
     private String url;
-    private String videoShareWithFeed;
+    private int videoShareWithFeed;
     private String vv;
     private String wbGifPath;
     private String wbImgUrlOrPath;
@@ -649,7 +649,7 @@ public class ShareBean extends ModuleBean {
         this.url = url;
     }
 
-    public String getVideoShareWithFeed() {
+    public int getVideoShareWithFeed() {
         return videoShareWithFeed;
     }
 
@@ -811,7 +811,7 @@ negativeFeedbackTvid = in.readString();
         title = in.readString();
         tvid = in.readString();
         url = in.readString();
-        videoShareWithFeed = in.readString();
+        videoShareWithFeed = in.readInt();
         vv = in.readString();
         wbGifPath = in.readString();
         wbImgUrlOrPath = in.readString();
@@ -915,7 +915,7 @@ dest.writeString(negativeFeedbackTvid);
         dest.writeString(title);
         dest.writeString(tvid);
         dest.writeString(url);
-        dest.writeString(videoShareWithFeed);
+        dest.writeInt(videoShareWithFeed);
         dest.writeString(vv);
         dest.writeString(wbGifPath);
         dest.writeString(wbImgUrlOrPath);
