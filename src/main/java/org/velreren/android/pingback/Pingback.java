@@ -146,6 +146,11 @@ public final class Pingback implements Serializable, PingbackMarker {
         return instance;
     }
 
+    /** A pooled pingback sent at once. */
+    public static Pingback obtain() {
+        return obtain(0);
+    }
+
     public static Pingback obtainPost() {
         // Passes 1 as the timing policy. The request method stays at defaultReqMethod(), which
         // toString prints as GET.
@@ -324,9 +329,21 @@ public final class Pingback implements Serializable, PingbackMarker {
         return this;
     }
 
+    public Pingback useGetMethod() {
+        return useGet();
+    }
+
+    public Pingback addDefaultParams() {
+        return setAddDefaultParams(true);
+    }
+
     public Pingback usePost() {
         this.reqMethod = 1;
         return this;
+    }
+
+    public Pingback setParamAppender(LegacyConfig appender) {
+        return setCommonParamsProvider(appender);
     }
 
     public Pingback setCommonParamsProvider(LegacyConfig provider) {
@@ -394,6 +411,27 @@ public final class Pingback implements Serializable, PingbackMarker {
     public Pingback setGuaranteed(boolean guaranteed) {
         this.guaranteed = guaranteed;
         this.retryCount = guaranteed ? 0 : -1;
+        return this;
+    }
+
+    public Pingback setGuarantee(boolean guaranteed) {
+        return setGuaranteed(guaranteed);
+    }
+
+    public Pingback setGuarantee() {
+        return setGuaranteed(true);
+    }
+
+    public Pingback setRetryPolicy(int maxRetry) {
+        return setMaxRetry(maxRetry);
+    }
+
+    /** Without a uuid the pingback is sent with none. */
+    public Pingback setNeedUuid(boolean needUuid) {
+        if (!needUuid) {
+            this.uuid = null;
+            this.uuidString = null;
+        }
         return this;
     }
 
@@ -539,6 +577,10 @@ public final class Pingback implements Serializable, PingbackMarker {
     public final void dispatch() {
         PingbackClient client = this.getSender();
         client.send(this);
+    }
+
+    public final void send() {
+        dispatch();
     }
 
     public final PingbackClient getSender() {
