@@ -59,7 +59,7 @@ public class GestureItemClickListener implements View.OnClickListener {
                 // The target file name is the last segment of download_url.
                 final String[] tmps = item.download_url.split(File.separator);
                 String targetPath = StickerDownloader.stickerDir + File.separator + tmps[tmps.length - 1];
-                StickerDownloader.getInstance().download(targetPath, item.download_url, new StickerDownloadCallback(this));
+                StickerDownloader.getInstance().download(targetPath, item.download_url, new StickerDownloadCallback.Gesture(this));
             }
         }
         // Selection moves to the tapped item even while its download is pending. Its stored path

@@ -1,9 +1,9 @@
 package app.beauty3;
 
 public class LoadingResetRunnable implements Runnable {
-    public final StickerDownloadCallback subscriber;
+    public final StickerDownloadCallback.Gesture subscriber;
 
-    public LoadingResetRunnable(StickerDownloadCallback subscriber) {
+    public LoadingResetRunnable(StickerDownloadCallback.Gesture subscriber) {
         this.subscriber = subscriber;
     }
 

@@ -168,7 +168,7 @@ class MakeupStickerAdapter(
                         })
                     }
 
-                    override fun onFail(failMsg: String?) {
+                    override fun onError(failMsg: String?) {
                         AppHelper.post(Runnable {
                             holder.setLoading(false)
                             holder.setUndownloadVisible(true)

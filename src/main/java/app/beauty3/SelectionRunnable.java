@@ -6,9 +6,9 @@ import com.iqiyi.melmetor.model.BeautyParamInfo;
 
 public class SelectionRunnable implements Runnable {
 
-    public final StickerDownloadCallback subscriber;
+    public final StickerDownloadCallback.Gesture subscriber;
 
-    public SelectionRunnable(StickerDownloadCallback subscriber) {
+    public SelectionRunnable(StickerDownloadCallback.Gesture subscriber) {
         this.subscriber = subscriber;
     }
 

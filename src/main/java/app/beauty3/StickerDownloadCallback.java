@@ -30,4 +30,34 @@ public class StickerDownloadCallback implements StickerDownloader.DownloadCallba
     public void onError(String s) {
         AppHelper.post(new StickerFailRunnable(this));
     }
+
+    /**
+     * The same for a gesture sticker: records the file on the item and in preferences under
+     * "gesture_sticker_" and its key; SelectionRunnable and LoadingResetRunnable do the view work.
+     */
+    public static class Gesture implements StickerDownloader.DownloadCallback {
+
+        public final GestureItemClickListener clickListener;
+
+        public Gesture(GestureItemClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void onSuccess(File saveFile) {
+            // Only the item and prefs are updated here. Adapter and listener work is handed to
+            // AppHelper.post.
+            this.clickListener.item.exist = true;
+            clickListener.item.stickerPath = saveFile.getAbsolutePath();
+
+            // The downloaded path is stored per sticker key under "gesture_sticker_".
+            AppPrefs.getInstance(clickListener.adapter.context).putString("gesture_sticker_" + clickListener.item.key, saveFile.getAbsolutePath());
+            AppHelper.post(new SelectionRunnable(this));
+        }
+
+        @Override
+        public void onError(String message) {
+            AppHelper.post(new LoadingResetRunnable(this));
+        }
+    }
 }
