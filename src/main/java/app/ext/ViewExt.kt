@@ -43,9 +43,9 @@ fun EditText.addMaxLengthWatcher(maxLength: Int, onExceed: ((String) -> Unit)?) 
 fun ImageView.loadImage(any: Any, size: Int = 200) {
     Glide.with(this)
         .load(any)
-        .T(size)
-        .g(ColorDrawable(Color.BLACK))
-        .h(ColorDrawable(Color.BLACK))
+        .override(size)
+        .placeholder(ColorDrawable(Color.BLACK))
+        .error(ColorDrawable(Color.BLACK))
         .into(this)
 }
 
