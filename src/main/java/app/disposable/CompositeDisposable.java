@@ -165,4 +165,8 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         return disposed;
     }
 
+    /** add() under the name that the rx callers use. */
+    public boolean a(Disposable disposable) {
+        return add(disposable);
+    }
 }

@@ -7,4 +7,8 @@ public interface Disposable {
     void dispose();
     boolean isDisposed();
 
+    /** isDisposed() under the name that the rx callers use. */
+    default boolean b() {
+        return isDisposed();
+    }
 }
