@@ -5,4 +5,13 @@ package app.callback4;
  */
 public interface HttpDispatcher {
     <T> void dispatch(HttpRequest request);
+
+    /** dispatch() under the names that the passport callers use. */
+    default void sendRequest(HttpRequest request) {
+        dispatch(request);
+    }
+
+    default void execute(HttpRequest request) {
+        dispatch(request);
+    }
 }

@@ -210,4 +210,44 @@ public class HttpRequest<T>{
         return this;
     }
 
+    /** The request method: 0 is GET, 1 is POST. */
+    public int method;
+    /** A raw body sent instead of the params, of contentType. */
+    public String body;
+    public String contentType;
+
+    public HttpRequest<T> setMethod(int method) {
+        this.method = method;
+        this.isPost = method == 1;
+        return this;
+    }
+
+    public int getMethod() {
+        return method;
+    }
+
+    public HttpRequest<T> build() {
+        return this;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public HttpRequest<T> setBody(String body) {
+        this.body = body;
+        return this;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public int getTimeout() {
+        return getTimeoutSeconds();
+    }
+
+    public ResponseParser getResponseParser() {
+        return getParser();
+    }
 }
