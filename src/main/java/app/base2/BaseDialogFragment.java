@@ -166,16 +166,16 @@ public abstract class BaseDialogFragment extends DialogFragment
         if (manager == null) {
             return;
         }
-        // Returns without showing when H0() is true; an existing fragment under the same tag goes
-        // to q before this one is added. showAllowingStateLoss runs the same steps.
-        if (!manager.H0()) {
-            Fragment old = manager.j0(tag);
-            FragmentTransaction transaction = manager.m();
+        // Returns without showing once the state is saved; an existing fragment under the same tag
+        // is removed before this one is added. showAllowingStateLoss runs the same steps.
+        if (!manager.isStateSaved()) {
+            Fragment old = manager.findFragmentByTag(tag);
+            FragmentTransaction transaction = manager.beginTransaction();
             if (old != null) {
-                transaction.q(old);
+                transaction.remove(old);
             }
-            transaction.e(this, tag);
-            transaction.j();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -183,14 +183,14 @@ public abstract class BaseDialogFragment extends DialogFragment
         if (manager == null) {
             return;
         }
-        if (!manager.H0()) {
-            Fragment old = manager.j0(tag);
-            FragmentTransaction transaction = manager.m();
+        if (!manager.isStateSaved()) {
+            Fragment old = manager.findFragmentByTag(tag);
+            FragmentTransaction transaction = manager.beginTransaction();
             if (old != null) {
-                transaction.q(old);
+                transaction.remove(old);
             }
-            transaction.e(this, tag);
-            transaction.j();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
