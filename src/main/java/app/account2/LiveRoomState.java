@@ -2,6 +2,8 @@ package app.account2;
 
 import android.text.TextUtils;
 
+import app.config2.UserSession;
+
 import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.UsersRoles;
 import com.iqiyi.ishow.beans.multiPlayer.PelneVelSegment;
@@ -409,5 +411,86 @@ public final class LiveRoomState {
         this.marriageCode = 0;
         this.sessionKey = "";
         PlayerConfig.getInstance().reset();
+    }
+
+    // The names under which the room's screens ask for the state above.
+
+    public static LiveRoomState current() {
+        return getInstance();
+    }
+
+    public String getRoomId() {
+        return getRoomId4();
+    }
+
+    public String getLiveId() {
+        return getLiveId2();
+    }
+
+    public LiveRoomInfoItem getRoomInfo() {
+        return getRoomItem();
+    }
+
+    public LiveRoomInfoItem getLiveRoomInfo() {
+        return getRoomItem();
+    }
+
+    public void setRoomInfo(LiveRoomInfoItem roomInfoItem) {
+        setRoomItem(roomInfoItem);
+    }
+
+    public void setUsersRoles(UsersRoles usersRoles) {
+        setUserRoles(usersRoles);
+    }
+
+    public String getAnchorId() {
+        return getAnchorUserId();
+    }
+
+    public String getUserId() {
+        return getAnchorUserId();
+    }
+
+    public String getVideoRatio() {
+        return getAspectRatio2();
+    }
+
+    public String getScreenType() {
+        return getFullScreenFlag();
+    }
+
+    public boolean isVoiceLive() {
+        return isAudioRoom();
+    }
+
+    public boolean isRoomOwner() {
+        return isAudioLiveOwner();
+    }
+
+    public boolean isMultiMicRoom() {
+        return isLantaRen3();
+    }
+
+    public boolean isMultiAnchorMode() {
+        return isMultiLinkPk2();
+    }
+
+    /** Whether the signed-in user is this room's anchor. */
+    public boolean isAnchor() {
+        String anchorId = getAnchorUserId();
+        return !TextUtils.isEmpty(anchorId) && TextUtils.equals(anchorId, UserSession.getUserId());
+    }
+
+    /** A room that only its fans' followers may use. */
+    public boolean isRestricted() {
+        return isFansFollowedOnly();
+    }
+
+    public boolean isFollowing(long userId) {
+        return userIdSet.contains(userId);
+    }
+
+    public void clear() {
+        reset();
     }
 }

@@ -138,4 +138,34 @@ public class ActionRouter implements AlertCallback {
         }
         return false;
     }
+
+    // handleAction under the names that its callers use.
+
+    public boolean openAction(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean handleActionJson(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean openPage(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean open(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean startAction(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean routeUrl(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean dispatch(Context context, String action) {
+        return handleAction(context, action, null);
+    }
 }

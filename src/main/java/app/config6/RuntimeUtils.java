@@ -1,9 +1,14 @@
 package app.config6;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+
+import java.io.File;
+
+import social.AppContext;
 
 public final class RuntimeUtils {
     public static boolean debugBuild = false;
@@ -45,5 +50,32 @@ public final class RuntimeUtils {
 
     public static boolean getTestBuild() {
         return testBuild;
+    }
+
+    // The same answers under the names that their callers use. A debug build is the plug-in
+    // build, the one that runs inside a host app.
+
+    public static boolean isDebugBuild() {
+        return debugBuild;
+    }
+
+    public static boolean isTestBuild() {
+        return testBuild;
+    }
+
+    public static boolean isDebug() {
+        return debugBuild;
+    }
+
+    public static boolean isPluginMode() {
+        return debugBuild;
+    }
+
+    /** The folder of the app's own logs. */
+    public static String getLogDir() {
+        Context context = AppContext.appContext;
+        File dir = new File(context != null ? context.getFilesDir() : new File(System.getProperty("java.io.tmpdir")), "log");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }
