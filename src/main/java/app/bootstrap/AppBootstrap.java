@@ -369,7 +369,10 @@ public class AppBootstrap {
             @Override public String getAvatarUrl() { return UserSession.getUserIcon(); }
             @Override public boolean isMuted() { return UserSession.isLoggedIn(); }
             @Override public boolean isPremium() { return isMuted() && VipUtil.isVip(); }
-            @Override public int getFansCount() { return ConfigLoader.getFansCount(); }
+            @Override public int getFansCount() {
+                return UserSession.getCurrentUser() == null ? 0
+                        : TextFormat.parseInt(UserSession.getCurrentUser().getFans_incr_num());
+            }
             @Override public boolean isCompact() {
                 return UserSession.loginUser != null && UserSession.loginUser.getIs_new_user_for_task() == 1;
             }
@@ -528,7 +531,7 @@ public class AppBootstrap {
                 return ConfigLoader.getCloudConf() != null && "1".equals(ConfigLoader.getCloudConf().waterMarkSwitch);
             }
             @Override public boolean isVisitor() {
-                return ConfigLoader.getFlag(16) == 16;
+                return ConfigLoader.applyAppSwitch(16) == 16;
             }
             @Override public boolean isSupported() { return true; }
             @Override public void setNickname(String nickname) { }

@@ -629,4 +629,48 @@ public class DeviceUtil2 {
         }
     }
 
+    // The answers above under the names that their callers use.
+
+    public static boolean isWideColorSupported(Context context) {
+        return getDisplayColorGamut(context) == 1;
+    }
+
+    public static boolean isScreenWideColorGamut(Context context) {
+        return getScreenColorGamut(context) == 1;
+    }
+
+    public static String getUserAgent() {
+        return System.getProperty("http.agent", "");
+    }
+
+    public static String getOsVersion() {
+        return getAndroidRelease();
+    }
+
+    /** The system version that the ad SDK is told. */
+    public static String getQyver() {
+        return getAndroidRelease();
+    }
+
+    /** The device type that the ad SDK is told. */
+    public static String getQyty() {
+        return getDeviceModel();
+    }
+
+    /** The name of the process that this code runs in. */
+    public static String getProcessName(Context context) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            int pid = android.os.Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getPackageName();
+    }
 }
