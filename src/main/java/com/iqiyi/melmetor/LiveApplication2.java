@@ -98,7 +98,7 @@ import app2.VipUtil;
 
 import account.ui.helper.UiHelper;
 
-import payment.OrderParams;
+import order.OrderParams;
 
 import app.host.HostConfig;
 import app.host.KeyProvider;
@@ -130,7 +130,7 @@ import crash2.CrashLogger;
 
 import eventtrack.EventTracker;
 
-import sharesdk.ShareModeManager;
+import sharemode.ShareModeManager;
 
 import device.util.PreferenceStore;
 
