@@ -63,7 +63,6 @@ import app.log10.TextFormat;
 import app.notify.NotificationCenter;
 import app.room.effect.RoomEffectDisplay;
 import app.router.UserStateHolder;
-import app.widget.DensityUtils;
 import crash2.CrashLogger;
 import effect.EffectInfo;
 import effect.EffectShowManager;

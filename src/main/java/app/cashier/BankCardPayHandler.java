@@ -13,7 +13,6 @@ import payorder.PayConfig;
 import pay.report.ErrorType;
 import util.DurationUtil;
 import util.StringUtils2;
-import util.StringUtils2;
 import wallet.init.WalletSdkInitializer;
 
 import org.json.JSONArray;

@@ -55,7 +55,6 @@ import app.imageresize.ResizingControllerListener;
 import app.log10.DrawableUtils;
 import app.notify.NotificationCenter;
 import app.shortvideo.PicassoCache;
-import app.widget.DensityUtils;
 import app.util4.EmotionSpans;
 
 import connect.ConnectedTip;

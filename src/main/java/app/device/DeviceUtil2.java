@@ -34,7 +34,6 @@ import device.info.PrivacyApi;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import permission.PermissionHelper;
 

@@ -10,7 +10,6 @@ import com.velreren.baselib.utils.StringCodec;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * @description: ROM utils

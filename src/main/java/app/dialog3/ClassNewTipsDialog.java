@@ -36,8 +36,6 @@ import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
-import app.widget.DensityUtils;
-import app.util4.ToastHelper;
 import app.util4.ToastHelper;
 import image3.ImageHelper;
 

@@ -32,7 +32,6 @@ import app.task.adapter.ClassTaskFragment;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.AppPreferences;
 import app.util4.AppUtils;
-import app.widget.DensityUtils;
 
 /**
  * Dialog listing received rewards. showRewardDialog must store rewardDetail before show, because

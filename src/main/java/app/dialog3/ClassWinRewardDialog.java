@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
-import app.widget.DensityUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.task.GoodsNormalBean;

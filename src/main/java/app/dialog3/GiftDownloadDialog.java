@@ -35,7 +35,6 @@ import analytics.PingbackReporter;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import image3.ImageHelper;
-import app.widget.DensityUtils;
 
 /**
  * Bottom-anchored, full-width download reward dialog. It shows immediately and takes its content

@@ -37,7 +37,6 @@ import app.base2.BaseDialogFragment;
 import app.pelmetor.reward.TaskPresenter;
 import app.widget.DensityUtils;
 import app.task.adapter.MultiTaskRewardAdapter;
-import app.widget.DensityUtils;
 
 /**
  * Reward grid dialog. Rewards sit three to a row on a 6-span grid. An optional description entry

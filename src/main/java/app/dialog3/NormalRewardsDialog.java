@@ -28,7 +28,6 @@ import java.util.List;
 import app.task.adapter.GoodsListAdapter;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
-import app.widget.DensityUtils;
 
 /**
  * Reward dialog shown after the presenter delivers the unlock detail. showDialog must run first,

@@ -27,7 +27,6 @@ import image3.ImageHelper;
 import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
-import app.widget.DensityUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.task.GoodsNormalBean;

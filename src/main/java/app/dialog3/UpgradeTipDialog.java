@@ -32,7 +32,6 @@ import app.task.adapter.GoodsListAdapter;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import app.util4.DateUtils2;
-import app.widget.DensityUtils;
 
 /**
  * Upgrade reminder that counts down to endTime. It is shown only once the presenter delivers the

@@ -26,7 +26,6 @@ import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import app.util4.ToastHelper;
-import app.util4.ToastHelper;
 import image3.ImageHelper;
 import image3.ImageOptions;
 

@@ -22,7 +22,6 @@ import com.iqiyi.ishow.liveroom.R;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
-import app.widget.DensityUtils;
 
 /**
  * A bottom dialog with two buttons. Each path posts one value to observers of event 1992: 1 from

@@ -18,7 +18,6 @@ import app.action.ActionRouter;
 import app.adapter2.ItemData;
 import app.chat.conversation.ChatMessageAdapter;
 import app.widget.DensityUtils;
-import app.widget.DensityUtils;
 import image3.ImageHelper;
 
 /**
