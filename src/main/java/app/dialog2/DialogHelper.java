@@ -85,6 +85,21 @@ public class DialogHelper extends app.toast2.DialogHelper {
                 }).setCanceledOnTouchOutside(false).setOnDismissListener(listener).show();
     }
 
+    /** A message with one button that closes the dialog and then runs its listener. */
+    public static void showDialog(Activity activity, String message, String buttonText, final View.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog1.Builder(activity).setMessage(message)
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        runClickListener(listener);
+                    }
+                }).setCanceledOnTouchOutside(false).show();
+    }
+
     // Confirmations.
 
     /**
