@@ -17,7 +17,7 @@ import app.login4.UserAuthInfo;
 
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.LoginErrorReporter;
@@ -747,7 +747,7 @@ public class LoginManager {
 
     public void smsLoginOrRegister2(final int scType, String phone, String verifyCode, String smsToken, String enSoOcurluseId, final VerifyCallback callback) {
         HttpRequest<JSONObject> request = PassportSession.createApi(IPBAPI.class).smsLoginOrRegister(phone, verifyCode, smsToken,
-                scType, 1, DfpProvider.getDfp(), enSoOcurluseId);
+                scType, 1, QXFingerPrintBean.getDfp(), enSoOcurluseId);
         request.setCallback(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -950,7 +950,7 @@ public class LoginManager {
         // the cookies come from the Set-Cookie response header, not from the body. The callback
         // must be non-null; a network failure reaches onMessage with "".
         ClientInfo service = PassportSession.getClientInfo();
-        String deviceId = DfpProvider.getDfp();
+        String deviceId = QXFingerPrintBean.getDfp();
         String accountToken = service.getAccountToken();
         String requestId = getRequestId();
 
@@ -1756,7 +1756,7 @@ public class LoginManager {
             return;
         }
 
-        HttpRequest<JSONObject> request = PassportSession.getApi().renewAuthcookie(authcookie, DfpProvider.getDfp(),
+        HttpRequest<JSONObject> request = PassportSession.getApi().renewAuthcookie(authcookie, QXFingerPrintBean.getDfp(),
                 StringUtils2.getPlatformVersion(), StringUtils2.getDeviceName());
         request.setCallback(new HttpCallback<JSONObject>() {
             @Override

@@ -17,7 +17,6 @@ import app.login4.AuthInfo2;
 import app.login4.LoginConfig;
 import app.login4.PhoneAccountInfo;
 
-import callback.SessionCallback;
 
 import account2.PrefsHelper;
 
@@ -81,7 +80,7 @@ public class PassportSession {
     public boolean captchaEnabled = true;
     public boolean trusted = false;
     public boolean deviceLocked = false;
-    public List<SessionCallback> pendingCallbacks;
+    public List<passport.api.SessionListener> pendingCallbacks;
 
 
     public static PassportSession getInstance() {
@@ -505,7 +504,7 @@ public class PassportSession {
     /**
      * Null callbacks are ignored. Duplicates are kept and end up listed twice.
      */
-    public void addCallback(SessionCallback callback) {
+    public void addCallback(passport.api.SessionListener callback) {
         if (null == callback) {
             return;
         }
@@ -518,7 +517,7 @@ public class PassportSession {
     /**
      * Returns a copy, never null. Changing the result does not touch the stored list.
      */
-    public List<SessionCallback> getCallbacks() {
+    public List<passport.api.SessionListener> getCallbacks() {
         if (null == this.pendingCallbacks || 0 == this.pendingCallbacks.size()) {
             return new ArrayList<>();
         }

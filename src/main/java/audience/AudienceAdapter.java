@@ -13,7 +13,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
-import display.DensityUtils;
+import device.DisplayUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import adapter.BaseRecyclerAdapter;
@@ -156,12 +156,12 @@ public class AudienceAdapter extends BaseRecyclerAdapter<AudienceUser, AudienceA
             // styling.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (audienceUser.type == 3){
-                layoutParams.bottomMargin = DensityUtils
+                layoutParams.bottomMargin = DisplayUtils
                         .dp2px(itemView.getContext(), 8f);
                 rootLayout.setBackground(itemView.getContext().getResources().
                         getDrawable(R.drawable.audience_item_bg));
             }else {
-                layoutParams.bottomMargin = DensityUtils
+                layoutParams.bottomMargin = DisplayUtils
                         .dp2px(itemView.getContext(), 0f);
                 rootLayout.setBackground(null);
             }

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
-import display.DensityUtils;
+import device.DisplayUtils;
 import app.util4.AppUtils;
 import image3.ImageHelper;
 import adapter.BaseRecyclerAdapter;
@@ -135,11 +135,11 @@ public class AudienceTitleAdapter extends BaseRecyclerAdapter<AudienceTitle, Aud
                     guardActionView.setText("");
                 }
                 titleView.setTextColor(Color.parseColor("#cfa16b"));
-                layoutParams.bottomMargin = DensityUtils
+                layoutParams.bottomMargin = DisplayUtils
                         .dp2px(itemView.getContext(), 10f);
             }else {
                 titleView.setTextColor(Color.parseColor("#999999"));
-                layoutParams.bottomMargin = DensityUtils
+                layoutParams.bottomMargin = DisplayUtils
                         .dp2px(itemView.getContext(), 0f);
                 // Hiding both links for other types also makes their click handlers unreachable.
                 nobleActionView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import app.upload.ModuleSpecInfo
 import app.upload.PendingFeed
 import com.velreren.security.fingerprint.FingerPrintManager
 import kotlin.concurrent.thread
-import log.Logger
+import logging.Logger2
 import org.velreren.context.QyContext
 import session.data.SessionInfo
 
@@ -53,7 +53,7 @@ object BraraLiaManager {
           token,
           object : UploadCallback() {
             override fun onFailure(errorCode: Int, errorMsg: String) {
-              Logger.error("BraraLiaManager", "onUploadFailure, errorCode: $errorCode")
+              Logger2.error("BraraLiaManager", "onUploadFailure, errorCode: $errorCode")
               // Codes without a mapping report "unknown" as the statistic code.
               val statistics = when (errorCode) {
                 0 -> "E52000"
@@ -72,7 +72,7 @@ object BraraLiaManager {
             }
 
             override fun onResult(result: PendingFeed) {
-              Logger.info("BraraLiaManager", "QYUploadManager, onUploadSuccess -> result: ${result.uploadType}, ${result.url}")
+              Logger2.info("BraraLiaManager", "QYUploadManager, onUploadSuccess -> result: ${result.uploadType}, ${result.url}")
               // expireTime holds the upload mode, and that mode decides which id fills qid.
               val uploadMode = if (result.uploadType == "braralia") 1 else 0
               sessionInfo.expireTime = uploadMode
@@ -102,7 +102,7 @@ object BraraLiaManager {
             }
 
             override fun onProgress(stage: Int, stageProgress: Float) {
-              Logger.info("BraraLiaManager", "onUploadProgress, $stageProgress")
+              Logger2.info("BraraLiaManager", "onUploadProgress, $stageProgress")
               // With a cover, stage 0 fills 0 to 90 and stage 2 fills 90 to 100, e.g. 50 maps to
               // 45 and 95. Without a cover, stage 0 is passed through unscaled.
               if (stage == 0) {
@@ -127,7 +127,7 @@ object BraraLiaManager {
             }
 
             override fun onRequestSecurityVerification(verifyUrl: String, verifyToken: String) {
-              Logger.info("BraraLiaManager", "onRequestSecurityVerification")
+              Logger2.info("BraraLiaManager", "onRequestSecurityVerification")
               // 不做验信, 原样输出来给端上做
               val errorMsg = """{"fallback": "$verifyUrl", "token": "$verifyToken"}"""
               // The verification url and token reach the caller as the error message text.
@@ -137,14 +137,14 @@ object BraraLiaManager {
       task?.resume()
     }
     val taskId = buildTaskId(threadId.id.toString())
-    Logger.info("BraraLiaManager", "uploadVideo, $taskId")
+    Logger2.info("BraraLiaManager", "uploadVideo, $taskId")
     return taskId
   }
 
   fun abortTask(taskId: String) {
     tasks[taskId]?.cancel()
     tasks.remove(taskId)
-    Logger.info("BraraLiaManager", "abort, $taskId")
+    Logger2.info("BraraLiaManager", "abort, $taskId")
   }
 
   fun createUploadTask(uploadAppKey: String,
@@ -212,13 +212,13 @@ object BraraLiaManager {
         fingerPrint, countryCode, authCookie, diskCache, this.deviceModel)
     // Test mode is on whenever SessionFacade.isAllowed() is false.
     UploadTask.initEnv(envInfo, !SessionFacade.isAllowed())
-    Logger.info("BraraLiaManager", "initQYUploader")
+    Logger2.info("BraraLiaManager", "initQYUploader")
 
     // The map builds up across calls, so every channel is registered again each time.
     channelMap.forEach {
       val moduleInfo = ModuleSpecInfo(it.value, SessionFacade.osVersion() ?: "", SessionFacade.userId ?: "")
       UploadTask.registerModule(it.key, moduleInfo)
-      Logger.info("BraraLiaManager", "initQYUploader, key: ${it.key}")
+      Logger2.info("BraraLiaManager", "initQYUploader, key: ${it.key}")
     }
   }
 }

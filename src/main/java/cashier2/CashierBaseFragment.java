@@ -32,12 +32,12 @@ import pay.report.StepCode;
 import payutil.AppUtils;
 import payutil.ArgumentReader;
 import payutil.SharedPrefs;
-import payutil.StringUtils2;
+import util.StringUtils2;
 import payutil.ThemeManager;
 import payutil.ViewStyleUtils;
 import pwdfree.PwdFreeDialog;
 import theme.CashierThemeStore;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 
 import java.util.List;
 import java.util.Timer;
@@ -328,7 +328,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
         if (result == null || !(result instanceof CashierPayResultInternal)) {
 
             finishPayment(null, 610001);
-            ToastUtils2.show(getActivity(),
+            ToastHelper.show(getActivity(),
                     getActivity().getString(com.iqiyi.commoncashier.R.string.p_pay_success));
 
         } else {
@@ -361,9 +361,9 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
             // The server-provided message is used when present; otherwise the default success
             // text.
             if (!StringUtils2.isEmpty(result.getToastMessage())) {
-                ToastUtils2.show(getActivity(), result.getToastMessage());
+                ToastHelper.show(getActivity(), result.getToastMessage());
             } else {
-                ToastUtils2.show(getActivity(),
+                ToastHelper.show(getActivity(),
                         getActivity().getString(com.iqiyi.commoncashier.R.string.p_pay_success));
             }
             finishPayment(result, 610001);

@@ -39,11 +39,11 @@ import pay.report.PayErrorCode;
 import payment.PayCallback;
 import payment.PayVerifyCallback;
 import theme.CashierThemeStore;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import utils.AmountFormatter;
 import utils.ArgumentReader;
-import utils.DurationUtil;
-import utils.StringUtils2;
+import util.DurationUtil;
+import util.StringUtils2;
 import utils.ViewStyleUtils;
 
 public class CommonPadFragment extends CashierBaseFragment implements ResultView, PayCallback {
@@ -147,7 +147,7 @@ public class CommonPadFragment extends CashierBaseFragment implements ResultView
         // code 650005.
         if (StringUtils2.isEmpty(tips))
             tips = getString(R.string.p_getdata_error);
-        ToastUtils2.showToast(getActivity(), tips);
+        ToastHelper.showToast(getActivity(), tips);
         finishWithResult(null, 650005, subState);
     }
 

@@ -37,11 +37,11 @@ import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import theme.CashierRefresher;
 import theme.CashierThemeStore;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import utils.AnimationFactory;
 import utils.ArgumentReader;
 import utils.ButtonStyler;
-import utils.DurationUtil;
+import util.DurationUtil;
 import utils.ThemeManager;
 import utils.ViewStyleUtils;
 import utils.WebNavigator;
@@ -180,7 +180,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
             @Override
             public void onMaxExceeded() {
                 // Shows the allowed min and max units from rechargeInfo.
-                ToastUtils2.show(context,getString(R.string.p_qd_limit_toast,
+                ToastHelper.show(context,getString(R.string.p_qd_limit_toast,
                         String.valueOf(QiDouUtil.getLimitUnitsMin(rechargeInfo)),
                         String.valueOf(QiDouUtil.getLimitUnitsMax(rechargeInfo))));
             }

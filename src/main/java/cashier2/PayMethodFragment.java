@@ -27,7 +27,7 @@ import app.cashier2.RechargeInfo;
 import pay.report.PayParams;
 import request.PayRequest;
 import cashier3.QidouStat;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import util.DurationUtil;
 import util.IntUtils;
 import util.SharedPrefs;
@@ -120,7 +120,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
                         if (!StringUtils2.isEmpty(result.getMessage())) {
                             msg = result.getMessage();
                         }
-                        ToastUtils2.show(getActivity(), msg);
+                        ToastHelper.show(getActivity(), msg);
                     }
                 }
 
@@ -164,9 +164,9 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
                         }
                         if (result.shouldToast()) {
                             if (StringUtils2.isEmpty(result.getMessage())) {
-                                ToastUtils2.show(getActivity(), getString(R.string.p_pay_fail));
+                                ToastHelper.show(getActivity(), getString(R.string.p_pay_fail));
                             } else {
-                                ToastUtils2.show(getActivity(), result.getMessage());
+                                ToastHelper.show(getActivity(), result.getMessage());
                             }
                         }
                     }
@@ -193,7 +193,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
      */
     public void checkAndPay(final PayType payType, final AmountItem amountItem, final RechargeInfo rechargeInfo) {
         if (!StringUtils2.isNetworkAvailable(getContext())) {
-            ToastUtils2.show(getContext(), getString(R.string.p_net_error2));
+            ToastHelper.show(getContext(), getString(R.string.p_net_error2));
             return;
         }
         if (checkPayInput(payType, amountItem)) {
@@ -206,7 +206,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
         int priceAmount = parseAmount(amountItem);
         if (priceAmount < RangeUtils.getLimitMin(rechargeInfo) || priceAmount > RangeUtils.getLimitMax(rechargeInfo) || payType == null) {
             // The message is built from the min and max limits expressed in units.
-            ToastUtils2.show(getActivity(), getString(R.string.p_qd_inputerror1) + RangeUtils.getLimitUnitsMin(rechargeInfo) + getString(R.string.p_qd_inputerror2) + RangeUtils.getLimitUnitsMax(rechargeInfo) + getString(R.string.p_qd_inputerror3));
+            ToastHelper.show(getActivity(), getString(R.string.p_qd_inputerror1) + RangeUtils.getLimitUnitsMin(rechargeInfo) + getString(R.string.p_qd_inputerror2) + RangeUtils.getLimitUnitsMax(rechargeInfo) + getString(R.string.p_qd_inputerror3));
             return;
         }
         checkAliPwdFreePay(payType, new FinishCallback() {
@@ -268,11 +268,11 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
      */
     public final boolean checkPayInput(PayType payType, AmountItem amountItem) {
         if (payType == null) {
-            ToastUtils2.show(getActivity(), getString(R.string.p_select_paymethod));
+            ToastHelper.show(getActivity(), getString(R.string.p_select_paymethod));
             return true;
         }
         if (amountItem == null) {
-            ToastUtils2.show(getActivity(), getString(R.string.pay_vip_input_amount));
+            ToastHelper.show(getActivity(), getString(R.string.pay_vip_input_amount));
             return true;
         }
         return false;

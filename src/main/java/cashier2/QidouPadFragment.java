@@ -40,7 +40,7 @@ import callback.PayCallback;
 import callback.PayVerifyCallback;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import util.AddViewHolder;
 import util.ArgumentReader;
 import util.DurationUtil;
@@ -252,7 +252,7 @@ public class QidouPadFragment extends CashierBaseFragment implements ErrorView, 
         if (StringUtils2.isEmpty(message)) {
             message = this.getString(R.string.p_getdata_error);
         }
-        ToastUtils2.showToast(getActivity(), message);
+        ToastHelper.showToast(getActivity(), message);
         QidouStat.reportLoadFail(payType);
         getActivity().finish();
     }

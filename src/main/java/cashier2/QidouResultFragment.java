@@ -30,7 +30,7 @@ import guide.PayListenerRegistry;
 import listener.GuideResultListener;
 import log2.LogUtils2;
 import account.CashierRegionHelper;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import util.ArgumentReader;
 import util.SignUtils;
 import util.StringUtils2;
@@ -122,7 +122,7 @@ public class QidouResultFragment extends CashierBaseFragment {
                         }
                     });
         } else {
-            ToastUtils2.showToast(getActivity(), getString(R.string.p_network_error));
+            ToastHelper.showToast(getActivity(), getString(R.string.p_network_error));
         }
     }
 

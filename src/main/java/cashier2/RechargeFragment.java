@@ -40,7 +40,7 @@ import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import theme.CashierRefresher;
 import theme.CashierThemeStore;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import util.ArgumentReader;
 import util.DurationUtil;
 import util.IntUtils;
@@ -244,7 +244,7 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 			public void onMaxExceeded() {
 
 				// The toast shows the minimum and maximum limits taken from rechargeInfo.
-				ToastUtils2.showToast(activity, getString(R.string.p_qd_limit_toast, String.valueOf(qidouAmount), String.valueOf(qidouCount)));
+				ToastHelper.showToast(activity, getString(R.string.p_qd_limit_toast, String.valueOf(qidouAmount), String.valueOf(qidouCount)));
 			}
 		});
 

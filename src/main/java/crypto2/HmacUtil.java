@@ -7,7 +7,7 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import errlog.LogUtil2;
+import logging.Logger2;
 
 /**
  * Returns the HmacSHA1 digest as 40 lowercase hex characters (20 bytes), or "" on the caught
@@ -35,11 +35,11 @@ public class HmacUtil {
             return HexUtil.bytesToHex(digest);
 
         } catch (NoSuchAlgorithmException p_e) {
-            LogUtil2.printStackTrace(p_e);
+            Logger2.printStackTrace(p_e);
         } catch (InvalidKeyException p_e) {
-            LogUtil2.printStackTrace(p_e);
+            Logger2.printStackTrace(p_e);
         } catch (IllegalStateException p_e) {
-            LogUtil2.printStackTrace(p_e);
+            Logger2.printStackTrace(p_e);
         }
 
         // Reached only after one of the three caught exceptions.

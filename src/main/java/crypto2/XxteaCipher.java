@@ -2,7 +2,7 @@ package crypto2;
 
 import java.io.UnsupportedEncodingException;
 
-import errlog.LogUtil2;
+import logging.Logger2;
 
 /**
  * xxtea 加解密方法。
@@ -73,7 +73,7 @@ public class XxteaCipher {
         try {
             return new String(ret, encoding);
         } catch (UnsupportedEncodingException p_e) {
-            LogUtil2.printStackTrace(p_e);
+            Logger2.printStackTrace(p_e);
         }
         return null;
     }
@@ -174,7 +174,7 @@ public class XxteaCipher {
             final String hex = HexUtil.bytesToHex(encryptBytes(orig_str.getBytes(encoding), HexUtil.hexToBytes(hex_key)));
             return hex;
         } catch (UnsupportedEncodingException p_e) {
-            LogUtil2.printStackTrace(p_e);
+            Logger2.printStackTrace(p_e);
 
         }
         return null;

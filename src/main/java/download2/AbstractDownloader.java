@@ -30,9 +30,9 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import callback.Callback;
 import download4.OnlineSwitch;
-import device.DeviceUtil;
+import device.DeviceUtils;
 import permission.IoUtils;
-import log.Logger;
+import logging.Logger2;
 import download.model.DownloadTask;
 import download.model.FollowUpBean;
 import util.CdnLogger;
@@ -141,7 +141,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
      */
     @Override
     public int download(Task task, long interval, Callback<Task> callback) {
-        Logger.log(TAG, getLogName(task), " download by " + getClass().getSimpleName() + " begin***");
+        Logger2.log(TAG, getLogName(task), " download by " + getClass().getSimpleName() + " begin***");
 
         //download start
         startTime = System.currentTimeMillis();
@@ -174,7 +174,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
     public URL prepareUrl(Task task) {
         URL url = null;
         try {
-            Logger.log(TAG, getLogName(task), " orignal url：" + task.getDownloadUrl());
+            Logger2.log(TAG, getLogName(task), " orignal url：" + task.getDownloadUrl());
             String url2 = DownloadUtils.normalizeUrl(task.getDownloadUrl());
             task.setDownloadUrl(url2);
             url = new URL(url2);
@@ -207,7 +207,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
     public final HttpURLConnection openRangeConnection(URL url, String range) throws Exception {
         HttpURLConnection connection;
         if (url.toString().startsWith("https") && OnlineSwitch.isHttpsDownloadEnabled()) {
-            Logger.info(TAG, "启用https请求网络");
+            Logger2.info(TAG, "启用https请求网络");
             connection = openHttpsConnection(url);
         } else {
             connection = openPlainConnection(url);
@@ -245,7 +245,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
     public final HttpURLConnection openDownloadConnection(Task task, URL url) throws Exception {
         HttpURLConnection connection;
         if (url.toString().startsWith("https") && OnlineSwitch.isHttpsDownloadEnabled()) {
-            Logger.info(TAG, "启用https请求网络");
+            Logger2.info(TAG, "启用https请求网络");
             connection = openHttpsConnection(url);
         } else {
             connection = openPlainConnection(url);
@@ -263,7 +263,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         // 3. Ua
         String ua = getUserAgent(task);
         if (TextUtils.isEmpty(ua)) {
-            connection.setRequestProperty("User-Agent", DeviceUtil.getSystemDescription());
+            connection.setRequestProperty("User-Agent", DeviceUtils.getSystemDescription());
         } else {
             connection.setRequestProperty("User-Agent", ua);
         }
@@ -284,7 +284,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
     public final void setCommonRequestHeaders(HttpURLConnection connection) throws Exception {
         connection.setRequestMethod("GET");
         connection.addRequestProperty("Connection", "Keep-Alive");
-        connection.setRequestProperty("User-Agent", DeviceUtil.getSystemDescription());
+        connection.setRequestProperty("User-Agent", DeviceUtils.getSystemDescription());
 
         //设置超时时间
         connection.setConnectTimeout(30 * 1000);
@@ -616,7 +616,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
                             task.setCompleteSize(readSum);
                             logDownloadTimes(task);
                             callback.onResult(task);
-                            Logger.log(TAG, getLogName(task), " download complete by " + getClass().getSimpleName(), formatSize(startTime));
+                            Logger2.log(TAG, getLogName(task), " download complete by " + getClass().getSimpleName(), formatSize(startTime));
                         }
                         return 1000;
                     }
@@ -663,7 +663,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
 
     @Override
     public void logMessage(String msg) {
-        Logger.log(TAG, "common file download:", msg);
+        Logger2.log(TAG, "common file download:", msg);
     }
 
     /**

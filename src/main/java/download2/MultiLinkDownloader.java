@@ -14,8 +14,8 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import callback.Callback;
 import download4.OnlineSwitch;
 import connection.IdleDisconnectManager;
-import device.DeviceUtil;
-import log.Logger;
+import device.DeviceUtils;
+import logging.Logger2;
 import download.model.DownloadTask;
 import network.RecommendInfo;
 import util.DownloadUtils;
@@ -43,7 +43,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
         if (task instanceof FileDownloadObject) {
             result = OnlineSwitch.isMultilinkBiz(((FileDownloadObject) task).getBizType());
         }
-        Logger.log(MULTI_LINK_TAG, getLogName(task), " isMultiLinkBiz:", result);
+        Logger2.log(MULTI_LINK_TAG, getLogName(task), " isMultiLinkBiz:", result);
         return result;
     }
 
@@ -68,7 +68,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
             recomType = 5;
         }
         ((FileDownloadObject) task).setRecomType(recomType);
-        Logger.log(MULTI_LINK_TAG, getLogName(task), " recomType:" + recomType);
+        Logger2.log(MULTI_LINK_TAG, getLogName(task), " recomType:" + recomType);
     }
 
     /**
@@ -80,7 +80,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
         //count for retry
         retryCount++;// tip:这里改变的retryCount接着就用到了.
         // prepare
-        Logger.log(MULTI_LINK_TAG, getLogName(task), "download file by multilink***");
+        Logger2.log(MULTI_LINK_TAG, getLogName(task), "download file by multilink***");
         startTime = System.currentTimeMillis();
         this.callbackInterval = interval;
         this.callback = callback;
@@ -96,7 +96,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
             // Until this condition is met, recommendNet stays null and the connection uses the
             // current network.
             if (isMultiLinkBiz(task) && OnlineSwitch.isTrafficConditionQualified() && retryCount >= 1) {
-                Logger.verbose(MULTI_LINK_TAG, getLogName(task), " enable multilink,retry time:" + retryCount);
+                Logger2.verbose(MULTI_LINK_TAG, getLogName(task), " enable multilink,retry time:" + retryCount);
                 // Only on the first retry, the URL is restarted from the task id.
                 if (retryCount == 1) {
                     task.setDownloadUrl(task.getId());
@@ -138,7 +138,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
 
     @Override
     public void logMessage(String msg) {
-        Logger.log(MULTI_LINK_TAG, "multilink file download:", msg);
+        Logger2.log(MULTI_LINK_TAG, "multilink file download:", msg);
     }
 
     /**
@@ -152,12 +152,12 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
         boolean recommendStatus = false;
         if (recommendNet == null) {
             connection = (HttpURLConnection) url.openConnection();
-            Logger.debug(MULTI_LINK_TAG, "cur network open connection...");
+            Logger2.debug(MULTI_LINK_TAG, "cur network open connection...");
         } else {
             recommendStatus = true;
             // Opens the connection on the recommended network instead of the default one.
             connection = (HttpURLConnection) recommendNet.openConnection(url);
-            Logger.debug(MULTI_LINK_TAG, "multi network open connection...");
+            Logger2.debug(MULTI_LINK_TAG, "multi network open connection...");
         }
 
         connection.setRequestMethod("GET");
@@ -165,7 +165,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
         // 添加头
         String ua = getUserAgent(task);
         if (TextUtils.isEmpty(ua)) {
-            connection.setRequestProperty("User-Agent", DeviceUtil.getSystemDescription());
+            connection.setRequestProperty("User-Agent", DeviceUtils.getSystemDescription());
         } else {
             connection.setRequestProperty("User-Agent", ua);
         }

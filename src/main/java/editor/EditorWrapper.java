@@ -2,8 +2,7 @@ package editor;
 
 import app.info2.AppContextHolder;
 import app.imageeffect.ImageEffect2;
-import logging.LogHelper;
-import media.Logger2;
+import logging.Logger2;
 import app.media.NlePropertyUtils;
 import app.elvavan.NleProxy;
 import app.prefs.MusesPaths;
@@ -151,21 +150,21 @@ public class EditorWrapper {
         } else {
             effectName = effectNames.get(effectMediator.getEffect().type);
         }
-        LogHelper.i("EditorWrapper", "effectName: " + effectName);
+        logging.Logger2.i("EditorWrapper", "effectName: " + effectName);
         String properties = NlePropertyUtils.getEffectProperties(effectMediator);
-        LogHelper.i("EditorWrapper", "properties: " + properties);
+        logging.Logger2.i("EditorWrapper", "properties: " + properties);
         int trackStart = effectMediator.getSegment().getTrackStart();
         int trackEnd = effectMediator.getSegment().getTrackEnd();
         int layerIndex = effectMediator.getSegment().zOrder;
-        LogHelper.i("EditorWrapper", "order: " + layerIndex);
+        logging.Logger2.i("EditorWrapper", "order: " + layerIndex);
         int materialOrder = effectMediator.getSegment().videoOrder;
-        LogHelper.i("EditorWrapper", "videoOrder: " + materialOrder);
+        logging.Logger2.i("EditorWrapper", "videoOrder: " + materialOrder);
         int materialID = effectMediator.getSegment().videoMaterialId;
-        LogHelper.i("EditorWrapper", "videoMaterialId: " + materialID);
+        logging.Logger2.i("EditorWrapper", "videoMaterialId: " + materialID);
 
-        LogHelper.i("EditorWrapper", "timelineStart: " + trackStart);
-        LogHelper.i("EditorWrapper", "timelineEnd: " + trackEnd);
-        LogHelper.i("EditorWrapper", "applyImageEffect: " + effectName + ", " + properties + ", " + trackStart + ", " + trackEnd + ", " + layerIndex + ", " + materialOrder);
+        logging.Logger2.i("EditorWrapper", "timelineStart: " + trackStart);
+        logging.Logger2.i("EditorWrapper", "timelineEnd: " + trackEnd);
+        logging.Logger2.i("EditorWrapper", "applyImageEffect: " + effectName + ", " + properties + ", " + trackStart + ", " + trackEnd + ", " + layerIndex + ", " + materialOrder);
         // Unlike applyVolume and appendClip, there is no readiness check above, so this null check
         // is the only gate. The logging above runs even when the editor is not ready.
         if (getEditor() != null) {

@@ -31,7 +31,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import app.liveroom2.CountedAnimationBackend;
 import app.lanvino.LanviNoManager;
 import crash2.CrashLogger;
-import display.DisplayUtils;
+import device.DisplayUtils;
 import app.download4.DownloadUtils;
 import logbuffer.LogBuffer;
 import app.log10.Logger2;

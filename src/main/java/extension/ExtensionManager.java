@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
-import log.Logger;
+import logging.Logger2;
 import app.net3.ChatEventListener;
 import app.net3.ShowRequests;
 import app.util4.ToastHelper;
@@ -165,7 +165,7 @@ public class ExtensionManager implements ChatEventListener {
                 }
             }
         }catch (Exception e){
-            Logger.logError("ExtensionManager",e.getMessage());
+            Logger2.logError("ExtensionManager",e.getMessage());
         }
 
     }

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.account2.ServiceConfig;
-import util.ToastUtils2;
+import app.util4.ToastHelper;
 
 /**
  * Gatekeeper for actions on a feed item. It returns true only when the action may proceed.
@@ -35,13 +35,13 @@ public class FeedActionChecker {
         // Items under review (incomplete 3 or status 1) block any named action. An empty text
         // skips this check.
         if (!TextUtils.isEmpty(text) && (feedItem.getIncomplete() == 3 || feedItem.getStatus() == 1)) {
-            ToastUtils2.showText(String.format("动态现在审核中，不能%s哦~", StringUtils.nullToEmpty(text)));
+            ToastHelper.showText(String.format("动态现在审核中，不能%s哦~", StringUtils.nullToEmpty(text)));
             return false;
         }
         // Only "分享" also requires the item to be valid.
         if ("分享".equals(text)) {
             if(!feedItem.isValid()) {
-                ToastUtils2.showText("该动态视频资源已失效或被下线，不可以分享哦~");
+                ToastHelper.showText("该动态视频资源已失效或被下线，不可以分享哦~");
                 return false;
             }
         }

@@ -31,7 +31,7 @@ import bottombar.BottomBarController;
 import app.buttonicon.BottomBarView;
 import app.buttonicon.ButtonIconListener;
 import app.config6.RuntimeUtils;
-import log.Logger;
+import logging.Logger2;
 import app.util4.MessageUtils;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
@@ -582,7 +582,7 @@ public class LiveRoomBottomPresenter implements NotificationCenter.Observer, But
                     bottomView.showButtonIcons(playConfig != null ? playConfig.buttonIcons : null);
                     break;
                 default:
-                    Logger.logError(TAG, "error action = " + action);
+                    Logger2.logError(TAG, "error action = " + action);
                     break;
             }
         } else if (2124 == id) {
@@ -631,7 +631,7 @@ public class LiveRoomBottomPresenter implements NotificationCenter.Observer, But
         api.getPlayConfigListInLiveRoom(residence, targetRoom, roles).enqueue(new ResponseCallback<ApiResponse<PlayConfigEntity>>() {
                 @Override
                 public void onError(Throwable t) {
-                    Logger.logError(TAG, "fetchBottomBarConfig##onFailure: " + (t != null ? t.getMessage() : "unknown"));
+                    Logger2.logError(TAG, "fetchBottomBarConfig##onFailure: " + (t != null ? t.getMessage() : "unknown"));
                 }
 
                 @Override

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import coverplay.AppConfigManager;
 import coverplay.BasePlugin;
-import debuglog.Logger2;
+import logging.Logger2;
 import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import shortvideo2.NetErrorView;

@@ -28,7 +28,7 @@ import outcome.ApiResponse;
 import app.notify.AppHelper;
 import app.base2.BaseFragment;
 import app.net2.ApiHolder;
-import util.ToastUtils;
+import app.util4.ToastHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,7 +98,7 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (!AppHelper.isNetworkAvailable()) {
-            ToastUtils.showText(getString(R.string.network_erro));
+            ToastHelper.showText(getString(R.string.network_erro));
             // Without network the pull indicator is ended at once, so it does not keep spinning.
             recyclerView.onPullDownRefreshComplete();
         }else {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.d_2
 import androidx.lifecycle.ViewModel
 import app.account2.ServiceConfig
-import util.ToastUtils2
+import app.util4.ToastHelper
 import device.util.PreferenceStore
 import com.iqiyi.ishow.beans.card.HomeGroupItem
 import com.iqiyi.ishow.card.view.CallSexView
@@ -57,9 +57,9 @@ class IxleDorViewModel : ViewModel() {
         repository.loadFriendTabInfo { success, _, msg, info ->
             if (!success) {
                 if (TextUtils.isEmpty(msg)) {
-                    ToastUtils2.showShortRes(R.string.msg_response_error)
+                    ToastHelper.showShortRes(R.string.msg_response_error)
                 } else {
-                    ToastUtils2.showText(msg)
+                    ToastHelper.showText(msg)
                 }
                 tabInfoLiveData.m(Pair(false, null))
                 return@loadFriendTabInfo
@@ -84,7 +84,7 @@ class IxleDorViewModel : ViewModel() {
         })) { success, _, msg, list, hasMore ->
             tabsFetched = fromTab
             if (!success) {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
 
                 groupListLiveData.m(Triple(false, null, false))
                 return@loadFriendTabCards
@@ -101,7 +101,7 @@ class IxleDorViewModel : ViewModel() {
         // succeeds.
         repository.fetchCardiac(item.cardItem.userId) { success, _, msg ->
             if (!success) {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
                 return@fetchCardiac
             }
             groupItemLiveData.m(Pair(item, position))

@@ -18,7 +18,7 @@ import account.multi.data.MultiAccountParser;
 import account.multi.data.MultiAccountResult;
 import passport.parser.LoginResponseParser;
 import app.util7.ActionReporter;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import util.ErrorReporter;
 import app.util7.LoginErrorReporter;
 import app.util7.LoginPreference;
@@ -128,7 +128,7 @@ public final class LoginApi {
 
     public void requestDisableTip() {
         String qencryCookie = VipUtil.getQencryCookie();
-        String dfp = DfpProvider.getDfp();
+        String dfp = QXFingerPrintBean.getDfp();
         HttpRequest<JSONObject> disableTip = PassportLauncher2.getPassportApi2().disableTip(qencryCookie, dfp);
         disableTip.setCallback(new HttpCallback<JSONObject>() {
             @Override
@@ -145,7 +145,7 @@ public final class LoginApi {
     }
 
     public void switchAccount2(String str, final MultiAccountListener multiAccountListenerImpl) {
-        HttpRequest<JSONObject> switchAccount = PassportLauncher2.getPassportApi2().switchAccount(VipUtil.getQencryCookie(), str, DfpProvider.getDfp());
+        HttpRequest<JSONObject> switchAccount = PassportLauncher2.getPassportApi2().switchAccount(VipUtil.getQencryCookie(), str, QXFingerPrintBean.getDfp());
         switchAccount.setCallback(new HttpCallback<JSONObject>() {
             // Outcomes: "A00000" passes (null, null, authcookie). "P00606" passes (code, null,
             // null). Any other code passes (code, msg, null). A transport failure passes all
@@ -187,7 +187,7 @@ public final class LoginApi {
         String encode = PhoneEncoder.encode(str4);
         // The value 30 is sent as the string "30".
         String valueOf = String.valueOf(30);
-        String dfp = DfpProvider.getDfp();
+        String dfp = QXFingerPrintBean.getDfp();
         HttpRequest<JSONObject> verifyLogin = PassportLauncher2.getPassportApi2().verifyLogin(qencryCookie, str, str2, str3, encode, "1", valueOf, dfp);
         verifyLogin.setCallback(new HttpCallback<JSONObject>() {
             // Success hands the authcookie string to onSuccess. A server error hands the message

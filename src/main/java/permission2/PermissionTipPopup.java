@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import display.DensityUtils;
-import display.DeviceInfoUtils;
+import device.DisplayUtils;
+import device.DisplayUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
@@ -26,14 +26,14 @@ public class PermissionTipPopup {
         }
         PopupWindow popupWindow = null;
         try {
-            View tipView = DensityUtils.inflate(clickView.getContext(), R.layout.permission_tip_layout, null);
+            View tipView = DisplayUtils.inflate(clickView.getContext(), R.layout.permission_tip_layout, null);
             TextView tipTitle = (TextView) tipView.findViewById(R.id.title);
             TextView tipContent = (TextView) tipView.findViewById(R.id.content);
             tipTitle.setText(title);
             tipContent.setText(content);
             // The popup spans the screen width less 40dp. For example, a 1080px screen at density
             // 3 gives 1080 - 120 = 960px.
-            int width = DeviceInfoUtils.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(clickView.getContext(), 40f);
+            int width = DisplayUtils.getScreenWidth(QyContext.getAppContext()) - DisplayUtils.dipToPx(clickView.getContext(), 40f);
             popupWindow = new PopupWindow(tipView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.showAtLocation(clickView, Gravity.TOP, 0, 0);
         } catch (Exception e) {

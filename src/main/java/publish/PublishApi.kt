@@ -14,7 +14,7 @@ import app.publish3.PublishPageMapper
 import muses.MusesManager
 import org.json.JSONObject
 import org.velreren.context.QyContext
-import org.velreren.context.mode.AppMode
+import org.velreren.context.mode.ModeContext
 import app.util6.PlatformConfig
 import app.info2.SessionFacade
 import app.store.StringMapStore
@@ -99,7 +99,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
         val commonParams = buildParams(
             "businessType" to businessType.toString(),
             "platformId" to networkType,
-            "app_lm" to AppMode.getAppLm(),
+            "app_lm" to ModeContext.getAppLm(),
             "psp_uid" to SessionFacade.userId,
             "psp_cki" to SessionFacade.authCookie,
             "timestamp" to System.currentTimeMillis().toString(),

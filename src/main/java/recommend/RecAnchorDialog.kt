@@ -23,7 +23,7 @@ import app.player.base.PlayerManager
 import app.player.listener.PlayerListenerAdapter
 import app.player.model.PlayerConfig
 import playerkit.createPlayer
-import util.ToastUtils2
+import app.util4.ToastHelper
 import analytics.PingbackReporter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.channelTransform.AnchorTagItem
@@ -572,7 +572,7 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
                         }
                     }
                 } catch (e: Exception) {
-                    ToastUtils2.showText(e.toString())
+                    ToastHelper.showText(e.toString())
                 }
             }
 

@@ -1,6 +1,6 @@
 package renlatro;
 
-import crashutils.Logger2;
+import logging.Logger2;
 
 import org.json.JSONObject;
 

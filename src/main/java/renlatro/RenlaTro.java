@@ -1,6 +1,6 @@
 package renlatro;
 
-import crashutils.DeviceUtils;
+import device.DeviceUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

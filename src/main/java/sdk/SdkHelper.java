@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.login.LoginResultSender;
 import app.login.SdkBackend;
-import logging.LogUtil2;
+import logging.Logger2;
 
 public class SdkHelper {
     public static volatile SdkHelper instance;
@@ -45,7 +45,7 @@ public class SdkHelper {
         } catch (Exception e) {
             // Failures are logged and reported through LoginResultSender as a login failure
             // instead of reaching the caller.
-            LogUtil2.log(e.getMessage());
+            Logger2.log(e.getMessage());
             LoginResultSender.getInstance().sendLoginFail("sdk异常");
         }
     }

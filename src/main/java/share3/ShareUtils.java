@@ -31,7 +31,7 @@ import com.velreren.baselib.utils.ExceptionHelper;
 import com.velreren.baselib.utils.StringCodec;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
-import device.DeviceInfoUtils;
+import device.DisplayUtils;
 import fileio.FileUtils2;
 import app.log3.Logger2;
 import app.share.ShareQualityDeliver;
@@ -1102,7 +1102,7 @@ public class ShareUtils {
             org.velreren.video.module.icommunication.ModuleManager.getInstance().getPassportModule().sendDataToModule(exBean, new ShareReportCallback(context, shareBean));
             QYIntent intent = new QYIntent("iqiyi://router/passport/lite");
             intent.withParams("actionid", 17);
-            if (MixLaunchHelper.isHdDevice(context) && DeviceInfoUtils.isLandscape(context)) {
+            if (MixLaunchHelper.isHdDevice(context) && DisplayUtils.isLandscape(context)) {
                 intent.withParams("key_landscape", true);
             }
             intent.withParams("rpage", "share");

@@ -30,8 +30,8 @@ import app.share.ShareQualityDeliver;
 import app.weltevo.WelteVoUtils;
 import app.theme4.NightModeListener;
 import app.theme4.ThemeUtils;
-import deviceutils.DensityUtils;
-import deviceutils.DeviceInfoUtils;
+import device.DisplayUtils;
+import device.DisplayUtils;
 import share.ui.CustomizedShareAdapter;
 import share.ui.ShareAdapter;
 import share.ui.SpaceItemDecoration;
@@ -327,40 +327,40 @@ public class SharePopupWindow implements ShareView, View.OnClickListener, NightM
     public final void updateItemSpacing() {
         // In multi-window mode the screen width is not the panel width. Posting waits until
         // mainLayout is laid out and has a measured width.
-        if (DeviceInfoUtils.isInMultiWindowMode(activity)) {
+        if (DisplayUtils.isInMultiWindowMode(activity)) {
             mainLayout.post(new Runnable() {
                 @Override
                 public void run() {
                     int contentWidth = (mainLayout).getWidth();
                     int columnWidth = computeColumnWidth(contentWidth);
-                    defaultRecycler.addItemDecoration(new SpaceItemDecoration(columnWidth, DensityUtils.dipToPx(activity, 23f), 5));
+                    defaultRecycler.addItemDecoration(new SpaceItemDecoration(columnWidth, DisplayUtils.dipToPx(activity, 23f), 5));
                 }
             });
         } else {
             if (!isPad) {
-                int screenWidth = DeviceInfoUtils.getScreenWidth(activity);
+                int screenWidth = DisplayUtils.getScreenWidth(activity);
                 int columnWidth = computeColumnWidth(screenWidth);
-                defaultRecycler.addItemDecoration(new SpaceItemDecoration(columnWidth, DensityUtils.dipToPx(activity, 23f), 5));
+                defaultRecycler.addItemDecoration(new SpaceItemDecoration(columnWidth, DisplayUtils.dipToPx(activity, 23f), 5));
             } else {
                 // Pads use a fixed 18dp gap instead of a width-based one.
-                defaultRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(activity, 18f), DensityUtils.dipToPx(activity, 23f), 5));
+                defaultRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dipToPx(activity, 18f), DisplayUtils.dipToPx(activity, 23f), 5));
             }
         }
     }
 
     public final int computeColumnWidth(int contentWidth) {
-        int safeZone = DensityUtils.dipToPx(activity, 4f);
+        int safeZone = DisplayUtils.dipToPx(activity, 4f);
         // Five icons of 50dp each, plus 22dp more when ShareUtils.needsExtraWidth says so.
-        int viewWidth = DensityUtils.dipToPx(activity, 50f) * 5;
+        int viewWidth = DisplayUtils.dipToPx(activity, 50f) * 5;
         if (ShareUtils.needsExtraWidth(shareBean, activity)) {
-            viewWidth += DensityUtils.dipToPx(activity, 22);
+            viewWidth += DisplayUtils.dipToPx(activity, 22);
         }
         // Five columns leave six gaps. At density 1 and 360px, (360 - 4 - 250) / 6 = 17px after
         // integer division.
         int columnWidth = (contentWidth - safeZone - viewWidth) / 6;
         // A panel narrower than the icons gives zero or less, so 20dp is used instead.
         if (columnWidth <= 0) {
-            columnWidth = DensityUtils.dipToPx(activity, 20f);
+            columnWidth = DisplayUtils.dipToPx(activity, 20f);
         }
         return columnWidth;
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
-import display.DensityUtils;
+import device.DisplayUtils;
 
 import webdelegate.DelayedSender;
 
@@ -62,7 +62,7 @@ public class EmptyViewPanel implements DelayedSender {
         emptyView.setBackgroundColor(Color.rgb(0xff, 0xff, 0xff));
         emptyView.setVisibility(View.GONE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        emptyView.setPadding(0, DensityUtils.dipToPx(140.0F), 0, 0);
+        emptyView.setPadding(0, DisplayUtils.dipToPx(140.0F), 0, 0);
         emptyView.setLayoutParams(layoutParams);
         ((RelativeLayout) emptyView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((org.velreren.basecore.widget.EmptyView) emptyView).setDefaultImageView();

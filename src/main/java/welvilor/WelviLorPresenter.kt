@@ -12,7 +12,7 @@ import app.callback5.CallbackRegistry
 import app.net2.ApiHolder
 import app.util4.AppUtils
 import app.util4.LocationUtils
-import util.ToastUtils2
+import app.util4.ToastHelper
 import feed.FeedPublisher
 import video.VideoDraft
 
@@ -136,7 +136,7 @@ class WelviLorPresenter constructor(private val context: Context) {
     ) {
 
         if (StringUtils.isBlank(content)) {
-            ToastUtils2.showText("您还未添加动态内容哦～")
+            ToastHelper.showText("您还未添加动态内容哦～")
             return
         }
 

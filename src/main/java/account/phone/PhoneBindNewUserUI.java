@@ -16,7 +16,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 
 import app.api.ActionCallback2;
 import app.api.PassportApi;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
 import app.pagestack.BaseAccountPage;

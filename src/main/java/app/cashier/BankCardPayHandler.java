@@ -7,12 +7,12 @@ import bankcallback.BankPayCallback;
 import bankpay.PayListenerRegistry;
 import chain.CashierTask;
 import chain.PayResult;
-import log.LogUtils;
+import logging.Logger2;
 import pay.result2.PayErrorMapper;
 import payorder.PayConfig;
 import pay.report.ErrorType;
-import utils.DurationUtil;
-import utils.StringUtils;
+import util.DurationUtil;
+import util.StringUtils2;
 import wallet.init.WalletSdkInitializer;
 
 import org.json.JSONArray;
@@ -92,7 +92,7 @@ public class BankCardPayHandler implements CashierTask {
                         String bankCode = card.optString("bank_code");
                         String bankName = card.optString("bank_name");
                         String cardId = card.optString("cardId");
-                        if (StringUtils.isEmpty(cardId)) {
+                        if (StringUtils2.isEmpty(cardId)) {
                             cardId = card.optString("card_id");
                         }
                         String cardNum = card.optString("card_num_last");
@@ -117,7 +117,7 @@ public class BankCardPayHandler implements CashierTask {
                             break;
                         }
                     } catch (Exception e) {
-                        LogUtils.logThrowable(e);
+                        Logger2.logThrowable(e);
                     }
                 }
             }

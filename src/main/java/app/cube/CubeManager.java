@@ -24,7 +24,7 @@ import org.velreren.context.utils.ApkInfoUtil;
 
 import appinfo.AppInfoUtils;
 import download.model.DownloadConstants;
-import device.DeviceInfoUtils;
+import device.DisplayUtils;
 import app.device.DeviceUtil2;
 import hcdn.HcdnDownloaderHolder;
 import app.log3.Logger2;
@@ -461,7 +461,7 @@ public class CubeManager {
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 int screen_height = dm.heightPixels;
                 int screen_width = dm.widthPixels;
-                int screen_dpi = DeviceInfoUtils.getScreenDpi(context);
+                int screen_dpi = DisplayUtils.getScreenDpi(context);
                 String qyver = DeviceUtil2.getQyver();
                 String channel = QyContext.getAppChannelKey();
                 String qyty = StringCodec.encode(DeviceUtil2.getQyty());

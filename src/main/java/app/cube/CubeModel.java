@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.NumberParser;
+import app.support.NumberParser;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
-import org.velreren.context.mode.AppMode;
+import org.velreren.context.mode.ModeContext;
 import org.velreren.video.module.v2.ModuleManager;
 
 import app.download3.FileDownloadAgent;
@@ -337,7 +337,7 @@ public class CubeModel {
     }
 
     public static String getWorkMode(Context context) {
-        return AppMode.getLocale();
+        return ModeContext.getLocale();
     }
 
     public static String getCubeAdDbDir(Context ctx) {

@@ -4,7 +4,7 @@ import android.apps.fw.FWApplication;
 import app.download2.SystemInfoUtils;
 import app.log5.FwLogger;
 import plugin.PluginUtils;
-import app.prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.speed.SpeedCalculator;
 import app.speed.SpeedCalculatorImpl;
 import task2.TaskController;

@@ -5,7 +5,7 @@ import editor2.IEditController
 import app.imageeffect.MuseMediaInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
-import log.LogUtil2
+import logging.Logger2
 import app.timeline.AlbumTemplateStore
 import timeline.ICacheManager
 import util2.currentTimeMillis
@@ -137,7 +137,7 @@ internal class DraftManager private constructor() : CoroutineScope {
                 editFile.writeText(json)
             }
                 .onFailure { e ->
-                    LogUtil2.debug("runSafe", e.localizedMessage ?: "")
+                    Logger2.debug("runSafe", e.localizedMessage ?: "")
                 }
 
             ChargeInterceptor.markUnsaved(id)
@@ -288,7 +288,7 @@ internal class DraftManager private constructor() : CoroutineScope {
             } catch (e: IOException) {
                 ("Save draft error: ${e.localizedMessage ?: ""}, " +
                         "current data: ${editData?.toJson()}").let {
-                    LogUtil2.error("MUSES-CORE-Draft", it)
+                    Logger2.error("MUSES-CORE-Draft", it)
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.iqiyi.nle_editengine.editengine.EditEngine_Struct
 
 import command.EditCommand
 
-import debug.LogUtil2
+import logging.Logger2
 
 import drafts.Draft
 
@@ -102,7 +102,7 @@ class MediaPreviewer : Previewer {
                         // cleared before the runnable runs.
                         if (this@MediaPreviewer.view != null) {
                             val stateCode: Int = EditEngineUtil.toPlayerStateCode(previewerState)
-                            LogUtil2.print(TAG, "Previewer: OnStateChanged called, state=$stateCode")
+                            Logger2.print(TAG, "Previewer: OnStateChanged called, state=$stateCode")
                             this@MediaPreviewer.view!!.onPlayStateChanged(stateCode)
                         }
                     }
@@ -111,7 +111,7 @@ class MediaPreviewer : Previewer {
         }
 
         override fun OnWaiting(waiting: Boolean) {
-            LogUtil2.log(TAG, "Previewer: OnWaiting called, waiting=$waiting")
+            Logger2.log(TAG, "Previewer: OnWaiting called, waiting=$waiting")
         }
     }
 

@@ -11,7 +11,7 @@ import com.iqiyi.nle_editengine.editengine.NLEEditEngine;
 import com.iqiyi.nle_editengine.editengine.NLEEditor;
 import com.iqiyi.nle_editengine.editengine.NLEGlobal;
 
-import debug.LogUtil2;
+import logging.Logger2;
 import tv.AppConfigManager;
 import tv.BubbleController;
 import tv.EngineCallback;
@@ -43,7 +43,7 @@ public class NleProxy {
     }
 
     public void setVolume(int value, int zOrder, int materialId) {
-        LogUtil2.log(TAG,"setVolume: value=" + value + ",zOrder=" + zOrder);
+        Logger2.log(TAG,"setVolume: value=" + value + ",zOrder=" + zOrder);
         if (!initialized){
             return;
         }
@@ -53,7 +53,7 @@ public class NleProxy {
     }
 
     public void setWindow(Surface surface){
-        LogUtil2.log(TAG,"setWindow");
+        Logger2.log(TAG,"setWindow");
         if (!initialized){
             return;
         }
@@ -63,7 +63,7 @@ public class NleProxy {
     }
 
     public void startPlayback(int startPosition, boolean pause, boolean loop){
-        LogUtil2.log(TAG, "start, startPosition=" + startPosition + ",pause=" + pause + ",loop=" + loop);
+        Logger2.log(TAG, "start, startPosition=" + startPosition + ",pause=" + pause + ",loop=" + loop);
         if (!initialized){
             return;
         }
@@ -76,7 +76,7 @@ public class NleProxy {
      * Returns false when not initialized or when engine.b() is null.
      */
     public boolean startEncode(String path, EditEngine_Struct$MediaInfo mediaInfo, AppConfigManager callback){
-        LogUtil2.log(TAG,"startEncode: path" + path + ",mediaInfo=" + mediaInfo + ",callback=" + callback);
+        Logger2.log(TAG,"startEncode: path" + path + ",mediaInfo=" + mediaInfo + ",callback=" + callback);
         if (!initialized){
             return false;
         }
@@ -87,7 +87,7 @@ public class NleProxy {
     }
 
     public void stopPlayback(){
-        LogUtil2.log(TAG,"stop");
+        Logger2.log(TAG,"stop");
         if (!initialized){
             return;
         }
@@ -97,7 +97,7 @@ public class NleProxy {
     }
 
     public void stopEncode(){
-        LogUtil2.log(TAG,"stopEncode");
+        Logger2.log(TAG,"stopEncode");
         if (!initialized){
             return;
         }
@@ -109,7 +109,7 @@ public class NleProxy {
     public void uninitialize(){
         // A second call, or a call made before initialize, only logs.
         if (!initialized){
-            LogUtil2.log(TAG,"uninitialize");
+            Logger2.log(TAG,"uninitialize");
             return;
         }
         // Cleared before the engine is released, so other methods stop at the flag check instead
@@ -130,7 +130,7 @@ public class NleProxy {
      */
     public int addAudioMaterial(String audioPath, int timelinePosStart, int timelinePosEnd,
                                 int zOrder, int innerPosStart, int innerPosEnd){
-        LogUtil2.log(TAG,"addAudioMaterial: audioPath=" + audioPath +
+        Logger2.log(TAG,"addAudioMaterial: audioPath=" + audioPath +
                 ",timelinePosStart=" + timelinePosStart +
                 ",timelinePosEnd=" + timelinePosEnd +
                 ",zOrder=" + zOrder +
@@ -146,7 +146,7 @@ public class NleProxy {
     }
 
     public int addImageMaterial(String imagePath, int timelinePosStart, int duration, int zOrder){
-        LogUtil2.log(TAG,"addImageMaterial: imagePath=" + imagePath +
+        Logger2.log(TAG,"addImageMaterial: imagePath=" + imagePath +
                 ",timelinePosStart=" + timelinePosStart +
                 ",duration=" + duration +
                 ",zOrder=" + zOrder);
@@ -161,7 +161,7 @@ public class NleProxy {
 
     public int addVideoMaterial(String imagePath, int timelinePosStart, int timelinePosEnd,
                                 int zOrder, int innerPosStart, int innerPosEnd){
-        LogUtil2.log(TAG,"addVideoMaterial: imagePath=" + imagePath +
+        Logger2.log(TAG,"addVideoMaterial: imagePath=" + imagePath +
                 ",timelinePosStart=" + timelinePosStart +
                 ",timelinePosEnd=" + timelinePosEnd +
                 ",zOrder=" + zOrder +
@@ -177,7 +177,7 @@ public class NleProxy {
     }
 
     public void beginFastSeek(){
-        LogUtil2.log(TAG, "beginFastSeek");
+        Logger2.log(TAG, "beginFastSeek");
         if (!initialized){
             return;
         }
@@ -187,7 +187,7 @@ public class NleProxy {
     }
 
     public void cancelGetFramePicture(int taskId){
-        LogUtil2.log(TAG,"cancelGetFramePicture: taskId=" + taskId);
+        Logger2.log(TAG,"cancelGetFramePicture: taskId=" + taskId);
         if (!initialized){
             return;
         }
@@ -197,7 +197,7 @@ public class NleProxy {
     }
 
     public void endFastSeek(boolean resumeAfterSeek){
-        LogUtil2.log(TAG,"endFaskSeek: resumeAfterSeek=" + resumeAfterSeek);
+        Logger2.log(TAG,"endFaskSeek: resumeAfterSeek=" + resumeAfterSeek);
         if (!initialized){
             return;
         }
@@ -233,7 +233,7 @@ public class NleProxy {
     }
 
     public int getFramePicture(int position, boolean needImage, int width, int height, int quality, EditEngine_Enum$VideoPictureType imageType, FramePictureCallback frameCallback){
-        LogUtil2.log(TAG,"getFramePicture: position=" + position);
+        Logger2.log(TAG,"getFramePicture: position=" + position);
         if (!initialized){
             return 0;
         }
@@ -257,17 +257,17 @@ public class NleProxy {
         // Repeat calls return false and keep the current engine. Call uninitialize first in order
         // to initialize again.
         if(initialized){
-            LogUtil2.log(TAG,"NleProxy has been initialized");
+            Logger2.log(TAG,"NleProxy has been initialized");
             return false;
         }
 
         // Proceeds when the SDK bootstrap is enabled or the global flag is set. It fails only when
         // both are off.
         if (!SdkBootstrap.getInstance().isEnabled() && !globalInitialized) {
-            LogUtil2.log(TAG, "NleGlobal has not been initialized yet, Global=" + globalInitialized);
+            Logger2.log(TAG, "NleGlobal has not been initialized yet, Global=" + globalInitialized);
             return false;
         }
-        LogUtil2.log(TAG,"NleProxy initialized begin");
+        Logger2.log(TAG,"NleProxy initialized begin");
         // initialized is still false here, so setMediaInfo only logs and returns. The field is set
         // directly on the next line, and mediaInfo reaches the engine as an argument of f below.
         setMediaInfo(mediaInfo);
@@ -281,7 +281,7 @@ public class NleProxy {
     }
 
     public void loadDraft(String draftPath, AppConfigManager params){
-        LogUtil2.log(TAG,"loadDraft: draftPath=" + draftPath + ",callback=" + params);
+        Logger2.log(TAG,"loadDraft: draftPath=" + draftPath + ",callback=" + params);
         if (!initialized){
             return;
         }
@@ -291,7 +291,7 @@ public class NleProxy {
     }
 
     public void resetStoryboard(){
-        LogUtil2.log(TAG,"resetStoryboard");
+        Logger2.log(TAG,"resetStoryboard");
         if (!initialized){
             return;
         }
@@ -301,7 +301,7 @@ public class NleProxy {
     }
 
     public void saveDraft(String draftPath, AppConfigManager callback){
-        LogUtil2.log(TAG,"saveDraft: draftPath=" + draftPath + ",callback=" + callback);
+        Logger2.log(TAG,"saveDraft: draftPath=" + draftPath + ",callback=" + callback);
         if (!initialized){
             return;
         }
@@ -311,7 +311,7 @@ public class NleProxy {
     }
 
     public void seek(int value){
-        LogUtil2.log(TAG,"seek: position=" + value);
+        Logger2.log(TAG,"seek: position=" + value);
         if (!initialized){
             return;
         }
@@ -321,7 +321,7 @@ public class NleProxy {
     }
 
     public void setEncoderHwDecode(boolean value){
-        LogUtil2.log(TAG,"setEncoderHWDecode " + value);
+        Logger2.log(TAG,"setEncoderHWDecode " + value);
         if (!initialized){
             return;
         }
@@ -331,7 +331,7 @@ public class NleProxy {
     }
 
     public void setHwDecode(boolean value){
-        LogUtil2.log(TAG,"setHWDecode: enable=" + value);
+        Logger2.log(TAG,"setHWDecode: enable=" + value);
         if (!initialized){
             return;
         }
@@ -341,7 +341,7 @@ public class NleProxy {
     }
 
     public void setLuaUserCallback(UrlEncoder callback){
-        LogUtil2.log(TAG,"setLuaUserCallback");
+        Logger2.log(TAG,"setLuaUserCallback");
         if (!initialized){
             return;
         }
@@ -351,7 +351,7 @@ public class NleProxy {
     }
 
     public void setMediaInfo(EditEngine_Struct$MediaInfo mediaInfo){
-        LogUtil2.log(TAG,"setMediaInfo");
+        Logger2.log(TAG,"setMediaInfo");
         // Ignored before initialize. The info given to initialize is stored there directly.
         if (!initialized){
             return;
@@ -363,7 +363,7 @@ public class NleProxy {
     }
 
     public void setPreviewListener(BubbleController listener){
-        LogUtil2.log(TAG,"setPreviewListener");
+        Logger2.log(TAG,"setPreviewListener");
         if (!initialized){
             return;
         }

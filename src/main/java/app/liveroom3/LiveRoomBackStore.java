@@ -2,7 +2,7 @@ package app.liveroom3;
 
 import android.content.Context;
 
-import app.prefs.PreferenceStore;
+import device.util.PreferenceStore;
 
 public class LiveRoomBackStore {
 

@@ -18,7 +18,7 @@ import app.config2.UserSession
 import app.log10.Logger2
 import org.cyrivio.AppRTCAudioManager
 import liveshow.StreamConfig
-import util.ToastUtils2
+import app.util4.ToastHelper
 
 /**
  * Forwards a few RTCLiveShowManager callbacks to the engine's listener. The remaining listener
@@ -88,7 +88,7 @@ class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCL
             }
         } catch (e: Exception) {
             Logger2.logError(tag, "initEngine exception: ${e.message}")
-            ToastUtils2.showText("无法推流，初始化失败")
+            ToastHelper.showText("无法推流，初始化失败")
         }
 
         startLive(mcuRoomId)
@@ -124,14 +124,14 @@ class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCL
                     restartLive(roomId)
                 } catch (e: Exception) {
                     Logger2.logError(tag, "restart exception: ${e.message}")
-                    ToastUtils2.showText("无法推流，重试开播失败")
+                    ToastHelper.showText("无法推流，重试开播失败")
                 }
             } else {
                 try {
                     startLive(roomId, null)
                 } catch (e: Exception) {
                     Logger2.logError(tag, "start exception: ${e.message}")
-                    ToastUtils2.showText("无法推流，开播失败")
+                    ToastHelper.showText("无法推流，开播失败")
                 }
             }
         }

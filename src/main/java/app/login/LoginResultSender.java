@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import logging.LogUtil2;
+import logging.Logger2;
 import sdk.ResultCallback;
 
 /**
@@ -57,14 +57,14 @@ public class LoginResultSender {
                         res.put("operatorType","CU");
                         // 检查是否已发送，确保只发送一次
                         if (!isSent()) {
-                            LogUtil2.log("cbresult:" + res.toString());
+                            Logger2.log("cbresult:" + res.toString());
                             // The flag is set before the callback runs, so a send triggered from
                             // inside onResult is dropped rather than delivered twice.
                             setSent(true);
                             getCallback(LoginResultSender.this).onResult(res.toString());
                         }
                     }catch (Exception e){
-                        LogUtil2.log("sendLoginFail error:" + e.getMessage());
+                        Logger2.log("sendLoginFail error:" + e.getMessage());
                     }
                 }
             }
@@ -82,12 +82,12 @@ public class LoginResultSender {
                 synchronized ("callbackLock") {
                     try {// 检查是否已发送，确保只发送一次
                         if (!isSent()) {
-                            LogUtil2.log("cbresult:" + result);
+                            Logger2.log("cbresult:" + result);
                             setSent(true);
                             getCallback(LoginResultSender.this).onResult(result);
                         }
                     }catch (Exception e){
-                        LogUtil2.log("sendResult error:" + e.getMessage());
+                        Logger2.log("sendResult error:" + e.getMessage());
                     }
 
                 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.R;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PRL;
 
 /**

@@ -28,14 +28,14 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 
 import app.passport2.VipInfoHelper;
 import app.login4.AuthInfo2;
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app.dialog2.DialogHelper;
@@ -462,7 +462,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
                 // LoginTokenCallback. Any other action opens the slide check, which returns
                 // through onActivityResult.
                 if (action == 11) {
-                    String dfp = DfpProvider.getDfp();
+                    String dfp = QXFingerPrintBean.getDfp();
                     TokenVerifier.verifyToken(mActivity, token, dfp,
                             new LoginTokenCallback(this, token));
                 } else {

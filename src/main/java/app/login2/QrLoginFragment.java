@@ -20,13 +20,13 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PDV;
 import psdk.otherway.PLL;
 import psdk.otherway.PRL;
 
-import passport.PassportSession;
+import app2.PassportSession;
 import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;

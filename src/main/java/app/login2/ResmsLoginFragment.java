@@ -16,7 +16,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import app.account.phone.SmsPhoneBaseFragment;
 import account.ui.helper.UiHelper;
@@ -27,7 +27,7 @@ import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import login.LoginManager;
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PDV;
 

@@ -26,7 +26,7 @@ import app.util7.StringUtils2;
 import app2.PassportSession;
 import flow.LoginFlow;
 import login.LoginManager;
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PDV;
 

@@ -21,7 +21,7 @@ import app2.PassportSession;
 import flow.LoginFlow;
 import font.size.FontSizeHelper;
 import login.LoginManager;
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PLL;
 

@@ -11,7 +11,7 @@ import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.dialog.JumpToVipManager
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import app.pagestack.BaseAccountPage
-import psdk.otherway.OWV
+import psdk.v.OWV
 import psdk.otherway.PB
 import psdk.otherway.PCheckBox
 import telvazo.TelvaZoManager

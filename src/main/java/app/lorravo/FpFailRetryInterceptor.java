@@ -15,7 +15,7 @@ import response.HttpResponse;
 import net.vellano.HttpRequest;
 import http.Interceptor;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * On any failed response from an fp.imagecdn host, retries once on the per-picture host.
@@ -32,7 +32,7 @@ public class FpFailRetryInterceptor implements Interceptor {
     public HttpResponse intercept(Chain chain) throws IOException {
         HttpResponse response = chain.proceed(chain.request());
         if (response != null) {
-            Logger.debug(TAG, "response code=", response.code);
+            Logger2.debug(TAG, "response code=", response.code);
         }
 
         try {
@@ -45,7 +45,7 @@ public class FpFailRetryInterceptor implements Interceptor {
                     // original response.
                     if (originUrl != null && originUrl.contains("//fp.imagecdn")) {
                         String newUrl = this.rewriteFpHost(originUrl);
-                        Logger.debug(TAG, "fp response is fail，back to originUrl:" + newUrl);
+                        Logger2.debug(TAG, "fp response is fail，back to originUrl:" + newUrl);
                         if (newUrl != null) {
                             httpRequestBuilder.url(HttpUrl.parse(newUrl));
                         }
@@ -60,7 +60,7 @@ public class FpFailRetryInterceptor implements Interceptor {
                             // Flags the original URL's pingback entry so the successful retry is
                             // reported as host-aggregated.
                             config.put("isHostAggregate", "1");
-                            Logger.debug(TAG, "new request newResponse code=", newResponse.code);
+                            Logger2.debug(TAG, "new request newResponse code=", newResponse.code);
                             // Only a successful retry replaces the response; a failed one falls
                             // through to the original.
                             return newResponse;
@@ -70,7 +70,7 @@ public class FpFailRetryInterceptor implements Interceptor {
 
             }
         } catch (Throwable e) {
-            Logger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
         return response;
     }

@@ -14,7 +14,7 @@ import response.HttpResponse;
 import net.vellano.HttpRequest;
 import http.Interceptor;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Requests a non-HEIC variant when the feature is off or the URL already failed as HEIC.
@@ -76,7 +76,7 @@ public class HeicFallbackInterceptor implements Interceptor {
                 }
             }
         } catch (Throwable e) {
-            Logger.error(TAG, e);
+            Logger2.error(TAG, e);
 
         }
         // Reached when no fallback applied, the fallback failed, or an exception was caught; the

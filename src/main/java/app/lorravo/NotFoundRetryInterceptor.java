@@ -18,7 +18,7 @@ import response.HttpResponse;
 import net.vellano.HttpRequest;
 import http.Interceptor;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Retries an image request once after a 404, asking for the URL with its size suffix removed.
@@ -33,12 +33,12 @@ public class NotFoundRetryInterceptor implements Interceptor {
     public HttpResponse<InputStream> intercept(Chain chain) throws IOException {
         HttpResponse<InputStream> response = chain.proceed(chain.request());
         if (response != null) {
-            Logger.debug(TAG, "response code=", response.code);
+            Logger2.debug(TAG, "response code=", response.code);
         }
         try {
             // Only a 404 triggers the retry; every other failure passes through unchanged.
             if (response != null && !response.isSuccessful() && response.code==404) {
-                Logger.debug(TAG, "response is 404 try new request");
+                Logger2.debug(TAG, "response is 404 try new request");
                 HttpRequest.HttpRequestBuilder httpRequestBuilder = chain.request().toBuilder();
                 HttpUrl url = httpRequestBuilder.getUrl();
                 String oldUrl = "";
@@ -51,7 +51,7 @@ public class NotFoundRetryInterceptor implements Interceptor {
                     if(oldUrl.equals(newUrl)){
                         return response;
                     }
-                    Logger.debug(TAG, "new request url is ", newUrl);
+                    Logger2.debug(TAG, "new request url is ", newUrl);
                     if(newUrl!=null)
                     httpRequestBuilder.url(HttpUrl.parse(newUrl));
                 }
@@ -69,7 +69,7 @@ public class NotFoundRetryInterceptor implements Interceptor {
                     config.put("downgradeInfo", "downgrade from " + oldUrl);
                 }
                 if (tempResponse != null) {
-                    Logger.debug(TAG, "new request newResponse code=", tempResponse.code);
+                    Logger2.debug(TAG, "new request newResponse code=", tempResponse.code);
                 }
                 // The retry's result replaces the 404 whatever its status.
                 return tempResponse;
@@ -77,7 +77,7 @@ public class NotFoundRetryInterceptor implements Interceptor {
             }
 
         } catch (Throwable e) {
-            Logger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
 
         // Reached when the response was not a 404, or when the retry threw.

@@ -1,6 +1,5 @@
 package app.monitor2;
 
-import apmutil.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +33,7 @@ final class BlockLogger implements BlockNotifier.BlockListener {
     }
 
     private void log(String message) {
-        DebugLog.debug("BlockProvider", "BlockProvider:" + message);
+        logging.Logger2.debug("BlockProvider", "BlockProvider:" + message);
     }
 
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import apmutil.ApmUtils;
-import apmutil.DebugLog;
 import apmutil.NetworkUtils;
 import apmutil.ReportHelper;
 import app.crash2.CrashReporter;
@@ -152,7 +151,7 @@ public final class BlockReportProvider implements BlockNotifier.BlockListener {
     }
 
     private void log(String message) {
-        DebugLog.debug("BlockProvider", "BlockProvider:" + message);
+        logging.Logger2.debug("BlockProvider", "BlockProvider:" + message);
     }
 
 }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 
 import apmutil.ApmUtils;
-import apmutil.DebugLog;
 import apmutil.FileUtils;
 import apmutil.Scheduler;
 import renlatro.RenlaTroSnapshot;
@@ -59,7 +58,7 @@ public final class FrozenFrameProvider implements FrameHolder.FrameListener, Act
                         return;
                     int fps = (int) ((frameCount - lastCheckMillis) / 60);
                     lastCheckMillis = lastFrameCount;
-                    DebugLog.verbose("BlockRateProvider", "fps : " + fps);
+                    logging.Logger2.verbose("BlockRateProvider", "fps : " + fps);
                     Scheduler.getInstance().postDelayed(frameTask, 60000L);
                 }
             };
@@ -109,7 +108,7 @@ public final class FrozenFrameProvider implements FrameHolder.FrameListener, Act
     }
 
     private void log(String message) {
-        DebugLog.debug("FrozenFrameProvider", "FrozenFrameProvider:" + message);
+        logging.Logger2.debug("FrozenFrameProvider", "FrozenFrameProvider:" + message);
     }
 
 }

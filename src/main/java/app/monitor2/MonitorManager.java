@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import apmutil.DebugLog;
 import renlatro.RenlaTroSnapshot;
 
 import org.json.JSONArray;
@@ -99,7 +98,7 @@ public class MonitorManager {
             // 前后台切换时通知冻结帧提供者
             AppLifecycleMonitor.getInstance().setListener(frozenFrameProvider);
         } else {
-            DebugLog.warn("BlockHandler", "context is not application");
+            logging.Logger2.warn("BlockHandler", "context is not application");
         }
 
     }

@@ -1,7 +1,7 @@
 package app.muses2
 
 import android.os.Process
-import log.LogUtil2
+import logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,11 +40,11 @@ object EditLogger {
      *  编辑错误日志输出
      */
     fun logError(hashCode: String, tag: String, msg: String?) {
-        // A null msg appears as "null" in the buffered line but is passed to LogUtil2 as an empty
+        // A null msg appears as "null" in the buffered line but is passed to Logger2 as an empty
         // string.
         val body = timestamp() + " " + Process.myTid() + " " + "Edit " + " ERROR - " + "[" + tag + "]" + " " + msg + "\n"
         appendLog(hashCode, body)
-        LogUtil2.b(tag, msg ?: "")
+        Logger2.b(tag, msg ?: "")
     }
 
     /**
@@ -53,7 +53,7 @@ object EditLogger {
     fun logInfo(hashCode: String, tag: String, msg: String?) {
         val body = timestamp() + " " + Process.myTid() + " " + "Edit " + " INFO - " + "[" + tag + "]" + " " + msg + "\n"
         appendLog(hashCode, body)
-        LogUtil2.c(tag, msg ?: "")
+        Logger2.c(tag, msg ?: "")
     }
 
     /**

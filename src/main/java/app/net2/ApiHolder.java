@@ -1,11 +1,13 @@
 package app.net2;
 
+import app.api.network.RetrofitApiFactory;
+
 import android.content.Context;
 
 import api.params.AuthParam;
 import api.params.BaseApiParams;
 import preconditions.Preconditions2;
-import collection2.ClassCache;
+import androidx.collection.LruCache;
 
 public class ApiHolder {
     public static ApiHolder instance;
@@ -19,7 +21,7 @@ public class ApiHolder {
     public ApiHolder(BaseApiParams baseParam, AuthParam authParam){
         this.baseParam = Preconditions2.checkNotNullWithMessage(baseParam,"BaseApiParam can not be null");
         this.authParam = Preconditions2.checkNotNullWithMessage(authParam,"AuthParam can not be null");
-        serviceFactory = new ApiFactory(
+        serviceFactory = new RetrofitApiFactory(
             AppConfig.getInstance(),
             this.baseParam,
             authParam
@@ -36,7 +38,7 @@ public class ApiHolder {
         }
     }
 
-    public static ClassCache<Class, Object> classCache = new ClassCache<>(5);
+    public static LruCache<Class, Object> classCache = new LruCache<>(5);
 
     public<T> T getService(Class<T> cls){
         Object obj = classCache.get(cls);

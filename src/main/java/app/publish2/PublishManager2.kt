@@ -21,7 +21,7 @@ import app.publish2.PublishManager.RiskCheckCallback
 import app.publish2.PublishManager.RiskCheckResult
 import app.publish2.PublishManager.TaskCallback
 import app.publish2.PublishManager.TokenType
-import business.Logger2
+import logging.Logger2
 import com.iqiyi.muses.statistics.data.ResType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import env.AppEnv;
-import logging.LogUtil2;
+import logging.Logger2;
 
 public class ScreenCompat {
     private static final String TAG = "ScreenCompatDefault";
@@ -55,7 +55,7 @@ public class ScreenCompat {
                 cachedMetrics = Resources.getSystem().getDisplayMetrics();
             }
         } catch (Exception e) {
-            LogUtil2.logError(TAG, e);
+            Logger2.logError(TAG, e);
         }
         return cachedMetrics;
     }
@@ -69,7 +69,7 @@ public class ScreenCompat {
 				realMetrics = new DisplayMetrics();
 			}
 			windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
-			LogUtil2.log(TAG, "getDisplayWidth get from displayMetrics:", realMetrics.widthPixels);
+			Logger2.log(TAG, "getDisplayWidth get from displayMetrics:", realMetrics.widthPixels);
 			return realMetrics.widthPixels;
         } catch (Exception e) {
             if (AppEnv.isDebug()) {
@@ -88,7 +88,7 @@ public class ScreenCompat {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil2.logError(TAG, e);
+			Logger2.logError(TAG, e);
 		}
         return density;
 	}
@@ -106,7 +106,7 @@ public class ScreenCompat {
             screenSize[0] = realSize.x;
             screenSize[1] = realSize.y;
         } catch (Exception e) {
-            LogUtil2.logError(TAG, e);
+            Logger2.logError(TAG, e);
         }
 		
 		return screenSize;
@@ -139,7 +139,7 @@ public class ScreenCompat {
                 return width;
             }
         } catch (Exception e) {
-            LogUtil2.logError(TAG, e);
+            Logger2.logError(TAG, e);
         }
         return getCachedWidth();
     }

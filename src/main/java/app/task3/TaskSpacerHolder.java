@@ -10,7 +10,7 @@ import com.iqiyi.ishow.beans.task.TaskVo;
 import java.util.ArrayList;
 
 import app.widget.DensityUtils;
-import display.DisplayUtils;
+import device.DisplayUtils;
 
 public class TaskSpacerHolder extends TaskBaseHolder implements TaskBinder {
     public Context context;

@@ -5,7 +5,7 @@ import app.settings.ConfigMarker
 import app.style.theme.StyleManager
 import com.velreren.qyui.style.StyleSet
 import java.util.concurrent.ConcurrentHashMap
-import log.LogUtil2
+import logging.Logger2
 
 class Theme : ConfigMarker {
     var name: String? = null
@@ -33,7 +33,7 @@ class Theme : ConfigMarker {
         // UninitializedPropertyAccessException.
         val styleSet = styleSets.get(styleParseInfo.getCacheKey())
         // The matched info is attached to the set only in debug mode.
-        if (styleSet != null && LogUtil2.isDebug()) {
+        if (styleSet != null && Logger2.isDebug()) {
             styleSet.setStyleParseInfo(styleParseInfo)
         }
         if (styleSet == null || styleSet.isEmpty()) {

@@ -1,6 +1,5 @@
 package app.theme2
 
-import log.LogUtil2
 import logging2.Logger2
 
 /**
@@ -24,7 +23,7 @@ object ThemeCssParserMonitor {
             for (listener in listeners) {
                 if (!isContained) {
                     listener.onClassChecked(className, isContained)
-                    LogUtil2.log(
+                    logging.Logger2.log(
                         "ThemeCssParserMonitor",
                         "$className is contained = ",
                         isContained

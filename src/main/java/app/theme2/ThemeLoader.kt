@@ -3,7 +3,7 @@ package app.theme2
 import app.res.ResDownloaderManager
 import app.res.ResVersion
 import app.res.ResourceItem
-import log.LogUtil2
+import logging.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 object ThemeLoader {
@@ -16,7 +16,7 @@ object ThemeLoader {
      * registered under name. It returns null when neither yields a theme.
      */
     fun getTheme(name: String, shouldFallback: Boolean): Theme? {
-        LogUtil2.log(
+        Logger2.log(
             "CARD_FRAMEWORK", " ThemeLoader ", " getCache, name : ",
             name, ", shouldFallback : ", shouldFallback
         )
@@ -27,7 +27,7 @@ object ThemeLoader {
             return theme
         } else {
             if(theme == null) {
-                LogUtil2.log(
+                Logger2.log(
                     "CARD_FRAMEWORK", " ThemeLoader ", " getCache, name : ",
                     name, ", shouldFallback : ", shouldFallback, ", start fallback"
                 )
@@ -35,13 +35,13 @@ object ThemeLoader {
                 // The map is keyed by theme name. With no entry, no fallback is tried and theme
                 // stays null.
                 val themeInitialization = themeInitializations[name]
-                LogUtil2.log(
+                Logger2.log(
                     "CARD_FRAMEWORK", " ThemeLoader ",
                     "themeInitialization is null = ", themeInitialization == null
                 )
 
                 val fallbackArray = themeInitialization?.getFallbackData()?.loadBytes()
-                LogUtil2.log(
+                Logger2.log(
                     "CARD_FRAMEWORK", " ThemeLoader ",
                     "fallbackArray is null = ", fallbackArray == null
                 )

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.velreren.baselib.utils.StringCodec;
 import device.DeviceHardware;
 import app.device.DeviceUtil2;
-import display.DeviceInfoUtils;
+import device.DisplayUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class DeviceInfo2 {
         }
         try {
             JSONObject performance = new JSONObject();
-            performance.put("scrn_size", DeviceInfoUtils.getScreenSize(context));  //屏幕大小
+            performance.put("scrn_size", DisplayUtils.getScreenSize(context));  //屏幕大小
             performance.put("cpu", DeviceHardware.getCpuFreq()); //cpu主频
             performance.put("gyro", DeviceHardware.hasGyroscope(context) ? 1 : 0);//陀螺仪
             performance.put("cpu_core", DeviceHardware.getCpuCores());//cpu核数

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import com.velreren.baselib.utils.StringCodec;
 import app.device.DeviceUtil2;
-import display.DeviceInfoUtils;
+import device.DisplayUtils;
 import config.host.HostConfig;
 import app.log3.Logger2;
 import network.NetworkUtils;
@@ -285,7 +285,7 @@ public class RequestParams {
             }
             extraParams.put("net_ip", SharedPreferencesFactory.get(context, "PPS_IP_MESSAGE", ""));
             extraParams.put("scrn_sts", "1");
-            extraParams.put("scrn_res", DeviceInfoUtils.getScreenResolution(context, ","));
+            extraParams.put("scrn_res", DisplayUtils.getScreenResolution(context, ","));
             extraParams.put("scrn_dpi", DeviceInfoCache.getChannelCode(context));
             extraParams.put("psp_vip", "0");
             extraParams.put("client_ip", SharedPreferencesFactory.get(context, "PPS_IP_MESSAGE", ""));

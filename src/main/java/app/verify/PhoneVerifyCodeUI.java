@@ -28,7 +28,7 @@ import passport.callback.PassportResultCallback;
 import com.iqiyi.passportsdk.utils.PingbackErrorHelper;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import app.dialog2.ProblemsDialog;
 import font.size.FontSizeHelper;
 import login.LoginManager;

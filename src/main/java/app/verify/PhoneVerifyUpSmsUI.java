@@ -48,14 +48,14 @@ import com.iqiyi.passportsdk.utils.PassportUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
-import session.PassportSession;
+import app2.PassportSession;
 import passport.PassportModule;
 import app.passport2.PassportApi;
 import app.callback4.HttpCallback;
 import app.api.ActionCallback2;
 import app.login4.InspectDetail;
 import app.pagestack.BaseAccountPage;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import app.dialog2.CountdownDialog2;
 import app.toast2.LoadingDialog2;
 import widget.ErrorAlertHelper;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Process-wide hub. Observers are kept in a plain public ArrayList with no locking.

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import log.Logger2;
+import logging.Logger2;
 
 import storage.StorageUtils;
 

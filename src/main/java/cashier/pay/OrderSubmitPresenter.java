@@ -21,7 +21,7 @@ import log2.LogUtils2;
 import util.SignUtils;
 import util.StringUtils2;
 
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 
 import http.HttpRequest;
 import http.HttpResponseListener;
@@ -48,7 +48,7 @@ public class OrderSubmitPresenter
     {
         if(!StringUtils2.isNetworkAvailable(activity))
         {
-            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
+            ToastHelper.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> orderParams = new HashMap<>();

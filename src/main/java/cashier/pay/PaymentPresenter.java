@@ -23,7 +23,7 @@ import pay.report.PayErrorCode;
 
 import cashier3.QidouStat;
 
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 
 import util.DurationUtil;
 import util.StringUtils2;
@@ -53,7 +53,7 @@ public class PaymentPresenter
         if(!StringUtils2.isNetworkAvailable(activity))
         {
             view.onShowError("", ErrorType.NETWORK, PayErrorCode.NO_NETWORK);
-            ToastUtils2.show(activity, activity.getString(R.string.p_loading_data_not_network));
+            ToastHelper.show(activity, activity.getString(R.string.p_loading_data_not_network));
             return;
         }
         uri.getQueryParameter("partner");
@@ -68,7 +68,7 @@ public class PaymentPresenter
             {
                 String time = DurationUtil.formatElapsed(start);
                 view.onShowError(time, ErrorType.EXCEPTION, PayErrorCode.fromException(e));
-                ToastUtils2.show(activity, activity.getString(R.string.p_getdata_error));
+                ToastHelper.show(activity, activity.getString(R.string.p_getdata_error));
                 QidouStat.reportTelephoneLoadFail("");
             }
 
@@ -121,7 +121,7 @@ public class PaymentPresenter
                         dialog.showResult(activity.getString(R.string.qidou_tele_pay_error));
                     } else
                     if(!TextUtils.isEmpty(verifyResultInfo.payerName))
-                        ToastUtils2.show(activity, verifyResultInfo.payerName);
+                        ToastHelper.show(activity, verifyResultInfo.payerName);
             }
 
             @Override
@@ -139,12 +139,12 @@ public class PaymentPresenter
         // These checks run before onStop4, so an early return leaves the view as it was.
         if(!StringUtils2.isNetworkAvailable(activity))
         {
-            ToastUtils2.show(activity, activity.getString(R.string.p_loading_data_not_network));
+            ToastHelper.show(activity, activity.getString(R.string.p_loading_data_not_network));
             return;
         }
         if(detail == null || detail.channels == null || detail.channels.isEmpty())
         {
-            ToastUtils2.show(activity, "params error");
+            ToastHelper.show(activity, "params error");
             return;
         }
         // Only the first channel's payTypeCode is used. The empty-list check above ensures that
@@ -161,7 +161,7 @@ public class PaymentPresenter
             public void onFailure(Exception e)
             {
                 view.onStart4();
-                ToastUtils2.show(activity, "get  data  error");
+                ToastHelper.show(activity, "get  data  error");
             }
 
             @Override
@@ -170,7 +170,7 @@ public class PaymentPresenter
                 view.onStart4();
                 if(detail == null)
                 {
-                    ToastUtils2.show(activity, "get  data  error");
+                    ToastHelper.show(activity, "get  data  error");
                     return;
                 }
                 // On "A00000", a non-empty url opens the H5 pay page and an empty url shows the
@@ -183,7 +183,7 @@ public class PaymentPresenter
                         activity.startActivity(H5PayActivity.createIntent(activity, payTypeCode, detail.url));
                 } else
                 {
-                    ToastUtils2.show(activity, detail.message);
+                    ToastHelper.show(activity, detail.message);
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import gifcodec.GifDecoder;
 import gifview.GifDrawable;
 import imagebase.BitmapDecoder;
-import imagebase.Logger2;
+import logging.Logger2;
 import imagebase.NetworkDownloader;
 import imagebase.StatsReporter;
 import app.http6.OkHttpFetcher;

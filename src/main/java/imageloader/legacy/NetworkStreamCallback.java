@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader.ImageLoadListener;
 import imagebase.BitmapDecoder;
-import imagebase.Logger2;
+import logging.Logger2;
 import imagebase.NetworkDownloader.DownloadCallback;
 
 /**

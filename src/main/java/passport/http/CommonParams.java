@@ -8,12 +8,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
 import login.LoginFlow;
 import activity.LoginManager;
-import session.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import sign.PhoneEncoder;
 
@@ -59,7 +59,7 @@ public class CommonParams {
         if (TextUtils.isEmpty(authcookie)) {
             return cbUrl;
         }
-        String dfp = DfpProvider.getDfp();
+        String dfp = QXFingerPrintBean.getDfp();
         if (TextUtils.isEmpty(dfp)) {
             return cbUrl;
         }
@@ -155,7 +155,7 @@ public class CommonParams {
         mHttpParams.put("s2", LoginFlow.getInstance().getS2());
         mHttpParams.put("s3", LoginFlow.getInstance().getS3());
         mHttpParams.put("s4", LoginFlow.getInstance().getS4());
-        mHttpParams.put("dfp", DfpProvider.getDfp());
+        mHttpParams.put("dfp", QXFingerPrintBean.getDfp());
         mHttpParams.put("ua", StringUtils2.getDeviceType());
         mHttpParams.put("QC005", LoginManager.getInstance().getRequestId());
         // A caller-supplied app_version is kept, while every other base key overwrites a caller's
@@ -281,7 +281,7 @@ public class CommonParams {
         q.append("&");
         q.append("dfp");
         q.append("=");
-        q.append(StringUtils2.encode(DfpProvider.getDfp()));
+        q.append(StringUtils2.encode(QXFingerPrintBean.getDfp()));
         q.append("&");
         q.append("fromSDK");
         q.append("=");

@@ -14,7 +14,7 @@ import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
 import app.passport2.VipInfoHelper;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app2.PassportSession;
 import app2.VipUtil;
 import login.LoginApi;
@@ -35,7 +35,7 @@ public class MdeviceUtils {
             tokenFlag = "1";
             token = "";
         }
-        HttpRequest<JSONObject> replacePhone = PassportSession.getService(IPassportExtraApi.class).replacePhone(VipUtil.getQencryCookie(), area, code, phone, "1", token, tokenFlag, DfpProvider.getDfp());
+        HttpRequest<JSONObject> replacePhone = PassportSession.getService(IPassportExtraApi.class).replacePhone(VipUtil.getQencryCookie(), area, code, phone, "1", token, tokenFlag, QXFingerPrintBean.getDfp());
         replacePhone.setCallback(new HttpCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {

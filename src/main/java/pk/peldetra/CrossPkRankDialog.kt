@@ -26,7 +26,7 @@ import outcome.ApiResponse
 import pk.syradex.RankAdapter
 import app.net3.ResponseCallback
 import retrofit2.Response
-import util.ToastUtils
+import app.util4.ToastHelper
 
 class CrossPkRankDialog : BaseDialogFragment() {
     private lateinit var viewLayout: View
@@ -95,7 +95,7 @@ class CrossPkRankDialog : BaseDialogFragment() {
                 return
             }
             if (!success) {
-                ToastUtils.showText(msg)
+                ToastHelper.showText(msg)
                 return
             }
 

@@ -9,13 +9,13 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.nul
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
 import app.widget.DensityUtils
 import app.pelnevel.result.PkLiveView
-import util.ToastUtils2
+import app.util4.ToastHelper
 import app.account2.LiveRoomState
 import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
 import com.iqiyi.ishow.beans.multiPlayer.PkAnchorListInfo
@@ -30,7 +30,7 @@ class PkSearchFragment(
 ) : BaseFragment() {
 
     interface SearchHost {
-        val childManager: nul
+        val childManager: DialogFragment
         fun onSelectionDone()
         fun setSearchVisible(visible: Boolean)
     }
@@ -48,7 +48,7 @@ class PkSearchFragment(
                 // Only anchors with enablePk == 1 are forwarded. Others get the server message, or
                 // a fallback toast when it is null.
                 if (anchor.enablePk != 1) {
-                    ToastUtils2.showText(anchor.toastMsg ?: "对方暂无法PK")
+                    ToastHelper.showText(anchor.toastMsg ?: "对方暂无法PK")
                     return
                 }
                 onActionListener?.onPkInfo(anchor)
@@ -139,7 +139,7 @@ class PkSearchFragment(
     fun search() {
         val roomId = searchEditText?.text?.toString()
         if (TextUtils.isEmpty(roomId)) {
-            ToastUtils2.showShortRes(R.string.input_melmetor_num_or_room_num)
+            ToastHelper.showShortRes(R.string.input_melmetor_num_or_room_num)
             return
         }
 
@@ -150,7 +150,7 @@ class PkSearchFragment(
                 adapter.setSingleAnchor(data)
                 host?.onSelectionDone()
             } else {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
             }
         }
     }
@@ -161,7 +161,7 @@ class PkSearchFragment(
             if (success) {
                 data?.let { adapter.setAnchorList(it) }
             } else {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
             }
         }
     }

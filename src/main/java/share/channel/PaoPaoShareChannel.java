@@ -9,7 +9,7 @@ import com.velreren.share.ShareBizHelper;
 
 import app.share.ShareDeliver;
 import app.weltevo.WelteVoUtils;
-import device.DeviceInfoUtils;
+import device.DisplayUtils;
 import share2.ShareResultTransfer;
 import share3.ShareToast;
 import share3.ShareUtils;
@@ -103,7 +103,7 @@ public class PaoPaoShareChannel extends AbstractSharePlatform{
             QYIntent intent = new QYIntent("iqiyi://router/passport/lite");
             intent.withParams("actionid", 17);
             // The landscape flag is sent only for HD devices that are currently in landscape.
-            if (MixLaunchHelper.isHdDevice(context) && DeviceInfoUtils.isLandscape(context)) {
+            if (MixLaunchHelper.isHdDevice(context) && DisplayUtils.isLandscape(context)) {
                 intent.withParams("key_landscape", true);
             }
             intent.withParams("rpage", "share");

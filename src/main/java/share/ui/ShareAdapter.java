@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.Segment;
-import density.DensityUtils;
+import device.DisplayUtils;
 import share3.ShareUtils;
 import sharelog.ShareLog;
 
@@ -185,7 +185,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
          */
         public final void setItemWidth(RelativeLayout layout, int dpWidth) {
             ViewGroup.LayoutParams params = layout.getLayoutParams();
-            params.width = DensityUtils.dpToPx(QyContext.getAppContext(), dpWidth);
+            params.width = DisplayUtils.dpToPx(QyContext.getAppContext(), dpWidth);
             layout.setLayoutParams(params);
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 import share3.ShareUtils;
 
 import org.velreren.context.QyContext;
@@ -17,14 +17,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * This is in px. Every constructor overwrites it.
      */
-    public int horizontalSpace = DensityUtils.dpToPx(20.0F);
+    public int horizontalSpace = DisplayUtils.dpToPx(20.0F);
     public int bottomSpace = 0;
     public int spanCount = 0;
     public int fixedCount = 0;
     public boolean includeEdge = false;
 
     public SpaceItemDecoration() {
-        this(DensityUtils.dpToPx(20.0F), 0, 0);
+        this(DisplayUtils.dpToPx(20.0F), 0, 0);
     }
 
     public SpaceItemDecoration(int horizontalSpace, int bottomSpace, int spanCount) {

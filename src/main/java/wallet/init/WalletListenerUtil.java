@@ -1,6 +1,6 @@
 package wallet.init;
 
-import applog.LogUtils2;
+import logging.Logger2;
 import paylistener.PayListenerRegistry;
 
 public class WalletListenerUtil {
@@ -13,7 +13,7 @@ public class WalletListenerUtil {
         try {
             PayListenerRegistry.unsetStaticListener();
         } catch (Exception e) {
-            LogUtils2.logVerbose("WalletPayUtil", "unsetStaticListener");
+            Logger2.logVerbose("WalletPayUtil", "unsetStaticListener");
         }
     }
 }

@@ -48,7 +48,7 @@ import app.login4.AuthInfo2;
 import app.passport2.VipInfoHelper;
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LoginErrorReporter;
 import app.util7.LoginPreference;
 import app.util7.PingbackSender;
@@ -134,7 +134,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
         String authKey = event.getToken();
         LogUtils2.debug("AbsLiteSuperPwdLoginUI", "onP00223 token received");
         if (scenes == 11) {
-            String dfp = DfpProvider.getDfp();
+            String dfp = QXFingerPrintBean.getDfp();
             // SuperPwdCallback resumes login with the server response, or with this same token
             // when the response is empty.
             TokenVerifier.verify(activity, authKey, dfp, new SuperPwdCallback(this, authKey));

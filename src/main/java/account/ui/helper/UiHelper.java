@@ -42,7 +42,7 @@ import psdk.otherway.PLL;
 import theme.AppConfigHolder;
 import theme.ThemeConfig;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
 
@@ -660,7 +660,7 @@ public class UiHelper {
             uname = loginResponse.uname;
         }
         String api = ApiConfig.getInstance().getApi();
-        String dfp = DfpProvider.getDfp();
+        String dfp = QXFingerPrintBean.getDfp();
         String deviceId = StringUtils2.getDeviceId();
         String qc005 = LoginManager.getInstance().getQc5();
 

@@ -25,7 +25,7 @@ import app.callback4.HttpCallback;
 
 import config.AppConfigHolder;
 
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 
 import login.LoginManager;
 
@@ -40,7 +40,7 @@ import profile.ProfileApiProvider;
 
 import request.VerifyApi;
 
-import session.PassportSession;
+import app2.PassportSession;
 
 import account.ui.helper.UiHelper;
 

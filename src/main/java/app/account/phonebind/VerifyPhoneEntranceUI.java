@@ -24,7 +24,7 @@ import app.util7.StringUtils2;
 import app.util7.ThreadUtils2;
 import app.login4.AuthInfo2;
 import app.mobilelogin.MobileLoginHelper;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import account.ui.helper.UiHelper;
 import login.LoginManager;
 import com.iqiyi.passportsdk.utils.ToastUtils2;

@@ -16,10 +16,10 @@ import com.iqiyi.ishow.liveroom.R;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.liveroom2.RoomAnchorView;
-import log.Logger;
+import logging.Logger2;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
-import util.ToastUtils;
+import app.util4.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class RoomNotificationReceiver implements NotificationCenter.Observer {
                     // The attention status is reset to "0" even when there is no message. The
                     // toast appears only when the first argument's text is non-empty.
                     if (args != null && args.length > 0 && !TextUtils.isEmpty(args[0].toString())) {
-                        ToastUtils.showText(args[0].toString());
+                        ToastHelper.showText(args[0].toString());
                     }
                 }
 
@@ -132,7 +132,7 @@ public class RoomNotificationReceiver implements NotificationCenter.Observer {
                         if (args.length <= 1 || args[1] == null || TextUtils.isEmpty(((String) args[1])) || ((String) args[1]).equals("1")) {
                             view.setAttentionStatus(true);
                             String string = view.getContext().getString(R.string.add_attention_success);
-                            ToastUtils.showText(string);
+                            ToastHelper.showText(string);
                         } else {
                             view.setJalsaRiaStatus((String) args[1]);
                         }
@@ -148,7 +148,7 @@ public class RoomNotificationReceiver implements NotificationCenter.Observer {
                     if (view != null && anchorId.equals(view.getAnchorId())) {
                         view.setAttentionStatus("0");
                         String string = view.getContext().getString(R.string.cancel_attention_success);
-                        ToastUtils.showText(string);
+                        ToastHelper.showText(string);
                     }
                 }
                 break;
@@ -232,7 +232,7 @@ public class RoomNotificationReceiver implements NotificationCenter.Observer {
                     return;
                 }
                 view.showFollowTip(message.opInfo.liveScore);
-                Logger.e("LogUtils", "根据送礼消息，刷新贡献榜值,value: " + message.opInfo.liveScore);
+                Logger2.e("LogUtils", "根据送礼消息，刷新贡献榜值,value: " + message.opInfo.liveScore);
                 break;
             case 2055:
                 // Acts only when exactly one argument is given.

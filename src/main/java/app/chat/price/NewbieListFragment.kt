@@ -18,7 +18,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.mine.tool.GreetingAdapter
-import util.ToastUtils
+import app.util4.ToastHelper
 
 /**
  * Shows users of one listType in pages. Each row's action sends a greeting and then reloads the
@@ -63,7 +63,7 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
         ).enqueue(object : Callback<ApiResponse<Any>> {
             override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) {
                 emptyView.visibility = View.VISIBLE
-                ToastUtils.showText(t.message)
+                ToastHelper.showText(t.message)
             }
 
             override fun onResponse(
@@ -75,7 +75,7 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
                     page = 1
                     loadPage(page, pageSize, true)
                 } else {
-                    ToastUtils.showText(result.message)
+                    ToastHelper.showText(result.message)
                 }
             }
         })
@@ -122,7 +122,7 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
         ApiHolder.getInstance().getService(QXApi::class.java).getCallNewbieUserList(listType, page, pageSize)
                 .enqueue(object : Callback<ApiResponse<List<NewBieUserInfo>>> {
                     override fun onFailure(call: Call<ApiResponse<List<NewBieUserInfo>>>, t: Throwable) {
-                        ToastUtils.showText(t.message)
+                        ToastHelper.showText(t.message)
                         pullRefreshView.onPullDownRefreshComplete()
                         // Only a refreshing request clears the rows. A failed next-page load keeps
                         // the rows already shown.

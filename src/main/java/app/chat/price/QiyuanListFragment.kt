@@ -18,7 +18,7 @@ import app.net2.ResultMapper
 import outcome.ApiResponse
 import retrofit2.Response
 import app.mine.tool.GreetingAdapter
-import util.ToastUtils
+import app.util4.ToastHelper
 
 /**
  * The matching list has no paging. It reloads on resume, on becoming visible, on pull-down, when
@@ -98,7 +98,7 @@ class QiyuanListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
                         // 0 means the user is no longer in the matching list
                         val isNotExists = exists != null && exists == 0
                         if (isNotExists) {
-                            ToastUtils.showText("对方正忙，请稍候")
+                            ToastHelper.showText("对方正忙，请稍候")
                             loadMatchingList()  // 刷新一下列表
                         } else {
                             ServiceConfig.getInstance().auxSource.startCall(userId, 1, "TDQY")
@@ -120,7 +120,7 @@ class QiyuanListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
         ApiHolder.getInstance().getService(QXApi::class.java).fetchTDQYMatchingList()
             .enqueue(object : ResponseCallback<ApiResponse<List<NewBieUserInfo>>>() {
                 override fun onError(t: Throwable?) {
-                    ToastUtils.showText(t?.message)
+                    ToastHelper.showText(t?.message)
                     pullRefreshView?.onPullDownRefreshComplete()
                     // A failure clears every row. A non-success result leaves the rows as they
                     // were.

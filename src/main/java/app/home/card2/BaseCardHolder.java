@@ -34,7 +34,7 @@ import app.feed4.HomeBlockReporter;
 import app.follow2.FollowRequests;
 import ui.list.ListViewHolder;
 import listener.CardClickListener;
-import log.Logger;
+import logging.Logger2;
 import app.notify.NotificationCenter;
 
 /**
@@ -262,7 +262,7 @@ public abstract class BaseCardHolder<T> extends ListViewHolder<T> {
                     // Example: old "100" and new "100" gives false, old "100" and new "" gives
                     // true, and an empty old id always gives true.
                     boolean beSwitchNewRoom = TextUtils.isEmpty(oldRoomId) || !TextUtils.equals(oldRoomId, newRoomId);
-                    Logger.logOff(TAG, "##getOnCardClickAction.afterParse##"+"oldRoomId=" + oldRoomId+",newRoomId="+newRoomId+",beSwitchNewRoom="+beSwitchNewRoom);
+                    Logger2.logOff(TAG, "##getOnCardClickAction.afterParse##"+"oldRoomId=" + oldRoomId+",newRoomId="+newRoomId+",beSwitchNewRoom="+beSwitchNewRoom);
 
                     NotificationCenter.getInstance().dispatch(2243, beSwitchNewRoom);
                 }

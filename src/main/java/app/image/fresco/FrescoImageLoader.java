@@ -82,7 +82,7 @@ import org.velreren.basecore.imageloader.ImageRequest2;
 import org.velreren.basecore.imageloader.ImageLoader;
 
 import deliver.ExceptionDeliver;
-import imagesupport.Logger2;
+import logging.Logger2;
 import imagesupport.StatsReporter;
 import pool.DecodeBufferPool;
 

@@ -15,7 +15,7 @@ import liveshow.McuConnectStatus
 import logging.LiveLogger
 import org.cyrivio.AppRTCAudioManager
 import sensor.SensorReporter
-import util.ToastUtils2
+import app.util4.ToastHelper
 
 /**
  * Base engine that turns RTC SDK callbacks into Listener events and keeps the PK and publish flags
@@ -185,14 +185,14 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
                 // This depends on inPk being kept current by onRoomPKStart and onRoomPKEnd. During
                 // PK this code only shows a toast and keeps the room.
                 if (inPk) {
-                    ToastUtils2.showText("获取对方流失败")
+                    ToastHelper.showText("获取对方流失败")
                 } else {
                     //上麦房间异常断开
                     callback?.onRoomBroken(desc)
                 }
             }
             204 -> {
-                ToastUtils2.showText("订阅对方流失败")
+                ToastHelper.showText("订阅对方流失败")
             }
             302 -> {
                 //打开摄像头失败

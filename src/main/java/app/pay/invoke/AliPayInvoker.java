@@ -18,7 +18,7 @@ import java.util.Map;
 import util.DurationUtil;
 import util.StringUtils2;
 
-import log.LogUtils2;
+import logging.Logger2;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import pay.result2.PayStatusMapper;
@@ -82,7 +82,7 @@ public abstract class AliPayInvoker implements CashierTask {
                     Message msg = handler.obtainMessage();
                     msg.obj = payResult;
                     msg.sendToTarget();
-                    LogUtils2.logWarning("AliInvokeAction", "aliFastPay return str:", result);
+                    Logger2.logWarning("AliInvokeAction", "aliFastPay return str:", result);
                 }
             }, "AliInvokeAction");
             payThread.start();

@@ -11,7 +11,7 @@ import baidupay.BaiduPayTaskListener;
 
 import util.StringUtils2;
 
-import log.LogUtils2;
+import logging.Logger2;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 
@@ -43,7 +43,7 @@ public abstract class BaiduPayInvoker implements CashierTask {
 
                 }
             };
-            LogUtils2.logWarning("BaiduSdkInvokeInterceptor", "拉起百度：" + orderInfo);
+            Logger2.logWarning("BaiduSdkInvokeInterceptor", "拉起百度：" + orderInfo);
             try {
                 // A pay type of "1" selects doAuthPay. Any other value, including null, selects
                 // doPay.

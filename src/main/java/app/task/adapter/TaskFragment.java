@@ -67,7 +67,7 @@ import app.config6.RuntimeUtils;
 
 import app.widget.DensityUtils;
 
-import dimen.DimenUtils;
+import device.DisplayUtils;
 
 import device.util.PreferenceStore;
 
@@ -740,9 +740,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // otherwise. Only the latter case adds status bar padding to the title bar.
         RelativeLayout.LayoutParams rewardLp = (RelativeLayout.LayoutParams) multiRewardLayout.getLayoutParams();
         if (RuntimeUtils.getDebugBuild()) {
-            rewardLp.bottomMargin = DimenUtils.dpToPx(context, 64f);
+            rewardLp.bottomMargin = DisplayUtils.dpToPx(context, 64f);
         } else {
-            rewardLp.bottomMargin = DimenUtils.dpToPx(context, 60f);
+            rewardLp.bottomMargin = DisplayUtils.dpToPx(context, 60f);
             titleBar.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0);
         }
 

@@ -85,7 +85,7 @@ import app.http4.HttpRequestExecutor;
 
 import dispatcher.RequestDispatcher;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 
 import app.network8.ApiTagUtils;
 
@@ -336,7 +336,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
             FingerPrintDelegate.getInstance().setFpConfig(getApplication(), fpConfigBuilder.build());
             FingerPrintManager.getInstance().setIsDebug(true);
-            DfpProvider.init();
+            QXFingerPrintBean.init();
             LaunchDelegate.initImSdk(getApplication());
             initApm();
             NetSdk.init(getApplication());

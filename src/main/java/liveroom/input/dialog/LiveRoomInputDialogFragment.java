@@ -54,7 +54,7 @@ import listener.InputViewListener;
 import analytics.PingbackReporter;
 import app.dialog.LiveRoomGuideManager;
 import evnerio.EvneRioManager;
-import common.Logger;
+import logging.Logger2;
 import app.log10.TextFormat;
 import app.chat.ChatMsgCenter;
 import emotion.DynamicEmotionListener;
@@ -297,7 +297,7 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
         View v = getView();
         if (isPortrait) {
             if (inputView.getShowStatus() == 1) {
-                Logger.log("LiveRoomInputDialogFragment", "liveRoomInputView.onGlobalLayout portrait posRoot1:" + location[1] + " posKeyBoardShow1:" + keyboardPosition[1] + " isP:" + isPortrait);
+                Logger2.log("LiveRoomInputDialogFragment", "liveRoomInputView.onGlobalLayout portrait posRoot1:" + location[1] + " posKeyBoardShow1:" + keyboardPosition[1] + " isP:" + isPortrait);
 
                 if (location[1] < 0 || location[0] < 0) {
                     return;
@@ -344,7 +344,7 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
             int rootViewHeight = rootView.getHeight();
 
             int statusBarHeight = DensityUtils.getStatusBarHeight(getContext());
-            Logger.log("LiveRoomInputDialogFragment", "liveRoomInputView.onGlobalLayout horizontal  screenHeight:" + screenHeight + " rootViewHeight:" + rootViewHeight + " statusBarHeight:" + statusBarHeight + " isPortrait:" + isPortrait);
+            Logger2.log("LiveRoomInputDialogFragment", "liveRoomInputView.onGlobalLayout horizontal  screenHeight:" + screenHeight + " rootViewHeight:" + rootViewHeight + " statusBarHeight:" + statusBarHeight + " isPortrait:" + isPortrait);
             if (inputView.getShowStatus() == 1) {
                 int realHeight = screenHeight - statusBarHeight;
                 // Landscape height is all minus status bar minus current root height, taken on

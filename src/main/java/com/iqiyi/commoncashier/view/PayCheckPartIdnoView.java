@@ -28,7 +28,7 @@ import app.cashier4.CashierRequests;
 import cashier3.QidouStat;
 import theme.CashierRefresher;
 import theme.CashierThemeStore;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 
 /**
  * 部分身份证号码校验弹窗，逐位输入身份证号码
@@ -126,19 +126,19 @@ public class PayCheckPartIdnoView extends LinearLayout {
                                 // check-failed string is used when it is empty, when the body is
                                 // null, or when the request fails.
                                 if (!StringUtils2.isEmpty(payContent.payTitle)) {
-                                    ToastUtils2.showToast(getContext(), payContent.payTitle);
+                                    ToastHelper.showToast(getContext(), payContent.payTitle);
                                 } else {
-                                    ToastUtils2.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
+                                    ToastHelper.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
                                 }
                             }
                         } else {
-                            ToastUtils2.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
+                            ToastHelper.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
                         }
                     }
 
                     @Override
                     public void onErrorResponse(Exception e) {
-                        ToastUtils2.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
+                        ToastHelper.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
                     }
                 });
         // 七豆success

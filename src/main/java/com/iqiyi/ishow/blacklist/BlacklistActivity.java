@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.blacklist.BlacklistAdapter;
 import app.config6.RuntimeUtils;
-import device.DensityUtils;
+import device.DisplayUtils;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.net3.ResponseCallback;
@@ -123,7 +123,7 @@ public class BlacklistActivity extends BaseActivity2 {
         });
         recyclerView.setAdapter(adapter);
         statusView = findViewById(R.ViewIds.status_view);
-        statusView.setEmptyStatusImg(new LinearLayout.LayoutParams(DensityUtils.dip2px(this, 100.0F), DensityUtils.dip2px(this, 100.0F)));
+        statusView.setEmptyStatusImg(new LinearLayout.LayoutParams(DisplayUtils.dip2px(this, 100.0F), DisplayUtils.dip2px(this, 100.0F)));
         statusView.setEmptyText(getString(R.string.msg_empty));
         statusView.setBackgroundColor(Color.WHITE);
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {

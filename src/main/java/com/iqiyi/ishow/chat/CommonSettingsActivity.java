@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import activity.BaseActivity2;
 import app.base2.CommonShowDialog;
 import app.account2.ServiceConfig;
-import display.DensityUtils;
+import device.DisplayUtils;
 import app.net2.ApiHolder;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
@@ -261,7 +261,7 @@ public class CommonSettingsActivity extends BaseActivity2 {
                             dialog.setOkColor(getResources().getColor(R.color.app_secondary_color));
                             dialog.setCancelColor(getResources().getColor(R.color.color_7));
                             // The 150 dp title height is converted to pixels for this device.
-                            dialog.setTitleHeight(DensityUtils.dp2px(getActivity(), 150.0F));
+                            dialog.setTitleHeight(DisplayUtils.dp2px(getActivity(), 150.0F));
                             dialog.setListener(new CommonShowDialog.DialogListener() {
                                 @Override
                                 public void onOk() {

@@ -41,7 +41,7 @@ import app.router.SchemeUtils;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 import user.relation.UserRelationAdapter;
-import util.ToastUtils2;
+import app.util4.ToastHelper;
 
 /**
  * Screen listing a user's attentions, fans or guards, chosen by the intent's type. The presenter
@@ -267,7 +267,7 @@ public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCa
         if (StringUtils.isBlank(msg)) {
             msg = "删除粉丝失败，请重试！";
         }
-        ToastUtils2.showText(msg);
+        ToastHelper.showText(msg);
     }
 
 
@@ -369,7 +369,7 @@ public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCa
 
     @Override
     public void onToast(String msg) {
-        ToastUtils2.showLayoutMessage(R.layout.qiyi_toast_style, msg);
+        ToastHelper.showLayoutMessage(R.layout.qiyi_toast_style, msg);
         // Resets paging and reloads page 1. An edit button labelled "取消" means select mode is on,
         // so clicking it leaves select mode and clears checks first.
         page = 1;
@@ -388,7 +388,7 @@ public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCa
             tipText.setVisibility(View.GONE);
             stateView.showRetry();
         }
-        ToastUtils2.showText(msg);
+        ToastHelper.showText(msg);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCa
     public final void confirmDelete(int total, boolean isRelation, String userIds) {
         // A zero count or blank ids shows a warning and no dialog.
         if (total < 1 || StringUtils.isBlank(userIds)) {
-            ToastUtils2.showShortRes(R.string.user_center_follower_warning);
+            ToastHelper.showShortRes(R.string.user_center_follower_warning);
             return;
         }
         // isRelation picks the short single-user text. Otherwise the count is formatted into the
@@ -447,7 +447,7 @@ public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCa
                 msg = "取消关注失败，请稍后重试！";
             }
         }
-        ToastUtils2.showText(msg);
+        ToastHelper.showText(msg);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCa
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        ToastUtils2.showLayoutMessage(R.layout.qiyi_toast_style, follow ? "关注成功" : "取消关注成功");
+        ToastHelper.showLayoutMessage(R.layout.qiyi_toast_style, follow ? "关注成功" : "取消关注成功");
 
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.notify.NotificationCenter;
 
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 
 import app.account2.ServiceConfig;
 
@@ -191,7 +191,7 @@ public class RushRankController implements NotificationCenter.Observer {
                 }
                 @Override
                 public void onError(Throwable throwable) {
-                    ToastUtils2.showText(responseData.opInfo.chaseInfo.chaseFailTip);
+                    ToastHelper.showText(responseData.opInfo.chaseInfo.chaseFailTip);
                 }
             });
         }
@@ -260,26 +260,26 @@ public class RushRankController implements NotificationCenter.Observer {
                         if (score > userScore && userScore > 0) {
                             // Rank 0 comes from an unparsable rank and counts as a failure.
                             if (userRankNum <= targetProductNum && userRankNum > 0) {
-                                ToastUtils2.showText(responseData.opInfo.chaseInfo.chaseSuccessTip);
+                                ToastHelper.showText(responseData.opInfo.chaseInfo.chaseSuccessTip);
                             } else {
-                                ToastUtils2.showText(responseData.opInfo.chaseInfo.chaseFailTip);
+                                ToastHelper.showText(responseData.opInfo.chaseInfo.chaseFailTip);
                             }
                         } else {
-                            ToastUtils2.showShortRes(R.string.rush_ranklist_send_gift);
+                            ToastHelper.showShortRes(R.string.rush_ranklist_send_gift);
                         }
                     } else {
                         // Prefers the server message and falls back to chaseFailTip.
                         String msg = response != null && response.body() != null ? response.body().getMsg() : null;
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils2.showText(msg);
+                            ToastHelper.showText(msg);
                         } else {
-                            ToastUtils2.showText(responseData.opInfo.chaseInfo.chaseFailTip);
+                            ToastHelper.showText(responseData.opInfo.chaseInfo.chaseFailTip);
                         }
                     }
                 }
                 @Override
                 public void onError(Throwable throwable) {
-                    ToastUtils2.showText(responseData.opInfo.chaseInfo.chaseFailTip);
+                    ToastHelper.showText(responseData.opInfo.chaseInfo.chaseFailTip);
                 }
             });
         }
@@ -371,7 +371,7 @@ public class RushRankController implements NotificationCenter.Observer {
                             QXRoute.toShowConsumeLimitTipDlg((FragmentActivity) controller.context);
                         }
                     } else{
-                        ToastUtils2.showText(response.body().getMsg());
+                        ToastHelper.showText(response.body().getMsg());
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class RushRankController implements NotificationCenter.Observer {
 
         @Override
         public void onError(Throwable t) {
-            ToastUtils2.showText(responseData.opInfo.chaseInfo.chaseFailTip);
+            ToastHelper.showText(responseData.opInfo.chaseInfo.chaseFailTip);
             RushRankTracker.sendSuccessStat(responseData, -1);
         }
     }

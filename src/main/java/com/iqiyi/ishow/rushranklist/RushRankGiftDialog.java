@@ -18,7 +18,7 @@ import imageloader.ImageLoader2;
 
 import app.base2.BaseDialogFragment;
 
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 
 import app.widget.DensityUtils;
 
@@ -97,7 +97,7 @@ public class RushRankGiftDialog extends BaseDialogFragment {
                     if (DensityUtils.isNetworkAvailable(getContext())) {
                         listener.onSendGift(rankMessage);
                     } else {
-                        ToastUtils2.showShortRes(R.string.network_bad_tip);
+                        ToastHelper.showShortRes(R.string.network_bad_tip);
                     }
                 }
                 dismiss();

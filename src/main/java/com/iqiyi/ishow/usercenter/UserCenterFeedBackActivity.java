@@ -29,7 +29,7 @@ import app.net2.ApiHolder;
 import app.notify.NotificationCenter;
 import outcome.FeedBackResponse;
 import api.params.BaseApiParams;
-import util.ToastUtils2;
+import app.util4.ToastHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -62,10 +62,10 @@ public class UserCenterFeedBackActivity extends BaseActivity2 implements RadioGr
         // Success closes the screen. Failure only shows a toast, so the typed text stays for
         // another try.
         if (id == R.id.EVENT_UPLOAD_FEEDBACK_CONTENT) {
-            ToastUtils2.showToast(R.layout.qiyi_toast_style, getResources().getString(R.string.feedback_page_text_commit_success));
+            ToastHelper.showToast(R.layout.qiyi_toast_style, getResources().getString(R.string.feedback_page_text_commit_success));
             finish();
         } else if (id == R.id.ERROR_UPLOAD_FEEDBACK_CONTENT) {
-            ToastUtils2.showToast(R.layout.qiyi_toast_style, getResources().getString(R.string.feedback_page_text_commit_failed));
+            ToastHelper.showToast(R.layout.qiyi_toast_style, getResources().getString(R.string.feedback_page_text_commit_failed));
         }
     }
 
@@ -300,7 +300,7 @@ public class UserCenterFeedBackActivity extends BaseActivity2 implements RadioGr
             problemType = checkedItem.getText().toString().trim();
             bizType = "pps_show_androidapp_independent";
         } else {
-            ToastUtils2.showToast(R.layout.qiyi_toast_style, "请先选择反馈类型");
+            ToastHelper.showToast(R.layout.qiyi_toast_style, "请先选择反馈类型");
             return;
         }
 
@@ -309,11 +309,11 @@ public class UserCenterFeedBackActivity extends BaseActivity2 implements RadioGr
 
         //feedback content must not be empty
         if (StringUtils.isEmpty(feedbackContent)) {
-            ToastUtils2.showToast(R.layout.qiyi_toast_style, "请输入反馈内容");
+            ToastHelper.showToast(R.layout.qiyi_toast_style, "请输入反馈内容");
             contentEdit.setFocusable(true);
             return;
         } else if (feedbackContent.length() > 300) {
-            ToastUtils2.showToast(R.layout.qiyi_toast_style, "输入超过限制，最多300字符");
+            ToastHelper.showToast(R.layout.qiyi_toast_style, "输入超过限制，最多300字符");
             contentEdit.setFocusable(true);
             return;
         }

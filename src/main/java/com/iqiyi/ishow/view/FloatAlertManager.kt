@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.utils.StringUtils
 import app.widget.DensityUtils
 import image3.ImageHelper
-import logging.Logger
+import logging.Logger2
 
 /**
  * All state lives in the companion object, so at most one alert popup exists per process. Each
@@ -74,7 +74,7 @@ class FloatAlertManager {
          * blank. Every call replaces the listener and rebinds the text and icon.
          */
         fun show(activity: Activity?, title: String?, contentStr: String?, iconUrl: String?, floatAlertClickListener: ViewActionListener?) {
-            Logger.logOff(TAG, "##show##activity=$activity,title=$title,contentStr=$contentStr,iconUrl=$iconUrl,FloatAlertClickListener=$floatAlertClickListener")
+            Logger2.logOff(TAG, "##show##activity=$activity,title=$title,contentStr=$contentStr,iconUrl=$iconUrl,FloatAlertClickListener=$floatAlertClickListener")
             if (activity == null) {
                 return
             }

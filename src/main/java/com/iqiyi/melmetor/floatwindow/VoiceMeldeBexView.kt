@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.melmetor.R
 
 import app.config6.RuntimeUtils
-import display.DisplayUtils
+import device.DisplayUtils
 import image3.ImageHelper
 
 class VoiceMeldeBexView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : MeldeBexView(context, attrs, defStyleAttr) {

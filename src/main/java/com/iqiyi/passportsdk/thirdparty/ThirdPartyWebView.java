@@ -11,7 +11,7 @@ import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
 import app.callback4.JsonParser2;
 import app.util7.ActionReporter;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;
 import app.util7.LoginErrorReporter;
 import util.NetworkErrorLogger;
@@ -260,13 +260,13 @@ public class ThirdPartyWebView extends EzWebView {
         if (loginType == 28) {
             url = "https://passport.videoservice.example/apis/thirdparty/facebook_login.action";
             params = "app_version=" + StringUtils2.getAppVersion(PassportSession.getAppContext())
-                    + "&envinfo=" + StringUtils2.encodeValue(DfpProvider.getDfp())
+                    + "&envinfo=" + StringUtils2.encodeValue(QXFingerPrintBean.getDfp())
                     + "&verifyPhone=1";
         } else {
             url = "https://passport.videoservice.example/apis/thirdparty/mobile_login.action";
             params = "isapp=1&type=" + loginType
                     + "&app_version=" + StringUtils2.getAppVersion(PassportSession.getAppContext())
-                    + "&envinfo=" + StringUtils2.encodeValue(DfpProvider.getDfp())
+                    + "&envinfo=" + StringUtils2.encodeValue(QXFingerPrintBean.getDfp())
                     + "&verifyPhone=1";
 
         }
@@ -300,7 +300,7 @@ public class ThirdPartyWebView extends EzWebView {
         url = StringUtils2.buildUrl(url,
                 CommonParams.signPostParams("isapp=1&ppage=qiyi&type=" + loginType
                         + "&app_version=" + StringUtils2.getAppVersion(PassportSession.getAppContext())
-                        + "&envinfo=" + StringUtils2.encodeValue(DfpProvider.getDfp())));
+                        + "&envinfo=" + StringUtils2.encodeValue(QXFingerPrintBean.getDfp())));
         loadUrlWithQdSign(url);
     }
 

@@ -8,7 +8,7 @@ import app.callback4.HttpRequest;
 import app.passport2.PassportLauncher2;
 import app.passport2.VipInfoHelper;
 import app.util7.ActionReporter;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LoginErrorReporter;
 import util.NetworkErrorLogger;
 import app.util7.PingbackSender;
@@ -318,7 +318,7 @@ public class ThirdpartyLoginHelper {
         }
         final int secondaryType = type;
         HttpRequest<JSONObject> request = PassportLauncher2.getPassportApi2()
-                .getAuthcookieByMobileTokenNew(guid, carrierType, LoginApi.getInstance().getCurrentUid(), DfpProvider.getDfp(), appKey, 1);
+                .getAuthcookieByMobileTokenNew(guid, carrierType, LoginApi.getInstance().getCurrentUid(), QXFingerPrintBean.getDfp(), appKey, 1);
         request.setCallback(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {

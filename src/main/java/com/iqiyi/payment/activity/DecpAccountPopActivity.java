@@ -30,7 +30,7 @@ import paydata.DecpData;
 import account.model.PayType;
 import app.payment2.PayApi;
 import stats.payecny.PayEcnyStats;
-import toast.ToastUtils2;
+import app.util4.ToastHelper;
 import app.gift3.AmountFormatter;
 import app.gift3.BaseUtils;
 import app.gift3.ViewStyleUtils;
@@ -249,7 +249,7 @@ public class DecpAccountPopActivity extends BaseActivity2 {
             String code = decpData.code;
             if ("A00000".equals(code)) {
                 String msg = getString(R.string.p_pay_success);
-                ToastUtils2.show(context, msg);
+                ToastHelper.show(context, msg);
                 finish();
                 PayCallback payCallback = PayCallbackHolder.payCallback;
                 if (payCallback != null) {
@@ -260,7 +260,7 @@ public class DecpAccountPopActivity extends BaseActivity2 {
                 if (BaseUtils.isEmpty(msg)) {
                     msg = getString(R.string.p_pay_fail);
                 }
-                ToastUtils2.show(context, msg);
+                ToastHelper.show(context, msg);
                 PayCallback payCallback = PayCallbackHolder.payCallback;
                 if (payCallback != null) {
                     payCallback.onFail(code, msg);
@@ -268,7 +268,7 @@ public class DecpAccountPopActivity extends BaseActivity2 {
             }
         } else if (e != null) {
             String msg = getString(R.string.p_pay_fail);
-            ToastUtils2.show(context, msg);
+            ToastHelper.show(context, msg);
             PayCallback payCallback = PayCallbackHolder.payCallback;
             if (payCallback != null) {
                 payCallback.onFail("-1", msg);
@@ -366,7 +366,7 @@ public class DecpAccountPopActivity extends BaseActivity2 {
             cancelAndFinish();
         } else {
             if (decpData == null) {
-                ToastUtils2.show(context, getString(R.string.p_decp_account_no_data));
+                ToastHelper.show(context, getString(R.string.p_decp_account_no_data));
                 PayEcnyStats.showEcnyFailPage();
             } else {
                 showAmount();

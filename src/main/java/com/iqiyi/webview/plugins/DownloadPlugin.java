@@ -21,7 +21,7 @@ import app.shortvideo.base.ShortVideoContract;
 import app.webview.WebClickBtnCallbackHelper;
 import app.webview.download.PanelControl;
 
-import log.Logger2;
+import logging.Logger2;
 
 import media.UrlEncoder;
 

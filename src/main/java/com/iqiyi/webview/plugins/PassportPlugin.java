@@ -10,7 +10,7 @@ import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.utils.StringCodec;
 import com.velreren.baselib.utils.UrlEncoder;
 
-import d80.DeviceInfoUtils;
+import device.DisplayUtils;
 
 import split.MixLaunchHelper;
 
@@ -18,7 +18,7 @@ import webview.bridge.PluginCall;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
-import b60.Logger2;
+import logging.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class PassportPlugin extends WebPlugin {
         // 设置去横屏登录
         Context mContext = QyContext.getAppContext();
         boolean isLandscape = MixLaunchHelper.isHdDevice(mContext)
-                && DeviceInfoUtils.getScreenWidth(mContext) > DeviceInfoUtils.getScreenHeight(mContext);
+                && DisplayUtils.getScreenWidth(mContext) > DisplayUtils.getScreenHeight(mContext);
         if (isLandscape) {
             params.putBoolean("key_landscape", true);
         }

@@ -2,7 +2,7 @@ package com.velreren.qyui.view
 
 import android.text.TextUtils
 import android.widget.TextView
-import logging.LogUtil2
+import logging.Logger2
 
 /**
  * 优化省略号逻辑的 helper 类
@@ -58,7 +58,7 @@ class TextViewEllipsisOptimizer {
                         } catch (e: Exception) {
                             // subSequence throws if the index is past the end of fullText; the
                             // error is logged and the text is left unchanged.
-                            LogUtil2.error(TAG, e)
+                            Logger2.error(TAG, e)
                         }
                     }
                 }

@@ -53,15 +53,15 @@ import org.velreren.basecore.widget.QYTips;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
-import debuglog.DebugLog;
+import logging.Logger2;
 import app.model.Segment;
 import share.ui.ShareAdapter;
 import share.ui.SpaceItemDecoration;
 import sharelog.ShareLog;
 import ui.toast.ToastHelper;
 import network.NetworkUtils;
-import device.DensityUtils;
-import device.DeviceInfoUtils;
+import device.DisplayUtils;
+import device.DisplayUtils;
 import device.OrientationLocker;
 import imaging.BitmapEffects;
 
@@ -99,7 +99,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         // Every later reader calls getShareBundle() without a null check, so the activity must not
         // go on without a bundle.
         if (shareBean == null || shareBean.getShareBundle() == null) {
-            DebugLog.error(TAG, "sharePoster share bundle is null");
+            Logger2.error(TAG, "sharePoster share bundle is null");
             ShareQualityDeliver.sendErrorPingback(shareBean, 2, "poster", "share_bundle_null");
             finish();
             return;
@@ -226,14 +226,14 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         if (dataCount > 1) {
             // Spacing is the screen width minus 40dp of margin and 50dp per item, divided by the
             // gaps. For example, at 1080px and density 3 with 5 items: (1080-120-750)/4 = 52px.
-            int width = DeviceInfoUtils.getScreenWidth(this)
-                    - DensityUtils.dip2px(this, 40f)
-                    - DensityUtils.dip2px(this, 50f) * dataCount;
+            int width = DisplayUtils.getScreenWidth(this)
+                    - DisplayUtils.dip2px(this, 40f)
+                    - DisplayUtils.dip2px(this, 50f) * dataCount;
             space = width / (dataCount - 1);
             // On narrow screens the result can be zero or negative, so a 4dp minimum is used. With
             // one item or none, the spacing stays 0.
             if (space <= 0) {
-                space = DensityUtils.dip2px(this, 4f);
+                space = DisplayUtils.dip2px(this, 4f);
             }
         }
         return space;
@@ -345,7 +345,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
             return;
         }
         GradientDrawable background = new GradientDrawable();
-        float radiusBig = DensityUtils.dip2px(this, radius);
+        float radiusBig = DisplayUtils.dip2px(this, radius);
         background.setColor(Color.WHITE);
         // The radii come in pairs in the order top-left, top-right, bottom-right, bottom-left, so
         // only the two bottom corners are rounded.
@@ -380,7 +380,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         DisplayMetrics dm = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams params = draweeView.getLayoutParams();
         int ivWidth = dm.widthPixels;
-        int imageWidth = ivWidth - DensityUtils.dip2px(this, offsetDp);
+        int imageWidth = ivWidth - DisplayUtils.dip2px(this, offsetDp);
         // The poster is kept at 2:3. For example, at 1080px width and density 3, a 132dp offset
         // gives 1080-396=684 wide and 1026 high.
         int imageHeight = imageWidth * 3 / 2;
@@ -389,7 +389,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         draweeView.setLayoutParams(params);
         draweeView.setScaleType(ImageView.ScaleType.FIT_START);
         // 圆角处理
-        float corner = DensityUtils.dip2px(this, radius);
+        float corner = DisplayUtils.dip2px(this, radius);
         RoundingParams roundingParams = new RoundingParams();
         // Only the top corners are rounded. The bottom text block rounds only its bottom corners,
         // so together they form one card.
@@ -581,7 +581,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         // as its background.
         matrix.postScale((float) vScale / width, (float) uScale / height);
         Bitmap mbmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-        final Bitmap blurred = BitmapEffects.blur(this, mbmp, DensityUtils.dip2px(this, radius));
+        final Bitmap blurred = BitmapEffects.blur(this, mbmp, DisplayUtils.dip2px(this, radius));
         //模糊效果附加颜色覆盖
         BitmapEffects.tint(blurred, 0xCC1C1B1B);
         // This runs on a background thread, so view changes and dismissing the dialog are posted

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.facebook.common.logging.FLog;
 
-import imageutils.Logger2;
+import logging.Logger2;
 import imageutils.StatsReporter;
 
 /**

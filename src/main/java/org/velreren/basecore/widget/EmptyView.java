@@ -29,8 +29,8 @@ import androidx.annotation.Keep;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import display.DensityUtils;
-import display.DeviceInfoUtils;
+import device.DisplayUtils;
+import device.DisplayUtils;
 
 import app.restrictions.con;
 
@@ -218,7 +218,7 @@ public class EmptyView extends RelativeLayout {
         ImageView imgvEmpty = new SafeLottieView(context);
         // Image height is 48% of the shorter screen side, so it stays the same across rotation.
         // For example, 1080x2340 gives 518 px.
-        int imgHeight = (int) (Math.min(DeviceInfoUtils.getScreenWidth(context), DeviceInfoUtils.getScreenHeight(context)) * 0.48F);
+        int imgHeight = (int) (Math.min(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)) * 0.48F);
         RelativeLayout.LayoutParams EmptyLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT ,imgHeight);
         imgvEmpty.setId(R.id.empty_image);
         EmptyLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
@@ -264,7 +264,7 @@ public class EmptyView extends RelativeLayout {
         mEmptyButton.setTextColor(isForceDark ? -419430401 : mEmptyButton.getResources().getColor(R.color.base_level1_CLR));
         mEmptyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mEmptyButton.setText("刷新页面");
-        mEmptyButton.setHeight(DensityUtils.dip2px(30));
+        mEmptyButton.setHeight(DisplayUtils.dip2px(30));
         mEmptyButton.setBackgroundResource(isForceDark ? R.drawable.empty_btn_bg_dark : R.drawable.empty_btn_bg);
         mEmptyButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mEmptyButton.setVisibility(View.VISIBLE);

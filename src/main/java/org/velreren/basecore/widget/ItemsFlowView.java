@@ -16,9 +16,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
-import logging.DebugLog;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,20 +39,20 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
      * Speeds are pixels moved per frame at 60 frames per second; with 3 px per dip, SPEED_MID is
      * 600 / 60 = 10 px, and integer division drops any remainder.
      */
-    private static final int    SPEED_FAST                           = DensityUtils
+    private static final int    SPEED_FAST                           = DisplayUtils
                                                                              .dipToPx(300.0F)
                                                                              / FRAMES_PRE_SECOND;
-    private static final int    SPEED_MID                            = DensityUtils
+    private static final int    SPEED_MID                            = DisplayUtils
                                                                              .dipToPx(200.0F)
                                                                              / FRAMES_PRE_SECOND;
-    private static final int    SPEED_SLOW                           = DensityUtils
+    private static final int    SPEED_SLOW                           = DisplayUtils
                                                                              .dipToPx(150.0F)
                                                                              / FRAMES_PRE_SECOND;
 
     private SurfaceHolder       mSurfaceHolder;
 
     private Bitmap              bitmap;
-    private int                 padding                              = DensityUtils.dipToPx(10.0F);
+    private int                 padding                              = DisplayUtils.dipToPx(10.0F);
 
     private int                 canvasWidth;
     private int                 canvasHeight;
@@ -89,7 +89,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
 
         @Override
         public void handleMessage(Message msg) {
-            DebugLog.log(TAG, "handleMessage:", msg);
+            Logger2.log(TAG, "handleMessage:", msg);
 
             ItemsFlowView view = viewRef.get();
             if (view == null) {
@@ -118,7 +118,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        DebugLog.log(TAG, "surfaceCreated:", holder);
+        Logger2.log(TAG, "surfaceCreated:", holder);
         drawThread = new HandlerThread(TAG);
         drawThread.start();
         drawHandler = new DrawHandler(drawThread.getLooper(), this);
@@ -127,7 +127,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-        DebugLog.log(TAG, "surfaceChanged:", holder, width, height);
+        Logger2.log(TAG, "surfaceChanged:", holder, width, height);
 
         canvasWidth = width;
         canvasHeight = height;
@@ -142,7 +142,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        DebugLog.log(TAG, "surfaceDestroyed:", holder);
+        Logger2.log(TAG, "surfaceDestroyed:", holder);
         destroy();
     }
 
@@ -152,7 +152,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
      * again.
      */
     private void draw() {
-        DebugLog.log(TAG, "draw: ", drawList.size());
+        Logger2.log(TAG, "draw: ", drawList.size());
 
         try {
             long start = System.currentTimeMillis();

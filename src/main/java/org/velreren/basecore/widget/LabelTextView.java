@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import display.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.context.font.FontSizeTextView;
 
@@ -32,9 +32,9 @@ public class LabelTextView extends FontSizeTextView {
      */
     private float getLabelWidth(String label) {
         Paint tempPaint = new Paint();
-        tempPaint.setTextSize(DensityUtils.dipToPx(11));
+        tempPaint.setTextSize(DisplayUtils.dipToPx(11));
         float width = tempPaint.measureText(label);
-        return width + DensityUtils.dipToPx(14);
+        return width + DisplayUtils.dipToPx(14);
     }
 
     public void setMaxRow(int maxRow) {
@@ -81,11 +81,11 @@ public class LabelTextView extends FontSizeTextView {
         }
 
         SpannableStringBuilder ss = new SpannableStringBuilder(newText);
-        Object what = new RadiusBackgroundSpan(DensityUtils.dipToPx(24),this.labelBgColor,DensityUtils.dipToPx(4),DensityUtils.dipToPx(2), DensityUtils.dipToPx(6),this.labelTextColor);
+        Object what = new RadiusBackgroundSpan(DisplayUtils.dipToPx(24),this.labelBgColor,DisplayUtils.dipToPx(4),DisplayUtils.dipToPx(2), DisplayUtils.dipToPx(6),this.labelTextColor);
         // The label is always appended last, so the last label.length() chars are exactly the
         // label.
         ss.setSpan(what, ss.length() - label.length(), ss.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Object textSizeSpan = new AbsoluteSizeSpan(DensityUtils.dipToPx(11));
+        Object textSizeSpan = new AbsoluteSizeSpan(DisplayUtils.dipToPx(11));
         ss.setSpan(textSizeSpan, ss.length() - label.length(), ss.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.setText(ss);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import display.DensityUtils;
+import device.DisplayUtils;
 
 import app.log3.Logger2;
 
@@ -59,7 +59,7 @@ public class MyLoadingDialog extends ProgressDialog
 		{
 			// Both styles turn off dimming behind the dialog.
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			loadingView = DensityUtils.inflate(context, R.layout.phone_custom_view_toast_template, null);
+			loadingView = DisplayUtils.inflate(context, R.layout.phone_custom_view_toast_template, null);
 			toastText = loadingView.findViewById(R.ViewIds.phone_custom_toast_text);
 			int imgId=0;
 			if(isQRlogin)
@@ -72,7 +72,7 @@ public class MyLoadingDialog extends ProgressDialog
 		else
 		{
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			loadingView = DensityUtils.inflate(context, R.layout.lab_footer, null);
+			loadingView = DisplayUtils.inflate(context, R.layout.lab_footer, null);
 			toastText = loadingView.findViewById(R.ViewIds.textView1);
 		}
 		

@@ -44,7 +44,7 @@ import color.ColorBlender;
 
 import content.ContextColors;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.log3.Logger2;
 
@@ -783,7 +783,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (position > 0 || offset > 0) {
             newScrollX -= this.mScrollOffset;
         }
-        if (Math.abs(newScrollX - this.mLastScrollX) <= DensityUtils.dp(10.0f)) {
+        if (Math.abs(newScrollX - this.mLastScrollX) <= DisplayUtils.dp(10.0f)) {
             return null;
         }
         this.mLastScrollX = newScrollX;

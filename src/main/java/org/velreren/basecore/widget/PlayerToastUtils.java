@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.widget.toast.R;
 
 public class PlayerToastUtils {
 
-	private static final int DEFAULT_Y_OFFSET = DensityUtils.dp(75.0F); //默认距离底部的偏移，如需自定义位置请用makeTextByLocation
+	private static final int DEFAULT_Y_OFFSET = DisplayUtils.dp(75.0F); //默认距离底部的偏移，如需自定义位置请用makeTextByLocation
 
     /**
      * toast统一样式

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.restrictions.con;
 
@@ -173,8 +173,8 @@ public class PopupShowHelper {
 
         public PopupInfo(View target, int popWidth, int popHeight) {
             int[] targetLocation = new int[2];
-            int margin = DensityUtils.dp(8.0F);
-            int arrow_margin = DensityUtils.dp(10.0F);
+            int margin = DisplayUtils.dp(8.0F);
+            int arrow_margin = DisplayUtils.dp(10.0F);
             target.getLocationOnScreen(targetLocation);
 
             // 上下空间
@@ -183,7 +183,7 @@ public class PopupShowHelper {
             // the anchor's bottom edge, still exceeds popHeight. For example, a height of 1920,
             // dp(48) of 144, an anchor top of 1500 and an anchor height of 100 leave 176, so a
             // 200-high popup goes above.
-            boolean isUp = screenSize[1] - DensityUtils.dp(48.0F) - targetLocation[1] - target.getMeasuredHeight()
+            boolean isUp = screenSize[1] - DisplayUtils.dp(48.0F) - targetLocation[1] - target.getMeasuredHeight()
                     > popHeight;
 
             // An anchor left edge under 24% of the screen width is left, over 76% is right, and
@@ -230,20 +230,20 @@ public class PopupShowHelper {
 
             // Below the anchor, the popup starts at the anchor's bottom edge; above it, at the
             // anchor's top minus popHeight. Either way, dp(4) moves it down.
-            this.offsetY = (isUp ? targetLocation[1] + target.getHeight() : targetLocation[1] - popHeight) + DensityUtils.dp(4.0F);
+            this.offsetY = (isUp ? targetLocation[1] + target.getHeight() : targetLocation[1] - popHeight) + DisplayUtils.dp(4.0F);
         }
 
         public PopupInfo(String style, View target, int popWidth, int popHeight) {
             int[] targetLocation = new int[2];
             // Same layout as the other constructor, except margin is dp(13) when style is "1". Any
             // other style, null included, keeps dp(8).
-            int margin = DensityUtils.dp("1".equals(style) ? 13.0F : 8.0F);
-            int arrow_margin = DensityUtils.dp(10.0F);
+            int margin = DisplayUtils.dp("1".equals(style) ? 13.0F : 8.0F);
+            int arrow_margin = DisplayUtils.dp(10.0F);
             target.getLocationOnScreen(targetLocation);
 
             // 上下空间
             int[] screenSize = ScreenUtils.getScreenSize(target.getContext());
-            boolean isUp = screenSize[1] - DensityUtils.dp(48.0F) - targetLocation[1] - target.getMeasuredHeight()
+            boolean isUp = screenSize[1] - DisplayUtils.dp(48.0F) - targetLocation[1] - target.getMeasuredHeight()
                     > popHeight;
 
             if (targetLocation[0] < ScreenUtils.getWidth() * 0.24) {
@@ -281,7 +281,7 @@ public class PopupShowHelper {
 
             }
 
-            this.offsetY = (isUp ? targetLocation[1] + target.getHeight() : targetLocation[1] - popHeight) + DensityUtils.dp(4.0F);
+            this.offsetY = (isUp ? targetLocation[1] + target.getHeight() : targetLocation[1] - popHeight) + DisplayUtils.dp(4.0F);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.text.style.LineHeightSpan;
 import android.text.style.ReplacementSpan;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 public class RadiusBackgroundSpan extends ReplacementSpan implements LineHeightSpan {
     private int mSize;
@@ -18,7 +18,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan implements LineHeightS
     private final int marginCenter;
 
     public RadiusBackgroundSpan(int height, int color, int radius, int marginCenter) {
-        this(height, color, radius, marginCenter, DensityUtils.dip2px(6.0f), -39373);
+        this(height, color, radius, marginCenter, DisplayUtils.dip2px(6.0f), -39373);
     }
 
     public RadiusBackgroundSpan(int height, int color, int radius, int marginCenter, int marginLeft, int textColor) {
@@ -45,7 +45,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan implements LineHeightS
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        int granularity = DensityUtils.dip2px(3.5f);
+        int granularity = DisplayUtils.dip2px(3.5f);
         // Spans the left margin to the width kept by getSize, and the font's ascent to descent
         // raised by marginCenter with 3.5dp padding above and below.
         RectF rect = new RectF(x + mMarginLeft, y + paint.ascent() - marginCenter - granularity, mSize + x,

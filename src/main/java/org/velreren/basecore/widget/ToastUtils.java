@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.basecore.widget.toast.IToastRender;
 import org.velreren.basecore.widget.toast.NormalToast;
@@ -27,7 +27,7 @@ public class ToastUtils {
     /**
      * Converted once when the class loads: 75dp, e.g. 150px at a density of 2.0.
      */
-    private static final int DEFAULT_Y_OFFSET = DensityUtils.dpToPx(75);
+    private static final int DEFAULT_Y_OFFSET = DisplayUtils.dpToPx(75);
     public static IToastRender.ICssRender sGlobalRender;
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import view.SmudgeElements;
 
@@ -36,19 +36,19 @@ public class VerticalPullDownLayoutView extends FrameLayout {
     public VerticalPullDownLayoutView(Context context) {
         super(context);
         // The default trigger distance is 150dp.
-        mTriggerPoint = DensityUtils.dpToPxWithContext(getContext(), 150);
+        mTriggerPoint = DisplayUtils.dpToPxWithContext(getContext(), 150);
         init();
     }
 
     public VerticalPullDownLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTriggerPoint = DensityUtils.dpToPxWithContext(getContext(), 150);
+        mTriggerPoint = DisplayUtils.dpToPxWithContext(getContext(), 150);
         init();
     }
 
     public VerticalPullDownLayoutView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTriggerPoint = DensityUtils.dpToPxWithContext(getContext(), 150);
+        mTriggerPoint = DisplayUtils.dpToPxWithContext(getContext(), 150);
         init();
     }
 

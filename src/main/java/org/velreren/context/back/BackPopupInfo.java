@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import display.DeviceInfoUtils;
-import display.DensityUtils;
+import device.DisplayUtils;
+import device.DisplayUtils;
 
 import app.log3.Logger2;
 
@@ -108,8 +108,8 @@ public class BackPopupInfo implements Parcelable {
         // replaces it. Example: 73dp at density 3 is 219px, plus the status bar height.
         if (height == -9999) {
             // 85dp for the one package compared here, 73dp for all others.
-            height = DensityUtils.dpToPx(QyContext.getAppContext(), "com.baidu.tieba".equals(packageName) ? 85.0F : 73.0F)
-                    + DeviceInfoUtils.getStatusBarHeight(QyContext.getAppContext());
+            height = DisplayUtils.dpToPx(QyContext.getAppContext(), "com.baidu.tieba".equals(packageName) ? 85.0F : 73.0F)
+                    + DisplayUtils.getStatusBarHeight(QyContext.getAppContext());
         }
         return height;
     }

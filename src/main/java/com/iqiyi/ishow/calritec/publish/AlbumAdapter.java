@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.widget.DensityUtils;
 import feed.FeedPublisher;
-import util.ToastUtils2;
+import app.util4.ToastHelper;
 
 /**
  * Grid of one folder's images plus the ordered selection. A cell's badge shows its 1-based place
@@ -124,7 +124,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         if (index == -1) {
             // At the limit the selection is left unchanged and only a toast is shown.
             if (selectedItems.size() >= maxSelect) {
-                ToastUtils2.showText(String.format(Locale.CHINA, "最多支持选择%d张哦~", maxSelect));
+                ToastHelper.showText(String.format(Locale.CHINA, "最多支持选择%d张哦~", maxSelect));
                 return;
             }
             item.selected = false;

@@ -39,7 +39,6 @@ import app.log10.Logger2;
 import image3.ImageHelper;
 import image3.ImageOptions;
 
-import device.DensityUtils;
 import widget.DisplayUtils;
 
 /**
@@ -170,7 +169,7 @@ public abstract class BaseCardView extends FrameLayout {
                 // Only the first left-top corner item is shown. It is decoded at its declared dp
                 // size.
                 CornerItem leftTopCornerData = item.getLeftAbove().get(0);
-                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(leftTopCornerData.getUrl())).setResizeOptions(new ResizeOptions(DensityUtils.dip2px(context,leftTopCornerData.getWidth()), DensityUtils.dip2px(context,leftTopCornerData.getHeight()))).setLocalThumbnailPreviewsEnabled(true).build();
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(leftTopCornerData.getUrl())).setResizeOptions(new ResizeOptions(device.DisplayUtils.dip2px(context,leftTopCornerData.getWidth()), device.DisplayUtils.dip2px(context,leftTopCornerData.getHeight()))).setLocalThumbnailPreviewsEnabled(true).build();
 
                 PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
                         .setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -218,8 +217,8 @@ public abstract class BaseCardView extends FrameLayout {
                         layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     }
                     // A width or height of zero or less falls back to 40dp.
-                    layoutParams.width = data.getWidth() <= 0 ? DensityUtils.dip2px(context, 40) : DensityUtils.dip2px(context, data.getWidth());
-                    layoutParams.height = data.getHeight() <= 0 ? DensityUtils.dip2px(context, 40) : DensityUtils.dip2px(context, data.getHeight());
+                    layoutParams.width = data.getWidth() <= 0 ? device.DisplayUtils.dip2px(context, 40) : device.DisplayUtils.dip2px(context, data.getWidth());
+                    layoutParams.height = data.getHeight() <= 0 ? device.DisplayUtils.dip2px(context, 40) : device.DisplayUtils.dip2px(context, data.getHeight());
                     // Each view is inserted at index 0, so the items appear in reverse order and
                     // the last one is leftmost.
                     pendantLayout.addView(imageView, 0, layoutParams);
@@ -242,8 +241,8 @@ public abstract class BaseCardView extends FrameLayout {
                 if (!TextUtils.isEmpty(newAnchorLevelIcon)) {
                     // The icon height is fixed at 16dp. FIT_CENTER keeps the whole icon inside the
                     // computed width and height.
-                    int height = DensityUtils.dpToPx(context, 16);
-                    int width = DensityUtils.scaleByImageSize(newAnchorLevelIcon, height);
+                    int height = device.DisplayUtils.dpToPx(context, 16);
+                    int width = device.DisplayUtils.scaleByImageSize(newAnchorLevelIcon, height);
                     ImageOptions options = new ImageOptions.ImageOptionsBuilder()
                             .setWidth(width)
                             .setHeight(height)

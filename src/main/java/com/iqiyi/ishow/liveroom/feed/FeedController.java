@@ -46,7 +46,7 @@ import outcome.ApiResponse;
 
 import app.log10.DrawableUtils;
 
-import log.LogUtils;
+import logging.Logger2;
 
 import app.account2.ServiceConfig;
 
@@ -183,7 +183,7 @@ public class FeedController implements FeedBottomView.FeedItemStateListener, Not
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.logError(tag, "createLiveFeed##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
+                Logger2.logError(tag, "createLiveFeed##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
             }
         });
 
@@ -279,7 +279,7 @@ public class FeedController implements FeedBottomView.FeedItemStateListener, Not
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.logError(tag, "feedAnchor##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
+                Logger2.logError(tag, "feedAnchor##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
             }
         });
     }
@@ -318,7 +318,7 @@ public class FeedController implements FeedBottomView.FeedItemStateListener, Not
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.logError(tag, "getLiveFeedInfo##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
+                Logger2.logError(tag, "getLiveFeedInfo##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
             }
         });
 
@@ -351,7 +351,7 @@ public class FeedController implements FeedBottomView.FeedItemStateListener, Not
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.logError(tag, "getLiveFeedOptions##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
+                Logger2.logError(tag, "getLiveFeedOptions##onFailure: " + (throwable != null ? throwable.getMessage() : "unknown"));
             }
         });
     }

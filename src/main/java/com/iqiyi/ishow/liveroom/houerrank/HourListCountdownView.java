@@ -25,7 +25,7 @@ import app.account2.LiveRoomState;
 import app.action.ActionRouter;
 
 import app.log10.DrawableUtils;
-import common.Logger;
+import logging.Logger2;
 
 import compat.ColorCompat;
 
@@ -197,7 +197,7 @@ public class HourListCountdownView extends RelativeLayout implements View.OnClic
     }
 
     public void show(ChatMsgHourCountdownInfo info, boolean isLandScreen, boolean autoFold) {
-        Logger.logOff(TAG, "##showView##ChatMsgHourCountdownInfo=" + info);
+        Logger2.logOff(TAG, "##showView##ChatMsgHourCountdownInfo=" + info);
         // Binding runs on every call, so a repeat show refreshes the text and restarts the timer
         // without animating again.
         bindInfo(info, isLandScreen, autoFold);

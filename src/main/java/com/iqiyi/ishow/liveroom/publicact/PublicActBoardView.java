@@ -38,7 +38,6 @@ import app.base2.ResponseCallback;
 import app.widget.DensityUtils;
 import app.follow2.FollowRequests;
 import app.util4.CountDownTimer2;
-import common.DimenUtils;
 import app.util4.ToastHelper;
 import image3.ImageHelper;
 import liveroom.dialog.ActionListener;
@@ -189,7 +188,7 @@ public class PublicActBoardView extends RelativeLayout {
         };
         if (anchorList != null) {//设置动态圆角
             // Clips the list to a 3dp rounded rectangle that follows the view's current size.
-            final int radius = DimenUtils.dpToPx(getContext(), 3);
+            final int radius = device.DisplayUtils.dpToPx(getContext(), 3);
             anchorList.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {

@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.chat.ChatMessageOnlineOffline;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
-import device4.DisplayUtils;
+import device.DisplayUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
 

@@ -20,7 +20,7 @@ import com.iqiyi.ishow.web.js.QXJsSpecialUi
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
 import com.iqiyi.webview.webcore.BridgeImpl
-import logging.Logger
+import logging.Logger2
 
 class BaseLineWebView constructor(context: Context) : IWebView {
 
@@ -69,7 +69,7 @@ class BaseLineWebView constructor(context: Context) : IWebView {
             }
 
             fun urlLoading(p0: QYWebviewCorePanel?, p1: WebView?, p2: String?): Boolean {
-                Logger.logOff(tag, "urlLoading p2 = $p2")
+                Logger2.logOff(tag, "urlLoading p2 = $p2")
                 return false
             }
 
@@ -79,7 +79,7 @@ class BaseLineWebView constructor(context: Context) : IWebView {
                 p2: String?,
                 p3: String?
             ) {
-                Logger.logOff(tag, "receivedError p1 = $p1\tp2 = ${p2}\tp3 = ${p3}")
+                Logger2.logOff(tag, "receivedError p1 = $p1\tp2 = ${p2}\tp3 = ${p3}")
             }
 
             fun receivedError(
@@ -90,7 +90,7 @@ class BaseLineWebView constructor(context: Context) : IWebView {
                 // Reports the panel's current URL, which is not necessarily the URL of the failed
                 // request.
                 qxJsSpecialUi?.onReceivedError(view.context, getUrl(), p1, p2)
-                Logger.logOff(
+                Logger2.logOff(
                     tag,
                     "receivedError p1 = $p1\tp2 = $p2"
                 )

@@ -90,7 +90,7 @@ import app.passport2.PassportLauncher;
 import app.permission.PermissionHelper;
 import privacy.PingbackCache;
 import app.platform2.PlatformInfo;
-import app.prefs.PreferenceStore;
+import device.util.PreferenceStore;
 import app.privacy.PrivacyDialog;
 import app.push.PushRegistrar;
 import app.recharge2.FirstChargeManager;

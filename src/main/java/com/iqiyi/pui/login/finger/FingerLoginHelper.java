@@ -32,7 +32,7 @@ import org.velreren.video.module.icommunication.Callback;
 import app.login4.AuthInfo2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import account.verify.DeviceVerifyHelper;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import finger.FingerAuthApi;
 import finger.FingerKeyUtils;
 import finger.FingerLoginApi;

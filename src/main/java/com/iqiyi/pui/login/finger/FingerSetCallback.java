@@ -5,7 +5,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import finger.FingerLoginApi;
 import app.pagestack.BaseAccountPage;
 import app.api.ActionCallback2;

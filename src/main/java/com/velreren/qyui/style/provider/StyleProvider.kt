@@ -2,7 +2,7 @@ package com.velreren.qyui.style.provider
 
 import androidx.annotation.Keep
 import com.velreren.qyui.style.AbsStyle
-import logging.LogUtil2
+import logging.Logger2
 import app.style.theme.AbstractStyleProvider
 import app.style.theme.StyleSource
 import app.style.theme.ThemeStyles
@@ -39,7 +39,7 @@ open class StyleProvider(open val name: String) : AbstractStyleProvider() {
     }
 
     fun checkInit() {
-        LogUtil2.log(TAG, name, "  ", mStylePool.size)
+        Logger2.log(TAG, name, "  ", mStylePool.size)
     }
 
     override fun getStyleValue(styleKey: String): String? = null

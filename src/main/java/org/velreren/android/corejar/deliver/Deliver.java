@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.deliver;
 
-import debuglog.Logger2;
+import logging.Logger2;
 
 /**
  * Deliver SDK接入启动类

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import ui.window.WindowHelper;
 
@@ -59,8 +59,8 @@ public class PingbackPopView extends LinearLayout {
         topView = new TextView(context);
         bottomView = new TextView(context);
 
-        topView.setTextSize(DensityUtils.dipToPx(context, 3.5F));
-        bottomView.setTextSize(DensityUtils.dipToPx(context, 3.0F));
+        topView.setTextSize(DisplayUtils.dipToPx(context, 3.5F));
+        bottomView.setTextSize(DisplayUtils.dipToPx(context, 3.0F));
         topView.setTextColor(Color.WHITE);
         bottomView.setTextColor(Color.WHITE);
         this.setOrientation(LinearLayout.VERTICAL);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import m0.aux;
 
@@ -77,7 +77,7 @@ public class BubbleTips1 extends BubblePopupWindow{
                 contentView = LayoutInflater.from(mContext).inflate(
                         R.layout.stand_bubble_big_icon, null);
                 //offsetX
-                setXOffset(DensityUtils.dpToPx(mContext,-35));
+                setXOffset(DisplayUtils.dpToPx(mContext,-35));
             }else if(mStyle == STYLE_WRAP_ICON){
                 contentView = LayoutInflater.from(mContext).inflate(
                         R.layout.stand_bubble_wrap_icon, null);
@@ -187,9 +187,9 @@ public class BubbleTips1 extends BubblePopupWindow{
             ViewGroup.MarginLayoutParams bubbleParams = (ViewGroup.MarginLayoutParams) mBubbleView.getLayoutParams();
             // 大icon样式按气泡方向调整上边距
             if (getBubbleOrientation() == 3) {
-                bubbleParams.topMargin = DensityUtils.dpToPx(mContext,35);
+                bubbleParams.topMargin = DisplayUtils.dpToPx(mContext,35);
             }else{
-                bubbleParams.topMargin = DensityUtils.dpToPx(mContext,29);
+                bubbleParams.topMargin = DisplayUtils.dpToPx(mContext,29);
             }
             mBubbleView.setLayoutParams(bubbleParams);
         }

@@ -22,7 +22,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import device.DeviceInfoUtils;
+import device.DisplayUtils;
 import app.log3.Logger2;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
@@ -211,7 +211,7 @@ public class GifDialog implements DialogInterface.OnShowListener, View.OnClickLi
                 attributes.copyFrom(dialogWindow.getAttributes());
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // The height is the measured screen height, not MATCH_PARENT.
-                attributes.height = DeviceInfoUtils.getScreenHeight(mContext);
+                attributes.height = DisplayUtils.getScreenHeight(mContext);
                 mDialog.show();
                 // 设置生效
                 dialogWindow.setAttributes(attributes);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import device.DensityUtils;
+import device.DisplayUtils;
 import app.log3.Logger2;
 
 import org.velreren.basecore.imageloader.ImageLoader;
@@ -82,7 +82,7 @@ public class PermissionCommonDialog {
             attributes.x = 0;
             // The dialog is moved up by half the status bar height. For example, a 72 px status
             // bar gives y = -36.
-            int heightDiff = DensityUtils.getStatusBarHeight(mActivity) * -1;
+            int heightDiff = DisplayUtils.getStatusBarHeight(mActivity) * -1;
             attributes.y = heightDiff / 2;
             attributes.dimAmount = 0.6f;
             mDialog.onWindowAttributesChanged(attributes);

@@ -28,7 +28,7 @@ import com.norvabex.cupid.constant.CupidClickThroughType
 
 import app.log3.Logger2
 
-import density.DensityUtils
+import device.DisplayUtils
 
 import storage.StorageUtils
 
@@ -495,21 +495,21 @@ class ShakeGuideImpl() : ShakeGuide {
             Logger2.log(TAG, "changeToVertical()  roll ad change to vertical")
             mShakeContent?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 45.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 45.0f)
             }
 
             mShakeGuide?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
             mShakeGuide?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 9.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 9.0f)
             }
             mShakeText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
 
             mLottiePhone?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.width = DensityUtils.dpToPx(context, 43.0f)
-                layoutparams.height = DensityUtils.dpToPx(context, 44.0f)
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 3.0f)
+                layoutparams.width = DisplayUtils.dpToPx(context, 43.0f)
+                layoutparams.height = DisplayUtils.dpToPx(context, 44.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 3.0f)
             }
 
 
@@ -522,24 +522,24 @@ class ShakeGuideImpl() : ShakeGuide {
             mLottieArrow?.progress = 0f
             mShakeContent?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 47.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 47.0f)
             }
             mLottieArrow?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.width = DensityUtils.dpToPx(context, 54.0f)
-                layoutparams.height = DensityUtils.dpToPx(context, 18.0f)
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 1.0f)
+                layoutparams.width = DisplayUtils.dpToPx(context, 54.0f)
+                layoutparams.height = DisplayUtils.dpToPx(context, 18.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 1.0f)
             }
             mLottiePhone?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.width = DensityUtils.dpToPx(context, 43.0f)
-                layoutparams.height = DensityUtils.dpToPx(context, 44.0f)
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 3.0f)
+                layoutparams.width = DisplayUtils.dpToPx(context, 43.0f)
+                layoutparams.height = DisplayUtils.dpToPx(context, 44.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 3.0f)
             }
             mShakeGuide?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
             mShakeGuide?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 7.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 7.0f)
             }
             mShakeText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9F)
         }
@@ -558,12 +558,12 @@ class ShakeGuideImpl() : ShakeGuide {
             Logger2.log(TAG, "changeToHorizontal()  roll ad change to horizontal")
             val marginBottom =
                 if (mShakeFullScreenBottomOffset > 0) {
-                    DensityUtils.dpToPx(
+                    DisplayUtils.dpToPx(
                         context,
                         mShakeFullScreenBottomOffset / 2
                     )
                 } else {
-                    DensityUtils.dpToPx(context, 80.0f)
+                    DisplayUtils.dpToPx(context, 80.0f)
                 }
             mShakeContent?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
@@ -573,15 +573,15 @@ class ShakeGuideImpl() : ShakeGuide {
             mShakeGuide?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
             mShakeGuide?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 10.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 10.0f)
             }
             mShakeText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
 
             mLottiePhone?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.width = DensityUtils.dpToPx(context, 98.0f)
-                layoutparams.height = DensityUtils.dpToPx(context, 73.0f)
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 24.0f)
+                layoutparams.width = DisplayUtils.dpToPx(context, 98.0f)
+                layoutparams.height = DisplayUtils.dpToPx(context, 73.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 24.0f)
             }
         } else {
             mScreenChangeTime = System.currentTimeMillis()
@@ -590,24 +590,24 @@ class ShakeGuideImpl() : ShakeGuide {
             mLottieArrow?.progress = 0f
             mShakeContent?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 77.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 77.0f)
             }
             mLottieArrow?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.width = DensityUtils.dpToPx(context, 90.0f)
-                layoutparams.height = DensityUtils.dpToPx(context, 29.0f)
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 5.0f)
+                layoutparams.width = DisplayUtils.dpToPx(context, 90.0f)
+                layoutparams.height = DisplayUtils.dpToPx(context, 29.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 5.0f)
             }
             mLottiePhone?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.width = DensityUtils.dpToPx(context, 77.0f)
-                layoutparams.height = DensityUtils.dpToPx(context, 80.0f)
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 9.0f)
+                layoutparams.width = DisplayUtils.dpToPx(context, 77.0f)
+                layoutparams.height = DisplayUtils.dpToPx(context, 80.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 9.0f)
             }
             mShakeGuide?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
             mShakeGuide?.layoutParams?.let {
                 val layoutparams = it as RelativeLayout.LayoutParams
-                layoutparams.bottomMargin = DensityUtils.dpToPx(context, 12.0f)
+                layoutparams.bottomMargin = DisplayUtils.dpToPx(context, 12.0f)
             }
             mShakeText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         }
@@ -1215,7 +1215,7 @@ class ShakeGuideImpl() : ShakeGuide {
             val params = it.layoutParams as RelativeLayout.LayoutParams
             val margin = if (mSplashBottomMargin > 0) mSplashBottomMargin else {
                 val act = mRootView?.context as Activity
-                DensityUtils.dpToPx(act, 143.0f)
+                DisplayUtils.dpToPx(act, 143.0f)
             }
             params.bottomMargin = margin
             it.layoutParams = params

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.theme.StyleTheme;
 
@@ -131,7 +131,7 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
                     }
                     // With a label the title is capped to one ellipsized line: 132dp wide when the
                     // icon shows, 150dp otherwise.
-                    titleView.setMaxWidth(DensityUtils.dp2px(QyContext.getAppContext(), iconVisible ? 132 : 150));
+                    titleView.setMaxWidth(DisplayUtils.dp2px(QyContext.getAppContext(), iconVisible ? 132 : 150));
                     titleView.setMaxLines(1);
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                 }
@@ -275,7 +275,7 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
     public abstract int getLayoutId();
 
     public int getPopHeight() {
-        return DensityUtils.dp2px(50f);
+        return DisplayUtils.dp2px(50f);
     }
 
     /**

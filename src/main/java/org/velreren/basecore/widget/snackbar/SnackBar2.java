@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.snackbar;
 import android.content.Context;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.widget.R;
 
@@ -29,7 +29,7 @@ public class SnackBar2 extends BaseSnackbar {
     @Override
     public int getPopHeight() {
         // Default height of 68dp, used when 0 is passed as height.
-        return DensityUtils.dp2px(68);
+        return DisplayUtils.dp2px(68);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.widget.R;
 
@@ -36,7 +36,7 @@ public class Snackbar3 extends BaseSnackbar {
     @Override
     public int getPopHeight() {
         // Default height of 63dp, used when 0 is passed as height.
-        return DensityUtils.dp2px(63);
+        return DisplayUtils.dp2px(63);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Snackbar3 extends BaseSnackbar {
         // visibility waits for build().
         LinearLayout contentLayoutView = (LinearLayout) mContentView.findViewById(R.id.layout_content);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentLayoutView.getLayoutParams();
-        params.leftMargin = DensityUtils.dp2px(12);
+        params.leftMargin = DisplayUtils.dp2px(12);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         contentLayoutView.setLayoutParams(params);
         return super.hideImage(hide);

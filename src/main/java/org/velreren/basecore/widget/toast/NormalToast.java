@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import display.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.widget.toast.R;
@@ -75,7 +75,7 @@ public class NormalToast implements IToastRender {
         isForceDark = false;
         mContext = context;
         //设置默认位置
-        yOffset = DensityUtils.dpToPx(context, DEFAULT_Y_OFFSET);
+        yOffset = DisplayUtils.dpToPx(context, DEFAULT_Y_OFFSET);
         //默认样式
         cssSet.put(NormalToast.MESSAGE_ID, CSS_BASE_TOAST_TEXT);
         cssSet.put(NormalToast.CONTAINER_ID, CSS_BASE_TOAST_BG);

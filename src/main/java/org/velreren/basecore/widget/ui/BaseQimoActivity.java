@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.log3.Logger2;
 
-import display.DensityUtils;
+import device.DisplayUtils;
 
 import hessian.Qimo;
 
@@ -131,8 +131,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
 
         // The offsets are in dp and converted per screen. With CENTER_VERTICAL | LEFT, y moves the
         // popup down from the vertical center; at density 3.0 that is 45 px right and 510 px down.
-        int offsetX = DensityUtils.dipToPx(this, CAST_ICON_OFFSET_X_DP);
-        int offsetY = DensityUtils.dipToPx(this, CAST_ICON_OFFSET_Y_DP);
+        int offsetX = DisplayUtils.dipToPx(this, CAST_ICON_OFFSET_X_DP);
+        int offsetY = DisplayUtils.dipToPx(this, CAST_ICON_OFFSET_Y_DP);
 
         // if videoTitle is not exist, show iconWithBg directly.
         if (TextUtils.isEmpty(videoTitle)) {
@@ -167,13 +167,13 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                 // The width is reset to 185dp before showing because an earlier run leaves the
                 // layout params at the final 50dp width. Without this reset, a new title would
                 // open already shrunk inside the WRAP_CONTENT popup.
-                mFullLayoutView.getLayoutParams().width = DensityUtils.dipToPx(
+                mFullLayoutView.getLayoutParams().width = DisplayUtils.dipToPx(
                         this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
 
                 mIconForAllActivities.showAtLocation(decorView, Gravity.CENTER_VERTICAL | Gravity.LEFT, offsetX, offsetY);
 
-                final int startWidth = DensityUtils.dipToPx(this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
-                final int endWidth = DensityUtils.dipToPx(this, CAST_ICON_FULL_LAYOUT_FINAL_WIDTH_DP);
+                final int startWidth = DisplayUtils.dipToPx(this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
+                final int endWidth = DisplayUtils.dipToPx(this, CAST_ICON_FULL_LAYOUT_FINAL_WIDTH_DP);
 
                 // The full layout stays at its starting width for
                 // CAST_ICON_FULL_LAYOUT_SHOW_DURATION (2000 ms), then shrinks linearly over 200

@@ -25,7 +25,7 @@ import imageloader.ImageTarget;
 import imageloader.ImageLoader2;
 
 import app.log10.Logger2;
-import util.ToastUtils2;
+import app.util4.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -60,7 +60,7 @@ public class CanvasView extends ImageView {
 
 		@Override
 		public void onLoadFailed(Drawable errorDrawable) {
-			ToastUtils2.showText(getContext().getString(R.string.personal_gift_load_pic_failure));
+			ToastHelper.showText(getContext().getString(R.string.personal_gift_load_pic_failure));
 		}
 
 		@Override
@@ -94,7 +94,7 @@ public class CanvasView extends ImageView {
 					playNextGift();
 					break;
 				case 1002: //超过数量上限提示
-					ToastUtils2.showText(getContext().getString(R.string.personal_gift_limit_count_tips, maxGiftCount));
+					ToastHelper.showText(getContext().getString(R.string.personal_gift_limit_count_tips, maxGiftCount));
 					break;
 			}
 			return false;
@@ -202,7 +202,7 @@ public class CanvasView extends ImageView {
 		}else{
 			isDrawing = false;
 			Logger2.logError(TAG, "point = " + point);
-			ToastUtils2.showText("礼物返回的数据格式不正确");
+			ToastHelper.showText("礼物返回的数据格式不正确");
 		}
 	}
 
@@ -248,7 +248,7 @@ public class CanvasView extends ImageView {
 			points.add(point);
 			setImageBitmap(canvasBitmap);
 		}else{
-			ToastUtils2.showText("图片还没有加载完成");
+			ToastHelper.showText("图片还没有加载完成");
 			return false;
 		}
 		return true;

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.widget.DensityUtils;
-import log.Logger;
+import logging.Logger2;
 import app.util4.ImageUrls;
 
 import image3.ImageHelper;
@@ -86,7 +86,7 @@ public class PKMvpView extends FrameLayout {
     }
 
     public void startAnimation() {
-        Logger.i("abc", "PKMvpView startAnim");
+        Logger2.i("abc", "PKMvpView startAnim");
 
         animatorSet = new AnimatorSet();
         ObjectAnimator scaleXObjectAnimator =

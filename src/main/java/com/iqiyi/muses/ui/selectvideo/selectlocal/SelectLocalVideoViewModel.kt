@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.selectvideo.base.SelectBaseViewModel
 import app.editor.EditController
-import logging.LogUtil2
+import logging.Logger2
 import java.util.Collections
 
 class SelectLocalVideoViewModel : SelectBaseViewModel() {
@@ -67,7 +67,7 @@ class SelectLocalVideoViewModel : SelectBaseViewModel() {
     }
 
     fun addItemToSelectedList(item: MediaItem, showLoading: Boolean = true) {
-        LogUtil2.log(
+        Logger2.log(
             "muses_video_select",
             "addItemToSelectedList: item=$item"
         )
@@ -75,7 +75,7 @@ class SelectLocalVideoViewModel : SelectBaseViewModel() {
     }
 
     fun canAddItem(item: MediaItem): Boolean {
-        LogUtil2.log("muses_video_select", "onItemAdd: item=" + item)
+        Logger2.log("muses_video_select", "onItemAdd: item=" + item)
         // Needs selectedTotalDuration to hold a value; it starts at 0L. Example: 170000 selected,
         // a 20000 item and a max of 180000 gives a message saying 180 seconds.
         if (item.duration + selectedTotalDuration.value!! > pageParam.maxDuration) {
@@ -101,7 +101,7 @@ class SelectLocalVideoViewModel : SelectBaseViewModel() {
     }
 
     fun setSelectedItems(itemList: List<MediaItem>) {
-        LogUtil2.log("muses_video_select", "addItemToSelectedList: size=" + itemList.size)
+        Logger2.log("muses_video_select", "addItemToSelectedList: size=" + itemList.size)
         // Passing items itself would empty it at clear(), so only a different list is copied.
         if (items !== itemList) {
             items.clear()

@@ -33,7 +33,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import color.ColorMixer
 import com.iqiyi.muses.ui.R
-import dimens.DimenUtils
+import device.DisplayUtils
 import res.ColorResources
 
 class PagerSlidingTabStrip @JvmOverloads constructor(
@@ -1039,7 +1039,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
         if (position > 0 || offset > 0) {
             x -= mScrollOffset
         }
-        if (Math.abs(x - mLastScrollX) > DimenUtils.dpToPx(3)) {
+        if (Math.abs(x - mLastScrollX) > DisplayUtils.dpToPx(3)) {
             mLastScrollX = x
             if (mToCenter) {
                 val newTab = mTabsContainer!!.getChildAt(position)

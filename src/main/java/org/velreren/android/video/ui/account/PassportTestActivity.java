@@ -29,13 +29,13 @@ import app.api.ActionCallback2;
 
 import app2.VipUtil;
 
-import session.PassportSession;
+import app2.PassportSession;
 
 import app.toast2.LoadingDialog2;
 
 import login.LoginFlow;
 
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.StringUtils2;
 
 import passport.api2.PassportApi;
@@ -187,7 +187,7 @@ public class PassportTestActivity extends Activity {
         UserInfo currentUser = PassportSession.getCurrentUser();
         updateUI(currentUser);
         updateUserInfo();
-        DfpProvider.prefetch();
+        QXFingerPrintBean.prefetch();
 
     }
 

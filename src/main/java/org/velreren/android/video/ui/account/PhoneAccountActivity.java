@@ -47,7 +47,7 @@ import org.velreren.video.module.api.client.IClientApi;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.v2.ModuleManager;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PRL;
 import psdk.otherway.PSTB;
@@ -55,7 +55,7 @@ import psdk.otherway.PSTB;
 import social.ShareInfo2;
 
 import app.util7.AccountSettings;
-import app.util7.DfpProvider;
+import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.LoginPreference;
@@ -68,7 +68,7 @@ import app.param.LoginCodeMapper;
 import app.param.XiaomiLoginHandler;
 import app.api.PassportApi;
 import loginstate.LoginFlow;
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import login.LoginManager;
 import login.ObjectLoginCallback;
@@ -752,7 +752,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        DfpProvider.init();
+        QXFingerPrintBean.init();
         // The launch intent goes through the same path as intents delivered later to onNewIntent.
         // That is why the layout setup there is guarded to run once.
         onNewIntent(getIntent());

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import java.util.List;
 
@@ -237,7 +237,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
                         });
 
                         if (mTitleRightIcon != null) {
-                            titileRightOperateView.setCompoundDrawablePadding(DensityUtils.dipToPx(mActivity, 4));
+                            titileRightOperateView.setCompoundDrawablePadding(DisplayUtils.dipToPx(mActivity, 4));
                             titileRightOperateView.setCompoundDrawablesWithIntrinsicBounds(mTitleRightIcon, null, null, null);
                         }
                     }
@@ -266,7 +266,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
                 // With more than five items the list is capped at five and a half 50dp rows. At a
                 // density of 2, that is 100px * 5.5 = 550px. Five or fewer items keep the layout's
                 // own height.
-                contentViewLayoutParams.height = (int) (DensityUtils.dpToPx(50) * 5.5);
+                contentViewLayoutParams.height = (int) (DisplayUtils.dpToPx(50) * 5.5);
                 rv.setLayoutParams(contentViewLayoutParams);
             }
             return customMenu;
@@ -385,7 +385,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
                     mPaint.setColor(ThemeUtils.shouldUseNightMode(parent.getContext())?0x0affffff:0xffeeeeee);
                     // A line about 1dp high is drawn just above every visible child, including the
                     // first, ending at the child's top edge.
-                    c.drawRect(left, top - DensityUtils.dpToPx(1), right, view.getTop(), mPaint);
+                    c.drawRect(left, top - DisplayUtils.dpToPx(1), right, view.getTop(), mPaint);
                 }
                 c.restore();
             }

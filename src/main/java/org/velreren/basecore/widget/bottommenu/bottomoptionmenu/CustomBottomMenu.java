@@ -23,7 +23,7 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.theme2.ThemeStore;
 
@@ -363,7 +363,7 @@ public class CustomBottomMenu extends Dialog {
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                        rightParams.leftMargin = DensityUtils.dp2px(9);
+                        rightParams.leftMargin = DisplayUtils.dp2px(9);
                         //默认放在操作名称右侧
                         rightParams.addRule(RelativeLayout.RIGHT_OF, holder.mOperName.getId());
                     } else {
@@ -503,7 +503,7 @@ public class CustomBottomMenu extends Dialog {
                 final int childCount = parent.getChildCount();
                 for (int i = mDividerStartPosition; i < childCount; i++) {
                     final View child = parent.getChildAt(i);
-                    c.drawRect(left, child.getTop() - DensityUtils.dp2px(0.5f), right, child.getTop(), mPaint);
+                    c.drawRect(left, child.getTop() - DisplayUtils.dp2px(0.5f), right, child.getTop(), mPaint);
                 }
                 c.restore();
             }
@@ -512,7 +512,7 @@ public class CustomBottomMenu extends Dialog {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item reserves 0.5dp at its top, including those before the start index,
                 // matching the height of the drawn line.
-                outRect.top = DensityUtils.dp2px(0.5f);
+                outRect.top = DisplayUtils.dp2px(0.5f);
             }
 
         }

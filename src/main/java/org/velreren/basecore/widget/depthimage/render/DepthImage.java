@@ -6,7 +6,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
 
-import log.Logger;
+import logging.Logger2;
 
 import java.nio.FloatBuffer;
 import java.util.LinkedList;
@@ -117,7 +117,7 @@ public class DepthImage extends GLImage {
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             // Set texture sample index
             mCurrentTextureId = textureHandle[0];
-            Logger.debug(TAG, "Set Bitmap: texture genearated " + mCurrentTextureId);
+            Logger2.debug(TAG, "Set Bitmap: texture genearated " + mCurrentTextureId);
             // Recycling is done only after texImage2D has copied the pixels into the GL texture.
             if (recyle) {
                 bitmap.recycle();
@@ -162,7 +162,7 @@ public class DepthImage extends GLImage {
      */
     public void onTextureVerticesMade(FloatBuffer textureBuffer) {
         mTextureBuffer = textureBuffer;
-        Logger.debug(TAG, "build vertices: onTextureVerticesMade" + mTextureBuffer.capacity());
+        Logger2.debug(TAG, "build vertices: onTextureVerticesMade" + mTextureBuffer.capacity());
     }
 
     /**
@@ -175,7 +175,7 @@ public class DepthImage extends GLImage {
         this.camYs = camYs;
         this.camZs = camZs;
         this.depthBackgroundSeparate = depthBackgroundSeparate;
-        Logger.debug(TAG, "build vertices: onVerticesMade" + vertice.capacity());
+        Logger2.debug(TAG, "build vertices: onVerticesMade" + vertice.capacity());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Debug;
 import android.widget.ImageView;
 
-import log.Logger;
+import logging.Logger2;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -86,7 +86,7 @@ public class GLImageViewRenderer implements GLSurfaceView.Renderer {
             this.depthImage.buildVertices(this.cloudMaker, this.mCurrentWidth, this.mCurrentHeight, true);
             startTime = System.currentTimeMillis() - startTime;
             cpuTime = Debug.threadCpuTimeNanos() - cpuTime;
-            Logger.debug("LTTLST", "build vertices time " + startTime + " " + this + " " + cpuTime);
+            Logger2.debug("LTTLST", "build vertices time " + startTime + " " + this + " " + cpuTime);
         }
     }
 
@@ -102,7 +102,7 @@ public class GLImageViewRenderer implements GLSurfaceView.Renderer {
         }
         startTime = System.currentTimeMillis() - startTime;
         cpuTime = Debug.threadCpuTimeNanos() - cpuTime;
-        Logger.debug("LTTLST", "onDrawFrame time " + startTime + "  " + cpuTime);
+        Logger2.debug("LTTLST", "onDrawFrame time " + startTime + "  " + cpuTime);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class GLImageViewRenderer implements GLSurfaceView.Renderer {
             this.depthImage.buildVertices(this.cloudMaker, width, height, false);
             startTime = System.currentTimeMillis() - startTime;
             cpuTime = Debug.threadCpuTimeNanos() - cpuTime;
-            Logger.debug("LTTLST", "build vertices time " + startTime + " " + this + " " + cpuTime);
+            Logger2.debug("LTTLST", "build vertices time " + startTime + " " + this + " " + cpuTime);
         } else {
             if (placeHolder != null){
                 placeHolder.onDimensionChange(width, height);

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.widget.ImageView;
 
-import log.Logger;
+import logging.Logger2;
 
 import java.nio.FloatBuffer;
 
@@ -67,7 +67,7 @@ public class Image extends GLImage {
             // Load the bitmap into the bound texture.
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, texture, 0);
             mCurrentTextureId = textureHandle[0];
-            Logger.debug(LOG_TAG, "Set Bitmap: texture genearated " + mCurrentTextureId);
+            Logger2.debug(LOG_TAG, "Set Bitmap: texture genearated " + mCurrentTextureId);
             // The bitmap corners in pixels, in the same order as the vertices: top-left,
             // bottom-left, top-right, bottom-right.
             float[] aabbs = new float[]{0, 0, 0, bht, bwd, 0, bwd, bht};

@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.depthimage.render;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import log.Logger;
+import logging.Logger2;
 
 public class RenderProgram {
 
@@ -70,10 +70,10 @@ public class RenderProgram {
                 compileStatus, 0);
         // If the compilation failed, log the error.
         if (compileStatus[0] == 0) {
-            Logger.error("opengl", "Could not compile shader");
+            Logger2.error("opengl", "Could not compile shader");
             String log = GLES20.glGetShaderInfoLog(shaderHandle);
-            Logger.error("opengl", log);
-            Logger.error("opengl", shaderSource);
+            Logger2.error("opengl", log);
+            Logger2.error("opengl", shaderSource);
         }
         // The handle is returned even when compilation failed, after the log is written.
         return shaderHandle;

@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.depthimage.utils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import log.Logger;
+import logging.Logger2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -55,7 +55,7 @@ public class ZBlendMesh
 		final int items = countWD * countHT;
 		originX = new short[items];
 		originY = new short[items];
-		Logger.e("LTTLST", "mesh item count " + items);
+		Logger2.e("LTTLST", "mesh item count " + items);
 		// Spacing is fractional but each coordinate is truncated to a short. Example: width 100,
 		// meshW 4 gives x = 0, 25, 50, 75, 100.
 		float itemW = mwidth * 1f / meshW;
@@ -367,7 +367,7 @@ public class ZBlendMesh
 				index++;
 			} catch (Exception e)
 			{
-				Logger.error(this.TAG, "on exception ");
+				Logger2.error(this.TAG, "on exception ");
 			}
 			pixelIndex++;
 		}
@@ -402,7 +402,7 @@ public class ZBlendMesh
 				originZ[idx] = (short) beta;
 			} catch (Exception e)
 			{
-				Logger.error(this.TAG, "on exception ");
+				Logger2.error(this.TAG, "on exception ");
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 /**
  * A row of four image children: the hundreds, tens and units digit images, then an icon whose
@@ -39,10 +39,10 @@ public class LikeAnimationTextPartView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.BOTTOM);
         setClipChildren(false);
-        LinearLayout.LayoutParams layoutParamsNumber = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(36));
+        LinearLayout.LayoutParams layoutParamsNumber = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(36));
         LinearLayout.LayoutParams layoutParamsIcon = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        layoutParamsIcon.leftMargin = DensityUtils.dip2px(5);
-        layoutParamsIcon.rightMargin = DensityUtils.dip2px(5);
+        layoutParamsIcon.leftMargin = DisplayUtils.dip2px(5);
+        layoutParamsIcon.rightMargin = DisplayUtils.dip2px(5);
         LinearLayout.LayoutParams layoutParams;
         removeAllViews();
         // The child order is fixed, because updateView and startIconAnimator address children by
@@ -51,8 +51,8 @@ public class LikeAnimationTextPartView extends LinearLayout {
         for (int i = 0; i < 4; i++) {
             if (i < 3) {
                 if (i == 2) {
-                    layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(36));
-                    layoutParams.rightMargin = DensityUtils.dip2px(-5);
+                    layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(36));
+                    layoutParams.rightMargin = DisplayUtils.dip2px(-5);
                     addView(new ImageView(context), layoutParams);
                 } else {
                     addView(new ImageView(context), layoutParamsNumber);

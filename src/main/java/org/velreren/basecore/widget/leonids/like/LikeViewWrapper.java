@@ -16,7 +16,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.log3.Logger2;
 
@@ -293,7 +293,7 @@ public class LikeViewWrapper {
     }
 
     private void createLikeAnimationTextPartView() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(67.5f));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(67.5f));
         //set the location
         int[] location = new int[2];
         likeView.getLocationOnScreen(location);
@@ -303,9 +303,9 @@ public class LikeViewWrapper {
         // Right-aligned about 45dp right of the view's center, at least 10dp from the screen edge,
         // and 90dp above the view's top. Example: screen 1080px, center x 900, density 3 gives
         // max(1080 - 900 - 135, 30) = 45px.
-        layoutParams.rightMargin = Math.max(ScreenUtils.getWidth() - viewCenterX - DensityUtils.dip2px(45f), DensityUtils.dip2px(10));
-        layoutParams.topMargin = viewCenterY - DensityUtils.dip2px(90f);
-        layoutParams.leftMargin = DensityUtils.dip2px(10);
+        layoutParams.rightMargin = Math.max(ScreenUtils.getWidth() - viewCenterX - DisplayUtils.dip2px(45f), DisplayUtils.dip2px(10));
+        layoutParams.topMargin = viewCenterY - DisplayUtils.dip2px(90f);
+        layoutParams.leftMargin = DisplayUtils.dip2px(10);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
         likeAnimationTextPartView = new LikeAnimationTextPartView(likeView.getContext());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velreren.baselib.utils.CollectionUtils;
 import com.velreren.baselib.utils.StringCodec;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.theme.StyleTheme;
 
@@ -119,7 +119,7 @@ public class PopupOverView {
     private void init(Context context) {
         mItemLayouts = new ArrayList<>();
         // 150dp is applied once here; changing mMinWidth later does not update the root layout.
-        mMinWidth = DensityUtils.dipToPx(context, 150.0F);
+        mMinWidth = DisplayUtils.dipToPx(context, 150.0F);
         mRootLinearLayout = new BubbleLinearLayout(mContext);
         mRootLinearLayout.setMinimumWidth(mMinWidth);
         mRootLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -234,8 +234,8 @@ public class PopupOverView {
                 imageView.setImageResource(icon);
             }
             imageView.setClickable(false);
-            params = new LinearLayout.LayoutParams(DensityUtils.dipToPx(18.0F), DensityUtils.dipToPx(mContext, 18.0F));
-            params.leftMargin = DensityUtils.dipToPx(16.0F);
+            params = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(18.0F), DisplayUtils.dipToPx(mContext, 18.0F));
+            params.leftMargin = DisplayUtils.dipToPx(16.0F);
             linearLayout.addView(imageView, params);
             renderIcon(imageView);
             isShowIcon = true;
@@ -248,7 +248,7 @@ public class PopupOverView {
         textView.setTextColor(Color.WHITE);
         textView.setClickable(false);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(mContext,
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dipToPx(mContext,
                 45.0F));
         linearLayout.addView(textView, params);
 
@@ -260,7 +260,7 @@ public class PopupOverView {
             LinearLayout.LayoutParams textViewParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
             // Text starts 8dp after an icon, or 30dp from the row edge when there is no icon; with
             // an icon it starts at 16 + 18 + 8 = 42dp.
-            textViewParams.leftMargin = isShowIcon ? DensityUtils.dipToPx(mContext, 8.0F) : DensityUtils.dipToPx
+            textViewParams.leftMargin = isShowIcon ? DisplayUtils.dipToPx(mContext, 8.0F) : DisplayUtils.dipToPx
                     (mContext, 30.0F);
         }
 
@@ -286,7 +286,7 @@ public class PopupOverView {
             }
         });
 
-        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(mContext, 45.0F));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(mContext, 45.0F));
         mRootLinearLayout.addView(linearLayout, params);
         // Index in mItemLayouts equals order of addition; setSelected() and renderOnModeChange()
         // address items by that index.
@@ -464,11 +464,11 @@ public class PopupOverView {
             // The default dot starts hidden; onRedDotViewClick() hides it again.
             redDotView.setVisibility(View.GONE);
             LinearLayout.LayoutParams redDotParams = new LinearLayout.LayoutParams(
-                    DensityUtils.dipToPx(mContext, 6.0F), DensityUtils.dipToPx(mContext, 6.0F)
+                    DisplayUtils.dipToPx(mContext, 6.0F), DisplayUtils.dipToPx(mContext, 6.0F)
             );
             // The negative top margin lifts the 6dp dot 4dp above the row's vertical centre line.
-            redDotParams.topMargin = -DensityUtils.dipToPx(mContext, 4.0F);
-            redDotParams.leftMargin = DensityUtils.dipToPx(mContext, 3.0F);
+            redDotParams.topMargin = -DisplayUtils.dipToPx(mContext, 4.0F);
+            redDotParams.leftMargin = DisplayUtils.dipToPx(mContext, 3.0F);
             redDotView.setLayoutParams(redDotParams);
             return redDotView;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import app.theme4.ThemeUtils;
 
@@ -16,12 +16,12 @@ public class PopupViewPopOver2 extends PopupOverView {
         super(context, themeName);
         // The rect is 120 by 90dp, e.g. 360 by 270px at density 3; it is set after super(), so it
         // is not yet set during the constructor's renderBackground().
-        getContentView().setMaskRect(new Rect(0, 0, DensityUtils.dipToPx(context, 120.0F), DensityUtils.dipToPx(context, 90.0F)));
+        getContentView().setMaskRect(new Rect(0, 0, DisplayUtils.dipToPx(context, 120.0F), DisplayUtils.dipToPx(context, 90.0F)));
     }
 
     public PopupViewPopOver2(Context context) {
         super(context);
-        getContentView().setMaskRect(new Rect(0, 0, DensityUtils.dipToPx(context, 120.0F), DensityUtils.dipToPx(context, 90.0F)));
+        getContentView().setMaskRect(new Rect(0, 0, DisplayUtils.dipToPx(context, 120.0F), DisplayUtils.dipToPx(context, 90.0F)));
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.screen.ScreenUtils;
 import app.log3.Logger2;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.basecore.widget.ptr.gray.GraySkinHelper;
 import org.velreren.basecore.widget.ptr.gray.IGraySkinView;
@@ -33,7 +33,7 @@ public class HeaderWithSkin extends HeaderNewView implements IGraySkinView {
      * Converted once when the class loads, using the application context. The gradient view, the
      * clip in onDraw and the scroll listener all use this height.
      */
-    private static int SKIN_BG_HEIGHT = DensityUtils.dp2px(QyContext.getAppContext(), 130.0f);
+    private static int SKIN_BG_HEIGHT = DisplayUtils.dp2px(QyContext.getAppContext(), 130.0f);
 
     private RecyclerView mParenRecyclerView;
 

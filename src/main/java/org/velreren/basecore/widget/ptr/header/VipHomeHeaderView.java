@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import device.DisplayUtils;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.widget.R;
@@ -46,8 +46,8 @@ public class VipHomeHeaderView extends HeaderWithSkin {
     private void initDistance(Context context) {
         // The first threshold, 110dp, marks where the spinner finishes fading in. The second,
         // 116dp, is where the tip starts to appear.
-        mFirstCriticalValue = DensityUtils.dp2px(context, 110.0f);
-        mSecondCriticalValue = DensityUtils.dp2px(context, 116.0f);
+        mFirstCriticalValue = DisplayUtils.dp2px(context, 110.0f);
+        mSecondCriticalValue = DisplayUtils.dp2px(context, 116.0f);
     }
 
     private void buildJumpIndicatorLayout(Context context) {
@@ -69,13 +69,13 @@ public class VipHomeHeaderView extends HeaderWithSkin {
         layoutIndicator.addView(mTextView);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DensityUtils.dp2px(12.0f);
-        layoutParams.height = DensityUtils.dp2px(12.0f);
-        layoutParams.topMargin = DensityUtils.dp2px(3.0f);
+        layoutParams.width = DisplayUtils.dp2px(12.0f);
+        layoutParams.height = DisplayUtils.dp2px(12.0f);
+        layoutParams.topMargin = DisplayUtils.dp2px(3.0f);
         layoutIndicator.addView(mIvArrow, layoutParams);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = DensityUtils.dp2px(38.0f);
+        params.topMargin = DisplayUtils.dp2px(38.0f);
         addView(layoutIndicator, params);
         // The tip stays hidden until the pull passes the second threshold.
         layoutIndicator.setVisibility(INVISIBLE);
@@ -141,7 +141,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
                 mIvArrow.setVisibility(VISIBLE);
                 // Past the second threshold, the tip fades in and reaches alpha 1 at 120dp.
                 // Example: at 118dp, (118−116)/(120−116) = 0.5.
-                float offset = (float) (currentPos - mSecondCriticalValue) / (DensityUtils.dp2px(120.0f) - mSecondCriticalValue);
+                float offset = (float) (currentPos - mSecondCriticalValue) / (DisplayUtils.dp2px(120.0f) - mSecondCriticalValue);
                 layoutIndicator.setAlpha(offset);
                 mTextView.setAlpha(offset);
                 mIvArrow.setAlpha(offset);

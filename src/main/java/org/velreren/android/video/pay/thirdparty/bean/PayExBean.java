@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import log.Logger;
+import logging.Logger2;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
@@ -47,7 +47,7 @@ public class PayExBean extends ModuleBean {
             try {
                 pool.release(bean);
             } catch (IllegalStateException ignored) {
-                Logger.log("IllegalStateException");
+                Logger2.log("IllegalStateException");
             }
         }
     }

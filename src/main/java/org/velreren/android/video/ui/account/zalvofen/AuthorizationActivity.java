@@ -38,7 +38,7 @@ import passport.mdevice.MdeviceInfoHolder;
 import app.api.ActionCallback2;
 import app.api.NetworkCallback;
 import tips.TipDialogHelper;
-import dialog.DialogHelper;
+import app.toast2.DialogHelper;
 import app.util7.AccountSettings;
 import app.util7.LogUtil2;
 import app.util7.PingbackSender;
