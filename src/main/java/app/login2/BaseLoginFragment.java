@@ -1,5 +1,6 @@
 package app.login2;
 
+import android.app.Activity;
 import android.view.View;
 
 import org.velreren.android.video.ui.account.R;
@@ -13,6 +14,7 @@ import account.multi.ui.MultiAccountHandler;
 
 import app.pagestack.BaseAccountPage;
 import app.util7.StringUtils2;
+import psdk.v.OWV;
 
 /**
  * Shared login page: it first looks up saved accounts and offers a switch dialog. Subclasses
@@ -63,5 +65,44 @@ public abstract class BaseLoginFragment extends BaseAccountPage implements Accou
     @Override
     public void onSwitchSuccess(String accountId, final String platform, final String info) {
         accountSwitcher.onSwitchReturn(accountId, platform, info);
+    }
+
+    /**
+     * Signed in: the account pages are done, and the host goes back to whoever asked for the login.
+     */
+    public void onLoginFinished() {
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
+    }
+
+    /**
+     * The other login ways show only while one of them can be used.
+     */
+    public void setupOtherLoginWay() {
+        View view = rootView == null ? null : rootView.findViewById(R.id.other_way_view);
+        if (view instanceof OWV) {
+            OWV ways = (OWV) view;
+            ways.setVisibility(ways.isQqEnabled() || ways.isWeixinEnabled() || ways.isWeiboEnabled() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Too many SMS codes: the number is verified by an SMS that the user sends (up SMS) instead.
+     */
+    public void onSmsLimitReached(boolean isInspectFlag, boolean fromSecondInspect, boolean isMdeviceChangePhone,
+                                  String hiddenPhone, String phoneNumber, String areaCode, int pageAction, String message) {
+        activity.jumpToUpSmsPageReal(isInspectFlag, fromSecondInspect, isMdeviceChangePhone, hiddenPhone, phoneNumber,
+                areaCode, pageAction);
+    }
+
+    /**
+     * The same in elder mode, whose up-SMS page reads the font size itself.
+     */
+    public void onSmsLimitReachedElder(boolean isInspectFlag, boolean fromSecondInspect, boolean isMdeviceChangePhone,
+                                       String hiddenPhone, String phoneNumber, String areaCode, int pageAction, String message) {
+        onSmsLimitReached(isInspectFlag, fromSecondInspect, isMdeviceChangePhone, hiddenPhone, phoneNumber, areaCode,
+                pageAction, message);
     }
 }
