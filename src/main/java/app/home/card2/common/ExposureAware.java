@@ -1,0 +1,8 @@
+package app.home.card2.common;
+
+/**
+ * A card that is reported when it is shown.
+ */
+public interface ExposureAware {
+    StatParams getStatParams();
+}
