@@ -32,7 +32,7 @@ import pay.report.StepCode;
 import payutil.AppUtils;
 import payutil.ArgumentReader;
 import payutil.SharedPrefs;
-import payutil.StringUtils2;
+import util.StringUtils2;
 import payutil.ThemeManager;
 import payutil.ViewStyleUtils;
 import pwdfree.PwdFreeDialog;

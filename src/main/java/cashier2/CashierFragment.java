@@ -47,7 +47,7 @@ import util.AnimationFactory;
 import util.ArgumentReader;
 import util.DurationUtil;
 import util.SharedPrefs;
-import util.StringUtils;
+import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
 
@@ -89,7 +89,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
 
     public void prepareEnvironment() {
         if (!isFragmentAlive()) return;
-        StringUtils.hideSoftKeyboard(getActivity()); // 隐藏软键盘
+        StringUtils2.hideSoftKeyboard(getActivity()); // 隐藏软键盘
     }
 
     public void bindSubmitButton() {
@@ -100,7 +100,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!StringUtils.isNetworkAvailable(CashierFragment.this.getContext())) {
+                if (!StringUtils2.isNetworkAvailable(CashierFragment.this.getContext())) {
                     ToastUtils.show(CashierFragment.this.getContext(), CashierFragment.this.getString(R.string.p_net_error2));
                 } else {
                     CashierFragment cashierFragment = CashierFragment.this;
@@ -165,7 +165,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                         CashierFragment.this.dismissLoading(); // 取消Loading
                         if (CashierFragment.this.isFragmentAlive()) {
                             String string = CashierFragment.this.getString(R.string.p_pay_fail);
-                            if (payResult != null && !StringUtils.isEmpty(payResult.getMsg())) {
+                            if (payResult != null && !StringUtils2.isEmpty(payResult.getMsg())) {
                                 string = payResult.getMsg();
                                 if (payResult.cause == null && payResult.getStatus() == 4) {
                                     CashierFragment.this.subState = 1;
@@ -201,7 +201,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                         }
                         // 处理可能的异常错误码
                         if (!PayFlowUtils.handleSpecialError(CashierFragment.this.getActivity(), code)) {
-                            if (StringUtils.isEmpty(payResult.getMsg())) {
+                            if (StringUtils2.isEmpty(payResult.getMsg())) {
                                 ToastUtils.show(CashierFragment.this.getActivity(), CashierFragment.this.getString(R.string.p_pay_fail));
                             } else {
                                 ToastUtils.show(CashierFragment.this.getActivity(), payResult.getMsg());
@@ -244,7 +244,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         PayType payType = this.selectedPayType;
         if (payType != null) {
             if ("CARDPAY".equals(payType.code)) {
-                return StringUtils.isEmpty(this.selectedPayType.cardId) ? "new_cardpay" : "binded_cardpay";
+                return StringUtils2.isEmpty(this.selectedPayType.cardId) ? "new_cardpay" : "binded_cardpay";
             }
             return this.selectedPayType.code;
         }
@@ -428,12 +428,12 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         TextView textView = this.bottomBanner;
         if (textView != null) {
             CashierResponse cashierResponse = this.cashierInfo;
-            if (cashierResponse != null && !StringUtils.isEmpty(cashierResponse.productDescription)) {
+            if (cashierResponse != null && !StringUtils2.isEmpty(cashierResponse.productDescription)) {
                 this.bottomBanner.setText(this.cashierInfo.productDescription);
                 this.bottomBanner.setVisibility(0);
             } else {
                 CashierResponse cashierResponse2 = this.cashierInfo;
-                if (cashierResponse2 == null || cashierResponse2.activity == null || StringUtils.isEmpty(this.cashierInfo.activity.cashierCopy)) {
+                if (cashierResponse2 == null || cashierResponse2.activity == null || StringUtils2.isEmpty(this.cashierInfo.activity.cashierCopy)) {
                     this.bottomBanner.setVisibility(8);
                 } else {
                     this.bottomBanner.setText(this.cashierInfo.activity.cashierCopy);
@@ -491,13 +491,13 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                 return;
             }
             textView.setVisibility(View.GONE);
-            if (payType.hasTip && !StringUtils.isEmpty(payType.tip)) {
+            if (payType.hasTip && !StringUtils2.isEmpty(payType.tip)) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(payType.tip);
                 return;
             }
             textView.setVisibility(View.GONE);
-            if (!StringUtils.isEmpty(this.cashierInfo.productDiscountDescription)) {
+            if (!StringUtils2.isEmpty(this.cashierInfo.productDiscountDescription)) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(this.cashierInfo.productDiscountDescription);
                 return;
@@ -509,7 +509,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     @Override
     public void showDataError(String str, String str2, String str3, String str4) {
         if (getContext() != null) {
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils2.isEmpty(str)) {
                 ToastUtils.show(getContext(), getContext().getString(R.string.p_getdata_error));
             } else {
                 ToastUtils.show(getContext(), str);
@@ -562,7 +562,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
             }
             String formatAmount = "" + AmountFormatter.formatAmount(amount);
             Spannable spannableString = new SpannableString(formatAmount);
-            spannableString.setSpan(new AbsoluteSizeSpan(StringUtils.dpToPx(getContext(), 16.0f)), 0, 1, 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(StringUtils2.dpToPx(getContext(), 16.0f)), 0, 1, 33);
             textView.setText(spannableString);
         }
     }
@@ -628,7 +628,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
 
     public void updateSubjectTitle(String str) {
         TextView textView = (TextView) getActivity().findViewById(R.id.subjectTitle);
-        if (textView != null && !StringUtils.isEmpty(str)) {
+        if (textView != null && !StringUtils2.isEmpty(str)) {
             textView.setText(str);
         }
         View divLine = getActivity().findViewById(R.id.divLine);
@@ -649,7 +649,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         Drawable drawable = getResources().getDrawable(ThemeManager.getInstance().getResourceId("pic_common_timer"));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         textView.setCompoundDrawables(drawable, null, null, null);
-        textView.setCompoundDrawablePadding(StringUtils.dpToPx(getContext(), 6.0f));
+        textView.setCompoundDrawablePadding(StringUtils2.dpToPx(getContext(), 6.0f));
         ViewStyleUtils.setFontByName((TextView) findViewById(R.id.priceTitle), "");
         ViewStyleUtils.setFontByName((TextView) findViewById(R.id.giftTitle), "");
         ViewStyleUtils.setBackgroundByName(findViewById(R.id.giftTitle), "pic_common_gift_icon");
@@ -663,7 +663,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     public void updateTimeTitle(String str) {
         TextView textView = (TextView) getActivity().findViewById(R.id.timeTitle);
         if (textView != null) {
-            if (!StringUtils.isEmpty(str)) {
+            if (!StringUtils2.isEmpty(str)) {
                 textView.setText(str);
                 textView.setVisibility(0);
                 return;

@@ -42,8 +42,8 @@ import theme.CashierThemeStore;
 import app.util4.ToastHelper;
 import utils.AmountFormatter;
 import utils.ArgumentReader;
-import utils.DurationUtil;
-import utils.StringUtils2;
+import util.DurationUtil;
+import util.StringUtils2;
 import utils.ViewStyleUtils;
 
 public class CommonPadFragment extends CashierBaseFragment implements ResultView, PayCallback {

@@ -41,7 +41,7 @@ import app.util4.ToastHelper;
 import utils.AnimationFactory;
 import utils.ArgumentReader;
 import utils.ButtonStyler;
-import utils.DurationUtil;
+import util.DurationUtil;
 import utils.ThemeManager;
 import utils.ViewStyleUtils;
 import utils.WebNavigator;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import entry.PayActivityNames;
 import app.valdavel.KeyboardPopup;
-import utils.StringUtil;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class ActivityEventHub {
 
     public void setPageTag(String tag) {
         // Null becomes "", so getPageTag never returns null.
-        this.pageTag = StringUtil.nullToEmpty(tag);
+        this.pageTag = StringUtils2.nullToEmpty(tag);
     }
 
     public String getPageTag() {

@@ -19,7 +19,7 @@ import pay.bindcard.VerifyCodePresenter;
 import security.SecurityChecker;
 import ui.theme2.ThemeResolver;
 import utils.ActivityUtil;
-import utils.StringUtil;
+import util.StringUtils2;
 import verify.SecurityCallback;
 
 import com.velreren.financesdk.forpay.R;
@@ -248,7 +248,7 @@ public class BaseActivity2 extends FragmentActivity {
      * a BaseFragment.
      */
     public boolean isFragmentVisible(String tag) {
-        if (StringUtil.isEmpty(tag)) {
+        if (StringUtils2.isEmpty(tag)) {
             return false;
         }
         try {

@@ -15,7 +15,7 @@ import app.image.ImageManager;
 import log3.LogHelper;
 import ui.theme2.ThemeResolver;
 import utils.ActivityUtil;
-import utils.StringUtil;
+import util.StringUtils2;
 
 import com.velreren.financesdk.forpay.R;
 
@@ -259,7 +259,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                     if (textView != null) {
                         // The message tells apart a missing network from a failed load.
-                        if (!StringUtil.isNetworkAvailable(getActivity())) {
+                        if (!StringUtils2.isNetworkAvailable(getActivity())) {
                             textView.setText(getString(R.string.p_loading_data_not_network));
                         } else {
                             textView.setText(getString(R.string.p_loading_data_fail));

@@ -10,8 +10,8 @@ import java.util.List;
 import app.download2.StoragePaths;
 import download5.DownloadInfo;
 import app.log5.FwLogger;
-import storageinfo.StorageItem;
-import storageinfo.StorageUtils;
+import storage.StorageItem;
+import storage.StorageUtils;
 
 public class StorageHelper {
     public static final String TAG = "aux";

@@ -24,7 +24,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.compliance.activity.UserInfoDialogActivity;
 import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonModel;
 
-import util.StringUtil;
+import util.StringUtils2;
 
 /**
  * Half screen dialog,pop up from the bottom
@@ -188,9 +188,9 @@ public class UserInfoHalfDialog extends DialogFragment implements DialogInterfac
             } else{
                 acceptBtn.setBackgroundResource(R.drawable.f_user_info_half_dialog_accept_button_dark_bg);
             }
-            titleTv.setText(StringUtil.isEmpty(commonModel.title) ? "" : commonModel.title);
-            subtitleTv.setText(StringUtil.isEmpty(commonModel.subTitle) ? "" : commonModel.subTitle);
-            contentTv.setText(StringUtil.isEmpty(commonModel.content) ? "" : commonModel.content);
+            titleTv.setText(StringUtils2.isEmpty(commonModel.title) ? "" : commonModel.title);
+            subtitleTv.setText(StringUtils2.isEmpty(commonModel.subTitle) ? "" : commonModel.subTitle);
+            contentTv.setText(StringUtils2.isEmpty(commonModel.content) ? "" : commonModel.content);
         }
         // Applied after the brand background, so dark mode overrides the accept button's brand
         // background.

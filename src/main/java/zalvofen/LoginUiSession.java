@@ -3,7 +3,7 @@ package zalvofen;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import utils.StringUtils2;
+import util.StringUtils2;
 
 public class LoginUiSession {
 

@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import app.api.ActionCallback2;
 import app.util7.AccountSettings;
 import app.util7.LogUtil2;
-import utils.StringUtils2;
+import util.StringUtils2;
 import app2.PassportSession;
 import app2.VipUtil;
 import sign.SignVerifier;

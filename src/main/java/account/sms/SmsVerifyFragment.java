@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import passport.PassportSession;
+import app2.PassportSession;
 
 import app.login.sms.SmsLoginFragment;
 

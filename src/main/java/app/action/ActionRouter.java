@@ -16,7 +16,7 @@ import app.alert.AlertManager;
 import app.log10.Logger2;
 import app.net2.ApiHolder;
 import app.route.RouteJumpHandler;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 
 public class ActionRouter implements AlertCallback {
     /**
@@ -105,7 +105,7 @@ public class ActionRouter implements AlertCallback {
     }
 
     @Override
-    public void showAlert(androidx.fragment.app.prn fragmentManager, CommonAlertAction action) {
+    public void showAlert(androidx.fragment.app.FragmentActivity fragmentManager, CommonAlertAction action) {
         if (fragmentManager == null || action == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class ActionRouter implements AlertCallback {
             // If the alert cannot be shown, its message is shown as a toast instead. Blank
             // messages show nothing.
             if (!StringUtils.isBlank(action.msg)) {
-                ToastUtils2.showText(action.msg);
+                ToastHelper.showText(action.msg);
             }
         }
     }

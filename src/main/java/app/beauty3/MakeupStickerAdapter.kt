@@ -18,7 +18,7 @@ import com.iqiyi.ishow.utils.StringUtils
 import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.model.BeautyParamInfo
 import com.iqiyi.melmetor.ui.beauty.seekBar.IndicatorSeekBar
-import app.image.ImageLoader2
+import imageloader.ImageLoader2
 import java.io.File
 import app.seekbar.SeekChangeListener
 import app.seekbar.SeekEvent

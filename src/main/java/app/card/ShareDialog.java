@@ -37,7 +37,7 @@ import callback.Callback2;
 import app.config6.RuntimeUtils;
 import app.log10.Logger2;
 import app.util4.BadgeUrls;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 
 import analytics.PingbackReporter;
 
@@ -273,7 +273,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                     }
                     ClipData mClipData = ClipData.newPlainText("copy", copyText);
                     cm.setPrimaryClip(mClipData);
-                    ToastUtils2.showText("已复制到剪切板");
+                    ToastHelper.showText("已复制到剪切板");
                 } else if (listener != null) {
                     listener.onShare(channel, contentId, contentUrl, copyText, pageKeys[position]);
                 }

@@ -21,7 +21,7 @@ import pay.report.PayErrorCode;
 import tracking.PayErrorInfo;
 import tracking.PayFlowUtils;
 import utils.AppUtils;
-import utils.StringUtils;
+import util.StringUtils2;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class AliPayHandler extends AliPayInvoker {
         CashierPayment payment = (CashierPayment) t;
         this.listener = payment;
         final String orderInfo = this.getOrderInfo(payment);
-        if (StringUtils.isEmpty(orderInfo)) {
+        if (StringUtils2.isEmpty(orderInfo)) {
             if ("ALIPAYFREEPAYDUT".equals(payment.order.tradeType)) {
                 if ("SUC00000".equals(payment.order.resultCode)) {
                     listener.onSuccess();

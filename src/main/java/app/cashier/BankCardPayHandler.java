@@ -11,8 +11,8 @@ import logging.Logger2;
 import pay.result2.PayErrorMapper;
 import payorder.PayConfig;
 import pay.report.ErrorType;
-import utils.DurationUtil;
-import utils.StringUtils;
+import util.DurationUtil;
+import util.StringUtils2;
 import wallet.init.WalletSdkInitializer;
 
 import org.json.JSONArray;
@@ -92,7 +92,7 @@ public class BankCardPayHandler implements CashierTask {
                         String bankCode = card.optString("bank_code");
                         String bankName = card.optString("bank_name");
                         String cardId = card.optString("cardId");
-                        if (StringUtils.isEmpty(cardId)) {
+                        if (StringUtils2.isEmpty(cardId)) {
                             cardId = card.optString("card_id");
                         }
                         String cardNum = card.optString("card_num_last");

@@ -6,7 +6,7 @@ import chain.PayPage;
 import chain.PayTaskListener;
 import payorder.PayConfig;
 import payorder.PayRequest;
-import utils.StringUtils;
+import util.StringUtils2;
 
 public class CashierPayment extends PayTaskListener<PayRequest, CashierPayResultInternal> {
     public PayConfig order;
@@ -17,13 +17,13 @@ public class CashierPayment extends PayTaskListener<PayRequest, CashierPayResult
     }
 
     public String getDisplayText(PayConfig order) {
-        if (!StringUtils.isEmpty(order.extData)) {
+        if (!StringUtils2.isEmpty(order.extData)) {
             return order.extData;
         }
-        if (!StringUtils.isEmpty(order.extDataAlt)) {
+        if (!StringUtils2.isEmpty(order.extDataAlt)) {
             return order.extDataAlt;
         }
-        if (!StringUtils.isEmpty(order.extDataDefault)) {
+        if (!StringUtils2.isEmpty(order.extDataDefault)) {
             return order.extDataDefault;
         }
         return "";
@@ -37,7 +37,7 @@ public class CashierPayment extends PayTaskListener<PayRequest, CashierPayResult
             return;
         }
         options.channel = request.bizType;
-        if (StringUtils.isEmpty(options.channel)) {
+        if (StringUtils2.isEmpty(options.channel)) {
             options.channel = "common";
         }
         options.orderId = request.orderId;

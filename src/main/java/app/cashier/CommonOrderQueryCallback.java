@@ -9,7 +9,7 @@ import payorder.PayConfig;
 import payorder.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
-import utils.DurationUtil;
+import util.DurationUtil;
 import utils.IntUtils;
 
 public class CommonOrderQueryCallback implements HttpResponseListener<PayConfig> {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.ishow.chat.livechat.api.ChatConfig;
 import com.iqiyi.ishow.chat.livechat.api.ConnectionState;
 import com.iqiyi.ishow.chat.livechat.api.FilterMode;
-import com.iqiyi.ishow.chat.livechat.api.QSChatManager;
+import com.iqiyi.ishow.chat.livechat.api.ActionListener;
 import com.iqiyi.ishow.chat.livechat.api.Stat;
 import com.iqiyi.ishow.chat.livechat.api.TrimPosition;
 import com.iqiyi.ishow.chat.livechat.api.UrlMatcher;
@@ -13,11 +13,11 @@ import com.iqiyi.ishow.chat.livechat.api.UrlMatcher;
 import crash2.CrashLogger;
 
 /**
- * Bridges the QSChatManager client to the app's ChatListener, turning its connection states into
+ * Bridges the ActionListener client to the app's ChatListener, turning its connection states into
  * plain ints.
  */
 public class ChatFunction implements ChatController {
-    public QSChatManager client;
+    public ActionListener client;
     public ChatListener listener;
 
     /**
@@ -91,7 +91,7 @@ public class ChatFunction implements ChatController {
            }
 
            // Keeps the application context, not the caller's Context, which may be an Activity.
-           client = new QSChatManager(context.getApplicationContext(), builder.build());
+           client = new ActionListener(context.getApplicationContext(), builder.build());
        }catch (Exception e){
            e.printStackTrace();
        }

@@ -16,7 +16,7 @@ import com.iqiyi.ishow.view.DimenUtils;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.chat.ChatChannel;
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 import analytics.PingbackReporter;
 
 public class JalsaRiaViewHolder extends BaseViewHolder {

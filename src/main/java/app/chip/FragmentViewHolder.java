@@ -22,7 +22,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import app.gift2.DraweeViewProvider;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.log10.DrawableUtils;
 import app.log10.TextFormat;

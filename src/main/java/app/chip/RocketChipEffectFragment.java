@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.ishow.beans.ChipConvert;
 import com.iqiyi.ishow.liveroom.R;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.base2.BaseDialogFragment;
 

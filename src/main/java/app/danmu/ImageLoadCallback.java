@@ -8,8 +8,8 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.iqiyi.ishow.beans.chat.ChatMessageSpeak;
 
-import app.nativelib.ImageLoader2;
-import app.nativelib.ImageTarget;
+import imageloader.ImageLoader2;
+import imageloader.ImageTarget;
 
 /**
  * Image target for the danmu background. It keeps owner and message so the fallback margins and

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.psdk.exui.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 import app.callback4.HttpCallback;
-import util.StringUtils;
+import util.StringUtils2;
 import config.AppConfigHolder;
 import config.ThemeConfig;
 
@@ -53,7 +53,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     /**
      * Drag distance in pixels (230dp) at or beyond which releasing the sheet dismisses it.
      */
-    public final int dismissThreshold = StringUtils.dp2pxWithContext(getContext(), 230f);
+    public final int dismissThreshold = StringUtils2.dp2pxWithContext(getContext(), 230f);
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -85,7 +85,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         if (arg != null) {
             deviceInfo = arg.getParcelable("info");
             init = arg.getBoolean("init");
-            LogUtils.debug("AddTrustDeviceDialog", "init:" + init);
+            LogUtils2.debug("AddTrustDeviceDialog", "init:" + init);
         }
         initViews(rootView);
         if (dialog.getWindow() != null) {
@@ -93,7 +93,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.gravity = Gravity.BOTTOM;
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = StringUtils.dp2px(520.0f);
+            lp.height = StringUtils2.dp2px(520.0f);
             // The window starts dimmed at 0.5, and dragTo lowers the dim as the sheet moves down.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setDimAmount(0.5f);
@@ -205,7 +205,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         String enableColor = config.enabledTextColor;
         String disableColor = config.disabledTextColor;
         String textColor = enabled ? enableColor : disableColor;
-        addButton.setTextColor(StringUtils.parseColor(textColor));
+        addButton.setTextColor(StringUtils2.parseColor(textColor));
     }
     public final void dragTo(float offset) {
         offset = clampOffset(offset);

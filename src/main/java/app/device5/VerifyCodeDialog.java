@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
-import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
@@ -29,7 +29,7 @@ import app.callback4.HttpCallback;
 import app.login.sms.CountdownHandler;
 import login.AuthInfo;
 import app.util7.PingbackSender;
-import util.StringUtils;
+import util.StringUtils2;
 import app2.VipUtil;
 import psdk.otherway.PTV;
 import psdk.otherway.PVCE;
@@ -74,7 +74,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         View rootView = View.inflate(activity, R.layout.psdk_verify_code_dialog, null);
-        UiHelper.setLiteBgWithAllRound(rootView, StringUtils.dp2px(8.0f));
+        UiHelper.setLiteBgWithAllRound(rootView, StringUtils2.dp2px(8.0f));
         dialog.setContentView(rootView);
 
         // Arguments, when present, override the type and phone set by showDialog; without
@@ -92,7 +92,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = StringUtils.dp2px(270.0f);
+            lp.width = StringUtils2.dp2px(270.0f);
             lp.gravity = Gravity.CENTER;
         }
 
@@ -216,12 +216,12 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
      */
     public final void showOverLimitTips(PBActivity activity, int action,
                                    String areaCode, String phone, String overLimitMsg) {
-        if (!StringUtils.isActivityAvailable(activity)) {
+        if (!StringUtils2.isActivityAvailable(activity)) {
             return;
         }
 
         // An empty server message falls back to the default over-limit text.
-        if (StringUtils.isEmpty(overLimitMsg)) {
+        if (StringUtils2.isEmpty(overLimitMsg)) {
             overLimitMsg = activity.getString(R.string.psdk_sms_over_limit_tips);
         }
         String phoneInvalidTips = overLimitMsg;
@@ -302,11 +302,11 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
             case 24:
             case 25:
                 MdeviceApiNew.setMdevice(type, VipUtil.getAreaCode(), code, phone, requestCallback);
-                LogUtils.debug("VerifyCodeDialog", "request setMdevice");
+                LogUtils2.debug("VerifyCodeDialog", "request setMdevice");
                 break;
             case 52:
                 MdeviceApiNew.unbindMdevice(type, VipUtil.getAreaCode(), code, phone, requestCallback);
-                LogUtils.debug("VerifyCodeDialog", "request unbindMdevice");
+                LogUtils2.debug("VerifyCodeDialog", "request unbindMdevice");
                 break;
         }
         if (listener != null) {
@@ -375,7 +375,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                 }
                 dismiss();
             } else {
-                LogUtils.debug("VerifyCodeDialog", "code is " + code);
+                LogUtils2.debug("VerifyCodeDialog", "code is " + code);
                 String msg = jsonObject.optString("msg");
                 ToastUtils2.showToast(activity, msg);
                 codeInput.setText(null);

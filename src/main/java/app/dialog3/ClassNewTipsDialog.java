@@ -37,7 +37,7 @@ import app.widget.DensityUtils;
 import app.task.adapter.GoodsListAdapter;
 import app.util4.DateUtils2;
 import app.widget.DensityUtils;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 import image3.ImageHelper;
 
 /**
@@ -209,7 +209,7 @@ public class ClassNewTipsDialog extends BaseDialogFragment implements View.OnCli
                     if (success) {
                         dismiss();
                     } else {
-                        ToastUtils2.showText(errorMessage);
+                        ToastHelper.showText(errorMessage);
                     }
 
                 });

@@ -15,7 +15,7 @@ import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
 import image3.ImageHelper;
 import app.notify.AppHelper;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
@@ -71,7 +71,7 @@ public class DynamicRankTipDialog extends BaseDialogFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
         if (!TextUtils.isEmpty(imageUrl) && imageView != null) {
             if (!AppHelper.isNetworkAvailable()) {
-                ToastUtils2.showLayoutMessage(R.layout.qiyi_toast_style, "网络中断,请检查网络");
+                ToastHelper.showLayoutMessage(R.layout.qiyi_toast_style, "网络中断,请检查网络");
                 dismiss();
                 return;
             }

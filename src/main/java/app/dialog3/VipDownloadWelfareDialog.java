@@ -25,7 +25,7 @@ import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
 import app.widget.DensityUtils;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 import image3.ImageHelper;
 import image3.ImageOptions;
 
@@ -114,7 +114,7 @@ public class VipDownloadWelfareDialog extends BaseDialogFragment implements View
             }
             ClipData clip = ClipData.newPlainText("copy", showId);
             clipboard.setPrimaryClip(clip);
-            ToastUtils2.showShortRes(R.string.showid_copied_toast);
+            ToastHelper.showShortRes(R.string.showid_copied_toast);
         } else if (id == R.id.download_btn) {
             // Opens the download page and reports the click with the same rpage and block as the
             // exposure, then closes.

@@ -15,7 +15,7 @@ import app.live2.LiveStreamer
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.ishow.view.CommonPageStatusView
 import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.api.QXApi
@@ -59,7 +59,7 @@ class EffectSoundDialog(private val audioEngine: LiveStreamer) : BaseDialogFragm
             .effectSound
             .enqueue(object : ResponseCallback<ApiResponse<List<EffectSound>>>() {
                 override fun onError(t: Throwable?) {
-                    ToastUtils2.showText(ResultMapper.fromThrowable(t).message)
+                    ToastHelper.showText(ResultMapper.fromThrowable(t).message)
                 }
 
                 override fun onSuccess(response: Response<ApiResponse<List<EffectSound>>>?) {
@@ -68,7 +68,7 @@ class EffectSoundDialog(private val audioEngine: LiveStreamer) : BaseDialogFragm
                     // shown either way.
                     if (!mapper.success) {
                         if (!TextUtils.isEmpty(mapper.message)) {
-                            ToastUtils2.showText(mapper.message)
+                            ToastHelper.showText(mapper.message)
                         }
                         statusView.showRetry()
                         return

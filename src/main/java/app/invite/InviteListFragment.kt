@@ -12,7 +12,7 @@ import app.account2.ServiceConfig
 import app.log10.Logger2
 import app.net2.ApiHolder
 import app.net3.ResponseCallback
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.ishow.beans.PageInfo
 import com.iqiyi.ishow.beans.UserCenterRelation
 import com.iqiyi.ishow.homepage.QXListStateView
@@ -66,9 +66,9 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
                         } else {
                             val msg = response.body()?.msg
                             if (!TextUtils.isEmpty(msg))
-                                ToastUtils2.showText(msg)
+                                ToastHelper.showText(msg)
                             else
-                                ToastUtils2.showText("网络请求失败了")
+                                ToastHelper.showText("网络请求失败了")
                         }
                     }
                 }
@@ -89,15 +89,15 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
                         // Cancelling counts as failed only when the body is present, unsuccessful
                         // and carries a message. Every other 2xx reply refreshes the row.
                         if (response.body() != null && !response.body()!!.isSuccessful && !TextUtils.isEmpty(response.body()?.msg)) {
-                            ToastUtils2.showText(response.body()?.msg)
+                            ToastHelper.showText(response.body()?.msg)
                         } else {
                             adapter?.refreshInviteState(position)
-                            ToastUtils2.showText("邀请已取消")
+                            ToastHelper.showText("邀请已取消")
                         }
                     }
                 }
                 override fun onError(t: Throwable?) {
-                    ToastUtils2.showText("取消失败，请检查网络！！")
+                    ToastHelper.showText("取消失败，请检查网络！！")
                 }
             })
         }
@@ -110,7 +110,7 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
         if (adapter == null || adapter!!.itemCount < 1) {
             stateView!!.showRetry()
         }
-        ToastUtils2.showText(errorMsg)
+        ToastHelper.showText(errorMsg)
     }
 
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {

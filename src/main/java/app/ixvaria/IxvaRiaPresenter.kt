@@ -6,7 +6,7 @@ import app.account2.ServiceConfig
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.ishow.beans.multiPlayer.SexToastBean
 import com.iqiyi.ishow.beans.multiPlayer.UpMicAppListInfo
 import com.iqiyi.ishow.mobileapi.QXApi
@@ -35,7 +35,7 @@ class IxvaRiaPresenter(val mode: Int = 0, val context: Context, val iApplyForMic
                     // the server message, and only when it is non-empty.
                     fetchUpMicList(roomIdOrAnchorId, ServiceConfig.getInstance().authParam.authcookie())
                 } else if (!TextUtils.isEmpty(responseBody.message)) {
-                    ToastUtils2.showText(responseBody.message)
+                    ToastHelper.showText(responseBody.message)
                 }
             }
         })

@@ -26,7 +26,7 @@ import psdk.otherway.PDV;
 import psdk.otherway.PLL;
 import psdk.otherway.PRL;
 
-import passport.PassportSession;
+import app2.PassportSession;
 import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;

@@ -16,7 +16,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import app.account.phone.SmsPhoneBaseFragment;
 import account.ui.helper.UiHelper;

@@ -28,7 +28,7 @@ import auth.CashierRegionHelper;
 
 import payutil.AppUtils;
 import payutil.SignUtils;
-import payutil.StringUtils2;
+import util.StringUtils2;
 
 import paychannel.PayChannelConfig;
 

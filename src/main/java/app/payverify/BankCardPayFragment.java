@@ -51,7 +51,7 @@ import util.AmountUtil;
 import util.InputLengthListener;
 import util.InputWatcherUtil;
 import util.ResourceUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import widget.ToastUtil;
 
 import java.util.Map;
@@ -444,7 +444,7 @@ public class BankCardPayFragment extends BaseCardFragment implements PayCardView
 
         // The header is hidden when no bank name, card type or card tail is known, even if it is
         // switchable.
-        if (StringUtil.isEmpty(bankName) && StringUtil.isEmpty(cardType) && StringUtil.isEmpty(cardNumLast)) {
+        if (StringUtils2.isEmpty(bankName) && StringUtils2.isEmpty(cardType) && StringUtils2.isEmpty(cardNumLast)) {
             cardInfoLayout.setVisibility(View.GONE);
         }
     }
@@ -731,7 +731,7 @@ public class BankCardPayFragment extends BaseCardFragment implements PayCardView
      */
     public final void handleErrorCode(String code, String lastCurrentCount) {
         LogHelper.logInfo(TAG, "code: " + code);
-        if (StringUtil.isEmpty(code)) {
+        if (StringUtils2.isEmpty(code)) {
             return;
         }
 
@@ -753,7 +753,7 @@ public class BankCardPayFragment extends BaseCardFragment implements PayCardView
     }
 
     public final void handleCardError(String code) {
-        if (!StringUtil.isEmpty(code)) {
+        if (!StringUtils2.isEmpty(code)) {
             switch (code) {
                 case "CAR00006":
                     closePage();

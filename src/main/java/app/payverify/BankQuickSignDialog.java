@@ -39,7 +39,7 @@ import toast.ToastUtil;
 import ui.night.NightModeUtils;
 import ui.theme2.ThemeResolver;
 import util.ActivityUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import util.TextFormatUtil;
 import web.LoadingConfig;
 
@@ -296,7 +296,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
             bindProtocol(dialogInfo.protocol);
             nextButton.setText(dialogInfo.buttonText);
 
-            if (!StringUtil.isEmpty(dialogInfo.tipText)) {
+            if (!StringUtils2.isEmpty(dialogInfo.tipText)) {
                 securityTip.setVisibility(View.VISIBLE);
                 securityTip.setText(dialogInfo.tipText);
             } else {
@@ -316,7 +316,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
      */
     public final void updateConfirmEnabled() {
         if (dialogInfo != null && dialogInfo.protocol != null &&
-                !StringUtil.isEmpty(dialogInfo.protocol.content)) {
+                !StringUtils2.isEmpty(dialogInfo.protocol.content)) {
             nextButton.setEnabled((boolean)protocolCheckBox.getTag());
         } else {
             nextButton.setEnabled(true);
@@ -397,7 +397,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
      * With no protocol or empty content the whole row is hidden and the next button stays enabled.
      */
     public final void bindProtocol(final ProtocolInfo bean) {
-        if (bean == null || StringUtil.isEmpty(bean.content)) {
+        if (bean == null || StringUtils2.isEmpty(bean.content)) {
             protocolLayout.setVisibility(View.GONE);
             return;
         }
@@ -409,7 +409,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         protocolText.setTextColor(ActivityUtil.isNightMode(getContext()) ?
                 ResLoader.getColor(getContext(), R.color.p_color_333333_night)
                 : ResLoader.getColor(getContext(), R.color.p_color_333333));
-        protocolText.setText(TextFormatUtil.buildClickable(StringUtil.toDisplayText(bean.content),
+        protocolText.setText(TextFormatUtil.buildClickable(StringUtils2.toDisplayText(bean.content),
                 ResLoader.getColor(getContext(),
                         ActivityUtil.isNightMode(getContext()) ? R.color.p_color_FF7E00_night : R.color.p_color_FF7E00),
                 new TextFormatUtil.OnLinkClickListener() {

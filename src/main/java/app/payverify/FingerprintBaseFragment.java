@@ -31,7 +31,7 @@ import toast.ToastUtil;
 import tracker.PayEventTracker;
 import util.ActivityUtil;
 import util.ResourceUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import util.TextFormatUtil;
 import web.LoadingConfig;
 
@@ -147,7 +147,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
                                         // The result is reported before the toast. The toast is
                                         // skipped once the fragment is no longer active.
                                         onResult(1);
-                                        if (isActive() && !StringUtil.isEmpty(response.message)) {
+                                        if (isActive() && !StringUtils2.isEmpty(response.message)) {
                                             ToastUtil.show(getActivity(), response.message);
                                         }
                                     }

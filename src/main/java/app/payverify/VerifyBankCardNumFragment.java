@@ -28,7 +28,7 @@ import payutil.InputLengthListener;
 import payutil.InputWatcherUtil;
 import payutil.MaskUtil;
 import payutil.ResourceUtil;
-import payutil.StringUtil;
+import util.StringUtils2;
 import payutil.TextFormatUtil;
 
 import app.finance.UserInfoDialogLauncher;
@@ -91,7 +91,7 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
             this.closeOrScanImage.setVisibility(0);
             this.closeOrScanImage.setImageDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
             ProtocolInfo protocolInfo = this.bindInfo.protocolInfo;
-            if (protocolInfo != null && !StringUtil.isEmpty(protocolInfo.content)) {
+            if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content)) {
                 this.nextButton.setEnabled(((Boolean) this.protocolCheckBox.getTag()).booleanValue());
             } else {
                 this.nextButton.setEnabled(true);
@@ -172,7 +172,7 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
             this.closeOrScanImage.setVisibility(8);
         } else {
             BindInfo bindInfo = this.bindInfo;
-            if (bindInfo != null && StringUtil.isEmpty(bindInfo.scanConfig)) {
+            if (bindInfo != null && StringUtils2.isEmpty(bindInfo.scanConfig)) {
                 this.closeOrScanImage.setVisibility(8);
             } else {
                 this.closeOrScanImage.setVisibility(0);
@@ -303,13 +303,13 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
         if (this.protocolLayout == null) {
             return;
         }
-        if (protocolInfo != null && !StringUtil.isEmpty(protocolInfo.content)) {
+        if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content)) {
             this.protocolLayout.setVisibility(0);
             PayEventTracker.sendBlockShow("pay_input_cardno", "qy_contract");
             TextView textView = this.protocolAgreementText;
             int nightTextColor = R.color.p_color_333333_night;
             textView.setTextColor(ActivityUtil.isNightMode(getContext()) ? ResCompat.getColor(getContext(), nightTextColor) : ResCompat.getColor(getContext(), R.color.p_color_333333));
-            String str = StringUtil.formatText(protocolInfo.content);
+            String str = StringUtils2.formatText(protocolInfo.content);
             int nightLinkColor = R.color.p_color_FF7E00_night;
             if (ActivityUtil.isNightMode(getContext())) {
                 linkColor = ResCompat.getColor(getContext(), nightLinkColor);
@@ -663,11 +663,11 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
     public void onBindInfoLoaded(BindInfo bindInfo) {
         if (!this.dialogShown) {
             UserInfoDialogCommonModel userInfoDialogCommonModel = bindInfo.userInfoDialogModel;
-            if (userInfoDialogCommonModel != null && !StringUtil.isEmpty(userInfoDialogCommonModel.content)) {
+            if (userInfoDialogCommonModel != null && !StringUtils2.isEmpty(userInfoDialogCommonModel.content)) {
                 bindInfo.userInfoDialogModel.scene = "security";
                 UserInfoDialogLauncher.launch(getContext(), bindInfo.userInfoDialogModel, "input_cardno", new UserInfoDialogCallback() {
                     @Override
-                    public void onResult(int result, androidx.fragment.app.nul dialogFragment) {
+                    public void onResult(int result, androidx.fragment.app.DialogFragment dialogFragment) {
                         if (result == 0) {
                             VerifyBankCardNumFragment.this.dialogShown = true;
                         } else if (result == 1) {

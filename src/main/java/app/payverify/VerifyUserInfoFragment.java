@@ -42,7 +42,7 @@ import payutil.InputWatcherUtil;
 import payutil.MaskUtil;
 import payutil.PriceUtil;
 import payutil.ResourceUtil;
-import payutil.StringUtil;
+import util.StringUtils2;
 import payutil.TextFormatUtil;
 
 import paymentui.BaseCardFragment;
@@ -675,7 +675,7 @@ public class VerifyUserInfoFragment extends BaseCardFragment implements NullCame
         // With protocol content, acceptance is reset to false and the row is shown. With none, the
         // tag is set to true and the row is hidden, so Next does not wait on it. Because
         // applyTheme also calls this, a theme change clears the tick as well.
-        if (protocolInfo != null && !StringUtil.isEmpty(protocolInfo.content))
+        if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content))
         {
             protocolCheckbox.setTag(Boolean.valueOf(false));
             protocolLayout.setVisibility(0);
@@ -690,7 +690,7 @@ public class VerifyUserInfoFragment extends BaseCardFragment implements NullCame
                 color = ContextCompat.getColor(getContext(), R.color.p_color_333333);
             }
             protocolAgreement.setTextColor(color);
-            protocolAgreement.setText(TextFormatUtil.buildClickableText(StringUtil.formatText(protocolInfo.content), ContextCompat.getColor(getContext(), ActivityUtil.isDarkMode(getContext()) ? R.color.p_color_FF7E00_night : R.color.p_color_FF7E00), new TextFormatUtil.ClickCallback() {
+            protocolAgreement.setText(TextFormatUtil.buildClickableText(StringUtils2.formatText(protocolInfo.content), ContextCompat.getColor(getContext(), ActivityUtil.isDarkMode(getContext()) ? R.color.p_color_FF7E00_night : R.color.p_color_FF7E00), new TextFormatUtil.ClickCallback() {
 
                 @Override
                 public void onBind(TextFormatUtil.ClickInfo clickInfo, List<String> list)

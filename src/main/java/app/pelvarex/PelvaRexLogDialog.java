@@ -27,7 +27,7 @@ import app.log10.Logger2;
 import app.net2.ResultMapper;
 import app.net3.ShowRequests;
 import app.ui.dialog.BaseCenterDialog;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 import image3.ImageHelper;
 import outcome.ApiResponse;
 
@@ -318,7 +318,7 @@ public class PelvaRexLogDialog extends BaseCenterDialog {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     if (ResultMapper.check(response).success) {
-                        ToastUtils2.show("补打卡成功");
+                        ToastHelper.show("补打卡成功");
                         if (listener != null) {
                             listener.onRetry();
                         }
@@ -327,7 +327,7 @@ public class PelvaRexLogDialog extends BaseCenterDialog {
                             return;
                         }
                         if (TextUtils.equals(response.body().getCode(),"E00000")) {
-                            ToastUtils2.show(response.body().getMsg());
+                            ToastHelper.show(response.body().getMsg());
                             return;
                         }
                     }

@@ -22,7 +22,7 @@ import app.net3.ResponseCallback
 import app.notify.NotificationCenter
 import outcome.ApiResponse
 import app.ui.dialog.BaseCenterDialog
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.badoo.mobile.WeakHandler
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.MisaNexDrawLotteryInfo
@@ -205,7 +205,7 @@ class PkShowBoxDialog : BaseCenterDialog() {
             .drawLottery(pkId, anchorId, taskType)
             .enqueue(object : ResponseCallback<ApiResponse<MisaNexDrawLotteryInfo?>?>() {
                 public override fun onError(t: Throwable?) {
-                    ToastUtils2.showText(ResultMapper.fromThrowable(t).message)
+                    ToastHelper.showText(ResultMapper.fromThrowable(t).message)
                 }
 
                 public override fun onSuccess(response: Response<ApiResponse<MisaNexDrawLotteryInfo?>?>?) {
@@ -220,7 +220,7 @@ class PkShowBoxDialog : BaseCenterDialog() {
                         }
                         onLotteryResult(data)
                     } else {
-                        ToastUtils2.showLongText(result.message)
+                        ToastHelper.showLongText(result.message)
                     }
                 }
             })

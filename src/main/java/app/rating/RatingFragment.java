@@ -22,7 +22,7 @@ import app.rating2.MineRatingResult;
 import app.rating2.RatingPresenter;
 import app.rating2.RatingTotal;
 import app.rating2.RatingView2;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 
 /**
  * Shows the user's own rating of the anchor in RatingView.anchorId and submits a new one; the
@@ -301,6 +301,6 @@ public class RatingFragment extends BaseFragment implements RatingView2 {
         if (!isAdded() || destroyed) {
             return;
         }
-        ToastUtils2.showLayoutText(R.layout.qiyi_toast_style, msg);
+        ToastHelper.showLayoutText(R.layout.qiyi_toast_style, msg);
     }
 }

@@ -17,7 +17,7 @@ import app.base2.BaseDialogFragment
 import app.widget.DensityUtils
 import app.permission.PermissionHelper
 import app.playlist.PlaylistViewModel
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.ishow.utils.StringUtils
 import com.iqiyi.melmetor.R
 import liveshow.SongInfo
@@ -74,10 +74,10 @@ class SongAddDialog(
     private fun onConfirmClick(view: View) {
         // A false result from mergeScannedSongs is reported as nothing having been selected.
         if (songViewModel.mergeScannedSongs()) {
-            ToastUtils2.showText("添加成功！")
+            ToastHelper.showText("添加成功！")
             onBackPressed()
         } else {
-            ToastUtils2.showText("新增歌曲失败,您还没有选择要新增的歌曲哦！")
+            ToastHelper.showText("新增歌曲失败,您还没有选择要新增的歌曲哦！")
         }
     }
 
@@ -144,7 +144,7 @@ class SongAddDialog(
         var deltaSongsNumber = songViewModel.countAllSongs()
         if (toSelected) deltaSongsNumber += 1 else deltaSongsNumber -= 1
         if (deltaSongsNumber > maxSongs) {
-            ToastUtils2.showText("添加歌曲已到达${maxSongs}首上限，请删除歌曲重新添加")
+            ToastHelper.showText("添加歌曲已到达${maxSongs}首上限，请删除歌曲重新添加")
             return
         }
         songInfo.isSelected = toSelected

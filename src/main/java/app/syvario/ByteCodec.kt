@@ -166,3 +166,29 @@ fun String.urlEncode(): String {
 	// Form encoding, so a space becomes "+".
 	return URLEncoder.encode(this, "UTF-8")
 }
+
+/**
+ * The same codecs for callers that name them through ByteCodec: hex, Base64, URL encoding,
+ * digests and HMAC signatures.
+ */
+object ByteCodec {
+	@JvmStatic fun decodeHex(chars: CharArray) = chars.decodeHex()
+	@JvmStatic fun decode(chars: CharArray) = chars.decodeHex()
+	@JvmStatic fun toHex(bytes: ByteArray) = bytes.toHex()
+	@JvmStatic fun encode(bytes: ByteArray) = bytes.toHex()
+	@JvmStatic fun encode(value: String) = value.urlEncode()
+	@JvmStatic fun urlEncode(value: String) = value.urlEncode()
+	/** The text whose bytes the hex string spells. */
+	@JvmStatic fun decodeToString(hex: String) = String(hex.toCharArray().decodeHex(), Charset.forName("UTF-8"))
+	@JvmStatic fun md5(bytes: ByteArray) = bytes.md5Bytesof()
+	@JvmStatic fun digest(bytes: ByteArray) = bytes.md5Bytesof()
+	@JvmStatic fun encodeBase64(bytes: ByteArray) = String(android.util.Base64.encode(bytes, android.util.Base64.NO_WRAP))
+	@JvmStatic fun toBase64(bytes: ByteArray) = encodeBase64(bytes)
+	@JvmStatic fun sign(signingKey: ByteArray, stringToSign: ByteArray) = app.syvario.sign(signingKey, stringToSign)
+	@JvmStatic fun hmacSha256(signingKey: ByteArray, data: ByteArray) = sign2(signingKey, data)
+	@JvmStatic fun hmacSha256(signingKey: String, data: String) = sign3(signingKey, data)
+	@JvmStatic fun sha256Hex(value: String) = value.sha256String()
+	@JvmStatic fun readStreamAsString(stream: InputStream) = stream.sha256Stream()
+	/** Keeps the printable ASCII characters of a header value and drops the rest. */
+	@JvmStatic fun sanitize(value: String?) = value?.filter { it in ' '..'~' } ?: ""
+}

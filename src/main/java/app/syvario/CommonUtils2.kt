@@ -44,3 +44,14 @@ fun currentTimeMillis() = System.currentTimeMillis()
 fun <T> checkNotNullWithMessage(obj: T?, errorMsg: String) {
     Objects.requireNonNull(obj, errorMsg)
 }
+
+/**
+ * The same helpers for callers that name them through CommonUtils2.
+ */
+object CommonUtils2 {
+    @JvmStatic fun megabytesToBytes(mb: Int) = mb.megabytesToBytes()
+    @JvmStatic fun checkArgument(expression: Boolean, errorMessage: Any) = app.syvario.checkArgument(expression, errorMessage)
+    @JvmStatic fun <T> requireNonNull(reference: T, errorMessage: Any?): T = app.syvario.requireNonNull(reference, errorMessage)
+    @JvmStatic fun elapsedRealtime() = app.syvario.elapsedRealtime()
+    @JvmStatic fun currentTimeMillis() = app.syvario.currentTimeMillis()
+}

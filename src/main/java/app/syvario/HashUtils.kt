@@ -51,3 +51,10 @@ fun File.md5(): String {
     val temp = digest!!.digest()
     return toHexString(temp)
 }
+
+/**
+ * The same digests for callers that name them through HashUtils.
+ */
+object HashUtils {
+    @JvmStatic fun md5(file: File) = file.md5()
+}

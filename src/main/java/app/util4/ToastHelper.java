@@ -172,6 +172,10 @@ public class ToastHelper {
         showOnMainThreadSafe(layoutResId, text, 0);
     }
 
+    public static void show(CharSequence text) {
+        showText(text);
+    }
+
     public static void showText(CharSequence text) {
         showLayoutMessage(0, text);
     }

@@ -29,7 +29,7 @@ import app.login.sms.PhoneLoginFragment;
 import text.SimpleTextWatcher;
 import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
-import utils.StringUtils;
+import util.StringUtils2;
 import utils.ThreadUtils;
 
 /**
@@ -383,7 +383,7 @@ public class PhoneVerifyPresenter implements VerifyPage, View.OnClickListener {
      */
     public final void showErrorDialog(String message) {
         String defaultMessage = activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtils2.isEmpty(message)) {
             message = defaultMessage;
         }
         DialogHelper.showAlertDialog(activity, message, new DialogInterface.OnDismissListener() {

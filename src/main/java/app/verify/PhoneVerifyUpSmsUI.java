@@ -48,7 +48,7 @@ import com.iqiyi.passportsdk.utils.PassportUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
-import session.PassportSession;
+import app2.PassportSession;
 import passport.PassportModule;
 import app.passport2.PassportApi;
 import app.callback4.HttpCallback;

@@ -17,7 +17,7 @@ import login.LoginManager;
 import app2.PassportSession;
 import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
-import utils.StringUtils;
+import util.StringUtils2;
 
 /**
  * Asks for SMS verification of the bound phone on a new device, either by a sent code or by
@@ -104,7 +104,7 @@ public class VerifyDeviceUI extends SmsPhoneBaseFragment implements View.OnClick
 				PingbackSender.sendEvent("psprt_xsbgo2upsms");
 
 				String content = LoginManager.getInstance().getUpMsg();
-				if (StringUtils.isEmpty(content)) {
+				if (StringUtils2.isEmpty(content)) {
 					content = getString(R.string.psdk_sms_over_limit_tips);
 				}
 
@@ -123,7 +123,7 @@ public class VerifyDeviceUI extends SmsPhoneBaseFragment implements View.OnClick
 			PingbackSender.sendPageClick("psprt_appeal", getRpage());
 			// With neither the auth app nor a SIM card, only a notice dialog is shown. Dismissing
 			// it does nothing.
-			if (!AuthAppHelper.isSupported(activity) && !StringUtils.hasSimCard(activity)) {
+			if (!AuthAppHelper.isSupported(activity) && !StringUtils2.hasSimCard(activity)) {
 				DialogHelper.showAlertDialog(activity,
 						getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
 							@Override

@@ -11,7 +11,7 @@ import cashier.CashierConfig;
 
 import log2.LogUtils2;
 
-import payutil.StringUtils2;
+import util.StringUtils2;
 
 import stats.payecny.WxPayStats;
 

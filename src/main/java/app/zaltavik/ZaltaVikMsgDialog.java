@@ -39,8 +39,8 @@ import outcome.ApiResponse;
 import app.log10.TextFormat;
 import app.shortvideo.PicassoCache;
 
-import app.image.ImageTarget;
-import app.image.ImageLoader;
+import imageloader.ImageTarget;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +280,7 @@ public class ZaltaVikMsgDialog extends DialogFragment implements NotificationCen
                     v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     PicassoCache.getPicasso(getContext()).load(url).into(new ImageTarget() {
                         @Override
-                        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.ResourceInfo resourceInfo) {
+                        public void onBitmapLoaded(Bitmap bitmap, ImageLoader2.ResourceInfo resourceInfo) {
                             // Zero-sized bitmaps are skipped, which also keeps the division below
                             // from dividing by zero. Loads that finish after the dialog closes are
                             // dropped.

@@ -8,7 +8,7 @@ import config.AppConfig;
 
 import app.log3.Logger2;
 
-import session.PassportSession;
+import app2.PassportSession;
 
 import org.velreren.context.font.FontSizeManager;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.base2.BaseDialogFragment;
 

@@ -14,7 +14,7 @@ import com.iqiyi.ishow.view.RoundCornerImageView;
 
 import app.widget.DensityUtils;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.List;
 

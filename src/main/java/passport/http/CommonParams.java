@@ -13,7 +13,7 @@ import app.util7.LogUtil2;
 import app.util7.StringUtils2;
 import login.LoginFlow;
 import activity.LoginManager;
-import session.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import sign.PhoneEncoder;
 

@@ -16,7 +16,7 @@ import annotation.ParamLabel;
 import app.callback4.HttpRequest;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
-import session.PassportSession;
+import app2.PassportSession;
 
 /**
  * Turns an annotated interface method and its arguments into an HttpRequest.

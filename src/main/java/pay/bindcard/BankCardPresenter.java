@@ -11,7 +11,7 @@ import com.velreren.financesdk.forpay.R;
 import util.ActivityUtil;
 import util.PhoneBindNavigator;
 import util.SignUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import util.UserSession;
 
 import app.platform.ChannelCodes;
@@ -134,7 +134,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
         Context context = activity;
         // When offline, nothing is sent and no loading state is shown. Only the network toast
         // appears.
-        if (!StringUtil.isNetworkAvailable(context)) {
+        if (!StringUtils2.isNetworkAvailable(context)) {
             view.showToast(context.getString(R.string.p_network_error));
             return;
         }
@@ -186,7 +186,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
     @Override
     public void checkCardBin(String cardNo) {
         Context context = activity;
-        if (!StringUtil.isNetworkAvailable(context)) {
+        if (!StringUtils2.isNetworkAvailable(context)) {
             view.showToast(context.getString(R.string.p_network_error));
             return;
         }

@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.R;
 
 import util.ActivityUtil;
 import util.SignUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import util.UserSession;
 
 import app.platform.ChannelCodes;
@@ -55,7 +55,7 @@ public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
     public final void submitCardInfo() {
         Context context = activity;
         // Offline, the method returns before the loading state is shown.
-        if (!StringUtil.isNetworkAvailable(context)) {
+        if (!StringUtils2.isNetworkAvailable(context)) {
             view.showToast(context.getString(R.string.p_network_error));
             return;
         }

@@ -19,7 +19,7 @@ import paymentui.ApiResponse;
 
 import payutil.AbstractMessageViewHolder;
 import payutil.MicInviteDialog;
-import payutil.StringUtil;
+import util.StringUtils2;
 
 import toast.ToastUtil;
 
@@ -65,7 +65,7 @@ public class CardVerifyPresenter implements FlowKt {
     @Override
     public void loadCardInfo(String bankId, String bankName) {
         // When offline, only a toast appears and no progress is shown.
-        if (!StringUtil.isNetworkAvailable(view.getContext())) {
+        if (!StringUtils2.isNetworkAvailable(view.getContext())) {
             ToastUtil.show(view.getContext(), view.getContext().getString(R.string.p_network_error));
         } else {
             view.showProgress();

@@ -16,7 +16,7 @@ import log3.LogHelper;
 
 import network.HttpResponseListener;
 
-import payutil.StringUtil;
+import util.StringUtils2;
 
 import pingback.PingbackBuilder;
 
@@ -68,7 +68,7 @@ public class IdentityVerifyPresenter implements AuthNamePresenter, View.OnClickL
         String userId;
         // When offline, only a toast is shown and no request is sent. idNumber briefly holds the
         // message text.
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             idNumber = activity.getString(R.string.p_network_error);
             ToastUtil.show(activity, idNumber);
         } else {

@@ -22,7 +22,7 @@ import paymentui.ApiResponse;
 import payutil.AbstractMessageViewHolder;
 import payutil.ActivityUtil;
 import payutil.BasePlugin;
-import payutil.StringUtil;
+import util.StringUtils2;
 
 /**
  * Loads the user's card list for a partner; the back button is the only click handled.
@@ -51,7 +51,7 @@ public class PartnerDataPresenter  implements CardPresenter, View.OnClickListene
 
     @Override
     public void getData() {
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             view.showError(activity.getString(R.string.p_network_error));
         } else {
             HashMap<String, String> params = new HashMap<>();

@@ -19,7 +19,7 @@ import network.HttpResponseListener;
 
 import paymentui.ApiResponse;
 
-import payutil.StringUtil;
+import util.StringUtils2;
 
 /**
  * Polls payment status on the handler's thread until a final result arrives or the retries run
@@ -83,7 +83,7 @@ public class PaymentStatusPresenter implements LoadingPresenter {
         // errorCode 2 gets the empty callback and anything else gets onFinished.
         if (lastResult == null && loadFailed) {
             view.onQueryError();
-        } else if (lastResult != null && lastResult.data != null && !StringUtil.isEmpty(lastResult.data.result)) {
+        } else if (lastResult != null && lastResult.data != null && !StringUtils2.isEmpty(lastResult.data.result)) {
             if (errorCode == 2) {
                 view.onResultReceived(FinanceGsonUtils.a().toJson(lastResult));
             } else {
@@ -114,7 +114,7 @@ public class PaymentStatusPresenter implements LoadingPresenter {
                 // Every response is kept, even a non-final one, so that showResult can use it.
                 lastResult = response;
                 if ("A00000".equals(response.code) && response.data != null) {
-                    if (!StringUtil.isEmpty(response.data.result)) {
+                    if (!StringUtils2.isEmpty(response.data.result)) {
                         if (getErrorCode(PaymentStatusPresenter.this) == 2) {
                             // With errorCode 2, a result is accepted only once status is "1";
                             // until then polling continues. status must be non-null.

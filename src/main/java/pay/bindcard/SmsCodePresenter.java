@@ -17,7 +17,7 @@ import network.HttpResponseListener;
 
 import payutil.AbstractMessageViewHolder;
 import payutil.BasePlugin;
-import payutil.StringUtil;
+import util.StringUtils2;
 
 import riskmodel.BankRiskSmsRequest;
 
@@ -48,7 +48,7 @@ public class SmsCodePresenter implements RiskSmsPresenter {
     public void verifySmsCode(String smsCode) {
         view.showLoading();
         // Null model strings are sent as empty strings, and cardType is sent as its decimal text.
-        payapi.BaseCashierFragment.verifyRiskSms(StringUtil.emptyIfNull(model.partner), StringUtil.emptyIfNull(model.orderCode), StringUtil.emptyIfNull(model.cardId), StringUtil.emptyIfNull(model.smsKey), smsCode, StringUtil.emptyIfNull(model.platform), String.valueOf(model.cardType))
+        payapi.BaseCashierFragment.verifyRiskSms(StringUtils2.emptyIfNull(model.partner), StringUtils2.emptyIfNull(model.orderCode), StringUtils2.emptyIfNull(model.cardId), StringUtils2.emptyIfNull(model.smsKey), smsCode, StringUtils2.emptyIfNull(model.platform), String.valueOf(model.cardType))
                 .sendRequest(new HttpResponseListener<RiskSmsData>() {
                     @Override
                     public void onErrorResponse(Exception error) {
@@ -78,9 +78,9 @@ public class SmsCodePresenter implements RiskSmsPresenter {
                                 // ERR00004 goes to the code-error callback; any other code shows
                                 // the server message as a toast.
                                 if (TextUtils.equals("ERR00004", code)) {
-                                    view.onSmsCodeError(StringUtil.emptyIfNull(data.msg));
+                                    view.onSmsCodeError(StringUtils2.emptyIfNull(data.msg));
                                 } else {
-                                    view.showErrorToast(StringUtil.emptyIfNull(data.msg));
+                                    view.showErrorToast(StringUtils2.emptyIfNull(data.msg));
                                 }
 
                             }

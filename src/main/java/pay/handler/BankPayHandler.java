@@ -12,7 +12,7 @@ import pay.core.PayTaskListener;
 
 import pay.model.PayResponse;
 
-import pay.util.DurationUtil;
+import util.DurationUtil;
 
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;

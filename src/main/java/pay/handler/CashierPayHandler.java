@@ -10,7 +10,7 @@ import pay.core.PayResult;
 
 import pay.model.PayResponse;
 
-import pay.util.DurationUtil;
+import util.DurationUtil;
 
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;

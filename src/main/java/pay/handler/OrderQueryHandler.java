@@ -18,7 +18,7 @@ import net.api.HttpException;
 
 import pay.model.PayResponse;
 
-import pay.util.DurationUtil;
+import util.DurationUtil;
 import pay.util.ExceptionUtil;
 import pay.util.StringUtils2;
 

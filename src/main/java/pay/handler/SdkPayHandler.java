@@ -10,7 +10,7 @@ import pay.model.PayResponse;
 
 import pay.params.PayParams;
 
-import pay.util.DurationUtil;
+import util.DurationUtil;
 
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;

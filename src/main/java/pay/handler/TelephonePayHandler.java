@@ -19,7 +19,7 @@ import pay.core.PayStrings;
 
 import pay.base.BaseCashierFragment;
 
-import pay.util.DurationUtil;
+import util.DurationUtil;
 
 import pay.report.PayReport;
 

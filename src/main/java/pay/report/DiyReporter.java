@@ -10,7 +10,7 @@ import paysdk.PayContext;
 import app.pingback7.PingbackFactory;
 import payutil.DurationUtil;
 import payutil.SharedPrefs;
-import payutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Builds one map of the diy_ keys below from PayParams and sends it as an "allpay" pingback.

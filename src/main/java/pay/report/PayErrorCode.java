@@ -1,6 +1,6 @@
 package pay.report;
 
-import payutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * String codes for payment failures, kept as public static fields.

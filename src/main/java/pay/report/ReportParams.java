@@ -6,7 +6,7 @@ import java.util.Map;
 import pingback3.ActPingback;
 import cashier.PlatformUtil;
 import app.pingback7.PingbackFactory;
-import payutil.StringUtils2;
+import util.StringUtils2;
 
 public class ReportParams {
 

@@ -14,7 +14,7 @@ import account.model.PayType;
 
 import app.cache.ImageLoader2;
 
-import payutil.StringUtils2;
+import util.StringUtils2;
 import payutil.ViewStyleUtils;
 
 /**

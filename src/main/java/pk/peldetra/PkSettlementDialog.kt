@@ -14,7 +14,7 @@ import app.base2.BaseDialogFragment
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.badoo.mobile.WeakHandler
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
@@ -144,7 +144,7 @@ class PkSettlementDialog : BaseDialogFragment() {
         requestSettlement(anchorId, pkId) { success, msg, settlement ->
             if (!isAdded || context == null) return@requestSettlement
             if (!success) {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
                 return@requestSettlement
             }
             var anchorScore = settlement?.pkSettlementInfo?.anchorInfo?.score

@@ -51,7 +51,7 @@ import account.multi.data.MultiAccountActions;
 import account.multi.data.MultiAccountController;
 import account.multi.data.MultiAccountResult;
 import telvazo.TelvaZoManager;
-import session.PassportSession;
+import app2.PassportSession;
 import social.ShareInfo2;
 import state.AgreementState;
 import state.LoginState;

@@ -12,7 +12,7 @@ import flow.LoginFlow;
 import login.LoginManager;
 import app.login2.LoginChecks;
 import registry.AuthAppRegistry;
-import session.PassportSession;
+import app2.PassportSession;
 import app.login.sms.SmsLoginFragment;
 import app.util7.AccountSettings;
 import app.util7.ExceptionLogger;

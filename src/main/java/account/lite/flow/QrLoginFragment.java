@@ -29,7 +29,7 @@ import app.dialog2.DialogHelper;
 import app.callback4.HttpCallback;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
-import passport.PassportSession;
+import app2.PassportSession;
 import sms.BaseSmsLoginFragment;
 import account.ui.helper.UiHelper;
 import app.util7.LoginPreference;

@@ -6,7 +6,7 @@ import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import codec.TextCodec;
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import account2.PrefsHelper;
 import session.SessionCache;

@@ -64,7 +64,7 @@ import app.callback4.HttpCallback;
 import image.ImageCache;
 import login.LoginManager;
 import loginflow.LoginFlow;
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import permission.PermissionChecker;
 import permission2.PermissionTipPopup;

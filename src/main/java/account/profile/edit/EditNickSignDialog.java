@@ -26,7 +26,7 @@ import app.callback4.HttpCallback;
 import login.LoginManager;
 import loginflow.LoginFlowState;
 import account.profile.NicknameEditHelper;
-import passport.PassportSession;
+import app2.PassportSession;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;

@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
 import confirm.ConfirmDialogHelper;
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;

@@ -25,7 +25,7 @@ import login.LoginManager;
 import passport.PassportHelper;
 import account.profile.edit.AvatarUploader;
 import psdk.otherway.PDV;
-import session.PassportSession;
+import app2.PassportSession;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;

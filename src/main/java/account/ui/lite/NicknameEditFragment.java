@@ -24,7 +24,7 @@ import account.lite.flow.LiteLoginBaseFragment;
 import login.LoginManager;
 import passport.PassportHelper;
 import account.profile.edit.EditViewCallback;
-import session.PassportSession;
+import app2.PassportSession;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;

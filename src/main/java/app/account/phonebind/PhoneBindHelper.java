@@ -40,7 +40,7 @@ import profile.ProfileApiProvider;
 
 import request.VerifyApi;
 
-import session.PassportSession;
+import app2.PassportSession;
 
 import account.ui.helper.UiHelper;
 

@@ -28,7 +28,7 @@ import app.api.PasswordUtils;
 import alert.ErrorDialogHelper;
 import app.util7.LoginPreference;
 import app.util7.PingbackSender;
-import session.PassportSession;
+import app2.PassportSession;
 import login.LoginManager;
 import account.ui.helper.UiHelper;
 

@@ -21,7 +21,7 @@ import app.base2.BaseDialogFragment;
 import base.BaseFragment;
 import device.DisplayUtils;
 
-import com.iqiyi.ishow.chat.PrivateChatFragment;
+import com.iqiyi.ishow.chat.BaseCashierFragment;
 import com.iqiyi.ishow.chat.PrivateChatView;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.liveroom.R.ViewIds;
@@ -85,7 +85,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
     @Override
     public void onConversationUpdated(IMConverstionEntity conversion, IMUserInfoEntity user, boolean isSelfChat, boolean isOptimizer) {
         // The same 55 dp value is passed to every child screen this panel creates.
-        PrivateChatFragment chatFragment = PrivateChatFragment.newInstance(conversion, user, isSelfChat, DisplayUtils.dp2px(getContext(), 55), isOptimizer);
+        BaseCashierFragment chatFragment = BaseCashierFragment.newInstance(conversion, user, isSelfChat, DisplayUtils.dp2px(getContext(), 55), isOptimizer);
         chatFragment.setDialog(this);
         pushFragment(chatFragment, Boolean.valueOf(true));
     }
@@ -122,7 +122,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
             baseFragment = messageTabFragment;
             messageTabFragment.setChatListener(this);
         } else {
-            PrivateChatFragment chatFragment = PrivateChatFragment.newInstanceWithIds("", this.anchorName, this.userId, this.anchorIcon, this.isAnchor, DisplayUtils.dp2px(getContext(), 55), false);
+            BaseCashierFragment chatFragment = BaseCashierFragment.newInstanceWithIds("", this.anchorName, this.userId, this.anchorIcon, this.isAnchor, DisplayUtils.dp2px(getContext(), 55), false);
             baseFragment = chatFragment;
             chatFragment.setDialog(this);
         }

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.log10.TextFormat;
 
 /**

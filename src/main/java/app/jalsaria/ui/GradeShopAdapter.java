@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import jalsaria.dialog.GradeExchangeDialog;
 

@@ -13,7 +13,7 @@ import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 /**
  * Binds task rows from FansInfoData.Items into the item_task_item layout, showing the member count

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.action.ActionRouter;
 import app.adapter.BaseRecyclerAdapter;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.notify.NotificationCenter;
 
 /**

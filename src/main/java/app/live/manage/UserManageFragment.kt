@@ -12,7 +12,7 @@ import app.widget.DensityUtils
 import app.live.viewmodel.RoomManageViewModel
 import app.live.viewmodel.RoomManageViewModelFactory
 import app.net2.ApiException2
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.ishow.beans.CommonAlertAction
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView
@@ -160,7 +160,7 @@ class UserManageFragment : BaseFragment() {
             if (manageAdapter.itemCount <= 0) {
                 emptyStatusView?.showRetry()
             } else {
-                ToastUtils2.showText("获取数据失败")
+                ToastHelper.showText("获取数据失败")
             }
         }
 
@@ -177,9 +177,9 @@ class UserManageFragment : BaseFragment() {
         viewModel.actionError.observe(this) {
             // Server errors carry their own message. Anything else gets a generic text.
             if (it is ApiException2) {
-                ToastUtils2.showText(it.message)
+                ToastHelper.showText(it.message)
             } else {
-                ToastUtils2.showText("操作失败")
+                ToastHelper.showText("操作失败")
             }
         }
 

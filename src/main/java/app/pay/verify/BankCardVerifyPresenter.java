@@ -14,7 +14,7 @@ import com.velreren.financesdk.forpay.R;
 import util.ActivityUtil;
 import util.MapUtil;
 import util.PayFlowUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import util.UserUtil;
 
 import toast.ToastUtil;
@@ -70,7 +70,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
      * and disables the send button until the countdown reaches zero.
      */
     public final void sendSmsCode() {
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
@@ -163,7 +163,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
      * Loading is dismissed on every outcome. Only a "SUC00000" code hands the result to the page.
      */
     public final void submitVerification() {
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
@@ -201,7 +201,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
      */
     @Override
     public void getData() {
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             this.page.showTip(activity.getString(R.string.p_network_error));
             return;
         }

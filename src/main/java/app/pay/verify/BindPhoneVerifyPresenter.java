@@ -6,7 +6,7 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 
 import util.PageModeUtil;
-import util.StringUtil;
+import util.StringUtils2;
 
 import toast.ToastUtil;
 
@@ -53,7 +53,7 @@ public class BindPhoneVerifyPresenter implements AppConfigManager, View.OnClickL
         Analytics.track("20", "verify_bind_phone", null, "send_sms");
         PayEventTracker.trackClick("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
 
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
@@ -136,7 +136,7 @@ public class BindPhoneVerifyPresenter implements AppConfigManager, View.OnClickL
         Analytics.track("20", "verify_bind_phone", null, "next");
         PayEventTracker.trackClick("pay_verify_bind_phone", "verify_bind_phone", "next");
 
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, activity.getString(R.string.p_network_error));
             return;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 
 import util.PageModeUtil;
-import util.StringUtil;
+import util.StringUtils2;
 
 import toast.ToastUtil;
 
@@ -46,7 +46,7 @@ public class IdentityVerifyPresenter implements IdentityPresenter, View.OnClickL
         Analytics.track("20", "verify_identity", null, "next");
         PayEventTracker.trackClick("pay_verify_identity", "verify_identity", "next");
 
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, activity.getString(R.string.p_network_error));
             return;
         }

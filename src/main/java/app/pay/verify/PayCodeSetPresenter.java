@@ -20,7 +20,7 @@ import util.MapUtil;
 import util.PageModeUtil;
 import util.ResourceUtil;
 import util.SignUtil;
-import util.StringUtil;
+import util.StringUtils2;
 import util.UserUtil;
 
 import toast.ToastUtil;
@@ -294,7 +294,7 @@ public class PayCodeSetPresenter implements PayPwdPresenter, View.OnClickListene
      * mismatch resets both passes, while a missing network only toasts and keeps the digits.
      */
     public final void confirmPassword() {
-        if (!StringUtil.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, activity.getString(R.string.p_network_error));
             return;
         }

@@ -31,7 +31,7 @@ import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.comment.CommentPresenter;
 import app.util4.AppUtils;
-import app.util4.ToastUtils2;
+import app.util4.ToastHelper;
 import app.account2.ServiceConfig;
 import shortvideo.FeedCallback;
 import analytics.PingbackReporter;
@@ -156,7 +156,7 @@ public class CommentSheetView extends FrameLayout implements FeedCallback {
 				new ResponseCallback<CommentItem>() {
 					@Override
 					public void response(CommentItem data) {
-						ToastUtils2.showShortRes(R.string.small_video_comment_send_success);
+						ToastHelper.showShortRes(R.string.small_video_comment_send_success);
 						NotificationCenter.getInstance().dispatch(com.iqiyi.ishow.qxcommon.R.id.EVENT_SHORT_VIDEO_SEND_DELETE_COMMENT, 1,
 								commentSource != null ? commentSource.getQipuId() : null);
 					}
@@ -167,7 +167,7 @@ public class CommentSheetView extends FrameLayout implements FeedCallback {
 						String message = e.getMessage();
 						// The error's own message is shown when present, otherwise the generic
 						// failure text.
-						ToastUtils2.showText(StringUtils.isBlank(message)
+						ToastHelper.showText(StringUtils.isBlank(message)
 								? getContext().getString(R.string.small_video_comment_send_failed) : message);
 					}
 				});

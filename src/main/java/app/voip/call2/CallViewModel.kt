@@ -9,7 +9,7 @@ import app.callpage.CallRoomGuard
 import app.config2.ConfigLoader
 import app.live.rtc.RtcManager
 import app.startup.AppHolder
-import app.util4.ToastUtils2
+import app.util4.ToastHelper
 import com.iqiyi.melmetor.voip.CallSatisfactionSurveyActivity
 import com.iqiyi.melmetor.voip.model.CallDetailInfo
 import com.iqiyi.melmetor.voip.model.CallIMEntity
@@ -51,7 +51,7 @@ class CallViewModel(
             if (enable) videoEngine?.isLocalAudioMuted!! else videoEngine?.isRecording!!
         }
         if (success != true) {
-            ToastUtils2.showText("操作失败，请稍后再试")
+            ToastHelper.showText("操作失败，请稍后再试")
         }
     }
 
@@ -133,7 +133,7 @@ class CallViewModel(
                     4 -> {
                         callEnded.m(true)
                         if (!TextUtils.isEmpty(callInfo?.toastMsg)) {
-                            ToastUtils2.showText(callInfo?.toastMsg)
+                            ToastHelper.showText(callInfo?.toastMsg)
                         }
                     }
                 }
@@ -158,7 +158,7 @@ class CallViewModel(
         if (TextUtils.isEmpty(callId)) return
         repository.readyCall(callId) { success, code, msg ->
             if (!success) {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
             }
         }
     }
@@ -195,7 +195,7 @@ class CallViewModel(
 
             1000007 -> {
                 if (!TextUtils.isEmpty(msg.toastMsg)) {
-                    ToastUtils2.showText(msg.toastMsg)
+                    ToastHelper.showText(msg.toastMsg)
                 }
                 // The survey opens only for a "stop" subtype with isPayer == 1. A message flagged
                 // offline never opens it.
@@ -218,7 +218,7 @@ class CallViewModel(
     }
 
     override fun onConnectionLost() {
-        ToastUtils2.showText("网络异常，通话异常结束")
+        ToastHelper.showText("网络异常，通话异常结束")
         callEnded.m(true)
     }
 
@@ -297,7 +297,7 @@ class CallViewModel(
     fun fetchCallStatus(calback: (succ: Boolean) -> Unit) {
         repository.fetchCallStatus(callId) { success, code, msg ->
             if (!success) {
-                ToastUtils2.showText(msg)
+                ToastHelper.showText(msg)
             }
             calback(success)
         }

@@ -10,7 +10,7 @@ import app.login4.AuthInfo2;
 import app.util7.StringUtils2;
 import app.util7.SwitchLoginHelper;
 
-import session.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 
 import loginstate.LoginStateStore;

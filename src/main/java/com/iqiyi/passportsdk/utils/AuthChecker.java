@@ -14,7 +14,7 @@ import app.util7.AccountSettings;
 import app.util7.ActionReporter;
 import utils.DebugLog;
 import app.util7.LoginErrorReporter;
-import utils.StringUtils2;
+import util.StringUtils2;
 import app.util7.ThreadUtils2;
 
 /**

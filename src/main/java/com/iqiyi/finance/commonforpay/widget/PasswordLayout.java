@@ -13,7 +13,7 @@ import com.iqiyi.finance.commonforpay.widget.keyboard.FinanceKeyboard;
 
 import keyboard.KeyboardActionListener;
 import model.PasswordInfo;
-import util.StringUtils;
+import util.StringUtils2;
 
 /**
  * 密码
@@ -49,7 +49,7 @@ public class PasswordLayout extends ConstraintLayout implements KeyboardActionLi
      */
     public void bindInfo(PasswordInfo info) {
         // 标题
-        titleTv.setText(StringUtils.emptyIfNull(info.title));
+        titleTv.setText(StringUtils2.emptyIfNull(info.title));
         tipContentTv.setText(info.tip);
 
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base2.BaseDialogFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.present.NumIconInfos;
-import com.iqiyi.ishow.consume.gift.GiftDialogListeners.DismissListener;
+import com.iqiyi.ishow.consume.gift.GiftPanelDialog.DismissListener;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import image3.ImageHelper;

@@ -16,7 +16,7 @@ import app.account2.LiveRoomState;
 import app.base2.BaseDialogFragment;
 import app.net2.ApiHolder;
 import app.util4.ToastHelper;
-import com.iqiyi.ishow.consume.gift.GiftDialogListeners.DismissListener;
+import com.iqiyi.ishow.consume.gift.GiftPanelDialog.DismissListener;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;

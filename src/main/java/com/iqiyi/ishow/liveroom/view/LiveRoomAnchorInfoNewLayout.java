@@ -38,7 +38,7 @@ import app.liveroom2.RoomAnchorView;
 import app.card.AudienceListAdapter;
 import colorutil.ColorResolver;
 import app.widget.DensityUtils;
-import feedback.FeedbackType;
+import app.util4.LoadStatus;
 import flipanim.FlipAnimation;
 import app.ixnoza.IxnoZaController;
 import imageloader.ImageLoader2;
@@ -445,7 +445,7 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
             // Once clicked, the flag is never cleared here, so setFeedBackBtn will not show the
             // button again for this view.
             feedbackClicked = true;
-            ServiceConfig.getInstance().getFeedbackRouter().gotoFeedBackActivity(FeedbackType.KADUN);
+            ServiceConfig.getInstance().getFeedbackRouter().gotoFeedBackActivity(LoadStatus.KADUN);
             feedbackView.setVisibility(View.GONE);
         } else if (id == R.id.iv_audience_view) {
             if (audienceClickListener != null) {

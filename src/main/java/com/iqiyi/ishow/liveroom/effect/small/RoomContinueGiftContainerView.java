@@ -18,7 +18,7 @@ import gift.crit.GiftAwardAnimator;
 import gift.crit.GiftAwardEntry;
 import gift.crit.GiftAwardItem;
 import app.log10.Logger2;
-import util.StringUtils;
+import util.StringUtils2;
 
 public class RoomContinueGiftContainerView extends CustomBaseViewLinear implements RoomContinueGiftView.GiftCallback {
     public RoomContinueGiftView giftViewOne;
@@ -288,9 +288,9 @@ public class RoomContinueGiftContainerView extends CustomBaseViewLinear implemen
     }
 
     public final boolean isSameGift(GiftAwardEntry first, GiftAwardEntry second) {
-        return StringUtils.equalsValue(first.getSenderName(), second.getSenderName()) &&
-                StringUtils.equalsValue(first.getGiftName(), second.getGiftName()) &&
-                StringUtils.equalsValue(first.getExtraInfo(), second.getExtraInfo());
+        return StringUtils2.equalsValue(first.getSenderName(), second.getSenderName()) &&
+                StringUtils2.equalsValue(first.getGiftName(), second.getGiftName()) &&
+                StringUtils2.equalsValue(first.getExtraInfo(), second.getExtraInfo());
     }
 
     public final boolean allTracksOccupied() {

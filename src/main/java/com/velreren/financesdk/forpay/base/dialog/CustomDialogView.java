@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 
-import utils.StringUtil;
+import util.StringUtils2;
 
 import app.image.ImageManager;
 
@@ -273,7 +273,7 @@ public class CustomDialogView extends RelativeLayout {
     public CustomDialogView setTitleDesc(String titleDesc) {
         // Index 2 is the title flag: null or empty writes 0, otherwise 1. For example, setting
         // title and content on the default 0000 gives 0011.
-        setStatusChar(2, StringUtil.isEmpty(titleDesc) ? "0" : "1");
+        setStatusChar(2, StringUtils2.isEmpty(titleDesc) ? "0" : "1");
         this.titleDesc = titleDesc;
         return this;
     }
@@ -285,7 +285,7 @@ public class CustomDialogView extends RelativeLayout {
      */
     public CustomDialogView setContentDesc(String contentDesc) {
         // Index 3 is the content flag, set the same way as the title flag.
-        setStatusChar(3, StringUtil.isEmpty(contentDesc) ? "0" : "1");
+        setStatusChar(3, StringUtils2.isEmpty(contentDesc) ? "0" : "1");
         this.contentDesc = contentDesc;
         return this;
     }
@@ -342,7 +342,7 @@ public class CustomDialogView extends RelativeLayout {
         // index must be at least 0. StringBuffer.replace swaps the char at index for ch. At index
         // equal to the length it appends ch instead, making the code longer so it matches no case.
         // An empty ch deletes the char at index.
-        if (index >= 0 && (index <= statusCode.length() || !StringUtil.isEmpty(ch))) {
+        if (index >= 0 && (index <= statusCode.length() || !StringUtils2.isEmpty(ch))) {
             StringBuffer statusFinal = new StringBuffer(statusCode);
             statusFinal.replace(index, index + 1, ch);
             statusCode = statusFinal.toString();

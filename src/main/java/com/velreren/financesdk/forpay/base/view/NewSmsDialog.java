@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 
 import util.PayFlowUtil;
-import util.StringUtil;
+import util.StringUtils2;
 
 /**
  * SMS code dialog whose send-code label is driven by countdown ticks posted to countdownHandler.
@@ -48,7 +48,7 @@ public class NewSmsDialog extends BasePopDialog {
                         // "42s". Otherwise the resource string is formatted with the seconds. The
                         // joined text still goes through String.format, so a '%' in suffix is read
                         // as a format specifier.
-                        sendSmsView.setText(String.format(!StringUtil.isEmpty(suffix) ? String.valueOf(second) + suffix : getContext().getString(R.string.f_c_time_re_get_for_pay), String.valueOf(second)));
+                        sendSmsView.setText(String.format(!StringUtils2.isEmpty(suffix) ? String.valueOf(second) + suffix : getContext().getString(R.string.f_c_time_re_get_for_pay), String.valueOf(second)));
                         sendSmsView.setTextColor(unenableSendCodeColor);
                         sendSmsView.setEnabled(false);
                     } else if (countdownFinished) {

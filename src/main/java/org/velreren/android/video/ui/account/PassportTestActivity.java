@@ -29,7 +29,7 @@ import app.api.ActionCallback2;
 
 import app2.VipUtil;
 
-import session.PassportSession;
+import app2.PassportSession;
 
 import app.toast2.LoadingDialog2;
 

@@ -68,7 +68,7 @@ import app.param.LoginCodeMapper;
 import app.param.XiaomiLoginHandler;
 import app.api.PassportApi;
 import loginstate.LoginFlow;
-import passport.PassportSession;
+import app2.PassportSession;
 import app2.VipUtil;
 import login.LoginManager;
 import login.ObjectLoginCallback;

@@ -32,7 +32,7 @@ import app.region.RegionDecoration;
 
 import app.api.RegionCallback;
 
-import session.PassportSession;
+import app2.PassportSession;
 
 import passport.parser.RegionListParser;
 

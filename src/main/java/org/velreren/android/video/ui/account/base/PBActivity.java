@@ -17,7 +17,7 @@ import app.toast2.LoadingDialog2;
 import login.LoginManager;
 import account.multi.data.AccountSwitchListener;
 import account.multi.data.MultiAccountActions;
-import passport.PassportSession;
+import app2.PassportSession;
 import permission.PermissionHelper;
 import state.LoginState;
 import theme.AppConfigHolder;

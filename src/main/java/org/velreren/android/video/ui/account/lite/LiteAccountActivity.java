@@ -32,7 +32,7 @@ import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.video.module.event.passport.UserTracker;
 import app.login.sms.SmsLoginFragment;
 import page.SmsVerifyFragment;
-import session.PassportSession;
+import app2.PassportSession;
 import account.ui.helper.NicknameSaver;
 import account.ui.helper.UiHelper;
 import app.util7.AccountSettings;
