@@ -301,6 +301,8 @@ public class DensityUtils {
 
     public static String getAppPackageName() {
         return getPackageName();
+    }
+
     /** An image's own size in its file name, such as icon_120_48.png or icon_120x48.webp. */
     private static final Pattern IMAGE_SIZE = Pattern.compile("(\\d+)[x_](\\d+)\\.\\w+$");
 
