@@ -17,7 +17,7 @@ import app.login4.AuthInfo2;
 import app.login4.LoginConfig;
 import app.login4.PhoneAccountInfo;
 
-import callback.SessionCallback;
+import passport.api.SessionListener;
 
 import account2.PrefsHelper;
 
@@ -81,7 +81,7 @@ public class PassportSession {
     public boolean captchaEnabled = true;
     public boolean trusted = false;
     public boolean deviceLocked = false;
-    public List<SessionCallback> pendingCallbacks;
+    public List<SessionListener> pendingCallbacks;
 
 
     public static PassportSession getInstance() {
@@ -505,7 +505,7 @@ public class PassportSession {
     /**
      * Null callbacks are ignored. Duplicates are kept and end up listed twice.
      */
-    public void addCallback(SessionCallback callback) {
+    public void addCallback(SessionListener callback) {
         if (null == callback) {
             return;
         }
@@ -518,7 +518,7 @@ public class PassportSession {
     /**
      * Returns a copy, never null. Changing the result does not touch the stored list.
      */
-    public List<SessionCallback> getCallbacks() {
+    public List<SessionListener> getCallbacks() {
         if (null == this.pendingCallbacks || 0 == this.pendingCallbacks.size()) {
             return new ArrayList<>();
         }

@@ -1,11 +1,11 @@
 package callback2;
 
-import androidx.fragment.app.nul;
+import androidx.fragment.app.DialogFragment;
 
 /**
- * Receives a result code together with a nul result for one call.
+ * Receives a result code together with a DialogFragment result for one call.
  */
 public interface ResultCallback {
-    void onResult(int code,nul result);
+    void onResult(int code,DialogFragment result);
 
 }

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.PingbackReporter
-import androidx.fragment.app.prn
+import androidx.fragment.app.FragmentActivity
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.liveroom.InterceptDialogFragment
 import com.iqiyi.ishow.liveroom.R
 import image3.ImageHelper
 import java.util.LinkedHashMap
 
-class BackFlowDialog(var bgUrl : String, var beNew : Boolean, ac : prn) : InterceptDialogFragment(ac, null, null) {
+class BackFlowDialog(var bgUrl : String, var beNew : Boolean, ac : FragmentActivity) : InterceptDialogFragment(ac, null, null) {
     companion object {
         val TAG = BackFlowDialog::class.java.simpleName
     }

@@ -105,7 +105,7 @@ public class ActionRouter implements AlertCallback {
     }
 
     @Override
-    public void showAlert(androidx.fragment.app.prn fragmentManager, CommonAlertAction action) {
+    public void showAlert(androidx.fragment.app.FragmentActivity fragmentManager, CommonAlertAction action) {
         if (fragmentManager == null || action == null) {
             return;
         }

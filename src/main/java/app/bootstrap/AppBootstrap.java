@@ -51,15 +51,15 @@ import com.iqiyi.ishow.personalzone.BaseAnchorAttractActivity.ListType;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.web.core.QXWebCore;
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.iqiyi.melmetor.AppState;
+import com.iqiyi.melmetor.LiveApplication2;
 import com.iqiyi.melmetor.QRDecoderActivity;
-import com.iqiyi.melmetor.live.LiveShowActivity;
+import com.iqiyi.qixiu.live.LiveShowActivity;
 import com.iqiyi.melmetor.model.GlobalConfig;
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import com.iqiyi.melmetor.tdqy.TdqyActivity;
 import com.iqiyi.melmetor.ui.activity.BroadcastSettingActivity;
 import com.iqiyi.melmetor.ui.activity.FragmentHolderActivity;
-import com.iqiyi.melmetor.ui.activity.UserCenterILiveActivity;
+import com.iqiyi.qixiu.ui.activity.UserCenterILiveActivity;
 import com.iqiyi.melmetor.ui.activity.VerifyPhoneActivity;
 import com.iqiyi.melmetor.ui.fragment.AccountSecurityFragment;
 import com.iqiyi.melmetor.ui.fragment.UserCenterRankDialogFragment;
@@ -310,7 +310,7 @@ public class AppBootstrap {
             @Override public String getSmDeviceId() {
                 // The device fingerprint is read only after the privacy dialog has been accepted;
                 // before that the value is an empty string.
-                return AppState.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
+                return LiveApplication2.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
             }
             @Override public String getDfp() { return QXFingerPrintBean.getDfp(); }
             @Override public String getUserName() { return UserSession.getName(); }
@@ -599,7 +599,7 @@ public class AppBootstrap {
                 CallLauncher.startCall(pageId, eventType, null);
             }
             @Override public String getSourceTag() {
-                return AppState.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
+                return LiveApplication2.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
             }
             @Override public void showDialog(FragmentActivity fa) {
                 if (PassportState.isLogin()) {
@@ -793,8 +793,8 @@ public class AppBootstrap {
             @Override public boolean isLoginRequired() {
                 // The privacy flag is refreshed before it is read, so this call reflects the
                 // latest stored choice.
-                AppState.refreshPrivacyAccepted();
-                return AppState.privacyAccepted;
+                LiveApplication2.refreshPrivacyAccepted();
+                return LiveApplication2.privacyAccepted;
             }
             @Override public void showShareSheet(Context context, GiftItem2 gift,
                     FragmentManager fm, boolean showExtra) { }

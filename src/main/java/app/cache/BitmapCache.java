@@ -2,7 +2,7 @@ package app.cache;
 
 import android.graphics.Bitmap;
 
-import collection2.ClassCache;
+import androidx.collection.LruCache;
 import app.text.StringUtils2;
 
 /**
@@ -48,7 +48,7 @@ public class BitmapCache {
         return entry;
     }
 
-    public static class LruBitmapCache<K, V> extends ClassCache<K, V> {
+    public static class LruBitmapCache<K, V> extends LruCache<K, V> {
 
         public LruBitmapCache(final int maxSize) {
             super(maxSize);

@@ -24,7 +24,7 @@ import com.iqiyi.ishow.utils.StringUtils
 import com.iqiyi.ishow.view.AlertActionDialog
 import com.iqiyi.ishow.web.core.ForegroundCallbacks
 import com.iqiyi.melmetor.R
-import com.iqiyi.melmetor.live.LiveShowActivity
+import com.iqiyi.qixiu.live.LiveShowActivity
 import com.iqiyi.melmetor.voip.CallActivity
 import resource.ResourceLoadListener
 import voip.call.CallRepository

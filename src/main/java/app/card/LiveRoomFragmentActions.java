@@ -96,7 +96,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
                 e.printStackTrace();
             }
         } else {
-            ServiceConfig.getInstance().getRouterService().login((androidx.fragment.app.prn) LiveRoomComponentFragment.getHostActivity(fragment));
+            ServiceConfig.getInstance().getRouterService().login((androidx.fragment.app.FragmentActivity) LiveRoomComponentFragment.getHostActivity(fragment));
         }
     }
 
@@ -109,7 +109,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
     public void openMessage() {
         CrashLogger.logExtraInfo("LiveRoomComponentFragment:==>onMessage");
         if (!ServiceConfig.getInstance().getAccountService().isLogin()) {
-            ServiceConfig.getInstance().getRouterService().login((androidx.fragment.app.prn) LiveRoomComponentFragment.getHostContext(fragment));
+            ServiceConfig.getInstance().getRouterService().login((androidx.fragment.app.FragmentActivity) LiveRoomComponentFragment.getHostContext(fragment));
         } else {
             JalsaRiaDialogs.getInstance().showLoginMessageContainer(fragment.getContext(), fragment.getChildFragmentManager());
         }

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import collection2.ClassCache;
+import androidx.collection.LruCache;
 import app.widget.DensityUtils;
 import app.log10.Logger2;
 import app.notify.AppHelper;
@@ -29,7 +29,7 @@ public class ChatImagePreLoader {
      * Keys are image ids: 11–17 for type-4 badges 1–7, 21–23 for type-5 badges 1–3, and 30 for the
      * super admin icon. Ids passed to loadImage share this key space and must avoid these.
      */
-    public ClassCache<Integer, Bitmap> bitmapCache = new ClassCache<>(100);
+    public LruCache<Integer, Bitmap> bitmapCache = new LruCache<>(100);
 
 
     /**

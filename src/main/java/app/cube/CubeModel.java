@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.NumberParser;
+import app.support.NumberParser;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import java.io.File;

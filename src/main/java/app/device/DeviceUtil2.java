@@ -16,7 +16,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.velreren.baselib.utils.BottomView;
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -449,7 +449,7 @@ public class DeviceUtil2 {
         LowEndLevel level = LowEndLevel.UNKNOWN;
         String value = SharedPreferencesFactory.get(context, "SP_KEY_LOW_END_DEVICE_CONFIG", "{\"bad\":{\"os_sdk_int\":21,\"memory\":1024},\"low\":{}}", "low_end_device_sharePreference");
         try {
-            if (!StringUtils.isEmpty(value)) {
+            if (!StringCodec.isEmpty(value)) {
                 JSONObject json = new JSONObject(value);
                 // "bad" is checked first, so a device matching both levels is BAD.
                 if (DeviceUtil2.isLowEndConfigMatch(context, json.optJSONObject("bad"))) {

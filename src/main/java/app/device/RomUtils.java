@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.ExceptionPrinter;
-import com.velreren.baselib.utils.NumberParser;
+import app.support.NumberParser;
 import com.velreren.baselib.utils.StringCodec;
 
 import java.lang.reflect.InvocationTargetException;

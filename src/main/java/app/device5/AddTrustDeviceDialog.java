@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.psdk.exui.R;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         if (arg != null) {
             deviceInfo = arg.getParcelable("info");
             init = arg.getBoolean("init");
-            LogUtils.debug("AddTrustDeviceDialog", "init:" + init);
+            LogUtils2.debug("AddTrustDeviceDialog", "init:" + init);
         }
         initViews(rootView);
         if (dialog.getWindow() != null) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
-import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
@@ -302,11 +302,11 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
             case 24:
             case 25:
                 MdeviceApiNew.setMdevice(type, VipUtil.getAreaCode(), code, phone, requestCallback);
-                LogUtils.debug("VerifyCodeDialog", "request setMdevice");
+                LogUtils2.debug("VerifyCodeDialog", "request setMdevice");
                 break;
             case 52:
                 MdeviceApiNew.unbindMdevice(type, VipUtil.getAreaCode(), code, phone, requestCallback);
-                LogUtils.debug("VerifyCodeDialog", "request unbindMdevice");
+                LogUtils2.debug("VerifyCodeDialog", "request unbindMdevice");
                 break;
         }
         if (listener != null) {
@@ -375,7 +375,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                 }
                 dismiss();
             } else {
-                LogUtils.debug("VerifyCodeDialog", "code is " + code);
+                LogUtils2.debug("VerifyCodeDialog", "code is " + code);
                 String msg = jsonObject.optString("msg");
                 ToastUtils2.showToast(activity, msg);
                 codeInput.setText(null);

@@ -9,7 +9,7 @@ public class ImageCache {
     /**
      * Entry sizes are in KB, matching the KB limit chosen by create.
      */
-    public static class BitmapLruCache<K,V> extends collection2.ClassCache<K,V> {
+    public static class BitmapLruCache<K,V> extends androidx.collection.LruCache<K,V> {
         /**
          * Cache size in KB: at most 3072, or with {@code useFreeMemory} the free heap divided by
          * {@code memoryFraction}, kept between 1024 and 12288.

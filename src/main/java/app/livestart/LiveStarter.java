@@ -19,7 +19,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.AppUpgradeDialog;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.R;
-import com.iqiyi.melmetor.live.LiveShowActivity;
+import com.iqiyi.qixiu.live.LiveShowActivity;
 import com.iqiyi.melmetor.ui.activity.MainActivity2;
 import com.iqiyi.melmetor.update.UpdateService;
 

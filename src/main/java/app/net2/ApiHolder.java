@@ -5,7 +5,7 @@ import android.content.Context;
 import api.params.AuthParam;
 import api.params.BaseApiParams;
 import preconditions.Preconditions2;
-import collection2.ClassCache;
+import androidx.collection.LruCache;
 
 public class ApiHolder {
     public static ApiHolder instance;
@@ -36,7 +36,7 @@ public class ApiHolder {
         }
     }
 
-    public static ClassCache<Class, Object> classCache = new ClassCache<>(5);
+    public static LruCache<Class, Object> classCache = new LruCache<>(5);
 
     public<T> T getService(Class<T> cls){
         Object obj = classCache.get(cls);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.lpt7;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Iterator;
 import java.util.List;
@@ -213,7 +213,7 @@ public class PageStackController extends BubbleController {
     public final void applyTransaction(PageFragment topPage, int operation, boolean manualCommit) {
         // With a null page or no container nothing runs, and the stack is left unchanged as well.
         if (topPage != null && container != null) {
-            lpt7 transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.m();
             switch (operation) {
                 case 1: // Push onto the page stack
                     transaction.r(container.getId(), topPage);

@@ -2,7 +2,7 @@ package app.passport;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 import app.log3.Logger2;
 
@@ -25,15 +25,15 @@ public class VipUtils {
             // A field that is null or skipped counts as 0.
             int vipGt = 0, vipGc = 0, vipGj = 0;
             try {
-                if (userInfo.getLoginResponse().vip.g != null && !com4.q(userInfo.getLoginResponse().vip.g)) {
+                if (userInfo.getLoginResponse().vip.g != null && !StringCodec.q(userInfo.getLoginResponse().vip.g)) {
                     vipGt = Integer.parseInt(userInfo.getLoginResponse().vip.g);
                 }
 
-                if (userInfo.getLoginResponse().vip.j != null && !com4.q(userInfo.getLoginResponse().vip.j)) {
+                if (userInfo.getLoginResponse().vip.j != null && !StringCodec.q(userInfo.getLoginResponse().vip.j)) {
                     vipGc = Integer.parseInt(userInfo.getLoginResponse().vip.j);
                 }
 
-                if (userInfo.getLoginResponse().vip.d != null && !com4.q(userInfo.getLoginResponse().vip.d)) {
+                if (userInfo.getLoginResponse().vip.d != null && !StringCodec.q(userInfo.getLoginResponse().vip.d)) {
                     vipGj = Integer.parseInt(userInfo.getLoginResponse().vip.d);
                 }
             } catch (NumberFormatException e) {

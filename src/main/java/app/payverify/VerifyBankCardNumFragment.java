@@ -667,7 +667,7 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
                 bindInfo.userInfoDialogModel.scene = "security";
                 UserInfoDialogLauncher.launch(getContext(), bindInfo.userInfoDialogModel, "input_cardno", new UserInfoDialogCallback() {
                     @Override
-                    public void onResult(int result, androidx.fragment.app.nul dialogFragment) {
+                    public void onResult(int result, androidx.fragment.app.DialogFragment dialogFragment) {
                         if (result == 0) {
                             VerifyBankCardNumFragment.this.dialogShown = true;
                         } else if (result == 1) {

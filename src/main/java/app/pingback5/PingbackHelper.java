@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.android.pingback.Pingback;
@@ -27,7 +27,7 @@ public class PingbackHelper {
         sb.append("t=").append(str5);
         sb.append("&bstp=").append("0");
         sb.append("&p1=").append(PlatformConfig.provideDeviceName(context));
-                sb.append("&u=").append(com4.i(QyContext.getQiyiId(context)));
+                sb.append("&u=").append(StringCodec.i(QyContext.getQiyiId(context)));
         // pu is empty when the user has no login response.
         sb.append("&pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId());
                 sb.append("&v=").append(QyContext.getClientVersion(context));

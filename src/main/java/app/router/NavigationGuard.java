@@ -7,5 +7,5 @@ public abstract class NavigationGuard {
 
     public abstract boolean isReady();
 
-    public abstract boolean canNavigate(androidx.fragment.app.prn dialog);
+    public abstract boolean canNavigate(androidx.fragment.app.FragmentActivity dialog);
 }

@@ -103,25 +103,25 @@ public interface PageRouter {
      */
     public abstract void openAnchorCard(String anchorId, int pos, String source);
 
-    public abstract void openRecordPage(androidx.fragment.app.prn dialog, androidx.fragment.app.Fragment fragment, int requestCode, UserLimitUnited userLimit, RecordIntent recordIntent);
+    public abstract void openRecordPage(androidx.fragment.app.FragmentActivity dialog, androidx.fragment.app.Fragment fragment, int requestCode, UserLimitUnited userLimit, RecordIntent recordIntent);
 
     public abstract void openRetryVideoList(ArrayList<RetryVideoItem> list, String roomId, String pageSource, int pos, Context context);
 
-    public abstract void openPublishDraft(androidx.fragment.app.prn dialog, String vid, String cover, String title);
+    public abstract void openPublishDraft(androidx.fragment.app.FragmentActivity dialog, String vid, String cover, String title);
 
     public abstract void openBottomSheet(Context context, String title, FragmentManager childFragmentManager);
 
     public abstract void openFragmentDialog(Context context, FragmentManager supportFragmentManager);
 
-    public abstract void closeDialog(androidx.fragment.app.prn requireDialog);
+    public abstract void closeDialog(androidx.fragment.app.FragmentActivity requireDialog);
 
-    public abstract void dismissDialog(androidx.fragment.app.prn dialog);
+    public abstract void dismissDialog(androidx.fragment.app.FragmentActivity dialog);
 
-    public abstract void dismissPopupLater(androidx.fragment.app.prn dialog);
+    public abstract void dismissPopupLater(androidx.fragment.app.FragmentActivity dialog);
 
-    public abstract void hidePopup(androidx.fragment.app.prn floatGiftDialog);
+    public abstract void hidePopup(androidx.fragment.app.FragmentActivity floatGiftDialog);
 
-    public abstract void showPopup(androidx.fragment.app.prn floatGiftDialog);
+    public abstract void showPopup(androidx.fragment.app.FragmentActivity floatGiftDialog);
 
     /**
      * The Context is held weakly, so it may already be collected when the toast is shown, and
@@ -129,7 +129,7 @@ public interface PageRouter {
      */
     public abstract void showToastRef(java.lang.ref.WeakReference<Context> contextWeakReference, String s);
 
-    public abstract void showLoadingDialog(androidx.fragment.app.prn fragment);
+    public abstract void showLoadingDialog(androidx.fragment.app.FragmentActivity fragment);
 
     /**
      * Reads the page state that setCurrentPage writes.
@@ -146,7 +146,7 @@ public interface PageRouter {
 
     public abstract void openWallet(Context context);
 
-    public abstract void dismissLoadingDialog(androidx.fragment.app.prn fragment);
+    public abstract void dismissLoadingDialog(androidx.fragment.app.FragmentActivity fragment);
 
     public abstract void resetNavigation();
 
@@ -166,7 +166,7 @@ public interface PageRouter {
 
     public abstract boolean isLoginRequired();
 
-    public abstract void showLoginDialog(androidx.fragment.app.prn fragment, boolean startFromMic, String loginScene);
+    public abstract void showLoginDialog(androidx.fragment.app.FragmentActivity fragment, boolean startFromMic, String loginScene);
 
     public abstract void showFragmentByTag(String tag, FragmentManager fragmentManager);
 

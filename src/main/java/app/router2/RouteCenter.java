@@ -19,7 +19,7 @@ import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.view.TransitionActivity;
 
 import bizrouter.BizRouteHandler;
-import collection2.ClassCache;
+import androidx.collection.LruCache;
 import registry.RegistryJson;
 import router.Debugger;
 import router.IntentUtils;
@@ -49,7 +49,7 @@ public class RouteCenter {
     /**
      * Caches classes loaded by name in queryIntentFromCloud so repeated routes skip Class.forName.
      */
-    public ClassCache<String, Class<?>> mClassCaches = new ClassCache<>(20);
+    public LruCache<String, Class<?>> mClassCaches = new LruCache<>(20);
     public Map<String, DynamicConfig> mComponentSchemes = new ConcurrentHashMap<>(1);
     public Map<String, DynamicConfig> mComponentRegistry = new ConcurrentHashMap<>(1);
     public boolean mComponentEnabled = false;

@@ -17,7 +17,7 @@ import app.playlist.PlaylistViewModel
 import com.iqiyi.ishow.chat.MoreMenuPopup
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator
 import com.iqiyi.qixiu.R
-import com.iqiyi.qixiu.live.audio.song.SongMixerFragment
+import com.iqiyi.melmetor.live.audio.song.SongMixerFragment
 import com.iqiyi.qixiu.ui.view.QixiuViewPager
 import liveshow.SongInfo
 

@@ -1,10 +1,10 @@
 package app.support;
 
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 public class NumberParser {
     public static int parseInt(String str) {
-        if (com4.q(str)) {
+        if (StringCodec.q(str)) {
             return 0;
         }
         try {
@@ -15,7 +15,7 @@ public class NumberParser {
     }
 
     public static long parseLong(String str, long j) {
-        if (com4.q(str)) {
+        if (StringCodec.q(str)) {
             return j;
         }
         try {

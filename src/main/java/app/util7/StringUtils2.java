@@ -66,7 +66,7 @@ import app.util6.IntentUtils;
 import app2.PassportSession;
 import license.LicenseUtils;
 import com.velreren.baselib.utils.IdCardUtils;
-import com.velreren.baselib.utils.NumberParser;
+import app.support.NumberParser;
 import com.velreren.baselib.utils.StringCodec;
 
 public class StringUtils2 {

@@ -3,7 +3,7 @@ package cdn.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.com4;
+import com.velreren.baselib.utils.StringCodec;
 
 import app.callback8.Callback2;
 import app.log3.Logger2;
@@ -165,7 +165,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             Callback2<FileDownloadObject> callback = new Callback2<FileDownloadObject>() {
                 @Override
                 public void onProgress(FileDownloadObject fileDownloadObject) {
-                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.k(), "% speed：", com4.c(fileDownloadObject.k), "/s");
+                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.k(), "% speed：", StringCodec.c(fileDownloadObject.k), "/s");
                 }
             };
             // Only 1000 is treated as success and only 1001 is logged as an error. Other codes

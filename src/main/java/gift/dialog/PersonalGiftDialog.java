@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.prn;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -509,11 +509,11 @@ public class PersonalGiftDialog extends BaseDialogFragment
                         }
                         return;
                     }
-                    // EP0000 shows the consume-limit tip only when the activity is a prn.
+                    // EP0000 shows the consume-limit tip only when the activity is a FragmentActivity.
                     // Otherwise nothing is shown for that code.
                     if (response.body() != null && ((ApiResponse)response.body()).getCode() != null && "EP0000".equals(((ApiResponse)response.body()).getCode()))
                     {
-                        if (getActivity() instanceof prn)
+                        if (getActivity() instanceof FragmentActivity)
                         {
                             QXRoute.toShowConsumeLimitTipDlg(getActivity());
                             return;

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.nul
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import app.base2.BaseFragment
 import com.iqiyi.ishow.beans.multiPlayer.PkRequestInfo
@@ -120,7 +120,7 @@ class PkLaunchDialog : BaseFragment(), View.OnClickListener, PkSearchFragment.Se
         }
     }
 
-    override fun getChildManager(): nul? {
+    override fun getChildManager(): DialogFragment? {
         return listener?.getPkFragment()
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.nul
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
@@ -30,7 +30,7 @@ class PkSearchFragment(
 ) : BaseFragment() {
 
     interface SearchHost {
-        val childManager: nul
+        val childManager: DialogFragment
         fun onSelectionDone()
         fun setSearchVisible(visible: Boolean)
     }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.prn;
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -55,11 +55,11 @@ public class MicPullHelper {
     public CommonShowDialog anchorOutDialog;
 
     public ImageView micTipView;
-    public prn host;
+    public FragmentActivity host;
     public FragmentManager fragmentManager;
     public String roomId;
 
-    public MicPullHelper(prn host, FragmentManager fragmentManager, String roomId) {
+    public MicPullHelper(FragmentActivity host, FragmentManager fragmentManager, String roomId) {
         this.host = host;
         this.fragmentManager = fragmentManager;
         this.roomId = roomId;

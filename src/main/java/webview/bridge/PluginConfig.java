@@ -2,7 +2,7 @@ package webview.bridge;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class PluginConfig {
      */
     public final String sanitize(String value) {
         // Both null and empty become "unknown".
-        if (StringUtils.isEmpty(value)) {
+        if (StringCodec.isEmpty(value)) {
             value = "unknown";
         }
         return value;

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.iqiyi.passportsdk.utils.LogUtils
+import com.iqiyi.passportsdk.utils.LogUtils2
 import com.iqiyi.psdk.exui.R
 import account.lite.flow.LiteLoginBaseFragment
 import account.profile.edit.AvatarEditHolder
@@ -113,7 +113,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
         // Integer division truncates to whole seconds, so 2500 ms is reported as 2. The measured
         // span runs from onCreate to onDestroy.
         val diff = (endTime - startTime) / 1000
-        LogUtils.d("LiteGuidUserInfoUI", diff.toString())
+        LogUtils2.d("LiteGuidUserInfoUI", diff.toString())
         PingbackSender.sendPageDuration(rpage, diff.toString())
     }
 
@@ -286,15 +286,15 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
         when(editMode) {
             1 -> {
                 presenter?.bindNickIconFromQq()
-                LogUtils.d("LiteEditInfoUINew", "click qq icon and neck")
+                LogUtils2.d("LiteEditInfoUINew", "click qq icon and neck")
             }
             3 ->{
                 presenter?.bindNickFromQq()
-                LogUtils.d("LiteEditInfoUINew", "click wx nick")
+                LogUtils2.d("LiteEditInfoUINew", "click wx nick")
             }
             2 ->{
                 presenter?.bindIconFromQq()
-                LogUtils.d("LiteEditInfoUINew", "click qq icon")
+                LogUtils2.d("LiteEditInfoUINew", "click qq icon")
             }
         }
     }
@@ -305,15 +305,15 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
         when(editMode) {
             1 -> {
                 presenter?.bindNickIconFromWechat()
-                LogUtils.d("LiteEditInfoUINew", "click qq icon and nick")
+                LogUtils2.d("LiteEditInfoUINew", "click qq icon and nick")
             }
             3 ->{
                 presenter?.bindNickFromWechat()
-                LogUtils.d("LiteEditInfoUINew", "click wx nick")
+                LogUtils2.d("LiteEditInfoUINew", "click wx nick")
             }
             2 ->{
                 presenter?.bindIconFromWechat()
-                LogUtils.d("LiteEditInfoUINew", "click wx icon")
+                LogUtils2.d("LiteEditInfoUINew", "click wx icon")
             }
         }
     }
@@ -359,15 +359,15 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
         when(editMode) {
             1 -> {
                 EditInfoFragment.show(mActivity, null)
-                LogUtils.d("LiteEditInfoUINew", "enter LiteEditInfoUINew")
+                LogUtils2.d("LiteEditInfoUINew", "enter LiteEditInfoUINew")
             }
             3 -> {
                 NicknameEditFragment.showBlank(mActivity)
-                LogUtils.d("LiteEditInfoUINew", "enter LiteSingleNicknameUI")
+                LogUtils2.d("LiteEditInfoUINew", "enter LiteSingleNicknameUI")
             }
             2 -> {
                 AvatarEditFragment.showDefault(mActivity, null)
-                LogUtils.d("LiteEditInfoUINew", "enter LiteSingeAvatarUI")
+                LogUtils2.d("LiteEditInfoUINew", "enter LiteSingeAvatarUI")
             }
         }
 

@@ -4,7 +4,7 @@ import app.net2.ApiCreator;
 
 import util.Preconditions2;
 
-import collection2.ClassCache;
+import androidx.collection.LruCache;
 
 import api.params.AuthParam;
 import api.params.BaseApiParams;
@@ -12,7 +12,7 @@ import api.params.BaseApiParams;
 public class ApiManager {
 
     public static ApiManager instance;
-    public static ClassCache<Class, Object> apiCache = new ClassCache<Class, Object>(10);
+    public static LruCache<Class, Object> apiCache = new LruCache<Class, Object>(10);
 
     public BaseApiParams baseParam;
     public AuthParam authParam;

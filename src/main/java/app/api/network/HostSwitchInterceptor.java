@@ -3,7 +3,7 @@ package app.api.network;
 import android.net.Uri;
 
 import com.iqiyi.ishow.utils.StringUtils;
-import com.iqiyi.qixiu.model.GlobalConfig;
+import com.iqiyi.melmetor.model.GlobalConfig;
 
 import java.io.IOException;
 import java.util.regex.Pattern;

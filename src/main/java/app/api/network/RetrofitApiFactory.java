@@ -3,10 +3,10 @@ package app.api.network;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.iqiyi.qixiu.api.QXApi;
-import com.iqiyi.qixiu.api.QXFullUrlStringApi;
-import com.iqiyi.qixiu.api.QXOtherApi;
-import com.iqiyi.qixiu.pingback.QXQosApi;
+import com.iqiyi.melmetor.api.QXApi;
+import com.iqiyi.melmetor.api.QXFullUrlStringApi;
+import com.iqiyi.melmetor.api.QXOtherApi;
+import com.iqiyi.melmetor.pingback.QXQosApi;
 
 import app.net2.AppConfig;
 import app.net2.ApiCreator;

@@ -9,10 +9,10 @@ import com.iqiyi.ishow.model.Product;
 import com.iqiyi.ishow.qxpersistent.DataBaseHelper;
 import com.iqiyi.ishow.qxpersistent.entity.VirtualModules;
 import com.iqiyi.ishow.qxpersistent.entity.VirtualProfiles;
-import com.iqiyi.qixiu.LiveApplication;
+import com.iqiyi.melmetor.LiveApplication;
 import com.iqiyi.qixiu.R;
-import com.iqiyi.qixiu.model.ProductVirtual;
-import com.iqiyi.qixiu.model.StickModel;
+import com.iqiyi.melmetor.model.ProductVirtual;
+import com.iqiyi.melmetor.model.StickModel;
 import com.iqiyi.qixiu.ui.gift.virtual_gift.DownLoadVirtualFile;
 
 import app.account2.ServiceConfig;
@@ -181,7 +181,7 @@ public class VirtualFileHelper {
             @Override
             public void run() {
                 try {
-                    Call<ApiResponse<ProductVirtual>> call = ApiManager.getInstance().getApi(com.iqiyi.qixiu.api.QXApi.class).productVirtual("0.8.15");
+                    Call<ApiResponse<ProductVirtual>> call = ApiManager.getInstance().getApi(com.iqiyi.melmetor.api.QXApi.class).productVirtual("0.8.15");
 
                     if (call == null) {
                         return;

@@ -35,7 +35,7 @@ class BottomOperateDialog : BaseDialogFragment(), PkLiveView, NotificationCenter
         }
     }
 
-    override fun getPkFragment(): androidx.fragment.app.nul {
+    override fun getPkFragment(): androidx.fragment.app.DialogFragment {
         return this
     }
 

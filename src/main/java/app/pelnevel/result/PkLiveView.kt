@@ -7,7 +7,7 @@ import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
  */
 interface PkLiveView {
     fun onPkInfo(anchorInfo: PkAnchorInfo)
-    fun getPkFragment(): androidx.fragment.app.nul
+    fun getPkFragment(): androidx.fragment.app.DialogFragment
     fun onPkStop()
     fun onPkFinished()
     fun setPkPanelHidden(hide: Boolean)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.prn;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.finance.commonforpay.R;
@@ -43,13 +43,13 @@ public class QuickCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
 
     public List<QuickCardItemType> items = new ArrayList<>();
     public BankCardQuickListView.LoadingShowListener listener;
-    public prn fragment;
+    public FragmentActivity fragment;
     //业务来源
     public String sourcePage;
 
     public boolean darkMode = false;
 
-    public QuickCardAdapter(List<QuickCardItemType> items, prn fragment, String sourcePage) {
+    public QuickCardAdapter(List<QuickCardItemType> items, FragmentActivity fragment, String sourcePage) {
         this.items = items;
         this.fragment = fragment;
         this.sourcePage = sourcePage;
@@ -187,7 +187,7 @@ public class QuickCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
         return adapter.listener;
     }
 
-    public static prn getFragment(QuickCardAdapter adapter) {
+    public static FragmentActivity getFragment(QuickCardAdapter adapter) {
         return adapter.fragment;
     }
 

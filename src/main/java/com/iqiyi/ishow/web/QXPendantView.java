@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.com7;
+import androidx.lifecycle.Lifecycle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -71,7 +71,7 @@ public class QXPendantView implements IWebViewAction {
     private Map<String, List<View>> msgToViews = new ConcurrentHashMap<>();
 
     private Map<String, WeakReference<SingleViewLayout<View>>> viewSets = new ConcurrentHashMap<>();
-    private WeakReference<com7> lefecycleWR;
+    private WeakReference<Lifecycle> lefecycleWR;
     private List<QXPluginEntity> qxPluginEntityList;
     public OnItemClickListener onItemClickListener;
 
@@ -80,7 +80,7 @@ public class QXPendantView implements IWebViewAction {
     private boolean isFromAnchor;
     private OnWebPendantListener webPendantListener;
 
-    public QXPendantView(FragmentActivity activity, com7 lifecycle, RelativeLayout parentLayout, boolean isFromAnchor, int presenterType) {
+    public QXPendantView(FragmentActivity activity, Lifecycle lifecycle, RelativeLayout parentLayout, boolean isFromAnchor, int presenterType) {
         this.isFromAnchor = isFromAnchor;
         this.lefecycleWR = new WeakReference<>(lifecycle);
         initQXWebPendantContainer(activity, parentLayout, presenterType);

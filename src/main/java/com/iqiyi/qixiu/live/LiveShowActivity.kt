@@ -28,10 +28,10 @@ import com.iqiyi.ishow.core.aroute.intent.LiveShowIntent
 import com.iqiyi.ishow.view.ConfirmDialog
 import com.iqiyi.ishow.web.AnchorBookFragment
 import com.iqiyi.qixiu.R
-import com.iqiyi.qixiu.live.collection.event.EventType
-import com.iqiyi.qixiu.live.onlive.LiveShowFragment
-import com.iqiyi.qixiu.model.LiveInitInfo
-import com.iqiyi.qixiu.ui.activity.MainActivity2
+import com.iqiyi.melmetor.live.collection.event.EventType
+import com.iqiyi.melmetor.live.onlive.LiveShowFragment
+import com.iqiyi.melmetor.model.LiveInitInfo
+import com.iqiyi.melmetor.ui.activity.MainActivity2
 import com.iqiyi.qixiu.ui.view.FocusView
 import app.widget.DensityUtils
 import app.account2.LantaRenDialogs

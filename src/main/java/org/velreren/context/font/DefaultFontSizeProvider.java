@@ -2,7 +2,7 @@ package org.velreren.context.font;
 
 import app.device.RomUtils;
 
-import com.velreren.baselib.utils.NumberParser;
+import app.support.NumberParser;
 import com.velreren.baselib.utils.StringCodec;
 
 import java.util.HashMap;

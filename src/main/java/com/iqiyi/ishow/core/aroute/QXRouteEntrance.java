@@ -42,7 +42,7 @@ public class QXRouteEntrance {
         mappings.put("60003", "com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity"); // 竖屏直播间页
         mappings.put("60146", "com.iqiyi.ishow.usercenter.setting.interaction.InteractSettingActivity");
         mappings.put("60000", "com.iqiyi.melmetor.ui.activity.QXWebActivity"); //普通webview
-        mappings.put("60044", "com.iqiyi.melmetor.ui.activity.UserCenterILiveActivity");
+        mappings.put("60044", "com.iqiyi.qixiu.ui.activity.UserCenterILiveActivity");
         mappings.put("60121", "com.iqiyi.ishow.calritec.activity.MomentDetailActivity");
         mappings.put("60087", "com.iqiyi.melmetor.ui.activity.BroadcastSettingActivity"); //直播相关设置页面
         mappings.put("60120", "com.iqiyi.ishow.usercenter.jalsaria.MyJalsaRiaActivity");

@@ -3,7 +3,7 @@ package com.iqiyi.ishow.shortvideo.presenters;
 import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.lpt5;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
@@ -31,7 +31,7 @@ import app.shortvideo.ShortVideoListState;
  * Holds the shared list, paging and preload state. Subclasses supply loadData and override the
  * feature flags below.
  */
-public abstract class BaseShortVideoPresenter implements ExpiryPolicy<ShortVideoEntity>, ItemSelectCallback, lpt5 {
+public abstract class BaseShortVideoPresenter implements ExpiryPolicy<ShortVideoEntity>, ItemSelectCallback, LifecycleObserver {
 
     public Fragment fragment;
     public List<ShortVideoEntity> shortVideos = new ArrayList<>();

@@ -2,13 +2,13 @@ package com.iqiyi.ishow.web.view
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lpt3
+import androidx.lifecycle.LifecycleEventObserver
 
 /**
  * Maps each Lifecycle.Event to a default empty method, so implementers override only the events
  * they need.
  */
-interface LifecycleObserverAdapter : lpt3  {
+interface LifecycleObserverAdapter : LifecycleEventObserver  {
 
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         // ON_ANY and any other event fall through to the empty else branch.

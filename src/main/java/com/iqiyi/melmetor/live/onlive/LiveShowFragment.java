@@ -127,8 +127,8 @@ import com.iqiyi.melmetor.ui.custom_view.BigShareView;
 import com.iqiyi.melmetor.ui.custom_view.CountdownDialog;
 import com.iqiyi.melmetor.ui.custom_view.ShareView;
 import com.iqiyi.melmetor.ui.custom_view.UserInfoView;
-import com.iqiyi.melmetor.ui.hotplay.HotPlayManager;
-import com.iqiyi.melmetor.ui.widget.MonitorWarnDialog;
+import com.iqiyi.qixiu.ui.hotplay.HotPlayManager;
+import com.iqiyi.qixiu.ui.widget.MonitorWarnDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

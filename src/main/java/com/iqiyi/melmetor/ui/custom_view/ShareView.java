@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.R;
-import com.iqiyi.melmetor.ui.widget.BaseLayout;
+import com.iqiyi.qixiu.ui.widget.BaseLayout;
 
 import app.share3.ShareHelper;
 import app.share3.ShareResult;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.melmetor.R;
-import com.iqiyi.melmetor.ui.widget.BaseLayout;
+import com.iqiyi.qixiu.ui.widget.BaseLayout;
 import com.robinhood.ticker.TickerView;
 
 import app.log10.TextFormat;

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.api.QXApi;
 import com.iqiyi.melmetor.model.LiveNoticeData;
-import com.iqiyi.melmetor.ui.widget.DatePicker;
+import com.iqiyi.qixiu.ui.widget.DatePicker;
 
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;

@@ -11,7 +11,7 @@ import binding.ButterViews;
 import butterknife.Unbinder;
 
 import com.iqiyi.melmetor.R;
-import com.iqiyi.melmetor.ui.widget.DatePicker;
+import com.iqiyi.qixiu.ui.widget.DatePicker;
 
 /**
  * Binds the views of BrocastSettingFragment's layout into its fields and clears them again on

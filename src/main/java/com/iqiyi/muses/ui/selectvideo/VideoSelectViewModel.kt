@@ -1,10 +1,10 @@
 package com.iqiyi.muses.ui.selectvideo
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.lpt5
+import androidx.lifecycle.LifecycleObserver
 import com.iqiyi.muses.ui.init.PageParam
 
-class VideoSelectViewModel : ViewModel(), lpt5 {
+class VideoSelectViewModel : ViewModel(), LifecycleObserver {
 
     companion object {
 

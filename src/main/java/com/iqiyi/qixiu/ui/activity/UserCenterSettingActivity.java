@@ -25,8 +25,8 @@ import com.iqiyi.ishow.view.DimenUtils;
 import com.iqiyi.ishow.web.core.QXWebCore;
 import com.iqiyi.qixiu.R;
 import com.iqiyi.qixiu.R.ViewIds;
-import com.iqiyi.qixiu.model.GlobalConfig;
-import com.iqiyi.qixiu.update.UpdateService;
+import com.iqiyi.melmetor.model.GlobalConfig;
+import com.iqiyi.melmetor.update.UpdateService;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

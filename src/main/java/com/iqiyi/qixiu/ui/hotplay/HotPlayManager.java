@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.WebIntent;
 import com.iqiyi.qixiu.R;
-import com.iqiyi.qixiu.api.QXApi;
-import com.iqiyi.qixiu.model.HotplayTimes;
+import com.iqiyi.melmetor.api.QXApi;
+import com.iqiyi.melmetor.model.HotplayTimes;
 import com.iqiyi.qixiu.ui.gift.GiftNobleORGuardNoticeDialog;
 
 import app.api.network.ApiManager;

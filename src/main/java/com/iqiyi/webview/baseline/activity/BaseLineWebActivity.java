@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.prn;
+import androidx.fragment.app.FragmentActivity;
 
 import app.theme4.ThemeUtils;
 import app.util6.IntentUtils;
@@ -130,7 +130,7 @@ public class BaseLineWebActivity extends WebActivity {
         builder.addWebViewListener(new WebProgressBarListener(progressBar));
     }
 
-    public void applyStatusBarStyle(prn provider, int color, boolean fontColorLight, float alpha) {
+    public void applyStatusBarStyle(FragmentActivity provider, int color, boolean fontColorLight, float alpha) {
         BottomView.with(provider).statusBarColor(true, color)
                 .statusBarFont(fontColorLight, alpha)
                 .apply();
@@ -335,7 +335,7 @@ public class BaseLineWebActivity extends WebActivity {
             navigation.setTitleText(title);
     }
 
-    public void resetStatusBarStyle(prn provider) {
+    public void resetStatusBarStyle(FragmentActivity provider) {
         BottomView.with(provider).reset();
     }
 

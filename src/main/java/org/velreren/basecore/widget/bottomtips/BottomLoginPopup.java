@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 import utils.DensityUtils;
 import utils.DeviceInfoUtils;
@@ -137,7 +137,7 @@ public class BottomLoginPopup implements View.OnClickListener {
         }
 
         //有自定义文案的话，替换掉右侧按钮现有的文案
-        if (!StringUtils.isEmpty(loginTips)) {
+        if (!StringCodec.isEmpty(loginTips)) {
             mRightestBtn.setText(loginTips);
         }
     }

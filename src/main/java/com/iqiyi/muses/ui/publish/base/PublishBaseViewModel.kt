@@ -2,7 +2,7 @@ package com.iqiyi.muses.ui.publish.base
 
 import androidx.lifecycle.d_2
 import androidx.lifecycle.k_2
-import androidx.lifecycle.lpt5
+import androidx.lifecycle.LifecycleObserver
 import app.editor.EditController
 import app.ext.saveBitmap
 import app.imageeffect.FrameData
@@ -17,7 +17,7 @@ import java.io.File
 import protocol.ProtocolInfo
 import callback.FrameCaptureCallback
 
-abstract class PublishBaseViewModel : k_2(), lpt5 {
+abstract class PublishBaseViewModel : k_2(), LifecycleObserver {
 
     abstract fun preparePlayer()
 

@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.view.Surface
 import androidx.lifecycle.d_2
 import androidx.lifecycle.k_2
-import androidx.lifecycle.lpt5
+import androidx.lifecycle.LifecycleObserver
 import app.editor.EditController
 import app.ext.cropBitmap
 import app.ext.saveBitmap
@@ -24,7 +24,7 @@ import frame.FrameItem
 import java.io.File
 import muses.launcher.MediaType2
 
-abstract class SelectCoverBaseViewModel : k_2(), lpt5 {
+abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
     var player: EditController? = null
 
     val loadingState = d_2<Boolean>()

@@ -3,7 +3,7 @@ package com.iqiyi.muses.ui.selectvideo.base
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.d_2
-import androidx.lifecycle.lpt5
+import androidx.lifecycle.LifecycleObserver
 import app.album.ShowLoadingEvent
 import app.editor.EditController
 import app.ext.SamplingMode
@@ -14,7 +14,7 @@ import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.init.PageParam
 import java.io.File
 
-abstract class SelectBaseViewModel : ViewModel(), lpt5 {
+abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
 
     companion object {
         /**

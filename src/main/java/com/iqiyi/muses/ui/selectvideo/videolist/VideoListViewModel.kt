@@ -8,13 +8,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.d_2
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.lpt5
+import androidx.lifecycle.LifecycleObserver
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.data.MediaType
 import kotlinx.coroutines.launch
 import selectvideo.BaseVideoAdapter
 
-class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel(), lpt5 {
+class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel(), LifecycleObserver {
     val folderData = d_2<Album>()
     val pageResult = d_2<LoadDataEvent>()
     val loadingState = d_2<Boolean>()

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.prn;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +90,7 @@ public class BankCardQuickListView extends LinearLayout {
         PayEventTracker.trackEvent(rPage, block);
     }
 
-    public void bindData(BankCardQuickInfo quickInfo, prn chargeCommand, String fromPage) {
+    public void bindData(BankCardQuickInfo quickInfo, FragmentActivity chargeCommand, String fromPage) {
         titleView.setText(quickInfo.title);
         // A null or empty recyclerTitle hides the whole title container.
         if (TextUtils.isEmpty(quickInfo.recyclerTitle)){

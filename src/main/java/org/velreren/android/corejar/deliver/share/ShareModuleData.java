@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class ShareModuleData extends ModuleBean {
      */
     public PlatformData getPlatformDataByType(String type) {
         // An empty type or an empty or null list gives null before any mapping.
-        if (StringUtils.isEmpty(type) || CollectionUtils.isEmpty(platformDataList)) {
+        if (StringCodec.isEmpty(type) || CollectionUtils.isEmpty(platformDataList)) {
             return null;
         }
         String result = "";
@@ -121,7 +121,7 @@ public class ShareModuleData extends ModuleBean {
                 break;
         }
         // Codes outside the switch leave result empty and give null.
-        if (StringUtils.isEmpty(result)) {
+        if (StringCodec.isEmpty(result)) {
             return null;
         }
         for (PlatformData data : platformDataList) {

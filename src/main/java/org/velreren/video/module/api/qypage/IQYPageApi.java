@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.prn;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -465,7 +465,7 @@ public interface IQYPageApi {
     void downloadDubiSkinPkg(Context context, String pkgUrl, String pkgName,
             StartupCallback callback);
 
-    Fragment createCardFragment(prn activity, String url);
+    Fragment createCardFragment(FragmentActivity activity, String url);
 
     Fragment createCardV3Page(String rpage, boolean isPortrait, boolean isLand);
 
