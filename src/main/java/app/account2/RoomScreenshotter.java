@@ -11,7 +11,7 @@ import cj0.com9;
 
 import com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity;
 
-import app.disposable.con;
+import app.disposable.Disposable;
 
 import app.report.PanelRegistry;
 
@@ -78,7 +78,7 @@ public class RoomScreenshotter {
             }
         }).r(ej0.aux.a()).E(xj0.aux.c()).c(new com9<Bitmap>() {
             @Override
-            public void a(con d) {
+            public void a(Disposable d) {
 
             }
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import log2.LogUtils2;
-import parser.ResultParser;
+import network.ResultParser;
 import util.StringUtils2;
 
 public abstract class BaseParser<T extends BaseModel> extends JsonHelper implements ResultParser<T> {

@@ -12,8 +12,8 @@ import com.iqiyi.ishow.web.model.QXPluginEntity;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.util4.AppUtils;
-import app.disposable.aux;
-import app.disposable.con;
+import app.disposable.CompositeDisposable;
+import app.disposable.Disposable;
 import app.function.com1;
 import app.log10.Logger2;
 import yj0.nul;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class QXWebMsgManger implements NotificationCenter.Observer {
 
-    private aux mDisposable = new aux();
+    private CompositeDisposable mDisposable = new CompositeDisposable();
 
     private nul<Object> mUpdateSubject = null;
     private nul<Object> mInitSubject = null;
@@ -65,7 +65,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
             return;
         mInitSubject = yj0.aux.L().J();
 
-        con disposable = mInitSubject.F(1L, TimeUnit.SECONDS)
+        Disposable disposable = mInitSubject.F(1L, TimeUnit.SECONDS)
                 .E(xj0.aux.c())
                 .r(xj0.aux.c())
                 .q(new com1<Object, Object>() {
@@ -133,7 +133,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
             return;
         mUpdateSubject = yj0.aux.L().J();
 
-        con disposable = mUpdateSubject
+        Disposable disposable = mUpdateSubject
                 .r(xj0.aux.c())
                 .q(new com1<Object, Object>() {
                     @Override
@@ -266,7 +266,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
             return;
         mIncreaseSubject = yj0.aux.L().J();
 
-        con disposable = mIncreaseSubject.F(1L, TimeUnit.SECONDS)
+        Disposable disposable = mIncreaseSubject.F(1L, TimeUnit.SECONDS)
                 .E(xj0.aux.c())
                 .r(xj0.aux.c())
                 .q(new com1<Object, Object>() {

@@ -19,7 +19,7 @@ import com.iqiyi.core.route.bean.MainActivityIntent;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.melmetor.R;
 
-import app.disposable.con;
+import app.disposable.Disposable;
 
 import push.channel.PushContext;
 
@@ -29,7 +29,7 @@ import push.channel.PushContext;
  */
 public class PushActivity extends BaseAppCompatPageActivity implements NotificationCenter.Observer {
 
-    public con disposable;
+    public Disposable disposable;
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
@@ -101,7 +101,7 @@ public class PushActivity extends BaseAppCompatPageActivity implements Notificat
         .r(ej0.aux.a())
         .c(new com9() {
             @Override
-            public void a(con d) {
+            public void a(Disposable d) {
                 disposable = d;
             }
             @Override
