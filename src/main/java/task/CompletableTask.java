@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import taskapi.MainExecutors;
 import taskapi.OnCompleteListener;
 import taskapi.OnFailureListener;
 import taskapi.OnSuccessListener;
@@ -109,21 +108,21 @@ public final class CompletableTask<TResult> extends Task<TResult> {
     }
 
     /**
-     * Listeners added without an executor are called on the main thread through MainExecutors.
+     * Listeners added without an executor are called on the main thread through task.TaskExecutors.
      */
     @Override
     public final Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        return this.addOnCompleteListener(MainExecutors.getMainExecutor(), listener);
+        return this.addOnCompleteListener(task.TaskExecutors.getMainExecutor(), listener);
     }
 
     @Override
     public final Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return this.addOnFailureListener(MainExecutors.getMainExecutor(), listener);
+        return this.addOnFailureListener(task.TaskExecutors.getMainExecutor(), listener);
     }
 
     @Override
     public final Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-        return this.addOnSuccessListener(MainExecutors.getMainExecutor(), listener);
+        return this.addOnSuccessListener(task.TaskExecutors.getMainExecutor(), listener);
     }
 
     public final Task<TResult> addListener(TaskListener<TResult> listener) {

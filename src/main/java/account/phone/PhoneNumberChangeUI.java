@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.AppConfigManager;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import org.velreren.android.video.ui.account.R;
@@ -242,7 +242,7 @@ public class PhoneNumberChangeUI extends SmsPhoneBaseFragment implements View.On
             @Override
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();
-                AppConfigManager.reportError(getRpage(), code);
+                ErrorPingback.reportError(getRpage(), code);
                 UiHelper.hideSoftkeyboard(activity);
                 // For P00223 with auth info, type 10 shows one-key verification and type 3 shows
                 // the forbidden view. Any other type returns with nothing more shown. Without auth

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
-import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import app.device5.PhoneUnderLoginFragment;
 import app.callback4.HttpCallback;
@@ -152,7 +152,7 @@ public class AccountBindHelper {
             }
 
             activity.dismissLoadingBar();
-            ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
 
         }
 
@@ -172,7 +172,7 @@ public class AccountBindHelper {
                 if (PsdkUtils.isEmpty(temp)) {
                     temp = activity.getString(R.string.psdk_sms_over_limit_tips);
                 }
-                ToastHelper.showToastText(activity, temp);
+                ToastUtils2.showToastText(activity, temp);
             }
 
         }
@@ -192,7 +192,7 @@ public class AccountBindHelper {
                 UiHelper.toSlideInspection(activity, null,
                         pageAction + 3456, authInfo.getVerifyToken(), slideType);
             } else {
-                ToastHelper.showToastText(activity, message);
+                ToastUtils2.showToastText(activity, message);
             }
         }
 
@@ -202,7 +202,7 @@ public class AccountBindHelper {
                 return;
             }
             activity.dismissLoadingBar();
-            ToastHelper.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             UiHelper.hideSoftkeyboard(activity);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", phoneNumber);
@@ -238,9 +238,9 @@ public class AccountBindHelper {
                 if (success) {
                     //18、19 为绑定，其余为解绑
                     if (pageAction == 19 || pageAction == 18) {
-                        ToastHelper.showToast(activity, R.string.psdk_phone_my_account_bind_success);
+                        ToastUtils2.showToast(activity, R.string.psdk_phone_my_account_bind_success);
                     } else {
-                        ToastHelper.showToast(activity,
+                        ToastUtils2.showToast(activity,
                                 R.string.psdk_phone_my_account_unbind_success);
                     }
                     SnsBindInfo.setBound(snsType, action == 50);
@@ -272,7 +272,7 @@ public class AccountBindHelper {
                     ErrorDialogHelper.showErrorDialog(activity, message, ((String) object), null);
 
                 } else {
-                    ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
 
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.utils.NameValidator;
-import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
 import account.profile.edit.EditViewCallback;
@@ -82,7 +82,7 @@ public class NicknameEditHelper {
                 // itself is still shown.
                 if (NameValidator.getCharCount(nickname) > 32) {
                     countView.setTextColor(PsdkUtils.parseColor("#d0021b"));
-                    ToastHelper.showToast(activity, R.string.psdk_half_info_nickname_within_number);
+                    ToastUtils2.showToast(activity, R.string.psdk_half_info_nickname_within_number);
                 } else {
                     countView.setTextColor(activity.getResources().getColor(R.color.psdk_text_hint_color));
                 }

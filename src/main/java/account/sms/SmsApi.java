@@ -1,6 +1,6 @@
 package account.sms;
 
-import com.iqiyi.passportsdk.utils.com8;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import crypto.PhoneEncoder;
 
@@ -24,15 +24,15 @@ public class SmsApi {
 	 */
 	public void requestSmsLogin(String phone, String smsCode, HttpCallback<JSONObject> callback) {
 		JSONObject sdata = new JSONObject();
-		com8.c(sdata, "guid", StringUtils2.getGuid());
-		com8.c(sdata, "mobileno", phone);
-		com8.c(sdata, "code", smsCode);
+		JsonParamUtils.c(sdata, "guid", StringUtils2.getGuid());
+		JsonParamUtils.c(sdata, "mobileno", phone);
+		JsonParamUtils.c(sdata, "code", smsCode);
 		String sdataStr = sdata.toString();
 		// Signed over the payload plus a fixed salt
 		String sign = PhoneEncoder.encode(sdataStr + "SIGN_SALT_PLACEHOLDER");
 		JSONObject pdata = new JSONObject();
-		com8.c(pdata, "sdata", sdataStr);
-		com8.c(pdata, "sign", sign);
+		JsonParamUtils.c(pdata, "sdata", sdataStr);
+		JsonParamUtils.c(pdata, "sign", sign);
 		HashMap<String, String> headers = new HashMap<String, String>();
 		// One-second timeout. The headers map is empty.
 		HttpRequest req= HttpRequest.create(JSONObject.class)
@@ -49,8 +49,8 @@ public class SmsApi {
 		// Here the signature covers only the phone number plus the salt.
 		String sign = PhoneEncoder.encode(phone + "SIGN_SALT_PLACEHOLDER");
 		JSONObject pdata = new JSONObject();
-		com8.c(pdata, "mobileno", phone);
-		com8.c(pdata, "sign", sign);
+		JsonParamUtils.c(pdata, "mobileno", phone);
+		JsonParamUtils.c(pdata, "sign", sign);
 		HttpRequest req= HttpRequest.create(JSONObject.class)
 			.setTimeoutSeconds(1)
 			.setUrl("https://verify.example/ccrgt/partner/mobileSendSMS")

@@ -3,9 +3,9 @@ package account.sms;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iqiyi.passportsdk.utils.com1;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
-import com.iqiyi.passportsdk.utils.com8;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import app.callback4.HttpCallback;
 
@@ -65,8 +65,8 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 			@Override
 			public void onSuccess(JSONObject object) {
 				restoreViews();
-				String errCode = com8.l(object, "errcode");
-	            String errMsg = com8.l(object, "errmsg");
+				String errCode = JsonParamUtils.l(object, "errcode");
+	            String errMsg = JsonParamUtils.l(object, "errmsg");
 	            loginButton.setEnabled(true);
 	            if (UiHelper.isSmsLoginNew(activity)) {
 	                SmsVerifyFragment.this.updateButtonState(2);
@@ -77,10 +77,10 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 	                if (StringUtils2.isEmpty(errMsg)) {
 	                    errMsg = "高铁网络异常";
 	                }
-	                com1.e(activity, errMsg);
+	                ToastUtils2.e(activity, errMsg);
 	                return;
 	            }
-	            com1.d(activity, R.string.psdk_phone_email_register_vcodesuccess);
+	            ToastUtils2.d(activity, R.string.psdk_phone_email_register_vcodesuccess);
 	            onSmsCodeSent();
 			}
 			
@@ -91,7 +91,7 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 				if (UiHelper.isSmsLoginNew(activity)) {
 					SmsVerifyFragment.this.updateButtonState(2);
 				}
-				com1.d(activity, R.string.psdk_net_err);
+				ToastUtils2.d(activity, R.string.psdk_net_err);
 			}
 		});
 	}
@@ -132,13 +132,13 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 			@Override
 			public void onSuccess(JSONObject object) {
 				restoreViews();
-				String errCode = com8.l(object, "errcode");
-	            String errMsg = com8.l(object, "errmsg");
+				String errCode = JsonParamUtils.l(object, "errcode");
+	            String errMsg = JsonParamUtils.l(object, "errmsg");
 	            if (!"0".equals(errCode)) {
 	                if (StringUtils2.isEmpty(errMsg)) {
 	                    errMsg = "登录失败";
 	                }
-	                com1.e(activity, errMsg);
+	                ToastUtils2.e(activity, errMsg);
 	                clearSmsCodeInput();
 	                return;
 	            }
@@ -150,7 +150,7 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 			@Override
 			public void onFailed(Object error) {
 				restoreViews();
-				com1.d(activity, R.string.psdk_net_err);
+				ToastUtils2.d(activity, R.string.psdk_net_err);
 			}
 		});
 	}

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.passportsdk.utils.AppConfigManager;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.AuthChecker;
-import com.iqiyi.passportsdk.utils.EmailUtils;
+import com.iqiyi.passportsdk.utils.MaskUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
@@ -916,7 +916,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         if (TextUtils.isEmpty(email)) {
             return;
         }
-        String mailBox = EmailUtils.getFormatEmail(email);
+        String mailBox = MaskUtils.getFormatEmail(email);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(String.format(pageActivity.getString(R.string
                 .psdk_modify_pwd_entrance_email_full), mailBox));
@@ -1163,7 +1163,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         @Override public void onFailed(String code, String error) {
             if (!isAdded()) return;
             pageActivity.dismissLoadingBar();
-            AppConfigManager.reportError(getRpage(), code);
+            ErrorPingback.reportError(getRpage(), code);
             FailureHandler.handleFailure(pageActivity, error, code, getRpage());
         }
 
@@ -1193,7 +1193,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         @Override public void onFailed(String code, String error) {
             if (!isAdded()) return;
             pageActivity.dismissLoadingBar();
-            AppConfigManager.reportError(getRpage(), code);
+            ErrorPingback.reportError(getRpage(), code);
             FailureHandler.handleFailure(pageActivity, error, code, getRpage());
         }
 

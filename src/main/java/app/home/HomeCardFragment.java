@@ -39,7 +39,7 @@ import app.widget.DensityUtils;
 import app.feed4.FragmentListLoader;
 import app.feed4.HomeGroupLoader;
 import app.gallery2.HomeCardAdapter;
-import app.gson.GsonHolder;
+import app.media.util.GsonHolder;
 import app.homepage.HomePageFragment;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
-import com.iqiyi.passportsdk.utils.ErrorReporter;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PasswordPrefs;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
@@ -303,7 +303,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
 
     public final void handleLoginCode(String code, String msg) {
         // Every code is reported here, including ones that fall through to the default case.
-        ErrorReporter.reportErrorCode(getRpage(), new String[]{code});
+        ErrorPingback.reportErrorCode(getRpage(), new String[]{code});
         switch (code) {
             case "P00108":
                 //帐号不存在

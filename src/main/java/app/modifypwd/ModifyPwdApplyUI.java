@@ -30,7 +30,7 @@ import app.util7.StringUtils2;
 import app.verify.VerifyCenterApi;
 import app2.PassportSession;
 import account.ui.helper.UiHelper;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import font.size.FontSizeHelper;
 import login.LoginManager;
@@ -108,7 +108,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
             if(!isAdded()){
                 return;
             }
-            PingbackUtils.sendErrorCode(getRpage(), code);
+            ErrorPingback.sendErrorCode(getRpage(), code);
             // For P00159 with inspectFlag set, the inspection page opens directly with no dialog.
             // Otherwise leaving the dialog returns to the modify entrance.
             if ("P00159".equals(code)) {
@@ -486,7 +486,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PingbackUtils.sendErrorCode(getRpage(), code);
+                ErrorPingback.sendErrorCode(getRpage(), code);
                 activity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 ToastUtils2.showToastMessage(activity, reason);
             }

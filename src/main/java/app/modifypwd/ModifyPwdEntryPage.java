@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.MaskHelper;
+import com.iqiyi.passportsdk.utils.MaskUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import org.velreren.android.video.ui.account.R;
@@ -157,7 +157,7 @@ public class ModifyPwdEntryPage extends SmsPhoneBaseFragment implements View.OnC
         }
 
         if (!TextUtils.isEmpty(email)) {
-            String hiddenEmail = MaskHelper.mask(email);
+            String hiddenEmail = MaskUtils.mask(email);
             emailEntryButton.setText(String.format(getString(R.string.psdk_modify_pwd_entrance_email_full),
                     hiddenEmail));
         }

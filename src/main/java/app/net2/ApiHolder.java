@@ -1,5 +1,7 @@
 package app.net2;
 
+import app.api.network.RetrofitApiFactory;
+
 import android.content.Context;
 
 import api.params.AuthParam;
@@ -19,7 +21,7 @@ public class ApiHolder {
     public ApiHolder(BaseApiParams baseParam, AuthParam authParam){
         this.baseParam = Preconditions2.checkNotNullWithMessage(baseParam,"BaseApiParam can not be null");
         this.authParam = Preconditions2.checkNotNullWithMessage(authParam,"AuthParam can not be null");
-        serviceFactory = new ApiFactory(
+        serviceFactory = new RetrofitApiFactory(
             AppConfig.getInstance(),
             this.baseParam,
             authParam

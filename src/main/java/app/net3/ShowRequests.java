@@ -86,7 +86,7 @@ import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.notify.ThreadPools;
 import app.function.ThrowingConsumer;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 import app.log10.Logger2;
 import app.log10.TextFormat;
 import app.config6.RuntimeUtils;

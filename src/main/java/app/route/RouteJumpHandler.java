@@ -75,7 +75,7 @@ import app.task.GotoFollowTaskDialog;
 import app.chat.dialog.CallSelectSexDialog;
 import app.dialog3.GiftDownloadDialog;
 import app.dialog3.VipWelfareDialog;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 import device.util.PreferenceStore;
 
 import outcome.ApiResponse;

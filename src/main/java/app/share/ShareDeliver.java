@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.device.DeviceUtil2;
 import app.log3.Logger2;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.pingback7.PingbackFactory;
 import share3.ShareUtils;
 

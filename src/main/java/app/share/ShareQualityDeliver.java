@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.device.DeviceUtil2;
 import app.log3.Logger2;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.context.QyContext;
 

@@ -9,7 +9,7 @@ import account.ui.AccountBaseFragment
 import app.login4.LoginInfoBean
 import app.util7.PingbackSender
 import com.iqiyi.passportsdk.model.UserInfo
-import com.iqiyi.passportsdk.utils.ToastHelper
+import com.iqiyi.passportsdk.utils.ToastUtils2
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import org.velreren.video.module.event.passport.UserTracker
@@ -177,7 +177,7 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
     }
 
     override fun showToast(strId: Int) {
-        ToastHelper.show(accountActivity, strId)
+        ToastUtils2.show(accountActivity, strId)
     }
 
     override fun getLayoutId(): Int {

@@ -57,7 +57,7 @@ import app.i18n.LocalStrings;
 import app.intent.IntentChecker;
 import app.zalvofen.AuthAppRegistry;
 import app.log3.Logger2;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.orientation.OrientationLocker;
 import app.theme4.ThemeUtils;
 import app.uiconfig.AppConfigHolder;

@@ -25,7 +25,7 @@ import app.login4.AuthInfo2;
 import authapp.AuthAppHelper;
 import app.login2.BaseLoginFragment;
 import passport.callback.PassportResultCallback;
-import com.iqiyi.passportsdk.utils.PingbackErrorHelper;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import app.toast2.DialogHelper;
@@ -87,7 +87,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
         @Override public void onFailed(String code, String message) {
             if (!isPageAdded()) return;
             activity.dismissLoadingBar();
-            PingbackErrorHelper.sendErrorCode(getRpage(), code);
+            ErrorPingback.sendErrorCode(getRpage(), code);
             uiHandler.sendEmptyMessage(2);
             DialogHelper.showErrorDialog(activity, message, code, getRpage());
         }
@@ -141,7 +141,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
         @Override public void onFailed(String code, String message) {
             if (!isPageAdded()) return;
             activity.dismissLoadingBar();
-            PingbackErrorHelper.sendErrorCode(getRpage(), code);
+            ErrorPingback.sendErrorCode(getRpage(), code);
             uiHandler.sendEmptyMessage(2);
             AuthInfo2 auth = LoginManager.getInstance().getAuthInfo();
             // P00223 opens slide inspection only when the auth level is not 3. At level 3 it falls
@@ -306,7 +306,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
             ToastUtils2.showTextToast(getActivity(), toastMsg);
         }
         if (!StringUtils2.isEmpty(errorCode)) {
-            PingbackErrorHelper.sendErrorCodeWithSuffix(getRpage(), errorCode, "1/1");
+            ErrorPingback.sendErrorCodeWithSuffix(getRpage(), errorCode, "1/1");
         }
         resetCodeInput();
     }

@@ -23,8 +23,8 @@ import app.pagestack.BaseAccountPage;
 import app.api.ActionCallback2;
 import app.passport.VerifyCenterHelper;
 import app.toast2.DialogHelper;
-import com.iqiyi.passportsdk.utils.EmailUtils;
-import com.iqiyi.passportsdk.utils.PassportPingbackHelper;
+import com.iqiyi.passportsdk.utils.MaskUtils;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import login.LoginManager;
 import app.util7.PingbackSender;
@@ -182,7 +182,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
      * The result is parsed as HTML by initViews, so markup in the format string takes effect.
      */
     public final String buildEmailSentText() {
-        String maskedEmail = EmailUtils.maskEmail(email);
+        String maskedEmail = MaskUtils.maskEmail(email);
         String format = getString(R.string.psdk_modify_pwd_emailsent_text2);
         return String.format(format, maskedEmail);
     }
@@ -275,7 +275,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
             public void onFailed(String errorCode, String errorMsg) {
                 if (!isAdded()) return;
                 b.dismissLoadingBar();
-                PassportPingbackHelper.sendError(PhoneVerifyEmailCodePage.this.getRpage(), errorCode);
+                ErrorPingback.sendError(PhoneVerifyEmailCodePage.this.getRpage(), errorCode);
                 handler.sendEmptyMessage(2);
                 showVerifyFailed(errorMsg, errorCode);
             }
@@ -347,7 +347,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
         public void onFailed(String errorCode, String errorMsg) {
             if (!isAdded()) return;
             b.dismissLoadingBar();
-            PassportPingbackHelper.sendError(getRpage(), errorCode);
+            ErrorPingback.sendError(getRpage(), errorCode);
             handler.sendEmptyMessage(2);
             DialogHelper.showFailDialog(b, errorMsg, errorCode, getRpage());
         }
@@ -426,7 +426,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
                         // Here only null skips the pingback; showVerifyError also skips an empty
                         // string.
                         if (pingback != null)
-                            PassportPingbackHelper.sendErrorWithExtra(getRpage(), pingback, "1/1");
+                            ErrorPingback.sendErrorWithExtra(getRpage(), pingback, "1/1");
                         viewHolder.currentIndex = 0;
                         viewHolder.getCurrentInput().requestFocus();
                         for (EditText input : viewHolder.codeInputs) {
@@ -449,7 +449,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
         if (!StringUtils2.isEmpty(errorMsg))
             ToastUtils2.showToastMessage(b, errorMsg);
         if (!StringUtils2.isEmpty(pingback))
-            PassportPingbackHelper.sendErrorWithExtra(getRpage(), pingback, "1/1");
+            ErrorPingback.sendErrorWithExtra(getRpage(), pingback, "1/1");
         viewHolder.currentIndex = 0;
         viewHolder.getCurrentInput().requestFocus();
         for (EditText input : viewHolder.codeInputs) {

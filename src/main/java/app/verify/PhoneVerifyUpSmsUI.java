@@ -44,7 +44,7 @@ import app.util7.SwitchLoginHelper;
 
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportUtils2;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
@@ -1001,7 +1001,7 @@ public class PhoneVerifyUpSmsUI extends BaseAccountPage implements View.OnClickL
                         // A fail report is sent only when there is a server code, so not for
                         // timeouts. Confirming always reloads the SMS info.
                         if (code != null) {
-                            PassportUtils2.reportVerifyFail(getRpage(), code, "1/1");
+                            ErrorPingback.reportVerifyFail(getRpage(), code, "1/1");
                             PingbackSender.click("sxdx_yzsb", "sxdx_yzsb_qr");
                         }
                         reloadPage();

@@ -25,7 +25,7 @@ import app.base2.BaseDialogFragment;
 import app.cache2.PreloadManager;
 import app.widget.DensityUtils;
 import image3.ImageHelper;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 
 /**
  * Non-cancelable dialog showing the first reward in rewardInfo. OK dismisses, runs the first

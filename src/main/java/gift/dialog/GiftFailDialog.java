@@ -23,7 +23,7 @@ import image3.ImageHelper;
 
 import app.action.ActionRouter;
 
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 
 /**
  * Gift-failure dialog built from a server message. Every field is optional, and an empty field

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import com.iqiyi.passportsdk.utils.EmailFormatUtil;
+import com.iqiyi.passportsdk.utils.MaskUtils;
 
 import codec.TextCodec;
 import account2.PrefsHelper;
@@ -58,7 +58,7 @@ public class PhonePwdLoginFragment extends AbsLitePasswordLoginUI {
                 if(!StringUtils.isEmpty(email)) {
                     email = TextCodec.decode(email);
                 }
-                tempInputted = EmailFormatUtil.format(email);
+                tempInputted = MaskUtils.format(email);
                 SessionCache.getInstance().setAuthKey(email);
                 SessionCache.getInstance().setSmsLogin(true);
             } else if("login_last_by_pwd".equals(type)) {

@@ -22,7 +22,7 @@ import psdk.otherway.PRL;
 import app.passport2.PassportApi;
 import app.passport2.VipInfoHelper;
 import app.api.ActionCallback2;
-import com.iqiyi.passportsdk.utils.ErrorCodeReporter;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.dialog2.DialogHelper;
@@ -270,7 +270,7 @@ public class QrLoginFragment extends LiteLoginBaseFragment implements View.OnCli
                     return;
                 }
                 activity.dismissLoadingBar();
-                ErrorCodeReporter.report(getRpage(), code);
+                ErrorPingback.report(getRpage(), code);
                 DialogHelper.showErrorDialog(activity, errorReason, code, getRpage());
             }
 

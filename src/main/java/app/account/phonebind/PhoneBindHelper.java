@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.AppConfigManager;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 
@@ -321,7 +321,7 @@ public class PhoneBindHelper {
                     activity.dismissLoadingBar();
                     // The failure is recorded with the server code before any alert is shown,
                     // whichever branch follows.
-                    AppConfigManager.recordFailure(getEmptyString(), code);
+                    ErrorPingback.recordFailure(getEmptyString(), code);
                     UiHelper.hideSoftkeyboard(activity);
                     // For P00183 an error alert is shown and the activity always finishes on
                     // dismiss. For every other code, only a PhoneUpSmsDirectActivity finishes, and

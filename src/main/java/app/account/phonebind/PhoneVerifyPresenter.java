@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.passportsdk.utils.ErrorReporter;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import org.velreren.android.video.ui.account.R;
@@ -64,7 +64,7 @@ public class PhoneVerifyPresenter {
         @Override
         public void onFailed(String normalizeCode, String errorMsg) {
             activity.dismissLoadingBar();
-            ErrorReporter.reportError(getRpage(), normalizeCode);
+            ErrorPingback.reportError(getRpage(), normalizeCode);
             ErrorCodeHandler.handle(activity, errorMsg, normalizeCode, getRpage());
         }
     };

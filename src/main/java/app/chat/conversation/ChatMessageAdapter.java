@@ -47,7 +47,7 @@ import app.chat.holder.TitleMessageViewHolder;
 import app.chat.holder.TitledMessageHolder;
 import app.chat.holder.TruthDareHolder;
 import app.chat.holder.UserTagViewHolder;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.util4.MessageUtils;

@@ -3,7 +3,7 @@ package app.live.control
 import app.api.network.ApiManager
 import app.widget.DensityUtils
 import app.event3.EventReporter
-import app.net2.ApiException2
+import data.model.ApiException
 import app.net2.ApiHolder
 import app.util4.GlobalPreferences
 import app.util4.ScreenBounds
@@ -49,7 +49,7 @@ class LiveApiImpl : LiveApi {
      * @return 保存成功时返回空对象；否则抛出异常。
      */
     override fun saveLiveReplay2(liveId: String?, operate: String?): lpt2<Any> {
-        // On success the caller gets a fresh Any with no content. On failure it gets ApiException2
+        // On success the caller gets a fresh Any with no content. On failure it gets ApiException
         // carrying the server code and message.
         return qxApi.saveLiveReplay(UserSession.getAuthCookie(), liveId, operate, "")
                 .k(xj0.aux.c())
@@ -144,8 +144,8 @@ class LiveApiImpl : LiveApi {
         } else {
             qxApi.mcuInit(switchType, liveId, if (isVerticalScreen) 1 else 0, screenSize)
         }
-        // The handler given to b skips ApiException2 and reports only other errors. This is
-        // because onMcuInitResponse already reports the ApiException2 it throws.
+        // The handler given to b skips ApiException and reports only other errors. This is
+        // because onMcuInitResponse already reports the ApiException it throws.
         return result.k(xj0.aux.c())
             .g(ej0.aux.a())
             .f { onMcuInitResponse(it) }
@@ -301,7 +301,7 @@ class LiveApiImpl : LiveApi {
 private fun saveLiveReplayResponse(response: ApiResponse): Any {
     return when (response.isSuccess) {
         true -> Any()
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 }
 
@@ -310,7 +310,7 @@ private fun getLiveInviteMessage(response: ApiResponse): String {
     return when (response.isSuccess) {
         // A null message becomes "", which callers read as no prompt to show.
         true -> response.msg ?: ""
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 }
 
@@ -318,7 +318,7 @@ private fun getLiveInviteMessage(response: ApiResponse): String {
 private fun stopPlayResponse(response: ApiResponse): Any {
     return when (response.isSuccess) {
         true -> Any()
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 }
 
@@ -327,7 +327,7 @@ private fun getCategoryData(response: ApiResponse): LiveCatetory {
     return when (response.isSuccess) {
         // A null data field, or data of another type, makes this cast throw instead of returning.
         true -> response.data as LiveCatetory
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 }
 
@@ -346,7 +346,7 @@ private fun onMcuInitResponse(response: ApiResponse): LiveInitInfo.MCUInfo {
         else -> {
             // The error is built once, so the reported event and the thrown exception are the same
             // instance.
-            val error = ApiException2(response.code, response.msg)
+            val error = ApiException(response.code, response.msg)
             EventReporter.trackEventType(
                 EventType.MCU_INIT_FAILURE.tid(response.traceId).res(response).error(error)
             )
@@ -358,7 +358,7 @@ private fun onMcuInitResponse(response: ApiResponse): LiveInitInfo.MCUInfo {
 /** 初始化流媒体服务 - 错误处理 */
 private fun onMcuInitError(error: Throwable) {
     when (error) {
-        is ApiException2 -> {}
+        is ApiException -> {}
         else -> {
             // A non-API error has no response, so empty strings stand in for the trace id and the
             // response.
@@ -373,7 +373,7 @@ private fun onMcuInitError(error: Throwable) {
 private fun operateRoomAdminMessage(response: ApiResponse): String {
     return when (response.isSuccess) {
         true -> response.msg ?: ""
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 }
 
@@ -381,7 +381,7 @@ private fun operateRoomAdminMessage(response: ApiResponse): String {
 private fun operateRoomBanUserMessage(response: ApiResponse): String {
     return when (response.isSuccess) {
         true -> response.msg ?: ""
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 }
 
@@ -395,8 +395,8 @@ private fun onLiveInitResponse(response: ApiResponse) = when (response.isSuccess
     }
 
     else -> {
-        // As in onMcuInitResponse, the same ApiException2 instance is reported and then thrown.
-        val error = ApiException2(response.code, response.msg)
+        // As in onMcuInitResponse, the same ApiException instance is reported and then thrown.
+        val error = ApiException(response.code, response.msg)
         EventReporter.trackEventType(
             EventType.LIVE_INIT_FAILURE.tid(response.traceId).res(response).error(error)
         )
@@ -405,12 +405,12 @@ private fun onLiveInitResponse(response: ApiResponse) = when (response.isSuccess
 }
 
 /**
- * Only non-ApiException2 errors are reported here, because onLiveInitResponse already reports its
- * own ApiException2.
+ * Only non-ApiException errors are reported here, because onLiveInitResponse already reports its
+ * own ApiException.
  */
 private fun onLiveInitError(error: Throwable) {
     when (error) {
-        is ApiException2 -> {}
+        is ApiException -> {}
         else -> {
             EventReporter.trackEventType(
                 EventType.LIVE_INIT_FAILURE.tid("").res("").error(error)
@@ -420,7 +420,7 @@ private fun onLiveInitError(error: Throwable) {
 }
 
 /**
- * An invalid location throws a plain Exception rather than ApiException2, so it carries no server
+ * An invalid location throws a plain Exception rather than ApiException, so it carries no server
  * code.
  */
 private fun checkValidLocation(location: LocationInfo) = when (location.isValid()) {
@@ -430,25 +430,25 @@ private fun checkValidLocation(location: LocationInfo) = when (location.isValid(
 
 private fun getRoomAdminData(response: ApiResponse) = when (response.isSuccess) {
     true -> response.data as RoomAdminList
-    else -> throw ApiException2(response.code, response.msg)
+    else -> throw ApiException(response.code, response.msg)
 }
 
 
 private fun getRoomBanUserData(response: ApiResponse) = when (response.isSuccess) {
     true -> response.data as RoomBanUserList
-    else -> throw ApiException2(response.code, response.msg)
+    else -> throw ApiException(response.code, response.msg)
 }
 
 private fun stickerOperateResponse(response: ApiResponse) =
     when (response.isSuccess) {
         true -> Any()
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 
 /** 统计 */
 private fun getLiveStatData(response: ApiResponse) = when (response.isSuccess) {
     true -> response.data as LiveShowStoppedData
-    else -> throw ApiException2(response.code, response.msg)
+    else -> throw ApiException(response.code, response.msg)
 }
 
 /** 启动直播 */
@@ -463,7 +463,7 @@ private fun onStartPlayResponse(response: ApiResponse) = when (response.isSucces
     }
 
     else -> {
-        val error = ApiException2(response.code, response.msg)
+        val error = ApiException(response.code, response.msg)
         EventReporter.trackEventType(
             EventType.START_PLAY_FAILURE.tid(response.traceId).res(response).error(error)
         )
@@ -473,32 +473,32 @@ private fun onStartPlayResponse(response: ApiResponse) = when (response.isSucces
 
 private fun getUserProfileData(response: ApiResponse) = when (response.isSuccess) {
     true -> response.data as UserProfileInfo
-    else -> throw ApiException2(response.code, response.msg)
+    else -> throw ApiException(response.code, response.msg)
 }
 
 private fun getCheckFansData(response: ApiResponse) = when (response.isSuccess) {
     true -> response.data as CheckFansInfo
-    else -> throw ApiException2(response.code, response.msg)
+    else -> throw ApiException(response.code, response.msg)
 }
 
 private fun getRecommendImageData(response: ApiResponse) = when (response.isSuccess) {
     true -> response.data as AnchorRecommendImageInfo
-    else -> throw ApiException2(response.code, response.msg)
+    else -> throw ApiException(response.code, response.msg)
 }
 
 private fun uploadStreamStartResponse(response: ApiResponse) =
     when (response.isSuccess) {
         true -> Any()
-        else -> throw ApiException2(response.code, response.msg)
+        else -> throw ApiException(response.code, response.msg)
     }
 
 /**
- * This mirrors onLiveInitError: ApiException2 has already been reported by onStartPlayResponse, so
+ * This mirrors onLiveInitError: ApiException has already been reported by onStartPlayResponse, so
  * only other errors produce a START_PLAY_FAILURE event.
  */
 private fun onStartPlayError(error: Throwable) {
     when (error) {
-        is ApiException2 -> {}
+        is ApiException -> {}
         else -> {
             EventReporter.trackEventType(
                 EventType.START_PLAY_FAILURE.tid("").res("").error(error)

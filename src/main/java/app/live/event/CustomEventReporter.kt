@@ -2,7 +2,7 @@ package app.live.event
 
 import app.api.network.ApiManager
 import app.callback5.CallbackRegistry
-import app.net2.ApiException2
+import data.model.ApiException
 import app.util4.AppUtils
 import cj0.lpt2
 import com.iqiyi.melmetor.live.collection.event.CustomEvent
@@ -30,7 +30,7 @@ object CustomEventReporter {
         } else {
             // A failed response becomes an exception carrying its code and message, and no event
             // is marked successful.
-            throw ApiException2(result.code, result.msg)
+            throw ApiException(result.code, result.msg)
         }
     }
 

@@ -11,7 +11,7 @@ import app.base2.BaseFragment
 import app.widget.DensityUtils
 import app.live.viewmodel.RoomManageViewModel
 import app.live.viewmodel.RoomManageViewModelFactory
-import app.net2.ApiException2
+import data.model.ApiException
 import app.util4.ToastHelper
 import com.iqiyi.ishow.beans.CommonAlertAction
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
@@ -176,7 +176,7 @@ class UserManageFragment : BaseFragment() {
         }
         viewModel.actionError.observe(this) {
             // Server errors carry their own message. Anything else gets a generic text.
-            if (it is ApiException2) {
+            if (it is ApiException) {
                 ToastHelper.showText(it.message)
             } else {
                 ToastHelper.showText("操作失败")

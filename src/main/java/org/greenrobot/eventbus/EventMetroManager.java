@@ -39,7 +39,7 @@ import org.velreren.video.module.events.Lifecycle_Activity;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.utils.LogUtils;
-import org.velreren.video.module.utils.ThreadUtils;
+import org.velreren.video.router.utils.ThreadUtils;
 
 public class EventMetroManager {
     private static final String TAG = "EventMetro";

@@ -89,7 +89,7 @@ import app.widget.DensityUtils;
 import effect.EffectInfo;
 import effect.EffectShowManager;
 import app.follow2.FollowRequests;
-import app.gson.GsonHolder;
+import app.media.util.GsonHolder;
 import imageloader.ImageLoader2;
 import imageloader.ImageTarget;
 import app.log10.TextFormat;

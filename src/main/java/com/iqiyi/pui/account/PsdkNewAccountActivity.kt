@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import compat.ResourceUtils
 
-import com.iqiyi.passportsdk.utils.DelayedSender
+import com.iqiyi.passportsdk.utils.StatusBarUtils
 
 import app.switchaccount.SwitchAccountFragment
 
@@ -52,13 +52,13 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
         // getTopRightTv and getTitleView read the lateinit fields set here and throw if called
         // before.
         initView()
-        DelayedSender.setupStatusBar(this,R.id.status_bar_mask)
+        StatusBarUtils.setupStatusBar(this,R.id.status_bar_mask)
         addSwitchAccountFragment()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        DelayedSender.release(this);
+        StatusBarUtils.release(this);
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

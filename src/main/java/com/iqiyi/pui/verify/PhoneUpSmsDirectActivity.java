@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
-import com.iqiyi.passportsdk.utils.ActivityUtils;
+import com.iqiyi.passportsdk.utils.StatusBarUtils;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
@@ -600,7 +600,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
     }
 
     private void initView() {
-        ActivityUtils.register(this);
+        StatusBarUtils.register(this);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
     public void onDestroy() {
         LogUtil2.log(TAG, "onDestory");
         super.onDestroy();
-        ActivityUtils.unregister(this);
+        StatusBarUtils.unregister(this);
         // Cancelling the timer stops further ticks. Messages already queued are dropped by
         // CheckHandler once the activity is finishing.
         if (timer != null) {

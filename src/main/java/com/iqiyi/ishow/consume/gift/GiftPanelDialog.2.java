@@ -44,7 +44,7 @@ import app.pelvarex.PelvaRexLogDialog;
 import app.gift.BagEntityListener;
 import app.giftcache.QuickGiftInfo;
 import app.gift2.GiftInputDialog;
-import app.json.GsonHolder;
+import app.media.util.GsonHolder;
 import app.liveroom.AnchorInfo;
 import app.net2.ApiHolder;
 import app.notify.AppHelper;

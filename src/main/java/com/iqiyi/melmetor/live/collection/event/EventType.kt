@@ -1,6 +1,6 @@
 package com.iqiyi.melmetor.live.collection.event
 
-import app.net2.ApiException2
+import data.model.ApiException
 import app.util4.AppUtils
 
 @Suppress("ConstantConditionIf", "MayBeConstant")
@@ -23,12 +23,12 @@ object EventType {
         var res: Any? = null   // 扩展字段
     ) {
         /**
-         * A null message becomes "". For ApiException2 it becomes "code - message". Inside apply,
+         * A null message becomes "". For ApiException it becomes "code - message". Inside apply,
          * code and message resolve against the exception first.
          */
         fun error(t: Throwable) = this.also {
             msg = t.message ?: ""
-            (t as? ApiException2)?.apply {
+            (t as? ApiException)?.apply {
                 msg = "${code} - ${message}"
             }
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.ActivityInitHelper;
+import com.iqiyi.passportsdk.utils.StatusBarUtils;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ResponseCallback;
@@ -993,7 +993,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StringUtils2.setupActivity(this);
-        ActivityInitHelper.init(this);
+        StatusBarUtils.init(this);
 
         // This activity runs the full-page flow, so the lite-login flag is cleared.
         LoginFlow.getInstance().setLiteLogin(false);

@@ -19,8 +19,8 @@ import login.WeakLoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.LoginEventListener;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginActions;
-import com.iqiyi.passportsdk.utils.ActivitySetup;
-import com.iqiyi.passportsdk.utils.ActivityTracker;
+import com.iqiyi.passportsdk.utils.StatusBarUtils;
+import com.iqiyi.passportsdk.utils.StatusBarUtils;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import core.PassportCore;
 import app.login3.LoginFlow;
@@ -270,7 +270,7 @@ public class LiteAccountActivity extends PBActivity {
         // Tracker and passport API registration happen only in portrait. onDestroy detaches in
         // both modes.
         if (!isLandscapeMode()) {
-            ActivityTracker.attach(this);
+            StatusBarUtils.attach(this);
             PassportCore.getAccountService().getPassportApi().onActivityCreate(this);
         }
     }
@@ -557,7 +557,7 @@ public class LiteAccountActivity extends PBActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivitySetup.apply(this);
+        StatusBarUtils.apply(this);
         LogUtil2.log(TAG, "onCreate");
         // Session flags are reset before onCreateNext reads the intent. policyAccepted=true makes
         // back and destroy cancel a pending callback by default.
@@ -592,7 +592,7 @@ public class LiteAccountActivity extends PBActivity {
         PassportSession.getInstance().setQqLogin(false);
         PassportSession.getInstance().setTrusted(false);
         PassportSession.getInstance().setOldToken("");
-        ActivityTracker.detach(this);
+        StatusBarUtils.detach(this);
         PassportCore.getAccountService().getPassportApi().onActivityDestroy(this);
         LoginFlow.getInstance().cleanup(this);
         // Uses the listener stored by initKeyboardListener.

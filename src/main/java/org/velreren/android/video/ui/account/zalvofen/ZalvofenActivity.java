@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
-import com.iqiyi.passportsdk.utils.ActivityScreenHelper;
+import com.iqiyi.passportsdk.utils.StatusBarUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import java.lang.ref.WeakReference;
@@ -578,7 +578,7 @@ public class ZalvofenActivity extends PBActivity {
             setTheme(R.style.psdk_lite_fullscreen);
         } else {
             StringUtils2.setPortrait(this);
-            ActivityScreenHelper.apply(this);
+            StatusBarUtils.apply(this);
         }
         PassportSession.getInstance().setPhoneRegion(PAG_TAG);
         // The auth key from a previous instance is restored before any callback can deliver a
@@ -605,7 +605,7 @@ public class ZalvofenActivity extends PBActivity {
         if(needClearProtocol) {
             PassportSession.getInstance().setQqLogin(false);
         }
-        ActivityScreenHelper.release(this);
+        StatusBarUtils.release(this);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package taskapi;
+
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(Task<TResult> task);
+}

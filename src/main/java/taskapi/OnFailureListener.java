@@ -1,0 +1,6 @@
+package taskapi;
+
+public interface OnFailureListener {
+
+    void onFailure(Exception e);
+}

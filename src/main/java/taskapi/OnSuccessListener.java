@@ -1,0 +1,6 @@
+package taskapi;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}
