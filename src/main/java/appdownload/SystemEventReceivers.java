@@ -16,8 +16,8 @@ import liveroom.notify.ContextActions;
 
 import java.util.List;
 
-import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import network.NetworkUtils;
+import network.NetInfo;
 
 /**
  * 功能描述：系统事件监听分发
@@ -39,7 +39,7 @@ public class SystemEventReceivers {
     /**
      * Last handled status, null until the first change is processed; used to drop repeats.
      */
-    public NetworkStatus lastNetworkStatus;
+    public NetInfo lastNetworkStatus;
 
     public BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 
@@ -114,14 +114,14 @@ public class SystemEventReceivers {
                 if (state == NetworkInfo.State.CONNECTED && active_netInfo != null && active_netInfo.getType() != netInfo.getType()) { //参考网络状态变化网络下载问题,二次判断
                     return;
                 }
-                NetworkStatus status = NetWorkTypeUtils.getNetworkStatusFor4G(context);
+                NetInfo status = NetworkUtils.getNetworkStatusFor4G(context);
                 if (status == lastNetworkStatus) { //不处理重复
                     return;
                 }
                 FwLogger.logTagged(logTag, "handle network status change: " + status + "; last status:" + lastNetworkStatus);
                 // OTHER is handled the same as a mobile connection.
-                if (NetworkStatus.MOBILE_2G == status || NetworkStatus.MOBILE_3G == status
-                        || NetworkStatus.MOBILE_4G == status || NetworkStatus.OTHER == status) { //2/3/4G网络下
+                if (NetInfo.MOBILE_2G == status || NetInfo.MOBILE_3G == status
+                        || NetInfo.MOBILE_4G == status || NetInfo.OTHER == status) { //2/3/4G网络下
                     FwLogger.logTagged(logTag, "handle network status change:2/3/4G connected");
                     if (ls != null) {
                         for (ContextActions sl : ls) {
@@ -134,14 +134,14 @@ public class SystemEventReceivers {
                             }
                         }
                     }
-                } else if (NetworkStatus.WIFI == status && lastNetworkStatus != null) {//wifi下
+                } else if (NetInfo.WIFI == status && lastNetworkStatus != null) {//wifi下
                     FwLogger.logTagged(logTag, "handle network status change:wifi connected");
                     if (ls != null) {
                         for (ContextActions sl : ls) {
                             sl.onWifiConnected(context);
                         }
                     }
-                } else if (NetworkStatus.OFF == status) {//无网络状态
+                } else if (NetInfo.OFF == status) {//无网络状态
                     FwLogger.logTagged(logTag, "handle network status change:no network");
                     if (ls != null) {
                         for (ContextActions sl : ls) {

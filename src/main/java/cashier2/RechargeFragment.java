@@ -47,7 +47,7 @@ import util.IntUtils;
 import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
-import web.OrderParams;
+import order.OrderParams;
 
 public class RechargeFragment extends PayMethodFragment implements OnClickListener {
 	public RelativeLayout payContainer = null;

@@ -23,7 +23,7 @@ import app.notify.NotificationCenter;
 
 import java.io.File;
 
-import org.velreren.basecore.utils.StringUtils;
+import org.velreren.android.corejar.utils.StringUtils;
 
 /**
  * 启动 APK 安装流程的 Activity

@@ -6,7 +6,7 @@ import android.view.View;
 import config.CashierConfig;
 import navigation.Navigator;
 import util.StringUtils2;
-import web.OrderParams;
+import order.OrderParams;
 
 /**
  * 商品项的点击事件：打开 h5 链接或业务数据

@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.model.Game;
-import org.velreren.basecore.utils.StringUtils;
+import org.velreren.android.corejar.utils.StringUtils;
 
 /**
  * Starts app/game downloads through DownloadManager and picks the task type, config and user

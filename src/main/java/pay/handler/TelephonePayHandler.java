@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.payment.R;
 
-import pay.order.OrderParams;
+import order.OrderParams;
 
 import pay.config.CashierConfig;
 

@@ -19,7 +19,7 @@ import app.cashier2.ProductGroup;
 import app.cashier2.ProductItem;
 import app.cashier.config.CashierConfig;
 import app.navigation.Navigator;
-import app.order.OrderParams;
+import order.OrderParams;
 import app.util.ButtonStyler;
 import app.util.StringUtils2;
 import app.util.ThemeManager;

@@ -98,7 +98,7 @@ import app2.VipUtil;
 
 import account.ui.helper.UiHelper;
 
-import payment.OrderParams;
+import order.OrderParams;
 
 import app.host.HostConfig;
 import app.host.KeyProvider;
