@@ -109,9 +109,9 @@ public abstract class BaseBottomDialog extends DialogFragment {
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
             return -1;
         }
         transaction.add(this, tag);
-        return transaction.j();
+        return transaction.commit();
     }
 
     /**

@@ -58,15 +58,15 @@ public class ScrollOffsetHelper {
             }
             if (isTop) {
                 View child = recyclerView.getChildAt(0);
-                int top = layoutManager.h0(child);
+                int top = layoutManager.getDecoratedTop(child);
                 total = recyclerView.
-                        getChildLayoutPosition(child) * layoutManager.e0(child) - top;
+                        getChildLayoutPosition(child) * layoutManager.getDecoratedMeasuredHeight(child) - top;
             } else {
                 View child = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                int bottom = layoutManager.b0(child);
+                int bottom = layoutManager.getDecoratedBottom(child);
                 // Multiplies by item count minus one, not by the number of items after the last
                 // visible one as the ListView branch does.
-                total = (recyclerView.getAdapter().getItemCount() - 1) * layoutManager.e0(child) + bottom - recyclerView.getBottom();
+                total = (recyclerView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(child) + bottom - recyclerView.getBottom();
             }
             return total;
         } else {
