@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import bridge.BubbleController;
+
 /**
  * Web bridge.
  */
