@@ -6,7 +6,7 @@ import app.download3.FileDownloadAgent;
 import app.log3.Logger2;
 import download2.LogTagHolder;
 
-import com.velreren.baselib.utils.NumberUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 public class OnlineSwitch {
 
@@ -36,7 +36,7 @@ public class OnlineSwitch {
 
     public static int getDownloadNetworkLib() {
         String value = getSwitchValue(true, "download_networklib");
-        int libType = NumberUtils.toInt(value);
+        int libType = StringCodec.toInt(value);
         return libType;
     }
 
@@ -57,7 +57,7 @@ public class OnlineSwitch {
             boolean result = false;
             String[] values = value.split(",");
             for (String s : values) {
-                int id = NumberUtils.toInt(s);
+                int id = StringCodec.toInt(s);
                 if (id == biz) {
                     result = true;
                     break;

@@ -3,7 +3,7 @@ package share2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import com.velreren.baselib.utils.JsonUtil;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,13 +68,13 @@ public class CommandWordModel {
             JSONObject param = null;
             try {
                 param = new JSONObject(origin_content_web);
-                appType = JsonUtil.readString(param, "appType");
-                business = JsonUtil.readString(param, "business");
-                command_url = JsonUtil.readString(param, "command_url");
-                command_content = JsonUtil.readString(param, "command_content");
-                startTime = JsonUtil.readString(param, "expireStartTime");
-                endTime = JsonUtil.readString(param, "expireTime");
-                actId = JsonUtil.readString(param, "actId");
+                appType = JsonParamUtils.readString(param, "appType");
+                business = JsonParamUtils.readString(param, "business");
+                command_url = JsonParamUtils.readString(param, "command_url");
+                command_content = JsonParamUtils.readString(param, "command_content");
+                startTime = JsonParamUtils.readString(param, "expireStartTime");
+                endTime = JsonParamUtils.readString(param, "expireTime");
+                actId = JsonParamUtils.readString(param, "actId");
             } catch (JSONException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -117,12 +117,12 @@ public class CommandWordModel {
             @Override
             public void onResponse(JSONObject response) {
                 Logger2.debug("ShareCommandModel: ", "generateCommandWord response is : " + response);
-                String code = JsonUtil.readString(response, "code");
-                String msg = JsonUtil.readString(response, "msg");
+                String code = JsonParamUtils.readString(response, "code");
+                String msg = JsonParamUtils.readString(response, "msg");
                 String shareContent = "";
                 if ("A00000".equals(code)) {
-                    JSONObject dataObject = JsonUtil.readObject(response, "data");
-                    String icode = JsonUtil.readString(dataObject, "icode");
+                    JSONObject dataObject = JsonParamUtils.readObject(response, "data");
+                    String icode = JsonParamUtils.readString(dataObject, "icode");
                     if (!ShareUtils.isBlank(finalCommand_content)) {
                         // Every $$ in the template is replaced by the icode. For example, "Code
                         // $$" with icode X gives "Code X". Without a template, the bare icode is

@@ -27,7 +27,7 @@ import com.facebook.FbNoop;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.ExceptionHelper;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.velreren.baselib.utils.StringCodec;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
@@ -457,7 +457,7 @@ public class ShareUtils {
             outputStream.write(bytes);
             outputStream.flush();
         } catch (IOException e) {
-            ExceptionHelper.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         } finally {
             FileUtils2.closeQuietly(outputStream);
         }

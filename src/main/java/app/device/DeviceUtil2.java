@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.velreren.baselib.utils.BottomView;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.velreren.baselib.utils.StringCodec;
 
 import java.io.BufferedReader;
@@ -352,7 +352,7 @@ public class DeviceUtil2 {
             totalMemoryMb = (int) (Long.valueOf(totalSize) / 1024);
         }
         catch (IOException e) {
-            BottomView.logException(e);
+            ExceptionUtils.logException(e);
         }
         finally {
             FileUtils2.closeQuietly(br);
@@ -460,7 +460,7 @@ public class DeviceUtil2 {
                 }
             }
         } catch (JSONException ex) {
-            BottomView.logException(ex);
+            ExceptionUtils.logException(ex);
         }
         return level;
     }

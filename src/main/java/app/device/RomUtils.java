@@ -3,7 +3,7 @@ package app.device;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.ExceptionPrinter;
+import org.velreren.basecore.utils.ExceptionUtils;
 import app.support.NumberParser;
 import com.velreren.baselib.utils.StringCodec;
 
@@ -57,15 +57,15 @@ public class RomUtils {
             Method getMethod = systemPropertiesClass.getMethod("get", new Class[]{String.class, String.class});
             return (String) getMethod.invoke(systemPropertiesClass, propName, defaultValue);
         } catch (NoSuchMethodException e) {
-            ExceptionPrinter.print(e);
+            ExceptionUtils.print(e);
         } catch (IllegalAccessException e2) {
-            ExceptionPrinter.print(e2);
+            ExceptionUtils.print(e2);
         } catch (InvocationTargetException e3) {
-            ExceptionPrinter.print(e3);
+            ExceptionUtils.print(e3);
         } catch (ClassNotFoundException e4) {
-            ExceptionPrinter.print(e4);
+            ExceptionUtils.print(e4);
         } catch (Exception e5) {
-            ExceptionPrinter.print(e5);
+            ExceptionUtils.print(e5);
         }
         return defaultValue;
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.follow.EmptyStatusHolder
 import app.follow.LoginStatusHolder
-import app.home.listener.CardClickListener
+import app.home.card2.callback.CardClickListener
 import app.home.card2.HeadlineCardHolder
 import app.home.card2.SquareCardHolder
 import app.home.card2.TitleViewHolder

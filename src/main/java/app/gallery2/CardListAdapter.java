@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.home.card2.SmallCardHolder;
-import cardlistener.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 
 public class CardListAdapter extends RecyclerView.Adapter<SmallCardHolder> {
 

@@ -36,7 +36,7 @@ import card2.Type9CardHolder;
 import card2.TypeMinus1005CardHolder;
 import card2.TypeMinus1006CardHolder;
 import card2.TypeMinus999CardHolder;
-import cardlistener.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 import itemlistener.ItemActionListener;
 
 /**

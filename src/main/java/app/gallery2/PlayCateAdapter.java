@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.home.card2.PlayCateViewHolder;
-import cardlistener.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 
 /**
  * Single view type; every item gets a PlayCateViewHolder.

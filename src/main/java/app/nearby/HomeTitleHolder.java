@@ -7,8 +7,8 @@ import com.iqiyi.ishow.beans.card.CardItem;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.home.card2.BaseCardHolder;
-import stat.ExposureAware;
-import stat.StatParams;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 
 /**
  * Header row that shows the item's title and supplies no stat params.

@@ -8,8 +8,8 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.home.card2.BaseCardHolder;
 import app.feed2.FeedCardAdapter;
-import stat.ExposureAware;
-import stat.StatParams;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 
 /**
  * Its content comes from the layout alone. bindData sets nothing, and no stat params are reported.

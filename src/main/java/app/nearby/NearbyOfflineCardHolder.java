@@ -15,8 +15,8 @@ import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import app.home.card2.BaseCardHolder;
 import app.widget.DensityUtils;
-import stat.ExposureAware;
-import stat.StatParams;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 
 /**
  * Card in the "live_history" block of the nearby page. Exposure stats read userId from the most

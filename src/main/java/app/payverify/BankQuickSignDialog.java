@@ -35,7 +35,7 @@ import model.ProtocolInfo;
 import navigation.PayActivityNames;
 import pay.bindcard.CardVerifyPresenter;
 import stats.Analytics;
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import ui.night.NightModeUtils;
 import ui.theme2.ThemeResolver;
 import util.ActivityUtil;
@@ -140,7 +140,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
 
         if (getActivity() != null && isAdded()) {
             if (!getActivity().isFinishing()) {
-                ToastUtil.show(getContext(), msg);
+                ToastUtils2.show(getContext(), msg);
             }
         }
 

@@ -27,7 +27,7 @@ import passport.fingerprint.FingerprintPayUtils;
 import paymentui.BaseCardFragment;
 import response.FingerprintOpenResponse;
 import stats.Analytics;
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import tracker.PayEventTracker;
 import util.ActivityUtil;
 import util.ResourceUtil;
@@ -148,7 +148,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
                                         // skipped once the fragment is no longer active.
                                         onResult(1);
                                         if (isActive() && !StringUtils2.isEmpty(response.message)) {
-                                            ToastUtil.show(getActivity(), response.message);
+                                            ToastUtils2.show(getActivity(), response.message);
                                         }
                                     }
                                 } else {

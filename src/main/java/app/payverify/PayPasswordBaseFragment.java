@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import resource.ResourceUtil;
 import contract.PayPasswordPresenter;
 import contract.PayPasswordView;
@@ -83,7 +83,7 @@ public abstract class PayPasswordBaseFragment extends PasswordBaseFragment imple
     @Override
     public void showToast(String msg) {
         if (isActive()) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         }
     }
 

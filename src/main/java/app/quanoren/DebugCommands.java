@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
-import com.velreren.baselib.utils.JsonHelper;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -23,13 +23,13 @@ public class DebugCommands {
             return new JSONObject();
         }
         try {
-            return JsonHelper.build(
+            return JsonParamUtils.build(
                     Arrays.asList("func", "callback_handle", "arguments"),
                     Arrays.asList(
-                            JsonHelper.readString(msg, "name"),
+                            JsonParamUtils.readString(msg, "name"),
                             // callback_handle，此处随机生成 5000-9999 的数字
                             new Random().nextInt(5000) + 5000,
-                            new JSONObject(JsonHelper.readString(msg, "value"))
+                            new JSONObject(JsonParamUtils.readString(msg, "value"))
                     )
             );
         } catch (JSONException e) {

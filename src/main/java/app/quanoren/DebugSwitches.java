@@ -2,7 +2,7 @@ package app.quanoren;
 
 import android.webkit.WebView;
 
-import com.velreren.baselib.utils.JsonHelper;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import java.util.Arrays;
 
@@ -16,32 +16,32 @@ public class DebugSwitches {
     public static String getSwitchList() {
         JSONArray value = new JSONArray();
         value.put(
-                JsonHelper.build(
+                JsonParamUtils.build(
                         Arrays.asList("name", "value"), Arrays.asList(" APP_WHITE_LIST", SharedPreferencesFactory.get(QyContext.getAppContext(), " APP_WHITE_LIST", "", "webview_sp"))
                 )
         );
         value.put(
-                JsonHelper.build(
+                JsonParamUtils.build(
                         Arrays.asList("name", "value"), Arrays.asList("_NC_WEB_CONVERT_NATIVE_VIDEO", SharedPreferencesFactory.get(QyContext.getAppContext(), "_NC_WEB_CONVERT_NATIVE_VIDEO", "", "webview_sp"))
                 )
         );
         value.put(
-                JsonHelper.build(
+                JsonParamUtils.build(
                         Arrays.asList("name", "value"), Arrays.asList("_NC_WEB_WAKE_WHILE_LIST", SharedPreferencesFactory.get(QyContext.getAppContext(), "_NC_WEB_WAKE_WHILE_LIST", "", "webview_sp"))
                 )
         );
         value.put(
-                JsonHelper.build(
+                JsonParamUtils.build(
                         Arrays.asList("name", "value"), Arrays.asList("_NC_NATIVE_API_WHITE_LIST", SharedPreferencesFactory.get(QyContext.getAppContext(), "_NC_NATIVE_API_WHITE_LIST", "", "webview_sp"))
                 )
         );
         value.put(
-                JsonHelper.build(
+                JsonParamUtils.build(
                         Arrays.asList("name", "value"), Arrays.asList("_NC_WEB_LOAD_URL_LIST", SharedPreferencesFactory.get(QyContext.getAppContext(), "_NC_WEB_LOAD_URL_LIST", "", "webview_sp"))
                 )
         );
         value.put(
-                JsonHelper.build(
+                JsonParamUtils.build(
                         Arrays.asList("name", "value"), Arrays.asList("enableChromeDebug", DebugSwitches.isChromeDebug())
                 )
         );
@@ -53,7 +53,7 @@ public class DebugSwitches {
         if(DebugBridge.getInstance().isConnected()) {
             JSONArray message = new JSONArray();
             message.put(
-                    JsonHelper.build(
+                    JsonParamUtils.build(
                             Arrays.asList("name", "type", "value"), Arrays.asList(key, type, value)
                     )
             );
@@ -64,7 +64,7 @@ public class DebugSwitches {
         if(DebugBridge.getInstance().isConnected()) {
             JSONArray message = new JSONArray();
             message.put(
-                    JsonHelper.build(
+                    JsonParamUtils.build(
                             Arrays.asList("value"), Arrays.asList(value)
                     )
             );
@@ -75,7 +75,7 @@ public class DebugSwitches {
         if(DebugBridge.getInstance().isConnected()) {
             JSONArray message = new JSONArray();
             message.put(
-                    JsonHelper.build(
+                    JsonParamUtils.build(
                             Arrays.asList("name", "value"), Arrays.asList(key, value)
                     )
             );

@@ -12,7 +12,9 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import java.util.regex.Matcher;
@@ -323,5 +325,10 @@ public class DensityUtils {
             }
         }
         return height;
+    }
+
+    /** Inflates a layout, attached to root when one is given. */
+    public static View inflateView(Context context, int layoutId, ViewGroup root) {
+        return LayoutInflater.from(context).inflate(layoutId, root);
     }
 }

@@ -3,7 +3,7 @@ package passport.parser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LoginDataUtils;
-import com.velreren.baselib.utils.StrUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -220,7 +220,7 @@ public class LoginResponseParser extends VipInfoParser<UserInfo.LoginResponse> {
      * Returns the first string if it is not empty, otherwise the second one.
      */
     public final String chooseNonEmpty(String first, String second) {
-        if (!StrUtils.isEmpty(first)) {
+        if (!StringCodec.isEmpty(first)) {
             return first;
         }
         return second;

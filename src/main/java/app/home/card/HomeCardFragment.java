@@ -60,7 +60,7 @@ import app.chat.dialog.CallCardiacDialog;
 import recommend.FragmentShownListener;
 import recommend.RecommendState;
 import homecard.CardNavigator;
-import listener.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 import exposure.BasePlugin;
 import exposure.ItemActionListener;
 import event.EventTracker;

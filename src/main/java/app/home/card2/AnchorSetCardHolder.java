@@ -21,8 +21,8 @@ import com.iqiyi.ishow.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ItemSource;
-import api.StatParams;
+import app.home.card2.common.ItemSource;
+import app.home.card2.common.StatParams;
 import app.widget.DensityUtils;
 import app.imageresize.ResizingControllerListener;
 import image3.ImageHelper;

@@ -33,7 +33,7 @@ import app.widget.DensityUtils;
 import app.feed4.HomeBlockReporter;
 import app.follow2.FollowRequests;
 import ui.list.ListViewHolder;
-import listener.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 import logging.Logger2;
 import app.notify.NotificationCenter;
 

@@ -12,9 +12,9 @@ import com.iqiyi.ishow.liveroom.R;
 import java.util.Map;
 
 import cardcallback.CardBindable;
-import stat.ExposureAware;
+import app.home.card2.common.ExposureAware;
 import stat.RpageStrategy;
-import stat.StatParams;
+import app.home.card2.common.StatParams;
 
 /**
  * 连麦卡片

@@ -7,9 +7,9 @@ import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.ishow.card.view.GeneralCardView;
 import com.iqiyi.ishow.liveroom.R;
 
-import cardcallback.VisibilityAware;
-import stat.ExposureAware;
-import stat.StatParams;
+import app.home.card2.callback.VisibilityAware;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 
 /**
  * Room card sized by item type; hide() uses INVISIBLE so its space stays.

@@ -6,8 +6,8 @@ import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.ishow.card.view.RecommendAnchorCardView;
 import com.iqiyi.ishow.liveroom.R;
 
-import api.ExposureAware;
-import api.StatParams;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 
 /**
  * Hot slide card: it binds the card item to one view and routes clicks through the card's action.

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.gallery2.SmallAvatarAdapter;
-import stat.ExposureAware;
-import stat.StatParams;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 import app.widget.DensityUtils;
 
 /**

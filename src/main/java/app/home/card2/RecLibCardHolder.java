@@ -28,8 +28,8 @@ import java.util.List;
 import app.gallery2.AvatarAdapter;
 import app.gallery2.GalleryPageListener;
 import app.shortvideo.PicassoCache;
-import stat.ItemSource;
-import stat.StatParams;
+import app.home.card2.common.ItemSource;
+import app.home.card2.common.StatParams;
 
 /**
  * Rotating recommendation card: a cover pager and an avatar gallery over one card item, with

@@ -9,10 +9,10 @@ import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.ishow.card.view.SquareCardView;
 import com.iqiyi.ishow.liveroom.R;
 
-import cardcallback.VisibilityAware;
+import app.home.card2.callback.VisibilityAware;
 import app.widget.DensityUtils;
-import stat.ExposureAware;
-import stat.StatParams;
+import app.home.card2.common.ExposureAware;
+import app.home.card2.common.StatParams;
 
 /**
  * Square card sized from the screen width; fromType picks the margin.

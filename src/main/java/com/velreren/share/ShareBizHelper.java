@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.velreren.baselib.utils.StringCodec;
 
 import sharemode.ShareModeManager;
@@ -400,19 +400,19 @@ public class ShareBizHelper {
 
         try {
             JSONObject obj = new JSONObject(commandJsonParams);
-            String commandUrl = JsonUtils.readString(obj, "command_url");
+            String commandUrl = JsonParamUtils.readString(obj, "command_url");
             if (ShareUtils.isBlank(commandUrl)) {
                 ShareLog.log("ShareBizHelper----> ", " commman url is empty ,so return false");
                 return false;
             }
 
-            String dialogContent = JsonUtils.readString(obj, "command_content");
+            String dialogContent = JsonParamUtils.readString(obj, "command_content");
             if (ShareUtils.isBlank(dialogContent)) {
                 ShareLog.log("ShareBizHelper----> ", " dialogContent is empty ,so return false");
                 return false;
             }
 
-            String business = JsonUtils.readString(obj, "business");
+            String business = JsonParamUtils.readString(obj, "business");
             if (ShareUtils.isBlank(business)) {
                 ShareLog.log("ShareBizHelper----> ", " business is empty ,so return false");
                 return false;

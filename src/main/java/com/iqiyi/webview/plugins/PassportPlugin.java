@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.utils.StringCodec;
-import com.velreren.baselib.utils.UrlEncoder;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import device.DisplayUtils;
 
@@ -147,11 +147,11 @@ public class PassportPlugin extends WebPlugin {
         String reserved = call.getData().optString("reserved");
         if (!StringCodec.isEmpty(appid) && !StringCodec.isEmpty(template_id)) {
             JSONObject jsonObject = new JSONObject();
-            UrlEncoder.put(jsonObject, "wechat_appId", appid);
-            UrlEncoder.put(jsonObject, "templateID", template_id);
-            UrlEncoder.put(jsonObject, "scene", scene);
+            JsonParamUtils.put(jsonObject, "wechat_appId", appid);
+            JsonParamUtils.put(jsonObject, "templateID", template_id);
+            JsonParamUtils.put(jsonObject, "scene", scene);
             if (StringCodec.isNotEmpty(reserved)) {
-                UrlEncoder.put(jsonObject, "reserved", reserved);
+                JsonParamUtils.put(jsonObject, "reserved", reserved);
             }
             PassportApi api = getPassportModule2();
             api.sendBindRequest(jsonObject.toString(), new org.velreren.video.module.icommunication.Callback<String>() {
@@ -161,11 +161,11 @@ public class PassportPlugin extends WebPlugin {
                     try {
                         SafeJson jsonObject = new SafeJson(result);
                         if (jsonObject.has("openId")) {
-                            UrlEncoder.put(jsonObject, "openid", jsonObject.optString("openId"));
+                            JsonParamUtils.put(jsonObject, "openid", jsonObject.optString("openId"));
                             jsonObject.remove("openId");
                         }
                         if (jsonObject.has("templateID")) {
-                            UrlEncoder.put(jsonObject, "template_id", jsonObject.optString("templateID"));
+                            JsonParamUtils.put(jsonObject, "template_id", jsonObject.optString("templateID"));
                             jsonObject.remove("templateID");
                         }
                         call.resolve(jsonObject);

@@ -4,7 +4,7 @@ import com.iqiyi.ishow.beans.base.BaseActionItem;
 
 import java.util.Map;
 
-import stats.StatParams;
+import app.home.card2.common.StatParams;
 
 /**
  * rpage goes to the BaseActionItem constructor, and block and rseat are read back from that base.

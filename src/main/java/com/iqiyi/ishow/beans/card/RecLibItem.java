@@ -7,7 +7,7 @@ import com.iqiyi.ishow.beans.base.BaseActionItem;
 
 import java.util.Map;
 
-import stat.StatParams;
+import app.home.card2.common.StatParams;
 
 /**
  * Recommendation card item whose rotate_* fields feed both the card display and the statistics

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
-import stats.StatParams;
+import app.home.card2.common.StatParams;
 
 public class TopicPostBlock implements StatParams{
     @SerializedName("blockName")
