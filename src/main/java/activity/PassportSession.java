@@ -140,6 +140,26 @@ public class PassportSession {
         this.deviceLocked = deviceLocked;
     }
 
+    public boolean isLocked() {
+        return isDeviceLocked();
+    }
+
+    public boolean isProtocolChecked() {
+        return isPolicyAccepted();
+    }
+
+    public void setDeviceSecured(boolean secured) {
+        setTrusted(secured);
+    }
+
+    public void setProtectPhone(String phone) {
+        setSecurityPhone(phone);
+    }
+
+    public void setSnsLoginType(int type) {
+        setLoginType(type);
+    }
+
     public boolean isDeviceLocked() {
         return this.deviceLocked;
     }
