@@ -114,6 +114,19 @@ public class EventTracker {
         trackClick(rpage, block, rseat);
     }
 
+    public static void sendEvent(String rpage, String block, String rseat) {
+        trackClick(rpage, block, rseat);
+    }
+
+    /** An event by its t, rpage, block and rseat; a null rseat is left out. */
+    public static void sendPingback(String t, String rpage, String block, String rseat) {
+        Builder builder = newBuilder().add("rpage", rpage).add("block", block);
+        if (rseat != null) {
+            builder.add("rseat", rseat);
+        }
+        builder.sendAs(t);
+    }
+
     public static void trackShow(String rpage, String block) {
         newBuilder().add("rpage", rpage).add("block", block).sendBlock();
     }
