@@ -18,7 +18,7 @@ import app.pay.verify.IdentityVerifyPresenter;
 import paycompat.ContextColors;
 import paymentui.BaseCardFragment;
 import paystats.Analytics;
-import paytracking.PayEventTracker;
+import tracker.PayEventTracker;
 import payutils.ActivityUtils;
 import payutils.InputLengthListener;
 import payutils.InputWatcherUtil;

@@ -27,7 +27,7 @@ import payutils.PayFlowUtil;
 import payutils.ResourceUtil;
 import app.valdavel.KeyboardPopup;
 import paystats.Analytics;
-import paytracking.PayEventTracker;
+import tracker.PayEventTracker;
 import paymentui.BaseCardFragment;
 import paydialog.LoadingDialog2;
 import paycontract.VerifyTelPresenter;

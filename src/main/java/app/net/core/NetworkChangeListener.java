@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import network.NetworkErrors;
+import app.net.error.NetworkErrors;
 import org.velreren.net.LogUtils;
 import threadpool.ThreadPoolManager;
 

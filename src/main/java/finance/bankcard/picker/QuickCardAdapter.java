@@ -30,7 +30,7 @@ import items.QuickCardItemType;
 
 import pingback.PingbackBuilder;
 
-import tracking.PayEventTracker;
+import tracker.PayEventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

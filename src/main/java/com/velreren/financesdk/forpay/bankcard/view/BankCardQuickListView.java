@@ -24,7 +24,7 @@ import finance.bankcard.picker.QuickCardAdapter;
 
 import pingback.PingbackBuilder;
 
-import statistics.PayEventTracker;
+import tracker.PayEventTracker;
 
 import utils.ResourceUtil;
 
