@@ -23,7 +23,7 @@ import payutils.ActivityUtils;
 import payutils.InputLengthListener;
 import payutils.InputWatcherUtil;
 import payutils.PageModeUtil;
-import payutils.ResourceUtil;
+import util.ResourceUtil;
 import paycontract.VerifyIdPresenter;
 import paycontract.VerifyIdView;
 

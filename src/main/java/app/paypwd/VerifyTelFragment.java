@@ -24,7 +24,7 @@ import payutils.InputLengthListener;
 import payutils.InputWatcherUtil;
 import payutils.PageModeUtil;
 import payutils.PayFlowUtil;
-import payutils.ResourceUtil;
+import util.ResourceUtil;
 import app.valdavel.KeyboardPopup;
 import paystats.Analytics;
 import tracker.PayEventTracker;

@@ -26,7 +26,7 @@ import pingback.PingbackBuilder;
 
 import tracker.PayEventTracker;
 
-import utils.ResourceUtil;
+import util.ResourceUtil;
 
 /**
  * 快捷绑卡列表
