@@ -125,8 +125,10 @@ public class ResourceUtil {
         applyButtonStyle(button, false);
     }
 
-    /** The next button starts disabled until its page's input is complete. */
+    /** Styles the next button for the state it is in. */
     public static void setNextButtonTheme(Context context, View button) {
-        applyButtonStyle(button, false);
+        if (button != null) {
+            applyButtonStyle(button, button.isEnabled());
+        }
     }
 }
