@@ -1,0 +1,51 @@
+package response;
+
+import cache.Cache2;
+
+/**
+ * A network answer: the result (also named body) with its cache extra, or the exception, with
+ * the HTTP status (also named code), the content length, and whether it came from the cache.
+ */
+public class HttpResponse<T> {
+
+    public T result;
+    public T body;
+    public Cache2.ResponseExtra extra;
+    public Exception exception;
+    public int statusCode;
+    public int code;
+    public long contentLength = -1;
+    public boolean fromCache;
+    public String etag;
+
+    public HttpResponse(T result, Cache2.ResponseExtra extra, Exception exception, int statusCode) {
+        this.result = result;
+        this.body = result;
+        this.extra = extra;
+        this.exception = exception;
+        this.statusCode = statusCode;
+        this.code = statusCode;
+    }
+
+    public static <T> HttpResponse<T> success(T result, Cache2.ResponseExtra extra) {
+        return new HttpResponse<>(result, extra, null, 200);
+    }
+
+    public static <T> HttpResponse<T> error(Exception exception, int statusCode) {
+        return new HttpResponse<>(null, null, exception, statusCode);
+    }
+
+    /** No exception: the result stands. */
+    public boolean isSuccess() {
+        return exception == null;
+    }
+
+    /** No exception and a 2xx status. */
+    public boolean isSuccessful() {
+        return exception == null && statusCode >= 200 && statusCode < 300;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
+}
