@@ -35,7 +35,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.HomeSubTabIndicator;
 
 import app.notify.NotificationCenter;
-import fragment.BaseFragment;
+import app.base2.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.gallery2.HomeCardAdapter;
@@ -60,7 +60,7 @@ import app.chat.dialog.CallCardiacDialog;
 import recommend.FragmentShownListener;
 import recommend.RecommendState;
 import homecard.CardNavigator;
-import listener.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 import exposure.BasePlugin;
 import exposure.ItemActionListener;
 import event.EventTracker;

@@ -32,6 +32,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.util4.BoundedQueue;
+import app.widget.DensityUtils;
 
 import app.log10.Logger2;
 
@@ -240,8 +241,8 @@ public abstract class BaseCardView extends FrameLayout {
                 if (!TextUtils.isEmpty(newAnchorLevelIcon)) {
                     // The icon height is fixed at 16dp. FIT_CENTER keeps the whole icon inside the
                     // computed width and height.
-                    int height = app.widget.DensityUtils.dpToPx(context, 16);
-                    int width = app.widget.DensityUtils.scaleByImageSize(newAnchorLevelIcon, height);
+                    int height = device.DisplayUtils.dpToPx(context, 16);
+                    int width = device.DisplayUtils.scaleByImageSize(newAnchorLevelIcon, height);
                     ImageOptions options = new ImageOptions.ImageOptionsBuilder()
                             .setWidth(width)
                             .setHeight(height)
