@@ -1280,7 +1280,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
 
         @Override
         public void onSuccess() {
-            UserSession.setAuthCookie(PassportInfoProvider.getPassportUserId());
+            UserSession.setAuthCookie(PassportInfoProvider.getPassportToken());
             UserSession.loginImSdk();
         }
 
@@ -1337,7 +1337,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     }
 
     public void refreshAfterLogin() {
-        PassportSession.sendResetRequest(PassportInfoProvider.getPassportUserId(), new ReLoginListener(MainActivity2.this));
+        PassportSession.sendResetRequest(PassportInfoProvider.getPassportToken(), new ReLoginListener(MainActivity2.this));
     }
 
 
