@@ -224,7 +224,7 @@ public class CableBridge extends IPCable.Stub {
         CableConfig.CallbackConverter callbackConverter = CableConfig.getCallbackConverter();
         if (callbackConverter != null) {
             ResultCallback callback = (ResultCallback)args[args.length - 1];
-            args[args.length -1] = callbackConverter.wrap(callback);
+            args[args.length -1] = callbackConverter.toCallback(callback);
         }
     }
 }

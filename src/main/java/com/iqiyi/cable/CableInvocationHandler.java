@@ -291,7 +291,7 @@ public class CableInvocationHandler implements InvocationHandler {
     public final void unwrapCallbackArg(Object[] args) {
         CableConfig.CallbackConverter callbackConverter = CableConfig.getCallbackConverter();
         if (callbackConverter != null) {
-            ResultCallback callback = callbackConverter.unwrap(args[args.length - 1]);
+            ResultCallback callback = callbackConverter.toResultCallback(args[args.length - 1]);
             if (callback != null) {
                 args[args.length - 1] = callback;
             }
