@@ -7,12 +7,6 @@ import com.velreren.security.fingerprint.action.Callback;
 import org.velreren.context.QyContext;
 
 public class QXFingerPrintBean {
-    /** Loads the device fingerprint once privacy is accepted, so that later reads find it. */
-    public static void init() {
-        if (!LiveApplication2.privacyAccepted) return;
-        FingerPrintManager.getInstance().getCachedFingerPrintOrDoRequest(QyContext.getAppContext(), null);
-    }
-
     public static String getDfp(){
         // Returns "" without calling the fingerprint manager until privacy is accepted.
         if (!LiveApplication2.privacyAccepted) return "";
