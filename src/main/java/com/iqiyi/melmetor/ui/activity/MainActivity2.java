@@ -100,7 +100,7 @@ import app.session2.LuckyBagPrefs;
 import app.startup.LaunchDelegate;
 import app.startup.PreLoadManager;
 import app.task.adapter.PelmeTorManager;
-import app.tracker.EventTracker;
+import tracking.EventTracker;
 import app.update.AppPrefs;
 import app.update.DisplayUtils;
 import app.update.VersionInfo;
@@ -1280,7 +1280,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
 
         @Override
         public void onSuccess() {
-            UserSession.setAuthCookie(PassportInfoProvider.getPassportUserId());
+            UserSession.setAuthCookie(PassportInfoProvider.getPassportToken());
             UserSession.loginImSdk();
         }
 
@@ -1337,7 +1337,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     }
 
     public void refreshAfterLogin() {
-        PassportSession.sendResetRequest(PassportInfoProvider.getPassportUserId(), new ReLoginListener(MainActivity2.this));
+        PassportSession.sendResetRequest(PassportInfoProvider.getPassportToken(), new ReLoginListener(MainActivity2.this));
     }
 
 
