@@ -12,9 +12,9 @@ import app.device3.OaidHelper;
 import app.deviceid.DeviceIdFacade;
 import app.util6.DeviceIds;
 import device.info.PrivacyApi;
-import device.info.PrivacyInfo;
 
 import org.velreren.context.constants.AppConstants;
+import org.velreren.video.module.icommunication.ipc.ProcessUtil;
 
 /**
  * The app's context: the Application it is bound to, the device ids, the client version and
@@ -122,7 +122,7 @@ public class QyContext {
     }
 
     public static String getCurrentProcessName(Context context) {
-        return context == null ? "" : PrivacyInfo.getCurrentProcessName(context);
+        return ProcessUtil.getProcessNameInner();
     }
 
     public static boolean isMainProcess(Context context) {

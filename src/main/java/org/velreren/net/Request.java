@@ -1,4 +1,0 @@
-package org.velreren.net;
-
-public class Request<T> {
-}
