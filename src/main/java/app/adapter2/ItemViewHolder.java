@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ItemViewHolder<T, E> extends RecyclerView.ViewHolder {
     public T data;
-    public Context context5;
+    public Context context;
     public String tag = getClass().getSimpleName();// 获取实现类的类名
 
     public OnItemLongClickListener longClickListener2;
@@ -23,7 +23,7 @@ public class ItemViewHolder<T, E> extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View itemView, final T data) {
         super(itemView);
-        this.context5 = itemView.getContext();
+        this.context = itemView.getContext();
         this.data = data;
 
         // The handlers read the listener fields at click time, so setting a listener after
@@ -50,7 +50,11 @@ public class ItemViewHolder<T, E> extends RecyclerView.ViewHolder {
      * @param data 绑定的数据
      */
     public void onBind(E data) {
+        bind(data);
+    }
 
+    /** The name under which the chat cells bind their item. */
+    public void bind(E data) {
     }
 
     /**

@@ -680,6 +680,11 @@ public class ChatMessageAdapter extends TypedAdapter<ItemData, ItemViewHolder> i
         return true;
     }
 
+    /** The message before the one at this adapter position, as the cells read it for the time. */
+    public MessageEntity getHistory(int position) {
+        return getMessageAt(position);
+    }
+
     public MessageEntity getMessageAt(int position) {
         // Adapter positions are offset by one from items: position 1 reads items[0], and position
         // 0 always returns null.
