@@ -34,6 +34,40 @@ public class Analytics {
         builder("t", t).add("rpage", rpage).add("rtime", String.valueOf(duration)).send();
     }
 
+    /** A click on the pay pages: the page, the block and the seat. */
+    public static void clickEvent(String rpage, String block, String rseat) {
+        PingbackReporter.sendClick(rpage, block, rseat);
+    }
+
+    public static void blockShow(String rpage, String block) {
+        PingbackReporter.sendBlockShow(rpage, block);
+    }
+
+    public static void pageShow(String rpage) {
+        PingbackReporter.sendPageShow(rpage);
+    }
+
+    /** How long, in ms, a pay page stayed visible. */
+    public static void pageStay(String rpage, long duration) {
+        builder("t", "30").add("rpage", rpage).add("rtime", String.valueOf(duration)).send();
+    }
+
+    /** The extra parameters of an event, for sendEvent. */
+    public static Map<String, String> newParams() {
+        return new HashMap<>();
+    }
+
+    /** An event of type t with extra parameters. */
+    public static void sendEvent(String t, String rpage, String block, String rseat, Map<String, String> extra) {
+        Builder builder = builder("t", t).add("rpage", rpage).add("block", block).add("rseat", rseat);
+        if (extra != null) {
+            for (Map.Entry<String, String> entry : extra.entrySet()) {
+                builder.add(entry.getKey(), entry.getValue());
+            }
+        }
+        builder.send();
+    }
+
     public static Builder builder(String key, String value) {
         return new Builder().add(key, value);
     }
