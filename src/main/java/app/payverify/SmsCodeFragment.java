@@ -9,8 +9,6 @@ import com.google.gson.Gson;
 import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
-import app.analytics.Analytics;
-import app.analytics.Analytics;
 import app.payverify.model.PaySuccessInfo;
 import app.payverify.model.SmsCodeRequest;
 import app.payverify.model.SmsInfo;

@@ -26,7 +26,6 @@ import app.api.PassportApi;
 import app.api.PasswordUtils;
 import app.core.PassportModules;
 import app.dialog2.DialogHelper;
-import app.dialog2.DialogHelper;
 import app.modifypwd.PasswordStrengthBase;
 import app.util7.AccountSettings;
 import app.util7.LoginPreference;
