@@ -197,4 +197,34 @@ public class SharedPreferencesFactory {
             save(getSharedPreferences(context, spName).edit().putFloat(key, value), commit);
         }
     }
+
+    // The typed names under which the traffic and domain settings ask for the values above.
+
+    public static int getInt(Context context, String key, int defValue, String spName) {
+        return get(context, key, defValue, spName);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return get(context, key, defValue);
+    }
+
+    public static String getStringWithGroup(Context context, String key, String defValue, String spName) {
+        return get(context, key, defValue, spName);
+    }
+
+    public static void putInt(Context context, String key, int value, String spName, boolean commit) {
+        set(context, key, value, spName, commit);
+    }
+
+    public static void setInt(Context context, String key, int value, String spName) {
+        set(context, key, value, spName);
+    }
+
+    public static void putString(Context context, String key, String value, boolean commit) {
+        set(context, key, value, commit);
+    }
+
+    public static void putStringWithGroup(Context context, String key, String value, String spName) {
+        set(context, key, value, spName);
+    }
 }
