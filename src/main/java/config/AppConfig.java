@@ -16,6 +16,9 @@ public class AppConfig {
     public static String appTag = "";
     public static String pingbackType = "";
     public static String channel = "";
+    /** Summary and extra info that a download task of a game starts with. */
+    public static String defaultSummary = "";
+    public static String defaultExtraInfo = "";
 
     /** The key that the server knows this build by; empty until the app sets one. */
     public static String exportKey = "";

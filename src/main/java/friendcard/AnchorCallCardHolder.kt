@@ -70,6 +70,8 @@ class AnchorCallCardHolder(parent: ViewGroup) :
      */
     private val cornerRadius = DensityUtils.dp2px(itemView.context, 8f)
 
+    override fun onBind(item: HomeGroupItem?) = bindCard(item)
+
     override fun bindCard(item: HomeGroupItem?) {
         if (item == null) return
         val cardItem = item.cardItem ?: return

@@ -1,5 +1,7 @@
 package app.errors;
 
+import android.util.Log;
+
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
@@ -11,5 +13,10 @@ public class ErrorLogger {
      */
     public static void logThrowable(Throwable e) {
         ExceptionUtils.printStackTrace(e);
+    }
+
+    /** Logs the error of a module under its name, with the stack trace. */
+    public static void logError(String module, Throwable e) {
+        Log.e(module, String.valueOf(e), e);
     }
 }

@@ -105,6 +105,14 @@ public class AuthInfo2 {
         this.token = token;
     }
 
+    public int getInspectLevel() {
+        return authType;
+    }
+
+    public String getInspectToken() {
+        return token;
+    }
+
     @Override
     public String toString() {
         return "AuthInfo2{code=" + code + ", msg=" + msg + ", level=" + level + ", securePage=" + securePage

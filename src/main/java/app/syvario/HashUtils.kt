@@ -57,4 +57,6 @@ fun File.md5(): String {
  */
 object HashUtils {
     @JvmStatic fun md5(file: File) = file.md5()
+
+    @JvmStatic fun isEmpty(value: String?) = value.isNullOrEmpty()
 }

@@ -34,6 +34,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.config2.UserSession;
 
 /**
  * 用于app的 utils
@@ -407,5 +408,10 @@ public class AppUtils {
 
     public static boolean isMelmetorInstalled(Context context) {
         return isPackageInstalled(context, "com.iqiyi.melmetor");
+    }
+
+    /** The user id of the signed-in user, null when no one is signed in. */
+    public static String getUid(Context context) {
+        return UserSession.getUserId();
     }
 }

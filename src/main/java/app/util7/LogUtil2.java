@@ -68,6 +68,15 @@ public final class LogUtil2 {
         log(tag, String.format(format, args));
     }
 
+    /** Logs a caught exception with its stack trace. */
+    public static void logException(Throwable t) {
+        Log.e(DEFAULT_TAG, String.valueOf(t), t);
+    }
+
+    public static void logThrowable(Throwable t) {
+        logException(t);
+    }
+
     /** Notes a logout: whether it was a normal one, whether its message was kept, and why. */
     public static void logLogout(boolean normal, boolean messageSaved, String reason) {
         log("PBLogout--> ", "normal logout: ", normal, ", message saved: ", messageSaved, ", reason: ", reason);

@@ -65,6 +65,17 @@ public class CacheManager {
         return entries.get(normalizeUrl);
     }
 
+    /** Drops the entry of the url, so the next getOrCreate starts it afresh. */
+    public void removeFromCache(String url) {
+        String normalizeUrl = normalizeUrl(url);
+        if (concurrentEntries != null) {
+            concurrentEntries.remove(normalizeUrl);
+        }
+        if (entries != null) {
+            entries.remove(normalizeUrl);
+        }
+    }
+
     public void clear() {
         concurrentEntries = null;
         entries = null;
