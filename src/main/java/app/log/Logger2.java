@@ -46,6 +46,20 @@ public class Logger2 {
         }
     }
 
+    public static void d(String tag, Object... args) {
+        debug(tag, args);
+    }
+
+    public static void log(String tag, Object... args) {
+        debug(tag, args);
+    }
+
+    public static void error(String tag, Object... args) {
+        if (isLoggable(Log.ERROR)) {
+            Log.e(tag, format(tag, args));
+        }
+    }
+
     /**
      * Compares android.util.Log priority constants numerically, where a higher value means more
      * severe.

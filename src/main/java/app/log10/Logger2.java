@@ -63,6 +63,26 @@ public final class Logger2{
         if (Settings2.isEnabled(log)) return;
     }
 
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void off(String tag, String msg) {
+        logOff(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logIfDebug(tag, msg);
+    }
+
+    public static void logDetail(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
     public static String intentToString(Intent input) {
         return (input == null) ? "intent:{null}" : input.toString();
     }

@@ -144,6 +144,10 @@ public class TextFormat {
         return "";
     }
 
+    public static boolean isNumber(String value) {
+        return isNumeric(value);
+    }
+
     /** 备注：数值判断 */
     public static boolean isNumeric(String value) {
         // Accepts Java-style numeric literals: an optional leading '-', hex such as "0x1F", octal

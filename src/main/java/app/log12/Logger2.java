@@ -95,6 +95,14 @@ public class Logger2 {
         sb.append("[").append(TAG).append("] ").append(String.format(format, args));
     }
 
+    public static void e(String TAG, String msg) {
+        logErrorTagged(TAG, msg);
+    }
+
+    public static void logDebug(String TAG, String msg) {
+        logDetail(TAG, msg);
+    }
+
     /**
      * Set log flag.
      */

@@ -91,6 +91,15 @@ import org.velreren.video.module.icommunication.Callback;
 public class LoginFlow {
     public boolean simReceiverRegistered = false;
     public BroadcastReceiver simReceiver;
+    public boolean youthModeEnabled;
+
+    public boolean isYouthModeEnabled() {
+        return youthModeEnabled;
+    }
+
+    public void setYouthModeEnabled(boolean enabled) {
+        youthModeEnabled = enabled;
+    }
 
     public static LoginFlow getInstance() {
         return LoginFlow.SingletonHolder.get();

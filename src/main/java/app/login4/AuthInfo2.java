@@ -101,6 +101,10 @@ public class AuthInfo2 {
         return token;
     }
 
+    public String getVerifyToken() {
+        return token;
+    }
+
     public void setToken(String token) {
         this.token = token;
     }

@@ -124,6 +124,27 @@ public class NotificationCenter implements ItemListener<DownloadInfo> {
         }
     }
 
+    // The download service reports under these names.
+    public void notifyAllStarted() {
+        onStarted();
+    }
+
+    public void notifyAllCleaned() {
+        onFinished();
+    }
+
+    public void notifyDownloadAdded(DownloadInfo info) {
+        onItemAdded(info);
+    }
+
+    public void notifyDownloadUpdated(DownloadInfo info) {
+        addListener(info);
+    }
+
+    public void notifyDownloadRemoved(DownloadInfo info) {
+        onItemRemoved(info);
+    }
+
     /**
      * The same observer is added only once per type. An object that is not an Observer throws
      * ClassCastException at put.

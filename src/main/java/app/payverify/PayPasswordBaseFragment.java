@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import resource.ResourceUtil;
 import contract.PayPasswordPresenter;
 import contract.PayPasswordView;
 import analytics.Analytics;
-import tracking.PayEventTracker;
+import tracker.PayEventTracker;
 import paymentui.PasswordBaseFragment;
 import dialog.LoadingDialog2;
 
@@ -83,7 +83,7 @@ public abstract class PayPasswordBaseFragment extends PasswordBaseFragment imple
     @Override
     public void showToast(String msg) {
         if (isActive()) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         }
     }
 

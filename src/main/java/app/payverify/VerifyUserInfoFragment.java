@@ -51,7 +51,7 @@ import pingback.PingbackBuilder;
 
 import router.PayActivityNames;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import tracker.PayEventTracker;
 
@@ -426,7 +426,7 @@ public class VerifyUserInfoFragment extends BaseCardFragment implements NullCame
         {
             if (str.length() > 5 || str.length() < 0 || str.equals("00/00"))
             {
-                ToastUtil.showToast(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils2.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 return str;
             }
             // Trailing empty parts are dropped, so "08/" splits to one element and takes the error
@@ -436,7 +436,7 @@ public class VerifyUserInfoFragment extends BaseCardFragment implements NullCame
             {
                 return strArr[1] + strArr[0];
             }
-            ToastUtil.showToast(getActivity(), getString(R.string.p_w_data_format_error));
+            ToastUtils2.showToast(getActivity(), getString(R.string.p_w_data_format_error));
         }
         return str;
     }

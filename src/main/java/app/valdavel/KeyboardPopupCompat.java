@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.util.keyboard.CursorTextView;
 import log3.LogHelper;
@@ -43,7 +43,7 @@ public class KeyboardPopupCompat {
 
     public static void bindEditText(final Context context, EditText editText, boolean background, int keyType, final KeyboardCallback callback, boolean showNotice) {
         if (showNotice) {
-            ToastUtil.show(context, context.getString(R.string.p_w_security_pay_notice));
+            ToastUtils2.show(context, context.getString(R.string.p_w_security_pay_notice));
         }
 
         if (editText != null) {

@@ -21,7 +21,7 @@ import payutil.AbstractMessageViewHolder;
 import payutil.MicInviteDialog;
 import util.StringUtils2;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 /**
  * Loads card info in two steps: fetch a token, then query card info with it.
@@ -66,7 +66,7 @@ public class CardVerifyPresenter implements FlowKt {
     public void loadCardInfo(String bankId, String bankName) {
         // When offline, only a toast appears and no progress is shown.
         if (!StringUtils2.isNetworkAvailable(view.getContext())) {
-            ToastUtil.show(view.getContext(), view.getContext().getString(R.string.p_network_error));
+            ToastUtils2.show(view.getContext(), view.getContext().getString(R.string.p_network_error));
         } else {
             view.showProgress();
             HashMap<String, String> params = new HashMap<>();

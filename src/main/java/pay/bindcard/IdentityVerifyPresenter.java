@@ -20,7 +20,7 @@ import util.StringUtils2;
 
 import pingback.PingbackBuilder;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import tracker.PayEventTracker;
 
@@ -70,7 +70,7 @@ public class IdentityVerifyPresenter implements AuthNamePresenter, View.OnClickL
         // message text.
         if (!StringUtils2.isNetworkAvailable(activity)) {
             idNumber = activity.getString(R.string.p_network_error);
-            ToastUtil.show(activity, idNumber);
+            ToastUtils2.show(activity, idNumber);
         } else {
             idNumber = view.getIdNumber();
             userId = view.getUserId();

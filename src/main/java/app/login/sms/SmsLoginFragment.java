@@ -741,6 +741,14 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
         newInstance(bundle).showOn(activity, "LiteSmsLoginUI");
     }
 
+    public static void start(LiteAccountActivity activity) {
+        show(activity);
+    }
+
+    public static void startWithArguments(LiteAccountActivity activity, Bundle bundle) {
+        showWithArgs(activity, bundle);
+    }
+
     public void reportLoginSuccess() {
         PingbackSender.sendLoginSuccess("pssdkhf-phscs");
     }

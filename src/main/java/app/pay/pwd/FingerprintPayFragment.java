@@ -21,7 +21,7 @@ import log3.LogHelper;
 import model.RiskSmsData;
 import order.OrderInfoModel;
 import paymentui.BaseFragment;
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import util.MaskUtil;
 import util.ResourceUtil;
 import util.TextFormatUtil;
@@ -254,12 +254,12 @@ public class FingerprintPayFragment extends BaseFragment implements FingerprintP
 
     @Override
     public void showToast(String message) {
-        ToastUtil.show(this.getContext(), message);
+        ToastUtils2.show(this.getContext(), message);
     }
 
     @Override
     public void showToastRes(int resId) {
-        ToastUtil.showRes(this.getActivity(), resId);
+        ToastUtils2.showRes(this.getActivity(), resId);
     }
 
     @Override

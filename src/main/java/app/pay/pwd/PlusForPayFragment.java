@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPayNewPwdDialog;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.valdavel.KeyboardPopupCompat;
 import app.stats.PaymentStats;
 import util.MaskUtil;
@@ -345,7 +345,7 @@ public class PlusForPayFragment extends BaseFragment implements PlusForPayView, 
 
     @Override
     public void showErrorRes(int errorResId) {
-        ToastUtil.showToastRes(getActivity(), errorResId);
+        ToastUtils2.showToastRes(getActivity(), errorResId);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PlusForPayFragment extends BaseFragment implements PlusForPayView, 
             if(!isActive()){
                 return;
             }
-            ToastUtil.showToast(getActivity(), msgContent);
+            ToastUtils2.showToast(getActivity(), msgContent);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.valdavel.KeyboardCallback;
 import app.valdavel.KeyboardPopupCompat;
 import util.ResourceUtil;
@@ -188,6 +188,6 @@ public abstract class PwdBaseFragment extends BaseFragment implements View.OnCli
         if(!isActive()){
             return;
         }
-        ToastUtil.showToast(getContext(), msgContent);
+        ToastUtils2.showToast(getContext(), msgContent);
     }
 }

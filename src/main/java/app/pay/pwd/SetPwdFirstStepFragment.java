@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.velreren.financesdk.forpay.R;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.valdavel.KeyboardPopupCompat;
 import log3.LogHelper;
 import contract.SetPwdPresenter;
@@ -47,7 +47,7 @@ public class SetPwdFirstStepFragment extends PwdBaseFragment implements SetPwdVi
         // user is told the two entries differ.
         clearPwd();
         showKeyboard();
-        ToastUtil.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
+        ToastUtils2.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SetPwdFirstStepFragment extends PwdBaseFragment implements SetPwdVi
 
     @Override
     public void showErrorRes(int errorResId) {
-        ToastUtil.showToast(getActivity(), getString(errorResId));
+        ToastUtils2.showToast(getActivity(), getString(errorResId));
     }
 
     /**

@@ -14,7 +14,7 @@ import contract.SetPwdPresenter;
 import contract.SetPwdView;
 import log3.LogHelper;
 import presenter.FirstStepCallback;
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 public class SetPwdFirstStepFragment2 extends PwdBaseFragment implements SetPwdView {
 
@@ -151,7 +151,7 @@ public class SetPwdFirstStepFragment2 extends PwdBaseFragment implements SetPwdV
 
     @Override
     public void showToast(int resId) {
-        ToastUtil.show(getActivity(), getString(resId));
+        ToastUtils2.show(getActivity(), getString(resId));
     }
 
 

@@ -17,7 +17,7 @@ import util.PayFlowUtil;
 import util.StringUtils2;
 import util.UserUtil;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import log3.LogHelper;
 
@@ -29,8 +29,8 @@ import tracker.PayEventTracker;
 import contract.BankCardPresenter;
 import contract.BankCardVerifyView;
 
-import http.HttpResponseListener;
-import http.HttpRequest;
+import network.HttpResponseListener;
+import network.HttpRequest;
 
 import model.BankCardInfo;
 import model.BindCardResult;
@@ -71,7 +71,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
      */
     public final void sendSmsCode() {
         if (!StringUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
@@ -90,7 +90,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
             @Override
             public void onFailure(Exception e) {
                 LogHelper.logException(e);
-                ToastUtil.show(activity, activity.getString(R.string.p_getdata_error));
+                ToastUtils2.show(activity, activity.getString(R.string.p_getdata_error));
             }
 
             @Override
@@ -106,10 +106,10 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
                         PayFlowUtil.startCountdown(1000, 1000, 60, countdownHandler);
                         sendButton.setEnabled(false);
                     } else {
-                        ToastUtil.show(activity, smsResponse.msg);
+                        ToastUtils2.show(activity, smsResponse.msg);
                     }
                 } else {
-                    ToastUtil.show(activity, activity.getString(R.string.p_getdata_error));
+                    ToastUtils2.show(activity, activity.getString(R.string.p_getdata_error));
                 }
             }
         });
@@ -164,7 +164,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
      */
     public final void submitVerification() {
         if (!StringUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
@@ -175,7 +175,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
             @Override
             public void onFailure(Exception e) {
                 LogHelper.logException(e);
-                ToastUtil.show(activity, activity.getString(R.string.p_getdata_error));
+                ToastUtils2.show(activity, activity.getString(R.string.p_getdata_error));
                 page.dismissLoading();
             }
 
@@ -185,10 +185,10 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
                     if ("SUC00000".equals(response.code)) {
                         page.onVerifySuccess(response);
                     } else {
-                        ToastUtil.show(activity, response.msg);
+                        ToastUtils2.show(activity, response.msg);
                     }
                 } else {
-                    ToastUtil.show(activity, activity.getString(R.string.p_getdata_error));
+                    ToastUtils2.show(activity, activity.getString(R.string.p_getdata_error));
                 }
                 page.dismissLoading();
             }

@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.R;
 import util.PageModeUtil;
 import util.StringUtils2;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import analytics.Analytics;
 import tracker.PayEventTracker;
@@ -16,7 +16,7 @@ import tracker.PayEventTracker;
 import contract.AppConfigManager;
 import contract.BindPhoneView;
 
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 
 import model.SmsResponse;
 import model.BindCardResult;
@@ -54,7 +54,7 @@ public class BindPhoneVerifyPresenter implements AppConfigManager, View.OnClickL
         PayEventTracker.trackClick("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
 
         if (!StringUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
@@ -137,7 +137,7 @@ public class BindPhoneVerifyPresenter implements AppConfigManager, View.OnClickL
         PayEventTracker.trackClick("pay_verify_bind_phone", "verify_bind_phone", "next");
 
         if (!StringUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
 

@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.R;
 import util.PageModeUtil;
 import util.StringUtils2;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import log3.LogHelper;
 
@@ -18,7 +18,7 @@ import tracker.PayEventTracker;
 import contract.IdentityPresenter;
 import contract.IdentityView;
 
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 
 import model.PwdResponse;
 
@@ -47,7 +47,7 @@ public class IdentityVerifyPresenter implements IdentityPresenter, View.OnClickL
         PayEventTracker.trackClick("pay_verify_identity", "verify_identity", "next");
 
         if (!StringUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
 

@@ -23,7 +23,7 @@ import util.SignUtil;
 import util.StringUtils2;
 import util.UserUtil;
 
-import toast.ToastUtil;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import log3.LogHelper;
 
@@ -35,8 +35,8 @@ import pay.pwd.PwdActivityLauncher;
 import contract.PayPwdPresenter;
 import contract.PayPwdView;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import model.PwdResponse;
 
@@ -295,7 +295,7 @@ public class PayCodeSetPresenter implements PayPwdPresenter, View.OnClickListene
      */
     public final void confirmPassword() {
         if (!StringUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
             return;
         }
 

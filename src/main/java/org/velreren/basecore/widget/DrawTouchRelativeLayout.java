@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 public class DrawTouchRelativeLayout extends RelativeLayout {
 

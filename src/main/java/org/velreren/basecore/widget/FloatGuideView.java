@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 import utils.DeviceInfoUtils;
 
 /**

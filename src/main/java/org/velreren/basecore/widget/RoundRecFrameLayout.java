@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 import org.velreren.widget.R;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 import utils.DeviceInfoUtils;
 
 import org.velreren.context.QyContext;

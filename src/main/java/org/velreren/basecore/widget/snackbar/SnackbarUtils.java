@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.widget.R;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.restrictions.con;
 

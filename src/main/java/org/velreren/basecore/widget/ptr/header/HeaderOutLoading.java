@@ -18,7 +18,7 @@ import com.airbnb.lottie.com8;
 
 import d4.com1;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 import java.lang.ref.WeakReference;
 

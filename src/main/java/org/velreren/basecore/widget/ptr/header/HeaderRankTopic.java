@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import utils.DensityUtils;
+import app.widget.DensityUtils;
 
 import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
 import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;
