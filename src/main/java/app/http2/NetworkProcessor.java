@@ -262,7 +262,7 @@ public class NetworkProcessor {
      */
     public final String buildBody(Context context) {
         IqidModel iqidModel = IqidModelFactory.create(context);
-        oaidEmpty = TextUtils.isEmpty(iqidModel.oaid);
+        oaidEmpty = TextUtils.isEmpty(iqidModel.A);
         if (Logger2.isDebug()) {
             Logger2.log("QyContext_IQSDK_NetworkProcessor", "getBody#mIsOAIDEmpty:", oaidEmpty);
         }
