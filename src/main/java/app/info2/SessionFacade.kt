@@ -100,6 +100,12 @@ object SessionFacade : AppInfoProvider, SessionInfo, FeatureSwitch {
     }
 
     /**
+     * The app's version under the name the logs give it.
+     */
+    val softwareVersion: String
+        get() = getAppVersion()
+
+    /**
      * Returns the injected provider itself, or null before setInfoProvider has run.
      */
     fun getProvider():AppInfoProvider? {

@@ -14,6 +14,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  */
 object EditLogger {
 
+    @JvmField
+    val instance: EditLogger = this
+
     private val logLock: ReentrantReadWriteLock = ReentrantReadWriteLock()
 
     private val logLocks: ConcurrentHashMap<String, Any> = ConcurrentHashMap()

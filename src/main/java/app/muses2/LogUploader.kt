@@ -26,9 +26,12 @@ import java.util.concurrent.TimeUnit
 class LogUploader private constructor() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: LogUploader by lazy {
             LogUploader()
         }
+
+        fun getInstance(): LogUploader = instance
     }
 
     private val executor by lazy {
