@@ -19,7 +19,7 @@ import app.download2.SeekableFileWriter;
 import app.exception2.AppException;
 import app.log5.FwLogger;
 import config.AppConfig;
-import http.HttpResponse;
+import network.HttpResponse;
 
 /**
  * download one block data

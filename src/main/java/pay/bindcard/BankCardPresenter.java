@@ -27,14 +27,14 @@ import model.CardInfo;
 import model.CardTypeInfo;
 
 import pingback.PingbackBuilder;
-import stats.PayEventTracker;
+import tracker.PayEventTracker;
 
 import paymentui.ApiResponse;
 
 import api.PaymentApi;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import bean.BankCardQuickInfo;
 import bean.QuickCardItem;

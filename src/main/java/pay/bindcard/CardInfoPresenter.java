@@ -21,12 +21,12 @@ import log3.LogHelper;
 import model.CardSubmitResult;
 
 import pingback.PingbackBuilder;
-import stats.PayEventTracker;
+import tracker.PayEventTracker;
 
 import api.PaymentApi;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;

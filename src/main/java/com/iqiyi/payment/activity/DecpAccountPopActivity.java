@@ -23,7 +23,7 @@ import java.util.List;
 import payment.ui.DecpPayTypeRenderer;
 import base.BaseActivity2;
 import cashier.CashierConfig;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import paycallback.PayCallback;
 import paycallback.PayCallbackHolder;
 import paydata.DecpData;
