@@ -18,11 +18,6 @@ public class DateUtils2 {
      */
     public static final DateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
-    /** The wall clock now, in milliseconds. */
-    public static long getNowMillis() {
-        return System.currentTimeMillis();
-    }
-
     public static final String formatDate(long timeInMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         return formatter.format(new Date(timeInMillis));
