@@ -3,6 +3,7 @@ package network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 /**
@@ -138,5 +139,11 @@ public class NetworkUtils {
             return "none";
         }
         return status == NetInfo.WIFI ? "wifi" : isMobileNetwork(context) ? "mobile" : "other";
+    }
+
+    /** The device's id (Android id) that the passport requests carry. */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

@@ -22,6 +22,12 @@ public class Logger2 {
 		Log.e(tag, prefix + text);
 	}
 
+	/** An error line prefixed with its caller, as logError writes it. */
+	public static void logWithCaller(String tag, String text) {
+		StackTraceElement caller = new Throwable().getStackTrace()[1];
+		Log.e(tag, caller.getFileName() + "@" + caller.getLineNumber() + ">>>" + text);
+	}
+
 	// 拼接调用者信息，结果不输出
 	public static void logDebug(String tag, String text) {
 		// Index 1 is the caller, as in logError.

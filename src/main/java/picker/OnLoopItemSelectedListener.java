@@ -1,0 +1,9 @@
+package picker;
+
+/**
+ * Hears a picker wheel settle on an item.
+ */
+public interface OnLoopItemSelectedListener {
+
+    void onSelected(int index);
+}
