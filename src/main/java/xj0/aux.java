@@ -49,6 +49,30 @@ public final class aux {
         return wj0.aux.t(primary);
     }
 
+    /** computation() */
+    public static lpt1 a() {
+        return getSecondary();
+    }
+
+    /** from(executor) */
+    public static lpt1 b(Executor executor) {
+        return wrapExecutor(executor);
+    }
+
+    /** io() */
+    public static lpt1 c() {
+        return getTertiary();
+    }
+
+    /** newThread() */
+    public static lpt1 d() {
+        return getQuaternary();
+    }
+
+    public static lpt1 getBackground() {
+        return getTertiary();
+    }
+
     public static final class PrimarySupplier implements Callable<lpt1> {
         @Override
         public lpt1 call() throws Exception {
