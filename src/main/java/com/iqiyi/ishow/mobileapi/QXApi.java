@@ -22,6 +22,7 @@ import com.iqiyi.ishow.beans.HomePopInfo;
 import com.iqiyi.ishow.beans.IdAuthInfo;
 import com.iqiyi.ishow.beans.IllegalReportResult;
 import com.iqiyi.ishow.beans.JoinFansBean;
+import com.iqiyi.ishow.beans.LittleVideoItem;
 import com.iqiyi.ishow.beans.LiveBackInfo;
 import com.iqiyi.ishow.beans.LiveRecord;
 import com.iqiyi.ishow.beans.LiveRoomAudienceUserList;
@@ -31,6 +32,7 @@ import com.iqiyi.ishow.beans.MisaNexAndKillResultEntity;
 import com.iqiyi.ishow.beans.MisaNexDrawLotteryInfo;
 import com.iqiyi.ishow.beans.MsgListItem;
 import com.iqiyi.ishow.beans.PersonInfoConfEntity;
+import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.PrivacyListItem;
 import com.iqiyi.ishow.beans.ReceiveRewardEntity;
 import com.iqiyi.ishow.beans.RechargeData;
@@ -61,6 +63,7 @@ import com.iqiyi.ishow.beans.audience.LiveRoomAudiencePageList;
 import com.iqiyi.ishow.beans.calritec.FeedActionStat;
 import com.iqiyi.ishow.beans.calritec.HittingModel;
 import com.iqiyi.ishow.beans.calritec.TabMenuItem;
+import com.iqiyi.ishow.beans.chat.ChatMatchInfo;
 import com.iqiyi.ishow.beans.chathost.NewBieUserInfo;
 import com.iqiyi.ishow.beans.chathost.QuickWord;
 import com.iqiyi.ishow.beans.comment.CommentBean;
@@ -96,6 +99,7 @@ import com.iqiyi.ishow.beans.myincome.WithDrawHistory;
 import com.iqiyi.ishow.beans.myincome.WithDrawInfo;
 import com.iqiyi.ishow.beans.personalspace.MonthDecorateBean;
 import com.iqiyi.ishow.beans.poke.PokeOption;
+import com.iqiyi.ishow.beans.present.StarlightNum;
 import com.iqiyi.ishow.beans.profilecard.AnchorTagData;
 import com.iqiyi.ishow.beans.profilecard.UserCardData;
 import com.iqiyi.ishow.beans.publicact.PublicActInfo;
@@ -109,7 +113,9 @@ import com.iqiyi.ishow.beans.task.FansDanmuLevels;
 import com.iqiyi.ishow.beans.task.MultiTaskReward;
 import com.iqiyi.ishow.beans.task.NewRemindBean;
 import com.iqiyi.ishow.beans.task.PluginRewardsBean;
+import com.iqiyi.ishow.beans.task.ReceiveRewardDetail;
 import com.iqiyi.ishow.beans.task.SignInResultData;
+import com.iqiyi.ishow.beans.task.UnlockLevelRewardDetail;
 import com.iqiyi.ishow.beans.topic.TopicAdd;
 import com.iqiyi.ishow.beans.topic.TopicDetail;
 import com.iqiyi.ishow.beans.video.AccessToken;
@@ -676,6 +682,18 @@ public interface QXApi {
     Call<ApiResponse<PkAnchorListInfo>> getPkUserList(@Field("room_id") String roomId);
 
     @FormUrlEncoded
+    @POST("/v2/setting/get_play_config_list.json")
+    Call<ApiResponse<PlayConfigEntity>> getPlayConfigList(@Field("residence") String residence,
+                                                          @Field("room_id") String roomId,
+                                                          @Field("room_mode") String roomMode);
+
+    @FormUrlEncoded
+    @POST("/v2/setting/get_play_config_list_in_live_room.json")
+    Call<ApiResponse<PlayConfigEntity>> getPlayConfigListInLiveRoom(@Field("residence") String residence,
+                                                                    @Field("target_room") String targetRoom,
+                                                                    @Field("roles") String roles);
+
+    @FormUrlEncoded
     @POST("/v2/task/get_plugin_rewards.json")
     Call<ApiResponse<PluginRewardsBean>> getPluginRewards(@Field("show_id") String showId,
                                                           @Field("type") int type);
@@ -745,6 +763,10 @@ public interface QXApi {
     Call<ApiResponse<SpaceCoverBg>> getSpaceCoverBg(@Field("authcookie") String authcookie);
 
     @FormUrlEncoded
+    @POST("/v2/product/get_starlight_num.json")
+    Call<ApiResponse<StarlightNum>> getStarlightNum(@Field("user_id") String userId);
+
+    @FormUrlEncoded
     @POST("/v2/room/get_stream.json")
     Call<ApiResponse<StreamItem>> getStream(@Field("need_rtmp") String needRtmp,
                                             @Field("need_hls") String needHls,
@@ -777,6 +799,11 @@ public interface QXApi {
                                                  @Field("room_id") String roomId);
 
     @FormUrlEncoded
+    @POST("/v2/task/get_unlock_level_reward_detail.json")
+    Call<ApiResponse<UnlockLevelRewardDetail>> getUnlockLevelRewardDetail(@Field("authcookie") String authcookie,
+                                                                          @Field("war_id") String warId);
+
+    @FormUrlEncoded
     @POST("/v2/product/get_use_common_prop.json")
     Call<ApiResponse> getUseCommonProp(@Field("authcookie") String authcookie,
                                        @Field("target_id") String targetId,
@@ -805,6 +832,10 @@ public interface QXApi {
     @POST("/v2/room/get_users_roles.json")
     Call<ApiResponse<UsersRoles>> getUsersRoles(@Field("room_id") String roomId,
                                                 @Field("user_ids") String userIds);
+
+    @FormUrlEncoded
+    @POST("/v2/shortvideo/get_video_info.json")
+    Call<ApiResponse<LittleVideoItem>> getVideoInfo(@Field("video_id") String videoId);
 
     @FormUrlEncoded
     @POST("/v2/room/get_visit_history_list.json")
@@ -1056,11 +1087,22 @@ public interface QXApi {
     Call<ApiResponse<Object>> readyCall(@Field("call_id") String callId);
 
     @FormUrlEncoded
+    @POST("/v2/task/receive_all_war_order_reward.json")
+    Call<ApiResponse<ReceiveRewardDetail>> receiveAllWarOrderReward(@Field("authcookie") String authcookie,
+                                                                    @Field("war_id") String warId);
+
+    @FormUrlEncoded
     @POST("/v2/task/receive_reward.json")
     Call<ApiResponse<ReceiveRewardEntity>> receiveReward(@Field("reward_type") String rewardType);
 
     @GET("/v2/task/receive_ticket.json")
     Call<ApiResponse<Object>> receiveTicket();
+
+    @FormUrlEncoded
+    @POST("/v2/task/receive_war_order_reward.json")
+    Call<ApiResponse<ReceiveRewardDetail>> receiveWarOrderReward(@Field("authcookie") String authcookie,
+                                                                 @Field("war_id") String warId,
+                                                                 @Field("reward_level") String rewardLevel);
 
     @FormUrlEncoded
     @POST("/v2/user/recharge_delivery.json")
@@ -1381,6 +1423,9 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/task/sign_in_for_new_user.json")
     Call<ApiResponse> signInForNewUser(@Field("sign_key") String signKey);
+
+    @GET("/v2/message/start_chat_match.json")
+    Call<ApiResponse<ChatMatchInfo>> startChatMatch();
 
     @FormUrlEncoded
     @POST("/v2/multilink/start_pelne_vel.json")

@@ -52,7 +52,7 @@ public class PullToRefreshVerticalRecyclerView extends PullToRefreshBase<Recycle
     public RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         BetterRecyclerView recyclerView = new BetterRecyclerView(context, attrs);
         linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.Q2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setId(android.R.id.list);
         mListView = recyclerView;
@@ -194,9 +194,9 @@ public class PullToRefreshVerticalRecyclerView extends PullToRefreshBase<Recycle
         if (null == adapter || adapter.getItemCount() == 0) {
             return true;
         } else {
-            // mostTop is 1 only when n2() returns 0. The first child must also not be clipped
-            // above the top edge.
-            int mostTop = (((LinearLayoutManager) mListView.getLayoutManager()).n2() == 0) ? 1 : 0;
+            // mostTop is 1 only when the first visible position is 0. The first child must also
+            // not be clipped above the top edge.
+            int mostTop = (((LinearLayoutManager) mListView.getLayoutManager()).findFirstVisibleItemPosition() == 0) ? 1 : 0;
             int top = 0;
             View firstVisibleChild = mListView.getChildCount() > 0 ? mListView.getChildAt(0) : null;
             if (null != firstVisibleChild) {
@@ -218,8 +218,8 @@ public class PullToRefreshVerticalRecyclerView extends PullToRefreshBase<Recycle
         } else {
             final int lastItemPosition = adapter.getItemCount() - 1;
             final LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
-            final int lastVisiblePosition = layoutManager.q2();
-            final int firstVisible = layoutManager.n2();
+            final int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+            final int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
             // The last or second-to-last position passes. With 10 items, lastVisiblePosition 8 or
             // 9 qualifies.
