@@ -22,7 +22,7 @@ import app.callback4.HttpCallback;
 import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.bind.PhoneSafetyInspectionUI;
-import app.dialog.AlertDialogHelper;
+import app.dialog2.DialogHelper;
 import app.dialog2.DialogHelper;
 import app.param.ResultCodeMapper;
 import app.util7.PingbackSender;
@@ -30,7 +30,7 @@ import app.util7.StringUtils2;
 import app.verify.VerifyCenterApi;
 import app2.PassportSession;
 import account.ui.helper.UiHelper;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.ErrorPingback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import font.size.FontSizeHelper;
 import login.LoginManager;
@@ -108,7 +108,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
             if(!isAdded()){
                 return;
             }
-            PingbackUtils.sendErrorCode(getRpage(), code);
+            ErrorPingback.sendErrorCode(getRpage(), code);
             // For P00159 with inspectFlag set, the inspection page opens directly with no dialog.
             // Otherwise leaving the dialog returns to the modify entrance.
             if ("P00159".equals(code)) {
@@ -117,7 +117,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
                     PhoneSafetyInspectionUI.openSafetyInspection(activity);
                     return;
                 }
-                AlertDialogHelper.showAlertDialog(activity, message, new DialogInterface.OnDismissListener() {
+                DialogHelper.showAlertDialog(activity, message, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         PingbackSender.sendClick("psprt_P00159_1/1", getRpage());
@@ -486,7 +486,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PingbackUtils.sendErrorCode(getRpage(), code);
+                ErrorPingback.sendErrorCode(getRpage(), code);
                 activity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 ToastUtils2.showToastMessage(activity, reason);
             }

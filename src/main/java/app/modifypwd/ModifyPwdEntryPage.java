@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.MaskHelper;
+import com.iqiyi.passportsdk.utils.MaskUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import org.velreren.android.video.ui.account.R;
@@ -20,7 +20,7 @@ import account.ui.helper.UiHelper;
 import app.account.phone.SmsPhoneBaseFragment;
 import app.account.phonebind.PhoneBindHelper;
 import app.account.phonebind.RequestCallback;
-import app.alert.AlertHelper;
+import app.dialog2.DialogHelper;
 import app.passport2.VipInfoHelper;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
@@ -157,7 +157,7 @@ public class ModifyPwdEntryPage extends SmsPhoneBaseFragment implements View.OnC
         }
 
         if (!TextUtils.isEmpty(email)) {
-            String hiddenEmail = MaskHelper.mask(email);
+            String hiddenEmail = MaskUtils.mask(email);
             emailEntryButton.setText(String.format(getString(R.string.psdk_modify_pwd_entrance_email_full),
                     hiddenEmail));
         }
@@ -262,7 +262,7 @@ public class ModifyPwdEntryPage extends SmsPhoneBaseFragment implements View.OnC
         if (StringUtils2.isEmpty(errorMsg)) {
             errorMsg = activity.getString(R.string.psdk_mobile_verify_failed_and_change_way);
         }
-        AlertHelper.showAlertDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showAlertDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 showNormalVerify();

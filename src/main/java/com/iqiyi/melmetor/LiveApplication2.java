@@ -85,7 +85,6 @@ import app.http4.HttpRequestExecutor;
 
 import dispatcher.RequestDispatcher;
 
-import com.iqiyi.melmetor.model.QXFingerPrintBean;
 
 import app.network8.ApiTagUtils;
 
@@ -98,7 +97,7 @@ import app2.VipUtil;
 
 import account.ui.helper.UiHelper;
 
-import payment.OrderParams;
+import order.OrderParams;
 
 import app.host.HostConfig;
 import app.host.KeyProvider;
@@ -130,7 +129,7 @@ import crash2.CrashLogger;
 
 import eventtrack.EventTracker;
 
-import sharesdk.ShareModeManager;
+import sharemode.ShareModeManager;
 
 import device.util.PreferenceStore;
 
@@ -639,6 +638,13 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
     public void updatePrivacyState(Context context) {
         AppPrefs pref = AppPrefs.getInstance(getApplication());
         privacyAccepted = pref.isPrivacyAgreed();
+    }
+
+    /** Refreshes the flag from the stored agreement, once the Application has made the instance. */
+    public static void refreshPrivacyAccepted() {
+        if (instance != null) {
+            instance.updatePrivacyState(instance.getApplication());
+        }
     }
 
     public static LaunchDelegate getSdkHelper(LiveApplication2 likeInstance) {
