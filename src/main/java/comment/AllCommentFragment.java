@@ -30,7 +30,7 @@ import app.comment.ChildCommentPresenter;
 import app.comment.CommentBasePresenter;
 import app.notify.NotificationCenter;
 import report.RecommendReporter;
-import stats.Analytics;
+import tracking.EventTracker;
 import app.util4.MediaUtils;
 import app.util4.ToastHelper;
 
@@ -219,7 +219,7 @@ public class AllCommentFragment extends BaseCommentFragment implements Notificat
             // is null.
             QXRoute.toUserPersonalSpaceActivity(getContext(), new UserIntent(item.user_id));
         }
-        Analytics.sendClick("follow_comments", "comments", "head");
+        EventTracker.sendClick("follow_comments", "comments", "head");
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.comment.CommentBasePresenter;
 import app.comment.DetailCommentPresenter;
 import report.RecommendReporter;
 import ui.comment.adapter.CommentListAdapter;
-import stats.Analytics;
+import tracking.EventTracker;
 
 public class CommentListFragment extends BaseCommentFragment {
     /**
@@ -132,7 +132,7 @@ public class CommentListFragment extends BaseCommentFragment {
             QXRoute.toUserPersonalSpaceActivity(getContext(), new UserIntent(item.user_id));
         }
         // The click is counted even when the item is null.
-        Analytics.sendClick("comment_detail", "comments", "head");
+        EventTracker.sendClick("comment_detail", "comments", "head");
     }
 
     public void reloadComments(CommentSourceModel model, String originCommentId, boolean isFirst) {

@@ -26,7 +26,7 @@ import dns.DnsLookupResult;
 import dns.DnsResolver;
 import httpdns.DnsClient;
 import httpdns.HttpDnsResolver;
-import network.NetworkErrors;
+import app.net.error.NetworkErrors;
 import okhttp3.Call;
 import okhttp3.ConnectionPoolCleaner;
 import okhttp3.ConnectionPreCreator;

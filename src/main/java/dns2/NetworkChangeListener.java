@@ -1,6 +1,6 @@
 package dns2;
 
-import network.NetworkErrors;
+import app.net.error.NetworkErrors;
 
 public interface NetworkChangeListener {
 

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import device.info.PrivacyApi;
-import network.NetworkErrors;
+import app.net.error.NetworkErrors;
 
 /**
  * Derives a key for the current network, per wifi access point or mobile operator, so cached dns

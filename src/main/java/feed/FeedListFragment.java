@@ -65,7 +65,7 @@ import app.router.SchemeUtils;
 import scroll.ScrollToTopTarget;
 import app.account2.ServiceConfig;
 import app.account2.ValueHolder;
-import stats.Analytics;
+import tracking.EventTracker;
 import app.util4.AppPreferences;
 import app.util4.AppUtils;
 import app.util4.LocationUtils;
@@ -547,7 +547,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
     public void openPublishGuide(int actionId) {
         ServiceConfig.getInstance().getPageRouter().openPublish(context, this, 0,
                 new PublishIntentBase(actionId), null, null, null);
-        Analytics.sendEvent(getRpageKey(), "guide_blk", "pub_guide_clk");
+        EventTracker.sendEvent(getRpageKey(), "guide_blk", "pub_guide_clk");
     }
 
     /**
@@ -636,7 +636,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             } else {
                 openShortVideo(item, position);
             }
-            Analytics.sendEvent(getRpageKey(), "follow_fvfollow", "follow_fvfollow_bfrq");
+            EventTracker.sendEvent(getRpageKey(), "follow_fvfollow", "follow_fvfollow_bfrq");
         }
     }
 

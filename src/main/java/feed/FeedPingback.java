@@ -15,11 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tracking.Analytics;
+import tracking.EventTracker;
 
-import async.scheduler.aux;
+import xj0.aux;
 
-public class FeedPingback extends Analytics {
+public class FeedPingback extends EventTracker {
 
     /**
      * Builds one block per feed and sends them in one batch; an empty list sends nothing. For

@@ -37,7 +37,7 @@ import app.fragment.pager.FragmentPagerAdapterImpl;
 import recommend.RecommendFragmentListener;
 import app.net3.ShowRequests;
 import app.account2.ServiceConfig;
-import stats.Analytics;
+import tracking.EventTracker;
 import app.tab.TabModel;
 import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
@@ -238,7 +238,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
         viewPager.setCurrentItem(0);
     }
     /**
-     * Analytics page name for the current tab. Returns "" before the pager exists.
+     * EventTracker page name for the current tab. Returns "" before the pager exists.
      */
     private String getCurrentPageName() {
         if(viewPager == null) return "";
@@ -260,7 +260,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             showPublishTips();
         } else {
             if (feedBubble != null && feedBubble.getVisibility() == View.VISIBLE) {
-                Analytics.sendClick("follow", "guide_blk", "pub_guide_clk");
+                EventTracker.sendClick("follow", "guide_blk", "pub_guide_clk");
             }
             // The bubble click is counted only when the bubble is visible at the time.
             ServiceConfig.getInstance().getRouter().openPublisher(context, this, 0, RuntimeUtils.getTestBuild() ? new PublishIntentBase(1) : null, null, null, null);
@@ -313,10 +313,10 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             } else {
                 ServiceConfig.getInstance().getRouter().showLogin(getActivity());
             }
-            Analytics.sendClick(getCurrentPageName(), "opbar_blk", "followers_clk");
+            EventTracker.sendClick(getCurrentPageName(), "opbar_blk", "followers_clk");
         } else if (view.getId() == R.ViewIds.id_feedlist_publish) {
             if (ServiceConfig.getInstance().getAccount().isLogin()) {
-                Analytics.sendClick(getCurrentPageName(), "opbar_blk",  "publish_clk");
+                EventTracker.sendClick(getCurrentPageName(), "opbar_blk",  "publish_clk");
                 // Tips are requested only from the live tab (position 0) in non-debug builds.
                 startPublish(viewPager.getCurrentItem() == 0 && !RuntimeUtils.getDebugBuild());
             } else {

@@ -25,7 +25,7 @@ import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 import app.log10.GradientConfig;
 import app.notify.NotificationCenter;
-import tracker.EventTracker;
+import tracking.EventTracker;
 import image3.ImageHelper;
 
 import java.util.ArrayList;

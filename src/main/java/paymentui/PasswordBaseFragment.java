@@ -14,7 +14,7 @@ import ui.loading.LoadingState;
 import model.PasswordInfo;
 import page.state.PageStateHelper;
 import ui.theme2.ThemeResolver;
-import utils.ResourceUtil;
+import util.ResourceUtil;
 
 import com.iqiyi.finance.commonforpay.state.core.StateWrapperLayout;
 import com.iqiyi.finance.commonforpay.widget.CodeInputLayout;

@@ -20,6 +20,11 @@ public final class AndroidSchedulers {
         return dj0.aux.e(mainScheduler);
     }
 
+    /** getMainScheduler() under the name that the rx callers use. */
+    public static lpt1 a() {
+        return getMainScheduler();
+    }
+
     public static final class MainHolder {
         /**
          * Built on first access to MainHolder; every task it schedules runs on the main looper.

@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.velreren.net.HttpLog;
+import org.velreren.net.NetLog;
 import org.velreren.net.HttpManager;
 
 /**
@@ -144,12 +144,12 @@ public class ThreadPoolManager {
             pingbackExecutor = new ThreadPoolExecutor(coreSize, maxSize, 30, TimeUnit.SECONDS, pingbackQueue, pingbackThreadFactory, new RejectedExecutionHandler() {
                 @Override
                 public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-                    if(HttpLog.isDebug){
-                        HttpLog.logError("pingback thread pool rejected exception");
+                    if(NetLog.isDebug){
+                        NetLog.logError("pingback thread pool rejected exception");
                     }
                     if (null == commonThreadPool) {
-                        if(HttpLog.isDebug){
-                            HttpLog.logDebug("create common thread pool for rejected tasks");
+                        if(NetLog.isDebug){
+                            NetLog.logDebug("create common thread pool for rejected tasks");
                         }
                         createCommonPool();
                     }
@@ -204,7 +204,7 @@ public class ThreadPoolManager {
                     // threads grow to maxPoolSize before anything is queued.
                     boolean result = tryTransfer(runnable);
                     if (!result) {
-                        HttpLog.log("NetworkTP tryTransfer false");
+                        NetLog.log("NetworkTP tryTransfer false");
                     }
                     //返回False线程池会创建新线程
                     return result;
@@ -224,13 +224,13 @@ public class ThreadPoolManager {
 
                         @Override
                         public Thread newThread(Runnable r) {
-                            HttpLog.log("create new thread NetworkTP#%s", counter.get());
+                            NetLog.log("create new thread NetworkTP#%s", counter.get());
                             return new Thread(r, "NetworkTP#" + counter.getAndIncrement());
                         }
                     }, new RejectedExecutionHandler() {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                    HttpLog.log("NetworkThreadPool wait for thread, put into queue...");
+                    NetLog.log("NetworkThreadPool wait for thread, put into queue...");
                     // Rejection happens once maxPoolSize threads are busy; the task is then queued
                     // directly. put() never blocks on this unbounded queue, and workers take the
                     // task when they next poll.

@@ -176,7 +176,7 @@ import app.theme3.SkinManager;
 
 import analytics.PingbackReporter;
 
-import tracker.EventTracker;
+import tracking.EventTracker;
 
 import account.ui.helper.UiHelper;
 

@@ -165,4 +165,13 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         return disposed;
     }
 
+    /** add() under the name that the rx callers use. */
+    public boolean a(Disposable disposable) {
+        return add(disposable);
+    }
+
+    /** clear() under the name that the rx callers use. */
+    public void e() {
+        clear();
+    }
 }

@@ -5,6 +5,13 @@ package app.disposable;
  */
 public interface Disposable {
     void dispose();
-    boolean isDisposed();
+    /** Each default hands on to the other: an implementor writes isDisposed() or b(). */
+    default boolean isDisposed() {
+        return b();
+    }
 
+    /** isDisposed() under the name that the rx callers use. */
+    default boolean b() {
+        return isDisposed();
+    }
 }

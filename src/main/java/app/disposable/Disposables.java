@@ -16,4 +16,9 @@ public final class Disposables {
     public static Disposable empty() {
         return EmptyDisposable.INSTANCE;
     }
+
+    /** A handle that is disposed already, under the name that the rx callers use. */
+    public static Disposable a() {
+        return EmptyDisposable.INSTANCE;
+    }
 }

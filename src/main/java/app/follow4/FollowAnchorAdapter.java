@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import analytics.PingbackReporter;
 import app.router.SchemeUtils;
 import imageloader.ImageLoader2;
-import tracking.Analytics;
+import tracking.EventTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +94,7 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter<AnchorViewHolder> 
                     @Override
                     public void onClick(View v) {
                         QXRoute.toMyFollowActivity(getContext(FollowAnchorAdapter.this), 0);
-                        Analytics.track("follow", "follow_anfollow", "follow_anfollow_more");
+                        EventTracker.track("follow", "follow_anfollow", "follow_anfollow_more");
                     }
                 });
                 break;

@@ -4,7 +4,7 @@ import app.util.lpt2
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import app.future.aux
+import app.future.ExecutableFuture
 
 /**
  * Resumes the continuation with the future's result, cancels it when the
@@ -12,7 +12,7 @@ import app.future.aux
  */
 class ContinuationResumer(
     private val continuation: lpt2<Any?>,
-    private val future: aux<Any?>
+    private val future: ExecutableFuture<Any?>
 ) : Runnable {
 
     override fun run() {

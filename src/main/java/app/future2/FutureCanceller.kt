@@ -1,9 +1,9 @@
 package app.future2
 
-import app.future.aux
+import app.future.ExecutableFuture
 
 class FutureCanceller(
-    private val future: aux<Any?>
+    private val future: ExecutableFuture<Any?>
 ) : (Throwable?) -> Unit {
 
     override fun invoke(throwable: Throwable?) {

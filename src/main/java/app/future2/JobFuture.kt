@@ -3,12 +3,12 @@ package app.future2
 import app.util.y0_2
 import e2.nul
 import java.util.concurrent.CancellationException
-import app.future.aux
+import app.future.ExecutableFuture
 
 class JobFuture<R>(
     private val job: y0_2,
     private val underlying: nul<R> = nul.t()
-) : aux<R> by underlying {
+) : ExecutableFuture<R> by underlying {
 
     init {
         // Mirror the job's outcome onto the underlying future

@@ -17,10 +17,10 @@ import okhttp3.Response;
 import okhttp3.Route;
 import okhttp3.internal.http.HttpHeaders;
 
-import org.velreren.net.NetLogger;
+import org.velreren.net.NetLog;
 
 /**
- * Logs request and response lines and headers to NetLogger, only when verbose logging is enabled
+ * Logs request and response lines and headers to NetLog, only when verbose logging is enabled
  * for its tag. Bodies are never read, so the streams stay untouched.
  */
 public class LoggingInterceptor implements Interceptor {
@@ -51,7 +51,7 @@ public class LoggingInterceptor implements Interceptor {
 
         // Checked once per call. When false, no message is built and the request just passes
         // through.
-        boolean isLog = Log.isLoggable(NetLogger.TAG, Log.VERBOSE);
+        boolean isLog = Log.isLoggable(NetLog.TAG, Log.VERBOSE);
         if (isLog) {
             msg.ensureCapacity(512);
             Connection connection = chain.connection();
@@ -113,7 +113,7 @@ public class LoggingInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Throwable e) {
             if (isLog) {
-                NetLogger.log("%s", msg.append("<--- HTTP FAILED WITH EXCEPTION: \n").append(stackTraceToString(e)).toString());
+                NetLog.log("%s", msg.append("<--- HTTP FAILED WITH EXCEPTION: \n").append(stackTraceToString(e)).toString());
             }
             throw e;
         }
@@ -123,7 +123,7 @@ public class LoggingInterceptor implements Interceptor {
 
         if (response == null) {
             if (isLog)
-                NetLogger.log("%s", msg.append("<--- HTTP RESPONSE EXCEPTION, NULL VALUE\n").toString());
+                NetLog.log("%s", msg.append("<--- HTTP RESPONSE EXCEPTION, NULL VALUE\n").toString());
             return response;
         }
 
@@ -146,7 +146,7 @@ public class LoggingInterceptor implements Interceptor {
             else if (isEncoded(response.headers())) {
                 msg.append(" (encoded response body)");
             }
-            NetLogger.log("%s", msg.append('\n').toString());
+            NetLog.log("%s", msg.append('\n').toString());
 
         }
         return response;

@@ -18,12 +18,12 @@ import app.pay.verify.IdentityVerifyPresenter;
 import paycompat.ContextColors;
 import paymentui.BaseCardFragment;
 import paystats.Analytics;
-import paytracking.PayEventTracker;
+import tracker.PayEventTracker;
 import payutils.ActivityUtils;
 import payutils.InputLengthListener;
 import payutils.InputWatcherUtil;
 import payutils.PageModeUtil;
-import payutils.ResourceUtil;
+import util.ResourceUtil;
 import paycontract.VerifyIdPresenter;
 import paycontract.VerifyIdView;
 

@@ -43,7 +43,7 @@ import paycallback.PayCallback;
 import pingback.PingbackBuilder;
 import pay.bindcard.PayCardPresenterImpl;
 import request.BankRiskSmsRequest;
-import stat.PayEventTracker;
+import tracker.PayEventTracker;
 import page.state.PageState;
 import page.state.PageStateHelper;
 import ui.theme2.ThemeResolver;

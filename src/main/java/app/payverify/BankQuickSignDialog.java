@@ -34,7 +34,7 @@ import model.ImageCacheHolder;
 import model.ProtocolInfo;
 import navigation.PayActivityNames;
 import pay.bindcard.CardVerifyPresenter;
-import stats.Analytics;
+import tracking.EventTracker;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import ui.night.NightModeUtils;
 import ui.theme2.ThemeResolver;
@@ -405,7 +405,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         protocolLayout.setVisibility(View.VISIBLE);
 
 
-        Analytics.sendShow("pay_input_cardno","qy_contract");
+        EventTracker.sendShow("pay_input_cardno","qy_contract");
         protocolText.setTextColor(ActivityUtil.isNightMode(getContext()) ?
                 ResLoader.getColor(getContext(), R.color.p_color_333333_night)
                 : ResLoader.getColor(getContext(), R.color.p_color_333333));

@@ -26,7 +26,7 @@ import network.HttpResponseListener;
 import passport.fingerprint.FingerprintPayUtils;
 import paymentui.BaseCardFragment;
 import response.FingerprintOpenResponse;
-import stats.Analytics;
+import tracking.EventTracker;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import tracker.PayEventTracker;
 import util.ActivityUtil;
@@ -83,7 +83,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
         if (fingerDialog != null) {
             fingerDialog.dismiss();
         }
-        Analytics.sendPingback("21", "fingerpassword", "stay", null);
+        EventTracker.sendPingback("21", "fingerpassword", "stay", null);
         PayEventTracker.trackBlock("pay_fingerpassword", "stay");
         String dialogText = getContext().getString(R.string.f_p_finger_recommend_cancel_tip);
         fingerDialog = LoadingDialog2.newDialog(getActivity(), null);
@@ -92,7 +92,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
                 .withNegative(getString(R.string.p_w_giveup_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Analytics.sendPingback("20", "fingerpassword", "stay", "giveup");
+                        EventTracker.sendPingback("20", "fingerpassword", "stay", "giveup");
                         PayEventTracker.trackClick("pay_fingerpassword", "stay", "give_up");
                         dialogInterface.dismiss();
                         onResult(-1);
@@ -103,7 +103,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
                 .withPositive(getString(R.string.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Analytics.sendPingback("20", "fingerpassword", "stay", "continue");
+                        EventTracker.sendPingback("20", "fingerpassword", "stay", "continue");
                         PayEventTracker.trackClick("pay_fingerpassword", "stay", "continue");
                         enableFingerprint();
                         dialogInterface.dismiss();
@@ -142,7 +142,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
                                     if (response.status.equals("true")) {
-                                        Analytics.sendPingback("21", "fingerpassword", "success", null);
+                                        EventTracker.sendPingback("21", "fingerpassword", "success", null);
                                         PayEventTracker.trackBlock("pay_fingerpassword", "success");
                                         // The result is reported before the toast. The toast is
                                         // skipped once the fragment is no longer active.
@@ -196,7 +196,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
                 R.color.p_color_FF7E00), new TextFormatUtil.OnLinkClickListener(){
             @Override
             public void onLinkClick(TextFormatUtil.LinkSpan span){
-                Analytics.sendPingback("20", "fingerpassword", "fingerpassword", "treaty");
+                EventTracker.sendPingback("20", "fingerpassword", "fingerpassword", "treaty");
                 PayEventTracker.trackClick("pay_fingerpassword", "fingerpassword", "treaty");
                 if (!TextUtils.isEmpty("https://www.service.example/common/TouSerXY.html")) {
                     LoadingConfig config = new LoadingConfig.LoadingConfigBuilder()
@@ -236,11 +236,11 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.jump_pass_tv) {
-            Analytics.sendPingback("20", "fingerpassword", "fingerpassword", "skip");
+            EventTracker.sendPingback("20", "fingerpassword", "fingerpassword", "skip");
             PayEventTracker.trackClick("pay_fingerpassword", "fingerpassword", "skip");
             showGiveUpDialog();
         } else if (view.getId() == R.id.confirm_btn) {
-            Analytics.sendPingback("20", "fingerpassword", "fingerpassword", "agree");
+            EventTracker.sendPingback("20", "fingerpassword", "fingerpassword", "agree");
             PayEventTracker.trackClick("pay_fingerpassword", "fingerpassword", "agree");
             enableFingerprint();
         }
@@ -304,7 +304,7 @@ public abstract class FingerprintBaseFragment extends BaseCardFragment implement
         confirmView.setOnClickListener(this);
         fadeInTopLayout();
         protocolView.setMovementMethod(LinkMovementMethod.getInstance());
-        Analytics.sendPingback("22", "fingerpassword", null, null);
+        EventTracker.sendPingback("22", "fingerpassword", null, null);
         PayEventTracker.trackPage("pay_fingerpassword");
         super.onViewCreated(view, savedInstanceState);
     }

@@ -11,7 +11,7 @@ import resource.ResourceUtil;
 import contract.PayPasswordPresenter;
 import contract.PayPasswordView;
 import analytics.Analytics;
-import tracking.PayEventTracker;
+import tracker.PayEventTracker;
 import paymentui.PasswordBaseFragment;
 import dialog.LoadingDialog2;
 

@@ -27,7 +27,7 @@ import model.CardInfo;
 import model.CardTypeInfo;
 
 import pingback.PingbackBuilder;
-import stats.PayEventTracker;
+import tracker.PayEventTracker;
 
 import paymentui.ApiResponse;
 

@@ -21,7 +21,7 @@ import log3.LogHelper;
 import model.CardSubmitResult;
 
 import pingback.PingbackBuilder;
-import stats.PayEventTracker;
+import tracker.PayEventTracker;
 
 import api.PaymentApi;
 

@@ -53,8 +53,6 @@ import account.multi.data.MultiAccountResult;
 import telvazo.TelvaZoManager;
 import app2.PassportSession;
 import social.ShareInfo2;
-import state.AgreementState;
-import state.LoginState;
 import account.ui.helper.UiHelper;
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
@@ -930,7 +928,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
     @Override
     @SuppressLint("StringFormatInvalid")
     public void onLoginStatusChanged(int loginType) {
-        LoginState.getInstance().setSnsLoginType(loginType);
+        activity.PassportSession.getInstance().setSnsLoginType(loginType);
         LoginPreference.saveLastLoginType(String.valueOf(loginType));
 
         // Pingbacks for the login-verify entry are sent only for types 29 and 4.
@@ -1101,7 +1099,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         if (pCheckBox == null) {
             result = true;
         } else {
-            if (!AgreementState.getInstance().isProtocolChecked()) {
+            if (!activity.PassportSession.getInstance().isProtocolChecked()) {
                 ToastUtils2.showCheckTips(activity, pCheckBox, R.string.psdk_not_select_protocol_info);
             } else {
                 result = true;

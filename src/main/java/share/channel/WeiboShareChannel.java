@@ -25,7 +25,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
 import com.velreren.baselib.utils.StringCodec;
-import share.mode.ShareModeManager;
+import sharemode.ShareModeManager;
 import share2.ShareResultTransfer;
 import share3.ShareToast;
 import share3.ShareUtils;

@@ -21,7 +21,7 @@ import app.webview.WebResCleaner;
 import app.webview.PkRankFragment;
 import app.webview.AbstractMessageViewHolder;
 
-import app.network.NetworkErrors;
+import app.net.error.NetworkErrors;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -33,7 +33,7 @@ import account.verify.DeviceVerifyHelper;
 import app.login.sms.SmsLoginFragment;
 import telvazo.TelvaZoManager;
 import authresult.ActivityResultDispatcher;
-import state.LoginState;
+import activity.PassportSession;
 
 /**
  * Receives third-party login callbacks for the lite account activity. It dismisses loading,
@@ -178,8 +178,8 @@ public class LiteThirdLoginContractView implements LoginEventListener {
         UiHelper.hideSoftkeyboard(activity);
         // The device is marked secured and unlocked, and policy acceptance is reset, before the
         // account page opens.
-        LoginState.getInstance().setDeviceSecured(true);
-        LoginState.getInstance().setDeviceLocked(false);
+        PassportSession.getInstance().setDeviceSecured(true);
+        PassportSession.getInstance().setDeviceLocked(false);
         UiHelper.toAccountActivity(activity, 16);
         PassportSession.getInstance().setPolicyAccepted(false);
         activity.finish();
@@ -244,7 +244,7 @@ public class LiteThirdLoginContractView implements LoginEventListener {
      * Finishes only while the login state is locked; otherwise the activity stays open.
      */
     public final void finishIfRequired() {
-        if (LoginState.getInstance().isLocked() && null != activity)
+        if (PassportSession.getInstance().isLocked() && null != activity)
             activity.finish();
     }
 

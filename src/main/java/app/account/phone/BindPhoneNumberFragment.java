@@ -29,7 +29,7 @@ import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import account.ui.helper.UiHelper;
 import login.LoginManager;
-import app.login.AuthInfo;
+import app.login4.AuthInfo2;
 
 /**
  * Bind page with two paths: one-key bind of the number found by MobileVerifyController, or manual
@@ -125,7 +125,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
                 // 3 shows the forbidden layout. With any other auth code it returns with the
                 // layouts unchanged. Null auth info and other failures fall back to manual entry.
                 if ("P00223".equals(fcode)) {
-                    AuthInfo authInfo = LoginManager.getInstance().getAuthInfo();
+                    AuthInfo2 authInfo = LoginManager.getInstance().getAuthInfo();
                     if (authInfo != null) {
                         if (authInfo.getCode() == 10) {
                             showBindOther(token);

@@ -28,7 +28,7 @@ import app.util7.LoginPreference;
 import app.util7.StringUtils2;
 import app.dialog.DialogHelper;
 import app.alert.AlertDialogHelper;
-import app.login.AuthInfo;
+import app.login4.AuthInfo2;
 import login.LoginManager;
 import app2.PassportSession;
 import app.param.ResultCodeMapper;
@@ -117,7 +117,7 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
                     PingbackSender.sendEvent("ver_versmstop");
                     break;
                 case "P00223":
-                    AuthInfo authInfo = LoginManager.getInstance().getAuthInfo();
+                    AuthInfo2 authInfo = LoginManager.getInstance().getAuthInfo();
                     if (authInfo.getType() != 3) {
                         UiHelper.toSlideInspection(activity, activity.getCurrentUIPage(), 3, authInfo.getToken(), ResultCodeMapper.mapResultCode(getBusinessType()));
                     } else {

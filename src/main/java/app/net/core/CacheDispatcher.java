@@ -8,7 +8,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 
 import org.velreren.net.HttpManager;
-import org.velreren.net.LogUtils;
+import org.velreren.net.NetLog;
 import org.velreren.net.Request;
 import org.velreren.net.exception.ExceptionHandler;
 import org.velreren.net.exception.HttpException;
@@ -108,8 +108,8 @@ public class CacheDispatcher extends Thread {
 
                         @Override
                         public void run() {
-                            if (LogUtils.DEBUG) {
-                                LogUtils.debug("http parse in thread %s", Thread.currentThread().getName());
+                            if (NetLog.DEBUG) {
+                                NetLog.debug("http parse in thread %s", Thread.currentThread().getName());
                             }
 
                             parseCacheHit(request, cacheEntry);
@@ -122,8 +122,8 @@ public class CacheDispatcher extends Thread {
                 } else {//缓存过期的情况
                     // 如果缓存过期了但是cacheMode是只要缓存，那么就直接返回
                     if (request.getCacheMode() == Request.CACHE_MODE.ONLY_CACHE) {
-                        if (LogUtils.DEBUG) {
-                            LogUtils.debug("cache expired but only cache, try to parse response and deliver!");
+                        if (NetLog.DEBUG) {
+                            NetLog.debug("cache expired but only cache, try to parse response and deliver!");
                         }
                         request.addMarker("cache expired but only_cache, try to parse response and deliver!");
                         executor.execute(runnable);
@@ -159,13 +159,13 @@ public class CacheDispatcher extends Thread {
             // 如果模式不是只使用缓存，那么就直接将请求放到网络队列中，并触发该网络请求
             networkQueue.put(request);
 
-            LogUtils.log("cache miss, request network, seq = %d", request.getSequence());
+            NetLog.log("cache miss, request network, seq = %d", request.getSequence());
 
         } else {
             // 如果模式是只使用缓存，那么因为这里是没有命中缓存的，所以返回一个错误
 
             HttpResponse response = HttpResponse.error(new HttpException("only cache,but no cache!"), -1);
-            LogUtils.log("only cache but no cache, seq = %d", request.getSequence());
+            NetLog.log("only cache but no cache, seq = %d", request.getSequence());
             response.fromCache = true;
             // 对统计实现类进行记录
             request.getPerformanceListener().setFromCache(true);

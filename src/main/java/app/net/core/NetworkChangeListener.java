@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import network.NetworkErrors;
-import org.velreren.net.LogUtils;
+import app.net.error.NetworkErrors;
+import org.velreren.net.NetLog;
 import threadpool.ThreadPoolManager;
 
 public class NetworkChangeListener implements dns2.NetworkChangeListener {
@@ -17,7 +17,7 @@ public class NetworkChangeListener implements dns2.NetworkChangeListener {
             || networkType == NetworkErrors.NetworkType.MOBILE_3G || networkType == NetworkErrors.NetworkType.WIFI) {
             long now = SystemClock.elapsedRealtime();
             if (now - lastRefreshTime.get() < 3 * 1000) {
-                LogUtils.log("refresh super pipe ip too frequently, ignore it.");
+                NetLog.log("refresh super pipe ip too frequently, ignore it.");
                 return;
             }
             lastRefreshTime.set(now);

@@ -9,7 +9,7 @@ import app.net.network.NetworkHttpResponse;
 import app.net.perf.RequestListener2;
 import app.net.response.HttpResponse;
 import org.velreren.net.HttpManager;
-import org.velreren.net.LogUtil;
+import org.velreren.net.NetLog;
 import org.velreren.net.Request;
 import org.velreren.net.exception.HttpException;
 
@@ -47,7 +47,7 @@ public class ResponseDelivery {
         //3、请求线程正常且开启了isCallbackOnSendThread，把回调的处理任务post到线程的消息队列中，否则直接回调；
         //4、如果是在主线程，可以保证回调依然在主线程中执行。
         if (request.isCallBackOnWorkThread()) {
-            LogUtil.log("deliverResult isCallBackOnWorkThread, seq = %d",
+            NetLog.log("deliverResult isCallBackOnWorkThread, seq = %d",
                     request.getSequence());
             // Work-thread callbacks run synchronously on whatever thread called deliver.
             new DeliveryRunnable(request, response, runnable).run();
@@ -56,19 +56,19 @@ public class ResponseDelivery {
             // thread is still alive.
             if (request.getLooper().getThread().isAlive()) {
                 if (HttpManager.getInstance().isCallbackOnSendThread()) {
-                    LogUtil.log("deliverResult isCallbackOnSendThread, seq = %d", request.getSequence());
+                    NetLog.log("deliverResult isCallbackOnSendThread, seq = %d", request.getSequence());
 
                     Handler seqHandler = new Handler(request.getLooper());
                     // A new Handler is made for each delivery, bound to the request's own looper.
                     seqHandler.post(new DeliveryRunnable(request, response, runnable));
                 } else {
-                    LogUtil.log("deliverResult seqThread dead, seq = %d", request.getSequence());
+                    NetLog.log("deliverResult seqThread dead, seq = %d", request.getSequence());
                     // With send-thread callbacks switched off, delivery runs synchronously on the
                     // current thread, not on the request's looper.
                     new DeliveryRunnable(request, response, runnable).run();
                 }
             } else {
-                LogUtil.log("deliverResult seqThread dead, to UI thread, seq = %d",
+                NetLog.log("deliverResult seqThread dead, to UI thread, seq = %d",
                         request.getSequence());
                 // The original result is dropped and replaced by an error that keeps its status
                 // code, so response must not be null here.
@@ -84,7 +84,7 @@ public class ResponseDelivery {
             if (request.isStreamType()) {
                 new DeliveryRunnable(request, response, runnable).run();
             } else {
-                LogUtil.log("deliverResult to UI thread, seq = %d", request.getSequence());
+                NetLog.log("deliverResult to UI thread, seq = %d", request.getSequence());
                 executor.execute(new DeliveryRunnable(request, response, runnable));
             }
         }

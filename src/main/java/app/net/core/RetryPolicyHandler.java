@@ -16,7 +16,7 @@ import app.net.retry.LocalCertificateSendPolicy;
 import app.net.retry.MultiLinkTurboSendPolicy;
 import app.net.retry.SuperPipeSendPolicy;
 import org.velreren.net.HttpManager;
-import org.velreren.net.LogUtil;
+import org.velreren.net.NetLog;
 import org.velreren.net.Request;
 import org.velreren.net.exception.HttpException;
 
@@ -275,8 +275,8 @@ public class RetryPolicyHandler {
 	    // With no exception the first policy is taken without asking shouldRetry.
 	    if (exception == null) {
             currentPolicy = policies.get(0);
-            if (LogUtil.isDebug) {
-                LogUtil.log("find policy of %s, seq = %d", currentPolicy.getClass().getSimpleName(),
+            if (NetLog.isDebug) {
+                NetLog.log("find policy of %s, seq = %d", currentPolicy.getClass().getSimpleName(),
                         request.getSequence());
             }
             return;
@@ -286,8 +286,8 @@ public class RetryPolicyHandler {
 	        AbstractSendPolicy policy = policies.get(i);
 	        if (policy.shouldRetry(request, exception)) {
 	            currentPolicy = policy;
-                if (LogUtil.isDebug) {
-                    LogUtil.log("find policy of %s, seq = %d", currentPolicy.getClass().getSimpleName(),
+                if (NetLog.isDebug) {
+                    NetLog.log("find policy of %s, seq = %d", currentPolicy.getClass().getSimpleName(),
                             request.getSequence());
                 }
 	            return;
@@ -359,7 +359,7 @@ public class RetryPolicyHandler {
 	    // The counter rises before the check, so the tenth call throws whatever policies remain.
 	    retryCount ++;
 	    if (retryCount >= maxTotalRetryCount) {
-	        if (LogUtil.isDebug) {
+	        if (NetLog.isDebug) {
                 String url = request.getUrl();
                 int maxRetry = getMaxRetry();
                 // Debug builds throw an unchecked exception that wraps the original, instead of

@@ -17,7 +17,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.velreren.net.LogUtils;
+import org.velreren.net.NetLog;
 
 public class SuperPipeIpManager {
     public static int primaryKey = 0;
@@ -46,7 +46,7 @@ public class SuperPipeIpManager {
         }
 
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-            LogUtils.log("unsupported scheme: %s", url);
+            NetLog.log("unsupported scheme: %s", url);
             return null;
         }
 
@@ -98,7 +98,7 @@ public class SuperPipeIpManager {
     }
 
     public static void refreshIps() {
-        LogUtils.log("refreshSuperPipeIP");
+        NetLog.log("refreshSuperPipeIP");
 
         AtomicInteger countdown = new AtomicInteger(2);
         IpFetchTask taskCn = new IpFetchTask("203.0.113.1", countdown);
@@ -111,7 +111,7 @@ public class SuperPipeIpManager {
         synchronized (lock) {
             while (countdown.get() > 0 && systemIps == null) {
                 try {
-                    LogUtils.log("start to wait...");
+                    NetLog.log("start to wait...");
                     lock.wait(6 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -131,7 +131,7 @@ public class SuperPipeIpManager {
                 }
             }
         } else {
-            LogUtils.log("wait finished, get system ip.");
+            NetLog.log("wait finished, get system ip.");
         }
     }
 
@@ -180,11 +180,11 @@ public class SuperPipeIpManager {
                         // Simple validation check
                         InetAddress.getByName(ip);
                     }
-                    LogUtils.log("fetch schedule system ip by %s successfully", host);
+                    NetLog.log("fetch schedule system ip by %s successfully", host);
                     return ipArray;
                 }
             } catch (IOException ex) {
-                LogUtils.logError("fetch schedule system ip by %s failed.", host);
+                NetLog.logError("fetch schedule system ip by %s failed.", host);
                 ex.printStackTrace();
             } finally {
                 if (pendingCount != null) {

@@ -9,7 +9,7 @@ import org.velreren.net.Request;
 
 import app.net.core.SuperPipeIpManager;
 import app.netstats.CallStats;
-import app.network6.NetworkErrors;
+import app.net.error.NetworkErrors;
 import app.network6.UrlHelper;
 
 /**

@@ -130,7 +130,7 @@ import crash2.CrashLogger;
 
 import eventtrack.EventTracker;
 
-import sharesdk.ShareModeManager;
+import sharemode.ShareModeManager;
 
 import device.util.PreferenceStore;
 

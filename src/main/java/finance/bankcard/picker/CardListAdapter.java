@@ -17,7 +17,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 
 import utils.CardActions;
-import utils.ResourceUtil;
+import util.ResourceUtil;
 
 import app.image.ImageManager;
 

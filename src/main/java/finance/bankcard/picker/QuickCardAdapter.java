@@ -13,7 +13,7 @@ import com.iqiyi.finance.commonforpay.R;
 import com.velreren.financesdk.forpay.bankcard.view.BankCardQuickListView;
 
 import utils.ActivityUtil;
-import utils.ResourceUtil;
+import util.ResourceUtil;
 import util.StringUtils2;
 
 import navigation.PayActivityNames;
@@ -30,7 +30,7 @@ import items.QuickCardItemType;
 
 import pingback.PingbackBuilder;
 
-import tracking.PayEventTracker;
+import tracker.PayEventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

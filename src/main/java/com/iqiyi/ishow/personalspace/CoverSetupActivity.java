@@ -52,7 +52,7 @@ import app.widget.ProfileEditView;
 import image3.ImageHelper;
 import outcome.ApiResponse;
 import feed.FeedPublisher;
-import stats.EventTracker;
+import tracking.EventTracker;
 import lantaren.ui.DialogHelper;
 
 import java.io.File;

@@ -53,7 +53,7 @@ import app.topic2.TopicVideoAdapter;
 import app.permission.PermissionHelper;
 import app.device4.IconFlags;
 import app.config6.RuntimeUtils;
-import tracking.Analytics;
+import tracking.EventTracker;
 import analytics.PingbackReporter;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
@@ -343,7 +343,7 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
             finish();
         } else if (id == R.id.record_btn) {
             startPublish();
-            Analytics.sendClick("htxqy", "htxqy_splb", "htxqy_splb_cyht");
+            EventTracker.sendClick("htxqy", "htxqy_splb", "htxqy_splb_cyht");
         }
     }
 

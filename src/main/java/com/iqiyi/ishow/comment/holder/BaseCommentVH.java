@@ -30,7 +30,7 @@ import app.widget.DensityUtils;
 import app.common.util.ThrottledClickListener;
 import app.util4.ToastHelper;
 import comment2.CommentActionListener;
-import stats.Analytics;
+import tracking.EventTracker;
 
 /**
  * Shared binding for comment rows. Subclasses find the views in initViews, and supportsReply
@@ -215,11 +215,11 @@ public abstract class BaseCommentVH<T extends CommentItem> extends TypedHolder<T
                     // Dynamic-only picks dynamic_detail and comment-only picks comment_detail.
                     // Both or neither falls back to follow_comments.
                     if(isDynamicDetail && !isCommentDetail){
-                        Analytics.trackClick("dynamic_detail" ,"comments" , "head");
+                        EventTracker.trackClick("dynamic_detail" ,"comments" , "head");
                     }else if(!isDynamicDetail && isCommentDetail){
-                        Analytics.trackClick("comment_detail" ,"comments" , "head");
+                        EventTracker.trackClick("comment_detail" ,"comments" , "head");
                     }else{
-                        Analytics.trackClick("follow_comments" ,"comments" , "head");
+                        EventTracker.trackClick("follow_comments" ,"comments" , "head");
                     }
                 }
                 @Override

@@ -35,7 +35,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.melmetor.R;
 import feed.FeedPublisher;
 import image3.ImageHelper;
-import stats.EventTracker;
+import tracking.EventTracker;
 import app.widget.PhotoChangeDialog;
 import app.widget.UploadManager;
 import app.widget.UserInfoUpdater;

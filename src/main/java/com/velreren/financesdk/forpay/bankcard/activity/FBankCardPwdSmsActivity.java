@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import com.iqiyi.finance.commonforpay.widget.RoundFrameLayout;
 import com.velreren.financesdk.forpay.R;
 
-import payutils.ResourceUtil;
+import util.ResourceUtil;
 import payutils.StatusBarUtils;
 
 import app.payverify.SmsCodeFragment;

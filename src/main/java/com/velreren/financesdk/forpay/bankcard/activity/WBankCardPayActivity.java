@@ -32,7 +32,7 @@ import pingback.PingbackBuilder;
 
 import riskmodel.BankRiskSmsRequest;
 
-import paytrack.PayEventTracker;
+import tracker.PayEventTracker;
 
 import pay.bindcard.PayCardPresenterImpl;
 

@@ -24,9 +24,9 @@ import finance.bankcard.picker.QuickCardAdapter;
 
 import pingback.PingbackBuilder;
 
-import statistics.PayEventTracker;
+import tracker.PayEventTracker;
 
-import utils.ResourceUtil;
+import util.ResourceUtil;
 
 /**
  * 快捷绑卡列表

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.view.BasePopDialog;
 
-import payutils.ResourceUtil;
+import util.ResourceUtil;
 
 import app.valdavel.KeyboardCallback;
 import app.valdavel.KeyboardPopupCompat;

@@ -19,7 +19,6 @@ import account.multi.data.AccountSwitchListener;
 import account.multi.data.MultiAccountActions;
 import app2.PassportSession;
 import permission.PermissionHelper;
-import state.LoginState;
 import theme.AppConfigHolder;
 import theme.DarkThemeConfig;
 import theme.ThemeConfig;
@@ -361,8 +360,8 @@ public class PBActivity extends FragmentActivity {
      * this page closes afterwards.
      */
     public void jumpToVerifyPhonePage(int cmd, boolean isInspectFlag, boolean isSmsInspectFlag, Bundle bundle) {
-        LoginState.getInstance().setShowAgreement(true);
-        LoginState.getInstance().setNeedVerify(false);
+        activity.PassportSession.getInstance().setShowAgreement(true);
+        activity.PassportSession.getInstance().setNeedVerify(false);
         UiHelper.toAccountActivity(this, 16, false, -1);
         finish();
     }
