@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import app.account2.ServiceConfig
 import app.log10.Logger2
 import app.util4.AppPreferences
-import app.util4.DateFormats
+import app.util4.DateUtils2
 import com.iqiyi.ishow.beans.LiveRoomInfoItem
 import com.iqiyi.ishow.web.QXBaseWebDialog
 
@@ -19,10 +19,10 @@ class HwLoginEntranceManager {
         // The counter is stored per day by appending the current date to the key
         var showTimes: Int
             get() {
-                return AppPreferences.getInstance().getIntValue(showTimesKey + DateFormats.formatDate(System.currentTimeMillis()), 0)
+                return AppPreferences.getInstance().getIntValue(showTimesKey + DateUtils2.formatDate(System.currentTimeMillis()), 0)
             }
             set(times: Int) {
-               AppPreferences.getInstance().putIntValue(showTimesKey + DateFormats.formatDate(System.currentTimeMillis()), times)
+               AppPreferences.getInstance().putIntValue(showTimesKey + DateUtils2.formatDate(System.currentTimeMillis()), times)
             }
 
         /**

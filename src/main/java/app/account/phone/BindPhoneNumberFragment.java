@@ -22,7 +22,7 @@ import app.bind.ContinueCallback;
 import app.bind.PhoneBindHelper;
 import app.account.phonebind.MobileVerifyController;
 import app.account.phonebind.RequestCallback;
-import app.alert.AlertDialogHelper;
+import app.dialog2.DialogHelper;
 import app.mobilelogin.MobileLoginHelper;
 import app.param.ResultCodeMapper;
 import app.util7.PingbackSender;
@@ -199,7 +199,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
     public final void showVerifyFailed(String fmsg) {
         // Uses the local message when fmsg is empty.
         String msg = StringUtils2.isEmpty(fmsg) ? activity.getString(R.string.psdk_mobile_verify_failed_and_enter_bind_phone) : fmsg;
-        AlertDialogHelper.showAlertDialog(activity, msg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showAlertDialog(activity, msg, new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -26,8 +26,7 @@ import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
 import app.util7.LoginPreference;
 import app.util7.StringUtils2;
-import app.dialog.DialogHelper;
-import app.alert.AlertDialogHelper;
+import app.dialog2.DialogHelper;
 import app.login4.AuthInfo2;
 import login.LoginManager;
 import app2.PassportSession;
@@ -278,7 +277,7 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
                 } else {
                     activity.dismissLoadingBar();
                     if (error instanceof String) {
-                        AlertDialogHelper.showAlertDialog(activity, (String) error, null);
+                        app.dialog2.DialogHelper.showAlertDialog(activity, (String) error, null);
                     } else {
                         ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
