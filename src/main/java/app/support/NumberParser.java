@@ -24,4 +24,30 @@ public class NumberParser {
             return j;
         }
     }
+
+    public static int parseInt(String str, int defaultValue) {
+        if (StringCodec.q(str)) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(str.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static float parseFloat(String str, float defaultValue) {
+        if (StringCodec.q(str)) {
+            return defaultValue;
+        }
+        try {
+            return Float.parseFloat(str.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int parseIntOrDefault(Object obj, int defaultValue) {
+        return obj == null ? defaultValue : parseInt(String.valueOf(obj), defaultValue);
+    }
 }
