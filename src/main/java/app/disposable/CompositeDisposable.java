@@ -169,4 +169,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     public boolean a(Disposable disposable) {
         return add(disposable);
     }
+
+    /** clear() under the name that the rx callers use. */
+    public void e() {
+        clear();
+    }
 }
