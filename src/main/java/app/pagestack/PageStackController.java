@@ -1,5 +1,7 @@
 package app.pagestack;
 
+import pagestack.BubbleController;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -28,9 +30,9 @@ public class PageStackController extends BubbleController {
     public void clearStack() {
         // The count is read once, so the loop runs exactly that many times even if the call inside
         // changes it. pageStack itself is not touched here.
-        int backStackEntries = fragmentManager.o0();
+        int backStackEntries = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < backStackEntries; i++) {
-            fragmentManager.b1();
+            fragmentManager.popBackStackImmediate();
         }
     }
 
@@ -150,7 +152,7 @@ public class PageStackController extends BubbleController {
         PageFragment pagedFragment;
         for (int pageId: pageIds) {
             pagedFragment = null;
-            List<Fragment> fragments = fragmentManager.v0();
+            List<Fragment> fragments = fragmentManager.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 // The whole list is scanned, so the last fragment with a matching id wins.
                 for (Fragment fragment : fragments) {
@@ -213,35 +215,35 @@ public class PageStackController extends BubbleController {
     public final void applyTransaction(PageFragment topPage, int operation, boolean manualCommit) {
         // With a null page or no container nothing runs, and the stack is left unchanged as well.
         if (topPage != null && container != null) {
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             switch (operation) {
                 case 1: // Push onto the page stack
-                    transaction.r(container.getId(), topPage);
+                    transaction.replace(container.getId(), topPage);
                     pageStack.push(topPage);
                     break;
                 case 2: // Push onto the page stack
-                    transaction.b(container.getId(), topPage);
+                    transaction.add(container.getId(), topPage);
                     pageStack.push(topPage);
                     break;
                 case 3: // Pop from the page stack
-                    transaction.q(topPage);
+                    transaction.remove(topPage);
                     // This pops whatever is on top, not necessarily topPage, so callers must pass
                     // the current top page.
                     pageStack.pop();
                     break;
                 case 4: // Page stack untouched
-                    transaction.w(topPage);
+                    transaction.show(topPage);
                     break;
                 case 5: // Page stack untouched
-                    transaction.p(topPage);
+                    transaction.hide(topPage);
                     break;
                 default:
                     break;
             }
             if (manualCommit) {
-                transaction.g(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -259,7 +261,7 @@ public class PageStackController extends BubbleController {
             // off the stack, its id stays in addedPageIds, and null is returned.
             PageFragment poppedPage = pageStack.pop();
             try {
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
                 if (poppedPage != null) {
                     addedPageIds.remove(poppedPage.getPageId());
                 }

@@ -20,13 +20,13 @@ public final class PingbackFactory {
                                   Map<String, String> params) {
         Pingback p = actPingback(t, params);
         if (rpage != null) {
-            p.b("rpage", rpage);
+            p.addParam("rpage", rpage);
         }
         if (block != null) {
-            p.b("block", block);
+            p.addParam("block", block);
         }
         if (rseat != null) {
-            p.b("rseat", rseat);
+            p.addParam("rseat", rseat);
         }
         return p;
     }
@@ -39,13 +39,13 @@ public final class PingbackFactory {
         // Paths starting with "http" (which also covers "https") are used as they are. Others get
         // the host prefix, for example "/act" becomes host + "/act".
         String url = path.startsWith("http") ? path : PingbackGlobal.getHostValue() + path;
-        return Pingback.L()
-                .K(url)
-                .C0()
-                .d(params)
-                .b("t", t)
-                .q0(ChargeInterceptor.getInstance())
-                .p0(tag)
+        return Pingback.obtain()
+                .setUrl(url)
+                .usePost()
+                .addParams(params)
+                .addParam("t", t)
+                .setCommonParamsProvider(ChargeInterceptor.getInstance())
+                .setTag(tag)
                 .t0(keys)
                 .k0(sync);
     }
@@ -61,9 +61,9 @@ public final class PingbackFactory {
         // QoS pingbacks fix t to "11" with the sync flag off. The delay applies only when delayMs
         // > 0.
         Pingback p = buildPingback("11", "/qos", params, false, PingbackKeys.CT_KEYS, "qos_pbcldctr")
-                .b("ct", ct);
+                .addParam("ct", ct);
         if (delayMs > 0) {
-            p.i0(delayMs);
+            p.setDelay(delayMs);
         }
         return p;
     }
@@ -88,6 +88,6 @@ public final class PingbackFactory {
     public static Pingback eventPingback(String ct, Map<String, String> params) {
         // Events pass an empty t, and only "ct" is listed as a key.
         return buildPingback("", "/evt", params, false, PingbackKeys.CT_ONLY_KEYS, "evt_pbcldctr")
-                .b("ct", ct);
+                .addParam("ct", ct);
     }
 }
