@@ -8,9 +8,9 @@ import com.iqiyi.ishow.qxpersistent.dao.IMUserInfoDAO
 import com.iqiyi.ishow.qxpersistent.dao.LiveFlowEntityDAO
 import com.iqiyi.ishow.qxpersistent.dao.VirtualModulesDAO
 import com.iqiyi.ishow.qxpersistent.dao.VirtualProfilesDAO
-import i1.com2
+import androidx.room.RoomDatabase
 
-abstract class AppDatabase : com2() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun liveFlowEntityDAO(): LiveFlowEntityDAO
     abstract fun messageDAO(): IMMessageDAO
     abstract fun conversationDAO(): IMConverstionDAO

@@ -9,7 +9,7 @@ import com.iqiyi.ishow.qxpersistent.dao.IMUserInfoDAO
 import com.iqiyi.ishow.qxpersistent.dao.LiveFlowEntityDAO
 import com.iqiyi.ishow.qxpersistent.entity.im.IMMessageEntity
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity
-import i1.com1
+import androidx.room.Room
 
 class DataBaseHelper(var context: Context) {
 
@@ -17,7 +17,7 @@ class DataBaseHelper(var context: Context) {
     private val NEW_DB_NAME = ""
 
     var db: AppDatabase? =
-        com1.a(context, AppDatabase::class.java, NEW_DB_NAME).c().d() as AppDatabase
+        Room.databaseBuilder(context, AppDatabase::class.java, NEW_DB_NAME).allowMainThreadQueries().build()
 
     companion object {
         @Volatile
@@ -85,11 +85,11 @@ class DataBaseHelper(var context: Context) {
         getIMUserInfoEntityDao()?.insertUserInfo(
             IMUserInfoEntity(
                 userId = userId,
-                nickName = name,
-                avatarUrl = userIcon,
+                userName = name,
+                userIcon = userIcon,
                 gender = sex,
-                userLevelIcon = charmIcon,
-                avatarDecorationUrl = frameIcon,
+                charmIcon = charmIcon,
+                framIcon = frameIcon,
                 roomId = roomId
             )
         )

@@ -141,6 +141,24 @@ public class BubbleToast {
         return createBottomBubbleWithDuration(context, target, dumpSize,rounded, 0, listener, duration);
     }
 
+    /**
+     * createBubble with a ContentInitializer in place of the show listener.
+     */
+    public static BubblePopupBuilder create(Context context, boolean cancelable, View target, int dumpSize, int cornerRadius, int mDirection,
+                                            int color, final ContentInitializer initializer, int duration) {
+        return createBubble(context, cancelable, target, dumpSize, cornerRadius, mDirection, color,
+                initializer == null ? null : new BubbleShowListener() {
+                    @Override
+                    public void onShow(View bubbleView) {
+                        initializer.init(bubbleView);
+                    }
+                }, duration);
+    }
+
+    public interface ContentInitializer {
+        void init(View contentView);
+    }
+
     public interface BubbleShowListener {
         void onShow(View bubbleView);
     }

@@ -1762,7 +1762,7 @@ public final class IMConverstionDAO_Impl implements IMConverstionDAO {
           __fetchRelationshipIMUSERINFOAscomIqiyiIshowQxpersistentEntityImIMUserInfoEntity(_tmpInnerMap);
           // Writes the batch's filled values back under the same keys in the caller's map. Keys
           // with no matching row are written back as null.
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map<String, IMUserInfoEntity>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, IMUserInfoEntity>(999);
           _tmpIndex = 0;
         }
@@ -1771,7 +1771,7 @@ public final class IMConverstionDAO_Impl implements IMConverstionDAO {
       // 999.
       if (_tmpIndex > 0) {
         __fetchRelationshipIMUSERINFOAscomIqiyiIshowQxpersistentEntityImIMUserInfoEntity(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, IMUserInfoEntity>) _tmpInnerMap);
       }
       return;
     }
@@ -1951,14 +1951,14 @@ public final class IMConverstionDAO_Impl implements IMConverstionDAO {
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipIMATTACHMENTAscomIqiyiIshowQxpersistentEntityImIMAttachmentEntity(_tmpInnerMap);
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map<String, IMAttachmentEntity>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, IMAttachmentEntity>(999);
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
         __fetchRelationshipIMATTACHMENTAscomIqiyiIshowQxpersistentEntityImIMAttachmentEntity(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, IMAttachmentEntity>) _tmpInnerMap);
       }
       return;
     }
@@ -2094,14 +2094,14 @@ public final class IMConverstionDAO_Impl implements IMConverstionDAO {
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipIMMESSAGEAscomIqiyiIshowQxpersistentContractMessageWithDetails(_tmpInnerMap);
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map<String, MessageWithDetails>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, MessageWithDetails>(999);
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
         __fetchRelationshipIMMESSAGEAscomIqiyiIshowQxpersistentContractMessageWithDetails(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, MessageWithDetails>) _tmpInnerMap);
       }
       return;
     }

@@ -7,20 +7,20 @@ import com.iqiyi.ishow.qxpersistent.entity.im.IMAttachmentEntity;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMMessageEntity;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
 
-import i1.EntityDeletionOrUpdateAdapter;
-import i1.EntityInsertionAdapter;
-import i1.RoomDatabase;
-import i1.RoomSQLiteQuery;
-import i1.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import l1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import collection2.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Data access for the IM_MESSAGE table. Every write runs in its own transaction. The reads that
@@ -308,10 +308,10 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
   @Override
   public void deleteByIds(final List<String> convIds) {
     __db.assertNotSuspendingTransaction();
-    StringBuilder _stringBuilder = k1.StringUtil.newStringBuilder();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM IM_MESSAGE WHERE conversation_id IN (");
     final int _inputSize = convIds.size();
-    k1.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Compiled fresh on each call because the text changes with the input size. Arguments are
@@ -344,10 +344,10 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
   @Override
   public void deleteByMessageIds(final List<String> messageIds) {
     __db.assertNotSuspendingTransaction();
-    StringBuilder _stringBuilder = k1.StringUtil.newStringBuilder();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM IM_MESSAGE WHERE message_id IN (");
     final int _inputSize = messageIds.size();
-    k1.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
@@ -394,30 +394,30 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
     final String _sql = "SELECT * FROM IM_MESSAGE";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = k1.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved by name once, before the loop, so each row needs only index
       // reads. The finally below still closes the cursor and releases the statement if anything
       // here throws.
-      final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-      final int _cursorIndexOfPersistent = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
-      final int _cursorIndexOfCountable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
-      final int _cursorIndexOfReadable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
-      final int _cursorIndexOfSubType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
-      final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfSenderUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
-      final int _cursorIndexOfMessage = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-      final int _cursorIndexOfTargetType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
-      final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-      final int _cursorIndexOfSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
-      final int _cursorIndexOfDraftStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
-      final int _cursorIndexOfCntSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
-      final int _cursorIndexOfAlertType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
-      final int _cursorIndexOfRequestId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
-      final int _cursorIndexOfMessageType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
-      final int _cursorIndexOfAttachmentId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
-      final int _cursorIndexOfCreateTime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
-      final int _cursorIndexOfVersion = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfPersistent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
+      final int _cursorIndexOfCountable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
+      final int _cursorIndexOfReadable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
+      final int _cursorIndexOfSubType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSenderUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
+      final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
+      final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+      final int _cursorIndexOfSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
+      final int _cursorIndexOfDraftStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
+      final int _cursorIndexOfCntSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
+      final int _cursorIndexOfAlertType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
+      final int _cursorIndexOfRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+      final int _cursorIndexOfMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+      final int _cursorIndexOfAttachmentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+      final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
       // getCount only sizes the list. The loop still adds exactly one entity per row, so an empty
       // table gives an empty list.
       final List<IMMessageEntity> _result = new ArrayList<IMMessageEntity>(_cursor.getCount());
@@ -550,27 +550,27 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
     // user and attachment rows are therefore read from the same state as the message rows.
     __db.beginTransaction();
     try {
-      final Cursor _cursor = k1.DBUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-        final int _cursorIndexOfPersistent = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
-        final int _cursorIndexOfCountable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
-        final int _cursorIndexOfReadable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
-        final int _cursorIndexOfSubType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
-        final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-        final int _cursorIndexOfSenderUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
-        final int _cursorIndexOfMessage = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-        final int _cursorIndexOfTargetType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
-        final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-        final int _cursorIndexOfSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
-        final int _cursorIndexOfDraftStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
-        final int _cursorIndexOfCntSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
-        final int _cursorIndexOfAlertType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
-        final int _cursorIndexOfRequestId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
-        final int _cursorIndexOfMessageType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
-        final int _cursorIndexOfAttachmentId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
-        final int _cursorIndexOfCreateTime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
-        final int _cursorIndexOfVersion = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+        final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+        final int _cursorIndexOfPersistent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
+        final int _cursorIndexOfCountable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
+        final int _cursorIndexOfReadable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
+        final int _cursorIndexOfSubType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
+        final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfSenderUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
+        final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+        final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
+        final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+        final int _cursorIndexOfSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
+        final int _cursorIndexOfDraftStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
+        final int _cursorIndexOfCntSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
+        final int _cursorIndexOfAlertType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
+        final int _cursorIndexOfRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+        final int _cursorIndexOfMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+        final int _cursorIndexOfAttachmentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+        final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+        final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
         // Keys are the distinct sender ids and attachment ids of the selected rows. The map
         // collapses duplicates, so twenty messages from one sender cause a single user lookup.
         // Every value starts as null and is filled in by the fetch methods.
@@ -748,27 +748,27 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = k1.DBUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-        final int _cursorIndexOfPersistent = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
-        final int _cursorIndexOfCountable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
-        final int _cursorIndexOfReadable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
-        final int _cursorIndexOfSubType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
-        final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-        final int _cursorIndexOfSenderUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
-        final int _cursorIndexOfMessage = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-        final int _cursorIndexOfTargetType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
-        final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-        final int _cursorIndexOfSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
-        final int _cursorIndexOfDraftStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
-        final int _cursorIndexOfCntSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
-        final int _cursorIndexOfAlertType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
-        final int _cursorIndexOfRequestId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
-        final int _cursorIndexOfMessageType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
-        final int _cursorIndexOfAttachmentId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
-        final int _cursorIndexOfCreateTime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
-        final int _cursorIndexOfVersion = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+        final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+        final int _cursorIndexOfPersistent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
+        final int _cursorIndexOfCountable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
+        final int _cursorIndexOfReadable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
+        final int _cursorIndexOfSubType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
+        final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfSenderUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
+        final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+        final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
+        final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+        final int _cursorIndexOfSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
+        final int _cursorIndexOfDraftStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
+        final int _cursorIndexOfCntSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
+        final int _cursorIndexOfAlertType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
+        final int _cursorIndexOfRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+        final int _cursorIndexOfMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+        final int _cursorIndexOfAttachmentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+        final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+        final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
         final ArrayMap<String, IMUserInfoEntity> _collectionPeerUserInfo = new ArrayMap<String, IMUserInfoEntity>();
         final ArrayMap<String, IMAttachmentEntity> _collectionAttachment = new ArrayMap<String, IMAttachmentEntity>();
         while (_cursor.moveToNext()) {
@@ -933,27 +933,27 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
     _argIndex = 2;
     _statement.bindDouble(_argIndex, version);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = k1.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-      final int _cursorIndexOfPersistent = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
-      final int _cursorIndexOfCountable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
-      final int _cursorIndexOfReadable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
-      final int _cursorIndexOfSubType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
-      final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfSenderUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
-      final int _cursorIndexOfMessage = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-      final int _cursorIndexOfTargetType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
-      final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-      final int _cursorIndexOfSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
-      final int _cursorIndexOfDraftStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
-      final int _cursorIndexOfCntSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
-      final int _cursorIndexOfAlertType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
-      final int _cursorIndexOfRequestId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
-      final int _cursorIndexOfMessageType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
-      final int _cursorIndexOfAttachmentId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
-      final int _cursorIndexOfCreateTime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
-      final int _cursorIndexOfVersion = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfPersistent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
+      final int _cursorIndexOfCountable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
+      final int _cursorIndexOfReadable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
+      final int _cursorIndexOfSubType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSenderUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
+      final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
+      final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+      final int _cursorIndexOfSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
+      final int _cursorIndexOfDraftStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
+      final int _cursorIndexOfCntSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
+      final int _cursorIndexOfAlertType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
+      final int _cursorIndexOfRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+      final int _cursorIndexOfMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+      final int _cursorIndexOfAttachmentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+      final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
       final List<IMMessageEntity> _result = new ArrayList<IMMessageEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final IMMessageEntity _item;
@@ -1076,27 +1076,27 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = k1.DBUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-        final int _cursorIndexOfPersistent = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
-        final int _cursorIndexOfCountable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
-        final int _cursorIndexOfReadable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
-        final int _cursorIndexOfSubType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
-        final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-        final int _cursorIndexOfSenderUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
-        final int _cursorIndexOfMessage = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-        final int _cursorIndexOfTargetType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
-        final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-        final int _cursorIndexOfSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
-        final int _cursorIndexOfDraftStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
-        final int _cursorIndexOfCntSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
-        final int _cursorIndexOfAlertType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
-        final int _cursorIndexOfRequestId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
-        final int _cursorIndexOfMessageType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
-        final int _cursorIndexOfAttachmentId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
-        final int _cursorIndexOfCreateTime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
-        final int _cursorIndexOfVersion = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+        final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+        final int _cursorIndexOfPersistent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
+        final int _cursorIndexOfCountable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
+        final int _cursorIndexOfReadable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
+        final int _cursorIndexOfSubType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
+        final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfSenderUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
+        final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+        final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
+        final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+        final int _cursorIndexOfSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
+        final int _cursorIndexOfDraftStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
+        final int _cursorIndexOfCntSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
+        final int _cursorIndexOfAlertType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
+        final int _cursorIndexOfRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+        final int _cursorIndexOfMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+        final int _cursorIndexOfAttachmentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+        final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+        final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
         final ArrayMap<String, IMUserInfoEntity> _collectionPeerUserInfo = new ArrayMap<String, IMUserInfoEntity>();
         final ArrayMap<String, IMAttachmentEntity> _collectionAttachment = new ArrayMap<String, IMAttachmentEntity>();
         while (_cursor.moveToNext()) {
@@ -1270,27 +1270,27 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = k1.DBUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-        final int _cursorIndexOfPersistent = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
-        final int _cursorIndexOfCountable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
-        final int _cursorIndexOfReadable = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
-        final int _cursorIndexOfSubType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
-        final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-        final int _cursorIndexOfSenderUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
-        final int _cursorIndexOfMessage = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-        final int _cursorIndexOfTargetType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
-        final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-        final int _cursorIndexOfSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
-        final int _cursorIndexOfDraftStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
-        final int _cursorIndexOfCntSeqId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
-        final int _cursorIndexOfAlertType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
-        final int _cursorIndexOfRequestId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
-        final int _cursorIndexOfMessageType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
-        final int _cursorIndexOfAttachmentId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
-        final int _cursorIndexOfCreateTime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
-        final int _cursorIndexOfVersion = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+        final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+        final int _cursorIndexOfPersistent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "persistent");
+        final int _cursorIndexOfCountable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countable");
+        final int _cursorIndexOfReadable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "readable");
+        final int _cursorIndexOfSubType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
+        final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfSenderUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender_userid");
+        final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+        final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_type");
+        final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+        final int _cursorIndexOfSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqid");
+        final int _cursorIndexOfDraftStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_status");
+        final int _cursorIndexOfCntSeqId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt_seqid");
+        final int _cursorIndexOfAlertType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alert_type");
+        final int _cursorIndexOfRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+        final int _cursorIndexOfMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+        final int _cursorIndexOfAttachmentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+        final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+        final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
         final ArrayMap<String, IMUserInfoEntity> _collectionPeerUserInfo = new ArrayMap<String, IMUserInfoEntity>();
         final ArrayMap<String, IMAttachmentEntity> _collectionAttachment = new ArrayMap<String, IMAttachmentEntity>();
         while (_cursor.moveToNext()) {
@@ -1460,7 +1460,7 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
           __fetchRelationshipIMATTACHMENTAscomIqiyiIshowQxpersistentEntityImIMAttachmentEntity(_tmpInnerMap);
           // putAll here only replaces values for keys _map already holds. So _map's size, _limit
           // and the positions read by keyAt stay valid while the loop runs.
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map<String, IMAttachmentEntity>) _tmpInnerMap);
           // Cleared so the next chunk does not query the previous 999 keys again.
           _tmpInnerMap.clear();
           _tmpIndex = 0;
@@ -1470,14 +1470,14 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
       // and no empty query is issued.
       if (_tmpIndex > 0) {
         __fetchRelationshipIMATTACHMENTAscomIqiyiIshowQxpersistentEntityImIMAttachmentEntity(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, IMAttachmentEntity>) _tmpInnerMap);
       }
       return;
     }
-    StringBuilder _stringBuilder = k1.StringUtil.newStringBuilder();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `uuid`,`message_id`,`conversation_id`,`url`,`thumbnails`,`display_name`,`file_size`,`duration`,`width`,`height`,`status`,`type`,`mime`,`publish_timestamp` FROM `IM_ATTACHMENT` WHERE `uuid` IN (");
     final int _inputSize = __mapKeySet.size();
-    k1.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // There is one bound argument per key and no others. The count must equal the number of
@@ -1493,28 +1493,28 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
       }
       _argIndex ++;
     }
-    final Cursor _cursor = k1.DBUtil.query(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = k1.CursorUtil.getColumnIndex(_cursor, "uuid");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "uuid");
       // Without a uuid column no row can be matched to a key, so the map is left with every value
       // null.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfUuid = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-      final int _cursorIndexOfMessageId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
-      final int _cursorIndexOfConversationId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
-      final int _cursorIndexOfUrl = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfThumbnails = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails");
-      final int _cursorIndexOfDisplayName = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
-      final int _cursorIndexOfFileSize = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
-      final int _cursorIndexOfDuration = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfWidth = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
-      final int _cursorIndexOfHeight = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
-      final int _cursorIndexOfStatus = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfType = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfMime = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "mime");
-      final int _cursorIndexOfPublishTimestamp = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "publish_timestamp");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_id");
+      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfThumbnails = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails");
+      final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+      final int _cursorIndexOfFileSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfMime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mime");
+      final int _cursorIndexOfPublishTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publish_timestamp");
       while (_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final String _tmpKey = _cursor.getString(_itemKeyIndex);
@@ -1611,21 +1611,21 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipIMUSERINFOAscomIqiyiIshowQxpersistentEntityImIMUserInfoEntity(_tmpInnerMap);
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map<String, IMUserInfoEntity>) _tmpInnerMap);
           _tmpInnerMap.clear();
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
         __fetchRelationshipIMUSERINFOAscomIqiyiIshowQxpersistentEntityImIMUserInfoEntity(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, IMUserInfoEntity>) _tmpInnerMap);
       }
       return;
     }
-    StringBuilder _stringBuilder = k1.StringUtil.newStringBuilder();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `user_id`,`user_name`,`user_icon`,`gender`,`brand_id`,`tag_name`,`role`,`tag_bg_imgs`,`user_charm_icon`,`user_fram_icon`,`on_live`,`on_mic`,`room_id`,`on_line`,`last_onlineat`,`last_activeat`,`last_modified`,`show_in_conversation_list`,`system_user_subtype` FROM `IM_USERINFO` WHERE `user_id` IN (");
     final int _inputSize = __mapKeySet.size();
-    k1.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
@@ -1639,32 +1639,32 @@ public final class IMMessageDAO_Impl implements IMMessageDAO {
       }
       _argIndex ++;
     }
-    final Cursor _cursor = k1.DBUtil.query(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
       // With no user_id column no row can be matched, so every value in the map stays null.
-      final int _itemKeyIndex = k1.CursorUtil.getColumnIndex(_cursor, "user_id");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "user_id");
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfUserId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfUserName = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
-      final int _cursorIndexOfUserIcon = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "user_icon");
-      final int _cursorIndexOfGender = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
-      final int _cursorIndexOfFblvBrandId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "brand_id");
-      final int _cursorIndexOfTagName = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
-      final int _cursorIndexOfRole = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "role");
-      final int _cursorIndexOfTagBgImgs = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "tag_bg_imgs");
-      final int _cursorIndexOfUserCharmIcon = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "user_charm_icon");
-      final int _cursorIndexOfUserFramIcon = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "user_fram_icon");
-      final int _cursorIndexOfOnLive = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "on_live");
-      final int _cursorIndexOfOnMic = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "on_mic");
-      final int _cursorIndexOfRoomId = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "room_id");
-      final int _cursorIndexOfOnline = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "on_line");
-      final int _cursorIndexOfLastOnlineAt = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "last_onlineat");
-      final int _cursorIndexOfLastActiveAt = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "last_activeat");
-      final int _cursorIndexOfLastModified = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
-      final int _cursorIndexOfShowInConversationList = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_conversation_list");
-      final int _cursorIndexOfSystemUserSubtype = k1.CursorUtil.getColumnIndexOrThrow(_cursor, "system_user_subtype");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfUserIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_icon");
+      final int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfFblvBrandId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "brand_id");
+      final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+      final int _cursorIndexOfRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfTagBgImgs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tag_bg_imgs");
+      final int _cursorIndexOfUserCharmIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_charm_icon");
+      final int _cursorIndexOfUserFramIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_fram_icon");
+      final int _cursorIndexOfOnLive = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "on_live");
+      final int _cursorIndexOfOnMic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "on_mic");
+      final int _cursorIndexOfRoomId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "room_id");
+      final int _cursorIndexOfOnline = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "on_line");
+      final int _cursorIndexOfLastOnlineAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_onlineat");
+      final int _cursorIndexOfLastActiveAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_activeat");
+      final int _cursorIndexOfLastModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+      final int _cursorIndexOfShowInConversationList = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_conversation_list");
+      final int _cursorIndexOfSystemUserSubtype = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "system_user_subtype");
       while (_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final String _tmpKey = _cursor.getString(_itemKeyIndex);

@@ -2,13 +2,17 @@ package com.iqiyi.ishow.qxpersistent.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
 
-import i1.com2;
-import i1.com5;
-import i1.com8;
-import i1.con;
-import i1.nul;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,31 +28,31 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
      * The one database handle that the constructor passes to every adapter and prepared statement
      * below, so every operation of this DAO runs against the same database.
      */
-    private final com2 __db;
+    private final RoomDatabase __db;
 
     /**
      * Its query text and its bind method must name the same nineteen columns in the same order, or
      * values land in the wrong columns.
      */
-    private final nul<IMUserInfoEntity> __insertionAdapterOfIMUserInfoEntity;
+    private final EntityInsertionAdapter<IMUserInfoEntity> __insertionAdapterOfIMUserInfoEntity;
 
-    private final con<IMUserInfoEntity> __deletionAdapterOfIMUserInfoEntity;
+    private final EntityDeletionOrUpdateAdapter<IMUserInfoEntity> __deletionAdapterOfIMUserInfoEntity;
 
-    private final con<IMUserInfoEntity> __updateAdapterOfIMUserInfoEntity;
+    private final EntityDeletionOrUpdateAdapter<IMUserInfoEntity> __updateAdapterOfIMUserInfoEntity;
 
     /**
      * Holds the argument-free DELETE used by deleteAll. It is acquired and released around each
      * call, not kept bound.
      */
-    private final com8 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     /**
      * Builds the statement adapters once per DAO. Each adapter supplies its SQL text and binds
      * entity fields by position.
      */
-    public IMUserInfoDAO_Impl(final com2 __db) {
+    public IMUserInfoDAO_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfIMUserInfoEntity = new nul<IMUserInfoEntity>(__db) {
+        this.__insertionAdapterOfIMUserInfoEntity = new EntityInsertionAdapter<IMUserInfoEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: when the new row collides with an existing one on a primary
@@ -62,80 +66,80 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
             // system_user_subtype. Adding or moving a column means renumbering every later index,
             // both here and in the update adapter.
             @Override
-            public void bind(final l1.com2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final IMUserInfoEntity entity) {
                 // Every nullable String field takes a separate branch when its getter returns
                 // null, so a null never reaches the String-binding call.
                 if (entity.getUserId() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H(1, entity.getUserId());
+                    statement.bindString(1, entity.getUserId());
                 }
                 if (entity.getUserName() == null) {
-                    statement.Y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H(2, entity.getUserName());
+                    statement.bindString(2, entity.getUserName());
                 }
                 if (entity.getUserIcon() == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H(3, entity.getUserIcon());
+                    statement.bindString(3, entity.getUserIcon());
                 }
                 // gender, the three timestamps and the subtype are primitives, so they are bound
                 // with no null check.
-                statement.P(4, entity.getGender());
+                statement.bindLong(4, entity.getGender());
                 if (entity.getBrandId() == null) {
-                    statement.Y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.H(5, entity.getBrandId());
+                    statement.bindString(5, entity.getBrandId());
                 }
                 if (entity.getTagName() == null) {
-                    statement.Y(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.H(6, entity.getTagName());
+                    statement.bindString(6, entity.getTagName());
                 }
                 if (entity.getRole() == null) {
-                    statement.Y(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.H(7, entity.getRole());
+                    statement.bindString(7, entity.getRole());
                 }
                 if (entity.getTagBgImgs() == null) {
-                    statement.Y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.H(8, entity.getTagBgImgs());
+                    statement.bindString(8, entity.getTagBgImgs());
                 }
                 if (entity.getCharmIcon() == null) {
-                    statement.Y(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.H(9, entity.getCharmIcon());
+                    statement.bindString(9, entity.getCharmIcon());
                 }
                 if (entity.getFramIcon() == null) {
-                    statement.Y(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.H(10, entity.getFramIcon());
+                    statement.bindString(10, entity.getFramIcon());
                 }
                 // Booleans are stored as integers, 1 for true and 0 for false. The readers below
                 // accept any nonzero value as true, so a stored 2 would also read back as true.
                 final int _tmp = entity.getOnLive() ? 1 : 0;
-                statement.P(11, _tmp);
+                statement.bindLong(11, _tmp);
                 final int _tmp_1 = entity.getOnMic() ? 1 : 0;
-                statement.P(12, _tmp_1);
+                statement.bindLong(12, _tmp_1);
                 if (entity.getRoomId() == null) {
-                    statement.Y(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.H(13, entity.getRoomId());
+                    statement.bindString(13, entity.getRoomId());
                 }
                 final int _tmp_2 = entity.getOnline() ? 1 : 0;
-                statement.P(14, _tmp_2);
-                statement.P(15, entity.getLastOnlineAt());
-                statement.P(16, entity.getLastActiveAt());
-                statement.P(17, entity.getLastModified());
+                statement.bindLong(14, _tmp_2);
+                statement.bindLong(15, entity.getLastOnlineAt());
+                statement.bindLong(16, entity.getLastActiveAt());
+                statement.bindLong(17, entity.getLastModified());
                 final int _tmp_3 = entity.getShowInConversationList() ? 1 : 0;
-                statement.P(18, _tmp_3);
-                statement.P(19, entity.getSystemUserSubType());
+                statement.bindLong(18, _tmp_3);
+                statement.bindLong(19, entity.getSystemUserSubType());
             }
         };
-        this.__deletionAdapterOfIMUserInfoEntity = new con<IMUserInfoEntity>(__db) {
+        this.__deletionAdapterOfIMUserInfoEntity = new EntityDeletionOrUpdateAdapter<IMUserInfoEntity>(__db) {
             @Override
             public String createQuery() {
                 // The row is matched by user_id alone. No other entity field affects which row is
@@ -144,16 +148,16 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
             }
 
             @Override
-            public void bind(final l1.com2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final IMUserInfoEntity entity) {
                 if (entity.getUserId() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H(1, entity.getUserId());
+                    statement.bindString(1, entity.getUserId());
                 }
             }
         };
-        this.__updateAdapterOfIMUserInfoEntity = new con<IMUserInfoEntity>(__db) {
+        this.__updateAdapterOfIMUserInfoEntity = new EntityDeletionOrUpdateAdapter<IMUserInfoEntity>(__db) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT: a constraint violation aborts this statement and undoes its
@@ -164,85 +168,85 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
             }
 
             @Override
-            public void bind(final l1.com2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final IMUserInfoEntity entity) {
                 // Positions 1 to 19 mirror the insert binding exactly. Position 20 is the extra
                 // WHERE placeholder.
                 if (entity.getUserId() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H(1, entity.getUserId());
+                    statement.bindString(1, entity.getUserId());
                 }
                 if (entity.getUserName() == null) {
-                    statement.Y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H(2, entity.getUserName());
+                    statement.bindString(2, entity.getUserName());
                 }
                 if (entity.getUserIcon() == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H(3, entity.getUserIcon());
+                    statement.bindString(3, entity.getUserIcon());
                 }
-                statement.P(4, entity.getGender());
+                statement.bindLong(4, entity.getGender());
                 if (entity.getBrandId() == null) {
-                    statement.Y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.H(5, entity.getBrandId());
+                    statement.bindString(5, entity.getBrandId());
                 }
                 if (entity.getTagName() == null) {
-                    statement.Y(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.H(6, entity.getTagName());
+                    statement.bindString(6, entity.getTagName());
                 }
                 if (entity.getRole() == null) {
-                    statement.Y(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.H(7, entity.getRole());
+                    statement.bindString(7, entity.getRole());
                 }
                 if (entity.getTagBgImgs() == null) {
-                    statement.Y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.H(8, entity.getTagBgImgs());
+                    statement.bindString(8, entity.getTagBgImgs());
                 }
                 if (entity.getCharmIcon() == null) {
-                    statement.Y(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.H(9, entity.getCharmIcon());
+                    statement.bindString(9, entity.getCharmIcon());
                 }
                 if (entity.getFramIcon() == null) {
-                    statement.Y(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.H(10, entity.getFramIcon());
+                    statement.bindString(10, entity.getFramIcon());
                 }
                 final int _tmp = entity.getOnLive() ? 1 : 0;
-                statement.P(11, _tmp);
+                statement.bindLong(11, _tmp);
                 final int _tmp_1 = entity.getOnMic() ? 1 : 0;
-                statement.P(12, _tmp_1);
+                statement.bindLong(12, _tmp_1);
                 if (entity.getRoomId() == null) {
-                    statement.Y(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.H(13, entity.getRoomId());
+                    statement.bindString(13, entity.getRoomId());
                 }
                 final int _tmp_2 = entity.getOnline() ? 1 : 0;
-                statement.P(14, _tmp_2);
-                statement.P(15, entity.getLastOnlineAt());
-                statement.P(16, entity.getLastActiveAt());
-                statement.P(17, entity.getLastModified());
+                statement.bindLong(14, _tmp_2);
+                statement.bindLong(15, entity.getLastOnlineAt());
+                statement.bindLong(16, entity.getLastActiveAt());
+                statement.bindLong(17, entity.getLastModified());
                 final int _tmp_3 = entity.getShowInConversationList() ? 1 : 0;
-                statement.P(18, _tmp_3);
-                statement.P(19, entity.getSystemUserSubType());
+                statement.bindLong(18, _tmp_3);
+                statement.bindLong(19, entity.getSystemUserSubType());
                 // This is the same user_id as position 1, so the WHERE clause finds the row whose
                 // key equals the entity's id. An entity whose id is not in the table changes
                 // nothing.
                 if (entity.getUserId() == null) {
-                    statement.Y(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.H(20, entity.getUserId());
+                    statement.bindString(20, entity.getUserId());
                 }
             }
         };
         // This statement has no placeholders, so it can be reused across calls without rebinding.
-        this.__preparedStmtOfDeleteAll = new com8(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE  FROM IM_USERINFO";
@@ -290,10 +294,10 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
     @Override
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final l1.com2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -304,30 +308,30 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
     @Override
     public List<IMUserInfoEntity> getAll() {
         final String _sql = "SELECT * FROM IM_USERINFO";
-        final com5 _statement = com5.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = k1.nul.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the row loop, not once per row.
-            final int _cursorIndexOfUserId = k1.con.c(_cursor, "user_id");
-            final int _cursorIndexOfUserName = k1.con.c(_cursor, "user_name");
-            final int _cursorIndexOfUserIcon = k1.con.c(_cursor, "user_icon");
-            final int _cursorIndexOfGender = k1.con.c(_cursor, "gender");
-            final int _cursorIndexOfBrandId = k1.con.c(_cursor, "brand_id");
-            final int _cursorIndexOfTagName = k1.con.c(_cursor, "tag_name");
-            final int _cursorIndexOfRole = k1.con.c(_cursor, "role");
-            final int _cursorIndexOfTagBgImgs = k1.con.c(_cursor, "tag_bg_imgs");
-            final int _cursorIndexOfCharmIcon = k1.con.c(_cursor, "user_charm_icon");
-            final int _cursorIndexOfFramIcon = k1.con.c(_cursor, "user_fram_icon");
-            final int _cursorIndexOfOnLive = k1.con.c(_cursor, "on_live");
-            final int _cursorIndexOfOnMic = k1.con.c(_cursor, "on_mic");
-            final int _cursorIndexOfRoomId = k1.con.c(_cursor, "room_id");
-            final int _cursorIndexOfOnline = k1.con.c(_cursor, "on_line");
-            final int _cursorIndexOfLastOnlineAt = k1.con.c(_cursor, "last_onlineat");
-            final int _cursorIndexOfLastActiveAt = k1.con.c(_cursor, "last_activeat");
-            final int _cursorIndexOfLastModified = k1.con.c(_cursor, "last_modified");
-            final int _cursorIndexOfShowInConversationList = k1.con.c(_cursor, "show_in_conversation_list");
-            final int _cursorIndexOfSystemUserSubtype = k1.con.c(_cursor, "system_user_subtype");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+            final int _cursorIndexOfUserIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_icon");
+            final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            final int _cursorIndexOfBrandId = CursorUtil.getColumnIndexOrThrow(_cursor, "brand_id");
+            final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+            final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+            final int _cursorIndexOfTagBgImgs = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_bg_imgs");
+            final int _cursorIndexOfCharmIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_charm_icon");
+            final int _cursorIndexOfFramIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_fram_icon");
+            final int _cursorIndexOfOnLive = CursorUtil.getColumnIndexOrThrow(_cursor, "on_live");
+            final int _cursorIndexOfOnMic = CursorUtil.getColumnIndexOrThrow(_cursor, "on_mic");
+            final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "room_id");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "on_line");
+            final int _cursorIndexOfLastOnlineAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_onlineat");
+            final int _cursorIndexOfLastActiveAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_activeat");
+            final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+            final int _cursorIndexOfShowInConversationList = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_conversation_list");
+            final int _cursorIndexOfSystemUserSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "system_user_subtype");
             // Presized to the cursor's row count, so adding rows never grows the list.
             final List<IMUserInfoEntity> _result = new ArrayList<IMUserInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -433,7 +437,7 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
             // Both cleanup calls run in finally, so they happen even when mapping a row throws
             // partway through.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -442,35 +446,35 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
         final String _sql = "SELECT * FROM IM_USERINFO WHERE user_id = ?";
         // The argument count 1 matches the single placeholder in the SQL and the one bind position
         // below.
-        final com5 _statement = com5.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.Y(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = k1.nul.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = k1.con.c(_cursor, "user_id");
-            final int _cursorIndexOfUserName = k1.con.c(_cursor, "user_name");
-            final int _cursorIndexOfUserIcon = k1.con.c(_cursor, "user_icon");
-            final int _cursorIndexOfGender = k1.con.c(_cursor, "gender");
-            final int _cursorIndexOfBrandId = k1.con.c(_cursor, "brand_id");
-            final int _cursorIndexOfTagName = k1.con.c(_cursor, "tag_name");
-            final int _cursorIndexOfRole = k1.con.c(_cursor, "role");
-            final int _cursorIndexOfTagBgImgs = k1.con.c(_cursor, "tag_bg_imgs");
-            final int _cursorIndexOfCharmIcon = k1.con.c(_cursor, "user_charm_icon");
-            final int _cursorIndexOfFramIcon = k1.con.c(_cursor, "user_fram_icon");
-            final int _cursorIndexOfOnLive = k1.con.c(_cursor, "on_live");
-            final int _cursorIndexOfOnMic = k1.con.c(_cursor, "on_mic");
-            final int _cursorIndexOfRoomId = k1.con.c(_cursor, "room_id");
-            final int _cursorIndexOfOnline = k1.con.c(_cursor, "on_line");
-            final int _cursorIndexOfLastOnlineAt = k1.con.c(_cursor, "last_onlineat");
-            final int _cursorIndexOfLastActiveAt = k1.con.c(_cursor, "last_activeat");
-            final int _cursorIndexOfLastModified = k1.con.c(_cursor, "last_modified");
-            final int _cursorIndexOfShowInConversationList = k1.con.c(_cursor, "show_in_conversation_list");
-            final int _cursorIndexOfSystemUserSubtype = k1.con.c(_cursor, "system_user_subtype");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+            final int _cursorIndexOfUserIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_icon");
+            final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            final int _cursorIndexOfBrandId = CursorUtil.getColumnIndexOrThrow(_cursor, "brand_id");
+            final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+            final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+            final int _cursorIndexOfTagBgImgs = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_bg_imgs");
+            final int _cursorIndexOfCharmIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_charm_icon");
+            final int _cursorIndexOfFramIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_fram_icon");
+            final int _cursorIndexOfOnLive = CursorUtil.getColumnIndexOrThrow(_cursor, "on_live");
+            final int _cursorIndexOfOnMic = CursorUtil.getColumnIndexOrThrow(_cursor, "on_mic");
+            final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "room_id");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "on_line");
+            final int _cursorIndexOfLastOnlineAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_onlineat");
+            final int _cursorIndexOfLastActiveAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_activeat");
+            final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+            final int _cursorIndexOfShowInConversationList = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_conversation_list");
+            final int _cursorIndexOfSystemUserSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "system_user_subtype");
             final List<IMUserInfoEntity> _result = new ArrayList<IMUserInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final IMUserInfoEntity _item;
@@ -566,7 +570,7 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -576,29 +580,29 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
         // so those rows fail the WHERE clause. The comparison is exact and case-sensitive under
         // SQLite's default collation, so a role of 'System' is kept.
         final String _sql = "SELECT * FROM IM_USERINFO WHERE role != 'system'";
-        final com5 _statement = com5.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = k1.nul.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = k1.con.c(_cursor, "user_id");
-            final int _cursorIndexOfUserName = k1.con.c(_cursor, "user_name");
-            final int _cursorIndexOfUserIcon = k1.con.c(_cursor, "user_icon");
-            final int _cursorIndexOfGender = k1.con.c(_cursor, "gender");
-            final int _cursorIndexOfBrandId = k1.con.c(_cursor, "brand_id");
-            final int _cursorIndexOfTagName = k1.con.c(_cursor, "tag_name");
-            final int _cursorIndexOfRole = k1.con.c(_cursor, "role");
-            final int _cursorIndexOfTagBgImgs = k1.con.c(_cursor, "tag_bg_imgs");
-            final int _cursorIndexOfCharmIcon = k1.con.c(_cursor, "user_charm_icon");
-            final int _cursorIndexOfFramIcon = k1.con.c(_cursor, "user_fram_icon");
-            final int _cursorIndexOfOnLive = k1.con.c(_cursor, "on_live");
-            final int _cursorIndexOfOnMic = k1.con.c(_cursor, "on_mic");
-            final int _cursorIndexOfRoomId = k1.con.c(_cursor, "room_id");
-            final int _cursorIndexOfOnline = k1.con.c(_cursor, "on_line");
-            final int _cursorIndexOfLastOnlineAt = k1.con.c(_cursor, "last_onlineat");
-            final int _cursorIndexOfLastActiveAt = k1.con.c(_cursor, "last_activeat");
-            final int _cursorIndexOfLastModified = k1.con.c(_cursor, "last_modified");
-            final int _cursorIndexOfShowInConversationList = k1.con.c(_cursor, "show_in_conversation_list");
-            final int _cursorIndexOfSystemUserSubtype = k1.con.c(_cursor, "system_user_subtype");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+            final int _cursorIndexOfUserIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_icon");
+            final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            final int _cursorIndexOfBrandId = CursorUtil.getColumnIndexOrThrow(_cursor, "brand_id");
+            final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+            final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+            final int _cursorIndexOfTagBgImgs = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_bg_imgs");
+            final int _cursorIndexOfCharmIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_charm_icon");
+            final int _cursorIndexOfFramIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "user_fram_icon");
+            final int _cursorIndexOfOnLive = CursorUtil.getColumnIndexOrThrow(_cursor, "on_live");
+            final int _cursorIndexOfOnMic = CursorUtil.getColumnIndexOrThrow(_cursor, "on_mic");
+            final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "room_id");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "on_line");
+            final int _cursorIndexOfLastOnlineAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_onlineat");
+            final int _cursorIndexOfLastActiveAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_activeat");
+            final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+            final int _cursorIndexOfShowInConversationList = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_conversation_list");
+            final int _cursorIndexOfSystemUserSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "system_user_subtype");
             final List<IMUserInfoEntity> _result = new ArrayList<IMUserInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final IMUserInfoEntity _item;
@@ -694,7 +698,7 @@ public final class IMUserInfoDAO_Impl implements IMUserInfoDAO {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 

@@ -2,13 +2,17 @@ package com.iqiyi.ishow.qxpersistent.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.iqiyi.ishow.qxpersistent.entity.LiveFlowEntity;
 
-import i1.com2;
-import i1.com5;
-import i1.com8;
-import i1.nul;
-import k1.con;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,15 +23,15 @@ import java.util.List;
  * or by a list of event ids, and two list queries.
  */
 public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
-    private final com2 __db;
+    private final RoomDatabase __db;
 
-    private final nul<LiveFlowEntity> __insertionAdapterOfLiveFlowEntity;
+    private final EntityInsertionAdapter<LiveFlowEntity> __insertionAdapterOfLiveFlowEntity;
 
-    private final com8 __preparedStmtOfDeleteByTime;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByTime;
 
-    public LiveFlowEntityDAO_Impl(final com2 __db) {
+    public LiveFlowEntityDAO_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfLiveFlowEntity = new nul<LiveFlowEntity>(__db) {
+        this.__insertionAdapterOfLiveFlowEntity = new EntityInsertionAdapter<LiveFlowEntity>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends an _id of 0 as NULL, so an entity whose _id was left at 0 is
@@ -37,27 +41,27 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
             }
 
             @Override
-            public void bind(final l1.com2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final LiveFlowEntity entity) {
-                statement.P(1, entity.get_id());
+                statement.bindLong(1, entity.get_id());
                 if (entity.getEventId() == null) {
-                    statement.Y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H(2, entity.getEventId());
+                    statement.bindString(2, entity.getEventId());
                 }
                 if (entity.getContent() == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H(3, entity.getContent());
+                    statement.bindString(3, entity.getContent());
                 }
                 if (entity.getCreateTime() == null) {
-                    statement.Y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.H(4, entity.getCreateTime());
+                    statement.bindString(4, entity.getCreateTime());
                 }
             }
         };
-        this.__preparedStmtOfDeleteByTime = new com8(__db) {
+        this.__preparedStmtOfDeleteByTime = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Deletes rows strictly older than the argument. A row whose create_time equals it
@@ -86,12 +90,12 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
         __db.assertNotSuspendingTransaction();
         // The time argument is bound before the transaction starts. The statement is released in
         // finally after endTransaction, even when execution throws.
-        final l1.com2 _stmt = __preparedStmtOfDeleteByTime.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTime.acquire();
         int _argIndex = 1;
-        _stmt.P(_argIndex, time);
+        _stmt.bindLong(_argIndex, time);
         __db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -102,28 +106,28 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
     @Override
     public int deleteListByIds(final List<String> eventIdList) {
         __db.assertNotSuspendingTransaction();
-        final StringBuilder _stringBuilder = k1.com2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM  LIVE_FLOW_ENTITY WHERE event_id IN (");
         final int _inputSize = eventIdList.size();
         // one "?" placeholder per id
-        k1.com2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final l1.com2 _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // The position advances once for every element, null ones included, so bindings stay
         // aligned with the placeholders.
         for (String _item : eventIdList) {
             if (_item == null) {
-                _stmt.Y(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.H(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         __db.beginTransaction();
         try {
-            final int _result = _stmt.j();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -134,14 +138,14 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
     @Override
     public List<LiveFlowEntity> getAll() {
         final String _sql = "SELECT * FROM LIVE_FLOW_ENTITY";
-        final com5 _statement = com5.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = k1.nul.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = con.c(_cursor, "_id");
-            final int _cursorIndexOfEventId = con.c(_cursor, "event_id");
-            final int _cursorIndexOfContent = con.c(_cursor, "content");
-            final int _cursorIndexOfCreateTime = con.c(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<LiveFlowEntity> _result = new ArrayList<LiveFlowEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final LiveFlowEntity _item;
@@ -177,7 +181,7 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -186,14 +190,14 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
         // Returns at most ten rows, in descending create_time order. A table with fewer rows gives
         // a shorter list, and an empty table gives an empty list.
         final String _sql = "SELECT * FROM LIVE_FLOW_ENTITY ORDER BY create_time DESC limit 10";
-        final com5 _statement = com5.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = k1.nul.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = con.c(_cursor, "_id");
-            final int _cursorIndexOfEventId = con.c(_cursor, "event_id");
-            final int _cursorIndexOfContent = con.c(_cursor, "content");
-            final int _cursorIndexOfCreateTime = con.c(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<LiveFlowEntity> _result = new ArrayList<LiveFlowEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final LiveFlowEntity _item;
@@ -227,7 +231,7 @@ public final class LiveFlowEntityDAO_Impl implements LiveFlowEntityDAO {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
