@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.widget.DensityUtils;
 
-import app.view2.d_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * SwipeRefreshLayout keeps pull-down refresh. This class adds pull-up load-more by scrolling its
@@ -60,7 +60,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements GestureDe
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
-            d_2.k0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -118,11 +118,11 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements GestureDe
             if (scrollY < loadMoreThreshold) {
                 refreshState = 0;
                 scroller.startScroll(0, scrollY, 0, -scrollY, 200);
-                d_2.k0(PullToRefreshLayout.this);
+                ViewCompat.postInvalidateOnAnimation(PullToRefreshLayout.this);
             } else {
                 // 滑动超过阈值，触发加载更多操作
                 scroller.startScroll(0, scrollY, 0, loadMoreThreshold - scrollY, 200);
-                d_2.k0(PullToRefreshLayout.this);
+                ViewCompat.postInvalidateOnAnimation(PullToRefreshLayout.this);
 
                 // 触发加载更多操作
                 if (refreshState != 1) {

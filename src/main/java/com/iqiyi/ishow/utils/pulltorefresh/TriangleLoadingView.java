@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 import pulltorefresh.PullBitmap;
 import pulltorefresh.RotateSpinner;
-import app.view2.d_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Three triangles slide down with the pull. A spinner replaces them once the last one lands.
@@ -200,7 +200,7 @@ public class TriangleLoadingView extends View {
   public void postRefresh() {
     // The step goes through a weak reference, so the pending frame holds no strong reference to
     // the view.
-    d_2.l0(this, new WeakStepRunnable(this));
+    ViewCompat.postOnAnimation(this, new WeakStepRunnable(this));
   }
 
   /**
