@@ -53,6 +53,7 @@ import com.iqiyi.ishow.beans.UserCoverImage;
 import com.iqiyi.ishow.beans.UserEditProfileEntity;
 import com.iqiyi.ishow.beans.UserInfoDetail;
 import com.iqiyi.ishow.beans.UserLimitUnited;
+import com.iqiyi.ishow.beans.UserLiveReplayEntity;
 import com.iqiyi.ishow.beans.UserProfileInfo;
 import com.iqiyi.ishow.beans.UserRank;
 import com.iqiyi.ishow.beans.UsersRoles;
@@ -97,6 +98,7 @@ import com.iqiyi.ishow.beans.myincome.UserIncomeList;
 import com.iqiyi.ishow.beans.myincome.WithDrawDetailInfo;
 import com.iqiyi.ishow.beans.myincome.WithDrawHistory;
 import com.iqiyi.ishow.beans.myincome.WithDrawInfo;
+import com.iqiyi.ishow.beans.pelmetor.ChallengeInfo;
 import com.iqiyi.ishow.beans.personalspace.MonthDecorateBean;
 import com.iqiyi.ishow.beans.poke.PokeOption;
 import com.iqiyi.ishow.beans.present.StarlightNum;
@@ -121,6 +123,7 @@ import com.iqiyi.ishow.beans.topic.TopicDetail;
 import com.iqiyi.ishow.beans.video.AccessToken;
 import com.iqiyi.ishow.beans.watchGuide.PluginWatchGuideConfig;
 import com.iqiyi.ishow.config.CloudConf;
+import com.iqiyi.melmetor.model.ProductVirtual;
 import com.iqiyi.melmetor.voip.model.CallDetailInfo;
 import com.iqiyi.melmetor.voip.model.CallProcessInfo;
 import com.iqiyi.melmetor.voip.model.PriceTips;
@@ -509,6 +512,10 @@ public interface QXApi {
                                                                   @Field("page") int page,
                                                                   @Field("page_size") int pageSize);
 
+    @FormUrlEncoded
+    @POST("/v2/user/get_class_list.json")
+    Call<ApiResponse<ChallengeInfo>> getClassList(@Field("authcookie") String authcookie);
+
     @GET("/v2/setting/get_configs_list.json")
     Call<ApiResponse<CloudConf>> getConfigsList();
 
@@ -818,6 +825,12 @@ public interface QXApi {
                                                         @Field("page_size") int pageSize);
 
     @FormUrlEncoded
+    @POST("/v2/room/get_user_live_replay.json")
+    Call<ApiResponse<UserLiveReplayEntity>> getUserLiveReplay(@Field("user_id") String userId,
+                                                              @Field("page") int page,
+                                                              @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
     @POST("/v2/room/get_user_rank.json")
     Call<ApiResponse<UserRank>> getUserRank(@Field("anchor_id") String anchorId,
                                             @Field("model") String model,
@@ -1028,6 +1041,10 @@ public interface QXApi {
                                                  @Field("opt_type") String optType,
                                                  @Field("req_id") String reqId,
                                                  @Field("pk_type") String pkType);
+
+    @FormUrlEncoded
+    @POST("/v2/product/get_virtual_dressing_material.json")
+    Call<ApiResponse<ProductVirtual>> productVirtual(@Field("type") String type);
 
     @FormUrlEncoded
     @POST("/v2/feed/publish_feed.json")
@@ -1596,19 +1613,19 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/user/user_update.json")
     Call<ApiResponse> userUpdate(@Field("authcookie") String authcookie,
+                                 @Field("user_id") String userId,
                                  @Field("nick_name") String nickName,
-                                 @Field("key") String key,
-                                 @Field("value") String value,
-                                 @Field("event") String event,
+                                 @Field("gender") String gender,
                                  @Field("birthday") String birthday,
+                                 @Field("avatar") String avatar,
                                  @Field("location") String location,
                                  @Field("sign") String sign,
-                                 @Field("tags") String tags,
                                  @Field("profession") String profession,
-                                 @Field("gender") Integer gender,
+                                 @Field("voice_id") String voiceId,
+                                 @Field("hide_location") Integer hideLocation,
                                  @Field("hide_age") Integer hideAge,
-                                 @Field("portrait") String portrait,
-                                 @Field("voice") String voice);
+                                 @Field("cover") String cover,
+                                 @Field("tags") String tags);
 
     @FormUrlEncoded
     @POST("/v2/room/user_card.json")

@@ -58,4 +58,13 @@ public interface QXOtherApi {
      */
     @POST
     Call<ResponseBody> postFeedBack(@Url String url);
+
+    /**
+     * Marks a notice message with a status at the notice server (the url picks the host).
+     */
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> updateStatus(@Url String url, @Field("location_type") String locationType,
+                                   @Field("msg_id") String msgId, @Field("uid") String uid,
+                                   @Field("status") String status);
 }

@@ -729,4 +729,73 @@ public class StringUtils {
 
 
     }
+
+    // The names below are the ones that callers use for the helpers above.
+
+    public static boolean isEmpty(String string) {
+        return isNullOrEmpty(string);
+    }
+
+    public static boolean w(String string) {
+        return isNullOrEmpty(string);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return equalsNullable(a, b);
+    }
+
+    public static boolean isEquals(String a, String b) {
+        return equalsNullable(a, b);
+    }
+
+    public static boolean y(String a, String b) {
+        return equalsNullable(a, b);
+    }
+
+    public static boolean objectEquals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static String emptyIfNull(String input) {
+        return nullToEmpty(input);
+    }
+
+    public static String toRequestParam(String input) {
+        return nullToEmpty(input);
+    }
+
+    public static boolean isRgbColor(String colorValue) {
+        return isRgbHex(colorValue);
+    }
+
+    public static boolean isArgbColor(String colorValue) {
+        return isArgbHex(colorValue);
+    }
+
+    public static int parseColor(String colorStr) {
+        return parseColorSafe(colorStr);
+    }
+
+    public static int parseColor(String colorStr, int defaultColor) {
+        return parseColorOrDefault(colorStr, defaultColor);
+    }
+
+    public static int parseInt(String str, int defaultValue) {
+        return toIntOrDefault(str, defaultValue);
+    }
+
+    public static SpannableStringBuilder buildStyledText(Object... params) {
+        return buildSpannable(params);
+    }
+
+    /**
+     * A contact (phone or QQ number) is 5 to 11 characters long.
+     */
+    public static boolean isValidContact(String contact) {
+        return isValidLength(contact);
+    }
+
+    public static boolean isQQNumber(String number) {
+        return isNumeric(number) && isValidLength(number);
+    }
 }
