@@ -159,6 +159,26 @@ public class BubbleToast {
         void init(View contentView);
     }
 
+    /**
+     * A timed white bubble by target (createTimedBubbleDefault).
+     */
+    public static BubblePopupBuilder show(Context context, View target, int dumpSize, int cornerRadius, BubbleShowListener listener) {
+        return createTimedBubbleDefault(context, target, dumpSize, cornerRadius, listener);
+    }
+
+    public static BubblePopupBuilder show(Context context, View target, int dumpSize, int cornerRadius, final Callback callback) {
+        return show(context, target, dumpSize, cornerRadius, callback == null ? null : new BubbleShowListener() {
+            @Override
+            public void onShow(View bubbleView) {
+                callback.onViewCreated(bubbleView);
+            }
+        });
+    }
+
+    public interface Callback {
+        void onViewCreated(View contentView);
+    }
+
     public interface BubbleShowListener {
         void onShow(View bubbleView);
     }

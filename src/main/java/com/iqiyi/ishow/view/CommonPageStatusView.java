@@ -209,7 +209,7 @@ public class CommonPageStatusView extends LinearLayout {
      */
     public void setEmptyImageUrl(String curl) {
         g60.lpt8.u(getContext())
-                .k(Uri.parse(curl))
+                .m(curl)
                 .i(emptyStatusImg);
     }
 
@@ -243,7 +243,7 @@ public class CommonPageStatusView extends LinearLayout {
 
     public void setEmptyStateImgFromUrl(String url) {
         g60.lpt8.u(getContext())
-                .k(Uri.parse(url))
+                .m(url)
                 .i(emptyStatusImg);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
  * Contract for a container that takes danmu views, recycles them and resets.
  */
 public interface DanmuListener {
-    public void addView(View view, int width);
+    public void addDanmuView(View view, int lane);
 
     public void recycle();
 

@@ -263,7 +263,7 @@ class QXWebView @JvmOverloads constructor(
         if (jMessage != null) {
             // When the URL is empty the log reads "URL=undefined" and leaves out the message.
             // Otherwise it logs the URL followed by "|JMessage=".
-            CrashLogger.e("QXWebView:==>loadMsgToView|URL=${if (TextUtils.isEmpty(getLoadUrl())) "undefined" else "${getLoadUrl()}|JMessage=$jMessage"}")
+            CrashLogger.logExtraInfo("QXWebView:==>loadMsgToView|URL=${if (TextUtils.isEmpty(getLoadUrl())) "undefined" else "${getLoadUrl()}|JMessage=$jMessage"}")
             QXApp2JsImpl.feedApp2WebMsg(getWebView(), jMessage, callback_type)
         }
     }
@@ -302,7 +302,7 @@ class QXWebView @JvmOverloads constructor(
 
     override fun onReload() {
         reload()
-        CrashLogger.e("QXWebView:==>onReload|URL=${if (TextUtils.isEmpty(getLoadUrl())) "undefined" else getLoadUrl()}")
+        CrashLogger.logExtraInfo("QXWebView:==>onReload|URL=${if (TextUtils.isEmpty(getLoadUrl())) "undefined" else getLoadUrl()}")
     }
 
     override fun onResume(owner: LifecycleOwner) {

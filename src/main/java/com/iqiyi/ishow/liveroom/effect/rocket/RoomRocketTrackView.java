@@ -503,7 +503,7 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
     }
 
     @Override
-    public void onRocketShown(RocketNoticeItem mRocketNoticeItem) {
+    public void onRocketStarted(RocketNoticeItem mRocketNoticeItem) {
         showShelf(500, mRocketNoticeItem);
         if (!mRocketNoticeItem.isWaitRocket() && mRocketNoticeItem.getNext_lvl() != 0) {
             updateTrace(false);
