@@ -152,7 +152,7 @@ public class NearbyPersonFragment
 
                 GridLayoutManager.SpanSizeLookup lookup = layoutManager.getSpanSizeLookup();
                 int spcnt = 6;
-                int pos2 = lookup.e(pos, spcnt);
+                int pos2 = lookup.getSpanIndex(pos, spcnt);
                 int spanSize = lookup.getSpanSize(pos);
 
                 switch (type) {

@@ -34,7 +34,7 @@ import app.account2.ServiceConfig;
 import app.base2.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
-import app.card.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 import app.widget.DensityUtils;
 import app.feed4.FragmentListLoader;
 import app.feed4.HomeGroupLoader;
@@ -427,8 +427,8 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
 
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    int first = layoutManager.j2();
-                    int last = layoutManager.o2();
+                    int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int last = layoutManager.findLastCompletelyVisibleItemPosition();
                     // 列表未能一屏显示全部条目时才追加底部
                     if (first != 0 || last != lastPosition) {
                         adapter.showNoMoreFooter();

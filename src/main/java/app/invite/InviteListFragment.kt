@@ -142,10 +142,10 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
                     return
                 }
                 val manager = recyclerView.layoutManager as LinearLayoutManager?
-                val mFirstVisibleItem = manager!!.W()
-                val mTotalItemCount = manager.l0()
+                val mFirstVisibleItem = manager!!.getChildCount()
+                val mTotalItemCount = manager.getItemCount()
                 // load the next page once the end of the list is reached
-                if ((manager.n2() + mFirstVisibleItem
+                if ((manager.findFirstVisibleItemPosition() + mFirstVisibleItem
                             >= mTotalItemCount && page < totalPage)
                 ) {
                     page++

@@ -139,7 +139,7 @@ public class FloatingLiveView extends FrameLayout {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.o2() == layoutManager.l0() - 1 && scrollDown) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 && scrollDown) {
                         autoScroll = true;
                     } else {
                         autoScroll = false;

@@ -78,15 +78,15 @@ class RecentViewHolder : RecyclerView.ViewHolder {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Fires once scrolling is idle (state 0) and scrollPosition is at least l0()
                     // minus one, e.g. l0() 10 and scrollPosition 9.
-                    if (newState == 0 && layoutManager.l0() > 0 && scrollPosition >= layoutManager.l0() - 1) {
+                    if (newState == 0 && layoutManager.getItemCount() > 0 && scrollPosition >= layoutManager.getItemCount() - 1) {
                         callback()
                     }
                 }
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Records o2() on every scroll step for the idle check.
-                    scrollPosition = layoutManager.o2()
+                    // Records the last completely visible position on every scroll step for the idle check.
+                    scrollPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                 }
             })
         }

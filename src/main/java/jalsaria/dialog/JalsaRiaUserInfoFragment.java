@@ -41,7 +41,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.ImageCircleView;
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
 
-import base.BaseFragment;
+import app.base2.BaseFragment;
 import app.notify.NotificationCenter;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;

@@ -238,10 +238,10 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
         int bestPosition = -1;
         float bestNumRate = -1; //按rate 来比较
 
-        int start = gridLayoutManager.j2();
-        int end = gridLayoutManager.o2();
+        int start = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int end = gridLayoutManager.findLastCompletelyVisibleItemPosition();
 
-        // Scans the inclusive range from j2() to o2(). Viewed cards, non-HomeGroupItem entries,
+        // Scans the inclusive range from the first to the last completely visible position. Viewed cards, non-HomeGroupItem entries,
         // cards with a blank rtmp and holders that are not VisibilityAware are skipped.
         for (int position = start; position <= end; position++) {
             // 已经观看过的位置
@@ -324,8 +324,8 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
             if (layoutManager == null || !(layoutManager instanceof LinearLayoutManager)) {
                 return;
             }
-            int start = ((LinearLayoutManager) layoutManager).n2();
-            int end = ((LinearLayoutManager) layoutManager).q2();
+            int start = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int end = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             for (int position = start; position <= end; position++) {
                 RecyclerView.ViewHolder holder = null;
                 View itemView = recyclerView.getChildAt(position);

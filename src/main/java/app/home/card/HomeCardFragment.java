@@ -35,7 +35,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.HomeSubTabIndicator;
 
 import app.notify.NotificationCenter;
-import fragment.BaseFragment;
+import app.base2.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.gallery2.HomeCardAdapter;
@@ -63,7 +63,7 @@ import homecard.CardNavigator;
 import app.home.card2.callback.CardClickListener;
 import exposure.BasePlugin;
 import exposure.ItemActionListener;
-import event.EventTracker;
+import tracking.EventTracker;
 import json.GsonHolder;
 
 import java.util.ArrayList;
@@ -588,7 +588,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     }
                 }
                 if (spanSizeLookup != null) {
-                    int spanIndex = spanSizeLookup.e(childPosition, spanCount);
+                    int spanIndex = spanSizeLookup.getSpanIndex(childPosition, spanCount);
                     int spanSize = spanSizeLookup.getSpanSize(childPosition);
                     boolean isLeft = spanIndex == 0;
                     boolean isRight = spanIndex + spanSize == spanCount;
@@ -767,7 +767,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                 int spanSize = -1;
                 int columnSize = 0;
                 if (spanSizeLookup != null) {
-                    spanIndex = spanSizeLookup.e(childPosition, spanCount);
+                    spanIndex = spanSizeLookup.getSpanIndex(childPosition, spanCount);
                     spanSize = spanSizeLookup.getSpanSize(childPosition);
                     columnSize = spanCount / spanSize;
                 }
@@ -1046,7 +1046,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     itemCount--;
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                        boolean flag = layoutManager.j2() != 0 || layoutManager.o2() != itemCount;
+                        boolean flag = layoutManager.findFirstCompletelyVisibleItemPosition() != 0 || layoutManager.findLastCompletelyVisibleItemPosition() != itemCount;
                         if (flag) {
                             adapter.loadMore();
                         }

@@ -47,8 +47,8 @@ public class AnchorListViewHolder extends BaseCardHolder<HomeGroupItem> implemen
         if (layoutManager == null) {
             return list;
         }
-        int first = layoutManager.n2();
-        int last = layoutManager.q2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         for (int pos = first; pos <= last; pos++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);

@@ -52,7 +52,7 @@ public class LiveCardListViewHolder extends BaseCardHolder<HomeGroupItem> implem
         }
 
         // the cached group is reused while the visible range is unchanged and it has cards
-        int first = layoutManager.n2(), last = layoutManager.q2();
+        int first = layoutManager.findFirstVisibleItemPosition(), last = layoutManager.findLastVisibleItemPosition();
         if (!(first == lastFirst
                 && last == lastLast
                 && cachedGroup != null
@@ -93,8 +93,8 @@ public class LiveCardListViewHolder extends BaseCardHolder<HomeGroupItem> implem
         if (layoutManager == null) {
             return list;
         }
-        int first = layoutManager.n2();
-        int last = layoutManager.q2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         for (int pos = first; pos <= last; pos++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);

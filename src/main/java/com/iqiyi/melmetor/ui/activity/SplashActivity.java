@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.action.ActionRouter;
-import app.app2.PassportCookies;
+import app2.VipUtil;
 import app2.PassportSession;
 import app.base2.BaseAppCompatPageActivity;
 import app.base2.CommonShowDialog;
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
                             prepareSplashStatic(SplashActivity.this);
                             PingbackReporter.sendClick("full_login", "full_login", "full_login_blk");
                         } else {
-                            String cookie = PassportCookies.getQencryCookie();
+                            String cookie = VipUtil.getQencryCookie();
                             UserSession.setAuthCookie(cookie);
                             UserSession.login2(SplashActivity.this, cookie);
                         }
