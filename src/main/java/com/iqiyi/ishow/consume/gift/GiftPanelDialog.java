@@ -1452,7 +1452,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         if (!TextUtils.isEmpty(giftId)) {
             return giftId;
         } else {
-            return device.util.PreferenceStore.getInstance(getContext()).getString("gift_id");
+            return PreferenceStore.getInstance(getContext()).getString("gift_id");
         }
     }
 
@@ -1462,7 +1462,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
             // Otherwise the stored "gift_type" is read.
             return "" + currentTabType;
         } else {
-            return device.util.PreferenceStore.getInstance(getContext()).getString("gift_type");
+            return PreferenceStore.getInstance(getContext()).getString("gift_type");
         }
     }
 
