@@ -92,6 +92,114 @@ public class LoginFlow {
     public boolean simReceiverRegistered = false;
     public BroadcastReceiver simReceiver;
     public boolean youthModeEnabled;
+    // The state of the sign-in flow that its pages share.
+    public String bindPhoneHint;
+    public boolean protocolChecked;
+    public boolean qqLogin;
+    public boolean offlineMode;
+    public boolean refreshed;
+    public boolean liteLogin;
+    public boolean phoneEncrypted;
+    public int snsLoginType;
+    public int logoutType;
+    public String oldToken;
+    public String authAppPackage;
+    public String phoneNumber;
+    public String s2;
+    public String s3;
+    public String s4;
+    public Callback<String> resultCallback;
+
+    public String getBindPhoneHint() {
+        return bindPhoneHint;
+    }
+
+    public void setBindPhoneHint(String hint) {
+        bindPhoneHint = hint;
+    }
+
+    public boolean isProtocolChecked() {
+        return protocolChecked;
+    }
+
+    public void setProtocolChecked(boolean checked) {
+        protocolChecked = checked;
+    }
+
+    public boolean isQqLogin() {
+        return qqLogin;
+    }
+
+    public void setQqLogin(boolean qq) {
+        qqLogin = qq;
+    }
+
+    public void setOfflineMode(boolean offline) {
+        offlineMode = offline;
+    }
+
+    public boolean isRefreshed() {
+        return refreshed;
+    }
+
+    public void setRefreshed(boolean value) {
+        refreshed = value;
+    }
+
+    public void setLiteLogin(boolean lite) {
+        liteLogin = lite;
+    }
+
+    public boolean isPhoneEncrypted() {
+        return phoneEncrypted;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setSnsLoginType(int type) {
+        snsLoginType = type;
+    }
+
+    public void setLogoutType(int type) {
+        logoutType = type;
+    }
+
+    public void setOldToken(String token) {
+        oldToken = token;
+    }
+
+    public void setAuthAppPackage(String packageName) {
+        authAppPackage = packageName;
+    }
+
+    public String getS2() {
+        return s2;
+    }
+
+    public String getS3() {
+        return s3;
+    }
+
+    public String getS4() {
+        return s4;
+    }
+
+    /**
+     * A result is waited for while a callback is set to take it.
+     */
+    public boolean isWaitingResult() {
+        return resultCallback != null;
+    }
+
+    public Callback<String> getResultCallback() {
+        return resultCallback;
+    }
+
+    public void setResultCallback(Callback<String> callback) {
+        resultCallback = callback;
+    }
 
     public boolean isYouthModeEnabled() {
         return youthModeEnabled;

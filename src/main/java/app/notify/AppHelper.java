@@ -15,8 +15,8 @@ import app.log5.FwLogger;
 public class AppHelper {
     private static HandlerQueue workQueue;
     private static HandlerQueue storageQueue;
-	private static Context context;
-	private static volatile Handler handler;
+	public static Context context;
+	public static volatile Handler handler;
 	public static float density = 1f;
     private static String TAG = "aux";
 
