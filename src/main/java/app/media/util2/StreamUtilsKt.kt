@@ -1,3 +1,5 @@
+@file:JvmName("StreamUtilsKt")
+
 package app.media.util2
 
 import android.content.res.AssetManager
