@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import device.DisplayUtils;
 import image3.ImageHelper;
 import image3.ImageOptions;
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Binds one viewer row: avatar, frame, name, a set of badge icons and a car icon. Type 3 rows get

@@ -18,7 +18,7 @@ import app.action.ActionRouter;
 import device.DisplayUtils;
 import app.util4.AppUtils;
 import image3.ImageHelper;
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Binds AudienceTitle section headers. Type 1 headers show the noble and guard action links plus

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Shows a fixed layout for an AudienceEmpty item. Nothing is bound, so the layout alone carries

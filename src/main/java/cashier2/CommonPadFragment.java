@@ -32,7 +32,7 @@ import cashier.pay.PayInfoPresenter;
 import cashier3.CashierStat;
 import cashier3.CommonResultStat;
 import config.CashierConfig;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import model.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;

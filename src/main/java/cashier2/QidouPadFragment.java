@@ -47,7 +47,7 @@ import util.DurationUtil;
 import util.StringUtils2;
 import util.ViewStyleUtils;
 import util.WebNavigator;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import theme.CashierThemeStore;
 
 /**

@@ -36,7 +36,7 @@ import util.SignUtils;
 import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import theme.CashierRefresher;
 import theme.CashierThemeStore;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.ServiceConfig;
 import adapter.ChatListAdapter;
-import async.scheduler.Schedulers;
+import xj0.aux;
 import app.chatbubble.WelcomeViewHolder;
 import app.chat.ChatChannel;
 import app.widget.DensityUtils;
@@ -17,9 +17,9 @@ import app.disposable.Disposable;
 import app.function.ThrowingConsumer;
 import chat.notify.ChatNotifier;
 import app.notify.NotificationCenter;
-import cashier4.DownloadObservable;
-import cashier4.ObservableEmitter;
-import cashier4.ObservableOnSubscribe;
+import cj0.com5;
+import cj0.com6;
+import cj0.com7;
 import scheduler2.AndroidSchedulers;
 import app.util4.AppUtils;
 
@@ -50,7 +50,7 @@ public class ChatListView {
     /**
      * Set when startEmitter subscribes; emitterReady records a scroll request made before that.
      */
-    public ObservableEmitter<Integer> emitter = null;
+    public com6<Integer> emitter = null;
     public CompositeDisposable disposables = new CompositeDisposable();
 
     public volatile boolean emitterReady = false;
@@ -373,9 +373,9 @@ public class ChatListView {
         if (emitter == null) {
             // Subscribes only once; later calls just re-register notifications. The 100 ms
             // debounce turns a burst of signals into one main-thread update.
-            Disposable disposable = DownloadObservable.create(new ObservableOnSubscribe<Integer>() {
+            Disposable disposable = com5.create(new com7<Integer>() {
                 @Override
-                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                public void subscribe(com6<Integer> emitter) throws Exception {
                     ChatListView.this.emitter = emitter;
                     if (emitterReady) {
                         ChatListView.this.emitter.onNext(1);
@@ -383,7 +383,7 @@ public class ChatListView {
                     }
                 }
             }).debounce(100L, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.getSecondary())
+            .subscribeOn(aux.getSecondary())
             .observeOn(AndroidSchedulers.getMainScheduler())
             .subscribe(new ThrowingConsumer<Integer>() {
                 @Override

@@ -19,7 +19,7 @@ import image3.ImageHelper;
  * Lists one check-in day per row. Every holder reads the shared signInData to decide which row is
  * today.
  */
-public class CheckInItemAdapter extends adapter.BaseRecyclerAdapter<SignInData.CheckInfo, CheckInItemAdapter.CheckInItemHolder> {
+public class CheckInItemAdapter extends recycler.BaseRecyclerAdapter<SignInData.CheckInfo, CheckInItemAdapter.CheckInItemHolder> {
     public SignInData signInData;
 
     public CheckInItemAdapter(SignInData signInData) {

@@ -19,7 +19,7 @@ import image3.ImageHelper;
  * Rows bind CheckInOneItem wrappers. Today is matched against an index into
  * signInData.checkInfoList, so rows and that list must line up position for position.
  */
-public class CheckInThreeAdapter extends adapter.BaseRecyclerAdapter<CheckInOneItem, CheckInThreeAdapter.ThreeItemHolder> {
+public class CheckInThreeAdapter extends recycler.BaseRecyclerAdapter<CheckInOneItem, CheckInThreeAdapter.ThreeItemHolder> {
     public SignInData signInData;
 
     public CheckInThreeAdapter(SignInData signInData) {

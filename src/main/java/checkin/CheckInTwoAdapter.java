@@ -19,7 +19,7 @@ import image3.ImageHelper;
  * Today is found by comparing the row position with an index into signInData.checkInfoList, so
  * rows and that list must line up position for position.
  */
-public class CheckInTwoAdapter extends adapter.BaseRecyclerAdapter<CheckInTwoItem, CheckInTwoAdapter.TwoItemHolder> {
+public class CheckInTwoAdapter extends recycler.BaseRecyclerAdapter<CheckInTwoItem, CheckInTwoAdapter.TwoItemHolder> {
     public SignInData signInData;
 
     public CheckInTwoAdapter(SignInData signInData) {

@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import app.network7.com2;
-import app.network7.lpt6;
+import app.network7.Retrofit2;
 
 public final class GsonConverterFactory2 extends com2.aux {
 
@@ -28,14 +28,14 @@ public final class GsonConverterFactory2 extends com2.aux {
     }
 
     @Override
-    public com2<?, RequestBody> c(Type type, Annotation[] annotationArr, Annotation[] annotationArr2, lpt6 retrofit) {
+    public com2<?, RequestBody> c(Type type, Annotation[] annotationArr, Annotation[] annotationArr2, Retrofit2 retrofit) {
         // Both annotation arrays and the retrofit argument are ignored; only the type selects the
         // adapter.
         return new GsonRequestConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override
-    public com2<ResponseBody, ?> d(Type type, Annotation[] annotationArr, lpt6 retrofit) {
+    public com2<ResponseBody, ?> d(Type type, Annotation[] annotationArr, Retrofit2 retrofit) {
         // The same Gson is reused for every type, so its configuration applies to responses too.
         return new GsonResponseConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import tracking.EventTracker;
 
-import async.scheduler.aux;
+import xj0.aux;
 
 public class FeedPingback extends EventTracker {
 

@@ -16,7 +16,7 @@ import com.iqiyi.ishow.beans.GalleryItem;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.RoundCornerImageView;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import analytics.PingbackReporter;
 import image.BitmapLoader;
 

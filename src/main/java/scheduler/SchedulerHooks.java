@@ -2,7 +2,7 @@ package scheduler;
 
 import concurrency.TaskScheduler;
 
-import errors.ExceptionWrapper;
+import internalutil.ExceptionWrapper;
 
 import app.function.ThrowingFunction;
 

@@ -17,7 +17,7 @@ public final class HandlerScheduler extends lpt1 {
     }
 
     @Override
-    public fj0.con c(Runnable run, long delay, TimeUnit unit) {
+    public app.disposable.Disposable c(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
         run = wj0.aux.s(run);
@@ -48,13 +48,13 @@ public final class HandlerScheduler extends lpt1 {
         }
 
         @Override
-        public fj0.con d(Runnable run, long delay, TimeUnit unit) {
+        public app.disposable.Disposable d(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
             // Checked before and after enqueueing: a dispose that races this call either blocks
             // the post or removes it.
             if (disposed)
-                return fj0.nul.a();
+                return app.disposable.Disposables.a();
             run = wj0.aux.s(run);
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
             Message message = Message.obtain(handler, scheduled);
@@ -63,7 +63,7 @@ public final class HandlerScheduler extends lpt1 {
             handler.sendMessageDelayed(message, Math.max(0L, unit.toMillis(delay)));
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return fj0.nul.a();
+                return app.disposable.Disposables.a();
             }
 
             return scheduled;
@@ -83,7 +83,7 @@ public final class HandlerScheduler extends lpt1 {
     }
 
     public static final class ScheduledRunnable
-            implements Runnable, fj0.con {
+            implements Runnable, app.disposable.Disposable {
 
         public final Handler handler;
 

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.beans.SearchData;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 import app.log10.TextFormat;
 

@@ -11,8 +11,8 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 
 import app.log3.Logger2;
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 import parser.ResponseParser;
 import share3.ShareUtils;
 

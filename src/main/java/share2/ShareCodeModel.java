@@ -9,8 +9,8 @@ import org.velreren.video.module.icommunication.Callback;
 import app.log3.Logger2;
 import com.velreren.baselib.utils.StringCodec;
 import com.velreren.share.ShareBizHelper;
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 import parser.ResponseParser;
 import share3.ShareUtils;
 

@@ -13,8 +13,8 @@ import org.velreren.video.module.icommunication.Callback;
 
 import app.log3.Logger2;
 import app.util6.RequestParams;
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 import parser.ResponseParser;
 
 public class SharePosterModel {

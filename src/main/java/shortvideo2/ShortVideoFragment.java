@@ -29,7 +29,7 @@ import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 
-import base.BaseFragment;
+import app.base2.BaseFragment;
 import recommend.RecommendCallback;
 import app.shortvideo.ShortVideoListState;
 import app.shortvideo.list.ShortVideoPresenter;

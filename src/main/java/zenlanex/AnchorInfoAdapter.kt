@@ -20,7 +20,7 @@ import image3.ImageHelper
 import image3.ImageOptions
 import app.imageresize.ResizingControllerListener
 import app.widget.DensityUtils
-import adapter.BaseRecyclerAdapter
+import recycler.BaseRecyclerAdapter
 
 /**
  * anchorId comes from the constructor and is shared by every row; a row tap opens that anchor's

@@ -22,7 +22,7 @@ import image3.ImageOptions
 import app.imageresize.ResizingControllerListener
 import app.restrictions.ColorCompat
 import jalsaria.dialog.AutoLightDialog
-import adapter.BaseRecyclerAdapter
+import recycler.BaseRecyclerAdapter
 
 /**
  * Rows open AutoLightDialog through the FragmentManager set by bindFragmentManager.

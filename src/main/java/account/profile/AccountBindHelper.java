@@ -10,7 +10,7 @@ import app.device5.PhoneUnderLoginFragment;
 import app.callback4.HttpCallback;
 import app.api.PassportApi;
 import app.api.SimpleCallback;
-import app.login.AuthInfo;
+import app.login4.AuthInfo2;
 import app.login4.SnsBindInfo;
 import app.toast.DialogHelper;
 import app.dialog.ErrorDialogHelper;
@@ -184,7 +184,7 @@ public class AccountBindHelper {
                 return;
             }
             activity.dismissLoadingBar();
-            AuthInfo authInfo = PassportSession.getInstance().getAuthInfo();
+            AuthInfo2 authInfo = PassportSession.getInstance().getAuthInfo();
             // Assumes the session already holds auth info. For example, pageAction 20 reaches the
             // slide check as 3476, with the verify token stored in the session.
             if ("P00223".equals(code) && authInfo.getVerifyType() != 3) {

@@ -76,7 +76,7 @@ public class RoomScreenshotter {
                     BitmapUtils.recycleBitmap(screenshotBmp);
                 }
             }
-        }).r(ej0.aux.a()).E(xj0.aux.c()).c(new com9<Bitmap>() {
+        }).r(scheduler2.AndroidSchedulers.a()).E(xj0.aux.c()).c(new com9<Bitmap>() {
             @Override
             public void a(Disposable d) {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 
 import seekbar.SeekChangeListener;
-import seekbar.SeekEvent;
+import seek.SeekEvent;
 
 /**
  * 风格滤镜列表

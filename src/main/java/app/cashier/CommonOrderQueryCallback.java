@@ -4,7 +4,7 @@ import chain.CashierTask;
 import chain.PayCallback;
 import chain.PayResult;
 import config.CashierConfig;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import payorder.PayConfig;
 import payorder.PayRequest;
 import pay.report.ErrorType;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import chain.CashierTask;
 import chain.PayCallback;
-import http.HttpRequest;
+import network.HttpRequest;
 import alsarel.PaymentRequests;
 import payorder.PayConfig;
 import payorder.PayRequest;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import chain.CashierTask;
 import chain.PayCallback;
 import chain.PayPage;
-import http.HttpRequest;
+import network.HttpRequest;
 import payorder.PayConfig;
 import payorder.PayRequest;
 import app.payment2.CashierApi;

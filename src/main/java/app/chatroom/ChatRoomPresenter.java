@@ -107,7 +107,7 @@ public class ChatRoomPresenter extends ChatEffectPresenter {
                 .getApi(QXApi.class)
                 .stopPlay(UserSession.getAuthCookie(), "")
                 .k(xj0.aux.c())
-                .g(ej0.aux.a())
+                .g(scheduler2.AndroidSchedulers.a())
                 .i(ChatRoomPresenter::handleStopLiveResult, this::handleStopLiveError);
     }
 

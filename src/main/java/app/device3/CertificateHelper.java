@@ -9,7 +9,7 @@ import app.crypto.Md5Util;
 import app.info.IdentityInfo;
 import app.info.IqidStore;
 
-import app.core.AppInfoUtil;
+import app.common.AppInfoUtil;
 import app.core.CertCodec;
 import app.core.DeviceInfo2;
 

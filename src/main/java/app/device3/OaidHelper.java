@@ -11,9 +11,9 @@ import android.util.Log;
 import app.log3.Logger2;
 import device.info.PrivacyApi;
 
-import app.core.AppInfoUtil;
+import app.common.AppInfoUtil;
 import app.core.DeviceInfo2;
-import app.core.ExecutorHolder;
+import app.common.ExecutorHolder;
 import app.info.IdentityInfo;
 
 import java.util.HashMap;

@@ -15,11 +15,11 @@ import javax.net.ssl.SSLException;
 import org.velreren.net.Request;
 
 import app.download2.FileUtils2;
-import app.download2.SeekableFileWriter;
+import java.io.RandomAccessFile;
 import app.exception2.AppException;
 import app.log5.FwLogger;
 import config.AppConfig;
-import http.HttpResponse;
+import network.HttpResponse;
 
 /**
  * download one block data
@@ -189,14 +189,14 @@ public class DownloadThread implements Runnable {
 		long totalSize = body.contentLength;
 		FwLogger.logTagged(TAG, "totalSize=" + totalSize + "/downloadLength=" + downloadedLength);
 		BufferedInputStream fileInputStream = null;
-		SeekableFileWriter fileWriter = null;
+		RandomAccessFile fileWriter = null;
 		try {
 			fileInputStream = new BufferedInputStream((InputStream) body.body);
 			byte[] buffer = new byte[1024 * 16];
 			int len;
 			// All threads write to the same file. Seeking to startPos keeps each block in its own
 			// region.
-			fileWriter = new SeekableFileWriter(this.file, "rwd");
+			fileWriter = new RandomAccessFile(this.file, "rwd");
 			fileWriter.seek(startPos);
 			while ((len = fileInputStream.read(buffer, 0, 1024 * 16)) != -1) {
 				// A chunk read after a stop request is dropped and not counted, so

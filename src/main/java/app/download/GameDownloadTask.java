@@ -31,7 +31,7 @@ import config.AppConfig;
 import config.HashUtils;
 import download5.DownloadInfo;
 import game.download.GameDownloader;
-import http.HttpResponse;
+import network.HttpResponse;
 import storage.StorageHelper;
 
 /**

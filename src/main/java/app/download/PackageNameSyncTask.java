@@ -30,7 +30,7 @@ import org.velreren.basecore.utils.DeviceUtil;
 
 import app.download2.ApkManager;
 import app.download2.FileUtils2;
-import app.download2.SeekableFileWriter;
+import java.io.RandomAccessFile;
 import app.download2.StoragePaths;
 import download5.VersionTag;
 import app.download8.PackageRecordDb;
@@ -259,10 +259,10 @@ public class PackageNameSyncTask {
 		byte[] bs = new byte[1024 * 1000];
 		int len = 0;
 		InputStream stream = null;
-		SeekableFileWriter seekableOutput = null;
+		RandomAccessFile seekableOutput = null;
 		try {
 			stream = new BufferedInputStream(body.byteStream());
-			seekableOutput = new SeekableFileWriter(tmpFile, "rwd");
+			seekableOutput = new RandomAccessFile(tmpFile, "rwd");
 			seekableOutput.seek(offset);
 			while ((len = stream.read(bs, 0, bs.length)) != -1) {
 				seekableOutput.write(bs, 0, len);

@@ -5,9 +5,9 @@ import cj0.lpt4
 import com.iqiyi.melmetor.live.collection.event.CustomEvent
 import com.iqiyi.melmetor.live.collection.event.EventFactory
 import com.iqiyi.melmetor.live.collection.event.EventType
-import reactive.nul
+import reactive.Subscription2
 import app.util4.AppUtils
-import async.scheduler.aux
+import xj0.aux
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -76,7 +76,7 @@ object EventReporter {
         return events.isNotEmpty()
     }
 
-    private fun clearStore(subscription: nul) {
+    private fun clearStore(subscription: Subscription2) {
         EventCache.clear()
     }
 

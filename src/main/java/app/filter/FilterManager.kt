@@ -29,7 +29,7 @@ class FilterManager {
     private val giftStickerPaths = ConcurrentLinkedQueue<String>()
     private var giftPlaying = false
     private var pkStickerPath: String? = null
-    private var resetTimer: fj0.con? = null
+    private var resetTimer: app.disposable.Disposable? = null
 
     fun offerGiftSticker(stickModel: StickModel?) {
         if (stickModel == null || TextUtils.isEmpty(stickModel.effectPath)) {

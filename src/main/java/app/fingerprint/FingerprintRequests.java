@@ -6,7 +6,7 @@ import java.util.Map;
 import app.network.RequestConfig;
 import app.network.ResponseParser;
 import bean.FingerprintResult;
-import http.HttpRequest;
+import network.HttpRequest;
 import passport.fingerprint.InfoHolder;
 
 /**

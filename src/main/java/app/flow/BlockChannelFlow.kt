@@ -1,12 +1,12 @@
 package app.flow
 
-import app.channels.BufferOverflow
-import app.channels.ChannelSender
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
 import app.flowutil.ChannelFlow
 import kotlin.coroutines.CoroutineContext
 
 internal open class BlockChannelFlow<T>(
-    private val block: suspend (ChannelSender<T>) -> Unit,
+    private val block: suspend (ProducerScope<T>) -> Unit,
     context: CoroutineContext,
     capacity: Int,
     onBufferOverflow: BufferOverflow
@@ -15,7 +15,7 @@ internal open class BlockChannelFlow<T>(
      * The block receives the sender. Everything it sends becomes this flow's output, under the
      * given capacity and overflow policy.
      */
-    override suspend fun produce(scope: ChannelSender<T>): Unit = block(scope)
+    override suspend fun produce(scope: ProducerScope<T>): Unit = block(scope)
 
     override fun toString(): String = "block[$block] -> ${super.toString()}"
 }

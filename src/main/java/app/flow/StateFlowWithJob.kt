@@ -1,6 +1,6 @@
 package app.flow
 
-import app.channels.BufferOverflow
+import kotlinx.coroutines.channels.BufferOverflow
 import app.flowutil.FusibleFlow
 import app.util.Job
 import kotlin.coroutines.CoroutineContext

@@ -12,7 +12,7 @@ import analytics.PingbackReporter;
 
 import app.util4.StatusBarUtil;
 
-import app.stats.EventTracker;
+import tracking.EventTracker;
 
 /**
  * Adds page-show and dwell-time reporting plus status-bar theming. pageStartTime opens on each

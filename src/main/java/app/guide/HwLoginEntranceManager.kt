@@ -4,9 +4,9 @@ import android.os.Handler
 import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
 import app.account2.ServiceConfig
-import app.log10.Logger
+import app.log10.Logger2
 import app.util4.AppPreferences
-import app.util4.DateFormats
+import app.util4.DateUtils2
 import com.iqiyi.ishow.beans.LiveRoomInfoItem
 import com.iqiyi.ishow.web.QXBaseWebDialog
 
@@ -19,10 +19,10 @@ class HwLoginEntranceManager {
         // The counter is stored per day by appending the current date to the key
         var showTimes: Int
             get() {
-                return AppPreferences.getInstance().getIntValue(showTimesKey + DateFormats.formatDate(System.currentTimeMillis()), 0)
+                return AppPreferences.getInstance().getIntValue(showTimesKey + DateUtils2.formatDate(System.currentTimeMillis()), 0)
             }
             set(times: Int) {
-               AppPreferences.getInstance().putIntValue(showTimesKey + DateFormats.formatDate(System.currentTimeMillis()), times)
+               AppPreferences.getInstance().putIntValue(showTimesKey + DateUtils2.formatDate(System.currentTimeMillis()), times)
             }
 
         /**
@@ -47,7 +47,7 @@ class HwLoginEntranceManager {
         this.fragmentManager = fragmentManager
         this.handler = handler
         this.loginGuide = loginGuide
-        Logger.logOff(tag, "##init##HwChannelLoginGuide=$loginGuide")
+        Logger2.logOff(tag, "##init##HwChannelLoginGuide=$loginGuide")
     }
 
 
@@ -64,7 +64,7 @@ class HwLoginEntranceManager {
 
     fun showEntrance() {
         val mIsLogin = isLogin()
-        Logger.logOff(tag, "##showHwLoginEntrance##mIsLogin=$mIsLogin,hwChannelLoginGuideConfig=$loginGuide")
+        Logger2.logOff(tag, "##showHwLoginEntrance##mIsLogin=$mIsLogin,hwChannelLoginGuideConfig=$loginGuide")
         if (mIsLogin || handler == null) {
             return
         }
@@ -107,7 +107,7 @@ class HwLoginEntranceManager {
                 dialog?.show(it, "hw_login_entrance_h5_page")
             }
             showTimes += 1
-            Logger.logOff(tag, "##showHwLoginEntranceRunnable##今天已经显示了" + showTimes + "次,h5LoginEntrancePageUrl=" + loginGuide?.h5LoginEntrancePageUrl)
+            Logger2.logOff(tag, "##showHwLoginEntranceRunnable##今天已经显示了" + showTimes + "次,h5LoginEntrancePageUrl=" + loginGuide?.h5LoginEntrancePageUrl)
         }
     }
 }

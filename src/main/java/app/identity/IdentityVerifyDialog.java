@@ -42,7 +42,7 @@ import ui.dialog3.BaseBottomDialog;
 import ui.dialog3.CommonTipDialog;
 import zhima.ZhimaVerifyHelper;
 
-import app.stats.EventTracker;
+import tracking.EventTracker;
 
 import java.util.Calendar;
 

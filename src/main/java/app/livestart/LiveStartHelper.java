@@ -19,7 +19,7 @@ import app.action.ActionRouter;
 import app.config2.UserSession;
 import app.net2.ApiHolder;
 import app.permission.PermissionHelper;
-import app.stats.EventTracker;
+import tracking.EventTracker;
 import app.util4.ToastHelper;
 
 import outcome.ApiResponse;

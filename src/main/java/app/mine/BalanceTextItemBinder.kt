@@ -14,7 +14,7 @@ import com.iqiyi.ishow.beans.mine.BalanceTextItem
 import com.iqiyi.ishow.liveroom.R
 import image3.ImageHelper
 import app.action.ActionRouter
-import adapter.BaseRecyclerAdapter
+import recycler.BaseRecyclerAdapter
 
 /**
  * Shows three balances, taken from items at indexes 0, 1 and 2. Each one is a label line followed

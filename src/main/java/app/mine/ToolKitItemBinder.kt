@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.iqiyi.ishow.beans.mine.ToolKitItem
 import com.iqiyi.ishow.liveroom.R
-import adapter.BaseRecyclerAdapter
+import recycler.BaseRecyclerAdapter
 
 /**
  * Binds a ToolKitItem row. Each bind rebuilds every page and dot in the holder.

@@ -22,7 +22,7 @@ import app.callback4.HttpCallback;
 import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.bind.PhoneSafetyInspectionUI;
-import app.dialog.AlertDialogHelper;
+import app.dialog2.DialogHelper;
 import app.dialog2.DialogHelper;
 import app.param.ResultCodeMapper;
 import app.util7.PingbackSender;
@@ -117,7 +117,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
                     PhoneSafetyInspectionUI.openSafetyInspection(activity);
                     return;
                 }
-                AlertDialogHelper.showAlertDialog(activity, message, new DialogInterface.OnDismissListener() {
+                DialogHelper.showAlertDialog(activity, message, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         PingbackSender.sendClick("psprt_P00159_1/1", getRpage());

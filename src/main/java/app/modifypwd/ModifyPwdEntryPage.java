@@ -20,7 +20,7 @@ import account.ui.helper.UiHelper;
 import app.account.phone.SmsPhoneBaseFragment;
 import app.account.phonebind.PhoneBindHelper;
 import app.account.phonebind.RequestCallback;
-import app.alert.AlertHelper;
+import app.dialog2.DialogHelper;
 import app.passport2.VipInfoHelper;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
@@ -262,7 +262,7 @@ public class ModifyPwdEntryPage extends SmsPhoneBaseFragment implements View.OnC
         if (StringUtils2.isEmpty(errorMsg)) {
             errorMsg = activity.getString(R.string.psdk_mobile_verify_failed_and_change_way);
         }
-        AlertHelper.showAlertDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showAlertDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 showNormalVerify();

@@ -1,5 +1,7 @@
 package app.pagestack;
 
+import pagestack.BubbleController;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 

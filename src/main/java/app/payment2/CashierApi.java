@@ -17,7 +17,7 @@ import payutil.SignUtils;
 import payparser.CheckOrderParser;
 import payparser.SubmitOrderParser;
 
-import http.HttpRequest;
+import network.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import pay.report.PayParams;
 import app.base4.BaseModel;
 import app.base4.BaseParser;
 
-import http.HttpRequest;
+import network.HttpRequest;
 import http.ParseCallback;
 
 import payparser.BubbleParser;

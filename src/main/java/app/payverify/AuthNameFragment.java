@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
-import app.analytics.PayEventTracker;
+import app.analytics.Analytics;
 import app.payverify.view.AuthNamePresenter;
 import app.payverify.view.AuthNameView;
 import app.util.ActivityUtils;
@@ -157,7 +157,7 @@ public class AuthNameFragment extends BaseCardFragment implements AuthNameView {
         super.onResume();
 
         Analytics.sendEvent("22", "verify_identity",null, null);
-        PayEventTracker.pageShow("pay_verify_identity");
+        Analytics.pageShow("pay_verify_identity");
         // Focuses the first empty field, name before ID, and opens the keyboard. Nothing happens
         // when both are filled.
         checkInputs();
@@ -169,7 +169,7 @@ public class AuthNameFragment extends BaseCardFragment implements AuthNameView {
 
         // Reports the visibleDuration kept by the base fragment.
         Analytics.sendStayTime("22", "verify_identity",visibleDuration);
-        PayEventTracker.pageStay("pay_verify_identity",visibleDuration);
+        Analytics.pageStay("pay_verify_identity",visibleDuration);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
-import app.analytics.PayEventTracker;
+import app.analytics.Analytics;
 import app.payverify.model.PasswordInfo;
 import app.platform.ChannelCodes;
 import app.util.ResourceUtil;
@@ -33,7 +33,7 @@ public class PayPasswordConfirmFragment extends PayPasswordBaseFragment {
     @Override
     public void onInputComplete(String pwd) {
         Analytics.sendEvent("20", "paypassword", "input", "second");
-        PayEventTracker.clickEvent("pay_paypassword","input", "second");
+        Analytics.clickEvent("pay_paypassword","input", "second");
         // If the arguments lacked "pwd", firstPassword stays null and no non-null entry can match.
         if (TextUtils.equals(firstPassword, pwd)) {
             onStepBack();
@@ -49,7 +49,7 @@ public class PayPasswordConfirmFragment extends PayPasswordBaseFragment {
     @Override
     public void onPayError() {
         Analytics.sendEvent("21", "paypassword", "success", null);
-        PayEventTracker.blockShow("pay_paypassword", "success");
+        Analytics.blockShow("pay_paypassword", "success");
         // Sends the success events and then ends with tag 4.
         sendEventToActivity(4, null);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
-import app.analytics.PayEventTracker;
+import app.analytics.Analytics;
 import app.payverify.model.PasswordInfo;
 import app.util.TextFormatUtil;
 import pay.bindcard.VerifyCodePresenter;
@@ -30,7 +30,7 @@ public class PayPasswordSetFragment extends PayPasswordBaseFragment {
     @Override
     public void onInputComplete(String pwd) {
         Analytics.sendEvent("20", "paypassword", "input", "first");
-        PayEventTracker.clickEvent("pay_paypassword", "input", "first");
+        Analytics.clickEvent("pay_paypassword", "input", "first");
         // Kept in a field so that onPasswordCleared can forward it to the confirm screen.
         this.password = pwd;
         onStepBack();

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 
-import app.analytics.PayEventTracker;
-import app.analytics.PingbackBuilder;
+import app.analytics.Analytics;
+import app.analytics.Analytics;
 import app.models.BankRiskSmsRequest;
 import app.pay.PayActivityNames;
 import app.payverify.model.RiskSmsData;
@@ -47,8 +47,8 @@ public class PayRiskSmsFragment extends PayBaseFragment implements RiskSmsView {
 
     @Override
     public void onCodeInputComplete(String code) {
-        PingbackBuilder.sendEvent("20", "pay_risk", null, "next");
-        PayEventTracker.clickEvent("pay_risk","pay_risk","next");
+        Analytics.sendEvent("20", "pay_risk", null, "next");
+        Analytics.clickEvent("pay_risk","pay_risk","next");
 
         presenter.verifyCode(code);
     }
@@ -162,8 +162,8 @@ public class PayRiskSmsFragment extends PayBaseFragment implements RiskSmsView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showSmsInfo(smsInfo);
-        PingbackBuilder.sendEvent("22", "pay_risk", null, null);
-        PayEventTracker.pageShow("pay_risk");
+        Analytics.sendEvent("22", "pay_risk", null, null);
+        Analytics.pageShow("pay_risk");
     }
 
     @Override
@@ -173,8 +173,8 @@ public class PayRiskSmsFragment extends PayBaseFragment implements RiskSmsView {
 
     @Override
     public void onBackHandled() {
-        PingbackBuilder.sendEvent("20", "pay_risk", null, "back");
-        PayEventTracker.clickEvent("pay_risk","pay_risk","back");
+        Analytics.sendEvent("20", "pay_risk", null, "back");
+        Analytics.clickEvent("pay_risk","pay_risk","back");
         // Back is ignored while loading. Once a result is shown, back ends the flow with tag 9 and
         // the stored JSON instead of going back.
         if (stateManager.getCurrentState() == loadingState) {

@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
-import app.analytics.PayEventTracker;
-import app.analytics.PingbackBuilder;
+import app.analytics.Analytics;
+import app.analytics.Analytics;
 import app.payverify.model.PaySuccessInfo;
 import app.payverify.model.SmsCodeRequest;
 import app.payverify.model.SmsInfo;
@@ -45,7 +45,7 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
     @Override
     public void onCodeInputComplete(String code) {
         Analytics.builder("t", "20").add("rpage", "input_smscode").add("rseat", "finish").send();
-        PayEventTracker.clickEvent("pay_input_smscode", "input_smscode", "finish");
+        Analytics.clickEvent("pay_input_smscode", "input_smscode", "finish");
         // Progress is shown before the request and cleared through dismissLoading.
         showProgress();
         String cCode = ChannelCodes.getChannelCodeFor(getContext());
@@ -59,7 +59,7 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
         // The tip is refreshed before the resend request so the masked mobile is visible at once.
         showSmsTip();
         Analytics.builder("t", "20").add("rpage", "input_smscode").add("rseat", "get_sms").send();
-        PayEventTracker.clickEvent("pay_input_smscode", "input_smscode", "get_sms");
+        Analytics.clickEvent("pay_input_smscode", "input_smscode", "get_sms");
         // Token and protocol number come from onStatusLoaded, as empty strings if the server
         // omitted them.
         presenter.sendSmsCode(smsParams.smsToken, smsParams.protocolNo, ChannelCodes.getChannelCodeFor(getContext()));
@@ -100,10 +100,10 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
     public final void logSmsError(String error) {
         // A null or empty error is sent as "".
         error = TextUtils.isEmpty(error) ? "" : error;
-        PingbackBuilder.builder("t", "21").add("rpage", "input_smscode").add("rseat", "error_msg").add("mcnt", error).send();
-        Map<String, String> errRv = PayEventTracker.newParams();
+        Analytics.builder("t", "21").add("rpage", "input_smscode").add("rseat", "error_msg").add("mcnt", error).send();
+        Map<String, String> errRv = Analytics.newParams();
         errRv.put("err_msg", error);
-        PayEventTracker.sendEvent("21", "pay_input_smscode", "input_smscode", "error_msg", errRv);
+        Analytics.sendEvent("21", "pay_input_smscode", "input_smscode", "error_msg", errRv);
     }
 
     public void openOrderPage(PaySuccessInfo data) {
@@ -115,7 +115,7 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
     @Override
     public void onSmsPaySuccess(final PaySuccessInfo data) {
         Analytics.sendEvent("21", null, "pay_success", null);
-        PayEventTracker.blockShow("pay_input_smscode", "pay_success");
+        Analytics.blockShow("pay_input_smscode", "pay_success");
         // Stored before the isActive check so a back press after the result can still dispatch it.
         orderCode = data.resultJson;
         if (!isActive()) {
@@ -132,8 +132,8 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
                             openOrderPage(data);
                             return;
                         }
-                        PingbackBuilder.builder("rpage", "input_smscode").add("block", "success").send();
-                        PayEventTracker.blockShow("pay_input_smscode", "success");
+                        Analytics.builder("rpage", "input_smscode").add("block", "success").send();
+                        Analytics.blockShow("pay_input_smscode", "success");
                         Bundle bundle1 = new Bundle();
                         bundle1.putInt("to_recommand_from_page", 1);
                         dispatchEventWithTag(4, bundle1, getOrderCode(this));
@@ -170,7 +170,7 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
     public void onResume() {
         super.onResume();
         Analytics.builder("t", "22").add("rpage", "input_smscode").send();
-        PayEventTracker.pageShow("pay_input_smscode");
+        Analytics.pageShow("pay_input_smscode");
     }
 
     @Override
@@ -181,8 +181,8 @@ public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
 
     @Override
     public void onBackHandled() {
-        PingbackBuilder.builder("t", "20").add("rpage", "input_smscode").add("rseat", "back").send();
-        PayEventTracker.clickEvent("pay_input_smscode", "input_smscode", "back");
+        Analytics.builder("t", "20").add("rpage", "input_smscode").add("rseat", "back").send();
+        Analytics.clickEvent("pay_input_smscode", "input_smscode", "back");
         // Back is ignored while loading. Once a result is shown, back ends the flow with tag 9
         // instead of going back.
         if (stateManager.getCurrentState() == loadingState) {

@@ -18,8 +18,8 @@ import util.net.UrlUtils;
 import pingback.executor.PingbackExecutorUtil;
 import pingback2.PingbackContextHolder;
 import pingback2.PingbackParams;
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 import util.log2.LogHelper;
 import app.pingback8.PingbackConfig;
 

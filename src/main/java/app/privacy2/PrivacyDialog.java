@@ -18,7 +18,7 @@ import com.iqiyi.ishow.web.view.QXWebView;
 import com.iqiyi.melmetor.R;
 
 import app.config6.RuntimeUtils;
-import app.stats.EventTracker;
+import tracking.EventTracker;
 
 /**
  * Shows the user agreement or the tips page in a web view and reports the user's button choice to

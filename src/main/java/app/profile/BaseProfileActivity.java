@@ -32,7 +32,7 @@ import app.widget.DensityUtils;
 import ui.dialog3.BottomAlertDialog;
 import app.log10.DrawableUtils;
 import feed.FeedListFragment;
-import fragment.BaseFragment;
+import app.base2.BaseFragment;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
 import app.personalspace.AnchorShortVideoFragment;

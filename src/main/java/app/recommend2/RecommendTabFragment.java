@@ -34,7 +34,7 @@ import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
 import com.iqiyi.ishow.web.QXPendantView;
 
 import app.base2.PendantFragment;
-import fragment.BaseFragment;
+import app.base2.BaseFragment;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.widget.DensityUtils;

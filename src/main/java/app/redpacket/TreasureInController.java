@@ -11,7 +11,7 @@ import app.notify.NotificationCenter;
 
 import app.widget.DensityUtils;
 
-import app.log10.Logger;
+import app.log10.Logger2;
 
 public class TreasureInController implements NotificationCenter.Observer {
     public Context context;
@@ -70,7 +70,7 @@ public class TreasureInController implements NotificationCenter.Observer {
             if (isShowTreasureInView != null && isShowTreasureInView && data.opInfo != null) {
                 TreasureInView v = (TreasureInView) container.getChildAt(findIndex);
                 v.updateTreasureInNum(data.opInfo.getIncrease_treasure_num(), true);
-                Logger.logInfo("redpacket", "showTreasureInBox " + data.opInfo.getIncrease_treasure_num());
+                Logger2.logInfo("redpacket", "showTreasureInBox " + data.opInfo.getIncrease_treasure_num());
                 return;
             }
         }
@@ -85,6 +85,6 @@ public class TreasureInController implements NotificationCenter.Observer {
         container.addView(treasureView, layoutParams);
         // Observers get id 2254 with true only after the view is attached.
         NotificationCenter.getInstance().notifyObservers(2254, true);
-        Logger.logInfo("redpacket", "send EVENT_TREASUREVIEW_VISIBILITY true by msg");
+        Logger2.logInfo("redpacket", "send EVENT_TREASUREVIEW_VISIBILITY true by msg");
     }
 }

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import okhttp3.ResponseBody;
 
 public class EmotionDownloader {
-    public static fj0.aux tracker = new fj0.aux();
+    public static app.disposable.CompositeDisposable tracker = new app.disposable.CompositeDisposable();
 
     public static void downloadFile(String url, final String filePath, final DownloadListener listener) {
         ApiHolder.getInstance().create(QXDownloadApi.class).downloadFileByUrl(url)
@@ -68,7 +68,7 @@ public class EmotionDownloader {
                     }
 
                     @Override
-                    public void a(fj0.con d) {
+                    public void a(app.disposable.Disposable d) {
                         tracker.a(d);
                     }
 

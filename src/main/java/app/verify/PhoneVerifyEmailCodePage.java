@@ -13,7 +13,6 @@ import org.velreren.android.video.ui.account.UiId;
 import account.ui.helper.UiHelper;
 import app.account.phonebind.PhoneBindHelper;
 import app.account.phonebind.RequestCallback;
-import app.alert.AlertDialogHelper;
 import app.api.PassportApi;
 import app.bind.PhoneInspectHelper;
 import app.login.sms.CountdownHandler;
@@ -395,7 +394,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
                 // An empty or null errorCode is handled as a network failure; otherwise the
                 // message comes from the server.
                 if (!TextUtils.isEmpty(errorCode)) {
-                    AlertDialogHelper.showAlertDialog(b, errorMsg, null);
+                    app.dialog2.DialogHelper.showAlertDialog(b, errorMsg, null);
                 } else {
                     ToastUtils2.showToast(b, R.string.psdk_tips_network_fail_and_try);
                 }

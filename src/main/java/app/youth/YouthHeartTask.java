@@ -1,6 +1,6 @@
 package app.youth;
 
-import app.util4.DateFormats;
+import app.util4.DateUtils2;
 import app.log10.Logger2;
 import device.util.PreferenceStore;
 
@@ -29,7 +29,7 @@ public class YouthHeartTask {
         if (baseTime > 0) {
             // The stored time is clamped to 0..3600000 ms. Example: a base 70 minutes old stores
             // 3600000.
-            time = Math.min(1000 * 60 * 60, Math.max(0, DateFormats.getNowMillis() - baseTime));
+            time = Math.min(1000 * 60 * 60, Math.max(0, DateUtils2.getNowMillis() - baseTime));
         }
         //跨天分割
         Calendar curCalendar = Calendar.getInstance();
@@ -40,7 +40,7 @@ public class YouthHeartTask {
         if (day != curCalendar.get(Calendar.DATE)){
             Logger2.logOff("YouthAlertTask", "day change");
             day = curCalendar.get(Calendar.DATE);
-            baseTime = DateFormats.getNowMillis();
+            baseTime = DateUtils2.getNowMillis();
             time = 0;
         }
         Logger2.logOff("YouthAlertTask", "cache:"+time);
@@ -74,7 +74,7 @@ public class YouthHeartTask {
         }
         // baseTime is backdated so counting resumes. Example: a preTime of 600000 makes the first
         // heartbeat store about 600000.
-        baseTime = DateFormats.getNowMillis() - preTime;
+        baseTime = DateUtils2.getNowMillis() - preTime;
         Logger2.logOff("YouthAlertTask", "YouthHeartTask-start");
         // Writes once immediately, then every period after delayTime.
         heartbeat();

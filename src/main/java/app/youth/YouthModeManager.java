@@ -8,7 +8,7 @@ import app.log10.Logger2;
 import app.account2.ServiceConfig;
 import app.net2.ApiHolder;
 import app.net3.ResponseCallback;
-import app.util4.DateFormats;
+import app.util4.DateUtils2;
 import app.util4.JsonHelper;
 import com.iqiyi.ishow.beans.TeenagerMode;
 import com.iqiyi.ishow.mobileapi.QXApi;
@@ -199,10 +199,10 @@ public class YouthModeManager {
         long now = 0;
         // The first load stamps lastShowTime, so the first window starts here.
         if (config.getLastShowTime() == 0){
-            now = DateFormats.getNowMillis();
+            now = DateUtils2.getNowMillis();
             config.setLastShowTime(now);
         }else {
-            now = DateFormats.getNowMillis();
+            now = DateUtils2.getNowMillis();
         }
         Calendar.getInstance().setTimeInMillis(now);
         Calendar.getInstance().setTimeInMillis(config.getLastShowTime());

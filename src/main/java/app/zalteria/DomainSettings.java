@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.BasePlugin;
-import app.common.BubbleController;
-import app.common.LogUtil2;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import app.util7.LogUtil2;
 import app.trafficlog.TrafficLogger;
 
 /**
@@ -76,7 +76,7 @@ public class DomainSettings {
     }
 
     public final void syncDomainList(Context context) {
-        String domainJson = BubbleController.getStringWithGroup(context, "domain_list", "", "imageflow");
+        String domainJson = SharedPreferencesFactory.getStringWithGroup(context, "domain_list", "", "imageflow");
         String domainJsonFromBaseLine = BaseCashierFragment.getStringWithGroup(context, "domain_list", "", "imageflow");
         if (Logger2.isEnabled()) {
             Logger2.logInfo("ObreRix_ImageFlow", "domainJsonFromBaseLine:" + domainJsonFromBaseLine);
@@ -93,7 +93,7 @@ public class DomainSettings {
         // An empty or "0" version counts as not loaded yet. Storage is re-read on every call until
         // a non-"0" value is stored there.
         if (TextUtils.isEmpty(version) || "0".equals(version)) {
-            String stringWithGroup = BubbleController.getStringWithGroup(context, "imageflow_version", "0", "imageflow");
+            String stringWithGroup = SharedPreferencesFactory.getStringWithGroup(context, "imageflow_version", "0", "imageflow");
             version = stringWithGroup;
         }
         return version;
@@ -105,14 +105,14 @@ public class DomainSettings {
      * check.
      */
     public final boolean shouldRequestDomainList(Context context) {
-        String lastRequestVersion = BubbleController.getStringWithGroup(context, "imageflow_last_version", "0", "imageflow");
+        String lastRequestVersion = SharedPreferencesFactory.getStringWithGroup(context, "imageflow_last_version", "0", "imageflow");
 
         //比较已经缓存的SP下发的版本 是否 大于 上次获取此文件的版本（即SP下发的版本 > 上次获取此文件的版本）
         if (compareVersions(getVersion(context), lastRequestVersion) > 0) {
             return true;
         }
 
-        String domainJson = BubbleController.getStringWithGroup(context, "domain_list", "", "imageflow");
+        String domainJson = SharedPreferencesFactory.getStringWithGroup(context, "domain_list", "", "imageflow");
         if (TextUtils.isEmpty(domainJson)) {
             return true;
         }
@@ -194,7 +194,7 @@ public class DomainSettings {
                     }
 
                     //更新上次成功请求域名白名单的版本，下次请求时使用。
-                    BubbleController.putStringWithGroup(context, "imageflow_last_version", currentVersion, "imageflow");
+                    SharedPreferencesFactory.putStringWithGroup(context, "imageflow_last_version", currentVersion, "imageflow");
                 } catch (JSONException e) {
                     LogUtil2.logThrowable(e);
                 }
@@ -213,7 +213,7 @@ public class DomainSettings {
      * Writing both stores keeps them equal, so syncDomainList will not copy anything afterwards.
      */
     public final void saveDomainList(Context context, String domainList) {
-        BubbleController.putStringWithGroup(context, "domain_list", domainList, "imageflow");
+        SharedPreferencesFactory.putStringWithGroup(context, "domain_list", domainList, "imageflow");
         BaseCashierFragment.putStringWithGroup(context, "domain_list", domainList, "imageflow");
     }
 
@@ -224,6 +224,6 @@ public class DomainSettings {
         }
 
         this.version = version;
-        BubbleController.putStringWithGroup(context, "imageflow_version", version, "imageflow");
+        SharedPreferencesFactory.putStringWithGroup(context, "imageflow_version", version, "imageflow");
     }
 }

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.BasePlugin;
-import app.common.BubbleController;
-import app.common.LogUtil2;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import app.util7.LogUtil2;
 import app.trafficlog.TrafficLogger;
 
 /**
@@ -92,21 +92,21 @@ public class TrafficInitConfig extends Defaults {
                 resourceStr = node.toString();
             }
             // The "partner" node is written under both the partner and flow-promotion keys.
-            BubbleController.putString(context, "SP_TRAFFIC_BASELINE_PARTNER", flow_promotionStr, true);
-            BubbleController.putString(context, "SP_TRAFFIC_BASELINE_FLOW_PROMOTION", flow_promotionStr, true);
-            BubbleController.putString(context, "SP_TRAFFIC_BASELINE_RESOURCE", resourceStr, true);
+            SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_PARTNER", flow_promotionStr, true);
+            SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_FLOW_PROMOTION", flow_promotionStr, true);
+            SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_RESOURCE", resourceStr, true);
             //关于流量专区运营商数据的更新
             boolean isOperatorChanged = false;
             // Off mobile, the operators value is replaced only when nothing is saved or the last
             // save was made on wifi. A value saved on mobile is kept and counts as unchanged.
             if (!BaseMessageViewHolder.isMobileNetwork(context)) {
                 //wifi下，只要在默认值的情况进入这里，就视作为变更操作。
-                String savedOperatorsStr = BubbleController.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS", "");
-                String lastNetConnectTag = BubbleController.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "");
+                String savedOperatorsStr = SharedPreferencesFactory.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS", "");
+                String lastNetConnectTag = SharedPreferencesFactory.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "");
                 Logger2.logInfo("ObreRix_InitConfigRequest", "wifi savedOperators: " + savedOperatorsStr + " ; savedNet: " + lastNetConnectTag + " ; operatorsStr: " + operatorsStr);
                 if (TextUtils.isEmpty(savedOperatorsStr) || "wifi".equals(lastNetConnectTag)) {
-                    BubbleController.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "wifi", true);
-                    BubbleController.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS", operatorsStr, true);
+                    SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "wifi", true);
+                    SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS", operatorsStr, true);
                     if (!TextUtils.isEmpty(savedOperatorsStr) && savedOperatorsStr.equals(operatorsStr)) {
                         isOperatorChanged = false;
                     } else {
@@ -114,10 +114,10 @@ public class TrafficInitConfig extends Defaults {
                     }
                 }
             } else {
-                String savedOperatorsStr = BubbleController.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS", "");
+                String savedOperatorsStr = SharedPreferencesFactory.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS", "");
                 // On mobile the operators value is always overwritten and tagged "mobile".
-                BubbleController.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS", operatorsStr, true);
-                BubbleController.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "mobile", true);
+                SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS", operatorsStr, true);
+                SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "mobile", true);
                 Logger2.logInfo("ObreRix_InitConfigRequest", "mobile savedOperators: " + savedOperatorsStr + " ; operatorsStr: " + operatorsStr);
                 // A change is any difference from the saved value, or an empty saved value. On a
                 // first run with nothing saved, initTrafficData always runs.
@@ -132,7 +132,7 @@ public class TrafficInitConfig extends Defaults {
                 TrafficFlow.initTrafficData();
             }
             //操作流量数据
-            BubbleController.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS_SERVER", operatorsStr, true);
+            SharedPreferencesFactory.putString(context, "SP_TRAFFIC_BASELINE_OPERATORS_SERVER", operatorsStr, true);
         } catch (JSONException e) {
             LogUtil2.logThrowable(e);
         }

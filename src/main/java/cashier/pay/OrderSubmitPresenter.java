@@ -23,8 +23,8 @@ import util.StringUtils2;
 
 import app.util4.ToastHelper;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;

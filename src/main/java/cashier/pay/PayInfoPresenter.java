@@ -15,8 +15,8 @@ import request.PayRequest;
 import util.DurationUtil;
 import util.IntUtils;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 /**
  * Fetches cashier info and reports both outcomes through view.onFailed, together with the elapsed

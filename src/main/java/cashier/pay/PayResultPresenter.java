@@ -17,8 +17,8 @@ import util.DurationUtil;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 public class PayResultPresenter implements Item
 {

@@ -15,8 +15,8 @@ import util.DurationUtil;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 /**
  * Reloads cashier info for the stored uri. Success is reported through onLoginResult and any error

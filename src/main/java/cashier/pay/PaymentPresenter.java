@@ -28,8 +28,8 @@ import app.util4.ToastHelper;
 import util.DurationUtil;
 import util.StringUtils2;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 /**
  * Runs three requests: account data, a mobile pay request, and code verification. Each request is

@@ -10,8 +10,8 @@ import app.cashier4.CashierRequests;
 import util.DurationUtil;
 import util.IntUtils;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 /**
  * Loads recharge info by code and reports both outcomes through view.onError.

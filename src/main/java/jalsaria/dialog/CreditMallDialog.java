@@ -17,7 +17,7 @@ import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.jalsaria.request.JalsaRiaApi;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 
-import app.function.prn;
+import app.function.ThrowingConsumer;
 
 import outcome.ApiResponse;
 import app.net2.ApiHolder;
@@ -128,8 +128,8 @@ public class CreditMallDialog extends BaseDialogFragment {
 
         ApiHolder.getInstance().getService(JalsaRiaApi.class).getJalsaRiaMall(ServiceConfig.getInstance().getConSource().getUserId(), groupId)
                 .E(xj0.aux.c())
-                .r(ej0.aux.a())
-                .B(new prn<ApiResponse<FansInfoData>>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .B(new ThrowingConsumer<ApiResponse<FansInfoData>>() {
                     @Override
                     public void accept(ApiResponse<FansInfoData> apiResponse) throws Exception {
                         // Responses arriving after the fragment is detached are dropped, so
@@ -145,7 +145,7 @@ public class CreditMallDialog extends BaseDialogFragment {
                             getStatusView(CreditMallDialog.this).showRetry();
                         }
                     }
-                }, new prn<Throwable>() {
+                }, new ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (hasError) {

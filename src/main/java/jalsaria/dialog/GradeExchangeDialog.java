@@ -22,7 +22,7 @@ import com.iqiyi.ishow.jalsaria.request.JalsaRiaApi;
 import com.iqiyi.ishow.jalsaria.view.AmountView;
 import com.iqiyi.ishow.utils.StringUtils;
 
-import app.function.prn;
+import app.function.ThrowingConsumer;
 
 import outcome.ApiResponse;
 import app.net2.ApiHolder;
@@ -179,8 +179,8 @@ public class GradeExchangeDialog extends BaseDialogFragment {
         } else {
             ApiHolder.getInstance().getService(JalsaRiaApi.class).buyRepoProd(groupId, productId, num)
                     .E(xj0.aux.c())
-                    .r(ej0.aux.a())
-                    .B(new prn<ApiResponse<BuyProdResult>>() {
+                    .r(scheduler2.AndroidSchedulers.a())
+                    .B(new ThrowingConsumer<ApiResponse<BuyProdResult>>() {
                         @Override
                         public void accept(ApiResponse<BuyProdResult> buyProdResultApiResponse) throws Exception {
                             // A null response gets the same network-failure toast as an error.
@@ -196,7 +196,7 @@ public class GradeExchangeDialog extends BaseDialogFragment {
                                 ToastHelper.showText(buyProdResultApiResponse.getMsg());
                             }
                         }
-                    }, new prn<Throwable>() {
+                    }, new ThrowingConsumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             ToastHelper.showText("兑换失败，您的网络不稳定");

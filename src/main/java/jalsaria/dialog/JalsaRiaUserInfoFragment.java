@@ -41,7 +41,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.ImageCircleView;
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
 
-import base.BaseFragment;
+import app.base2.BaseFragment;
 import app.notify.NotificationCenter;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
@@ -520,7 +520,7 @@ implements NotificationCenter.Observer {
     }
 
     public final void loadAnchorPage(String string, boolean bl, String string2) {
-        ApiHolder.getInstance().getService(JalsaRiaApi.class).getJalsaRiaAnchorPage(1, 10, this.userId, string2).E(xj0.aux.c()).r(ej0.aux.a()).B(new hj0.prn<ApiResponse<FansInfoData>>(){
+        ApiHolder.getInstance().getService(JalsaRiaApi.class).getJalsaRiaAnchorPage(1, 10, this.userId, string2).E(xj0.aux.c()).r(scheduler2.AndroidSchedulers.a()).B(new app.function.ThrowingConsumer<ApiResponse<FansInfoData>>(){
 
             @Override
             public void accept(ApiResponse<FansInfoData> apiResponse) throws Exception {
@@ -532,7 +532,7 @@ implements NotificationCenter.Observer {
                     JalsaRiaUserInfoFragment.this.statusView.hide();
                 }
             }
-        }, new hj0.prn<Throwable>(){
+        }, new app.function.ThrowingConsumer<Throwable>(){
 
             @Override
             public void accept(Throwable throwable) throws Exception {
@@ -549,7 +549,7 @@ implements NotificationCenter.Observer {
         if (TextUtils.isEmpty((CharSequence)string)) {
             return;
         }
-        ApiHolder.getInstance().getService(JalsaRiaApi.class).getFansInfo(string).E(xj0.aux.c()).r(ej0.aux.a()).B(new hj0.prn<ApiResponse<FansInfoData>>(){
+        ApiHolder.getInstance().getService(JalsaRiaApi.class).getFansInfo(string).E(xj0.aux.c()).r(scheduler2.AndroidSchedulers.a()).B(new app.function.ThrowingConsumer<ApiResponse<FansInfoData>>(){
 
             @Override
             public void accept(ApiResponse<FansInfoData> apiResponse) throws Exception {
@@ -569,7 +569,7 @@ implements NotificationCenter.Observer {
                 JalsaRiaUserInfoFragment.this.bindFansInfo(JalsaRiaUserInfoFragment.this.fansInfo);
                 JalsaRiaUserInfoFragment.this.statusView.hide();
             }
-        }, new hj0.prn<Throwable>(){
+        }, new app.function.ThrowingConsumer<Throwable>(){
 
             @Override
             public void accept(Throwable throwable) throws Exception {

@@ -80,8 +80,8 @@ public class JoinPkDialog extends BaseDialogFragment {
         }
         ApiHolder.getInstance().getService(JalsaRiaApi.class).getFansInfo(this.groupId)
                 .E(xj0.aux.c())
-                .r(ej0.aux.a())
-                .B(new hj0.prn<ApiResponse<FansInfoData>>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .B(new app.function.ThrowingConsumer<ApiResponse<FansInfoData>>() {
                     @Override
                     public void accept(ApiResponse<FansInfoData> response) throws Exception {
                         // The response may arrive after the dialog is gone, so it is applied only
@@ -100,7 +100,7 @@ public class JoinPkDialog extends BaseDialogFragment {
                         }
                         submitButton.setText("加入真爱团");
                     }
-                }, new hj0.prn<Throwable>() {
+                }, new app.function.ThrowingConsumer<Throwable>() {
                     // Errors are ignored, and the button keeps its current text.
                     @Override
                     public void accept(Throwable throwable) throws Exception {

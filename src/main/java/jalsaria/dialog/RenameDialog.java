@@ -25,7 +25,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 
 import app.account2.ServiceConfig;
 import app.base2.BaseDialogFragment;
-import scheduler2.aux;
+import scheduler2.AndroidSchedulers;
 import app.function.ThrowingConsumer;
 import image3.ImageHelper;
 import app.net2.ApiHolder;
@@ -152,7 +152,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
         statusView.showLoading();
         ApiHolder.getInstance().getService(JalsaRiaApi.class)
                 .rename(name).E(xj0.aux.c())
-                .r(aux.a())
+                .r(AndroidSchedulers.a())
                 .B(new ThrowingConsumer<ApiResponse<JsonObject>>() {
                     @Override
                     public void accept(ApiResponse<JsonObject> jsonObjectApiResponse) throws Exception {

@@ -19,7 +19,7 @@ import com.iqiyi.ishow.jalsaria.request.JalsaRiaApi;
 import com.iqiyi.ishow.utils.StringUtils;
 
 import app.base2.BaseFragment;
-import scheduler2.aux;
+import scheduler2.AndroidSchedulers;
 import app.function.ThrowingConsumer;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
@@ -140,7 +140,7 @@ public class SetupNameDialog extends BaseFragment {
             return;
         }
         hideKeyboard();
-        ApiHolder.getInstance().getService(JalsaRiaApi.class).rename(newName).E(xj0.aux.c()).r(aux.a()).B(new ThrowingConsumer<ApiResponse<JsonObject>>() {
+        ApiHolder.getInstance().getService(JalsaRiaApi.class).rename(newName).E(xj0.aux.c()).r(AndroidSchedulers.a()).B(new ThrowingConsumer<ApiResponse<JsonObject>>() {
             @Override
             public void accept(ApiResponse<JsonObject> response) throws Exception {
                 // A null response is reported the same way as a network failure.

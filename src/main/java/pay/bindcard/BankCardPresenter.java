@@ -33,8 +33,8 @@ import paymentui.ApiResponse;
 
 import api.PaymentApi;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import bean.BankCardQuickInfo;
 import bean.QuickCardItem;

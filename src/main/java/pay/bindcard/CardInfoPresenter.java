@@ -25,8 +25,8 @@ import tracker.PayEventTracker;
 
 import api.PaymentApi;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;

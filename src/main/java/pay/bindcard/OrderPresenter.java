@@ -18,8 +18,8 @@ import model.SmsStatusInfo;
 
 import api.PaymentApi;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;

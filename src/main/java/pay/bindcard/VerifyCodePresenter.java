@@ -10,8 +10,8 @@ import model.VerifyCodeResult;
 
 import api.PaymentApi;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 /**
  * Here success is "SUC00000", not the "A00000" used by the other presenters. Requests are sent

@@ -24,7 +24,7 @@ import imageloader.ImageLoader2;
 import java.util.HashMap;
 import java.util.Map;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Poke list whose name button reports a click pingback and then passes the item's productId to the

@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import imageloader.ImageLoader2;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Display-only poke list: no click handling, no pingback and no free or paid styling of the name.

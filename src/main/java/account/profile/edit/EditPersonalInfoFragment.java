@@ -41,7 +41,7 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.router.ActivityRouter;
 
-import app.alert.AlertHelper;
+import app.dialog2.DialogHelper;
 import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
@@ -1333,7 +1333,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
                     if (response != null && response.startsWith("P00181")) {
                         int pos = response.indexOf('#');
                         mActivity.dismissLoadingBar();
-                        AlertHelper.showErrorAlert(mActivity,
+                        DialogHelper.showErrorAlert(mActivity,
                                 response.substring(pos + 1), new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {

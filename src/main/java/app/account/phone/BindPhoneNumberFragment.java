@@ -22,14 +22,14 @@ import app.bind.ContinueCallback;
 import app.bind.PhoneBindHelper;
 import app.account.phonebind.MobileVerifyController;
 import app.account.phonebind.RequestCallback;
-import app.alert.AlertDialogHelper;
+import app.dialog2.DialogHelper;
 import app.mobilelogin.MobileLoginHelper;
 import app.param.ResultCodeMapper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import account.ui.helper.UiHelper;
 import login.LoginManager;
-import app.login.AuthInfo;
+import app.login4.AuthInfo2;
 
 /**
  * Bind page with two paths: one-key bind of the number found by MobileVerifyController, or manual
@@ -125,7 +125,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
                 // 3 shows the forbidden layout. With any other auth code it returns with the
                 // layouts unchanged. Null auth info and other failures fall back to manual entry.
                 if ("P00223".equals(fcode)) {
-                    AuthInfo authInfo = LoginManager.getInstance().getAuthInfo();
+                    AuthInfo2 authInfo = LoginManager.getInstance().getAuthInfo();
                     if (authInfo != null) {
                         if (authInfo.getCode() == 10) {
                             showBindOther(token);
@@ -199,7 +199,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
     public final void showVerifyFailed(String fmsg) {
         // Uses the local message when fmsg is empty.
         String msg = StringUtils2.isEmpty(fmsg) ? activity.getString(R.string.psdk_mobile_verify_failed_and_enter_bind_phone) : fmsg;
-        AlertDialogHelper.showAlertDialog(activity, msg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showAlertDialog(activity, msg, new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {

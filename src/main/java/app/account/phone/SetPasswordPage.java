@@ -25,7 +25,7 @@ import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.api.PasswordUtils;
 import app.core.PassportModules;
-import app.dialog.AlertHelper;
+import app.dialog2.DialogHelper;
 import app.dialog2.DialogHelper;
 import app.modifypwd.PasswordStrengthBase;
 import app.util7.AccountSettings;
@@ -295,7 +295,7 @@ public class SetPasswordPage extends PasswordStrengthBase {
                 // With no server message, the generic bind-failure text is shown instead.
                 if (!StringUtils2.isEmpty(message)) {
                     if ("P00183".equals(error)) {
-                        AlertHelper.showErrorAlert(activity, message, null);
+                        DialogHelper.showErrorAlert(activity, message, null);
                         // After P00183 the next back press closes the activity rather than
                         // retrying the bind.
                         setBusy(true);

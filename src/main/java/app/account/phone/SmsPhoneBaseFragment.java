@@ -26,9 +26,8 @@ import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
 import app.util7.LoginPreference;
 import app.util7.StringUtils2;
-import app.dialog.DialogHelper;
-import app.alert.AlertDialogHelper;
-import app.login.AuthInfo;
+import app.dialog2.DialogHelper;
+import app.login4.AuthInfo2;
 import login.LoginManager;
 import app2.PassportSession;
 import app.param.ResultCodeMapper;
@@ -117,7 +116,7 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
                     PingbackSender.sendEvent("ver_versmstop");
                     break;
                 case "P00223":
-                    AuthInfo authInfo = LoginManager.getInstance().getAuthInfo();
+                    AuthInfo2 authInfo = LoginManager.getInstance().getAuthInfo();
                     if (authInfo.getType() != 3) {
                         UiHelper.toSlideInspection(activity, activity.getCurrentUIPage(), 3, authInfo.getToken(), ResultCodeMapper.mapResultCode(getBusinessType()));
                     } else {
@@ -278,7 +277,7 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
                 } else {
                     activity.dismissLoadingBar();
                     if (error instanceof String) {
-                        AlertDialogHelper.showAlertDialog(activity, (String) error, null);
+                        app.dialog2.DialogHelper.showAlertDialog(activity, (String) error, null);
                     } else {
                         ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base2.BaseDialogFragment;
-import base.BaseFragment;
+import app.base2.BaseFragment;
 import device.DisplayUtils;
 
 import com.iqiyi.ishow.chat.BaseCashierFragment;

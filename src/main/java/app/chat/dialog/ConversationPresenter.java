@@ -209,15 +209,15 @@ public class ConversationPresenter {
                     }
                 })
                 .E(xj0.aux.c())
-                .r(ej0.aux.a())
-                .B(new hj0.prn<MessageCountEnity>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .B(new app.function.ThrowingConsumer<MessageCountEnity>() {
                     @Override
                     public void accept(MessageCountEnity messageCountEnity) throws Exception {
                         if (view != null) {
                             view.onConversationsLoaded(unseenSeqId, null, messageCountEnity, false);
                         }
                     }
-                }, new hj0.prn<Throwable>() {
+                }, new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On any error the view still gets a callback, with null counts.

@@ -89,7 +89,7 @@ public class MessageTabFragment extends BaseFragment implements NotificationCent
                     return null;
                 } else {
                     String title = tabs.get(position).getTitle();
-                    base.BaseFragment fragment = null;
+                    app.base2.BaseFragment fragment = null;
                     // Pages are chosen by title, not index. Each page is created once and reused,
                     // so removing and re-adding the greeting tab returns the same instance.
                     if (!title.equals("消息")) {
@@ -200,7 +200,7 @@ public class MessageTabFragment extends BaseFragment implements NotificationCent
         // Back is claimed when the visible page reports it. Otherwise the base class decides.
         if (this.viewPager != null && this.pagerAdapter.getCount() != 0) {
             Fragment fragment = this.pagerAdapter.getFragment(this.viewPager.getCurrentItem());
-            return fragment instanceof base.BaseFragment && ((base.BaseFragment)fragment).isBackEnabled() ? true : super.isBackEnabled();
+            return fragment instanceof app.base2.BaseFragment && ((app.base2.BaseFragment)fragment).isBackEnabled() ? true : super.isBackEnabled();
         } else {
             return super.isBackEnabled();
         }

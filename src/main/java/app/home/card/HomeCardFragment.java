@@ -35,7 +35,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.HomeSubTabIndicator;
 
 import app.notify.NotificationCenter;
-import fragment.BaseFragment;
+import app.base2.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.gallery2.HomeCardAdapter;
@@ -63,7 +63,7 @@ import homecard.CardNavigator;
 import app.home.card2.callback.CardClickListener;
 import exposure.BasePlugin;
 import exposure.ItemActionListener;
-import event.EventTracker;
+import tracking.EventTracker;
 import json.GsonHolder;
 
 import java.util.ArrayList;

@@ -76,7 +76,7 @@ class LiveApiImpl : LiveApi {
     override fun requestCategory(firstCateId: Int): lpt2<LiveCatetory> {
         return qxApi.requestCategoryActivity(UserSession.getAuthCookie(), firstCateId)
                 .k(xj0.aux.c())
-                .g(ej0.aux.a())
+                .g(scheduler2.AndroidSchedulers.a())
                 .f { getCategoryData(it) }
     }
 
@@ -147,7 +147,7 @@ class LiveApiImpl : LiveApi {
         // The handler given to b skips ApiException and reports only other errors. This is
         // because onMcuInitResponse already reports the ApiException it throws.
         return result.k(xj0.aux.c())
-            .g(ej0.aux.a())
+            .g(scheduler2.AndroidSchedulers.a())
             .f { onMcuInitResponse(it) }
             .b { onMcuInitError(it) }
     }
@@ -182,7 +182,7 @@ class LiveApiImpl : LiveApi {
         // use UserSession.getAuthCookie.
         return qxApi.liveInit(VipUtil.getQencryCookie(), 1)
                 .k(xj0.aux.c())
-                .g(ej0.aux.a())
+                .g(scheduler2.AndroidSchedulers.a())
                 .f { onLiveInitResponse(it) }
                 .b { onLiveInitError(it) }
     }
@@ -238,7 +238,7 @@ class LiveApiImpl : LiveApi {
                 params.firstLiveCateId
             )
                 .k(xj0.aux.c())
-                .g(ej0.aux.a())
+                .g(scheduler2.AndroidSchedulers.a())
                 .f { onStartPlayResponse(it) }
                 .b { onStartPlayError(it) }
         }
@@ -281,7 +281,7 @@ class LiveApiImpl : LiveApi {
         return qxApi.anchorRecommendImageInfo(
             UserSession.getUserId()
         ).k(xj0.aux.c())
-            .g(ej0.aux.a())
+            .g(scheduler2.AndroidSchedulers.a())
             .f {
                 getRecommendImageData(it)
             }
@@ -289,7 +289,7 @@ class LiveApiImpl : LiveApi {
 
     override fun getUserProfileInfo(anchorId: String?): lpt2<UserProfileInfo> {
         return qxApi.userProfileInfoEx(anchorId).k(xj0.aux.c())
-            .g(ej0.aux.a())
+            .g(scheduler2.AndroidSchedulers.a())
             .f {
                 getUserProfileData(it)
             }

@@ -8,7 +8,7 @@ import cj0.lpt2
 import com.iqiyi.melmetor.live.collection.event.CustomEvent
 import com.iqiyi.melmetor.pingback.QXQosApi
 import outcome.ApiResponse
-import async.scheduler.aux
+import xj0.aux
 
 object CustomEventReporter {
 

@@ -67,8 +67,8 @@ import outcome.ApiResponse;
 import app.report.ReportDialogRegistry;
 import app.util4.AppUtils;
 import app.util4.ToastHelper;
-import async.mainthread.MainThreadSchedulers;
-import async.scheduler.WorkerSchedulers;
+import scheduler2.AndroidSchedulers;
+import xj0.aux;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import ui.dialog3.BottomAlertDialog;
@@ -977,8 +977,8 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
                 .type, getUserId(), getRoomId(), data.op_type)
                 : ApiHolder.getInstance().getService(QXApi.class).updateRoomHost(
                 "multiLinkHost".equals(data.button_type) ? "0" : "1", getUserId(), getRoomId()))
-                .subscribeOn(WorkerSchedulers.getTertiary())
-                .observeOn(MainThreadSchedulers.getMainScheduler())
+                .subscribeOn(aux.getTertiary())
+                .observeOn(AndroidSchedulers.getMainScheduler())
                 .subscribe(new ThrowingConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.view.View
 import android.view.WindowManager
-import app.log.LogUtil2
+import app.log3.Logger2
 
 /**
  * 修改状态栏为全透明
@@ -45,7 +45,7 @@ object StatusBarUtils {
                 }
             }.exceptionOrNull()?.let {
                 // Failures are logged, not rethrown; a null message is logged as empty.
-                LogUtil2.d("runSafe", it.localizedMessage ?: "")
+                Logger2.d("runSafe", it.localizedMessage ?: "")
             }
 
         } else {
@@ -81,7 +81,7 @@ object StatusBarUtils {
             extraFlagField.invoke(activity.window, flag, darkModeFlag)
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtil2.a(tag, "setMiuiStatusBarBarIcon: failed")
+            Logger2.a(tag, "setMiuiStatusBarBarIcon: failed")
         }
     }
 
@@ -140,14 +140,14 @@ object StatusBarUtils {
         // removed.
         statusBarModes[activity.hashCode()]?.let {
             if (it.first == darkIcon && it.second == bgTransparent) {
-                LogUtil2.a(tag, "status bar mode same, return")
+                Logger2.a(tag, "status bar mode same, return")
                 return
             }
         }
         // Recorded before the window is changed, so the pair is cached even if a step below
         // throws.
         statusBarModes[activity.hashCode()] = darkIcon to bgTransparent
-        LogUtil2.a(tag, "status bar mode different, change")
+        Logger2.a(tag, "status bar mode different, change")
 
         activity.window.also { window ->
             if (bgTransparent) {

@@ -29,8 +29,8 @@ import tracker.PayEventTracker;
 import contract.BankCardPresenter;
 import contract.BankCardVerifyView;
 
-import http.HttpResponseListener;
-import http.HttpRequest;
+import network.HttpResponseListener;
+import network.HttpRequest;
 
 import model.BankCardInfo;
 import model.BindCardResult;

@@ -16,7 +16,7 @@ import tracker.PayEventTracker;
 import contract.AppConfigManager;
 import contract.BindPhoneView;
 
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 
 import model.SmsResponse;
 import model.BindCardResult;

@@ -18,7 +18,7 @@ import tracker.PayEventTracker;
 import contract.IdentityPresenter;
 import contract.IdentityView;
 
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 
 import model.PwdResponse;
 

@@ -35,8 +35,8 @@ import pay.pwd.PwdActivityLauncher;
 import contract.PayPwdPresenter;
 import contract.PayPwdView;
 
-import http.HttpRequest;
-import http.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import model.PwdResponse;
 

@@ -36,8 +36,8 @@ import app.stats4.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.BubbleController;
-import app.common.LogUtil2;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import app.util7.LogUtil2;
 import app.common.NetworkOperator;
 import app.common.UrlHelper;
 import app.common.FileCache;
@@ -470,7 +470,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        BubbleController.putString(context, "key_cmcc_traffic_left_in_percentage_product", productName, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.putString(context, "key_cmcc_traffic_left_in_percentage_product", productName, "qy_traffic_plugin_sp");
     }
 
     public void saveProductId(Context context, String productId) {
@@ -478,7 +478,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        BubbleController.putString(context, "key_cmcc_traffic_left_in_percentage_product_id", productId, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.putString(context, "key_cmcc_traffic_left_in_percentage_product_id", productId, "qy_traffic_plugin_sp");
     }
 
     public void saveTip(Context context, String tip) {
@@ -486,7 +486,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        BubbleController.putString(context, "key_cmcc_traffic_left_in_percentage_tip", tip, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.putString(context, "key_cmcc_traffic_left_in_percentage_tip", tip, "qy_traffic_plugin_sp");
     }
 
     public void saveLeftPercentage(Context context, int percent) {
@@ -498,7 +498,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        BubbleController.putInt(context, "key_cmcc_traffic_left_in_percentage", percent, "qy_traffic_plugin_sp", true);
+        SharedPreferencesFactory.putInt(context, "key_cmcc_traffic_left_in_percentage", percent, "qy_traffic_plugin_sp", true);
     }
 
     public String getProductName(Context context) {
@@ -506,7 +506,7 @@ public class CmccFlowManager extends Defaults {
             return "";
         }
 
-        return BubbleController.getString(context, "key_cmcc_traffic_left_in_percentage_product", "", "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.getString(context, "key_cmcc_traffic_left_in_percentage_product", "", "qy_traffic_plugin_sp");
     }
 
     public String getProductId(Context context) {
@@ -514,7 +514,7 @@ public class CmccFlowManager extends Defaults {
             return "100000000015";
         }
 
-        return BubbleController.getString(context, "key_cmcc_traffic_left_in_percentage_product_id", "100000000015", "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.getString(context, "key_cmcc_traffic_left_in_percentage_product_id", "100000000015", "qy_traffic_plugin_sp");
     }
 
     public int getLeftPercentage(Context context) {
@@ -522,7 +522,7 @@ public class CmccFlowManager extends Defaults {
             return -1;
         }
 
-        return BubbleController.getInt(context, "key_cmcc_traffic_left_in_percentage", -1, "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.getInt(context, "key_cmcc_traffic_left_in_percentage", -1, "qy_traffic_plugin_sp");
     }
 
     public String getTip(Context context) {
@@ -530,7 +530,7 @@ public class CmccFlowManager extends Defaults {
             return "";
         }
 
-        return BubbleController.getString(context, "key_cmcc_traffic_left_in_percentage_tip", "", "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.getString(context, "key_cmcc_traffic_left_in_percentage_tip", "", "qy_traffic_plugin_sp");
     }
 
     public void clearAllCache(Context context, String from) {
@@ -561,7 +561,7 @@ public class CmccFlowManager extends Defaults {
 
         Logger2.log("ObreRix_cmcc", info);
         TrafficLogger.logEvent(info);
-        BubbleController.setInt(context, "key_cmcc_traffic_left_in_percentage", -1, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.setInt(context, "key_cmcc_traffic_left_in_percentage", -1, "qy_traffic_plugin_sp");
         updateTrafficThreshold(-1, true);
     }
 
@@ -696,7 +696,7 @@ public class CmccFlowManager extends Defaults {
 
     public void loadConfig(Context context) {
 
-        int tmp = BubbleController.getInt(context, "key_cmcc_traffic_left_in_percentage", -1, "qy_traffic_plugin_sp");
+        int tmp = SharedPreferencesFactory.getInt(context, "key_cmcc_traffic_left_in_percentage", -1, "qy_traffic_plugin_sp");
         updateTrafficThreshold(tmp, true);
 
         // 轮询时间（分钟）

@@ -2,7 +2,7 @@ package app.ui.render
 
 import android.view.View
 import android.view.ViewGroup
-import app.log.LogUtil2
+import app.log3.Logger2
 import app.theme2.Theme
 import com.velreren.qyui.style.StyleSet
 import render2.RenderParams
@@ -58,7 +58,7 @@ open class ViewRender<V : View>(val recorder: StyleRenderRecord) : StyleApplier<
         val styleSet = theme?.getStyleSetByTheme(themeName, styleName)
         // A missing style set is only logged, and the view stays as it was.
         if (styleSet == null) {
-            LogUtil2.log("ViewRender", styleName, "'s StyleSet is null. and theme is ", theme)
+            Logger2.log("ViewRender", styleName, "'s StyleSet is null. and theme is ", theme)
         } else {
             applyStyle(styleSet, parentWidth, parentHeight)
         }

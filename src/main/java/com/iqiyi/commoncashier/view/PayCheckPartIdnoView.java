@@ -22,7 +22,7 @@ import common.StringUtils2;
 import common.ThemeManager;
 import common.ViewStyleUtils;
 import config.CashierConfig;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import app.cashier2.PayContent;
 import app.cashier4.CashierRequests;
 import cashier3.QidouStat;

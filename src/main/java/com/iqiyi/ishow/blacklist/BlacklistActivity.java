@@ -34,13 +34,13 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 
 /**
  * Shows the user's blacklist. It reloads on pull-down or retry, and removes a user only after the
  * dialog is confirmed.
  */
-public class BlacklistActivity extends BaseActivity2 {
+public class BlacklistActivity extends BaseTitleBarActivity {
     public CommonPageStatusView statusView;
     public PullToRefreshVerticalRecyclerView refreshLayout;
 

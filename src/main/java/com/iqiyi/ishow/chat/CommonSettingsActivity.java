@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import activity.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.base2.CommonShowDialog;
 import app.account2.ServiceConfig;
 import device.DisplayUtils;
@@ -31,7 +31,7 @@ import retrofit2.Response;
  * Toggle settings screen. Each switch is stored locally, and the ranking and fly-screen switches
  * are also kept in step with the server.
  */
-public class CommonSettingsActivity extends BaseActivity2 {
+public class CommonSettingsActivity extends BaseTitleBarActivity {
 
     public SwitchLayout rankingSwitch;
     public SwitchLayout effectSwitch;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.lpt2;
 
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 
@@ -28,7 +28,7 @@ import com.iqiyi.ishow.view.MelmeTorViewPager.PageChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserVideoActivity extends BaseActivity2 {
+public class UserVideoActivity extends BaseTitleBarActivity {
 	public enum VideoListType {
 		USER_TYPE(0),
 		PGC_USER_TYPE(1),

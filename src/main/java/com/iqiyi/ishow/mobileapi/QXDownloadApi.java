@@ -1,6 +1,6 @@
 package com.iqiyi.ishow.mobileapi;
 
-import reactive.DownloadObservable;
+import cj0.com5;
 
 import okhttp3.ResponseBody;
 
@@ -18,5 +18,5 @@ public interface QXDownloadApi {
     @Streaming
     @Headers("Connection:close")
     @GET
-    DownloadObservable<ResponseBody> downloadFileByUrl(@Url String url);
+    com5<ResponseBody> downloadFileByUrl(@Url String url);
 }

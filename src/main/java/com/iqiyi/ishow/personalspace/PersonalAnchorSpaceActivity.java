@@ -16,7 +16,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.ConfirmDialog;
 
-import base.BaseFragment;
+import app.base2.BaseFragment;
 import app.belritia.ui.BelriTiaBubble;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import analytics.PingbackReporter;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.widget.DensityUtils;
 import follow.FollowPresenter;
 import app.net2.ApiHolder;
@@ -48,7 +48,7 @@ import app.util4.ToastHelper;
  * reports back through the implemented callbacks. Only the current user's own fans list gets an
  * edit mode for selecting and deleting fans.
  */
-public class BaseAnchorAttractActivity extends BaseActivity2 implements ActionCallback2, RelationListener, PullToRefreshBase.OnRefreshListener {
+public class BaseAnchorAttractActivity extends BaseTitleBarActivity implements ActionCallback2, RelationListener, PullToRefreshBase.OnRefreshListener {
 
     public enum ListType {
         ATTENTION, FANS, GUARD

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.PingbackReporter;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 import app.adapter.OnItemClickListener;
@@ -51,7 +51,7 @@ import org.json.JSONException;
  * notification 2176. Logged-out users get records stored on the device. An empty history switches
  * the page to a recommended-anchor list.
  */
-public class RecentVisitActivity extends BaseActivity2 implements View.OnClickListener, PullToRefreshBase.OnRefreshListener {
+public class RecentVisitActivity extends BaseTitleBarActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener {
     public QXEditableTitleBar titleBar;
     public RelativeLayout historyLayout;
     public PullToRefreshVerticalRecyclerView refreshView;

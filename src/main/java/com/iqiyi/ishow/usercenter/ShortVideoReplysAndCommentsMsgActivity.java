@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.iqiyi.ishow.core.aroute.intent.CommonToActivityIntent;
 import com.iqiyi.ishow.liveroom.R;
 
-import activity.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
 import app.log10.DrawableUtils;
 import app.account2.LantaRenDialogs;
@@ -17,7 +17,7 @@ import app.account2.LantaRenDialogs;
 /**
  * 点赞和评论的界面
  */
-public class ShortVideoReplysAndCommentsMsgActivity extends BaseActivity2 implements View.OnClickListener {
+public class ShortVideoReplysAndCommentsMsgActivity extends BaseTitleBarActivity implements View.OnClickListener {
 
     /**
      * Stays true when the intent is missing or cannot be parsed, so the reply list is the default.

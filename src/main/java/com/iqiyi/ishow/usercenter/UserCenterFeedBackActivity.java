@@ -22,7 +22,7 @@ import com.iqiyi.ishow.mobileapi.newfeedback.IQiyiNewFeedBack;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.RadioGroupLayout;
 
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
 import app.account2.LantaRenDialogs;
 import app.net2.ApiHolder;
@@ -38,7 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class UserCenterFeedBackActivity extends BaseActivity2 implements RadioGroupLayout.OnCheckedChangeListener {
+public class UserCenterFeedBackActivity extends BaseTitleBarActivity implements RadioGroupLayout.OnCheckedChangeListener {
     public RadioGroupLayout typeGroup;
     public EditText contentEdit;
     public EditText contactEdit;

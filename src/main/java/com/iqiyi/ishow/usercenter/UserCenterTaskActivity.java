@@ -14,11 +14,11 @@ import com.iqiyi.ishow.liveroom.NewUserSignDialog;
 
 import app.account2.LantaRenDialogs;
 import app.alert.AlertManager;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.notify.NotificationCenter;
 import app.task.adapter.TaskFragment;
 
-public class UserCenterTaskActivity extends BaseActivity2 {
+public class UserCenterTaskActivity extends BaseTitleBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

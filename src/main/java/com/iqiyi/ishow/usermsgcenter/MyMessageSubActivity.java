@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.account2.LantaRenDialogs;
 import app.action.ActionRouter;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 
 import com.iqiyi.ishow.beans.MsgListItem;
 import com.iqiyi.ishow.core.aroute.QXRoute;
@@ -24,7 +24,7 @@ import com.iqiyi.ishow.liveroom.R;
  * Shows one message from the user's message list: title, send time, content with an optional
  * clickable highlight, and an optional action button.
  */
-public class MyMessageSubActivity extends BaseActivity2 {
+public class MyMessageSubActivity extends BaseTitleBarActivity {
     /**
      * Parsed from the launching intent in onCreate. findViews binds nothing while it is null.
      */

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
 import app.base2.CommonShowDialog;
 import app.message.MessageListAdapter;
@@ -37,7 +37,7 @@ import retrofit2.Response;
  * Shows the user's message list with pull-down reload, pull-up paging and a title-bar button that
  * clears all messages. Presenter results arrive through the MessageListCallback methods.
  */
-public class UserMessageActivity extends BaseActivity2 implements MessageListCallback, View.OnClickListener {
+public class UserMessageActivity extends BaseTitleBarActivity implements MessageListCallback, View.OnClickListener {
     public QXTitleBar titleBar;
     public TextView clearButton;
     public PullToRefreshVerticalRecyclerView pullRefreshView;

@@ -1,6 +1,6 @@
 package com.iqiyi.melmetor.api;
 
-import calls.ObservableCall;
+import cj0.lpt2;
 
 import com.google.gson.JsonElement;
 import com.iqiyi.ishow.beans.LiveRecent;
@@ -59,7 +59,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v3/stream/live_init.json")
-    public ObservableCall<ApiResponse<LiveInitInfo>> liveInit(@Field("authcookie") String authcookie
+    public lpt2<ApiResponse<LiveInitInfo>> liveInit(@Field("authcookie") String authcookie
             , @Field("start_stream") int start_stream);
 
     /**
@@ -68,7 +68,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/stream/start_play.json")
-    public ObservableCall<ApiResponse<StartLiveData>> startLive(@Field("room_id") String roomId
+    public lpt2<ApiResponse<StartLiveData>> startLive(@Field("room_id") String roomId
             , @Field("live_id") String live_id
             , @Field("live_title") String live_title
             , @Field("show_location") String show_location
@@ -89,7 +89,7 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v3/recommend/live_category.json")
     public
-    ObservableCall<ApiResponse<LiveCatetory>> requestCategoryActivity(@Field("authcookie") String authcookie, @Field("first_cate_ids") int first_cate_ids);
+    lpt2<ApiResponse<LiveCatetory>> requestCategoryActivity(@Field("authcookie") String authcookie, @Field("first_cate_ids") int first_cate_ids);
 
     @FormUrlEncoded
     @POST("/v2/user/login.json")
@@ -114,7 +114,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/stream/create.json")
-    public ObservableCall<ApiResponse<LiveInitInfo.MCUInfo>> createStream(@Field("live_mode") int live_mode
+    public lpt2<ApiResponse<LiveInitInfo.MCUInfo>> createStream(@Field("live_mode") int live_mode
             , @Field("switch_type") int switch_type
             , @Field("live_id") String live_code
             , @Field("only_push_url") int only_push_url
@@ -145,7 +145,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v1/ugc/stop_play.json")
-    public ObservableCall<ApiResponse> stopPlay(@Field("authcookie") String authcookie, @Field("status") String status);
+    public lpt2<ApiResponse> stopPlay(@Field("authcookie") String authcookie, @Field("status") String status);
 
     /**
      * No leading slash, so this resolves under the base URL's path, unlike the "/v2/..."
@@ -204,7 +204,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/user/save_live_replay.json")
-    ObservableCall<ApiResponse> saveLiveReplay(@Field("authcookie") String authcookie
+    lpt2<ApiResponse> saveLiveReplay(@Field("authcookie") String authcookie
             , @Field("live_id") String live_id
             , @Field("save") String save
             , @Field("desc") String desc
@@ -261,7 +261,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v2/anchor/get_live_stop_info.json")
-    ObservableCall<ApiResponse<LiveShowStoppedData>>
+    lpt2<ApiResponse<LiveShowStoppedData>>
     live_stat(@Field("live_id") String live_id
             , @Field("room_id") String live_room_id
             , @Field("anchor_id") String anchor_id
@@ -281,7 +281,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/ugc/get_user_info.json")
-    ObservableCall<ApiResponse<UserProfileInfo>>
+    lpt2<ApiResponse<UserProfileInfo>>
     userProfileInfoEx(@Field("user_id") String userId);
 
 
@@ -314,7 +314,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/mcu/init.json")
-    ObservableCall<ApiResponse<LiveInitInfo.MCUInfo>> mcuInit(
+    lpt2<ApiResponse<LiveInitInfo.MCUInfo>> mcuInit(
             @Field("switch_type") int switch_type
             , @Field("live_id") String liveid
             , @Field("is_vertical_screen") int is_vertical_screen
@@ -326,7 +326,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/mcu/upload_stream_start_ext.json")
-    ObservableCall<ApiResponse> uploadStreamStartExt(@Field("mcu_room_id") String mcu_room_id
+    lpt2<ApiResponse> uploadStreamStartExt(@Field("mcu_room_id") String mcu_room_id
             , @Field("portal_ip") String portal_ip
             , @Field("is_connect_suc") String is_connect_suc
     );
@@ -342,7 +342,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/sticker/operate.json")
-    public ObservableCall<ApiResponse> getStickerOperate(@Field("type") String type,
+    public lpt2<ApiResponse> getStickerOperate(@Field("type") String type,
                                                          @Field("sticker_key") String sticker_key,
                                                          @Field("action") String action,
                                                          @Field("authcookie") String authcookie);
@@ -352,7 +352,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/room/admin_list.json")
-    public ObservableCall<ApiResponse<RoomAdminList>> getRoomAdminList(@Field("room_id") String room_id,
+    public lpt2<ApiResponse<RoomAdminList>> getRoomAdminList(@Field("room_id") String room_id,
                                                                        @Field("page") int page,
                                                                        @Field("with_visit_time") int with_visit_time);
 
@@ -415,7 +415,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v2/chat/invite_follow_me.json")
-    public ObservableCall<ApiResponse> live_invite(@Field("live_id") String live_id,
+    public lpt2<ApiResponse> live_invite(@Field("live_id") String live_id,
                                                    @Field("anchor_id") String anchorId);
 
     /**
@@ -461,7 +461,7 @@ public interface QXApi {
      */
     @FormUrlEncoded
     @POST("/v2/action/get_ban_user_list.json")
-    public ObservableCall<ApiResponse<RoomBanUserList>> getRoomBanUserList(@Field("type") int type,
+    public lpt2<ApiResponse<RoomBanUserList>> getRoomBanUserList(@Field("type") int type,
                                                                            @Field("page") int page,
                                                                            @Field("room_id") String room_id
     );
@@ -488,7 +488,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v2/anchor/recommend_image_info.json")
-    public ObservableCall<ApiResponse<AnchorRecommendImageInfo>> anchorRecommendImageInfo(@Field("anchor_id") String anchorId);
+    public lpt2<ApiResponse<AnchorRecommendImageInfo>> anchorRecommendImageInfo(@Field("anchor_id") String anchorId);
 
     /**
      * page and page_size are always sent because they are primitives.

@@ -1,6 +1,6 @@
 package com.iqiyi.melmetor.api;
 
-import calls.ObservableCall;
+import cj0.lpt2;
 
 import cashier.BaseCashierFragment;
 
@@ -12,5 +12,5 @@ public interface QXFullUrlStringApi {
      * The fixed query parameters stay in the path, and location is appended after them.
      */
     @GET("/geocoder/v2/?output=json&pois=0&ak=YOUR_API_KEY")
-    public ObservableCall<BaseCashierFragment> location(@Query("location") String locationText);
+    public lpt2<BaseCashierFragment> location(@Query("location") String locationText);
 }

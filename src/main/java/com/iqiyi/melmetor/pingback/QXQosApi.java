@@ -1,6 +1,6 @@
 package com.iqiyi.melmetor.pingback;
 
-import app.network.ObservableCall;
+import cj0.lpt2;
 
 import java.util.Map;
 
@@ -29,5 +29,5 @@ public interface QXQosApi {
 
     @FormUrlEncoded
     @POST("/appBehavior/c")
-    ObservableCall<ApiResponse> appBehaviorBatch(@Field("msg") String msg);
+    lpt2<ApiResponse> appBehaviorBatch(@Field("msg") String msg);
 }

@@ -42,9 +42,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 
-public class WithDrawActivity extends BaseActivity2 implements View.OnClickListener {
+public class WithDrawActivity extends BaseTitleBarActivity implements View.OnClickListener {
 
     private TextView balanceTv;
     private TextView wxTitleTv;

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import payment.ui.DecpPayTypeRenderer;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import cashier.CashierConfig;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import paycallback.PayCallback;
 import paycallback.PayCallbackHolder;
 import paydata.DecpData;
@@ -37,7 +37,7 @@ import app.gift3.ViewStyleUtils;
 import userinfo.CashierRegionHelper;
 import userinfo.SessionHelper;
 
-public class DecpAccountPopActivity extends BaseActivity2 {
+public class DecpAccountPopActivity extends BaseTitleBarActivity {
     public Context context;
 
     public DecpData decpData;

@@ -8,7 +8,7 @@ import com.melmetor.imcenter.utils.GsonUtils
 
 import converter.aux
 
-import app.network7.lpt6
+import app.network7.Retrofit2
 
 import okhttp3.OkHttpClient
 
@@ -57,9 +57,9 @@ class ApiRequestManager(var context: Context, var apiserver: String) {
                         addInterceptor(it)
                     }
                 }
-            var restClient: lpt6? = null
+            var restClient: Retrofit2? = null
             try {
-                restClient = lpt6.con()
+                restClient = Retrofit2.con()
                     .g(builder.build())
                     .c(apiserver)
                     .b(aux.f(GsonUtils.getInstance()))

@@ -6,9 +6,9 @@ import com.melmetor.imcenter.request.entity.MarkConversationReadedEntity
 import com.melmetor.imcenter.request.entity.MessageSendResultEntity
 import com.melmetor.imcenter.request.entity.RawResponse
 
-import app.network7.con
-import app.network7.lpt5
-import app.network7.prn
+import app.network7.Request2
+import app.network7.Response2
+import app.network7.Callback2
 
 class ApiRequestUtils {
 
@@ -27,17 +27,17 @@ class ApiRequestUtils {
             // onSuccess nor onError.
             GWSDK.getInstance().apiRequestManager?.getApi(QXIMApi::class.java)
                 ?.markConversationReaded(authcookie, channelId, isReadAll)
-                ?.C(object : prn<RawResponse<MarkConversationReadedEntity>> {
+                ?.C(object : Callback2<RawResponse<MarkConversationReadedEntity>> {
                     override fun onFailure(
-                        call: con<RawResponse<MarkConversationReadedEntity>>,
+                        call: Request2<RawResponse<MarkConversationReadedEntity>>,
                         t: Throwable
                     ) {
                         callback?.onError(t)
                     }
 
                     override fun onResponse(
-                        call: con<RawResponse<MarkConversationReadedEntity>>,
-                        response: lpt5<RawResponse<MarkConversationReadedEntity>>
+                        call: Request2<RawResponse<MarkConversationReadedEntity>>,
+                        response: Response2<RawResponse<MarkConversationReadedEntity>>
                     ) {
                         // Every onResponse passes response.a() on to onSuccess unchanged, without
                         // any check here.
@@ -68,17 +68,17 @@ class ApiRequestUtils {
             // is never invoked.
             GWSDK.getInstance().apiRequestManager?.getApi(QXIMApi::class.java)
                 ?.sendMessage(conId, toUid, contentType, content, requestId)
-                ?.C(object : prn<RawResponse<MessageSendResultEntity>> {
+                ?.C(object : Callback2<RawResponse<MessageSendResultEntity>> {
                     override fun onFailure(
-                        call: con<RawResponse<MessageSendResultEntity>>,
+                        call: Request2<RawResponse<MessageSendResultEntity>>,
                         t: Throwable
                     ) {
                         callback?.onError(t)
                     }
 
                     override fun onResponse(
-                        p0: con<RawResponse<MessageSendResultEntity>>,
-                        p1: lpt5<RawResponse<MessageSendResultEntity>>
+                        p0: Request2<RawResponse<MessageSendResultEntity>>,
+                        p1: Response2<RawResponse<MessageSendResultEntity>>
                     ) {
                         callback?.onSuccess(p1.a())
                     }

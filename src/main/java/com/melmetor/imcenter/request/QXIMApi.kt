@@ -14,7 +14,7 @@ import com.melmetor.imcenter.request.entity.SystemConfigEntity
 import com.melmetor.imcenter.request.entity.UserMessageListEntity
 import com.melmetor.imcenter.request.entity.UserMessageSeqIdEntity
 
-import app.network7.con
+import app.network7.Request2
 
 import vp.com1
 import vp.lpt2
@@ -22,7 +22,7 @@ import vp.nul
 
 /**
  * Every call takes authcookie except sendMessage. The suspend functions return RawResponse
- * directly, while markConversationReaded and sendMessage return con and are driven from
+ * directly, while markConversationReaded and sendMessage return Request2 and are driven from
  * ApiRequestUtils.
  */
 interface QXIMApi {
@@ -104,7 +104,7 @@ interface QXIMApi {
         @nul("authcookie") authcookie: String,
         @nul("channel_ids") channelId: String?,
         @nul("read_all") isReadAll: Boolean? = false
-    ): con<RawResponse<MarkConversationReadedEntity>>
+    ): Request2<RawResponse<MarkConversationReadedEntity>>
 
     @com1
     @lpt2(ApiConstants.API_GET_USER_CONNECTTION_INFO)
@@ -141,6 +141,6 @@ interface QXIMApi {
         @nul("content_type") contentType: String?,
         @nul("content") content: String?,
         @nul("request_id") requestId: String,
-    ): con<RawResponse<MessageSendResultEntity>>
+    ): Request2<RawResponse<MessageSendResultEntity>>
 
 }

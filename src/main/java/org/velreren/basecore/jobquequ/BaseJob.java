@@ -169,7 +169,7 @@ public abstract class BaseJob<RequestParams, Result> {
         return false;
     }
 
-    public final ChargeInterceptor.RunResult runWithRetry(int currentRunCount) {
+    public final JobHolder.RunResult runWithRetry(int currentRunCount) {
         // A cancelled job returns null instead of a RunResult, and onPrepare and onFinish are not
         // called.
         if (this.cancelled) {
@@ -179,7 +179,7 @@ public abstract class BaseJob<RequestParams, Result> {
         if (JobLog.isEnabled()) {
             JobLog.logDebug("running job %s", getClass().getSimpleName());
         }
-        ChargeInterceptor.RunResult params = new ChargeInterceptor.RunResult();
+        JobHolder.RunResult params = new JobHolder.RunResult();
         try {
             onPrepare();
             Object returnValue = doInBackground(this.params);

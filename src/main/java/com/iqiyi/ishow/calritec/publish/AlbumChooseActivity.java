@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.album2.AlbumClassAdapter;
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 import app.util4.AppUtils;
@@ -38,7 +38,7 @@ import app.util4.AppUtils;
  * Grid picker for local images. Selected items come back as JSON through NotificationCenter, not
  * through an activity result.
  */
-public class AlbumChooseActivity extends BaseActivity2 implements View.OnClickListener, MediaLoaderCallbacks.AlbumLoadListener {
+public class AlbumChooseActivity extends BaseTitleBarActivity implements View.OnClickListener, MediaLoaderCallbacks.AlbumLoadListener {
     public static String PREVIEW_TYPE_KEY = "image_preview_type";
     public static String BTN_TEXT_KEY = "image_btn_txt";
     public static String RESULT_CODE_KEY = "result_code";

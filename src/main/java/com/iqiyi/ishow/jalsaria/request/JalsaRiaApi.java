@@ -1,7 +1,7 @@
 package com.iqiyi.ishow.jalsaria.request;
 
-import reactive.DownloadObservable;
-import reactive.ObservableCall;
+import cj0.com5;
+import cj0.lpt2;
 
 import com.google.gson.JsonObject;
 import com.iqiyi.ishow.jalsaria.model.BuyProdResult;
@@ -24,14 +24,14 @@ import retrofit2.http.POST;
 public interface JalsaRiaApi {
     @FormUrlEncoded
     @POST("/v2/fans/fans_info.json")
-    DownloadObservable<ApiResponse<FansInfoData>> getFansInfo(@Field("anchor_id") String anchor_id);//粉丝团概况
+    com5<ApiResponse<FansInfoData>> getFansInfo(@Field("anchor_id") String anchor_id);//粉丝团概况
 
     @FormUrlEncoded
     @POST("/v2/fans/anchor_info.json")
-    DownloadObservable<ApiResponse<FansInfoData>> getAnchorInfo(@Field("authcookie") String authcookie, @Field("rank_type") String rank_type, @Field("from_type") String from_type);//用户粉丝团信息
+    com5<ApiResponse<FansInfoData>> getAnchorInfo(@Field("authcookie") String authcookie, @Field("rank_type") String rank_type, @Field("from_type") String from_type);//用户粉丝团信息
 
     @POST("/v2/fans/is_fans.json")
-    ObservableCall<ApiResponse<CheckFansInfo>> checkJalsaRiaStatus();
+    lpt2<ApiResponse<CheckFansInfo>> checkJalsaRiaStatus();
 
     @FormUrlEncoded
     @POST("/v2/fans/user_fans_list.json")
@@ -39,18 +39,18 @@ public interface JalsaRiaApi {
 
     @FormUrlEncoded
     @POST("/v2/fans/get_fans_score.json")
-    DownloadObservable<ApiResponse<FansInfoData>> getJalsaRiaMall(@Field("authcookie") String authcookie, @Field("anchor_id") String anchor_id);
+    com5<ApiResponse<FansInfoData>> getJalsaRiaMall(@Field("authcookie") String authcookie, @Field("anchor_id") String anchor_id);
 
     /**
      * Same endpoint as checkJalsaRiaStatus, but returned as a plain Retrofit Call instead of an
-     * ObservableCall.
+     * lpt2.
      */
     @POST("/v2/fans/is_fans.json")
     Call<ApiResponse<CheckFansInfo>> checkJalsaRiaStatusV2();
 
     @FormUrlEncoded
     @POST("/v2/fans/get_anchor_page.json")
-    DownloadObservable<ApiResponse<FansInfoData>> getJalsaRiaAnchorPage(@Field("page") int page, @Field("page_size") int page_size, @Field("anchor_id") String anchor_id, @Field("from_type") String from_type);
+    com5<ApiResponse<FansInfoData>> getJalsaRiaAnchorPage(@Field("page") int page, @Field("page_size") int page_size, @Field("anchor_id") String anchor_id, @Field("from_type") String from_type);
 
     @FormUrlEncoded
     @POST("/v2/fans/user_fans_detail.json")
@@ -58,12 +58,12 @@ public interface JalsaRiaApi {
 
     @FormUrlEncoded
     @POST("/v2/fans/rename.json")
-    DownloadObservable<ApiResponse<JsonObject>> rename(@Field("name") String name);
+    com5<ApiResponse<JsonObject>> rename(@Field("name") String name);
 
     /**
      * num is sent as a string, so callers must format the count themselves.
      */
     @FormUrlEncoded
     @POST("/v2/fans/buy.json")
-    DownloadObservable<ApiResponse<BuyProdResult>> buyRepoProd(@Field("anchor_id") String anchor_id, @Field("product_id") String product_id, @Field("num") String num);
+    com5<ApiResponse<BuyProdResult>> buyRepoProd(@Field("anchor_id") String anchor_id, @Field("product_id") String product_id, @Field("num") String num);
 }

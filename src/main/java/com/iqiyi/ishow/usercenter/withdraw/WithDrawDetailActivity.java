@@ -19,7 +19,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 import app.action.ActionRouter;
-import common.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 import app.net2.ApiHolder;
 import app.util4.AppUtils;
 import app.util4.ToastHelper;
@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Shows one withdrawal: amount, channel, account, trade number and up to two progress steps. It is
  * loaded by the trade id carried in the launch intent.
  */
-public class WithDrawDetailActivity extends BaseActivity2 {
+public class WithDrawDetailActivity extends BaseTitleBarActivity {
 
     public TextView accountView;
     public TextView tradeNoView;

@@ -14,7 +14,7 @@ import app.notify.NotificationCenter;
 import app.util4.AppUtils;
 import app.disposable.CompositeDisposable;
 import app.disposable.Disposable;
-import app.function.com1;
+import app.function.ThrowingFunction;
 import app.log10.Logger2;
 import yj0.nul;
 
@@ -68,7 +68,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
         Disposable disposable = mInitSubject.F(1L, TimeUnit.SECONDS)
                 .E(xj0.aux.c())
                 .r(xj0.aux.c())
-                .q(new com1<Object, Object>() {
+                .q(new ThrowingFunction<Object, Object>() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         // Content is cleared after parsing. Downstream steps use only the
@@ -80,8 +80,8 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                         return msg;
                     }
                 })
-                .r(ej0.aux.a())
-                .i(new hj0.prn<Throwable>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .i(new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.logVerbose("QX_WEB","init map exception:" + throwable.getMessage());
@@ -89,12 +89,12 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                 })
                 .r(xj0.aux.c())
                 .t()
-                .k(new com1<Object, com8<QXWebViewWrapper>>() {
+                .k(new ThrowingFunction<Object, com8<QXWebViewWrapper>>() {
                     @Override
                     public com8<QXWebViewWrapper> apply(Object jMessage) throws Exception {
                         // Each matching presenter gets its own wrapper around the same message. An
                         // empty match list yields no wrappers.
-                        return com5.o(getToWebpendantPresenter((JMessage) jMessage, false)).q(new com1<IWebpendantPresenter, QXWebViewWrapper>() {
+                        return com5.o(getToWebpendantPresenter((JMessage) jMessage, false)).q(new ThrowingFunction<IWebpendantPresenter, QXWebViewWrapper>() {
                             @Override
                             public QXWebViewWrapper apply(IWebpendantPresenter iWebpendantPresenter) throws Exception {
                                 return new QXWebViewWrapper(iWebpendantPresenter, (JMessage) jMessage);
@@ -102,8 +102,8 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                         });
                     }
                 })
-                .r(ej0.aux.a())
-                .B(new hj0.prn<QXWebViewWrapper>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .B(new app.function.ThrowingConsumer<QXWebViewWrapper>() {
                     @Override
                     public void accept(QXWebViewWrapper qxWebViewWrapper) throws Exception {
                         if (qxWebViewWrapper != null) {
@@ -111,7 +111,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                             qxWebViewWrapper.create();
                         }
                     }
-                }, new hj0.prn<Throwable>() {
+                }, new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.logVerbose("QX_WEB","doUpdateWebpendant exception:" + throwable.getMessage());
@@ -135,7 +135,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
 
         Disposable disposable = mUpdateSubject
                 .r(xj0.aux.c())
-                .q(new com1<Object, Object>() {
+                .q(new ThrowingFunction<Object, Object>() {
                     @Override
                     public Object apply(Object o) throws Exception {
 
@@ -185,18 +185,18 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                         return msg;
                     }
                 })
-                .i(new hj0.prn<Throwable>() {
+                .i(new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.logVerbose("QX_WEB","update exception:" + throwable.getMessage());
                     }
                 })
                 .t()
-                .k(new com1<Object, com8<QXWebViewWrapper>>() {
+                .k(new ThrowingFunction<Object, com8<QXWebViewWrapper>>() {
                     @Override
                     public com8<QXWebViewWrapper> apply(Object jMessage) throws Exception {
                         return com5.o(getToWebpendantPresenter((JMessage) jMessage, true))
-                                .q(new com1<IWebpendantPresenter, QXWebViewWrapper>() {
+                                .q(new ThrowingFunction<IWebpendantPresenter, QXWebViewWrapper>() {
                                     @Override
                                     public QXWebViewWrapper apply(IWebpendantPresenter iWebpendantPresenter) throws Exception {
                                         return new QXWebViewWrapper(iWebpendantPresenter, (JMessage) jMessage);
@@ -204,15 +204,15 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                                 });
                     }
                 })
-                .r(ej0.aux.a())
-                .B(new hj0.prn<QXWebViewWrapper>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .B(new app.function.ThrowingConsumer<QXWebViewWrapper>() {
                     @Override
                     public void accept(QXWebViewWrapper qxWebViewWrapper) throws Exception {
                         if (qxWebViewWrapper != null) {
                             qxWebViewWrapper.load();
                         }
                     }
-                }, new hj0.prn<Throwable>() {
+                }, new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.logVerbose("QX_WEB","doUpdateWebpendant exception:" + throwable.getMessage());
@@ -269,7 +269,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
         Disposable disposable = mIncreaseSubject.F(1L, TimeUnit.SECONDS)
                 .E(xj0.aux.c())
                 .r(xj0.aux.c())
-                .q(new com1<Object, Object>() {
+                .q(new ThrowingFunction<Object, Object>() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         JMessage msg = (JMessage) o;
@@ -279,8 +279,8 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                         return msg;
                     }
                 })
-                .r(ej0.aux.a())
-                .i(new hj0.prn<Throwable>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .i(new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.logVerbose("QX_WEB","init map exception:" + throwable.getMessage());
@@ -288,10 +288,10 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                 })
                 .r(xj0.aux.c())
                 .t()
-                .k(new com1<Object, com8<QXWebViewWrapper>>() {
+                .k(new ThrowingFunction<Object, com8<QXWebViewWrapper>>() {
                     @Override
                     public com8<QXWebViewWrapper> apply(Object jMessage) throws Exception {
-                        return com5.o(getToWebpendantPresenter((JMessage) jMessage, false)).q(new com1<IWebpendantPresenter, QXWebViewWrapper>() {
+                        return com5.o(getToWebpendantPresenter((JMessage) jMessage, false)).q(new ThrowingFunction<IWebpendantPresenter, QXWebViewWrapper>() {
                             @Override
                             public QXWebViewWrapper apply(IWebpendantPresenter iWebpendantPresenter) throws Exception {
                                 return new QXWebViewWrapper(iWebpendantPresenter, (JMessage) jMessage);
@@ -299,15 +299,15 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
                         });
                     }
                 })
-                .r(ej0.aux.a())
-                .B(new hj0.prn<QXWebViewWrapper>() {
+                .r(scheduler2.AndroidSchedulers.a())
+                .B(new app.function.ThrowingConsumer<QXWebViewWrapper>() {
                     @Override
                     public void accept(QXWebViewWrapper qxWebViewWrapper) throws Exception {
                         if (qxWebViewWrapper != null) {
                             qxWebViewWrapper.increase();
                         }
                     }
-                }, new hj0.prn<Throwable>() {
+                }, new app.function.ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.logVerbose("QX_WEB","doUpdateWebpendant exception:" + throwable.getMessage());

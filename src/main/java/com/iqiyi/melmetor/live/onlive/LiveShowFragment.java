@@ -142,7 +142,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.action.ActionRouter;
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import adapter.OnItemClickListener;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;

@@ -100,7 +100,7 @@ import app.session2.LuckyBagPrefs;
 import app.startup.LaunchDelegate;
 import app.startup.PreLoadManager;
 import app.task.adapter.PelmeTorManager;
-import app.tracker.EventTracker;
+import tracking.EventTracker;
 import app.update.AppPrefs;
 import app.update.DisplayUtils;
 import app.update.VersionInfo;

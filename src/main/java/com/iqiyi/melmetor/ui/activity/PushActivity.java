@@ -98,7 +98,7 @@ public class PushActivity extends BaseAppCompatPageActivity implements Notificat
                 emitter.onComplete();
             }
         }).E(xj0.aux.d())
-        .r(ej0.aux.a())
+        .r(scheduler2.AndroidSchedulers.a())
         .c(new com9() {
             @Override
             public void a(Disposable d) {

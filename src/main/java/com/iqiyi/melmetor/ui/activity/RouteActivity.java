@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import observable.DownloadObservable;
-import observable.ObservableEmitter;
-import observable.ObservableOnSubscribe;
-import observable.ObservableObserver;
+import cj0.com5;
+import cj0.com6;
+import cj0.com7;
+import cj0.com9;
 
 import com.iqiyi.core.route.bean.MainActivityIntent;
 import com.iqiyi.ishow.beans.ShareGoTo;
@@ -32,7 +32,7 @@ import app.account2.ServiceConfig;
 import app.api.network.ApiManager;
 import app.action.ActionRouter;
 import app.startup.LaunchDelegate;
-import async.scheduler.Schedulers;
+import xj0.aux;
 import scheduler2.AndroidSchedulers;
 import outcome.ApiResponse;
 
@@ -78,9 +78,9 @@ public class RouteActivity extends BaseAppCompatPageActivity implements Notifica
             return;
         }
         transferred = false;
-        DownloadObservable.create(new ObservableOnSubscribe<Object>() {
+        com5.create(new com7<Object>() {
             @Override
-            public void subscribe(ObservableEmitter e) throws Exception {
+            public void subscribe(com6 e) throws Exception {
                 if (!SplashActivity.splashShown) {
                     new LaunchDelegate(getApplicationContext()).init();
                 }
@@ -88,9 +88,9 @@ public class RouteActivity extends BaseAppCompatPageActivity implements Notifica
                 e.onComplete();
             }
         })
-                .subscribeOn(Schedulers.getBackground())
+                .subscribeOn(aux.getBackground())
                 .observeOn(AndroidSchedulers.getMainScheduler())
-                .subscribe(new ObservableObserver<Object>() {
+                .subscribe(new com9<Object>() {
                     @Override
                     public void onComplete() {
                         if (!SplashActivity.splashShown) {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.action.ActionRouter;
-import app.app2.PassportCookies;
+import app2.VipUtil;
 import app2.PassportSession;
 import app.base2.BaseAppCompatPageActivity;
 import app.base2.CommonShowDialog;
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
     private boolean loginHandled;
 
     private boolean firstStart = true;
-    private fj0.con subscription;
+    private app.disposable.Disposable subscription;
 
 
     private void openMiniMain() {
@@ -196,10 +196,10 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
             }
         })
                 .E(xj0.aux.d())
-                .r(ej0.aux.a())
+                .r(scheduler2.AndroidSchedulers.a())
                 .c(new com9() {
                     @Override
-                    public void a(fj0.con d) {
+                    public void a(app.disposable.Disposable d) {
                         // Kept so onDestroy can dispose the pending chain and stop a late
                         // onComplete from navigating.
                         subscription = d;
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
                             prepareSplashStatic(SplashActivity.this);
                             PingbackReporter.sendClick("full_login", "full_login", "full_login_blk");
                         } else {
-                            String cookie = PassportCookies.getQencryCookie();
+                            String cookie = VipUtil.getQencryCookie();
                             UserSession.setAuthCookie(cookie);
                             UserSession.login2(SplashActivity.this, cookie);
                         }

@@ -65,13 +65,13 @@ import app.update2.UpdateManager;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 
-import base.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 
 /**
  * Settings screen. It handles logout, account freeze, cache size and clearing, version check,
  * youth mode and a list of privacy entries loaded from the server.
  */
-public class UserCenterSettingActivity extends BaseActivity2 implements NotificationCenter.Observer, PrivacyListCallback {
+public class UserCenterSettingActivity extends BaseTitleBarActivity implements NotificationCenter.Observer, PrivacyListCallback {
 
     @BindView
     public View userCenterSettingFeedback;

@@ -15,7 +15,7 @@ import com.uodis.opendevice.aidl.OpenDeviceIdentifierService;
 
 import app.deviceid.DeviceIdManager;
 import app.device3.OaidHelper;
-import app.deviceinfo.DeviceInfo2;
+import app.core.DeviceInfo2;
 import app.error.ErrorReporter;
 import app.http2.NetworkProcessor;
 import app.info.IqidStore;

@@ -2,14 +2,14 @@ package com.iqiyi.melmetor.live.audio.song
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import activity.BaseActivity2
+import app.base2.BaseTitleBarActivity
 import com.iqiyi.melmetor.R
 import app.account2.LantaRenDialogs
 import app.playlist.PlaylistViewModel
 import app.playlist.PlaylistViewModelFactory
 import app.songlist.SongContainerFragment
 
-class SongManageActivity : BaseActivity2() {
+class SongManageActivity : BaseTitleBarActivity() {
     /**
      * Created on first access. The fragment below shares this same instance.
      */
