@@ -101,8 +101,20 @@ public class AuthInfo2 {
         return token;
     }
 
+    public String getVerifyToken() {
+        return token;
+    }
+
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public int getInspectLevel() {
+        return authType;
+    }
+
+    public String getInspectToken() {
+        return token;
     }
 
     @Override

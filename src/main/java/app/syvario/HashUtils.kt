@@ -51,3 +51,12 @@ fun File.md5(): String {
     val temp = digest!!.digest()
     return toHexString(temp)
 }
+
+/**
+ * The same digests for callers that name them through HashUtils.
+ */
+object HashUtils {
+    @JvmStatic fun md5(file: File) = file.md5()
+
+    @JvmStatic fun isEmpty(value: String?) = value.isNullOrEmpty()
+}
