@@ -59,16 +59,16 @@ public class FwLogger {
     }
 
     /**
-     * Error-level methods write through Logger2.logWithCaller.
+     * Error-level methods write through Logger2.logError, which prefixes the caller.
      */
     public static void logError(String msg) {
         print(TAG_PREFIX, msg);
-        Logger2.logWithCaller(TAG_PREFIX, msg);
+        Logger2.logError(TAG_PREFIX, msg);
     }
 
     public static void logErrorTagged(String tag, String msg) {
         print(TAG_PREFIX + tag, msg);
-        Logger2.logWithCaller(TAG_PREFIX + tag, msg);
+        Logger2.logError(TAG_PREFIX + tag, msg);
     }
 
     // Intentionally does nothing.

@@ -6,7 +6,7 @@ import com.iqiyi.ishow.config.CloudConf;
 import com.iqiyi.ishow.qxcommon.R;
 
 import app.account2.ServiceConfig;
-import app.checks.Preconditions2;
+import preconditions.Preconditions2;
 import app.log10.TextFormat;
 
 import java.lang.reflect.Field;

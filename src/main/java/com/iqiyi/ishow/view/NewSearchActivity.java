@@ -3,7 +3,7 @@ package com.iqiyi.ishow.view;
 import android.os.Bundle;
 
 import app.account2.LantaRenDialogs;
-import app.activity.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 
 import com.iqiyi.ishow.liveroom.R;
 
@@ -11,7 +11,7 @@ import com.iqiyi.ishow.liveroom.R;
  * Search screen. It registers no notifications of its own, and global dialogs go through
  * LantaRenDialogs.
  */
-public class NewSearchActivity extends BaseActivity2 {
+public class NewSearchActivity extends BaseTitleBarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
