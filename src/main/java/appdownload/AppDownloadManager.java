@@ -156,7 +156,7 @@ public class AppDownloadManager {
     public void init(DownloadService downloadService) {
         FwLogger.logTagged(tag, "init");
         this.downloadService = downloadService;
-        GameDownloadDeliver.downloadService = this.downloadService;
+        GameDownloadDeliver.context = GameDownloadDeliver.appContext = this.downloadService;
         StoreDatabase.createDatabase(downloadService);
         AppConfig.userAgent = System.getProperty("http.agent");
         recordStore = new ListenerList();

@@ -80,6 +80,10 @@ public class ActionRouter implements AlertCallback {
         boolean afterRoute(RouteParam param);
     }
 
+    /** ActionCallback2 under the name that the home cards use. */
+    public interface ActionCallback extends ActionCallback2 {
+    }
+
     /**
      * The instance is created when this holder class is first initialized, which happens on the
      * first call to getInstance.
@@ -166,6 +170,18 @@ public class ActionRouter implements AlertCallback {
     }
 
     public boolean dispatch(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean execute(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean navigate(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean routeAction(Context context, String action) {
         return handleAction(context, action, null);
     }
 }

@@ -137,6 +137,11 @@ import api.params.BaseApiParams;
 
 import passport.PassportState;
 import app2.VipUtil;
+import app.util7.LoginPreference;
+import app.widget.DensityUtils;
+import flow.FlowHelper;
+import org.velreren.context.QyContext;
+import java.util.Locale;
 
 import payment.PaymentLauncher;
 
@@ -330,6 +335,31 @@ public class AppBootstrap {
             }
             @Override public boolean isGuestMode() { return AppPrefs.getInstance(appContext).isGuestMode(); }
             @Override public boolean isEnabled() { return true; }
+            // No entry source, min mode, hidden channel or extra info is kept by the app, so
+            // those are sent empty or off.
+            @Override public String getVfrm() { return ""; }
+            @Override public String getLoginType() { return isLogin() ? LoginPreference.getLastLoginWay() : ""; }
+            @Override public String getNetstat() { return DensityUtils.getNetworkType().toLowerCase(Locale.ROOT); }
+            @Override public boolean isMinMode() { return false; }
+            @Override public String getQpdisSpe() {
+                // The operator's free-traffic code, as the player's traffic params carry it.
+                String params = FlowHelper.getTrafficParamsForPlayer(appContext);
+                int start = params.indexOf("qpdis-spe=");
+                if (start < 0) {
+                    return "";
+                }
+                start += "qpdis-spe=".length();
+                int end = params.indexOf('&', start);
+                return end < 0 ? params.substring(start) : params.substring(start, end);
+            }
+            @Override public boolean isChannelHidden() { return false; }
+            @Override public String getExt() { return ""; }
+            @Override public boolean isUidEnabled() { return isLogin(); }
+            @Override public String getInitType() { return String.valueOf(FlowHelper.getInitLoginType(appContext)); }
+            // "-1", the pingback's value when no mirror is known.
+            @Override public String getHuMirror() { return "-1"; }
+            @Override public String getDe() { return QyContext.getSid(appContext); }
+            @Override public String userIcon() { return UserSession.getUserIcon(); }
         };
 
         // ApiHolder must be initialised before getInstance() on the next line is used.

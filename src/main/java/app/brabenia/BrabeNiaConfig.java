@@ -23,4 +23,9 @@ public final class BrabeNiaConfig {
 
   public static long retryIntervalMs = 60 * 1000;
 
+  /**
+   * The unit that the settings' session and cache factors count in: one hour.
+   */
+  public static long reportIntervalUnitMs = 60 * 60 * 1000;
+
 }

@@ -126,6 +126,7 @@ public class DownloadUtils {
     }
 
     public static String TAG = "APP-DOWN";
+    public static String LOG_TAG = TAG;
 
     /**
      * The value travels as Message.arg1 and reaches listeners as the event key.

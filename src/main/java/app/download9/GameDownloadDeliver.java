@@ -25,6 +25,12 @@ public class GameDownloadDeliver {
      */
     public static Context context;
 
+    /** The context that the plug-in helpers unwrap: the download service, as context is. */
+    public static Context appContext;
+
+    /** Kept for the current downloads; the download manager drops it when it stops. */
+    public static Object cache;
+
     /**
      * 添加游戏
      */
@@ -91,7 +97,7 @@ public class GameDownloadDeliver {
     /**
      * 应用宝下载完成
      */
-    public static boolean downloadFinishByYYB(DownloadInfo downloadInfo) {
+    public static boolean downloadFinishByYyb(DownloadInfo downloadInfo) {
         if (context == null) return false;
         FwLogger.logTagged(logTag, "downloadFinishByYYB");
         DownloadCommand downloadCommand = PingbackParamsBuilder.buildParams(context, "downloadfinishyyb", downloadInfo, false);
@@ -239,7 +245,7 @@ public class GameDownloadDeliver {
     /**
      * 通过应用宝开始下载
      */
-    public static boolean startDownloadByYYB(DownloadInfo downloadInfo) {
+    public static boolean startDownloadByYyb(DownloadInfo downloadInfo) {
         if (context == null) return false;
         FwLogger.logTagged(logTag, "startDownloadByYYB");
         DownloadCommand downloadCommand = PingbackParamsBuilder.buildParams(context, "startdownbyyyb", downloadInfo, false);

@@ -82,4 +82,17 @@ public class FwLogger {
     public static void logTagged(String tag, String s) {
         logConditional(tag, s, true);
     }
+
+    /** The names that the package-name sync calls: a plain, a tagged debug and a tagged warn line. */
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logTagged(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarnTagged(tag, msg);
+    }
 }
