@@ -8,7 +8,7 @@ import app.imageeffect.MuseMediaInfo
  * stops existing files from loading that field. Gson skips Kotlin defaults when reading, so absent
  * keys come back null.
  */
-internal data class MusesDraftEntity(
+data class MusesDraftEntity(
     @SerializedName("draft_id")
     val draftId: Long,
     @SerializedName("data_type")
