@@ -1,5 +1,7 @@
 package activity;
 
+import app.login3.LoginFlow;
+
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;

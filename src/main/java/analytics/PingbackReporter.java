@@ -31,7 +31,7 @@ import app.util4.ClientTagUtils;
 import app.util4.DateUtils2;
 import app.util4.HashUtils;
 import app.analytics.AnalyticsManager;
-import app.event.EventTracker;
+import tracking.EventTracker;
 import analytics2.MagicMirrorAnalyticsTask;
 import privacy.PingbackCache;
 

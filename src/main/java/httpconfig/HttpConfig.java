@@ -22,6 +22,14 @@ public class HttpConfig {
             writeTimeout = millis;
             return this;
         }
+
+        public int getConnectTimeout() {
+            return connectTimeout;
+        }
+
+        public int getReadTimeout() {
+            return readTimeout;
+        }
     }
 
     public static class Wrapper {

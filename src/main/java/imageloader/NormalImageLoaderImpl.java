@@ -9,8 +9,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import app.gif.GifDecoder;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import network.HttpRequest;
+import network.HttpResponse;
 import app.image.BaseImageLoader;
 import app.image.BaseImageLoader.ImageFormat2;
 import app.image.BaseImageLoader.LoadCallback;

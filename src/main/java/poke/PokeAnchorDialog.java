@@ -33,7 +33,7 @@ import app.util4.CountDownTimer2;
 import analytics.PingbackReporter;
 import image3.ImageHelper;
 import image3.ImageOptions;
-import adapter.MultiTypeAdapter;
+import recycler.MultiTypeAdapter;
 import ui.poke.PokeAdapter;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.DimenUtils;
 
 import app.base2.BaseDialogFragment;
-import adapter.MultiTypeAdapter;
+import recycler.MultiTypeAdapter;
 import ui.poke.SimplePokeAdapter;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.executor.ExecutorHolder;
+import app.common.ExecutorHolder;
 import app.info.IqidStore;
 
 import java.lang.reflect.Method;

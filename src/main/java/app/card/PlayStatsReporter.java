@@ -12,7 +12,7 @@ import app.net2.ApiHolder;
 import util.HashUtils;
 import norderel.LastPageModel;
 
-import event.EventTracker;
+import tracking.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import app.cashier2.ProductGroup;
 import app.cashier2.SortableList;
 import app.cashier.CashierConfig;
 import app.http.ErrorCallback;
-import app.http.HttpRequest;
+import network.HttpRequest;
 import app.parser.CashierInfoParser;
 import app.parser.MinorCertParser;
 import app.parser.NewMarketParser;

@@ -4,7 +4,7 @@ import app.cashier2.CashierDetail;
 import app.cashier2.PayResult;
 import app.cashier2.ShareRequest;
 import app.cashier.CashierConfig;
-import app.http.HttpRequest;
+import network.HttpRequest;
 import app.parser.AccountDataParser;
 import app.parser.MobilePayParser;
 import app.parser.VerifyCodeParser;

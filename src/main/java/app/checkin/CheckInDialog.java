@@ -39,7 +39,7 @@ import checkin.CheckInTwoItem;
 
 import app.net3.ShowRequests;
 
-import multitype.MultiTypeAdapter;
+import recycler.MultiTypeAdapter;
 
 import app.log10.TextFormat;
 

@@ -34,7 +34,7 @@ import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app2.PassportSession;
-import login.LoginFlow;
+import app.login3.LoginFlow;
 import psdk.otherway.PTV;
 
 /**

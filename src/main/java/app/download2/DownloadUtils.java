@@ -3,7 +3,7 @@ package app.download2;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import app.common.AppConfig;
+import config.AppConfig;
 import download5.DownloadInfo;
 import app.log5.FwLogger;
 import org.velreren.android.corejar.model.Game;

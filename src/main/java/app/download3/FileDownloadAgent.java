@@ -7,8 +7,8 @@ import app.callback8.DownloadObserver;
 import app.download6.DownloadCallback;
 import app.download6.FileDownloadManager;
 import app.downloadstat.StatCollector;
-import app.downloadutil.CdnLogger;
-import app.downloadutil.CrashReporter;
+import app.util7.LogUtil2;
+import app.util7.ExceptionLogger;
 import app.downloadutil.DownloadUtils;
 
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
@@ -38,13 +38,13 @@ public class FileDownloadAgent {
         // Rejected tasks still reach observer.onAdd, so callers learn of the failure; here the
         // observer receives null.
         if (fileDownloadObject == null) {
-            CdnLogger.log("FileDownloadAgent", "add file download task failed,file download object is null");
+            LogUtil2.log("FileDownloadAgent", "add file download task failed,file download object is null");
             if (observer != null) {
                 observer.onAdd(fileDownloadObject);
             }
         } else if (TextUtils.isEmpty(fileDownloadObject.getId())) {
             // Error info is written only when an observer exists to read it.
-            CdnLogger.log("FileDownloadAgent", "add file download task failed,file id is null");
+            LogUtil2.log("FileDownloadAgent", "add file download task failed,file id is null");
             if (observer != null) {
                 fileDownloadObject.setErrorInfo("file id is null");
                 observer.onAdd(fileDownloadObject);
@@ -52,10 +52,10 @@ public class FileDownloadAgent {
         } else if (DownloadUtils.shouldUseCube(fileDownloadObject.getFileName(), fileDownloadObject.getDownloadUrl())) {
             // Routing depends on file name and URL; everything else goes to the universal
             // downloader service.
-            CdnLogger.log("FileDownloadAgent", "add file download task,use cube to download");
+            LogUtil2.log("FileDownloadAgent", "add file download task,use cube to download");
             getCubeDownloader().addTask(fileDownloadObject, observer);
         } else {
-            CdnLogger.log("FileDownloadAgent", "add file download task,use universal downloader to download");
+            LogUtil2.log("FileDownloadAgent", "add file download task,use universal downloader to download");
             addTaskToService(fileDownloadObject, observer);
         }
     }
@@ -75,7 +75,7 @@ public class FileDownloadAgent {
 
             @Override
             public void onBindFailed() {
-                CdnLogger.log("FileDownloadAgent", "add file download task failed,for bind failed");
+                LogUtil2.log("FileDownloadAgent", "add file download task failed,for bind failed");
             }
         });
     }
@@ -120,7 +120,7 @@ public class FileDownloadAgent {
         fileDownloadExBean.setExtraData(observer);
         FileDownloadManager.getInstance().dispatch(fileDownloadExBean);
         //通用下载器添加结束
-        CdnLogger.logAll("FileDownloadAgent", "add file download task：", DownloadUtils.formatFileName(fileDownloadObject.getFileName()), DownloadUtils.formatCostTime(startTime), DownloadUtils.runtimeInfo());
+        LogUtil2.logAll("FileDownloadAgent", "add file download task：", DownloadUtils.formatFileName(fileDownloadObject.getFileName()), DownloadUtils.formatCostTime(startTime), DownloadUtils.runtimeInfo());
     }
 
     /**
@@ -138,11 +138,11 @@ public class FileDownloadAgent {
             // When already bound, onBound runs synchronously on the caller's thread; otherwise it
             // runs from the bind result.
             if (!fileDownloadManager.isBound()) {
-                CdnLogger.logAll("FileDownloadAgent", "file download service is not bind");
+                LogUtil2.logAll("FileDownloadAgent", "file download service is not bind");
                 fileDownloadManager.bind(context, new DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        CdnLogger.logAll("FileDownloadAgent", "file download service bindSuccess");
+                        LogUtil2.logAll("FileDownloadAgent", "file download service bindSuccess");
                         if (callback != null) {
                             callback.onBound();
                             // Statistics record only fresh binds, and only when a callback was
@@ -153,7 +153,7 @@ public class FileDownloadAgent {
 
                     @Override
                     public void onFailure(String s) {
-                        CdnLogger.logAll("FileDownloadAgent", "file download service bindFail");
+                        LogUtil2.logAll("FileDownloadAgent", "file download service bindFail");
                         if (callback != null) {
                             callback.onBindFailed();
                         }
@@ -165,7 +165,7 @@ public class FileDownloadAgent {
         } catch (VerifyError e) {
             // A VerifyError is reported instead of thrown, and the callback receives neither
             // onBound nor onBindFailed.
-            CrashReporter.report(e);
+            ExceptionLogger.report(e);
         }
     }
 

@@ -34,7 +34,7 @@ import app.account2.ServiceConfig;
 import app.base2.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
-import app.card.CardClickListener;
+import app.home.card2.callback.CardClickListener;
 import app.widget.DensityUtils;
 import app.feed4.FragmentListLoader;
 import app.feed4.HomeGroupLoader;

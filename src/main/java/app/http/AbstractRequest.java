@@ -1,5 +1,7 @@
 package app.http;
 
+import network.HttpRequest;
+
 import app.callback6.Callback2;
 
 import java.util.Map;

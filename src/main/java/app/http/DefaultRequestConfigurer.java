@@ -1,5 +1,7 @@
 package app.http;
 
+import network.HttpRequest;
+
 /**
  * Subclasses can override the three getters, because apply reads them on every call.
  */

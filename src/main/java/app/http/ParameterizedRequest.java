@@ -1,5 +1,7 @@
 package app.http;
 
+import network.HttpRequest;
+
 import java.util.Map;
 
 public abstract class ParameterizedRequest<T> extends AbstractRequest<T> {

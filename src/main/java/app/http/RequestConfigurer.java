@@ -1,5 +1,7 @@
 package app.http;
 
+import network.HttpRequest;
+
 public interface RequestConfigurer {
     /**
      * One shared instance serves every task that RequestManager creates, so it must stay

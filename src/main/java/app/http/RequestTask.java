@@ -1,5 +1,7 @@
 package app.http;
 
+import network.HttpRequest;
+
 import android.os.Handler;
 import android.os.Looper;
 

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import app.image.BaseImageLoader.ImageFormat2;
 import app.model2.GifDrawable;
-import gifdecoder.GifDecoder;
+import app.gif.GifDecoder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,11 +3,11 @@ package app.jobqueue;
 import java.util.Collection;
 import java.util.Comparator;
 
-import org.velreren.basecore.jobquequ.ChargeInterceptor;
+import org.velreren.basecore.jobquequ.JobHolder;
 
 public class TimeAwarePriorityQueue extends SplitJobSet {
     @Override
-    public JobHolderSet createSet(QueueType type, int initialCapacity, Comparator<ChargeInterceptor> comparator) {
+    public JobHolderSet createSet(QueueType type, int initialCapacity, Comparator<JobHolder> comparator) {
         // The primary set keeps the plain comparator; the secondary set wraps it in
         // TimeThenComparator.
         if ( type == QueueType.PRIMARY ) {
@@ -16,7 +16,7 @@ public class TimeAwarePriorityQueue extends SplitJobSet {
         return new NonPersistentJobSet( new TimeThenComparator( comparator) );
     }
 
-    public TimeAwarePriorityQueue(int initialCapacity, Comparator<ChargeInterceptor> comparator) {
+    public TimeAwarePriorityQueue(int initialCapacity, Comparator<JobHolder> comparator) {
         super( initialCapacity, comparator, new ReadyFirstComparator( comparator ) );
     }
 
@@ -36,7 +36,7 @@ public class TimeAwarePriorityQueue extends SplitJobSet {
 
     // Jobs whose delay has already passed go to the primary set, the rest wait in the secondary one
     @Override
-    public QueueType queueOf(ChargeInterceptor job) {
+    public QueueType queueOf(JobHolder job) {
         // getDelayUntilNs must use the System.nanoTime clock for this comparison to hold.
         return job.getDelayUntilNs() <= System.nanoTime() ? QueueType.PRIMARY : QueueType.SECONDARY;
     }

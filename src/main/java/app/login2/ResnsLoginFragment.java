@@ -24,7 +24,7 @@ import app.pagestack.BaseAccountPage;
 import app.util7.LoginPreference;
 import app.util7.StringUtils2;
 import app2.PassportSession;
-import flow.LoginFlow;
+import app.login3.LoginFlow;
 import login.LoginManager;
 import psdk.v.OWV;
 import psdk.otherway.PCheckBox;

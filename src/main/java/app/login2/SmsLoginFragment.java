@@ -18,7 +18,7 @@ import app.account.phone.SmsPhoneBaseFragment;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app2.PassportSession;
-import flow.LoginFlow;
+import app.login3.LoginFlow;
 import font.size.FontSizeHelper;
 import login.LoginManager;
 import psdk.v.OWV;

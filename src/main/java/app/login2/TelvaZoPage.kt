@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.iqiyi.passportsdk.utils.PassportPingback
 import com.iqiyi.passportsdk.utils.ToastUtils2
-import login.LoginFlow
+import app.login3.LoginFlow
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.dialog.JumpToVipManager
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity

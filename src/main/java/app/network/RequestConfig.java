@@ -1,6 +1,6 @@
 package app.network;
 
-import app.http.HttpRequest;
+import network.HttpRequest;
 
 public abstract class RequestConfig {
     /**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.common.BasePlugin;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import app.common.LogUtil2;
+import app.util7.LogUtil2;
 import app.trafficlog.TrafficLogger;
 
 /**

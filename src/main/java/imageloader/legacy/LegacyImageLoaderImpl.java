@@ -8,8 +8,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import gifcodec.GifDecoder;
-import gifview.GifDrawable;
+import app.gif.GifDecoder;
+import app.model2.GifDrawable;
 import imagebase.BitmapDecoder;
 import logging.Logger2;
 import imagebase.NetworkDownloader;

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
-import login.LoginFlow;
+import app.login3.LoginFlow;
 import activity.LoginManager;
 import app2.PassportSession;
 import app2.VipUtil;

@@ -8,7 +8,7 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.error.ErrorLogger;
+import app.errors.ErrorLogger;
 import app.error.ErrorReporter;
 import app.error2.SdkException;
 import app.pingback4.PingbackBlockChecker;

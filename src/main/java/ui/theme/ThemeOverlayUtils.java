@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.R;
 
-import app.actionmode.ChargeInterceptor;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayUtils {
 
@@ -37,12 +37,12 @@ public class ThemeOverlayUtils {
     public static Context wrapWithOverlayTheme(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int overlayId = getOverlayThemeId(context, attrs, defStyleAttr, defStyleRes);
         // Skip wrapping when no overlay is set or the context already carries it
-        boolean alreadyWrapped = context instanceof ChargeInterceptor
-                && ((ChargeInterceptor) context).getThemeResId() == overlayId;
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == overlayId;
         if (overlayId == 0 || alreadyWrapped) {
             return context;
         }
-        Context wrappedContext = new ChargeInterceptor(context, overlayId);
+        Context wrappedContext = new ContextThemeWrapper(context, overlayId);
         int themeId = getThemeResourceId(context, attrs);
         if (themeId != 0) {
             // Applied on top of the overlay with force=true, so a theme set on the view overrides

@@ -42,10 +42,10 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import app.storage.StorageUtils;
 
 import app.log.Logger;
-import app.cache.CacheManager;
+import webview.core.CacheManager;
 import app.config.ConfigManager;
 import app.hash.HashUtils;
-import app.appinfo.AppInfoUtils;
+import app.common.AppInfoUtil;
 import app.common.CommonCons;
 import app.device.DeviceUtil2;
 import app.download3.FileDownloadAgent;
@@ -68,7 +68,7 @@ public class WebOfflineResManager {
         }
         Logger.info(TAG, "download path = " + cachePath);
         idSigMap = new HashMap<>();
-        String appVersion = AppInfoUtils.getAppVersion(mContext);
+        String appVersion = AppInfoUtil.getAppVersion(mContext);
         if (!TextUtils.equals(appVersion, SharedPreferencesFactory.get(mContext, "webview_app_version", "0"))) {
             deleteRecursively(new File(cachePath));
             saveAppVersion(mContext);
@@ -331,7 +331,7 @@ public class WebOfflineResManager {
     }
 
     public void saveAppVersion(Context context) {
-        SharedPreferencesFactory.set(context, "webview_app_version", AppInfoUtils.getAppVersion(context), true);
+        SharedPreferencesFactory.set(context, "webview_app_version", AppInfoUtil.getAppVersion(context), true);
     }
 
 

@@ -38,7 +38,7 @@ import psdk.otherway.PLL;
 
 import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
-import activity.LoginFlow;
+import app.login3.LoginFlow;
 import activity.PassportSession;
 import alert.AlertHelper;
 import app.api.PassportApi;

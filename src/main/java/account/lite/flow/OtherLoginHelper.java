@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import auth.AuthAppHelper;
 import login.callback.UserInfoCallback;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
-import flow.LoginFlow;
+import app.login3.LoginFlow;
 import login.LoginManager;
 import app.login2.LoginChecks;
 import registry.AuthAppRegistry;

@@ -10,7 +10,7 @@ import com.iqiyi.pui.lite.LiteOtherLoginView;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import app.dialog2.DialogHelper;
-import flow.LoginFlow;
+import app.login3.LoginFlow;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
 import result.ActivityResultDispatcher;

@@ -63,7 +63,7 @@ import app.passport2.PassportExtraHelper;
 import app.callback4.HttpCallback;
 import image.ImageCache;
 import login.LoginManager;
-import loginflow.LoginFlow;
+import app.login3.LoginFlow;
 import app2.PassportSession;
 import app2.VipUtil;
 import permission.PermissionChecker;

@@ -33,7 +33,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import activity.ApiConfig;
 import activity.LoginManager;
 
-import app.PassportSession;
+import app2.PassportSession;
 
 import font.size.FontSizeHelper;
 

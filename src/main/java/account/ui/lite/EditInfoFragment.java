@@ -30,7 +30,7 @@ import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app2.VipUtil;
-import flow.LoginFlow;
+import app.login3.LoginFlow;
 import login.LoginManager;
 import psdk.otherway.PDV;
 

@@ -63,7 +63,7 @@ import homecard.CardNavigator;
 import app.home.card2.callback.CardClickListener;
 import exposure.BasePlugin;
 import exposure.ItemActionListener;
-import event.EventTracker;
+import tracking.EventTracker;
 import json.GsonHolder;
 
 import java.util.ArrayList;

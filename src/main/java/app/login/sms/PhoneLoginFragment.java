@@ -16,7 +16,7 @@ import account.verify.VerifyUiPresenter;
 import activity.PassportSession;
 import activity.LoginManager;
 import app.api.SimpleCallback;
-import app.auth.AuthInfo;
+import app.login4.AuthInfo2;
 import app.toast2.DialogHelper;
 import app.login3.LoginFlow;
 import app.skin.SkinConfig;
@@ -195,7 +195,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
                 updateButtonState(2);
             }
             UiHelper.hideSoftkeyboard(activity);
-            AuthInfo authInfo = PassportSession.getInstance().getAuthInfo();
+            AuthInfo2 authInfo = PassportSession.getInstance().getAuthInfo();
             // P00223 with an inspect level other than 3 opens slide inspection with request code
             // 1501, handled in onActivityResult.
             if ("P00223".equals(code)

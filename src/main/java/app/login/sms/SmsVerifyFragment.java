@@ -14,12 +14,12 @@ import activity.PassportSession;
 import account.verify.DeviceVerifyHelper;
 import account.ui.helper.DisplayUtils;
 import account.ui.helper.UiHelper;
-import app.api.ActionCallback;
+import app.api.ActionCallback2;
 import app.api.SimpleCallback;
 import app.api.VerifyCallback;
-import app.auth.AuthInfo;
+import app.login4.AuthInfo2;
 import app.toast2.DialogHelper;
-import app.dialog.LoadingDialog;
+import app.toast2.LoadingDialog2;
 import app.login3.LoginFlow;
 import app.util7.LoginPreference;
 import app.util7.PingbackSender;
@@ -44,7 +44,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
     public String phoneNumber;
     public String verifyCode;
     public int pageAction;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog2 loadingDialog;
     public String slideToken;
 
     public SmsCodeViewHolder codeViews;
@@ -160,7 +160,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
             }
             dismissLoading();
             handler.sendEmptyMessage(2);
-            AuthInfo authInfo = PassportSession.getInstance().getAuthInfo();
+            AuthInfo2 authInfo = PassportSession.getInstance().getAuthInfo();
             // P00223 opens slide inspection unless the inspect level is 3; request code 1505 must
             // match onActivityResult, which resends with the returned token.
             if ("P00223".equals(code) && authInfo.getInspectLevel() != 3) {
@@ -234,7 +234,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
      * verify sms code
      */
     public void verifyPhoneCode() {
-        ActionCallback callback = new ActionCallback() {
+        ActionCallback2 callback = new ActionCallback2() {
             public void onSuccess() {
                 if (!isAdded()) {
                     return;
@@ -398,7 +398,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
      * @param autoLogin flag passed to the account check and to LoginFlow
      */
     public final void loginWithSmsCode(String sToken, final boolean autoLogin) {
-        AccountApi.verifyAccountWithFlag(sToken, autoLogin, new ActionCallback() {
+        AccountApi.verifyAccountWithFlag(sToken, autoLogin, new ActionCallback2() {
             public void onSuccess() {
                 // The pingback and last login type are saved before the isAdded check, so a login
                 // that completes after the page closes is still recorded; PhoneLoginFragment reads
@@ -453,7 +453,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
         String msg = activity.getString(R.string.psdk_loading_wait);
         // The dialog is built once and reused; back cancels it, an outside touch does not.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(activity);
+            loadingDialog = new LoadingDialog2(activity);
             if (loadingDialog.getWindow() != null) {
                 loadingDialog.getWindow().setGravity(Gravity.CENTER);
             }

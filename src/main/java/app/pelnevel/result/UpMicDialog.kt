@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import app.account2.LiveRoomState
 import app.account2.ServiceConfig
 import app.base2.CommonShowDialog
-import app.compat.ColorCompat
+import compat.ColorCompat
 import app.invite.IxvaRiaFragment
 import app.ixvaria.IxvaRiaPresenter
 import app.net2.ApiHolder

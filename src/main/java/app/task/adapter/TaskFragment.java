@@ -71,7 +71,7 @@ import device.DisplayUtils;
 
 import device.util.PreferenceStore;
 
-import app.common.util.AppUtils;
+import app.util4.AppUtils;
 
 public class TaskFragment extends BaseFragment implements View.OnClickListener, TaskListener, NotificationCenter.Observer {
 

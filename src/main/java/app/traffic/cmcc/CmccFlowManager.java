@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import app.common.LogUtil2;
+import app.util7.LogUtil2;
 import app.common.NetworkOperator;
 import app.common.UrlHelper;
 import app.common.FileCache;

@@ -127,7 +127,7 @@ import norderel.DurationTimer;
 
 import crash2.CrashLogger;
 
-import eventtrack.EventTracker;
+import tracking.EventTracker;
 
 import sharemode.ShareModeManager;
 

@@ -19,7 +19,7 @@ import zenlanex.FansMedalAdapter
 import zenlanex.FansMedalInfoItem
 import zenlanex.LevelInfoAdapter
 import zenlanex.UserLevelItem
-import multitype.MultiTypeAdapter
+import recycler.MultiTypeAdapter
 import app.notify.NotificationCenter
 import viewmodel.DataViewModel
 import viewmodel.DataViewModelFactory

@@ -31,7 +31,7 @@ import utils.StatusBarHelper;
 
 import keys.PublicKeys;
 
-import adapter.MultiTypeAdapter;
+import recycler.MultiTypeAdapter;
 
 import outcome.ApiResponse;
 

@@ -23,7 +23,7 @@ import app.picker2.TopicAdapter;
 import app.picker2.TopicLastAdapter;
 import utils.StatusBarHelper;
 
-import adapter.MultiTypeAdapter;
+import recycler.MultiTypeAdapter;
 
 import outcome.ApiResponse;
 

@@ -15,7 +15,7 @@ import download.DownloadServiceModule;
 
 import eventbus.EventBusManager;
 
-import eventdispatch.EventListener2;
+import app.event2.EventListener2;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import app2.PassportSession;
 
 import app.toast2.LoadingDialog2;
 
-import login.LoginFlow;
+import app.login3.LoginFlow;
 
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.StringUtils2;

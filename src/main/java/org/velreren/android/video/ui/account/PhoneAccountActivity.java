@@ -67,7 +67,7 @@ import app.mobilelogin.MobileLoginHelper;
 import app.param.LoginCodeMapper;
 import app.param.XiaomiLoginHandler;
 import app.api.PassportApi;
-import loginstate.LoginFlow;
+import app.login3.LoginFlow;
 import app2.PassportSession;
 import app2.VipUtil;
 import login.LoginManager;

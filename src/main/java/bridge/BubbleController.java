@@ -1,0 +1,46 @@
+package bridge;
+
+import org.json.JSONObject;
+
+/**
+ * One call from a web page to a plugin method: the arguments the page sent, and the way back.
+ * resolve hands the page a result (an empty object when there is none); reject hands it an error
+ * message, with an error code when the plugin gives one.
+ */
+public class BubbleController {
+
+    /** Receives the call's outcome, to pass it back to the page. */
+    public interface ResultCallback {
+        void onResolve(JSONObject result);
+
+        void onReject(String message, String code);
+    }
+
+    private final JSONObject data;
+    private final ResultCallback callback;
+
+    public BubbleController(JSONObject data, ResultCallback callback) {
+        this.data = data == null ? new JSONObject() : data;
+        this.callback = callback;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public void resolve() {
+        resolve(new JSONObject());
+    }
+
+    public void resolve(JSONObject result) {
+        callback.onResolve(result == null ? new JSONObject() : result);
+    }
+
+    public void reject(String message) {
+        reject(message, null);
+    }
+
+    public void reject(String message, String code) {
+        callback.onReject(message, code);
+    }
+}
