@@ -42,7 +42,7 @@ import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.CenteredImageSpan;
-import com.iqiyi.ishow.view.CornerUtils;
+import com.iqiyi.ishow.view.DimenUtils;
 import com.iqiyi.ishow.view.OuterShadowSpan;
 
 import app.account2.LiveRoomState;
@@ -529,7 +529,7 @@ public class ChatBubbleHolder extends BaseViewHolder {
     public final Drawable createCornerDrawable(String bgColor) {
         int color = Color.parseColor(bgColor);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(CornerUtils.dpToPx(context, 8));
+        gradientDrawable.setCornerRadius(DimenUtils.dpToPx(context, 8));
         gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
 
         gradientDrawable.setColor(color);

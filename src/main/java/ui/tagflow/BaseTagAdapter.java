@@ -2,7 +2,7 @@ package ui.tagflow;
 
 import android.view.View;
 
-import com.iqiyi.ishow.view.tagflowlayout.CheckFlowLayout;
+import com.iqiyi.ishow.view.FlowLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -35,7 +35,7 @@ public abstract class BaseTagAdapter<T> {
         return checkedPositions;
     }
 
-    public abstract View createView(CheckFlowLayout parent, final int position, T t);
+    public abstract View createView(FlowLayout parent, final int position, T t);
 
     public void setOwnerRef(WeakReference<Object> ownerRef) {
         this.ownerRef = ownerRef;

@@ -25,7 +25,7 @@ import com.iqiyi.ishow.beans.task.TaskVo.CheckBean.CheckListBean.RewardBean;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.BubbleToast;
-import com.iqiyi.ishow.view.CornerUtils;
+import com.iqiyi.ishow.view.DimenUtils;
 
 import java.util.List;
 
@@ -345,7 +345,7 @@ public class SignInAdapter extends TypedAdapter<ItemData, ItemViewHolder> {
                 remindIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CornerUtils.isFastClick()) return;
+                        if (DimenUtils.isFastClick()) return;
                         NotificationCenter.getInstance().notifyObservers(2232);
                     }
                 });

@@ -33,7 +33,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
-import com.iqiyi.ishow.view.tagflowlayout.CheckFlowLayout;
+import com.iqiyi.ishow.view.FlowLayout;
 import com.iqiyi.ishow.view.tagflowlayout.TagCheckFlowLayout;
 
 import ui.tagflow.BaseTagAdapter;
@@ -325,7 +325,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
       }
 
       @Override
-      public View createView(CheckFlowLayout parent, int position, String bean) {
+      public View createView(FlowLayout parent, int position, String bean) {
         View mItemLayout = LayoutInflater.from(
           NewSearchFragment.this.getContext()
         ).inflate(R.layout.search_keyword_item, null);

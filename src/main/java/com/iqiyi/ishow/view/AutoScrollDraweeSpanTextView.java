@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.iqiyi.ishow.view.draweespan.SimpleDraweeSpanTextView;
+import com.facebook.drawee.span.SimpleDraweeSpanTextView;
 
-import draweespan.DraweeSpanStringBuilder;
+import com.facebook.drawee.span.DraweeSpanStringBuilder;
 
 /**
  * Scrolls its single span text child leftward on its own by reposting itself as a Runnable. The

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import feed.callback.OnIndexChangedListener;
 import com.iqiyi.ishow.qxcommon.R;
-import com.iqiyi.ishow.view.floatview.FloatingMagnetView;
+import com.iqiyi.ishow.debug.FloatingMagnetView;
 
 public class WebCloseView extends FloatingMagnetView {
 

@@ -18,7 +18,7 @@ import app.util4.ToastHelper;
 import com.iqiyi.ishow.consume.gift.view.ClearableEditText;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
-import com.iqiyi.ishow.view.tagflowlayout.CheckFlowLayout;
+import com.iqiyi.ishow.view.FlowLayout;
 import com.iqiyi.ishow.view.tagflowlayout.TagCheckFlowLayout;
 import ui.tagflow.BaseTagAdapter;
 
@@ -120,7 +120,7 @@ public class TreasureGiftDialog extends Dialog {
         tagLayout = findViewById(R.id.tag_view);
         tagLayout.setAdapter(new BaseTagAdapter<String>(tags) {
             @Override
-            public View createView(CheckFlowLayout parent, int position, String data) {
+            public View createView(FlowLayout parent, int position, String data) {
                 View tagView = LayoutInflater.from(getContext()).inflate(R.layout.tag_view_item, null);
                 TextView tagText = (TextView) tagView.findViewById(R.id.tv_tag);
                 tagText.setTextColor(getContext().getResources().getColor(colorRes[position]));

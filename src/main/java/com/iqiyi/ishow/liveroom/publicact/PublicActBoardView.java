@@ -30,7 +30,7 @@ import com.iqiyi.ishow.beans.attention.FollowResultBean;
 import com.iqiyi.ishow.beans.publicact.PublicActInfo;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
-import com.iqiyi.ishow.view.DisplayUtils;
+import device.DisplayUtils;
 
 import app.account2.ServiceConfig;
 import app.base2.ErrorCallback;

@@ -28,7 +28,7 @@ import com.iqiyi.ishow.view.AutoScrollDraweeSpanTextView;
 
 import app.widget.DensityUtils;
 
-import tr.DraweeSpanStringBuilder;
+import com.facebook.drawee.span.DraweeSpanStringBuilder;
 
 import image3.ImageHelper;
 import image3.ImageOptions;

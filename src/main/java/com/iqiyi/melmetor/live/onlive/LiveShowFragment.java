@@ -110,7 +110,7 @@ import com.iqiyi.ishow.jalsaria.model.CheckFansInfo;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.BubbleToast;
 import com.iqiyi.ishow.view.ConfirmDialog;
-import com.iqiyi.ishow.view.DisplayUtils;
+import device.DisplayUtils;
 import com.iqiyi.ishow.view.HeartLayout.HeartLayout;
 import com.iqiyi.ishow.view.SeasonAlertCallback;
 import com.iqiyi.ishow.view.SeasonAlertDialog;
