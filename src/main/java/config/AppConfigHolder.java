@@ -16,6 +16,10 @@ public class AppConfigHolder {
         return themeConfig;
     }
 
+    public void setThemeConfig(ThemeConfig themeConfig) {
+        this.themeConfig = themeConfig;
+    }
+
     public UiConfig getUiConfig() {
         return uiConfig;
     }

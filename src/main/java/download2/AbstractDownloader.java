@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
-import callback.Callback;
+import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import device.DeviceUtils;
 import permission.IoUtils;
@@ -48,7 +48,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
     public static final String TAG = LogTagHolder.class.getSimpleName();
     public Context context;
 
-    public Callback<Task> callback;
+    public Callback2<Task> callback;
     /**
      * Minimum time in milliseconds between progress callbacks in readResponseToFile. It is
      * compared with differences of System.currentTimeMillis().
@@ -140,7 +140,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
      * handleNetworkError produce, and 1000 only after a read to end of stream.
      */
     @Override
-    public int download(Task task, long interval, Callback<Task> callback) {
+    public int download(Task task, long interval, Callback2<Task> callback) {
         Logger2.log(TAG, getLogName(task), " download by " + getClass().getSimpleName() + " begin***");
 
         //download start
@@ -759,7 +759,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
      * Called for each redirect hop and 416 retry. It must run the download again with the task's
      * current URL.
      */
-    public abstract int retryDownload(Task task, long interval, Callback<Task> callback2);
+    public abstract int retryDownload(Task task, long interval, Callback2<Task> callback2);
 
     public String getLogName(Task task) {
         return DownloadUtils.formatLogName(task.getFileName());

@@ -11,7 +11,7 @@ import java.net.URL;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
-import callback.Callback;
+import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import connection.IdleDisconnectManager;
 import device.DeviceUtils;
@@ -76,7 +76,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
      * business with qualifying traffic may switch to the recommended network.
      */
     @Override
-    public int download(Task task, long interval, Callback<Task> callback) {
+    public int download(Task task, long interval, Callback2<Task> callback) {
         //count for retry
         retryCount++;// tip:这里改变的retryCount接着就用到了.
         // prepare
@@ -131,7 +131,7 @@ public class MultiLinkDownloader<Task extends DownloadTask> extends AbstractDown
      * count as retries.
      */
     @Override
-    public int retryDownload(Task task, long interval, Callback<Task> callback) {
+    public int retryDownload(Task task, long interval, Callback2<Task> callback) {
         retryCount--;// tip:这里的retryCount是改变过的.
         return download(task, interval, callback);
     }
