@@ -46,15 +46,15 @@ public final class PingbackFactory {
                 .addParam("t", t)
                 .setCommonParamsProvider(ChargeInterceptor.getInstance())
                 .setTag(tag)
-                .t0(keys)
-                .k0(sync);
+                .setSignKeys(keys)
+                .setSync(sync);
     }
 
     public static Pingback playerPingback(String t, Map<String, String> params) {
         // Player pingbacks go to "/b" with the sync flag on and only "t" as a key.
         return buildPingback(t, "/b", params, true, PingbackKeys.T_ONLY_KEYS, "player_pbcldctr")
-                .m0(true)
-                .l0(true);
+                .setUrgent(true)
+                .setGuaranteed(true);
     }
 
     public static Pingback qosPingback(String ct, Map<String, String> params, long delayMs) {
@@ -70,19 +70,19 @@ public final class PingbackFactory {
 
     public static Pingback actPingback(String t, Map<String, String> params) {
         return buildPingback(t, "/act", params, true, PingbackKeys.FULL_KEYS, "act_pbcldctr")
-                .k();
+                .enableRetry();
     }
 
     public static Pingback startupExitPingback(Map<String, String> params) {
         // This shares its path and tag with launchExitPingback and differs only in t: "14" here
         // and "3" there.
         return buildPingback("14", "/b", params, true, PingbackKeys.T_ONLY_KEYS, "startupexit_pbcldctr")
-                .l0(true);
+                .setGuaranteed(true);
     }
 
     public static Pingback launchExitPingback(Map<String, String> params) {
         return buildPingback("3", "/b", params, true, PingbackKeys.T_ONLY_KEYS, "startupexit_pbcldctr")
-                .l0(true);
+                .setGuaranteed(true);
     }
 
     public static Pingback eventPingback(String ct, Map<String, String> params) {

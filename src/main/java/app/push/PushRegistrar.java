@@ -18,7 +18,7 @@ public class PushRegistrar {
      * the next daily check tries again.
      */
     public static void registerPush(Context context, String cookie, final long currentTime) {
-        String qyid = app.net2.ApiHolder.getInstance().getBaseParam().getQyId();
+        String qyid = app.net2.ApiHolder.getInstance().getBaseParam().getDeviceId();
         Call<ApiResponse> call = app.api.network.ApiManager.getInstance().getApi(QXApi.class).pushRegister(cookie, qyid, "app_qy_id");
         call.enqueue(new Callback<ApiResponse>() {
             @Override

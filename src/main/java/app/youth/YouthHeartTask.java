@@ -45,7 +45,7 @@ public class YouthHeartTask {
         }
         Logger2.logOff("YouthAlertTask", "cache:"+time);
         if (QyContext.getAppContext() != null){
-            PreferenceStore.getInstance(QyContext.getAppContext()).putLong4(timeKey,time);
+            PreferenceStore.getInstance(QyContext.getAppContext()).putLong(timeKey,time);
         }
     }
 
@@ -59,7 +59,7 @@ public class YouthHeartTask {
         // isCancelTran true also clears the stored time.
         if (QyContext.getAppContext() != null && isCancelTran){
             Logger2.logOff("YouthAlertTask", "cache:"+0);
-            PreferenceStore.getInstance(QyContext.getAppContext()).putLong4(timeKey,0L);
+            PreferenceStore.getInstance(QyContext.getAppContext()).putLong(timeKey,0L);
         }
     }
 
