@@ -77,7 +77,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<BannerList, BannerAdapter
 
                 itemView.setLayoutParams(mp);
 
-                bannerAdapter.setData(banners);
+                bannerAdapter.setItems(banners);
             }
         }
     }
