@@ -4,7 +4,7 @@ import android.apps.fw.FWApplication;
 import android.content.Context;
 
 import app.collection.ListenerList;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.constants.AppConstants2;
 import app.db.DbTask;
 import app.db.DbTaskManager;

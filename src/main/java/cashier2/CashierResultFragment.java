@@ -31,8 +31,8 @@ import payutils.AnimationFactory;
 import payutils.ArgumentReader;
 import payutils.ButtonStyler;
 import payutils.StringUtils2;
-import payutils.ThemeManager;
-import payutils.ViewStyleUtils;
+import util.ThemeManager;
+import util.ViewStyleUtils;
 import themeconfig.CashierRefresher;
 import themeconfig.CashierThemeStore;
 

@@ -45,7 +45,7 @@ import utils.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;
 import util.StringUtils2;
-import utils.ViewStyleUtils;
+import util.ViewStyleUtils;
 
 public class CommonPadFragment extends CashierBaseFragment implements ResultView, PayCallback {
     public AuthListener presenter;

@@ -42,8 +42,8 @@ import utils.AnimationFactory;
 import utils.ArgumentReader;
 import utils.ButtonStyler;
 import util.DurationUtil;
-import utils.ThemeManager;
-import utils.ViewStyleUtils;
+import util.ThemeManager;
+import util.ViewStyleUtils;
 import utils.WebNavigator;
 
 /**

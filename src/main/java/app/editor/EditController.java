@@ -37,7 +37,7 @@ import app.imageeffect.ProjectConfig;
 import imageeffect.ScreenBounds;
 import app.imageeffect.SpeedInfo;
 
-import app.draft2.DraftEntity;
+import app.draft2.MusesDraftEntity;
 import app.draft2.DraftManager;
 import app.draft2.DraftStore;
 
@@ -762,7 +762,7 @@ public class EditController implements Releasable, EditLifecycleListener {
         return ChargeInterceptor.getScreenBounds();
     }
 
-    public static DraftEntity getDraftById(Long id) {
+    public static MusesDraftEntity getDraftById(Long id) {
         return DraftStore.instance.getDraft(id);
     }
 

@@ -15,7 +15,6 @@ import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
-import app.fragment.CommonFragment;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
 import app.home.card.CardListFragment;
@@ -112,7 +111,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             // Forwards to the fragment of the current page, passing that fragment rather than the
             // argument.
             int position = viewPager.getCurrentItem();
-            CommonFragment itemFragment = (CommonFragment) pagerAdapter.getFragment(position);
+            app.base2.BaseFragment itemFragment = (app.base2.BaseFragment) pagerAdapter.getFragment(position);
             if (itemFragment != null && itemFragment instanceof ChildFragmentCallback) {
                 ((ChildFragmentCallback) itemFragment).onChildFragmentSelected(itemFragment);
             }
@@ -280,7 +279,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
         // Back handling is left to the current page's fragment; false before the pager is built.
         if (viewPager != null && pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
-            return fragment != null && fragment instanceof CommonFragment && ((CommonFragment)fragment).isBackEnabled();
+            return fragment != null && fragment instanceof app.base2.BaseFragment && ((app.base2.BaseFragment)fragment).isBackEnabled();
         }
         return false;
     }

@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.collect
+
 import kotlinx.coroutines.channels.BufferOverflow
 import app.flowutil.FusibleFlow
 import app.util.Job

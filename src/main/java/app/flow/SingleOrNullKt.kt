@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.collect
+
 import app.flowutil.AbortFlowException
 import app.flowutil.FlowSymbols
 import app.flowutil.checkOwnership

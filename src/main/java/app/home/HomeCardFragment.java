@@ -40,7 +40,6 @@ import app.feed4.FragmentListLoader;
 import app.feed4.HomeGroupLoader;
 import app.gallery2.HomeCardAdapter;
 import app.media.util.GsonHolder;
-import app.homepage.HomePageFragment;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
 import app.notify.NotificationCenter;
@@ -57,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HomeCardFragment extends BaseFragment implements CardClickListener,BaseCashierFragment, NotificationCenter.Observer {
-    private static final String TAG = HomePageFragment.class.getSimpleName();
+    private static final String TAG = app.home.HomeCardFragment.class.getSimpleName();
     private PullToRefreshVerticalRecyclerView refreshLayout;
     private CommonPageStatusView statusView;
     private RecyclerView recyclerView;

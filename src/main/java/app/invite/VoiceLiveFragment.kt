@@ -60,7 +60,7 @@ import app.ixvaria.VoiceLivePresenter
 import app.net2.ApiHolder
 import app.net3.ShowRequests
 import app.notify.NotificationCenter
-import app.notify.UiThread
+import app.notify.AppHelper
 import app.permission.PermissionHelper
 import pk.peldetra.PkInviteDialog
 import pk.peldetra.PkInviteFailDialog
@@ -1093,8 +1093,8 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
     }
 
     override fun onSpeakersChanged(speakers: List<VolumeInfo>) {
-        // Volume reports are applied through UiThread.post, so seat views are only touched there.
-        UiThread.post {
+        // Volume reports are applied through AppHelper.post, so seat views are only touched there.
+        AppHelper.post {
             handleVolumeSpeakers(speakers);
         };
     }

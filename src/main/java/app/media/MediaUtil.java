@@ -10,7 +10,7 @@ import app.editor.EditController;
 import app.files.FileUtils2;
 import app.imageeffect.MuseMediaInfo;
 import app.info2.AppContextHolder;
-import app.logging.LogUtil2;
+import app.log3.Logger2;
 import app.media.util2.StreamUtilsKt;
 import app.prefs.MusesPaths;
 
@@ -187,7 +187,7 @@ public class MediaUtil {
         if (mediaType == 1) {
             MuseMediaInfo mediaInfo = EditController.loadProjectConfig(filePath);
             if (mediaInfo == null) {
-                LogUtil2.log("MuseUtil", "getMediaInfoOf return null.");
+                Logger2.log("MuseUtil", "getMediaInfoOf return null.");
             } else {
                 widthFile = mediaInfo.videoSize.width;
                 heightFile = mediaInfo.videoSize.height;

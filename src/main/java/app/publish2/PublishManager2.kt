@@ -1,7 +1,7 @@
 package app.publish2
 
 import android.content.Context
-import app.draft2.DraftEntity
+import app.draft2.MusesDraftEntity
 import app.draft2.DraftStore
 import app.editor.EditController
 import app.error3.CodedException
@@ -163,7 +163,7 @@ object PublishManager2 {
     }
 
 
-    suspend fun encodeDraft(draftId: Long, draftEntity: DraftEntity, publishEntity:VideoUploadInfo): Flow<RiskState>
+    suspend fun encodeDraft(draftId: Long, draftEntity: MusesDraftEntity, publishEntity:VideoUploadInfo): Flow<RiskState>
     = callbackFlow {
         var lastCode = 0
         EditController().let {
@@ -253,7 +253,7 @@ object PublishManager2 {
 
     suspend fun encodeAndPublish(
         taskId:String,
-        draftId: Long,draftEntity: DraftEntity, publishEntity:VideoUploadInfo): Flow<PublishResult>
+        draftId: Long,draftEntity: MusesDraftEntity, publishEntity:VideoUploadInfo): Flow<PublishResult>
     =flow<PublishResult>{
         Logger2.i(TAG, "start encode")
         encodeDraft(draftId,draftEntity,publishEntity).collect {

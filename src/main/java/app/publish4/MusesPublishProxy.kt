@@ -1,7 +1,7 @@
 package app.publish4
 
 import android.text.TextUtils
-import app.draft2.DraftEntity
+import app.draft2.MusesDraftEntity
 import app.draft2.DraftStore
 import app.editor.EditController
 import app.error3.CodedException
@@ -23,7 +23,7 @@ class MusesPublishProxy {
         fun fromDraft(
             taskId: String,
             draftId: Long,
-            musesDraftEntity: DraftEntity,
+            musesDraftEntity: MusesDraftEntity,
             entity: VideoUploadInfo
         ): MusesPublishProxy {
             return MusesPublishProxy().apply {
@@ -48,7 +48,7 @@ class MusesPublishProxy {
     private var videoPath: String = ""
     private var coverPath: String? = null
     private var draftId = 0L
-    private var draftEntity: DraftEntity? = null
+    private var draftEntity: MusesDraftEntity? = null
     private var publishEntity: VideoUploadInfo? = null
     private var uploadTask: EditController? = null
     private var remoteKey: String? = null

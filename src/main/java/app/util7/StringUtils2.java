@@ -49,7 +49,6 @@ import java.util.regex.Pattern;
 
 import org.velreren.context.QyContext;
 
-import app.activity.UserSessionStore;
 import app.device.DeviceUtil2;
 import app.device.RomUtils;
 import app.encode.PhoneEncoder;
@@ -218,7 +217,7 @@ public class StringUtils2 {
         // The secure random int keeps two renewals in the same millisecond from producing the same
         // value.
         sb.append(random.nextInt());
-        UserSessionStore.getInstance().setPendingAction(PhoneEncoder.hash(sb.toString()));
+        activity.PassportSession.getInstance().setPendingAction(PhoneEncoder.hash(sb.toString()));
     }
 
     public static void updateCheckBoxBackgroundResource(CheckBox checkBox, int i, int i2) {
@@ -454,7 +453,7 @@ public class StringUtils2 {
     public static boolean isReadyForPrompt() {
         // Requires a logged-in user with a password set and at least one of the two prompt
         // switches on. Only then is the recheck interval consulted.
-        if (!PassportSession.isLoggedIn() || !UserSessionStore.getInstance().isPwdSet() || (!AccountSettings.isPromptEnabled() && !AccountSettings.isPromptFallbackEnabled())) {
+        if (!PassportSession.isLoggedIn() || !activity.PassportSession.getInstance().isPwdSet() || (!AccountSettings.isPromptEnabled() && !AccountSettings.isPromptFallbackEnabled())) {
             return false;
         }
         return isRecheckDue();
@@ -792,7 +791,7 @@ public class StringUtils2 {
     }
 
     public static boolean isCallerWhiteListChanged() {
-        CallerInfo callerInfo = (CallerInfo) AuthAppRegistry.getCallerInfoMap().get(UserSessionStore.getInstance().getPackageName());
+        CallerInfo callerInfo = (CallerInfo) AuthAppRegistry.getCallerInfoMap().get(activity.PassportSession.getInstance().getPackageName());
         String whiteList = AccountSettings.getPackageList(2);
         // True only when the current package has caller info with a non-empty key that appears in
         // package list 2.
@@ -879,7 +878,7 @@ public class StringUtils2 {
     public static String getBindPhone() {
         // The "+86 " prefix matches the form formatAreaAndMaskedPhone builds for area 86. Other
         // area prefixes are left in place.
-        return PhoneEncoder.encodePhone(UserSessionStore.getInstance().getSecurityPhone().replace("+86 ", ""));
+        return PhoneEncoder.encodePhone(activity.PassportSession.getInstance().getSecurityPhone().replace("+86 ", ""));
     }
 
     public static boolean hasLicenseAgreed() {

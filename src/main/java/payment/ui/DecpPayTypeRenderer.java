@@ -15,7 +15,7 @@ import account.model.PayType;
 import app.cache.ImageLoader2;
 
 import util.StringUtils2;
-import payutil.ViewStyleUtils;
+import util.ViewStyleUtils;
 
 /**
  * Renders a pay type row in PayTypesView. Colours are fixed values passed as light/dark pairs.

@@ -13,7 +13,7 @@ import cashierui.CashierRefresher;
 import cashierui.CashierThemeStore;
 import dialog.PayDialog;
 import paybase.StringUtils2;
-import paybase.ThemeManager;
+import util.ThemeManager;
 
 public class CancelDialogs {
     /**

@@ -17,7 +17,7 @@ import app.cache.ImageLoader2;
 import paybase.ButtonStyler;
 import paybase.IntUtils;
 import paybase.StringUtils2;
-import paybase.ThemeManager;
+import util.ThemeManager;
 import paybase.ViewStyleUtils;
 
 /**

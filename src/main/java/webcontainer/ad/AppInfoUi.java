@@ -20,7 +20,7 @@ import com.velreren.baselib.utils.StringCodec;
 import app.webview.DimenUtils;
 import app.webview.download.AdDownloadHandler;
 import app.webview.download.ThemeColors;
-import colors.ColorUtils;
+import color.ColorUtils;
 import config.ConfigManager;
 import logging.Logger2;
 import web.dialog.WebAdBottomBar;

@@ -35,8 +35,8 @@ import psdk.otherway.PLL;
 import psdk.otherway.PLV;
 import psdk.otherway.PRL;
 
-import theme.AppConfigHolder;
-import theme.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 
 /**
  * Lists the accounts of a MultiAccountResult. Tapping a row starts SMS verification for that

@@ -39,8 +39,8 @@ import font.size.FontSizeHelper;
 
 import psdk.otherway.PLL;
 
-import theme.AppConfigHolder;
-import theme.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;

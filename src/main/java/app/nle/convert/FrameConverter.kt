@@ -3,7 +3,7 @@ package app.nle.convert
 import android.graphics.Bitmap
 import app.imageeffect.FrameData
 import app.log3.Logger2
-import app.media.MainThread
+import app.notify.AppHelper
 import callback.FrameCallback
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.VideoPictureType
 import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.VideoFramePicture
@@ -47,7 +47,7 @@ class FrameConverter(
 
             // The value -1 means "keep the Pts from the frame".
             if (time != -1) data.frameIndex = time
-            MainThread.post {
+            AppHelper.post {
                 callback.onFrameData(data)
             }
         }

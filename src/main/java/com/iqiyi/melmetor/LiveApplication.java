@@ -23,6 +23,6 @@ public class LiveApplication extends Application {
         super.onCreate();
         // 禁止修改字体大小
         AppUtils.disableFontScaling(this);
-        appInitializer.initOnCreate();
+        appInitializer.start();
     }
 }

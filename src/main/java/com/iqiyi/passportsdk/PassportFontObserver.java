@@ -89,7 +89,7 @@ public class PassportFontObserver implements LifecycleOwner {
     }
 
     public void addAppLifecycleObserver(AbstractAppLifecycleObserver observer) {
-        lifecycleRegistry.a(observer);
+        lifecycleRegistry.addObserver(observer);
     }
 
     /**

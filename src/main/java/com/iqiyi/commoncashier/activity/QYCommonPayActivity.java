@@ -27,7 +27,7 @@ import app.cashier4.CashierRequests;
 import payutils.IntUtils;
 import payutils.SharedPrefs;
 import payutils.StringUtils2;
-import payutils.ThemeManager;
+import util.ThemeManager;
 
 import paytoast.ToastUtils2;
 

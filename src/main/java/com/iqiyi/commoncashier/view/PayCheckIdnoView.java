@@ -20,8 +20,8 @@ import paytoast.ToastUtils2;
 
 import payutils.ButtonStyler;
 import payutils.StringUtils2;
-import payutils.ThemeManager;
-import payutils.ViewStyleUtils;
+import util.ThemeManager;
+import util.ViewStyleUtils;
 
 import app.cashier4.CashierRequests;
 

@@ -68,9 +68,9 @@ public class MiniMainActivity extends BaseAppCompatPageActivity implements Notif
         findViewById(R.id.sdv_setting).setOnClickListener(this);
 
         getSupportFragmentManager()
-                .m()
-                .b(R.id.fragment_container, new MiniRecommendFragment())
-                .i();
+                .beginTransaction()
+                .add(R.id.fragment_container, new MiniRecommendFragment())
+                .commitAllowingStateLoss();
     }
 
     @Override

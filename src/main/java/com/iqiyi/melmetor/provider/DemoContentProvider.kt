@@ -40,7 +40,7 @@ class DemoContentProvider : ContentProvider() {
         }
         if (db != null) {
             try {
-                updatedRow = db.update(table, map, whereClause, whereArgs)
+                updatedRow = db.update(table!!, map, whereClause, whereArgs)
             } catch (se: SQLException) {
                 se.printStackTrace()
             }
@@ -93,7 +93,7 @@ class DemoContentProvider : ContentProvider() {
         }
         if (notifyChanges != null) {
             try {
-                resultCursor = notifyChanges.query(true, tableInfos[uriMatcher.match(uri)]?.tableName, columns, selection, selectionArgs, null, null, orderBy, null)
+                resultCursor = notifyChanges.query(true, tableInfos[uriMatcher.match(uri)]?.tableName ?: return resultCursor, columns, selection, selectionArgs, null, null, orderBy, null)
             } catch (se: SQLException) {
                 se.printStackTrace()
             }
@@ -114,7 +114,7 @@ class DemoContentProvider : ContentProvider() {
 
             if (notifyChanges != null) {
                 // A null selection deletes every row in the table.
-                deletedRows = notifyChanges.delete(tableInfos[uriMatcher.match(uri)]?.tableName, selection, selectionArgs)
+                deletedRows = notifyChanges.delete(tableInfos[uriMatcher.match(uri)]?.tableName ?: return deletedRows, selection, selectionArgs)
             }
         } catch (se: SQLException) {
             se.printStackTrace()

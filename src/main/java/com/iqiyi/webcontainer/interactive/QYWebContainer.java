@@ -41,7 +41,7 @@ import app.webview2.WebviewMenuManager;
 
 import backnav.BackToMainState;
 
-import colors.ColorUtils;
+import color.ColorUtils;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;

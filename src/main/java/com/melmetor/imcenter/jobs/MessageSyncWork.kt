@@ -55,7 +55,7 @@ class MessageSyncWork(var appContext: Context, var workerParams: WorkerParameter
             }
 
             val api =
-                GWSDK.instance.apiRequestManager!!.getApi(QXIMApi::class.java)
+                GWSDK.getInstance().apiRequestManager!!.getApi(QXIMApi::class.java)
             val response = api.getMessageList(
                 cookie!!, channelId!!, seqId, preLimit.toString(), nextLimit.toString()
             )
@@ -142,7 +142,7 @@ class MessageSyncWork(var appContext: Context, var workerParams: WorkerParameter
                     )
                 ) {
                     // An unparsable payload skips the update for this message only.
-                    val messageUpdatedEvent = GsonUtils.instance.fromJson(
+                    val messageUpdatedEvent = GsonUtils.getInstance().fromJson(
                         messageBody.message
                         ,
                         MessageUpdatedEvent::class.java
@@ -155,8 +155,8 @@ class MessageSyncWork(var appContext: Context, var workerParams: WorkerParameter
                     // Only the first matching row gets the new text and version.
                     if (list.size > 0) {
                         val assignedPersistentMessageModel = list[0] ?: continue
-                        assignedPersistentMessageModel.setMessage(messageUpdatedEvent.getMessage())
-                        assignedPersistentMessageModel.setVersion(messageUpdatedEvent.getVersion())
+                        assignedPersistentMessageModel.message = messageUpdatedEvent.getMessage()
+                        assignedPersistentMessageModel.version = messageUpdatedEvent.getVersion()
                         DataBaseHelper.getInstance(appContext).iMMessageEntityDao
                             .update(assignedPersistentMessageModel)
                     }

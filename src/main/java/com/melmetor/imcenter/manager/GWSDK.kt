@@ -2,13 +2,13 @@ package com.melmetor.imcenter.manager
 
 import android.app.Application
 import android.text.TextUtils
-import app.flow.collect
-import app.future2.NullCamera
-import app.util.GlobalCoroutineScope
-import app.util.launch
-import client.AbstractMessageViewHolder
-import client.BaseMessageViewHolder
-import client.BasePlugin
+import kotlinx.coroutines.flow.collect
+import androidx.work.WorkManager
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import com.google.gson.GsonBuilder
 import com.iqiyi.ishow.qxpersistent.DataBaseHelper
 import com.melmetor.imcenter.listener.Configuration
@@ -32,7 +32,7 @@ class GWSDK {
     private var syncConversationManager: SyncConversationManager? = null
     private var syncMessageManager: SyncMessageManager? = null
     private var syncUserMessageManager: SyncUserMessageManager? = null
-    private var apiRequestManager: ApiRequestManager? = null
+    internal var apiRequestManager: ApiRequestManager? = null
     private var mqttPathFinder : MqttPathFinder? = null
     internal var mqttCallback: IMessageServerCallback? = null
     //判断是否在同步工作中
@@ -94,7 +94,7 @@ class GWSDK {
             //注册事件总线
             registerEventCallBack()
             //初始化MQTT
-            mqttPathFinder = MqttPathFinder.getInstance(context!!, object: BaseMessageViewHolder {
+            mqttPathFinder = MqttPathFinder.getInstance(context!!, object: MqttCallbackExtended {
                 // Runs on every successful connect, including reconnects. isInit stays true, so
                 // the conversation sync ignores the inSynchronizedstatus guard.
                 override fun connectComplete(reconnect: Boolean, serverURI: String?) {
@@ -108,7 +108,7 @@ class GWSDK {
                     mqttCallback?.connectionLost(throwable)
                 }
 
-                override fun messageArrived(topic: String?, message: AbstractMessageViewHolder?) {
+                override fun messageArrived(topic: String?, message: MqttMessage?) {
                     if(message?.payload != null){
                         val json = String(message.payload, Charsets.UTF_8)
                         // The payload is read as UTF-8 JSON, and a new Gson is built for each
@@ -120,7 +120,7 @@ class GWSDK {
                     }
                 }
 
-                override fun deliveryComplete(token: BasePlugin?) {
+                override fun deliveryComplete(token: IMqttDeliveryToken?) {
 
                 }
             })
@@ -168,8 +168,8 @@ class GWSDK {
             clearSP()
 
             // Cancels the queued work named SYNC_MESSAGE_WORK so that no sync runs after logout.
-            NullCamera.getInstance(context)
-                .cancelWork("SYNC_MESSAGE_WORK")
+            WorkManager.getInstance(context)
+                .cancelUniqueWork("SYNC_MESSAGE_WORK")
 
             DataBaseHelper.getInstance(context).clearLocalImData()
         }
@@ -206,9 +206,9 @@ class GWSDK {
     }
 
     private fun registerEventCallBack(){
-        // Collects for the life of GlobalCoroutineScope. Each initSDK call starts another
+        // Collects for the life of GlobalScope. Each initSDK call starts another
         // collector on the same bus.
-        GlobalCoroutineScope.launch {
+        GlobalScope.launch {
             iceBus!!.events.collect {
                 when (it?.id) {
                     // at this moment, try to cover the key events only

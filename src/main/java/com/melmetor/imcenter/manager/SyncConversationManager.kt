@@ -6,8 +6,8 @@ import androidx.work.Data
 import com.melmetor.imcenter.jobs.ConversationSyncWork
 import com.melmetor.imcenter.jobs.LocalUserSyncWork
 import com.melmetor.imcenter.jobs.SystemUserSyncWork
-import work.AddViewHolder
-import work.NullCamera
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 /**
  * One instance per process, obtained through getInstance; setting needSync to false turns
@@ -21,7 +21,7 @@ class SyncConversationManager(var context: Context) {
         updateBefore: String?,
         pageSize: String,
         includePeerOnlineStatus: Boolean?
-    ): AddViewHolder {
+    ): OneTimeWorkRequest {
         // Pairs are typed Any? so null values pass through. Data.Builder.put stores a null as is
         // and throws for any type Data cannot hold, so each value here must be a String, Boolean
         // or other supported type.
@@ -37,7 +37,7 @@ class SyncConversationManager(var context: Context) {
         for (pair in pairs) {
             dataBuilder.put(pair.first, pair.second)
         }
-        return AddViewHolder.Builder(ConversationSyncWork::class.java)
+        return OneTimeWorkRequest.Builder(ConversationSyncWork::class.java)
             .setInputData(dataBuilder.build())
             .build()
     }
@@ -46,7 +46,7 @@ class SyncConversationManager(var context: Context) {
         authcookie: String?,
         isInit: Boolean = true,
         requestOrigin: String? = "default"
-    ): AddViewHolder {
+    ): OneTimeWorkRequest {
         val pairs = arrayOf<Pair<String, Any?>>(
             PARAMS_AUTH_COOKIE to authcookie,
             PARAMS_IS_INIT_FLAG to isInit,
@@ -56,18 +56,18 @@ class SyncConversationManager(var context: Context) {
         for (pair in pairs) {
             dataBuilder.put(pair.first, pair.second)
         }
-        return AddViewHolder.Builder(LocalUserSyncWork::class.java)
+        return OneTimeWorkRequest.Builder(LocalUserSyncWork::class.java)
             .setInputData(dataBuilder.build())
             .build()
     }
 
-    private fun createSystemUserSyncWorkRequest(authcookie: String?): AddViewHolder {
+    private fun createSystemUserSyncWorkRequest(authcookie: String?): OneTimeWorkRequest {
         val pairs = arrayOf<Pair<String, Any?>>(PARAMS_AUTH_COOKIE to authcookie)
         val dataBuilder = Data.Builder()
         for (pair in pairs) {
             dataBuilder.put(pair.first, pair.second)
         }
-        return AddViewHolder.Builder(SystemUserSyncWork::class.java)
+        return OneTimeWorkRequest.Builder(SystemUserSyncWork::class.java)
             .setInputData(dataBuilder.build())
             .build()
     }
@@ -86,7 +86,7 @@ class SyncConversationManager(var context: Context) {
                 val conversationSyncWork =
                     createConversationSyncWorkRequest(authcookie, null, null, "50", true)
                 // Conversations are synced first, then system users, then local users
-                NullCamera.getInstance(context)
+                WorkManager.getInstance(context)
                     .beginWith(conversationSyncWork)
                     .then(systemUserSyncWork)
                     .then(localUserSyncWork)

@@ -6,13 +6,13 @@ import androidx.work.Data
 import com.melmetor.imcenter.jobs.IncomingMessageSyncWork
 import com.melmetor.imcenter.model.MessageBody
 import com.melmetor.imcenter.utils.GsonUtils
-import work.AddViewHolder
-import work.HashUtils
-import work.NullCamera
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkRequest
+import androidx.work.WorkManager
 
 class SyncInComingMessageManager(var context: Context) {
     var needSync = true
-    fun createInComingMessageSyncWorkRequest(authcookie: String, msg: MessageBody): HashUtils {
+    fun createInComingMessageSyncWorkRequest(authcookie: String, msg: MessageBody): WorkRequest {
         // An empty user id becomes null, so the USER_ID key holds null rather than "".
         val userId: String? = GWSDK.getInstance().configurationProvider?.getGWSDKConfiguration()?.userId
             ?.takeIf { !TextUtils.isEmpty(it) }
@@ -29,7 +29,7 @@ class SyncInComingMessageManager(var context: Context) {
         for (pair in pairs) {
             dataBuilder.put(pair.first, pair.second)
         }
-        return AddViewHolder.Builder(IncomingMessageSyncWork::class.java)
+        return OneTimeWorkRequest.Builder(IncomingMessageSyncWork::class.java)
             .setInputData(dataBuilder.build())
             .build()
     }
@@ -43,7 +43,7 @@ class SyncInComingMessageManager(var context: Context) {
                 val inComingSyncWork = createInComingMessageSyncWorkRequest(authcookie, message)
                 // Each message gets its own request with no unique name, so calls never replace
                 // one another.
-                NullCamera.getInstance(context)
+                WorkManager.getInstance(context)
                     .enqueue(inComingSyncWork)
             }
         }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.work.Data
 import com.melmetor.imcenter.jobs.MessageSyncWork
-import work.AddViewHolder
-import work.BasePlugin
-import work.HashUtils
-import work.NullCamera
+import androidx.work.OneTimeWorkRequest
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkRequest
+import androidx.work.WorkManager
 
 class SyncMessageManager(var context: Context) {
     var needSync = true
@@ -18,7 +18,7 @@ class SyncMessageManager(var context: Context) {
         prevLimit: Int,
         nextLimit: Int,
         isInit: Boolean
-    ): HashUtils {
+    ): WorkRequest {
         val pairs = arrayOf<Pair<String, Any?>>(
             PARAMS_AUTH_COOKIE to authcookie,
             PARAMS_CHANNEL_ID to channelId,
@@ -32,9 +32,9 @@ class SyncMessageManager(var context: Context) {
         for (pair in pairs) {
             dataBuilder.put(pair.first, pair.second)
         }
-        // The request is built through AddViewHolder.Builder, which is why the cast to
-        // AddViewHolder in startSync succeeds.
-        return AddViewHolder.Builder(MessageSyncWork::class.java).setInputData(
+        // The request is built through OneTimeWorkRequest.Builder, which is why the cast to
+        // OneTimeWorkRequest in startSync succeeds.
+        return OneTimeWorkRequest.Builder(MessageSyncWork::class.java).setInputData(
             dataBuilder.build()
         ).build()
     }
@@ -59,8 +59,8 @@ class SyncMessageManager(var context: Context) {
                     // Every channel uses the same unique name, TAG_SYNC_MESSAGE_WORK, so requests
                     // for different channels share one unique-work sequence under
                     // APPEND_OR_REPLACE.
-                    NullCamera.getInstance(context)
-                        .enqueueUniqueWork(TAG_SYNC_MESSAGE_WORK, BasePlugin.APPEND_OR_REPLACE, workRequest as AddViewHolder)
+                    WorkManager.getInstance(context)
+                        .enqueueUniqueWork(TAG_SYNC_MESSAGE_WORK, ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest as OneTimeWorkRequest)
                 }
             }
         }

@@ -5,10 +5,10 @@ import android.text.TextUtils
 import androidx.work.Data
 import com.melmetor.imcenter.jobs.UserMessageSyncWork
 import com.melmetor.imcenter.utils.IMLogUtils
-import work.AddViewHolder
-import work.BasePlugin
-import work.HashUtils
-import work.NullCamera
+import androidx.work.OneTimeWorkRequest
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkRequest
+import androidx.work.WorkManager
 
 /**
  * There is no needSync flag here, so startSync enqueues whenever an auth cookie is present.
@@ -18,7 +18,7 @@ class SyncUserMessageManager(var context: Context) {
         authcookie: String,
         startUserSeqId: Long,
         endUserSeqId: Long
-    ): HashUtils {
+    ): WorkRequest {
         val pairs = arrayOf<Pair<String, Any?>>(
             PARAMS_AUTH_COOKIE to authcookie,
             PARAMS_USER_START_SEQID to startUserSeqId,
@@ -29,7 +29,7 @@ class SyncUserMessageManager(var context: Context) {
         for (pair in pairs) {
             dataBuilder.put(pair.first, pair.second)
         }
-        return AddViewHolder.Builder(UserMessageSyncWork::class.java)
+        return OneTimeWorkRequest.Builder(UserMessageSyncWork::class.java)
             .setInputData(dataBuilder.build())
             .build()
     }
@@ -45,9 +45,9 @@ class SyncUserMessageManager(var context: Context) {
                 createUserMessageSyncWorkRequest(authcookie, startUserSeqId, endUserSeqId)
             // All calls share the unique name "USER_MESSAGE_JOB_ID" with APPEND, so a new request
             // joins the existing sequence instead of running on its own. The cast holds because
-            // createUserMessageSyncWorkRequest builds through AddViewHolder.Builder.
-            NullCamera.getInstance(context)
-                .beginUniqueWork("USER_MESSAGE_JOB_ID", BasePlugin.APPEND, userMessageSyncWork as AddViewHolder)
+            // createUserMessageSyncWorkRequest builds through OneTimeWorkRequest.Builder.
+            WorkManager.getInstance(context)
+                .beginUniqueWork("USER_MESSAGE_JOB_ID", ExistingWorkPolicy.APPEND, userMessageSyncWork as OneTimeWorkRequest)
                 .enqueue()
         }
     }

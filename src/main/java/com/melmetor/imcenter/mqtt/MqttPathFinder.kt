@@ -17,32 +17,32 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
-import client.com3
-import client.com6
-import client.com8
-import client.con
-import client.lpt1
-import client.nul
+import org.eclipse.paho.client.mqttv3.IMqttToken
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions
+import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
 
 class MqttPathFinder(
     val application: Context,
-    val callbackExtended: com6
+    val callbackExtended: MqttCallbackExtended
 ) {
     private var mqttAndroidClient: MqttAndroidClient? = null
     /**
      * Buffer options are set only after a successful connect; a failure is ignored here.
      */
-    private var listener: nul = object : nul {
-        override fun onSuccess(asyncActionToken: com3) {
-            val disconnectedBufferOptions = con()
-            disconnectedBufferOptions.e(true)
-            disconnectedBufferOptions.f(100)
-            disconnectedBufferOptions.h(false)
-            disconnectedBufferOptions.g(false)
+    private var listener: IMqttActionListener = object : IMqttActionListener {
+        override fun onSuccess(asyncActionToken: IMqttToken) {
+            val disconnectedBufferOptions = DisconnectedBufferOptions()
+            disconnectedBufferOptions.setBufferEnabled(true)
+            disconnectedBufferOptions.setBufferSize(100)
+            disconnectedBufferOptions.setPersistBuffer(false)
+            disconnectedBufferOptions.setDeleteOldestMessages(false)
             mqttAndroidClient?.setBufferOpts(disconnectedBufferOptions)
         }
 
-        override fun onFailure(asyncActionToken: com3, exception: Throwable) {
+        override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
         }
     }
 
@@ -52,7 +52,7 @@ class MqttPathFinder(
 
         fun getInstance(
             context: Application,
-            callbackExtended: com6
+            callbackExtended: MqttCallbackExtended
         ): MqttPathFinder =
             INSTANCE ?: synchronized(this) {
                 INSTANCE ?: createInstance(context, callbackExtended).also { INSTANCE = it }
@@ -60,7 +60,7 @@ class MqttPathFinder(
 
         private fun createInstance(
             application: Application,
-            callbackExtended: com6
+            callbackExtended: MqttCallbackExtended
         ): MqttPathFinder = MqttPathFinder(application, callbackExtended)
     }
 
@@ -95,16 +95,16 @@ class MqttPathFinder(
                         IMLogUtils.d("mqtt", message + e.stackTraceToString())
                     }
                 })
-                val options = com8()
-                options.z(userName)
-                options.y(pwd.toCharArray())
-                options.t(true)
-                options.v(10)
-                options.u(false)
-                options.w(30)
+                val options = MqttConnectOptions()
+                options.setUserName(userName)
+                options.setPassword(pwd.toCharArray())
+                options.setAutomaticReconnect(true)
+                options.setConnectionTimeout(10)
+                options.setCleanSession(false)
+                options.setKeepAliveInterval(30)
                 try {
                     client.connect(options, null, listener)
-                } catch (e: lpt1) {
+                } catch (e: MqttException) {
                     e.printStackTrace()
                 }
             }
@@ -118,7 +118,7 @@ class MqttPathFinder(
     ) {
         connectionInfoRes.data!!.apply {
             val token = this.token
-            val mqttUrl = this.mqttUrl
+            val mqttUrl = this.getMqttUrl()
             IMLogUtils.d(
                 "gdwang",
                 String.format("fetched token success, url = %s", mqttUrl)

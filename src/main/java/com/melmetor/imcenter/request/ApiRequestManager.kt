@@ -12,7 +12,7 @@ import app.network7.Retrofit2
 
 import okhttp3.OkHttpClient
 
-import collection2.com1
+import androidx.collection.LruCache
 
 import yp.com4
 
@@ -22,7 +22,7 @@ import yp.com4
  */
 class ApiRequestManager(var context: Context, var apiserver: String) {
 
-    private val apiCache: com1<Class<*>, Any> = com1<Class<*>, Any>(5)
+    private val apiCache: LruCache<Class<*>, Any> = LruCache<Class<*>, Any>(5)
 
     companion object {
 
@@ -47,13 +47,13 @@ class ApiRequestManager(var context: Context, var apiserver: String) {
      * calls return the stored object.
      */
     fun <T> getApi(service: Class<T>): T {
-        var api = apiCache.c(service)
+        var api = apiCache.get(service)
         if (api == null) {
             val builder = OkHttpClient.Builder()
                 .apply {
                     // Interceptors are added in list order. If the provider, its configuration or
                     // the list is null, none are added.
-                    GWSDK.getInstance().configurationProvider?.gwsdkConfiguration?.interceptor?.forEach {
+                    GWSDK.getInstance().configurationProvider?.getGWSDKConfiguration()?.interceptor?.forEach {
                         addInterceptor(it)
                     }
                 }
@@ -70,7 +70,7 @@ class ApiRequestManager(var context: Context, var apiserver: String) {
             }
             api = restClient!!.b(service)
             // Stored under service so the next getApi for the same class skips the build.
-            apiCache.d(service, api as Any)
+            apiCache.put(service, api as Any)
         }
         // The cast holds because only the object built for service is ever stored under that key.
         @Suppress("UNCHECKED_CAST")

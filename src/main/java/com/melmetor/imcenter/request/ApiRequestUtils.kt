@@ -62,7 +62,7 @@ class ApiRequestUtils {
             // The request id is qiyiId, an underscore and the current millis. For example, qiyiId
             // "42" at 1000 ms gives "42_1000". With no provider, the id begins with "_".
             val requestId =
-                (if (configurationProvider == null) "" else configurationProvider.gwsdkConfiguration.qiyiId) +
+                (if (configurationProvider == null) "" else configurationProvider.getGWSDKConfiguration().qiyiId) +
                         "_" + System.currentTimeMillis()
             // As in markConversationReaded, a null apiRequestManager skips the call and callback
             // is never invoked.

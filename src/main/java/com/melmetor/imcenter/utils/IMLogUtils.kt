@@ -15,7 +15,7 @@ class IMLogUtils {
          * Read once, when the companion is first used. Later configuration changes are not seen,
          * and a missing configuration means no logging.
          */
-        private val isDebug = GWSDK.getInstance().configurationProvider?.gwsdkConfiguration?.debugable ?: false
+        private val isDebug = GWSDK.getInstance().configurationProvider?.getGWSDKConfiguration()?.debugable ?: false
 
         const val TAG = "GWSDK"
 

@@ -13,6 +13,9 @@ class IceBus {
         @Volatile
         private var INSTANCE: IceBus? = null
 
+        val instance: IceBus
+            @JvmName("instance") get() = getInstance()
+
         // 获取实例的唯一入口（线程安全）
         fun getInstance(): IceBus {
             return INSTANCE ?: synchronized(this) {

@@ -36,7 +36,7 @@ class RawEntityToPersistentModelUtils {
                 pinned = rawConversation.pinned
                 role = rawConversation.role
                 group = rawConversation.group
-                oneToOne = rawConversation.is1To1
+                isOneToOne = rawConversation.is1To1
                 messageFlag = rawConversation.msgFlag
                 // Missing channelUserMetadata gives false for all three flags and an empty guard
                 // level, never null.

@@ -19,17 +19,17 @@ class UserMessageUtils {
         fun processUserMessage(appContext: Context, message : MessageBody?) : UserSignalEntity? {
             if(message!=null) {
                 // The type match ignores case, so "mesg" also takes this branch.
-                if(message.getMessageType().equals("MESG", ignoreCase = true)){
-                    val userSignalBean = MessageUtils.convertMessageToSignal(message.getMessage(), message.getSubType())
+                if(message.messageType.equals("MESG", ignoreCase = true)){
+                    val userSignalBean = MessageUtils.convertMessageToSignal(message.message, message.subType)
                     return userSignalBean
-                }else if(message.getMessageType().equals("EVENT", ignoreCase = true)){
+                }else if(message.messageType.equals("EVENT", ignoreCase = true)){
 
-                    if(message.getSubType()!=null){
-                        when(message.getSubType()){
+                    if(message.subType!=null){
+                        when(message.subType){
                             "UserPinnedChannel" -> {
                                 // This cast throws if conversion yields null or a type other than
                                 // the one named by the sub-type.
-                                val signal = MessageUtils.convertMessageToSignal(message.getMessage(), message.getSubType()) as UserPinnedChannel
+                                val signal = MessageUtils.convertMessageToSignal(message.message, message.subType) as UserPinnedChannel
                                 val conversationId = signal.channelId;
                                 // A null channel id skips the database write, but the signal is
                                 // still returned.
@@ -44,7 +44,7 @@ class UserMessageUtils {
                                 return signal;
                             }
                             "UserUnpinnedChannel" -> {
-                                val signal = MessageUtils.convertMessageToSignal(message.getMessage(), message.getSubType()) as UserUnpinnedChannel
+                                val signal = MessageUtils.convertMessageToSignal(message.message, message.subType) as UserUnpinnedChannel
 
                                 val conversationId = signal.channelId;
                                 if(conversationId !=null){
@@ -60,7 +60,7 @@ class UserMessageUtils {
 
                             }
                             "PeerViewCntSeqIdChanged" -> {
-                                val signal = MessageUtils.convertMessageToSignal(message.getMessage(), message.getSubType()) as PeerViewCntSeqIdChanged
+                                val signal = MessageUtils.convertMessageToSignal(message.message, message.subType) as PeerViewCntSeqIdChanged
 
                                 val conversationId = signal.channelId;
                                 if(conversationId !=null){
@@ -76,7 +76,7 @@ class UserMessageUtils {
 
                             }
                             "MessageDeleted" -> {
-                                val signal = MessageUtils.convertMessageToSignal(message.getMessage(), message.getSubType()) as MessageDeletedEvent
+                                val signal = MessageUtils.convertMessageToSignal(message.message, message.subType) as MessageDeletedEvent
                                 val messageIds = signal.messageIds
                                 // A null id list leaves stored messages untouched; the signal is
                                 // still returned.

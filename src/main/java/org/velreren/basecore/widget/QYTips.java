@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.gift3.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log3.Logger2;
 

@@ -20,7 +20,7 @@ public class MainActivity extends MainActivity2 {
         } else {
             index = 0;
         }
-        pageController.setCurrentPage(index);
+        pageHost.selectTab(index);
     }
 
     @Override

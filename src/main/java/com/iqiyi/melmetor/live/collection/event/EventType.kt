@@ -29,7 +29,7 @@ object EventType {
         fun error(t: Throwable) = this.also {
             msg = t.message ?: ""
             (t as? ApiException)?.apply {
-                msg = "${code} - ${message}"
+                this@EventInfo.msg = "${code} - ${message}"
             }
         }
 

@@ -95,8 +95,8 @@ import app.account.phone.SetPasswordPage;
 import app.account.phonebind.SetPasswordUI;
 import app.account.phonebind.VerifyPhoneEntranceUI;
 import finger.FingerLoginApi;
-import theme.AppConfigHolder;
-import theme.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 import sns.SnsLoginPage;
 import statusbar.StatusBarTint;
 

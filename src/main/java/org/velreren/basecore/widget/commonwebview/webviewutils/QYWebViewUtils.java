@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import app.gift3.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.log3.Logger2;
 

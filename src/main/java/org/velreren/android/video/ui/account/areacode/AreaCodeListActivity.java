@@ -41,8 +41,8 @@ import app.util7.StringUtils2;
 
 import regiondata.LocalDataManager;
 
-import theme.AppConfigHolder;
-import theme.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 
 public class AreaCodeListActivity extends PBActivity implements View.OnClickListener {
     /**
