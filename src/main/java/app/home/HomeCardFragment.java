@@ -426,8 +426,8 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
 
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    int first = layoutManager.j2();
-                    int last = layoutManager.o2();
+                    int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int last = layoutManager.findLastCompletelyVisibleItemPosition();
                     // 列表未能一屏显示全部条目时才追加底部
                     if (first != 0 || last != lastPosition) {
                         adapter.showNoMoreFooter();
