@@ -56,6 +56,13 @@ class DataBaseHelper(var context: Context) {
         return db!!.attachmentDAO()
     }
 
+    // The IM code reads the DAOs as properties.
+    val iMMessageEntityDao: IMMessageDAO @JvmName("iMMessageEntityDao") get() = db!!.messageDAO()
+    val iMConverstionEntityDao: IMConverstionDAO @JvmName("iMConverstionEntityDao") get() = db!!.conversationDAO()
+    val iMUserInfoEntityDao: IMUserInfoDAO @JvmName("iMUserInfoEntityDao") get() = db!!.userInfoDAO()
+    val imUserInfoEntityDao: IMUserInfoDAO get() = db!!.userInfoDAO()
+    val iMAttachmentEntityDao: IMAttachmentDAO @JvmName("iMAttachmentEntityDao") get() = db!!.attachmentDAO()
+
     fun getVirtualDao() = db!!.virtualProfilesDAO()
 
     fun getModulesDao() = db!!.virtualModulesDAO()

@@ -131,7 +131,7 @@ class DemoContentProvider : ContentProvider() {
      * Creation and upgrade are delegated to every registered table. A table registered after the
      * database file is first opened misses onCreate.
      */
-    class DbHelper(context: Context?, dbName: String, factory: SQLiteDatabase.CursorFactory?, version: Int) : SQLiteOpenHelper(context, dbName, factory, version) {
+    class CommonDbHelper(context: Context?, dbName: String, factory: SQLiteDatabase.CursorFactory?, version: Int) : SQLiteOpenHelper(context, dbName, factory, version) {
 
         override fun onCreate(db: SQLiteDatabase) {
             for (entry in tableInfos.entries) {
@@ -174,7 +174,7 @@ class DemoContentProvider : ContentProvider() {
      */
     companion object {
         private var tableIndex = 0
-        private lateinit var dbHelper: DbHelper
+        private lateinit var dbHelper: CommonDbHelper
         private var database: SQLiteDatabase? = null
         private var dbInitialized = false
         private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH).apply {
@@ -199,7 +199,7 @@ class DemoContentProvider : ContentProvider() {
         fun initDatabase(context: Context) {
             // Bumping the version number triggers onUpgrade on each registered table. The
             // application context keeps the helper from holding an Activity.
-            dbHelper = DbHelper(context.applicationContext, "melmetor_common.db", null, 2)
+            dbHelper = CommonDbHelper(context.applicationContext, "melmetor_common.db", null, 2)
             // Opening the writable database creates or upgrades the file at this point.
             database = dbHelper.writableDatabase
         }
@@ -208,7 +208,7 @@ class DemoContentProvider : ContentProvider() {
          * Returns the row count. It returns -1 when the database is null or closed, the query
          * throws, or no row comes back.
          */
-        fun countRows(tableName: String, database: SQLiteDatabase?): Int {
+        fun getTableIndex(tableName: String, database: SQLiteDatabase?): Int {
             if (database != null) {
                 var rowCount = -1
                 try {

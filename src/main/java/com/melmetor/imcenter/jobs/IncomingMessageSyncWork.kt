@@ -164,15 +164,15 @@ class IncomingMessageSyncWork(var appContext : Context,var workerParams: WorkerP
                                     conversationObj.sortTimeStamp = rawMessageModel.createdAt.toString()
                                 }
                                 if(rawMessageModel.countable){
-                                    conversationObj.cntSeqId = rawMessageModel.cntSeqId.toLong()
+                                    conversationObj.cntSeqId = rawMessageModel.cntSeqId
                                 }
                                 // A message sent by the current user moves that user's own view
                                 // position. A message from someone else moves the peer's view
                                 // position, but only in one-to-one conversations.
                                 if(isCurrentUserSendMessage){
-                                    conversationObj.viewCntSeqId =rawMessageModel.cntSeqId.toLong()
+                                    conversationObj.viewCntSeqId =rawMessageModel.cntSeqId
                                 }else if(conversationObj.isOneToOne) {
-                                    conversationObj.peerViewCntSeqId =rawMessageModel.cntSeqId.toLong()
+                                    conversationObj.peerViewCntSeqId =rawMessageModel.cntSeqId
                                 }
 
                                 var alertType = rawMessageModel.alertType;
@@ -267,7 +267,7 @@ class IncomingMessageSyncWork(var appContext : Context,var workerParams: WorkerP
                     }
                     var userSignalEntity = UserMessageUtils.processUserMessage(appContext,rawMessageModel)
                     // 4.通知前台更新
-                    IceBus.getInstance()?.emitEvent(IceBus.AppEvent(1001,MessageEntity(userSignalEntity = userSignalEntity)));
+                    IceBus.getInstance()?.emitEvent(IceBus.AppEvent(1001,MessageEntity(signalBody = userSignalEntity)));
                 }
             }
         }

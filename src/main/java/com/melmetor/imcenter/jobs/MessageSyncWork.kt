@@ -149,14 +149,14 @@ class MessageSyncWork(var appContext: Context, var workerParams: WorkerParameter
                     ) ?: continue
                     val db = DataBaseHelper.getInstance(appContext).iMMessageEntityDao
                     val list = db.queryAssignedMessageByVersion(
-                        messageUpdatedEvent.getMessageId()!!,
-                        messageUpdatedEvent.getVersion()
+                        messageUpdatedEvent.messageId!!,
+                        messageUpdatedEvent.version
                     )
                     // Only the first matching row gets the new text and version.
                     if (list.size > 0) {
                         val assignedPersistentMessageModel = list[0] ?: continue
-                        assignedPersistentMessageModel.message = messageUpdatedEvent.getMessage()
-                        assignedPersistentMessageModel.version = messageUpdatedEvent.getVersion()
+                        assignedPersistentMessageModel.message = messageUpdatedEvent.message
+                        assignedPersistentMessageModel.version = messageUpdatedEvent.version
                         DataBaseHelper.getInstance(appContext).iMMessageEntityDao
                             .update(assignedPersistentMessageModel)
                     }

@@ -155,9 +155,7 @@ class UserMessageSyncWork(var appContext: Context, var workerParams: WorkerParam
                             1001,
                             MessageEntity(
                                 null,
-                                userMessageEntity,
-                                1,
-                                null
+                                userMessageEntity
                             )
                         )
                     )

@@ -201,7 +201,7 @@ class GWSDK {
             return
         }
         if(conversationId != null){
-            syncMessageManager?.startSync(conversationId, seqId, isLatestPage = false)
+            syncMessageManager?.startSync(conversationId, seqId, isInit = false)
         }
     }
 

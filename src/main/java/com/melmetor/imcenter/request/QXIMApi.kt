@@ -31,11 +31,11 @@ interface QXIMApi {
     @POST(ApiConstants.API_GET_CONVERSATION_LIST)
     suspend fun getConversationList(
         @Field("authcookie") authcookie: String,
-        @Field("updated_after") updatedAfter: String,
-        @Field("updated_before") updatedBefore: String,
-        @Field("page") page: String,
-        @Field("page_size") pageSize: String,
-        @Field("group") group: String,
+        @Field("updated_after") updatedAfter: String?,
+        @Field("updated_before") updatedBefore: String?,
+        @Field("page") page: String?,
+        @Field("page_size") pageSize: String?,
+        @Field("group") group: String?,
         @Field("include_peer_online_status") onlineStatus: Boolean
     ): RawResponse<ConversationListEntity>
 
@@ -60,7 +60,7 @@ interface QXIMApi {
     suspend fun getMessageList(
         @Field("authcookie") authcookie: String,
         @Field("channel_id") channelId: String,
-        @Field("seq_id") seqId: String,
+        @Field("seq_id") seqId: String?,
         @Field("prev_limit") prevLimit: String,
         @Field("next_limit") nextLimit: String
     ): RawResponse<MessageListEntity>
