@@ -509,7 +509,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
     }
 
     public void initImageLoader(Context context) {
-        ImageLoader.init(new org.velreren.basecore.imageloader.con.nul(context).g(true).h(true).j(false).i(true).f());
+        ImageLoader.init(new org.velreren.basecore.imageloader.ImageLoaderConfig.ConfigBuilder(context).setFrescoEnable(true).setMemoryConfigSwitch(true).setLowDeviceMode(false).setAutoResize(true).build());
     }
 
     public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
