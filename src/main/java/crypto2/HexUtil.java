@@ -92,7 +92,7 @@ public class HexUtil {
      * @return hex 字符串。
      */
     public static String bytesToHexRange(final byte[] b, final int begin, final int end) {
-        final char[] hexChars = new char[end * 2];
+        final char[] hexChars = new char[(end - begin) * 2];
         int h = 0;
         int l = 0;
         int idx = 0;
