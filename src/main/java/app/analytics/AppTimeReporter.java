@@ -7,7 +7,7 @@ import com.iqiyi.ishow.mobileapi.analysis.magicmirro.MagicMirroCosumeTimeApi;
 import java.io.IOException;
 
 import analytics2.ConsumeTimeTask;
-import report.AnalyticsManager;
+import analytics2.AnalyticsManager;
 
 public class AppTimeReporter {
     /**
