@@ -1,6 +1,6 @@
 /*
  * Stand-in for a request of the image library g60 (Picasso's RequestCreator under a shortened name): hands each call
- * on. c = config, q = resize, g = fit, i/j = into(view[, callback]).
+ * on. c = config, q = resize, g = fit, o = placeholder, e = error, i/j = into(view[, callback]).
  */
 package g60;
 
@@ -29,6 +29,16 @@ public class com2 {
 
     public com2 g() {
         request.fit();
+        return this;
+    }
+
+    public com2 o(int placeholderResId) {
+        request.placeholder(placeholderResId);
+        return this;
+    }
+
+    public com2 e(int errorResId) {
+        request.error(errorResId);
         return this;
     }
 

@@ -68,6 +68,10 @@ public class ImageLoader2 {
         return load(resId);
     }
 
+    public ImageRequestBuilder2 loadRes(int resId) {
+        return load(resId);
+    }
+
     public void pauseTag(Object tag) {
         picasso.pauseTag(tag);
     }
