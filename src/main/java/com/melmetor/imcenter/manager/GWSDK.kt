@@ -32,7 +32,7 @@ class GWSDK {
     private var syncConversationManager: SyncConversationManager? = null
     private var syncMessageManager: SyncMessageManager? = null
     private var syncUserMessageManager: SyncUserMessageManager? = null
-    private var apiRequestManager: ApiRequestManager? = null
+    internal var apiRequestManager: ApiRequestManager? = null
     private var mqttPathFinder : MqttPathFinder? = null
     internal var mqttCallback: IMessageServerCallback? = null
     //判断是否在同步工作中
@@ -169,7 +169,7 @@ class GWSDK {
 
             // Cancels the queued work named SYNC_MESSAGE_WORK so that no sync runs after logout.
             WorkManager.getInstance(context)
-                .cancelWork("SYNC_MESSAGE_WORK")
+                .cancelUniqueWork("SYNC_MESSAGE_WORK")
 
             DataBaseHelper.getInstance(context).clearLocalImData()
         }

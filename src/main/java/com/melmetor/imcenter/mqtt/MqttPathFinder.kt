@@ -35,10 +35,10 @@ class MqttPathFinder(
     private var listener: IMqttActionListener = object : IMqttActionListener {
         override fun onSuccess(asyncActionToken: IMqttToken) {
             val disconnectedBufferOptions = DisconnectedBufferOptions()
-            disconnectedBufferOptions.e(true)
-            disconnectedBufferOptions.f(100)
-            disconnectedBufferOptions.h(false)
-            disconnectedBufferOptions.g(false)
+            disconnectedBufferOptions.setBufferEnabled(true)
+            disconnectedBufferOptions.setBufferSize(100)
+            disconnectedBufferOptions.setPersistBuffer(false)
+            disconnectedBufferOptions.setDeleteOldestMessages(false)
             mqttAndroidClient?.setBufferOpts(disconnectedBufferOptions)
         }
 
@@ -96,12 +96,12 @@ class MqttPathFinder(
                     }
                 })
                 val options = MqttConnectOptions()
-                options.z(userName)
-                options.y(pwd.toCharArray())
-                options.t(true)
-                options.v(10)
-                options.u(false)
-                options.w(30)
+                options.setUserName(userName)
+                options.setPassword(pwd.toCharArray())
+                options.setAutomaticReconnect(true)
+                options.setConnectionTimeout(10)
+                options.setCleanSession(false)
+                options.setKeepAliveInterval(30)
                 try {
                     client.connect(options, null, listener)
                 } catch (e: MqttException) {
@@ -118,7 +118,7 @@ class MqttPathFinder(
     ) {
         connectionInfoRes.data!!.apply {
             val token = this.token
-            val mqttUrl = this.mqttUrl
+            val mqttUrl = this.getMqttUrl()
             IMLogUtils.d(
                 "gdwang",
                 String.format("fetched token success, url = %s", mqttUrl)
