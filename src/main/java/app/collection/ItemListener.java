@@ -9,7 +9,7 @@ public interface ItemListener<T> {
 
     void onItemAdded(T item);
 
-    void onStart();
+    void onStarted();
 
     void onItemRemoved(T item);
 
@@ -18,8 +18,8 @@ public interface ItemListener<T> {
      */
     void addListener(DownloadInfo item);
 
-    void onFinish();
+    void onFinished();
 
-    void onCancel();
+    void onCancelled();
 
 }

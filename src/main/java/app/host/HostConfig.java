@@ -9,32 +9,32 @@ import order.OrderParams;
 
 public interface HostConfig {
 
-    String getPackageName();
-    String getVersionName();
-    String getChannel();
-    String getDeviceId();
+    String getClientType();
+    String getPlatformTag();
+    String getAppVersion();
+    String getDfp();
+    String getQiyiId();
     String getUserId();
-    String getToken();
-    String getAppKey();
-    String getRegion();
-    String getLanguage();
+    String getAuthCookie();
+    String getQencryCookie();
+    String getUserName();
+    String getUid();
+    String getPhone();
     boolean isDebug();
-    boolean isInstalled(Context context);
-    void launchActivity(Activity activity);
-    String getServerUrl();
-    String getH5Url();
-    String getCallbackUrl();
-    String getLoginUrl();
-    String getPayUrl();
+    boolean checkContext(Context context);
+    void toLoginPage(Activity activity);
+    String getAgentType();
+    String getExtraInfo();
+    String getPartner();
 
-    void startWebPage(Context context, String url, String title);
-    void startLogin(Context context, OrderParams params);
+    void openWeb(Context context, OrderParams orderParams);
+    void toAccountPage(Context context, String str, String str2);
 
-    boolean isLoggedIn();
+    boolean isLogin();
 
-    boolean isTestEnv();
+    boolean useSandbox();
 
     boolean isOverseas();
 
-    void putExtras(HashMap<String, Object> extras);
+    void onPingback(HashMap<String, Object> map);
 }

@@ -4,9 +4,9 @@ public interface KeyProvider {
 
     String getAppId();
     String getKey();
-    String getSignature();
-    String getNonce();
-    String getBizCode();
-    String getTimestamp();
-    String getPlatform();
+    String getDeviceId();
+    String getApiPrefix();
+    String getPublicKey();
+    String getAppSecret();
+    String getSignKey();
 }
