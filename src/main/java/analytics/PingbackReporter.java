@@ -30,7 +30,7 @@ import app.util4.AppUtils;
 import app.util4.ClientTagUtils;
 import app.util4.DateUtils2;
 import app.util4.HashUtils;
-import app.analytics.AnalyticsManager;
+import analytics2.AnalyticsManager;
 import tracking.EventTracker;
 import analytics2.MagicMirrorAnalyticsTask;
 import privacy.PingbackCache;

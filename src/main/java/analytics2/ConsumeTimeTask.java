@@ -5,7 +5,7 @@ import com.iqiyi.ishow.mobileapi.analysis.magicmirro.MagicMirroCosumeTimeApi;
 import java.util.UUID;
 
 import app.net2.ApiHolder;
-import scheduler.AnalyticsManager;
+import analytics2.AnalyticsManager;
 
 public abstract class ConsumeTimeTask extends BaseAnalyticsTask<MagicMirroCosumeTimeApi> {
 
