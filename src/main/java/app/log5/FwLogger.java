@@ -59,16 +59,16 @@ public class FwLogger {
     }
 
     /**
-     * Error-level methods write through Logger2.logWithCaller.
+     * Error-level methods write through Logger2.logError, which prefixes the caller.
      */
     public static void logError(String msg) {
         print(TAG_PREFIX, msg);
-        Logger2.logWithCaller(TAG_PREFIX, msg);
+        Logger2.logError(TAG_PREFIX, msg);
     }
 
     public static void logErrorTagged(String tag, String msg) {
         print(TAG_PREFIX + tag, msg);
-        Logger2.logWithCaller(TAG_PREFIX + tag, msg);
+        Logger2.logError(TAG_PREFIX + tag, msg);
     }
 
     // Intentionally does nothing.
@@ -81,5 +81,18 @@ public class FwLogger {
      */
     public static void logTagged(String tag, String s) {
         logConditional(tag, s, true);
+    }
+
+    /** The names that the package-name sync calls: a plain, a tagged debug and a tagged warn line. */
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logTagged(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarnTagged(tag, msg);
     }
 }
