@@ -44,7 +44,6 @@ import utils.AmountFormatter;
 import utils.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;
-import util.StringUtils2;
 import util.ViewStyleUtils;
 
 public class CommonPadFragment extends CashierBaseFragment implements ResultView, PayCallback {
