@@ -10,6 +10,21 @@ import android.util.Log;
 public final class Logger2 {
     public static volatile boolean debug = false;
 
+    /** The lowest priority (android.util.Log's levels) that the image pipeline logs at. */
+    public static int logLevel = Log.DEBUG;
+
+    public static void enableLogcat() {
+        debug = true;
+    }
+
+    public static void setLogLevel(int level) {
+        logLevel = level;
+    }
+
+    public static int getLogLevel() {
+        return logLevel;
+    }
+
     public static boolean isDebug() {
         return debug;
     }
@@ -38,6 +53,18 @@ public final class Logger2 {
 
     public static void log(String tag, Object... parts) {
         if (debug) Logs.debug(tag, join(parts));
+    }
+
+    public static void log(String message) {
+        log("Logger2", message);
+    }
+
+    public static void logOff(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
+    public static void logDebug(String tag, Object... parts) {
+        log(tag, parts);
     }
 
     public static void debug(String tag, Object... parts) {
@@ -140,6 +167,10 @@ public final class Logger2 {
         warn(tag, parts);
     }
 
+    public static void logWarning(String tag, Object... parts) {
+        warn(tag, parts);
+    }
+
     public static void b(String tag, Object... parts) {
         warn(tag, parts);
     }
@@ -178,5 +209,21 @@ public final class Logger2 {
 
     public static void printException(String tag, Throwable e) {
         error(tag, e);
+    }
+
+    public static void logMessage(String message) {
+        error("Logger2", message);
+    }
+
+    public static void logException(Throwable e) {
+        error("Logger2", e);
+    }
+
+    public static void logThrowable(Throwable e) {
+        error("Logger2", e);
+    }
+
+    public static void printStackTrace(Throwable e) {
+        error("Logger2", e);
     }
 }

@@ -593,11 +593,11 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
      */
     public final void loadWithSubscriber(final ImageView view, final Uri uri, ImageLoadListener l, boolean isFullQuality, FetchMode fetchLevel, String cachePath) {
         if (view == null) {
-            if (Logger2.isDebug) {
+            if (Logger2.debug) {
                 Logger2.e("FrescoImageLoaderImpl", "loadImageWithDataSubscribers(), this has a listener and no view, url=", uri);
             }
         } else {
-            if (Logger2.isDebug) {
+            if (Logger2.debug) {
                 Logger2.e("FrescoImageLoaderImpl", "loadImageWithDataSubscribers(), this is a view, ", view.getClass().getName());
             }
         }

@@ -109,7 +109,7 @@ public class NetClientProvider {
             httpBuilder.setSendByCronet(false);
             httpBuilder.setEnableQTP(false);
         }
-        if (Logger2.debugEnabled) {
+        if (Logger2.debug) {
             Logger2.verbose("OkHttpClientFactory","RequestNetType:",config.getDownSampleSize());
         }
 
