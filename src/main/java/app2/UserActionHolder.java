@@ -1,23 +1,23 @@
 package app2;
 
-import cashier.BaseCashierFragment;
+import passport.action.UserAction;
 
 public class UserActionHolder {
     /**
-     * A single shared instance. setAction replaces the fragment for every caller of getInstance.
+     * A single shared instance. setAction replaces the action for every caller of getInstance.
      */
-    public BaseCashierFragment action = new BaseCashierFragment();
+    public UserAction action = new UserAction();
     public static final UserActionHolder instance = new UserActionHolder();
 
     public static UserActionHolder getInstance(){
         return instance;
     }
 
-    public BaseCashierFragment getAction(){
+    public UserAction getAction(){
         return action;
     }
 
-    public void setAction(BaseCashierFragment action){
+    public void setAction(UserAction action){
         this.action = action;
     }
 }

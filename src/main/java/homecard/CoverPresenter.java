@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import coverplay.AppConfigManager;
 import coverplay.BasePlugin;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import shortvideo2.NetErrorView;

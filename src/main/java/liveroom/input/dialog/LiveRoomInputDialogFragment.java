@@ -54,7 +54,7 @@ import listener.InputViewListener;
 import analytics.PingbackReporter;
 import app.dialog.LiveRoomGuideManager;
 import evnerio.EvneRioManager;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.log10.TextFormat;
 import app.chat.ChatMsgCenter;
 import emotion.DynamicEmotionListener;

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.widget.DensityUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.util4.ImageUrls;
 
 import image3.ImageHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
