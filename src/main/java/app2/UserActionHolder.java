@@ -1,23 +1,23 @@
 package app2;
 
-import location.LocationInfo;
+import passport.action.UserAction;
 
 public class UserActionHolder {
     /**
-     * A single shared instance. setAction replaces the fragment for every caller of getInstance.
+     * A single shared instance. setAction replaces the action for every caller of getInstance.
      */
-    public LocationInfo action = new LocationInfo();
+    public UserAction action = new UserAction();
     public static final UserActionHolder instance = new UserActionHolder();
 
     public static UserActionHolder getInstance(){
         return instance;
     }
 
-    public LocationInfo getAction(){
+    public UserAction getAction(){
         return action;
     }
 
-    public void setAction(LocationInfo action){
+    public void setAction(UserAction action){
         this.action = action;
     }
 }
