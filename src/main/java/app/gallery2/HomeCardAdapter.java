@@ -77,6 +77,18 @@ public class HomeCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
         }
     }
 
+    public void showNoMoreFooter() {
+        insertEndMarker();
+    }
+
+    public void loadMore() {
+        insertEndMarker();
+    }
+
+    public int getCardType(int position) {
+        return getItemKind(position);
+    }
+
     /**
      * Out-of-range positions give 1. Unlike getItemViewType, any big-UI item gives -1002 whatever
      * its type, and the pub-act and rec-lib flags are not checked.

@@ -75,6 +75,10 @@ public class DrawableUtils {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public static void setVisible(View view, boolean visible) {
+        setVisibilityCompat(view, visible);
+    }
+
     /** 通过着色工具对 ImageView 指定颜色 */
     public static void tintImage(ImageView imageView, int color) {
         if (imageView == null) {

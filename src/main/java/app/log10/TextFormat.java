@@ -314,6 +314,14 @@ public class TextFormat {
         return parseFloatOr(value, 0.0F);
     }
 
+    public static float parseFloat(String value) {
+        return parseFloatOrZero(value);
+    }
+
+    public static float parseNumber(String value) {
+        return parseFloatOrZero(value);
+    }
+
     /** 备注：解析int */
     public static int parseInt(String value) {
         return parseIntOr(value, 0);

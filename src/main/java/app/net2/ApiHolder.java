@@ -49,11 +49,22 @@ public class ApiHolder {
         return (T) obj;
     }
 
+    public <T> T getApi(Class<T> cls) {
+        return getService(cls);
+    }
+
+    public <T> T create(Class<T> cls) {
+        return getService(cls);
+    }
+
     public static ApiHolder getInstance(){
         return instance;
     }
     public AuthParam getAuthParam(){
         return Preconditions2.checkNotNull(authParam);
+    }
+    public AuthParam getLoginInfo() {
+        return getAuthParam();
     }
     public BaseApiParams getBaseParam() {
         return Preconditions2.checkNotNull(baseParam);

@@ -17,6 +17,8 @@ public class AppHelper {
     private static HandlerQueue storageQueue;
 	public static Context context;
 	public static volatile Handler handler;
+	public static Context appContext;
+	public static volatile Handler mainHandler;
 	public static float density = 1f;
     private static String TAG = "aux";
 
@@ -90,6 +92,8 @@ public class AppHelper {
         context = c;
         // Bound to the main looper, so posted runnables run on the UI thread.
         handler = new Handler(context.getMainLooper());
+        appContext = c;
+        mainHandler = handler;
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
@@ -112,5 +116,17 @@ public class AppHelper {
         } else {
             handler.postDelayed(runnable, delay);
         }
+    }
+
+    public static void postDelayed(Runnable runnable, long delay) {
+        postWithDelay(runnable, delay);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        cancel(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        post(runnable);
     }
 }

@@ -145,6 +145,14 @@ public class NotificationCenter implements ItemListener<DownloadInfo> {
         onItemRemoved(info);
     }
 
+    public void update(DownloadInfo info) {
+        addListener(info);
+    }
+
+    public void remove(DownloadInfo info) {
+        onItemRemoved(info);
+    }
+
     /**
      * The same observer is added only once per type. An object that is not an Observer throws
      * ClassCastException at put.
@@ -235,6 +243,14 @@ public class NotificationCenter implements ItemListener<DownloadInfo> {
      * Same as dispatch.
      */
     public void notifyObservers(int notificationId, Object... args) {
+        dispatch(notificationId, args);
+    }
+
+    public void post(int notificationId, Object... args) {
+        dispatch(notificationId, args);
+    }
+
+    public void postNotification(int notificationId, Object... args) {
         dispatch(notificationId, args);
     }
 }

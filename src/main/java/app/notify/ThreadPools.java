@@ -33,6 +33,8 @@ public class ThreadPools {
 
     public static final Executor WORK_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 1, TimeUnit.SECONDS, WORK_QUEUE, THREAD_FACTORY);
 
+    public static final Executor workExecutor = WORK_EXECUTOR;
+
     /**
      * Has no core threads and no thread limit. A task starts a new thread if none is idle, and
      * idle threads end after 60 s.
