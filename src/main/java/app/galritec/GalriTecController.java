@@ -341,6 +341,18 @@ public class GalriTecController implements NotificationCenter.Observer {
         }
     }
 
+    public void setBoardInfo(LiveRoomInfoItem.BoardInfo boardInfo) {
+        showBoard(boardInfo);
+    }
+
+    public void showBoard(FragmentManager manager, String tag) {
+        showBoardDialog(manager, tag);
+    }
+
+    public void onTouchUp() {
+        refreshBoard();
+    }
+
     public void showBoardDialog(FragmentManager manager, String tag) {
         PublicBoardDialog dialog = new PublicBoardDialog();
         dialog.setBoardListener(boardListener);

@@ -750,6 +750,10 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
         return items.size();
     }
 
+    public int getGiftCount() {
+        return items.size();
+    }
+
     /**
      * RecyclerView calls the payload overload below, and all binding happens there. This
      * two-argument version is intentionally empty.

@@ -137,6 +137,24 @@ public class IxnoZaController {
         this.listener = listener;
     }
 
+    public void setListener(RankChangeListener listener) {
+        setRankListener(listener);
+    }
+
+    public void bind(LiveRoomInfoItem data) {
+        applyInitRankData(data);
+    }
+
+    public void onHotRankMessage(ChatMessageHotRank hotRank, boolean isFloatLocation) {
+        onRankChange(hotRank, isFloatLocation);
+    }
+
+    /** The room is left: the rank stops and nothing calls back any more. */
+    public void release() {
+        pauseRank();
+        listener = null;
+    }
+
     /**
      * This and the methods below act on the normal view only; the float view is untouched.
      */
@@ -166,6 +184,9 @@ public class IxnoZaController {
         }
     }
 
+
+    public interface OnRankListener extends RankChangeListener {
+    }
 
     public interface RankChangeListener {
 

@@ -22,6 +22,19 @@ public class FlyScreenQueue {
         otherCallback = anotherCallback;
     }
 
+    public static void setFlyScreenController(FlyScreenModel flyScreenModel) {
+        setPkCallback(flyScreenModel);
+    }
+
+    public static void setGiftController(FlyScreenGiftModel giftModel) {
+        setOtherCallback(giftModel);
+    }
+
+    /** Called when showing may go on again: the next queued message is shown. */
+    public static void resume() {
+        dispatchNext();
+    }
+
     /**
      * Looks at the head without removing it. Pk entries are preferred over stream entries, and
      * null is returned when both queues are empty.

@@ -44,5 +44,9 @@ public class PreferenceHelper {
 		applyEditor(prefs.edit().putBoolean(key, value));
 	}
 
+	public void putBoolean(final String key, final boolean value) {
+		putBoolean3(key, value);
+	}
+
 
 }

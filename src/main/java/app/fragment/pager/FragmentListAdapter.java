@@ -33,6 +33,10 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    public Fragment getFragmentAt(int position) {
+        return getItem(position);
+    }
+
     @Override
     public Fragment getItem(int position) {
         // Out-of-range positions return null instead of throwing.
