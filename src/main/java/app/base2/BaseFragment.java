@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.backpress.BackPressHandler;
 import app.permission.PermissionHelper;
 
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements BackPressHandler {
     /**
      * Set in onAttach and cleared in onDestroy; null outside that span.
      */
