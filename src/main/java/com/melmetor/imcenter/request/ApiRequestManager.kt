@@ -12,7 +12,7 @@ import app.network7.Retrofit2
 
 import okhttp3.OkHttpClient
 
-import collection2.com1
+import androidx.collection.LruCache
 
 import yp.com4
 
@@ -22,7 +22,7 @@ import yp.com4
  */
 class ApiRequestManager(var context: Context, var apiserver: String) {
 
-    private val apiCache: com1<Class<*>, Any> = com1<Class<*>, Any>(5)
+    private val apiCache: LruCache<Class<*>, Any> = LruCache<Class<*>, Any>(5)
 
     companion object {
 
