@@ -7,7 +7,7 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Returns the HmacSHA1 digest as 40 lowercase hex characters (20 bytes), or "" on the caught

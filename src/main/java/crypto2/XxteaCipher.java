@@ -2,7 +2,7 @@ package crypto2;
 
 import java.io.UnsupportedEncodingException;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * xxtea 加解密方法。

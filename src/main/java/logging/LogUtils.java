@@ -1,5 +1,7 @@
 package logging;
 
+import app.log3.Logger2;
+
 /** A log whose output goes through the logger that the app sets, and only while that logger is enabled. */
 public class LogUtils {
 

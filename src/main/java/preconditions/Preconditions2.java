@@ -22,4 +22,9 @@ public class Preconditions2 {
     public static <T> T checkNotNullWithMessage(T reference, String message) {
         return checkNotNull(reference, message);
     }
+
+    /** checkNotNull under the name that ServiceConfig's getters use. */
+    public static <T> T onDataEmpty(T reference) {
+        return checkNotNull(reference);
+    }
 }

@@ -2,7 +2,7 @@ package app.album
 
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.data.MediaType
-import context.MusesContext
+import app.info2.AppContextHolder
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -11,11 +11,14 @@ import kotlin.coroutines.suspendCoroutine
  */
 object MediaRepository {
 
+    /** The object itself, under the name that its callers read. */
+    val instance: MediaRepository get() = this
+
     /**
-     * MusesContext.appContext must be set before this object is first touched, or initialization
+     * AppContextHolder's context must be set before this object is first touched, or initialization
      * throws.
      */
-    private val mediaQuery = MediaStoreQuery(MusesContext.appContext!!.contentResolver)
+    private val mediaQuery = MediaStoreQuery(AppContextHolder.getAppContext()!!.contentResolver)
 
     val imageList = mutableListOf<MediaItem>()
     val videoList = mutableListOf<MediaItem>()
@@ -127,7 +130,7 @@ object MediaRepository {
                 // A missing or empty cache entry is replaced by this page. Otherwise the page is
                 // appended.
                 if (cachedAlbumVideoList[bucketId]?.isEmpty() != false) {
-                    cachedAlbumVideoList[bucketId] = newItems
+                    cachedAlbumVideoList[bucketId] = newItems.toMutableList()
                 } else {
                     cachedAlbumVideoList[bucketId]?.addAll(newItems)
                 }

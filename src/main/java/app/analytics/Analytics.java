@@ -11,6 +11,11 @@ import analytics.PingbackReporter;
  */
 public class Analytics {
 
+    /** The name of a reporter's info; a reporter object that sends one gives it. */
+    public String getInfoName() {
+        return null;
+    }
+
     public static void sendClick(String rpage, String block, String rseat) {
         PingbackReporter.sendClick(rpage, block, rseat);
     }

@@ -22,7 +22,7 @@ class BannerPagerAdapter(viewPager: ViewPager) : BannerPagerAdapter2<BannerMapIt
         return R.layout.item_home_banner_item
     }
 
-    override fun bindItemView(convertView: View?, bean: BannerMapItem?) {
+    override fun bindItem(convertView: View?, bean: BannerMapItem?) {
         // Binding is skipped when there is no bean or no context.
         if (bean == null || convertView?.context == null) {
             return

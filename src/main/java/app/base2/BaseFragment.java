@@ -17,6 +17,20 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
      */
     public Context context = null;
 
+    /** The context field under the name that the Kotlin pages read (hostContext). */
+    public Context getHostContext() {
+        return context;
+    }
+
+    /** The page's pingback names; a page that reports itself gives them. */
+    public String getRpageKey() {
+        return "";
+    }
+
+    public String getRpage() {
+        return "";
+    }
+
     public int contentLayoutId() {
         return 0;
     }

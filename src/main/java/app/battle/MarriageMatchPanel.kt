@@ -308,7 +308,7 @@ class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoicePresenter)
             for (micSeatView in fragment.micSeatsByPos.values) {
                 micSeatView.setMarriageSelect(false, 0, "")
                 micSeatView.onLoverSelectListener = null
-                if (micSeatView.micInfo?.posId != 0 && micSeatView.isSpecialStatus) {
+                if (micSeatView.micInfo?.posId != 0 && micSeatView.isSpecialStatus()) {
                     // Position 0 is the host, who can only see each seat's chosen lover and can't
                     // select.
                     if (voiceController.micPos == 0) {
@@ -341,7 +341,7 @@ class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoicePresenter)
 
     private fun refreshSeatSelectable() {
         for (micSeatView in fragment.micSeatsByPos.values) {
-            val seatSelect = micSeatView.posId != 0 && micSeatView.isSpecialStatus && voiceController.micPos != 0 && voiceController.micPos != null &&
+            val seatSelect = micSeatView.posId != 0 && micSeatView.isSpecialStatus() && voiceController.micPos != 0 && voiceController.micPos != null &&
                     !fragment.isMyMic(micSeatView.micInfo)
             micSeatView.setMarriageSelectDefault(seatSelect)
             micSeatView.onLoverSelectListener = if (seatSelect) selectListener else null

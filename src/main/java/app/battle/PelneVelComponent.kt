@@ -244,7 +244,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
             // Positions 1–4 belong to red and 5–8 to blue.
             for (pos in 1..8) {
                 val micSeat = fragment.micSeatsByPos[pos]
-                micSeat?.takeIf { it.isSpecialStatus }?.let {
+                micSeat?.takeIf { it.isSpecialStatus() }?.let {
                     val url = if (pos > 4) {//blue
                         data.blueBattleGroup?.posEffectUrl
                     } else {//red
@@ -259,7 +259,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
             data.redBattleGroup?.posHarmEffectUrl?.let {
                 for (pos in 1..4) {
                     val micSeat = fragment.micSeatsByPos[pos]
-                    micSeat?.takeIf { it.isSpecialStatus }?.let {
+                    micSeat?.takeIf { it.isSpecialStatus() }?.let {
                         it.playHarmEffect(data.redBattleGroup?.posHarmEffectUrl, data.redBattleGroup?.posHarmFreq?.toLong())
                     }
                 }
@@ -268,7 +268,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
             data.blueBattleGroup?.posHarmEffectUrl?.let {
                 for (pos in 5..8) {
                     val micSeat = fragment.micSeatsByPos[pos]
-                    micSeat?.takeIf { it.isSpecialStatus }?.let {
+                    micSeat?.takeIf { it.isSpecialStatus() }?.let {
                         it.playHarmEffect(data.blueBattleGroup?.posHarmEffectUrl, data.blueBattleGroup?.posHarmFreq?.toLong())
                     }
                 }

@@ -64,7 +64,7 @@ public class GestureCategoryAdapter extends RecyclerView.Adapter<GestureCategory
         for (int i = 0; i < gestures.size(); i++) {
             BeautyParamInfo.Gesture gesture = gestures.get(i);
             LinearLayoutManager stickerLayout = new CenterLayoutManager(context);
-            stickerLayout.Q2(LinearLayoutManager.HORIZONTAL);
+            stickerLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
             RecyclerView stickerView = new RecyclerView(context);
             stickerView.setLayoutManager(stickerLayout);
             stickerView.setAdapter(new GestureItemAdapter(context, gesture, listener));

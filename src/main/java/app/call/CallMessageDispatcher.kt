@@ -130,7 +130,7 @@ class CallMessageDispatcher : NotificationCenter.Observer {
         }
         // shouldSkip always returns false, so every message also reaches noticeController.
         if (!shouldSkip(it)) {
-            getManager().dispatch(it)
+            getManager().handleIncomingMessage(it)
         }
         val msgType = it.msgType
         when (msgType) {
@@ -212,7 +212,7 @@ class CallMessageDispatcher : NotificationCenter.Observer {
                 if (peerUserId != null && peerUserId == currentUserId) {
                     return
                 }
-                instance.getManager().dispatch(chatAnchorMessageEntity)
+                instance.getManager().handleIncomingMessage(chatAnchorMessageEntity)
                 return
             }
 
@@ -227,9 +227,9 @@ class CallMessageDispatcher : NotificationCenter.Observer {
                 val event =
                     AppUtils.gson.fromJson(rawMessage, CallIMEntity::class.java) ?: return
                 // The caller's msgType overrides any value parsed from the JSON.
-                event.setMsgType(msgType)
+                event.msgType = msgType
                 if (messageEntity.signalBody?.isOfflineMessage == true) {
-                    event.offlineMessage = true
+                    event.isOfflineMessage = true
                     instance.postOffline(event)
                     return
                 }

@@ -17,7 +17,7 @@ import voip.call.CallRepository
  * Shows incoming call notices one at a time and queues the rest in pendingMessages. It registers
  * for every id in eventIds as soon as it is constructed.
  */
-internal class CallNoticeController : NotificationCenter.Observer {
+class CallNoticeController : NotificationCenter.Observer {
     private val eventIds = arrayOf(
         R.id.appToForeground,
         R.id.appToBackground,

@@ -52,8 +52,13 @@ class CallRoomGuard {
         private var isCallConnected = false
         private var isAnswering = false
 
-        val topActivity: FragmentActivity?
-            get() {
+        /** The companion itself, as the call message classes reach it (helper or getHelper()). */
+        @get:JvmName("helperInstance")
+        val helper: Helper get() = this
+
+        fun getHelper(): Helper = this
+
+        fun getTopActivity(): FragmentActivity? {
                 val ctx = AlertManager.getCurrentContext()
                 return AlertManager.findActivity(ctx) as? FragmentActivity
             }
@@ -66,7 +71,7 @@ class CallRoomGuard {
          * so it runs after this method returns, as it does on the load path.
          */
         fun requireLogin(activity: FragmentActivity, callback: (Boolean) -> Unit) {
-            if (RuntimeUtils.isTestBuild) {
+            if (RuntimeUtils.isTestBuild()) {
                 AppHelper.post { onConfirmClick(callback) }
                 return
             }
@@ -83,22 +88,19 @@ class CallRoomGuard {
             })
         }
 
-        val isCallConnectedState: Boolean
-            get() = isCallConnected
+        fun isCallConnectedState(): Boolean = isCallConnected
 
         fun setCallConnectedState(called: Boolean) {
             isCallConnected = called
         }
 
-        val isCallingState: Boolean
-            get() = isCalling
+        fun isCallingState(): Boolean = isCalling
 
         fun setCallingState(called: Boolean) {
             isCalling = called
         }
 
-        val isAnsweringState: Boolean
-            get() = isAnswering
+        fun isAnsweringState(): Boolean = isAnswering
 
         fun setAnsweringState(state: Boolean) {
             isAnswering = state
@@ -244,6 +246,13 @@ class CallRoomGuard {
             QXRoute.is1V1Call = false
         }
 
+        /** The call is over: the connected and answering flags go with the calling one. */
+        fun clearCallingInfo() {
+            isCallConnected = false
+            isAnswering = false
+            resetCallState()
+        }
+
         fun checkCallPrice(
             activity: FragmentActivity,
             priceTips: String?,
@@ -251,7 +260,7 @@ class CallRoomGuard {
         ) {
             // The warning is shown only when tips are non-empty and have not been shown yet. A
             // non-empty check also rules out null, which is what makes the !! below hold.
-            if (!TextUtils.isEmpty(priceTips) && !CallConsumeWarningDialog.hasTipsBeenShown) {
+            if (!TextUtils.isEmpty(priceTips) && !CallConsumeWarningDialog.hasTipsBeenShown()) {
                 val callConsumeWarningDialog = CallConsumeWarningDialog.create(
                     priceTips!!,
                     false
@@ -265,7 +274,7 @@ class CallRoomGuard {
         fun checkCallAvailable(activity: FragmentActivity, uid: String, callback: ((available: Boolean) -> Unit)) {
             // Once the tips have been shown, the fetch is skipped entirely. Null or empty tips
             // from the repository count as available.
-            if (CallConsumeWarningDialog.hasTipsBeenShown) {
+            if (CallConsumeWarningDialog.hasTipsBeenShown()) {
                 callback(true)
                 return
             }

@@ -90,9 +90,9 @@ public class KickOutDialog extends BaseDialogFragment {
             if (!isAdded()) {
                 final String TAG = "LiveRoomKickOutDialog";
                 // The tag is fixed, so every instance is added under the same name.
-                final FragmentTransaction fragmentTransaction = fragmentManager.m();
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(this, TAG);
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             }
         } catch (IllegalStateException ise) {
             ise.printStackTrace();

@@ -196,9 +196,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
      */
     public void showDialog(FragmentManager fm, String backName) {
         if (ServiceConfig.getInstance().getAuxSource().isShareEnabled()) {
-            FragmentTransaction fragmentT = fm.m();
+            FragmentTransaction fragmentT = fm.beginTransaction();
             fragmentT.add(this, backName);
-            fragmentT.j();
+            fragmentT.commit();
         } else {
             sShowing = false;
         }

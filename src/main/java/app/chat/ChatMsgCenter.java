@@ -68,7 +68,7 @@ public class ChatMsgCenter {
 		if (context != null && param != null && connector != null){
 			// The parser is started and given its blocked types before connecting, so messages
 			// arriving after connect meet a configured parser.
-			chatRoom.start8();
+			chatRoom.start();
 			chatRoom.setBlockedTypes(param.getIngoreList());
 			connector.connect(context, param);
 			// A logging or serialisation failure is caught so it cannot escape after the connect

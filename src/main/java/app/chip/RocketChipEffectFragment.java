@@ -65,7 +65,7 @@ public class RocketChipEffectFragment extends BaseDialogFragment implements Noti
         // dispatched to other observers.
         if(id == R.id.appToBackground) {
             Logger2.i("debug1111", "appToBackground " + this.toString());
-            fragmentManager.m().q(this).j();
+            fragmentManager.beginTransaction().remove(this).commit();
             NotificationCenter.getInstance().dispatch(2131, chipConvert);
         }
     }

@@ -243,7 +243,7 @@ class ChildCommentPresenter(fragment: Fragment) : CommentBasePresenter(fragment)
             .enqueue(object : Callback<ApiResponse<CommentItem>> {
                 override fun onFailure(call: Call<ApiResponse<CommentItem>>, t: Throwable) {
                     // Results that arrive after the fragment is detached are ignored.
-                    if (isFragmentDetached) return
+                    if (isFragmentDetached()) return
                     failure?.error(Throwable(""))
                 }
 
@@ -251,7 +251,7 @@ class ChildCommentPresenter(fragment: Fragment) : CommentBasePresenter(fragment)
                     call: Call<ApiResponse<CommentItem>>,
                     response: Response<ApiResponse<CommentItem>>
                 ) {
-                    if (isFragmentDetached) return
+                    if (isFragmentDetached()) return
                     val isHttpSuccess = FragmentListLoader.isValidResponse(response)
                     if (isHttpSuccess) {
                         refreshing = true

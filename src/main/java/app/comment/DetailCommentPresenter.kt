@@ -160,7 +160,7 @@ class DetailCommentPresenter(fragment: Fragment) : CommentBasePresenter(fragment
             )
             .enqueue(object : Callback<ApiResponse<CommentItem>> {
                 override fun onFailure(call: Call<ApiResponse<CommentItem>>, t: Throwable) {
-                    if (isFragmentDetached) return
+                    if (isFragmentDetached()) return
                     failure?.error(Throwable(""))
                 }
 
@@ -168,7 +168,7 @@ class DetailCommentPresenter(fragment: Fragment) : CommentBasePresenter(fragment
                     call: Call<ApiResponse<CommentItem>>,
                     response: Response<ApiResponse<CommentItem>>
                 ) {
-                    if (isFragmentDetached) return
+                    if (isFragmentDetached()) return
                     val isHttpSuccess = FragmentListLoader.isValidResponse(response)
                     if (isHttpSuccess) {
                         refreshing = true

@@ -34,7 +34,7 @@ object WebViewPreloader {
 
         fun initBaseLineWebView() {
             // Debug builds only set the flag; none of the setup below runs.
-            if (RuntimeUtils.isDebugBuild) {
+            if (RuntimeUtils.isDebugBuild()) {
                 setPreloadEnabled(true)
                 return
             }

@@ -89,9 +89,9 @@ public class ContributionRankDialog extends BaseDialogFragment implements View.O
         } else if (id == 2234) {
             if (getContext() instanceof FragmentActivity) {
                 FragmentTransaction ft = ((FragmentActivity) getContext())
-                        .getSupportFragmentManager().m();
-                ft.p(this);
-                ft.j();
+                        .getSupportFragmentManager().beginTransaction();
+                ft.hide(this);
+                ft.commit();
             }
         }
     }
@@ -258,9 +258,9 @@ public class ContributionRankDialog extends BaseDialogFragment implements View.O
         public void onDismiss() {
             // Acts only while the dialog is showing and hosted by a FragmentActivity.
             if (getDialog() != null && getContext() != null && getContext() instanceof FragmentActivity) {
-                FragmentTransaction ft = ((FragmentActivity) getContext()).getSupportFragmentManager().m();
-                ft.w(ContributionRankDialog.this);
-                ft.j();
+                FragmentTransaction ft = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
+                ft.show(ContributionRankDialog.this);
+                ft.commit();
             }
         }
     };

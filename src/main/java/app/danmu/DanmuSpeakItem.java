@@ -203,7 +203,7 @@ public class DanmuSpeakItem extends ChatItemViewHolder {
             }
             // The compact bar is added at once. The two-line layout is added only from the avatar
             // callback in bindSpeakContent.
-            danmuHost.addView(rootView, position);
+            danmuHost.addDanmuView(rootView, position);
         } else {
             // Provisional margins. setLayoutMargins, reached through loadBackground, replaces them
             // with 45dp once the background is resolved.
@@ -328,12 +328,12 @@ public class DanmuSpeakItem extends ChatItemViewHolder {
             @Override
             public void onResourceReady(Bitmap bitmap, ImageLoader2.ResourceInfo info) {
                 userIcon.setImageBitmap(bitmap);
-                danmuHost.addView(rootView, position);
+                danmuHost.addDanmuView(rootView, position);
             }
 
             @Override
             public void onLoadFailed(Drawable error) {
-                danmuHost.addView(rootView, position);
+                danmuHost.addDanmuView(rootView, position);
             }
 
             @Override

@@ -38,4 +38,14 @@ public abstract class BaseDao<T extends Marker> implements Dao<T> {
             }
         }
     }
+
+    // The row values: the download tables write toValues, other tables toContentValues; each
+    // hands on to the other, so a table writes one of the two.
+    public ContentValues toValues(T object) {
+        return toContentValues(object);
+    }
+
+    public ContentValues toContentValues(T object) {
+        return toValues(object);
+    }
 }

@@ -106,8 +106,8 @@ public class DialogHelper extends app.toast2.DialogHelper {
      * A cancel button, and a confirm button when its text is given; cancelable says whether back
      * and a touch outside close the dialog.
      */
-    public static void showConfirmDialog(Activity activity, String title, String message, String cancelText,
-                                         String confirmText, View.OnClickListener confirmListener, boolean cancelable) {
+    public static void showAlertDialog(Activity activity, String title, String message, String cancelText,
+                                       String confirmText, View.OnClickListener confirmListener, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -128,30 +128,6 @@ public class DialogHelper extends app.toast2.DialogHelper {
         AlertDialog2 dialog = builder.show();
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
-    }
-
-    public static void showAlertDialog(Activity activity, String title, String message, String cancelText,
-                                       String confirmText, View.OnClickListener confirmListener, boolean cancelable) {
-        showConfirmDialog(activity, title, message, cancelText, confirmText, confirmListener, cancelable);
-    }
-
-    public static void showConfirmDialog(Activity activity, String title, String message,
-                                         String negText, View.OnClickListener negListener,
-                                         String posText, View.OnClickListener posListener) {
-        showTwoButtonDialog(activity, title, message, negText, negListener, posText, posListener, "");
-    }
-
-    public static void showConfirmDialog(Activity activity, String title, String message,
-                                         String negText, View.OnClickListener negListener,
-                                         String posText, View.OnClickListener posListener, String pingbackBlock) {
-        showTwoButtonDialog(activity, title, message, negText, negListener, posText, posListener, pingbackBlock);
-    }
-
-    /** Two buttons under a message without a title. */
-    public static void showConfirmDialog(Activity activity, String message,
-                                         String negText, View.OnClickListener negListener,
-                                         String posText, View.OnClickListener posListener) {
-        showTwoButtonDialog(activity, null, message, negText, negListener, posText, posListener, "");
     }
 
     public static void showChoiceDialog(Activity activity, String message,

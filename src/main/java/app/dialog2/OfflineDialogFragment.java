@@ -246,10 +246,10 @@ public class OfflineDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
 
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         transaction.add(this, tag);
-        transaction.j();
+        transaction.commit();
     }
 
     /**

@@ -100,7 +100,7 @@ public class DownloadTaskCallback implements IHCDNDownloaderTaskCallBack {
         if (downloadInfo.getCompleteSize() < pos || pos > 0) {
             downloadInfo.setCompleteSize(pos);
         }
-        controller.notifyProgress(controller.getTaskInfo());
+        controller.notifyDoing(controller.getTaskInfo());
 
     }
 

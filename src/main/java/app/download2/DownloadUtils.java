@@ -70,7 +70,7 @@ public class DownloadUtils {
 		task.setExtraInfo(AppConfig.defaultExtraInfo);
 		task.setLogPath(game.recomType);
 		task.setSignature(game.tunnelData);
-		task.setInstallFlag(game.silentDownload);
+		task.installFlag = game.silentDownload;
 		task.setUpdateCount(game.downloadMgrSource);
 		
 		// Only appType "2" gets priority 1; other types keep the default.

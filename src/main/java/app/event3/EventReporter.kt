@@ -23,7 +23,7 @@ object EventReporter {
     fun trackEventType(type: EventType.EventInfo) {
         if (EventType.ENTER_PREVIEW_PAGE == type) {
             // A new uuid is drawn on each preview-page entry, before that event is created.
-            uuid = AppUtils.getUUID()
+            uuid = AppUtils.generateUuid()
         }
         val event = EventFactory.create(type)
         this.reportEvent(event)

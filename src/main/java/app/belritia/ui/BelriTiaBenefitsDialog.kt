@@ -38,7 +38,7 @@ class BelriTiaBenefitsDialog(val url:String): BaseDialogFragment() {
          * so it persists across launches.
          */
         fun isTipShown(): Boolean {
-            return PreferenceStore.getInstance(AppHelper.appContext).getBoolean(tipKey, false)
+            return PreferenceStore.getInstance(AppHelper.context).getBoolean(tipKey, false)
         }
     }
 
@@ -63,7 +63,7 @@ class BelriTiaBenefitsDialog(val url:String): BaseDialogFragment() {
 
         // The tip counts as shown as soon as views are bound, whether or not the user taps
         // anything. The page-show event is sent on every bind.
-        PreferenceStore.getInstance(AppHelper.appContext).putBoolean(tipKey, true)
+        PreferenceStore.getInstance(AppHelper.context).putBoolean(tipKey, true)
         PingbackReporter.sendPageShow("new_chat_welfare_pop")
     }
 

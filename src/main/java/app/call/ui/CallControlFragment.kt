@@ -54,7 +54,7 @@ open class CallControlFragment : BaseCallFragment(), View.OnClickListener {
                 val vm = callModel
                 // Only a toast when the engine reports not ready. With no model, null == false is
                 // false, so nothing is shown.
-                if (vm?.isEngineReady == false) {
+                if (vm?.isEngineReady() == false) {
                     ToastHelper.showText("当前设备不支持该操作")
                 }
             }

@@ -114,7 +114,7 @@ class CallingFragment : CallControlFragment() {
 
         // The first mute icon comes from isReady. Without a controller the icon stays as laid out.
         callController?.let {
-            updateMuteState(it.isReady)
+            updateMuteState(it.isReady())
         }
 
         // Start the clock only once the timer view has been found.
@@ -130,8 +130,8 @@ class CallingFragment : CallControlFragment() {
                 callController?.let {
                     // The icon is redrawn from isReady read after the call, not from the value
                     // passed in.
-                    it.setSpeakerphone(!it.isReady)
-                    updateMuteState(it.isReady)
+                    it.setSpeakerphone(!it.isReady())
+                    updateMuteState(it.isReady())
                 }
             }
             R.id.sdv_hand_free -> {

@@ -151,7 +151,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
         if (fragment == null) {
             return;
         }
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (transaction == null) {
             return;
         }
@@ -181,14 +181,14 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
                     popExitAnim = 0;
                 }
                 if (parentFragment == null) {
-                    transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).b(ViewIds.fl_container, fragment).i();
+                    transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).add(ViewIds.fl_container, fragment).commitAllowingStateLoss();
                 } else {
-                    transaction.p(parentFragment).setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).b(ViewIds.fl_container, fragment).i();
+                    transaction.hide(parentFragment).setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).add(ViewIds.fl_container, fragment).commitAllowingStateLoss();
                 }
             } else if (parentFragment == null) {
-                transaction.w(fragment).i();
+                transaction.show(fragment).commitAllowingStateLoss();
             } else {
-                transaction.p(parentFragment).w(fragment).i();
+                transaction.hide(parentFragment).show(fragment).commitAllowingStateLoss();
             }
             // Recorded both for newly added and for re-shown fragments, so the stack length always
             // equals the number of accepted pushes.
@@ -204,7 +204,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
         if (this.fragmentStack == null || this.fragmentStack.empty()) {
             return false;
         }
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (transaction == null) {
             return false;
         }
@@ -221,7 +221,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
         if (currentFragment == null || parentFragment == null) {
             return false;
         }
-        transaction.q(currentFragment).w(parentFragment).i();
+        transaction.remove(currentFragment).show(parentFragment).commitAllowingStateLoss();
         return true;
     }
 

@@ -57,7 +57,7 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
 
     private var listType: Int = 1
 
-    private fun sendGreeting(userId: String) {
+    private fun sendGreeting(userId: String?) {
         ApiHolder.getInstance().getService(QXApi::class.java).callGreeting(
                 ServiceConfig.getInstance().conSource.userId, userId, listType
         ).enqueue(object : Callback<ApiResponse<Any>> {

@@ -88,7 +88,7 @@ class QiyuanListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
         loadMatchingList()
     }
 
-    private fun inviteMatch(userId: String) {
+    private fun inviteMatch(userId: String?) {
         ApiHolder.getInstance().getService(QXApi::class.java).isExistsInTDQYMatchingList(userId)
             .enqueue(object : ResponseCallback<ApiResponse<Int>>() {
                 override fun onSuccess(response: Response<ApiResponse<Int>>?) {

@@ -1,5 +1,7 @@
 package com.iqiyi.ishow.beans.card;
 
+import com.iqiyi.ishow.beans.CornerItem;
+
 import com.google.gson.annotations.SerializedName;
 import com.iqiyi.ishow.beans.liveroom.BaseLiveData;
 import com.iqiyi.ishow.utils.StringUtils;

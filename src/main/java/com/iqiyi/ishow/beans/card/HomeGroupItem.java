@@ -1,5 +1,7 @@
 package com.iqiyi.ishow.beans.card;
 
+import com.iqiyi.ishow.beans.CornerItem;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
