@@ -548,6 +548,11 @@ public class PassportSession {
         this.trusted = trusted;
     }
 
+    /** A device that passed the security check (setDeviceSecured) counts as registered. */
+    public boolean isDeviceRegistered() {
+        return isTrusted();
+    }
+
     public boolean isTrusted() {
         return this.trusted;
     }

@@ -49,7 +49,7 @@ import app.net3.ShowRequests;
 import util.state.DefaultState;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
-import listener.FastChatListener;
+import evnerio.EvneRioListener;
 import listener.InputViewListener;
 import analytics.PingbackReporter;
 import app.dialog.LiveRoomGuideManager;
@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LiveRoomInputDialogFragment extends BaseDialogFragment implements NotificationCenter.Observer, FastChatListener {
+public class LiveRoomInputDialogFragment extends BaseDialogFragment implements NotificationCenter.Observer, EvneRioListener {
     public final int defaultStatus = 1;
     public UsersRoles userRoles;//互动中的用户信息
     public DefaultState inputConfig = null;//输入配置

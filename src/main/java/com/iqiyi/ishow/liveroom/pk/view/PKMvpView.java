@@ -20,7 +20,7 @@ import app.util4.ImageUrls;
 
 import image3.ImageHelper;
 
-import listener.AnimationEndListener;
+import effect.AnimationEndListener;
 
 /**
  * Badge that scales in the container and fades in the nickname. It ends through cancelAndNotify.
