@@ -588,7 +588,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     }
                 }
                 if (spanSizeLookup != null) {
-                    int spanIndex = spanSizeLookup.e(childPosition, spanCount);
+                    int spanIndex = spanSizeLookup.getSpanIndex(childPosition, spanCount);
                     int spanSize = spanSizeLookup.getSpanSize(childPosition);
                     boolean isLeft = spanIndex == 0;
                     boolean isRight = spanIndex + spanSize == spanCount;
@@ -767,7 +767,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                 int spanSize = -1;
                 int columnSize = 0;
                 if (spanSizeLookup != null) {
-                    spanIndex = spanSizeLookup.e(childPosition, spanCount);
+                    spanIndex = spanSizeLookup.getSpanIndex(childPosition, spanCount);
                     spanSize = spanSizeLookup.getSpanSize(childPosition);
                     columnSize = spanCount / spanSize;
                 }
@@ -1046,7 +1046,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     itemCount--;
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                        boolean flag = layoutManager.j2() != 0 || layoutManager.o2() != itemCount;
+                        boolean flag = layoutManager.findFirstCompletelyVisibleItemPosition() != 0 || layoutManager.findLastCompletelyVisibleItemPosition() != itemCount;
                         if (flag) {
                             adapter.loadMore();
                         }
