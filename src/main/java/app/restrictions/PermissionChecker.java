@@ -2,6 +2,7 @@ package app.restrictions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -12,7 +13,32 @@ import androidx.core.content.ContextCompat;
  */
 public final class PermissionChecker {
 
+    private static final PermissionChecker INSTANCE = new PermissionChecker();
+
     private PermissionChecker() {
+    }
+
+    /** The holder of the refusal times that PermissionHelper stamps and reads. */
+    public static PermissionChecker getInstance() {
+        return INSTANCE;
+    }
+
+    private static SharedPreferences refusals(Context context) {
+        return context.getSharedPreferences("permission_refused", Context.MODE_PRIVATE);
+    }
+
+    /** A permission may be asked again while no refusal time stands for it. */
+    public boolean canRequest(Context context, String permission) {
+        return getRefusedTime(context, permission) <= 0;
+    }
+
+    /** 0 clears the refusal of the permission. */
+    public void setRefusedTime(Context context, String permission, long time) {
+        refusals(context).edit().putLong(permission, time).apply();
+    }
+
+    public long getRefusedTime(Context context, String permission) {
+        return refusals(context).getLong(permission, 0L);
     }
 
     public static int getColor(Context context, int id) {

@@ -260,6 +260,10 @@ public class Ipv6Config implements ResponseCallback {
             return this;
         }
 
+        public Ipv6ConfigBuilder setConfigFetcher(ConfigFetcher fetcher) {
+            return setFetcher(fetcher);
+        }
+
         public Ipv6ConfigBuilder setFetcher(ConfigFetcher fetcher) {
             this.fetcher = fetcher;
             return this;

@@ -1,6 +1,5 @@
 package util.log2;
 
-import logging.Logger2;
 
 /**
  * Every level method is gated by logger.isDebug(), not by the debugEnabled field here. setDebug

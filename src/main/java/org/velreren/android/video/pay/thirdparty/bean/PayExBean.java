@@ -8,7 +8,7 @@ import logging.Logger2;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
-import pool.ObjectPool;
+import pools.ObjectPool;
 
 public class PayExBean extends ModuleBean {
     public PayExBean(int action) {
