@@ -9,36 +9,6 @@ import order.OrderParams;
 
 public interface HostConfig {
 
-<<<<<<< ours
-    String getClientType();
-    String getPlatformTag();
-    String getAppVersion();
-    String getDfp();
-    String getQiyiId();
-    String getUserId();
-    String getAuthCookie();
-    String getQencryCookie();
-    String getUserName();
-    String getUid();
-    String getPhone();
-    boolean isDebug();
-    boolean checkContext(Context context);
-    void toLoginPage(Activity activity);
-    String getAgentType();
-    String getExtraInfo();
-    String getPartner();
-
-    void openWeb(Context context, OrderParams orderParams);
-    void toAccountPage(Context context, String str, String str2);
-
-    boolean isLogin();
-
-    boolean useSandbox();
-
-    boolean isOverseas();
-
-    void onPingback(HashMap<String, Object> map);
-=======
     default String getPackageName() { return null; }
     default String getVersionName() { return getAppVersion(); }
     default String getChannel() { return null; }
@@ -89,5 +59,4 @@ public interface HostConfig {
     boolean checkContext(Context context);
     String getExtraInfo();
     String getPartner();
->>>>>>> theirs
 }

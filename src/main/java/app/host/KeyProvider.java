@@ -4,8 +4,6 @@ public interface KeyProvider {
 
     String getAppId();
     String getKey();
-<<<<<<< ours
-=======
     default String getSignature() { return null; }
     default String getNonce() { return null; }
     default String getBizCode() { return null; }
@@ -13,7 +11,6 @@ public interface KeyProvider {
     default String getPlatform() { return null; }
 
     // What the account SDK's host hands it (LiveApplication2.initAccountSdk).
->>>>>>> theirs
     String getDeviceId();
     String getApiPrefix();
     String getPublicKey();
