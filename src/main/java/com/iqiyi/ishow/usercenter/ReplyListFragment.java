@@ -291,7 +291,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
 
     public void showErrorView() {
         if (statusView != null) {
-            statusView.showError();
+            statusView.showRetry();
         }
     }
 

@@ -44,24 +44,24 @@ public class LogoLoadingView extends FrameLayout {
         retrySubText = (AppCompatTextView) findViewById(R.id.retry_sub_text);
     }
 
-    private void setStatus(CommonPageStatusView.Status status) {
+    private void setStatus(CommonPageStatusView.Status2 status) {
         // HIDE hides the whole view. LOADING and RETRY each show only their own child, and any
         // other status shows the container with both children gone.
-        this.setVisibility(status == CommonPageStatusView.Status.HIDE ? GONE : VISIBLE);
-        loadingLayout.setVisibility(CommonPageStatusView.Status.LOADING == status ? VISIBLE : GONE);
-        retryLayout.setVisibility(CommonPageStatusView.Status.RETRY == status ? VISIBLE : GONE);
+        this.setVisibility(status == CommonPageStatusView.Status2.HIDE ? GONE : VISIBLE);
+        loadingLayout.setVisibility(CommonPageStatusView.Status2.LOADING == status ? VISIBLE : GONE);
+        retryLayout.setVisibility(CommonPageStatusView.Status2.RETRY == status ? VISIBLE : GONE);
     }
 
     public void hide() {
-        setStatus(CommonPageStatusView.Status.HIDE);
+        setStatus(CommonPageStatusView.Status2.HIDE);
     }
 
     public void showLoading() {
-        setStatus(CommonPageStatusView.Status.LOADING);
+        setStatus(CommonPageStatusView.Status2.LOADING);
     }
 
     public void showRetry() {
-        setStatus(CommonPageStatusView.Status.RETRY);
+        setStatus(CommonPageStatusView.Status2.RETRY);
     }
 
     /**

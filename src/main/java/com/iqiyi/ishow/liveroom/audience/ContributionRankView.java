@@ -128,7 +128,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
                     int rank = (boolean) args[0] ? 1 : 0;
                     keyword = RANK_TYPES[rank];
                     emptyStateView.setVisibility(View.GONE);
-                    pageStatusView.reset();
+                    pageStatusView.hide();
                     if (items2 != null) {
                         items2.clear();
                     }
@@ -136,7 +136,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
                 }
                 break;
             case 2319:
-                pageStatusView.reset();
+                pageStatusView.hide();
                 loadPage(1, keyword);
                 break;
         }

@@ -245,7 +245,7 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
                         }
                         // Content is shown even when data or tabs are null, which leaves the pager
                         // without pages.
-                        pageStatusView.showContent();
+                        pageStatusView.hide();
                         if (data == null) {
                             return;
                         }
@@ -328,7 +328,7 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
                     @Override
                     public void onError() {
                         // The error view's retry calls requestAudienceList again.
-                        pageStatusView.showError();
+                        pageStatusView.showRetry();
                     }
                 });
     }

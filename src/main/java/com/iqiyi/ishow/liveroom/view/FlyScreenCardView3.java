@@ -48,7 +48,7 @@ public class FlyScreenCardView3 extends RelativeLayout implements FlyScreenPkVie
         // Text style is fixed here; bindScreen changes only the text and images.
         textView.setInterval(1000);
         textView.setTextColor(Color.WHITE);
-        textView.applyTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        textView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 14);
     }
 
     public void bindScreen(final ChatMessageFlyScreen message) {

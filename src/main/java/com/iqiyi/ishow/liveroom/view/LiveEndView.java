@@ -137,7 +137,7 @@ public class LiveEndView extends ConstraintLayout {
                             });
                             // The 5000 ms progress matches the repost delay below, so each card's
                             // progress ends when the next batch is shown.
-                            cardView.bindData(cardData).startProgressSimple(5000);
+                            cardView.bind(cardData).startProgressSimple(5000);
                         } else {
                             cardView.hide().cancelProgress();
                         }

@@ -14,6 +14,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.view.BubblePopupBuilder;
 
 import color.ColorUtils;
 
@@ -180,6 +181,19 @@ public class BottomItemView extends FrameLayout {
         if (TextUtils.isEmpty(url))
             return;
         ImageHelper.displayUrl(ivIcon, url);
+    }
+
+    /**
+     * Shows the tip in a bubble above the button for a few seconds; an empty tip shows nothing.
+     */
+    public void showTips(String tips) {
+        if (TextUtils.isEmpty(tips)) {
+            return;
+        }
+        TextView tipView = new TextView(getContext());
+        tipView.setText(tips);
+        new BubblePopupBuilder(getContext()).setContentView(tipView).attachTo(this)
+                .setDirection(BubblePopupBuilder.ABOVE).show(3000);
     }
 
     public int getItemType() {

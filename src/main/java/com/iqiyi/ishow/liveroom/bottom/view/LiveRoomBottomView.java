@@ -245,7 +245,7 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
             return;
         // Passes -1 rather than the count whenever there is at least one red tip; 0 clears the
         // dot.
-        moreButton.setRedDot(presenter.redTipCount > 0 ? -1 : 0);
+        moreButton.setMsgNum(presenter.redTipCount > 0 ? -1 : 0);
     }
 
     public void showPkCountdown(PkRequestData pkRequest, PkCountdownBottomView.OnCircleClickListener circleClickListener) {
@@ -445,7 +445,7 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
                     return;
 
                 // success sets the red dot to -1, failure clears it to 0.
-                moreButton.setRedDot(success ? -1 : 0);
+                moreButton.setMsgNum(success ? -1 : 0);
                 break;
             }
 
@@ -601,7 +601,7 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
         PingbackReporter.sendBlockShow("room", "download_guide");
         PlayConfigEntity.downloadInfo downloadInfo = playConfigEntity.outsideIcon.downloadButton;
         if (!TextUtils.isEmpty(downloadInfo.icon)) {
-            downloadButton.setIconUrl(downloadInfo.icon);
+            downloadButton.setIcon(downloadInfo.icon);
         }
     }
 
@@ -653,7 +653,7 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
     public final void updatePrivateChat(boolean hasRedTips, String tipMsg) {
         // The red dot always follows presenter.taskRedTips. A tip bubble is shown only when
         // hasRedTips is true.
-        privateChatButton.setRedDot(presenter.taskRedTips);
+        privateChatButton.setMsgNum(presenter.taskRedTips);
         if (hasRedTips) {
             privateChatButton.showTips(tipMsg);
         }
