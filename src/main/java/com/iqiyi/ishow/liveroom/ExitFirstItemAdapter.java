@@ -207,7 +207,7 @@ public class ExitFirstItemAdapter extends com1<KiwiRecAnchorInfo, ExitFirstItemA
                     // repeat the alignment. A pos of 0 needs no move.
                     if (autoScrolling) {
                         autoScrolling = false;
-                        int pos = scrollIndex - layoutManager.n2();
+                        int pos = scrollIndex - layoutManager.findFirstVisibleItemPosition();
                         if (pos > 0 && pos < recyclerView.getChildCount()) {
                             int top = recyclerView.getChildAt(pos).getTop();
                             ExitFirstItemViewHolder.this.recyclerView.scrollBy(0, top);
@@ -223,8 +223,8 @@ public class ExitFirstItemAdapter extends com1<KiwiRecAnchorInfo, ExitFirstItemA
             // scroll by its child's top, with the child index counted from
             // firstVisibleItemPosition. Target further down: jump, then let the scroll listener
             // align it.
-            int firstVisibleItemPosition = layoutManager.n2();
-            int lastVisibleItemPosition = layoutManager.q2();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             if (scrollTargetIndex <= firstVisibleItemPosition) {
                 recyclerView.scrollToPosition(scrollTargetIndex);
             } else if (scrollTargetIndex <= lastVisibleItemPosition) {

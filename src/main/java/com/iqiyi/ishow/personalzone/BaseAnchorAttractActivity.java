@@ -344,12 +344,12 @@ public class BaseAnchorAttractActivity extends BaseTitleBarActivity implements A
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null && adapter.getItemCount() != 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int visibleItemCount = layoutManager.W();
-                    int totalItemCount = layoutManager.l0();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     // Requests the next page of 20 once the condition below reaches the item total
                     // and page < totalPage. page is advanced before the reply. onListLoaded later
                     // overwrites it with pageInfo.page.
-                    if (visibleItemCount + layoutManager.n2() >= totalItemCount && page < totalPage) {
+                    if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= totalItemCount && page < totalPage) {
                         page++;
                         loadData(page, 20);
                     }

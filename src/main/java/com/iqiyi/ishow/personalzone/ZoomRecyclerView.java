@@ -73,7 +73,7 @@ public class ZoomRecyclerView extends RecyclerView {
             ViewGroup.LayoutParams localLayoutParams = getChildAt(0).getLayoutParams();
             localLayoutParams.height = this.scroller.getCurrY();
             stretchView.setLayoutParams(localLayoutParams);
-            u0.d_2.k0(this);
+            androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         } else {
             if (isScrolling) {
                 isScrolling = false;
@@ -97,8 +97,8 @@ public class ZoomRecyclerView extends RecyclerView {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                // Stretching is considered only while the layout manager's n2() is 0.
-                if(((LinearLayoutManager)getLayoutManager()).n2() == 0) {
+                // Stretching is considered only while the layout manager's first visible position is 0.
+                if(((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                     if(stretchView == null) {
                         // stretchView is latched once to the first child and not updated
                         // afterwards.
@@ -152,7 +152,7 @@ public class ZoomRecyclerView extends RecyclerView {
                 // Only a stretched view is animated back; lastY is cleared for the next gesture.
                 if (isStretching) {
                     isStretching = false;
-                    u0.d_2.k0(this);
+                    androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
                     lastY = 0;
                     animateRestore();
                 }

@@ -53,15 +53,15 @@ public class ILikeActivity extends BaseTitleBarActivity implements View.OnClickL
         findViewById(R.id.iliked_back_icon).setOnClickListener(this);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction =  fm.m();
+        FragmentTransaction transaction =  fm.beginTransaction();
         ShortVideoFragment fragment = new ShortVideoFragment();
         Bundle bundle = new Bundle();
         // Arguments have to be set before the fragment is added. The fragment receives 1001 under
         // the key fromPage.
         bundle.putInt("fromPage", 1001);
         fragment.setArguments(bundle);
-        transaction.r(R.id.fragment_ilike_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_ilike_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -306,15 +306,15 @@ public class TopicSquqreActivity extends BaseTitleBarActivity implements TopicVi
                 if (null == layoutManager) {
                     return;
                 }
-                int firstPosition = layoutManager.n2();
-                int lastPosition = layoutManager.q2();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 // Stops on a negative or inverted range.
                 if (firstPosition < 0 || firstPosition > lastPosition) {
                     return;
                 }
                 // Positions index straight into items below, so the range must stay within this
                 // bound.
-                if (lastPosition >= layoutManager.l0()) {
+                if (lastPosition >= layoutManager.getItemCount()) {
                     return;
                 }
                 List<Object> targetItems = new ArrayList<>();
@@ -332,7 +332,7 @@ public class TopicSquqreActivity extends BaseTitleBarActivity implements TopicVi
                     // When the last visible row is a header, its following video row is included
                     // too.
                     if (index == lastPosition && viewHolder instanceof TopicCategoryBinder.CategoryViewHolder) {
-                        if (lastPosition + 1 < layoutManager.l0()) {
+                        if (lastPosition + 1 < layoutManager.getItemCount()) {
                             targetItems.add(items.get(lastPosition + 1));
                         }
                     }

@@ -118,9 +118,9 @@ public class RecentVisitActivity extends BaseTitleBarActivity implements View.On
                 return;
             } else if (canLoadMore) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItems = layoutManager.W(), lastItem = layoutManager.l0();
+                int totalItems = layoutManager.getChildCount(), lastItem = layoutManager.getItemCount();
                 //若页面滑动到底端
-                if (totalItems + layoutManager.n2() >= lastItem) {
+                if (totalItems + layoutManager.findFirstVisibleItemPosition() >= lastItem) {
                     if (pageEntity != null) {
                         // Requests stop once pageIndex reaches the total page count. For example,
                         // with 3 pages and page 1 shown, this line requests pages 2 and then 3,

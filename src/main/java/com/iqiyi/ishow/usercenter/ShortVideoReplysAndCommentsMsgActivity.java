@@ -100,7 +100,7 @@ public class ShortVideoReplysAndCommentsMsgActivity extends BaseTitleBarActivity
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         replysFragment = new BubbleController();
         replysFragment.setReplyMode(goToReplysList);
         // The fragment's title is hidden only when getDebugBuild returns true.
@@ -113,7 +113,7 @@ public class ShortVideoReplysAndCommentsMsgActivity extends BaseTitleBarActivity
                 finish();
             }
         });
-        transaction.r(R.id.fragment_replys_or_comments_container,replysFragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_replys_or_comments_container,replysFragment);
+        transaction.commit();
     }
 }

@@ -32,10 +32,10 @@ public class UserCenterTaskActivity extends BaseTitleBarActivity {
         setContentView(R.layout.activity_usercenter_msg_layout);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         TaskFragment myFragment = TaskFragment.newInstance(extras);
-        fragmentTransaction.r(R.id.fragment_ilike_container, myFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fragment_ilike_container, myFragment);
+        fragmentTransaction.commit();
 
     }
 

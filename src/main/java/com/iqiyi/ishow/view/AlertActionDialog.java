@@ -215,7 +215,7 @@ public class AlertActionDialog extends DialogFragment {
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class AlertActionDialog extends DialogFragment {
             return -1;
         }
         transaction.add(this, tag);
-        return transaction.j();
+        return transaction.commitAllowingStateLoss();
     }
 
     public static DialogParams getParams(AlertActionDialog dialog) {

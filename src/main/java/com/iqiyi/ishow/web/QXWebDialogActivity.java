@@ -77,7 +77,7 @@ public class QXWebDialogActivity extends AppCompatActivity
                 })
                 .build();
 
-        getSupportFragmentManager().m().b(R.id.fl_container,webFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,webFragment).commitAllowingStateLoss();
 
         StringBuilder stringBuilder = new StringBuilder("QXWebDialogActivity:==>onCreate|URL=");
         // An empty url is logged as "undefined".

@@ -210,9 +210,9 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
             // 2234 comes from a user click in AudienceListView. It is acted on only when the host
             // is a FragmentActivity.
             if (getContext() != null && getContext() instanceof FragmentActivity) {
-                FragmentTransaction fragmentTransaction = ((FragmentActivity) getContext()).getSupportFragmentManager().m();
-                fragmentTransaction.p(this);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.hide(this);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -300,9 +300,9 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
                                     @Override
                                     public void close() {
                                         if (getContext() != null && getContext() instanceof FragmentActivity) {
-                                            FragmentTransaction fragmentTransaction = ((FragmentActivity) getContext()).getSupportFragmentManager().m();
-                                            fragmentTransaction.p(LiveRoomAudienceDialog.this);
-                                            fragmentTransaction.j();
+                                            FragmentTransaction fragmentTransaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.hide(LiveRoomAudienceDialog.this);
+                                            fragmentTransaction.commitAllowingStateLoss();
                                         }
                                         // In debug builds the outer close listener is not called
                                         // from this path.
@@ -419,9 +419,9 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
         @Override
         public void onDismiss() {
             if (getDialog() != null && getContext() != null && getContext() instanceof FragmentActivity) {
-                FragmentTransaction transaction = ((FragmentActivity) getContext()).getSupportFragmentManager().m();
-                transaction.w(LiveRoomAudienceDialog.this);
-                transaction.j();
+                FragmentTransaction transaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
+                transaction.show(LiveRoomAudienceDialog.this);
+                transaction.commitAllowingStateLoss();
             }
         }
     };
