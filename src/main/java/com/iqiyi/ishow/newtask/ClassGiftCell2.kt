@@ -14,6 +14,13 @@ class ClassGiftCell2 @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     /**
+     * Assigned in init from the inflated layout. The ids must exist in view_class_gift_cell2.
+     */
+    private lateinit var giftImg: SimpleDraweeView
+    private lateinit var nameText: TextView
+    private lateinit var numText: TextView
+
+    /**
      * Inflating into this attaches the cell layout's children directly, stacked vertically.
      */
     init {
@@ -23,11 +30,4 @@ class ClassGiftCell2 @JvmOverloads constructor(
         nameText = findViewById(R.id.txt_gift_name)
         numText = findViewById(R.id.txt_gift_num)
     }
-
-    /**
-     * Assigned in init from the inflated layout. The ids must exist in view_class_gift_cell2.
-     */
-    private lateinit var giftImg: SimpleDraweeView
-    private lateinit var nameText: TextView
-    private lateinit var numText: TextView
 }

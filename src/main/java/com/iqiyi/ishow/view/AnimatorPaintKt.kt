@@ -9,13 +9,13 @@ import android.graphics.Paint
  */
 inline fun Animator.addAnimationEndListener(crossinline onEnd: (Animator?) -> Unit) {
     this.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) = Unit
+        override fun onAnimationRepeat(animation: Animator) = Unit
 
-        override fun onAnimationEnd(animation: Animator?) = onEnd(animation)
+        override fun onAnimationEnd(animation: Animator) = onEnd(animation)
 
-        override fun onAnimationCancel(animation: Animator?) = Unit
+        override fun onAnimationCancel(animation: Animator) = Unit
 
-        override fun onAnimationStart(animation: Animator?) = Unit
+        override fun onAnimationStart(animation: Animator) = Unit
 
     })
 }

@@ -114,7 +114,7 @@ class AppCompatStrokeTextView @JvmOverloads constructor(
         paint?.color = color
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val useStroke = mStrokeWidth > 0
         if (useStroke) {
             // Saved before the outline pass overwrites mCurTextColor, so the fill pass can restore
