@@ -8,13 +8,28 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.backpress.BackPressHandler;
 import app.permission.PermissionHelper;
 
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements BackPressHandler {
     /**
      * Set in onAttach and cleared in onDestroy; null outside that span.
      */
     public Context context = null;
+
+    /** The context field under the name that the Kotlin pages read (hostContext). */
+    public Context getHostContext() {
+        return context;
+    }
+
+    /** The page's pingback names; a page that reports itself gives them. */
+    public String getRpageKey() {
+        return "";
+    }
+
+    public String getRpage() {
+        return "";
+    }
 
     public int contentLayoutId() {
         return 0;

@@ -13,7 +13,7 @@ import net.vellano.HttpRequest;
 import net.vellano.Interceptor2;
 import okhttp3.HttpUrl;
 import netresponse.HttpResponse;
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.exception.HttpException;
@@ -109,7 +109,7 @@ public class NetClientProvider {
             httpBuilder.setSendByCronet(false);
             httpBuilder.setEnableQTP(false);
         }
-        if (Logger2.debugEnabled) {
+        if (Logger2.debug) {
             Logger2.verbose("OkHttpClientFactory","RequestNetType:",config.getDownSampleSize());
         }
 
