@@ -12,6 +12,10 @@ public class FontScaleUtil {
     /**
      * 根据字体缩放比例，缩放Activity 里的Views
      */
+    public static void applyFontScaleToView(View view, float fontScale) {
+        applyFontScaleToViews(view, fontScale);
+    }
+
     public static void applyFontScaleToViews(View view, float fontScale) {
         if (view instanceof FontScalable) {
             // Exceptions are swallowed so that one failing view does not stop the rest of the tree

@@ -14,6 +14,8 @@ import analytics.PingbackReporter;
 import app.banner.BannerPagerAdapter2;
 import app.home.card2.BannerViewHolder;
 
+import java.util.List;
+
 public class BannerPagerAdapter extends BannerPagerAdapter2<BannerItem> {
 
     /**
@@ -50,6 +52,10 @@ public class BannerPagerAdapter extends BannerPagerAdapter2<BannerItem> {
         if (position == 0 && callback != null) {
             callback.onPageChanged();
         }
+    }
+
+    public void setBannerList(List<BannerItem> bannerItems) {
+        setItems(bannerItems);
     }
 
     public BannerPagerAdapter(ViewPager viewPager) {

@@ -33,5 +33,10 @@ sealed class ImageExt {
         fun createEmpty(): EmptyExt {
             return EmptyExt()
         }
+
+        @JvmStatic
+        fun getEmpty(): EmptyExt {
+            return createEmpty()
+        }
     }
 }
