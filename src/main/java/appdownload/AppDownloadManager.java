@@ -4,7 +4,7 @@ import android.apps.fw.FWApplication;
 import android.content.Context;
 
 import app.collection.ListenerList;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.constants.AppConstants2;
 import app.db.DbTask;
 import app.db.DbTaskManager;
@@ -156,7 +156,7 @@ public class AppDownloadManager {
     public void init(DownloadService downloadService) {
         FwLogger.logTagged(tag, "init");
         this.downloadService = downloadService;
-        GameDownloadDeliver.downloadService = this.downloadService;
+        GameDownloadDeliver.context = GameDownloadDeliver.appContext = this.downloadService;
         StoreDatabase.createDatabase(downloadService);
         AppConfig.userAgent = System.getProperty("http.agent");
         recordStore = new ListenerList();

@@ -32,7 +32,7 @@ import cashier.pay.PayInfoPresenter;
 import cashier3.CashierStat;
 import cashier3.CommonResultStat;
 import config.CashierConfig;
-import http.HttpResponseListener;
+import network.HttpResponseListener;
 import model.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
@@ -45,7 +45,7 @@ import utils.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;
 import util.StringUtils2;
-import utils.ViewStyleUtils;
+import util.ViewStyleUtils;
 
 public class CommonPadFragment extends CashierBaseFragment implements ResultView, PayCallback {
     public AuthListener presenter;

@@ -3,6 +3,7 @@ package network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 /**
@@ -67,6 +68,12 @@ public class NetworkUtils {
 
     public static NetInfo getNetworkStatus(Context context) {
         return toNetInfo(getActiveNetworkInfo(context));
+    }
+
+    /** The network graded up to 4G: a 5G connection counts as 4G. */
+    public static NetInfo getNetworkStatusFor4G(Context context) {
+        NetInfo status = getNetworkStatus(context);
+        return status == NetInfo.MOBILE_5G ? NetInfo.MOBILE_4G : status;
     }
 
     public static NetInfo getNetworkStatusForMainProcess(Context context) {
@@ -138,5 +145,11 @@ public class NetworkUtils {
             return "none";
         }
         return status == NetInfo.WIFI ? "wifi" : isMobileNetwork(context) ? "mobile" : "other";
+    }
+
+    /** The device's id (Android id) that the passport requests carry. */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

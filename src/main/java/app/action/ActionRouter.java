@@ -80,6 +80,10 @@ public class ActionRouter implements AlertCallback {
         boolean afterRoute(RouteParam param);
     }
 
+    /** ActionCallback2 under the name that the home cards use. */
+    public interface ActionCallback extends ActionCallback2 {
+    }
+
     /**
      * The instance is created when this holder class is first initialized, which happens on the
      * first call to getInstance.
@@ -137,5 +141,47 @@ public class ActionRouter implements AlertCallback {
             return ActionRouter.route(context, action, callback);
         }
         return false;
+    }
+
+    // handleAction under the names that its callers use.
+
+    public boolean openAction(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean handleActionJson(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean openPage(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean open(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean startAction(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean routeUrl(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean dispatch(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean execute(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean navigate(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
+    public boolean routeAction(Context context, String action) {
+        return handleAction(context, action, null);
     }
 }

@@ -137,6 +137,11 @@ import api.params.BaseApiParams;
 
 import passport.PassportState;
 import app2.VipUtil;
+import app.util7.LoginPreference;
+import app.widget.DensityUtils;
+import flow.FlowHelper;
+import org.velreren.context.QyContext;
+import java.util.Locale;
 
 import payment.PaymentLauncher;
 
@@ -176,7 +181,7 @@ import app.theme3.SkinManager;
 
 import analytics.PingbackReporter;
 
-import tracker.EventTracker;
+import tracking.EventTracker;
 
 import account.ui.helper.UiHelper;
 
@@ -330,6 +335,31 @@ public class AppBootstrap {
             }
             @Override public boolean isGuestMode() { return AppPrefs.getInstance(appContext).isGuestMode(); }
             @Override public boolean isEnabled() { return true; }
+            // No entry source, min mode, hidden channel or extra info is kept by the app, so
+            // those are sent empty or off.
+            @Override public String getVfrm() { return ""; }
+            @Override public String getLoginType() { return isLogin() ? LoginPreference.getLastLoginWay() : ""; }
+            @Override public String getNetstat() { return DensityUtils.getNetworkType().toLowerCase(Locale.ROOT); }
+            @Override public boolean isMinMode() { return false; }
+            @Override public String getQpdisSpe() {
+                // The operator's free-traffic code, as the player's traffic params carry it.
+                String params = FlowHelper.getTrafficParamsForPlayer(appContext);
+                int start = params.indexOf("qpdis-spe=");
+                if (start < 0) {
+                    return "";
+                }
+                start += "qpdis-spe=".length();
+                int end = params.indexOf('&', start);
+                return end < 0 ? params.substring(start) : params.substring(start, end);
+            }
+            @Override public boolean isChannelHidden() { return false; }
+            @Override public String getExt() { return ""; }
+            @Override public boolean isUidEnabled() { return isLogin(); }
+            @Override public String getInitType() { return String.valueOf(FlowHelper.getInitLoginType(appContext)); }
+            // "-1", the pingback's value when no mirror is known.
+            @Override public String getHuMirror() { return "-1"; }
+            @Override public String getDe() { return QyContext.getSid(appContext); }
+            @Override public String userIcon() { return UserSession.getUserIcon(); }
         };
 
         // ApiHolder must be initialised before getInstance() on the next line is used.
@@ -369,7 +399,10 @@ public class AppBootstrap {
             @Override public String getAvatarUrl() { return UserSession.getUserIcon(); }
             @Override public boolean isMuted() { return UserSession.isLoggedIn(); }
             @Override public boolean isPremium() { return isMuted() && VipUtil.isVip(); }
-            @Override public int getFansCount() { return ConfigLoader.getFansCount(); }
+            @Override public int getFansCount() {
+                return UserSession.getCurrentUser() == null ? 0
+                        : TextFormat.parseInt(UserSession.getCurrentUser().getFans_incr_num());
+            }
             @Override public boolean isCompact() {
                 return UserSession.loginUser != null && UserSession.loginUser.getIs_new_user_for_task() == 1;
             }
@@ -528,7 +561,7 @@ public class AppBootstrap {
                 return ConfigLoader.getCloudConf() != null && "1".equals(ConfigLoader.getCloudConf().waterMarkSwitch);
             }
             @Override public boolean isVisitor() {
-                return ConfigLoader.getFlag(16) == 16;
+                return ConfigLoader.applyAppSwitch(16) == 16;
             }
             @Override public boolean isSupported() { return true; }
             @Override public void setNickname(String nickname) { }

@@ -1,6 +1,8 @@
 package app.flow
 
-import app.channels.BufferOverflow
+import kotlinx.coroutines.flow.collect
+
+import kotlinx.coroutines.channels.BufferOverflow
 import app.flowutil.FusibleFlow
 import app.util.Job
 import kotlin.coroutines.CoroutineContext

@@ -33,14 +33,14 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import activity.ApiConfig;
 import activity.LoginManager;
 
-import app.PassportSession;
+import app2.PassportSession;
 
 import font.size.FontSizeHelper;
 
 import psdk.otherway.PLL;
 
-import theme.AppConfigHolder;
-import theme.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;

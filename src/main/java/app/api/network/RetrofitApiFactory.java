@@ -61,6 +61,11 @@ public class RetrofitApiFactory extends ApiCreator {
         this.authParam = authParam;
     }
 
+    public RetrofitApiFactory(ApiParamsSource apiConfig, BaseApiParams param, AuthParam authParam) {
+        this(param, authParam);
+        this.apiConfig = apiConfig;
+    }
+
     public TimingInterceptor pathFilter = new TimingInterceptor(apiPathList);
 
     @SuppressWarnings("unchecked")

@@ -8,11 +8,11 @@ import com.melmetor.imcenter.utils.GsonUtils
 
 import converter.aux
 
-import app.network7.lpt6
+import app.network7.Retrofit2
 
 import okhttp3.OkHttpClient
 
-import collection2.com1
+import androidx.collection.LruCache
 
 import yp.com4
 
@@ -22,7 +22,7 @@ import yp.com4
  */
 class ApiRequestManager(var context: Context, var apiserver: String) {
 
-    private val apiCache: com1<Class<*>, Any> = com1<Class<*>, Any>(5)
+    private val apiCache: LruCache<Class<*>, Any> = LruCache<Class<*>, Any>(5)
 
     companion object {
 
@@ -57,9 +57,9 @@ class ApiRequestManager(var context: Context, var apiserver: String) {
                         addInterceptor(it)
                     }
                 }
-            var restClient: lpt6? = null
+            var restClient: Retrofit2? = null
             try {
-                restClient = lpt6.con()
+                restClient = Retrofit2.con()
                     .g(builder.build())
                     .c(apiserver)
                     .b(aux.f(GsonUtils.getInstance()))

@@ -110,7 +110,7 @@ import com.iqiyi.ishow.jalsaria.model.CheckFansInfo;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.BubbleToast;
 import com.iqiyi.ishow.view.ConfirmDialog;
-import com.iqiyi.ishow.view.DisplayUtils;
+import device.DisplayUtils;
 import com.iqiyi.ishow.view.HeartLayout.HeartLayout;
 import com.iqiyi.ishow.view.SeasonAlertCallback;
 import com.iqiyi.ishow.view.SeasonAlertDialog;
@@ -142,7 +142,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.action.ActionRouter;
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import adapter.OnItemClickListener;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
