@@ -15,7 +15,7 @@ import app.callback4.HttpRequest;
 
 import app.login4.LoginInfoBean;
 import app.login4.PhoneAccountInfo;
-import app.login4.UserAuthInfo;
+import app.login4.AuthInfo2;
 
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
@@ -560,7 +560,7 @@ public class LoginManager {
                     // LoginFlow, and the response is still passed on unchanged.
                     JSONObject dataObject = JsonParamUtils.getJSONObject(JsonParamUtils.getJSONObject(data, "data"), "data");
                     if (dataObject != null) {
-                        UserAuthInfo authInfo = new UserAuthInfo();
+                        AuthInfo2 authInfo = new AuthInfo2();
                         authInfo.setLevel(dataObject.optInt("level"));
                         authInfo.setToken(dataObject.optString("token"));
                         authInfo.setAuthType(dataObject.optInt("auth_type"));
@@ -625,7 +625,7 @@ public class LoginManager {
                     case "P00223": {
                         JSONObject dataObject = JsonParamUtils.getJSONObject(JsonParamUtils.getJSONObject(data, "data"), "data");
                         if (dataObject != null) {
-                            UserAuthInfo authInfo = new UserAuthInfo();
+                            AuthInfo2 authInfo = new AuthInfo2();
                             authInfo.setLevel(dataObject.optInt("level"));
                             authInfo.setToken(dataObject.optString("token"));
                             authInfo.setAuthType(dataObject.optInt("auth_type"));

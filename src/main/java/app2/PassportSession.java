@@ -59,7 +59,6 @@ import com.iqiyi.passportsdk.utils.PassportNoticeListener;
 import com.iqiyi.psdk.base.iface.IPBAPI;
 
 import activity.LoginManager;
-import activity.UserInfoCallback;
 
 import org.velreren.context.QyContext;
 
@@ -195,7 +194,7 @@ public class PassportSession {
     saveUserInfoWithCallback(userInfo, false, null);
   }
 
-  public static void saveUserInfoWithCallback(UserInfo userInfo, boolean notify, UserInfoCallback sessionListener) {
+  public static void saveUserInfoWithCallback(UserInfo userInfo, boolean notify, activity.SessionListener sessionListener) {
     UserManager.getInstance().updateUser(userInfo, notify, sessionListener);
   }
 

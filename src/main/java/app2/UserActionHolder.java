@@ -1,23 +1,23 @@
 package app2;
 
-import cashier.BaseCashierFragment;
+import location.LocationInfo;
 
 public class UserActionHolder {
     /**
      * A single shared instance. setAction replaces the fragment for every caller of getInstance.
      */
-    public BaseCashierFragment action = new BaseCashierFragment();
+    public LocationInfo action = new LocationInfo();
     public static final UserActionHolder instance = new UserActionHolder();
 
     public static UserActionHolder getInstance(){
         return instance;
     }
 
-    public BaseCashierFragment getAction(){
+    public LocationInfo getAction(){
         return action;
     }
 
-    public void setAction(BaseCashierFragment action){
+    public void setAction(LocationInfo action){
         this.action = action;
     }
 }

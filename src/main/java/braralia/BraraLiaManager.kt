@@ -13,7 +13,7 @@ import app.upload.ModuleSpecInfo
 import app.upload.PendingFeed
 import com.velreren.security.fingerprint.FingerPrintManager
 import kotlin.concurrent.thread
-import logging.Logger2
+import app.log3.Logger2
 import org.velreren.context.QyContext
 import session.data.SessionInfo
 

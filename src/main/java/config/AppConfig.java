@@ -2,7 +2,7 @@ package config;
 
 import android.content.Context;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * App-wide settings: the download requests' user agent and the game download's source, type, tag, pingback type

@@ -15,7 +15,7 @@ import app.util4.BoundedQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log10.LogPrinter;
+import app.log3.Logger2;
 import app.common.util.LogContext;
 
 public class CrashLogger {
@@ -121,7 +121,7 @@ public class CrashLogger {
 
         extraInfoLog.add(logString);
 
-        LogPrinter.logOff(CRASH_TAG, logString);
+        Logger2.logOff(CRASH_TAG, logString);
     }
 
 

@@ -32,7 +32,7 @@ import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import device.DeviceUtils;
 import permission.IoUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 import download.model.DownloadTask;
 import download.model.FollowUpBean;
 import util.CdnLogger;

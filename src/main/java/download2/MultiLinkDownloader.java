@@ -15,7 +15,7 @@ import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import connection.IdleDisconnectManager;
 import device.DeviceUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 import download.model.DownloadTask;
 import network.RecommendInfo;
 import util.DownloadUtils;

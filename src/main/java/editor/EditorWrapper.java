@@ -2,7 +2,7 @@ package editor;
 
 import app.info2.AppContextHolder;
 import app.imageeffect.ImageEffect2;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.media.NlePropertyUtils;
 import app.elvavan.NleProxy;
 import app.prefs.MusesPaths;
@@ -150,21 +150,21 @@ public class EditorWrapper {
         } else {
             effectName = effectNames.get(effectMediator.getEffect().type);
         }
-        logging.Logger2.i("EditorWrapper", "effectName: " + effectName);
+        app.log3.Logger2.i("EditorWrapper", "effectName: " + effectName);
         String properties = NlePropertyUtils.getEffectProperties(effectMediator);
-        logging.Logger2.i("EditorWrapper", "properties: " + properties);
+        app.log3.Logger2.i("EditorWrapper", "properties: " + properties);
         int trackStart = effectMediator.getSegment().getTrackStart();
         int trackEnd = effectMediator.getSegment().getTrackEnd();
         int layerIndex = effectMediator.getSegment().zOrder;
-        logging.Logger2.i("EditorWrapper", "order: " + layerIndex);
+        app.log3.Logger2.i("EditorWrapper", "order: " + layerIndex);
         int materialOrder = effectMediator.getSegment().videoOrder;
-        logging.Logger2.i("EditorWrapper", "videoOrder: " + materialOrder);
+        app.log3.Logger2.i("EditorWrapper", "videoOrder: " + materialOrder);
         int materialID = effectMediator.getSegment().videoMaterialId;
-        logging.Logger2.i("EditorWrapper", "videoMaterialId: " + materialID);
+        app.log3.Logger2.i("EditorWrapper", "videoMaterialId: " + materialID);
 
-        logging.Logger2.i("EditorWrapper", "timelineStart: " + trackStart);
-        logging.Logger2.i("EditorWrapper", "timelineEnd: " + trackEnd);
-        logging.Logger2.i("EditorWrapper", "applyImageEffect: " + effectName + ", " + properties + ", " + trackStart + ", " + trackEnd + ", " + layerIndex + ", " + materialOrder);
+        app.log3.Logger2.i("EditorWrapper", "timelineStart: " + trackStart);
+        app.log3.Logger2.i("EditorWrapper", "timelineEnd: " + trackEnd);
+        app.log3.Logger2.i("EditorWrapper", "applyImageEffect: " + effectName + ", " + properties + ", " + trackStart + ", " + trackEnd + ", " + layerIndex + ", " + materialOrder);
         // Unlike applyVolume and appendClip, there is no readiness check above, so this null check
         // is the only gate. The logging above runs even when the editor is not ready.
         if (getEditor() != null) {

@@ -33,7 +33,7 @@ import app.lanvino.LanviNoManager;
 import crash2.CrashLogger;
 import device.DisplayUtils;
 import app.download4.DownloadUtils;
-import logbuffer.LogBuffer;
+import app.log2.LogBuffer;
 import app.log10.Logger2;
 import app.notify.AppHelper;
 import app.notify.ThreadPools;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.net3.ChatEventListener;
 import app.net3.ShowRequests;
 import app.util4.ToastHelper;

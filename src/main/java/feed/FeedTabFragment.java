@@ -21,7 +21,7 @@ import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
 
 import app.base2.BaseFragment;
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 import app.config6.RuntimeUtils;
 import app.privacy.PrivacyDialog;
 import app.widget.DensityUtils;
@@ -426,7 +426,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void styleTabIndicator() {
-        int textColor = ColorHelper.getColor(getContext(), R.color.app_text_tertiary_color);
+        int textColor = ContextCompat.getColor(getContext(), R.color.app_text_tertiary_color);
         tabIndicator.setTabTextColors(textColor, textColor);
         tabIndicator.setTabTextSizes(22, 14);
         tabIndicator.setUnderlineBackground(R.drawable.bg_f08aff_8c7fff_2);

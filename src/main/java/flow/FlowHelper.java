@@ -99,7 +99,7 @@ public class FlowHelper extends Defaults {
                 // in that case.
                 initType = Integer.parseInt(cmccModel.getInitType());
             } catch (NumberFormatException e) {
-                logging.Logger2.logException(e);
+                app.log3.Logger2.logException(e);
             }
         } else {
             // The old cached order status is used only when there is no valid model.
@@ -122,7 +122,7 @@ public class FlowHelper extends Defaults {
             try {
                 initType = Integer.parseInt(ctccModel.getInitType());
             } catch (NumberFormatException e) {
-                logging.Logger2.logException(e);
+                app.log3.Logger2.logException(e);
             }
         } else {
             if (CtccFlowManager.getInstance().isOldStatusValid()) {
@@ -225,7 +225,7 @@ public class FlowHelper extends Defaults {
                 try {
                     initType = Integer.parseInt(cardModel.getInitType());
                 } catch (NumberFormatException e) {
-                    logging.Logger2.logException(e);
+                    app.log3.Logger2.logException(e);
                 }
             } else {
                 initType = 102;
@@ -237,7 +237,7 @@ public class FlowHelper extends Defaults {
                 try {
                     initType = Integer.parseInt(lnModel.getInitType());
                 } catch (NumberFormatException e) {
-                    logging.Logger2.logException(e);
+                    app.log3.Logger2.logException(e);
                 }
             } else {
                 initType = 105;
@@ -250,7 +250,7 @@ public class FlowHelper extends Defaults {
                     String productInitType = ProductManager.getInstance().getProduct().getModel().getInitType();
                     initType = Integer.parseInt(productInitType);
                 } catch (NumberFormatException e) {
-                    logging.Logger2.logException(e);
+                    app.log3.Logger2.logException(e);
                 }
             }
         }
@@ -302,7 +302,7 @@ public class FlowHelper extends Defaults {
                     String initType_cucc = cuccModel.getInitType();
                     initType = Integer.parseInt(initType_cucc);
                 } catch (NumberFormatException e) {
-                    logging.Logger2.logException(e);
+                    app.log3.Logger2.logException(e);
                 }
             } else {
                 // The old status is read only when the model is invalid. Status 1 or 2 maps to

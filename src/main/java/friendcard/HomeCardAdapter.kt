@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.ViewGroup
 import cardbind.CardBindable
 import app.home.card2.BaseCardHolder
-import cardlist.BaseHomeCardAdapter
 import com.iqiyi.ishow.beans.card.HomeGroupItem
 import homegroup.HomeGroupListener
 
@@ -12,7 +11,7 @@ import homegroup.HomeGroupListener
  * Holders of types 23, -23 and -24 receive the listener when they are created, so
  * setFriendCardFragment must run before they are built.
  */
-class HomeCardAdapter(context: Context) : BaseHomeCardAdapter(context) {
+class HomeCardAdapter(context: Context) : app.gallery2.HomeCardAdapter(context) {
 
     private var headInfo: List<HomeGroupItem>? = null
     private var friendCardFragment: HomeGroupListener? = null

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.view.RoundCornerImageView;
 
 import recycler.BaseRecyclerAdapter;
 import analytics.PingbackReporter;
-import image.BitmapLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * 作用：相册列表的Adapter
@@ -136,7 +136,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem, GalleryAdap
             // A non-empty remote URL takes precedence. The local path is used only when the URL is
             // null or empty.
             if(!TextUtils.isEmpty(item.imageUrl)) {
-                BitmapLoader.with(itemView.getContext())
+                Picasso.with(itemView.getContext())
                         .load(item.imageUrl)
                         .placeholder(R.drawable.ic_moments_loading)
                         .error(R.drawable.ic_moments_defeated)

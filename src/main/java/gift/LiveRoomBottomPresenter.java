@@ -31,7 +31,7 @@ import bottombar.BottomBarController;
 import app.buttonicon.BottomBarView;
 import app.buttonicon.ButtonIconListener;
 import app.config6.RuntimeUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.util4.MessageUtils;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;

@@ -10,9 +10,9 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import coverplay.AppConfigManager;
-import coverplay.BasePlugin;
-import logging.Logger2;
+import cardplayer.PlaybackListener;
+import cardplayer.BasePlugin;
+import app.log3.Logger2;
 import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import shortvideo2.NetErrorView;
@@ -30,7 +30,7 @@ import app.util4.NetworkUtils;
 public class CoverPresenter {
     public boolean allowPlay = true;
     public WeakReference<BasePlugin> cardRef = null;
-    public AppConfigManager coverListener;
+    public PlaybackListener coverListener;
     public LivingCoverView coverView;
     public String currentUrl;
     public Fragment fragment;
@@ -208,7 +208,7 @@ public class CoverPresenter {
         stopPlayback();
     }
 
-    public void setCoverListener(AppConfigManager listener) {
+    public void setCoverListener(PlaybackListener listener) {
         this.coverListener = listener;
     }
 

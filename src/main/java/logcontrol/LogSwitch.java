@@ -1,6 +1,6 @@
 package logcontrol;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /** Switches the app's debug log on or off. */
 public class LogSwitch {

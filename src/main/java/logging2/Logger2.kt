@@ -1,12 +1,12 @@
 package logging2
 
 /**
- * Each call logs to logging.Logger2 first, then to a fresh logger from loggerFactory.
+ * Each call logs to app.log3.Logger2 first, then to a fresh logger from loggerFactory.
  */
 object Logger2 {
 
     /**
-     * Defaults to no-op loggers, so only logging.Logger2 gets output until this is replaced.
+     * Defaults to no-op loggers, so only app.log3.Logger2 gets output until this is replaced.
      */
     var loggerFactory: LoggerFactory = object : LoggerFactory {
         override fun createInfoLogger(): InfoLogger {
@@ -20,12 +20,12 @@ object Logger2 {
 
     fun error(module: String?, exception: Exception?) {
         // 记录错误日志
-        logging.Logger2.error(module, exception)
+        app.log3.Logger2.error(module, exception)
         loggerFactory.createErrorLogger().logError(module, exception)
     }
 
     fun info(module: String?, info: Any?) {
-        logging.Logger2.info(module, info)
+        app.log3.Logger2.info(module, info)
         loggerFactory.createInfoLogger().logInfo(module, info)
     }
 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.model.UserInfo;
 
-import core.PassportSession;
+import activity.PassportSession;
 import app.login4.AuthInfo2;
 import app.login4.LoginConfig;
 import app.login4.PhoneAccountInfo;
-import model.VerifyCallback;
+import app.api.VerifyCallback;
 import account.multi.data.MultiAccountResult;
 import account2.PrefsHelper;
 

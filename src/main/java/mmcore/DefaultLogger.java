@@ -1,6 +1,6 @@
 package mmcore;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /** The module manager's log, written to the app's debug log. */
 public class DefaultLogger implements ILogger {

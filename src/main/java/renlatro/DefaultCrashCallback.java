@@ -1,6 +1,6 @@
 package renlatro;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.json.JSONObject;
 

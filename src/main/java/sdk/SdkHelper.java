@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.login.LoginResultSender;
 import app.login.SdkBackend;
-import logging.Logger2;
+import app.log3.Logger2;
 
 public class SdkHelper {
     public static volatile SdkHelper instance;

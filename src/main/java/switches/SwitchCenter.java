@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashSet;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import app.storage.PreferenceBackend;
 import app.storage.StorageRegistry;
 import switchbase.BaseSwitchCenter;

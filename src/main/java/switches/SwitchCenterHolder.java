@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 public class SwitchCenterHolder {
     public static final Set<Object> observers = new CopyOnWriteArraySet<>();

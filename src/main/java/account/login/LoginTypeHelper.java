@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.account.AccountModule;
 import app.mobilelogin.MobileLoginHelper;
-import app.operator.OperatorConfig;
+import passport.action.UserAction;
 import app2.PassportSession;
 import app2.UserActionHolder;
 import app.util7.AccountSettings;
@@ -203,7 +203,7 @@ public class LoginTypeHelper {
      * empty string.
      */
     public final String getAppIdForOperator(int source) {
-        OperatorConfig mAppIds = UserActionHolder.getInstance().getAction();
+        UserAction mAppIds = UserActionHolder.getInstance().getAction();
         String appId = "";
         switch (source) {
             case 1:

@@ -11,7 +11,7 @@ import api.params.AuthParam;
 
 import app.net2.ApiHolder;
 
-import checks.Preconditions2;
+import preconditions.Preconditions2;
 
 /**
  * Process-wide holder for routing and user-state collaborators. It is populated by init().

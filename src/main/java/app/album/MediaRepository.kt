@@ -2,7 +2,7 @@ package app.album
 
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.data.MediaType
-import context.MusesContext
+import app.info2.AppContextHolder
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -12,10 +12,10 @@ import kotlin.coroutines.suspendCoroutine
 object MediaRepository {
 
     /**
-     * MusesContext.appContext must be set before this object is first touched, or initialization
+     * AppContextHolder.appContext must be set before this object is first touched, or initialization
      * throws.
      */
-    private val mediaQuery = MediaStoreQuery(MusesContext.appContext!!.contentResolver)
+    private val mediaQuery = MediaStoreQuery(AppContextHolder.appContext!!.contentResolver)
 
     val imageList = mutableListOf<MediaItem>()
     val videoList = mutableListOf<MediaItem>()

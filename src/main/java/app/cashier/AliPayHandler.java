@@ -13,7 +13,7 @@ import chain.PayPage;
 import chain.PayResult;
 import chain.PayStrings;
 import app.pay.invoke.AliPayInvoker;
-import logging.Logger2;
+import app.log3.Logger2;
 import payorder.PayConfig;
 import payresult.PayResultData;
 import pay.report.ErrorType;

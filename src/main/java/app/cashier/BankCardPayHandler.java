@@ -7,7 +7,7 @@ import bankcallback.BankPayCallback;
 import bankpay.PayListenerRegistry;
 import chain.CashierTask;
 import chain.PayResult;
-import logging.Logger2;
+import app.log3.Logger2;
 import pay.result2.PayErrorMapper;
 import payorder.PayConfig;
 import pay.report.ErrorType;

@@ -1,6 +1,6 @@
 package app.centerhome
 
-import pingback.Analytics
+import app.analytics.Analytics
 
 object CenterHomeReporter : Analytics() {
 

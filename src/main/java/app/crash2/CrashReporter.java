@@ -1,6 +1,6 @@
 package app.crash2;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import crashutil.Scheduler;
 
 import android.content.Context;

@@ -31,7 +31,7 @@ import app.log3.Logger2;
 import network.NetworkUtils;
 import app.util6.PlatformConfig;
 import report.DownloadUtils;
-import app.gift3.UiThreadHandler;
+import app.notify.AppHelper;
 
 /**
  * Loads the native download engine (cube) and its companion libraries, then builds the single
@@ -546,7 +546,7 @@ public class CubeManager {
                     Logger2.debug(CubeManager.TAG, "effectiveLibPath:" + ret);
                     task.setLibPathMap(ret);
                     Logger2.debug(CubeManager.TAG, System.currentTimeMillis() - ts + " @getEffectiveLibPath");
-                    UiThreadHandler.post(task);
+                    AppHelper.post(task);
                 }
 
             }

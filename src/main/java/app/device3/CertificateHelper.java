@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.crypto.Md5Util;
-import app.info.IdentityInfo;
 import app.info.IqidStore;
 
 import app.common.AppInfoUtil;
@@ -51,7 +50,7 @@ public class CertificateHelper {
         sb.append("&");
         sb.append("app_k");
         sb.append("=");
-        sb.append(IdentityInfo.getAppKey());
+        sb.append(app.info.DeviceInfo2.getAppKey());
         sb.append("&");
         sb.append("sdk_v");
         sb.append("=");
@@ -69,7 +68,7 @@ public class CertificateHelper {
         sb.append("&");
         sb.append("qyid");
         sb.append("=");
-        sb.append(IdentityInfo.getQyid(context));
+        sb.append(app.info.DeviceInfo2.getQyid(context));
         return sb.toString();
     }
 

@@ -14,7 +14,6 @@ import device.info.PrivacyApi;
 import app.common.AppInfoUtil;
 import app.core.DeviceInfo2;
 import app.common.ExecutorHolder;
-import app.info.IdentityInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +45,7 @@ public class OaidHelper {
     public static Map<String, String> buildOaidParams(Context context, String from) {
         Map<String, String> params = new HashMap<>(13);
 
-        params.put("u", IdentityInfo.getQyid(context));
+        params.put("u", app.info.DeviceInfo2.getQyid(context));
         params.put("p1", "2_22_222");
 
         params.put("stime", System.currentTimeMillis() + "");

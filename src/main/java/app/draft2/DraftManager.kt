@@ -5,7 +5,7 @@ import editor2.IEditController
 import app.imageeffect.MuseMediaInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
-import logging.Logger2
+import app.log3.Logger2
 import app.timeline.AlbumTemplateStore
 import timeline.ICacheManager
 import util2.currentTimeMillis

@@ -119,7 +119,7 @@ public class EditController implements Releasable, EditLifecycleListener {
     public final BubbleController previewerListener = new BubbleController() {
         @Override
         public void OnWaiting(boolean waiting) {
-            logging.Logger2.debug(TAG, "Previewer: OnWaiting called, waiting=" + waiting);
+            app.log3.Logger2.debug(TAG, "Previewer: OnWaiting called, waiting=" + waiting);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class EditController implements Releasable, EditLifecycleListener {
                     ExportProgressCallback listener = callback;
                     if (listener == null) return;
                     int playerState = EditEngineUtil.toPlayerStateCode(state);
-                    logging.Logger2.info(TAG, "Previewer: OnStateChanged called, state=" + playerState);
+                    app.log3.Logger2.info(TAG, "Previewer: OnStateChanged called, state=" + playerState);
                     listener.onStateChanged(playerState);
                 }
             });
@@ -293,7 +293,7 @@ public class EditController implements Releasable, EditLifecycleListener {
     }
 
     public void loadDraftById(final long draftId, EncodeListener listener) {
-        logging.Logger2.info(TAG, "loadDraftById, draftId: " + draftId);
+        app.log3.Logger2.info(TAG, "loadDraftById, draftId: " + draftId);
         String path = DraftStore.instance.getDraftPath(draftId);
         // With no stored path nothing is loaded and the listener is never called.
         if (TextUtils.isEmpty(path)) return;
@@ -326,7 +326,7 @@ public class EditController implements Releasable, EditLifecycleListener {
      * at init, not with a rebuilt one.
      */
     public void exportDraft(String filePath, long draftId, final EncodeListener listener) {
-        logging.Logger2.info(TAG, "outputVideoTo, outputFile: " + filePath + " draftId: " + draftId);
+        app.log3.Logger2.info(TAG, "outputVideoTo, outputFile: " + filePath + " draftId: " + draftId);
         DraftStore.instance.saveDraft(draftId, projectConfig);
         getDraftEditor().saveDraft(draftId);
         getDraftEditor().exportDraft(draftId);
@@ -721,7 +721,7 @@ public class EditController implements Releasable, EditLifecycleListener {
      * effects.
      */
     public ProjectConfig getClip(int trackIndex, int segmentIndex) {
-        logging.Logger2.info(TAG, "getClip, " + trackIndex + " " + segmentIndex);
+        app.log3.Logger2.info(TAG, "getClip, " + trackIndex + " " + segmentIndex);
         SegmentMediator.VideoMediator mediator = getDraftEditor().findVideoMediator(trackIndex, segmentIndex);
         if (mediator == null || mediator.getVideo() == null || mediator.getSegment() == null) return null;
         MediaClip clip = TimelineConverter.instance.toClip(trackIndex, mediator);

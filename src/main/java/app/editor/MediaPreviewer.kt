@@ -10,7 +10,7 @@ import com.iqiyi.nle_editengine.editengine.EditEngine_Struct
 
 import command.EditCommand
 
-import logging.Logger2
+import app.log3.Logger2
 
 import drafts.Draft
 

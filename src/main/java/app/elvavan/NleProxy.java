@@ -11,7 +11,7 @@ import com.iqiyi.nle_editengine.editengine.NLEEditEngine;
 import com.iqiyi.nle_editengine.editengine.NLEEditor;
 import com.iqiyi.nle_editengine.editengine.NLEGlobal;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import tv.AppConfigManager;
 import tv.BubbleController;
 import tv.EngineCallback;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.deviceid.DeviceIdManager;
-import app.identity.DeviceIdUtil;
+import app.deviceid.DeviceIdManager;
 import app.identity.QyidUtil;
 import app.sysinfo.AppInfoUtil;
 import app.sysinfo.DeviceInfoUtil;
@@ -96,6 +96,6 @@ public class DeviceInfo2 {
                 return ua;
             }
         }
-        return DeviceIdUtil.getDeviceId(context);
+        return DeviceIdManager.getDeviceId(context);
     }
 }

@@ -67,7 +67,7 @@ import pk.peldetra.PkInviteFailDialog
 import app.privacy.PrivacyDialog
 import app.router.UserStateHolder
 import app.util4.ToastHelper
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat
 import jalsaria.dialog.KnowDialog
 import jalsaria.dialog.RenameDialog
 import multiplayer.SpeakerVolumeListener
@@ -607,7 +607,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      * each and stays for 3000 ms.
      */
     fun showTipBubble(tips: String, attachView: View, offset: Float) {
-        tipsView.attachTo(attachView).showText(tips, ResourceCompat.getColor(mContext, R.color.app_text_secondary_color))
+        tipsView.attachTo(attachView).showText(tips, ContextCompat.getColor(mContext, R.color.app_text_secondary_color))
             .fadeIn(300, 0.3f, 1.0f).fadeOut(300, 1.0f, 0.3f).offsetY(getLayoutMarginTop() + offset).show(3000L)
     }
 
@@ -644,7 +644,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         val okText = if (isHostGuest) "确定" else if (presenter.isMultiLinkEnabled && presenter.isMicPosOccupied(Integer.parseInt(posId!!))) "仍要下麦" else if (presenter.isMultiLinkEnabled) "再等一会" else if (!presenter.isMicPosOccupied(Integer.parseInt(posId!!))) "确定下麦" else "仍要下麦"
         val cancelText = if (isHostGuest) "取消" else if (presenter.isMultiLinkEnabled && presenter.isMicPosOccupied(Integer.parseInt(posId!!))) "暂不下麦" else if (presenter.isMultiLinkEnabled) "仍然下麦" else if (!presenter.isMicPosOccupied(Integer.parseInt(posId!!))) "取消" else "暂不下麦"
         competeDialog.setOkText(okText)
-        competeDialog.setOkColor(ResourceCompat.getColor(mContext, R.color.app_text_secondary_color))
+        competeDialog.setOkColor(ContextCompat.getColor(mContext, R.color.app_text_secondary_color))
         competeDialog.setCancelText(cancelText)
         competeDialog.setCancelColor(Color.parseColor("#333333"))
         competeDialog.setListener(LeaveMicConfirmListener(competeDialog, posId!!, isHostGuest))

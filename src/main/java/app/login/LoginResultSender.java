@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import sdk.ResultCallback;
 
 /**

@@ -15,7 +15,7 @@ import response.HttpResponse;
 import net.vellano.HttpRequest;
 import http.Interceptor;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * On any failed response from an fp.imagecdn host, retries once on the per-picture host.

@@ -14,7 +14,7 @@ import response.HttpResponse;
 import net.vellano.HttpRequest;
 import http.Interceptor;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Requests a non-HEIC variant when the feature is off or the URL already failed as HEIC.

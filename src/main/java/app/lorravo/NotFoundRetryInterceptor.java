@@ -18,7 +18,7 @@ import response.HttpResponse;
 import net.vellano.HttpRequest;
 import http.Interceptor;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Retries an image request once after a 404, asking for the URL with its size suffix removed.

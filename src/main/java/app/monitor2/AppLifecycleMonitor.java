@@ -120,14 +120,14 @@ public class AppLifecycleMonitor {
     }
 
     private void onForeground(final Activity activity) { //执行前景
-        logging.Logger2.info("AppSessionMonitor", activity.getClass().getSimpleName() + ":后台->前台");
+        app.log3.Logger2.info("AppSessionMonitor", activity.getClass().getSimpleName() + ":后台->前台");
         if (listener != null) {
             listener.onEnterForeground(activity, foreground);
         }
     }
 
     private void onBackground(final Activity activity) {    //执行后台
-        logging.Logger2.info("AppSessionMonitor", activity.getClass().getSimpleName() + ":前台->后台");
+        app.log3.Logger2.info("AppSessionMonitor", activity.getClass().getSimpleName() + ":前台->后台");
         if (listener != null) {
             listener.onEnterBackground(activity);
         }

@@ -33,7 +33,7 @@ final class BlockLogger implements BlockNotifier.BlockListener {
     }
 
     private void log(String message) {
-        logging.Logger2.debug("BlockProvider", "BlockProvider:" + message);
+        app.log3.Logger2.debug("BlockProvider", "BlockProvider:" + message);
     }
 
 }

@@ -151,7 +151,7 @@ public final class BlockReportProvider implements BlockNotifier.BlockListener {
     }
 
     private void log(String message) {
-        logging.Logger2.debug("BlockProvider", "BlockProvider:" + message);
+        app.log3.Logger2.debug("BlockProvider", "BlockProvider:" + message);
     }
 
 }

@@ -58,7 +58,7 @@ public final class FrozenFrameProvider implements FrameHolder.FrameListener, Act
                         return;
                     int fps = (int) ((frameCount - lastCheckMillis) / 60);
                     lastCheckMillis = lastFrameCount;
-                    logging.Logger2.verbose("BlockRateProvider", "fps : " + fps);
+                    app.log3.Logger2.verbose("BlockRateProvider", "fps : " + fps);
                     Scheduler.getInstance().postDelayed(frameTask, 60000L);
                 }
             };
@@ -108,7 +108,7 @@ public final class FrozenFrameProvider implements FrameHolder.FrameListener, Act
     }
 
     private void log(String message) {
-        logging.Logger2.debug("FrozenFrameProvider", "FrozenFrameProvider:" + message);
+        app.log3.Logger2.debug("FrozenFrameProvider", "FrozenFrameProvider:" + message);
     }
 
 }

@@ -98,7 +98,7 @@ public class MonitorManager {
             // 前后台切换时通知冻结帧提供者
             AppLifecycleMonitor.getInstance().setListener(frozenFrameProvider);
         } else {
-            logging.Logger2.warn("BlockHandler", "context is not application");
+            app.log3.Logger2.warn("BlockHandler", "context is not application");
         }
 
     }

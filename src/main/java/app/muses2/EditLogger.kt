@@ -1,7 +1,7 @@
 package app.muses2
 
 import android.os.Process
-import logging.Logger2
+import app.log3.Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

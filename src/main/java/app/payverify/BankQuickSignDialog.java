@@ -24,7 +24,7 @@ import com.velreren.financesdk.forpay.R;
 import java.util.List;
 
 import app.image.ImageManager;
-import compat.ResLoader;
+import androidx.core.content.ContextCompat;
 import contract.QuickSignPresenter;
 import contract.QuickSignView;
 import dialogs.LoadingDialog2;
@@ -164,42 +164,42 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         ThemeResolver.setNightMode(isNightMode);
 
         closeIcon.setBackground(isNightMode
-                ? ResLoader.getDrawable(getContext(), R.drawable.f_drx_com_half_screen_close_icon_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.f_drx_com_half_screen_close_icon));
+                ? ContextCompat.getDrawable(getContext(), R.drawable.f_drx_com_half_screen_close_icon_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.f_drx_com_half_screen_close_icon));
 
         titleView.setTextColor(isNightMode
-                ? ResLoader.getColor(getContext(),R.color.white)
-                : ResLoader.getColor(getContext(), R.color.p_color_333E53));
+                ? ContextCompat.getColor(getContext(),R.color.white)
+                : ContextCompat.getColor(getContext(), R.color.p_color_333E53));
 
         nextButton.setBackground(NightModeUtils.getDrawable(getContext(), R.drawable.f_w_draw_radius45_ff7e00_ffd8b2));
         nextButton.setTextColor(createTextColorStates(
-                ResLoader.getColor(getContext(), R.color.white),
-                isNightMode ? ResLoader.getColor(getContext(), R.color.p_color_978D84_night)
-                        : ResLoader.getColor(getContext(), R.color.white)));
+                ContextCompat.getColor(getContext(), R.color.white),
+                isNightMode ? ContextCompat.getColor(getContext(), R.color.p_color_978D84_night)
+                        : ContextCompat.getColor(getContext(), R.color.white)));
 
         securityTip.setTextColor(isNightMode?
-                ResLoader.getColor(getContext(), R.color.f_dark_white_bg_46)
-                : ResLoader.getColor(getContext(), R.color.f_c_dialog_sub_content_tv_color));
+                ContextCompat.getColor(getContext(), R.color.f_dark_white_bg_46)
+                : ContextCompat.getColor(getContext(), R.color.f_c_dialog_sub_content_tv_color));
 
         halfRootView.setBackground(isNightMode
-                ? ResLoader.getDrawable(getContext(), R.drawable.f_quick_sign_half_screen_bg_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.f_quick_sign_half_screen_bg));
+                ? ContextCompat.getDrawable(getContext(), R.drawable.f_quick_sign_half_screen_bg_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.f_quick_sign_half_screen_bg));
 
         ((TextView) firstBankItem.findViewById(R.id.bank_title))
                 .setTextColor(isNightMode ?
-                        ResLoader.getColor(getContext(), R.color.white)
-                        : ResLoader.getColor(getContext(), R.color.p_color_333E53));
+                        ContextCompat.getColor(getContext(), R.color.white)
+                        : ContextCompat.getColor(getContext(), R.color.p_color_333E53));
         ((TextView) secondBankItem.findViewById(R.id.bank_title))
                 .setTextColor(isNightMode ?
-                        ResLoader.getColor(getContext(),R.color.white)
-                        : ResLoader.getColor(getContext(), R.color.p_color_333E53));
+                        ContextCompat.getColor(getContext(),R.color.white)
+                        : ContextCompat.getColor(getContext(), R.color.p_color_333E53));
 
         titleLine.setBackgroundColor(isNightMode ?
-                ResLoader.getColor(getContext(), R.color.f_dark_splite_line_8)
-                : ResLoader.getColor(getContext(), R.color.p_color_e6e6e6));
+                ContextCompat.getColor(getContext(), R.color.f_dark_splite_line_8)
+                : ContextCompat.getColor(getContext(), R.color.p_color_e6e6e6));
         protocolText.setTextColor(isNightMode ?
-                ResLoader.getColor(getContext(), R.color.p_color_333333_night)
-                : ResLoader.getColor(getContext(), R.color.p_color_333333));
+                ContextCompat.getColor(getContext(), R.color.p_color_333333_night)
+                : ContextCompat.getColor(getContext(), R.color.p_color_333333));
 
     }
 
@@ -340,15 +340,15 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         ImageView selectIcon = (ImageView) itemView.findViewById(R.id.select_icon);
         if (defaultSelected) {
             selectedCard = bean;
-            selectIcon.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_check_1_night)
-                    : ResLoader.getDrawable(getContext(), R.drawable.p_w_check_1));
-            itemView.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected)
-                    : ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected));
+            selectIcon.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1_night)
+                    : ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1));
+            itemView.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected)
+                    : ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected));
         } else {
-            selectIcon.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
-                    : ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
-            itemView.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected_night)
-                    : ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected));
+            selectIcon.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
+                    : ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
+            itemView.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected_night)
+                    : ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected));
         }
 
         bankIcon.setTag(itemModel.iconUrl);
@@ -374,18 +374,18 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         protocolCheckBox = (ImageView) rootView.findViewById(R.id.p_w_protocol_cb);
         protocolCheckBox.setTag(false);
 
-        protocolCheckBox.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
+        protocolCheckBox.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
 
         protocolRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 protocolCheckBox.setTag(!(boolean) protocolCheckBox.getTag());
                 protocolCheckBox.setBackground((boolean) protocolCheckBox.getTag() ?
-                        (nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_check_1_night) :
-                                ResLoader.getDrawable(getContext(), R.drawable.p_w_check_1)) :
-                        (nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night) :
-                                ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1)));
+                        (nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1_night) :
+                                ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1)) :
+                        (nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night) :
+                                ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1)));
                 updateConfirmEnabled();
             }
         });
@@ -407,10 +407,10 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
 
         EventTracker.sendShow("pay_input_cardno","qy_contract");
         protocolText.setTextColor(ActivityUtil.isNightMode(getContext()) ?
-                ResLoader.getColor(getContext(), R.color.p_color_333333_night)
-                : ResLoader.getColor(getContext(), R.color.p_color_333333));
+                ContextCompat.getColor(getContext(), R.color.p_color_333333_night)
+                : ContextCompat.getColor(getContext(), R.color.p_color_333333));
         protocolText.setText(TextFormatUtil.buildClickable(StringUtils2.toDisplayText(bean.content),
-                ResLoader.getColor(getContext(),
+                ContextCompat.getColor(getContext(),
                         ActivityUtil.isNightMode(getContext()) ? R.color.p_color_FF7E00_night : R.color.p_color_FF7E00),
                 new TextFormatUtil.OnLinkClickListener() {
                     @Override
@@ -450,20 +450,20 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
      * selection does not affect it.
      */
     public final void selectCard(View itemView) {
-        firstBankItem.findViewById(R.id.select_icon).setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
-        firstBankItem.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected));
+        firstBankItem.findViewById(R.id.select_icon).setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
+        firstBankItem.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected));
 
-        secondBankItem.findViewById(R.id.select_icon).setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
-        secondBankItem.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected));
+        secondBankItem.findViewById(R.id.select_icon).setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
+        secondBankItem.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_unselected));
 
-        itemView.findViewById(R.id.select_icon).setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.p_w_check_1_night)
-                : ResLoader.getDrawable(getContext(), R.drawable.p_w_check_1));
-        itemView.setBackground(nightMode ? ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected)
-                : ResLoader.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected));
+        itemView.findViewById(R.id.select_icon).setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1_night)
+                : ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1));
+        itemView.setBackground(nightMode ? ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected)
+                : ContextCompat.getDrawable(getContext(), R.drawable.f_bank_quick_item_card_bg_selected));
     }
 
     /**

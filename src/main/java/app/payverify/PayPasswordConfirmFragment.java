@@ -11,7 +11,7 @@ import app.analytics.Analytics;
 import app.analytics.Analytics;
 import app.payverify.model.PasswordInfo;
 import app.platform.ChannelCodes;
-import app.util.ResourceUtil;
+import util.ResourceUtil;
 import app.util.TextFormatUtil;
 import app.util.ToastUtil;
 

@@ -13,7 +13,7 @@ import app.payverify.model.RiskSmsData;
 import app.payverify.model.SmsInfo;
 import app.payverify.view.RiskSmsPresenter;
 import app.payverify.view.RiskSmsView;
-import app.util.ResourceUtil;
+import util.ResourceUtil;
 import app.util.StringUtil;
 import app.util.TextFormatUtil;
 import app.util.ToastUtil;

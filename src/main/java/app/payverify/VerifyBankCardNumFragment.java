@@ -34,7 +34,7 @@ import payutil.TextFormatUtil;
 import app.finance.UserInfoDialogLauncher;
 import app.finance.callback.UserInfoDialogCallback;
 import app.image.ImageManager;
-import compat.ResCompat;
+import androidx.core.content.ContextCompat;
 import contract.VerifyPresenter;
 import contract.VerifyView;
 import dialogs.LoadingDialog2;
@@ -277,12 +277,12 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
         this.protocolLayout = findViewById(R.id.protocol_lin);
         this.protocolCheckBox = (ImageView) findViewById(R.id.p_w_protocol_cb);
         this.protocolCheckBox.setTag(Boolean.FALSE);
-        this.protocolCheckBox.setBackground(ResCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
+        this.protocolCheckBox.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
         this.protocolCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VerifyBankCardNumFragment.this.protocolCheckBox.setTag(Boolean.valueOf(!((Boolean) VerifyBankCardNumFragment.this.protocolCheckBox.getTag()).booleanValue()));
-                VerifyBankCardNumFragment.this.protocolCheckBox.setBackground(((Boolean) VerifyBankCardNumFragment.this.protocolCheckBox.getTag()).booleanValue() ? ResCompat.getDrawable(VerifyBankCardNumFragment.this.getContext(), R.drawable.p_w_check_1) : ResCompat.getDrawable(VerifyBankCardNumFragment.this.getContext(), R.drawable.p_w_uncheck_1));
+                VerifyBankCardNumFragment.this.protocolCheckBox.setBackground(((Boolean) VerifyBankCardNumFragment.this.protocolCheckBox.getTag()).booleanValue() ? ContextCompat.getDrawable(VerifyBankCardNumFragment.this.getContext(), R.drawable.p_w_check_1) : ContextCompat.getDrawable(VerifyBankCardNumFragment.this.getContext(), R.drawable.p_w_uncheck_1));
                 VerifyBankCardNumFragment.this.updateNextButtonState(VerifyBankCardNumFragment.this.cardNumInput.getText().length());
                 if (((Boolean) VerifyBankCardNumFragment.this.protocolCheckBox.getTag()).booleanValue()) {
                     PayEventTracker.sendClick("pay_input_cardno", "qy_contract", "contract_y");
@@ -308,13 +308,13 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
             PayEventTracker.sendBlockShow("pay_input_cardno", "qy_contract");
             TextView textView = this.protocolAgreementText;
             int nightTextColor = R.color.p_color_333333_night;
-            textView.setTextColor(ActivityUtil.isNightMode(getContext()) ? ResCompat.getColor(getContext(), nightTextColor) : ResCompat.getColor(getContext(), R.color.p_color_333333));
+            textView.setTextColor(ActivityUtil.isNightMode(getContext()) ? ContextCompat.getColor(getContext(), nightTextColor) : ContextCompat.getColor(getContext(), R.color.p_color_333333));
             String str = StringUtils2.formatText(protocolInfo.content);
             int nightLinkColor = R.color.p_color_FF7E00_night;
             if (ActivityUtil.isNightMode(getContext())) {
-                linkColor = ResCompat.getColor(getContext(), nightLinkColor);
+                linkColor = ContextCompat.getColor(getContext(), nightLinkColor);
             } else {
-                linkColor = ResCompat.getColor(getContext(), R.color.p_color_FF7E00);
+                linkColor = ContextCompat.getColor(getContext(), R.color.p_color_FF7E00);
             }
             this.protocolAgreementText.setText(TextFormatUtil.buildClickableText(str, linkColor, new TextFormatUtil.ClickListener() {
                 @Override
@@ -361,7 +361,7 @@ public class VerifyBankCardNumFragment extends BasePayFragment implements Verify
             alertDialog.dismiss();
             this.dialog = null;
         }
-        CustomDialogView customDialogView = new CustomDialogView(getContext()).setTitleDesc("").setContentDesc(getResources().getString(R.string.p_w_bind_tel_prompt)).setButtons(getResources().getString(R.string.p_cancel), getResources().getString(R.string.p_w_bind_tel), ResCompat.getColor(getContext(), R.color.p_color_79808E), ResCompat.getColor(getContext(), R.color.p_color_FE7E00), new View.OnClickListener() {
+        CustomDialogView customDialogView = new CustomDialogView(getContext()).setTitleDesc("").setContentDesc(getResources().getString(R.string.p_w_bind_tel_prompt)).setButtons(getResources().getString(R.string.p_cancel), getResources().getString(R.string.p_w_bind_tel), ContextCompat.getColor(getContext(), R.color.p_color_79808E), ContextCompat.getColor(getContext(), R.color.p_color_FE7E00), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VerifyBankCardNumFragment.this.dialog.dismiss();

@@ -15,7 +15,7 @@ import activitycompat.ActivityPermission;
 import contextcompat.ContextPermission;
 import requester.PermissionRequestManager;
 import requester.RequestListener;
-import restrictions.PermissionChecker;
+import app.restrictions.PermissionChecker;
 import app.util4.AppPreferences;
 
 public class PermissionHelper {

@@ -20,7 +20,7 @@ import common.ErrorReporter;
 import common.ModeChecker;
 import legacy.LegacyConfig;
 import legacy.LegacyConfigHolder;
-import logging.Logger2;
+import app.log3.Logger2;
 import logging.LogWriter;
 import mode.ModeHandler;
 import org.velreren.android.pingback.PingbackNetworkChangeReceiver;

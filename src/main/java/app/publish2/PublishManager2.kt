@@ -21,7 +21,7 @@ import app.publish2.PublishManager.RiskCheckCallback
 import app.publish2.PublishManager.RiskCheckResult
 import app.publish2.PublishManager.TaskCallback
 import app.publish2.PublishManager.TokenType
-import logging.Logger2
+import app.log3.Logger2
 import com.iqiyi.muses.statistics.data.ResType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose

@@ -11,7 +11,7 @@ import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
 import app.publish2.PublishManager2
 import app.util.FileUtils2
-import logging.Logger2
+import app.log3.Logger2
 import com.google.gson.Gson
 import braralia.BraraLiaManager
 import kotlinx.coroutines.flow.Flow

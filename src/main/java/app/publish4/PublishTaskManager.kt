@@ -6,7 +6,7 @@ import app.editor.EditController
 import app.info2.SessionFacade
 import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
-import logging.Logger2
+import app.log3.Logger2
 import com.google.gson.Gson
 import fileio.FileUtils2
 import kotlinx.coroutines.flow.flow

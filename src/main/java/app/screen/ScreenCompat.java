@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import env.AppEnv;
-import logging.Logger2;
+import app.log3.Logger2;
 
 public class ScreenCompat {
     private static final String TAG = "ScreenCompatDefault";

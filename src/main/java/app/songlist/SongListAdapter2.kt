@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.melmetor.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import image3.ImageHelper
 import image3.ImageOptions
 import liveshow.SongInfo
@@ -96,7 +96,7 @@ class SongListAdapter2(
                     .setAutoPlayEnabled(true)
                     .build(),
             )
-            holder.nameText.setTextColor(ContextColors.getColor(holder.itemView.context, R.color.app_text_secondary_color))
+            holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.app_text_secondary_color))
         } else {
             // 隐藏正在播放
             holder.playingFlag.visibility = View.GONE

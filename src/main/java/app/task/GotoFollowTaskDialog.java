@@ -19,7 +19,7 @@ import app.action.ActionRouter;
 
 import app.config6.RuntimeUtils;
 
-import bubble.BubbleUtils;
+import device.DisplayUtils;
 
 /**
  * 跳转到关注任务的弹窗
@@ -65,8 +65,8 @@ public class GotoFollowTaskDialog extends BaseDialogFragment {
 
         // Fixed 300 x 426 dp, centered, with decor padding removed so the content fills that box
         // exactly.
-        layoutParams.width = BubbleUtils.dp2px(getContext(), 300.0F);
-        layoutParams.height = BubbleUtils.dp2px(getContext(), 426.0F);
+        layoutParams.width = DisplayUtils.dp2px(getContext(), 300.0F);
+        layoutParams.height = DisplayUtils.dp2px(getContext(), 426.0F);
 
         window.setAttributes(layoutParams);
         return view;

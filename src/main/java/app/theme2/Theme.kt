@@ -5,7 +5,7 @@ import app.settings.ConfigMarker
 import app.style.theme.StyleManager
 import com.velreren.qyui.style.StyleSet
 import java.util.concurrent.ConcurrentHashMap
-import logging.Logger2
+import app.log3.Logger2
 
 class Theme : ConfigMarker {
     var name: String? = null

@@ -23,7 +23,7 @@ object ThemeCssParserMonitor {
             for (listener in listeners) {
                 if (!isContained) {
                     listener.onClassChecked(className, isContained)
-                    logging.Logger2.log(
+                    app.log3.Logger2.log(
                         "ThemeCssParserMonitor",
                         "$className is contained = ",
                         isContained

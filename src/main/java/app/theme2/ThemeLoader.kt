@@ -3,7 +3,7 @@ package app.theme2
 import app.res.ResDownloaderManager
 import app.res.ResVersion
 import app.res.ResourceItem
-import logging.Logger2
+import app.log3.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 object ThemeLoader {

@@ -44,9 +44,9 @@ public class AppUtils {
      * HTML escaping is off, so characters such as <, > and = are written as-is in serialized JSON.
      */
     public static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    public static app.pool.WorkerPool primaryPool = app.pool.WorkerPools.getPrimary();
+    public static cj0.lpt1 primaryPool = xj0.aux.getPrimary();
 
-    public static app.pool.WorkerPool secondaryPool =  app.pool.WorkerPools.getSecondary();
+    public static cj0.lpt1 secondaryPool =  xj0.aux.getSecondary();
 
     public static boolean fontScaleOverridden = false;
 

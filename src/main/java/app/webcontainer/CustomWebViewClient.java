@@ -22,7 +22,7 @@ import com.velreren.baselib.utils.StringCodec;
 import config.ConfigManager;
 import config.SchemeChecker;
 import event.WebEvents;
-import logging.Logger2;
+import app.log3.Logger2;
 import registry.SchemeRegistry;
 import scheme.SchemeInterceptor;
 import settings.WebConfig;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Process-wide hub. Observers are kept in a plain public ArrayList with no locking.

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import storage.StorageUtils;
 

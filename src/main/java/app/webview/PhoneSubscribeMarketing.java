@@ -11,7 +11,7 @@ import calendar.CalendarEvent;
 
 import com.iqiyi.webview.container.R;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ToastUtils;

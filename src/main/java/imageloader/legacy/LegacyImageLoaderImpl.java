@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.gif.GifDecoder;
 import app.model2.GifDrawable;
 import imagebase.BitmapDecoder;
-import logging.Logger2;
+import app.log3.Logger2;
 import imagebase.NetworkDownloader;
 import imagebase.StatsReporter;
 import app.http6.OkHttpFetcher;

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader.ImageLoadListener;
 import imagebase.BitmapDecoder;
-import logging.Logger2;
+import app.log3.Logger2;
 import imagebase.NetworkDownloader.DownloadCallback;
 
 /**

@@ -1,7 +1,7 @@
 package muses.resource
 
 import android.content.Context
-import logging.Logger2
+import app.log3.Logger2
 
 /**
  * 资源管理函数

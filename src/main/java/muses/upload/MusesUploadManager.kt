@@ -5,7 +5,7 @@ import app.media.util2.lengthOrZero
 import app.publish.task.VideoUploadInfo
 import app.publish2.PublishConfig
 import app.publish2.PublishManager
-import logging.Logger2
+import app.log3.Logger2
 import business.ResultMapper
 import business.fillBusinessType
 import business.fillQYUploadAppKey

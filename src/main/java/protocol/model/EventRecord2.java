@@ -1,9 +1,9 @@
 package protocol.model;
 
-import codec.ProtoCodec;
-import codec.ProtoReader;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import codec.ProtoWire;
-import codec.ProtoWriter;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Tag 8 is field 1 as a varint, 32 is field 4, 56 field 7, 64 field 8 and 72 field 9. Tags 42 and
  * 50 are the length-delimited strings in fields 5 and 6.
  */
-public final class EventRecord2 extends ProtoCodec {
+public final class EventRecord2 extends MessageNano {
 
     public long startTime;
 
@@ -50,7 +50,7 @@ public final class EventRecord2 extends ProtoCodec {
     }
 
     @Override
-    public EventRecord2 mergeFrom(ProtoReader input) throws IOException {
+    public EventRecord2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag == 0) {
@@ -101,39 +101,39 @@ public final class EventRecord2 extends ProtoCodec {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.startTime != 0L) {
-            size += ProtoWriter.computeInt64Size(1, this.startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.startTime);
         }
         if (this.sequence != 0) {
-            size += ProtoWriter.computeInt32Size(2, this.sequence);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, this.sequence);
         }
         if (this.retries != 0) {
-            size += ProtoWriter.computeInt32Size(3, this.retries);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.retries);
         }
         if (this.duration != 0L) {
-            size += ProtoWriter.computeUInt64Size(4, this.duration);
+            size += CodedOutputByteBufferNano.computeUInt64Size(4, this.duration);
         }
         if (!this.host.equals("")) {
-            size += ProtoWriter.computeStringSize(5, this.host);
+            size += CodedOutputByteBufferNano.computeStringSize(5, this.host);
         }
         if (!this.route.equals("")) {
-            size += ProtoWriter.computeStringSize(6, this.route);
+            size += CodedOutputByteBufferNano.computeStringSize(6, this.route);
         }
         if (this.code != 0) {
-            size += ProtoWriter.computeUInt32Size(7, this.code);
+            size += CodedOutputByteBufferNano.computeUInt32Size(7, this.code);
         }
         // Booleans are written only when true. False is the default and is left off, so it reads
         // back as false after reset.
         if (this.enabled) {
-            size += ProtoWriter.computeBoolSize(8, this.enabled);
+            size += CodedOutputByteBufferNano.computeBoolSize(8, this.enabled);
         }
         if (this.verbose) {
-            size += ProtoWriter.computeBoolSize(9, this.verbose);
+            size += CodedOutputByteBufferNano.computeBoolSize(9, this.verbose);
         }
         return size;
     }
 
     @Override
-    public void writeTo(ProtoWriter out) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano out) throws IOException {
         if (this.startTime != 0L) {
             out.writeInt64(1, this.startTime);
         }

@@ -1,9 +1,9 @@
 package protocol.model;
 
-import codec.ProtoCodec;
-import codec.ProtoReader;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import codec.ProtoWire;
-import codec.ProtoWriter;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * encoding accepts only 1 or 2. size has no range check and may be negative.
  */
-public final class FileEntry extends ProtoCodec {
+public final class FileEntry extends MessageNano {
 
     public String name;
 
@@ -43,7 +43,7 @@ public final class FileEntry extends ProtoCodec {
     }
 
     @Override
-    public FileEntry mergeFrom(ProtoReader input) throws IOException {
+    public FileEntry mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag == 0) {
@@ -87,31 +87,31 @@ public final class FileEntry extends ProtoCodec {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
-            size += ProtoWriter.computeStringSize(1, this.name);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (this.size != 0) {
-            size += ProtoWriter.computeInt32Size(2, this.size);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, this.size);
         }
         if (!this.mimeType.equals("")) {
-            size += ProtoWriter.computeStringSize(3, this.mimeType);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.mimeType);
         }
         if (!this.path.equals("")) {
-            size += ProtoWriter.computeStringSize(4, this.path);
+            size += CodedOutputByteBufferNano.computeStringSize(4, this.path);
         }
         // Empty content is treated as unset. An entry with zero-byte content and one with none
         // serialize identically.
         if (!Arrays.equals(this.content, ProtoWire.EMPTY_BYTES)) {
-            size += ProtoWriter.computeBytesSize(5, this.content);
+            size += CodedOutputByteBufferNano.computeBytesSize(5, this.content);
         }
         // Compared against 1, the reset value, not 0. This must mirror the check in writeTo.
         if (this.encoding != 1) {
-            size += ProtoWriter.computeInt32Size(6, this.encoding);
+            size += CodedOutputByteBufferNano.computeInt32Size(6, this.encoding);
         }
         return size;
     }
 
     @Override
-    public void writeTo(ProtoWriter out) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano out) throws IOException {
         if (!this.name.equals("")) {
             out.writeString(1, this.name);
         }

@@ -1,9 +1,9 @@
 package protocol.model;
 
-import codec.ProtoCodec;
-import codec.ProtoReader;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import codec.ProtoWire;
-import codec.ProtoWriter;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Tag 16 is field 2 as a varint carrying the int64 timestamp. Tags 10, 26 and 34 are
  * length-delimited strings for fields 1, 3 and 4.
  */
-public final class Notification2 extends ProtoCodec {
+public final class Notification2 extends MessageNano {
 
     public String id;
 
@@ -35,7 +35,7 @@ public final class Notification2 extends ProtoCodec {
     }
 
     @Override
-    public Notification2 mergeFrom(ProtoReader input) throws IOException {
+    public Notification2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag == 0) {
@@ -68,23 +68,23 @@ public final class Notification2 extends ProtoCodec {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.id.equals("")) {
-            size += ProtoWriter.computeStringSize(1, this.id);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.id);
         }
         // A zero timestamp is omitted, so 0 and an absent timestamp read back the same.
         if (this.timestamp != 0L) {
-            size += ProtoWriter.computeInt64Size(2, this.timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp);
         }
         if (!this.title.equals("")) {
-            size += ProtoWriter.computeStringSize(3, this.title);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.title);
         }
         if (!this.body.equals("")) {
-            size += ProtoWriter.computeStringSize(4, this.body);
+            size += CodedOutputByteBufferNano.computeStringSize(4, this.body);
         }
         return size;
     }
 
     @Override
-    public void writeTo(ProtoWriter out) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano out) throws IOException {
         if (!this.id.equals("")) {
             out.writeString(1, this.id);
         }

@@ -1,9 +1,9 @@
 package protocol.model;
 
-import codec.ProtoCodec;
-import codec.ProtoReader;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import codec.ProtoWire;
-import codec.ProtoWriter;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * A repeated field in the input overwrites the earlier value. Merging does not reset first, so
  * fields absent from the input keep their current values.
  */
-public final class Record extends ProtoCodec {
+public final class Record extends MessageNano {
 
     public String key;
 
@@ -41,7 +41,7 @@ public final class Record extends ProtoCodec {
     }
 
     @Override
-    public Record mergeFrom(ProtoReader input) throws IOException {
+    public Record mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag == 0) {
@@ -80,24 +80,24 @@ public final class Record extends ProtoCodec {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.key.equals("")) {
-            size += ProtoWriter.computeStringSize(1, this.key);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
         }
         if (!this.value.equals("")) {
-            size += ProtoWriter.computeStringSize(2, this.value);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
         }
         if (!this.comment.equals("")) {
-            size += ProtoWriter.computeStringSize(3, this.comment);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.comment);
         }
         if (!this.owner.equals("")) {
-            size += ProtoWriter.computeStringSize(4, this.owner);
+            size += CodedOutputByteBufferNano.computeStringSize(4, this.owner);
         }
         if (!this.group.equals("")) {
-            size += ProtoWriter.computeStringSize(5, this.group);
+            size += CodedOutputByteBufferNano.computeStringSize(5, this.group);
         }
         // A count of 0 is not written, and reset also gives 0, so a zero count and a missing one
         // cannot be told apart.
         if (this.count != 0) {
-            size += ProtoWriter.computeInt32Size(6, this.count);
+            size += CodedOutputByteBufferNano.computeInt32Size(6, this.count);
         }
         return size;
     }
@@ -107,7 +107,7 @@ public final class Record extends ProtoCodec {
      * stay in step with computeSerializedSize.
      */
     @Override
-    public void writeTo(ProtoWriter out) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano out) throws IOException {
         if (!this.key.equals("")) {
             out.writeString(1, this.key);
         }

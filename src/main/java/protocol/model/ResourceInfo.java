@@ -1,9 +1,9 @@
 package protocol.model;
 
-import codec.ProtoCodec;
-import codec.ProtoReader;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import codec.ProtoWire;
-import codec.ProtoWriter;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Tag 16 is field 2 as a varint, 80 is field 10 (10 << 3) and 88 is field 11. Field 4 is never
  * matched, so its tag goes to the skip path.
  */
-public final class ResourceInfo extends ProtoCodec {
+public final class ResourceInfo extends MessageNano {
 
     public String name;
 
@@ -56,7 +56,7 @@ public final class ResourceInfo extends ProtoCodec {
     }
 
     @Override
-    public ResourceInfo mergeFrom(ProtoReader input) throws IOException {
+    public ResourceInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag == 0) {
@@ -123,35 +123,35 @@ public final class ResourceInfo extends ProtoCodec {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
-            size += ProtoWriter.computeStringSize(1, this.name);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (this.mode != 1) {
-            size += ProtoWriter.computeInt32Size(2, this.mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, this.mode);
         }
         if (!this.label.equals("")) {
-            size += ProtoWriter.computeStringSize(3, this.label);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.label);
         }
         if (!this.summary.equals("")) {
-            size += ProtoWriter.computeStringSize(5, this.summary);
+            size += CodedOutputByteBufferNano.computeStringSize(5, this.summary);
         }
         if (!this.source.equals("")) {
-            size += ProtoWriter.computeStringSize(6, this.source);
+            size += CodedOutputByteBufferNano.computeStringSize(6, this.source);
         }
         if (!this.region.equals("")) {
-            size += ProtoWriter.computeStringSize(7, this.region);
+            size += CodedOutputByteBufferNano.computeStringSize(7, this.region);
         }
         if (!this.tag.equals("")) {
-            size += ProtoWriter.computeStringSize(8, this.tag);
+            size += CodedOutputByteBufferNano.computeStringSize(8, this.tag);
         }
         // A zero-length array counts as unset and is not written.
         if (!Arrays.equals(this.data, ProtoWire.EMPTY_BYTES)) {
-            size += ProtoWriter.computeBytesSize(9, this.data);
+            size += CodedOutputByteBufferNano.computeBytesSize(9, this.data);
         }
         if (this.format != 1) {
-            size += ProtoWriter.computeInt32Size(10, this.format);
+            size += CodedOutputByteBufferNano.computeInt32Size(10, this.format);
         }
         if (this.level != 1) {
-            size += ProtoWriter.computeInt32Size(11, this.level);
+            size += CodedOutputByteBufferNano.computeInt32Size(11, this.level);
         }
         return size;
     }
@@ -161,7 +161,7 @@ public final class ResourceInfo extends ProtoCodec {
      * the bytes written.
      */
     @Override
-    public void writeTo(ProtoWriter out) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano out) throws IOException {
         if (!this.name.equals("")) {
             out.writeString(1, this.name);
         }

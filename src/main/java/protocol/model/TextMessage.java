@@ -1,9 +1,9 @@
 package protocol.model;
 
-import codec.ProtoCodec;
-import codec.ProtoReader;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import codec.ProtoWire;
-import codec.ProtoWriter;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Each tag is the field number shifted left 3 plus the wire type. Tag 10 is field 1 (1 << 3 | 2),
  * a length-delimited string.
  */
-public final class TextMessage extends ProtoCodec {
+public final class TextMessage extends MessageNano {
 
     public String text;
 
@@ -26,7 +26,7 @@ public final class TextMessage extends ProtoCodec {
     }
 
     @Override
-    public TextMessage mergeFrom(ProtoReader input) throws IOException {
+    public TextMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             // Field numbers start at 1, so no real field yields tag 0. A 0 ends the loop.
@@ -52,13 +52,13 @@ public final class TextMessage extends ProtoCodec {
         // An empty text equals the reset value, so it is left off the wire and reads back as
         // empty.
         if (!this.text.equals("")) {
-            size += ProtoWriter.computeStringSize(1, this.text);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.text);
         }
         return size;
     }
 
     @Override
-    public void writeTo(ProtoWriter out) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano out) throws IOException {
         if (!this.text.equals("")) {
             out.writeString(1, this.text);
         }

@@ -2,7 +2,7 @@ package util.log2;
 
 import android.util.Log;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * debugEnabled is static, so every instance shares one flag. Only error and errorThrowable write

@@ -1,6 +1,6 @@
 package util.log2;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Every level method is gated by logger.isDebug(), not by the debugEnabled field here. setDebug

@@ -1,6 +1,6 @@
 package wallet.init;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import paylistener.PayListenerRegistry;
 
 public class WalletListenerUtil {

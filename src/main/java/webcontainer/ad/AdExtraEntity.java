@@ -2,7 +2,7 @@ package webcontainer.ad;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -22,7 +22,7 @@ import app.webview.download.AdDownloadHandler;
 import app.webview.download.ThemeColors;
 import color.ColorUtils;
 import config.ConfigManager;
-import logging.Logger2;
+import app.log3.Logger2;
 import web.dialog.WebAdBottomBar;
 
 import java.util.List;

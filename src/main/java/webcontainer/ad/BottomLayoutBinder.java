@@ -8,7 +8,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.utils.StringCodec;
 
 import config.ConfigManager;
-import logging.Logger2;
+import app.log3.Logger2;
 import statistics.ICardStatistics;
 import web.dialog.WebAdBottomBar;
 

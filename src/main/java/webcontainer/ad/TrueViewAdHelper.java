@@ -11,7 +11,7 @@ import com.velreren.baselib.utils.StringCodec;
 import apps.AppUtils;
 import clickevent.CorePanelClickInfo;
 import clickevent.ViewClickEventListener;
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.json.JSONObject;
 

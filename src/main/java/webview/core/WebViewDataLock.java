@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Checks that the WebView data lock file can be locked and recreates it otherwise.

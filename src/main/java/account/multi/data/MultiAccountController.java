@@ -5,12 +5,12 @@ import java.lang.ref.SoftReference;
 import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 
-import app2.AccountSession;
+import app2.PassportSession;
 
 import login.LoginApi;
 
 /**
- * Sends each action to AccountSession or LoginApi. Only the constructor that takes a listener sets
+ * Sends each action to PassportSession or LoginApi. Only the constructor that takes a listener sets
  * listener, so an instance built with no arguments hands LoginApi a null listener from
  * closeAccountList and sendSmsVerify.
  */
@@ -54,8 +54,8 @@ public class MultiAccountController implements MultiAccountActions {
     public void switchAccount(String token, ActionCallback2 callback) {
         // The current session is logged out before the target token is verified; the switch
         // outcome reaches the caller only through callback.
-        AccountSession.logoutWithCode(2);
-        AccountSession.verifyAccount(token, callback);
+        PassportSession.logoutWithCode(2);
+        PassportSession.verifyAccount(token, callback);
     }
 
     @Override

@@ -21,9 +21,9 @@ import app.cashier.config.CashierConfig;
 import app.navigation.Navigator;
 import order.OrderParams;
 import app.util.ButtonStyler;
-import app.util.StringUtils2;
-import app.util.ThemeManager;
-import app.util.ViewStyleUtils;
+import util.StringUtils2;
+import util.ThemeManager;
+import util.ViewStyleUtils;
 import cashier3.CashierStat;
 import pay.report.ReportParamsFactory;
 

@@ -16,8 +16,8 @@ import com.iqiyi.payment.paytype.view.PayTypesView;
 import account.model.PayType;
 import app.cache.ImageLoader2;
 import app.util.AmountFormatter;
-import app.util.StringUtils2;
-import app.util.ViewStyleUtils;
+import util.StringUtils2;
+import util.ViewStyleUtils;
 
 /**
  * Builds and binds pay-type rows. Call setColors before binding, since both colors start at 0,

@@ -20,9 +20,9 @@ import app.cashier2.AmountItem;
 
 import app.format.NumberFormatter;
 import app.util.IntUtils;
-import app.util.StringUtils2;
-import app.util.ThemeManager;
-import app.util.ViewStyleUtils;
+import util.StringUtils2;
+import util.ThemeManager;
+import util.ViewStyleUtils;
 
 /**
  * Adapter used to render product item views

@@ -25,8 +25,8 @@ import java.util.List;
 import app.cashier2.SortableList;
 
 import app.format.NumberFormatter;
-import app.util.StringUtils2;
-import app.util.ViewStyleUtils;
+import util.StringUtils2;
+import util.ViewStyleUtils;
 import log2.LogUtils2;
 
 /**

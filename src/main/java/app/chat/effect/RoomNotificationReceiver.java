@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.liveroom2.RoomAnchorView;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
 import app.util4.ToastHelper;

@@ -34,7 +34,7 @@ import app.feed4.HomeBlockReporter;
 import app.follow2.FollowRequests;
 import ui.list.ListViewHolder;
 import app.home.card2.callback.CardClickListener;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.notify.NotificationCenter;
 
 /**

@@ -82,7 +82,7 @@ import org.velreren.basecore.imageloader.ImageRequest2;
 import org.velreren.basecore.imageloader.ImageLoader;
 
 import deliver.ExceptionDeliver;
-import logging.Logger2;
+import app.log3.Logger2;
 import imagesupport.StatsReporter;
 import pool.DecodeBufferPool;
 

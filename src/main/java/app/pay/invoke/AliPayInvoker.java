@@ -18,7 +18,7 @@ import java.util.Map;
 import util.DurationUtil;
 import util.StringUtils2;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import pay.result2.PayStatusMapper;

@@ -11,7 +11,7 @@ import baidupay.BaiduPayTaskListener;
 
 import util.StringUtils2;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 

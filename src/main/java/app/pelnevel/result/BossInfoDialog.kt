@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import app.base2.BaseDialogFragment
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.liveroom.R
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat
 import device.DisplayUtils
 import image3.ImageHelper
 import multilink.MultiLinkRepository
@@ -139,7 +139,7 @@ internal class BossInfoDialog : BaseDialogFragment(), View.OnClickListener, Noti
                     // Offsets are tied to the literal text: the prefix is 7 chars, so the span
                     // starts at '>', and the 7-char suffix is left out. With minGiftPrice 100 the
                     // text is 18 chars and ">100" (7..11) is coloured.
-                    content.setSpan(ForegroundColorSpan(ResourceUtils.getColor(
+                    content.setSpan(ForegroundColorSpan(ContextCompat.getColor(
                             requireContext(), R.color.app_text_secondary_color)), 7, content.length - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     bLabelTV.text = content
                     leftTimeTV.visibility = View.GONE
@@ -159,7 +159,7 @@ internal class BossInfoDialog : BaseDialogFragment(), View.OnClickListener, Noti
                         // The suffix here is 11 chars and the span ends 10 from the end. With
                         // minGiftPrice 100 the text is 22 chars and the span is 7..12. Changing
                         // either string means recounting these offsets.
-                        content.setSpan(ForegroundColorSpan(ResourceUtils.getColor(
+                        content.setSpan(ForegroundColorSpan(ContextCompat.getColor(
                                 requireContext(), R.color.app_text_secondary_color)), 7, content.length - 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         bLabelTV.text = content
                     }

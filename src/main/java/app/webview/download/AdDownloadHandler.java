@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import app.webview.PkRankFragment;
 import app.webview.WebClickBtnCallbackHelper;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import config.ConfigManager;
 import stats.ResourceEntry;
 import network.NetworkUtils;

@@ -49,12 +49,12 @@ import app.net3.ShowRequests;
 import util.state.DefaultState;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
-import listener.FastChatListener;
+import evnerio.EvneRioListener;
 import listener.InputViewListener;
 import analytics.PingbackReporter;
 import app.dialog.LiveRoomGuideManager;
 import evnerio.EvneRioManager;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.log10.TextFormat;
 import app.chat.ChatMsgCenter;
 import emotion.DynamicEmotionListener;
@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LiveRoomInputDialogFragment extends BaseDialogFragment implements NotificationCenter.Observer, FastChatListener {
+public class LiveRoomInputDialogFragment extends BaseDialogFragment implements NotificationCenter.Observer, EvneRioListener {
     public final int defaultStatus = 1;
     public UsersRoles userRoles;//互动中的用户信息
     public DefaultState inputConfig = null;//输入配置

@@ -74,14 +74,14 @@ public class FollowTabActivity extends BaseTitleBarActivity {
         toolbarOption = findViewById(R.id.tv_toolbar_option);
 
         followFragment = new MyFollowersFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (followFragment != null) {
-            if (!getSupportFragmentManager().v0().contains(followFragment)) {
-                transaction.c(R.id.id_followtab_fragment_container, followFragment, followFragment.getClass().getName());
+            if (!getSupportFragmentManager().getFragments().contains(followFragment)) {
+                transaction.add(R.id.id_followtab_fragment_container, followFragment, followFragment.getClass().getName());
             }
-            transaction.w(followFragment);
+            transaction.show(followFragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

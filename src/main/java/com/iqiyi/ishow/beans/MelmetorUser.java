@@ -25,6 +25,7 @@ public class MelmetorUser implements Serializable{
 	private int audit_status;
 	private String badge_icon;
 	private String badge_level;
+	private NobleEntity noble;
 	private String frame_icon;
 	private String bg_img;
 	//当是主播的时候是：1， 当不是的时候是 0
@@ -132,6 +133,10 @@ public class MelmetorUser implements Serializable{
 
 	public String getBadge_level() {
 		return badge_level;
+	}
+
+	public NobleEntity getNoble() {
+		return noble;
 	}
 
 	/**

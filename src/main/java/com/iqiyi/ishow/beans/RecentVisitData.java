@@ -16,7 +16,7 @@ public class RecentVisitData implements IQXParcelableEntity {
      * Filled from "page_info" and "items". Either stays null when its key is absent.
      */
     @SerializedName("page_info")
-    public PageEntity page;
+    public PageInfoEntity page;
     @SerializedName("items")
     public List<RecentVisitItem> items;
 
@@ -24,7 +24,7 @@ public class RecentVisitData implements IQXParcelableEntity {
      * Reads in the order writeToParcel writes: page first, then items.
      */
     public RecentVisitData(Parcel in) {
-        page = in.readParcelable(PageEntity.class.getClassLoader());
+        page = in.readParcelable(PageInfoEntity.class.getClassLoader());
         // The class loader lets each written item be rebuilt through its own CREATOR. The raw list
         // is assigned unchecked.
         items = in.readArrayList(RecentVisitData.class.getClassLoader());

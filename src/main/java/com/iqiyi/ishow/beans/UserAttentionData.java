@@ -14,10 +14,10 @@ public class UserAttentionData implements IQXParcelableEntity {
     @SerializedName("items")
     private List<UserAttentionItem> items;
     @SerializedName("page_info")
-    private PageEntity page;
+    private PageInfoEntity page;
 
     public UserAttentionData(Parcel in) {
-        page = in.readParcelable(PageEntity.class.getClassLoader());
+        page = in.readParcelable(PageInfoEntity.class.getClassLoader());
         // Entries written by writeList are rebuilt with this class loader so that
         // UserAttentionItem.CREATOR can be found. A null list written by writeList reads back as
         // null.
@@ -52,7 +52,7 @@ public class UserAttentionData implements IQXParcelableEntity {
         return items;
     }
 
-    public PageEntity getPage() {
+    public PageInfoEntity getPage() {
         return page;
     }
 

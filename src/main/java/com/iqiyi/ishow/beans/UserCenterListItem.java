@@ -38,7 +38,7 @@ public class UserCenterListItem {
         @SerializedName("sub_title") public String subtitle;
         @SerializedName("sub_title_color") public String subtitleColor;
         @SerializedName("page_info")
-        public PageEntity pageInfo;
+        public PageInfoEntity pageInfo;
         public String right_icon;
         @SerializedName("decr_msg")  public String decrMsg;
         @SerializedName("invalid_msg")  public String invalidMsg;

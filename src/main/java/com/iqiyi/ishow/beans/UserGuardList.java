@@ -217,7 +217,7 @@ public class UserGuardList implements IQXParcelableEntity {
         }
     };
     @SerializedName("page_info")
-    private PageEntity page;
+    private PageInfoEntity page;
     @SerializedName("items")
     private List<UserGuardItem> items;
 
@@ -227,7 +227,7 @@ public class UserGuardList implements IQXParcelableEntity {
      * reads return null.
      */
     public UserGuardList(Parcel in) {
-        page = in.readParcelable(PageEntity.class.getClassLoader());
+        page = in.readParcelable(PageInfoEntity.class.getClassLoader());
         // readArrayList uses this class loader to find UserGuardItem.CREATOR for each element that
         // writeList stored.
         items = in.readArrayList(UserGuardItem.class.getClassLoader());
@@ -238,7 +238,7 @@ public class UserGuardList implements IQXParcelableEntity {
         return items;
     }
 
-    public PageEntity getPage() {
+    public PageInfoEntity getPage() {
         return page;
     }
 

@@ -1120,10 +1120,10 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
         // The input fragment exists only for chats with another user. Every use of inputFragment
         // therefore has to allow null in self chat.
         if (!isSelfChat) {//不是自己的会话
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             inputFragment = new ChatInputFragment();
-            transaction.r(R.id.input_container, inputFragment);
-            transaction.i();
+            transaction.replace(R.id.input_container, inputFragment);
+            transaction.commit();
             inputFragment.setConversationIds(conversationId, userId);
             inputFragment.setListener(this);
             nameText.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class ChatActivity extends BasePageActivity implements NotificationCenter
             // Without a conversation entity the chat is built from the separate id, nickname and
             // icon extras. The guide-message flag applies only on this path.
             chatFragment = BaseCashierFragment.newInstanceWithIds(intent.getCon_id(), intent.getTo_user_id(), intent.getNick_name(), intent.getTo_user_icon(), isOfficial, 0, isStranger);
-            chatFragment.setGuidEnabled(intent.isShowGuidMsg());
+            chatFragment.setShouldShowGuid(intent.isShowGuidMsg());
         }
         // Closing the fragment finishes the whole activity.
         chatFragment.setListener(new BaseCashierFragment.CloseListener() {
@@ -97,9 +97,9 @@ public class ChatActivity extends BasePageActivity implements NotificationCenter
             }
         });
         getSupportFragmentManager()
-                .m()
-                .r(R.ViewIds.fl_container, chatFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.ViewIds.fl_container, chatFragment)
+                .commit();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ChatActivity extends BasePageActivity implements NotificationCenter
     /**
      * Peer user id from the most recently handled intent.
      */
-    public String getUserId() {
+    public String getPeerUserId() {
         return userId;
     }
 

@@ -40,8 +40,8 @@ public class PrivateMessageActivity extends BasePageActivity implements Notifica
 
         chatFragment.setNeedReload();
         chatFragment.setPaused();
-        getSupportFragmentManager().m()
-                .b(R.id.fl_container, chatFragment).i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, chatFragment).commit();
     }
 
     @Override

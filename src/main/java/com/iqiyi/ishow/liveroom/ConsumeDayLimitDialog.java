@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base2.BaseDialogFragment;
-import bubble.BubbleUtils;
+import device.DisplayUtils;
 import app.net3.ResponseCallback;
 import app.account2.ServiceConfig;
 import image3.ImageHelper;
@@ -422,7 +422,7 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         if (w > h) {
-            params.width = BubbleUtils.dpToPx(getContext(), 375f);
+            params.width = DisplayUtils.dpToPx(getContext(), 375f);
         } else {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
         }

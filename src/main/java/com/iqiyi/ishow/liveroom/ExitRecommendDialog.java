@@ -28,7 +28,7 @@ import app.player.listener.PlayerListenerAdapter;
 import app.player.model.PlayerConfig;
 import app.player5.PlayerExtensionsKt;
 import image3.ImageHelper;
-import app.gift3.ScreenUtils;
+import app.widget.DensityUtils;
 
 /**
  * Single-recommendation dialog. Strategy 2 plays the first anchor's FLV stream or shows its live
@@ -76,7 +76,7 @@ public class ExitRecommendDialog extends InterceptDialogFragment {
 
         if (playerContainer != null) {
             // A 10 dp rounded outline clips the player so its surface follows the corners.
-            final int radius = ScreenUtils.dp2px(activity.getApplication(), 10.0F);
+            final int radius = DensityUtils.dp2px(activity.getApplication(), 10.0F);
             playerContainer.setOutlineProvider(
                     new ViewOutlineProvider() {
                         @Override

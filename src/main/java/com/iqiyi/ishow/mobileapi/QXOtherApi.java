@@ -1,6 +1,6 @@
 package com.iqiyi.ishow.mobileapi;
 
-import com.iqiyi.ishow.beans.UserIPCloudConfig;
+import com.iqiyi.melmetor.model.UserIPCloundConfig;
 
 import outcome.ApiResponse;
 
@@ -31,7 +31,7 @@ public interface QXOtherApi {
      * An absolute URL here ignores the configured base URL.
      */
     @GET("https://dis.video.example/v.f4v")
-    Call<UserIPCloudConfig> getUserIP();
+    Call<UserIPCloundConfig> getUserIP();
 
     /**
      * User-Agent goes out as a request header even though it sits among the form fields.

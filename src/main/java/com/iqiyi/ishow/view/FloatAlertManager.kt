@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.utils.StringUtils
 import app.widget.DensityUtils
 import image3.ImageHelper
-import logging.Logger2
+import app.log3.Logger2
 
 /**
  * All state lives in the companion object, so at most one alert popup exists per process. Each

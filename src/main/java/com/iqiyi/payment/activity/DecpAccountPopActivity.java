@@ -33,7 +33,7 @@ import stats.payecny.PayEcnyStats;
 import app.util4.ToastHelper;
 import app.gift3.AmountFormatter;
 import app.gift3.BaseUtils;
-import app.gift3.ViewStyleUtils;
+import util.ViewStyleUtils;
 import userinfo.CashierRegionHelper;
 import userinfo.SessionHelper;
 

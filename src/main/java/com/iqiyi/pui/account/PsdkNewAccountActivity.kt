@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat
 
 import com.iqiyi.passportsdk.utils.StatusBarUtils
 
@@ -31,7 +31,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
     fun initView(){
         skinTitleBar = findViewById<PSTB>(R.id.skin_title_bar);
         topRightTv = skinTitleBar.rightTv;
-        topRightTv.setTextColor(ResourceUtils.getColor(this,R.color.base_level1_CLR))
+        topRightTv.setTextColor(ContextCompat.getColor(this,R.color.base_level1_CLR))
         skinTitleBar.logoView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()

@@ -57,7 +57,7 @@ import com.velreren.baselib.utils.StringCodec;
 
 import intentutils.IntentUtils;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import urlparams.CommonParams;
 

@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.ViewPager;

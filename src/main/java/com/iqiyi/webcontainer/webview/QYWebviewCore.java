@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.iqiyi.webview.core.WebViewCore;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import jsbridge.JsBridgeHandler;
 import jsbridge.WebPluginBase;
 

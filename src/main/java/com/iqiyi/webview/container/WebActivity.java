@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import app.prilatra.WrapperActivity;
 
 import com.iqiyi.webview.core.WebViewCore;

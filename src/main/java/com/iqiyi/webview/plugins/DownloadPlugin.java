@@ -21,7 +21,7 @@ import app.shortvideo.base.ShortVideoContract;
 import app.webview.WebClickBtnCallbackHelper;
 import app.webview.download.PanelControl;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import media.UrlEncoder;
 

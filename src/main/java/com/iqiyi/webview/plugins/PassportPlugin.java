@@ -18,7 +18,7 @@ import webview.bridge.PluginCall;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

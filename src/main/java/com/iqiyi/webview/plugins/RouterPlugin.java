@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;

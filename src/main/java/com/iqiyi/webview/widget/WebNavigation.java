@@ -23,7 +23,7 @@ import webview.bridge.WebBridge;
 import com.iqiyi.webview.container.R;
 import util.DimensionUtils;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * 42dp black bar with a back arrow, a close button, a centred title, an optional right menu and a

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Records the lifecycle events of activities and fragments, keeping only the newest 200 records;

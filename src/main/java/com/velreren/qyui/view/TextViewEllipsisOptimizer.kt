@@ -2,7 +2,7 @@ package com.velreren.qyui.view
 
 import android.text.TextUtils
 import android.widget.TextView
-import logging.Logger2
+import app.log3.Logger2
 
 /**
  * 优化省略号逻辑的 helper 类

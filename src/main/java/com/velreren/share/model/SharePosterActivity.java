@@ -53,7 +53,7 @@ import org.velreren.basecore.widget.QYTips;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import app.model.Segment;
 import share.ui.ShareAdapter;
 import share.ui.SpaceItemDecoration;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.facebook.common.logging.FLog;
 
-import logging.Logger2;
+import app.log3.Logger2;
 import imageutils.StatsReporter;
 
 /**

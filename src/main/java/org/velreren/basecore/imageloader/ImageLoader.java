@@ -20,7 +20,7 @@ import app.image.fresco.CustomFetcherPipelineConfig;
 import app.image.fresco.FrescoImageLoader;
 import app.image.fresco.OkHttpPipelineConfig;
 import glide.GlideImageLoader;
-import logging.Logger2;
+import app.log3.Logger2;
 import imageutils.StatsReporter;
 import imageloader.legacy.LegacyImageLoaderImpl;
 

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import app.kv.KeyValueHolder;
 import okhttp3.HttpUrl;
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * 超大图缓存文件下载

@@ -13,7 +13,7 @@ import net.vellano.HttpRequest;
 import net.vellano.Interceptor2;
 import okhttp3.HttpUrl;
 import netresponse.HttpResponse;
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.exception.HttpException;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import device.DisplayUtils;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,17 +1,19 @@
 package com.iqiyi.ishow.beans.calritec;
 
+import com.iqiyi.ishow.beans.PageInfoEntity;
+
 import java.util.ArrayList;
 
 public class UserFeeds {
 
     private ArrayList<FeedItem> items;
-    private FeedPageInfo page_info;
+    private PageInfoEntity page_info;
 
     public ArrayList<FeedItem> getItems() {
         return items;
     }
 
-    public FeedPageInfo getPage_info() {
+    public PageInfoEntity getPage_info() {
         return page_info;
     }
 
@@ -19,7 +21,7 @@ public class UserFeeds {
         this.items = items;
     }
 
-    public void setPage_info(FeedPageInfo page_info) {
+    public void setPage_info(PageInfoEntity page_info) {
         this.page_info = page_info;
     }
 }

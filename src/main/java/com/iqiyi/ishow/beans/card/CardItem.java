@@ -1,5 +1,7 @@
 package com.iqiyi.ishow.beans.card;
 
+import com.iqiyi.ishow.beans.CornerItem;
+
 import com.google.gson.annotations.SerializedName;
 import com.iqiyi.ishow.beans.liveroom.BaseLiveData;
 import com.iqiyi.ishow.utils.StringUtils;
@@ -9,13 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 import statistics.BaseCashierFragment;
-import statistics.BlockShowItem;
+import app.home.card2.common.StatParams;
 
 /**
- * Gson-mapped card data. The BlockShowItem methods supply rpage, block and extra params for show
+ * Gson-mapped card data. The StatParams methods supply rpage, block and extra params for show
  * statistics.
  */
-public class CardItem extends BaseLiveData implements BlockShowItem {
+public class CardItem extends BaseLiveData implements StatParams {
     @SerializedName("nick_name")
     private String anchorName;
     @SerializedName("user_icon")

@@ -1,5 +1,7 @@
 package com.iqiyi.ishow.beans.card;
 
+import com.iqiyi.ishow.beans.CornerItem;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -11,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import statistics.BaseCashierFragment;
-import statistics.BlockShowItem;
+import app.home.card2.common.StatParams;
 
 /**
  * One row of the home list, typed by the TYPE_ constants. It is Serializable, so field types need
@@ -269,7 +271,7 @@ public class HomeGroupItem implements Serializable {
      * The room, anchor and rseat params come from parentParams. Without setParentParams, only "r"
      * is reported.
      */
-    public static class VideoItem extends ShortVideoEntity implements BlockShowItem {
+    public static class VideoItem extends ShortVideoEntity implements StatParams {
         public void setParentParams(CardItem parentParams) {
             this.parentParams = parentParams;
         }

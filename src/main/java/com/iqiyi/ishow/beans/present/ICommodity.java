@@ -10,6 +10,16 @@ public abstract class ICommodity implements IBagEntity {
         return true;
     }
 
+    @Override
+    public boolean isNewProduct() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlaceHolder() {
+        return -1 == entityType();
+    }
+
     public abstract String price();
 
     public abstract String discountPrice();

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.ishow.beans.card.CardItem;
-import com.iqiyi.ishow.beans.card.CornerItem;
+import com.iqiyi.ishow.beans.CornerItem;
 import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.card.CardItem;
-import com.iqiyi.ishow.beans.card.CornerItem;
+import com.iqiyi.ishow.beans.CornerItem;
 import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.ishow.liveroom.R;
 

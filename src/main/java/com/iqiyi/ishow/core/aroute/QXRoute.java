@@ -91,7 +91,7 @@ import java.util.List;
 import app.account2.ServiceConfig;
 import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
-import router.ActivityLauncher;
+import app.alert.AlertManager;
 import sensor.SensorReporter;
 import app.util4.AppPreferences;
 import app.util4.AppUtils;
@@ -212,7 +212,7 @@ public class QXRoute {
         if (null != msgIntent) {
             actIntent.putExtra("json_param", AppUtils.gson.toJson(msgIntent));
         }
-        ActivityLauncher.startActivitySafely(actIntent, context, fragment, requestCode);
+        AlertManager.startActivitySafely(actIntent, context, fragment, requestCode);
     }
 
     public static void toCommonSettingActivity(Context mContext) {
@@ -245,7 +245,7 @@ public class QXRoute {
         Intent actIntent = new Intent(context, FullScreenActivity.class);
         // A null msgIntent is not skipped. Gson writes it as the string "null".
         actIntent.putExtra("json_param", AppUtils.gson.toJson(msgIntent));
-        ActivityLauncher.startActivitySafely(actIntent, context, fragment, requestCode);
+        AlertManager.startActivitySafely(actIntent, context, fragment, requestCode);
     }
 
     /**
@@ -397,7 +397,7 @@ public class QXRoute {
         // IS_RANK is always set, even when msgIntent is null and no "json_param" is written.
         actIntent.putExtra("IS_RANK", toRankVote);
 
-        ActivityLauncher.startActivitySafely(actIntent, context, fragment, requestCode);
+        AlertManager.startActivitySafely(actIntent, context, fragment, requestCode);
     }
 
     public static void toMyFollowActivity(Context context, int filter) {
@@ -856,7 +856,7 @@ public class QXRoute {
         // A null intent is serialized as "null". resultCode is passed to the launcher as the
         // request code.
         actIntent.putExtra("json_param", AppUtils.gson.toJson(intent));
-        ActivityLauncher.startActivitySafely(actIntent, context, fragment, resultCode);
+        AlertManager.startActivitySafely(actIntent, context, fragment, resultCode);
     }
 
     public static void toLiveRoomActivity(Context context, LiveRoomIntent intent, boolean is_landscape) {

@@ -46,7 +46,7 @@ import outcome.ApiResponse;
 
 import app.log10.DrawableUtils;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import app.account2.ServiceConfig;
 

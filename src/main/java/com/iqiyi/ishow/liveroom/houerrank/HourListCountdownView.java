@@ -25,7 +25,7 @@ import app.account2.LiveRoomState;
 import app.action.ActionRouter;
 
 import app.log10.DrawableUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 
 import compat.ColorCompat;
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a label over a filled shape whose top-left corner is moved right by slantOffset, so the
@@ -20,7 +20,7 @@ import compat.ColorResolver;
 public class CustomBgTextView extends View {
     public Paint paint;
     /**
-     * These are color resource ids, not color values. They are resolved through ColorResolver on
+     * These are color resource ids, not color values. They are resolved through ContextCompat on
      * every draw, and the setters also take resource ids.
      */
     public int textBackgroundColor = R.color.cl_FFE3D4;
@@ -56,7 +56,7 @@ public class CustomBgTextView extends View {
         path.lineTo(width, height); // 右下角
         path.lineTo(width, 0); // 右上角
         path.close(); // 闭合路径
-        paint.setColor(ColorResolver.getColor(getContext(),textBackgroundColor));
+        paint.setColor(ContextCompat.getColor(getContext(),textBackgroundColor));
         canvas.drawPath(path, paint);
     }
 
@@ -65,7 +65,7 @@ public class CustomBgTextView extends View {
         Typeface te = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
         paint.setTypeface(te);
         paint.setTextSize(getResources().getDimension(R.dimen.lsp_12));
-        paint.setColor(ColorResolver.getColor(getContext(),textColor));
+        paint.setColor(ContextCompat.getColor(getContext(),textColor));
 
         paint.getTextBounds(this.text,0, this.text.length(),textBounds);
         paint.setTextAlign(Paint.Align.LEFT);

@@ -20,7 +20,7 @@ import com.iqiyi.ishow.web.js.QXJsSpecialUi
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
 import com.iqiyi.webview.webcore.BridgeImpl
-import logging.Logger2
+import app.log3.Logger2
 
 class BaseLineWebView constructor(context: Context) : IWebView {
 

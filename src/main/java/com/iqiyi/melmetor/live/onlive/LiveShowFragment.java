@@ -229,7 +229,7 @@ import song.SongViewModelFactory;
 import songlist.SongContainerDialog;
 import app.effects.EffectSoundDialog;
 import app.danmu.DanmuSpeakAdapter;
-import app.gift3.Logger;
+import app.log3.Logger2;
 import app.gift3.NumberUtils;
 import app.gift3.ViewUtils;
 import usercard.AnchorCardDialog;
@@ -622,7 +622,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             public void onTick(long millisUntilFinished) {
                 // Whole seconds, truncated. Example: 4999 ms left shows "(4s)".
                 long seconds = millisUntilFinished / 1000L;
-                Logger.debug(className, "onTick: " + seconds);
+                Logger2.debug(className, "onTick: " + seconds);
                 if (birthPartyTimer != null) {
                     birthPartyTimer.setText("(" + seconds + "s)");
                 }
@@ -2046,12 +2046,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             if (args[0] != null && args[0] instanceof ChatMessageAnchorSeasonAlert) {
                 ChatMessageAnchorSeasonAlert data = (ChatMessageAnchorSeasonAlert) args[0];
-                Logger.info(LiveShowFragment.class.getSimpleName(),
+                Logger2.info(LiveShowFragment.class.getSimpleName(),
                         "##didReceivedNotification##ChatMessageAnchorSeasonAlert=" + data);
                 ChatMessageAnchorSeasonAlert.SeasonAlertOpInfoBean seasonBean = data.opInfo;
                 if (seasonBean != null && (!TextUtils.isEmpty(seasonBean.season_desc)
                         || !TextUtils.isEmpty(seasonBean.season_detail))) {
-                    Logger.info(LiveShowFragment.class.getSimpleName(),
+                    Logger2.info(LiveShowFragment.class.getSimpleName(),
                             "##didReceivedNotification##ChatMessageAnchorSeasonAlert.SeasonAlertOpInfoBean=" + seasonBean);
                     String desc = seasonBean.season_desc;
                     String descDetail = seasonBean.season_detail;

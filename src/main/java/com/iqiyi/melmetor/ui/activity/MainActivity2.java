@@ -66,14 +66,12 @@ import app.env.ChatLogger;
 import app.env.PlayerLogger;
 import app.env.PumLogger;
 import app.floatwindow.FloatWindowController;
-import app.fragment.TabFragment;
 import app.fragment.TabSwitcher;
 import app.livestart.LiveStarter;
 import app.log10.Logger2;
 import app.log10.TextFormat;
 import app.log2.LiveLogUploader;
 import app.log2.PublishLogUploader;
-import app.moment.upload.MomentUploader;
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.net3.ResponseCallback;
@@ -179,7 +177,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     public WeakHandler handler = new WeakHandler(msg -> handleMessage(msg));
     public String openLiveType;
     public String openLiveUserId;
-    public List<MomentUploader> taskList;
+    public List<app.moment.upload.PublishUploader> taskList;
     public Bundle floatPlayBundle;
     public String jumpActionType;
     public boolean resumed = false;
@@ -335,19 +333,19 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     }
 
     /**
-     * Whatever the feed type, the upload is started on MomentUploader.getInstance and that
+     * Whatever the feed type, the upload is started on app.moment.upload.PublishUploader.getInstance and that
      * uploader is added to taskList. The handler's Kotlin signature expects Unit, and null is
      * returned for it.
      */
     private Unit dispatchEvent(UploadTask uploadTask) {
         if (uploadTask.getFeedItem().getType() == 2) {
-            MomentUploader uploader = MomentUploader.getInstance(getApplicationContext());
+            app.moment.upload.PublishUploader uploader = app.moment.upload.PublishUploader.getInstance(getApplicationContext());
             if (taskList != null) {
                 taskList.add(uploader);
             }
             uploader.startUpload(uploadTask);
         } else {
-            MomentUploader uploader = MomentUploader.getInstance(getApplicationContext());
+            app.moment.upload.PublishUploader uploader = app.moment.upload.PublishUploader.getInstance(getApplicationContext());
             if (taskList != null) {
                 taskList.add(uploader);
             }
@@ -866,7 +864,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
      */
     public final void stopCurrentPage() {
         if (pageHost != null) {
-            TabFragment fragment = pageHost.getCurrentFragment();
+            app.fragment.BaseFragment fragment = pageHost.getCurrentFragment();
             if(fragment != null) {
                 fragment.onReselected();
             }
@@ -891,7 +889,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
      */
     public final void stopTasks() {
         if (taskList != null && taskList.size() > 0) {
-            for (MomentUploader uploader : taskList) {
+            for (app.moment.upload.PublishUploader uploader : taskList) {
                 uploader.cancelAllJobs();
             }
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.theme4.ThemeUtils;
 import app.util6.IntentUtils;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import com.iqiyi.webview.container.WebActivity;
 import com.iqiyi.webview.core.WebViewCore;

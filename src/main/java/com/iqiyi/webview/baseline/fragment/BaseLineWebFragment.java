@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import com.iqiyi.webview.container.WebFragment;
 import com.iqiyi.webview.webcore.BridgeImpl;

@@ -2,7 +2,7 @@ package com.velreren.qyui.style.provider
 
 import androidx.annotation.Keep
 import com.velreren.qyui.style.AbsStyle
-import logging.Logger2
+import app.log3.Logger2
 import app.style.theme.AbstractStyleProvider
 import app.style.theme.StyleSource
 import app.style.theme.ThemeStyles

@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.deliver;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Deliver SDK接入启动类

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.baselib.utils.StringCodec;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.Date;

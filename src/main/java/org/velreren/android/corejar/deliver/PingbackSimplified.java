@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.velreren.android.pingback.Pingback;
 
-import pool.ObjectPool;
+import pools.ObjectPool;
 import pool.AppConfigManager;
 
 /**

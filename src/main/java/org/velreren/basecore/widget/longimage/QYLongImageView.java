@@ -29,7 +29,7 @@ import org.velreren.basecore.widget.QYImageUtils;
 import org.velreren.basecore.widget.draweeview.R;
 import org.velreren.basecore.widget.exceptionutils.QYDraweeViewExcetionHandler;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 /**
  * Shows a possibly very tall image as a vertical stack of horizontal slices. Slicing runs on a

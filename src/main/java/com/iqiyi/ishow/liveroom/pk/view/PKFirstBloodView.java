@@ -21,7 +21,7 @@ import app.util4.ImageUrls;
 
 import image3.ImageHelper;
 
-import listener.AnimationEndListener;
+import effect.AnimationEndListener;
 
 /**
  * Shows a pop-in badge with avatar and nickname. It then flies its center to (targetX, targetY)

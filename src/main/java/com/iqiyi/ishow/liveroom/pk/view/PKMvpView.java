@@ -15,12 +15,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.widget.DensityUtils;
-import logging.Logger2;
+import app.log3.Logger2;
 import app.util4.ImageUrls;
 
 import image3.ImageHelper;
 
-import listener.AnimationEndListener;
+import effect.AnimationEndListener;
 
 /**
  * Badge that scales in the container and fades in the nickname. It ends through cancelAndNotify.

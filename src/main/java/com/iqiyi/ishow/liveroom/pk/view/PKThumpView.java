@@ -21,7 +21,7 @@ import com.iqiyi.ishow.liveroom.R;
 import app.widget.DensityUtils;
 import app.cache2.PreloadManager;
 
-import listener.AnimationEndListener;
+import effect.AnimationEndListener;
 
 import image3.ImageHelper;
 import image3.ImageOptions;

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.selectvideo.base.SelectBaseViewModel
 import app.editor.EditController
-import logging.Logger2
+import app.log3.Logger2
 import java.util.Collections
 
 class SelectLocalVideoViewModel : SelectBaseViewModel() {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.finance.commonforpay.R;
 
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import model.BankCardQuickInfo;
 
@@ -125,8 +125,8 @@ public class BankCardQuickListView extends LinearLayout {
      * icons, texts or divider.
      */
     public final void applyTheme(boolean darkMode) {
-        leftIcon.setBackgroundColor(ColorHelper.getColor(getContext(), darkMode ? com.velreren.financesdk.forpay.R.color.f_dark_splite_line_15 : com.velreren.financesdk.forpay.R.color.p_color_e6e7ea));
-        rightIcon.setBackgroundColor(ColorHelper.getColor(getContext(), darkMode ? com.velreren.financesdk.forpay.R.color.f_dark_splite_line_15 : com.velreren.financesdk.forpay.R.color.p_color_e6e7ea));
+        leftIcon.setBackgroundColor(ContextCompat.getColor(getContext(), darkMode ? com.velreren.financesdk.forpay.R.color.f_dark_splite_line_15 : com.velreren.financesdk.forpay.R.color.p_color_e6e7ea));
+        rightIcon.setBackgroundColor(ContextCompat.getColor(getContext(), darkMode ? com.velreren.financesdk.forpay.R.color.f_dark_splite_line_15 : com.velreren.financesdk.forpay.R.color.p_color_e6e7ea));
         ResourceUtil.updateTextColor(getContext(), darkMode, titleView);
         setTitleBackground(titleContainer, darkMode);
         ResourceUtil.updateTextColor(recyclerTitleView.getContext(), darkMode, recyclerTitleView);
@@ -138,7 +138,7 @@ public class BankCardQuickListView extends LinearLayout {
         // Radii are x,y pairs in pixels for top-left, top-right, bottom-right and bottom-left.
         // This gives 16px rounding on the top corners and square bottom corners.
         drawable.setCornerRadii(new float[]{16f, 16f, 16f, 16f, 0f, 0f, 0f, 0f});
-        drawable.setColor(ColorHelper.getColor(targetView.getContext(), isDarkMode ? R.color.p_color_f9fafa_night : R.color.p_color_f9fafa));
+        drawable.setColor(ContextCompat.getColor(targetView.getContext(), isDarkMode ? R.color.p_color_f9fafa_night : R.color.p_color_f9fafa));
         targetView.setBackground(drawable);
     }
 

@@ -26,7 +26,7 @@ import util.ResourceUtil;
 import app.valdavel.KeyboardCallback;
 import app.valdavel.KeyboardPopupCompat;
 
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import log3.LogHelper;
 
@@ -147,8 +147,8 @@ public class PlusForPaySmsDialog extends BasePopDialog {
         sendSmsText = rootView.findViewById(R.id.sendSms);
         statusText = rootView.findViewById(R.id.sms_status_text);
 
-        sendCodeDefaultColor = ColorHelper.getColor(getContext(), R.color.p_color_FF7E00);
-        sendCodeDisabledColor = ColorHelper.getColor(getContext(), R.color.p_color_999999);
+        sendCodeDefaultColor = ContextCompat.getColor(getContext(), R.color.p_color_FF7E00);
+        sendCodeDisabledColor = ContextCompat.getColor(getContext(), R.color.p_color_999999);
     }
 
     public final void showTitleAndPhone(String title, SpannableString phoneNumber) {

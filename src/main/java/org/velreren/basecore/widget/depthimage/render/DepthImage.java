@@ -6,7 +6,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import java.nio.FloatBuffer;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Debug;
 import android.widget.ImageView;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

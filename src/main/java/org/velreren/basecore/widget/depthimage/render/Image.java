@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.widget.ImageView;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import java.nio.FloatBuffer;
 

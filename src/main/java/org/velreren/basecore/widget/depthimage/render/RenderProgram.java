@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.depthimage.render;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 public class RenderProgram {
 

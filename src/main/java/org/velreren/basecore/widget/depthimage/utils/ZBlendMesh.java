@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.depthimage.utils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

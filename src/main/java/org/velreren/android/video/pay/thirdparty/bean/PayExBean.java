@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import logging.Logger2;
+import app.log3.Logger2;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
-import pool.ObjectPool;
+import pools.ObjectPool;
 
 public class PayExBean extends ModuleBean {
     public PayExBean(int action) {

@@ -1,0 +1,7 @@
+package com.iqiyi.ishow.beans;
+
+/**
+ * An item of the rank list: the header list or one ranked card.
+ */
+public interface CardInRankData {
+}

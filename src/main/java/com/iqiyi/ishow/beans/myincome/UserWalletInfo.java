@@ -1,0 +1,11 @@
+package com.iqiyi.ishow.beans.myincome;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The user's wallet: the gold balance that the recharge page shows.
+ */
+public class UserWalletInfo {
+    @SerializedName("gold_balance")
+    public String goldBalance;
+}
