@@ -24,7 +24,7 @@ import app.account2.ServiceConfig;
 
 import app.log10.TextFormat;
 
-import util.Logger;
+import app.log3.Logger2;
 
 import sensor.SensorReporter;
 
@@ -218,7 +218,7 @@ public class UploadRequest {
                     String msg = apiResponse.getMsg();
                     // The data object is passed on as a JSON string, not as an UploadBody.
                     String jsonData = gson.toJson(apiResponse.getData());
-                    Logger.logVerbose("UploadRequest", "jsonData is :" + jsonData);
+                    Logger2.logVerbose("UploadRequest", "jsonData is :" + jsonData);
                     if (resultListener != null && StringUtils.isEqual("A00000", code) && jsonData != null) {
                         SensorReporter.reportSmallVideo(
                                 3,

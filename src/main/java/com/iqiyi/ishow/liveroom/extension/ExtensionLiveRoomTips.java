@@ -21,7 +21,7 @@ import com.iqiyi.ishow.view.BubbleToast;
 
 import extension.ExtensionManager;
 
-import util.Logger;
+import app.log3.Logger2;
 
 /**
  * Live-room banner for extension activity data. Taps on the content and end text are ignored while
@@ -201,7 +201,7 @@ public class ExtensionLiveRoomTips extends RelativeLayout {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.logVerbose("ExtensionLiveRoomTips", "onConfigurationChanged==>"+newConfig.orientation);
+        Logger2.logVerbose("ExtensionLiveRoomTips", "onConfigurationChanged==>"+newConfig.orientation);
         if(getContext() == null) {
             return;
         }
