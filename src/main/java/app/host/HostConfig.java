@@ -9,54 +9,32 @@ import order.OrderParams;
 
 public interface HostConfig {
 
-    default String getPackageName() { return null; }
-    default String getVersionName() { return getAppVersion(); }
-    default String getChannel() { return null; }
-    default String getDeviceId() { return null; }
-    String getUserId();
-    default String getToken() { return getAuthCookie(); }
-    default String getAppKey() { return null; }
-    default String getRegion() { return null; }
-    default String getLanguage() { return null; }
-    boolean isDebug();
-    default boolean isInstalled(Context context) { return false; }
-    default void launchActivity(Activity activity) { toLoginPage(activity); }
-    default String getServerUrl() { return null; }
-    default String getH5Url() { return null; }
-    default String getCallbackUrl() { return null; }
-    default String getLoginUrl() { return null; }
-    default String getPayUrl() { return null; }
-
-    default void startWebPage(Context context, String url, String title) { openWeb(context, new OrderParams.OrderParamsBuilder().setUrl(url).build()); }
-    default void startLogin(Context context, OrderParams params) { toAccountPage(context, null, null); }
-
-    default boolean isLoggedIn() { return isLogin(); }
-
-    default boolean isTestEnv() { return useSandbox(); }
-
-    boolean isOverseas();
-
-    default void putExtras(HashMap<String, Object> extras) { onPingback(extras); }
-
-    // What the account SDK's host hands it (LiveApplication2.initAccountSdk).
     String getClientType();
     String getPlatformTag();
     String getAppVersion();
     String getDfp();
     String getQiyiId();
+    String getUserId();
     String getAuthCookie();
     String getQencryCookie();
     String getUserName();
     String getUid();
     String getPhone();
-    void openWeb(Context context, OrderParams orderParams);
-    boolean useSandbox();
-    void toLoginPage(Activity activity);
-    void toAccountPage(Context context, String str, String str2);
-    String getAgentType();
-    boolean isLogin();
-    void onPingback(HashMap<String, Object> map);
+    boolean isDebug();
     boolean checkContext(Context context);
+    void toLoginPage(Activity activity);
+    String getAgentType();
     String getExtraInfo();
     String getPartner();
+
+    void openWeb(Context context, OrderParams orderParams);
+    void toAccountPage(Context context, String str, String str2);
+
+    boolean isLogin();
+
+    boolean useSandbox();
+
+    boolean isOverseas();
+
+    void onPingback(HashMap<String, Object> map);
 }
