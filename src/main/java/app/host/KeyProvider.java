@@ -16,4 +16,5 @@ public interface KeyProvider {
     String getPublicKey();
     String getAppSecret();
     String getSignKey();
+    void init(android.content.Context application);
 }
