@@ -96,6 +96,10 @@ public class PingbackReporter {
         });
     }
 
+    public static void reportPageWithParams(Map<String, String> params) {
+        sendPageShowWithParams(params);
+    }
+
     public static void sendPageShowWithParams(final Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return;

@@ -1,6 +1,13 @@
 package cardplayer;
 
-/** A card that plays a preview and pauses it when the list moves away from it. */
+/**
+ * A card (or a banner's card pager) that plays previews with sound: stopAll stops every one of
+ * them, and pausePlayback, which the card list calls when it moves away, is the same stop.
+ */
 public interface CardBindable {
-    void pausePlayback();
+    void stopAll();
+
+    default void pausePlayback() {
+        stopAll();
+    }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.banner.BannerPagerAdapter2;
-import cardlistener.CardBindable;
+import cardplayer.CardBindable;
 
 public class CallCardPagerAdapter extends BannerPagerAdapter2<CardItem> implements CardBindable {
 

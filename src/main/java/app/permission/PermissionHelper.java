@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
-import activitycompat.ActivityPermission;
-import contextcompat.ContextPermission;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import requester.PermissionRequestManager;
 import requester.RequestListener;
 import app.restrictions.PermissionChecker;
@@ -61,8 +61,8 @@ public class PermissionHelper {
             for (int i = 0; i < permissions.length; i++) {
                 // refused before, still denied, and the system no longer shows its rationale
                 if (getLastRefusedTime(activity, permissions[i]) > 0
-                        && ContextPermission.checkSelfPermission(activity, permissions[i]) == -1
-                        && !ActivityPermission.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                        && ContextCompat.checkSelfPermission(activity, permissions[i]) == -1
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                     return true;
                 }
             }
@@ -221,7 +221,7 @@ public class PermissionHelper {
         if (context == null) {
             return false;
         }
-        return ContextPermission.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static TopTipsDialog getManager() {

@@ -11,7 +11,7 @@ import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 
 import cashier.base.BaseActivity2;
 import cashier.config.CashierConfig;
-import cashier.style.ViewStyleUtils;
+import util.ViewStyleUtils;
 import cashier.theme.CashierRefresher;
 import cashier.theme.CashierThemeStore;
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.iqiyi.commoncashier.R;
 
 import common.StringUtils2;
-import common.ThemeManager;
-import common.ViewStyleUtils;
+import util.ThemeManager;
+import util.ViewStyleUtils;
 import config.CashierConfig;
 import network.HttpResponseListener;
 import app.cashier2.PayContent;

@@ -15,7 +15,7 @@ import com.iqiyi.payment.R;
 
 import app.cache.ImageLoader2;
 
-import common.ThemeManager;
+import util.ThemeManager;
 import common.StringUtils2;
 
 import account.model.PayType;
