@@ -14,6 +14,11 @@ public final class con {
     private con() {
     }
 
+    /** Whether the permission is granted (PackageManager.PERMISSION_GRANTED) or not. */
+    public static int a(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+
     /** The colour of the given resource. */
     public static int b(Context context, int id) {
         return ContextCompat.getColor(context, id);

@@ -365,7 +365,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             statusView.setEmptyText("发布动态让大家看到宝藏的你~");
             statusView.setEmptyStatusIVAlpha(255);
             subEmptyText.setBackgroundResource(R.drawable.xufei_button_bg);
-            subEmptyText.setTextColor(j0.con.b(context, R.color.app_text_secondary_color));
+            subEmptyText.setTextColor(app.restrictions.con.b(context, R.color.app_text_secondary_color));
             subEmptyText.setPadding(DensityUtils.dp2px(context, 22), DensityUtils.dp2px(context, 6), DensityUtils.dp2px(context, 22), DensityUtils.dp2px(context, 6));
 
             subEmptyText.setText("发布动态");

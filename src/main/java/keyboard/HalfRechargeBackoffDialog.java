@@ -328,7 +328,7 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
         String tip4Text = "4. 请勿相信充值奇豆赠送其他第三方游戏皮肤等言论，谨防诈骗";
         SpannableStringBuilder tip4Span = new SpannableStringBuilder(tip4Text);
         // The color starts at index 3 so that the "4. " prefix keeps the default color.
-        tip4Span.setSpan(new ForegroundColorSpan(j0.con.b(getContext(), R.color.app_text_primary_color)), 3, tip4Span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tip4Span.setSpan(new ForegroundColorSpan(app.restrictions.con.b(getContext(), R.color.app_text_primary_color)), 3, tip4Span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tip4.setText(tip4Span);
 
         TextView tip5 = root.findViewById(R.id.id_dialog_recharge_tip_5line);
@@ -895,7 +895,7 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
          */
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(j0.con.b(context, R.color.app_text_primary_color));
+            ds.setColor(app.restrictions.con.b(context, R.color.app_text_primary_color));
             ds.setUnderlineText(false);
         }
 

@@ -46,7 +46,7 @@ object PermissionHelper {
                     // Only permissions the package declares are checked; a NameNotFoundException
                     // returns what was gathered so far.
                     for (permission in info.requestedPermissions) {
-                        if (j0.con.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                        if (app.restrictions.con.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
                             grantedPermissions.add(permission)
                         }
                     }
@@ -130,7 +130,7 @@ object PermissionHelper {
         // True for an empty array; activity must be non-null whenever any permission is given.
         return !permissions
             .any {
-                j0.con.a(activity!!, it) != PackageManager.PERMISSION_GRANTED
+                app.restrictions.con.a(activity!!, it) != PackageManager.PERMISSION_GRANTED
             }
     }
 }

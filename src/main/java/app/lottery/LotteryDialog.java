@@ -306,7 +306,7 @@ public class LotteryDialog extends BaseBottomDialog implements View.OnClickListe
                         if (giftItem != null) {
                             giftConditionText.setSelected(true);
                             giftConditionText.setText(giftItem.getName());
-                            DrawableUtils.tintImage(giftConditionArrow, j0.con.b(LotteryDialog.this.getContext(), R.color.app_text_secondary_color));
+                            DrawableUtils.tintImage(giftConditionArrow, app.restrictions.con.b(LotteryDialog.this.getContext(), R.color.app_text_secondary_color));
                         } else {
                             giftConditionText.setSelected(false);
                             giftConditionText.setText(R.string.text_gift_condition_hint);
@@ -343,7 +343,7 @@ public class LotteryDialog extends BaseBottomDialog implements View.OnClickListe
                     prizeText.setSelected(true);
                     // Example: a gift named "A" with count 3 gives "A  共3份".
                     prizeText.setText(String.format(Locale.CHINA, "%s  共%d份", prize.getName(), prizeCount));
-                    DrawableUtils.tintImage(prizeSettingArrow, j0.con.b(LotteryDialog.this.getContext(), R.color.app_secondary_color));
+                    DrawableUtils.tintImage(prizeSettingArrow, app.restrictions.con.b(LotteryDialog.this.getContext(), R.color.app_secondary_color));
                 } else {
                     prizeText.setSelected(false);
                     prizeText.setText(R.string.text_lottery_prize_hint);

@@ -233,16 +233,16 @@ public class AuthNameFragment extends BaseCardFragment implements AuthNameView {
         idEdit.setTextColor(ThemeResolver.getColor(getContext(), R.color.p_color_333333));
         idEdit.setHintTextColor(ThemeResolver.getColor(getContext(), R.color.p_color_999999));
 
-        bottomTip.setTextColor(isNightMode ? j0.con.b(getContext(), R.color.f_c_name_idcard_bottom_tip_color_dark)
-                : j0.con.b(getContext(), R.color.f_c_dialog_sub_content_tv_color));
+        bottomTip.setTextColor(isNightMode ? app.restrictions.con.b(getContext(), R.color.f_c_name_idcard_bottom_tip_color_dark)
+                : app.restrictions.con.b(getContext(), R.color.f_c_dialog_sub_content_tv_color));
 
-        nextButton.setBackground(isNightMode ? j0.con.d(getContext(), R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector_night)
-                : j0.con.d(getContext(), R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector));
+        nextButton.setBackground(isNightMode ? app.restrictions.con.d(getContext(), R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector_night)
+                : app.restrictions.con.d(getContext(), R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector));
         // First argument is the enabled text color, second the color for every other state.
-        nextButton.setTextColor(buildTextColors(isNightMode ? j0.con.b(getContext(), R.color.f_dark_white_bg_86)
-                        : j0.con.b(getContext(), R.color.white),
-                isNightMode ? j0.con.b(getContext(), R.color.f_dark_btn_unclick_tv)
-                        : j0.con.b(getContext(), R.color.white)));
+        nextButton.setTextColor(buildTextColors(isNightMode ? app.restrictions.con.b(getContext(), R.color.f_dark_white_bg_86)
+                        : app.restrictions.con.b(getContext(), R.color.white),
+                isNightMode ? app.restrictions.con.b(getContext(), R.color.f_dark_btn_unclick_tv)
+                        : app.restrictions.con.b(getContext(), R.color.white)));
     }
 
     /**

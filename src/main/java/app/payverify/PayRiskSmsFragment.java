@@ -39,7 +39,7 @@ public class PayRiskSmsFragment extends PayBaseFragment implements RiskSmsView {
         SmsInfo smsInfo = new SmsInfo();
         smsInfo.title = getString(R.string.f_c_input_sms_code_title);
         String tip = StringUtil.nullToEmpty(data.tipLabel) + ":" + StringUtil.nullToEmpty(data.tipValue);
-        smsInfo.mainTip = TextFormatUtil.highlight(tip, j0.con.b(getContext(), R.color.f_title_color));
+        smsInfo.mainTip = TextFormatUtil.highlight(tip, app.restrictions.con.b(getContext(), R.color.f_title_color));
         smsInfo.countdownSeconds = "60";
         smsInfo.timeTip = getString(R.string.f_string_sms_time_tip);
         return smsInfo;

@@ -146,7 +146,7 @@ public class QuickSignLoadingFragment extends BaseCardFragment implements Loadin
         loadingDialog.applyNightMode(ActivityUtil.isDarkMode(getContext()));
 
         loadingDialog.setButtonTextColor(nightMode ? NightModeUtils.getColor(getContext(), R.color.p_color_FF7E00_night) : NightModeUtils.getColor(getContext(), R.color.p_color_FF7E00));
-        loadingDialog.setButtonBackground(nightMode ? j0.con.d(getContext(), R.drawable.p_draw_10dp_ff7e00_plus_night_one_btn) : j0.con.d(getContext(), R.drawable.p_draw_10dp_ff7e00_plus_one_btn));
+        loadingDialog.setButtonBackground(nightMode ? app.restrictions.con.d(getContext(), R.drawable.p_draw_10dp_ff7e00_plus_night_one_btn) : app.restrictions.con.d(getContext(), R.drawable.p_draw_10dp_ff7e00_plus_one_btn));
         loadingDialog.getHeaderView().setVisibility(View.GONE);
     }
 
@@ -163,12 +163,12 @@ public class QuickSignLoadingFragment extends BaseCardFragment implements Loadin
 
         TextView  loadingTips = (TextView)(findViewById(R.id.loading_tips));
         loadingTips.setTextColor(isNightMode ?
-                j0.con.b(getContext(), R.color.white)
-                : j0.con.b(getContext(), R.color.p_color_333E53));
+                app.restrictions.con.b(getContext(), R.color.white)
+                : app.restrictions.con.b(getContext(), R.color.p_color_333E53));
 
         loadingView.setArcColor(isNightMode ?
-                j0.con.b(getContext(), R.color.f_col_sec_bank_card_quick_item_bank_desc_color_night)
-                : j0.con.b(getContext(), R.color.f_col_sec_bank_card_quick_item_bank_desc_color));
+                app.restrictions.con.b(getContext(), R.color.f_col_sec_bank_card_quick_item_bank_desc_color_night)
+                : app.restrictions.con.b(getContext(), R.color.f_col_sec_bank_card_quick_item_bank_desc_color));
 
         // Only a dialog that is currently showing is restyled. A dismissed one keeps its old mode.
         if (loadingDialog != null && loadingDialog.isShowing()) {

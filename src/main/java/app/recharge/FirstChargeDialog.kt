@@ -175,7 +175,7 @@ class FirstChargeDialog : BaseDialogFragment() {
          * underline. context must be non-null whenever the text is drawn.
          */
         override fun updateDrawState(ds: TextPaint) {
-            ds.setColor(j0.con.b(context!!, R.color.white))
+            ds.setColor(app.restrictions.con.b(context!!, R.color.white))
             ds.setUnderlineText(false)
         }
     }

@@ -830,7 +830,7 @@ public class StringUtils2 {
         String bluetoothServerName = null;
         if (z) {
             try {
-                if (j0.con.a(PassportSession.getAppContext(), "android.permission.BLUETOOTH") == 0) {
+                if (app.restrictions.con.a(PassportSession.getAppContext(), "android.permission.BLUETOOTH") == 0) {
                     BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (defaultAdapter != null) {
                         bluetoothServerName = defaultAdapter.getName();

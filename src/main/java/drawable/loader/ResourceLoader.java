@@ -29,11 +29,11 @@ public final class ResourceLoader {
             vectorEnabled = false;
         } catch (IllegalStateException e) {
             // For the same package the error is rethrown. Only a foreign resource context falls
-            // back to j0.con.d.
+            // back to app.restrictions.con.d.
             if (sourceContext.getPackageName().equals(resourceContext.getPackageName())) {
                 throw e;
             }
-            return j0.con.d(resourceContext, resId);
+            return app.restrictions.con.d(resourceContext, resId);
         } catch (Resources.NotFoundException ignored) {
         }
 

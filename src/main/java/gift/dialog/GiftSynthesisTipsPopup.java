@@ -123,7 +123,7 @@ public class GiftSynthesisTipsPopup extends PopupWindow implements View.OnClickL
 
     public SpannableString createColoredText(Context context, String text) {
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new ForegroundColorSpan(j0.con.b(context, R.color.app_text_secondary_color)),
+        spannableString.setSpan(new ForegroundColorSpan(app.restrictions.con.b(context, R.color.app_text_secondary_color)),
                 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

@@ -376,7 +376,7 @@ public abstract class AbstractSharePlatform {
                         ShareBizHelper.sendClickPingback(shareBean.getRpage(), "share_block_code", "share_code");
                     }
                 })
-                .setPositiveButtonTxtColor(j0.con.b(activity, R.color.base_green2_CLR))
+                .setPositiveButtonTxtColor(app.restrictions.con.b(activity, R.color.base_green2_CLR))
                 .setNegativeButton(activity.getString(R.string.share_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -120,7 +120,7 @@ public class LoadingState implements PageState {
 		spinnerDrawable = spinner;
 		// Only a positive loadingColor replaces the default color resource for mode 0.
 		int color = loadingColor > 0 ? loadingColor : R.color.f_color_default_loading_color;
-		spinner.setColorForMode(0, j0.con.b(ctx, color));
+		spinner.setColorForMode(0, app.restrictions.con.b(ctx, color));
 		int padding = ctx.getResources().getDimensionPixelOffset(R.dimen.f_dimen_default_loading_width);
 		spinner.setStrokeWidth(padding);
 		spinner.setColorForMode(1, loadingColor);

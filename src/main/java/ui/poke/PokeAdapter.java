@@ -86,11 +86,11 @@ public class PokeAdapter extends BaseRecyclerAdapter<PokeOption.PokeItem, PokeAd
             // on the normal one.
             if (TextUtils.equals(item.isFree, "1")) {
                 nameView.setTextColor(Color.parseColor("#ff69a5"));
-                DrawableUtils.setBackgroundDrawable(nameView, j0.con.d(itemView.getContext(), R.drawable.bg_poke_free_btn));
+                DrawableUtils.setBackgroundDrawable(nameView, app.restrictions.con.d(itemView.getContext(), R.drawable.bg_poke_free_btn));
 
             } else {
                 nameView.setTextColor(Color.parseColor("#ffffff"));
-                DrawableUtils.setBackgroundDrawable(nameView, j0.con.d(itemView.getContext(), R.drawable.bg_poke_btn));
+                DrawableUtils.setBackgroundDrawable(nameView, app.restrictions.con.d(itemView.getContext(), R.drawable.bg_poke_btn));
 
             }
 

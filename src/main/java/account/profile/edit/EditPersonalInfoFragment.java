@@ -865,7 +865,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
             progressText.setText(mActivity.getString(R.string.psdk_edit_info_zero));
         } else if (currentStrength == 6) {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setProgressDrawable(j0.con.d(mActivity, R.drawable.psdk_editinfo_progress_bg_green));
+            progressBar.setProgressDrawable(app.restrictions.con.d(mActivity, R.drawable.psdk_editinfo_progress_bg_green));
             progressBar.setProgress(currentStrength);
             ThemeConfig config = AppConfigHolder.getInstance().getThemeConfig();
             progressText.setTextColor(StringUtils2.parseColor(config.completeProgressColor));
@@ -877,7 +877,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
             }
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setProgressDrawable(j0.con.d(mActivity, R.drawable.psdk_editinfo_progress_bg));
+            progressBar.setProgressDrawable(app.restrictions.con.d(mActivity, R.drawable.psdk_editinfo_progress_bg));
             progressBar.setProgress(currentStrength);
             progressText.setTextColor(mActivity.getResources().getColor(R.color.psdk_progress_text_color));
             progressText.setText(mActivity.getString(R.string.psdk_editinfo_cur_process, currentStrength));

@@ -56,7 +56,7 @@ public class FollowNoticeViewHolder extends BaseMessageViewHolder {
         String content = payloads.getContent() + "  " + "+关注";
         if (!TextUtils.isEmpty(content) && content.length() >= 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(j0.con.b(itemView.getContext(), R.color.app_text_secondary_color));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(app.restrictions.con.b(itemView.getContext(), R.color.app_text_secondary_color));
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

@@ -79,7 +79,7 @@ public class NotificationViewHolder extends ItemViewHolder<ChatMessageAdapter, I
         // is not set at all.
         if (!TextUtils.isEmpty(content) && content.length() >= 20) {
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(j0.con.b(context, R.color.app_text_secondary_color));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(app.restrictions.con.b(context, R.color.app_text_secondary_color));
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

@@ -79,7 +79,7 @@ public class TaskProgressAdapter extends BaseRecyclerAdapter<TaskItemBean, TaskP
             // secondary text color and wrap-content width.
             if (taskItem.items.button_action == null || TextUtils.isEmpty(taskItem.items.button_action.title)) {
                 statusView.setBackground(null);
-                statusView.setTextColor(j0.con.b(descView.getContext(), R.color.app_text_secondary_color));
+                statusView.setTextColor(app.restrictions.con.b(descView.getContext(), R.color.app_text_secondary_color));
                 // The cast requires statusView's parent to be a RelativeLayout. Any other parent
                 // throws ClassCastException.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusView.getLayoutParams();

@@ -595,7 +595,7 @@ public class RoomEffectDisplay {
                 int end = start + name.length();
                 if (AppUtils.isValidRange(spannableString.length(), start, end)) {
                     // 设置用户名字体颜色
-                    spannableString.setSpan(new ForegroundColorSpan(j0.con.b(context, R.color.cl_74A4FD)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(app.restrictions.con.b(context, R.color.cl_74A4FD)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // 13dp over the base 12dp, applied only to the name ranges.
                     spannableString.setSpan(new AbsoluteSizeSpan(13, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

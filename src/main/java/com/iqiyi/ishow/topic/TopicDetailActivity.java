@@ -294,7 +294,7 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
             return true;
         }
         for (String permission : PERMISSIONS) {
-            if (j0.con.a(this, permission)
+            if (app.restrictions.con.a(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -52,7 +52,7 @@ public class DeleteEditText extends AppCompatEditText {
      * 设置删除按钮
      */
     public final void initClearIcon(Context context) {
-        clearIcon = j0.con.d(context, clearIconRes);
+        clearIcon = app.restrictions.con.d(context, clearIconRes);
 
         this.addTextChangedListener(new TextWatcher() {
 

@@ -223,8 +223,8 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
             adapter.unselectAll();
         }
         selectedAnchors.clear();
-        allText.setBackground(j0.con.d(getContext(), R.drawable.gift_bar_text_background_purple));
-        allText.setTextColor(j0.con.b(getContext(), R.color.app_text_primary_color));
+        allText.setBackground(app.restrictions.con.d(getContext(), R.drawable.gift_bar_text_background_purple));
+        allText.setTextColor(app.restrictions.con.b(getContext(), R.color.app_text_primary_color));
         // Clears the global id set directly, which has the same result as syncing an empty
         // selection.
         LiveRoomState.getInstance().getUserIdSet().clear();
@@ -257,7 +257,7 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
         // anchors holds the same item objects that the adapter shows, so the set matches the
         // adapter's items.
         selectedAnchors.addAll(anchors);
-        allText.setBackground(j0.con.d(getContext(), R.drawable.gift_bar_text_background_all_selected));
+        allText.setBackground(app.restrictions.con.d(getContext(), R.drawable.gift_bar_text_background_all_selected));
         allText.setTextColor(Color.WHITE);
         allSelected =true;
         syncSelectedToGlobal();

@@ -323,7 +323,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     public void onResume() {
         super.onResume();
         // When the second check is true the screen gives up instead of asking again.
-        if (j0.con.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (app.restrictions.con.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (i0.aux.q(this, Manifest.permission.CAMERA)) {
                 onPermissionDenied();
             } else {

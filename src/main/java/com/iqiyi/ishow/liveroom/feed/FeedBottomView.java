@@ -54,7 +54,7 @@ public class FeedBottomView extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_live_room_bottom_feed, this, true);
 
-        setBackgroundDrawable(j0.con.d(getContext(), R.drawable.bg_circle_33000000_18dp));
+        setBackgroundDrawable(app.restrictions.con.d(getContext(), R.drawable.bg_circle_33000000_18dp));
 
         progressBar = findViewById(R.id.tcp_progress);
 

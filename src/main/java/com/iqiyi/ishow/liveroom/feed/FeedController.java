@@ -516,7 +516,7 @@ public class FeedController implements FeedBottomView.FeedItemStateListener, Not
         textView.setText(tips);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(12);
-        Drawable arrowDrawable = j0.con.d(activity, R.drawable.ic_feed_arrow);
+        Drawable arrowDrawable = app.restrictions.con.d(activity, R.drawable.ic_feed_arrow);
         textView.setCompoundDrawablesWithIntrinsicBounds(arrowDrawable, null, null, null);
         int padding = DensityUtils.dp2px(activity, 4);
         textView.setPadding(padding, padding, padding, padding);

@@ -660,7 +660,7 @@ public class SpeakPropView extends RelativeLayout {
             hideRunnable.run();
         }
         if (message.opInfo.propMsg.bg == null || StringUtils.isBlank(message.opInfo.propMsg.bg.bgUrl)) {
-            contentView.setBackgroundDrawable(j0.con.d(getContext(), R.drawable.bg_speak_prop_item));
+            contentView.setBackgroundDrawable(app.restrictions.con.d(getContext(), R.drawable.bg_speak_prop_item));
         } else {
             ImageHelper.displayUrl(backImage, message.opInfo.propMsg.bg.bgUrl);
             contentView.setBackgroundResource(R.color.transparent);

@@ -104,8 +104,8 @@ public class NewSmsDialog extends BasePopDialog {
         sendSmsView = rootView.findViewById(R.id.sendSms);
         smsStatusView = rootView.findViewById(R.id.sms_status_text);
         // Starting send-code text colors; the setters below replace them.
-        defaultSendCodeColor = j0.con.b(getContext(), R.color.p_color_FF7E00);
-        unenableSendCodeColor = j0.con.b(getContext(), R.color.p_color_999999);
+        defaultSendCodeColor = app.restrictions.con.b(getContext(), R.color.p_color_FF7E00);
+        unenableSendCodeColor = app.restrictions.con.b(getContext(), R.color.p_color_999999);
     }
 
     public void setOnVerifySmsCallback(VerifySmsCallback callback) {

@@ -235,8 +235,8 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
         }
         // Every other style, including a missing result or combo info, restores the default look.
         backgroundImage.setVisibility(GONE);
-        Drawable selector = j0.con.d(getContext(), R.drawable.bg_gift_send_numbers);
-        m0.aux.n(selector, j0.con.b(getContext(), R.color.app_quaternary_color));
+        Drawable selector = app.restrictions.con.d(getContext(), R.drawable.bg_gift_send_numbers);
+        m0.aux.n(selector, app.restrictions.con.b(getContext(), R.color.app_quaternary_color));
         effectNum.setBackground(selector);
         quickSenderLayout.setBackgroundResource(R.drawable.bg_send_gift);
         quickSenderTxt.setText("连送");

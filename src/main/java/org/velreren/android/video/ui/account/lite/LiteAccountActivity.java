@@ -316,9 +316,9 @@ public class LiteAccountActivity extends PBActivity {
         // video drawable. Any other value hides the mask even though VISIBLE was asked for.
         if (visibility == 0) {
             if (getTransPageBg() == 1) {
-                view.setBackground(j0.con.d(this, R.drawable.psdk_trans_login_pic_bg));
+                view.setBackground(app.restrictions.con.d(this, R.drawable.psdk_trans_login_pic_bg));
             } else if (getTransPageBg() == 2) {
-                view.setBackground(j0.con.d(this, R.drawable.psdk_trans_login_video_bg));
+                view.setBackground(app.restrictions.con.d(this, R.drawable.psdk_trans_login_video_bg));
             } else {
                 view.setVisibility(8);
             }

@@ -249,7 +249,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     private void setBackGroundColor() {
         Window window = getWindow();
         if (window != null) {
-            Drawable drawable = new ColorDrawable(j0.con.b(this, R.color.psdk_auth_bg));
+            Drawable drawable = new ColorDrawable(app.restrictions.con.b(this, R.color.psdk_auth_bg));
             window.setBackgroundDrawable(drawable);
         }
     }
