@@ -16,5 +16,4 @@ public interface KeyProvider {
     String getPublicKey();
     String getAppSecret();
     String getSignKey();
-    void init(android.content.Context application);
 }
