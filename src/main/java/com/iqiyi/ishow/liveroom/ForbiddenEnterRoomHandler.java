@@ -23,6 +23,7 @@ public class ForbiddenEnterRoomHandler {
     public static String CODE_FULL = "E00002";
     public static String CODE_FORBIDDEN = "E00003";
     public static String CODE_RISK_CONTROL = "E00004";
+    public static String forbiddenCode = CODE_FORBIDDEN;
 
     public EnterRoomDialog dialogHelper = null;
     /**
