@@ -120,6 +120,7 @@ import com.iqiyi.ishow.beans.task.SignInResultData;
 import com.iqiyi.ishow.beans.task.UnlockLevelRewardDetail;
 import com.iqiyi.ishow.beans.topic.TopicAdd;
 import com.iqiyi.ishow.beans.topic.TopicDetail;
+import com.iqiyi.ishow.beans.topic.TopicList;
 import com.iqiyi.ishow.beans.video.AccessToken;
 import com.iqiyi.ishow.beans.watchGuide.PluginWatchGuideConfig;
 import com.iqiyi.ishow.config.CloudConf;
@@ -438,6 +439,10 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/topic/get_add_topic_list.json")
     Call<ApiResponse<TopicAdd>> getAddTopicList(@Field("page") int page, @Field("page_size") String pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/topic/get_topic_square_list.json")
+    Call<ApiResponse<TopicList>> getTopicSquareList(@Field("type") int type, @Field("page") String page, @Field("page_size") String pageSize);
 
     @FormUrlEncoded
     @POST("/v2/room/get_all_activitis.json")

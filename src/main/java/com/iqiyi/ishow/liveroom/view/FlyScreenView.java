@@ -25,7 +25,7 @@ import app.widget.DensityUtils;
 
 /**
  * Shows one fly-screen card. The card plays an enter animation, then the exit animation after
- * opInfo.dur seconds. Once the exit ends, it clears FlyScreenModel.playing and fires loopCallback.
+ * opInfo.dur seconds. Once the exit ends, it clears FlyScreenModel.isShowing and fires loopCallback.
  */
 public class FlyScreenView extends FrameLayout implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
     private Runnable endRunnable = new Runnable() {
         @Override
         public void run() {
-            FlyScreenModel.playing = false;
+            FlyScreenModel.isShowing = false;
             if (loopCallback != null) {
                 loopCallback.onLoop();
             }
@@ -95,7 +95,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
      * view. Running it more than once has the same result as running it once.
      */
     public void reset() {
-        FlyScreenModel.playing = false;
+        FlyScreenModel.isShowing = false;
         if (iconView != null) {
             iconView.clearAnimation();
         }
@@ -114,7 +114,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
     private void init(Context context) {
         this.context = context;
 
-        FlyScreenModel.playing = false;
+        FlyScreenModel.isShowing = false;
     }
 
     /**

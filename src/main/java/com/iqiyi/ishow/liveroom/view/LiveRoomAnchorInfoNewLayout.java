@@ -649,8 +649,8 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
         super.onConfigurationChanged(newConfig);
         // Both fly screen flags are static, so a configuration change here resets them for every
         // user of those models.
-        FlyScreenModel.flyScreenVisible = false;
-        FlyScreenGiftModel.giftScreenVisible = false;
+        FlyScreenModel.isShowing = false;
+        FlyScreenGiftModel.isShowing = false;
     }
 
     @Override
