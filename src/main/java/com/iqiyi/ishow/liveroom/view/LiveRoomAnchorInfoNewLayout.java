@@ -43,7 +43,7 @@ import flipanim.FlipAnimation;
 import app.ixnoza.IxnoZaController;
 import imageloader.ImageLoader2;
 import image3.ImageHelper;
-import jsonutil.GsonHolder;
+import json.GsonHolder;
 import app.liveroom3.FlyScreenGiftModel;
 import app.liveroom3.FlyScreenModel;
 import app.liveroom3.LiveRoomBackStore;
@@ -67,7 +67,7 @@ import java.util.Map;
  * 1.观众头像列表
  * 2.主播信息(头像、名称）
  */
-public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.OnClickListener, RoomAnchorView, IxnoZaControlView.ArrowStatusListener, IxnoZaController.RankChangeListener {
+public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.OnClickListener, RoomAnchorView, IxnoZaControlView.OnArrowStatusListener, IxnoZaController.RankChangeListener {
 
     private TextView audienceNumView;
     private RecyclerView audienceRecyclerView;
