@@ -43,7 +43,7 @@ import outcome.ApiResponse;
 import image3.ImageHelper;
 import nk0.com1;
 import nk0.com3;
-import nk0.con;
+import com.drakeet.multitype.JavaClassLinker;
 
 /**
  * Bottom dialog with a header cell and a two-column grid of recommended rooms that pages on
@@ -337,10 +337,10 @@ public class ExitRestrainDialog extends BaseDialogFragment implements PullToRefr
 
         firstItemAdapter = new ExitFirstItemAdapter();
         followItemAdapter = new ExitRestrainRecommendBinder();
-        adapter.f(KiwiRecAnchorInfo.class).
-                b(firstItemAdapter, followItemAdapter).a(new con<KiwiRecAnchorInfo>() {
+        adapter.register(KiwiRecAnchorInfo.class).
+                to(firstItemAdapter, followItemAdapter).withJavaClassLinker(new JavaClassLinker<KiwiRecAnchorInfo>() {
             @Override
-            public Class<? extends com1<KiwiRecAnchorInfo, ?>> a(int position, KiwiRecAnchorInfo kiwiRecAnchorInfo) {
+            public Class<? extends com1<KiwiRecAnchorInfo, ?>> index(int position, KiwiRecAnchorInfo kiwiRecAnchorInfo) {
                 // A room name that is the same "null" literal createPlaceholderInfo fills in marks
                 // the header row. Any other row uses the recommend binder.
                 if (kiwiRecAnchorInfo.getRoom_name() == "null"){

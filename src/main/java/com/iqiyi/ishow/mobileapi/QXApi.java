@@ -2,19 +2,26 @@ package com.iqiyi.ishow.mobileapi;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.iqiyi.ishow.beans.ActionSay;
+import com.iqiyi.ishow.beans.ActionSpeak;
+import com.iqiyi.ishow.beans.AnchorCardTag;
 import com.iqiyi.ishow.beans.AnchorGuradEntity;
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
+import com.iqiyi.ishow.beans.AnchorTotalRankInfo;
 import com.iqiyi.ishow.beans.AnnivCheckInfo;
 import com.iqiyi.ishow.beans.AnnivDateInfo;
 import com.iqiyi.ishow.beans.AudioLiveBg;
+import com.iqiyi.ishow.beans.BagsListData;
 import com.iqiyi.ishow.beans.BannerAdBean;
 import com.iqiyi.ishow.beans.ChatJalsaRiaGuide;
 import com.iqiyi.ishow.beans.ChipConvert;
 import com.iqiyi.ishow.beans.ConsumeAmountLimitInfo;
 import com.iqiyi.ishow.beans.ContributionEntityBean;
+import com.iqiyi.ishow.beans.EmotionDynamicInfo;
 import com.iqiyi.ishow.beans.EmotionInfo;
 import com.iqiyi.ishow.beans.ExtensionGuide;
 import com.iqiyi.ishow.beans.ExtensionSend;
+import com.iqiyi.ishow.beans.FirstRechargeReward;
 import com.iqiyi.ishow.beans.GalleryItem;
 import com.iqiyi.ishow.beans.GiftLotteryBean;
 import com.iqiyi.ishow.beans.HallPageFeedData;
@@ -24,20 +31,26 @@ import com.iqiyi.ishow.beans.IllegalReportResult;
 import com.iqiyi.ishow.beans.JoinFansBean;
 import com.iqiyi.ishow.beans.LittleVideoItem;
 import com.iqiyi.ishow.beans.LiveBackInfo;
+import com.iqiyi.ishow.beans.LiveEndInfo;
 import com.iqiyi.ishow.beans.LiveRecord;
 import com.iqiyi.ishow.beans.LiveRoomAudienceUserList;
+import com.iqiyi.ishow.beans.LiveRoomRuleDescInfo;
 import com.iqiyi.ishow.beans.LuckyBagBean;
 import com.iqiyi.ishow.beans.MarkInfo;
 import com.iqiyi.ishow.beans.MisaNexAndKillResultEntity;
+import com.iqiyi.ishow.beans.MisaNexBox;
 import com.iqiyi.ishow.beans.MisaNexDrawLotteryInfo;
 import com.iqiyi.ishow.beans.MsgListItem;
 import com.iqiyi.ishow.beans.PersonInfoConfEntity;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.PrivacyListItem;
 import com.iqiyi.ishow.beans.ReceiveRewardEntity;
+import com.iqiyi.ishow.beans.RecentVisitData;
 import com.iqiyi.ishow.beans.RechargeData;
 import com.iqiyi.ishow.beans.RecommondAnchorItem;
+import com.iqiyi.ishow.beans.ResonseForFlyScreenStatus;
 import com.iqiyi.ishow.beans.RoomEvneRioMsg;
+import com.iqiyi.ishow.beans.RoomListModel;
 import com.iqiyi.ishow.beans.ShareGoTo;
 import com.iqiyi.ishow.beans.SoundTagBean;
 import com.iqiyi.ishow.beans.SpaceCoverBg;
@@ -45,9 +58,11 @@ import com.iqiyi.ishow.beans.Status;
 import com.iqiyi.ishow.beans.StreamItem;
 import com.iqiyi.ishow.beans.SyncModel;
 import com.iqiyi.ishow.beans.TipsAlert;
+import com.iqiyi.ishow.beans.TorvoTixShortVideoModel;
 import com.iqiyi.ishow.beans.TreasureInItem;
 import com.iqiyi.ishow.beans.UseGuradInfo;
 import com.iqiyi.ishow.beans.UseNobleInfo;
+import com.iqiyi.ishow.beans.UserAccountExtraEntity;
 import com.iqiyi.ishow.beans.UserCenterRelation;
 import com.iqiyi.ishow.beans.UserCoverImage;
 import com.iqiyi.ishow.beans.UserEditProfileEntity;
@@ -58,9 +73,13 @@ import com.iqiyi.ishow.beans.UserProfileInfo;
 import com.iqiyi.ishow.beans.UserRank;
 import com.iqiyi.ishow.beans.UsersRoles;
 import com.iqiyi.ishow.beans.WithDrawTradeNo;
+import com.iqiyi.ishow.beans.WrapperKeyList;
 import com.iqiyi.ishow.beans.ZhimaVerifyBeans;
 import com.iqiyi.ishow.beans.attention.FollowResultBean;
 import com.iqiyi.ishow.beans.audience.LiveRoomAudiencePageList;
+import com.iqiyi.ishow.beans.blacklist.BlacklistInfo;
+import com.iqiyi.ishow.beans.calritec.CheckMoment;
+import com.iqiyi.ishow.beans.calritec.CheckUserMoment;
 import com.iqiyi.ishow.beans.calritec.FeedActionStat;
 import com.iqiyi.ishow.beans.calritec.HittingModel;
 import com.iqiyi.ishow.beans.calritec.TabMenuItem;
@@ -70,6 +89,7 @@ import com.iqiyi.ishow.beans.chathost.QuickWord;
 import com.iqiyi.ishow.beans.comment.CommentBean;
 import com.iqiyi.ishow.beans.comment.CommentItem;
 import com.iqiyi.ishow.beans.config.Category;
+import com.iqiyi.ishow.beans.feed.FeedAnchorEntity;
 import com.iqiyi.ishow.beans.feed.FeedEntity;
 import com.iqiyi.ishow.beans.games.TruthDareQuestionInfo;
 import com.iqiyi.ishow.beans.giftarchieve.GiftArchiveSpace;
@@ -77,11 +97,13 @@ import com.iqiyi.ishow.beans.halfrecharge.HalfRechargeInfo;
 import com.iqiyi.ishow.beans.income.AnchorLiveIncome;
 import com.iqiyi.ishow.beans.income.GiftAmountModel;
 import com.iqiyi.ishow.beans.lantaren.OpenLantaRenBean;
+import com.iqiyi.ishow.beans.message.ConsumeInfoEntity;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.beans.message.MsgConfigEntity;
 import com.iqiyi.ishow.beans.message.PendentEntity;
 import com.iqiyi.ishow.beans.message.ResultEntitiy;
 import com.iqiyi.ishow.beans.mine.AnchorListItem;
+import com.iqiyi.ishow.beans.mine.MineBean;
 import com.iqiyi.ishow.beans.multiPlayer.BossInfo;
 import com.iqiyi.ishow.beans.multiPlayer.MicCommonBean;
 import com.iqiyi.ishow.beans.multiPlayer.MultiLinkPkRankInfo;
@@ -95,19 +117,29 @@ import com.iqiyi.ishow.beans.multiPlayer.SexToastBean;
 import com.iqiyi.ishow.beans.multiPlayer.Token;
 import com.iqiyi.ishow.beans.multiPlayer.UpMicAppListInfo;
 import com.iqiyi.ishow.beans.myincome.UserIncomeList;
+import com.iqiyi.ishow.beans.myincome.UserWalletInfo;
+import com.iqiyi.ishow.beans.myincome.WithDrawBindInfo;
 import com.iqiyi.ishow.beans.myincome.WithDrawDetailInfo;
 import com.iqiyi.ishow.beans.myincome.WithDrawHistory;
 import com.iqiyi.ishow.beans.myincome.WithDrawInfo;
 import com.iqiyi.ishow.beans.pelmetor.ChallengeInfo;
 import com.iqiyi.ishow.beans.personalspace.MonthDecorateBean;
+import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.beans.poke.PokeOption;
+import com.iqiyi.ishow.beans.present.PackDetail;
+import com.iqiyi.ishow.beans.present.PersonalPresentEntity;
+import com.iqiyi.ishow.beans.present.PresentBagEntity;
+import com.iqiyi.ishow.beans.present.PresentPack;
 import com.iqiyi.ishow.beans.present.StarlightNum;
+import com.iqiyi.ishow.beans.present.fragment.FragmentAccountInfo;
 import com.iqiyi.ishow.beans.profilecard.AnchorTagData;
+import com.iqiyi.ishow.beans.profilecard.NewUserCardData;
 import com.iqiyi.ishow.beans.profilecard.UserCardData;
 import com.iqiyi.ishow.beans.publicact.PublicActInfo;
 import com.iqiyi.ishow.beans.shortvideo.LikeVideoVO;
 import com.iqiyi.ishow.beans.shortvideo.LikedShortVideoEntity;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
+import com.iqiyi.ishow.beans.shortvideo.ShortVideoMessageList;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoVaildMsgResult;
 import com.iqiyi.ishow.beans.sign.SignRewardInfo;
 import com.iqiyi.ishow.beans.soundcard.SoundCard;
@@ -117,6 +149,7 @@ import com.iqiyi.ishow.beans.task.NewRemindBean;
 import com.iqiyi.ishow.beans.task.PluginRewardsBean;
 import com.iqiyi.ishow.beans.task.ReceiveRewardDetail;
 import com.iqiyi.ishow.beans.task.SignInResultData;
+import com.iqiyi.ishow.beans.task.TaskVo;
 import com.iqiyi.ishow.beans.task.UnlockLevelRewardDetail;
 import com.iqiyi.ishow.beans.topic.TopicAdd;
 import com.iqiyi.ishow.beans.topic.TopicDetail;
@@ -1652,4 +1685,152 @@ public interface QXApi {
     @POST("/v2/pay/zhima_init.json")
     Call<ApiResponse<ZhimaVerifyBeans>> zhimaInit(@Field("order_no") String orderNo,
                                                   @Field("user_info") String userInfo);
+
+    @FormUrlEncoded
+    @POST("/v2/user/account_info.json")
+    Call<ApiResponse<UserAccountExtraEntity>> accountInfo(@Field("user_id") String userId, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/room/action_say.json")
+    Call<ApiResponse<ActionSay>> actionSay(@Field("user_id") String userId, @Field("anchor_id") String anchorId, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("/v2/room/action_say.json")
+    Call<ApiResponse<ActionSay>> actionSay(@Field("user_id") String userId, @Field("anchor_id") String anchorId, @Field("content") String content, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/product/action_speak.json")
+    Call<ApiResponse<ActionSpeak>> actionSpeak(@Field("user_id") String userId, @Field("anchor_id") String anchorId, @Field("room_id") String roomId, @Field("num") String num, @Field("product_id") String productId, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("/v2/withdraw/bind_withdraw_channel.json")
+    Call<ApiResponse<WithDrawBindInfo>> bindWithDrawChannel(@Field("authcookie") String authcookie, @Field("channel") String channel, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("/v2/moment/check_moment.json")
+    Call<ApiResponse<CheckMoment>> checkMoment(@Field("authcookie") String authcookie);
+
+    @GET("/v2/moment/check_user_moment.json")
+    Call<ApiResponse<CheckUserMoment>> checkUserMoment();
+
+    @FormUrlEncoded
+    @POST("/v2/feed/feed_anchor.json")
+    Call<ApiResponse<FeedAnchorEntity>> feedAnchor(@Field("room_id") String roomId, @Field("feed_id") String feedId, @Field("level_id") String levelId);
+
+    @FormUrlEncoded
+    @POST("/v2/package/get_bag_entities.json")
+    Call<ApiResponse<BagsListData>> getBagEntites(@Field("type") String type, @Field("page_size") String pageSize, @Field("order") String order, @Field("from") String from);
+
+    @GET("/v2/user/get_blacklist.json")
+    Call<ApiResponse<ArrayList<BlacklistInfo>>> getBlacklist();
+
+    @FormUrlEncoded
+    @POST("/v2/activity/get_draw_lottery.json")
+    Call<ApiResponse<MisaNexBox>> getDrawLottery(@Field("authcookie") String authcookie, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/emotion/get_dynamic_emotion_info.json")
+    Call<ApiResponse<List<EmotionDynamicInfo.Data>>> getDynamicEmotionInfo(@Field("version") String version);
+
+    @FormUrlEncoded
+    @POST("/v2/product/get_fragment_account_info.json")
+    Call<ApiResponse<FragmentAccountInfo>> getFragmentAccountInfo(@Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/package/get_list_fragment_entity.json")
+    Call<ApiResponse<BagsListData>> getListFragmentEntity(@Field("fragment_id") String fragmentId, @Field("page") int page, @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/package/get_list_grouping_entity.json")
+    Call<ApiResponse<BagsListData>> getListGroupingEntity(@Field("product_id") String productId, @Field("page") int page, @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_live_end_info.json")
+    Call<ApiResponse<LiveEndInfo>> getLiveEndInfo(@Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/task/get_live_room_task_page.json")
+    Call<ApiResponse<TaskVo>> getLiveRoomTaskPage(@Field("authcookie") String authcookie, @Field("from") String from);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_mine_page_info.json")
+    Call<ApiResponse<MineBean>> getMinePageInfo(@Field("version") String version);
+
+    @FormUrlEncoded
+    @POST("/v2/multilink/get_multi_link_room_list.json")
+    Call<ApiResponse<RoomListModel>> getMultiLinkRoomList(@Field("authcookie") String authcookie);
+
+    @FormUrlEncoded
+    @POST("/v2/task/get_new_user_tasks.json")
+    Call<ApiResponse<TaskVo>> getNewUserTasks(@Field("authcookie") String authcookie);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_personal_space_info.json")
+    Call<ApiResponse<PersonalSpaceBean>> getPersonalSpaceInfo(@Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/shortvideo/get_personal_zone_short_video.json")
+    Call<ApiResponse<TorvoTixShortVideoModel>> getPersonalZoneShortVideo(@Field("user_id") String userId, @Field("page") int page, @Field("page_size") int pageSize, @Field("type") int type);
+
+    @GET("/v2/recharge/get_recharge_reward.json")
+    Call<ApiResponse<FirstRechargeReward>> getRechargeReward();
+
+    @FormUrlEncoded
+    @POST("/v2/setting/get_setting.json")
+    Call<ApiResponse<ResonseForFlyScreenStatus>> getSettingFlyScreen(@Field("authcookie") String authcookie, @Field("key") String key);
+
+    @GET("/v2/setting/get_setting_total_rank.json")
+    Call<ApiResponse<AnchorTotalRankInfo>> getSettingTotalRank();
+
+    @FormUrlEncoded
+    @POST("/v2/shortvideo/get_short_video_message_list.json")
+    Call<ApiResponse<ShortVideoMessageList>> getShortVideoMessageEntityList(@Field("user_id") String userId, @Field("page_size") int pageSize, @Field("page") int page, @Field("category") int category, @Field("time_type") int timeType);
+
+    @FormUrlEncoded
+    @POST("/v2/task/get_task_page.json")
+    Call<ApiResponse<TaskVo>> getTaskPage(@Field("authcookie") String authcookie);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_user_consume_info.json")
+    Call<ApiResponse<ConsumeInfoEntity>> getUserConsumeInfo(@Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/withdraw/get_user_wallet_info.json")
+    Call<ApiResponse<UserWalletInfo>> getUserWalletInfo(@Field("authcookie") String authcookie);
+
+    @FormUrlEncoded
+    @POST("/v2/product/gift_list.json")
+    Call<ApiResponse<ArrayList<PresentBagEntity>>> giftList2(@Field("user_id") String userId, @Field("status") String status, @Field("show") String show);
+
+    @FormUrlEncoded
+    @POST("/v2/package/gift_package_list.json")
+    Call<ApiResponse<WrapperKeyList<PresentPack>>> giftPackageList(@Field("user_id") String userId, @Field("from") String from);
+
+    @FormUrlEncoded
+    @POST("/v2/product/gift_personal_list.json")
+    Call<ApiResponse<ArrayList<PersonalPresentEntity>>> giftPersonalList2(@Field("room_id") String roomId, @Field("page_key") String pageKey);
+
+    @FormUrlEncoded
+    @POST("/v2/package/package_detail.json")
+    Call<ApiResponse<List<PackDetail>>> packageDetail(@Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/user/click_anchor_tag.json")
+    Call<ApiResponse<AnchorCardTag>> requestClickTagResult(@Field("anchor_id") String anchorId, @Field("tag_id") String tagId, @Field("op") String op);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_rule_desc_info.json")
+    Call<ApiResponse<LiveRoomRuleDescInfo>> requestRuleDescInfo(@Field("room_id") String roomId);
+
+    @FormUrlEncoded
+    @POST("/v2/setting/set_setting.json")
+    Call<ApiResponse<ResonseForFlyScreenStatus>> setSettingFlyScreen(@Field("authcookie") String authcookie, @Field("key") String key, @Field("value") String value);
+
+    @FormUrlEncoded
+    @POST("/v2/user/visit_history_list.json")
+    Call<ApiResponse<RecentVisitData>> userVisitHistoryList(@Field("user_id") String userId, @Field("page") int page, @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/user/user_card_info.json")
+    Call<ApiResponse<NewUserCardData>> user_card_info(@Field("auth_id") String authId, @Field("anchor_id") String anchorId, @Field("device_id") String deviceId, @Field("type") int type);
 }
