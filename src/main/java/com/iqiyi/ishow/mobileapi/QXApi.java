@@ -1703,7 +1703,7 @@ public interface QXApi {
     Call<ApiResponse<ActionSpeak>> actionSpeak(@Field("user_id") String userId, @Field("anchor_id") String anchorId, @Field("room_id") String roomId, @Field("num") String num, @Field("product_id") String productId, @Field("content") String content);
 
     @FormUrlEncoded
-    @POST("/v2/withdraw/bind_withdraw_channel.json")
+    @POST("/v2/pay/bind_with_draw_channel.json")
     Call<ApiResponse<WithDrawBindInfo>> bindWithDrawChannel(@Field("authcookie") String authcookie, @Field("channel") String channel, @Field("code") String code);
 
     @FormUrlEncoded
@@ -1795,7 +1795,7 @@ public interface QXApi {
     Call<ApiResponse<ConsumeInfoEntity>> getUserConsumeInfo(@Field("user_id") String userId);
 
     @FormUrlEncoded
-    @POST("/v2/withdraw/get_user_wallet_info.json")
+    @POST("/v2/pay/get_user_wallet_info.json")
     Call<ApiResponse<UserWalletInfo>> getUserWalletInfo(@Field("authcookie") String authcookie);
 
     @FormUrlEncoded
