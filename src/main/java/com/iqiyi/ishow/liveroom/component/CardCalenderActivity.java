@@ -16,9 +16,10 @@ public class CardCalenderActivity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_calender);
-        setTitle("行程");
+        CardCalendarFragment fragment = new CardCalendarFragment();
+        setTitle(fragment.getTitleText());
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.card_calender_container, new CardCalendarFragment())
+                .replace(R.id.card_calender_container, fragment)
                 .commitAllowingStateLoss();
     }
 }
