@@ -27,7 +27,7 @@ data class AnchorKiwiRecInfo(
 
             val anchorRecLibInfo = AnchorRecLibInfo()
             anchorRecLibInfo.setHasRotateInfo(1)
-            anchorRecLibInfo.setRotateId(anchorKiwiRecInfo.page_info.getPage_size())
+            anchorRecLibInfo.setRotateId(anchorKiwiRecInfo.page_info.page_size)
             anchorRecLibInfo.setRotateAnchorNum(anchorKiwiRecInfo.items.size)
             anchorRecLibInfo.setRotateName(anchorKiwiRecInfo!!.rec_name)
             anchorRecLibInfo.setLeftAniUrl(anchorKiwiRecInfo!!.leftAniUrl)

@@ -76,7 +76,7 @@ class DragGridLayout @JvmOverloads constructor(
         // Returns -1 before any drag has started, and for points over no visible, draggable child.
         if (!::childBounds.isInitialized) return -1
         for (i in childBounds.indices) {
-            if (!items[i].getDraggable()) continue
+            if (!items[i].draggable) continue
             val childAt = getChildAt(i) ?: continue
             if (childAt.visibility != VISIBLE) continue
             val bounds: Rect = childBounds.get(i) ?: continue
@@ -148,7 +148,7 @@ class DragGridLayout @JvmOverloads constructor(
         val childView = getChildAt(index)
         if (childView != null) {
             childView.setOnLongClickListener(if (draggable) longClickListener else null)
-            items[index].setDraggable(draggable)
+            items[index].draggable = draggable
 
         }
     }

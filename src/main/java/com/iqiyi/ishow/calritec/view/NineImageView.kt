@@ -86,7 +86,7 @@ class NineImageView @JvmOverloads constructor(
                 .setDisplayDelay(R.drawable.img_feedlist_loading)
                 .build()
         )
-        maskView?.setImageResource(model.maskId)
+        maskView?.setImageResource(model.getMaskId())
     }
 
     /**

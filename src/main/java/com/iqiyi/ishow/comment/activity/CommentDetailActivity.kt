@@ -63,7 +63,7 @@ class CommentDetailActivity : BaseTitleBarActivity() {
         return CommentIntent().apply {
             this.sourceModel = detailIntent?.sourceModel
             this.originCommentId = detailIntent?.originCommentId
-            this.hideTitle = true
+            this.isHideTitle = true
             this.commentTheme = CommentTheme.THEME_LIGHT
             this.selectedComment = detailIntent?.selectedComment
             this.emptyStatusId = R.string.msg_content_not_exist

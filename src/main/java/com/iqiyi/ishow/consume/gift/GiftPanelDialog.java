@@ -3932,9 +3932,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 		FragmentManager fm=getFragmentManager();
 		// This does nothing when the dialog is not attached to a manager.
 		if(fm!=null){
-			FragmentTransaction ft = fm.m();
-			ft.p(this);
-			ft.j();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.hide(this);
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -4020,9 +4020,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 		FragmentManager fm = getFragmentManager();
 		// This does nothing when the dialog is not attached to a manager.
 		if (fm != null) {
-			FragmentTransaction ft = fm.m();
-			ft.w(this);
-			ft.j();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.show(this);
+			ft.commitAllowingStateLoss();
 		}
 	}
 

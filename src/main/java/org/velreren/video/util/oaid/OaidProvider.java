@@ -78,7 +78,7 @@ public class OaidProvider {
             try {
                 JSONObject jo = new JSONObject(json);
                 OaidInfo info = new OaidInfo(jo);
-                if (info.hasAnyId()) {
+                if (info.hasAnyOaid()) {
                     return info;
                 }
             } catch (JSONException e) {
