@@ -64,7 +64,7 @@ public class OaidInfo implements Parcelable {
         }
         // Parts are joined with underscores, e.g. "fp_pkg_ver_id", then hashed. A change in the
         // build, the package or version info, or the device id yields a different sign.
-        ret = fingerprint + "_" + AppInfoUtil.getPackageInfo(context) + "_" + AppInfoUtil.getVersionInfo(context) + "_" + DeviceIdManager.getDeviceId();
+        ret = fingerprint + "_" + AppInfoUtil.getPackageInfo(context) + "_" + AppInfoUtil.getVersionInfo(context) + "_" + DeviceIdManager.getDeviceId(context);
         fingerprint = Md5Util.md5(ret);
         return fingerprint;
 
@@ -152,9 +152,9 @@ public class OaidInfo implements Parcelable {
     }
 
     /**
-     * the isSdkSignChange.
+     * the isSdkSignChanged.
      */
-    public boolean isSdkSignChange(Context context) {
+    public boolean isSdkSignChanged(Context context) {
         String curSdkSign = buildSdkSign(context);
         // Any mismatch counts as a change, including a stored sign that is empty.
         if (TextUtils.equals(curSdkSign, sdkSign)) {
