@@ -42,7 +42,7 @@ class MomentDetailActivity : BaseTitleBarActivity(), ReasonListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_moment_detail)
 
-        supportFragmentManager.m().r(R.id.container, detailFragment).i()
+        supportFragmentManager.beginTransaction().replace(R.id.container, detailFragment).commit()
     }
 
     override fun pluginMinAppsconfig() {
