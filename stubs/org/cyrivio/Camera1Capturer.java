@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Camera1 capturer of the WebRTC engine that the app ships under org.cyrivio (the
+ * engine is not served and no camera exists on the JVM). It opens nothing: a switch is reported to
+ * the handler as an error, there are no camera parameters, and dispose tells the events handler that
+ * the camera is closed.
+ */
+package org.cyrivio;
+
+import android.hardware.Camera;
+
+public class Camera1Capturer implements CameraVideoCapturer {
+
+    public final String cameraName;
+    public final CameraEventsHandler eventsHandler;
+    public final boolean frontFacing;
+    public final boolean captureToTexture;
+
+    public Camera1Capturer(String cameraName, CameraEventsHandler eventsHandler, boolean frontFacing, boolean captureToTexture) {
+        this.cameraName = cameraName;
+        this.eventsHandler = eventsHandler;
+        this.frontFacing = frontFacing;
+        this.captureToTexture = captureToTexture;
+    }
+
+    @Override
+    public void switchCamera(CameraSwitchHandler switchEventsHandler) {
+        if (switchEventsHandler != null) {
+            switchEventsHandler.onCameraSwitchError("No camera on this device");
+        }
+    }
+
+    @Override
+    public void autoFocus(Camera.AutoFocusCallback callback) {
+    }
+
+    @Override
+    public void cancelAutoFocus() {
+    }
+
+    @Override
+    public Camera.Parameters getCameraParameters() {
+        return null;
+    }
+
+    @Override
+    public void setCameraParameters(Camera.Parameters parameters) {
+    }
+
+    public void dispose() {
+        if (eventsHandler != null) {
+            eventsHandler.onCameraClosed();
+        }
+    }
+}
