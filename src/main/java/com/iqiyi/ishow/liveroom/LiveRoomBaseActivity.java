@@ -303,7 +303,7 @@ public abstract class LiveRoomBaseActivity extends SwipeActivity implements Room
     }
 
     public String getRoomId() {
-        return roomController == null ? null : roomController.getRoomId5();
+        return roomController == null ? null : roomController.getRoomId();
     }
 
     public void setStreamName(String streamName) {
