@@ -47,22 +47,22 @@ data class Album(
         }
     }
 
-    companion object AlbumFactory {
+    companion object factory {
         /**
          * The cursor must carry a "count" column, or getColumnIndexOrThrow throws. A null bucket
          * name becomes "".
          */
         @JvmStatic
-        fun fromCursor(cursor: Cursor, mediaType: MediaType) = Album(
+        fun create(cursor: Cursor, mediaType: MediaType) = Album(
             fileId = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)),
             bucketId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID)),
-            coverUri = MediaStoreQuery.resolveCoverUri(cursor),
+            coverUri = MediaStoreQuery.getMediaUri2(cursor),
             displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME)) ?: "",
             count = cursor.getInt(cursor.getColumnIndexOrThrow("count")),
             mediaType
         )
 
-        val diffCallback = object : DiffUtil.ItemCallback<Album>() {
+        fun diffCallback() = object : DiffUtil.ItemCallback<Album>() {
             override fun areItemsTheSame(oldItem: Album, newItem: Album): Boolean {
                 // Identity uses the data-class hash, which is computed from all six properties,
                 // count included.

@@ -42,6 +42,10 @@ open class VoiceEngine(@JvmField val context: Context) {
 
     open fun reset() {}
 
+    open fun initialize() {}
+
+    open fun setEngineListener(listener: VoiceEventListener?) {}
+
     open fun isAudioEnabled(): Boolean {
         return true
     }

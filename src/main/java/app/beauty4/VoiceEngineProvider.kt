@@ -9,8 +9,13 @@ interface VoiceEngineProvider {
     /**
      * With no provider set, getEngine returns null. Each call asks the provider for a new engine.
      */
-    companion object Registry {
+    companion object registry {
         var provider: VoiceEngineProvider? = null
+
+        @Synchronized
+        fun register(provider: VoiceEngineProvider?) {
+            this.provider = provider
+        }
 
         @Synchronized
         fun getEngine(context: Context): VoiceEngine? {

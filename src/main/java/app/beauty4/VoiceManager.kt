@@ -139,7 +139,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
     }
 
     fun registerCallback(callback: VoiceEngine.VoiceEventListener) {
-        engine.setFrameProcessor(callback)
+        engine.addCallback(callback)
     }
 
     fun addCallback(callback: VoiceEngine.VoiceEventListener?) {
@@ -148,7 +148,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         }
     }
 
-    fun setEngineListener(listener: VoiceEngine.EngineListener?) {
+    fun setEngineListener(listener: VoiceEngine.VoiceEventListener?) {
         engine.setEngineListener(listener)
     }
 
@@ -167,7 +167,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         currentChannel = channel
         // With uids disabled this stores 0, so the same-channel check in joinChannelInternal
         // compares against 0.
-        currentUid = if (ApiHolder.api.authParam.isUidEnabled()) uid else 0
+        currentUid = if (ApiHolder.getInstance().authParam.isUidEnabled()) uid else 0
         currentToken = pendingToken
         pendingToken = null
     }

@@ -259,6 +259,22 @@ public class AppBootstrap {
         }
     }
 
+    /**
+     * The white list as one pattern that finds any of its entries in a URL; null (no rewrite) when
+     * the list holds none.
+     */
+    public static String joinPatterns(List<String> patterns) {
+        StringBuilder joined = new StringBuilder();
+        if (patterns != null) {
+            for (String pattern : patterns) {
+                if (TextUtils.isEmpty(pattern)) continue;
+                if (joined.length() > 0) joined.append('|');
+                joined.append(pattern);
+            }
+        }
+        return joined.length() == 0 ? null : joined.toString();
+    }
+
     // Builds the shared API parameters and registers the host callbacks used by the SDK modules.
     public final void initSdks(Context context) {
         String bizId = DeviceParams.getBizId();

@@ -129,7 +129,7 @@ public class AudienceListAdapter extends MultiItemAdapter<LiveRoomAudienceItem> 
             // Non-numeric or empty scores hide the view, so a recycled row never shows a stale
             // score.
             if (!TextUtils.isEmpty(scorce) && TextFormat.isNumber(scorce)) {
-                scorceTv.setText(TextFormat.formatNumber(scorce, 1));
+                scorceTv.setText(TextFormat.formatChineseDigits(scorce, 1));
                 scorceTv.setVisibility(View.VISIBLE);
 
                 if (index == 0) {

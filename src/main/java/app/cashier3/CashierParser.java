@@ -59,7 +59,7 @@ public class CashierParser extends BaseParser<LoginConfig> {
         List<PayType> payTypesNew = new ArrayList<>();
         List<PayType> payTypesDisable = new ArrayList<>();
         for (int i = 0; i < payTypes.size(); i++) { // 可用放头部，不可用放尾部
-            if ("1".equals(payTypes.get(i).disabled)) {
+            if (payTypes.get(i).disabled) {
                 payTypes.get(i).checked = "0";
                 payTypesDisable.add(payTypes.get(i));
             } else {
@@ -93,7 +93,7 @@ public class CashierParser extends BaseParser<LoginConfig> {
             //  添加分组标识
             PayType subTitle = new PayType();
             subTitle.type = 2;
-            subTitle.disabled = "0";
+            subTitle.disabled = false;
             payTypesFinal.add(subTitle);
         }
         return payTypesFinal;

@@ -309,7 +309,7 @@ public class UserSession {
                     // non-empty.
                     if (loginUser.getPull_new() != null && !TextUtils.isEmpty(loginUser.getPull_new().getAction_type())
                             && !TextUtils.isEmpty(loginUser.getPull_new().getAmount())) {
-                        Map<String, String> map = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
                         map.put("action", loginUser.getPull_new().getAction_type());
                         map.put("amount", loginUser.getPull_new().getAmount());
                         map.put("timestamp", System.currentTimeMillis() + "");

@@ -61,7 +61,7 @@ open class CallControlFragment : BaseCallFragment(), View.OnClickListener {
             R.id.sdv_beauty -> {
                 // A fresh filter dialog on each tap, shown on the child fragment manager under the
                 // tag "filterDialog".
-                FilterManager.newInstance("call").show(childFragmentManager, "filterDialog")
+                FilterManager.makeupConfig("call").show(childFragmentManager, "filterDialog")
             }
         }
     }

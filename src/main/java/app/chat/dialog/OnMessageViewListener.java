@@ -9,5 +9,11 @@ import com.melmetor.imcenter.model.MessageEntity;
  */
 public interface OnMessageViewListener {
     void onMessageClick(View view, MessageEntity entity);
-    void onFollowClick(View view);
+    default void onFollowClick(View view) {
+    }
+
+    /** A tap on a message's link; the adapter hands it on to its listener's onFollowClick. */
+    default void onViewClick(View view) {
+        onFollowClick(view);
+    }
 }

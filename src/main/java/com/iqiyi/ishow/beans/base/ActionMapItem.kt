@@ -40,6 +40,11 @@ open class ActionMapItem {
         return action?.toString() ?: ""
     }
 
+    /** The same text for Kotlin callers, who read it as a property. */
+    @get:JvmName("actionAsStringValue")
+    val actionAsString: String
+        get() = getActionAsString()
+
     private fun getQueryParam(key: String, field: String?): String {
         return try {
             if (field.isNullOrEmpty()) {
