@@ -38,6 +38,9 @@ public class ServiceConfig {
         }
     }
 
+    /** The same instance, for the callers that read it as a field. */
+    public static final ServiceConfig instance = ServiceConfigHolder.instance;
+
     public static ServiceConfig getInstance() {
         return ServiceConfigHolder.getInstance();
     }

@@ -104,6 +104,9 @@ public class ActionRouter implements AlertCallback {
         AlertManager.setCallback(this);
     }
 
+    /** The same instance, for the callers that read it as a field. */
+    public static final ActionRouter instance = InstanceHolder.instance;
+
     public static ActionRouter getInstance() {
         return InstanceHolder.get();
     }

@@ -86,6 +86,8 @@ open class VoiceEngine(@JvmField val context: Context) {
 
     open fun startAudioMixing(filePath: String, loopback: Boolean, replace: Boolean, cycle: Int) {}
 
+    open fun stopAudioMixing() {}
+
     open fun setPlaybackPosition(pos: Int) {}
 
     open fun playEffectLooped(soundId: Int, filePath: String, loop: Boolean) {}
@@ -167,49 +169,17 @@ open class VoiceEngine(@JvmField val context: Context) {
     /**
      * Every event has an empty default, so implementers override only what they need.
      */
-    interface VoiceEventListener {
-        fun onError(error: Int) {}
-
-        fun onJoinSuccess(channel: String?, uid: Int, elapsed: Int) {}
-
-        fun onRequestToken() {}
-
-        fun onRtmpStreamingStateChanged(url: String, state: Int, errCode: Int) {}
-
-        fun onClientRoleChanged(oldRole: Int, newRole: Int) {}
-
-        fun onRemoteAudioToggled(uid: Int, enable: Boolean) {}
-
-        fun onUserOffline(uid: Int, reason: Int) {}
-
-        fun onTokenPrivilegeWillExpire(token: String?) {}
-
-        fun onSpeakerVolume(speakers: List<VolumeInfo>, totalVolume: Int) {}
-
-        fun onUserStateChanged(uid: Int, state: Int, reason: Int) {}
-
-        fun onRemoteAudioStarted(uid: Int, elapsed: Int) {}
-
-        fun onConnectionStateChanged(state: Int, reason: Int) {}
-
-        fun onChannelStateChanged(state: Int, error: Int) {}
-
-        fun onConnectionLost() {}
-
-        fun onChannelLeft() {}
-
-        fun onAudioRouteChanged(routing: Int) {}
-    }
+    interface VoiceEventListener : VoiceEvents
 
     /**
      * The three mixing callbacks must be implemented. The state-change callback is optional.
      */
     interface MixingListener {
-        fun onMixingStarted()
+        fun onMusicAudioMixingStart()
 
-        fun onMixingPaused()
+        fun onMusicWillPause()
 
-        fun onMixingFinished()
+        fun onMusicAudioMixingEnd()
 
         fun onAudioMixingStateChanged(state: Int, reason: Int) {}
     }

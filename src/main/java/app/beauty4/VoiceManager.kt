@@ -21,7 +21,8 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
     /**
      * Built on first use from the application context, so the singleton holds no activity.
      */
-    private val engine by lazy {
+    @get:JvmName("engine")
+    val engine by lazy {
         VoiceEngine.obtain(AppHelper.context.applicationContext)
     }
 
@@ -32,8 +33,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         val clientRole: Int
     )
 
-    val isInChannel: Boolean
-        get() = !currentChannel.isNullOrEmpty()
+    fun isInChannel(): Boolean = !currentChannel.isNullOrEmpty()
 
     fun isCurrentChannel(channelName: String?): Boolean =
         TextUtils.equals(channelName, currentChannel)
@@ -114,7 +114,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         return success
     }
 
-    val isMuted: Boolean get() = localMuted
+    fun isMuted(): Boolean = localMuted
 
     /**
      * 开始向指定URL推流
@@ -157,6 +157,23 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
     }
 
     fun getVoiceEngine(): VoiceEngine = engine
+
+    fun getEngine(): VoiceEngine = engine
+
+    /** The frame processor (a beauty filter) that the engine runs each camera frame through; null removes it. */
+    fun setListener(processor: VoiceEngine.VideoFrameProcessor?) {
+        engine.setFrameProcessor(processor)
+    }
+
+    /** Binds a listener to the engine's events again, as registerCallback does. */
+    fun setLocalView(listener: VoiceEngine.VoiceEventListener) {
+        registerCallback(listener)
+    }
+
+    /** Leaves the current channel (the callers' name for leaveChannel). */
+    fun joinNow() {
+        leaveChannel()
+    }
 
     override fun onAudioRouteChanged(routing: Int) {
         audioRouting = routing

@@ -18,7 +18,7 @@ public class CashierResponse extends BaseModel {
     public CashierActivity activity;
     public boolean showCoupon = false;
     public int qrCodeExpireMillis;
-    public Long expire_time = 0L;
+    public Long expireTime = 0L;
     public String no_expire_time = "";
     public String subject = "";
     public Long fee = 0L;
@@ -27,7 +27,7 @@ public class CashierResponse extends BaseModel {
     public WalletInfo walletInfo;
     public String walletJson;
     // 0: normal, 1: "sign", 2: "common_sign"
-    public int actionCode = 0;
+    public int cashierType = 0;
     public String productDescription;
     public String productDiscountDescription;
 
@@ -47,7 +47,7 @@ public class CashierResponse extends BaseModel {
         if (data == null) {
             return this;
         }
-        expire_time = getLong(data, "expire_time");
+        expireTime = getLong(data, "expire_time");
         // Only the string "true", in any case, turns the coupon display on.
         if ("true".equalsIgnoreCase(getString(data, "market_display"))) {
             showCoupon = true;
@@ -61,11 +61,11 @@ public class CashierResponse extends BaseModel {
         // "sign" gives 1 and "common_sign" gives 2. Any other value, or none, gives 0.
         String cashierType = getString(data, "cashier_type");
         if ("sign".equalsIgnoreCase(cashierType)) {
-            actionCode = 1;
+            this.cashierType = 1;
         } else if ("common_sign".equalsIgnoreCase(cashierType)) {
-            actionCode = 2;
+            this.cashierType = 2;
         } else {
-            actionCode = 0;
+            this.cashierType = 0;
         }
 
         fee = getLong(data, "fee");

@@ -82,10 +82,10 @@ class LantaRenPresenter(
 
 
     fun refreshToken() {
-        liveRoomInfo = LiveRoomState.instance.roomItem
+        liveRoomInfo = LiveRoomState.getInstance().roomItem
         // Re-registers and rejoins only when the room id differs from currentChannel. Clearing
         // released lets later token callbacks take effect again.
-        if (!TextUtils.equals(currentChannel, LiveRoomState.currentRoomId)) {
+        if (!TextUtils.equals(currentChannel, LiveRoomState.getCurrentRoomId())) {
             released = false
             registerNotifications()
             // A missing token is passed on as an empty string.
@@ -141,7 +141,7 @@ class LantaRenPresenter(
      * Also writes the shared LiveRoomState.linkMode, so clearing it here clears it there too.
      */
     fun setUid(mode: Int?) {
-        LiveRoomState.instance.linkMode = mode
+        LiveRoomState.getInstance().linkMode = mode
         this.uid = mode
     }
 
