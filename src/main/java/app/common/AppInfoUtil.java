@@ -31,6 +31,14 @@ public class AppInfoUtil {
         return getVersionName(context);
     }
 
+    /**
+     * Whether a fetched OAID certificate is compared with the current one before it is fetched
+     * again; the check only spares a request, so it is always on.
+     */
+    public static boolean isCertCheckEnabled(Context context) {
+        return true;
+    }
+
     /** The certificate service of the video apps is the iface host; every other app uses mpaas. */
     public static boolean useIfaceHost(Context context) {
         return context.getPackageName().startsWith("com.qiyi.video");

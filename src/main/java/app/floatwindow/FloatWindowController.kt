@@ -17,9 +17,9 @@ import app.player.listener.PlayerListenerAdapter
 import app.player.model.PlayerConfig
 import app.player.model.PlayerError
 import app.player.createPlayer
-import app.preference.PreferenceStore
+import device.util.PreferenceStore
 import app.util4.AppPreferences
-import app.util.FloatPermissionUtil
+import util.FloatPermissionUtil
 import com.iqiyi.ishow.beans.CommonAlertAction
 import com.iqiyi.ishow.core.aroute.QXRoute
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent
@@ -165,8 +165,8 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
             bundle.getString("user_id")
         )
         if (!ownsPlayer) {
-            intent.token = VoiceManager.getCurrentToken()
-            intent.channel_id = VoiceManager.getCurrentChannel()
+            intent.token = VoiceManager.currentToken
+            intent.channel_id = VoiceManager.currentChannel
         }
         intent.setRtmp(bundle.getString("rtmp_url"))
         QXRoute.toLiveRoomActivity(activity, intent)
@@ -188,17 +188,17 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
             openLiveRoom(bundle, it)
         })
         floatView?.setOnTouchMoveListener(object : MeldeBexView.OnTouchMoveListener {
-            override fun onMove(view: View, x: Int, y: Int) {
+            override fun onTouchMove(view: View?, x: Int, y: Int) {
                 moveFloatView(view, x, y)
             }
 
-            override fun onMoveEnd() {
+            override fun onTouchUp() {
                 AppPreferences.getInstance().putIntValue("window_x", params.x)
                 AppPreferences.getInstance().putIntValue("window_y", params.y)
             }
         })
         floatView?.setOnCloseButtonClickListener(object : MeldeBexView.OnCloseClickListener {
-            override fun onClose() {
+            override fun onCloseClick() {
                 closeFloatWindow()
 
             }
@@ -250,7 +250,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
     }
 
     private fun updateFloatView(audio_anchor_avatar: String?, isAudioLiveRoom: Boolean) {
-        if (!VoiceManager.isInChannel()) {
+        if (!VoiceManager.isInChannel) {
             VoiceManager.joinChannel(
                 token,
                 channelId,
@@ -379,10 +379,10 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
 
             // While the dialog is up, the current channel, token and uid are saved so
             // updateFloatView can rejoin with them later. Note that roomMode receives the uid.
-            if (VoiceManager.isInChannel()) {
-                channelId = VoiceManager.getCurrentChannel()
-                token = VoiceManager.getCurrentToken()
-                roomMode = VoiceManager.getCurrentUid()
+            if (VoiceManager.isInChannel) {
+                channelId = VoiceManager.currentChannel
+                token = VoiceManager.currentToken
+                roomMode = VoiceManager.currentUid
                 VoiceManager.joinNow()
             }
             return
@@ -457,7 +457,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
         if (view == null || view.windowToken == null) {
             return
         }
-        // x and y are deltas from the touch listener, added to the current offset. onMoveEnd
+        // x and y are deltas from the touch listener, added to the current offset. onTouchUp
         // persists the final position.
         params.x += x
         params.y += y

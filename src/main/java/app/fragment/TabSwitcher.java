@@ -57,16 +57,16 @@ public abstract class TabSwitcher {
             currentFragment.onReselected();
             return;
         }
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null) {
             if (!fragment.isAdded()) {
                 // The class name is the tag, which matches the lookups callers make through
                 // findFragmentByTag.
-                transaction.c(containerId, fragment, fragment.getClass().getName());
+                transaction.add(containerId, fragment, fragment.getClass().getName());
                 // Marks a newly added fragment visible so that its onResume reports a page show.
                 fragment.userVisible = true;
             } else {
-                transaction.w(fragment);
+                transaction.show(fragment);
             }
             // A false result means the fragment had no activity, so the switcher applies the theme
             // with its own activity.
@@ -88,10 +88,10 @@ public abstract class TabSwitcher {
             if (currentFragment instanceof HomeTabFragment) {
                 ((HomeTabFragment) currentFragment).refreshTabs();
             }
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
         currentFragment = fragment;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     public abstract void selectTab(int index);

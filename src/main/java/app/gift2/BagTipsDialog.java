@@ -124,14 +124,14 @@ public class BagTipsDialog extends DialogFragment {
         // A null transaction or manager makes show a no-op. This overload returns -1 then.
         if(transaction == null) return -1;
 
-        return transaction.add(this, tag).j();
+        return transaction.add(this, tag).commitAllowingStateLoss();
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
         if(manager == null) return;
 
-        manager.m().add(this, tag).j();
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     public void setShowTime(int showTime) {

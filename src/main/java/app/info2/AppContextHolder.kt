@@ -13,7 +13,13 @@ import app.log3.Logger2
 object AppContextHolder {
 
     /** 上下文引用 */
-    private var appContext: Context? = null
+    private var boundContext: Context? = null
+
+    /**
+     * The context getAppContext() gives, under the property name that Kotlin callers read.
+     */
+    val appContext: Context?
+        @JvmName("appContext") get() = getAppContext()
 
 
     /**
@@ -28,7 +34,7 @@ object AppContextHolder {
             return
         }
         // Storing applicationContext keeps a passed Activity from being retained.
-        appContext = context.applicationContext
+        boundContext = context.applicationContext
     }
 
     /**
@@ -37,11 +43,11 @@ object AppContextHolder {
     fun getAppContext(): Context? {
         // Falls back to the running Application when bindAppContext was never called; may still
         // return null.
-        if (appContext == null) {
+        if (boundContext == null) {
             Logger2.e("MusesContext", "MusesContext#bindContext not called by app, use system context fallback")
             ensureAppContext()
         }
-        return appContext
+        return boundContext
     }
 
     /**
@@ -49,8 +55,8 @@ object AppContextHolder {
      */
     @Synchronized
     fun ensureAppContext() {
-        // A failed lookup leaves appContext null, so the next call retries.
-        if (appContext != null) {
+        // A failed lookup leaves boundContext null, so the next call retries.
+        if (boundContext != null) {
             Logger2.d("MusesContext", "MusesContext#appContext has initialized")
             return
         }
@@ -75,11 +81,11 @@ object AppContextHolder {
             val getApplicationMethod = activityThreadClass
                 .getDeclaredMethod("getApplication")
             getApplicationMethod.isAccessible = true
-            // as? yields null instead of throwing; appContext then stays unchanged.
+            // as? yields null instead of throwing; boundContext then stays unchanged.
             val app = getApplicationMethod.invoke(activityThreadInstance) as? Application
             if (app != null) {
                 Logger2.info("MusesContext", "getSystemContext() success from ActivityThread")
-                appContext = app
+                boundContext = app
             }
             app
         } catch (t: Throwable) {

@@ -48,8 +48,8 @@ class VoiceLiveBackgroundDialog : BaseDialogFragment(), BackgroundSelectionListe
     private var api: QXApi = ApiHolder.getInstance().getService(QXApi::class.java)
 
     fun showDialog(fragmentManager: FragmentManager?) {
-        // Shows nothing when there is no manager or when H0() returns true.
-        if (fragmentManager != null && !fragmentManager.H0()) {
+        // Shows nothing when there is no manager or when its state is already saved.
+        if (fragmentManager != null && !fragmentManager.isStateSaved()) {
             show(fragmentManager, "VoiceLiveBackgroundDialog")
         }
     }

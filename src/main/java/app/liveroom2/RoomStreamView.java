@@ -22,4 +22,10 @@ public interface RoomStreamView extends ContextProvider {
     void showIqxMessage(IQXChatMessage iqxChatMessage);
 
     void setMicEnabled(boolean isMute);
+
+    void onChatMessage(IQXChatMessage msg);
+
+    void onLinkMicMerged(boolean audienceLinkMic);
+
+    void onLinkMicStopped();
 }

@@ -22,4 +22,6 @@ public interface RoomView extends RoomStreamView {
     void onLogout();
 
     void showTitle(String title);
+
+    void giftPrievewFinish();
 }

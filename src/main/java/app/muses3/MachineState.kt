@@ -10,10 +10,10 @@ enum class MachineState {
         override fun transition(machine: LoadMachine, action: LoadMachine.LoadAction) {
             // A busy action goes to CACHED to initialize. Otherwise it goes to UNAVAILABLE to
             // query again.
-            if (action.isBusy()) {
-                machine.setState(CACHED)
+            if (action.isBusy) {
+                machine.state = CACHED
             } else {
-                machine.setState(UNAVAILABLE)
+                machine.state = UNAVAILABLE
 
             }
 
@@ -24,15 +24,15 @@ enum class MachineState {
     UNAVAILABLE {
         override fun transition(machine: LoadMachine, action: LoadMachine.LoadAction) {
             // The result is tri-state: true, false, or null. Null counts as failure.
-            val avaiable = action.getResult()
+            val avaiable = action.result
             if (avaiable == true) {
-                machine.setState(UPGRADE_REQUIRED)
+                machine.state = UPGRADE_REQUIRED
             }
             else if (avaiable == false){
-                machine.setState(UNCHECKED)
+                machine.state = UNCHECKED
             }
             else {
-                machine.setState(FAILURE)
+                machine.state = FAILURE
             }
         }
 
@@ -43,10 +43,10 @@ enum class MachineState {
             // This is the only path to SUCCESS and then COMPLETE.
             var success = action.initialize()
             if (success) {
-                machine.setState(SUCCESS)
+                machine.state = SUCCESS
             }
             else {
-                machine.setState(FAILURE)
+                machine.state = FAILURE
             }
         }
 
@@ -55,31 +55,31 @@ enum class MachineState {
     UPGRADE_REQUIRED {
         override fun transition(machine: LoadMachine, action: LoadMachine.LoadAction) {
             // A valid check goes back to UNCHECKED rather than straight to success.
-            val copied = action.isValid();
+            val copied = action.isValid
             if (copied) {
-                machine.setState(UNCHECKED)
+                machine.state = UNCHECKED
             }
             else {
-                machine.setState(FAILURE)
+                machine.state = FAILURE
             }
         }
 
     },
     SUCCESS {
         override fun transition(machine: LoadMachine, action: LoadMachine.LoadAction) {
-            machine.setState(COMPLETE)
+            machine.state = COMPLETE
         }
 
     },
     FAILURE {
         override fun transition(machine: LoadMachine, action: LoadMachine.LoadAction) {
-            machine.setState(STOP)
+            machine.state = STOP
         }
 
     },
     STOP {
         override fun transition(machine: LoadMachine, action: LoadMachine.LoadAction) {
-            machine.setState(UNAVAILABLE)
+            machine.state = UNAVAILABLE
         }
 
     },

@@ -1,11 +1,9 @@
 package app.net3;
 
-import retrofit2.Callback;
-
 /**
- * This adds nothing to Callback, so subclasses implement both methods.
+ * A Retrofit callback that hands each reply to onSuccess and each failure to onError.
  */
-public abstract class ApiCallback<T> implements Callback<T> {
+public abstract class ApiCallback<T> extends ResponseCallback<T> {
 
 
 }

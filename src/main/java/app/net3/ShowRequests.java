@@ -94,7 +94,7 @@ import app.util4.AppPreferences;
 import app.util4.AppUtils;
 import app.util4.HashUtils;
 import app.util4.ToastHelper;
-import app.util4.ZipUtils;
+import app.update.ZipUtils;
 import outcome.ApiResponse;
 
 import java.io.File;
@@ -1358,7 +1358,7 @@ public class ShowRequests {
         String source = fromLive ? "room" : null;
         ApiHolder.getInstance().getService(QXApi.class).getMultiTaskReward(task_source_id, source).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call call, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ResultMapper.Result2 result = ResultMapper.fromResponse(response);
                 if (!result.success) {
                     ToastHelper.showText(result.message);
@@ -1386,7 +1386,7 @@ public class ShowRequests {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 NotificationCenter.getInstance().notifyObservers(2112);
             }
         });

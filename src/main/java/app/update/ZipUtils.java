@@ -37,6 +37,13 @@ public class ZipUtils {
     }
 
     /**
+     * Unpacks straight into outputDirectory.
+     */
+    public static void unzip(String zipFilePath, String outputDirectory) {
+        unzip(zipFilePath, outputDirectory, null);
+    }
+
+    /**
      * Files go under outputDirectory, or under outputDirectory/module_name when a module name is
      * given. Directory entries are always created directly under outputDirectory and ignore
      * module_name.

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.base2.ErrorCallback
 import app.base2.ResponseCallback
 import app.feed4.HomeGroupLoader
-import app.feed4.ResponseValidator
+import app.feed4.FragmentListLoader
 import app.log10.Logger2
 import app.net3.ShowRequests
 import app.util4.LocationUtils
@@ -52,7 +52,7 @@ class HomeGroupRequest(fragment: Fragment, menuId: String) : HomeGroupLoader(fra
                     call: Call<ApiResponse<HomeGroupBean>>?,
                     response: Response<ApiResponse<HomeGroupBean>>?
                 ) {
-                    if (ResponseValidator.isValid(response)) {
+                    if (FragmentListLoader.isValidResponse(response)) {
                         val homeGroupBean = response!!.body()!!.data
                         Logger2.logOff(TAG, "##request.onResponse##HomeGroupBean=$homeGroupBean")
                         // Stored before the items are processed so the next request computes its

@@ -140,7 +140,7 @@ public abstract class BaseAccountFragment extends Fragment {
             }
         }
         FragmentManager manager = activity.getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         View containView = activity.findViewById(R.id_2.psdk_container);
         // Falls back to the activity's own container when the layout has no psdk_container.
         if (containView == null) {
@@ -148,15 +148,15 @@ public abstract class BaseAccountFragment extends Fragment {
         }
         try {
             // The page is attached only to a visible container of a live activity, and the new tag
-            // is recorded only after j() runs.
+            // is recorded only after the commit runs.
             if (containView != null && containView.getVisibility() == View.VISIBLE && !activity.isFinishing()) {
-                transaction.s(containView.getId(), this, tag);
-                transaction.j();
+                transaction.replace(containView.getId(), this, tag);
+                transaction.commitAllowingStateLoss();
                 activity.changeFrame(tag);
             } else {
-                // If v0() is empty the host is finished; otherwise the page is only skipped and
+                // If the manager holds no fragments the host is finished; otherwise the page is only skipped and
                 // logged.
-                if (manager.v0().size() <= 0) {
+                if (manager.getFragments().size() <= 0) {
                     activity.finish();
                 }
                 LogUtil2.log("[Passport_SDK] : ",
@@ -165,7 +165,7 @@ public abstract class BaseAccountFragment extends Fragment {
         } catch (Exception e) {
             // Any failure follows the same rule, but finish is skipped when the activity is
             // already finishing.
-            if (manager.v0().size() <= 0) {
+            if (manager.getFragments().size() <= 0) {
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }

@@ -535,7 +535,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
      * Starts the refresh timer to periodically send messages.
      */
     public final void startRefreshTimer() {
-        // Pending requests for the current cookie are cleared before the timer is restarted.
+        // Each tick checks for new moments (2034) before the timer is restarted.
         clearPendingStartup();
         if (handler != null) {
             handler.f(65537);
@@ -945,7 +945,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
                         // A logged-in change re-uploads login info. A logout where the old user
                         // had LOGOUT_LOGOUT status becomes a frozen-account logout.
                         if (PassportSession.isLoggedIn()) {
-                            com.iqiyi.passportsdk.utils.com2.d().a("App Login -----------\n");
+                            com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login -----------\n");
                             uploadUserLoginInfo();
                         } else if (old.getUserStatus() == UserInfo.UserStatus.LOGOUT_LOGOUT) {
                             UserSession.logoutAccountFrozen();
@@ -1289,7 +1289,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     }
 
     public final void clearPendingStartup() {
-        ShowRequests.clearPending(UserSession.getAuthCookie());
+        ShowRequests.checkMoment2(UserSession.getAuthCookie());
     }
 
     public void startUpdateDownload() {
