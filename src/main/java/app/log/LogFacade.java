@@ -11,6 +11,27 @@ public class LogFacade {
     }
 
     /**
+     * An error line: the message followed by its arguments, joined as Logger2.format joins them.
+     */
+    public static void errorFormat(String tag, String message, Object... args) {
+        Object[] parts = new Object[args == null ? 1 : args.length + 1];
+        parts[0] = message;
+        if (args != null) {
+            System.arraycopy(args, 0, parts, 1, args.length);
+        }
+        Logger2.error(tag, parts);
+    }
+
+    /**
+     * An info line under tag, headed by the sub tag.
+     */
+    public static void infoText(String tag, String subTag, String text) {
+        if (Logger2.isLoggable(Log.INFO)) {
+            Log.i(tag, Logger2.format(subTag, text));
+        }
+    }
+
+    /**
      * Sets the threshold to VERBOSE, the lowest standard priority, so isLoggable passes for every
      * level.
      */
