@@ -195,12 +195,6 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         engine.leaveChannel()
     }
 
-    /**
-     * Leaves the channel at once (the name the voice room, the float window and the foreground
-     * tracker use for leaveChannel).
-     */
-    fun joinNow() = leaveChannel()
-
     fun muteLocal(muted: Boolean) {
         engine.muteLocalAudio(muted)
     }

@@ -250,7 +250,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
     }
 
     private fun updateFloatView(audio_anchor_avatar: String?, isAudioLiveRoom: Boolean) {
-        if (!VoiceManager.isInChannel) {
+        if (!VoiceManager.isInChannel()) {
             VoiceManager.joinChannel(
                 token,
                 channelId,
@@ -379,7 +379,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
 
             // While the dialog is up, the current channel, token and uid are saved so
             // updateFloatView can rejoin with them later. Note that roomMode receives the uid.
-            if (VoiceManager.isInChannel) {
+            if (VoiceManager.isInChannel()) {
                 channelId = VoiceManager.currentChannel
                 token = VoiceManager.currentToken
                 roomMode = VoiceManager.currentUid

@@ -70,7 +70,7 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
             // Ends once active turns false or the job is cancelled; delay also stops on
             // cancellation.
             while (isRunning && isActive) {
-                listener?.onProgress(rtcEngine.maxVolume, rtcEngine.connectionState)
+                listener?.onProgress(rtcEngine.getMaxVolume(), rtcEngine.getConnectionState())
                 delay(500)
             }
         }
@@ -94,7 +94,7 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
     fun seekAudio(progressFloat: Float) {
         // The fraction is scaled by connectionState and truncated, e.g. 0.25 with 8000 seeks to
         // 2000.
-        rtcEngine.setPlaybackPosition((progressFloat * rtcEngine.connectionState).toInt())
+        rtcEngine.setPlaybackPosition((progressFloat * rtcEngine.getConnectionState()).toInt())
     }
 
     override fun onUserOffline(uid: Int, usrLevel: Int) {
@@ -135,7 +135,7 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
     fun getRtcEngine(): VoiceEngine = rtcEngine
     fun startStream(mcuInfo: LiveInitInfo.MCUInfo) {
         this.mcuInfo = mcuInfo
-        rtcEngine.addEventListener(this)
+        rtcEngine.addCallback(this)
         // Mixing start and pause stop polling; mixing end resumes it and reports started.
         rtcEngine.mixingListener = object : VoiceEngine.MixingListener {
             override fun onMusicAudioMixingStart() {
@@ -184,7 +184,7 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
         val list = arrayListOf(mUser)
         rtcEngine.startRtmpStream(url, list, mcu.pushLiveBgUrl)
     }
-    fun isPlaying() = rtcEngine.isRecording
+    fun isPlaying() = rtcEngine.isRecording()
     fun setCallback(callback: StreamCallback?) {
         this.callback = callback
     }
@@ -226,9 +226,9 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
         return  rtcEngine.enableSpeaker(enable)
     }
 
-    fun getPlaybackVolume(): Int = rtcEngine.playbackVolume
+    fun getPlaybackVolume(): Int = rtcEngine.getVolume()
 
-    fun getRecordingVolume(): Int = rtcEngine.recordingVolume
+    fun getRecordingVolume(): Int = rtcEngine.getVolume()
 
     override fun onUserStateChanged(uid: Int, state: Int, elapsed: Int) {
         super.onUserStateChanged(uid, state, elapsed)

@@ -149,6 +149,13 @@ public class NotificationCenter implements ItemListener<DownloadInfo> {
         addListener(info);
     }
 
+    /**
+     * An update that names no download: observers of the update id refresh everything they show.
+     */
+    public void updateAll() {
+        dispatch(TimeoutConfig.RETRY_TIMEOUT);
+    }
+
     public void remove(DownloadInfo info) {
         onItemRemoved(info);
     }

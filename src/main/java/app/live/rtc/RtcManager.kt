@@ -101,7 +101,7 @@ class RtcManager(val context: Context) : VoiceEngine.VoiceEventListener {
     }
 
     fun isLocalAudioMuted(): Boolean {
-        return engine.isAudioEnabled
+        return engine.isAudioEnabled()
     }
 
     fun stopPublishing() {
@@ -109,11 +109,11 @@ class RtcManager(val context: Context) : VoiceEngine.VoiceEventListener {
     }
 
     fun isRecording() : Boolean {
-        return engine.isPublishing
+        return engine.isPublishing()
     }
 
     fun isVideoMuted() : Boolean {
-        return engine.inChannel
+        return engine.isInChannel()
     }
 
     override fun onAudioRouteChanged(routing: Int) {
