@@ -52,6 +52,10 @@ public final class LogUtil2 {
         log(tag, parts);
     }
 
+    public static void d(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
     public static void info(String tag, Object... parts) {
         Log.i(tag == null || tag.isEmpty() ? DEFAULT_TAG : tag, join(parts));
     }

@@ -10,6 +10,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import account2.PrefsHelper
 import app2.VipUtil
+import app.util7.LogUtil2 as LogUtil
+import app.util7.StringUtils2 as StringUtils
 
 /**
  * Switch-account records stored as one JSON array in preferences. Each add trims the list so that,
@@ -17,7 +19,35 @@ import app2.VipUtil
  */
 class SwitchLoginHelper {
 
+    /** The switch-account flag under the names that callers read it by. */
+    object SwitchAccountState {
+        @JvmStatic fun isEnabled() = isSwitchEnabled()
+        @JvmStatic fun isSwitching() = isSwitchEnabled()
+        @JvmStatic fun setSwitchAccountFlag(z: Boolean) = setSwitchEnabled(z)
+    }
+
+    /** The records as Java callers reach them: SwitchLoginHelper.records, INSTANCE or instance. */
+    class Records {
+        fun isSwitchEnabled() = LoginRecords.isSwitchEnabled()
+        fun isSwitching() = isSwitchEnabled()
+        fun isSwitchingLogin() = isSwitchEnabled()
+        fun isSwitchLogin() = isSwitchEnabled()
+        fun isSwitchingAccount() = isSwitchEnabled()
+        fun isInProgress() = isSwitchEnabled()
+        fun isActive() = isSwitchEnabled()
+        fun isEmpty() = loadRecords().isEmpty()
+        fun removeUser(userInfo: UserInfo) = removeLoginUser(userInfo)
+    }
+
     companion object LoginRecords {
+        @JvmField val records = Records()
+        @JvmField val INSTANCE = records
+        @JvmField val instance = records
+
+        fun setSwitching(z: Boolean) = setSwitchEnabled(z)
+        fun getUserList() = loadSortedRecords()
+        fun saveUserList(dataList: List<LoginInfoBean>) = saveRecords(dataList)
+        fun refreshUserInfo(oldUserInfo: UserInfo, callback: HttpCallback<String?>?) = quitOldUser(oldUserInfo, callback)
 
         /**
          * Held only in memory, so it resets with the process.

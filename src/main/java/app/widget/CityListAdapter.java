@@ -20,14 +20,14 @@ import java.util.regex.Pattern;
  */
 public class CityListAdapter extends BaseAdapter {
     public Context context;
-    public List<CityItem> items;
+    public List<Province> items;
     public LayoutInflater inflater;
     public Map<String, Integer> sectionPositions;
     public String[] sectionIndex;
 
     public final int viewTypes = 3;
 
-    public CityListAdapter(Context context, List<CityItem> items, Map<String, Integer> sectionPositions) {
+    public CityListAdapter(Context context, List<Province> items, Map<String, Integer> sectionPositions) {
         this.context = context;
         this.items = items;
         this.sectionPositions = sectionPositions;

@@ -104,6 +104,18 @@ public class PreferenceStore {
 		applyEdit(editor);
 	}
 
+	public boolean getBooleanValue(String key, boolean defValue) {
+		return getBoolean(key, defValue);
+	}
+
+	public int getIntValue(String key, int defValue) {
+		return getInt(key, defValue);
+	}
+
+	public void putIntValue(String key, int val) {
+		putInt(key, val);
+	}
+
 	public void setBoolean(String key, boolean val) {
 		putBoolean(key, val);
 	}
