@@ -1,0 +1,36 @@
+package passport.api;
+
+import java.util.Map;
+
+/**
+ * The host's identity values that the passport requests send: the signed-in user's cookie and id,
+ * the platform ids and the language mode (PassportSession.getLoginApi()).
+ */
+public interface AccountSettings {
+
+    String getAuthCookie();
+
+    String getToken();
+
+    String getUserId();
+
+    String getCurrentUid();
+
+    String getPtid();
+
+    /** The same platform id as {@link #getPtid()}. */
+    default String getPtId() {
+        return getPtid();
+    }
+
+    String getPlatformId();
+
+    String getAgentType();
+
+    String getLang();
+
+    String getAppLm();
+
+    /** Parameters added to every passport request; null adds none. */
+    Map<String, String> getExtraParams();
+}
