@@ -36,6 +36,11 @@ public class ReportParams {
         return this.self();
     }
 
+    /** The pingback builders' name for {@link #put(String, String)}. */
+    public ReportParams add(String key, String value) {
+        return put(key, value);
+    }
+
     public final ReportParams self() {
         return this;
     }

@@ -10,9 +10,9 @@ public class PayResultMapper {
         if (result == 0) {
             return "";
         } else if (result == -1) {
-            return PayErrorCode.PAY_FAILED;
+            return PayErrorCode.PAY_PAY_FAIL;
         } else if (result == -2) {
-            return PayErrorCode.USER_CANCEL;
+            return PayErrorCode.PAY_USER_CANCEL;
         }
         return String.valueOf(result);
     }

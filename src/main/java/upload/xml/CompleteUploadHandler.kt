@@ -10,7 +10,7 @@ class CompleteUploadHandler(val response: CompleteMultipartUploadResponse) : Xml
         // other element is ignored.
         if (matchesPath("CompleteMultipartUploadResult")) {
             if ("Location" == name) {
-                response.location = text
+                response.location = currentText
             }
         }
     }

@@ -10,7 +10,7 @@ class InitiateUploadHandler(val response: InitiateMultipartUploadResponse) : Xml
         // other element is ignored.
         if (matchesPath("InitiateMultipartUploadResult")) {
             if (("UploadId" == name)) {
-                response.uploadId = text
+                response.uploadId = currentText
             }
 
         }

@@ -21,11 +21,11 @@ class ListPartsHandler(val response: ListPartsResponse) : XmlElementHandler() {
             if ("ETag" == name) {
                 // Surrounding quotes are stripped from the ETag; a null result is stored as an
                 // empty string.
-                currentPart!!.eTag = UrlBuilder.trimQuotes(text) ?: ""
+                currentPart!!.eTag = UrlBuilder.trimQuotes(currentText) ?: ""
 
             } else if ("PartNumber" == name) {
                 // A non-numeric PartNumber throws NumberFormatException.
-                currentPart!!.partNumber = text.toInt()
+                currentPart!!.partNumber = currentText.toInt()
             }
 
         }
