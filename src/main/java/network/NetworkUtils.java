@@ -152,4 +152,9 @@ public class NetworkUtils {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
+
+    /** Whether the network features can be used now: a network is available. */
+    public static boolean isFeatureEnabled(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

@@ -45,7 +45,7 @@ object PermissionHelper {
                     val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
                     // Only permissions the package declares are checked; a NameNotFoundException
                     // returns what was gathered so far.
-                    for (permission in info.requestedPermissions) {
+                    for (permission in info.requestedPermissions.orEmpty()) {
                         if (app.restrictions.con.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
                             grantedPermissions.add(permission)
                         }

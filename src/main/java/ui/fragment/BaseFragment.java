@@ -31,7 +31,7 @@ public abstract class BaseFragment extends app.fragment.BaseFragment {
     public boolean isFragmentInvalid() {
         // Also true before onCreateView or onViewCreated has run, and again after onDestroyView
         // clears viewReady.
-        return !viewReady || !isAdded() || isDetached() || getActivity() == null || host == null;
+        return !viewReady || !isAdded() || isDetached() || getActivity() == null || context == null;
     }
 
     /**
