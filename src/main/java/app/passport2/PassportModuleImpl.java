@@ -1340,7 +1340,7 @@ public class PassportModuleImpl extends PassportModule {
      * check is skipped.
      */
     @Override
-    public void loginByBundle(Context context, Bundle bundle, final Callback callback) {
+    public void openSettingsPage(Context context, Bundle bundle, final Callback callback) {
         int pageAction = 1;
         if (callback != null) {
             if (isGuideLoginByTransPage(bundle)) {

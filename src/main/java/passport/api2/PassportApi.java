@@ -150,7 +150,7 @@ public interface PassportApi {
     /**
      * Raw Callback, as in startRegister.
      */
-    void openSettings(Context context, Bundle bundle, Callback callback);
+    void openSettingsPage(Context context, Bundle bundle, Callback callback);
     void fetchAccountInfo(Callback<PassportExBean> callback);
     boolean isCertified();
     void setUserInfo(UserInfo info);

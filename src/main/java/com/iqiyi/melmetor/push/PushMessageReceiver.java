@@ -69,7 +69,7 @@ public class PushMessageReceiver extends UniPushMessageReceiver {
                 }
             }
 
-            if (SplashActivity.splashAlive) {
+            if (SplashActivity.splashShown) {
                 Activity activity = ActivityHolder.getInstance().getActivity();
                 if (activity != null) {
 

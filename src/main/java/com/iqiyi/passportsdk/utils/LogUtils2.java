@@ -24,6 +24,10 @@ public class LogUtils2 {
         return INSTANCE;
     }
 
+    public static LogUtils2 d() {
+        return INSTANCE;
+    }
+
     public static void setDebug(boolean enabled) {
         debug = enabled;
     }
@@ -97,6 +101,10 @@ public class LogUtils2 {
     }
 
     public void record(String line) {
+        append(line);
+    }
+
+    public void a(String line) {
         append(line);
     }
 

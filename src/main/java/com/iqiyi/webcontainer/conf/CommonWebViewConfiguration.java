@@ -18,7 +18,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public boolean showBottomButton;
     public int menuStyle;
     public String menuConfig;
-    public int layerType;
+    public boolean layerType;
     public String tunnelData;
     public String tunnelReportType;
     public String appName;
@@ -103,7 +103,9 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public int statusBarEndColor;
     public int statusBarStartColor;
     public int statusbarFontBlack = -1;
+    public boolean supportNewWindow;
     public boolean supportRefresh;
+    public boolean supportZoom;
     public boolean themeTransparent;
     public int titleBarColor;
     public int titleBarIconColor;
@@ -128,7 +130,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         showBottomButton = in.readByte() != 0;
         menuStyle = in.readInt();
         menuConfig = in.readString();
-        layerType = in.readInt();
+        layerType = in.readInt() != 0;
         tunnelData = in.readString();
         tunnelReportType = in.readString();
         appName = in.readString();
@@ -223,6 +225,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         useOldJavaScriptOrScheme = in.readByte() != 0;
         wndClassName = in.readString();
         wndClassPackageClassName = in.readString();
+        supportNewWindow = in.readByte() != 0;
+        supportZoom = in.readByte() != 0;
     }
 
     @Override
@@ -236,7 +240,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeByte((byte) (showBottomButton ? 1 : 0));
         out.writeInt(menuStyle);
         out.writeString(menuConfig);
-        out.writeInt(layerType);
+        out.writeInt(layerType ? 1 : 0);
         out.writeString(tunnelData);
         out.writeString(tunnelReportType);
         out.writeString(appName);
@@ -331,6 +335,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeByte((byte) (useOldJavaScriptOrScheme ? 1 : 0));
         out.writeString(wndClassName);
         out.writeString(wndClassPackageClassName);
+        out.writeByte((byte) (supportNewWindow ? 1 : 0));
+        out.writeByte((byte) (supportZoom ? 1 : 0));
     }
 
     public static final Creator<CommonWebViewConfiguration> CREATOR = new Creator<CommonWebViewConfiguration>() {
@@ -666,6 +672,16 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
         public Builder setTitleBarStyle(int value) {
             conf.titleBarStyle = value;
+            return this;
+        }
+
+        public Builder setSupportNewWindow(boolean value) {
+            conf.supportNewWindow = value;
+            return this;
+        }
+
+        public Builder setSupportZoom(boolean value) {
+            conf.supportZoom = value;
             return this;
         }
 

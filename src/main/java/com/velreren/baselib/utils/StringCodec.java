@@ -24,6 +24,11 @@ public final class StringCodec {
         return str == null || str.length() == 0 || "null".equals(str.toString());
     }
 
+    /** A color or id that was never set (0). */
+    public static boolean isEmpty(int value) {
+        return value == 0;
+    }
+
     public static boolean q(CharSequence str) {
         return isEmpty(str);
     }

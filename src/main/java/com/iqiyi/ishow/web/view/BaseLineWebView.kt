@@ -42,7 +42,7 @@ class BaseLineWebView constructor(context: Context) : IWebView {
             })
         )
         webView = QYWebviewCorePanel(fragmentActivity, null, builder)
-        webView.mCallback = object : QYWebviewCorePanel.Callback() {
+        webView.mCallback = object : QYWebviewCorePanel.Callback {
 
             override fun onTitleChange(p0: QYWebviewCorePanel?, p1: String?) {
                 qxJsSpecialUi?.onReceivedTitle(p1)

@@ -169,8 +169,8 @@ import extension.ExtensionManager;
 import filter.FilterDialog;
 import floating.FloatingWindowManager;
 import floating.RecordState;
-import flyscreen.FlyScreenController;
-import flyscreen.FlyScreenGiftController;
+import app.liveroom3.FlyScreenModel;
+import app.liveroom3.FlyScreenGiftModel;
 import flyscreen.FlyScreenPkController;
 import app.liveroom3.FlyScreenQueue;
 import flyscreen.FlyScreenStreamController;
@@ -270,113 +270,113 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public AnchorVallaRexManager vallaRexController;
     public FlyScreenStreamController flyScreenStreamController;
     public BottomBubbleManager bubbleManager;
-    public FlyScreenController flyScreenController;
+    public FlyScreenModel flyScreenController;
     public String lianMaiUserId;
     public FlyScreenView flyScreenView;
     public Timer pollTimer;
-    public FlyScreenGiftController flyScreenGiftController;
+    public FlyScreenGiftModel flyScreenGiftController;
     public FlyScreenGiftView flyScreenGiftView;
     public FlyScreenPkController flyScreenPkController;
     public FlyScreenPkView flyScreenPkView;
-    @BindView
+    @BindView(R.id.audience_recyclerview)
     public RecyclerView anchorInfoRecyclerView;
-    @BindView
+    @BindView(R.id.at_bubble_room_view)
     public ViewStub atBubbleVS;
-    @BindView
+    @BindView(R.id.iv_audience_view)
     public TextView audienceView;
     public IxnoZaController ixnoZaPresenter;
-    @BindView
+    @BindView(R.id.fl_birth_update_tip_bg)
     public SimpleDraweeView birthPartyBgView;
-    @BindView
+    @BindView(R.id.fl_birth_update_tip_content)
     public TextView birthPartyContent;
-    @BindView
+    @BindView(R.id.fl_birth_update_tip_time)
     public TextView birthPartyTimer;
-    @BindView
+    @BindView(R.id.fl_birth_update_tip)
     public RelativeLayout birthPartyTipView;
-    @BindView
+    @BindView(R.id.cancel_vallarex_iv)
     public View cancelVallarexIV;
-    @BindView
+    @BindView(R.id.liveroom_chatlist_bottom)
     public TextView chatListBottomBtn;
     public PublicActBoardView publicActBoardView;
     public Runnable taskCompleteHideTask;
     public List<SpannableStringBuilder> taskCompleteQueue;
     public AudienceAdapter adapter;
-    @BindView
+    @BindView(R.id.heartLayout)
     public HeartLayout heartLayout;
-    @BindView
+    @BindView(R.id.hour_rank_control_view)
     public IxnoZaControlView ixnoZaControlView;
     public boolean isResumed;
     public Unbinder unbinder;
-    @BindView
+    @BindView(R.id.lian_mai_view)
     public RelativeLayout lianMaiView;
-    @BindView
+    @BindView(R.id.view_liveroom_stream_flyscreen)
     public RelativeLayout liveRoomGiftStreamFlyScreen;
-    @BindView
+    @BindView(R.id.extension_liveshow_tips)
     public ExtensionLiveRoomTips liveShowTips;
     public boolean halfScreen;
-    @BindView
+    @BindView(R.id.iv_canvas_view)
     public ViewStub mCanvasViewLayout;
-    @BindView
+    @BindView(R.id.public_chat_container)
     public View mChatContainerView;
-    @BindView
+    @BindView(R.id.gesture_guide)
     public RelativeLayout mContainer;
-    @BindView
+    @BindView(R.id.danmu_view_stub)
     public ViewStub mDanmuViewStub;
-    @BindView
+    @BindView(R.id.view_fs_advanced_container)
     public RelativeLayout mFlyScreenAdvancedViewContainer;
-    @BindView
+    @BindView(R.id.view_fs_gift_container)
     public RelativeLayout mFlyScreenGiftViewContainer;
-    @BindView
+    @BindView(R.id.view_fs_pk_container)
     public RelativeLayout mFlyScreenPKViewContainer;
-    @BindView
+    @BindView(R.id.view_fs_container)
     public RelativeLayout mFlyScreenViewContainer;
-    @BindView
+    @BindView(R.id.view_hour_rank)
     public IxnoZaListView mIxnoZaListView;
-    @BindView
+    @BindView(R.id.livecover_feedback)
     public TextView mLiveCoverFeed;
-    @BindView
+    @BindView(R.id.room_frame_anim_stub)
     public ViewStub mRoomFrameAnimViewStub;
-    @BindView
+    @BindView(R.id.big_share_view)
     public BigShareView mShareView;
-    @BindView
+    @BindView(R.id.audience_pager_user_info)
     public UserInfoView mUserInfoView;
-    @BindView
+    @BindView(R.id.webview_container)
     public RelativeLayout mWebViewContainer;
-    @BindView
+    @BindView(R.id.vallarex_count_down_tv)
     public TextView vallarexCountDownTV;
-    @BindView
+    @BindView(R.id.vallarex_hint_view)
     public View vallarexHintView;
-    @BindView
+    @BindView(R.id.mute_state)
     public TextView muteStateView;
     public CountdownDialog countdownDialog;
     public QXPendantView pendantView;
-    @BindView
+    @BindView(R.id.public_act_board_view)
     public ViewStub publicActBoardViewStub;
     public GalriTecController galriTec;
     public ConfirmDialog confirmDialog;
-    @BindView
+    @BindView(R.id.room_desc_view)
     public RoomDescriptionView roomDescriptionView;
     public ChatRoomPresenter liveRoomPresenter;
-    @BindView
+    @BindView(R.id.task_complete_bubble)
     public View taskCompleteBubbleView;
-    @BindView
+    @BindView(R.id.task_complete_text)
     public TextView taskCompleteTextView;
-    @BindView
+    @BindView(R.id.top_rank_control_view)
     public IxnoZaControlView topRankControlView;
     public LiveRoomInfoItem roomInfo;
-    @BindView
+    @BindView(R.id.viewstub_birth_danmu)
     public ViewStub vsBirthDanmu;
-    @BindView
+    @BindView(R.id.vs_public_board)
     public ViewStub vsGalriTec;
-    @BindView
+    @BindView(R.id.viewstub_speakprop_anchor)
     public ViewStub vsSpeakProp;
-    @BindView
+    @BindView(R.id.waterMelmetor)
     public SimpleDraweeView waterMelmetor;
     public String shareImagePath;
     public BirthDanmuController speakDanmuController = null;
     public DanMuView birthDanmuView = null;
     public AtBubbleView atBubbleView = null;
-    @BindView
+    @BindView(R.id.danmu_rhythm_view)
     public ViewStub danmuRhythm = null;
     public DanmuRhythmView danmuRhythmView = null;
     public boolean errorDialogShowing = false;
@@ -1608,7 +1608,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (flyScreenView == null) {
                         flyScreenView = new FlyScreenView(getActivity());
                     }
-                    flyScreenController = new FlyScreenController(getActivity(), mFlyScreenViewContainer, null,
+                    flyScreenController = new FlyScreenModel(getActivity(), mFlyScreenViewContainer, null,
                             mFlyScreenAdvancedViewContainer, null, flyScreenView);
                     FlyScreenQueue.setFlyScreenController(flyScreenController);
                 }
@@ -1618,7 +1618,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (flyScreenGiftView == null) {
                         flyScreenGiftView = new FlyScreenGiftView(getActivity());
                     }
-                    flyScreenGiftController = new FlyScreenGiftController(getActivity(), mFlyScreenGiftViewContainer,
+                    flyScreenGiftController = new FlyScreenGiftModel(getActivity(), mFlyScreenGiftViewContainer,
                             null, flyScreenGiftView);
                     FlyScreenQueue.setGiftController(flyScreenGiftController);
                 }
@@ -1987,18 +1987,18 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         } else if (id == 2239) {
             // Static flags: this pauses both fly-screen kinds for the whole process until 2236
             // arrives.
-            FlyScreenController.isPaused = true;
-            FlyScreenGiftController.isPaused = true;
+            FlyScreenModel.isPaused = true;
+            FlyScreenGiftModel.isPaused = true;
         } else if (id == 2236) {
             // Each flag is cleared and the queue resumed only if this fragment has built that
             // controller. The pause flags are static, so they are shared with every other user of
             // these controller classes.
-            if (flyScreenController != null && FlyScreenController.isPaused) {
-                FlyScreenController.isPaused = false;
+            if (flyScreenController != null && FlyScreenModel.isPaused) {
+                FlyScreenModel.isPaused = false;
                 FlyScreenQueue.resume();
             }
-            if (flyScreenGiftController != null && FlyScreenGiftController.isPaused) {
-                FlyScreenGiftController.isPaused = false;
+            if (flyScreenGiftController != null && FlyScreenGiftModel.isPaused) {
+                FlyScreenGiftModel.isPaused = false;
                 FlyScreenQueue.resume();
             }
         } else if (id == 3005) {

@@ -945,7 +945,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
                         // A logged-in change re-uploads login info. A logout where the old user
                         // had LOGOUT_LOGOUT status becomes a frozen-account logout.
                         if (PassportSession.isLoggedIn()) {
-                            com.iqiyi.passportsdk.utils.com2.d().a("App Login -----------\n");
+                            com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login -----------\n");
                             uploadUserLoginInfo();
                         } else if (old.getUserStatus() == UserInfo.UserStatus.LOGOUT_LOGOUT) {
                             UserSession.logoutAccountFrozen();
@@ -1295,11 +1295,11 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     public void startUpdateDownload() {
         // When the update manager hands back a URL, a toast is shown and then the download service
         // is started.
-        UpdateManager.getInstance().checkUpdate(this, new UpdateManager.DownloadListener() {
+        UpdateManager.getInstance().checkUpdate(this, new UpdateManager.UpdateCallback() {
             @Override
-            public void onDownload(String url) {
+            public void onDownloadUrl(String url) {
                 Toast.makeText(MainActivity2.this, "正在启动下载", Toast.LENGTH_SHORT).show();
-                UpdateService.startDownload(MainActivity2.this, url);
+                UpdateService.checkPermissionAndDownload(MainActivity2.this, url);
             }
         });
     }

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
      * first launch in a process runs LaunchDelegate and may show the timed splash; later ones go
      * straight home.
      */
-    private static boolean launched;
+    public static boolean splashShown;
     private PrivacyDialog privacyDialog = null;
     private AlertDialog statementDialog = null;
     private View splashClickView;
@@ -188,10 +188,10 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
         com5.e(new com7<Boolean>() {
             @Override
             public void a(com6<Boolean> e) throws Exception {
-                if (!launched) {
+                if (!splashShown) {
                     new LaunchDelegate(getApplicationContext()).init();
                 }
-                e.onNext(launched);
+                e.onNext(splashShown);
                 e.onComplete();
             }
         })
@@ -219,8 +219,8 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
                     public void onComplete() {
                         // The flag is set here rather than in the emitter, so any later
                         // prepareSplash in the process goes straight home.
-                        if (!launched) {
-                            launched = true;
+                        if (!splashShown) {
+                            splashShown = true;
                             checkSplashTime();
                         } else {
                             goHomeStatic(SplashActivity.this);
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
             // Acts only before the first launch of the process has completed. New users
             // (getIs_new() == 1) go through registration first, and onActivityResult resumes the
             // splash afterwards.
-            if (!launched) {
+            if (!splashShown) {
                 if (UserSession.loginUser.getIs_new() == 1) {
                     startNewRegister();
                 } else {
@@ -498,7 +498,7 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
 
     private void initSplashView() {
         // Later starts in the same process skip the layout, because they go straight home.
-        if (!launched) {
+        if (!splashShown) {
             setContentView(R.layout.activity_splash);
             splashImageView = (ImageView) findViewById(R.id.laucher_image);
             countdownView = (TextView) findViewById(R.id.laucher_time);

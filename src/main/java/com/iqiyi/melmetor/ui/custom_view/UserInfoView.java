@@ -34,15 +34,15 @@ import java.util.TimeZone;
  * on the timer row or the icon go to one InnerViewClickListener.
  */
 public class UserInfoView extends BaseLayout {
-	@BindView public TickerView contributeTicker;
-	@BindView public LinearLayout timerAndHeatLL;
-	@BindView public Chronometer mChronometer;
-	@BindView public TextView mLiveAudience;
-	@BindView public ImageView mShowFansBtn;
-	@BindView public SimpleDraweeView anchorIconIv;
-	@BindView public SimpleDraweeView sdvFrame;
-	@BindView public ImageView muteStatusView;
-	@BindView public SimpleDraweeView sdvAnchorBg;
+	@BindView(R.id.tv_anchor_heat) public TickerView contributeTicker;
+	@BindView(R.id.ll_timer_and_heat) public LinearLayout timerAndHeatLL;
+	@BindView(R.id.live_chronometer) public Chronometer mChronometer;
+	@BindView(R.id.live_audience) public TextView mLiveAudience;
+	@BindView(R.id.show_fans_btn) public ImageView mShowFansBtn;
+	@BindView(R.id.anchor_icon) public SimpleDraweeView anchorIconIv;
+	@BindView(R.id.sdv_frame) public SimpleDraweeView sdvFrame;
+	@BindView(R.id.muteStatus) public ImageView muteStatusView;
+	@BindView(R.id.sdv_anchor_bg) public SimpleDraweeView sdvAnchorBg;
 
 	public SimpleDateFormat dateFormat;
 	public long startTimeMillis;

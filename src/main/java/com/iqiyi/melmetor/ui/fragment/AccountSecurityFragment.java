@@ -44,19 +44,19 @@ import ui.BaseBindingFragment;
  */
 public class AccountSecurityFragment extends BaseBindingFragment implements NotificationCenter.Observer, VerifyDialog.VerifyListener {
 
-    @BindView
+    @BindView(R.id.bind_mobile_button)
     public TextView mBindButton;
-    @BindView
+    @BindView(R.id.back_icon)
     public ImageButton mBackIcon;
-    @BindView
+    @BindView(R.id.identity_verification)
     public TextView verificationTextView;
-    @BindView
+    @BindView(R.id.success_container)
     public LinearLayout PassedViewContainer;
-    @BindView
+    @BindView(R.id.real_name_text)
     public TextView realNameTextView;
-    @BindView
+    @BindView(R.id.id_number_text)
     public TextView idTextView;
-    @BindView
+    @BindView(R.id.identity_verification_container)
     public FrameLayout identityVerificationContainer;
 
     public String maskedName;
@@ -68,7 +68,7 @@ public class AccountSecurityFragment extends BaseBindingFragment implements Noti
         return R.layout.account_security_layout;
     }
 
-    @OnClick
+    @OnClick(R.id.bind_mobile_button)
     public void bindIcon() {
         // Opens the bind screen only when no one is logged in or no phone is bound. Otherwise the
         // click does nothing.
@@ -117,7 +117,7 @@ public class AccountSecurityFragment extends BaseBindingFragment implements Noti
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back_icon)
     public void backClick(View view) {
         activity.finish();
     }

@@ -57,14 +57,14 @@ public class BrocastSettingFragment extends Fragment implements NotificationCent
     public QXApi api;
 
     public String roomId;
-    @BindView public LinearLayout dateLayout;
-    @BindView public DatePicker dataPicker;
-	@BindView public TextView hourTv;
-    @BindView public TextView minuteTv;
-    @BindView public TextView dateTv;
-    @BindView public SwitchCompat switchCompat;
-    @BindView public TextView saveBtn;
-    @BindView public TextView hintTv;
+    @BindView(R.id.date_ll) public LinearLayout dateLayout;
+    @BindView(R.id.dataPicker) public DatePicker dataPicker;
+	@BindView(R.id.hour_tv) public TextView hourTv;
+    @BindView(R.id.minute_tv) public TextView minuteTv;
+    @BindView(R.id.date_tv) public TextView dateTv;
+    @BindView(R.id.switch_date) public SwitchCompat switchCompat;
+    @BindView(R.id.save_btn) public TextView saveBtn;
+    @BindView(R.id.hint_tv) public TextView hintTv;
 
     /**
      * Indexed by DAY_OF_WEEK - 1. Calendar.SUNDAY is 1, so index 0 is Sunday and index 6 is

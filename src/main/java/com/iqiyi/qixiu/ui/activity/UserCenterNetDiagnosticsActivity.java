@@ -30,7 +30,7 @@ import app.util4.FileUtils2;
  */
 public class UserCenterNetDiagnosticsActivity extends BaseTitleBarActivity implements StatusListener, NotificationCenter.Observer {
 
-    @BindView
+    @BindView(R.id.result)
     public TextView result;
     public String logBuffer = "";
     public com.velreren.netdiagnolib.LDNetDiagnoService.aux diagnoseService;

@@ -73,33 +73,33 @@ import app.base2.BaseTitleBarActivity;
  */
 public class UserCenterSettingActivity extends BaseTitleBarActivity implements NotificationCenter.Observer, PrivacyListCallback {
 
-    @BindView
+    @BindView(R.id.user_center_setting_feedback)
     public View userCenterSettingFeedback;
-    @BindView
+    @BindView(R.id.user_center_setting_logout)
     public View userCenterSettingLogout;
-    @BindView
+    @BindView(R.id.user_center_checkupdate_layout)
     public View mVersionCheck;
-    @BindView
+    @BindView(R.id.red_dot)
     public View mVersionCheckDot;
-    @BindView
+    @BindView(R.id.user_center_version)
     public TextView userCenterVersion;
-    @BindView
+    @BindView(R.id.cache_size)
     public TextView mCacheTv;
-    @BindView
+    @BindView(R.id.cachesize_layout)
     public View mCacheLayout;
-    @BindView
+    @BindView(R.id.user_center_setting_netdiagnostics)
     public View mNetDiagnostics;
-    @BindView
+    @BindView(R.id.user_center_account_cancellation)
     public RelativeLayout userCenterAccountCancellLayout;
-    @BindView
+    @BindView(R.id.user_center_about_layout)
     public RelativeLayout melmetorAboutRL;
-    @BindView
+    @BindView(R.id.user_center_setting_blacklist)
     public RelativeLayout blacklistLayout;
-    @BindView
+    @BindView(R.id.user_center_setting_youth)
     public RelativeLayout youthLayout;
-    @BindView
+    @BindView(R.id.title_youth_content)
     public TextView youthContentTV;
-    @BindView
+    @BindView(R.id.dynamic_layout)
     public LinearLayout dynamicLayout;
     public ConfirmDialog logoutDialog;
     public ConfirmDialog frozenDialog;
