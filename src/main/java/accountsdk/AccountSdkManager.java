@@ -24,4 +24,12 @@ public final class AccountSdkManager {
             config.initializer.init(application);
         }
     }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public AccountSdkConfig getConfig() {
+        return config;
+    }
 }

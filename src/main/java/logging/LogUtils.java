@@ -23,6 +23,12 @@ public class LogUtils {
         }
     }
 
+    public static void logError(String tag, Object... msg) {
+        if (logger.enabled) {
+            Logger2.logError(tag, msg);
+        }
+    }
+
     public static class Builder {
         public boolean enabled = true;
 

@@ -19,4 +19,13 @@ public class ErrorLogger {
     public static void logError(String module, Throwable e) {
         Log.e(module, String.valueOf(e), e);
     }
+
+    /** The pingback SDK's names for logError. */
+    public static void report(String module, Throwable e) {
+        logError(module, e);
+    }
+
+    public static void log(String module, Throwable e) {
+        logError(module, e);
+    }
 }

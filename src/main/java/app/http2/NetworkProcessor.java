@@ -26,7 +26,7 @@ import app.error.ErrorReporter;
 import app.info.DeviceInfo2;
 import app.info.IqidStore;
 import app.log3.Logger2;
-import app.pkg.AppInfoUtil;
+import app.common.AppInfoUtil;
 import app.pkg.CertCodec;
 import device.IqidModelFactory;
 import net.jalvovia.HttpRequestTask;

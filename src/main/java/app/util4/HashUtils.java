@@ -11,6 +11,11 @@ import app.crypto.Md5Util;
  */
 public class HashUtils {
 
+    /** Whether a hash or signature is missing (null or empty). */
+    public static boolean isEmpty(String hash) {
+        return TextUtils.isEmpty(hash);
+    }
+
     /** The MD5 of the text, used as a short stable key (file names, session ids). */
     public static String hash(String text) {
         return Md5Util.md5(text);
