@@ -33,7 +33,7 @@ public class FlyScreenGiftModel {
     /**
      * While true, showNext returns before polling, so queued entries stay queued.
      */
-    public static volatile boolean isStopped = false;
+    public static volatile boolean isPaused = false;
 
     public FlyScreenGiftModel(Context context, RelativeLayout portraitContainer, RelativeLayout landscapeContainer, FlyScreenGiftView giftView) {
         this.landscapeContainer = landscapeContainer;
@@ -118,6 +118,15 @@ public class FlyScreenGiftModel {
         }
     }
 
+    /** The live page's names for receiveMessage and clear. */
+    public void show(ChatMessageFlyScreen screen, String roomId) {
+        receiveMessage(screen, roomId);
+    }
+
+    public void release() {
+        clear();
+    }
+
     public void receiveMessage(final ChatMessageFlyScreen screen, String roomId) {
         if (screen == null) return;
         CrashLogger.logExtraInfo("FlyScreenGiftModel:==>receiveFlyScreenMsg|start" + AppUtils.gson.toJson(screen));
@@ -197,7 +206,7 @@ public class FlyScreenGiftModel {
     }
 
     public void showNext() {
-        if (isStopped) {
+        if (isPaused) {
             Logger2.logOff("jdoe", "飞屏已经停止 忽略显示");
             return;
         }

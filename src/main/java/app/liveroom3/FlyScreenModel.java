@@ -38,7 +38,7 @@ public class FlyScreenModel {
     /**
      * While true, showNext returns before polling, so queued messages are kept.
      */
-    public static volatile boolean isStopped = false;
+    public static volatile boolean isPaused = false;
 
     public FlyScreenModel(Context context, RelativeLayout portraitContainer, RelativeLayout landscapeContainer, RelativeLayout portraitSideContainer, RelativeLayout landscapeSideContainer, FlyScreenView flyScreenView) {
         this.landscapeContainer = landscapeContainer;
@@ -117,6 +117,15 @@ public class FlyScreenModel {
         }
     }
 
+    /** The live page's names for receiveMessage and clear. */
+    public void show(ChatMessageFlyScreen screen, String roomId) {
+        receiveMessage(screen, roomId);
+    }
+
+    public void release() {
+        clear();
+    }
+
     public void receiveMessage(final ChatMessageFlyScreen screen, String roomId) {
         if (screen == null) return;
         CrashLogger.logExtraInfo("FlyScreenModel:==>receiveFlyScreenMsg|start" + AppUtils.gson.toJson(screen));
@@ -189,7 +198,7 @@ public class FlyScreenModel {
     }
 
     public void showNext() {
-        if (isStopped) {
+        if (isPaused) {
             Logger2.logOff("jdoe", "飞屏已经停止 忽略显示");
             return;
         }
