@@ -17,7 +17,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.widget.DensityUtils;
-import app.widget.DensityUtils;
 import nk0.com1;
 import nk0.com3;
 

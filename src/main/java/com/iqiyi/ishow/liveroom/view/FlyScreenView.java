@@ -21,7 +21,6 @@ import app.widget.DensityUtils;
 
 import app.liveroom3.FlyScreenModel;
 
-import app.widget.DensityUtils;
 
 /**
  * Shows one fly-screen card. The card plays an enter animation, then the exit animation after
