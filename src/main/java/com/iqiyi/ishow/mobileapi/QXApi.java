@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.iqiyi.ishow.beans.ActionSay;
 import com.iqiyi.ishow.beans.ActionSpeak;
 import com.iqiyi.ishow.beans.AnchorCardTag;
+import com.iqiyi.ishow.beans.AnchorKiwiRecInfo;
 import com.iqiyi.ishow.beans.AnchorGuradEntity;
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
 import com.iqiyi.ishow.beans.AnchorTotalRankInfo;
@@ -1833,4 +1834,15 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/user/user_card_info.json")
     Call<ApiResponse<NewUserCardData>> user_card_info(@Field("auth_id") String authId, @Field("anchor_id") String anchorId, @Field("device_id") String deviceId, @Field("type") int type);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_anchor_kiwi_rec_info.json")
+    Call<ApiResponse<AnchorKiwiRecInfo>> getAnchorKiwiRecInfo(@Field("room_id") String roomId, @Field("count") int count);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_anchor_kiwi_plugin_rec_info.json")
+    Call<ApiResponse<AnchorKiwiRecInfo>> getAnchorKiwiPluginRecInfo(@Field("room_id") String roomId, @Field("authcookie") String authcookie, @Field("anchor_type") String anchorType, @Field("offset") int offset, @Field("count") int count);
+
+    @GET("/v2/room/get_follow_live_list.json")
+    Call<ApiResponse<AnchorKiwiRecInfo>> getFollowLiveList();
 }
