@@ -154,7 +154,7 @@ public class ExitRestrainDialog extends BaseDialogFragment implements PullToRefr
                 super.getItemOffsets(outRect, view, parent, state);
                 // Rows whose adapter position modulo m3() equals 1 get a 2.5dp left gap. Every row
                 // gets a 5dp bottom gap.
-                int position = parent.getChildAdapterPosition(view) % getLayoutManager(ExitRestrainDialog.this).m3();
+                int position = parent.getChildAdapterPosition(view) % getLayoutManager(ExitRestrainDialog.this).getSpanCount();
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.top = 0;

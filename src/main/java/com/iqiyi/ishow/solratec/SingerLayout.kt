@@ -86,7 +86,7 @@ class SingerLayout : RelativeLayout {
         recyclerView = findViewById(R.id.singer_rv)
         recyclerView?.adapter = adapter
         val layoutManager = LinearLayoutManager(context)
-        layoutManager.Q2(0)
+        layoutManager.setOrientation(0)
         recyclerView?.layoutManager = layoutManager
         adapter.register(Singer::class.java, SingerAdapter())
         adapter.setItems(items)

@@ -193,7 +193,7 @@ public class UserCenterSocialTagActivity extends BaseTitleActivity implements Vi
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int index = parent.getChildAdapterPosition(view) % layoutManager.m3();
+                int index = parent.getChildAdapterPosition(view) % layoutManager.getSpanCount();
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.top = DensityUtils.dpToPx(view.getContext(), 7);

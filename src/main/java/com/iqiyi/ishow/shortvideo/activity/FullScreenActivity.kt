@@ -23,12 +23,12 @@ class FullScreenActivity : BasePageActivity(), NotificationCenter.Observer {
         val intent = parseIntent(getIntent(), FullScreenIntent::class.java)
 
         // R.id.container exists only after setContentView above, so this must follow it.
-        supportFragmentManager.m()
-            .r(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.container,
                 FullScreenPlayerFragment.newInstance(intent)
             )
-            .i()
+            .commit()
     }
 
     override fun unRegisterNotifications() {

@@ -131,8 +131,8 @@ public class MessageLogActivity extends BasePageActivity2 {
         // Assigned before setAdapter and kept in a field so the clear button can reach it.
         adapter = new LogAdapter(items);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.T2(true);
-        linearLayoutManager.R2(true);
+        linearLayoutManager.setStackFromEnd(true);
+        linearLayoutManager.setReverseLayout(true);
         logList.setLayoutManager(linearLayoutManager);
         logList.setAdapter(adapter);
 
