@@ -102,7 +102,7 @@ public class ShortVideoActivity extends BasePageActivity implements RetryCallbac
         setContentView(R.layout.activity_short_video);
         initFragment(getIntent());
         // initFragment must run first so that shortVideoFragment is non-null when it is passed in.
-        getSupportFragmentManager().m().r(R.id.container, shortVideoFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, shortVideoFragment).commitAllowingStateLoss();
 
         handler.c(redPackCheckTask, 60 * 1000);
     }
@@ -163,7 +163,7 @@ public class ShortVideoActivity extends BasePageActivity implements RetryCallbac
 
     @Override
     public void onResume() {
-        getSupportFragmentManager().m().e(new ShortVideoPlayerFragment(), "");
+        getSupportFragmentManager().beginTransaction().add(new ShortVideoPlayerFragment(), "");
         super.onResume();
         // isResumed is set before the pending check, so a show deferred while paused or logged out
         // runs on a later resume once the user is logged in.
