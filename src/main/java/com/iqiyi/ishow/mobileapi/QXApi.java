@@ -1845,4 +1845,8 @@ public interface QXApi {
 
     @GET("/v2/room/get_follow_live_list.json")
     Call<ApiResponse<AnchorKiwiRecInfo>> getFollowLiveList();
+
+    @FormUrlEncoded
+    @POST("/v2/room/report_play_event.json")
+    Call<ApiResponse> reportPlayEvent(@Field("room_id") String roomId, @Field("user_id") String userId, @Field("vfrm") String vfrm, @Field("bitrate") int bitrate, @Field("action") String action, @Field("status") int status);
 }
