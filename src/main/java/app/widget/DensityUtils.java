@@ -82,6 +82,15 @@ public class DensityUtils {
         updateScreenSize(context);
     }
 
+    /** dp to px at the density of the device's screen, for callers without a context. */
+    public static int dpToPx(float value) {
+        return (int) (value * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(float value) {
+        return dpToPx(value);
+    }
+
     public static int dpToPx(Context context, int value) {
         return dpToPx(context, (float) value);
     }

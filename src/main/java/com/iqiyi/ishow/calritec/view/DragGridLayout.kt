@@ -38,7 +38,7 @@ class DragGridLayout @JvmOverloads constructor(
     }
 
     interface DragChangeListener {
-        fun onItemMoved(view: View?, oldPos: Int, newPos: Int)
+        fun onItemMoved(view: View, oldPos: Int, newPos: Int)
     }
 
     /**

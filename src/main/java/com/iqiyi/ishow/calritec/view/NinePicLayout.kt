@@ -138,7 +138,7 @@ class NinePicLayout @JvmOverloads constructor(
 
     fun setupDragListener() {
         gridLayout.setColumnCount(3)
-        gridLayout.setDragChangeListener(object : DragGridLayout.DragChangeListener {
+        gridLayout.dragChangeListener = object : DragGridLayout.DragChangeListener {
             override fun onItemMoved(draggableView: View, fromPos: Int, toPos: Int) {
                 // Keeps dataList in the dragged order. toPos is applied after the removal: [A,B,C]
                 // moved from 0 to 2 becomes [B,C,A].
@@ -148,7 +148,7 @@ class NinePicLayout @JvmOverloads constructor(
                 val model = dataList.removeAt(fromPos)
                 dataList.add(toPos, model)
             }
-        })
+        }
     }
 
     fun setupLargePicView() {

@@ -25,13 +25,13 @@ class PubFunctionBtn : LinearLayout {
         removeAllViews()
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
-        horizontalGravity = Gravity.CENTER
+        setHorizontalGravity(Gravity.CENTER)
         // Passing this as root attaches the inflated children directly to the button, so the
         // lookups below search its own subtree.
         LayoutInflater.from(context).inflate(R.layout.layout_publish_function, this)
-        functionImg = findViewById(R.id.iv_function)
-        functionTitle = findViewById(R.id.tv_function)
-        selectedIV = findViewById(R.id.iv_selected)
+        functionImg = findViewById<AppCompatImageView>(R.id.iv_function)!!
+        functionTitle = findViewById<AppCompatTextView>(R.id.tv_function)!!
+        selectedIV = findViewById<AppCompatImageView>(R.id.iv_selected)!!
         val typedArray =
             context.obtainStyledAttributes(attributeSet, R.styleable.PubFunctionBtn)
         val imgAttr = R.styleable.PubFunctionBtn_android_src
@@ -54,7 +54,7 @@ class PubFunctionBtn : LinearLayout {
                 TypedValue.COMPLEX_UNIT_PX,
                 typedArray.getDimension(
                     R.styleable.PubFunctionBtn_android_textSize,
-                    DensityUtils.spToPx(context, 14f)
+                    DensityUtils.spToPx(context, 14f).toFloat()
                 )
             )
             setTextColor(
@@ -69,7 +69,7 @@ class PubFunctionBtn : LinearLayout {
         functionImg.layoutParams.apply {
             width = typedArray.getDimension(
                 R.styleable.PubFunctionBtn_PubIconSize,
-                DensityUtils.dpToPx(context, 28f)
+                DensityUtils.dpToPx(context, 28f).toFloat()
             ).toInt()
             height = width
         }
@@ -77,7 +77,7 @@ class PubFunctionBtn : LinearLayout {
         functionTitle.layoutParams.apply {
             (this as LayoutParams).leftMargin = typedArray.getDimension(
                 R.styleable.PubFunctionBtn_PubMargin,
-                DensityUtils.dpToPx(context, 6f)
+                DensityUtils.dpToPx(context, 6f).toFloat()
             ).toInt()
         }
         showSelecter = typedArray.getBoolean(R.styleable.PubFunctionBtn_showSelecter, false)
