@@ -99,7 +99,7 @@ import app.router.PageListener;
 import app.router.PageRouter;
 import app.router.UserStateHolder;
 
-import http.ApiCallback;
+import app.net3.ApiCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -257,6 +257,22 @@ public class AppBootstrap {
                 }
             });
         }
+    }
+
+    /**
+     * The white list as one pattern that finds any of its entries in a URL; null (no rewrite) when
+     * the list holds none.
+     */
+    public static String joinPatterns(List<String> patterns) {
+        StringBuilder joined = new StringBuilder();
+        if (patterns != null) {
+            for (String pattern : patterns) {
+                if (TextUtils.isEmpty(pattern)) continue;
+                if (joined.length() > 0) joined.append('|');
+                joined.append(pattern);
+            }
+        }
+        return joined.length() == 0 ? null : joined.toString();
     }
 
     // Builds the shared API parameters and registers the host callbacks used by the SDK modules.
