@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.ptr.internal;
 
-import compat.FloatCompat;
+import router.FloatUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -765,7 +765,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
      * pixel past the load offset. The change actually applied is computed after clamping.
      */
     public void doMovePos(float offset) {
-        if (FloatCompat.isFloatEqual(offset, 0f)) {
+        if (FloatUtils.floatEquals(offset, 0f)) {
             return;
         }
 
