@@ -21,7 +21,7 @@ import app.download7.DownloadManager;
 import app.download9.GameDownloadDeliver;
 import app.log5.FwLogger;
 import app.notify.ThreadPools;
-import app.preference.PreferenceStore;
+import device.util.PreferenceStore;
 import plugin.PluginUtils;
 import store.StoreDatabase;
 

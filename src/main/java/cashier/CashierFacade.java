@@ -2,7 +2,7 @@ package cashier;
 
 import android.app.Activity;
 
-import settings.CashierConfig;
+import config.CashierConfig;
 
 import cashier4.CashierHelper;
 

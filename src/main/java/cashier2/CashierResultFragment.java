@@ -21,7 +21,7 @@ import app.cashier.amount.CashierResultAdapter;
 import app.cashier2.ProductGroup;
 import app.view.ActionCallback2;
 import app.view.LoginView;
-import basecore.CashierConfig;
+import config.CashierConfig;
 import cashier.pay.OrderSubmitPresenter;
 import cashier3.CommonResultStat;
 import paycallback.ResultCallback;

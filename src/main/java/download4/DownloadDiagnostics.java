@@ -15,7 +15,7 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import app.download3.FileDownloadAgent;
 import app.log3.Logger2;
-import app.logging2.LogFacade;
+import app.log.LogFacade;
 import network.NetInfo;
 import network.NetworkUtils;
 import executor.DownloadThreadPool;

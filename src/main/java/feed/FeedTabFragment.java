@@ -34,7 +34,7 @@ import outcome.ApiResponse;
 import page.PageFragment;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
-import recommend.RecommendFragmentListener;
+import app.recommend2.RecommendFragment;
 import app.net3.ShowRequests;
 import app.account2.ServiceConfig;
 import tracking.EventTracker;
@@ -53,7 +53,7 @@ import retrofit2.Response;
  * Hosts three tabs built from tabItems: "直播" (position 0), "动态" (1) and "足迹" (2). The hard-coded
  * positions in onPageSelected, getCurrentPageName, onClick and updateTabState rely on this order.
  */
-public class FeedTabFragment extends BaseFragment implements View.OnClickListener, FeedListFragment.FeedTabListener, NotificationCenter.Observer, RecommendFragmentListener, RecentVisitFragment.EditListener {
+public class FeedTabFragment extends BaseFragment implements View.OnClickListener, FeedListFragment.FeedTabListener, NotificationCenter.Observer, RecommendFragment, RecentVisitFragment.EditListener {
 
     private FragmentPagerAdapterImpl pagerAdapter;
     private ViewPager viewPager;
@@ -514,8 +514,8 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             // Every page must be a PageFragment, or this cast throws.
             PageFragment currentTabFragment = (PageFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (currentTabFragment != null) {
-                if(currentTabFragment instanceof RecommendFragmentListener) {
-                    ((RecommendFragmentListener) currentTabFragment).notifyCurrentFragment(currentTabFragment);
+                if(currentTabFragment instanceof RecommendFragment) {
+                    ((RecommendFragment) currentTabFragment).notifyCurrentFragment(currentTabFragment);
                 }
             }
         }

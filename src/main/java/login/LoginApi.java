@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.passport2.PassportLauncher2;
 import app.api.ActionCallback2;
-import common.RequestDispatcher;
+import app2.PassportSession;
 import app2.VipUtil;
 import core.LoginHelper;
 import encode.PhoneEncoder;
@@ -26,7 +26,7 @@ import app.util7.StringUtils2;
 
 /**
  * Passport network entry points. Each builds an HttpRequest, attaches a parser and callback, and
- * runs it through RequestDispatcher's verify API. Results arrive only through callbacks.
+ * runs it through PassportSession's verify API. Results arrive only through callbacks.
  */
 public final class LoginApi {
     public static volatile LoginApi instance;
@@ -80,7 +80,7 @@ public final class LoginApi {
                 }
             }
         });
-        RequestDispatcher.getVerifyApi().execute(satisfyMultiAccount);
+        PassportSession.getVerifyApi().execute(satisfyMultiAccount);
     }
 
     public void checkDeviceLogin(final ActionCallback2 callback) {
@@ -123,7 +123,7 @@ public final class LoginApi {
                 ErrorReporter.report("", object, "mobile_login");
             }
         });
-        RequestDispatcher.getVerifyApi().execute(request);
+        PassportSession.getVerifyApi().execute(request);
     }
 
     public void requestDisableTip() {
@@ -141,7 +141,7 @@ public final class LoginApi {
 
             }
         });
-        RequestDispatcher.getVerifyApi().execute(disableTip);
+        PassportSession.getVerifyApi().execute(disableTip);
     }
 
     public void switchAccount2(String str, final MultiAccountListener multiAccountListenerImpl) {
@@ -179,7 +179,7 @@ public final class LoginApi {
                 }
             }
         });
-        RequestDispatcher.getVerifyApi().execute(switchAccount);
+        PassportSession.getVerifyApi().execute(switchAccount);
     }
 
     public void verifyLogin2(String str, String str2, String str3, String str4, final HttpCallback httpCallback) {
@@ -217,7 +217,7 @@ public final class LoginApi {
                 }
             }
         });
-        RequestDispatcher.getVerifyApi().execute(verifyLogin);
+        PassportSession.getVerifyApi().execute(verifyLogin);
     }
 
     @Deprecated

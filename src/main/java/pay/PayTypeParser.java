@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.AppUtils;
-import common.StringUtils2;
+import util.StringUtils2;
 
 import app.base4.BaseModel;
 
 import account.model.PayType;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 
 import paychannel.ArrayMatcher;
 

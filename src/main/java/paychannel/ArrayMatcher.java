@@ -1,11 +1,11 @@
 package paychannel;
 
-import common.TextHelper;
+import util.StringUtils2;
 
 public class ArrayMatcher {
 
     public static boolean containsNonEmpty(String source, String[] arr) {
-        if (!TextHelper.isEmpty(source) && arr != null && arr.length != 0) {
+        if (!StringUtils2.isEmpty(source) && arr != null && arr.length != 0) {
             for (String target : arr) {
                 if (target.equals(source)) {
                     return true;

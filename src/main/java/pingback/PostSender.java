@@ -11,7 +11,7 @@ import org.velreren.android.pingback.Pingback;
 
 import app.pingback4.DeviceInfo2;
 import app.pingback8.PingbackConfig;
-import common.UrlUtils;
+import com.velreren.baselib.utils.StringCodec;
 import network.HttpRequest;
 import network.HttpResponse;
 import network.StringBody;
@@ -43,7 +43,7 @@ public class PostSender extends PingbackSender {
     @Override
     public final void sendPingbacks(PingbackCallback callback) {
         // An empty URL sends nothing and never reaches the callback.
-        if (UrlUtils.isEmpty(url)) return;
+        if (StringCodec.isEmpty(url)) return;
 
         int size = pingbacks.size();
         int maxBatchSize = PingbackConfig.getBatchSize();
@@ -136,7 +136,7 @@ public class PostSender extends PingbackSender {
     // URL-encodes values that contain '&' or '+'
     public String encodeValue(String value) {
         if(value.contains("&") || value.contains("+")) {
-            value = UrlUtils.encode(value);
+            value = StringCodec.encode(value);
         }
         return value;
     }

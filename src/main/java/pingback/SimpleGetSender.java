@@ -6,7 +6,7 @@ import java.util.Map;
 import org.velreren.android.pingback.Pingback;
 
 import app.pingback4.DeviceInfo2;
-import common.UrlUtils;
+import com.velreren.baselib.utils.StringCodec;
 import network.HttpRequest;
 import network.HttpResponse;
 import pingback.qos.QosMonitor;
@@ -24,7 +24,7 @@ public class SimpleGetSender extends PingbackSender {
     public void sendPingbacks(PingbackCallback callback) {
         String url = pingback.getUrl();
         // An empty URL sends nothing and never reaches the callback.
-        if (UrlUtils.isEmpty(url)) return;
+        if (StringCodec.isEmpty(url)) return;
         // Adds an rn= value of session key and current millis unless the URL already contains
         // "rn=", joining with & or ? depending on whether a query exists.
         if (!url.contains("rn=")) {
@@ -48,7 +48,7 @@ public class SimpleGetSender extends PingbackSender {
 
         // Each param value is URL-encoded here; the request is sent once with no retry.
         for (Map.Entry<String, String> param : pingback.getParams().entrySet()) {
-            builder.addParam(param.getKey(), UrlUtils.encode(param.getValue()));
+            builder.addParam(param.getKey(), StringCodec.encode(param.getValue()));
         }
 
         HttpResponse<Object> response = builder.build().execute();

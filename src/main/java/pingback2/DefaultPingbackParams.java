@@ -2,7 +2,7 @@ package pingback2;
 
 import android.content.Context;
 
-import monitor.ErrorLogger;
+import app.errors.ErrorLogger;
 import monitor.ErrorReporter;
 import util.log2.LogHelper;
 

@@ -1,9 +1,9 @@
 package queue;
 
-import reactive.Subscription;
+import reactive.Subscription2;
 
 /**
- * Combines the counting queue contract with a reactive Subscription and adds no members.
+ * Combines the counting queue contract with a reactive Subscription2 and adds no members.
  */
-public interface StatefulQueue<T> extends CountableQueue<T>, Subscription {
+public interface StatefulQueue<T> extends CountableQueue<T>, Subscription2 {
 }

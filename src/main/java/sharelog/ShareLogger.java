@@ -1,7 +1,7 @@
 package sharelog;
 
 import app.log3.Logger2;
-import app.logging2.LogFacade;
+import app.log.LogFacade;
 import share.ShareListener;
 
 public class ShareLogger implements ShareListener {

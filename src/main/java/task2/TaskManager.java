@@ -4,7 +4,7 @@ import android.apps.fw.FWApplication;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.HashUtils;
+import app.util4.HashUtils;
 import app.constants.AppConstants2;
 import app.download.ObservableTask;
 import app.download.Resettable;

@@ -16,7 +16,7 @@ import app.support.PackageInfoUtil;
 import config.SettingsConfig;
 
 import common.AppConfigManager;
-import common.Log2;
+import app.log3.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public final class UserExperienceSdk {
      */
     public static void init(Context context, String requestId) {
         if (TextUtils.isEmpty(requestId)) {
-            if (Log2.isDebugEnabled()) {
+            if (Logger2.isDebugEnabled()) {
                 throw new RuntimeException("UserExperience SDK must request CUID!!! CUID = " + requestId);
             }
             return;
@@ -193,7 +193,7 @@ public final class UserExperienceSdk {
          * report cached service data to server side.
          */
         public void reportCacheData() {
-            Log2.log("EngineImpl", "reportCacheData......");
+            Logger2.log("EngineImpl", "reportCacheData......");
             postReport(REPORT_TYPE_CACHE, null);
         }
 
@@ -201,7 +201,7 @@ public final class UserExperienceSdk {
          * posts an event report with the session frequency event id.
          */
         public void reportSessionFrequently() {
-            Log2.log("EngineImpl", "reportSessionFrequently");
+            Logger2.log("EngineImpl", "reportSessionFrequently");
             String content = buildReportJson(EVENT_SESSION_FREQUENTLY);
             postReport(REPORT_TYPE_EVENT, content);
         }
@@ -213,10 +213,10 @@ public final class UserExperienceSdk {
         public void reportAlive() {
             portIndex = 0;
             if (server.getPort() != DEFAULT_PORT) {
-                Log2.log("EngineImpl", "local server not listening default port, no need to reportAlive");
+                Logger2.log("EngineImpl", "local server not listening default port, no need to reportAlive");
                 return;
             }
-            Log2.log("EngineImpl", "reportAlive");
+            Logger2.log("EngineImpl", "reportAlive");
 
             String content = buildStatusJson();
             postReport(REPORT_TYPE_ALIVE, content);
@@ -229,11 +229,11 @@ public final class UserExperienceSdk {
         public void retryNextPort() {
             stopServer();
             if (portIndex >= fallbackPortCount)    {
-                Log2.log("EngineImpl", "fallback time exceed the limit");
+                Logger2.log("EngineImpl", "fallback time exceed the limit");
                 return;
             }
 
-            Log2.log("EngineImpl", "bind socket failed, retry next port");
+            Logger2.log("EngineImpl", "bind socket failed, retry next port");
             server = new LocalHttpServer(context, fallbackPorts[portIndex]);
             portIndex++;
             startServer();
@@ -242,7 +242,7 @@ public final class UserExperienceSdk {
         public void startServer() {
             if (running) {
                 // server is running now
-                Log2.log("EngineImpl", "UserExperienceEngine has running,return!");
+                Logger2.log("EngineImpl", "UserExperienceEngine has running,return!");
                 return;
             }
             running = true;
@@ -259,7 +259,7 @@ public final class UserExperienceSdk {
          * @param success whether the server launched successfully
          */
         public void reportLaunch(boolean success) {
-            Log2.log("EngineImpl", "reportHttpServer launch, success = " + success);
+            Logger2.log("EngineImpl", "reportHttpServer launch, success = " + success);
             int code = success ? EVENT_LAUNCH_SUCCESS : EVENT_LAUNCH_FAILED;
             String jsonString = buildReportJson(code);
             handler.post(new ReportTask(context, REPORT_TYPE_EVENT, jsonString, code != EVENT_LAUNCH_SUCCESS));
@@ -269,7 +269,7 @@ public final class UserExperienceSdk {
          * report data beyond session size limit.
          */
         public void reportDataBeyondSize() {
-            Log2.log("EngineImpl", "reportDataBeyondSize");
+            Logger2.log("EngineImpl", "reportDataBeyondSize");
             String jsonString = buildReportJson(EVENT_DATA_BEYOND_SIZE);
             postReport(REPORT_TYPE_EVENT, jsonString);
         }
@@ -312,7 +312,7 @@ public final class UserExperienceSdk {
                 }
             }
 
-            Log2.log("EngineImpl", "send message " + type + " delay time " + delay);
+            Logger2.log("EngineImpl", "send message " + type + " delay time " + delay);
             handler.removeMessages(type);
             Message message = handler.obtainMessage(type);
             message.what = type;
@@ -343,7 +343,7 @@ public final class UserExperienceSdk {
 
         public boolean isAlive() {
             if (running && server.getPort() == DEFAULT_PORT) {
-                Log2.log("EngineImpl", "check alive, local server is alive, port=" + DEFAULT_PORT);
+                Logger2.log("EngineImpl", "check alive, local server is alive, port=" + DEFAULT_PORT);
                 return true;
             }
 
@@ -358,7 +358,7 @@ public final class UserExperienceSdk {
                 startServer();
             }
 
-            Log2.log("EngineImpl", "check alive, local server is alive, port=" + server.getPort());
+            Logger2.log("EngineImpl", "check alive, local server is alive, port=" + server.getPort());
             return running;
         }
 
@@ -380,7 +380,7 @@ public final class UserExperienceSdk {
          * Loads settings on the worker thread, then starts reporting.
          */
         public void fetchSettings() {
-            Log2.log("EngineImpl", "get Settings from server");
+            Logger2.log("EngineImpl", "get Settings from server");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -439,14 +439,14 @@ public final class UserExperienceSdk {
                 JSONObject json = new JSONObject(msg);
                 if ("iqiyi_h5".equals(json.optString("ua"))) {
                     JSONObject intent = json.optJSONObject("intent");
-                    Log2.log("EngineImpl", "onHijackDataArrival from acme h5");
+                    Logger2.log("EngineImpl", "onHijackDataArrival from acme h5");
                     if (intent != null) {
                         return launchIntent(intent);
                     } else {
                         JSONObject params = json.optJSONObject("params");
                         JSONArray actions = json.optJSONArray("action");
                         if (actions != null || params != null) {
-                            if (Log2.isDebugEnabled()) {
+                            if (Logger2.isDebugEnabled()) {
                                 AppConfigManager.showToast(context, "Received Data From H5: " + msg, 1);
                             }
                             return buildH5Response(params, actions);
@@ -459,7 +459,7 @@ public final class UserExperienceSdk {
                 e.printStackTrace();
             }
 
-            Log2.log("EngineImpl", "onHijackDataArrival from baidu");
+            Logger2.log("EngineImpl", "onHijackDataArrival from baidu");
             postReport(REPORT_TYPE_HIJACK, msg);
             return "ok";
         }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import app.finance.ClickThrottle;
-import app.pingback2.PayEventTracker;
+import tracker.PayEventTracker;
 import callback2.ResultCallback;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.compliance.activity.UserInfoDialogActivity;

@@ -21,8 +21,8 @@ import app.notify.NotificationCenter;
 
 import gift.AwardDownloadDialog;
 
-import params.TempParams;
-import params.TransactParams;
+import com.iqiyi.ishow.liveroom.multiplayervoicelive.entity.TempParams;
+import com.iqiyi.ishow.liveroom.multiplayervoicelive.entity.TransactParams;
 
 /**
  * Static entry point that turns a numeric key plus arguments into one dialog. All state lives in

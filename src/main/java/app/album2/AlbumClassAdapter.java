@@ -17,7 +17,7 @@ import com.iqiyi.ishow.calritec.model.AlbumImageItem;
 
 import java.util.ArrayList;
 
-import app.restrictions.ContextDrawables;
+import androidx.core.content.ContextCompat;
 import image3.ImageHelper;
 
 /**
@@ -80,7 +80,7 @@ public class AlbumClassAdapter extends BaseAdapter
         {
             // The default image must be set explicitly. Otherwise a reused row would still show
             // the previous album's cover.
-            viewHolder.coverView.setImageDrawable(ContextDrawables.getDrawable(context, R.drawable.extension_gift_default_img));
+            viewHolder.coverView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.extension_gift_default_img));
         }
         viewHolder.nameView.setText(class_item.title);
         viewHolder.sizeView.setText(String.valueOf(class_item.getImages().size()));

@@ -18,7 +18,7 @@ import app.log10.Logger2;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
 import app.permission.PermissionHelper;
-import app.restrictions.ContextPermissions;
+import androidx.core.content.ContextCompat;
 import app.util4.AppUtils;
 import app.util4.StatusBarUtil;
 import com.iqiyi.core.route.bean.BaseIntent;
@@ -150,7 +150,7 @@ public abstract class BasePageActivity2 extends FragmentBase implements Notifica
         if (StringUtils.isBlank(permission)) {
             return false;
         }
-        int checkCallPhonePermission = ContextPermissions.checkSelfPermission(this, permission);
+        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, permission);
         if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {

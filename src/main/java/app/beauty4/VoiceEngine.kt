@@ -148,6 +148,8 @@ open class VoiceEngine(@JvmField val context: Context) {
 
     open fun stopRtmpStream() {}
 
+    open fun stopPublishing() {}
+
     open fun isPublishing(): Boolean {
         return true
     }

@@ -99,7 +99,7 @@ import app.router.PageListener;
 import app.router.PageRouter;
 import app.router.UserStateHolder;
 
-import http.ApiCallback;
+import app.net3.ApiCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import app.cashier2.PayContent;
 import app.cashier2.PayNotice;
 import app.cashier2.ProductGroup;
 import app.cashier2.SortableList;
-import app.cashier.CashierConfig;
+import config.CashierConfig;
 import app.http.ErrorCallback;
 import network.HttpRequest;
 import app.parser.CashierInfoParser;

@@ -3,7 +3,7 @@ package app.cashier4;
 import app.cashier2.CashierDetail;
 import app.cashier2.PayResult;
 import app.cashier2.ShareRequest;
-import app.cashier.CashierConfig;
+import config.CashierConfig;
 import network.HttpRequest;
 import app.parser.AccountDataParser;
 import app.parser.MobilePayParser;

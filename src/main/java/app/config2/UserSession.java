@@ -295,7 +295,7 @@ public class UserSession {
                     // holds the new cookie.
                     if (execute == null || execute.body() == null || execute.body().getData() == null || !execute.body().isSuccess()) {
                         NotificationCenter.getInstance().notifyObservers(ViewIds.loginFailed);
-                        com.iqiyi.passportsdk.utils.com2.d().a("App Login loginFailed---------Response is null--\n");
+                        com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login loginFailed---------Response is null--\n");
                         return;
                     }
                     loginUser = execute.body().getData();
@@ -389,7 +389,7 @@ public class UserSession {
                             ActionRouter.route(context, AppUtils.gson.toJson(baseJump), null);
                         }
                     }
-                    com.iqiyi.passportsdk.utils.com2.d().a("App Login Success-----------\n");
+                    com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login Success-----------\n");
                     com.iqiyi.ishow.mobileapi.QXApi mobileApiService = ApiHolder.getInstance().getService(com.iqiyi.ishow.mobileapi.QXApi.class);
                     // The profile fetch runs after the guide handling. A missing profile reports
                     // loginFailed even though loginUser is already set.

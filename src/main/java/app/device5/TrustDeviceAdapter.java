@@ -15,7 +15,7 @@ import com.iqiyi.psdk.exui.R;
 
 import font.size.FontSizeHelper;
 
-import psdkutil.PsdkUtils;
+import app.util.PsdkUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

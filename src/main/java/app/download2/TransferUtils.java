@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.AppConfig;
-import common.HashUtils;
+import app.util4.HashUtils;
 import download5.DownloadInfo;
 import app.log5.FwLogger;
 import device.util.PreferenceStore;

@@ -19,7 +19,7 @@ import app.util4.LocationUtils;
 import app.util4.ScreenBounds;
 import app.account2.ServiceConfig;
 import keys.PublicKeys;
-import netcallback.ApiCallback;
+import app.net3.ApiCallback;
 import outcome.ApiResponse;
 import rpage.RpageStrategy;
 

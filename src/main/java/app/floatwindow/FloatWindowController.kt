@@ -17,9 +17,9 @@ import app.player.listener.PlayerListenerAdapter
 import app.player.model.PlayerConfig
 import app.player.model.PlayerError
 import app.player.createPlayer
-import app.preference.PreferenceStore
+import device.util.PreferenceStore
 import app.util4.AppPreferences
-import app.util.FloatPermissionUtil
+import util.FloatPermissionUtil
 import com.iqiyi.ishow.beans.CommonAlertAction
 import com.iqiyi.ishow.core.aroute.QXRoute
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent

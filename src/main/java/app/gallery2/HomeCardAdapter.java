@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.home.card2.BannerViewHolder;
 import app.home.card2.BaseCardHolder;
-import card2.BigUiCardHolder;
+import app.home.card2.RecommendCardHolder;
 import app.home.card2.CallCardHolder;
 import app.home.card2.GeneralCardHolder;
 import app.home.card2.HomeSquareReclibCardHolder;
@@ -22,20 +22,20 @@ import app.home.card2.RecLibCardHolder;
 import app.home.card2.SearchViewHolder;
 import app.home.card2.SquareCardHolder;
 import app.home.card2.SquarePublicActCardHolder;
-import card2.Type10CardHolder;
-import card2.Type12CardHolder;
-import card2.Type13CardHolder;
-import card2.Type17CardHolder;
-import card2.Type18CardHolder;
-import card2.Type21CardHolder;
-import card2.Type3CardHolder;
-import card2.Type4CardHolder;
-import card2.Type5CardHolder;
-import card2.Type8CardHolder;
-import card2.Type9CardHolder;
-import card2.TypeMinus1005CardHolder;
-import card2.TypeMinus1006CardHolder;
-import card2.TypeMinus999CardHolder;
+import app.home.card2.TitleViewHolder;
+import app.home.card2.PlayLiveViewHolder;
+import app.home.card2.LiveCardListViewHolder;
+import app.home.card2.FollowAnchorsCardHolder;
+import app.home.card2.HotTitleCardHolder;
+import app.home.card2.HotSlideCardHolder;
+import app.home.card2.VideoRecViewHolder;
+import app.home.card2.AnchorSetCardHolder;
+import app.home.card2.HeadlineCardHolder;
+import app.home.card2.LandscapeCardViewHolder;
+import app.home.card2.AnchorListViewHolder;
+import app.home.card2.PlayCateGridViewHolder;
+import app.home.card2.DividerViewHolder;
+import app.home.card2.LocationCardHolder;
 import app.home.card2.callback.CardClickListener;
 import itemlistener.ItemActionListener;
 
@@ -137,25 +137,25 @@ public class HomeCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
                 holder = new BannerViewHolder(parent);
                 break;
             case 3:
-                holder = new Type3CardHolder(parent);
+                holder = new VideoRecViewHolder(parent);
                 break;
             case 4:
-                holder = new Type4CardHolder(parent);
+                holder = new AnchorSetCardHolder(parent);
                 break;
             case 5:
-                holder = new Type5CardHolder(parent);
+                holder = new HeadlineCardHolder(parent);
                 break;
             case 11:
                 holder = new SquareCardHolder(parent, fromType);
                 break;
             case 8:
-                holder = new Type8CardHolder(parent);
+                holder = new LandscapeCardViewHolder(parent);
                 break;
             case 9:
-                holder = new Type9CardHolder(parent);
+                holder = new AnchorListViewHolder(parent);
                 break;
             case 10:
-                holder = new Type10CardHolder(parent);
+                holder = new TitleViewHolder(parent);
                 break;
             case 22:
                 holder = new CallCardHolder(parent, fromType);
@@ -171,21 +171,21 @@ public class HomeCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
                 break;
             }
             case 12:
-                holder = new Type12CardHolder(parent);
+                holder = new PlayLiveViewHolder(parent);
                 break;
             case 13:
-                holder = new Type13CardHolder(parent);
+                holder = new LiveCardListViewHolder(parent);
                 break;
             case 17:
-                holder = new Type17CardHolder(parent);
+                holder = new FollowAnchorsCardHolder(parent);
                 break;
             case 18:
-                holder = new Type18CardHolder(parent);
+                holder = new HotTitleCardHolder(parent);
                 break;
 
 
             case 21: {
-                holder = new Type21CardHolder(parent);
+                holder = new HotSlideCardHolder(parent);
                 break;
             }
             case 16: {
@@ -194,7 +194,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
                 break;
             }
             case -1006: {
-                holder = new TypeMinus1006CardHolder(parent);
+                holder = new DividerViewHolder(parent);
                 break;
             }
             case -998: {
@@ -202,11 +202,11 @@ public class HomeCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
                 break;
             }
             case -999: {
-                holder = new TypeMinus999CardHolder(parent);
+                holder = new LocationCardHolder(parent);
                 break;
             }
             case -1002: {
-                holder = new BigUiCardHolder(parent);
+                holder = new RecommendCardHolder(parent);
                 break;
             }
             case -1000: {
@@ -229,7 +229,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
             }
 
             case -1005: {
-                holder = new TypeMinus1005CardHolder(parent);
+                holder = new PlayCateGridViewHolder(parent);
                 break;
             }
             default:

@@ -26,8 +26,8 @@ import app.error.ErrorReporter;
 import app.info.DeviceInfo2;
 import app.info.IqidStore;
 import app.log3.Logger2;
-import app.pkg.AppInfoUtil;
-import app.pkg.CertCodec;
+import app.common.AppInfoUtil;
+import app.core.CertCodec;
 import device.IqidModelFactory;
 import net.jalvovia.HttpRequestTask;
 

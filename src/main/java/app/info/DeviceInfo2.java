@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.deviceid.DeviceIdManager;
 import app.deviceid.DeviceIdManager;
 import app.identity.QyidUtil;
-import app.sysinfo.AppInfoUtil;
+import app.common.AppInfoUtil;
 import app.sysinfo.DeviceInfoUtil;
 
 import requestinfo.RequestInfoProvider;

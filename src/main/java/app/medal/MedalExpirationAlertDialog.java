@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.action.ActionRouter;
-import common.LogUtils;
+import logging.LogUtils;
 import app.log10.WindowUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -14,7 +14,7 @@ import org.velreren.video.module.icommunication.Callback;
 
 import account2.PrefsHelper;
 import activity.LoginStateHolder;
-import common.Tuple;
+import android.util.Pair;
 import liteflow.PhoneLoginFragment;
 import login.LoginManager;
 import app.passport2.VipInfoHelper;
@@ -227,7 +227,7 @@ public class MobileLoginHelper {
                 LogUtils2.log("MobileLoginHelper-->", "get operator from imsi.(mobile)");
                 isMobileOperator = true;
                 // 只判断应用信息空
-                Tuple cmcc = VipInfoHelper.getCmccAppIdAndKey();
+                Pair cmcc = VipInfoHelper.getCmccAppIdAndKey();
                 if (StringUtils2.isEmpty((String) cmcc.first) || StringUtils2.isEmpty((String) cmcc.second)) {
                     LogUtils2.log("MobileLoginHelper-->", "cmcc enable false, appkey or appId is empty");
                     isMobileOperator = false;

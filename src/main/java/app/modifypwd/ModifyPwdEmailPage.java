@@ -22,7 +22,7 @@ import account.ui.helper.UiHelper;
 import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
-import app.flow.LoginFlow;
+import app.login3.LoginFlow;
 import app.pagestack.BaseAccountPage;
 import app.util7.PingbackSender;
 import app2.PassportSession;

@@ -24,7 +24,7 @@ import app.dialog2.DialogHelper;
 import app.passport2.VipInfoHelper;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
-import app.flow.LoginFlow;
+import app.login3.LoginFlow;
 import app.login4.AuthInfo2;
 import app.mobilelogin.MobileLoginHelper;
 import app.param.ResultCodeMapper;

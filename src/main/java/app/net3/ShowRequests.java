@@ -94,7 +94,7 @@ import app.util4.AppPreferences;
 import app.util4.AppUtils;
 import app.util4.HashUtils;
 import app.util4.ToastHelper;
-import app.util4.ZipUtils;
+import app.update.ZipUtils;
 import outcome.ApiResponse;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import paymodel.PayConfig;
 import paymodel.PayInfo;
 import paymodel.PayRequest;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 
 import auth.CashierRegionHelper;
 

@@ -20,7 +20,7 @@ import http.ParseCallback;
 import payparser.BubbleParser;
 import payparser.DecpParser;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 import cashier.CashierDeviceInfo;
 import cashier.WalletKeyStore;
 

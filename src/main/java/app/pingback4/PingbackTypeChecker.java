@@ -3,7 +3,7 @@ package app.pingback4;
 import android.text.TextUtils;
 
 import org.velreren.android.pingback.Pingback;
-import pingback.common.UrlUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 /**
  * 判断Pingback的类型。
@@ -39,8 +39,8 @@ public class PingbackTypeChecker {
         try {
              // Valid when r_area or r_source is non-empty or bstp includes 3. A non-String value
              // throws ClassCastException and leaves the pingback invalid.
-             isInvalidPingback =  UrlUtils.isEmpty((String) pingback.getParams().get("r_area"))
-                     && UrlUtils.isEmpty((String) pingback.getParams().get("r_source"))
+             isInvalidPingback =  StringCodec.isEmpty((String) pingback.getParams().get("r_area"))
+                     && StringCodec.isEmpty((String) pingback.getParams().get("r_source"))
                     && !hasTypeThree((String) pingback.getParams().get("bstp"));
         } catch (ClassCastException ignore) {
         }

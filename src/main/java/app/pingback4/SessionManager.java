@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.pingback8.PingbackConfig;
 import org.velreren.android.pingback.internal.global.GlobalVariableProvider;
 import pingback.common.ContextCheck;
-import pingback.common.ErrorLogger;
+import app.errors.ErrorLogger;
 import pingback.store.SessionStore;
 import pingback2.PingbackContextHolder;
 import util.log2.LogHelper;

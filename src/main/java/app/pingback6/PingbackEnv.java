@@ -11,7 +11,7 @@ import app.schema.SchemaManager;
 import config.LegacyConfig;
 import config.PingbackBuilder;
 import pingback2.PingbackParams;
-import report.ErrorLogger;
+import app.errors.ErrorLogger;
 import util.log2.LogHelper;
 
 public class PingbackEnv {

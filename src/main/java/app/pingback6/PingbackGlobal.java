@@ -5,7 +5,7 @@ import android.content.Context;
 import app.error2.SdkException;
 import app.pingback.hook.PingbackPredicate;
 import app.pingback8.PingbackProperties;
-import common.ErrorLogger;
+import app.errors.ErrorLogger;
 import org.velreren.android.pingback.Pingback;
 import pingback2.PingbackContextHolder;
 import pingback2.PingbackParams;

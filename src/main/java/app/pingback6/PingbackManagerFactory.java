@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.error2.SdkException;
 import app.pingback.hook.PingbackInterceptor;
-import common.ErrorLogger;
+import app.errors.ErrorLogger;
 import legacy.LegacyConfig;
 import legacy.LegacyConfigHolder;
 import legacy.PingbackBuilder;

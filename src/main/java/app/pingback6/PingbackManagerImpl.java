@@ -28,10 +28,10 @@ import app.schema.SchemaEntry;
 import app.schema.SchemaKey;
 import app.schema.SchemaManager;
 import app.schema.SchemaResponse;
-import common.ErrorLogger;
+import app.errors.ErrorLogger;
 import common.ErrorReporter;
 import common.ModeChecker;
-import common.UrlUtils;
+import com.velreren.baselib.utils.StringCodec;
 import legacy.LegacyConfig;
 import legacy.PingbackBuilder;
 import pingback.executor.PingbackExecutorUtil;
@@ -296,7 +296,7 @@ public final class PingbackManagerImpl implements PingbackClient {
             return false;
         }
 
-        if (UrlUtils.isEmpty(pingback.getUrl())) {
+        if (StringCodec.isEmpty(pingback.getUrl())) {
             LogHelper.verbose("PingbackManager.PingbackManagerTag", "Pingback with empty url: ", pingback);
             pingback.recycle();
             ErrorLogger.report("PingbackManager.PingbackManagerTag", new IllegalArgumentException("PM_empty_url_pingback"));

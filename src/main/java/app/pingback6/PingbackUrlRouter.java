@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.error2.SdkException;
-import common.ErrorLogger;
+import app.errors.ErrorLogger;
 import legacy.LegacyConfig;
 
 /**

@@ -9,7 +9,7 @@ import app.error2.SdkException;
 import util.log2.LogHelper;
 import monitor.MonitorListFactory;
 import monitor.PingbackListener;
-import report.ErrorLogger;
+import app.errors.ErrorLogger;
 import report.ErrorReporter;
 
 /**

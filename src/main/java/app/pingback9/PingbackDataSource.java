@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import error.ErrorLogger;
+import app.errors.ErrorLogger;
 import error.ErrorReporter;
 import util.log2.LogHelper;
 

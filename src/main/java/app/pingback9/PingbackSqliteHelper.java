@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import errorlog.ErrorLogger;
+import app.errors.ErrorLogger;
 import util.log2.LogHelper;
 
 /**

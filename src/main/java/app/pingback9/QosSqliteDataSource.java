@@ -10,7 +10,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-import errorlog.ErrorLogger;
+import app.errors.ErrorLogger;
 import util.log2.LogHelper;
 import pingback.qos.QosData;
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.pingback4.FileUtils2;
-import reporting.ErrorLogger;
+import app.errors.ErrorLogger;
 import app.error2.SdkException;
 import pingback2.PingbackParams;
 import network.HttpRequest;

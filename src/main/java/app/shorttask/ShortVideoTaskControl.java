@@ -32,7 +32,7 @@ import app.net2.ApiHolder;
 import app.net3.ResponseCallback;
 import app.log10.DrawableUtils;
 import app.log10.Logger2;
-import common.NumberUtils;
+import app.support.NumberParser;
 import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
 import app.player.base.BasePlayer;
@@ -142,7 +142,7 @@ public class ShortVideoTaskControl {
         if (taskType == 1) {
             // The video interval is configured in seconds, defaulting to 30 (30000 ms). The live
             // interval is in minutes, defaulting to 5 (300000 ms).
-            int interval = NumberUtils.parseInt(ServiceConfig.getInstance().getConSource().getConfig().task_watch_video);
+            int interval = NumberParser.parseInt(ServiceConfig.getInstance().getConSource().getConfig().task_watch_video);
             if (interval <= 0) {
                 interval = 30;
             }
@@ -154,12 +154,12 @@ public class ShortVideoTaskControl {
                 checkShowTimer();
             }
         } else {
-            int interval = NumberUtils.parseInt(ServiceConfig.getInstance().getConSource().getConfig().task_watch_live.minute);
+            int interval = NumberParser.parseInt(ServiceConfig.getInstance().getConSource().getConfig().task_watch_live.minute);
             if (interval <= 0) {
                 interval = 5;
             }
             interval = interval * 60 * 1000;
-            liveTaskReward = NumberUtils.parseInt(ServiceConfig.getInstance().getConSource().getConfig().task_watch_live.reward);//游客观看直播任务所获得的奖励
+            liveTaskReward = NumberParser.parseInt(ServiceConfig.getInstance().getConSource().getConfig().task_watch_live.reward);//游客观看直播任务所获得的奖励
             this.taskView.setmCircleTime(interval);
             circleTime = interval;
             taskView.setVisibility(View.GONE);

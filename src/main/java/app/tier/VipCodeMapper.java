@@ -1,6 +1,6 @@
 package app.tier;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 import util.BubbleController;
 import util.StringUtils2;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import common.BaseCashierFragment;
+import app.common.AppInfoUtil;
 import app.config2.ConfigLoader;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.ConfirmDialog;
@@ -86,7 +86,7 @@ public class UpdateManager {
      */
     public void checkUpdate(Context context, UpdateCallback callback) {
         this.context = context;
-        String localVer = BaseCashierFragment.getVersionName(context);
+        String localVer = AppInfoUtil.getVersionName(context);
         String currentVer = ConfigLoader.getGlobalConfigInfo().getVersonCode();
 
 
@@ -141,7 +141,7 @@ public class UpdateManager {
 
         this.context = context;
 
-        String localVer = BaseCashierFragment.getVersionName(context);
+        String localVer = AppInfoUtil.getVersionName(context);
         String currentVer = globalConfig.getVersonCode();
         String grayCurrentVer = globalConfig.getGrayVersion();
 

@@ -39,7 +39,7 @@ import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.LoginErrorReporter;
 import app.util7.PingbackSender;
-import util.PsdkUtils;
+import app.util.PsdkUtils;
 import app.util7.SwitchLoginHelper;
 
 import com.iqiyi.passportsdk.utils.JsonParamUtils;

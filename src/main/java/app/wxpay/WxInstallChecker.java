@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 
 import log2.LogUtils2;
 

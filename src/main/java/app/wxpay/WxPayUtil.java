@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 
 import log2.LogUtils2;
 

@@ -28,7 +28,7 @@ import network.Request;
 import network.RequestBody;
 import network.RetryPolicy;
 import response.ResponseParser;
-import upload.FilePostBody;
+import multipart.MultipartData;
 
 /**
  * Sends HttpRequest objects through Request.Builder. If the first attempt fails, it may resend
@@ -79,7 +79,7 @@ public class PassportHttpProxy implements HttpDispatcher {
     public final <T> void addFileParams(HttpRequest mRequest, Request.Builder<T> builder) {
         if (mRequest.getBodyParams() != null) {
             Map<String, Object> params = mRequest.getBodyParams();
-            FilePostBody mFilePost = new FilePostBody();
+            MultipartData mFilePost = new MultipartData();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
                     File file;

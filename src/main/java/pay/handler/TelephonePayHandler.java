@@ -6,7 +6,7 @@ import com.iqiyi.payment.R;
 
 import order.OrderParams;
 
-import pay.config.CashierConfig;
+import config.CashierConfig;
 
 import pay.model.PayRequest;
 

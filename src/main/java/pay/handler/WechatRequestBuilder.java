@@ -14,7 +14,7 @@ import app.pay.invoke.WxPayInvoker;
 import app.pay2.PayJsonBase;
 import app.pay2.PayOrder;
 
-import pay.config.CashierConfig;
+import config.CashierConfig;
 
 import pay.model.PayResponse;
 

@@ -3,7 +3,7 @@ package pay.report;
 import java.util.HashMap;
 import java.util.Map;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 import payutil.DurationUtil;
 
 /**

@@ -10,7 +10,7 @@ import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 
 import cashier.base.BaseActivity2;
-import cashier.config.CashierConfig;
+import config.CashierConfig;
 import util.ViewStyleUtils;
 import cashier.theme.CashierRefresher;
 import cashier.theme.CashierThemeStore;

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.iqiyi.commoncashier.R;
 
-import cashierconfig.CashierConfig;
+import config.CashierConfig;
 import app.cashier2.CashierResponse;
 import cashier3.CashierStat;
 import cashierui.CashierRefresher;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.commoncashier.R;
 
-import cashierconfig.CashierConfig;
+import config.CashierConfig;
 import app.cashier2.CashierResponse;
 import cashierui.CashierThemeStore;
 import app.cache.ImageLoader2;

@@ -3,7 +3,7 @@ package wallet.init;
 import android.app.Activity;
 import android.content.Context;
 
-import cashier.CashierConfig;
+import config.CashierConfig;
 import order.OrderParams;
 import walletapi.WalletBridge;
 import walletconfig.LoadingConfig;

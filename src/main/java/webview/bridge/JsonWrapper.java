@@ -1,6 +1,6 @@
 package webview.bridge;
 
-import jsonutil.JsonUtils;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
  */
 public class JsonWrapper {
     /**
-     * Wrapped object, possibly null. The getters pass it straight to JsonUtils, and putLong does
+     * Wrapped object, possibly null. The getters pass it straight to JsonParamUtils, and putLong does
      * nothing when it is null.
      */
     public final JSONObject json;
@@ -33,8 +33,8 @@ public class JsonWrapper {
      * @return boolean value.
      */
     public boolean getBoolean(String name, boolean defValue) {
-        // When the field is absent, defValue is what JsonUtils returns.
-        return JsonUtils.getBoolean(json, name, defValue);
+        // When the field is absent, defValue is what JsonParamUtils returns.
+        return JsonParamUtils.getBoolean(json, name, defValue);
     }
 
     /**
@@ -45,7 +45,7 @@ public class JsonWrapper {
      * @return long value.
      */
     public long getLong(String name, long defValue) {
-        return JsonUtils.getLong(json, name, defValue);
+        return JsonParamUtils.getLong(json, name, defValue);
     }
 
     /**
@@ -67,7 +67,7 @@ public class JsonWrapper {
      * @return string value.
      */
     public String getString(String name, String defValue) {
-        return JsonUtils.getString(json, name, defValue);
+        return JsonParamUtils.getString(json, name, defValue);
     }
 
     /**

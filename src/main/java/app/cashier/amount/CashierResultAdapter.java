@@ -17,7 +17,7 @@ import java.util.List;
 import app.cache.ImageLoader2;
 import app.cashier2.ProductGroup;
 import app.cashier2.ProductItem;
-import app.cashier.config.CashierConfig;
+import config.CashierConfig;
 import app.navigation.Navigator;
 import order.OrderParams;
 import app.util.ButtonStyler;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import cardcallback.CardBindable;
 import app.home.card2.common.ExposureAware;
-import stat.RpageStrategy;
+import rpage.RpageStrategy;
 import app.home.card2.common.StatParams;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.imagepipeline.producers.NetworkFetcher;
 
-import app.image.okhttp.OkHttpImageFetcher;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 
 import okhttp3.OkHttpClient;
 
@@ -35,7 +35,7 @@ public class OkHttpPipelineConfig extends FrescoImageLoader<OkHttpClient> {
 		if (loaderConfig.getFallbackSSLSocketFactory() != null) {
 			return new SslFallbackNetworkFetcher(okHttpClient, loaderConfig.getFallbackSSLSocketFactory());
 		} else {
-			return new OkHttpImageFetcher(okHttpClient);
+			return new OkHttpNetworkFetcher(okHttpClient);
 		}
 	}
 }

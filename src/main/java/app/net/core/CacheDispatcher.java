@@ -15,7 +15,7 @@ import org.velreren.net.exception.HttpException;
 
 import response.HttpResponse;
 import threadpool.ThreadPoolManager;
-import httpcache.Cache2;
+import cache.Cache2;
 
 @SuppressWarnings("rawtypes")
 public class CacheDispatcher extends Thread {
@@ -27,7 +27,7 @@ public class CacheDispatcher extends Thread {
     public final BlockingQueue<Request<?>> networkQueue;
 
     /** HTTP缓存 */
-    public final httpcache.Cache2 cache;
+    public final cache.Cache2 cache;
 
     /** 响应传递 */
     public final ResponseDelivery delivery;
@@ -48,7 +48,7 @@ public class CacheDispatcher extends Thread {
      * @param cache 查询和返回缓存
      * @param delivery 对结果进行发送
      */
-    public CacheDispatcher(BlockingQueue<Request<?>> cacheQueue, BlockingQueue<Request<?>> networkQueue, httpcache.Cache2 cache, ResponseDelivery delivery) {
+    public CacheDispatcher(BlockingQueue<Request<?>> cacheQueue, BlockingQueue<Request<?>> networkQueue, cache.Cache2 cache, ResponseDelivery delivery) {
         this.cacheQueue = cacheQueue;
         this.networkQueue = networkQueue;
         this.cache = cache;
@@ -86,7 +86,7 @@ public class CacheDispatcher extends Thread {
                 // Attempt to retrieve this item from cache.
                 final String cacheKey = request.getCacheKey();
 
-                final httpcache.Cache2.ResponseExtra cacheEntry = cache.get(cacheKey, request.ifCanOptimizeConvert());
+                final cache.Cache2.ResponseExtra cacheEntry = cache.get(cacheKey, request.ifCanOptimizeConvert());
                 // 缓存中不存在对应的值
                 if (cacheEntry == null) {
                     handleCacheMiss(request);
@@ -175,7 +175,7 @@ public class CacheDispatcher extends Thread {
         }
     }
 
-    public final void handleExpiredHit(Request<?> request, httpcache.Cache2.ResponseExtra cacheEntry, String cacheKey) throws InterruptedException {
+    public final void handleExpiredHit(Request<?> request, cache.Cache2.ResponseExtra cacheEntry, String cacheKey) throws InterruptedException {
         // 全局过期：删除缓存，不是只缓存模式则走网络
         cache.remove(cacheKey);
         if (request.getCacheMode() != Request.CACHE_MODE.ONLY_CACHE) {

@@ -39,8 +39,8 @@ import com.iqiyi.ishow.view.DimenUtils
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator
 import multiplayer.IxvaRiaCallback
 import outcome.ApiResponse
-import lantaren.bean.TempParams
-import lantaren.bean.TransactParams
+import com.iqiyi.ishow.liveroom.multiplayervoicelive.entity.TempParams
+import com.iqiyi.ishow.liveroom.multiplayervoicelive.entity.TransactParams
 import lantaren.ui.PageReporter
 import retrofit2.Call
 import retrofit2.Callback

@@ -36,7 +36,7 @@ import cashiertheme.CashierThemeStore;
 
 import payaccount.CashierRegionHelper;
 
-import cashiercore.CashierConfig;
+import config.CashierConfig;
 
 import dialog.PayDialog;
 

@@ -30,7 +30,7 @@ import payhttp.HttpResponseListener;
 import cashiertheme.CashierRefresher;
 import cashiertheme.CashierThemeStore;
 
-import cashiercore.CashierConfig;
+import config.CashierConfig;
 
 import cashier3.QidouStat;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iqiyi.commoncashier.R;
 
-import common.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
 import config.CashierConfig;

@@ -33,7 +33,7 @@ import app.log10.Logger2;
 import app.notify.NotificationCenter;
 import app.pingback2.PingbackManager;
 import app.chat.effect.ChatRoomPresenter;
-import sensor.ReportTimer;
+import sensor.SensorReporter.ReportTimer;
 import app.net3.ShowRequests;
 import app.liveroom2.RoomView;
 import app.router.SchemeUtils;

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.callback4.HttpRequest;
 
-import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
+import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
 
@@ -52,12 +52,12 @@ public interface IMdeviceApi {
     HttpRequest<JSONObject> getDeviceProtectStatus(@ParamLabel("authcookie") String authcookie);
 
     /**
-     * The user/ variant returns MdeviceInfo. MdeviceApiNew uses only getMdeviceInfoNew, the
+     * The user/ variant returns MdeviceInfoNew. MdeviceApiNew uses only getMdeviceInfoNew, the
      * ppdevice/ variant, which returns MdeviceInfoNew.
      */
     @MethodCode(1)
     @MethodLabel("https://passport.example/apis/user/account_mdevice_info.action")
-    HttpRequest<MdeviceInfo> getMdeviceInfo(@ParamLabel("authcookie") String authcookie);
+    HttpRequest<MdeviceInfoNew> getMdeviceInfo(@ParamLabel("authcookie") String authcookie);
 
     @MethodCode(1)
     @MethodLabel("https://passport.example/apis/ppdevice/account_device_info.action")

@@ -22,7 +22,7 @@ import java.util.List;
 
 import payment.ui.DecpPayTypeRenderer;
 import app.base2.BaseTitleBarActivity;
-import cashier.CashierConfig;
+import config.CashierConfig;
 import network.HttpResponseListener;
 import paycallback.PayCallback;
 import paycallback.PayCallbackHolder;

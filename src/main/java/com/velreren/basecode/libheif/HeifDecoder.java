@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import albumImages.AppConfigManager;
+import pools.ObjectPool;
 import heifinfo.BaseCashierFragment;
 
 @DoNotStrip
@@ -187,7 +187,7 @@ class HeifDecoder {
         }
 
         @VisibleForTesting
-        public AppConfigManager<ByteBuffer> bufferPool;
+        public ObjectPool<ByteBuffer> bufferPool;
         public BitmapPool mBitmapPool;
 
 
@@ -198,7 +198,7 @@ class HeifDecoder {
         public void initPools(
                 BitmapPool bitmapPool,
                 int size,
-                AppConfigManager<ByteBuffer> bufferPool) {
+                ObjectPool<ByteBuffer> bufferPool) {
             this.bufferPool = bufferPool;
             mBitmapPool = bitmapPool;
             for (int i = 0; i < size; i++) {

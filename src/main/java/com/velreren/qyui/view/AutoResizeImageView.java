@@ -17,7 +17,7 @@ import com.velreren.qyui.view.autoresizeimageview.R;
 
 import java.lang.ref.WeakReference;
 
-import log.LogUtil;
+import logging.Logger2;
 
 /**
  * {@link ImageView} that resizes itself to match the aspect ratio of the
@@ -112,7 +112,7 @@ public class AutoResizeImageView extends QyUiImageView {
             }
             float height = layoutParams.height;
             float v = (imageInfo.getWidth() * 1.0f) / imageInfo.getHeight();
-            LogUtil.d(TAG, (layoutParams.height != 0 ? (layoutParams.width * 1.0f) / layoutParams.height : 0f), " " +
+            Logger2.d(TAG, (layoutParams.height != 0 ? (layoutParams.width * 1.0f) / layoutParams.height : 0f), " " +
                     " v: ", v);
             // Width changes only when the ratio differs by more than 0.1, which avoids relayout
             // for near-matches. Example: height 200 and a 300x150 image give v = 2.0, so width
@@ -134,7 +134,7 @@ public class AutoResizeImageView extends QyUiImageView {
             }
             float wd = layoutParams.width;
             float v = (imageInfo.getHeight() * 1.0f) / imageInfo.getWidth();
-            LogUtil.d(TAG, (layoutParams.width != 0 ? (layoutParams.height * 1.0f) / layoutParams.width : 0f), " " +
+            Logger2.d(TAG, (layoutParams.width != 0 ? (layoutParams.height * 1.0f) / layoutParams.width : 0f), " " +
                     " v: ", v);
 
             if (Math.abs(v - ((layoutParams.width != 0 ? (layoutParams.height * 1.0f) / layoutParams.width : 0f))) >
@@ -150,7 +150,7 @@ public class AutoResizeImageView extends QyUiImageView {
                 .height) {
             layoutParams.width = imageInfo.getWidth();
             layoutParams.height = imageInfo.getHeight();
-            LogUtil.d(TAG, layoutParams.width, " width:height ", layoutParams.height);
+            Logger2.d(TAG, layoutParams.width, " width:height ", layoutParams.height);
             super.setLayoutParams(layoutParams);
         }
     }

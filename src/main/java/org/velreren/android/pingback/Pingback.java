@@ -3,8 +3,8 @@ package org.velreren.android.pingback;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.util.ErrorLogger;
-import app.util.UrlUtils;
+import app.errors.ErrorLogger;
+import com.velreren.baselib.utils.StringCodec;
 
 import app.pingback5.LegacyConfig;
 import app.pingback5.PingbackBuilder;
@@ -317,7 +317,7 @@ public final class Pingback implements Serializable, PingbackMarker {
 
     public final String getUrl() {
         // An empty url is replaced by the router's default and stored in the field.
-        if (UrlUtils.isEmpty(this.url)) {
+        if (StringCodec.isEmpty(this.url)) {
             this.url = PingbackUrlRouter.getInstance().getDefaultUrl();
         }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import uiutil.DensityUtils;
+import app.widget.DensityUtils;
 
 /**
  * Draws a finger trail with a dimming mask over the ViewGroup while drawTouch is on. It reports

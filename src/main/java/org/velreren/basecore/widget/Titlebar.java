@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import util.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.restrictions.con;
 

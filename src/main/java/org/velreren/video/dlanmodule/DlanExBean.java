@@ -13,11 +13,11 @@ import org.velreren.video.module.icommunication.ModuleBean;
 
 import app.filesize.contract.Marker;
 
-import albumImages.AppConfigManager;
+import pools.ObjectPool;
 
 public class DlanExBean extends ModuleBean {
     public static final int POOL_SIZE = 5;
-    public static final AppConfigManager<DlanExBean> beanPool = new AppConfigManager<DlanExBean>(POOL_SIZE);
+    public static final ObjectPool<DlanExBean> beanPool = new ObjectPool<DlanExBean>(POOL_SIZE);
     /**
      * 用于防止leak
      */

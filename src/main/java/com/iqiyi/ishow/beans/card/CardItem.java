@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import statistics.BaseCashierFragment;
+import rpage.RpageStrategy;
 import app.home.card2.common.StatParams;
 
 /**
@@ -594,7 +594,7 @@ public class CardItem extends BaseLiveData implements StatParams {
      * Transient, so Gson and Java serialization skip it. It has to be set through setRpageStrategy
      * after parsing, or getBSRpage returns "".
      */
-    private transient BaseCashierFragment rpageStrategy;
+    private transient RpageStrategy rpageStrategy;
 
 
     @Override
@@ -737,7 +737,7 @@ public class CardItem extends BaseLiveData implements StatParams {
         return rec_image_1x1;
     }
 
-    public void setRpageStrategy(BaseCashierFragment rpageStrategy) {
+    public void setRpageStrategy(RpageStrategy rpageStrategy) {
         this.rpageStrategy = rpageStrategy;
     }
 

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import statistics.BaseCashierFragment;
+import rpage.RpageStrategy;
 import app.home.card2.common.StatParams;
 
 /**
@@ -288,7 +288,7 @@ public class HomeGroupItem implements Serializable {
             return StringUtils.nullToEmpty(hitRule);
         }
 
-        private BaseCashierFragment rpageStrategy;
+        private RpageStrategy rpageStrategy;
 
         /**
          * rpage+热度图前面对应的热度规则
@@ -336,7 +336,7 @@ public class HomeGroupItem implements Serializable {
             return rpageStrategy != null ? rpageStrategy.getBSRpage() : "";
         }
 
-        public void setRpageStrategy(BaseCashierFragment rpageStrategy) {
+        public void setRpageStrategy(RpageStrategy rpageStrategy) {
             this.rpageStrategy = rpageStrategy;
         }
 

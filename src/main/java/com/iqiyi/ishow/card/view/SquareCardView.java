@@ -7,7 +7,7 @@ import com.iqiyi.ishow.beans.card.CardItem;
 import com.iqiyi.ishow.card.holder.BaseCardView;
 import com.iqiyi.ishow.liveroom.R;
 
-import common.LogUtils;
+import logging.LogUtils;
 
 /**
  * 首页流式布局的封面是正方形的卡片

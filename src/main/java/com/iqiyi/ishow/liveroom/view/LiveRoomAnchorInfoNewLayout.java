@@ -43,7 +43,7 @@ import flipanim.FlipAnimation;
 import app.ixnoza.IxnoZaController;
 import imageloader.ImageLoader2;
 import image3.ImageHelper;
-import jsonutil.GsonHolder;
+import json.GsonHolder;
 import app.liveroom3.FlyScreenGiftModel;
 import app.liveroom3.FlyScreenModel;
 import app.liveroom3.LiveRoomBackStore;

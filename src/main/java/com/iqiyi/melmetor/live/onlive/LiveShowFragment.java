@@ -169,8 +169,8 @@ import extension.ExtensionManager;
 import filter.FilterDialog;
 import floating.FloatingWindowManager;
 import floating.RecordState;
-import flyscreen.FlyScreenController;
-import flyscreen.FlyScreenGiftController;
+import app.liveroom3.FlyScreenModel;
+import app.liveroom3.FlyScreenGiftModel;
 import flyscreen.FlyScreenPkController;
 import app.liveroom3.FlyScreenQueue;
 import flyscreen.FlyScreenStreamController;
@@ -270,11 +270,11 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public AnchorVallaRexManager vallaRexController;
     public FlyScreenStreamController flyScreenStreamController;
     public BottomBubbleManager bubbleManager;
-    public FlyScreenController flyScreenController;
+    public FlyScreenModel flyScreenController;
     public String lianMaiUserId;
     public FlyScreenView flyScreenView;
     public Timer pollTimer;
-    public FlyScreenGiftController flyScreenGiftController;
+    public FlyScreenGiftModel flyScreenGiftController;
     public FlyScreenGiftView flyScreenGiftView;
     public FlyScreenPkController flyScreenPkController;
     public FlyScreenPkView flyScreenPkView;
@@ -1608,7 +1608,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (flyScreenView == null) {
                         flyScreenView = new FlyScreenView(getActivity());
                     }
-                    flyScreenController = new FlyScreenController(getActivity(), mFlyScreenViewContainer, null,
+                    flyScreenController = new FlyScreenModel(getActivity(), mFlyScreenViewContainer, null,
                             mFlyScreenAdvancedViewContainer, null, flyScreenView);
                     FlyScreenQueue.setFlyScreenController(flyScreenController);
                 }
@@ -1618,7 +1618,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (flyScreenGiftView == null) {
                         flyScreenGiftView = new FlyScreenGiftView(getActivity());
                     }
-                    flyScreenGiftController = new FlyScreenGiftController(getActivity(), mFlyScreenGiftViewContainer,
+                    flyScreenGiftController = new FlyScreenGiftModel(getActivity(), mFlyScreenGiftViewContainer,
                             null, flyScreenGiftView);
                     FlyScreenQueue.setGiftController(flyScreenGiftController);
                 }
@@ -1987,18 +1987,18 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         } else if (id == 2239) {
             // Static flags: this pauses both fly-screen kinds for the whole process until 2236
             // arrives.
-            FlyScreenController.isPaused = true;
-            FlyScreenGiftController.isPaused = true;
+            FlyScreenModel.isPaused = true;
+            FlyScreenGiftModel.isPaused = true;
         } else if (id == 2236) {
             // Each flag is cleared and the queue resumed only if this fragment has built that
             // controller. The pause flags are static, so they are shared with every other user of
             // these controller classes.
-            if (flyScreenController != null && FlyScreenController.isPaused) {
-                FlyScreenController.isPaused = false;
+            if (flyScreenController != null && FlyScreenModel.isPaused) {
+                FlyScreenModel.isPaused = false;
                 FlyScreenQueue.resume();
             }
-            if (flyScreenGiftController != null && FlyScreenGiftController.isPaused) {
-                FlyScreenGiftController.isPaused = false;
+            if (flyScreenGiftController != null && FlyScreenGiftModel.isPaused) {
+                FlyScreenGiftModel.isPaused = false;
                 FlyScreenQueue.resume();
             }
         } else if (id == 3005) {

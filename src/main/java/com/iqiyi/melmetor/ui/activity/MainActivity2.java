@@ -945,7 +945,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
                         // A logged-in change re-uploads login info. A logout where the old user
                         // had LOGOUT_LOGOUT status becomes a frozen-account logout.
                         if (PassportSession.isLoggedIn()) {
-                            com.iqiyi.passportsdk.utils.com2.d().a("App Login -----------\n");
+                            com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login -----------\n");
                             uploadUserLoginInfo();
                         } else if (old.getUserStatus() == UserInfo.UserStatus.LOGOUT_LOGOUT) {
                             UserSession.logoutAccountFrozen();

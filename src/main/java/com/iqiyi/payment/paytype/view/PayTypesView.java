@@ -16,7 +16,7 @@ import com.iqiyi.payment.R;
 import app.cache.ImageLoader2;
 
 import util.ThemeManager;
-import common.StringUtils2;
+import util.StringUtils2;
 
 import account.model.PayType;
 

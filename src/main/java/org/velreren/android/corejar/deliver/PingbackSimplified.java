@@ -8,7 +8,7 @@ import java.util.Map;
 import org.velreren.android.pingback.Pingback;
 
 import pools.ObjectPool;
-import pool.AppConfigManager;
+import pools.ObjectPool;
 
 /**
  * Pooled builder for act pingbacks. send() resets the instance and returns it to POOL, so a caller
@@ -19,7 +19,7 @@ public final class PingbackSimplified {
     public static final String T_CLICK = "20";
     public static final String T_SHOW_BLOCK = "21";
     public static final String T_SHOW_PAGE = "22";
-    private static final ObjectPool<PingbackSimplified> POOL = new AppConfigManager<>(5);
+    private static final ObjectPool<PingbackSimplified> POOL = new ObjectPool<>(5);
     private boolean mAddDefaultParam = true;
     private Map<String, String> mParams = new HashMap();
     private boolean mUseNewUrl = true;

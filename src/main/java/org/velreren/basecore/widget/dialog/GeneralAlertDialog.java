@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import screen.DensityUtils;
+import app.widget.DensityUtils;
 
 import app.theme.StyleTheme;
 

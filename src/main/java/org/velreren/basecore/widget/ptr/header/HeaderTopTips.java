@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import uiutils.DensityUtils;
+import app.widget.DensityUtils;
 
 import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
 import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;

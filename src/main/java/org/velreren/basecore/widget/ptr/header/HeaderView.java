@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import uiutils.DensityUtils;
+import app.widget.DensityUtils;
 
 import org.velreren.basecore.widget.CircleLoadingView;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;

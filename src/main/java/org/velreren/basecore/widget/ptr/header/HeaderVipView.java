@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import uiutils.DensityUtils;
+import app.widget.DensityUtils;
 
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;

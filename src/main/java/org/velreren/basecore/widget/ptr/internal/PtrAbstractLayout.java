@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.ptr.internal;
 
-import compat.FloatCompat;
+import router.FloatUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,8 +24,8 @@ import java.util.List;
 
 import org.velreren.basecore.widget.qyptrlayout.R;
 
-import nested.AbstractMessageViewHolder;
-import nested.ImageCacheHolder;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParentHelper;
 
 public abstract class PtrAbstractLayout<V extends View> extends FrameLayout implements IPtrLayoutControl {
 
@@ -59,8 +59,8 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
 
     public boolean enableNestedScroll = false;
     public int[] mParentOffsetInWindow = new int[2];
-    public AbstractMessageViewHolder mNestedChild = new AbstractMessageViewHolder(this);
-    public ImageCacheHolder mNestedParent = new ImageCacheHolder(this);
+    public NestedScrollingChildHelper mNestedChild = new NestedScrollingChildHelper(this);
+    public NestedScrollingParentHelper mNestedParent = new NestedScrollingParentHelper(this);
 
     private float mLastMotionY;
     private int mScrollPointerId = -1;
@@ -765,7 +765,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
      * pixel past the load offset. The change actually applied is computed after clamping.
      */
     public void doMovePos(float offset) {
-        if (FloatCompat.isFloatEqual(offset, 0f)) {
+        if (FloatUtils.isFloatEqual(offset, 0f)) {
             return;
         }
 

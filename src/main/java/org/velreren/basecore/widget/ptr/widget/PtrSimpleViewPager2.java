@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.ptr.widget;
 
-import compat.FloatCompat;
+import router.FloatUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -52,7 +52,7 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Pull-down is allowed only when settled on page 0; any offset while dragging off
                 // page 0 clears it.
-                mViewPagerCanPullDown = position == 0 && FloatCompat.approxEquals(positionOffset, 0);
+                mViewPagerCanPullDown = position == 0 && FloatUtils.approxEquals(positionOffset, 0);
                 // Index of the last page, e.g. 4 for five pages; -1 without a view or adapter,
                 // which no page position matches.
                 final int currentPos = null == mContentView || mContentView.getAdapter() == null ?

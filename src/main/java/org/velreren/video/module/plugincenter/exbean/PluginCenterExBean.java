@@ -10,7 +10,7 @@ import app.shortvideo.base.ShortVideoContract;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
-import albumImages.AppConfigManager;
+import pools.ObjectPool;
 
 /**
  * @Description 和plugin interact 的基础数据，使用对象池缓存进行复用
@@ -20,7 +20,7 @@ public class PluginCenterExBean extends ModuleBean{
     /**
      * Shared by every caller. obtain takes beans from it and release puts them back.
      */
-    public static final AppConfigManager<PluginCenterExBean> pool = new AppConfigManager<>(20);
+    public static final ObjectPool<PluginCenterExBean> pool = new ObjectPool<>(20);
 
     /**
      * mContext and observer are not written to the parcel, so they never reach the other side.
