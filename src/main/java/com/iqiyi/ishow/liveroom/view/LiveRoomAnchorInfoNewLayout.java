@@ -67,7 +67,7 @@ import java.util.Map;
  * 1.观众头像列表
  * 2.主播信息(头像、名称）
  */
-public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.OnClickListener, RoomAnchorView, IxnoZaControlView.ArrowStatusListener, IxnoZaController.RankChangeListener {
+public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.OnClickListener, RoomAnchorView, IxnoZaControlView.OnArrowStatusListener, IxnoZaController.RankChangeListener {
 
     private TextView audienceNumView;
     private RecyclerView audienceRecyclerView;
@@ -649,8 +649,8 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
         super.onConfigurationChanged(newConfig);
         // Both fly screen flags are static, so a configuration change here resets them for every
         // user of those models.
-        FlyScreenModel.flyScreenVisible = false;
-        FlyScreenGiftModel.giftScreenVisible = false;
+        FlyScreenModel.isShowing = false;
+        FlyScreenGiftModel.isShowing = false;
     }
 
     @Override
