@@ -85,4 +85,14 @@ public abstract class BaseAdapter2<T, VH extends ItemViewHolder> extends Recycle
     public void setLongClickListener(OnItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
+
+    /** setClickListener under the name some callers use. */
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        setClickListener(clickListener);
+    }
+
+    /** setLongClickListener under the name some callers use. */
+    public void setOnItemLongClickListener(OnItemLongClickListener longClickListener) {
+        setLongClickListener(longClickListener);
+    }
 }

@@ -1085,6 +1085,9 @@ public class AppBootstrap {
 
     public String cachedRegion;
 
+    /** The source that the home started the live broadcast from ("suike"). */
+    public String liveSource;
+
     public GlobalConfig globalConfig;
     public BaseApiParams sdkConfig;
 

@@ -20,4 +20,9 @@ public abstract class CallbackHandler {
     public abstract void onRelease();
 
     public abstract void onReset();
+
+    /** A line of the live log (tag, module, text), as the callers name it: handed to onAccountChanged. */
+    public void log(String tag, String module, String message) {
+        onAccountChanged(tag, module, message);
+    }
 }

@@ -20,6 +20,11 @@ public class CallbackRegistry {
         }
     }
 
+    /** Writes a line of the live log through the primary callback. */
+    public void callback(String tag, String module, String message) {
+        getPrimaryCallback().log(tag, module, message);
+    }
+
     public static CallbackHandler getPrimaryCallback() {
         if (getInstance().primaryCallback == null) {
             setPrimaryCallback(null);

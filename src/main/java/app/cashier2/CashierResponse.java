@@ -16,13 +16,13 @@ public class CashierResponse extends BaseModel {
     public String code = "";
     public String msg = "";
     public CashierActivity activity;
-    public boolean showCoupon = false;
+    public boolean marketDisplay = false;
     public int qrCodeExpireMillis;
     public Long expireTime = 0L;
-    public String no_expire_time = "";
+    public String noExpireTime = "";
     public String subject = "";
     public Long fee = 0L;
-    public String exit_tip = "";
+    public String exitTip = "";
     public List<PayType> payTypes = null;
     public WalletInfo walletInfo;
     public String walletJson;
@@ -50,11 +50,11 @@ public class CashierResponse extends BaseModel {
         expireTime = getLong(data, "expire_time");
         // Only the string "true", in any case, turns the coupon display on.
         if ("true".equalsIgnoreCase(getString(data, "market_display"))) {
-            showCoupon = true;
+            marketDisplay = true;
         } else {
-            showCoupon = false;
+            marketDisplay = false;
         }
-        no_expire_time = getStringOr(data, "no_expire_time", "");
+        noExpireTime = getStringOr(data, "no_expire_time", "");
         subject = getString(data, "subject");
 
 
@@ -69,7 +69,7 @@ public class CashierResponse extends BaseModel {
         }
 
         fee = getLong(data, "fee");
-        exit_tip = getString(data, "exit_tip");
+        exitTip = getString(data, "exit_tip");
 
         // qrCodeExpire is given in seconds
         String qrCodeExpire = data.optString("qrCodeExpire");

@@ -724,6 +724,16 @@ public class ChatMessageAdapter extends TypedAdapter<ItemData, ItemViewHolder> i
         return target;
     }
 
+    /** Removes the items that hold this message. */
+    public void removeMessage(final MessageEntity message) {
+        removeMessages(new OnMessageActionListener() {
+            @Override
+            public boolean onMessageAction(int index, MessageEntity entity) {
+                return message != null && message.equals(entity);
+            }
+        });
+    }
+
     public void setConversation(IMConverstionEntity conversation) {
         this.conversation = conversation;
     }
