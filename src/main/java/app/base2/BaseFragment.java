@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import app.backpress.BackPressHandler;
 import app.permission.PermissionHelper;
+import personalspace2.FragmentLifecycleAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class BaseFragment extends Fragment implements BackPressHandler {
     /**
@@ -32,6 +36,11 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
     }
 
     public int contentLayoutId() {
+        return getLayoutId();
+    }
+
+    /** The page's layout under the name some subclasses override; contentLayoutId hands on to it. */
+    public int getLayoutId() {
         return 0;
     }
 
@@ -52,10 +61,26 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
         return false;
     }
 
+    /** The listeners that addCallback registers; each hears of every attach. */
+    public final List<FragmentLifecycleAdapter> lifecycleCallbacks = new ArrayList<>();
+
+    public void addCallback(FragmentLifecycleAdapter callback) {
+        if (callback != null) {
+            lifecycleCallbacks.add(callback);
+        }
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        for (FragmentLifecycleAdapter callback : lifecycleCallbacks) {
+            callback.onFragmentAttached(this);
+        }
+    }
+
+    /** Called when the tab that shows this page is tapped again; nothing by default. */
+    public void onReselected() {
     }
 
     @Override
