@@ -2,7 +2,7 @@ package app.api.network;
 
 import app.net2.ApiCreator;
 
-import util.Preconditions2;
+import preconditions.Preconditions2;
 
 import androidx.collection.LruCache;
 

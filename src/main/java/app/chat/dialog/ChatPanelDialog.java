@@ -106,8 +106,8 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
         // Each call creates a new instance, which is never the current top, so repeated calls
         // stack several screens.
         ReplyListFragment replyFragment = new ReplyListFragment();
-        replyFragment.setRefreshing(refreshing);
-        replyFragment.setChatView(this);
+        replyFragment.setReplyMode(refreshing);
+        replyFragment.setChatListener(this);
         pushFragment(replyFragment, Boolean.valueOf(true));
     }
 
