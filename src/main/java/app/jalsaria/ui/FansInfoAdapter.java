@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 import app.log10.TextFormat;
 
@@ -31,13 +31,13 @@ public class FansInfoAdapter extends BaseRecyclerAdapter<FansInfoData.UserInfo, 
     }
 
     @Override
-    public FansInfoHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    public FansInfoHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_jalsaria_fans_info, parent, false);
         return new FansInfoHolder(view);
     }
 
     @Override
-    public void bindHolder(FansInfoHolder holder, FansInfoData.UserInfo item) {
+    public void onBindViewHolder(FansInfoHolder holder, FansInfoData.UserInfo item) {
         holder.nameView.setText(item.name);
         ImageLoader2.with(holder.itemView.getContext()).load(item.icon).into(holder.iconView);
         ImageLoader2.with(holder.itemView.getContext()).load(item.fans_medal_url).into(holder.medalView);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 
 import jalsaria.dialog.GradeExchangeDialog;
@@ -36,13 +36,13 @@ public class GradeShopAdapter extends BaseRecyclerAdapter<TaskItemBean, GradeSho
     }
 
     @Override
-    public GradeShopHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    public GradeShopHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_grade_shop_item, parent, false);
         return new GradeShopHolder(view);
     }
 
     @Override
-    public void bindHolder(GradeShopHolder holder, TaskItemBean item) {
+    public void onBindViewHolder(GradeShopHolder holder, TaskItemBean item) {
         holder.bind(item, fragmentManager, source);
     }
 

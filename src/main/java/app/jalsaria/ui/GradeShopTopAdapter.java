@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Shows one grade label per row; a GradeNum item carries only its text.
@@ -18,13 +18,13 @@ public class GradeShopTopAdapter extends BaseRecyclerAdapter<GradeNum, GradeShop
 
 
     @Override
-    public GradeShopTopHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    public GradeShopTopHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_grade_shop_top_item, parent, false);
         return new GradeShopTopHolder(view);
     }
 
     @Override
-    public void bindHolder(GradeShopTopHolder holder, GradeNum item) {
+    public void onBindViewHolder(GradeShopTopHolder holder, GradeNum item) {
         holder.bind(item);
     }
 

@@ -12,7 +12,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 
 /**
@@ -23,13 +23,13 @@ public class TaskItemAdapter extends BaseRecyclerAdapter<FansInfoData.Items, Tas
 
 
     @Override
-    public TaskItemHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    public TaskItemHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_task_item, parent, false);
         return new TaskItemHolder(view);
     }
 
     @Override
-    public void bindHolder(TaskItemHolder holder, FansInfoData.Items item) {
+    public void onBindViewHolder(TaskItemHolder holder, FansInfoData.Items item) {
         holder.bind(item);
     }
 

@@ -18,7 +18,7 @@ import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.action.ActionRouter;
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 import app.notify.NotificationCenter;
 
@@ -30,13 +30,13 @@ public class TaskProgressAdapter extends BaseRecyclerAdapter<TaskItemBean, TaskP
 
 
     @Override
-    public TaskProgressHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    public TaskProgressHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_task_item, parent, false);
         return new TaskProgressHolder(view);
     }
 
     @Override
-    public void bindHolder(TaskProgressHolder holder, TaskItemBean item) {
+    public void onBindViewHolder(TaskProgressHolder holder, TaskItemBean item) {
         holder.bind(item);
     }
 
