@@ -106,7 +106,7 @@ public abstract class TabSwitcher {
         if (fragmentManager == null) {
             return null;
         }
-        Fragment fragment = fragmentManager.j0(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment instanceof BaseFragment)
             return (BaseFragment) fragment;
         return null;

@@ -317,7 +317,7 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
         // Items per page. It falls back to 4 when the layout manager is not a GridLayoutManager.
         int pageSize = 4;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            pageSize = ((GridLayoutManager) recyclerView.getLayoutManager()).m3() * 4;
+            pageSize = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount() * 4;
         }
         pagingHelper = new PageSnapHelper(pageSize, new PageSnapHelper.SnapCallback() {
             @Override

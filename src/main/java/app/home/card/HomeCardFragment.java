@@ -583,8 +583,8 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                        spanSizeLookup = gridLayoutManager.q3();
-                        spanCount = gridLayoutManager.m3();
+                        spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+                        spanCount = gridLayoutManager.getSpanCount();
                     }
                 }
                 if (spanSizeLookup != null) {
@@ -758,8 +758,8 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                        spanSizeLookup = gridLayoutManager.q3();
-                        spanCount = gridLayoutManager.m3();
+                        spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+                        spanCount = gridLayoutManager.getSpanCount();
                     }
                 }
                 int childPosition = parent.getChildAdapterPosition(view);
@@ -1014,7 +1014,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             if ((!forceRefresh || needScrollTop) && refresh && isRecommend()) {
                 recyclerView.scrollToPosition(1);
                 needScrollTop = false;
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).O2(1, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(1, 0);
             }
         }
         adapter.setItems(data);

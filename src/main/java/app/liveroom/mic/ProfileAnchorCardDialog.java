@@ -168,7 +168,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
     }
 
     public final void requestProfileData() {
-        ShowRequests.getUserCard(ServiceConfig.getInstance().getAccount().getAuthCookie(), this.userId);
+        ShowRequests.loadUserCard(ServiceConfig.getInstance().getAccount().getAuthCookie(), this.userId);
     }
 
     /**

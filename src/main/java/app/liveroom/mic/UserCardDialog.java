@@ -947,7 +947,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
      */
     public final void reportFollowState() {
         int isFollowing = LiveRoomState.getInstance().isFollowing(TextFormat.parseLongOrZero(this.userId)) ? 1 : 0;
-        ShowRequests.requestUserCard(ServiceConfig.getInstance().getUserSource().getAuthCookie(), this.userId, this.nickName, isFollowing);
+        ShowRequests.loadUserCardInfo(ServiceConfig.getInstance().getUserSource().getAuthCookie(), this.userId, this.nickName, isFollowing);
     }
 
     /**
