@@ -102,7 +102,7 @@ public class FlyScreenModel {
     //destroy
     public void clear() {
         if (flyScreenView != null) {
-            flyScreenView.destroy();
+            flyScreenView.reset();
             FlyScreenQueue.pkQueue.clear();
             FlyScreenQueue.streamQueue.clear();
         }

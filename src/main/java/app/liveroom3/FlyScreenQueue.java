@@ -86,7 +86,7 @@ public class FlyScreenQueue {
             super();
             this.screen = screen;
             // Priority is fixed from opInfo.prior when the entry is built.
-            priority = screen.opInfo.prior;
+            level = screen.opInfo.prior;
         }
 
         public ChatMessageFlyScreen getScreen() {

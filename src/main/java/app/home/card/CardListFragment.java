@@ -362,9 +362,9 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
         }
         // Debounce: each call cancels the pending task, so only the last presenter within 1500 ms
         // is adopted.
-        handler.removeCallbacks(delayedShowTask);
+        weakHandler.removeCallbacks(delayedShowTask);
         delayedShowTask.pendingCard = presenter;
-        handler.postDelayed(delayedShowTask, 1500);
+        weakHandler.postDelayed(delayedShowTask, 1500);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
     public void releaseFloatingCard() {
         // Cancel the pending adoption first, then stop and hide while floatingCard is still set.
         // Those calls do nothing once it is null.
-        handler.removeCallbacks(delayedShowTask);
+        weakHandler.removeCallbacks(delayedShowTask);
         stopPlayerAt(currentPosition);
         hideFloatingCard();
         previousPosition = -1;

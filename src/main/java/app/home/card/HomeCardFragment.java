@@ -35,7 +35,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.HomeSubTabIndicator;
 
 import app.notify.NotificationCenter;
-import app.base2.BaseFragment;
+import app.fragment.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.gallery2.HomeCardAdapter;

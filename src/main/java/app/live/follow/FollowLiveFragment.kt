@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.widget.DensityUtils
-import app.base2.BaseFragment
+import app.fragment.BaseFragment
 import app.follow2.FollowLiveTracker
 import app.follow4.HomeGroupAdapter
 import app.notify.NotificationCenter

@@ -1164,12 +1164,12 @@ public class UserCardDialog extends ProfileAbsCardDialog {
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (hasMedalContent()) {
-                    if (hasBottomButtons()) {
+                    if (hasAnyBottomAction()) {
                         layoutParams.height = DensityUtils.dip2px(getContext(), 386.0f);
                     } else {
                         layoutParams.height = DensityUtils.dip2px(getContext(), 330.5f);
                     }
-                } else if (hasBottomButtons()) {
+                } else if (hasAnyBottomAction()) {
                     layoutParams.height = DensityUtils.dip2px(getContext(), 324.0f);
                 } else {
                     layoutParams.height = DensityUtils.dip2px(getContext(), 268.5f);
