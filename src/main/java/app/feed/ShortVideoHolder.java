@@ -100,7 +100,7 @@ public class ShortVideoHolder extends RecyclerView.ViewHolder {
         });
 
         // Autoplay is off, so the animation waits for startFollowAnimation.
-        ImageHelper.loadWithOptions(followIcon, "http://static.example/images/" + "webp_shortvideo_follow.webp", new ImageOptions.ImageOptionsBuilder()
+        ImageHelper.displayUrlWithOptions(followIcon, "http://static.example/images/" + "webp_shortvideo_follow.webp", new ImageOptions.ImageOptionsBuilder()
                 .setFadeDirection(false)
                 .setAutoPlayEnabled(false)
                 .setListener(controllerListener)

@@ -39,13 +39,13 @@ public class SingleTopicHolder extends BaseCardHolder<Topic> {
             title.setTextColor(ColorResolver.getColor(title.getContext(), card.is_more ? R.color.app_text_secondary_color : R.color.app_text_tertiary_color));
         }
         if (topicIcon != null) {
-            ImageHelper.loadUrl(topicIcon, card.topicIcon);
+            ImageHelper.displayUrl(topicIcon, card.topicIcon);
         }
         // Only cards without is_more show the new-topic icon. For is_more cards its visibility is
         // not changed here.
         if (icon != null && !card.is_more) {
             icon.setVisibility(View.VISIBLE);
-            ImageHelper.loadResource(icon, R.drawable.ic_topic_new);
+            ImageHelper.displayResource(icon, R.drawable.ic_topic_new);
         }
     }
 }

@@ -302,7 +302,7 @@ public class NearbyPersonFragment
                         page = pageInfo.page;
                         page++;
                         if ((online != null && online.size() > 0) || (offline != null && offline.size() > 0)) {
-                            statusView.showContent();
+                            statusView.hide();
                             updateCards(online, offline);
                         } else {
                             // An empty result shows the empty state only when nothing is listed
@@ -314,7 +314,7 @@ public class NearbyPersonFragment
                         preloadVisibleItems();
                     } else {
                         finishRefresh();
-                        statusView.showError();
+                        statusView.showRetry();
                     }
                     requesting = false;
                 }
@@ -323,7 +323,7 @@ public class NearbyPersonFragment
                 public void onFailure(Call<ApiResponse<NearbyPersonBean>> call, Throwable t)
                 {
                     finishRefresh();
-                    statusView.showError();
+                    statusView.showRetry();
                     requesting = false;
                 }
             });

@@ -40,13 +40,13 @@ public class PersonalGiftAdapter extends RecyclerView.Adapter<GiftViewHolder> {
             if(listener != null) {
                 // Pairs the picture with the entity selected when the load finishes, not when it
                 // started. A selection change in between reports the newer entity.
-                listener.onGiftPicLoaded(picBitmap, entities.get(selectedIndex));
+                listener.onGiftDrawn(picBitmap, entities.get(selectedIndex));
             }
         }
 
         @Override
         public void onPrepareLoad(Drawable drawable) {
-            if(listener != null) listener.onGiftPicLoading();
+            if(listener != null) listener.onCanvasCleared();
         }
 
         @Override

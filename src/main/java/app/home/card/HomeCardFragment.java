@@ -1005,7 +1005,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             statusView.showEmpty();
             recyclerView.setVisibility(View.GONE);
         } else {
-            statusView.showContent();
+            statusView.hide();
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setEnabled(true);
             // On a refresh of the recommend page, the list scrolls to position 1, just past the
@@ -1117,7 +1117,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             String msg = error == null ? "" : error.getMessage();
             ToastHelper.showText(StringUtils.isBlank(msg) ? context.getString(R.string.msg_response_error) : msg);
         } else {
-            statusView.showError();
+            statusView.showRetry();
             recyclerView.setVisibility(View.GONE);
         }
     }

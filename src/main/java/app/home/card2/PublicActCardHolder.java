@@ -185,7 +185,7 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
             return;
         }
         AbstractDraweeController animController = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(itemView.getContext())
+                .setCallerContext(itemView.getContext())
                 .setUri(Uri.parse(getBorderStyle(item)))
                 .setAutoPlayAnimations(true)
                 .build();

@@ -157,7 +157,7 @@ public class RecLibCardHolder extends BaseCardHolder<HomeGroupItem> implements I
             return;
         }
         AbstractDraweeController animController = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(itemView.getContext())
+                .setCallerContext(itemView.getContext())
                 .setUri(Uri.parse(getBorderStyle(item)))
                 .setAutoPlayAnimations(true)
                 .build();
