@@ -11,7 +11,7 @@ import app.account2.ServiceConfig;
 import app.notify.NotificationCenter;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
-import app.base2.BaseFragment;
+import app.fragment.BaseFragment;
 
 import com.iqiyi.ishow.chat.PrivateChatView;
 import com.iqiyi.ishow.liveroom.R;

@@ -907,7 +907,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                 RecommendState.setActive(false);
             }
             if (tabIndicator != null && !forceRefresh) {
-                tabIndicator.resetCurrentTab();
+                tabIndicator.resetScroll();
             }
             dataProvider.resetPage();
         }
