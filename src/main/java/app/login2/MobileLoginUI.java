@@ -244,11 +244,11 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 7000 goes only to ActivityResultDispatcher; every other result goes to the
-        // other-way view's Facebook handler when that view exists.
+        // other-way view's login-result handler when that view exists.
         if (requestCode == 7000) {
             ActivityResultDispatcher.dispatchResult(hostActivity, resultCode, data);
         } else if (otherWayView != null) {
-            otherWayView.onFacebookResult(requestCode, resultCode, data);
+            otherWayView.onLoginActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -387,7 +387,7 @@ public class QrLoginFragment extends BaseLoginFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (otherWayView != null) {
-            otherWayView.onFacebookResult(requestCode, resultCode, data);
+            otherWayView.onLoginActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -57,7 +57,7 @@ public class ResmsLoginFragment extends SmsPhoneBaseFragment implements View.OnC
         super.onActivityResult(i1, i, intent);
         // otherWayView is null until initViews runs, hence the check.
         if (otherWayView != null) {
-            otherWayView.onFacebookResult(i1, i, intent);
+            otherWayView.onLoginActivityResult(i1, i, intent);
         }
     }
 

@@ -205,7 +205,7 @@ public class ResnsLoginFragment extends BaseAccountPage {
         // otherWayView is null until initViews has run, so a result arriving earlier is not
         // forwarded.
         if (otherWayView != null) {
-            otherWayView.onFacebookResult(requestCode, resultCode, data);
+            otherWayView.onLoginActivityResult(requestCode, resultCode, data);
         }
     }
 

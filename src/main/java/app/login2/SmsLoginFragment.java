@@ -98,7 +98,7 @@ public class SmsLoginFragment extends SmsPhoneBaseFragment implements View.OnCli
         // In special font mode the other-way view is never bound to this fragment, so results are
         // not forwarded to it.
         if (otherWayView != null && !FontSizeHelper.isSpecialMode()) {
-            otherWayView.onFacebookResult(requestCode, resultCode, data);
+            otherWayView.onLoginActivityResult(requestCode, resultCode, data);
         }
     }
 
