@@ -68,13 +68,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$gen" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
   -F "$target/resources.ap_"
 
-# ViewIds: the id table under a second name.
+# ViewIds and id_2: the id table under second names.
 find "$gen" -name R.java | while read -r r; do
   awk '
     /^    public static final class id \{/ { grab=1 }
     grab { ids = ids $0 "\n" }
     { print }
-    grab && /^    }/ { grab=0; sub(/class id \{/, "class ViewIds {", ids); printf "%s", ids; ids="" }
+    grab && /^    }/ { grab=0; v = ids; sub(/class id \{/, "class ViewIds {", v); sub(/class id \{/, "class id_2 {", ids); printf "%s%s", v, ids; ids="" }
   ' "$r" > "$r.tmp" && mv "$r.tmp" "$r"
 done
 
