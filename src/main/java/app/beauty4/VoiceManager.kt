@@ -21,7 +21,8 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
     /**
      * Built on first use from the application context, so the singleton holds no activity.
      */
-    private val engine by lazy {
+    @get:JvmName("engine")
+    val engine by lazy {
         VoiceEngine.obtain(AppHelper.context.applicationContext)
     }
 
@@ -32,8 +33,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         val clientRole: Int
     )
 
-    val isInChannel: Boolean
-        get() = !currentChannel.isNullOrEmpty()
+    fun isInChannel(): Boolean = !currentChannel.isNullOrEmpty()
 
     fun isCurrentChannel(channelName: String?): Boolean =
         TextUtils.equals(channelName, currentChannel)
@@ -114,7 +114,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         return success
     }
 
-    val isMuted: Boolean get() = localMuted
+    fun isMuted(): Boolean = localMuted
 
     /**
      * 开始向指定URL推流
@@ -139,7 +139,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
     }
 
     fun registerCallback(callback: VoiceEngine.VoiceEventListener) {
-        engine.setFrameProcessor(callback)
+        engine.addCallback(callback)
     }
 
     fun addCallback(callback: VoiceEngine.VoiceEventListener?) {
@@ -148,7 +148,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         }
     }
 
-    fun setEngineListener(listener: VoiceEngine.EngineListener?) {
+    fun setEngineListener(listener: VoiceEngine.VoiceEventListener?) {
         engine.setEngineListener(listener)
     }
 
@@ -157,6 +157,23 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
     }
 
     fun getVoiceEngine(): VoiceEngine = engine
+
+    fun getEngine(): VoiceEngine = engine
+
+    /** The frame processor (a beauty filter) that the engine runs each camera frame through; null removes it. */
+    fun setListener(processor: VoiceEngine.VideoFrameProcessor?) {
+        engine.setFrameProcessor(processor)
+    }
+
+    /** Binds a listener to the engine's events again, as registerCallback does. */
+    fun setLocalView(listener: VoiceEngine.VoiceEventListener) {
+        registerCallback(listener)
+    }
+
+    /** Leaves the current channel (the callers' name for leaveChannel). */
+    fun joinNow() {
+        leaveChannel()
+    }
 
     override fun onAudioRouteChanged(routing: Int) {
         audioRouting = routing
@@ -167,7 +184,7 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
         currentChannel = channel
         // With uids disabled this stores 0, so the same-channel check in joinChannelInternal
         // compares against 0.
-        currentUid = if (ApiHolder.api.authParam.isUidEnabled()) uid else 0
+        currentUid = if (ApiHolder.getInstance().authParam.isUidEnabled()) uid else 0
         currentToken = pendingToken
         pendingToken = null
     }
