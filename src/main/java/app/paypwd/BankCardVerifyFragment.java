@@ -35,7 +35,7 @@ import bean.BankCardItem;
 import bean.CardListData;
 import stat.Analytics;
 import tracker.PayEventTracker;
-import widget.ToastUtil;
+import app.util.ToastUtil;
 import contract.BankCardVerifyPresenter;
 import contract.IBankCardVerifyView;
 import paymentui.BaseCardFragment;

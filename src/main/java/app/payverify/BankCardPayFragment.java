@@ -52,7 +52,7 @@ import util.InputLengthListener;
 import util.InputWatcherUtil;
 import util.ResourceUtil;
 import util.StringUtils2;
-import widget.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import paycore.PayActivityNames;
 
 import log3.LogHelper;
 
-import paytoast.ToastUtil;
+import app.util.ToastUtil;
 
 import app.valdavel.KeyboardPopup;
 

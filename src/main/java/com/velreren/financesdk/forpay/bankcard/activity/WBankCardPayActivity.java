@@ -9,7 +9,7 @@ import com.velreren.financesdk.forpay.R;
 
 import payutils.ImageCacheHolder;
 import payutils.MicInviteDialog;
-import payutils.StringUtil;
+import app.util.StringUtil;
 
 import app.payverify.BankCardPayFragment;
 import app.payverify.CardPayFragment;

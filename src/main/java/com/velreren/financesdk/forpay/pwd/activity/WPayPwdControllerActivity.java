@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.R;
 
-import paytoast.ToastUtil;
+import app.util.ToastUtil;
 
 import app.pay.verify.IdentityVerifyPresenter;
 import app.pay.verify.BankCardVerifyPresenter;
@@ -16,7 +16,7 @@ import app.paypwd.VerifyIdFragment;
 import payutils.AbstractMessageViewHolder;
 import payutils.ActivityUtil;
 import payutils.PageModeUtil;
-import payutils.StringUtil;
+import app.util.StringUtil;
 
 import log3.LogHelper;
 
