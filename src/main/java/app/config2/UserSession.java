@@ -295,7 +295,7 @@ public class UserSession {
                     // holds the new cookie.
                     if (execute == null || execute.body() == null || execute.body().getData() == null || !execute.body().isSuccess()) {
                         NotificationCenter.getInstance().notifyObservers(ViewIds.loginFailed);
-                        com.iqiyi.passportsdk.utils.com2.d().a("App Login loginFailed---------Response is null--\n");
+                        com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login loginFailed---------Response is null--\n");
                         return;
                     }
                     loginUser = execute.body().getData();
@@ -309,7 +309,7 @@ public class UserSession {
                     // non-empty.
                     if (loginUser.getPull_new() != null && !TextUtils.isEmpty(loginUser.getPull_new().getAction_type())
                             && !TextUtils.isEmpty(loginUser.getPull_new().getAmount())) {
-                        Map<String, String> map = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
                         map.put("action", loginUser.getPull_new().getAction_type());
                         map.put("amount", loginUser.getPull_new().getAmount());
                         map.put("timestamp", System.currentTimeMillis() + "");
@@ -389,7 +389,7 @@ public class UserSession {
                             ActionRouter.route(context, AppUtils.gson.toJson(baseJump), null);
                         }
                     }
-                    com.iqiyi.passportsdk.utils.com2.d().a("App Login Success-----------\n");
+                    com.iqiyi.passportsdk.utils.LogUtils2.d().a("App Login Success-----------\n");
                     com.iqiyi.ishow.mobileapi.QXApi mobileApiService = ApiHolder.getInstance().getService(com.iqiyi.ishow.mobileapi.QXApi.class);
                     // The profile fetch runs after the guide handling. A missing profile reports
                     // loginFailed even though loginUser is already set.
