@@ -8,6 +8,11 @@ import com.norvabex.player.mctoplayer.PumaPlayer
  */
 object PlayerManager {
     private var players: MutableMap<String, BasePlayer> = LinkedHashMap()
+
+    /** The names that callers reach this registry by. */
+    @JvmField val instance: PlayerManager = this
+    @JvmField val DEFAULT: PlayerManager = this
+    @JvmStatic fun getInstance(): PlayerManager = this
     /**
      * Listeners are detached before destroy(), then the entry is dropped even if no player was
      * found.
