@@ -1528,4 +1528,24 @@ public class StringUtils2 {
     public static void setColoredText(TextView textView, String html, int linkColor) {
         setTextViewWithHrefAndColor(textView, html, linkColor);
     }
+
+    /** The SIM's carrier as getCarrierType maps it: 1 mobile, 2 unicom, 3 telecom, -1 unknown. */
+    public static int getSimOperator(Context context) {
+        return getCarrierType(context);
+    }
+
+    /** Empty, masked (with "*") or not only digits. */
+    public static boolean isInvalidPhone(String phone) {
+        return isStringEmpty(phone) || phone.contains("*") || !isNumericZone(phone);
+    }
+
+    /** The path of a file that the passport keeps in the app's files folder, or "" when it is not there. */
+    public static String getLocalFilePath(String fileName) {
+        Context context = PassportSession.getAppContext();
+        if (context == null || isStringEmpty(fileName)) {
+            return "";
+        }
+        java.io.File file = new java.io.File(context.getFilesDir(), fileName);
+        return file.exists() ? file.getAbsolutePath() : "";
+    }
 }
