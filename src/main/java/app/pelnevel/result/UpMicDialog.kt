@@ -148,12 +148,12 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.common_dialog)
         val arguments = arguments
         if (arguments != null) {
-            // The first argument passed to newInstance must be a TransactParams whose tempParams
+            // The first argument passed to newInstance must be a TransactParams whose extra
             // is a TempParams with a non-null sessionId and micPosition. Otherwise these casts
             // throw, because newInstance always sets a bundle, even an empty one.
             val transactParams = arguments.getSerializable("transactParams") as TransactParams
-            sessionId = (transactParams.tempParams as TempParams).sessionId as String
-            micPosition = (transactParams.tempParams as TempParams).micPosition as Int
+            sessionId = (transactParams.extra as TempParams).sessionId as String
+            micPosition = (transactParams.extra as TempParams).micPosition as Int
         }
         presenter = IxvaRiaPresenter(context = context!!, callback = this)
         // These registrations are paired with the removals in onDestroy, so both ids must be kept

@@ -58,7 +58,7 @@ class VoiceInviteDialog : DialogFragment(), ResultListener {
             // The transactParams argument must be present, since the non-null cast throws if it is
             // missing.
             val transactParams = it.getSerializable("transactParams") as TransactParams
-            transactKey = transactParams.key as String
+            transactKey = transactParams.extra as String
         }
     }
 
