@@ -631,9 +631,9 @@ public class RouteJumpHandler {
                         // Both action types share the parsing. The action type decides which
                         // dialog shows the parsed rewards.
                         if ("80003".equals(rewardActionType)) {
-                            VipWelfareDialog.newInstance(bean).showWith(supportFragmentManager);
+                            VipWelfareDialog.newInstance(bean).showDialog(supportFragmentManager);
                         } else if ("80004".equals(rewardActionType)) {
-                            GiftDownloadDialog.newInstance(bean).showWith(supportFragmentManager);
+                            GiftDownloadDialog.newInstance(bean).showDialog(supportFragmentManager);
                         }
                     }
                 } catch (Exception e) {
