@@ -2,7 +2,7 @@ package app.player.base
 
 import android.app.Application
 import android.widget.RelativeLayout
-import app.player.config.PlayerConfig
+import app.player.model.PlayerConfig
 import app.player.listener.PlayerListenerAdapter
 import app.player.model.PlayCommand
 import app.player.model.PlayItem
