@@ -535,7 +535,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
      * Starts the refresh timer to periodically send messages.
      */
     public final void startRefreshTimer() {
-        // Pending requests for the current cookie are cleared before the timer is restarted.
+        // Each tick checks for new moments (2034) before the timer is restarted.
         clearPendingStartup();
         if (handler != null) {
             handler.f(65537);
@@ -1289,17 +1289,17 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     }
 
     public final void clearPendingStartup() {
-        ShowRequests.clearPending(UserSession.getAuthCookie());
+        ShowRequests.checkMoment2(UserSession.getAuthCookie());
     }
 
     public void startUpdateDownload() {
         // When the update manager hands back a URL, a toast is shown and then the download service
         // is started.
-        UpdateManager.getInstance().checkUpdate(this, new UpdateManager.DownloadListener() {
+        UpdateManager.getInstance().checkUpdate(this, new UpdateManager.UpdateCallback() {
             @Override
-            public void onDownload(String url) {
+            public void onDownloadUrl(String url) {
                 Toast.makeText(MainActivity2.this, "正在启动下载", Toast.LENGTH_SHORT).show();
-                UpdateService.startDownload(MainActivity2.this, url);
+                UpdateService.checkPermissionAndDownload(MainActivity2.this, url);
             }
         });
     }
