@@ -1,5 +1,7 @@
 package app.accessibility;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -12,9 +14,9 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
     public final int spanId;
     public final int actionId;
 
-    public final UrlEncoder delegate;
+    public final AccessibilityNodeInfoCompat delegate;
 
-    public AccessibilityClickableSpan(int spanId, UrlEncoder delegate, int action) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat delegate, int action) {
         this.spanId = spanId;
         this.delegate = delegate;
         this.actionId = action;

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.callback4.JsonParser2;
+import app.callback4.ResponseParser;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
@@ -20,7 +20,7 @@ import app.util7.StringUtils2;
 /**
  * Turns the vip list in a login response into typed vip entries on the response.
  */
-public abstract class VipInfoParser<T> implements JsonParser2<T> {
+public abstract class VipInfoParser<T> implements ResponseParser<T> {
     public final void fillVipInfo(UserInfo.VipListBean result, UserInfo.LoginResponse response) {
         if (result == null || response == null) {
             return;

@@ -1,5 +1,7 @@
 package app.api.network;
 
+import app.net2.QuerySigningInterceptor;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -19,7 +21,7 @@ import app.net2.ParamSigningWrapper;
 import net.TimingInterceptor;
 
 import app.network8.CommonParamsInterceptor;
-import interceptor.QXApiInterceptor;
+import app.net2.ResponseAlertInterceptor;
 
 import api.params.ApiParamsSource;
 import api.params.AuthParam;
@@ -76,7 +78,7 @@ public class RetrofitApiFactory extends ApiCreator {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(new HostSwitchInterceptor());
             okHttpClient.addInterceptor(new ParamSigningWrapper(new GliderHostRewriter(), baseParam));
-            okHttpClient.addInterceptor(new QXApiInterceptor());
+            okHttpClient.addInterceptor(new ResponseAlertInterceptor());
             okHttpClient.addInterceptor(new BlockedPathInterceptor());
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
             return (T) new Retrofit.Builder()
@@ -88,7 +90,7 @@ public class RetrofitApiFactory extends ApiCreator {
                     .create(aClass);
         } else if (aClass == QXOtherApi.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
-            okHttpClient.addInterceptor(new ChargeInterceptor());
+            okHttpClient.addInterceptor(new QuerySigningInterceptor());
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
             return (T) new Retrofit.Builder()
                     .baseUrl(apiConfig.getDeviceKey())

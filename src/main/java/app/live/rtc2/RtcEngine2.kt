@@ -21,7 +21,7 @@ import app.filter.CameraFilterDisplay
 import app.filter.FilterManager
 import app.camera.filter.FilterRenderer
 import app.update.AppPrefs
-import app.callback.Callback
+import app.callback5.CallbackRegistry
 import app.bootstrap.AppBootstrap
 import app.config2.ConfigLoader
 import app.config2.UserSession
@@ -152,7 +152,7 @@ class RtcEngine2 : RtcEngine3 {
     }
 
     override fun applyMcuInfo(mcuInfo: LiveInitInfo.MCUInfo) {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "初始化RTC-SDK uid:${UserSession.getUserId()} mcuInfo:${mcuInfo}")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "初始化RTC-SDK uid:${UserSession.getUserId()} mcuInfo:${mcuInfo}")
         val hydraConfig = RTCConfig.getInstance()
         hydraConfig.appId = "live"
         hydraConfig.uid = UserSession.getUserId()
@@ -205,14 +205,14 @@ class RtcEngine2 : RtcEngine3 {
             getConfig()?.setMickLink { getRotateAngle(this) }
         } catch (exception: Exception) {
             exception.printStackTrace()
-            Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK 初始化失败:" + exception.message)
+            CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK 初始化失败:" + exception.message)
             ToastHelper.showText("无法推流，初始化失败")
             getCallback()?.onError2(InitStep.InitSdk)
         }
     }
 
     override fun switchCamera(success: (Boolean) -> Unit, failure: ((String) -> Unit)?) {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera")
         val hydra = getRoomManager() ?: return
         hydra.switchCamera(SwitchCameraCallback(success, hydra, failure))
     }
@@ -249,7 +249,7 @@ class RtcEngine2 : RtcEngine3 {
      * The SDK mirror is always applied, but the preference is saved only while the facing is 1.
      */
     override fun setMirror(mirror: Boolean) {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK turnMirror isFront:${isCameraOpen()} mirror:${mirror}")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK turnMirror isFront:${isCameraOpen()} mirror:${mirror}")
         getRoomManager()?.setLocalVideoEncodeMirror(mirror)
         if (isCameraOpen()) {
             AppPrefs.getInstance(context).setCameraMirror(mirror)
@@ -312,7 +312,7 @@ class RtcEngine2 : RtcEngine3 {
             val stream = it.stream
             stream?.let {
                 streamConfig = StreamConfig.fromStream(it, streamConfig)
-                Callback.getInstance().callback(
+                CallbackRegistry.getInstance().callback(
                     "qxlivelog-rtc",
                     "RTCEngine",
                     "推流参数云端配置:  UGCGlobalConfig.getGlobalConfig().stream.prev = ${it.prev} " +
@@ -329,30 +329,30 @@ class RtcEngine2 : RtcEngine3 {
      * value is returned and nothing changes.
      */
     override fun turnFlashLight(): Boolean {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK turnFlashLight")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK turnFlashLight")
         val isLight = AppPrefs.getInstance(context).isCameraFlashLight
         val hydra = getRoomManager() ?: return isLight.not()
         if (isLight) {
             hydra.flashLightOff(object : RTCActionCallback<Void> {
                 override fun onFailure(p0: String) {
-                    Callback.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK close flashLight failure:$p0")
+                    CallbackRegistry.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK close flashLight failure:$p0")
                 }
 
                 override fun onSuccess(p0: Void?) {
                     AppPrefs.getInstance(context).setCameraFlashLight(false)
-                    Callback.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK close flashLight success ")
+                    CallbackRegistry.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK close flashLight success ")
                 }
             })
         } else {
             hydra.flashLightOn(object : RTCActionCallback<Void> {
                 override fun onFailure(p0: String) {
                     AppPrefs.getInstance(context).setCameraFlashLight(false)
-                    Callback.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK open flashLight failure:$p0")
+                    CallbackRegistry.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK open flashLight failure:$p0")
                 }
 
                 override fun onSuccess(p0: Void?) {
                     AppPrefs.getInstance(context).setCameraFlashLight(true)
-                    Callback.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK open flashLight success ")
+                    CallbackRegistry.getInstance().callback("qxlivelog-ui", "RTCEngine", "RTC-SDK open flashLight success ")
                 }
             })
         }
@@ -363,7 +363,7 @@ class RtcEngine2 : RtcEngine3 {
      * The filter is released and detached before its EGL context is released.
      */
     private fun releaseFilter() {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "ST filter release")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "ST filter release")
         getConfig()?.releaseAsync()
         setFilter(null)
         eglBase?.release()
@@ -374,7 +374,7 @@ class RtcEngine2 : RtcEngine3 {
      * The reference is cleared even when no manager existed.
      */
     private fun releaseLiveShow() {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC hydra release")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC hydra release")
         getRoomManager()?.let {
             it.stopLive()
             it.unregisterListener()
@@ -388,14 +388,14 @@ class RtcEngine2 : RtcEngine3 {
      * context. An exception skips the remaining steps.
      */
     override fun stopPreview() {
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "release all resource")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "release all resource")
         try {
             releaseLiveShow()
             releaseFilter()
             FilterManager.clear()
         } catch (exception: Exception) {
             exception.printStackTrace()
-            Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "release error reason:${exception}")
+            CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "release error reason:${exception}")
         }
     }
 
@@ -413,14 +413,14 @@ class RtcEngine2 : RtcEngine3 {
             try {
                 hydra.restartLive(roomId)
             } catch (exception: Exception) {
-                Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK restartLive failed:${exception.message}")
+                CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK restartLive failed:${exception.message}")
                 ToastHelper.showText("无法推流，重试开播失败")
             }
         } else {
             try {
                 hydra.startLive(roomId, null)
             } catch (exception: Exception) {
-                Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK startLive failed:${exception.message}")
+                CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK startLive failed:${exception.message}")
                 ToastHelper.showText("无法推流，开播失败")
             }
         }

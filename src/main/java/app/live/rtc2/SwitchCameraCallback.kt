@@ -3,7 +3,7 @@ package app.live.rtc2
 import com.syroro.api.RTCActionCallback
 import com.syroro.api.RTCLiveShowManager
 
-import app.callback.Callback
+import app.callback5.CallbackRegistry
 
 /**
  * Reports a camera switch to the caller and logs the result.
@@ -16,7 +16,7 @@ class SwitchCameraCallback(
     override fun onFailure(p0: String?) {
         // A null failure reason reaches the caller as an empty string.
         failure?.invoke(p0.orEmpty())
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera failure reason:${p0}")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera failure reason:${p0}")
     }
 
     override fun onSuccess(p0: Any?) {
@@ -29,6 +29,6 @@ class SwitchCameraCallback(
         // The SDK-reported facing is logged next to the manager's current camera so any mismatch
         // can be compared.
         val real: Boolean = hydra.getCurrentCamera()
-        Callback.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera success isFront:${isFront}, real:${real}")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera success isFront:${isFront}, real:${real}")
     }
 }

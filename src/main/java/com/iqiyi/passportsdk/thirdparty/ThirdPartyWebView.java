@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
-import app.callback4.JsonParser2;
 import app.util7.ActionReporter;
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import app.util7.LogUtil2;
@@ -183,7 +182,7 @@ public class ThirdPartyWebView extends EzWebView {
     /**
      * parser json from response
      */
-    public class ResponseParser implements JsonParser2<String> {
+    public class ResponseParser implements app.callback4.ResponseParser<String> {
         @Override
         public String parse(JSONObject data) {
             return data.toString();
