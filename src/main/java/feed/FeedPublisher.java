@@ -30,7 +30,7 @@ import publish.upload.PublishUploader;
 import publish.upload.UploadTask;
 import app.util4.AppUtils;
 import app.util4.NetworkUtils;
-import util.ScreenBounds;
+import app.util4.ScreenBounds;
 import app.util4.ToastHelper;
 
 import java.util.ArrayList;

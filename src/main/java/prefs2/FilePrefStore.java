@@ -3,7 +3,7 @@ package prefs2;
 import android.content.Context;
 
 import app.error.ErrorReporter;
-import storage.FileStore;
+import app.common.FileStore;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -27,7 +27,7 @@ import app.info.DeviceInfo2;
 import app.info.IqidStore;
 import app.log3.Logger2;
 import app.common.AppInfoUtil;
-import app.pkg.CertCodec;
+import app.core.CertCodec;
 import device.IqidModelFactory;
 import net.jalvovia.HttpRequestTask;
 

@@ -17,7 +17,7 @@ import com.iqiyi.ishow.beans.personalspace.PersonalDataBean;
 import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.personalspace.view.CenterDecorateView;
-import com.iqiyi.ishow.personalspace.view.WrapGridViewPager;
+import com.iqiyi.ishow.view.MelmetorAutoHeightViewPager;
 
 import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
@@ -28,7 +28,7 @@ import app.log10.DrawableUtils;
  */
 public class MonthDecorateViewHolder extends PersonalSpaceViewHolder<PersonalDataBean> {
     public RadioGroup yearIndicatorGroup;
-    public WrapGridViewPager viewPager;
+    public MelmetorAutoHeightViewPager viewPager;
     public MonthDecoratePagerAdapter pagerAdapter;
     public int currentPosition = 0;
 

@@ -13,7 +13,7 @@ import com.iqiyi.ishow.beans.personalspace.AnchorInfoBean;
 import com.iqiyi.ishow.beans.personalspace.PersonalDataBean;
 import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.liveroom.R;
-import com.iqiyi.ishow.usercenter.DelayedSender;
+import com.iqiyi.ishow.usercenter.SocialTagAdapter;
 
 import app.profile.Refreshable;
 import app.widget.DensityUtils;
@@ -30,7 +30,7 @@ public class SocialListViewHolder extends PersonalSpaceViewHolder<PersonalDataBe
     public boolean editable;
     public Refreshable listener;
     public RecyclerView tagRecyclerView;
-    public DelayedSender socialAdapter;
+    public SocialTagAdapter socialAdapter;
 
     public AnchorInfoBean anchorInfo;
 
@@ -46,7 +46,7 @@ public class SocialListViewHolder extends PersonalSpaceViewHolder<PersonalDataBe
         editIcon = (ImageView) itemView.findViewById(R.id.iv_edit);
         // The decoration below has one case per column, so this span count must stay 4.
         GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(),4, RecyclerView.VERTICAL,false);
-        socialAdapter = new DelayedSender(itemView.getContext(), 1);
+        socialAdapter = new SocialTagAdapter(itemView.getContext(), 1);
         tagRecyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             @Override

@@ -8,7 +8,7 @@ import app.http2.HttpRequest.HttpMethod2;
 import app.http2.HttpResponse;
 import app.http2.HttpResponse.HttpResponseBuilder;
 
-import app.io.FileStore;
+import app.common.FileStore;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

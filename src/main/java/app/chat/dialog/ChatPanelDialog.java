@@ -27,7 +27,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.liveroom.R.ViewIds;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMConverstionEntity;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
-import com.iqiyi.ishow.usercenter.UserCenterFragment;
+import com.iqiyi.ishow.usercenter.ReplyListFragment;
 
 import java.util.Stack;
 
@@ -105,7 +105,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
     public void setRefreshing(boolean refreshing) {
         // Each call creates a new instance, which is never the current top, so repeated calls
         // stack several screens.
-        UserCenterFragment replyFragment = new UserCenterFragment();
+        ReplyListFragment replyFragment = new ReplyListFragment();
         replyFragment.setRefreshing(refreshing);
         replyFragment.setChatView(this);
         pushFragment(replyFragment, Boolean.valueOf(true));

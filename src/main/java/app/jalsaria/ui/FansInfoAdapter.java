@@ -14,7 +14,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 import app.log10.TextFormat;
 

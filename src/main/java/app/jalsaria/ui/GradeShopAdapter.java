@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 
 import jalsaria.dialog.GradeExchangeDialog;

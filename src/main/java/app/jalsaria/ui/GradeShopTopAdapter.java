@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 /**
  * Shows one grade label per row; a GradeNum item carries only its text.

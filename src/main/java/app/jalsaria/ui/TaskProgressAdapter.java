@@ -18,7 +18,7 @@ import com.iqiyi.ishow.jalsaria.model.FansInfoData;
 import com.iqiyi.ishow.view.ImageCircleView;
 
 import app.action.ActionRouter;
-import app.adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import imageloader.ImageLoader2;
 import app.notify.NotificationCenter;
 

@@ -7,7 +7,7 @@ import com.iqiyi.ishow.beans.base.BaseActionItem;
 import java.util.List;
 
 import app.util4.AppUtils;
-import util.ScreenBounds;
+import app.util4.ScreenBounds;
 
 import keys.PublicKeys;
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import widget.TabLinearLayout;
 
-import tab.CategoryPagerAdapter;
+import pager.CategoryPagerAdapter;
 
 import tab.IndicatorTab;
 

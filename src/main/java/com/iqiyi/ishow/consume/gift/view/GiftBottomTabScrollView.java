@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import widget.BaseCashierFragment;
+import widget.TabLinearLayout;
 
 /**
  * Horizontal scroller hosting the tab views in tabContainer. A tab click reports its index to
@@ -49,7 +49,7 @@ public class GiftBottomTabScrollView extends HorizontalScrollView {
     public int maxTabWidth;
     public int selectedItem = 0;
 
-    public BaseCashierFragment tabContainer;
+    public TabLinearLayout tabContainer;
     public OnItemSelectedListener itemSelectedListener;
 
     public final OnClickListener tabClickListener = new OnClickListener() {
@@ -67,7 +67,7 @@ public class GiftBottomTabScrollView extends HorizontalScrollView {
     public GiftBottomTabScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        tabContainer = new BaseCashierFragment(context, R.attr.vpiTabPageIndicatorStyle);
+        tabContainer = new TabLinearLayout(context, R.attr.vpiTabPageIndicatorStyle);
         addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
