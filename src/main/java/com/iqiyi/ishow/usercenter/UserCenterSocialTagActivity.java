@@ -25,7 +25,6 @@ import java.util.List;
 import app.widget.DensityUtils;
 import app.base2.CommonShowDialog;
 import app.util4.AppUtils;
-import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 
 /**
