@@ -18,7 +18,6 @@ import com.velreren.qyui.view.autoresizeimageview.R;
 import java.lang.ref.WeakReference;
 
 import app.log3.Logger2;
-import app.log3.Logger2;
 
 /**
  * {@link ImageView} that resizes itself to match the aspect ratio of the
