@@ -947,7 +947,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
      */
     public final void reportFollowState() {
         int isFollowing = LiveRoomState.getInstance().isFollowing(TextFormat.parseLongOrZero(this.userId)) ? 1 : 0;
-        ShowRequests.requestUserCard(ServiceConfig.getInstance().getUserSource().getAuthCookie(), this.userId, this.nickName, isFollowing);
+        ShowRequests.loadUserCardInfo(ServiceConfig.getInstance().getUserSource().getAuthCookie(), this.userId, this.nickName, isFollowing);
     }
 
     /**
@@ -1164,12 +1164,12 @@ public class UserCardDialog extends ProfileAbsCardDialog {
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (hasMedalContent()) {
-                    if (hasBottomButtons()) {
+                    if (hasAnyBottomAction()) {
                         layoutParams.height = DensityUtils.dip2px(getContext(), 386.0f);
                     } else {
                         layoutParams.height = DensityUtils.dip2px(getContext(), 330.5f);
                     }
-                } else if (hasBottomButtons()) {
+                } else if (hasAnyBottomAction()) {
                     layoutParams.height = DensityUtils.dip2px(getContext(), 324.0f);
                 } else {
                     layoutParams.height = DensityUtils.dip2px(getContext(), 268.5f);
