@@ -13,7 +13,7 @@ import app.model2.GifDrawable;
 import imagebase.BitmapDecoder;
 import app.log3.Logger2;
 import imagebase.NetworkDownloader;
-import imagebase.StatsReporter;
+import imageutils.StatsReporter;
 import app.http6.OkHttpFetcher;
 
 import java.io.File;

@@ -81,9 +81,9 @@ import org.velreren.basecore.imageloader.ImageLoaderConfig;
 import org.velreren.basecore.imageloader.ImageRequest2;
 import org.velreren.basecore.imageloader.ImageLoader;
 
-import deliver.ExceptionDeliver;
+import delivery.ExceptionDeliver;
 import app.log3.Logger2;
-import imagesupport.StatsReporter;
+import imageutils.StatsReporter;
 import pool.DecodeBufferPool;
 
 /**

@@ -168,7 +168,7 @@ public abstract class AbstractImageLoader {
         GLIDE_LOADER;
     }
 
-    public static enum ImageFormat2 {
+    public static enum ImageFormat {
         PNG,
         JPG,
         CIRCLE,

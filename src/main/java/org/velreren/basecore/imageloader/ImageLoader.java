@@ -254,7 +254,7 @@ public class ImageLoader {
             }
             // Set on the shared tracker, so it reaches every loader given sImageLoaderTracker, not
             // only Fresco.
-            sImageLoaderTracker.setNeedMd5Key(config.isNeedMd5Key());
+            sImageLoaderTracker.setNeedMd5Key(config.isNeedMD5Key());
             frescoLoader.setTracker(sImageLoaderTracker);
             frescoLoader.configure(config);
 

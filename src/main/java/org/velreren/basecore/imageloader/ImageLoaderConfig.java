@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.pingback.FrescoPingbackHandler;
 
-import exceptions.ExceptionDeliver;
+import delivery.ExceptionDeliver;
 import pingback.ImgPingbackConfig;
 
 import java.util.Arrays;

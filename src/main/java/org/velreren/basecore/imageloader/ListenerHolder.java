@@ -17,5 +17,18 @@ public class ListenerHolder {
 
     public interface Callback2 {
         void onEvent();
+
+        // ImageLoader, LargeImageDownloader and QyUiImageView fire the same hook under these names.
+        default void check() {
+            onEvent();
+        }
+
+        default void notifyStart() {
+            onEvent();
+        }
+
+        default void initialize() {
+            onEvent();
+        }
     }
 }
