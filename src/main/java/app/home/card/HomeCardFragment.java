@@ -35,7 +35,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.HomeSubTabIndicator;
 
 import app.notify.NotificationCenter;
-import app.base2.BaseFragment;
+import app.fragment.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.gallery2.HomeCardAdapter;
@@ -583,8 +583,8 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                        spanSizeLookup = gridLayoutManager.q3();
-                        spanCount = gridLayoutManager.m3();
+                        spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+                        spanCount = gridLayoutManager.getSpanCount();
                     }
                 }
                 if (spanSizeLookup != null) {
@@ -758,8 +758,8 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                        spanSizeLookup = gridLayoutManager.q3();
-                        spanCount = gridLayoutManager.m3();
+                        spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+                        spanCount = gridLayoutManager.getSpanCount();
                     }
                 }
                 int childPosition = parent.getChildAdapterPosition(view);
@@ -907,7 +907,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                 RecommendState.setActive(false);
             }
             if (tabIndicator != null && !forceRefresh) {
-                tabIndicator.resetCurrentTab();
+                tabIndicator.resetScroll();
             }
             dataProvider.resetPage();
         }
@@ -1005,7 +1005,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             statusView.showEmpty();
             recyclerView.setVisibility(View.GONE);
         } else {
-            statusView.showContent();
+            statusView.hide();
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setEnabled(true);
             // On a refresh of the recommend page, the list scrolls to position 1, just past the
@@ -1014,7 +1014,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             if ((!forceRefresh || needScrollTop) && refresh && isRecommend()) {
                 recyclerView.scrollToPosition(1);
                 needScrollTop = false;
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).O2(1, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(1, 0);
             }
         }
         adapter.setItems(data);
@@ -1117,7 +1117,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             String msg = error == null ? "" : error.getMessage();
             ToastHelper.showText(StringUtils.isBlank(msg) ? context.getString(R.string.msg_response_error) : msg);
         } else {
-            statusView.showError();
+            statusView.showRetry();
             recyclerView.setVisibility(View.GONE);
         }
     }
