@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import app.gif.GifDecoder;
 import app.model2.GifDrawable;
-import imagebase.BitmapDecoder;
+import app.image.ImageUtils2;
 import app.log3.Logger2;
-import imagebase.NetworkDownloader;
+import downloader.NetworkDownloader;
 import imageutils.StatsReporter;
 import app.http6.OkHttpFetcher;
 
@@ -127,7 +127,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                     result = new DrawableResult(drawable);
                 }
             } else {
-                Bitmap bitmap = BitmapDecoder.decode(context, stream);
+                Bitmap bitmap = ImageUtils2.decodeStream(context, stream);
                 if (bitmap != null) {
                     result = new BitmapResult(bitmap);
                 }
@@ -177,7 +177,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
             }, 0, true);
         } else if (fetchLevel == FetchMode.NETWORK_ONLY) {
             // 仅仅通过网络获取
-            networkDownloader.fetch(url, new NetworkStreamCallback(LegacyImageLoaderImpl.this, fullQuality, context, listener, url));
+            networkDownloader.fetchAsync(url, new NetworkStreamCallback(LegacyImageLoaderImpl.this, fullQuality, context, listener, url));
         } else {
             submitLoad(context, null, url, listener, fullQuality, null);
         }
@@ -521,7 +521,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                 // is cropped.
                 getSaveQueue(LegacyImageLoaderImpl.this).enqueue(context, mUrl, bitmap, type, fetchLevel);
                 if (type == ImageFormat.CIRCLE && bitmap instanceof BitmapResult) {
-                    Bitmap circleBitmap = BitmapDecoder.toCircle(((BitmapResult) bitmap).getData());
+                    Bitmap circleBitmap = ImageUtils2.toCircle(((BitmapResult) bitmap).getData());
                     onResult2(new BitmapResult(circleBitmap), false);
                 } else {
                     onResult2(bitmap, false);
@@ -539,7 +539,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                 Logger2.warn(TAG, "ImageDownloaderRunnable getBitmapStream param error: ", url);
                 onResult2(null, false);
             } else {
-                InputStream stream = getDownloader(LegacyImageLoaderImpl.this).openStream(url);
+                InputStream stream = getDownloader(LegacyImageLoaderImpl.this).fetchStream(url);
                 if (stream == null) {
                     onResult2(null, false);
                     return;

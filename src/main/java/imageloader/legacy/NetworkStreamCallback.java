@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader.ImageLoadListener;
-import imagebase.BitmapDecoder;
+import app.image.ImageUtils2;
 import app.log3.Logger2;
-import imagebase.NetworkDownloader.DownloadCallback;
+import downloader.NetworkDownloader.DownloadCallback;
 
 /**
  * Decodes a NETWORK_ONLY download and reports the outcome on the main thread.
@@ -38,7 +38,7 @@ public class NetworkStreamCallback implements DownloadCallback {
             if (fullQuality) {
                 bitmap = BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options());
             } else {
-                bitmap = BitmapDecoder.decode(context, stream);
+                bitmap = ImageUtils2.decodeStream(context, stream);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
