@@ -127,7 +127,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                     result = new DrawableResult(drawable);
                 }
             } else {
-                Bitmap bitmap = ImageUtils2.decode(context, stream);
+                Bitmap bitmap = ImageUtils2.decodeStream(context, stream);
                 if (bitmap != null) {
                     result = new BitmapResult(bitmap);
                 }
@@ -177,7 +177,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
             }, 0, true);
         } else if (fetchLevel == FetchMode.NETWORK_ONLY) {
             // 仅仅通过网络获取
-            networkDownloader.fetch(url, new NetworkStreamCallback(LegacyImageLoaderImpl.this, fullQuality, context, listener, url));
+            networkDownloader.fetchAsync(url, new NetworkStreamCallback(LegacyImageLoaderImpl.this, fullQuality, context, listener, url));
         } else {
             submitLoad(context, null, url, listener, fullQuality, null);
         }
@@ -539,7 +539,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                 Logger2.warn(TAG, "ImageDownloaderRunnable getBitmapStream param error: ", url);
                 onResult2(null, false);
             } else {
-                InputStream stream = getDownloader(LegacyImageLoaderImpl.this).openStream(url);
+                InputStream stream = getDownloader(LegacyImageLoaderImpl.this).fetchStream(url);
                 if (stream == null) {
                     onResult2(null, false);
                     return;

@@ -38,7 +38,7 @@ public class NetworkStreamCallback implements DownloadCallback {
             if (fullQuality) {
                 bitmap = BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options());
             } else {
-                bitmap = ImageUtils2.decode(context, stream);
+                bitmap = ImageUtils2.decodeStream(context, stream);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
