@@ -108,7 +108,7 @@ class CallRepository private constructor() {
      */
     companion object {
         @JvmStatic
-        val instance: CallRepository = InstanceHolder.callRepository
+        fun getInstance(): CallRepository = InstanceHolder.callRepository
     }
 
     private object InstanceHolder {
