@@ -2764,4 +2764,21 @@ public class ShowRequests {
 
         void onError();
     }
+
+    /**
+     * Reports a play event of the room (the player's "end_play" with the stream's bitrate and the
+     * play status); a null callback drops the reply.
+     */
+    public static void reportPlayEvent(String roomId, String userId, String vfrm, int bitrate, String action, int status, Callback<ApiResponse> callback) {
+        ApiHolder.getInstance().getService(QXApi.class).reportPlayEvent(roomId, userId, vfrm, bitrate, action, status)
+                .enqueue(callback != null ? callback : new Callback<ApiResponse>() {
+                    @Override
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    }
+                });
+    }
 }
