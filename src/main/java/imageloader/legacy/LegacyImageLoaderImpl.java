@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import app.gif.GifDecoder;
 import app.model2.GifDrawable;
-import imagebase.BitmapDecoder;
+import app.image.ImageUtils2;
 import app.log3.Logger2;
-import imagebase.NetworkDownloader;
+import downloader.NetworkDownloader;
 import imageutils.StatsReporter;
 import app.http6.OkHttpFetcher;
 
@@ -127,7 +127,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                     result = new DrawableResult(drawable);
                 }
             } else {
-                Bitmap bitmap = BitmapDecoder.decode(context, stream);
+                Bitmap bitmap = ImageUtils2.decode(context, stream);
                 if (bitmap != null) {
                     result = new BitmapResult(bitmap);
                 }
@@ -521,7 +521,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                 // is cropped.
                 getSaveQueue(LegacyImageLoaderImpl.this).enqueue(context, mUrl, bitmap, type, fetchLevel);
                 if (type == ImageFormat.CIRCLE && bitmap instanceof BitmapResult) {
-                    Bitmap circleBitmap = BitmapDecoder.toCircle(((BitmapResult) bitmap).getData());
+                    Bitmap circleBitmap = ImageUtils2.toCircle(((BitmapResult) bitmap).getData());
                     onResult2(new BitmapResult(circleBitmap), false);
                 } else {
                     onResult2(bitmap, false);
