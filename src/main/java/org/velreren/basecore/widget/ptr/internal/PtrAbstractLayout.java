@@ -765,7 +765,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
      * pixel past the load offset. The change actually applied is computed after clamping.
      */
     public void doMovePos(float offset) {
-        if (FloatUtils.isFloatEqual(offset, 0f)) {
+        if (FloatUtils.floatEquals(offset, 0f)) {
             return;
         }
 
