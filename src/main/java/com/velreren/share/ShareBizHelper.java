@@ -94,12 +94,12 @@ public class ShareBizHelper {
         ActionPingback pingback = ActionPingback.obtain();
         Set<Map.Entry> entries = extraData.entrySet();
         for (Map.Entry entry : entries) {
-            pingback.addParam((String) entry.getKey(), (String) entry.getValue());
+            pingback.putParam((String) entry.getKey(), (String) entry.getValue());
         }
         pingback.setRpage(shareBean.getRpage());
         pingback.setBlock(shareBean.getBlock());
-        pingback.setRseat(shareBean.getRseat());
-        pingback.setT(t);
+        pingback.setSeat(shareBean.getRseat());
+        pingback.setType(t);
         pingback.send();
 
         // This runs after the first send, so only the second pingback sees what addShareParams
@@ -221,7 +221,7 @@ public class ShareBizHelper {
             case "category_home.cid_25":
             case "504091_findnew":
             case "category_home.8196":
-                block = resolveNewsBlock(shareBean.getNewsWithPosition());
+                block = resolveNewsBlock(StringCodec.toInt(shareBean.getNewsWithPosition(), -1));
                 break;
             default:
                 block = "undefinition_block";
@@ -496,12 +496,12 @@ public class ShareBizHelper {
         ActPingback pingback = ActPingback.obtain();
         Set<Map.Entry> entries = extraData.entrySet();
         for (Map.Entry entry : entries) {
-            pingback.addParam((String) entry.getKey(), (String) entry.getValue());
+            pingback.putParam((String) entry.getKey(), (String) entry.getValue());
         }
         pingback.setRpage(shareBean.getRpage());
         pingback.setBlock(shareBean.getBlock());
-        pingback.setRseat(shareBean.getRseat());
-        pingback.setT(t);
+        pingback.setSeat(shareBean.getRseat());
+        pingback.setType(t);
         pingback.send();
     }
 
@@ -514,7 +514,7 @@ public class ShareBizHelper {
     }
 
     public static String getPassportUserToken() {
-        return getPassportApi().getUserToken();
+        return getPassportApi().getToken();
     }
 
     /**

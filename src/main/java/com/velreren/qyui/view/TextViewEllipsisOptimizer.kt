@@ -7,14 +7,14 @@ import app.log3.Logger2
 /**
  * 优化省略号逻辑的 helper 类
  * <P>
- *  配合调用的类需要实现方法OptimizedEllipsisView#setOptimizedEllipsisText
+ *  配合调用的类需要实现方法TextEventListener#setOptimizedEllipsisText
  */
 class TextViewEllipsisOptimizer {
     private var fullText: CharSequence = ""
     private var ellipsizedText: CharSequence? = null
     private var ellipsisIndex = 0
 
-    interface OptimizedEllipsisView {
+    interface TextEventListener {
         fun setOptimizedEllipsisText(text: CharSequence)
     }
 
@@ -51,8 +51,8 @@ class TextViewEllipsisOptimizer {
                                 // For example, a layout of "Hello wor…" gives index 9, so the
                                 // first 9 characters "Hello wor" are kept.
                                 ellipsizedText = fullText.subSequence(0, ellipsisIndex)
-                                if (textView is OptimizedEllipsisView) {
-                                    (textView as OptimizedEllipsisView).setOptimizedEllipsisText(ellipsizedText!!)
+                                if (textView is TextEventListener) {
+                                    (textView as TextEventListener).setOptimizedEllipsisText(ellipsizedText!!)
                                 }
                             }
                         } catch (e: Exception) {

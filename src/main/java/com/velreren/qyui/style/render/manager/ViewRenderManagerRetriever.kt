@@ -100,7 +100,7 @@ class ViewRenderManagerRetriever constructor(private val qyUi: StyleTheme, facto
 
     companion object {
         private val DEFAULT_FACTORY: RendererFactory = object : RendererFactory {
-            override fun createRenderer(qyUi: StyleTheme, lifecycleOwner: LifecycleOwner, context: Context): WeakRenderBinder {
+            override fun createRenderer(qyUi: StyleTheme, lifecycleOwner: LifecycleOwner?, context: Context): WeakRenderBinder {
                 return WeakRenderBinder(qyUi, context)
             }
         }
