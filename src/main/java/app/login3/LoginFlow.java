@@ -213,6 +213,24 @@ public class LoginFlow {
         return LoginFlow.SingletonHolder.get();
     }
 
+    public static LoginFlow get() {
+        return getInstance();
+    }
+
+    /** The flow's state that the account pages set: the email a reset link went to, the secure page type, the device key, a continued flow. */
+    public String email;
+    public int secureInfo;
+    public String deviceKey;
+    public boolean isContinueFlow;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setSecureInfo(int secureInfo) {
+        this.secureInfo = secureInfo;
+    }
+
     /**
      * A SIM change resets the prefetch state, so a later canUsePrefetch check in
      * prefetchPhoneNumber does not rely on a prefetch made before the change. A null intent or any

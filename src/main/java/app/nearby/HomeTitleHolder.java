@@ -23,7 +23,7 @@ public class HomeTitleHolder extends BaseCardHolder<CardItem> implements Exposur
     }
 
     @Override
-    public void bindData(CardItem item) {
+    public void onBind(CardItem item) {
         // The item must be non-null here, unlike the card holders that return early.
         titleView.setText(item.getTitle());
     }

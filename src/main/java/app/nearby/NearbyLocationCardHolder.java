@@ -12,7 +12,7 @@ import app.home.card2.common.ExposureAware;
 import app.home.card2.common.StatParams;
 
 /**
- * Its content comes from the layout alone. bindData sets nothing, and no stat params are reported.
+ * Its content comes from the layout alone. onBind sets nothing, and no stat params are reported.
  */
 public class NearbyLocationCardHolder extends BaseCardHolder<CardItem> implements ExposureAware {
     public NearbyLocationCardHolder(ViewGroup parent, final FeedCardAdapter.OnCardActionListener onCardActionListener) {
@@ -30,7 +30,7 @@ public class NearbyLocationCardHolder extends BaseCardHolder<CardItem> implement
     }
 
     @Override
-    public void bindData(CardItem item) {
+    public void onBind(CardItem item) {
 
     }
 

@@ -35,7 +35,7 @@ public class NearbySquareCardHolder extends BaseCardHolder<CardItem> implements 
     }
 
     @Override
-    public void bindData(final CardItem item) {
+    public void onBind(final CardItem item) {
         // A null item keeps the previous binding, click listener and userId.
         if (item == null) return;
         cardView.setVisibility(View.VISIBLE);

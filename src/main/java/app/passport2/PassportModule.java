@@ -30,6 +30,11 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
 
     private static final String TAG = "passportModule";
 
+    /** The "passport" module that LiveApplication2 registers: PassportModule3, the fullest implementation. */
+    public static PassportModule getInstance() {
+        return PassportModule3.getInstance();
+    }
+
     /**
      * Final so subclasses cannot change the code-to-method table; they only supply the methods.
      * Every branch returns, so there is no fall-through between cases. A code with no case returns

@@ -369,7 +369,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
                     .setVersion(URLEncoder.encode(DensityUtils.getDisplayParams(), "utf-8"))
                     .setAppKey(DeviceIdManager.getFallbackId(getApplication()))
                     .setAppId("1")
-                    .withLegacyRegion(ApiHolder.getInstance().getBaseParam().getRegion())
+                    .withLegacyRegion(ApiHolder.getInstance().getAuthParam().getRegionCode())
                     .withLegacyAppName("");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
