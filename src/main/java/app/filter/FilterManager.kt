@@ -437,5 +437,10 @@ class FilterManager {
             instance().setListener(display)
         }
 
+        /** The display that plays the gift stickers: setListener under the name RtcManager calls. */
+        fun playingGiftOf(display: CameraFilterDisplay?) {
+            setListener(display)
+        }
+
     }
 }

@@ -178,7 +178,7 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
         // Does nothing until startStream has supplied the MCU info.
         val mcu = mcuInfo ?: return
         var mUser = TranscodingUser()
-        mUser.setUid(TextFormat.parseInt(UserSession.getShowId()))
+        mUser.uid = TextFormat.parseInt(UserSession.getShowId())
         val url = mcu.pushUrl
         // Pushes with a single transcoding user whose uid is the parsed show id.
         val list = arrayListOf(mUser)

@@ -32,6 +32,25 @@ public abstract class NetworkCallback<T> extends ApiCallback<ApiResponse<T>> {
         }
     }
 
+    /** ResponseCallback's failure entry point: the same as onFailure. */
+    @Override
+    public void onError(Throwable e) {
+        onFailure(null, e);
+    }
+
+    /** ResponseCallback's reply entry point: the same as onResponse, with the request the reply carries. */
+    @Override
+    public void onSuccess(Response<ApiResponse<T>> response) {
+        ApiResponse<T> apiResponse = response.isSuccessful() ? response.body() : null;
+        if (apiResponse != null) {
+            if (apiResponse.isSuccessful()) {
+                onBusinessSuccess(response.raw().request(), apiResponse);
+            } else {
+                onBusinessError(apiResponse);
+            }
+        }
+    }
+
     public abstract void onBusinessError(ApiResponse<T> apiResponse);
 
     public abstract void onBusinessSuccess(Request request, ApiResponse<T> apiResponse);

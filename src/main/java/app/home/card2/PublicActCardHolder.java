@@ -88,7 +88,7 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
         // Horizontal with reverseLayout set, so adapter position 0 sits at the end edge.
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, true) {
             @Override
-            public boolean x() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };

@@ -48,7 +48,7 @@ class UserManageDialog @JvmOverloads constructor(val roomId: String?, val videoR
         super.onViewCreated(view, savedInstanceState)
         val viewPager = view.findViewById<ViewPager>(R.id.user_manage_view_pager)
         viewPager.adapter = FragmentPagerAdapterImpl(childFragmentManager,
-                object : FragmentPagerSource() {
+                object : FragmentPagerSource {
                     override fun getCount(): Int {
                         return tabTypes.size
                     }

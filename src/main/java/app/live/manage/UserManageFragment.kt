@@ -248,7 +248,7 @@ class UserManageFragment : BaseFragment() {
             .show3(childFragmentManager, "CommonAlertDialog")
     }
 
-    companion object Factory {
+    companion object FACTORY {
         fun newInstance(manageType: Int, isVideoRoom: Boolean, roomId: String?): UserManageFragment {
             return UserManageFragment().apply {
                 arguments = Bundle().apply {

@@ -51,7 +51,7 @@ class ToolItemViewHolder(view: View, adapter: ToolAdapter) :
             var bgColor = Color.RED
             val layoutParams = tips.layoutParams as? ViewGroup.MarginLayoutParams
             if (item.msgTips != null) {
-                gradientConfig.cornerRadius = tipRadius.toInt()
+                gradientConfig.radius = tipRadius.toInt()
                 bgColor = StringUtils.parseColorSafe(item.msgTips!!.tipBg)
                 // Margins are set on every bind because holders are recycled and an earlier item
                 // may have left a negative top margin.

@@ -87,6 +87,11 @@ public class AlertActionDialog extends DialogFragment {
             return dialog;
         }
 
+        /** The name most callers use for show(fm, tag). */
+        public AlertActionDialog show3(FragmentManager fm, String tag) {
+            return show(fm, tag);
+        }
+
         /**
          * The actions list is shared by reference, so changing the builder's list after build also
          * changes the dialog's buttons.
