@@ -533,7 +533,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
     }
 
     @Override
-    public void onShowDeviceVerify() {
+    public void onNewDeviceH5() {
         if (!isAdded()) {
             return;
         }
@@ -556,7 +556,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
     }
 
     @Override
-    public void onShowNewDevice() {
+    public void onNewDevice() {
         if (!isAdded()) {
             return;
         }
