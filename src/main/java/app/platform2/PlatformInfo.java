@@ -56,4 +56,28 @@ public class PlatformInfo {
     public static String getSid() {
         return QyContext.getSid(context);
     }
+
+    /** The qiyi device id; the same value as getDeviceId(). */
+    public static String getQiyiId() {
+        return QyContext.getQiyiId(context);
+    }
+
+    /** The id that identifies this client to the SDKs: the qiyi device id. */
+    public static String getClientId() {
+        return getQiyiId();
+    }
+
+    /** The device id that a signed-out chat user is known by, before padding. */
+    public static String getId() {
+        return getQiyiId();
+    }
+
+    public static String getPlatformName() {
+        return "android";
+    }
+
+    /** Message request ids sent from this device begin with it: the qiyi id and "_". */
+    public static String getRequestIdPrefix() {
+        return getQiyiId() + "_";
+    }
 }

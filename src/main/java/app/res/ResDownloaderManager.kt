@@ -35,7 +35,7 @@ class ResDownloaderManager<V> {
     val listenerLists = ConcurrentHashMap<String, CopyOnWriteArrayList<Any>>()
 
     companion object {
-        var logger = DispatcherHolder.instance.createDispatcher("ResDownloaderManager")
+        var logger = DispatcherHolder.createDispatcher("ResDownloaderManager")
         var mainHandler = Handler(Looper.getMainLooper())
     }
 }

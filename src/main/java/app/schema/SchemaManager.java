@@ -137,7 +137,7 @@ public class SchemaManager {
 
         // Local cache file
         Context context = this.listener.getContext();
-        String bundleVer = this.listener.getVersion();
+        String bundleVer = this.listener.v();
         String primaryParam = this.listener.p1();
         File cacheFile = getCacheFile(context, primaryParam);
         // Without a context there is no cache path, so nothing is loaded or fetched.
@@ -218,9 +218,9 @@ public class SchemaManager {
             .RequestBuilder<String>()
             .url(builder.toString())
             .method(HttpRequest.HttpMethod2.GET)
-            .retryOnFailure(false)
+            .retryEnabled(false)
             .responseType(String.class)
-            .noCache()
+            .cacheEnabled(false)
             .build()
             .sendRequest(new HttpResponseListener<String>() {
                 @Override

@@ -34,7 +34,7 @@ class Theme : ConfigMarker {
         val styleSet = styleSets.get(styleParseInfo.getCacheKey())
         // The matched info is attached to the set only in debug mode.
         if (styleSet != null && Logger2.isDebug()) {
-            styleSet.setStyleParseInfo(styleParseInfo)
+            styleSet.styleParseInfo = styleParseInfo
         }
         if (styleSet == null || styleSet.isEmpty()) {
             ThemeCssParserMonitor.notifyListeners(styleParseInfo.cssClassName, false)

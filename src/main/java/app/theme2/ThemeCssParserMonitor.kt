@@ -31,7 +31,7 @@ object ThemeCssParserMonitor {
                 }
             }
         } catch (e: Exception) {
-            Logger2.instance.error("ThemeCssParserMonitor", e)
+            Logger2.error("ThemeCssParserMonitor", e)
         }
     }
 }

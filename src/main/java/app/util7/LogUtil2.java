@@ -60,6 +60,10 @@ public final class LogUtil2 {
         Log.i(tag == null || tag.isEmpty() ? DEFAULT_TAG : tag, join(parts));
     }
 
+    public static void warn(String tag, Object... parts) {
+        Log.w(tag == null || tag.isEmpty() ? DEFAULT_TAG : tag, join(parts));
+    }
+
     public static void debug(String message) {
         log(DEFAULT_TAG, message);
     }
