@@ -19,7 +19,7 @@ class StopCallCallback(
         ResultMapper.fromResponse(response).let {
             // This runs for every received response, successful or not, but not when the request
             // throws. It always runs before the callback.
-            CallRoomGuard.onCallStopped()
+            CallRoomGuard.clearCallingInfo()
             callback(it.success, it.code, it.errMsg)
         }
     }

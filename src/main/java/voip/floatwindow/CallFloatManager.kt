@@ -161,7 +161,7 @@ class CallFloatManager(private val activity: FragmentActivity) :
             VoiceManager.stopEffect(101)
             CallRoomGuard.endCall(
                 VoiceManager.getEngine(),
-                callIntent != null && callIntent!!.isVideoCall,
+                callIntent != null && callIntent!!.isVideoCall(),
                 if (floatView != null) floatView!!.mRemoteUid else 0
             )
             hideFloat()
@@ -170,7 +170,7 @@ class CallFloatManager(private val activity: FragmentActivity) :
             CallRepository.getInstance().stopCall(callIntent!!.callId) { _, _, _ -> }
             CallRoomGuard.endCall(
                 VoiceManager.getEngine(),
-                callIntent != null && callIntent!!.isVideoCall,
+                callIntent != null && callIntent!!.isVideoCall(),
                 if (floatView != null) floatView!!.mRemoteUid else 0
             )
             VoiceManager.stopEffect(100)
@@ -207,7 +207,7 @@ class CallFloatManager(private val activity: FragmentActivity) :
                 // 取消通话
                 CallRoomGuard.endCall(
                     VoiceManager.getEngine(),
-                    (callIntent != null && callIntent!!.isVideoCall),
+                    (callIntent != null && callIntent!!.isVideoCall()),
                     if (floatView != null) floatView!!.mRemoteUid else 0
                 )
                 // Runs after endCall for the same reason as in didReceivedNotification.
@@ -262,7 +262,7 @@ class CallFloatManager(private val activity: FragmentActivity) :
                 callIntent!!.callType,
                 if (floatView != null) floatView!!.mRemoteUid else 0,
                 callIntent!!.localCameraEnable,
-                floatView?.isTimerEnabled
+                floatView?.isTimerEnabled()
             )
         )
     }

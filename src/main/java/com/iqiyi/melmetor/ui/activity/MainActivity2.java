@@ -265,8 +265,8 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     public final void releaseResources() {
         LanviNoManager.getInstance().release();
         try {
-            if (AppContext.context == null) AppContext.context = LiveApplication2.getInstance().getApplication();
-            if (AppContext.context != null)  userTracker.stopTracking();
+            if (AppContext.appContext == null) AppContext.appContext = LiveApplication2.getInstance().getApplication();
+            if (AppContext.appContext != null)  userTracker.stopTracking();
         } catch (Exception e) {
         }
         // Passing null drops the session listener installed by registerLoginCallbacks.
@@ -936,8 +936,8 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
         Looper.myQueue().addIdleHandler(() -> initDeferredComponents());
 
         try {
-            if (AppContext.context == null) AppContext.context = LiveApplication2.getInstance().getApplication();
-            if (AppContext.context != null) {
+            if (AppContext.appContext == null) AppContext.appContext = LiveApplication2.getInstance().getApplication();
+            if (AppContext.appContext != null) {
                 // 监听用户信息变化
                 userTracker = new UserTracker() {
                     @Override
