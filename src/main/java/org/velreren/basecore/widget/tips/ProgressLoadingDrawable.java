@@ -38,6 +38,8 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
     private float mAngle;
     private boolean mRunning;
     private LoadListener mLoadListener;
+    /** The ring's stroke width in px; 0 takes it from the bounds. */
+    private int mPaintWidth;
 
     private final Runnable mFrame = new Runnable() {
         @Override
@@ -65,6 +67,11 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
             mColors[index] = color;
             invalidateSelf();
         }
+    }
+
+    public void setPaintWidth(int paintWidth) {
+        mPaintWidth = paintWidth;
+        invalidateSelf();
     }
 
     public void setLoadListener(LoadListener listener) {
@@ -115,7 +122,7 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
-        float stroke = Math.max(2f, Math.min(b.width(), b.height()) / 16f);
+        float stroke = mPaintWidth > 0 ? mPaintWidth : Math.max(2f, Math.min(b.width(), b.height()) / 16f);
         mPaint.setStrokeWidth(stroke);
         mArcRect.set(b.left + stroke, b.top + stroke, b.right - stroke, b.bottom - stroke);
         mPaint.setColor(mColors[1]);

@@ -162,8 +162,8 @@ public class ActionListener {
             }
             Message msg = pingbackHandler.obtainMessage(6);
             msg.obj = Stat.builder()
-                    .errorCode(207)
-                    .message(throwable != null ? throwable.getMessage() : "unknow")
+                    .setErrorCode(207)
+                    .setContent(throwable != null ? throwable.getMessage() : "unknow")
                     .build();
             msg.sendToTarget();
             connectionHandler.sendEmptyMessage(0);
@@ -530,8 +530,8 @@ public class ActionListener {
                     }
                     Message message = pingbackHandler.obtainMessage(5);
                     message.obj = Stat.builder()
-                            .errorCode(errorCode)
-                            .attempt(attemptCount.get() + 1)
+                            .setErrorCode(errorCode)
+                            .setTimes(attemptCount.get() + 1)
                             .build();
 
                     message.sendToTarget();
@@ -607,8 +607,8 @@ public class ActionListener {
             if (attemptCount.get() == 0) {
                 Message message = pingbackHandler.obtainMessage(4);
                 message.obj = Stat.builder()
-                        .duration((long) (connectionTimeNanos / 1E06))
-                        .attempt(attemptCount.get() + 1)
+                        .setElapse((long) (connectionTimeNanos / 1E06))
+                        .setTimes(attemptCount.get() + 1)
                         .build();
                 message.sendToTarget();
             }
@@ -675,7 +675,7 @@ public class ActionListener {
         if (ipRetryCount.get() > 1) {
             // 更新ip调度请求重试pingback
             Message message = pingbackHandler.obtainMessage(3);
-            message.obj = Stat.builder().attempt(ipRetryCount.get() + 1).build();
+            message.obj = Stat.builder().setTimes(ipRetryCount.get() + 1).build();
             message.sendToTarget();
         }
         long start = System.nanoTime();
@@ -693,9 +693,9 @@ public class ActionListener {
             // ip 调度请求失败 更新ip调度失败pingback
             Message message = pingbackHandler.obtainMessage(2);
             message.obj = Stat.builder()
-                    .errorCode(102)
-                    .attempt(ipRetryCount.get() + 1)
-                    .message(e.toString())
+                    .setErrorCode(102)
+                    .setTimes(ipRetryCount.get() + 1)
+                    .setContent(e.toString())
                     .build();
             message.sendToTarget();
             throw new MqttException(ConnectionState.IP_SCHEDULING_FAILED.code());
@@ -708,8 +708,8 @@ public class ActionListener {
             long time = (end - start) / 1000000;
             Message message = pingbackHandler.obtainMessage(1);
             message.obj = Stat.builder()
-                    .duration(time)
-                    .attempt(ipRetryCount.get() + 1)
+                    .setElapse(time)
+                    .setTimes(ipRetryCount.get() + 1)
                     .build();
             message.sendToTarget();
         }
@@ -770,15 +770,15 @@ public class ActionListener {
     public final BaseResp2<BrokerInfo> parseBrokerResponse(String respJson) {
         BaseResp2.Builder<BrokerInfo> builder = BaseResp2.builder();
         if (TextUtils.isEmpty(respJson)) {
-            return builder.code("Empty body").build();
+            return builder.setCode("Empty body").build();
         }
 
         try {
             JSONObject json = new JSONObject(respJson);
             String code = json.getString("code");
-            builder.code(code);
+            builder.setCode(code);
             if (!TextUtils.isEmpty(code) && code.equals("A00000")) {
-                builder.message(json.getString("msg"));
+                builder.setMsg(json.getString("msg"));
                 JSONObject data = json.getJSONObject("data");
                 BrokerInfo.Builder b = BrokerInfo.builder()
                         .keepAlive(data.getInt("keepalive"));
@@ -786,7 +786,7 @@ public class ActionListener {
                 for (int i = 0; i < arr.length(); i++) {
                     b.addAddress(arr.getString(i));
                 }
-                builder.data(b.build());
+                builder.setData(b.build());
             }
         } catch (JSONException x) {
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * GridLayoutManager with the same constructors, where Z1 always returns false.
+ * GridLayoutManager with the same constructors and no predictive item animations.
  */
 public class GridPageLayoutManager extends GridLayoutManager {
 
@@ -19,7 +19,7 @@ public class GridPageLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean Z1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }
