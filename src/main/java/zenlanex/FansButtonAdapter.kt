@@ -10,19 +10,19 @@ import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent
 import com.iqiyi.ishow.liveroom.R
 import recycler.BaseRecyclerAdapter
 
-class FansButtonAdapter : BaseRecyclerAdapter<FansBtnInfo, FansButtonAdapter.FansButtonHolder>() {
+class FansButtonAdapter : BaseRecyclerAdapter<FansBtnInfoItem, FansButtonAdapter.FansButtonHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): FansButtonHolder {
         val view = inflater.inflate(R.layout.item_fans_btn_info_lg,parent,false)
         return FansButtonHolder(view)
     }
 
-    override fun onBindViewHolder(holder: FansButtonHolder, item: FansBtnInfo) {
+    override fun onBindViewHolder(holder: FansButtonHolder, item: FansBtnInfoItem) {
         holder.bind(item)
     }
     class FansButtonHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         val actionButton: TextView= itemView.findViewById(R.id.jalsariaBtn)
         val taskTipView: TextView = itemView.findViewById(R.id.jalsariaTaskTip)
-        fun bind(item: FansBtnInfo) {
+        fun bind(item: FansBtnInfoItem) {
             // Fans get the task label plus the tip, and others get a plain label with the tip
             // hidden. Both branches set visibility because holders are recycled.
             if (item.isFans) {

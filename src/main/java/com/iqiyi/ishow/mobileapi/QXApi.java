@@ -103,6 +103,8 @@ import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.beans.message.MsgConfigEntity;
 import com.iqiyi.ishow.beans.message.PendentEntity;
 import com.iqiyi.ishow.beans.message.ResultEntitiy;
+import com.iqiyi.ishow.beans.message.TabUnreadEntity;
+import com.iqiyi.ishow.beans.message.TotalUnreadEntity;
 import com.iqiyi.ishow.beans.mine.AnchorListItem;
 import com.iqiyi.ishow.beans.mine.MineBean;
 import com.iqiyi.ishow.beans.multiPlayer.BossInfo;
@@ -166,11 +168,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import outcome.ApiResponse;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The app server's main Retrofit interface: one method per endpoint, each answering with an
@@ -1849,4 +1854,28 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/room/report_play_event.json")
     Call<ApiResponse> reportPlayEvent(@Field("room_id") String roomId, @Field("user_id") String userId, @Field("vfrm") String vfrm, @Field("bitrate") int bitrate, @Field("action") String action, @Field("status") int status);
+
+    @FormUrlEncoded
+    @POST("/v2/message/get_total_unread_count.json")
+    cj0.com5<ApiResponse<TotalUnreadEntity>> getTotalUnreadCount(@Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/message/get_all_tab_unread_count.json")
+    cj0.com5<ApiResponse<TabUnreadEntity>> getAllTabUnreadCount(@Field("user_id") String userId);
+
+    @Streaming
+    @GET
+    cj0.com5<ResponseBody> downloadStickerZip(@Url String url);
+
+    @FormUrlEncoded
+    @POST("/v2/room/operate_room_admin.json")
+    cj0.com5<ApiResponse> operateRoomAdmin(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId, @Field("op_type") String opType);
+
+    @FormUrlEncoded
+    @POST("/v2/room/operate_room_ban_user.json")
+    cj0.com5<ApiResponse> operateRoomBanUser(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId, @Field("op_type") String opType);
+
+    @FormUrlEncoded
+    @POST("/v2/multilink/update_room_host.json")
+    cj0.com5<ApiResponse> updateRoomHost(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId);
 }

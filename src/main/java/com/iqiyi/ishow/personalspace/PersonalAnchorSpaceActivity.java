@@ -210,8 +210,8 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
 
         // Each GalleryUploadFragment found here gets the result forwarded; other fragment types
         // are skipped.
-        if (getSupportFragmentManager() != null && !getSupportFragmentManager().v0().isEmpty()) {
-            for (Fragment fragment : getSupportFragmentManager().v0()){
+        if (getSupportFragmentManager() != null && !getSupportFragmentManager().getFragments().isEmpty()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()){
                 if (fragment instanceof GalleryUploadFragment) {
                     ((GalleryUploadFragment) fragment).onActivityResult(requestCode, resultCode, data);
                 }

@@ -21,23 +21,23 @@ public class PlayerLayoutManager extends LinearLayoutManager implements Recycler
     }
 
     @Override
-    public void c(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
 
     }
 
     @Override
-    public void f(View view) {
+    public void onChildViewAttachedToWindow(View view) {
         if (listener != null) {
-            listener.onPageSelected(q0(view));
+            listener.onPageSelected(getPosition(view));
         }
     }
 
     @Override
-    public void R0(RecyclerView view) {
+    public void onAttachedToWindow(RecyclerView view) {
         // Registers this manager for the child callbacks on the given RecyclerView. With a null
         // listener those callbacks do nothing.
         view.addOnChildAttachStateChangeListener(this);
-        super.R0(view);
+        super.onAttachedToWindow(view);
     }
 
     public interface OnPageSelectedListener{

@@ -166,7 +166,7 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
             }
         });
 
-        layoutManager.Q2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new TopicGridItemDecoration());
         //沉浸式状态栏

@@ -67,7 +67,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
                 // The retry marks an initial load in progress so that pull gestures are ignored
                 // until page 1 returns.
                 isInitLoading = true;
-                presenter.loadMessages(isReplyList, "normal", 1, pageSize);
+                presenter.sendRoomMessage(isReplyList, "normal", 1, pageSize);
             }
         }
     };
@@ -371,7 +371,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
         // stays set until its response or stopRefreshing clears it.
         if (presenter != null && !isLoadingMore && !isInitLoading && !isRefreshing) {
             isRefreshing = true;
-            presenter.loadMessages(isReplyList, "refresh", 1, pageSize);
+            presenter.sendRoomMessage(isReplyList, "refresh", 1, pageSize);
         }
     }
 
@@ -381,7 +381,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
             isLoadingMore = true;
             // This requests the page after the last one received. After pages 1 and 2 have loaded,
             // currentPage is 2 and page 3 is asked for.
-            presenter.loadMessages(isReplyList, "load", currentPage + 1, pageSize);
+            presenter.sendRoomMessage(isReplyList, "load", currentPage + 1, pageSize);
         }
     }
 
@@ -407,7 +407,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
         super.onCreate(savedInstanceState);
 
         presenter = new MessagePresenterImpl();
-        presenter.attach(this);
+        presenter.bindData(this);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
             currentPage = 1;
             isInitLoading = true;
             statusView.showLoading();
-            presenter.loadMessages(isReplyList, "normal", currentPage, pageSize);
+            presenter.sendRoomMessage(isReplyList, "normal", currentPage, pageSize);
         }
     }
 

@@ -475,20 +475,20 @@ public class SoundRecordDialog extends BaseDialogFragment implements AudioManage
      */
     private void applyRecordingLayout() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(rootView);
-        constraintSet.c0(R.id.sdv_record, 0.2f);
-        constraintSet.y(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 80));
-        constraintSet.v(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 80));
-        constraintSet.i(rootView);
+        constraintSet.clone(rootView);
+        constraintSet.setVerticalBias(R.id.sdv_record, 0.2f);
+        constraintSet.constrainWidth(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 80));
+        constraintSet.constrainHeight(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 80));
+        constraintSet.applyTo(rootView);
     }
 
     private void applyIdleLayout() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(rootView);
-        constraintSet.c0(R.id.sdv_record, 0);
-        constraintSet.y(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 132));
-        constraintSet.v(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 132));
-        constraintSet.i(rootView);
+        constraintSet.clone(rootView);
+        constraintSet.setVerticalBias(R.id.sdv_record, 0);
+        constraintSet.constrainWidth(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 132));
+        constraintSet.constrainHeight(R.id.sdv_record, DensityUtils.dpToPx(getContext(), 132));
+        constraintSet.applyTo(rootView);
     }
 
     private void startRecording() {

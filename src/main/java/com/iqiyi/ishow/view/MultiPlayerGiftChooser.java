@@ -165,7 +165,7 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
         });
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.Q2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         anchorList.setLayoutManager(manager);
 
         // A new adapter is made on every setup. onAttachedToWindow and onDetachedFromWindow

@@ -135,8 +135,8 @@ public class GuardListView extends LiveRoomBaseAudienceView implements Notificat
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.S2(true);
-            layoutManager.L1(true);
+            layoutManager.setSmoothScrollbarEnabled(true);
+            layoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             // Scrolling stays inside this list instead of being passed to a nested-scrolling

@@ -97,12 +97,12 @@ public class DanmuController {
     //增加一条聊天消息到弹幕队列
     public void addMessage(ChatChannel message) {
 
-        if (adapter != null && message != null && adapter.isSupported(message)
+        if (adapter != null && message != null && adapter.isChannelSupported(message)
                 && showingViews.size() <= 200 && rowFlags.size() > 0) {
-            int type = adapter.getViewType(message);//找到匹配的itemView
+            int type = adapter.getChannelViewType(message);//找到匹配的itemView
             View itemView = findBufferedView(type);
             Logger2.logInfo("DanmuView", "addChatMsg buffer size:" + bufferViews.size() + " itemView;" + itemView + " showCount:" + view.getChildCount() + " ");
-            itemView = adapter.bindView(message, itemView);
+            itemView = adapter.bindChannelView(message, itemView);
             if (itemView != null) {
                 sendToHandler(itemView, type);
             }

@@ -55,7 +55,7 @@ class ChatHostQuickWordActivity : BasePageActivity2() {
         }
         tvAddWord.setOnClickListener {
             // 设置弹窗输入
-            GreetingWordAddDialog.factory.create(getString(R.string.chat_host_quick_word_add),"").apply {
+            GreetingWordAddDialog.Factory.create(getString(R.string.chat_host_quick_word_add),"").apply {
                 setListener { text ->
                     if(this@ChatHostQuickWordActivity::wordList.isInitialized && wordList.isNotEmpty()){
                         // Kept so a failed save can take the added entry back out.
@@ -86,7 +86,7 @@ class ChatHostQuickWordActivity : BasePageActivity2() {
                             adapter = GreetingWordAdapter(wordList)
                             rvGreeting.adapter = adapter
                             adapter.setLongClickListener { _, _, position ->
-                                GreetingWordDeleteDialog.factory.create().apply {
+                                GreetingWordDeleteDialog.Factory.create().apply {
                                     setListener {
                                         // Deletions save with shouldNotify false, so no 2013
                                         // notification goes out for them.
@@ -98,7 +98,7 @@ class ChatHostQuickWordActivity : BasePageActivity2() {
                             }
                             // 点击条目编辑问候语
                             adapter.setListener { position ->
-                                GreetingWordAddDialog.factory.create(getString(R.string.chat_host_quick_word_edit),wordList[position].content).apply {
+                                GreetingWordAddDialog.Factory.create(getString(R.string.chat_host_quick_word_edit),wordList[position].content).apply {
                                     setListener { text ->
                                         if (wordList.isNotEmpty()) {
                                             // The item is changed in place before saving, so the

@@ -213,7 +213,7 @@ class ChatHostSetupActivity : BasePageActivity2() {
             if(data != null){
                 // The dialog is bounded by minCallPrice and maxCallPrice. The boolean is true for
                 // the audio row and false for the video row.
-                val dialog = PriceSetupDialog.factory.newInstance(data.audioPrice, true, data.minCallPrice, data.maxCallPrice)
+                val dialog = PriceSetupDialog.Factory.newInstance(data.audioPrice, true, data.minCallPrice, data.maxCallPrice)
                 dialog.setListener {
                     // Writing back into data makes the next dialog open at the last chosen price
                     // before the server confirms. The label itself changes only in the callback on
@@ -226,7 +226,7 @@ class ChatHostSetupActivity : BasePageActivity2() {
         }
         relVideo.setOnClickListener {
             if(data != null){
-                val dialog = PriceSetupDialog.factory.newInstance(data.videoPrice, false, data.minCallPrice, data.maxCallPrice)
+                val dialog = PriceSetupDialog.Factory.newInstance(data.videoPrice, false, data.minCallPrice, data.maxCallPrice)
                 dialog.setListener {
                     data.videoPrice = it;
                     submitCallInfo("", "", "", it.toString(), "", "")

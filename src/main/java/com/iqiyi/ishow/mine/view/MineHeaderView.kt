@@ -201,17 +201,17 @@ class MineHeaderView @JvmOverloads constructor(
                 TAG,
                 "##updateAnchorLevelInfo##newAnchorLevelInfo=$newAnchorLevelInfo"
             )
-        if (isAnchor && newAnchorLevelInfo != null && !TextUtils.isEmpty(newAnchorLevelInfo.getIcon())) {
+        if (isAnchor && newAnchorLevelInfo != null && !TextUtils.isEmpty(newAnchorLevelInfo.icon)) {
             anchorLevelView?.visibility = View.VISIBLE
             ImageHelper.displayUrlWithOptions(
-                anchorLevelView, newAnchorLevelInfo.getIcon(),
+                anchorLevelView, newAnchorLevelInfo.icon,
                 ImageOptions.ImageOptionsBuilder()
                     .setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                     .setListener(
                         ResizingControllerListener()
                             .setSize(SizeSpec(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 16f)))
                     )
-                    .setPlaceholder(R.color.transparent)
+                    .setPlaceholderResId(R.color.transparent)
                     .build()
             )
         } else {
@@ -229,7 +229,7 @@ class MineHeaderView @JvmOverloads constructor(
             return
         }
         this.mineBean = mineBean
-        val userInfo = mineBean?.getUserInfo()
+        val userInfo = mineBean?.userInfo
         if (userInfo == null) {
             refreshFromAccount()
             return

@@ -16,12 +16,12 @@ import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.utils.pulltorefresh.NestedPtrRecyclerView;
 
-import app.view2.lpt3;
+import androidx.core.view.NestedScrollingParent2;
 
 /**
  * 支持嵌套另一个可滚动布局上去
  */
-public class StickyScrollView extends NestedScrollView implements lpt3, NestedPtrRecyclerView.StickyParent {
+public class StickyScrollView extends NestedScrollView implements NestedScrollingParent2, NestedPtrRecyclerView.StickyParent {
 
     public View topView;
     public View stickyView;
@@ -217,12 +217,12 @@ public class StickyScrollView extends NestedScrollView implements lpt3, NestedPt
 
     // Nested scrolling: accept vertical scrolls only
     @Override
-    public boolean o(View child, View target, int axes, int type) {
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
-    public void k(View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         // Downward content scroll is taken here until scrollY reaches the total offset; dy is
         // clamped to land exactly on it, e.g. offset 300, scrollY 280, dy 50 becomes 20, reported
         // in consumed[1].
@@ -230,17 +230,17 @@ public class StickyScrollView extends NestedScrollView implements lpt3, NestedPt
             if (getScrollY() + dy >= getTotalOffset()) {
                 dy = getTotalOffset() - getScrollY();
             }
-            O(0, dy);
+            scrollBy(0, dy);
             consumed[1] = dy;
         }
     }
 
     @Override
-    public void n(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // Leftover negative scroll is handed on only while this view is scrolled away from the
         // top.
         if (dyUnconsumed < 0 && getScrollY() > 0) {
-            O(0, dyUnconsumed);
+            scrollBy(0, dyUnconsumed);
         }
     }
 

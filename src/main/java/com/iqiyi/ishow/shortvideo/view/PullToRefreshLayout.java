@@ -66,9 +66,9 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements GestureDe
 
     // With a pager, the child counts as scrollable up unless the snapped item is the first one
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         if (recyclerView == null || pagerSnapHelper == null) {
-            return super.c();
+            return super.canChildScrollUp();
         }
         int currentPosition = recyclerView.getChildAdapterPosition(pagerSnapHelper.findSnapView(recyclerView.getLayoutManager()));
         RecyclerView.Adapter adapter = recyclerView.getAdapter();

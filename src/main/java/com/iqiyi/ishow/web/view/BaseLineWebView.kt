@@ -121,9 +121,9 @@ class BaseLineWebView constructor(context: Context) : IWebView {
                 //设置User-Agent
                 this.webView.setUserAgent(QXWebCore.getAgentString(it))
                 qxJs2AppImpl = QXJs2AppImpl(context, qxJsSpecialUi, webView, builder?.viewId)
-                // The bridge is exposed under QXJs2AppImpl.nameSpace, and onDestroy removes it
+                // The bridge is exposed under QXJs2AppImpl.getNameSpace(), and onDestroy removes it
                 // under the same name.
-                it.addJavascriptInterface(qxJs2AppImpl!!, QXJs2AppImpl.nameSpace)
+                it.addJavascriptInterface(qxJs2AppImpl!!, QXJs2AppImpl.getNameSpace())
                 webView.setBackgroundColor(Color.TRANSPARENT)
             }
         }
@@ -166,7 +166,7 @@ class BaseLineWebView constructor(context: Context) : IWebView {
         // cleared.
         webView.destroy()
         webView?.webview?.run {
-            removeJavascriptInterface(QXJs2AppImpl.nameSpace)
+            removeJavascriptInterface(QXJs2AppImpl.getNameSpace())
         }
         qxJs2AppImpl?.clear()
     }

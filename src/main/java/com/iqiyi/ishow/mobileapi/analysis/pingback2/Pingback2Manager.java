@@ -76,7 +76,7 @@ public class Pingback2Manager {
             Pingback pingback = PingbackFactory.actPingback(t, params);
             // The hash input mixes device id, a random number and the current time, so it differs
             // on each call.
-            pingback.b("ce", HashUtils.hash(ApiHolder.getInstance().getBaseParam().getDeviceId() + Math.random() + System.currentTimeMillis()));
+            pingback.addParam("ce", HashUtils.hash(ApiHolder.getInstance().getBaseParam().getDeviceId() + Math.random() + System.currentTimeMillis()));
             PingbackCache.INSTANCE.sendPingback(pingback);
         }
     }
@@ -86,9 +86,9 @@ public class Pingback2Manager {
      */
     public static void play(String t, Map<String, String> params) {
         Pingback pingback = PingbackFactory.playerPingback(t, params);
-        pingback.b("c1", "101601");
+        pingback.addParam("c1", "101601");
         // nullToEmpty keeps a null login type out of the pingback.
-        pingback.b("xc_dlfs", StringUtils.nullToEmpty(ApiHolder.getInstance().getAuthParam().getLoginType()));
+        pingback.addParam("xc_dlfs", StringUtils.nullToEmpty(ApiHolder.getInstance().getAuthParam().getLoginType()));
         PingbackCache.INSTANCE.sendPingback(pingback);
     }
 

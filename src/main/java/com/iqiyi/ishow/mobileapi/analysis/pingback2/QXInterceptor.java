@@ -34,21 +34,21 @@ public class QXInterceptor implements PingbackInterceptor {
         if (baseApiParam == null || authParam == null) {
             return true;
         }
-        pingback.b("appv", baseApiParam.getHostVer()); //应用版本
+        pingback.addParam("appv", baseApiParam.getHostVer()); //应用版本
         // Channel and platform fall back to an empty string; the other values are passed as
         // returned.
-        pingback.b("adcrid", TextUtils.isEmpty(authParam.getChannelId()) ? "" : authParam.getChannelId());//渠道
-        pingback.b("adplt", !TextUtils.isEmpty(authParam.getPlatform())? authParam.getPlatform() : "");//平台号
-        pingback.b("re", baseApiParam.getResolution()); //屏幕分辨率
-        pingback.b("inistype", authParam.getInitType());//首次进入类型
-        pingback.b("xc_dlfs", authParam.getLoginType());//登录方式
-        pingback.b("biduppb", "1");
+        pingback.addParam("adcrid", TextUtils.isEmpty(authParam.getChannelId()) ? "" : authParam.getChannelId());//渠道
+        pingback.addParam("adplt", !TextUtils.isEmpty(authParam.getPlatform())? authParam.getPlatform() : "");//平台号
+        pingback.addParam("re", baseApiParam.getResolution()); //屏幕分辨率
+        pingback.addParam("inistype", authParam.getInitType());//首次进入类型
+        pingback.addParam("xc_dlfs", authParam.getLoginType());//登录方式
+        pingback.addParam("biduppb", "1");
         // Only a flag of exactly 1 maps to "1"; any other value gives "0".
-        pingback.b("nu", authParam.getNewUserFlag() == 1 ? "1" : "0");
+        pingback.addParam("nu", authParam.getNewUserFlag() == 1 ? "1" : "0");
         //非调试包拼接abtest参数。
         if (!RuntimeUtils.getDebugBuild()) {
             // abtest is attached only outside debug builds.
-            pingback.b("abtest", ClientTagUtils.getChannelOverride());
+            pingback.addParam("abtest", ClientTagUtils.getChannelOverride());
         }
         return true;
     }
