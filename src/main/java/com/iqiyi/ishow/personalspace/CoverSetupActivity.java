@@ -543,7 +543,7 @@ public class CoverSetupActivity extends BaseTitleBarActivity
         // An existing cover shows its audit status and image, becomes the target for deletion, and
         // blocks adding another. Without one, the empty state is shown.
         if (spaceCoverBg.getBgImgResult()!=null) {
-            updateAuditStatus(spaceCoverBg.getBgImgResult().status);
+            updateAuditStatus(StringUtils.parseInt(spaceCoverBg.getBgImgResult().status, -1));
             ImageHelper.displayUrl(coverAddView, spaceCoverBg.getBgImgResult().imageUrl);
             selectedItem = spaceCoverBg.getBgImgResult();
             coverAddView.setEnabled(false);

@@ -466,7 +466,7 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
                 sweepLight.setVisibility(VISIBLE);
                 playFlags |= FLAG_NOBLE_ANIM;
                 if (charmNobleView != null) {
-                    charmNobleView.onSweepStart();
+                    charmNobleView.startShimmerAnimation();
                 }
             }
         });
@@ -481,7 +481,7 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
                 super.onAnimationStart(animation);
                 carAnimSet.start();
                 if (titleView != null) {
-                    titleView.startAnimation();
+                    titleView.playAnimation();
                 }
             }
         });
@@ -525,10 +525,10 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
                 super.onAnimationEnd(animation);
                 carAnimSet.start();
                 if (titleView != null) {
-                    titleView.startAnimation();
+                    titleView.playAnimation();
                 }
                 if (charmNobleView != null) {
-                    charmNobleView.onEnterAnimEnd();
+                    charmNobleView.loadEffectImage();
                 }
                 playFlags &= ~FLAG_BG_ANIM;
                 tryFinish();
