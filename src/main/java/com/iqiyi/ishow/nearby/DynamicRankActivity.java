@@ -115,7 +115,7 @@ public class DynamicRankActivity extends BaseTitleBarActivity implements View.On
         } else if (id == R.id.rule_tip) {
             // Tapping before notification 2193 has delivered rank info does nothing.
             if (rankInfo != null) {
-                DynamicRankTipDialog.newInstance().showRankTip(getSupportFragmentManager(), rankInfo.rankTips);
+                new DynamicRankTipDialog().showRankTip(getSupportFragmentManager(), rankInfo.rankTips);
             }
         }
     }

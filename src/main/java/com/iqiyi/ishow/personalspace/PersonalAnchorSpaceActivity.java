@@ -155,12 +155,12 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
         addHeaderFragment();
 
         // The gift wall tab goes in at index 2 only for anchors outside test builds. Index 2 needs
-        // at least two tabs already in the list. This must run before setupIndicator and
+        // at least two tabs already in the list. This must run before configViewPager and
         // notifyDataSetChanged so both see the new tab.
         if (spaceBean.getAnchorInfoBean() != null && spaceBean.getAnchorInfoBean().isAnchor() && !RuntimeUtils.getTestBuild()) {
             tabs.add(2, new TabModel("礼物墙"));
         }
-        setupIndicator();
+        configViewPager();
         pagerAdapter.notifyDataSetChanged();
 
         presenter.bindUserInfo(spaceBean);
@@ -170,7 +170,7 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
             Fragment fragment = pagerAdapter.getFragment(i);
             notifyFragmentAnchorInfo(fragment);
         }
-        handleTabSelected(StringUtils.nullToEmpty(nickName));
+        handleTabSelected(StringUtils.nullToEmpty(pageName));
 
         // The follow button is only updated when the page belongs to someone other than the
         // logged-in user.

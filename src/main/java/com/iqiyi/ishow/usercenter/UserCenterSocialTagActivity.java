@@ -60,7 +60,7 @@ public class UserCenterSocialTagActivity extends BaseTitleActivity implements Vi
 
         setTitle("交友卡片");
         setRightTextWithSize("保存", true, 14);
-        setTextColors(getResources().getColor(R.color.user_center_tag_color), getResources().getColor(R.color.color_999999));
+        setRightTextColors(getResources().getColor(R.color.user_center_tag_color), getResources().getColor(R.color.color_999999));
         loadIntentData();
         updateSelectedView();
     }

@@ -88,7 +88,7 @@ public class UserSoundSetupActivity extends BaseTitleActivity {
         super.didReceivedNotification(id, args);
         // The loading view is hidden for every notification this activity receives, including ids
         // it doesn't handle.
-        hideLoadingView();
+        removeLoadingView();
         if(id == R.id.EVENT_UPDATE_USER_INFO){
             if(args ==null || args.length < 2 || args[0] == null || args[1] == null)return;
             // selectedSoundTag is written into currentUser only for code 206, the code the tag
@@ -180,7 +180,7 @@ public class UserSoundSetupActivity extends BaseTitleActivity {
                     @Override
                     public void onSoundTagSelected(SoundTagBean bean) {
                         showLoadingView();
-                        setLoadingText("更新中");
+                        setLoadingMessage("更新中");
                         UserInfoUpdater.updateUserByCode(bean.id, 206);
                         dialog.dismiss();
                         // The chosen tag is only held here. It is applied to currentUser when the

@@ -275,10 +275,10 @@ public class RoomContinueGiftContainerView extends CustomBaseViewLinear implemen
                     giftAnimManager = new GiftAwardAnimator(critParent);
                 }
                 GiftAwardItem awardItem = new GiftAwardItem();
-                awardItem.setThresholdLow(awardEntry.getInfo().getThresholdLow());
-                awardItem.setThresholdHigh(awardEntry.getInfo().getThresholdHigh());
-                awardItem.setAmount(awardEntry.getInfo().getAmount());
-                awardItem.setResDir(awardEntry.getInfo().getResDir());
+                awardItem.setThresholdLow(awardEntry.getInfo().getMinEffectMultiple());
+                awardItem.setThresholdHigh(awardEntry.getInfo().getMaxEffectMultiple());
+                awardItem.setAmount(awardEntry.getInfo().getWinMultiple());
+                awardItem.setResDir(awardEntry.getInfo().getResId());
                 awardItem.setGiftId(awardEntry.getGiftName());
                 awardItem.setStyle(callback);
                 giftAnimManager.addAward(awardItem, animatedView);

@@ -64,7 +64,7 @@ public class MessageLogActivity extends BasePageActivity2 {
 
             // The item's count is shown as its id and its label as its time.
             int id = items.get(position).getCount();
-            String content = items.get(position).getContent();
+            String content = items.get(position).getName();
             String time = items.get(position).getLabel();
 
             LogViewHolder.getIdText(holder).setText("id= " + id);
