@@ -109,9 +109,9 @@ class AnchorMicSeatView @JvmOverloads constructor(
             if (voicing && !muted) {
                 // The tag keeps the last loaded URL, so repeated voicing updates do not reload the
                 // image.
-                if (MicSeatView.getVoicingIconUrl() !== tag) {
-                    ImageHelper.displayUrl(this, MicSeatView.getVoicingIconUrl())
-                    tag = MicSeatView.getVoicingIconUrl()
+                if (MicSeatView.VOICING_URL !== tag) {
+                    ImageHelper.displayUrl(this, MicSeatView.VOICING_URL)
+                    tag = MicSeatView.VOICING_URL
                 }
 
                 visibility = View.VISIBLE

@@ -74,7 +74,7 @@ class HatUpLevelEffectView @JvmOverloads constructor(
             url,
             ImageOptions.ImageOptionsBuilder()
                 .setFadeDirection(false).setListener(ResizingControllerListener(object : NoOpAnimationListener() {
-                        override fun onAnimationStart(animatedDrawable: AnimatedDrawable2?) {
+                        override fun onAnimationStart(animatedDrawable: AnimatedDrawable2) {
                             super.onAnimationStart(animatedDrawable)
                             if (animatedDrawable == null) return
                             avatarView.visibility = View.VISIBLE

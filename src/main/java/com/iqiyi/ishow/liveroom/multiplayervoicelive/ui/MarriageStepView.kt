@@ -90,7 +90,7 @@ class MarriageStepView @JvmOverloads constructor(
         line3 = findViewById(R.id.view_line_3)
 
         // One Drawable instance is built here and set on every selected step, with 11dp corners.
-        selectedBgDrawable = DrawableUtils.generateGiadientDrawable(
+        selectedBgDrawable = DrawableUtils.createSolidGradient(
             null,
             DensityUtils.dpToPx(context, 11f),
             selectedBgColor

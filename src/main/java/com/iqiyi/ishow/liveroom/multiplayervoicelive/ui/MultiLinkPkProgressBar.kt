@@ -149,7 +149,7 @@ class MultiLinkPkProgressBar @JvmOverloads constructor(
 
     private fun setProgress(percent: Int) {
         val layoutParams = spaceProgress.layoutParams as? ConstraintLayout.LayoutParams ?: return
-        layoutParams.K = percent / 100.0f
+        layoutParams.matchConstraintPercentWidth = percent / 100.0f
         spaceProgress.layoutParams = layoutParams
         progressBar.progress = percent
     }

@@ -83,7 +83,7 @@ class PelneVelSOSEffectView @JvmOverloads constructor(
             ImageOptions.ImageOptionsBuilder()
                 .setFadeDirection(false).setListener(
                     ResizingControllerListener(object : NoOpAnimationListener() {
-                        override fun onAnimationStart(animatedDrawable: AnimatedDrawable2?) {
+                        override fun onAnimationStart(animatedDrawable: AnimatedDrawable2) {
                             super.onAnimationStart(animatedDrawable)
                             if (animatedDrawable == null) return
                             titleView.text = config.weaponPopup.popupDesc0

@@ -125,7 +125,7 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
             // The finish message is scheduled only from onAnimationStart, so the queue moves on
             // only after the background has started animating.
             setListener(ResizingControllerListener(object : NoOpAnimationListener() {
-                override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                override fun onAnimationStart(drawable: AnimatedDrawable2) {
                     super.onAnimationStart(drawable)
                     // With a null drawable there is no icon and no finish message. loopDurationMs
                     // inside this block is this drawable's one-loop length.

@@ -314,23 +314,23 @@ open class AbsMicSeatView @JvmOverloads constructor(
                     weakHandler?.c({ playNextAnim() }, 400)
                 } else {
                     (animatable as AnimatedDrawable2).setAnimationListener(object : AnimationListener {
-                        override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {
+                        override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
 
                         }
 
-                        override fun onAnimationReset(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationReset(drawable: AnimatedDrawable2) {
 
                         }
 
-                        override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationStart(drawable: AnimatedDrawable2) {
 
                         }
 
-                        override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
 
                         }
 
-                        override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationStop(drawable: AnimatedDrawable2) {
                             weakHandler?.c({ playNextAnim() }, 400)
                         }
                     })
@@ -368,7 +368,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
                 charmTV.setCharmValueColor(value.charmColor)
             }
 
-            charmTV.imageUrl = value.starPic
+            charmTV.setImageUrl(value.starPic)
         }
 
         // Status 1 shows the add icon and status 3 the lock icon. Either one also hides the charm.

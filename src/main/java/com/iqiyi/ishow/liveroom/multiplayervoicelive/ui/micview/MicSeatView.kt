@@ -44,7 +44,7 @@ class MicSeatView @JvmOverloads constructor(
         init {
             // This runs once when the class loads, so the voicing animation is usually cached
             // before the first speaker.
-            ImageHelper.preloadImage(null, VOICING_URL, null)
+            ImageHelper.loadImage(null, VOICING_URL, null)
         }
     }
 
@@ -79,7 +79,7 @@ class MicSeatView @JvmOverloads constructor(
                     // instance is stored in the tag, so repeated voicing updates do not restart
                     // the animation.
                     if (url !== voicingSDV.tag as? String) {
-                        ImageHelper.loadImage(voicingSDV, url)
+                        ImageHelper.displayUrl(voicingSDV, url)
                         voicingSDV.tag = url
                     }
                     voicingSDV.setVisibility(0)
@@ -99,7 +99,7 @@ class MicSeatView @JvmOverloads constructor(
                 // Muting also clears voicing, hiding its indicator.
                 voicing = false
                 muteStateSDV.setVisibility(0)
-                ImageHelper.loadImage(muteStateSDV, AbsMicSeatView.MUTE_ICON_URL)
+                ImageHelper.displayUrl(muteStateSDV, AbsMicSeatView.silentIconUrl)
             } else {
                 muteStateSDV.setVisibility(8)
             }
@@ -112,7 +112,7 @@ class MicSeatView @JvmOverloads constructor(
         set(url) {
             if (!TextUtils.isEmpty(url)) {
                 hatSDV.setVisibility(0)
-                ImageHelper.loadImage(hatSDV, url)
+                ImageHelper.displayUrl(hatSDV, url)
             } else {
                 hatSDV.setVisibility(8)
             }
@@ -129,7 +129,7 @@ class MicSeatView @JvmOverloads constructor(
                 // at the end, so the avatar reloads only when the URI really changes. Moving the
                 // assignment above this check would stop every reload.
                 if (!TextUtils.equals(headIconUri, this.headIconUri)) {
-                    ImageHelper.loadImage(headIconSDV, headIconUri)
+                    ImageHelper.displayUrl(headIconSDV, headIconUri)
                 }
             } else {
                 headIconSDV.setVisibility(8)
@@ -145,7 +145,7 @@ class MicSeatView @JvmOverloads constructor(
     override fun getLayoutId(): Int {
         // Only the presenter seat in a marriage room uses the marriage layout.
         return if (this.posId == 0) {
-            if (LiveRoomState.getInstance().isMarriage) {
+            if (LiveRoomState.getInstance().isMarriage2()) {
                 R.layout.layout_voice_live_seat_presenter_marriage
             } else {
                 R.layout.layout_voice_live_seat
@@ -186,7 +186,7 @@ class MicSeatView @JvmOverloads constructor(
     override fun loadAvatar(micInfo: LiveRoomInfoItem.MicInfo) {
         super.loadAvatar(micInfo)
         // Seat numbers appear only on non-presenter seats in marriage rooms.
-        posTV.setVisibility(if (this.posId != 0 && LiveRoomState.getInstance().isMarriage) View.VISIBLE else View.GONE)
+        posTV.setVisibility(if (this.posId != 0 && LiveRoomState.getInstance().isMarriage2()) View.VISIBLE else View.GONE)
     }
 
     override fun playPlainAnim(animConfig: AbsMicSeatView.AnimConfig) {
@@ -198,16 +198,16 @@ class MicSeatView @JvmOverloads constructor(
         // The static picture is preloaded so it is ready when scheduleNext swaps it in after the
         // animation.
         if (!TextUtils.isEmpty(animConfig.pic)) {
-            ImageHelper.preloadImage(null, animConfig.pic, null)
+            ImageHelper.loadImage(null, animConfig.pic, null)
         }
-        ImageHelper.loadImageWithOptions(
+        ImageHelper.displayUrlWithOptions(
             giftPicSDV, animConfig.effectAnim, ImageOptions.ImageOptionsBuilder()
                 .setFadeDirection(false)
                 .setListener(
                     ResizingControllerListener(object : NoOpAnimationListener() {
                         // A null drawable means nothing is animating, so the next step is
                         // scheduled at once instead of after one loop.
-                        override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationStart(drawable: AnimatedDrawable2) {
                             super.onAnimationStart(drawable)
                             if (drawable == null) {
                                 scheduleNext()
@@ -225,7 +225,7 @@ class MicSeatView @JvmOverloads constructor(
 
                             // show the static picture for a moment before the next animation
                             if (!TextUtils.isEmpty(animConfig.pic)) {
-                                ImageHelper.loadImage(giftPicSDV, animConfig.pic)
+                                ImageHelper.displayUrl(giftPicSDV, animConfig.pic)
                                 delay = 400
                             }
                             weakHandler.c({ playNextAnim() }, delay)
@@ -286,7 +286,7 @@ class MicSeatView @JvmOverloads constructor(
             return
         }
         if (!TextUtils.isEmpty(url)) {
-            ImageHelper.loadImageWithOptions(
+            ImageHelper.displayUrlWithOptions(
                 weaponSDV, url,
                 ImageOptions.ImageOptionsBuilder()
                     .setFadeDirection(true)
@@ -457,13 +457,13 @@ class MicSeatView @JvmOverloads constructor(
                 if (extarStatus != null && extarStatus == 2) View.GONE else it.getVisibility()
             )
         }
-        ImageHelper.loadImageWithOptions(
+        ImageHelper.displayUrlWithOptions(
             animPelneVelSDV,
             url,
             ImageOptions.ImageOptionsBuilder()
                 .setFadeDirection(extarStatus != null && extarStatus == 1 || extarStatus != null && extarStatus == 2)
                 .setListener(ResizingControllerListener(object : NoOpAnimationListener() {
-                    override fun onAnimationStart(animatedDrawable2: AnimatedDrawable2?) {
+                    override fun onAnimationStart(animatedDrawable2: AnimatedDrawable2) {
                         super.onAnimationStart(animatedDrawable2)
                         if (animatedDrawable2 == null) {
                             return
@@ -496,7 +496,7 @@ class MicSeatView @JvmOverloads constructor(
 
     fun resetSeat() {
         weakHandler.e(null)
-        ImageHelper.loadImageRes(avatarSDV, R.drawable.icon_user_default_avatar)
+        ImageHelper.displayResource(avatarSDV, R.drawable.icon_user_default_avatar)
         voicing = false
         mute = false
         // resetSeat clears charm to null, while resetPelneVel sets it to 0.
@@ -526,7 +526,7 @@ class MicSeatView @JvmOverloads constructor(
         // marriage flag is reflected without reinflating.
         set.clone(context, getLayoutId())
         set.applyTo(rootLayout)
-        if (!LiveRoomState.getInstance().isPelneVel) {
+        if (!LiveRoomState.getInstance().isPelneVel2()) {
             setGroupArmyBadge(null)
             setPelneVelEffect(null, null)
         }
@@ -564,7 +564,7 @@ class MicSeatView @JvmOverloads constructor(
             }
         }
         if (URL != null) {
-            ImageHelper.loadImage(marriageSelectSDV, URL)
+            ImageHelper.displayUrl(marriageSelectSDV, URL)
         }
         if (text != null) {
             marriageSelectTV.setText(text)
@@ -576,7 +576,7 @@ class MicSeatView @JvmOverloads constructor(
         animPelneVelTxtSDV?.let {
             it.setVisibility(if (visible) View.VISIBLE else View.GONE)
             // The image is loaded even when hiding, so it is ready for the next show.
-            ImageHelper.loadImage(
+            ImageHelper.displayUrl(
                 it,
                 "http://img.example/fix/sc/tuanzhan/ic_zhenwang@3x.png"
             )
@@ -598,7 +598,7 @@ class MicSeatView @JvmOverloads constructor(
             charmTV.setAlpha(1.0f)
             nameTV.setAlpha(1.0f)
         }
-        if (!LiveRoomState.getInstance().isPelneVel) {
+        if (!LiveRoomState.getInstance().isPelneVel2()) {
             setGroupArmyBadge(null)
             playHarmEffect(null, null)
             return
@@ -610,7 +610,7 @@ class MicSeatView @JvmOverloads constructor(
             playHarmEffect(null, null)
             return
         }
-        val roomItem: LiveRoomInfoItem? = LiveRoomState.getInstance().curRoomItem
+        val roomItem: LiveRoomInfoItem? = LiveRoomState.getInstance().roomItem
         val battle = roomItem?.pelneVelSegment
         // Seats above 4 take the blue group's assets and the other seats take the red group's.
         val effectUrl = if (this.posId > 4)
@@ -675,7 +675,7 @@ class MicSeatView @JvmOverloads constructor(
             ImageOptions.ImageOptionsBuilder().setFadeDirection(false).setListener(
                 ResizingControllerListener(
                     object : NoOpAnimationListener() {
-                        override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationStart(drawable: AnimatedDrawable2) {
                             super.onAnimationStart(drawable)
                             if (drawable == null) {
                                 return
@@ -700,7 +700,7 @@ class MicSeatView @JvmOverloads constructor(
                         }
                     })
             ).build()
-        ImageHelper.loadImageWithOptions(harmEffectSDV, url, options)
+        ImageHelper.displayUrlWithOptions(harmEffectSDV, url, options)
         lastHarmUrl = url
     }
 
@@ -745,7 +745,7 @@ class MicSeatView @JvmOverloads constructor(
                 updateLayoutParams(useNewUi)
             }
             nameTV.setGravity(
-                    if (LiveRoomState.getInstance().isMarriage) Gravity.LEFT else Gravity.CENTER
+                    if (LiveRoomState.getInstance().isMarriage2()) Gravity.LEFT else Gravity.CENTER
             )
         } else {
             loadAvatar(cur)
@@ -756,7 +756,7 @@ class MicSeatView @JvmOverloads constructor(
         // This is stored so refreshSeat can reapply the new-UI hat layout.
         this.useNewUi = useNewUi
         var isWorldPresenter: Boolean =
-            this.posId == 0 && LiveRoomState.getInstance().isMarriage
+            this.posId == 0 && LiveRoomState.getInstance().isMarriage2()
         // In the old UI the hat sits on a circle around the avatar: 40 dp at 320° and 29 dp
         // radius, or 36 dp, 315° and 26 dp for the marriage presenter. Angles run clockwise from
         // the top.
