@@ -28,7 +28,7 @@ public class RushRankRechargeDialog extends BaseDialogFragment {
             // it here.
             if (id == R.id.btn_submit) {
                 if (null != callback) {
-                    callback.onChaseTipClick();
+                    callback.onOpenPage();
                 }
             } else if (id == R.id.btn_cancel) {
                 dismiss();

@@ -11,6 +11,8 @@ import com.iqiyi.ishow.debug.FloatingMagnetView;
 
 public class WebCloseView extends FloatingMagnetView {
 
+    public OnIndexChangedListener onIndexChangedListener;
+
     public WebCloseView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
