@@ -89,7 +89,7 @@ public class RoomListActivity extends FragmentActivity implements PullToRefreshB
         statusView.setRetrySubMsgVisible(true);
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 statusView.showLoading();
                 requestRoomList(getAuthCookie());
             }

@@ -271,7 +271,7 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
         super.initExtra();
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 setStatusBarDark();
                 statusView.showLoading();
                 presenter2.loadPersonalSpace(userId);

@@ -114,7 +114,7 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
         statusView.setEmptyText(getString(R.string.topic_square_page_empty));
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 page = 1;
                 // Resets to page 1; the post-increment leaves page at 2, so buildItems treats the
                 // reply as the first page.

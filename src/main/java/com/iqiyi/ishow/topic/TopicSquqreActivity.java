@@ -102,7 +102,7 @@ public class TopicSquqreActivity extends BaseTitleBarActivity implements TopicVi
         statusView.setEmptyText(getString(R.string.topic_square_page_empty));
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 page = 1;
                 presenter.loadTopicList(page++);
             }

@@ -61,7 +61,7 @@ public class ReplyListFragment extends BaseFragment implements MessageView, Repl
 
     public CommonPageStatusView.RetryClickListener retryListener = new CommonPageStatusView.RetryClickListener() {
         @Override
-        public void onRetryClick() {
+        public void onRetry() {
             if (statusView != null && presenter != null) {
                 statusView.showLoading();
                 // The retry marks an initial load in progress so that pull gestures are ignored

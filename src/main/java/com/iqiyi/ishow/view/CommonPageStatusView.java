@@ -145,7 +145,12 @@ public class CommonPageStatusView extends LinearLayout {
     }
 
     public static interface RetryClickListener {
-        void onRetryClick();
+        /** The view calls this one; it hands on to onRetry, which implementers override. */
+        default void onRetryClick() {
+            onRetry();
+        }
+
+        void onRetry();
     }
 
     /**

@@ -38,7 +38,7 @@ class QXWebView @JvmOverloads constructor(
          * Read only when a view is constructed. Changing it later affects new QXWebView instances,
          * not existing ones.
          */
-        var isEnableBaseLineWebView = false
+        var enableBaseLineWebView = false
     }
 
     class Builder {
@@ -221,11 +221,11 @@ class QXWebView @JvmOverloads constructor(
      * This initializer runs after the init block, so initView assigns the flag itself before
      * choosing a web view, and this line then sets the same companion value again.
      */
-    private var isUseBaseLineWebView: Boolean = isEnableBaseLineWebView
+    private var isUseBaseLineWebView: Boolean = enableBaseLineWebView
 
 
     private fun initView(attrs: AttributeSet?, defStyleAttr: Int) {
-        isUseBaseLineWebView = isEnableBaseLineWebView
+        isUseBaseLineWebView = enableBaseLineWebView
 
         // the baseline WebView is only used from Android M (API 23) on
         webView = if (isUseBaseLineWebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) BaseLineWebView(context) else InnerWebView(context, attrs)
