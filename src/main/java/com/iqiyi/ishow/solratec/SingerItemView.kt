@@ -161,8 +161,8 @@ class SingerItemView : FrameLayout, NotificationCenter.Observer{
 
         // The view drifts 30dp right and 26dp up (negative Y) over 1000 ms. At the same time it
         // grows from 0.5x to scaleFactor and fades in from 0.2 to full alpha.
-        var transDistanceX = DensityUtils.dpToPx(context, 30f);
-        var transDistanceY = DensityUtils.dpToPx(context, 26f);
+        var transDistanceX = DensityUtils.dpToPx(context, 30f).toFloat();
+        var transDistanceY = DensityUtils.dpToPx(context, 26f).toFloat();
 
         var animatorSet = ObjectAnimator.ofPropertyValuesHolder(voteView,
             PropertyValuesHolder.ofFloat("translationX", 0F, transDistanceX),
@@ -248,7 +248,7 @@ class SingerItemView : FrameLayout, NotificationCenter.Observer{
 
         ImageHelper.displayUrlWithOptions(
             singerIcon, singer.userIcon,
-            ImageOptions.Builder()
+            ImageOptions.ImageOptionsBuilder()
                 .setProgressiveEnabled(true)
                 .build()
         )
@@ -314,7 +314,7 @@ class SingerItemView : FrameLayout, NotificationCenter.Observer{
                             ImageHelper.displayUrlWithOptions(
                                 icon1,
                                 userList.get(i).userIcon,
-                                ImageOptions.Builder()
+                                ImageOptions.ImageOptionsBuilder()
                                     .setProgressiveEnabled(true)
                                     .build()
                             )
@@ -330,7 +330,7 @@ class SingerItemView : FrameLayout, NotificationCenter.Observer{
                             ImageHelper.displayUrlWithOptions(
                                 icon2,
                                 userList.get(i).userIcon,
-                                ImageOptions.Builder()
+                                ImageOptions.ImageOptionsBuilder()
                                     .setProgressiveEnabled(true)
                                     .build()
                             )
@@ -346,7 +346,7 @@ class SingerItemView : FrameLayout, NotificationCenter.Observer{
                             ImageHelper.displayUrlWithOptions(
                                 icon3,
                                 userList.get(i).userIcon,
-                                ImageOptions.Builder()
+                                ImageOptions.ImageOptionsBuilder()
                                     .setProgressiveEnabled(true)
                                     .build()
                             )
@@ -362,7 +362,7 @@ class SingerItemView : FrameLayout, NotificationCenter.Observer{
                             ImageHelper.displayUrlWithOptions(
                                 icon4,
                                 userList.get(i).userIcon,
-                                ImageOptions.Builder()
+                                ImageOptions.ImageOptionsBuilder()
                                     .setProgressiveEnabled(true)
                                     .build()
                             )
