@@ -33,7 +33,7 @@ public class SecurityShieldView extends AppCompatImageView {
      * just restart it.
      */
     private void setTransAnim(final long duration) {
-        LogHelper.log(TAG, "setTransAnim");
+        LogHelper.logDebug(TAG, "setTransAnim");
 
         if (fadeOutAnimation == null) {
             fadeOutAnimation = new AlphaAnimation(1.0f, 0.5f);
@@ -64,7 +64,7 @@ public class SecurityShieldView extends AppCompatImageView {
     }
 
     private void setTransReverseAnim(final long duration) {
-        LogHelper.log(TAG, "setTransReverseAnim");
+        LogHelper.logDebug(TAG, "setTransReverseAnim");
         if (fadeInAnimation == null) {
             fadeInAnimation = new AlphaAnimation(0.5f, 1.0f);
             fadeInAnimation.setDuration(duration);
