@@ -724,7 +724,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
         hotPlayManager = new HotPlayManager(getActivity(), roomId);
         ExtensionManager.getInstance().init(new WeakReference<>(getActivity()), null, liveShowTips,
-                UserSession.getUserName());
+                UserSession.getNickName());
     }
 
     /**
@@ -732,8 +732,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
      * stops the heartbeat again and leaves the chat.
      */
     public final void stopLiveWithReason(String closeReason, String closeFrom) {
-        liveRoomPresenter.stopLive(closeReason, closeFrom);
-        liveRoomPresenter.stopHeartbeat();
+        liveRoomPresenter.stopPlay2(closeReason, closeFrom);
+        liveRoomPresenter.releaseChat();
         closeLiveRoom(anchorInfo.getUserId());
     }
 
@@ -819,7 +819,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void toggleMute() {
         if (liveRoomPresenter != null) {
             // Sends the opposite of the current state: 1 when not muted, 0 when muted.
-            liveRoomPresenter.setMute(getRoomId(), getLiveModeString(), !liveRoomPresenter.isMuted ? 1 : 0);
+            liveRoomPresenter.setMute(getRoomId(), getLiveModeString(), !liveRoomPresenter.muted ? 1 : 0);
         }
     }
 
@@ -979,7 +979,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        liveRoomPresenter.stopLianmai(lianMaiUserId);
+                        liveRoomPresenter.endLinkMic(lianMaiUserId);
                     }
                 });
                 dialog.show();
@@ -1079,8 +1079,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         dismissDialogs();
         QosLogger.getInstance().log("qxlivelog-ui", className, "开始关闭直播");
         if (liveRoomPresenter != null) {
-            liveRoomPresenter.leaveChat();
-            liveRoomPresenter.stopHeartbeat();
+            liveRoomPresenter.stopChat2();
+            liveRoomPresenter.releaseChat();
         }
         hideLoading();
         if (getLiveController() != null) {
@@ -1201,7 +1201,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             } catch (Exception e) {}
             ShowRequests.reportRoomInfo(getRoomId(), getAnchorId(), liveModeValue, getRoomTypeString(), getLiveTitleString());
             if (roomInfo != null) {
-                liveRoomPresenter.connectChat(getActivity(), roomInfo, false);
+                liveRoomPresenter.startChat(getActivity(), roomInfo, false);
             }
             chatId = itemBean.getRoomInfo().getChatId();
             pId = itemBean.getRoomInfo().getPId();
@@ -1451,7 +1451,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         "通知:MELMETOR_LOGIN_NOTIFY_EVENT 登录成功, 聊天室重连.");
                 ChatMsgCenter.getInstance().reconnect();
                 if (roomInfo != null) {
-                    liveRoomPresenter.connectChat(getActivity(), roomInfo, false);
+                    liveRoomPresenter.startChat(getActivity(), roomInfo, false);
                 }
             }
         } else if (id == R.id.roomLiveStoped) {
@@ -1529,10 +1529,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             PingbackReporter.sendClickEvent(extraParams);
             ChatLogger.getInstance().log(className, "主播端聊天室--->自动重连" + count + "次失败--->");
         } else if (id == 2010) {
-            liveRoomPresenter.reconnect();
+            liveRoomPresenter.reportAutoReconnectFailure();
         } else if (id == 2009) {
             if (roomInfo != null) {
-                liveRoomPresenter.loadHistory(getActivity(), roomInfo, true);
+                liveRoomPresenter.reconnectManually(getActivity(), roomInfo, true);
             }
         } else if (id == 2008) {
             initDanmuViews();
@@ -2248,7 +2248,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     public final void showStopLiveConfirm(String closeFrom) {
-        CommonShowDialog dialog = CommonShowDialog.newInstance();
+        CommonShowDialog dialog = CommonShowDialog.create();
         dialog.setContent(getString(R.string.alert_stop_live));
         dialog.setCancelText("取消");
         dialog.setCancelColor(ColorUtils.getColor(getContext(), R.color.app_text_tertiary_color));
@@ -2282,7 +2282,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 // isLinkMicStatus reads the presenter's isMuted. While it is true, only picking
                 // audio mode changes the mute (to true). Switching back to video leaves the mute
                 // on.
-                boolean isLinkMicStatus = liveRoomPresenter != null && liveRoomPresenter.isMuted;
+                boolean isLinkMicStatus = liveRoomPresenter != null && liveRoomPresenter.muted;
                 if (getLiveController() != null && (!isLinkMicStatus || isAudioMode)) {
                     getLiveController().setMuted(isAudioMode);
                 }
@@ -2663,7 +2663,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // not reach released controllers.
         FlyScreenQueue.setFlyScreenController(null);
         FlyScreenQueue.setGiftController(null);
-        liveRoomPresenter.stopHeartbeat();
+        liveRoomPresenter.releaseChat();
         liveRoomPresenter.release();
         if (playStatsReporter != null) {
             playStatsReporter.stop();
@@ -2787,7 +2787,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         vallaRexController = new AnchorVallaRexManager(getActivity(), roomId, vallarexHintView, vallarexCountDownTV, cancelVallarexIV);
         initRoomViews();
         ShowRequests.fetchAudienceList(roomId, liveId, 1, 20);
-        ChatNotificationHandler.getInstance().init(roomId, liveId);
+        ChatNotificationHandler.getInstance().setRoomIds(roomId, liveId);
         // Set to 1 while the live view exists. onDestroy sets it to 2.
         UserState.getInstance().setLiveState(1);
         pendantView = new QXPendantView(getActivity(), getLifecycle(), mWebViewContainer, true,
@@ -2862,7 +2862,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 // -1 means "use the presenter's current state". 1 shows the mute indicators and
                 // mutes the live controller, and any other value clears them.
                 if (mute == -1) {
-                    mute = liveRoomPresenter.isMuted ? 1 : 0;
+                    mute = liveRoomPresenter.muted ? 1 : 0;
                 }
                 bottomView.setMuteState(mute);
                 if (muteStateView != null) {
@@ -3000,7 +3000,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         for (int code : notificationIds) {
             NotificationCenter.getInstance().addObserver(this, code);
         }
-        ChatNotificationHandler.getInstance().register();
+        ChatNotificationHandler.getInstance().registerListeners();
     }
 
     @Override
@@ -3151,7 +3151,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         for (int code : notificationIds) {
             NotificationCenter.getInstance().removeObserver(this, code);
         }
-        ChatNotificationHandler.getInstance().unregister();
+        ChatNotificationHandler.getInstance().unregisterListeners();
     }
 
     @Override
@@ -3238,7 +3238,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     public void startHeartbeat(String roomId, String liveId, String pushUrl, String mcuRoomId) {
         if (liveRoomPresenter != null) {
-            liveRoomPresenter.startHeartbeat(roomId, liveId, pushUrl, mcuRoomId);
+            liveRoomPresenter.connectChat(roomId, liveId, pushUrl, mcuRoomId);
         }
         QosLogger.getInstance().log("qxlivelog-api", className, "开始投递心跳 roomId:" + roomId + "  liveId:" + liveId);
     }
@@ -3282,7 +3282,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             @Override
             public void run() {
                 if (liveRoomPresenter != null) {
-                    liveRoomPresenter.requestLiveInfo(roomId, liveMode);
+                    liveRoomPresenter.requestRoomInfo(roomId, liveMode);
                 }
             }
         });
