@@ -43,7 +43,7 @@ class FlowTagLayout(context: Context, attrs: AttributeSet?) : FlowLayout(context
                 text = itemList[index].cateName
                 visibility = View.VISIBLE
                 isSelected = false
-                setData(itemList[index])
+                data = itemList[index]
             }
         }
 
@@ -52,7 +52,7 @@ class FlowTagLayout(context: Context, attrs: AttributeSet?) : FlowLayout(context
                 for (index in childCount until itemList.size) {
                     val txt = itemList[index].cateName
                     val tView = createTagView(txt)
-                    tView.setData(itemList[index])
+                    tView.data = itemList[index]
                     tView.setOnClickListener(clickListener)
                     addView(tView)
                 }

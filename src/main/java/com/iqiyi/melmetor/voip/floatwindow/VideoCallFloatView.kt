@@ -168,7 +168,7 @@ class VideoCallFloatView @JvmOverloads constructor(
         super.applyIMEntity(msg)
         when (msg.msgType) {
             1000009 -> {
-                mStartTS = msg.startTs
+                startTS = msg.startTs
                 startTimer()
             }
         }

@@ -56,7 +56,7 @@ class VoiceCallFloatView @JvmOverloads constructor(
         when (msg.msgType) {
             // Takes the start time from the message before starting the timer.
             1000009 -> {
-                mStartTS = msg.startTs
+                startTS = msg.startTs
                 startTimer()
             }
         }
