@@ -114,7 +114,7 @@ class HeifDecoder {
     /**
      * Off by default. Only decode reads it, to allow a BitmapFactory retry on API 27 and above.
      */
-    public static boolean fallbackEnabled = false;
+    public static boolean heifDecoderFallback = false;
 
     @DoNotStrip
     public static class HeifFormatDecoder implements ImageDecoder {
@@ -235,8 +235,8 @@ class HeifDecoder {
                         inputStream, bitmapOptions, null,
                         colorSpace);
                 // The BitmapFactory retry runs only when the native path gave no bitmap, the API
-                // is 27 or higher, and fallbackEnabled is set.
-                if (closeableReference == null && sdkInt >= 27 && HeifDecoder.fallbackEnabled) {
+                // is 27 or higher, and heifDecoderFallback is set.
+                if (closeableReference == null && sdkInt >= 27 && HeifDecoder.heifDecoderFallback) {
                     // decodeHeif already read the stream to its end, so it must be rewound, and
                     // the stream has to support reset.
                     inputStream.reset();
