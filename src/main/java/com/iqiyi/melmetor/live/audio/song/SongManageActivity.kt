@@ -38,8 +38,8 @@ class SongManageActivity : BaseTitleBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_song_manage)
 
-        supportFragmentManager.m().b(R.id.fl_container, fragment)
-                .i()
+        supportFragmentManager.beginTransaction().add(R.id.fl_container, fragment)
+                .commitAllowingStateLoss()
     }
 
     /**

@@ -121,7 +121,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     var mToCenter = false
 
     private var tabClicked = false
-    private var pendingScroll = 0
+    internal var pendingScroll = 0
     private val scrollRunnable = Runnable {
         pendingScroll = 0
         scrollToTab(curTabPosition, 0)

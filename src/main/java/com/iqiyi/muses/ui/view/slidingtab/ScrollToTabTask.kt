@@ -5,6 +5,6 @@ package com.iqiyi.muses.ui.view.slidingtab
  */
 internal class ScrollToTabTask(val strip: PagerSlidingTabStrip) : Runnable {
     override fun run() {
-        PagerSlidingTabStrip.setPendingScroll(strip, 0)
+        strip.pendingScroll = 0
     }
 }
