@@ -3,5 +3,5 @@ package com.iqiyi.melmetor.wxapi
 /**
  * Empty subclass: all pay response handling is inherited unchanged.
  */
-class WXPayEntryActivity : com.velreren.video.wxapi.WXPayEntryActivity() {
+class WXPayEntryActivity : app.wxpay.WxPayEntryActivity() {
 }
