@@ -81,7 +81,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
         // Skips adding when a fragment with this tag already exists, for example one the fragment
         // manager restored after recreation. This avoids stacking two copies.
         if (f == null) {
-            fragmentManager.beginTransaction().replace(R.id.psdk_new_layout, SwitchAccountFragment.newInstance(), "SwitchAccountPage: ").commitAllowingStateLoss()
+            fragmentManager.beginTransaction().replace(R.id.psdk_new_layout, SwitchAccountFragment.newInstance(), "SwitchAccountPage: ").commit()
         }
     }
 

@@ -25,9 +25,9 @@ class PublishVideoActivity : GuardActivity() {
             EditorMode.VIDEO -> VideoPublishDialogFragment()
         }
         contentFragment.setPageParams(pageParam2)
-        supportFragmentManager.m()
-            .r(android.R.id.content, contentFragment)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, contentFragment)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

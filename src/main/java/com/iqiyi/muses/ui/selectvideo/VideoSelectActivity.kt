@@ -22,9 +22,9 @@ class VideoSelectActivity : GuardActivity() {
 
         // Params are applied before the fragment is added and before it handles the intent.
         fragment.applyParams(viewModel.getPageParam())
-        supportFragmentManager.m()
-                .r(android.R.id.content, fragment)
-                .i()
+        supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, fragment)
+                .commit()
 
         fragment.handleIntent(intent)
     }

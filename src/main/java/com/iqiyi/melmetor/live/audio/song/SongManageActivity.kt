@@ -39,7 +39,7 @@ class SongManageActivity : BaseTitleBarActivity() {
         setContentView(R.layout.activity_song_manage)
 
         supportFragmentManager.beginTransaction().add(R.id.fl_container, fragment)
-                .commitAllowingStateLoss()
+                .commit()
     }
 
     /**
