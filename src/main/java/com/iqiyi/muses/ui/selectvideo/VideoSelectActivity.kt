@@ -33,7 +33,7 @@ class VideoSelectActivity : GuardActivity() {
         super.onCreate(savedInstanceState)
         window.setBackgroundDrawableResource(R.color.common_background_color)
 
-        StatusBarUtils.instance.setStatusBarMode(this, false, true)
+        StatusBarUtils.setStatusBarMode(this, false, true)
 
         applyStatusBarMargin(findViewById(android.R.id.content))
         initFragment()
