@@ -17,7 +17,7 @@ import scalable.ScalableView
 class ScalableViewLayout : ConstraintLayout {
 
     lateinit var scalableView: ScalableView
-    private val boundPadding = dpToPxInt(4)
+    private val boundPadding = 4.dpToPxInt()
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
