@@ -126,7 +126,7 @@ class SongMixerFragment(val viewModel: PlaylistViewModel) : BaseFragment() {
 
         })
         // The adapter highlight follows the preset reported by the view model, not the tap itself.
-        viewModel.getPresetLive().i(this) {
+        viewModel.getPresetLive().observe(this) {
             applyPreset(it)
         }
     }
@@ -150,7 +150,7 @@ class SongMixerFragment(val viewModel: PlaylistViewModel) : BaseFragment() {
 
     fun selectSound(sound: SceneSound) {
         // Tapping the scene that is already selected does not reapply its preset.
-        if (sound.isSelected) {
+        if (sound.isSelect) {
             return
         }
         viewModel.applyPreset(sound.preset)
