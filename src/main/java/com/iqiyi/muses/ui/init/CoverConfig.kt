@@ -2,14 +2,14 @@ package com.iqiyi.muses.ui.init
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import launcher.CoverSource
+import muses.launcher.MediaType2
 
 /**
  * @description: 封面选择器初始化配置
  */
 @Keep
 data class CoverConfig(
-    var coverFrom: CoverSource = CoverSource.VIDEO,
+    var coverFrom: MediaType2 = MediaType2.VIDEO,
     var coverPosition: Int = 0,
     var coverPath: String = "",
 ) : Serializable
