@@ -9,12 +9,10 @@ import app.ixvaria.VoiceLivePresenter
  */
 class BasicLiveComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresenter) : MicSeatController(fragment, presenter) {
 
-    override val seatCount: Int
-        get() = 1
+    override fun getSeatCount(): Int = 1
 
     /**
      * Returns a layout resource id.
      */
-    override val seatIndex: Int
-        get() = R.layout.fragment_voice_live_basic
+    override fun getSeatIndex(): Int = R.layout.fragment_voice_live_basic
 }

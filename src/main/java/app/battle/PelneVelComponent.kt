@@ -38,13 +38,11 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
     private var blueResultView: SimpleDraweeView?=null
     private var sosEffectView: PelneVelSOSEffectView?=null
 
-    override val seatCount: Int
-        get() = 3
+    override fun getSeatCount(): Int = 3
     /**
      * Returns a layout resource id, not a seat position.
      */
-    override val seatIndex: Int
-        get() = R.layout.fragment_voice_live_group_battle
+    override fun getSeatIndex(): Int = R.layout.fragment_voice_live_group_battle
 
     override fun onSeatClick(view: View) {
         super.onSeatClick(view)

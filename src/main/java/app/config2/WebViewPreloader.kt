@@ -60,7 +60,7 @@ object WebViewPreloader {
 
         fun preloadDefaultPage() {
             WebOfflineResManager(AppHelper.context, true)
-                .preloadRes2(AppHelper.context, "", true, "102")
+                .preloadRes(AppHelper.context, "", true, "102")
         }
 
         fun preloadUrl(preLoadUrl: String?) {
@@ -68,7 +68,7 @@ object WebViewPreloader {
             if (!isPreloadEnabled()) initBaseLineWebView()
             Logger2.logError(BASE_LINE_WEB_TAG, "preLoadUrl = " + preLoadUrl)
             WebOfflineResManager(AppHelper.context, false)
-                .preloadRes2(AppHelper.context, preLoadUrl, true, "102")
+                .preloadRes(AppHelper.context, preLoadUrl, true, "102")
         }
 
         fun preloadUrlList(preLoadUrls: List<String>?) {

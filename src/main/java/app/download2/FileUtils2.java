@@ -28,6 +28,11 @@ public class FileUtils2
         return hexString.toString();
     }
 
+    /** True when a file or directory stands at the path. */
+    public static boolean onDataEmpty(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     /**
      * Null is ignored, and close failures are printed rather than thrown.
      */

@@ -186,6 +186,21 @@ public class DownloadTable extends BaseDao<DownloadInfo> {
         }
     }
 
+    /** Adds a row for the item; failures are ignored, as in updateRecord. */
+    public void insertRecord(DownloadInfo downloadItem) {
+        FwLogger.logTagged(TAG, "insertTable: name: " + downloadItem.getName());
+        SQLiteDatabase db = null;
+        try {
+            db = DatabaseHelper.getInstance().getWritableDatabase();
+            db.insert("download_table", null, this.toValues(downloadItem));
+        } catch (Exception ignored) {
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
     public void updateRecord(DownloadInfo downloadItem) {
         FwLogger.logTagged(TAG, "updateTable: name: " + downloadItem.getName());
         SQLiteOpenHelper helper = DatabaseHelper.getInstance();
