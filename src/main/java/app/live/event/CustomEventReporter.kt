@@ -22,7 +22,7 @@ object CustomEventReporter {
 
     private fun checkBatchResult(
         events: List<CustomEvent>,
-        result: ApiResponse
+        result: ApiResponse<*>
     ): List<CustomEvent> {
         if (result.isSuccess) {
             events.forEach { it.success() }

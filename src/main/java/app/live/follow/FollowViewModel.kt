@@ -174,6 +174,6 @@ class FollowViewModel : ViewModel() {
         withFollow = data.with_follow ?: 0
         hasMoreFlag = (data.has_more == 1)
         pageIndex = data.index ?: 0
-        removeInvalidItems(data.items)
+        removeInvalidItems(data.items as MutableList<HomeGroupItem>?)
     }
 }
