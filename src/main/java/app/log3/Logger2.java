@@ -139,6 +139,10 @@ public final class Logger2 {
         info(tag, parts);
     }
 
+    public static void c(String tag, Object... parts) {
+        info(tag, parts);
+    }
+
     public static void logInfo(String tag, Object... parts) {
         info(tag, parts);
     }

@@ -9,7 +9,7 @@ class BodyResponseHandler : ResponseChecker {
     @Throws(Exception::class)
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
         // Parse the response body into the response object when there is one
-        httpResponse.body?.byteStream()?.let { content ->
+        httpResponse.body()?.byteStream()?.let { content ->
             XmlMessageCodec.parseResponse(content, response)
             content.close()
         }

@@ -12,7 +12,7 @@ class OssBodyConsumer : ResponseChecker {
      * true.
      */
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
-        httpResponse.body?.byteStream()?.let { stream ->
+        httpResponse.body()?.byteStream()?.let { stream ->
             XmlMessageCodec.parseResponse(stream, response)
             stream.close()
         }

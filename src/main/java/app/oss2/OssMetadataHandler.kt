@@ -16,7 +16,7 @@ class OssMetadataHandler : ResponseChecker {
         metadata.apply {
             ossRequestId = httpResponse.header("x-oss-request-id")
             date = DateFormats.parseHttpDate(httpResponse.header("Date"))
-            etag = UrlBuilder.trimQuotes(httpResponse.header("ETag"))
+            eTag = UrlBuilder.trimQuotes(httpResponse.header("ETag"))
         }
         return false
     }
