@@ -14,4 +14,9 @@ public class aux {
     public static void n(Activity activity, String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
+
+    /** shouldShowRequestPermissionRationale */
+    public static boolean q(Activity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
 }

@@ -672,4 +672,60 @@ public class VipUtil {
         // userInfo must not be null.
         return userInfo.getUserStatus() == UserInfo.UserStatus.LOGIN;
     }
+
+    public static String getUid() {
+        return getUserId2();
+    }
+
+    public static String getUserId() {
+        return getUserId2();
+    }
+
+    public static String getUserIcon() {
+        return getIconUrl();
+    }
+
+    public static String getUserPhone() {
+        return getPhone();
+    }
+
+    public static String getUserEmail() {
+        return getEmail();
+    }
+
+    public static String getUserAreaCode() {
+        return getAreaCode();
+    }
+
+    public static String getUserAccount() {
+        UserInfo userInfo = PassportSession.getCurrentUser();
+        return userInfo == null ? null : userInfo.getUserAccount();
+    }
+
+    public static String getUserPrefsName() {
+        return getSharedPrefsName();
+    }
+
+    /**
+     * @return the logged-in user's auth cookie, "" when logged out
+     */
+    public static String getAuthcookie() {
+        UserInfo userInfo = PassportSession.getCurrentUser();
+        return userInfo != null && isLoggedIn(userInfo) ? userInfo.getAuth() : "";
+    }
+
+    public static String getAuthCookie() {
+        return getAuthcookie();
+    }
+
+    public static boolean isVip() {
+        return isCurrentUserVip();
+    }
+
+    /**
+     * Refreshes the current user's info and vip info from the server.
+     */
+    public static void syncUserInfo() {
+        LoginManager.getInstance().fetchCurrentUserInfo();
+    }
 }

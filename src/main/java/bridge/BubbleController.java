@@ -2,6 +2,8 @@ package bridge;
 
 import org.json.JSONObject;
 
+import webview.bridge.SafeJson;
+
 /**
  * One call from a web page to a plugin method: the arguments the page sent, and the way back.
  * resolve hands the page a result (an empty object when there is none); reject hands it an error
@@ -16,16 +18,23 @@ public class BubbleController {
         void onReject(String message, String code);
     }
 
-    private final JSONObject data;
+    private final SafeJson data;
     private final ResultCallback callback;
 
     public BubbleController(JSONObject data, ResultCallback callback) {
-        this.data = data == null ? new JSONObject() : data;
+        this.data = toSafeJson(data);
         this.callback = callback;
     }
 
-    public JSONObject getData() {
+    public SafeJson getData() {
         return data;
+    }
+
+    private static SafeJson toSafeJson(JSONObject data) {
+        if (data == null) {
+            return new SafeJson();
+        }
+        return data instanceof SafeJson ? (SafeJson) data : SafeJson.fromJson(data);
     }
 
     public void resolve() {

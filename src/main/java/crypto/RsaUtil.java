@@ -9,7 +9,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import debug.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * RSA工具类

@@ -24,7 +24,7 @@ public class EventBusManager {
         builder =
                 EventBus.builder()
                         .logNoSubscriberMessages(false);
-        logger = builder.getLogger();
+        logger = Logger.Default.get();
     }
 
 
@@ -55,7 +55,7 @@ public class EventBusManager {
                         builder.addIndex(index);
                     }
                     // An empty index set only logs a warning, and the bus is still built.
-                    if (builder.getIndexSize() == 0) {
+                    if (subscriberIndexes.isEmpty()) {
                         logger.log(Level.WARNING, "Could not add subscribe index, index size is 0");
                     }
                     eventBus = builder.build();

@@ -14,7 +14,7 @@ class PhotoGalleryImageViewHolder(viewGroup: ViewGroup) : ListViewHolder<String>
      */
     private val imageView = itemView as? SimpleDraweeView
 
-    override fun bind(url: String?) {
+    override fun onBind(url: String?) {
         // A null or empty URL leaves any image shown before in place.
         if (TextUtils.isEmpty(url)) {
             return

@@ -8,6 +8,6 @@ class PhotoGalleryMoreViewHolder(viewGroup: ViewGroup) : ListViewHolder<String>(
     /**
      * There is nothing to bind because this layout ignores the item.
      */
-    override fun bind(item: String?) {
+    override fun onBind(item: String?) {
     }
 }

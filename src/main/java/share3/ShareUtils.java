@@ -32,7 +32,7 @@ import com.velreren.baselib.utils.StringCodec;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import device.DisplayUtils;
-import fileio.FileUtils2;
+import app.download2.FileUtils2;
 import app.log3.Logger2;
 import app.share.ShareQualityDeliver;
 import app.device.RomUtils;

@@ -24,6 +24,10 @@ public class PermissionUtil {
         return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission);
+    }
+
     /** The value cached for the entry under key and name; "" when none is. */
     public static String getCachedValue(Context context, PrivacyEntry entry, String name, String key) {
         if (context == null) {

@@ -26,7 +26,7 @@ import com.iqiyi.ishow.web.core.ForegroundCallbacks
 import com.iqiyi.melmetor.R
 import com.iqiyi.qixiu.live.LiveShowActivity
 import com.iqiyi.melmetor.voip.CallActivity
-import resource.ResourceLoadListener
+import app.loading.ResourceLoadListener
 import voip.call.CallRepository
 
 /**

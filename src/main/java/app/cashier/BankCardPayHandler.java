@@ -2,7 +2,7 @@ package app.cashier;
 
 import android.app.Activity;
 
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 import bankcallback.BankPayCallback;
 import bankpay.PayListenerRegistry;
 import chain.CashierTask;

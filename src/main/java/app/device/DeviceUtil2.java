@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log3.Logger2;
-import fileio.FileUtils2;
+import app.download2.FileUtils2;
 import fold.BaseCashierFragment;
 import device.info.PrivacyApi;
 import org.json.JSONArray;

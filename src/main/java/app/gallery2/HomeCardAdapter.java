@@ -37,7 +37,7 @@ import app.home.card2.PlayCateGridViewHolder;
 import app.home.card2.DividerViewHolder;
 import app.home.card2.LocationCardHolder;
 import app.home.card2.callback.CardClickListener;
-import itemlistener.ItemActionListener;
+import exposure.ItemActionListener;
 
 /**
  * Home feed adapter. The view type is the item's type number, remapped for some variants, and

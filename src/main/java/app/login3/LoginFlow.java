@@ -66,7 +66,7 @@ import login.SuccessCallback;
 import passport.state.LoginTokenStore;
 import passport.state.PassportState;
 import passport.ui.AccountUiManager;
-import permission.PermissionUtil;
+import util.PermissionUtil;
 import result.ActivityResultDispatcher;
 
 import com.iqiyi.passportsdk.model.UserInfo;

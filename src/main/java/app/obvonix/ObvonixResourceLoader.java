@@ -24,7 +24,7 @@ import com.iqiyi.melmetor.model.AppResourceConfig;
 import download.BaseCashierFragment;
 import download.ChargeInterceptor;
 import download.ResourceDownloader;
-import download.UrlEncoder;
+import app.loading.ResourceLoadListener;
 
 import downloads.BottomView;
 import downloads.DownloadTask;
@@ -47,7 +47,7 @@ public class ObvonixResourceLoader {
     private FragmentActivity activity;
     private String sensetimeSoDir, sensetimeDownloadDir, sensetimeAssetsDir;
     private String lianmaiDownloadDir;
-    private UrlEncoder listener;
+    private ResourceLoadListener listener;
     private BaseCashierFragment loadingDialog;
     private int totalTaskCount = 0;
     private int completedCount = 0;
@@ -205,7 +205,7 @@ public class ObvonixResourceLoader {
                 });
     }
 
-    public void setListener(UrlEncoder listener) {
+    public void setListener(ResourceLoadListener listener) {
         this.listener = listener;
     }
 

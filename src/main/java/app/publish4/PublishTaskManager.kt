@@ -8,7 +8,7 @@ import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
 import app.log3.Logger2
 import com.google.gson.Gson
-import fileio.FileUtils2
+import app.download2.FileUtils2
 import kotlinx.coroutines.flow.flow
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap

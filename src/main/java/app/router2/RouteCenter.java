@@ -21,7 +21,7 @@ import org.velreren.video.router.view.TransitionActivity;
 import bizrouter.BizRouteHandler;
 import androidx.collection.LruCache;
 import registry.RegistryJson;
-import router.Debugger;
+import router.RouterLogger;
 import router.IntentUtils;
 import router.ParamParser;
 import router.RouterMonitor;
@@ -87,7 +87,7 @@ public class RouteCenter {
 
             if (!TextUtils.isEmpty(rule.scheme)) {
                 saveToSchemes.put(rule.scheme, rule);
-                Debugger.debug("ActivityRouter_RouteCenter", "init, scheme=" + rule.scheme);
+                RouterLogger.debug("ActivityRouter_RouteCenter", "init, scheme=" + rule.scheme);
             }
 
             if (rule.registry == null) {
@@ -104,7 +104,7 @@ public class RouteCenter {
                 // createIntentFromJson builds.
                 String id = old.biz_id + "_" + old.biz_sub_id;
                 saveToRegistry.put(id, rule);
-                Debugger.debug("ActivityRouter_RouteCenter", "init, registry=" + id);
+                RouterLogger.debug("ActivityRouter_RouteCenter", "init, registry=" + id);
             }
         }
     }
@@ -137,7 +137,7 @@ public class RouteCenter {
             String bizPlugin = jsonObject.optString("biz_plugin");
 
             String registry = bizId + "_" + bizSubId;
-            Debugger.debug("ActivityRouter_RouteCenter", "getQYIntent, registry=" + registry);
+            RouterLogger.debug("ActivityRouter_RouteCenter", "getQYIntent, registry=" + registry);
             //priority #1
             if (ActivityRouter.getInstance().isDynamicRouterEnable()) {
                 QYIntent intent = intentFromCloud(registry, json);
@@ -171,7 +171,7 @@ public class RouteCenter {
             }
 
         } catch (JSONException e) {
-            Debugger.error("ActivityRouter_RouteCenter", "getQYIntent, error=" + e);
+            RouterLogger.error("ActivityRouter_RouteCenter", "getQYIntent, error=" + e);
         }
         return null;
     }
@@ -186,7 +186,7 @@ public class RouteCenter {
         // The full JSON travels as "reg_key"; queryIntentFromCloud and queryIntentFromComponent
         // parse it back to map parameters.
         intent.withParams("reg_key", registryJson);
-        Debugger.debug("ActivityRouter_RouteCenter", "getQYIntentFromCloud, find cloud scheme=" + config.scheme);
+        RouterLogger.debug("ActivityRouter_RouteCenter", "getQYIntentFromCloud, find cloud scheme=" + config.scheme);
 
         return intent;
     }
@@ -203,7 +203,7 @@ public class RouteCenter {
 
         QYIntent intent = new QYIntent(config.scheme);
         intent.withParams("reg_key", registryJson);
-        Debugger.debug("ActivityRouter_RouteCenter", "getQYIntentFromComponent, find component scheme=" + config.scheme);
+        RouterLogger.debug("ActivityRouter_RouteCenter", "getQYIntentFromComponent, find component scheme=" + config.scheme);
 
         return intent;
     }
@@ -221,7 +221,7 @@ public class RouteCenter {
                 // are never resolved to an Activity there.
                 intent.setType(1);
                 intent.withParams("reg_key", registryJson);
-                Debugger.debug("ActivityRouter_RouteCenter", "getQYIntentFromExtend, find extend biz scheme=" + scheme);
+                RouterLogger.debug("ActivityRouter_RouteCenter", "getQYIntentFromExtend, find extend biz scheme=" + scheme);
 
                 return intent;
             }
@@ -243,7 +243,7 @@ public class RouteCenter {
 
         QYIntent intent = new QYIntent(scheme);
         intent.withParams("reg_key", registryJson);
-        Debugger.debug("ActivityRouter_RouteCenter", "getQYIntentFromLocal, find local scheme = " + scheme);
+        RouterLogger.debug("ActivityRouter_RouteCenter", "getQYIntentFromLocal, find local scheme = " + scheme);
 
         RegistryBean registryBean = RegistryJson.parse(registryJson);
         if (registryBean != null) {
@@ -305,7 +305,7 @@ public class RouteCenter {
             JSONObject jsonObj = new JSONObject(schemeUrl);
             return isValidRegistry(jsonObj);
         } catch (JSONException e) {
-            Debugger.error("ActivityRouter_RouteCenter", "isRegistryJson error=" + e);
+            RouterLogger.error("ActivityRouter_RouteCenter", "isRegistryJson error=" + e);
             return false;
         }
     }
@@ -366,7 +366,7 @@ public class RouteCenter {
         Intent intentSys = new Intent(qyIntent.getUrl());
         ComponentName componentName = intentSys.resolveActivity(context.getPackageManager());
         if (componentName != null) {
-            Debugger.debug("ActivityRouter_RouteCenter", "queryIntent found system intent for action ! " + qyIntent.getUrl());
+            RouterLogger.debug("ActivityRouter_RouteCenter", "queryIntent found system intent for action ! " + qyIntent.getUrl());
             return intentSys;
         }
 
@@ -385,7 +385,7 @@ public class RouteCenter {
         DynamicConfig dynamicConfig = mCloudSchemes.get(qyIntent.getUrl());
         RegistryBean registryBean = RegistryJson.parse(qyIntent.getExtras().getString("reg_key"));
         if (dynamicConfig == null) {
-            Debugger.error("ActivityRouter_RouteCenter", "queryIntentFromCloud, dynamic config not found !" + qyIntent.getUrl());
+            RouterLogger.error("ActivityRouter_RouteCenter", "queryIntentFromCloud, dynamic config not found !" + qyIntent.getUrl());
             return null;
         }
 
@@ -399,10 +399,10 @@ public class RouteCenter {
             }
             Intent intent = new Intent(context, activity);
             intent = IntentUtils.applyRegistryMapping(registryBean, dynamicConfig, intent);
-            Debugger.debug("ActivityRouter_RouteCenter", "queryIntentFromCloud, find Activity=" + dynamicConfig.activity + ", Intent=" + intent.getExtras());
+            RouterLogger.debug("ActivityRouter_RouteCenter", "queryIntentFromCloud, find Activity=" + dynamicConfig.activity + ", Intent=" + intent.getExtras());
             return intent;
         } catch (Exception e) {
-            Debugger.error("ActivityRouter_RouteCenter", "queryIntentFromCloud, error=" + e);
+            RouterLogger.error("ActivityRouter_RouteCenter", "queryIntentFromCloud, error=" + e);
             RouterMonitor.report(e, "queryIntentFromCloud failed");
         }
 
@@ -413,7 +413,7 @@ public class RouteCenter {
         DynamicConfig dynamicConfig = mComponentSchemes.get(qyIntent.getUrl());
         RegistryBean registryBean = RegistryJson.parse(qyIntent.getExtras().getString("reg_key"));
         if (dynamicConfig == null) {
-            Debugger.error("ActivityRouter_RouteCenter", "queryIntentFromComponent, dynamic config not found !" + qyIntent.getUrl());
+            RouterLogger.error("ActivityRouter_RouteCenter", "queryIntentFromComponent, dynamic config not found !" + qyIntent.getUrl());
             return null;
         }
 
@@ -422,10 +422,10 @@ public class RouteCenter {
             // Only the class name is set, so a missing component class is not detected here.
             intent.setClassName(context, dynamicConfig.activity);
             intent = IntentUtils.applyRegistryMapping(registryBean, dynamicConfig, intent);
-            Debugger.debug("ActivityRouter_RouteCenter", "queryIntentFromComponent, find Activity=" + dynamicConfig.activity + ", Intent=" + intent.getExtras());
+            RouterLogger.debug("ActivityRouter_RouteCenter", "queryIntentFromComponent, find Activity=" + dynamicConfig.activity + ", Intent=" + intent.getExtras());
             return intent;
         } catch (Exception e) {
-            Debugger.error("ActivityRouter_RouteCenter", "queryIntentFromComponent, error=" + e);
+            RouterLogger.error("ActivityRouter_RouteCenter", "queryIntentFromComponent, error=" + e);
             RouterMonitor.report(e, "queryIntentFromComponent failed");
         }
 
@@ -455,11 +455,11 @@ public class RouteCenter {
             }
 
             if (match) {
-                Debugger.debug("ActivityRouter_RouteCenter", "findMatchedRoute success=" + route);
+                RouterLogger.debug("ActivityRouter_RouteCenter", "findMatchedRoute success=" + route);
                 return route;
             }
         }
-        Debugger.error("ActivityRouter_RouteCenter", qyIntent.getUrl() + " findMatchedRoute failed !");
+        RouterLogger.error("ActivityRouter_RouteCenter", qyIntent.getUrl() + " findMatchedRoute failed !");
         return null;
     }
 
@@ -472,7 +472,7 @@ public class RouteCenter {
 
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         if (componentName != null) {
-            Debugger.debug("ActivityRouter_RouteCenter", "queryIntent found system intent for data ! " + qyIntent.getUrl());
+            RouterLogger.debug("ActivityRouter_RouteCenter", "queryIntent found system intent for data ! " + qyIntent.getUrl());
             return intent;
         }
 
@@ -496,7 +496,7 @@ public class RouteCenter {
     public QYIntent transformQYIntent(Context context, QYIntent qyIntent) {
         String url = qyIntent.getUrl();
         if (TextUtils.isEmpty(url)) {
-            Debugger.error("ActivityRouter_RouteCenter", "transformQYIntent # Invalid empty QYIntent url !");
+            RouterLogger.error("ActivityRouter_RouteCenter", "transformQYIntent # Invalid empty QYIntent url !");
             return null;
         }
 

@@ -3,7 +3,7 @@ package app.theme
 import android.content.Context
 import android.graphics.Color
 import app.config3.KeyValueStore
-import app.log2.LogUtil2
+import app.util7.LogUtil2
 import app.settings.SharedConfig
 import qyui.style.values.BaseIntegerStyle
 import app.theme2.Theme

@@ -1,7 +1,7 @@
 package app.theme2;
 
 import app.config3.KeyValueStore;
-import app.uilog.LogUtil;
+import app.util7.LogUtil2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +12,7 @@ public class ThemeStore implements KeyValueStore<String, String> {
     @Override
     public String put(String themeId, String styleName) {
         if (themeId != null && styleName != null){
-            LogUtil.log("QyUi", "set themeName:", themeId, ",styleName:", styleName);
+            LogUtil2.log("QyUi", "set themeName:", themeId, ",styleName:", styleName);
             return themes.put(themeId, styleName);
         }
         return null;

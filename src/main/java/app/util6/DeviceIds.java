@@ -19,7 +19,7 @@ import com.velreren.baselib.utils.ReusableStringBuilder;
 import com.velreren.baselib.utils.StringCodec;
 import device.info.PrivacyApi;
 import device.info.PrivacyHelper;
-import digest.HashUtils;
+import app.crypto.Md5Util;
 import fakeid.FakeQyIdProvider;
 import storage.StorageException;
 import storage.StorageUtils;
@@ -93,7 +93,7 @@ public class DeviceIds {
         // The hash covers the sanitized string. For example, "0_1a2b_0" and "0_1a2b_0Z" give
         // different ids, so any change to the sanitizing or the separators changes every newly
         // generated qyid.
-        String md5 = HashUtils.md5(imeiAndroidIdMac.toString());
+        String md5 = Md5Util.md5(imeiAndroidIdMac.toString());
 
         // saveQyId keeps the upper-cased value in memory but writes the hash unchanged to prefs
         // and file.

@@ -1,6 +1,6 @@
 package app.webcontainer;
 
-import app.webplugin.WebPluginBase;
+import jsbridge.WebPluginBase;
 
 //功能插件基类
 public class WebBridgeHandler extends WebPluginBase

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.webplugin.WebPluginBase;
+import jsbridge.WebPluginBase;
 
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;

@@ -30,7 +30,7 @@ import app.webcontainer.WebContainerPlugin;
 import app.webmenu.MenuItem;
 import app.webplugin.BasePlugin;
 import app.webplugin.PluginRegistry;
-import app.webplugin.WebPluginBase;
+import jsbridge.WebPluginBase;
 import app.webutil.ActionPrefix;
 import app.log.Logger2;
 import app.webview.AbstractMessageViewHolder;

@@ -2,7 +2,7 @@ package danmaku.render;
 
 import android.content.Context;
 
-import bubble.BubbleController;
+import device.DisplayUtils;
 import app.window.SlotIndex;
 import render.NodeQueue;
 
@@ -23,7 +23,7 @@ public class BaseRenderer {
 	 * must run first for cellSize to apply.
 	 */
 	public void initSlots(int slotWidth, int screenWidth) {
-		int slotSize = BubbleController.dpToPx(appContext, cellSize);
+		int slotSize = DisplayUtils.dpToPx(appContext, cellSize);
 		int number = screenWidth / slotSize;
 		slots = new NodeQueue[number];
 		for (int i = 0; i < number; i++) {

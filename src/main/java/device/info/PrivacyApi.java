@@ -315,7 +315,7 @@ public class PrivacyApi {
         registerContentObserver(context);
         if (PrivacyManager.isMainProcess(context)) {
             //返回本进程
-            return PrivacyInfo.getWifiMac(context);
+            return PrivacyInfo.getWifiMacAddress(context);
         } else {
             return (String) QiyiApiProvider.query(context,
                     "string/getPhWifiMac");

@@ -8,7 +8,7 @@ import app.log3.Logger2;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import permission.PermissionUtil;
+import util.PermissionUtil;
 
 import privacy.api.PrivacyRecord;
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
-import api.ItemActionListener;
+import exposure.ItemActionListener;
 import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
 import app.feed4.HomeBlockReporter;

@@ -455,7 +455,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
     public final void initDatabase() {
         PassportInit.initDB(getApplication());
-        new org.velreren.basecore.db.aux(getApplication());
+        new org.velreren.basecore.db.EndFakeTableRegistrar(getApplication());
     }
 
     /**

@@ -35,7 +35,7 @@ import device.DeviceUtils;
 
 import app.base2.BaseDialogFragment;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import crash2.CrashLogger;
 
@@ -352,8 +352,8 @@ public class QXBaseWebDialog extends BaseDialogFragment implements View.OnClickL
      * Wraps the drawable before tinting so the tint list can apply to it.
      */
     private Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList) {
-        final Drawable wrappedDrawable = DrawableTint.wrap(drawable);
-        DrawableTint.setTintList(wrappedDrawable, colorStateList);
+        final Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(wrappedDrawable, colorStateList);
         return wrappedDrawable;
     }
 

@@ -61,7 +61,7 @@ import app.log3.Logger2;
 
 import urlparams.CommonParams;
 
-import webbridge.WebPluginBase;
+import jsbridge.WebPluginBase;
 
 import webconfig.ConfigManager;
 import webconfig.PageLifecycleCallback;

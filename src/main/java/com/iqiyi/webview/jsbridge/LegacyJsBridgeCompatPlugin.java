@@ -8,7 +8,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 
-import webbridge.BubbleController;
+import bridge.BubbleController;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 

@@ -33,7 +33,7 @@ import image3.ImageHelper;
 
 import image3.ImageOptions;
 
-import span.ImageSpanStringBuilder;
+import com.facebook.drawee.span.DraweeSpanStringBuilder;
 
 /**
  * Fly-screen banner: horn icon, scrolling rich text built from templates, optional side images, a
@@ -98,7 +98,7 @@ public class FlyScreenCardView1 extends RelativeLayout implements FlyScreenView.
                 iconView.setVisibility(GONE);
             }
 
-            ImageSpanStringBuilder highStringBuilder = new ImageSpanStringBuilder();
+            DraweeSpanStringBuilder highStringBuilder = new DraweeSpanStringBuilder();
             // Template items are appended in list order. Types other than "text" and "pic" are
             // skipped, and so are "pic" items with an empty url.
             for (int i = 0; i < message.opInfo.desc_tpl_new.size(); i ++) {

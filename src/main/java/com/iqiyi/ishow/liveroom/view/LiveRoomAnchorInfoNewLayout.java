@@ -36,7 +36,7 @@ import com.robinhood.ticker.TickerView;
 import app.adapter.OnItemClickListener;
 import app.liveroom2.RoomAnchorView;
 import app.card.AudienceListAdapter;
-import colorutil.ColorResolver;
+import util.ResourceUtil;
 import app.widget.DensityUtils;
 import app.util4.LoadStatus;
 import flipanim.FlipAnimation;
@@ -530,7 +530,7 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
             case "0":
                 attentionButton.setTextSize(12);
                 attentionButton.setText("关注");
-                attentionButton.setTextColor(ColorResolver.getColor(getContext(), R.color.app_text_secondary_color));
+                attentionButton.setTextColor(ResourceUtil.getColor(getContext(), R.color.app_text_secondary_color));
                 attentionButton.setBackgroundResource(R.drawable.bg_ffffff_corner_15dp);
                 // The room item is updated too, so a later read of its follow state matches the
                 // button.

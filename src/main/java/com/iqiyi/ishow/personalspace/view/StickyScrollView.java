@@ -16,12 +16,12 @@ import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.utils.pulltorefresh.NestedPtrRecyclerView;
 
-import app.view2.lpt3;
+import androidx.core.view.NestedScrollingParent2;
 
 /**
  * 支持嵌套另一个可滚动布局上去
  */
-public class StickyScrollView extends NestedScrollView implements lpt3, NestedPtrRecyclerView.StickyParent {
+public class StickyScrollView extends NestedScrollView implements NestedScrollingParent2, NestedPtrRecyclerView.StickyParent {
 
     public View topView;
     public View stickyView;

@@ -13,7 +13,7 @@ import com.iqiyi.ishow.usercenter.BaseTitleActivity
 import com.iqiyi.ishow.view.CommonPageStatusView
 import zenlanex.AnchorInfoAdapter
 import zenlanex.AnchorInfoItem
-import zenlanex.FansBtnInfo
+import zenlanex.FansBtnInfoItem
 import zenlanex.FansButtonAdapter
 import zenlanex.FansMedalAdapter
 import zenlanex.FansMedalInfoItem
@@ -81,7 +81,7 @@ class JalsaRiaDetailActivity : BaseTitleActivity() {
         )
         adapter.register(FansMedalInfoItem::class.java, FansMedalAdapter())
         adapter.register(UserLevelItem::class.java, LevelInfoAdapter())
-        adapter.register(FansBtnInfo::class.java, FansButtonAdapter())
+        adapter.register(FansBtnInfoItem::class.java, FansButtonAdapter())
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this)
 
@@ -176,7 +176,7 @@ class JalsaRiaDetailActivity : BaseTitleActivity() {
                     // fans_expire_medal_url is null or empty.
                     fans_info?.let {
                         if (activity.fansInfoData != null) activity.items.add(
-                            FansBtnInfo(
+                            FansBtnInfoItem(
                                 TextUtils.isEmpty(
                                     fans_expire_medal_url
                                 ),

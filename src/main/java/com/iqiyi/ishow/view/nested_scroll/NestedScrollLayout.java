@@ -15,8 +15,8 @@ import android.widget.OverScroller;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.AddViewHolder;
-import compat.ImageCacheHolder;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import ui.recycler.RecyclerViewProvider;
 
@@ -25,9 +25,9 @@ import ui.recycler.RecyclerViewProvider;
  * enlarges zoomView) to getScrollUpOffset() (header collapsed), sharing the range with a nested
  * scrolling child.
  */
-public class NestedScrollLayout extends LinearLayout implements AddViewHolder {
+public class NestedScrollLayout extends LinearLayout implements NestedScrollingParent2 {
 
-    public ImageCacheHolder nestedScrollingHelper = new ImageCacheHolder(this);
+    public NestedScrollingParentHelper nestedScrollingHelper = new NestedScrollingParentHelper(this);
     public int activePointerId;
     public int secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
     public float secondaryLastY = 0.0F;

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.iqiyi.ishow.view.ConfirmDialog
 import com.iqiyi.melmetor.R
-import live.ShareCallback
+import live.ui.ShareCallback
 import live.ui.ShareClickListener
 import live.ui.ShareReporter
 import app.share3.ShareHelper

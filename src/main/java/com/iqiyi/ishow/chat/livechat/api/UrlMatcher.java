@@ -54,7 +54,7 @@ public final class UrlMatcher {
          */
         public Builder putHost(String host, boolean useHttps) {
             if (hostOverrides == null) {
-                hostOverrides = new v.aux<>(5);
+                hostOverrides = new androidx.collection.ArrayMap<>(5);
             }
             hostOverrides.put(host, useHttps);
             return this;

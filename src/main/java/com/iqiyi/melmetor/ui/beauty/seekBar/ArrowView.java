@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import bubble.BubbleController;
+import device.DisplayUtils;
 
 /**
  * 箭头View，通过path画实现
@@ -30,8 +30,8 @@ public class ArrowView extends View {
 	public ArrowView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		arrowWidth = BubbleController.dpToPx(context, 12);
-		arrowHeight = BubbleController.dpToPx(context, 7);
+		arrowWidth = DisplayUtils.dpToPx(context, 12);
+		arrowHeight = DisplayUtils.dpToPx(context, 7);
 
 		path = new Path();
 		path.moveTo(0, 0);

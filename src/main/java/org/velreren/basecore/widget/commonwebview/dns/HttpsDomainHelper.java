@@ -9,7 +9,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-import org.velreren.net.BaseCashierFragment;
+import org.velreren.net.NetLog;
 
 public class HttpsDomainHelper {
     private static HttpsDomainHelper instance;
@@ -66,8 +66,8 @@ public class HttpsDomainHelper {
         if (scheme_type == 1) {
             //升级为https
             if (override.startsWith("http://")) {
-                if (BaseCashierFragment.isDebug) {
-                    BaseCashierFragment.log("replace to https: %s", override);
+                if (NetLog.isDebug) {
+                    NetLog.log("replace to https: %s", override);
                 }
                 override = override.replaceFirst("http", "https");
             }
@@ -79,8 +79,8 @@ public class HttpsDomainHelper {
             return override;
         }
 
-        if (BaseCashierFragment.isDebug) {
-            BaseCashierFragment.log("replace host: %s to %s", host, replaceHost);
+        if (NetLog.isDebug) {
+            NetLog.log("replace host: %s to %s", host, replaceHost);
         }
 
         return override.replaceFirst(host, replaceHost);

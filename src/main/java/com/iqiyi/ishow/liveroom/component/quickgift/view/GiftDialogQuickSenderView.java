@@ -34,7 +34,7 @@ import com.iqiyi.ishow.view.StrokeTextNewView;
 
 import java.util.List;
 
-import timer.CountDownTimer;
+import android.os.CountDownTimer;
 
 import app.net3.ShowRequests;
 

@@ -1,0 +1,14 @@
+package debugconfig;
+
+/**
+ * The router's debug flag: "1" has ActivityRouter turn encrypted registry urls into their legacy
+ * form before a business router opens them. Off ("") unless a debug build sets it.
+ */
+public class DebugConfig {
+
+    public static volatile String flag = "";
+
+    public static String getFlag() {
+        return flag;
+    }
+}
