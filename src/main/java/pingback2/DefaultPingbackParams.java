@@ -3,7 +3,7 @@ package pingback2;
 import android.content.Context;
 
 import app.errors.ErrorLogger;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 import util.log2.LogHelper;
 
 /**

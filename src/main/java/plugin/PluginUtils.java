@@ -6,7 +6,7 @@ import android.content.Context;
 import app.download9.GameDownloadDeliver;
 import app.download2.SystemInfoUtils;
 import app.log5.FwLogger;
-import utils.HashUtils;
+import app.util4.HashUtils;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.provider.QyContextProvider;

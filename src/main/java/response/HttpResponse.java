@@ -2,6 +2,8 @@ package response;
 
 import cache.Cache2;
 
+import org.velreren.net.exception.HttpException;
+
 /**
  * A network answer: the result (also named body) with its cache extra, or the exception, with
  * the HTTP status (also named code), the content length, and whether it came from the cache.
@@ -11,14 +13,14 @@ public class HttpResponse<T> {
     public T result;
     public T body;
     public Cache2.ResponseExtra extra;
-    public Exception exception;
+    public HttpException exception;
     public int statusCode;
     public int code;
     public long contentLength = -1;
     public boolean fromCache;
     public String etag;
 
-    public HttpResponse(T result, Cache2.ResponseExtra extra, Exception exception, int statusCode) {
+    public HttpResponse(T result, Cache2.ResponseExtra extra, HttpException exception, int statusCode) {
         this.result = result;
         this.body = result;
         this.extra = extra;
@@ -31,7 +33,7 @@ public class HttpResponse<T> {
         return new HttpResponse<>(result, extra, null, 200);
     }
 
-    public static <T> HttpResponse<T> error(Exception exception, int statusCode) {
+    public static <T> HttpResponse<T> error(HttpException exception, int statusCode) {
         return new HttpResponse<>(null, null, exception, statusCode);
     }
 

@@ -12,7 +12,7 @@ import app.log5.FwLogger;
 import download5.DownloadInfo;
 import download5.DownloadStatusHolder;
 import device.util.PreferenceStore;
-import settings.DownloadManager;
+import app.download7.DownloadManager;
 import app.download2.ApkManager;
 import app.download2.NetworkUtils;
 import app.download2.ToastHelper;

@@ -37,7 +37,7 @@ import download5.DownloadInfo;
 import center.DownloadCenter;
 import game.download.GameDownloader;
 import net.NetworkStatus;
-import utils.HashUtils;
+import app.util4.HashUtils;
 import liveroom.notify.ContextActions;
 import liveroom.notify.NotificationObserver;
 import plugin.PluginUtils;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.errors.ErrorLogger;
-import error.ErrorReporter;
+import report.ErrorReporter;
 import util.log2.LogHelper;
 
 import org.velreren.android.pingback.internal.db.PingbackContentProvider;

@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.errors.ErrorLogger;
-import app.error.ErrorReporter;
+import report.ErrorReporter;
 import app.error2.SdkException;
 import app.pingback4.PingbackBlockChecker;
 import app.pingback9.PingbackStorage;

@@ -24,7 +24,7 @@ import util.log2.LogHelper;
 
 import monitor.PingbackListener;
 
-import utils.ContextCheck;
+import common.ContextCheck;
 
 /**
  * Turns pingback lifecycle events into messages for the shared QosMessageHandler. Nothing here

@@ -7,5 +7,5 @@ public interface ResultListener {
 	/**
 	 * All results arrive in one call, as a list of maps.
 	 */
-	void onResults(List<HashMap<String, Object>> result);
+	void onPerformanceData(List<HashMap<String, Object>> result);
 }
