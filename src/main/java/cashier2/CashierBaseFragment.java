@@ -30,7 +30,7 @@ import pay.report.DiyReporter;
 import pay.report.PayParams;
 import pay.report.StepCode;
 import payutil.AppUtils;
-import payutil.ArgumentReader;
+import util.ArgumentReader;
 import payutil.SharedPrefs;
 import util.StringUtils2;
 import util.ThemeManager;

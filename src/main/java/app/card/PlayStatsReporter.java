@@ -9,7 +9,7 @@ import app.account2.LiveRoomState;
 import app.liveroom3.GiftItem2;
 import app.log10.Logger2;
 import app.net2.ApiHolder;
-import util.HashUtils;
+import app.util4.HashUtils;
 import norderel.LastPageModel;
 
 import tracking.EventTracker;

@@ -12,7 +12,7 @@ import util.ActivityUtil;
 import util.PhoneBindNavigator;
 import util.SignUtil;
 import util.StringUtils2;
-import util.UserSession;
+import app.config2.UserSession;
 
 import app.platform.ChannelCodes;
 

@@ -9,7 +9,7 @@ import com.velreren.financesdk.forpay.R;
 import util.ActivityUtil;
 import util.SignUtil;
 import util.StringUtils2;
-import util.UserSession;
+import app.config2.UserSession;
 
 import app.platform.ChannelCodes;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import util.ActivityUtil;
 import util.SignUtil;
-import util.UserSession;
+import app.config2.UserSession;
 
 import contract.SmsCodePresenter;
 import contract.SmsCodeView;

@@ -54,7 +54,7 @@ import app.net3.ShowRequests;
 import app.account2.LiveRoomState;
 import app.util4.AppPreferences;
 import app.util4.DateUtils2;
-import util.DisplayUtils;
+import device.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.net2.ApiHolder;
 import app.picker2.AddressAdapter;
 import app.picker2.TopicLastAdapter;
 import app.util4.LocationUtils;
-import utils.ScreenBounds;
+import app.util4.ScreenBounds;
 import utils.StatusBarHelper;
 
 import keys.PublicKeys;

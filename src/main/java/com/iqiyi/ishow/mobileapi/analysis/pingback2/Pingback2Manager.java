@@ -9,7 +9,7 @@ import privacy.PingbackCache;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.HashUtils;
+import app.util4.HashUtils;
 import util.PackageChecker;
 
 import app.pingback6.PingbackClient;
