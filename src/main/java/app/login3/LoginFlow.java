@@ -66,7 +66,7 @@ import login.SuccessCallback;
 import passport.state.LoginTokenStore;
 import passport.state.PassportState;
 import passport.ui.AccountUiManager;
-import permission.PermissionUtil;
+import util.PermissionUtil;
 import result.ActivityResultDispatcher;
 
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -211,6 +211,24 @@ public class LoginFlow {
 
     public static LoginFlow getInstance() {
         return LoginFlow.SingletonHolder.get();
+    }
+
+    public static LoginFlow get() {
+        return getInstance();
+    }
+
+    /** The flow's state that the account pages set: the email a reset link went to, the secure page type, the device key, a continued flow. */
+    public String email;
+    public int secureInfo;
+    public String deviceKey;
+    public boolean isContinueFlow;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setSecureInfo(int secureInfo) {
+        this.secureInfo = secureInfo;
     }
 
     /**
