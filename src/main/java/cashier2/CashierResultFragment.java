@@ -28,7 +28,7 @@ import paycallback.ResultCallback;
 import paysecurity.PayListenerRegistry;
 import payutils.AmountFormatter;
 import payutils.AnimationFactory;
-import payutils.ArgumentReader;
+import util.ArgumentReader;
 import payutils.ButtonStyler;
 import payutils.StringUtils2;
 import util.ThemeManager;

@@ -41,7 +41,7 @@ import payment.PayVerifyCallback;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;
 import utils.AmountFormatter;
-import utils.ArgumentReader;
+import util.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;
 import util.ViewStyleUtils;

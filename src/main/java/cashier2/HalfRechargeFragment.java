@@ -39,7 +39,7 @@ import theme.CashierRefresher;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;
 import utils.AnimationFactory;
-import utils.ArgumentReader;
+import util.ArgumentReader;
 import utils.ButtonStyler;
 import util.DurationUtil;
 import util.ThemeManager;

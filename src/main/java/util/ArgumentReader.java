@@ -18,4 +18,8 @@ public class ArgumentReader {
         String data = arguments.getString("uri_data");
         return TextUtils.isEmpty(data) ? null : Uri.parse(data);
     }
+
+    public static Uri readUri(Bundle arguments) {
+        return getUri(arguments);
+    }
 }

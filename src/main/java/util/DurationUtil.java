@@ -49,4 +49,9 @@ public class DurationUtil {
     public static String formatTime(Context context, long millisLeft) {
         return Math.max(0, millisLeft) / 1000 + "s";
     }
+
+    /** The current wall-clock time in milliseconds, as the pay records carry it. */
+    public static String currentTimeString() {
+        return String.valueOf(System.currentTimeMillis());
+    }
 }

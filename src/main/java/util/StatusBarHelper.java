@@ -58,6 +58,10 @@ public final class StatusBarHelper {
     }
 
     /** The page's content keeps clear of the status bar. */
+    public static void fitsSystemWindow(Activity activity) {
+        fitsSystemWindows(activity);
+    }
+
     public static void fitsSystemWindows(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         View root = content == null ? null : content.getChildAt(0);

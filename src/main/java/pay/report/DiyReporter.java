@@ -8,7 +8,7 @@ import java.util.UUID;
 import cashier.WalletKeyStore;
 import paysdk.PayContext;
 import app.pingback7.PingbackFactory;
-import payutil.DurationUtil;
+import util.DurationUtil;
 import payutil.SharedPrefs;
 import util.StringUtils2;
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.CashierConfig;
-import payutil.DurationUtil;
+import util.DurationUtil;
 
 /**
  * All state is static and shared by every caller; each report sends whatever values are set at

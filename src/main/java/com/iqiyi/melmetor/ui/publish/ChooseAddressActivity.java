@@ -27,7 +27,7 @@ import app.picker2.AddressAdapter;
 import app.picker2.TopicLastAdapter;
 import app.util4.LocationUtils;
 import app.util4.ScreenBounds;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
 
 import keys.PublicKeys;
 

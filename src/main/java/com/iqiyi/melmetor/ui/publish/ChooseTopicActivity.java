@@ -21,7 +21,7 @@ import com.iqiyi.melmetor.R;
 import app.net2.ApiHolder;
 import app.picker2.TopicAdapter;
 import app.picker2.TopicLastAdapter;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
 
 import recycler.MultiTypeAdapter;
 
