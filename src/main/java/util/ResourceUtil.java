@@ -131,4 +131,26 @@ public class ResourceUtil {
             applyButtonStyle(button, button.isEnabled());
         }
     }
+
+    public static void applyEnabledStyle(View button, Context context) {
+        applyButtonStyle(button, true);
+    }
+
+    public static void applyDisabledStyle(View button, Context context) {
+        applyButtonStyle(button, false);
+    }
+
+    /** Back to the disabled look that a button has until its input is complete. */
+    public static void resetButtonStyle(View button, Context context) {
+        applyButtonStyle(button, false);
+    }
+
+    public static void applyButtonTheme(Context context, View button) {
+        setNextButtonTheme(context, button);
+    }
+
+    /** The security notice strip takes the page background of the mode. */
+    public static void applySecurityNoticeTheme(Context context, View notice) {
+        applyRootStyle(context, notice);
+    }
 }

@@ -27,7 +27,7 @@ import payutil.ImageCacheHolder;
 import payutil.InputLengthListener;
 import payutil.InputWatcherUtil;
 import payutil.MaskUtil;
-import payutil.ResourceUtil;
+import util.ResourceUtil;
 import util.StringUtils2;
 import payutil.TextFormatUtil;
 

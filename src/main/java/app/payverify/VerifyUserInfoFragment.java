@@ -41,7 +41,7 @@ import payutil.InputLengthListener;
 import payutil.InputWatcherUtil;
 import payutil.MaskUtil;
 import payutil.PriceUtil;
-import payutil.ResourceUtil;
+import util.ResourceUtil;
 import util.StringUtils2;
 import payutil.TextFormatUtil;
 
