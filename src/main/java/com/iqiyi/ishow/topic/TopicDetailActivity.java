@@ -114,7 +114,7 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
         statusView.setEmptyText(getString(R.string.topic_square_page_empty));
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 page = 1;
                 // Resets to page 1; the post-increment leaves page at 2, so buildItems treats the
                 // reply as the first page.
@@ -166,7 +166,7 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
             }
         });
 
-        layoutManager.Q2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new TopicGridItemDecoration());
         //沉浸式状态栏

@@ -22,9 +22,9 @@ class VideoSelectActivity : GuardActivity() {
 
         // Params are applied before the fragment is added and before it handles the intent.
         fragment.applyParams(viewModel.getPageParam())
-        supportFragmentManager.m()
-                .r(android.R.id.content, fragment)
-                .i()
+        supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, fragment)
+                .commit()
 
         fragment.handleIntent(intent)
     }
@@ -33,7 +33,7 @@ class VideoSelectActivity : GuardActivity() {
         super.onCreate(savedInstanceState)
         window.setBackgroundDrawableResource(R.color.common_background_color)
 
-        StatusBarUtils.instance.setStatusBarMode(this, false, true)
+        StatusBarUtils.setStatusBarMode(this, false, true)
 
         applyStatusBarMargin(findViewById(android.R.id.content))
         initFragment()
