@@ -47,7 +47,7 @@ class BackFlowDialog(var bgUrl : String, var beNew : Boolean, ac : FragmentActiv
             // IllegalStateException.
             dismissAllowingStateLoss()
             // The left button closes both the dialog and its host activity.
-            hostActivity.finish()
+            activity.finish()
         } else if (clickId == R.id.view_plugin_back_flow_btn_right) {
             // beNew picks the new or old variant of both pingback fields together.
             var blockId = if (beNew) "guide_download_new" else "guide_download_old"

@@ -32,14 +32,14 @@ open class ActionViewHolder<T : ActionMapItem> : RecyclerView.ViewHolder {
                             override fun afterRoute(routeParam: RouteParam?): Boolean {
                                 // Clicks with no rpage, block or rseat are still routed but not
                                 // tracked.
-                                if ((item.getRseat().isNullOrEmpty()
-                                            && item.getBlock().isNullOrEmpty()
-                                            && item.getRpage().isNullOrEmpty()
+                                if ((item.rseat.isNullOrEmpty()
+                                            && item.block.isNullOrEmpty()
+                                            && item.rpage.isNullOrEmpty()
                                             )
                                 ) {
                                     return false
                                 }
-                                Analytics.trackClick(item.getRpage(), item.getBlock(), item.getRseat())
+                                Analytics.trackClick(item.rpage, item.block, item.rseat)
                                 return false
                             }
                         }

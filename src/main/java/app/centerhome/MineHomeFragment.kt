@@ -31,7 +31,7 @@ import com.iqiyi.ishow.view.nested_scroll.NestedScrollLayout
 import app.config6.RuntimeUtils
 import app.widget.DensityUtils
 import app.log10.DrawableUtils
-import app.base2.BaseFragment
+import app.fragment.BaseFragment
 import image3.ImageHelper
 import image3.ImageOptions
 import jalsaria.JalsaRiaDialogs

@@ -25,7 +25,7 @@ import app.adapter2.OnItemLongClickListener;
 import app.chat.conversation.ConversationAdapter;
 import app.widget.DensityUtils;
 import app.draft.DraftStore;
-import app.base2.BaseFragment;
+import app.fragment.BaseFragment;
 import app.net3.ShowRequests;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
