@@ -26,8 +26,8 @@ import app.net2.ApiHolder;
 import app.picker2.AddressAdapter;
 import app.picker2.TopicLastAdapter;
 import app.util4.LocationUtils;
-import utils.ScreenBounds;
-import utils.StatusBarHelper;
+import app.util4.ScreenBounds;
+import util.StatusBarHelper;
 
 import keys.PublicKeys;
 
