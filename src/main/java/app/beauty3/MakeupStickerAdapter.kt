@@ -20,8 +20,8 @@ import com.iqiyi.melmetor.model.BeautyParamInfo
 import com.iqiyi.melmetor.ui.beauty.seekBar.IndicatorSeekBar
 import imageloader.ImageLoader2
 import java.io.File
-import app.seekbar.SeekChangeListener
-import app.seekbar.SeekEvent
+import seek.SeekChangeListener
+import seek.SeekEvent
 
 class MakeupStickerAdapter(
     val context: Context,

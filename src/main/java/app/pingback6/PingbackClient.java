@@ -4,8 +4,8 @@ import java.util.Map;
 
 import org.velreren.android.pingback.Pingback;
 
-import config.LegacyConfig;
-import config.PingbackBuilder;
+import app.pingback5.LegacyConfig;
+import app.pingback5.PingbackBuilder;
 import pingback2.PingbackParams;
 import sender.RequestSender;
 

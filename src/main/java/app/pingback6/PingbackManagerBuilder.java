@@ -18,7 +18,7 @@ import app.schema.SchemaManager;
 import common.ContextCheck;
 import common.ErrorReporter;
 import common.ModeChecker;
-import legacy.LegacyConfig;
+import app.pingback5.LegacyConfig;
 import legacy.LegacyConfigHolder;
 import app.log3.Logger2;
 import logging.LogWriter;

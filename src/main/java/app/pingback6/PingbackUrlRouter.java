@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.error2.SdkException;
 import app.errors.ErrorLogger;
-import legacy.LegacyConfig;
+import app.pingback5.LegacyConfig;
 
 /**
  * Maps url paths to legacy configs; the entry under "" is the fallback.

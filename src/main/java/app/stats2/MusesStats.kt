@@ -4,7 +4,7 @@ import android.content.Context
 import app.pingback.PingbackBootstrap
 import app.pingback.PingbackParamsWriter
 import app.pingback6.PingbackClient
-import app.pingbackconfig.PingbackBuilder
+import app.pingback5.PingbackBuilder
 import app.resource.ConfigSwitch
 import app.resource.Logger2
 import org.velreren.android.pingback.Pingback

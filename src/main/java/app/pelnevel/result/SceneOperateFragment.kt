@@ -71,10 +71,10 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
         // Scene codes are 1 for basic, 2 for marriage and 3 for group battle. onSceneChanged maps
         // the same codes to mode strings.
         var scene = -1
-        if (LiveRoomState.getInstance().isMarriage) {
+        if (LiveRoomState.getInstance().isMarriage2()) {
             scene = 2
             showMarriageButtons()
-        } else if (LiveRoomState.getInstance().isPelneVel) {
+        } else if (LiveRoomState.getInstance().isPelneVel2()) {
             scene = 3
             showPelneVelButtons()
         } else {
@@ -230,7 +230,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.tv_left_button) {
-            if (LiveRoomState.getInstance().isPelneVel) {
+            if (LiveRoomState.getInstance().isPelneVel2()) {
                 if (LiveRoomState.getInstance().segmentIndex != 0) {
                     ToastHelper.showText("仅主持麦位可操作")
                     return
@@ -299,7 +299,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
         }
 
         if (v?.id == R.id.tv_right_button) {
-            if (LiveRoomState.getInstance().isPelneVel) {
+            if (LiveRoomState.getInstance().isPelneVel2()) {
                 if (LiveRoomState.getInstance().segmentIndex != 0) {
                     ToastHelper.showText("仅主持麦位可操作")
                     return
@@ -321,7 +321,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
                     }
                 }
 
-            } else if (LiveRoomState.getInstance().isMarriage) {
+            } else if (LiveRoomState.getInstance().isMarriage2()) {
                 if (LiveRoomState.getInstance().segmentIndex != 0) {
                     ToastHelper.showText("仅主持麦位可操作")
                     return
