@@ -50,7 +50,7 @@ public class PayReport {
         waitTime = wt;
         // totalTime comes from DurationUtil.elapsedSince(startTime), so startTime must be set
         // before this call.
-        totalTime = DurationUtil.elapsedSince(startTime);
+        totalTime = Long.parseLong(DurationUtil.elapsedSince(startTime));
         report();
     }
 
@@ -62,7 +62,7 @@ public class PayReport {
         partTime = 0;
         // Wait and part times are zeroed before the report, while totalTime is still measured from
         // startTime.
-        totalTime = DurationUtil.elapsedSince(startTime);
+        totalTime = Long.parseLong(DurationUtil.elapsedSince(startTime));
 
         report();
     }
