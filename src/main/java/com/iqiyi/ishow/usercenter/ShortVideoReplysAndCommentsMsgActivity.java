@@ -23,7 +23,7 @@ public class ShortVideoReplysAndCommentsMsgActivity extends BaseTitleBarActivity
      * Stays true when the intent is missing or cannot be parsed, so the reply list is the default.
      */
     public boolean goToReplysList = true;
-    public BubbleController replysFragment = null;
+    public ReplyListFragment replysFragment = null;
 
     @Override
     public void pluginMinAppsconfig() {
@@ -101,11 +101,11 @@ public class ShortVideoReplysAndCommentsMsgActivity extends BaseTitleBarActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        replysFragment = new BubbleController();
+        replysFragment = new ReplyListFragment();
         replysFragment.setReplyMode(goToReplysList);
         // The fragment's title is hidden only when getDebugBuild returns true.
         replysFragment.setTitleHidden(RuntimeUtils.getDebugBuild());
-        replysFragment.setBackListener(new BubbleController.BackListener() {
+        replysFragment.setBackListener(new ReplyListFragment.BackListener() {
             @Override
             public void onBackClick() {
                 // The fragment's back button finishes without setting RESULT_OK, unlike the back
