@@ -19,6 +19,20 @@ import passport.api2.PassportAsyncApi;
 public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> implements PassportAsyncApi {
     private static final String TAG = "passport_extraModule";
 
+    private static volatile PassportExtraModule instance;
+
+    /** The "passport_extra" module that PassportExtraModuleInstaller registers: PassportExtraProvider. */
+    public static PassportExtraModule getInstance() {
+        if (instance == null) {
+            synchronized (PassportExtraModule.class) {
+                if (instance == null) {
+                    instance = new PassportExtraProvider();
+                }
+            }
+        }
+        return instance;
+    }
+
     /**
      * An action id this switch does not list returns null, which callers cannot tell apart from a
      * handler that returned null. A wrong argument type throws ClassCastException, which

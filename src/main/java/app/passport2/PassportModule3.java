@@ -71,7 +71,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 // For 313, getModule is asked with true and may still return null. In that case
                 // passport is launched locally and its UI is initialized instead.
                 if (extraModule == null) {
-                    PassportLauncher2.launchWithProcessCheck(passportExBean.context,
+                    PassportLauncher.launchWithProcessCheck(passportExBean.context,
                             passportExBean.passportConfig,
                             passportExBean.passportCallback,
                             passportExBean.plug);

@@ -324,7 +324,7 @@ public class AnchorShortVideoFragment extends BaseFragment implements ShortVideo
         String userId = anchorInfo.getUserId();
         String userName = anchorInfo.getNickName();
         String userIcon = anchorInfo.getUserIcon();
-        UserVideoActivity.launch(getContext(), UserVideoActivity.VideoType.ANCHOR_REPLAY_TYPE,
+        UserVideoActivity.launch(getContext(), UserVideoActivity.VideoListType.ANCHOR_REPLAY_TYPE,
                 getContext().getString(R.string.video_list_title),
                 userId, userName, userIcon);
     }

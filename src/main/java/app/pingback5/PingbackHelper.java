@@ -43,7 +43,7 @@ public class PingbackHelper {
         sb.append("&qyidv2=").append(QyContext.getQiyiIdV2(QyContext.getAppContext()));
         sb.append("&mod=").append(VipUtils.getRuntimeMode());
                 sb.append("&v_fv=").append(str4);
-        Pingback.L().K(sb.toString()).j().e0();
+        Pingback.obtain().setUrl(sb.toString()).disableDefaultParams().send();
 
     }
     public static void sendClickStatistics(Context context, ClickPingbackStatistics clickPingbackStatistics) {

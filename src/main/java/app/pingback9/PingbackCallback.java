@@ -7,7 +7,7 @@ import org.velreren.android.pingback.Pingback;
 /**
  * Reports how a send of a batch of pingbacks ended: success, or failure with a message.
  */
-public interface PingbackCallback {
+public interface PingbackCallback extends SaveCallback {
 
     /**
      * Callback when sending pingbacks succeeds.

@@ -104,7 +104,7 @@ public class PkMvpDialog extends BaseDialogFragment implements PkPunishAdapter.O
         // closes straight away.
         PingbackReporter.sendPageShow("PKover");
 
-        ImageHelper.displayUrl(mvpBackground, BadgeUrls.stickersPopupBgUrl);
+        ImageHelper.displayUrl(mvpBackground, BadgeUrls.stickersPupBgUrl);
         if (punishSelect == null) {
             dismiss();
             return;

@@ -31,7 +31,7 @@ import org.velreren.basecore.widget.ui.BaseActivity;
 
 import app.container.PageContainer;
 import app.fontscale2.FontScaleUtil;
-import orientation.OrientationLocker;
+import app.orientation.OrientationLocker;
 import split.MixLaunchHelper;
 import split.SplitContainerUtils;
 
@@ -206,7 +206,7 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
         if (newAspectRatio != aspectRatio) {
             aspectRatio = newAspectRatio;
             FontScaleUtil.applyFontScaleToView(containerLayout, aspectRatio);
-            FontScaleUtil.applyFontScaleToFragments(getSupportFragmentManager().v0(), aspectRatio);
+            FontScaleUtil.applyFontScaleToFragments(getSupportFragmentManager().getFragments(), aspectRatio);
         }
     }
 
@@ -252,8 +252,8 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
         // Wrapped lifecycle calls drive this page's own fragment controller instead of the
         // framework callbacks. Any exception is dropped so the host's lifecycle carries on.
         try {
-            fragmentController.a(null);
-            fragmentController.f();
+            fragmentController.attachHost(null);
+            fragmentController.dispatchCreate();
         } catch (Exception e) {
         }
 
@@ -266,7 +266,7 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
             return;
         }
         try {
-            fragmentController.h();
+            fragmentController.dispatchDestroy();
         } catch (Exception e) {
         }
     }
@@ -278,7 +278,7 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
             return;
         }
         try {
-            fragmentController.m();
+            fragmentController.dispatchPause();
         } catch (Exception e) {
         }
     }
@@ -294,7 +294,7 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
             return;
         }
         try {
-            fragmentController.p();
+            fragmentController.dispatchResume();
         } catch (Exception e) {
         }
     }
@@ -306,15 +306,15 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
             return;
         }
         try {
-            // c() runs only on the first wrapped start; later starts run only the calls below.
+            // dispatchActivityCreated() runs only on the first wrapped start; later starts run only the calls below.
             if (!started) {
                 started = true;
-                fragmentController.c();
+                fragmentController.dispatchActivityCreated();
             }
 
-            fragmentController.u();
-            fragmentController.s();
-            fragmentController.q();
+            fragmentController.noteStateNotSaved();
+            fragmentController.execPendingActions();
+            fragmentController.dispatchStart();
         } catch (Exception e) {
         }
 
@@ -327,7 +327,7 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
             return;
         }
         try {
-            fragmentController.r();
+            fragmentController.dispatchStop();
         } catch (Exception e) {
         }
     }
@@ -379,7 +379,7 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
                     }
 
                     @Override
-                    public boolean d() {
+                    public boolean onHasView() {
                         return true;
                     }
 

@@ -131,8 +131,8 @@ public abstract class BaseProfileActivity extends BaseTitleBarActivity implement
      * Needs presenter to be assigned first; findViews calls this right after creating it.
      */
     public void addHeaderFragment() {
-        getSupportFragmentManager().m().r(R.id.fl_personal_space_header, presenter)
-                .j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_personal_space_header, presenter)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -103,6 +103,13 @@ public class FirstChargeManager {
         this.isFirst = isFirst;
     }
 
+    /** After a successful recharge the first-charge offer no longer applies. */
+    public void setRecharged(boolean recharged) {
+        if (recharged) {
+            setIsFirst("0");
+        }
+    }
+
     public void setPayHint(String payHint) {
         this.payHint = payHint;
     }

@@ -172,7 +172,7 @@ public class StartRecordingDialog extends BaseDialogFragment {
                 } else if(itemId == R.ViewIds.itemApply) {
                     // Route only when an action is given; the dialog closes either way.
                     if(mUserLimitUnited != null && mUserLimitUnited.enterMsg != null && !TextUtils.isEmpty(mUserLimitUnited.enterMsg.actionType)) {
-                        ActionRouter.getInstance().route(getContext(), mUserLimitUnited.enterMsg.actionType);
+                        ActionRouter.getInstance().route(getContext(), mUserLimitUnited.enterMsg.actionType, null);
                     }
                     dismissAllowingStateLoss();
                 }

@@ -68,7 +68,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (this.regions == null || this.regions.isEmpty())
             return;
         // Reserves headerHeight above row 1, above the first row after the common regions, and
@@ -107,7 +107,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
 
-            int position = params.a();
+            int position = params.getViewLayoutPosition();
             if (regions == null || regions.isEmpty())
                 continue;
             // These conditions must match getItemOffsets; otherwise a title is drawn where no gap
@@ -131,7 +131,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        int position = ((LinearLayoutManager) parent.getLayoutManager()).n2();
+        int position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         if (regions == null || regions.isEmpty())
             return;
         // Nothing is pinned while the top row is the header row or lies outside regions.

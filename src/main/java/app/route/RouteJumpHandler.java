@@ -595,10 +595,10 @@ public class RouteJumpHandler {
                 NotificationCenter.getInstance().dispatch(2204);
                 break;
             case "60161":
-                PelvaRexLogDialog.newInstance().showWith(((FragmentActivity) context).getSupportFragmentManager());
+                PelvaRexLogDialog.newInstance().showDialog(((FragmentActivity) context).getSupportFragmentManager());
                 break;
             case "60163":
-                FirstChargeDialog.Companion.newInstance().showWith(((FragmentActivity) context).getSupportFragmentManager());
+                FirstChargeDialog.Companion.newInstance().showDialog(((FragmentActivity) context).getSupportFragmentManager());
                 break;
             case "60130":
                 String manageUrl = routeParam.getJump().getManage_url();

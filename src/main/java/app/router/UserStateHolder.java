@@ -579,7 +579,8 @@ public abstract class UserStateHolder {
 
     public abstract String getPingbackSource();
 
-    public abstract String getShutDownStat();
+    /** Whether the user is shut out of chat; ChatParam keeps it as a boolean. */
+    public abstract boolean getShutDownStat();
 
     public abstract String getContributionMode();
 
@@ -588,4 +589,13 @@ public abstract class UserStateHolder {
     public abstract String getConsumeEntrySwitch();
 
     public abstract String getUserTagExtra();
+
+    /** The anchor of the live room the user is in, "" outside a room. */
+    public abstract String getCurrentAnchorId();
+
+    /** Whether the app runs as the host app itself, not as a plug-in inside another. */
+    public abstract boolean isHostMode();
+
+    /** Opens the login page. */
+    public abstract void login(Context context);
 }

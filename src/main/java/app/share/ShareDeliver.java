@@ -1,5 +1,6 @@
 package app.share;
 
+import android.text.TextUtils;
 import android.content.Context;
 
 import com.velreren.share.ShareBizHelper;
@@ -84,15 +85,15 @@ public class ShareDeliver {
         map.put("eid", statistics.getEid());
         map.put("cxid", statistics.getMcnt());
         String s2_rpage = bean != null ? bean.getRpage() : "";
-        if (!ShareUtils.isEmpty(s2_rpage)) {
+        if (!TextUtils.isEmpty(s2_rpage)) {
             map.put("s2", s2_rpage);
         }
         String s3_block = bean != null ? bean.getBlock() : "";
-        if (!ShareUtils.isEmpty(s3_block)) {
+        if (!TextUtils.isEmpty(s3_block)) {
             map.put("s3", s3_block);
         }
         String s4_rseat = bean != null ? bean.getRseat() : "";
-        if (!ShareUtils.isEmpty(s4_rseat)) {
+        if (!TextUtils.isEmpty(s4_rseat)) {
             map.put("s4", s4_rseat);
         }
         addShareParams(map, bean, t, rseat);
@@ -168,7 +169,7 @@ public class ShareDeliver {
         map.put("s3", bean.getBlock());
         map.put("s4", bean.getRseat());
         map.put("ext", "");
-        String query = ShareUtils.buildQuery(map);
+        String query = ShareUtils.buildQueryString(map);
         ShareSuccessQosStatistics statistics = new ShareSuccessQosStatistics();
         // The query is appended to r1 unless the stored flag equals "1": r1 "x" becomes
         // "x&qpid=...&aid=...". When skipped, r1 is never set.

@@ -83,13 +83,13 @@ public class ShareQualityDeliver {
         map.put("diy_shr_result", result);
         map.put("diy_shr_datafrom", getDataFrom(bean));
         map.put("diy_shr_clicktime", getClickTime(bean));
-        String rpage = ShareBizHelper.getSharePage(bean);
+        String rpage = ShareBizHelper.resolveRpage(bean);
         if ((rpage.startsWith("http://") || rpage.startsWith("https://")) &&
                 !StringCodec.isEmpty(bean.getUrl())) {
             rpage = "webview";
         }
         map.put("rpage", rpage);
-        map.put("block", ShareBizHelper.getShareBlock(bean, rpage));
+        map.put("block", ShareBizHelper.resolveBlock(bean, rpage));
         map.put("purl", encodeUrl(bean.getUrl()));
         map.put("diy_qpid", bean.getR());
         map.put("diy_cid", bean.getC1());

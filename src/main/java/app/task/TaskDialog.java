@@ -227,7 +227,7 @@ public class TaskDialog extends BaseDialogFragment implements View.OnClickListen
                 titleBar.setBackgroundResource(R.drawable.bg_dialog_btn_top_normal);
             }
             if (passportFragment != null) {
-                getChildFragmentManager().m().p(passportFragment).j();
+                getChildFragmentManager().beginTransaction().hide(passportFragment).commitAllowingStateLoss();
             }
             // This rebuilds pushClickListener from the current data before it is attached on the
             // next line. In task mode the layout is still kept GONE.
@@ -259,7 +259,7 @@ public class TaskDialog extends BaseDialogFragment implements View.OnClickListen
             if (passportFragment == null) {
                 passportFragment = ClassTaskFragment.newInstance();
                 passportFragment.setFullScreen(false);
-                getChildFragmentManager().m().r(R.id.fragment_class, passportFragment).j();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_class, passportFragment).commitAllowingStateLoss();
                 passportFragment.setOnItemClickCallback(new Function1<Integer, Unit>() {
                     @Override
                     public Unit invoke(Integer tab) {
@@ -284,7 +284,7 @@ public class TaskDialog extends BaseDialogFragment implements View.OnClickListen
                     }
                 });
             } else {
-                getChildFragmentManager().m().w(passportFragment).j();
+                getChildFragmentManager().beginTransaction().show(passportFragment).commitAllowingStateLoss();
                 passportFragment.setUserVisibleHint(true);
             }
             // Visibility follows whether the fragment has a header listener yet. A null listener

@@ -40,7 +40,7 @@ public class TopicVideoAdapter extends BaseRecyclerAdapter<ShortVideoEntity, Top
     public void onBindViewHolder(VideoViewHolder holder, ShortVideoEntity item) {
         // The position is captured at bind time. A click reports the position from the holder's
         // last bind.
-        holder.bind(item, showPlayIcon, getPosition(holder),clickListener);
+        holder.bind(item, showPlayIcon, holder.getAdapterPosition(),clickListener);
     }
 
     /**

@@ -132,7 +132,7 @@ public class TopicVideoListBinder extends BaseRecyclerAdapter<TopicVideoListMode
             };
 
 
-            layoutManager.Q2(RecyclerView.HORIZONTAL);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             horizontalList.setLayoutManager(layoutManager);
             horizontalList.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(itemView.getContext(), 2.0F)));
 
@@ -154,11 +154,11 @@ public class TopicVideoListBinder extends BaseRecyclerAdapter<TopicVideoListMode
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // 获取可视的最后一个view位置
-                        int lastItemPosition = layoutManager.q2();
+                        int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                         // 获取可视的第一个view 位置
-                        int firstIndex = layoutManager.n2();
+                        int firstIndex = layoutManager.findFirstVisibleItemPosition();
                         // 获取adapter 的数量
-                        int itemNumber = layoutManager.l0();
+                        int itemNumber = layoutManager.getItemCount();
                         // Runs only with at least 3 items and the last one visible, so short lists
                         // are never scrolled back.
                         if (lastItemPosition == itemNumber - 1 && itemNumber >= 3) {

@@ -178,7 +178,7 @@ public class UpdateManager {
      */
     public void showRetryDialog(Context context) {
         if (dialog != null) {
-            dialog.setOkTextFromRes(R.string.dialog_redownload);
+            dialog.setOkTextRes(R.string.dialog_redownload);
             dialog.setTitle(R.string.dialog_download_failed);
             if (dialog.getOkView() != null) {
                 dialog.getOkView().setClickable(true);
@@ -187,7 +187,7 @@ public class UpdateManager {
                 @Override
                 public void onOkBtnClicked() {
                     // The button is made unclickable so repeated taps cannot start more downloads.
-                    dialog.setOkTextFromRes(R.string.dialog_downloading);
+                    dialog.setOkTextRes(R.string.dialog_downloading);
                     dialog.setTitle(R.string.dialog_version_too_old);
 
                     dialog.setOkTextColor(R.color.ishow_commoncolor_title_likegray);
@@ -270,7 +270,7 @@ public class UpdateManager {
                 // The forced dialog stays open in a disabled "downloading" state. The optional one
                 // closes.
                 if (forced) {
-                    dialog.setOkTextFromRes(R.string.dialog_downloading);
+                    dialog.setOkTextRes(R.string.dialog_downloading);
                     dialog.setOkTextColor(R.color.ishow_commoncolor_title_likegray);
                     if (dialog.getOkView() != null) {
                         dialog.getOkView().setClickable(false);

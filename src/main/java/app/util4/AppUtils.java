@@ -44,6 +44,8 @@ public class AppUtils {
      * HTML escaping is off, so characters such as <, > and = are written as-is in serialized JSON.
      */
     public static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** The same Gson under the name that the beans and the event store read. */
+    public static final Gson GSON = gson;
     public static cj0.lpt1 primaryPool = xj0.aux.getPrimary();
 
     public static cj0.lpt1 secondaryPool =  xj0.aux.getSecondary();
@@ -408,6 +410,11 @@ public class AppUtils {
 
     public static boolean isMelmetorInstalled(Context context) {
         return isPackageInstalled(context, "com.iqiyi.melmetor");
+    }
+
+    /** Whether the standalone app, which the popups' showapp:// actions open, is installed. */
+    public static boolean isAppInstalled(Context context) {
+        return isMelmetorInstalled(context);
     }
 
     /** The user id of the signed-in user, null when no one is signed in. */

@@ -13,4 +13,9 @@ public class PackageChecker {
     public static boolean isMainApp(Context context) {
         return context != null && MAIN_PACKAGE.equals(context.getPackageName());
     }
+
+    /** True when the app runs as the host app itself, not as a plug-in inside another: isMainApp. */
+    public static boolean isHostApp(Context context) {
+        return isMainApp(context);
+    }
 }

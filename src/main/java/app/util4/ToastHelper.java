@@ -180,6 +180,11 @@ public class ToastHelper {
         showLayoutMessage(0, text);
     }
 
+    /** A warning, such as a refused unsafe link: the same centred error toast as the network tips. */
+    public static void showWarning(CharSequence text) {
+        showLayoutMessage(R.layout.layout_toast_error, text);
+    }
+
     public static void showToast(int layoutResId, CharSequence text) {
         showLayoutMessage(layoutResId, text);
     }

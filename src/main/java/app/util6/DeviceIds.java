@@ -273,9 +273,9 @@ public class DeviceIds {
         macAddr = QyContext.getMacAddress(context);
 
         Logger2.verbose("QyContext_DeviceUtils", "apiMacAddr system api:", macAddr);
-        // Values listed in PrivacyApi.cached count as unusable and are stored as "0", the same as
+        // Values listed in PrivacyApi.whiteMacAddresses count as unusable and are stored as "0", the same as
         // an empty answer.
-        if (TextUtils.isEmpty(macAddr) || PrivacyApi.cached.contains(macAddr)) {
+        if (TextUtils.isEmpty(macAddr) || PrivacyApi.whiteMacAddresses.contains(macAddr)) {
             macAddr = "0";
         }
 

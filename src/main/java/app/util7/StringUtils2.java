@@ -1548,4 +1548,33 @@ public class StringUtils2 {
         java.io.File file = new java.io.File(context.getFilesDir(), fileName);
         return file.exists() ? file.getAbsolutePath() : "";
     }
+
+    /** A user name made only of digits is a phone number; anything else (an email) is not. */
+    public static boolean isPhoneNumber(String userName) {
+        return isNumericZone(userName);
+    }
+
+    /** Runs the task off the main thread, on the passport's pool. */
+    public static void runAsync(Runnable task) {
+        ThreadUtils2.execute(task);
+    }
+
+    /** The phone with its four middle digits replaced by mask, after "+areaCode " when one is given. */
+    public static String formatNumber(String phone, String areaCode, String mask) {
+        return formatAreaAndMaskedPhone(areaCode, phone, mask);
+    }
+
+    /** The phone with all but its first three and last two characters written as maskChar. */
+    public static String formatNumberNew(String phone, String maskChar) {
+        return maskString(phone, maskChar);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboardForActivity(activity);
+    }
+
+    /** A new tag for each sign-in, so that its requests and records can be told apart. */
+    public static String getLoginTag() {
+        return java.util.UUID.randomUUID().toString();
+    }
 }

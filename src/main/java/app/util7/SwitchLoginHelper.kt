@@ -37,6 +37,8 @@ class SwitchLoginHelper {
         fun isActive() = isSwitchEnabled()
         fun isEmpty() = loadRecords().isEmpty()
         fun removeUser(userInfo: UserInfo) = removeLoginUser(userInfo)
+        fun addUser(userInfo: UserInfo, token: String, expireTime: Long, isCurrentUser: Boolean) =
+            saveLoginUser(userInfo, token, expireTime, isCurrentUser)
     }
 
     companion object LoginRecords {

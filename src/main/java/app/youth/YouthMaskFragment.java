@@ -13,6 +13,17 @@ import ui.fragment.BaseFragment;
  * Notification hooks are empty.
  */
 public class YouthMaskFragment extends BaseFragment implements NotificationCenter.Observer, View.OnClickListener {
+    /** Whether the mask's view shows; MainActivity2 hands the fragment to its tab host with true. */
+    public boolean maskVisible = true;
+
+    public YouthMaskFragment setMaskVisible(boolean visible) {
+        maskVisible = visible;
+        if (rootView != null) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        return this;
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_youthmask;
@@ -28,6 +39,7 @@ public class YouthMaskFragment extends BaseFragment implements NotificationCente
 
     @Override
     public void findViews(View rootView) {
+        rootView.setVisibility(maskVisible ? View.VISIBLE : View.GONE);
         View exit = findViewById(R.id.id_youth_exit);
         if (exit != null) {
             exit.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class YouthModeManager {
 
     public final void saveConfig() {
         if (config != null) {
-            PreferenceStore.getInstance(AlertManager.getCurrentContext()).putString5(configKey, JsonHelper.gson.toJson(config));
+            PreferenceStore.getInstance(AlertManager.getCurrentContext()).putString(configKey, JsonHelper.gson.toJson(config));
         }
     }
 

@@ -28,7 +28,7 @@ class PelmeTorManager {
     var bubblePopMsg: PlayConfigEntity.PopMsg? = null
     var bubbleSeen: Boolean = false
     var pendingCallbacks: ArrayList<(() -> Unit)?>? = null
-    var paused: Boolean = false
+    var isPaused: Boolean = false
     var showCount: Int = 0
 
     /**
@@ -136,5 +136,8 @@ class PelmeTorManager {
         fun obtain(): PelmeTorManager {
             return instance
         }
+
+        @JvmStatic
+        fun getInstance(): PelmeTorManager = instance
     }
 }

@@ -348,7 +348,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
             titleBar.setBackgroundResource(R.color.white);
             if (passportFragment != null) {
-                getChildFragmentManager().m().p(passportFragment).j();
+                getChildFragmentManager().beginTransaction().hide(passportFragment).commitAllowingStateLoss();
             }
 
             // currentTab already equals tab here, so tab 0 collects new-user tasks and tab 1
@@ -388,7 +388,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             if (passportFragment == null) {
                 passportFragment = ClassTaskFragment.newInstance();
                 passportFragment.setFullScreen(true);
-                getChildFragmentManager().m().r(R.id.fragment_class, passportFragment).j();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_class, passportFragment).commitAllowingStateLoss();
 
                 passportFragment.setOnItemClickCallback(new Function1<Integer, Unit>() {
                     @Override
@@ -414,7 +414,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 });
             } else {
-                getChildFragmentManager().m().w(passportFragment).j();
+                getChildFragmentManager().beginTransaction().show(passportFragment).commitAllowingStateLoss();
                 passportFragment.setUserVisibleHint(true);
             }
 

@@ -27,15 +27,15 @@ public abstract class BaseCenterDialog extends DialogFragment {
 		if (manager == null) {
 			return;
 		}
-		if (manager.H0()) {
+		if (manager.isStateSaved()) {
 			return;
 		}
-		show(manager.m(), tag);
+		show(manager.beginTransaction(), tag);
 	}
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
-		return transaction.q(this).add(this, tag).j();
+		return transaction.remove(this).add(this, tag).commitAllowingStateLoss();
 	}
 
 	@Override

@@ -20,8 +20,8 @@ class CallLauncher {
         @JvmStatic
         fun startCall(toUid: String, callType: Int, source: String?) {
             val guard = CallRoomGuard
-            val topActivity = guard.topActivity
-            if (guard.isCallConnectedState) {
+            val topActivity = guard.getTopActivity()
+            if (guard.isCallConnectedState()) {
                 CommonTipDialog.CommonTipBuilder().setContent("当前正在通话中，无法进行该操作")
                     .show(topActivity?.supportFragmentManager, "tag_call_alert_dialog")
             } else {
@@ -49,7 +49,7 @@ class CallLauncher {
         @JvmStatic
         fun startPriceCall(callId: String, callType: Int, priceTips: String?) {
             val guard = CallRoomGuard
-            val topActivity = guard.topActivity
+            val topActivity = guard.getTopActivity()
             ensureCanCall(topActivity, true) { needBreak ->
                 if (needBreak) return@ensureCanCall
 
@@ -76,7 +76,7 @@ class CallLauncher {
             val guard = CallRoomGuard
             when {
                 !guard.isActivityAlive(topActivity) -> isBreak(true)
-                guard.isCallingState -> {
+                guard.isCallingState() -> {
                     CommonTipDialog.CommonTipBuilder().setContent("当前正在通话中，无法进行该操作")
                         .show(topActivity?.supportFragmentManager, "tag_call_alert_dialog")
                     isBreak(true)
