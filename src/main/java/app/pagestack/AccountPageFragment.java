@@ -1,7 +1,11 @@
 package app.pagestack;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
 /**
@@ -20,6 +24,23 @@ public class AccountPageFragment extends PageFragment {
             mActivity = (PUIPageActivity) context;
             activity = mActivity;
         }
+    }
+
+    /** The page's layout; 0 when the page makes its view another way. */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    /** Inflates the page's layout when it names one. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutId = getLayoutResId();
+        return layoutId == 0 ? super.onCreateView(inflater, container, savedInstanceState)
+                : inflater.inflate(layoutId, container, false);
     }
 
     /** The page's name for the statistics. */

@@ -31,21 +31,13 @@ public abstract class BaseAccountPage extends AccountPageFragment {
         hostActivity = mActivity;
     }
 
-    public int getLayoutId() {
-        return 0;
-    }
-
-    public int getLayoutResId() {
-        return getLayoutId();
-    }
-
     public String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutResId(), container, false);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         contentView = rootView;
         mContentView = rootView;
         return rootView;

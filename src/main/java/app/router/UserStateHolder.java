@@ -598,4 +598,9 @@ public abstract class UserStateHolder {
 
     /** Opens the login page. */
     public abstract void login(Context context);
+
+    /** How the user signed in, as the live room reports it ("xc_dlfs"); AuthParam.getLoginType reads it. */
+    public abstract String getXcDlfs();
+
+    public abstract void setXcDlfs(String xcDlfs);
 }

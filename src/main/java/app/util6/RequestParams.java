@@ -419,9 +419,9 @@ public class RequestParams {
 
     public static String getNetworkStatus(Context context) {
         if (isGphoneMainProcess(context)) {
-            return NetworkUtils.getNetworkStatusForMainProcess(context);
+            return NetworkUtils.getNetworkStatusForMainProcess(context).name();
         } else {
-            return NetworkUtils.getNetworkStatus(context);
+            return NetworkUtils.getNetworkStatus(context).name();
         }
     }
 

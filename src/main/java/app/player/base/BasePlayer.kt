@@ -5,7 +5,6 @@ import android.widget.RelativeLayout
 import app.player.model.PlayerConfig
 import app.player.listener.PlayerListenerAdapter
 import app.player.model.PlayCommand
-import app.player.model.PlayItem
 import app.player.model.PlayerState
 import app.player2.PlayerImpl
 import app.player2.VideoPlayer
@@ -51,7 +50,7 @@ abstract class BasePlayer {
         synchronized(listeners) { return listeners.add(listener) }
     }
 
-    abstract fun dispatch(item: PlayItem?, vararg commands: PlayCommand)
+    abstract fun dispatch(config: PlayerConfig, vararg commands: PlayCommand)
 
     abstract fun resume()
 
