@@ -40,6 +40,10 @@ public final class ImageUrls {
         return resolveUrl(url);
     }
 
+    public static String normalizeUrl(String url) {
+        return resolveUrl(url);
+    }
+
     public static String formatIconUrl(String url) {
         return resolveUrl(url);
     }

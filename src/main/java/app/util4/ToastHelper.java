@@ -163,6 +163,10 @@ public class ToastHelper {
         showLayoutResMessage(0, textId);
     }
 
+    public static void showRes(int textId) {
+        showShortRes(textId);
+    }
+
     public static void showLayoutResMessage(int layoutResId, int textId) {
         String text = getAppContext().getString(textId);
         showLayoutMessage(layoutResId, text);

@@ -31,6 +31,11 @@ public class DensityUtils {
         return (int) (value * getDensity(context) + 0.5f);
     }
 
+    /** px to sp at the context's font scale: a size for TextView.setTextSize. */
+    public static float pxToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     public static float getDensity(Context context) {
         return getDisplayMetrics4(context).density;
     }
