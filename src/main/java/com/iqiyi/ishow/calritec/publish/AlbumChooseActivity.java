@@ -125,12 +125,12 @@ public class AlbumChooseActivity extends BaseTitleBarActivity implements View.On
         ArrayList<AlbumClassItem> albumClassItemList = new ArrayList<>();
         folderAdapter = new AlbumClassAdapter(albumClassItemList, this);
         popupWindow = new ListPopupWindow(this);
-        popupWindow.b(new ColorDrawable(Color.WHITE));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setAdapter(folderAdapter);
-        com.iqiyi.ishow.liveroom.R(DensityUtils.getScreenWidth());
-        popupWindow.I(DensityUtils.getScreenHeight(this));
-        popupWindow.D(titleBar.getTitle());
-        popupWindow.K(true);
+        popupWindow.setWidth(DensityUtils.getScreenWidth());
+        popupWindow.setHeight(DensityUtils.getScreenHeight(this));
+        popupWindow.setAnchorView(titleBar.getTitle());
+        popupWindow.setModal(true);
         // Choosing the folder already shown only dismisses the popup. Selections are never cleared
         // here, so they carry across folders.
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -231,10 +231,10 @@ public class AlbumChooseActivity extends BaseTitleBarActivity implements View.On
             if (popupWindow == null) {
                 return;
             }
-            if (popupWindow.a()) {
+            if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             } else {
-                popupWindow.c();
+                popupWindow.show();
             }
         }
     }
@@ -249,7 +249,7 @@ public class AlbumChooseActivity extends BaseTitleBarActivity implements View.On
 
     public void startImageLoader() {
         MediaLoaderCallbacks mediaLoaderCallbacks = new MediaLoaderCallbacks(this, this);
-        getSupportLoaderManager().c(0, null, mediaLoaderCallbacks);
+        getSupportLoaderManager().initLoader(0, null, mediaLoaderCallbacks);
     }
 
     public final void loadAdapterItems(ArrayList<AlbumImageItem> images) {

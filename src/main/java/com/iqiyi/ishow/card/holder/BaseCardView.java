@@ -39,7 +39,7 @@ import app.log10.Logger2;
 import image3.ImageHelper;
 import image3.ImageOptions;
 
-import widget.DisplayUtils;
+import device.DisplayUtils;
 
 /**
  * Base for room cards whose layout comes from the subclass. A view missing from that layout stays
@@ -135,7 +135,7 @@ public abstract class BaseCardView extends FrameLayout {
         if (borderImage == null) return;
         // A null url becomes an empty Uri. Animated borders start playing on their own.
         AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(getContext())
+                .setCallerContext(getContext())
                 .setUri(Uri.parse(StringUtils.nullToEmpty(url)))
                 .setAutoPlayAnimations(true)
                 .build();

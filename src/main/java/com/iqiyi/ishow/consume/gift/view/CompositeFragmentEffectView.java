@@ -116,7 +116,7 @@ public class CompositeFragmentEffectView extends RelativeLayout implements Notif
     public void playEffect(){
         ImageLoader2.with(getContext()).load(chipConvert.pic).into(chipIcon);
         controller = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(getContext())
+                .setCallerContext(getContext())
                 .setUri(picUri)
                 .setAutoPlayAnimations(true)
                 .setControllerListener(new ControllerListener<ImageInfo>() {

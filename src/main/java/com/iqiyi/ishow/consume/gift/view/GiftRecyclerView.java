@@ -35,11 +35,11 @@ public class GiftRecyclerView extends RecyclerView {
      * construction.
      */
     public final void disableItemAnimations() {
-        getItemAnimator().w(0);
-        getItemAnimator().x(0);
-        getItemAnimator().z(0);
-        getItemAnimator().A(0);
-        ((androidx.recyclerview.widget.c_2) getItemAnimator()).V(false);
+        getItemAnimator().setAddDuration(0);
+        getItemAnimator().setChangeDuration(0);
+        getItemAnimator().setMoveDuration(0);
+        getItemAnimator().setRemoveDuration(0);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     @Override
