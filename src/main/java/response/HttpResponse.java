@@ -19,6 +19,8 @@ public class HttpResponse<T> {
     public long contentLength = -1;
     public boolean fromCache;
     public String etag;
+    /** A first answer (such as a cached one) that a later one follows: the request is not finished on it. */
+    public boolean intermediate;
 
     public HttpResponse(T result, Cache2.ResponseExtra extra, HttpException exception, int statusCode) {
         this.result = result;

@@ -721,7 +721,7 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
             if (inputFragment != null) {
                 // The input fragment is told the guide is hidden whenever shouldShowGuid ended up
                 // false.
-                inputFragment.applyConversationInfo(entity, !shouldShowGuid);
+                inputFragment.setConversationInfo(entity, !shouldShowGuid);
             }
             // A toast_type that fails to parse becomes 0, and no item is added then. Only a
             // positive type with a non-empty toast is inserted.
@@ -1125,7 +1125,7 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
             transaction.replace(R.id.input_container, inputFragment);
             transaction.commit();
             inputFragment.setConversationIds(conversationId, userId);
-            inputFragment.setListener(this);
+            inputFragment.setChatInputListener(this);
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1578,7 +1578,7 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onGuidClosed() {
+    public void onEmotionShown() {
         guidLayout.setVisibility(View.GONE);
         inputFragment.setShortcutVisible(true);
     }
@@ -1608,27 +1608,27 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onMessageRemoved(MessageEntity message) {
+    public void onRiskMessage(MessageEntity message) {
         adapter.removeMessage(message);
     }
 
     @Override
-    public void onInputClosed() {
+    public void onEmotionHidden() {
         this.isPanelShown = false;
     }
 
     @Override
-    public void onMessageUpdated(MessageEntity oldMsg, MessageEntity newMsg) {
+    public void replaceMessage(MessageEntity oldMsg, MessageEntity newMsg) {
         adapter.replaceMessage(oldMsg, newMsg);
     }
 
     @Override
-    public void onMessageReceived(MessageEntity message) {
+    public void addMessage(MessageEntity message) {
         adapter.addMessageAndScroll(message);
     }
 
     @Override
-    public void onMessageResend(MessageEntity message) {
+    public void onDraftStatusChanged(MessageEntity message) {
         adapter.updateDraftStatus(message);
     }
 

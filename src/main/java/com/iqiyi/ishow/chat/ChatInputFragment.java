@@ -611,7 +611,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
             return;
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.Q2(0);
+        layoutManager.setOrientation(0);
         GameListAdapter adapter = new GameListAdapter(getContext());
 
         View.OnClickListener listener = new View.OnClickListener() {

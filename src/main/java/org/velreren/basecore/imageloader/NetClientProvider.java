@@ -12,7 +12,7 @@ import net.vellano.HttpClient2;
 import net.vellano.HttpRequest;
 import net.vellano.Interceptor2;
 import okhttp3.HttpUrl;
-import netresponse.HttpResponse;
+import response.HttpResponse;
 import app.log3.Logger2;
 
 import org.velreren.net.callback.BaseHttpCallBack;

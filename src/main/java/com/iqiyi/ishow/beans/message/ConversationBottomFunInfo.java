@@ -13,4 +13,12 @@ public class ConversationBottomFunInfo {
     public String normalIcon;
     public String selectedIcon;
     public View view;
+
+    public String getNormalIcon() {
+        return normalIcon;
+    }
+
+    public String getSelectedIcon() {
+        return selectedIcon;
+    }
 }

@@ -32,6 +32,8 @@ public class PresentEntity extends ICommodity implements Parcelable {
         }
     };
     public JsonObject long_press_action;
+    @SerializedName("support_split_send")
+    public int supportSplitSend;
     @SerializedName("name")
     public String name;
     @SerializedName("price")
@@ -386,5 +388,9 @@ public class PresentEntity extends ICommodity implements Parcelable {
 
     public void setIs_treasure_gift(String is_treasure_gift) {
         this.is_treasure_gift = is_treasure_gift;
+    }
+
+    public int getSupportSplitSend() {
+        return supportSplitSend;
     }
 }
