@@ -2,6 +2,7 @@ package app.util4;
 
 import android.content.Context;
 import android.os.Environment;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,6 +52,16 @@ public final class FileUtils2 {
     public static String ensureDirectory(String path) {
         new File(path).mkdirs();
         return path;
+    }
+
+    /** Closes the stream, if any, and ignores a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static boolean pathExists(String path) {

@@ -27,6 +27,7 @@ import org.velreren.net.exception.HttpException;
 import app.net.perf.ResultListener;
 import app.payload.PayloadSpec;
 import cache.Cache2;
+import dns.IntPair;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -171,6 +172,30 @@ public class Request<T> {
 
     public IResponseConvert<T> getConvert() {
         return convert;
+    }
+
+    /** Whether the cache may hand back its stored text for this request instead of the raw bytes. */
+    public boolean ifCanOptimizeConvert() {
+        return responseClass == String.class;
+    }
+
+    /** 0: the client's protocols; 2: HTTP/2 with prior knowledge. */
+    public int getProtocolPolicy() {
+        return 0;
+    }
+
+    /** The gateway host that a keep-alive request is sent to; none unless the gateway is forced. */
+    public String getForceGatewayHost() {
+        return null;
+    }
+
+    public boolean isUseAresHttpStack() {
+        return false;
+    }
+
+    /** The extra parameters tagged onto the OkHttp request; none. */
+    public IntPair getExtraParamEntity() {
+        return null;
     }
 
     public boolean isStreamType() {

@@ -152,7 +152,7 @@ public class RecommendCardView extends FrameLayout {
         }
 
         ImageHelper.displayUrlWithOptions(coverImage, item.getRec_image_1x1(), new ImageOptions.ImageOptionsBuilder()
-                .setPlaceholderRes(R.drawable.home_video_placeholder)
+                .setPlaceholderResId(R.drawable.home_video_placeholder)
                 .setErrorRes(R.drawable.home_video_placeholder)
                 .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build());

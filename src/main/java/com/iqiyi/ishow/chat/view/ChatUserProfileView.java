@@ -333,12 +333,12 @@ public class ChatUserProfileView extends FrameLayout {
                         // gets later callbacks.
                         soundPlayer.setListener(new AudioPlayer.PlayerListener() {
                             @Override
-                            public void onPrepared(int time) {
+                            public void onPrepared2(int time) {
 
                             }
 
                             @Override
-                            public void onCompletion() {
+                            public void onCompletion2() {
                                 setPlaying(ChatUserProfileView.this, false);
                                 updateSoundIcon(isPlaying(ChatUserProfileView.this));
                             }

@@ -18,13 +18,12 @@ public class DetailChildCommentHolder extends BaseCommentVH<DetailChildCommentIt
     }
 
     public void bindData(DetailChildCommentItem item) {
-        // Avatar comes from item, but the nickname reads the inherited data field; both must refer
-        // to the same comment.
+        // Avatar and nickname both come from the bound item.
         super.bind(item);
         // The same default photo is used while loading and when the icon is missing or fails to
         // load.
         ImageLoader2.with(context).load(item.icon).placeholder(R.drawable.default_user_photo_man).error(R.drawable.default_user_photo_man).tag(DetailChildCommentHolder.class).into(avatarView);
-        nicknameTv.setText(data.nick_name);
+        nicknameTv.setText(item.nick_name);
         nicknameTv.setTextColor(theme.getNickNameColor());
         rootView.setBackgroundResource(theme.getSubCommentDrawable());
         bindContent(false,true);

@@ -2666,7 +2666,6 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         }
         return 316;
     }
-    public ImageView bannerBImage, bannerCImage;
     public CompositeFragmentEffectView effectView;
 
     // Shows the entity's banner: type "1" goes to helpIcon, any other type to bannerBImage
@@ -4216,10 +4215,6 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 		public void d(View view) {
 
 		}
-	}
-
-	public interface DismissListener {
-		void onDismiss(int from);
 	}
 
 	public final void bindBannerListener() {

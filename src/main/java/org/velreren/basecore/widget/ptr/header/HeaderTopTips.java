@@ -98,8 +98,8 @@ public class HeaderTopTips extends SimplePtrUICallback implements IPtrLayout {
             header.animate().alpha(mAnimHeaderAlpha).setStartDelay(delay).setDuration(SHOW_DURATION).start();
             // With a target alpha of 1 the header stays visible, so it is reset here instead of
             // being hidden.
-            if (header instanceof HeaderNewView && mAnimHeaderAlpha == 1) {
-                ((HeaderNewView) header).onReset();
+            if (header instanceof HeaderView && mAnimHeaderAlpha == 1) {
+                ((HeaderView) header).onReset();
             }
         }
         mTextView.animate().alphaBy(.5f).alpha(1.0f).setStartDelay(delay)
