@@ -10,6 +10,7 @@ public class SearchData {
     public PageInfo page_info;
 
     public static class UserInfo {
+        public String user_id;
         public String nick_name;
         public String fans_num;
         public String popularity;

@@ -220,6 +220,6 @@ public class BlacklistActivity extends BaseTitleBarActivity {
     @Override
     public void showGlobalDialog(int what, Object... args) {
         // The what argument is ignored; only args are passed on.
-        LantaRenDialogs.show(this, args);
+        LantaRenDialogs.showDialog(this, args);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.ui2.EmptyListener;
+import org.velreren.video.router.intent.QYIntent;
 
 @Keep
 public interface IRouteInterceptor {
     /**
      * Returning true stops the route; later interceptors and callbacks do not run.
      */
-    boolean interceptor(Context context, EmptyListener emptyListener);
+    boolean interceptor(Context context, QYIntent qyIntent);
 }
