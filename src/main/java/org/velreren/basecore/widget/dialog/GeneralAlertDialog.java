@@ -36,7 +36,7 @@ import app.theme2.ThemeStore;
 
 import app.restrictions.PermissionChecker;
 
-import drawable.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.log3.Logger2;
 
