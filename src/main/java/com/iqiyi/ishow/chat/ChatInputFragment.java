@@ -85,7 +85,6 @@ import outcome.ApiResponse;
 import app.permission.PermissionHelper;
 import app.widget.UploadManager;
 import app.util4.AppUtils;
-import app.util4.FileUtils2;
 import app.util4.InputMethodUtil;
 import app.util4.MessageUtils;
 import app.util4.ToastHelper;
