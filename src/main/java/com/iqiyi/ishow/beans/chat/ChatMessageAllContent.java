@@ -11,6 +11,9 @@ import java.util.List;
 public class ChatMessageAllContent {
     @SerializedName("show_type")
     public int showType;
+    /** The lowest user level that may see this message in the public chat. */
+    @SerializedName("msg_limit_level")
+    public int msgLimitLevel;
     @SerializedName("public_msg_style")
     public String publicMsgStyle;
     @SerializedName("bg")

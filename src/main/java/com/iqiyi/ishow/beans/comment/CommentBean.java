@@ -12,4 +12,10 @@ public class CommentBean {
     public List<CommentItem> comments;
     @SerializedName("has_more")
     public int has_more;
+    @SerializedName("comment_count")
+    public int commentCount;
+    @SerializedName("origin_comment")
+    public CommentItem originComment;
+    /** The child-comment page that was fetched; set by the client. */
+    public int currChildPage;
 }

@@ -167,22 +167,22 @@ class MomentMediaView : FrameLayout {
      *
      * @param picList
      */
-    private fun storeImageUrls(picList: MutableList<NinePicModel?>) {
+    private fun storeImageUrls(picList: List<NinePicModel?>) {
         // Only entries of type 101 are stored; every model built in this class gets that type.
         var items: ArrayList<ImageItem?> = ArrayList<ImageItem?>()
         for (pic in picList) {
-            if (pic!!.getType() != 101) {
+            if (pic!!.type != 101) {
                 continue
             }
-            items.add(ImageItem(pic!!.getPath()))
+            items.add(ImageItem(pic!!.path))
         }
         ImagePreviewIntent.storeImageUrls(items, null)
     }
 
 
 
-    fun buildPicModels(feedImgs: List<FeedImg>?): MutableList<NinePicModel?> {
-        val picList: MutableList<NinePicModel?> = ArrayList<NinePicModel?>()
+    fun buildPicModels(feedImgs: List<FeedImg>?): MutableList<NinePicModel> {
+        val picList: MutableList<NinePicModel> = ArrayList<NinePicModel>()
         if (feedImgs == null) return picList
         for (img in feedImgs) {
             var w = imageSize
@@ -199,15 +199,15 @@ class MomentMediaView : FrameLayout {
             }
 
             val pic = NinePicModel(img.getSmall(), img.getBig(), w, h)
-            pic.setType(101)
-            pic.setEditable(false)
+            pic.type = 101
+            pic.editable = false
             picList.add(pic)
         }
         return picList
     }
 
-    fun buildPicModelsFromUrls(picList: List<String>?): MutableList<NinePicModel?> {
-        val picModels: MutableList<NinePicModel?> = ArrayList<NinePicModel?>()
+    fun buildPicModelsFromUrls(picList: List<String>?): MutableList<NinePicModel> {
+        val picModels: MutableList<NinePicModel> = ArrayList<NinePicModel>()
         if (picList == null) return picModels
         for (p in picList) {
             var w = imageSize
@@ -221,8 +221,8 @@ class MomentMediaView : FrameLayout {
             }
 
             val pic = NinePicModel(p, p, w, h)
-            pic.setType(101)
-            pic.setEditable(false)
+            pic.type = 101
+            pic.editable = false
             picModels.add(pic)
         }
         return picModels

@@ -309,6 +309,10 @@ public class ShareBean extends ModuleBean {
         return checkWechat;
     }
 
+    public void setCheckWechat(boolean checkWechat) {
+        this.checkWechat = checkWechat;
+    }
+
     public String getCommandJsonParams() {
         return commandJsonParams;
     }
@@ -327,6 +331,10 @@ public class ShareBean extends ModuleBean {
 
     public String getDialogSubTitile() {
         return dialogSubTitile;
+    }
+
+    public void setDialogSubTitile(String dialogSubTitile) {
+        this.dialogSubTitile = dialogSubTitile;
     }
 
     public String getDialogTitle() {
@@ -461,6 +469,10 @@ public class ShareBean extends ModuleBean {
         return qqImgUrlOrPath;
     }
 
+    public void setQqImgUrlOrPath(String qqImgUrlOrPath) {
+        this.qqImgUrlOrPath = qqImgUrlOrPath;
+    }
+
     public int getQqShareType() {
         return qqShareType;
     }
@@ -469,12 +481,24 @@ public class ShareBean extends ModuleBean {
         return qqText;
     }
 
+    public void setQqText(String qqText) {
+        this.qqText = qqText;
+    }
+
     public String getQqTitle() {
         return qqTitle;
     }
 
+    public void setQqTitle(String qqTitle) {
+        this.qqTitle = qqTitle;
+    }
+
     public String getQqZoneImgUrl() {
         return qqZoneImgUrl;
+    }
+
+    public void setQqZoneImgUrl(String qqZoneImgUrl) {
+        this.qqZoneImgUrl = qqZoneImgUrl;
     }
 
     public String getR() {
@@ -581,6 +605,10 @@ public class ShareBean extends ModuleBean {
         return showPaopao;
     }
 
+    public void setShowPaopao(boolean showPaopao) {
+        this.showPaopao = showPaopao;
+    }
+
     public boolean isShowPoster() {
         return showPoster;
     }
@@ -681,6 +709,10 @@ public class ShareBean extends ModuleBean {
         return wbUrlSuffix;
     }
 
+    public void setWbUrlSuffix(String wbUrlSuffix) {
+        this.wbUrlSuffix = wbUrlSuffix;
+    }
+
     public String getWxCircleImgUrlOrPath() {
         return wxCircleImgUrlOrPath;
     }
@@ -695,6 +727,10 @@ public class ShareBean extends ModuleBean {
 
     public String getWxFriendTitle() {
         return wxFriendTitle;
+    }
+
+    public void setWxFriendTitle(String wxFriendTitle) {
+        this.wxFriendTitle = wxFriendTitle;
     }
 
     public String getWxGifPath() {
@@ -713,16 +749,32 @@ public class ShareBean extends ModuleBean {
         return wxText;
     }
 
+    public void setWxText(String wxText) {
+        this.wxText = wxText;
+    }
+
     public String getWxTitle() {
         return wxTitle;
+    }
+
+    public void setWxTitle(String wxTitle) {
+        this.wxTitle = wxTitle;
     }
 
     public String getZoneText() {
         return zoneText;
     }
 
+    public void setZoneText(String zoneText) {
+        this.zoneText = zoneText;
+    }
+
     public String getZoneTitle() {
         return zoneTitle;
+    }
+
+    public void setZoneTitle(String zoneTitle) {
+        this.zoneTitle = zoneTitle;
     }
 
     public int getDfPicId() {
