@@ -68,7 +68,7 @@ import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
 import app.draft.DraftStore;
 import feed.FeedActionChecker;
-import files.FileHelper;
+import app.util4.FileUtils2;
 import app.chat.dialog.GameListAdapter;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
@@ -85,7 +85,6 @@ import outcome.ApiResponse;
 import app.permission.PermissionHelper;
 import app.widget.UploadManager;
 import app.util4.AppUtils;
-import util.FileUtils2;
 import app.util4.InputMethodUtil;
 import app.util4.MessageUtils;
 import app.util4.ToastHelper;
@@ -611,7 +610,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
             return;
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.Q2(0);
+        layoutManager.setOrientation(0);
         GameListAdapter adapter = new GameListAdapter(getContext());
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -1264,7 +1263,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
             AlbumImageItem item = null;
             while (iterator.hasNext()) {
                 item = iterator.next();
-                if (FileHelper.pathExists(item.path)) {
+                if (FileUtils2.pathExists(item.path)) {
                     iterator.remove();
                     break;
                 } else {
