@@ -30,26 +30,6 @@ class CallMessageDispatcher : NotificationCenter.Observer {
         fun onCallMessage(msg: CallIMEntity)
     }
 
-    fun addListener(listener: CallMessageListener) {
-        listeners.add(WeakReference(listener))
-    }
-
-    /**
-     * Also prunes entries whose listener has been collected.
-     */
-    fun removeListener(listener: CallMessageListener) {
-        if (listeners.isEmpty()) {
-            return
-        }
-        val l = listeners.iterator()
-        while (l.hasNext()) {
-            val weakReference = l.next()
-            if (weakReference.get() == listener || weakReference.get() == null) {
-                l.remove()
-            }
-        }
-    }
-
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         if (id == R.id.appToForeground) {
             if (pendingNotification != null) {
@@ -177,6 +157,28 @@ class CallMessageDispatcher : NotificationCenter.Observer {
         private val listeners: MutableList<WeakReference<CallMessageListener>> =
             ArrayList<WeakReference<CallMessageListener>>()
         private const val MSG_DELIVER = 1
+
+        @JvmStatic
+        fun addListener(listener: CallMessageListener) {
+            listeners.add(WeakReference(listener))
+        }
+
+        /**
+         * Also prunes entries whose listener has been collected.
+         */
+        @JvmStatic
+        fun removeListener(listener: CallMessageListener) {
+            if (listeners.isEmpty()) {
+                return
+            }
+            val l = listeners.iterator()
+            while (l.hasNext()) {
+                val weakReference = l.next()
+                if (weakReference.get() == listener || weakReference.get() == null) {
+                    l.remove()
+                }
+            }
+        }
 
         @JvmStatic
         fun dispatchMessage(msgType: Int, messageEntity: MessageEntity, isChatAnchor: Boolean) {
