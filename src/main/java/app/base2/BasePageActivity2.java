@@ -53,7 +53,7 @@ public abstract class BasePageActivity2 extends FragmentBase implements Notifica
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.onActivityCreated(this);
+        AppUtils.applyFontScaleOnContext(this);
         PingbackReporter.sendPageInitialize(getPageTitle());
         // A non-null getPingbackParams replaces the title-based page-show event. The initialize
         // event always uses the title.

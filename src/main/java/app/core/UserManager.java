@@ -304,7 +304,7 @@ public final class UserManager {
             return;
         }
 
-        LoginManager.getInstance().createH5CookieIfNeeded(oldCookie, userInfo, z, new SessionListener() {
+        LoginManager.getInstance().checkLoginStatusFromCookie(oldCookie, userInfo, z, new SessionListener() {
             @Override
             public void onResult() {
                 // The field is read when the callback runs, not when updateUser was called.
@@ -347,9 +347,9 @@ public final class UserManager {
         // If the store was not bound at construction, binding is retried once. Without a context
         // the intent is dropped silently.
         if (accountStore != null) {
-            accountStore.send(intent);
+            accountStore.sendBroadcast(intent);
         } else if (initAccountStore() && accountStore != null) {
-            accountStore.send(intent);
+            accountStore.sendBroadcast(intent);
         }
     }
 

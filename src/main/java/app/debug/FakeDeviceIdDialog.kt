@@ -85,7 +85,7 @@ class FakeDeviceIdDialog : BaseDialogFragment() {
      * debug preferences unless [force] is set; a new id replaces the cached one.
      */
     public fun generateFakeId(num: Int,force: Boolean  = false): String {
-        val prefs = AppHelper.application.getSharedPreferences("debug_mode", Context.MODE_PRIVATE)
+        val prefs = AppHelper.context.getSharedPreferences("debug_mode", Context.MODE_PRIVATE)
         val cacheFakeId= prefs.getString("KEY_FAKE_ID", null)
         if (!TextUtils.isEmpty(cacheFakeId) && !force) {
             return cacheFakeId!!
