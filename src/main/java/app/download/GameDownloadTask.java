@@ -118,7 +118,7 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 	}
 
 	@Override
-	public boolean onAbort() {
+	public boolean doAbort() {
 		FwLogger.logTagged(tag, "onAbort");
 		if (progressStore == null) {
 			progressStore = new DownloadDao();
@@ -134,7 +134,7 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 	}
 
 	@Override
-	public boolean onEndError() {
+	public boolean doEndError() {
 		FwLogger.logTagged(tag, "onEndError");
 		synchronized (lock) {
 			downloader = null;
@@ -143,7 +143,7 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 	}
 
 	@Override
-	public boolean onEndSuccess() {
+	public boolean doEndSuccess() {
 		FwLogger.logTagged(tag, "onEndSuccess");
 		synchronized (lock) {
 			downloader = null;
@@ -152,7 +152,7 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 	}
 
 	@Override
-	public boolean onPause(boolean isPeriodical) {
+	public boolean doPause(boolean isPeriodical) {
 		FwLogger.logTagged(tag, "onPause: " + game.getDisplayName());
 		if (isPeriodical) {
 			updateStatus(0);
@@ -167,7 +167,7 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 	}
 
 	@Override
-	public boolean onStart() {
+	public boolean doStart() {
 		FwLogger.logTagged(tag, "onStart");
 		updateStatus(1);
 		// A live downloader is resumed by clearing its stop flag rather than starting a second

@@ -41,7 +41,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
         List<TaskListener<B>> events = getListeners().getListeners();
         if (events != null) {
             for (TaskListener<B> event : events) {
-                event.onTaskAborted(task);
+                event.onItemAborted(task);
             }
         }
     }
@@ -64,7 +64,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
         List<TaskListener<B>> events = getListeners().getListeners();
         if (events != null) {
             for (TaskListener<B> event : events) {
-                event.onTaskEndError(task, execption);
+                event.onItemError(task, execption);
             }
         }
     }
@@ -87,7 +87,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
 
         if (events != null) {
             for (TaskListener<B> event : events) {
-                event.onTaskEndSuccess(task);
+                event.onItemCompleted(task);
             }
         }
 
@@ -108,7 +108,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
         List<TaskListener<B>> events = getListeners().getListeners();
         if (events != null) {
             for (TaskListener<B> event : events) {
-                event.onTaskPause(task);
+                event.onItemPaused(task);
             }
         }
     }
@@ -119,7 +119,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
         List<TaskListener<B>> events = getListeners().getListeners();
         if (events != null) {
             for (TaskListener<B> event : events) {
-                event.onTaskStart(task);
+                event.onItemStarted(task);
             }
         }
     }
@@ -137,7 +137,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
                     long speed = speedCalculator.calculate(downloadInfo.getCompleteSize());
                     downloadInfo.setSpeed(speed);
                 }
-                event.onTaskProgress(task);
+                event.onItemProgress(task);
             }
         }
     }

@@ -3,19 +3,19 @@ package app.download;
 import download5.DownloadStatusHolder;
 
 /**
- * Each callback receives the affected target; onStateChanged also passes a toUser flag.
+ * Each callback receives the affected target; onItemError also passes whether the queue stops.
  */
 public interface PackageListener<T extends DownloadStatusHolder> {
 
-	void onAdded(T target);
+	void onItemStarted(T target);
 
-	void onUpdated(T target);
+	void onItemProgress(T target);
 
-	void onInstalled(T target);
+	void onItemCompleted(T target);
 
-	void onStateChanged(T target, boolean toUser);
+	void onItemError(T target, boolean stop);
 
-	void onRemoved(T target);
+	void onItemAborted(T target);
 
-	void onFailed(T target);
+	void onItemPaused(T target);
 }

@@ -94,7 +94,7 @@ public class PackageNameSyncTask {
 
 		long last_time = PreferenceStore.getInstance(FWApplication.instance.getApplicationContext()).getLong("downloadpackages");
 		// 一天更新一次
-		if (System.currentTimeMillis() - last_time < 24 * 60 * 60 * 1000L && table.hasDataInServerPackageNameTable()) {
+		if (System.currentTimeMillis() - last_time < 24 * 60 * 60 * 1000L && table.hasRecords()) {
 			FwLogger.debug("SycPakageNameTask", "距离上次同步不足一天 last_time=" + last_time);
 			return false;
 		}
@@ -226,11 +226,11 @@ public class PackageNameSyncTask {
 				ApkManager.initInstalledApps();
 			}
 		} else {
-			FwLogger.debug("SycPakageNameTask", "table.hasDataInServerPackageNameTable() is " + table.hasDataInServerPackageNameTable() + "; hw_applist = " + hw_applist);
+			FwLogger.debug("SycPakageNameTask", "table.hasDataInServerPackageNameTable() is " + table.hasRecords() + "; hw_applist = " + hw_applist);
 			// 如果数据库为空，则直接loadAppList;
-			if (!table.hasDataInServerPackageNameTable()) {
+			if (!table.hasRecords()) {
 				ApkManager.loadInstalledApps(context);
-				table.saveInstalledApps(ApkManager.getInstalledApps());
+				table.insertAll(ApkManager.getInstalledApps());
 			} else {
 				ApkManager.initInstalledApps();
 			}
@@ -310,7 +310,7 @@ public class PackageNameSyncTask {
 			return;
 		}
 		//每次调用记录前,清空package表中的数据
-		table.clear();
+		table.clearPackageTable();
 
 		FileInputStream fin = null;
 		Scanner sc = null;
@@ -342,7 +342,7 @@ public class PackageNameSyncTask {
 			}
 
 			//本次记录结束后，开始update数据库
-			table.saveInstalledApps(ApkManager.getInstalledApps());
+			table.insertAll(ApkManager.getInstalledApps());
 			sc.ioException();
 		} catch (FileNotFoundException e) {
 		} finally {
