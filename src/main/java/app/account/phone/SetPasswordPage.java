@@ -431,17 +431,17 @@ public class SetPasswordPage extends PasswordStrengthBase {
 
     public final void setStrengthVisible(boolean visible) {
         if (visible) {
-            weakBar.setVisibility(View.VISIBLE);
-            mediumBar.setVisibility(View.VISIBLE);
-            strongBar.setVisibility(View.VISIBLE);
-            strengthLabel.setVisibility(View.VISIBLE);
+            strengthBar1.setVisibility(View.VISIBLE);
+            strengthBar2.setVisibility(View.VISIBLE);
+            strengthBar3.setVisibility(View.VISIBLE);
+            strengthTipView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the strength bars' space, so the layout does not
             // shift as the field is emptied.
-            weakBar.setVisibility(View.INVISIBLE);
-            mediumBar.setVisibility(View.INVISIBLE);
-            strongBar.setVisibility(View.INVISIBLE);
-            strengthLabel.setVisibility(View.INVISIBLE);
+            strengthBar1.setVisibility(View.INVISIBLE);
+            strengthBar2.setVisibility(View.INVISIBLE);
+            strengthBar3.setVisibility(View.INVISIBLE);
+            strengthTipView.setVisibility(View.INVISIBLE);
         }
     }
 
