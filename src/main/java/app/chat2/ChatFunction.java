@@ -80,7 +80,7 @@ public class ChatFunction implements ChatController {
                    .setRetryCount(param.getMaxRate())
                    .setFilterMode(FilterMode.INCLUDE)
                    .setSource(param.getDeviceId())
-                   .setUrlMatcher(UrlMatcher.builder().setRegex(param.getRulesRegex()).addHost("collector.example", param.isHttpsOn()).build())
+                   .setUrlMatcher(UrlMatcher.builder().setPattern(param.getRulesRegex()).putHost("collector.example", param.isHttpsOn()).build())
            ;
 
            // Exactly one of the broker host or the token is set, chosen by isPaopaoDispatch.
@@ -97,7 +97,7 @@ public class ChatFunction implements ChatController {
        }
 
             if (param.isReconnect()) {
-                client.sendPingback(7, Stat.builder().setType(207).build());
+                client.sendPingback(7, Stat.builder().setErrorCode(207).build());
             }
 
         // The agent flag is true only for the exact string "1"; the comparison is null-safe.
