@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ import java.util.Objects;
  * 或使用{@link PageSnapHelper#alignToItem(int)}对齐到指定项目所在的页面。
  * </p>
  **/
-public class PageSnapHelper extends d_2 {
+public class PageSnapHelper extends SnapHelper {
     /**
      * 当前页
      */
@@ -55,24 +55,24 @@ public class PageSnapHelper extends d_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) throws IllegalStateException {
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
         Objects.requireNonNull(recyclerView);
         this.recyclerView = recyclerView;
-        super.b(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] c(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
 
         int[] out = new int[2];
-        if (layoutManager.x()) {
+        if (layoutManager.canScrollHorizontally()) {
             // 获取一开始的距离
             out[0] = getViewStart(layoutManager, targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
-        if (layoutManager.y()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = getViewStart(layoutManager, targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -81,26 +81,26 @@ public class PageSnapHelper extends d_2 {
     }
 
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager) {
-        if (layoutManager.y()) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager.canScrollVertically()) {
             return findSnapViewFor(layoutManager, getVerticalHelper(layoutManager));
-        } else if (layoutManager.x()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return findSnapViewFor(layoutManager, getHorizontalHelper(layoutManager));
         }
         return null;
     }
 
     @Override
-    public int i(RecyclerView.LayoutManager layoutManager, int r1, int r2) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int r1, int r2) {
 
-        final int itemCount = layoutManager.l0();
+        final int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION;
         }
 
         final boolean forwardDirection;
         final int velocity;
-        if (layoutManager.x()) {
+        if (layoutManager.canScrollHorizontally()) {
             velocity = r1;
         } else {
             velocity = r2;
@@ -137,7 +137,7 @@ public class PageSnapHelper extends d_2 {
 
         if (currentPage < 0) {
             currentPage = 0;
-        } else if (currentPage * pageSize >= getItemOffset(layoutManager.l0())) {
+        } else if (currentPage * pageSize >= getItemOffset(layoutManager.getItemCount())) {
             currentPage--;
         }
     }
@@ -161,25 +161,25 @@ public class PageSnapHelper extends d_2 {
      * @return 需要对齐的视图，目标视图尚未附加时返回null。
      */
     public final View findSnapViewFor(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        final int childCount = layoutManager.W();
+        final int childCount = layoutManager.getChildCount();
         // 没有任何一个item 直接的返回null
         if (childCount == 0) {
             return null;
         }
         // 是否到最后一个元素
-        View target = layoutManager.V(childCount - 1);
-        boolean isEndView = layoutManager.q0(target) == layoutManager.l0() - 1;
+        View target = layoutManager.getChildAt(childCount - 1);
+        boolean isEndView = layoutManager.getPosition(target) == layoutManager.getItemCount() - 1;
         // 如果最后一个元素是边界元素
-        if (isEndView && helper.d(target) <= helper.o()) {
+        if (isEndView && helper.getDecoratedEnd(target) <= helper.getEndAfterPadding()) {
             // 找到第一个起始位置在可视范围内的项目
             int spacePostion = 0;
 
-            for (int i = 0; i < layoutManager.l0(); ++i) {
-                View view = layoutManager.V(i);
+            for (int i = 0; i < layoutManager.getItemCount(); ++i) {
+                View view = layoutManager.getChildAt(i);
 
                 if (view != null && view.getLayoutParams() != null) {
-                    if (helper.g(view) >= helper.n()) {
-                        spacePostion = layoutManager.q0(view);
+                    if (helper.getDecoratedStart(view) >= helper.getStartAfterPadding()) {
+                        spacePostion = layoutManager.getPosition(view);
                         break;
                     }
                 }
@@ -201,8 +201,8 @@ public class PageSnapHelper extends d_2 {
             // 找到第一个结束位置超过起始边界的视图
             View closestBound = null;
             for (int i = 0; i < childCount; ++i) {
-                closestBound = layoutManager.V(i);
-                if (closestBound != null && helper.d(closestBound) > helper.n()) {
+                closestBound = layoutManager.getChildAt(i);
+                if (closestBound != null && helper.getDecoratedEnd(closestBound) > helper.getStartAfterPadding()) {
                     break;
                 }
             }
@@ -211,7 +211,7 @@ public class PageSnapHelper extends d_2 {
                 return null;
             }
 
-            int index = layoutManager.q0(closestBound);
+            int index = layoutManager.getPosition(closestBound);
             if (scrollRequested) {
                 int step = getItemOffset(index) / pageSize;
 
@@ -242,7 +242,7 @@ public class PageSnapHelper extends d_2 {
             }
 
             int position = toScrollPosition(currentPage * pageSize);
-            View targetView = layoutManager.P(position);
+            View targetView = layoutManager.findViewByPosition(position);
 
             if (targetView == null) {
                 scrollAhead(position);
@@ -254,16 +254,16 @@ public class PageSnapHelper extends d_2 {
     }
 
     public final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null || horizontalHelper.k() != layoutManager) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return horizontalHelper;
     }
 
     public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (verticalHelper == null || verticalHelper.k() != layoutManager) {
-            verticalHelper = OrientationHelper.c(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return verticalHelper;
@@ -274,35 +274,35 @@ public class PageSnapHelper extends d_2 {
             View view,
             OrientationHelper helper
     ) {
-        return helper.g(view);
+        return helper.getDecoratedStart(view);
     }
 
     public final boolean isViewOutside(View view) {
-        if (recyclerView.getLayoutManager().y()) {
+        if (recyclerView.getLayoutManager().canScrollVertically()) {
 
             if (verticalHelper == null) {
                 verticalHelper = getVerticalHelper(recyclerView.getLayoutManager());
             }
 
-            if (verticalHelper.d(view) > verticalHelper.o()) {
+            if (verticalHelper.getDecoratedEnd(view) > verticalHelper.getEndAfterPadding()) {
 
                 return true;
 
-            } else if (verticalHelper.g(view) < verticalHelper.n()) {
+            } else if (verticalHelper.getDecoratedStart(view) < verticalHelper.getStartAfterPadding()) {
 
                 return true;
             }
-        } else if (recyclerView.getLayoutManager().x()) {
+        } else if (recyclerView.getLayoutManager().canScrollHorizontally()) {
 
             if (horizontalHelper == null) {
                 horizontalHelper = getHorizontalHelper(recyclerView.getLayoutManager());
             }
 
-            if (horizontalHelper.d(view) > horizontalHelper.o()) {
+            if (horizontalHelper.getDecoratedEnd(view) > horizontalHelper.getEndAfterPadding()) {
 
                 return true;
 
-            } else if (horizontalHelper.g(view) < horizontalHelper.n()) {
+            } else if (horizontalHelper.getDecoratedStart(view) < horizontalHelper.getStartAfterPadding()) {
 
                 return true;
             }
@@ -339,7 +339,7 @@ public class PageSnapHelper extends d_2 {
             return;
         }
 
-        int[] scrollDistances = c(recyclerView.getLayoutManager(), holder.itemView);
+        int[] scrollDistances = calculateDistanceToFinalSnap(recyclerView.getLayoutManager(), holder.itemView);
 
         if (scrollDistances == null) {
             return;

@@ -335,11 +335,11 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
 
     public void startIconAnimations() {
         if (getContext() != null && isAdded()) {
-            for (int i = 0; i < layoutManager.W(); i++) {
-                View child = layoutManager.P(i);
+            for (int i = 0; i < layoutManager.getChildCount(); i++) {
+                View child = layoutManager.findViewByPosition(i);
                 if (child != null) {
                     Animation animation = AnimationUtils.loadAnimation(getContext(),
-                            i < layoutManager.l0() ? R.anim.anim_sharedialog_icon_show : R.anim.anim_sharedialog_icon_show2);
+                            i < layoutManager.getItemCount() ? R.anim.anim_sharedialog_icon_show : R.anim.anim_sharedialog_icon_show2);
                     // Staggers the icons by 20 ms each. For example, the fifth child (i = 4)
                     // starts 80 ms after the first.
                     animation.setStartOffset(i * 20);
