@@ -41,7 +41,7 @@ public class DanmuSpeakAdapter implements ChatItemHandler {
 	}
 
 	@Override
-	public boolean isDisplayable(ChatChannel channel) {
+	public boolean isChannelSupported(ChatChannel channel) {
 		if (channel.type == 103003 || channel.type == 103001){
 			// For these types the payload is taken to be a ChatMessageSpeak. A speakProp of 1
 			// hides the message.
@@ -59,15 +59,15 @@ public class DanmuSpeakAdapter implements ChatItemHandler {
 	}
 
 	@Override
-	public int getViewType(ChatChannel channel) {
+	public int getChannelViewType(ChatChannel channel) {
 		return channel.type;
 	}
 
 	@Override
-	public View getView(ChatChannel channel,View contentView) {
+	public View bindChannelView(ChatChannel channel,View contentView) {
 		if(contentView==null)
 		{
-			new DanmuSpeakItem(context,danmuManager,getViewType(channel)).bindSpeak(channel);
+			new DanmuSpeakItem(context,danmuManager,getChannelViewType(channel)).bindChannel(channel);
 		}
 		else
 		{
@@ -76,7 +76,7 @@ public class DanmuSpeakAdapter implements ChatItemHandler {
 			 ChatItemViewHolder viewHolder=(ChatItemViewHolder)contentView.getTag(R.id.speak_danmu_tag);
 			 if(viewHolder!=null)
 			 {
-				 viewHolder.bindSpeak(channel);
+				 viewHolder.bindChannel(channel);
 			 }
 		}
 		return null;

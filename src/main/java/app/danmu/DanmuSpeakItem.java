@@ -83,16 +83,16 @@ public class DanmuSpeakItem extends ChatItemViewHolder {
     @Override
     public void bindMessage(IQXChatMessage message) {
         // Exact class match, so subclasses of ChatMessageSpeak are ignored here as well as in
-        // bindSpeak.
+        // bindChannel.
         if (message != null && message.getClass() == ChatMessageSpeak.class) {
             ChatChannel chatChannel = new ChatChannel();
             chatChannel.payload = message;
-            bindSpeak(chatChannel);
+            bindChannel(chatChannel);
         }
     }
 
     @Override
-    public void bindSpeak(ChatChannel chatChannel) {
+    public void bindChannel(ChatChannel chatChannel) {
         // Precondition: a non-null channel carries a non-null payload. Only an exact
         // ChatMessageSpeak is bound.
         if (chatChannel == null || chatChannel.payload.getClass() != ChatMessageSpeak.class)
