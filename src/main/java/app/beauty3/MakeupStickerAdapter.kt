@@ -61,15 +61,15 @@ class MakeupStickerAdapter(
             seekBar?.setOnSeekChangeListener(object : SeekChangeListener {
                 // Saves under the key selected when the drag ends, not the key read at
                 // construction.
-                override fun onSeekFinished(seekBar: IndicatorSeekBar) {
+                override fun onStopTouch(seekBar: IndicatorSeekBar) {
                     // Strength is stored per makeup key
                     AppPreferences.getInstance().putIntValue("key_makeup_strength" + stickerList[selectedPosition].key, seekBar.progress)
                 }
 
-                override fun onSeekStarted(seekBar: IndicatorSeekBar) {
+                override fun onStartTouch(seekBar: IndicatorSeekBar) {
                 }
 
-                override fun onProgressChanged(seekParams: SeekEvent) {
+                override fun onSeeking(seekParams: SeekEvent) {
                     // Pushes every move to the listener live. Saving waits for onSeekFinished.
                     changeListener?.onValueChanged("makeupstrength", seekParams.progress)
                 }

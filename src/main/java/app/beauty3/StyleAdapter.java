@@ -28,7 +28,7 @@ import imageloader.ImageLoader2;
 import java.io.File;
 import java.util.List;
 
-import seekbar.SeekChangeListener;
+import seek.SeekChangeListener;
 import seek.SeekEvent;
 
 /**
@@ -106,7 +106,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         if (params != null && params.size() > 0) {
             strengthBar.setOnSeekChangeListener(new SeekChangeListener() {
                 @Override
-                public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                public void onStopTouch(IndicatorSeekBar indicatorSeekBar) {
                     BeautyParamInfo.BeautyParam tab = params.get(selectedIndex);
                     // Strength is saved per style key on release and read back as the bar's
                     // progress on bind and on click.
@@ -125,7 +125,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
                 }
 
                 @Override
-                public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                public void onStartTouch(IndicatorSeekBar indicatorSeekBar) {
 
                 }
             });
