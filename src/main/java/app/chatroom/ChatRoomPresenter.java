@@ -223,7 +223,7 @@ public class ChatRoomPresenter extends ChatEffectPresenter {
                 .getPublicActInfo(roomId)
                 .enqueue(new ResponseCallback<ApiResponse<PublicActInfo>>() {
                     @Override
-                    public void onResponse(Response<ApiResponse<PublicActInfo>> response) {
+                    public void onSuccess(Response<ApiResponse<PublicActInfo>> response) {
                         // With no view, the response is dropped unparsed. An unsuccessful result
                         // and onError are both silent.
                         if (view2 != null) {

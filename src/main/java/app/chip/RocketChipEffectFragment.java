@@ -183,7 +183,7 @@ public class RocketChipEffectFragment extends BaseDialogFragment implements Noti
 
     public final void loadEffectImage() {
         controller = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(getContext())
+                .setCallerContext(getContext())
                 .setUri(imageUrl)
                 .setAutoPlayAnimations(true)
                 .setControllerListener(new ControllerListener<ImageInfo>() {

@@ -685,6 +685,21 @@ public class ChatMessageAdapter extends TypedAdapter<ItemData, ItemViewHolder> i
         return getMessageAt(position);
     }
 
+    /**
+     * The peer's avatar url, from the peer info of the newest message that carries it (the
+     * truth-or-dare card puts it beside the peer's answer); null when no message does.
+     */
+    public String getPeerIcon() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Object payload = items.get(i).payload;
+            if (payload instanceof MessageEntity && ((MessageEntity) payload).getMessageBody() != null
+                    && MessageEntity.Companion.isNotNullOfUserInfo(((MessageEntity) payload).getMessageBody())) {
+                return MessageEntity.Companion.getRawPeerInfo(((MessageEntity) payload).getMessageBody()).getUserIcon();
+            }
+        }
+        return null;
+    }
+
     public MessageEntity getMessageAt(int position) {
         // Adapter positions are offset by one from items: position 1 reads items[0], and position
         // 0 always returns null.

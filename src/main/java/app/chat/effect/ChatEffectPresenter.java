@@ -54,6 +54,11 @@ public abstract class ChatEffectPresenter implements NotificationCenter.Observer
         NotificationCenter.getInstance().addObserver(this, 700117);
     }
 
+    /** Whether this presenter's room effects are on; the anchor's chat room (ChatRoomPresenter) turns them off. */
+    public boolean isEnabled() {
+        return true;
+    }
+
     @Override
     public void didReceivedNotification(int id, Object... args) {
         switch (id){
