@@ -148,6 +148,10 @@ public class ActionRouter implements AlertCallback {
 
     // handleAction under the names that its callers use.
 
+    public boolean route(Context context, String action) {
+        return handleAction(context, action, null);
+    }
+
     public boolean openAction(Context context, String action) {
         return handleAction(context, action, null);
     }

@@ -62,10 +62,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // The first row has no divider above it.
         holder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         holder.platformText.setText(device.platform);
-        holder.playingIcon.setVisibility(device.playing == 1 ? View.VISIBLE : View.GONE);
+        holder.playingIcon.setVisibility(device.isPlaying == 1 ? View.VISIBLE : View.GONE);
         // A master row shows the primary-device label in place of logout and is made not
         // clickable.
-        if (device.master == 1) {
+        if (device.isMaster == 1) {
             holder.logoutButton.setTextcolorLevel(1);
             holder.logoutButton.setText(context.getString(R.string.psdk_account_primarydevice_benji));
             holder.logoutButton.setClickable(false);

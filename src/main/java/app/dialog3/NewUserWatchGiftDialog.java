@@ -138,7 +138,7 @@ public class NewUserWatchGiftDialog extends BaseDialogFragment implements View.O
         progressBar.setInCircleColor(this.getResources().getColor(R.color.in_watch_task_color));
         progressBar.setOutLineColor(this.getResources().getColor(R.color.out_watch_task_color));
         progressBar.setProgressColor(new int[] {Color.parseColor("#ff703b"), Color.parseColor("#ffcf28")});
-        progressBar.bindProgressListener(2, progressListener);
+        progressBar.setListener(2, progressListener);
         progressBar.setOutLineWidth(DensityUtils.dpToPx(getContext(), 6.0F));
         progressBar.setProgressLineWidth(DensityUtils.dpToPx(getContext(), 6.0F));
         // A taskTime of 0 skips the ring timing, which would otherwise divide by zero. For
