@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.iqiyi.ishow.qxcommon.R;
+import com.iqiyi.minapps.MinAppsTitleBar;
 import com.iqiyi.minapps.MinAppsTitleBarConfig;
 import com.iqiyi.minapps.MinAppsTitleBarKits;
 import com.iqiyi.minapps.kits.menu.MinAppsMenu;
@@ -28,6 +29,11 @@ public abstract class BaseTitleBarActivity extends BasePageActivity2 {
             menu.addMenuItem(MinAppsMenuItem.ABOUT_ID);
         }
         pluginMinAppsconfig();
+    }
+
+    /** The title bar that compatiableMinApps adds its menu items to (MinAppsTitleBarKits); null when the window holds none. */
+    public MinAppsTitleBar getTitleBar() {
+        return MinAppsTitleBarKits.with(this).getTitleBar();
     }
 
     public void pluginMinAppsconfig() {
