@@ -121,7 +121,7 @@ public class DebugConfigDialog2 extends BaseDialogFragment {
 				String msg = "{\"to_uid\":4566,\"msg_type\":1000005,\"sub_type\":\"new\",\"from_user\":\"慰问金开\",\"timeout_seconds\":20,\"room_id\":5555}";
 				// The payload goes through the shared Gson instance. Gson skips JSON keys that
 				// match no field of the entity, and fields with no key keep their defaults.
-				VoiceRoomInviteResultEntity entity = AppUtils.GSON.fromJson(msg,VoiceRoomInviteResultEntity.class);
+				VoiceRoomInviteResultEntity entity = AppUtils.gson.fromJson(msg,VoiceRoomInviteResultEntity.class);
 				// The parsed entity is posted straight to observers under code 2224, bypassing the
 				// chat message path.
 				NotificationCenter.getInstance().notifyObservers(2224,1000010,entity);
@@ -132,7 +132,7 @@ public class DebugConfigDialog2 extends BaseDialogFragment {
 			@Override
 			public void onClick(View root){
 				String msg = "{\"to_uid\":4566,\"msg_type\":1000005,\"sub_type\":\"new\",\"from_user\":\"慰问金开\",\"timeout_seconds\":20,\"room_id\":5555}";
-				VoiceRoomInviteResultEntity entity = AppUtils.GSON.fromJson(msg,VoiceRoomInviteResultEntity.class);
+				VoiceRoomInviteResultEntity entity = AppUtils.gson.fromJson(msg,VoiceRoomInviteResultEntity.class);
 				NotificationCenter.getInstance().notifyObservers(2224,1000010,entity);
 			}
 		}));
@@ -142,7 +142,7 @@ public class DebugConfigDialog2 extends BaseDialogFragment {
 			public void onClick(View root){
 				// This payload matches the invite push above except that sub_type is "cancel".
 				String msg = "{\"to_uid\":4566,\"msg_type\":1000005,\"sub_type\":\"cancel\",\"from_user\":\"慰问金开\",\"timeout_seconds\":20,\"room_id\":5555}";
-				VoiceRoomInviteResultEntity entity = AppUtils.GSON.fromJson(msg,VoiceRoomInviteResultEntity.class);
+				VoiceRoomInviteResultEntity entity = AppUtils.gson.fromJson(msg,VoiceRoomInviteResultEntity.class);
 				NotificationCenter.getInstance().notifyObservers(2224,1000010,entity);
 			}
 		}));

@@ -7,6 +7,7 @@ import android.view.View;
 
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
+import app.log10.TextFormat;
 import app.util7.PingbackSender;
 import app2.VipUtil;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
@@ -134,7 +135,7 @@ public class OnlineDeviceDetailFragment extends OnlineDeviceListFragment {
      * verification. Every outcome except P00159 closes an open verification dialog.
      */
     public final void kickDevice(final OnlineDeviceInfoNew.Device device, final String phone, final String safetyToken) {
-        MdeviceApiNew.kickDevice(device.deviceId, device.deviceType, safetyToken, phone, VipUtil.getAreaCode(), new HttpCallback<JSONObject>() {
+        MdeviceApiNew.kickDevice(device.deviceId, TextFormat.parseInt(device.deviceType), safetyToken, phone, VipUtil.getAreaCode(), new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (!isAdded()) {
@@ -190,7 +191,7 @@ public class OnlineDeviceDetailFragment extends OnlineDeviceListFragment {
             }
 
             @Override
-            public void onResult(String safetyToken) {
+            public void onCodeVerified(String safetyToken) {
                 // The retry goes back through kickDevice, whose success and failure branches close
                 // this dialog.
                 kickDevice(selectedDevice, phone, safetyToken);

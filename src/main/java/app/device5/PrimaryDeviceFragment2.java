@@ -471,7 +471,7 @@ public class PrimaryDeviceFragment2 extends AccountPageFragment implements View.
         verifyDialog.setArguments(args);
         verifyDialog.setListener(new VerifyCodeDialog.VerifyResultListener() {
             @Override
-            public void onTokenObtained(String token) {
+            public void onCodeVerified(String token) {
                 // Only type 29 acts on a token here. It carries on the pending deletion with the
                 // user's phone and area code.
                 if (type == 29) {
