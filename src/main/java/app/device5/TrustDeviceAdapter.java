@@ -114,7 +114,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.nameView.setText(formatDeviceName(device));
-        String desc = device.platform + " " + device.loginTime;
+        String desc = device.platform + " " + device.lastLoginTime;
         holder.platformView.setText(desc);
 
         // The checkbox is rebuilt from selectedSet on every bind, because holders are reused.

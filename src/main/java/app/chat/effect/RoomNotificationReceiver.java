@@ -170,7 +170,7 @@ public class RoomNotificationReceiver implements NotificationCenter.Observer {
                     }
                     IQXChatMessage joinMessage = (ChatMessageJalsaRiaJoin) args[0];
                     if (joinMessage.opInfo != null && TextUtils.equals(ServiceConfig.getInstance().getConSource().getUserId(),
-                            ((ChatMessageJalsaRiaJoin.OpInfo) joinMessage.opInfo).user_id)) {
+                            ((ChatMessageJalsaRiaJoin.OpInfo) joinMessage.opInfo).userId)) {
                         ShowRequests.loadFansStatus(view.getAnchorId());
                     }
                 }
