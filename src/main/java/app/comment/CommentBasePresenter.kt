@@ -30,9 +30,9 @@ abstract class CommentBasePresenter {
     var page: Int = 1
     var position: Int = 0
 
-    abstract fun loadCommentsAround(sourceModel: CommentSourceModel, commentId: String, insertPos: Int, success: ResponseCallback<CommentBean>?, failure: ErrorCallback?)
-    abstract fun loadComments(sourceModel: CommentSourceModel, refresh: Boolean, success: ResponseCallback<CommentBean>?, failure: ErrorCallback?)
-    abstract fun postReply(replyComment: CommentItem, content: String, position: Int, ve: String, success: ResponseCallback<CommentItem>?, failure: ErrorCallback?)
+    abstract fun loadCommentsAround(sourceModel: CommentSourceModel?, commentId: String, insertPos: Int, success: ResponseCallback<CommentBean>?, failure: ErrorCallback?)
+    abstract fun loadComments(sourceModel: CommentSourceModel?, refresh: Boolean, success: ResponseCallback<CommentBean>?, failure: ErrorCallback?)
+    abstract fun postReply(replyComment: CommentItem?, content: String?, position: Int, ve: String?, success: ResponseCallback<CommentItem>?, failure: ErrorCallback?)
 
     var theme: CommentTheme = CommentTheme.THEME_LIGHT
     var sourceModel: CommentSourceModel? = null
