@@ -68,6 +68,7 @@ import com.melmetor.imcenter.manager.GWSDK;
 import com.velreren.security.fingerprint.FingerPrintManager;
 
 import app.util4.AppPreferences;
+import app.util4.PackageChecker;
 import app.util4.ClientTagUtils;
 import app.util4.LoadStatus;
 import common.FileLogger;
@@ -137,7 +138,6 @@ import api.params.BaseApiParams;
 
 import app2.PassportSession;
 import app2.VipUtil;
-import app.util7.LoginPreference;
 import app.widget.DensityUtils;
 import flow.FlowHelper;
 import org.velreren.context.QyContext;
@@ -165,6 +165,7 @@ import app.beauty4.VoiceEngine;
 
 import app.config6.RuntimeUtils;
 
+import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 
 import app.config2.ConfigLoader;
@@ -354,7 +355,7 @@ public class AppBootstrap {
             // No entry source, min mode, hidden channel or extra info is kept by the app, so
             // those are sent empty or off.
             @Override public String getVfrm() { return ""; }
-            @Override public String getLoginType() { return isLogin() ? LoginPreference.getLastLoginWay() : ""; }
+            @Override public String getLoginType() { return ServiceConfig.getInstance().getConSource().getXcDlfs(); }
             @Override public String getNetstat() { return DensityUtils.getNetworkType().toLowerCase(Locale.ROOT); }
             @Override public boolean isMinMode() { return false; }
             @Override public String getQpdisSpe() {
@@ -604,11 +605,22 @@ public class AppBootstrap {
             @Override public String getAppId() { return DeviceParams.getAppKey(); }
             @Override public String getPhone() { return UserSession.getSavedPrivatePhone(); }
             @Override public String getPingbackSource() { return ""; }
-            @Override public String getShutDownStat() { return ""; }
+            @Override public boolean getShutDownStat() { return false; }
             @Override public String getContributionMode() { return ""; }
             @Override public String getCoinShowerGiftId() { return ""; }
             @Override public String getConsumeEntrySwitch() { return ""; }
             @Override public String getUserTagExtra() { return ""; }
+            @Override public String getCurrentAnchorId() {
+                String anchorId = LiveRoomState.getInstance().getAnchorUserId();
+                return anchorId == null ? "" : anchorId;
+            }
+            @Override public boolean isHostMode() { return PackageChecker.isHostApp(appContext); }
+            // The same login step as the page router's openSettings.
+            @Override public void login(Context context) { ServiceConfig.getInstance().getPageRouter().openSettings(context); }
+            // The live room's sign-in way, which AuthParam.getLoginType reports.
+            private String xcDlfs = "";
+            @Override public String getXcDlfs() { return xcDlfs; }
+            @Override public void setXcDlfs(String value) { xcDlfs = value; }
         };
 
         PageListener pageListener = new PageListener() {

@@ -292,7 +292,7 @@ public abstract class LiveRoomPresenter implements NotificationCenter.Observer {
         LiveRoomState.getInstance().setRoomItem(roomInfoItem);
         RoomStats.getInstance().setBlockKey(roomInfoItem.getXcErf());
         if(!TextUtils.isEmpty(roomInfoItem.getXcDlfs())){
-            ServiceConfig.getInstance().getConSource().T(roomInfoItem.getXcDlfs());
+            ServiceConfig.getInstance().getConSource().setXcDlfs(roomInfoItem.getXcDlfs());
         }
 
         if (listener != null) {
