@@ -19,7 +19,7 @@ import java.io.RandomAccessFile;
 import app.exception2.AppException;
 import app.log5.FwLogger;
 import config.AppConfig;
-import network.HttpResponse;
+import response.HttpResponse;
 
 /**
  * download one block data
@@ -141,7 +141,7 @@ public class DownloadThread implements Runnable {
 		// An unknown or zero length is thrown like a network error so run() retries it. If retries
 		// run out, handleError replaces errorCode.
 		if (fileSize <= 0) {
-			this.responseCode = response.responseCode;
+			this.responseCode = response.statusCode;
 			this.errorCode = "filesize_ex";
 			FwLogger.logTagged(TAG, "get file size < 0: threadid=" + threadId);
 			throw new AppException("get file size < 0: threadid=" + threadId);

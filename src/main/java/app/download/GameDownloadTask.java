@@ -31,7 +31,7 @@ import config.AppConfig;
 import config.HashUtils;
 import download5.DownloadInfo;
 import game.download.GameDownloader;
-import network.HttpResponse;
+import response.HttpResponse;
 import storage.StorageHelper;
 
 /**
@@ -485,12 +485,12 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 					long fileSize = httpResp.contentLength;
 					// A 200 instead of 206 means the server ignored Range and sends the whole
 					// file, so only one thread can be used.
-					if (httpResp.responseCode == 200) {
+					if (httpResp.statusCode == 200) {
 						threadCount = 1;
 					}
 					if (fileSize <= 0) {
 						GameDownloadTask.this.game.setChannelId("filesize_ex");
-						GameDownloadTask.this.game.setFailCount(httpResp.responseCode);
+						GameDownloadTask.this.game.setFailCount(httpResp.statusCode);
 						FwLogger.logTagged(tag, "filesize <= 0");
 					}
 					FileUtils2.closeQuietly(httpResp.body);
