@@ -92,7 +92,7 @@ public final class OperatorSettings {
         return operatorType;
     }
 
-    public static synchronized String getFallbackMobileNumber() {
+    public static synchronized String getMobileNumber() {
         // A non-empty SIM value always wins. The fallback is returned only when it is empty, and
         // the fallback may itself be empty.
         if (!TextUtils.isEmpty(SimInfo.getMobileNumber())) {

@@ -1,5 +1,6 @@
 package app.common.util
 
+import android.content.Context
 import android.text.TextUtils
 import java.io.BufferedReader
 import java.io.File
@@ -8,6 +9,11 @@ import java.io.IOException
 import java.io.InputStreamReader
 
 object FileUtils2 {
+
+    /** The app's files directory, on external storage where asked for and mounted (app.util4.FileUtils2 decides). */
+    @JvmStatic
+    fun getFilesDir(context: Context, preferExternal: Boolean): File =
+        app.util4.FileUtils2.getFilesDir(context, preferExternal)
 
     @JvmStatic
     fun deleteFile(filePath: String): Boolean {
