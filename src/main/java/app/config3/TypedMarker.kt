@@ -1,6 +1,9 @@
 package app.config3
 
 /**
- * Declares no members; T only carries a type at compile time.
+ * An observer of a T: onChange is told when the source changes (StyleManager's observers); by
+ * default it does nothing.
  */
-interface TypedMarker<T>
+interface TypedMarker<T> {
+    fun onChange(source: T) {}
+}
