@@ -11,5 +11,7 @@ public interface PageContainer {
     boolean isSwipeBackEnabled();
     boolean isTransparent();
     void setCallback(WrapperFragment callback);
+    /** Removes the wrapped page's fragment from the split container (the page finishing inside it). */
+    void finishFragment(WrapperFragment fragment);
     int getWrappedContainerWidth();
 }
