@@ -110,6 +110,12 @@ public class HttpRequest<T>{
         return this;
     }
 
+    /** The answer is fetched from the network, never from the cache (setCached undone). */
+    public HttpRequest<T> forceRefresh() {
+        this.isCached = false;
+        return this;
+    }
+
     public HttpRequest<T> setCallback(HttpCallback<T> callback) {
         this.callback = callback;
         return this;
