@@ -11,7 +11,7 @@ import task.JavaTask;
 import app.download.ObservableTask;
 
 import app.download2.ApkManager;
-import support.NetworkUtils;
+import network.NetworkUtils;
 import app.download2.ToastHelper;
 
 import app.db.DbTaskManager;
@@ -36,7 +36,7 @@ import download3.DownloadServiceListener;
 import download5.DownloadInfo;
 import center.DownloadCenter;
 import game.download.GameDownloader;
-import net.NetworkStatus;
+import network.NetworkUtils;
 import app.util4.HashUtils;
 import liveroom.notify.ContextActions;
 import liveroom.notify.NotificationObserver;
@@ -308,7 +308,7 @@ public class DownloadManager
         else
           paramDownloadInfo.setUpdateAvailable(false);
         FwLogger.logWarnTagged(this.TAG, "startTask-\u5f00\u59cb\u4efb\u52a1; isRestart = " + isRestart + "; isHaveTaskDoing = " + hasActiveTask() + "; update: " + paramDownloadInfo.isUpdateAvailable());
-        if ((NetworkUtils.isWifi(this.context)) || ((allowMobileDownload) && (NetworkStatus.isMobileNetwork(this.context))))
+        if ((NetworkUtils.isWifi(this.context)) || ((allowMobileDownload) && (NetworkUtils.isMobileNetwork(this.context))))
           this.taskManager.startById(paramDownloadInfo.getId());
         DbTaskManager.getInstance().enqueue(new UpdateTask(paramDownloadInfo, null));
       }

@@ -223,6 +223,123 @@ public class LoginFlow {
     public String deviceKey;
     public boolean isContinueFlow;
 
+    /**
+     * The sign-in flow's state that the SMS verify and quick-login pages and activity.LoginManager
+     * use under their own names: the area code of the phone, the agreement prompt and policy
+     * acceptance, the WeChat-login mark, the page that opened the next step, and the tokens of a
+     * security check (a P00223 reply keeps its AuthInfo2 here; its token is the secondary one).
+     */
+    public String areaCode;
+    public boolean showAgreement;
+    public boolean policyAccepted;
+    public boolean weChatLogin;
+    public android.app.Activity pageActivity;
+    public String primaryToken;
+    public app.login4.AuthInfo2 userAuthInfo;
+    public app.login4.PhoneAccountInfo phoneAccountInfo;
+    public long loginTime;
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public boolean isSelectProtocol() {
+        return isProtocolChecked();
+    }
+
+    public void setSelectProtocol(boolean selected) {
+        setProtocolChecked(selected);
+    }
+
+    public void setShowAgreement(boolean show) {
+        showAgreement = show;
+    }
+
+    public void setPolicyAccepted(boolean accepted) {
+        policyAccepted = accepted;
+    }
+
+    public void setWeChatLogin(boolean weChat) {
+        weChatLogin = weChat;
+    }
+
+    public void setActivity(android.app.Activity activity) {
+        pageActivity = activity;
+    }
+
+    public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
+        userAuthInfo = authInfo;
+    }
+
+    /** A security check is under way while its AuthInfo2 is kept. */
+    public boolean isSecondaryVerify() {
+        return userAuthInfo != null;
+    }
+
+    public String getSecondaryToken() {
+        return userAuthInfo == null ? "" : userAuthInfo.getToken();
+    }
+
+    public String getPrimaryToken() {
+        return primaryToken;
+    }
+
+    public void setPhoneAccountInfo(app.login4.PhoneAccountInfo info) {
+        phoneAccountInfo = info;
+    }
+
+    public void setLoginTime(long time) {
+        loginTime = time;
+    }
+
+    /** Clears the tokens and the phone account of the last sign-in. */
+    public void clearData() {
+        primaryToken = null;
+        userAuthInfo = null;
+        phoneAccountInfo = null;
+    }
+
+    /** The session listeners waiting for the sign-in are kept by activity.PassportSession. */
+    public List<passport.api.SessionListener> getCallbacks() {
+        return activity.PassportSession.getInstance().getCallbacks();
+    }
+
+    public void clearCallbacks() {
+        activity.PassportSession.getInstance().clearCallbacks();
+    }
+
+    public void setDeviceLocked(boolean locked) {
+        LoginManager.getInstance().setDeviceLocked(locked);
+    }
+
+    public AccountSwitchListener createPresenterView(PBActivity activity) {
+        return createMultiAccountView(activity);
+    }
+
+    public MultiAccountActions createPresenter(AccountSwitchListener view) {
+        return createMultiAccountPresenter(view);
+    }
+
+    public LoginEventListener createThirdPartyView(LiteAccountActivity activity) {
+        return createThirdLoginView(activity);
+    }
+
+    public LiteLoginPresenter createUiPresenter(LiteAccountActivity activity, LiteLoginView view) {
+        return createLoginPresenter(activity, view);
+    }
+
+    public void openPrimaryDevice(LiteAccountActivity activity) {
+        jumpToSetSafePage(activity);
+    }
+
+    public void routeLoginByPhone(LiteAccountActivity activity) {
+        jumpToLastPhoneLogin(activity);
+    }
+
+    public void openAccountSetting(LiteAccountActivity activity, Bundle bundle) {
+        openAccountDetail(activity, bundle);
+    }
+
     public void setEmail(String email) {
         this.email = email;
     }

@@ -13,14 +13,14 @@ import okhttp3.HttpUrl;
 import response.HttpResponse;
 
 import net.vellano.HttpRequest;
-import http.Interceptor;
+import net.vellano.Interceptor2;
 
 import app.log3.Logger2;
 
 /**
  * On any failed response from an fp.imagecdn host, retries once on the per-picture host.
  */
-public class FpFailRetryInterceptor implements Interceptor {
+public class FpFailRetryInterceptor implements Interceptor2 {
 
     public static String TAG = "ImageQYFpFailRetryInterceptor";
 
@@ -30,7 +30,7 @@ public class FpFailRetryInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(Chain chain) throws IOException {
-        HttpResponse response = chain.proceed(chain.request());
+        HttpResponse response = chain.proceed2(chain.request());
         if (response != null) {
             Logger2.debug(TAG, "response code=", response.code);
         }
@@ -49,7 +49,7 @@ public class FpFailRetryInterceptor implements Interceptor {
                         if (newUrl != null) {
                             httpRequestBuilder.url(HttpUrl.parse(newUrl));
                         }
-                        HttpResponse newResponse = httpRequestBuilder.build().execute();
+                        HttpResponse newResponse = httpRequestBuilder.build2().execute5();
                         if (newResponse != null && newResponse.isSuccessful()) {
                             // 设置聚合
                             Map config = FrescoPingbackManager.getPingbackInfoExpand(originUrl);

@@ -12,14 +12,14 @@ import okhttp3.HttpUrl;
 import response.HttpResponse;
 
 import net.vellano.HttpRequest;
-import http.Interceptor;
+import net.vellano.Interceptor2;
 
 import app.log3.Logger2;
 
 /**
  * Requests a non-HEIC variant when the feature is off or the URL already failed as HEIC.
  */
-public class HeicFallbackInterceptor implements Interceptor {
+public class HeicFallbackInterceptor implements Interceptor2 {
     public static String TAG = "FrescoImageFpFailRetryInterceptor";
     public boolean enabled = false;
 
@@ -36,7 +36,7 @@ public class HeicFallbackInterceptor implements Interceptor {
                 HttpRequest request = chain.request();
                 HttpUrl url = request.getUrl();
                 if (url == null) {
-                    return chain.proceed(chain.request());
+                    return chain.proceed2(chain.request());
                 }
 
                 String originUrl = url.toString();
@@ -57,7 +57,7 @@ public class HeicFallbackInterceptor implements Interceptor {
 
                     HttpRequest.HttpRequestBuilder httpRequestBuilder = request.toBuilder();
                     httpRequestBuilder.url(fallbackUrl);
-                    HttpResponse<InputStream> response = chain.proceed(httpRequestBuilder.build());
+                    HttpResponse<InputStream> response = chain.proceed2(httpRequestBuilder.build2());
                     if (response != null && response.isSuccessful()) {
                         // Downgrades are reported only when enabled; while disabled, fallback is
                         // the normal path.
@@ -81,7 +81,7 @@ public class HeicFallbackInterceptor implements Interceptor {
         }
         // Reached when no fallback applied, the fallback failed, or an exception was caught; the
         // unmodified request proceeds.
-        return chain.proceed(chain.request());
+        return chain.proceed2(chain.request());
     }
 
 

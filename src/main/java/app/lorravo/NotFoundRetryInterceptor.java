@@ -16,14 +16,14 @@ import okhttp3.HttpUrl;
 import response.HttpResponse;
 
 import net.vellano.HttpRequest;
-import http.Interceptor;
+import net.vellano.Interceptor2;
 
 import app.log3.Logger2;
 
 /**
  * Retries an image request once after a 404, asking for the URL with its size suffix removed.
  */
-public class NotFoundRetryInterceptor implements Interceptor {
+public class NotFoundRetryInterceptor implements Interceptor2 {
     public static String TAG = "ImageQYFailRetryInterceptor";
 
     public NotFoundRetryInterceptor() {
@@ -31,7 +31,7 @@ public class NotFoundRetryInterceptor implements Interceptor {
 
     @Override
     public HttpResponse<InputStream> intercept(Chain chain) throws IOException {
-        HttpResponse<InputStream> response = chain.proceed(chain.request());
+        HttpResponse<InputStream> response = chain.proceed2(chain.request());
         if (response != null) {
             Logger2.debug(TAG, "response code=", response.code);
         }
@@ -56,7 +56,7 @@ public class NotFoundRetryInterceptor implements Interceptor {
                     httpRequestBuilder.url(HttpUrl.parse(newUrl));
                 }
                 // Runs the rebuilt request with execute() rather than chain.proceed().
-                HttpResponse tempResponse = httpRequestBuilder.build().execute();
+                HttpResponse tempResponse = httpRequestBuilder.build2().execute5();
                 if (tempResponse != null && tempResponse.isSuccessful()) {
                     // The downgrade is recorded under the original URL's pingback entry, and only
                     // when the retry succeeded.

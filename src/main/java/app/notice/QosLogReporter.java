@@ -37,7 +37,7 @@ public class QosLogReporter {
      * non-null.
      */
     public static void reportAppStart(long t) {
-        ApiManager.getInstance().getApi(QXQosApi.class).appStart(SplashActivity.isSplashed ? -1 : 1,"launch", t, AppBootstrap.getInstance().getRegion(), UserSession.loginUser.getIs_new() == 1 ? "1" : "0", ApiTagUtils.apiPrefix).enqueue(new Callback<ApiResponse>() {
+        ApiManager.getInstance().getApi(QXQosApi.class).appStart(SplashActivity.splashShown ? -1 : 1,"launch", t, AppBootstrap.getInstance().getRegion(), UserSession.loginUser.getIs_new() == 1 ? "1" : "0", ApiTagUtils.apiPrefix).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 

@@ -84,7 +84,7 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import delivery.ExceptionDeliver;
 import app.log3.Logger2;
 import imageutils.StatsReporter;
-import pool.DecodeBufferPool;
+import pools.ObjectPool;
 
 /**
  * Fresco-backed loader with two load paths. A drawee view without a listener gets a drawee
@@ -143,7 +143,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
 
     @Override
     public void loadIntoView(Context context, ImageView view, String url, ImageLoadListener l, boolean isFullQuality, String cachePath) {
-        Factory.epdsPolicyCheck(url, 512);
+        tracker.onLoadStart(url, 512);
         Logger2.e("FrescoImageLoaderImpl", "loadImageImpl(), image loaded by fresco loader, url=", url);
         loadRequest(new ImageRequest2.ImageRequestBuilder2().setContext(context).setUrl(url).setListener(l).
                 setFetchMode(FetchMode.FULL_FETCH).setTag(cachePath).setAsync(isFullQuality).setView(view).build());
@@ -169,7 +169,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
         ImageLoadListener listener = imageRequest2.getListener();
         boolean asyncData = imageRequest2.isAsync();
         FetchMode fetchMode = imageRequest2.getFetchMode();
-        int placeholderResId = imageRequest2.getMaxWidth();
+        int placeholderResId = imageRequest2.getPlaceholderResId();
         String cachePath = imageRequest2.getTag();
 
         // The view is tagged with the resolved URL before loading. BitmapSubscriber.deliverBitmap
@@ -340,7 +340,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
                             new HeifDecoder.HeifFormatChecker(),
                             heifDecoder
                     ).addDecodingCapability(
-                            DefaultImageFormats.HEIF_ANIMATED,
+                            OneFrameHeifDecoder.HEIF_ANIMATED_FORMAT,
                             new OneFrameHeifDecoder.HeifFormatChecker(),
                             new OneFrameHeifDecoder.HeifFormatDecoder()
                     );
@@ -491,7 +491,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
             }
 
             // A static flag, so it applies to every drawee controller in the process.
-            AbstractDraweeController.setsDraweeViewPrefetch(imageConfig.isEnablePrefetch());
+            draweeViewPrefetch = imageConfig.isEnablePrefetch();
             
             // Downsampling is always on, so the resize options above shrink the decode for all
             // formats, not only JPEG.
@@ -512,7 +512,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
                 heifDecoder.initPools(
                         poolFactory.getBitmapPool(),
                         maxNumThreads,
-                        new DecodeBufferPool<>(maxNumThreads));
+                        new ObjectPool<>(maxNumThreads));
             }
             Fresco.initialize(context, config);
 
@@ -575,6 +575,9 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
             };
 
             ImageRequestBuilder requestBuilder = buildRequest(view, uri, isFullQuality, fetchLevel);
+            if (draweeViewPrefetch) {
+                Fresco.getImagePipeline().prefetchToBitmapCache(requestBuilder.build(), null);
+            }
             PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setImageRequest(requestBuilder.build());
 
@@ -582,7 +585,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
                     .setOldController(view.getController())
                     .build();
 
-            view.setUriString(url);
+            view.setTag(url);
             view.setController(controller);
         }
     }
@@ -827,6 +830,12 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
     public static StatsReporter getBitmapFailureCallback(FrescoImageLoader instance) {
         return instance.tracker;
     }
+
+    /**
+     * Fresco 2.5.0's drawee controllers have no prefetch switch of their own: when it is on, the
+     * loader starts each drawee request into the bitmap cache at once, not when the view attaches.
+     */
+    public static volatile boolean draweeViewPrefetch;
 
     public static final int processorCount = Runtime.getRuntime().availableProcessors();
 

@@ -24,7 +24,7 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
     public SSLSocketFactory sslSocketFactory;
 
     public SslFallbackNetworkFetcher(OkHttpClient okHttpClient, SSLSocketFactory sslSocketFactory) {
-        super(okHttpClient, okHttpClient.dispatcher().executorService());
+        super(new CallRouter(okHttpClient), okHttpClient.dispatcher().executorService());
         this.sslSocketFactory = sslSocketFactory;
         this.client = okHttpClient;
         sslClient = null;
@@ -46,13 +46,41 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
             final Callback callback,
             final Request request) {
         if (callback instanceof FallbackCallback) {
-            super.fetchWithRequest(fetchState, callback, request);
+            fetchRouted(fetchState, (FallbackCallback) callback, request);
             return;
         }
-        super.fetchWithRequest(fetchState, new FallbackCallback(fetchState, callback, request), request);
+        fetchRouted(fetchState, new FallbackCallback(fetchState, callback, request), request);
     }
 
-    @Override
+    /**
+     * Fresco 2.5.0's fetchWithRequest asks its Call.Factory for the call on this thread, with no
+     * newCall hook of its own: CallRouter hands that request to newCall with this callback.
+     */
+    private void fetchRouted(OkHttpNetworkFetchState fetchState, FallbackCallback callback, Request request) {
+        CallRouter.ROUTED.set(callback);
+        try {
+            super.fetchWithRequest(fetchState, callback, request);
+        } finally {
+            CallRouter.ROUTED.remove();
+        }
+    }
+
+    /** The call factory of the fetcher: a routed fetch goes through newCall, any other to the client. */
+    static final class CallRouter implements Call.Factory {
+        static final ThreadLocal<FallbackCallback> ROUTED = new ThreadLocal<>();
+        final OkHttpClient client;
+
+        CallRouter(OkHttpClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public Call newCall(Request request) {
+            FallbackCallback callback = ROUTED.get();
+            return callback != null ? callback.newCall(request) : client.newCall(request);
+        }
+    }
+
     public Call newCall(Callback fetchCallback, Request request) {
         if (fetchCallback instanceof FallbackCallback) {
             FallbackCallback callback = (FallbackCallback) fetchCallback;
@@ -69,7 +97,7 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
                         .build();
             }
         }
-        return super.newCall(fetchCallback, request);
+        return client.newCall(request);
     }
 
     public class FallbackCallback implements Callback {
@@ -85,6 +113,10 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
             this.request = request;
             this.sslRetried = false;
             this.httpFallback = false;
+        }
+
+        Call newCall(Request request) {
+            return SslFallbackNetworkFetcher.this.newCall(this, request);
         }
 
         @Override

@@ -198,12 +198,12 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
     /**
      * 滚动布局
      */
-    private HorizontalScrollView scrollViewHorizontal;
+    protected HorizontalScrollView scrollViewHorizontal;
     private LinearLayout warnText;
     private LinearLayout manageBtn;
     private TextView userMarkText;
-    private LinearLayout locationContainer;
-    private RelativeLayout userPokeLayout;
+    protected LinearLayout locationContainer;
+    protected RelativeLayout userPokeLayout;
     private View clickHideArea;//点击隐藏的layout
     private FrameLayout guardFl;
     private SimpleDraweeView guardUserIcon;
@@ -212,7 +212,7 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
     private SimpleDraweeView contentUserIcon;
     private SimpleDraweeView contentUserStock;
     private LinearLayout warnManageContainer;
-    private LinearLayout userTagsContainer;
+    protected LinearLayout userTagsContainer;
 
     /**
      * 直接设置麦上信息，或按用户id生成麦上信息
@@ -426,6 +426,13 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
         contentUserStock = rootView.findViewById(R.id.cont_user_stock);
         contentFl.setVisibility(View.GONE);
         contentFl.setOnClickListener(this);
+        onHeaderBound();
+    }
+
+    /**
+     * Runs once the header views are bound; the user card reports its follow state here.
+     */
+    protected void onHeaderBound() {
     }
 
     /**

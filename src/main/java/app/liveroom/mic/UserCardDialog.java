@@ -57,7 +57,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.util4.AppUtils;
 import app.util4.BadgeUrls;
-import tools.DisplayUtils;
+import device.DisplayUtils;
 import app.log10.DrawableUtils;
 import app.log10.TextFormat;
 
@@ -148,6 +148,11 @@ public class UserCardDialog extends ProfileAbsCardDialog {
     }
 
     @Override
+    public boolean isUserCenterVisible() {
+        return this.userState != 3;
+    }
+
+    @Override
     public boolean isWarnVisible() {
         return this.userState != 3;
     }
@@ -183,7 +188,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
     }
 
     @Override
-    public String getDialogTag() {
+    public String getFragmentTag() {
         return "ProfileUserCardDialog";
     }
 
@@ -925,9 +930,9 @@ public class UserCardDialog extends ProfileAbsCardDialog {
     }
 
     @Override
-    public void bindInfoViews(View view) {
-        super.bindInfoViews(view);
-        DrawableUtils.setVisibilityCompat(this.userIdLayout, true);
+    public void bindCenterViews(View view) {
+        super.bindCenterViews(view);
+        DrawableUtils.setVisibilityCompat(this.roomInfoLayout, true);
         DrawableUtils.setVisibilityCompat(this.roomInfoLocationLayout, false);
     }
 

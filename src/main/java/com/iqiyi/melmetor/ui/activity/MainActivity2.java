@@ -381,8 +381,8 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
 
     public final void refreshAppConfig() {
         Logger2.logOff("Privacy", "隐私合规协议已经同意 更新QXAppConfig已经缓存的配置信息");
-        AppBootstrap.getInstance().getSdkConfig().setQiyiId(PlatformInfo.getQiyiId());
-        AppBootstrap.getInstance().getSdkConfig().setPlatformId(PlatformInfo.getQiyiId());
+        AppBootstrap.getInstance().getSdkConfig().setDeviceId(PlatformInfo.getQiyiId());
+        AppBootstrap.getInstance().getSdkConfig().setAccountId(PlatformInfo.getQiyiId());
     }
 
     /**
