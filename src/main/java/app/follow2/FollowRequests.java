@@ -70,6 +70,11 @@ public class FollowRequests {
         });
     }
 
+    public static void follow(String userId, int followType, String followingUserId, boolean isContainingOutfollower,
+                              String followingFrom, ResponseCallback<FollowResultBean> callback, ErrorCallback errorCallback) {
+        followUser(userId, followType, followingUserId, isContainingOutfollower, followingFrom, callback, errorCallback);
+    }
+
     public static void followShortVideo(final String videoId, final String shortIds,
                                         String followingUserId, String p1,
                                         String p2, int type, String from, boolean iscontainingOutFollower,

@@ -571,7 +571,7 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
 
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 statusView.showLoading();
                 loadData(mode);
             }

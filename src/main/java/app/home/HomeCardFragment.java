@@ -235,7 +235,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
         }
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 statusView.showLoading();
                 refreshData(true);
             }
@@ -284,7 +284,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
 
             presenter.resetPage();
         }
-        presenter.loadData(new ResponseCallback<List<HomeGroupItem>>() {
+        presenter.requestPage(new ResponseCallback<List<HomeGroupItem>>() {
                     @Override
                     public void response(List<HomeGroupItem> model) {
                         applyData(model, refresh, false);
@@ -716,7 +716,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             case 2273:
                 try {
                     if (args != null && args.length > 0 && !isFragmentInactive()) {
-                        Map<String, Object> result = (Map) args[0];
+                        Map<String, String> result = (Map) args[0];
                         if (presenter instanceof HomeGroupLoader){
                             int index = presenter.updateLikeState(result);
                             if (adapter != null){

@@ -419,6 +419,10 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
 	}
 
 	@Override
+	public void onNoMore() {
+	}
+
+	@Override
 	public void onVideoClick(ShortVideoEntity entity) {
 
 	}

@@ -78,6 +78,11 @@ public interface RoomChatView extends RoomMessageView {
 
     void showLuckyReward(ChatMessageLuckyRewardLess flyScreenMessage);
 
+    /** RoomMessagePresenter's name for showLuckyReward. */
+    default void showLuckyRewardTip(ChatMessageLuckyRewardLess message) {
+        showLuckyReward(message);
+    }
+
     void showRecommendedAnchor(String s, AnchorRecLibInfo anchorRecLibInfo, Boolean isFollow);
 
     void showFlyScreen(ChatMessageFlyScreen flyScreenMessage);

@@ -96,7 +96,7 @@ public class ChatMessageHelper {
                 .setDebug(ServiceConfig.getInstance().getConSource().isDebug())
                 .setAppVer(ServiceConfig.getInstance().getConSource().getAppVersion())
                 .setDeviceId(ApiHolder.getInstance().getBaseParam().getDeviceId())
-                .setShutDownStat(ServiceConfig.getInstance().getConSource().getShutDownStat())
+                .setShutDownStat("1".equals(ServiceConfig.getInstance().getConSource().getShutDownStat()))
                 .setHttpsOn(httpsOn)
                 .setTime(ServiceConfig.getInstance().getConSource().getTime())
                 .setReconnect(isReconnect)

@@ -40,6 +40,47 @@ public class MobileLoginHelper {
      */
     public static boolean prefetching = false;
 
+    /** Set through the passport module's deprecated setDebug. */
+    public static boolean debug = false;
+
+    public static void setDebug(boolean isDebug) {
+        debug = isDebug;
+    }
+
+    /** The names the account pages and the passport module use for the calls below. */
+    public static boolean hasPrefetched() {
+        return canUsePrefetch();
+    }
+
+    public static boolean isPrefetched() {
+        return canUsePrefetch();
+    }
+
+    public static boolean isSupported(Context context) {
+        return isMobileLoginEnabled(context);
+    }
+
+    public static boolean isReady(Context context) {
+        return isMobileLoginEnabled(context);
+    }
+
+    public static void prefetchPhone(Context context, long timeout, Callback<String> callback) {
+        quickGetPhone(context, timeout, callback);
+    }
+
+    public static void fetchPhone(Context context, Callback<String> callback) {
+        quickGetPhoneWithTimeout(context, callback);
+    }
+
+    /** The mobile login page reports the prefetch start when it is shown, and a cancel when it is left. */
+    public static void onPageCreated() {
+        reportPrefetchStart();
+    }
+
+    public static void onPageLeft() {
+        reportPrefetchCancel();
+    }
+
     public static boolean checkPrefetchExpired() {
         boolean isPrefetchOver = isPrefetchTimeout();
 

@@ -1167,6 +1167,10 @@ public class ShowRequests {
      * On success, presentBags is replaced wholesale. On any failure it keeps its previous contents
      * and the callback's onError runs. The callback may be null.
      */
+    public static void requestPresentBags(String userId, String status, String show, PresentBagCallback callback) {
+        loadGiftList(userId, status, show, callback);
+    }
+
     public static void loadGiftList(final String userId, String status, String show, final PresentBagCallback callback) {
         ApiHolder.getInstance().getService(QXApi.class).giftList2(userId, status, show).enqueue(new ResponseCallback<ApiResponse<ArrayList<PresentBagEntity>>>() {
             @Override
@@ -1199,7 +1203,7 @@ public class ShowRequests {
      * Returns without a request when the listener is null. An HTTP failure or null body produces
      * no listener call.
      */
-    public static void sendExtensionGift2(final ChatEventListener eventListener, String authId, String userId) {
+    public static void sendExtensionGift(final ChatEventListener eventListener, String authId, String userId) {
         if (eventListener == null)
             return;
         ApiHolder.getInstance().getService(QXApi.class).sendExtensionGift(userId, authId).enqueue(new Callback<ApiResponse<ExtensionSend>>() {
@@ -1688,6 +1692,10 @@ public class ShowRequests {
         }
     }
 
+    public static void fetchAudienceList(String userId, String anchorId, int offset, int count) {
+        loadAudienceList(userId, anchorId, offset, count);
+    }
+
     public static void loadAudienceList(String userId, String anchorId, int offset, int count) {
         // offset must be at least 0 and count at least 1, otherwise nothing is sent. Both 2054 and
         // 2055 are sent on success; a business error is ignored.
@@ -2090,7 +2098,7 @@ public class ShowRequests {
      * and non-null data, the data's toString() replaces the message. A null response or body
      * produces no listener call.
      */
-    public static void openExtension2(final ChatEventListener eventListener, String authId, String authCode, String roomId, String deviceId) {
+    public static void openExtension(final ChatEventListener eventListener, String authId, String authCode, String roomId, String deviceId) {
         if (eventListener == null)
             return;
         ApiHolder.getInstance().getService(QXApi.class).openExtension(authId, authCode, roomId, deviceId).enqueue(new Callback<ApiResponse>() {
@@ -2153,6 +2161,10 @@ public class ShowRequests {
                 ToastHelper.showText("置顶失败");
             }
         });
+    }
+
+    public static void deleteVisitHistory(String ids) {
+        deleteVisitHistory2(ids);
     }
 
     public static void deleteVisitHistory2(final String authId) {

@@ -58,6 +58,11 @@ public class ParamsModel {
         return qpdisSpe;
     }
 
+    /** The qpdis_spe value that the player's url carries as "qpdis-spe". */
+    public String getPlayerParam() {
+        return getQpdisSpe();
+    }
+
     public int getStatus() {
         return status;
     }

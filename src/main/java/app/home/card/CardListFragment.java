@@ -94,7 +94,7 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
         });
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void c(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 if (floatingCard == null) {
                     return;
                 }
@@ -109,7 +109,7 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
             }
 
             @Override
-            public void f(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
         });
     }
