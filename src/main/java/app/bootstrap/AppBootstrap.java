@@ -81,7 +81,6 @@ import app.live.manage.UserManageDialog;
 
 import app.notify.NotificationCenter;
 
-import export.ExportKeyProvider;
 
 import feed.FeedTabFragment;
 
@@ -221,7 +220,7 @@ public class AppBootstrap {
     }
 
     /**
-     * Test mode is switched off before anything else runs. initSdks reads ExportKeyProvider and
+     * Test mode is switched off before anything else runs. initSdks reads config.AppConfig and
      * PlatformInfo, and the web core below is given the same export key.
      */
     public void init(Context context) {
@@ -233,7 +232,7 @@ public class AppBootstrap {
         QXWebCore.init(new QXWebCore.Builder()
                 .setBigVersionName("1.0.0")
                 .setGrayVersionName("")
-                .setExprot_key_value(ExportKeyProvider.getExportKey()));
+                .setExprot_key_value(config.AppConfig.getExportKey()));
         ClientTagUtils.buildChannelTag(PlatformInfo.getClientId(), "1.0.0");
     }
 
@@ -294,7 +293,7 @@ public class AppBootstrap {
                 .dfp(dfp)
                 .bigVersion("1.0.0")
                 .versionName(getBuildVersion())
-                .exportKey(ExportKeyProvider.getExportKey())
+                .exportKey(config.AppConfig.getExportKey())
                 .clientId(PlatformInfo.getClientId())
                 .uid(PlatformInfo.getClientId())
                 .agentType("122")
@@ -1097,7 +1096,7 @@ public class AppBootstrap {
      */
     public String getRegion() {
         if (TextUtils.isEmpty(cachedRegion)) {
-            return ExportKeyProvider.getExportKey();
+            return config.AppConfig.getExportKey();
         }
         return cachedRegion;
     }

@@ -25,7 +25,6 @@ import app.notify.NotificationCenter;
 import app.recommend2.ChildFragmentCallback;
 import app.restrictions.PermissionChecker;
 import app.stats.Analytics;
-import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 
 import com.iqiyi.ishow.beans.calritec.TabMenuItem;

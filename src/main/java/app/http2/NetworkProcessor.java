@@ -28,7 +28,6 @@ import app.info.IqidStore;
 import app.log3.Logger2;
 import app.common.AppInfoUtil;
 import app.core.CertCodec;
-import app.core.CertCodec;
 import device.IqidModelFactory;
 import net.jalvovia.HttpRequestTask;
 

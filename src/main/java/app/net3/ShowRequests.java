@@ -1784,6 +1784,14 @@ public class ShowRequests {
     /**
      * All three ids must be non-empty, or 2005 is sent with false without any request.
      */
+    /**
+     * Sends a room message of the given type ("speak" for a shout) as sendActionSpeak does, with
+     * the device id read from the context.
+     */
+    public static void sendChatMessage(String roomId, String content, String type, Context context, String anchorId, String fansLevel) {
+        sendActionSpeak(roomId, content, type, device.DeviceUtils.getDeviceId(context), anchorId, fansLevel);
+    }
+
     public static void sendActionSpeakProp(String userId, String anchorId, String propId) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(propId)) {
             NotificationCenter.getInstance().notifyObservers(2005, false);
