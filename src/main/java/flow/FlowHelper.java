@@ -17,7 +17,7 @@ import app.stats4.UserIdUtil;
 import app.traffic.cmcc.CmccFlowManager;
 import app.discount.CtccFlowManager;
 import sim.SimTypeUtil;
-import traffic.TrafficLeftData;
+import app.traffic.TrafficLeftData;
 import trafficlog.TrafficLogger;
 import network.NetworkOperator;
 import order.PackageManager2;

@@ -31,4 +31,9 @@ public class HandlerQueue {
     public void post(Runnable task) {
         postWithDelay(task, 0);
     }
+
+    /** MainActivity2's name for post. */
+    public void execute(Runnable task) {
+        post(task);
+    }
 }

@@ -46,7 +46,7 @@ import app.config8.Defaults;
 import app.config8.OperatorSettings;
 import app.obrerix.ParamsModel;
 import app.obrerix.RequestTimeHelper;
-import app.trafficdata.TrafficLeftData;
+import app.traffic.TrafficLeftData;
 import trafficlog.TrafficLogger;
 import app.tracking.OrderStatusHandler;
 
