@@ -415,7 +415,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
         if (!isLantaRen && !isAudioLiveRoom) {
             player.setMute(false)
             val playerParams = RelativeLayout.LayoutParams(size[0], size[1])
-            floatView?.surfaceView?.let { player.attachToContainer(it, playerParams) }
+            floatView?.suerfaceViewContainer?.let { player.attachToContainer(it, playerParams) }
             bundle.getString("rtmp_url")?.let { startPlayback(it) }
         } else {
             updateFloatView(audio_anchor_avatar, isAudioLiveRoom)
