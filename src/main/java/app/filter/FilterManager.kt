@@ -169,14 +169,14 @@ class FilterManager {
             if (queue.peek() == key) {
                 return
             }
-            api().updateStickerStatus(queue.poll(), 0).i(
+            api().getStickerOperate2(queue.poll(), 0).i(
                 { },
                 { }
             )
             queue.clear()
         }
         if (!key.isNullOrEmpty()) {
-            api().updateStickerStatus(key, 1).i(
+            api().getStickerOperate2(key, 1).i(
                 { },
                 { }
             )

@@ -298,7 +298,7 @@ class LiveApiImpl : LiveApi {
 }
 
 /** 保存回放视频 */
-private fun saveLiveReplayResponse(response: ApiResponse): Any {
+private fun saveLiveReplayResponse(response: ApiResponse<*>): Any {
     return when (response.isSuccess) {
         true -> Any()
         else -> throw ApiException(response.code, response.msg)
@@ -306,7 +306,7 @@ private fun saveLiveReplayResponse(response: ApiResponse): Any {
 }
 
 /** 请求邀请他人直播 */
-private fun getLiveInviteMessage(response: ApiResponse): String {
+private fun getLiveInviteMessage(response: ApiResponse<*>): String {
     return when (response.isSuccess) {
         // A null message becomes "", which callers read as no prompt to show.
         true -> response.msg ?: ""
@@ -315,7 +315,7 @@ private fun getLiveInviteMessage(response: ApiResponse): String {
 }
 
 /** 停止直播 */
-private fun stopPlayResponse(response: ApiResponse): Any {
+private fun stopPlayResponse(response: ApiResponse<*>): Any {
     return when (response.isSuccess) {
         true -> Any()
         else -> throw ApiException(response.code, response.msg)
@@ -323,7 +323,7 @@ private fun stopPlayResponse(response: ApiResponse): Any {
 }
 
 /** 请求直播分区数据 */
-private fun getCategoryData(response: ApiResponse): LiveCatetory {
+private fun getCategoryData(response: ApiResponse<*>): LiveCatetory {
     return when (response.isSuccess) {
         // A null data field, or data of another type, makes this cast throw instead of returning.
         true -> response.data as LiveCatetory
@@ -332,7 +332,7 @@ private fun getCategoryData(response: ApiResponse): LiveCatetory {
 }
 
 /** 初始化流媒体服务 */
-private fun onMcuInitResponse(response: ApiResponse): LiveInitInfo.MCUInfo {
+private fun onMcuInitResponse(response: ApiResponse<*>): LiveInitInfo.MCUInfo {
     return when (response.isSuccess) {
         true -> {
             // The success event is reported before the cast below, so it is still sent if the cast
@@ -370,7 +370,7 @@ private fun onMcuInitError(error: Throwable) {
 }
 
 /** 操作房管 */
-private fun operateRoomAdminMessage(response: ApiResponse): String {
+private fun operateRoomAdminMessage(response: ApiResponse<*>): String {
     return when (response.isSuccess) {
         true -> response.msg ?: ""
         else -> throw ApiException(response.code, response.msg)
@@ -378,7 +378,7 @@ private fun operateRoomAdminMessage(response: ApiResponse): String {
 }
 
 /** 操作房间禁言用户 */
-private fun operateRoomBanUserMessage(response: ApiResponse): String {
+private fun operateRoomBanUserMessage(response: ApiResponse<*>): String {
     return when (response.isSuccess) {
         true -> response.msg ?: ""
         else -> throw ApiException(response.code, response.msg)
@@ -386,7 +386,7 @@ private fun operateRoomBanUserMessage(response: ApiResponse): String {
 }
 
 /** 初始化直播 */
-private fun onLiveInitResponse(response: ApiResponse) = when (response.isSuccess) {
+private fun onLiveInitResponse(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> {
         EventReporter.trackEventType(
             EventType.LIVE_INIT_SUCCESS.tid(response.traceId).res(response)
@@ -428,31 +428,31 @@ private fun checkValidLocation(location: LocationInfo) = when (location.isValid(
     else -> throw Exception("invalid value")
 }
 
-private fun getRoomAdminData(response: ApiResponse) = when (response.isSuccess) {
+private fun getRoomAdminData(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> response.data as RoomAdminList
     else -> throw ApiException(response.code, response.msg)
 }
 
 
-private fun getRoomBanUserData(response: ApiResponse) = when (response.isSuccess) {
+private fun getRoomBanUserData(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> response.data as RoomBanUserList
     else -> throw ApiException(response.code, response.msg)
 }
 
-private fun stickerOperateResponse(response: ApiResponse) =
+private fun stickerOperateResponse(response: ApiResponse<*>) =
     when (response.isSuccess) {
         true -> Any()
         else -> throw ApiException(response.code, response.msg)
     }
 
 /** 统计 */
-private fun getLiveStatData(response: ApiResponse) = when (response.isSuccess) {
+private fun getLiveStatData(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> response.data as LiveShowStoppedData
     else -> throw ApiException(response.code, response.msg)
 }
 
 /** 启动直播 */
-private fun onStartPlayResponse(response: ApiResponse) = when (response.isSuccess) {
+private fun onStartPlayResponse(response: ApiResponse<*>) = when (response.isSuccess) {
     // On success this returns an empty Any after reporting START_PLAY_SUCCESS with the response's
     // trace id.
     true -> {
@@ -471,22 +471,22 @@ private fun onStartPlayResponse(response: ApiResponse) = when (response.isSucces
     }
 }
 
-private fun getUserProfileData(response: ApiResponse) = when (response.isSuccess) {
+private fun getUserProfileData(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> response.data as UserProfileInfo
     else -> throw ApiException(response.code, response.msg)
 }
 
-private fun getCheckFansData(response: ApiResponse) = when (response.isSuccess) {
+private fun getCheckFansData(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> response.data as CheckFansInfo
     else -> throw ApiException(response.code, response.msg)
 }
 
-private fun getRecommendImageData(response: ApiResponse) = when (response.isSuccess) {
+private fun getRecommendImageData(response: ApiResponse<*>) = when (response.isSuccess) {
     true -> response.data as AnchorRecommendImageInfo
     else -> throw ApiException(response.code, response.msg)
 }
 
-private fun uploadStreamStartResponse(response: ApiResponse) =
+private fun uploadStreamStartResponse(response: ApiResponse<*>) =
     when (response.isSuccess) {
         true -> Any()
         else -> throw ApiException(response.code, response.msg)

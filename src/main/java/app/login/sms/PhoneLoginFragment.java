@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import account.lite.flow.LiteUpSmsFragment;
-import account.verify.VerifyUiPresenter;
+import app.login.presenter.LiteLoginPresenter;
 import activity.PassportSession;
 import activity.LoginManager;
 import app.api.SimpleCallback;
@@ -64,7 +64,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
 
     public String phoneNumber;
 
-    public VerifyUiPresenter loginHelper;
+    public LiteLoginPresenter loginHelper;
     public boolean agreementAccepted;
     public TextView tipText;
 
@@ -280,7 +280,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
     }
 
     public void retryLoad() {
-        loginHelper.retry();
+        loginHelper.submitPhone();
     }
 
     /**
@@ -432,12 +432,12 @@ public class PhoneLoginFragment extends BaseAccountFragment {
         loginHelper = LoginFlow.getInstance().createUiPresenter(activity, this);
         logPageView();
 
-        return adjustView(loginHelper.bindView(rootView));
+        return adjustView(loginHelper.initView(rootView));
     }
 
     @Override
     public int getPageType() {
-        return loginHelper.getPageAction();
+        return loginHelper.getPageType();
     }
 
     public Fragment asFragment() {
@@ -483,7 +483,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
         } else if (data != null && resultCode == Activity.RESULT_OK) {
             // Other successful results with data go to loginHelper; results without data are
             // dropped.
-            loginHelper.handleActivityResult(data, requestCode);
+            loginHelper.onActivityResult(data, requestCode);
         }
     }
 
