@@ -225,7 +225,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         PassportHelper.clearAllTokens();
         PingbackSender.sendClick("login_btn", getRpage());
         ActionReporter.reportLoginStart(getRpage(), "ppwd");
-        loginPresenter.login(getAreaCode(),
+        loginPresenter.loginWithCredentials(getAreaCode(),
                 getPhoneNumber(), pwdEdit.getText().toString());
 
         UiHelper.hideSoftkeyboard(mActivity);
@@ -235,7 +235,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
      * Sends the same area code, phone and password again, this time with a verification token.
      */
     public final void loginWithToken(String token) {
-        loginPresenter.loginWithToken(getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString(), token);
+        loginPresenter.loginWithCredentialsAndCode(getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString(), token);
     }
 
     /**
@@ -275,7 +275,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
             if (data != null) {
                 token = data.getStringExtra("token");
             }
-            loginPresenter.loginWithToken(getAreaCode(),
+            loginPresenter.loginWithCredentialsAndCode(getAreaCode(),
                     getPhoneNumber(), pwdEdit.getText().toString(), token);
         } else {
             if (requestCode == 7000) {

@@ -265,9 +265,9 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
             @Override
             public void onFailed(Object data) {
                 // P00159 still goes on to request the code; every other branch restores the views,
-                // because the loading bar stays up until requestSmsCode runs.
+                // because the loading bar stays up until sendSmsCode runs.
                 if ("P00159".equals(data)) {
-                    requestSmsCode(false, false);
+                    sendSmsCode(false, false);
                 } else if ("P02040".equals(data)) {
                     restoreViews();
                     ActivityResultDispatcher.startVerify(activity, SmsLoginFragment.this, "P02040", 2);
@@ -303,7 +303,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
 
                     @Override
                     public void onSuccess() {
-                        requestSmsCode(false, false);
+                        sendSmsCode(false, false);
                     }
                 });
             }
