@@ -64,7 +64,7 @@ public class NearbyPersonFragment
     {
         super.bindViews(rootView);
         initStatusView();
-        recyclerContainer = findViewById(R.id.id_nearby_list);
+        recyclerContainer = (PullToRefreshVerticalRecyclerView) findViewById(R.id.id_nearby_list);
         // recyclerView must be set before initRecyclerStyle, which attaches the layout manager and
         // adapter to it.
         recyclerView = recyclerContainer.getRefreshableView();
@@ -195,7 +195,7 @@ public class NearbyPersonFragment
 
     public final void initStatusView()
     {
-        statusView = findViewById(R.id.page_status);
+        statusView = (CommonPageStatusView) findViewById(R.id.page_status);
         statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener()
         {
             @Override
@@ -244,7 +244,7 @@ public class NearbyPersonFragment
         loader.onPageShown();
     }
 
-    public LocationUtils.PermissionCallback permissionCallback=new LocationUtils.PermissionCallback()
+    public LocationUtils.LocationCallback permissionCallback=new LocationUtils.LocationCallback()
     {
         // Failure and success both reload page 1. Without a location, the request sends an empty
         // location string.
