@@ -326,6 +326,31 @@ public class ShowRequests {
                 });
     }
 
+    /** The live card log (MarkInfo) of an anchor, as the anchor's log dialog shows it. */
+    public static void getMarkInfo(String authCookie, String anchorId, String userId, Callback<ApiResponse<MarkInfo>> callback) {
+        ApiHolder.getInstance().getService(QXApi.class).getMarkInfo(authCookie, anchorId, userId).enqueue(callback);
+    }
+
+    /** Makes up the live card of one missed live. */
+    public static void makeUpMark(String authCookie, String anchorId, String liveId, Callback<ApiResponse> callback) {
+        ApiHolder.getInstance().getService(QXApi.class).makeUpMark(authCookie, anchorId, liveId).enqueue(callback);
+    }
+
+    /** Debug builds only: asks the server to set the user's test data to the given state. */
+    public static void modifyTestData(String userId, int state) {
+        ApiHolder.getInstance().getService(QXApi.class).modifyTestData(userId, state).enqueue(new ResponseCallback<ApiResponse>() {
+            @Override
+            public void onSuccess(Response<ApiResponse> response) {
+                ToastHelper.showText(response != null && response.body() != null && response.body().isSuccessful() ? "修改成功" : "修改失败");
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                ToastHelper.showText("修改失败");
+            }
+        });
+    }
+
     public static void logAnchorLiveCard(String roomId, String liveId, String discoveraTime, Callback<ApiResponse<MarkInfo>> callback) {
         ApiHolder.getInstance().getService(QXApi.class)
                 .newAnchorLiveCardLog(roomId, liveId, discoveraTime).enqueue(callback);
