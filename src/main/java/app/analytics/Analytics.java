@@ -24,6 +24,10 @@ public class Analytics {
         PingbackReporter.sendClick(rpage, block, rseat);
     }
 
+    public static void reportClick(String rpage, String block, String rseat) {
+        PingbackReporter.sendClick(rpage, block, rseat);
+    }
+
     /** A page show. */
     public static void track(String rpage) {
         PingbackReporter.sendPageShow(rpage);
