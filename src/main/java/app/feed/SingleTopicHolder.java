@@ -10,7 +10,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.home.card2.BaseCardHolder;
 import image3.ImageHelper;
-import resources.ColorResolver;
+import ui.theme2.ThemeResolver;
 
 public class SingleTopicHolder extends BaseCardHolder<Topic> {
 
@@ -31,12 +31,12 @@ public class SingleTopicHolder extends BaseCardHolder<Topic> {
      * title is secondary-colored for is_more cards and tertiary otherwise.
      */
     @Override
-    public void bind(final Topic card) {
+    public void onBind(final Topic card) {
         if (card == null) return;
 
         if (title != null) {
             title.setText(card.title);
-            title.setTextColor(ColorResolver.getColor(title.getContext(), card.is_more ? R.color.app_text_secondary_color : R.color.app_text_tertiary_color));
+            title.setTextColor(ThemeResolver.getColor(title.getContext(), card.is_more ? R.color.app_text_secondary_color : R.color.app_text_tertiary_color));
         }
         if (topicIcon != null) {
             ImageHelper.displayUrl(topicIcon, card.topicIcon);

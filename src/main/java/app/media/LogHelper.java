@@ -8,11 +8,11 @@ public class LogHelper {
      * Each wrapper forwards its arguments unchanged to EditLogger.
      */
     public static void logInfo(String tag, String message, String content) {
-        EditLogger.instance.logError(tag, message, content);
+        EditLogger.instance.logInfo(tag, message, content);
     }
 
     public static void logError(String tag, String message, String content) {
-        EditLogger.instance.logInfo(tag, message, content);
+        EditLogger.instance.logError(tag, message, content);
     }
 
 }

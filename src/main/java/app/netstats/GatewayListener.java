@@ -81,7 +81,7 @@ public class GatewayListener extends EventListener {
         }
 
         public final void sendTcpHeartbeat(RealConnection connection, HeartbeatCallback callback) {
-            Socket socket = connection.getRawSocket();
+            Socket socket = connection.socket();
             if (socket == null) {
                 return;
             }
