@@ -7,7 +7,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import app.editor.EditController;
-import app.files.FileUtils2;
+import app.common.util.FileUtils2;
 import app.imageeffect.MuseMediaInfo;
 import app.info2.AppContextHolder;
 import app.log3.Logger2;
@@ -108,7 +108,7 @@ public class MediaUtil {
      */
     public static MuseMediaInfo readZipMediaInfo(String filePath) {
         MuseMediaInfo mediaInfo = null;
-        if (FileUtils2.exists(filePath)) {
+        if (FileUtils2.pathExists(filePath)) {
             mediaInfo = new MuseMediaInfo(1, 1);
             InputStream inputStream = null;
             try {
@@ -231,7 +231,7 @@ public class MediaUtil {
                 // A negative count means the modification time is later than now by calendar day;
                 // such files are deleted too.
                 if (days > outMaxDays || days < 0) {
-                    MediaLogger.log("MuseUtil", "removeOutdatedFile， delete old file: " + file.getName());
+                    Logger2.log("MuseUtil", "removeOutdatedFile， delete old file: " + file.getName());
                     file.delete();
                 }
             }
