@@ -16,9 +16,9 @@ class FeedVideoCoverPresenter(fragment: Fragment, videoCover: LivingCoverView) :
     private var coverSize: IntArray
 
     init {
-        setStatsListener(FeedVideoCallback(fragment))
-        setPingbackReporter(VideoWatchTracker())
-        setPlayMode(1)
+        statsListener = FeedVideoCallback(fragment)
+        pingbackReporter = VideoWatchTracker()
+        playMode = 1
         // Default size 150x200dp, stored in px.
         coverSize = intArrayOf(DensityUtils.dpToPx(fragment.context, 150f), DensityUtils.dpToPx(fragment.context, 200f))
     }
@@ -62,7 +62,7 @@ class FeedVideoCoverPresenter(fragment: Fragment, videoCover: LivingCoverView) :
      * Width and height are in dp and converted to px here.
      */
     fun setCoverSize(width: Float, height: Float) {
-        coverSize = intArrayOf(DensityUtils.dpToPx(getFragment().context, width), DensityUtils.dpToPx(getFragment().context, height))
+        coverSize = intArrayOf(DensityUtils.dpToPx(fragment.context, width), DensityUtils.dpToPx(fragment.context, height))
     }
 
 
@@ -70,7 +70,7 @@ class FeedVideoCoverPresenter(fragment: Fragment, videoCover: LivingCoverView) :
         /**
          * Fixed answers: no selected key, and every item maps to index 0.
          */
-        override fun getSelectedKey(): Void? {
+        override fun getSelectedKey(): String? {
             return null
         }
 
