@@ -462,10 +462,10 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         } else if (id == R.id.medal_content) {
             openMedalAction(this.medalAction);
         } else if (id == R.id.at_user_tv) {
-            if (this.nickNameText == null || TextUtils.isEmpty(this.nickNameText.getText())) {
+            if (this.userNameText == null || TextUtils.isEmpty(this.userNameText.getText())) {
                 return;
             }
-            String nickName = this.nickNameText.getText().toString();
+            String nickName = this.userNameText.getText().toString();
             if (TextUtils.isEmpty(nickName)) {
                 return;
             }
@@ -478,7 +478,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
             if (!ServiceConfig.getInstance().getAccount().isLogin() && getActivity() != null) {
                 ServiceConfig.getInstance().getRouter().login(getActivity());
             } else if (this.fragmentManager != null && !TextUtils.isEmpty(this.userId)) {
-                JalsaRiaDialogs.getInstance().openPrivateChat(getContext(), this.fragmentManager, this.userId, this.nickNameText != null && this.nickNameText.getText() != null ? this.nickNameText.getText().toString() : "", this.userIcon != null ? this.userIcon : "");
+                JalsaRiaDialogs.getInstance().openPrivateChat(getContext(), this.fragmentManager, this.userId, this.userNameText != null && this.userNameText.getText() != null ? this.userNameText.getText().toString() : "", this.userIcon != null ? this.userIcon : "");
                 PingbackReporter.sendClick(getRpage(), "infocard_function", "infocard_function_sx");
             }
         } else if (id == R.id.go_user_center) {
@@ -652,8 +652,8 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         if (isDetached() || getContext() == null || userCardData == null) {
             return;
         }
-        this.nickNameText.setText(StringUtils.emptyIfNull(userCardData.nick_name));
-        this.nickNameText.setVisibility(View.VISIBLE);
+        this.userNameText.setText(StringUtils.emptyIfNull(userCardData.nick_name));
+        this.userNameText.setVisibility(View.VISIBLE);
         this.officialIconLayout.removeAllViews();
         // The layout is cleared first, so rebinding replaces the official icon instead of
         // appending another. An empty icon does not hide the layout.
@@ -1221,8 +1221,8 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                         e.printStackTrace();
                     }
                 } else if (fragmentManager != null && !TextUtils.isEmpty(userId)) {
-                    if (nickNameText != null && !TextUtils.isEmpty(nickNameText.getText())) {
-                        NotificationCenter.getInstance().dispatch(2252, 0, userId, nickNameText.getText().toString());
+                    if (userNameText != null && !TextUtils.isEmpty(userNameText.getText())) {
+                        NotificationCenter.getInstance().dispatch(2252, 0, userId, userNameText.getText().toString());
                     }
                 }
                 PingbackReporter.sendClick("infocard", "infocard_function", "infocard_function_zat");
