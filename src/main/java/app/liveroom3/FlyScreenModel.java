@@ -52,9 +52,9 @@ public class FlyScreenModel {
     /**
      * Each finished animation pulls the next message through dispatchNext.
      */
-    public FlyScreenView.FlyScreenAnimationCallback animationCallback = new FlyScreenView.FlyScreenAnimationCallback() {
+    public FlyScreenView.LoopCallback animationCallback = new FlyScreenView.LoopCallback() {
         @Override
-        public void onAnimationEnd() {
+        public void onLoop() {
             //设置下次弹出时机
             FlyScreenQueue.dispatchNext();
         }
