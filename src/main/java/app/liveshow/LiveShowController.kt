@@ -47,7 +47,7 @@ class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCL
         }
 
         // When no stream config is loaded, the StreamConfig() defaults are used.
-        val streamConfig = ConfigLoader.globalConfigInfo?.stream?.let {
+        val streamConfig = ConfigLoader.getGlobalConfigInfo()?.stream?.let {
             StreamConfig.fromStream(it, null)
         } ?: StreamConfig()
         val options = RTCOptions().apply {

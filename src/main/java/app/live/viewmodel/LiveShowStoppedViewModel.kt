@@ -96,7 +96,7 @@ class LiveShowStoppedViewModel(
     // Live history must be enabled and the show must have lasted at least 15 minutes
     fun shouldRecordHistory(): Boolean {
         // A missing config or extra counts as history on, since null differs from 0.
-        val isHistoryOn = ConfigLoader.globalConfigInfo?.extra?.live_history_on != 0
+        val isHistoryOn = ConfigLoader.getGlobalConfigInfo()?.extra?.live_history_on != 0
         // Integer division: 899 gives 14 and fails, 900 gives 15 and passes; no stopped data
         // counts as 0.
         return isHistoryOn && (stoppedData.f()?.let { StringUtils.toInt(it.live_total_time) / 60 } ?: 0) >= 15
@@ -105,7 +105,7 @@ class LiveShowStoppedViewModel(
 
     fun isFeatureAllowed(): Boolean = PassportSession.isLoggedIn() && !VipUtil.isPhoneEmpty()
 
-    fun isFlagEnabled() = TextUtils.equals(UserSession.anchorType2, "1")
+    fun isFlagEnabled() = TextUtils.equals(UserSession.getAnchorType2(), "1")
 
     /**
      * Sends the count as a string, e.g. {"invi_fans_num":"3"}, or "0" when the data or list is
