@@ -99,10 +99,10 @@ class TelvaZoPage : BaseAccountPage(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The verify bean is shared through TelvaZoManager.instance, so it is reset to null
+        // The verify bean is shared through TelvaZoManager, so it is reset to null
         // when this page is destroyed.
         getPassportApi().release()
-        TelvaZoManager.instance.setVerifyBean(null)
+        TelvaZoManager.verifyBean = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -203,7 +203,7 @@ class TelvaZoPage : BaseAccountPage(), View.OnClickListener {
         data.putInt("psdk_key_page_from", getPageFrom())
         data.putInt("page_action_vcode", 4)
 
-        val bean = TelvaZoManager.instance.getVerifyBean()
+        val bean = TelvaZoManager.verifyBean
         // If no bean is set, a null phone number is put into the bundle.
         data.putString("phoneNumber", bean?.getPhone())
         // Same bundle as jumpToSendUpSms; only the target page id differs.
@@ -223,7 +223,7 @@ class TelvaZoPage : BaseAccountPage(), View.OnClickListener {
         data.putInt("psdk_key_page_from", getPageFrom())
         data.putInt("page_action_vcode", 4)
 
-        val bean = TelvaZoManager.instance.getVerifyBean()
+        val bean = TelvaZoManager.verifyBean
         data.putString("phoneNumber", bean?.getPhone())
 
         activity?.jumpToPageId(6103, false, false, data)
