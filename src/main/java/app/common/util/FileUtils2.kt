@@ -59,6 +59,10 @@ object FileUtils2 {
         return fileExists(toFileOrNull(filePath))
     }
 
+    /** PublishManager2's name for pathExists. */
+    @JvmStatic
+    fun exists(filePath: String?): Boolean = pathExists(filePath)
+
     @JvmStatic
     fun readFileText(file: File?): String {
         val result = StringBuilder()
