@@ -72,7 +72,7 @@ abstract class BaseRequester {
 
     protected fun throwIfUnsuccessful(response: Response) {
         // For example, a 404 throws IllegalStateException("HTTP code: 404").
-        check(response.isSuccessful) { "HTTP code: ${response.code}" }
+        check(response.isSuccessful) { "HTTP code: ${response.code()}" }
     }
 
     internal class RequestCallback(

@@ -14,19 +14,19 @@ class OssErrorHandler : ResponseChecker {
      * Returns false for any 2xx status; every other status throws, so this never returns true.
      */
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
-        val statusCode = httpResponse.code
+        val statusCode = httpResponse.code()
         val statusClass = statusCode / 100
         if (statusClass == 2) {
             return false
         }
 
         var error: OssError? = null
-        httpResponse.body?.byteStream()?.let { stream ->
+        httpResponse.body()?.byteStream()?.let { stream ->
             val bodyString = UrlUtils.readStreamAsString(stream)
             // An empty body has no XML to parse, so the HTTP reason phrase and the request-id
             // header are used instead.
             error = if (bodyString.isEmpty()) {
-                OssError(httpResponse.message).apply {
+                OssError(httpResponse.message()).apply {
                     errorCode = null
                     requestId = httpResponse.header("x-oss-request-id")
                 }
@@ -41,12 +41,12 @@ class OssErrorHandler : ResponseChecker {
         }
 
         // Used when there is no body; takes the request id already stored in the metadata.
-        val finalError = error ?: OssError(httpResponse.message).apply {
+        val finalError = error ?: OssError(httpResponse.message()).apply {
             requestId = response.metadata.ossRequestId
         }
 
         finalError.apply {
-            this.statusCode = httpResponse.code
+            this.statusCode = httpResponse.code()
             // Status 500 and above is a service error; anything lower, such as 403 or 404, is a
             // client error.
             this.errorType = if (this.statusCode >= 500) {

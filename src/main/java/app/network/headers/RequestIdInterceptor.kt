@@ -54,7 +54,7 @@ class RequestIdInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val newRequest = request.newBuilder()
-            .method(request.method, request.body)
+            .method(request.method(), request.body())
             .addHeader("r_id", headerIds.generateId()) // 请求唯一ID
             .addHeader("de", headerIds.getDeviceId())
             .build()
