@@ -30,7 +30,7 @@ public class FpFailRetryInterceptor implements Interceptor2 {
 
     @Override
     public HttpResponse intercept(Chain chain) throws IOException {
-        HttpResponse response = chain.proceed(chain.request());
+        HttpResponse response = chain.proceed2(chain.request());
         if (response != null) {
             Logger2.debug(TAG, "response code=", response.code);
         }
@@ -49,7 +49,7 @@ public class FpFailRetryInterceptor implements Interceptor2 {
                         if (newUrl != null) {
                             httpRequestBuilder.url(HttpUrl.parse(newUrl));
                         }
-                        HttpResponse newResponse = httpRequestBuilder.build().execute();
+                        HttpResponse newResponse = httpRequestBuilder.build2().execute5();
                         if (newResponse != null && newResponse.isSuccessful()) {
                             // 设置聚合
                             Map config = FrescoPingbackManager.getPingbackInfoExpand(originUrl);
