@@ -215,7 +215,7 @@ public class PassportSession {
   }
 
   public static void checkLoginState(boolean force, ActionCallback2 actionCallback2) {
-    LoginManager.getInstance().checkInsecureAccount(force, actionCallback2);
+    LoginManager.getInstance().checkAuthStatus(force, actionCallback2);
   }
 
   public static void sendVerifyCode(String authCookie, ActionCallback2 actionCallback2) {
@@ -265,6 +265,39 @@ public class PassportSession {
 
   public static UserInfo getUserInfoCopy() {
     return copyCurrentUser();
+  }
+
+  /** The names that the login flow and its pages use for the members above. */
+  public static UserInfo getCurrentUserInfo() {
+    return getCurrentUser();
+  }
+
+  public static void setUserInfo(UserInfo userInfo) {
+    saveUserInfo(userInfo);
+  }
+
+  public static Context getContext() {
+    return getAppContext();
+  }
+
+  public static PassportBridge getClient() {
+    return getAccountService();
+  }
+
+  public static IPBAPI getApi() {
+    return getPassportApi();
+  }
+
+  public static <T> T createApi(Class<T> cls) {
+    return getService(cls);
+  }
+
+  public static HttpDispatcher getHttpManager() {
+    return getVerifyApi();
+  }
+
+  public static void logout(boolean notify, int reason) {
+    logoutWithFlag(notify, reason);
   }
 
   public static DebugLogger getDeviceApi() {

@@ -4,7 +4,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 
 import app.core.UserManager;
 import app.util7.ExceptionLogger;
-import util7.LogUtil;
+import app.util7.LogUtil2;
 import app.util7.StringUtils2;
 import account2.PrefsHelper;
 import activity.LoginManager;
@@ -26,11 +26,11 @@ public class VipUtil {
         // current encUid2 and its timestamp is at most seven days old.
         final String TRIGGER_SECOND_VERIFY_USER_INFO = "TRIGGER_SECOND_VERIFY_USER_INFO";
         String SECOND_VERIFY_KEY = PrefsHelper.getString(TRIGGER_SECOND_VERIFY_USER_INFO, "", "com.iqiyi.passportsdk.SharedPreferences");
-        LogUtil.log("isTelvaZoTransfer:", SECOND_VERIFY_KEY + "," + getEncUid2() + ", " + System.currentTimeMillis());
+        LogUtil2.log("isTelvaZoTransfer:", SECOND_VERIFY_KEY + "," + getEncUid2() + ", " + System.currentTimeMillis());
         if(PassportSession.isLoggedIn() &&
-                !StringUtils2.galleryCountText(SECOND_VERIFY_KEY)){
+                !StringUtils2.isEmpty(SECOND_VERIFY_KEY)){
             String[] content = SECOND_VERIFY_KEY.split(",");
-            if(content.length >= 2 && !StringUtils2.galleryCountText(content[0]) &&
+            if(content.length >= 2 && !StringUtils2.isEmpty(content[0]) &&
                     !content[0].equals(getEncUid2())) {//是已经登录过的用户
                 long value = StringUtils2.parseLong(content[1]);//获取时间戳
                 // 1000 * 3600 * 24 * 7 = 604,800,000 ms. This still fits in an int, so the int
@@ -72,11 +72,11 @@ public class VipUtil {
     }
 
     /**
-     * Returns true when StringUtils2.galleryCountText(s) holds, so a blank-like period counts as
+     * Returns true when StringUtils2.isEmpty(s) holds, so a blank-like period counts as
      * acceptable. A NumberFormatException from parsing counts as not positive.
      */
     public static boolean isEmptyOrPositiveNumber(String s){
-        if(StringUtils2.galleryCountText(s))
+        if(StringUtils2.isEmpty(s))
             return true;
 
         try {
@@ -144,7 +144,7 @@ public class VipUtil {
      * @return 判断给定用户是否有某种类型的vip, 该vip会考虑会员是否有效
      */
     public static boolean hasVipType(UserInfo userInfo, String vipType) {
-        if (StringUtils2.galleryCountText(vipType)) {
+        if (StringUtils2.isEmpty(vipType)) {
             return false;
         }
 
@@ -159,7 +159,7 @@ public class VipUtil {
      * 如果想判断给定userInfo的某vip是否有效, 用{@link VipUtil#hasVipType(UserInfo, String)}
      */
     public static boolean hasCurrentVipType(String vipType){
-        if (StringUtils2.galleryCountText(vipType)) {
+        if (StringUtils2.isEmpty(vipType)) {
             return false;
         }
 
@@ -241,11 +241,11 @@ public class VipUtil {
 
         String result = all.toString();
 
-        LogUtil.log("PBUtil-->", "getAllVipTypes final result is : " + result);
+        LogUtil2.log("PBUtil-->", "getAllVipTypes final result is : " + result);
 
         // Drops the trailing comma. For example, "1,4," becomes "1,4", and an empty builder gives
         // "".
-        return !StringUtils2.galleryCountText(result) ? result.substring(0, all.length() - 1) : "";
+        return !StringUtils2.isEmpty(result) ? result.substring(0, all.length() - 1) : "";
     }
 
     /**
@@ -297,7 +297,7 @@ public class VipUtil {
             // -1 is used both when called outside the main process and when a RuntimeException
             // occurs, so callers cannot tell these two cases apart.
             if (!PassportSession.isMainProcess()) {
-                LogUtil.log("isEmailActivite", "this IPassportAction can only access in main process");
+                LogUtil2.log("isEmailActivite", "this IPassportAction can only access in main process");
                 return -1;
             }
 
@@ -329,7 +329,7 @@ public class VipUtil {
 
             for (UserInfo.VipListBean vipBean : mVipList) {
                 //如果current user有该类特权的话(非isValid)
-                if (!StringUtils2.galleryCountText(vipBean.type)) {
+                if (!StringUtils2.isEmpty(vipBean.type)) {
 
                     // Validity is not checked here. The endTime of the first bean in list order
                     // with type 1, 3, 4, 16 or 58 wins.
@@ -435,7 +435,7 @@ public class VipUtil {
     public static UserInfo.VipListBean findVipBean(UserInfo userInfo, String type) {
         // userInfo is checked for null before isLoggedIn, because isLoggedIn calls userInfo
         // directly without a null check.
-        if (userInfo == null || StringUtils2.galleryCountText(type)) {
+        if (userInfo == null || StringUtils2.isEmpty(type)) {
             return null;
         }
 
@@ -464,7 +464,7 @@ public class VipUtil {
      * @return 当前用户相对应的VipListBean, 不会验证该vip是否有效;
      */
     public static UserInfo.VipListBean findCurrentVipBean(String type){
-        if(StringUtils2.galleryCountText(type)){
+        if(StringUtils2.isEmpty(type)){
             return null;
         }
 
@@ -525,7 +525,7 @@ public class VipUtil {
         // Uses the single vip field, not mVipList. isVipUser has already confirmed that the field
         // is present.
         String type = userInfo.getLoginResponse().vip.type;
-        if(StringUtils2.galleryCountText(type)){
+        if(StringUtils2.isEmpty(type)){
             return false;
         }
 
@@ -585,7 +585,7 @@ public class VipUtil {
         }
 
         UserInfo userInfo = PassportSession.getCurrentUser();
-        return StringUtils2.galleryCountText(userInfo.getLoginResponse().phone);
+        return StringUtils2.isEmpty(userInfo.getLoginResponse().phone);
     }
 
     /**
@@ -598,7 +598,7 @@ public class VipUtil {
         boolean isValid = true;
         if(isLoggedIn(userInfo)) {
             String ptid = userInfo.getLoginResponse().ptid;
-            if(StringUtils2.galleryCountText(ptid)) {
+            if(StringUtils2.isEmpty(ptid)) {
                 return false;
             }
 

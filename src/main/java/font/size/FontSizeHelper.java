@@ -10,6 +10,8 @@ import app.log3.Logger2;
 
 import app2.PassportSession;
 
+import app.elder.ElderModeHelper;
+
 import org.velreren.context.font.FontSizeManager;
 
 /**
@@ -144,6 +146,11 @@ public class FontSizeHelper {
             default:
                 return "base_font_size_2-2";
         }
+    }
+
+    /** The elder mode setting, which the passport pages read to pick their larger texts. */
+    public static boolean isElderMode() {
+        return ElderModeHelper.isElderMode();
     }
 
     /**

@@ -662,7 +662,7 @@ public class UiHelper {
         String api = ApiConfig.getInstance().getApi();
         String dfp = QXFingerPrintBean.getDfp();
         String deviceId = StringUtils2.getDeviceId();
-        String qc005 = LoginManager.getInstance().getQc5();
+        String qc005 = LoginManager.getInstance().getRequestId();
 
         // Request codes 1501 to 1899 get H5TYPE 2 and the URL that already has a query, so the
         // parameters start with "&". All other codes start the query with "?".
