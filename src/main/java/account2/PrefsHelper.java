@@ -71,4 +71,18 @@ public class PrefsHelper {
     public static void setBoolean(String key, boolean value, String spName) {
         SharedPreferencesFactory.set(PassportSession.getAppContext(), key, value, spName);
     }
+
+    /** The setters above under the names that the login flow uses. */
+    public static void putInt(String key, int value, String spName) {
+        setInt(key, value, spName);
+    }
+    public static void putLong(String key, long value, String spName) {
+        setLong(key, value, spName);
+    }
+    public static void putString(String key, String value, String spName) {
+        setString(key, value, spName);
+    }
+    public static void putBoolean(String key, boolean value, String spName) {
+        setBoolean(key, value, spName);
+    }
 }

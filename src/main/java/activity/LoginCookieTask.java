@@ -11,7 +11,7 @@ public class LoginCookieTask implements Runnable {
     public final LoginManager loginManager;
     public final UserInfo info;
     public final boolean send;
-    public final AccountCallback2 callback;
+    public final SessionListener callback;
 
     /**
      * the cookies are written on the worker thread running this task, and the callbacks are then
@@ -23,7 +23,7 @@ public class LoginCookieTask implements Runnable {
         StringUtils2.mainHandler.post(new LoginCookieCallback(this));
     }
 
-    public LoginCookieTask(LoginManager strategy, UserInfo userInfo, boolean send, AccountCallback2 callback) {
+    public LoginCookieTask(LoginManager strategy, UserInfo userInfo, boolean send, SessionListener callback) {
         this.loginManager = strategy;
         this.info = userInfo;
         this.send = send;

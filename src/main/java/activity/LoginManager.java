@@ -381,7 +381,7 @@ public class LoginManager {
         // 1 is final here. A logged-in user who needs no phone verification is promoted to 1 and
         // persisted, and nothing in this method lowers it.
         if (verificationState != 1) {
-            if (PassportSession.isLogin() && (!VipUtil.needPhoneVerify())) {
+            if (PassportSession.isLogin() && (!VipUtil.needTelvaZo())) {
                 setVerificationState(1);
             }
         }
@@ -934,7 +934,7 @@ public class LoginManager {
         }
         // a degraded new login takes the cached entry for that uid and overlays the vip fields
         // from the response. Without a cache entry, the degraded response itself is used.
-        UserInfo loginInfo = new LogoutCache().getUserInfo(response.getUserId());
+        UserInfo loginInfo = new LogoutCache().loadUserInfo(response.getUserId());
         if (loginInfo != null && loginInfo.getLoginResponse() != null) {
             UserInfo.LoginResponse loginResponse = loginInfo.getLoginResponse();
             loginResponse.isDegrade = true;
@@ -1443,7 +1443,7 @@ public class LoginManager {
         if (!needUserInfo || send) {
             records.addUser(userInfo, "", 0L, true);
         }
-        PassportSession.setCurrentUserInfo(userInfo, !needUserInfo, new AccountCallback2() {
+        PassportSession.setCurrentUserInfo(userInfo, !needUserInfo, new activity.SessionListener() {
             @Override
             public void onResult() {
                 // reporting happens only for a new login or in switch mode.
@@ -1475,7 +1475,7 @@ public class LoginManager {
         AccountSettings.setLastLoginAccount(VipUtil.getUserAccount());
 
         // a login type that is still unset is recorded as 0.
-        if (VipUtil.getLoginType() == -1) {
+        if (getSnsLoginType() == -1) {
             getInstance().setSnsLoginType(0);
         }
     }
@@ -1674,7 +1674,7 @@ public class LoginManager {
         saveUserInfoToDb(userInfo);
 
         // cookies are cleared on a worker thread once setCurrentUserInfo reports back.
-        PassportSession.setCurrentUserInfo(outinfo, false, new AccountCallback2() {
+        PassportSession.setCurrentUserInfo(outinfo, false, new activity.SessionListener() {
             @Override
             public void onResult() {
                 notifyLogoutSuccess();
@@ -1868,7 +1868,7 @@ public class LoginManager {
      * make sure the h5 cookie matches the logged in user before sending the login callbacks
      */
     public void checkLoginStatusFromCookie(String oldCookie, final UserInfo userInfo, final boolean send,
-            final AccountCallback2 callback) {
+            final activity.SessionListener callback) {
         // for a logged-in user with a cookie, the h5 cookies are rebuilt unless they are already
         // in place. A logged-out user, or one without a cookie, has all cookies removed. The login
         // callbacks follow in each case.
@@ -1911,17 +1911,17 @@ public class LoginManager {
         removeCookiesAndNotify(send, callback);
     }
 
-    public final void removeCookiesAndNotify(boolean send, AccountCallback2 callback) {
+    public final void removeCookiesAndNotify(boolean send, activity.SessionListener callback) {
         // cookies are removed before the callbacks, so listeners see the cleared state.
         clearCookies();
         sendLoginSuccessCallback(send, callback);
     }
 
-    public final void saveUserInfoAsync(UserInfo userInfo, boolean send, AccountCallback2 callback) {
+    public final void saveUserInfoAsync(UserInfo userInfo, boolean send, activity.SessionListener callback) {
         ThreadUtils2.execute(new LoginCookieTask(this, userInfo, send, callback));
     }
 
-    public final void sendLoginSuccessCallback(boolean send, AccountCallback2 callback) {
+    public final void sendLoginSuccessCallback(boolean send, activity.SessionListener callback) {
         LogUtil2.log("PBLoginMgr---> ", "sendLoginSuccessCallback, send is : " + send);
         // with send false, only the callback runs. Otherwise the order is: event, primary
         // listener, registered callbacks (cleared afterwards), the login listener once (then
@@ -1960,7 +1960,7 @@ public class LoginManager {
         invokeCallback(callback);
     }
 
-    public final void invokeCallback(AccountCallback2 callback) {
+    public final void invokeCallback(activity.SessionListener callback) {
         if (callback != null) {
             callback.onResult();
         }

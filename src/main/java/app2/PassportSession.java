@@ -276,6 +276,10 @@ public class PassportSession {
     saveUserInfo(userInfo);
   }
 
+  public static void setCurrentUserInfo(UserInfo userInfo, boolean notify, activity.SessionListener sessionListener) {
+    saveUserInfoWithCallback(userInfo, notify, sessionListener);
+  }
+
   public static Context getContext() {
     return getAppContext();
   }

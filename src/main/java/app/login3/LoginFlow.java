@@ -217,6 +217,69 @@ public class LoginFlow {
         return getInstance();
     }
 
+    /**
+     * The login manager's share of the flow (activity.LoginManager): the verify tokens of a
+     * second check, the auth info and phone account that the last answers gave, the time of the
+     * last sign-in. The registered session callbacks and the listener told of a sign-in are kept
+     * by activity.PassportSession, the login pages' session.
+     */
+    public String primaryToken;
+    public String secondaryToken;
+    public boolean secondaryVerify;
+    public app.login4.AuthInfo2 userAuthInfo;
+    public app.login4.PhoneAccountInfo phoneAccountInfo;
+    public long loginTime;
+
+    public String getPrimaryToken() {
+        return primaryToken;
+    }
+
+    public String getSecondaryToken() {
+        return secondaryToken;
+    }
+
+    public boolean isSecondaryVerify() {
+        return secondaryVerify;
+    }
+
+    public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
+        userAuthInfo = authInfo;
+        activity.PassportSession.getInstance().setAuthInfo(authInfo);
+    }
+
+    public void setPhoneAccountInfo(app.login4.PhoneAccountInfo info) {
+        phoneAccountInfo = info;
+    }
+
+    public void setLoginTime(long time) {
+        loginTime = time;
+    }
+
+    /** Drops what one sign-in left: the tokens, the auth info and the phone account. */
+    public void clearData() {
+        primaryToken = null;
+        secondaryToken = null;
+        secondaryVerify = false;
+        userAuthInfo = null;
+        phoneAccountInfo = null;
+    }
+
+    public java.util.List<passport.api.SessionListener> getCallbacks() {
+        return activity.PassportSession.getInstance().getCallbacks();
+    }
+
+    public void clearCallbacks() {
+        activity.PassportSession.getInstance().clearCallbacks();
+    }
+
+    public login.WeakLoginCallback getLoginListener() {
+        return activity.PassportSession.getInstance().getUserInfo();
+    }
+
+    public void setLoginListener(login.WeakLoginCallback listener) {
+        activity.PassportSession.getInstance().setUserInfo(listener);
+    }
+
     /** The flow's state that the account pages set: the email a reset link went to, the secure page type, the device key, a continued flow. */
     public String email;
     public int secureInfo;
