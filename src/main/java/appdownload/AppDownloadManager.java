@@ -218,7 +218,7 @@ public class AppDownloadManager {
         ThreadPools.CACHED_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                PackageNameSyncTask.getInstance().syncPackageNames(context, "https://store.example/file/appPackages.zip");
+                PackageNameSyncTask.getInstance().syncPackageNames("https://store.example/file/appPackages.zip");
             }
         });
 

@@ -62,7 +62,7 @@ public class SystemEventReceivers {
             if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 if (ls != null) {
                     for (ContextActions sl : ls) {
-                        sl.onPackageAdded(context, packageName);
+                        sl.openSearch(context, packageName);
                     }
                 }
             } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
@@ -74,7 +74,7 @@ public class SystemEventReceivers {
                 }
                 if (ls != null) {
                     for (ContextActions sl : ls) {
-                        sl.onPackageRemoved(context, packageName);
+                        sl.openUrl(context, packageName);
                     }
                 }
             }
@@ -128,9 +128,9 @@ public class SystemEventReceivers {
                             // Listeners built against a ContextActions without onMobileConnected
                             // throw AbstractMethodError; they get the compat callback instead.
                             try {
-                                sl.onMobileConnected(context);
+                                sl.openHome(context);
                             } catch (AbstractMethodError e) {
-                                sl.onMobileConnectedCompat(context);
+                                sl.openSettings(context);
                             }
                         }
                     }
@@ -138,14 +138,14 @@ public class SystemEventReceivers {
                     FwLogger.logTagged(logTag, "handle network status change:wifi connected");
                     if (ls != null) {
                         for (ContextActions sl : ls) {
-                            sl.onWifiConnected(context);
+                            sl.openProfile(context);
                         }
                     }
                 } else if (NetInfo.OFF == status) {//无网络状态
                     FwLogger.logTagged(logTag, "handle network status change:no network");
                     if (ls != null) {
                         for (ContextActions sl : ls) {
-                            sl.onNetworkOff(context);
+                            sl.openFollow(context);
                         }
                     }
                 }
@@ -179,14 +179,14 @@ public class SystemEventReceivers {
                 StorageUtils.setStorageState(uri.getPath(), "unmount");
                 if (ls != null) {
                     for (ContextActions sl : ls) {
-                        sl.onMediaUnmounted(context, uri.getPath());
+                        sl.openShare(context, uri.getPath());
                     }
                 }
             } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
                 StorageUtils.setStorageState(uri.getPath(), "mount");
                 if (ls != null) {
                     for (ContextActions sl : ls) {
-                        sl.onMediaMounted(context, uri.getPath());
+                        sl.openRoom(context, uri.getPath());
                     }
                 }
             }

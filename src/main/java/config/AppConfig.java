@@ -12,7 +12,7 @@ public class AppConfig {
 
     public static String userAgent = "";
     public static String source = "";
-    public static String type = "";
+    public static int type;
     public static String appTag = "";
     public static String pingbackType = "";
     public static String channel = "";

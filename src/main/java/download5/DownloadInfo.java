@@ -810,4 +810,56 @@ public class DownloadInfo implements DownloadItem, Marker {
         );
     }
 
+    /**
+     * The members that the download cloud (DownloadTable's columns, DownloadManager, EvriNix,
+     * GameDownloadDeliver) reads and sets under these names.
+     */
+    public String appName;
+    public String extraInfo2;
+    public int installStartFlag;
+
+    public String getHashKey() {
+        return hashKey;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getExtraInfo2() {
+        return extraInfo2;
+    }
+
+    public void setExtraInfo2(String extraInfo2) {
+        this.extraInfo2 = extraInfo2;
+    }
+
+    public int getPauseTimes() {
+        return pauseTimes;
+    }
+
+    public void setPauseTimes(int pauseTimes) {
+        this.pauseTimes = pauseTimes;
+    }
+
+    public int getInstallFlag() {
+        return installFlag;
+    }
+
+    public void setInstallFlag(int installFlag) {
+        this.installFlag = installFlag;
+    }
+
+    /** 1 once the installation of the downloaded file has started. */
+    public void setInstallStartFlag(int installStartFlag) {
+        this.installStartFlag = installStartFlag;
+    }
+
+    public boolean isUpdating() {
+        return Boolean.TRUE.equals(updating);
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
 }

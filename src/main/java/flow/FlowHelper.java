@@ -19,7 +19,7 @@ import app.discount.CtccFlowManager;
 import sim.SimTypeUtil;
 import traffic.TrafficLeftData;
 import trafficlog.TrafficLogger;
-import core.NetworkOperator;
+import network.NetworkOperator;
 import order.PackageManager2;
 import order.WoFlowStatus;
 import order.CsOrderManager;

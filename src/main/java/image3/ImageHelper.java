@@ -144,6 +144,11 @@ public class ImageHelper extends ImageLibrary {
         return null;
     }
 
+    /** Shows the url's image in the view, as displayUrl does. */
+    public static void loadImage(SimpleDraweeView simpleDraweeView, String str) {
+        displayUrl(simpleDraweeView, str);
+    }
+
     public static void loadImage(ImageView imageView, String str, ImageLoadCallback imageLoadCallback) {
         // A null or empty url reports failure to the callback, if any, without a fetch.
         if (TextUtils.isEmpty(str)) {

@@ -284,7 +284,7 @@ public class GameDownloader {
         // dropped, so a new task is created below.
         if (task != null && task.isDownloadComplete()
                 && !ApkManager.isPackageInstalled(context, task.getPackageName())
-                && !ApkManager.fileExists(task.getFilePath())) {
+                && !ApkManager.isApkFileExists(task.getFilePath())) {
 				DownloadManager.getInstance().updateTask(task);
 				DbTaskManager.getInstance().enqueue(new InsertTask(task, null));
 				task = null;

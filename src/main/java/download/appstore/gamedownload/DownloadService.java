@@ -50,7 +50,7 @@ public class DownloadService extends Service {
      * 将AppStore数据库从旧目录复制到context.getDatabasePath下，并删除旧数据库文件
      */
     public void migrateLegacyDatabase(Context context) {
-        // onCreate passes FWApplication.a, which is set just before the task is queued.
+        // onCreate passes FWApplication.instance, which is set just before the task is queued.
         if (context == null) {
             return;
         }
@@ -145,16 +145,16 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         FwLogger.logInfoTagged(TAG, "------------------>onCreate");
-        // Must be set before queuing the migration, because the task reads FWApplication.a rather
+        // Must be set before queuing the migration, because the task reads FWApplication.instance rather
         // than this.
-        FWApplication.a = this;
+        FWApplication.instance = this;
         //将存在文件夹中的数据库，转移到context.getDatabasePath下
         ThreadPools.WORK_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on WORK_EXECUTOR, so the migration may still be in progress while the rest
                 // of onCreate runs.
-                migrateLegacyDatabase(FWApplication.a);
+                migrateLegacyDatabase(FWApplication.instance);
             }
         });
         OkHttpManager.init(10, 10, 10, this);
