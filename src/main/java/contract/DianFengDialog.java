@@ -1,0 +1,14 @@
+package contract;
+
+/**
+ * The pay pages' contract between a page and its presenter: DianFengDialog.
+ */
+public interface DianFengDialog {
+    void applyNightMode(boolean nightMode);
+
+    boolean interceptBack();
+
+    void setPageCallback(AddViewHolder callback);
+
+    void onPageResume();
+}

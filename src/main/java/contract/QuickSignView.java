@@ -1,0 +1,14 @@
+package contract;
+
+/**
+ * The pay pages' contract between a page and its presenter: QuickSignView.
+ */
+public interface QuickSignView {
+    void showLoading();
+
+    void dismissLoading();
+
+    void showMessage(String msg);
+
+    void onBindResult(String result,String orderCode);
+}
