@@ -27,7 +27,7 @@ import com.iqiyi.ishow.view.LoadingView;
 import app.account2.ServiceConfig;
 import comment2.CommentActionListener;
 import analytics.PingbackReporter;
-import app.base2.BaseFragment;
+import ui.fragment.BaseFragment;
 import app.log10.DrawableUtils;
 import imageloader.ImageLoader2;
 import ui.comment.adapter.ChildCommentAdapter;

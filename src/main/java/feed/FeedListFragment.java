@@ -51,7 +51,7 @@ import app.feed.cover.FeedVideoCoverPresenter;
 import app.widget.DensityUtils;
 import ui.dialog3.CommonTipDialog;
 import app.log10.DrawableUtils;
-import app.base2.BaseFragment;
+import ui.fragment.BaseFragment;
 import moment.feed.loader.BaseFeedLoader;
 import moment.feed.loader.FeedItemViewHolder;
 import moment.feed.loader.FeedLoadListener;

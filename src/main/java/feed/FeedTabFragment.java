@@ -20,7 +20,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
 
-import app.base2.BaseFragment;
+import ui.fragment.BaseFragment;
 import androidx.core.content.ContextCompat;
 import app.config6.RuntimeUtils;
 import app.privacy.PrivacyDialog;
