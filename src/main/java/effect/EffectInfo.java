@@ -65,6 +65,8 @@ public class EffectInfo {
     public boolean selected;
     public String queueNickName;
     public int queueNum;
+    /** Whether the effect linked to this one (relatedEffectId) plays from a webp resource. */
+    public boolean relatedWebp;
 
     public String getAnchorName() {
         return anchorName;
@@ -359,5 +361,27 @@ public class EffectInfo {
         public String getThirdName() {
             return thirdName;
         }
+    }
+
+    public void setEffectId(String effectId) {
+        this.effectId = effectId;
+    }
+
+    /** The sender's head image. */
+    public void setHeadImg(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setCombo(int comboCount) {
+        this.comboCount = comboCount;
+    }
+
+    public void setRelatedWebp(boolean relatedWebp) {
+        this.relatedWebp = relatedWebp;
+    }
+
+    /** How many times the resource plays: the loop count. */
+    public void setPlayNum(int loopCount) {
+        this.loopCount = loopCount;
     }
 }

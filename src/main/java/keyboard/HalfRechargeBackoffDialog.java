@@ -539,7 +539,7 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
         @Override
         public void run() {
             if (outScrollView != null) {
-                outScrollView.v(View.FOCUS_DOWN);
+                outScrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
     };
@@ -551,7 +551,7 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
         @Override
         public void run() {
             if (outScrollView != null) {
-                outScrollView.v(View.FOCUS_UP);
+                outScrollView.fullScroll(View.FOCUS_UP);
             }
         }
     };
