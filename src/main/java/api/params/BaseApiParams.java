@@ -272,6 +272,11 @@ public class BaseApiParams {
         return this.deviceId;
     }
 
+    /** The device id under the name the web pages use: the qiyi id ("qyid"). */
+    public String getQyid() {
+        return getDeviceId();
+    }
+
     /**
      * Changes hashCode and equals results for this instance.
      */
