@@ -18,9 +18,9 @@ import app.beauty.BeautyConfig;
 import app.beauty.BeautyConfig.StickerUpdate;
 import app.beauty.Keyframe;
 
-import callbacks.ActionChangeListener;
-import callbacks.RotationProvider;
-import callbacks.VirtualCallback;
+import callback.ActionChangeListener;
+import callback.RotationProvider;
+import callback.VirtualCallback;
 
 import tools.GlTrace;
 import tools.Logger2;
@@ -348,7 +348,7 @@ public class FaceTracker {
                 }
 
                 Keyframe result = faceResult.set(faceAction, alpha);
-                this.resultListener.a(result);
+                this.resultListener.onFaceAction(result);
             }
         }
         return humanAction;
@@ -359,7 +359,7 @@ public class FaceTracker {
         if (rotation == null) {
             return 0;
         }
-        return rotation.a();
+        return rotation.getDegrees();
     }
 
     public static String buildFaceVideoModelPath() {
@@ -443,7 +443,7 @@ public class FaceTracker {
                     // Removal is only queued here. It takes effect on the next rendered frame's
                     // updateStickers.
                     stickerConfig.pendingUpdates.add(event);
-                    stickerListener.a();
+                    stickerListener.onPlaySuccess();
                     Logger2.i(tag, "onPackageEvent onFinished.. " + " remove: id" + packageId  + " event: " + event);
                 }
             }
