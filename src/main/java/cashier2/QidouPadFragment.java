@@ -355,7 +355,7 @@ public class QidouPadFragment extends CashierBaseFragment implements ErrorView, 
         }
         productAdapter = new QidouAdapter(getActivity(), productData, defaultSelected);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
-        layoutManager.Q2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productList.setLayoutManager(layoutManager);
         productList.setAdapter(productAdapter);
         updatePrice(productData.items.get(defaultSelected));

@@ -129,7 +129,7 @@ public class QidouResultFragment extends CashierBaseFragment {
     public final void showAdSpace(ProductGroup productInfo) {
         RecyclerView recycler = (RecyclerView) getActivity().findViewById(R.id.ad_space_rv);
         LinearLayoutManager adSpaceRvLayoutManager = new LinearLayoutManager(getActivity());
-        adSpaceRvLayoutManager.Q2(LinearLayoutManager.VERTICAL);
+        adSpaceRvLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(adSpaceRvLayoutManager);
         // The adapter is created once and reused, with its page data replaced on each load.
         if (adapter == null) {

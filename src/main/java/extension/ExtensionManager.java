@@ -159,9 +159,9 @@ public class ExtensionManager implements ChatEventListener {
 
                 // The activity is weakly held and may be gone; nothing is shown then.
                 if (this.activityRef.get() != null) {
-                    FragmentTransaction supportFragmentTransaction = this.activityRef.get().getSupportFragmentManager().m();
+                    FragmentTransaction supportFragmentTransaction = this.activityRef.get().getSupportFragmentManager().beginTransaction();
                     supportFragmentTransaction.add(extensionDialog, ExtensionDialog.class.getSimpleName());
-                    supportFragmentTransaction.j();
+                    supportFragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }catch (Exception e){

@@ -90,12 +90,12 @@ public class JalsaRiaContainerDialog extends BaseDialogFragment implements Jalsa
      * always applied.
      */
     public void showFragment(Fragment fragment, boolean z) {
-        getChildFragmentManager().m()
+        getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(z ? R.anim.fragment_slide_in_right_global : 0, R.anim.fragment_slide_out_left_global,
                         R.anim.fragment_slide_in_left_global, z ? R.anim.fragment_slide_out_right_global : 0)
-                .b(R.id.fl_container, fragment)
-                .g(null)
-                .i();
+                .add(R.id.fl_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -131,13 +131,13 @@ public class JalsaRiaContainerDialog extends BaseDialogFragment implements Jalsa
      * Returns true only when the back key was consumed and the dialog should stay open.
      */
     public boolean handleBack() {
-        int count = getChildFragmentManager().o0();
+        int count = getChildFragmentManager().getBackStackEntryCount();
         // A zero count, or a dialog that is not visible, lets the key fall through to the dialog.
         if (count <= 0 || !isVisible()) {
             return false;
         }
-        getChildFragmentManager().Z0();
-        // When the count was exactly 1, this returns false even after Z0(), so the same back key
+        getChildFragmentManager().popBackStack();
+        // When the count was exactly 1, this returns false even after popBackStack(), so the same back key
         // also reaches the dialog.
         return 1 != count;
     }

@@ -40,10 +40,10 @@ public class RightsViewHolder extends RecyclerView.ViewHolder implements BuyOpti
         this.fansName = fansName;
         // Rights are laid out in a 3-column grid.
         LinearLayoutManager manager = new GridLayoutManager(itemView.getContext(), 3);
-        manager.Q2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         rightsList.setLayoutManager(manager);
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
-        layoutManager.Q2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
     }
 
     @Override
