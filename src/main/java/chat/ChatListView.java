@@ -63,7 +63,7 @@ public class ChatListView {
 
         @Override
         public void run() {
-            if (layoutManager != null && adapter != null && unreadCount > 0 && layoutManager.q2() < adapter.getItemCount() - 1) {
+            if (layoutManager != null && adapter != null && unreadCount > 0 && layoutManager.findLastVisibleItemPosition() < adapter.getItemCount() - 1) {
                 NotificationCenter.getInstance().dispatch(1996, true, unreadCount);
             }
         }
@@ -328,7 +328,7 @@ public class ChatListView {
         int atBottomState = 0;
         // Counts as at the bottom when the list is empty or when q2() is at least itemCount − 2:
         // with 10 items, 8 or 9 qualifies.
-        if (adapter.getItemCount() == 0 || layoutManager.q2() >= adapter.getItemCount() - 2) {
+        if (adapter.getItemCount() == 0 || layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
             atBottomState = 1;
         }
 
@@ -388,7 +388,7 @@ public class ChatListView {
             .subscribe(new ThrowingConsumer<Integer>() {
                 @Override
                 public void accept(Integer x) throws Exception {
-                    layoutManager.J1(adapter.getItemCount() - 1);
+                    layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                     // Unread state is cleared after each debounced update.
                     stopAutoScroll();
                 }

@@ -127,7 +127,7 @@ public class ChatModeController extends ChatListView {
                 //切换模式同时也要把消息刷进去
                 adapter.setStyle(13);
                 adapter.setItems(messages, true);
-                layoutManager.J1(adapter.getItemCount() - 1);
+                layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                 break;
             case 1:
                 // The recycler must be moved into the new full-screen view before its items are
@@ -183,7 +183,7 @@ public class ChatModeController extends ChatListView {
     //全屏模式下插入普通消息
     public final void appendMessage(ChatChannel msg) {
         if (msg == null) return;
-        boolean isTotemAutoScroll = layoutManager.q2() >= adapter.getItemCount() - 4;
+        boolean isTotemAutoScroll = layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 4;
         boolean addResult = addMessage(messages2, msg, false);
 
         // The incoming message replaces the last entry in place. Unread counters stay unchanged.
@@ -217,7 +217,7 @@ public class ChatModeController extends ChatListView {
         ChatListAdapter adapter = chatView.getGiftAdapter();
         // A missing layout manager counts as being at the bottom. The local adapter is the gift
         // adapter, not the field.
-        boolean isGiftAutoScroll = (ly == null) || ly.q2() >= adapter.getItemCount() - 1;
+        boolean isGiftAutoScroll = (ly == null) || ly.findLastVisibleItemPosition() >= adapter.getItemCount() - 1;
         boolean addResult = addMessage(giftMessages, msg, false);
         if (addResult) {
             adapter.updateItem(msg, adapter.getItemCount() - 1, true);

@@ -187,7 +187,7 @@ public class AllCommentFragment extends BaseCommentFragment implements Notificat
                 if (item == null) {
                     statusView.hide();
                     adapter.insertItem(result, 0);
-                    layoutManager.J1(0);
+                    layoutManager.scrollToPosition(0);
                     if (presenter.appendEndItem()) {
                         // If the presenter reports an end item was appended, the last element of
                         // its list is added at the end of the adapter as well.

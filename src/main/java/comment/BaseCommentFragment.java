@@ -131,7 +131,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements View.O
                 // movement and resumed once scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // load the next page once the last item is reached
-                    if (layoutManager.l0() > 0 && lastVisiblePosition >= adapter.getItemCount() - 1 && presenter.getHasMore()) {
+                    if (layoutManager.getItemCount() > 0 && lastVisiblePosition >= adapter.getItemCount() - 1 && presenter.getHasMore()) {
                         // This is a paging load (refresh=false). It only runs when scrolling has
                         // stopped, the last item is visible and the presenter reports more data.
                         loadComments(presenter.getSourceModel(), false);
@@ -145,7 +145,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements View.O
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // This is cached on every scroll step so the idle check above can compare it with
                 // the item count.
-                lastVisiblePosition = layoutManager.o2();
+                lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
             }
         });
     }
@@ -260,7 +260,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements View.O
         if (item != null && position >= 0) {
             adapter.appendEmptyVideoFooter();
             recyclerView.scrollToPosition(position);
-            layoutManager.O2(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 

@@ -141,9 +141,9 @@ public class CommentInputDialog extends DialogFragment implements TextWatcher, V
         if(manager == null) {
             return;
         }
-        final FragmentTransaction transac = manager.m();
+        final FragmentTransaction transac = manager.beginTransaction();
         transac.add(this, tag);
-        transac.j();
+        transac.commitAllowingStateLoss();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class CommentListFragment extends BaseCommentFragment {
                 statusView.hide();
                 // The new reply goes in at index 1, so the item at index 0 stays first.
                 adapter.insertItem(response, 1);
-                layoutManager.J1(0);
+                layoutManager.scrollToPosition(0);
 
                 final CommentSourceModel model = presenter.getSourceModel();
                 // When the presenter asks for an end item, its last comment is appended after all

@@ -456,7 +456,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             // The location card is inserted only into refreshed data, so load-more pages never add
             // a second one.
             removeLocationTip2(data);
-            layoutManager.O2(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
         feedAdapter.setFeedData(data, isRefresh);
         if (isListEmpty()) {
@@ -1047,11 +1047,11 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
                         || feedAdapter == null || feedAdapter.getFeedItems() == null || feedAdapter.getFeedItems().size() <= 0) {
                     return;
                 }
-                int startIndex = layoutManager.n2();
-                int endIndex = layoutManager.q2();
+                int startIndex = layoutManager.findFirstVisibleItemPosition();
+                int endIndex = layoutManager.findLastVisibleItemPosition();
                 // The visible range is dropped when its start is negative, its start exceeds its
-                // end, or its end is not below l0().
-                if (startIndex <= -1 || startIndex > endIndex || endIndex >= layoutManager.l0()) {
+                // end, or its end is not below getItemCount().
+                if (startIndex <= -1 || startIndex > endIndex || endIndex >= layoutManager.getItemCount()) {
                     return;
                 }
                 List<FeedItem> exposureList = new ArrayList<>();
@@ -1132,7 +1132,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             // The feed list index is used directly as the layout position here.
             int position = feedAdapter.getFeedItems().indexOf(item);
             if (position > -1) {
-                View view = layoutManager.P(position);
+                View view = layoutManager.findViewByPosition(position);
                 if (view != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                     if (holder instanceof FeedItemViewHolder) {
@@ -1293,8 +1293,8 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             return result;
         }
 
-        int first = layoutManager.n2();
-        int last = layoutManager.q2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         int[] listLocation = new int[2];
         int[] itemLocation = new int[2];
         recyclerView.getLocationInWindow(listLocation);

@@ -758,9 +758,9 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
             // not set during edit mode.
             if (adapter != null && adapter.getItemCount() != 0 && loadMoreEnabled) {
                 layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                visibleItemCount = layoutManager.W();
-                totalItemCount = layoutManager.l0();
-                pastVisiblesItems = layoutManager.n2();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 // Needs pageEntity from an earlier response, and stops once currentPage reaches
                 // getTotalPage.

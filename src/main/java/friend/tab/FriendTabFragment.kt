@@ -240,10 +240,10 @@ class FriendTabFragment : PendantFragment(),
 
     private fun refreshVisibleItems() {
         val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager ?: return
-        val first = layoutManager.n2()
+        val first = layoutManager.findFirstVisibleItemPosition()
         // This reduces to the second call's result. With first = 3 and last = 7, the loop visits
         // child indices 0 to 4. getChildAt returns null past the child count, so let skips those.
-        val last = first + (layoutManager.q2() - first)
+        val last = first + (layoutManager.findLastVisibleItemPosition() - first)
         for (i in 0..(last - first)) {
             recyclerView?.getChildAt(i)?.let { child ->
                 recyclerView?.getChildViewHolder(child).let { holder ->

@@ -53,7 +53,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.Priv
         // A fresh set is made on each bind and captured by the image callback below, which applies
         // it once the image size is known.
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(holder.rootLayout);
+        constraintSet.clone(holder.rootLayout);
         if (level >= item.level) {
             // The last 5 characters are the status text. For "Lv3\n-已获得-" (length 9), 0..4 covers
             // "Lv3\n" at 14dp and 4..9 covers the status at 10dp. Changing the status length
@@ -97,8 +97,8 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.Priv
                             // The ratio is applied only when both sides are positive. A 120x80
                             // image yields "120:80".
                             if (width > 0 && height > 0) {
-                                constraintSet.X(R.id.sdv_privilege, width+":"+height);
-                                constraintSet.i(holder.rootLayout);
+                                constraintSet.setDimensionRatio(R.id.sdv_privilege, width+":"+height);
+                                constraintSet.applyTo(holder.rootLayout);
                                 // The last item hides its connector line. This is judged by the
                                 // adapter position when the image finishes loading.
                                 if (holder.getAdapterPosition() == privileges.size() - 1) {

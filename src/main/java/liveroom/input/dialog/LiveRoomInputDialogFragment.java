@@ -414,9 +414,9 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
         if (manager == null) {
             return;
         }
-        FragmentTransaction fragmentTransaction = manager.m();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, "LiveRoomInputDialogFragment");
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
