@@ -1,5 +1,9 @@
 package api.params;
 
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
 import app.log10.Logger2;
 
 /**
@@ -72,6 +76,108 @@ public class BaseApiParams {
         public String agentType;
         public String ptid;
         public String ptidAlt;
+        /** Values that AppBootstrap hands over and that no request reads yet. */
+        public String bizId;
+        public String appKey;
+        public String dfp;
+        public String bigVersion;
+        public String channel;
+        public String secretKey;
+
+        /**
+         * Starts with this device's own values: the system user agent, OS version, model and
+         * screen size. The player version is empty until one is set.
+         */
+        public BaseApiParamsBuilder() {
+            String agent = System.getProperty("http.agent");
+            userAgent = agent != null ? agent : "";
+            osVer = Build.VERSION.RELEASE;
+            model = Build.MODEL;
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            resolution = metrics.widthPixels + "*" + metrics.heightPixels;
+            pumaPlayerVer = "";
+        }
+
+        // The forms AppBootstrap.initSdks builds with, each onto the field it means.
+        public BaseApiParamsBuilder platform(String platform) {
+            this.platform = platform;
+            return this;
+        }
+
+        public BaseApiParamsBuilder packageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
+
+        public BaseApiParamsBuilder agentType(String agentType) {
+            this.agentType = agentType;
+            return this;
+        }
+
+        /** The host app's version. */
+        public BaseApiParamsBuilder appVersion(String hostVer) {
+            this.hostVer = hostVer;
+            return this;
+        }
+
+        /** The plug-in (this build's) version name. */
+        public BaseApiParamsBuilder versionName(String pluginVer) {
+            this.pluginVer = pluginVer;
+            return this;
+        }
+
+        /** The export key is the requests' mkey. */
+        public BaseApiParamsBuilder exportKey(String mkey) {
+            this.mkey = mkey;
+            return this;
+        }
+
+        /** The client id is the device id (the qiyi id). */
+        public BaseApiParamsBuilder clientId(String deviceId) {
+            this.deviceId = deviceId;
+            return this;
+        }
+
+        /** The uid is the account id. */
+        public BaseApiParamsBuilder uid(String accountId) {
+            this.accountId = accountId;
+            return this;
+        }
+
+        public BaseApiParamsBuilder platformCode(String ptid) {
+            this.ptid = ptid;
+            return this;
+        }
+
+        public BaseApiParamsBuilder bizId(String bizId) {
+            this.bizId = bizId;
+            return this;
+        }
+
+        public BaseApiParamsBuilder appKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public BaseApiParamsBuilder dfp(String dfp) {
+            this.dfp = dfp;
+            return this;
+        }
+
+        public BaseApiParamsBuilder bigVersion(String bigVersion) {
+            this.bigVersion = bigVersion;
+            return this;
+        }
+
+        public BaseApiParamsBuilder channel(String channel) {
+            this.channel = channel;
+            return this;
+        }
+
+        public BaseApiParamsBuilder secretKey(String secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
 
         /**
          * Setters reject null at once instead of leaving it to build.
@@ -270,6 +376,16 @@ public class BaseApiParams {
         // Every read goes through Logger2.logOff with the value.
         Logger2.logOff("Privacy", "构建网络请求参数 读取deviceId=" + deviceId);
         return this.deviceId;
+    }
+
+    /** The qiyi id, set once the privacy agreement is accepted: the device id. */
+    public void setQiyiId(String id) {
+        setDeviceId(id);
+    }
+
+    /** The id MainActivity2 sets with the qiyi id once the agreement is accepted: the account id. */
+    public void setPlatformId(String id) {
+        setAccountId(id);
     }
 
     /** The device id under the name the web pages use: the qiyi id ("qyid"). */
