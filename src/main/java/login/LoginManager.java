@@ -254,7 +254,7 @@ public class LoginManager {
         return PassportSession.getInstance().getUserBean();
     }
 
-    public void setUiCallback(final BasePlugin userInfo) {
+    public void setUiCallback(final WeakLoginCallback userInfo) {
         PassportSession.getInstance().setUserInfo(userInfo);
     }
 
@@ -577,7 +577,7 @@ public class LoginManager {
         return PassportSession.getInstance().getAuthCookie();
     }
 
-    public BasePlugin getUserCallback() {
+    public WeakLoginCallback getUserCallback() {
         return PassportSession.getInstance().getUserInfo();
     }
 
