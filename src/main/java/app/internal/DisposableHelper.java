@@ -65,6 +65,20 @@ public enum DisposableHelper implements Disposable {
         return false;
     }
 
+    /**
+     * Whether next may become the upstream: false (and next disposed) when one is set already.
+     */
+    public static boolean validate(Disposable current, Disposable next) {
+        if (next == null) {
+            throw new NullPointerException("next is null");
+        }
+        if (current != null) {
+            next.dispose();
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public void dispose() {
         // The marker itself holds nothing.
