@@ -804,6 +804,11 @@ public class LoginManager {
         fetchUserInfoWithCallback(VipUtil.getAuthcookie(), false, null);
     }
 
+    /** Fetches the current user's info again (fetchCurrentUserInfo), as AuthChecker's start task asks. */
+    public void syncUserInfo() {
+        fetchCurrentUserInfo();
+    }
+
     public void fetchUserInfo(String cookie, ActionCallback2 callback) {
         fetchUserInfoWithCallback(cookie, false, callback);
     }

@@ -23,6 +23,11 @@ public final class Analytics {
         PingbackReporter.sendClick(rpage, block, rseat);
     }
 
+    /** A page shown. */
+    public static void trackPageShow(String rpage) {
+        PingbackReporter.sendPageShow(rpage);
+    }
+
     public static void sendPingback(String t, String rpage, String block, String rseat) {
         Map<String, String> params = new HashMap<>();
         putIfPresent(params, "t", t);

@@ -239,7 +239,7 @@ public class AppDownloadManager {
 
             // 安装应用
             if (downloadInfo.getVersionCode() == 1) {
-                scheduler.addInstalledApp(downloadInfo);
+                scheduler.handleDownloadedTask(downloadInfo);
                 installedAppList.add(downloadInfo);
             } else {
                 // 已下载完成的任务：APK 文件缺失或应用未安装时单独处理

@@ -54,6 +54,8 @@ public class ImageOptions {
      * 高度
      */
     public int height;
+    /** False keeps the image at its own size whatever width and height say. */
+    public boolean resizeEnabled = true;
     /**
      * 宽度
      */
@@ -119,6 +121,7 @@ public class ImageOptions {
         this.sampleSize = ImageOptionsBuilder.getSampleSize(builder);
         this.height = ImageOptionsBuilder.getHeight(builder);
         this.width = ImageOptionsBuilder.getWidth(builder);
+        this.resizeEnabled = builder.resizeEnabled;
         this.placeholderResId = ImageOptionsBuilder.getPlaceholderResId(builder);
         this.failureResId = ImageOptionsBuilder.getFailureResId(builder);
         this.url = ImageOptionsBuilder.getUrl(builder);
@@ -155,7 +158,7 @@ public class ImageOptions {
     public ResizeOptions getResizeOptions() {
         // Both sides must be positive: 400 by 400 gives ResizeOptions(400, 400), while 400 by 0 or
         // an unset size gives null, meaning no resize.
-        if (width > 0 && height > 0) {
+        if (resizeEnabled && width > 0 && height > 0) {
             return new ResizeOptions(width, height);
         }
         return null;
@@ -599,6 +602,14 @@ public class ImageOptions {
          */
         public ImageOptions build() {
             return new ImageOptions(this);
+        }
+
+        public boolean resizeEnabled = true;
+
+        /** False turns off the resize that width and height would ask for. */
+        public ImageOptionsBuilder setResizeEnabled(boolean resizeEnabled) {
+            this.resizeEnabled = resizeEnabled;
+            return this;
         }
 
         /**

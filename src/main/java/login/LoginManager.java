@@ -225,6 +225,11 @@ public class LoginManager {
         this.loginResponse = loginResponse;
     }
 
+    /** The response of a finished sign-in, kept as the current one (setLoginResponse). */
+    public void resetWithResponse(final UserInfo.LoginResponse loginResponse) {
+        setLoginResponse(loginResponse);
+    }
+
     public LoginConfig getDeviceInfo() {
         return PassportSession.getInstance().getConfig();
     }
