@@ -3,7 +3,7 @@ package live.ui
 import android.text.TextUtils
 import android.view.View
 import app.common.util.ThrottledClickListener
-import app.live.control.CoverImageStore
+import app.live.control.LiveApi.CoverImageStore
 import app.util4.ToastHelper
 import com.iqiyi.ishow.view.ConfirmDialog
 import com.iqiyi.melmetor.R
@@ -16,7 +16,7 @@ class ShareClickListener(val layout: LinearShareLayout) : ThrottledClickListener
      */
     override fun onSafeClick(v: View?) {
         v ?: return
-        if (TextUtils.isEmpty(CoverImageStore.load(layout.context))) {
+        if (TextUtils.isEmpty(CoverImageStore.getCoverImage(layout.context))) {
             ToastHelper.showLongText(layout.context.getString(R.string.preview_share_no_image_tip))
             return
         }
