@@ -218,7 +218,7 @@ public class AppDownloadManager {
         ThreadPools.CACHED_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                PackageNameSyncTask.getInstance().syncPackageNames(context, "https://store.example/file/appPackages.zip");
+                PackageNameSyncTask.getInstance().syncPackageNames("https://store.example/file/appPackages.zip");
             }
         });
 
@@ -239,7 +239,7 @@ public class AppDownloadManager {
 
             // 安装应用
             if (downloadInfo.getVersionCode() == 1) {
-                scheduler.addInstalledApp(downloadInfo);
+                scheduler.handleDownloadedTask(downloadInfo);
                 installedAppList.add(downloadInfo);
             } else {
                 // 已下载完成的任务：APK 文件缺失或应用未安装时单独处理
