@@ -18,7 +18,7 @@ import app.traffic.cmcc.CmccFlowManager;
 import app.discount.CtccFlowManager;
 import sim.SimTypeUtil;
 import traffic.TrafficLeftData;
-import logging.TrafficLogger;
+import trafficlog.TrafficLogger;
 import core.NetworkOperator;
 import order.PackageManager2;
 import order.WoFlowStatus;

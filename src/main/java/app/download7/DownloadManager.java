@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import app.download.BaseTask;
 import app.download.HcdnTask;
-import task.JavaTask;
+import app.download.GameDownloadTask;
 import app.download.ObservableTask;
 
 import app.download2.ApkManager;
-import support.NetworkUtils;
+import network.NetworkUtils;
 import app.download2.ToastHelper;
 
 import app.db.DbTaskManager;
@@ -36,7 +36,7 @@ import download3.DownloadServiceListener;
 import download5.DownloadInfo;
 import center.DownloadCenter;
 import game.download.GameDownloader;
-import net.NetworkStatus;
+import network.NetworkUtils;
 import app.util4.HashUtils;
 import liveroom.notify.ContextActions;
 import liveroom.notify.NotificationObserver;
@@ -243,7 +243,7 @@ public class DownloadManager
         }
         this.lastErrorReason = "";
         ToastHelper.showTaskInfoToast(false, paramDownloadInfo, this.lastErrorReason);
-        localObject = new JavaTask(paramDownloadInfo);
+        localObject = new GameDownloadTask(paramDownloadInfo);
         paramDownloadInfo.setErrorCode(0);
         paramDownloadInfo.setChannelId("");
       }
@@ -251,7 +251,7 @@ public class DownloadManager
     else
     {
       FwLogger.logErrorTagged(this.TAG, "download game by java");
-      localObject = new JavaTask(paramDownloadInfo);
+      localObject = new GameDownloadTask(paramDownloadInfo);
       paramDownloadInfo.setErrorCode(0);
       ToastHelper.showTaskInfoToast(false, paramDownloadInfo, this.lastErrorReason);
     }
@@ -308,7 +308,7 @@ public class DownloadManager
         else
           paramDownloadInfo.setUpdateAvailable(false);
         FwLogger.logWarnTagged(this.TAG, "startTask-\u5f00\u59cb\u4efb\u52a1; isRestart = " + isRestart + "; isHaveTaskDoing = " + hasActiveTask() + "; update: " + paramDownloadInfo.isUpdateAvailable());
-        if ((NetworkUtils.isWifi(this.context)) || ((allowMobileDownload) && (NetworkStatus.isMobileNetwork(this.context))))
+        if ((NetworkUtils.isWifi(this.context)) || ((allowMobileDownload) && (NetworkUtils.isMobileNetwork(this.context))))
           this.taskManager.startById(paramDownloadInfo.getId());
         DbTaskManager.getInstance().enqueue(new UpdateTask(paramDownloadInfo, null));
       }

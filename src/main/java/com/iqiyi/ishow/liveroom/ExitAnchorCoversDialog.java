@@ -67,13 +67,13 @@ public class ExitAnchorCoversDialog extends InterceptDialogFragment {
         int viewId = v.getId();
         // Back reports an exit, while the close button only dismisses.
         if (viewId == R.id.back_btn) {
-            PingbackReporter.sendClickPingback("room", "room_intercept", "room_intercept_exit");
+            PingbackReporter.sendClick("room", "room_intercept", "room_intercept_exit");
             dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onExit(v, strategyCode);
             }
         } else if (viewId == R.id.watch_more_anchors_btn) {
-            PingbackReporter.sendClickPingback("room", "room_intercept", "room_intercept_more");
+            PingbackReporter.sendClick("room", "room_intercept", "room_intercept_more");
             dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onWatchMore(v, strategyCode);
@@ -106,7 +106,7 @@ public class ExitAnchorCoversDialog extends InterceptDialogFragment {
             adapter.setListener(new CoverAdapter.OnCoverClickListener() {
                 @Override
                 public void onCoverClick(int position) {
-                    PingbackReporter.sendClickPingback("room", "room_intercept", "room_intercept_watch");
+                    PingbackReporter.sendClick("room", "room_intercept", "room_intercept_watch");
                     // position indexes the same list the adapter was built from.
                     String userId = interceptInfo.getAnchorCoverInfoResult().get(position).getAnchorId();
                     String roomId = interceptInfo.getAnchorCoverInfoResult().get(position).getRoomId();

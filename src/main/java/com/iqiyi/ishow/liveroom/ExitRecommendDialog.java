@@ -160,7 +160,7 @@ public class ExitRecommendDialog extends InterceptDialogFragment {
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.exit_recommend_anchor_dialog_exit_btn) {
-            PingbackReporter.sendClickPingback("room", "room_intercept", "room_intercept_exit");
+            PingbackReporter.sendClick("room", "room_intercept", "room_intercept_exit");
             // The dialog is dismissed before the listener runs, in every button branch.
             dismissAllowingStateLoss();
             if (listener != null) {
@@ -180,7 +180,7 @@ public class ExitRecommendDialog extends InterceptDialogFragment {
                 }
             }
 
-            PingbackReporter.sendClickPingback("room", "room_intercept", "room_intercept_watch");
+            PingbackReporter.sendClick("room", "room_intercept", "room_intercept_watch");
 
             dismissAllowingStateLoss();
             if (listener != null) {

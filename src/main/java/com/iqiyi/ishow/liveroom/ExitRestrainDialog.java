@@ -36,13 +36,14 @@ import retrofit2.Response;
 import app.base2.BaseDialogFragment;
 import analytics.PingbackReporter;
 import app.config6.RuntimeUtils;
-import app.bubble.DisplayUtils;
+import device.DisplayUtils;
 import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
 import image3.ImageHelper;
 import nk0.com1;
 import nk0.com3;
+import com.drakeet.multitype.ItemViewDelegate;
 import com.drakeet.multitype.JavaClassLinker;
 
 /**
@@ -340,7 +341,7 @@ public class ExitRestrainDialog extends BaseDialogFragment implements PullToRefr
         adapter.register(KiwiRecAnchorInfo.class).
                 to(firstItemAdapter, followItemAdapter).withJavaClassLinker(new JavaClassLinker<KiwiRecAnchorInfo>() {
             @Override
-            public Class<? extends com1<KiwiRecAnchorInfo, ?>> index(int position, KiwiRecAnchorInfo kiwiRecAnchorInfo) {
+            public Class<? extends ItemViewDelegate<KiwiRecAnchorInfo, ?>> index(int position, KiwiRecAnchorInfo kiwiRecAnchorInfo) {
                 // A room name that is the same "null" literal createPlaceholderInfo fills in marks
                 // the header row. Any other row uses the recommend binder.
                 if (kiwiRecAnchorInfo.getRoom_name() == "null"){

@@ -52,6 +52,7 @@ import com.iqiyi.ishow.beans.RecommondAnchorItem;
 import com.iqiyi.ishow.beans.ResonseForFlyScreenStatus;
 import com.iqiyi.ishow.beans.RoomEvneRioMsg;
 import com.iqiyi.ishow.beans.RoomListModel;
+import com.iqiyi.ishow.beans.SearchData;
 import com.iqiyi.ishow.beans.ShareGoTo;
 import com.iqiyi.ishow.beans.SoundTagBean;
 import com.iqiyi.ishow.beans.SpaceCoverBg;
@@ -1878,4 +1879,8 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/multilink/update_room_host.json")
     cj0.com5<ApiResponse> updateRoomHost(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId);
+
+    @FormUrlEncoded
+    @POST("/v2/search/search_anchor.json")
+    Call<ApiResponse<SearchData>> searchAnchor(@Field("source") String source, @Field("keyword") String keyword, @Field("page") int page, @Field("page_size") int pageSize);
 }

@@ -185,16 +185,16 @@ public class RushRankTipView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Offline taps show a toast and skip both the action and the click stat. With
-            // chaseInfo, the tap requests a gift send; otherwise onError gets the user id.
+            // chaseInfo, the tap requests a gift send; otherwise onProductSelected gets the user id.
             if (actionListener != null && rankMessage != null && rankMessage.opInfo != null) {
                 if (!DensityUtils.isNetworkAvailable(getContext())) {
                     ToastHelper.showShortRes(R.string.network_bad_tip);
                     return;
                 }
                 if (rankMessage.opInfo.chaseInfo != null) {
-                    actionListener.onGiftSendRequested(rankMessage);
+                    actionListener.onShowSendDialog(rankMessage);
                 } else {
-                    actionListener.onError(rankMessage.opInfo.userId);
+                    actionListener.onProductSelected(rankMessage.opInfo.userId);
                 }
                 RushRankTracker.sendTipsClickStat(rankMessage);
             }

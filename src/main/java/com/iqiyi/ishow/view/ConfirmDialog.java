@@ -1,5 +1,6 @@
 package com.iqiyi.ishow.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -34,6 +35,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public interface CancelListener {
         void onCancel();
+    }
+
+    /**
+     * Receives the action of a shown result once OK is pressed.
+     */
+    public interface ResultCallback {
+        void onResult(String action);
     }
 
     public OkListener okListener;
@@ -168,5 +176,33 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setOkTextValue(String okText) {
         okView.setText(okText);
+    }
+
+    /**
+     * Shows a result that the task queue hands over from a background thread (the sign-in's
+     * pull_new: action "1" adds the amount, "2" takes it away) on the activity's UI thread. OK
+     * closes the dialog and hands the action to the callback; cancel only closes it.
+     */
+    public static void show(final Activity activity, final String action, final String amount, final ResultCallback callback) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
+                final ConfirmDialog dialog = new ConfirmDialog(activity);
+                dialog.setTitle(activity.getString(R.string.pull_new_result, ("2".equals(action) ? "-" : "+") + amount));
+                dialog.setOkListener(new OkListener() {
+                    @Override
+                    public void onOkBtnClicked() {
+                        dialog.dismiss();
+                        if (callback != null) {
+                            callback.onResult(action);
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        });
     }
 }

@@ -213,7 +213,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
         } else {
             rankIcon.setVisibility(View.VISIBLE);
             rankText.setVisibility(View.GONE);
-            ImageHelper.showImage(rankIcon, resId, new ImageOptions.ImageOptionsBuilder().setDisplayDelay(R.color.transparent).setActualScaleType(ScalingUtils.ScaleType.FIT_XY).build());
+            ImageHelper.displayUrlWithOptions(rankIcon, resId, new ImageOptions.ImageOptionsBuilder().setDisplayDelay(R.color.transparent).setActualScaleType(ScalingUtils.ScaleType.FIT_XY).build());
         }
     }
 
@@ -248,9 +248,9 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
                     .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .build();
             if (!TextUtils.isEmpty(entity.userIconUrl)) {
-                ImageHelper.showImage(contributionIcon, ImageUrls.resolveUrl(entity.userIconUrl), imageOptions);
+                ImageHelper.displayUrlWithOptions(contributionIcon, ImageUrls.resolveUrl(entity.userIconUrl), imageOptions);
             } else {
-                ImageHelper.showFrescoImage(contributionIcon, R.drawable.icon_user_default_avatar, imageOptions);
+                ImageHelper.displayResourceWithOptions(contributionIcon, R.drawable.icon_user_default_avatar, imageOptions);
             }
             // Ranks of 0 or below, including -1, show the not-on-list text instead.
             if (userRank > 0) {
@@ -262,27 +262,27 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
 
             if (!TextUtils.isEmpty(entity.badge_head_icon)) {
                 nobleFrameIcon.setVisibility(View.VISIBLE);
-                ImageHelper.showImage(nobleFrameIcon, entity.badge_head_icon, new ImageOptions.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+                ImageHelper.displayUrlWithOptions(nobleFrameIcon, entity.badge_head_icon, new ImageOptions.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
             } else {
                 DrawableUtils.setVisibilityCompat(nobleFrameIcon, false);
             }
             if (!TextUtils.isEmpty(entity.guard_thumb_icon)) {
                 guardLevelIcon.setVisibility(View.VISIBLE);
-                ImageHelper.showImage(guardLevelIcon, entity.guard_thumb_icon,
+                ImageHelper.displayUrlWithOptions(guardLevelIcon, entity.guard_thumb_icon,
                         new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
             } else {
                 DrawableUtils.setVisibilityCompat(guardLevelIcon, false);
             }
             if (!TextUtils.isEmpty(entity.charm_icon)) {
                 levelIcon.setVisibility(View.VISIBLE);
-                ImageHelper.showImage(levelIcon, entity.charm_icon, new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+                ImageHelper.displayUrlWithOptions(levelIcon, entity.charm_icon, new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
             } else {
                 DrawableUtils.setVisibilityCompat(levelIcon, false);
             }
 
             if (!TextUtils.isEmpty(entity.badge_icon)) {
                 nobleLevelIcon.setVisibility(View.VISIBLE);
-                ImageHelper.showImage(nobleLevelIcon, entity.badge_icon,
+                ImageHelper.displayUrlWithOptions(nobleLevelIcon, entity.badge_icon,
                         new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
             } else {
                 DrawableUtils.setVisibilityCompat(nobleLevelIcon, false);
@@ -290,7 +290,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
 
             if (!TextUtils.isEmpty(entity.fansMedalUrl)) {
                 jalsaRiaLevelIcon.setVisibility(View.VISIBLE);
-                ImageHelper.showImage(jalsaRiaLevelIcon, entity.fansMedalUrl,
+                ImageHelper.displayUrlWithOptions(jalsaRiaLevelIcon, entity.fansMedalUrl,
                         new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
             } else {
                 DrawableUtils.setVisibilityCompat(jalsaRiaLevelIcon, false);

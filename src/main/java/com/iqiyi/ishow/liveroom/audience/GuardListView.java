@@ -99,7 +99,7 @@ public class GuardListView extends LiveRoomBaseAudienceView implements Notificat
         // leftAction exists, otherwise the earlier icon stays.
         leftActionText.setText(list.leftAction != null && !StringUtils.isEmpty(list.leftAction.title) ? list.leftAction.title : "" );
         if (list.leftAction != null) {
-            ImageHelper.showImage(leftActionIcon, list.leftAction.pic, new ImageOptions.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+            ImageHelper.displayUrlWithOptions(leftActionIcon, list.leftAction.pic, new ImageOptions.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
         }
         // Hidden when guardAction is null, yet the click listener is set either way.
         rightActionText.setVisibility(list.guardAction == null ? View.GONE : View.VISIBLE);
@@ -164,7 +164,7 @@ public class GuardListView extends LiveRoomBaseAudienceView implements Notificat
 
                 if (!TextUtils.isEmpty(list.guardInfo.noble_frame_icon)) {
                     DrawableUtils.setVisibilityCompat(nobleFrameIcon, true);
-                    ImageHelper.showImage(nobleFrameIcon, list.guardInfo.noble_frame_icon, new ImageOptions.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+                    ImageHelper.displayUrlWithOptions(nobleFrameIcon, list.guardInfo.noble_frame_icon, new ImageOptions.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
                 } else {
                     DrawableUtils.setVisibilityCompat(nobleFrameIcon, false);
                 }
@@ -177,14 +177,14 @@ public class GuardListView extends LiveRoomBaseAudienceView implements Notificat
                 descText.setText(list.guardInfo.expireText);
                 if (!TextUtils.isEmpty(list.guardInfo.nobleIcon)) {
                     DrawableUtils.setVisibilityCompat(nobleTagIcon, true);
-                    ImageHelper.showImage(nobleTagIcon, list.guardInfo.nobleIcon,
+                    ImageHelper.displayUrlWithOptions(nobleTagIcon, list.guardInfo.nobleIcon,
                             new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
                 } else {
                     DrawableUtils.setVisibilityCompat(nobleTagIcon, false);
                 }
                 if (!TextUtils.isEmpty(list.guardInfo.charm_icon)) {
                     DrawableUtils.setVisibilityCompat(charmTagIcon, true);
-                    ImageHelper.showImage(charmTagIcon, list.guardInfo.charm_icon, new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+                    ImageHelper.displayUrlWithOptions(charmTagIcon, list.guardInfo.charm_icon, new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
 
                 } else {
                     DrawableUtils.setVisibilityCompat(charmTagIcon, false);
@@ -192,7 +192,7 @@ public class GuardListView extends LiveRoomBaseAudienceView implements Notificat
 
                 if (!TextUtils.isEmpty(list.guardInfo.guard_thumb_icon)) {
                     DrawableUtils.setVisibilityCompat(guardTagIcon, true);
-                    ImageHelper.showImage(guardTagIcon, list.guardInfo.guard_thumb_icon,
+                    ImageHelper.displayUrlWithOptions(guardTagIcon, list.guardInfo.guard_thumb_icon,
                             new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
                 } else {
                     DrawableUtils.setVisibilityCompat(guardTagIcon, false);

@@ -50,14 +50,14 @@ public class SingleTopicDetailActivity extends TopicDetailActivityBase {
     @Override
     public void showEmptyMessage(String str)
     {
-        showLoadingState();
+        showEmptyText(str);
     }
 
     //
     //  Fragment listener:
     //
     @Override
-    public void onFragmentAttached(Fragment fragment) {
+    public void onChildFragmentAttached(Fragment fragment) {
         bindFragment(fragment);
     }
 
@@ -106,12 +106,12 @@ public class SingleTopicDetailActivity extends TopicDetailActivityBase {
         headerFragment.setListener(this);
         addHeaderFragment();
         headerFragment.bindTopicDetail(this.topicDetail);
-        onOffsetChanged(0f);
+        updateToolbarAlpha(0f);
 
 
          StatusBarUtil.init(this);
 
-        onTopicDetailLoaded(topicDetail);
+        dispatchTopicDetail(topicDetail);
 
         // The publish icon is set only outside debug builds and only when isCanShoot is exactly
         // "1". Test builds load the alternate image.
@@ -146,7 +146,7 @@ public class SingleTopicDetailActivity extends TopicDetailActivityBase {
 
     @Override
     public void showErrorMessage(String errMsg) {
-        showErrorView(errMsg);
+        showRetryState();
     }
 
     @Override

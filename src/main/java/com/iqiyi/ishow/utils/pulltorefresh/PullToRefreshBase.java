@@ -35,6 +35,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         default void onPullDownRefresh(PullToRefreshBase<V> refreshView) {
+            onRefresh(refreshView);
+        }
+
+        default void onRefresh(PullToRefreshBase<V> refreshView) {
         }
 
         default void onPullUpRefresh(PullToRefreshBase<V> refreshView) {
@@ -46,6 +50,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         default void onPullUpToLoad(PullToRefreshBase<V> refreshView) {
+            onLoadMore(refreshView);
+        }
+
+        default void onLoadMore(PullToRefreshBase<V> refreshView) {
         }
     }
 

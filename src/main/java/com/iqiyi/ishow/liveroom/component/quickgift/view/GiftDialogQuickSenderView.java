@@ -34,7 +34,7 @@ import com.iqiyi.ishow.view.StrokeTextNewView;
 
 import java.util.List;
 
-import android.os.CountDownTimer;
+import app.util4.CountDownTimer2;
 
 import app.net3.ShowRequests;
 
@@ -60,7 +60,6 @@ import app.lanvino.LanviNoLoader;
 
 import app.account2.ServiceConfig;
 
-import room.RoomInfo;
 
 import crash2.CrashLogger;
 
@@ -74,7 +73,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
     public TextView quickSenderNum;
     public TextView quickSenderTxtTip;
     public TextView contentText;
-    public CountDownTimer countDownTimer;
+    public CountDownTimer2 countDownTimer;
 
     public int count = 0;
     public long endTimestamp;
@@ -136,7 +135,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
                 CrashLogger.logExtraInfo("GiftQuickSenderView:|onClick==>clickGiftProgressBar");
                 if (giftItem != null) {
                     if (obtainSendGiftListener != null && obtainSendGiftListener.getSender() != null) {
-                        RoomInfo roomInfo = obtainSendGiftListener.getRoomInfo();
+                        app.liveroom3.GiftItem2 roomInfo = obtainSendGiftListener.getRoomInfo();
                         if (roomInfo == null) {
                             return;
                         }
@@ -866,7 +865,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
     }
 
     public interface ObtainSendGiftListener {
-        RoomInfo getRoomInfo();
+        app.liveroom3.GiftItem2 getRoomInfo();
 
         int getSelectedNum();
 
@@ -879,7 +878,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
         void setLastProductId(String productId);
     }
 
-    public class SendCountDownTimer extends CountDownTimer {
+    public class SendCountDownTimer extends CountDownTimer2 {
         public long mInnerMillisInFuture;
         /**
          * This is the percent shown at the start, which is 100 for a fresh countdown or the
