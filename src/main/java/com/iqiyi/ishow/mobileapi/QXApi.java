@@ -53,6 +53,8 @@ import com.iqiyi.ishow.beans.ResonseForFlyScreenStatus;
 import com.iqiyi.ishow.beans.RoomEvneRioMsg;
 import com.iqiyi.ishow.beans.RoomListModel;
 import com.iqiyi.ishow.beans.SearchData;
+import com.iqiyi.ishow.beans.channelTransform.HwRecAnchorBean;
+import com.iqiyi.ishow.beans.card.HomeGroupBean;
 import com.iqiyi.ishow.beans.ShareGoTo;
 import com.iqiyi.ishow.beans.SoundTagBean;
 import com.iqiyi.ishow.beans.SpaceCoverBg;
@@ -1883,4 +1885,12 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/search/search_anchor.json")
     Call<ApiResponse<SearchData>> searchAnchor(@Field("source") String source, @Field("keyword") String keyword, @Field("page") int page, @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_hw_watch_rec_anchor.json")
+    Call<ApiResponse<HwRecAnchorBean>> getHwWatchRecAnchor(@Field("start_id") String startId);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_more_live_page.json")
+    Call<ApiResponse<HomeGroupBean>> getMoreLivePage(@Field("room_id") String roomId, @Field("page") int page, @Field("count") int count, @Field("type") String type);
 }
