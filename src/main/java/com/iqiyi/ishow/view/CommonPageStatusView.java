@@ -78,6 +78,11 @@ public class CommonPageStatusView extends LinearLayout {
         setStatus(Status2.RETRY);
     }
 
+    /** The error state is the retry state, under the name that some callers use. */
+    public void showError() {
+        showRetry();
+    }
+
     public void hide() {
         setStatus(Status2.HIDE);
     }

@@ -33,6 +33,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         void onOkBtnClicked();
     }
 
+    /** The OK listener under the name that some callers give it. */
+    public interface ConfirmDialogListener extends OkListener {
+    }
+
     public interface CancelListener {
         void onCancel();
     }
@@ -176,6 +180,31 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setOkTextValue(String okText) {
         okView.setText(okText);
+    }
+
+    // The members above under the names that other callers give them.
+    public void setOkTextFromRes(int okText) {
+        setOkTextRes(okText);
+    }
+
+    public void setConfirmText(int okText) {
+        setOkText(okText);
+    }
+
+    public void setShowCancel(boolean visible) {
+        setButtonsVisible(visible);
+    }
+
+    public void setOnConfirmListener(OkListener listener) {
+        setOkListener(listener);
+    }
+
+    public TextView getCancelButton() {
+        return getCancelView();
+    }
+
+    public TextView getConfirmButton() {
+        return getOkView();
     }
 
     /**

@@ -291,6 +291,11 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
         anchors.clear();
     }
 
+    /** GiftPanelDialog's name for emptying the chooser when the room has no mic anchors to pick. */
+    public void reset() {
+        clearAnchors();
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -299,6 +299,23 @@ public class LivingAnchorAvatar extends FrameLayout {
         return this;
     }
 
+    // The setters above under the names that ShortVideoAdapter2 and FeedItemViewHolder use.
+    public LivingAnchorAvatar loadIcon(String url, int placeholder) {
+        return setAvatarWithPlaceholder(url, placeholder);
+    }
+
+    public LivingAnchorAvatar setAvatarUrl(String url) {
+        return setAvatar(url);
+    }
+
+    public LivingAnchorAvatar setRankIconUrl(String url) {
+        return setFrame(url);
+    }
+
+    public LivingAnchorAvatar setLiveText(String text) {
+        return setTagText(text);
+    }
+
     /**
      * Ring and tag are shown and the pulse runs only while living; otherwise both are GONE and the
      * pulse is cancelled.

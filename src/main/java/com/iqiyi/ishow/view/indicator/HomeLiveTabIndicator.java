@@ -283,6 +283,19 @@ public class HomeLiveTabIndicator extends HorizontalScrollView implements ViewPa
         }
     }
 
+    // The three setters above under the names that RecommendTabFragment gives them.
+    public void setTextColors(int selectedColor, int normalColor) {
+        setTabTextColors(selectedColor, normalColor);
+    }
+
+    public void setTextSizes(int selectedSize, int normalSize) {
+        setTabTextSizes(selectedSize, normalSize);
+    }
+
+    public void setIndicatorDrawable(@DrawableRes int resId) {
+        setUnderlineBackground(resId);
+    }
+
     /**
      * 设置背景色
      *

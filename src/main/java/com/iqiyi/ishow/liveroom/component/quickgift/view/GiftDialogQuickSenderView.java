@@ -931,6 +931,20 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
         return countDownTimer != null && countDownTimer.isCountDownning() && giftItem != null;
     }
 
+    // GiftPanelDialog asks the same under these names: a running quick-send countdown is what
+    // shows the sender, and only then can its gift be sent again.
+    public boolean isShowing() {
+        return isCountingDown();
+    }
+
+    public boolean canQuickSend() {
+        return isCountingDown();
+    }
+
+    public boolean hasCurrentView() {
+        return getCurrentView() != null;
+    }
+
     public GiftEntityAndResult getGiftItem() {
         return giftItem;
     }
