@@ -123,6 +123,11 @@ public class DanmuView extends RelativeLayout implements DanmuListener, Notifica
         }
     }
 
+    /** Takes every danmu off the screen (LiveShowFragment's name for recycle). */
+    public void clear() {
+        recycle();
+    }
+
     public void addMessage(IQXChatMessage msg) {
         if (presenter != null) {
             presenter.addChatMessage(msg);

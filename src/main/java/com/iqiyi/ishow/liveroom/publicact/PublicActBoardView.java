@@ -206,6 +206,11 @@ public class PublicActBoardView extends RelativeLayout {
         });
     }
 
+    /** bindInfo under the name that LiveShowFragment calls. */
+    public void setInfo(PublicActInfo info) {
+        bindInfo(info);
+    }
+
     public void bindInfo(PublicActInfo info) {
         publicActInfo = info;
         boolean debugLogOpen = !PreferenceStore.getInstance(getContext()).getBoolean("LOG_OPEN_RECLIB", false);

@@ -158,6 +158,11 @@ public class DanmuRhythmView extends FrameLayout {
         }
     }
 
+    /** showSpeak under the name that LiveShowFragment calls. */
+    public void show(ChatMessageSpeak speak) {
+        showSpeak(speak);
+    }
+
     public void showSpeak(ChatMessageSpeak speak) {
         setVisibility(VISIBLE);
         bindSpeak(speak);

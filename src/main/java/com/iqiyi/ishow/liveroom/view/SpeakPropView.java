@@ -161,6 +161,11 @@ public class SpeakPropView extends RelativeLayout {
         }
     }
 
+    /** onNewMessage under the name that LiveShowFragment calls. */
+    public void show(ChatMsgSpeakAllRoom msg) {
+        onNewMessage(msg);
+    }
+
     /**
      * Messages without opInfo or propMsg are dropped, since every later step reads them.
      */

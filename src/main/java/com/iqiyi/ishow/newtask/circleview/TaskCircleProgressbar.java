@@ -223,6 +223,24 @@ public class TaskCircleProgressbar extends AppCompatTextView {
         this.listener = listener;
     }
 
+    // setListener under the names that LuckyBagWidget and NewUserWatchGiftDialog use.
+    public void setProgressListener(int tag, ProgressListener listener) {
+        setListener(tag, listener);
+    }
+
+    public void bindProgressListener(int tag, ProgressListener listener) {
+        setListener(tag, listener);
+    }
+
+    /**
+     * Stops the running progress and puts it back to its type's start (0 or 100).
+     */
+    public void reset() {
+        stopProgress();
+        resetProgressByType();
+        invalidate();
+    }
+
     public void startProgress() {
         // Cancelling first keeps at most one task queued.
         stopProgress();

@@ -87,6 +87,11 @@ public class ShortVideoCover extends RelativeLayout {
         this.coverTag = coverTag;
     }
 
+    /** setCoverParams under the name that shortvideo/feed/ShortVideoAdapter calls. */
+    public void setWidthAndShowType(int coverWidth, String showType) {
+        setCoverParams(coverWidth, showType);
+    }
+
     /**
      * Every call builds a fresh hierarchy and controller, replacing any placeholder or rounding
      * previously set on gridCover.

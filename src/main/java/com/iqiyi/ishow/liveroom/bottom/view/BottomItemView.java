@@ -183,6 +183,28 @@ public class BottomItemView extends FrameLayout {
         ImageHelper.displayUrl(ivIcon, url);
     }
 
+    // setMsgNum, setIcon and startGiftCountdown under the names (and short names f, g) that the
+    // bottom bar presenters and LiveRoomBottomView call.
+    public void setRedTips(int count) {
+        setMsgNum(count);
+    }
+
+    public void updateRedTips(int count) {
+        setMsgNum(count);
+    }
+
+    public void f(int count) {
+        setMsgNum(count);
+    }
+
+    public void g(String url) {
+        setIcon(url);
+    }
+
+    public void showGuideTips(int time, String iconUrl) {
+        startGiftCountdown(time, iconUrl);
+    }
+
     /**
      * Shows the tip in a bubble above the button for a few seconds; an empty tip shows nothing.
      */

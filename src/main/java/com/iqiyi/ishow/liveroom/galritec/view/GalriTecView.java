@@ -36,6 +36,11 @@ public class GalriTecView extends RelativeLayout {
     public static int MAX_TEXT_LENGTH = 40;
     public static int MAX_BOTTOM_DP = 255;
     public static int MAX_HEIGHT_DP = 315;
+    // The bounds above under the names GalriTecController reads: an anchor's board stops at
+    // MAX_BOTTOM_DP, a user's may reach MAX_HEIGHT_DP.
+    public static int TOP_MIN_DP = MIN_TOP_DP;
+    public static int ANCHOR_BOTTOM_DP = MAX_BOTTOM_DP;
+    public static int USER_BOTTOM_DP = MAX_HEIGHT_DP;
     public float downX;
     public float downY;
     public long downTime;
