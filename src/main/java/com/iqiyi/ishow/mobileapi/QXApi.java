@@ -53,6 +53,9 @@ import com.iqiyi.ishow.beans.ResonseForFlyScreenStatus;
 import com.iqiyi.ishow.beans.RoomEvneRioMsg;
 import com.iqiyi.ishow.beans.RoomListModel;
 import com.iqiyi.ishow.beans.SearchData;
+import com.iqiyi.ishow.beans.lovegroup.AnchorFansGroup;
+import com.iqiyi.ishow.beans.address.AddressAdd;
+import com.iqiyi.ishow.beans.calritec.NearbyPersonBean;
 import com.iqiyi.ishow.beans.channelTransform.HwRecAnchorBean;
 import com.iqiyi.ishow.beans.card.HomeGroupBean;
 import com.iqiyi.ishow.beans.ShareGoTo;
@@ -1893,4 +1896,20 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/room/get_more_live_page.json")
     Call<ApiResponse<HomeGroupBean>> getMoreLivePage(@Field("room_id") String roomId, @Field("page") int page, @Field("count") int count, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_nearby_person_list.json")
+    Call<ApiResponse<NearbyPersonBean>> getNearbyPersonList(@Field("page_size") int pageSize, @Field("page") int page, @Field("location") String location);
+
+    @FormUrlEncoded
+    @POST("/v2/package/buy_gift_package.json")
+    Call<ApiResponse<PackDetail>> buyGiftPackage(@Field("product_id") String productId, @Field("payment_method") String paymentMethod, @Field("num") int num, @Field("target_id") String targetId);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_address_list.json")
+    Call<ApiResponse<AddressAdd>> getAddAddressList(@Field("qxlct") String location, @Field("keyword") String keyword, @Field("page") int page, @Field("page_size") String pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/fans_group/get_anchor_fans_list.json")
+    Call<ApiResponse<AnchorFansGroup>> getJalsaRiaAnchorFansList(@Field("page") int page, @Field("page_size") int pageSize, @Field("anchor_id") String anchorId);
 }
