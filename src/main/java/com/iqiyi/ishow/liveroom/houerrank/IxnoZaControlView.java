@@ -1215,6 +1215,40 @@ public class IxnoZaControlView extends FrameLayout implements HourListCountdownV
         floatView.setBackground(drawable);
     }
 
+    // What app/ixnoza/IxnoZaController calls, by its names: the members above, and a rank
+    // change queued as one more item of the bar.
+    public void setHorizontalMargin(float paddingStart, float paddingEnd) {
+        setContentPadding(paddingStart, paddingEnd);
+    }
+
+    public void showPopupMsg(int messageId, ChatMessageHotRank.OpInfoBean opInfoBean) {
+        showCountdownV2(messageId, opInfoBean);
+    }
+
+    public void updateOpInfo(int messageId, ChatMessageHotRank.OpInfoBean opInfoBean) {
+        updateRankDataV2(messageId, opInfoBean);
+    }
+
+    public void showRankChange(int messageId, ChatMessageHotRank.OpInfoBean opInfoBean, String desc, String rankIcon,
+                               ChatMessageHotRank.BackgroundInfo background) {
+        if (isInterceptedMessage(messageId)) {
+            return;
+        }
+        enqueueRankItem(new RankItem(desc, rankIcon, background, opInfoBean.getChangeRank().getPriority(), opInfoBean.sendTime()));
+    }
+
+    public void pauseRank() {
+        pauseDisplay();
+    }
+
+    public void resumeRank() {
+        resumeDisplay();
+    }
+
+    public void refresh() {
+        animationController.requestRefresh();
+    }
+
     public void dismissCountdown() {
         if (countdownView != null && countdownView.getVisibility() == View.VISIBLE) {
             // Runs only while the countdown is visible, and restores the bar without a refresh.
