@@ -54,6 +54,11 @@ public class ProfileCharmCardView extends FrameLayout {
         }
     }
 
+    /** setBackTitleAndSize under the name that ProfileAnchorCardDialog calls for the centred title. */
+    public void setBackCenterTitle(CharSequence sequence, int size) {
+        setBackTitleAndSize(sequence, size);
+    }
+
     /**
      * Builds two spans: text1 at 13 dp in the default typeface and text2 at 15 dp in typeface.
      * Both sizes are passed as px, and nulls become empty strings. This does not change any
