@@ -1912,4 +1912,16 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/fans_group/get_anchor_fans_list.json")
     Call<ApiResponse<AnchorFansGroup>> getJalsaRiaAnchorFansList(@Field("page") int page, @Field("page_size") int pageSize, @Field("anchor_id") String anchorId);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_mark_info.json")
+    Call<ApiResponse<MarkInfo>> getMarkInfo(@Field("authcookie") String authcookie, @Field("anchor_id") String anchorId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/room/make_up_mark.json")
+    Call<ApiResponse> makeUpMark(@Field("authcookie") String authcookie, @Field("anchor_id") String anchorId, @Field("live_id") String liveId);
+
+    @FormUrlEncoded
+    @POST("/v2/user/modify_test_data.json")
+    Call<ApiResponse> modifyTestData(@Field("user_id") String userId, @Field("state") int state);
 }

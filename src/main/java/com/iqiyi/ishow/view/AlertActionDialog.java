@@ -47,6 +47,10 @@ public class AlertActionDialog extends DialogFragment {
 
     public DialogParams params = new DialogParams();
 
+    /** The Builder under the name that app/identity/IdentityVerifyDialog uses. */
+    public static class AlertDialogBuilder extends Builder {
+    }
+
     public static class Builder {
         public DialogParams params = new DialogParams();
 

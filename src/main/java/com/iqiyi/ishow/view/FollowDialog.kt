@@ -152,7 +152,7 @@ class FollowDialog(context: Context, themeResId: Int, val isPortrait: Boolean) :
 
         when (v.id) {
             R.id.lb_follow -> {
-                PingbackReporter.sendClick("follow_pop", "follow_clk", "", LiveRoomState.getInstance().anchorId)
+                PingbackReporter.sendClickWithAnchor("follow_pop", "follow_clk", "", LiveRoomState.getInstance().anchorId)
                 // Without userRoles, login starts instead, and only when the owner activity is a
                 // FragmentActivity.
                 if (ServiceConfig.getInstance().userSource.userRoles) {

@@ -110,7 +110,7 @@ public abstract class LiveRoomBaseAudienceView extends FrameLayout implements Vi
         RoomAudienceRequest.fetchAudienceListDetailed(
                 String.valueOf(roomId), keyword, accountInfo.getRoomId(),
                 page, targetUserId == null ? accountInfo.getUserId() : targetUserId,
-                accountInfo.getAnchorId(), this.page, accountInfo.getPartnerId(),
+                accountInfo.getAnchorId(), this.page, accountInfo.getAudiencePageSize(),
                 new RoomAudienceRequest.AudienceListCallback() {
                     @Override
                     public void onSuccess(LiveRoomAudiencePageList pageList) {

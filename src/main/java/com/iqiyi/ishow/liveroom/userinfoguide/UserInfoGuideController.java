@@ -114,7 +114,7 @@ public class UserInfoGuideController {
                     // 没有登录 不显示
                     return;
                 }
-                UserEntity userEntity = ServiceConfig.getInstance().getConSource().getUserInfo();
+                UserEntity userEntity = ServiceConfig.getInstance().getConSource().getUserEntity();
                 if (userEntity == null) {
                     // 没有用户信息 不显示
                     return;

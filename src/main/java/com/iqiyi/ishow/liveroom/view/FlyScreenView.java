@@ -322,6 +322,16 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
         void onLoop();
     }
 
+    /** The loop callback as app/liveroom3/FlyScreenModel writes it: the animation's end. */
+    public interface FlyScreenAnimationCallback extends LoopCallback {
+        void onAnimationEnd();
+
+        @Override
+        default void onLoop() {
+            onAnimationEnd();
+        }
+    }
+
     /**
      * Views a card supplies to FlyScreenView. getFg may return null. getLeftImage must have
      * MarginLayoutParams, and getContent must have FrameLayout.LayoutParams.

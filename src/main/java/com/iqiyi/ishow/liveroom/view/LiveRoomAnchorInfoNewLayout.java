@@ -639,6 +639,13 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
         }
     }
 
+    /**
+     * Event 2126 (route 60116): the room's extra info changed, so the bound item is shown again.
+     */
+    public void onExtraDataChanged() {
+        bindRoomInfo(roomInfoItem);
+    }
+
     public View getAnchorIcon() {
         return anchorIconView;
     }

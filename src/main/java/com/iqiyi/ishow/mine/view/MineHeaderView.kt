@@ -283,9 +283,9 @@ class MineHeaderView @JvmOverloads constructor(
             // nothing when that URL is missing or empty.
             anchorTypeView?.setOnClickListener {
                 userInfo.getLevelInfo()
-                    ?.getGuardLevelInfo()
-                    ?.getAction()
-                    ?.getUrl()?.takeIf { it.isNotEmpty() }
+                    ?.guardLevelInfo
+                    ?.action
+                    ?.url?.takeIf { it.isNotEmpty() }
                     ?.let {
                         QXRoute.toInnerWebActivity(context, WebIntent(it, null, true))
                     }
@@ -303,7 +303,7 @@ class MineHeaderView @JvmOverloads constructor(
             // Removes medals added by an earlier call before adding the current ones.
             medalsLayout?.removeAllViews()
             medalsLayout?.setOnClickListener {
-                userInfo.getLevelInfo()?.getMedalInfo()?.getAction()?.getUrl()?.takeIf { it.isNotEmpty() }
+                userInfo.getLevelInfo()?.medalInfo?.action?.url?.takeIf { it.isNotEmpty() }
                     ?.let { url ->
                         QXRoute.toInnerWebActivity(context, WebIntent(url, null, true))
                     }

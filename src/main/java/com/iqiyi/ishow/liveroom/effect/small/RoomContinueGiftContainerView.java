@@ -313,6 +313,11 @@ public class RoomContinueGiftContainerView extends CustomBaseViewLinear implemen
         this.blocked = blocked;
     }
 
+    /** LiveShowFragment's name for it: the full-screen chat mode takes no gift bars. */
+    public void setFullScreen(boolean fullScreen) {
+        setBlocked(fullScreen);
+    }
+
     /**
      * Reverses the entries' natural order, so the queue head is the entry that compares greatest.
      */

@@ -107,13 +107,13 @@ class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
         redWave.setProgress(
             calcProgress(
                 data.redBattleGroup!!.charm,
-                data.redBattleGroup!!.minCharmInt, data.redBattleGroup!!.maxCharmInt
+                data.redBattleGroup!!.getMinCharmInt(), data.redBattleGroup!!.getMaxCharmInt()
             )
         )
         blueWave.setProgress(
             calcProgress(
-                data.blueBattleGroup!!.charm, data.blueBattleGroup!!.minCharmInt,
-                data.blueBattleGroup!!.maxCharmInt
+                data.blueBattleGroup!!.charm, data.blueBattleGroup!!.getMinCharmInt(),
+                data.blueBattleGroup!!.getMaxCharmInt()
             )
         )
         ImageHelper.displayUrl(
@@ -274,7 +274,7 @@ class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
         // Both groups must be present, otherwise nothing is updated, including actionStr and the
         // weapon descriptions. The !! dereferences in the show methods rely on this check.
         if (data?.redBattleGroup == null || data.blueBattleGroup == null) return
-        actionStr = data.actionStr
+        actionStr = data.getActionStr()
         redWeaponDesc = data.redBattleGroup?.weaponDesc
         blueWeaponDesc = data.blueBattleGroup?.weaponDesc
         // 100：准备中，200：进行中，300：已结束
@@ -316,7 +316,7 @@ class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
             R.id.space_about_click_area -> {
                 // Nothing is routed until a segment has supplied actionStr.
                 actionStr?.apply {
-                    ActionRouter.getInstance().route(
+                    ActionRouter.getInstance().handleAction(
                         context,
                         this
                     )
