@@ -50,7 +50,7 @@ public final class LoginApi {
     }
 
     public void setSessionKey(String s) {
-        activity.LoginManager.getInstance().updateAuthCookie(s);
+        activity.LoginManager.getInstance().updateAuthcookie(s);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class LoginApi {
     }
 
     public void sendLoginRequest(final UserInfo.LoginResponse loginResponse, final boolean b, final LoginEventListener loginEventListener, final ActionCallback2 callback) {
-        activity.LoginManager.getInstance().refreshVipInfo(loginResponse, b, loginEventListener, callback);
+        activity.LoginManager.getInstance().loadVipInfo(loginResponse, b, loginEventListener, callback);
     }
 
     public final void requestCookie(final String s, final boolean b, final String s2, final ActionCallback2 callback) {

@@ -31,7 +31,7 @@ public class SingleTopicHolder extends BaseCardHolder<Topic> {
      * title is secondary-colored for is_more cards and tertiary otherwise.
      */
     @Override
-    public void bind(final Topic card) {
+    public void onBind(final Topic card) {
         if (card == null) return;
 
         if (title != null) {
