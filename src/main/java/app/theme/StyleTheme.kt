@@ -130,6 +130,22 @@ class StyleTheme {
             setStyle(context, getInstance(context).themeName, styleName)
         }
 
+        /** The current style's name under the names the base widgets call (getStyleNameOf). */
+        @JvmStatic
+        fun getCurrentStyleName(context: Context): String? = getStyleNameOf(context)
+
+        @JvmStatic
+        fun getCurrentTheme(context: Context): String? = getStyleNameOf(context)
+
+        /** Switches the current theme's style (setCurrentStyle); a null name is ignored. */
+        @JvmStatic
+        fun setStyle(context: Context, styleName: String?) {
+            if (styleName != null) setCurrentStyle(context, styleName)
+        }
+
+        @JvmStatic
+        fun setTheme(context: Context, styleName: String?) = setStyle(context, styleName)
+
         @JvmStatic
         fun setStyle(context: Context, themeName: String, styleName: String) {
             SharedConfig.editor.setToken(styleName)

@@ -67,6 +67,11 @@ public final class ThemeUtils {
         return !skinMode && settingNight;
     }
 
+    /** Whether the screen shows the night (dark) theme: shouldUseNightMode. */
+    public static boolean isDarkMode(Context context) {
+        return shouldUseNightMode(context);
+    }
+
     public static boolean isThemeResNight(Context context) {
         try {
             // Only the exact string "true" counts as night; a failed lookup also gives false.
