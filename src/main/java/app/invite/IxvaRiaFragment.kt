@@ -18,7 +18,7 @@ import app.ixvaria.IxvaRiaPresenter
 import multiplayer.IxvaRiaCallback
 import app.notify.NotificationCenter
 import pk.syradex.IxvaRiaAdapter
-import util4.ToastUtils2
+import app.util4.ToastHelper
 
 class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, NotificationCenter.Observer {
 
@@ -60,24 +60,24 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         unRegisterNotifications()
     }
 
-    override fun onSimpleResult(isSucess: Boolean, msg: String) {
+    override fun onSimpleResult(isSucess: Boolean, msg: String?) {
         // Results that arrive after the fragment is no longer added are dropped, so no view or
         // toast is touched then.
         if (!isAdded) return
         if(!isSucess) {
-            ToastUtils2.showText(msg)
+            ToastHelper.showText(msg)
         }
     }
 
-    override fun onCodeResult(isSucess: Boolean, code: String, msg: String) {
+    override fun onCodeResult(isSucess: Boolean, code: String?, msg: String?) {
         if (!isAdded) return
         // Failures with code E00003 or E00002 stay silent. Any other failure shows msg.
         if(!isSucess && !TextUtils.equals("E00003", code) && !TextUtils.equals("E00002", code)) {
-            ToastUtils2.showText(msg)
+            ToastHelper.showText(msg)
         }
     }
 
-    override fun onUpMicAppListResult(isSucess: Boolean, msg: String, upMicAppListInfo: UpMicAppListInfo?) {
+    override fun onUpMicAppListResult(isSucess: Boolean, msg: String?, upMicAppListInfo: UpMicAppListInfo?) {
         if (!isAdded) return
 
         if(!isSucess) {
@@ -85,7 +85,7 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
             // the default 0/20.
             sendCancelUpMic(false)
             showEmptyDefault()
-            ToastUtils2.showText(msg)
+            ToastHelper.showText(msg)
             return
         }
 
@@ -93,9 +93,9 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         // unchanged.
         upMicAppListInfo?: return
 
-        if(upMicAppListInfo.getGroupApplicationList() == null ||
-            upMicAppListInfo.getGroupApplicationList().redBattleList == null ||
-            upMicAppListInfo.getGroupApplicationList().blueBattleList == null
+        if(upMicAppListInfo.groupApplicationList == null ||
+            upMicAppListInfo.groupApplicationList.redBattleList == null ||
+            upMicAppListInfo.groupApplicationList.blueBattleList == null
         ) {
             return
         }
@@ -121,16 +121,16 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         if(isRedTeam) {
             // Only this fragment's team is shown; for example, totalNum 3 and maxNum 20 give "连麦申请
             // （3/20）". The sum of both teams is dispatched next, whichever team this is.
-            infoTV.text = ("连麦申请 （" + upMicAppListInfo.getGroupApplicationList().redBattleList.totalNum
-                    + "/" + upMicAppListInfo.getGroupApplicationList().redBattleList.maxNum) + "）"
+            infoTV.text = ("连麦申请 （" + upMicAppListInfo.groupApplicationList.redBattleList.totalNum
+                    + "/" + upMicAppListInfo.groupApplicationList.redBattleList.maxNum) + "）"
         }else {
-            infoTV.text = ("连麦申请 （" + upMicAppListInfo.getGroupApplicationList().blueBattleList.totalNum
-                    + "/" + upMicAppListInfo.getGroupApplicationList().blueBattleList.maxNum) + "）"
+            infoTV.text = ("连麦申请 （" + upMicAppListInfo.groupApplicationList.blueBattleList.totalNum
+                    + "/" + upMicAppListInfo.groupApplicationList.blueBattleList.maxNum) + "）"
         }
         //通知两队申请总数
-        NotificationCenter.getInstance().dispatch(2119, upMicAppListInfo.getGroupApplicationList().redBattleList.totalNum+upMicAppListInfo.getGroupApplicationList().blueBattleList.totalNum)
+        NotificationCenter.getInstance().dispatch(2119, upMicAppListInfo.groupApplicationList.redBattleList.totalNum+upMicAppListInfo.groupApplicationList.blueBattleList.totalNum)
 
-        val list = if (isRedTeam)  upMicAppListInfo.getGroupApplicationList().redBattleList.appList else upMicAppListInfo.getGroupApplicationList().blueBattleList.appList
+        val list = if (isRedTeam)  upMicAppListInfo.groupApplicationList.redBattleList.appList else upMicAppListInfo.groupApplicationList.blueBattleList.appList
         // For an empty list the adapter keeps its old items and only the RecyclerView is hidden.
         // The audio presenter gets different empty text.
         if(list.size == 0) {
@@ -183,7 +183,7 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         emptyView.setEmptyText( "暂时没有等待排麦的用户")
     }
 
-    override fun onSexToast(sexToast: SexToast) {
+    override fun onSexToast(sexToast: SexToast?) {
     }
 
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
