@@ -1,5 +1,7 @@
 package app.media;
 
+import app.log3.Logger2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -52,6 +52,12 @@ import com.iqiyi.ishow.beans.RecommondAnchorItem;
 import com.iqiyi.ishow.beans.ResonseForFlyScreenStatus;
 import com.iqiyi.ishow.beans.RoomEvneRioMsg;
 import com.iqiyi.ishow.beans.RoomListModel;
+import com.iqiyi.ishow.beans.SearchData;
+import com.iqiyi.ishow.beans.lovegroup.AnchorFansGroup;
+import com.iqiyi.ishow.beans.address.AddressAdd;
+import com.iqiyi.ishow.beans.calritec.NearbyPersonBean;
+import com.iqiyi.ishow.beans.channelTransform.HwRecAnchorBean;
+import com.iqiyi.ishow.beans.card.HomeGroupBean;
 import com.iqiyi.ishow.beans.ShareGoTo;
 import com.iqiyi.ishow.beans.SoundTagBean;
 import com.iqiyi.ishow.beans.SpaceCoverBg;
@@ -1878,4 +1884,44 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/multilink/update_room_host.json")
     cj0.com5<ApiResponse> updateRoomHost(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId);
+
+    @FormUrlEncoded
+    @POST("/v2/search/search_anchor.json")
+    Call<ApiResponse<SearchData>> searchAnchor(@Field("source") String source, @Field("keyword") String keyword, @Field("page") int page, @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_hw_watch_rec_anchor.json")
+    Call<ApiResponse<HwRecAnchorBean>> getHwWatchRecAnchor(@Field("start_id") String startId);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_more_live_page.json")
+    Call<ApiResponse<HomeGroupBean>> getMoreLivePage(@Field("room_id") String roomId, @Field("page") int page, @Field("count") int count, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_nearby_person_list.json")
+    Call<ApiResponse<NearbyPersonBean>> getNearbyPersonList(@Field("page_size") int pageSize, @Field("page") int page, @Field("location") String location);
+
+    @FormUrlEncoded
+    @POST("/v2/package/buy_gift_package.json")
+    Call<ApiResponse<PackDetail>> buyGiftPackage(@Field("product_id") String productId, @Field("payment_method") String paymentMethod, @Field("num") int num, @Field("target_id") String targetId);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_address_list.json")
+    Call<ApiResponse<AddressAdd>> getAddAddressList(@Field("qxlct") String location, @Field("keyword") String keyword, @Field("page") int page, @Field("page_size") String pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/fans_group/get_anchor_fans_list.json")
+    Call<ApiResponse<AnchorFansGroup>> getJalsaRiaAnchorFansList(@Field("page") int page, @Field("page_size") int pageSize, @Field("anchor_id") String anchorId);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_mark_info.json")
+    Call<ApiResponse<MarkInfo>> getMarkInfo(@Field("authcookie") String authcookie, @Field("anchor_id") String anchorId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/v2/room/make_up_mark.json")
+    Call<ApiResponse> makeUpMark(@Field("authcookie") String authcookie, @Field("anchor_id") String anchorId, @Field("live_id") String liveId);
+
+    @FormUrlEncoded
+    @POST("/v2/user/modify_test_data.json")
+    Call<ApiResponse> modifyTestData(@Field("user_id") String userId, @Field("state") int state);
 }
