@@ -430,7 +430,7 @@ public class DownloadManager
         ObservableTask<DownloadInfo> localObservableTask = createDownloadTask(localDownloadInfo);
         if ((localDownloadInfo.getStatus() == 1) || (localDownloadInfo.getStatus() == -1))
           localDownloadInfo.setStatus(3);
-        this.taskManager.addRestoredTask(localObservableTask);
+        this.taskManager.firstAddTask(localObservableTask);
         localArrayList.add(localDownloadInfo);
       }
     }

@@ -110,7 +110,7 @@ public class MediaUtil {
      */
     public static MuseMediaInfo readZipMediaInfo(String filePath) {
         MuseMediaInfo mediaInfo = null;
-        if (FileUtils2.exists(filePath)) {
+        if (FileUtils2.pathExists(filePath)) {
             mediaInfo = new MuseMediaInfo(1, 1);
             InputStream inputStream = null;
             try {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import app.common.util.FileUtils2
 import app.util4.ToastHelper
-import app.common.util.FileUtils2
 import app.filesize.FileSizeUtil
 import app.log10.Logger2
 import com.iqiyi.ishow.beans.calritec.CompressResult

@@ -141,7 +141,7 @@ public class UserMessageActivity extends BaseTitleBarActivity implements MsgList
             dialog.setNoTitle(true);
             dialog.setListener(new CommonShowDialog.DialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onOk() {
                     presenter.clearMessages();
                     dialog.dismiss();
                 }
