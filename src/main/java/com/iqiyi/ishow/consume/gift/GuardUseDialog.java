@@ -80,5 +80,10 @@ public class GuardUseDialog extends BaseUseDialog<ApiResponse<UseGuradInfo>> {
             guardUseDialog.hint = hint;
             return guardUseDialog;
         }
+
+        @Override
+        public BaseGiftDialog build() {
+            return createDialog();
+        }
     }
 }
