@@ -36,7 +36,6 @@ import app.account.phonebind.RequestCallback;
 import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.login.presenter.LiteLoginPresenter;
-import app.login.sms.LiteLoginView;
 import app.login.sms.SmsLoginFragment;
 import app.login.sms.SmsVerifyFragment;
 import app.login2.LoginChecks;
@@ -217,11 +216,191 @@ public class LoginFlow {
         return getInstance();
     }
 
+    /**
+     * The login manager's share of the flow (activity.LoginManager): the verify tokens of a
+     * second check, the auth info and phone account that the last answers gave, the time of the
+     * last sign-in. The registered session callbacks and the listener told of a sign-in are kept
+     * by activity.PassportSession, the login pages' session.
+     */
+    public String primaryToken;
+    public String secondaryToken;
+    public boolean secondaryVerify;
+    public app.login4.AuthInfo2 userAuthInfo;
+    public app.login4.PhoneAccountInfo phoneAccountInfo;
+    public long loginTime;
+
+    public String getPrimaryToken() {
+        return primaryToken;
+    }
+
+    public String getSecondaryToken() {
+        return secondaryToken;
+    }
+
+    public boolean isSecondaryVerify() {
+        return secondaryVerify;
+    }
+
+    public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
+        userAuthInfo = authInfo;
+        activity.PassportSession.getInstance().setAuthInfo(authInfo);
+    }
+
+    public void setPhoneAccountInfo(app.login4.PhoneAccountInfo info) {
+        phoneAccountInfo = info;
+    }
+
+    public void setLoginTime(long time) {
+        loginTime = time;
+    }
+
+    /** Drops what one sign-in left: the tokens, the auth info and the phone account. */
+    public void clearData() {
+        primaryToken = null;
+        secondaryToken = null;
+        secondaryVerify = false;
+        userAuthInfo = null;
+        phoneAccountInfo = null;
+    }
+
+    public java.util.List<passport.api.SessionListener> getCallbacks() {
+        return activity.PassportSession.getInstance().getCallbacks();
+    }
+
+    public void clearCallbacks() {
+        activity.PassportSession.getInstance().clearCallbacks();
+    }
+
+    public login.WeakLoginCallback getLoginListener() {
+        return activity.PassportSession.getInstance().getUserInfo();
+    }
+
+    public void setLoginListener(login.WeakLoginCallback listener) {
+        activity.PassportSession.getInstance().setUserInfo(listener);
+    }
+
     /** The flow's state that the account pages set: the email a reset link went to, the secure page type, the device key, a continued flow. */
     public String email;
     public int secureInfo;
     public String deviceKey;
     public boolean isContinueFlow;
+
+    /**
+     * The sign-in flow's state that the SMS verify and quick-login pages and activity.LoginManager
+     * use under their own names: the area code of the phone, the agreement prompt and policy
+     * acceptance, the WeChat-login mark, the page that opened the next step, and the tokens of a
+     * security check (a P00223 reply keeps its AuthInfo2 here; its token is the secondary one).
+     */
+    public String areaCode;
+    public boolean showAgreement;
+    public boolean policyAccepted;
+    public boolean weChatLogin;
+    public android.app.Activity pageActivity;
+    public String primaryToken;
+    public app.login4.AuthInfo2 userAuthInfo;
+    public app.login4.PhoneAccountInfo phoneAccountInfo;
+    public long loginTime;
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public boolean isSelectProtocol() {
+        return isProtocolChecked();
+    }
+
+    public void setSelectProtocol(boolean selected) {
+        setProtocolChecked(selected);
+    }
+
+    public void setShowAgreement(boolean show) {
+        showAgreement = show;
+    }
+
+    public void setPolicyAccepted(boolean accepted) {
+        policyAccepted = accepted;
+    }
+
+    public void setWeChatLogin(boolean weChat) {
+        weChatLogin = weChat;
+    }
+
+    public void setActivity(android.app.Activity activity) {
+        pageActivity = activity;
+    }
+
+    public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
+        userAuthInfo = authInfo;
+    }
+
+    /** A security check is under way while its AuthInfo2 is kept. */
+    public boolean isSecondaryVerify() {
+        return userAuthInfo != null;
+    }
+
+    public String getSecondaryToken() {
+        return userAuthInfo == null ? "" : userAuthInfo.getToken();
+    }
+
+    public String getPrimaryToken() {
+        return primaryToken;
+    }
+
+    public void setPhoneAccountInfo(app.login4.PhoneAccountInfo info) {
+        phoneAccountInfo = info;
+    }
+
+    public void setLoginTime(long time) {
+        loginTime = time;
+    }
+
+    /** Clears the tokens and the phone account of the last sign-in. */
+    public void clearData() {
+        primaryToken = null;
+        userAuthInfo = null;
+        phoneAccountInfo = null;
+    }
+
+    /** The session listeners waiting for the sign-in are kept by activity.PassportSession. */
+    public List<passport.api.SessionListener> getCallbacks() {
+        return activity.PassportSession.getInstance().getCallbacks();
+    }
+
+    public void clearCallbacks() {
+        activity.PassportSession.getInstance().clearCallbacks();
+    }
+
+    public void setDeviceLocked(boolean locked) {
+        LoginManager.getInstance().setDeviceLocked(locked);
+    }
+
+    public AccountSwitchListener createPresenterView(PBActivity activity) {
+        return createMultiAccountView(activity);
+    }
+
+    public MultiAccountActions createPresenter(AccountSwitchListener view) {
+        return createMultiAccountPresenter(view);
+    }
+
+    public LoginEventListener createThirdPartyView(LiteAccountActivity activity) {
+        return createThirdLoginView(activity);
+    }
+
+    public LiteLoginPresenter createUiPresenter(LiteAccountActivity activity, app.login.sms.PhoneLoginFragment view) {
+        return createLoginPresenter(activity, view);
+    }
+
+    public void openPrimaryDevice(LiteAccountActivity activity) {
+        jumpToSetSafePage(activity);
+    }
+
+    public void routeLoginByPhone(LiteAccountActivity activity) {
+        jumpToLastPhoneLogin(activity);
+    }
+
+    public void openAccountSetting(LiteAccountActivity activity, Bundle bundle) {
+        openAccountDetail(activity, bundle);
+    }
 
     public void setEmail(String email) {
         this.email = email;
@@ -500,7 +679,7 @@ public class LoginFlow {
         return new ThirdLoginPresenter(view);
     }
 
-    public LiteLoginPresenter createLoginPresenter(LiteAccountActivity activity, LiteLoginView view) {
+    public LiteLoginPresenter createLoginPresenter(LiteAccountActivity activity, app.login.sms.PhoneLoginFragment view) {
         return new PhoneVerifyPresenter(activity, view);
     }
 

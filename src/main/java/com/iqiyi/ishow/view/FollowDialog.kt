@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.attention.FollowResultBean
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
-import debug.DebugConfig
+import debugconfig.DebugConfig
 import app.widget.DensityUtils
 import app.follow2.FollowRequests
 import image3.ImageHelper
@@ -152,7 +152,7 @@ class FollowDialog(context: Context, themeResId: Int, val isPortrait: Boolean) :
 
         when (v.id) {
             R.id.lb_follow -> {
-                PingbackReporter.sendClick("follow_pop", "follow_clk", "", LiveRoomState.getInstance().anchorId)
+                PingbackReporter.sendClickWithAnchor("follow_pop", "follow_clk", "", LiveRoomState.getInstance().anchorId)
                 // Without userRoles, login starts instead, and only when the owner activity is a
                 // FragmentActivity.
                 if (ServiceConfig.getInstance().userSource.userRoles) {
