@@ -482,7 +482,7 @@ public class AppBootstrap {
                 FileLogger.write("Pum.LOG\n" + recorder.read(RuntimeUtils.getLogDir()), VideoDebugLog.logPath);
                 switch (action) {
                     case UPLOAD:
-                        QosLogReporter.uploadLog(VideoDebugLog.logPath, "qos", "小视频debug按钮点击投递", "8", "1");
+                        QosLogReporter.uploadLogFile(VideoDebugLog.logPath, "qos", "小视频debug按钮点击投递", "8", "1");
                         break;
                     case MANNUAL:
                         try {
@@ -516,7 +516,7 @@ public class AppBootstrap {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        QosLogReporter.uploadLog(FeedbackLog.logPath, "qos", "直播用户主动反馈", "8", "1000");
+                        QosLogReporter.uploadLogFile(FeedbackLog.logPath, "qos", "直播用户主动反馈", "8", "1000");
                         break;
                     default:
                         break;
