@@ -11,7 +11,7 @@ import app.account2.ServiceConfig;
 import app.notify.NotificationCenter;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
-import app.fragment.BaseFragment;
+import ui.fragment.BaseFragment;
 
 import com.iqiyi.ishow.chat.PrivateChatView;
 import com.iqiyi.ishow.liveroom.R;
@@ -95,7 +95,7 @@ public class MessageTabFragment extends BaseFragment implements NotificationCent
                     if (!title.equals("消息")) {
                         if (title.equals("打招呼")) {
                             if (newbieFragment == null) {
-                                newbieFragment = DiscoverNewbieFragment.Companion.newInstance();
+                                newbieFragment = DiscoverNewbieFragment.Companion.create();
                             }
 
                             fragment = newbieFragment;
@@ -104,7 +104,7 @@ public class MessageTabFragment extends BaseFragment implements NotificationCent
                         // Built lazily, so setChatListener must run before the pager first builds
                         // page 0.
                         if (chatFragment == null) {
-                            chatFragment = PrivateMessageFragment.create();
+                            chatFragment = PrivateMessageFragment.newInstance();
                             chatFragment.setChatPanel(messageListener);
                             chatFragment.autoLoad = isAnchorMode;
                         }
