@@ -3,7 +3,7 @@ package app.live.rtc
 import android.content.Context
 import app.beauty4.VoiceEngine
 import app.camera.filter.CameraFilterDisplay
-import app.camera.policy.MirrorPolicy
+import callback.MirrorPolicy
 import app.config6.RuntimeUtils
 
 /**
