@@ -1238,7 +1238,7 @@ public class LoginManager {
     }
 
     public final boolean isAuthInvalid(String code) {
-        return AuthChecker.isInvalidCode(code);
+        return AuthChecker.isRefreshErrorCode(code);
     }
 
     public void upgradeAuthCookie(String ticket) {
