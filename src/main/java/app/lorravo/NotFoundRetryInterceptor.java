@@ -31,7 +31,7 @@ public class NotFoundRetryInterceptor implements Interceptor2 {
 
     @Override
     public HttpResponse<InputStream> intercept(Chain chain) throws IOException {
-        HttpResponse<InputStream> response = chain.proceed(chain.request());
+        HttpResponse<InputStream> response = chain.proceed2(chain.request());
         if (response != null) {
             Logger2.debug(TAG, "response code=", response.code);
         }
@@ -56,7 +56,7 @@ public class NotFoundRetryInterceptor implements Interceptor2 {
                     httpRequestBuilder.url(HttpUrl.parse(newUrl));
                 }
                 // Runs the rebuilt request with execute() rather than chain.proceed().
-                HttpResponse tempResponse = httpRequestBuilder.build().execute();
+                HttpResponse tempResponse = httpRequestBuilder.build2().execute5();
                 if (tempResponse != null && tempResponse.isSuccessful()) {
                     // The downgrade is recorded under the original URL's pingback entry, and only
                     // when the retry succeeded.

@@ -85,7 +85,6 @@ import outcome.ApiResponse;
 import app.permission.PermissionHelper;
 import app.widget.UploadManager;
 import app.util4.AppUtils;
-import app.util4.FileUtils2;
 import app.util4.InputMethodUtil;
 import app.util4.MessageUtils;
 import app.util4.ToastHelper;
@@ -611,7 +610,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
             return;
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.Q2(0);
+        layoutManager.setOrientation(0);
         GameListAdapter adapter = new GameListAdapter(getContext());
 
         View.OnClickListener listener = new View.OnClickListener() {
