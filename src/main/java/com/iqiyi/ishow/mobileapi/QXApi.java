@@ -1924,4 +1924,8 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/user/modify_test_data.json")
     Call<ApiResponse> modifyTestData(@Field("user_id") String userId, @Field("state") int state);
+
+    @FormUrlEncoded
+    @POST("/v2/home/get_new_home_card_info.json")
+    Call<ApiResponse<HomeGroupBean>> getNewHomeCardInfo(@Field("menu_id") String menuId, @Field("page") int page, @Field("live_cate") String liveCate, @Field("tag") String tag, @Field("attach") String attach, @Field("qxlct") String qxlct);
 }
