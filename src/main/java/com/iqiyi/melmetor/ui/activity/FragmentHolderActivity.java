@@ -51,16 +51,16 @@ public class FragmentHolderActivity extends BaseAppCompatPageActivity implements
         }
 
         // 是否已经打开
-        currentFragment = getSupportFragmentManager().j0(targetFragment);
+        currentFragment = getSupportFragmentManager().findFragmentByTag(targetFragment);
         if (currentFragment != null) {
             return;
         }
 
-        final FragmentTransaction transaction = getSupportFragmentManager().m();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = Fragment.instantiate(getApplicationContext(), fragName);
         currentFragment.setArguments(extra);
-        transaction.s(R.ViewIds.fl_fragment_container, currentFragment, fragName);
-        transaction.i();
+        transaction.replace(R.ViewIds.fl_fragment_container, currentFragment, fragName);
+        transaction.commit();
     }
 
     @Override
