@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.iqiyi.ishow.qxcommon.R;
+import com.iqiyi.minapps.MinAppsTitleBar;
 import com.iqiyi.minapps.MinAppsTitleBarConfig;
 import com.iqiyi.minapps.MinAppsTitleBarKits;
 import com.iqiyi.minapps.kits.menu.MinAppsMenu;
 import com.iqiyi.minapps.kits.menu.MinAppsMenuItem;
 
 import app.config6.RuntimeUtils;
-import app.util4.HostPackageChecker;
+import app.util4.PackageChecker;
 
 public abstract class BaseTitleBarActivity extends BasePageActivity2 {
     /**
@@ -22,12 +23,17 @@ public abstract class BaseTitleBarActivity extends BasePageActivity2 {
     public void compatiableMinApps() {
         if (MinAppsTitleBarKits.with(this).getTitleBar() != null) {
             MinAppsMenu menu = MinAppsTitleBarKits.with(this).getTitleBar().getMenu();
-            if (HostPackageChecker.isHostApp(this)) {
+            if (PackageChecker.isHostApp(this)) {
                 menu.addMenuItem(MinAppsMenuItem.SHARE_ID);
             }
             menu.addMenuItem(MinAppsMenuItem.ABOUT_ID);
         }
         pluginMinAppsconfig();
+    }
+
+    /** The title bar that compatiableMinApps adds its menu items to (MinAppsTitleBarKits); null when the window holds none. */
+    public MinAppsTitleBar getTitleBar() {
+        return MinAppsTitleBarKits.with(this).getTitleBar();
     }
 
     public void pluginMinAppsconfig() {

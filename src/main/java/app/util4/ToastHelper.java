@@ -163,6 +163,10 @@ public class ToastHelper {
         showLayoutResMessage(0, textId);
     }
 
+    public static void showRes(int textId) {
+        showShortRes(textId);
+    }
+
     public static void showLayoutResMessage(int layoutResId, int textId) {
         String text = getAppContext().getString(textId);
         showLayoutMessage(layoutResId, text);
@@ -178,6 +182,11 @@ public class ToastHelper {
 
     public static void showText(CharSequence text) {
         showLayoutMessage(0, text);
+    }
+
+    /** A warning, such as a refused unsafe link: the same centred error toast as the network tips. */
+    public static void showWarning(CharSequence text) {
+        showLayoutMessage(R.layout.layout_toast_error, text);
     }
 
     public static void showToast(int layoutResId, CharSequence text) {
