@@ -66,7 +66,7 @@ import app.api.ResultCallback;
 import app.api.SimpleCallback;
 import app.api.VerifyCallback;
 
-import passport.listener.VipInfoListener;
+import login.LoginEventListener;
 
 import passport.parser.LoginResponseParser;
 import passport.parser.LoginVipParser;
@@ -1480,12 +1480,12 @@ public class LoginManager {
         }
     }
 
-    public void loadVipInfo(UserInfo.LoginResponse response, boolean needUserInfo, VipInfoListener listener, ActionCallback2 callback) {
+    public void loadVipInfo(UserInfo.LoginResponse response, boolean needUserInfo, LoginEventListener listener, ActionCallback2 callback) {
         applyVipInfo(false, response, needUserInfo, listener, callback);
     }
 
     public final void applyVipInfo(final boolean send, final UserInfo.LoginResponse response, final boolean needUserInfo,
-            final VipInfoListener listener, final ActionCallback2 callback2) {
+            final LoginEventListener listener, final ActionCallback2 callback2) {
         // vip info is fetched separately and the login always continues. On failure, msg and all
         // four vip codes are set to A00301, so the four vip objects must be non-null.
         fetchVipInfo(response, new HttpCallback() {

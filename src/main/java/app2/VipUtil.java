@@ -4,7 +4,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 
 import app.core.UserManager;
 import app.util7.ExceptionLogger;
-import util7.LogUtil;
+import app.util7.LogUtil2;
 import app.util7.StringUtils2;
 import account2.PrefsHelper;
 import activity.LoginManager;
@@ -26,7 +26,7 @@ public class VipUtil {
         // current encUid2 and its timestamp is at most seven days old.
         final String TRIGGER_SECOND_VERIFY_USER_INFO = "TRIGGER_SECOND_VERIFY_USER_INFO";
         String SECOND_VERIFY_KEY = PrefsHelper.getString(TRIGGER_SECOND_VERIFY_USER_INFO, "", "com.iqiyi.passportsdk.SharedPreferences");
-        LogUtil.log("isTelvaZoTransfer:", SECOND_VERIFY_KEY + "," + getEncUid2() + ", " + System.currentTimeMillis());
+        LogUtil2.log("isTelvaZoTransfer:", SECOND_VERIFY_KEY + "," + getEncUid2() + ", " + System.currentTimeMillis());
         if(PassportSession.isLoggedIn() &&
                 !StringUtils2.galleryCountText(SECOND_VERIFY_KEY)){
             String[] content = SECOND_VERIFY_KEY.split(",");
@@ -241,7 +241,7 @@ public class VipUtil {
 
         String result = all.toString();
 
-        LogUtil.log("PBUtil-->", "getAllVipTypes final result is : " + result);
+        LogUtil2.log("PBUtil-->", "getAllVipTypes final result is : " + result);
 
         // Drops the trailing comma. For example, "1,4," becomes "1,4", and an empty builder gives
         // "".
@@ -297,7 +297,7 @@ public class VipUtil {
             // -1 is used both when called outside the main process and when a RuntimeException
             // occurs, so callers cannot tell these two cases apart.
             if (!PassportSession.isMainProcess()) {
-                LogUtil.log("isEmailActivite", "this IPassportAction can only access in main process");
+                LogUtil2.log("isEmailActivite", "this IPassportAction can only access in main process");
                 return -1;
             }
 

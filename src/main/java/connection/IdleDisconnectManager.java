@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import recommend.RecommendInfo;
+import network.RecommendInfo;
 import network.turbo.TurboControllerWrapper;
 
 public class IdleDisconnectManager {

@@ -6,7 +6,7 @@ import app.constants.AppConstants2;
 import app.download9.GameDownloadDeliver;
 import app.download5.DownloadManager;
 import app.download2.ApkManager;
-import install.AppInstallDeliverer;
+import app.install.AppInstallDeliverer;
 import app.log5.FwLogger;
 import download5.DownloadInfo;
 import download.notification.DownloadNotification;

@@ -8,8 +8,7 @@ import app.passport2.PassportLauncher2;
 import app.api.ActionCallback2;
 import app2.PassportSession;
 import app2.VipUtil;
-import core.LoginHelper;
-import encode.PhoneEncoder;
+import crypto.PhoneEncoder;
 import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
 import passport.api.SessionListener;
@@ -19,7 +18,7 @@ import account.multi.data.MultiAccountResult;
 import passport.parser.LoginResponseParser;
 import app.util7.ActionReporter;
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
-import util.ErrorReporter;
+import app.util7.NetErrorLogger;
 import app.util7.LoginErrorReporter;
 import app.util7.LoginPreference;
 import app.util7.StringUtils2;
@@ -47,11 +46,11 @@ public final class LoginApi {
     }
 
     public void setServerMode(int mode) {
-        LoginHelper.getInstance().setVerificationState(mode);
+        activity.LoginManager.getInstance().setVerificationState(mode);
     }
 
     public void setSessionKey(String s) {
-        LoginHelper.getInstance().updateAuthCookie(s);
+        activity.LoginManager.getInstance().updateAuthCookie(s);
     }
 
     /**
@@ -84,7 +83,7 @@ public final class LoginApi {
     }
 
     public void checkDeviceLogin(final ActionCallback2 callback) {
-        LoginHelper.getInstance().checkVerificationState("", callback);
+        activity.LoginManager.getInstance().checkVerificationState("", callback);
     }
 
     public void loginByPassword(final String code, final String username, final String password, final String extra, final LoginEventListener listener) {
@@ -120,7 +119,7 @@ public final class LoginApi {
                     listener.onNetworkError();
                 }
                 // Network failures are reported even when no listener is registered.
-                ErrorReporter.report("", object, "mobile_login");
+                NetErrorLogger.report("", object, "mobile_login");
             }
         });
         PassportSession.getVerifyApi().execute(request);
@@ -222,7 +221,7 @@ public final class LoginApi {
 
     @Deprecated
     public void registerLegacyCallback(final SessionListener listener) {
-        LoginHelper.getInstance().setListener(listener);
+        activity.LoginManager.getInstance().setListener(listener);
     }
 
     /**
@@ -237,7 +236,7 @@ public final class LoginApi {
     }
 
     public String getCurrentUid() {
-        return LoginHelper.getInstance().getRequestId();
+        return activity.LoginManager.getInstance().getRequestId();
     }
 
     /**
@@ -272,7 +271,7 @@ public final class LoginApi {
     }
 
     public int getDeviceType() {
-        return LoginHelper.getInstance().getVerificationState();
+        return activity.LoginManager.getInstance().getVerificationState();
     }
 
     public final void showTip(final String s) {
@@ -280,16 +279,16 @@ public final class LoginApi {
     }
 
     public void sendLoginRequest(final UserInfo.LoginResponse loginResponse, final boolean b, final LoginEventListener loginEventListener, final ActionCallback2 callback) {
-        LoginHelper.getInstance().refreshVipInfo(loginResponse, b, loginEventListener, callback);
+        activity.LoginManager.getInstance().refreshVipInfo(loginResponse, b, loginEventListener, callback);
     }
 
     public final void requestCookie(final String s, final boolean b, final String s2, final ActionCallback2 callback) {
         // Always passes false as the fourth argument.
-        LoginHelper.getInstance().fetchUserInfoFull(s, b, s2, false, callback);
+        activity.LoginManager.getInstance().fetchUserInfoFull(s, b, s2, false, callback);
     }
 
     public void saveLoginResponse(final UserInfo.LoginResponse loginResponse, final String s, final String s2, final boolean b) {
-        LoginHelper.getInstance().handleLoginSimple(loginResponse, s, s2, b);
+        activity.LoginManager.getInstance().handleLoginSimple(loginResponse, s, s2, b);
     }
 
     public final void handleLoginResponse(final UserInfo.LoginResponse loginResponse, final String s, final String bizSource, final LoginEventListener loginEventListener) {

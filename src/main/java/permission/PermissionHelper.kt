@@ -78,6 +78,28 @@ object PermissionHelper {
         i0.aux.n(activity, permissions, request.requestCode)
     }
 
+    /** Asks for the permissions under the caller's own request code; the caller's activity gets the result. */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, permissions: Array<String>, requestCode: Int) {
+        i0.aux.n(activity, permissions, requestCode)
+    }
+
+    @JvmStatic
+    fun shouldShowRequestPermissionRationale(activity: Activity, permission: String): Boolean {
+        return i0.aux.q(activity, permission)
+    }
+
+    /** PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED. */
+    @JvmStatic
+    fun checkPermission(context: Context, permission: String): Int {
+        return app.restrictions.con.a(context, permission)
+    }
+
+    @JvmStatic
+    fun hasPermission(context: Context?, permission: String): Boolean {
+        return context != null && checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    }
+
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         val requestResult = PermissionRequest2(requestCode)
         // An unknown code skips the callbacks but still refreshes the saved permissions.

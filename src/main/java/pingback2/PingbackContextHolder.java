@@ -14,6 +14,10 @@ public final class PingbackContextHolder {
         return appContext;
     }
 
+    public static Context getApplicationContext() {
+        return appContext;
+    }
+
     /**
      * Sets context.
      */

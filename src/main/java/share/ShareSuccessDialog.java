@@ -163,10 +163,10 @@ public class ShareSuccessDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Added under the given tag with no container view.
         transaction.add(this, tag);
-        transaction.j();//show
+        transaction.commitAllowingStateLoss();//show
     }
 
     /**

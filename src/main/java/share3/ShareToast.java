@@ -32,6 +32,10 @@ public class ShareToast {
         showResultToast(context, shareBean, type, 0, "");
     }
 
+    public static void showResultToastSimple(Context context, ShareBean shareBean, int type) {
+        showShareResultTip(context, shareBean, type);
+    }
+
     public static void showResultToast(Context context, ShareBean shareBean, int type, int toastStringId, String toastMessage) {
         // Falls back to the bean held by ShareResultTransfer. If both are null, the toast is still
         // shown, since no flag can suppress it.

@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import apputils.IntentUtils;
-import apputils.PackageUtils;
+import app.util5.PackageUtils;
 import com.facebook.FbNoop;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;

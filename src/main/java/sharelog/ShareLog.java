@@ -15,6 +15,14 @@ public class ShareLog {
         logger.log(str, objects);
     }
 
+    public static void debug(String tag, String msg) {
+        logger.log(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        logger.log(tag, msg);
+    }
+
     public static void setLogger(ShareListener lg) {
         // A null argument is ignored, so logger never becomes null here.
         if (lg != null) {

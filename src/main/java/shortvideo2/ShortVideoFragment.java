@@ -95,7 +95,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
 
     private CommonPageStatusView.RetryClickListener retryClickListener = new CommonPageStatusView.RetryClickListener() {
         @Override
-        public void onRetryClick() {
+        public void onRetry() {
             if (statusView != null && presenter != null) {
                 statusView.showLoading();
                 isInitLoading = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import app.stats4.Logger2;
-import app.stats4.ResponseCallback;
+import app.util7.ThreadUtils2;
 import app.stats4.SimInfo;
 import app.stats4.StatsReporter;
 import app.stats4.UserIdUtil;
@@ -281,9 +281,9 @@ public class TrafficManager {
             TrafficInitConfig.requestInitConfig(context);
         }
 
-        // The SIM refresh and flow start run through ResponseCallback rather than on the calling
+        // The SIM refresh and flow start run through ThreadUtils2 rather than on the calling
         // thread, so they are not counted in the cost logged below.
-        ResponseCallback.execute(new Runnable() {
+        ThreadUtils2.execute(new Runnable() {
             @Override
             public void run() {
                 SimInfo.refreshSimInfo();
@@ -291,7 +291,7 @@ public class TrafficManager {
             }
         });
         // The user-id status report runs 10000 ms (10 s) after initialization is called.
-        ResponseCallback.executeDelayed(new Runnable() {
+        ThreadUtils2.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 StatsReporter.reportUserIdStatus();

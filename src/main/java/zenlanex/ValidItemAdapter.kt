@@ -25,11 +25,11 @@ import jalsaria.dialog.AutoLightDialog
 import recycler.BaseRecyclerAdapter
 
 /**
- * Rows open AutoLightDialog through the FragmentManager set by bindFragmentManager.
+ * Rows open AutoLightDialog through the FragmentManager set by setFragmentManager.
  */
 class ValidItemAdapter : BaseRecyclerAdapter<ValidItem, ValidItemAdapter.ValidItemHolder>() {
     /**
-     * Stays null until bindFragmentManager is called; each row captures the value at bind time, so
+     * Stays null until setFragmentManager is called; each row captures the value at bind time, so
      * rows bound earlier keep null.
      */
     private var fragmentManager: FragmentManager? = null
@@ -43,7 +43,7 @@ class ValidItemAdapter : BaseRecyclerAdapter<ValidItem, ValidItemAdapter.ValidIt
         holder.bind(data, fragmentManager)
     }
 
-    fun bindFragmentManager(fm: FragmentManager) {
+    fun setFragmentManager(fm: FragmentManager) {
         fragmentManager = fm
     }
 

@@ -35,7 +35,7 @@ import java.io.IOException;
 
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import permission.PermissionChecker;
+import permission.PermissionHelper;
 
 import permission2.PermissionTipPopup;
 
@@ -279,7 +279,7 @@ public class AvatarPicker2 {
             // The rationale shows only while the permission is missing and no never-ask-again
             // answer has been recorded. The flag is cleared after a normal result and set on
             // never-ask-again.
-            if (!PermissionChecker.hasPermission(activity, Manifest.permission.CAMERA) && !cameraPermissionAsked) {
+            if (!PermissionHelper.hasPermission(activity, Manifest.permission.CAMERA) && !cameraPermissionAsked) {
                 showPermissionRationale(activity, 1);
             }
 
@@ -303,7 +303,7 @@ public class AvatarPicker2 {
             });
         } else if (id == R.id.psdk_half_info_images_right) {
 
-            if (!PermissionChecker.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !storagePermissionAsked) {
+            if (!PermissionHelper.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !storagePermissionAsked) {
                 showPermissionRationale(activity, 0);
             }
 

@@ -14,7 +14,7 @@ import app.pelnevel.result.VoiceInviteDialog;
 import app.util4.ToastHelper;
 
 import app.debug.DebugConfigDialog;
-import app.debug.LantaRenConfigDialog;
+import app.debug.DebugConfigDialog2;
 import app.debug.DebugSettingsDialog;
 
 import app.notify.NotificationCenter;
@@ -75,7 +75,7 @@ public class LantaRenDialogs {
                     break;
                 case 1000007:
                     lastActionTime += 1000;
-                    LantaRenConfigDialog.newInstance().show(manager, "LantaRenConfigDialog");
+                    DebugConfigDialog2.newInstance().show(manager, "DebugConfigDialog2");
                     break;
                 case 1000008:
                     // This needs at least 3 entries even for the create branch, which never reads

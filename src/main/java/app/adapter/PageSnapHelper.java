@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ import java.util.Objects;
  * 或使用{@link PageSnapHelper#alignToItem(int)}对齐到指定项目所在的页面。
  * </p>
  **/
-public class PageSnapHelper extends d_2 {
+public class PageSnapHelper extends SnapHelper {
     /**
      * 当前页
      */

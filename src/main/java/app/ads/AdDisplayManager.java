@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
-import app.storage.PreferenceStore;
+import device.util.PreferenceStore;
 
 /**
  * Single enum constant, so all callers share one instance.

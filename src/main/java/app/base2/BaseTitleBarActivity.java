@@ -12,7 +12,7 @@ import com.iqiyi.minapps.kits.menu.MinAppsMenu;
 import com.iqiyi.minapps.kits.menu.MinAppsMenuItem;
 
 import app.config6.RuntimeUtils;
-import app.util4.HostPackageChecker;
+import app.util4.PackageChecker;
 
 public abstract class BaseTitleBarActivity extends BasePageActivity2 {
     /**
@@ -22,7 +22,7 @@ public abstract class BaseTitleBarActivity extends BasePageActivity2 {
     public void compatiableMinApps() {
         if (MinAppsTitleBarKits.with(this).getTitleBar() != null) {
             MinAppsMenu menu = MinAppsTitleBarKits.with(this).getTitleBar().getMenu();
-            if (HostPackageChecker.isHostApp(this)) {
+            if (PackageChecker.isHostApp(this)) {
                 menu.addMenuItem(MinAppsMenuItem.SHARE_ID);
             }
             menu.addMenuItem(MinAppsMenuItem.ABOUT_ID);

@@ -28,7 +28,7 @@ import imageloader.ImageLoader2;
 import java.io.File;
 import java.util.List;
 
-import seekbar.SeekChangeListener;
+import seek.SeekChangeListener;
 import seek.SeekEvent;
 
 /**

@@ -81,7 +81,6 @@ import app.live.manage.UserManageDialog;
 
 import app.notify.NotificationCenter;
 
-import export.ExportKeyProvider;
 
 import feed.FeedTabFragment;
 
@@ -116,12 +115,12 @@ import audience.link.EngineProvider;
 import app.livestart.LiveStarter;
 
 import logs.FeedbackLog;
-import logs.LogService;
+import app.env.GiftLogger;
 import app.env.RechargeLogger;
 import logs.VideoDebugLog;
 
 import app.net2.ApiHolder;
-import net.AppConfig;
+import app.net2.AppConfig;
 import app.net2.DelegatingRequestWrapper;
 import app.net2.SchemeRewriter;
 import app.net2.SpaceHostRewriter;
@@ -135,7 +134,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import api.params.AuthParam;
 import api.params.BaseApiParams;
 
-import passport.PassportState;
+import app2.PassportSession;
 import app2.VipUtil;
 import app.util7.LoginPreference;
 import app.widget.DensityUtils;
@@ -157,11 +156,11 @@ import app.notice.QosLogReporter;
 
 import keyboard.HalfRechargeBackoffDialog;
 
-import outcome.ResponseWrapper;
+import outcome.ApiResponse;
 
 import retrofit2.Response;
 
-import rtc.DefaultVoiceEngine;
+import app.beauty4.VoiceEngine;
 
 import app.config6.RuntimeUtils;
 
@@ -221,7 +220,7 @@ public class AppBootstrap {
     }
 
     /**
-     * Test mode is switched off before anything else runs. initSdks reads ExportKeyProvider and
+     * Test mode is switched off before anything else runs. initSdks reads config.AppConfig and
      * PlatformInfo, and the web core below is given the same export key.
      */
     public void init(Context context) {
@@ -233,7 +232,7 @@ public class AppBootstrap {
         QXWebCore.init(new QXWebCore.Builder()
                 .setBigVersionName("1.0.0")
                 .setGrayVersionName("")
-                .setExprot_key_value(ExportKeyProvider.getExportKey()));
+                .setExprot_key_value(config.AppConfig.getExportKey()));
         ClientTagUtils.buildChannelTag(PlatformInfo.getClientId(), "1.0.0");
     }
 
@@ -294,7 +293,7 @@ public class AppBootstrap {
                 .dfp(dfp)
                 .bigVersion("1.0.0")
                 .versionName(getBuildVersion())
-                .exportKey(ExportKeyProvider.getExportKey())
+                .exportKey(config.AppConfig.getExportKey())
                 .clientId(PlatformInfo.getClientId())
                 .uid(PlatformInfo.getClientId())
                 .agentType("122")
@@ -463,12 +462,12 @@ public class AppBootstrap {
                             sb.append(entry.toString());
                             sb.append("\n");
                         }
-                        LogService.getInstance().log("GIFT_ACTION", sb.toString());
+                        GiftLogger.getInstance().log("GIFT_ACTION", sb.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                QosLogReporter.uploadLogFile(LogService.logPath, "qos", "礼物栏操作日志", "8", "1001",
+                QosLogReporter.uploadLogFile(GiftLogger.logPath, "qos", "礼物栏操作日志", "8", "1001",
                         new ResponseCallback<Object>() {
                             @Override public void response(Object o) {
                                 LogBuffer.INSTANCE.release();
@@ -533,7 +532,7 @@ public class AppBootstrap {
             @Override public CloudConf getCloudConf() { return ConfigLoader.getCloudConf(); }
             @Override public void setNobleInfo(UseNobleInfo info) {
                 // Noble info is stored only for a logged-in user, and a null info is ignored.
-                if (PassportState.isLogin() && info != null) {
+                if (PassportSession.isLogin() && info != null) {
                     UserSession.setBadgeLevel2(info.badge_level);
                     UserSession.setBadgeEntityName(info.entity_name);
                     UserSession.setBadgeExpireTime(info.expire_time);
@@ -621,7 +620,7 @@ public class AppBootstrap {
             // passport pushes its cookie into the session; otherwise the light login page opens.
             // The silent flag is set first so that page can read it.
             @Override public void onOpened(Context context, String pageId) {
-                if (PassportState.isLogin()) {
+                if (PassportSession.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
                     UserSession.setAuthCookie(cookie);
                     UserSession.login2(context, cookie);
@@ -637,7 +636,7 @@ public class AppBootstrap {
 
         PageRouter pageRouter = new PageRouter() {
             @Override public void openSettings(Context context) {
-                if (PassportState.isLogin()) {
+                if (PassportSession.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
                     UserSession.setAuthCookie(cookie);
                     UserSession.login2(context, cookie);
@@ -665,7 +664,7 @@ public class AppBootstrap {
                 return LiveApplication2.privacyAccepted ? FingerPrintManager.getInstance().getSmDeviceId(appContext) : "";
             }
             @Override public void dismissLoadingDialog(FragmentActivity fa) {
-                if (PassportState.isLogin()) {
+                if (PassportSession.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
                     UserSession.setAuthCookie(cookie);
                     UserSession.login2(fa, cookie);
@@ -719,7 +718,7 @@ public class AppBootstrap {
                         .cashierRecharge(String.valueOf(amount),
                                 QDchargeApi.qidouSource,
                                 ServiceConfig.getInstance().getUserStateHolder().getName())
-                        .enqueue(new ApiCallback<ResponseWrapper<QDchargeItem>>() {
+                        .enqueue(new ApiCallback<ApiResponse<QDchargeItem>>() {
                             @Override
                             public void onError(Throwable t) {
                                 setInitDone(false);
@@ -728,7 +727,7 @@ public class AppBootstrap {
                                 NotificationCenter.getInstance().notifyObservers(1973);
                             }
                             @Override
-                            public void onSuccess(Response<ResponseWrapper<QDchargeItem>> resp) {
+                            public void onSuccess(Response<ApiResponse<QDchargeItem>> resp) {
                                 setInitDone(false);
                                 // Success requires both an HTTP success and a successful body.
                                 // Anything else takes the failure path below.
@@ -788,7 +787,7 @@ public class AppBootstrap {
                         });
             }
             @Override public void hidePopup(FragmentActivity fa) {
-                if (PassportState.isLogin()) {
+                if (PassportSession.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();
                     UserSession.setAuthCookie(cookie);
                     UserSession.login2(fa, cookie);
@@ -1029,7 +1028,7 @@ public class AppBootstrap {
 
         VoiceEngineProvider.registry.register(new VoiceEngineProvider() {
             @Override public VoiceEngine createEngine(Context ctx) {
-                return new DefaultVoiceEngine(ctx);
+                return new VoiceEngine(ctx);
             }
         });
 
@@ -1097,7 +1096,7 @@ public class AppBootstrap {
      */
     public String getRegion() {
         if (TextUtils.isEmpty(cachedRegion)) {
-            return ExportKeyProvider.getExportKey();
+            return config.AppConfig.getExportKey();
         }
         return cachedRegion;
     }

@@ -3,7 +3,7 @@ package app.cache;
 import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
-import app.text.StringUtils2;
+import app.util7.StringUtils2;
 
 /**
  * LRU cache of image entries keyed by URL. Capacity and entry sizes are counted in kilobytes.

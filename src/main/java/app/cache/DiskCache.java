@@ -18,7 +18,7 @@ import java.util.Comparator;
 
 import app.cache.ImageLoaderBase.ImageFormat2;
 import log2.LogUtils2;
-import textutil.StringUtils2;
+import app.util7.StringUtils2;
 
 public class DiskCache {
     public static final String defaultDir;

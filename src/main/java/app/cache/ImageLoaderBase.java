@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import textutil.StringUtils2;
+import app.util7.StringUtils2;
 
 public abstract class ImageLoaderBase {
     public static AtomicLong requestCounter = new AtomicLong(0);

@@ -8,7 +8,7 @@ import com.velreren.hcdndownloader.HCDNDownloaderTask;
 import app.db.DbTaskManager;
 import app.db.DeleteTask;
 import app.log5.FwLogger;
-import app.settings.AppConfig;
+import config.AppConfig;
 import app.statistics.DeviceInfo2;
 import appdownload.HcdnCreatorHolder;
 import download5.DownloadInfo;

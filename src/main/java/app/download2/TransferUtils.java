@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppConfig;
+import config.AppConfig;
 import app.util4.HashUtils;
 import download5.DownloadInfo;
 import app.log5.FwLogger;

@@ -7,7 +7,6 @@ import download.appstore.gamedownload.DownloadService;
 
 import download5.DownloadInfo;
 
-import downloader.GameDownloader;
 
 import app.log5.FwLogger;
 
@@ -17,7 +16,7 @@ import java.util.List;
 import org.velreren.context.QyContext;
 
 /**
- * Process-wide facade over GameDownloader. Until setDownloader supplies one, calls do nothing or
+ * Process-wide facade over app.download7.DownloadManager. Until setDownloader supplies one, calls do nothing or
  * return false or null.
  */
 public class DownloadManager {
@@ -28,7 +27,7 @@ public class DownloadManager {
      * Returned as is by getPendingTasks, so callers see and can change this live list.
      */
     public List<DownloadInfo> pendingTasks = new ArrayList<>();
-    public GameDownloader downloader;
+    public app.download7.DownloadManager downloader;
 
     public static class InstanceHolder {
         /**
@@ -50,7 +49,7 @@ public class DownloadManager {
         return pendingTasks;
     }
 
-    public void setDownloader(GameDownloader downloader) {
+    public void setDownloader(app.download7.DownloadManager downloader) {
         this.downloader = downloader;
     }
 

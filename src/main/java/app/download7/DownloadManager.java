@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import app.download.BaseTask;
 import app.download.HcdnTask;
-import task.JavaTask;
+import app.download.GameDownloadTask;
 import app.download.ObservableTask;
 
 import app.download2.ApkManager;
-import support.NetworkUtils;
+import network.NetworkUtils;
 import app.download2.ToastHelper;
 
 import app.db.DbTaskManager;
@@ -34,14 +34,13 @@ import task2.TaskManager;
 import download.notification.DownloadNotification;
 import download3.DownloadServiceListener;
 import download5.DownloadInfo;
-import center.DownloadCenter;
 import game.download.GameDownloader;
-import net.NetworkStatus;
+import network.NetworkUtils;
 import app.util4.HashUtils;
 import liveroom.notify.ContextActions;
 import liveroom.notify.NotificationObserver;
 import plugin.PluginUtils;
-import permission.PermissionChecker;
+import permission.PermissionHelper;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -127,7 +126,7 @@ public class DownloadManager
 
   public boolean isApkAlreadyDownloaded(DownloadInfo paramDownloadInfo)
   {
-    if (PermissionChecker.hasPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE"))
+    if (PermissionHelper.hasPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE"))
     {
       try
       {
@@ -243,7 +242,7 @@ public class DownloadManager
         }
         this.lastErrorReason = "";
         ToastHelper.showTaskInfoToast(false, paramDownloadInfo, this.lastErrorReason);
-        localObject = new JavaTask(paramDownloadInfo);
+        localObject = new GameDownloadTask(paramDownloadInfo);
         paramDownloadInfo.setErrorCode(0);
         paramDownloadInfo.setChannelId("");
       }
@@ -251,7 +250,7 @@ public class DownloadManager
     else
     {
       FwLogger.logErrorTagged(this.TAG, "download game by java");
-      localObject = new JavaTask(paramDownloadInfo);
+      localObject = new GameDownloadTask(paramDownloadInfo);
       paramDownloadInfo.setErrorCode(0);
       ToastHelper.showTaskInfoToast(false, paramDownloadInfo, this.lastErrorReason);
     }
@@ -296,7 +295,7 @@ public class DownloadManager
       if (this.taskManager == null)
       {
         FwLogger.logWarnTagged(this.TAG, "mTaskMgr is null");
-        DownloadCenter.getInstance().restartDownloadService(paramDownloadInfo);
+        app.download5.DownloadManager.getInstance().restartDownloadService(paramDownloadInfo);
         return false;
       }
       FwLogger.logTagged(this.TAG, "" + paramDownloadInfo.getId() + "; appname: " + paramDownloadInfo.getName() + "; packagename: " + paramDownloadInfo.getPackageName() + "; iconUrl: " + paramDownloadInfo.getIconUrl());
@@ -308,7 +307,7 @@ public class DownloadManager
         else
           paramDownloadInfo.setUpdateAvailable(false);
         FwLogger.logWarnTagged(this.TAG, "startTask-\u5f00\u59cb\u4efb\u52a1; isRestart = " + isRestart + "; isHaveTaskDoing = " + hasActiveTask() + "; update: " + paramDownloadInfo.isUpdateAvailable());
-        if ((NetworkUtils.isWifi(this.context)) || ((allowMobileDownload) && (NetworkStatus.isMobileNetwork(this.context))))
+        if ((NetworkUtils.isWifi(this.context)) || ((allowMobileDownload) && (NetworkUtils.isMobileNetwork(this.context))))
           this.taskManager.startById(paramDownloadInfo.getId());
         DbTaskManager.getInstance().enqueue(new UpdateTask(paramDownloadInfo, null));
       }
@@ -704,7 +703,7 @@ public class DownloadManager
     this.networkMonitor = new DownloadServiceListener(this.context);
     this.taskManager.addListener(this.networkMonitor);
     DbTaskManager.getInstance().start();
-    DownloadCenter.getInstance().setDownloader(this);
+    app.download5.DownloadManager.getInstance().setDownloader(this);
   }
 
   public final boolean installTask(Context context, DownloadInfo downloadInfo) {
@@ -770,7 +769,7 @@ public class DownloadManager
 
   public final List<DownloadInfo> collectUndoneTasks(List<DownloadInfo> paramList)
   {
-    List localList = DownloadCenter.getInstance().getPendingTasks();
+    List localList = app.download5.DownloadManager.getInstance().getPendingTasks();
     if (localList != null)
       FwLogger.logInfoTagged(this.TAG, "undowithList: " + localList.size());
     List<DownloadInfo> localArrayList = new ArrayList<DownloadInfo>();
@@ -791,7 +790,7 @@ public class DownloadManager
           localArrayList.add(localDownloadInfo);
       }
     }
-    DownloadCenter.getInstance().clearPendingTasks();
+    app.download5.DownloadManager.getInstance().clearPendingTasks();
     return localArrayList;
   }
 

@@ -10,7 +10,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.home.card2.BaseCardHolder;
 import image3.ImageHelper;
-import resources.ColorResolver;
+import ui.theme2.ThemeResolver;
 
 public class SingleTopicHolder extends BaseCardHolder<Topic> {
 
@@ -36,7 +36,7 @@ public class SingleTopicHolder extends BaseCardHolder<Topic> {
 
         if (title != null) {
             title.setText(card.title);
-            title.setTextColor(ColorResolver.getColor(title.getContext(), card.is_more ? R.color.app_text_secondary_color : R.color.app_text_tertiary_color));
+            title.setTextColor(ThemeResolver.getColor(title.getContext(), card.is_more ? R.color.app_text_secondary_color : R.color.app_text_tertiary_color));
         }
         if (topicIcon != null) {
             ImageHelper.displayUrl(topicIcon, card.topicIcon);

@@ -24,7 +24,7 @@ import app.net2.ResultMapper;
 import app.notify.NotificationCenter;
 import app.recommend2.ChildFragmentCallback;
 import app.restrictions.PermissionChecker;
-import app.stats.Analytics;
+import app.analytics.Analytics;
 import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 

@@ -13,7 +13,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import analytics.PingbackReporter;
 
-import statistics.Analytics;
+import app.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import cache.BottomView;
 import java.util.HashMap;
 import java.util.Map;
 
-import logger.ChargeInterceptor;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Caches Typefaces twice: by bare font name, and by a key of font name plus style.
@@ -45,7 +45,7 @@ public class FontManager {
      */
     public FontManager(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate delegate) {
         if (!(callback instanceof View)) {
-            ChargeInterceptor.warning("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assetManager = null;
             return;
         }

@@ -1,6 +1,6 @@
 package app.livestart;
 
-import app.update.NetworkUtils;
+import network.NetworkUtils;
 
 import android.annotation.TargetApi;
 import android.content.Intent;

@@ -36,7 +36,6 @@ import app.account.phonebind.RequestCallback;
 import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.login.presenter.LiteLoginPresenter;
-import app.login.sms.LiteLoginView;
 import app.login.sms.SmsLoginFragment;
 import app.login.sms.SmsVerifyFragment;
 import app.login2.LoginChecks;
@@ -500,7 +499,7 @@ public class LoginFlow {
         return new ThirdLoginPresenter(view);
     }
 
-    public LiteLoginPresenter createLoginPresenter(LiteAccountActivity activity, LiteLoginView view) {
+    public LiteLoginPresenter createLoginPresenter(LiteAccountActivity activity, app.login.sms.PhoneLoginFragment view) {
         return new PhoneVerifyPresenter(activity, view);
     }
 

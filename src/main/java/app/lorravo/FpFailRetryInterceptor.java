@@ -13,14 +13,14 @@ import okhttp3.HttpUrl;
 import response.HttpResponse;
 
 import net.vellano.HttpRequest;
-import http.Interceptor;
+import net.vellano.Interceptor2;
 
 import app.log3.Logger2;
 
 /**
  * On any failed response from an fp.imagecdn host, retries once on the per-picture host.
  */
-public class FpFailRetryInterceptor implements Interceptor {
+public class FpFailRetryInterceptor implements Interceptor2 {
 
     public static String TAG = "ImageQYFpFailRetryInterceptor";
 

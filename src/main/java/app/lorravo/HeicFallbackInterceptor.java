@@ -12,14 +12,14 @@ import okhttp3.HttpUrl;
 import response.HttpResponse;
 
 import net.vellano.HttpRequest;
-import http.Interceptor;
+import net.vellano.Interceptor2;
 
 import app.log3.Logger2;
 
 /**
  * Requests a non-HEIC variant when the feature is off or the URL already failed as HEIC.
  */
-public class HeicFallbackInterceptor implements Interceptor {
+public class HeicFallbackInterceptor implements Interceptor2 {
     public static String TAG = "FrescoImageFpFailRetryInterceptor";
     public boolean enabled = false;
 

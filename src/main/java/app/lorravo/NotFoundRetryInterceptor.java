@@ -16,14 +16,14 @@ import okhttp3.HttpUrl;
 import response.HttpResponse;
 
 import net.vellano.HttpRequest;
-import http.Interceptor;
+import net.vellano.Interceptor2;
 
 import app.log3.Logger2;
 
 /**
  * Retries an image request once after a 404, asking for the URL with its size suffix removed.
  */
-public class NotFoundRetryInterceptor implements Interceptor {
+public class NotFoundRetryInterceptor implements Interceptor2 {
     public static String TAG = "ImageQYFailRetryInterceptor";
 
     public NotFoundRetryInterceptor() {

@@ -1,5 +1,7 @@
 package app.media;
 
+import app.log3.Logger2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +9,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import app.editor.EditController;
-import app.files.FileUtils2;
+import app.common.util.FileUtils2;
 import app.imageeffect.MuseMediaInfo;
 import app.info2.AppContextHolder;
 import app.log3.Logger2;
@@ -231,7 +233,7 @@ public class MediaUtil {
                 // A negative count means the modification time is later than now by calendar day;
                 // such files are deleted too.
                 if (days > outMaxDays || days < 0) {
-                    MediaLogger.log("MuseUtil", "removeOutdatedFile， delete old file: " + file.getName());
+                    Logger2.log("MuseUtil", "removeOutdatedFile， delete old file: " + file.getName());
                     file.delete();
                 }
             }

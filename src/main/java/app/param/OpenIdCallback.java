@@ -1,7 +1,7 @@
 package app.param;
 
 import app.callback4.HttpCallback;
-import app.util7.FailureLogger;
+import app.util7.NetErrorLogger;
 import app.util7.LoginErrorReporter;
 import app.util7.StringUtils2;
 
@@ -65,6 +65,6 @@ public class OpenIdCallback implements HttpCallback<String> {
         // Unlike a null openId, a request failure does not call handler.logError.
         showLoginFailure("");
         LogUtils2.log("XiaoMi", "get xiaomi openID  onNetWorkException");
-        FailureLogger.log("", failedRequest, "openidV2");
+        NetErrorLogger.log("", failedRequest, "openidV2");
     }
 }

@@ -15,8 +15,8 @@ import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
 import app.analytics.Analytics;
-import app.payverify.view.AuthNamePresenter;
-import app.payverify.view.AuthNameView;
+import contract.AuthNamePresenter;
+import contract.AuthNameView;
 import app.util.ActivityUtils;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;

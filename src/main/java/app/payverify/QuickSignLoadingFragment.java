@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.view.LoadingProgressBar;
 
-import app.payverify.view.LoadingPresenter;
-import app.payverify.view.LoadingView2;
+import contract.LoadingPresenter;
+import contract.LoadingView2;
 import app.util.ActivityUtil;
 import pay.bindcard.PaymentStatusPresenter;
 import paymentui.BaseCardFragment;

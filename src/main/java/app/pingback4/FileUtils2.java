@@ -17,7 +17,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.zip.GZIPInputStream;
 
-import pingback.common.IoUtils;
+import app.util6.FileIoUtils;
 import util.log2.LogHelper;
 
 /**
@@ -43,7 +43,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             LogHelper.warnThrowable("FileUtils", e);
         } finally {
-            IoUtils.closeQuietly(in);
+            FileIoUtils.closeQuietly(in);
         }
 
         return "";
@@ -65,7 +65,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             LogHelper.warnThrowable("FileUtils", e);
         } finally {
-            IoUtils.closeQuietly(in);
+            FileIoUtils.closeQuietly(in);
         }
 
         return null;
@@ -87,7 +87,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             LogHelper.warnThrowable("FileUtils", e);
         } finally {
-            IoUtils.closeQuietly(in);
+            FileIoUtils.closeQuietly(in);
         }
 
         return null;
@@ -120,9 +120,9 @@ public class FileUtils2 {
         } catch (IOException e) {
             LogHelper.warnThrowable("FileUtils", e);
         } finally {
-            IoUtils.closeQuietly(gzipHandle);
-            IoUtils.closeQuietly(reader);
-            IoUtils.closeQuietly(writer);
+            FileIoUtils.closeQuietly(gzipHandle);
+            FileIoUtils.closeQuietly(reader);
+            FileIoUtils.closeQuietly(writer);
         }
 
         return result;
@@ -152,8 +152,8 @@ public class FileUtils2 {
         } catch (IOException e) {
             LogHelper.warnThrowable("FileUtils", e);
         } finally {
-            IoUtils.closeQuietly(reader);
-            IoUtils.closeQuietly(writer);
+            FileIoUtils.closeQuietly(reader);
+            FileIoUtils.closeQuietly(writer);
         }
         return result;
     }
@@ -195,9 +195,9 @@ public class FileUtils2 {
         } catch (Throwable e) {
             LogHelper.warnThrowable("FileUtils", e);
         } finally {
-            IoUtils.closeQuietly(reader);
-            IoUtils.closeQuietly(writer);
-            IoUtils.closeQuietly(fwriter);
+            FileIoUtils.closeQuietly(reader);
+            FileIoUtils.closeQuietly(writer);
+            FileIoUtils.closeQuietly(fwriter);
         }
         return false;
     }

@@ -35,7 +35,7 @@ import app.net3.ResponseCallback;
 import app.log10.Logger2;
 import app.util4.BadgeUrls;
 import app.util4.ToastHelper;
-import app.util4.UrlHelper;
+import app.util4.ImageUrls;
 import image3.ImageHelper;
 import outcome.ApiResponse;
 
@@ -201,7 +201,7 @@ public class PkAndKillResultDialog extends BaseDialogFragment implements View.On
             if (data.pkLeftAnchor != null) {
 
                 anchorLeftImg.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-                ImageHelper.displayUrl(anchorLeftImg, UrlHelper.normalizeUrl(data.pkLeftAnchor.icon));
+                ImageHelper.displayUrl(anchorLeftImg, ImageUrls.normalizeUrl(data.pkLeftAnchor.icon));
                 leftAnchorName.setText(data.pkLeftAnchor.nickName);
                 leftAnchorScore.setText(data.pkLeftAnchor.score);
 
@@ -209,17 +209,17 @@ public class PkAndKillResultDialog extends BaseDialogFragment implements View.On
                 // of throwing.
                 String imgUrl = StringUtils.equalsNullable("2", data.pkLeftAnchor.pkResult) ? BadgeUrls.RESULT_TWO_STROKE : BadgeUrls.DEFAULT_STROKE;
                 userLeftImgStroke.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-                ImageHelper.displayUrl(userLeftImgStroke, UrlHelper.normalizeUrl(imgUrl));
+                ImageHelper.displayUrl(userLeftImgStroke, ImageUrls.normalizeUrl(imgUrl));
             }
             if (data.pkRightAnchor != null) {
                 anchorRightImg.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-                ImageHelper.displayUrl(anchorRightImg, UrlHelper.normalizeUrl(data.pkRightAnchor.icon));
+                ImageHelper.displayUrl(anchorRightImg, ImageUrls.normalizeUrl(data.pkRightAnchor.icon));
                 rightAnchorName.setText(data.pkRightAnchor.nickName);
                 rightAnchorScore.setText(data.pkRightAnchor.score);
 
                 String imgUrl = StringUtils.equalsNullable("2", data.pkRightAnchor.pkResult) ? BadgeUrls.RESULT_TWO_STROKE : BadgeUrls.DEFAULT_STROKE;
                 userRightImgStroke.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-                ImageHelper.displayUrl(userRightImgStroke, UrlHelper.normalizeUrl(imgUrl));
+                ImageHelper.displayUrl(userRightImgStroke, ImageUrls.normalizeUrl(imgUrl));
             }
             //mvp info
             if (data.mvpInfoList != null && !data.mvpInfoList.isEmpty()) {

@@ -31,7 +31,7 @@ import org.velreren.basecore.widget.ui.BaseActivity;
 
 import app.container.PageContainer;
 import app.fontscale2.FontScaleUtil;
-import orientation.OrientationLocker;
+import app.orientation.OrientationLocker;
 import split.MixLaunchHelper;
 import split.SplitContainerUtils;
 

@@ -8,7 +8,7 @@ import app.error3.CodedException
 import app.error3.FallbackTokenException
 import app.export.EncodeListener
 import app.export.ExportProgressCallback
-import app.file.FileUtils2
+import app.common.util.FileUtils2
 import app.imageeffect.EditorInitParam
 import app.imageeffect.MuseMediaInfo
 import app.info2.AppContextHolder

@@ -20,7 +20,7 @@ import org.velreren.video.router.view.TransitionActivity;
 
 import bizrouter.BizRouteHandler;
 import androidx.collection.LruCache;
-import registry.RegistryJson;
+import registryjson.RegistryJson;
 import router.RouterLogger;
 import router.IntentUtils;
 import router.ParamParser;

@@ -1,10 +1,10 @@
 package app.share6;
 
 import app.share.ShareCallback;
-import sharekit.ImageLoader2;
-import sharekit.ShareData;
-import sharekit.ShareListener;
-import sharekit.ShareStyle;
+import app.share.ShareImageLoader;
+import ee0.ShareData;
+import share.ShareListener;
+import app.webview.download.ThemeColors;
 
 /**
  * Filled only from a Builder: each field takes the Builder's value at construction, so later
@@ -12,7 +12,7 @@ import sharekit.ShareStyle;
  */
 public class ShareConfig {
 
-    public ImageLoader2 platformConfig;
+    public ShareImageLoader platformConfig;
 
     public ShareListener listener;
 
@@ -38,7 +38,7 @@ public class ShareConfig {
 
     public String channel;
 
-    public ShareStyle style;
+    public ThemeColors style;
 
     public boolean finishOnShare;
 
@@ -65,7 +65,7 @@ public class ShareConfig {
         finishOnShare = Builder.isFinishOnShare(builder);
     }
 
-    public ShareStyle getStyle() {
+    public ThemeColors getStyle() {
         return style;
     }
 
@@ -77,7 +77,7 @@ public class ShareConfig {
         return shareType;
     }
 
-    public ImageLoader2 getPlatformConfig() {
+    public ShareImageLoader getPlatformConfig() {
         return platformConfig;
     }
 
@@ -127,7 +127,7 @@ public class ShareConfig {
 
     public static class Builder {
 
-        public ImageLoader2 platformConfig;
+        public ShareImageLoader platformConfig;
 
         public ShareListener listener;
 
@@ -164,7 +164,7 @@ public class ShareConfig {
 
         public String imageUrl;
 
-        public ShareStyle style;
+        public ThemeColors style;
 
         public boolean finishOnShare = false;
 
@@ -184,7 +184,7 @@ public class ShareConfig {
             return this;
         }
 
-        public Builder setPlatformConfig(ImageLoader2 config) {
+        public Builder setPlatformConfig(ShareImageLoader config) {
             this.platformConfig = config;
             return this;
         }
@@ -214,7 +214,7 @@ public class ShareConfig {
             return this;
         }
 
-        public static ImageLoader2 getPlatformConfig(Builder builder) {
+        public static ShareImageLoader getPlatformConfig(Builder builder) {
             return builder.platformConfig;
         }
 
@@ -270,6 +270,6 @@ public class ShareConfig {
             return builder.channel;
         }
 
-        public static ShareStyle getStyle(Builder builder){ return builder.style; }
+        public static ThemeColors getStyle(Builder builder){ return builder.style; }
     }
 }

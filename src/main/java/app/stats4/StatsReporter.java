@@ -1,11 +1,13 @@
 package app.stats4;
 
+import network.NetworkUtils;
+
 import android.text.TextUtils;
 
 import app.config8.OperatorSettings;
 
 import network.NetworkOperator;
-import network.NetworkType;
+import network.NetInfo;
 
 import java.util.HashMap;
 
@@ -309,12 +311,12 @@ public class StatsReporter
                 break;
         }
         // net: "1" on wifi, "4" on mobile data, "0" otherwise
-        NetworkType networkType = BaseMessageViewHolder.getNetworkType(OperatorSettings.getContext());
+        NetInfo networkType = NetworkUtils.getNetworkType(OperatorSettings.getContext());
         // Wifi is checked first, so a device that is also on a mobile network still sends "1".
-        if(networkType == NetworkType.WIFI)
+        if(networkType == NetInfo.WIFI)
             net = "1";
         else
-        if(BaseMessageViewHolder.isMobileNetwork(OperatorSettings.getContext()))
+        if(NetworkUtils.isMobileNetwork(OperatorSettings.getContext()))
             net = "4";
         // "1" when the operator's identifier is non-empty, "2" otherwise.
         String status = (!userIdStatus) ? "2" : "1";

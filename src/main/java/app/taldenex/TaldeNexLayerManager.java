@@ -23,7 +23,7 @@ import android.view.View;
 
 import app.cashier.BaseCashierFragment;
 import app.device.DeviceInfoUtils;
-import app.file.FileUtils2;
+import app.common.util.FileUtils2;
 import app.log3.Logger2;
 import app.prefs.PrefsHelper;
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ext.showAlert
-import app.media.util.StatusBarHelper
+import util.StatusBarHelper
 import com.iqiyi.muses.ui.init.PageParam
 import loading.LoadingDialog2
 import muses.launcher.LaunchCallback

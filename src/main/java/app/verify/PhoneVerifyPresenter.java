@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.toast2.DialogHelper;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
-import page.VerifyPage;
+import app.login.presenter.LiteLoginPresenter;
 import app.account.phonebind.OnCompleteListener;
 import app.account.phonebind.PhoneBindHelper;
 import app.account.phonebind.RequestCallback;
@@ -36,7 +36,7 @@ import utils.ThreadUtils;
  * Drives one page that switches between three layouts: phone input, verify (detected number) and
  * forbidden. Each show* method makes exactly one of them visible.
  */
-public class PhoneVerifyPresenter implements VerifyPage, View.OnClickListener {
+public class PhoneVerifyPresenter implements LiteLoginPresenter, View.OnClickListener {
 
     public LiteAccountActivity activity;
     public PhoneLoginFragment pageData;

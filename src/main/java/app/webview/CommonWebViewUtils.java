@@ -24,7 +24,7 @@ import app.config.WebViewConfig;
 import app.crypto.AesUtils;
 import app.device.DeviceUtil2;
 import app.log.Logger2;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 
 public class CommonWebViewUtils {
 

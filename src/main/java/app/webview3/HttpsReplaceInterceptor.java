@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-import httpresult.HttpResponse;
+import response.HttpResponse;
 import org.velreren.basecore.widget.commonwebview.dns.HttpsDomainHelper;
 import org.velreren.net.Request;
 import webclient.RequestInterceptor;

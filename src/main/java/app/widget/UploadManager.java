@@ -1,5 +1,7 @@
 package app.widget;
 
+import app.update.EnvChecks;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -99,7 +101,7 @@ public class UploadManager {
         try {
             // If the directory cannot be ensured, the method returns without notifying the
             // listener.
-            if (DirectoryUtils.ensureDirectory(getUploadDir(context))) {
+            if (EnvChecks.ensureDirectory(getUploadDir(context))) {
                 ImageCompressor.with(context)
                         .setTargetDir(getUploadDir(context))
                         .load(path)

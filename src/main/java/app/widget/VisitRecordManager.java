@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account2.ServiceConfig;
-import check.Preconditions2;
+import preconditions.Preconditions2;
 import app.config6.RuntimeUtils;
 import app.util4.AppUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.callback6.StringCallback;
 import app.http.RequestManager;
 
-import app.stats4.BaseCashierFragment;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import app.stats4.Logger2;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.common.BasePlugin;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import app.util7.LogUtil2;
-import app.trafficlog.TrafficLogger;
+import trafficlog.TrafficLogger;
 
 /**
  * Holds the image-flow domain whitelist: a version string and an origin-to-target host map. Both
@@ -77,7 +77,7 @@ public class DomainSettings {
 
     public final void syncDomainList(Context context) {
         String domainJson = SharedPreferencesFactory.getStringWithGroup(context, "domain_list", "", "imageflow");
-        String domainJsonFromBaseLine = BaseCashierFragment.getStringWithGroup(context, "domain_list", "", "imageflow");
+        String domainJsonFromBaseLine = SharedPreferencesFactory.getStringWithGroup(context, "domain_list", "", "imageflow");
         if (Logger2.isEnabled()) {
             Logger2.logInfo("ObreRix_ImageFlow", "domainJsonFromBaseLine:" + domainJsonFromBaseLine);
             Logger2.logInfo("ObreRix_ImageFlow", "domainJson:" + domainJson);
@@ -85,7 +85,7 @@ public class DomainSettings {
         // An empty primary copy never overwrites the baseline copy. A copy is only made when the
         // two stores differ.
         if (!TextUtils.isEmpty(domainJson) && !domainJson.equals(domainJsonFromBaseLine)) {
-            BaseCashierFragment.putStringWithGroup(context, "domain_list", domainJson, "imageflow");
+            SharedPreferencesFactory.putStringWithGroup(context, "domain_list", domainJson, "imageflow");
         }
     }
 
@@ -214,7 +214,7 @@ public class DomainSettings {
      */
     public final void saveDomainList(Context context, String domainList) {
         SharedPreferencesFactory.putStringWithGroup(context, "domain_list", domainList, "imageflow");
-        BaseCashierFragment.putStringWithGroup(context, "domain_list", domainList, "imageflow");
+        SharedPreferencesFactory.putStringWithGroup(context, "domain_list", domainList, "imageflow");
     }
 
     public void setVersion(Context context, String version) {

@@ -7,9 +7,9 @@ import app.callback6.StringCallback;
 import app.config8.Defaults;
 import app.http.RequestManager;
 
-import app.stats4.BaseMessageViewHolder;
+import network.NetworkUtils;
 import app.stats4.Logger2;
-import app.stats4.ResponseCallback;
+import app.util7.ThreadUtils2;
 import app.trafficflow.TrafficFlow;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.common.BasePlugin;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import app.util7.LogUtil2;
-import app.trafficlog.TrafficLogger;
+import trafficlog.TrafficLogger;
 
 /**
  * Fetches the init config and stores the traffic baseline nodes from it.
@@ -54,7 +54,7 @@ public class TrafficInitConfig extends Defaults {
 
                 // Logging and applying the response run in the posted runnable, not directly in
                 // the network callback.
-                ResponseCallback.post(new Runnable() {
+                ThreadUtils2.post(new Runnable() {
                     @Override
                     public void run() {
                         TrafficLogger.logTraffic(requestTag + url, requestTag + response);
@@ -99,7 +99,7 @@ public class TrafficInitConfig extends Defaults {
             boolean isOperatorChanged = false;
             // Off mobile, the operators value is replaced only when nothing is saved or the last
             // save was made on wifi. A value saved on mobile is kept and counts as unchanged.
-            if (!BaseMessageViewHolder.isMobileNetwork(context)) {
+            if (!NetworkUtils.isMobileNetwork(context)) {
                 //wifi下，只要在默认值的情况进入这里，就视作为变更操作。
                 String savedOperatorsStr = SharedPreferencesFactory.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS", "");
                 String lastNetConnectTag = SharedPreferencesFactory.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "");

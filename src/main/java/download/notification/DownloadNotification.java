@@ -25,7 +25,7 @@ import download5.DownloadInfo;
 import update.AutoUpdateMode;
 import game.download.GameDownloader;
 
-import notify.DownloadConnection;
+import downloader.DownloadConnection;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -18,9 +18,9 @@ import app.beauty.BeautyConfig;
 import app.beauty.BeautyConfig.StickerUpdate;
 import app.beauty.Keyframe;
 
-import callbacks.ActionChangeListener;
-import callbacks.RotationProvider;
-import callbacks.VirtualCallback;
+import callback.ActionChangeListener;
+import callback.RotationProvider;
+import callback.VirtualCallback;
 
 import tools.GlTrace;
 import tools.Logger2;

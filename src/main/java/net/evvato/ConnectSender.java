@@ -6,7 +6,7 @@ import com.iqiyi.hcim.manager.QuillHelper;
 
 import im.push.ImPushServiceManager;
 
-import s9.ProtoCodec;
+import com.google.protobuf.nano.MessageNano;
 
 import protocol.model.Envelope;
 
@@ -41,7 +41,7 @@ public abstract class ConnectSender {
             return UrlEncoder.REQUEST_PACKET_ERROR;
         }
         QuillHelper.writeLog("ConnectSender, send PushOneMessage = " + msg.toString());
-        byte[] bytes = ProtoCodec.toByteArray(msg);
+        byte[] bytes = MessageNano.toByteArray(msg);
         return sendBytes(bytes);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import connection.IdleDisconnectManager;
-import model.RecommendInfo;
+import network.RecommendInfo;
 
 /**
  * Shared state for the mix controllers; getNetwork always defers to the subclass's selectNetwork.

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import callback.NetworkCallbackListener;
 import connection.IdleDisconnectManager;
-import model.RecommendInfo;
+import network.RecommendInfo;
 import util.ThreadHelper;
 import util.TurboLog;
 

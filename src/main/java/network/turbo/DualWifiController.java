@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import connection.IdleDisconnectManager;
-import model.RecommendInfo;
+import network.RecommendInfo;
 import util.TurboLog;
 
 /**

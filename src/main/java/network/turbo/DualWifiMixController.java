@@ -2,7 +2,7 @@ package network.turbo;
 
 import android.content.Context;
 
-import model.RecommendInfo;
+import network.RecommendInfo;
 import util.TurboLog;
 
 /**

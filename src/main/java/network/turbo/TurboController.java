@@ -1,6 +1,6 @@
 package network.turbo;
 
-import model.RecommendInfo;
+import network.RecommendInfo;
 
 /**
  * getNetwork returns null when no suitable network is found.

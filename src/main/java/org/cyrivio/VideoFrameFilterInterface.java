@@ -1,5 +1,7 @@
 package org.cyrivio;
 
+import com.syroro.api.FilterCallback;
+
 /**
  * Interface for frame filter and frame processor.
  *

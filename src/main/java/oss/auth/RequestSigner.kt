@@ -26,7 +26,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import app.syvario.ByteCodec
-import util.DateUtils
+import app.util4.DateUtils2
 import app.syvario.JoinUtils
 import app.syvario.UrlUtils
 import java.io.InputStream
@@ -191,7 +191,7 @@ class RequestSigner private constructor(private val requestOptions: ChargeInterc
                 // Date must be set before Authorization because the signature covers it; both are
                 // rebuilt on every attempt so a retry never reuses a stale date.
                 requestOptions.setDate(signDate)
-                requestOptions.putHeader("Date", DateUtils.formatHttpDate(signDate))
+                requestOptions.putHeader("Date", DateUtils2.formatHttpDate(signDate))
                 requestOptions.putHeader("Authorization", authorizationHeader())
 
                 val request = buildRequest(
@@ -206,7 +206,7 @@ class RequestSigner private constructor(private val requestOptions: ChargeInterc
             } catch (oe: OssError) {
                 // 首先判断是否是请求时间过于倾斜错误。
                 if (OssErrorCode.REQUEST_TIME_TOO_SKEWED.matches(oe.errorCode)) {
-                    val serverTime = DateUtils.parseHttpDate(serverDate)
+                    val serverTime = DateUtils2.parseHttpDate(serverDate)
                     if (serverDate != "" && serverTime != null) {
                         synchronized(this) {
                             // Offset is server time minus the local signing time, and it is kept

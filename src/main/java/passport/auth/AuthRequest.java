@@ -69,7 +69,7 @@ public class AuthRequest {
      */
     public static void optLogin(final boolean isAutoLogin, final String auth, String loginType, final ActionCallback2 callback) {
         LoginPreference.saveLoginType(loginType);
-        String u内容 = StringUtils2.buildParam(PassportSession.getContext());
+        String u内容 = StringUtils2.buildParam(PassportSession.getAppContext());
         // An empty param is normalized to "" before being sent.
         if(StringUtils2.isEmpty(u内容)){
             u内容 = "";
@@ -90,7 +90,7 @@ public class AuthRequest {
                             if ("A00000".equals(loginResponse.code)) {
                                 // The callback is passed on even when null; only the failure paths
                                 // here null-check it.
-                                LoginManager.getInstance().loginByCookie(isAutoLogin, loginResponse.cookie_qencry, false, "", callback);
+                                LoginManager.getInstance().fetchUserInfoWithMode(isAutoLogin, loginResponse.cookie_qencry, false, "", callback);
                             } else {
                                 if (callback != null) {
                                     callback.onFailed(loginResponse.code,  loginResponse.msg);

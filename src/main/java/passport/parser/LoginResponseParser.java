@@ -8,7 +8,6 @@ import com.velreren.baselib.utils.StringCodec;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import account.AccountState;
 import activity.PassportSession;
 import app.login4.AuthInfo2;
 import app.util7.AccountSettings;
@@ -44,8 +43,8 @@ public class LoginResponseParser extends VipInfoParser<UserInfo.LoginResponse> {
         UserInfo.LoginResponse loginResponse;
         // Starting from a copy of the current user keeps fields this response omits; a fresh
         // object is used when logged out.
-        if (AccountState.isLoggedIn()) {
-            loginResponse = AccountState.copyCurrentUser().getLoginResponse();
+        if (app2.PassportSession.isLoggedIn()) {
+            loginResponse = app2.PassportSession.copyCurrentUser().getLoginResponse();
         } else {
             loginResponse = new UserInfo.LoginResponse();
         }

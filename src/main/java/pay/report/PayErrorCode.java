@@ -26,8 +26,39 @@ public class PayErrorCode {
     public static String PAY_DISCONNECT = "Disconnect";
     public static String SDK_CRASH = "SdkCrash";
 
+    // The same codes under the names that the pay steps use.
+    public static String USER_CANCEL = PAY_USER_CANCEL;
+    public static String CANCELLED = PAY_USER_CANCEL;
+    public static String PAY_ERROR = PAY_PAY_FAIL;
+    public static String SEND_FAILED = PAY_PAY_FAIL;
+    public static String PAY_PROCESSING = PAY_IN_PROCESS;
+    public static String NETWORK_ERROR = PAY_DISCONNECT;
+    public static String NO_NETWORK = PAY_NONE_NET;
+    public static String noNetwork = PAY_NONE_NET;
+    public static String NOT_LOGIN = PAY_NOT_LOGIN;
+    public static String NOT_INSTALLED = PAY_NOT_INSTALL;
+    public static String ALI_NOT_INSTALL = PAY_NOT_INSTALL;
+    public static String EMPTY_DATA = PAY_EMPTY_DATA;
+    public static String NO_DATA = PAY_EMPTY_DATA;
+    public static String ORDER_NULL = PAY_EMPTY_DATA;
+    public static String ORDER_CONTENT_NULL = PAY_EMPTY_DATA;
+    public static String RESPONSE_NULL = PAY_EMPTY_DATA;
+    public static String responseNull = PAY_EMPTY_DATA;
+    public static String NO_RESPONSE = PAY_EMPTY_DATA;
+    public static String PARAMS_ERROR = PAY_DATA_WRONG;
+    public static String MISSING_PARAM = PAY_DATA_WRONG;
+    public static String INVALID_RESPONSE = PAY_DATA_WRONG;
+    public static String FINISH_INVALID = PAY_DATA_WRONG;
+    public static String UNKNOWN = PAY_UNKNOWN;
+    public static String DEFAULT = PAY_UNKNOWN;
+    public static String EXCEPTION = SDK_CRASH;
 
 
+
+
+    public static String fromException(Exception e) {
+        return getErrorMessage(e);
+    }
 
     public static String getErrorMessage(Exception e) {
         // A null exception and an empty message both map to PAY_ERR_EMPTY.

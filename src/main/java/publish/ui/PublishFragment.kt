@@ -45,6 +45,11 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
 
     abstract val viewModel: PublishBaseViewModel
 
+    /** The page's params (the video, its cover, the publish type), handed to the view model. */
+    fun setPageParams(pageParam: PageParam.PublishVideo) {
+        viewModel.pageParam = pageParam
+    }
+
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // Observes with the fragment as owner, not the view lifecycle, so the observer lives until
         // onDestroy.

@@ -115,7 +115,7 @@ public abstract class AbstractSharePlatform {
         ShareLog.log("AbsSharePlatform", "share bitmap url is " + shareBean.getBitmapUrl());
         if (canShare(context, shareBean)) {
             // 检查渠道是否可用
-            if (!ShareChannels.isChannelEnabled(context, shareBean) || !ShareChannels.isChannelSupported(shareBean)) {
+            if (!ShareChannels.isChannelAllowed(context, shareBean) || !ShareChannels.isChannelEnabledByConfig(shareBean)) {
                 String channelTitle = ShareUtils.getChannelTitle(context, shareBean);
                 ToastHelper.showToastText(context, context.getString(R.string.share_offline, channelTitle));
                 return;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.velreren.share.R;
 
-import app.util.DensityUtils;
+import app.widget.DensityUtils;
 import share3.ShareUtils;
 
 public class MergeIconTask implements Runnable {

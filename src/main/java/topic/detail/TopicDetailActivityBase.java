@@ -343,7 +343,7 @@ public abstract class TopicDetailActivityBase extends BaseTitleBarActivity imple
     }
 
     public void addHeaderFragment() {
-        getSupportFragmentManager().m().r(R.id.fl_topic_detail_header, headerFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_topic_detail_header, headerFragment).commitAllowingStateLoss();
     }
 
     /**

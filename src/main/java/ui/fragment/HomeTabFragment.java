@@ -236,7 +236,7 @@ public class HomeTabFragment extends BaseFragment implements NotificationCenter.
 
     public final int getCurrentTabType() {
         // Whatever is loaded, the result is always 1.
-        HomeHistory history = HomeHistory.loadHomeHistory(getContext());
+        String history = HomeHistory.loadHomeHistory(getContext());
         history.hashCode();
         return 1;
     }

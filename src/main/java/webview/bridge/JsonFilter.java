@@ -10,5 +10,12 @@ public interface JsonFilter {
      * @param json json instance.
      * @return true if accept, false otherwise.
      */
-    boolean accept(SafeJson json, boolean result);
+    default boolean onResult(SafeJson json, boolean result) {
+        return onData(json, result);
+    }
+
+    /** The same call under the name some callbacks implement; each implements one of the two. */
+    default boolean onData(SafeJson json, boolean result) {
+        return onResult(json, result);
+    }
 }

@@ -9,7 +9,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import resource.ResourceEntry;
+import webstats.ResourceEntry;
 
 public class CacheManager {
 

@@ -39,12 +39,12 @@ import org.velreren.basecore.widget.commonwebview.resclient.SpecialResMap;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
-import app.storage.StorageUtils;
+import storage.StorageUtils;
 
-import app.log.Logger;
+import weblog.Logger2;
 import webview.core.CacheManager;
 import app.config.ConfigManager;
-import app.hash.HashUtils;
+import app.crypto.Md5Util;
 import app.common.AppInfoUtil;
 import app.common.CommonCons;
 import app.device.DeviceUtil2;
@@ -66,7 +66,7 @@ public class WebOfflineResManager {
         } else {
             cachePath = StorageUtils.getStorageDir(mContext, "singleWeb").getAbsolutePath();
         }
-        Logger.info(TAG, "download path = " + cachePath);
+        Logger2.info(TAG, "download path = " + cachePath);
         idSigMap = new HashMap<>();
         String appVersion = AppInfoUtil.getAppVersion(mContext);
         if (!TextUtils.equals(appVersion, SharedPreferencesFactory.get(mContext, "webview_app_version", "0"))) {
@@ -76,14 +76,14 @@ public class WebOfflineResManager {
     }
 
     public final void checkDownloadRule(Context context, JSONArray jsonArray) {
-        Logger.info(TAG, "checkDownloadRule(): ");
+        Logger2.info(TAG, "checkDownloadRule(): ");
 
         if (jsonArray == null || jsonArray.length() == 0) {
             if (overallMode) {
-                Logger.info(TAG, "checkDownloadRule(): delete all publicRes ....");
+                Logger2.info(TAG, "checkDownloadRule(): delete all publicRes ....");
                 deleteRecursively(new File(cachePath));
             } else {
-                Logger.info(TAG, "checkDownloadRule(): getSingleRes return null....");
+                Logger2.info(TAG, "checkDownloadRule(): getSingleRes return null....");
             }
             return;
         }
@@ -94,16 +94,16 @@ public class WebOfflineResManager {
                 String id = item.getString("id");
                 if (overallMode && !StringCodec.isEmpty(id)) {
                     CommonCons.overallIdList.add(id);
-                    Logger.info(TAG, " CommonCons.overallIdList add id=", id);
-                    Logger.info(TAG, " CommonCons.overallIdList.size-----" + CommonCons.overallIdList.size());
+                    Logger2.info(TAG, " CommonCons.overallIdList add id=", id);
+                    Logger2.info(TAG, " CommonCons.overallIdList.size-----" + CommonCons.overallIdList.size());
 
                 }
                 String sig = item.getString("sig");
                 int currentVersion = item.getInt("version");
-                String md5Id = HashUtils.md5(id);
-                Logger.info(TAG, "checkDownloadRule(): md5Id=", md5Id, " ,sig=" + sig);
+                String md5Id = Md5Util.md5(id);
+                Logger2.info(TAG, "checkDownloadRule(): md5Id=", md5Id, " ,sig=" + sig);
                 if (StringCodec.isEmpty(md5Id)) {
-                    Logger.info(TAG, "checkDownloadRule(): md5Id is empty [return!!!]");
+                    Logger2.info(TAG, "checkDownloadRule(): md5Id is empty [return!!!]");
                     return;
                 }
                 idSigMap.put(md5Id, sig);
@@ -118,7 +118,7 @@ public class WebOfflineResManager {
 
                 //判断离线资源文件版本号是否有变化，有变化则删除旧缓存
                 if (currentVersion > oldVersion) {
-                    Logger.info(TAG, "checkDownloadRule(): zip file need update then delete old cache", item.getString("download"), "  ", (md5Id + ".zip"), ", nowV  " + currentVersion, ", oldVersion  " + oldVersion);
+                    Logger2.info(TAG, "checkDownloadRule(): zip file need update then delete old cache", item.getString("download"), "  ", (md5Id + ".zip"), ", nowV  " + currentVersion, ", oldVersion  " + oldVersion);
                     deleteResFiles(md5Id);
                 }
 
@@ -141,7 +141,7 @@ public class WebOfflineResManager {
                 WebResCleaner.cleanInvalid(cachePath);
             }
         } catch (Throwable e) {
-            Logger.info(TAG, "checkDownloadRule: json failed: ", e.getMessage());
+            Logger2.info(TAG, "checkDownloadRule: json failed: ", e.getMessage());
         }
     }
 
@@ -168,7 +168,7 @@ public class WebOfflineResManager {
     public final void deleteResFiles(String id) {
         deleteRecursively(new File(cachePath + "/" + id));
         deleteRecursively(new File(cachePath + "/" + id + ".zip"));
-        Logger.info(TAG, overallMode ? "web " : "singleWeb ", "delete zip and folder files.", id + ".zip");
+        Logger2.info(TAG, overallMode ? "web " : "singleWeb ", "delete zip and folder files.", id + ".zip");
     }
 
     //获取url去掉最后一级路径后的地址
@@ -177,16 +177,16 @@ public class WebOfflineResManager {
             return "";
         }
         String result = "";
-        Logger.info(TAG, "getPathOfUrl(): inputUrl=" + request);
+        Logger2.info(TAG, "getPathOfUrl(): inputUrl=" + request);
         Uri mUri = Uri.parse(request);
         String path = mUri.getPath();
         if (!StringCodec.isEmpty(path) && path.lastIndexOf("/") != -1) {
             path = path.substring(0, path.lastIndexOf("/"));
         }
 
-        Logger.info(TAG, "getPathOfUrl(): mUri.getScheme()=", mUri.getScheme(), " ,mUri.getHost()=", mUri.getHost(), " ,path=", path);
+        Logger2.info(TAG, "getPathOfUrl(): mUri.getScheme()=", mUri.getScheme(), " ,mUri.getHost()=", mUri.getHost(), " ,path=", path);
         result = mUri.getScheme() + "://" + mUri.getHost() + (!StringCodec.isEmpty(path) ? path : "");
-        Logger.info(TAG, "getPathOfUrl(): outputUrl=" + result);
+        Logger2.info(TAG, "getPathOfUrl(): outputUrl=" + result);
         return result;
     }
 
@@ -229,7 +229,7 @@ public class WebOfflineResManager {
             //如果预加载开关是off，这里返回,不预加载
             if (ConfigManager.getInstance().config != null
                     && ConfigManager.getInstance().config.getPrecacheOnDemandSwitch(QyContext.getAppContext()) == 0) {
-                Logger.debug(TAG, "SP_KEY_WEBVIEW_PRECACHE_ONDEMAND == 0");
+                Logger2.debug(TAG, "SP_KEY_WEBVIEW_PRECACHE_ONDEMAND == 0");
                 return;
             }
 
@@ -240,8 +240,8 @@ public class WebOfflineResManager {
             }
 
             if ((NetworkErrors.getNetworkType(context) == NetworkErrors.NetworkType.OFF)
-                    && isCacheComplete(HashUtils.md5(url))) {
-                Logger.debug(TAG, "offline status---");
+                    && isCacheComplete(Md5Util.md5(url))) {
+                Logger2.debug(TAG, "offline status---");
                 SpecialResMap.getInstance().init(context, url);
                 return;
             }
@@ -260,14 +260,14 @@ public class WebOfflineResManager {
                 .addQueryParameter("qyid", overallMode ? QyContext.getQiyiId(context) : "TEMPORARY_FOR_PWA_PURPOSE");
         if (!overallMode && !StringCodec.isEmpty(url)) {
             String urlPath = getPathOfUrl(url);
-            Logger.info(TAG, "preloadRes(): urlPath=", urlPath);
+            Logger2.info(TAG, "preloadRes(): urlPath=", urlPath);
             String idListStr = "";
             for (int i = 0; i < CommonCons.overallIdList.size(); i++) {
                 String id = CommonCons.overallIdList.get(i);
-                Logger.info(TAG, "preloadRes(): overallId=", id);
+                Logger2.info(TAG, "preloadRes(): overallId=", id);
                 String commonPath = getPathOfUrl(id);
                 if (!StringCodec.isEmpty(commonPath) && commonPath.equals(urlPath)) {
-                    Logger.info(TAG, "preloadRes(): commonPath equals urlPath ,urlPath=", urlPath);
+                    Logger2.info(TAG, "preloadRes(): commonPath equals urlPath ,urlPath=", urlPath);
                     idListStr = id;
                     break;
                 }
@@ -279,12 +279,12 @@ public class WebOfflineResManager {
                 String finalParamStr = idListStr + URLEncoder.encode(url, "UTF-8");
                 urlBuilder.addEncodedQueryParameter("biz_filter", finalParamStr);
             } catch (UnsupportedEncodingException e) {
-                Logger.error(TAG, "preloadRes(): UnsupportedEncodingException", e.getMessage());
+                Logger2.error(TAG, "preloadRes(): UnsupportedEncodingException", e.getMessage());
             }
         }
 
         HttpUrl requestUrl = urlBuilder.build();
-        Logger.info(TAG, (overallMode ? "preloadRes(): web requestUrl: " : "preloadRes():  singleWeb requestUrl: "), requestUrl.toString());
+        Logger2.info(TAG, (overallMode ? "preloadRes(): web requestUrl: " : "preloadRes():  singleWeb requestUrl: "), requestUrl.toString());
         Request request = new Request.Builder()
                 .url(requestUrl)
                 .build();
@@ -293,18 +293,18 @@ public class WebOfflineResManager {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Logger.info(TAG, "preloadRes(): request: onFailure: web template visit failed: ", e.getMessage());
+                    Logger2.info(TAG, "preloadRes(): request: onFailure: web template visit failed: ", e.getMessage());
                     if (!CommonCons.preErrorCacheUrlList.contains(toCommonPath(inputUrl))) {
                         CommonCons.preErrorCacheUrlList.add(toCommonPath(inputUrl));
                     }
-                    Logger.info(TAG, "preloadRes(): request: onFailure: preErrorCacheUrlList", Arrays.toString(CommonCons.preErrorCacheUrlList.toArray()));
+                    Logger2.info(TAG, "preloadRes(): request: onFailure: preErrorCacheUrlList", Arrays.toString(CommonCons.preErrorCacheUrlList.toArray()));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.body() != null) {
                         String ret = response.body().string();
-                        Logger.info(TAG, overallMode ? "preloadRes(): request: web : " : "preloadRes(): request: singleWeb : ", "onResponse: ", ret);
+                        Logger2.info(TAG, overallMode ? "preloadRes(): request: web : " : "preloadRes(): request: singleWeb : ", "onResponse: ", ret);
                         try {
                             JSONObject jsonObject = new JSONObject(ret);
                             checkDownloadRule(context, jsonObject.getJSONArray("patches"));
@@ -312,21 +312,21 @@ public class WebOfflineResManager {
                                 CommonCons.preSuccessUrlList.add(toCommonPath(inputUrl));
                             }
                         } catch (JSONException e) {
-                            Logger.info(TAG, "onResponse: json failed: ", e.getMessage());
+                            Logger2.info(TAG, "onResponse: json failed: ", e.getMessage());
                         } catch (Throwable e) {
-                            Logger.info(TAG, "onResponse: json failed: ", e.getMessage());
+                            Logger2.info(TAG, "onResponse: json failed: ", e.getMessage());
                         }
                     }
                 }
             });
         } catch (Throwable throwable) {
-            Logger.info(TAG, "checkBundle: call enqueue failed: ", throwable.getMessage());
+            Logger2.info(TAG, "checkBundle: call enqueue failed: ", throwable.getMessage());
         }
 
         //保存下载的时间
         if (!overallMode) {
-            PkRankFragment.saveDownloadTime(context, HashUtils.md5(url));
-            Logger.info(TAG, "save webview_offline_download_time_sp file, sp key: ", HashUtils.md5(url));
+            PkRankFragment.saveDownloadTime(context, Md5Util.md5(url));
+            Logger2.info(TAG, "save webview_offline_download_time_sp file, sp key: ", Md5Util.md5(url));
         }
     }
 
@@ -341,32 +341,32 @@ public class WebOfflineResManager {
                                     final String signature,
                                     final int currentVersion) {
         final String prefix = overallMode ? "web " : "singleWeb ";
-        Logger.info(TAG, prefix, "startDownLoadDirect:", downloadUrl);
+        Logger2.info(TAG, prefix, "startDownLoadDirect:", downloadUrl);
         FileDownloadAgent.addTaskWithFlag(mContext, (new FileDownloadObject.Builder()).bizType(38).groupName("offline_cache").allowMobile(true).forceDownload(true).url(downloadUrl).filePath((cachePath) + ("/") + id + ".zip").build(), new DownloadObserver() {
             @Override
             public void onError(FileDownloadObject errorObj) {
-                Logger.info(TAG, prefix, "download error [code:" + errorObj.getErrorCode() + "msg:" + errorObj.getErrorInfo() + "]:", downloadUrl);
+                Logger2.info(TAG, prefix, "download error [code:" + errorObj.getErrorCode() + "msg:" + errorObj.getErrorInfo() + "]:", downloadUrl);
             }
 
             @Override
             public void onPause(FileDownloadObject abortObj) {
-                Logger.info(TAG, prefix, "download abort:", downloadUrl);
+                Logger2.info(TAG, prefix, "download abort:", downloadUrl);
             }
 
             @Override
             public void onDownloading(FileDownloadObject obj) {
-                Logger.info(TAG, prefix, "downloading " + obj.getProgress() + "%:", downloadUrl);
+                Logger2.info(TAG, prefix, "downloading " + obj.getProgress() + "%:", downloadUrl);
             }
 
             @Override
             public void onStart(FileDownloadObject obj) {
-                Logger.info(TAG, prefix, "download start:", downloadUrl);
+                Logger2.info(TAG, prefix, "download start:", downloadUrl);
             }
 
             @Override
             public void onFinish(FileDownloadObject obj) {
-                Logger.info(TAG, prefix, "download complete:", downloadUrl);
-                Logger.debug(TAG, prefix, "download: success= ", downloadUrl, (WebOfflineResManager.cachePath + "/" + id + ".zip"));
+                Logger2.info(TAG, prefix, "download complete:", downloadUrl);
+                Logger2.debug(TAG, prefix, "download: success= ", downloadUrl, (WebOfflineResManager.cachePath + "/" + id + ".zip"));
                 unzip(mContext, id, currentVersion);
             }
         });
@@ -376,7 +376,7 @@ public class WebOfflineResManager {
         final String srcFile = WebOfflineResManager.cachePath + "/" + id + ".zip";
         final String destFile = WebOfflineResManager.cachePath + "/" + id;
         if (!new File(srcFile).exists()) {
-            Logger.info(TAG, "unzip(): " + srcFile + "not exist!");
+            Logger2.info(TAG, "unzip(): " + srcFile + "not exist!");
             return;
         }
         new File(destFile).mkdirs();
@@ -420,7 +420,7 @@ public class WebOfflineResManager {
                 }
             }
             in.close();
-            Logger.info(TAG, (overallMode ? "unzip(): web " : "unzip(): singleWeb "), "unzip file successfully!");
+            Logger2.info(TAG, (overallMode ? "unzip(): web " : "unzip(): singleWeb "), "unzip file successfully!");
             //保存离线资源包的版本号
             if (overallMode) {
                 SharedPreferencesFactory.set(context, id, nowVersion, "webview_offline_overall_sp_file");
@@ -429,24 +429,24 @@ public class WebOfflineResManager {
                 SharedPreferencesFactory.set(context, id, nowVersion, "webview_offline_single_sp_file");
                 SpecialResMap.getInstance().init(context, id);
             }
-            Logger.info(TAG, "unzip(): " + srcFile, "  ", (id + ".zip "), id, " save current version=", nowVersion, " isOverallRes=", overallMode);
+            Logger2.info(TAG, "unzip(): " + srcFile, "  ", (id + ".zip "), id, " save current version=", nowVersion, " isOverallRes=", overallMode);
 
         } catch (IOException | SecurityException | IllegalMonitorStateException e) {
-            Logger.error(TAG, (overallMode ? "unzip(): web " : "unzip(): singleWeb "), "unzip file failed: ", e.getMessage(), ", remove all files.");
+            Logger2.error(TAG, (overallMode ? "unzip(): web " : "unzip(): singleWeb "), "unzip file failed: ", e.getMessage(), ", remove all files.");
             deleteResFiles(id);
         } finally {
             if (null != in) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Logger.error(TAG, "unzip(): ZipInputStream IOException=" + e.getMessage());
+                    Logger2.error(TAG, "unzip(): ZipInputStream IOException=" + e.getMessage());
                 }
             }
             if (null != out) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    Logger.error(TAG, "unzip(): FileOutputStream IOException=" + e.getMessage());
+                    Logger2.error(TAG, "unzip(): FileOutputStream IOException=" + e.getMessage());
                 }
             }
         }

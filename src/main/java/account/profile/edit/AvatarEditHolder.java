@@ -66,7 +66,7 @@ import login.LoginManager;
 import app.login3.LoginFlow;
 import app2.PassportSession;
 import app2.VipUtil;
-import permission.PermissionChecker;
+import permission.PermissionHelper;
 import permission2.PermissionTipPopup;
 import psdk.otherway.PDV;
 import app.util7.AccountSettings;
@@ -420,7 +420,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                     : "1");
         }
         //存储权限
-        if (!PermissionChecker.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") &&
+        if (!PermissionHelper.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") &&
                 !albumRequested) {
             showPermissionNotice(activity, 0);
         }
@@ -1072,7 +1072,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                     : "1");
         }
 
-        if (!PermissionChecker.hasPermission(activity, "android.permission.CAMERA") &&
+        if (!PermissionHelper.hasPermission(activity, "android.permission.CAMERA") &&
                 !cameraRequested) {
             showPermissionNotice(activity, 1);
         }

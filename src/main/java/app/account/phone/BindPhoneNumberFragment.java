@@ -20,7 +20,6 @@ import app.api.PassportApi;
 import app.api.ActionCallback2;
 import app.bind.ContinueCallback;
 import app.bind.PhoneBindHelper;
-import app.account.phonebind.MobileVerifyController;
 import app.account.phonebind.RequestCallback;
 import app.dialog2.DialogHelper;
 import app.mobilelogin.MobileLoginHelper;
@@ -32,7 +31,7 @@ import login.LoginManager;
 import app.login4.AuthInfo2;
 
 /**
- * Bind page with two paths: one-key bind of the number found by MobileVerifyController, or manual
+ * Bind page with two paths: one-key bind of the number found by app.account.phonebind.PhoneBindHelper, or manual
  * entry with an SMS code. Both layouts start hidden, and loadVerifyInit decides which one shows.
  */
 public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements View.OnClickListener {
@@ -51,7 +50,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
      */
     public boolean inspectFlag2;
     public int actionVcode;
-    public MobileVerifyController verifyController;
+    public app.account.phonebind.PhoneBindHelper verifyController;
     public String pendingCode;
 
     public final void initBindViews() {
@@ -298,7 +297,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
         initPage();
         // Must exist before loadVerifyInit, which uses it straight away. The click handlers also
         // rely on it.
-        verifyController = new MobileVerifyController();
+        verifyController = new app.account.phonebind.PhoneBindHelper();
         loadVerifyInit();
     }
 

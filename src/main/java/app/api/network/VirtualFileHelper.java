@@ -23,7 +23,7 @@ import app.net2.ApiHolder;
 import app.notice.QosLogReporter;
 import app.notify.NotificationCenter;
 import app.notify.ThreadPools;
-import scheduler.SchedulerProvider;
+import xj0.aux;
 import outcome.ApiResponse;
 
 import java.io.File;
@@ -65,8 +65,8 @@ public class VirtualFileHelper {
             QosLogReporter.reportFileDownTimes("filedownload", 2, "1", "100");
             ApiHolder.getInstance().getService(QXApi.class)
                     .downloadStickerZip(model.url)
-                    .subscribeOn(SchedulerProvider.getTertiary())
-                    .observeOn(SchedulerProvider.getSecondary())
+                    .subscribeOn(aux.getTertiary())
+                    .observeOn(aux.getSecondary())
                     .subscribe(new ThrowingConsumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {

@@ -30,7 +30,7 @@ import app.net3.ShowRequests;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import app.util4.AppPreferences;
-import util.JsonHelper;
+import app.util4.AppUtils;
 import app.util4.MessageUtils;
 import app.util4.NotificationUtils;
 import app.util4.ToastHelper;
@@ -610,7 +610,7 @@ public class PrivateMessageFragment extends BaseFragment implements Conversation
                         String currentRoomId = LiveRoomState.getInstance().getRoomId4();
                         if (TextUtils.isEmpty(currentRoomId) || !currentRoomId.equals(roomId)) {
                             LiveRoomIntent liveIntent = new LiveRoomIntent(roomId, true, "xcmessage_sx");
-                            liveIntent.setE(JsonHelper.buildJumpJson("private_chat_list", peer));
+                            liveIntent.setE(AppUtils.buildJumpJson("private_chat_list", peer));
                             QXRoute.toLiveRoomActivity(context, liveIntent);
                         }
                         if (chatPanel != null) {

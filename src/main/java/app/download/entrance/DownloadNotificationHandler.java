@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import download3.DeleteAppDialogActivity;
-import downloader.DownloadManager;
+import app.download5.DownloadManager;
 import app.log5.FwLogger;
 import download5.DownloadInfo;
 import download.notification.DownloadNotification;

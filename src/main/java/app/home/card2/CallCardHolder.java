@@ -11,7 +11,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.Map;
 
-import cardcallback.CardBindable;
+import cardplayer.CardBindable;
 import app.home.card2.common.ExposureAware;
 import rpage.RpageStrategy;
 import app.home.card2.common.StatParams;

@@ -84,7 +84,7 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import delivery.ExceptionDeliver;
 import app.log3.Logger2;
 import imageutils.StatsReporter;
-import pool.DecodeBufferPool;
+import pools.ObjectPool;
 
 /**
  * Fresco-backed loader with two load paths. A drawee view without a listener gets a drawee
@@ -512,7 +512,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
                 heifDecoder.initPools(
                         poolFactory.getBitmapPool(),
                         maxNumThreads,
-                        new DecodeBufferPool<>(maxNumThreads));
+                        new ObjectPool<>(maxNumThreads));
             }
             Fresco.initialize(context, config);
 

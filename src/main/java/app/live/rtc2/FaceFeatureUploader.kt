@@ -1,6 +1,6 @@
 package app.live.rtc2
 
-import action.ActionChangeListener
+import callback.ActionChangeListener
 import android.os.Handler
 import app.beauty.Keyframe
 import app.net3.EmptyCallback

@@ -64,7 +64,7 @@ import app.net2.ApiHolder;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import outcome.ApiResponse;
-import app.report.ReportDialogRegistry;
+import app.report.PanelRegistry;
 import app.util4.AppUtils;
 import app.util4.ToastHelper;
 import scheduler2.AndroidSchedulers;
@@ -1010,7 +1010,7 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
         } else {
             Context context = getContext();
             ServiceConfig.getInstance().getActionService().sendClickPingback(getRpage(), "xc_userwin_report", "xc_userwin");
-            long reportId = ReportDialogRegistry.showReportPanel(context, getFragmentManager(),
+            long reportId = PanelRegistry.showReportPanel(context, getFragmentManager(),
                     targetUserId, targetRoomId, hasLimit, null);
             // The report id is passed back only when reporting is limited and the host is a
             // LiveRoomVerticalActivity.

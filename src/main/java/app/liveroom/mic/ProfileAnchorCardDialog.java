@@ -58,7 +58,7 @@ import image3.ImageOptions;
 import image3.ImageOptions.ImageOptionsBuilder;
 import jalsaria.JalsaRiaDialogs;
 import device.util.PreferenceStore;
-import units.UnitUtils;
+import device.DisplayUtils;
 
 public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
     public int showState;
@@ -578,7 +578,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                 if (ProfileAnchorCardDialog.this.getContext() != null && ProfileAnchorCardDialog.this.isAdded()
                         && ProfileAnchorCardDialog.this.isResumed()) {
                     TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f,
-                            UnitUtils.dp2px(ProfileAnchorCardDialog.this.getContext(), -7.0f), 0.0f);
+                            DisplayUtils.dp2px(ProfileAnchorCardDialog.this.getContext(), -7.0f), 0.0f);
                     animation.setDuration(600L);
                     animation.setRepeatCount(-1);
                     animation.setRepeatMode(2);

@@ -57,7 +57,7 @@ import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import app.util4.AppUtils;
 import app.util4.BadgeUrls;
-import tools.DisplayUtils;
+import device.DisplayUtils;
 import app.log10.DrawableUtils;
 import app.log10.TextFormat;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import account.lite.flow.LiteUpSmsFragment;
-import account.verify.VerifyUiPresenter;
+import app.login.presenter.LiteLoginPresenter;
 import activity.PassportSession;
 import activity.LoginManager;
 import app.api.SimpleCallback;
@@ -64,7 +64,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
 
     public String phoneNumber;
 
-    public VerifyUiPresenter loginHelper;
+    public LiteLoginPresenter loginHelper;
     public boolean agreementAccepted;
     public TextView tipText;
 

@@ -3,7 +3,7 @@ package app.mine.tool
 import app.mine.BalanceTextItemBinder
 import app.mine.BannersBinder
 import app.mine.BtnTextAdapter
-import app.mine.RecentAdapter
+import app.mine.RecentBinder
 import app.mine.ToolKitItemBinder
 import app.mine.UserWarBinder
 import com.iqiyi.ishow.beans.mine.AnchorListItem
@@ -25,7 +25,7 @@ class MineToolAdapter(callback: () -> Unit) : TypedItemAdapter() {
     /**
      * Kept as a field so refreshRecent can reach the binder registered for AnchorListItem.
      */
-    private val anchorListDelegate: RecentAdapter = RecentAdapter(callback)
+    private val anchorListDelegate: RecentBinder = RecentBinder(callback)
     init {
         setItemList(items)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.common.util.FileUtils2
 import app.util4.ToastHelper
-import app.file.FileUtils
+import app.common.util.FileUtils2
 import app.filesize.FileSizeUtil
 import app.log10.Logger2
 import com.iqiyi.ishow.beans.calritec.CompressResult
@@ -358,7 +358,7 @@ class PublishUploader private constructor(private val context: Context?) {
                 compressCombine.filterIsInstance(CompressResult::class.java).filter {
                     it.path.contains(filesDir)
                 }.forEach {
-                    FileUtils.deleteFile(it.path)
+                    FileUtils2.deleteFile(it.path)
                 }
             }
             Logger2.logVerbose(TAG, "asyncCompressAndUploadPics: upload-time = " + (System.currentTimeMillis() - begin))

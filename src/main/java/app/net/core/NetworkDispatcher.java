@@ -172,7 +172,7 @@ public class NetworkDispatcher extends Thread {
     public final void parseAndDeliver(Request request, HttpResponse networkResponse) {
         try {
             request.getPerformanceListener().onParseStart();
-            parsed.HttpResponse<?> response = request.parseNetworkResponse(networkResponse);
+            response.HttpResponse<?> response = request.parseNetworkResponse(networkResponse);
             request.addMarker("network-parse-complete");
             request.getPerformanceListener().onParseEnd();
             if (response.isSuccess()

@@ -118,7 +118,7 @@ public class NetworkTask implements Runnable {
     public final void parseAndDeliver(Request request, HttpResponse networkResponse) {
         try {
             request.getPerformanceListener().onParseStart();
-            parsed.HttpResponse<?> response = request.parseNetworkResponse(networkResponse);
+            response.HttpResponse<?> response = request.parseNetworkResponse(networkResponse);
             request.addMarker("network-parse-complete");
             NetLog.verbose("parseHttpResponse seq = %d", request.getSequence());
             request.getPerformanceListener().onParseEnd();

@@ -83,7 +83,7 @@ public class PingbackTask implements Runnable {
      */
     public final void parseAndDeliver(Request<?> request, HttpResponse networkResponse) {
         try {
-            parsed.HttpResponse<?> response = request.parseNetworkResponse(networkResponse);
+            response.HttpResponse<?> response = request.parseNetworkResponse(networkResponse);
             request.addMarker("pingback-parse-complete");
             request.markDelivered();
             delivery.postResponseSimple(request, response);

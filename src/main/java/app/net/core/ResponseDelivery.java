@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 
 import app.net.network.NetworkHttpResponse;
 import app.net.perf.RequestListener2;
-import app.net.response.HttpResponse;
+import response.HttpResponse;
 import org.velreren.net.HttpManager;
 import org.velreren.net.NetLog;
 import org.velreren.net.Request;

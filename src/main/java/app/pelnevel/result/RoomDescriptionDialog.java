@@ -111,7 +111,7 @@ public class RoomDescriptionDialog extends Dialog implements DialogInterface.OnD
         LinearLayout.LayoutParams arrowLayoutParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
         // Puts the arrow's left edge 15dp left of arrowX. For example, arrowX 200px at density 3
         // gives a left margin of 200 - 45 = 155px.
-        arrowLayoutParams.leftMargin = arrowOffset - app.widget.usercenter.DensityUtils.dpToPx(context, 15.f);
+        arrowLayoutParams.leftMargin = arrowOffset - app.widget.DensityUtils.dpToPx(context, 15.f);
         arrowView.setLayoutParams(arrowLayoutParams);
     }
 

@@ -2,7 +2,7 @@ package app.rx.observer;
 
 import app.disposable.Disposable;
 import exceptions.Exceptions;
-import internal.DisposableHelper;
+import app.internal.DisposableHelper;
 import plugins.GlobalErrorHandler;
 import queue.ExtendedQueue;
 import reactive.ErrorCallback;

@@ -5,7 +5,7 @@ import exceptions.Exceptions;
 import exceptions.OnErrorNotImplementedException;
 import app.function.ThrowingConsumer;
 import app.function.ThrowingRunnable;
-import internal.DisposableHelper;
+import app.internal.DisposableHelper;
 import plugins.GlobalErrorHandler;
 import reactive.CompletionObserver;
 

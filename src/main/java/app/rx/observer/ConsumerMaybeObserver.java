@@ -4,7 +4,7 @@ import app.disposable.Disposable;
 import exceptions.CompositeException;
 import exceptions.Exceptions;
 import app.function.ThrowingConsumer;
-import internal.DisposableHelper;
+import app.internal.DisposableHelper;
 import plugins.GlobalErrorHandler;
 import reactive.AddViewHolder;
 

@@ -5,7 +5,7 @@ import exceptions.CompositeException;
 import exceptions.Exceptions;
 import app.function.ThrowingConsumer;
 import app.function.ThrowingRunnable;
-import internal.DisposableHelper;
+import app.internal.DisposableHelper;
 import plugins.GlobalErrorHandler;
 import reactive.ErrorCallback;
 

@@ -1,7 +1,7 @@
 package app.rx.observer;
 
 import app.disposable.Disposable;
-import internal.DisposableHelper;
+import app.internal.DisposableHelper;
 import reactive.AddViewHolder;
 
 import java.util.concurrent.atomic.AtomicReference;

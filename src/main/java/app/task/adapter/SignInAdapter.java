@@ -29,7 +29,7 @@ import com.iqiyi.ishow.view.DimenUtils;
 
 import java.util.List;
 
-import app.filter.Condition;
+import com.google.common.base.Predicate;
 
 import app.adapter2.ItemData;
 import app.adapter2.ItemViewHolder;
@@ -190,7 +190,7 @@ public class SignInAdapter extends TypedAdapter<ItemData, ItemViewHolder> {
                 if (7 == position) {
                     List<RewardBean> filterBeans = Lists.f();
                     // The condition accepts only non-null beans with a non-empty url.
-                    for (RewardBean bean : com.google.common.collect.b_2.b(check.reward_list, new Condition<RewardBean>() {
+                    for (RewardBean bean : com.google.common.collect.b_2.b(check.reward_list, new Predicate<RewardBean>() {
                         @Override
                         public boolean apply(RewardBean rewardBean) {
                             if (rewardBean == null) return false;

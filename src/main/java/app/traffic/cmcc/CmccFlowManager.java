@@ -26,7 +26,7 @@ import java.util.TimerTask;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import app.stats4.BaseMessageViewHolder;
+import network.NetworkUtils;
 import app.stats4.DelayedSender;
 import app.stats4.MessageSender;
 import app.stats4.DianFengDialog;
@@ -46,8 +46,8 @@ import app.config8.Defaults;
 import app.config8.OperatorSettings;
 import app.obrerix.ParamsModel;
 import app.obrerix.RequestTimeHelper;
-import app.trafficdata.TrafficLeftData;
-import app.tracking.TrafficLogger;
+import app.traffic.TrafficLeftData;
+import trafficlog.TrafficLogger;
 import app.tracking.OrderStatusHandler;
 
 /**
@@ -312,7 +312,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        if (!BaseMessageViewHolder.isMobileNetwork(OperatorSettings.getContext())) {
+        if (!NetworkUtils.isMobileNetwork(OperatorSettings.getContext())) {
             Logger2.d("ObreRix_cmcc", "retrieveCMCCTrafficLeftInPercentageFromServer NOT Mobile!");
             return;
         }

@@ -13,7 +13,7 @@ import app.useragent2.UserAgent
 import app.upload.exception.AwsClientException
 import app.upload.exception.AwsConnectException
 import app.upload.exception.AwsNeedWholeRetryException
-import app.upload.exception.AwsServiceException
+import app.oss.error.AwsServiceException
 import oss.client.ReplayableStream
 import oss.client.ResponseBase
 import oss.client.ResponseChecker

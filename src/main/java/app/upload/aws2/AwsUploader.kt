@@ -4,7 +4,7 @@ import android.content.Context
 import app.aws.exception.AwsClientException
 import app.aws.exception.AwsConnectException
 import app.aws.exception.AwsNeedWholeRetryException
-import app.aws.exception.AwsServiceException
+import app.oss.error.AwsServiceException
 import app.aws.model.AwsClientConfiguration
 import app.syvario.CommonUtils2
 import app.syvario.FileUtils2

@@ -2,7 +2,7 @@ package com.iqiyi.melmetor;
 
 import app.api.network.ApiManager;
 
-import applog.AppLogger;
+import app.log10.Logger2;
 
 import app.util4.NetworkUtils;
 
@@ -36,9 +36,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        AppLogger.logOff(TAG, "onReceive: " + intent.getAction());
-        AppLogger.logOff(TAG, "onReceive: " + lastNetwork);
-        AppLogger.logOff(TAG, "onReceive: " + AppLogger.intentToString(intent));
+        Logger2.logOff(TAG, "onReceive: " + intent.getAction());
+        Logger2.logOff(TAG, "onReceive: " + lastNetwork);
+        Logger2.logOff(TAG, "onReceive: " + Logger2.intentToString(intent));
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             currentNetwork = NetworkUtils.getNetworkType(context);

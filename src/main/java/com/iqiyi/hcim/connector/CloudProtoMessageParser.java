@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.proto.nano.ProtoPackets;
 
-import s9.prn;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 public class CloudProtoMessageParser {
 
@@ -18,7 +18,7 @@ public class CloudProtoMessageParser {
         if (TextUtils.isEmpty(encodeText)) {
             return null;
         }
-        // Malformed Base64 makes decode throw IllegalArgumentException. Only prn is caught below,
+        // Malformed Base64 makes decode throw IllegalArgumentException. Only InvalidProtocolBufferNanoException is caught below,
         // so that exception reaches the caller.
         byte[] content = Base64.decode(encodeText, Base64.NO_PADDING);
         ProtoPackets.QYOneMessage qyOneMessage = null;
@@ -33,7 +33,7 @@ public class CloudProtoMessageParser {
             } else if (messageCase == 8) {
                 return MessageConverter.toBaseCommand(qyOneMessage.getCmd()).setFromCloudStore(true);
             }
-        } catch (prn e) {
+        } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
         }
         // Reached on a parse failure or on any element case other than 2 or 8.

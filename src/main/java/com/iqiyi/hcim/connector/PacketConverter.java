@@ -1,11 +1,11 @@
 package com.iqiyi.hcim.connector;
 
-import packet.UrlEncoder;
+import packet.Packet;
 
 /**
  * 外部传进来的对象转Stream
  */
-public class PacketConverter extends UrlEncoder {
+public class PacketConverter extends Packet {
     private final Mana mana;
 
     public PacketConverter(Mana mana) {

@@ -68,7 +68,7 @@ import app.config6.RuntimeUtils;
 import app.widget.DensityUtils;
 import app.draft.DraftStore;
 import feed.FeedActionChecker;
-import files.FileHelper;
+import app.util4.FileUtils2;
 import app.chat.dialog.GameListAdapter;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
@@ -85,7 +85,7 @@ import outcome.ApiResponse;
 import app.permission.PermissionHelper;
 import app.widget.UploadManager;
 import app.util4.AppUtils;
-import util.FileUtils2;
+import app.util4.FileUtils2;
 import app.util4.InputMethodUtil;
 import app.util4.MessageUtils;
 import app.util4.ToastHelper;
@@ -1264,7 +1264,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
             AlbumImageItem item = null;
             while (iterator.hasNext()) {
                 item = iterator.next();
-                if (FileHelper.pathExists(item.path)) {
+                if (FileUtils2.pathExists(item.path)) {
                     iterator.remove();
                     break;
                 } else {

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import com.iqiyi.ishow.liveroom.R;
 
 import app.widget.DensityUtils;
-import tuple.ValuePair;
+import android.util.Pair;
 
 /**
  * A wrap-content popup positioned over an anchor view. The inflated layout must contain
@@ -40,7 +40,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
         setContentView(contentView);
     }
 
-    public final ValuePair<Integer, Integer> calculatePosition(View anchorView, final int[] windowPos) {
+    public final Pair<Integer, Integer> calculatePosition(View anchorView, final int[] windowPos) {
         // Measuring unconstrained gives the popup's natural size before it is shown.
         contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -102,7 +102,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
             triangle.setLayoutParams(lp);
         }
 
-        return new ValuePair<>(xPos, yPos);
+        return new Pair<>(xPos, yPos);
     }
 
     public void hideView(int viewId) {
@@ -130,7 +130,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     public void showAtView(View anchorView, final int[] windowPos) {
-        ValuePair<Integer, Integer> position = calculatePosition(anchorView, windowPos);
+        Pair<Integer, Integer> position = calculatePosition(anchorView, windowPos);
 
         showAtLocation(anchorView, Gravity.NO_GRAVITY, position.first, position.second);
     }

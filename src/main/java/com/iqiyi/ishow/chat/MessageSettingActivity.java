@@ -31,7 +31,7 @@ import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 import app.notify.ThreadPools;
 import outcome.ApiResponse;
-import app.gift3.BaseActivity2;
+import app.base2.BaseTitleBarActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ import retrofit2.Response;
 /**
  * 消息设置界面。
  */
-public class MessageSettingActivity extends BaseActivity2 {
+public class MessageSettingActivity extends BaseTitleBarActivity {
 
     /**
      * Shown only while the rb_c option is checked; holds the limit and message fields.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import app.widget.DensityUtils;
 import app.floating.FloatingMagnetListener;
-import screen.ScreenUtils;
+import device.DisplayUtils;
 
 /**
  * 可磁性吸附的view
@@ -96,8 +96,8 @@ public class FloatingMagnetView extends FrameLayout {
         // screen width. It is recomputed on every ACTION_DOWN.
         View view = (View) getParent();
         if (view == null) {
-            maxX = ScreenUtils.getScreenWidth(getContext()) - getWidth();
-            maxY = ScreenUtils.getScreenHeight(getContext());
+            maxX = DisplayUtils.getScreenWidth(getContext()) - getWidth();
+            maxY = DisplayUtils.getScreenHeight(getContext());
         } else {
             maxX = view.getWidth() - getWidth();
             maxY = view.getHeight();

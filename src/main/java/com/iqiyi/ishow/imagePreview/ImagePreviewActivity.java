@@ -20,7 +20,7 @@ import app.imagepreview.ImagePreviewAdapter;
 import app.imageresize.ImageLoadCallback;
 import app.notify.NotificationCenter;
 import app.progress.ProgressListener;
-import download.DownloadManager;
+import app.download4.DownloadManager2;
 import app.download4.DownloadUtils;
 import util.StatusBarHelper;
 import app.util4.ToastHelper;
@@ -293,7 +293,7 @@ public class ImagePreviewActivity extends BasePageActivity implements ViewPager.
                             String absPath = file.getAbsolutePath();
                             // A random UUID prefix keeps repeated saves from overwriting each
                             // other, so "a.jpg" becomes "<uuid>a.jpg" with no separator.
-                            String target = DownloadUtils.joinPathRaw(DownloadManager.getShared().getRootDir(), UUID.randomUUID().toString() + filename, false);
+                            String target = DownloadUtils.joinPathRaw(DownloadManager2.getShared().getRootDir(), UUID.randomUUID().toString() + filename, false);
                             copyFile(absPath, target);
                             // Registers the copy with the media scanner so it appears in the
                             // gallery.

@@ -10,7 +10,7 @@ import android.widget.OverScroller;
 
 import com.iqiyi.ishow.liveroom.R;
 
-import view.ViewScrollHelper;
+import androidx.core.view.ViewCompat;
 
 public class StickyNavLayout extends LinearLayout{
     public View topView;
@@ -81,7 +81,7 @@ public class StickyNavLayout extends LinearLayout{
         // Scrolling up collapses the top view while scrollY is below maxScrollY. Scrolling down
         // expands it only once the target cannot scroll further up.
         boolean hideTop = dy > 0 && getScrollY() < maxScrollY;
-        boolean showTop = dy < 0 && getScrollY() >= 0 && !ViewScrollHelper.canScrollVertically(target, -1);
+        boolean showTop = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1);
         if (hideTop || showTop) {
             scrollBy(0, dy);
             // The whole dy is reported as consumed even when scrollTo clamps part of it, so the

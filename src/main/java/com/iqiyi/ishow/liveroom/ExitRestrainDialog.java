@@ -36,7 +36,7 @@ import retrofit2.Response;
 import app.base2.BaseDialogFragment;
 import analytics.PingbackReporter;
 import app.config6.RuntimeUtils;
-import app.bubble.DisplayUtils;
+import device.DisplayUtils;
 import app.widget.DensityUtils;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;

@@ -12,7 +12,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.KiwiRecAnchorInfo;
 
-import binder.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import app.widget.DensityUtils;
 import image3.ImageHelper;
 

@@ -8,7 +8,7 @@ import retrofit2.http.Query;
 
 import app.config6.RuntimeUtils;
 
-import outcome.ResponseWrapper;
+import outcome.ApiResponse;
 
 public interface QDchargeApi {
     /**
@@ -20,5 +20,5 @@ public interface QDchargeApi {
     String qidouSource = RuntimeUtils.getTestBuild() ? "baixiangguo-qidou" : "xiuchang-qidou";
 
     @GET("/recharge/cashierRecharge.action")
-    Call<ResponseWrapper<QDchargeItem>> cashierRecharge(@Query("amount") String rmcoin, @Query("ot") String ot, @Query("P00001") String authcookie);
+    Call<ApiResponse<QDchargeItem>> cashierRecharge(@Query("amount") String rmcoin, @Query("ot") String ot, @Query("P00001") String authcookie);
 }

@@ -49,7 +49,7 @@ import analytics.PingbackReporter;
 import search.SearchUserAdapter;
 import ui.hall.HallFeedAdapter;
 import outcome.ApiResponse;
-import adapter.ItemTypeAdapter;
+import recycler.MultiTypeAdapter;
 import report.ReportUtil;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
   public View recommendCardLayout;
   public PullToRefreshVerticalRecyclerView searchResultList;
   public RecyclerView resultRecyclerView;
-  public ItemTypeAdapter resultAdapter;
+  public MultiTypeAdapter resultAdapter;
   /**
    * The last page requested. 0 means nothing has been requested yet for the current query.
    */
@@ -452,7 +452,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
     searchResultList.setPullRefreshEnabled(false);
     searchResultList.setOnRefreshListener(this);
     resultRecyclerView = searchResultList.getRefreshableView();
-    resultAdapter = new ItemTypeAdapter();//适配器
+    resultAdapter = new MultiTypeAdapter();//适配器
     resultAdapter.registerBinder(SearchData.UserInfo.class,new SearchUserAdapter(new SearchUserAdapter.OnUserClickListener(){
       @Override
       public void onUserClick(SearchData.UserInfo user) {

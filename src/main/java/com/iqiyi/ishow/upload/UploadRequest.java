@@ -16,7 +16,7 @@ import outcome.ApiResponse;
 
 import app.net3.NetworkCallback;
 
-import listener.AccessTokenListener;
+import app.account.TokenListener2;
 
 import app.account.StringPairListener;
 
@@ -116,7 +116,7 @@ public class UploadRequest {
                 .build();
     }
 
-    public void fetchAccessToken(AccessTokenListener tokenListener) {
+    public void fetchAccessToken(TokenListener2 tokenListener) {
         // With no auth token, the listener gets "error" and a null token, and no request is sent.
         if (TextUtils.isEmpty(ServiceConfig.getInstance().getAppDelegate().getAuthToken())) {
             if (tokenListener != null) {

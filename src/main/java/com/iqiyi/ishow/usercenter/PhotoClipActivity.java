@@ -27,7 +27,7 @@ import java.util.concurrent.Executor;
 
 import app.base2.BaseTitleBarActivity;
 import app.widget.DensityUtils;
-import dialog.GlobalDialogHelper;
+import app.account2.LantaRenDialogs;
 import image.BitmapUtils;
 import app.notify.ThreadPools;
 import util.BitmapLoader;
@@ -525,7 +525,7 @@ public class PhotoClipActivity extends BaseTitleBarActivity implements View.OnCl
 
     @Override
     public void showGlobalDialog(int dialogId, Object... args) {
-        GlobalDialogHelper.showDialog(this, args);
+        LantaRenDialogs.showDialog(this, args);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
 import app.base2.CommonShowDialog;
 import app.message.MessageListAdapter;
-import message.MessageListCallback;
+import app.message.MsgListCallback;
 import app.message.MessageListPresenter;
 import app.net2.ApiHolder;
 import outcome.ApiResponse;
@@ -35,9 +35,9 @@ import retrofit2.Response;
 
 /**
  * Shows the user's message list with pull-down reload, pull-up paging and a title-bar button that
- * clears all messages. Presenter results arrive through the MessageListCallback methods.
+ * clears all messages. Presenter results arrive through the MsgListCallback methods.
  */
-public class UserMessageActivity extends BaseTitleBarActivity implements MessageListCallback, View.OnClickListener {
+public class UserMessageActivity extends BaseTitleBarActivity implements MsgListCallback, View.OnClickListener {
     public QXTitleBar titleBar;
     public TextView clearButton;
     public PullToRefreshVerticalRecyclerView pullRefreshView;

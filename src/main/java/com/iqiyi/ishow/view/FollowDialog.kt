@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.attention.FollowResultBean
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.mobileapi.QXApi
-import debug.DebugConfig
+import debugconfig.DebugConfig
 import app.widget.DensityUtils
 import app.follow2.FollowRequests
 import image3.ImageHelper

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import crash2.CrashLogger;
 
-import util.DateUtils;
+import app.util4.DateUtils2;
 
 /**
  * Web dialog whose page loads only through loadUrl or reload. The base class's own startLoadUrl
@@ -43,7 +43,7 @@ public class AnchorBookFragment extends QXBaseWebDialog {
      * starting at 0, the first call passes once the clock reads 2000 or more.
      */
     public void loadUrl(String url) {
-        long now = DateUtils.getNowMillis();
+        long now = DateUtils2.getNowMillis();
         // Example: accepted at 1000, a call at 2500 is dropped and lastLoadTime stays 1000, so a
         // call at 3000 passes.
         if(now - lastLoadTime < 2000) {

@@ -22,7 +22,7 @@ import com.iqiyi.ishow.web.core.QXWebCore;
 import com.iqiyi.ishow.web.js.QXJsSpecialUiImpl;
 import com.iqiyi.ishow.web.view.QXWebView;
 
-import activity.BaseActivity;
+import app.base2.BasePageActivity2;
 
 import device.DeviceUtils;
 
@@ -40,7 +40,7 @@ import app.util4.ToastHelper;
  * Full-screen web page with a title bar, share button, and separate panels for no network and load
  * error.
  */
-public class QXBaseWebActivity extends BaseActivity implements View.OnClickListener {
+public class QXBaseWebActivity extends BasePageActivity2 implements View.OnClickListener {
 
     public TextView mTitleView;
     private ImageButton mBackBtn;

@@ -16,7 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 
 import app.restrictions.PermissionChecker;
 
-import activity.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.util4.AppUtils;
 import app.widget.DensityUtils;
@@ -139,7 +139,7 @@ public class QXWebDialogActivity extends AppCompatActivity
             // Only an Activity context can start for a result; other contexts take a plain start.
             if (mContext instanceof Activity)
             {
-                PermissionHelper.startActivityForResult((Activity) mContext,intent,requestCode,null);
+                ActivityCompat.startActivityForResult((Activity) mContext,intent,requestCode,null);
             }
             else
             {

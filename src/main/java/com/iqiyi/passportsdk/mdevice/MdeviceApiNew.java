@@ -24,7 +24,7 @@ import deviceinfo.OnlineDeviceInfoParser;
 
 import passport.mdevice.MdeviceCallback;
 
-import encoding.PhoneEncoder;
+import crypto.PhoneEncoder;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import app.api.ActionCallback2;
 import app.callback4.RequestHooks;
 import localdata.LocalDataManager;
 import activity.LoginManager;
-import passport.BaseCoreUtil;
+import app2.VipUtil;
 import app2.PassportSession;
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
@@ -246,7 +246,7 @@ public class AuthChecker {
      * the periodic refresh.
      */
     public static void refreshSelfInfo(final boolean needDownloadPic) {
-        String authcookie = BaseCoreUtil.getAuthcookie();
+        String authcookie = VipUtil.getAuthcookie();
         // Only the first-init path ends init when there is no cookie.
         if (StringUtils2.isEmpty(authcookie)) {
             DebugLog.d("AuthChecker-->", "authcookie is null , so return");

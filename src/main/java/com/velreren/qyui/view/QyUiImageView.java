@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.lang.ref.WeakReference;
 
-import config.AppEnv;
+import environment.AppEnv;
 import mark.ShadowView;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.imageloader.ListenerHolder;

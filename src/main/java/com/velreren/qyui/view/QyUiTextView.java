@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import debug.AppEnv;
+import environment.AppEnv;
 
 /**
  * Text view that, for a click or long click, finds the ClickableSpan under the last touch point

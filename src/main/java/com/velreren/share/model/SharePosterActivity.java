@@ -62,7 +62,7 @@ import ui.toast.ToastHelper;
 import network.NetworkUtils;
 import device.DisplayUtils;
 import device.DisplayUtils;
-import device.OrientationLocker;
+import app.orientation.OrientationLocker;
 import imaging.BitmapEffects;
 
 public class SharePosterActivity extends Activity implements View.OnClickListener {

@@ -7,12 +7,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.lorravo.FpFailRetryInterceptor;
 import app.lorravo.HeicFallbackInterceptor;
-import lorravo.RetryOn404Interceptor;
+import app.lorravo.NotFoundRetryInterceptor;
 import net.vellano.HttpClient2;
 import net.vellano.HttpRequest;
 import net.vellano.Interceptor2;
 import okhttp3.HttpUrl;
-import netresponse.HttpResponse;
+import response.HttpResponse;
 import app.log3.Logger2;
 
 import org.velreren.net.callback.BaseHttpCallBack;
@@ -63,7 +63,7 @@ public class NetClientProvider {
 
         // 初始化图片重试拦截器
         if (config.isEnable404Retry()) {
-            httpBuilder.addInterceptor(new RetryOn404Interceptor());
+            httpBuilder.addInterceptor(new NotFoundRetryInterceptor());
         }
 
         httpBuilder.addInterceptor(new Interceptor2() {

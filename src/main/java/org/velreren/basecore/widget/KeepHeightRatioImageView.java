@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget;
 
-import numeric.FloatCompat;
+import router.FloatUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -61,7 +61,7 @@ public class KeepHeightRatioImageView extends QiyiDraweeView {
 
     public void setRatio(float ratio) {
         // Only a real change asks for a new layout pass.
-        if (!FloatCompat.nearlyEqual(mRatio, ratio)) {
+        if (!FloatUtils.nearlyEqual(mRatio, ratio)) {
             mRatio = ratio;
             requestLayout();
         }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.NoCacheViewPager;
 
 import app.log3.Logger2;
 
-public class QiyiViewPager extends NoCacheViewPager
+public class QiyiViewPager extends androidx.viewpager.widget.ViewPager
 {
     public boolean canHorizontalScroll = true;
 

@@ -39,7 +39,7 @@ import app.log10.Logger2;
 import image3.ImageHelper;
 import image3.ImageOptions;
 
-import widget.DisplayUtils;
+import device.DisplayUtils;
 
 /**
  * Base for room cards whose layout comes from the subclass. A view missing from that layout stays

@@ -16,7 +16,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 import analytics.PingbackReporter;
 import app.action.ActionRouter;
 import app.util4.AppUtils;
-import util.ScreenUtils;
+import device.DisplayUtils;
 
 public class GiftPopupDialog extends Dialog {
 
@@ -49,8 +49,8 @@ public class GiftPopupDialog extends Dialog {
         Window win = getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         // 宽度
-        params.width = ScreenUtils.dpToPx(getContext(), 270);
-        params.width = ScreenUtils.dpToPx(getContext(), 270);
+        params.width = DisplayUtils.dpToPx(getContext(), 270);
+        params.width = DisplayUtils.dpToPx(getContext(), 270);
         params.gravity = Gravity.CENTER;
         // 生效
         win.setAttributes(params);

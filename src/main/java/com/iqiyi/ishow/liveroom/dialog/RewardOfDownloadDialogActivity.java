@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import activitycompat.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 
 import com.iqiyi.ishow.liveroom.R;
 
@@ -48,7 +48,7 @@ public class RewardOfDownloadDialogActivity extends AppCompatActivity {
             Intent intent = new Intent(context, RewardOfDownloadDialogActivity.class)
                     .putExtra("args", args);
             if (context instanceof Activity) {
-                ActivityLauncher.startActivityForResult((Activity) context, intent, requestCode, null);
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, null);
             } else {
                 PermissionChecker.startActivity(context, intent, null);
             }

@@ -38,7 +38,7 @@ import java.util.List;
 import dynamic.DynamicEmotionAdapter;
 import dynamic.DynamicEmotionListener;
 
-import input.EmotionInputHost;
+import inputhost.EmotionInputHost;
 
 public class EmotionTypeItemView extends FrameLayout implements NotificationCenter.Observer{
 

@@ -32,7 +32,7 @@ import app.util4.AppUtils;
 import liveemotion.DynamicEmotionListener;
 import liveemotion.EmotionTabRecorder;
 
-import chatinput.EmotionInputHost;
+import inputhost.EmotionInputHost;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.reflect.TypeToken
 import model2.EffectItem
-import timeline.Mediator
+import timeline.SegmentMediator
 import java.lang.reflect.Type
 
 /**
@@ -152,13 +152,13 @@ class EffectAdapter : JsonDeserializer<EffectItem>, JsonSerializer<EffectItem> {
         context: JsonSerializationContext
     ): JsonElement {
         if (src != null && typeOfSrc != null) {
-            // An instance of a strict subclass of EffectItem goes through Mediator.gson so its own
+            // An instance of a strict subclass of EffectItem goes through SegmentMediator.gson so its own
             // fields are written. An exact EffectItem is written field by field below, with
             // snake_case keys.
             return if (EffectItem::class.java.isAssignableFrom(src::class.java)
                 && !src::class.java.isAssignableFrom(EffectItem::class.java)
             ) {
-                Mediator.gson.toJsonTree(src)
+                SegmentMediator.gson.toJsonTree(src)
             } else {
                 JsonObject().apply {
                     addProperty("id", src.id)

@@ -36,7 +36,7 @@ import app.imageresize.ResizingControllerListener;
 
 import app.account2.ServiceConfig;
 
-import screen.ScreenUtils;
+import device.DisplayUtils;
 
 public class SpecialGiftEffectView extends RelativeLayout{
     private SimpleDraweeView moveEffect;
@@ -413,7 +413,7 @@ public class SpecialGiftEffectView extends RelativeLayout{
     private void shakeAnimate(SimpleDraweeView imageView) {
         // Bobs the prize 10 dp down and back. 581 ms for each of 8 passes (repeat count 7) is
         // about 4.6 s.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, ScreenUtils.dpToPx(getContext(), 10f));
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, DisplayUtils.dpToPx(getContext(), 10f));
         animation.setDuration(581);
         animation.setRepeatCount(7);
         animation.setRepeatMode(Animation.REVERSE);

@@ -28,7 +28,7 @@ import analytics.PingbackReporter;
 import liveroom.input.dialog.JalsaRiaUnlockDialog;
 import evnerio.EvneRioManager;
 import image3.ImageHelper;
-import inputaction.EmotionInputHost;
+import inputhost.EmotionInputHost;
 import inputaction.InputViewListener;
 import util.state.DefaultState;
 import app.notify.NotificationCenter;

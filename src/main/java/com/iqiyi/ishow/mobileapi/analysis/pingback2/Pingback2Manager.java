@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util4.HashUtils;
-import util.PackageChecker;
+import app.util4.PackageChecker;
 
 import app.pingback6.PingbackClient;
 import app.pingback6.PingbackManagerBuilder;

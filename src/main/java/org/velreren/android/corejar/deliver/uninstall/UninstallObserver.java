@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.log3.Logger2;
 
-import util.FileUtils2;
+import app.util4.FileUtils2;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

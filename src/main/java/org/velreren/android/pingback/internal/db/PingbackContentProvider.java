@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.pingback9.PingbackSqliteHelper;
 
-import collection.IntMap;
+import android.util.SparseArray;
 
 /**
  * ContentProvider for {@link PingbackSqliteHelper}.
@@ -32,7 +32,7 @@ public class PingbackContentProvider extends ContentProvider {
     /**
      * Reverse lookup from a match code to its table name, filled together with uriMatcher.
      */
-    public static final IntMap<String> tableNames = new IntMap<>(2);
+    public static final SparseArray<String> tableNames = new SparseArray<>(2);
 
     public static boolean initialized;
     public static String authority;

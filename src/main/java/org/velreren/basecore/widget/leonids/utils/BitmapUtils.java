@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.DisplayMetrics;
 
-import debug.DebugConfig;
+import debugconfig.DebugConfig;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 

@@ -60,7 +60,6 @@ import app.lanvino.LanviNoLoader;
 
 import app.account2.ServiceConfig;
 
-import room.RoomInfo;
 
 import crash2.CrashLogger;
 
@@ -136,7 +135,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
                 CrashLogger.logExtraInfo("GiftQuickSenderView:|onClick==>clickGiftProgressBar");
                 if (giftItem != null) {
                     if (obtainSendGiftListener != null && obtainSendGiftListener.getSender() != null) {
-                        RoomInfo roomInfo = obtainSendGiftListener.getRoomInfo();
+                        app.liveroom3.GiftItem2 roomInfo = obtainSendGiftListener.getRoomInfo();
                         if (roomInfo == null) {
                             return;
                         }
@@ -866,7 +865,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
     }
 
     public interface ObtainSendGiftListener {
-        RoomInfo getRoomInfo();
+        app.liveroom3.GiftItem2 getRoomInfo();
 
         int getSelectedNum();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import stringutils.StringUtils;
+import org.velreren.android.corejar.utils.StringUtils;
 
 import app.tabs.TabType;
 

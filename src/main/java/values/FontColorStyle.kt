@@ -1,0 +1,10 @@
+package values
+
+import com.velreren.qyui.style.AbsStyle
+
+/** A style value of a view's text colour. */
+class FontColorStyle : AbsStyle<Int?>() {
+    companion object {
+        private const val serialVersionUID = 1L
+    }
+}
