@@ -225,6 +225,11 @@ public class LoginManager {
         this.loginResponse = loginResponse;
     }
 
+    /** The response of a finished sign-in, kept as the current one (setLoginResponse). */
+    public void resetWithResponse(final UserInfo.LoginResponse loginResponse) {
+        setLoginResponse(loginResponse);
+    }
+
     public LoginConfig getDeviceInfo() {
         return PassportSession.getInstance().getConfig();
     }
@@ -254,7 +259,7 @@ public class LoginManager {
         return PassportSession.getInstance().getUserBean();
     }
 
-    public void setUiCallback(final BasePlugin userInfo) {
+    public void setUiCallback(final WeakLoginCallback userInfo) {
         PassportSession.getInstance().setUserInfo(userInfo);
     }
 
@@ -577,7 +582,7 @@ public class LoginManager {
         return PassportSession.getInstance().getAuthCookie();
     }
 
-    public BasePlugin getUserCallback() {
+    public WeakLoginCallback getUserCallback() {
         return PassportSession.getInstance().getUserInfo();
     }
 

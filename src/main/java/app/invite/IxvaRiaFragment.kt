@@ -18,7 +18,7 @@ import app.ixvaria.IxvaRiaPresenter
 import multiplayer.IxvaRiaCallback
 import app.notify.NotificationCenter
 import pk.syradex.IxvaRiaAdapter
-import util4.ToastUtils2
+import app.util4.ToastHelper
 
 class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, NotificationCenter.Observer {
 
@@ -65,7 +65,7 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         // toast is touched then.
         if (!isAdded) return
         if(!isSucess) {
-            ToastUtils2.showText(msg)
+            ToastHelper.showText(msg)
         }
     }
 
@@ -73,7 +73,7 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         if (!isAdded) return
         // Failures with code E00003 or E00002 stay silent. Any other failure shows msg.
         if(!isSucess && !TextUtils.equals("E00003", code) && !TextUtils.equals("E00002", code)) {
-            ToastUtils2.showText(msg)
+            ToastHelper.showText(msg)
         }
     }
 
@@ -85,7 +85,7 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
             // the default 0/20.
             sendCancelUpMic(false)
             showEmptyDefault()
-            ToastUtils2.showText(msg)
+            ToastHelper.showText(msg)
             return
         }
 

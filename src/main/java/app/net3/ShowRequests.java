@@ -326,6 +326,31 @@ public class ShowRequests {
                 });
     }
 
+    /** The live card log (MarkInfo) of an anchor, as the anchor's log dialog shows it. */
+    public static void getMarkInfo(String authCookie, String anchorId, String userId, Callback<ApiResponse<MarkInfo>> callback) {
+        ApiHolder.getInstance().getService(QXApi.class).getMarkInfo(authCookie, anchorId, userId).enqueue(callback);
+    }
+
+    /** Makes up the live card of one missed live. */
+    public static void makeUpMark(String authCookie, String anchorId, String liveId, Callback<ApiResponse> callback) {
+        ApiHolder.getInstance().getService(QXApi.class).makeUpMark(authCookie, anchorId, liveId).enqueue(callback);
+    }
+
+    /** Debug builds only: asks the server to set the user's test data to the given state. */
+    public static void modifyTestData(String userId, int state) {
+        ApiHolder.getInstance().getService(QXApi.class).modifyTestData(userId, state).enqueue(new ResponseCallback<ApiResponse>() {
+            @Override
+            public void onSuccess(Response<ApiResponse> response) {
+                ToastHelper.showText(response != null && response.body() != null && response.body().isSuccessful() ? "修改成功" : "修改失败");
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                ToastHelper.showText("修改失败");
+            }
+        });
+    }
+
     public static void logAnchorLiveCard(String roomId, String liveId, String discoveraTime, Callback<ApiResponse<MarkInfo>> callback) {
         ApiHolder.getInstance().getService(QXApi.class)
                 .newAnchorLiveCardLog(roomId, liveId, discoveraTime).enqueue(callback);
@@ -1167,6 +1192,10 @@ public class ShowRequests {
      * On success, presentBags is replaced wholesale. On any failure it keeps its previous contents
      * and the callback's onError runs. The callback may be null.
      */
+    public static void requestPresentBags(String userId, String status, String show, PresentBagCallback callback) {
+        loadGiftList(userId, status, show, callback);
+    }
+
     public static void loadGiftList(final String userId, String status, String show, final PresentBagCallback callback) {
         ApiHolder.getInstance().getService(QXApi.class).giftList2(userId, status, show).enqueue(new ResponseCallback<ApiResponse<ArrayList<PresentBagEntity>>>() {
             @Override
@@ -1199,7 +1228,7 @@ public class ShowRequests {
      * Returns without a request when the listener is null. An HTTP failure or null body produces
      * no listener call.
      */
-    public static void sendExtensionGift2(final ChatEventListener eventListener, String authId, String userId) {
+    public static void sendExtensionGift(final ChatEventListener eventListener, String authId, String userId) {
         if (eventListener == null)
             return;
         ApiHolder.getInstance().getService(QXApi.class).sendExtensionGift(userId, authId).enqueue(new Callback<ApiResponse<ExtensionSend>>() {
@@ -1688,6 +1717,10 @@ public class ShowRequests {
         }
     }
 
+    public static void fetchAudienceList(String userId, String anchorId, int offset, int count) {
+        loadAudienceList(userId, anchorId, offset, count);
+    }
+
     public static void loadAudienceList(String userId, String anchorId, int offset, int count) {
         // offset must be at least 0 and count at least 1, otherwise nothing is sent. Both 2054 and
         // 2055 are sent on success; a business error is ignored.
@@ -1776,6 +1809,14 @@ public class ShowRequests {
     /**
      * All three ids must be non-empty, or 2005 is sent with false without any request.
      */
+    /**
+     * Sends a room message of the given type ("speak" for a shout) as sendActionSpeak does, with
+     * the device id read from the context.
+     */
+    public static void sendChatMessage(String roomId, String content, String type, Context context, String anchorId, String fansLevel) {
+        sendActionSpeak(roomId, content, type, device.DeviceUtils.getDeviceId(context), anchorId, fansLevel);
+    }
+
     public static void sendActionSpeakProp(String userId, String anchorId, String propId) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(propId)) {
             NotificationCenter.getInstance().notifyObservers(2005, false);
@@ -2090,7 +2131,7 @@ public class ShowRequests {
      * and non-null data, the data's toString() replaces the message. A null response or body
      * produces no listener call.
      */
-    public static void openExtension2(final ChatEventListener eventListener, String authId, String authCode, String roomId, String deviceId) {
+    public static void openExtension(final ChatEventListener eventListener, String authId, String authCode, String roomId, String deviceId) {
         if (eventListener == null)
             return;
         ApiHolder.getInstance().getService(QXApi.class).openExtension(authId, authCode, roomId, deviceId).enqueue(new Callback<ApiResponse>() {
@@ -2153,6 +2194,10 @@ public class ShowRequests {
                 ToastHelper.showText("置顶失败");
             }
         });
+    }
+
+    public static void deleteVisitHistory(String ids) {
+        deleteVisitHistory2(ids);
     }
 
     public static void deleteVisitHistory2(final String authId) {

@@ -311,7 +311,7 @@ public class StatsReporter
                 break;
         }
         // net: "1" on wifi, "4" on mobile data, "0" otherwise
-        NetInfo networkType = NetworkUtils.getNetworkType(OperatorSettings.getContext());
+        NetInfo networkType = NetworkUtils.getNetworkStatus(OperatorSettings.getContext());
         // Wifi is checked first, so a device that is also on a mobile network still sends "1".
         if(networkType == NetInfo.WIFI)
             net = "1";

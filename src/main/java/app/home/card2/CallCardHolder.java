@@ -81,7 +81,7 @@ public class CallCardHolder extends BaseCardHolder<HomeGroupItem> implements Car
     }
 
     @Override
-    public void onUnbind() {
+    public void stopAll() {
         callCardView.stopSound();
     }
 

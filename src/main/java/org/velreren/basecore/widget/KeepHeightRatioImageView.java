@@ -61,7 +61,7 @@ public class KeepHeightRatioImageView extends QiyiDraweeView {
 
     public void setRatio(float ratio) {
         // Only a real change asks for a new layout pass.
-        if (!FloatUtils.nearlyEqual(mRatio, ratio)) {
+        if (!FloatUtils.floatEquals(mRatio, ratio)) {
             mRatio = ratio;
             requestLayout();
         }

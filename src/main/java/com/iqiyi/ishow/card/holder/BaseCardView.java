@@ -135,7 +135,7 @@ public abstract class BaseCardView extends FrameLayout {
         if (borderImage == null) return;
         // A null url becomes an empty Uri. Animated borders start playing on their own.
         AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(getContext())
+                .setCallerContext(getContext())
                 .setUri(Uri.parse(StringUtils.nullToEmpty(url)))
                 .setAutoPlayAnimations(true)
                 .build();

@@ -34,7 +34,7 @@ import com.iqiyi.ishow.view.StrokeTextNewView;
 
 import java.util.List;
 
-import android.os.CountDownTimer;
+import app.util4.CountDownTimer2;
 
 import app.net3.ShowRequests;
 
@@ -73,7 +73,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
     public TextView quickSenderNum;
     public TextView quickSenderTxtTip;
     public TextView contentText;
-    public CountDownTimer countDownTimer;
+    public CountDownTimer2 countDownTimer;
 
     public int count = 0;
     public long endTimestamp;
@@ -878,7 +878,7 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
         void setLastProductId(String productId);
     }
 
-    public class SendCountDownTimer extends CountDownTimer {
+    public class SendCountDownTimer extends CountDownTimer2 {
         public long mInnerMillisInFuture;
         /**
          * This is the percent shown at the start, which is 100 for a fresh countdown or the
@@ -929,6 +929,20 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
     public boolean isCountingDown() {
         // A running timer without a gift does not count as counting down.
         return countDownTimer != null && countDownTimer.isCountDownning() && giftItem != null;
+    }
+
+    // GiftPanelDialog asks the same under these names: a running quick-send countdown is what
+    // shows the sender, and only then can its gift be sent again.
+    public boolean isShowing() {
+        return isCountingDown();
+    }
+
+    public boolean canQuickSend() {
+        return isCountingDown();
+    }
+
+    public boolean hasCurrentView() {
+        return getCurrentView() != null;
     }
 
     public GiftEntityAndResult getGiftItem() {
