@@ -65,6 +65,6 @@ public class OpenIdCallback implements HttpCallback<String> {
         // Unlike a null openId, a request failure does not call handler.logError.
         showLoginFailure("");
         LogUtils2.log("XiaoMi", "get xiaomi openID  onNetWorkException");
-        NetErrorLogger.log("", failedRequest, "openidV2");
+        NetErrorLogger.report("", failedRequest, "openidV2");
     }
 }

@@ -337,7 +337,7 @@ public class PrivateMessageFragment extends BaseFragment implements Conversation
         if (!show) {
             return;
         }
-        updatePageState(false, false);
+        reportPageShow(false, false);
         // With nothing shown, a full load with spinner runs. Otherwise the list is kept and
         // reloadOnResume lets the next first-page result replace it only if it differs.
         if (conversations == null || conversations.size() == 0) {
