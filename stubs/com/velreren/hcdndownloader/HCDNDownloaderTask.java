@@ -67,6 +67,11 @@ public class HCDNDownloaderTask {
         stopped = true;
     }
 
+    /** Deletes the file the task downloads into. */
+    public boolean DeleteDownloaderFile() {
+        return fileName != null && new java.io.File(fileName).delete();
+    }
+
     private void download() {
         IHCDNDownloaderTaskCallBack cb = callback;
         HttpURLConnection connection = null;

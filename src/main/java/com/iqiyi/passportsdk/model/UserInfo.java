@@ -1,12 +1,13 @@
 package com.iqiyi.passportsdk.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The signed-in (or signed-out) user of the passport: sign-in state, the account name the user typed,
  * the auth cookie and the server's login response with its vip lists.
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
 
     public enum UserStatus {
         LOGOUT, LOGIN, LOGOUT_LOGOUT
@@ -76,7 +77,7 @@ public class UserInfo {
     }
 
     /** The server's answer to a sign-in, and the profile it carries. */
-    public static class LoginResponse {
+    public static class LoginResponse implements Serializable {
         public String code;
         public String msg;
         private String userId;
@@ -131,7 +132,7 @@ public class UserInfo {
     }
 
     /** One entry of the server's vip list, as parsed. */
-    public static class VipListBean {
+    public static class VipListBean implements Serializable {
         public String code;
         public String msg;
         public String autoRenew;
@@ -148,10 +149,14 @@ public class UserInfo {
         public String superscript;
         public String extraInfo;
         public String additionalInfo;
+        public String isValid;
+        public String period;
+        public long endTime;
+        public String productType;
     }
 
     /** The fields every kind of vip shares. */
-    public static class BaseVip {
+    public static class BaseVip implements Serializable {
         public String code;
         public String level;
         public String status;
@@ -163,6 +168,8 @@ public class UserInfo {
         public String surplus;
         public String additionalInfo;
         public String autoRenew;
+        public String isValid;
+        public String period;
 
         @Override
         public String toString() {

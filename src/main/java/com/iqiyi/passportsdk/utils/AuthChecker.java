@@ -231,6 +231,13 @@ public class AuthChecker {
     /**
      * These are the codes on which callers log out. Any other code, including null, gives false.
      */
+    /**
+     * The codes that void the auth cookie: the same two that make renewAuthCookie log out.
+     */
+    public static boolean isInvalidCode(String code) {
+        return isRefreshErrorCode(code);
+    }
+
     public static boolean isRefreshErrorCode(String code) {
         return "A00001".equals(code) || "A00005".equals(code);
     }

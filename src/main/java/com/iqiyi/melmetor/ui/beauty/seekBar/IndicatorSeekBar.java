@@ -93,6 +93,14 @@ public class IndicatorSeekBar extends View {
         invalidate();
     }
 
+    /** Shows the indicator, then hides it after durationMs (0: until hideIndicator). */
+    public void showIndicator(int durationMs) {
+        showIndicator();
+        if (durationMs > 0) {
+            postDelayed(hideRunnable, durationMs);
+        }
+    }
+
     public void hideIndicator() {
         removeCallbacks(hideRunnable);
         indicatorShown = false;
