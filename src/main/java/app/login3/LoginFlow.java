@@ -346,21 +346,6 @@ public class LoginFlow {
         return primaryToken;
     }
 
-    public void setPhoneAccountInfo(app.login4.PhoneAccountInfo info) {
-        phoneAccountInfo = info;
-    }
-
-    public void setLoginTime(long time) {
-        loginTime = time;
-    }
-
-    /** Clears the tokens and the phone account of the last sign-in. */
-    public void clearData() {
-        primaryToken = null;
-        userAuthInfo = null;
-        phoneAccountInfo = null;
-    }
-
     /** The session listeners waiting for the sign-in are kept by activity.PassportSession. */
     public List<passport.api.SessionListener> getCallbacks() {
         return activity.PassportSession.getInstance().getCallbacks();
