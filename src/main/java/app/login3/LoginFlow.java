@@ -346,11 +346,6 @@ public class LoginFlow {
         return primaryToken;
     }
 
-    /** The session listeners waiting for the sign-in are kept by activity.PassportSession. */
-    public List<passport.api.SessionListener> getCallbacks() {
-        return activity.PassportSession.getInstance().getCallbacks();
-    }
-
     public void clearCallbacks() {
         activity.PassportSession.getInstance().clearCallbacks();
     }
