@@ -5,6 +5,8 @@ package com.facebook.imagepipeline.pingback;
 
 import android.net.Uri;
 
+import com.facebook.imagepipeline.image.EncodedImage;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -106,6 +108,13 @@ public final class FrescoPingbackManager {
         if (uri != null) {
             HEIC_FAIL_URLS.add(uri.toString());
         }
+    }
+
+    /**
+     * The fork's EncodedImage carried the uri it was fetched from; the served Fresco's does not, so a
+     * failed HEIF decode cannot name its url and arms no fallback for it.
+     */
+    public static void addHeicFailUrl(EncodedImage image) {
     }
 
     public static boolean isCantainHeicFailUrl(String url) {

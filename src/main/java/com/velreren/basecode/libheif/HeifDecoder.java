@@ -247,7 +247,7 @@ class HeifDecoder {
                         bitmap = BitmapFactory.decodeStream(inputStream);
                     }
                     if (bitmap == null) {
-                        FrescoPingbackManager.addHeicFailUrl(encodedImage.getRequestUri());
+                        FrescoPingbackManager.addHeicFailUrl(encodedImage);
                         return null;
                     }
                     closeableStaticBitmap = new CloseableStaticBitmap(
@@ -259,7 +259,7 @@ class HeifDecoder {
 
                 // Every failure path records the request URI before returning null.
                 if (closeableReference == null) {
-                    FrescoPingbackManager.addHeicFailUrl(encodedImage.getRequestUri());
+                    FrescoPingbackManager.addHeicFailUrl(encodedImage);
                     return null;
                 }
 
@@ -270,7 +270,7 @@ class HeifDecoder {
                 return closeableStaticBitmap;
             }catch (Throwable e1) {
                 FLog.e("XGFrescoLog", "HeifFormatDecoder.decode exception 2:" + Log.getStackTraceString(e1));
-                FrescoPingbackManager.addHeicFailUrl(encodedImage.getRequestUri());
+                FrescoPingbackManager.addHeicFailUrl(encodedImage);
                 return null;
             }
 
