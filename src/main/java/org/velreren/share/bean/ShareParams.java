@@ -244,16 +244,6 @@ public class ShareParams {
             return this;
         }
 
-        public Builder logoUrl(String logoUrl) {
-            this.logoUrl = logoUrl;
-            return this;
-        }
-
-        public Builder gifImagPath(String gifImagPath) {
-            this.gifImagPath = gifImagPath;
-            return this;
-        }
-
         public Builder shareType(String shareType) {
             this.shareType = shareType;
             return this;
@@ -264,78 +254,13 @@ public class ShareParams {
             return this;
         }
 
-        public Builder sinaDes(String sinaDes) {
-            this.sinaDes = sinaDes;
-            return this;
-        }
-
-        public Builder qqTitle(String qqTitle) {
-            this.qqTitle = qqTitle;
-            return this;
-        }
-
-        public Builder qqDes(String qqDes) {
-            this.qqDes = qqDes;
-            return this;
-        }
-
-        public Builder qqZoneTitle(String qqZoneTitle) {
-            this.qqZoneTitle = qqZoneTitle;
-            return this;
-        }
-
-        public Builder qqZoneDes(String qqZoneDes) {
-            this.qqZoneDes = qqZoneDes;
-            return this;
-        }
-
-        public Builder weChatTitle(String weChatTitle) {
-            this.weChatTitle = weChatTitle;
-            return this;
-        }
-
-        public Builder weChatDes(String weChatDes) {
-            this.weChatDes = weChatDes;
-            return this;
-        }
-
-        public Builder weChatPYQTitle(String weChatPYQTitle) {
-            this.weChatPYQTitle = weChatPYQTitle;
-            return this;
-        }
-
-        public Builder wbUrlSuffix(String wbUrlSuffix) {
-            this.wbUrlSuffix = wbUrlSuffix;
-            return this;
-        }
-
-        public Builder dialogTitle(String dialogTitle) {
-            this.dialogTitle = dialogTitle;
-            return this;
-        }
-
-        public Builder dialogSubTitle(String dialogSubTitle) {
-            this.dialogSubTitle = dialogSubTitle;
-            return this;
-        }
-
         public Builder showPaopao(boolean showPaopao) {
             this.showPaopao = showPaopao;
             return this;
         }
 
-        public Builder checkWechat(boolean checkWechat) {
-            this.checkWechat = checkWechat;
-            return this;
-        }
-
         public Builder addWeiboCommonTitle(boolean addWeiboCommonTitle) {
             this.addWeiboCommonTitle = addWeiboCommonTitle;
-            return this;
-        }
-
-        public Builder imageDatas(byte[] imageDatas) {
-            this.imageDatas = imageDatas;
             return this;
         }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
  * the packets below; getElementCase() gives its field number (2 message, 3 message response, 4 auth,
  * 5 auth response, 6 ping, 7 pong, 8 command, 9 command response, 10 error, 11 logout, 12 logout
  * response, 13 notice, 14 notice response, 15 negotiation, 16 negotiation response, 17 signal,
- * 18 signal response; 0 none). Strings default to "", numbers to 0, sub-packets to null.
+ * 18 signal response; 0 none). Strings default to "" (a null string, as callers may set, is left out like an empty one), numbers to 0, sub-packets to null.
  */
 public final class ProtoPackets {
 
@@ -26,16 +26,16 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!user.equals("")) output.writeString(1, user);
-            if (!domain.equals("")) output.writeString(2, domain);
+            if (user != null && !user.isEmpty()) output.writeString(1, user);
+            if (domain != null && !domain.isEmpty()) output.writeString(2, domain);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!user.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, user);
-            if (!domain.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, domain);
+            if (user != null && !user.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, user);
+            if (domain != null && !domain.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, domain);
             return size;
         }
 
@@ -76,28 +76,28 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!deviceId.equals("")) output.writeString(1, deviceId);
-            if (!deviceIdv1.equals("")) output.writeString(2, deviceIdv1);
-            if (!deviceModel.equals("")) output.writeString(3, deviceModel);
-            if (!deviceName.equals("")) output.writeString(4, deviceName);
-            if (!os.equals("")) output.writeString(5, os);
-            if (!platform.equals("")) output.writeString(6, platform);
-            if (!pushDevice.equals("")) output.writeString(7, pushDevice);
-            if (!pushToken.equals("")) output.writeString(8, pushToken);
+            if (deviceId != null && !deviceId.isEmpty()) output.writeString(1, deviceId);
+            if (deviceIdv1 != null && !deviceIdv1.isEmpty()) output.writeString(2, deviceIdv1);
+            if (deviceModel != null && !deviceModel.isEmpty()) output.writeString(3, deviceModel);
+            if (deviceName != null && !deviceName.isEmpty()) output.writeString(4, deviceName);
+            if (os != null && !os.isEmpty()) output.writeString(5, os);
+            if (platform != null && !platform.isEmpty()) output.writeString(6, platform);
+            if (pushDevice != null && !pushDevice.isEmpty()) output.writeString(7, pushDevice);
+            if (pushToken != null && !pushToken.isEmpty()) output.writeString(8, pushToken);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!deviceId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, deviceId);
-            if (!deviceIdv1.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, deviceIdv1);
-            if (!deviceModel.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, deviceModel);
-            if (!deviceName.equals("")) size += CodedOutputByteBufferNano.computeStringSize(4, deviceName);
-            if (!os.equals("")) size += CodedOutputByteBufferNano.computeStringSize(5, os);
-            if (!platform.equals("")) size += CodedOutputByteBufferNano.computeStringSize(6, platform);
-            if (!pushDevice.equals("")) size += CodedOutputByteBufferNano.computeStringSize(7, pushDevice);
-            if (!pushToken.equals("")) size += CodedOutputByteBufferNano.computeStringSize(8, pushToken);
+            if (deviceId != null && !deviceId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, deviceId);
+            if (deviceIdv1 != null && !deviceIdv1.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, deviceIdv1);
+            if (deviceModel != null && !deviceModel.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(3, deviceModel);
+            if (deviceName != null && !deviceName.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, deviceName);
+            if (os != null && !os.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(5, os);
+            if (platform != null && !platform.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(6, platform);
+            if (pushDevice != null && !pushDevice.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(7, pushDevice);
+            if (pushToken != null && !pushToken.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(8, pushToken);
             return size;
         }
 
@@ -158,32 +158,32 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!appVersion.equals("")) output.writeString(2, appVersion);
-            if (!type.equals("")) output.writeString(3, type);
-            if (!userId.equals("")) output.writeString(4, userId);
-            if (!authstr.equals("")) output.writeString(5, authstr);
-            if (!loginType.equals("")) output.writeString(6, loginType);
-            if (!domain.equals("")) output.writeString(7, domain);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (appVersion != null && !appVersion.isEmpty()) output.writeString(2, appVersion);
+            if (type != null && !type.isEmpty()) output.writeString(3, type);
+            if (userId != null && !userId.isEmpty()) output.writeString(4, userId);
+            if (authstr != null && !authstr.isEmpty()) output.writeString(5, authstr);
+            if (loginType != null && !loginType.isEmpty()) output.writeString(6, loginType);
+            if (domain != null && !domain.isEmpty()) output.writeString(7, domain);
             if (device != null) output.writeMessage(8, device);
-            if (!business.equals("")) output.writeString(9, business);
-            if (!extra.equals("")) output.writeString(10, extra);
+            if (business != null && !business.isEmpty()) output.writeString(9, business);
+            if (extra != null && !extra.isEmpty()) output.writeString(10, extra);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!appVersion.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, appVersion);
-            if (!type.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, type);
-            if (!userId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(4, userId);
-            if (!authstr.equals("")) size += CodedOutputByteBufferNano.computeStringSize(5, authstr);
-            if (!loginType.equals("")) size += CodedOutputByteBufferNano.computeStringSize(6, loginType);
-            if (!domain.equals("")) size += CodedOutputByteBufferNano.computeStringSize(7, domain);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (appVersion != null && !appVersion.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, appVersion);
+            if (type != null && !type.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(3, type);
+            if (userId != null && !userId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, userId);
+            if (authstr != null && !authstr.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(5, authstr);
+            if (loginType != null && !loginType.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(6, loginType);
+            if (domain != null && !domain.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(7, domain);
             if (device != null) size += CodedOutputByteBufferNano.computeMessageSize(8, device);
-            if (!business.equals("")) size += CodedOutputByteBufferNano.computeStringSize(9, business);
-            if (!extra.equals("")) size += CodedOutputByteBufferNano.computeStringSize(10, extra);
+            if (business != null && !business.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(9, business);
+            if (extra != null && !extra.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(10, extra);
             return size;
         }
 
@@ -242,14 +242,14 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             return size;
         }
 
@@ -280,14 +280,14 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             return size;
         }
 
@@ -318,14 +318,14 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             return size;
         }
 
@@ -357,16 +357,16 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!sessionId.equals("")) output.writeString(2, sessionId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (sessionId != null && !sessionId.isEmpty()) output.writeString(2, sessionId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!sessionId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, sessionId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (sessionId != null && !sessionId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, sessionId);
             return size;
         }
 
@@ -400,14 +400,14 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             return size;
         }
 
@@ -439,7 +439,7 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             if (supportTLS) output.writeBool(2, true);
             super.writeTo(output);
         }
@@ -447,7 +447,7 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             if (supportTLS) size += CodedOutputByteBufferNano.computeBoolSize(2, true);
             return size;
         }
@@ -484,18 +484,18 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             if (type != 0) output.writeInt32(2, type);
-            if (!errorInfo.equals("")) output.writeString(3, errorInfo);
+            if (errorInfo != null && !errorInfo.isEmpty()) output.writeString(3, errorInfo);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             if (type != 0) size += CodedOutputByteBufferNano.computeInt32Size(2, type);
-            if (!errorInfo.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, errorInfo);
+            if (errorInfo != null && !errorInfo.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(3, errorInfo);
             return size;
         }
 
@@ -536,7 +536,7 @@ public final class ProtoPackets {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (messageType != 0) output.writeInt32(1, messageType);
             if (privacyType != 0) output.writeInt32(2, privacyType);
-            if (!typeName.equals("")) output.writeString(3, typeName);
+            if (typeName != null && !typeName.isEmpty()) output.writeString(3, typeName);
             super.writeTo(output);
         }
 
@@ -545,7 +545,7 @@ public final class ProtoPackets {
             int size = super.computeSerializedSize();
             if (messageType != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, messageType);
             if (privacyType != 0) size += CodedOutputByteBufferNano.computeInt32Size(2, privacyType);
-            if (!typeName.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, typeName);
+            if (typeName != null && !typeName.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(3, typeName);
             return size;
         }
 
@@ -584,8 +584,8 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!hint.equals("")) output.writeString(1, hint);
-            if (!at.equals("")) output.writeString(2, at);
+            if (hint != null && !hint.isEmpty()) output.writeString(1, hint);
+            if (at != null && !at.isEmpty()) output.writeString(2, at);
             if (pushswitch) output.writeBool(3, true);
             super.writeTo(output);
         }
@@ -593,8 +593,8 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!hint.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, hint);
-            if (!at.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, at);
+            if (hint != null && !hint.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, hint);
+            if (at != null && !at.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, at);
             if (pushswitch) size += CodedOutputByteBufferNano.computeBoolSize(3, true);
             return size;
         }
@@ -676,7 +676,7 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!messageId.equals("")) output.writeString(1, messageId);
+            if (messageId != null && !messageId.isEmpty()) output.writeString(1, messageId);
             if (storeId != 0L) output.writeInt64(2, storeId);
             if (messageStatus != 0) output.writeInt32(3, messageStatus);
             if (gid != 0L) output.writeInt64(4, gid);
@@ -689,7 +689,7 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!messageId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, messageId);
+            if (messageId != null && !messageId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, messageId);
             if (storeId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(2, storeId);
             if (messageStatus != 0) size += CodedOutputByteBufferNano.computeInt32Size(3, messageStatus);
             if (gid != 0L) size += CodedOutputByteBufferNano.computeInt64Size(4, gid);
@@ -759,8 +759,8 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!messageId.equals("")) output.writeString(2, messageId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (messageId != null && !messageId.isEmpty()) output.writeString(2, messageId);
             if (gid != 0L) output.writeInt64(3, gid);
             if (createTime != 0L) output.writeInt64(4, createTime);
             if (storeId != 0L) output.writeInt64(5, storeId);
@@ -770,10 +770,10 @@ public final class ProtoPackets {
             if (encType != 0) output.writeInt32(9, encType);
             if (sessionType != 0) output.writeInt32(10, sessionType);
             if (msgHint != null) output.writeMessage(11, msgHint);
-            if (!businessType.equals("")) output.writeString(12, businessType);
-            if (!category.equals("")) output.writeString(13, category);
+            if (businessType != null && !businessType.isEmpty()) output.writeString(12, businessType);
+            if (category != null && !category.isEmpty()) output.writeString(13, category);
             if (msgReceipt != null) output.writeMessage(14, msgReceipt);
-            if (!bodyContent.equals("")) output.writeString(15, bodyContent);
+            if (bodyContent != null && !bodyContent.isEmpty()) output.writeString(15, bodyContent);
             if (msgRequest != null) output.writeMessage(16, msgRequest);
             super.writeTo(output);
         }
@@ -781,8 +781,8 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!messageId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, messageId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (messageId != null && !messageId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, messageId);
             if (gid != 0L) size += CodedOutputByteBufferNano.computeInt64Size(3, gid);
             if (createTime != 0L) size += CodedOutputByteBufferNano.computeInt64Size(4, createTime);
             if (storeId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(5, storeId);
@@ -792,10 +792,10 @@ public final class ProtoPackets {
             if (encType != 0) size += CodedOutputByteBufferNano.computeInt32Size(9, encType);
             if (sessionType != 0) size += CodedOutputByteBufferNano.computeInt32Size(10, sessionType);
             if (msgHint != null) size += CodedOutputByteBufferNano.computeMessageSize(11, msgHint);
-            if (!businessType.equals("")) size += CodedOutputByteBufferNano.computeStringSize(12, businessType);
-            if (!category.equals("")) size += CodedOutputByteBufferNano.computeStringSize(13, category);
+            if (businessType != null && !businessType.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(12, businessType);
+            if (category != null && !category.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(13, category);
             if (msgReceipt != null) size += CodedOutputByteBufferNano.computeMessageSize(14, msgReceipt);
-            if (!bodyContent.equals("")) size += CodedOutputByteBufferNano.computeStringSize(15, bodyContent);
+            if (bodyContent != null && !bodyContent.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(15, bodyContent);
             if (msgRequest != null) size += CodedOutputByteBufferNano.computeMessageSize(16, msgRequest);
             return size;
         }
@@ -881,8 +881,8 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!messageId.equals("")) output.writeString(2, messageId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (messageId != null && !messageId.isEmpty()) output.writeString(2, messageId);
             if (ackId != 0L) output.writeInt64(3, ackId);
             if (sessionType != 0) output.writeInt32(4, sessionType);
             super.writeTo(output);
@@ -891,8 +891,8 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!messageId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, messageId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (messageId != null && !messageId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, messageId);
             if (ackId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(3, ackId);
             if (sessionType != 0) size += CodedOutputByteBufferNano.computeInt32Size(4, sessionType);
             return size;
@@ -944,13 +944,13 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!cmdId.equals("")) output.writeString(2, cmdId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (cmdId != null && !cmdId.isEmpty()) output.writeString(2, cmdId);
             if (type != 0) output.writeInt32(3, type);
-            if (!extTypeName.equals("")) output.writeString(4, extTypeName);
-            if (!content.equals("")) output.writeString(5, content);
-            if (!business.equals("")) output.writeString(6, business);
-            if (!category.equals("")) output.writeString(7, category);
+            if (extTypeName != null && !extTypeName.isEmpty()) output.writeString(4, extTypeName);
+            if (content != null && !content.isEmpty()) output.writeString(5, content);
+            if (business != null && !business.isEmpty()) output.writeString(6, business);
+            if (category != null && !category.isEmpty()) output.writeString(7, category);
             if (from != null) output.writeMessage(8, from);
             if (to != null) output.writeMessage(9, to);
             if (gid != 0L) output.writeInt64(10, gid);
@@ -961,13 +961,13 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!cmdId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, cmdId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (cmdId != null && !cmdId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, cmdId);
             if (type != 0) size += CodedOutputByteBufferNano.computeInt32Size(3, type);
-            if (!extTypeName.equals("")) size += CodedOutputByteBufferNano.computeStringSize(4, extTypeName);
-            if (!content.equals("")) size += CodedOutputByteBufferNano.computeStringSize(5, content);
-            if (!business.equals("")) size += CodedOutputByteBufferNano.computeStringSize(6, business);
-            if (!category.equals("")) size += CodedOutputByteBufferNano.computeStringSize(7, category);
+            if (extTypeName != null && !extTypeName.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, extTypeName);
+            if (content != null && !content.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(5, content);
+            if (business != null && !business.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(6, business);
+            if (category != null && !category.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(7, category);
             if (from != null) size += CodedOutputByteBufferNano.computeMessageSize(8, from);
             if (to != null) size += CodedOutputByteBufferNano.computeMessageSize(9, to);
             if (gid != 0L) size += CodedOutputByteBufferNano.computeInt64Size(10, gid);
@@ -1034,14 +1034,14 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             return size;
         }
 
@@ -1082,13 +1082,13 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!noticeId.equals("")) output.writeString(2, noticeId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (noticeId != null && !noticeId.isEmpty()) output.writeString(2, noticeId);
             if (type != 0) output.writeInt32(3, type);
-            if (!extTypeName.equals("")) output.writeString(4, extTypeName);
-            if (!content.equals("")) output.writeString(5, content);
-            if (!business.equals("")) output.writeString(6, business);
-            if (!category.equals("")) output.writeString(7, category);
+            if (extTypeName != null && !extTypeName.isEmpty()) output.writeString(4, extTypeName);
+            if (content != null && !content.isEmpty()) output.writeString(5, content);
+            if (business != null && !business.isEmpty()) output.writeString(6, business);
+            if (category != null && !category.isEmpty()) output.writeString(7, category);
             if (from != null) output.writeMessage(8, from);
             if (to != null) output.writeMessage(9, to);
             if (gid != 0L) output.writeInt64(10, gid);
@@ -1099,13 +1099,13 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!noticeId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, noticeId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (noticeId != null && !noticeId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, noticeId);
             if (type != 0) size += CodedOutputByteBufferNano.computeInt32Size(3, type);
-            if (!extTypeName.equals("")) size += CodedOutputByteBufferNano.computeStringSize(4, extTypeName);
-            if (!content.equals("")) size += CodedOutputByteBufferNano.computeStringSize(5, content);
-            if (!business.equals("")) size += CodedOutputByteBufferNano.computeStringSize(6, business);
-            if (!category.equals("")) size += CodedOutputByteBufferNano.computeStringSize(7, category);
+            if (extTypeName != null && !extTypeName.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, extTypeName);
+            if (content != null && !content.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(5, content);
+            if (business != null && !business.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(6, business);
+            if (category != null && !category.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(7, category);
             if (from != null) size += CodedOutputByteBufferNano.computeMessageSize(8, from);
             if (to != null) size += CodedOutputByteBufferNano.computeMessageSize(9, to);
             if (gid != 0L) size += CodedOutputByteBufferNano.computeInt64Size(10, gid);
@@ -1172,14 +1172,14 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
             return size;
         }
 
@@ -1219,11 +1219,11 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!messageId.equals("")) output.writeString(1, messageId);
-            if (!business.equals("")) output.writeString(2, business);
-            if (!content.equals("")) output.writeString(3, content);
+            if (messageId != null && !messageId.isEmpty()) output.writeString(1, messageId);
+            if (business != null && !business.isEmpty()) output.writeString(2, business);
+            if (content != null && !content.isEmpty()) output.writeString(3, content);
             if (createTime != 0L) output.writeInt64(4, createTime);
-            if (!domain.equals("")) output.writeString(5, domain);
+            if (domain != null && !domain.isEmpty()) output.writeString(5, domain);
             if (ttl != 0L) output.writeInt64(6, ttl);
             if (storeId != 0L) output.writeInt64(7, storeId);
             if (uid != null) output.writeMessage(8, uid);
@@ -1235,11 +1235,11 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!messageId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, messageId);
-            if (!business.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, business);
-            if (!content.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, content);
+            if (messageId != null && !messageId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, messageId);
+            if (business != null && !business.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, business);
+            if (content != null && !content.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(3, content);
             if (createTime != 0L) size += CodedOutputByteBufferNano.computeInt64Size(4, createTime);
-            if (!domain.equals("")) size += CodedOutputByteBufferNano.computeStringSize(5, domain);
+            if (domain != null && !domain.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(5, domain);
             if (ttl != 0L) size += CodedOutputByteBufferNano.computeInt64Size(6, ttl);
             if (storeId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(7, storeId);
             if (uid != null) size += CodedOutputByteBufferNano.computeMessageSize(8, uid);
@@ -1308,8 +1308,8 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!mId.equals("")) output.writeString(1, mId);
-            if (!messageId.equals("")) output.writeString(2, messageId);
+            if (mId != null && !mId.isEmpty()) output.writeString(1, mId);
+            if (messageId != null && !messageId.isEmpty()) output.writeString(2, messageId);
             if (ackId != 0L) output.writeInt64(3, ackId);
             super.writeTo(output);
         }
@@ -1317,8 +1317,8 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!mId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
-            if (!messageId.equals("")) size += CodedOutputByteBufferNano.computeStringSize(2, messageId);
+            if (mId != null && !mId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, mId);
+            if (messageId != null && !messageId.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, messageId);
             if (ackId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(3, ackId);
             return size;
         }
@@ -1511,7 +1511,7 @@ public final class ProtoPackets {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (!version.equals("")) output.writeString(1, version);
+            if (version != null && !version.isEmpty()) output.writeString(1, version);
             if (element != null) output.writeMessage(elementCase, element);
             super.writeTo(output);
         }
@@ -1519,7 +1519,7 @@ public final class ProtoPackets {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            if (!version.equals("")) size += CodedOutputByteBufferNano.computeStringSize(1, version);
+            if (version != null && !version.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(1, version);
             if (element != null) size += CodedOutputByteBufferNano.computeMessageSize(elementCase, element);
             return size;
         }
