@@ -1561,7 +1561,7 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
                         // The price dialog needs an attached activity and a non-empty level name.
                         // If either is missing the response is dropped silently.
                         if(getActivity() != null && getActivity().getSupportFragmentManager() != null && !TextUtils.isEmpty(chatHost.getLevelShowName())) {
-                            PriceTipDialog.factory.create(audioPrice, videoPrice,  chatHost.getLevelShowName(), false).showDialog(getActivity().getSupportFragmentManager());
+                            PriceTipDialog.Factory.create(audioPrice, videoPrice,  chatHost.getLevelShowName(), false).showDialog(getActivity().getSupportFragmentManager());
                         }
 
                     }

@@ -856,7 +856,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
         // Drafts are trimmed on load, and the cursor goes to the end. The keyboard opens 300 ms
         // later.
         if (!TextUtils.isEmpty(conversationKey)) {
-            String draft = DraftStore.getInstance().loadDraft(conversationKey);
+            String draft = DraftStore.getInstance().readDraft(conversationKey);
             if (!TextUtils.isEmpty(draft) && !TextUtils.isEmpty(draft.trim())) {
                 inputEditText.setText(draft.trim());
                 inputEditText.setSelection(draft.trim().length());
@@ -1195,7 +1195,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
                         return;
                     }
                     // The compressed file is uploaded under the current user id.
-                    imageSender.uploadPortrait2(ServiceConfig.getInstance().getConSource().getCurrentUserId(), compressResult);
+                    imageSender.uploadCompressed(ServiceConfig.getInstance().getConSource().getCurrentUserId(), compressResult);
                 }
 
                 @Override

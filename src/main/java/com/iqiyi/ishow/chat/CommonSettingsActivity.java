@@ -198,7 +198,7 @@ public class CommonSettingsActivity extends BaseTitleBarActivity {
 
         // This runs for every user, logged in or not. The gift-effect switch appears only if the
         // server lists an item of type "gift_effect".
-        ApiHolder.getInstance().getService(QXApi.class).getSettingPage(ApiHolder.getInstance().getBaseParam().getAuthCookie()).enqueue(new Callback<ApiResponse<List<UserSettingList>>>() {
+        ApiHolder.getInstance().getService(QXApi.class).getSettingPage(ApiHolder.getInstance().getAuthParam().getAuthCookie()).enqueue(new Callback<ApiResponse<List<UserSettingList>>>() {
             @Override
             public void onResponse(Call<ApiResponse<List<UserSettingList>>> call, Response<ApiResponse<List<UserSettingList>>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccessful()) {

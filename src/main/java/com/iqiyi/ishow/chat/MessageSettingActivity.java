@@ -346,7 +346,7 @@ public class MessageSettingActivity extends BaseTitleBarActivity {
         String accessToken = null;
         try {
             // A failure here leaves the token null, and the request is still sent.
-            accessToken = ApiHolder.getInstance().getBaseParam().getToken();
+            accessToken = ApiHolder.getInstance().getAuthParam().getToken();
         } catch (Exception e) {
             e.printStackTrace();
         }

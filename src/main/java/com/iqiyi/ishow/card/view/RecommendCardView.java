@@ -153,7 +153,7 @@ public class RecommendCardView extends FrameLayout {
 
         ImageHelper.displayUrlWithOptions(coverImage, item.getRec_image_1x1(), new ImageOptions.ImageOptionsBuilder()
                 .setPlaceholderResId(R.drawable.home_video_placeholder)
-                .setErrorRes(R.drawable.home_video_placeholder)
+                .setFailureResId(R.drawable.home_video_placeholder)
                 .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build());
 

@@ -109,7 +109,7 @@ public class ActivityRouter {
             initializer.initRouterTable(routeTable);
             for (Iterator<String> itor = routeTable.keySet().iterator(); itor.hasNext(); ) {
                 String rule = itor.next();
-                if (!ActivityRuleValidator.isValid(rule)) {
+                if (!ActivityRuleValidator.isActivityRuleValid(rule)) {
                     RouterLogger.error(TAG, "initActivityRouterTable, found invalid scheme=" + rule);
                     itor.remove();
                 }
@@ -153,7 +153,7 @@ public class ActivityRouter {
      * callback is not called.
      */
     public void start(Context context, String url, IRouteCallBack callback, Bundle bundle) {
-        QYIntent qyIntent = RouteCenter.getInstance().getQYIntent(context, url);
+        QYIntent qyIntent = RouteCenter.getInstance().buildIntent(context, url);
         if (qyIntent == null) {
             if (callback != null) {
                 callback.notFound(context, url);

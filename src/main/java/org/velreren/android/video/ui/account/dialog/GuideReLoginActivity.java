@@ -15,9 +15,8 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.dialog.AlertDialog2;
 
-import activity.PassportSession;
+import app2.PassportSession;
 
-import session.LoginState;
 
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
@@ -74,7 +73,7 @@ public class GuideReLoginActivity extends Activity {
         }
 
         // Logout type 10 is recorded every time the dialog is shown, on both paths.
-        LoginState.getInstance().setLogoutType(10);
+        activity.PassportSession.getInstance().setLogoutType(10);
 
         return new AlertDialog2.Builder(activity)
                 .setMessage(msg)

@@ -2,7 +2,7 @@ package org.velreren.android.video.ui.account.dialog;
 
 import android.app.Activity;
 
-import activity.PassportSession;
+import app2.PassportSession;
 
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;

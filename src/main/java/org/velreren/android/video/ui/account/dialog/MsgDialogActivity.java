@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import activity.PassportSession;
+import app2.PassportSession;
 
 import app.api.ActionCallback2;
 
