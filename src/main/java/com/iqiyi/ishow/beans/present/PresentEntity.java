@@ -50,6 +50,9 @@ public class PresentEntity extends ICommodity implements Parcelable {
     public String is_baoji_gift;
     @SerializedName("money_type")
     public String paymentMethod;
+    // "2048": the panel closes after this gift is sent.
+    @SerializedName("tag")
+    public String tag;
     @SerializedName("no_more")
     public String noMore;
     @SerializedName("status")

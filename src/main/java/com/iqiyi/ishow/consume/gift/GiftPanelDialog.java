@@ -23,6 +23,7 @@ import com.iqiyi.ishow.beans.present.BagEntity;
 import com.iqiyi.ishow.beans.present.CornerMark;
 import com.iqiyi.ishow.beans.present.GiftUpgradeInfo;
 import com.iqiyi.ishow.beans.present.IBagEntity;
+import com.iqiyi.ishow.beans.present.ICommodity;
 import com.iqiyi.ishow.beans.present.PresentBagEntity;
 import com.iqiyi.ishow.beans.present.PresentEntity;
 import com.iqiyi.ishow.beans.present.PresentPack;
@@ -456,7 +457,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         // position starts at 0 and is only set to a loop index, so it is never negative. This
         // branch therefore runs whenever viewPager is set and the gift tab is showing.
         if (viewPager != null && isGiftTab && (position >= 0 || startIndex > 0)) {
-            clearGiftCache2();
+            clearGiftCache();
             viewPager.setCurrentItem(position, false);
 
             // This selects the target item in the current adapter. With no match, startIndex is 0
@@ -658,7 +659,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
             quickSenderView.animateVisibility(true, !isQuickGift);
         }
 
-        reportQuickSend();
+        notifyQuickGiftState();
 
         // In multi-anchor mode, the amount deducted is the send number times the selected anchor
         // count. For example, sending 10 to 3 anchors deducts 30.
@@ -1027,7 +1028,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                 if (!(entity instanceof BagEntity)) {
                     return;
                 }
-                OpenPropsBaseDialog.Builder builder = new UseNobleDialog.UseNobleDialogBuilder().setTargetId(anchorInfo.getRoomId()).setPackageId(anchorInfo.getUserId())
+                BaseUseDialog.BaseUseDialogBuilder builder = new UseNobleDialog.UseNobleDialogBuilder().setTargetId(anchorInfo.getRoomId()).setPackageId(anchorInfo.getUserId())
                         .setBadgeId(entity.productId()).setSubtitle(entity.name());
                 builder.setTitle(((BagEntity) entity).getExpireTime()).setQuantity(TextFormat.parseIntOrZero(((BagEntity) entity).getLevel()))
                         .setDismissListener(mainDismissListener).build().show(getChildFragmentManager(), "OpenPropsBaseDialog");
@@ -1322,9 +1323,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                     }
                     arrowIcon.setVisibility(View.VISIBLE);
                     if (bagEntity instanceof BagEntity && ((BagEntity) bagEntity).getProductNum() <= 0) {
-                        setSendControlsEnabled(true);
+                        setSendControlsDisabled(true);
                     } else {
-                        setSendControlsEnabled(false);
+                        setSendControlsDisabled(false);
                     }
                 }
             } else if (bagEntity instanceof PresentPack) {
@@ -1645,7 +1646,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         if (recyclerViews != null && currentPageIndex < recyclerViews.size() && isGiftTab) {
             this.giftRecyclerViews.get(currentPageIndex).setCanFling(true);
         }
-        updateEntity(entity);
+        updateSelectedEntity(entity);
         if (currentMode != 10004) {
             updateDescMode(10002, 0);
         } else {
@@ -1935,12 +1936,12 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                                     return;
                                 }
                             }
-                            // Send controls are re-enabled once the bag count reaches 0.
+                            // Send controls are disabled once the bag count reaches 0.
                             if (skinInfo.fromBag && result.sendResult.remainNum == 0) {
                                 if (bagSendView != null) {
                                     bagSendView.setSendState(true);
                                 }
-                                setSendControlsEnabled(true);
+                                setSendControlsDisabled(true);
                             }
                         }
                     }
@@ -2294,6 +2295,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         itemDecoration = new GridSpacingDecoration(this.getContext());
         giftPagerAdapter = new GiftPagerAdapter(this.giftRecyclerViews, this.giftTitles, this.giftTabIds);
         bagPagerAdapter = new GiftPagerAdapter(this.bagRecyclerViews, this.bagTitles, this.bagTabIds);
+        // The tab handlers read the bag pager's adapter as pagerAdapter and the gift pager's as bagAdapter.
+        pagerAdapter = bagPagerAdapter;
+        bagAdapter = giftPagerAdapter;
         viewPager.setAdapter(this.giftPagerAdapter);
         bagPager.setAdapter(this.bagPagerAdapter);
         firstTabStrip.setViewPager(this.viewPager);
@@ -2624,7 +2628,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         final int columnCount = isFalconGrid ? 2 : 4;
         int rowCount = 1;
         if (view.getLayoutManager() instanceof GridLayoutManager) {
-            rowCount = ((GridLayoutManager) view.getLayoutManager()).m3();
+            rowCount = ((GridLayoutManager) view.getLayoutManager()).getSpanCount();
         }
         // Items per snap page. For example, 4 columns and 2 rows give 8.
         final int pageSize = columnCount * rowCount;
@@ -2646,7 +2650,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         // Gift and bag helpers live in separate maps keyed by tab page, so the same page index can
         // exist in both.
         if (!isBag) {
-            giftPageHelpers.put(page, pageSnapHelper);
+            firstPresenters.put(page, pageSnapHelper);
         } else {
             bagPageHelpers.put(page, pageSnapHelper);
         }
@@ -2995,7 +2999,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                     }
                     getLeftArrowLayout(GiftPanelDialog.this).setVisibility(View.VISIBLE);
                     getDividerView(GiftPanelDialog.this).setVisibility(View.GONE);
-                    ToastHelper.showTextRes(R.string.get_gift_list_error);
+                    ToastHelper.showRes(R.string.get_gift_list_error);
                 }
 
                 @Override
@@ -3461,7 +3465,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         super.onDismiss(dialog);
         // The selection is reported only when the dialog closes on the gift tab.
         if (isGiftTab) {
-            reportGiftSelection();
+            saveSelectedGift();
         }
         if (viewPager != null) {
             viewPager.clearOnPageChangeListeners();
@@ -3482,7 +3486,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         }
         if (quickSenderView != null) {
             // Reported before onReset, so the report sees the sender's state before it is cleared.
-            reportQuickSend();
+            notifyQuickGiftState();
             quickSenderView.onReset();
             quickSenderView.setVisibility(View.GONE);
         }
@@ -3770,7 +3774,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                             productInfo.setMoney_type(presentEntity.paymentMethod());
                             productInfo.setKey(presentEntity.key);
                             GiftDesDetailInfo detailInfo = new GiftDesDetailInfo();
-                            copyDesDetail(productInfo.name(), detailInfo, presentEntity.giftDesInfo());
+                            copyDetailInfo(productInfo.name(), detailInfo, presentEntity.giftDesInfo());
                             productInfo.setGiftDesDetailInfo(detailInfo);
                             productInfo.upgradeInfo = presentEntity.upgradeInfo;
                             productEntities.add(productInfo);
@@ -4221,5 +4225,257 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 		descInfoLayout.setOnBannerLayoutChangeListener(() -> {
 			adjustDescLayout();
 		});
+	}
+	// The gift grid's clicks: a selection refreshes the send button and the entity's views, a long
+	// press opens the product list or the item's long-press action.
+	public GiftGridAdapter.GiftItemListener panelListener = new GiftGridAdapter.GiftItemListener() {
+		@Override
+		public void onPresentClick() {
+			openGiftAction();
+		}
+
+		@Override
+		public void onSpecialItemClick() {
+		}
+
+		@Override
+		public void onItemSelected(IBagEntity item) {
+			onSelectionChanged();
+		}
+
+		@Override
+		public void onSelectionChanged() {
+			if (getCurrentAdapter() != null) {
+				updateSendButton(getCurrentAdapter().getSelectedIndex());
+			}
+			refreshCurrentEntity();
+		}
+
+		@Override
+		public void onItemLongPress(IBagEntity item) {
+			showGiftEffect(item);
+		}
+
+		@Override
+		public void onMiddleBelowLongPress(IBagEntity item) {
+			openLongPressAction();
+		}
+	};
+
+	// The gift pager's page is currentPageIndex, the bag pager's currentIndex.
+	public ViewPager.OnPageChangeListener firstPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+		@Override
+		public void onPageSelected(int position) {
+			currentPageIndex = position;
+			reportPresentExposure(position);
+			updateLayoutVisibility();
+		}
+	};
+
+	public ViewPager.OnPageChangeListener secondPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+		@Override
+		public void onPageSelected(int position) {
+			currentIndex = position;
+			updateLayoutVisibility();
+		}
+	};
+
+	/**
+	 * Lays a row-by-row list out in the order of the two-row horizontal grid: within each full page
+	 * of 8, item k goes to (k % 4) * 2 + k / 4, so the grid shows 4 a row. A last page that is not
+	 * full keeps its order, and reorder false gives the list as it is.
+	 */
+	public final ArrayList reorderGridItems(ArrayList<? extends IBagEntity> items, boolean reorder) {
+		ArrayList<IBagEntity> result = new ArrayList<>();
+		if (items == null) {
+			return result;
+		}
+		result.addAll(items);
+		if (!reorder) {
+			return result;
+		}
+		for (int k = 0; k < items.size() / 8 * 8; k++) {
+			int page = k / 8 * 8;
+			int inPage = k % 8;
+			result.set(page + (inPage % 4) * 2 + inPage / 4, items.get(k));
+		}
+		return result;
+	}
+
+	public final PageSnapHelper getCurrentSnapHelper() {
+		return getCurrentPresent();
+	}
+
+	/**
+	 * Asks for the gift and bag lists again, once: further calls wait until the bags are loaded.
+	 */
+	public static void requestGiftListOnce() {
+		if (sRequestBlocked) {
+			return;
+		}
+		sRequestBlocked = true;
+		ShowRequests.loadGiftBags(false);
+		sRequestBlocked = false;
+	}
+
+	/**
+	 * A bag item is short when none is left; a priced gift when neither the diamond nor the bean
+	 * balance covers its price times the send number. A short priced gift opens the
+	 * insufficient-balance dialog.
+	 */
+	public final boolean isBalanceNotEnough(IBagEntity entity, String paymentMethod) {
+		if (entity instanceof BagEntity) {
+			return ((BagEntity) entity).getProductNum() <= 0;
+		}
+		if (paymentMethod == null || !(entity instanceof ICommodity)) {
+			return false;
+		}
+		long cost = (long) TextFormat.parseIntOrZero(((ICommodity) entity).price()) * columnCount;
+		if (ShowRequests.diamondBalance >= cost || ShowRequests.beanBalance >= cost) {
+			return false;
+		}
+		GiftErrorHandler.showInsufficientBalanceDialog(getContext(), getChildFragmentManager());
+		return true;
+	}
+
+	// A treasure gift is sent from its message dialog instead.
+	public final boolean isSendIntercepted(IBagEntity entity) {
+		return showTreasureGiftChooser(entity, entity.productId());
+	}
+
+	public final void handleSendResult(GiftEntityAndResult result) {
+		onGiftSent(result);
+		applyUpgradeResult(result);
+	}
+
+	// The detail view slid out with this item selected.
+	@Override
+	public void onBagSelected(IBagEntity bagEntity) {
+		onDetailClosed(bagEntity);
+	}
+
+	// The detail view and the send button hand the entity to send here.
+	@Override
+	public void onBagUpdated(IBagEntity bag, boolean forceSelect) {
+		onSendGift(bag, forceSelect);
+	}
+
+	// The description's banner changed size: the window is laid out again.
+	public final void adjustDescLayout() {
+		if (getDialog() != null && getDialog().getWindow() != null) {
+			WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+			onConfigWindow(params);
+			getDialog().getWindow().setAttributes(params);
+		}
+	}
+
+	public static int getCurrentPage(GiftPanelDialog dialog) {
+		return dialog.currentPageIndex;
+	}
+
+	public static PageSnapHelper getGiftSender(GiftPanelDialog dialog) {
+		return dialog.getCurrentPresent();
+	}
+
+	public static PageSnapHelper getSnapHelper(GiftPanelDialog dialog) {
+		return dialog.getCurrentPresent();
+	}
+
+	public static GiftPagerIndicator getPagerIndicator(GiftPanelDialog dialog) {
+		return dialog.pagerIndicator;
+	}
+
+	public static GiftGridAdapter getBagHolder(GiftPanelDialog dialog) {
+		return dialog.getCurrentAdapter();
+	}
+
+	public static GiftGridAdapter getGridAdapter(GiftPanelDialog dialog) {
+		return dialog.getCurrentAdapter();
+	}
+
+	public static ArrayList<GiftRecyclerView> getRecyclerViews(GiftPanelDialog dialog) {
+		return dialog.giftRecyclerViews;
+	}
+
+	public static View getDividerView(GiftPanelDialog dialog) {
+		return dialog.dividerView;
+	}
+
+	public static View getLeftArrowLayout(GiftPanelDialog dialog) {
+		return dialog.emptyGiftLayout;
+	}
+
+	public static void reloadGifts(GiftPanelDialog dialog) {
+		dialog.initGiftTabs();
+	}
+
+	public static boolean isBusy(GiftPanelDialog dialog) {
+		return dialog.busy;
+	}
+
+	public static int getPageOffset(GiftPanelDialog dialog) {
+		return dialog.currentTabType;
+	}
+
+	public static View getCountView(GiftPanelDialog dialog) {
+		return dialog.bagTab;
+	}
+
+	public static int getLastLoadedIndex(GiftPanelDialog dialog) {
+		return dialog.pendingCount;
+	}
+
+	public static void selectIndex(GiftPanelDialog dialog, int index) {
+		if (dialog.getCurrentAdapter() != null) {
+			dialog.getCurrentAdapter().onItemClick(index);
+		}
+	}
+
+	public static WeakHandler getHandler(GiftPanelDialog dialog) {
+		return dialog.handler;
+	}
+
+	public static GiftActionListener getGiftCallback(GiftPanelDialog dialog) {
+		return dialog.actionListener;
+	}
+
+	public static GiftItem2 getGiftSource(GiftPanelDialog dialog) {
+		return dialog.anchorInfo;
+	}
+
+	public static int getSendCount(GiftPanelDialog dialog) {
+		return dialog.columnCount;
+	}
+
+	public static SimpleDraweeView getRechargeImage(GiftPanelDialog dialog) {
+		return dialog.rechargeImage;
+	}
+
+	public static BackpackDetailView getSendController(GiftPanelDialog dialog) {
+		return dialog.bagSendView;
+	}
+
+	public static View getHintView(GiftPanelDialog dialog) {
+		return dialog.sendGiftButton;
+	}
+
+	public static View getTotalView(GiftPanelDialog dialog) {
+		return dialog.bottomLayout;
+	}
+
+	public static GiftTriggerFlyScreenView getFlyScreenView(GiftPanelDialog dialog) {
+		return dialog.flyScreenView;
+	}
+
+	public static TextView getTipView(GiftPanelDialog dialog) {
+		return dialog.sendNumText;
+	}
+
+	public static GiftPagerAdapter getPrimaryAdapter(GiftPanelDialog dialog) {
+		return dialog.giftPagerAdapter;
+	}
+
+	public static GiftPagerAdapter getSecondaryAdapter(GiftPanelDialog dialog) {
+		return dialog.bagPagerAdapter;
 	}
 }

@@ -1,6 +1,8 @@
 package com.iqiyi.ishow.consume.gift;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import app.net3.ShowRequests;
 import app.util4.ToastHelper;
@@ -16,6 +18,16 @@ import retrofit2.Response;
  * Uses a packaged guard item on the current anchor.
  */
 public class GuardUseDialog extends BaseUseDialog<ApiResponse<UseGuradInfo>> {
+    public String userId;
+    public String hint;
+    public TextView messageView;
+
+    @Override
+    public void findViews(View contentView) {
+        super.findViews(contentView);
+        messageView = (TextView) contentView.findViewById(R.id.tv_guard_message);
+    }
+
     @Override
     public Call<ApiResponse<UseGuradInfo>> createRequest(QXApi service) {
         // detail carries the package id and badgeId carries the target id, as mapped in the
@@ -68,6 +80,45 @@ public class GuardUseDialog extends BaseUseDialog<ApiResponse<UseGuradInfo>> {
      * title, and extra to targetName.
      */
     public static class GuardUseBuilder extends BaseUseDialog.BaseUseDialogBuilder {
+        public String userId;
+        public String hint;
+        public String liveId;
+
+        public GuardUseBuilder setProductId(String productId) {
+            this.packageId = productId;
+            return this;
+        }
+
+        public GuardUseBuilder setRoomId(String roomId) {
+            this.targetId = roomId;
+            return this;
+        }
+
+        public GuardUseBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public GuardUseBuilder setName(String name) {
+            this.subtitle = name;
+            return this;
+        }
+
+        public GuardUseBuilder setExpireTime(String expireTime) {
+            this.title = expireTime;
+            return this;
+        }
+
+        public GuardUseBuilder setLevel(int level) {
+            this.quantity = level;
+            return this;
+        }
+
+        public GuardUseBuilder setLiveId(String liveId) {
+            this.liveId = liveId;
+            return this;
+        }
+
         @Override
         public BaseUseDialog createDialog() {
             GuardUseDialog guardUseDialog = new GuardUseDialog();

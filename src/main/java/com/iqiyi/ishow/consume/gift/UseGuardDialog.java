@@ -149,6 +149,12 @@ public class UseGuardDialog extends BaseGiftDialog<ApiResponse<UseGuradInfo>> {
             this.listener = listener;
             return this;
         }
+
+        @Override
+        public UseGuardDialogBuilder setDismissListener(GiftPanelDialog.DismissListener dismissListener) {
+            super.setDismissListener(dismissListener);
+            return this;
+        }
     }
 
     /**

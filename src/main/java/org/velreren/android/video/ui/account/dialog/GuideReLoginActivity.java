@@ -73,7 +73,7 @@ public class GuideReLoginActivity extends Activity {
         }
 
         // Logout type 10 is recorded every time the dialog is shown, on both paths.
-        activity.PassportSession.getInstance().setLogoutType(10);
+        PassportSession.getInstance().setLogoutType(10);
 
         return new AlertDialog2.Builder(activity)
                 .setMessage(msg)
