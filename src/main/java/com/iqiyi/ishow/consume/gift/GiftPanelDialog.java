@@ -4306,16 +4306,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 		return getCurrentPresent();
 	}
 
-	/**
-	 * Asks for the gift and bag lists again, once: further calls wait until the bags are loaded.
-	 */
+	// Loads the bag lists again; an open panel takes them in through notification 2163.
 	public static void requestGiftListOnce() {
-		if (sRequestBlocked) {
-			return;
-		}
-		sRequestBlocked = true;
 		ShowRequests.loadGiftBags(false);
-		sRequestBlocked = false;
 	}
 
 	/**
