@@ -234,7 +234,7 @@ public class ActionListener {
                 apiClient.createApi().stat(PingbackRequestBuilder.create()
                         .put("evetp", String.valueOf(msg.what))
                         .putAll(buildPingbackParams())
-                        .putAll(((Stat) msg.obj).toMap()))
+                        .putAll(((Stat) msg.obj).toMap()).build())
                         .enqueue(PingbackCallbackFactory.create());
             }
             switch (msg.what) {
@@ -254,7 +254,7 @@ public class ActionListener {
                     apiClient.createApi().qos(PingbackRequestBuilder.create()
                             .put("evetp", String.valueOf(msg.what))
                             .putAll(buildPingbackParams())
-                            .putAll(((Stat) msg.obj).toMap()))
+                            .putAll(((Stat) msg.obj).toMap()).build())
                             .enqueue(PingbackCallbackFactory.create());
                     if (isDebugLoggable()) {
                         String message = "pingback: PINGBACK_IP_SCHEDULING_FAILED " + msg.obj.toString();
@@ -271,7 +271,7 @@ public class ActionListener {
                     apiClient.createApi().qos(PingbackRequestBuilder.create()
                             .put("evetp", String.valueOf(msg.what))
                             .putAll(buildPingbackParams())
-                            .putAll(((Stat) msg.obj).toMap()))
+                            .putAll(((Stat) msg.obj).toMap()).build())
                             .enqueue(PingbackCallbackFactory.create());
                     if (isDebugLoggable()) {
                         String message = "pingback: PINGBACK_MQTT_CONNECTION_LOST " + msg.obj.toString();
@@ -282,7 +282,7 @@ public class ActionListener {
                     apiClient.createApi().qos(PingbackRequestBuilder.create()
                             .put("evetp", String.valueOf(msg.what))
                             .putAll(buildPingbackParams())
-                            .putAll(((Stat) msg.obj).toMap()))
+                            .putAll(((Stat) msg.obj).toMap()).build())
                             .enqueue(PingbackCallbackFactory.create());
                     if (isDebugLoggable()) {
                         String message = "pingback: PINGBACK_MQTT_CONNECTION_FAILED " + msg.obj.toString();
