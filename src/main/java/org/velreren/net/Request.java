@@ -69,7 +69,7 @@ public class Request<T> {
     private final int readTimeOut;
     private final int writeTimeOut;
     private final boolean sendByGateway;
-    private final boolean compressGet;
+    private boolean compressGet;
     private final boolean retryOnSslError;
     private final ResultListener performanceDataCallback;
     private final CACHE_MODE cacheMode;
@@ -80,6 +80,10 @@ public class Request<T> {
     private final int sequence = SEQUENCE.incrementAndGet();
     private final List<String> markers = new ArrayList<>();
     private final long createTime = System.currentTimeMillis();
+    private final PerformanceListener performanceListener;
+    private final Map<String, String> params;
+    private int maxConcurrentStreams;
+    private Object okHttpStatisticsEntity;
     private Looper looper;
     private Uri okhttpUri;
     private int errno;
@@ -101,6 +105,8 @@ public class Request<T> {
         this.compressGet = builder.compressGet;
         this.retryOnSslError = builder.retryOnSslError;
         this.performanceDataCallback = builder.performanceDataCallback;
+        this.performanceListener = builder.performanceListener != null ? builder.performanceListener : new PerformanceListener();
+        this.params = new LinkedHashMap<>(builder.params);
         this.cacheMode = builder.cacheMode;
         this.cacheExpiredTime = builder.cacheExpiredTime;
         this.convert = builder.convert;
@@ -147,6 +153,33 @@ public class Request<T> {
 
     public boolean isCompressGet() {
         return compressGet;
+    }
+
+    public void setCompressGet(boolean compressGet) {
+        this.compressGet = compressGet;
+    }
+
+    public boolean isHttpsRequest() {
+        return url != null && url.regionMatches(true, 0, "https:", 0, 6);
+    }
+
+    /** The parameters given to the builder (also in the url's query). */
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public PerformanceListener getPerformanceListener() {
+        return performanceListener;
+    }
+
+    /** The most streams one HTTP/2 connection of the gateway may carry for this request. */
+    public void setMaxConcurrentStreams(int maxConcurrentStreams) {
+        this.maxConcurrentStreams = maxConcurrentStreams;
+    }
+
+    /** The transport's statistics of this call (app.netstats.CallStats). */
+    public void setOkHttpStatisticsEntity(Object okHttpStatisticsEntity) {
+        this.okHttpStatisticsEntity = okHttpStatisticsEntity;
     }
 
     public boolean isForbiddenRetry() {
@@ -230,6 +263,7 @@ public class Request<T> {
         data.put("errno", errno);
         data.put("markers", new ArrayList<>(markers));
         data.put("duration", System.currentTimeMillis() - createTime);
+        data.putAll(performanceListener.getValues());
         List<HashMap<String, Object>> result = new ArrayList<>();
         result.add(data);
         return result;
@@ -504,6 +538,7 @@ public class Request<T> {
         private boolean sign;
         private boolean reqSn;
         private ResultListener performanceDataCallback;
+        private PerformanceListener performanceListener;
         private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
         private long cacheExpiredTime;
         private IResponseConvert<T> convert;
@@ -597,6 +632,11 @@ public class Request<T> {
 
         public Builder<T> reqSn(boolean reqSn) {
             this.reqSn = reqSn;
+            return this;
+        }
+
+        public Builder<T> setPerformanceListener(PerformanceListener performanceListener) {
+            this.performanceListener = performanceListener;
             return this;
         }
 
