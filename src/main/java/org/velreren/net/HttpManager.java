@@ -1,8 +1,6 @@
 package org.velreren.net;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import app.notify.AppHelper;
 import threadpool.ExecutorProvider;
@@ -19,7 +17,7 @@ public final class HttpManager {
     private static final HttpManager INSTANCE = new HttpManager();
     private static MultiLinkTurbo multiLinkTurbo;
 
-    private final NetworkMonitor networkMonitor = new NetworkMonitor();
+    private NetworkMonitor networkMonitor;
     private ExecutorProvider threadPoolExecuterLoader;
     private boolean retryWithScheduleSystem;
     private boolean dynamicRetryPolicy;
@@ -43,7 +41,10 @@ public final class HttpManager {
         return AppHelper.appContext != null ? AppHelper.appContext : AppHelper.context;
     }
 
-    public NetworkMonitor getNetworkMonitor() {
+    public synchronized NetworkMonitor getNetworkMonitor() {
+        if (networkMonitor == null) {
+            networkMonitor = new NetworkMonitor(getContext());
+        }
         return networkMonitor;
     }
 
@@ -71,30 +72,6 @@ public final class HttpManager {
     /** Cache entries stored before this time (ms) count as expired; 0 for none. */
     public long getGlobalExpired() {
         return globalExpired;
-    }
-
-    /** The active network as the request statistics record it. */
-    public final class NetworkMonitor {
-
-        /** The active network's ConnectivityManager type, -1 without one. */
-        public int b() {
-            NetworkInfo info = activeNetwork();
-            return info != null && info.isConnected() ? info.getType() : -1;
-        }
-
-        public boolean isNetworkAvailable() {
-            NetworkInfo info = activeNetwork();
-            return info != null && info.isConnected();
-        }
-
-        private NetworkInfo activeNetwork() {
-            Context context = getContext();
-            if (context == null) {
-                return null;
-            }
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            return cm != null ? cm.getActiveNetworkInfo() : null;
-        }
     }
 
     /** A channel that can send over two networks; switchToDefault goes back to the default one. */
