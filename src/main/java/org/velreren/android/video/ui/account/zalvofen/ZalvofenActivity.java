@@ -47,7 +47,7 @@ import interflowapi.AuthAppHelper;
 import login.callback.TokenCallback;
 import login.callback.UserInfoCallback;
 
-import interflowtoken.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import interflowtoken.TokenUtil;
 
 import localdata.LocalDataManager;
