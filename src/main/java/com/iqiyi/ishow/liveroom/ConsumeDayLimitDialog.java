@@ -332,7 +332,7 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
         countPicker.setTextSize(22);
         countPicker.setListener(new OnLoopItemSelectedListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 selectedIndex  = position;
             }
         });

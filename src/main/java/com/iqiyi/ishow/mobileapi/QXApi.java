@@ -135,6 +135,8 @@ import com.iqiyi.ishow.beans.pelmetor.ChallengeInfo;
 import com.iqiyi.ishow.beans.personalspace.MonthDecorateBean;
 import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.beans.poke.PokeOption;
+import com.iqiyi.ishow.beans.poke.PokeResult;
+import com.iqiyi.ishow.beans.attention.FollowGroupBean;
 import com.iqiyi.ishow.beans.present.PackDetail;
 import com.iqiyi.ishow.beans.present.PersonalPresentEntity;
 import com.iqiyi.ishow.beans.present.PresentBagEntity;
@@ -764,6 +766,14 @@ public interface QXApi {
     Call<ApiResponse<PokeOption>> getPokeOptions(@Field("authcookie") String authcookie,
                                                  @Field("type") String type,
                                                  @Field("to_uid") String toUid);
+
+    @FormUrlEncoded
+    @POST("/v2/message/poke.json")
+    Call<ApiResponse<PokeResult>> pokeUser(@Field("authcookie") String authcookie,
+                                           @Field("type") String type,
+                                           @Field("room_id") String roomId,
+                                           @Field("to_uid") String toUid,
+                                           @Field("poke_id") String pokeId);
 
     @FormUrlEncoded
     @POST("/v2/call/get_price_tip.json")
@@ -1928,4 +1938,8 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/home/get_new_home_card_info.json")
     Call<ApiResponse<HomeGroupBean>> getNewHomeCardInfo(@Field("menu_id") String menuId, @Field("page") int page, @Field("live_cate") String liveCate, @Field("tag") String tag, @Field("attach") String attach, @Field("qxlct") String qxlct);
+
+    @FormUrlEncoded
+    @POST("/v2/live/get_live_tab.json")
+    Call<ApiResponse<FollowGroupBean>> getLiveTab(@Field("with_follow") int withFollow, @Field("page") int page);
 }

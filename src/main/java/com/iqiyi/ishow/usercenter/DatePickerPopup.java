@@ -564,7 +564,7 @@ public class DatePickerPopup extends PopupWindow implements
         yearPicker
                 .setListener(new OnLoopItemSelectedListener() {
                     @Override
-                    public void onItemSelected(int index) {
+                    public void onSelected(int index) {
                         // A new year can change the month range and February's length, so months
                         // are rebuilt before days.
                         yearOffset = index;
@@ -577,7 +577,7 @@ public class DatePickerPopup extends PopupWindow implements
         monthPicker
                 .setListener(new OnLoopItemSelectedListener() {
                     @Override
-                    public void onItemSelected(int index) {
+                    public void onSelected(int index) {
                         monthIndex = index;
                         // Only the day list depends on the month.
                         updateDays();
@@ -587,7 +587,7 @@ public class DatePickerPopup extends PopupWindow implements
         dayPicker
                 .setListener(new OnLoopItemSelectedListener() {
                     @Override
-                    public void onItemSelected(int index) {
+                    public void onSelected(int index) {
                         dayIndex = index;
                     }
                 });
