@@ -463,6 +463,11 @@ public class StringUtils {
         }
     }
 
+    /** toLongOrZero under the name that app/live/manage/EndLiveFragment calls. */
+    public static long toLong(String str) {
+        return toLongOrZero(str);
+    }
+
     /**
      * parse colorStr to color value<br/>
      * if any exception throws out, defaultColor will be return

@@ -340,5 +340,11 @@ class MineHeaderView @JvmOverloads constructor(
 
     companion object {
         private val TAG = MineHeaderView::class.java.simpleName
+
+        /** MineHeaderClickListener's way to the private login check (opens login when logged out). */
+        fun isLoggedIn(header: MineHeaderView): Boolean = header.checkLoggedIn()
+
+        /** MineHeaderClickListener's way to the bound data. */
+        fun getMineBean(header: MineHeaderView): MineBean? = header.mineBean
     }
 }

@@ -61,6 +61,13 @@ class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
         fun onRequestJoin(redGroup: Boolean)
         fun onShowTips(tips: String, attachView: View)
     }
+
+    /** OnActionListener under the name that app/battle/PelneVelComponent implements. */
+    interface Listener : OnActionListener
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(
         context,
