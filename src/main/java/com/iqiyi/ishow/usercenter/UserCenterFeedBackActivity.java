@@ -146,7 +146,7 @@ public class UserCenterFeedBackActivity extends BaseTitleBarActivity implements 
 
         dataObject.addProperty("content", feedbackContent);
         dataObject.addProperty("deviceInfo", baseParam.getUserAgent());
-        dataObject.addProperty("qyid", baseParam.getQiyiId());
+        dataObject.addProperty("qyid", baseParam.getQyid());
 
         return dataObject.toString();
     }

@@ -652,7 +652,7 @@ class MicSeatView @JvmOverloads constructor(
         }
     }
 
-    private fun playHarmEffect(url: String?, harmFreq: Long?) {
+    fun playHarmEffect(url: String?, harmFreq: Long?) {
         // An empty url returns without touching an effect already showing.
         if (TextUtils.isEmpty(url)) {
             return
