@@ -128,6 +128,18 @@ public class DanmuView extends RelativeLayout implements DanmuListener, Notifica
         recycle();
     }
 
+    /**
+     * LiveShowFragment.onResume: listens again for the adapter's danmu types, which a detach
+     * unsubscribed (NotificationCenter ignores a second add).
+     */
+    public void resume() {
+        if (danmuIds != null) {
+            for (int id : danmuIds) {
+                NotificationCenter.getInstance().addObserver(this, id);
+            }
+        }
+    }
+
     public void addMessage(IQXChatMessage msg) {
         if (presenter != null) {
             presenter.addChatMessage(msg);
