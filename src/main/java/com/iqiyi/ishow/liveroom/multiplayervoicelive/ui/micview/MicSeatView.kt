@@ -405,6 +405,9 @@ class MicSeatView @JvmOverloads constructor(
         return span
     }
 
+    /** PelneVelComponent's name for a seat's weapon effect: setPelneVelEffect in the default placement (null hides it). */
+    fun setWeaponEffect(url: String?) = setPelneVelEffect(null, url)
+
     fun setPelneVelEffect(extarStatus: Int?, url: String?) {
         if (android.text.TextUtils.isEmpty(url)) {
             weaponSDV?.setVisibility(8)
