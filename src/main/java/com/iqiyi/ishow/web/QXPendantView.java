@@ -219,7 +219,7 @@ public class QXPendantView implements IWebViewAction {
         if (pluginEntity != null && pluginEntity.getPositions() != null && pendantRoomInfo != null && pluginEntity.isNative != 0) {
             Logger2.logOff("Pendant", "createQxNativeView:" + pluginEntity.getViewId());
             if (TextUtils.equals(pluginEntity.getViewId(), "anchor_pk_bar")) {
-                PkPendantView.attachTo(context, pendantViewContainer, pendantRoomInfo.getRoomId(), isFromAnchor, pluginEntity.isOppositeMuted == 1);
+                PkPendantView.addPkPendantView(context, pendantViewContainer, pendantRoomInfo.getRoomId(), isFromAnchor, pluginEntity.isOppositeMuted == 1);
             } else if (TextUtils.equals(pluginEntity.getViewId(), "treasure_in_plugin")) {
                 TreasureInView.init(context, pluginEntity, pendantViewContainer, pendantRoomInfo.getRoomId(), pendantRoomInfo.getAnchorId(), pendantRoomInfo.isAttention());
             } else if (TextUtils.equals(pluginEntity.getViewId(), "watch_gift_widget")) {
