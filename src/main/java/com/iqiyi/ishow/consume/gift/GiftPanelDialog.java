@@ -1843,7 +1843,11 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
     public void didReceivedNotification(int id, Object... args) {
         switch (id) {
             case 1955:
+<<<<<<< ours
                 ToastHelper.showText("\u5408\u6210\u5931\u8d25");
+=======
+                ToastHelper.showToast("\u5408\u6210\u5931\u8d25");
+>>>>>>> theirs
                 break;
             // Only when a gift page exists and currentIndex is inside the shared presentBags list.
             // A tab of type "999" shows the charge layout and marks loading; 2163 undoes both.
@@ -1880,8 +1884,13 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                                 }
                             }, 1000L);
                             ChipResultFragment resultFragment = new ChipResultFragment();
+<<<<<<< ours
                             resultFragment.setChip(chipConvert);
                             resultFragment.show(fragmentManager, "ChipConvertResultFragment");
+=======
+                            resultFragment.setChipConvert(chipConvert);
+                            resultFragment.show(fragmentManager, "ChipResultFragment");
+>>>>>>> theirs
                         }
                     } else {
                         ToastHelper.showText(chipConvert.convertDesc);
