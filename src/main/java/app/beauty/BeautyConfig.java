@@ -114,20 +114,20 @@ public class BeautyConfig {
      */
     public static class StickerUpdate{
         public boolean updated = true;
-        public enum Category {
+        public enum Category2 {
             BEAUTY,
             GIFT,
             GESTURE,
             MAKEUP
         }
 
-        public enum Action {
+        public enum Action2 {
             ADD,
             REMOVE,
             REMOVEALL
         }
-        public Action action;
-        public Category category;
+        public Action2 action;
+        public Category2 category;
         public String stickerPath;
 
         @Override

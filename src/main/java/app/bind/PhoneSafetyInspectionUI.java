@@ -31,7 +31,7 @@ import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
-import app.handler.FailureHandler;
+import app.dialog2.DialogHelper;
 import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.pagestack.BaseAccountPage;
@@ -890,6 +890,13 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         }
     }
 
+    /** The page where the user sends the SMS up, with the inspection's token kept for its check. */
+    public final void jumpToVerifyUpMobile(boolean inspect, boolean fromSecond, boolean mdeviceChange, String secure,
+                                           String phone, String area, int pageAction, String token) {
+        PassportApi.getInstance().setInspectToken(token);
+        pageActivity.jumpToUpSmsPageReal(inspect, fromSecond, mdeviceChange, secure, phone, area, pageAction);
+    }
+
     public final void jumpVerifyUpSms() {
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", phoneNumber);
@@ -1164,7 +1171,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
             if (!isAdded()) return;
             pageActivity.dismissLoadingBar();
             ErrorPingback.reportError(getRpage(), code);
-            FailureHandler.handleFailure(pageActivity, error, code, getRpage());
+            DialogHelper.handleFailure(pageActivity, error, code, getRpage());
         }
 
         @Override public void onNetworkError() {
@@ -1194,7 +1201,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
             if (!isAdded()) return;
             pageActivity.dismissLoadingBar();
             ErrorPingback.reportError(getRpage(), code);
-            FailureHandler.handleFailure(pageActivity, error, code, getRpage());
+            DialogHelper.handleFailure(pageActivity, error, code, getRpage());
         }
 
         @Override public void onNetworkError() {

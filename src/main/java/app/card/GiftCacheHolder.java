@@ -26,6 +26,12 @@ public abstract class GiftCacheHolder extends Fragment {
     public static Map<String, IBagEntity> upgradeCurrentGifts = updatedGifts;
     public static Map<String, IBagEntity> cachedItems = updatedGifts;
 
+    /**
+     * True while the room's gift panel is open over its lower part (LiveRoomComponentFragment
+     * showGiftPanel): effects and the enter bar then sit higher (RoomEffectFragment).
+     */
+    public static boolean compactMode;
+
     /** The level list of each upgradable gift, by the gift's key(). */
     public static Map<String, ArrayList<IBagEntity>> upgradeLevelLists;
 

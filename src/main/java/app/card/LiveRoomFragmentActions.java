@@ -256,7 +256,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
             case "60095":
                 if (ServiceConfig.getInstance().getAccountService().isLogin()) {
                     if (AppHelper.isNetworkAvailable()) {
-                        ExtensionManager.getInstance().attach(new WeakReference<>(fragment.getActivity()), LiveRoomComponentFragment.getRoomController(fragment).getCurrentRoomId());
+                        ExtensionManager.getInstance().attach(new WeakReference<>(fragment.getActivity()), LiveRoomComponentFragment.getRoomController(fragment).getRoomId());
                     } else {
                         ToastHelper.showText(fragment.getContext().getString(R.string.extension_network_error));
                     }

@@ -694,10 +694,11 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
             }
         }
 
-        // The flag passed is whether the entry's display time exceeds its threshold, and the
-        // diamond amount is passed on as the raw string.
+        // The flag passed is whether the crit's win multiple exceeds its effect threshold (the
+        // amount and the low threshold of the continue-gift view), and the diamond amount is
+        // passed on as the raw string.
         NotificationCenter.getInstance().dispatch(2065,
-                gAward.getInfo().getDisplayTime() > gAward.getInfo().getThreshold(),
+                gAward.getInfo().getWinMultiple() > gAward.getInfo().getMinEffectMultiple(),
                 msg.opInfo.crit_product.add_diamond_num);
 
         return gAward;

@@ -34,6 +34,19 @@ public class DialogHelper extends app.toast2.DialogHelper {
         showErrorDialog(activity, message, code, rpage, null);
     }
 
+    public static void handleFailure(Activity activity, String message, String code, String rpage) {
+        showErrorDialog(activity, message, code, rpage, null);
+    }
+
+    public static void handle(Activity activity, String message, String code, String rpage) {
+        showErrorDialog(activity, message, code, rpage, null);
+    }
+
+    /** The network-failure message with an OK button. */
+    public static void showNetworkAlert(Activity activity) {
+        showAlertDialog(activity, activity.getString(R.string.psdk_tips_network_fail_and_try), null);
+    }
+
     public static void showErrorTip(Activity activity, String message, String code, String rpage) {
         showErrorDialog(activity, message, code, rpage, null);
     }

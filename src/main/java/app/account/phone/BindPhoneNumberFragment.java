@@ -126,9 +126,9 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
                 if ("P00223".equals(fcode)) {
                     AuthInfo2 authInfo = LoginManager.getInstance().getAuthInfo();
                     if (authInfo != null) {
-                        if (authInfo.getCode() == 10) {
+                        if (authInfo.getType() == 10) {
                             showBindOther(token);
-                        } else if (authInfo.getCode() == 3) {
+                        } else if (authInfo.getType() == 3) {
                             showForbidden();
                         }
                         return;
@@ -234,7 +234,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
     }
 
     @Override
-    public boolean onBackKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PingbackSender.sendClick("psprt_back", getRpage());
             // A retry count of -2 goes back to UNDERLOGIN and consumes the key. Returning false
@@ -294,7 +294,7 @@ public class BindPhoneNumberFragment extends SmsPhoneBaseFragment implements Vie
             inspectFlag2 = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
             actionVcode = savedInstanceState.getInt("page_action_vcode");
         }
-        initPage();
+        onPageReady();
         // Must exist before loadVerifyInit, which uses it straight away. The click handlers also
         // rely on it.
         verifyController = new app.account.phonebind.PhoneBindHelper();

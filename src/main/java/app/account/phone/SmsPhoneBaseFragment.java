@@ -84,7 +84,7 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
             // If isSmsAllowed passes for the business type, the limit message goes on to
             // sendSmsRequest. Otherwise an error dialog shows it, using the local over-limit text
             // when the server sent none.
-            if (isSmsAllowed(getBusinessType())) {
+            if (canUseUpSms(getBusinessType())) {
                 sendSmsRequest(inspectFlag, phoneNumber, areaCode, getBusinessType(), msg);
             } else {
                 if (StringUtils2.isEmpty(msg)) {
@@ -369,6 +369,33 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
     }
 
     public abstract int getBusinessType();
+
+    /** The page's name in the flow; a page may give another than its getPageName(). */
+    public String getUiName() {
+        return getPageName();
+    }
+
+    /**
+     * The SMS limit is reached but the user may verify by sending an SMS up: opens that page for
+     * the number, with the server's message shown first when there is one.
+     */
+    public void sendSmsRequest(boolean inspect, String phone, String area, int pageAction, String msg) {
+        if (!StringUtils2.isEmpty(msg)) {
+            ToastUtils2.showToast(activity, msg);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("phoneNumber", phone);
+        bundle.putString("areaCode", area);
+        bundle.putBoolean("KEY_INSPECT_FLAG", inspect);
+        bundle.putInt("page_action_vcode", pageAction);
+        bundle.putBoolean("isMdeviceChangePhone", isMdeviceChange());
+        activity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
+    }
+
+    /** Verification by an SMS sent up from the phone (VerifyDeviceUI). */
+    public void verifyByUpSms(String phone, String area, int pageAction, String msg) {
+        sendSmsRequest(inspectFlag, phone, area, pageAction, msg);
+    }
 
     public String getPhoneNumber() {
         return phoneEdit.getText().toString();

@@ -110,7 +110,7 @@ public class VerifyPhoneEntranceUI extends SmsPhoneBaseFragment implements View.
      * 初始化view
      */
     public final void initViews() {
-        super.initBaseViews();
+        super.initViews();
 
         normalVerifyLayout = rootView.findViewById(R.ViewIds.psdk_normal_verify_layout);
         submitButton.setOnClickListener(this);

@@ -1,0 +1,439 @@
+package app.card;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.ishow.beans.AnchorRecLibInfo;
+import com.iqiyi.ishow.beans.PlayConfigEntity;
+import com.iqiyi.ishow.beans.chat.IQXChatMessage;
+import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
+import com.iqiyi.ishow.core.aroute.bean.RouteParam;
+import com.iqiyi.ishow.liveroom.LiveRoomBaseActivity;
+import com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity;
+import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.liveroom.bottom.view.LiveRoomBottomView;
+import com.iqiyi.ishow.liveroom.danmu.DanmuView;
+import com.iqiyi.ishow.liveroom.reclib.AnchorRecLibView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account2.LiveRoomState;
+import app.account2.ServiceConfig;
+import app.action.ActionRouter;
+import app.chat.effect.ChatRoomPresenter;
+import app.notify.NotificationCenter;
+import app.pelnevel.result.ApplyForUpMicDialog;
+import app.telrevia.VallaRexManager;
+import extension.ExtensionManager;
+import gift.MoreItemsDialog;
+import util.FloatPermissionUtil;
+
+/**
+ * One live room's page in LiveRoomVerticalActivity: the room's messages over the video, the
+ * anchor recommendation bar, the bottom bar (LiveRoomBottomView, whose actions
+ * LiveRoomFragmentActions carries out) and the dialogs that the bar opens (gift panel, more items,
+ * apply for the mic). LiveRoomFragmentActions and the gift tip listeners reach its state through
+ * the static helpers.
+ */
+public class LiveRoomComponentFragment extends GiftCacheHolder implements NotificationCenter.Observer {
+
+    /** Enters and leaves the landscape full screen. */
+    public interface ScreenController {
+        void enterFullScreen();
+
+        void exitFullScreen();
+    }
+
+    public static final int REQUEST_FLOAT_PERMISSION = 1001;
+
+    public View rootView;
+    public LiveRoomBottomView bottomBar;
+    public View bottomToolView;
+    public DanmuView messageView;
+    public AnchorRecLibView recLibView;
+    public ApplyForUpMicDialog applyMicDialog;
+    public MoreItemsDialog moreDialog;
+    public GiftPanelDialog giftPanel;
+    /** The audience's mic link with the anchor; set by the room once it links (null until then). */
+    public VallaRexManager vallaRexManager;
+    public ScreenController screenController;
+    public boolean fullScreen;
+    public boolean exiting;
+    public boolean waitingPermission;
+    public final LiveRoomFragmentActions actions = new LiveRoomFragmentActions(this);
+    /** Popups close before an action of the bar or the more panel is routed. */
+    public ActionRouter.ActionCallback2 actionCallback = new ActionRouter.ActionCallback2() {
+        @Override
+        public boolean beforeRoute() {
+            dismissPopups(LiveRoomComponentFragment.this);
+            return false;
+        }
+
+        @Override
+        public boolean afterRoute(RouteParam param) {
+            return false;
+        }
+    };
+
+    public LiveRoomComponentFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_live_room_component, container, false);
+        messageView = rootView.findViewById(R.id.live_room_messages);
+        recLibView = rootView.findViewById(R.id.live_room_rec_lib);
+        bottomToolView = rootView.findViewById(R.id.live_room_bottom_tool);
+        bottomBar = rootView.findViewById(R.id.live_room_bottom_bar);
+        bottomBar.setBottomItemAction(actions);
+        bottomBar.updateRoom(true, getRoomId());
+        screenController = new OrientationController();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NotificationCenter.getInstance().addObserver(this, 2133);
+        // Back from the overlay permission page: the float window opens once it is granted.
+        if (waitingPermission) {
+            waitingPermission = false;
+            if (FloatPermissionUtil.hasPermission(getActivity())) {
+                showFloatWindow(this);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        NotificationCenter.getInstance().removeObserver(this, 2133);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissPopups(this);
+        showGiftPanel(false, 0, null);
+        super.onDestroyView();
+    }
+
+    /**
+     * 2133 opens the gift panel: its arguments carry the tab (a number as text) and, after it,
+     * the gift to select.
+     */
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (id != 2133) {
+            return;
+        }
+        int tab = 0;
+        String giftId = null;
+        boolean tabFound = false;
+        if (args != null) {
+            for (Object arg : args) {
+                if (!(arg instanceof String) || TextUtils.isEmpty((String) arg)) {
+                    continue;
+                }
+                if (!tabFound) {
+                    try {
+                        tab = Integer.parseInt((String) arg);
+                        tabFound = true;
+                    } catch (NumberFormatException ignored) {
+                    }
+                } else if (giftId == null) {
+                    giftId = (String) arg;
+                }
+            }
+        }
+        showGiftPanel(true, tab, giftId);
+    }
+
+    public String getRoomId() {
+        return LiveRoomState.getCurrentRoomId();
+    }
+
+    public String getAnchorId() {
+        return LiveRoomState.getInstance().getAnchorUserId();
+    }
+
+    /** The live show that a mic event belongs to. */
+    public String getLiveInfo() {
+        return LiveRoomState.getInstance().getLiveId();
+    }
+
+    public void showLogin() {
+        if (getActivity() != null) {
+            ServiceConfig.getInstance().getRouterService().login(getActivity());
+        }
+    }
+
+    /** Enters the room again, which reloads its data. */
+    public void refreshRoom() {
+        if (getActivity() instanceof LiveRoomBaseActivity) {
+            ((LiveRoomBaseActivity) getActivity()).startEnterRoom(getRoomId(), getAnchorId(), false, null);
+        }
+    }
+
+    /**
+     * Opens the gift panel on a tab (and the gift to select), or closes it. While it is open the
+     * room is in compact mode: effects sit above it.
+     */
+    public void showGiftPanel(boolean show, int tab, String giftId) {
+        if (!show) {
+            if (giftPanel != null && giftPanel.isAdded()) {
+                giftPanel.dismissAllowingStateLoss();
+            }
+            giftPanel = null;
+            compactMode = false;
+            return;
+        }
+        if (!isAdded()) {
+            return;
+        }
+        giftPanel = new GiftPanelDialog();
+        giftPanel.setPageOffset(tab);
+        if (!TextUtils.isEmpty(giftId)) {
+            giftPanel.setPendingGiftId(giftId);
+        }
+        if (getActivity() instanceof LiveRoomBaseActivity) {
+            giftPanel.setGiftSource(((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
+        }
+        giftPanel.show(getChildFragmentManager(), "GiftPanelDialog");
+        compactMode = true;
+    }
+
+    @Override
+    public void addMessage(IQXChatMessage msg) {
+        if (messageView != null) {
+            messageView.addMessage(msg);
+        }
+    }
+
+    @Override
+    public void clearMessages() {
+        if (messageView != null) {
+            messageView.clear();
+        }
+    }
+
+    /** The recommendation panel: shown over the room when its live show has ended. */
+    @Override
+    public void setPanelVisible(boolean visible) {
+        if (recLibView != null) {
+            recLibView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The recommendation bar at the side, shown and hidden by the watch guide. */
+    @Override
+    public void setVisible(boolean visible) {
+        if (recLibView != null) {
+            recLibView.animateVisibility(visible);
+        }
+    }
+
+    @Override
+    public void showRecommendLib(String anchorId, String from, AnchorRecLibInfo info, boolean animate) {
+        if (recLibView == null || info == null) {
+            return;
+        }
+        recLibView.setData(info, from);
+        if (animate) {
+            recLibView.animateVisibility(true);
+        } else {
+            recLibView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Full screen turns the page to landscape, where the bottom bar shows its landscape row. */
+    public class OrientationController implements ScreenController {
+        @Override
+        public void enterFullScreen() {
+            if (getActivity() != null) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+            if (bottomBar != null) {
+                bottomBar.showLandscape();
+            }
+        }
+
+        @Override
+        public void exitFullScreen() {
+            if (getActivity() != null) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+            if (bottomBar != null) {
+                bottomBar.showPortrait();
+            }
+        }
+    }
+
+    // The state that LiveRoomFragmentActions and the tip listeners reach.
+
+    public static void dismissPopups(LiveRoomComponentFragment fragment) {
+        if (fragment.moreDialog != null && fragment.moreDialog.isAdded()) {
+            fragment.moreDialog.dismissAllowingStateLoss();
+        }
+    }
+
+    public static LiveRoomBottomView getBottomBar(LiveRoomComponentFragment fragment) {
+        return fragment.bottomBar;
+    }
+
+    public static View getBottomToolView(LiveRoomComponentFragment fragment) {
+        return fragment.bottomToolView;
+    }
+
+    public static View getMoreButton(LiveRoomComponentFragment fragment) {
+        return fragment.bottomBar != null && fragment.bottomBar.hasMoreView() ? fragment.bottomBar.getMoreView() : null;
+    }
+
+    public static VallaRexManager getMicManager(LiveRoomComponentFragment fragment) {
+        return fragment.vallaRexManager;
+    }
+
+    public static ChatRoomPresenter getRoomController(LiveRoomComponentFragment fragment) {
+        Activity activity = fragment.getActivity();
+        return activity instanceof LiveRoomBaseActivity ? ((LiveRoomBaseActivity) activity).roomController : null;
+    }
+
+    public static ScreenController getScreenController(LiveRoomComponentFragment fragment) {
+        return fragment.screenController;
+    }
+
+    public static FragmentActivity getHostActivity(LiveRoomComponentFragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Context getHostContext(LiveRoomComponentFragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Context getActionContext(LiveRoomComponentFragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Context getDialogContext(LiveRoomComponentFragment fragment) {
+        return fragment.getContext();
+    }
+
+    public static ApplyForUpMicDialog getApplyMicDialog(LiveRoomComponentFragment fragment) {
+        return fragment.applyMicDialog;
+    }
+
+    public static void setApplyMicDialog(LiveRoomComponentFragment fragment, ApplyForUpMicDialog dialog) {
+        fragment.applyMicDialog = dialog;
+    }
+
+    public static MoreItemsDialog getMoreDialog(LiveRoomComponentFragment fragment) {
+        return fragment.moreDialog;
+    }
+
+    public static void setMoreDialog(LiveRoomComponentFragment fragment, MoreItemsDialog dialog) {
+        fragment.moreDialog = dialog;
+    }
+
+    public static boolean isFullScreen(LiveRoomComponentFragment fragment) {
+        return fragment.fullScreen;
+    }
+
+    public static void setFullScreen(LiveRoomComponentFragment fragment, boolean fullScreen) {
+        fragment.fullScreen = fullScreen;
+    }
+
+    /** Landscape full screen is not offered in a multi-window split. */
+    public static boolean isMultiWindowAllowed(LiveRoomComponentFragment fragment) {
+        return false;
+    }
+
+    public static void setExiting(LiveRoomComponentFragment fragment, boolean exiting) {
+        fragment.exiting = exiting;
+    }
+
+    public static void setWaitingPermission(LiveRoomComponentFragment fragment, boolean waiting) {
+        fragment.waitingPermission = waiting;
+    }
+
+    public static void requestFloatPermission(LiveRoomComponentFragment fragment) {
+        if (fragment.getActivity() != null) {
+            FloatPermissionUtil.requestPermission(fragment.getActivity(), REQUEST_FLOAT_PERMISSION);
+        }
+    }
+
+    /** Leaves the room to the float window: the activity hands its playing stream on as it finishes. */
+    public static void showFloatWindow(LiveRoomComponentFragment fragment) {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (activity instanceof LiveRoomVerticalActivity) {
+            ((LiveRoomVerticalActivity) activity).setShowFloatWindow(true);
+        }
+        fragment.exiting = true;
+        activity.finish();
+    }
+
+    /** The bar and its tool row again, after hideGiftView hid them. */
+    public static void resetViews(LiveRoomComponentFragment fragment) {
+        if (fragment.bottomToolView != null) {
+            fragment.bottomToolView.setVisibility(View.VISIBLE);
+        }
+        if (fragment.bottomBar != null) {
+            fragment.bottomBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static void doShare(LiveRoomComponentFragment fragment) {
+        ShareDialog dialog = ShareDialog.create();
+        if (dialog != null) {
+            dialog.setContentId(fragment.getRoomId()).showDialog(fragment.getChildFragmentManager(), "ShareDialog");
+        }
+    }
+
+    public static void openPlayExtension(LiveRoomComponentFragment fragment) {
+        ExtensionManager.getInstance().showDialog();
+    }
+
+    /** The gift panel on the tab of a gift fragment (a chip) and with that fragment selected. */
+    public static void openGiftTab(LiveRoomComponentFragment fragment, String tab, String fragmentId) {
+        int tabType = 0;
+        try {
+            tabType = TextUtils.isEmpty(tab) ? 0 : Integer.parseInt(tab);
+        } catch (NumberFormatException ignored) {
+        }
+        fragment.showGiftPanel(true, tabType, fragmentId);
+    }
+
+    /** The more panel's rows without empty rows or items. */
+    public static List<List<PlayConfigEntity.ButtonIcon>> filterMoreList(LiveRoomComponentFragment fragment,
+                                                                          List<List<PlayConfigEntity.ButtonIcon>> moreList) {
+        List<List<PlayConfigEntity.ButtonIcon>> rows = new ArrayList<>();
+        if (moreList == null) {
+            return rows;
+        }
+        for (List<PlayConfigEntity.ButtonIcon> row : moreList) {
+            if (row == null) {
+                continue;
+            }
+            List<PlayConfigEntity.ButtonIcon> items = new ArrayList<>();
+            for (PlayConfigEntity.ButtonIcon item : row) {
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+            if (!items.isEmpty()) {
+                rows.add(items);
+            }
+        }
+        return rows;
+    }
+}
