@@ -391,7 +391,7 @@ class WatchGuideController(liveRoomComponentFragment: GiftCacheHolder?) {
                     return
                 }
 
-                BackFlowDialog(downloadUrl, needNewDownloadUrl, activity).show()
+                BackFlowDialog(downloadUrl, needNewDownloadUrl, activity).showDialog()
                 Prefs.setDownloadTipNumToday(Prefs.getDownloadTipNumToday() + 1)
                 downloadTipHadShown = true
                 val block = if (needNewDownloadUrl) "guide_download_new" else "guide_download_old"

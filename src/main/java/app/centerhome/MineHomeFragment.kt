@@ -333,7 +333,7 @@ open class MineHomeFragment : BaseFragment(), NotificationCenter.Observer {
         }
         loadBackground(imgUrl)
 
-        adapter.items = data.second
+        adapter.setItems(data.second)
 
         // Paging state comes from the first AnchorListItem only; with no such item this returns
         // early and the previous page, pageSize and hasMore stay. Missing pageInfo gives page 0
