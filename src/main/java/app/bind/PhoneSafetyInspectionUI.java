@@ -356,7 +356,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         return "";
     }
 
-    @Override public String getPageTitle() {
+    public String getPageTitle() {
         return null;
     }
 

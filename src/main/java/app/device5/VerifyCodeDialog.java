@@ -183,7 +183,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                     }
                 } else if ("P00223".equals(code)
                         && authInfo.getAction() != 3) {
-                    UiHelper.toSlideInspection(activity, fragment, dismissOnFailure ? 9494 : 9595, authInfo.getSlideParams(), type);
+                    UiHelper.toSlideInspection(activity, fragment, dismissOnFailure ? 9494 : 9595, authInfo.getToken(), type);
                 } else {
                     if (!dismissOnFailure) {
                         handler.sendEmptyMessage(2);

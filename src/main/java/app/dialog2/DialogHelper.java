@@ -47,6 +47,15 @@ public class DialogHelper extends app.toast2.DialogHelper {
         showAlertDialog(activity, activity.getString(R.string.psdk_tips_network_fail_and_try), null);
     }
 
+    public static void showNetworkError(Activity activity) {
+        showNetworkAlert(activity);
+    }
+
+    /** A message with one button. */
+    public static void showConfirmDialog(Activity activity, String message, String buttonText, View.OnClickListener listener) {
+        showDialog(activity, message, buttonText, listener);
+    }
+
     public static void showErrorTip(Activity activity, String message, String code, String rpage) {
         showErrorDialog(activity, message, code, rpage, null);
     }
@@ -198,6 +207,11 @@ public class DialogHelper extends app.toast2.DialogHelper {
                 activity.getString(R.string.psdk_btn_cancel), declineListener,
                 activity.getString(agreeText), agreeListener).show();
         dialog.setCanceledOnTouchOutside(false);
+    }
+
+    public static void show(Activity activity, CharSequence protocol, View.OnClickListener declineListener,
+                            View.OnClickListener agreeListener, String rpage, int agreeText) {
+        showProtocolDialog(activity, protocol, declineListener, agreeListener, rpage, agreeText);
     }
 
     public static void showProtocolConfirmDialog(Activity activity, CharSequence protocol, View.OnClickListener declineListener,

@@ -19,4 +19,9 @@ public interface DownloadConfigProvider {
      */
     String resolveValue(boolean isPreload, String downloadType);
 
+    /** resolveValue under the name that the cube downloads use. */
+    default String getConfig(boolean isPreload, String downloadType) {
+        return resolveValue(isPreload, downloadType);
+    }
+
 }

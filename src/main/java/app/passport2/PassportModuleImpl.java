@@ -73,7 +73,7 @@ import passport.api2.PassportAsyncApi;
 import passport.finger.FingerLoginApi;
 import passport.http.CommonParams;
 import passport.info.UserInfoRequests;
-import passport.registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 
 public class PassportModuleImpl extends PassportModule {
     /**

@@ -330,7 +330,7 @@ public class SetPasswordUI extends PasswordStrengthBase {
     public boolean skipped = false;
 
     @Override
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here and routed through exitPage, whatever the retry state.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!skipped) {
