@@ -26,6 +26,11 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
         return context;
     }
 
+    /** The attached context under the name (mContext) that the Kotlin pages read. */
+    public Context getMContext() {
+        return context;
+    }
+
     /** The page's pingback names; a page that reports itself gives them. */
     public String getRpageKey() {
         return "";

@@ -1,7 +1,7 @@
 package app.config2
 
 import android.content.Context
-import app.config4.ConfigManager
+import webconfig.ConfigManager
 import app.config6.RuntimeUtils
 import app.log10.Logger2
 import app.notify.AppHelper

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util4.AppPreferences;
-import webdelegate.ThemeConfig;
 
 public class ConfigManager {
     /**
@@ -16,12 +15,6 @@ public class ConfigManager {
     public List<ConfigItem> entries = new ArrayList<>();
     public HashMap cache = new HashMap();
     public HashMap pending = new HashMap();
-    /** The web container's delegate that the app registers (WebViewPreloader); null until then. */
-    public ThemeConfig webDelegate;
-
-    public void register(ThemeConfig delegate) {
-        this.webDelegate = delegate;
-    }
 
     public void putValue(String str, String str2) {
         // An empty cache is first filled from the stored map, so the new pair joins the saved

@@ -3,6 +3,7 @@ package app.device;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import app.widget.DensityUtils;
 import device.info.PrivacyApi;
 
 /**
@@ -17,5 +18,9 @@ public final class DeviceInfoUtils {
 
     public static String getDeviceUuid(Context context) {
         return PrivacyApi.getDeviceId(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return DensityUtils.getScreenHeight(context);
     }
 }

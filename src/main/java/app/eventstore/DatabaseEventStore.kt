@@ -17,7 +17,7 @@ class DatabaseEventStore : LiveEventStore {
      */
     override fun insertEvent(event: CustomEvent): Long {
         val result = kotlin.runCatching {
-            DataBaseHelper.getInstance(AppHelper.applicationContext).liveFlowEntityDAO.insertLiveFlowEntity(event.toEntity())
+            DataBaseHelper.getInstance(AppHelper.appContext).getLiveFlowEntityDAO().insertLiveFlowEntity(event.toEntity())
         }
         CallbackRegistry.getInstance().log("qxlivelog-db", "LiveFlowIO", "开播事件存本地, result:$result, event:$event")
         return result.getOrNull() ?: -1L
@@ -28,7 +28,7 @@ class DatabaseEventStore : LiveEventStore {
      */
     override fun deleteByIds(keys: List<String>) {
         val result = kotlin.runCatching {
-            DataBaseHelper.getInstance(AppHelper.applicationContext).liveFlowEntityDAO.deleteListByIds(keys)
+            DataBaseHelper.getInstance(AppHelper.appContext).getLiveFlowEntityDAO().deleteListByIds(keys)
         }
         CallbackRegistry.getInstance().log("qxlivelog-db", "LiveFlowIO", "提交成功后删除本地数据, result:$result, eventIds:$keys")
     }
@@ -38,8 +38,8 @@ class DatabaseEventStore : LiveEventStore {
             // Deletes rows whose createTime is older than now minus 5 × 86,400,000 = 432,000,000
             // ms.
             val threshold = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 5
-            DataBaseHelper.getInstance(AppHelper.applicationContext)
-                    .liveFlowEntityDAO.deleteByTime(threshold)
+            DataBaseHelper.getInstance(AppHelper.appContext)
+                    .getLiveFlowEntityDAO().deleteByTime(threshold)
         }
         CallbackRegistry.getInstance().log("qxlivelog-db", "LiveFlowIO", "清理5天前旧数据, result:$result")
     }
@@ -51,7 +51,7 @@ class DatabaseEventStore : LiveEventStore {
     override fun get(): MutableList<CustomEvent> {
         val list = mutableListOf<CustomEvent>()
         val result = kotlin.runCatching {
-            DataBaseHelper.getInstance(AppHelper.applicationContext).liveFlowEntityDAO.listByTime?.forEach { item ->
+            DataBaseHelper.getInstance(AppHelper.appContext).getLiveFlowEntityDAO().getListByTime()?.forEach { item ->
                 list.add(item.toEvent())
             }
         }

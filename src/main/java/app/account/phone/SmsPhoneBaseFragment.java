@@ -33,6 +33,7 @@ import app2.PassportSession;
 import app.param.ResultCodeMapper;
 import app.data.LocalDataManager;
 import app.result.ActivityResultDispatcher;
+import psdk.v.OWV;
 
 /**
  * Base for pages that take a phone number and area code and request an SMS code. Subclasses supply
@@ -390,6 +391,20 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
         bundle.putInt("page_action_vcode", pageAction);
         bundle.putBoolean("isMdeviceChangePhone", isMdeviceChange());
         activity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
+    }
+
+    /** The other login ways (the OWV row) show only while one of them can be used. */
+    public void setupOtherLoginWay() {
+        View view = rootView == null ? null : rootView.findViewById(R.id.other_way_view);
+        if (view instanceof OWV) {
+            OWV ways = (OWV) view;
+            ways.setVisibility(ways.isQqEnabled() || ways.isWeixinEnabled() || ways.isWeiboEnabled() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** From an SMS login page to the login with account and password. */
+    public void switchToOtherLogin() {
+        activity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
     }
 
     /** Verification by an SMS sent up from the phone (VerifyDeviceUI). */
