@@ -47,7 +47,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
         switch (bean.getAction()) {
             case 308: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isVisitor();
+                return isWeixinBound();
             }
             case 309: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -59,7 +59,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 334: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isPhoneVerified();
+                return isPhoneBound();
             }
             case 100: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -83,7 +83,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 105: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getRefreshToken();
+                return getDeviceId();
             }
             case 106: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -91,7 +91,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 107: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isInChina();
+                return isAvailable();
             }
             case 108: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -123,7 +123,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 115: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isBanned();
+                return isFrozen();
             }
             case 116: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -139,7 +139,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 119: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getSavedPassword();
+                return getBirthday();
             }
             case 120: {
                 // The argument is read and cast before the debug line is logged. A missing Boolean
@@ -165,7 +165,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 124: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getLoginType();
+                return getUserStatus();
             }
             case 125: {
                 // A String argument that is absent arrives as null without an exception, because
@@ -209,7 +209,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 227: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isAgreementAccepted();
+                return isAuthorized();
             }
             case 228: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -221,7 +221,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 230: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isNewUser();
+                return isNewDevice();
             }
             case 231: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -229,7 +229,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 232: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isWebLogin();
+                return isLoginInProgress();
             }
             case 233: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -249,7 +249,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 243: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return needsVerification();
+                return isPending();
             }
             case 244: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -261,15 +261,15 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 246: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isRemembered();
+                return isSilentLogin();
             }
             case 247: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isCancelable();
+                return isLoginEnabled();
             }
             case 250: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getAccessToken();
+                return getVipLevel();
             }
             case 251: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -297,11 +297,11 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 257: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isInitialized();
+                return isEnabled();
             }
             case 258: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isDeviceTrusted();
+                return isTrusted();
             }
             case 276: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -309,7 +309,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 283: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getVipType();
+                return getUserIcon();
             }
             case 284: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -327,7 +327,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 402: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "getData# action=", bean.getAction(), ", arg0=", arg0);
-                return getLocalizedText(arg0);
+                return getConfigValue(arg0);
             }
             case 403: {
                 String arg0 = (String) bean.getArg("arg0");
@@ -352,11 +352,11 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 407: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "getData# action=", bean.getAction(), ", arg0=", arg0);
-                return isPhoneBound(arg0);
+                return isBoundAsync(arg0);
             }
             case 408: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getSessionToken();
+                return getHash();
             }
             case 409: {
                 String arg0 = (String) bean.getArg("arg0");
@@ -370,7 +370,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 413: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getLocale();
+                return getCountryCode();
             }
             case 414: {
                 String arg0 = (String) bean.getArg("arg0");
@@ -398,7 +398,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             // compile.
             case 302: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getLoginExtras();
+                return getCachedUserInfo();
             }
             case 314: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -414,7 +414,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 439: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isMultiAccount();
+                return isMember();
             }
             case 443: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -426,11 +426,11 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 445: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getAuthCookie();
+                return getGender();
             }
             case 446: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return isVerifyingFace();
+                return isOnline();
             }
             case 448: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -483,7 +483,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 466: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
-                return getUid();
+                return getPlatformId();
             }
             case 469: {
                 LogUtils.d(TAG, "getData# action=", bean.getAction());
@@ -601,7 +601,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 200: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                fetchInfo(arg0, (Callback) callback);
+                checkAccount(arg0, (Callback) callback);
                 return;
             }
             case 201: {
@@ -630,7 +630,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 206: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                fetchByType(arg0, (Callback) callback);
+                fetchTypeAsync(arg0, (Callback) callback);
                 return;
             }
             case 207: {
@@ -653,19 +653,19 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 210: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                resetAll();
+                resetAsync();
                 return;
             }
             case 211: {
                 Bundle arg0 = (Bundle) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                loginByBundle(arg0, (Callback) callback);
+                loginAsync(arg0, (Callback) callback);
                 return;
             }
             case 212: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                fetchByKey(arg0, (Callback) callback);
+                fetchKeyAsync(arg0, (Callback) callback);
                 return;
             }
             case 213: {
@@ -687,13 +687,13 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 216: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                bindPhone(arg0, (Callback) callback);
+                bindAsync(arg0, (Callback) callback);
                 return;
             }
             case 217: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                checkPassword(arg0, (Callback) callback);
+                verifyAsync(arg0, (Callback) callback);
                 return;
             }
             case 218: {
@@ -712,12 +712,12 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 219: {
                 int arg0 = (Integer) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                fetchByCode(arg0, (Callback) callback);
+                fetchCodeAsync(arg0, (Callback) callback);
                 return;
             }
             case 220: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchStatus((Callback) callback);
+                fetchStringAsync((Callback) callback);
                 return;
             }
             case 221: {
@@ -743,7 +743,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 225: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchLoginSettings((Callback) callback);
+                fetchConfigAsync((Callback) callback);
                 return;
             }
             case 226: {
@@ -764,7 +764,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 259: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                refreshUserInfo((Callback) callback);
+                refreshSession((Callback) callback);
                 return;
             }
             case 261: {
@@ -785,20 +785,20 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 String arg3 = (String) bean.getArg("arg3");
                 String arg4 = (String) bean.getArg("arg4");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1, ", arg2=", arg2, ", arg3=", arg3, ", arg4=", arg4);
-                sendLoginRequest(arg0, arg1, arg2, arg3, arg4);
+                submitProfile(arg0, arg1, arg2, arg3, arg4);
                 return;
             }
             case 317: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setPhone(arg0);
+                setSellVip(arg0);
                 return;
             }
             case 322: {
                 String arg0 = (String) bean.getArg("arg0");
                 String arg1 = (String) bean.getArg("arg1");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1);
-                saveUserCache(arg0, arg1);
+                saveCookie(arg0, arg1);
                 return;
             }
             case 335: {
@@ -810,7 +810,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 String arg0 = (String) bean.getArg("arg0");
                 String arg1 = (String) bean.getArg("arg1");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1);
-                saveLoginName(arg0, arg1);
+                saveKeyValue(arg0, arg1);
                 return;
             }
             case 339: {
@@ -827,7 +827,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 400: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchCountryCode((Callback) callback);
+                fetchCountryAsync((Callback) callback);
                 return;
             }
             case 410: {
@@ -838,17 +838,17 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 411: {
                 Activity arg0 = (Activity) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                logoutFrom(arg0);
+                openAccountPage(arg0);
                 return;
             }
             case 424: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchUserName((Callback) callback);
+                fetchUserAsync((Callback) callback);
                 return;
             }
             case 425: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchVersion((Callback) callback);
+                fetchVersionAsync((Callback) callback);
                 return;
             }
             case 429: {
@@ -859,7 +859,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 430: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                fetchByName(arg0, (Callback) callback);
+                fetchNameAsync(arg0, (Callback) callback);
                 return;
             }
             case 431: {
@@ -897,29 +897,29 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 String arg2 = (String) bean.getArg("arg2");
                 String arg3 = (String) bean.getArg("arg3");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1, ", arg2=", arg2, ", arg3=", arg3);
-                recordLoginEvent(arg0, arg1, arg2, arg3);
+                saveLoginInfo(arg0, arg1, arg2, arg3);
                 return;
             }
             case 437: {
                 Context arg0 = (Context) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                openCustomLogin(arg0, (Callback) callback);
+                startAuthorize(arg0, (Callback) callback);
                 return;
             }
             case 440: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchSmsStatus((Callback) callback);
+                fetchStatusAsync((Callback) callback);
                 return;
             }
             case 441: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchPhoneList((Callback) callback);
+                fetchDetail((Callback) callback);
                 return;
             }
             case 442: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                changePassword(arg0, (Callback) callback);
+                fetchPermission(arg0, (Callback) callback);
                 return;
             }
             case 447: {
@@ -939,7 +939,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 Context arg0 = (Context) bean.getArg("arg0");
                 Bundle arg1 = (Bundle) bean.getArg("arg1");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1);
-                openAccountPage(arg0, arg1);
+                openPage(arg0, arg1);
                 return;
             }
             case 456: {
@@ -960,12 +960,12 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 Callback arg1 = (Callback) bean.getArg("arg1");
                 String arg2 = (String) bean.getArg("arg2");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1, ", arg2=", arg2);
-                openPhoneLogin(arg0, arg1, arg2);
+                routeToPage(arg0, arg1, arg2);
                 return;
             }
             case 458: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchBindList((Callback) callback);
+                fetchListAsync((Callback) callback);
                 return;
             }
             case 463: {
@@ -990,7 +990,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 470: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchUnreadCount((Callback) callback);
+                fetchSessionAsync((Callback) callback);
                 return;
             }
             case 471: {
@@ -1007,7 +1007,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 // runs.
                 int arg1 = (Integer) bean.getArg("arg1");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1);
-                requestPermission(arg0, arg1, (Callback) callback);
+                requestPermissionAsync(arg0, arg1, (Callback) callback);
                 return;
             }
             case 477: {
@@ -1065,39 +1065,39 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             // the switch does not matter, but each code may appear only once.
             case 234: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchLoginRecords((Callback) callback);
+                fetchCookie((Callback) callback);
                 return;
             }
             case 235: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchVipStatus((Callback) callback);
+                fetchSessionData((Callback) callback);
                 return;
             }
             case 236: {
                 Bundle arg0 = (Bundle) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                requestWithBundle(arg0, (Callback) callback);
+                refreshAsync(arg0, (Callback) callback);
                 return;
             }
             case 237: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                verifyToken(arg0, (Callback) callback);
+                verifyAccount(arg0, (Callback) callback);
                 return;
             }
             case 238: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchDeviceList((Callback) callback);
+                fetchDeviceAsync((Callback) callback);
                 return;
             }
             case 263: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchOnlineDevices((Callback) callback);
+                fetchPrivacy((Callback) callback);
                 return;
             }
             case 264: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchAccountSettings((Callback) callback);
+                fetchAccountJson((Callback) callback);
                 return;
             }
             case 265: {
@@ -1111,77 +1111,77 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 // interpreted by sendExRequest, not here.
                 PassportExBean arg0 = (PassportExBean) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                sendExRequest(arg0, (Callback) callback);
+                submitBeanAsync(arg0, (Callback) callback);
                 return;
             }
             case 267: {
                 Context arg0 = (Context) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                openLoginPage(arg0, (Callback) callback);
+                fetchProfile(arg0, (Callback) callback);
                 return;
             }
             case 268: {
                 Context arg0 = (Context) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                openUserCenter(arg0);
+                openHelp(arg0);
                 return;
             }
             case 269: {
                 Context arg0 = (Context) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                openVerifyPage(arg0, (Callback) callback);
+                verifySms(arg0, (Callback) callback);
                 return;
             }
             case 272: {
                 String arg0 = (String) bean.getArg("arg0");
                 String arg1 = (String) bean.getArg("arg1");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1);
-                saveValue(arg0, arg1);
+                putExtra(arg0, arg1);
                 return;
             }
             case 273: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                clearLoginRecords();
+                clearSmsCache();
                 return;
             }
             case 274: {
                 Context arg0 = (Context) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                openAuthPage(arg0, (Callback) callback);
+                fetchAuthResult(arg0, (Callback) callback);
                 return;
             }
             case 275: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchAuthState((Callback) callback);
+                verifyDevice((Callback) callback);
                 return;
             }
             case 277: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchUserTags((Callback) callback);
+                syncUserInfo((Callback) callback);
                 return;
             }
             case 278: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                fetchByParam(arg0, (Callback) callback);
+                fetchLoginResponse(arg0, (Callback) callback);
                 return;
             }
             case 279: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setNickname(arg0);
+                setLastAccount(arg0);
                 return;
             }
             case 280: {
                 boolean arg0 = (Boolean) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setLoginState(arg0);
+                setDebug(arg0);
                 return;
             }
             case 281: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setUserIcon(arg0);
+                queryVipItem(arg0);
                 return;
             }
             case 282: {
@@ -1198,24 +1198,24 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             case 286: {
                 PassportExBean arg0 = (PassportExBean) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                sendExAction(arg0, (Callback) callback);
+                updateBeanAsync(arg0, (Callback) callback);
                 return;
             }
             case 287: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                confirmToken(arg0, (Callback) callback);
+                fetchTokenAsync(arg0, (Callback) callback);
                 return;
             }
             case 288: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                queryPhone(arg0, (Callback) callback);
+                sendCodeAsync(arg0, (Callback) callback);
                 return;
             }
             case 299: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                fetchUserVipInfo((Callback) callback);
+                fetchPassport((Callback) callback);
                 return;
             }
             case 300: {
@@ -1223,34 +1223,34 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 // null.
                 UserInfo arg0 = (UserInfo) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setCurrentUser(arg0);
+                setUserInfo(arg0);
                 return;
             }
             case 301: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                clearCurrentUser();
+                clearAccount();
                 return;
             }
             case 303: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                onLoginSuccess();
+                onLegacyReset();
                 return;
             }
             case 304: {
                 String arg0 = (String) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setAuthCookie(arg0);
+                setLegacyToken(arg0);
                 return;
             }
             case 305: {
                 int arg0 = (Integer) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                setLoginType(arg0);
+                setLoginMode(arg0);
                 return;
             }
             case 306: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                onLogout();
+                resetLocalData();
                 return;
             }
             case 307: {
@@ -1260,19 +1260,19 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
             }
             case 310: {
                 LogUtils.d(TAG, "doAction# action=", bean.getAction());
-                syncUserInfo();
+                syncUserInfo(null);
                 return;
             }
             case 311: {
                 Context arg0 = (Context) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                openScanLogin(arg0, (Callback) callback);
+                fetchLoginHistory(arg0, (Callback) callback);
                 return;
             }
             case 312: {
                 HttpRequest arg0 = (HttpRequest) bean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                sendRequest(arg0);
+                addCallback(arg0);
                 return;
             }
             case 313: {
@@ -1282,7 +1282,7 @@ public abstract class PassportModule extends BaseCommunication<ModuleBean> imple
                 PassportConfig arg1 = (PassportConfig) bean.getArg("arg1");
                 SessionListener arg2 = (SessionListener) bean.getArg("arg2");
                 LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0, ", arg1=", arg1, ", arg2=", arg2);
-                init(arg0, arg1, arg2);
+                startFaceVerify(arg0, arg1, arg2);
                 return;
             }
         }

@@ -97,7 +97,7 @@ public class PassportModuleImpl extends PassportModule {
      * success the mode is checked again, because only mode 1 counts as success.
      */
     @Override
-    public void updateAutoRefresh(boolean isShowLoading, final Callback callback) {
+    public void setAutoRefresh(boolean isShowLoading, final Callback callback) {
         int serverMode = VipInfoHelper.getLoginMode();
         if (serverMode == 1) {
             if (callback != null) {
@@ -234,7 +234,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void sendVerifyCode(String s, Callback callback) {
+    public void sendCodeAsync(String s, Callback callback) {
         getExtraModule().sendCodeAsync(s, callback);
     }
 
@@ -260,7 +260,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void bindPhone(String s, Callback callback) {
+    public void bindAsync(String s, Callback callback) {
         getExtraModule().bindAsync(s, callback);
     }
 
@@ -294,7 +294,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void openAccountPage(Context context, Bundle bundle) {
+    public void openPage(Context context, Bundle bundle) {
         startRegister(context, bundle, null);
     }
 
@@ -314,14 +314,14 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void recordLoginEvent(String stage, String loginType, String pageType, String pageTag) {
+    public void saveLoginInfo(String stage, String loginType, String pageType, String pageTag) {
         LoginErrorReporter.getInstance().record(pageType, pageTag, loginType);
         ActionReporter.report(stage);
     }
 
     @Override
     @Deprecated
-    public void logoutFrom(Activity activity) {
+    public void openAccountPage(Activity activity) {
     }
 
     /**
@@ -330,7 +330,7 @@ public class PassportModuleImpl extends PassportModule {
      * installs a new login listener itself, that listener is cleared straight away.
      */
     @Override
-    public void setOnceLoginListener(final Callback<Void> callback) {
+    public void syncUserInfo(final Callback<Void> callback) {
         final LoginManager loginManager = LoginManager.getInstance();
         SuccessCallback loginCallback = new SuccessCallback() {
             @Override
@@ -345,7 +345,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getAuthCookie() {
+    public String getGender() {
         return PassportExtraHelper.getPendantUrl();
     }
 
@@ -361,7 +361,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void getMobileLoginInfoAsync(Context context, Callback callback) {
+    public void fetchLoginHistory(Context context, Callback callback) {
         if (PassportSession.isLoggedIn()) {
             failCallback(callback, null);
             LogUtil2.log("PassportModuleV2-->", "getMobileLoginInfoAsync return ,current login");
@@ -376,7 +376,7 @@ public class PassportModuleImpl extends PassportModule {
      * to onFail, and a network error passes "".
      */
     @Override
-    public void crossBridgeLogin(String token, final Callback<String> callback) {
+    public void fetchPermission(String token, final Callback<String> callback) {
         LogUtils2.log("PassportModuleV2-->", "crossBridgeLogin start");
         if (isWeixinBound()) {
             failCallback(callback, "already login");
@@ -411,7 +411,7 @@ public class PassportModuleImpl extends PassportModule {
      * 1001 used by launchLoginPage. A failure passes the error code, not the reason, to onFail.
      */
     @Override
-    public void startFingerLogin(final Callback<String> callback) {
+    public void fetchPrivacy(final Callback<String> callback) {
         if (!AccountSettings.canLoginByFinger() && callback != null) {
             callback.onFail("");
         }
@@ -437,7 +437,7 @@ public class PassportModuleImpl extends PassportModule {
      */
     @Override
     @Deprecated
-    public void refreshVipInfo(final Callback b) {
+    public void refreshSession(final Callback b) {
         if (!PassportSession.isLoggedIn()) {
             b.onFail(null);
         } else {
@@ -467,7 +467,7 @@ public class PassportModuleImpl extends PassportModule {
      * Returns null unless both the app id and the app key are non-empty.
      */
     @Override
-    public Bundle getCmccBundle() {
+    public Bundle getStateBundle() {
         Pair<String, String> cmccAppIdAndKey = VipInfoHelper.getCmccAppIdAndKey();
         if (!StringUtils2.isEmpty(cmccAppIdAndKey.first) && !StringUtils2.isEmpty(cmccAppIdAndKey.second)) {
             Bundle bundle = new Bundle();
@@ -530,7 +530,7 @@ public class PassportModuleImpl extends PassportModule {
      * account activity.
      */
     @Override
-    public void openCustomLogin(Context context, final Callback<String> callback) {
+    public void startAuthorize(Context context, final Callback<String> callback) {
         int pageAction = 1;
         if (callback != null) {
             pageAction = 17;
@@ -595,7 +595,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getLocalizedText(String r) {
+    public String getConfigValue(String r) {
         return VipInfoHelper.getLocalizedText(r);
     }
 
@@ -631,7 +631,7 @@ public class PassportModuleImpl extends PassportModule {
      * extra. A null context falls back to the application context.
      */
     @Override
-    public void openPhoneLogin(Context context, final Callback callback, String token) {
+    public void routeToPage(Context context, final Callback callback, String token) {
         if (context == null) {
             context = PassportSession.getAppContext();
         }
@@ -693,7 +693,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void fetchPhoneList(Callback<String> callback) {
+    public void fetchDetail(Callback<String> callback) {
         PassportExtraHelper.requestPhoneList(callback);
     }
 
@@ -703,7 +703,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     @Deprecated
-    public void setNickname(String nickname) {
+    public void setLastAccount(String nickname) {
         LoginManager.getInstance().setNickname(nickname);
     }
 
@@ -790,12 +790,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getLocale() {
+    public String getCountryCode() {
         return VipInfoHelper.getLocale();
     }
 
     @Override
-    public void setEmail(String email) {
+    public void queryVipItem(String email) {
         LoginManager.getInstance().setEmail(email);
     }
 
@@ -808,7 +808,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isWebLogin() {
+    public boolean isLoginInProgress() {
         return VipInfoHelper.isWebLogin();
     }
 
@@ -828,7 +828,7 @@ public class PassportModuleImpl extends PassportModule {
      * missing key, so an absent field fails too, through onFailed with the string "null".
      */
     @Override
-    public void fetchAppConfig(final Callback callback) {
+    public void fetchCookie(final Callback callback) {
         ThirdpartyLoginHelper.startCookieRequest(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -865,7 +865,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void fetchBindList(Callback<String> callback) {
+    public void fetchListAsync(Callback<String> callback) {
         LoginTypeHelper.getInstance().fetchBindList(callback);
     }
 
@@ -880,7 +880,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void saveLoginPair(String oldAuthCookie, String newAuthCookie) {
+    public void putExtra(String oldAuthCookie, String newAuthCookie) {
         ActionReporter.reportDetail("authcookie", "old : " + oldAuthCookie + " , new : " + newAuthCookie + " , current: " + VipUtil.getAuthCookie());
     }
 
@@ -955,17 +955,17 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isNewUser() {
+    public boolean isNewDevice() {
         return VipInfoHelper.isNewUser();
     }
 
     @Override
-    public void fetchCountryCode(Callback<String> callback) {
+    public void fetchCountryAsync(Callback<String> callback) {
         getExtraModule().fetchCountryCode(callback);
     }
 
     @Override
-    public void fetchUserName(Callback<String> callback) {
+    public void fetchUserAsync(Callback<String> callback) {
         PassportExtraHelper.requestPassportExtra(callback);
     }
 
@@ -985,7 +985,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getRefreshToken() {
+    public String getDeviceId() {
         return VipUtil.getRefreshToken();
     }
 
@@ -1000,12 +1000,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void saveUserCache(String account, String token) {
+    public void saveCookie(String account, String token) {
         PassportExtraHelper.initLoginAction(account, token);
     }
 
     @Override
-    public boolean isPhoneBound(String account) {
+    public boolean isBoundAsync(String account) {
         return VipInfoHelper.isPhoneBound(account);
     }
 
@@ -1047,7 +1047,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getSessionToken() {
+    public String getHash() {
         return VipUtil.getSessionToken();
     }
 
@@ -1057,12 +1057,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void sendLoginRequest(String phone, String email, String nickname, String smsCode, String pwd) {
+    public void submitProfile(String phone, String email, String nickname, String smsCode, String pwd) {
         UserGuideHelper.saveGuideInfo(phone, email, nickname, smsCode, pwd);
     }
 
     @Override
-    public void checkPassword(String pwd, Callback callback) {
+    public void verifyAsync(String pwd, Callback callback) {
         getExtraModule().checkPassword(pwd, callback);
     }
 
@@ -1072,7 +1072,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public long getServerTime() {
+    public long getLastLoginTime() {
         return VipUtil.getServerTime();
     }
 
@@ -1081,7 +1081,7 @@ public class PassportModuleImpl extends PassportModule {
      * given value instead of starting an activity.
      */
     @Override
-    public void checkFingerLogin(String s, final Callback<String> callback) {
+    public void unbindAccount(String s, final Callback<String> callback) {
         if (!AccountSettings.canLoginByFinger() && callback != null) {
             callback.onFail("");
         }
@@ -1132,7 +1132,7 @@ public class PassportModuleImpl extends PassportModule {
      * login is enabled and 2 when it is not.
      */
     @Override
-    public void refreshFingerStatus() {
+    public void stopSync() {
         if (FingerLoginApi.isFingerSupported()) {
             int type = 1;
             if (!PassportApi.getInstance().isFingerEnabled()) {
@@ -1156,7 +1156,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void fetchByKey(String key, Callback callback) {
+    public void fetchKeyAsync(String key, Callback callback) {
         getExtraModule().fetchByKey(key, callback);
     }
 
@@ -1181,7 +1181,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getLogText() {
+    public String getAreaCode() {
         return LogUtils2.getInstance().getLogText();
     }
 
@@ -1222,19 +1222,19 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void clearCookies() {
+    public void notifyLogout() {
         if (PassportSession.isLoggedIn()) {
             UserGuideHelper.refreshGuideInfo();
         }
     }
 
     @Override
-    public void clearCookiesIfLoggedIn() {
-        clearCookies();
+    public void resetAsync() {
+        notifyLogout();
     }
 
     @Override
-    public void fetchDeviceList(final Callback<String> callback) {
+    public void fetchDeviceAsync(final Callback<String> callback) {
         getExtraModule().fetchDeviceList(callback);
     }
 
@@ -1254,7 +1254,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getVipInfo(boolean withVip) {
+    public String getNickname(boolean withVip) {
         return VipInfoHelper.buildVipInfo(withVip);
     }
 
@@ -1389,7 +1389,7 @@ public class PassportModuleImpl extends PassportModule {
      * syncWebviewCookie. authCookie is "" in every branch except the "1" one.
      */
     @Override
-    public void checkWebviewCookie(final String webviewCookie, final Callback<String> callback) {
+    public void verifyAccount(final String webviewCookie, final Callback<String> callback) {
         LogUtil2.log("PassportModuleV2-->", "checkWebviewCookie start");
         final JSONObject json = new JSONObject();
         if (!PassportSession.isLoggedIn()) {
@@ -1456,7 +1456,7 @@ public class PassportModuleImpl extends PassportModule {
      * with errResponse left unset. Success returns the current user's login response.
      */
     @Override
-    public void checkAuthcookie(String authcookie, final Callback callback) {
+    public void fetchLoginResponse(String authcookie, final Callback callback) {
         if (callback == null) {
             PassportSession.verifyAccount(authcookie, null);
         } else {
@@ -1486,12 +1486,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void refreshLoginState() {
+    public void refreshCache() {
         PassportSession.verifyAccount(VipUtil.getAuthCookie(), null);
     }
 
     @Override
-    public void setOnLoginSuccessListener(final Callback callback) {
+    public void fetchAccountJson(final Callback callback) {
         LogUtil2.log("PassportModuleV2-->", "setOnLoginSuccessListener: set callback");
         LoginManager.getInstance().setUiCallback(new WeakLoginCallback<Object>(null) {
             @Override
@@ -1507,7 +1507,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void resetLoginData() {
+    public void logout() {
         LoginManager.getInstance().reset();
         CacheCleaner.clear();
     }
@@ -1518,12 +1518,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getSavedPassword() {
+    public String getBirthday() {
         return VipInfoHelper.getSavedPassword();
     }
 
     @Override
-    public void updateExBean(PassportExBean bean, Callback callback) {
+    public void updateBeanAsync(PassportExBean bean, Callback callback) {
         getExtraModule().updateExBean(bean, callback);
     }
 
@@ -1533,7 +1533,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isRemembered() {
+    public boolean isSilentLogin() {
         return VipInfoHelper.isRemembered();
     }
 
@@ -1592,7 +1592,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isFingerOpened() {
+    public boolean isActive() {
         return FingerLoginApi.isOpened();
     }
 
@@ -1702,12 +1702,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void requestPermission(Context context, int action, Callback<String> callback) {
+    public void requestPermissionAsync(Context context, int action, Callback<String> callback) {
         PassportExtraHelper.fetchPassportData(context, action, callback);
     }
 
     @Override
-    public void clearSession() {
+    public void clearParamCache() {
         PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
     }
 
@@ -1716,7 +1716,7 @@ public class PassportModuleImpl extends PassportModule {
      * unknown login way gives false.
      */
     @Override
-    public boolean isMultiAccount() {
+    public boolean isMember() {
         String lastLoginWay = LoginPreference.getLastLoginWay();
         if (StringUtils2.isEmpty(lastLoginWay)) {
             LogUtils2.log("PassportModuleV2-->", "lastLoginway is empty");
@@ -1746,7 +1746,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void fetchLoginSettings(Callback callback) {
+    public void fetchConfigAsync(Callback callback) {
         getExtraModule().requestLoginSettings(callback);
     }
 
@@ -1801,7 +1801,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void queryUserData(String s, final Callback<JSONObject> callback) {
+    public void fetchSettings(String s, final Callback<JSONObject> callback) {
         UserInfoRequests.queryUserData(s, new DataCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -1841,7 +1841,7 @@ public class PassportModuleImpl extends PassportModule {
      * As with submitFeedback, success always passes "" and the returned data is dropped.
      */
     @Override
-    public void fetchByName(String name, final Callback<String> callback) {
+    public void fetchNameAsync(String name, final Callback<String> callback) {
         UserInfoRequests.requestByName(name, new DataCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -1874,22 +1874,22 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isDeviceTrusted() {
+    public boolean isTrusted() {
         return AccountSettings.isDeviceTrusted();
     }
 
     @Override
-    public void fetchByType(String type, Callback callback) {
+    public void fetchTypeAsync(String type, Callback callback) {
         getExtraModule().fetchByType(type, callback);
     }
 
     @Override
-    public void fetchByIndex(int index, Callback callback) {
+    public void fetchCodeAsync(int index, Callback callback) {
         getExtraModule().fetchByIndex(index, callback);
     }
 
     @Override
-    public void fetchExtraInfo(Callback<String> callback) {
+    public void fetchStringAsync(Callback<String> callback) {
         getExtraModule().fetchExtraInfo(callback);
     }
 
@@ -1944,22 +1944,22 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isEnabled() {
         return AccountSettings.isInitialized();
     }
 
     @Override
-    public int getLoginMode() {
+    public int getServerTime() {
         return VipInfoHelper.getLoginMode();
     }
 
     @Override
-    public boolean isReThirdLoginWay() {
+    public boolean isRestricted() {
         return ThirdLoginHelper.isReThirdLoginWay();
     }
 
     @Override
-    public void queryFingerStatus(Callback callback) {
+    public void verifyDevice(Callback callback) {
         // When finger login is not ready, the query is skipped and onSuccess(null) is sent.
         // Callers must therefore handle null as well as "1", "2" and "3".
         if (FingerLoginApi.isFingerReady()) {
@@ -2003,17 +2003,17 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isAgreementAccepted() {
+    public boolean isAuthorized() {
         return VipInfoHelper.isAgreementAccepted();
     }
 
     @Override
-    public boolean isBanned() {
+    public boolean isFrozen() {
         return VipInfoHelper.isBanned();
     }
 
     @Override
-    public String getAccessToken() {
+    public String getVipLevel() {
         return VipInfoHelper.getSportVipName();
     }
 
@@ -2045,7 +2045,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public boolean isInChina() {
+    public boolean isAvailable() {
         return VipUtil.isInChina();
     }
 
@@ -2055,7 +2055,7 @@ public class PassportModuleImpl extends PassportModule {
      * sends a fixed message.
      */
     @Override
-    public void fetchUnreadCount(final Callback<Integer> callback) {
+    public void fetchSessionAsync(final Callback<Integer> callback) {
         UserSessionManager.getInstance().checkUserReachable(new ActionCallback2() {
             @Override
             public void onSuccess() {
@@ -2101,13 +2101,13 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void setPhone(String s) {
+    public void setSellVip(String s) {
         ScanAuthHelper.cancelAuthFromScan2(s);
         LogUtils2.log("passportModule", "cancel auth from QR scan");
     }
 
     @Override
-    public void refreshWithBundle(Bundle bundle, Callback callback) {
+    public void refreshAsync(Bundle bundle, Callback callback) {
         getExtraModule().refresh(bundle, callback);
     }
 
@@ -2117,7 +2117,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void fetchByToken(String s, Callback<String> callback) {
+    public void fetchTokenAsync(String s, Callback<String> callback) {
         getExtraModule().fetchByToken(s, callback);
     }
 
@@ -2127,7 +2127,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void submitExBean(PassportExBean bean, Callback<String> callback) {
+    public void submitBeanAsync(PassportExBean bean, Callback<String> callback) {
         getExtraModule().submitExBean(bean, callback);
     }
 
@@ -2195,12 +2195,12 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public String getRaw() {
+    public String getVipDeadline() {
         return VipInfoHelper.getSportVipRaw();
     }
 
     @Override
-    public void loginByBundleAsync(Bundle bundle, Callback callback) {
+    public void loginAsync(Bundle bundle, Callback callback) {
         getExtraModule().loginAsync(bundle, callback);
     }
 
@@ -2253,87 +2253,87 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void fetchSmsStatus(Callback<String> callback) {
+    public void fetchStatusAsync(Callback<String> callback) {
         PassportExtraHelper.requestSmsStatus(callback);
     }
 
     @Override
-    public void fetchPassportInfo(Callback<String> callback) {
+    public void fetchVersionAsync(Callback<String> callback) {
         PassportExtraHelper.requestPassportInfo(callback);
     }
 
     @Override
-    public boolean needsVerification() {
+    public boolean isPending() {
         return VipInfoHelper.needsVerification();
     }
 
     @Override
-    public boolean isSportVip() {
+    public boolean isVip() {
         return VipInfoHelper.isSportVip();
     }
 
     @Override
-    public boolean isStudentVip() {
+    public boolean isChildMode() {
         return VipInfoHelper.isStudentVip();
     }
 
     @Override
-    public boolean isVipActive() {
+    public boolean isAutoRenew() {
         return VipInfoHelper.isVipActive();
     }
 
     @Override
-    public boolean hasSpecialVip() {
+    public boolean isVipExpired() {
         return VipUtil.hasVipType("58");
     }
 
     @Override
-    public int getVipLevel() {
+    public int getAgeLevel() {
         return VipUtil.getVipLevel();
     }
 
     @Override
-    public long getVipExpireTime() {
+    public long getRegisterTime() {
         return VipUtil.getVipExpireTime();
     }
 
     @Override
-    public String getUserAccount() {
+    public String getLoginName() {
         return VipUtil.getUserAccount();
     }
 
     @Override
-    public String getLoginCookie() {
+    public String getRawCookie() {
         return VipUtil.getAuthCookie();
     }
 
     @Override
-    public boolean isVipAccount() {
+    public boolean isRegisteredEmail() {
         return VipUtil.isVipAccount();
     }
 
     @Override
-    public boolean isTrialUser() {
+    public boolean isSmsEnabled() {
         return VipUtil.isTrialUser();
     }
 
     @Override
-    public boolean isMobileLoginAvailable() {
+    public boolean isPhoneBound() {
         return MobileLoginHelper.isReady(PassportSession.getAppContext());
     }
 
     @Override
-    public void saveLoginToken(String token) {
+    public void setLegacyToken(String token) {
         PassportApi.getInstance().saveToken(token);
     }
 
     @Override
-    public void saveUserInfo(UserInfo info) {
+    public void setUserInfo(UserInfo info) {
         PassportSession.saveUserInfo(info);
     }
 
     @Override
-    public JSONObject getLastLoginInfo() {
+    public JSONObject getExtraJson() {
         return PassportHelper.getLastLoginInfo();
     }
 
