@@ -81,6 +81,7 @@ public class PassportSession {
     public boolean trusted = false;
     public boolean deviceLocked = false;
     public List<passport.api.SessionListener> pendingCallbacks;
+    private String secondToken;
 
 
     public static PassportSession getInstance() {
@@ -546,6 +547,20 @@ public class PassportSession {
 
     public void setTrusted(boolean trusted) {
         this.trusted = trusted;
+    }
+
+    /** The second token that the verify center's SMS step handed back, sent with its verify step. */
+    public String getSecondToken() {
+        return this.secondToken;
+    }
+
+    public void setSecondToken(String secondToken) {
+        this.secondToken = secondToken;
+    }
+
+    /** The platform id that the verify center's requests carry. */
+    public String getPtid() {
+        return app.util7.StringUtils2.getPlatformID();
     }
 
     /** A device that passed the security check (setDeviceSecured) counts as registered. */

@@ -16,6 +16,11 @@ public class AppConfigHolder {
         return themeConfig;
     }
 
+    /** The theme the sign-in pages show now (StringUtils2.isCompactLayout tests it). */
+    public ThemeConfig getCurrentConfig() {
+        return themeConfig;
+    }
+
     public void setThemeConfig(ThemeConfig themeConfig) {
         this.themeConfig = themeConfig;
     }

@@ -43,31 +43,31 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
             case 125: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction(), ", arg0=", arg0);
-                return getDataForAction125(arg0);
+                return isBoundAsync(arg0);
             }
             case 417: {
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction());
-                return getDataForAction417();
+                return isInitialized();
             }
             case 418: {
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction());
-                return getDataForAction418();
+                return isCancelled();
             }
             case 419: {
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction());
-                return getDataForAction419();
+                return isDebugMode();
             }
             case 420: {
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction());
-                return getDataForAction420();
+                return isSessionValid();
             }
             case 421: {
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction());
-                return getDataForAction421();
+                return isTokenValid();
             }
             case 422: {
                 LogUtils.d(TAG, "getData# action=", moduleBean.getAction());
-                return getDataForAction422();
+                return isVisible();
             }
             default:
                 return null;
@@ -134,31 +134,31 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
             case 206: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction206(arg0, (Callback) callback);
+                fetchTypeAsync(arg0, (Callback) callback);
                 break;
             }
             case 211: {
                 Bundle arg0 = (Bundle) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction211(arg0, (Callback) callback);
+                loginAsync(arg0, (Callback) callback);
                 break;
             }
             case 212: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction212(arg0, (Callback) callback);
+                fetchKeyAsync(arg0, (Callback) callback);
                 break;
             }
             case 216: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction216(arg0, (Callback) callback);
+                bindAsync(arg0, (Callback) callback);
                 break;
             }
             case 217: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction217(arg0, (Callback) callback);
+                verifyAsync(arg0, (Callback) callback);
                 break;
             }
             case 219: {
@@ -166,7 +166,7 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
                 // other handler exception.
                 int arg0 = (Integer) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction219(arg0, (Callback) callback);
+                fetchCodeAsync(arg0, (Callback) callback);
                 break;
             }
             // This action takes no arguments and never calls the callback.
@@ -177,63 +177,63 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
             }
             case 225: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction225((Callback) callback);
+                fetchConfigAsync((Callback) callback);
                 break;
             }
             case 236: {
                 Bundle arg0 = (Bundle) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction236(arg0, (Callback) callback);
+                refreshAsync(arg0, (Callback) callback);
                 break;
             }
             case 237: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction237(arg0, (Callback) callback);
+                fetchNameAsync(arg0, (Callback) callback);
                 break;
             }
             case 238: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction238((Callback) callback);
+                fetchDeviceAsync((Callback) callback);
                 break;
             }
             case 266: {
                 PassportExBean bean = (PassportExBean) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", bean);
-                handleAction266(bean, (Callback) callback);
+                submitBeanAsync(bean, (Callback) callback);
                 break;
             }
             case 275: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction275((Callback) callback);
+                fetchSessionAsync((Callback) callback);
                 break;
             }
             case 286: {
                 PassportExBean bean = (PassportExBean) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", bean);
-                handleAction286(bean, (Callback) callback);
+                updateBeanAsync(bean, (Callback) callback);
                 break;
             }
             case 287: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction287(arg0, (Callback) callback);
+                fetchTokenAsync(arg0, (Callback) callback);
                 break;
             }
             case 288: {
                 String arg0 = (String) moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0);
-                handleAction288(arg0, (Callback) callback);
+                sendCodeAsync(arg0, (Callback) callback);
                 break;
             }
             case 299: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction299((Callback) callback);
+                fetchJsonAsync((Callback) callback);
                 break;
             }
             case 400: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction400((Callback) callback);
+                fetchCountryAsync((Callback) callback);
                 break;
             }
             // The six string arguments are passed positionally, arg0 through arg5, so their order
@@ -246,32 +246,32 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
                 String arg4 = (String) moduleBean.getArg("arg4");
                 String arg5 = (String) moduleBean.getArg("arg5");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0, ", arg1=", arg1, ", arg2=", arg2, ", arg3=", arg3, ", arg4=", arg4, ", arg5=", arg5);
-                handleAction416(arg0, arg1, arg2, arg3, arg4, arg5, (Callback) callback);
+                requestLoginAsync(arg0, arg1, arg2, arg3, arg4, arg5, (Callback) callback);
                 break;
             }
             case 423: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction423((Callback) callback);
+                fetchStringAsync((Callback) callback);
                 break;
             }
             case 424: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction424((Callback) callback);
+                fetchUserAsync((Callback) callback);
                 break;
             }
             case 425: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction425((Callback) callback);
+                fetchVersionAsync((Callback) callback);
                 break;
             }
             case 440: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction440((Callback) callback);
+                fetchStatusAsync((Callback) callback);
                 break;
             }
             case 441: {
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction());
-                handleAction441((Callback) callback);
+                fetchListAsync((Callback) callback);
                 break;
             }
             case 472: {
@@ -290,7 +290,7 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
                 String arg4 = (String) moduleBean.getArg("arg4");
                 String arg5 = (String) moduleBean.getArg("arg5");
                 LogUtils.d(TAG, "doAction# action=", moduleBean.getAction(), ", arg0=", arg0, ", arg1=", arg1, ", arg2=", arg2, ", arg3=", arg3, ", arg4=", arg4, ", arg5=", arg5);
-                handleAction480(arg0, arg1, arg2, arg3, arg4, arg5, (Callback) callback);
+                submitLoginAsync(arg0, arg1, arg2, arg3, arg4, arg5, (Callback) callback);
                 break;
             }
             // Unlisted actions are silently ignored and their callback is never called.

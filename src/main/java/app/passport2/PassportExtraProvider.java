@@ -60,7 +60,7 @@ public class PassportExtraProvider extends PassportExtraModule {
     }
 
     @Override
-    public boolean isPendingAsync() {
+    public boolean isInitialized() {
         return AccountSettings.isPendingSync() || AccountSettings.isPendingRetry();
     }
 
@@ -181,7 +181,7 @@ public class PassportExtraProvider extends PassportExtraModule {
     }
 
     @Override
-    public void checkAsync(final String path, final Callback<String> callback) {
+    public void fetchNameAsync(final String path, final Callback<String> callback) {
         // The upload needs this cookie, so without it the callback fails before any request is
         // made.
         String cookie = VipUtil.getQencryCookie();

@@ -21,7 +21,7 @@ import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 import app2.PassportSession;
 import app2.VipUtil;
-import auth.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import login.LoginManager;
 import login.LoginSuccessListener;
 import passport.http.CommonParams;
@@ -132,13 +132,13 @@ public class PassportModule3 extends PassportModuleImpl {
                 return getUserName();
 
             case 105:
-                return getRefreshToken();
+                return getDeviceId();
 
             case 106:
                 return getHash();
 
             case 107:
-                return isInChina();
+                return isAvailable();
 
             case 108:
                 return isNewDevice();
@@ -162,7 +162,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 return isTokenExpired();
 
             case 115:
-                return isBanned();
+                return isFrozen();
 
             case 116:
                 return isChildMode();
@@ -174,7 +174,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 return isAdult();
 
             case 119:
-                return getSavedPassword();
+                return getBirthday();
 
             case 120:
                 return getSid(passportExBean.isStatic);
@@ -189,7 +189,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 return getRequestCode();
 
             case 124:
-                return getLoginType();
+                return getUserStatus();
 
             case 125:
                 return isEmailBound(passportExBean.bundle.getString("action"));
@@ -240,13 +240,13 @@ public class PassportModule3 extends PassportModuleImpl {
                 return isVip();
 
             case 239:
-                return getLoginStatus();
+                return isMobileLogin();
 
             case 241:
                 return getCookieName();
 
             case 242:
-                return needsVerification();
+                return isPending();
 
             case 243:
                 return isSignedIn();
@@ -258,13 +258,13 @@ public class PassportModule3 extends PassportModuleImpl {
                 return isPending();
 
             case 246:
-                return isRemembered();
+                return isSilentLogin();
 
             case 247:
-                return isCancelable();
+                return isLoginEnabled();
 
             case 250:
-                return getAccessToken();
+                return getVipLevel();
 
             case 251:
                 return isGuest();
@@ -285,28 +285,28 @@ public class PassportModule3 extends PassportModuleImpl {
                 return getAgentId();
 
             case 257:
-                return getBindInfo();
+                return isEnabled();
 
             case 258:
-                return getLastLoginType();
+                return isTrusted();
 
             case 302:
-                return getAuthCookie();
+                return getGender();
 
             case 308:
-                return getSecurityInfo();
+                return isWeixinBound();
 
             case 309:
-                return getVerifyInfo();
+                return getCurrentAccount();
 
             case 314:
-                return getPassportConfig();
+                return isFirstRun();
 
             case 1200:
                 return getRawSession(passportExBean.isStatic);
 
             case 1211:
-                return getCachedSession(passportExBean.isStatic);
+                return getRawSession(passportExBean.isStatic);
 
             default:
                 return null;
@@ -371,7 +371,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 1318:
-                this.clearSession();
+                this.clearParamCache();
                 break;
 
             case 2620:
@@ -416,7 +416,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 206:
-                this.fetchByType(passportExBean.contacts, callback);
+                this.fetchTypeAsync(passportExBean.contacts, callback);
                 break;
 
             case 207:
@@ -433,15 +433,15 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 210:
-                this.clearCookies();
+                this.notifyLogout();
                 break;
 
             case 211:
-                this.loginByBundle(passportExBean.bundle, callback);
+                this.loginAsync(passportExBean.bundle, callback);
                 break;
 
             case 212:
-                this.fetchByKey(passportExBean.authcookie, callback);
+                this.fetchKeyAsync(passportExBean.authcookie, callback);
                 break;
 
             case 213:
@@ -459,7 +459,7 @@ public class PassportModule3 extends PassportModuleImpl {
             case 216: {
                 Bundle bundle = passportExBean.bundle;
                 if (bundle != null) {
-                    this.bindPhone(bundle.getString("token"), callback);
+                    this.bindAsync(bundle.getString("token"), callback);
                 }
                 break;
             }
@@ -467,7 +467,7 @@ public class PassportModule3 extends PassportModuleImpl {
             case 217: {
                 Bundle bundle = passportExBean.bundle;
                 if (bundle != null) {
-                    this.checkPassword(bundle.getString("token"), callback);
+                    this.verifyAsync(bundle.getString("token"), callback);
                 }
                 break;
             }
@@ -475,17 +475,17 @@ public class PassportModule3 extends PassportModuleImpl {
             case 219: {
                 Bundle bundle = passportExBean.bundle;
                 if (bundle != null) {
-                    this.fetchByCode(bundle.getInt("resultCode"), callback);
+                    this.fetchCodeAsync(bundle.getInt("resultCode"), callback);
                 }
                 break;
             }
 
             case 220:
-                this.requestLogin(callback);
+                this.fetchStringAsync(callback);
                 break;
 
             case 221:
-                this.updatePassport();
+                this.reset();
                 break;
 
             case 222:
@@ -500,7 +500,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 225:
-                this.fetchLoginSettings(callback);
+                this.fetchConfigAsync(callback);
                 break;
 
             case 226:
@@ -510,7 +510,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 234:
-                this.fetchAppConfig(callback);
+                this.fetchCookie(callback);
                 break;
 
             case 235:
@@ -518,13 +518,13 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 236:
-                this.refreshWithBundle(passportExBean.bundle, callback);
+                this.refreshAsync(passportExBean.bundle, callback);
                 break;
 
             case 237: {
                 Bundle bundle = passportExBean.bundle;
                 if (bundle != null) {
-                    this.sendVerifyCode(bundle.getString("token"), callback);
+                    this.sendCodeAsync(bundle.getString("token"), callback);
                 }
                 break;
             }
@@ -553,7 +553,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 264:
-                this.fetchAccountStatus(callback);
+                this.fetchAccountJson(callback);
                 break;
 
             case 265: {
@@ -566,7 +566,7 @@ public class PassportModule3 extends PassportModuleImpl {
             }
 
             case 266:
-                this.updateExBean(passportExBean, callback);
+                this.updateBeanAsync(passportExBean, callback);
                 break;
 
             case 267:
@@ -590,7 +590,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 303:
-                this.syncUserData();
+                this.onLegacyReset();
                 break;
 
             case 304:
@@ -630,7 +630,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 316:
-                this.sendLoginRequest(passportExBean.bundle.getString("uri"),
+                this.submitProfile(passportExBean.bundle.getString("uri"),
                         passportExBean.bundle.getString("fc"),
                         passportExBean.bundle.getString("sc"),
                         passportExBean.bundle.getString("ec"),
@@ -638,7 +638,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 317:
-                this.setPhone(passportExBean.authcookie);
+                this.setSellVip(passportExBean.authcookie);
                 break;
 
             case 318:
@@ -670,7 +670,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 2205:
-                this.clearListeners();
+                this.markRead();
                 break;
 
             default:

@@ -63,18 +63,17 @@ import login.LoginManager;
 import login.SuccessCallback;
 import login.WeakLoginCallback;
 import passport.api.PassportConfig;
-import passport.api.PassportListener;
+import passport.api.SessionListener;
 import passport.auth.AuthRequest;
 import passport.authapp.AuthAppHelper;
 import passport.bind.BindPageHelper;
 import passport.core.CookieSyncListener;
-import passport.core.PassportState;
 import passport.core.UserSessionManager;
-import passport.extra.PassportExtraApi;
+import passport.api2.PassportAsyncApi;
 import passport.finger.FingerLoginApi;
 import passport.http.CommonParams;
 import passport.info.UserInfoRequests;
-import passport.registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 
 public class PassportModuleImpl extends PassportModule {
     /**
@@ -281,7 +280,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void checkAccount(String data, Callback<String> callback) {
-        getExtraModule().checkAsync(data, callback);
+        getExtraModule().fetchNameAsync(data, callback);
     }
 
     /**
@@ -621,7 +620,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public boolean isEmailBound(String email) {
-        return getExtraModule().isEmailBound(email);
+        return getExtraModule().isBoundAsync(email);
     }
 
     /**
@@ -694,7 +693,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchDetail(Callback<String> callback) {
-        PassportExtraHelper.requestPhoneList(callback);
+        PassportExtraHelper.requestPassportString(callback);
     }
 
     @Override
@@ -769,8 +768,8 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     @Deprecated
-    public void addListener(PassportListener listener) {
-        PassportState.getInstance().addListener(listener);
+    public void addListener(SessionListener listener) {
+        activity.PassportSession.getInstance().addCallback(listener);
     }
 
     @Override
@@ -897,7 +896,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void startFaceVerify(Context context, PassportConfig passportConfig, PassportListener listener) {
+    public void startFaceVerify(Context context, PassportConfig passportConfig, SessionListener listener) {
     }
 
     /**
@@ -961,7 +960,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchCountryAsync(Callback<String> callback) {
-        getExtraModule().fetchCountryCode(callback);
+        getExtraModule().fetchCountryAsync(callback);
     }
 
     @Override
@@ -1063,7 +1062,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void verifyAsync(String pwd, Callback callback) {
-        getExtraModule().checkPassword(pwd, callback);
+        getExtraModule().verifyAsync(pwd, callback);
     }
 
     @Override
@@ -1157,7 +1156,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchKeyAsync(String key, Callback callback) {
-        getExtraModule().fetchByKey(key, callback);
+        getExtraModule().fetchKeyAsync(key, callback);
     }
 
     @Override
@@ -1197,7 +1196,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchSessionData(Callback callback) {
-        getExtraModule().fetchSessionData(callback);
+        getExtraModule().fetchSessionAsync(callback);
     }
 
     @Override
@@ -1235,7 +1234,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchDeviceAsync(final Callback<String> callback) {
-        getExtraModule().fetchDeviceList(callback);
+        getExtraModule().fetchDeviceAsync(callback);
     }
 
     @Override
@@ -1524,7 +1523,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void updateBeanAsync(PassportExBean bean, Callback callback) {
-        getExtraModule().updateExBean(bean, callback);
+        getExtraModule().updateBeanAsync(bean, callback);
     }
 
     @Override
@@ -1663,7 +1662,7 @@ public class PassportModuleImpl extends PassportModule {
             String title = bundle == null ? "" : bundle.getString("title");
             String secondTitle = bundle == null ? "" : bundle.getString("second_title");
             LoginManager.getInstance().setRememberLogin(false);
-            PassportState.getInstance().setVerifyCode(secondTitle);
+            activity.PassportSession.getInstance().setVerifyCode(secondTitle);
             LiteAccountActivity.show(PassportSession.getAppContext(), false, title, pageAction, rpage, block, rSeat, true);
         } else {
             if (callback != null) {
@@ -1742,12 +1741,12 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     @Deprecated
-    public void removeListener(PassportListener listener) {
+    public void removeListener(SessionListener listener) {
     }
 
     @Override
     public void fetchConfigAsync(Callback callback) {
-        getExtraModule().requestLoginSettings(callback);
+        getExtraModule().fetchConfigAsync(callback);
     }
 
     @Override
@@ -1775,7 +1774,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void reset() {
-        getExtraModule().reset();
+        getExtraModule().resetAsync();
     }
 
     @Override
@@ -1880,17 +1879,17 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchTypeAsync(String type, Callback callback) {
-        getExtraModule().fetchByType(type, callback);
+        getExtraModule().fetchTypeAsync(type, callback);
     }
 
     @Override
     public void fetchCodeAsync(int index, Callback callback) {
-        getExtraModule().fetchByIndex(index, callback);
+        getExtraModule().fetchCodeAsync(index, callback);
     }
 
     @Override
     public void fetchStringAsync(Callback<String> callback) {
-        getExtraModule().fetchExtraInfo(callback);
+        getExtraModule().fetchStringAsync(callback);
     }
 
     /**
@@ -2108,7 +2107,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void refreshAsync(Bundle bundle, Callback callback) {
-        getExtraModule().refresh(bundle, callback);
+        getExtraModule().refreshAsync(bundle, callback);
     }
 
     @Override
@@ -2118,7 +2117,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchTokenAsync(String s, Callback<String> callback) {
-        getExtraModule().fetchByToken(s, callback);
+        getExtraModule().fetchTokenAsync(s, callback);
     }
 
     @Override
@@ -2128,7 +2127,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void submitBeanAsync(PassportExBean bean, Callback<String> callback) {
-        getExtraModule().submitExBean(bean, callback);
+        getExtraModule().submitBeanAsync(bean, callback);
     }
 
     @Override
@@ -2142,7 +2141,7 @@ public class PassportModuleImpl extends PassportModule {
     @Override
     public long getLastActive() {
         if (PassportSession.isLoggedIn()) {
-            return PassportState.getInstance().getCookieUpdateStamp();
+            return activity.PassportSession.getInstance().getCookieUpdateStamp();
         } else {
             return 0L;
         }
@@ -2175,9 +2174,9 @@ public class PassportModuleImpl extends PassportModule {
             boolean guideUserInfo = bundle.getBoolean("KEY_GUIDE_USER_INFO_AFTER_LOGIN", false);
             boolean guideLoginByTransPage = bundle.getBoolean("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", false);
             int guideLoginByTransPageBg = bundle.getInt("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", -1);
-            // The trusted flag is written to PassportState before the activity starts, so the page
+            // The trusted flag is written to activity.PassportSession before the activity starts, so the page
             // can read it when it opens. If the key is absent it is reset to false.
-            PassportState.getInstance().setTrusted(isTrusted);
+            activity.PassportSession.getInstance().setTrusted(isTrusted);
             LiteAccountActivity.show(realContext, isLandscape, title, loginType, rpage, block, rseat, isNormal, skip_auth, mUiMode, guideUserInfo, guideLoginByTransPage, guideLoginByTransPageBg);
         } else {
             LiteAccountActivity.show(realContext, "", pageAction, isNormal);
@@ -2254,12 +2253,12 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchStatusAsync(Callback<String> callback) {
-        PassportExtraHelper.requestSmsStatus(callback);
+        PassportExtraHelper.requestPassportStatus(callback);
     }
 
     @Override
     public void fetchVersionAsync(Callback<String> callback) {
-        PassportExtraHelper.requestPassportInfo(callback);
+        PassportExtraHelper.requestPassportExtraAlt(callback);
     }
 
     @Override
@@ -2351,8 +2350,8 @@ public class PassportModuleImpl extends PassportModule {
      * The extra module is looked up by the name "passport_extra" on every call, so methods that
      * delegate to it depend on that module being registered.
      */
-    public final PassportExtraApi getExtraModule() {
-        return ModuleManager.getModule("passport_extra", PassportExtraApi.class);
+    public final PassportAsyncApi getExtraModule() {
+        return ModuleManager.getModule("passport_extra", PassportAsyncApi.class);
     }
 
     /**

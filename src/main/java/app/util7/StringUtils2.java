@@ -59,7 +59,7 @@ import app.log3.Logger2;
 import network.NetworkUtils;
 import app.orientation.OrientationLocker;
 import app.theme4.ThemeUtils;
-import app.uiconfig.AppConfigHolder;
+import config.AppConfigHolder;
 import app.uiconfig.CompactConfig;
 import app.util6.IntentUtils;
 import app2.PassportSession;
@@ -873,6 +873,11 @@ public class StringUtils2 {
 
     public static boolean isTvApp(Context context) {
         return tvAppPackage.equals(context.getPackageName());
+    }
+
+    /** The TV and pad builds: their agent id is taken as it is, with no default in its place. */
+    public static boolean isSpecialEnv(Context context) {
+        return isTvApp(context) || isQiyiPadApp(context);
     }
 
     public static String getBindPhone() {
