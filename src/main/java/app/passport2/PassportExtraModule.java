@@ -33,6 +33,12 @@ public abstract class PassportExtraModule extends BaseCommunication<ModuleBean> 
         return instance;
     }
 
+    /** The name the module bus knows this module by (ModuleManager.getModule("passport_extra", ...)). */
+    @Override
+    public String getModuleName() {
+        return "passport_extra";
+    }
+
     /**
      * An action id this switch does not list returns null, which callers cannot tell apart from a
      * handler that returned null. A wrong argument type throws ClassCastException, which

@@ -457,7 +457,7 @@ public class PassportExtraProvider extends PassportExtraModule {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            g1.aux.b(PassportSession.getAppContext()).e(this);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PassportSession.getAppContext()).unregisterReceiver(this);
             if (intent != null) {
                 String wxCode = intent.getStringExtra("code");
                 String wxErrorCode = intent.getStringExtra("wx_error_code");
@@ -609,7 +609,7 @@ public class PassportExtraProvider extends PassportExtraModule {
     public final void startWxAuth(Callback<String> callback, boolean returnJsonInfo, boolean fetchDetails) {
         // The receiver is registered before auth starts so the code broadcast cannot arrive first.
         BroadcastReceiver receiver = new GetWxCodeReceiver(callback, returnJsonInfo, fetchDetails);
-        g1.aux.b(PassportSession.getAppContext()).c(receiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PassportSession.getAppContext()).registerReceiver(receiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         boolean authFromWechat = PassportHelper.authFromWechat();
         // If auth cannot start, the callback fails right away with null.
         if (!authFromWechat && callback != null) {

@@ -481,7 +481,7 @@ public class PassportModule3 extends PassportModuleImpl {
             }
 
             case 220:
-                this.fetchStringAsync(callback);
+                this.fetchStringAsync((Callback) callback);
                 break;
 
             case 221:
@@ -646,7 +646,7 @@ public class PassportModule3 extends PassportModuleImpl {
                 break;
 
             case 2201:
-                this.fetchDetail(callback);
+                this.fetchDetail((Callback) callback);
                 break;
 
             case 2202:

@@ -600,7 +600,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public boolean isAutoLogin() {
-        return VipUtil.hasVipType("58");
+        return VipUtil.hasCurrentVipType("58");
     }
 
     @Override
@@ -758,7 +758,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public boolean isValidEmail(String s) {
-        return VipUtil.hasVipType(s);
+        return VipUtil.hasCurrentVipType(s);
     }
 
     @Override
@@ -1597,7 +1597,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchBindInfo(final Callback callback) {
-        ScanAuthHelper.getBindInfo2(new HttpCallback<UserBindInfo>() {
+        app.passport2.PassportApi.getBindInfo2(new HttpCallback<UserBindInfo>() {
             @Override
             public void onSuccess(UserBindInfo userBindInfo) {
                 if (callback != null) {
@@ -2023,7 +2023,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchRecommend(final Callback callback) {
-        ScanAuthHelper.verifyStrangeLogin2(new ActionCallback2() {
+        app.passport2.PassportApi.verifyStrangeLogin2(new ActionCallback2() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -2101,7 +2101,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void setSellVip(String s) {
-        ScanAuthHelper.cancelAuthFromScan2(s);
+        app.passport2.PassportApi.cancelAuthFromScan2(s);
         LogUtils2.log("passportModule", "cancel auth from QR scan");
     }
 
@@ -2283,7 +2283,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public boolean isVipExpired() {
-        return VipUtil.hasVipType("58");
+        return VipUtil.hasCurrentVipType("58");
     }
 
     @Override
