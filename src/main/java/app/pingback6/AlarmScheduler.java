@@ -15,7 +15,7 @@ import java.util.List;
 import org.velreren.android.pingback.Pingback;
 
 import app.pingback8.PingbackConfig;
-import mode.ModeChecker;
+import common.ModeChecker;
 import pingback2.PingbackContextHolder;
 import util.log2.LogHelper;
 
@@ -273,7 +273,7 @@ public class AlarmScheduler {
         public final void handleRetry() {
             // While ModeChecker disallows the context, the message is dropped and nothing is
             // rescheduled.
-            if (!ModeChecker.isAllowed(PingbackContextHolder.getAppContext())) {
+            if (!ModeChecker.isNetworkAvailable(PingbackContextHolder.getAppContext())) {
                 return;
             }
             PingbackManagerImpl manager = getActiveTask();
@@ -283,7 +283,7 @@ public class AlarmScheduler {
         }
 
         public final void handleSync() {
-            if (!ModeChecker.isAllowed(PingbackContextHolder.getAppContext())) {
+            if (!ModeChecker.isNetworkAvailable(PingbackContextHolder.getAppContext())) {
                 return;
             }
             PingbackManagerImpl manager = getActiveTask();
@@ -293,7 +293,7 @@ public class AlarmScheduler {
         }
 
         public final void handleTargetTime(Message msg) {
-            if (!ModeChecker.isAllowed(PingbackContextHolder.getAppContext())) {
+            if (!ModeChecker.isNetworkAvailable(PingbackContextHolder.getAppContext())) {
                 return;
             }
             Long targetTime = (Long) msg.obj;

@@ -119,7 +119,7 @@ public class CloudControlManager {
             // Set before the platform check, so only one attempt is made per process, even when
             // platformId is empty or the request fails.
             requested = true;
-            PingbackParams context = PingbackGlobal.getManager().getContext();
+            PingbackParams context = PingbackGlobal.getManager().getPolicy();
             if (!TextUtils.isEmpty(context.platformId())) {
                new HttpRequest.Builder<>().method(HttpRequest.Method.GET).url("https://switch.example/fusion/3.0/switch/ext").addParam("content", "pingback_ctrl,pingback").addParam("platform_id", context.platformId()).addParam("qyid", context.getUserId()).addParam("app_k", context.mkey()).addParam("app_v", context.getVersion()).addParam("dev_os", Build.VERSION.RELEASE).addParam("dev_ua", UrlUtils.encode(DeviceInfo2.getDeviceModel())).autoAddParams(false).responseClass(String.class).build().sendRequest(new HttpResponseListener<String>() {
                   @Override

@@ -7,7 +7,7 @@ import org.velreren.android.pingback.Pingback;
 import app.pingback5.LegacyConfig;
 import app.pingback5.PingbackBuilder;
 import pingback2.PingbackParams;
-import sender.RequestSender;
+import app.pingback.hook.PingbackInterceptor;
 
 /**
  * Pingback管理器的接口
@@ -24,7 +24,7 @@ public interface PingbackClient {
 
     void start();
 
-    void setRequestSender(RequestSender sender);
+    void setSenderCallback(PingbackInterceptor callback);
 
     void setBatchSender(PingbackStore2<Pingback> batchSender);
 

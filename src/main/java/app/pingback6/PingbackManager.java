@@ -479,7 +479,7 @@ public final class PingbackManager {
         PingbackExecutorUtil.executeTask(new PingbackTask(pingback) {
             @Override
             public void run() {
-                PingbackManager.this.dispatcher.onTrigger(pingback, i);
+                PingbackManager.this.dispatcher.onPingbackSized(pingback, i);
                 List<Pingback> queryPingbacks = PingbackManager.this.queryPingbacks(i, pingback, time);
                 if (LogHelper.isDebugFlag()) {
                     LogHelper.verbose("PingbackManager.", "Pingbacks ready to send: ", Integer.valueOf(queryPingbacks.size()), " ", queryPingbacks);
@@ -546,7 +546,7 @@ public final class PingbackManager {
      * loop, so callers must not use the list's objects afterwards.
      */
     public final void onSendSuccess(List<Pingback> list) {
-        this.dispatcher.onSent(list);
+        this.dispatcher.onPingbacksSent(list);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -579,7 +579,7 @@ public final class PingbackManager {
      * created before 9400000.
      */
     public final void onSendFailure(List<Pingback> list, Exception exc) {
-        this.dispatcher.onFailed(list);
+        this.dispatcher.onPingbacksFiltered(list);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -603,7 +603,7 @@ public final class PingbackManager {
                         this.sqliteStore.insertOne(pingback);
                     }
                 }
-                this.dispatcher.onDiscarded(pingback, 5000);
+                this.dispatcher.onPingbackDiscarded(pingback, 5000);
             } else {
                 // Tracks the largest pre-refresh delay target of the non-expired pingbacks; it is
                 // used to re-arm the alarm.
@@ -614,7 +614,7 @@ public final class PingbackManager {
                 // false, it is discarded with code 1001.
                 if (pingback.canRetry()) {
                     if (pingback.retry()) {
-                        this.dispatcher.onRetry(pingback, pingback.getRetryCount());
+                        this.dispatcher.onPingbackDigested(pingback, pingback.getRetryCount());
                         if (LogHelper.isDebugFlag()) {
                             LogHelper.verbose("PingbackManager.", "Scheduling retry No.", Integer.valueOf(pingback.getRetryCount()), " ", pingback);
                         }
@@ -639,13 +639,13 @@ public final class PingbackManager {
                             maxRetryTarget = refreshDelayTarget;
                         }
                     } else {
-                        this.dispatcher.onDiscarded(pingback, 1001);
+                        this.dispatcher.onPingbackDiscarded(pingback, 1001);
                         if (LogHelper.isDebugFlag()) {
                             LogHelper.debug("PingbackManager.", "Drop pingback after retry ", pingback, ", ", exc == null ? "" : exc.getMessage());
                         }
                     }
                 } else {
-                    this.dispatcher.onDiscarded(pingback, 1000);
+                    this.dispatcher.onPingbackDiscarded(pingback, 1000);
                     if (LogHelper.isDebugFlag()) {
                         LogHelper.debug("PingbackManager.", "Drop pingback due to request failure. ", pingback, ", ", exc == null ? "" : exc.getMessage());
                     }
@@ -702,13 +702,13 @@ public final class PingbackManager {
                     id = this.sqliteStore.insertAndGetId(pingback);
                 }
                 if (id <= 0) {
-                    if (pingback.isFromDatabase()) {
+                    if (pingback.hasId()) {
                         arrayList2.add(pingback);
                     }
-                } else if (!pingback.isFromDatabase()) {
+                } else if (!pingback.hasId()) {
                     pingback.setId(id);
                 }
-            } else if (pingback.isFromDatabase()) {
+            } else if (pingback.hasId()) {
                 arrayList.add(pingback);
             }
         }
@@ -742,13 +742,13 @@ public final class PingbackManager {
                 }
                 insertAndGetId = this.mmkvStore.insertAndGetId(pingback);
                 if (insertAndGetId <= 0) {
-                    if (pingback.isFromDatabase()) {
+                    if (pingback.hasId()) {
                         arrayList2.add(pingback);
                     }
-                } else if (!pingback.isFromDatabase()) {
+                } else if (!pingback.hasId()) {
                     pingback.setId(insertAndGetId);
                 }
-            } else if (pingback.isFromDatabase()) {
+            } else if (pingback.hasId()) {
                 arrayList.add(pingback);
             }
         }

@@ -20,7 +20,7 @@ import common.ErrorReporter;
 import common.ModeChecker;
 import app.pingback5.LegacyConfig;
 import legacy.LegacyConfigHolder;
-import app.log3.Logger2;
+import util.log2.Logger2;
 import logging.LogWriter;
 import mode.ModeHandler;
 import org.velreren.android.pingback.PingbackNetworkChangeReceiver;

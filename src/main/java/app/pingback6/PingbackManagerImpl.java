@@ -71,12 +71,12 @@ public final class PingbackManagerImpl implements PingbackClient {
 
         config = new PingbackEnv(context, bizKey, eventListener);
 
-        sender = PingbackManager.create(context);
+        sender = PingbackManager.initInstance(context);
 
-        PingbackStoreManager storeManager = sender.getStoreManager();
-        onlineSender = storeManager.getOnlineStorage();
-        offlineSender = storeManager.getOfflineStorage();
-        scheduler = storeManager.getMonitorDispatcher();
+        PingbackManager2 storeManager = sender.getStoreManager();
+        onlineSender = storeManager.getPrimaryCallback();
+        offlineSender = storeManager.getSecondaryCallback();
+        scheduler = storeManager.getConfig();
 
     }
 
@@ -185,7 +185,7 @@ public final class PingbackManagerImpl implements PingbackClient {
         }
 
         if (data != null) {
-            CloudControlManager.applyResponse(data);
+            CloudControlManager.applyConfig(data, true);
         } else {
             CloudControlManager.fetchCloudControl();
         }
@@ -365,8 +365,8 @@ public final class PingbackManagerImpl implements PingbackClient {
         if (offsetMillis <= 0) {
             flushPending();
         } else {
-            PingbackStoreManager storeManager = sender.getStoreManager();
-            storeManager.getWorker().getHandler().postDelayed(new Runnable() {
+            PingbackManager2 storeManager = sender.getStoreManager();
+            storeManager.getScheduler().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     flushPending();
@@ -396,9 +396,9 @@ public final class PingbackManagerImpl implements PingbackClient {
             return ;
         }
 
-        scheduler.onPingbackAdded(pingback);
+        scheduler.onPingbackCreated(pingback);
         notifyInterceptorSent(pingback);
-        PingbackExecutorUtil.executeProcess(new PingbackTask<Pingback>(pingback) {
+        PingbackExecutorUtil.executeProcess(new PingbackTask(pingback) {
             @Override
             public void run() {
 
@@ -426,9 +426,9 @@ public final class PingbackManagerImpl implements PingbackClient {
                 }
 
                 if (LogHelper.isDebugEnabled()) {
-                    AddViewHolder provider = pingback.getDataSource();
+                    PingbackFilter provider = pingback.getDataSource();
                     if (provider != null) {
-                        provider.onPingbackParams(pingback.getUrl(), Collections.unmodifiableMap(pingback.getParams()));
+                        provider.accept(pingback.getUrl(), Collections.unmodifiableMap(pingback.getParams()));
                     }
                 }
 
@@ -475,9 +475,9 @@ public final class PingbackManagerImpl implements PingbackClient {
             return ;
         }
 
-        scheduler.onPingbackAdded(pingback);
+        scheduler.onPingbackCreated(pingback);
         notifyInterceptorSent(pingback);
-        PingbackExecutorUtil.executeProcess(new PingbackTask<Pingback>(pingback) {
+        PingbackExecutorUtil.executeProcess(new PingbackTask(pingback) {
             @Override
             public void run() {
 
@@ -501,9 +501,9 @@ public final class PingbackManagerImpl implements PingbackClient {
                 }
 
                 if (LogHelper.isDebugEnabled()) {
-                    AddViewHolder provider = pingback.getDataSource();
+                    PingbackFilter provider = pingback.getDataSource();
                     if (provider != null) {
-                        provider.onPingbackParams(pingback.getUrl(), Collections.unmodifiableMap(pingback.getParams()));
+                        provider.accept(pingback.getUrl(), Collections.unmodifiableMap(pingback.getParams()));
                     }
                 }
 
@@ -585,10 +585,10 @@ public final class PingbackManagerImpl implements PingbackClient {
      * storage error does not drop the pingback.
      */
     public final void sendToSender(final Pingback pingback, final PingbackStorage storage) {
-        PingbackExecutorUtil.executeNormal(new PingbackTask<Pingback>(pingback) {
+        PingbackExecutorUtil.executeNormal(new PingbackTask(pingback) {
             @Override
             public void run() {
-                scheduler.onPingbackSending(pingback, 3);
+                scheduler.onPingbackSized(pingback, 3);
 
                 List<Pingback> events = Collections.singletonList(pingback);
                 PingbackExecutorUtil.saveToDatabase(events, storage, new PingbackCallback() {
