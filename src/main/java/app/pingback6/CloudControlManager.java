@@ -121,7 +121,7 @@ public class CloudControlManager {
             requested = true;
             PingbackParams context = PingbackGlobal.getManager().getPolicy();
             if (!TextUtils.isEmpty(context.platformId())) {
-               new HttpRequest.Builder<>().method(HttpRequest.Method.GET).url("https://switch.example/fusion/3.0/switch/ext").addParam("content", "pingback_ctrl,pingback").addParam("platform_id", context.platformId()).addParam("qyid", context.getUserId()).addParam("app_k", context.mkey()).addParam("app_v", context.getVersion()).addParam("dev_os", Build.VERSION.RELEASE).addParam("dev_ua", UrlUtils.encode(DeviceInfo2.getDeviceModel())).autoAddParams(false).responseClass(String.class).build().sendRequest(new HttpResponseListener<String>() {
+               new HttpRequest.Builder<>().method(HttpRequest.Method.GET).url("https://switch.example/fusion/3.0/switch/ext").addParam("content", "pingback_ctrl,pingback").addParam("platform_id", context.platformId()).addParam("qyid", context.u()).addParam("app_k", context.mkey()).addParam("app_v", context.v()).addParam("dev_os", Build.VERSION.RELEASE).addParam("dev_ua", UrlUtils.encode(DeviceInfo2.getDeviceModel())).autoAddParams(false).responseClass(String.class).build().sendRequest(new HttpResponseListener<String>() {
                   @Override
                   public void onErrorResponse(Exception e) {
                      if (e != null) {
