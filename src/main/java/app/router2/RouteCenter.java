@@ -18,7 +18,7 @@ import org.velreren.video.router.registry.RegistryBean;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.view.TransitionActivity;
 
-import bizrouter.BizRouteHandler;
+import bizroute.BizRouteHandler;
 import androidx.collection.LruCache;
 import registryjson.RegistryJson;
 import router.RouterLogger;
@@ -214,7 +214,7 @@ public class RouteCenter {
     public final QYIntent intentFromExtend(String plugin, String registryJson) {
         RegistryBean mapping = RegistryJson.parse(registryJson);
         for (BizRouteHandler mBizRouter : ActivityRouter.getInstance().getExtendBizRouters()) {
-            if (mBizRouter.canHandle(mapping)) {
+            if (mBizRouter.accepts(mapping)) {
                 String scheme = ActivityRouter.DEFAULT_REGISTER + "extend_biz/" + plugin;
                 QYIntent intent = new QYIntent(scheme);
                 // Type 1 marks extend-biz intents; queryIntent returns null for this type, so they
@@ -433,11 +433,11 @@ public class RouteCenter {
     }
 
     public final String findMatchedRoute(QYIntent qyIntent) {
-        List<String> path = qyIntent.getPath();
+        List<String> path = qyIntent.getData().getPathSegments();
         for (String route : mRouteActivities.keySet()) {
             List<String> routePath = UrlUtils.getPathSegments2(route);
-            if (!TextUtils.equals(UrlUtils.getScheme2(route), qyIntent.getScheme())
-                    || !TextUtils.equals(UrlUtils.getHost2(route), qyIntent.getHost())) {
+            if (!TextUtils.equals(UrlUtils.getScheme2(route), qyIntent.getData().getScheme())
+                    || !TextUtils.equals(UrlUtils.getHost2(route), qyIntent.getData().getHost())) {
                 continue;
             }
 

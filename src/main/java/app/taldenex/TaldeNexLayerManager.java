@@ -303,7 +303,7 @@ public class TaldeNexLayerManager {
             return DEFAULT_CONFIG;
         }
         // 获取本地配置
-        String result = FileUtils2.readFile(jsonFile.getAbsolutePath());
+        String result = FileUtils2.readFileText(jsonFile);
         if (TextUtils.isEmpty(result)) {
             Logger2.debug("TaldeNexLayerManager", "json config is empty, just return");
             return DEFAULT_CONFIG;
