@@ -108,6 +108,11 @@ public class DensityUtils {
         return dpToPx(context, value);
     }
 
+    /** As dipToPx(Context, float), with the system's display metrics. */
+    public static int dipToPx(float value) {
+        return (int) (value * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int dipToPx(Context context, float value) {
         return dpToPx(context, value);
     }
