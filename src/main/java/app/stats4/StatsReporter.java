@@ -236,7 +236,7 @@ public class StatsReporter
             return;
         }
         map.put("bizname", bizname);
-        NetworkOperator operator = OperatorUtils.getNetworkOperator(OperatorSettings.getContext());
+        NetworkOperator operator = DianFengDialog.getOperator(OperatorSettings.getContext());
         // "0" remains when the operator is none of the three listed. The same 3/2/1 mapping is
         // repeated in reportUserIdStatus and reportOverMaxRequest, so the three copies have to
         // change together.
@@ -288,7 +288,7 @@ public class StatsReporter
         boolean userIdStatus = false;
         // userid_from is always sent as "2" by this method.
         String userIdFrom = "2";
-        NetworkOperator operator = OperatorUtils.getNetworkOperator(OperatorSettings.getContext());
+        NetworkOperator operator = DianFengDialog.getOperator(OperatorSettings.getContext());
         boolean isEmpty;
         switch (operator)
         {
@@ -370,7 +370,7 @@ public class StatsReporter
         HashMap<String, String> map = new HashMap();
         map.put("bizname", "QYOverMaxReq");
         String oper = "0";
-        NetworkOperator operator = OperatorUtils.getNetworkOperator(OperatorSettings.getContext());
+        NetworkOperator operator = DianFengDialog.getOperator(OperatorSettings.getContext());
         switch (operator)
         {
             case CHINA_TELECOM:

@@ -28,7 +28,7 @@ import java.util.UUID;
 
 import network.NetworkUtils;
 import app.stats4.DelayedSender;
-import app.stats4.MessageSender;
+import app.stats4.AbstractMessageViewHolder;
 import app.stats4.DianFengDialog;
 import app.stats4.StatsReporter;
 import app.stats4.Logger2;
@@ -108,7 +108,7 @@ public class CmccFlowManager extends Defaults {
         params.put("request_from", requestFrom);
         params.put("req_dur", reqDuration);
         params.put("userid_status", userIdStatus);
-        MessageSender.send(context, "http://stats.example/v5/mbd/traffic", params);
+        AbstractMessageViewHolder.send(context, "http://stats.example/v5/mbd/traffic", params);
     }
 
     public static CmccFlowManager getInstance() {
@@ -142,7 +142,7 @@ public class CmccFlowManager extends Defaults {
         Logger2.log("ObreRix_cmcc", "CMCC Flow Status url: ", realUrl);
 
         final String logPrefix = "%request% requestCMCCOrderStatusFromServer#" + System.currentTimeMillis() + ": ";
-        RequestManager.getInstance().request(realUrl, new StringCallback() {
+        RequestManager.getInstance().get(realUrl, new StringCallback() {
             @Override
             public void onError(Throwable throwable, int code, String error) {
                 String strErr = code + ";" + error;
@@ -254,7 +254,7 @@ public class CmccFlowManager extends Defaults {
         final String statusCopy = userIdStatus;
         final String reqDurationCopy = reqDuration;
         final String logPrefix = "%request% requestCMCCUserId#" + System.currentTimeMillis() + ": ";
-        RequestManager.getInstance().request(url, new StringCallback() {
+        RequestManager.getInstance().get(url, new StringCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -359,7 +359,7 @@ public class CmccFlowManager extends Defaults {
 
         Logger2.log("ObreRix_cmcc", "移动免流量剩余流量百分比接口URL: ", url);
         final String realUrl = UrlHelper.appendCommonParams(new StringBuffer(url)).toString();
-        RequestManager.getInstance().request(url, new StringCallback() {
+        RequestManager.getInstance().get(url, new StringCallback() {
             @Override
             public void onError(Throwable throwable, int code, String error) {
                 String strErr = code + ";" + error;
@@ -470,7 +470,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        SharedPreferencesFactory.putString(context, "key_cmcc_traffic_left_in_percentage_product", productName, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.set(context, "key_cmcc_traffic_left_in_percentage_product", productName, "qy_traffic_plugin_sp");
     }
 
     public void saveProductId(Context context, String productId) {
@@ -478,7 +478,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        SharedPreferencesFactory.putString(context, "key_cmcc_traffic_left_in_percentage_product_id", productId, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.set(context, "key_cmcc_traffic_left_in_percentage_product_id", productId, "qy_traffic_plugin_sp");
     }
 
     public void saveTip(Context context, String tip) {
@@ -486,7 +486,7 @@ public class CmccFlowManager extends Defaults {
             return;
         }
 
-        SharedPreferencesFactory.putString(context, "key_cmcc_traffic_left_in_percentage_tip", tip, "qy_traffic_plugin_sp");
+        SharedPreferencesFactory.set(context, "key_cmcc_traffic_left_in_percentage_tip", tip, "qy_traffic_plugin_sp");
     }
 
     public void saveLeftPercentage(Context context, int percent) {
@@ -506,7 +506,7 @@ public class CmccFlowManager extends Defaults {
             return "";
         }
 
-        return SharedPreferencesFactory.getString(context, "key_cmcc_traffic_left_in_percentage_product", "", "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.get(context, "key_cmcc_traffic_left_in_percentage_product", "", "qy_traffic_plugin_sp");
     }
 
     public String getProductId(Context context) {
@@ -514,7 +514,7 @@ public class CmccFlowManager extends Defaults {
             return "100000000015";
         }
 
-        return SharedPreferencesFactory.getString(context, "key_cmcc_traffic_left_in_percentage_product_id", "100000000015", "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.get(context, "key_cmcc_traffic_left_in_percentage_product_id", "100000000015", "qy_traffic_plugin_sp");
     }
 
     public int getLeftPercentage(Context context) {
@@ -530,7 +530,7 @@ public class CmccFlowManager extends Defaults {
             return "";
         }
 
-        return SharedPreferencesFactory.getString(context, "key_cmcc_traffic_left_in_percentage_tip", "", "qy_traffic_plugin_sp");
+        return SharedPreferencesFactory.get(context, "key_cmcc_traffic_left_in_percentage_tip", "", "qy_traffic_plugin_sp");
     }
 
     public void clearAllCache(Context context, String from) {
