@@ -93,7 +93,7 @@ public class TopicVideoListBinder extends BaseRecyclerAdapter<TopicVideoListMode
                     ServiceConfig.getInstance().getAuxSource().openVideoDetail(itemView.getContext(), (ArrayList) videos, position, view, 10008, 1, 5,
                             rawBlock + "*" + extraBlock, topicId);
 
-                    Map<String, Object> params = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     params.put("rpage", "htlb");
                     params.put("block", "bt_htlb_" + topicId);
                     params.put("rseat", "click");

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.picker.OnLoopItemSelectedListener;
+import picker.OnLoopItemSelectedListener;
 
 /**
  * 时间选择器
@@ -247,7 +247,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
         // the wheel redraws the new entries.
         firstLoopView.setListener(new OnLoopItemSelectedListener() {
             @Override
-            public void onItemSelected(int dex) {
+            public void onSelected(int dex) {
                 selectedFirst = dex;
                 populateSecondList();
                 secondLoopView.refresh();
@@ -261,7 +261,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
         // exceed the first.
         thirdLoopView.setListener(new OnLoopItemSelectedListener() {
             @Override
-            public void onItemSelected(int dex) {
+            public void onSelected(int dex) {
                 selectedThird = dex;
                 if (selectedThird <= selectedFirst) {
                     populateThirdList(firstMax);
