@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util4.AppUtils;
-import app.util4.ShareUtils;
+import app.share3.ShareHelper;
 import app.util4.UrlWhitelistChecker;
 import app.util4.ShortcutHelper;
 import app.util4.ToastHelper;
@@ -131,7 +131,7 @@ public class RouteJumpHandler {
                             jump.getRankTab(),
                             1 == jump.getShowRankTotal(),
                             "1".equals(jump.getIsFullScreen()),     //是否全屏
-                            LiveRoomModule.getInstance().isAudioLive());      //是否语音直播
+                            LiveRoomModule.getInstance().isAudioLive() ? 1 : 0);      //是否语音直播
                     fragment.show(((FragmentActivity) context).getSupportFragmentManager(), "LiveRoomContributionFragmentDialog");
                 }
                 break;
@@ -544,7 +544,7 @@ public class RouteJumpHandler {
                         // shares it, and the webpage flag is passed along.
                         if (!ModuleManager.getInstance().getUserModule().isHostMode()){
                             if (!TextUtils.isEmpty(imagePath)) {
-                                ShareUtils.shareWebContent(channel, title, description, imagePath, url, currentPageRpage);
+                                ShareHelper.shareWithParams(context, false, channel, title, description, url, imagePath, null);
                             } else {
                                 Logger2.logOff("dev_user", "插件不支持分享url为空的内容");
                             }
