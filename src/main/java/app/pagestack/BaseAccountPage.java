@@ -23,12 +23,16 @@ public abstract class BaseAccountPage extends AccountPageFragment {
     public View rootView;
     public View contentView;
     public View mContentView;
+    /** The same host activity and content view under the short names the verify pages read. */
+    public PUIPageActivity b;
+    public View c;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         pageActivity = mActivity;
         hostActivity = mActivity;
+        b = mActivity;
     }
 
     public String getLogTag() {
@@ -40,6 +44,7 @@ public abstract class BaseAccountPage extends AccountPageFragment {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         contentView = rootView;
         mContentView = rootView;
+        c = rootView;
         return rootView;
     }
 
