@@ -348,7 +348,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
             b.dismissLoadingBar();
             ErrorPingback.sendError(getRpage(), errorCode);
             handler.sendEmptyMessage(2);
-            DialogHelper.showFailDialog(b, errorMsg, errorCode, getRpage());
+            DialogHelper.showErrorDialog(b, errorMsg, errorCode, getRpage());
         }
 
         @Override
@@ -418,7 +418,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
             line.setEnabled(true);
             line.setSelected(true);
         }
-        DialogHelper.showConfirmDialog(b, errorMsg, b.getString(R.string.psdk_btn_OK),
+        DialogHelper.showSingleButtonDialog(b, errorMsg, b.getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
