@@ -20,7 +20,7 @@ import org.velreren.basecore.widget.dialog.AlertDialog3;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 
-import auth.AuthAppHelper;
+import app.theme4.ThemeUtils;
 
 import font.size.FontSizeHelper;
 
@@ -138,7 +138,7 @@ public class DialogHelper {
             if (StringUtils2.isEmpty(msg)) {
                 msg = ctx.getString(R.string.psdk_member_sign_in_failed);
             }
-            AlertDialog1.Builder builder = new AlertDialog1.Builder(ctx).setMessage(msg)
+            AbstractAlertDialog.Builder<AlertDialog1> builder = new AlertDialog1.Builder(ctx).setMessage(msg)
                     .setPositiveButton(R.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -182,7 +182,7 @@ public class DialogHelper {
             if (StringUtils2.isEmpty(msg)) {
                 msg = ctx.getString(R.string.psdk_member_sign_in_failed);
             }
-            AlertDialog1.Builder builder = new AlertDialog1.Builder(ctx).setMessage(msg)
+            AbstractAlertDialog.Builder<AlertDialog1> builder = new AlertDialog1.Builder(ctx).setMessage(msg)
                     .setPositiveButton(R.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -219,7 +219,7 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(false);
         // Outside dark mode, the button colors are set explicitly. In dark mode only size and
         // weight change, and the colors stay as the builder set them.
-        if (!AuthAppHelper.isDarkMode(ctx)) {
+        if (!ThemeUtils.isDarkMode(ctx)) {
             dialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             dialog.getPositiveBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             dialog.getPositiveBtn().setTextColor(0xFF00B32D);

@@ -38,6 +38,13 @@ public class BadgeUrls {
 
     public static String superAdminIconUrl = "https://www.img.example/live/fix/sc/icon_SuperAdmin.png";
 
+    /** The PK and kill result dialog's art (PkAndKillResultDialog). */
+    public static final String PK_RESULT_BG = "https://www.img.example/live/fix/sc/app/pk/pk_result_bg.png";
+    public static final String KILL_RESULT_BG = "https://www.img.example/live/fix/sc/app/pk/kill_result_bg.png";
+    public static final String VS_ICON = "https://www.img.example/live/fix/sc/app/pk/pk_vs.png";
+    public static final String RESULT_TWO_STROKE = "https://www.img.example/live/fix/sc/app/pk/result_two_stroke.png";
+    public static final String DEFAULT_STROKE = "https://www.img.example/live/fix/sc/app/pk/default_stroke.png";
+
     public static String pupBgUrl = "http://www.img.example/live/fix/sc/pup_bg_3x.png";
     public static String vsPkPupUrl = "http://www.img.example/live/fix/sc/vs_pk_pup_3x.png";
     public static String vsSlayPupUrl = "http://www.img.example/live/fix/sc/vs_slay_pup_3x.png";
