@@ -576,4 +576,59 @@ public interface PageRouter {
     default boolean isShareEnabled() {
         return isLoginRequired();
     }
+
+    // ---- the jumps of app/route/RouteJumpHandler (P7) ----
+
+    /** An in-app scheme url (a jump's appurl). */
+    default void openAppUrl(Context context, String url) {
+        openSchemeUrl(new WeakReference<>(context), url);
+    }
+
+    default void joinCall(String callId, int uiType, String price) {
+        startCall(callId, uiType, price);
+    }
+
+    default void openDebugWeb(Context context, String url) {
+        openWebPage(context, url, null);
+    }
+
+    /** The net bank (online banking) payment: the recharge page. */
+    default void openNetworkBank(Context context) {
+        openRechargePage(context);
+    }
+
+    /** The user's bound phone: the phone verification page. */
+    default void openUserMobile(androidx.fragment.app.FragmentActivity activity) {
+        openVerifyPhone(activity, false, null);
+    }
+
+    default void openUserHomepage(Context context) {
+        openUserCenter(context, null);
+    }
+
+    default void openCenterPage(Context context, Fragment fragment, int tab, String rpage, String block, String rseat, String extra) {
+        openUserCenter(context, rpage);
+    }
+
+    /** The recharge panel of a jump, with its pingback place and its night (dim) style. */
+    default void openLiveRoomPage(Context context, Fragment fragment, boolean portrait, String rpage, String block, String rseat, boolean dim, String extra) {
+        openRecharge(context, fragment, portrait, rpage, block, rseat, dim, extra);
+    }
+
+    default void openRechargeDialog(Context context, String source, Object extra) {
+        openRechargePage(context);
+    }
+
+    /** The room of an anchor (by the anchor's user id). */
+    default void openLiveRoom(Context context, String roomId, String userId) {
+        enterLiveRoom(context, userId);
+    }
+
+    /** The network diagnosis page. */
+    void openDomainDetect(Context context);
+
+    /** The contribution ranking of an anchor or room (the jump's value). */
+    void openContribution(Context context, long id);
+
+    void openPhoneBet(Context context);
 }

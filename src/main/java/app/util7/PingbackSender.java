@@ -182,6 +182,21 @@ public final class PingbackSender {
         deliver(t, rpage, block, rseat, params);
     }
 
+    /**
+     * A stage of the carrier one-key login: the carrier (secondary type), the stage (4: the login
+     * request), its result (0 success, 1 failure, 8 timeout) and the server's code.
+     */
+    public static void sendPingback(int secondaryType, int stage, int result, String code) {
+        Map<String, String> params = new HashMap<>();
+        params.put("optype", String.valueOf(secondaryType));
+        params.put("stage", String.valueOf(stage));
+        params.put("result", String.valueOf(result));
+        if (!TextUtils.isEmpty(code)) {
+            params.put("code", code);
+        }
+        deliver(T_SHOW, null, "mobile_login_stage", null, params);
+    }
+
     public static void sendAuthRequest(String rseat) {
         sendClick(rseat);
     }
