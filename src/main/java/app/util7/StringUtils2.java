@@ -720,6 +720,17 @@ public class StringUtils2 {
         return padAppPackage.equals(context.getPackageName());
     }
 
+    /** Running as the pad build. */
+    public static boolean isPadMode(Activity activity) {
+        return activity != null && isQiyiPadApp(activity);
+    }
+
+    /** A large or larger screen layout (tablets, foldables unfolded). */
+    public static boolean isLargeScreenMode(Activity activity) {
+        return activity != null && (activity.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public static boolean isEmotionUIOS() {
         boolean z = false;
         try {
