@@ -1845,6 +1845,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
             case 1955:
 <<<<<<< ours
 <<<<<<< ours
+<<<<<<< ours
                 ToastHelper.showText("\u5408\u6210\u5931\u8d25");
 =======
                 ToastHelper.showToast("\u5408\u6210\u5931\u8d25");
@@ -1852,6 +1853,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 =======
                 ToastHelper.showToast("\u5408\u6210\u5931\u8d25");
 >>>>>>> p5
+=======
+                ToastHelper.showToast("\u5408\u6210\u5931\u8d25");
+>>>>>>> p7
                 break;
             // Only when a gift page exists and currentIndex is inside the shared presentBags list.
             // A tab of type "999" shows the charge layout and marks loading; 2163 undoes both.
@@ -1890,6 +1894,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                             ChipResultFragment resultFragment = new ChipResultFragment();
 <<<<<<< ours
 <<<<<<< ours
+<<<<<<< ours
                             resultFragment.setChip(chipConvert);
                             resultFragment.show(fragmentManager, "ChipConvertResultFragment");
 =======
@@ -1900,6 +1905,10 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                             resultFragment.setChipConvert(chipConvert);
                             resultFragment.show(fragmentManager, "ChipResultFragment");
 >>>>>>> p5
+=======
+                            resultFragment.setChipConvert(chipConvert);
+                            resultFragment.show(fragmentManager, "ChipResultFragment");
+>>>>>>> p7
                         }
                     } else {
                         ToastHelper.showText(chipConvert.convertDesc);
