@@ -67,7 +67,6 @@ import outcome.ApiResponse;
 import app.ads.AdDisplayManager;
 import redpack.RedPackManager;
 import redpack.RedPackView;
-import host.PageHost;
 import history.HomeHistory;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ import retrofit2.Response;
 /**
  * 推荐列表 Tab
  */
-public class RecommendTabFragment extends PendantFragment implements NotificationCenter.Observer, PageHost, View.OnClickListener {
+public class RecommendTabFragment extends PendantFragment implements NotificationCenter.Observer, app.recommend2.ChildHostFragment, View.OnClickListener {
 
     private static final String TAG = "RecommendTabFragment";
 
@@ -1104,7 +1103,7 @@ public class RecommendTabFragment extends PendantFragment implements Notificatio
      */
     private final BaseFragment getTabFragment(int index) {
         if (viewPager != null && pagerAdapter != null && index < pagerAdapter.getCount() && index >= 0) {
-            return (BaseFragment) pagerAdapter.getFragment(index);
+            return (BaseFragment) pagerAdapter.getFragmentAt(index);
         }
         return null;
     }
@@ -1119,7 +1118,7 @@ public class RecommendTabFragment extends PendantFragment implements Notificatio
         } else if (viewPager.getCurrentItem() >= pagerAdapter.getCount()) {
             return null;
         }
-        return pagerAdapter.getFragment(viewPager.getCurrentItem());
+        return pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
     }
 
     /**
