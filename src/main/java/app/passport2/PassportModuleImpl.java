@@ -769,11 +769,7 @@ public class PassportModuleImpl extends PassportModule {
     @Override
     @Deprecated
     public void addListener(SessionListener listener) {
-<<<<<<< ours
-        activity.PassportSession.getInstance().addListener(listener);
-=======
         activity.PassportSession.getInstance().addCallback(listener);
->>>>>>> theirs
     }
 
     @Override
