@@ -21,4 +21,9 @@ public final class FeatureSwitch {
         return sFeatureEnable;
     }
 
+    /** The same status under the name the passport's login reads it by. */
+    public static boolean isEnabled() {
+        return isFeatureEnable();
+    }
+
 }

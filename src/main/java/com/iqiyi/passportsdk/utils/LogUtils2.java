@@ -52,6 +52,8 @@ public class LogUtils2 {
         }
     }
 
+    public static void logError(String tag, String format, Object... args) { error(tag, format, args); }
+
     /** A format with its arguments; a message without placeholders gets the arguments appended. */
     public static void logFormat(String tag, String format, Object... args) {
         if (debug) {

@@ -88,6 +88,9 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public boolean needAudio = true;
     public boolean needFinishWebKit;
     public String negativeFeedBackData;
+    /** The negative feedback's tvid and aid that a commercial page's share panel hands on. */
+    public String coverImage;
+    public String galleryCounter;
     public String packageName;
     public int permissionTvColor;
     public String playSource;
@@ -227,6 +230,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         wndClassPackageClassName = in.readString();
         supportNewWindow = in.readByte() != 0;
         supportZoom = in.readByte() != 0;
+        coverImage = in.readString();
+        galleryCounter = in.readString();
     }
 
     @Override
@@ -337,6 +342,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeString(wndClassPackageClassName);
         out.writeByte((byte) (supportNewWindow ? 1 : 0));
         out.writeByte((byte) (supportZoom ? 1 : 0));
+        out.writeString(coverImage);
+        out.writeString(galleryCounter);
     }
 
     public static final Creator<CommonWebViewConfiguration> CREATOR = new Creator<CommonWebViewConfiguration>() {

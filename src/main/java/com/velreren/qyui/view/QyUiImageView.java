@@ -57,7 +57,7 @@ public class QyUiImageView extends SimpleDraweeView implements LifecycleEventObs
     }
 
     public QyUiImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(init(context, attrs), attrs, defStyle);
         initListener();
     }
 
@@ -122,7 +122,6 @@ public class QyUiImageView extends SimpleDraweeView implements LifecycleEventObs
         animationEnabled = false;
     }
 
-    @Override
     public ImageInfo getImageInfo() {
         return imageInfoRef == null ? null : imageInfoRef.get();
     }
@@ -138,13 +137,13 @@ public class QyUiImageView extends SimpleDraweeView implements LifecycleEventObs
     }
 
     /**
-     * Fresco is initialized before super.init so the drawee setup can use it.
+     * Fresco is initialized before the drawee setup of the super constructor can use it (the
+     * served SimpleDraweeView runs its own private init there, so this runs in its argument).
      */
-    @Override
-    public void init(Context context, AttributeSet attrs) {
+    public static Context init(Context context, AttributeSet attrs) {
         ListenerHolder.getListener().initialize();
         ImageLoader.initFresco(context);
-        super.init(context, attrs);
+        return context;
     }
 
     /**

@@ -565,7 +565,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (roomInfoProvider != null) {
                         String userId = roomInfoProvider.getUserId();
                         if (liveRoomPresenter != null && !StringUtils.isEmpty(userId)) {
-                            liveRoomPresenter.fetchAnchorInfo(userId);
+                            liveRoomPresenter.fetchPublicActInfo(getRoomId());
                         }
                     }
                 }
@@ -1418,7 +1418,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (roomInfoProvider != null) {
                     String anchorId = roomInfoProvider.getUserId();
                     if (liveRoomPresenter != null && !StringUtils.isEmpty(anchorId)) {
-                        liveRoomPresenter.fetchAnchorInfo(anchorId);
+                        liveRoomPresenter.fetchPublicActInfo(getRoomId());
                     }
                 }
             }
@@ -1444,7 +1444,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == 2319) {
             if (!TextUtils.isEmpty(getRoomId())) {
-                liveRoomPresenter.loadRoomData(getRoomId());
+                liveRoomPresenter.fetchPublicActInfo(getRoomId());
             }
             if (roomInfoLoaded) {
                 QosLogger.getInstance().log("qxlivelog-ui", className,
@@ -1489,12 +1489,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     // When both web views exist, the lite widget wraps the output of the activity
                     // widget, so the final string carries both. With neither, the raw URL from the
                     // notification is passed through.
-                    statusChangedUrl = liveRoomPresenter.buildPendantData("fixed_widget_in_code", 1, statusChangedUrl,
+                    statusChangedUrl = liveRoomPresenter.buildPopupConfig("fixed_widget_in_code", 1, statusChangedUrl,
                             roomInfo.roomExtraInfo.getActivityWebview().url, false, -1, 8);
                 }
                 if (liveRoomPresenter != null && roomInfo != null && roomInfo.roomExtraInfo != null
                         && roomInfo.roomExtraInfo.getLitePlayWebView() != null) {
-                    statusChangedUrl = liveRoomPresenter.buildPendantData("fixed_lite_widget_in_code", 1, statusChangedUrl,
+                    statusChangedUrl = liveRoomPresenter.buildPopupConfig("fixed_lite_widget_in_code", 1, statusChangedUrl,
                             roomInfo.roomExtraInfo.getLitePlayWebView().url, false, -1, 156);
                 }
                 if (pendantView != null) {
@@ -2604,7 +2604,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         liveRoomPresenter = new ChatRoomPresenter(this);
-        liveRoomPresenter.attachView(this);
+        liveRoomPresenter.attach(this);
         if (getArguments() != null) {
             liveId = getArguments().getString("argument_live_id");
             roomId = getArguments().getString("argument_room_id");
@@ -2664,7 +2664,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         FlyScreenQueue.setFlyScreenController(null);
         FlyScreenQueue.setGiftController(null);
         liveRoomPresenter.releaseChat();
-        liveRoomPresenter.release();
+        liveRoomPresenter.detach();
         if (playStatsReporter != null) {
             playStatsReporter.stop();
         }
@@ -3009,7 +3009,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         LiveRoomInfoItem roomInfoItem = getRoomInfoItem();
         if (roomInfoItem != null && liveRoomPresenter != null && roomInfoItem.getRoomInfo() != null
                 && !TextUtils.isEmpty(roomInfoItem.getRoomInfo().getRoomId())) {
-            liveRoomPresenter.loadRoomData(roomInfoItem.getRoomInfo().getRoomId());
+            liveRoomPresenter.fetchPublicActInfo(roomInfoItem.getRoomInfo().getRoomId());
         }
     }
 
