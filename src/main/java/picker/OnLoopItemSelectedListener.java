@@ -5,5 +5,12 @@ package picker;
  */
 public interface OnLoopItemSelectedListener {
 
-    void onSelected(int index);
+    /** What the wheel calls; by default handed to onItemSelected. */
+    default void onSelected(int index) {
+        onItemSelected(index);
+    }
+
+    /** onSelected under the name most pickers implement. */
+    default void onItemSelected(int index) {
+    }
 }

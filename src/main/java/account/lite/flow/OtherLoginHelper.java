@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import app.login3.LoginFlow;
 import login.LoginManager;
 import app.login2.LoginChecks;
-import registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import app2.PassportSession;
 import app.login.sms.SmsLoginFragment;
 import app.util7.AccountSettings;

@@ -37,7 +37,6 @@ import app.param.ResultCodeMapper;
 
 import profile.ProfileApiProvider;
 
-import request.VerifyApi;
 
 import app2.PassportSession;
 
@@ -95,7 +94,7 @@ public class PhoneBindHelper {
      */
     public void requestPhoneVerifyCode(final AccountBaseActivity activity, String phone, int type, HttpCallback<AuthInfo2> callback){
         activity.showLoginLoadingBar(null);
-        VerifyApi.checkEnvironmentDefault(phone, ResultCodeMapper.mapResultCode(type), callback);
+        app.passport2.PassportApi.checkEnvironmentDefault(phone, ResultCodeMapper.mapResultCode(type), callback);
     }
 
     /**

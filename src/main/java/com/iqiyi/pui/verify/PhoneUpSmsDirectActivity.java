@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
-import activity.PassportSession;
+import app2.PassportSession;
 import app.login.sms.CountdownHandler;
 import crypto.PhoneEncoder;
 import app.toast2.DialogHelper;

@@ -62,7 +62,7 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
     }
 
     public void setOnBottomStateChangeListener(BottomActions listener) {
-        clickHandler.setOnBottomStateChangeListener(listener);
+        clickHandler.setActions(listener);
     }
 
     public final void initViews() {
@@ -95,7 +95,7 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
         PlayConfigEntity.ButtonIcon buttonIcon = new PlayConfigEntity.ButtonIcon(102, "http://static.example/assets/fix/sc/ic_earnings_3x.png", "");
         // The id 102 queried here is the gift icon's id; -1 shows the red tip and 0 hides it, as
         // in setRedTip.
-        buttonIcon.redTips = clickHandler.hasRedTip(102) ? -1 : 0;
+        buttonIcon.redTips = clickHandler.isTipUnread(102) ? -1 : 0;
         giftButton.setButtonIconInfo(buttonIcon);
         giftButton.setOnBottomItemClickListener(clickHandler);
 
@@ -129,7 +129,7 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
     public void dispatchButtonIcon(PlayConfigEntity.ButtonIcon buttonIcon) {
         if (buttonIcon != null && clickHandler != null) {
             // Passes no view, so the presenter handles the icon as if it had been tapped.
-            clickHandler.onItemClick(null, buttonIcon);
+            clickHandler.onButtonIconClick(null, buttonIcon);
         }
     }
 
@@ -181,7 +181,7 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
         }
         // Room data is loaded only for a non-empty room id, after the mode is applied.
         if (!TextUtils.isEmpty(roomId)) {
-            clickHandler.loadRoomData();
+            clickHandler.fetchBottomConfig();
         }
     }
 
@@ -236,13 +236,13 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        clickHandler.onAttach();
+        clickHandler.registerNotifications();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        clickHandler.onDetach();
+        clickHandler.unregisterNotifications();
     }
 
     @Override
