@@ -28,7 +28,6 @@ import app.api.PassportApi;
 import app.api.VerifyCallback;
 import app.bind.PhoneBindHelper;
 import app.callback4.HttpCallback;
-import app.dialog2.ConfirmDialogHelper;
 import app.login.sms.CountdownHandler;
 import app.pagestack.BaseAccountPage;
 import app.param.ResultCodeMapper;
@@ -1273,7 +1272,7 @@ public class PhoneActionPresenter
      */
     public void showErrorDialog(String tips, final String errCode)
     {
-        ConfirmDialogHelper.showConfirmDialog(getActivityOf(this), tips, getActivity().getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        app.dialog2.DialogHelper.showConfirmDialog(getActivityOf(this), tips, getActivity().getString(R.string.psdk_btn_OK), new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
