@@ -118,7 +118,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
                             player.switchBackground(false)
                             // After returning to the foreground, the stream is dispatched again
                             // with the saved rtmpUrl.
-                            player.dispatch(config = PlayerConfig(url = rtmpUrl))
+                            player.dispatch(config = PlayerConfig(playAddr = rtmpUrl))
                         }
                     }
                 }
@@ -302,7 +302,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
             }
 
         })
-        player.dispatch(config = PlayerConfig(url = playUrl))
+        player.dispatch(config = PlayerConfig(playAddr = playUrl))
     }
 
     private fun registerNotifications() {

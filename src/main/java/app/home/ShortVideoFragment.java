@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.ServiceConfig;
 import app.base2.BaseFragment;
-import config.JudgeParameter;
+import app.config6.RuntimeUtils;
 import app.notify.NotificationCenter;
 import app.shortvideo.ShortVideoListState;
 import app.shortvideo.list.ShortVideoPresenter;
@@ -384,7 +384,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
 		// pendingUpdateFlags and applied when this fragment is resumed and visible.
 		ShortVideoListState.getInstance().setAll(videos, 10004, index, pageNumber, pageSize, "", loadCallback);
 
-		if (!JudgeParameter.getDebugBuild() || sourceType != 1000 || ServiceConfig.getInstance().getConSource().isLoggedIn()) {
+		if (!RuntimeUtils.getDebugBuild() || sourceType != 1000 || ServiceConfig.getInstance().getConSource().isLoggedIn()) {
 			if (ServiceConfig.getInstance().getConSource().useSimplePlayer()) {
 				// Guards against an index outside the list handed in.
 				if (videos != null && index < videos.size()) {

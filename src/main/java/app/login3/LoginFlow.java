@@ -42,7 +42,6 @@ import app.login2.LoginChecks;
 import app.login4.LoginInfoBean;
 import app.mobilelogin.MobileLoginHelper;
 import app.pagestack.AccountPageFragment;
-import app.passport2.VerifyCenterApi;
 import app.passport2.VipInfoHelper;
 import app.toast2.DialogHelper;
 import app.util7.AccountSettings;
@@ -223,22 +222,12 @@ public class LoginFlow {
      * by activity.PassportSession, the login pages' session.
      */
     public String primaryToken;
-    public String secondaryToken;
-    public boolean secondaryVerify;
     public app.login4.AuthInfo2 userAuthInfo;
     public app.login4.PhoneAccountInfo phoneAccountInfo;
     public long loginTime;
 
     public String getPrimaryToken() {
         return primaryToken;
-    }
-
-    public String getSecondaryToken() {
-        return secondaryToken;
-    }
-
-    public boolean isSecondaryVerify() {
-        return secondaryVerify;
     }
 
     public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
@@ -257,8 +246,6 @@ public class LoginFlow {
     /** Drops what one sign-in left: the tokens, the auth info and the phone account. */
     public void clearData() {
         primaryToken = null;
-        secondaryToken = null;
-        secondaryVerify = false;
         userAuthInfo = null;
         phoneAccountInfo = null;
     }
@@ -296,10 +283,6 @@ public class LoginFlow {
     public boolean policyAccepted;
     public boolean weChatLogin;
     public android.app.Activity pageActivity;
-    public String primaryToken;
-    public app.login4.AuthInfo2 userAuthInfo;
-    public app.login4.PhoneAccountInfo phoneAccountInfo;
-    public long loginTime;
 
     public String getAreaCode() {
         return areaCode;
@@ -329,10 +312,6 @@ public class LoginFlow {
         pageActivity = activity;
     }
 
-    public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
-        userAuthInfo = authInfo;
-    }
-
     /** A security check is under way while its AuthInfo2 is kept. */
     public boolean isSecondaryVerify() {
         return userAuthInfo != null;
@@ -340,14 +319,6 @@ public class LoginFlow {
 
     public String getSecondaryToken() {
         return userAuthInfo == null ? "" : userAuthInfo.getToken();
-    }
-
-    public String getPrimaryToken() {
-        return primaryToken;
-    }
-
-    public void clearCallbacks() {
-        activity.PassportSession.getInstance().clearCallbacks();
     }
 
     public void setDeviceLocked(boolean locked) {
@@ -640,7 +611,7 @@ public class LoginFlow {
     }
 
     public void registerCallback(String code, ActionCallback2 callback) {
-        VerifyCenterApi.verifyCenterVerify2(code, callback);
+        app.passport2.PassportApi.verifyCenterVerify2(code, callback);
     }
 
     public MultiAccountActions createMultiAccountPresenter(AccountSwitchListener view) {

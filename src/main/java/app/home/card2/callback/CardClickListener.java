@@ -50,4 +50,12 @@ public interface CardClickListener {
 
     default void onPlayCateClick(HomeGroupItem.PlayCateItem item) {
     }
+
+    /** A card came into view (the page reports its exposure). */
+    default void reportExposure(int position) {
+    }
+
+    /** The cards from start to end came into view together. */
+    default void onRangeExposed(int start, int end) {
+    }
 }
