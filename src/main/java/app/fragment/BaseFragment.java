@@ -154,6 +154,10 @@ public abstract class BaseFragment extends app.base2.BaseFragment {
 
     }
 
+    /** Asks a page with inner tabs to show tab position (FeedTabFragment keeps it until its pager has pages). */
+    public void selectTab(int position) {
+    }
+
     public void onPageScrolled2(int position) {
 
     }

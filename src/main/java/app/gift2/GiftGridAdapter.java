@@ -829,7 +829,7 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
                     SkinGiftInfo.SkinProductInfo skinProductInfo  = (SkinGiftInfo.SkinProductInfo) item;
                     ((GiftViewHolder) holder).priceView.setText(TextUtils.isEmpty(skinProductInfo.price) ? "" : context.getResources().getString(R.string.num_of_qidou, skinProductInfo.price));
                 }
-                bindCorners(com.iqiyi.ishow.beans.present.CornerMark(), (GiftViewHolder) holder, ((GiftViewHolder) holder).cornerBelowMiddle, ((GiftViewHolder) holder).belowMiddleLongPress);
+                bindCorners(item.CornerMark(), (GiftViewHolder) holder, ((GiftViewHolder) holder).cornerBelowMiddle, ((GiftViewHolder) holder).belowMiddleLongPress);
                 bindEntityInfo(((GiftViewHolder) holder), item);
                 if (item.isNewProduct()){
                     showNewProductBadge(((GiftViewHolder) holder).twinkleView);
@@ -865,7 +865,7 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
                 holder.itemView.setSelected(false);
             }
             holder.itemView.setTag(position);
-            CornerMark cornerMark = com.iqiyi.ishow.beans.present.CornerMark();
+            CornerMark cornerMark = item.CornerMark();
 
             bindCorners(cornerMark, (FragmentViewHolder) holder,null,null);
 

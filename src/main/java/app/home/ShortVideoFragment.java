@@ -24,7 +24,7 @@ import app.notify.NotificationCenter;
 import app.shortvideo.ShortVideoListState;
 import app.shortvideo.list.ShortVideoPresenter;
 import app.shortvideo.list.ShortVideoView;
-import recommend.TabReselectListener;
+import app.recommend2.BaseCashierFragment;
 import app.youth.YouthModeManager;
 
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 短视频列表页面
  */
-public class ShortVideoFragment extends BaseFragment implements ShortVideoListView, ShortVideoAdapter.OnItemActionListener, TabReselectListener {
+public class ShortVideoFragment extends BaseFragment implements ShortVideoListView, ShortVideoAdapter.OnItemActionListener, BaseCashierFragment {
 	/**
 	 * Every view field is nulled in onDestroyView while the presenter lives until onDestroy, so
 	 * late presenter callbacks must tolerate missing views.

@@ -1,6 +1,6 @@
 package app.http;
 
-import network.HttpRequest;
+// HttpRequest here is this package's class HttpRequest, the simple module's connection.
 
 public interface RequestConfigurer {
     /**

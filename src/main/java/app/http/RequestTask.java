@@ -1,6 +1,6 @@
 package app.http;
 
-import network.HttpRequest;
+// HttpRequest here is this package's class HttpRequest, the simple module's connection.
 
 import android.os.Handler;
 import android.os.Looper;

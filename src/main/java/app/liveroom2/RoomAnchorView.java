@@ -34,4 +34,7 @@ public interface RoomAnchorView extends ContextProvider {
     void showIxnoZa(ChatMessageIxnoZaList flyScreenMessage);
 
     void showFollowTip(String chatTips);
+
+    /** The anchor's extra data changed (event 2126): the view reloads it. */
+    void onExtraDataChanged();
 }

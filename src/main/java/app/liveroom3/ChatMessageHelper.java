@@ -102,7 +102,7 @@ public class ChatMessageHelper {
                 .setReconnect(isReconnect)
                 .setAppId(RuntimeUtils.getDebugBuild() ? AgentType.PLUGIN : AgentType.APP)
                 .setRulesRegex(rulesRegex)
-                .setPaopaoDispatch(paopaoDispatch)
+                .setPaopaoDispatch("1".equals(paopaoDispatch))
                 .setAgentType((RuntimeUtils.getDebugBuild() ? "0" : liveRoomInfoItem.getRoomInfo().getIsUgc()))
                 .setMqttIp(AppConfig.getInstance().currentConfig().mqttIp)
                 .setIpDispatchHost(AppConfig.getInstance().currentConfig().ipDispatchHost)

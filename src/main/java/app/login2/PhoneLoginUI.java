@@ -235,6 +235,25 @@ public class PhoneLoginUI extends PwdLoginBase {
         return phoneEditText.getText().toString();
     }
 
+    /**
+     * Fills an empty phone field with the phone that the last signed-out user signed in with
+     * (stored encoded in that user's preferences by onLoginSuccess).
+     */
+    public void initSaveLoginInfo() {
+        if (phoneEditText == null || phoneEditText.length() != 0) {
+            return;
+        }
+        String uid = account2.PrefsHelper.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        String phone = codec.PhoneCodec.decrypt(account2.PrefsHelper.getString("SUCCESS_LOGIN_USER_PHONE", "", app.util7.AccountSettings.getUserPrefsName(uid)));
+        if (!TextUtils.isEmpty(phone)) {
+            phoneEditText.setText(phone);
+            phoneEditText.setSelection(phone.length());
+        }
+    }
+
     @Override
     public String getRpage() {
         return "account_login";

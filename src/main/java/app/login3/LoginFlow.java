@@ -92,13 +92,11 @@ public class LoginFlow {
     public boolean youthModeEnabled;
     // The state of the sign-in flow that its pages share.
     public String bindPhoneHint;
-    public boolean protocolChecked;
     public boolean qqLogin;
     public boolean offlineMode;
     public boolean refreshed;
     public boolean liteLogin;
     public boolean phoneEncrypted;
-    public int snsLoginType;
     public int logoutType;
     public String oldToken;
     public String authAppPackage;
@@ -116,12 +114,13 @@ public class LoginFlow {
         bindPhoneHint = hint;
     }
 
+    /** The agreement checkbox's state is kept once, in activity.PassportSession (its policyAccepted). */
     public boolean isProtocolChecked() {
-        return protocolChecked;
+        return activity.PassportSession.getInstance().isPolicyAccepted();
     }
 
     public void setProtocolChecked(boolean checked) {
-        protocolChecked = checked;
+        activity.PassportSession.getInstance().setPolicyAccepted(checked);
     }
 
     public boolean isQqLogin() {
@@ -156,8 +155,9 @@ public class LoginFlow {
         return phoneNumber;
     }
 
+    /** Kept (and saved) by activity.LoginManager, which reads it back. */
     public void setSnsLoginType(int type) {
-        snsLoginType = type;
+        activity.LoginManager.getInstance().setSnsLoginType(type);
     }
 
     public void setLogoutType(int type) {
@@ -213,6 +213,17 @@ public class LoginFlow {
 
     public static LoginFlow get() {
         return getInstance();
+    }
+
+    /** The account request under way: its type is the code of the password change or login entry that app.api.PassportApi keeps (5 by default). */
+    public static class Request {
+        public int requestType;
+    }
+
+    public Request getRequest() {
+        Request request = new Request();
+        request.requestType = PassportApi.getInstance().getLoginInfo().type;
+        return request;
     }
 
     /**
@@ -274,13 +285,12 @@ public class LoginFlow {
 
     /**
      * The sign-in flow's state that the SMS verify and quick-login pages and activity.LoginManager
-     * use under their own names: the area code of the phone, the agreement prompt and policy
-     * acceptance, the WeChat-login mark, the page that opened the next step, and the tokens of a
+     * use under their own names: the area code of the phone, the agreement prompt, the WeChat-login
+     * mark, the page that opened the next step, and the tokens of a
      * security check (a P00223 reply keeps its AuthInfo2 here; its token is the secondary one).
      */
     public String areaCode;
     public boolean showAgreement;
-    public boolean policyAccepted;
     public boolean weChatLogin;
     public android.app.Activity pageActivity;
 
@@ -301,7 +311,7 @@ public class LoginFlow {
     }
 
     public void setPolicyAccepted(boolean accepted) {
-        policyAccepted = accepted;
+        setProtocolChecked(accepted);
     }
 
     public void setWeChatLogin(boolean weChat) {

@@ -198,7 +198,7 @@ public class NotificationCenter implements ItemListener<DownloadInfo> {
     /**
      * 同步状态到host进程
      */
-    private void syncToPluginCenter(DownloadInfo downloadInfo) {
+    public void syncToPluginCenter(DownloadInfo downloadInfo) {
         // Only type 2 is sent on. Status 1 is also skipped unless the syncCallback flag is set.
         if (downloadInfo.getDownloadType() != 2) {
             return;

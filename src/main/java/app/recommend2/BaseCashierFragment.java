@@ -10,5 +10,6 @@ public interface BaseCashierFragment {
 
     void onReselected(Fragment currentFragment);
 
-    void onLazyLoad();
+    default void onLazyLoad() {
+    }
 }

@@ -20,11 +20,11 @@ class BeautyTextureFilter(appContext: Context) : CameraFilterDisplay(appContext)
     internal class RotationPolicy : MirrorPolicy {
 
         /**
-         * Every rotation is mirrored. Only 90 counts as rotated.
+         * Every rotation is mirrored horizontally; only 90 flips vertically.
          */
-        override fun isMirrored(rotation: Int): Boolean = true
+        override fun isMirrorX(rotation: Int): Boolean = true
 
-        override fun isRotated90(rotation: Int): Boolean = rotation == 90
+        override fun isMirrorY(rotation: Int): Boolean = rotation == 90
 
     }
 

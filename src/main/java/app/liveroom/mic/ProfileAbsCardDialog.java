@@ -200,7 +200,7 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
      */
     protected HorizontalScrollView scrollViewHorizontal;
     private LinearLayout warnText;
-    private LinearLayout manageBtn;
+    LinearLayout manageBtn;
     private TextView userMarkText;
     protected LinearLayout locationContainer;
     protected RelativeLayout userPokeLayout;

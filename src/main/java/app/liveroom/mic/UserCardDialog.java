@@ -992,7 +992,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
         if (this.firstPoke) {
             PokeUserDialog.newInstance(this.userId, this.nickName).show(getFragmentManager(), "PokeUserDialogFragment");
         } else {
-            new PokeRepository(null).poke("1", this.userId, null, this.nickName, getActivity());
+            new PokeRepository(null).sendPoke("1", this.userId, null, this.nickName, getActivity());
         }
         dismiss();
     }
