@@ -70,7 +70,7 @@ import passport.bind.BindPageHelper;
 import passport.core.CookieSyncListener;
 import passport.core.PassportState;
 import passport.core.UserSessionManager;
-import passport.extra.PassportExtraApi;
+import passport.api2.PassportAsyncApi;
 import passport.finger.FingerLoginApi;
 import passport.http.CommonParams;
 import passport.info.UserInfoRequests;
@@ -2351,8 +2351,8 @@ public class PassportModuleImpl extends PassportModule {
      * The extra module is looked up by the name "passport_extra" on every call, so methods that
      * delegate to it depend on that module being registered.
      */
-    public final PassportExtraApi getExtraModule() {
-        return ModuleManager.getModule("passport_extra", PassportExtraApi.class);
+    public final PassportAsyncApi getExtraModule() {
+        return ModuleManager.getModule("passport_extra", PassportAsyncApi.class);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.com8;
+import com.airbnb.lottie.LottieProperty;
 
 import d4.com1;
 
@@ -231,7 +231,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView
 
         // Each call adds another value callback. SRC_ATOP paints the color only where the
         // animation already has pixels, keeping its shapes' alpha.
-        mLoadingView.addValueCallback(new com1("**"), com8.C, new l4.com1<ColorFilter>() {
+        mLoadingView.addValueCallback(new com1("**"), LottieProperty.C, new l4.com1<ColorFilter>() {
             @Override
             public ColorFilter getValue(con<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);

@@ -1,0 +1,90 @@
+package app.moment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iqiyi.ishow.beans.calritec.FeedItem;
+import com.iqiyi.ishow.beans.calritec.MomentDetailItem;
+
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
+import callbacks2.ReasonListener;
+import comment3.CommentListController;
+import nk0.com3;
+import ui.comment.adapter.MomentDetailAdapter;
+
+/**
+ * The moment detail page (MomentDetailActivity puts it in its container): the moment named by
+ * the json_param (a MomentDetailIntent) is shown at once when the intent carries it, and loaded
+ * from the server by its id. A moment the server no longer has (E00005) is reported to the
+ * callback as reason 10001, the moment-deleted flag the activity returns.
+ */
+public class MomentDetailFragment extends Fragment {
+
+    public static final int REASON_DELETED = 10001;
+
+    public static final Factory FACTORY = new Factory();
+
+    public static class Factory {
+        public MomentDetailFragment newInstance(String jsonParam, boolean isRank, boolean debugBuild) {
+            Bundle args = new Bundle();
+            args.putString("json_param", jsonParam == null ? "" : jsonParam);
+            args.putBoolean("IS_RANK", isRank);
+            args.putBoolean("DEBUG_BUILD", debugBuild);
+            MomentDetailFragment fragment = new MomentDetailFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+
+    private ReasonListener callback;
+    private CommentListController controller;
+    private final com3 adapter = new com3();
+
+    public void setCallback(ReasonListener callback) {
+        this.callback = callback;
+    }
+
+    /** The moment shown, or null before it is known. */
+    public FeedItem getFeedItem() {
+        MomentDetailItem detail = controller == null ? null : controller.getMomentDetail();
+        return detail == null ? null : detail.getFeedItem();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView list = new RecyclerView(inflater.getContext());
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter.g(MomentDetailItem.class, new MomentDetailAdapter(null));
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        controller = new CommentListController(this);
+        controller.initFromBundle(getArguments());
+        adapter.i(controller.getItems());
+        adapter.notifyDataSetChanged();
+        controller.loadFeedDetail(new ResponseCallback<FeedItem>() {
+            @Override
+            public void response(FeedItem feedItem) {
+                adapter.notifyDataSetChanged();
+            }
+        }, new ErrorCallback() {
+            @Override
+            public void error(Throwable throwable) {
+                if (throwable != null && "E00005".equals(throwable.getMessage()) && callback != null) {
+                    callback.onReason(REASON_DELETED);
+                }
+            }
+        });
+    }
+}
