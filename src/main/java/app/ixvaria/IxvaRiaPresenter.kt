@@ -15,7 +15,9 @@ import outcome.ApiResponse
 import retrofit2.Call
 import retrofit2.Response
 
-class IxvaRiaPresenter(val mode: Int = 0, val context: Context, val iApplyForMicView: IxvaRiaCallback) {
+class IxvaRiaPresenter(val mode: Int = 0, val context: Context, callback: IxvaRiaCallback) {
+
+    val iApplyForMicView: IxvaRiaCallback = callback
 
     private val api = ApiHolder.getInstance().getService(QXApi::class.java)
 

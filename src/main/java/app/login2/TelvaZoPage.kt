@@ -205,7 +205,7 @@ class TelvaZoPage : BaseAccountPage(), View.OnClickListener {
 
         val bean = TelvaZoManager.verifyBean
         // If no bean is set, a null phone number is put into the bundle.
-        data.putString("phoneNumber", bean?.getPhone())
+        data.putString("phoneNumber", bean?.phone)
         // Same bundle as jumpToSendUpSms; only the target page id differs.
         activity?.jumpToPageId(6100, false, false, data)
     }
@@ -224,7 +224,7 @@ class TelvaZoPage : BaseAccountPage(), View.OnClickListener {
         data.putInt("page_action_vcode", 4)
 
         val bean = TelvaZoManager.verifyBean
-        data.putString("phoneNumber", bean?.getPhone())
+        data.putString("phoneNumber", bean?.phone)
 
         activity?.jumpToPageId(6103, false, false, data)
     }
@@ -275,7 +275,7 @@ class TelvaZoPage : BaseAccountPage(), View.OnClickListener {
 
     companion object {
 
-        fun getJavaClass(): Class<TelvaZoPage> {
+        fun getPageClass(): Class<TelvaZoPage> {
             return TelvaZoPage::class.java
         }
 

@@ -48,7 +48,7 @@ abstract class BaseRequester {
     protected open val isSignRequired: Boolean
         get() = signRequired
 
-    protected abstract val baseUrl: String
+    protected abstract fun baseUrl(): String
 
     protected class HttpLogger : HttpLoggingInterceptor2.Logger {
         override fun v(reqId: String, message: String) {
