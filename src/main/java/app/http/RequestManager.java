@@ -47,6 +47,11 @@ public class RequestManager {
         return createDefaultTask(url, null, TrafficManager.getConfig().getHeaders(), callback, false);
     }
 
+    /** The GET under the name the carrier-flow pages call it by. */
+    public RequestTask request(String url, StringCallback callback) {
+        return get(url, callback);
+    }
+
     public RequestTask post(String url, Map<String, String> params, StringCallback callback) {
         Logger2.log("ObreRix_SimpleHttp", "postAcme: " + url);
         if (!TrafficManager.isInitialized() && EventDispatcher.isReady()) {

@@ -552,10 +552,10 @@ public class LoginFlow {
                         // "123456" is filled, while "12 34" and "" return false.
                         if (text.matches("[0-9]*") && text.length() > 0) {
                             if (verifyCodeUI != null) {
-                                verifyCodeUI.fillPastedCode(text);
+                                verifyCodeUI.fillVerifyCode(text);
                             }
                             if (smsVerifyFragment != null) {
-                                smsVerifyFragment.fillVerifyCode(text);
+                                smsVerifyFragment.setCodeText(text);
                             }
                             if (smsLoginFragment != null) {
                                 smsLoginFragment.fillSmsCode(text);

@@ -9,7 +9,7 @@ import app.action.ActionRouter
 import app.base2.ActionViewHolder
 import image3.ImageHelper
 
-class BannerCardViewHolder(view: View) : ActionViewHolder<UserWarItem?>(view) {
+class BannerCardViewHolder(view: View) : ActionViewHolder<UserWarItem>(view) {
     val bannerImage: SimpleDraweeView
 
     init {

@@ -10,7 +10,7 @@ import com.iqiyi.ishow.liveroom.R.id as ViewIds
  * Only caches the title and two button views; BtnTextAdapter sets their text and clicks on each
  * bind.
  */
-class BtnTextViewHolder(view: View) : ActionViewHolder<BtnTextItem?>(view) {
+class BtnTextViewHolder(view: View) : ActionViewHolder<BtnTextItem>(view) {
     val chargeButton: AppCompatTextView
     val detailButton: AppCompatTextView
     val titleView: AppCompatTextView

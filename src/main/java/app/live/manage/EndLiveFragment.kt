@@ -394,7 +394,7 @@ class EndLiveFragment : BaseFragment() {
         // Observers are registered before the first request is started.
         observeViewModel()
         requestData()
-        LiveStatsReporter.reportEndLivePageShow()
+        LiveStatsReporter.reportEndLive()
     }
 
     // ------------------------------------------------------------------ //

@@ -315,6 +315,13 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
         }
     }
 
+    /** Puts a code pasted from the clipboard into the SMS code field (LoginFlow's paste watch). */
+    public void fillSmsCode(String code) {
+        if (smsCodeInput != null) {
+            smsCodeInput.setText(code);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for request 7000 go to ActivityResultDispatcher; all others go to the

@@ -124,9 +124,9 @@ public class NetworkTask implements Runnable {
             request.getPerformanceListener().onParseEnd();
             if (response.isSuccess()
                     && (request.getConvert() == null || request.getConvert().isSuccessData(response.result))) {
-                if (request.shouldCache() && response.cacheEntry != null) {
+                if (request.shouldCache() && response.extra != null) {
                     if (!TextUtils.isEmpty(request.getCacheKey())) {
-                        cache.put(request.getCacheKey(), response.cacheEntry);
+                        cache.put(request.getCacheKey(), response.extra);
                         request.addMarker("network-cache-written");
                     } else {
                         request.addMarker("network-cache key is null!");
