@@ -37,7 +37,7 @@ import app2.VipUtil;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.AuthChecker;
-import com.iqiyi.passportsdk.utils.FeatureSwitch;
+import app.config8.FeatureSwitch;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LoginInfoSaver;
 import com.iqiyi.psdk.base.iface.IPBAPI;
@@ -1468,7 +1468,7 @@ public class LoginManager {
                         PbRetryCommand.checker.setRetryCount(0);
                     }
                     LogUtil2.log("PBLoginMgr---> ", "tryToObtainUserInfoInterval start");
-                    getIntervalTask().start();
+                    getIntervalTask().scheduleRetry();
                 }
             }
         });

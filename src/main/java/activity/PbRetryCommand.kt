@@ -5,7 +5,7 @@ import app.util7.ThreadUtils2
 import app2.PassportSession
 
 internal class PbRetryCommand {
-    companion object {
+    companion object checker {
         /**
          * The retry budget and the counters below live in the companion, so every instance shares
          * them.

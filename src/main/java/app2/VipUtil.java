@@ -642,6 +642,11 @@ public class VipUtil {
      * @param vipType vip type
      * @return 是否在支持的类型范围内
      */
+    /** Whether a vip list entry's product type is one of the supported vip types; null is not. */
+    public static boolean isVipValid(String productType) {
+        return productType != null && isVipTypeSupported(productType);
+    }
+
     public static boolean isVipTypeSupported(String vipType){
         // vipType must not be null, because a switch on a null String throws NullPointerException.
         switch (vipType){

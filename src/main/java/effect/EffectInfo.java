@@ -67,6 +67,18 @@ public class EffectInfo {
     public int queueNum;
     /** Whether the effect linked to this one (relatedEffectId) plays from a webp resource. */
     public boolean relatedWebp;
+    /** A local text effect's payload (EffectShowManager's rocket warning) and the text built from it. */
+    public Object payload;
+    public String paramText;
+    /** What ChatEffectPresenter sets from the chat messages and nothing here reads yet. */
+    public String guardIcon;
+    public int textStyle;
+    public int badgeLevel;
+    public String badgeHeadIcon;
+    public int artilleryGiftNum = -1;
+    public int expensiveGiftNum = -1;
+    public String subType;
+    public List<List<ChatMessageVoiceLiveScene.UserInfo>> pairUserInfo;
 
     public String getAnchorName() {
         return anchorName;
@@ -383,5 +395,123 @@ public class EffectInfo {
     /** How many times the resource plays: the loop count. */
     public void setPlayNum(int loopCount) {
         this.loopCount = loopCount;
+    }
+
+    public void setPayload(Object payload) {
+        this.payload = payload;
+    }
+
+    public void setParamText(String paramText) {
+        this.paramText = paramText;
+    }
+
+    /** The names ChatEffectPresenter sets; each one is the field that the effect views read. */
+    public void setUserIcon(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setTargetNickName(String anchorName) {
+        this.anchorName = anchorName;
+    }
+
+    public void setGuardLevel(int guardLevel) {
+        this.guardLevel = String.valueOf(guardLevel);
+    }
+
+    /** The guard level as the newer messages send it; it replaces the older one. */
+    public void setNewGuardLevel(String guardLevel) {
+        this.guardLevel = guardLevel;
+    }
+
+    public void setGuardName(String guardName) {
+        this.guardName = guardName;
+    }
+
+    /** How long the guard was bought for, shown in months. */
+    public void setGuardTime(String guardMonths) {
+        this.guardMonths = guardMonths;
+    }
+
+    public void setGuardIcon(String guardIcon) {
+        this.guardIcon = guardIcon;
+    }
+
+    public void setCharmLevel(int charmLevel) {
+        this.charmLevel = charmLevel;
+    }
+
+    public void setCharmIcon(String charmLevelIconUrl) {
+        this.charmLevelIconUrl = charmLevelIconUrl;
+    }
+
+    /** The number of gifts sent; text that is no number counts as 0. */
+    public void setNum(String num) {
+        try {
+            this.giftCount = Integer.parseInt(num == null ? "" : num.trim());
+        } catch (NumberFormatException e) {
+            this.giftCount = 0;
+        }
+    }
+
+    public void setTotalComboCount(int comboCount) {
+        this.comboCount = comboCount;
+    }
+
+    public void setEffectKey(String effectKey) {
+        this.effectKey = effectKey;
+    }
+
+    public void setClearKey(String clearKey) {
+        this.clearKey = clearKey;
+    }
+
+    /** The effect played beside this one. */
+    public void setExtraEffectId(String relatedEffectId) {
+        this.relatedEffectId = relatedEffectId;
+    }
+
+    public void setEffectItems(List<ChatMessageBaseOpInfo.StyleModel> styleModels) {
+        this.styleModels = styleModels;
+    }
+
+    /** A custom message effect's look: its background image and size. */
+    public void setConfig(ChatMessageBaseOpInfo.Config backgroundImage) {
+        this.backgroundImage = backgroundImage;
+    }
+
+    public void setUserInfoList(List<ChatMessageVoiceLiveScene.UserInfo> userInfos) {
+        this.userInfos = userInfos;
+    }
+
+    public void setMatchEffect(ChatMessageVoiceLiveScene.MatchEffect matchEffect) {
+        this.matchEffect = matchEffect;
+    }
+
+    public void setPairUserInfo(List<List<ChatMessageVoiceLiveScene.UserInfo>> pairUserInfo) {
+        this.pairUserInfo = pairUserInfo;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
+    }
+
+    public void setTextStyle(int textStyle) {
+        this.textStyle = textStyle;
+    }
+
+    public void setBadgeLevel(int badgeLevel) {
+        this.badgeLevel = badgeLevel;
+    }
+
+    public void setBadgeHeadIcon(String badgeHeadIcon) {
+        this.badgeHeadIcon = badgeHeadIcon;
+    }
+
+    public void setArtilleryGiftNum(int artilleryGiftNum) {
+        this.artilleryGiftNum = artilleryGiftNum;
+    }
+
+    public void setExpensiveGiftNum(int expensiveGiftNum) {
+        this.expensiveGiftNum = expensiveGiftNum;
     }
 }

@@ -318,7 +318,7 @@ public class EffectShowFullDialog extends BaseDialogFragment implements Controll
         if (file.exists()) {
             effectView.setVisibility(View.VISIBLE);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(effectView.getContext())
+                    .setCallerContext(effectView.getContext())
                     .setUri(Uri.fromFile(new File(path == null ? "" : path)))
                     .setAutoPlayAnimations(true)
                     .setControllerListener(this)

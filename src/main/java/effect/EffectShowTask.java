@@ -283,7 +283,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
             String path = res.getResTargetFile();
             setViewVisible(sub ? subImage : mainImage, !StringUtils.isBlank(path));
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(mainImage.getContext())
+                    .setCallerContext(mainImage.getContext())
                     .setUri(Uri.fromFile(new File(path == null ? "" : path)))
                     .setAutoPlayAnimations(true);
             // Only the main image reports load events to this class. The related image has no

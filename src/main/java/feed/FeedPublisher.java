@@ -343,7 +343,7 @@ public class FeedPublisher {
         }
 
         PublishUploader.updatePublishing(true);
-        String encryptAddressName = ScreenBounds.encryptWithPublicKey(feedItem.getAddress_name(), PublicKeys.PUBLIC_KEY);
+        String encryptAddressName = ScreenBounds.encrypt(feedItem.getAddress_name(), PublicKeys.PUBLIC_KEY);
         ApiHolder.getInstance().getService(QXApi.class).publishFeed(
                 feedItem.getType(),
                 feedItem.getShare_content(),
@@ -414,7 +414,7 @@ public class FeedPublisher {
         String height = "";
         String addressId = StringUtils.nullToEmpty(feedItem.getTopicId());
         String addressCityId = StringUtils.nullToEmpty(feedItem.getAddress_city());
-        String encryptAddressName = ScreenBounds.encryptWithPublicKey(feedItem.getAddress_name(), PublicKeys.PUBLIC_KEY);
+        String encryptAddressName = ScreenBounds.encrypt(feedItem.getAddress_name(), PublicKeys.PUBLIC_KEY);
         String addressAreaId = StringUtils.nullToEmpty(feedItem.getAddress_area());
 
         if (TextUtils.isEmpty(fileId) || TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(httpInner)) {

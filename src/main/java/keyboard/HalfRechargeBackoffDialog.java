@@ -718,7 +718,7 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
                                     payButton.setEnabled(false);
                                     payButton.setText("支付中...");
                                 }
-                                ServiceConfig.getInstance().getPageRouter().toRecharge(getContext(), null, total, 110);
+                                ServiceConfig.getInstance().getPageRouter().toRecharge(getContext(), null, (int) total, 110);
                             }
                         }
                     }

@@ -8,7 +8,7 @@ import danmaku.render.DanmakuQueue;
 import danmaku.render.DanmakuRenderer;
 import danmaku.render.DrawThread;
 import danmaku.render.RenderController;
-import danmu.DanmuRenderer;
+import view.DanmuRenderer;
 import app.window.SlotIndex;
 import app.window.WindowConfig;
 

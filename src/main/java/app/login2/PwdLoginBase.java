@@ -50,7 +50,6 @@ import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
 import session.LoginSession;
-import session.LoginState;
 import verification.ActivityResultDispatcher;
 
 /**
@@ -156,9 +155,9 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_login) {
-            // Consent is read from LoginState, not from the checkbox, so the button works even in
+            // Consent is read from activity.PassportSession, not from the checkbox, so the button works even in
             // layouts without the checkbox.
-            if (LoginState.getInstance().isProtocolChecked()) {
+            if (activity.PassportSession.getInstance().isProtocolChecked()) {
                 // The button is disabled to block a second submit. Only dismissLoading enables it
                 // again.
                 setLoginButtonEnabled(false);
@@ -514,9 +513,9 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         if (!isAdded()) {
             return;
         }
-        // The phone is saved in LoginState before the protect page opens, so that page can read
+        // The phone is saved in activity.PassportSession before the protect page opens, so that page can read
         // it.
-        LoginState.getInstance().setProtectPhone(getPhoneNumber());
+        activity.PassportSession.getInstance().setProtectPhone(getPhoneNumber());
         PassportHelper.showLoginProtectPage(mActivity, code, getRpage());
     }
 

@@ -134,7 +134,7 @@ public class GradeExchangeDialog extends BaseDialogFragment {
                 // The request starts and the dialog closes at once without waiting. The outcome
                 // appears later as the result dialog or a toast.
                 exchangeProduct(getGroupId(GradeExchangeDialog.this),
-                        getExchangeItem(GradeExchangeDialog.this).product.product_id,
+                        getExchangeItem(GradeExchangeDialog.this).items.product_id,
                         getAmount(GradeExchangeDialog.this) + "");
                 dismissAllowingStateLoss();
             }
@@ -144,25 +144,25 @@ public class GradeExchangeDialog extends BaseDialogFragment {
         // exchangeItem and its product must be non-null; every field below reads them.
         lpt8
                 .u(getContext())
-                .m(exchangeItem.product.product_url)
+                .m(exchangeItem.items.product_url)
                 .i(iconView);
 
-        nameView.setText(exchangeItem.product.product_name);
+        nameView.setText(exchangeItem.items.product_name);
         // The total line shows the unit price and the cost line shows price times quantity.
-        gradeView.setText(exchangeItem.product.price + "积分");
-        priceView.setText("消耗积分：" + exchangeItem.product.price + "积分");
+        gradeView.setText(exchangeItem.items.price + "积分");
+        priceView.setText("消耗积分：" + exchangeItem.items.price + "积分");
 
-        limitView.setText(exchangeItem.product.limit_desc);
+        limitView.setText(exchangeItem.items.limit_desc);
 
         // max_num caps the quantity the amount view lets the user choose.
-        amountView.setGoods_storage(TextFormat.parseInt(exchangeItem.product.max_num));
+        amountView.setGoods_storage(TextFormat.parseInt(exchangeItem.items.max_num));
 
         amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChanged(View view, int amount) {
                 setAmount(GradeExchangeDialog.this, amount);
                 // Recomputed on each change. A price of "50" with amount 3 shows 150.
-                getPriceView(GradeExchangeDialog.this).setText("消耗积分：" + TextFormat.parseInt(getExchangeItem(GradeExchangeDialog.this).product.price) * amount + "积分");
+                getPriceView(GradeExchangeDialog.this).setText("消耗积分：" + TextFormat.parseInt(getExchangeItem(GradeExchangeDialog.this).items.price) * amount + "积分");
             }
         });
     }

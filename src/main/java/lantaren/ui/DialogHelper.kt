@@ -20,6 +20,22 @@ class DialogHelper {
         }
 
         /**
+         * The names the feature gates call it by: each shows the guide for its flag and answers
+         * whether it did, i.e. whether the action stops here.
+         */
+        fun isBlocked(context: Context?, flag: Int = 2): Boolean = showDialogWithFlag(context, flag)
+
+        fun checkAccess(context: Context?, flag: Int = 2): Boolean = showDialogWithFlag(context, flag)
+
+        fun isRestricted(context: Context?, flag: Int = 2): Boolean = showDialogWithFlag(context, flag)
+
+        fun interceptJump(context: Context?, flag: Int = 2): Boolean = showDialogWithFlag(context, flag)
+
+        fun checkAndShow(context: Context?, flag: Int = 2): Boolean = showDialogWithFlag(context, flag)
+
+        fun shouldIntercept(context: Context?, flag: Int = 2): Boolean = showDialogWithFlag(context, flag)
+
+        /**
          * Uses the default flag 2.
          */
         fun showDialog(context: Context?): Boolean {

@@ -33,7 +33,7 @@ import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import image3.ImageHelper;
 import imageloader.ImageLoader2;
-import imaging.ImageTransformation;
+import imageloader.ImageTransformation;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
