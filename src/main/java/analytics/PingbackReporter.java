@@ -203,6 +203,11 @@ public class PingbackReporter {
         sendClickEvent(params);
     }
 
+    /** The same click under the name the comment pages use. */
+    public static void sendClickEvent(String rpage, String block, String rseat) {
+        sendClick(rpage, block, rseat);
+    }
+
     /**
      * The map is changed when the task runs (rn added, t removed), so it must be mutable. A caller
      * that reuses it later sees those changes.

@@ -246,6 +246,11 @@ public class PassportSession {
     return ServiceLocator.getInstance().getAccountSettings();
   }
 
+  /** The host's identity values under the name the login pages use (agent type, platform ids). */
+  public static AccountSettings getAppInfo() {
+    return getLoginApi();
+  }
+
   public static boolean isLoggedIn() {
     return getCurrentUser().getUserStatus() == UserInfo.UserStatus.LOGIN;
   }

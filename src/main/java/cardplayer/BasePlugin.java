@@ -5,4 +5,7 @@ package cardplayer;
  * this type and compares it with the page that adopts the player.
  */
 public interface BasePlugin {
+
+    /** Refreshes the page's floating card (WindowCoverPresenter.refreshCard). */
+    void refresh();
 }

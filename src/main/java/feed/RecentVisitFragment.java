@@ -491,7 +491,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
                     }
                 }
                 @Override
-                public void onFailure() {
+                public void onFailure3() {
                     showEmptyState();
 
                 }
@@ -581,7 +581,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewDestroyed = true;
+        viewReady = false;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package login;
 
+import app.login3.LoginFlow;
+
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.login.AuthorizationCall;
@@ -344,6 +346,19 @@ public class LoginManager {
 
     public boolean isDeviceRegistered() {
         return PassportSession.getInstance().isDeviceRegistered();
+    }
+
+    /** The login page's pingback page, block and seat, kept by LoginFlow.initLoginPage. */
+    public String getRpage() {
+        return PassportSession.getInstance().getUserId();
+    }
+
+    public String getBlock() {
+        return PassportSession.getInstance().getEmail();
+    }
+
+    public String getRseat() {
+        return PassportSession.getInstance().getNickname();
     }
 
     public void setDeviceCode(final String userId) {

@@ -7,9 +7,9 @@ import android.graphics.PorterDuffColorFilter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
 
-import d4.com1;
+import com.airbnb.lottie.model.KeyPath;
 
-import l4.con;
+import com.airbnb.lottie.value.LottieFrameInfo;
 import l4.nul;
 
 public class LottieEffects {
@@ -51,13 +51,13 @@ public class LottieEffects {
     }
 
     public static void addColorFilterCallback(LottieAnimationView view, int color, String path) {
-        view.addValueCallback(new com1(path), LottieProperty.C, frameInfo -> createColorFilter(color, frameInfo));
+        view.addValueCallback(new KeyPath(path), LottieProperty.C, frameInfo -> createColorFilter(color, frameInfo));
         addOpacityCallback(view, path, (color >>> 24) * 100 / 255);
     }
 
     public static void clearValueCallback(LottieAnimationView view, String path) {
         // Registers null-valued callbacks and resets opacity for path to 100.
-        view.addValueCallback(new com1(path), LottieProperty.C, new nul<ColorFilter>(null));
+        view.addValueCallback(new KeyPath(path), LottieProperty.C, new nul<ColorFilter>(null));
         addOpacityCallback(view, path, 100);
     }
 
@@ -65,7 +65,7 @@ public class LottieEffects {
      * frameInfo is ignored, so every frame gets the same SRC_ATOP tint, which keeps the source
      * pixels' alpha.
      */
-    public static ColorFilter createColorFilter(int color, con<ColorFilter> frameInfo) {
+    public static ColorFilter createColorFilter(int color, LottieFrameInfo<ColorFilter> frameInfo) {
         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -74,9 +74,9 @@ public class LottieEffects {
     }
 
     public static void addOpacityCallback(LottieAnimationView view, String path, final int opacity) {
-        view.addValueCallback(new com1(path), LottieProperty.d, new nul<Integer>() {
+        view.addValueCallback(new KeyPath(path), LottieProperty.d, new nul<Integer>() {
             @Override
-            public Integer a(con<Integer> frameInfo) {
+            public Integer a(LottieFrameInfo<Integer> frameInfo) {
                 return opacity;
             }
         });
@@ -87,7 +87,7 @@ public class LottieEffects {
     }
 
     public static void clearCallback(LottieAnimationView view, String path) {
-        view.addValueCallback(new com1(path), LottieProperty.d, new nul<Integer>(null));
+        view.addValueCallback(new KeyPath(path), LottieProperty.d, new nul<Integer>(null));
     }
 
     public static void clearColorFilter(LottieAnimationView view) {

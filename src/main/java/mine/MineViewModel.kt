@@ -189,7 +189,7 @@ class MineViewModel : k_2() {
                     anchorListData.m(c)
                 }
 
-                override fun onFailure() {
+                override fun onFailure3() {
 
                 }
 

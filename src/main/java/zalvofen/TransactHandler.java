@@ -19,7 +19,7 @@ import util.StringUtils2;
 import app2.PassportSession;
 import app2.VipUtil;
 import sign.SignVerifier;
-import interflowauth.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import interflowauth.TokenUtil;
 import login.callback.TokenCallback;
 import passport.auth.AuthRequest;

@@ -8,7 +8,7 @@ import account.ui.lite.NicknameEditFragment;
 
 import app.util7.AccountSettings;
 
-import activity.PassportState;
+import activity.PassportSession;
 
 import login.LoginManager;
 import login.SuccessCallback;
@@ -71,7 +71,7 @@ public class SelfInfoShowHelper {
     }
 
     public static void routeAfterSwitch(LiteAccountActivity activity) {
-        if (!PassportState.getInstance().isAgreed()) {
+        if (!PassportSession.getInstance().isAgreed()) {
             // Verification is marked before routing, so the flag is set even on paths that finish
             // at once. Which flag is set depends on whether the user has agreed.
             LoginManager.getInstance().setVerified(true);

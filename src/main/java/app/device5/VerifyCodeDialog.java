@@ -27,7 +27,7 @@ import activity.PassportSession;
 import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.login.sms.CountdownHandler;
-import login.AuthInfo;
+import app.login4.AuthInfo2;
 import app.util7.PingbackSender;
 import util.StringUtils2;
 import app2.VipUtil;
@@ -174,7 +174,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
                 activity.dismissLoadingBar();
                 String code = jsonObject.optString("code");
                 String msg = JsonParamUtils.readString(jsonObject, "msg");
-                AuthInfo authInfo = PassportSession.getInstance().getAuthInfo();
+                AuthInfo2 authInfo = PassportSession.getInstance().getAuthInfo();
                 if ("A00000".equals(code)) {
                     if (dismissOnFailure) {
                         show(activity.getSupportFragmentManager(), "VerifyCodeDialog");

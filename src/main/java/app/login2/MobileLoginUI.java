@@ -15,7 +15,6 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
 import app.mobilelogin.MobileLoginHelper;
-import app.dialog2.NetworkDialogHelper;
 import app.toast2.DialogHelper;
 import app.util7.ActionReporter;
 import app.util7.LoginErrorReporter;
@@ -26,8 +25,6 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import app2.PassportSession;
 import login.LoginManager;
-import loginstate.LoginStatus;
-import loginstate.LoginTypeManager;
 import loginverify.ActivityResultDispatcher;
 import telvazo.TelvaZoManager;
 
@@ -120,7 +117,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
 
     @Override
     public void onNetworkFailure(String code, String msg) {
-        NetworkDialogHelper.showNetworkError(hostActivity);
+        app.dialog2.DialogHelper.showNetworkError(hostActivity);
     }
 
     /**
@@ -255,7 +252,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
     @Override
     public void onLoginStatusChanged(int type) {
         // The type is kept both in memory and, as a string, in preferences.
-        LoginTypeManager.getInstance().setSnsLoginType(type);
+        activity.LoginManager.getInstance().setSnsLoginType(type);
         LoginPreference.saveLastLoginType(String.valueOf(type));
 
         ToastUtils2.showToast(hostActivity, hostActivity.getString(R.string.psdk_login_success));
@@ -269,7 +266,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
         // whose listener initViews attaches to it.
         if (viewId == R.id.tv_submit) { //一键登录
             if (hostActivity instanceof PhoneAccountActivity) {
-                if (!LoginStatus.getInstance().isProtocolChecked()) {
+                if (!activity.PassportSession.getInstance().isProtocolChecked()) {
                     ToastUtils2.showAnchorToast(hostActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     return;
                 }

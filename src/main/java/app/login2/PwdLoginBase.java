@@ -43,13 +43,12 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import account2.PrefsHelper;
 import app2.PassportSession;
-import codec.StringEncoder;
-import config.PassportConfig;
+import codec.TextCodec;
+import app.api.PassportApi;
 import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import session.LoginSession;
 import verification.ActivityResultDispatcher;
 
 /**
@@ -195,11 +194,11 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         // 0.
         switch (getPageTag()) {
             case "LoginByPhoneUI":
-                PassportConfig.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
+                PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
                 openModifyPwd();
                 break;
             default:
-                PassportConfig.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
+                PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
                 openModifyPwd();
                 break;
         }
@@ -407,7 +406,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
 
     @Override
     public void onLoginSuccess() {
-        LoginSession.getInstance().setSnsLoginType(0);
+        activity.LoginManager.getInstance().setSnsLoginType(0);
         PingbackSender.sendShow("mbapwdlgnok");
         PassportSession.getAccountService().getLoginListener().onLoginSuccess();
         ToastUtils2.showMessage(mActivity, getString(R.string.psdk_login_success));
@@ -416,7 +415,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
             if (StringUtils2.isValidPhone(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
                 // The phone is stored encoded, in a preferences file specific to the user id.
                 // Nothing is stored when the uid is empty.
-                PrefsHelper.setString("SUCCESS_LOGIN_USER_PHONE", StringEncoder.encode(getPhoneNumber()),
+                PrefsHelper.setString("SUCCESS_LOGIN_USER_PHONE", TextCodec.encode(getPhoneNumber()),
                         AccountSettings.getUserPrefsName(uid));
             }
             if (StringUtils2.isValidPhone(getAreaCode()) && !StringUtils.isEmpty(uid)) {
@@ -583,7 +582,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
                             PingbackSender.sendClick("CoAttack_tip_chgpwd", "CoAttack_tip");
                             // Modify-password call type 5 marks the change as forced by this
                             // dialog.
-                            PassportConfig.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
+                            PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
                             mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     },

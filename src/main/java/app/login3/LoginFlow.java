@@ -62,7 +62,6 @@ import lite.verify.LiteVerifyPage;
 import login.LoginManager;
 import login.SuccessCallback;
 import passport.state.LoginTokenStore;
-import passport.state.PassportState;
 import passport.ui.AccountUiManager;
 import util.PermissionUtil;
 import result.ActivityResultDispatcher;
@@ -609,9 +608,9 @@ public class LoginFlow {
      */
     public boolean handleSmsAction(boolean verified, LiteAccountActivity liteActivity, SmsVerifyFragment smsVerifyFragment) {
         if (verified) {
-            boolean isLogin = PassportState.getInstance().getUserInfo() != null;
+            boolean isLogin = activity.PassportSession.getInstance().getUserInfo() != null;
             if (!isLogin && AccountUiManager.getInstance().isPhoneAccountLogin()
-                    && !PassportState.getInstance().isTrusted()) {
+                    && !activity.PassportSession.getInstance().isTrusted()) {
                 AccountUiManager.getInstance().finishLiteAccount(liteActivity);
             } else {
                 ToastUtils2.showToast(liteActivity, liteActivity.getString(R.string.psdk_phone_my_account_reg_success));
@@ -872,7 +871,7 @@ public class LoginFlow {
      * Logout types 5, 10, 11 and 4 count as relogin. Any other value returns false.
      */
     public final boolean isReloginLogoutType() {
-        int logoutType = PassportState.getInstance().getLogoutType();
+        int logoutType = activity.PassportSession.getInstance().getLogoutType();
         LogUtil2.log("loginGuide", "logoutType : " + logoutType);
         boolean isRelogin = logoutType == 5
                 || logoutType == 10

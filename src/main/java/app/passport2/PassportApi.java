@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ActionCallback2;
-import app.api.PassportState;
 import app.api.ResultCallback;
 import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
@@ -395,7 +394,7 @@ public class PassportApi {
         }
         String deviceId = StringUtils2.getDeviceId();
         String authCookie = PassportSession.getLoginApi().getAuthCookie();
-        String ptid = PassportState.getInstance().getPtid();
+        String ptid = activity.PassportSession.getInstance().getPtid();
         String qyid = StringUtils2.getQyId(PassportSession.getAppContext());
         HttpRequest<InspectDetail> request = PassportLauncher2.getPassportApi2()
                 .verifyCenterInit(
@@ -476,7 +475,7 @@ public class PassportApi {
                             if (!StringUtils2.isEmpty(secondToken)) {
                                 // The token is stored before onResult runs, so a
                                 // verifyCenterVerify2 started from the callback already sends it.
-                                PassportState.getInstance().setSecondToken(secondToken);
+                                activity.PassportSession.getInstance().setSecondToken(secondToken);
 
                                 callback.onResult(code, msg);
                                 return;
@@ -504,10 +503,10 @@ public class PassportApi {
         String userId = VipUtil.getUserId2();
         String authCookie = PassportSession.getLoginApi().getAuthCookie();
 
-        String ptid = PassportState.getInstance().getPtid();
+        String ptid = activity.PassportSession.getInstance().getPtid();
         // This reads the second token that verifyCenterSendSmsV22 stored, or whatever value
-        // PassportState currently holds.
-        String secondToken = PassportState.getInstance().getSecondToken();
+        // activity.PassportSession currently holds.
+        String secondToken = activity.PassportSession.getInstance().getSecondToken();
         String qyid = StringUtils2.getQyId(PassportSession.getAppContext());
 
         HttpRequest<JSONObject> request = PassportLauncher2.getPassportApi2().verifyCenterVerify(

@@ -21,7 +21,7 @@ import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 import app2.PassportSession;
 import app2.VipUtil;
-import auth.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import login.LoginManager;
 import login.LoginSuccessListener;
 import passport.http.CommonParams;

@@ -63,18 +63,17 @@ import login.LoginManager;
 import login.SuccessCallback;
 import login.WeakLoginCallback;
 import passport.api.PassportConfig;
-import passport.api.PassportListener;
+import passport.api.SessionListener;
 import passport.auth.AuthRequest;
 import passport.authapp.AuthAppHelper;
 import passport.bind.BindPageHelper;
 import passport.core.CookieSyncListener;
-import passport.core.PassportState;
 import passport.core.UserSessionManager;
-import passport.extra.PassportExtraApi;
+import passport.api2.PassportAsyncApi;
 import passport.finger.FingerLoginApi;
 import passport.http.CommonParams;
 import passport.info.UserInfoRequests;
-import passport.registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 
 public class PassportModuleImpl extends PassportModule {
     /**
@@ -769,8 +768,8 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     @Deprecated
-    public void addListener(PassportListener listener) {
-        PassportState.getInstance().addListener(listener);
+    public void addListener(SessionListener listener) {
+        activity.PassportSession.getInstance().addListener(listener);
     }
 
     @Override
@@ -897,7 +896,7 @@ public class PassportModuleImpl extends PassportModule {
     }
 
     @Override
-    public void startFaceVerify(Context context, PassportConfig passportConfig, PassportListener listener) {
+    public void startFaceVerify(Context context, PassportConfig passportConfig, SessionListener listener) {
     }
 
     /**
@@ -1663,7 +1662,7 @@ public class PassportModuleImpl extends PassportModule {
             String title = bundle == null ? "" : bundle.getString("title");
             String secondTitle = bundle == null ? "" : bundle.getString("second_title");
             LoginManager.getInstance().setRememberLogin(false);
-            PassportState.getInstance().setVerifyCode(secondTitle);
+            activity.PassportSession.getInstance().setVerifyCode(secondTitle);
             LiteAccountActivity.show(PassportSession.getAppContext(), false, title, pageAction, rpage, block, rSeat, true);
         } else {
             if (callback != null) {
@@ -1742,7 +1741,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     @Deprecated
-    public void removeListener(PassportListener listener) {
+    public void removeListener(SessionListener listener) {
     }
 
     @Override
@@ -2142,7 +2141,7 @@ public class PassportModuleImpl extends PassportModule {
     @Override
     public long getLastActive() {
         if (PassportSession.isLoggedIn()) {
-            return PassportState.getInstance().getCookieUpdateStamp();
+            return activity.PassportSession.getInstance().getCookieUpdateStamp();
         } else {
             return 0L;
         }
@@ -2175,9 +2174,9 @@ public class PassportModuleImpl extends PassportModule {
             boolean guideUserInfo = bundle.getBoolean("KEY_GUIDE_USER_INFO_AFTER_LOGIN", false);
             boolean guideLoginByTransPage = bundle.getBoolean("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", false);
             int guideLoginByTransPageBg = bundle.getInt("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", -1);
-            // The trusted flag is written to PassportState before the activity starts, so the page
+            // The trusted flag is written to activity.PassportSession before the activity starts, so the page
             // can read it when it opens. If the key is absent it is reset to false.
-            PassportState.getInstance().setTrusted(isTrusted);
+            activity.PassportSession.getInstance().setTrusted(isTrusted);
             LiteAccountActivity.show(realContext, isLandscape, title, loginType, rpage, block, rseat, isNormal, skip_auth, mUiMode, guideUserInfo, guideLoginByTransPage, guideLoginByTransPageBg);
         } else {
             LiteAccountActivity.show(realContext, "", pageAction, isNormal);
@@ -2351,8 +2350,8 @@ public class PassportModuleImpl extends PassportModule {
      * The extra module is looked up by the name "passport_extra" on every call, so methods that
      * delegate to it depend on that module being registered.
      */
-    public final PassportExtraApi getExtraModule() {
-        return ModuleManager.getModule("passport_extra", PassportExtraApi.class);
+    public final PassportAsyncApi getExtraModule() {
+        return ModuleManager.getModule("passport_extra", PassportAsyncApi.class);
     }
 
     /**

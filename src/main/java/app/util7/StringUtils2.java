@@ -59,7 +59,7 @@ import app.log3.Logger2;
 import network.NetworkUtils;
 import app.orientation.OrientationLocker;
 import app.theme4.ThemeUtils;
-import app.uiconfig.AppConfigHolder;
+import config.AppConfigHolder;
 import app.uiconfig.CompactConfig;
 import app.util6.IntentUtils;
 import app2.PassportSession;

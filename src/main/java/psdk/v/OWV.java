@@ -31,7 +31,6 @@ import java.util.List;
 
 import account.multi.ui.MultiAccountDialog;
 import account.multi.ui.MultiAccountHandler;
-import alert.AlertHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.login4.LoginConfig;
 import app.toast2.DialogHelper;
@@ -969,7 +968,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
     @Override
     public void onNetworkFailure(String code, String message) {
         UiHelper.hideSoftkeyboard(activity);
-        AlertHelper.showNetworkAlert(activity);
+        app.dialog2.DialogHelper.showNetworkAlert(activity);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package account.lite.flow;
 
+import android.view.View;
+
 import login.LoginManager;
 import login.SuccessCallback;
 import app.login.sms.BaseAccountFragment;
@@ -16,6 +18,24 @@ public abstract class LiteLoginBaseFragment extends BaseAccountFragment {
         if (loginListener != null) {
             loginListener.onSuccess(null);
         }
+    }
+
+    /** The page's names for what BaseAccountFragment does. */
+    public View wrapContentView(View contentView) {
+        return adjustView(contentView);
+    }
+
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public void onLoginFinished() {
+        continueAfterLoginSuccess();
+    }
+
+    /** The protocol box's state is taken into the session before a login starts. */
+    public void beforeLoginClick() {
+        syncCheckBoxState();
     }
 
 }

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import app.login3.LoginFlow;
 import login.LoginManager;
 import app.login2.LoginChecks;
-import registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import app2.PassportSession;
 import app.login.sms.SmsLoginFragment;
 import app.util7.AccountSettings;
@@ -207,16 +207,16 @@ public class OtherLoginHelper {
         View view = null;
         if (fragment instanceof SmsLoginFragment) {
             view = ((SmsLoginFragment) fragment).getCheckBox();
-        } else if (fragment instanceof LiteVerifyFragment) {
-            view = ((LiteVerifyFragment) fragment).getCheckBox();
-        } else if (fragment instanceof LiteReLoginFragment) {
-            view = ((LiteReLoginFragment) fragment).getCheckBox();
-        } else if (fragment instanceof LitePasswordFragment) {
-            view = ((LitePasswordFragment) fragment).getCheckBox();
+        } else if (fragment instanceof QuickLoginFragment) {
+            view = ((QuickLoginFragment) fragment).getCheckBox();
+        } else if (fragment instanceof LiteReSnsLoginUI) {
+            view = ((LiteReSnsLoginUI) fragment).getCheckBox();
+        } else if (fragment instanceof AbsLitePasswordLoginUI) {
+            view = ((AbsLitePasswordLoginUI) fragment).getCheckBox();
         } else if (fragment instanceof PhoneLoginFragment) {
             view = ((PhoneLoginFragment) fragment).getCheckBox();
-        } else if (fragment instanceof LiteThirdLoginFragment) {
-            view = ((LiteThirdLoginFragment) fragment).getCheckBox();
+        } else if (fragment instanceof QrLoginFragment) {
+            view = ((QrLoginFragment) fragment).getCheckBox();
         }
         return view;
     }
@@ -228,16 +228,16 @@ public class OtherLoginHelper {
         PLL layout = null;
         if (fragment instanceof SmsLoginFragment) {
             layout = ((SmsLoginFragment) fragment).getPllView();
-        } else if (fragment instanceof LiteVerifyFragment) {
-            layout = ((LiteVerifyFragment) fragment).getPllView();
-        } else if (fragment instanceof LiteReLoginFragment) {
-            layout = ((LiteReLoginFragment) fragment).getPllView();
-        } else if (fragment instanceof LitePasswordFragment) {
-            layout = ((LitePasswordFragment) fragment).getPllView();
+        } else if (fragment instanceof QuickLoginFragment) {
+            layout = ((QuickLoginFragment) fragment).getPllView();
+        } else if (fragment instanceof LiteReSnsLoginUI) {
+            layout = ((LiteReSnsLoginUI) fragment).getPllView();
+        } else if (fragment instanceof AbsLitePasswordLoginUI) {
+            layout = ((AbsLitePasswordLoginUI) fragment).getPllView();
         } else if (fragment instanceof PhoneLoginFragment) {
             layout = ((PhoneLoginFragment) fragment).getPllView();
-        } else if (fragment instanceof LiteThirdLoginFragment) {
-            layout = ((LiteThirdLoginFragment) fragment).getPllView();
+        } else if (fragment instanceof QrLoginFragment) {
+            layout = ((QrLoginFragment) fragment).getPllView();
         }
         return layout;
     }

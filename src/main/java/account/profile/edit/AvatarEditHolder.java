@@ -61,7 +61,6 @@ import com.iqiyi.passportsdk.utils.NameValidator;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.passport2.PassportExtraHelper;
 import app.callback4.HttpCallback;
-import image.ImageCache;
 import login.LoginManager;
 import app.login3.LoginFlow;
 import app2.PassportSession;
@@ -581,8 +580,8 @@ public class AvatarEditHolder implements View.OnClickListener {
                     // If decoding gives null, the file is uploaded as it is, without being
                     // re-saved.
                     if (bmp != null) {
-                        ImageCache.saveBitmap(AvatarEditHolder.this.getTempPath(), bmp);
-                        ImageCache.recycleBitmap(bmp);
+                        account.profile.edit.DeviceSettings.saveBitmap(AvatarEditHolder.this.getTempPath(), bmp);
+                        account.profile.edit.DeviceSettings.recycleBitmap(bmp);
                     }
 
                     AvatarEditHolder.this.getActivity().runOnUiThread(new Runnable() {

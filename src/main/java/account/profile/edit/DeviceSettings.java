@@ -3,11 +3,6 @@ package account.profile.edit;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Matrix;
-import android.graphics.Shader;
 import android.net.Uri;
 
 import java.io.FileOutputStream;
@@ -22,6 +17,7 @@ import java.util.Locale;
 import account2.PrefsHelper;
 import app.util7.AccountSettings;
 import com.iqiyi.passportsdk.utils.NameValidator;
+import imageutil.BitmapDecoder;
 import com.iqiyi.psdk.exui.R;
 
 /**
@@ -97,17 +93,9 @@ public class DeviceSettings extends ChargeInterceptor {
     /** The centre square of the scaled image, cut round (the avatar as it is shown). */
     public static Bitmap processBitmap(Bitmap bitmap) {
         Bitmap scaled = resizeBitmap(bitmap);
-        int side = Math.min(scaled.getWidth(), scaled.getHeight());
-        Bitmap out = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        BitmapShader shader = new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        Matrix matrix = new Matrix();
-        matrix.setTranslate(-(scaled.getWidth() - side) / 2f, -(scaled.getHeight() - side) / 2f);
-        shader.setLocalMatrix(matrix);
-        paint.setShader(shader);
-        new Canvas(out).drawCircle(side / 2f, side / 2f, side / 2f, paint);
+        Bitmap round = BitmapDecoder.toRoundBitmap(scaled);
         scaled.recycle();
-        return out;
+        return round;
     }
 
     /** Saves the image over the file (PNG keeps a round avatar's transparent corners). */
@@ -131,6 +119,12 @@ public class DeviceSettings extends ChargeInterceptor {
 
     public static long parseDate(String date) {
         return parseBirthday(date);
+    }
+
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 
     /** A stored birthday (Unix seconds) as "yyyy-MM-dd"; "" when none is set. */

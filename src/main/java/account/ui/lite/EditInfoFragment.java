@@ -132,7 +132,7 @@ public class EditInfoFragment extends LiteLoginBaseFragment implements EditViewC
     }
 
     @Override
-    public View createContentView(Bundle savedInstanceState) {
+    public View createContentView2(Bundle savedInstanceState) {
         LoginFlow.getInstance().setOldToken("all");
         contentView = createContentView();
         TextView titleMiddle = (TextView) contentView.findViewById(R.id.psdk_half_info_title_middle);
@@ -162,7 +162,7 @@ public class EditInfoFragment extends LiteLoginBaseFragment implements EditViewC
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AvatarOptionsFragment.show(activity, 1000);
+                LitePhotoSelectFragment.show(activity, 1000);
                 PingbackSender.sendBlockClick("click_pic_edit", "pic_edit", EditInfoFragment.this.getRpage());
             }
         });
@@ -420,7 +420,7 @@ public class EditInfoFragment extends LiteLoginBaseFragment implements EditViewC
         // The exit confirmation shows only while no save has succeeded and the flow isn't
         // refreshed. The refreshed flag is consumed when it lets the page close.
         if (!editor.isOverLimit() && !LoginFlow.getInstance().isRefreshed()) {
-            EditInfoExitFragment.show(activity, 200, avatarUrl);
+            InfoDefaultFragment.show(activity, 200, avatarUrl);
         } else {
             LoginFlow.getInstance().setRefreshed(false);
             finishHostActivity();

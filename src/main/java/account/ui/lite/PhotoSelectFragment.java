@@ -81,7 +81,7 @@ public class PhotoSelectFragment extends LiteLoginBaseFragment implements EditVi
     }
 
     @Override
-    public View createContentView(Bundle savedInstanceState) {
+    public View createContentView2(Bundle savedInstanceState) {
         contentView = createContentView();
         setupTitle();
         // The picker receives the saved state together with the content view.

@@ -17,7 +17,7 @@ import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
-import app.error.ErrorCodeHandler;
+import app.dialog2.DialogHelper;
 import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.param.ResultCodeMapper;
@@ -64,7 +64,7 @@ public class PhoneVerifyPresenter {
         public void onFailed(String normalizeCode, String errorMsg) {
             activity.dismissLoadingBar();
             ErrorPingback.reportError(getRpage(), normalizeCode);
-            ErrorCodeHandler.handle(activity, errorMsg, normalizeCode, getRpage());
+            DialogHelper.handle(activity, errorMsg, normalizeCode, getRpage());
         }
     };
 
@@ -87,7 +87,7 @@ public class PhoneVerifyPresenter {
         public void onFailed(String type, String errorMsg) {
             activity.dismissLoadingBar();
             // Unlike the other failure paths, this one passes an empty rpage.
-            ErrorCodeHandler.handle(activity, errorMsg, type, "");
+            DialogHelper.handle(activity, errorMsg, type, "");
         }
 
         @Override

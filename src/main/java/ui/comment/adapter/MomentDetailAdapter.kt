@@ -3,7 +3,7 @@ package ui.comment.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.feed.cover.PingbackPage
-import callbacks2.MomentActionCallback
+import callbacks2.FeedActionListener
 import com.iqiyi.ishow.beans.calritec.FeedConfig
 import com.iqiyi.ishow.beans.calritec.MomentDetailItem
 import moment.feed.loader.FeedItemViewHolder
@@ -12,7 +12,7 @@ import nk0.com1
 /**
  * 动态详情页显示adapter
  */
-class MomentDetailAdapter(private val actionCallback: MomentActionCallback?) : com1<MomentDetailItem, FeedItemViewHolder>() {
+class MomentDetailAdapter(private val actionCallback: FeedActionListener?) : com1<MomentDetailItem, FeedItemViewHolder>() {
     override fun f(inflater: LayoutInflater, parent: ViewGroup): FeedItemViewHolder {
         return FeedItemViewHolder(parent)
     }

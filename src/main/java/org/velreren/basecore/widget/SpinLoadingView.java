@@ -10,14 +10,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.com8;
+import com.airbnb.lottie.LottieProperty;
 
-import model.KeyPath;
+import com.airbnb.lottie.model.KeyPath;
 
 import java.lang.ref.WeakReference;
 
-import value.LottieFrameInfo;
-import value.LottieValueCallback;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import org.velreren.basecore.widget.loadingview.R;
 
@@ -143,7 +143,7 @@ public class SpinLoadingView extends LottieAnimationView {
     public void setLoadingColor(final int loadingColor) {
         // "**" matches every key path, so all layers are tinted. SRC_ATOP keeps each shape and
         // replaces its color.
-        addValueCallback(new KeyPath("**"), com8.C, new LottieValueCallback<ColorFilter>() {
+        addValueCallback(new KeyPath("**"), LottieProperty.C, new LottieValueCallback<ColorFilter>() {
             @Override
             public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(loadingColor, PorterDuff.Mode.SRC_ATOP);

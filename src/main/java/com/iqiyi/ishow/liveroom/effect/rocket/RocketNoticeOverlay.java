@@ -17,7 +17,7 @@ import com.iqiyi.ishow.beans.liveroom.CommonToast;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.liveroom.R.ViewIds;
 
-import config.AppConfigManager;
+import app.account2.ServiceConfig;
 import device.DisplayUtils;
 import app.download4.DownloadUtils;
 import app.log10.DrawableUtils;
@@ -73,7 +73,7 @@ public class RocketNoticeOverlay implements RoomRocketTrackView.RocketTrackListe
         if (item.getCommon_toast() != null) {
             // A toast with no visible_user_id goes to everyone. Otherwise it is shown only to the
             // current user with that id.
-            if (TextUtils.isEmpty(item.getCommon_toast().getVisible_user_id()) || DownloadUtils.equalsValue(item.getCommon_toast().getVisible_user_id(), AppConfigManager.getInstance().getUserInfo().getUserId())) {
+            if (TextUtils.isEmpty(item.getCommon_toast().getVisible_user_id()) || DownloadUtils.equalsValue(item.getCommon_toast().getVisible_user_id(), ServiceConfig.getInstance().getUserInfo().getUserId())) {
                 showToastTip(context, toastRoot, item.getCommon_toast());
             }
         }

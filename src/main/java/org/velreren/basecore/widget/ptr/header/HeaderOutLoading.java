@@ -14,15 +14,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.com8;
+import com.airbnb.lottie.LottieProperty;
 
-import d4.com1;
+import com.airbnb.lottie.model.KeyPath;
 
 import app.widget.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
-import l4.con;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 import org.velreren.basecore.widget.ptr.header.listener.PullCallback;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
@@ -231,9 +231,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView
 
         // Each call adds another value callback. SRC_ATOP paints the color only where the
         // animation already has pixels, keeping its shapes' alpha.
-        mLoadingView.addValueCallback(new com1("**"), com8.C, new l4.com1<ColorFilter>() {
+        mLoadingView.addValueCallback(new KeyPath("**"), LottieProperty.C, new com.airbnb.lottie.value.LottieValueCallback<ColorFilter>() {
             @Override
-            public ColorFilter getValue(con<ColorFilter> frameInfo) {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             }
         });

@@ -49,7 +49,7 @@ import app2.VipUtil;
 
 import account2.PrefsHelper;
 
-import registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;

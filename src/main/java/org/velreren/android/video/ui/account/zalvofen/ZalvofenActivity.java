@@ -34,7 +34,7 @@ import psdk.otherway.PLL;
 
 import passport.auth.AuthRequest;
 
-import bitmaputil.BitmapDecoder;
+import imageutil.BitmapDecoder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -47,7 +47,7 @@ import interflowapi.AuthAppHelper;
 import login.callback.TokenCallback;
 import login.callback.UserInfoCallback;
 
-import interflowtoken.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 import interflowtoken.TokenUtil;
 
 import localdata.LocalDataManager;

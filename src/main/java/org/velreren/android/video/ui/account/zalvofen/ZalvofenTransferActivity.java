@@ -9,7 +9,7 @@ import com.iqiyi.psdk.exui.R;
 
 import zalvofen.LoginUiSession;
 
-import registry.AuthAppRegistry;
+import app.zalvofen.AuthAppRegistry;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
