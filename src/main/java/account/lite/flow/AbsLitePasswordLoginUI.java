@@ -144,7 +144,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
     }
 
     @Override
-    public void onShowNewDevice() {
+    public void onNewDevice() {
         if (!isAdded()) {
             return;
         }
@@ -156,7 +156,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
     }
 
     @Override
-    public void onShowAccountVerify() {
+    public void onNewDeviceH5() {
         if (!isAdded()) {
             return;
         }

@@ -3,6 +3,7 @@ package account.lite.flow;
 import android.view.View;
 
 import login.LoginManager;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import login.SuccessCallback;
 import app.login.sms.BaseAccountFragment;
 
@@ -36,6 +37,18 @@ public abstract class LiteLoginBaseFragment extends BaseAccountFragment {
     /** The protocol box's state is taken into the session before a login starts. */
     public void beforeLoginClick() {
         syncCheckBoxState();
+    }
+
+    public void resetProtocolState() {
+        syncCheckBoxState();
+    }
+
+    public void finishHost() {
+        finishHostActivity();
+    }
+
+    public void showInContainer(LiteAccountActivity activity, String tag) {
+        showInFrame(activity, tag);
     }
 
 }

@@ -159,7 +159,7 @@ public class LiteThirdLoginContractView implements LoginEventListener {
     }
 
     @Override
-    public void onTelvaZoInputCode() {
+    public void onReset() {
         // Callbacks can arrive after the activity is gone, so each UI action checks it is still
         // alive.
         if (!checkActivityValid()) {
