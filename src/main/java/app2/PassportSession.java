@@ -56,6 +56,7 @@ import com.iqiyi.passportsdk.internal.ipc.PsdkContentProvider;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.AuthChecker;
 import com.iqiyi.passportsdk.utils.PassportNoticeListener;
+import com.iqiyi.passportsdk.utils.PassportUiCallback;
 import com.iqiyi.psdk.base.iface.IPBAPI;
 
 import activity.LoginManager;
@@ -69,7 +70,11 @@ public class PassportSession {
   public static Boolean mainProcess;
   public static volatile int initState;
   public static PassportNoticeListener logoutListener;
+  /** The host's passport UI hooks (PassportUiInitializer sets them). */
+  public static PassportUiCallback uiCallback;
   public static LogoutReceiver logoutReceiver;
+  /** What init was handed: the host's settings, bridge and hooks. */
+  public static PassportConfig config;
 
   public static void unregisterLogoutReceiver() {
     if (logoutReceiver == null) {
@@ -109,6 +114,7 @@ public class PassportSession {
   public static void init(Context context, PassportConfig passportConfig, SessionListener sessionListener, boolean isMainProcess) {
     ResponseCallback.init(context);
     mainProcess = isMainProcess;
+    config = passportConfig;
     appContext = ResponseCallback.getContext();
     if (isMainProcess) {
       UserManager.getInstance().loadUser(passportConfig.userStore);
@@ -246,9 +252,17 @@ public class PassportSession {
     return ServiceLocator.getInstance().getAccountSettings();
   }
 
-  /** The host's identity values under the name the login pages use (agent type, platform ids). */
+  /** The host's identity values under the names the login pages use (agent type, platform ids). */
   public static AccountSettings getAppInfo() {
     return getLoginApi();
+  }
+
+  public static AccountSettings getClientInfo() {
+    return getLoginApi();
+  }
+
+  public static PassportConfig getConfig() {
+    return config;
   }
 
   public static boolean isLoggedIn() {

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 
 import com.airbnb.lottie.value.LottieFrameInfo;
-import l4.nul;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 public class LottieEffects {
     /**
@@ -51,13 +51,13 @@ public class LottieEffects {
     }
 
     public static void addColorFilterCallback(LottieAnimationView view, int color, String path) {
-        view.addValueCallback(new KeyPath(path), LottieProperty.C, frameInfo -> createColorFilter(color, frameInfo));
+        view.addValueCallback(new KeyPath(path), LottieProperty.COLOR_FILTER, frameInfo -> createColorFilter(color, frameInfo));
         addOpacityCallback(view, path, (color >>> 24) * 100 / 255);
     }
 
     public static void clearValueCallback(LottieAnimationView view, String path) {
         // Registers null-valued callbacks and resets opacity for path to 100.
-        view.addValueCallback(new KeyPath(path), LottieProperty.C, new nul<ColorFilter>(null));
+        view.addValueCallback(new KeyPath(path), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>(null));
         addOpacityCallback(view, path, 100);
     }
 
@@ -74,9 +74,9 @@ public class LottieEffects {
     }
 
     public static void addOpacityCallback(LottieAnimationView view, String path, final int opacity) {
-        view.addValueCallback(new KeyPath(path), LottieProperty.d, new nul<Integer>() {
+        view.addValueCallback(new KeyPath(path), LottieProperty.OPACITY, new LottieValueCallback<Integer>() {
             @Override
-            public Integer a(LottieFrameInfo<Integer> frameInfo) {
+            public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
                 return opacity;
             }
         });
@@ -87,7 +87,7 @@ public class LottieEffects {
     }
 
     public static void clearCallback(LottieAnimationView view, String path) {
-        view.addValueCallback(new KeyPath(path), LottieProperty.d, new nul<Integer>(null));
+        view.addValueCallback(new KeyPath(path), LottieProperty.OPACITY, new LottieValueCallback<Integer>(null));
     }
 
     public static void clearColorFilter(LottieAnimationView view) {
