@@ -37,7 +37,7 @@ import app2.VipUtil;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.AuthChecker;
-import com.iqiyi.passportsdk.utils.FeatureSwitch;
+import app.config8.FeatureSwitch;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.LoginInfoSaver;
 import com.iqiyi.psdk.base.iface.IPBAPI;
@@ -57,7 +57,6 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import passport.api.ClientInfo;
 import passport.api.SessionListener;
 
 import app.api.ActionCallback2;
@@ -71,11 +70,10 @@ import login.LoginEventListener;
 import passport.parser.LoginResponseParser;
 import passport.parser.LoginVipParser;
 
-import phone.PhoneEncoder;
+import crypto.PhoneEncoder;
 
 import telvazo.TelvaZoManager;
 
-import smslogin.SmsLoginReporter;
 
 /**
  * manage the login state
@@ -758,7 +756,7 @@ public class LoginManager {
 
                 LoginErrorReporter.getInstance().report(code, msg, "cellphone_authcode_login");
                 JSONObject jsonObject = JsonParamUtils.getJSONObject(data, "data");
-                SmsLoginReporter.INSTANCE.onResult(code, jsonObject);
+                TelvaZoManager.INSTANCE.onResult(code, jsonObject);
 
                 // A00000 without a data object falls through to onFailed with code A00000.
                 if ("A00000".equals(code) && jsonObject != null) {
@@ -956,7 +954,7 @@ public class LoginManager {
     public void requestAuthCookieForOther(String tempAuthCode, final MessageCallback<List<String>> callback) {
         // the cookies come from the Set-Cookie response header, not from the body. The callback
         // must be non-null; a network failure reaches onMessage with "".
-        ClientInfo service = PassportSession.getClientInfo();
+        passport.api.AccountSettings service = PassportSession.getClientInfo();
         String deviceId = QXFingerPrintBean.getDfp();
         String accountToken = service.getAccountToken();
         String requestId = getRequestId();

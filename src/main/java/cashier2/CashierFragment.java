@@ -39,7 +39,7 @@ import paycore.PayResult;
 import paycore.PayVerifyCallback;
 import payflow.PayFlowUtils;
 import theme.CashierThemeStore;
-import toast.ToastUtils;
+import app.util4.ToastHelper;
 import ui.dialog.CancelDialogs;
 import ui.dialog.RetainDialog;
 import util.AmountFormatter;
@@ -101,7 +101,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
             @Override
             public void onClick(View view) {
                 if (!StringUtils2.isNetworkAvailable(CashierFragment.this.getContext())) {
-                    ToastUtils.show(CashierFragment.this.getContext(), CashierFragment.this.getString(R.string.p_net_error2));
+                    ToastHelper.show(CashierFragment.this.getContext(), CashierFragment.this.getString(R.string.p_net_error2));
                 } else {
                     CashierFragment cashierFragment = CashierFragment.this;
                     cashierFragment.checkBeforePay(cashierFragment.selectedPayType, new FinishCallback() {
@@ -117,7 +117,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
 
     public final void startPay() {
         if (this.selectedPayType == null) {
-            ToastUtils.show(this.activity, this.activity.getString(R.string.p_select_paymethod));
+            ToastHelper.show(this.activity, this.activity.getString(R.string.p_select_paymethod));
             return;
         }
         showVerifying(this.selectedPayType); // 显示验证中提示
@@ -171,7 +171,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                                     CashierFragment.this.subState = 1;
                                 }
                             }
-                            ToastUtils.show(CashierFragment.this.getActivity(), string);
+                            ToastHelper.show(CashierFragment.this.getActivity(), string);
                         }
                     }
 
@@ -202,9 +202,9 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                         // 处理可能的异常错误码
                         if (!PayFlowUtils.handleSpecialError(CashierFragment.this.getActivity(), code)) {
                             if (StringUtils2.isEmpty(payResult.getMsg())) {
-                                ToastUtils.show(CashierFragment.this.getActivity(), CashierFragment.this.getString(R.string.p_pay_fail));
+                                ToastHelper.show(CashierFragment.this.getActivity(), CashierFragment.this.getString(R.string.p_pay_fail));
                             } else {
-                                ToastUtils.show(CashierFragment.this.getActivity(), payResult.getMsg());
+                                ToastHelper.show(CashierFragment.this.getActivity(), payResult.getMsg());
                             }
                         }
                         if (payResult.getStatus() == 4) {
@@ -454,7 +454,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         }
         long nanoTime = System.nanoTime();
         if (cashierResponse == null || cashierResponse.payTypes == null || cashierResponse.payTypes.isEmpty()) {
-            ToastUtils.show(getActivity(), getString(R.string.p_getdata_error));
+            ToastHelper.show(getActivity(), getString(R.string.p_getdata_error));
             getActivity().finish();
             CashierStat.reportLoadFail();
             return;
@@ -510,9 +510,9 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     public void showDataError(String str, String str2, String str3, String str4) {
         if (getContext() != null) {
             if (StringUtils2.isEmpty(str)) {
-                ToastUtils.show(getContext(), getContext().getString(R.string.p_getdata_error));
+                ToastHelper.show(getContext(), getContext().getString(R.string.p_getdata_error));
             } else {
-                ToastUtils.show(getContext(), str);
+                ToastHelper.show(getContext(), str);
             }
         }
         CashierStat.reportLoadFail();

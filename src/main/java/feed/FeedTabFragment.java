@@ -31,7 +31,6 @@ import moment.feed.loader.UserFeedLoader;
 import app.net2.ApiHolder;
 import app.notify.NotificationCenter;
 import outcome.ApiResponse;
-import page.PageFragment;
 import app.fragment.pager.BaseFragmentPagerAdapter;
 import app.fragment.pager.FragmentPagerAdapterImpl;
 import app.recommend2.RecommendFragment;
@@ -494,9 +493,9 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
         if (viewPager != null && pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             // Back handling is delegated to the current page. It is false when there is no page or
-            // the page is not a PageFragment.
-            if (fragment != null && fragment instanceof PageFragment) {
-                return ((PageFragment) fragment).isBackEnabled();
+            // the page is not a app.base2.BaseFragment.
+            if (fragment != null && fragment instanceof app.base2.BaseFragment) {
+                return ((app.base2.BaseFragment) fragment).isBackEnabled();
             }
         }
         return false;
@@ -511,8 +510,8 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void notifyCurrentFragment(Fragment currentFragment) {
         if (pagerAdapter != null && viewPager != null) {
-            // Every page must be a PageFragment, or this cast throws.
-            PageFragment currentTabFragment = (PageFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
+            // Every page must be a app.base2.BaseFragment, or this cast throws.
+            app.base2.BaseFragment currentTabFragment = (app.base2.BaseFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (currentTabFragment != null) {
                 if(currentTabFragment instanceof RecommendFragment) {
                     ((RecommendFragment) currentTabFragment).notifyCurrentFragment(currentTabFragment);

@@ -70,6 +70,7 @@ public class HttpRequest<T> {
     private Object call;
     private Looper looper;
     private boolean sync;
+    private final boolean callbackOnWorkThread;
 
     public HttpRequest(RequestBuilder<T> builder) {
         this.url = builder.url;
@@ -88,6 +89,7 @@ public class HttpRequest<T> {
         this.globalParams = builder.globalParams;
         this.type = builder.type;
         this.sync = !builder.async;
+        this.callbackOnWorkThread = builder.callbackOnWorkThread;
     }
 
     /** Runs the request on the executor; the listener hears the answer on this thread's looper. */
@@ -156,8 +158,9 @@ public class HttpRequest<T> {
         return looper;
     }
 
+    /** Also true for a request whose answer is to be heard on the worker that got it. */
     public boolean isSync() {
-        return sync;
+        return sync || callbackOnWorkThread;
     }
 
     public int getReadTimeout() {
@@ -215,6 +218,11 @@ public class HttpRequest<T> {
         private boolean async = true;
         private boolean groupEnabled;
         private int type;
+        private boolean callbackOnWorkThread;
+        private RetryPolicy retryPolicy;
+        private PerformanceListener performanceListener;
+        private boolean autoAddSecurityParams = true;
+        private boolean autoAddTraceParams = true;
 
         public RequestBuilder<T> url(String url) {
             this.url = url;
@@ -330,6 +338,55 @@ public class HttpRequest<T> {
         public RequestBuilder<T> setType(int type) {
             this.type = type;
             return this;
+        }
+
+        public RequestBuilder<T> setCallbackOnWorkThread(boolean onWorkThread) {
+            this.callbackOnWorkThread = onWorkThread;
+            return this;
+        }
+
+        public RequestBuilder<T> setRetryPolicy(RetryPolicy retryPolicy) {
+            this.retryPolicy = retryPolicy;
+            return this;
+        }
+
+        public RequestBuilder<T> setPerformanceListener(PerformanceListener listener) {
+            this.performanceListener = listener;
+            return this;
+        }
+
+        public RequestBuilder<T> enableCache() {
+            return cacheEnabled(true);
+        }
+
+        public RequestBuilder<T> setAutoAddParams(boolean enabled) {
+            return autoAddParams(enabled);
+        }
+
+        public RequestBuilder<T> setAutoAddSecurityParams(boolean enabled) {
+            this.autoAddSecurityParams = enabled;
+            return this;
+        }
+
+        public RequestBuilder<T> setAutoAddTraceParams(boolean enabled) {
+            this.autoAddTraceParams = enabled;
+            return this;
+        }
+
+        public RequestBuilder<T> setMaxRetry(int count) {
+            return retryCount(count);
+        }
+
+        public RequestBuilder<T> setConnectTimeout(int millis) {
+            return connectTimeout(millis);
+        }
+
+        public RequestBuilder<T> setReadTimeout(int millis) {
+            return readTimeout(millis);
+        }
+
+        public RequestBuilder<T> setWriteTimeout(int millis) {
+            return writeTimeout(millis);
         }
 
         public HttpRequest<T> build() {

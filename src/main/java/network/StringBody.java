@@ -14,6 +14,15 @@ public class StringBody<T> {
         POST_FILE_BODY
     }
 
+    /** The body types under their other name. */
+    public static final class Type {
+        public static final BodyType STRING_BODY = BodyType.STRING_BODY;
+        public static final BodyType JSON_BODY = BodyType.JSON_BODY;
+        public static final BodyType BYTE_ARRAY_BODY = BodyType.BYTE_ARRAY_BODY;
+        public static final BodyType FORM_BODY = BodyType.FORM_BODY;
+        public static final BodyType POST_FILE_BODY = BodyType.POST_FILE_BODY;
+    }
+
     private final T content;
     private final String mediaType;
     private final BodyType type;

@@ -30,26 +30,26 @@ public final class ActPingback extends LegacyPingbackParams {
     public void addParams(Pingback pingback) {
         super.addParams(pingback);
 
-        pingback.c("t", this.type);
-        pingback.c("rpage", this.rpage);
-        pingback.c("bstp", this.extraQ);
-        pingback.c("ce", this.extraR);
-        pingback.c("hu", this.extraS);
-        pingback.c("block", this.block);
-        pingback.c("position", this.extraU);
-        pingback.c("rseat", this.seat);
-        pingback.c("r", this.extraW);
-        pingback.c("s2", this.extraX);
-        pingback.c("s3", this.extraY);
-        pingback.c("s4", this.extraZ);
-        pingback.c("itemlist", this.extraA);
-        pingback.c("tm", this.extraB);
+        pingback.addParam("t", this.type);
+        pingback.addParam("rpage", this.rpage);
+        pingback.addParam("bstp", this.extraQ);
+        pingback.addParam("ce", this.extraR);
+        pingback.addParam("hu", this.extraS);
+        pingback.addParam("block", this.block);
+        pingback.addParam("position", this.extraU);
+        pingback.addParam("rseat", this.seat);
+        pingback.addParam("r", this.extraW);
+        pingback.addParam("s2", this.extraX);
+        pingback.addParam("s3", this.extraY);
+        pingback.addParam("s4", this.extraZ);
+        pingback.addParam("itemlist", this.extraA);
+        pingback.addParam("tm", this.extraB);
 
         // 增加全局参数
-        pingback.e(ActGlobalParams.get(), true);
+        pingback.addParams(ActGlobalParams.get());
 
         // The extras are collected after the global params were added, as in QosPingback.
-        pingback.e(PingbackExtras.collect(pingback), true);
+        pingback.addParams(PingbackExtras.collect(pingback));
     }
 
     public static String cachedUrl = null;

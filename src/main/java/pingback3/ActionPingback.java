@@ -29,26 +29,26 @@ public final class ActionPingback extends ActionPingbackParams {
     public void addParams(Pingback pingback) {
         super.addParams(pingback);
 
-        pingback.c("t", this.type);
-        pingback.c("rpage", this.rpage);
+        pingback.addParam("t", this.type);
+        pingback.addParam("rpage", this.rpage);
         // Field names and keys differ: bstp is sent as "block", extraS as "bstp", and block as
         // "position".
-        pingback.c("block", this.bstp);
-        pingback.c("rseat", this.seat);
-        pingback.c("bstp", this.extraS);
-        pingback.c("position", this.block);
-        pingback.c("purl", this.extraU);
-        pingback.c("s2", this.extraV);
-        pingback.c("s3", this.extraW);
-        pingback.c("s4", this.extraX);
-        pingback.c("p2", this.extraY);
-        pingback.c("qpid", this.extraZ);
-        pingback.c("mcnt", this.extraA);
-        pingback.c("c1", this.extraB);
-        pingback.c("aid", this.extraC);
+        pingback.addParam("block", this.bstp);
+        pingback.addParam("rseat", this.seat);
+        pingback.addParam("bstp", this.extraS);
+        pingback.addParam("position", this.block);
+        pingback.addParam("purl", this.extraU);
+        pingback.addParam("s2", this.extraV);
+        pingback.addParam("s3", this.extraW);
+        pingback.addParam("s4", this.extraX);
+        pingback.addParam("p2", this.extraY);
+        pingback.addParam("qpid", this.extraZ);
+        pingback.addParam("mcnt", this.extraA);
+        pingback.addParam("c1", this.extraB);
+        pingback.addParam("aid", this.extraC);
 
         // 增加全局参数
-        pingback.e(ActionGlobalParams.get(), true);
+        pingback.addParams(ActionGlobalParams.get());
     }
 
     public static String cachedUrl = null;

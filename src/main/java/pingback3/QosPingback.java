@@ -34,14 +34,14 @@ public final class QosPingback extends PlainPingbackParams {
     @Override
     public void addParams(Pingback pingback) {
         super.addParams(pingback);
-        pingback.c("ct", this.type);
-        pingback.c("t", this.rpage);
+        pingback.addParam("ct", this.type);
+        pingback.addParam("t", this.rpage);
 
         // 增加全局参数
-        pingback.e(QosGlobalParams.get(), true);
+        pingback.addParams(QosGlobalParams.get());
 
         // Runs after the global params were added to the same pingback.
-        pingback.e(PingbackExtras.collect(pingback), true);
+        pingback.addParams(PingbackExtras.collect(pingback));
     }
 
     public static String cachedUrl = null;

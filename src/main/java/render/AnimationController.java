@@ -8,7 +8,7 @@ import danmaku.render.DanmakuQueue;
 import danmaku.render.DanmakuRenderer;
 import danmaku.render.DrawThread;
 import danmaku.render.RenderController;
-import danmu.DanmuRenderer;
+import view.DanmuRenderer;
 import app.window.SlotIndex;
 import app.window.WindowConfig;
 
@@ -35,7 +35,7 @@ public class AnimationController {
      * Queue and surface must get the same size so slots match the drawn area.
      */
     public void resize(int width, int height) {
-        this.drawer.resize(width, height);
+        this.drawer.initSlots(width, height);
         this.surface.initSlots(width, height);
     }
 

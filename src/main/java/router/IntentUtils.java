@@ -1,5 +1,6 @@
 package router;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -194,5 +195,13 @@ public final class IntentUtils {
     public static Intent putBundleExtras(Bundle bundle, Intent intent) {
         intent.putExtras(bundle);
         return intent;
+    }
+
+    /**
+     * Whether some activity on the device answers the intent.
+     */
+    public static boolean canResolve(Context context, Intent intent) {
+        return context != null && intent != null
+                && !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import apputils.IntentUtils;
+import router.IntentUtils;
 import app.util5.PackageUtils;
 import com.facebook.FbNoop;
 import com.iqiyi.passportsdk.model.PassportExBean;

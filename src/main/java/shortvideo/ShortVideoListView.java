@@ -23,4 +23,8 @@ public interface ShortVideoListView extends PullToRefreshBase.OnRefreshListener 
     void onLoadMore(ArrayList<ShortVideoEntity> shortVideoEntities);
 
     void onNoMore();
+
+    /** Told when a load has finished, whatever it brought. */
+    default void onLoadComplete() {
+    }
 }

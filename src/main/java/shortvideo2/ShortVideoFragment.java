@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class ShortVideoFragment extends BaseFragment implements ShortVideoListView, ShortVideoAdapter.OnItemActionListener, RecommendCallback
 {
@@ -254,7 +255,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
     }
 
     @Override
-    public void onRefreshSuccess(ArrayList<ShortVideoEntity> results) {
+    public void showMoreVideos(ArrayList<ShortVideoEntity> results) {
         isVideosLoaded = true;
         videos = results;
         applyRefreshResult(videos, topics);
@@ -606,7 +607,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
                 if (first < 0 || last < 0 || last >= layoutManager.getItemCount()) {
                     return;
                 }
-                ArrayList<HashMap<String, String>> paramsList = new ArrayList<>();
+                ArrayList<Map<String, String>> paramsList = new ArrayList<>();
                 for (int i = first; i <= last; i++) {
                     // topicCard 上报
                     if (recyclerView.getAdapter().getItemViewType(i) == 1003) {
@@ -620,22 +621,22 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
                         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder instanceof ShortVideoCardHolder) {
                             ShortVideoCardHolder holder2 = (ShortVideoCardHolder) holder;
-                            if (holder2 != null && !StringUtils.isBlank(holder2.blockName) && !StringUtils.isBlank(holder2.qipuId)) {
+                            if (holder2 != null && !StringUtils.isBlank(holder2.textTwo) && !StringUtils.isBlank(holder2.textThree)) {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("rpage", "xiufv");
-                                params.put("block", "stream_" + holder2.blockName);
-                                params.put("rseat", "stream_" + holder2.blockName + "_" + i);
+                                params.put("block", "stream_" + holder2.textTwo);
+                                params.put("rseat", "stream_" + holder2.textTwo + "_" + i);
                                 params.put("t", "22");
 
                                 // 推荐服务透传参数
-                                params.put("r", holder2.qipuId);
-                                params.put("r_eventid", holder2.eventId);
-                                params.put("r_source", holder2.recSource);
-                                params.put("r_bkt", holder2.recBucket);
+                                params.put("r", holder2.textThree);
+                                params.put("r_eventid", holder2.textFour);
+                                params.put("r_source", holder2.textFive);
+                                params.put("r_bkt", holder2.textSix);
 
                                 //画面类型上报参数
-                                params.put("fmtype", holder2.fmtype);
-                                params.put("upid", holder2.upid);
+                                params.put("fmtype", holder2.textSeven);
+                                params.put("upid", holder2.textOne);
 
                                 PingbackReporter.addCommonParams(params);
                                 paramsList.add(params);

@@ -277,7 +277,7 @@ public class TaskManager<B extends DownloadStatusHolder> implements TaskControll
                                 "; downloadGame.getQbtTunnelData() = " + downloadGame.getSignature());
                         if (downloadGame.getStatus() == 0) {
                             for (TaskListener listener : listeners) {
-                                listener.onUpdated(task.getTask());
+                                listener.onItemProgress(task.getTask());
                             }
                         } else {
                             for (TaskListener listener : listeners) {

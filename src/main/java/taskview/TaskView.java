@@ -43,7 +43,7 @@ public class TaskView extends FrameLayout implements View.OnClickListener {
     public TextView goldNumText;
     public TaskCircleProgressbar circleProgress;
     public LottieAnimationView goldAnimation;
-    public ShortVideoTaskControl.TaskCallback taskInterface;
+    public ShortVideoTaskControl.TaskCallbackAdapter taskInterface;
     public boolean enable = true;
     public BubblePopupBuilder dialog;
     public boolean top = false;
@@ -259,7 +259,7 @@ public class TaskView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setTaskInterface(ShortVideoTaskControl.TaskCallback taskInterface) {
+    public void setTaskInterface(ShortVideoTaskControl.TaskCallbackAdapter taskInterface) {
         this.taskInterface = taskInterface;
     }
 

@@ -177,6 +177,13 @@ public class TrafficManager {
             return extras;
         }
 
+        /**
+         * The headers each GET of app.http.RequestManager carries: the extras, null when none.
+         */
+        public Map<String, String> getHeaders() {
+            return extras;
+        }
+
         public String getUa() {
             return ua;
         }
@@ -236,6 +243,10 @@ public class TrafficManager {
 
     public interface Callback2 {
         void onComplete();
+
+        /** Told before each request that app.http.RequestManager sends itself. */
+        default void onRequest() {
+        }
     }
 
 

@@ -283,9 +283,9 @@ public class WebDependentDelegate implements ThemeConfig {
                     bean.setRpage("webview");
                 }
 
-                if (panel.getWebViewConfiguration().birthdayText == 1 && !StringCodec.isEmpty(panel.getWebViewConfiguration().coverImage)) {
+                if (panel.getWebViewConfiguration().isCommercial == 1 && !StringCodec.isEmpty(panel.getWebViewConfiguration().negativeFeedBackData)) {
                     bean.setMode(1);
-                    bean.setNegativeFeedbackParams(panel.getWebViewConfiguration().coverImage, panel.getWebViewConfiguration().galleryCounter, panel.getH5FeedbackInfo());
+                    bean.setNegativeFeedbackParams(panel.getWebViewConfiguration().negativeFeedBackData, "", panel.getH5FeedbackInfo());
                 }
 
                 bean.context = panel.mHostActivity;
@@ -508,7 +508,7 @@ public class WebDependentDelegate implements ThemeConfig {
 
     @Override
     public String getNetworkStatus(Context context) {
-        return NetworkUtils.getNetworkStatus(context);
+        return NetworkUtils.getNetworkType(context);
     }
 
     public int pageState;

@@ -13,7 +13,6 @@ import app.api.SimpleCallback;
 import app.login4.AuthInfo2;
 import app.login4.SnsBindInfo;
 import app.toast.DialogHelper;
-import app.dialog.ErrorDialogHelper;
 import app.util7.PingbackSender;
 import app.util.PsdkUtils;
 import app2.VipUtil;
@@ -269,7 +268,7 @@ public class AccountBindHelper {
                     } else {
                         message = activity.getString(R.string.psdk_phone_my_account_unbind_fail);
                     }
-                    ErrorDialogHelper.showErrorDialog(activity, message, ((String) object), null);
+                    app.dialog2.DialogHelper.showErrorDialog(activity, message, ((String) object), null);
 
                 } else {
                     ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);

@@ -31,7 +31,7 @@ import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
-import app.handler.FailureHandler;
+import app.dialog2.DialogHelper;
 import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.pagestack.BaseAccountPage;
@@ -1164,7 +1164,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
             if (!isAdded()) return;
             pageActivity.dismissLoadingBar();
             ErrorPingback.reportError(getRpage(), code);
-            FailureHandler.handleFailure(pageActivity, error, code, getRpage());
+            DialogHelper.handleFailure(pageActivity, error, code, getRpage());
         }
 
         @Override public void onNetworkError() {
@@ -1194,7 +1194,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
             if (!isAdded()) return;
             pageActivity.dismissLoadingBar();
             ErrorPingback.reportError(getRpage(), code);
-            FailureHandler.handleFailure(pageActivity, error, code, getRpage());
+            DialogHelper.handleFailure(pageActivity, error, code, getRpage());
         }
 
         @Override public void onNetworkError() {

@@ -18,7 +18,7 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import downloadlistener.DownloadCallback;
 import downloadutil.CdnLogger;
 import downloadutil.DownloadUtils;
-import hcdn.BaseCashierFragment;
+import appdownload.HcdnCreatorHolder;
 import app.log3.Logger2;
 import network.NetInfo;
 import network.NetworkUtils;
@@ -84,7 +84,7 @@ public class CubeDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
      */
     public static HCDNDownloaderTask createHcdnTask(Context applicationContext, FileDownloadObject fileDownloadObject) {
         //HCDNDownloaderCreator可能为null
-        HCDNDownloaderCreator creator = BaseCashierFragment.getInstance(applicationContext).getCreator();
+        HCDNDownloaderCreator creator = HcdnCreatorHolder.getInstance(applicationContext).getCreator();
         // With no creator this returns null. onStart still builds a worker, and that worker's
         // startTask then reports "8007".
         if (creator == null) {
@@ -523,7 +523,7 @@ public class CubeDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                 // The task is stopped, then destroyed through the creator if one exists. Setting
                 // it to null makes repeat calls from onCancelled and onPostExecute do nothing.
                 hcdnTask.Stop(0);
-                HCDNDownloaderCreator creator = BaseCashierFragment.getInstance(context).getCreator();
+                HCDNDownloaderCreator creator = HcdnCreatorHolder.getInstance(context).getCreator();
                 if (creator != null) {
                     creator.DestroryTask(hcdnTask);
                 }
@@ -555,7 +555,7 @@ public class CubeDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             // returned null.
             if (hcdnTask == null) {
                 Logger2.logJoined("CubeDownloadTask", fileName, " --任务创建失败");
-                if (BaseCashierFragment.getInstance(context).getCreator() == null) {
+                if (HcdnCreatorHolder.getInstance(context).getCreator() == null) {
                     errorCode = "8007";
                 } else {
                     errorCode = "8004";
@@ -627,7 +627,7 @@ public class CubeDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
         @Override
         public void onTaskFailed(FileDownloadObject obj) {
             //读取cube的错误信息
-            HCDNDownloaderCreator creator = BaseCashierFragment.getInstance(context).getCreator();
+            HCDNDownloaderCreator creator = HcdnCreatorHolder.getInstance(context).getCreator();
             // If the creator-level error text contains "8813", the code becomes "8006". Any
             // non-empty text is stored in the shared static field.
             if (creator != null) {

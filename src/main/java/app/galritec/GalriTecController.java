@@ -19,7 +19,7 @@ import com.iqiyi.ishow.utils.StringUtils;
 
 import app.notify.NotificationCenter;
 import app.widget.DensityUtils;
-import app.common.Logger;
+import app.log3.Logger2;
 import app.log10.TextFormat;
 import app.util4.InputMethodUtil;
 import app.net2.ApiHolder;
@@ -154,7 +154,7 @@ public class GalriTecController implements NotificationCenter.Observer {
             // Margins are screen-size ratios, e.g. x 0.2 on a 1080 px wide screen gives 216 px.
             layoutParams.leftMargin = (int) (style.widthRatio * DensityUtils.getScreenWidth());
             layoutParams.topMargin = (int) (style.heightRatio * DensityUtils.getScreenHeight()) - statusBarHeight;
-            Logger.logInfo("galritec", "apply " + style.widthRatio + " yPos:" + style.heightRatio
+            Logger2.logInfo("galritec", "apply " + style.widthRatio + " yPos:" + style.heightRatio
                     + " parentWidth:" + parentLayout.getWidth() + " parentHeight:" + parentLayout.getHeight());
             boardView.setVisibility(View.VISIBLE);
             boardView.setOnClickInterface(clickListener);

@@ -16,7 +16,7 @@ import app.liveroom.category.CategoryPopup;
 import app.widget.DensityUtils;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import recommend.RecommendController;
+import app.recommend2.CategoryLoader;
 import app.util4.ToastHelper;
 
 import com.iqiyi.ishow.beans.config.Category;
@@ -104,7 +104,7 @@ public class MiniRecommendFragment extends BaseFragment implements NotificationC
 		statusView.setOnRetryClick(new CommonPageStatusView.RetryClickListener() {
 			@Override
 			public void onRetry() {
-				RecommendController.refresh();
+				CategoryLoader.refresh();
 			}
 		});
 
@@ -118,7 +118,7 @@ public class MiniRecommendFragment extends BaseFragment implements NotificationC
 				}
 			}
 		});
-		RecommendController.refresh();
+		CategoryLoader.refresh();
 	}
 
 

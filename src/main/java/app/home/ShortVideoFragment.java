@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.ServiceConfig;
 import app.base2.BaseFragment;
-import config.JudgeParameter;
+import app.config6.RuntimeUtils;
 import app.notify.NotificationCenter;
 import app.shortvideo.ShortVideoListState;
 import app.shortvideo.list.ShortVideoPresenter;
 import app.shortvideo.list.ShortVideoView;
-import recommend.TabReselectListener;
+import app.recommend2.BaseCashierFragment;
 import app.youth.YouthModeManager;
 
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 短视频列表页面
  */
-public class ShortVideoFragment extends BaseFragment implements ShortVideoListView, ShortVideoAdapter.OnItemActionListener, TabReselectListener {
+public class ShortVideoFragment extends BaseFragment implements ShortVideoListView, ShortVideoAdapter.OnItemActionListener, BaseCashierFragment {
 	/**
 	 * Every view field is nulled in onDestroyView while the presenter lives until onDestroy, so
 	 * late presenter callbacks must tolerate missing views.
@@ -384,7 +384,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
 		// pendingUpdateFlags and applied when this fragment is resumed and visible.
 		ShortVideoListState.getInstance().setAll(videos, 10004, index, pageNumber, pageSize, "", loadCallback);
 
-		if (!JudgeParameter.getDebugBuild() || sourceType != 1000 || ServiceConfig.getInstance().getConSource().isLoggedIn()) {
+		if (!RuntimeUtils.getDebugBuild() || sourceType != 1000 || ServiceConfig.getInstance().getConSource().isLoggedIn()) {
 			if (ServiceConfig.getInstance().getConSource().useSimplePlayer()) {
 				// Guards against an index outside the list handed in.
 				if (videos != null && index < videos.size()) {

@@ -26,8 +26,6 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import app2.PassportSession;
 import login.LoginManager;
-import loginstate.LoginStatus;
-import loginstate.LoginTypeManager;
 import loginverify.ActivityResultDispatcher;
 import telvazo.TelvaZoManager;
 
@@ -255,7 +253,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
     @Override
     public void onLoginStatusChanged(int type) {
         // The type is kept both in memory and, as a string, in preferences.
-        LoginTypeManager.getInstance().setSnsLoginType(type);
+        activity.LoginManager.getInstance().setSnsLoginType(type);
         LoginPreference.saveLastLoginType(String.valueOf(type));
 
         ToastUtils2.showToast(hostActivity, hostActivity.getString(R.string.psdk_login_success));
@@ -269,7 +267,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
         // whose listener initViews attaches to it.
         if (viewId == R.id.tv_submit) { //一键登录
             if (hostActivity instanceof PhoneAccountActivity) {
-                if (!LoginStatus.getInstance().isProtocolChecked()) {
+                if (!activity.PassportSession.getInstance().isProtocolChecked()) {
                     ToastUtils2.showAnchorToast(hostActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     return;
                 }

@@ -44,13 +44,11 @@ import account.verify.DeviceVerifyHelper;
 import account2.PrefsHelper;
 import app2.PassportSession;
 import codec.StringEncoder;
-import config.PassportConfig;
+import app.api.PassportApi;
 import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import session.LoginSession;
-import session.LoginState;
 import verification.ActivityResultDispatcher;
 
 /**
@@ -156,9 +154,9 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_login) {
-            // Consent is read from LoginState, not from the checkbox, so the button works even in
+            // Consent is read from activity.PassportSession, not from the checkbox, so the button works even in
             // layouts without the checkbox.
-            if (LoginState.getInstance().isProtocolChecked()) {
+            if (activity.PassportSession.getInstance().isProtocolChecked()) {
                 // The button is disabled to block a second submit. Only dismissLoading enables it
                 // again.
                 setLoginButtonEnabled(false);
@@ -196,11 +194,11 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         // 0.
         switch (getPageTag()) {
             case "LoginByPhoneUI":
-                PassportConfig.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
+                PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
                 openModifyPwd();
                 break;
             default:
-                PassportConfig.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
+                PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
                 openModifyPwd();
                 break;
         }
@@ -408,7 +406,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
 
     @Override
     public void onLoginSuccess() {
-        LoginSession.getInstance().setSnsLoginType(0);
+        activity.LoginManager.getInstance().setSnsLoginType(0);
         PingbackSender.sendShow("mbapwdlgnok");
         PassportSession.getAccountService().getLoginListener().onLoginSuccess();
         ToastUtils2.showMessage(mActivity, getString(R.string.psdk_login_success));
@@ -514,9 +512,9 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         if (!isAdded()) {
             return;
         }
-        // The phone is saved in LoginState before the protect page opens, so that page can read
+        // The phone is saved in activity.PassportSession before the protect page opens, so that page can read
         // it.
-        LoginState.getInstance().setProtectPhone(getPhoneNumber());
+        activity.PassportSession.getInstance().setProtectPhone(getPhoneNumber());
         PassportHelper.showLoginProtectPage(mActivity, code, getRpage());
     }
 
@@ -584,7 +582,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
                             PingbackSender.sendClick("CoAttack_tip_chgpwd", "CoAttack_tip");
                             // Modify-password call type 5 marks the change as forced by this
                             // dialog.
-                            PassportConfig.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
+                            PassportApi.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
                             mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     },

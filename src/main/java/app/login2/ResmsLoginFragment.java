@@ -22,7 +22,6 @@ import app.account.phone.SmsPhoneBaseFragment;
 import account.ui.helper.UiHelper;
 import account2.PrefsHelper;
 import codec.PhoneCodec;
-import protocol.LoginState;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
@@ -114,7 +113,7 @@ public class ResmsLoginFragment extends SmsPhoneBaseFragment implements View.OnC
         if (v.getId() == R.id.tv_submit) {
             // The protocol check is enforced only inside PhoneAccountActivity. Other hosts send
             // the code without it.
-            if (activity instanceof PhoneAccountActivity && !LoginState.getInstance().isProtocolChecked()) {
+            if (activity instanceof PhoneAccountActivity && !activity.PassportSession.getInstance().isProtocolChecked()) {
                 ToastUtils2.showProtocolTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                 return;
             }

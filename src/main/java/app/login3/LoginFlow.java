@@ -42,7 +42,6 @@ import app.login2.LoginChecks;
 import app.login4.LoginInfoBean;
 import app.mobilelogin.MobileLoginHelper;
 import app.pagestack.AccountPageFragment;
-import app.passport2.VerifyCenterApi;
 import app.passport2.VipInfoHelper;
 import app.toast2.DialogHelper;
 import app.util7.AccountSettings;
@@ -640,7 +639,7 @@ public class LoginFlow {
     }
 
     public void registerCallback(String code, ActionCallback2 callback) {
-        VerifyCenterApi.verifyCenterVerify2(code, callback);
+        app.passport2.PassportApi.verifyCenterVerify2(code, callback);
     }
 
     public MultiAccountActions createMultiAccountPresenter(AccountSwitchListener view) {

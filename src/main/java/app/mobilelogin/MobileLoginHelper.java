@@ -13,7 +13,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.video.module.icommunication.Callback;
 
 import account2.PrefsHelper;
-import activity.LoginStateHolder;
+import activity.PassportSession;
 import android.util.Pair;
 import liteflow.PhoneLoginFragment;
 import login.LoginManager;
@@ -118,7 +118,7 @@ public class MobileLoginHelper {
      */
     public static void resetPrefetch() {
         setPrefetchFinished(false);
-        LoginStateHolder.getInstance().resetLoginState();
+        PassportSession.getInstance().resetLoginState();
     }
 
     /**

@@ -27,7 +27,6 @@ import app.dialog2.DialogHelper;
 import app.param.ResultCodeMapper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
-import app.verify.VerifyCenterApi;
 import app2.PassportSession;
 import account.ui.helper.UiHelper;
 import com.iqiyi.passportsdk.utils.ErrorPingback;
@@ -132,7 +131,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
                     pid = LoginManager.getInstance().getAuthInfo().getToken();
                 }
                 if(!StringUtils2.isEmpty(pid)) {
-                    VerifyCenterApi.verifyCenterInit2(phoneNumber, areaCode, new HttpCallback<InspectDetail>() {
+                    app.passport2.PassportApi.verifyCenterInit2(phoneNumber, areaCode, new HttpCallback<InspectDetail>() {
                         @Override
                         public void onSuccess(InspectDetail obj) {
                             if (!isAdded()) {

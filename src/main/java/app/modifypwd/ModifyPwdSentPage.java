@@ -172,7 +172,7 @@ public class ModifyPwdSentPage extends BaseAccountPage {
                 .getString(
                     R.string.psdk_loading_wait));
 
-        passport2.PassportRequests.sendVerifyEmail2(PassportApi.getInstance().getUserEmail(), new HttpCallback<Void>() {
+        app.passport2.PassportApi.sendVerifyEmail2(PassportApi.getInstance().getUserEmail(), new HttpCallback<Void>() {
             @Override
             public void onSuccess(Void Void) {
                 // The reply can arrive after the page is detached. Without this check, activity

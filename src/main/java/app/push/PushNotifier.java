@@ -24,7 +24,7 @@ import com.iqiyi.melmetor.ui.activity.PushActivity;
 import imageloader.ImageLoader2;
 import imageloader.ImageTarget;
 
-import i0.DownloadConnection;
+import downloader.DownloadConnection;
 
 import app.device4.DisplayUtils.DensityUtils;
 import app.notify.AppHelper;

@@ -6,7 +6,7 @@ import android.view.View;
 import app.bubble.BubbleStyles;
 import app.window.SlotIndex;
 import app.window.WindowConfig;
-import danmu.DanmuRenderer;
+import view.DanmuRenderer;
 import overlay.OverlayHelper;
 import render.AnimationController;
 

@@ -45,7 +45,6 @@ import account.ui.helper.NicknameSaver;
 import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
-import verifycenter.VerifyCenterApi;
 
 /**
  * Verification-code page: shows the number the code went to, collects the typed digits, resends
@@ -236,7 +235,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
     public final void resendVerifyCode() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         if (isInspectFlag) {
-            VerifyCenterApi.verifyCenterSendSmsV22(
+            app.passport2.PassportApi.verifyCenterSendSmsV22(
                     phoneNumber, PassportApi.getInstance().getInspectToken(), PassportApi.getInstance().getInspectSerial(),
                     areaCode, verifyCallback);
         } else {

@@ -69,7 +69,7 @@ import sms.PhoneActionPresenter;
 import app.param.ResultCodeMapper;
 import font.size.FontSizeHelper;
 import account.ui.helper.UiHelper;
-import phone.PhoneEncoder;
+import crypto.PhoneEncoder;
 
 /**
  * 手机上行短信校验

@@ -55,7 +55,7 @@ public class DrawThread extends Thread {
 				lock.lock();
 				try {
 					if(target!=null && target.get()!=null) {
-						target.get().drawNext();
+						target.get().awaitFrame();
 					}
 				} finally {
 					lock.unlock();

@@ -9,4 +9,9 @@ public class DebugLog {
     public static void log(String tag, String content) {
         // 不输出日志
     }
+
+    /** A debug line under its other name. */
+    public static void d(String tag, String content) {
+        log(tag, content);
+    }
 }

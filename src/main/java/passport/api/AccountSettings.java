@@ -25,6 +25,16 @@ public interface AccountSettings {
 
     String getPlatformId();
 
+    /** The platform code sent with the vip info request: the platform id. */
+    default String getPlatform() {
+        return getPlatformId();
+    }
+
+    /** The token sent when asking an auth cookie for another app. */
+    default String getAccountToken() {
+        return getToken();
+    }
+
     String getAgentType();
 
     String getLang();

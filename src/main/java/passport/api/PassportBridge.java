@@ -1,5 +1,22 @@
 package passport.api;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.callback4.HttpCallback;
+import com.iqiyi.passportsdk.model.PassportExBean;
+import com.iqiyi.passportsdk.thirdparty.LoginEventListener;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginActions;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.velreren.video.module.icommunication.Callback;
+
 import passport.action.UserAction;
 
 /**
@@ -19,9 +36,225 @@ public interface PassportBridge {
 
     boolean isLogin();
 
+    /**
+     * Opens what the bundle names: "action" ("webview" for a web page), "title", "url".
+     */
+    void handleAction(Bundle action);
+
+    default void doAction(Bundle action) {
+        handleAction(action);
+    }
+
+    default void openUrl(Bundle action) {
+        handleAction(action);
+    }
+
+    default void startAction(Bundle action) {
+        handleAction(action);
+    }
+
+    /** The help centre's page. */
+    void openHelpPage(Activity activity);
+
+    default void showHelpPage(Activity activity) {
+        openHelpPage(activity);
+    }
+
+    default void openHelp(Activity activity) {
+        openHelpPage(activity);
+    }
+
+    default void openFeedback(Activity activity) {
+        openHelpPage(activity);
+    }
+
+    /** The appeal page of a locked or stolen account. */
+    void jumpToAppeal(Activity activity);
+
+    /** What the host is told while the passport pages run. */
+    PageHooks getPassportApi();
+
+    interface ActivityTracker {
+        void onActivityCreate(Activity activity);
+
+        void onActivityDestroy(Activity activity);
+    }
+
+    interface PageHooks extends ActivityTracker {
+        void notifyLogin();
+
+        void onCameraPermissionResult(Activity activity, boolean granted, boolean neverAskAgain);
+
+        void onCameraNeverAskAgain(Activity activity, boolean checked, boolean ask);
+
+        void onStoragePermissionResult(Activity activity, boolean granted, boolean neverAskAgain);
+
+        void onStorageNeverAskAgain(Activity activity, boolean checked, boolean ask);
+    }
+
+    ActivityTracker getLiteActivityTracker();
+
+    /** The intent a login page was opened with, with the page's rpage or QR login type. */
+    IntentHandler getIntentHelper();
+
+    default IntentHandler getIntentHandler() {
+        return getIntentHelper();
+    }
+
+    interface IntentHandler {
+        void handleIntent(Intent intent, String page);
+    }
+
+    PageTracker getPageTracker();
+
+    interface PageTracker {
+        void onPageCreated(Intent intent, String page);
+    }
+
+    LoginListener getLoginListener();
+
+    interface LoginListener {
+        void onLoginPageShow(Intent intent, String page);
+
+        void onLoginSuccess();
+    }
+
+    /** Which sign-in ways the login page offers. */
+    SdkConfig getSdkConfig();
+
+    interface SdkConfig {
+        boolean isAuthAppLoginEnabled();
+
+        boolean isBaiduSdkEnabled();
+
+        boolean isQrLoginEnabled();
+
+        boolean isXiaomiLoginEnabled();
+    }
+
+    /** The sign-in SDKs that the host carries. */
+    LoginSdk getLoginSdk();
+
+    interface LoginSdk {
+        boolean isOneKeyLoginEnabled();
+
+        boolean isBaiduLoginEnabled();
+
+        boolean isXiaomiLoginEnabled();
+
+        boolean isQqSdkSupported(Context context);
+
+        boolean isWeiboSdkSupported(Context context);
+
+        boolean isSharePluginInstalled(Context context);
+
+        void clearFacebookLogin();
+    }
+
+    PlatformHelper getPlatformHelper();
+
+    interface PlatformHelper {
+        String getWechatAppId();
+
+        void invokeBaiduSdk(int action, PassportExBean bean, HttpCallback<PassportExBean> callback);
+    }
+
+    /** Third-party sign-in through the host's SNS plug-in. */
+    SnsLogin getSnsLogin();
+
+    interface SnsLogin {
+        void doQqLogin(Context context, LoginEventListener view, ThirdpartyLoginActions actions);
+
+        void initFacebookSdk(LoginEventListener view, ThirdpartyLoginActions actions);
+
+        void doWeiboLogin(Context context, LoginEventListener view, ThirdpartyLoginActions actions);
+
+        void doFacebookLogin(Fragment fragment);
+
+        void onFacebookResult(int requestCode, int resultCode, Intent data);
+    }
+
+    /** The apps whose profile (name, avatar) can be taken over. */
+    ShareApps getAccountApi();
+
+    interface ShareApps {
+        boolean isQqAvailable(Context context);
+
+        boolean isWechatAvailable();
+    }
+
+    HostConfig getConfig();
+
+    interface HostConfig {
+        /** Whether the user has agreed to the app's privacy terms. */
+        boolean isAgreed();
+    }
+
+    /** The host's hooks that the passport pages call. */
+    HostFunctions copyCurrentUser();
+
+    interface HostFunctions {
+        boolean isSpecialUser();
+
+        boolean isFontScaleEnabled();
+
+        void jumpToCashier(Activity activity, String type, String url, Map<String, String> params);
+
+        String getWxAppId();
+
+        /** Whether the operator login runs on the SDK inside the app (no plug-in needed). */
+        boolean isLocalMobileSdk();
+
+        boolean isPassportPluginInstalled();
+
+        void prefetchMobile(Context context, int operator, Callback<JSONObject> callback);
+
+        boolean isPhoneBound();
+    }
+
+    /** Whether the signed-in user holds a valid vip. */
+    boolean isVip();
+
+    /** The server's login switches, as the host hands them on (app.login2.LoginChecks). */
+    LoginSwitches getLoginSwitches();
+
+    interface LoginSwitches {
+        boolean isSnsLoginEnabled();
+
+        boolean isDeviceSupported(Context context);
+
+        boolean isSecondarySnsEnabled();
+
+        boolean isSecondaryDeviceSupported(Context context);
+
+        boolean isSmsLoginDisabled();
+
+        boolean isQqLoginDisabled();
+
+        boolean isPasswordLoginDisabled();
+
+        boolean isWechatLoginDisabled();
+
+        boolean isAuthLoginEnabled();
+    }
+
     interface ClientConfig {
         /** The operator (one-tap phone login) keys; null when the host has none. */
         UserAction getUserAction();
+
+        /** An A/B strategy value by key; null when the host has none. */
+        default String getStrategyValue(String key) {
+            return null;
+        }
+
+        default boolean isSmsLoginNew() {
+            return false;
+        }
+
+        /** The third-party login buttons' style; 2 is the green one. */
+        default int getThirdLoginColorType() {
+            return 0;
+        }
     }
 
     interface PassportDelegate {

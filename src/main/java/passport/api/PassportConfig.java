@@ -12,6 +12,44 @@ public class PassportConfig {
     public DisplaySettings displaySettings;
     public DebugLogger debugLogger;
     public RouteHandler routeHandler;
+    /** The host's hooks on sign-out; the app keeps nothing of the user's beside the passport's own. */
+    public HostCallback hostCallback = new HostCallback() {
+    };
+
+    /** The vip info of the international site; this app is the mainland one. */
+    public boolean isInternational() {
+        return false;
+    }
+
+    /** Whether a lite package asks vip info for the alternative platform code. */
+    public boolean isAlternativePlatform() {
+        return false;
+    }
+
+    public HostCallback getHostCallback() {
+        return hostCallback;
+    }
+
+    /**
+     * What the host does when the passport signs the user out: take over the logout itself (type
+     * 3, or 2 before a logout to visitor in multi-account mode), and drop its copies of the user.
+     */
+    public interface HostCallback {
+        default void notifyLogout(int type, Object extra) {
+        }
+
+        default void clearUserData() {
+        }
+
+        default void clearVipData() {
+        }
+
+        default void clearLoginCache() {
+        }
+
+        default void resetLoginState() {
+        }
+    }
 
     public static class Builder {
         private final PassportConfig config = new PassportConfig();

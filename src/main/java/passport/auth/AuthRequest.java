@@ -69,7 +69,7 @@ public class AuthRequest {
      */
     public static void optLogin(final boolean isAutoLogin, final String auth, String loginType, final ActionCallback2 callback) {
         LoginPreference.saveLoginType(loginType);
-        String u内容 = StringUtils2.buildParam(PassportSession.getAppContext());
+        String u内容 = StringUtils2.getAppVersion(PassportSession.getAppContext());
         // An empty param is normalized to "" before being sent.
         if(StringUtils2.isEmpty(u内容)){
             u内容 = "";

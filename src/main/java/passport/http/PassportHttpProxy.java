@@ -22,21 +22,20 @@ import app.util7.AccountSettings;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
-import app.callback4.HttpCallback;
+import network.HttpCallback;
 import network.PerformanceListener;
-import network.Request;
-import network.RequestBody;
+import network.StringBody;
 import network.RetryPolicy;
-import response.ResponseParser;
+import parser.ResponseParser;
 import multipart.MultipartData;
 
 /**
- * Sends HttpRequest objects through Request.Builder. If the first attempt fails, it may resend
+ * Sends HttpRequest objects through network.HttpRequest.Builder. If the first attempt fails, it may resend
  * once through a backup IP taken from AccountSettings.
  */
 public class PassportHttpProxy implements HttpDispatcher {
     // An encrypted payload replaces the body; a qd_sf value becomes the pass-sign header
-    public final <T> void addEncryptedParams(HttpRequest request, Request.Builder<T> requestBuilder) {
+    public final <T> void addEncryptedParams(HttpRequest request, network.HttpRequest.Builder<T> requestBuilder) {
         if (request.getParams() != null) {
             Map<String, String> params = request.getParams();
             String encry_str = params.get("encrypt_str");
@@ -44,9 +43,9 @@ public class PassportHttpProxy implements HttpDispatcher {
                 String contentType = request.getContentType();
                 // The encrypted payload is form-encoded unless the request's content type is
                 // exactly application/json.
-                RequestBody requestBody = new RequestBody(encry_str, "application/x-www-form-urlencoded", RequestBody.Type.STRING_BODY);
+                StringBody requestBody = new StringBody(encry_str, "application/x-www-form-urlencoded", StringBody.Type.STRING_BODY);
                 if (!StringUtils2.isEmpty(contentType) && "application/json".equals(contentType)) {
-                    requestBody = new RequestBody(encry_str, "application/json", RequestBody.Type.JSON_BODY);
+                    requestBody = new StringBody(encry_str, "application/json", StringBody.Type.JSON_BODY);
                 }
                 request.setBody(encry_str);
                 requestBuilder.setBody(requestBody);
@@ -76,7 +75,7 @@ public class PassportHttpProxy implements HttpDispatcher {
      * added as text through toString(). Null values are dropped. Nothing happens when there are no
      * body params.
      */
-    public final <T> void addFileParams(HttpRequest mRequest, Request.Builder<T> builder) {
+    public final <T> void addFileParams(HttpRequest mRequest, network.HttpRequest.Builder<T> builder) {
         if (mRequest.getBodyParams() != null) {
             Map<String, Object> params = mRequest.getBodyParams();
             MultipartData mFilePost = new MultipartData();
@@ -91,12 +90,12 @@ public class PassportHttpProxy implements HttpDispatcher {
                     }
                 }
             }
-            RequestBody requestBody = new RequestBody(mFilePost, "application/x-www-form-urlencoded", RequestBody.Type.POST_FILE_BODY);
+            StringBody requestBody = new StringBody(mFilePost, "application/x-www-form-urlencoded", StringBody.Type.POST_FILE_BODY);
             builder.setBody(requestBody);
         }
     }
 
-    public final <T> void addHeaders(HttpRequest mRequest, Request.Builder<T> builder) {
+    public final <T> void addHeaders(HttpRequest<?> mRequest, network.HttpRequest.Builder<T> builder) {
         if (mRequest.getHeaders() != null) {
             for (Map.Entry<String, String> entry : mRequest.getHeaders().entrySet()) {
                 builder.addHeader((String) entry.getKey(),
@@ -108,7 +107,7 @@ public class PassportHttpProxy implements HttpDispatcher {
     /**
      * The custom retry policy is set only for the backup-IP resend, which is when ip is non-empty.
      */
-    public final <T> void setRetryPolicy(String ip, Request.Builder<T> builder) {
+    public final <T> void setRetryPolicy(String ip, network.HttpRequest.Builder<T> builder) {
         if (!StringUtils2.isEmpty(ip)) {
             builder.setRetryPolicy(new RetryPolicy() {
             });
@@ -143,9 +142,9 @@ public class PassportHttpProxy implements HttpDispatcher {
                 return (T) request.getResponseParser().parse(jsonObj);
             }
         };
-        Request.Builder builder = new Request.Builder<T>() {
+        network.HttpRequest.Builder builder = new network.HttpRequest.Builder<T>() {
         };
-        if (PerfTraceManager.enabled) {
+        if (PerfTraceManager.traceEnabled) {
             builder.setPerformanceListener(new PerformanceListener() {
             });
         }
@@ -153,7 +152,7 @@ public class PassportHttpProxy implements HttpDispatcher {
         String realUrl = stripSignFromUrl(request, builder, request.getUrl());
         // Method code 1 means POST and anything else means GET. Callbacks arrive on a worker
         // thread.
-        builder.method(request.getMethod() == 1 ? Request.Method.POST : Request.Method.GET).url(realUrl).setCallbackOnWorkThread(true).setParser(parser);
+        builder.method(request.getMethod() == 1 ? network.HttpRequest.Method.POST : network.HttpRequest.Method.GET).url(realUrl).setCallbackOnWorkThread(true).setParser(parser);
         if (request.isCached()) {
             builder.enableCache();
         }
@@ -178,15 +177,15 @@ public class PassportHttpProxy implements HttpDispatcher {
         addHeaders(request, builder);
         if (!StringUtils2.isEmpty(request.getBody())) {
             if ("application/json".equals(request.getContentType())) {
-                builder.setBody(new RequestBody(request.getBody(), "application/json", RequestBody.Type.JSON_BODY));
+                builder.setBody(new StringBody(request.getBody(), "application/json", StringBody.Type.JSON_BODY));
             } else {
-                builder.setBody(new RequestBody(request.getBody(), "application/x-www-form-urlencoded", RequestBody.Type.STRING_BODY));
+                builder.setBody(new StringBody(request.getBody(), "application/x-www-form-urlencoded", StringBody.Type.STRING_BODY));
             }
         }
         addEncryptedParams(request, builder);
         setRetryPolicy(ip, builder);
         LogUtil2.log("PBHttpProxy", "url is : " + request.getUrl());
-        builder.build().send(new HttpCallback<T>() {
+        builder.build().sendRequest(new HttpCallback<T>() {
             @Override
             public void onErrorResponse(Exception e) {
                 reportResponseError(request.getUrl(), e);
@@ -237,7 +236,7 @@ public class PassportHttpProxy implements HttpDispatcher {
     }
 
     // Moves the qd_sf signature of a GET url into the pass-sign header
-    public final <T> String stripSignFromUrl(HttpRequest mRequest, Request.Builder<T> builder, String url) {
+    public final <T> String stripSignFromUrl(HttpRequest mRequest, network.HttpRequest.Builder<T> builder, String url) {
         // Only non-empty GET urls (method 0) are handled, and urls on the pingback host are left
         // untouched.
         if (!StringUtils2.isEmpty(url) && mRequest.getMethod() == 0) {

@@ -3,12 +3,12 @@ package psdk.otherway;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
  * Passport image view: a drawee view that loads an icon or avatar from a uri or a resource.
  */
-public class PDV extends SimpleDraweeView {
+public class PDV extends QiyiDraweeView {
 
     public PDV(Context context) {
         super(context);

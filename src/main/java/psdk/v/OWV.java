@@ -31,7 +31,6 @@ import java.util.List;
 
 import account.multi.ui.MultiAccountDialog;
 import account.multi.ui.MultiAccountHandler;
-import alert.AlertHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.login4.LoginConfig;
 import app.toast2.DialogHelper;
@@ -907,7 +906,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         }
         // Second-verify codes are handed to device verification and return before the failure
         // toast.
-        if (TelvaZoManager.instance.isTelvaZoCode(code)) {
+        if (TelvaZoManager.instance.isSupportedCode(code)) {
             new DeviceVerifyHelper(activity).handleCodeDefault(code, message);
             return;
         }
@@ -969,7 +968,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
     @Override
     public void onNetworkFailure(String code, String message) {
         UiHelper.hideSoftkeyboard(activity);
-        AlertHelper.showNetworkAlert(activity);
+        app.dialog2.DialogHelper.showNetworkAlert(activity);
     }
 
     @Override

@@ -48,6 +48,12 @@ class PublishUploader {
             isPublishing = value
         }
 
+        /** The same flag under the name feed.FeedPublisher uses. */
+        @JvmStatic
+        fun updatePublishing(value: Boolean) {
+            setPublishing(value)
+        }
+
         @JvmStatic
         fun showPublishFailure() {
             Logger2.logInfo(TAG, "showPublishFailure")

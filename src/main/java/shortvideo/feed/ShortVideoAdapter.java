@@ -33,7 +33,7 @@ import app.account2.ServiceConfig;
 import analytics.PingbackReporter;
 import image3.ImageHelper;
 import imageloader.ImageLoader2;
-import imaging.ImageTransformation;
+import imageloader.ImageTransformation;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter {
     }
 
     public final void bindTopicItem(TopicListHolder holder) {
-        holder.setupRecycler(topics);
+        holder.bindTopics(topics);
         holder.setListener(new ReplayAdapter.OnTopicClickListener() {
             @Override
             public void onTopicClick(Topic topic, int i) {

@@ -36,7 +36,7 @@ import app.tab.TabModel;
 
 import app.topic.TopicListener;
 
-import ui.fragment.PageFragment;
+import ui.fragment.BaseFragment;
 
 import feed.FeedListFragment;
 
@@ -215,7 +215,7 @@ public abstract class TopicDetailActivityBase extends BaseTitleBarActivity imple
         pagerAdapter = new FragmentPagerAdapterImpl(getSupportFragmentManager(), new BaseFragmentPagerAdapter() {
             @Override
             public Fragment getItem(int position) {
-                PageFragment fragment;
+                BaseFragment fragment;
                 String tabName = tabs.get(position).getTabName();
                 switch (tabName) {
                     case "动态":

@@ -41,8 +41,8 @@ public abstract class BaseFragment extends app.fragment.BaseFragment {
         return isAdded() && getUserVisibleHint() && !isHidden();
     }
 
-    public View findViewById(int id) {
-        return rootView == null ? null : rootView.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        return rootView == null ? null : rootView.<T>findViewById(id);
     }
 
     @Override

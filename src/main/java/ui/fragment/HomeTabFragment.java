@@ -65,7 +65,7 @@ public class HomeTabFragment extends BaseFragment implements NotificationCenter.
         if (tabFragments != null && tabFragments.size() > 0) {
             for (Fragment fragment : tabFragments) {
                 if (fragment instanceof RecommendTabFragment) {
-                    ((RecommendTabFragment) fragment).clearHwWatchRecAnchor();
+                    ((RecommendTabFragment) fragment).doClearHwWatchRecAnchorAction();
                 }
             }
         }

@@ -40,7 +40,7 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import app.login3.LoginFlow;
 import activity.PassportSession;
-import alert.AlertHelper;
+import app.dialog2.DialogHelper;
 import app.api.PassportApi;
 import app.dialog2.DialogHelper;
 import app.login.sms.SmsLoginFragment;
@@ -973,7 +973,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
     public final void openVerifyUrl(String url) {
         // An empty msg shows nothing.
         if (!StringUtils2.isEmpty(url)) {
-            AlertHelper.showAlertDialog(activity, url, null);
+            DialogHelper.showAlertDialog(activity, url, null);
         }
     }
 

@@ -14,7 +14,7 @@ import kotlin.jvm.JvmStatic
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import org.velreren.basecore.imageloader.ImageLoader
-import org.velreren.basecore.imageloader.ImageLoadListener
+import org.velreren.basecore.imageloader.AbstractImageLoader.ImageLoadListener
 import org.velreren.basecore.widget.QiyiDraweeView
 import psdk.otherway.PB
 import psdk.otherway.PCheckBox

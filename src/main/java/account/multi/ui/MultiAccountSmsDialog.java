@@ -40,7 +40,7 @@ import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.login.sms.CountdownHandler;
 import app.login4.AuthInfo2;
-import app.toast2.AlertHelper;
+import app.dialog2.DialogHelper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 
@@ -208,7 +208,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
         String btnOtherPhone = pbActivity.getString(R.string.psdk_sms_btn_other_phone_up);
         PingbackSender.sendPageShow("sxdx_dxsx");
 
-        AlertHelper.showThreeButtonDialog(pbActivity, "", title, tips,
+        DialogHelper.showThreeButtonDialog(pbActivity, "", title, tips,
                 btnSelfPhone, btnOtherPhone, cancel,
                 new View.OnClickListener() {
                     @Override

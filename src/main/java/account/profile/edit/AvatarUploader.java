@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.LogUtils2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class AvatarUploader {
                 }
             }
         } catch (JSONException e) {
-            PassportLog.logError("AvatarUploadThread-->", "parsePic:%s", e.getMessage());
+            LogUtils2.logError("AvatarUploadThread-->", "parsePic:%s", e.getMessage());
 
         }
         return picurl;

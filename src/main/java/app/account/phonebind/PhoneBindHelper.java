@@ -16,7 +16,6 @@ import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.video.module.icommunication.Callback;
 
-import alert.AlertHelper;
 
 import app.api.ActionCallback2;
 import api.PassportApi;
@@ -38,7 +37,6 @@ import app.param.ResultCodeMapper;
 
 import profile.ProfileApiProvider;
 
-import request.VerifyApi;
 
 import app2.PassportSession;
 
@@ -96,7 +94,7 @@ public class PhoneBindHelper {
      */
     public void requestPhoneVerifyCode(final AccountBaseActivity activity, String phone, int type, HttpCallback<AuthInfo2> callback){
         activity.showLoginLoadingBar(null);
-        VerifyApi.checkEnvironmentDefault(phone, ResultCodeMapper.mapResultCode(type), callback);
+        app.passport2.PassportApi.checkEnvironmentDefault(phone, ResultCodeMapper.mapResultCode(type), callback);
     }
 
     /**
@@ -218,7 +216,7 @@ public class PhoneBindHelper {
                     if(!isActivityAlive(activity)){return;}
                     UiHelper.hideSoftkeyboard(activity);
                     activity.dismissLoadingBar();
-                    AlertHelper.showAlertDialog(activity,
+                    app.dialog2.DialogHelper.showAlertDialog(activity,
                             reason,
                             new DialogInterface.OnDismissListener() {
                                 @Override
@@ -273,7 +271,7 @@ public class PhoneBindHelper {
                 if(!isActivityAlive(activity)){return;}
                 activity.dismissLoadingBar();
                 UiHelper.hideSoftkeyboard(activity);
-                AlertHelper.showAlertDialog(activity,
+                app.dialog2.DialogHelper.showAlertDialog(activity,
                         reason,
                         new DialogInterface.OnDismissListener() {
                             @Override
@@ -327,7 +325,7 @@ public class PhoneBindHelper {
                     // dismiss. For every other code, only a PhoneUpSmsDirectActivity finishes, and
                     // other screens stay open after the alert.
                     if("P00183".equals(code)){
-                        AlertHelper.showErrorAlert(activity, reason,
+                        app.dialog2.DialogHelper.showErrorAlert(activity, reason,
                                 new DialogInterface.OnDismissListener() {
 
                                     @Override
@@ -337,7 +335,7 @@ public class PhoneBindHelper {
                                     }
                                 });
                     }else{
-                        AlertHelper.showAlertDialog(activity, reason,
+                        app.dialog2.DialogHelper.showAlertDialog(activity, reason,
                                 new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -682,7 +680,7 @@ public class PhoneBindHelper {
                     }
                     LoginManager.getInstance().setDeviceSecured(false);
                     activity.dismissLoadingBar();
-                    AlertHelper.showAlertDialog(activity, reason,
+                    app.dialog2.DialogHelper.showAlertDialog(activity, reason,
                             new DialogInterface.OnDismissListener() {
 
                                 @Override
@@ -732,7 +730,7 @@ public class PhoneBindHelper {
             public void onFailed(String code, String reason) {
                 if(!isActivityAlive(activity)){return;}
                 activity.dismissLoadingBar();
-                AlertHelper.showAlertDialog(activity, reason,
+                app.dialog2.DialogHelper.showAlertDialog(activity, reason,
                         new DialogInterface.OnDismissListener() {
 
                             @Override

@@ -17,11 +17,10 @@ import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.callback4.HttpCallback;
 import app.dialog2.DialogHelper;
-import app.error.ErrorCodeHandler;
+import app.dialog2.DialogHelper;
 import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.param.ResultCodeMapper;
-import app.request.VerifyCenterApi;
 import app.util7.ActionReporter;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
@@ -65,7 +64,7 @@ public class PhoneVerifyPresenter {
         public void onFailed(String normalizeCode, String errorMsg) {
             activity.dismissLoadingBar();
             ErrorPingback.reportError(getRpage(), normalizeCode);
-            ErrorCodeHandler.handle(activity, errorMsg, normalizeCode, getRpage());
+            DialogHelper.handle(activity, errorMsg, normalizeCode, getRpage());
         }
     };
 
@@ -88,7 +87,7 @@ public class PhoneVerifyPresenter {
         public void onFailed(String type, String errorMsg) {
             activity.dismissLoadingBar();
             // Unlike the other failure paths, this one passes an empty rpage.
-            ErrorCodeHandler.handle(activity, errorMsg, type, "");
+            DialogHelper.handle(activity, errorMsg, type, "");
         }
 
         @Override
@@ -266,7 +265,7 @@ public class PhoneVerifyPresenter {
         this.phoneNumber = phoneNumber;
         this.email = email;
         this.actionType = actionType;
-        VerifyCenterApi.verifyCenterInit2(phoneNumber, areaCode, new HttpCallback<InspectDetail>() {
+        app.passport2.PassportApi.verifyCenterInit2(phoneNumber, areaCode, new HttpCallback<InspectDetail>() {
             @Override
             public void onSuccess(InspectDetail inspectDetail) {
                 // dispatchPageAction runs whether the init call succeeds or fails. Only A00000
@@ -397,7 +396,7 @@ public class PhoneVerifyPresenter {
             // networkCallback dismisses it on every outcome.
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        VerifyCenterApi.verifyCenterSendEmailCode2(PassportApi.getInstance().getVerifyToken(), PassportApi.getInstance().getVerifyType(), networkCallback);
+        app.passport2.PassportApi.verifyCenterSendEmailCode2(PassportApi.getInstance().getVerifyToken(), PassportApi.getInstance().getVerifyType(), networkCallback);
     }
 
     /**
@@ -409,7 +408,7 @@ public class PhoneVerifyPresenter {
             // earlier.
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        VerifyCenterApi.verifyCenterSendSmsV22(getPhoneNumber(),
+        app.passport2.PassportApi.verifyCenterSendSmsV22(getPhoneNumber(),
                 PassportApi.getInstance().getVerifyToken(), PassportApi.getInstance().getVerifyType(), getAreaCode(), smsCallback);
     }
 

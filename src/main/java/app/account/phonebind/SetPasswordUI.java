@@ -25,7 +25,7 @@ import app.modifypwd.PasswordStrengthBase;
 import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.api.PasswordUtils;
-import alert.ErrorDialogHelper;
+import app.dialog2.DialogHelper;
 import app.util7.LoginPreference;
 import app.util7.PingbackSender;
 import app2.PassportSession;
@@ -174,14 +174,14 @@ public class SetPasswordUI extends PasswordStrengthBase {
                     } else {
                         String errorInfo = checkPasswordFor(SetPasswordUI.this, password);
                         if (errorInfo != null) {
-                            ErrorDialogHelper.showErrorDialog(activityForPasswordError(SetPasswordUI.this), errorInfo, null, "");
+                            DialogHelper.showErrorDialog(activityForPasswordError(SetPasswordUI.this), errorInfo, null, "");
                         } else {
                             submitPasswordFor(SetPasswordUI.this);
                         }
                     }
                 } else {
                     PingbackSender.sendClick("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ErrorDialogHelper.showErrorDialog(activityForSubmitError(SetPasswordUI.this), activityForLengthError(SetPasswordUI.this).getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
+                    DialogHelper.showErrorDialog(activityForSubmitError(SetPasswordUI.this), activityForLengthError(SetPasswordUI.this).getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
                 }
             }
         });
@@ -300,7 +300,7 @@ public class SetPasswordUI extends PasswordStrengthBase {
                 activityForFailDismiss(SetPasswordUI.this).dismissLoadingBar();
 
                 PassportPingback.sendFailure(getRpage(), code);
-                ErrorDialogHelper.showErrorDialog(activityForFailToast(SetPasswordUI.this), msg, code, getRpage());
+                DialogHelper.showErrorDialog(activityForFailToast(SetPasswordUI.this), msg, code, getRpage());
                 // The extra show pingback is sent only when logged in or region-set, never in the
                 // plain case.
                 if ("P00148".equals(code)) {

@@ -5,7 +5,7 @@ import android.os.Message
 import android.view.View
 import android.widget.TextView
 import analytics.PingbackReporter
-import format.DateFormats
+import app.util4.DateUtils2
 import com.badoo.mobile.WeakHandler
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.melmetor.R
@@ -136,7 +136,7 @@ class VoiceCallingFragment : BaseCallFragment(), View.OnClickListener {
                 // startTs is taken as seconds: a start of 1000 and a now of 1065 pass 65 to
                 // formatClock.
                 val duration = now - start
-                timerText?.text = DateFormats.formatClock(duration.toInt())
+                timerText?.text = DateUtils2.formatClock(duration.toInt())
                 scheduleTimerTick()
             }
         }

@@ -12,7 +12,7 @@ import app2.VipUtil;
 import app2.PassportSession;
 import app.util7.AccountSettings;
 import app.util7.ActionReporter;
-import utils.DebugLog;
+import network.ipv6.DebugLog;
 import app.util7.LoginErrorReporter;
 import util.StringUtils2;
 import app.util7.ThreadUtils2;

@@ -14,8 +14,8 @@ import com.iqiyi.ishow.liveroom.R;
 
 import java.util.concurrent.TimeUnit;
 
-import convert.NumberUtils;
-import util.DateFormats;
+import com.iqiyi.hcim.utils.NumUtils;
+import app.util4.DateUtils2;
 
 /**
  * Base for dialogs that apply an owned item. The title shows the item's duration in brackets.
@@ -34,8 +34,8 @@ public abstract class BaseUseDialog<T> extends BaseGiftDialog<T> {
 
         // durationText holds a number of seconds, e.g. "3600" is 3600 seconds, and is formatted
         // before being shown after the title.
-        long duration = NumberUtils.parseLong(durationText);
-        String formattedDuration = DateFormats.formatDuration(duration, TimeUnit.SECONDS);
+        long duration = NumUtils.parseLong(durationText);
+        String formattedDuration = DateUtils2.formatDuration(duration, TimeUnit.SECONDS);
         titleView.setText(title + "（" + formattedDuration + "）");
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseUseDialog<T> extends BaseGiftDialog<T> {
             time.setVisibility(View.VISIBLE);
             // Input must be "yyyy-MM-dd HH:mm:ss". The output keeps only year, month and day, in
             // Chinese form.
-            expireTime = DateFormats.convertDateFormat(expireTime, "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日");
+            expireTime = DateUtils2.convertDateFormat(expireTime, "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日");
             time.setText(activity.getString(R.string.str_expire_time_to) + expireTime);
         }
 

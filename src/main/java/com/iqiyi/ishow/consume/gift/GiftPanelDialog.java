@@ -91,12 +91,12 @@ import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.beans.present.BaseBagEntity;
 import com.iqiyi.ishow.beans.present.GiftDesDetailInfo;
 import com.iqiyi.ishow.beans.present.fragment.FragmentAccountInfo;
-import chip.ChipConvertResultFragment;
-import giftcache.GiftCache;
+import app.chip.ChipResultFragment;
+import app.card.GiftCacheHolder;
 import app.log2.LogBuffer;
 import app.gift2.BackpackDetailView;
 import device.util.PreferenceStore;
-import toast.ToastUtils;
+import app.util4.ToastHelper;
 import app.log10.DrawableUtils;
 import android.util.SparseArray;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -1742,10 +1742,10 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                         if (entity.isUpgradeGift()) {
                             // Created lazily. Upgrade gifts are cached by key after the send is
                             // issued, so a repeated send replaces the earlier entry.
-                            if (GiftCache.upgradeGifts == null) {
-                                GiftCache.upgradeGifts = new HashMap<>();
+                            if (GiftCacheHolder.upgradeGifts == null) {
+                                GiftCacheHolder.upgradeGifts = new HashMap<>();
                             }
-                            GiftCache.upgradeGifts.put(entity.key(), entity);
+                            GiftCacheHolder.upgradeGifts.put(entity.key(), entity);
                             LogBuffer.INSTANCE.enqueue(new LogBuffer.LogEntry(System.currentTimeMillis(), "\u793c\u7269\u680f", 0, "-",
                                     "\u8bf7\u6c42\u9001\u793c\u63a5\u53e3",
                                     "\u9009\u62e9\u8d60\u9001\u5347\u7ea7\u793c\u7269\uff1a" + entity.productId()));
@@ -1842,7 +1842,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
     public void didReceivedNotification(int id, Object... args) {
         switch (id) {
             case 1955:
-                ToastUtils.showToast("\u5408\u6210\u5931\u8d25");
+                ToastHelper.showToast("\u5408\u6210\u5931\u8d25");
                 break;
             // Only when a gift page exists and currentIndex is inside the shared presentBags list.
             // A tab of type "999" shows the charge layout and marks loading; 2163 undoes both.
@@ -1878,12 +1878,12 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                                     GiftPanelDialog.this.dismissAllowingStateLoss();
                                 }
                             }, 1000L);
-                            ChipConvertResultFragment resultFragment = new ChipConvertResultFragment();
+                            ChipResultFragment resultFragment = new ChipResultFragment();
                             resultFragment.setChipConvert(chipConvert);
-                            resultFragment.show(fragmentManager, "ChipConvertResultFragment");
+                            resultFragment.show(fragmentManager, "ChipResultFragment");
                         }
                     } else {
-                        ToastUtils.showText(chipConvert.convertDesc);
+                        ToastHelper.showText(chipConvert.convertDesc);
                     }
                 }
                 break;

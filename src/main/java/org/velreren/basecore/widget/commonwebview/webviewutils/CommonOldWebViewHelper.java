@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.UrlEncoder;
+import webconfig.UrlEncoder;
 
 public class CommonOldWebViewHelper {
 

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.webview.R;
 
-import config.UrlEncoder;
+import webconfig.UrlEncoder;
 
 public class QYWebViewUtils {
     private static final String KEY_DEBUG = "#QY#";

@@ -8,7 +8,7 @@ import android.view.View;
 import app.window.SlotIndex;
 import app.window.WindowConfig;
 import app.render.OverlayDelegate;
-import danmurender.DanmuRenderer;
+import view.DanmuRenderer;
 
 public class DanMuView extends View implements DanmuRenderer {
 

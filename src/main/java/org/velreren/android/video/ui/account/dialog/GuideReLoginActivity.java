@@ -17,7 +17,7 @@ import org.velreren.basecore.widget.dialog.AlertDialog2;
 
 import activity.PassportSession;
 
-import session.LoginState;
+import activity.PassportSession;
 
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
@@ -74,7 +74,7 @@ public class GuideReLoginActivity extends Activity {
         }
 
         // Logout type 10 is recorded every time the dialog is shown, on both paths.
-        LoginState.getInstance().setLogoutType(10);
+        PassportSession.getInstance().setLogoutType(10);
 
         return new AlertDialog2.Builder(activity)
                 .setMessage(msg)

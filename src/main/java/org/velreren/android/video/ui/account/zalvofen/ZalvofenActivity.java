@@ -24,7 +24,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.imageloader.ImageLoadListener;
+import org.velreren.basecore.imageloader.AbstractImageLoader.ImageLoadListener;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
