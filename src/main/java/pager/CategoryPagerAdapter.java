@@ -42,4 +42,9 @@ public class CategoryPagerAdapter extends FragmentListAdapter implements Categor
     public void setCategories(ArrayList<Category> arrayList) {
         this.categories = arrayList;
     }
+
+    /** The page fragment at a position. */
+    public Fragment getPage(int position) {
+        return getFragmentAt(position);
+    }
 }

@@ -28,7 +28,6 @@ import app.api.PassportApi;
 import app.api.VerifyCallback;
 import app.bind.PhoneBindHelper;
 import app.callback4.HttpCallback;
-import app.dialog2.ConfirmDialogHelper;
 import app.login.sms.CountdownHandler;
 import app.pagestack.BaseAccountPage;
 import app.param.ResultCodeMapper;
@@ -43,7 +42,7 @@ import app2.VipUtil;
 import font.size.FontSizeHelper;
 import inspect.InspectApi;
 import passport.ui.AccountUiManager;
-import phone.PhoneStoreHelper;
+import codec.TextCodec;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.utils.StringUtils;
@@ -1122,11 +1121,11 @@ public class PhoneActionPresenter
                 dismissLoading(PhoneActionPresenter.this);
                 // Phone and area code are saved under the logged-in user's uid. Each is saved only
                 // when both the value and the uid are non-empty. The phone goes through
-                // PhoneStoreHelper.toStoreValue before it is stored.
+                // TextCodec.encode before it is stored.
                 if (app2.PassportSession.isLoggedIn()) {
                     String mUid = app2.PassportSession.getCurrentUser().getLoginResponse().getUserId();
                     if (StringUtils2.isNotEmpty(getPhoneNumberOf(PhoneActionPresenter.this)) && !StringUtils.isEmpty(mUid)) {
-                        PrefsHelper.save("SUCCESS_LOGIN_USER_PHONE", PhoneStoreHelper.toStoreValue(getPhoneNumberOf(PhoneActionPresenter.this)), AccountSettings.getUserPrefsName(mUid));
+                        PrefsHelper.save("SUCCESS_LOGIN_USER_PHONE", TextCodec.encode(getPhoneNumberOf(PhoneActionPresenter.this)), AccountSettings.getUserPrefsName(mUid));
                     }
                     if (StringUtils2.isNotEmpty(getAreaCodeOf(PhoneActionPresenter.this)) && !StringUtils.isEmpty(mUid)) {
                         AccountSettings.saveAreaCode(mUid, getAreaCodeOf(PhoneActionPresenter.this));
@@ -1273,7 +1272,7 @@ public class PhoneActionPresenter
      */
     public void showErrorDialog(String tips, final String errCode)
     {
-        ConfirmDialogHelper.showConfirmDialog(getActivityOf(this), tips, getActivity().getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        app.dialog2.DialogHelper.showConfirmDialog(getActivityOf(this), tips, getActivity().getString(R.string.psdk_btn_OK), new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {

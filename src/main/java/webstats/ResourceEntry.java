@@ -1,5 +1,8 @@
 package webstats;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * What is known of one web page (by its url without query): the times its page reported for the
  * white screen, first screen, interactive and load complete (ms).
@@ -11,4 +14,17 @@ public class ResourceEntry {
     public long firstScreenTime;
     public String interactableTime;
     public String loadCompleteTime;
+    /** The HTTP status of the page's own request when it failed, as text ("404"). */
+    public String httpStatus;
+    /** 1 once the page was served from the offline cache; how often it was. */
+    public int offlineHit;
+    public int offlineHitCount;
+    /** The errors met while loading, in order, and whether a retry ran and failed. */
+    public List<String> errorInfo = new ArrayList<>();
+    public String retryFlag;
+    public String retryFailedFlag;
+    public String retryTime;
+    /** The urls the page went on to (comma-terminated) and the scheme of the last app jump. */
+    public String jumpUrls = "";
+    public String jumpScheme;
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.api.PassportApi;
 import app.api.SimpleCallback;
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback4.HttpCallback;
 import app.login2.LoginChecks;
 import app.login4.SnsBindInfo;
@@ -131,7 +131,7 @@ public class SnsBindHelper {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 // 注销广播，防止重复执行
-                LocalBroadcast.getInstance(PassportSession.getAppContext())
+                LocalBroadcastManager.getInstance(PassportSession.getAppContext())
                         .unregisterReceiver(this);
                 String wxCode = null;
                 if (intent != null) {
@@ -151,7 +151,7 @@ public class SnsBindHelper {
         };
         // Registration must come before authFromWechat below, or a quick reply could be broadcast
         // before anyone listens.
-        LocalBroadcast.getInstance(PassportSession.getAppContext())
+        LocalBroadcastManager.getInstance(PassportSession.getAppContext())
                 .registerReceiver(wxCodeReceiver,
                         new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         PassportHelper.authFromWechat();

@@ -12,4 +12,7 @@ public class UserAction {
     public String cmccAppId;
     public String cuccAppId;
     public String ctccAppId;
+    /** The QQ app id (Tencent.createInstance) and the Weibo app key of the third-party sign-in. */
+    public String appId;
+    public String appKey;
 }

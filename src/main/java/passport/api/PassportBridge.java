@@ -119,6 +119,19 @@ public interface PassportBridge {
         void onLoginSuccess();
     }
 
+    /** The host's account pages. */
+    UiHandler getUiHandler();
+
+    interface UiHandler {
+        /** Whether the user has passed the real-name certification. */
+        boolean isCertified();
+
+        /** Redraws what the host shows of the user. */
+        void refresh();
+
+        void openPage(int page, Bundle args);
+    }
+
     /** Which sign-in ways the login page offers. */
     SdkConfig getSdkConfig();
 

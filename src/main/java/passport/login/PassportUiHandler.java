@@ -164,6 +164,28 @@ public class PassportUiHandler implements PassportBridge {
         };
     }
 
+    /**
+     * The app asks no real-name certification, shows nothing of the user that needs redrawing
+     * here, and has no account pages of its own for the passport to open.
+     */
+    @Override
+    public UiHandler getUiHandler() {
+        return new UiHandler() {
+            @Override
+            public boolean isCertified() {
+                return false;
+            }
+
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            public void openPage(int page, Bundle args) {
+            }
+        };
+    }
+
     /** Phone, SMS, password and QR sign-in; no Baidu, Xiaomi or authorising-app sign-in. */
     @Override
     public SdkConfig getSdkConfig() {

@@ -927,7 +927,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
     @Override
     @SuppressLint("StringFormatInvalid")
     public void onLoginStatusChanged(int loginType) {
-        activity.PassportSession.getInstance().setSnsLoginType(loginType);
+        PassportSession.getInstance().setSnsLoginType(loginType);
         LoginPreference.saveLastLoginType(String.valueOf(loginType));
 
         // Pingbacks for the login-verify entry are sent only for types 29 and 4.
@@ -1098,7 +1098,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         if (pCheckBox == null) {
             result = true;
         } else {
-            if (!activity.PassportSession.getInstance().isProtocolChecked()) {
+            if (!PassportSession.getInstance().isProtocolChecked()) {
                 ToastUtils2.showCheckTips(activity, pCheckBox, R.string.psdk_not_select_protocol_info);
             } else {
                 result = true;

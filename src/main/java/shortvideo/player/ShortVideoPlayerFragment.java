@@ -26,7 +26,7 @@ import com.iqiyi.ishow.shortvideo.view.PullToRefreshLayout;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.LogoLoadingView;
 
-import app.base2.BaseFragment;
+import ui.fragment.BaseFragment;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import app.shortvideo.comment.CommentSheetView;

@@ -31,7 +31,7 @@ import psdk.otherway.PDV;
 import psdk.otherway.PLL;
 
 import activity.PassportSession;
-import app.dialog2.ProtocolDialog;
+import app.dialog2.DialogHelper;
 import app.login.sms.SmsLoginFragment;
 import app.login2.LoginChecks;
 import app.login4.LoginConfig;
@@ -472,7 +472,7 @@ public class LiteReSnsLoginUI extends LiteLoginBaseFragment {
         final Activity a = activity;
         // The first listener shows the not-agreed tip and shakes the protocol row. The second
         // marks the protocol agreed and continues the login with the same tag.
-        ProtocolDialog.show(a, a.getString(R.string.psdk_default_protocol),
+        DialogHelper.show(a, a.getString(R.string.psdk_default_protocol),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

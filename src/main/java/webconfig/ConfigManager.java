@@ -1,0 +1,88 @@
+package webconfig;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import webdelegate.ThemeConfig;
+import webstats.ResourceEntry;
+
+/**
+ * The web container's settings for the whole app: the host's ThemeConfig (registered at start by
+ * app.config2.WebViewPreloader), the handlers the host may set, and what is recorded of each page.
+ */
+public class ConfigManager {
+    public static final ConfigManager instance = new ConfigManager();
+
+    public ThemeConfig themeConfig;
+    /** Hears the web activity's results beside the ThemeConfig; none by default. */
+    public ResultHandler resultHandler;
+    public AdHandler adHandler;
+    public PreloadHandler preloadHandler;
+    public UiDelegate uiDelegate;
+    public final Map<String, ResourceEntry> entries = new HashMap<>();
+
+    public static ConfigManager getInstance() {
+        return instance;
+    }
+
+    public void register(ThemeConfig themeConfig) {
+        this.themeConfig = themeConfig;
+    }
+
+    public AdHandler getAdHandler() {
+        return adHandler;
+    }
+
+    public PreloadHandler getPreloadHandler() {
+        return preloadHandler;
+    }
+
+    public UiDelegate getUiDelegate() {
+        return uiDelegate;
+    }
+
+    /**
+     * The record of the page at url (its query left out), made on first use; null for no url.
+     */
+    public synchronized ResourceEntry getEntry(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        String key = uri.getQuery() == null ? url : url.substring(0, url.indexOf('?'));
+        ResourceEntry entry = entries.get(key);
+        if (entry == null) {
+            entry = new ResourceEntry();
+            entry.url = key;
+            entries.put(key, entry);
+        }
+        return entry;
+    }
+
+    public interface ResultHandler {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
+    /** The host's ad side, for the ad plug-in of web pages. */
+    public interface AdHandler {
+        String getTrafficData(String options);
+
+        void setTrafficData(String options);
+
+        void performAdClick();
+
+        void removeSplashCountDown();
+    }
+
+    /** Told when a preloaded page has finished its preload. */
+    public interface PreloadHandler {
+        void finishPreLoad();
+    }
+
+    /** Gives web pages their empty view; while none is set, QYWebContainer installs its own. */
+    public interface UiDelegate {
+    }
+}
