@@ -74,6 +74,7 @@ import crypto.PhoneEncoder;
 
 import telvazo.TelvaZoManager;
 
+import telvazo.TelvaZoManager;
 
 /**
  * manage the login state

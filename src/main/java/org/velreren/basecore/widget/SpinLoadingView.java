@@ -143,7 +143,7 @@ public class SpinLoadingView extends LottieAnimationView {
     public void setLoadingColor(final int loadingColor) {
         // "**" matches every key path, so all layers are tinted. SRC_ATOP keeps each shape and
         // replaces its color.
-        addValueCallback(new KeyPath("**"), LottieProperty.C, new LottieValueCallback<ColorFilter>() {
+        addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>() {
             @Override
             public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(loadingColor, PorterDuff.Mode.SRC_ATOP);

@@ -15,9 +15,8 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.dialog.AlertDialog2;
 
-import activity.PassportSession;
+import app2.PassportSession;
 
-import activity.PassportSession;
 
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
