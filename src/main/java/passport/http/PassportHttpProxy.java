@@ -22,7 +22,7 @@ import app.util7.AccountSettings;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
-import app.callback4.HttpCallback;
+import network.HttpCallback;
 import network.PerformanceListener;
 import network.StringBody;
 import network.RetryPolicy;
@@ -95,7 +95,7 @@ public class PassportHttpProxy implements HttpDispatcher {
         }
     }
 
-    public final <T> void addHeaders(HttpRequest mRequest, network.HttpRequest.Builder<T> builder) {
+    public final <T> void addHeaders(HttpRequest<?> mRequest, network.HttpRequest.Builder<T> builder) {
         if (mRequest.getHeaders() != null) {
             for (Map.Entry<String, String> entry : mRequest.getHeaders().entrySet()) {
                 builder.addHeader((String) entry.getKey(),
@@ -144,7 +144,7 @@ public class PassportHttpProxy implements HttpDispatcher {
         };
         network.HttpRequest.Builder builder = new network.HttpRequest.Builder<T>() {
         };
-        if (PerfTraceManager.enabled) {
+        if (PerfTraceManager.traceEnabled) {
             builder.setPerformanceListener(new PerformanceListener() {
             });
         }
@@ -185,7 +185,7 @@ public class PassportHttpProxy implements HttpDispatcher {
         addEncryptedParams(request, builder);
         setRetryPolicy(ip, builder);
         LogUtil2.log("PBHttpProxy", "url is : " + request.getUrl());
-        builder.build().send(new HttpCallback<T>() {
+        builder.build().sendRequest(new HttpCallback<T>() {
             @Override
             public void onErrorResponse(Exception e) {
                 reportResponseError(request.getUrl(), e);
