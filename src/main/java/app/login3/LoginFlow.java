@@ -91,13 +91,11 @@ public class LoginFlow {
     public boolean youthModeEnabled;
     // The state of the sign-in flow that its pages share.
     public String bindPhoneHint;
-    public boolean protocolChecked;
     public boolean qqLogin;
     public boolean offlineMode;
     public boolean refreshed;
     public boolean liteLogin;
     public boolean phoneEncrypted;
-    public int snsLoginType;
     public int logoutType;
     public String oldToken;
     public String authAppPackage;
@@ -115,12 +113,13 @@ public class LoginFlow {
         bindPhoneHint = hint;
     }
 
+    /** The agreement checkbox's state is kept once, in activity.PassportSession (its policyAccepted). */
     public boolean isProtocolChecked() {
-        return protocolChecked;
+        return activity.PassportSession.getInstance().isPolicyAccepted();
     }
 
     public void setProtocolChecked(boolean checked) {
-        protocolChecked = checked;
+        activity.PassportSession.getInstance().setPolicyAccepted(checked);
     }
 
     public boolean isQqLogin() {
@@ -155,8 +154,9 @@ public class LoginFlow {
         return phoneNumber;
     }
 
+    /** Kept (and saved) by activity.LoginManager, which reads it back. */
     public void setSnsLoginType(int type) {
-        snsLoginType = type;
+        activity.LoginManager.getInstance().setSnsLoginType(type);
     }
 
     public void setLogoutType(int type) {
@@ -214,6 +214,17 @@ public class LoginFlow {
         return getInstance();
     }
 
+    /** The account request under way: its type is the code of the password change or login entry that app.api.PassportApi keeps (5 by default). */
+    public static class Request {
+        public int requestType;
+    }
+
+    public Request getRequest() {
+        Request request = new Request();
+        request.requestType = PassportApi.getInstance().getLoginInfo().type;
+        return request;
+    }
+
     /**
      * The login manager's share of the flow (activity.LoginManager): the verify tokens of a
      * second check, the auth info and phone account that the last answers gave, the time of the
@@ -221,22 +232,12 @@ public class LoginFlow {
      * by activity.PassportSession, the login pages' session.
      */
     public String primaryToken;
-    public String secondaryToken;
-    public boolean secondaryVerify;
     public app.login4.AuthInfo2 userAuthInfo;
     public app.login4.PhoneAccountInfo phoneAccountInfo;
     public long loginTime;
 
     public String getPrimaryToken() {
         return primaryToken;
-    }
-
-    public String getSecondaryToken() {
-        return secondaryToken;
-    }
-
-    public boolean isSecondaryVerify() {
-        return secondaryVerify;
     }
 
     public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
@@ -255,8 +256,6 @@ public class LoginFlow {
     /** Drops what one sign-in left: the tokens, the auth info and the phone account. */
     public void clearData() {
         primaryToken = null;
-        secondaryToken = null;
-        secondaryVerify = false;
         userAuthInfo = null;
         phoneAccountInfo = null;
     }
@@ -285,19 +284,14 @@ public class LoginFlow {
 
     /**
      * The sign-in flow's state that the SMS verify and quick-login pages and activity.LoginManager
-     * use under their own names: the area code of the phone, the agreement prompt and policy
-     * acceptance, the WeChat-login mark, the page that opened the next step, and the tokens of a
+     * use under their own names: the area code of the phone, the agreement prompt, the WeChat-login
+     * mark, the page that opened the next step, and the tokens of a
      * security check (a P00223 reply keeps its AuthInfo2 here; its token is the secondary one).
      */
     public String areaCode;
     public boolean showAgreement;
-    public boolean policyAccepted;
     public boolean weChatLogin;
     public android.app.Activity pageActivity;
-    public String primaryToken;
-    public app.login4.AuthInfo2 userAuthInfo;
-    public app.login4.PhoneAccountInfo phoneAccountInfo;
-    public long loginTime;
 
     public String getAreaCode() {
         return areaCode;
@@ -316,7 +310,7 @@ public class LoginFlow {
     }
 
     public void setPolicyAccepted(boolean accepted) {
-        policyAccepted = accepted;
+        setProtocolChecked(accepted);
     }
 
     public void setWeChatLogin(boolean weChat) {
@@ -327,10 +321,6 @@ public class LoginFlow {
         pageActivity = activity;
     }
 
-    public void setUserAuthInfo(app.login4.AuthInfo2 authInfo) {
-        userAuthInfo = authInfo;
-    }
-
     /** A security check is under way while its AuthInfo2 is kept. */
     public boolean isSecondaryVerify() {
         return userAuthInfo != null;
@@ -338,14 +328,6 @@ public class LoginFlow {
 
     public String getSecondaryToken() {
         return userAuthInfo == null ? "" : userAuthInfo.getToken();
-    }
-
-    public String getPrimaryToken() {
-        return primaryToken;
-    }
-
-    public void clearCallbacks() {
-        activity.PassportSession.getInstance().clearCallbacks();
     }
 
     public void setDeviceLocked(boolean locked) {
@@ -570,10 +552,10 @@ public class LoginFlow {
                         // "123456" is filled, while "12 34" and "" return false.
                         if (text.matches("[0-9]*") && text.length() > 0) {
                             if (verifyCodeUI != null) {
-                                verifyCodeUI.fillPastedCode(text);
+                                verifyCodeUI.fillVerifyCode(text);
                             }
                             if (smsVerifyFragment != null) {
-                                smsVerifyFragment.fillVerifyCode(text);
+                                smsVerifyFragment.setCodeText(text);
                             }
                             if (smsLoginFragment != null) {
                                 smsLoginFragment.fillSmsCode(text);
