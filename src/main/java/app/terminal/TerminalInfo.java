@@ -57,7 +57,7 @@ public class TerminalInfo {
             //CPU核心数和频率
             json.put("core_num", String.valueOf(CpuUtils.getCoreCount()));
             // Integer division, so the fraction of the divided frequency is dropped.
-            json.put("cpu_freq", String.valueOf(DeviceInfo2.getMaxCpuFreq() / 1024));
+            json.put("cpu_freq", String.valueOf(DeviceInfo2.getCpuFrequency() / 1024));
             //CPU品牌CPU Brand
             json.put("cpu_bran", StringCodec.encode((CpuUtils.getCpuBrand())));
             //屏幕分辨率
