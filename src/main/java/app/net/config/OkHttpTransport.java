@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Ipv6Fallback;
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
 import okhttp3.ConnectionPoolCleaner;
@@ -586,9 +587,9 @@ public class OkHttpTransport implements Transport {
             }
         }
         if(mBuilder.getIpv6Timeout() > 0) {
-            clientBuilder.ipv6ConnectTimeout(mBuilder.getIpv6Timeout());
+            Ipv6Fallback.ipv6ConnectTimeout(clientBuilder, mBuilder.getIpv6Timeout());
         }
-        clientBuilder.ipv6FallbackToIpv4(mBuilder.isV6FallbackV4());
+        Ipv6Fallback.ipv6FallbackToIpv4(clientBuilder, mBuilder.isV6FallbackV4());
 
         // This must run after configureDns or the pre-creator branch, because it reads dnsCache to
         // decide whether to register the DNS listener.

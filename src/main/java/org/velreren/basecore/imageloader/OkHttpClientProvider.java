@@ -7,6 +7,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import netevent.LoggingEventListener;
 import network2.CompositeEventListenerFactory;
+import okhttp3.Ipv6Fallback;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.EventListener;
@@ -56,7 +57,7 @@ public class OkHttpClientProvider {
         }
 
         if (config.getIpv6ConnectTimeout() > 0) {
-            builder.ipv6ConnectTimeout(config.getIpv6ConnectTimeout());
+            Ipv6Fallback.ipv6ConnectTimeout(builder, config.getIpv6ConnectTimeout());
         }
 
         applyEventListener(config, builder);
