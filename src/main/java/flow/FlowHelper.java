@@ -9,7 +9,7 @@ import java.util.HashMap;
 import app.config8.Defaults;
 import app.config8.OperatorSettings;
 import app.obrerix.ParamsModel;
-import stats.DianFengDialog;
+import app.stats4.DianFengDialog;
 import app.stats4.HashUtil;
 import app.stats4.Logger2;
 import app.stats4.StatsReporter;

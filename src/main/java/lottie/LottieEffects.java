@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 
 import com.airbnb.lottie.value.LottieFrameInfo;
-import l4.nul;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 public class LottieEffects {
     /**
@@ -57,7 +57,7 @@ public class LottieEffects {
 
     public static void clearValueCallback(LottieAnimationView view, String path) {
         // Registers null-valued callbacks and resets opacity for path to 100.
-        view.addValueCallback(new KeyPath(path), LottieProperty.C, new nul<ColorFilter>(null));
+        view.addValueCallback(new KeyPath(path), LottieProperty.C, new LottieValueCallback<ColorFilter>(null));
         addOpacityCallback(view, path, 100);
     }
 
@@ -74,7 +74,7 @@ public class LottieEffects {
     }
 
     public static void addOpacityCallback(LottieAnimationView view, String path, final int opacity) {
-        view.addValueCallback(new KeyPath(path), LottieProperty.d, new nul<Integer>() {
+        view.addValueCallback(new KeyPath(path), LottieProperty.d, new LottieValueCallback<Integer>() {
             @Override
             public Integer a(LottieFrameInfo<Integer> frameInfo) {
                 return opacity;
@@ -87,7 +87,7 @@ public class LottieEffects {
     }
 
     public static void clearCallback(LottieAnimationView view, String path) {
-        view.addValueCallback(new KeyPath(path), LottieProperty.d, new nul<Integer>(null));
+        view.addValueCallback(new KeyPath(path), LottieProperty.d, new LottieValueCallback<Integer>(null));
     }
 
     public static void clearColorFilter(LottieAnimationView view) {

@@ -28,7 +28,6 @@ import app.api.PassportApi;
 import app.api.VerifyCallback;
 import app.bind.PhoneBindHelper;
 import app.callback4.HttpCallback;
-import app.dialog2.ConfirmDialogHelper;
 import app.login.sms.CountdownHandler;
 import app.pagestack.BaseAccountPage;
 import app.param.ResultCodeMapper;
@@ -39,7 +38,6 @@ import app.util7.LoginPreference;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app.verify.PhoneVerifyCodeUI;
-import app2.PassportCore;
 import app2.VipUtil;
 import font.size.FontSizeHelper;
 import inspect.InspectApi;
@@ -579,7 +577,7 @@ public class PhoneActionPresenter
 
                 dismissLoading(PhoneActionPresenter.this);
                 sendHandlerMessage(2);
-                ToastUtils2.showRes(PassportCore.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
+                ToastUtils2.showRes(app2.PassportSession.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
                 handleStep(getActionOf(PhoneActionPresenter.this));
             }
 
@@ -909,7 +907,7 @@ public class PhoneActionPresenter
     public final void showToastRes(int resId)
     {
         Context cxt = getActivity();
-        ToastUtils2.showRes(cxt == null ? PassportCore.getAppContext() : cxt, resId);
+        ToastUtils2.showRes(cxt == null ? app2.PassportSession.getAppContext() : cxt, resId);
     }
 
     public final String getPhoneNumber()
@@ -969,7 +967,7 @@ public class PhoneActionPresenter
                             return;
                         }
                         dismissLoading(PhoneActionPresenter.this);
-                        ToastUtils2.showText(PassportCore.getAppContext(), "主设备已关闭");
+                        ToastUtils2.showText(app2.PassportSession.getAppContext(), "主设备已关闭");
                         requestPhoneInfoOf(PhoneActionPresenter.this);
                     }
 
@@ -1073,7 +1071,7 @@ public class PhoneActionPresenter
      * or failure. isUpSms true only sends the upsms success pingback.
      */
     public final void loginWithSms(final String data, final boolean registeredAccount, final boolean isUpSms) {
-        PassportCore.verifyAccountWithFlag(data, registeredAccount, new ActionCallback2() {
+        app2.PassportSession.verifyAccountWithFlag(data, registeredAccount, new ActionCallback2() {
 
             @Override
             public void onNetworkError()
@@ -1124,8 +1122,8 @@ public class PhoneActionPresenter
                 // Phone and area code are saved under the logged-in user's uid. Each is saved only
                 // when both the value and the uid are non-empty. The phone goes through
                 // PhoneStoreHelper.toStoreValue before it is stored.
-                if (PassportCore.isLoggedIn()) {
-                    String mUid = PassportCore.getCurrentUser().getLoginResponse().getUserId();
+                if (app2.PassportSession.isLoggedIn()) {
+                    String mUid = app2.PassportSession.getCurrentUser().getLoginResponse().getUserId();
                     if (StringUtils2.isNotEmpty(getPhoneNumberOf(PhoneActionPresenter.this)) && !StringUtils.isEmpty(mUid)) {
                         PrefsHelper.save("SUCCESS_LOGIN_USER_PHONE", PhoneStoreHelper.toStoreValue(getPhoneNumberOf(PhoneActionPresenter.this)), AccountSettings.getUserPrefsName(mUid));
                     }
@@ -1257,7 +1255,7 @@ public class PhoneActionPresenter
             }
         }
         if (!StringUtils2.isEmpty(reason)) {
-            ToastUtils2.showText(PassportCore.getAppContext(), reason);
+            ToastUtils2.showText(app2.PassportSession.getAppContext(), reason);
         }
 
         onDoneOf(this);
@@ -1274,7 +1272,7 @@ public class PhoneActionPresenter
      */
     public void showErrorDialog(String tips, final String errCode)
     {
-        ConfirmDialogHelper.showConfirmDialog(getActivityOf(this), tips, getActivity().getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        app.dialog2.DialogHelper.showConfirmDialog(getActivityOf(this), tips, getActivity().getString(R.string.psdk_btn_OK), new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {

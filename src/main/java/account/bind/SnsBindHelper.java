@@ -8,12 +8,12 @@ import android.os.Bundle;
 
 import app.api.PassportApi;
 import app.api.SimpleCallback;
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback4.HttpCallback;
 import app.login2.LoginChecks;
 import app.login4.SnsBindInfo;
 import app.passport2.PassportExtraHelper;
-import app.state.LoginFlowState;
+import app.login3.LoginFlow;
 import app.util7.StringUtils2;
 import app2.PassportSession;
 import app2.VipUtil;
@@ -63,7 +63,7 @@ public class SnsBindHelper {
                     callback.onSuccess("bind success");
                 } else {
                     // A false result leads to the SMS code flow. On a successful send, that flow
-                    // stores the same callback in LoginFlowState.
+                    // stores the same callback in LoginFlow.
                     sendVcodeForBind(context, 50, 19, callback);
                 }
             }
@@ -131,7 +131,7 @@ public class SnsBindHelper {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 // 注销广播，防止重复执行
-                LocalBroadcast.getInstance(PassportSession.getAppContext())
+                LocalBroadcastManager.getInstance(PassportSession.getAppContext())
                         .unregisterReceiver(this);
                 String wxCode = null;
                 if (intent != null) {
@@ -151,7 +151,7 @@ public class SnsBindHelper {
         };
         // Registration must come before authFromWechat below, or a quick reply could be broadcast
         // before anyone listens.
-        LocalBroadcast.getInstance(PassportSession.getAppContext())
+        LocalBroadcastManager.getInstance(PassportSession.getAppContext())
                 .registerReceiver(wxCodeReceiver,
                         new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         PassportHelper.authFromWechat();
@@ -182,11 +182,11 @@ public class SnsBindHelper {
                 bundle.putString("phoneNumber", phone);
                 bundle.putString("areaCode", areaCode);
                 bundle.putInt("page_action_vcode", pageAction);
-                // Only this success path hands the callback to LoginFlowState; every other outcome
+                // Only this success path hands the callback to LoginFlow; every other outcome
                 // ends it through notifyFail.
                 UiHelper.toAccountActivity(context, 36, bundle);
-                LoginFlowState.getInstance().setDeviceLocked(true);
-                LoginFlowState.getInstance().setResultCallback(callback);
+                LoginFlow.getInstance().setDeviceLocked(true);
+                LoginFlow.getInstance().setResultCallback(callback);
             }
 
             @Override

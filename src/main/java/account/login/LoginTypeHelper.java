@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.account.AccountModule;
+import passport.api.PassportBridge;
 import app.mobilelogin.MobileLoginHelper;
 import passport.action.UserAction;
 import app2.PassportSession;
@@ -273,7 +273,7 @@ public class LoginTypeHelper {
      */
     public int getLastLoginAction(Context context) {
         LogUtils2.log(TAG, "getLastLoginAction");
-        AccountModule.PassportDelegate delegate = PassportSession.getAccountService().getDelegate();
+        PassportBridge.PassportDelegate delegate = PassportSession.getAccountService().getDelegate();
         int loginType = ResponseCallback.getLoginType();
         int loginaction = 10;
         switch (loginType) {

@@ -20,7 +20,6 @@ import account.ui.helper.UiHelper;
 import activity.PassportSession;
 import app.api.ActionCallback2;
 import app.api.PassportApi;
-import app.dialog2.AlertDialogHelper;
 import app.login4.AuthInfo2;
 import app.toast2.DialogHelper;
 import app.util7.LoginUtils;
@@ -253,7 +252,7 @@ public class RegisterLoginHelper {
      */
     private void showPwdLevel3Dialog(final PBActivity activity) {
         // Dismissing the prompt closes the activity only when the state is locked.
-        AlertDialogHelper.showAlertDialog(activity, activity.getString(R.string.psdk_inspect_pwd_level3), new DialogInterface.OnDismissListener() {
+        app.dialog2.DialogHelper.showAlertDialog(activity, activity.getString(R.string.psdk_inspect_pwd_level3), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishIfLoggedIn(activity);

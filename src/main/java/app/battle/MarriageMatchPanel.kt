@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.account2.LiveRoomState
 import app.invite.VoiceLiveFragment
 import app.log10.TextFormat
-import app.ixvaria.VoicePresenter
+import app.ixvaria.VoiceLivePresenter
 import app.notify.NotificationCenter
 import com.badoo.mobile.WeakHandler
 import com.iqiyi.ishow.beans.LiveRoomInfoItem.MicInfo
@@ -19,7 +19,7 @@ import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.micview.MicSeatView
 import lantaren.ui.SceneState
 
-class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoicePresenter) : MicSeatController(fragment, presenter),
+class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoiceLivePresenter) : MicSeatController(fragment, presenter),
         NotificationCenter.Observer {
 
     private lateinit var placeholder1: View

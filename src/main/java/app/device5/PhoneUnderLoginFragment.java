@@ -59,7 +59,6 @@ import app.dialog2.DialogHelper;
 import app.login2.LoginChecks;
 import app.login4.SnsBindInfo;
 import app.pagestack.BaseAccountPage;
-import app.passport2.BindInfoRequests;
 import app.passport2.PassportExtraHelper;
 import app.passport2.VipInfoHelper;
 import app.util7.AccountSettings;
@@ -993,7 +992,7 @@ public class PhoneUnderLoginFragment
 
   public final void fetchBindInfo()
   {
-    BindInfoRequests.getBindInfo2(new HttpCallback<UserBindInfo>() {
+    app.passport2.PassportApi.getBindInfo2(new HttpCallback<UserBindInfo>() {
       @Override
       public void onSuccess(UserBindInfo userBindInfo) {
         PassportSession.getCurrentUser().getLoginResponse().bind_type = userBindInfo.bindType;

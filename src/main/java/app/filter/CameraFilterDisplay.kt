@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
 import app.log10.Logger2
-import app.micklink.IMelmetorMickLink
+import callback.RotationProvider
 import app.notify.AppHelper
 import app.picker.ImageTextureLoader
 import app.render.BaseFilterDisplay
@@ -268,7 +268,7 @@ class CameraFilterDisplay(context: Context, eglContext: EglBase.Context) :
         }
     }
 
-    fun setMickLink(mickLink: IMelmetorMickLink?) {
+    fun setMickLink(mickLink: RotationProvider?) {
         renderer.setMickLink(mickLink)
     }
 }

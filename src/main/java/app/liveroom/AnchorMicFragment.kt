@@ -12,7 +12,7 @@ import app.account2.LiveRoomState
 import app.base2.BaseFragment
 import app.elrorio.LantaRenPresenter
 import app.liveroom.mic.ProfileAnchorCardDialog
-import app.micseat.MicCallback
+import app.mic.MicCallback
 import app.notify.AppHelper
 
 @Suppress("unused")

@@ -15,7 +15,6 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
 import app.mobilelogin.MobileLoginHelper;
-import app.dialog2.NetworkDialogHelper;
 import app.toast2.DialogHelper;
 import app.util7.ActionReporter;
 import app.util7.LoginErrorReporter;
@@ -118,7 +117,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
 
     @Override
     public void onNetworkFailure(String code, String msg) {
-        NetworkDialogHelper.showNetworkError(hostActivity);
+        app.dialog2.DialogHelper.showNetworkError(hostActivity);
     }
 
     /**

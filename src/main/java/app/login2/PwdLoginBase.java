@@ -43,7 +43,7 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import account2.PrefsHelper;
 import app2.PassportSession;
-import codec.StringEncoder;
+import codec.TextCodec;
 import app.api.PassportApi;
 import login.LoginCredentialsService;
 import login.LoginManager;
@@ -415,7 +415,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
             if (StringUtils2.isValidPhone(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
                 // The phone is stored encoded, in a preferences file specific to the user id.
                 // Nothing is stored when the uid is empty.
-                PrefsHelper.setString("SUCCESS_LOGIN_USER_PHONE", StringEncoder.encode(getPhoneNumber()),
+                PrefsHelper.setString("SUCCESS_LOGIN_USER_PHONE", TextCodec.encode(getPhoneNumber()),
                         AccountSettings.getUserPrefsName(uid));
             }
             if (StringUtils2.isValidPhone(getAreaCode()) && !StringUtils.isEmpty(uid)) {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
 
-import app.bubble.BubbleController;
+import app.widget.DensityUtils;
 
 /**
  * Owns the overlay {@link FloatingLiveView} shown above other apps during a live broadcast.
@@ -56,8 +56,8 @@ public class FloatingWindow {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         //取中心点
-        layoutParams.x = (width - BubbleController.dpToPx(fragment.getContext(), 124.0f)) / 2;
-        layoutParams.y = (height - BubbleController.dpToPx(fragment.getContext(), 36.0f)) / 2;
+        layoutParams.x = (width - DensityUtils.dpToPx(fragment.getContext(), 124.0f)) / 2;
+        layoutParams.y = (height - DensityUtils.dpToPx(fragment.getContext(), 36.0f)) / 2;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The view keeps this same params object, so its drags move x and y here and reattach()

@@ -41,7 +41,7 @@ import login.LoginManager;
 import login.ScanHelper;
 import login.SuccessCallback;
 import login.callback.TokenCallback;
-import loginflow.LoginFlowState;
+import app.login3.LoginFlow;
 import passport.auth.AuthRequest;
 import passport.mdevice.MdeviceInfoHolder;
 import passport.mdevice.StringCallback;
@@ -755,8 +755,8 @@ public class PassportExtraProvider extends PassportExtraModule {
             }
             // The flow flags are only written when a bean is given, so earlier values remain
             // otherwise.
-            LoginFlowState.getInstance().setJumpDefaultNick(needDefaultName);
-            LoginFlowState.getInstance().setJumpFromPaopao(liteJumpFromPaopao);
+            LoginFlow.getInstance().setJumpDefaultNick(needDefaultName);
+            LoginFlow.getInstance().setJumpFromPaopao(liteJumpFromPaopao);
         } else {
             start = 34;
         }

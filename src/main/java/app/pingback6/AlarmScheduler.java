@@ -15,7 +15,7 @@ import java.util.List;
 import org.velreren.android.pingback.Pingback;
 
 import app.pingback8.PingbackConfig;
-import mode.ModeChecker;
+import common.ModeChecker;
 import pingback2.PingbackContextHolder;
 import util.log2.LogHelper;
 

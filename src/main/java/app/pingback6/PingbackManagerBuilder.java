@@ -25,7 +25,7 @@ import logging.LogWriter;
 import mode.ModeHandler;
 import org.velreren.android.pingback.PingbackNetworkChangeReceiver;
 import pingback.qos.QosMonitor;
-import pingback2.BasePingbackParams;
+import pingback2.PingbackParamsSource;
 import pingback2.DefaultPingbackParams;
 import pingback2.DelegatingPingbackParams;
 import pingback2.LegacyPingbackParams;
@@ -39,7 +39,7 @@ import util.log2.LogHelper;
  */
 public final class PingbackManagerBuilder {
 
-    public BasePingbackParams baseConfig;
+    public PingbackParamsSource baseConfig;
     public PingbackParamsBase eventListener;
 
     public String bizKey;

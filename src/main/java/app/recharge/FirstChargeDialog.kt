@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account2.ServiceConfig
 import app.base2.BaseDialogFragment
 import app.net3.ResponseCallback
-import app.log.LogHelper
+import log3.LogHelper
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.notify.NotificationCenter

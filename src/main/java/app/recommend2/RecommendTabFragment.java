@@ -67,7 +67,7 @@ import outcome.ApiResponse;
 import app.ads.AdDisplayManager;
 import redpack.RedPackManager;
 import redpack.RedPackView;
-import host.PageHost;
+import app.recommend2.ChildHostFragment;
 import history.HomeHistory;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ import retrofit2.Response;
 /**
  * 推荐列表 Tab
  */
-public class RecommendTabFragment extends PendantFragment implements NotificationCenter.Observer, PageHost, View.OnClickListener {
+public class RecommendTabFragment extends PendantFragment implements NotificationCenter.Observer, ChildHostFragment, View.OnClickListener {
 
     private static final String TAG = "RecommendTabFragment";
 

@@ -18,7 +18,7 @@ import org.velreren.video.router.registry.RegistryBean;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.view.TransitionActivity;
 
-import bizrouter.BizRouteHandler;
+import bizroute.BizRouteHandler;
 import androidx.collection.LruCache;
 import registryjson.RegistryJson;
 import router.RouterLogger;

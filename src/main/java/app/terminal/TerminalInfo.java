@@ -17,7 +17,7 @@ import app.theme4.ThemeUtils;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import galleryCountText.PermissionChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.log3.Logger2;
 
@@ -153,7 +153,7 @@ public class TerminalInfo {
     public static boolean isNotificationEnabled(Context context) {
         boolean check = false;
         try {
-            check = PermissionChecker.from(context).areNotificationsEnabled();
+            check = NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }

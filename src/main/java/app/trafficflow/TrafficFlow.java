@@ -7,7 +7,7 @@ import flow.OperatorHelper;
 import flow.FlowOrderHelper;
 import flow.FlowHelper;
 
-import stats4.DianFengDialog;
+import app.stats4.DianFengDialog;
 import app.stats4.Logger2;
 
 import app.config8.OperatorSettings;

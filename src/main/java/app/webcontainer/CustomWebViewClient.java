@@ -26,7 +26,7 @@ import app.log3.Logger2;
 import registry.SchemeRegistry;
 import scheme.SchemeInterceptor;
 import settings.WebConfig;
-import stats.ResourceEntry;
+import webstats.ResourceEntry;
 import webcore.WebViewHolder;
 
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import webclient.WebRequest;
 import webconfig.ConfigManager;
 import webhook.CommonHook;
 import weblog.Logger2;
-import webrecord.ResourceEntry;
+import webstats.ResourceEntry;
 import webview.bridge.BridgeAware;
 import webview.bridge.WebBridge;
 

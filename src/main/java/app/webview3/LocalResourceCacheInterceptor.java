@@ -19,7 +19,7 @@ import webclient.RequestInterceptor;
 import webclient.WebRequest;
 import webconfig.ConfigManager;
 import weblog.Logger2;
-import webrecord.ResourceEntry;
+import webstats.ResourceEntry;
 import webview.bridge.BridgeAware;
 import webview.bridge.WebBridge;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.picker.OnLoopItemSelectedListener;
+import picker.OnLoopItemSelectedListener;
 
 /**
  * 时间选择器

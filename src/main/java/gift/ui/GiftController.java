@@ -29,7 +29,7 @@ import app.liveroom3.GiftItem2;
 import app.log10.DrawableUtils;
 import app.log10.TextFormat;
 import app.net2.ApiHolder;
-import net.ResponseCallback;
+import app.net3.ResponseCallback;
 import app.net3.ShowRequests;
 import app.notify.NotificationCenter;
 import app.util4.AppUtils;

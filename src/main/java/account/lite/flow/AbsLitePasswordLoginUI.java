@@ -58,7 +58,6 @@ import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import passport.PassportCore;
 import watcher.TextWatcherAdapter;
 
 /**
@@ -660,9 +659,9 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
             return;
         }
         LoginFlow.getInstance().setSnsLoginType(0);
-        PassportCore.getAccountService().getPassportApi().notifyLogin();
+        app2.PassportSession.getAccountService().getPassportApi().notifyLogin();
         ToastUtils2.showText(activity, getString(R.string.psdk_login_success));
-        String uid = PassportCore.getCurrentUser().getLoginResponse().getUserId();
+        String uid = app2.PassportSession.getCurrentUser().getLoginResponse().getUserId();
         AccountSettings.saveLastUid(uid);
         AccountSettings.saveAreaCodeForUid(uid, areaCode);
         UiHelper.hideSoftkeyboard(activity);
@@ -799,7 +798,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
         if (!TextUtils.isEmpty(data)) {
             areaCode = data;
         } else {
-            boolean isTW = PassportCore.getAccountService().isTaiwanMode();
+            boolean isTW = app2.PassportSession.getAccountService().isTaiwanMode();
             if (isTW) {
                 areaCode = "886";
                 areaName = activity.getString(R.string.psdk_phone_my_setting_region_taiwan);

@@ -31,7 +31,7 @@ import psdk.otherway.PDV;
 import psdk.otherway.PLL;
 
 import activity.PassportSession;
-import app.dialog2.ProtocolDialog;
+import app.dialog2.DialogHelper;
 import app.login.sms.SmsLoginFragment;
 import app.login2.LoginChecks;
 import app.login4.LoginConfig;
@@ -44,7 +44,6 @@ import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import account.ui.helper.UiHelper;
 import authresult.ActivityResultDispatcher;
-import app2.PassportCore;
 import imageutil.BitmapDecoder;
 import account2.PrefsHelper;
 
@@ -335,7 +334,7 @@ public class LiteReSnsLoginUI extends LiteLoginBaseFragment {
      */
     public final void toggleReloginInfo(boolean bFirst){
         int gone = View.GONE;
-        UserInfo info = PassportCore.getCurrentUser();
+        UserInfo info = app2.PassportSession.getCurrentUser();
         String name = "", icon = "";
         boolean isVip = false;
         if (bFirst) {
@@ -427,8 +426,8 @@ public class LiteReSnsLoginUI extends LiteLoginBaseFragment {
      */
     public final boolean isQqUnavailable(Activity activity) {
         return !LoginConfig.isQqLoginEnabled()
-                || !PassportCore.getAccountService().getSnsModule().isQqSupported()
-                || !PassportCore.getAccountService().getSnsModule().isQqInstalled(activity);
+                || !app2.PassportSession.getAccountService().getSnsModule().isQqSupported()
+                || !app2.PassportSession.getAccountService().getSnsModule().isQqInstalled(activity);
     }
 
     /**
@@ -473,7 +472,7 @@ public class LiteReSnsLoginUI extends LiteLoginBaseFragment {
         final Activity a = activity;
         // The first listener shows the not-agreed tip and shakes the protocol row. The second
         // marks the protocol agreed and continues the login with the same tag.
-        ProtocolDialog.show(a, a.getString(R.string.psdk_default_protocol),
+        DialogHelper.show(a, a.getString(R.string.psdk_default_protocol),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.utils.MaskUtils;
 
 import codec.TextCodec;
 import account2.PrefsHelper;
-import session.SessionCache;
+import activity.PassportSession;
 import account.ui.helper.UiHelper;
 import app.util7.AccountSettings;
 import app.util7.LoginPreference;
@@ -59,8 +59,8 @@ public class PhonePwdLoginFragment extends AbsLitePasswordLoginUI {
                     email = TextCodec.decode(email);
                 }
                 tempInputted = MaskUtils.format(email);
-                SessionCache.getInstance().setAuthKey(email);
-                SessionCache.getInstance().setSmsLogin(true);
+                PassportSession.getInstance().setAuthKey(email);
+                PassportSession.getInstance().setSmsLogin(true);
             } else if("login_last_by_pwd".equals(type)) {
                 String logoutWhoSave = PrefsHelper.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
                 String phone = PrefsHelper.getString("SUCCESS_LOGIN_USER_PHONE", "", AccountSettings.getUserSpName(logoutWhoSave));
@@ -68,8 +68,8 @@ public class PhonePwdLoginFragment extends AbsLitePasswordLoginUI {
                     phone = TextCodec.decode(phone);
                 }
                 tempInputted = UiHelper.getFormatNumber("", phone);
-                SessionCache.getInstance().setServiceToken(phone);
-                SessionCache.getInstance().setBindPhone(true);
+                PassportSession.getInstance().setServiceToken(phone);
+                PassportSession.getInstance().setBindPhone(true);
             }
             // A non-empty prefill locks the field and skips the base prefill. For any other login
             // type, or when nothing was saved, super.fillSavedPhone runs instead.

@@ -9,7 +9,6 @@ import codec.TextCodec;
 import app2.PassportSession;
 import app2.VipUtil;
 import account2.PrefsHelper;
-import session.SessionCache;
 import sms.BaseSmsLoginFragment;
 import account.ui.helper.UiHelper;
 import app.util7.AccountSettings;
@@ -94,8 +93,8 @@ public class SmsLoginFragment extends BaseSmsLoginFragment {
         if(StringUtils2.isEmpty(lastPhone)) {
             return;
         }
-        SessionCache.getInstance().setServiceToken(lastPhone);
-        SessionCache.getInstance().setBindPhone(true);
+        activity.PassportSession.getInstance().setServiceToken(lastPhone);
+        activity.PassportSession.getInstance().setBindPhone(true);
         lastFormattedPhone = UiHelper.getFormatNumber("", lastPhone);
         phoneEditText.setText(lastFormattedPhone);
         phoneEditText.setSelection(phoneEditText.getText().length());

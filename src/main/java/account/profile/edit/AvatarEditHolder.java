@@ -61,7 +61,7 @@ import com.iqiyi.passportsdk.utils.NameValidator;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.passport2.PassportExtraHelper;
 import app.callback4.HttpCallback;
-import image.ImageCache;
+import account.profile.edit.DeviceSettings;
 import login.LoginManager;
 import app.login3.LoginFlow;
 import app2.PassportSession;
@@ -581,8 +581,8 @@ public class AvatarEditHolder implements View.OnClickListener {
                     // If decoding gives null, the file is uploaded as it is, without being
                     // re-saved.
                     if (bmp != null) {
-                        ImageCache.saveBitmap(AvatarEditHolder.this.getTempPath(), bmp);
-                        ImageCache.recycleBitmap(bmp);
+                        DeviceSettings.saveBitmap(AvatarEditHolder.this.getTempPath(), bmp);
+                        DeviceSettings.recycleBitmap(bmp);
                     }
 
                     AvatarEditHolder.this.getActivity().runOnUiThread(new Runnable() {

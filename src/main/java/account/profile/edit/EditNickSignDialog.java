@@ -21,10 +21,10 @@ import com.iqiyi.passportsdk.utils.NameValidator;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
-import alert.DialogHelper;
+import app.toast2.DialogHelper;
 import app.callback4.HttpCallback;
 import login.LoginManager;
-import loginflow.LoginFlowState;
+import app.login3.LoginFlow;
 import account.profile.NicknameEditHelper;
 import app2.PassportSession;
 import app.util7.AccountSettings;
@@ -447,7 +447,7 @@ public class EditNickSignDialog extends Dialog implements View.OnClickListener, 
             return;
         }
 
-        String hintNickname = LoginFlowState.getInstance().getBindPhoneHint();
+        String hintNickname = LoginFlow.getInstance().getBindPhoneHint();
         if (!StringUtils2.isEmpty(hintNickname) && nickInput.inputField != null)
         {
             nickInput.inputField.setText(hintNickname);
@@ -460,7 +460,7 @@ public class EditNickSignDialog extends Dialog implements View.OnClickListener, 
             PingbackSender.sendEvent(getPageRpage(), "nkname_repeat_1");
         }
         
-        LoginFlowState.getInstance().setBindPhoneHint("");
+        LoginFlow.getInstance().setBindPhoneHint("");
     }
 
     /**

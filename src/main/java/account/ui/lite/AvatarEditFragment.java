@@ -22,7 +22,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import app.toast2.DialogHelper;
 import account.lite.flow.LiteLoginBaseFragment;
 import login.LoginManager;
-import passport.PassportHelper;
+import app2.PassportSession;
 import account.profile.edit.AvatarUploader;
 import psdk.otherway.PDV;
 import app2.PassportSession;
@@ -250,11 +250,11 @@ public class AvatarEditFragment extends LiteLoginBaseFragment {
      * the copy is saved either way.
      */
     public void saveIcon(String url) {
-        UserInfo info = PassportHelper.copyCurrentUser();
+        UserInfo info = PassportSession.copyCurrentUser();
         if (info.getLoginResponse() != null) {
             info.getLoginResponse().icon = url;
         }
-        PassportHelper.saveUserInfo(info);
+        PassportSession.saveUserInfo(info);
     }
 
     public void hideLoading() {

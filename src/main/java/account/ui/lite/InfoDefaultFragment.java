@@ -14,7 +14,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import account.lite.flow.LiteLoginBaseFragment;
 import login.LoginManager;
-import passport.PassportHelper;
+import app2.PassportSession;
 import app2.VipUtil;
 import psdk.otherway.PDV;
 import app.util7.AccountSettings;
@@ -159,7 +159,7 @@ public class InfoDefaultFragment extends LiteLoginBaseFragment {
             boolean hasSetNickname = AccountSettings.hasSetNickname();
             boolean hasSetIcon = AccountSettings.hasSetIcon();
             if (LoginManager.getInstance().isRememberLogin() && (hasSetNickname || hasSetIcon)) {
-                ToastUtils2.showToast(PassportHelper.getAppContext(), R.string.psdk_modify_nickname_and_icon_can_publish);
+                ToastUtils2.showToast(PassportSession.getAppContext(), R.string.psdk_modify_nickname_and_icon_can_publish);
             }
         }
     }

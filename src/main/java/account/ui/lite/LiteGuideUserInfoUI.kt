@@ -22,7 +22,7 @@ import app.util.StringUtils
 import app.login3.LoginFlow
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import passport.api.PL
-import app.gift3.PsdkUIController
+import config.AppConfigHolder
 
 open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
     private var rootView: View? = null
@@ -321,7 +321,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
     private fun applyGradientText() {
         var tv: TextView? = rootView?.findViewById(R.id.psdk_change_info_self_tv)
         // Both theme colors must be strings that Color.parseColor accepts, or it throws.
-        val theme = PsdkUIController.getInstance().getThemeConfig()
+        val theme = AppConfigHolder.getInstance().getThemeConfig()
         // The gradient width is estimated as text size times character count. For example, 14 px ×
         // 6 chars gives 84 px. CLAMP keeps the end color past that width.
         val width = tv!!.paint.textSize * tv.text.length

@@ -22,7 +22,7 @@ import app.toast2.DialogHelper;
 import account.profile.NicknameEditHelper;
 import account.lite.flow.LiteLoginBaseFragment;
 import login.LoginManager;
-import passport.PassportHelper;
+import app2.PassportSession;
 import account.profile.edit.EditViewCallback;
 import app2.PassportSession;
 import app.util7.AccountSettings;
@@ -280,9 +280,9 @@ public class NicknameEditFragment extends LiteLoginBaseFragment implements EditV
                                 // finishes the activity instead of opening the default-info page.
                                 nicknameEditor.setOverLimit(true);
 
-                                UserInfo info = PassportHelper.copyCurrentUser();
+                                UserInfo info = PassportSession.copyCurrentUser();
                                 info.getLoginResponse().uname = nickName;
-                                PassportHelper.saveUserInfo(info);
+                                PassportSession.saveUserInfo(info);
                                 ToastUtils2.showToast(activity, R.string.psdk_half_info_save_success);
 
                                 PingbackSender.sendClick("click_confirm_success", getRpage());

@@ -21,7 +21,7 @@ import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView
 import com.iqiyi.ishow.view.CommonPageStatusView
 import feed.FeedListFragment
-import card.CardClickListener
+import app.home.card2.callback.CardClickListener
 import card.CardClickListenerAdapter
 import exposure.ExposureHelper
 

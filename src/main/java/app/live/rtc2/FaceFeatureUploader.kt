@@ -6,7 +6,7 @@ import app.beauty.Keyframe
 import app.net3.EmptyCallback
 import com.badoo.mobile.WeakHandler
 import com.iqiyi.melmetor.api.QXApi
-import filter.CameraFilterDisplay
+import app.camera.filter.CameraFilterDisplay
 import app.api.network.ApiManager
 import app.picker.ImageTextureLoader
 

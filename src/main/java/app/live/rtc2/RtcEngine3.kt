@@ -9,7 +9,7 @@ import com.syroro.api.ConnectionStats
 import com.syroro.api.RTCError
 import com.syroro.api.RTCLiveShowManager
 import app.event3.EventReporter
-import filter.CameraFilterDisplay
+import app.camera.filter.CameraFilterDisplay
 import app.filter.FilterManager
 import liveshow.McuConnectStatus
 import logging.LiveLogger

@@ -45,7 +45,6 @@ import activity.LoginManager;
 import activity.PassportSession;
 import activity.SessionListener;
 import dispatcher.ActivityResultDispatcher;
-import passport.PassportHelper;
 import phonecheck.LocalDataManager;
 import prompt.PromptDialogs;
 import watcher.SimpleTextWatcher;
@@ -777,7 +776,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
      * dismissed on each of them.
      */
     private void verifySmsCode(String phone, final boolean register) {
-        PassportHelper.verifyAccountFull(phone, true, "psms", register, new ActionCallback2() {
+        app2.PassportSession.verifyAccountFull(phone, true, "psms", register, new ActionCallback2() {
             @Override
             public void onFailed(String code, String message) {
                 if (!isAdded()) return;
@@ -799,7 +798,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
                 // The user id and area code are saved before the isAdded check, so they persist
                 // even if the page has already gone.
                 LoginPreference.markSuccess("LoginBySMSUI");
-                String uid = PassportHelper.getCurrentUser().getLoginResponse().getUserId();
+                String uid = app2.PassportSession.getCurrentUser().getLoginResponse().getUserId();
                 AccountSettings.saveLastUserId(uid);
                 AccountSettings.saveUserAreaCode(uid, areaCode);
                 if (!isAdded()) return;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import app.util7.LogUtil2;
-import app.common.NetworkOperator;
+import network.NetworkOperator;
 import app.common.UrlHelper;
 import app.common.FileCache;
 

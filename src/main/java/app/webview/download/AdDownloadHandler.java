@@ -30,7 +30,7 @@ import app.webview.WebClickBtnCallbackHelper;
 
 import app.log3.Logger2;
 import config.ConfigManager;
-import stats.ResourceEntry;
+import webstats.ResourceEntry;
 import network.NetworkUtils;
 import precache.AdPreloadState;
 import report.TunnelReporter;

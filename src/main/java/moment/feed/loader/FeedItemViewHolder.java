@@ -73,7 +73,7 @@ import app.alert.AlertManager;
 import app.widget.DensityUtils;
 import app.common.util.ViewUtils;
 import app.log10.DrawableUtils;
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import image3.ImageHelper;
 import image3.ImageOptions;
 import network.NetworkUtils;
@@ -453,7 +453,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
             int height = DensityUtils.dp2px(contentView.getContext(), 20);
             ShapeDrawable bg = TextDrawable.builder()
                     .beginConfig()
-                    .textColor(ResourceUtils.getColor(contentView.getContext(), R.color.app_text_secondary_color))
+                    .textColor(ContextCompat.getColor(contentView.getContext(), R.color.app_text_secondary_color))
                     .fontSize((int) contentView.getTextSize())
                     .width(width + padding)
                     .height(height)
@@ -752,7 +752,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
         SpannableString spannableString = new SpannableString(statusTxt);
         // A blank status gives a length of 0, and no colour span is added.
         if (statusOffspring > 0) {
-            int color = ResourceUtils.getColor(
+            int color = ContextCompat.getColor(
                     itemView.getContext(),
                     feedItem.getIncomplete() != 2 && feedItem.getStatus() != 1 ? R.color.app_text_secondary_color : R.color.color_ff3b30
             );

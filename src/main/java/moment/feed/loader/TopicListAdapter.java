@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.beans.calritec.SquareFeedBean;
 import com.iqiyi.ishow.liveroom.R;
-import res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import image3.ImageHelper;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageHelper.displayUrl(holder.icon, topic.getIcon());
             holder.title.setText(topic.getTitle());
             // The "more" entry uses the secondary text color; real topics use the tertiary one.
-            holder.title.setTextColor(ResourceUtils.getColor(holder.title.getContext(),
+            holder.title.setTextColor(ContextCompat.getColor(holder.title.getContext(),
                     topic.isMore() ? R.color.app_text_secondary_color : R.color.app_text_tertiary_color));
             // With no listener at bind time no click handler is attached, and a recycled holder
             // keeps whatever it had before.

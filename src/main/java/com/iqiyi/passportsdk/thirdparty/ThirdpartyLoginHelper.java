@@ -26,7 +26,7 @@ import request.CookieUrlRequest;
 import request.SaveAuthTokenRequest;
 import request.WeixinLoginRequest;
 import request.XiaomiSsoRequest;
-import carrier.CarrierInfo;
+import passport.action.UserAction;
 
 import java.net.SocketTimeoutException;
 
@@ -297,7 +297,7 @@ public class ThirdpartyLoginHelper {
      */
     public static void silentLogin(String guid, final ActionCallback2 callback) {
         final String deviceKey = NameValidator.getDeviceKey();
-        final CarrierInfo action = UserActionHolder.getInstance().getAction();
+        final UserAction action = UserActionHolder.getInstance().getAction();
         final String carrierType, appKey;
         int type = LoginManager.getInstance().getSecondaryType();
         // Secondary type 2 uses the CUCC key and 3 the CTCC key; any other value falls back to

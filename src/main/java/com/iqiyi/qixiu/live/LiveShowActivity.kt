@@ -41,7 +41,7 @@ import image3.ImageOptions
 import app.log10.Logger2
 import app.live.manage.EndLiveFragment
 import app.live.manage.LivePreviewFragment
-import manage.LiveRoomUserActions
+import app.live.manage.LiveEventListener
 import notification.LiveNoticeBar
 import app.notify.NotificationCenter
 import app.update.AppPrefs
@@ -59,7 +59,7 @@ import app.live.viewmodel.LiveFlowViewModel
  * Hosts all three broadcast stages in one screen. liveState decides which handlers act, and only
  * one of the pager and ui_fragment_holder is visible at a time.
  */
-class LiveShowActivity : BasePageActivity2(), LiveRoomUserActions {
+class LiveShowActivity : BasePageActivity2(), LiveEventListener {
 
     /**
      * Stages move forward only: onLiveStarted switches to Living, and exitLiveRoom switches a

@@ -65,7 +65,7 @@ import jsbridge.WebPluginBase;
 
 import webconfig.ConfigManager;
 import webconfig.PageLifecycleCallback;
-import webconfig.ThemeConfig;
+import webdelegate.ThemeConfig;
 
 import webinit.WebInitializer;
 

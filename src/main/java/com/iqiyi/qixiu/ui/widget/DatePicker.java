@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import loopview.OnLoopItemSelectedListener;
+import picker.OnLoopItemSelectedListener;
 
 /**
  * Three wheels: every day of this year followed by every day of next year, hours 0-23 and minutes

@@ -20,7 +20,7 @@ import account.multi.data.MultiAccountActions;
 import app2.PassportSession;
 import permission.PermissionHelper;
 import config.AppConfigHolder;
-import theme.DarkThemeConfig;
+import app.uiconfig.CompactConfig;
 import config.ThemeConfig;
 import theme.TransThemeConfig;
 import app.util7.ExceptionLogger;
@@ -165,7 +165,7 @@ public class PBActivity extends FragmentActivity {
             if (this.customUi == 1) {
                 config = PassportSession.getInstance().getUiConfig().getDarkThemeConfig();
                 if (config == null) {
-                    config = new DarkThemeConfig();
+                    config = new CompactConfig();
                 }
                 AppConfigHolder.getInstance().setThemeConfig(config);
                 return;
@@ -190,7 +190,7 @@ public class PBActivity extends FragmentActivity {
                 return;
             }
             if (StringUtils2.isDarkMode(this)) {
-                screenTheme = new DarkThemeConfig();
+                screenTheme = new CompactConfig();
             } else {
                 screenTheme = new ThemeConfig();
             }

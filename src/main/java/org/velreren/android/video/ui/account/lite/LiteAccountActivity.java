@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginActions;
 import com.iqiyi.passportsdk.utils.StatusBarUtils;
 import com.iqiyi.passportsdk.utils.StatusBarUtils;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
-import core.PassportCore;
+import app2.PassportSession;
 import app.login3.LoginFlow;
 import passport.ui.AccountUiManager;
 import org.json.JSONException;
@@ -271,7 +271,7 @@ public class LiteAccountActivity extends PBActivity {
         // both modes.
         if (!isLandscapeMode()) {
             StatusBarUtils.attach(this);
-            PassportCore.getAccountService().getPassportApi().onActivityCreate(this);
+            PassportSession.getAccountService().getPassportApi().onActivityCreate(this);
         }
     }
 
@@ -348,7 +348,7 @@ public class LiteAccountActivity extends PBActivity {
      */
     public void cancelCallback() {
         WeakLoginCallback userInfo = PassportSession.getInstance().getUserInfo();
-        if (userInfo == null || PassportCore.isLoggedIn()) {
+        if (userInfo == null || PassportSession.isLoggedIn()) {
             return;
         }
         userInfo.onLoginFailed();
@@ -593,7 +593,7 @@ public class LiteAccountActivity extends PBActivity {
         PassportSession.getInstance().setTrusted(false);
         PassportSession.getInstance().setOldToken("");
         StatusBarUtils.detach(this);
-        PassportCore.getAccountService().getPassportApi().onActivityDestroy(this);
+        PassportSession.getAccountService().getPassportApi().onActivityDestroy(this);
         LoginFlow.getInstance().cleanup(this);
         // Uses the listener stored by initKeyboardListener.
         NicknameSaver.removeKeyboardListener(this, this.layoutListener);
@@ -852,7 +852,7 @@ public class LiteAccountActivity extends PBActivity {
         }
         // A null context falls back to the application context, which then needs the flag below.
         if (context == null) {
-            context = PassportCore.getAppContext();
+            context = PassportSession.getAppContext();
         }
         intent.setClassName(context, "org.velreren.android.video.ui.account.lite.LiteAccountActivity");
         intent.putExtra("actionid", actionId);

@@ -34,7 +34,7 @@ import psdk.otherway.PLL;
 
 import passport.auth.AuthRequest;
 
-import bitmaputil.BitmapDecoder;
+import imageutil.BitmapDecoder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
