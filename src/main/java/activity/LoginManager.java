@@ -1467,7 +1467,7 @@ public class LoginManager {
                         PbRetryCommand.checker.setRetryCount(0);
                     }
                     LogUtil2.log("PBLoginMgr---> ", "tryToObtainUserInfoInterval start");
-                    getIntervalTask().start();
+                    getIntervalTask().scheduleRetry();
                 }
             }
         });
