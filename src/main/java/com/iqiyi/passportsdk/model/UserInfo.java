@@ -1,6 +1,7 @@
 package com.iqiyi.passportsdk.model;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -16,6 +17,8 @@ public class UserInfo implements Serializable {
     public String icon;
     public String uname;
     public String self_intro;
+    /** The social accounts bound to this user, by their type as a decimal string. */
+    public HashMap<String, SNSBindInfo> mBindMap;
 
     private UserStatus userStatus = UserStatus.LOGOUT;
     private String userAccount;
