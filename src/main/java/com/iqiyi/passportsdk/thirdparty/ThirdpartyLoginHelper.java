@@ -304,11 +304,11 @@ public class ThirdpartyLoginHelper {
         // CMCC with the appId from VipInfoHelper.
         switch (type) {
             case 2:
-                appKey = action.cuccKey;
+                appKey = action.unicomAppKey;
                 carrierType = "CUCC";
                 break;
             case 3:
-                appKey = action.ctccKey;
+                appKey = action.telecomAppKey;
                 carrierType = "CTCC";
                 break;
             default:

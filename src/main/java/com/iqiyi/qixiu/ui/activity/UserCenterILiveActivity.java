@@ -50,7 +50,7 @@ import app.config2.UserSession;
 
 import app.notify.NotificationCenter;
 
-import app.base2.BaseTitleBarActivity;
+import com.iqiyi.ishow.usercenter.BaseTitleActivity;
 
 import ui.dialog3.CommonTipDialog;
 
@@ -58,7 +58,7 @@ import ui.dialog3.CommonTipDialog;
  * Screen with two paged grids, short videos and replays, that share one edit mode for multi-select
  * delete. Most handlers act only on the tab named by currentType.
  */
-public class UserCenterILiveActivity extends BaseTitleBarActivity implements LiveListView, PullToRefreshBase.OnRefreshListener, View.OnClickListener, RecentLiveAdapter.ActionListener, NotificationCenter.Observer {
+public class UserCenterILiveActivity extends BaseTitleActivity implements LiveListView, PullToRefreshBase.OnRefreshListener, View.OnClickListener, RecentLiveAdapter.ActionListener, NotificationCenter.Observer {
 
     /**
      * Selects the tab in use: 0x11 is the short-video tab (position 0) and 0x12 is the replay tab

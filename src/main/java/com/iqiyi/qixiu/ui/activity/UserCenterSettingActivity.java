@@ -65,13 +65,13 @@ import app.update2.UpdateManager;
 import app.account2.ServiceConfig;
 import app.account2.LantaRenDialogs;
 
-import app.base2.BaseTitleBarActivity;
+import com.iqiyi.ishow.usercenter.BaseTitleActivity;
 
 /**
  * Settings screen. It handles logout, account freeze, cache size and clearing, version check,
  * youth mode and a list of privacy entries loaded from the server.
  */
-public class UserCenterSettingActivity extends BaseTitleBarActivity implements NotificationCenter.Observer, PrivacyListCallback {
+public class UserCenterSettingActivity extends BaseTitleActivity implements NotificationCenter.Observer, PrivacyListCallback {
 
     @BindView(R.id.user_center_setting_feedback)
     public View userCenterSettingFeedback;
