@@ -974,6 +974,11 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         return !isCameraOpen
     }
 
+    /** The engine's isCameraOpen is true while the front camera (facing 1) is in use. */
+    override fun isBackCamera(): Boolean {
+        return !viewModel.rtcEngine.isCameraOpen
+    }
+
     override fun getPlayerControl(): LiveStreamer {
         return viewModel.audioEngine
     }
