@@ -356,7 +356,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         return "";
     }
 
-    @Override public String getPageTitle() {
+    public String getPageTitle() {
         return null;
     }
 
@@ -888,6 +888,13 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
                 jumpVerifyUpSms();
                 break;
         }
+    }
+
+    /** The page where the user sends the SMS up, with the inspection's token kept for its check. */
+    public final void jumpToVerifyUpMobile(boolean inspect, boolean fromSecond, boolean mdeviceChange, String secure,
+                                           String phone, String area, int pageAction, String token) {
+        PassportApi.getInstance().setInspectToken(token);
+        pageActivity.jumpToUpSmsPageReal(inspect, fromSecond, mdeviceChange, secure, phone, area, pageAction);
     }
 
     public final void jumpVerifyUpSms() {

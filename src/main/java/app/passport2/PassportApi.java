@@ -329,7 +329,7 @@ public class PassportApi {
                     // caller gets onFailed.
                     if ("P00950".equals(apiCode)) {
                         JSONObject data = JsonParamUtils.readObject(response, "data");
-                        TelvaZoManager.instance.handleResult(apiCode, data);
+                        TelvaZoManager.INSTANCE.handleResult(apiCode, data);
                     }
                     if (callback != null) {
                         callback.onFailed(apiCode, apiMsg);

@@ -176,7 +176,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter {
     }
 
     public final void bindTopicItem(TopicListHolder holder) {
-        holder.setupRecycler(topics);
+        holder.bindTopics(topics);
         holder.setListener(new ReplayAdapter.OnTopicClickListener() {
             @Override
             public void onTopicClick(Topic topic, int i) {

@@ -231,7 +231,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView
 
         // Each call adds another value callback. SRC_ATOP paints the color only where the
         // animation already has pixels, keeping its shapes' alpha.
-        mLoadingView.addValueCallback(new KeyPath("**"), LottieProperty.C, new com.airbnb.lottie.value.LottieValueCallback<ColorFilter>() {
+        mLoadingView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new com.airbnb.lottie.value.LottieValueCallback<ColorFilter>() {
             @Override
             public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
