@@ -11,7 +11,7 @@ import app.action.ActionRouter
 import app.widget.DensityUtils
 import app.log10.Logger2
 import app.notify.NotificationCenter
-import bh0.PreferenceStore
+import device.util.PreferenceStore
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.PlayConfigEntity.PopMsg
 import com.iqiyi.ishow.beans.multiPlayer.MicApplicationInfo

@@ -285,7 +285,7 @@ class BubbleManager {
         }
     }
 
-    open class Listener {
+    interface Listener {
         open fun onBubbleShow(bubbleView: BubbleView, bubble: Bubble) {
             // The default throws, and showBubble calls this for every listener, so subclasses must
             // override it.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import videolog.Logger2;
+import logging.Logger2;
 
 import org.teldetix.video.qimo.businessdata.QimoVideoDesc;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
