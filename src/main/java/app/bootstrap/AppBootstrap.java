@@ -40,6 +40,7 @@ import com.iqiyi.ishow.beans.record.RecordIntent;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.config.CloudConf;
 import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.qixiu.ui.activity.UserCenterNetDiagnosticsActivity;
 import com.iqiyi.ishow.core.aroute.intent.BindIntent;
 import com.iqiyi.ishow.core.aroute.intent.OpenNobleIntent;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
@@ -97,6 +98,7 @@ import gray.GrayConfig;
 import app.router.NavigationGuard;
 import app.router.PageListener;
 import app.router.PageRouter;
+import app.contribution.SingleContributionDialog;
 import app.router.UserStateHolder;
 
 import app.net3.ApiCallback;
@@ -647,6 +649,19 @@ public class AppBootstrap {
         };
 
         PageRouter pageRouter = new PageRouter() {
+            @Override public void openDomainDetect(Context context) {
+                UserCenterNetDiagnosticsActivity.start(context);
+            }
+            @Override public void openContribution(Context context, long id) {
+                if (context instanceof FragmentActivity) {
+                    SingleContributionDialog.newInstance(String.valueOf(id))
+                            .show(((FragmentActivity) context).getSupportFragmentManager(), "SingleContributionDialog");
+                }
+            }
+            // Action 60056, the check-in page.
+            @Override public void openPhoneBet(Context context) {
+                QXRoute.toCheckInActivity(context);
+            }
             @Override public void openSettings(Context context) {
                 if (PassportSession.isLogin()) {
                     String cookie = VipUtil.getQencryCookie();

@@ -133,7 +133,7 @@ class BottomNavigationBubbleManager(
                                 bubble.viewId
                             }
                         )
-                        .setCornerRadius2(DensityUtils.dpToPx(bubbleView.context, 30f))
+                        .setCornerRadius2(DensityUtils.dpToPx(bubbleView.context, 30f).toFloat())
                         .setShowAnimEnabled(true)
                         .setContentLayout(layoutResId, viewCallback)
                         .anchorTo(bubble.attachView)
