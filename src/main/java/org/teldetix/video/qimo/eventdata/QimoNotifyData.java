@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 import app.log3.Logger2;
+import app.log3.Logger2;
 
 import org.teldetix.video.qimo.businessdata.QimoVideoDesc;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
