@@ -270,7 +270,21 @@ public interface PassportBridge {
         }
     }
 
-    interface PassportDelegate {
+    /** Whether QQ sign-in can run here. */
+    SnsModule getSnsModule();
+
+    interface SnsModule {
+        boolean isQqSupported();
+
+        boolean isQqInstalled(Context context);
+    }
+
+    /** The passport's login page, with the action it is opened for. */
+    void openLoginPage(Activity activity, String userName, int action);
+
+    interface PassportDelegate extends SnsModule {
+        boolean isWechatSupported();
+
         boolean isReLoginGuideEnabled();
 
         boolean isAdSwitchEnabled();

@@ -23,13 +23,15 @@ import org.velreren.video.module.icommunication.Callback;
 
 import app2.PassportSession;
 import app2.VipUtil;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import passport.action.UserAction;
 import passport.api.PassportBridge;
 
 /**
- * The app's side of the passport SDK: no operator keys for one-tap login, no delegate (the
- * re-login guide and the ad entry stay on), the mainland region.
+ * The app's side of the passport SDK: no operator keys for one-tap login, a delegate that keeps
+ * the re-login guide and the ad entry on, the mainland region, and the host pieces below.
  */
 public class PassportUiHandler implements PassportBridge {
 
@@ -43,9 +45,51 @@ public class PassportUiHandler implements PassportBridge {
         };
     }
 
+    /** The re-login guide and the ad entry stay on; no WeChat or QQ sign-in SDK is carried. */
     @Override
     public PassportDelegate getDelegate() {
-        return null;
+        return new PassportDelegate() {
+            @Override
+            public boolean isReLoginGuideEnabled() {
+                return true;
+            }
+
+            @Override
+            public boolean isAdSwitchEnabled() {
+                return true;
+            }
+
+            @Override
+            public boolean isWechatSupported() {
+                return false;
+            }
+
+            @Override
+            public boolean isQqSupported() {
+                return false;
+            }
+
+            @Override
+            public boolean isQqInstalled(Context context) {
+                return false;
+            }
+        };
+    }
+
+    @Override
+    public SnsModule getSnsModule() {
+        return getDelegate();
+    }
+
+    /** The account page, opened for the action; it reads the last user name itself. */
+    @Override
+    public void openLoginPage(Activity activity, String userName, int action) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, PhoneAccountActivity.class);
+        intent.putExtra("actionid", action);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -63,14 +107,16 @@ public class PassportUiHandler implements PassportBridge {
         return PassportSession.isLoggedIn();
     }
 
-    /** A "webview" action opens its url; the app has no other host action. */
+    /** A "webview" action opens its url in the passport's web page; there is no other host action. */
     @Override
     public void handleAction(Bundle action) {
         String url = action == null ? null : action.getString("url");
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(PassportSession.getAppContext(), PWebViewActivity.class);
+        intent.putExtra("H5URL", url);
+        intent.putExtra("H5TITLE", action.getString("title"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PassportSession.getAppContext().startActivity(intent);
     }
@@ -84,7 +130,7 @@ public class PassportUiHandler implements PassportBridge {
 
     @Override
     public void jumpToAppeal(Activity activity) {
-        openWebPage(PassportHelper.URL_APPEAL);
+        PassportHelper.jump2Appeal();
     }
 
     public final void openWebPage(String url) {

@@ -14,7 +14,7 @@ import device.DisplayUtils;
 
 import split.MixLaunchHelper;
 
-import webview.bridge.PluginCall;
+import bridge.BubbleController;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
@@ -47,7 +47,7 @@ public class PassportPlugin extends WebPlugin {
 
 
     @PluginMethod
-    public void login(final PluginCall call) {
+    public void login(final BubbleController call) {
         loginCalled = true;
         final SafeJson r = new SafeJson();
         PassportApi api = getPassportModule2();
@@ -96,7 +96,7 @@ public class PassportPlugin extends WebPlugin {
     }
 
     @PluginMethod
-    public void logout(PluginCall call) {
+    public void logout(BubbleController call) {
         PassportApi api = getPassportModule2();
         api.logout(true);
         call.resolve();
@@ -107,7 +107,7 @@ public class PassportPlugin extends WebPlugin {
      * 同步百度信息
      */
     @PluginMethod
-    public void syncBaiduInfo(PluginCall call) {
+    public void syncBaiduInfo(BubbleController call) {
         PassportExBean exBean = PassportExBean.obtain(270);
         ModuleManager.getInstance().getPassportModule().sendDataToModule(exBean);
         call.resolve();
@@ -118,7 +118,7 @@ public class PassportPlugin extends WebPlugin {
      * 校验 webview cookie
      */
     @PluginMethod
-    public void checkWebviewCookie(PluginCall call) {
+    public void checkWebviewCookie(BubbleController call) {
         String webviewCookie = call.getData().optString("webviewCookie");
         PassportApi api = getPassportModule2();
         api.unbindAccount(webviewCookie, new org.velreren.video.module.icommunication.Callback<String>() {
@@ -140,7 +140,7 @@ public class PassportPlugin extends WebPlugin {
      * 订阅微信消息
      */
     @PluginMethod
-    public void subscribeWXMessage(final PluginCall call) {
+    public void subscribeWXMessage(final BubbleController call) {
         String appid = call.getData().optString("appid");
         String template_id = call.getData().optString("template_id");
         String scene = call.getData().optString("scene");
@@ -193,7 +193,7 @@ public class PassportPlugin extends WebPlugin {
      * 获取百度信息
      */
     @PluginMethod
-    public void getBaiduInfo(final PluginCall call) {
+    public void getBaiduInfo(final BubbleController call) {
         PassportExBean exBean = PassportExBean.obtain(271);
         ModuleManager.getInstance().getPassportModule().sendDataToModule(exBean, new org.velreren.video.module.icommunication.Callback<Object>() {
             @Override
@@ -215,7 +215,7 @@ public class PassportPlugin extends WebPlugin {
      * 获取用户信息
      */
     @PluginMethod
-    public void getUserInfo(final PluginCall call) {
+    public void getUserInfo(final BubbleController call) {
         SafeJson jsonObject = new SafeJson();
         PassportApi api = getPassportModule2();
         boolean isLogin = api.isWeixinBound();
@@ -247,7 +247,7 @@ public class PassportPlugin extends WebPlugin {
      * 获取auth授权cookie信息
      */
     @PluginMethod
-    public void getAuthCookie(PluginCall call) {
+    public void getAuthCookie(BubbleController call) {
         SafeJson jsonObject = new SafeJson();
         PassportApi api = getPassportModule2();
         jsonObject.putString("authCookie", api.getRawCookie());
@@ -256,13 +256,13 @@ public class PassportPlugin extends WebPlugin {
     }
 
     @PluginMethod
-    public void resetloginCalledFlag(PluginCall call) {
+    public void resetloginCalledFlag(BubbleController call) {
         loginCalled = false;
         call.reject("仅供测试使用，禁止调用");
     }
 
     @PluginMethod
-    public void getCarrierPhoneNumber(final PluginCall call) {
+    public void getCarrierPhoneNumber(final BubbleController call) {
         PassportApi api = getPassportModule2();
         api.fetchBindList(new org.velreren.video.module.icommunication.Callback<String>() {
             @Override
@@ -286,7 +286,7 @@ public class PassportPlugin extends WebPlugin {
 
 
     @PluginMethod
-    public void obtainThirdAuthInfo(final PluginCall call) {
+    public void obtainThirdAuthInfo(final BubbleController call) {
         PassportApi api = getPassportModule2();
         String authType = call.getData().optString("authType");
         if ("wx".equals(authType)) {

@@ -10,7 +10,7 @@ import com.velreren.baselib.utils.StringCodec;
 
 import app.webview.AdCupidTrackingUtils;
 
-import webview.bridge.PluginCall;
+import bridge.BubbleController;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
@@ -22,10 +22,10 @@ import webview.core.AdCupidFrequency;
 
 @WebViewPlugin(name = "Pay", requestCodes = {PayPlugin.PAY_REQUEST_CODE})
 public class PayPlugin extends WebPlugin {
-    public PluginCall pendingCall;
+    public BubbleController pendingCall;
 
     @PluginMethod
-    public void charge(PluginCall call) {
+    public void charge(BubbleController call) {
         AdCupidTrackingUtils.saveFv(call.getData().optString("fv"));
         if (call.getData().optString("page").equals("wallet")) {
             Intent intent = new Intent();
@@ -45,7 +45,7 @@ public class PayPlugin extends WebPlugin {
     }
 
     @PluginMethod
-    public void getFv(PluginCall call) {
+    public void getFv(BubbleController call) {
         SafeJson r = new SafeJson();
         r.putString("fv", AdCupidFrequency.getFrequencyValue());
         call.resolve(r);
@@ -83,7 +83,7 @@ public class PayPlugin extends WebPlugin {
     }
 
     @PluginMethod
-    public void openGeneralCashier(PluginCall call) {
+    public void openGeneralCashier(BubbleController call) {
         ICommunication communication = ModuleManager.getInstance().getPayModule();
         PayExBean bean = PayExBean.obtain(105);
         if (communication == null || bean == null) {

@@ -3,7 +3,7 @@ package com.iqiyi.webview.plugins;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 
-import webview.bridge.PluginCall;
+import bridge.BubbleController;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
@@ -14,7 +14,7 @@ import org.velreren.context.QyContext;
 public class PermissionPlugin extends WebPlugin {
 
     @PluginMethod
-    public void hasPermission(PluginCall call) {
+    public void hasPermission(BubbleController call) {
         Boolean hasPermission = null;
         String permissionType = call.getData().getString("permission");
         if ("GeoLocation".equals(permissionType)) {

@@ -11,7 +11,7 @@ import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.utils.StringCodec;
 
-import webview.bridge.PluginCall;
+import bridge.BubbleController;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
@@ -25,7 +25,7 @@ public class RouterPlugin extends WebPlugin {
     final static int ROUTER_REQUEST_CODE = 10003;
 
     @PluginMethod
-    public void openPage(final PluginCall call) {
+    public void openPage(final BubbleController call) {
         Context context = getBridge().getContext();
         String url = call.getData().getString("url");
         ActivityRouter.getInstance().start(context, url, new IRouteCallBack() {
@@ -55,10 +55,10 @@ public class RouterPlugin extends WebPlugin {
         });
     }
 
-    public PluginCall pendingCall;
+    public BubbleController pendingCall;
 
     @PluginMethod
-    public void openPageForResult(final PluginCall call) {
+    public void openPageForResult(final BubbleController call) {
         String url = call.getData().getString("url");
         QYIntent intent = new QYIntent(url);
         intent.setRequestCode(ROUTER_REQUEST_CODE);
@@ -110,7 +110,7 @@ public class RouterPlugin extends WebPlugin {
     }
 
     @PluginMethod
-    public void setPageResult(final PluginCall call) {
+    public void setPageResult(final BubbleController call) {
         String pageResult = call.getData().getString("page_result");
         if (TextUtils.isEmpty(pageResult)) {
             call.reject("page_result不能为空");

@@ -17,7 +17,7 @@ import com.velreren.baselib.utils.StringCodec;
 import java.io.File;
 import java.util.ArrayList;
 
-import webview.bridge.PluginCall;
+import bridge.BubbleController;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
@@ -50,7 +50,7 @@ public class SharePlugin extends WebPlugin {
         return bitmap;
     }
 
-    public final WebViewShareItem buildShareItem(final PluginCall call) {
+    public final WebViewShareItem buildShareItem(final BubbleController call) {
         JSONObject data = call.getData();
         WebViewShareItem item = new WebViewShareItem();
         item.setLink(data.optString("link"));
@@ -171,13 +171,13 @@ public class SharePlugin extends WebPlugin {
     }
 
     @PluginMethod
-    public void initShare(final PluginCall call) {
+    public void initShare(final BubbleController call) {
         WebViewShareItem item = buildShareItem(call);
         webViewPanel.setWebViewShareItem(item);
     }
 
     @PluginMethod
-    public void share(final PluginCall call) {
+    public void share(final BubbleController call) {
         WebViewShareItem item = buildShareItem(call);
         webViewPanel.setWebViewShareItem(item);
         webViewPanel.shareToThirdParty("undefinition_block");
