@@ -144,7 +144,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
     }
 
     @Override
-    public void onShowNewDevice() {
+    public void onNewDevice() {
         if (!isAdded()) {
             return;
         }
@@ -156,7 +156,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
     }
 
     @Override
-    public void onShowAccountVerify() {
+    public void onNewDeviceH5() {
         if (!isAdded()) {
             return;
         }
@@ -985,4 +985,8 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
         PingbackSender.clickWithBlock("pssdkhf_close", "pssdkhf_close", getRpage());
     }
 
+    /** This page is done: its host activity closes. */
+    public void closePage() {
+        finishHostActivity();
+    }
 }
