@@ -41,7 +41,7 @@ import login.LoginManager;
 import login.ScanHelper;
 import login.SuccessCallback;
 import login.callback.TokenCallback;
-import loginflow.LoginFlowState;
+import app.login3.LoginFlow;
 import passport.auth.AuthRequest;
 import passport.mdevice.MdeviceInfoHolder;
 import passport.mdevice.StringCallback;
@@ -60,7 +60,7 @@ public class PassportExtraProvider extends PassportExtraModule {
     }
 
     @Override
-    public boolean isPendingAsync() {
+    public boolean isInitialized() {
         return AccountSettings.isPendingSync() || AccountSettings.isPendingRetry();
     }
 
@@ -181,7 +181,7 @@ public class PassportExtraProvider extends PassportExtraModule {
     }
 
     @Override
-    public void checkAsync(final String path, final Callback<String> callback) {
+    public void fetchNameAsync(final String path, final Callback<String> callback) {
         // The upload needs this cookie, so without it the callback fails before any request is
         // made.
         String cookie = VipUtil.getQencryCookie();
@@ -457,7 +457,7 @@ public class PassportExtraProvider extends PassportExtraModule {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            g1.aux.b(PassportSession.getAppContext()).e(this);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PassportSession.getAppContext()).unregisterReceiver(this);
             if (intent != null) {
                 String wxCode = intent.getStringExtra("code");
                 String wxErrorCode = intent.getStringExtra("wx_error_code");
@@ -609,7 +609,7 @@ public class PassportExtraProvider extends PassportExtraModule {
     public final void startWxAuth(Callback<String> callback, boolean returnJsonInfo, boolean fetchDetails) {
         // The receiver is registered before auth starts so the code broadcast cannot arrive first.
         BroadcastReceiver receiver = new GetWxCodeReceiver(callback, returnJsonInfo, fetchDetails);
-        g1.aux.b(PassportSession.getAppContext()).c(receiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PassportSession.getAppContext()).registerReceiver(receiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         boolean authFromWechat = PassportHelper.authFromWechat();
         // If auth cannot start, the callback fails right away with null.
         if (!authFromWechat && callback != null) {
@@ -755,8 +755,8 @@ public class PassportExtraProvider extends PassportExtraModule {
             }
             // The flow flags are only written when a bean is given, so earlier values remain
             // otherwise.
-            LoginFlowState.getInstance().setJumpDefaultNick(needDefaultName);
-            LoginFlowState.getInstance().setJumpFromPaopao(liteJumpFromPaopao);
+            LoginFlow.getInstance().setJumpDefaultNick(needDefaultName);
+            LoginFlow.getInstance().setJumpFromPaopao(liteJumpFromPaopao);
         } else {
             start = 34;
         }

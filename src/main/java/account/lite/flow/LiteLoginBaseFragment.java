@@ -1,6 +1,9 @@
 package account.lite.flow;
 
+import android.view.View;
+
 import login.LoginManager;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import login.SuccessCallback;
 import app.login.sms.BaseAccountFragment;
 
@@ -16,6 +19,36 @@ public abstract class LiteLoginBaseFragment extends BaseAccountFragment {
         if (loginListener != null) {
             loginListener.onSuccess(null);
         }
+    }
+
+    /** The page's names for what BaseAccountFragment does. */
+    public View wrapContentView(View contentView) {
+        return adjustView(contentView);
+    }
+
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public void onLoginFinished() {
+        continueAfterLoginSuccess();
+    }
+
+    /** The protocol box's state is taken into the session before a login starts. */
+    public void beforeLoginClick() {
+        syncCheckBoxState();
+    }
+
+    public void resetProtocolState() {
+        syncCheckBoxState();
+    }
+
+    public void finishHost() {
+        finishHostActivity();
+    }
+
+    public void showInContainer(LiteAccountActivity activity, String tag) {
+        showInFrame(activity, tag);
     }
 
 }
