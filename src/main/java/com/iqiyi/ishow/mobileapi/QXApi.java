@@ -136,6 +136,7 @@ import com.iqiyi.ishow.beans.personalspace.MonthDecorateBean;
 import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 import com.iqiyi.ishow.beans.poke.PokeOption;
 import com.iqiyi.ishow.beans.poke.PokeResult;
+import com.iqiyi.ishow.beans.UserSettingList;
 import com.iqiyi.ishow.beans.attention.FollowGroupBean;
 import com.iqiyi.ishow.beans.present.PackDetail;
 import com.iqiyi.ishow.beans.present.PersonalPresentEntity;
@@ -1800,6 +1801,10 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/setting/get_setting.json")
     Call<ApiResponse<ResonseForFlyScreenStatus>> getSettingFlyScreen(@Field("authcookie") String authcookie, @Field("key") String key);
+
+    @FormUrlEncoded
+    @POST("/v2/setting/get_setting_page.json")
+    Call<ApiResponse<List<UserSettingList>>> getSettingPage(@Field("authcookie") String authcookie);
 
     @GET("/v2/setting/get_setting_total_rank.json")
     Call<ApiResponse<AnchorTotalRankInfo>> getSettingTotalRank();

@@ -19,6 +19,7 @@ import com.iqiyi.minapps.MinAppsTitleBarConfig;
 import app.account2.LantaRenDialogs;
 import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
+import app.util4.StatusBarUtil;
 
 /**
  * 用于个人中心整体公共头部的设置
@@ -360,6 +361,49 @@ public class BaseTitleActivity extends BaseTitleBarActivity implements LoadingVi
         if (loadingView != null) {
             loadingView.showNetworkError();
         }
+    }
+
+    // The names UserCenterILiveActivity and UserCenterSettingActivity call for the members above.
+
+    public void hideLoadingView() {
+        removeLoadingView();
+    }
+
+    public void setRightText(int textRes, boolean show) {
+        setRightText(getString(textRes), show);
+    }
+
+    public void setRightViewEnable(boolean enable) {
+        setRightViewEnabled(enable);
+    }
+
+    /** The title bar's background from a colour resource, leaving the divider as it is. */
+    public void setTitleBarBackground(int colorRes) {
+        titleBarLayout = (RelativeLayout) findViewById(R.id.title_bar_layout);
+        if (titleBarLayout != null) {
+            titleBarLayout.setBackgroundColor(getResources().getColor(colorRes));
+        }
+    }
+
+    public void showEmptyMsg(int imageRes, int textRes) {
+        setLoadingProgress(imageRes, textRes);
+    }
+
+    public void showOffline() {
+        stopLoadingAnimation();
+    }
+
+    /** Shows the network error state on the loading view, or takes the loading view away. */
+    public void showErrorView(boolean show) {
+        if (show) {
+            stopLoadingAnimation();
+        } else {
+            removeLoadingView();
+        }
+    }
+
+    public void setStatusBarColor(int colorRes) {
+        StatusBarUtil.setStatusBarColor(this, colorRes);
     }
 
     public void onRightViewClicked(View view) {

@@ -419,6 +419,29 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
         micButton.setText(isOnMic ? "下麦" : "上麦");
     }
 
+    @Override
+    public boolean isBarVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /** Event 2124 for the audience: the mic entry shows, except for a restricted user. */
+    @Override
+    public void setNormalEntry(boolean restricted) {
+        if (micButton != null) {
+            micButton.setVisibility(restricted ? GONE : VISIBLE);
+        }
+    }
+
+    /** Event 2124 for the anchor: the mic button becomes the audio live's link-mic entry, as onUpMicAppCount restores it. */
+    @Override
+    public void showAudioLiveEntry() {
+        if (micButton != null) {
+            micButton.setVisibility(VISIBLE);
+            micButton.setImage("http://pic2.images.example/media/20201003/ic_yuyinroom_lianmai.png");
+            micButton.setBackgroundResource(R.drawable.bg_circle_33000000_18dp);
+        }
+    }
+
     public void refreshMoreButton() {
         updateMoreBadge();
     }
