@@ -71,6 +71,7 @@ import passport.core.CookieSyncListener;
 import passport.core.UserSessionManager;
 import passport.api2.PassportAsyncApi;
 import finger.FingerLoginApi;
+import finger.FingerLoginApi;
 import passport.http.CommonParams;
 import passport.info.UserInfoRequests;
 import app.zalvofen.AuthAppRegistry;
