@@ -28,4 +28,9 @@ public class TextCodec {
             return saved;
         }
     }
+
+    /** decode under the name the phone login pages read the saved phone with. */
+    public static String decrypt(String saved) {
+        return decode(saved);
+    }
 }

@@ -21,7 +21,7 @@ import app2.VipUtil;
 import app.account.phone.SmsPhoneBaseFragment;
 import account.ui.helper.UiHelper;
 import account2.PrefsHelper;
-import codec.PhoneCodec;
+import codec.TextCodec;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
@@ -78,7 +78,7 @@ public class ResmsLoginFragment extends SmsPhoneBaseFragment implements View.OnC
             return VipUtil.getPhone();
         }
         return StringUtils.isEmpty(userId) ? "" :
-                PhoneCodec.decrypt(PrefsHelper.
+                TextCodec.decrypt(PrefsHelper.
                         getString("SUCCESS_LOGIN_USER_PHONE", "", AccountSettings.getUserPrefsName(userId)));
     }
 
