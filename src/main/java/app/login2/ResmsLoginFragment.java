@@ -22,7 +22,6 @@ import app.account.phone.SmsPhoneBaseFragment;
 import account.ui.helper.UiHelper;
 import account2.PrefsHelper;
 import codec.TextCodec;
-import codec.TextCodec;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
