@@ -36,7 +36,7 @@ import com.iqiyi.ishow.jalsaria.model.CheckFansInfo
 import com.iqiyi.ishow.jalsaria.request.JalsaRiaApi
 import com.iqiyi.ishow.mobileapi.QXApi
 import com.iqiyi.ishow.utils.StringUtils
-import app.AppConfigManager
+import app.account2.ServiceConfig
 import app.account2.LiveRoomState
 import app.action.ActionRouter
 import app.base2.BaseFragment
@@ -47,7 +47,7 @@ import app.battle.MarriageMatchPanel
 import app.battle.MicSeatController
 import app.battle.MultiLinkPkPanel
 import app.widget.DensityUtils
-import app.pelnevel.result.Action2
+import app.pelnevel.result.Action
 import app.pelnevel.result.ActionListDialog
 import app.pelnevel.result.ActionListener
 import app.pelnevel.result.ApplyForUpMicDialog
@@ -145,7 +145,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
     var roomInfo: LiveRoomInfoItem? = null
         private set
 
-    private var userSession: UserStateHolder? = AppConfigManager.getInstance().userState
+    private var userSession: UserStateHolder? = ServiceConfig.getInstance().userState
 
     private var scene: MicSeatController? = null
 
@@ -251,11 +251,11 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 // at the return.
                 if (3 == status) {
                     if (presenter.isMultiLinkEnabled) {
-                        val actionList2: MutableList<Action2> = arrayListOf<Action2>()
-                        actionList2.add(Action2(0, "取消锁定", ""))
+                        val actionList2: MutableList<Action> = arrayListOf<Action>()
+                        actionList2.add(Action(0, "取消锁定", ""))
                         val actionListDialog = ActionListDialog.create(actionList2)
                         actionListDialog.setListener(object : ActionListener {
-                            override fun onAction(action: Action2) {
+                            override fun onAction(action: Action) {
                                 presenter.sendOperation("unlockMicPos", posId.toString())
                             }
                         })
@@ -293,8 +293,8 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             return
         }
         // When userState.isMuted is false, the login page opens instead of any seat action.
-        if (!AppConfigManager.getInstance().userState.isMuted) {
-            AppConfigManager.getInstance().pageRouter.openLogin(mContext as? FragmentActivity)
+        if (!ServiceConfig.getInstance().userState.isMuted) {
+            ServiceConfig.getInstance().pageRouter.openLogin(mContext as? FragmentActivity)
             return
         }
         // Host seat: with no seat yet, the user goes through fetchTipsAlert, which leads to the
@@ -307,16 +307,16 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             }
         } else if (1 <= posId && posId < 9) {
             if (presenter.isMultiLinkEnabled) {
-                val actionList2: MutableList<Action2> = arrayListOf<Action2>()
-                actionList2.add(Action2(0, "锁定麦位", ""))
+                val actionList2: MutableList<Action> = arrayListOf<Action>()
+                actionList2.add(Action(0, "锁定麦位", ""))
                 // "Change to this seat" is offered only to a multi-link user who already sits on a
                 // guest seat, not to one off the mic or on the host seat.
                 if (presenter.micPos != null && 0 != presenter.micPos?.toInt()) {
-                    actionList2.add(Action2(1, "更换至该麦位", ""))
+                    actionList2.add(Action(1, "更换至该麦位", ""))
                 }
                 val actionListDialog = ActionListDialog.create(actionList2)
                 actionListDialog.setListener(object : ActionListener {
-                    override fun onAction(action: Action2) {
+                    override fun onAction(action: Action) {
                         when (action.id) {
                             0 -> {
                                 presenter.sendOperation("lockMicPos", posId.toString())
@@ -388,7 +388,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     if (userId == null || 0L == userId || guestSeatsByUid[userId] == null) continue
                     // Shown when visibleToAll is 1, or when the current user's roomId appears in
                     // visibleUids.
-                    if (opInfo.visibleToAll == 1 || opInfo.visibleUids != null && AppConfigManager.getInstance() != null && AppConfigManager.getInstance().userState != null && !TextUtils.isEmpty(AppConfigManager.getInstance().userState.roomId) && opInfo.visibleUids.contains(AppConfigManager.getInstance().userState.roomId)) {
+                    if (opInfo.visibleToAll == 1 || opInfo.visibleUids != null && ServiceConfig.getInstance() != null && ServiceConfig.getInstance().userState != null && !TextUtils.isEmpty(ServiceConfig.getInstance().userState.roomId) && opInfo.visibleUids.contains(ServiceConfig.getInstance().userState.roomId)) {
                         // imgUrl is preferred, and webpUrl is used only when imgUrl is empty.
                         val url = if (TextUtils.isEmpty(playIconInfo.imgUrl)) playIconInfo.webpUrl else playIconInfo.imgUrl
                         // The same animation is queued playTimes times on that seat. Zero or a
@@ -464,7 +464,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      * True only when userState.isMuted is set and the seat's userId, as text, equals the current
      * user's roomId.
      */
-    fun isMyMic(micInfo: LiveRoomInfoItem.MicInfo?): Boolean = AppConfigManager.getInstance().userState.isMuted && TextUtils.equals(userSession?.roomId, micInfo?.let { it.userId.toString() })
+    fun isMyMic(micInfo: LiveRoomInfoItem.MicInfo?): Boolean = ServiceConfig.getInstance().userState.isMuted && TextUtils.equals(userSession?.roomId, micInfo?.let { it.userId.toString() })
 
     fun isRoomHost(userRoles: List<String>?): Boolean {
         var result: Boolean = false;
@@ -542,31 +542,31 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      * gift, 2 leave, 3 mute, 4 unmute.
      */
     fun showMicActionDialog(micInfo: LiveRoomInfoItem.MicInfo) {
-        val actions = arrayListOf<Action2>();
+        val actions = arrayListOf<Action>();
         //主持人操作
         if (LiveRoomState.getInstance().isHostedRoom) {
-            actions.add(Action2(0, "资料", ""))
-            actions.add(Action2(1, "送礼", ""))
+            actions.add(Action(0, "资料", ""))
+            actions.add(Action(1, "送礼", ""))
             // Status 4 is treated as muted, so the toggle offers unmute.
             if (4 == micInfo.status) {
-                actions.add(Action2(4, "取消静音", ""))
+                actions.add(Action(4, "取消静音", ""))
             } else {
-                actions.add(Action2(3, "静音", ""))
+                actions.add(Action(3, "静音", ""))
             }
-            actions.add(Action2(2, "下麦", ""))
+            actions.add(Action(2, "下麦", ""))
         } else if (presenter.isMultiLinkEnabled) {
             val integer = presenter.micPos
             // Full actions apply to any guest seat, or to the host seat when the user sits there
             // (micPos 0).
             if (micInfo.posId != 0 || 0 == integer?.toInt()) {
-                actions.add(Action2(0, "资料", ""))
-                actions.add(Action2(1, "送礼", ""))
+                actions.add(Action(0, "资料", ""))
+                actions.add(Action(1, "送礼", ""))
                 if (4 == micInfo.status) {
-                    actions.add(Action2(4, "取消静音", ""))
+                    actions.add(Action(4, "取消静音", ""))
                 } else {
-                    actions.add(Action2(3, "静音", ""))
+                    actions.add(Action(3, "静音", ""))
                 }
-                actions.add(Action2(2, "下麦", ""))
+                actions.add(Action(2, "下麦", ""))
             } else {
                 //主持人查看主持人麦位(其它主持人在主持麦位)
                 Logger2.logOff("VoiceLiveFragment", "##showBottonActionListDialog EVENT_OPEN_GIFT_DIALOG##主持人查看主持人麦位(其它主持人在主持麦位) micInfo.status=${micInfo.status},micInfo.extStatus(1:濒死,2:阵亡)=${micInfo.extStatus},roomInfo?.rescueProductTab=${roomInfo?.rescueProductTab},roomInfo?.rescueProductId=${roomInfo?.rescueProductId},micInfo=${micInfo}")
@@ -585,14 +585,14 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     NotificationCenter.getInstance().notifyObservers(2133, "", listOf(micInfo))
                 }
             } else {
-                actions.add(Action2(0, "资料", ""))
-                actions.add(Action2(1, "送礼", ""))
+                actions.add(Action(0, "资料", ""))
+                actions.add(Action(1, "送礼", ""))
                 if (4 == micInfo.status) {
-                    actions.add(Action2(4, "取消静音", ""))
+                    actions.add(Action(4, "取消静音", ""))
                 } else {
-                    actions.add(Action2(3, "静音", ""))
+                    actions.add(Action(3, "静音", ""))
                 }
-                actions.add(Action2(2, "下麦", ""))
+                actions.add(Action(2, "下麦", ""))
             }
         }
         if (actions.isNotEmpty()) {
@@ -620,7 +620,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         var isHostGuest = false;
         //判断是不是主持人，跨房主持人麦位下主持人麦位(主持人不能下自己)，不能下麦
         LiveRoomState.getInstance().micList?.takeIf { list -> list.isNotEmpty() && list[0] != null && presenter.isMultiLinkEnabled }?.let { list ->
-            if (Integer.parseInt(posId!!) == 0 && !TextUtils.equals(AppConfigManager.getInstance().userState.roomId, list[0].userId.toString())) {
+            if (Integer.parseInt(posId!!) == 0 && !TextUtils.equals(ServiceConfig.getInstance().userState.roomId, list[0].userId.toString())) {
                 isHostGuest = true;
             }
         }
@@ -672,7 +672,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         }
         // The user's roomId is passed only when no own seat info was found. Otherwise an empty
         // string is passed alongside ownMicInfo.
-        val own = if (ownMicInfo == null) AppConfigManager.getInstance().userState.roomId else ""
+        val own = if (ownMicInfo == null) ServiceConfig.getInstance().userState.roomId else ""
         val targetUid = targetInfo?.let { it.userId.toString() } ?: ""
         UserCardDialog.createWithMics(1, childFragmentManager, own, targetUid, ownMicInfo, targetInfo, null).setUserInfo(targetUid, (roomInfo?.roomInfo?.let { it.roomId } ?: ""), "")
     }
@@ -695,16 +695,16 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 if (args.size >= 2 && !TextUtils.isEmpty(args[0] as String) && TextUtils.equals(args[0] as String, "inviteto_private_voice_room")) {
                     val uid = args[1] as String
                     if (!TextUtils.isEmpty(uid)) {
-                        ShowRequests.cancelInvite2(AppConfigManager.getInstance().userState.name, uid)
+                        ShowRequests.cancelInvite2(ServiceConfig.getInstance().userState.name, uid)
                     }
                 }
             };
             2024 -> {
                 if (args.size >= 2 && !TextUtils.isEmpty(args[0] as String) && TextUtils.equals(args[0] as String, "create_private_voice_room")) {
-                    ShowRequests.createPrivateLantaRen2(AppConfigManager.getInstance().userState.name, roomInfo?.roomInfo?.roomId, "room");
+                    ShowRequests.createPrivateLantaRen2(ServiceConfig.getInstance().userState.name, roomInfo?.roomInfo?.roomId, "room");
                 }
                 if (args.size >= 2 && !TextUtils.isEmpty(args[0] as String) && TextUtils.equals(args[0] as String, "close_private_voice_room")) {
-                    ShowRequests.requestLeaveLantaRen2(AppConfigManager.getInstance().userState.name, LiveRoomState.getInstance().roomId)
+                    ShowRequests.requestLeaveLantaRen2(ServiceConfig.getInstance().userState.name, LiveRoomState.getInstance().roomId)
                     val activity = getActivity() ?: return
                     (activity as LiveRoomVerticalActivity).closeRoom()
                 }
@@ -794,7 +794,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     // target. The role "11" is added or removed at most once by checking
                     // isAudioLivePresenter first.
                     if (opInfo != null && TextUtils.equals(opInfo.roomId, LiveRoomState.getInstance().roomId) && action.opUserInfo != null) {
-                        if (AppConfigManager.getInstance().userState.isMuted && TextUtils.equals(userSession?.roomId, action.opUserInfo.userId)) {
+                        if (ServiceConfig.getInstance().userState.isMuted && TextUtils.equals(userSession?.roomId, action.opUserInfo.userId)) {
                             val item = LiveRoomState.getInstance().roomItem ?: return
                             if (TextUtils.equals(opInfo.subType, "addHostRole") && !item.isAudioLivePresenter) {
                                 item.userRoles?.add("11");
@@ -966,11 +966,11 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      * Failed or empty responses do nothing.
      */
     fun fetchTipsAlert() {
-        if (!AppConfigManager.getInstance().userState.isMuted) {
-            AppConfigManager.getInstance().pageRouter.openLogin(mContext as? FragmentActivity)
+        if (!ServiceConfig.getInstance().userState.isMuted) {
+            ServiceConfig.getInstance().pageRouter.openLogin(mContext as? FragmentActivity)
             return
         }
-        ApiHolder.getInstance().getService(QXApi::class.java).getTipsAlert(AppConfigManager.getInstance().userState.name, "3").enqueue(object : Callback<ApiResponse<TipsAlert>> {
+        ApiHolder.getInstance().getService(QXApi::class.java).getTipsAlert(ServiceConfig.getInstance().userState.name, "3").enqueue(object : Callback<ApiResponse<TipsAlert>> {
             override fun onResponse(call: Call<ApiResponse<TipsAlert>>, response: Response<ApiResponse<TipsAlert>>) {
                 if (response.isSuccessful && response.body() != null) {
                     val tipsAlert = response.body()!!.getData()
@@ -1100,7 +1100,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
     }
 
     private inner class MicActionHandler(private val micInfo: LiveRoomInfoItem.MicInfo) : ActionListener {
-        override fun onAction(action: Action2) {
+        override fun onAction(action: Action) {
             when (action.id) {
                 0 -> {
                     showMicUserDialog(micInfo)

@@ -32,6 +32,10 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
     private var backgroundUrl: String? = null
 
     private var micPosition: Int? = null
+
+    /** The seat the user holds (null when not on a mic); setMicPos changes it. */
+    val micPos: Int?
+        get() = micPosition
     private var micStatus: Int? = null
     private var clientRole: Int? = null
     private var publishing = false
@@ -306,7 +310,7 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
 
     override fun onConnectionStateChanged(state: Int, reason: Int) {
         if (3 == reason) {
-            iView.onConnectionRejected()
+            iView.onMicStatusError()
         }
     }
 
@@ -545,9 +549,8 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
         return linked
     }
 
-    fun isMultiLinkEnabled(): Boolean {
-        return LiveRoomState.getInstance().isAudioLivePresenter2
-    }
+    val isMultiLinkEnabled: Boolean
+        get() = LiveRoomState.getInstance().isAudioLivePresenter2
 
     fun sendOperation(optType: String, opsId: String, callback: ((() -> Unit))? = null) {
         statsReporter.managerMicPosNoGroup(channelId, opsId, optType) { success, msg ->

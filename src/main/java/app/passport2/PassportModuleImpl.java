@@ -70,7 +70,7 @@ import passport.bind.BindPageHelper;
 import passport.core.CookieSyncListener;
 import passport.core.UserSessionManager;
 import passport.api2.PassportAsyncApi;
-import passport.finger.FingerLoginApi;
+import finger.FingerLoginApi;
 import passport.http.CommonParams;
 import passport.info.UserInfoRequests;
 import app.zalvofen.AuthAppRegistry;

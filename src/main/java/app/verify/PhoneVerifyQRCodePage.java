@@ -13,7 +13,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import psdk.otherway.PTV;
 
 import app.login2.QrLoginFragment;
-import app.state.UserState;
+import app2.PassportSession;
 import app.util7.SwitchLoginHelper;
 import app.util7.LogUtil2;
 import app.util7.PingbackSender;
@@ -145,7 +145,7 @@ public class PhoneVerifyQRCodePage extends QrLoginFragment {
         super.onResume();
 
         // 判断扫码设备验证后是否已经登录
-        if (UserState.isLogin() && !SwitchLoginHelper.records.isInProgress()) {
+        if (PassportSession.isLogin() && !SwitchLoginHelper.records.isInProgress()) {
             LogUtil2.log("PhoneVerifyQRCodeUI", "finsh");
             b.finish();
         }

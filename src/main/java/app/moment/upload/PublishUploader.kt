@@ -20,7 +20,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.JvmStatic
-import publish.upload.PublishStatus
 import publish.upload.UploadTask
 
 class PublishUploader private constructor(private val context: Context?) {
@@ -38,7 +37,7 @@ class PublishUploader private constructor(private val context: Context?) {
     private val childJobs = ArrayList<Job>() //子任务的队列
     fun cancelUpload() {
         if (uploadAction == null) return
-        PublishStatus.setPublishing(true)
+        publish.upload.PublishUploader.setPublishing(true)
         uploadAction!!.onSuccess?.invoke()
     }
 
@@ -77,7 +76,7 @@ class PublishUploader private constructor(private val context: Context?) {
             }
 
             else -> {
-                PublishStatus.setPublishing(false)
+                publish.upload.PublishUploader.setPublishing(false)
                 ToastHelper.showText("发布类型错误！")
             }
         }
@@ -230,7 +229,7 @@ class PublishUploader private constructor(private val context: Context?) {
             // instead of storing them in feedItem.
             if (!uploading) return
             scope.launchWithHandler(Dispatchers.Main, this::handlerAsyncException) {
-                PublishStatus.setPublishing(false)
+                publish.upload.PublishUploader.setPublishing(false)
                 if (uploadAction != null && uploadAction!!.feedItem != null) {
                     uploadAction!!.feedItem.uploadResults = uploadResults
                     uploadAction?.onRetry?.invoke()
@@ -245,7 +244,7 @@ class PublishUploader private constructor(private val context: Context?) {
     fun handlerAsyncException(e: Throwable) {
         if (!uploading) return
         GlobalScope.launch(Dispatchers.Main) {
-            PublishStatus.setPublishing(false)
+            publish.upload.PublishUploader.setPublishing(false)
             // Errors are classified by exact message equality with the two constants. Any other
             // throwable only prints a stack trace and calls no uploadAction callback.
             if (RESOURCE_COMPRESS_ERROR == e.message) {
