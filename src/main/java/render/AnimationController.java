@@ -35,7 +35,7 @@ public class AnimationController {
      * Queue and surface must get the same size so slots match the drawn area.
      */
     public void resize(int width, int height) {
-        this.drawer.resize(width, height);
+        this.drawer.initSlots(width, height);
         this.surface.initSlots(width, height);
     }
 

@@ -247,7 +247,7 @@ public class PhoneLoginUI extends PwdLoginBase {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        String phone = codec.PhoneCodec.decrypt(account2.PrefsHelper.getString("SUCCESS_LOGIN_USER_PHONE", "", app.util7.AccountSettings.getUserPrefsName(uid)));
+        String phone = codec.TextCodec.decrypt(account2.PrefsHelper.getString("SUCCESS_LOGIN_USER_PHONE", "", app.util7.AccountSettings.getUserPrefsName(uid)));
         if (!TextUtils.isEmpty(phone)) {
             phoneEditText.setText(phone);
             phoneEditText.setSelection(phone.length());

@@ -13,7 +13,6 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import psdk.otherway.PTV;
 
 import app.login2.QrLoginFragment;
-import app2.PassportSession;
 import app.util7.SwitchLoginHelper;
 import app.util7.LogUtil2;
 import app.util7.PingbackSender;
