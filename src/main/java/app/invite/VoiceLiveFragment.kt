@@ -695,7 +695,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 if (args.size >= 2 && !TextUtils.isEmpty(args[0] as String) && TextUtils.equals(args[0] as String, "inviteto_private_voice_room")) {
                     val uid = args[1] as String
                     if (!TextUtils.isEmpty(uid)) {
-                        ShowRequests.cancelInvite2(ServiceConfig.getInstance().userState.name, uid)
+                        ShowRequests.cancelInvite(ServiceConfig.getInstance().userState.name, uid)
                     }
                 }
             };

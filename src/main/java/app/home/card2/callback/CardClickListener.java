@@ -31,6 +31,11 @@ public interface CardClickListener {
     }
 
     default void onLocationClick() {
+        openAppSettings();
+    }
+
+    /** The location card asks the page to open the app's settings (to grant location). */
+    default void openAppSettings() {
     }
 
     default void onItemClick(int position) {
