@@ -1,6 +1,5 @@
 package app.http;
 
-// HttpRequest here is this package's class HttpRequest, the simple module's connection.
 
 /**
  * A form POST of the simple HTTP module: the params go in the body, then the config and the

@@ -1,6 +1,5 @@
 package app.http;
 
-// HttpRequest here is this package's class HttpRequest, the simple module's connection.
 
 public interface RequestConfigurer {
     /**
