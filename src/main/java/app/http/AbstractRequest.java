@@ -1,6 +1,5 @@
 package app.http;
 
-
 import app.callback6.Callback2;
 
 import java.util.Map;

@@ -1,6 +1,5 @@
 package app.http;
 
-
 /**
  * Subclasses can override the three getters, because apply reads them on every call.
  */

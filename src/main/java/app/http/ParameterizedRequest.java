@@ -1,6 +1,5 @@
 package app.http;
 
-
 import java.util.Map;
 
 public abstract class ParameterizedRequest<T> extends AbstractRequest<T> {

@@ -1,6 +1,5 @@
 package app.http;
 
-
 /**
  * A form POST of the simple HTTP module: the params go in the body, then the config and the
  * headers are applied as for a GET (ParameterizedRequest).

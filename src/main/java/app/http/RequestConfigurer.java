@@ -1,6 +1,5 @@
 package app.http;
 
-
 public interface RequestConfigurer {
     /**
      * One shared instance serves every task that RequestManager creates, so it must stay

@@ -1,6 +1,5 @@
 package app.http;
 
-
 import android.os.Handler;
 import android.os.Looper;
 
