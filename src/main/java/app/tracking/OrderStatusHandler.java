@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Keeps the operator's last free-data order status response (CmccFlowManager hands each one on
- * after parsing it) and when it came, for the traffic code that reads the order state later.
+ * after parsing it) and when it came.
  */
 public final class OrderStatusHandler {
 
@@ -23,13 +23,5 @@ public final class OrderStatusHandler {
     public void onOrderStatus(Context context, String response) {
         lastStatus = response;
         lastStatusTime = System.currentTimeMillis();
-    }
-
-    public String getLastStatus() {
-        return lastStatus;
-    }
-
-    public long getLastStatusTime() {
-        return lastStatusTime;
     }
 }
