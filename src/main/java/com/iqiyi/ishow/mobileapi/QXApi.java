@@ -173,6 +173,11 @@ import com.iqiyi.melmetor.model.ProductVirtual;
 import com.iqiyi.melmetor.voip.model.CallDetailInfo;
 import com.iqiyi.melmetor.voip.model.CallProcessInfo;
 import com.iqiyi.melmetor.voip.model.PriceTips;
+import com.iqiyi.ishow.beans.HasFreeGift;
+import com.iqiyi.ishow.beans.lovegroup.PrivilegeInfo;
+import com.iqiyi.ishow.beans.task.UpgradeLevelRewardDetail;
+import com.iqiyi.ishow.beans.PkContributionEntity;
+import com.iqiyi.ishow.beans.shortvideo.ShareVideoVO;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -489,6 +494,15 @@ public interface QXApi {
     Call<ApiResponse<TopicAdd>> getAddTopicList(@Field("page") int page, @Field("page_size") String pageSize);
 
     @FormUrlEncoded
+    @POST("/v2/user/get_has_free_gift.json")
+    Call<ApiResponse<HasFreeGift>> getHasFreeGift(@Field("user_id") String userId, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/fans_group/get_privilege.json")
+    Call<ApiResponse<PrivilegeInfo>> getJalsaRiaPrivilege(@Field("authcookie") String authcookie,
+                                                          @Field("group_id") String groupId);
+
+    @FormUrlEncoded
     @POST("/v2/topic/get_topic_square_list.json")
     Call<ApiResponse<TopicList>> getTopicSquareList(@Field("type") int type, @Field("page") String page, @Field("page_size") String pageSize);
 
@@ -767,6 +781,17 @@ public interface QXApi {
     Call<ApiResponse<PokeOption>> getPokeOptions(@Field("authcookie") String authcookie,
                                                  @Field("type") String type,
                                                  @Field("to_uid") String toUid);
+
+    @FormUrlEncoded
+    @POST("/v2/task/get_upgrade_level_reward_detail.json")
+    Call<ApiResponse<UpgradeLevelRewardDetail>> getUpgradeLevelRewardDetail(@Field("authcookie") String authcookie,
+                                                                            @Field("war_id") String warId);
+
+    @FormUrlEncoded
+    @POST("/v2/multilink/misa_nex_get_user_rank.json")
+    Call<ApiResponse<ArrayList<ArrayList<PkContributionEntity>>>> misaNexGetUserRank(@Field("room_id") String roomId,
+                                                                                    @Field("pk_id") String pkId,
+                                                                                    @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/v2/message/poke.json")
@@ -1447,6 +1472,16 @@ public interface QXApi {
                                                      @Field("length") int length);
 
     @FormUrlEncoded
+    @POST("/v2/shortvideo/share_short_video.json")
+    Call<ApiResponse<ShareVideoVO>> shortVideoShare(@Field("authcookie") String authcookie,
+                                                    @Field("video_id") String videoId,
+                                                    @Field("pool_id") String poolId,
+                                                    @Field("qipu_id") String qipuId,
+                                                    @Field("topic_id") String topicId,
+                                                    @Field("model_id") String modelId,
+                                                    @Field("tag") String tag);
+
+    @FormUrlEncoded
     @POST("/v2/shortvideo/short_video_watch.json")
     Call<ApiResponse<JsonObject>> shortVideoWatch(@Field("video_id") String videoId,
                                                   @Field("room_id") String roomId,
@@ -1611,6 +1646,12 @@ public interface QXApi {
     Call<ApiResponse<Object>> updatePrivacyOption(@Field("key") String key, @Field("value") String value);
 
     @FormUrlEncoded
+    @POST("/v2/room/update_room_info.json")
+    Call<ApiResponse<Object>> updateRoomInfo(@Field("room_id") String roomId,
+                                             @Field("live_title") String liveTitle,
+                                             @Field("live_notice") String liveNotice);
+
+    @FormUrlEncoded
     @POST("/v2/setting/update_setting_total_rank.json")
     Call<ApiResponse<Object>> updateSettingTotalRank(@Field("value") String value);
 
@@ -1620,7 +1661,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v2/user/update_user_sex.json")
-    Call<ApiResponse<Object>> updateUserSex(@Field("room_id") String roomId, @Field("gender") String gender);
+    Call<ApiResponse<Object>> updateUserSex(@Field("room_id") String roomId, @Field("gender") int gender);
 
     @FormUrlEncoded
     @POST("/v2/setting/update_youth_mode.json")
