@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -16,8 +17,10 @@ import java.util.List;
 /**
  * Holds an activity's content and turns a swipe across it into a swipe from one of its edges: a
  * swipe to the right comes from the left edge, a swipe up from the bottom edge, and so on. Only
- * the edges given to setEdgeTrackingEnabled count. With listeners each hears the edge; without
- * any, a swipe from the left edge closes the activity.
+ * the edges given to setEdgeTrackingEnabled count. With listeners each that lets the swipe through
+ * (canSwipe, with the release velocity in pixels a second) hears SWIPE_BACK for a swipe from the
+ * left or top edge and SWIPE_FORWARD for one from the right or bottom edge; without any, a swipe
+ * from the left edge closes the activity.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -26,8 +29,13 @@ public class SwipeLayout extends FrameLayout {
     public static final int EDGE_TOP = 4;
     public static final int EDGE_BOTTOM = 8;
 
+    public static final int SWIPE_BACK = 0;
+    public static final int SWIPE_FORWARD = 1;
+
     public interface SwipeListener {
         void onSwipe(int edge);
+
+        boolean canSwipe(float xVelocity, float yVelocity);
     }
 
     private final List<SwipeListener> listeners = new ArrayList<>();
@@ -38,6 +46,7 @@ public class SwipeLayout extends FrameLayout {
     private float downX;
     private float downY;
     private int trackingEdge;
+    private VelocityTracker velocityTracker;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -108,11 +117,15 @@ public class SwipeLayout extends FrameLayout {
         if (!enableGesture) {
             return false;
         }
+        trackVelocity(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
                 trackingEdge = 0;
+                if (velocityTracker != null) {
+                    velocityTracker.clear();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 trackingEdge = edgeOf(event.getX() - downX, event.getY() - downY);
@@ -128,14 +141,16 @@ public class SwipeLayout extends FrameLayout {
         if (!enableGesture || trackingEdge == 0) {
             return super.onTouchEvent(event);
         }
+        trackVelocity(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             int edge = trackingEdge;
             trackingEdge = 0;
             boolean horizontal = edge == EDGE_LEFT || edge == EDGE_RIGHT;
             float distance = horizontal ? Math.abs(event.getX() - downX) : Math.abs(event.getY() - downY);
             float size = horizontal ? getWidth() : getHeight();
+            velocityTracker.computeCurrentVelocity(1000);
             if (distance > size / 4) {
-                onSwipe(edge);
+                onSwipe(edge, velocityTracker.getXVelocity(), velocityTracker.getYVelocity());
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             trackingEdge = 0;
@@ -143,10 +158,20 @@ public class SwipeLayout extends FrameLayout {
         return true;
     }
 
-    private void onSwipe(int edge) {
+    private void trackVelocity(MotionEvent event) {
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(event);
+    }
+
+    private void onSwipe(int edge, float xVelocity, float yVelocity) {
         if (!listeners.isEmpty()) {
+            int direction = edge == EDGE_LEFT || edge == EDGE_TOP ? SWIPE_BACK : SWIPE_FORWARD;
             for (SwipeListener listener : new ArrayList<>(listeners)) {
-                listener.onSwipe(edge);
+                if (listener.canSwipe(xVelocity, yVelocity)) {
+                    listener.onSwipe(direction);
+                }
             }
         } else if (edge == EDGE_LEFT && activity != null) {
             activity.finish();
