@@ -62,7 +62,17 @@ public class FloatingMagnetView extends FrameLayout {
         }
     }
 
+    /**
+     * A subclass's content layout, inflated into the view on construction; 0 for none.
+     */
+    public int getLayoutId() {
+        return 0;
+    }
+
     public final void initView(){
+        if (getLayoutId() != 0) {
+            inflate(getContext(), getLayoutId(), this);
+        }
         this.animator = new EdgeAnimator();
         setClickable(true);
         updateBounds();
