@@ -20,6 +20,16 @@ public class PlayerLayoutManager extends LinearLayoutManager implements Recycler
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    /** setItemPrefetchEnabled under the name ShortVideoPlayerFragment calls. */
+    public void N1(boolean enabled) {
+        setItemPrefetchEnabled(enabled);
+    }
+
+    /** setInitialPrefetchItemCount under the name ShortVideoPlayerFragment calls. */
+    public void P2(int itemCount) {
+        setInitialPrefetchItemCount(itemCount);
+    }
+
     @Override
     public void onChildViewDetachedFromWindow(View view) {
 

@@ -138,6 +138,16 @@ public abstract class BaseShortVideoPresenter implements ExpiryPolicy<ShortVideo
         return intent.getQipu_id();
     }
 
+    /** The fragment that shows the list is attached, so a load may touch it. */
+    public boolean isReady() {
+        return fragment != null && fragment.isAdded() && fragment.getActivity() != null;
+    }
+
+    /** createPresenter has given the presenter its intent, which every load reads. */
+    public boolean isInitialized() {
+        return intent != null;
+    }
+
 
     public boolean isReplay() {
         return intent.isIs_replay() && !StringUtils.isBlank(intent.getQipu_id());
