@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.TipsAlert
 import com.iqiyi.ishow.beans.chat.ChatMessageMicInvite
 import com.iqiyi.ishow.liveroom.R
-import com.iqiyi.ishow.liveroom.ViewIds
+import com.iqiyi.ishow.liveroom.R.ViewIds
 import com.iqiyi.ishow.mobileapi.QXApi
 import com.iqiyi.ishow.utils.StringUtils
 import image3.ImageHelper
