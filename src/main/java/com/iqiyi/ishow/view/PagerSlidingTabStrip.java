@@ -35,10 +35,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * An adapter whose tabs show a sub title under the page title.
+     * An adapter whose tabs show a sub title under the page title. It may make each tab itself (a,
+     * null for the plain title tab) and hear which one is selected (f) or no longer is (d).
      */
     public interface con {
         String getSubTitle(int position);
+
+        View a(ViewGroup parent, int position);
+
+        void f(View tab);
+
+        void d(View tab);
     }
 
     private final LinearLayout tabsContainer;
@@ -127,10 +134,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            View tab;
+            View tab = null;
             if (adapter instanceof CustomTabProvider) {
                 tab = ((CustomTabProvider) adapter).getCustomTabView(tabsContainer, i);
-            } else {
+            } else if (adapter instanceof con) {
+                tab = ((con) adapter).a(tabsContainer, i);
+            }
+            if (tab == null) {
                 TextView text = new TextView(getContext());
                 CharSequence title = adapter.getPageTitle(i);
                 if (adapter instanceof con && ((con) adapter).getSubTitle(i) != null) {
@@ -168,6 +178,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     ((CustomTabProvider) adapter).tabSelected(tab);
                 } else {
                     ((CustomTabProvider) adapter).tabUnselected(tab);
+                }
+            } else if (adapter instanceof con && (selected || i == selectedPosition)) {
+                if (selected) {
+                    ((con) adapter).f(tab);
+                } else {
+                    ((con) adapter).d(tab);
                 }
             }
         }
