@@ -87,7 +87,7 @@ class JalsaRiaDetailActivity : BaseTitleActivity() {
 
         // The adapter holds this same items list, so handleDetailResult only mutates it and then
         // calls notifyDataSetChanged.
-        adapter.setItems(items)
+        adapter.items = items
         statusView.setOnRetryClick { reloadDetail(this) }
         statusView.showLoading()
         // Retry, notification 2194 and reloadDetail all repeat this request, and every result

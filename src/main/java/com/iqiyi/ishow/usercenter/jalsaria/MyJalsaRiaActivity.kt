@@ -56,7 +56,7 @@ class MyJalsaRiaActivity: BaseTitleActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The adapter keeps this same list; later loads clear and refill it in place, then call
         // notifyDataSetChanged.
-        adapter.setItems(items)
+        adapter.items = items
         statusView.setOnRetryClick {
             viewModel.getJoinedJalsaRiaState().load()
         }
