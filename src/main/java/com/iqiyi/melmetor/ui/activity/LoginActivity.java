@@ -72,7 +72,7 @@ public class LoginActivity extends BaseAppCompatPageActivity implements View.OnC
             case R.id.btn_login_iqiyi:
                 // Zalvofen login needs both the config flag and the helper app. If either is
                 // missing, only a toast is shown and no login page opens.
-                if (PassportSession.getInstance().getLoginConfig().isZalvofenEnabled()
+                if (PassportSession.getInstance().getConfig().isAuthLoginOn()
                         && AuthAppHelper.isZalvofenAppInstalled(this)) {
                     launchLoginType(defaultLoginType);
                 } else {

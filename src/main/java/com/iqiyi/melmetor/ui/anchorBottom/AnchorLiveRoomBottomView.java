@@ -186,7 +186,7 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
     }
 
     public void setSpeakingEnabled(boolean speakingEnabled) {
-        clickHandler.setSpeakingEnabled(speakingEnabled);
+        clickHandler.setShowMute(speakingEnabled);
     }
 
     public void setShowMute(boolean show) {
@@ -194,7 +194,7 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
     }
 
     public void setVolume(int volume) {
-        clickHandler.setVolume(volume);
+        clickHandler.setMuteState(volume);
     }
 
     public void setFlashMode(int mode) {

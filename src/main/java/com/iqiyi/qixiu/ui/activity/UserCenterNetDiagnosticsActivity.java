@@ -118,6 +118,14 @@ public class UserCenterNetDiagnosticsActivity extends BaseTitleBarActivity imple
     }
     
     @Override
+    public void registerNotifications() {
+    }
+
+    @Override
+    public void unRegisterNotifications() {
+    }
+
+    @Override
     public void didReceivedNotification(int id, Object... args) {
         super.didReceivedNotification(id, args);
     }
