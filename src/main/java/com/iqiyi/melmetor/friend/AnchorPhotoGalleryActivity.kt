@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.lpt9
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.account2.ServiceConfig
 import app.account2.LantaRenDialogs
 import app.base2.BasePageActivity2
@@ -134,7 +134,7 @@ class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
             albumList?.adapter = PhotoAdapter(list)
             // 滑到相册末尾后抬手，进入主播空间
             albumList?.setOnTouchListener { _, event ->
-                if (event.action == MotionEvent.ACTION_UP && layoutManager?.o2() == albumCount) {
+                if (event.action == MotionEvent.ACTION_UP && layoutManager?.findLastVisibleItemPosition() == albumCount) {
                     QXRoute.toUserPersonalSpaceActivity(this, UserIntent(this.cardItem!!.userId))
                     PingbackReporter.sendClick("anchor_pic", "slide", "zone")
                 }
@@ -142,9 +142,9 @@ class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
                 // flings normally.
                 false
             }
-            object : lpt9() {
-                override fun i(layoutManager: RecyclerView.LayoutManager, vX: Int, vY: Int): Int {
-                    val targetSnapPosition = super.i(layoutManager, vX, vY)
+            object : PagerSnapHelper() {
+                override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, vX: Int, vY: Int): Int {
+                    val targetSnapPosition = super.findTargetSnapPosition(layoutManager, vX, vY)
                     // The indicator is 1-based and clamped to the count. With 5 photos, position 5
                     // would give 6, so it shows "5/5".
                     var indicatorNumber = targetSnapPosition + 1
@@ -154,7 +154,7 @@ class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
                     indicatorText?.text = "${indicatorNumber}/${albumCount}"
                     return targetSnapPosition
                 }
-            }.b(albumList)
+            }.attachToRecyclerView(albumList)
             // Covers the first photo before any fling has updated the indicator.
             indicatorText?.text = "${1}/${albumCount}"
         }
@@ -188,7 +188,7 @@ class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
         if (!TextUtils.isEmpty(cardItem.constellation)) {
             constellationText?.visibility = View.VISIBLE
             constellationText?.text = cardItem.constellation
-            constellationText?.background = DrawableUtils.createRoundDrawable(
+            constellationText?.background = DrawableUtils.createSolidGradient(
                 null, cornerRadius / 2, Color.parseColor("#ba8eff")
             )
         } else {
@@ -197,7 +197,7 @@ class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
         if (!TextUtils.isEmpty(cardItem.occupation)) {
             occupationText?.visibility = View.VISIBLE
             occupationText?.text = cardItem.occupation
-            occupationText?.background = DrawableUtils.createRoundDrawable(
+            occupationText?.background = DrawableUtils.createSolidGradient(
                 null, cornerRadius / 2, Color.parseColor("#73d9ff")
             )
         } else {
@@ -239,10 +239,10 @@ class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
                     return
                 }
                 cardItem?.let { cItem ->
-                    heartBeatRequest.sendHeartBeat(cItem.userId) { success, _, error ->
+                    heartBeatRequest.fetchCardiac(cItem.userId) { success, _, error ->
                         if (!success) {
                             ToastHelper.showText(if (error.isNullOrEmpty()) "心动失败" else error)
-                            return@sendHeartBeat
+                            return@fetchCardiac
                         }
                         // Marking the card locally lets updateActionButtons swap the heart button
                         // for chat without reloading.

@@ -64,7 +64,7 @@ class TdqyActivity: BaseAppCompatPageActivity(), NotificationCenter.Observer, Ma
         @JvmStatic
         fun launch(param: String) {
             // Does nothing when there is no top activity.
-            CallRoomGuard.helper.topActivity()?.run {
+            CallRoomGuard.helper.getTopActivity()?.run {
                 startActivity(Intent(this, TdqyActivity::class.java).apply {
                     putExtra("key_param", param)
                 })
@@ -79,7 +79,7 @@ class TdqyActivity: BaseAppCompatPageActivity(), NotificationCenter.Observer, Ma
         // Both indices and the pool are reset before new rounds start, so a reload starts again
         // from the head of the new list with all eight seats free.
         matchingList.clear()
-        matchingList.addAll(info.matchingList)
+        matchingList.addAll(info.matchingList.orEmpty())
         handler.e(null)
         listIndex = 0
         danmuListIndex = 0
@@ -92,8 +92,8 @@ class TdqyActivity: BaseAppCompatPageActivity(), NotificationCenter.Observer, Ma
     }
 
     private fun bindSeat(seat: TdqySeatView, startIndex: Int) {
-        seat.setIndexView(startIndex)
-        seat.setListener(this)
+        seat.indexView = startIndex
+        seat.listener = this
     }
 
     private fun showRandomSeats(count: Int) {

@@ -59,7 +59,7 @@ class PreviewCover : FrameLayout {
             ImageHelper.displayUrlWithOptions(coverView,
                 imageUrl,
                 ImageOptions.Builder().setActualScaleType(ScalingUtils.ScaleType.FIT_XY)
-                    .setCornerRadius(DensityUtils.dp2px(context, 4.0f)).build());
+                    .setCornerRadius(DensityUtils.dp2px(context, 4.0f).toFloat()).build());
         } else {
             ImageHelper.displayResourceWithOptions(coverView,
                 R.drawable.live_start_picture,
@@ -74,7 +74,7 @@ class PreviewCover : FrameLayout {
     fun setStatus(status: Int) {
         this.statusView?.setVisibility(View.VISIBLE)
         val gc = GradientConfig()
-        val radius = DensityUtils.dp2px(this.context, 4.0f)
+        val radius = DensityUtils.dp2px(this.context, 4.0f).toFloat()
         // only the bottom corners are rounded
         gc.cornerRadii = floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f, radius, radius, radius, radius)
         val color: Int

@@ -14,7 +14,7 @@ import app.util4.AppUtils
 object EventFactory {
 
   /*** 创建自定义事件 */
-  fun create(type: EventType.M): CustomEvent{
+  fun create(type: EventType.EventInfo): CustomEvent{
     // A fresh UUID becomes the event id, so each created event is distinct under
     // CustomEvent.equals.
     val tid = AppUtils.generateUuid()
