@@ -1162,6 +1162,11 @@ public class FingerLoginHelper {
         FingerLoginHelper.guideFingerRegister(activity, true);
     }
 
+    /** The guide after a login, as the login pages call it: the page finishes afterwards. */
+    public static void guideFingerRegisterDefault(Activity activity) {
+        guideFingerRegisterEntry(activity);
+    }
+
     /**
      * Maps the auth result. Empty is a failure, "cancel" fails with cancel/cancel, and "no_match"
      * clears the finger state and then fails. Anything else is wrapped as {"uafResponse": result}
@@ -1188,6 +1193,11 @@ public class FingerLoginHelper {
                 }
             }
         });
+    }
+
+    /** The check above under the name the passport module calls. */
+    public static void checkFingerLoginResult(String cookie) {
+        checkFingerLoginResultEntry(cookie);
     }
 
     public static void requestFingerLoginEntry(PBActivity activity, boolean isCallback, String json, String userName, boolean fetchData) {
