@@ -44,6 +44,8 @@ public class BaseMessage {
     private SessionType sessionType;
     private String business;
     private String category;
+    /** Fetched from the server's message store rather than pushed live. */
+    private boolean fromCloudStore;
 
     public BaseMessage() {
     }
@@ -62,6 +64,11 @@ public class BaseMessage {
 
     public String getGroupId() { return groupId; }
     public void setGroupId(String groupId) { this.groupId = groupId; }
+
+    public BaseMessage setFromCloudStore(boolean fromCloudStore) {
+        this.fromCloudStore = fromCloudStore;
+        return this;
+    }
 
     /** A message of a group carries the group's id. */
     public boolean isFromGroup() { return !TextUtils.isEmpty(groupId) && !"0".equals(groupId); }

@@ -81,6 +81,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public boolean isImmersionMode;
     public boolean isOnlineServie;
     public boolean isOnlyInvokeVideo;
+    public boolean defaultCamera;
     public boolean isPortrait;
     public boolean isShouldAddJs;
     public int jumpType = -1;
@@ -196,6 +197,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         isImmersionMode = in.readByte() != 0;
         isOnlineServie = in.readByte() != 0;
         isOnlyInvokeVideo = in.readByte() != 0;
+        defaultCamera = in.readByte() != 0;
         isPortrait = in.readByte() != 0;
         isShouldAddJs = in.readByte() != 0;
         jumpType = in.readInt();
@@ -308,6 +310,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeByte((byte) (isImmersionMode ? 1 : 0));
         out.writeByte((byte) (isOnlineServie ? 1 : 0));
         out.writeByte((byte) (isOnlyInvokeVideo ? 1 : 0));
+        out.writeByte((byte) (defaultCamera ? 1 : 0));
         out.writeByte((byte) (isPortrait ? 1 : 0));
         out.writeByte((byte) (isShouldAddJs ? 1 : 0));
         out.writeInt(jumpType);

@@ -13,8 +13,8 @@ class ScalableImageView : AppCompatImageView, ScalableView {
     override var targetWidth = 1920
     override var targetHeight = 1080
 
-    override var scale = helper.scale
-        get() = helper.scale
+    override var scale = helper.getScale()
+        get() = helper.getScale()
     override var scaleMax = 2.0f
     override var scaleMin = 1.0f
 
@@ -26,8 +26,8 @@ class ScalableImageView : AppCompatImageView, ScalableView {
     private var viewAspectRatio = layoutWidth / layoutHeight.toFloat()//view容器的长宽比
 
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     ///归位 根据当前的view位置 进行回弹
     override fun settle() {

@@ -12,8 +12,8 @@ class ScalableSurfaceView : SurfaceView, ScalableView {
     private val helper = ScalableController(this)
     override var targetWidth = 1920
     override var targetHeight = 1080
-    override var scale = helper.scale
-        get() = helper.scale
+    override var scale = helper.getScale()
+        get() = helper.getScale()
     override var scaleMax = 2.0f
     override var scaleMin = 1.0f
 
