@@ -42,12 +42,12 @@ import app.widget.DensityUtils
 import app.log10.Logger2
 import analytics.PingbackReporter
 import image3.ImageHelper
-import image3.ImageOptionsBuilder
+import image3.ImageOptions.ImageOptionsBuilder
 import ui.view.ViewDelegate
 
 class CallActivity : BaseAppCompatPageActivity(),
     NotificationCenter.Observer,
-    ViewDelegate<CallViewModel, RtcManager>,
+    ViewDelegate,
     View.OnClickListener {
 
     companion object {
@@ -123,7 +123,7 @@ class CallActivity : BaseAppCompatPageActivity(),
     fun observeViewModel() {
         callViewModel.callStatus.observe(this) { onStatusChanged(it) }
 
-        callViewModel.isTerminalCall.observe(this) {
+        callViewModel.callEnded.observe(this) {
             finish()
         }
 
@@ -132,8 +132,8 @@ class CallActivity : BaseAppCompatPageActivity(),
         }
 
         // The camera and remote-join observers are registered only for video calls.
-        if (view.isVideoCall()) {
-            callViewModel.remoteJoinChannel.observe(this) {
+        if (view.isVideoCall) {
+            callViewModel.remoteJoined.observe(this) {
                 if (it) {
                     videoLayout?.visibility = View.VISIBLE
                     isLocalInFront = false
@@ -144,15 +144,15 @@ class CallActivity : BaseAppCompatPageActivity(),
                     view.fetchCallStatus(OppositeLeaveCallback)
                 }
             }
-            callViewModel.localCameraEnable.observe(this) {
+            callViewModel.localCameraEnabled.observe(this) {
                 updateVisibility(true, it)
             }
-            callViewModel.remoteCameraEnable.observe(this) {
+            callViewModel.remoteCameraEnabled.observe(this) {
                 updateVisibility(false, it)
             }
         }
 
-        callViewModel.dialogInfo.observe(this) { (title, message, isReconnect) ->
+        callViewModel.errorInfo.observe(this) { (title, message, isReconnect) ->
             val roomInfo = callViewModel.oppositeUserInfo.value
             RechargeErrorHandler.showErrorDialog(
                 this,
@@ -167,7 +167,7 @@ class CallActivity : BaseAppCompatPageActivity(),
     override fun didReceivedNotification(id: Int, vararg objects: Any?) {
         super.didReceivedNotification(id, *objects)
         when (id) {
-            2258 -> FilterManager.INSTANCE.clear()
+            2258 -> FilterManager.release()
             // Stops both voice effects and resets the call guard before closing the page.
             2321 -> {
                 VoiceManager.stopEffect(100)
@@ -284,21 +284,21 @@ class CallActivity : BaseAppCompatPageActivity(),
     fun onStatusChanged(status: Int) {
         when (status) {
             5 -> {
-                replaceFragment(CallingFragment.FACTORY.create())
+                replaceFragment(CallingFragment.create())
                 showFragmentContainer(true)
                 touchView?.visibility = View.VISIBLE
             }
 
-            0 -> replaceFragment(VoiceAnswerFragment.FACTORY.create())
+            0 -> replaceFragment(VoiceAnswerFragment.create())
 
-            1 -> replaceFragment(VoiceCallingFragment.factory.create())
+            1 -> replaceFragment(VoiceCallingFragment.create())
 
-            2 -> replaceFragment(DialingFragment2.factory.create())
+            2 -> replaceFragment(DialingFragment2.create())
 
             4 -> {
-                replaceFragment(VideoAnswerFragment.FACTORY.create())
+                replaceFragment(VideoAnswerFragment.create())
             }
-            3 -> replaceFragment(DialingFragment.FACTORY.create())
+            3 -> replaceFragment(DialingFragment.create())
         }
         // This never hides the button; only setZoomOutVisible can hide it again.
         if (status != 3) {
@@ -321,7 +321,7 @@ class CallActivity : BaseAppCompatPageActivity(),
             if (isLocalInFront) {
                 sizing.setLocalView(it)
             } else {
-                sizing.setRemoteView(it, view.getOppositeShowId())
+                sizing.setRemoteView(it, view.oppositeShowId)
             }
         }
         topView?.let {
@@ -330,7 +330,7 @@ class CallActivity : BaseAppCompatPageActivity(),
             topBackgroundView?.visibility = View.VISIBLE
             topMaskView?.visibility = View.VISIBLE
             if (isLocalInFront) {
-                sizing.setRemoteView(it, view.getOppositeShowId())
+                sizing.setRemoteView(it, view.oppositeShowId)
             } else {
                 sizing.setLocalView(it)
             }
@@ -338,9 +338,9 @@ class CallActivity : BaseAppCompatPageActivity(),
 
         // A camera state with no value yet counts as enabled, so both views stay shown until real
         // states arrive.
-        val isLocalVisible = callViewModel.localCameraEnable.value ?: true
+        val isLocalVisible = callViewModel.localCameraEnabled.value ?: true
         updateVisibility(true, isLocalVisible)
-        val isRemoteVisible = callViewModel.remoteCameraEnable.value ?: true
+        val isRemoteVisible = callViewModel.remoteCameraEnabled.value ?: true
         updateVisibility(false, isRemoteVisible)
     }
 
@@ -349,7 +349,7 @@ class CallActivity : BaseAppCompatPageActivity(),
         if (bottomView != null && render) {
             bottomView!!.visibility = View.VISIBLE
             sizing.setLocalView(bottomView!!)
-            sizing.isLocalAudioMuted
+            sizing.isLocalAudioMuted()
         }
     }
 
@@ -380,7 +380,7 @@ class CallActivity : BaseAppCompatPageActivity(),
             }
             R.id.iv_zoom_out -> {
                 minimizeToFloat()
-                PingbackReporter.sendClick(if (view.isVideoCall()) "video_calling" else "voice_calling", "minimize", "clk")
+                PingbackReporter.sendClick(if (view.isVideoCall) "video_calling" else "voice_calling", "minimize", "clk")
             }
         }
     }
@@ -401,12 +401,12 @@ class CallActivity : BaseAppCompatPageActivity(),
         }
 
         // The second argument is true only when the page is not reopened from the float window.
-        sizing.setupCallType(view.getCallType(), !view.getCallIntent().isWithFloat())
-        if (view.isVideoCall()) {
+        sizing.setupCallType(view.callType, !view.callIntent.isWithFloat())
+        if (view.isVideoCall) {
             // && binds tighter than ||. The local view is rendered when the page is not reopened
             // from the float window, or when it is reopened with the local camera on and an
             // oppositeShowId of 0.
-            renderBottom(!view.getCallIntent().isWithFloat() || view.getCallIntent().localCameraEnable == true && view.getCallIntent().oppositeShowId == 0)
+            renderBottom(!view.callIntent.isWithFloat() || view.callIntent.localCameraEnable == true && view.callIntent.oppositeShowId == 0)
         }
         view.initCallState()
         // Paired with the false dispatch in onDestroy.
@@ -423,7 +423,7 @@ class CallActivity : BaseAppCompatPageActivity(),
             if (floatWindowShown || onlyDestroyUi) {
                 // do nothing
             } else {
-                endCall(sizing.engine, view.isVideoCall(), view.getOppositeShowId(),)
+                endCall(sizing.engine, view.isVideoCall, view.oppositeShowId,)
             }
         }
         NotificationCenter.getInstance().dispatch(R.id.EVENT_ON_1V1_PAGE_CHANGE, false)
@@ -462,7 +462,7 @@ class CallActivity : BaseAppCompatPageActivity(),
             val builder = AlertActionDialog.Builder()
                 .setContent(
                     "你的手机没有授权" + getString(R.string.app_name) + "获得浮窗权限，" +
-                            (if (view.isVideoCall()) "视频" else "语音") +
+                            (if (view.isVideoCall) "视频" else "语音") +
                             "通话最小化不能正常使用"
                 )
                 .addAction(CommonAlertAction.Action("忽略"))
@@ -478,11 +478,11 @@ class CallActivity : BaseAppCompatPageActivity(),
             // float window.
             floatWindowShown = true
             val intent = CallIntent.callWithFloat(
-                view.getCallId(),
-                view.getCallType(),
-                view.getOppositeShowId(),
-                view.localCameraEnable.value ?: false,
-                view.remoteCameraEnable.value ?: false
+                view.callId,
+                view.callType,
+                view.oppositeShowId,
+                view.localCameraEnabled.value ?: false,
+                view.remoteCameraEnabled.value ?: false
             )
             NotificationCenter.getInstance().dispatch(
                 R.id.EVENT_SHOW_CALL_FLOAT_WINDOW,
@@ -503,20 +503,20 @@ class CallActivity : BaseAppCompatPageActivity(),
      * view and sizing both resolve through callViewModel, so these calls are valid only once the
      * view model can be created.
      */
-    override fun getView() = callViewModel
+    override val view get() = callViewModel
 
     override fun showGlobalDialog(dialogContentType: Int, vararg params: Any?) {
         LantaRenDialogs.showDialog(this, *params)
     }
 
-    override fun setZoomOutVisible(visible: Boolean) {
+    override fun setVisible(visible: Boolean) {
         zoomOutButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
      * sizing used anywhere in this class is this engine.
      */
-    override fun getSizing(): RtcManager = callViewModel.videoEngine
+    override val sizing: RtcManager get() = callViewModel.videoEngine
 
     fun setOnlyDestroyUi(isOnlyDestyUI: Boolean) {
         this.onlyDestroyUi = isOnlyDestyUI
