@@ -167,7 +167,7 @@ class CallActivity : BaseAppCompatPageActivity(),
     override fun didReceivedNotification(id: Int, vararg objects: Any?) {
         super.didReceivedNotification(id, *objects)
         when (id) {
-            2258 -> FilterManager.release()
+            2258 -> FilterManager.clear()
             // Stops both voice effects and resets the call guard before closing the page.
             2321 -> {
                 VoiceManager.stopEffect(100)
@@ -284,21 +284,21 @@ class CallActivity : BaseAppCompatPageActivity(),
     fun onStatusChanged(status: Int) {
         when (status) {
             5 -> {
-                replaceFragment(CallingFragment.create())
+                replaceFragment(CallingFragment.FACTORY.create())
                 showFragmentContainer(true)
                 touchView?.visibility = View.VISIBLE
             }
 
-            0 -> replaceFragment(VoiceAnswerFragment.create())
+            0 -> replaceFragment(VoiceAnswerFragment.FACTORY.create())
 
-            1 -> replaceFragment(VoiceCallingFragment.create())
+            1 -> replaceFragment(VoiceCallingFragment.factory.create())
 
-            2 -> replaceFragment(DialingFragment2.create())
+            2 -> replaceFragment(DialingFragment2.factory.create())
 
             4 -> {
-                replaceFragment(VideoAnswerFragment.create())
+                replaceFragment(VideoAnswerFragment.FACTORY.create())
             }
-            3 -> replaceFragment(DialingFragment.create())
+            3 -> replaceFragment(DialingFragment.FACTORY.create())
         }
         // This never hides the button; only setZoomOutVisible can hide it again.
         if (status != 3) {

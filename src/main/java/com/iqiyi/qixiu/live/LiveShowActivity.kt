@@ -107,7 +107,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             isKpbsLow: Boolean
         ) {
             val res: Int
-            CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "网络不稳定提示 " + if (isKpbsLow) ", 严重卡顿" else "")
+            CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "网络不稳定提示 " + if (isKpbsLow) ", 严重卡顿" else "")
             if (isKpbsLow) {
                 res = R.string.anchor_more_poor_net
             } else {
@@ -175,11 +175,11 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 }
             }
             // Stickers are switched off even when no fragment could be reset.
-            FilterManager.instance.setStickerState(false)
+            FilterManager.instance().setStickerState(false)
         }
 
         private fun onStreamPublished(activity: LiveShowActivity, mcuInfo: LiveInitInfo.MCUInfo?) {
-            CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-api", "LiveFlowViewModel", "监听 streamPublishedEvent mcuInfo:" + mcuInfo)
+            CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-api", "LiveFlowViewModel", "监听 streamPublishedEvent mcuInfo:" + mcuInfo)
             var c = activity.liveFragment
             var fragment: LiveShowFragment? = null
             if (c != null) {
@@ -316,10 +316,10 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
      */
     override fun onLiveEnded(userId: String?) {
         EventReporter.trackEventType(EventType.MANUAL_EXIT_LIVING)
-        CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "关播直播处理:释放资源、页面跳转")
+        CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "关播直播处理:释放资源、页面跳转")
         // A null or empty id falls back to the logged-in user.
         viewModel.sessionState.setUserId(if (!userId.isNullOrEmpty()) userId else UserSession.getUserId())
-        FilterManager.instance.updateSticker()
+        FilterManager.updateSticker()
         viewModel.releaseEngines()
         exitLiveRoom()
     }
@@ -377,8 +377,8 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             LiveState.Living -> {
                 switchToState(LiveState.End)
                 liveFragment?.stopAudioEffect()
-                CallbackRegistry.primaryCallback.onReset()
-                CallbackRegistry.primaryCallback.onCancel()
+                CallbackRegistry.getPrimaryCallback().onReset()
+                CallbackRegistry.getPrimaryCallback().onCancel()
                 return
             }
             else -> {
@@ -584,13 +584,13 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 return
             }
             2258 -> {
-                FilterManager.instance.applyBeauty()
+                FilterManager.applyBeauty()
                 return
             }
             920003 -> {
                 val message = findArg(args, LianmaiPrivateResponse::class.java)
                 if (message != null) {
-                    CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "消息:VALLAREX_PRIVATE_RESPONSE msg:" + message)
+                    CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "消息:VALLAREX_PRIVATE_RESPONSE msg:" + message)
                     val opInfo = message.opInfo
                     // The link user is set only for a "ready" response while Living.
                     if (opInfo != null && "ready" == opInfo.subType && liveState == LiveState.Living) {
@@ -607,7 +607,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 if (lianmaiMsg == null) {
                     return
                 }
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "消息:VALLAREX_JOIN_MIC msg:" + lianmaiMsg)
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "消息:VALLAREX_JOIN_MIC msg:" + lianmaiMsg)
                 val it = lianmaiMsg.opInfo
                 if (it == null) {
                     return
@@ -630,7 +630,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             920005 -> {
                 val message = findArg(args, VallaRexStart::class.java)
                 if (message != null) {
-                    CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "消息:VALLAREX_START_NOTIFY msg:" + message)
+                    CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "消息:VALLAREX_START_NOTIFY msg:" + message)
                     val opInfo = message.opInfo
                     // A failed link start ends the live with the push error message.
                     if (opInfo != null && "fail" == opInfo.subType) {
@@ -659,30 +659,30 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             }
             // Reads args[0] directly, so this notification must carry at least one argument.
             R.id.EVENT_CURRENT_NETWORK_STATUS -> {
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:EVENT_CURRENT_NETWORK_STATUS: " + args[0])
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:EVENT_CURRENT_NETWORK_STATUS: " + args[0])
                 return
             }
             R.id.NETWORK_CHANGE_TO_MOBILE -> {
                 EventReporter.trackEventType(EventType.NETWORK_TURN_FLOW)
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:NETWORK_CHANGE_TO_MOBILE")
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:NETWORK_CHANGE_TO_MOBILE")
                 return
             }
             R.id.NETWORK_CHANGE_TO_WIFI -> {
                 EventReporter.trackEventType(EventType.NETWORK_TURN_WIFI)
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:NETWORK_CHANGE_TO_WIFI")
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:NETWORK_CHANGE_TO_WIFI")
                 return
             }
             R.id.NETWORK_NONE_CONNECT -> {
                 EventReporter.trackEventType(EventType.NETWORK_TURN_NONE)
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:NETWORK_NONE_CONNECT")
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-rtc", "LiveShowActivity", "通知:NETWORK_NONE_CONNECT")
                 return
             }
             R.id.PHONE_CALL_IDLE -> {
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "通知:PHONE_CALL_IDLE")
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "通知:PHONE_CALL_IDLE")
                 return
             }
             R.id.PHONE_CALL_INCOMING, R.id.PHONE_CALL_OUTGOING -> {
-                CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "通知:PHONE_CALL_INCOMING&PHONE_CALL_OUTGOING")
+                CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "通知:PHONE_CALL_INCOMING&PHONE_CALL_OUTGOING")
                 return
             }
         }
@@ -715,7 +715,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         if (::viewModel.isInitialized) {
             viewModel.releaseEngines()
         }
-        FilterManager.instance.release()
+        FilterManager.release()
     }
 
     override fun prepareStream(callback: ((Boolean) -> Unit)?) {
@@ -801,15 +801,15 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         QosLogReporter.liveMode = 1
-        CallbackRegistry.primaryCallback.onAttach(this)
+        CallbackRegistry.getPrimaryCallback().onAttach(this)
         // A recreated instance finishes at once without building the view model, so finish and
         // onDestroy must tolerate an uninitialised viewModel.
         if (savedInstanceState != null) {
-            CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "finish current activity when restart happened")
+            CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "finish current activity when restart happened")
             finish()
             return
         }
-        CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onCreate $this savedInstanceState:$savedInstanceState")
+        CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onCreate $this savedInstanceState:$savedInstanceState")
         sptImmersiveForWindow = true
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_camera_live)
@@ -832,7 +832,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
     override fun onDestroy() {
         super.onDestroy()
         fallbackStreamController?.stop()
-        CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onDestroy:" + this + " 请注意该onDestroy出现的时机与位置！以免影响日志阅读！")
+        CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onDestroy:" + this + " 请注意该onDestroy出现的时机与位置！以免影响日志阅读！")
         AppBootstrap.getInstance().cachedRegion = null
         QXRoute.isOnShow = false
         // Clears the showing flags set when the stream was published.
@@ -855,7 +855,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
 
     override fun onPause() {
         super.onPause()
-        CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onPause liveState: " + liveState.name)
+        CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onPause liveState: " + liveState.name)
         // RTC resources are released on pause and only the preview is resumed in onResume. Any RTC
         // pause therefore goes through release.
         if (viewModel.sessionState.isRtcMode()) {
@@ -866,17 +866,17 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
 
     override fun onResume() {
         super.onResume()
-        CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onResume liveState: " + liveState.name)
+        CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onResume liveState: " + liveState.name)
         if (viewModel.sessionState.isRtcMode()) {
             viewModel.rtcEngine.resumePreview()
-            FilterManager.instance.resumeSticker()
+            FilterManager.resumeSticker()
         }
         return
     }
 
     override fun onStop() {
         super.onStop()
-        CallbackRegistry.primaryCallback.onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onStop liveState: " + liveState.name)
+        CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-ui", "LiveShowActivity", "onStop liveState: " + liveState.name)
         return
     }
 
