@@ -48,6 +48,12 @@ public class HCDNDownloaderCreator {
         return new HCDNDownloaderTask(NEXT_ID.getAndIncrement(), url, filePath, size);
     }
 
+    /** Without a CDN engine a normal task is the same plain HTTP task; forceNotHcdn changes nothing. */
+    public HCDNDownloaderTask CreateNormalTask(String url, String totalSize, String filePath, String carrier,
+                                               String qypid, String packageId, boolean forceNotHcdn) {
+        return CreateTaskByUrl(url, totalSize, filePath, carrier, qypid, packageId);
+    }
+
     public void DestroryTask(HCDNDownloaderTask task) {
         if (task != null) {
             task.Stop(0);

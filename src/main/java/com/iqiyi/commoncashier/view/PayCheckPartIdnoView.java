@@ -107,7 +107,7 @@ public class PayCheckPartIdnoView extends LinearLayout {
 
         // Sent on every completion of field 6. Typing the last digit again after deleting it sends
         // another request.
-        CashierRequests.buildCheckIdnoRequest(activity, "2", "", idno)
+        CashierRequests.createMinorCertCheck(activity, "2", "", idno)
                 .sendRequest(new HttpResponseListener<PayContent>() {
 
                     @Override

@@ -1753,7 +1753,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             ChatChannel channel = new ChatChannel();
             channel.type = 110001;
-            channel.message = message;
+            channel.payload = message;
             if (chatListController != null) {
                 chatListController.addMessage(channel);
             }
@@ -2015,7 +2015,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     showTaskCompleteMessage(message.opInfo.chatMessageContent);
                     ChatChannel channel = new ChatChannel();
                     channel.type = 1100006;
-                    channel.message = message;
+                    channel.payload = message;
                     if (chatListController != null) {
                         chatListController.addMessage(channel);
                     }
@@ -2336,7 +2336,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 // Load failures are logged and swallowed, so a bad effect never stops the polling
                 // loop that calls this.
                 try {
-                    VirtualFileHelper.loadStickEffect(getActivity(), model);
+                    VirtualFileHelper.loadStickEffects(getActivity(), model);
                 } catch (Exception e) {
                     e.printStackTrace();
                     QosLogger.getInstance().log("qxlivelog-ui", className,
@@ -3101,12 +3101,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         connectWelcome.welcomeMsg = getString(R.string.public_talk_connect_broadcast);
         ChatChannel connectChannel = new ChatChannel();
         connectChannel.type = 1000010001;
-        connectChannel.message = connectWelcome;
+        connectChannel.payload = connectWelcome;
         ChatMessageWelcome gameWelcome = new ChatMessageWelcome();
         gameWelcome.welcomeMsg = getString(R.string.public_game_live_tips);
         ChatChannel gameChannel = new ChatChannel();
         gameChannel.type = 1000010001;
-        gameChannel.message = gameWelcome;
+        gameChannel.payload = gameWelcome;
         if (chatListController != null) {
             chatListController.clear();
             chatListController.addMessage(connectChannel);

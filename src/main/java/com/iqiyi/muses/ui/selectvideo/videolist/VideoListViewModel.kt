@@ -137,7 +137,7 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
 
     fun isCurrentChecked(): Boolean {
         // An id that has no entry, such as the initial -1, reads as false.
-        return MediaRepository.instance.getAlbumHasMore()[currentId] ?: false
+        return MediaRepository.instance.albumHasMore[currentId] ?: false
     }
 
     /**
@@ -146,9 +146,9 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
     val isListEmpty: Boolean get() = blockedPaths.size + currentItems.size == 0
 
     val hasMoreImages: Boolean
-        get() = MediaRepository.instance.isHasMoreImages()
+        get() = MediaRepository.instance.hasMoreImages
     val hasMoreVideos: Boolean
-        get() = MediaRepository.instance.isHasMoreVideos()
+        get() = MediaRepository.instance.hasMoreVideos
     val isDataReady: Boolean
         get() = MediaRepository.instance.isDataReady()
     val isAlbumsLoaded: Boolean
