@@ -27,7 +27,7 @@ class VideoFramesView : ConstraintLayout {
     /**
      * Half-screen padding on both ends lets the first and last items reach the screen centre.
      */
-    private var edgePadding = context.getScreenWidth() / 2 - FrameAdapter.itemWidth / 2
+    private var edgePadding = context.getScreenWidth() / 2 - FrameAdapter.ITEM_WIDTH / 2
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         private var lastScrollTime: Long = 0
         private val threshold = 200
@@ -136,7 +136,7 @@ class VideoFramesView : ConstraintLayout {
     fun updateMaxScroll() {
         // Offset 0 centres the first frame and maxScroll centres the last. For example, 8 frames
         // give 7 item widths.
-        maxScroll = (FrameAdapter.itemWidth) * (frames.size - 1)
+        maxScroll = (FrameAdapter.ITEM_WIDTH) * (frames.size - 1)
     }
 
     fun setFrameAction(frameAction: FrameCallback) {
