@@ -104,6 +104,16 @@ class FilterManager {
         pkStickerPath = null
     }
 
+    /** Stickers off: nothing queued or playing and no sticker shown; on: the stickers play again. */
+    fun setStickerState(enabled: Boolean) {
+        if (enabled) {
+            resumePlaySticker()
+        } else {
+            resetAllStickerStatus()
+            listener?.setStringParam("stickerpath", null)
+        }
+    }
+
     fun clearPkSticker() {
         // Without a PK sticker this does nothing, so the user's own sticker path is not cleared.
         if (TextUtils.isEmpty(pkStickerPath)) {
@@ -435,6 +445,20 @@ class FilterManager {
 
         fun setListener(display: CameraFilterDisplay?) {
             instance().setListener(display)
+        }
+
+        /** The engine's display (RtcEngine3.config): setListener under the name the engine calls. */
+        fun setDisplay(display: CameraFilterDisplay?) {
+            setListener(display)
+        }
+
+        /** Ends the stickers of a live or call: release under the name the engines call. */
+        fun clear() {
+            release()
+        }
+
+        fun createFilterDialog(): BeautyFilterDialog {
+            return makeupConfig()
         }
 
         /** The display that plays the gift stickers: setListener under the name RtcManager calls. */

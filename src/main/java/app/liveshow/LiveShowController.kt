@@ -26,6 +26,7 @@ import app.util4.ToastHelper
  */
 class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCLiveShowManager.Listener {
 
+    private val context: Context get() = mContext
     private var manager: RTCLiveShowManager? = null
     private var localStreamPublished = false
 
@@ -48,7 +49,7 @@ class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCL
 
         // When no stream config is loaded, the StreamConfig() defaults are used.
         val streamConfig = ConfigLoader.getGlobalConfigInfo()?.stream?.let {
-            StreamConfig.fromStream(it, null)
+            StreamConfig.parseStream(it, null)
         } ?: StreamConfig()
         val options = RTCOptions().apply {
             enableConnectMCU = true//是否连接到MCU
@@ -72,7 +73,7 @@ class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCL
             localRenderContainer = null
             // Forwarded video is drawn into this layout container. No local render container is
             // set.
-            forwardRenderContainer = activity.findViewById<FrameLayout>(R.id.fl_forward_video_container)
+            forwardRenderContainers[0] = activity.findViewById<FrameLayout>(R.id.fl_forward_video_container)
         }
 
         try {

@@ -327,6 +327,10 @@ public class TextFormat {
         return parseIntOr(value, 0);
     }
 
+    public static int parseInt(String value, int defaultValue) {
+        return parseIntOr(value, defaultValue);
+    }
+
     /** 备注：解析int或零 */
     public static int parseIntOrZero(String value) {
         return parseIntOr(value, 0);

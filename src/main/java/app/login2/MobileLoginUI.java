@@ -25,7 +25,7 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import app2.PassportSession;
 import login.LoginManager;
-import loginverify.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import telvazo.TelvaZoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -38,6 +38,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PDV;
+import app.login3.LoginFlow;
 
 /**
  * 本机号码一键登录页面
@@ -252,7 +253,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
     @Override
     public void onLoginStatusChanged(int type) {
         // The type is kept both in memory and, as a string, in preferences.
-        activity.LoginManager.getInstance().setSnsLoginType(type);
+        LoginFlow.getInstance().setSnsLoginType(type);
         LoginPreference.saveLastLoginType(String.valueOf(type));
 
         ToastUtils2.showToast(hostActivity, hostActivity.getString(R.string.psdk_login_success));
@@ -266,7 +267,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
         // whose listener initViews attaches to it.
         if (viewId == R.id.tv_submit) { //一键登录
             if (hostActivity instanceof PhoneAccountActivity) {
-                if (!activity.PassportSession.getInstance().isProtocolChecked()) {
+                if (!LoginFlow.getInstance().isProtocolChecked()) {
                     ToastUtils2.showAnchorToast(hostActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     return;
                 }

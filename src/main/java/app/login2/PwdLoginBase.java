@@ -50,7 +50,8 @@ import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import verification.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
+import app.login3.LoginFlow;
 
 /**
  * Abstract base for the phone-and-password login page. Subclasses supply the area code, phone
@@ -155,9 +156,9 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_login) {
-            // Consent is read from activity.PassportSession, not from the checkbox, so the button works even in
+            // Consent is read from LoginFlow, not from the checkbox, so the button works even in
             // layouts without the checkbox.
-            if (activity.PassportSession.getInstance().isProtocolChecked()) {
+            if (LoginFlow.getInstance().isProtocolChecked()) {
                 // The button is disabled to block a second submit. Only dismissLoading enables it
                 // again.
                 setLoginButtonEnabled(false);
@@ -407,7 +408,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
 
     @Override
     public void onLoginSuccess() {
-        activity.LoginManager.getInstance().setSnsLoginType(0);
+        LoginFlow.getInstance().setSnsLoginType(0);
         PingbackSender.sendShow("mbapwdlgnok");
         PassportSession.getAccountService().getLoginListener().onLoginSuccess();
         ToastUtils2.showMessage(mActivity, getString(R.string.psdk_login_success));
@@ -515,7 +516,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         }
         // The phone is saved in activity.PassportSession before the protect page opens, so that page can read
         // it.
-        activity.PassportSession.getInstance().setProtectPhone(getPhoneNumber());
+        LoginFlow.getInstance().setProtectPhone(getPhoneNumber());
         PassportHelper.showLoginProtectPage(mActivity, code, getRpage());
     }
 

@@ -29,6 +29,7 @@ import login.LoginManager;
 import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PDV;
+import app.login3.LoginFlow;
 
 /**
  * SMS re-login page for the last account. It shows that account's avatar and formatted phone, then
@@ -113,7 +114,7 @@ public class ResmsLoginFragment extends SmsPhoneBaseFragment implements View.OnC
         if (v.getId() == R.id.tv_submit) {
             // The protocol check is enforced only inside PhoneAccountActivity. Other hosts send
             // the code without it.
-            if (activity instanceof PhoneAccountActivity && !activity.PassportSession.getInstance().isProtocolChecked()) {
+            if (activity instanceof PhoneAccountActivity && !LoginFlow.getInstance().isProtocolChecked()) {
                 ToastUtils2.showProtocolTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                 return;
             }

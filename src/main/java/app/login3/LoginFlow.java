@@ -64,7 +64,7 @@ import login.SuccessCallback;
 import passport.state.LoginTokenStore;
 import passport.ui.AccountUiManager;
 import util.PermissionUtil;
-import result.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.LoginEventListener;
@@ -120,6 +120,11 @@ public class LoginFlow {
 
     public void setProtocolChecked(boolean checked) {
         activity.PassportSession.getInstance().setPolicyAccepted(checked);
+    }
+
+    /** The phone of the login under protection, read by the protect page. */
+    public void setProtectPhone(String phone) {
+        activity.PassportSession.getInstance().setProtectPhone(phone);
     }
 
     public boolean isQqLogin() {

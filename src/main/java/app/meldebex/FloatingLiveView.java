@@ -95,7 +95,7 @@ public class FloatingLiveView extends FrameLayout {
         } else {
             ImageHelper.displayUrl(microphoneButton, "http://images.example/live/fix/sc/caiyishike/ic_microphone_3x_1617100771946.png");
         }
-        fragment.onRecordStateChanged(new BaseCashierFragment(true,micMuted));
+        fragment.onRecordStateChanged(new ControlEvent(true,micMuted));
     }
 
     public final void bindMenuViews() {
@@ -184,7 +184,7 @@ public class FloatingLiveView extends FrameLayout {
         } else if (DisplayUtils.isTouchInside(microphoneButton, ev)) {
             setMicroMute(!micMuted);
         } else if (DisplayUtils.isTouchInside(closeButton, ev)) {
-            fragment.onRecordStateChanged(new BaseCashierFragment(false,false));
+            fragment.onRecordStateChanged(new ControlEvent(false,false));
         } else if (DisplayUtils.isTouchInside(messageSwitch, ev) ||
                 DisplayUtils.isTouchInside(lastMessageView, ev)) {
             setMessagesExpanded(!messagesExpanded);

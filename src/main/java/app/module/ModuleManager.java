@@ -1,5 +1,7 @@
 package app.module;
 
+import android.content.Context;
+
 import app.account2.ServiceConfig;
 import app.router.PageRouter;
 import app.router.UserStateHolder;
@@ -17,6 +19,23 @@ public class ModuleManager {
 
     public PageRouter getPageRouter() {
         return ServiceConfig.getInstance().getPageRouter();
+    }
+
+    /** Opens a business module's page by its type (route actions 60109, 60029, 60043). */
+    public interface BizRouter {
+        void open(Context context, String bizType);
+    }
+
+    public final BizRouter bizRouter = new BizRouter() {
+        @Override
+        public void open(Context context, String bizType) {
+            // The business pages are the game center's; bizType names the entry that opened it.
+            getPageRouter().openGameCenter(context, bizType);
+        }
+    };
+
+    public BizRouter getBizRouter() {
+        return bizRouter;
     }
 
     public UserStateHolder getUserModule() {

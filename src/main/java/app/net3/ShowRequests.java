@@ -2826,4 +2826,34 @@ public class ShowRequests {
                     }
                 });
     }
+
+    public static okhttp3.OkHttpClient sendClient;
+
+    /**
+     * Sends one chat request to url (GET), with the user's auth cookie added as the "authcookie"
+     * parameter; the reply is not read. A url that does not parse is dropped.
+     */
+    public static void send(String url, String authToken) {
+        okhttp3.HttpUrl httpUrl = TextUtils.isEmpty(url) ? null : okhttp3.HttpUrl.parse(url);
+        if (httpUrl == null) {
+            return;
+        }
+        if (sendClient == null) {
+            sendClient = new okhttp3.OkHttpClient();
+        }
+        Request request = new Request.Builder()
+                .url(httpUrl.newBuilder().addQueryParameter("authcookie", authToken == null ? "" : authToken).build())
+                .build();
+        sendClient.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                Logger2.logError("ShowRequests", "send failed: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                response.close();
+            }
+        });
+    }
 }

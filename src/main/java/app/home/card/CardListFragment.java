@@ -367,6 +367,12 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
         weakHandler.postDelayed(delayedShowTask, 1500);
     }
 
+    /** The owning page's refresh of its floating card (WindowCoverPresenter.refreshCard). */
+    @Override
+    public void refresh() {
+        updateFloatingCard();
+    }
+
     @Override
     public void updateFloatingCard() {
         positionFloatingCard();

@@ -978,12 +978,12 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
             @Override
             public void onClick(View v) {
                 sexView.setSexSelectView(true);
-                ActionRouter.getInstance().handleAction(context, "{\"actionType\":\"60178\", \"is_female\":" + sexView.getFemaleFlag() + "}", null);
+                ActionRouter.getInstance().handleAction(context, "{\"actionType\":\"60178\", \"is_female\":" + sexView.getSexIndex() + "}", null);
             }
         });
 
         // 性别选择
-        sexView.initSexSelect();
+        sexView.initSelectedSex();
         sexView.setSexSelectView(false);
         // curSex is taken from the selector after it has been initialised.
         curSex = sexView.getCurSelSex();

@@ -45,6 +45,11 @@ public interface LiveEventListener {
 
     LiveStreamer getPlayerControl();
 
+    /** The live's audio engine: the stream's own player control. */
+    default LiveStreamer getAudioEngine() {
+        return getPlayerControl();
+    }
+
     void initCameraGesture(View container);
 
     boolean isCameraEnabled();

@@ -39,29 +39,29 @@ class BeautyTextureFilter(appContext: Context) : CameraFilterDisplay(appContext)
         if (this.rotation != rotation) {
             // A rotation change sets needsSetup again, so the renderer is prepared once more for
             // the new orientation.
-            needsSetup = true
+            setNeedsSetup(true)
             this.rotation = rotation
         }
 
         return if (RuntimeUtils.isTestBuild()) {
-            renderer.renderFrameDefault(textureId, rotation, width, height)
+            Lc.renderBaseFrame(textureId, rotation, width, height)
         } else {
-            renderer.renderFrame(textureId, rotation, width, height)
+            Lc.renderFilteredFrame(textureId, rotation, width, height)
         }
     }
 
     override fun initialize(width: Int, height: Int, surfaceWidth: Int, surfaceHeight: Int) {
         if (RuntimeUtils.isTestBuild()) {
-            renderer.setupDefault()
+            Lc.initGlResources()
         } else {
-            renderer.setupWithSize(width, height, surfaceWidth, surfaceHeight)
+            Lc.initialize(width, height, surfaceWidth, surfaceHeight)
         }
-        renderer.setMirrorPolicy(RotationPolicy())
+        Lc.setMirrorPolicy(RotationPolicy())
         // This reads the rotation field each time it is called. It returns 3 after a 90-degree
         // frame and 1 otherwise.
-        renderer.setOrientationProvider { if (rotation == 90) 3 else 1 }
+        Lc.setRotation { if (rotation == 90) 3 else 1 }
         super.initialize(width, height, surfaceWidth, surfaceHeight)
-        this.needsSetup = true
+        setNeedsSetup(true)
     }
 
 }

@@ -77,11 +77,11 @@ class FaceFeatureUploader(private val cameraDisplay: CameraFilterDisplay?) : Act
     fun start() {
         cameraDisplay?.setActionChangeListener(this)
         handler.sendEmptyMessageDelayed(uploadWhat, uploadDelay)
-        ImageTextureLoader.instance.setListener(this)
+        ImageTextureLoader.listener = this
     }
 
     fun stop() {
-        ImageTextureLoader.instance.setListener(null)
+        ImageTextureLoader.listener = null
         handler.removeCallbacksAndMessages(null)
     }
 }

@@ -201,7 +201,7 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
     protected HorizontalScrollView scrollViewHorizontal;
     private LinearLayout warnText;
     LinearLayout manageBtn;
-    private TextView userMarkText;
+    protected TextView userMarkText;
     protected LinearLayout locationContainer;
     protected RelativeLayout userPokeLayout;
     private View clickHideArea;//点击隐藏的layout

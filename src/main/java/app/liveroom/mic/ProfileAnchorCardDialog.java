@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,6 +62,40 @@ import device.util.PreferenceStore;
 import device.DisplayUtils;
 
 public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
+    // the anchor card's own views, bound in findViews
+    protected LinearLayout baseInfoLayout;
+    protected LinearLayout bottomActionLayout;
+    protected LinearLayout cardContainer;
+    protected HorizontalScrollView cardScrollView;
+    protected SimpleDraweeView contributorAvatar;
+    protected FrameLayout contributorLayout;
+    protected View emotionDivider;
+    protected TextView emotionTagText;
+    protected LinearLayout extraInfoLayout;
+    protected TextView fansText;
+    protected LinearLayout followLayout;
+    protected TextView followText;
+    protected LinearLayout genderAgeLayout;
+    protected SimpleDraweeView genderIcon;
+    protected SimpleDraweeView guardAvatar;
+    protected FrameLayout guardLayout;
+    protected SimpleDraweeView guardSignView;
+    protected View heightDivider;
+    protected TextView heightText;
+    protected SimpleDraweeView levelFrameView;
+    protected LinearLayout locationLayout;
+    protected TextView locationText;
+    protected FrameLayout medalContentView;
+    protected TextView medalCountText;
+    protected View occupationDivider;
+    protected TextView occupationText;
+    protected LinearLayout officialIconLayout;
+    protected TextView showIdText;
+    protected LinearLayout titleWebpLayout;
+    protected SimpleDraweeView userIconView;
+    protected SimpleDraweeView weekRankIcon;
+    protected View weightDivider;
+    protected TextView weightText;
     public int showState;
     public int receivedState;
     public ProfileAbsCardDialog.DismissListener dismissListener;
@@ -129,6 +164,45 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         setMicInfoByUserId(userId2, micInfo2, dialog, false);
         dialog.inviteCallback = inviteCallback;
         return dialog;
+    }
+
+    /** The parent binds the common card views; these are the anchor card's own. */
+    @Override
+    public void findViews(View rootView) {
+        super.findViews(rootView);
+        baseInfoLayout = rootView.findViewById(R.id.anchor_base_info_layout);
+        bottomActionLayout = rootView.findViewById(R.id.anchor_bottom_action_layout);
+        cardContainer = rootView.findViewById(R.id.anchor_card_container);
+        cardScrollView = rootView.findViewById(R.id.anchor_card_scroll_view);
+        contributorAvatar = rootView.findViewById(R.id.anchor_contributor_avatar);
+        contributorLayout = rootView.findViewById(R.id.anchor_contributor_layout);
+        emotionDivider = rootView.findViewById(R.id.anchor_emotion_divider);
+        emotionTagText = rootView.findViewById(R.id.anchor_emotion_tag_text);
+        extraInfoLayout = rootView.findViewById(R.id.anchor_extra_info_layout);
+        fansText = rootView.findViewById(R.id.anchor_fans_text);
+        followLayout = rootView.findViewById(R.id.anchor_follow_layout);
+        followText = rootView.findViewById(R.id.anchor_follow_text);
+        genderAgeLayout = rootView.findViewById(R.id.anchor_gender_age_layout);
+        genderIcon = rootView.findViewById(R.id.anchor_gender_icon);
+        guardAvatar = rootView.findViewById(R.id.anchor_guard_avatar);
+        guardLayout = rootView.findViewById(R.id.anchor_guard_layout);
+        guardSignView = rootView.findViewById(R.id.anchor_guard_sign_view);
+        heightDivider = rootView.findViewById(R.id.anchor_height_divider);
+        heightText = rootView.findViewById(R.id.anchor_height_text);
+        levelFrameView = rootView.findViewById(R.id.anchor_level_frame_view);
+        locationLayout = rootView.findViewById(R.id.anchor_location_layout);
+        locationText = rootView.findViewById(R.id.anchor_location_text);
+        medalContentView = rootView.findViewById(R.id.anchor_medal_content_view);
+        medalCountText = rootView.findViewById(R.id.anchor_medal_count_text);
+        occupationDivider = rootView.findViewById(R.id.anchor_occupation_divider);
+        occupationText = rootView.findViewById(R.id.anchor_occupation_text);
+        officialIconLayout = rootView.findViewById(R.id.anchor_official_icon_layout);
+        showIdText = rootView.findViewById(R.id.anchor_show_id_text);
+        titleWebpLayout = rootView.findViewById(R.id.anchor_title_webp_layout);
+        userIconView = rootView.findViewById(R.id.anchor_user_icon_view);
+        weekRankIcon = rootView.findViewById(R.id.anchor_week_rank_icon);
+        weightDivider = rootView.findViewById(R.id.anchor_weight_divider);
+        weightText = rootView.findViewById(R.id.anchor_weight_text);
     }
 
     @Override
@@ -478,7 +552,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
             if (!ServiceConfig.getInstance().getAccount().isLogin() && getActivity() != null) {
                 ServiceConfig.getInstance().getRouter().login(getActivity());
             } else if (this.fragmentManager != null && !TextUtils.isEmpty(this.userId)) {
-                JalsaRiaDialogs.getInstance().openPrivateChat(getContext(), this.fragmentManager, this.userId, this.userNameText != null && this.userNameText.getText() != null ? this.userNameText.getText().toString() : "", this.userIcon != null ? this.userIcon : "");
+                JalsaRiaDialogs.getInstance().showMessageContainer(getContext(), this.fragmentManager, this.userNameText != null && this.userNameText.getText() != null ? this.userNameText.getText().toString() : "", this.userIcon != null ? this.userIcon : "", this.userId);
                 PingbackReporter.sendClick(getRpage(), "infocard_function", "infocard_function_sx");
             }
         } else if (id == R.id.go_user_center) {
