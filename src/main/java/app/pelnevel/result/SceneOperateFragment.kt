@@ -25,7 +25,7 @@ import app.log10.DrawableUtils
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter
 import device.util.PreferenceStore
-import res.ResUtils
+import compat.ColorCompat
 import app.account2.LiveRoomState
 import app.util4.ToastHelper
 
@@ -101,9 +101,9 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
         dialog.apply {
             setTitle(msg)
             setOkText(rightTip)
-            setOkColor(ResUtils.getColor(this@SceneOperateFragment.mContext, R.color.app_text_secondary_color))
+            setOkColor(ColorCompat.getColor(this@SceneOperateFragment.mContext, R.color.app_text_secondary_color))
             setCancelText(leftTip)
-            setCancelColor(ResUtils.getColor(this@SceneOperateFragment.mContext, R.color.app_text_tertiary_color))
+            setCancelColor(ColorCompat.getColor(this@SceneOperateFragment.mContext, R.color.app_text_tertiary_color))
             setListener(object : CommonShowDialog.DialogListener {
 
                 override fun onCancel() {
