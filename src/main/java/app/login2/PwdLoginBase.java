@@ -44,7 +44,6 @@ import account.verify.DeviceVerifyHelper;
 import account2.PrefsHelper;
 import app2.PassportSession;
 import codec.TextCodec;
-import codec.TextCodec;
 import app.api.PassportApi;
 import login.LoginCredentialsService;
 import login.LoginManager;

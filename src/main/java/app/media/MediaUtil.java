@@ -12,7 +12,6 @@ import app.editor.EditController;
 import app.common.util.FileUtils2;
 import app.imageeffect.MuseMediaInfo;
 import app.info2.AppContextHolder;
-import app.log3.Logger2;
 import app.media.util2.StreamUtilsKt;
 import app.prefs.MusesPaths;
 

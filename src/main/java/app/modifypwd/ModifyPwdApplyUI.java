@@ -23,7 +23,6 @@ import app.login4.AuthInfo2;
 import app.login4.InspectDetail;
 import app.bind.PhoneSafetyInspectionUI;
 import app.dialog2.DialogHelper;
-import app.dialog2.DialogHelper;
 import app.param.ResultCodeMapper;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;

@@ -12,7 +12,7 @@ import app.platform2.PlatformInfo;
 public final class PlatformConfig {
 
     public enum Platform2 {
-        GPHONE, GPAD, GPLAY, PPS
+        GPHONE, GPAD, GPLAY, PPS, OTHER
     }
 
     private static volatile Platform2 platform = Platform2.GPHONE;
