@@ -15,6 +15,11 @@ public class ChatMessageGetChip extends IQXChatMessage<ChatMessageGetChip.OpInfo
         public String chipName;
         @SerializedName("process")
         public Process process;
+        /** The gift panel tab that holds the chip's gift, and the chip, for the tip's "open" link. */
+        @SerializedName("fragment_gift_tab")
+        public String fragment_gift_tab;
+        @SerializedName("fragment_id")
+        public String fragment_id;
     }
 
     public static class Process {

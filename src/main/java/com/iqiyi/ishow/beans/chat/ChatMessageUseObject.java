@@ -24,6 +24,8 @@ public class ChatMessageUseObject extends IQXChatMessage<ChatMessageUseObject.Op
         public NewBadge newBadge;
         @SerializedName("guard_user")
         public GuardUser guardUser;
+        @SerializedName("common_effect")
+        public ChatMessageBaseOpInfo.CommonEffect commonEffect;
 
         public static class NewBadge {
             @SerializedName("badge_name")

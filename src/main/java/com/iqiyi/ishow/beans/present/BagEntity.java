@@ -176,6 +176,10 @@ public class BagEntity extends BaseBagEntity implements Parcelable{
         return level;
     }
 
+    public String getEntityPic() {
+        return entityPic;
+    }
+
     @Override
     public String imageUrl() {
         // Prefers entity_pic2. Falls back to entity_pic when entity_pic2 is absent, which is
