@@ -6,11 +6,11 @@ import com.syroro.conference.ConferenceClient;
 import com.syroro.room.RTCRoomManager;
 
 import app.live.LiveRoomManager;
-import live.MultiRoomInfoCallback;
+import app.live.EmqTopicCallback;
 
-import messaging.ConnectionCallback;
-import messaging.DeliveryToken;
-import messaging.Message;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.cyrivio.Logging;
 
@@ -18,7 +18,7 @@ import org.cyrivio.Logging;
  * Routes the connection events of one MqttClient to its listener. Every path casts a non-null
  * listener to LiveRoomManager, so any other listener type throws ClassCastException.
  */
-public class MqttCallback implements ConnectionCallback {
+public class MqttCallback implements MqttCallbackExtended {
 
     private static final String TAG = "MqttClientManage";
 
@@ -47,7 +47,7 @@ public class MqttCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onMessageArrived(String topic, Message message) {
+    public void onMessageArrived(String topic, MqttMessage message) {
         String data;
         MqttClientListener listener;
         try {
@@ -72,7 +72,7 @@ public class MqttCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onDeliveryComplete(DeliveryToken token) {
+    public void onDeliveryComplete(IMqttDeliveryToken token) {
         MqttClientListener listener = client.listener;
         if (listener != null) {
             // Nothing happens on delivery beyond this cast.
@@ -99,7 +99,7 @@ public class MqttCallback implements ConnectionCallback {
             if (mqttClient != null && !mqttClient.subscribed) {
                 manager.connectionState = LiveRoomManager.ConnectionState.CONNECTED;
                 String roomId = manager.roomId;
-                RTCRoomManager.getMultiRoomInfo(manager.appId, manager.userId, 0, roomId, new MultiRoomInfoCallback(manager));
+                RTCRoomManager.getMultiRoomInfo(manager.appId, manager.userId, 0, roomId, new EmqTopicCallback(manager));
                 Logging.d("ManagerImplement", "enable auto subscribe mode = " + manager.autoSubscribe);
                 if (manager.autoSubscribe) {
                     manager.subscribeRoomStreams(manager.roomId, "");

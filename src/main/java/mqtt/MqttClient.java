@@ -19,16 +19,16 @@ import javax.net.ssl.TrustManagerFactory;
 
 import app.live.LiveRoomManager;
 
-import messaging.Message;
-import messaging.MessageClient;
-import messaging.MessageListener;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 
 import org.cyrivio.Logging;
 
 import registry.ComponentRegistry;
 
 /**
- * Wraps a MessageClient. The connected flag gates subscribe, and subscribed turns true only after
+ * Wraps a MqttAsyncClient. The connected flag gates subscribe, and subscribed turns true only after
  * the first message arrives on a subscription.
  */
 public class MqttClient {
@@ -53,7 +53,7 @@ public class MqttClient {
     public String username;
     public String password;
 
-    public MessageClient client;
+    public MqttAsyncClient client;
     public String topic;
     public boolean connected = false;
     public boolean subscribed = false;
@@ -61,7 +61,7 @@ public class MqttClient {
     public MqttClientListener listener = null;
 
     /**
-     * clientId is only logged and is not kept. The MessageClient is not created here.
+     * clientId is only logged and is not kept. The MqttAsyncClient is not created here.
      */
     public MqttClient(Context context, String serverUri, String clientId, String username, String password) {
         this.context = context;
@@ -126,9 +126,9 @@ public class MqttClient {
             try {
                 Logging.d(TAG, "subscribe to topic " + this.topic);
                 // QoS 2 requests exactly-once delivery.
-                client.subscribe(topic, 2, new MessageListener() {
+                client.subscribe(topic, 2, new IMqttMessageListener() {
                     @Override
-                    public void onMessageArrived(String topic, Message message) {
+                    public void onMessageArrived(String topic, MqttMessage message) {
                         setSubscribed(MqttClient.this, true);
                         if (listener != null) {
                             // This path passes message.toString(), while MqttCallback decodes the

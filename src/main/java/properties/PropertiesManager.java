@@ -22,7 +22,7 @@ import org.velreren.context.utils.ApkInfoUtil;
 
 import app.errors.ErrorLogger;
 import app.flag.FeatureFlag;
-import app.io.FileUtils2;
+import app.util4.FileUtils2;
 import app.log3.Logger2;
 import app.util6.PlatformConfig;
 

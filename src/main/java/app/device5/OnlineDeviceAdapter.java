@@ -14,8 +14,8 @@ import com.iqiyi.psdk.exui.R;
 
 import app.util7.StringUtils2;
 import psdk.otherway.PDV;
-import appconfig.AppConfigHolder;
-import appconfig.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 import font.size.FontSizeHelper;
 
 /**

@@ -3,10 +3,10 @@ package app.event3
 import cj0.lpt2
 import com.iqiyi.melmetor.live.collection.event.CustomEvent
 import app.live.event.CustomEventReporter
-import eventstore.EventStore
+import app.eventstore.LiveEventStore
 
 object EventCache {
-    private val cache = EventStore.getInstance()
+    private val cache = LiveEventStore.getInstance()
 
     fun firstOrEmpty(events: List<CustomEvent>): CustomEvent {
         return events.firstOrNull() ?: CustomEvent.empty()

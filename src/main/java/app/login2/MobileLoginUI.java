@@ -25,7 +25,7 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import app2.PassportSession;
 import login.LoginManager;
-import loginverify.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import telvazo.TelvaZoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;

@@ -50,7 +50,7 @@ import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import verification.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 
 /**
  * Abstract base for the phone-and-password login page. Subclasses supply the area code, phone

@@ -1,6 +1,6 @@
 package message.codec;
 
-public class MessageHeader extends cg.com3 {
+public class MessageHeader extends org.eclipse.paho.client.mqttv3.MqttMessage {
 	public long timestamp;
 
 	@Override

@@ -32,7 +32,7 @@ import app.mobilelogin.MobileLoginHelper;
 import account.verify.DeviceVerifyHelper;
 import app.login.sms.SmsLoginFragment;
 import telvazo.TelvaZoManager;
-import authresult.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import activity.PassportSession;
 
 /**

@@ -44,7 +44,7 @@ import app.mobilelogin.MobileLoginHelper;
 import activity.LoginManager;
 import activity.PassportSession;
 import activity.SessionListener;
-import dispatcher.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import phonecheck.LocalDataManager;
 import prompt.PromptDialogs;
 import watcher.SimpleTextWatcher;

@@ -168,7 +168,7 @@ import effect.EffectInfo;
 import extension.ExtensionManager;
 import filter.FilterDialog;
 import floating.FloatingWindowManager;
-import floating.RecordState;
+import app.meldebex.ControlEvent;
 import app.liveroom3.FlyScreenModel;
 import app.liveroom3.FlyScreenGiftModel;
 import flyscreen.FlyScreenPkController;
@@ -886,7 +886,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
     }
 
-    public void onRecordStateChanged(RecordState state) {
+    public void onRecordStateChanged(ControlEvent state) {
         // Only user-initiated changes show a toast and update the controller's mute. An automatic
         // unmute hides the floating window. The state is always broadcast.
         boolean fromUser = state.isFromUser();

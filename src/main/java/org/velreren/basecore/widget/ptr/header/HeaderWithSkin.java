@@ -24,7 +24,7 @@ import org.velreren.basecore.widget.ptr.gray.IGraySkinView;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import org.velreren.context.QyContext;
 
-public class HeaderWithSkin extends HeaderNewView implements IGraySkinView {
+public class HeaderWithSkin extends HeaderView implements IGraySkinView {
 
     public static final String REFRESH_BG = "refresh_background";
 
