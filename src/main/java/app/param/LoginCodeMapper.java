@@ -89,4 +89,9 @@ public class LoginCodeMapper {
             }
         }
     }
+
+    /** The action id of a biz_sub_id code, as mapLoginCode maps it; cur when unknown. */
+    public static int mapActionId(JSONObject bizParams, String bizSubId, int cur) {
+        return mapLoginCode(bizParams, bizSubId, cur);
+    }
 }

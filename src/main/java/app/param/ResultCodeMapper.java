@@ -77,4 +77,9 @@ public class ResultCodeMapper extends DisplayUtils {
         // Any code not listed falls back to 3.
         return 3;
     }
+
+    /** The page action as the server's action id. */
+    public static int toActionId(int pageAction) {
+        return mapResultCode(pageAction);
+    }
 }

@@ -31,7 +31,7 @@ import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.notify.NotificationCenter
 import outcome.ApiResponse
-import app.util.TimeFormatHelper
+import app.util4.DateUtils2
 import app.util4.ToastHelper
 
 import analytics.PingbackReporter
@@ -86,7 +86,7 @@ class FirstChargeDialog : BaseDialogFragment() {
         checkTextDesc = v.findViewById<TextView>(R.id.check_text_desc)
         setupProtocolText()
         tvRuleSpec.setOnClickListener() { v: View ->
-            RechargeRuleDialog.create().showWith(childFragmentManager)
+            RechargeRuleDialog.createInstance().showWith(childFragmentManager)
         }
 
         rootConstraintLayout.setOnClickListener() { v: View ->
@@ -221,7 +221,7 @@ class FirstChargeDialog : BaseDialogFragment() {
     fun showLeftTime(data: RechargeData.RechargeInfo?) {
         if (data != null && data.timeLeft > 0) {
             tvLeftTime.visibility = View.VISIBLE
-            tvLeftTime.text = TimeFormatHelper.formatDaysUntilEnd(data.timeLeft)
+            tvLeftTime.text = DateUtils2.formatDaysUntilEnd(data.timeLeft)
         }
     }
 

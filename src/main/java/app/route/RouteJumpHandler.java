@@ -375,8 +375,8 @@ public class RouteJumpHandler {
                 // A non-numeric tab becomes 0 and a non-numeric tab_type becomes -1. For example,
                 // tab "3" with tab_type "6" sends 2139 with (3, 6), and tab "x" sends 2137 with
                 // (0, -1).
-                int tabIndex = TextFormat.isNumber(tabValue) ? TextFormat.parseInt(tabValue, 0) : 0;
-                int tabType = TextFormat.isNumber(tabTypeValue) ? TextFormat.parseInt(tabTypeValue, -1) : -1;
+                int tabIndex = TextFormat.isNumber(tabValue) ? TextFormat.parseIntOr(tabValue, 0) : 0;
+                int tabType = TextFormat.isNumber(tabTypeValue) ? TextFormat.parseIntOr(tabTypeValue, -1) : -1;
                 // 仅在竖屏直播间内切换面板，tab_type 为 6 时走单独的通知
                 if (context instanceof LiveRoomVerticalActivity) {
                     if (tabType == 6) {

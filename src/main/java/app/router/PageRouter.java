@@ -363,6 +363,10 @@ public interface PageRouter {
         openLiveRoomFromFragment(context, fragment, amount, requestCode);
     }
 
+    default void pay(Context context, androidx.fragment.app.Fragment fragment, long amount, int requestCode) {
+        openLiveRoomFromFragment(context, fragment, amount, requestCode);
+    }
+
     // Videos.
 
     default void openReplayVideo(ArrayList<RetryVideoItem> list, String roomId, String pageSource, int pos, Context context) {
@@ -458,6 +462,10 @@ public interface PageRouter {
         openAdPage(rpage, rseat, block);
     }
 
+    default void reportClick(String rpage, String rseat, String block) {
+        openAdPage(rpage, rseat, block);
+    }
+
     // Links, web pages and other pages.
 
     default void handleAction(Context context, String action, String source) {
@@ -497,6 +505,11 @@ public interface PageRouter {
 
     default void openDownloadPage(Context context, String url) {
         openH5Page(context, url);
+    }
+
+    /** The app-management page at the address the route gives. */
+    default void openAppManage(Context context, String manageUrl) {
+        openH5Page(context, manageUrl);
     }
 
     default void startDownload(Context context, String url) {

@@ -393,6 +393,17 @@ public abstract class UserStateHolder {
         return getCloudConf();
     }
 
+    /** The in-bag guide is configured to show at least once. */
+    public boolean isGuideEnabled() {
+        CloudConf conf = getConfig();
+        return conf != null && conf.guideInBag != null && conf.guideInBag.showTimes > 0;
+    }
+
+    /** The first-charge icon is fetched with the user's token, so only a signed-in user has one. */
+    public boolean isFirstChargeIconEnabled() {
+        return isLoggedIn();
+    }
+
     public CloudConf getGiftConfig() {
         return getCloudConf();
     }

@@ -201,6 +201,12 @@ public class StatsReporter
         AbstractMessageViewHolder.send(OperatorSettings.getContext(), "http://msg.example/v5/mbd/traffic", map);
     }
 
+    /** A package was found but the user id for the params is empty. */
+    public static void reportEmptyUserId()
+    {
+        reportCuccUserIdEmpty();
+    }
+
     public static void reportCuccUserIdInWifi()
     {
         HashMap<String, String> map = new HashMap();

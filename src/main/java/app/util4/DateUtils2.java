@@ -144,6 +144,10 @@ public class DateUtils2 {
         }
     }
 
+    public static String formatDaysUntilEnd(int leftSeconds) {
+        return formatDaysUntilEnd((long) leftSeconds);
+    }
+
     public static String formatDaysUntilEnd(long leftSeconds) {
         long days = leftSeconds / (24 * 60 * 60);
         if (days > 0) {

@@ -73,6 +73,7 @@ public class StringUtils2 {
      * Runnables posted through this handler always run on the main thread.
      */
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static Handler handler = mainHandler;
     public static final String tvAppPackage = "tv|pps|mobile".replace('|', '.');
     public static final String mainAppPackage = "com|qiyi|video".replace('|', '.');
     public static final String padAppPackage = "com|qiyi|video|pad".replace('|', '.');
@@ -1163,7 +1164,7 @@ public class StringUtils2 {
             bundle.putString("action", "webview");
             bundle.putString("title", null);
             bundle.putString("url", url);
-            PassportSession.getPageRouter().openPage(bundle);
+            PassportSession.getAccountService().startAction(bundle);
         }
 
         @Override
@@ -1592,5 +1593,215 @@ public class StringUtils2 {
     /** A new tag for each sign-in, so that its requests and records can be told apart. */
     public static String getLoginTag() {
         return java.util.UUID.randomUUID().toString();
+    }
+
+    /** A user name typed as a phone number: digits only. */
+    public static boolean isPhone(String str) {
+        return isPhoneNumber(str);
+    }
+
+    public static boolean isProtocolAgreed() {
+        return hasLicenseAgreed();
+    }
+
+    /** Baidu sign-in is offered only once the user agreed to the protocol. */
+    public static boolean isBaiduLoginAllowed() {
+        return hasLicenseAgreed();
+    }
+
+    /** Xiaomi account sign-in runs on Xiaomi's own ROM only. */
+    public static boolean isXiaomiLoginAllowed() {
+        return isMiuiRom();
+    }
+
+    public static boolean isXiaomiLoginAvailable() {
+        return isXiaomiLoginAllowed();
+    }
+
+    /** Weibo sign-in goes through its web page when the Weibo app is not installed. */
+    public static boolean isWeiboWebPreferred(Activity activity) {
+        return !isAppInstalled(activity, "com.sina.weibo");
+    }
+
+    /** The half-screen pages cannot hold Weibo's web page: the full account page opens instead. */
+    public static boolean useAccountPageForSina(Activity activity) {
+        return isWeiboWebPreferred(activity);
+    }
+
+    /** The avatar pendant centre is not offered in the TV and pad builds. */
+    public static boolean isPendantSupported(Context context) {
+        return !isSpecialEnv(context);
+    }
+
+    public static boolean canUseFeature(Activity activity) {
+        return getFeatureTag(activity);
+    }
+
+    public static String getGuid() {
+        return getQyId();
+    }
+
+    /** The main app's build. */
+    public static boolean isHostPackage(Context context) {
+        return context != null && isMainQiyiApp(context);
+    }
+
+    /** The lite build of the main app. */
+    public static boolean isLitePackage(Context context) {
+        return context != null && (mainAppPackage + ".lite").equals(context.getPackageName());
+    }
+
+    /** The VIP guide resources are made for the main app and its lite build. */
+    public static boolean matchesVipPrimary(Context context) {
+        return isHostPackage(context);
+    }
+
+    public static boolean matchesVipSecondary(Context context) {
+        return isLitePackage(context);
+    }
+
+    /** Only the main app keeps the switch that turns reading the user from preferences off. */
+    public static boolean isSpFlagRequired(Context context) {
+        return isHostPackage(context);
+    }
+
+    /** The keyguard has a PIN, pattern or password. */
+    public static boolean isDeviceSecure(Context context) {
+        android.app.KeyguardManager keyguard = context == null ? null : (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.isDeviceSecure();
+    }
+
+    /** The sign-in runs in the half-screen lite pages. */
+    public static boolean isLiteMode(Context context) {
+        return app.login3.LoginFlow.getInstance().liteLogin;
+    }
+
+    /** The lite pages set the flag that the full-page flow clears. */
+    public static void prepareLitePage() {
+        app.login3.LoginFlow.getInstance().setLiteLogin(true);
+    }
+
+    /** A SIM is ready to send the verification SMS. */
+    public static boolean canSendUpSms(Activity activity) {
+        TelephonyManager telephony = activity == null ? null : (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony != null && telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /** The action of a scanned authorisation: its "action" value, as JSON or as a query parameter; 0 when it has none. */
+    public static int parseAction(String data) {
+        try {
+            return new org.json.JSONObject(data).optInt("action", 0);
+        } catch (org.json.JSONException e) {
+            return parseIntDefault(android.net.Uri.parse(data).getQueryParameter("action"), 0);
+        }
+    }
+
+    /** The qc_ehp value kept in the passport's preferences, "" when none is kept. */
+    public static String getEhp() {
+        return account2.PrefsHelper.getString("qc_ehp", "", AccountSettings.SP_NAME);
+    }
+
+    public static String getDeviceType() {
+        return DeviceUtil2.getDeviceModel();
+    }
+
+    /** "0" inside the main app, "1" where the passport runs as an SDK of another app. */
+    public static String getFromSdk() {
+        return isHostPackage(PassportSession.getAppContext()) ? "0" : "1";
+    }
+
+    public static String getDeviceName(boolean withBluetoothName) {
+        return getBluetoothName(withBluetoothName);
+    }
+
+    /** The label of the app that started the activity, "" when it is not known. */
+    public static String getCallerAppName(Activity activity) {
+        String caller = activity.getCallingPackage();
+        if (isStringEmpty(caller)) {
+            return "";
+        }
+        try {
+            PackageManager pm = activity.getPackageManager();
+            return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(caller, 0)));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isLargeScreen(Activity activity) {
+        return isLargeScreenMode(activity);
+    }
+
+    /** A large or larger screen, read from the application's configuration. */
+    public static boolean isTablet() {
+        Context context = PassportSession.getAppContext();
+        return context != null && (context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** The app's window is clearly shorter than the display, as in split screen. */
+    public static boolean isSplitScreenMode() {
+        Context context = PassportSession.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        android.util.DisplayMetrics real = new android.util.DisplayMetrics();
+        ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(real);
+        android.content.res.Configuration config = context.getResources().getConfiguration();
+        float density = context.getResources().getDisplayMetrics().density;
+        return config.screenHeightDp * density < Math.max(real.heightPixels, real.widthPixels) * 3 / 4
+                && config.screenWidthDp * density < Math.max(real.heightPixels, real.widthPixels) * 3 / 4;
+    }
+
+    public static void setPortrait(Activity activity) {
+        OrientationLocker.lock(activity, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public static void setLandscape(Activity activity) {
+        OrientationLocker.lock(activity, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    }
+
+    public static void applyPortraitStyle(Activity activity) {
+        setPortrait(activity);
+    }
+
+    public static void applyLandscapeStyle(Activity activity) {
+        setLandscape(activity);
+    }
+
+    /** The account pages stand upright, except in the pad build. */
+    public static void setupActivity(Activity activity) {
+        if (!isPadMode(activity)) {
+            setPortrait(activity);
+        }
+    }
+
+    /** Content drawn under a transparent status bar. */
+    public static void setupImmersiveWindow(Activity activity) {
+        android.view.Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public static void setTransparentStatusBar(Activity activity) {
+        setupImmersiveWindow(activity);
+    }
+
+    /** No status bar at all. */
+    public static void setupFullscreenWindow(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** The app's night mode follows isDarkMode(). */
+    public static void updateNightMode() {
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(isDarkMode()
+                ? androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES : androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
+    /** The address that the sign-in page was opened with, kept from recordScheme. */
+    public static String loginScheme;
+
+    public static void recordScheme(Intent intent) {
+        loginScheme = intent == null ? null : intent.getDataString();
     }
 }

@@ -43,6 +43,10 @@ public final class AuthAppRegistry {
         return callers;
     }
 
+    public static Map<String, CallerInfo> getCallerMap() {
+        return callers;
+    }
+
     public static CallerInfo getCallerInfo(String packageName) {
         return callers.get(packageName);
     }

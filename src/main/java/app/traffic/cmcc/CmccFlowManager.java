@@ -753,4 +753,24 @@ public class CmccFlowManager extends Defaults {
     public static synchronized boolean isRetryScheduled() {
         return retryScheduled;
     }
+
+    /** The current order, as FlowHelper reads it. */
+    public ParamsModel getCmccModel() {
+        return getCachedOrder();
+    }
+
+    /** An order status of a known package is kept in the old cache. */
+    public boolean hasOrderStatusFromOldCache(Context context) {
+        return hasProductId(context);
+    }
+
+    /** The init type of the old cached order: its package's type code. */
+    public int getOldOrderStatus(Context context) {
+        return getProductTypeCode(context);
+    }
+
+    /** Direct flow holds while a valid order, new or old, is kept. */
+    public boolean isDirectFlowValid(Context context) {
+        return hasValidOrder(context);
+    }
 }
