@@ -2,14 +2,14 @@ package app.platform;
 
 import android.content.Context;
 
-import appenv.ActivityUtil;
+import properties.PropertiesManager;
 
 public class ChannelCodes {
 
     public static String getChannelCode() {
         // A client type of 1 gives "P2AQ"; any other value, including unexpected ones, gives
         // "P2AP".
-        return 1 == ActivityUtil.getClientType() ? "P2AQ" : "P2AP";
+        return 1 == PropertiesManager.getClientType() ? "P2AQ" : "P2AP";
     }
 
     /**
@@ -17,6 +17,6 @@ public class ChannelCodes {
      * getChannelCode.
      */
     public static String getChannelCodeFor(Context context) {
-        return 1 == ActivityUtil.getClientType() ? "P2AQ" : "P2AP";
+        return 1 == PropertiesManager.getClientType() ? "P2AQ" : "P2AP";
     }
 }

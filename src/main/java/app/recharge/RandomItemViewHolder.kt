@@ -77,7 +77,7 @@ class RandomItemViewHolder(itemView: View) :
 
     fun bindData(data: RechargeData.RandomDesc, pics: ArrayList<String>, childFragmentManager: FragmentManager) {
         val constraintSet = ConstraintSet()
-        constraintSet.q(rootLayout)
+        constraintSet.clone(rootLayout)
         when (sourceType) {
             1 -> {
                 //成功页的随机
@@ -89,15 +89,15 @@ class RandomItemViewHolder(itemView: View) :
                     // Height is derived from width at 933:270, about 3.46:1. For example, a 933dp
                     // width gives 270dp.
                     constraintSet.setDimensionRatio(R.id.sdv_bg, "h,933:270")
-                    constraintSet.w(R.id.sdv_center,0.6f)
-                    constraintSet.c0(R.id.sdv_center,0.1f)
-                    constraintSet.x(R.id.sdv_rt_icon,0.187f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_center,0.6f)
+                    constraintSet.setVerticalBias(R.id.sdv_center,0.1f)
+                    constraintSet.constrainPercentWidth(R.id.sdv_rt_icon,0.187f)
                 }else{
                     // At 612:270, about 2.27:1, this is narrower than the full variant.
                     constraintSet.setDimensionRatio(R.id.sdv_bg, "h,612:270")
-                    constraintSet.w(R.id.sdv_center,0.6f)
-                    constraintSet.c0(R.id.sdv_center,0.1f)
-                    constraintSet.x(R.id.sdv_rt_icon, 0.28f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_center,0.6f)
+                    constraintSet.setVerticalBias(R.id.sdv_center,0.1f)
+                    constraintSet.constrainPercentWidth(R.id.sdv_rt_icon, 0.28f)
                 }
             }
             2 -> {
@@ -109,14 +109,14 @@ class RandomItemViewHolder(itemView: View) :
                 btmText.visibility = View.GONE
                 if (randomFull){
                     constraintSet.setDimensionRatio(R.id.sdv_bg, "h,933:270")
-                    constraintSet.w(R.id.sdv_center,0.6f)
-                    constraintSet.c0(R.id.sdv_center,0.1f)
-                    constraintSet.x(R.id.sdv_rt_icon, 0.187f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_center,0.6f)
+                    constraintSet.setVerticalBias(R.id.sdv_center,0.1f)
+                    constraintSet.constrainPercentWidth(R.id.sdv_rt_icon, 0.187f)
                 }else{
                     constraintSet.setDimensionRatio(R.id.sdv_bg, "h,612:270")
-                    constraintSet.w(R.id.sdv_center,0.6f)
-                    constraintSet.c0(R.id.sdv_center,0.1f)
-                    constraintSet.w(R.id.sdv_rt_icon, 0.16f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_center,0.6f)
+                    constraintSet.setVerticalBias(R.id.sdv_center,0.1f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_rt_icon, 0.16f)
                 }
             }
             3 -> {
@@ -128,14 +128,14 @@ class RandomItemViewHolder(itemView: View) :
                     // 299:90 is about 3.32:1, against 202:92, about 2.20:1, in the non-full
                     // branch.
                     constraintSet.setDimensionRatio(R.id.sdv_bg, "h,299:90")
-                    constraintSet.w(R.id.sdv_center,0.6f)
-                    constraintSet.c0(R.id.sdv_center,0.1f)
-                    constraintSet.w(R.id.sdv_rt_icon, 0.16f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_center,0.6f)
+                    constraintSet.setVerticalBias(R.id.sdv_center,0.1f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_rt_icon, 0.16f)
                 }else{
                     constraintSet.setDimensionRatio(R.id.sdv_bg, "h,202:92")
-                    constraintSet.w(R.id.sdv_center,0.6f)
-                    constraintSet.c0(R.id.sdv_center,0.1f)
-                    constraintSet.w(R.id.sdv_rt_icon, 0.16f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_center,0.6f)
+                    constraintSet.setVerticalBias(R.id.sdv_center,0.1f)
+                    constraintSet.constrainPercentHeight(R.id.sdv_rt_icon, 0.16f)
                 }
             }
         }
@@ -147,7 +147,7 @@ class RandomItemViewHolder(itemView: View) :
                 .setAutoPlayAnimations(true)
                 .build()
         centerImage.setController(controller)
-        constraintSet.i(rootLayout)
+        constraintSet.applyTo(rootLayout)
         // TextUtils.isEmpty skips an empty pic string as well as null, before touching the icons.
         if (data.tag != null && !TextUtils.isEmpty(data.tag.pic)) {
             // Icons change only for pos 0, 1 or 2. Without a tag they keep the previous bind's

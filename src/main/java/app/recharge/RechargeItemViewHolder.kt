@@ -73,7 +73,7 @@ class RechargeItemViewHolder(itemView: View) :
 
     fun bindData(data: RechargeData.ItemInfo, pics: ArrayList<String>, childFragmentManager: FragmentManager) {
         val constraintSet = ConstraintSet()
-        constraintSet.q(rootLayout)
+        constraintSet.clone(rootLayout)
         when (sourceType) {
             1 -> {
                 btmText.visibility = View.VISIBLE
@@ -90,8 +90,8 @@ class RechargeItemViewHolder(itemView: View) :
                 // removeView detaches btmText from rootLayout for this holder. Later binds of type
                 // 1 or 3 only set its visibility and text and do not add it back.
                 rootLayout.removeView(btmText)
-                constraintSet.w(R.id.sdv_lt_icon, 0.2F)
-                constraintSet.w(R.id.sdv_rt_icon, 0.2F)
+                constraintSet.constrainPercentHeight(R.id.sdv_lt_icon, 0.2F)
+                constraintSet.constrainPercentHeight(R.id.sdv_rt_icon, 0.2F)
             }
             3 -> {
                 //弹框详情
@@ -121,7 +121,7 @@ class RechargeItemViewHolder(itemView: View) :
                 }
             }
         }
-        constraintSet.i(rootLayout)
+        constraintSet.applyTo(rootLayout)
         itemView.setOnClickListener {
             onItemClick(data, pics, childFragmentManager, it)
         }

@@ -17,5 +17,7 @@ object SharedConfig {
         fun applyToken(token: String?) {
             setToken(token)
         }
+
+        fun setToken(token: String?) = applyToken(token)
     }
 }

@@ -11,6 +11,7 @@ import app.theme2.ThemeCache
 import app.theme2.ThemeInitialization
 import app.theme2.ThemeLoader
 import app.config3.TypedMarker
+import app.theme2.ThemeStore
 import app.ui.render.RenderBinder
 import com.velreren.qyui.style.render.manager.ViewRenderManagerRetriever
 
@@ -26,9 +27,9 @@ class StyleTheme {
      * currentConfig must be set before the first instance is built, or the default name is
      * "base_layout".
      */
-    constructor(themeName: String = currentConfig?.fallbackData?.name ?: "base_layout") {
+    constructor(themeName: String = currentConfig?.getFallbackData()?.name ?: "base_layout") {
         this.themeName = themeName
-        this.renderManagerRetriever = ViewRenderManagerRetriever(this)
+        this.renderManagerRetriever = ViewRenderManagerRetriever(this, null)
     }
 
     /**
@@ -50,7 +51,7 @@ class StyleTheme {
         var currentConfig: ThemeInitialization? = null
 
         private var styleCache: KeyValueStore<String, Theme> = ThemeCache.instance
-        private var styleNames: KeyValueStore<String, String> = TypedMarker()
+        private var styleNames: KeyValueStore<String, String> = ThemeStore()
 
         private fun createTheme(context: Context, themeName: String): StyleTheme {
             val theme = StyleTheme(themeName)
@@ -67,12 +68,12 @@ class StyleTheme {
 
         private fun initialize(context: Context) {
             current = StyleTheme()
-            current!!.styleData = styleCache[(current!!.themeName)]
-            val styleName = styleNames[(current!!.themeName)]
+            current!!.styleData = styleCache.get(current!!.themeName)
+            val styleName = styleNames.get(current!!.themeName)
             if (styleName != null) {
                 current!!.getOrCreateStyleData()!!.styleProviderManager!!.setStyleProvider(styleName)
             }
-            LogUtil2.info("QyUi", "checkAndInitialize set styleName:", styleNames[(current!!.themeName)])
+            LogUtil2.info("QyUi", "checkAndInitialize set styleName:", styleNames.get(current!!.themeName))
         }
 
         @JvmStatic
@@ -93,7 +94,7 @@ class StyleTheme {
         fun getTheme(context: Context, themeName: String): StyleTheme {
             // The fallback name always resolves to the singleton. If currentConfig is null nothing
             // matches, so even the default name gets its own entry in themes.
-            if (themeName == currentConfig?.fallbackData?.name) {
+            if (themeName == currentConfig?.getFallbackData()?.name) {
                 return getInstance(context)
             }
             var theme = themes[themeName]
@@ -113,7 +114,7 @@ class StyleTheme {
             val color = getInstance(context).getOrCreateStyleData()?.styleProviderManager?.getStyleSource()?.getStyle(colorName)
             return if (color is BaseIntegerStyle) {
                 // A missing or non-integer style gives Color.TRANSPARENT instead of an error.
-                color.getValue().toInt()
+                color.getAttribute()!!.toInt()
             } else {
                 LogUtil2.warn("QyUi", "cannot get color: ", colorName, " form: ", getInstance(context).getOrCreateStyleData())
                 Color.TRANSPARENT
@@ -122,7 +123,7 @@ class StyleTheme {
 
         @JvmStatic
         fun getStyleNameOf(context: Context): String? {
-            return styleNames[(getInstance(context).themeName)]
+            return styleNames.get(getInstance(context).themeName)
         }
 
         @JvmStatic
@@ -151,7 +152,7 @@ class StyleTheme {
             SharedConfig.editor.setToken(styleName)
             // The name is stored before it is applied, so themes created later pick it up in
             // createTheme or initialize. If the data fails to load, only the stored name changes.
-            styleNames[(getTheme(context, themeName).themeName)] = styleName
+            styleNames.put(getTheme(context, themeName).themeName, styleName)
             getTheme(context, themeName).getOrCreateStyleData()?.styleProviderManager?.setStyleProvider(styleName)
             LogUtil2.info("QyUi", "set CurrentStyle:", styleName)
         }

@@ -5,6 +5,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 object ThemeCache : KeyValueStore<String, Theme> {
 
+    /** The cache as callers reach it. */
+    @JvmStatic val instance: ThemeCache get() = this
+
     private val themeMap = ConcurrentHashMap<String, Theme>(1)
     /**
      * While a delegate is set, get and put go to it and themeMap is not used.

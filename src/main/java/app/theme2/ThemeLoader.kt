@@ -8,6 +8,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 object ThemeLoader {
 
+    /** The loader as callers reach it. */
+    @JvmStatic val instance: ThemeLoader get() = this
+
     private val themeCache = ResDownloaderManager<Theme>()
     private val themeInitializations = ConcurrentHashMap<String, ThemeInitialization>(2)
 

@@ -19,7 +19,7 @@ import device.DisplayUtils
 
 internal class ActionListDialog : BaseDialogFragment() {
     private lateinit var actionListRV: RecyclerView
-    private lateinit var actionList: List<Action2>
+    private lateinit var actionList: List<Action>
     /**
      * Lazy so it is built on first use, after create() has set actionList; touching it earlier
      * throws.
@@ -75,7 +75,7 @@ internal class ActionListDialog : BaseDialogFragment() {
         applyWindowLayout(dialog?.window?.attributes)
     }
 
-    private fun onItemClicked(holder: ItemViewHolder, view: View, position: Int) {
+    private fun onItemClicked(holder: ItemViewHolder<*, *>, view: View, position: Int) {
         // Stale positions beyond the list and clicks with no listener are ignored.
         if (position < actionList.size && listener != null) {
             val action = actionList[position]
@@ -93,7 +93,7 @@ internal class ActionListDialog : BaseDialogFragment() {
         /**
          * The only way to set actionList; the dialog needs it before views are found.
          */
-        fun create(actionList: List<Action2>): ActionListDialog {
+        fun create(actionList: List<Action>): ActionListDialog {
             val dialog = ActionListDialog()
             dialog.actionList = actionList
             return dialog

@@ -136,7 +136,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
         applyWindowLayout(lp)
     }
 
-    override fun onSimpleResult(isSucess: Boolean, msg: String) {
+    override fun onSimpleResult(isSucess: Boolean, msg: String?) {
         // 视图已经销毁，不再处理回调
         if (!isAdded) {
             return
@@ -146,7 +146,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
         }
     }
 
-    override fun onCodeResult(isSucess: Boolean, code: String, msg: String) {
+    override fun onCodeResult(isSucess: Boolean, code: String?, msg: String?) {
         // 视图已经销毁，不再处理回调
         if (!isAdded) {
             return
@@ -158,7 +158,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
     }
 
     override fun onUpMicAppListResult(isSucess: Boolean,
-                                      msg: String,
+                                      msg: String?,
                                       upMicAppListInfo: UpMicAppListInfo?) {
         // Same guard as the other callbacks: a result arriving after the dialog is detached is
         // dropped before any view is touched.
@@ -333,7 +333,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
                         presenter.setAudienceLinkSwitch(roomIdOrAnchorId, "close")
                     }
                 })
-                dialog.isNoTitle = true
+                dialog.setNoTitle(true)
             }.show(childFragmentManager, "CommonDialogFragment")
         }
     }
@@ -365,7 +365,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
                     requestAudioPermission(cancelUpMic)
                 }
             })
-            dialog.isNoTitle = true
+            dialog.setNoTitle(true)
             dialog.show(childFragmentManager, "CommonDialogFragment")
         } else {
             requestAudioPermission(cancelUpMic)
@@ -376,7 +376,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
         PermissionHelper.requestWithReason(activity
             , arrayOf(Manifest.permission.RECORD_AUDIO)
             , StringUtils.getStringSafe(activity, R.string.perm_tips_audio)
-            , object : PermissionHelper.PermissionCallback {
+            , object : PermissionHelper.PermissionCallback() {
                 override fun permissionGranted() {
                     // Both apply and cancel need RECORD_AUDIO; if it is not granted nothing is
                     // sent.
@@ -443,7 +443,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
             // The listener is set again on each update so it captures the current cancelUpMic.
             upMicTV.setOnClickListener {
                 if (!cancelUpMic) {
-                    PageReporter.reportClick("room", "room_livetab", "sit_apply")
+                    PageReporter.reportPageBlock("room", "room_livetab", "sit_apply")
                     showTipsAlert()
                 } else {
                     toggleUpMic(cancelUpMic)
@@ -452,10 +452,10 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
         }
     }
 
-    override fun onSexToast(sexToast: SexToast) {
+    override fun onSexToast(sexToast: SexToast?) {
         val dialog = CommonShowDialog.create()
         dialog.setTitle(
-            "当前性别为" + (if (sexToast.sex == 2) "女性" else "男性")
+            "当前性别为" + (if (sexToast?.sex == 2) "女性" else "男性")
                     + "，\n\n是否需要更改性别？"
         )
         dialog.setOkText("不更换")
@@ -474,11 +474,11 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
         dialog.setListener(object : CommonShowDialog.DialogListener {
             override fun onCancel() {
                 // Asks for the opposite value: sex 2 becomes 1, and any other value becomes 2.
-                val gender = if (sexToast.sex == 2) 1 else 2
+                val gender = if (sexToast?.sex == 2) 1 else 2
                 val api = ApiHolder.getInstance().getService(
                     QXApi::class.java
                 )
-                api.updateUserSex(roomIdOrAnchorId, gender).enqueue(object :
+                api.updateUserSex(roomIdOrAnchorId, gender.toString()).enqueue(object :
                     Callback<ApiResponse<Any?>> {
                     override fun onResponse(call: Call<ApiResponse<Any?>>,
                                             response: Response<ApiResponse<Any?>>) {
@@ -496,7 +496,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
                         ToastHelper.showText("网络请求失败了")
                     }
                 })
-                ToastHelper.showText("性别已切换成" + if (sexToast.sex == 2) "男性" else "女性")
+                ToastHelper.showText("性别已切换成" + if (sexToast?.sex == 2) "男性" else "女性")
                 dialog.dismissAllowingStateLoss()
             }
 
@@ -504,7 +504,7 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
                 dialog.dismissAllowingStateLoss()
             }
         })
-        dialog.isNoTitle = true
+        dialog.setNoTitle(true)
         dialog.show(childFragmentManager, "CommonDialogFragment")
     }
 

@@ -188,12 +188,12 @@ internal class BossInfoDialog : BaseDialogFragment(), View.OnClickListener, Noti
             return
         }
         if (v.id == R.id.iv_help) {
-            BossInfoDialog2.newInstance().showBossInfo(childFragmentManager)
+            BossInfoDialog2.create().showBossInfo(childFragmentManager)
         } else if (v.id == R.id.tv_send_gift) {
             NotificationCenter.getInstance()
                     .notifyObservers(2133,
                             "showOwner", LiveRoomState.getInstance().onlineMicList)
-            PageReporter.reportClick("room", "room_livetab", "boss_apply")
+            PageReporter.reportPageBlock("room", "room_livetab", "boss_apply")
             dismissAllowingStateLoss()
         }
     }

@@ -28,10 +28,10 @@ class BottomOperateDialog : BaseDialogFragment(), PkLiveView, NotificationCenter
         // contentFragment is only set for the default pageType, so pages 1 and 2 make this a
         // no-op.
         val currContentFragment = contentFragment ?: return
-        childFragmentManager.m().apply {
-            if (hide) p(currContentFragment)
-            else w(currContentFragment)
-            j()
+        childFragmentManager.beginTransaction().apply {
+            if (hide) hide(currContentFragment)
+            else show(currContentFragment)
+            commitAllowingStateLoss()
         }
     }
 
@@ -83,19 +83,19 @@ class BottomOperateDialog : BaseDialogFragment(), PkLiveView, NotificationCenter
         when (pageType) {
             1 -> {//直接pk发起pk
                 replaceFragment(
-                    PkLaunchDialog.create(autoPanel = false),
+                    PkLaunchDialog.create(showBackButton = false),
                     isShowAnim = false,
                     fragmentH = DisplayUtils.DensityUtils.dp2px(context, 400f)
                 )
             }
             2 -> {//接受pk默认接受pk
                 replaceFragment(
-                    PkLaunchDialog.create(type = 1, autoPanel = false, requestInfo = requestInfo), isShowAnim = false,
+                    PkLaunchDialog.create(defaultTab = 1, showBackButton = false, requestInfo = requestInfo), isShowAnim = false,
                     fragmentH = DisplayUtils.DensityUtils.dp2px(context, 400f)
                 )
             }
             else -> {//默认为底部操作页面
-                contentFragment = SceneOperateFragment.factory.newInstance()
+                contentFragment = SceneOperateFragment.newInstance()
                 replaceFragment(
                     contentFragment!!,
                     isShowAnim = false,
@@ -148,9 +148,9 @@ class BottomOperateDialog : BaseDialogFragment(), PkLiveView, NotificationCenter
 
     // 回退一页，回退后仍有页面时返回true
     fun popBackStack(): Boolean {
-        val backStackEntryCount = childFragmentManager.o0()
+        val backStackEntryCount = childFragmentManager.backStackEntryCount
         if (backStackEntryCount > 0 && isVisible) {
-            childFragmentManager.Z0()
+            childFragmentManager.popBackStack()
             // The count is read before popping, so true means a page is still left. Example: 2
             // entries leaves 1 and returns true; 1 entry leaves none and returns false. No pop
             // happens while the dialog is hidden or the stack is empty.
@@ -175,15 +175,15 @@ class BottomOperateDialog : BaseDialogFragment(), PkLiveView, NotificationCenter
         // With isShowAnim false only the first and last animation slots are 0. The middle two
         // still animate.
         childFragmentManager
-            .m()
-            .t(
+            .beginTransaction()
+            .setCustomAnimations(
                 if (isShowAnim) R.anim.fragment_slide_in_right_global else 0,
                 R.anim.fragment_slide_out_left_global,
                 R.anim.fragment_slide_in_left_global,
                 if (isShowAnim) R.anim.fragment_slide_out_right_global else 0
             )
-            .b(R.id.fl_container, fragment)
-            .g(null).i()
+            .replace(R.id.fl_container, fragment)
+            .addToBackStack(null).commit()
     }
 
     override fun registerNotifications() {

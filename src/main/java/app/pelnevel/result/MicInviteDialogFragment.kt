@@ -20,17 +20,17 @@ import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
-import app.permission.PermissionCallback
+import app.permission.PermissionHelper.PermissionCallback
 import app.permission.PermissionHelper
 import app.privacy.PrivacyDialog
-import app.restrictions.ColorHelper
+import compat.ColorCompat
 import app.util4.CountDownTimer2
 import app.util4.ToastHelper
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.TipsAlert
 import com.iqiyi.ishow.beans.chat.ChatMessageMicInvite
 import com.iqiyi.ishow.liveroom.R
-import com.iqiyi.ishow.liveroom.ViewIds
+import com.iqiyi.ishow.liveroom.R.ViewIds
 import com.iqiyi.ishow.mobileapi.QXApi
 import com.iqiyi.ishow.utils.StringUtils
 import image3.ImageHelper
@@ -90,7 +90,7 @@ class MicInviteDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     val secondStr = "邀请有效时间还剩 ${millisUntilFinished / 1000} 秒"
                     val span = SpannableString(secondStr)
                     context?.let {
-                        val color = ColorHelper.getColor(requireContext(), R.color.app_text_secondary_color)
+                        val color = ColorCompat.getColor(requireContext(), R.color.app_text_secondary_color)
                         // The colour runs from index 9, just after "邀请有效时间还剩 ", to length minus 2,
                         // before " 秒", so only the number is coloured. For example, in "邀请有效时间还剩
                         // 30 秒" only "30" changes colour.
@@ -182,7 +182,7 @@ class MicInviteDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     activity,
                     permissions,
                     StringUtils.getStringSafe(context, R.string.perm_tips_audio),
-                    object : PermissionCallback {
+                    object : PermissionCallback() {
                         override fun permissionGranted() {
                             handleInvite(accept)
                         }

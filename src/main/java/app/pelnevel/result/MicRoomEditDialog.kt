@@ -138,7 +138,7 @@ class MicRoomEditDialog : BaseBottomDialog(), View.OnClickListener {
                 descET.setText(desc)
                 titleET.setSelection(if (TextUtils.isEmpty(title)) 0 else title!!.length)
                 titleET.requestFocus()
-                InputMethodUtil.showSoftInput(context, titleET)
+                InputMethodUtil.showKeyboard(context, titleET)
             } else if (!TextUtils.isEmpty(msg)) {
                 ToastHelper.showText(msg)
             }

@@ -3,13 +3,13 @@ package app.pelnevel.result
 import com.iqiyi.ishow.beans.multiPlayer.PkAnchorInfo
 
 /**
- * These are the PK callbacks. setPkPanelHidden(true) hides the panel.
+ * These are the PK callbacks. setPkPanelVisible(true) hides the panel.
  */
 interface PkLiveView {
     fun onPkInfo(anchorInfo: PkAnchorInfo)
     fun getPkFragment(): androidx.fragment.app.DialogFragment
     fun onPkStop()
     fun onPkFinished()
-    fun setPkPanelHidden(hide: Boolean)
+    fun setPkPanelVisible(hide: Boolean)
     fun onPkRefresh()
 }

@@ -25,7 +25,7 @@ import app.log10.DrawableUtils
 import multilink.MultiLinkRepository
 import app.notify.NotificationCenter
 import device.util.PreferenceStore
-import res.ResUtils
+import compat.ColorCompat
 import app.account2.LiveRoomState
 import app.util4.ToastHelper
 
@@ -79,7 +79,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
             showPelneVelButtons()
         } else {
             scene = 1
-            if (LiveRoomState.getInstance().isMultiLinkPk) {
+            if (LiveRoomState.getInstance().isMultiLinkPk2()) {
                 showStopPkButtons()
             } else {
                 showIdleButtons()
@@ -101,9 +101,9 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
         dialog.apply {
             setTitle(msg)
             setOkText(rightTip)
-            setOkColor(ResUtils.getColor(this@SceneOperateFragment.mContext, R.color.app_text_secondary_color))
+            setOkColor(ColorCompat.getColor(this@SceneOperateFragment.mContext, R.color.app_text_secondary_color))
             setCancelText(leftTip)
-            setCancelColor(ResUtils.getColor(this@SceneOperateFragment.mContext, R.color.app_text_tertiary_color))
+            setCancelColor(ColorCompat.getColor(this@SceneOperateFragment.mContext, R.color.app_text_tertiary_color))
             setListener(object : CommonShowDialog.DialogListener {
 
                 override fun onCancel() {
@@ -137,7 +137,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
             return
         }
         // During a PK, switching is only allowed to scene 1.
-        if (LiveRoomState.getInstance().isMultiLinkPking && scene != 1) {
+        if (LiveRoomState.getInstance().isMultiLinkPking2() && scene != 1) {
             ToastHelper.showText("PK期间不可切换模式")
             return
         }
@@ -220,7 +220,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
         rightButton.setOnClickListener(this)
         stopPkButton.setOnClickListener(this)
 
-        sceneView.setListener(this)
+        sceneView.listener = this
         LiveRoomState.getInstance().roomItem?.let {
             // 处理是否显示团战入口
             sceneView.setSceneIconVisible(3, it.openPelneVelMode == 1)
@@ -244,7 +244,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
                 }
             } else {
                 // In a normal room anyone may clear charm. Otherwise only the host seat can.
-                if (LiveRoomState.getInstance().isNormal || LiveRoomState.getInstance().segmentIndex == 0) {
+                if (LiveRoomState.getInstance().isNormal2() || LiveRoomState.getInstance().segmentIndex == 0) {
                     showConfirmDialog("清空后所有用户魅力值会从零开\n始重新计算，确定清空吗？", "取消", null, "确定") {
                         liveOperator.clearCharm(roomId) { isSuccess, message ->
                             if (!isSuccess) {
@@ -262,7 +262,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
         // The left-button branch does not return after a dialog. The later checks still run but
         // cannot match, because view ids differ.
         if (v?.id == R.id.tv_stop_pk) {
-            if (!LiveRoomState.getInstance().isMultiLinkPk) {
+            if (!LiveRoomState.getInstance().isMultiLinkPk2()) {
                 return
             }
             if (LiveRoomState.getInstance().segmentIndex != 0) {
@@ -271,7 +271,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
             }
             // While a PK is running, hanging up needs confirmation. Otherwise it stops at once
             // without a dialog.
-            if (LiveRoomState.getInstance().isMultiLinkPking) {
+            if (LiveRoomState.getInstance().isMultiLinkPking2()) {
                 val msg = if (LiveRoomState.getInstance().roomItem?.isOppositeMicNumVaild == false){
                     "对方麦位人数<1+4，本局PK按当前分数判正负，确认挂断？"
                 } else{
@@ -307,7 +307,7 @@ class SceneOperateFragment : BaseFragment(), View.OnClickListener, SceneSelectVi
                 // Only segment 200 turns this button into add-time. A null segment also counts as
                 // "not 200", so it starts a battle with the period picked in timeView.
                 if (pelneVelSegment?.currentSegment != 200) {
-                    liveOperator.startPelneVel(roomId, channelId, timeView.getCurrentTime()) { isSuccess, message ->
+                    liveOperator.startPelneVel(roomId, channelId, timeView.currentTime) { isSuccess, message ->
                         if (!isSuccess) {
                             ToastHelper.showText(message)
                         }

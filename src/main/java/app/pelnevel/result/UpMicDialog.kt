@@ -56,11 +56,11 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
     private lateinit var upMicTV: TextView
     private lateinit var presenter: IxvaRiaPresenter
 
-    override fun onSexToast(sexToast: SexToast) {
+    override fun onSexToast(sexToast: SexToast?) {
         val commonDialog = CommonShowDialog.create()
         var targetSex = ""
         var curSex = "女性"
-        if (sexToast.sex == 2) {
+        if (sexToast?.sex == 2) {
             targetSex = "男性"
         } else {
             targetSex = "女性"
@@ -78,8 +78,8 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
             override fun onCancel() {
                 // Sends the opposite of the current sex, so 2 becomes 1 and any other value
                 // becomes 2.
-                val sex = if (sexToast.sex == 2) 1 else 2
-                ApiHolder.getInstance().getService(QXApi::class.java).updateUserSex(sessionId, sex).enqueue(object : Callback<ApiResponse<Any?>> {
+                val sex = if (sexToast?.sex == 2) 1 else 2
+                ApiHolder.getInstance().getService(QXApi::class.java).updateUserSex(sessionId, sex.toString()).enqueue(object : Callback<ApiResponse<Any?>> {
                     override fun onResponse(call: Call<ApiResponse<Any?>>, response: Response<ApiResponse<Any?>>) {
                         if (!response.isSuccessful) {
                             val body = response.body()
@@ -134,7 +134,7 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
         }
     }
 
-    override fun onSimpleResult(isSucess: Boolean, msg: String) {
+    override fun onSimpleResult(isSucess: Boolean, msg: String?) {
         // Presenter results can arrive after the fragment is detached, and a toast is then
         // skipped.
         if (!isAdded) return
@@ -234,7 +234,7 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
             // goes straight to confirmation.
             upMicTV.setOnClickListener(View.OnClickListener {
                 if (!hasApplyMic) {
-                    PageReporter.reportClick("room", "room_livetab", "sit_apply")
+                    PageReporter.reportPageBlock("room", "room_livetab", "sit_apply")
                     checkTipsAlert()
                 } else {
                     applyForUpMic(hasApplyMic)
@@ -299,7 +299,7 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
         PermissionHelper.requestWithReason(activity,
                 arrayOf(Manifest.permission.RECORD_AUDIO),
                 StringUtils.getStringSafe(context, R.string.perm_tips_audio),
-                object : PermissionHelper.PermissionCallback {
+                object : PermissionHelper.PermissionCallback() {
                     override fun permissionGranted() {
                         // The team is taken from the tab that is showing when permission is
                         // granted, not when the button was tapped. Tab 0 sends red_battle_group
@@ -343,7 +343,7 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
         })
     }
 
-    override fun onApplyMicResult(isSucess: Boolean, error: String, msg: String) {
+    override fun onCodeResult(isSucess: Boolean, error: String?, msg: String?) {
         if (!isAdded) return
         if (!isSucess) {
             // these two codes are not shown to the user
@@ -353,15 +353,15 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
         }
     }
 
-    override fun onShowApplyList() {
+    override fun onAppListCleared() {
         ApplyListDialog.newInstance().showDialog(childFragmentManager, sessionId)
     }
 
-    override fun onUpMicAppList(isSucess: Boolean, error: String, info: UpMicAppListInfo?) {}
+    override fun onUpMicAppListResult(isSucess: Boolean, error: String?, info: UpMicAppListInfo?) {}
     override fun show(manager: FragmentManager, tag: String?) {
         // The dialog is added to the given manager under the tag through a transaction, instead of
         // going through the default show.
-        manager.m().add(this, tag).j()
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 
     class TabPagerAdapter : lpt2 {

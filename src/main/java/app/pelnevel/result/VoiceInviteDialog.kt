@@ -35,8 +35,8 @@ class VoiceInviteDialog : DialogFragment(), ResultListener {
         pagerAdapter = InvitePagerAdapter(childFragmentManager)
 
         val temp = ArrayList<Fragment>()
-        temp.add(InviteListFragment(type = "follow", listener = this, transactKey = transactKey))
-        temp.add(InviteListFragment(type = "sendGift", listener = this, transactKey = transactKey))
+        temp.add(InviteListFragment(type = "follow", invitedListener = this, roomId = transactKey))
+        temp.add(InviteListFragment(type = "sendGift", invitedListener = this, roomId = transactKey))
 
         // Titles are index-aligned with the fragment list: entry 0 labels the "follow" page and
         // entry 1 the "sendGift" page.
@@ -48,7 +48,7 @@ class VoiceInviteDialog : DialogFragment(), ResultListener {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.m().e(this, tag).j()
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package app.ui.render
 
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.view.CombinedTextView
-import render2.CombineTextViewStyleSetRender
+import render2.CombinedTextViewRender as CombineTextViewStyleSetRender
 import render2.RenderParams
 import render2.RenderRecordUtil
 import render2.StyleRenderRecord
@@ -23,7 +23,7 @@ class CombinedTextViewRender<V : CombinedTextView>(recorder: StyleRenderRecord) 
             // reports false and the text is rendered again.
             if (t.renderText(view, params)) {
                 recorder.putTag("T", StyleRenderRecord().apply {
-                    styleSet = params.styleSet
+                    setStyleSet(params.styleSet)
                 })
             }
         }
@@ -53,7 +53,7 @@ class CombinedTextViewRender<V : CombinedTextView>(recorder: StyleRenderRecord) 
                     // renderIcon returns true.
                     RenderRecordUtil.setRecord(view!!, recorder)
                     recorder.putTag("I", StyleRenderRecord().apply {
-                        styleSet = iconStyleSet
+                        setStyleSet(iconStyleSet)
                     })
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.velreren.qyui.flexbox.yoga.AbsYogaLayout
 import com.velreren.qyui.view.CombinedTextView
-import render2.CombineTextViewStyleSetRender
+import render2.CombinedTextViewRender as CombineTextViewStyleSetRender
 import render2.ImageViewStyleRender
 import render2.LinearLayoutStyleRender
 import render2.TextViewStyleSetRender

@@ -37,7 +37,7 @@ open class ViewRender<V : View>(val recorder: StyleRenderRecord) : StyleApplier<
         renderView(curView, params)
         // The record is updated only after renderView returns, so a render that throws is retried
         // on the next call.
-        recorder.styleSet = targetSet
+        recorder.setStyleSet(targetSet)
         RenderRecordUtil.setRecord(curView, recorder)
     }
 
