@@ -86,7 +86,7 @@ class FirstChargeDialog : BaseDialogFragment() {
         checkTextDesc = v.findViewById<TextView>(R.id.check_text_desc)
         setupProtocolText()
         tvRuleSpec.setOnClickListener() { v: View ->
-            RechargeRuleDialog.create().showWith(childFragmentManager)
+            RechargeRuleDialog.createInstance().showWith(childFragmentManager)
         }
 
         rootConstraintLayout.setOnClickListener() { v: View ->

@@ -20,7 +20,7 @@ import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
-import app.permission.PermissionCallback
+import app.permission.PermissionHelper.PermissionCallback
 import app.permission.PermissionHelper
 import app.privacy.PrivacyDialog
 import compat.ColorCompat
@@ -182,7 +182,7 @@ class MicInviteDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     activity,
                     permissions,
                     StringUtils.getStringSafe(context, R.string.perm_tips_audio),
-                    object : PermissionCallback {
+                    object : PermissionCallback() {
                         override fun permissionGranted() {
                             handleInvite(accept)
                         }
