@@ -7,7 +7,7 @@ import app.invite.BackgroundSelectionListener
 import com.iqiyi.ishow.beans.AudioLiveBg
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.BackgroundPagerItemView
-import paging.BgPage
+import backgrounds.BgPage
 
 /**
  * Holds one page of four background slots; slot N shows entry N of the page's list.

@@ -74,7 +74,7 @@ public class PingbackExecutorUtil {
             @Override
             public void run() {
                 // Recorded before the duplicate check, so a skipped repeat is still counted.
-                MonitorDispatcher.getInstance().onPingbacksSent(pingbacks);
+                MonitorDispatcher.getInstance().onPingbacksQueued(pingbacks);
 
                 final int bulkSize = pingbacks.size();
                 // One timestamp tags both the start and done log lines of this batch.

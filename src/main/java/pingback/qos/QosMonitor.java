@@ -118,7 +118,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onSucceeded(List<Pingback> list) {
+    public void onPingbacksSent(List<Pingback> list) {
         if (!enabled) {
             return;
         }
@@ -155,7 +155,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onFailed(List<Pingback> list) {
+    public void onPingbacksFiltered(List<Pingback> list) {
         if (!enabled) {
             return;
         }
@@ -174,7 +174,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onAdding(Pingback pingback) {
+    public void onPingbackCreated(Pingback pingback) {
         if (!enabled) {
             return;
         }
@@ -188,7 +188,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onHandling(Pingback pingback, int index) {
+    public void onPingbackSized(Pingback pingback, int index) {
         if (!enabled) {
             return;
         }
@@ -209,7 +209,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onRetrying(Pingback pingback, int retry) {
+    public void onPingbackDigested(Pingback pingback, int retry) {
         if (!enabled) {
             return;
         }
@@ -222,7 +222,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onDiscarded(Pingback pingback, int retry) {
+    public void onPingbackDiscarded(Pingback pingback, int retry) {
         if (!enabled) {
             return;
         }
@@ -242,7 +242,7 @@ public final class QosMonitor implements PingbackListener {
     }
 
     @Override
-    public void onBeforeSend(List<Pingback> list) {
+    public void onPingbacksQueued(List<Pingback> list) {
         if (!enabled) {
             return;
         }
