@@ -91,7 +91,7 @@ public class FlowHelper extends Defaults {
      */
     public static int getCmccInitLoginValue(Context context) {
         int initType = 0;
-        ParamsModel cmccModel = CmccFlowManager.getInstance().getCmccModel();
+        ParamsModel cmccModel = CmccFlowManager.getInstance().getCachedOrder();
         Logger2.log("ObreRix_data", "getInitLoginPingbackValue# cmccModel:" + cmccModel + " ; isValid:" + ParamsModel.isValid(cmccModel));
         if (ParamsModel.isValid(cmccModel)) {
             try {
@@ -103,8 +103,8 @@ public class FlowHelper extends Defaults {
             }
         } else {
             // The old cached order status is used only when there is no valid model.
-            if (CmccFlowManager.getInstance().hasOrderStatusFromOldCache(context)) {
-                initType = CmccFlowManager.getInstance().getOldOrderStatus(context);
+            if (CmccFlowManager.getInstance().hasProductId(context)) {
+                initType = CmccFlowManager.getInstance().getProductTypeCode(context);
                 Logger2.log("ObreRix_data", "getInitLoginPingbackValue# hasCmccOrderStatusFromOldCache");
             }
         }
@@ -386,14 +386,14 @@ public class FlowHelper extends Defaults {
      */
     public static String getCmccTrafficParams(Context context) {
         String trafficParams = "";
-        ParamsModel cmccModel = CmccFlowManager.getInstance().getCmccModel();
+        ParamsModel cmccModel = CmccFlowManager.getInstance().getCachedOrder();
         Logger2.log("ObreRix_data", "getTrafficParamsForPlayer# cmccModel:" + cmccModel + " ; isValid:" + ParamsModel.isValid(cmccModel));
         // The player param is appended as it is. With an invalid model, the fixed 0100 code
         // applies only when an old cached order status exists; otherwise the params stay empty.
         if (ParamsModel.isValid(cmccModel)) {
             trafficParams = "&qpdis-spe=" + cmccModel.getPlayerParam();
         } else {
-            if (CmccFlowManager.getInstance().hasOrderStatusFromOldCache(context)) {
+            if (CmccFlowManager.getInstance().hasProductId(context)) {
                 Logger2.log("ObreRix_data", "getTrafficParamsForPlayer# hasCmccOrderStatusFromOldCache");
                 // fixed code for the old cached order status
                 trafficParams = "&qpdis-spe=0100";
@@ -497,7 +497,7 @@ public class FlowHelper extends Defaults {
                 // 0040 with the user id
                 trafficParams = "&qpdis-spe=0040&userid=" + userId;
             } else {
-                StatsReporter.reportEmptyUserId();
+                StatsReporter.reportUserIdStatus();
             }
             hasValidPackage = true;
         }
@@ -514,7 +514,7 @@ public class FlowHelper extends Defaults {
                     // 0040 with the user id
                     trafficParams = "&qpdis-spe=0040&userid=" + userId;
                 } else {
-                    StatsReporter.reportEmptyUserId();
+                    StatsReporter.reportUserIdStatus();
                 }
                 hasValidPackage = true;
             }
@@ -579,7 +579,7 @@ public class FlowHelper extends Defaults {
                 // 0010 with the user id
                 trafficParams = "&qpdis-spe=0010&userid=" + userId;
             } else {
-                StatsReporter.reportEmptyUserId();
+                StatsReporter.reportUserIdStatus();
             }
             hasValidPackage = true;
         }
@@ -614,7 +614,7 @@ public class FlowHelper extends Defaults {
                 if (!TextUtils.isEmpty(userId)) {
                     trafficParams = "&qpdis-spe=" + model.getPlayerParam() + "&userid=" + userId;
                 } else {
-                    StatsReporter.reportEmptyUserId();
+                    StatsReporter.reportUserIdStatus();
                 }
                 hasValidPackage = true;
             } else {
@@ -628,7 +628,7 @@ public class FlowHelper extends Defaults {
                         // 0010 with the user id
                         trafficParams = "&qpdis-spe=0010&userid=" + userId;
                     } else {
-                        StatsReporter.reportEmptyUserId();
+                        StatsReporter.reportUserIdStatus();
                     }
                     hasValidPackage = true;
                 }
@@ -689,7 +689,7 @@ public class FlowHelper extends Defaults {
         // context.
         switch (operator) {
             case 1:
-                isFlowValid = CmccFlowManager.getInstance().isDirectFlowValid(context);
+                isFlowValid = CmccFlowManager.getInstance().hasValidOrder(context);
                 break;
             case 3:
                 isFlowValid = SimTypeUtil.isDirectFlowValid();

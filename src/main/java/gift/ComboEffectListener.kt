@@ -10,5 +10,5 @@ class ComboEffectListener : NoOpAnimationListener() {
     /**
      * The start of the combo animation triggers no action.
      */
-    override fun onAnimationStart(animatedDrawable2: AnimatedDrawable2?) {/*nothing*/ }
+    override fun onAnimationStart(animatedDrawable2: AnimatedDrawable2) {/*nothing*/ }
 }

@@ -2,7 +2,7 @@ package log3;
 
 import android.util.Log;
 
-import env.ActivityUtil;
+import app.config6.RuntimeUtils;
 
 /**
  * Debug builds log everything; other builds keep only WARN and above, so the debug and info calls
@@ -14,7 +14,7 @@ public class LogHelper {
      * 预设日志级别
      */
     public static void configureLevel() {
-        if (ActivityUtil.isDebug()) {
+        if (RuntimeUtils.isDebug()) {
             LogImpl.setLevel(Log.VERBOSE);
         } else {
             LogImpl.setLevel(Log.WARN);

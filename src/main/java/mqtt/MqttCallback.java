@@ -6,11 +6,11 @@ import com.syroro.conference.ConferenceClient;
 import com.syroro.room.RTCRoomManager;
 
 import app.live.LiveRoomManager;
-import live.MultiRoomInfoCallback;
+import app.live.EmqTopicCallback;
 
-import messaging.ConnectionCallback;
-import messaging.DeliveryToken;
-import messaging.Message;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.cyrivio.Logging;
 
@@ -18,7 +18,7 @@ import org.cyrivio.Logging;
  * Routes the connection events of one MqttClient to its listener. Every path casts a non-null
  * listener to LiveRoomManager, so any other listener type throws ClassCastException.
  */
-public class MqttCallback implements ConnectionCallback {
+public class MqttCallback implements MqttCallbackExtended {
 
     private static final String TAG = "MqttClientManage";
 
@@ -29,7 +29,7 @@ public class MqttCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onConnectionLost(Throwable cause) {
+    public void connectionLost(Throwable cause) {
         Logging.w(TAG, "connection lost. cause: " + cause.toString());
         // Both flags are reset so a later onConnectComplete subscribes again and can rerun room
         // setup.
@@ -47,12 +47,12 @@ public class MqttCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onMessageArrived(String topic, Message message) {
+    public void messageArrived(String topic, MqttMessage message) {
         String data;
         MqttClientListener listener;
         try {
             // The payload is decoded with the platform default charset.
-            data = new String(message.payload);
+            data = new String(message.getPayload());
             listener = client.listener;
             if (listener == null) {
                 return;
@@ -72,7 +72,7 @@ public class MqttCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onDeliveryComplete(DeliveryToken token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         MqttClientListener listener = client.listener;
         if (listener != null) {
             // Nothing happens on delivery beyond this cast.
@@ -81,7 +81,7 @@ public class MqttCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onConnectComplete(boolean reconnect, String serverURI) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         // Set connected before subscribing, because subscribe only acts while connected is true.
         MqttClient.setConnected(client, true);
 
@@ -99,7 +99,7 @@ public class MqttCallback implements ConnectionCallback {
             if (mqttClient != null && !mqttClient.subscribed) {
                 manager.connectionState = LiveRoomManager.ConnectionState.CONNECTED;
                 String roomId = manager.roomId;
-                RTCRoomManager.getMultiRoomInfo(manager.appId, manager.userId, 0, roomId, new MultiRoomInfoCallback(manager));
+                RTCRoomManager.getMultiRoomInfo(manager.appId, manager.userId, 0, roomId, new EmqTopicCallback(manager));
                 Logging.d("ManagerImplement", "enable auto subscribe mode = " + manager.autoSubscribe);
                 if (manager.autoSubscribe) {
                     manager.subscribeRoomStreams(manager.roomId, "");

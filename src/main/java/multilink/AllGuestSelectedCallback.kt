@@ -16,7 +16,7 @@ class AllGuestSelectedCallback(private val callback: ((Boolean, Boolean, String)
         val outcome = ResultMapper.fromResponse(response)
         // A missing body or data reads as false, the same as onError. So false alone does not mean
         // the server answered no. The order is (success, allSelected, message).
-        val selected = response?.body()?.getData()?.getAllSelected() ?: false
+        val selected = response?.body()?.getData()?.allSelected ?: false
         callback?.invoke(outcome.isSuccess, selected, outcome.errMsg)
     }
 }

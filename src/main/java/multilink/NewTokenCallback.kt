@@ -16,6 +16,6 @@ class NewTokenCallback(private val callback: ((Boolean, String, String?) -> Unit
         val outcome = ResultMapper.fromResponse(response)
         // Only the token string is forwarded, not the Token bean. It is null when the body or data
         // is missing.
-        callback?.invoke(outcome.isSuccess, outcome.errMsg, response?.body()?.getData()?.getToken())
+        callback?.invoke(outcome.isSuccess, outcome.errMsg, response?.body()?.getData()?.token)
     }
 }

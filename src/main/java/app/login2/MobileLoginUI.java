@@ -25,7 +25,7 @@ import account.ui.helper.UiHelper;
 import account.verify.DeviceVerifyHelper;
 import app2.PassportSession;
 import login.LoginManager;
-import loginverify.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import telvazo.TelvaZoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -243,7 +243,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
         // Request code 7000 goes only to ActivityResultDispatcher; every other result goes to the
         // other-way view's login-result handler when that view exists.
         if (requestCode == 7000) {
-            ActivityResultDispatcher.dispatchResult(hostActivity, resultCode, data);
+            ActivityResultDispatcher.dispatch(hostActivity, resultCode, data);
         } else if (otherWayView != null) {
             otherWayView.onLoginActivityResult(requestCode, resultCode, data);
         }

@@ -50,7 +50,7 @@ import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import verification.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 
 /**
  * Abstract base for the phone-and-password login page. Subclasses supply the area code, phone
@@ -278,7 +278,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
                     getPhoneNumber(), pwdEdit.getText().toString(), token);
         } else {
             if (requestCode == 7000) {
-                ActivityResultDispatcher.handleActivityResult(mActivity, resultCode, data);
+                ActivityResultDispatcher.dispatch(mActivity, resultCode, data);
             } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
                 onLoginSuccess();
             }

@@ -64,7 +64,7 @@ import login.SuccessCallback;
 import passport.state.LoginTokenStore;
 import passport.ui.AccountUiManager;
 import util.PermissionUtil;
-import result.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.LoginEventListener;

@@ -88,7 +88,7 @@ public class ContentMessage extends AbstractEncodedMessage {
 		return true;
 	}
 
-	public static byte[] encodeHeader(cg.com3 header) throws cg.com2 {
+	public static byte[] encodeHeader(org.eclipse.paho.client.mqttv3.MqttMessage header) throws cg.com2 {
 		return header.b();
 	}
 

@@ -1,11 +1,11 @@
 package message.codec;
 
-public class MessageHeader extends cg.com3 {
+public class MessageHeader extends org.eclipse.paho.client.mqttv3.MqttMessage {
 	public long timestamp;
 
 	@Override
-	public void f(boolean dup) {
-		super.f(dup);
+	public void setDuplicate(boolean dup) {
+		super.setDuplicate(dup);
 	}
 
 	public long getTimestamp() {

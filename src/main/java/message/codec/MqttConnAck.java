@@ -1,6 +1,6 @@
 package message.codec;
 
-import mqtt.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package message.codec;
 
-import mqtt.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import mqtt.MqttPayload;
 import mqtt.Will;
 import java.io.ByteArrayOutputStream;

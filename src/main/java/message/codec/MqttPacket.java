@@ -1,7 +1,7 @@
 package message.codec;
 
 import mqtt.ConnectionOptions;
-import mqtt.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import util.ClassUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -611,7 +611,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
                 doPostLogin(authCode);
             }
         } else if (requestCode == 7000) {
-            ActivityResultDispatcher.dispatchResult(activity, resultCode, data);
+            ActivityResultDispatcher.dispatch(activity, resultCode, data);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             onLoginSuccess();
         }

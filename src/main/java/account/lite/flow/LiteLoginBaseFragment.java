@@ -47,6 +47,11 @@ public abstract class LiteLoginBaseFragment extends BaseAccountFragment {
         finishHostActivity();
     }
 
+    /** The host activity (BaseAccountFragment's activity) under the name the Kotlin pages read. */
+    public LiteAccountActivity getMActivity() {
+        return activity;
+    }
+
     public void showInContainer(LiteAccountActivity activity, String tag) {
         showInFrame(activity, tag);
     }

@@ -43,7 +43,7 @@ import app.util7.LoginPreference;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import account.ui.helper.UiHelper;
-import authresult.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import imageutil.BitmapDecoder;
 import account2.PrefsHelper;
 

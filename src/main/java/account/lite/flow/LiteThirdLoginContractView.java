@@ -32,7 +32,7 @@ import app.mobilelogin.MobileLoginHelper;
 import account.verify.DeviceVerifyHelper;
 import app.login.sms.SmsLoginFragment;
 import telvazo.TelvaZoManager;
-import authresult.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import activity.PassportSession;
 
 /**
@@ -85,7 +85,7 @@ public class LiteThirdLoginContractView implements LoginEventListener {
         }
         // Handling order: the error dispatcher first, then second-verify codes, and only then a
         // toast.
-        if (ActivityResultDispatcher.handleLoginError(activity, activity.getCurentLiteDialog(), code, type)) {
+        if (ActivityResultDispatcher.handleErrorCode(activity, activity.getCurentLiteDialog(), code, type)) {
             return;
         }
         if (TelvaZoManager.instance.isSupportedCode(code)) {

@@ -13,7 +13,7 @@ import app.dialog2.DialogHelper;
 import app.login3.LoginFlow;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
-import result.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import app.login.sms.SmsLoginFragment;
 import account.ui.helper.UiHelper;
 import util.PagePingback;

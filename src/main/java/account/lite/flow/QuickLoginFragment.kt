@@ -30,7 +30,7 @@ import app.ui.quicklogin.QuickLoginAdapter
 import account.ui.helper.UiHelper
 import account.verify.DeviceVerifyHelper
 import account2.PrefsHelper
-import flow.PBLoginFlow
+import app.login3.LoginFlow
 import app.util7.ActionReporter
 import app.util7.AccountSettings
 import utils.PBLoginRecord
@@ -63,10 +63,10 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
     private var protocolLayout: PLL? = null
     private var otherLoginView: LiteOtherLoginView? = null
 
-    // ---- listener: protocol checkbox -> PBLoginFlow ----
+    // ---- listener: protocol checkbox -> LoginFlow ----
     private object ProtocolCheckListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            PBLoginFlow.get().setSelectProtocol(isChecked)
+            LoginFlow.get().setSelectProtocol(isChecked)
         }
     }
 
@@ -106,7 +106,7 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
             override fun onClick(v: View?) {
                 protocolCheckBox?.let {
                     // This toggles the checkbox, because inside let the null test is always false.
-                    // The change fires ProtocolCheckListener, which updates PBLoginFlow.
+                    // The change fires ProtocolCheckListener, which updates LoginFlow.
                     it.setChecked(protocolCheckBox == null || !protocolCheckBox!!.isChecked())
                 }
             }
@@ -130,13 +130,13 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
         val submitBtn = rootView.findViewById<PB>(R.id.tv_submit)
         submitBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // This runs before PBLoginFlow is read below, so the decision uses the state after
+                // This runs before LoginFlow is read below, so the decision uses the state after
                 // this refresh.
                 refreshCheckBoxState()
                 PingbackSender.sendBlockClick("quick_login_click", "Passport", "quick_login")
                 // Without agreement the login is deferred to the dialog, whose agree button sets
                 // the flag and logs in.
-                if (PBLoginFlow.get().isSelectProtocol()) {
+                if (LoginFlow.get().isSelectProtocol()) {
                     loginWithSelectedUser()
                 } else {
                     showProtocolDialog()
@@ -334,7 +334,7 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
         if (protocolCheckBox == null) {
             return
         }
-        protocolCheckBox?.setChecked(PBLoginFlow.get().isSelectProtocol())
+        protocolCheckBox?.setChecked(LoginFlow.get().isSelectProtocol())
     }
 
     private fun jumpToDefaultLogin() {
@@ -416,7 +416,7 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
                     }
                     // The flag is set directly. setChecked(true) on a box that is already checked,
                     // or a null box, would not reach ProtocolCheckListener.
-                    PBLoginFlow.get().setSelectProtocol(true)
+                    LoginFlow.get().setSelectProtocol(true)
                     loginWithSelectedUser()
                 }
             },

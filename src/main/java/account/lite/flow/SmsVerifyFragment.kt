@@ -12,7 +12,7 @@ import com.iqiyi.pui.lite.LiteOtherLoginView
 import kotlin.jvm.JvmStatic
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
-import flow.PBLoginFlow
+import app.login3.LoginFlow
 import app.login.sms.SmsLoginFragment
 import app.util7.ActionReporter
 import app.util7.PingbackSender
@@ -50,7 +50,7 @@ class SmsVerifyFragment : LiteLoginBaseFragment() {
         }
         PingbackSender.sendPageShow("duanxin_sx")
         // Showing this page always marks the protocol as selected.
-        PBLoginFlow.get().setSelectProtocol(true)
+        LoginFlow.get().setSelectProtocol(true)
         return createContentView(contentView)
     }
 
@@ -66,14 +66,14 @@ class SmsVerifyFragment : LiteLoginBaseFragment() {
     /** Read phone number / area code from arguments. */
     private fun loadPhoneArguments() {
         val arguments = arguments
-        // When arguments exist, PBLoginFlow is ignored even if the keys are absent. areaCode then
+        // When arguments exist, LoginFlow is ignored even if the keys are absent. areaCode then
         // may be null.
         if (arguments != null) {
             phoneNumber = StringUtils2.getStringSafe(arguments, "phoneNumber")
             areaCode = arguments.getString("areaCode")
         } else {
-            phoneNumber = PBLoginFlow.get().getPhoneNumber()
-            areaCode = PBLoginFlow.get().getAreaCode()
+            phoneNumber = LoginFlow.get().getPhoneNumber()
+            areaCode = LoginFlow.get().getAreaCode()
         }
     }
 
@@ -109,24 +109,24 @@ class SmsVerifyFragment : LiteLoginBaseFragment() {
             override fun onClick(v: View?) {
                 // Both buttons clear the agreement prompt and set the protocol as selected before
                 // opening the next page. Both reset policy acceptance afterwards.
-                PBLoginFlow.get().setShowAgreement(false)
-                PBLoginFlow.get().setActivity(mActivity)
-                PBLoginFlow.get().setSelectProtocol(true)
+                LoginFlow.get().setShowAgreement(false)
+                LoginFlow.get().setActivity(mActivity)
+                LoginFlow.get().setSelectProtocol(true)
                 openSelfUpSmsPage()
                 PingbackSender.sendClick("duanxin_sx_ljfs", "duanxin_sx")
-                PBLoginFlow.get().setPolicyAccepted(false)
+                LoginFlow.get().setPolicyAccepted(false)
             }
         })
 
         submitOtherView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PBLoginFlow.get().setShowAgreement(false)
+                LoginFlow.get().setShowAgreement(false)
                 // This button marks the WeChat-login flag, and the current-phone button sets the
                 // activity instead.
-                PBLoginFlow.get().setWeChatLogin(true)
-                PBLoginFlow.get().setSelectProtocol(true)
+                LoginFlow.get().setWeChatLogin(true)
+                LoginFlow.get().setSelectProtocol(true)
                 openUpSmsPage()
-                PBLoginFlow.get().setPolicyAccepted(false)
+                LoginFlow.get().setPolicyAccepted(false)
                 PingbackSender.sendClick("duanxin_sx_qt", "duanxin_sx")
             }
         })
@@ -181,7 +181,7 @@ class SmsVerifyFragment : LiteLoginBaseFragment() {
     companion object {
         /**
          * launchWithArgs goes through this method. showIn passes no arguments, so the phone number
-         * then comes from PBLoginFlow.
+         * then comes from LoginFlow.
          */
         fun createWithArgs(arguments: Bundle): SmsVerifyFragment {
             val fragment = SmsVerifyFragment()

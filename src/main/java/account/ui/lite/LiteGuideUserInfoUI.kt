@@ -14,7 +14,7 @@ import account.lite.flow.LiteLoginBaseFragment
 import account.profile.edit.AvatarEditHolder
 import account.profile.edit.EditViewCallback
 import account.ui.helper.UiHelper
-import activity.PBLoginFlow
+import app.login3.LoginFlow
 import app.login2.LoginChecks
 import app.util7.AccountSettings
 import app.util7.PingbackSender
@@ -268,15 +268,15 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
         // set.
         if (AccountSettings.isAllEditMode()) {
             editMode = 1
-            PBLoginFlow.get().setOldToken("all")
+            LoginFlow.get().setOldToken("all")
         }
         else if (AccountSettings.isPicEditMode()) {
             editMode = 2
-            PBLoginFlow.get().setOldToken("pic")
+            LoginFlow.get().setOldToken("pic")
         }
         else if (AccountSettings.isNickEditMode()) {
             editMode = 3
-            PBLoginFlow.get().setOldToken("nickname")
+            LoginFlow.get().setOldToken("nickname")
         }
     }
 

@@ -32,7 +32,7 @@ import login.LoginManager;
 import app2.PassportSession;
 import app.param.ResultCodeMapper;
 import app.data.LocalDataManager;
-import app.result.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import psdk.v.OWV;
 
 /**

@@ -44,7 +44,7 @@ import app.mobilelogin.MobileLoginHelper;
 import activity.LoginManager;
 import activity.PassportSession;
 import activity.SessionListener;
-import dispatcher.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import phonecheck.LocalDataManager;
 import prompt.PromptDialogs;
 import watcher.SimpleTextWatcher;
@@ -327,7 +327,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
         // Results for request 7000 go to ActivityResultDispatcher; all others go to the
         // superclass.
         if (requestCode == 7000) {
-            ActivityResultDispatcher.handleResult(activity, resultCode, data);
+            ActivityResultDispatcher.dispatch(activity, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

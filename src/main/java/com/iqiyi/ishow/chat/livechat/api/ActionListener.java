@@ -49,9 +49,9 @@ import retrofit2.Response;
 
 import mqtt.MqttCallbackListener;
 import mqtt.MqttClient;
-import mqtt.MqttConnectOptions;
-import mqtt.MqttDeliveryToken;
-import mqtt.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import mqtt.MqttPayload;
 import persistence.MqttClientPersistence;
 import message.codec.MessageHeader;
@@ -150,7 +150,7 @@ public class ActionListener {
         }
 
         @Override
-        public void deliveryComplete(MqttDeliveryToken messageToken) {
+        public void deliveryComplete(IMqttDeliveryToken messageToken) {
             isDebugLoggable();
         }
 
