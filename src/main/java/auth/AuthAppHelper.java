@@ -28,6 +28,11 @@ public class AuthAppHelper {
         return isAppInstalled(context, ApkInfoUtil.QIYI_PACKAGE);
     }
 
+    /** The helper app that can verify this device (the account's appeal by the other app) is installed. */
+    public static boolean isSupported(Context context) {
+        return isZalvofenAppInstalled(context);
+    }
+
     public static void getUserInfo(UserInfoCallback callback) {
         if (callback != null) {
             callback.onFail();

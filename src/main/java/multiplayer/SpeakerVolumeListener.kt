@@ -8,7 +8,13 @@ interface SpeakerVolumeListener {
     fun onStop()
 
     /**
-     * The list and each of its entries may be null.
+     * The engine's volume list of the speakers.
      */
-    fun onSpeakersChanged(speakers: List<VolumeInfo?>?)
+    fun onSpeakersChanged(speakers: List<VolumeInfo>)
+
+    /** The room's mic state is broken (the engine's connection was rejected): leave and enter again. */
+    fun onMicStatusError()
+
+    /** Picks the seat controller for the room's current scene again. */
+    fun refreshScene()
 }

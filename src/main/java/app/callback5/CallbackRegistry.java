@@ -25,6 +25,11 @@ public class CallbackRegistry {
         getPrimaryCallback().log(tag, module, message);
     }
 
+    /** callback under the name that the filter manager's live log uses. */
+    public void tagAll(String tag, String module, String message) {
+        callback(tag, module, message);
+    }
+
     /** callback under the name that the live-flow event store uses. */
     public void log(String tag, String module, String message) {
         callback(tag, module, message);

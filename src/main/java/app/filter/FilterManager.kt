@@ -9,7 +9,7 @@ import app.config2.ConfigLoader
 import app.live.control.LiveApi
 import app.live.control.LiveApiImpl
 import app.log10.TextFormat
-import log.LiveLog
+import app.callback5.CallbackRegistry
 import app.notice.QosLogReporter
 import app.startup.AppHolder
 import app.beauty3.StyleAdapter
@@ -35,7 +35,7 @@ class FilterManager {
         if (stickModel == null || TextUtils.isEmpty(stickModel.effectPath)) {
             return
         }
-        LiveLog.getInstance().tagAll(
+        CallbackRegistry.getInstance().tagAll(
             "qxlivelog-ui",
             "QXFilterManager",
             "[穿戴] offerGiftSticker path:" + stickModel.effectPath + " size:" + giftStickerPaths.size
@@ -55,7 +55,7 @@ class FilterManager {
         this.listener = listener
         listener?.setVirtualCallback(object : VirtualCallback {
             override fun onPlaySuccess() {
-                LiveLog.getInstance().tagAll("qxlivelog-ui", "QXFilterManager", "[穿戴] sticker play success")
+                CallbackRegistry.getInstance().tagAll("qxlivelog-ui", "QXFilterManager", "[穿戴] sticker play success")
                 resumePlaySticker()
             }
         })
@@ -80,7 +80,7 @@ class FilterManager {
             val stickerPath = giftStickerPaths.poll()
             val isPathValid = !stickerPath.isNullOrEmpty()
             if (isPathValid) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui", "QXFilterManager", "[穿戴] gift sticker playing stickerPath:" +
                             stickerPath
                 )
@@ -122,7 +122,7 @@ class FilterManager {
     }
 
     fun resumePlaySticker(updateUI: Boolean = true) {
-        LiveLog.getInstance().tagAll(
+        CallbackRegistry.getInstance().tagAll(
             "qxlivelog-ui",
             "QXFilterManager",
             "[穿戴] resumePlaySticker"
@@ -197,7 +197,7 @@ class FilterManager {
             }
 
             override fun onDownloadRequested(path: String?) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager", "[手势] removeGestureSticker gestureStickerPath:" + path
                 )
@@ -205,7 +205,7 @@ class FilterManager {
             }
 
             override fun onValueChanged(key: String, value: Int) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager",
                     "[美颜] changeBeauty type:" + key + "  level:" + value
@@ -214,7 +214,7 @@ class FilterManager {
             }
 
             override fun onParamChanged(vdResPath: String, key: String) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager",
                     "[穿戴] changeSticker key:" + key + " vdResPath:" + vdResPath
@@ -226,7 +226,7 @@ class FilterManager {
             }
 
             override fun onStickerCleared(gesturestickerPath: String?) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager", "[手势] addGestureSticker  gestureStickerPath:" + gesturestickerPath
                 )
@@ -234,7 +234,7 @@ class FilterManager {
             }
 
             override fun onReset() {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager", "[穿戴] stopMakeup"
                 )
@@ -245,7 +245,7 @@ class FilterManager {
             }
 
             override fun onItemSelected(vdResPath: String, key: String) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager", "[穿戴] changeMakeup key:" + key + " vdResPath:" + vdResPath
                 )
@@ -256,7 +256,7 @@ class FilterManager {
             }
 
             override fun onTabReset(resourcePath: String?) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager",
                     "[滤镜] changeFilter filter:$resourcePath"
@@ -265,7 +265,7 @@ class FilterManager {
             }
 
             override fun onGestureFilesReady(stickerPathList: List<String>) {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager",
                     "[手势] updateGestureStickerConfig stickerPathList:$stickerPathList"
@@ -274,7 +274,7 @@ class FilterManager {
             }
 
             override fun onClose() {
-                LiveLog.getInstance().tagAll(
+                CallbackRegistry.getInstance().tagAll(
                     "qxlivelog-ui",
                     "QXFilterManager",
                     "[穿戴] stopSticker"
@@ -317,15 +317,15 @@ class FilterManager {
             gesture.orEmpty().forEach { item ->
                 val path = AppPrefs.getInstance(context).getString2("gesture_key_selected_path_" +item.key)
                 var subKey = AppPrefs.getInstance(context).getString2("gesture_key_selected_key_" +item.key)
-                LiveLog.getInstance().tagAll("qxlivelog-rtc", "QXFilterManager", "[手势] gesture subKey:" + subKey)
+                CallbackRegistry.getInstance().tagAll("qxlivelog-rtc", "QXFilterManager", "[手势] gesture subKey:" + subKey)
                 // A gesture sticker is applied only when both a path and a sub-key are saved and
                 // the sub-key matches one of the item's sub_items.
                 if (!path.isNullOrEmpty() && !subKey.isNullOrEmpty()) {
                     item.sub_items.orEmpty().forEach {gesItem ->
-                        LiveLog.getInstance().tagAll("qxlivelog-rtc", "QXFilterManager", "[手势] gesture sub item:" + gesItem.key)
+                        CallbackRegistry.getInstance().tagAll("qxlivelog-rtc", "QXFilterManager", "[手势] gesture sub item:" + gesItem.key)
                         if (subKey == gesItem.key) {
                             listener?.setStringParam("gesturestickerpath", path)
-                            LiveLog.getInstance().tagAll("qxlivelog-rtc", "QXFilterManager", "[手势] add gesture success, key:" + gesItem.key + " path:" + path)
+                            CallbackRegistry.getInstance().tagAll("qxlivelog-rtc", "QXFilterManager", "[手势] add gesture success, key:" + gesItem.key + " path:" + path)
                         }
                     }
                 }
@@ -354,7 +354,7 @@ class FilterManager {
                                 // selected one without an icon, are reset to 0.
                                 item.state = 2
                                 item.filePath = filterPath
-                                LiveLog.getInstance().tagAll("qxlivelog-ui", "QXFilterManager","[滤镜] changeFilter filter:$filterPath")
+                                CallbackRegistry.getInstance().tagAll("qxlivelog-ui", "QXFilterManager","[滤镜] changeFilter filter:$filterPath")
                                 listener?.setFilterPath(filterPath)
                                 val filterIntensity = AppPreferences.getInstance()
                                     .getIntValue(

@@ -22,7 +22,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import api.PassportApi;
 import app.api.SimpleCallback;
 import app.login4.AuthInfo2;
-import authapp.AuthAppHelper;
+import auth.AuthAppHelper;
 import app.login2.BaseLoginFragment;
 import passport.callback.PassportResultCallback;
 import com.iqiyi.passportsdk.utils.ErrorPingback;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import authapp.AuthAppHelper;
+import auth.AuthAppHelper;
 import app.account.phone.SmsPhoneBaseFragment;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.toast2.DialogHelper;

@@ -12,7 +12,7 @@ import app.event3.EventReporter
 import app.camera.filter.CameraFilterDisplay
 import app.filter.FilterManager
 import liveshow.McuConnectStatus
-import logging.LiveLogger
+import app.callback5.CallbackRegistry
 import org.cyrivio.AppRTCAudioManager
 import sensor.SensorReporter
 import app.util4.ToastHelper
@@ -146,11 +146,11 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
         availableAudioDevices: MutableSet<AppRTCAudioManager.AudioDevice>?,
         selectedAudioDevice: AppRTCAudioManager.AudioDevice?
     ) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onAudioDeviceChanged availableAudioDevices=$availableAudioDevices, selectedAudioDevice=$selectedAudioDevice")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onAudioDeviceChanged availableAudioDevices=$availableAudioDevices, selectedAudioDevice=$selectedAudioDevice")
     }
 
     override fun onCameraClosed() {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onCameraClosed")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onCameraClosed")
     }
 
     override fun onConnectionStatus(stats: String?, local: Boolean) {
@@ -173,7 +173,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
         // below ignores.
         EventReporter.trackEventType(EventType.HYDRA_ERROR_CALL.error(RTCError.parseErrorCode(reason)))
         val desc= "reason:$reason userRestart:$userRestart"
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onError ($desc)")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onError ($desc)")
 
         // Codes not listed here are only tracked and logged, with no listener call.
         when (reason) {
@@ -209,11 +209,11 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     }
 
     override fun onFirstFrameAvailable(streamType: Int) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onFirstFrameAvailable streamType:$streamType")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onFirstFrameAvailable streamType:$streamType")
     }
 
     override fun onFirstFrameRendered(streamType: Int) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onFirstFrameRendered streamType=$streamType")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onFirstFrameRendered streamType=$streamType")
         // Stream types other than 0 and 1 are only logged. Only type 1 fires onFirstFrame.
         when (streamType) {
             0 -> {
@@ -237,7 +237,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     }
 
     override fun onLocalStreamPublished(streamId: String?) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onLocalStreamPublished streamId=$streamId")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onLocalStreamPublished streamId=$streamId")
         // The callback must run before the flag is set, so only the first publish reports true.
         // Swapping the two lines would always pass false.
         this.callback?.onStreamPublished(!streamPublished)
@@ -257,24 +257,24 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     }
 
     override fun onRemoteStreamSubscribed(streamId: String?, uid: String?, index: Int) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRemoteStreamSubscribed streamId=${streamId}")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRemoteStreamSubscribed streamId=${streamId}")
     }
 
     override fun onRoomConnected() {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomConnected")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomConnected")
     }
 
     override fun onRoomConnectionBroken(msg: String?) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomConnectionBroken s:$msg")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomConnectionBroken s:$msg")
         this.callback?.onRoomBroken(msg)
     }
 
     override fun onRoomDisconnected() {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomDisconnected")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomDisconnected")
     }
 
     override fun onRoomPKEnd() {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomPKEnd")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomPKEnd")
         // The flag is cleared before the callback, so the listener and later onError calls see the
         // PK as ended.
         inPk = false
@@ -282,7 +282,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     }
 
     override fun onRoomPKStart() {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomPKStart")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onRoomPKStart")
         // The flag is set before the callback, so onError code 210 is treated as a PK stream
         // failure from here on.
         inPk = true
@@ -290,7 +290,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     }
 
     override fun onSocketConnectStatus(portalHost: String?, isRoomConnected: Boolean) {
-        LiveLogger.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onSocketConnectStatus portalIP: $portalHost\tisRoomConnected: $isRoomConnected")
+        CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onSocketConnectStatus portalIP: $portalHost\tisRoomConnected: $isRoomConnected")
         // Without a room manager the status carries an empty room id.
         val roomId=roomManager?.currentRoomId.orEmpty()
         val ip= lastSegment(portalHost)
