@@ -92,7 +92,7 @@ class AnchorInfoAdapter(private val anchorId: String) : BaseRecyclerAdapter<Anch
             )
             ImageHelper.displayUrlWithOptions(anchorIcon, data.info.anchor_icon, ImageOptions.ImageOptionsBuilder()
                     .setProgressiveEnabled(true)
-                    .setBorder(Color.parseColor("#b3ffffff"), DensityUtils.dpToPx(itemView.context, 2F))
+                    .setBorder(Color.parseColor("#b3ffffff"), DensityUtils.dpToPx(itemView.context, 2F).toFloat())
                     .build())
             itemView.setOnClickListener {
                 val intent = LiveRoomIntent()

@@ -14,7 +14,6 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.liveroom.R
 import image3.ImageHelper
 import image3.ImageOptions
-import jalsaria.medal.FansMedalGridAdapter
 import recycler.BaseRecyclerAdapter
 
 class FansMedalAdapter : BaseRecyclerAdapter<FansMedalInfoItem, FansMedalAdapter.FansMedalHolder>() {
@@ -33,7 +32,7 @@ class FansMedalAdapter : BaseRecyclerAdapter<FansMedalInfoItem, FansMedalAdapter
         val medalGrid: GridView = itemView.findViewById(R.id.gridView)
         val expireMedalImage: SimpleDraweeView = itemView.findViewById(R.id.fans_expire_medal)
         val expireDesc: TextView = itemView.findViewById(R.id.fans_expire_des)
-        lateinit var adapter: FansMedalGridAdapter
+        lateinit var adapter: jalsaria.medal.FansMedalAdapter
 
 
         fun bind(item: FansMedalInfoItem) {
@@ -42,7 +41,7 @@ class FansMedalAdapter : BaseRecyclerAdapter<FansMedalInfoItem, FansMedalAdapter
             if (TextUtils.isEmpty(item.fansExpireMedal)) {
                 // A new grid adapter is built on each bind. The adapter field is assigned only in
                 // this branch.
-                adapter = FansMedalGridAdapter(
+                adapter = jalsaria.medal.FansMedalAdapter(
                     itemView.context,
                     item.fansInfoBean,
                     item.anchorId,

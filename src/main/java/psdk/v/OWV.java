@@ -797,7 +797,7 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         String deviceId = VipInfoHelper.getDeviceId();
         String deviceName = VipInfoHelper.getDeviceName();
 
-        FingerLoginHelper.requestFingerLoginSimple(activity, true, deviceId, deviceName, true);
+        FingerLoginHelper.requestFingerLoginEntry(activity, true, deviceId, deviceName, true);
     }
 
     public void loginWithBaidu(Activity activity) {

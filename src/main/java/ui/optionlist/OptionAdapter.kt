@@ -8,7 +8,7 @@ import com.iqiyi.ishow.liveroom.R
 
 class OptionAdapter : RecyclerView.Adapter<OptionViewHolder>() {
 
-    var listener: OptionCheckListener? = null
+    private var listener: OptionCheckListener? = null
     val items = ArrayList<OptionItem>()
 
     override fun getItemCount(): Int = items.size
@@ -28,7 +28,7 @@ class OptionAdapter : RecyclerView.Adapter<OptionViewHolder>() {
         holder.subtitleView.text = items[position].option.subtitle
         // Applied while the previous binding's listener is still attached, before it is replaced
         // below.
-        holder.switchView.setCheckedNoEvent(items[position].switchOn)
+        holder.switchView.setCheckedImmediatelyNoEvent(items[position].switchOn)
         // The adapter never writes switchOn itself; only the listener receives the new value.
         holder.switchView.setOnCheckedChangeListener { button, checked ->
             handleCheckChanged(holder, button, checked)
@@ -39,6 +39,10 @@ class OptionAdapter : RecyclerView.Adapter<OptionViewHolder>() {
      * Copies into the adapter's own list, so later edits to the argument are not shown; redraws
      * every row.
      */
+    fun setListener(listener: OptionCheckListener?) {
+        this.listener = listener
+    }
+
     fun replaceItems(items: List<OptionItem>) {
         this.items.clear()
         this.items.addAll(items)
