@@ -2,7 +2,7 @@ package qyui.style.values
 
 import java.util.concurrent.ConcurrentHashMap
 
-open class FontStyle : NulStyleBase() {
+open class FontStyle : SizingStyleBase() {
     companion object {
         private const val serialVersionUID = 1L
         /**

@@ -2,7 +2,7 @@ package qyui.style.values
 
 import java.util.concurrent.ConcurrentHashMap
 
-class ShadowStyle : NulStyleBase() {
+class ShadowStyle : SizingStyleBase() {
     companion object {
         private const val serialVersionUID = 1L
         /**

@@ -2,7 +2,7 @@ package qyui.style.values
 
 import java.util.concurrent.ConcurrentHashMap
 
-class TextStyle : NulStyleBase() {
+class TextStyle : SizingStyleBase() {
     companion object {
         private const val serialVersionUID = 1L
         /**
