@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import callback.NetworkCallbackListener;
 import connection.IdleDisconnectManager;
 import network.RecommendInfo;
-import util.ThreadHelper;
+import app.util7.ThreadUtils2;
 import util.TurboLog;
 
 /**
@@ -123,7 +123,7 @@ public class CellularController implements TurboController {
     }
 
     public final void requestNetworkAsync() {
-        ThreadHelper.execute(new Runnable() {
+        ThreadUtils2.execute(new Runnable() {
             @Override
             public void run() {
                 getNetwork();
