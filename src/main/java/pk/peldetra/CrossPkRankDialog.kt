@@ -139,7 +139,7 @@ class CrossPkRankDialog : BaseDialogFragment() {
         }
         tvScore.text = TextFormat.formatChineseDigits(info.curRank?.score.toString(), 1)
         // Only a value equal to "1" shows the live badge; anything else, including null, hides it.
-        if (info.curRank?.isLiving().equals("1")) {
+        if (info.curRank?.isLiving.equals("1")) {
             sdvLiveStatus.visibility = View.VISIBLE
             ImageHelper.displayResource(sdvLiveStatus, R.drawable.ic_follow_list_living)
         } else {

@@ -128,7 +128,7 @@ class PkWeekRankFragment : BaseFragment(){
 
                 // TextUtils.equals treats a null flag as not living. The avatar click and badge
                 // are only set when the flag is exactly "1".
-                if (TextUtils.equals(curRank?.isLiving(), "1")) {
+                if (TextUtils.equals(curRank?.isLiving, "1")) {
                     curAvatar?.setOnClickListener {
                         if (LiveRoomState.getInstance().getMicState() == 0) {
                             ToastHelper.showText("正在上麦不可跳转哦")
@@ -152,7 +152,7 @@ class PkWeekRankFragment : BaseFragment(){
                 oppoScoreText?.text =
                     TextFormat.formatChineseDigits(oppoRank?.getScore().toString(), 1) + "积分"
 
-                if (TextUtils.equals(oppoRank?.isLiving(), "1")) {
+                if (TextUtils.equals(oppoRank?.isLiving, "1")) {
                     oppoLivingStatus?.visibility = View.VISIBLE
                     oppoAvatar?.setOnClickListener {
                         if (LiveRoomState.getInstance().getMicState() >= 0) {

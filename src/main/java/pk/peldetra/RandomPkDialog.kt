@@ -219,7 +219,7 @@ class RandomPkDialog(val onActionListener: PkLiveView? = null) : BaseDialogFragm
         countDownTimer?.takeIf { it.isCountDownning }?.cancel()
         // Counts down the time left of the match request.
         countDownTimer = object : CountDownTimer2(
-            info.ttl * 1000L - info.getApplyingTime() * 1000,
+            info.ttl * 1000L - info.applyingTime * 1000,
             1000L
         ) {
             override fun onTick(millisUntilFinished: Long) {

@@ -16,7 +16,7 @@ import image3.ImageHelper
  * when the adapter is built.
  */
 class IxvaRiaAdapter(
-    val allowOperate: Boolean = LiveRoomState.getInstance().isAudioLivePresenter,
+    val allowOperate: Boolean = LiveRoomState.getInstance().isAudioLivePresenter2(),
     val callback: (approve: Boolean, userId: String?) -> Unit
 ) : BaseAdapter2<MicApplicationInfo, ItemViewHolder<IxvaRiaAdapter, MicApplicationInfo>>() {
 
