@@ -10,13 +10,18 @@ import com.drakeet.multitype.ItemViewDelegate;
 
 /**
  * Stand-in: the MultiType library's item binder (com.drakeet.multitype, served) under the
- * shortened name and method names the code uses: f makes the view holder, d binds an item.
+ * shortened name and method names the code uses: f makes the view holder, d binds an item, a is
+ * the adapter the binder is registered with.
  */
 public abstract class com1<T, VH extends RecyclerView.ViewHolder> extends ItemViewDelegate<T, VH> {
 
     public abstract VH f(LayoutInflater inflater, ViewGroup parent);
 
     public abstract void d(VH holder, T item);
+
+    public com.drakeet.multitype.MultiTypeAdapter a() {
+        return getAdapter();
+    }
 
     @Override
     public VH onCreateViewHolder(Context context, ViewGroup parent) {
