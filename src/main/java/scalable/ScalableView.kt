@@ -12,7 +12,7 @@ interface ScalableView {
     val targetWidth: Int
     val targetHeight: Int
 
-    val selectedRectF: RectF
+    fun getSelectedRectF(): RectF
 
     //平移缩放控件自身，回归合理区域
     fun settle()

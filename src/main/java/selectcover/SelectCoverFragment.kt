@@ -113,7 +113,7 @@ abstract class SelectCoverFragment : BaseFragment(), ExportProgressCallback,
 
     fun saveCover(action: (CoverConfig?) -> Unit) {
         getViewModel().saveCover(
-            requireView().findViewById<ScalableViewLayout>(R.id.coverView).selectedRectF,
+            requireView().findViewById<ScalableViewLayout>(R.id.coverView).getSelectedRectF(),
             action
         )
     }

@@ -93,8 +93,8 @@ public class StorageParamsBuilder {
             JSONObject sdcardSizeJson = sdcardjson.getJSONObject("");
             params.put("", "" + (internalTotal + ValueUtils.toLong(sdcardSizeJson.getString("totalSize"), 0L)));
             putBigFiles(params, bigorjson);
-            CacheSizeCollector.putSizeParams(params, sdcardSizeJson);
-            CacheSizeCollector2.putSizeParams(params, internalJson);
+            CacheSizeCollector.putSdCardSizes(params, sdcardSizeJson);
+            CacheSizeCollector2.putAppSizes(params, internalJson);
             try {
                 params.put("lib_01", SpHelper.getInstance(context).isLibLoaded() ? "1" : "0");
             } catch (Exception e) {
