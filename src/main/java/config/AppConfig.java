@@ -20,6 +20,9 @@ public class AppConfig {
     public static String defaultSummary = "";
     public static String defaultExtraInfo = "";
 
+    /** The platform type that the downloads' folder choice reads (TransferUtils: 1 picks the other folder); 0 unless set. */
+    public static int platformType;
+
     /** The key that the server knows this build by; empty until the app sets one. */
     public static String exportKey = "";
 

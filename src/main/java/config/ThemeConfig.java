@@ -35,4 +35,7 @@ public class ThemeConfig {
     public String cornerLinePressedColor = "#CC008B";
     public String completeProgressColor = "#FF00AE";
     public String importButtonColor = "#FF00AE";
+    /** A list row action's text (the online devices' delete) and a plain label's (the primary device mark). */
+    public String actionTextColor = "#FF00AE";
+    public String labelTextColor = "#999999";
 }

@@ -61,6 +61,10 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
+    public static boolean isWifi(Context context) {
+        return getNetworkStatus(context) == NetInfo.WIFI;
+    }
+
     public static boolean isMobileNetwork(Context context) {
         NetInfo status = getNetworkStatus(context);
         return status == NetInfo.MOBILE_2G || status == NetInfo.MOBILE_3G || status == NetInfo.MOBILE_4G || status == NetInfo.MOBILE_5G;

@@ -94,6 +94,11 @@ public class CommonShowDialog extends BaseDialogFragment implements View.OnClick
         }
     }
 
+    /** The dialog's text: it has one text view, the title, so the content goes there. */
+    public void setContent(String text) {
+        setTitle(text);
+    }
+
     public void hideButtons() {
         buttonsHidden = true;
         if (cancelButton != null) {
@@ -260,6 +265,11 @@ public class CommonShowDialog extends BaseDialogFragment implements View.OnClick
         if (okButton != null) {
             okButton.setTextColor(color);
         }
+    }
+
+    /** With setNoTitle, Kotlin callers' `isNoTitle` property. */
+    public boolean isNoTitle() {
+        return noTitle;
     }
 
     public void setNoTitle(boolean noTitle) {

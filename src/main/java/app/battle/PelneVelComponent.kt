@@ -82,7 +82,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
                 refreshBattleState(msg?.opInfo as PelneVelSegment?)
                 // The segment is cached after drawing, so the next onSeatClick redraws the same
                 // state.
-                LiveRoomState.getInstance().pelneVelSegment = msg?.opInfo as PelneVelSegment?
+                LiveRoomState.getInstance().setPelneVelSegment(msg?.opInfo as PelneVelSegment?)
                 if (960003 == id && msg != null && msg.opInfo != null) {
                     showBattleResult(msg.opInfo)
                 }

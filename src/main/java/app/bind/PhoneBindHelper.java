@@ -188,6 +188,16 @@ public class PhoneBindHelper {
     }
 
 
+    /** requestVerifyCode with no continue callback: the flow goes on to the verify page (PhoneVerifyEmailCodePage's second inspection). */
+    public static void continueInspectWithEmail(AccountBaseActivity activity, String qyAppCookie, int action, String phone, String areaCode, String email, boolean showLoadingBar, String block) {
+        requestVerifyCode(activity, qyAppCookie, action, phone, areaCode, email, showLoadingBar, block, null);
+    }
+
+    /** submitPhoneBind with no continue callback (PhoneVerifyEmailCodePage's second inspection). */
+    public static void continueInspect(AccountBaseActivity activity, String qencrypt, String mobile, String areaCode, int action, boolean showLoadingBar, String block) {
+        submitPhoneBind(activity, qencrypt, mobile, areaCode, action, showLoadingBar, block, null);
+    }
+
     /**
      * 绑定手机
      */

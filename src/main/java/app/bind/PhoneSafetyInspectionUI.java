@@ -289,7 +289,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
     }
 
     public final void startSecurityVerify(boolean myself) {
-        SecurityVerifyHelper.requestVerifyCode(pageActivity, securityPhone, getPageAction(),
+        app.bind.PhoneBindHelper.requestVerifyCode(pageActivity, securityPhone, getPageAction(),
                 phoneNumber, areaCode, email, myself, getRpage(),
                 new ContinueCallback() {
                     @Override public void onContinue() {

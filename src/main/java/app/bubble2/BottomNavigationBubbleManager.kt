@@ -555,7 +555,7 @@ class BottomNavigationBubbleManager(
             return false
         }else {
             currentRoomId = roomId
-            bubbleController.setLastShowTime(System.currentTimeMillis())
+            bubbleController.lastShowTime = System.currentTimeMillis()
 
             return true
         }
@@ -609,7 +609,7 @@ class BottomNavigationBubbleManager(
                         override fun onTipShow(bubbleView: BubbleView, bubble: Bubble) {
                             // 清理之前的视图
                             bubbleView.contentLL.removeAllViews()
-                            bubbleView.setCornerRadius2(DensityUtils.dpToPx(bubbleView.context, 30f))
+                            bubbleView.setCornerRadius2(DensityUtils.dpToPx(bubbleView.context, 30f).toFloat())
                                 .setShowAnimEnabled(true)
                                 .withTag(bubble.bubbleTag)
                                 .setContentLayout(R.layout.view_bubble_apply_info) {

@@ -5,7 +5,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import app.log10.Logger2
-import app.restrictions.ResourceUtils
+import androidx.core.content.ContextCompat
 import com.badoo.mobile.WeakHandler
 import com.iqiyi.ishow.liveroom.R
 import com.iqiyi.ishow.liveroom.bubble.BubbleView
@@ -147,7 +147,7 @@ class BubbleManager {
         bubbleView.setContentColor(bubble.viewId)
             .setArrowColor(if (bubble.highlightEnabled) bubble.highlightViewId else bubble.viewId)
             .anchorTo(bubble.attachView)
-            .addText(bubble.msg, ResourceUtils.getColor(bubbleView.context,R.color.app_text_secondary_color))
+            .addText(bubble.msg ?: "", ContextCompat.getColor(bubbleView.context,R.color.app_text_secondary_color))
             .addShowAnimator(HIDE_ANIMATION_DURATION_MS, 0.3f, 1.0f)
             .addHideAnimator(HIDE_ANIMATION_DURATION_MS, 1.0f, 0.3f)
             .setOffset(3f)

@@ -11,5 +11,5 @@ interface PopViewHost {
     fun createPopView(popMsg: PlayConfigEntity.PopMsg): View
     val context: Context
     fun getMicButton(): View?
-    fun getGiftView(): View?
+    val giftView: View?
 }

@@ -192,4 +192,20 @@ public class PlayStatsReporter extends ReportTimer {
         // milliseconds.
         sessionId = HashUtils.hash(ApiHolder.getInstance().getBaseParam().getDeviceId() + roomId + System.currentTimeMillis());
     }
+
+    /** The room page's model for the next start (LiveShowFragment's name; onPlayStart takes it). */
+    public final void setExtraParams(LastPageModel veInfo) {
+        this.viewInfo = veInfo;
+    }
+
+    /** Starts the play report and its timer: the start event now, then a tick every interval from delayMs. */
+    public final void start(int delayMs) {
+        onPlayStart(viewInfo);
+        schedule(delayMs);
+    }
+
+    /** Ends the play report (cancel: the last interval and the end event). */
+    public final void stop() {
+        cancel();
+    }
 }

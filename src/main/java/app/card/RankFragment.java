@@ -206,7 +206,7 @@ public class RankFragment extends BaseFragment implements NotificationCenter.Obs
 
         @Override
         public int getItemViewType(int position) {
-            // Only the first position is the header. This must match the casts in bindItem.
+            // Only the first position is the header. This must match the casts in convert.
             if (position == 0) {
                 return 0;
             } else {
@@ -215,7 +215,7 @@ public class RankFragment extends BaseFragment implements NotificationCenter.Obs
         }
 
         @Override
-        public void bindItem(ViewHolder holder, CardInRankData item) {
+        public void convert(ViewHolder holder, CardInRankData item) {
             final int position = holder.getAdapterPosition();
             // The casts in this branch depend on the item at position 0 being a CardInRankList.
             if (position == 0) {

@@ -5,6 +5,9 @@ import java.util.List;
 import app.base4.BaseModel;
 
 public class SortableList extends BaseModel {
+    /** The reply's code ("A00000" when it succeeded) and message, as the recharge-info parser reads them. */
+    public String code = "";
+    public String message = "";
     public String title;
     public String subtitle;
     public int type = 0;

@@ -83,5 +83,10 @@ public class ChatMsgCenter {
 		CrashLogger.logExtraInfo("ChatMsgCenter:==>[断开聊天室连接]stopConnect");
 	}
 
+	/** Drops the connection made under the old sign-in; the room's next connect (startChat) opens it again. */
+	public void reconnect(){
+		disconnect();
+	}
+
 
 }

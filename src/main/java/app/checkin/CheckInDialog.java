@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import checkin.CheckInItemAdapter;
-import checkin.CheckInThreeItem;
+import checkin.CheckInOneItem;
 import checkin.CheckInThreeAdapter;
 import checkin.CheckInTwoAdapter;
 import checkin.CheckInTwoItem;
@@ -183,7 +183,7 @@ public class CheckInDialog extends BaseDialogFragment {
                         if (checkInfo.rewardInfoList.size() == 2) {
                             items.add(new CheckInTwoItem(checkInfo));
                         } else if (checkInfo.rewardInfoList.size() == 3) {
-                            items.add(new CheckInThreeItem(checkInfo));
+                            items.add(new CheckInOneItem(checkInfo));
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class CheckInDialog extends BaseDialogFragment {
         adapter = new MultiTypeAdapter();
         adapter.register(SignInData.CheckInfo.class, new CheckInItemAdapter(signInData));
         adapter.register(CheckInTwoItem.class, new CheckInTwoAdapter(signInData));
-        adapter.register(CheckInThreeItem.class, new CheckInThreeAdapter(signInData));
+        adapter.register(CheckInOneItem.class, new CheckInThreeAdapter(signInData));
         adapter.setItems(items);
         rewardRecyclerView.setAdapter(adapter);
 
@@ -266,7 +266,7 @@ public class CheckInDialog extends BaseDialogFragment {
                 // items is the same list given to the adapter, so adapter positions index it
                 // directly.
                 Object item = items.get(position);
-                if (item instanceof CheckInTwoItem || item instanceof CheckInThreeItem) {
+                if (item instanceof CheckInTwoItem || item instanceof CheckInOneItem) {
                     return 3;
                 } else {
                     return 1;

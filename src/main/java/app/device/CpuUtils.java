@@ -119,6 +119,15 @@ public class CpuUtils {
         }
     }
 
+    /** TerminalInfo's name for getCpuCount(). */
+    public static int getCoreCount() {
+        return getCpuCount();
+    }
+
+    /** The CPU's brand as /proc/cpuinfo's Hardware line names it (getHardware()), trimmed. */
+    public static String getCpuBrand() {
+        return getHardware().trim();
+    }
 
     static class CpuDirFilter implements FileFilter {
 

@@ -212,6 +212,26 @@ public class RomUtils {
         return Build.VERSION.SDK_INT;
     }
 
+    /** TerminalInfo's name for isFiveGSupported() == 1. */
+    public static boolean isSupport5G() {
+        return isFiveGSupported() == 1;
+    }
+
+    /** TerminalInfo's name for getSdkVersion(). */
+    public static int getApiLevel() {
+        return getSdkVersion();
+    }
+
+    /** The vendor system's version: the first of EMUI, MIUI, ColorOS and Vivo OS that the device reports, else "". */
+    public static String getFactoryOs() {
+        for (String version : new String[]{getEmuiVersion(), getMiuiVersion(), getColorOsVersion(), getVivoOsVersion()}) {
+            if (!TextUtils.isEmpty(version)) {
+                return version;
+            }
+        }
+        return "";
+    }
+
     public static String getBrand() {
         // The vendor checks below compare against this encoded value, not the raw Build.BRAND.
         return StringCodec.encode(Build.BRAND);

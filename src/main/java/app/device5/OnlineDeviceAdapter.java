@@ -14,8 +14,8 @@ import com.iqiyi.psdk.exui.R;
 
 import app.util7.StringUtils2;
 import psdk.otherway.PDV;
-import appconfig.AppConfigHolder;
-import appconfig.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 import font.size.FontSizeHelper;
 
 /**
@@ -58,16 +58,16 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
             return;
         }
         // Only a non-empty icon URL is loaded.
-        if (!StringUtils2.isEmpty(device.platformIconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.platformIconUrl));
+        if (!StringUtils2.isEmpty(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.deviceNameView.setText(device.deviceName);
         // For example, platform "Android" and detail "12" show as "Android 12".
-        String devicePlatformStr = device.platform + " " + device.platformDetail;
+        String devicePlatformStr = device.platform + " " + device.lastVisitTime;
         holder.devicePlatformView.setText(devicePlatformStr);
         // Only flag 0 is deletable; any other value shows the primary-device label in label color.
         // Holders are recycled, so that branch must clear the listener a previous delete row set.
-        if (device.primaryDeviceFlag == 0) {
+        if (device.isMaster == 0) {
             holder.deleteButton.setText(context.getString(R.string.psdk_delete));
             ThemeConfig themeConfig = AppConfigHolder.getInstance().getThemeConfig();
             holder.deleteButton.setTextColor(StringUtils2.parseColor(themeConfig.actionTextColor));

@@ -95,6 +95,16 @@ public class FileDownloadAgent {
         }
     }
 
+    /** A web page's file download (DownloadPlugin): the service is bound, then the task added. */
+    public static void downloadFile(Context context, FileDownloadObject fileDownloadObject, DownloadObserver observer) {
+        bindAndAddTask(context, fileDownloadObject, observer);
+    }
+
+    /** A web page's app package download (DownloadPlugin): the same path as any file. */
+    public static void downloadApk(Context context, FileDownloadObject fileDownloadObject, DownloadObserver observer) {
+        bindAndAddTask(context, fileDownloadObject, observer);
+    }
+
     public static void startTask(FileDownloadObject fileDownloadObject, DownloadObserver observer) {
         addTask(fileDownloadObject, observer);
     }

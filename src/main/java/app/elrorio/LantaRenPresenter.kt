@@ -131,7 +131,7 @@ class LantaRenPresenter(
     }
 
     fun registerNotifications() {
-        val notificationCenter: NotificationCenter = NotificationCenter.instance
+        val notificationCenter: NotificationCenter = NotificationCenter.getInstance()
         for (id in notificationIds) {
             notificationCenter.addObserver(this, id)
         }
@@ -141,14 +141,14 @@ class LantaRenPresenter(
      * Also writes the shared LiveRoomState.linkMode, so clearing it here clears it there too.
      */
     fun setUid(mode: Int?) {
-        LiveRoomState.getInstance().linkMode = mode
+        LiveRoomState.getInstance().setLinkMode(mode)
         this.uid = mode
     }
 
     fun setMuted(mute: Boolean) {
         if (isAnchor) {
             // An anchor mutes through notification 2121 rather than the engine.
-            NotificationCenter.instance.dispatch(2121, mute)
+            NotificationCenter.getInstance().dispatch(2121, mute)
         } else {
             VoiceManager.muteLocalAudio(mute)
         }
@@ -156,7 +156,7 @@ class LantaRenPresenter(
     }
 
     fun unregisterNotifications() {
-        val notificationCenter: NotificationCenter = NotificationCenter.instance
+        val notificationCenter: NotificationCenter = NotificationCenter.getInstance()
         for (id in notificationIds) {
             notificationCenter.removeObserver(this, id)
         }

@@ -3,10 +3,10 @@ package app.event3
 import cj0.lpt2
 import com.iqiyi.melmetor.live.collection.event.CustomEvent
 import app.live.event.CustomEventReporter
-import eventstore.EventStore
+import app.eventstore.LiveEventStore
 
 object EventCache {
-    private val cache = EventStore.getInstance()
+    private val cache = LiveEventStore.getStore()
 
     fun firstOrEmpty(events: List<CustomEvent>): CustomEvent {
         return events.firstOrNull() ?: CustomEvent.empty()
@@ -16,7 +16,7 @@ object EventCache {
      * Empty events come back unchanged and are never written to the store.
      */
     fun cacheEvent(event: CustomEvent): CustomEvent {
-        if (event.isEmpty) {
+        if (event.isEmpty()) {
             return event
         }
         cache.insertEvent(event)
@@ -37,7 +37,7 @@ object EventCache {
      */
     fun loadPendingEvents(): MutableList<CustomEvent> {
         return cache.get()
-            .filter { CustomEventReporter.isReporting(it).not() }
+            .filter { CustomEventReporter.isPending(it).not() }
             .toMutableList()
     }
 
@@ -45,9 +45,9 @@ object EventCache {
         val ids = mutableListOf<String>()
         // Empty events are dropped. If none remain, events is null and nothing is updated or
         // deleted.
-        val events = events.filterNot { it.isEmpty }.takeIf { it.isNotEmpty() }
+        val events = events.filterNot { it.isEmpty() }.takeIf { it.isNotEmpty() }
         events?.forEach { event ->
-            CustomEventReporter.update(event)
+            CustomEventReporter.removePending(event)
             // Only completed events leave the store; incomplete ones stay for a later pass.
             if (event.complete) {
                 ids.add(event.id)
@@ -60,7 +60,7 @@ object EventCache {
 
     fun uploadEvents(events: List<CustomEvent>): lpt2<List<CustomEvent>> {
         return CustomEventReporter.reportEvents(
-            events.filterNot { it.isEmpty })
+            events.filterNot { it.isEmpty() })
     }
 
     fun clear() {

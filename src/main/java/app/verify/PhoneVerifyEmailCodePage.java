@@ -14,7 +14,6 @@ import account.ui.helper.UiHelper;
 import app.account.phonebind.PhoneBindHelper;
 import app.account.phonebind.RequestCallback;
 import app.api.PassportApi;
-import app.bind.PhoneInspectHelper;
 import app.login.sms.CountdownHandler;
 import app.login.sms.SmsCodeViewHolder;
 import app.login.sms.SmsViewListener;
@@ -244,12 +243,12 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
                 } else if (pageAction == 6 && inspectFlag) {
                     // This branch and the continueInspect calls below leave the loading bar
                     // showing.
-                    PhoneInspectHelper.continueInspectWithEmail(b, hiddenPhoneNumber, pageAction,
+                    app.bind.PhoneBindHelper.continueInspectWithEmail(b, hiddenPhoneNumber, pageAction,
                             phoneNumber, areaCode,
                             email, false, PhoneVerifyEmailCodePage.this.getRpage());
                 } else if (pageAction == 2 && inspectFlag) {
                     if (fromSecondInspect) {
-                        PhoneInspectHelper.continueInspect(b,
+                        app.bind.PhoneBindHelper.continueInspect(b,
                                 hiddenPhoneNumber, phoneNumber, areaCode,
                                 pageAction, false, PhoneVerifyEmailCodePage.this.getRpage());
                     } else {
@@ -258,7 +257,7 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
                     }
                 } else if (pageAction == 7 && inspectFlag) {
                     if (fromSecondInspect) {
-                        PhoneInspectHelper.continueInspect(b,
+                        app.bind.PhoneBindHelper.continueInspect(b,
                                 hiddenPhoneNumber, phoneNumber, areaCode,
                                 pageAction, false, PhoneVerifyEmailCodePage.this.getRpage());
                     } else {

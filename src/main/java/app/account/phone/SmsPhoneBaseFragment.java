@@ -412,6 +412,11 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
         sendSmsRequest(inspectFlag, phone, area, pageAction, msg);
     }
 
+    /** A page whose number came with it (VerifyDevicePage) is ready once its views show it: onPageReady. */
+    public void initData() {
+        onPageReady();
+    }
+
     public String getPhoneNumber() {
         return phoneEdit.getText().toString();
     }

@@ -173,7 +173,7 @@ class CallingFragment : CallControlFragment() {
         handFreeLabel?.text = text
     }
 
-    companion object {
+    companion object FACTORY {
         fun create() = CallingFragment()
     }
 }

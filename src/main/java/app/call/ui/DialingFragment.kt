@@ -108,7 +108,7 @@ class DialingFragment : CallControlFragment() {
 
     override fun contentLayoutId() = R.layout.fragment_video_dialing
 
-    companion object {
+    companion object FACTORY {
         fun create() = DialingFragment()
     }
 }

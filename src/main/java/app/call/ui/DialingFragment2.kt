@@ -27,7 +27,7 @@ class DialingFragment2 : BaseCallFragment() {
         PingbackReporter.sendClick("voice_call", "cancel", "clk")
     }
 
-    companion object {
+    companion object factory {
         fun create(): DialingFragment2 = DialingFragment2()
     }
 }

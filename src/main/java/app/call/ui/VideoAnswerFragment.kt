@@ -6,7 +6,7 @@ import com.iqiyi.melmetor.R
 
 class VideoAnswerFragment : CallControlFragment() {
 
-    companion object {
+    companion object FACTORY {
         fun create() = VideoAnswerFragment()
     }
 

@@ -41,7 +41,7 @@ class VoiceAnswerFragment : BaseCallFragment() {
 
     override fun contentLayoutId() = R.layout.fragment_voice_answer
 
-    companion object {
+    companion object FACTORY {
         fun create() = VoiceAnswerFragment()
     }
 }

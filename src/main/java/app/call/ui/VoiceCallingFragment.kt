@@ -144,7 +144,7 @@ class VoiceCallingFragment : BaseCallFragment(), View.OnClickListener {
         return true
     }
 
-    companion object {
+    companion object factory {
         fun create(): VoiceCallingFragment = VoiceCallingFragment()
     }
 }

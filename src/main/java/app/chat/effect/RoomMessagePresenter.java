@@ -438,6 +438,11 @@ public class RoomMessagePresenter extends ChatEffectPresenter {
         }
     }
 
+    /** The room's data on entering: its web widgets (loadActivities), as a 400002 push without the list reloads them. */
+    public void loadRoomData(String roomId) {
+        loadActivities(roomId, view3 == null ? null : view3.getUserId());
+    }
+
     /**
      * An empty room id skips the request. On success the data element is passed as a JSON string
      * with false, unlike the pushed update in the 400002 case, which passes true.
