@@ -48,6 +48,8 @@ public class QYIntent extends BaseIntent2 {
 
     public QYIntent(String url) {
         super(url);
+        // The route lookup reads the url's scheme, host and path segments from the data.
+        mData = url != null ? Uri.parse(url) : null;
     }
 
     public Uri getData() {

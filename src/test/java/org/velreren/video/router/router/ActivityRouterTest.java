@@ -57,11 +57,12 @@ public class ActivityRouterTest {
     public void aMatchingUrlOpensTheRuleActivityWithTypedExtras() {
         Application app = routerWithTable();
         ActivityRouter.getInstance().start(app, "iqiyi://router/room/42?from=home", callback);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("[before, after]", events.toString());
+        // The router keeps the application context of its first init.
+        Intent next = shadowOf((Application) ActivityRouter.getInstance().getContext()).getNextStartedActivity();
         assertEquals("x.RoomActivity", next.getComponent().getClassName());
         assertEquals(42, next.getIntExtra("id", 0));
         assertEquals("home", next.getStringExtra("from"));
-        assertEquals("[before, after]", events.toString());
     }
 
     @Test
@@ -69,7 +70,7 @@ public class ActivityRouterTest {
         Application app = routerWithTable();
         assertFalse(ActivityRouter.getInstance().getRouteTable().containsKey("iqiyi://router/pair/:s{a}/:s{a}"));
         ActivityRouter.getInstance().start(app, "iqiyi://router/pair/1/2", callback);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf((Application) ActivityRouter.getInstance().getContext()).getNextStartedActivity());
         assertEquals("[notFound]", events.toString());
     }
 }
