@@ -1,6 +1,7 @@
 /*
  * Stand-in for a request of the image library g60 (Picasso's RequestCreator under a shortened name): hands each call
- * on. c = config, q = resize, g = fit, o = placeholder, e = error, i/j = into(view[, callback]).
+ * on. c = config, q = resize, g = fit, o = placeholder, e = error, i/j = into(view[, callback]), m = noFade,
+ * n = noPlaceholder; some callers use the library's own names (load, fit, centerCrop, resize, placeholder, config, into).
  */
 package g60;
 
@@ -48,5 +49,40 @@ public class com2 {
 
     public void j(ImageView view, com.squareup.picasso.Callback callback) {
         request.into(view, callback);
+    }
+
+    public com2 m() {
+        request.noFade();
+        return this;
+    }
+
+    public com2 n() {
+        request.noPlaceholder();
+        return this;
+    }
+
+    public com2 config(Bitmap.Config config) {
+        return c(config);
+    }
+
+    public com2 resize(int width, int height) {
+        return q(width, height);
+    }
+
+    public com2 fit() {
+        return g();
+    }
+
+    public com2 centerCrop() {
+        request.centerCrop();
+        return this;
+    }
+
+    public com2 placeholder(int placeholderResId) {
+        return o(placeholderResId);
+    }
+
+    public void into(ImageView view) {
+        i(view);
     }
 }

@@ -27,6 +27,10 @@ public class lpt8 {
         Picasso.setSingletonInstance(instance.picasso);
     }
 
+    public com2 load(String url) {
+        return m(url);
+    }
+
     public com2 m(String url) {
         return new com2(picasso.load(url));
     }

@@ -88,6 +88,16 @@ public class PassportSession {
         return Holder.getInstance();
     }
 
+    /** The app's context, as the passport facade (app2.PassportSession) keeps it. */
+    public static android.content.Context getAppContext() {
+        return app2.PassportSession.getAppContext();
+    }
+
+    /** Logs in with an auth cookie, as the passport facade does. */
+    public static void verifyAccount(String authCookie, app.api.ActionCallback2 callback) {
+        app2.PassportSession.verifyAccount(authCookie, callback);
+    }
+
     public boolean isShowAgreement() {
         return showAgreement;
     }

@@ -638,4 +638,17 @@ public class AnchorBottomPresenter implements NotificationCenter.Observer, Butto
     public void setMuteState(int muteState) {
         this.muteState = muteState;
     }
+
+    /** Whether the anchor may speak now, as the bottom bar tells it. */
+    public boolean speakingEnabled = true;
+    /** The anchor's speaking volume level, as the bottom bar tells it. */
+    public int volume;
+
+    public void setSpeakingEnabled(boolean speakingEnabled) {
+        this.speakingEnabled = speakingEnabled;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
 }

@@ -228,6 +228,11 @@ public class PassportSession {
     LoginManager.getInstance().fetchUserInfoWithMode(true, authCookie, false, "", actionCallback2);
   }
 
+  /** Opens the pages the passport asks for (a web page by its bundle), through the host's bridge. */
+  public static PassportBridge getPageRouter() {
+    return getAccountService();
+  }
+
   public static PassportBridge getAccountService() {
     return ServiceLocator.getInstance().getPassportBridge();
   }

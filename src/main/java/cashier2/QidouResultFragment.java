@@ -219,7 +219,7 @@ public class QidouResultFragment extends CashierBaseFragment {
     public final void onResultLoaded(ProductGroup pageInfo) {
         boolean showAd;
         // A null group or an empty ad list counts as having no ads.
-        if (pageInfo != null && !pageInfo.adList.isEmpty()) {
+        if (pageInfo != null && !pageInfo.items.isEmpty()) {
             showAd = true;
         } else {
             showAd = false;

@@ -12,6 +12,9 @@ public class ThemeConfig {
     public String darkDividerColor = "#333333";
     public String dialogBackgroundColor = "#FFFFFF";
     public String textColor = "#333333";
+    /** The two ends of the gradient of a highlighted title (the profile guide's). */
+    public String startColor = "#FF00AE";
+    public String endColor = "#FF7E00";
     public String highlightTextColor = "#FF00AE";
     public String checkedTextColor = "#FF00AE";
     public String protocolColor = "#FF00AE";

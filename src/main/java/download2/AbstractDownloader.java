@@ -31,12 +31,12 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import device.DeviceUtils;
-import permission.IoUtils;
+import app.util6.FileIoUtils;
 import app.log3.Logger2;
 import download.model.DownloadTask;
 import download.model.FollowUpBean;
 import util.CdnLogger;
-import util.CrashReporter;
+import downloadlog.CrashReporter;
 import util.DownloadUtils;
 
 /**
@@ -635,9 +635,9 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         } catch (Exception e) {
             errorCode = handleDownloadError(task, e);
         } finally {
-            IoUtils.closeQuietly(bis);
-            IoUtils.closeQuietly(is);
-            IoUtils.closeQuietly(fos);
+            FileIoUtils.closeQuietly(bis);
+            FileIoUtils.closeQuietly(is);
+            FileIoUtils.closeQuietly(fos);
         }
 
         return errorCode;

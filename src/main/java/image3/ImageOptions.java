@@ -295,6 +295,10 @@ public class ImageOptions {
      * Mutable builder with public fields. fadeEnabled, failureScaleType, placeholderScaleType,
      * sampleSize and url have no setter and can only be set by assigning the field directly.
      */
+    /** The options builder under the name most of its callers write. */
+    public static class Builder extends ImageOptionsBuilder {
+    }
+
     public static class ImageOptionsBuilder {
         /**
          * 是否自动播放
@@ -565,6 +569,11 @@ public class ImageOptions {
         /**
          * 设置自动播放
          */
+        /** setAutoPlayEnabled under the name the dialogs use. */
+        public ImageOptionsBuilder setAutoPlayAnimations(boolean autoPlay) {
+            return setAutoPlayEnabled(autoPlay);
+        }
+
         public ImageOptionsBuilder setAutoPlayEnabled(boolean autoPlayEnabled) {
             this.autoPlayEnabled = autoPlayEnabled;
             return this;

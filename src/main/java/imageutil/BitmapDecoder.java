@@ -23,6 +23,11 @@ public class BitmapDecoder {
         return out;
     }
 
+    /** The login page's avatar of a downloaded picture; null while there is none. */
+    public static Bitmap toAvatarBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : toRoundBitmap(bitmap);
+    }
+
     public static Bitmap processBitmap(Bitmap bitmap) {
         return toRoundBitmap(bitmap);
     }

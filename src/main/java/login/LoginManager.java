@@ -273,6 +273,16 @@ public class LoginManager {
         this.loginListener = loginListener;
     }
 
+    /** The login success listener as the passport module hands it in: each success tells it. */
+    public void setOnLoginSuccessListener(final LoginSuccessListener listener) {
+        setLoginListener(listener == null ? null : new SuccessCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                listener.onLoginSuccess();
+            }
+        });
+    }
+
     public void setSessionToken(final String phoneRegion) {
         PassportSession.getInstance().setPhoneRegion(phoneRegion);
     }
@@ -445,6 +455,17 @@ public class LoginManager {
         this.qrScanned = qrScanned;
     }
 
+    /** The QR login page's code has been scanned (its page is then reported as "qr_login_ok"). */
+    public boolean qrLoginOk = false;
+
+    public boolean isQrLoginOk() {
+        return qrLoginOk;
+    }
+
+    public void setQrLoginOk(boolean qrLoginOk) {
+        this.qrLoginOk = qrLoginOk;
+    }
+
     public String getLoginAccount() {
         return this.loginAccount;
     }
@@ -543,6 +564,10 @@ public class LoginManager {
 
     public String getDeviceToken() {
         return PassportSession.getInstance().getUserToken();
+    }
+
+    public String getPhoneNumber() {
+        return this.loginAccount;
     }
 
     public void setPhoneNumber(final String loginAccount) {

@@ -99,7 +99,7 @@ public class MqttCallback implements MqttCallbackExtended {
             if (mqttClient != null && !mqttClient.subscribed) {
                 manager.connectionState = LiveRoomManager.ConnectionState.CONNECTED;
                 String roomId = manager.roomId;
-                RTCRoomManager.getMultiRoomInfo(manager.appId, manager.userId, 0, roomId, new EmqTopicCallback(manager));
+                RTCRoomManager.getMultiRoomInfo(manager.context, manager.userId, 0, roomId, new EmqTopicCallback(manager));
                 Logging.d("ManagerImplement", "enable auto subscribe mode = " + manager.autoSubscribe);
                 if (manager.autoSubscribe) {
                     manager.subscribeRoomStreams(manager.roomId, "");

@@ -401,6 +401,23 @@ public class BaseApiParams {
         Logger2.logOff("Privacy", "同意协议后 修改deviceId=" + id);
     }
 
+    /** The id a debug build's fake-id switch keeps (setFakeDeviceId); null while none is. */
+    public String storedDeviceId;
+
+    /** The kept fake id, else the device id the requests carry. */
+    public String getStoredDeviceId() {
+        return storedDeviceId != null ? storedDeviceId : deviceId;
+    }
+
+    public void setFakeDeviceId(String id) {
+        this.storedDeviceId = id;
+    }
+
+    /** The app's context, for requests that need one along with these parameters. */
+    public android.content.Context getContext() {
+        return org.velreren.context.QyContext.getAppContext();
+    }
+
     public String getUserAgent() {
         return this.userAgent;
     }

@@ -53,6 +53,10 @@ public interface PassportBridge {
         handleAction(action);
     }
 
+    default void openPage(Bundle action) {
+        handleAction(action);
+    }
+
     /** The help centre's page. */
     void openHelpPage(Activity activity);
 

@@ -3,6 +3,7 @@ package account.lite.flow;
 import android.view.View;
 
 import login.LoginManager;
+import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import login.SuccessCallback;
 import app.login.sms.BaseAccountFragment;
@@ -26,6 +27,23 @@ public abstract class LiteLoginBaseFragment extends BaseAccountFragment {
         return adjustView(contentView);
     }
 
+    public View createContentView(View contentView) {
+        return adjustView(contentView);
+    }
+
+    /** The host's loading bar while a page's request runs; pages may show their own text. */
+    public void showLoading() {
+        if (activity != null) {
+            activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
+        }
+    }
+
+    public void hideLoading() {
+        if (activity != null) {
+            activity.dismissLoadingBar();
+        }
+    }
+
     public boolean isNetworkAvailable() {
         return isNetworkConnected();
     }
@@ -44,6 +62,15 @@ public abstract class LiteLoginBaseFragment extends BaseAccountFragment {
     }
 
     public void finishHost() {
+        finishHostActivity();
+    }
+
+    /** The next step of a login flow that goes on after this page. */
+    public void continueFlow() {
+        continueAfterLoginSuccess();
+    }
+
+    public void finishActivity() {
         finishHostActivity();
     }
 

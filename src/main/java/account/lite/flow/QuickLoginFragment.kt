@@ -37,7 +37,7 @@ import utils.PBLoginRecord
 import app.util7.LoginPreference
 import app.util7.PingbackSender
 import app.util7.StringUtils2
-import image.BitmapDecoder
+import imageutil.BitmapDecoder
 
 /**
  * QuickLoginFragment -- displays and manages the no-password login flow for
@@ -184,15 +184,15 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
         currentUser = if (userList != null) userList!![0] else null
         // When the only entry is flagged checked, avatar, nickname and VIP badge are left as the
         // layout defines them.
-        if (currentUser == null || currentUser!!.isChecked()) {
+        if (currentUser == null || currentUser!!.isChecked) {
             return
         }
-        val userIconUrl = currentUser?.getUserIconUrl()
+        val userIconUrl = currentUser?.userIconUrl
         if (!StringUtils2.isEmpty(userIconUrl)) {
             loadUserIcon(logoView, userIconUrl)
         }
-        userNameView?.text = currentUser?.getUserNickname()
-        val vipLevel = currentUser?.getUserVipLevel()
+        userNameView?.text = currentUser?.userNickname
+        val vipLevel = currentUser?.userVipLevel
         // The user's level decides only whether the badge is visible. The image is always the one
         // URL from AccountSettings.
         if (!StringUtils2.isEmpty(vipLevel)) {
@@ -224,8 +224,8 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
             }
         }
         // With no user selected, empty token and uid are still sent.
-        val switchToken = currentUser?.getUserToken() ?: ""
-        val userId = currentUser?.getUserId() ?: ""
+        val switchToken = currentUser?.userToken ?: ""
+        val userId = currentUser?.userId ?: ""
         requestQuickLogin(switchToken, userId)
     }
 
@@ -283,7 +283,7 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
             ActionReporter.fail("NO_VERIFY")
             return
         }
-        PassportSession.verifyAccount(authCookie, object : ActionCallback2() {
+        PassportSession.verifyAccount(authCookie, object : ActionCallback2 {
             override fun onSuccess() {
                 // The success path does nothing once the fragment is detached, because the toast
                 // and navigation need mActivity.

@@ -19,7 +19,6 @@ import app.login2.LoginChecks
 import app.util7.AccountSettings
 import app.util7.PingbackSender
 import app.util.StringUtils
-import app.login3.LoginFlow
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import passport.api.PL
 import config.AppConfigHolder

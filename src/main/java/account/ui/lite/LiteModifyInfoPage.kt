@@ -69,7 +69,7 @@ class LiteModifyInfoPage : LiteLoginBaseFragment(), EditViewCallback, View.OnCli
                 NicknameSaver.save(mActivity, nicknameHelper?.inputField)
                 showLoading()
                 PingbackSender.sendEvent("lggd-zlws-save", getRpage())
-                PassportExtraApi.updatePersonalInfoNew(nickname, "", "", "", "", "", object : HttpCallback<String>() {
+                PassportExtraApi.updatePersonalInfoNew(nickname, "", "", "", "", "", object : HttpCallback<String> {
                     override fun onSuccess(v: String) {
                         // The request can finish after the page is gone, so the reply is dropped
                         // once the fragment is no longer added; touching mActivity or views then

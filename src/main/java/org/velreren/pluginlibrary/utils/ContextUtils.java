@@ -28,6 +28,11 @@ public class ContextUtils {
         return context;
     }
 
+    /** getOriginalContext under the name the live room's views use. */
+    public static Context from(Context context) {
+        return getOriginalContext(context);
+    }
+
     public static String getPluginPackageName(Context context) {
         return context == null ? null : context.getPackageName();
     }

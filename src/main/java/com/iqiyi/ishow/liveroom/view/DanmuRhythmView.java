@@ -28,7 +28,7 @@ import app.account2.ServiceConfig;
 
 import app.nativelib.PreferenceHelper;
 
-import common.ContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 /**
  * Card for a "speak" message. On the current user's own message the button shows a countdown; on
