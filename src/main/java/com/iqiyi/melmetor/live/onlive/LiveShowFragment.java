@@ -213,7 +213,7 @@ import rank.RankListDialog;
 import jalsaria.dialog.KnowDialog;
 import jalsaria.dialog.RenameDialog;
 import app.net3.ShowRequests;
-import res.ColorUtils;
+import androidx.core.content.ContextCompat;
 import room.AudienceAdapter;
 import app.card.PlayStatsReporter;
 import app.card.RoomEffectFragment;
@@ -236,7 +236,7 @@ import usercard.AnchorCardDialog;
 import usercard.BaseCardDialog;
 import app.liveroom.mic.UserCardDialog;
 import util.DimenUtils;
-import util.SafeCountDownTimer;
+import app.util4.CountDownTimer2;
 import util.SpanUtils;
 import app.util4.ToastHelper;
 import app.api.network.VirtualFileHelper;
@@ -262,7 +262,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public AudioLiveFragment audioLiveFragment;
     public HotPlayManager hotPlayManager;
     public AnchorLiveRoomBottomView bottomView;
-    public SafeCountDownTimer birthPartyCountDown;
+    public CountDownTimer2 birthPartyCountDown;
     public ChatModeController chatListController;
     public DanmuView danmuView;
     public SpeakPropView speakPropView;
@@ -604,7 +604,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (birthPartyCountDown != null) {
             birthPartyCountDown.cancel();
         }
-        birthPartyCountDown = new SafeCountDownTimer(millis, 1000L) {
+        birthPartyCountDown = new CountDownTimer2(millis, 1000L) {
             @Override
             public void onFinish() {
                 if (speakDanmuController != null) {
@@ -1753,7 +1753,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             ChatChannel channel = new ChatChannel();
             channel.type = 110001;
-            channel.message = message;
+            channel.payload = message;
             if (chatListController != null) {
                 chatListController.addMessage(channel);
             }
@@ -2015,7 +2015,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     showTaskCompleteMessage(message.opInfo.chatMessageContent);
                     ChatChannel channel = new ChatChannel();
                     channel.type = 1100006;
-                    channel.message = message;
+                    channel.payload = message;
                     if (chatListController != null) {
                         chatListController.addMessage(channel);
                     }
@@ -2251,9 +2251,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         CommonShowDialog dialog = CommonShowDialog.create();
         dialog.setContent(getString(R.string.alert_stop_live));
         dialog.setCancelText("取消");
-        dialog.setCancelColor(ColorUtils.getColor(getContext(), R.color.app_text_tertiary_color));
+        dialog.setCancelColor(ContextCompat.getColor(getContext(), R.color.app_text_tertiary_color));
         dialog.setOkText("结束直播");
-        dialog.setOkColor(ColorUtils.getColor(getContext(), R.color.app_text_secondary_color));
+        dialog.setOkColor(ContextCompat.getColor(getContext(), R.color.app_text_secondary_color));
         dialog.setListener(new CommonShowDialog.DialogListener() {
             @Override
             public void onOk() {
@@ -2336,7 +2336,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 // Load failures are logged and swallowed, so a bad effect never stops the polling
                 // loop that calls this.
                 try {
-                    VirtualFileHelper.loadStickEffect(getActivity(), model);
+                    VirtualFileHelper.loadStickEffects(getActivity(), model);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CallbackRegistry.getInstance().log("qxlivelog-ui", className,
@@ -3101,12 +3101,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         connectWelcome.welcomeMsg = getString(R.string.public_talk_connect_broadcast);
         ChatChannel connectChannel = new ChatChannel();
         connectChannel.type = 1000010001;
-        connectChannel.message = connectWelcome;
+        connectChannel.payload = connectWelcome;
         ChatMessageWelcome gameWelcome = new ChatMessageWelcome();
         gameWelcome.welcomeMsg = getString(R.string.public_game_live_tips);
         ChatChannel gameChannel = new ChatChannel();
         gameChannel.type = 1000010001;
-        gameChannel.message = gameWelcome;
+        gameChannel.payload = gameWelcome;
         if (chatListController != null) {
             chatListController.clear();
             chatListController.addMessage(connectChannel);
