@@ -31,7 +31,7 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import device.DeviceUtils;
-import pingback.common.IoUtils;
+import app.util6.FileIoUtils;
 import app.log3.Logger2;
 import download.model.DownloadTask;
 import download.model.FollowUpBean;
@@ -635,9 +635,9 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         } catch (Exception e) {
             errorCode = handleDownloadError(task, e);
         } finally {
-            IoUtils.closeQuietly(bis);
-            IoUtils.closeQuietly(is);
-            IoUtils.closeQuietly(fos);
+            FileIoUtils.closeQuietly(bis);
+            FileIoUtils.closeQuietly(is);
+            FileIoUtils.closeQuietly(fos);
         }
 
         return errorCode;

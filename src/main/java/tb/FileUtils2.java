@@ -2,7 +2,7 @@ package tb;
 
 import java.io.File;
 
-import gn0.FileHelper;
+import fileio.FileHelper;
 
 public class FileUtils2 {
     public static void copyDirectory(String sourcePath, String newPath) {

@@ -14,7 +14,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import appinfo.AppInfoUtils;
 import counter.CounterProvider;
 import fileio.FileHelper;
-import files.FileUtils2;
+import tb.FileUtils2;
 import provider.BundleItem;
 import provider.BundleProvider;
 import storage.StorageUtils;

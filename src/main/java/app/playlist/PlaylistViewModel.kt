@@ -10,7 +10,7 @@ import app.notify.ThreadPools
 import app.util4.AppUtils
 import app.util4.ToastHelper
 import com.google.gson.reflect.TypeToken
-import files.FileUtils2
+import tb.FileUtils2
 import liveshow.SongInfo
 import localmusic.LocalSongUtils
 import device.util.PreferenceStore

@@ -25,7 +25,7 @@ import app.log3.Logger2;
 
 import media.UrlEncoder;
 
-import files.FileUtils2;
+import tb.FileUtils2;
 
 import permissions.PermissionHelper;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import com.airbnb.lottie.com3;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Description: 换肤的行为定义
@@ -26,20 +26,20 @@ public interface ISkinButton {
     void resetCommonDrawable(long time);
 
     //根据类型设置不同的常用点击效果
-    void changeCommonDrawable(com3 clickType, Drawable drawable, boolean isNight);
+    void changeCommonDrawable(LottieComposition clickType, Drawable drawable, boolean isNight);
 
-    void changeCommonDrawable(com3 clickType, Drawable drawable,
+    void changeCommonDrawable(LottieComposition clickType, Drawable drawable,
                               boolean isDark, boolean stateListDrawable);
 
     @Deprecated
-    void changeCommonDrawable(com3 clickType, com3 animationType,
+    void changeCommonDrawable(LottieComposition clickType, LottieComposition animationType,
                               Drawable drawable, boolean isDark);
 
     /**
      * The isDark flag selects the dark-mode variant, in the same sense as the changeCommonDrawable
      * overloads.
      */
-    void playCustomAnimation(com3 animation, boolean isDark);
+    void playCustomAnimation(LottieComposition animation, boolean isDark);
     /**
      *
      * 重置布局高度
