@@ -13,7 +13,6 @@ import app.util7.SwitchLoginHelper;
 import app2.PassportSession;
 import app2.VipUtil;
 
-import loginstate.LoginStateStore;
 
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
@@ -196,7 +195,7 @@ public class MdeviceApiNew {
     }
 
     /**
-     * encrypt_cookie stays empty unless LoginStateStore holds one. A logged-in user who is not mid
+     * encrypt_cookie stays empty unless activity.PassportSession holds one. A logged-in user who is not mid
      * account-switch sends the authcookie and no phone. Otherwise the area code is sent through
      * PhoneEncoder, with an empty string in the fifth argument.
      */
@@ -204,8 +203,8 @@ public class MdeviceApiNew {
                                   String encrypt_code, String encrypt_token,
                                   final HttpCallback<JSONObject> callback) {
         String encrypt_cookie = "";
-        if (LoginStateStore.getInstance().hasEncryptCookie()) {
-            encrypt_cookie = LoginStateStore.getInstance().getEncryptCookie();
+        if (activity.PassportSession.getInstance().hasEncryptCookie()) {
+            encrypt_cookie = activity.PassportSession.getInstance().getEncryptCookie();
         }
         area_code = StringUtils2.formatPhoneNumber(area_code);
         HttpRequest<JSONObject> request;
@@ -235,7 +234,7 @@ public class MdeviceApiNew {
             @Override
             public void onSuccess(JSONObject data) {
                 // A P00223 response carries auth info nested at data.data. It is stored in
-                // LoginStateStore before the caller's onSuccess, so the caller can read it from
+                // activity.PassportSession before the caller's onSuccess, so the caller can read it from
                 // there. If the nested object is absent, nothing is stored. onSuccess runs for
                 // every code.
                 if ("P00223".equals(data.optString("code"))) {
@@ -246,7 +245,7 @@ public class MdeviceApiNew {
                         eventInfo.setLevel(eventObj.optInt("level"));
                         eventInfo.setToken(eventObj.optString("token"));
                         eventInfo.setAuthType(eventObj.optInt("auth_type"));
-                        LoginStateStore.getInstance().setAuthInfo(eventInfo);
+                        activity.PassportSession.getInstance().setAuthInfo(eventInfo);
                     }
                 }
                 callback.onSuccess(data);
