@@ -349,7 +349,7 @@ public class DownloadPlugin extends WebPlugin {
             public void onComplete(FileDownloadObject object) {
                 SafeJson safeJson = new SafeJson();
                 safeJson.put("percent", object.getDownloadPercent());
-                safeJson.putSafe("scheme", packageName);
+                safeJson.put("scheme", packageName);
                 controller.resolve(safeJson);
                 SharedPreferencesFactory.set(getActivity(), packageName, object.getDownloadPath(), "downloadqipaiapppath");
 
@@ -363,7 +363,7 @@ public class DownloadPlugin extends WebPlugin {
             public void onDownloading(FileDownloadObject fileDownloadObject) {
                 SafeJson safeJson = new SafeJson();
                 safeJson.put("percent", fileDownloadObject.getDownloadPercent());
-                safeJson.putSafe("scheme", packageName);
+                safeJson.put("scheme", packageName);
                 controller.resolve(safeJson);
                 Logger2.debug("DownloadPlugin", fileDownloadObject.getFileName(), ">>进度:", fileDownloadObject.getDownloadPercent(), "%", "  速度：", StringCodec.formatSize(fileDownloadObject.speed), "/s");
             }
@@ -371,17 +371,17 @@ public class DownloadPlugin extends WebPlugin {
             @Override
             public void onError(FileDownloadObject object) {
                 SafeJson jsonObject = new SafeJson();
-                jsonObject.putSafe("code", object.errorCode);
-                jsonObject.putSafe("scheme", packageName);
+                jsonObject.put("code", object.errorCode);
+                jsonObject.put("scheme", packageName);
                 controller.reject(jsonObject);
             }
 
             @Override
             public void onAbort(FileDownloadObject object) {
                 SafeJson jsonObject = new SafeJson();
-                jsonObject.putSafe("code", object.errorCode);
+                jsonObject.put("code", object.errorCode);
                 jsonObject.put("abort", true);
-                jsonObject.putSafe("scheme", packageName);
+                jsonObject.put("scheme", packageName);
                 controller.reject(jsonObject);
             }
         });

@@ -32,7 +32,7 @@ public class FeedbackPlugin extends WebPlugin {
             controller.reject("日志类型不存在", "10001");
         } else {
             SafeJson json = new SafeJson();
-            json.putSafe("logForTypes", result);
+            json.put("logForTypes", result);
             controller.resolve(json);
         }
     }

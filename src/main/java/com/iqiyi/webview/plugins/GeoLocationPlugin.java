@@ -28,11 +28,11 @@ public class GeoLocationPlugin extends WebPlugin {
             ctxVer = String.valueOf(LocationCache.getContextVersion());
         }
 
-        result.putSafe("latitude", LocationHelper.getLatitude(context));     // GPS  纬度
-        result.putSafe("longitude", LocationHelper.getLongtitude(context));  // GPS  经度
-        result.putSafe("qylct", mCachedNeptuneLct);
-        result.putSafe("qybdlct", mCachedBdLct);
-        result.putSafe("qyctxver", ctxVer);
+        result.put("latitude", LocationHelper.getLatitude(context));     // GPS  纬度
+        result.put("longitude", LocationHelper.getLongtitude(context));  // GPS  经度
+        result.put("qylct", mCachedNeptuneLct);
+        result.put("qybdlct", mCachedBdLct);
+        result.put("qyctxver", ctxVer);
         controller.resolve(result);
     }
 }
