@@ -245,7 +245,7 @@ import web.WebDialog;
 import webconfig.WebConfig;
 
 public class LiveShowFragment extends RoomEffectFragment implements View.OnClickListener, ChatRoomView,
-        NotificationCenter.Observer, UserInfoView.OnUserInfoActionListener, BottomActions,
+        NotificationCenter.Observer, UserInfoView.InnerViewClickListener, BottomActions,
         IxnoZaControlView.OnArrowStatusListener, IxnoZaController.OnRankListener {
     /**
      * Static, so it is shared by every instance. initRoomViews resets it to false and
@@ -749,7 +749,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         ChatMessageSendGift.OpUserInfo toUserInfo = message.toUserInfo;
         if (toUserInfo != null && mUserInfoView != null && TextUtils.equals(toUserInfo.userId, UserSession.getUserId())) {
             if (message.opInfo != null && !StringUtils.isEmpty(message.opInfo.liveScore)) {
-                mUserInfoView.setLiveScore(message.opInfo.liveScore);
+                mUserInfoView.setContribute(message.opInfo.liveScore);
             }
         }
     }
@@ -775,7 +775,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             boolean flashOn = CameraPrefs.getInstance(getContext()).isFlashOn();
             // Passing false gives -1. Otherwise the flag maps flash on to 0 and off to 1. Callers
             // pass isBackCamera or !isFront, so a front camera always gets -1.
-            bottomView.setFlashState(!showMiniButtons ? -1 : flashOn ? 0 : 1);
+            bottomView.setFlashMode(!showMiniButtons ? -1 : flashOn ? 0 : 1);
         }
     }
 
@@ -993,7 +993,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (LiveRoomState.getInstance().getRoomInfo() != null
                 && LiveRoomState.getInstance().getRoomInfo().roomExtraInfo != null) {
             LiveRoomInfoItem roomInfoItem = LiveRoomState.getInstance().getRoomInfo();
-            mUserInfoView.setLiveScore(TextUtils.isEmpty(roomInfoItem.roomExtraInfo.getLiveScore()) ? ""
+            mUserInfoView.setContribute(TextUtils.isEmpty(roomInfoItem.roomExtraInfo.getLiveScore()) ? ""
                     : roomInfoItem.roomExtraInfo.getLiveScore());
             String headIconUrl = roomInfoItem.getAnchorInfo() != null ? roomInfoItem.getAnchorInfo().getUserIcon() : "";
             mUserInfoView.setAnchorIconIv(headIconUrl);
@@ -1057,7 +1057,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (buttonIcon == null) {
                     return;
                 }
-                bottomView.onButtonClick(buttonIcon);
+                bottomView.dispatchButtonIcon(buttonIcon);
             }
         });
         dialog.show(getChildFragmentManager(), "BottomDialogFragment");
@@ -1914,7 +1914,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 ChatMessageContributionInfo.OpInfoBean opInfo = ((ChatMessageContributionInfo) args[0]).opInfo;
                 if (opInfo != null) {
                     if (mUserInfoView != null) {
-                        mUserInfoView.setLiveScore(opInfo.live_score);
+                        mUserInfoView.setContribute(opInfo.live_score);
                     }
                 }
             }
@@ -2773,7 +2773,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         bundle.putString("from", "LiveCover");
         bottomView = (AnchorLiveRoomBottomView) view.findViewById(R.id.anchor_bottom_view);
         bottomView.setOnBottomStateChangeListener(this);
-        bottomView.init(roomId, liveMode);
+        bottomView.setLiveState(roomId, liveMode);
         BubbleView bubbleView = (BubbleView) view.findViewById(R.id.bubble_view);
         bubbleManager = new BottomBubbleManager(bubbleView, bottomView);
         bottomView.setBubbleManager(bubbleManager);
@@ -2864,12 +2864,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (mute == -1) {
                     mute = liveRoomPresenter.muted ? 1 : 0;
                 }
-                bottomView.setMuteState(mute);
+                bottomView.setVolume(mute);
                 if (muteStateView != null) {
                     muteStateView.setVisibility(mute == 1 ? View.VISIBLE : View.GONE);
                 }
                 if (mUserInfoView != null) {
-                    mUserInfoView.setMuteVisibility(mute == 1 ? View.VISIBLE : View.GONE);
+                    mUserInfoView.setMuteStatus(mute == 1 ? View.VISIBLE : View.GONE);
                 }
                 CameraPrefs.setShowRedDot(false);
                 if (getLiveController() != null) {
@@ -3141,7 +3141,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // elapsedRealtime counts from boot and ignores wall-clock changes, so the displayed live
         // duration is not affected when the user changes the time.
         lastRefreshTime = SystemClock.elapsedRealtime();
-        mUserInfoView.setStartTime(lastRefreshTime);
+        mUserInfoView.startTimer(lastRefreshTime);
         chatListController.startTimer();
     }
 

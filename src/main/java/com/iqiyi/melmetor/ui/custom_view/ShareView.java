@@ -68,6 +68,8 @@ public class ShareView extends BaseLayout implements View.OnClickListener {
      * while this is true. While it is false the tip dialog is shown instead.
      */
     public static boolean infoIncomplete;
+    /** Set while the share panel belongs to the anchor's own live page. */
+    public static boolean isFromAnchor;
 
     public ShareClickListener onShareListener;
 
