@@ -538,7 +538,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     public final void hideShareView() {
         if (mShareView != null && mShareView.getVisibility() == View.VISIBLE) {
-            mShareView.hide();
+            mShareView.hideButtons();
             ShareAnimator.hide(mShareView);
         }
     }
@@ -1147,7 +1147,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             return;
         }
         if (hotPlayManager != null) {
-            hotPlayManager.showHotPlay();
+            hotPlayManager.queryHotPlayTimes();
         }
     }
 
@@ -1207,7 +1207,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             pId = itemBean.getRoomInfo().getPId();
             roomInfoLoaded = true;
             CallbackRegistry.getInstance().log("qxlivelog-api", className, "roomInfo: chatId=" + chatId + " pId=" + pId);
-            mShareView.setShareTitle(UserSession.getNickName(), itemBean.getRoomInfo().getLiveTitle());
+            mShareView.setLiveContent(UserSession.getNickName(), itemBean.getRoomInfo().getLiveTitle());
             if (roomInfo.getRoomInfo() != null && roomInfo.getRoomInfo().getRoomUserStat() != null) {
                 setAudienceNum(roomInfo.getRoomInfo().getRoomUserStat().getOnlineNum());
             }
@@ -1582,7 +1582,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                                 title.append(punishSubType);
                             }
                             monitorWarnDialog.setTitle(title.toString());
-                            monitorWarnDialog.setMessage(punishReason);
+                            monitorWarnDialog.setContent(punishReason);
                             monitorWarnDialog.show();
                         }
                     }
@@ -2849,7 +2849,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // Shows only from GONE. hideShareView acts only from VISIBLE.
         if (mShareView != null && mShareView.getVisibility() == View.GONE) {
             mShareView.setVisibility(View.VISIBLE);
-            mShareView.show();
+            mShareView.showButtons();
             mShareView.bringToFront();
             ShareAnimator.show(mShareView);
         }
