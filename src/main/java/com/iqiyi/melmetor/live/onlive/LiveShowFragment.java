@@ -635,8 +635,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         chatListController = new ChatModeController(
                 (FrameLayout) rootView.findViewById(R.id.fl_chat_list_view_container),
                 (FrameLayout) rootView.findViewById(R.id.fl_full_screen_chat_container));
-        chatListController.setOnModeChangeListener(mode -> onChatLayoutStateChange(mode));
-        chatListController.init();
+        chatListController.setListener(mode -> onChatLayoutStateChange(mode));
+        chatListController.startEmitter();
         // In liveMode 2, the chat container fills the height below a fixed top margin.
         if (2 == liveMode) {
             if (mChatContainerView != null) {
@@ -1755,7 +1755,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             channel.type = 110001;
             channel.payload = message;
             if (chatListController != null) {
-                chatListController.addMessage(channel);
+                chatListController.handleMessage(channel);
             }
         } else if (id == 100005) {
             // The mic-pull messages (100004 to 100006) only act for a logged-in user who entered
@@ -2017,13 +2017,13 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     channel.type = 1100006;
                     channel.payload = message;
                     if (chatListController != null) {
-                        chatListController.addMessage(channel);
+                        chatListController.handleMessage(channel);
                     }
                 }
             }
         } else if (id == 2207) {
             if (chatListController != null) {
-                chatListController.scrollToBottom();
+                chatListController.refreshAndStop();
             }
         } else if (id == 400001) {
             if (args == null || args.length <= 0 || args[0] == null
@@ -2752,7 +2752,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         chatListBottomBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatListController.scrollToBottom();
+                chatListController.refreshAndStop();
             }
         });
         shareImagePath = CoverImageStore.INSTANCE.getCoverPath(getContext());
@@ -3108,10 +3108,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         gameChannel.type = 1000010001;
         gameChannel.payload = gameWelcome;
         if (chatListController != null) {
-            chatListController.clear();
-            chatListController.addMessage(connectChannel);
+            chatListController.clearMessages();
+            chatListController.handleMessage(connectChannel);
             if (4 == liveMode) {
-                chatListController.addMessage(gameChannel);
+                chatListController.handleMessage(gameChannel);
             }
         }
     }
@@ -3142,7 +3142,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // duration is not affected when the user changes the time.
         lastRefreshTime = SystemClock.elapsedRealtime();
         mUserInfoView.startTimer(lastRefreshTime);
-        chatListController.startTimer();
+        chatListController.refreshBaseTime();
     }
 
     @Override
@@ -3347,7 +3347,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     public final void openFullScreenChat() {
-        chatListController.setLayoutMode(1);
+        chatListController.setMode(1);
     }
 
     public void setLianmaiUser(String roomId, String userId) {
