@@ -270,18 +270,18 @@ public class LiteOtherLoginView extends PRL implements OtherLoginAdapter.ItemCli
         }
         LayoutInflater.from(context).inflate(R.layout.lite_bottom_other_login_layout, this);
         recyclerView = findViewById(R.ViewIds.psdk_lite_other_login_rv);
-        // IndexOutOfBoundsException thrown from i1 is logged and swallowed instead of propagating.
+        // IndexOutOfBoundsException thrown from onLayoutChildren is logged and swallowed instead of propagating.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context) {
             @Override
-            public void i1(RecyclerView.lpt8 recycler, RecyclerView.c_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.i1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
                     ExceptionUtils.printStackTrace(e);
                 }
             }
         };
-        linearLayoutManager.Q2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new OtherLoginAdapter(activity, this);
         recyclerView.setAdapter(adapter);
@@ -350,7 +350,7 @@ public class LiteOtherLoginView extends PRL implements OtherLoginAdapter.ItemCli
     }
 
     public final void loginByFinger() {
-        FingerLoginHelper.requestFingerLogin(activity, true, true);
+        FingerLoginHelper.requestFingerLoginForCurrentUser(activity, true, true);
     }
 
     //点击调用各个三方登录

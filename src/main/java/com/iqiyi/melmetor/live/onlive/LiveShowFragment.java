@@ -2793,7 +2793,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         pendantView = new QXPendantView(getActivity(), getLifecycle(), mWebViewContainer, true,
                 Const.PENDANT_CONTAINER_FROM_ROOM);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.Q2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         anchorInfoRecyclerView.setLayoutManager(layoutManager);
         anchorInfoRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

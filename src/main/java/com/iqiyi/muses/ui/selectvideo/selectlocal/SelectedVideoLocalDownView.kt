@@ -83,7 +83,7 @@ class SelectedVideoLocalDownView : ConstraintLayout {
         val layoutManager: LinearLayoutManager =
             FixedLinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
-        layoutManager.Q2(LinearLayoutManager.HORIZONTAL)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         // Dragging needs the layout manager set first.
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
