@@ -20,6 +20,11 @@ import com.iqiyi.webview.webcore.BridgeImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
+import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
+
+import webconfig.ConfigManager;
+import webdelegate.ThemeConfig;
 import webview.bridge.WebBridge;
 
 /**
@@ -48,6 +53,7 @@ public class QYWebviewCorePanel extends FrameLayout {
     public Callback mCallback;
     /** The page that the web view shows now (set as each page starts). */
     public String mCurrentPagerUrl;
+    public WebViewShareItem webViewShareItem;
 
     private final QYWebviewCore webview;
     private final BridgeImpl.Builder bridgeBuilder;
@@ -260,6 +266,32 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         getOrCreateBridge().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** What the page asked to share (the share plugin's initShare and share). */
+    public void setWebViewShareItem(WebViewShareItem item) {
+        this.webViewShareItem = item;
+    }
+
+    /**
+     * Opens the host app's share panel (its ThemeConfig's share window) for the page's share item,
+     * or for the page itself when it set none; block names where the share was asked for.
+     */
+    public void shareToThirdParty(String block) {
+        ThemeConfig themeConfig = ConfigManager.getInstance().themeConfig;
+        if (themeConfig == null) {
+            return;
+        }
+        WebViewShareItem item = webViewShareItem;
+        if (item == null) {
+            item = new WebViewShareItem();
+            item.setLink(getCurrentPagerUrl());
+            item.setTitle(getWebview() != null ? getWebview().getTitle() : "");
+        }
+        WebViewCallBack.ISharePopWindow popWindow = themeConfig.createSharePopWindow(this);
+        if (popWindow != null) {
+            popWindow.onShow(item, block);
+        }
     }
 
     public String getH5FeedbackInfo() {
