@@ -80,7 +80,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             switch (msg.what) {
                 case MSG_DO_NET_CHANGE:
                     updateNetworkType((NetInfo) msg.obj);
-                    if (hasCallbacks()) {
+                    if (NetworkChangeReceiver.this.hasCallbacks()) {
                         // Removing before sending keeps at most one pending check, so each change
                         // restarts the 60-second timer instead of stacking polls.
                         removeCheckMessages(handler);
@@ -94,7 +94,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     if (netInfo != null) {
                         updateNetworkType(netInfo);
                     }
-                    if (hasCallbacks()) {
+                    if (NetworkChangeReceiver.this.hasCallbacks()) {
                         removeCheckMessages(handler);
                         sendDelayedCheck(handler);
                     }
