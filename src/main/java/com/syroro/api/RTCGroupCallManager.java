@@ -127,7 +127,7 @@ public class RTCGroupCallManager implements LiveRoomManager.RoomListener {
 
     public boolean isEnableSubscribeOnlyMode(){
         if(manager!=null){
-            return manager.subscribeOnly;
+            return manager.subscribeOnlyMode;
         }
         return false;
     }
@@ -382,8 +382,8 @@ public class RTCGroupCallManager implements LiveRoomManager.RoomListener {
         if(roomManager!=null){
             synchronized (roomManager){
                 // Stored even with no mix renderer, which is then left untouched.
-                roomManager.mixScalingType = type;
-                SyroRoSurfaceViewRenderer renderer = roomManager.mixRenderer;
+                roomManager.mixedScalingType = type;
+                SyroRoSurfaceViewRenderer renderer = roomManager.mixedRenderer;
                 if(renderer!=null){
                     renderer.setScalingType(type);
                 }
@@ -407,7 +407,7 @@ public class RTCGroupCallManager implements LiveRoomManager.RoomListener {
      */
     public void setSubscribeOnlyMode(boolean enable){
         if(manager!=null){
-            manager.subscribeOnly = enable;
+            manager.subscribeOnlyMode = enable;
             manager.subscribeOnlyAtStart = enable;
         }
     }

@@ -245,7 +245,7 @@ public class RTCLiveShowManager implements LiveRoomManager.RoomListener {
             synchronized (manager) {
                 // The flash is refused on the front camera. The callback, when given, gets a
                 // failure instead of silence.
-                if (manager.frontCamera) {
+                if (manager.useFrontCamera) {
                     Logging.w("ManagerImplement", "Failed to turn off flash light: front camera.");
                     if (callback != null) {
                         callback.onFailure("Can't operation flash in front camera");
@@ -272,7 +272,7 @@ public class RTCLiveShowManager implements LiveRoomManager.RoomListener {
         LiveRoomManager manager = this.manager;
         if (manager != null) {
             synchronized (manager) {
-                if (manager.frontCamera) {
+                if (manager.useFrontCamera) {
                     Logging.w("ManagerImplement", "Failed to turn on flash light: front camera.");
                     if (callback != null) {
                         callback.onFailure("Can't operation flash in front camera");
@@ -364,7 +364,7 @@ public class RTCLiveShowManager implements LiveRoomManager.RoomListener {
      * Defaults to true when there is no manager.
      */
     public boolean getCurrentCamera() {
-        return manager != null ? manager.frontCamera : true;
+        return manager != null ? manager.useFrontCamera : true;
     }
 
     public int getCurrentPlayerVolume() {
