@@ -63,6 +63,8 @@ public class ShareBizHelper {
     public static String lastRpage;
     public static String lastBlock;
     public static String lastChannel;
+    /** The seat of the last share click, which the share result's pingback carries. */
+    public static String shareRseat;
     // 最近分享时间
     public static long lastShareTime;
 
@@ -545,6 +547,7 @@ public class ShareBizHelper {
         shareBean.setBlock(block);
 
         pingback.rseat = specialRseat;
+        shareRseat = specialRseat;
 
         // State 0 sends t "21", the same type that sendShowPingback uses. State 1 sends "20", like
         // sendClickPingback. States 2 to 4 send "20" with rseat "share_cancel". Every case sets

@@ -9,7 +9,7 @@ import app.editor.EditController
 import app.ext.SamplingMode
 import app.ext.Size2
 import app.ext.runOnUiThreadDelayed
-import app.ext.scaleMediaInfo
+import app.ext.calcSampledSize
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.init.PageParam
 import java.io.File
@@ -138,7 +138,7 @@ abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
                 val videoInfo = EditController.loadProjectConfig(it.path)!!.videoSize
 
                 val videoSize = Size2(videoInfo.width, videoInfo.height)
-                val videoSize2 = scaleMediaInfo(videoSize.width, videoSize.height, SamplingMode.SAMPLING_DOWN)
+                val videoSize2 = calcSampledSize(videoSize.width, videoSize.height, SamplingMode.SAMPLING_DOWN)
                 // True as soon as one video has a side that down-sampling would shrink.
                 if (videoSize.width > videoSize2.videoSize.width || videoSize.height > videoSize2.videoSize.height) {
                     return true;
