@@ -403,14 +403,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public PlayStatsReporter playStatsReporter = null;
     public String fromType = "";
 
-    private void onAtBubbleClick(AtBubbleView.AtMessage atMessage, View view) {
+    private void onAtBubbleClick(AtBubbleView.AtBubbleMessage atMessage, View view) {
         RoomInfoProvider provider = roomInfoProvider;
         if (provider != null) {
-            sendPkInvite(atMessage.userId, provider.getRoomId(), roomInfoProvider.getChannel(), null);
+            sendPkInvite(atMessage.id, provider.getRoomId(), roomInfoProvider.getChannel(), null);
         }
     }
 
-    private boolean interceptAtMessage(AtBubbleView.AtMessage atMessage, int currentState) {
+    private boolean interceptAtMessage(AtBubbleView.AtBubbleMessage atMessage, int currentState) {
         // The return value tells the bubble whether this fragment consumed the message. In state
         // 0, a type-1 message goes to the rhythm view and returns true, and any other type keeps
         // the bubble and wires its click to the user card. In state 1, only type 1 is consumed.
@@ -666,10 +666,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         && UserState.getInstance().getUser().getConfig() != null
                         && UserState.getInstance().getUser().getConfig().bulletScreen != null
                         ? UserState.getInstance().getUser().getConfig().bulletScreen.railNum : 3;
-                DanmuView.Config config = new DanmuView.Config();
-                config.railNum = railNum;
-                config.itemHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.danmu_speak_height);
-                danmuView.setConfig(config);
+                DanmuView.DanmuBounds config = new DanmuView.DanmuBounds();
+                config.startX = railNum;
+                config.endX = getContext().getResources().getDimensionPixelOffset(R.dimen.danmu_speak_height);
+                danmuView.setDanmuConfig(config);
             }
         }
         if (birthDanmuView == null) {
@@ -1811,8 +1811,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     return;
                 }
                 ChatMessageAllContent content = (ChatMessageAllContent) args[0];
-                AtBubbleView.AtMessage atMessage = new AtBubbleView.AtMessage();
-                atMessage.userId = (String) args[2];
+                AtBubbleView.AtBubbleMessage atMessage = new AtBubbleView.AtBubbleMessage();
+                atMessage.id = (String) args[2];
                 atMessage.content = content;
                 if (args.length > 3) {
                     atMessage.extra = args[3];
@@ -1821,9 +1821,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     // The bubble is inflated and given its callbacks on the first message only.
                     // Later messages reuse it and are brought to the front each time.
                     atBubbleView = (AtBubbleView) atBubbleVS.inflate();
-                    atBubbleView.setCountDownTimerCallBack(new AtBubbleView.CountDownTimerCallBack() {
+                    atBubbleView.setCountDownTimerCallBack(new AtBubbleView.CountDownCallback() {
                         @Override
-                        public long getCountDownSeconds(AtBubbleView.AtMessage message, long defaultSeconds) {
+                        public long onCountDown(AtBubbleView.AtBubbleMessage message, long defaultSeconds) {
                             ChatMessageAllContent messageContent = message.content;
                             // Type-1 messages use their own remainSeconds as the countdown. A
                             // missing or non-numeric value falls back to the bubble's default.
@@ -1839,7 +1839,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     });
                     atBubbleView.setAtMessageInterceptor((message, state) -> interceptAtMessage(message, state));
                 }
-                atBubbleView.showMessage(atMessage);
+                atBubbleView.addAtBubbleMsg(atMessage);
                 atBubbleView.bringToFront();
             }
         } else if (id == 700091 || id == 700099) {
