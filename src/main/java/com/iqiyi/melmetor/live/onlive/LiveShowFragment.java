@@ -2407,9 +2407,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             giftBagDialog.dismissAllowingStateLoss();
                         }
-                        new RocketUseDialog.Builder().setProductId(data.productId()).setName(data.name())
-                                .setNum(giftEntity.getProductNum()).setImageUrl(data.imageUrl())
-                                .setDescription(giftEntity.description).build()
+                        new RocketUseDialog.RocketUseBuilder().setRocketId(data.productId()).setName(data.name())
+                                .setMaxNum(giftEntity.getProductNum()).setImageUrl(data.imageUrl())
+                                .setDesc(giftEntity.description).build()
                                 .show(getFragmentManager(), "OpenRocketCardDialog");
                     } else if (TextUtils.equals("2", giftEntity.subType)) {
                         ToastHelper.showText("主播直播中无法使用全站喊话道具");
@@ -2423,12 +2423,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         giftBagDialog.dismissAllowingStateLoss();
                     }
-                    BaseUseDialog.Builder builder = new UseNobleDialog.Builder()
-                            .setRoomId(roomInfo.getRoomInfo().getRoomId())
-                            .setAnchorId(roomInfo.getAnchorInfo().getUserId())
-                            .setProductId(data.productId()).setName(data.name());
+                    BaseUseDialog.BaseUseDialogBuilder builder = new UseNobleDialog.UseNobleDialogBuilder()
+                            .setTargetId(roomInfo.getRoomInfo().getRoomId())
+                            .setPackageId(roomInfo.getAnchorInfo().getUserId())
+                            .setBadgeId(data.productId()).setSubtitle(data.name());
                     BagEntity bagEntity = (BagEntity) data;
-                    builder.setExpireTime(bagEntity.getExpireTime()).setLevel(NumberUtils.parseInt(bagEntity.getLevel()))
+                    builder.setTitle(bagEntity.getExpireTime()).setQuantity(NumberUtils.parseInt(bagEntity.getLevel()))
                             .build()
                             .show(getChildFragmentManager(), "OpenPropsBaseDialog");
                 } else if (entityType == 4) {
@@ -2439,12 +2439,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         giftBagDialog.dismissAllowingStateLoss();
                     }
                     BagEntity bagEntity = (BagEntity) data;
-                    new GuardUseDialog.Builder().setProductId(data.productId())
+                    new GuardUseDialog.GuardUseBuilder().setProductId(data.productId())
                             .setRoomId(roomInfo.getRoomInfo().getRoomId())
-                            .setAnchorId(roomInfo.getAnchorInfo().getUserId())
+                            .setUserId(roomInfo.getAnchorInfo().getUserId())
                             .setName(data.name()).setExpireTime(bagEntity.getExpireTime())
                             .setLevel(NumberUtils.parseInt(bagEntity.getLevel()))
-                            .setAnchorNickName(roomInfo.getAnchorInfo().getNickName()).build()
+                            .setLiveId(liveId).build()
                             .show(getChildFragmentManager(), "OpenPropsBaseDialog");
                 } else if (entityType == 6) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
