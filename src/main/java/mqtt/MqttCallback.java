@@ -29,7 +29,7 @@ public class MqttCallback implements MqttCallbackExtended {
     }
 
     @Override
-    public void onConnectionLost(Throwable cause) {
+    public void connectionLost(Throwable cause) {
         Logging.w(TAG, "connection lost. cause: " + cause.toString());
         // Both flags are reset so a later onConnectComplete subscribes again and can rerun room
         // setup.
@@ -47,12 +47,12 @@ public class MqttCallback implements MqttCallbackExtended {
     }
 
     @Override
-    public void onMessageArrived(String topic, MqttMessage message) {
+    public void messageArrived(String topic, MqttMessage message) {
         String data;
         MqttClientListener listener;
         try {
             // The payload is decoded with the platform default charset.
-            data = new String(message.payload);
+            data = new String(message.getPayload());
             listener = client.listener;
             if (listener == null) {
                 return;
@@ -72,7 +72,7 @@ public class MqttCallback implements MqttCallbackExtended {
     }
 
     @Override
-    public void onDeliveryComplete(IMqttDeliveryToken token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         MqttClientListener listener = client.listener;
         if (listener != null) {
             // Nothing happens on delivery beyond this cast.
@@ -81,7 +81,7 @@ public class MqttCallback implements MqttCallbackExtended {
     }
 
     @Override
-    public void onConnectComplete(boolean reconnect, String serverURI) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         // Set connected before subscribing, because subscribe only acts while connected is true.
         MqttClient.setConnected(client, true);
 

@@ -122,6 +122,11 @@ public class LoginFlow {
         activity.PassportSession.getInstance().setPolicyAccepted(checked);
     }
 
+    /** The phone of the login under protection, read by the protect page. */
+    public void setProtectPhone(String phone) {
+        activity.PassportSession.getInstance().setProtectPhone(phone);
+    }
+
     public boolean isQqLogin() {
         return qqLogin;
     }
