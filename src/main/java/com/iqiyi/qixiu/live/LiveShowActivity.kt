@@ -447,7 +447,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                     val fragment = LivePreviewFragment.factory.newInstance(
                         viewModel.sessionState.getRoomInfo()
                     )
-                    c(
+                    add(
                         R.id.ui_fragment_holder,
                         fragment,
                         LivePreviewFragment.factory.javaClass.name
@@ -459,7 +459,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 LiveState.Living -> {
                     (previewFragment)?.let { preview ->
                         if (preview.isAdded) {
-                            q(preview)
+                            remove(preview)
                         }
                     }
                     // The live page and its pager wiring are created only on the first entry to
@@ -477,7 +477,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 LiveState.End -> {
                     (previewFragment)?.let { preview ->
                         if (preview.isAdded) {
-                            q(preview)
+                            remove(preview)
                         }
                     }
                     setCustomAnimations(
@@ -495,7 +495,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                     }
                     endFragment?.let { end ->
                         if (!end.isAdded) {
-                            c(
+                            add(
                                 R.id.ui_fragment_holder,
                                 end,
                                 EndLiveFragment.factory.javaClass.name
@@ -507,7 +507,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 }
             }
         }
-        transaction.j()
+        transaction.commitAllowingStateLoss()
         liveState = targetState
     }
 
@@ -700,7 +700,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             adapter.addFragment(AnchorBookFragment.newInstance(url))
             adapter.notifyDataSetChanged()
         } else {
-            (fragmentAdapter.getFragment(1) as? AnchorBookFragment)?.loadUrl(url)
+            (fragmentAdapter.g(1) as? AnchorBookFragment)?.loadUrl(url)
         }
     }
 
@@ -744,7 +744,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
             override fun onPageSelected(position: Int) {
                 if (position == 1) {
-                    (fragmentAdapter.getFragment(1) as? AnchorBookFragment)?.reload()
+                    (fragmentAdapter.g(1) as? AnchorBookFragment)?.reload()
                 }
             }
         })
