@@ -292,7 +292,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
                     areaCode = "";
                 }
             }
-            actionPresenter.handleAction(pageAction, checkResult, uidEnc);
+            actionPresenter.singleClickAction(pageAction, checkResult, uidEnc);
         }
     }
 
