@@ -245,7 +245,7 @@ import web.WebDialog;
 import webconfig.WebConfig;
 
 public class LiveShowFragment extends RoomEffectFragment implements View.OnClickListener, ChatRoomView,
-        NotificationCenter.Observer, UserInfoView.OnUserInfoActionListener, BottomActions,
+        NotificationCenter.Observer, UserInfoView.InnerViewClickListener, BottomActions,
         IxnoZaControlView.OnArrowStatusListener, IxnoZaController.OnRankListener {
     /**
      * Static, so it is shared by every instance. initRoomViews resets it to false and
@@ -403,14 +403,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public PlayStatsReporter playStatsReporter = null;
     public String fromType = "";
 
-    private void onAtBubbleClick(AtBubbleView.AtMessage atMessage, View view) {
+    private void onAtBubbleClick(AtBubbleView.AtBubbleMessage atMessage, View view) {
         RoomInfoProvider provider = roomInfoProvider;
         if (provider != null) {
-            sendPkInvite(atMessage.userId, provider.getRoomId(), roomInfoProvider.getChannel(), null);
+            sendPkInvite(atMessage.id, provider.getRoomId(), roomInfoProvider.getChannel(), null);
         }
     }
 
-    private boolean interceptAtMessage(AtBubbleView.AtMessage atMessage, int currentState) {
+    private boolean interceptAtMessage(AtBubbleView.AtBubbleMessage atMessage, int currentState) {
         // The return value tells the bubble whether this fragment consumed the message. In state
         // 0, a type-1 message goes to the rhythm view and returns true, and any other type keeps
         // the bubble and wires its click to the user card. In state 1, only type 1 is consumed.
@@ -538,7 +538,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     public final void hideShareView() {
         if (mShareView != null && mShareView.getVisibility() == View.VISIBLE) {
-            mShareView.hide();
+            mShareView.hideButtons();
             ShareAnimator.hide(mShareView);
         }
     }
@@ -635,8 +635,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         chatListController = new ChatModeController(
                 (FrameLayout) rootView.findViewById(R.id.fl_chat_list_view_container),
                 (FrameLayout) rootView.findViewById(R.id.fl_full_screen_chat_container));
-        chatListController.setOnModeChangeListener(mode -> onChatLayoutStateChange(mode));
-        chatListController.init();
+        chatListController.setListener(mode -> onChatLayoutStateChange(mode));
+        chatListController.startEmitter();
         // In liveMode 2, the chat container fills the height below a fixed top margin.
         if (2 == liveMode) {
             if (mChatContainerView != null) {
@@ -666,10 +666,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         && UserState.getInstance().getUser().getConfig() != null
                         && UserState.getInstance().getUser().getConfig().bulletScreen != null
                         ? UserState.getInstance().getUser().getConfig().bulletScreen.railNum : 3;
-                DanmuView.Config config = new DanmuView.Config();
-                config.railNum = railNum;
-                config.itemHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.danmu_speak_height);
-                danmuView.setConfig(config);
+                DanmuView.DanmuBounds config = new DanmuView.DanmuBounds();
+                config.startX = railNum;
+                config.endX = getContext().getResources().getDimensionPixelOffset(R.dimen.danmu_speak_height);
+                danmuView.setDanmuConfig(config);
             }
         }
         if (birthDanmuView == null) {
@@ -749,7 +749,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         ChatMessageSendGift.OpUserInfo toUserInfo = message.toUserInfo;
         if (toUserInfo != null && mUserInfoView != null && TextUtils.equals(toUserInfo.userId, UserSession.getUserId())) {
             if (message.opInfo != null && !StringUtils.isEmpty(message.opInfo.liveScore)) {
-                mUserInfoView.setLiveScore(message.opInfo.liveScore);
+                mUserInfoView.setContribute(message.opInfo.liveScore);
             }
         }
     }
@@ -775,7 +775,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             boolean flashOn = CameraPrefs.getInstance(getContext()).isFlashOn();
             // Passing false gives -1. Otherwise the flag maps flash on to 0 and off to 1. Callers
             // pass isBackCamera or !isFront, so a front camera always gets -1.
-            bottomView.setFlashState(!showMiniButtons ? -1 : flashOn ? 0 : 1);
+            bottomView.setFlashMode(!showMiniButtons ? -1 : flashOn ? 0 : 1);
         }
     }
 
@@ -993,7 +993,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (LiveRoomState.getInstance().getRoomInfo() != null
                 && LiveRoomState.getInstance().getRoomInfo().roomExtraInfo != null) {
             LiveRoomInfoItem roomInfoItem = LiveRoomState.getInstance().getRoomInfo();
-            mUserInfoView.setLiveScore(TextUtils.isEmpty(roomInfoItem.roomExtraInfo.getLiveScore()) ? ""
+            mUserInfoView.setContribute(TextUtils.isEmpty(roomInfoItem.roomExtraInfo.getLiveScore()) ? ""
                     : roomInfoItem.roomExtraInfo.getLiveScore());
             String headIconUrl = roomInfoItem.getAnchorInfo() != null ? roomInfoItem.getAnchorInfo().getUserIcon() : "";
             mUserInfoView.setAnchorIconIv(headIconUrl);
@@ -1057,7 +1057,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (buttonIcon == null) {
                     return;
                 }
-                bottomView.onButtonClick(buttonIcon);
+                bottomView.dispatchButtonIcon(buttonIcon);
             }
         });
         dialog.show(getChildFragmentManager(), "BottomDialogFragment");
@@ -1147,7 +1147,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             return;
         }
         if (hotPlayManager != null) {
-            hotPlayManager.showHotPlay();
+            hotPlayManager.queryHotPlayTimes();
         }
     }
 
@@ -1207,7 +1207,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             pId = itemBean.getRoomInfo().getPId();
             roomInfoLoaded = true;
             CallbackRegistry.getInstance().log("qxlivelog-api", className, "roomInfo: chatId=" + chatId + " pId=" + pId);
-            mShareView.setShareTitle(UserSession.getNickName(), itemBean.getRoomInfo().getLiveTitle());
+            mShareView.setLiveContent(UserSession.getNickName(), itemBean.getRoomInfo().getLiveTitle());
             if (roomInfo.getRoomInfo() != null && roomInfo.getRoomInfo().getRoomUserStat() != null) {
                 setAudienceNum(roomInfo.getRoomInfo().getRoomUserStat().getOnlineNum());
             }
@@ -1582,7 +1582,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                                 title.append(punishSubType);
                             }
                             monitorWarnDialog.setTitle(title.toString());
-                            monitorWarnDialog.setMessage(punishReason);
+                            monitorWarnDialog.setContent(punishReason);
                             monitorWarnDialog.show();
                         }
                     }
@@ -1755,7 +1755,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             channel.type = 110001;
             channel.payload = message;
             if (chatListController != null) {
-                chatListController.addMessage(channel);
+                chatListController.handleMessage(channel);
             }
         } else if (id == 100005) {
             // The mic-pull messages (100004 to 100006) only act for a logged-in user who entered
@@ -1811,8 +1811,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     return;
                 }
                 ChatMessageAllContent content = (ChatMessageAllContent) args[0];
-                AtBubbleView.AtMessage atMessage = new AtBubbleView.AtMessage();
-                atMessage.userId = (String) args[2];
+                AtBubbleView.AtBubbleMessage atMessage = new AtBubbleView.AtBubbleMessage();
+                atMessage.id = (String) args[2];
                 atMessage.content = content;
                 if (args.length > 3) {
                     atMessage.extra = args[3];
@@ -1821,9 +1821,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     // The bubble is inflated and given its callbacks on the first message only.
                     // Later messages reuse it and are brought to the front each time.
                     atBubbleView = (AtBubbleView) atBubbleVS.inflate();
-                    atBubbleView.setCountDownTimerCallBack(new AtBubbleView.CountDownTimerCallBack() {
+                    atBubbleView.setCountDownTimerCallBack(new AtBubbleView.CountDownCallback() {
                         @Override
-                        public long getCountDownSeconds(AtBubbleView.AtMessage message, long defaultSeconds) {
+                        public long onCountDown(AtBubbleView.AtBubbleMessage message, long defaultSeconds) {
                             ChatMessageAllContent messageContent = message.content;
                             // Type-1 messages use their own remainSeconds as the countdown. A
                             // missing or non-numeric value falls back to the bubble's default.
@@ -1839,7 +1839,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     });
                     atBubbleView.setAtMessageInterceptor((message, state) -> interceptAtMessage(message, state));
                 }
-                atBubbleView.showMessage(atMessage);
+                atBubbleView.addAtBubbleMsg(atMessage);
                 atBubbleView.bringToFront();
             }
         } else if (id == 700091 || id == 700099) {
@@ -1914,7 +1914,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 ChatMessageContributionInfo.OpInfoBean opInfo = ((ChatMessageContributionInfo) args[0]).opInfo;
                 if (opInfo != null) {
                     if (mUserInfoView != null) {
-                        mUserInfoView.setLiveScore(opInfo.live_score);
+                        mUserInfoView.setContribute(opInfo.live_score);
                     }
                 }
             }
@@ -2017,13 +2017,13 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     channel.type = 1100006;
                     channel.payload = message;
                     if (chatListController != null) {
-                        chatListController.addMessage(channel);
+                        chatListController.handleMessage(channel);
                     }
                 }
             }
         } else if (id == 2207) {
             if (chatListController != null) {
-                chatListController.scrollToBottom();
+                chatListController.refreshAndStop();
             }
         } else if (id == 400001) {
             if (args == null || args.length <= 0 || args[0] == null
@@ -2407,9 +2407,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             giftBagDialog.dismissAllowingStateLoss();
                         }
-                        new RocketUseDialog.Builder().setProductId(data.productId()).setName(data.name())
-                                .setNum(giftEntity.getProductNum()).setImageUrl(data.imageUrl())
-                                .setDescription(giftEntity.description).build()
+                        new RocketUseDialog.RocketUseBuilder().setRocketId(data.productId()).setName(data.name())
+                                .setMaxNum(giftEntity.getProductNum()).setImageUrl(data.imageUrl())
+                                .setDesc(giftEntity.description).build()
                                 .show(getFragmentManager(), "OpenRocketCardDialog");
                     } else if (TextUtils.equals("2", giftEntity.subType)) {
                         ToastHelper.showText("主播直播中无法使用全站喊话道具");
@@ -2423,12 +2423,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         giftBagDialog.dismissAllowingStateLoss();
                     }
-                    BaseUseDialog.Builder builder = new UseNobleDialog.Builder()
-                            .setRoomId(roomInfo.getRoomInfo().getRoomId())
-                            .setAnchorId(roomInfo.getAnchorInfo().getUserId())
-                            .setProductId(data.productId()).setName(data.name());
+                    BaseUseDialog.BaseUseDialogBuilder builder = new UseNobleDialog.UseNobleDialogBuilder()
+                            .setTargetId(roomInfo.getRoomInfo().getRoomId())
+                            .setPackageId(roomInfo.getAnchorInfo().getUserId())
+                            .setBadgeId(data.productId()).setSubtitle(data.name());
                     BagEntity bagEntity = (BagEntity) data;
-                    builder.setExpireTime(bagEntity.getExpireTime()).setLevel(NumberUtils.parseInt(bagEntity.getLevel()))
+                    builder.setTitle(bagEntity.getExpireTime()).setQuantity(NumberUtils.parseInt(bagEntity.getLevel()))
                             .build()
                             .show(getChildFragmentManager(), "OpenPropsBaseDialog");
                 } else if (entityType == 4) {
@@ -2439,12 +2439,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         giftBagDialog.dismissAllowingStateLoss();
                     }
                     BagEntity bagEntity = (BagEntity) data;
-                    new GuardUseDialog.Builder().setProductId(data.productId())
+                    new GuardUseDialog.GuardUseBuilder().setProductId(data.productId())
                             .setRoomId(roomInfo.getRoomInfo().getRoomId())
-                            .setAnchorId(roomInfo.getAnchorInfo().getUserId())
+                            .setUserId(roomInfo.getAnchorInfo().getUserId())
                             .setName(data.name()).setExpireTime(bagEntity.getExpireTime())
                             .setLevel(NumberUtils.parseInt(bagEntity.getLevel()))
-                            .setAnchorNickName(roomInfo.getAnchorInfo().getNickName()).build()
+                            .setLiveId(liveId).build()
                             .show(getChildFragmentManager(), "OpenPropsBaseDialog");
                 } else if (entityType == 6) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -2752,7 +2752,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         chatListBottomBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatListController.scrollToBottom();
+                chatListController.refreshAndStop();
             }
         });
         shareImagePath = CoverImageStore.INSTANCE.getCoverPath(getContext());
@@ -2773,7 +2773,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         bundle.putString("from", "LiveCover");
         bottomView = (AnchorLiveRoomBottomView) view.findViewById(R.id.anchor_bottom_view);
         bottomView.setOnBottomStateChangeListener(this);
-        bottomView.init(roomId, liveMode);
+        bottomView.setLiveState(roomId, liveMode);
         BubbleView bubbleView = (BubbleView) view.findViewById(R.id.bubble_view);
         bubbleManager = new BottomBubbleManager(bubbleView, bottomView);
         bottomView.setBubbleManager(bubbleManager);
@@ -2793,7 +2793,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         pendantView = new QXPendantView(getActivity(), getLifecycle(), mWebViewContainer, true,
                 Const.PENDANT_CONTAINER_FROM_ROOM);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.Q2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         anchorInfoRecyclerView.setLayoutManager(layoutManager);
         anchorInfoRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -2849,7 +2849,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // Shows only from GONE. hideShareView acts only from VISIBLE.
         if (mShareView != null && mShareView.getVisibility() == View.GONE) {
             mShareView.setVisibility(View.VISIBLE);
-            mShareView.show();
+            mShareView.showButtons();
             mShareView.bringToFront();
             ShareAnimator.show(mShareView);
         }
@@ -2864,12 +2864,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (mute == -1) {
                     mute = liveRoomPresenter.muted ? 1 : 0;
                 }
-                bottomView.setMuteState(mute);
+                bottomView.setVolume(mute);
                 if (muteStateView != null) {
                     muteStateView.setVisibility(mute == 1 ? View.VISIBLE : View.GONE);
                 }
                 if (mUserInfoView != null) {
-                    mUserInfoView.setMuteVisibility(mute == 1 ? View.VISIBLE : View.GONE);
+                    mUserInfoView.setMuteStatus(mute == 1 ? View.VISIBLE : View.GONE);
                 }
                 CameraPrefs.setShowRedDot(false);
                 if (getLiveController() != null) {
@@ -3108,10 +3108,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         gameChannel.type = 1000010001;
         gameChannel.payload = gameWelcome;
         if (chatListController != null) {
-            chatListController.clear();
-            chatListController.addMessage(connectChannel);
+            chatListController.clearMessages();
+            chatListController.handleMessage(connectChannel);
             if (4 == liveMode) {
-                chatListController.addMessage(gameChannel);
+                chatListController.handleMessage(gameChannel);
             }
         }
     }
@@ -3141,8 +3141,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // elapsedRealtime counts from boot and ignores wall-clock changes, so the displayed live
         // duration is not affected when the user changes the time.
         lastRefreshTime = SystemClock.elapsedRealtime();
-        mUserInfoView.setStartTime(lastRefreshTime);
-        chatListController.startTimer();
+        mUserInfoView.startTimer(lastRefreshTime);
+        chatListController.refreshBaseTime();
     }
 
     @Override
@@ -3347,7 +3347,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     public final void openFullScreenChat() {
-        chatListController.setLayoutMode(1);
+        chatListController.setMode(1);
     }
 
     public void setLianmaiUser(String roomId, String userId) {
