@@ -12,7 +12,7 @@ import com.iqiyi.muses.ui.view.scalable.ScalableSurfaceView
 import com.iqiyi.muses.ui.view.scalable.ScalableViewLayout
 import frame.FrameCallback
 import frame.FrameItem
-import progress.ExportProgressCallback
+import app.export.ExportProgressCallback
 
 /**
  * Base cover-picking screen. Subclasses supply the view model, and this fragment wires the video

@@ -58,8 +58,8 @@ import engine.LuaUserCallback;
 import engine.NleErrorCallback;
 import callback.CaptureCallback;
 import callback.EditLifecycleListener;
-import callback.EncodeListener;
-import callback.ExportProgressCallback;
+import app.export.EncodeListener;
+import app.export.ExportProgressCallback;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

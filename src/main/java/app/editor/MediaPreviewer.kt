@@ -28,7 +28,7 @@ import media.ThreadUtils
 
 import app.elvavan.NleProxy
 
-import previewapi.EncodeListener
+import app.export.EncodeListener
 import previewapi.PreviewView
 import previewapi.Previewer
 

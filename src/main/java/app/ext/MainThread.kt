@@ -30,9 +30,9 @@ fun Any.isMainThread(): Boolean {
     return Looper.getMainLooper().thread.id == Thread.currentThread().id
 }
 
-// Fits the source size into the configured screen size; the mode limits whether it may grow or shrink.
+// Fits the source size into the configured video size limit; the mode limits whether it may grow or shrink.
 fun calcSampledSize(srcWidth: Int, srcHeight: Int, method: SamplingMode): MuseMediaInfo {
-    val info = MusesEntry.getConfig().getScreenSize()
+    val info = MusesEntry.config.videoLimit
     val scaleW = info.width / srcWidth.toFloat()
     val scaleH = info.height / srcHeight.toFloat()
     var scale = minOf(scaleW, scaleH)

@@ -1,6 +1,6 @@
 package app.flowutil
 
-import app.channel.Channel
+import kotlinx.coroutines.channels.Channel
 import app.flow.FlowCollector
 
 /**

@@ -1,6 +1,6 @@
 package app.io
 
-import app.errors.AwsClientException
+import app.aws.exception.AwsClientException
 
 class RepeatableBuffer(
     private val capacity: Int

@@ -348,7 +348,7 @@ public abstract class ChatEffectPresenter implements NotificationCenter.Observer
 
             if (chatMessageUseObject.opUserInfo != null) {
                 effectInfo.setNickName(chatMessageUseObject.opUserInfo.nickName);
-                effectInfo.setUserIcon(chatMessageUseObject.opUserInfo.user_icon);
+                effectInfo.setUserIcon(chatMessageUseObject.opUserInfo.userIcon);
             }
             if (chatMessageUseObject.opInfo.commonEffect != null){
                 effectInfo.setEffectItems(chatMessageUseObject.opInfo.commonEffect.items);

@@ -6,7 +6,7 @@ import android.graphics.ColorSpace
 import android.os.Build
 import androidx.exifinterface.media.ExifInterface
 import app.editor.EditController
-import app.encode.EncodeListener
+import app.export.EncodeListener
 import app.ext.SamplingMode
 import app.ext.createDownsampledInfo
 import app.ext.isInMusesExternalDir

@@ -10,9 +10,9 @@ import app.oss.ErrorResponseHandler
 import app.oss.MetadataResponseHandler
 import app.useragent2.UriRequest
 import app.useragent2.UserAgent
-import app.upload.exception.AwsClientException
-import app.upload.exception.AwsConnectException
-import app.upload.exception.AwsNeedWholeRetryException
+import app.aws.exception.AwsClientException
+import app.aws.exception.AwsConnectException
+import app.aws.exception.AwsNeedWholeRetryException
 import app.oss.error.AwsServiceException
 import oss.client.ReplayableStream
 import oss.client.ResponseBase

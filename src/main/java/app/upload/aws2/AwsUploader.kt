@@ -5,7 +5,7 @@ import app.aws.exception.AwsClientException
 import app.aws.exception.AwsConnectException
 import app.aws.exception.AwsNeedWholeRetryException
 import app.oss.error.AwsServiceException
-import app.aws.model.AwsClientConfiguration
+import app.useragent2.UserAgent
 import app.syvario.CommonUtils2
 import app.syvario.FileUtils2
 import app.syvario.HashUtils
@@ -85,12 +85,12 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         }
     }
 
-    override fun buildRequest(): AwsClientConfiguration {
+    override fun buildRequest(): UserAgent {
         val credentials = this.uploadParams!!.awsCredentials!!
         val accessKeyId = credentials.accessKeyId
         val secretAccessKey = credentials.secretAccessKey
         val sessionToken = credentials.sessionToken
-        val request = AwsClientConfiguration()
+        val request = UserAgent()
         request.credentials= Credentials(accessKeyId,secretAccessKey,sessionToken)
         val targetBucket = uploadParams!!.targetBucket!!
         request.endpoint= targetBucket.endPoint
@@ -115,7 +115,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         return true
     }
 
-    private fun listUploadedParts(awsConfig: AwsClientConfiguration): List<PartSummary> {
+    private fun listUploadedParts(awsConfig: UserAgent): List<PartSummary> {
         val publishProgressFromSp = PublishProgressDao.instance.findByFileKey(this.objectKey!!)
         if (publishProgressFromSp != null) {
             val uploadId = publishProgressFromSp.uploadId
@@ -159,10 +159,10 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
      * braraLiaFinishAction is null for bifrost. A null or empty video or cover result means
      * failure: code 100 when cancelled, otherwise 1 for the video and 2 for the cover.
      */
-    private fun runUpload(uploadVideoAction: (AwsClientConfiguration) -> String?, braraLiaFinishAction: (()->Boolean)?) {
+    private fun runUpload(uploadVideoAction: (UserAgent) -> String?, braraLiaFinishAction: (()->Boolean)?) {
         val awsConfig = startUpload()
         if (awsConfig != null) {
-            var videoUrl: String? = uploadVideoAction(awsConfig as AwsClientConfiguration)
+            var videoUrl: String? = uploadVideoAction(awsConfig as UserAgent)
 
             // 视频上传失败
             if (videoUrl.isNullOrEmpty() && !isCancelled) {
@@ -229,7 +229,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         }
     }
 
-    private fun uploadVideoBifrost(awsConfig: AwsClientConfiguration): String? {
+    private fun uploadVideoBifrost(awsConfig: UserAgent): String? {
         val uploadedSlices: List<PartSummary> = listUploadedParts(awsConfig)
         if (!isCancelled) {
             return uploadSlices(awsConfig, uploadedSlices, true)
@@ -237,7 +237,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         return null
     }
 
-    private fun uploadVideoBraraLia(awsConfig: AwsClientConfiguration): String? {
+    private fun uploadVideoBraraLia(awsConfig: UserAgent): String? {
         var url: String?
         val numOfSlices = session.sliceCount
         finishInfo!!.totalPartNum = numOfSlices
@@ -284,7 +284,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         return url
     }
 
-    private fun uploadCover(awsConfig: AwsClientConfiguration, coverKey: String): String? {
+    private fun uploadCover(awsConfig: UserAgent, coverKey: String): String? {
         if (isCancelled) return null
 
         cur = CommonUtils2.elapsedRealtime()
@@ -328,7 +328,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         return null
     }
 
-    private fun uploadSlices(awsConfig: AwsClientConfiguration, uploadedSlices: List<PartSummary>, canRetry: Boolean): String? {
+    private fun uploadSlices(awsConfig: UserAgent, uploadedSlices: List<PartSummary>, canRetry: Boolean): String? {
         cur = CommonUtils2.elapsedRealtime()
         totalBytes = 0L
         try {
@@ -435,7 +435,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         return null
     }
 
-    private fun uploadSerially(awsConfig: AwsClientConfiguration): String?
+    private fun uploadSerially(awsConfig: UserAgent): String?
     {
         val file = File(filePath)
         cur = CommonUtils2.elapsedRealtime()
@@ -544,7 +544,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         return "fakeUrl"
     }
 
-    private fun uploadInParallel(awsConfig: AwsClientConfiguration): String?
+    private fun uploadInParallel(awsConfig: UserAgent): String?
     {
         val file = File(filePath)
         cur = CommonUtils2.elapsedRealtime()
@@ -657,7 +657,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         }
     }
 
-    private fun uploadSlice(slice: FileSliceByteArray, marker: FileSliceMarker, awsConfig: AwsClientConfiguration, callback: (Exception) -> Unit): Boolean {
+    private fun uploadSlice(slice: FileSliceByteArray, marker: FileSliceMarker, awsConfig: UserAgent, callback: (Exception) -> Unit): Boolean {
         val rangeStr = "${slice.start}-${slice.end}"
         val index = marker.index + 1
         val subName = "/$index/$rangeStr"
@@ -704,7 +704,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         private val PROTOCOL = Protocol2.HTTPS
     }
 
-    private class TailSliceProgressListener(val sliceIndex: Int, val uploader: AwsUploader, val numOfSlices: Int, val list: List<FileSliceMarker>, val config: AwsClientConfiguration) : ProgressCallback {
+    private class TailSliceProgressListener(val sliceIndex: Int, val uploader: AwsUploader, val numOfSlices: Int, val list: List<FileSliceMarker>, val config: UserAgent) : ProgressCallback {
         override fun onProgress(currentSize: Long, totalSize: Long) {
             // Each slice is worth 100/numOfSlices percent. For example, with 10 slices, slice
             // index 2 at half done gives 20 + 5 = 25.
@@ -713,7 +713,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         }
     }
 
-    private class HeadSliceProgressListener(val sliceIndex: Int, val uploader: AwsUploader, val config: AwsClientConfiguration, val list: List<FileSliceMarker>, val numOfSlices: Int) : ProgressCallback  {
+    private class HeadSliceProgressListener(val sliceIndex: Int, val uploader: AwsUploader, val config: UserAgent, val list: List<FileSliceMarker>, val numOfSlices: Int) : ProgressCallback  {
         override fun onProgress(currentSize: Long, totalSize: Long) {
             // Head slices follow the tail slices in the progress bar. For example, with 10 slices,
             // 3 tail markers and head index 1, progress starts at 40.
@@ -727,7 +727,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
      * fails.
      */
     private class SliceUploadTask(val slice: FileSliceByteArray, val marker: FileSliceMarker, val uploader: AwsUploader,
-                                  val config: AwsClientConfiguration, val callback: (Exception) -> Unit,
+                                  val config: UserAgent, val callback: (Exception) -> Unit,
                                   val latch: CountDownLatch, val pendingError: AtomicReference<Exception>) : Runnable {
 
         override fun run() {

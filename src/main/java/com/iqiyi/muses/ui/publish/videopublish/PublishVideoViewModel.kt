@@ -6,7 +6,7 @@ import app.editor.EditController
 import app.imageeffect.EditorInitParam
 import app.imageeffect.MediaClip
 import com.iqiyi.muses.ui.publish.base.PublishBaseViewModel
-import callback.ExportProgressCallback
+import app.export.ExportProgressCallback
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

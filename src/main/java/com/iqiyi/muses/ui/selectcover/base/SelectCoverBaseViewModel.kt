@@ -18,7 +18,7 @@ import app.media.md5
 import app.media.util.MediaUtils
 import app.prefs.MusesPaths
 import callback.BaseCashierFragment
-import callback.ExportProgressCallback
+import app.export.ExportProgressCallback
 import com.iqiyi.muses.ui.init.CoverConfig
 import frame.FrameItem
 import java.io.File

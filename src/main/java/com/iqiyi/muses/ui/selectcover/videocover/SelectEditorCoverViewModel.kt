@@ -1,6 +1,6 @@
 package com.iqiyi.muses.ui.selectcover.videocover
 
-import app.callback.ExportProgressCallback
+import app.export.ExportProgressCallback
 import app.imageeffect.OriginalVideoClip
 import com.iqiyi.muses.ui.selectcover.base.SelectCoverBaseViewModel
 

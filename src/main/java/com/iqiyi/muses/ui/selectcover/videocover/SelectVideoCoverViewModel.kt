@@ -1,7 +1,7 @@
 package com.iqiyi.muses.ui.selectcover.videocover
 
 import androidx.lifecycle.viewModelScope
-import app.callback.ExportProgressCallback
+import app.export.ExportProgressCallback
 import app.editor.EditController
 import app.imageeffect.EditorInitParam
 import app.imageeffect.OriginalVideoClip
