@@ -47,8 +47,8 @@ class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoiceLivePresen
 
     private val selectListener: MicSeatView.OnLoverSelectListener by lazy {
         object : MicSeatView.OnLoverSelectListener {
-            override fun onUserSelected(uid: String) {
-                presenter.inviteUser(uid)
+            override fun onUserSelected(uid: String?) {
+                presenter.inviteUser(uid ?: return)
             }
         }
     }

@@ -103,4 +103,8 @@ abstract class MicSeatController(val fragment: VoiceLiveFragment, val presenter:
     open fun handleOpInfo(info: ChatMessageMicInfo.OpInfoBean) {
     }
 
+    /** The fragment leaves this scene (switchScene, leaveScene): a scene drops what it put on the room's views. */
+    open fun release() {
+    }
+
 }

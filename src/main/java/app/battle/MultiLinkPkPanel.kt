@@ -102,8 +102,8 @@ class MultiLinkPkPanel(
         syncMicUsers()
     }
 
-    override fun start10() {
-        super.start10()
+    override fun release() {
+        super.release()
         // seatsByPosition stays empty until onSeatClick fills it again, so opposite mic updates
         // before then index no seats.
         seatsByUserId.clear()

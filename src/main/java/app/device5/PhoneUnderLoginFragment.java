@@ -107,7 +107,7 @@ public class PhoneUnderLoginFragment
   public boolean isLimitedAccount;
 
   @Override
-  public String getFragmentTag()
+  public String getPageTag()
   {
     return "TAG_PHONEUNDLERLOGIN";
   }

@@ -33,7 +33,7 @@ public class PayTypeViewFactory implements PayTypeAdapter<PayTypeViewFactory.Pay
     }
 
     @Override
-    public PayTypeHolder createView(Context context, PayType data, int index, PayTypesView owner) {
+    public PayTypeHolder createItem(Context context, PayType data, int index, PayTypesView owner) {
         // The layout's root must be a RelativeLayout, or this cast throws ClassCastException.
         View view = (RelativeLayout) View.inflate(context, R.layout.p_common_paytype, null);
         PayTypeHolder holder = new PayTypeHolder(view, data, index);
