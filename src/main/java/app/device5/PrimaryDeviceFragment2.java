@@ -183,7 +183,7 @@ public class PrimaryDeviceFragment2 extends AccountPageFragment implements View.
         bundle.putString("action", "webview");
         bundle.putString("title", mActivity.getString(R.string.psdk_onlie_device));
         bundle.putString("url", url);
-        PassportSession.getInstance().handleAction(bundle);
+        PassportSession.getAccountService().handleAction(bundle);
     }
 
 

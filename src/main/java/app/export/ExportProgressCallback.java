@@ -13,6 +13,10 @@ public interface ExportProgressCallback {
     default void onError(int errorCode, String msg) {
     }
 
+    /** The previewer's play position, as EditController reports it while it plays and when it ends. */
+    default void onPositionChanged(int position) {
+    }
+
     default void onStateChanged(int state) {
         onState(state);
     }
