@@ -258,7 +258,7 @@ class MediaStoreQuery(private val contentResolver: ContentResolver) {
                     // EditController.loadProjectConfig. If that is not positive either, the video
                     // is left out.
                     if (itemType == MediaType.LOCAL_VIDEO && duration <= 0) {
-                        duration = EditController.loadProjectConfig(path).duration
+                        duration = EditController.loadProjectConfig(path).duration.toLong()
                         if (duration <= 0) {
                             continue
                         }

@@ -258,7 +258,7 @@ public class ChipResultFragment extends BaseDialogFragment {
         ImageHelper.displayUrlWithOptions(
                 effectView,
                 chip.effectUrl,
-                new ImageOptions.Builder()
+                new ImageOptions.ImageOptionsBuilder()
                         .setAutoPlayEnabled(true)
                         .setFadeDirection(false)
                         .build());

@@ -73,8 +73,8 @@ public class ClassNewCycleDialog extends BaseDialogFragment implements View.OnCl
         // that never starts animating keeps the dialog open until tapped outside.
         ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder()
                 .setResizeEnabled(false)
-                .setAutoPlayAnimations(true)
-                .setControllerListener(new ResizingControllerListener(new NoOpAnimationListener() {
+                .setAutoPlayEnabled(true)
+                .setListener(new ResizingControllerListener(new NoOpAnimationListener() {
                     @Override
                     public void onAnimationStart(AnimatedDrawable2 drawable) {
                         super.onAnimationStart(drawable);

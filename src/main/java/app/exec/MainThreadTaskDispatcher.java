@@ -3,7 +3,7 @@ package app.exec;
 import android.os.Handler;
 import android.os.Looper;
 
-import executor.AppConfigManager;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -16,10 +16,10 @@ public class MainThreadTaskDispatcher implements TaskDispatcher {
             postToMainThread(command);
         }
     };
-    public final AppConfigManager serialExecutor;
+    public final SerialExecutor serialExecutor;
 
     public MainThreadTaskDispatcher(Executor backgroundExecutor) {
-        this.serialExecutor = new AppConfigManager(backgroundExecutor);
+        this.serialExecutor = new SerialExecutor(backgroundExecutor);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MainThreadTaskDispatcher implements TaskDispatcher {
     }
 
     @Override
-    public AppConfigManager getSerialExecutor() {
+    public SerialExecutor getSerialExecutor() {
         return serialExecutor;
     }
 

@@ -1,11 +1,11 @@
 package app.exec;
 
-import executor.AppConfigManager;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
 public interface TaskDispatcher {
     Executor getExecutor();
     void post(Runnable task);
-    AppConfigManager getSerialExecutor();
+    SerialExecutor getSerialExecutor();
 }
