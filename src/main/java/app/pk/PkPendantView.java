@@ -725,7 +725,7 @@ public class PkPendantView extends RelativeLayout implements PkViewCallback, PKS
         pkController.onDetach();
         // Teardown on detach clears the shared flag, cancels all timers and closes the result
         // dialog. It allows state loss because detach can follow onSaveInstanceState.
-        PkStateHolder.pkActive = false;
+        PkStateHolder.inPk = false;
         clearState();
 
         if (pkTimer != null) {
@@ -855,7 +855,7 @@ public class PkPendantView extends RelativeLayout implements PkViewCallback, PKS
         }
 
         // The shared flag follows isPk on every update and is cleared on detach.
-        PkStateHolder.pkActive = pkResult.isPk == 1;
+        PkStateHolder.inPk = pkResult.isPk == 1;
 
         // An empty PK id is treated as a lost connection: a toast is shown and the pendant ends
         // immediately.
