@@ -207,7 +207,7 @@ class PlaceHolderSelectDialog : BaseDialogFragment(), View.OnClickListener {
             activity,
             arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             StringUtils.getStringSafe(context, R.string.perm_tips_storage),
-            object : PermissionHelper.PermissionCallback {
+            object : PermissionHelper.PermissionCallback() {
                 override fun permissionGranted() {
                     // The permission result may come back after dismissal.
                     if (!isAdded) return
@@ -232,7 +232,7 @@ class PlaceHolderSelectDialog : BaseDialogFragment(), View.OnClickListener {
                 if (cameraPermissions.isEmpty()) {
                     openCamera()
                 } else {
-                    PermissionHelper.requestWithReason(activity, cameraPermissions, StringUtils.getStringSafe(context, R.string.perm_tips_camera), object : PermissionHelper.PermissionCallback {
+                    PermissionHelper.requestWithReason(activity, cameraPermissions, StringUtils.getStringSafe(context, R.string.perm_tips_camera), object : PermissionHelper.PermissionCallback() {
                         override fun permissionGranted() {
                             openCamera()
                         }
@@ -249,10 +249,10 @@ class PlaceHolderSelectDialog : BaseDialogFragment(), View.OnClickListener {
         // This is the activity-scoped model shared with the host. Observers are registered before
         // the load so its result is displayed.
         viewModel = ViewModelProvider(requireActivity()).get(LocalPicViewModel::class.java)
-        viewModel?.getPicList()?.observe(this) { picItems ->
+        viewModel?.picListData?.observe(this) { picItems ->
             updatePicList(picItems)
         }
-        viewModel?.getMode()?.observe(this) { state ->
+        viewModel?.modeData?.observe(this) { state ->
             updateBottomBar(state)
         }
         viewModel?.loadPicList()

@@ -252,7 +252,7 @@ public class VallaRexManager {
         // The engine and its listener are created once and reused. Every call still runs join with
         // the new opInfo.
         if (engine == null) {
-            engine = AudienceLinkEngine.factory.create(this.activity);
+            engine = AudienceLinkEngine.Factory.getEngine(this.activity);
             engine.setListener(new AudienceLinkEngine.EngineListener() {
                 @Override
                 public void onStreamReady(boolean isHigh) {

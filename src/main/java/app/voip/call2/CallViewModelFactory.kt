@@ -17,7 +17,7 @@ class CallViewModelFactory(private val activity: FragmentActivity, private val c
         // CallViewModel.
         if (modelClass.isAssignableFrom(CallViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
-            return CallViewModel(callIntent, RtcManager.factory.create(activity), CallRepository.getInstance()) as T
+            return CallViewModel(callIntent, RtcManager.create(activity), CallRepository.getInstance()) as T
         }
         // Any other ViewModel class fails here, when the provider is first asked for it.
         throw IllegalArgumentException("Unknown ViewModel class")
