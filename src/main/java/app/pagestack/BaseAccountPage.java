@@ -96,6 +96,11 @@ public abstract class BaseAccountPage extends AccountPageFragment {
         }
     }
 
+    /** Whether the host shows its title bar over this page; a page that draws its own header says false. */
+    public boolean shouldShowTitleBar() {
+        return true;
+    }
+
     /** Whether the activity may verify through an SMS sent up by the user for the given command. */
     public boolean canUseUpSms(int cmd) {
         return pageActivity != null && pageActivity.canVerifyUpSMS(cmd);

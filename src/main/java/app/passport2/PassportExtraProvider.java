@@ -655,7 +655,7 @@ public class PassportExtraProvider extends PassportExtraModule {
         if (PassportHelper.checkQqLocalLogin()) {
             // The listener must be in place before the activity starts, since the activity reports
             // through it.
-            QQAuthHelper.getInstance().listener = new QQAuthListener() {
+            QQAuthHelper.getInstance().callback = new QQAuthListener() {
                 @Override
                 public void onAuthResult(Bundle qqAuthBundle) {
                     handleQqAuth(PassportExtraProvider.this, qqAuthBundle, returnJsonInfo, callback, fetchDetails);

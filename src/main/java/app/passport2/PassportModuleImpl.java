@@ -468,7 +468,7 @@ public class PassportModuleImpl extends PassportModule {
      */
     @Override
     public Bundle getStateBundle() {
-        Pair<String, String> cmccAppIdAndKey = VipInfoHelper.getCmccAppIdAndKey();
+        android.util.Pair<String, String> cmccAppIdAndKey = VipInfoHelper.getCmccAppIdAndKey();
         if (!StringUtils2.isEmpty(cmccAppIdAndKey.first) && !StringUtils2.isEmpty(cmccAppIdAndKey.second)) {
             Bundle bundle = new Bundle();
             bundle.putString("cmcc_appId", cmccAppIdAndKey.first);

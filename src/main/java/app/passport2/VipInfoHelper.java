@@ -28,14 +28,10 @@ public final class VipInfoHelper {
     }
 
     /** The operator (CMCC) one-tap login's app id and key; both empty when not configured. */
-    public static final class CmccKey extends Pair<String, String> {
-        public final String appId;
-        public final String appKey;
+    public static final class CmccKey extends albumImages.Credentials<String, String> {
 
         public CmccKey(String appId, String appKey) {
             super(appId, appKey);
-            this.appId = appId;
-            this.appKey = appKey;
         }
     }
 

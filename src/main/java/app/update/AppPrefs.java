@@ -148,6 +148,16 @@ public class AppPrefs {
         editor.commit();
     }
 
+    /** Whether the anchor is broadcasting now: set when the stream is published, cleared when the live page closes. */
+    public static void setLiveShowing(boolean showing){
+        SharedPreferences prefs = AppHelper.context
+                .getSharedPreferences("preferences_store",
+                        Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("live_showing",showing);
+        editor.commit();
+    }
+
     /**
      * This is public and non-final, so reassigning it moves both setShowRedDot and isShowRedDot to
      * another key.

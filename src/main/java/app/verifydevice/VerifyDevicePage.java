@@ -45,12 +45,12 @@ public class VerifyDevicePage extends SmsPhoneBaseFragment implements View.OnCli
     }
 
     public final void initViews3() {
-        tv_submit = (TextView) rootView.findViewById(R.id.tv_submit);
+        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
         tv_submit2 = (TextView) rootView.findViewById(R.id.tv_submit2);
         tv_newdevice_msg = (TextView) rootView.findViewById(R.id.tv_newdevice_msg);
         tv_prompt2 = (TextView) rootView.findViewById(R.id.tv_prompt2);
         tv_prompt3 = (TextView) rootView.findViewById(R.id.tv_prompt3);
-        tv_submit.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         tv_submit2.setOnClickListener(this);
     }
 

@@ -11,7 +11,7 @@ internal class UnlockRewardRequester(
     private val fragment: ClassTaskFragment,
     private val levelId: String,
     private val unlockAction: ((Boolean, String) -> Unit) -> Unit
-) : PelmeTorRewardDialog.UnlockProvider {
+) : PelmeTorRewardDialog.PelmeTorRewardListener {
     /**
      * Each call adds another observer, bound to the fragment's lifecycle.
      */

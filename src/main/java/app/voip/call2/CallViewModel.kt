@@ -201,7 +201,7 @@ class CallViewModel(
                 // offline never opens it.
                 if (TextUtils.equals(msg.subType, "stop") && msg.isPayer == 1 && !msg.isOfflineMessage) {
                     CallSatisfactionSurveyActivity.start(
-                        CallRoomGuard.currentActivity,
+                        CallRoomGuard.getTopActivity(),
                         msg.callId
                     )
                 }
