@@ -7,7 +7,7 @@ import paymodel.PayRequest;
 
 import payresult.PayResult;
 
-import utils.IntUtils;
+import util.IntUtils;
 
 import network.ApiRequest;
 import network.HttpResponseListener;

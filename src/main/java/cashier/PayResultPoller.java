@@ -11,7 +11,7 @@ import paymodel.PayInfo;
 
 import payresult.PayResult;
 
-import utils.IntUtils;
+import util.IntUtils;
 
 import pay.result2.MessageConstants;
 

@@ -31,12 +31,12 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import device.DeviceUtils;
-import permission.IoUtils;
+import pingback.common.IoUtils;
 import app.log3.Logger2;
 import download.model.DownloadTask;
 import download.model.FollowUpBean;
 import util.CdnLogger;
-import util.CrashReporter;
+import downloadlog.CrashReporter;
 import util.DownloadUtils;
 
 /**

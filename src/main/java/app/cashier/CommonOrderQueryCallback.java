@@ -10,7 +10,7 @@ import payorder.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import util.DurationUtil;
-import utils.IntUtils;
+import util.IntUtils;
 
 public class CommonOrderQueryCallback implements HttpResponseListener<PayConfig> {
     public final CommonOrderQueryHandler handler;

@@ -10,7 +10,7 @@ import payorder.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import util.DurationUtil;
-import utils.IntUtils;
+import util.IntUtils;
 
 public class OrderQueryCallback implements HttpResponseListener<PayConfig> {
     public final OrderQueryHandler handler;

@@ -268,6 +268,11 @@ public interface PassportBridge {
         default int getThirdLoginColorType() {
             return 0;
         }
+
+        /** Whether the set-password page after a registration offers "skip"; it does unless the host says no. */
+        default boolean isSkipEnabled() {
+            return true;
+        }
     }
 
     /** Whether QQ sign-in can run here. */

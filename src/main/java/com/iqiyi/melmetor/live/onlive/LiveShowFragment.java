@@ -83,8 +83,8 @@ import com.iqiyi.ishow.beans.profilecard.UserCardData;
 import com.iqiyi.ishow.beans.publicact.PublicActInfo;
 import com.iqiyi.ishow.consume.gift.BuyPackageDialog;
 import com.iqiyi.ishow.consume.gift.GuardUseDialog;
-import com.iqiyi.ishow.consume.gift.NobleUseDialog;
-import com.iqiyi.ishow.consume.gift.PropsDialog;
+import com.iqiyi.ishow.consume.gift.UseNobleDialog;
+import com.iqiyi.ishow.consume.gift.BaseUseDialog;
 import com.iqiyi.ishow.consume.gift.RocketUseDialog;
 import com.iqiyi.ishow.consume.gift.UsePackageDialog;
 import com.iqiyi.ishow.consume.gift.view.CanvasView;
@@ -168,7 +168,7 @@ import effect.EffectInfo;
 import extension.ExtensionManager;
 import filter.FilterDialog;
 import floating.FloatingWindowManager;
-import floating.RecordState;
+import app.meldebex.ControlEvent;
 import app.liveroom3.FlyScreenModel;
 import app.liveroom3.FlyScreenGiftModel;
 import flyscreen.FlyScreenPkController;
@@ -184,7 +184,7 @@ import app.live.manage.LiveEventListener;
 import app.live.manage.UserManageDialog;
 import livesetting.CameraPrefs;
 import livesetting.ShareAnimator;
-import log.QosLogger;
+import app.callback5.CallbackRegistry;
 import app.lottery.LotteryDialog;
 import app.lottery.LotteryResultDialog;
 import lotteryapi.LotteryApi;
@@ -213,7 +213,7 @@ import rank.RankListDialog;
 import jalsaria.dialog.KnowDialog;
 import jalsaria.dialog.RenameDialog;
 import app.net3.ShowRequests;
-import res.ColorUtils;
+import androidx.core.content.ContextCompat;
 import room.AudienceAdapter;
 import app.card.PlayStatsReporter;
 import app.card.RoomEffectFragment;
@@ -236,7 +236,7 @@ import usercard.AnchorCardDialog;
 import usercard.BaseCardDialog;
 import app.liveroom.mic.UserCardDialog;
 import util.DimenUtils;
-import util.SafeCountDownTimer;
+import app.util4.CountDownTimer2;
 import util.SpanUtils;
 import app.util4.ToastHelper;
 import app.api.network.VirtualFileHelper;
@@ -262,7 +262,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public AudioLiveFragment audioLiveFragment;
     public HotPlayManager hotPlayManager;
     public AnchorLiveRoomBottomView bottomView;
-    public SafeCountDownTimer birthPartyCountDown;
+    public CountDownTimer2 birthPartyCountDown;
     public ChatModeController chatListController;
     public DanmuView danmuView;
     public SpeakPropView speakPropView;
@@ -524,7 +524,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showPlayPanel() {
-        QosLogger.getInstance().log("qxlivelog-ui", className,
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                 String.format(Locale.CHINA, "互动玩法:主播连麦, mLiveMode :%d", liveMode));
         // Mic link is unavailable in liveMode 4.
         if (liveMode == 4) {
@@ -604,7 +604,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (birthPartyCountDown != null) {
             birthPartyCountDown.cancel();
         }
-        birthPartyCountDown = new SafeCountDownTimer(millis, 1000L) {
+        birthPartyCountDown = new CountDownTimer2(millis, 1000L) {
             @Override
             public void onFinish() {
                 if (speakDanmuController != null) {
@@ -811,7 +811,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showPlayConfigPanel() {
-        QosLogger.getInstance().log("qxlivelog-ui", className, "点击关闭直播");
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className, "点击关闭直播");
         requestStopLive("102");
     }
 
@@ -886,7 +886,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
     }
 
-    public void onRecordStateChanged(RecordState state) {
+    public void onRecordStateChanged(ControlEvent state) {
         // Only user-initiated changes show a toast and update the controller's mute. An automatic
         // unmute hides the floating window. The state is always broadcast.
         boolean fromUser = state.isFromUser();
@@ -910,7 +910,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     public void onLiveStarted(LiveInitInfo.MCUInfo mcuInfo) {
-        QosLogger.getInstance().log("qxlivelog-api", className, "开始直播(onLiveStarted) mcuInfo:" + mcuInfo);
+        CallbackRegistry.getInstance().log("qxlivelog-api", className, "开始直播(onLiveStarted) mcuInfo:" + mcuInfo);
         dismissConfirmDialog();
         requestLiveInfo();
         if (mcuInfo != null) {
@@ -936,7 +936,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void restartStream() {
-        QosLogger.getInstance().log("qxlivelog-ui", className,
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                 String.format(Locale.CHINA, "互动玩法:主播推广， isExtensionEnd:%b", isExtensionEnd));
         // Refuses to start a new promotion while the previous one has not reported its end (see
         // notification 500009).
@@ -948,7 +948,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     public void showLianmaiView(LianmaiPublic obj) {
-        QosLogger.getInstance().log("qxlivelog-rtc", className,
+        CallbackRegistry.getInstance().log("qxlivelog-rtc", className,
                 "连麦开始: y:" + mContainer.getY() + " barH:" + DensityUtils.getStatusBarHeight(getContext()));
         lianMaiPullView = LayoutInflater.from(getContext()).inflate(R.layout.lianmai_rtc_pull_view, null);
         int width = DensityUtils.getScreenWidth() / 2;
@@ -1077,7 +1077,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
      */
     public void closeLiveRoom(String anchorId) {
         dismissDialogs();
-        QosLogger.getInstance().log("qxlivelog-ui", className, "开始关闭直播");
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className, "开始关闭直播");
         if (liveRoomPresenter != null) {
             liveRoomPresenter.stopChat2();
             liveRoomPresenter.releaseChat();
@@ -1138,7 +1138,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void toggleGameMode() {
-        QosLogger.getInstance().log("qxlivelog-ui", className,
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                 String.format(Locale.CHINA, "互动玩法:冲热度，mFromType:%s", fromType));
         // Same block as requestStopLive: a pulled-in anchor has no hot-play panel while
         // lianMaiTipView is null.
@@ -1165,7 +1165,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (itemBean == null) {
             return;
         }
-        QosLogger.getInstance().log("qxlivelog-api", className, "返回房间信息, roomInfo:" + itemBean);
+        CallbackRegistry.getInstance().log("qxlivelog-api", className, "返回房间信息, roomInfo:" + itemBean);
         // The audio fragment is created once and refreshed on later binds. A non-audio room stops
         // an existing audio fragment and hides its container.
         if (itemBean.isAudioLiveRoom()) {
@@ -1206,7 +1206,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             chatId = itemBean.getRoomInfo().getChatId();
             pId = itemBean.getRoomInfo().getPId();
             roomInfoLoaded = true;
-            QosLogger.getInstance().log("qxlivelog-api", className, "roomInfo: chatId=" + chatId + " pId=" + pId);
+            CallbackRegistry.getInstance().log("qxlivelog-api", className, "roomInfo: chatId=" + chatId + " pId=" + pId);
             mShareView.setShareTitle(UserSession.getNickName(), itemBean.getRoomInfo().getLiveTitle());
             if (roomInfo.getRoomInfo() != null && roomInfo.getRoomInfo().getRoomUserStat() != null) {
                 setAudienceNum(roomInfo.getRoomInfo().getRoomUserStat().getOnlineNum());
@@ -1425,7 +1425,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         } else if (id == 1941) {
             if (args != null && args.length > 0 && args[0] != null) {
                 String message = (String) args[0];
-                QosLogger.getInstance().log("qxlivelog-api", className,
+                CallbackRegistry.getInstance().log("qxlivelog-api", className,
                         "通知:ERROR_EVENT_RECEIVE_ROOM_INFO 拉取房间信息失败, reason:" + message);
             }
         } else if (id == R.id.NETWORK_CHANGE_TO_MOBILE) {
@@ -1447,7 +1447,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 liveRoomPresenter.fetchPublicActInfo(getRoomId());
             }
             if (roomInfoLoaded) {
-                QosLogger.getInstance().log("qxlivelog-ui", className,
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                         "通知:MELMETOR_LOGIN_NOTIFY_EVENT 登录成功, 聊天室重连.");
                 ChatMsgCenter.getInstance().reconnect();
                 if (roomInfo != null) {
@@ -1457,7 +1457,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         } else if (id == R.id.roomLiveStoped) {
             // A pulled-in anchor is stopped at once with reason "3" and source "301". A regular
             // anchor sees an error dialog and stops with source "302" on confirm.
-            QosLogger.getInstance().log("qxlivelog-ui", className, "消息:停播，可能被其他端踢下去");
+            CallbackRegistry.getInstance().log("qxlivelog-ui", className, "消息:停播，可能被其他端踢下去");
             setLiveStopped(true);
             if (TextUtils.equals(fromType, "mic_anchor_pulled_in")) {
                 stopLiveWithReason("3", "301");
@@ -1476,7 +1476,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == R.id.EVENT_DOWNLOAD_VIRTUAL_FILE) {
             if (args != null && args.length > 0 && args[0] instanceof StickModel) {
-                QosLogger.getInstance().log("qxlivelog-ui", className,
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                         "消息:EVENT_DOWNLOAD_VIRTUAL_FILE 收到礼物贴纸");
                 StickModel model = (StickModel) args[0];
                 FilterDialog.Companion.applyStick(model);
@@ -1514,7 +1514,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             // The mic-link controller sees the message first. handleLianmaiMessage then adjusts
             // the chat layout for anchor-role public messages only.
             if (args != null && args.length > 0 && args[0] != null) {
-                QosLogger.getInstance().log("qxlivelog-ui", className, "连麦相关消息  onMessage  message:" + args[0]);
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className, "连麦相关消息  onMessage  message:" + args[0]);
                 vallaRexController.onMessage(args[0]);
                 handleLianmaiMessage(args[0]);
             }
@@ -1713,7 +1713,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 }
             }
         } else if (id == 700008) {
-            QosLogger.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_COUNT_DOWN PK倒计时消息");
+            CallbackRegistry.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_COUNT_DOWN PK倒计时消息");
             if (args != null && args.length > 0 && args[0] != null) {
                 ChatMessagePKCountDown.OpInfoBean opInfo = ((ChatMessagePKCountDown) args[0]).opInfo;
                 if (opInfo != null) {
@@ -1721,7 +1721,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 }
             }
         } else if (id == 7608) {
-            QosLogger.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_TASK_STATE PK任务状态");
+            CallbackRegistry.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_TASK_STATE PK任务状态");
             if (args != null && args.length > 0 && args[0] != null) {
                 ChatMessagePKTaskState.OpInfoBean opInfo = ((ChatMessagePKTaskState) args[0]).opInfo;
                 // Only status -1 with task type 1 triggers the treasure fly screen. Other task
@@ -1731,10 +1731,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 }
             }
         } else if (id == 7606) {
-            QosLogger.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_KILL PK斩杀开始");
+            CallbackRegistry.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_KILL PK斩杀开始");
             if (args != null && args.length > 0 && args[0] != null) {
                 ChatMessagePKKill killMessage = (ChatMessagePKKill) args[0];
-                QosLogger.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_KILL PK斩杀开始 data:" + killMessage);
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_KILL PK斩杀开始 data:" + killMessage);
                 ChatMessagePKKill.OpInfoBean opInfo = killMessage.opInfo;
                 // Only status -1 starts the kill fly screen.
                 if (opInfo != null && -1 == opInfo.status) {
@@ -1882,7 +1882,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 } else {
                     matchType = 0;
                 }
-                QosLogger.getInstance().log("qxlivelog-ui", className,
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                         String.format(Locale.CHINA,
                                 "消息:START_NEW_PK 在赛一局 pkId:%s, matchType:%d, anchorData:%s",
                                 pkId, matchType, anchorData != null ? anchorData.toString() : "null"));
@@ -2251,9 +2251,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         CommonShowDialog dialog = CommonShowDialog.create();
         dialog.setContent(getString(R.string.alert_stop_live));
         dialog.setCancelText("取消");
-        dialog.setCancelColor(ColorUtils.getColor(getContext(), R.color.app_text_tertiary_color));
+        dialog.setCancelColor(ContextCompat.getColor(getContext(), R.color.app_text_tertiary_color));
         dialog.setOkText("结束直播");
-        dialog.setOkColor(ColorUtils.getColor(getContext(), R.color.app_text_secondary_color));
+        dialog.setOkColor(ContextCompat.getColor(getContext(), R.color.app_text_secondary_color));
         dialog.setListener(new CommonShowDialog.DialogListener() {
             @Override
             public void onOk() {
@@ -2332,14 +2332,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 StickModel model = new StickModel();
                 model.effectId = opInfo.effect_info.app_android.effectId;
                 model.isPk = opInfo.isPk;
-                QosLogger.getInstance().log("qxlivelog-ui", className, "查询虚拟穿戴礼物, virtualId=" + model.effectId);
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className, "查询虚拟穿戴礼物, virtualId=" + model.effectId);
                 // Load failures are logged and swallowed, so a bad effect never stops the polling
                 // loop that calls this.
                 try {
                     VirtualFileHelper.loadStickEffect(getActivity(), model);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    QosLogger.getInstance().log("qxlivelog-ui", className,
+                    CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                             "查询虚拟穿戴方法发生异常 reason=" + e.getMessage());
                 }
             }
@@ -2372,7 +2372,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void openGameSettings() {
-        QosLogger.getInstance().log("qxlivelog-ui", className, "互动玩法:打开背包");
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className, "互动玩法:打开背包");
         GiftBagDialog giftBagDialog = GiftBagDialog.newInstance();
         giftBagDialog.setListener(new GiftBagDialog.BagItemListener() {
             @Override
@@ -2423,7 +2423,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         giftBagDialog.dismissAllowingStateLoss();
                     }
-                    PropsDialog.Builder builder = new NobleUseDialog.Builder()
+                    BaseUseDialog.Builder builder = new UseNobleDialog.Builder()
                             .setRoomId(roomInfo.getRoomInfo().getRoomId())
                             .setAnchorId(roomInfo.getAnchorInfo().getUserId())
                             .setProductId(data.productId()).setName(data.name());
@@ -2477,7 +2477,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     public void showLiveErrorDialog(String message, String closeReason, String closeFrom) {
         // The stack trace is logged so the caller that raised the error can be traced from logs.
-        QosLogger.getInstance().log("qxlivelog-rtc", className,
+        CallbackRegistry.getInstance().log("qxlivelog-rtc", className,
                 "直播出错弹框 msg:" + message + " stack:" + Log.getStackTraceString(new Throwable()));
         // Opens at most one error dialog at a time, and none after the room closed.
         // errorDialogShowing is cleared only when the dialog is confirmed.
@@ -2584,7 +2584,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 showAudienceDialog(audienceView);
                 break;
             case R.id.livecover_feedback:
-                QosLogger.getInstance().log("qxlivelog-ui", className, "点击反馈卡顿");
+                CallbackRegistry.getInstance().log("qxlivelog-ui", className, "点击反馈卡顿");
                 if (mLiveCoverFeed != null) {
                     mLiveCoverFeed.setVisibility(View.GONE);
                 }
@@ -3191,7 +3191,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showLiveStatus() {
-        QosLogger.getInstance().log("qxlivelog-ui", className, "互动玩法:互动抽奖");
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className, "互动玩法:互动抽奖");
         LotteryDialog.newInstance(getRoomId()).show(getChildFragmentManager(), "LotteryDialogFragment");
     }
 
@@ -3207,7 +3207,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             showTreasureFlyScreen("宝箱任务即将开启！");
             return;
         }
-        QosLogger.getInstance().log("qxlivelog-ui", className, "开始pk礼物收集 taskInfo:" + opInfo.taskData.toString());
+        CallbackRegistry.getInstance().log("qxlivelog-ui", className, "开始pk礼物收集 taskInfo:" + opInfo.taskData.toString());
         showTreasureFlyScreen(getContext().getString(R.string.pk_treasure_chest_fly_screen, opInfo.waitTime));
     }
 
@@ -3240,12 +3240,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (liveRoomPresenter != null) {
             liveRoomPresenter.connectChat(roomId, liveId, pushUrl, mcuRoomId);
         }
-        QosLogger.getInstance().log("qxlivelog-api", className, "开始投递心跳 roomId:" + roomId + "  liveId:" + liveId);
+        CallbackRegistry.getInstance().log("qxlivelog-api", className, "开始投递心跳 roomId:" + roomId + "  liveId:" + liveId);
     }
 
     public final void showPkCountDownFlyScreen(ChatMessagePKCountDown.OpInfoBean opInfo) {
         if (getActivity() != null && !getActivity().isFinishing() && opInfo != null) {
-            QosLogger.getInstance().log("qxlivelog-rtc", className, "倒计时开始PK data:" + opInfo);
+            CallbackRegistry.getInstance().log("qxlivelog-rtc", className, "倒计时开始PK data:" + opInfo);
             int timeLength = opInfo.timeLength;
             // A missing, zero or negative duration is shown as 5 seconds.
             int seconds = timeLength <= 0 ? 5 : timeLength;
@@ -3262,7 +3262,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void onStopLiveFailed() {
-        QosLogger.getInstance().log("qxlivelog-api", className, "call stop live api failed.");
+        CallbackRegistry.getInstance().log("qxlivelog-api", className, "call stop live api failed.");
     }
 
     @Override

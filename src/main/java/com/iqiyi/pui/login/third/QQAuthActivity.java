@@ -12,7 +12,7 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-import thirdlogin.BaseCashierFragment;
+import qqauth.QQAuthHelper;
 
 import app2.UserActionHolder;
 
@@ -65,11 +65,11 @@ public class QQAuthActivity extends Activity {
             // A response that is not a JSON object counts as a failure, so the callback gets null.
             if (!(response instanceof JSONObject)) {
                 LogUtils2.log("QQAuthActivity: ", "onComplete  error, response is not jsonObject");
-                if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                    BaseCashierFragment.current().callback.onResult(null);
+                if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                    QQAuthHelper.current().callback.onResult(null);
                     // The callback is cleared after one call, so a later SDK event cannot deliver
                     // a second result.
-                    BaseCashierFragment.current().callback = null;
+                    QQAuthHelper.current().callback = null;
                 }
                 finish();
                 return;
@@ -83,9 +83,9 @@ public class QQAuthActivity extends Activity {
             bundle.putString("uid", jsonResponse.optString("openid"));
             bundle.putString("access_token", jsonResponse.optString("access_token"));
             bundle.putString("expires_in", jsonResponse.optString("expires_in"));
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(bundle);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(bundle);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
@@ -99,9 +99,9 @@ public class QQAuthActivity extends Activity {
             } else {
                 LogUtils2.log("QQAuthActivity: ", "onError is");
             }
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
@@ -109,9 +109,9 @@ public class QQAuthActivity extends Activity {
         @Override
         public void onCancel() {
             LogUtils2.log("QQAuthActivity: ", "onCancel is : error");
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
@@ -120,9 +120,9 @@ public class QQAuthActivity extends Activity {
         public void onWarning(int i) {
             LogUtils2.log("QQAuthActivity: ", "onWarning is : " + i);
             // A warning is treated like a failure: null result, then finish.
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }

@@ -11,7 +11,7 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-import thirdlogin.BaseCashierFragment;
+import qqauth.QQAuthHelper;
 
 import app2.UserActionHolder;
 
@@ -31,7 +31,7 @@ public class QQInfoActivity extends Activity {
         @Override
         public void onComplete(Object response) {
             if (!(response instanceof JSONObject)) {
-                BaseCashierFragment.current().callback.onResult(null);
+                QQAuthHelper.current().callback.onResult(null);
                 finish();
                 return;
             }
@@ -40,37 +40,37 @@ public class QQInfoActivity extends Activity {
             // Missing keys become empty strings through optString.
             bundle.putString("nickname", jsonResponse.optString("nickname"));
             bundle.putString("figureurl_qq_2", jsonResponse.optString("figureurl_qq_2"));
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(bundle);
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(bundle);
                 // The callback is cleared after one use, so no second result reaches the fragment.
-                BaseCashierFragment.current().callback = null;
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
 
         @Override
         public void onError(UiError error) {
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
 
         @Override
         public void onCancel() {
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
 
         @Override
         public void onWarning(int i) {
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
@@ -109,7 +109,7 @@ public class QQInfoActivity extends Activity {
         @Override
         public void onComplete(Object response) {
             if (!(response instanceof JSONObject)) {
-                BaseCashierFragment.current().callback.onResult(null);
+                QQAuthHelper.current().callback.onResult(null);
                 finish();
                 return;
             }
@@ -126,27 +126,27 @@ public class QQInfoActivity extends Activity {
 
         @Override
         public void onError(UiError error) {
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
 
         @Override
         public void onCancel() {
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }
 
         @Override
         public void onWarning(int i) {
-            if (BaseCashierFragment.current() != null && BaseCashierFragment.current().callback != null) {
-                BaseCashierFragment.current().callback.onResult(null);
-                BaseCashierFragment.current().callback = null;
+            if (QQAuthHelper.current() != null && QQAuthHelper.current().callback != null) {
+                QQAuthHelper.current().callback.onResult(null);
+                QQAuthHelper.current().callback = null;
             }
             finish();
         }

@@ -96,11 +96,11 @@ public class WbAuthActivity extends Activity {
             result.putString("refresh_token", token.getRefreshToken());
             result.putString("phone_num", token.getScreenName());
 
-            if (thirdlogin.BaseCashierFragment.current() != null && thirdlogin.BaseCashierFragment.current().callback != null) {
-                thirdlogin.BaseCashierFragment.current().callback.onResult(result);
+            if (qqauth.QQAuthHelper.current() != null && qqauth.QQAuthHelper.current().callback != null) {
+                qqauth.QQAuthHelper.current().callback.onResult(result);
                 // The callback is cleared after one call, so a later event cannot deliver a second
                 // result.
-                thirdlogin.BaseCashierFragment.current().callback = null;
+                qqauth.QQAuthHelper.current().callback = null;
             }
             finish();
         }
@@ -108,18 +108,18 @@ public class WbAuthActivity extends Activity {
         @Override
         public void onError(UiError error) {
             // Errors and cancels both deliver null before finishing.
-            if (thirdlogin.BaseCashierFragment.current() != null && thirdlogin.BaseCashierFragment.current().callback != null) {
-                thirdlogin.BaseCashierFragment.current().callback.onResult(null);
-                thirdlogin.BaseCashierFragment.current().callback = null;
+            if (qqauth.QQAuthHelper.current() != null && qqauth.QQAuthHelper.current().callback != null) {
+                qqauth.QQAuthHelper.current().callback.onResult(null);
+                qqauth.QQAuthHelper.current().callback = null;
             }
             finish();
         }
 
         @Override
         public void onCancel() {
-            if (thirdlogin.BaseCashierFragment.current() != null && thirdlogin.BaseCashierFragment.current().callback != null) {
-                thirdlogin.BaseCashierFragment.current().callback.onResult(null);
-                thirdlogin.BaseCashierFragment.current().callback = null;
+            if (qqauth.QQAuthHelper.current() != null && qqauth.QQAuthHelper.current().callback != null) {
+                qqauth.QQAuthHelper.current().callback.onResult(null);
+                qqauth.QQAuthHelper.current().callback = null;
             }
             finish();
         }

@@ -49,11 +49,11 @@ import retrofit2.Response;
 
 import mqtt.MqttCallbackListener;
 import mqtt.MqttClient;
-import mqtt.MqttConnectOptions;
-import mqtt.MqttDeliveryToken;
-import mqtt.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import mqtt.MqttPayload;
-import persistence.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import message.codec.MessageHeader;
 
 /**
@@ -150,7 +150,7 @@ public class ActionListener {
         }
 
         @Override
-        public void deliveryComplete(MqttDeliveryToken messageToken) {
+        public void deliveryComplete(IMqttDeliveryToken messageToken) {
             isDebugLoggable();
         }
 
@@ -356,7 +356,7 @@ public class ActionListener {
 
     public MqttClient connection = null;
     public AtomicInteger sentMessageRate = new AtomicInteger();
-    public MqttClientPersistence connectOptions = null;
+    public MemoryPersistence connectOptions = null;
     public MqttConnectOptions mqttOptions = null;
 
     public Runnable throttleResetTask = new Runnable() {
@@ -938,7 +938,7 @@ public class ActionListener {
             throw new MqttException(0);
         }
         //初始化连接需要参数
-        connectOptions = new MqttClientPersistence();
+        connectOptions = new MemoryPersistence();
         mqttOptions = new MqttConnectOptions();
         SSLContext sslContext = createSslContext();
         if (sslContext != null) {
