@@ -32,7 +32,7 @@ import login.LoginManager;
 import app2.PassportSession;
 import app.param.ResultCodeMapper;
 import app.data.LocalDataManager;
-import app.result.ActivityResultDispatcher;
+import dispatch.ActivityResultDispatcher;
 import psdk.v.OWV;
 
 /**
@@ -410,6 +410,11 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
     /** Verification by an SMS sent up from the phone (VerifyDeviceUI). */
     public void verifyByUpSms(String phone, String area, int pageAction, String msg) {
         sendSmsRequest(inspectFlag, phone, area, pageAction, msg);
+    }
+
+    /** A page whose number came with it (VerifyDevicePage) is ready once its views show it: onPageReady. */
+    public void initData() {
+        onPageReady();
     }
 
     public String getPhoneNumber() {
