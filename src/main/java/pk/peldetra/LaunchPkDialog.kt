@@ -48,9 +48,9 @@ class LaunchPkDialog : BaseDialogFragment(), View.OnClickListener {
                     // Position 1 is last week and every other position this week, matching the
                     // titles below.
                     return if (position == 1) {
-                        PkWeekRankFragment.FACTORY.create("lastWeek", pkId!!)
+                        PkWeekRankFragment.Factory.create("lastWeek", pkId!!)
                     } else {
-                        PkWeekRankFragment.FACTORY.create("thisWeek", pkId!!)
+                        PkWeekRankFragment.Factory.create("thisWeek", pkId!!)
                     }
                 }
 
@@ -80,7 +80,7 @@ class LaunchPkDialog : BaseDialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_rule -> {
-                PkRuleDialog.create().showRule(childFragmentManager)
+                PkRuleDialog.newInstance().showRule(childFragmentManager)
             }
             R.id.view_placeholder -> {
                 // The area outside the content closes the sheet, only while it is showing.

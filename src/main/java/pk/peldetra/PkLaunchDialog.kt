@@ -60,7 +60,7 @@ class PkLaunchDialog : BaseFragment(), View.OnClickListener, PkSearchFragment.Se
                     if (position == 1) {
                         // The first argument is true only when the panel opened on the random tab
                         // (defaultTab == 1).
-                        return RandomPkDialog.newInstance(defaultTab == 1, listener, requestInfo)
+                        return RandomPkDialog.create(defaultTab == 1, listener, requestInfo)
                     }
                     return pkFragment
                 }
@@ -109,7 +109,7 @@ class PkLaunchDialog : BaseFragment(), View.OnClickListener, PkSearchFragment.Se
             }
             R.id.tv_rule -> {
                 floatMenu?.visibility = View.GONE
-                val dialog = MultiPkRuleDialog.newInstance()
+                val dialog = MultiPkRuleDialog.create()
                 dialog.showDialog(childFragmentManager)
             }
             R.id.tv_rank -> {

@@ -30,7 +30,7 @@ class PkSearchFragment(
 ) : BaseFragment() {
 
     interface SearchHost {
-        val childManager: DialogFragment
+        fun getChildManager(): DialogFragment?
         fun onSelectionDone()
         fun setSearchVisible(visible: Boolean)
     }
@@ -68,7 +68,7 @@ class PkSearchFragment(
 
         // Null when the parent does not implement SearchHost; every host call is then skipped.
         host = parentFragment as? SearchHost
-        keyboardWatcher = KeyboardHeightWatcher(host?.childManager).apply {
+        keyboardWatcher = KeyboardHeightWatcher(host?.getChildManager()).apply {
             setKeyboardCallback(object : KeyboardHeightWatcher.KeyboardHeightCallback {
                 override fun onKeyboardOpened(height: Int) {}
                 override fun onKeyboardClosed(height: Int) {
