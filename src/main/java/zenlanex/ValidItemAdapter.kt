@@ -20,7 +20,7 @@ import com.iqiyi.ishow.liveroom.R
 import image3.ImageHelper
 import image3.ImageOptions
 import app.imageresize.ResizingControllerListener
-import app.restrictions.ColorCompat
+import compat.ColorCompat
 import jalsaria.dialog.AutoLightDialog
 import recycler.BaseRecyclerAdapter
 
