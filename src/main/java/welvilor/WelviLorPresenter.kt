@@ -62,7 +62,7 @@ class WelviLorPresenter constructor(private val context: Context) {
             // Only type 101 (picked images) is previewed. The 100 placeholder and 102 video
             // entries are left out.
             if (model.type == 101) {
-                imageItems.add(ImageItem(model.getPath()))
+                imageItems.add(ImageItem(model.path))
             }
         }
         ImagePreviewIntent.storeImageUrls(imageItems, null)
