@@ -32,6 +32,7 @@ import app.callback8.Callback2;
 import download4.OnlineSwitch;
 import device.DeviceUtils;
 import app.util6.FileIoUtils;
+import app.util6.FileIoUtils;
 import app.log3.Logger2;
 import download.model.DownloadTask;
 import download.model.FollowUpBean;
