@@ -13,5 +13,8 @@ public class ChatMessageGetStar extends IQXChatMessage<ChatMessageGetStar.OpInfo
     public static class OpInfo {
         @SerializedName("msg")
         public String msg;
+        /** How many stars the user holds now. */
+        @SerializedName("star_num")
+        public int starNum;
     }
 }

@@ -83,8 +83,8 @@ import com.iqiyi.ishow.beans.profilecard.UserCardData;
 import com.iqiyi.ishow.beans.publicact.PublicActInfo;
 import com.iqiyi.ishow.consume.gift.BuyPackageDialog;
 import com.iqiyi.ishow.consume.gift.GuardUseDialog;
-import com.iqiyi.ishow.consume.gift.NobleUseDialog;
-import com.iqiyi.ishow.consume.gift.PropsDialog;
+import com.iqiyi.ishow.consume.gift.UseNobleDialog;
+import com.iqiyi.ishow.consume.gift.BaseUseDialog;
 import com.iqiyi.ishow.consume.gift.RocketUseDialog;
 import com.iqiyi.ishow.consume.gift.UsePackageDialog;
 import com.iqiyi.ishow.consume.gift.view.CanvasView;
@@ -2423,7 +2423,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         giftBagDialog.dismissAllowingStateLoss();
                     }
-                    PropsDialog.Builder builder = new NobleUseDialog.Builder()
+                    BaseUseDialog.Builder builder = new UseNobleDialog.Builder()
                             .setRoomId(roomInfo.getRoomInfo().getRoomId())
                             .setAnchorId(roomInfo.getAnchorInfo().getUserId())
                             .setProductId(data.productId()).setName(data.name());
