@@ -147,7 +147,7 @@ class BubbleManager {
         bubbleView.setContentColor(bubble.viewId)
             .setArrowColor(if (bubble.highlightEnabled) bubble.highlightViewId else bubble.viewId)
             .anchorTo(bubble.attachView)
-            .addText(bubble.msg, ContextCompat.getColor(bubbleView.context,R.color.app_text_secondary_color))
+            .addText(bubble.msg ?: "", ContextCompat.getColor(bubbleView.context,R.color.app_text_secondary_color))
             .addShowAnimator(HIDE_ANIMATION_DURATION_MS, 0.3f, 1.0f)
             .addHideAnimator(HIDE_ANIMATION_DURATION_MS, 1.0f, 0.3f)
             .setOffset(3f)

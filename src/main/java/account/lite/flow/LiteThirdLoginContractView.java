@@ -85,7 +85,7 @@ public class LiteThirdLoginContractView implements LoginEventListener {
         }
         // Handling order: the error dispatcher first, then second-verify codes, and only then a
         // toast.
-        if (ActivityResultDispatcher.handleLoginError(activity, activity.getCurentLiteDialog(), code, type)) {
+        if (ActivityResultDispatcher.handleErrorCode(activity, activity.getCurentLiteDialog(), code, type)) {
             return;
         }
         if (TelvaZoManager.instance.isSupportedCode(code)) {
