@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,24 +44,23 @@ public class ActivityRouterTest {
         }
     };
 
-    private Application routerWithTable() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The page a route starts from; the router keeps the application context of its first init. */
+    private Activity routerWithTable() {
         ActivityRouter router = ActivityRouter.getInstance();
-        router.init(app);
+        router.init(RuntimeEnvironment.getApplication());
         router.initActivityRouterTable(table -> {
             table.put("iqiyi://router/room/:i{id}", "x.RoomActivity");
             table.put("iqiyi://router/pair/:s{a}/:s{a}", "x.PairActivity");
         });
-        return app;
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
     public void aMatchingUrlOpensTheRuleActivityWithTypedExtras() {
-        Application app = routerWithTable();
-        ActivityRouter.getInstance().start(app, "iqiyi://router/room/42?from=home", callback);
+        Activity page = routerWithTable();
+        ActivityRouter.getInstance().start(page, "iqiyi://router/room/42?from=home", callback);
         assertEquals("[before, after]", events.toString());
-        // The router keeps the application context of its first init.
-        Intent next = shadowOf((Application) ActivityRouter.getInstance().getContext()).getNextStartedActivity();
+        Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("x.RoomActivity", next.getComponent().getClassName());
         assertEquals(42, next.getIntExtra("id", 0));
         assertEquals("home", next.getStringExtra("from"));
@@ -67,10 +68,10 @@ public class ActivityRouterTest {
 
     @Test
     public void anUnknownUrlIsNotFoundAndARuleWithARepeatedKeyIsDropped() {
-        Application app = routerWithTable();
+        Activity page = routerWithTable();
         assertFalse(ActivityRouter.getInstance().getRouteTable().containsKey("iqiyi://router/pair/:s{a}/:s{a}"));
-        ActivityRouter.getInstance().start(app, "iqiyi://router/pair/1/2", callback);
-        assertNull(shadowOf((Application) ActivityRouter.getInstance().getContext()).getNextStartedActivity());
+        ActivityRouter.getInstance().start(page, "iqiyi://router/pair/1/2", callback);
+        assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals("[notFound]", events.toString());
     }
 }
