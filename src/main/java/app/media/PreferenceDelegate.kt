@@ -20,6 +20,7 @@ class PreferenceDelegate<T>(
     /**
      * Opened lazily, on first read or write.
      */
+    @get:JvmName("openPreferences")
     private val preferences by lazy { context.getSharedPreferences(prefsName, Context.MODE_PRIVATE) }
 
     fun getPreferences(): SharedPreferences = preferences
