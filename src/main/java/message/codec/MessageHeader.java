@@ -4,8 +4,8 @@ public class MessageHeader extends org.eclipse.paho.client.mqttv3.MqttMessage {
 	public long timestamp;
 
 	@Override
-	public void f(boolean dup) {
-		super.f(dup);
+	public void setDuplicate(boolean dup) {
+		super.setDuplicate(dup);
 	}
 
 	public long getTimestamp() {

@@ -37,7 +37,7 @@ import utils.PBLoginRecord
 import app.util7.LoginPreference
 import app.util7.PingbackSender
 import app.util7.StringUtils2
-import image.BitmapDecoder
+import imageutil.BitmapDecoder
 
 /**
  * QuickLoginFragment -- displays and manages the no-password login flow for

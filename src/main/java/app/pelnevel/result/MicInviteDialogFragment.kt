@@ -20,7 +20,7 @@ import app.widget.DensityUtils
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback
-import app.permission.PermissionCallback
+import app.permission.PermissionHelper.PermissionCallback
 import app.permission.PermissionHelper
 import app.privacy.PrivacyDialog
 import compat.ColorCompat
@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.ishow.beans.TipsAlert
 import com.iqiyi.ishow.beans.chat.ChatMessageMicInvite
 import com.iqiyi.ishow.liveroom.R
-import com.iqiyi.ishow.liveroom.ViewIds
+import com.iqiyi.ishow.liveroom.R.ViewIds
 import com.iqiyi.ishow.mobileapi.QXApi
 import com.iqiyi.ishow.utils.StringUtils
 import image3.ImageHelper
@@ -182,7 +182,7 @@ class MicInviteDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     activity,
                     permissions,
                     StringUtils.getStringSafe(context, R.string.perm_tips_audio),
-                    object : PermissionCallback {
+                    object : PermissionCallback() {
                         override fun permissionGranted() {
                             handleInvite(accept)
                         }
