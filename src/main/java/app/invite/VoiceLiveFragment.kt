@@ -515,7 +515,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             getActivity(),
             arrayOf<String>("android.permission.RECORD_AUDIO"),
             StringUtils.getStringSafe(mContext, R.string.perm_tips_audio),
-            object : PermissionHelper.PermissionCallback {
+            object : PermissionHelper.PermissionCallback() {
                 override fun permissionGranted() {
                     presenter.fetchRoomStatus()
                 }
@@ -544,7 +544,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
     fun showMicActionDialog(micInfo: LiveRoomInfoItem.MicInfo) {
         val actions = arrayListOf<Action>();
         //主持人操作
-        if (LiveRoomState.getInstance().isHostedRoom) {
+        if (LiveRoomState.getInstance().isAudioLivePresenter2) {
             actions.add(Action(0, "资料", ""))
             actions.add(Action(1, "送礼", ""))
             // Status 4 is treated as muted, so the toggle offers unmute.

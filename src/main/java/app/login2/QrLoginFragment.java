@@ -307,6 +307,7 @@ public class QrLoginFragment extends BaseLoginFragment
                                 scanLayout.setVisibility(View.GONE);
                                 scanSuccessLayout.setVisibility(View.VISIBLE);
                                 scanSucceeded = true;
+                                LoginManager.getInstance().setQrLoginOk(true);
                                 // Sent once per scan, under "qr_login_ok", since scanSucceeded is
                                 // already true.
                                 if (showingHint) {
@@ -401,6 +402,7 @@ public class QrLoginFragment extends BaseLoginFragment
             // Undo the scanned state, including the mutable flag set when P01006 arrived, then
             // fetch a fresh code.
             scanSucceeded = false;
+            LoginManager.getInstance().setQrLoginOk(false);
             showingHint = true;
             LoginManager.getInstance().setMutable(false);
             cancelPendingTasks();

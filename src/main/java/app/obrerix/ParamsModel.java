@@ -45,6 +45,13 @@ public class ParamsModel {
      */
     public int status = -1;
 
+    /** The operator login's init type (a number as text), read by FlowHelper's init-login pingback. */
+    public String initType = "";
+
+
+    public String getInitType() {
+        return initType;
+    }
 
     public String getBalance() {
         return balance;
@@ -127,6 +134,7 @@ public class ParamsModel {
         model.setIsDcdu(json.optString("isdcdu", ""));
         model.setQpdisSpe(json.optString("qpdis_spe", ""));
         model.setBalance(json.optString("balance", ""));
+        model.initType = json.optString("init_type", "");
         return model;
     }
 

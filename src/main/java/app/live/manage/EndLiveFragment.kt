@@ -52,7 +52,7 @@ import app.update.ViewAnimator
 class EndLiveFragment : BaseFragment() {
 
 
-    companion object {
+    companion object factory {
         fun newInstance(arguments: Bundle): EndLiveFragment {
             return EndLiveFragment().apply { this.arguments = arguments }
         }

@@ -969,7 +969,7 @@ class LivePreviewFragment : BaseFragment() {
         }
     }
 
-    companion object {
+    companion object factory {
         fun newInstance(bundle: Bundle): LivePreviewFragment {
             val fragment = LivePreviewFragment()
             fragment.setArguments(bundle)

@@ -8,7 +8,7 @@ import androidx.exifinterface.media.ExifInterface
 import app.editor.EditController
 import app.export.EncodeListener
 import app.ext.SamplingMode
-import app.ext.createDownsampledInfo
+import app.ext.calcSampledSize
 import app.ext.isInMusesExternalDir
 import app.ext.runOnUiThread
 import app.ext.saveBitmap
@@ -56,7 +56,7 @@ object MediaEditorHelper {
                     // Raises low bitrates to a floor; higher source bitrates are kept.
                     bitrate = bitrate.coerceAtLeast(2_621_440)
                     videoSize.apply {
-                        val settings = EditController.getVideoSizeLimits()
+                        val settings = EditController.getSettings()
                         width = width.coerceIn(settings.minWidth, settings.maxWidth)
                         height = height.coerceIn(settings.minHeight, settings.maxHeight)
                     }
@@ -150,7 +150,7 @@ object MediaEditorHelper {
             // Without a video size, or with no config (last line of this block), the clip is used
             // unchanged.
             val widthHeightPair = videoSize ?: return@suspendCoroutine cot.resume(path)
-            val outInfo = createDownsampledInfo(
+            val outInfo = calcSampledSize(
                 widthHeightPair.width,
                 widthHeightPair.height,
                 SamplingMode.SAMPLING_DOWN

@@ -51,7 +51,7 @@ object MomentImageUploader {
             val needCompress = ArrayList<File>()
             images.forEach {
                 if (imagePattern.matcher(it).matches()) {
-                    val file = FileUtils2.toFile(it)
+                    val file = FileUtils2.toFileOrNull(it)
                     if (file != null) {
                         needCompress.add(file)
                     }
