@@ -268,8 +268,8 @@ class EndLiveFragment : BaseFragment() {
                   (playTimeView?.layoutParams as? RelativeLayout.LayoutParams)?.addRule(RelativeLayout.CENTER_VERTICAL)
                 }
             }
-            bigShareView?.setShareInfo("room", viewModel.bundle.getRoomId(), viewModel.bundle.getAnchorId(),
-                    viewModel.bundle.getAnchorName(), liveStat.user_icon, 514)
+            bigShareView?.setShareInfo("room", viewModel.bundle.roomId, viewModel.bundle.userId,
+                    UserSession.getNickName(), liveStat.user_icon, 514)
             bigShareView?.setStopLiveContent(UserSession.getNickName(), liveStat.live_title)
 
             // 筑梦工厂
@@ -458,7 +458,7 @@ class EndLiveFragment : BaseFragment() {
     private fun onLiveNoticeClick(view: View) {
         // Without an anchor id a toast is shown, and neither the broadcast screen nor the report
         // runs.
-        if (viewModel.bundle.getAnchorId().isNullOrEmpty()) {
+        if (viewModel.bundle.userId.isNullOrEmpty()) {
             ToastHelper.showShortRes(R.string.end_live_not_open)
             return
         }
