@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.melmetor.R;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 /**
  * Binds this class's own button fields on top of the ShareView bindings. The same view ids end up
@@ -27,12 +27,12 @@ public class BigShareView_ViewBinding extends ShareView_ViewBinding {
 
     this.target2 = target2;
 
-    target2.mShareViewRootLy = ButterViews.findRequiredViewAsType(source, R.id.shareview_rootLy, "field 'mShareViewRootLy'", LinearLayout.class);
-    target2.mWechatBtn = ButterViews.findRequiredViewAsType(source, R.id.share_wechat, "field 'mWechatBtn'", ImageView.class);
-    target2.mTimelineBtn = ButterViews.findRequiredViewAsType(source, R.id.share_wechat_timeline, "field 'mTimelineBtn'", ImageView.class);
-    target2.mQQBtn = ButterViews.findRequiredViewAsType(source, R.id.share_qq, "field 'mQQBtn'", ImageView.class);
-    target2.mQzoneBtn = ButterViews.findRequiredViewAsType(source, R.id.share_qzone, "field 'mQzoneBtn'", ImageView.class);
-    target2.mWeiboBtn = ButterViews.findRequiredViewAsType(source, R.id.share_weibo, "field 'mWeiboBtn'", ImageView.class);
+    target2.mShareViewRootLy = Utils.findRequiredViewAsType(source, R.id.shareview_rootLy, "field 'mShareViewRootLy'", LinearLayout.class);
+    target2.mWechatBtn = Utils.findRequiredViewAsType(source, R.id.share_wechat, "field 'mWechatBtn'", ImageView.class);
+    target2.mTimelineBtn = Utils.findRequiredViewAsType(source, R.id.share_wechat_timeline, "field 'mTimelineBtn'", ImageView.class);
+    target2.mQQBtn = Utils.findRequiredViewAsType(source, R.id.share_qq, "field 'mQQBtn'", ImageView.class);
+    target2.mQzoneBtn = Utils.findRequiredViewAsType(source, R.id.share_qzone, "field 'mQzoneBtn'", ImageView.class);
+    target2.mWeiboBtn = Utils.findRequiredViewAsType(source, R.id.share_weibo, "field 'mWeiboBtn'", ImageView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.iqiyi.melmetor.R;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 public class CountdownDialog_ViewBinding implements Unbinder {
   public CountdownDialog target;
@@ -21,7 +21,7 @@ public class CountdownDialog_ViewBinding implements Unbinder {
   public CountdownDialog_ViewBinding(CountdownDialog target, View source) {
     this.target = target;
 
-    target.mCountText = ButterViews.findRequiredViewAsType(source, R.id.count_down_text, "field 'mCountText'", TextView.class);
+    target.mCountText = Utils.findRequiredViewAsType(source, R.id.count_down_text, "field 'mCountText'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.iqiyi.melmetor.R;
 
-import getOccupationValue.ButterViews;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five share icons of a ShareView. unbind() releases them and may run only once per
@@ -23,11 +23,11 @@ public class ShareView_ViewBinding implements Unbinder {
   public ShareView_ViewBinding(ShareView target, View source) {
     this.target = target;
 
-    target.mShareQQ = ButterViews.findRequiredViewAsType(source, R.ViewIds.share_qq, "field 'mShareQQ'", ImageView.class);
-    target.mShareWeibo = ButterViews.findRequiredViewAsType(source, R.ViewIds.share_weibo, "field 'mShareWeibo'", ImageView.class);
-    target.mShareWechat = ButterViews.findRequiredViewAsType(source, R.ViewIds.share_wechat, "field 'mShareWechat'", ImageView.class);
-    target.mShareWechatTimeline = ButterViews.findRequiredViewAsType(source, R.ViewIds.share_wechat_timeline, "field 'mShareWechatTimeline'", ImageView.class);
-    target.mShareQzone = ButterViews.findRequiredViewAsType(source, R.ViewIds.share_qzone, "field 'mShareQzone'", ImageView.class);
+    target.mShareQQ = Utils.findRequiredViewAsType(source, R.ViewIds.share_qq, "field 'mShareQQ'", ImageView.class);
+    target.mShareWeibo = Utils.findRequiredViewAsType(source, R.ViewIds.share_weibo, "field 'mShareWeibo'", ImageView.class);
+    target.mShareWechat = Utils.findRequiredViewAsType(source, R.ViewIds.share_wechat, "field 'mShareWechat'", ImageView.class);
+    target.mShareWechatTimeline = Utils.findRequiredViewAsType(source, R.ViewIds.share_wechat_timeline, "field 'mShareWechatTimeline'", ImageView.class);
+    target.mShareQzone = Utils.findRequiredViewAsType(source, R.ViewIds.share_qzone, "field 'mShareQzone'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.melmetor.R;
 import com.robinhood.ticker.TickerView;
 
-import getOccupationValue.ButterViews;
+import butterknife.internal.Utils;
 
 /**
  * Binding for UserInfoView. Every lookup is the required form, so each id here has to exist in the
@@ -28,19 +28,19 @@ public class UserInfoView_ViewBinding implements Unbinder {
   public UserInfoView_ViewBinding(UserInfoView target, View source) {
     this.target = target;
 
-    target.timerAndHeatLL = ButterViews.findRequiredViewAsType(source, R.ViewIds.ll_timer_and_heat, "field 'timerAndHeatLL'", LinearLayout.class);
+    target.timerAndHeatLL = Utils.findRequiredViewAsType(source, R.ViewIds.ll_timer_and_heat, "field 'timerAndHeatLL'", LinearLayout.class);
     // The field name and the id differ: contributeTicker comes from tv_anchor_heat. Renaming
     // either side must keep this pairing.
-    target.contributeTicker = ButterViews.findRequiredViewAsType(source, R.ViewIds.tv_anchor_heat, "field 'contributeTicker'", TickerView.class);
-    target.mChronometer = ButterViews.findRequiredViewAsType(source, R.ViewIds.live_chronometer, "field 'mChronometer'", Chronometer.class);
-    target.mLiveAudience = ButterViews.findRequiredViewAsType(source, R.ViewIds.live_audience, "field 'mLiveAudience'", TextView.class);
-    target.mShowFansBtn = ButterViews.findRequiredViewAsType(source, R.ViewIds.show_fans_btn, "field 'mShowFansBtn'", ImageView.class);
-    target.anchorIconIv = ButterViews.findRequiredViewAsType(source, R.ViewIds.anchor_icon, "field 'anchorIconIv'", SimpleDraweeView.class);
-    target.sdvFrame = ButterViews.findRequiredViewAsType(source, R.ViewIds.sdv_frame, "field 'sdvFrame'", SimpleDraweeView.class);
-    target.muteStatusView = ButterViews.findRequiredViewAsType(source, R.ViewIds.muteStatus, "field 'muteStatusView'", ImageView.class);
+    target.contributeTicker = Utils.findRequiredViewAsType(source, R.ViewIds.tv_anchor_heat, "field 'contributeTicker'", TickerView.class);
+    target.mChronometer = Utils.findRequiredViewAsType(source, R.ViewIds.live_chronometer, "field 'mChronometer'", Chronometer.class);
+    target.mLiveAudience = Utils.findRequiredViewAsType(source, R.ViewIds.live_audience, "field 'mLiveAudience'", TextView.class);
+    target.mShowFansBtn = Utils.findRequiredViewAsType(source, R.ViewIds.show_fans_btn, "field 'mShowFansBtn'", ImageView.class);
+    target.anchorIconIv = Utils.findRequiredViewAsType(source, R.ViewIds.anchor_icon, "field 'anchorIconIv'", SimpleDraweeView.class);
+    target.sdvFrame = Utils.findRequiredViewAsType(source, R.ViewIds.sdv_frame, "field 'sdvFrame'", SimpleDraweeView.class);
+    target.muteStatusView = Utils.findRequiredViewAsType(source, R.ViewIds.muteStatus, "field 'muteStatusView'", ImageView.class);
     // sdvAnchorBg is read without a null check in setAnchorIconBg, so it has to be bound before
     // that call.
-    target.sdvAnchorBg = ButterViews.findRequiredViewAsType(source, R.ViewIds.sdv_anchor_bg, "field 'sdvAnchorBg'", SimpleDraweeView.class);
+    target.sdvAnchorBg = Utils.findRequiredViewAsType(source, R.ViewIds.sdv_anchor_bg, "field 'sdvAnchorBg'", SimpleDraweeView.class);
   }
 
   @Override

@@ -10,12 +10,12 @@ import butterknife.Unbinder;
 
 import com.iqiyi.melmetor.R;
 
-import getOccupationValue.DebouncingClickListener;
-import getOccupationValue.ButterViews;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binding for AccountSecurityFragment. It finds its views and routes clicks through
- * DebouncingClickListener to bindIcon and backClick.
+ * DebouncingOnClickListener to bindIcon and backClick.
  */
 public class AccountSecurityFragment_ViewBinding implements Unbinder {
   public AccountSecurityFragment target;
@@ -33,20 +33,20 @@ public class AccountSecurityFragment_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click handler. The description names both for the
     // error message.
-    view = ButterViews.findRequiredView(source, R.ViewIds.bind_mobile_button, "field 'mBindButton' and method 'bindIcon'");
-    target.mBindButton = ButterViews.castView(view, R.ViewIds.bind_mobile_button, "field 'mBindButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.ViewIds.bind_mobile_button, "field 'mBindButton' and method 'bindIcon'");
+    target.mBindButton = Utils.castView(view, R.ViewIds.bind_mobile_button, "field 'mBindButton'", TextView.class);
     // Kept so unbind can detach the listener, which holds a reference to target.
     bindMobileButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.bindIcon();
       }
     });
-    view = ButterViews.findRequiredView(source, R.ViewIds.back_icon, "field 'mBackIcon' and method 'backClick'");
-    target.mBackIcon = ButterViews.castView(view, R.ViewIds.back_icon, "field 'mBackIcon'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.ViewIds.back_icon, "field 'mBackIcon' and method 'backClick'");
+    target.mBackIcon = Utils.castView(view, R.ViewIds.back_icon, "field 'mBackIcon'", ImageButton.class);
     backIconView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // backClick receives the view that was clicked.
@@ -54,11 +54,11 @@ public class AccountSecurityFragment_ViewBinding implements Unbinder {
       }
     });
 
-    target.verificationTextView = ButterViews.findRequiredViewAsType(source, R.ViewIds.identity_verification, "field 'verificationTextView'", TextView.class);
-    target.PassedViewContainer = ButterViews.findRequiredViewAsType(source, R.ViewIds.success_container, "field 'PassedViewContainer'", LinearLayout.class);
-    target.realNameTextView = ButterViews.findRequiredViewAsType(source, R.ViewIds.real_name_text, "field 'realNameTextView'", TextView.class);
-    target.idTextView = ButterViews.findRequiredViewAsType(source, R.ViewIds.id_number_text, "field 'idTextView'", TextView.class);
-    target.identityVerificationContainer = ButterViews.findRequiredViewAsType(source, R.ViewIds.identity_verification_container, "field 'identityVerificationContainer'", FrameLayout.class);
+    target.verificationTextView = Utils.findRequiredViewAsType(source, R.ViewIds.identity_verification, "field 'verificationTextView'", TextView.class);
+    target.PassedViewContainer = Utils.findRequiredViewAsType(source, R.ViewIds.success_container, "field 'PassedViewContainer'", LinearLayout.class);
+    target.realNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.real_name_text, "field 'realNameTextView'", TextView.class);
+    target.idTextView = Utils.findRequiredViewAsType(source, R.ViewIds.id_number_text, "field 'idTextView'", TextView.class);
+    target.identityVerificationContainer = Utils.findRequiredViewAsType(source, R.ViewIds.identity_verification_container, "field 'identityVerificationContainer'", FrameLayout.class);
   }
 
   @Override

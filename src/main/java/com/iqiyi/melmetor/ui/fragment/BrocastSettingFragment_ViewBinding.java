@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,14 +23,14 @@ public class BrocastSettingFragment_ViewBinding implements Unbinder {
     public BrocastSettingFragment_ViewBinding(BrocastSettingFragment brocastSettingFragment, View view) {
         this.target = brocastSettingFragment;
         // Each view is looked up by id under the given root and cast to the field's declared type.
-        brocastSettingFragment.dateTv = ButterViews.findViewAsType(view, R.ViewIds.date_tv, "field 'dateTv'", TextView.class);
-        brocastSettingFragment.hourTv = ButterViews.findViewAsType(view, R.ViewIds.hour_tv, "field 'hourTv'", TextView.class);
-        brocastSettingFragment.minuteTv = ButterViews.findViewAsType(view, R.ViewIds.minute_tv, "field 'minuteTv'", TextView.class);
-        brocastSettingFragment.hintTv = ButterViews.findViewAsType(view, R.ViewIds.hint_tv, "field 'hintTv'", TextView.class);
-        brocastSettingFragment.dataPicker = ButterViews.findViewAsType(view, R.ViewIds.dataPicker, "field 'dataPicker'", DatePicker.class);
-        brocastSettingFragment.dateLayout = ButterViews.findViewAsType(view, R.ViewIds.date_ll, "field 'dateLayout'", LinearLayout.class);
-        brocastSettingFragment.switchCompat = ButterViews.findViewAsType(view, R.ViewIds.switch_date, "field 'switchCompat'", SwitchCompat.class);
-        brocastSettingFragment.saveBtn = ButterViews.findViewAsType(view, R.ViewIds.save_btn, "field 'saveBtn'", TextView.class);
+        brocastSettingFragment.dateTv = Utils.findOptionalViewAsType(view, R.ViewIds.date_tv, "field 'dateTv'", TextView.class);
+        brocastSettingFragment.hourTv = Utils.findOptionalViewAsType(view, R.ViewIds.hour_tv, "field 'hourTv'", TextView.class);
+        brocastSettingFragment.minuteTv = Utils.findOptionalViewAsType(view, R.ViewIds.minute_tv, "field 'minuteTv'", TextView.class);
+        brocastSettingFragment.hintTv = Utils.findOptionalViewAsType(view, R.ViewIds.hint_tv, "field 'hintTv'", TextView.class);
+        brocastSettingFragment.dataPicker = Utils.findOptionalViewAsType(view, R.ViewIds.dataPicker, "field 'dataPicker'", DatePicker.class);
+        brocastSettingFragment.dateLayout = Utils.findOptionalViewAsType(view, R.ViewIds.date_ll, "field 'dateLayout'", LinearLayout.class);
+        brocastSettingFragment.switchCompat = Utils.findOptionalViewAsType(view, R.ViewIds.switch_date, "field 'switchCompat'", SwitchCompat.class);
+        brocastSettingFragment.saveBtn = Utils.findOptionalViewAsType(view, R.ViewIds.save_btn, "field 'saveBtn'", TextView.class);
     }
 
     @Override

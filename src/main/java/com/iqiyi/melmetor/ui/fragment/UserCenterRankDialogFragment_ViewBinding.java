@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,12 +24,12 @@ public class UserCenterRankDialogFragment_ViewBinding implements Unbinder {
 
     public UserCenterRankDialogFragment_ViewBinding(UserCenterRankDialogFragment userCenterRankDialogFragment, View view) {
         this.target = userCenterRankDialogFragment;
-        userCenterRankDialogFragment.mRootView = ButterViews.findViewAsType(view, R.ViewIds.root_view, "field 'mRootView'", RelativeLayout.class);
-        userCenterRankDialogFragment.mBackBtn = ButterViews.findViewAsType(view, R.ViewIds.left_button, "field 'mBackBtn'", ImageButton.class);
-        userCenterRankDialogFragment.mTitleTxt = ButterViews.findViewAsType(view, R.ViewIds.title_txt, "field 'mTitleTxt'", TextView.class);
-        userCenterRankDialogFragment.zoneStatusView = ButterViews.findViewAsType(view, R.ViewIds.zone_statusView, "field 'zoneStatusView'", CommonPageStatusView.class);
-        userCenterRankDialogFragment.mTabLayout = ButterViews.findViewAsType(view, R.ViewIds.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        userCenterRankDialogFragment.mViewPager = ButterViews.findViewAsType(view, R.ViewIds.content_view_pager, "field 'mViewPager'", ViewPager.class);
+        userCenterRankDialogFragment.mRootView = Utils.findOptionalViewAsType(view, R.ViewIds.root_view, "field 'mRootView'", RelativeLayout.class);
+        userCenterRankDialogFragment.mBackBtn = Utils.findOptionalViewAsType(view, R.ViewIds.left_button, "field 'mBackBtn'", ImageButton.class);
+        userCenterRankDialogFragment.mTitleTxt = Utils.findOptionalViewAsType(view, R.ViewIds.title_txt, "field 'mTitleTxt'", TextView.class);
+        userCenterRankDialogFragment.zoneStatusView = Utils.findOptionalViewAsType(view, R.ViewIds.zone_statusView, "field 'zoneStatusView'", CommonPageStatusView.class);
+        userCenterRankDialogFragment.mTabLayout = Utils.findOptionalViewAsType(view, R.ViewIds.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        userCenterRankDialogFragment.mViewPager = Utils.findOptionalViewAsType(view, R.ViewIds.content_view_pager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

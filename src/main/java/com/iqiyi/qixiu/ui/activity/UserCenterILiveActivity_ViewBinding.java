@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,13 +34,13 @@ public class UserCenterILiveActivity_ViewBinding implements Unbinder {
 
         // The quoted field name goes along with each lookup so that a missing or wrongly typed
         // view can be reported by the field it belongs to.
-        target.mViewListPage = ButterViews.findRequiredViewAsType(source, ViewIds.my_view_pager, "field 'mViewListPage'", QixiuViewPager.class);
-        target.liveBottom = ButterViews.findRequiredViewAsType(source, ViewIds.live_bottom, "field 'liveBottom'", RelativeLayout.class);
-        target.liveBottomAll = ButterViews.findRequiredViewAsType(source, ViewIds.live_bottom_all, "field 'liveBottomAll'", TextView.class);
-        target.liveBottomDel = ButterViews.findRequiredViewAsType(source, ViewIds.live_bottom_del, "field 'liveBottomDel'", TextView.class);
-        target.mTabView = ButterViews.findRequiredViewAsType(source, ViewIds.my_tab_list_layout, "field 'mTabView'", TabLayout.class);
-        target.mLayoutPublishVideo = ButterViews.findRequiredViewAsType(source, ViewIds.layout_publish_video, "field 'mLayoutPublishVideo'", FrameLayout.class);
-        target.mPublishVideo = ButterViews.findRequiredViewAsType(source, ViewIds.btn_publish_video, "field 'mPublishVideo'", TextView.class);
+        target.mViewListPage = Utils.findRequiredViewAsType(source, ViewIds.my_view_pager, "field 'mViewListPage'", QixiuViewPager.class);
+        target.liveBottom = Utils.findRequiredViewAsType(source, ViewIds.live_bottom, "field 'liveBottom'", RelativeLayout.class);
+        target.liveBottomAll = Utils.findRequiredViewAsType(source, ViewIds.live_bottom_all, "field 'liveBottomAll'", TextView.class);
+        target.liveBottomDel = Utils.findRequiredViewAsType(source, ViewIds.live_bottom_del, "field 'liveBottomDel'", TextView.class);
+        target.mTabView = Utils.findRequiredViewAsType(source, ViewIds.my_tab_list_layout, "field 'mTabView'", TabLayout.class);
+        target.mLayoutPublishVideo = Utils.findRequiredViewAsType(source, ViewIds.layout_publish_video, "field 'mLayoutPublishVideo'", FrameLayout.class);
+        target.mPublishVideo = Utils.findRequiredViewAsType(source, ViewIds.btn_publish_video, "field 'mPublishVideo'", TextView.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.iqiyi.qixiu.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,7 +23,7 @@ public class UserCenterNetDiagnosticsActivity_ViewBinding implements Unbinder {
     public UserCenterNetDiagnosticsActivity_ViewBinding(UserCenterNetDiagnosticsActivity target, View source) {
         this.target = target;
 
-        target.result = ButterViews.findRequiredViewAsType(source, ViewIds.result, "field 'result'", TextView.class);
+        target.result = Utils.findRequiredViewAsType(source, ViewIds.result, "field 'result'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import binding.ButterViews;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -32,20 +32,20 @@ public class UserCenterSettingActivity_ViewBinding implements Unbinder {
 
         // Plain View fields use findRequiredView. The fields that need a concrete widget type use
         // findRequiredViewAsType with that class.
-        target.userCenterSettingFeedback = ButterViews.findRequiredView(source, ViewIds.user_center_setting_feedback, "field 'userCenterSettingFeedback'");
-        target.userCenterSettingLogout = ButterViews.findRequiredView(source, ViewIds.user_center_setting_logout, "field 'userCenterSettingLogout'");
-        target.mVersionCheck = ButterViews.findRequiredView(source, ViewIds.user_center_checkupdate_layout, "field 'mVersionCheck'");
-        target.mVersionCheckDot = ButterViews.findRequiredView(source, ViewIds.red_dot, "field 'mVersionCheckDot'");
-        target.userCenterVersion = ButterViews.findRequiredViewAsType(source, ViewIds.user_center_version, "field 'userCenterVersion'", TextView.class);
-        target.mCacheTv = ButterViews.findRequiredViewAsType(source, ViewIds.cache_size, "field 'mCacheTv'", TextView.class);
-        target.mCacheLayout = ButterViews.findRequiredView(source, ViewIds.cachesize_layout, "field 'mCacheLayout'");
-        target.mNetDiagnostics = ButterViews.findRequiredView(source, ViewIds.user_center_setting_netdiagnostics, "field 'mNetDiagnostics'");
-        target.userCenterAccountCancellLayout = ButterViews.findRequiredViewAsType(source, ViewIds.user_center_account_cancellation, "field 'userCenterAccountCancellLayout'", RelativeLayout.class);
-        target.melmetorAboutRL = ButterViews.findRequiredViewAsType(source, ViewIds.user_center_about_layout, "field 'melmetorAboutRL'", RelativeLayout.class);
-        target.blacklistLayout = ButterViews.findRequiredViewAsType(source, ViewIds.user_center_setting_blacklist, "field 'blacklistLayout'", RelativeLayout.class);
-        target.youthLayout = ButterViews.findRequiredViewAsType(source, ViewIds.user_center_setting_youth, "field 'youthLayout'", RelativeLayout.class);
-        target.youthContentTV = ButterViews.findRequiredViewAsType(source, ViewIds.title_youth_content, "field 'youthContentTV'", TextView.class);
-        target.dynamicLayout = ButterViews.findRequiredViewAsType(source, ViewIds.dynamic_layout, "field 'dynamicLayout'", LinearLayout.class);
+        target.userCenterSettingFeedback = Utils.findRequiredView(source, ViewIds.user_center_setting_feedback, "field 'userCenterSettingFeedback'");
+        target.userCenterSettingLogout = Utils.findRequiredView(source, ViewIds.user_center_setting_logout, "field 'userCenterSettingLogout'");
+        target.mVersionCheck = Utils.findRequiredView(source, ViewIds.user_center_checkupdate_layout, "field 'mVersionCheck'");
+        target.mVersionCheckDot = Utils.findRequiredView(source, ViewIds.red_dot, "field 'mVersionCheckDot'");
+        target.userCenterVersion = Utils.findRequiredViewAsType(source, ViewIds.user_center_version, "field 'userCenterVersion'", TextView.class);
+        target.mCacheTv = Utils.findRequiredViewAsType(source, ViewIds.cache_size, "field 'mCacheTv'", TextView.class);
+        target.mCacheLayout = Utils.findRequiredView(source, ViewIds.cachesize_layout, "field 'mCacheLayout'");
+        target.mNetDiagnostics = Utils.findRequiredView(source, ViewIds.user_center_setting_netdiagnostics, "field 'mNetDiagnostics'");
+        target.userCenterAccountCancellLayout = Utils.findRequiredViewAsType(source, ViewIds.user_center_account_cancellation, "field 'userCenterAccountCancellLayout'", RelativeLayout.class);
+        target.melmetorAboutRL = Utils.findRequiredViewAsType(source, ViewIds.user_center_about_layout, "field 'melmetorAboutRL'", RelativeLayout.class);
+        target.blacklistLayout = Utils.findRequiredViewAsType(source, ViewIds.user_center_setting_blacklist, "field 'blacklistLayout'", RelativeLayout.class);
+        target.youthLayout = Utils.findRequiredViewAsType(source, ViewIds.user_center_setting_youth, "field 'youthLayout'", RelativeLayout.class);
+        target.youthContentTV = Utils.findRequiredViewAsType(source, ViewIds.title_youth_content, "field 'youthContentTV'", TextView.class);
+        target.dynamicLayout = Utils.findRequiredViewAsType(source, ViewIds.dynamic_layout, "field 'dynamicLayout'", LinearLayout.class);
     }
 
     @Override

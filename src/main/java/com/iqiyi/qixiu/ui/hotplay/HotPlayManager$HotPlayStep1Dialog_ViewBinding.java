@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.iqiyi.qixiu.R;
 
-import viewbinding.ButterViews;
+import butterknife.internal.Utils;
 
 /**
  * Binds step-1 dialog fields by view id and clears them on unbind.
@@ -24,12 +24,12 @@ public class HotPlayManager$HotPlayStep1Dialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.openTimesTV = ButterViews.findRequiredViewAsType(source, R.id.dialog_open_times, "field 'openTimesTV'", TextView.class);
-    target.moreRulesTV = ButterViews.findRequiredViewAsType(source, R.id.more_rules_tv, "field 'moreRulesTV'", TextView.class);
-    target.cancelTV = ButterViews.findRequiredViewAsType(source, R.id.dialog_cancel, "field 'cancelTV'", TextView.class);
-    target.okTV = ButterViews.findRequiredViewAsType(source, R.id.dialog_ok, "field 'okTV'", TextView.class);
+    target.openTimesTV = Utils.findRequiredViewAsType(source, R.id.dialog_open_times, "field 'openTimesTV'", TextView.class);
+    target.moreRulesTV = Utils.findRequiredViewAsType(source, R.id.more_rules_tv, "field 'moreRulesTV'", TextView.class);
+    target.cancelTV = Utils.findRequiredViewAsType(source, R.id.dialog_cancel, "field 'cancelTV'", TextView.class);
+    target.okTV = Utils.findRequiredViewAsType(source, R.id.dialog_ok, "field 'okTV'", TextView.class);
     // moreRulesView is bound as a plain View because it only takes clicks.
-    target.moreRulesView = ButterViews.findRequiredView(source, R.id.more_rules_ll, "field 'moreRulesView'");
+    target.moreRulesView = Utils.findRequiredView(source, R.id.more_rules_ll, "field 'moreRulesView'");
   }
 
   @Override

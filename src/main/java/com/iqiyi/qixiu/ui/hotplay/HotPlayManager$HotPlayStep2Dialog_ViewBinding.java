@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.iqiyi.qixiu.R;
 
-import viewbinding.ButterViews;
+import butterknife.internal.Utils;
 
 /**
  * Binds step-2 dialog fields by view id and clears them on unbind.
@@ -24,12 +24,12 @@ public class HotPlayManager$HotPlayStep2Dialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.moreRulesTV = ButterViews.findRequiredViewAsType(source, R.id.more_rules_tv, "field 'moreRulesTV'", TextView.class);
-    target.cancelTV = ButterViews.findRequiredViewAsType(source, R.id.dialog_cancel, "field 'cancelTV'", TextView.class);
-    target.okTV = ButterViews.findRequiredViewAsType(source, R.id.dialog_ok, "field 'okTV'", TextView.class);
+    target.moreRulesTV = Utils.findRequiredViewAsType(source, R.id.more_rules_tv, "field 'moreRulesTV'", TextView.class);
+    target.cancelTV = Utils.findRequiredViewAsType(source, R.id.dialog_cancel, "field 'cancelTV'", TextView.class);
+    target.okTV = Utils.findRequiredViewAsType(source, R.id.dialog_ok, "field 'okTV'", TextView.class);
     // moreRulesView is bound as a plain View because it only takes clicks.
-    target.moreRulesView = ButterViews.findRequiredView(source, R.id.more_rules_ll, "field 'moreRulesView'");
-    target.titleSeg1TV = ButterViews.findRequiredViewAsType(source, R.id.dialog_title_seg_1, "field 'titleSeg1TV'", TextView.class);
+    target.moreRulesView = Utils.findRequiredView(source, R.id.more_rules_ll, "field 'moreRulesView'");
+    target.titleSeg1TV = Utils.findRequiredViewAsType(source, R.id.dialog_title_seg_1, "field 'titleSeg1TV'", TextView.class);
   }
 
   @Override

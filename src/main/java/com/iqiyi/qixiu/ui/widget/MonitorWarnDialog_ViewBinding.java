@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.iqiyi.qixiu.R;
 
-import getOccupationValue.ButterViews;
+import butterknife.internal.Utils;
 
 public class MonitorWarnDialog_ViewBinding implements Unbinder {
 	public MonitorWarnDialog target;
@@ -20,11 +20,11 @@ public class MonitorWarnDialog_ViewBinding implements Unbinder {
 	public MonitorWarnDialog_ViewBinding(MonitorWarnDialog target, View source) {
 		this.target = target;
 
-		target.mDialogTitle = ButterViews.findRequiredViewAsType(source, R.id.dialog_title, "field 'mDialogTitle'", TextView.class);
-		target.mDialogContent = ButterViews.findRequiredViewAsType(source, R.id.dialog_content, "field 'mDialogContent'", TextView.class);
-		target.dialogDiv = ButterViews.findRequiredView(source, R.id.dialog_div, "field 'dialogDiv'");
-		target.mDialogOk = ButterViews.findRequiredViewAsType(source, R.id.dialog_ok, "field 'mDialogOk'", TextView.class);
-		target.rootRl = ButterViews.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", RelativeLayout.class);
+		target.mDialogTitle = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'mDialogTitle'", TextView.class);
+		target.mDialogContent = Utils.findRequiredViewAsType(source, R.id.dialog_content, "field 'mDialogContent'", TextView.class);
+		target.dialogDiv = Utils.findRequiredView(source, R.id.dialog_div, "field 'dialogDiv'");
+		target.mDialogOk = Utils.findRequiredViewAsType(source, R.id.dialog_ok, "field 'mDialogOk'", TextView.class);
+		target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", RelativeLayout.class);
 	}
 
 	@Override
