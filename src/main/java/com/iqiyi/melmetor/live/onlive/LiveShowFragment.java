@@ -222,7 +222,7 @@ import app.account2.RoomStats;
 import roomdata.UserState;
 import session.AppSwitch;
 import app.config2.ChatNotificationHandler;
-import app.config2.ConfigLoader;
+import app.config2.ActivityFetcher;
 import app.config2.UserSession;
 import song.SongViewModel;
 import song.SongViewModelFactory;
@@ -583,7 +583,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
      * Re-enters the config for this room as anchor and clears the PK flag.
      */
     public final void clearRoomState() {
-        ConfigLoader.getInstance().enterRoom("anchor", roomId);
+        ActivityFetcher.getInstance().fetchActivities("anchor", roomId);
         PkStateHolder.inPk = false;
     }
 
@@ -716,14 +716,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (AppSwitch.get(4) == 4) {
             if (waterMelmetor != null) {
                 waterMelmetor.setVisibility(View.VISIBLE);
-                ImageHelper.display(waterMelmetor, "http://cdn.example/fix/sc/mobile/live_watermark@3x.png");
+                ImageHelper.displayImage(waterMelmetor, "http://cdn.example/fix/sc/mobile/live_watermark@3x.png");
             }
         }
         if (mShareView != null) {
             mShareView.setShareInfo("room", liveId, roomId, UserSession.getUserId(), shareImagePath, 513);
         }
         hotPlayManager = new HotPlayManager(getActivity(), roomId);
-        ExtensionManager.getInstance().init(new WeakReference<>(getActivity()), null, liveShowTips,
+        ExtensionManager.getInstance().showInitial(new WeakReference<>(getActivity()), null, liveShowTips,
                 UserSession.getNickName());
     }
 
@@ -744,8 +744,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     @Override
-    public void onSendGift(ChatMessageSendGift message) {
-        super.onSendGift(message);
+    public void showGiftMessage(ChatMessageSendGift message) {
+        super.showGiftMessage(message);
         ChatMessageSendGift.OpUserInfo toUserInfo = message.toUserInfo;
         if (toUserInfo != null && mUserInfoView != null && TextUtils.equals(toUserInfo.userId, UserSession.getUserId())) {
             if (message.opInfo != null && !StringUtils.isEmpty(message.opInfo.liveScore)) {
@@ -834,8 +834,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     @Override
-    public void onStopShow(EffectInfo info) {
-        super.onStopShow(info);
+    public void onEndShow(EffectInfo info) {
+        super.onEndShow(info);
         QosReporter.report("fileplay", 5, "1", "101");
     }
 
@@ -944,7 +944,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             ToastHelper.showText("当前主播正在推广中");
             return;
         }
-        ExtensionManager.getInstance().startExtension();
+        ExtensionManager.getInstance().showDialog();
     }
 
     public void showLianmaiView(LianmaiPublic obj) {
@@ -1025,8 +1025,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
         if (LiveRoomState.getInstance().getRoomInfo() != null
                 && LiveRoomState.getInstance().getRoomInfo().roomExtraInfo != null) {
-            showBirthPartyBarrage(getRoomInfoItem().roomExtraInfo.barrage);
-            showBirthPartyFrame(getRoomInfoItem().roomExtraInfo.roomInnerFrame);
+            showBirthPartyBarrage(getRoomInfo2().roomExtraInfo.barrage);
+            handleRoomInnerFrame(getRoomInfo2().roomExtraInfo.roomInnerFrame);
         }
     }
 
@@ -1172,8 +1172,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             rootView.findViewById(R.id.fl_fm_fragment_container).setVisibility(View.VISIBLE);
             if (audioLiveFragment == null) {
                 audioLiveFragment = AudioLiveFragment.Companion.newInstance(true);
-                getChildFragmentManager().m()
-                        .s(R.id.fl_fm_fragment_container, audioLiveFragment, "AudioLiveFragment").j();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fl_fm_fragment_container, audioLiveFragment, "AudioLiveFragment").commitAllowingStateLoss();
             } else {
                 audioLiveFragment.refresh();
             }
@@ -1199,7 +1199,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             try {
                 liveModeValue = Integer.parseInt(getLiveModeString());
             } catch (Exception e) {}
-            ShowRequests.reportRoomInfo(getRoomId(), getAnchorId(), liveModeValue, getRoomTypeString(), getLiveTitleString());
+            ShowRequests.reportRoomInfo(getRoomId(), getAnchorId(), liveModeValue, getRoomType2(), getLiveTitleString());
             if (roomInfo != null) {
                 liveRoomPresenter.startChat(getActivity(), roomInfo, false);
             }
@@ -1537,7 +1537,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         } else if (id == 2008) {
             initDanmuViews();
         } else if (id == 400002) {
-            ConfigLoader.getInstance().enterRoom("anchor", roomId);
+            ActivityFetcher.getInstance().fetchActivities("anchor", roomId);
         } else if (id == 102011) {
             if (args == null || args.length <= 0 || args[0] == null
                     || args[0].getClass() != ChatMessageSendPersonalGift.class) {
@@ -1554,7 +1554,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     personalGiftCanvas.setCanTouch(false);
                 }
                 personalGiftCanvas.setPersonalGiftData(message.opInfo);
-                personalGiftCanvas.startDraw();
+                personalGiftCanvas.playNextGift();
             }
         } else if (id == R.id.EVENT_CHAT_MESSAGE_MONITOR_WARN) {
             if (args != null && args.length > 0 && args[0] != null && args[0].getClass() == ChatMessageMonitorWarn.class) {
@@ -1675,7 +1675,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 chatListBottomBtn.setVisibility(View.GONE);
             }
         } else if (id == 2252) {
-            JalsaRiaDialogs.getInstance().showFansDialog(getFragmentManager(), UserSession.getUserId(),
+            JalsaRiaDialogs.getInstance().showContainer(getFragmentManager(), UserSession.getUserId(),
                     anchorInfo.getNickName());
         } else if (id == 2014) {
             if (mUserInfoView == null || getContext() == null) {
@@ -1685,7 +1685,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 CheckFansInfo info = (CheckFansInfo) args[0];
                 mUserInfoView.setFansStatus(info.status);
                 if ("1".equals(info.status)) {
-                    new RenameDialog().setDetachListener(new RenameDialog.DetachListener() {
+                    new RenameDialog().setListener(new RenameDialog.DetachListener() {
                         @Override
                         public void onDetach() {
                             if (mUserInfoView == null) {
@@ -1707,9 +1707,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 ChatMessageBoxAppear message = (ChatMessageBoxAppear) args[0];
                 if (message.opInfo != null && !TextUtils.isEmpty(message.opInfo.boxPic)
                         && !TextUtils.isEmpty(message.opInfo.boxUuid)) {
-                    new ValreRoManager.Builder().setBoxPic(message.opInfo.boxPic)
-                            .setBoxUuid(message.opInfo.boxUuid)
-                            .build((FragmentActivity) getContext()).show();
+                    new ValreRoManager.Builder().withRoomId(message.opInfo.boxPic)
+                            .withUid(message.opInfo.boxUuid)
+                            .build((FragmentActivity) getContext()).showDialog();
                 }
             }
         } else if (id == 700008) {
@@ -1763,7 +1763,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             // user.
             if (TextUtils.equals(fromType, "mic_anchor_pulled_in") && UserState.getInstance().getUser().isLogin()) {
                 ChatMessageOnMic message = (ChatMessageOnMic) args[0];
-                MicPullHelper.onMic(roomId, message.toUserInfo.userId, liveMode);
+                MicPullHelper.flashRestart(roomId, message.toUserInfo.userId, liveMode);
                 removeLianmaiTip();
             }
         } else if (id == 100006) {
@@ -1783,7 +1783,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             if (TextUtils.equals(fromType, "mic_anchor_pulled_in") && UserState.getInstance().getUser().isLogin()
                     && TextUtils.equals(((ChatMessagePullOut) args[0]).toUserInfo.userId,
                     UserState.getInstance().getUser().getUserId())) {
-                MicPullHelper.showPullOut(getActivity(), getChildFragmentManager(), roomId);
+                MicPullHelper.showPulledOutDialog(getActivity(), getChildFragmentManager(), roomId);
             }
         } else if (id == 2145 || id == 2129) {
             if (args != null && args.length > 0 && args[0] != null) {
@@ -1886,8 +1886,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         String.format(Locale.CHINA,
                                 "消息:START_NEW_PK 在赛一局 pkId:%s, matchType:%d, anchorData:%s",
                                 pkId, matchType, anchorData != null ? anchorData.toString() : "null"));
-                WaitingPkDialog dialog = WaitingPkDialog.newInstance(anchorData, pkId, matchType == 0);
-                dialog.prepare();
+                WaitingPkDialog dialog = WaitingPkDialog.newSearchInstance(anchorData, pkId, matchType == 0);
+                dialog.markInvited();
                 dialog.show(getChildFragmentManager(), "AnchorWaitingPKDialog");
             }
         } else if (id == 2234) {
@@ -1911,7 +1911,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == 700095) {
             if (isAdded() && isVisible() && args != null && args.length > 0) {
-                ChatMessageContributionInfo.OpInfoBean opInfo = ((ChatMessageContributionInfo) args[0]).opInfo;
+                ChatMessageContributionInfo.OpInfo opInfo = ((ChatMessageContributionInfo) args[0]).opInfo;
                 if (opInfo != null) {
                     if (mUserInfoView != null) {
                         mUserInfoView.setContribute(opInfo.live_score);
@@ -1934,7 +1934,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             ChatMessagePublicActExtended message = (ChatMessagePublicActExtended) args[0];
             if (message != null && message.opInfo != null) {
-                PublicActMsgDialog.show(getActivity(), message.opInfo.publicLiveExtendMsg);
+                PublicActMsgDialog.showMessage(getActivity(), message.opInfo.publicLiveExtendMsg);
                 onPublicActInfo(message.opInfo.getPublicLiveInfo());
             }
         } else if (id == 2138) {
@@ -2192,7 +2192,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             if (args != null && args.length > 0 && args[0] != null && args[0] instanceof ChatMessageBirthPartyUpdate) {
                 ChatMessageBirthPartyUpdate message = (ChatMessageBirthPartyUpdate) args[0];
                 if (message != null && message.opInfo != null) {
-                    showBirthPartyFrame(message.opInfo.roomInnerFrame);
+                    handleRoomInnerFrame(message.opInfo.roomInnerFrame);
                 }
             }
         } else if (args != null && args.length > 0 && args[0] != null && args[0] instanceof String) {
@@ -2278,7 +2278,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void openPlaceholder() {
         PlaceHolderSelectDialog.newInstance().setListener(new PlaceHolderUseListener() {
             @Override
-            public void onSelected(boolean isAudioMode) {
+            public void onUseChanged(boolean isAudioMode) {
                 // isLinkMicStatus reads the presenter's isMuted. While it is true, only picking
                 // audio mode changes the mute (to true). Switching back to video leaves the mute
                 // on.
@@ -2391,7 +2391,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             giftBagDialog.dismissAllowingStateLoss();
                         }
-                        PelvaRexLogDialog.newInstance().show(getChildFragmentManager());
+                        PelvaRexLogDialog.newInstance().showDialog(getChildFragmentManager());
                     } else if (TextUtils.equals("4", giftEntity.subType)) {
                         // Checked before the bag is dismissed, so without a network the bag stays
                         // open.
@@ -2402,7 +2402,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             giftBagDialog.dismissAllowingStateLoss();
                         }
-                        ExtensionManager.getInstance().useExtensionCard(new WeakReference<>(getActivity()), giftEntity);
+                        ExtensionManager.getInstance().showCard(new WeakReference<>(getActivity()), giftEntity);
                     } else if (TextUtils.equals("3", giftEntity.subType)) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             giftBagDialog.dismissAllowingStateLoss();
@@ -2451,11 +2451,11 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                         giftBagDialog.dismissAllowingStateLoss();
                     }
                     if (data.isForSale()) {
-                        new BuyPackageDialog.Builder().setPack((PresentPack) data).setSource("").setForSale(true)
+                        new BuyPackageDialog.BuyPackageDialogBuilder().setPack((PresentPack) data).setSource("").setForSale(true)
                                 .build()
                                 .show(getChildFragmentManager(), "OpenPropsBaseDialog");
                     } else {
-                        new UsePackageDialog.Builder().setName(data.name()).setProductId(data.productId())
+                        new UsePackageDialog.UsePackageDialogBuilder().setName(data.name()).setPackageId(data.productId())
                                 .build()
                                 .show(getChildFragmentManager(), "OpenPropsBaseDialog");
                     }
@@ -2591,7 +2591,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 break;
             case R.id.show_fans_btn:
                 if (anchorInfo != null) {
-                    JalsaRiaDialogs.getInstance().showFansDialog(getFragmentManager(), UserSession.getUserId(),
+                    JalsaRiaDialogs.getInstance().showContainer(getFragmentManager(), UserSession.getUserId(),
                             anchorInfo.getNickName());
                 }
                 break;
@@ -2625,7 +2625,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         ShareView.isFromAnchor = true;
         Map<String, String> extraParams = new HashMap<>();
         extraParams.put("rpage", "xc_liveroom");
-        PingbackReporter.sendPageShow(extraParams);
+        PingbackReporter.sendPageShowWithParams(extraParams);
     }
 
     @Override
@@ -2756,14 +2756,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         });
         shareImagePath = CoverImageStore.INSTANCE.getCoverPath(getContext());
-        mShareView.setOnShareListener(new ShareView.OnShareListener() {
+        mShareView.setOnShareListener(new ShareView.ShareClickListener() {
             @Override
-            public void onHide() {
+            public void onShareDone() {
                 hideShareView();
             }
 
             @Override
-            public boolean isAnchor() {
+            public boolean canShare() {
                 return true;
             }
         });
@@ -2823,8 +2823,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 startBirthPartyCountDown(remaining);
                 birthPartyTipView.setVisibility(View.VISIBLE);
                 birthPartyContent.setText(barrage.content);
-                ImageHelper.display(birthPartyBgView, barrage.bg_url,
-                        new ImageOptions.Builder().scaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+                ImageHelper.displayUrlWithOptions(birthPartyBgView, barrage.bg_url,
+                        new ImageOptions.Builder().setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
                 // The first label is set at once, truncated to whole seconds. Example: 12500 ms
                 // shows "(12s)". The countdown ticks then keep it updated.
                 birthPartyTimer.setText("(" + remaining / 1000L + "s)");
@@ -2880,7 +2880,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     @Override
-    public void showSpeakProp(ChatMsgSpeakAllRoom allRoom) {
+    public void showSpeakAllNotice(ChatMsgSpeakAllRoom allRoom) {
         if (speakPropView == null) {
             if (vsSpeakProp != null) {
                 speakPropView = (SpeakPropView) vsSpeakProp.inflate();
@@ -3006,7 +3006,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void onFullScreenChanged(boolean isFullScreen) {
         super.onFullScreenChanged(isFullScreen);
-        LiveRoomInfoItem roomInfoItem = getRoomInfoItem();
+        LiveRoomInfoItem roomInfoItem = getRoomInfo2();
         if (roomInfoItem != null && liveRoomPresenter != null && roomInfoItem.getRoomInfo() != null
                 && !TextUtils.isEmpty(roomInfoItem.getRoomInfo().getRoomId())) {
             liveRoomPresenter.fetchPublicActInfo(roomInfoItem.getRoomInfo().getRoomId());
@@ -3030,7 +3030,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 ToastHelper.showLongRes(R.string.pk_tip_cancel);
                 // The lookup tag must match the tag used in showPkAcceptDialog, or a cancelled
                 // request leaves the accept dialog open.
-                Fragment fragmentByTag = getChildFragmentManager().j0("MisaNexAcceptDialog");
+                Fragment fragmentByTag = getChildFragmentManager().findFragmentByTag("MisaNexAcceptDialog");
                 if (fragmentByTag instanceof BaseDialogFragment) {
                     ((BaseDialogFragment) fragmentByTag).dismiss();
                 }
@@ -3364,7 +3364,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     public void showLianmaiPublicTip() {
-        lianMaiTipView = MicPullHelper.showTipView(mContainer, R.id.public_chat_container);
+        lianMaiTipView = MicPullHelper.addWaitingMicView(mContainer, R.id.public_chat_container);
     }
 
     @Override
@@ -3451,6 +3451,30 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     showVirtualEffect(virtual);
                 }
             });
+        }
+    }
+
+    /** The page's live mode number (from its arguments), as the room requests carry it. */
+    public String getLiveModeString() {
+        return String.valueOf(liveMode);
+    }
+
+    /** The room's live title, or "" while the room info is missing. */
+    public String getLiveTitleString() {
+        LiveRoomInfoItem roomItem = getRoomInfo2();
+        if (roomItem == null || roomItem.getRoomInfo() == null || roomItem.getRoomInfo().getLiveTitle() == null) {
+            return "";
+        }
+        return roomItem.getRoomInfo().getLiveTitle();
+    }
+
+    /** Closes the countdown and confirm dialogs that the page may still show. */
+    public void dismissDialogs() {
+        if (countdownDialog != null && countdownDialog.isShowing()) {
+            countdownDialog.dismiss();
+        }
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
         }
     }
 }
