@@ -20,7 +20,7 @@ import app.ext.loadImage
 import app.ext.inflateView
 import com.iqiyi.muses.ui.R
 import com.iqiyi.muses.ui.selectvideo.videolist.VideoListViewModel
-import com.iqiyi.muses.ui.view.VideoRoundView
+import com.iqiyi.ishow.view.RoundCornerImageView
 
 class AlbumSelectorDialog : DialogFragment() {
 
@@ -123,7 +123,7 @@ class AlbumSelectorDialog : DialogFragment() {
             val album = getItem(position)
             holder.itemView.findViewById<TextView>(R.id.albumNameTv).text = album.displayName
             holder.itemView.findViewById<TextView>(R.id.albumCountTv).text = album.count.toString()
-            holder.itemView.findViewById<VideoRoundView>(R.id.albumCoverIv).loadImage(album.coverUri?:"")
+            holder.itemView.findViewById<RoundCornerImageView>(R.id.albumCoverIv).loadImage(album.coverUri?:"")
             // Records the selection only and draws nothing. It applies once, while no album is
             // selected.
             if (position == 0 && selectedAlbum == null) {

@@ -24,7 +24,7 @@ import com.iqiyi.muses.ui.init.CoverConfig
 import com.iqiyi.muses.ui.init.PageParam
 import com.iqiyi.muses.ui.publish.base.PublishBaseViewModel
 import com.iqiyi.muses.ui.view.FixedLinearLayoutManager
-import com.iqiyi.muses.ui.view.VideoRoundView
+import com.iqiyi.ishow.view.RoundCornerImageView
 import muses.launcher.CallbackRegistry
 import muses.launcher.CoverCallback
 import muses.launcher.MediaType2
@@ -75,7 +75,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
                     requireView().findViewById<Button>(R.id.publish)
                             .isSelected = selected
                 }
-        requireView().findViewById<VideoRoundView>(R.id.coverView).loadImage(viewModel.pageParam.coverConfig.coverPath, 0)
+        requireView().findViewById<RoundCornerImageView>(R.id.coverView).loadImage(viewModel.pageParam.coverConfig.coverPath, 0)
         viewModel.showAgreement()
         requireView().findViewById<TextView>(R.id.protocolName).text = viewModel.dialogHelper.protocolName
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
@@ -103,7 +103,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
                     viewModel.pageParam.coverConfig.coverPath = it
                     viewModel.pageParam.coverConfig.coverFrom = MediaType2.VIDEO
                     // Safe call: the capture may finish after the view is gone.
-                    view?.findViewById<VideoRoundView>(R.id.coverView)?.loadImage(it, 0)
+                    view?.findViewById<RoundCornerImageView>(R.id.coverView)?.loadImage(it, 0)
                 }
             }
         })
@@ -193,7 +193,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
         // Replaces the whole coverConfig, including coverFrom, with the picker's result.
         override fun onCoverConfigured(context: Context, coverConfig: CoverConfig) {
             viewModel.pageParam.coverConfig = coverConfig
-            requireView().findViewById<VideoRoundView>(R.id.coverView).loadImage(coverConfig.coverPath, 0)
+            requireView().findViewById<RoundCornerImageView>(R.id.coverView).loadImage(coverConfig.coverPath, 0)
         }
 
     }
