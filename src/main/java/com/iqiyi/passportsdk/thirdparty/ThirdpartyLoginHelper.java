@@ -54,6 +54,11 @@ public class ThirdpartyLoginHelper {
         return url;
     }
 
+    /** The Xiaomi sign-in as app/param/OpenIdCallback calls it, with the open id and the token it got. */
+    public static String xiaomiSsoLogin(String openId, String token, ThirdpartyLoginCallback callback) {
+        return xiaomiLogin(openId, token, callback);
+    }
+
     public static String xiaomiLogin(String code, String authCode, final ThirdpartyLoginCallback callback) {
         final ThirdpartyLoginCallback safeCallback = callback;
         XiaomiSsoRequest ssoRequest = new XiaomiSsoRequest();

@@ -1502,4 +1502,23 @@ public class FingerLoginHelper {
                 });
     }
 
+    /** The mobile-login page's finger login: shown for this device's user when it may be. */
+    public static void initFingerprint(PBActivity activity, boolean isCallback) {
+        tryShowFingerLogin(activity, isCallback);
+    }
+
+    /** The action-32 code sent again after the slide check (request code 29999). */
+    public static void startFingerSmsRetry(PBActivity activity, String phoneNumber, String cookie, String sourceTag) {
+        startFingerRegisterSms(activity, phoneNumber, cookie, sourceTag);
+    }
+
+    /** The action-32 code to the account's phone, sent again after the slide check (request code 30000). */
+    public static void startFingerSmsVerifyDefault(PBActivity activity, String cookie) {
+        startFingerSmsVerifyAgain(activity, cookie);
+    }
+
+    /** The code of the given action sent again after the slide check (request code 30001). */
+    public static void startFingerVerifyWithType(PBActivity activity, String phoneNumber, String cookie, int actionId, String sourceTag) {
+        startFingerVerify(activity, phoneNumber, cookie, actionId, sourceTag);
+    }
 }
