@@ -22,6 +22,7 @@ public class HCDNDownloaderTask {
     private volatile long fileSize;
     private volatile long downloadSize;
     private volatile boolean stopped;
+    private volatile long startTime;
 
     HCDNDownloaderTask(long id, String url, String fileName, long expectedSize) {
         this.jtaskptr = id;
@@ -53,6 +54,7 @@ public class HCDNDownloaderTask {
 
     public boolean Start() {
         stopped = false;
+        startTime = System.currentTimeMillis();
         Thread worker = new Thread(this::download, "hcdn-task-" + jtaskptr);
         worker.setDaemon(true);
         worker.start();
@@ -65,6 +67,15 @@ public class HCDNDownloaderTask {
 
     public void Stop(int flag) {
         stopped = true;
+    }
+
+    /** The average speed since Start, in KB/s (the type of speed asked for changes nothing here). */
+    public long GetSpeed(int type) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (startTime == 0 || elapsed <= 0) {
+            return 0L;
+        }
+        return downloadSize * 1000L / elapsed / 1024L;
     }
 
     /** Deletes the file the task downloads into. */

@@ -28,6 +28,11 @@ public class PushClient {
         }
     }
 
+    /** The phone has no vivo push service here. */
+    public boolean isSupport() {
+        return false;
+    }
+
     public String getRegId() {
         return null;
     }

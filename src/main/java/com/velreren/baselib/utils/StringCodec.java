@@ -24,6 +24,11 @@ public final class StringCodec {
         return str == null || str.length() == 0 || "null".equals(str.toString());
     }
 
+    /** isEmpty under the name the share channels call. */
+    public static boolean isNullOrEmpty(String str) {
+        return isEmpty(str);
+    }
+
     /** A color or id that was never set (0). */
     public static boolean isEmpty(int value) {
         return value == 0;

@@ -3477,4 +3477,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             confirmDialog.dismiss();
         }
     }
+
+    /** Whether the live's microphone is muted (the floating window shows the same state). */
+    public boolean isMicMuted() {
+        return getLiveController() != null && getLiveController().isAudioMuted();
+    }
 }

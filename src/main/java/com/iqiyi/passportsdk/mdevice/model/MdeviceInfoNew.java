@@ -42,6 +42,11 @@ public class MdeviceInfoNew {
         return master.accountState == 2 ? 3 : 4;
     }
 
+    /** The device type under the name passport/mdevice/MdeviceUtils reads (1: this device is the primary one). */
+    public int getDeviceStatus() {
+        return getDeviceType();
+    }
+
     public String getOccupyAccount() {
         return master == null ? null : master.userName;
     }
