@@ -121,7 +121,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             if (isKpbsLow && activity.liveState == LiveState.Living) {
                 val c = activity.liveFragment
                 if (c != null) {
-                    c.showProgressBarAnimated()
+                    c.showLoadingAnimation()
                 }
             }
             return
@@ -131,7 +131,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             if (activity.liveState == LiveState.Living) {
                 val c = activity.liveFragment
                 if (c != null) {
-                    c.hideProgressBarPost()
+                    c.hideLoading()
                 }
             }
             return
@@ -197,7 +197,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 ToastHelper.showLongText("加载房间接口失败")
             }
             // Both flags are set whatever the fragment outcome. onDestroy clears them again.
-            AppPrefs.getInstance(activity).setLiveShowing(true)
+            AppPrefs.setLiveShowing(true)
             QXRoute.isOnShow = true
             return
         }
@@ -226,7 +226,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         private fun handleCameraTouch(activity: LiveShowActivity, v: View, event: MotionEvent): Boolean {
             val c = activity.liveFragment
             if (c != null) {
-                c.onShareTouch(v, event)
+                c.onContainerTouch(v, event)
             }
             // Pinch zoom and tap focus apply only in RTC mode. Other modes get only the fragment's
             // share handling.
@@ -596,7 +596,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                     if (opInfo != null && "ready" == opInfo.subType && liveState == LiveState.Living) {
                         val c = liveFragment
                         if (c != null) {
-                            c.setLianMaiUserId("nickname", opInfo.toUid)
+                            c.setLianmaiUser("nickname", opInfo.toUid)
                         }
                     }
                 }

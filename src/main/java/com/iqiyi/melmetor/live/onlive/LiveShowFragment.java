@@ -3482,4 +3482,11 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public boolean isMicMuted() {
         return getLiveController() != null && getLiveController().isAudioMuted();
     }
+
+    /** Stops the sound effect or music that the anchor mixes into the stream. */
+    public void stopAudioEffect() {
+        if (getLiveController() != null && getLiveController().getAudioEngine() != null) {
+            getLiveController().getAudioEngine().stopPlayback();
+        }
+    }
 }
