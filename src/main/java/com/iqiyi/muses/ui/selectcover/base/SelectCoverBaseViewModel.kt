@@ -33,7 +33,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
     var position: Int = 0
     var outputSize = MuseMediaInfo(1080, 1920)
 
-    private val frames: MutableList<FrameItem> = mutableListOf()
+    val frames: MutableList<FrameItem> = mutableListOf()
 
     abstract fun prepare()
     abstract fun loadSource(callback: ExportProgressCallback)

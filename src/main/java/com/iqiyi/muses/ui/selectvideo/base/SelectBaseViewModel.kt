@@ -27,18 +27,18 @@ abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
     var isGuardActive = false
 
     private val pathLiveData = d_2<String>()
-    private val messageLiveData = d_2<String>()
+    val messageLiveData = d_2<String>()
     private val resultLiveData = d_2<Any>()
-    private val statusLiveData = d_2<ShowLoadingEvent>()
-    private val enabledLiveData = d_2<Boolean>()
+    val statusLiveData = d_2<ShowLoadingEvent>()
+    val enabledLiveData = d_2<Boolean>()
     private val loadingLiveData = d_2<Boolean>()
 
     /**
      * 所有子都进行管理
      */
-    private val items: MutableList<MediaItem> = mutableListOf()
+    val items: MutableList<MediaItem> = mutableListOf()
 
-    private var pageParam = PageParam.SelectVideo()
+    var pageParam = PageParam.SelectVideo()
 
     var isCropping = false
 

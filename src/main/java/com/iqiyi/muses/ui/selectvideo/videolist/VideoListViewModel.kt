@@ -99,7 +99,6 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
 
     var mediaType: MediaType = MediaType.LOCAL_ALL
     var previewMediaType: MediaType = MediaType.LOCAL_ALL
-        private set
     var selectType: BaseVideoAdapter.ListMode = BaseVideoAdapter.ListMode.MULTIPLE
     var selectMode: BaseVideoAdapter.SelectMode = BaseVideoAdapter.SelectMode.MULTIPLE_SINGLE
     var materialTag : String = "material_local"
