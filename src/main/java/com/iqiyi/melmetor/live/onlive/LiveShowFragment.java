@@ -223,6 +223,7 @@ import roomdata.UserState;
 import session.AppSwitch;
 import app.config2.ChatNotificationHandler;
 import app.config2.ActivityFetcher;
+import app.update.AppPrefs;
 import app.config2.UserSession;
 import song.SongViewModel;
 import song.SongViewModelFactory;
@@ -1694,7 +1695,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                             showTipWhenLaidOut(mUserInfoView.getShowFansBtn(),
                                     getResources().getString(R.string.zhen_ai_tuan_anchor_tips));
                         }
-                    }).setAction(info.action).showAllowingStateLoss(getFragmentManager(), "rename");
+                    }).setGroupId(info.action).showAllowingStateLoss(getFragmentManager(), "rename");
                 }
             }
         } else if (id == 2033) {
@@ -3488,5 +3489,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (getLiveController() != null && getLiveController().getAudioEngine() != null) {
             getLiveController().getAudioEngine().stopPlayback();
         }
+    }
+
+    /** Whether the app runs as a guest (the privacy terms not agreed), as the user card is told. */
+    public boolean isVisitorMode() {
+        return getContext() != null && AppPrefs.getInstance(getContext()).isGuestMode();
     }
 }
