@@ -35,7 +35,7 @@ import image3.ImageHelper
 
 class AnchorPhotoGalleryActivity : BasePageActivity2(), View.OnClickListener {
 
-    companion object {
+    companion object launcher {
 
         /**
          * The item travels as a Serializable extra under "key_param", the same key onCreate reads

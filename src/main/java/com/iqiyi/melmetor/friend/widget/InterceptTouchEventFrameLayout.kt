@@ -14,7 +14,12 @@ class InterceptTouchEventFrameLayout @JvmOverloads constructor(
      * Decides whether this layout takes over the touch stream. With no listener set, it never
      * intercepts.
      */
-    var mOnInterceptTouchEventListener: OnInterceptTouchEventListener? = null
+    private var mOnInterceptTouchEventListener: OnInterceptTouchEventListener? = null
+
+    /** The listener is set by a call of this name (FriendTabFragment); no caller reads it back. */
+    fun setMOnInterceptTouchEventListener(listener: OnInterceptTouchEventListener?) {
+        mOnInterceptTouchEventListener = listener
+    }
     interface OnInterceptTouchEventListener{
         fun onIntercept(ev: MotionEvent?): Boolean
     }
