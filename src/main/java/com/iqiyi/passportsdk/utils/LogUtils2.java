@@ -43,6 +43,7 @@ public class LogUtils2 {
     }
 
     public static void debug(String tag, Object msg) { log(tag, msg); }
+    public static void d(String tag, Object msg) { log(tag, msg); }
     public static void logMessage(String tag, Object msg) { log(tag, msg); }
     public static void logDebug(String tag, Object msg) { log(tag, msg); }
 

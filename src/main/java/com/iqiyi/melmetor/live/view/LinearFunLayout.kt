@@ -24,6 +24,12 @@ class LinearFunLayout : LinearLayout {
     lateinit var btn_task: PubFunctionBtn
 
     var itemClickListener: ItemClickListener? = null
+        private set
+
+    /** The listener is set by a call of this name (LivePreviewFragment). */
+    fun setItemClickListener(listener: ItemClickListener?) {
+        itemClickListener = listener
+    }
     private val itemViews = ArrayMap<Int, View>()
 
 
@@ -82,13 +88,18 @@ class LinearFunLayout : LinearLayout {
         return itemViews.get(itemId)
     }
 
-    public interface ItemClickListener {
+    /** The click callback under the name live/ui/FunLayoutClickListener reads the listener by. */
+    public interface OnItemClickListener {
+        fun onItemClick(item: View, itemId: Int)
+    }
+
+    public interface ItemClickListener : OnItemClickListener {
         /**
          * 点击事件回调
          * @param item   被点击的功能项
          * @param itemId 被点击的功能项id
          */
-        public abstract fun onItemClick(item: View, itemId: Int)
+        public abstract override fun onItemClick(item: View, itemId: Int)
     }
 
 }

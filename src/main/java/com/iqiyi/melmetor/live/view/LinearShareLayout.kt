@@ -85,4 +85,12 @@ class LinearShareLayout : LinearLayout {
 
     var onItemClickListener: OnItemClickListener? = null
 
+    /** What the layout's click and result handlers (live/ui/ShareClickListener, ShareCallback) read of it. */
+    companion object {
+        fun getFromPage(layout: LinearShareLayout): Int = layout.fromPage
+
+        fun getShareHelper(layout: LinearShareLayout): ConfirmDialog = layout.shareHelper
+
+        fun shareView(layout: LinearShareLayout, itemView: View, isPic: Boolean) = layout.share(itemView, isPic)
+    }
 }

@@ -15,6 +15,12 @@ class SelectedVideoLocalItemView : ConstraintLayout {
     // currently shows.
     private var pathOrThumbnail = ""
     var onActionClickListener: OnItemActionListener? = null
+        private set
+
+    /** The listener is set by a call of this name (muses/selectlocal/SelectedVideoAdapter). */
+    fun setOnActionClickListener(listener: OnItemActionListener?) {
+        onActionClickListener = listener
+    }
 
     constructor(context: Context?, attrs: AttributeSet?): this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
