@@ -2,7 +2,7 @@ package friendcard
 
 import android.content.Context
 import android.view.ViewGroup
-import cardbind.CardBindable
+import app.card.bindable.CardBindable
 import app.home.card2.BaseCardHolder
 import com.iqiyi.ishow.beans.card.HomeGroupItem
 import homegroup.HomeGroupListener

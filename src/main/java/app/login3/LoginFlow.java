@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import account.lite.flow.LiteReSnsLoginUI;
 import account.lite.flow.LiteThirdLoginContractView;
-import account.lite.flow.MobileLoginFragment;
+import account.lite.flow.PhoneLoginFragment;
 import account.lite.flow.OtherLoginWayUI;
 import account.lite.flow.PhoneLoginFragment;
 import account.lite.flow.PhonePwdLoginFragment;
@@ -723,7 +723,7 @@ public class LoginFlow {
             UserInfo userInfo = PassportSession.getCurrentUser();
             String phoneNumber = userInfo.getUserPhoneNum();
             if (!checkPhoneNumber || StringUtils2.isInvalidPhone(phoneNumber)) {
-                MobileLoginFragment.startLiteMobileLogin(activity);
+                PhoneLoginFragment.startLiteMobileLogin(activity);
                 return;
             }
             String areaCode = userInfo.getAreaCode();
@@ -735,7 +735,7 @@ public class LoginFlow {
                 routeLastLoginPage(activity, lastLoginFinger);
                 return;
             }
-            MobileLoginFragment.startLiteMobileLogin(activity);
+            PhoneLoginFragment.startLiteMobileLogin(activity);
             return;
         }
         routeLastLoginPage(activity, lastLoginFinger);

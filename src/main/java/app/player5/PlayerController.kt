@@ -4,7 +4,7 @@ import android.widget.RelativeLayout
 import callbacks3.Callback2
 import app.player.listener.PlayerListenerAdapter
 import app.player.base.BasePlayer
-import playermodel.PlayerConfig
+import app.player.model.PlayerConfig
 import app.player.model.PlayerState
 import app.video.VideoModel
 import java.lang.ref.WeakReference
