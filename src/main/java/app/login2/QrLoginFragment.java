@@ -115,7 +115,7 @@ public class QrLoginFragment extends BaseLoginFragment
                 }
                 activity.dismissLoadingBar();
 
-                com.iqiyi.passportsdk.utils.ErrorCodePingback.send(getRpage(), code);
+                com.iqiyi.passportsdk.utils.ErrorPingback.send(getRpage(), code);
                 DialogHelper.showLoginError(activity, msg, code, getRpage());
                 LoginErrorReporter.getInstance().reportError(code, msg, "loginByAuthReal_qr");
                 ActionReporter.reportLoginFailed(getRpage());

@@ -80,6 +80,16 @@ public class AutoResizeImageView extends QyUiImageView {
         }
     }
 
+    /** The last image's size, kept so that resize can fit the view to it again. */
+    private ImageInfo lastImageInfo;
+
+    /** Fits the view to its last image again, after its layout params have changed. */
+    public void resize() {
+        if (lastImageInfo != null) {
+            adjustSizeToImage(lastImageInfo, viewRef);
+        }
+    }
+
     @Override
     public DelegatingControllerListener createListener() {
         // Resizing runs after the delegating listener's own handling, once the final image size is
@@ -88,6 +98,7 @@ public class AutoResizeImageView extends QyUiImageView {
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
+                lastImageInfo = imageInfo;
                 adjustSizeToImage(imageInfo, viewRef);
             }
         };

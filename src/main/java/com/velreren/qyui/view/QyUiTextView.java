@@ -236,6 +236,10 @@ public class QyUiTextView extends StaticLayoutTextView implements TextViewEllips
         });
     }
 
+    public boolean isEndTruncateVisible() {
+        return endTruncateVisible;
+    }
+
     public void setEndTruncateVisible(boolean visible) {
         this.endTruncateVisible = visible;
         if (this.endTruncateVisible) {

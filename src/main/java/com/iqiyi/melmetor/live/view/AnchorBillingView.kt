@@ -91,7 +91,7 @@ class AnchorBillingView : FrameLayout, PullToRefreshBase.OnRefreshListener<Recyc
         statusView.setEmptyTextColor(Color.parseColor("#999999"))
     }
 
-    private fun loadBillingPage(page: Int) {
+    fun loadBillingPage(page: Int) {
         // Pages are 20 items each. With no fetcher or a null id, "0" is sent as the billing id.
         ApiHolder.getInstance().create(QXApi::class.java)
             .getAnchorLiveIncome(liveId, billingFetcher?.getBillingId() ?: "0", page, 20)

@@ -82,7 +82,8 @@ class FlowTagLayout(context: Context, attrs: AttributeSet?) : FlowLayout(context
         }
     }
 
-    fun getHistorySelectId(): String? {
+    val historySelectId: String?
+        get() {
         return PreferenceStore.getInstance(context)
             .getString("KEY_SELECTED_ID")
     }

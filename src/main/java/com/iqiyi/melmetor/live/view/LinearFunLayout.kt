@@ -14,7 +14,7 @@ import live.ui.FunLayoutClickListener
 class LinearFunLayout : LinearLayout {
 
     var taskAction : String? = null
-        set(value) {
+        @JvmName("applyTaskAction") set(value) {
             field = value
             taskBtn.visibility = if (value != null && value.length > 0) VISIBLE else GONE
         }
@@ -25,6 +25,11 @@ class LinearFunLayout : LinearLayout {
 
     var itemClickListener: ItemClickListener? = null
         private set
+
+    /** The category's task action, set by a call of this name (LivePreviewFragment). */
+    fun setTaskAction(actionType: String) {
+        taskAction = actionType
+    }
 
     /** The listener is set by a call of this name (LivePreviewFragment). */
     fun setItemClickListener(listener: ItemClickListener?) {

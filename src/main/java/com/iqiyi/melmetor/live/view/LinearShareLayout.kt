@@ -16,14 +16,20 @@ import app.util4.ShareUrlBuilder
 
 class LinearShareLayout : LinearLayout {
 
-    private lateinit var shareHelper: ConfirmDialog
+    lateinit var shareHelper: ConfirmDialog
     private var shareTitle = ""
     private var shareContent = ""
     var mUrl = ""
     var mShareFrom = "other"
     var mImagePath = ""
-    private var fromPage = 0
+    var fromPage = 0
     var uploaded = false
+        private set
+
+    /** Whether the cover counts as uploaded, set by a call of this name (LivePreviewFragment). */
+    fun setUploaded(uploaded: Boolean) {
+        this.uploaded = uploaded
+    }
     private val shareListener = ShareCallback(this)
     private val clickListener = ShareClickListener(this)
 
