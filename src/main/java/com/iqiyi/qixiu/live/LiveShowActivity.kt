@@ -358,7 +358,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             return viewModel.rtmpEngine.isMuted()
         }
         // In any other mode, including RTC, this returns false.
-        return viewModel.sessionState.isAudioMode() && viewModel.audioEngine.isPlaying
+        return viewModel.sessionState.isAudioMode() && viewModel.audioEngine.isPlaying()
     }
 
     private fun exitLiveRoom() {
