@@ -16,7 +16,7 @@ import app.notify.NotificationCenter
 import app.util4.ToastHelper
 import app.youth.YouthModeManager
 import analytics.PingbackReporter
-import cardholder.CardBindable
+import app.card.bindable.CardBindable
 import com.iqiyi.ishow.beans.card.HomeGroupItem
 import com.iqiyi.ishow.beans.calritec.TabMenuItem
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
@@ -25,7 +25,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView
 import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.friend.model.FriendTabInfo
 import com.iqiyi.melmetor.friend.widget.InterceptTouchEventFrameLayout
-import exposure.ExposureTracker
+import exposure.BasePlugin
 import exposure.ItemActionListener
 import friendcard.HomeCardAdapter
 import ixledor.IxleDorViewModel
@@ -47,7 +47,7 @@ class FriendTabFragment : PendantFragment(),
 
     private val callMenuType = "call"
     private val viewModel by viewModels<IxleDorViewModel>()
-    private val exposureTracker = ExposureTracker()
+    private val exposureTracker = BasePlugin()
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
