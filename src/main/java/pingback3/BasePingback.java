@@ -207,7 +207,7 @@ public abstract class BasePingback implements PingbackStore2<Pingback> {
         // Subclass parameters are added first, then the extra params map.
         addParams(pingback);
         if (this.params != null) {
-            pingback.d(this.params);
+            pingback.addParams(this.params);
         }
     }
 
@@ -274,41 +274,41 @@ public abstract class BasePingback implements PingbackStore2<Pingback> {
         if (this.useHttps) {
             realUrlPath = realUrlPath.replaceFirst("http://", "https://");
         }
-        final Pingback pingback = Pingback.L()
-            .K(realUrlPath)
-            .h0(productId);
+        final Pingback pingback = Pingback.obtain()
+            .setUrl(realUrlPath)
+            .setProductId(productId);
 
         if (!this.enableB) {
-            pingback.i();
+            pingback.disableDefaultParams();
         }
 
         if (this.enableA) {
-            pingback.C0();
+            pingback.usePost();
         } else {
-            pingback.B0();
+            pingback.useGet();
         }
 
         if (this.flagH) {
-            pingback.j();
+            pingback.disableMerge();
         }
 
         // The -1 defaults, and 0, leave priority and duration unset on the builder.
         if (this.priority > 0) {
-            pingback.l(this.priority);
+            pingback.setMaxRetry(this.priority);
         }
 
         if (this.duration > 0) {
-            pingback.i0(this.duration);
+            pingback.setDelay(this.duration);
         }
 
-        pingback.v0(this.flagG);
-        pingback.l0(this.encrypted);
-        pingback.m0(this.flagJ);
+        pingback.setSync(this.flagG);
+        pingback.setEncrypted(this.encrypted);
+        pingback.setUrgent(this.flagJ);
         // This also fixes the cache key for the instance; see getCacheKey.
-        pingback.s0(getCacheKey());
-        pingback.p0(getPingbackName());
-        pingback.r0(this.extraParam);
-        pingback.k0(this.flagK);
+        pingback.setSignature(getCacheKey());
+        pingback.setTag(getPingbackName());
+        pingback.setGroup(this.extraParam);
+        pingback.setGuaranteed(this.flagK);
 
         // 填充所有数据
         fillPingback(pingback);
