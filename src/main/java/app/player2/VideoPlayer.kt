@@ -47,16 +47,16 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
 
     init {
         // getPlayerId returns tag, so it yields builder.playerId, not builder.playerName.
-        tag = builder.playerId
-        playerId = builder.playerName
-        application = builder.context
-        playerParams = builder.config
-        surfaceType = builder.type
+        tag = builder.getPlayerId()
+        playerName = builder.getPlayerName()
+        application = builder.getContext()
+        playerParams = builder.getConfig()
+        surfaceType = builder.getType()
 
         application?.let {
             // Logging is enabled only when StorageChecker finds a config file. With no application
             // the logger setting is left as it is.
-            PlayerLogger.setEnabled(StorageChecker.hasConfigFile(it.applicationContext))
+            PlayerLogger.enabled = (StorageChecker.hasConfigFile(it.applicationContext))
         }
 
         eventListener = object : DefaultPlayerListener() {
@@ -136,19 +136,19 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
         }
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         videoView?.let { return it.currentPosition }
         return 0L
     }
 
-    override fun getPlayableDuration(): Long {
+    override val playableDuration: Long get() {
         videoView?.let { return it.duration }
         return 0L
     }
 
 
 
-    override fun getVideoInfo(): PlayerState {
+    override val videoInfo: PlayerState get() {
         // The initialized check comes first, so an uninitialized player reports UnInitial even
         // when released is set.
         if (!initialized) {
@@ -176,7 +176,7 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
         videoView?.capturePicture()
     }
 
-    override fun isPlaying(): Boolean = initialize()
+    override val isPlaying: Boolean get() = initialize()
 
     override fun pause() {
         videoView?.let {
@@ -284,13 +284,13 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
     override fun dispatch(playerConfig: PlayerConfig, vararg commands: PlayCommand) {
 
         // The start time is recorded before the view check, so it updates even when nothing plays.
-        this.setStartTime(System.currentTimeMillis())
+        this.startTime = System.currentTimeMillis()
         val data = PlayData.Builder()
         data.isSaveRC(false)
-        data.playAddressType(playerConfig.getType())
+        data.playAddressType(playerConfig.type)
         // Only the save-RC address type sets isSaveRC and ctype 3. Every other type plays with
         // ctype 0 and isSaveRC false.
-        if (playerConfig.getType() == PlayerConfig.saveRcAddressType()) {
+        if (playerConfig.type == PlayerConfig.defaultSourceType) {
             val ctype = 3
             data.ctype(ctype)
             data.isSaveRC(true)
@@ -334,11 +334,11 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
     }
 
 
-    override fun getPlayerId(): String? {
+    override val playerId: String? get() {
         return tag
     }
 
-    override fun getPlayUrl(): String? {
+    override val playUrl: String? get() {
         return videoView?.coreVersion
     }
 

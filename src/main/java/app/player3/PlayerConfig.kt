@@ -40,7 +40,7 @@ class PlayerConfig() {
             }
             // Runs whether or not storage is mounted, so any non-null context gives an empty
             // deviceId.
-            deviceId = ""
+            this@PlayerConfig.deviceId = ""
         }
     }
 

@@ -4,7 +4,7 @@ import android.widget.RelativeLayout
 import callbacks3.Callback2
 import app.player.listener.PlayerListenerAdapter
 import app.player.base.BasePlayer
-import playermodel.PlayerConfig
+import app.player.model.PlayerConfig
 import app.player.model.PlayerState
 import app.video.VideoModel
 import java.lang.ref.WeakReference
@@ -109,17 +109,17 @@ class PlayerController(@JvmField val player: BasePlayer) {
             config = PlayerConfig(videoId, videoModel.startTime, "{\"del_cache_after_playback\":0,\"cache_video\":1,\"need_cache\":2}")
         } else {
             config = PlayerConfig()
-            val rtmpUrl = videoModel.rtmpUrl
+            val rtmpUrl = videoModel.rtmp
             val wpUrl = videoModel.wpUrl
             // This falls back to wpUrl only when rtmpUrl is null. The type selection below treats
             // an empty rtmpUrl like a missing one.
-            config.setPlayAddrOrUrl(rtmpUrl ?: wpUrl)
+            config.playAddrOrUrl = rtmpUrl ?: wpUrl
             config.type = when {
-                !rtmpUrl.isNullOrEmpty() -> PlayerConfig.getDefaultFormat()
+                !rtmpUrl.isNullOrEmpty() -> PlayerConfig.defaultFormat
                 // A wp URL ending in ".mp4" gets the seek-mode type. Any other wp URL, or no URL
                 // at all, gets the buffer-size type.
-                !wpUrl.isNullOrEmpty() -> if (wpUrl.endsWith(".mp4")) PlayerConfig.getDefaultSeekMode() else PlayerConfig.getDefaultBufferSize()
-                else -> PlayerConfig.getDefaultBufferSize()
+                !wpUrl.isNullOrEmpty() -> if (wpUrl.endsWith(".mp4")) PlayerConfig.defaultSeekMode else PlayerConfig.defaultBufferSize
+                else -> PlayerConfig.defaultBufferSize
             }
         }
         player.dispatch(config)

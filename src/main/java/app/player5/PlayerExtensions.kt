@@ -3,7 +3,7 @@ package app.player5
 import app.account2.ServiceConfig
 import androidx.fragment.app.FragmentActivity
 import app.config6.RuntimeUtils
-import options.PlayerOptions
+import app.player3.PlayerConfig
 import app.player.base.BasePlayer
 import app.player.base.PlayerManager
 import app.player.model.PlayerState
@@ -17,7 +17,7 @@ fun PlayerManager.attachLifecycle(activity: FragmentActivity, playerId: String, 
     if (player != null) {
         val fm = activity.supportFragmentManager
         if (fm.findFragmentByTag("QXPlayerLifeCycle") == null) {
-            fm.beginTransaction().add(PlayerFragment.newInstance(player, bindLifeCycle), "QXPlayerLifeCycle").j()
+            fm.beginTransaction().add(PlayerFragment.newInstance(player, bindLifeCycle), "QXPlayerLifeCycle").commitAllowingStateLoss()
         }
     }
 }
@@ -30,14 +30,14 @@ fun PlayerManager.createPlayer(context: FragmentActivity, playerId: String, user
         player = null
     }
     if (player == null) {
-        val builder = PlayerOptions.PlayerConfigBuilder(context.applicationContext)
+        val builder = PlayerConfig.PlayerConfigBuilder(context.applicationContext)
         // Codec mode 1 selects codec type 5. Any other mode selects 0.
         if (ServiceConfig.instance.conSource.codecMode == 1) {
             builder.withCodecType(5)
         } else {
             builder.withCodecType(0)
         }
-        val player2build = BasePlayer.BasePlayerBuilder()
+        val player2build = BasePlayer.Builder()
                 .setPlayerId(playerId)
                 .setType(if (!userSurface) 2 else 1)
                 .setContext(context.application)

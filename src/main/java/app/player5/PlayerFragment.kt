@@ -23,7 +23,7 @@ class PlayerFragment : Fragment(), NotificationCenter.Observer {
         // not saved to the Bundle, so a fragment recreated from scratch has a null player.
         retainInstance = true
         // Notification 2017 triggers the network type check below
-        NotificationCenter.instance.addObserver(this, 2017)
+        NotificationCenter.getInstance().addObserver(this, 2017)
     }
 
     override fun onDestroy() {
@@ -32,7 +32,7 @@ class PlayerFragment : Fragment(), NotificationCenter.Observer {
             player?.destroy()
         }
         // The observer is removed unconditionally, matching the unconditional add in onCreate.
-        NotificationCenter.instance.removeObserver(this, 2017)
+        NotificationCenter.getInstance().removeObserver(this, 2017)
     }
 
     override fun onPause() {
@@ -65,14 +65,14 @@ class PlayerFragment : Fragment(), NotificationCenter.Observer {
         if (activity != null) {
             when (NetworkUtils.getNetworkType(activity)) {
                 NetworkUtils.NetworkType.WIFI -> {
-                    player?.getListeners()?.forEach { it?.onStop() }
+                    player?.listeners?.forEach { it?.onStop() }
                 }
                 NetworkUtils.NetworkType.Mobile -> {
-                    player?.getListeners()?.forEach { it?.onStart() }
+                    player?.listeners?.forEach { it?.onStart() }
                 }
                 NetworkUtils.NetworkType.Offline -> {
                     if (!DisplayUtils.isForeground(activity)) {
-                        player?.getListeners()?.forEach { it?.onPause() }
+                        player?.listeners?.forEach { it?.onPause() }
                     }
                 }
             }

@@ -18,6 +18,8 @@ abstract class BasePlayer {
     open var playerName: String? = null
     open val listeners: MutableList<PlayerListenerAdapter> = ArrayList()
     open var duration: Long = 0
+    /** When the last play request was dispatched (System.currentTimeMillis). */
+    open var startTime: Long = 0
 
     /**
      * 是否静音
@@ -96,11 +98,11 @@ abstract class BasePlayer {
         shouldScaleLargeLayout: Boolean
     )
 
-    abstract fun getVideoInfo(): PlayerState?
+    abstract val videoInfo: PlayerState
 
     class Builder {
         private var context: Application? = null
-        private var config: PlayerConfig? = null
+        private var config: app.player3.PlayerConfig? = null
         private var playerName: String? = null
         private var playerId: String? = null
         // Used when setType is never called.
@@ -113,7 +115,7 @@ abstract class BasePlayer {
             return this
         }
 
-        fun setConfig(config: PlayerConfig?): Builder {
+        fun setConfig(config: app.player3.PlayerConfig?): Builder {
             this.config = config
             return this
         }
@@ -137,7 +139,7 @@ abstract class BasePlayer {
             return context
         }
 
-        fun getConfig(): PlayerConfig? {
+        fun getConfig(): app.player3.PlayerConfig? {
             return config
         }
 

@@ -1,9 +1,11 @@
 package app.player.listener
 
+import android.view.Surface
 import com.norvabex.player.mctoplayer.IMctoPlayerDataListener
 import com.norvabex.player.mctoplayer.IMctoPlayerHandler
 import com.norvabex.player.mctoplayer.MctoPlayerAudioFormat
 import com.norvabex.player.mctoplayer.MctoPlayerAudioMeta
+import com.norvabex.player.mctoplayer.MctoPlayerError
 import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting
 import com.norvabex.player.mctoplayer.MctoPlayerVideoPicture
 import render.surface.RenderListener
@@ -72,6 +74,50 @@ open class PlayerEventListener : IMctoPlayerHandler, IMctoPlayerDataListener, Re
         ticketId: Long,
         bizInfo: String?
     ) {
+
+    }
+
+    override fun OnError(error: MctoPlayerError?) {
+
+    }
+
+    override fun OnMctoPlayerCallback(command: Int, params: String?) {
+
+    }
+
+    override fun OnPlayerStateChanged(state: Int) {
+
+    }
+
+    override fun OnSendPingback(pingbackType: Int, param: Long) {
+
+    }
+
+    override fun OnSnapShot(bitmap: ByteArray?, width: Int, height: Int, length: Int) {
+
+    }
+
+    override fun OnVideoSizeChanged(x: Int, y: Int, width: Int, height: Int) {
+
+    }
+
+    override fun OnWaiting(waiting: Boolean) {
+
+    }
+
+    override fun OnGotCommonUserData(type: Int, data: ByteArray?, size: Int, tag: String?) {
+
+    }
+
+    override fun onSurfaceCreated(surface: Surface?, width: Int, height: Int) {
+
+    }
+
+    override fun onSurfaceChanged(surface: Surface?, width: Int, height: Int) {
+
+    }
+
+    override fun onSurfaceDestroyed() {
 
     }
 
