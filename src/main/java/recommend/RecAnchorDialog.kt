@@ -507,7 +507,7 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
         if (!TextUtils.isEmpty(itemBean?.action)) {
             // Appends to an existing query string. A null bSRpage is concatenated as the text
             // "null".
-            val finalAction = itemBean?.action + "&rpage=" + itemBean?.bSRpage
+            val finalAction = itemBean?.action + "&rpage=" + itemBean?.bsRpage
             Logger2.logOff(TAG, "##gotoLiveroom##finalAction=$finalAction")
             ActionRouter.getInstance().handleAction(context, finalAction, null)
         } else if (!TextUtils.isEmpty(itemBean?.roomId)) {

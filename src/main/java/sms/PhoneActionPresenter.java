@@ -386,7 +386,7 @@ public class PhoneActionPresenter
      */
     public final void verifyCode()
     {
-        final app.account.phonebind.PhoneBindRequest bindHelper = new app.account.phonebind.PhoneBindRequest();
+        final app.account.phonebind.PhoneBindHelper bindHelper = new app.account.phonebind.PhoneBindHelper();
         if (!isInspect()) {
             bindHelper.bindPhoneWithThree(getActivity(), getAreaCode(), getPhoneNumber(), getAuthToken());
             return;
@@ -667,12 +667,12 @@ public class PhoneActionPresenter
     }
 
     /**
-     * Hands the token and host page to AccountUiManager. This method sets no loading state and
-     * registers no callback.
+     * Hands the token and the trusted device to delete to AccountUiManager. This method sets no
+     * loading state and registers no callback.
      */
     public final void submitToken(String token)
     {
-        AccountUiManager.getInstance().verifyWithToken(getActivity(),
+        AccountUiManager.getInstance().showPbDialog(getActivity(),
                 view.getHostPage(), token, getAreaCode(), getPhoneNumber());
     }
 
@@ -838,7 +838,7 @@ public class PhoneActionPresenter
      */
     public final void unbindPhone()
     {
-        AccountUiManager.getInstance().unbindPhone(getAuthToken(),
+        AccountUiManager.getInstance().requestBindPhone(getAuthToken(),
                 getAreaCode(), getPhoneNumber(), new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -950,7 +950,7 @@ public class PhoneActionPresenter
 
     public final void requestPhoneInfo()
     {
-        AccountUiManager.getInstance().refreshPhoneInfo(getActivity(), getAreaCode(), getPhoneNumber());
+        AccountUiManager.getInstance().openPuiPage(getActivity(), getAreaCode(), getPhoneNumber());
     }
 
     /**
@@ -959,7 +959,7 @@ public class PhoneActionPresenter
      */
     public final void unbindDevice()
     {
-        AccountUiManager.getInstance().closeMasterDevice(getAuthToken(),
+        AccountUiManager.getInstance().requestUserInfo(getAuthToken(),
                 getAreaCode(), getPhoneNumber(), new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -1015,7 +1015,7 @@ public class PhoneActionPresenter
     public final void bindOrUnbind(final int action)
     {
         getActivity().showLoginLoadingBar("");
-        AccountUiManager.getInstance().changeBind(action,
+        AccountUiManager.getInstance().submitFeedback(action,
                 getAuthToken(), getAreaCode(), getPhoneNumber(), new HttpCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
@@ -1143,18 +1143,18 @@ public class PhoneActionPresenter
                 }
 
                 // Action 1 with registeredAccount true shows the registration toast. It then opens
-                // the set-password page, unless special font mode is on or set-password is
-                // disabled, in which case the flow ends.
+                // the host's info page of the new account (showPuiPage), unless special font mode
+                // is on or the phone account login is off, in which case the flow ends.
                 if (getActionOf(PhoneActionPresenter.this) == 1
                         && registeredAccount) {
                     PingbackSender.sendShow("set_pwd");
                     showToastResOf(PhoneActionPresenter.this, R.string.psdk_phone_my_account_reg_success);
 
-                    if (FontSizeHelper.isSpecialMode() || !AccountUiManager.getInstance().isSetPwdEnabled()) {
+                    if (FontSizeHelper.isSpecialMode() || !AccountUiManager.getInstance().isPhoneAccountLogin()) {
                         UiHelper.hideSoftkeyboard(getActivityOf(PhoneActionPresenter.this));
                         finishFlowOf(PhoneActionPresenter.this);
                     } else {
-                        AccountUiManager.getInstance().openSetPwdPage(getActivityOf(PhoneActionPresenter.this));
+                        AccountUiManager.getInstance().showPuiPage(getActivityOf(PhoneActionPresenter.this));
                     }
                 } else {
                     showToastResOf(PhoneActionPresenter.this, R.string.psdk_login_success);
@@ -1291,7 +1291,7 @@ public class PhoneActionPresenter
      */
     public final void verifyWithSlide()
     {
-        AccountUiManager.getInstance().changePhone(isRegistering(), getAuthToken(), getAreaCode(), getPhoneNumber(), new ExtendedActionCallback() {
+        AccountUiManager.getInstance().startVerifyFlow(isRegistering(), getAuthToken(), getAreaCode(), getPhoneNumber(), new ExtendedActionCallback() {
             @Override
             public void onSuccess()
             {

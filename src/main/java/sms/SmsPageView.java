@@ -28,8 +28,9 @@ public interface SmsPageView {
         return getPage();
     }
 
-    default BaseAccountPage getHostPage() {
-        return getPage();
+    /** The id of the trusted device that the page deletes (its key_to_delete_id extra). */
+    default String getHostPage() {
+        return getKeyToDeleteId();
     }
 
     default BaseAccountPage getInspectPage() {

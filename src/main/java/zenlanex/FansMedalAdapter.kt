@@ -43,7 +43,7 @@ class FansMedalAdapter : BaseRecyclerAdapter<FansMedalInfoItem, FansMedalAdapter
                 // this branch.
                 adapter = jalsaria.medal.FansMedalAdapter(
                     itemView.context,
-                    item.fansInfoBean,
+                    item.fansInfoBean?.filterNotNull(),
                     item.anchorId,
                     item.anchorName,
                     item.fmgr

@@ -172,6 +172,16 @@ public class AccountUiManager implements AccountUiCallback {
         }
     }
 
+    /** The safety inspection of a bind: the host sets this device as the account's main device. */
+    public void sendInspectRequest(String qyAppCookie, ActionCallback2 callback) {
+        handleLoginResult(qyAppCookie, callback);
+    }
+
+    /** After the inspection passes: the host's "main device set" dialog, then the phone page. */
+    public void onInspectSuccess(AccountBaseActivity activity, String phone, String areaCode) {
+        showAccountDialog(activity, phone, areaCode);
+    }
+
     /**
      * Holder idiom: INSTANCE is created when InstanceHolder is first initialized, which the JVM
      * does once. The field is public and not final, so getInstance returns whatever was last

@@ -150,7 +150,7 @@ class PkLaunchDialog : BaseFragment(), View.OnClickListener, PkSearchFragment.Se
             floatMenu?.visibility = View.GONE
         }
         moreIcon?.isClickable = visible
-        tabIndicator?.tabClickable = visible
+        tabIndicator?.clickEnabled = visible
         viewPager?.layoutParams?.apply {
             height = if (visible) DensityUtils.dp2px(mContext, 345f) else DensityUtils.dp2px(mContext, 55f)
         }

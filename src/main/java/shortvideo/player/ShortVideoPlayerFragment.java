@@ -255,7 +255,7 @@ public class ShortVideoPlayerFragment extends BaseFragment implements ShortVideo
                 break;
             }
             case 2321: {
-                ShortVideoTaskControl.refreshTasks();
+                ShortVideoTaskControl.resetProgress();
                 if (playerController != null) {
                     playerController.setLoginTipVisible(View.VISIBLE);
                 }
@@ -299,7 +299,7 @@ public class ShortVideoPlayerFragment extends BaseFragment implements ShortVideo
     @Override
     public boolean isBackEnabled() {
         if (commentPanel != null && commentPanel.isShown()) {
-            commentPanel.dismiss();
+            commentPanel.onReset();
             return true;
         }
         return false;
@@ -690,9 +690,9 @@ public class ShortVideoPlayerFragment extends BaseFragment implements ShortVideo
         };
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.lpt3() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void f(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // Asks the presenter, per attached adapter position, whether to start a load-more
                 // before the list end is reached.
                 if (getPresenterFor(ShortVideoPlayerFragment.this).shouldPreload(getRecyclerView(ShortVideoPlayerFragment.this).getChildAdapterPosition(view))) {
@@ -701,7 +701,7 @@ public class ShortVideoPlayerFragment extends BaseFragment implements ShortVideo
             }
 
             @Override
-            public void c(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 if (getRecyclerView(ShortVideoPlayerFragment.this).getChildAdapterPosition(view) == getCurrentPosition(ShortVideoPlayerFragment.this)) {
                     getVideoControllerFor(ShortVideoPlayerFragment.this).hidePlayer();
                     //展现重试界面
@@ -905,7 +905,7 @@ public class ShortVideoPlayerFragment extends BaseFragment implements ShortVideo
         videoController.setBackFlag(presenter.getBackFlag());
         FrameLayout controllerContainer = rootView.findViewById(R.id.root);
         if (playerController != null) {
-            playerController.reset();
+            playerController.stop();
             playerController.detachView();
         }
         if (!YouthModeManager.getInstance().isYouthOpen()) {

@@ -9,7 +9,7 @@ import com.velreren.baselib.utils.CollectionUtils
 import nk0.com3
 
 open class CommentListAdapter : com3() {
-    private val items = ArrayList<BaseSerializable>()
+    private val commentItems = ArrayList<BaseSerializable>()
     /**
      * -1 means no selection. appendItem, insertItem and setItems reset it, because those calls
      * shift positions.
@@ -17,11 +17,11 @@ open class CommentListAdapter : com3() {
     var selectedPosition = -1
     var theme: CommentTheme = CommentTheme.THEME_LIGHT
     fun appendEmptyVideoFooter() {
-        if (items.isNotEmpty()) {
+        if (commentItems.isNotEmpty()) {
             // There is at most one footer. A repeat call does nothing, and an empty list never
             // gets one.
-            if(items[items.size - 1] is EmptyVideoItem) return
-            items.add(EmptyVideoItem())
+            if(commentItems[commentItems.size - 1] is EmptyVideoItem) return
+            commentItems.add(EmptyVideoItem())
             notifyDataSetChanged()
         }
     }
@@ -29,8 +29,8 @@ open class CommentListAdapter : com3() {
     fun appendItem(item: BaseSerializable?) {
         if(item == null) return
         selectedPosition = -1
-        items.add(item)
-        i(items)
+        commentItems.add(item)
+        i(commentItems)
         notifyItemInserted(itemCount - 1)
     }
 
@@ -40,11 +40,11 @@ open class CommentListAdapter : com3() {
         var p = position
         // Out-of-range positions, negative or past the end, fall back to appending. Position 7 on
         // a 5-item list inserts at 5.
-        if (position < 0 || position > items.size) {
-            p = items.size
+        if (position < 0 || position > commentItems.size) {
+            p = commentItems.size
         }
-        items.add(p, item)
-        i(items)
+        commentItems.add(p, item)
+        i(commentItems)
         notifyItemInserted(p)
     }
 
@@ -52,14 +52,14 @@ open class CommentListAdapter : com3() {
         if(dataList == null) return
         selectedPosition = -1
         if (refresh) {
-            items.clear()
+            commentItems.clear()
             c().clear()
         }
-        items.addAll(dataList)
-        val size = items.size
-        i(items)
+        commentItems.addAll(dataList)
+        val size = commentItems.size
+        i(commentItems)
         if (size != 0 && !refresh) {
-            notifyItemRangeChanged(size, items.size)
+            notifyItemRangeChanged(size, commentItems.size)
         } else {
             notifyDataSetChanged()
         }
@@ -77,12 +77,12 @@ open class CommentListAdapter : com3() {
     }
 
     fun removeEmptyVideoFooter() {
-        if (items.isNotEmpty()) {
-            if (items[items.size - 1] is EmptyVideoItem) {
-                items.remove(items[items.size - 1])
+        if (commentItems.isNotEmpty()) {
+            if (commentItems[commentItems.size - 1] is EmptyVideoItem) {
+                commentItems.remove(commentItems[commentItems.size - 1])
                 // After removal, items.size equals the removed item's old index. With 6 items the
                 // last is at 5, and size becomes 5.
-                notifyItemRemoved(items.size)
+                notifyItemRemoved(commentItems.size)
             }
         }
     }
@@ -90,18 +90,18 @@ open class CommentListAdapter : com3() {
     fun insertComments(list: List<CommentItem>, startPos: Int) {
         if (CollectionUtils.isEmpty(list)) return
         // startPos must lie within 0..items.size, or addAll throws IndexOutOfBoundsException.
-        items.addAll(startPos, list)
-        i(items)
+        commentItems.addAll(startPos, list)
+        i(commentItems)
         notifyItemRangeInserted(startPos, list.size)
     }
 
     fun removeItem(pos: Int) {
-        if (CollectionUtils.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(commentItems)) {
             return
         }
-        if (pos >= 0 && pos < items.size) {
-            items.removeAt(pos)
-            i(items)
+        if (pos >= 0 && pos < commentItems.size) {
+            commentItems.removeAt(pos)
+            i(commentItems)
             notifyItemRemoved(pos)
         }
     }
@@ -110,10 +110,10 @@ open class CommentListAdapter : com3() {
      * position must be a valid index into items. Rows that are not a CommentItem give null.
      */
     fun getCommentItem(position: Int): CommentItem? {
-        return if (items[position] is CommentItem) items[position] as CommentItem else null
+        return if (commentItems[position] is CommentItem) commentItems[position] as CommentItem else null
     }
 
     fun indexOfItem(item: BaseSerializable?): Int {
-        return items.indexOf(item)
+        return commentItems.indexOf(item)
     }
 }

@@ -14,7 +14,7 @@ import nk0.com1
  */
 class MomentDetailAdapter(private val actionCallback: FeedActionListener?) : com1<MomentDetailItem, FeedItemViewHolder>() {
     override fun f(inflater: LayoutInflater, parent: ViewGroup): FeedItemViewHolder {
-        return FeedItemViewHolder(parent)
+        return FeedItemViewHolder(parent, 0, null)
     }
 
     /**
