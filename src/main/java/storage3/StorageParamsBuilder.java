@@ -55,7 +55,7 @@ public class StorageParamsBuilder {
             BiLogger.logError("StorageCollectorPingback", e.getMessage());
         }
         //缓存的HEIF支持情况，未缓存时重新检测
-        int heifSupport = SpHelper.getInstance(context).getInt("support_heif", 0);
+        int heifSupport = SpHelper.getInstance(context).getIntOrDefault("support_heif", 0);
         if (heifSupport == 0) {
             heifSupport = ChargeInterceptor.getHeifSupport(context);
             SpHelper.getInstance(context).putInt("support_heif", heifSupport);
@@ -87,7 +87,7 @@ public class StorageParamsBuilder {
             putParam(params, "", HardwareInfo.getCpuCount() + "");
             putParam(params, "", HardwareInfo.getCpuMaxFreq() + "");
             putParam(params, "", HardwareInfo.getMemorySize() + "");
-            putParam(params, "", PackageInfoUtil.getVersionName(context));
+            putParam(params, "", PackageInfoUtil.getAppVersionName(context));
             JSONObject internalJson = json.getJSONObject("");
             long internalTotal = ValueUtils.toLong(internalJson.getString("totalSize"), 0L);
             JSONObject sdcardSizeJson = sdcardjson.getJSONObject("");
@@ -109,7 +109,7 @@ public class StorageParamsBuilder {
 
     public static void putParam(Map<String,String>params,String key,String value){
         try {
-            if (ValueUtils.isEmpty(value)) {
+            if (ValueUtils.isEmptyOrNull(value)) {
                 value = "";
             }
             params.put(key, value);
