@@ -1,15 +1,11 @@
+// Stand-in for the video player SDK's player config (see view/QYVideoView): it holds the control config.
 package com.iqiyi.video.qyplayersdk.model;
 
-/**
- * Stand-in for the video engine's player settings; the control settings are the only part the
- * app sets.
- */
 public class QYPlayerConfig {
+    private final QYPlayerControlConfig controlConfig;
 
-    public final QYPlayerControlConfig controlConfig;
-
-    public QYPlayerConfig(Builder builder) {
-        this.controlConfig = builder.controlConfig;
+    QYPlayerConfig(Builder builder) {
+        controlConfig = builder.controlConfig;
     }
 
     public QYPlayerControlConfig getControlConfig() {
@@ -17,9 +13,8 @@ public class QYPlayerConfig {
     }
 
     public static class Builder {
-        public QYPlayerControlConfig controlConfig = new QYPlayerControlConfig.Builder().build();
+        QYPlayerControlConfig controlConfig;
 
-        /** Takes the settings of config; a null config leaves the defaults. */
         public Builder copyFrom(QYPlayerConfig config) {
             if (config != null) {
                 controlConfig = config.controlConfig;
@@ -27,8 +22,8 @@ public class QYPlayerConfig {
             return this;
         }
 
-        public Builder controlConfig(QYPlayerControlConfig controlConfig) {
-            this.controlConfig = controlConfig;
+        public Builder controlConfig(QYPlayerControlConfig config) {
+            controlConfig = config;
             return this;
         }
 

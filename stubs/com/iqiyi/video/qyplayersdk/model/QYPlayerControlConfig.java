@@ -1,57 +1,53 @@
+// Stand-in for the video player SDK's control config (see view/QYVideoView): scale type, orientation,
+// surface type and error-code version, as the app sets them.
 package com.iqiyi.video.qyplayersdk.model;
 
-/**
- * Stand-in for the video engine's control settings: surface type, error code version, video scale
- * type and screen orientation, built by a Builder that can start from another config.
- */
 public class QYPlayerControlConfig {
+    private final int videoScaleType;
+    private final int screenOrientation;
+    private final int surfaceType;
+    private final int errorCodeVersion;
 
-    public final int surfaceType;
-    public final int errorCodeVersion;
-    public final int videoScaleType;
-    public final int screenOrientation;
-
-    public QYPlayerControlConfig(Builder builder) {
-        this.surfaceType = builder.surfaceType;
-        this.errorCodeVersion = builder.errorCodeVersion;
-        this.videoScaleType = builder.videoScaleType;
-        this.screenOrientation = builder.screenOrientation;
+    QYPlayerControlConfig(Builder builder) {
+        videoScaleType = builder.videoScaleType;
+        screenOrientation = builder.screenOrientation;
+        surfaceType = builder.surfaceType;
+        errorCodeVersion = builder.errorCodeVersion;
     }
 
     public static class Builder {
-        public int surfaceType = 1;
-        public int errorCodeVersion;
-        public int videoScaleType;
-        public int screenOrientation = 1;
+        int videoScaleType;
+        int screenOrientation;
+        int surfaceType;
+        int errorCodeVersion;
 
-        /** Takes every setting of config; a null config leaves the defaults. */
         public Builder copyFrom(QYPlayerControlConfig config) {
             if (config != null) {
-                surfaceType = config.surfaceType;
-                errorCodeVersion = config.errorCodeVersion;
                 videoScaleType = config.videoScaleType;
                 screenOrientation = config.screenOrientation;
+                surfaceType = config.surfaceType;
+                errorCodeVersion = config.errorCodeVersion;
             }
             return this;
         }
 
-        public Builder surfaceType(int surfaceType) {
-            this.surfaceType = surfaceType;
+        public Builder videoScaleType(int type) {
+            videoScaleType = type;
             return this;
         }
 
-        public Builder errorCodeVersion(int errorCodeVersion) {
-            this.errorCodeVersion = errorCodeVersion;
+        public Builder screenOrientation(int orientation) {
+            screenOrientation = orientation;
             return this;
         }
 
-        public Builder videoScaleType(int videoScaleType) {
-            this.videoScaleType = videoScaleType;
+        public Builder surfaceType(int type) {
+            surfaceType = type;
             return this;
         }
 
-        public Builder screenOrientation(int screenOrientation) {
-            this.screenOrientation = screenOrientation;
+        public Builder errorCodeVersion(int version) {
+            errorCodeVersion = version;
             return this;
         }
 

@@ -1,38 +1,35 @@
+// Stand-in for the video player SDK's play statistics (see view/QYVideoView): the source type, sub type and
+// fv that a play request carries.
 package com.iqiyi.video.qyplayersdk.player.data.model;
 
-/**
- * Stand-in for the video engine's play statistics: where a play comes from (from type, sub type
- * and the fv string), handed to the engine with each play request.
- */
 public class PlayerStatistics {
+    private final int fromType;
+    private final int fromSubType;
+    private final String fv;
 
-    public final int fromType;
-    public final int fromSubType;
-    public final String fv;
-
-    public PlayerStatistics(Builder builder) {
-        this.fromType = builder.fromType;
-        this.fromSubType = builder.fromSubType;
-        this.fv = builder.fv;
+    PlayerStatistics(Builder builder) {
+        fromType = builder.fromType;
+        fromSubType = builder.fromSubType;
+        fv = builder.fv;
     }
 
     public static class Builder {
-        public int fromType;
-        public int fromSubType;
-        public String fv;
+        int fromType;
+        int fromSubType;
+        String fv;
 
-        public Builder fromType(int fromType) {
-            this.fromType = fromType;
+        public Builder fromType(int type) {
+            fromType = type;
             return this;
         }
 
-        public Builder fromSubType(int fromSubType) {
-            this.fromSubType = fromSubType;
+        public Builder fromSubType(int subType) {
+            fromSubType = subType;
             return this;
         }
 
-        public Builder fv(String fv) {
-            this.fv = fv;
+        public Builder fv(String value) {
+            fv = value;
             return this;
         }
 
