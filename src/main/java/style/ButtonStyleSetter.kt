@@ -21,6 +21,12 @@ interface ButtonStyleSetter {
      * declaration order.
      */
     companion object ButtonStyleApplier {
+        /** The applier, as the renderers reach it. */
+        val applier: ButtonStyleApplier
+            get() = this
+
+        fun applyStyle(view: ButtonStyleSetter, styleSet: StyleSet) = apply(view, styleSet)
+
         // Each style value is read, but the setters are given null.
         fun apply(view: ButtonStyleSetter, styleSet: StyleSet) {
             styleSet.qycType

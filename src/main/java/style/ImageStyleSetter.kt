@@ -11,6 +11,12 @@ interface ImageStyleSetter {
      * Applies ratio, then shape, then scale, which is not the declaration order.
      */
     companion object ImageStyleApplier {
+        /** The applier, as the renderers reach it. */
+        val applier: ImageStyleApplier
+            get() = this
+
+        fun applyStyle(view: ImageStyleSetter, styleSet: StyleSet) = apply(view, styleSet)
+
         // Each style value is read, but the setters are given null.
         fun apply(view: ImageStyleSetter, styleSet: StyleSet) {
             styleSet.qycRatio

@@ -22,6 +22,12 @@ interface TextStyleSetter {
      * its setter.
      */
     companion object TextStyleApplier {
+        /** The applier, as the renderers reach it. */
+        val applier: TextStyleApplier
+            get() = this
+
+        fun applyStyle(view: TextStyleSetter, styleSet: StyleSet) = apply(view, styleSet)
+
         // Each style value is read, but the setters are given null.
         fun apply(view: TextStyleSetter, styleSet: StyleSet) {
             styleSet.qycType
