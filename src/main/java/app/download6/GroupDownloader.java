@@ -9,7 +9,7 @@ import download2.DownloadEngine;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import threadpool.DownloadThreadPool;
 import downloadlog.CdnLogger;
-import progress.BaseCashierFragment;
+import taskinfo.TaskInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Merges the per-file events of one group into a single BaseCashierFragment progress for a
+ * Merges the per-file events of one group into a single TaskInfo progress for a
  * TaskListener.
  */
 public class GroupDownloader {
@@ -34,7 +34,7 @@ public class GroupDownloader {
         public List<FileDownloadObject> objects;
         public TaskListener listener;
 
-        public BaseCashierFragment progress;
+        public TaskInfo progress;
         // 每一项下载的状态
         public HashMap<String, Integer> statusMap;
         public HashMap<String, Long> completeSizeMap;
@@ -48,7 +48,7 @@ public class GroupDownloader {
         public volatile Object lock = new Object();
 
         public GroupTaskListener(List<FileDownloadObject> objects, TaskListener listener, boolean waitForTotalSize) {
-            progress = new BaseCashierFragment();
+            progress = new TaskInfo();
             statusMap = new HashMap<>();
             completeSizeMap = new HashMap<>();
             this.objects = objects;
