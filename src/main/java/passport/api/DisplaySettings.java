@@ -33,6 +33,12 @@ public interface DisplaySettings {
     /** The accent colour of the passport dialogs; 0 keeps the app's skin colour. */
     int getUniformColor();
 
+    /** The same accent colour as "#AARRGGBB" text, "" while it is 0 (the caller's default then). */
+    default String getColor() {
+        int color = getUniformColor();
+        return color == 0 ? "" : String.format("#%08X", color);
+    }
+
     Drawable getLogo();
 
     Drawable getLogoDrawable();

@@ -35,7 +35,7 @@ import app.login4.PhoneAccountInfo;
 
 import app.param.ResultCodeMapper;
 
-import profile.ProfileApiProvider;
+import app2.PassportSession;
 
 
 import app2.PassportSession;
@@ -62,8 +62,8 @@ public class PhoneBindHelper {
         String defColor = AppConfigHolder.getInstance().getConfig().defaultColor;
 
         StringUtils2.setColoredText(operatorProtocolView, protocolTxt,
-                Color.parseColor(!TextUtils.isEmpty(ProfileApiProvider.getProfileApi().getColor()) ?
-                        ProfileApiProvider.getProfileApi().getColor():defColor));
+                Color.parseColor(!TextUtils.isEmpty(PassportSession.getProfileApi().getColor()) ?
+                        PassportSession.getProfileApi().getColor():defColor));
     }
     /**
      * Uses the same secondary-type codes as checkPhoneStatus. Any other type leaves the view
