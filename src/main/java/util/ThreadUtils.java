@@ -23,4 +23,13 @@ public final class ThreadUtils {
         }
         mainHandler.post(runnable);
     }
+
+    /** Runs on the main thread: at once when already there, else posted to it. */
+    public static void runOnUiThread(Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+        } else {
+            runOnMainThread(runnable);
+        }
+    }
 }

@@ -26,11 +26,11 @@ import app.account.phonebind.OnCompleteListener;
 import app.account.phonebind.PhoneBindHelper;
 import app.account.phonebind.RequestCallback;
 import app.login.sms.PhoneLoginFragment;
-import text.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 import account.ui.helper.UiHelper;
 import app.util7.PingbackSender;
 import util.StringUtils2;
-import utils.ThreadUtils;
+import util.ThreadUtils;
 
 /**
  * Drives one page that switches between three layouts: phone input, verify (detected number) and
