@@ -58,7 +58,6 @@ import app.pagestack.BaseAccountPage;
 import app.toast2.DialogHelper;
 import app.dialog2.CountdownDialog2;
 import app.toast2.LoadingDialog2;
-import widget.ErrorAlertHelper;
 import app.login.sms.CountdownHandler;
 import login.LoginManager;
 import account.verify.DeviceVerifyHelper;
@@ -981,7 +980,7 @@ public class PhoneVerifyUpSmsUI extends BaseAccountPage implements View.OnClickL
 
         // Codes "P00180" and "P00182" show the server's reason and stop there.
         if ("P00180".equals(code) || "P00182".equals(code)) {
-            ErrorAlertHelper.showErrorAlert(activity, errorReason, new DialogInterface.OnDismissListener() {
+            DialogHelper.showErrorAlert(activity, errorReason, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     PingbackSender.click("sxdx_yzsb", "sxdx_yzsb_qr");
