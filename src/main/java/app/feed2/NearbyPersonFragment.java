@@ -30,7 +30,7 @@ import app.util4.AppPreferences;
 import app.util4.LocationUtils;
 import outcome.ApiResponse;
 import ui.fragment.BaseFragment;
-import tracking.BasePlugin;
+import exposure.BasePlugin;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -9,13 +9,12 @@ import codec.TextCodec;
 import app2.PassportSession;
 import app2.VipUtil;
 import account2.PrefsHelper;
-import sms.BaseSmsLoginFragment;
 import account.ui.helper.UiHelper;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 
-public class SmsLoginFragment extends BaseSmsLoginFragment {
+public class SmsLoginFragment extends app.login.sms.SmsLoginFragment {
     public static void start(LiteAccountActivity activity) {
         SmsLoginFragment fragment = new SmsLoginFragment();
         fragment.showInFrame(activity, "LiteSmsLoginUI");

@@ -50,14 +50,14 @@ import util.state.DefaultState;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import evnerio.EvneRioListener;
-import listener.InputViewListener;
+import inputaction.InputViewListener;
 import analytics.PingbackReporter;
 import app.dialog.LiveRoomGuideManager;
 import evnerio.EvneRioManager;
 import app.log3.Logger2;
 import app.log10.TextFormat;
 import app.chat.ChatMsgCenter;
-import emotion.DynamicEmotionListener;
+import dynamic.DynamicEmotionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
