@@ -38,7 +38,6 @@ import app.param.ResultCodeMapper;
 import app2.PassportSession;
 
 
-import app2.PassportSession;
 
 import account.ui.helper.UiHelper;
 
