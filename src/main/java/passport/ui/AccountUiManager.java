@@ -182,6 +182,21 @@ public class AccountUiManager implements AccountUiCallback {
         showAccountDialog(activity, phone, areaCode);
     }
 
+    /** A lite login that ended well (LoginFlow action 34): the host's route after a switch. */
+    public void onLiteSuccess(LiteAccountActivity activity) {
+        showLiteGuide(activity);
+    }
+
+    /** A lite login that did not end well (LoginFlow action 63): the host's edit-info route. */
+    public void onLiteFailed(LiteAccountActivity activity) {
+        hideLiteGuide(activity);
+    }
+
+    /** Whether the account is verified by its bound phone (the modify-password entry). */
+    public boolean isVerified() {
+        return isPhoneLogin();
+    }
+
     /**
      * Holder idiom: INSTANCE is created when InstanceHolder is first initialized, which the JVM
      * does once. The field is public and not final, so getInstance returns whatever was last
