@@ -235,8 +235,18 @@ public interface PassportBridge {
     /** The server's login switches, as the host hands them on (app.login2.LoginChecks). */
     LoginSwitches getLoginSwitches();
 
+    /** The same switches, as the lite pages ask for the SDK (third-party) login's. */
+    default LoginSwitches sdkLogin() {
+        return getLoginSwitches();
+    }
+
     interface LoginSwitches {
         boolean isSnsLoginEnabled();
+
+        /** Whether the SDK (third-party) login is on: the SNS login switch. */
+        default boolean isSdkLoginEnabled() {
+            return isSnsLoginEnabled();
+        }
 
         boolean isDeviceSupported(Context context);
 
