@@ -2,7 +2,7 @@ package app.webview;
 
 import org.velreren.video.module.v2.ModuleManager;
 
-import share.ShareContract;
+import sharebase.ShareContract;
 
 import voice.search.VoiceAsrEngine;
 

@@ -1,0 +1,41 @@
+package sharebase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velreren.share.SharePanelActivity;
+
+import org.velreren.android.corejar.deliver.share.ShareBean;
+import org.velreren.video.module.icommunication.Callback;
+
+import share2.ShareResultTransfer;
+import share3.ShareResultDispatcher;
+
+/**
+ * The share module as the module bus hands it out ("share"; app.share6.ShareCommunication).
+ */
+public interface ShareContract {
+
+    /**
+     * Shares bean from its context: in-process for an activity (the bean's platform, or the share
+     * panel), else through SharePanelActivity. The result goes to callback.
+     */
+    default void share(ShareBean bean, Callback<String> callback) {
+        ShareResultTransfer transfer = ShareResultTransfer.getInstance();
+        transfer.setShareBean(bean);
+        transfer.setResultCallback(callback);
+        Context context = bean.context;
+        if (context instanceof Activity) {
+            new ShareResultDispatcher().dispatch(bean);
+        } else if (context != null) {
+            Intent intent = new Intent(context, SharePanelActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("bean", bean);
+            intent.putExtra("bundle", bundle);
+            context.startActivity(intent);
+        }
+    }
+}
