@@ -88,6 +88,10 @@ public class PassportApi {
         return loginInfo;
     }
 
+    public LoginInfo getLastLoginInfo() {
+        return loginInfo;
+    }
+
     public LoginInfo getLoginEntry() {
         return loginInfo;
     }
@@ -127,6 +131,10 @@ public class PassportApi {
     }
 
     public String getToken() {
+        return inspectToken;
+    }
+
+    public String getInspectToken() {
         return inspectToken;
     }
 
@@ -204,6 +212,11 @@ public class PassportApi {
     }
 
     public String getVerifyPhone() {
+        return verifyPhone;
+    }
+
+    /** The phone that the verify pages stored, which a bind without a phone of its own uses. */
+    public String getPhoneNumber() {
         return verifyPhone;
     }
 
@@ -337,6 +350,10 @@ public class PassportApi {
         post("phone/secure_send_cellphone_authcode.action", params, new SmsResultCallback(callback));
     }
 
+    public void requestSmsCodeWithToken(int requestType, String phone, String areaCode, String token, SimpleCallback callback) {
+        requestSmsCode(areaCode, token, phone, requestType, callback);
+    }
+
     /** The code for a phone other than the account's own, with the account's area code beside. */
     public void requestSmsCodeForPhone(int requestType, String phone, String currentAreaCode, String areaCode, SimpleCallback callback) {
         Map<String, String> params = params();
@@ -383,6 +400,98 @@ public class PassportApi {
     }
 
     // Phones.
+
+    // The phone binding's four callbacks: a request registers its callback in one of them, and its
+    // answer goes to the callback that is registered there when it comes, so a cleared one drops it.
+    private static final int PHONE = 0;
+    private static final int SMS = 1;
+    private static final int BIND = 2;
+    private static final int TOKEN = 3;
+    private final ActionCallback2[] phoneBindCallbacks = new ActionCallback2[4];
+
+    public void setPhoneCallback(ActionCallback2 callback) {
+        phoneBindCallbacks[PHONE] = callback;
+    }
+
+    public void setSmsCallback(ActionCallback2 callback) {
+        phoneBindCallbacks[SMS] = callback;
+    }
+
+    public void setBindCallback(ActionCallback2 callback) {
+        phoneBindCallbacks[BIND] = callback;
+    }
+
+    public void setTokenCallback(ActionCallback2 callback) {
+        phoneBindCallbacks[TOKEN] = callback;
+    }
+
+    private void postPhoneBind(String path, Map<String, String> params, int slot, ActionCallback2 callback) {
+        phoneBindCallbacks[slot] = callback;
+        post(path, params, new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                new ActionResultCallback(phoneBindCallbacks[slot]).onSuccess(response);
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                new ActionResultCallback(phoneBindCallbacks[slot]).onFailed(error);
+            }
+        });
+    }
+
+    private Map<String, String> phoneParams(String phone, String authCode, String token, String verifyType, boolean mobileLogin) {
+        Map<String, String> params = params();
+        params.put("cellphoneNumber", phone);
+        params.put("authCode", authCode);
+        params.put("token", token);
+        params.put("verifyType", verifyType);
+        params.put("mobile_login", mobileLogin ? "1" : "0");
+        return params;
+    }
+
+    public void bindAndLogin(String phone, String authCode, String token, String verifyType, boolean login, boolean mobileLogin, ActionCallback2 callback) {
+        Map<String, String> params = phoneParams(phone, authCode, token, verifyType, mobileLogin);
+        params.put("login", login ? "1" : "0");
+        postPhoneBind("phone/bind_phone.action", params, BIND, callback);
+    }
+
+    public void bindPhoneCode(String phone, String authCode, String token, String verifyType, boolean mobileLogin, ActionCallback2 callback) {
+        postPhoneBind("phone/bind_phone.action", phoneParams(phone, authCode, token, verifyType, mobileLogin), BIND, callback);
+    }
+
+    public void bindPhone(boolean loginFlag, String phone, String authCode, String token, String verifyType, String password, boolean mobileLogin, ActionCallback2 callback) {
+        Map<String, String> params = phoneParams(phone, authCode, token, verifyType, mobileLogin);
+        params.put("login", loginFlag ? "1" : "0");
+        params.put("passwd", password);
+        postPhoneBind("phone/bind_phone.action", params, BIND, callback);
+    }
+
+    public void sendSmsCode(String token, int requestType, ActionCallback2 callback) {
+        Map<String, String> params = params();
+        params.put("token", token);
+        params.put("requestType", String.valueOf(requestType));
+        postPhoneBind("phone/secure_send_cellphone_authcode.action", params, SMS, callback);
+    }
+
+    public void bindPhoneWithToken(String oldPhone, String phone, String token, String authCode, ActionCallback2 callback) {
+        Map<String, String> params = params();
+        params.put("old_cellphoneNumber", oldPhone);
+        params.put("cellphoneNumber", phone);
+        params.put("token", token);
+        params.put("authCode", authCode);
+        postPhoneBind("phone/bind_phone.action", params, TOKEN, callback);
+    }
+
+    public void activatePhoneNumber(String phone, String authCode, String token, String verifyType, boolean verified, ActionCallback2 callback) {
+        Map<String, String> params = phoneParams(phone, authCode, token, verifyType, false);
+        params.put("has_verify", verified ? "1" : "0");
+        postPhoneBind("phone/activate_phone.action", params, PHONE, callback);
+    }
+
+    public void loginByPhone(String phone, String authCode, String token, String verifyFlag, boolean phoneLogin, ActionCallback2 callback) {
+        postPhoneBind("reglogin/mobile_login.action", phoneParams(phone, authCode, token, verifyFlag, phoneLogin), PHONE, callback);
+    }
 
     public void bindPhone(boolean modifyPwd, String areaCode, String phone, String authCode, String password, ActionCallback2 callback) {
         Map<String, String> params = params();

@@ -938,7 +938,7 @@ public class AppBootstrap {
                     ResponseCallback<Object> callback,
                     ErrorCallback flag) {
                 if (context == null) return;
-                PublishGuard.instance.requestPublish(
+                PublishGuard.INSTANCE.requestPublish(
                         context, fragment, eventType, intentBase,
                         limitUnited, callback, flag);
             }

@@ -102,7 +102,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
 
     @Override
     public void showAnchorCard() {
-        MicRoomEditDialog.Companion.newInstance(fragment.getRoomId()).showMicInvite(fragment.getChildFragmentManager());
+        MicRoomEditDialog.Factory.newInstance(fragment.getRoomId()).showMicInvite(fragment.getChildFragmentManager());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
             LiveRoomComponentFragment.getApplyMicDialog(fragment).dismissAllowingStateLoss();
         }
         LiveRoomComponentFragment.setApplyMicDialog(fragment, null);
-        LiveRoomComponentFragment.setApplyMicDialog(fragment, ApplyForUpMicDialog.Companion.forRoom(fragment.getRoomId()));
+        LiveRoomComponentFragment.setApplyMicDialog(fragment, ApplyForUpMicDialog.Companion.newInstanceForRoom(fragment.getRoomId()));
         LiveRoomComponentFragment.getApplyMicDialog(fragment).show(fragment.getChildFragmentManager(), "ApplyForMicFragment");
     }
 
@@ -296,7 +296,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
             LiveRoomComponentFragment.getApplyMicDialog(fragment).dismissAllowingStateLoss();
         }
         LiveRoomComponentFragment.setApplyMicDialog(fragment, null);
-        LiveRoomComponentFragment.setApplyMicDialog(fragment, ApplyForUpMicDialog.Companion.forAnchor(1, LiveRoomState.getInstance().getAnchorUserId(), false));
+        LiveRoomComponentFragment.setApplyMicDialog(fragment, ApplyForUpMicDialog.Companion.newInstance(1, LiveRoomState.getInstance().getAnchorUserId(), false));
         LiveRoomComponentFragment.getApplyMicDialog(fragment).show(fragment.getChildFragmentManager(), "ApplyForMicFragment");
     }
 
@@ -362,6 +362,6 @@ public class LiveRoomFragmentActions implements BottomBarView {
 
     @Override
     public void showWelcomeDialog() {
-        BottomOperateDialog.Companion.newInstance().showDialog(fragment.getChildFragmentManager());
+        BottomOperateDialog.Companion.create().showDialog(fragment.getChildFragmentManager());
     }
 }

@@ -19,7 +19,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import api.PassportApi;
+import app.api.PassportApi;
 import app.api.SimpleCallback;
 import app.login4.AuthInfo2;
 import auth.AuthAppHelper;

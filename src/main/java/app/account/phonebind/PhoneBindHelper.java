@@ -18,7 +18,7 @@ import org.velreren.video.module.icommunication.Callback;
 
 
 import app.api.ActionCallback2;
-import api.PassportApi;
+import app.api.PassportApi;
 
 import app.callback4.HttpCallback;
 
