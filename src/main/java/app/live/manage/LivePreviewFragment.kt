@@ -64,7 +64,7 @@ import app.util4.LocationUtils
 import app.util4.MediaUtils
 import app.util4.ToastHelper
 import app.live.viewmodel.ActivityViewModelFactory
-import viewmodel.LiveViewModel
+import app.live.viewmodel.LiveViewModel
 
 class LivePreviewFragment : BaseFragment() {
     private var containerView: View? = null
@@ -712,20 +712,20 @@ class LivePreviewFragment : BaseFragment() {
         }
 
         val params = StartLiveParams()
-        params.setLiveId(viewModel.sessionState.liveId)
-        params.setRoomId(viewModel.sessionState.roomId)
-        params.setLiveMode(viewModel.sessionState.liveMode)
-        params.setTitle(titleText)
+        params.liveId = (viewModel.sessionState.liveId)
+        params.roomId = (viewModel.sessionState.roomId)
+        params.liveMode = (viewModel.sessionState.liveMode)
+        params.title = (titleText)
         // This is "1" only while the location item is selected; discarding the recommendation just
         // deselects it.
-        params.setShowLocation(
+        params.showLocation = (
             if (functionLayout?.isItemSelected(1) == true) "1" else "0"
         )
         // updateLocation stores longitude in bandwidthLimitHigh and latitude in bandwidthLimitLow,
         // so both places must keep the same pairing.
-        params.setLongitude(viewModel.bandwidthLimitHigh)
-        params.setLatitude(viewModel.bandwidthLimitLow)
-        params.setCateId(category.cateId)
+        params.longitude = (viewModel.bandwidthLimitHigh)
+        params.latitude = (viewModel.bandwidthLimitLow)
+        params.cateId = (category.cateId)
 
         if (!TextUtils.equals(AppBootstrap.getInstance().cachedRegion, "suike")) {
             val categoryData = when (viewModel.sessionState.liveMode) {
@@ -737,14 +737,14 @@ class LivePreviewFragment : BaseFragment() {
             if (subCategories != null && subCategories.isNotEmpty()) {
                 // The first top-level category id is sent along with the chosen one, outside
                 // region "suike" only.
-                params.setFirstLiveCateId(subCategories.get(0).cateId)
+                params.firstLiveCateId = (subCategories.get(0).cateId)
             }
         }
 
         val pushView = functionLayout?.getItemView(0)
         // This is "1" when the item is selected and "2" otherwise. That includes the case where
         // the item was hidden and deselected because showNotifyFans is not 1.
-        params.setNotifyFans(
+        params.notifyFans = (
             if (pushView != null && pushView.isSelected) "1" else "2"
         )
         viewModel.startLiveWithParams(params)

@@ -110,8 +110,16 @@ class RtcEngine2 : RtcEngine3 {
      * getCameraFacing() returns 1 when no room manager exists, so this is true before
      * initialisation.
      */
-    override fun isCameraOpen(): Boolean {
-        return getCameraFacing() == 1
+    override val isCameraOpen: Boolean
+        get() = getCameraFacing() == 1
+
+    /** The engine pushes camera video (RTCOptions.enableAudioShow is off). */
+    override val isAudioOnly: Boolean
+        get() = false
+
+    /** Starts publishing the local stream again in the current room. */
+    override fun resumePublishing() {
+        getRoomManager()?.startLive()
     }
 
     override fun changeStream(type: MediaType, imageUri: Uri?) {
@@ -196,18 +204,18 @@ class RtcEngine2 : RtcEngine3 {
             val hydra = RTCLiveShowManager(context.applicationContext, hydraOptions)
             hydra.registerListener(this)
             hydra.openLocalStream()
-            hydra.setFilter(getConfig())
+            hydra.setFilter(config)
             hydra.setAudioPlayerVolume(600)
             // Stored only after every setup call succeeds. After a failure the manager stays null,
             // because the old one was already released.
             setRoomManager(hydra)
             // The lambda reads the facing each time it runs, so it follows camera switches.
-            getConfig()?.setMickLink { getRotateAngle(this) }
+            config?.setMickLink { getRotateAngle(this) }
         } catch (exception: Exception) {
             exception.printStackTrace()
             CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK 初始化失败:" + exception.message)
             ToastHelper.showText("无法推流，初始化失败")
-            getCallback()?.onError2(InitStep.InitSdk)
+            callback?.onError2(InitStep.InitSdk)
         }
     }
 
@@ -227,7 +235,7 @@ class RtcEngine2 : RtcEngine3 {
      * succeeds gives true (now locked); locked and the switch succeeds gives false; a failed
      * switch returns the unchanged lock.
      */
-    override fun isPkActive(): Boolean {
+    override fun switchExposureLock(): Boolean {
         val hydra: RTCLiveShowManager = getRoomManager() ?: return false
 
         val lock: Boolean = hydra.getCameraAutoExposureLock()
@@ -249,9 +257,9 @@ class RtcEngine2 : RtcEngine3 {
      * The SDK mirror is always applied, but the preference is saved only while the facing is 1.
      */
     override fun setMirror(mirror: Boolean) {
-        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK turnMirror isFront:${isCameraOpen()} mirror:${mirror}")
+        CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK turnMirror isFront:${isCameraOpen} mirror:${mirror}")
         getRoomManager()?.setLocalVideoEncodeMirror(mirror)
-        if (isCameraOpen()) {
+        if (isCameraOpen) {
             AppPrefs.getInstance(context).setCameraMirror(mirror)
         }
     }
@@ -292,8 +300,8 @@ class RtcEngine2 : RtcEngine3 {
         val eglBase = EglBase.create()
         eglBase.createDummyPbufferSurface()
         val filter = CameraFilterDisplay(context, eglBase.eglBaseContext)
-        filter.setStringParam("sensemepath", filter.filterContext.filesDir.absolutePath + "/senseme")
-        setFilter(filter)
+        filter.setStringParam("sensemepath", filter.getFilterContext().filesDir.absolutePath + "/senseme")
+        config = filter
         this.eglBase = eglBase
     }
 
@@ -364,8 +372,8 @@ class RtcEngine2 : RtcEngine3 {
      */
     private fun releaseFilter() {
         CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "ST filter release")
-        getConfig()?.releaseAsync()
-        setFilter(null)
+        config?.releaseAsync()
+        config = null
         eglBase?.release()
         eglBase = null
     }

@@ -9,7 +9,7 @@ import com.syroro.api.ConnectionStats
 import com.syroro.api.RTCError
 import com.syroro.api.RTCLiveShowManager
 import app.event3.EventReporter
-import app.camera.filter.CameraFilterDisplay
+import app.filter.CameraFilterDisplay
 import app.filter.FilterManager
 import liveshow.McuConnectStatus
 import app.callback5.CallbackRegistry
@@ -22,6 +22,9 @@ import app.util4.ToastHelper
  * that later callbacks depend on.
  */
 abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
+    val context: Context
+        get() = mContext
+
     interface Listener {
         fun onFirstFrame()
         fun onStreamPublished(isFirst: Boolean)
@@ -35,7 +38,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
         fun onError2(error: InitStep)
     }
 
-    enum class MediaType2 {
+    enum class MediaType {
         VIDEO, IMAGE
     }
 
@@ -49,7 +52,13 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
             }
         }
 
-    var roomManager: RTCLiveShowManager? = null
+    private var roomManager: RTCLiveShowManager? = null
+
+    fun getRoomManager(): RTCLiveShowManager? = roomManager
+
+    fun setRoomManager(manager: RTCLiveShowManager?) {
+        roomManager = manager
+    }
     /**是否在pk中*/
     var inPk = false
         private set
@@ -96,12 +105,27 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     /**
      * 是否在PK中
      */
-    abstract val isPkActive:Boolean
+    val isInPk: Boolean
+        get() = inPk
+
+    /** 切换自动曝光锁定，返回切换后是否锁定 */
+    abstract fun switchExposureLock(): Boolean
+
+    /** 切换闪光灯，返回请求后的开关状态 */
+    abstract fun turnFlashLight(): Boolean
+
+    /** 释放推流和滤镜的全部资源 */
+    abstract fun stopPreview()
+
+    /** 准备推流：回调是否为前置摄像头 */
+    fun prepare(callback: (Boolean) -> Unit) {
+        callback(isCameraOpen)
+    }
 
     /**
      * 当前MCU连接状态
      */
-    abstract val connectStatus:McuConnectStatus
+    abstract fun getConnectStatus(): McuConnectStatus?
     /** 应用MCU信息 */
     abstract fun applyMcuInfo(mcuInfo: LiveInitInfo.MCUInfo)
     /**
@@ -116,7 +140,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
     abstract val isAudioOnly:Boolean
 
     /** 进入房间 */
-    abstract fun start(roomId: String,restart:Boolean=false)
+    abstract fun startRoom(roomId: String,restart:Boolean=false)
     /**释放资源 */
     abstract fun release()
     /**
@@ -127,9 +151,9 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
      * 设置流类型
      * @param imageUri 如果是图片推流，选择的图片
      * */
-    abstract fun changeStreamMode(type: MediaType2, imageUri:Uri?=null)
+    abstract fun changeStream(type: MediaType, imageUri:Uri?=null)
 
-    fun lastSegment(portalIp: String?): String {
+    fun formatPortalIp(portalIp: String?): String {
         return if (portalIp == null) {
             ""
         } else {
@@ -293,7 +317,7 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
         CallbackRegistry.getInstance().log("qxlivelog-rtc","RTCEngine","RTC-SDK Callback:onSocketConnectStatus portalIP: $portalHost\tisRoomConnected: $isRoomConnected")
         // Without a room manager the status carries an empty room id.
         val roomId=roomManager?.currentRoomId.orEmpty()
-        val ip= lastSegment(portalHost)
+        val ip= formatPortalIp(portalHost)
         val status=McuConnectStatus(roomId, ip, isRoomConnected)
         callback?.onConnectStatus(status)
     }

@@ -12,14 +12,14 @@ class SwitchCameraCallback(
     private val success: ((Boolean) -> Unit)?,
     private val hydra: RTCLiveShowManager,
     private val failure: ((String) -> Unit)?
-) : RTCActionCallback<Any> {
+) : RTCActionCallback<Boolean> {
     override fun onFailure(p0: String?) {
         // A null failure reason reaches the caller as an empty string.
         failure?.invoke(p0.orEmpty())
         CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK switchCamera failure reason:${p0}")
     }
 
-    override fun onSuccess(p0: Any?) {
+    override fun onSuccess(p0: Boolean?) {
         // Expects the SDK to deliver a Boolean. A null or non-Boolean payload throws here.
         handleSwitchSuccess(p0 as Boolean)
     }

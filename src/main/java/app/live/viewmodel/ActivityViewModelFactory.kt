@@ -25,9 +25,9 @@ class ActivityViewModelFactory private constructor(private val ownerActivity: Fr
         if (modelClass.isAssignableFrom(LiveViewModel::class.java)) {
             return LiveViewModel(
                     LiveBundleModel(bundleParams), LiveApiImpl(),
-                    RtcEngine3.getInstance(ownerActivity),
+                    RtcEngine3.create(ownerActivity),
                     RtmpPublisher.getInstance(ownerActivity),
-                    LiveStreamer.getInstance(ownerActivity)) as T
+                    LiveStreamer(ownerActivity)) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -53,7 +53,7 @@ import app.live2.LiveStreamer
 import app.config2.UserSession
 import app.util4.ToastHelper
 import app.live.viewmodel.ActivityViewModelFactory
-import app.live.viewmodel.LiveFlowViewModel
+import app.live.viewmodel.LiveViewModel
 
 /**
  * Hosts all three broadcast stages in one screen. liveState decides which handlers act, and only
@@ -270,7 +270,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         }
     }
 
-    private lateinit var viewModel: LiveFlowViewModel
+    private lateinit var viewModel: LiveViewModel
     /**
      * Built on first use, so the pager adapter exists only once initFragments or loadBookUrl needs
      * it.
@@ -817,7 +817,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         // view model must exist before bindViews switches to Preview.
         viewModel = ViewModelProvider(
             this, ActivityViewModelFactory.Companion.create(this, parseIntent(intent, LiveShowIntent::class.java))
-        )[LiveFlowViewModel::class.java]
+        )[LiveViewModel::class.java]
         viewModel.initialize()
         bindViews()
         // Observers are attached after views are bound, since their handlers read backgroundView,
