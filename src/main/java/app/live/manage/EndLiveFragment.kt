@@ -37,7 +37,7 @@ import image3.ImageHelper
 import app.util4.ToastHelper
 import app.live.viewmodel.LiveShowStoppedViewModel
 import app.live.viewmodel.LiveShowStoppedViewModelFactory
-import viewutils.DisplayUtils
+import app.update.DisplayUtils
 import app.update.ViewAnimator
 
 /**
@@ -239,7 +239,7 @@ class EndLiveFragment : BaseFragment() {
             }
 
             playTimeView?.let {
-                it.text = "直播时长  ${viewModel.formatDuration(StringUtils.toLong(liveStat.live_total_time))}"
+                it.text = "直播时长  ${viewModel.formatDuration(StringUtils.toLong(liveStat.live_total_time).toInt())}"
             }
 
             // Shown here by default, but hidden again below when isFlagEnabled() is false.

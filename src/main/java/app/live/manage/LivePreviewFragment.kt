@@ -92,7 +92,7 @@ class LivePreviewFragment : BaseFragment() {
     private val alertDialog: ConfirmDialog get() = alertDialogLazy.value
 
     fun setupFunctionLayout() {
-        functionLayout?.setItemClickListener(object : LinearFunLayout.ItemClickListener {
+        functionLayout?.itemClickListener = (object : LinearFunLayout.ItemClickListener {
             override fun onItemClick(v: View, itemId: Int) {
                 when (itemId) {
                     0 -> {
@@ -126,7 +126,7 @@ class LivePreviewFragment : BaseFragment() {
     // The cached value is "<title>#<count>"; returns true once the same title has been used three times in a row.
     private fun updateRoomNameSuffix(roomName: String): Boolean {
         var autoIncrement = false
-        val raw = AppPrefs.getInstance(hostContext).getString("room_name")
+        val raw = AppPrefs.getInstance(hostContext).getString2("room_name")
         if (TextUtils.isEmpty(raw)) {
             AppPrefs.getInstance(hostContext).putString("room_name", "$roomName#1")
         } else {
@@ -336,7 +336,7 @@ class LivePreviewFragment : BaseFragment() {
             // A null result still goes on to update the cover, share info and saved image.
             ToastHelper.showLongRes(R.string.preview_live_page_get_image_failed_tip)
         }
-        val cover = LiveCoverModel.from(info)
+        val cover = LiveCoverModel.fromRecImageInfo(info)
         val imageUrl = if (!viewModel.sessionState.isLiveMode4) cover.coverUrl else cover.coverUrl16x9
         previewCover?.setCoverUrl(imageUrl)
         previewCover?.setStatus(cover.authStatus)
@@ -689,7 +689,7 @@ class LivePreviewFragment : BaseFragment() {
         // When the label layout is hidden because there are no tags for this mode, there is no
         // category, and starting is refused with the "choose type" toast.
         val category = if (labelLayout?.visibility == View.VISIBLE)
-                        tagLayout?.getSelectedItem() else null
+                        tagLayout?.selectedItem else null
         if (category == null) {
             ToastHelper.showLayoutMessage(R.layout.qiyi_toast_style, "请选择您的直播类型")
             return
@@ -834,7 +834,7 @@ class LivePreviewFragment : BaseFragment() {
             // Starting then continues only through the close listener.
             AppPreferences.getInstance().putLongValue("risk_dialog_interval", System.currentTimeMillis())
             val dialog = RiskControlDialog.newInstance()
-            dialog.showDialog(fragmentManager)
+            dialog.show10(fragmentManager)
             dialog.setOnCloseListener(object : RiskControlDialog.OnCloseListener {
                 override fun onClose() {
                     requestStartLive()

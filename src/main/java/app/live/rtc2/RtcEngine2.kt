@@ -319,7 +319,7 @@ class RtcEngine2 : RtcEngine3 {
         currentInfo?.let {
             val stream = it.stream
             stream?.let {
-                streamConfig = StreamConfig.fromStream(it, streamConfig)
+                streamConfig = StreamConfig.parseStream(it, streamConfig)
                 CallbackRegistry.getInstance().callback(
                     "qxlivelog-rtc",
                     "RTCEngine",

@@ -32,6 +32,11 @@ class LiveShowStoppedViewModel(
     // Guards against sending the save request more than once per loaded result
     private var canSave = true
 
+    /** Readies the view model for a new end page: its result may be saved again. */
+    fun initData() {
+        canSave = true
+    }
+
     fun loadStoppedData() {
         disposables.add(repository.getLiveStat(bundle.userId, bundle.roomId, bundle.liveId)
             .doOnNext {
