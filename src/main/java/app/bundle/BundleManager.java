@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import appinfo.AppInfoUtils;
+import app.common.AppInfoUtil;
 import counter.CounterProvider;
 import fileio.FileHelper;
 import tb.FileUtils2;
@@ -67,7 +67,7 @@ public class BundleManager {
     }
 
     public final void clearOnVersionChange(Context context) {
-        String versionName = AppInfoUtils.getVersionName(context);
+        String versionName = AppInfoUtil.getVersionName(context);
         // The "0" default makes a first run count as a version change, so everything is cleared.
         String savedVersion = SharedPreferencesFactory.get(context, "bundle_app_version", "0");
 

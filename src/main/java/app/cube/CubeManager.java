@@ -22,7 +22,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 
-import appinfo.AppInfoUtils;
+import app.common.AppInfoUtil;
 import download.model.DownloadConstants;
 import device.DisplayUtils;
 import app.device.DeviceUtil2;
@@ -97,7 +97,7 @@ public class CubeManager {
      * call after an upgrade returns true. Call it once per decision.
      */
     public final boolean isAppVersionChanged(){
-        String versionName = AppInfoUtils.getVersionName(context);
+        String versionName = AppInfoUtil.getVersionName(context);
         String versionNameSp = SharedPreferencesFactory.get(context, "download.sp.key.app.version_name", "",spName);
         boolean result = !TextUtils.equals(versionName,versionNameSp);
         if(result){
@@ -457,7 +457,7 @@ public class CubeManager {
                 String deviceId = QyContext.getQiyiId(context);
                 int bigCore = ApkInfoUtil.isQiyiPackage(context) ? Client.CLIENT_A71.value() : Client.CLIENT_PPS.value();
                 int oem_vendor = PlatformConfig.isGpad() ? CupidClientType.CLIENT_TYPE_GPAD.value() : gphoneType;
-                String app_version = AppInfoUtils.getVersionName(context);
+                String app_version = AppInfoUtil.getVersionName(context);
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 int screen_height = dm.heightPixels;
                 int screen_width = dm.widthPixels;
