@@ -396,7 +396,7 @@ public class PhoneVerifyPresenter {
             // networkCallback dismisses it on every outcome.
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        app.passport2.PassportApi.verifyCenterSendEmailCode2(PassportApi.getInstance().getVerifyToken(), PassportApi.getInstance().getVerifyType(), networkCallback);
+        app.passport2.PassportApi.verifyCenterSendEmailCode2(PassportApi.getInstance().getVerifyToken(), String.valueOf(PassportApi.getInstance().getVerifyType()), networkCallback);
     }
 
     /**
@@ -409,7 +409,7 @@ public class PhoneVerifyPresenter {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
         app.passport2.PassportApi.verifyCenterSendSmsV22(getPhoneNumber(),
-                PassportApi.getInstance().getVerifyToken(), PassportApi.getInstance().getVerifyType(), getAreaCode(), smsCallback);
+                PassportApi.getInstance().getVerifyToken(), String.valueOf(PassportApi.getInstance().getVerifyType()), getAreaCode(), smsCallback);
     }
 
     /**
