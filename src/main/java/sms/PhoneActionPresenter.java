@@ -386,7 +386,7 @@ public class PhoneActionPresenter
      */
     public final void verifyCode()
     {
-        final app.account.phonebind.PhoneBindRequest bindHelper = new app.account.phonebind.PhoneBindRequest();
+        final app.account.phonebind.PhoneBindHelper bindHelper = new app.account.phonebind.PhoneBindHelper();
         if (!isInspect()) {
             bindHelper.bindPhoneWithThree(getActivity(), getAreaCode(), getPhoneNumber(), getAuthToken());
             return;

@@ -354,6 +354,15 @@ public class PassportApi {
         requestSmsCode(areaCode, token, phone, requestType, callback);
     }
 
+    public void requestSmsCode(String areaCode, String token, String phone, int requestType, ActionCallback2 callback) {
+        Map<String, String> params = params();
+        params.put("requestType", String.valueOf(requestType));
+        params.put("cellphoneNumber", phone);
+        params.put("area_code", areaCode);
+        params.put("token", token);
+        post("phone/secure_send_cellphone_authcode.action", params, new ActionResultCallback(callback));
+    }
+
     /** The code for a phone other than the account's own, with the account's area code beside. */
     public void requestSmsCodeForPhone(int requestType, String phone, String currentAreaCode, String areaCode, SimpleCallback callback) {
         Map<String, String> params = params();
