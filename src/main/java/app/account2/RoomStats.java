@@ -127,6 +127,11 @@ public class RoomStats {
         publicLivePair = new Pair<>(targetUid, publicId);
     }
 
+    /** setPublicLive under the name that the anchor's live page calls. */
+    public void setPublicActInfo(String targetUid, PublicActInfo info) {
+        setPublicLive(targetUid, info);
+    }
+
     public void setRotate(String targetUid, String rotateId) {
         if (StringUtils.isBlank(targetUid)) {
             return;
