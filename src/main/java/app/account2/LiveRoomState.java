@@ -360,6 +360,20 @@ public final class LiveRoomState {
         return sessionKey;
     }
 
+    /** The signed-in user's mic seat (posId) in this room, or -1 when the user holds no mic. */
+    public int getMicState() {
+        List<LiveRoomInfoItem.MicInfo> micInfoList = getMicList();
+        String userId = UserSession.getUserId();
+        if (micInfoList != null && !TextUtils.isEmpty(userId)) {
+            for (LiveRoomInfoItem.MicInfo micItem : micInfoList) {
+                if (TextUtils.equals(String.valueOf(micItem.userId), userId)) {
+                    return micItem.posId;
+                }
+            }
+        }
+        return -1;
+    }
+
     public boolean isUserOnMic(long userId){
         List<LiveRoomInfoItem.MicInfo> micInfoList = getMicList();
         if (micInfoList != null && !micInfoList.isEmpty()) {
