@@ -18,8 +18,8 @@ import qyui.style.values.LayoutMetrics
 import style.unit.Layout2
 import factory.ShapeFactory
 import util.ViewUtil
-import util.LogUtil2
-import widget.ShadowView
+import app.util7.LogUtil2
+import mark.ShadowView
 import env.AppEnv
 import drawable.shape.ShapeDelegate
 import drawable.shape.RoundedShapeDrawable

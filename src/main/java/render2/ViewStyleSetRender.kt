@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import appenv.AppEnv
+import environment.AppEnv
 import colorstate.ColorStateFactory
 import com.facebook.yoga.YogaEdge
 import com.velreren.qyui.flexbox.yoga.AbsYogaLayout
 import com.velreren.qyui.style.StyleSet
 import logging2.Logger2
-import stylevalues.AlignStyle
-import stylevalues.ColorStyle
+import values.AlignStyle
+import qyui.style.values.BaseIntegerStyle
 import qyui.style.values.FlexStyle
-import stylevalues.HeightStyle
-import stylevalues.MarginStyle
-import stylevalues.MinWidthStyle
+import values.HeightStyle
+import values.SpacingStyle
+import qyui.style.values.TextStyle
 import qyui.style.values.TransformStyle
 import style.unit.Alignment
 import style.unit.Spacing
@@ -295,11 +295,11 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
                   parentHeight: Int) {
     }
 
-    open fun applyMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: MarginStyle?): Boolean {
+    open fun applyMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: SpacingStyle?): Boolean {
         return false
     }
 
-    open fun applyMinWidth(view: V, cssMinWidth: MinWidthStyle?) {
+    open fun applyMinWidth(view: V, cssMinWidth: TextStyle?) {
     }
 
     /**
@@ -401,7 +401,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         applyPadding(view, cssPadding);
     }
 
-    fun renderMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: MarginStyle?): Boolean {
+    fun renderMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: SpacingStyle?): Boolean {
         return applyMargin(view, lp, cssMargin);
     }
 
@@ -413,7 +413,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         return applyAlign(view, cssAlign);
     }
 
-    fun renderMinWidth(view: V, cssMinWidth: MinWidthStyle?) {
+    fun renderMinWidth(view: V, cssMinWidth: TextStyle?) {
         applyMinWidth(view, cssMinWidth);
     }
 
@@ -442,9 +442,9 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
          * Returns null when all three colors are null, and also when only the default is null.
          */
         fun createStateColorList(
-                default_color: ColorStyle?,
-                pressed_color: ColorStyle?,
-                selected_color: ColorStyle?
+                default_color: BaseIntegerStyle?,
+                pressed_color: BaseIntegerStyle?,
+                selected_color: BaseIntegerStyle?
         ): ColorStateList? {
             if (default_color == null && pressed_color == null && selected_color == null) {
                 return null
