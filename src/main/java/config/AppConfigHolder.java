@@ -21,6 +21,11 @@ public class AppConfigHolder {
         return themeConfig;
     }
 
+    /** The skin of the sign-in pages (the same theme; config.AppConfigHolder of the SMS pages). */
+    public ThemeConfig getSkin() {
+        return themeConfig;
+    }
+
     public void setThemeConfig(ThemeConfig themeConfig) {
         this.themeConfig = themeConfig;
     }

@@ -17,7 +17,7 @@ class GalleryPageListener(var spinGallery: SpinGallery, val vh: RecLibCardHolder
             scrollState = state
         }
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            vh.onScrollIdle()
+            vh.notifyItemClick()
         }
     }
 

@@ -277,7 +277,7 @@ class VoiceLiveBackgroundDialog : BaseDialogFragment(), BackgroundSelectionListe
         override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
             holder.pagerView.bindPager(data2[position])
             // Every bound page reports its selections to the same listener.
-            holder.pagerView.setListener(callback)
+            holder.pagerView.listener = callback
         }
 
         override fun getItemCount() = data2.size

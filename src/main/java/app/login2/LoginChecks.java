@@ -6,6 +6,7 @@ import app.login4.LoginConfig;
 import app.util7.AccountSettings;
 import app.util7.StringUtils2;
 import app2.PassportSession;
+import passport.api.PassportBridge;
 
 /**
  * 判断是否需要进行SNS登录的依据
@@ -114,5 +115,35 @@ public class LoginChecks {
 
     public static boolean checkDeviceSecure(Context context) {
         return StringUtils2.isDeviceSecure(context);
+    }
+
+    /** The WeChat entry: the host supports WeChat and WeChat is installed. */
+    public static boolean isWechatSupported(Context context) {
+        return PassportSession.getAccountService().getDelegate().isWechatSupported() && StringUtils2.isAppInstalled(context, "com.tencent.mm");
+    }
+
+    /** The QQ entry: the host supports QQ and QQ is installed. */
+    public static boolean isQQSupported(Context context) {
+        PassportBridge.PassportDelegate delegate = PassportSession.getAccountService().getDelegate();
+        return delegate.isQqSupported() && delegate.isQqInstalled(context);
+    }
+
+    /** QQ sign-in is offered when it is on and either its SDK works here or its web login is on. */
+    public static boolean isQqLoginEnabled(Context context) {
+        boolean sdk = LoginConfig.isQqSdkEnabled() && PassportSession.getAccountService().getLoginSdk().isQqSdkSupported(context);
+        return LoginConfig.isQqLoginEnabled() && (sdk || LoginConfig.isQqWebEnabled());
+    }
+
+    /** Weibo sign-in is offered when its SDK works here or its web login is on. */
+    public static boolean isWeiboLoginEnabled(Context context) {
+        boolean sdk = LoginConfig.isWeiboSdkEnabled() && PassportSession.getAccountService().getLoginSdk().isWeiboSdkSupported(context);
+        return sdk || LoginConfig.isWeiboWebEnabled();
+    }
+
+    /**
+     * @param checkSecure also require {@link #checkDeviceSecure(Context)}
+     */
+    public static boolean isWechatLoginEnabled(Context context, boolean checkSecure) {
+        return isWechatSupported(context) && (!checkSecure || checkDeviceSecure(context));
     }
 }

@@ -318,7 +318,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
     }
 
     public final void initFingerLogin(PhoneAccountActivity phoneActivity) {
-        FingerLoginHelper.initFingerprint(phoneActivity, true);                         // 指纹登录
+        FingerLoginHelper.tryShowFingerLogin(phoneActivity, true);                        // 指纹登录
     }
 
     public PCheckBox getProtocolCheckBox() {
@@ -341,7 +341,7 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
     }
 
     @Override
-    public void openVerifyDeviceH5() {
+    public void onVerifyDeviceH5() {
         hostActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
     }
 

@@ -413,13 +413,13 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         ToastUtils2.showMessage(mActivity, getString(R.string.psdk_login_success));
         if (PassportSession.isLogin()) {
             String uid = PassportSession.getCurrentUser().getLoginResponse().getUserId();
-            if (StringUtils2.isValidPhone(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
+            if (StringUtils2.isNotEmpty(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
                 // The phone is stored encoded, in a preferences file specific to the user id.
                 // Nothing is stored when the uid is empty.
                 PrefsHelper.setString("SUCCESS_LOGIN_USER_PHONE", TextCodec.encode(getPhoneNumber()),
                         AccountSettings.getUserPrefsName(uid));
             }
-            if (StringUtils2.isValidPhone(getAreaCode()) && !StringUtils.isEmpty(uid)) {
+            if (StringUtils2.isNotEmpty(getAreaCode()) && !StringUtils.isEmpty(uid)) {
                 AccountSettings.saveAreaCode(uid, getAreaCode());
             }
         }

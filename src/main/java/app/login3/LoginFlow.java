@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import account.lite.flow.LiteReSnsLoginUI;
 import account.lite.flow.LiteThirdLoginContractView;
-import account.lite.flow.MobileLoginFragment;
 import account.lite.flow.OtherLoginWayUI;
 import account.lite.flow.PhoneLoginFragment;
 import account.lite.flow.PhonePwdLoginFragment;
@@ -462,17 +461,17 @@ public class LoginFlow {
         }
         switch (_requestCode) {
             case 29999:
-                FingerLoginHelper.startFingerSmsRetry(_activity, VipUtil.getPhone(), phone, "rpage");
+                FingerLoginHelper.startFingerRegisterSms(_activity, VipUtil.getPhone(), phone, "rpage");
                 break;
             case 30000:
                 if (loginManager.isAgreed()) {
-                    FingerLoginHelper.startFingerSmsVerifyDefault(_activity, phone);
+                    FingerLoginHelper.startFingerSmsVerifyAgain(_activity, phone);
                 } else {
                     FingerLoginHelper.startFingerSmsVerify(_activity, phone);
                 }
                 break;
             case 30001:
-                FingerLoginHelper.startFingerVerifyWithType(_activity, VipInfoHelper.getDeviceName(), phone,
+                FingerLoginHelper.startFingerVerify(_activity, VipInfoHelper.getDeviceName(), phone,
                         33, "rpage");
                 break;
             case 30006:
@@ -480,7 +479,7 @@ public class LoginFlow {
                         32, "rpage");
                 break;
             case 30005:
-                FingerLoginHelper.startFingerRegisterSms(_activity, phone);
+                FingerLoginHelper.startFingerSmsRegister(_activity, phone);
                 break;
             case 30003:
                 RegisterLoginHelper.getInstance().confirmRegister(_activity);
@@ -723,19 +722,19 @@ public class LoginFlow {
             UserInfo userInfo = PassportSession.getCurrentUser();
             String phoneNumber = userInfo.getUserPhoneNum();
             if (!checkPhoneNumber || StringUtils2.isInvalidPhone(phoneNumber)) {
-                MobileLoginFragment.startLiteMobileLogin(activity);
+                PhoneLoginFragment.startLiteMobileLogin(activity);
                 return;
             }
             String areaCode = userInfo.getAreaCode();
             String regionCode = LoginManager.getInstance().getRegion();
-            String secondaryType = LoginManager.getInstance().getSecondaryType();
+            String secondaryType = String.valueOf(LoginManager.getInstance().getSecondaryType());
             if (!UiHelper.getFormatNumber(areaCode, phoneNumber).equals(regionCode) && !phoneNumber.contains("@")) {
                 int type = 7;
                 PingbackSender.sendResult(secondaryType, 2, type, "");
                 routeLastLoginPage(activity, lastLoginFinger);
                 return;
             }
-            MobileLoginFragment.startLiteMobileLogin(activity);
+            PhoneLoginFragment.startLiteMobileLogin(activity);
             return;
         }
         routeLastLoginPage(activity, lastLoginFinger);
@@ -788,7 +787,7 @@ public class LoginFlow {
                 if (LoginManager.getInstance().isAgreed()) {
                     FingerLoginHelper.loginByIqiyiFinger(activity, smsFragment.verifyCode, null, smsFragment.handler);
                 } else {
-                    FingerLoginHelper.loginByFinger(activity, smsFragment.verifyCode, null, smsFragment.handler);
+                    FingerLoginHelper.setupFingerLogin(activity, smsFragment.verifyCode, null, smsFragment.handler);
                 }
                 break;
 

@@ -15,7 +15,7 @@ import org.velreren.video.module.icommunication.Callback;
 import account2.PrefsHelper;
 import activity.PassportSession;
 import android.util.Pair;
-import liteflow.PhoneLoginFragment;
+import account.lite.flow.PhoneLoginFragment;
 import login.LoginManager;
 import app.passport2.VipInfoHelper;
 import app.login.sms.BaseAccountFragment;

@@ -329,7 +329,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
         showPwdCbox.setOnClickListener(this);
         LiteOtherLoginView otherLoginView = (LiteOtherLoginView) rootView.findViewById(R.id.lite_other_login_way_view);
         otherLoginView.setVisibility(View.VISIBLE);
-        otherLoginView.setupLoginDefault(this, otherLoginHost, getRpage());
+        otherLoginView.setupLoginDefault(this, thirdLoginPresenter, getRpage());
 
     }
 

@@ -234,7 +234,7 @@ public class LiteReSnsLoginUI extends LiteLoginBaseFragment {
                         rpage = "pssdkhf-tp2-qq";
                         submitButton.setTag(Byte.valueOf(QQ_TYPE));
                         submitButton.setText(R.string.psdk_resns_qq);
-                        otherLoginView.setupLogin(this, loginHelper, QQ_TYPE, getRpage());
+                        otherLoginView.setupLogin(this, thirdLoginPresenter, QQ_TYPE, getRpage());
                         clickWxForLogin = false;
                         loginType = QQ_TYPE;
                         toggleReloginInfo(false);
@@ -401,7 +401,7 @@ public class LiteReSnsLoginUI extends LiteLoginBaseFragment {
         rpage = isFirstWeixinLogin ? "pssdkhf-tp1-wx" : "pssdkhf-tp2-wx";
         submitButton.setTag(Byte.valueOf(WEIXIN_TYPE));
         submitButton.setText(R.string.psdk_resns_wx);
-        otherLoginView.setupLogin(this, loginHelper, WEIXIN_TYPE, getRpage());
+        otherLoginView.setupLogin(this, thirdLoginPresenter, WEIXIN_TYPE, getRpage());
     }
 
     /**

@@ -12,11 +12,12 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.dialog2.DialogHelper;
 import app.login3.LoginFlow;
 import login.LoginManager;
+import com.iqiyi.passportsdk.utils.PassportSpHelper;
 import app.mobilelogin.MobileLoginHelper;
 import dispatch.ActivityResultDispatcher;
 import app.login.sms.SmsLoginFragment;
 import account.ui.helper.UiHelper;
-import util.PagePingback;
+import app.util7.PingbackSender;
 import app.util7.PingbackSender;
 
 import org.velreren.android.video.ui.account.R;
@@ -42,6 +43,11 @@ public class PhoneLoginFragment extends LiteLoginBaseFragment implements View.On
     public static void startLiteMobileLogin(LiteAccountActivity activity) {
         PhoneLoginFragment fragment = new PhoneLoginFragment();
         fragment.showInFrame(activity, "LiteMobileLoginUI");
+    }
+
+    /** The page of the last phone sign-in (finger or SMS): this page. */
+    public static void start(LiteAccountActivity activity) {
+        startLiteMobileLogin(activity);
     }
 
     public View createContentView() {
@@ -133,7 +139,7 @@ public class PhoneLoginFragment extends LiteLoginBaseFragment implements View.On
      */
     public void fillReloginName(){
         //填充重新登录的手机用户昵称
-        String lastLoginInformation = LoginManager.getInstance().getReloginName();
+        String lastLoginInformation = LoginManager.getInstance().getLastUsername();
         reloginNameView.setText(lastLoginInformation);
         PassportHelper.buildMobileLinkedProtocolText(activity, protocolTextView);
     }
@@ -192,7 +198,7 @@ public class PhoneLoginFragment extends LiteLoginBaseFragment implements View.On
 
     @Override
     public void initData() {
-        PagePingback.sendPage(getRpage());
+        PingbackSender.sendPage(getRpage());
         com.iqiyi.passportsdk.utils.AuthorizeStatus.setStatus(1);
         finishHostActivity();
         notifyPageStatus();
@@ -208,7 +214,7 @@ public class PhoneLoginFragment extends LiteLoginBaseFragment implements View.On
         otherLoginWay.setOnClickListener(this);
         bindViews();
         fillReloginName();
-        LoginManager.getInstance().setLoginWay(2);
+        PassportSpHelper.setLoginWay(2);
         PingbackSender.sendPageShow(getRpage());
         MobileLoginHelper.onPageCreated();
 

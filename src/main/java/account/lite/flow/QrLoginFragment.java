@@ -30,7 +30,6 @@ import app.callback4.HttpCallback;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
 import app2.PassportSession;
-import sms.BaseSmsLoginFragment;
 import account.ui.helper.UiHelper;
 import app.util7.LoginPreference;
 import app.util7.PingbackSender;
@@ -359,7 +358,7 @@ public class QrLoginFragment extends LiteLoginBaseFragment implements View.OnCli
         altLoginSMSTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseSmsLoginFragment.start(activity);
+                app.login.sms.SmsLoginFragment.start(activity);
             }
         });
         TextView altLoginPwdTextView = (TextView) rootView.findViewById(R.id.psdk_change_middle_tv);

@@ -9,13 +9,12 @@ import codec.TextCodec;
 import app2.PassportSession;
 import app2.VipUtil;
 import account2.PrefsHelper;
-import sms.BaseSmsLoginFragment;
 import account.ui.helper.UiHelper;
 import app.util7.AccountSettings;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 
-public class SmsLoginFragment extends BaseSmsLoginFragment {
+public class SmsLoginFragment extends app.login.sms.SmsLoginFragment {
     public static void start(LiteAccountActivity activity) {
         SmsLoginFragment fragment = new SmsLoginFragment();
         fragment.showInFrame(activity, "LiteSmsLoginUI");
@@ -44,7 +43,7 @@ public class SmsLoginFragment extends BaseSmsLoginFragment {
 
     @Override
     public String getPhoneInput() {
-        String inputText = phoneEditText.getText().toString();
+        String inputText = phoneInput.getText().toString();
         if(!StringUtils2.isEmpty(inputText)) {
             // The field shows lastFormattedPhone, a masked form of the number. While it is
             // unchanged, the raw lastPhone is returned instead of the masked text. Edited text
@@ -85,7 +84,7 @@ public class SmsLoginFragment extends BaseSmsLoginFragment {
             if(StringUtils2.isNotEmpty(lastArea)) {
                 areaCode = lastArea;
                 areaCodeText.setText("+" + areaCode);
-                onAreaCodeSelected();
+                applyPhoneLengthFilter();
             }
         }
         // With no phone from either source, the field stays editable and the session cache is left
@@ -93,15 +92,15 @@ public class SmsLoginFragment extends BaseSmsLoginFragment {
         if(StringUtils2.isEmpty(lastPhone)) {
             return;
         }
-        activity.PassportSession.getInstance().setServiceToken(lastPhone);
-        activity.PassportSession.getInstance().setBindPhone(true);
+        PassportSession.getInstance().setServiceToken(lastPhone);
+        PassportSession.getInstance().setBindPhone(true);
         lastFormattedPhone = UiHelper.getFormatNumber("", lastPhone);
-        phoneEditText.setText(lastFormattedPhone);
-        phoneEditText.setSelection(phoneEditText.getText().length());
+        phoneInput.setText(lastFormattedPhone);
+        phoneInput.setSelection(phoneInput.getText().length());
         // The prefilled number is locked so its masked text stays equal to lastFormattedPhone for
         // getPhoneInput.
         setPhoneFocusEnabled(false);
-        phoneEditText.setEnabled(false);
+        phoneInput.setEnabled(false);
     }
 
     @Override

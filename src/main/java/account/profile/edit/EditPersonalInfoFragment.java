@@ -53,8 +53,8 @@ import app.pagestack.AccountPageFragment;
 import app.passport2.PassportExtraHelper;
 import app.passport2.PassportModuleImpl;
 import app.passport2.VipInfoHelper;
-import app.theme.AppConfigHolder;
-import app.theme.ThemeConfig;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 import app.util7.AccountSettings;
 import app.util7.LogUtil2;
 import app.util7.PingbackSender;
@@ -298,7 +298,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
         defaultAvatarView.setVisibility(AccountSettings.isIconEmpty() ? View.VISIBLE : View.GONE);
         avatarView = (PDV) rootView.findViewById(R.id.iv_avatar);
         avatarController.avatarView = avatarView;
-        avatarController.init();
+        avatarController.initNameInput();
 
         // Views must be bound before loadUserInfo, because its callbacks write into them.
         initViews();
@@ -935,7 +935,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
     }
 
     @Override
-    public void onAvatarChanged(String mImageUrl) {
+    public void onUploadSuccess(String mImageUrl) {
         if (baseLineMode)
             PingbackSender.sendClick("psprt_icon_ok", getRpage());
         if (pendingLoginResponse != null) {
@@ -950,23 +950,23 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
     }
 
     @Override
-    public void onAvatarChangeCancel() {
+    public void onSaveFailed() {
         if (baseLineMode)
             PingbackSender.sendClick("psprt_icon_cncl", getRpage());
 
     }
 
     @Override
-    public void onAvatarUploadFailed(String message) {
+    public void onUploadFailed(String message) {
     }
 
     @Override
-    public void dismissLoading() {
+    public void onRequestFinished() {
         mActivity.dismissLoadingBar();
     }
 
     @Override
-    public void showUploadLoading() {
+    public void showLoading() {
         mActivity.showLoadingBar(R.string.psdk_tips_upload_avator_going);
     }
 
@@ -1088,7 +1088,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // Picker and crop results are handed on to the avatar holder.
         if (avatarController != null) {
-            avatarController.handleActivityResult(requestCode, resultCode, data);
+            avatarController.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1102,23 +1102,23 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
     }
 
     @Override
-    public void onNicknameChanged(String newName) {
+    public void onInfoChanged(String newName) {
         // Both branches end in refreshProgress. The first one is taken only when a valid new name
         // differs from the loaded one.
         if (savedNickname != null && !savedNickname.equals(newName) && DeviceSettings.isValidNickname(newName)) {
-            onInfoChanged();
+            updateSaveButton();
         } else {
             refreshAfterEdit();
         }
     }
 
     @Override
-    public void onInfoChanged() {
+    public void updateSaveButton() {
         refreshProgress();
     }
 
     @Override
-    public void onBirthPopupResult(boolean save) {
+    public void onResult(boolean save) {
         if (save) {
             PingbackSender.sendFlaggedClick("save_birth", "embed_birth", "profile_edit", birthFlag);
         } else {
@@ -1127,7 +1127,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
     }
 
     @Override
-    public void onCityPopupResult(boolean save) {
+    public void onCityPicked(boolean save) {
         if (save) {
             PingbackSender.sendFlaggedClick("save_pos", "embed_pos", "profile_edit", cityFlag);
         } else {

@@ -18,7 +18,7 @@ import app.login3.LoginFlow
 import app.login2.LoginChecks
 import app.util7.AccountSettings
 import app.util7.PingbackSender
-import app.util.StringUtils
+import util.StringUtils2
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import passport.api.PL
 import config.AppConfigHolder
@@ -86,7 +86,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
 
         // Only a non-empty url continues the login flow, and the "nickName" marker also counts. A
         // null or empty result leaves this page open.
-        if ("nickName" == url || !StringUtils.isEmpty(url)) {
+        if ("nickName" == url || !StringUtils2.isEmpty(url)) {
             handleLoginState()
         }
     }
@@ -142,7 +142,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
 
     private fun initViews() {
         closeButton = rootView?.findViewById(R.id.psdk_half_info_close)
-        StringUtils.setThemedDrawable(closeButton,
+        StringUtils2.setThemedDrawable(closeButton,
             R.drawable.psdk_base_close_42_icon_dark, R.drawable.psdk_base_close_42_icon)
         closeButton?.setOnClickListener{
             PingbackSender.sendClick("click_close", rpage)
@@ -229,7 +229,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
     private fun saveUserInfo(nickName: String?, iconUrl: String?) {
         // Both the icon and the nickname must be non-empty before falling back to manual editing.
         // The fall back counts as a failed third-party fill for the pingback.
-        if (!StringUtils.isEmpty(iconUrl) && !StringUtils.isEmpty(nickName)) {
+        if (!StringUtils2.isEmpty(iconUrl) && !StringUtils2.isEmpty(nickName)) {
             reportLoginFail()
             EditInfoFragment.showWithRepeat(mActivity, iconUrl, nickName, true)
         }
@@ -241,7 +241,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
 
     private fun saveNickname(nickName: String?) {
         // An empty nickname opens nothing and sends no fail pingback.
-        if (!StringUtils.isEmpty(nickName)) {
+        if (!StringUtils2.isEmpty(nickName)) {
             reportLoginFail()
             NicknameEditFragment.showWithName(mActivity, nickName, true)
         }
@@ -251,7 +251,7 @@ open class LiteGuideUserInfoUI : LiteLoginBaseFragment(), EditViewCallback {
         // The cast requires the QQ entry to sit in a LinearLayout. If the view is missing, the
         // cast throws instead of being skipped.
         val layoutParams= rootView?.findViewById<View>(R.id.psdk_half_change_qq)?.layoutParams as LinearLayout.LayoutParams
-        layoutParams.topMargin = StringUtils.dpToPx(mActivity, 51f)
+        layoutParams.topMargin = StringUtils2.dpToPx(mActivity, 51f)
     }
 
     private fun closePage() {

@@ -1090,7 +1090,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
 
 
     @Override
-    public void onItemDisplayed(int pos) {
+    public void onItemVisible(int pos) {
         if (isFragmentInvalid() || recyclerView == null) {
             return;
         }

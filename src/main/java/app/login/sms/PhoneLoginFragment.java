@@ -19,8 +19,8 @@ import app.api.SimpleCallback;
 import app.login4.AuthInfo2;
 import app.toast2.DialogHelper;
 import app.login3.LoginFlow;
-import app.skin.SkinConfig;
-import app.skin.SkinManager;
+import config.ThemeConfig;
+import config.AppConfigHolder;
 import app.trace.PerfTraceManager;
 import app.util7.ActionReporter;
 import app.util7.LoginErrorReporter;
@@ -33,7 +33,6 @@ import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.CircleLoadingView;
-import passport.AccountApi;
 
 /**
  * 手机号输入页面
@@ -265,7 +264,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
         phoneNumber = getPhoneInput();
 
         if (useToken) {
-            LoginManager.getInstance().sendSmsCodeWithToken(getPageDisplayName(), phoneNumber, areaCode, token, sendCallback);
+            LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, token, sendCallback);
         } else {
             LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, sendCallback);
         }
@@ -299,7 +298,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
             areaCodeText.setText("+" + areaCode);
             applyPhoneLengthFilter();
         } else {
-            boolean isTw = AccountApi.getAccountService().isTaiwanMode();
+            boolean isTw = app2.PassportSession.getAccountService().isTaiwanMode();
             areaCode = isTw ? "886" : "86";
             areaName = activity.getString(isTw ?
                     R.string.psdk_phone_my_setting_region_taiwan :
@@ -366,7 +365,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
     }
 
     public void applyLoadingColor(CircleLoadingView loadingView) {
-        String loadingColor = SkinManager.getInstance().getSkin().loadingColor;
+        String loadingColor = AppConfigHolder.getInstance().getSkin().loadingColor;
         // Without a skin color the view keeps its own default.
         if (!TextUtils.isEmpty(loadingColor)) {
             loadingView.setLoadingColor(PsdkUtils.parseColor(loadingColor));
@@ -380,7 +379,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
         if (loginButton == null || !UiHelper.isSmsLoginNew(activity)) {
             return;
         }
-        SkinConfig skin = SkinManager.getInstance().getSkin();
+        ThemeConfig skin = AppConfigHolder.getInstance().getSkin();
         switch (state) {
             case 0:
                 // disabled state, cannot click

@@ -101,6 +101,11 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
         }
     }
 
+    /** Before a send or a submit: the keyboard goes down. */
+    private void prepareSubmit() {
+        UiHelper.hideSoftkeyboard(activity);
+    }
+
     private void focusPhoneInput() {
         if (phoneInput != null) phoneInput.requestFocus();
     }
@@ -740,11 +745,11 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
     }
 
     public static void show(LiteAccountActivity activity) {
-        new SmsLoginFragment().showOn(activity, "LiteSmsLoginUI");
+        new SmsLoginFragment().showInFrame(activity, "LiteSmsLoginUI");
     }
 
     public static void showWithArgs(LiteAccountActivity activity, Bundle bundle) {
-        newInstance(bundle).showOn(activity, "LiteSmsLoginUI");
+        newInstance(bundle).showInFrame(activity, "LiteSmsLoginUI");
     }
 
     public static void start(LiteAccountActivity activity) {
@@ -760,7 +765,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
     }
 
     @Override
-    public Fragment getFragment() {
+    public Fragment asFragment() {
         return this;
     }
 
@@ -770,7 +775,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
     }
 
     @Override
-    public boolean isSmsLoginPage() {
+    public boolean shouldSkipSmsPage() {
         return true;
     }
 

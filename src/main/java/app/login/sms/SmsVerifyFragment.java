@@ -27,7 +27,6 @@ import app.util.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
-import passport.AccountApi;
 
 /**
  * 短信验证码输入Fragment
@@ -73,7 +72,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
                 PingbackSender.sendClick("psprt_back", getRpage());
                 // Back leaves the host activity when already logged in, otherwise returns to
                 // SmsLoginFragment.
-                if (AccountApi.isLoggedIn()) {
+                if (app2.PassportSession.isLoggedIn()) {
                     finishHostActivity();
                 } else {
                     SmsLoginFragment.start(activity);
@@ -198,7 +197,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
         PingbackSender.sendClick("iv_resent", getRpage());
         handler.sendEmptyMessage(1);
         if (slideCaptcha) {
-            LoginManager.getInstance().sendSmsCodeWithToken(getPageDisplayName(), phoneNumber, areaCode, slideToken, sendCallback);
+            LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, slideToken, sendCallback);
         } else {
             LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, sendCallback);
         }
@@ -398,7 +397,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
      * @param autoLogin flag passed to the account check and to LoginFlow
      */
     public final void loginWithSmsCode(String sToken, final boolean autoLogin) {
-        AccountApi.verifyAccountWithFlag(sToken, autoLogin, new ActionCallback2() {
+        app2.PassportSession.verifyAccountWithFlag(sToken, autoLogin, new ActionCallback2() {
             public void onSuccess() {
                 // The pingback and last login type are saved before the isAdded check, so a login
                 // that completes after the page closes is still recorded; PhoneLoginFragment reads
@@ -500,7 +499,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
         if (activity.isKeyboardShowing()) {
             UiHelper.hideSoftkeyboard(activity);
         } else {
-            if (AccountApi.isLoggedIn()) {
+            if (app2.PassportSession.isLoggedIn()) {
                 finishHostActivity();
             } else {
                 SmsLoginFragment.start(activity);

@@ -18,7 +18,7 @@ import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
 import account.lite.flow.LiteReSnsLoginUI;
 import account.lite.flow.OtherLoginHelper;
-import liteflow.PhoneLoginFragment;
+import account.lite.flow.PhoneLoginFragment;
 import account.lite.flow.PhonePwdLoginFragment;
 import account.lite.flow.QrLoginFragment;
 import account.lite.flow.QuickLoginFragment;
