@@ -25,7 +25,6 @@ import app.toast2.DialogHelper;
 import app.util7.LoginUtils;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
-import verify.AccountVerifier;
 
 /**
  * 注册页面逻辑抽取
@@ -94,7 +93,7 @@ public class RegisterLoginHelper {
                 } else if ("P00801".equals(errorCode)) {
                     activity.jumpToPageId(6001, false, false, null);
                 } else {
-                    DialogHelper.showErrorDialog(activity, errorCode, errMsg, "",
+                    DialogHelper.showErrorDialogWithDismiss(activity, errMsg, errorCode, "",
                         new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -184,7 +183,7 @@ public class RegisterLoginHelper {
         // The QR token comes from LoginManager and may be whatever it currently holds.
         activity.showLoginLoadingBar(null);
         String qrToken = LoginManager.getInstance().getQrToken();
-        AccountVerifier.verifyAccountFull(uname, true, qrToken, isPhone, new ActionCallback2() {
+        app2.PassportSession.verifyAccountFull(uname, true, qrToken, isPhone, new ActionCallback2() {
             @Override
             public void onSuccess() {
                 // The callback can arrive after the activity is gone. In that case it returns
@@ -224,7 +223,7 @@ public class RegisterLoginHelper {
                 // The error pingback is sent before the dialog, so it is recorded even if the user
                 // never dismisses it.
                 PassportPingback.sendError(activity.getRpage(), code);
-                DialogHelper.showErrorDialog(activity, reason, code, activity.getRpage(), new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialogWithDismiss(activity, reason, code, activity.getRpage(), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishIfLoggedIn(activity);

@@ -43,7 +43,7 @@ import org.velreren.android.video.ui.account.base.PBActivity;
 
 import permission2.PermissionTipPopup;
 
-import permissioncheck.PermissionChecker;
+import util.PermissionUtil;
 
 public class AvatarPicker {
     public Fragment fragment;
@@ -383,7 +383,7 @@ public class AvatarPicker {
 
     public void onViewClick(int vid) {
         if (vid == R.id.psdk_half_info_images_left) {
-            final boolean checkResult = PermissionChecker.hasPermission(activity, Manifest.permission.CAMERA);
+            final boolean checkResult = PermissionUtil.hasPermission(activity, Manifest.permission.CAMERA);
             // The explanation popup appears only when the permission is missing and the user has
             // not chosen "never ask again".
             if (!checkResult && !cameraNeverAsk) {
@@ -411,7 +411,7 @@ public class AvatarPicker {
                 }
             });
         } else if (vid == R.id.psdk_half_info_images_right) {
-            final boolean checkResult = PermissionChecker.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            final boolean checkResult = PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!checkResult && !storageNeverAsk) {
                 showPermissionDialog(activity, 0);
             }

@@ -46,7 +46,6 @@ import activity.PassportSession;
 import activity.SessionListener;
 import dispatch.ActivityResultDispatcher;
 import phonecheck.LocalDataManager;
-import prompt.PromptDialogs;
 import watcher.SimpleTextWatcher;
 
 public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHandler.CountdownCallback {
@@ -279,7 +278,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
                     restoreViews();
                     ActionReporter.reportFailure(getRpage());
                     if (data instanceof String) {
-                        PromptDialogs.showAlertDialog(activity, (String) data, null);
+                        app.toast2.DialogHelper.showAlertDialog(activity, (String) data, null);
                     } else {
                         ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
@@ -410,7 +409,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
                 // These two codes show a blocking dialog. Others first go to DeviceVerifyHelper,
                 // and no login-error pingback is sent if it handles the code.
                 if ("P00182".equals(code) || "P00180".equals(code)) {
-                    PromptDialogs.showErrorAlert(activity, message, null);
+                    app.toast2.DialogHelper.showErrorAlert(activity, message, null);
                 } else {
                     boolean isHandled = new DeviceVerifyHelper(activity).handleCode(code, message, new SessionListener() {
                         @Override
