@@ -30,7 +30,7 @@ import app.util4.AppPreferences;
 import app.util4.LocationUtils;
 import outcome.ApiResponse;
 import ui.fragment.BaseFragment;
-import tracking.BasePlugin;
+import exposure.BasePlugin;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -241,7 +241,7 @@ public class NearbyPersonFragment
             }
         }
         // This runs on every call, even when the view is not ready or visible.
-        loader.onPageShown();
+        loader.clear();
     }
 
     public LocationUtils.LocationCallback permissionCallback=new LocationUtils.LocationCallback()
@@ -347,7 +347,7 @@ public class NearbyPersonFragment
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
-                loader.collectVisibleItems(recyclerView);
+                loader.report(recyclerView);
             }
         });
     }

@@ -255,7 +255,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                 }
                 // Clearing and resetting the input lets the user type the code again.
                 getCodeInput(MultiAccountSmsDialog.this).setText(null);
-                getCodeInput(MultiAccountSmsDialog.this).resetInput();
+                getCodeInput(MultiAccountSmsDialog.this).focusInput();
             }
 
             @Override
@@ -476,7 +476,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                 getActivityOf(MultiAccountSmsDialog.this).dismissLoadingBar();
                 ToastUtils2.showToast(getActivityOf(MultiAccountSmsDialog.this),msg);
                 getCodeInput(MultiAccountSmsDialog.this).setText(null);
-                getCodeInput(MultiAccountSmsDialog.this).resetInput();
+                getCodeInput(MultiAccountSmsDialog.this).focusInput();
             }
 
             @Override
@@ -485,7 +485,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
                 getActivityOf(MultiAccountSmsDialog.this).dismissLoadingBar();
                 ToastUtils2.showToastRes(getActivityOf(MultiAccountSmsDialog.this), R.string.psdk_tips_network_fail_and_try);
                 getCodeInput(MultiAccountSmsDialog.this).setText(null);
-                getCodeInput(MultiAccountSmsDialog.this).resetInput();
+                getCodeInput(MultiAccountSmsDialog.this).focusInput();
             }
         });
     }
