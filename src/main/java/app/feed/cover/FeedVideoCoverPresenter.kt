@@ -27,7 +27,7 @@ class FeedVideoCoverPresenter(fragment: Fragment, videoCover: LivingCoverView) :
         val attached = super.attachPlayer()
         // When attach returns false, the player is still told the shared mute state.
         if(!attached) {
-            player.notifyMuteChanged(this, isMuted)
+            player.setMute(this, isMuted)
         }
         return attached
     }
@@ -84,8 +84,8 @@ class FeedVideoCoverPresenter(fragment: Fragment, videoCover: LivingCoverView) :
             if (ValueHolder.getInstance().value == null) {
                 return
             }
-            ValueHolder.getInstance().value.performAction(20, fragment.context)
-            ValueHolder.getInstance().value.clear(null)
+            ValueHolder.getInstance().value.showEntry(20, fragment.context)
+            ValueHolder.getInstance().setValue(null)
         }
     }
 
@@ -100,7 +100,7 @@ class FeedVideoCoverPresenter(fragment: Fragment, videoCover: LivingCoverView) :
             // The view flips first, then the shared flag and the player follow that new value.
             mute.mute = !mute.mute
             isMuted = mute.mute
-            presenter.player.notifyMuteChanged(presenter, mute.mute)
+            presenter.player.setMute(presenter, mute.mute)
         }
 
     }
