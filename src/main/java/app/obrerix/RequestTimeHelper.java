@@ -6,7 +6,7 @@ import app.config8.OperatorSettings;
 
 import app.stats4.Logger2;
 
-import spstore.OthersSPTool;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class RequestTimeHelper {
 
@@ -26,15 +26,15 @@ public class RequestTimeHelper {
         // overwrites another.
         switch (oper) {
             case 1: { // CMCC
-                OthersSPTool.putLong(context, "KEY_LAST_OPER_REQUEST_TIME_CMCC", time, "qy_traffic_plugin_sp");
+                SharedPreferencesFactory.set(context, "KEY_LAST_OPER_REQUEST_TIME_CMCC", time, "qy_traffic_plugin_sp");
                 break;
             }
             case 2: { // CUCC
-                OthersSPTool.putLong(context, "KEY_LAST_OPER_REQUEST_TIME_CUCC", time, "qy_traffic_plugin_sp");
+                SharedPreferencesFactory.set(context, "KEY_LAST_OPER_REQUEST_TIME_CUCC", time, "qy_traffic_plugin_sp");
                 break;
             }
             case 3: { // CTCC
-                OthersSPTool.putLong(context, "KEY_LAST_OPER_REQUEST_TIME_CTCC", time, "qy_traffic_plugin_sp");
+                SharedPreferencesFactory.set(context, "KEY_LAST_OPER_REQUEST_TIME_CTCC", time, "qy_traffic_plugin_sp");
                 break;
             }
         }
@@ -52,15 +52,15 @@ public class RequestTimeHelper {
         long time = -1;
         switch (oper) {
             case 1: { // CMCC
-                time = OthersSPTool.getLong(context, "KEY_LAST_OPER_REQUEST_TIME_CMCC", -1L, "qy_traffic_plugin_sp");
+                time = SharedPreferencesFactory.get(context, "KEY_LAST_OPER_REQUEST_TIME_CMCC", -1L, "qy_traffic_plugin_sp");
                 break;
             }
             case 2: { // CUCC
-                time = OthersSPTool.getLong(context, "KEY_LAST_OPER_REQUEST_TIME_CUCC", -1L, "qy_traffic_plugin_sp");
+                time = SharedPreferencesFactory.get(context, "KEY_LAST_OPER_REQUEST_TIME_CUCC", -1L, "qy_traffic_plugin_sp");
                 break;
             }
             case 3: { // CTCC
-                time = OthersSPTool.getLong(context, "KEY_LAST_OPER_REQUEST_TIME_CTCC", -1L, "qy_traffic_plugin_sp");
+                time = SharedPreferencesFactory.get(context, "KEY_LAST_OPER_REQUEST_TIME_CTCC", -1L, "qy_traffic_plugin_sp");
                 break;
             }
         }

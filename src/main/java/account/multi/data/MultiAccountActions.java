@@ -17,6 +17,11 @@ public interface MultiAccountActions {
 
     void closeAccountList();
 
+    /** Loads this device's signed-in accounts for the listener (PBActivity after a sign-in). */
+    default void checkMultiAccount() {
+        closeAccountList();
+    }
+
     void sendSmsVerify(String token);
 
 }
