@@ -54,13 +54,12 @@ import app.verify.PhoneVerifyPresenter;
 import app2.PassportSession;
 import app2.VipUtil;
 import account2.PrefsHelper;
-import cipher.ValueCipher;
+import codec.TextCodec;
 import finger.FingerLoginApi;
 import font.size.FontSizeHelper;
 import lite.verify.LiteVerifyPage;
 import login.LoginManager;
 import login.SuccessCallback;
-import passport.state.LoginTokenStore;
 import passport.ui.AccountUiManager;
 import util.PermissionUtil;
 import dispatch.ActivityResultDispatcher;
@@ -453,7 +452,7 @@ public class LoginFlow {
         // The "token" extra is stored as the user phone and passed as the phone argument to every
         // branch below.
         String phone = _data.getStringExtra("token");
-        LoginTokenStore.getInstance().setUserPhone(phone);
+        activity.LoginManager.getInstance().setUserPhone(phone);
         // When handlePbError returns true, the result is consumed and no request code is
         // dispatched.
         if (AccountUiManager.getInstance().handlePbError(_activity, _requestCode, phone)) {
@@ -965,7 +964,7 @@ public class LoginFlow {
         String lastUid = PrefsHelper.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
         String phoneNumber = PrefsHelper.getString("SUCCESS_LOGIN_USER_PHONE", "", AccountSettings.getUserPrefsName(lastUid));
         phoneNumber = StringUtils2.isEmpty(phoneNumber)
-                ? phoneNumber : ValueCipher.decrypt(phoneNumber);
+                ? phoneNumber : TextCodec.decrypt(phoneNumber);
         String loginPage = LoginPreference.getLastLoginWay();
         if (!StringUtils2.isEmpty(PrefsHelper.getString("SUCCESS_LOGIN_USER_AREA", "", AccountSettings.getUserPrefsName(lastUid)))
                 && "LoginBySMSUI".equals(loginPage)

@@ -58,7 +58,7 @@ import login.LoginCredentialsService;
 import login.LoginManager;
 import login.LoginPresenter;
 import login.LoginView;
-import watcher.TextWatcherAdapter;
+import watcher.SimpleTextWatcher;
 
 /**
  * Abstract lite-dialog page for logging in with a phone number or email and a password. As the
@@ -392,7 +392,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
         // clear button
         phoneClearButton.setOnClickListener(this);
         regionText.setOnClickListener(this);
-        phoneEdit.addTextChangedListener(new TextWatcherAdapter() {
+        phoneEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable arg0) {
                 updatePhoneClearButton(arg0);
@@ -427,7 +427,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteLoginBaseFragment imple
             }
         });
 
-        pwdEdit.addTextChangedListener(new TextWatcherAdapter() {
+        pwdEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s == null) {
