@@ -230,6 +230,6 @@ public class AccountActionHandler implements AccountUiCallback {
 
     @Override
     public void startVerifyFlow(boolean z, String str, String str2, String str3, ExtendedActionCallback extendedActionCallback) {
-        MdeviceUtils.replacePhone2(z, str, str2, str3, extendedActionCallback);
+        MdeviceUtils.replacePhone(z, str, str2, str3, extendedActionCallback);
     }
 }

@@ -64,7 +64,7 @@ public class AccountRouteHandler extends PhoneAccountPage {
             authorizationCall.action = 3;
             authorizationCall.value = LoginUiSession.getInstance().packageName;
             authorizationCall.agentType = LoginUiSession.getInstance().agentType;
-            authorizationCall.needCheckAuth = LoginUiSession.getInstance().needCheckAuth;
+            authorizationCall.needCheckAuth = LoginUiSession.getInstance().needCheckIqiyiAuth;
             Intent intent = new Intent();
             intent.setClassName(PassportSession.getAppContext().getPackageName(), AuthorizationActivity.class.getName());
             intent.putExtra("INTENT_LOGINCALL", authorizationCall);

@@ -10,7 +10,7 @@ import app.callback4.HttpRequest;
 
 import java.util.HashMap;
 
-import network.RequestManager;
+import app2.PassportSession;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class SmsApi {
 				.setHeaders(headers)
 				.setPost();
 		req.setCallback(callback);
-       RequestManager.getVerifyApi().sendRequest(req);
+       PassportSession.getVerifyApi().sendRequest(req);
 	}
 	
 	public void requestSmsCode(String phone, HttpCallback<JSONObject> callback) {
@@ -57,7 +57,7 @@ public class SmsApi {
 			.setPathAndHost(pdata.toString(), "application/json")
 			.setPost();
 		req.setCallback(callback);
-		RequestManager.getVerifyApi().sendRequest(req);
+		PassportSession.getVerifyApi().sendRequest(req);
 	}
 	
 }

@@ -72,7 +72,7 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 	                SmsVerifyFragment.this.updateButtonState(2);
 	            }
 	            // Any errcode but "0" shows the server's errmsg, or a fixed fallback when that is
-	            // empty, and skips onSmsCodeSent.
+	            // empty, and skips onSmsSentNext.
 	            if (!"0".equals(errCode)) {
 	                if (StringUtils2.isEmpty(errMsg)) {
 	                    errMsg = "高铁网络异常";
@@ -81,7 +81,7 @@ public class SmsVerifyFragment extends SmsLoginFragment {
 	                return;
 	            }
 	            ToastUtils2.d(activity, R.string.psdk_phone_email_register_vcodesuccess);
-	            onSmsCodeSent();
+	            onSmsSentNext();
 			}
 			
 			@Override

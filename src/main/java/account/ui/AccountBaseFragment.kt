@@ -17,7 +17,7 @@ abstract class AccountBaseFragment : Fragment() {
      */
     lateinit var mContext: Context
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
