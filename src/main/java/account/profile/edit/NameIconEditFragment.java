@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.utils.NameValidator;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 
-import confirm.ConfirmDialogHelper;
+import app.dialog2.DialogHelper;
 import app2.PassportSession;
 import app2.VipUtil;
 import app.util7.AccountSettings;
@@ -57,7 +57,7 @@ public class NameIconEditFragment extends EditInfoFragment implements View.OnCli
             // first is non-null.
             String userName = VipUtil.getUserName() == null ? "" : VipUtil.getUserName();
             String exitInfo = String.format(getString(R.string.psdk_multieditinfo_exit), userName);
-            ConfirmDialogHelper.showExitDialog(activity, exitInfo, getString(R.string.psdk_multieditinfo_exit_y), new View.OnClickListener()
+            DialogHelper.showChoiceDialog(activity, exitInfo, getString(R.string.psdk_multieditinfo_exit_y), new View.OnClickListener()
             {
                 public void onClick(View view)
                 {
@@ -110,7 +110,7 @@ public class NameIconEditFragment extends EditInfoFragment implements View.OnCli
         {
             UiHelper.hideSoftkeyboard(activity);
             PingbackSender.sendClick("psprt_icon", getRpage());
-            nameIconHelper.showAvatarPicker();
+            nameIconHelper.showPopupMenu();
         }
         else if (viewId == R.ViewIds.rl_importqq)
         {
