@@ -117,15 +117,16 @@ public class LoginChecks {
         return StringUtils2.isDeviceSecure(context);
     }
 
-    /** The WeChat entry: the host supports WeChat and WeChat is installed. */
+    /** The WeChat entry: the host supports WeChat and WeChat is installed (a host without a delegate offers none). */
     public static boolean isWechatSupported(Context context) {
-        return PassportSession.getAccountService().getDelegate().isWechatSupported() && StringUtils2.isAppInstalled(context, "com.tencent.mm");
+        PassportBridge.PassportDelegate delegate = PassportSession.getAccountService().getDelegate();
+        return delegate != null && delegate.isWechatSupported() && StringUtils2.isAppInstalled(context, "com.tencent.mm");
     }
 
     /** The QQ entry: the host supports QQ and QQ is installed. */
     public static boolean isQQSupported(Context context) {
         PassportBridge.PassportDelegate delegate = PassportSession.getAccountService().getDelegate();
-        return delegate.isQqSupported() && delegate.isQqInstalled(context);
+        return delegate != null && delegate.isQqSupported() && delegate.isQqInstalled(context);
     }
 
     /** QQ sign-in is offered when it is on and either its SDK works here or its web login is on. */
