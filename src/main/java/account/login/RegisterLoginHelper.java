@@ -93,7 +93,7 @@ public class RegisterLoginHelper {
                 } else if ("P00801".equals(errorCode)) {
                     activity.jumpToPageId(6001, false, false, null);
                 } else {
-                    DialogHelper.showErrorDialog(activity, errorCode, errMsg, "",
+                    DialogHelper.showErrorDialogWithDismiss(activity, errMsg, errorCode, "",
                         new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -223,7 +223,7 @@ public class RegisterLoginHelper {
                 // The error pingback is sent before the dialog, so it is recorded even if the user
                 // never dismisses it.
                 PassportPingback.sendError(activity.getRpage(), code);
-                DialogHelper.showErrorDialog(activity, reason, code, activity.getRpage(), new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialogWithDismiss(activity, reason, code, activity.getRpage(), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishIfLoggedIn(activity);
