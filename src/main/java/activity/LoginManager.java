@@ -74,8 +74,6 @@ import crypto.PhoneEncoder;
 
 import telvazo.TelvaZoManager;
 
-import telvazo.TelvaZoManager;
-
 /**
  * manage the login state
  */
@@ -530,6 +528,11 @@ public class LoginManager {
 
     public void sendSmsCodeDefault(int sctype, String phone, String code, String crytorgraph, SimpleCallback callback) {
         sendSecureSmsCode(sctype, phone, code, "", crytorgraph, callback);
+    }
+
+    /** Sends the SMS code once the slide inspection has given its token. */
+    public void sendSmsCodeWithToken(int sctype, String phone, String code, String token, SimpleCallback callback) {
+        sendSmsCodeDefault(sctype, phone, code, token, callback);
     }
 
     /**

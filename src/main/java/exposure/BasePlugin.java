@@ -44,6 +44,20 @@ public class BasePlugin {
         send(batch);
     }
 
+    /** reportItem under the name the friend tab calls it by; a list not made yet reports nothing. */
+    public void trackItem(RecyclerView recyclerView, int pos) {
+        if (recyclerView != null) {
+            reportItem(recyclerView, pos);
+        }
+    }
+
+    /** report under the name the friend tab calls it by. */
+    public void trackVisibleItems(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            report(recyclerView);
+        }
+    }
+
     private void collect(RecyclerView.ViewHolder holder, List<Map<String, String>> batch) {
         if (!(holder instanceof ExposureAware)) {
             return;

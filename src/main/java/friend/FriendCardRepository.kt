@@ -53,7 +53,7 @@ class FriendCardRepository {
         pageId: String,
         refresh: Boolean,
         sex: String?,
-        callback: (success: Boolean, code: String, message: String, data: List<HomeGroupItem>?, hasNextPage: Boolean) -> Unit
+        callback: (success: Boolean, code: String, message: String, data: MutableList<HomeGroupItem>?, hasNextPage: Boolean) -> Unit
     ) {
         // Refresh discards earlier items and paging so the request asks for page 1.
         if (refresh) {

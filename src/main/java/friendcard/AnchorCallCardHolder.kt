@@ -207,7 +207,7 @@ class AnchorCallCardHolder(parent: ViewGroup) :
             onlineStatusText.setCompoundDrawables(null, null, null, null)
         }
         albumFirst.setOnClickListener {
-            AnchorPhotoGalleryActivity.launcher.start(itemView.context, item)
+            AnchorPhotoGalleryActivity.start(itemView.context, item)
             HomeBlockReporter.reportCardClickWithSuffix(item, "pic")
         }
         itemView.setOnClickListener {
@@ -221,9 +221,11 @@ class AnchorCallCardHolder(parent: ViewGroup) :
         return item.cardItem
     }
 
-    fun setListener(friendCardFragment: HomeGroupListener) {
+    fun setListener(friendCardFragment: HomeGroupListener?) {
         this.listener = friendCardFragment
     }
+
+    override fun onHidden() = onExposureLost()
 
     override fun onExposureLost() {
         // The player is created lazily on the first sound tap, so there is nothing to stop before

@@ -2,9 +2,10 @@ package friendcard
 
 import android.content.Context
 import android.view.ViewGroup
-import cardbind.CardBindable
+import app.card.bindable.CardBindable
 import app.home.card2.BaseCardHolder
 import com.iqiyi.ishow.beans.card.HomeGroupItem
+import exposure.ItemActionListener
 import homegroup.HomeGroupListener
 
 /**
@@ -83,6 +84,19 @@ class HomeCardAdapter(context: Context) : app.gallery2.HomeCardAdapter(context) 
     fun setHeadInfo(headInfo: List<HomeGroupItem>) {
         this.headInfo = headInfo
     }
+
+    /** The friend tab as the host of the holders of types 23, -23 and -24 (set before they are built). */
+    fun setListener(listener: HomeGroupListener?) {
+        this.friendCardFragment = listener
+    }
+
+    /** The tab's item exposure listener, handed to each holder on bind. */
+    fun setFuncActionListener(listener: ItemActionListener?) = setCardListener(listener)
+
+    /** The page's cards as the friend tab sets them: setItems, with no cards for a null list. */
+    var itemList: List<HomeGroupItem>?
+        get() = items
+        set(value) = setItems(value ?: emptyList())
 
     fun setFriendCardFragment(friendCardFragment: HomeGroupListener) {
         this.friendCardFragment = friendCardFragment

@@ -20,7 +20,7 @@ class TabIndicatorViewHolder(viewGroup: ViewGroup) : BaseCardHolder<HomeGroupIte
     private val sexView: CallSexView = itemView.findViewById(R.id.layout_sex_menu)
     private var friendCardFragment: HomeGroupListener? = null
 
-    override fun bind(item: HomeGroupItem?) {
+    override fun onBind(item: HomeGroupItem?) {
         @Suppress("UNCHECKED_CAST")
         val headInfo = item?.headInfo as? List<TabMenuItem> ?: return
         tabIndicator.setTextSizeSelectable(true)
@@ -31,7 +31,7 @@ class TabIndicatorViewHolder(viewGroup: ViewGroup) : BaseCardHolder<HomeGroupIte
 
         // With no listener the first tab is selected.
         val index = friendCardFragment?.count ?: 0
-        tabIndicator.currentItem = index
+        tabIndicator.setCurrentItem(index)
         tabIndicator.setOnTabSelectListener(object : HomeLiveTabIndicator.TabSelectListener {
 
             override fun onTabSelected(position: Int) {
@@ -68,20 +68,20 @@ class TabIndicatorViewHolder(viewGroup: ViewGroup) : BaseCardHolder<HomeGroupIte
     fun showSexMenu(anchorView: View) {
         // Item ids are the codes sent back through setSex. The menu order is 0, 2, 1, which
         // differs from the id order.
-        val menuItems = mutableListOf<MoreMenuPopup.MenuItem>()
-        val all = MoreMenuPopup.MenuItem().apply {
+        val menuItems = mutableListOf<MoreMenuPopup.MenuItem2>()
+        val all = MoreMenuPopup.MenuItem2().apply {
             itemId = 0
             title = "全部"
         }
         menuItems.add(all)
 
-        val woman = MoreMenuPopup.MenuItem().apply {
+        val woman = MoreMenuPopup.MenuItem2().apply {
             itemId = 2
             title = "女"
         }
         menuItems.add(woman)
 
-        val man = MoreMenuPopup.MenuItem().apply {
+        val man = MoreMenuPopup.MenuItem2().apply {
             itemId = 1
             title = "男"
         }
@@ -98,7 +98,7 @@ class TabIndicatorViewHolder(viewGroup: ViewGroup) : BaseCardHolder<HomeGroupIte
         moreMenuPopup.update()
     }
 
-    private fun onSexSelected(item: MoreMenuPopup.MenuItem) {
+    private fun onSexSelected(item: MoreMenuPopup.MenuItem2) {
         sexView.setSexSelectView(false)
         sexView.setCurSelSex(item.itemId)
         // The id is sent as a string, the form in which groupName is compared in bind.

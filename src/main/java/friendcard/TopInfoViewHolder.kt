@@ -21,7 +21,7 @@ class TopInfoViewHolder(viewGroup: ViewGroup) : BaseCardHolder<HomeGroupItem>(vi
     private val secondImage: SimpleDraweeView = itemView.findViewById(R.id.sdv_second)
     private var friendCardFragment: HomeGroupListener? = null
 
-    override fun bind(item: HomeGroupItem?) {
+    override fun onBind(item: HomeGroupItem?) {
         item?.let {
             // With null head info the images keep the visibility and click listeners from any
             // earlier bind.

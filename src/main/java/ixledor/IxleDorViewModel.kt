@@ -23,7 +23,7 @@ class IxleDorViewModel : ViewModel() {
     /**
      * The Triple is (success, list, hasMore); a failure carries a null list and hasMore false.
      */
-    val groupListLiveData = d_2<Triple<Boolean, List<HomeGroupItem>?, Boolean>>()
+    val groupListLiveData = d_2<Triple<Boolean, MutableList<HomeGroupItem>?, Boolean>>()
     /**
      * live data for group card item
      */
@@ -39,7 +39,7 @@ class IxleDorViewModel : ViewModel() {
     // Uses the stored sex preference, otherwise derives it from the account's value
     private fun resolveDefaultMenuType(): String {
         val rawSex = PreferenceStore.getInstance(LiveApplication2.getInstance().getApplication())
-            .getInt(CallSexView.SEX_KEY, -1)
+            .getInt(CallSexView.sexKey, -1)
         return if (-1 != rawSex) {
             rawSex.toString()
         } else {
@@ -79,7 +79,7 @@ class IxleDorViewModel : ViewModel() {
 
     fun loadGroupList(pageIndex: String, fromTab: Boolean) {
         // A menuType of "0" sends a null consource.
-        repository.loadFriendTabCards(pageId = pageIndex, isFromTabs = fromTab, consource = menuType.takeUnless({
+        repository.loadFriendTabCards(pageId = pageIndex, refresh = fromTab, sex = menuType.takeUnless({
             it == "0"
         })) { success, _, msg, list, hasMore ->
             tabsFetched = fromTab

@@ -11,6 +11,9 @@ import activity.PassportSession;
 import app.login4.AuthInfo2;
 import app.login4.LoginConfig;
 import app.login4.PhoneAccountInfo;
+import app.login4.VerifyResult;
+import app.filter2.KnownPackages;
+import app2.VipUtil;
 import app.api.VerifyCallback;
 import account.multi.data.MultiAccountResult;
 import account2.PrefsHelper;
@@ -690,4 +693,70 @@ public class LoginManager {
     public String h5Token;
     public String pendingPhone;
     public boolean smsVerified = false;
+
+    /** The login action that LoginFlow.initLoginPage stores through setRetryCount (-2: back to the under-login page). */
+    public int getLoginAction() {
+        return this.retryCount;
+    }
+
+    /** The masked phone of the account being bound or verified, "" when no profile is held. */
+    public String getPhoneMask() {
+        PhoneAccountInfo profile = getUserProfile();
+        return profile != null && profile.maskedPhone != null ? profile.maskedPhone : "";
+    }
+
+    public String getUserIcon() {
+        return VipUtil.getUserIcon();
+    }
+
+    /** The last account's nickname, kept in the session; getReloginName reads it back. */
+    public void setNickname(final String nickname) {
+        PassportSession.getInstance().setNickname(nickname);
+    }
+
+    public String getReloginName() {
+        return PassportSession.getInstance().getNickname();
+    }
+
+    public void setEmail(final String email) {
+        PassportSession.getInstance().setEmail(email);
+    }
+
+    /** The host package's platform id ("208", "218", ...), null for a package that has none. */
+    public String getPlatformCode() {
+        return KnownPackages.idByPackage.get(PassportSession.getInstance().getPackageName());
+    }
+
+    public int getRequestCode() {
+        return this.requestCode;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+
+    public boolean isBound() {
+        return this.bound;
+    }
+
+    /** The verify answer of the current account (its snatch token, uid, icon, nickname, vip), null when none. */
+    public VerifyResult getVerifyCallback() {
+        return this.verifyResult;
+    }
+
+    public void setLoginWay(final int loginWay) {
+        this.loginWay = loginWay;
+    }
+
+    /** Whether the in-app finger dialog is used instead of the system fingerprint prompt. */
+    public boolean useIqiyiFinger() {
+        return this.iqiyiFinger;
+    }
+
+    public int requestCode;
+    public String status;
+    public boolean bound;
+    public VerifyResult verifyResult;
+    public int loginWay;
+    public boolean iqiyiFinger = false;
 }

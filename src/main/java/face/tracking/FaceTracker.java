@@ -22,8 +22,8 @@ import callback.ActionChangeListener;
 import callback.RotationProvider;
 import callback.VirtualCallback;
 
-import tools.GlTrace;
-import tools.Logger2;
+import app.redpacket.GlTrace;
+import app.redpacket.Logger2;
 
 import java.io.File;
 import java.nio.ByteBuffer;

@@ -16,7 +16,7 @@ import app.notify.NotificationCenter
 import app.util4.ToastHelper
 import app.youth.YouthModeManager
 import analytics.PingbackReporter
-import cardholder.CardBindable
+import app.card.bindable.CardBindable
 import com.iqiyi.ishow.beans.card.HomeGroupItem
 import com.iqiyi.ishow.beans.calritec.TabMenuItem
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase
@@ -25,7 +25,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView
 import com.iqiyi.melmetor.R
 import com.iqiyi.melmetor.friend.model.FriendTabInfo
 import com.iqiyi.melmetor.friend.widget.InterceptTouchEventFrameLayout
-import exposure.ExposureTracker
+import exposure.BasePlugin
 import exposure.ItemActionListener
 import friendcard.HomeCardAdapter
 import ixledor.IxleDorViewModel
@@ -47,7 +47,7 @@ class FriendTabFragment : PendantFragment(),
 
     private val callMenuType = "call"
     private val viewModel by viewModels<IxleDorViewModel>()
-    private val exposureTracker = ExposureTracker()
+    private val exposureTracker = BasePlugin()
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -74,7 +74,7 @@ class FriendTabFragment : PendantFragment(),
         statusView = view.findViewById(R.id.status_view)
         
         if (view is InterceptTouchEventFrameLayout) {
-            view.setMOnInterceptTouchEventListener(object : InterceptTouchEventFrameLayout.OnInterceptTouchEventListener {
+            view.mOnInterceptTouchEventListener = object : InterceptTouchEventFrameLayout.OnInterceptTouchEventListener {
                 override fun onIntercept(ev: MotionEvent?): Boolean {
                     // While youth mode is on, every ACTION_DOWN is consumed here and opens the
                     // mask dialog, so no touch gesture reaches the list or its children.
@@ -84,7 +84,7 @@ class FriendTabFragment : PendantFragment(),
                     }
                     return false
                 }
-            })
+            }
         }
         
         statusView?.showLoading()
@@ -109,7 +109,7 @@ class FriendTabFragment : PendantFragment(),
             setFuncActionListener(this@FriendTabFragment)
         }
         
-        (recyclerView?.itemAnimator as? androidx.recyclerview.widget.c_2)?.V(false)
+        (recyclerView?.itemAnimator as? androidx.recyclerview.widget.SimpleItemAnimator)?.supportsChangeAnimations = false
         recyclerView?.adapter = adapter
         recyclerView?.apply {
             // Every position spans all 6 columns, so the grid shows one card per row. Because
@@ -220,8 +220,7 @@ class FriendTabFragment : PendantFragment(),
     override val count: Int
         get() = tabIndex
 
-    override val roomId: String
-        get() = "xiutv"
+    override fun getRoomId(): String = "xiutv"
 
     override fun onHomeGroupItemClick(item: HomeGroupItem, pos: Int) {
         viewModel.selectGroupItem(item, pos)
@@ -292,7 +291,7 @@ class FriendTabFragment : PendantFragment(),
         if (!tabInfo?.bannerItems.isNullOrEmpty()) {
             val bannerItem = HomeGroupItem().apply {
                 type = 0
-                banner_items = tabInfo?.bannerItems
+                setBanner_items(tabInfo?.bannerItems)
                 width = 343
                 height = 104
             }
@@ -332,9 +331,9 @@ class FriendTabFragment : PendantFragment(),
         
         // tabs is bounds-checked before indexing. The position change applies only on the "call"
         // tab, and only after tabs have been fetched.
-        recyclerView?.takeIf { tabs?.isNotEmpty() == true && tabIndex < tabs!!.size && TextUtils.equals(callMenuType, tabs!![tabIndex].menuType) && viewModel.isTabsFetched }
+        recyclerView?.takeIf { tabs?.isNotEmpty() == true && tabIndex < tabs!!.size && TextUtils.equals(callMenuType, tabs!![tabIndex].menuType) && viewModel.tabsFetched }
             ?.let { rv ->
-                (rv.layoutManager as? LinearLayoutManager)?.O2(1, 0)
+                (rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(1, 0)
             }
 
         // The trailing item is appended to the same list that the adapter receives below, and only
