@@ -25,7 +25,7 @@ import app.account2.ServiceConfig;
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import ui.comment.adapter.CommentListAdapter;
-import model.ListItem;
+import app.tab.BaseSerializable;
 import app.comment.ChildCommentPresenter;
 import app.comment.CommentBasePresenter;
 import app.notify.NotificationCenter;
@@ -191,7 +191,7 @@ public class AllCommentFragment extends BaseCommentFragment implements Notificat
                     if (presenter.appendEndItem()) {
                         // If the presenter reports an end item was appended, the last element of
                         // its list is added at the end of the adapter as well.
-                        adapter.insertItem((ListItem) presenter.getComments().get(presenter.getComments().size() - 1), adapter.getItemCount());
+                        adapter.insertItem((BaseSerializable) presenter.getComments().get(presenter.getComments().size() - 1), adapter.getItemCount());
                     }
                 } else {
                     // A reply to a child comment is inserted at position. A reply to a top-level

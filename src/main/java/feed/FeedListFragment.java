@@ -298,7 +298,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
         }
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder instanceof PlaybackController) {
-            ((PlaybackController) holder).showCover();
+            ((PlaybackController) holder).show();
         }
     }
 
@@ -314,9 +314,9 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
         feedAdapter.setClickCallback(this);
         recyclerView.setAdapter(feedAdapter);
         // The stop below fires only for the selected position; other detached rows are ignored.
-        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.lpt3() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void c(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // 正在播放的条目脱离列表时停止播放
                 if (recyclerView.getChildAdapterPosition(view) == selectedIndex) {
                     playerController.stopIfPlaying();
@@ -325,7 +325,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             }
 
             @Override
-            public void f(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
         });
@@ -374,7 +374,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
                 public void onClick(View v) {
                     // Publishing is blocked during a one-to-one call and while live.
                     if (QXRoute.is1V1Call) {
-                        new CommonTipDialog.CommonTipBuilder().setMessage("当前正在通话中，无法进行该操作！").show(getChildFragmentManager());
+                        new CommonTipDialog.CommonTipBuilder().setContent("当前正在通话中，无法进行该操作！").show(getChildFragmentManager());
                     } else if (QXRoute.isOnShow) {
                         ToastHelper.show("直播中不能发动态哦~");
                     } else {
@@ -711,7 +711,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
     @Override
     public boolean isBackEnabled() {
         if (commentDialog != null && commentDialog.isShown()) {
-            commentDialog.dismiss();
+            commentDialog.onReset();
             return true;
         }
         return super.isBackEnabled();
@@ -1114,7 +1114,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             }
             shortVideoList.clear();
             shortVideoList.add(entity);
-            ValueHolder.getInstance().getValue().play(shortVideoList, 0, 0);
+            ValueHolder.getInstance().getValue().refreshVideos(shortVideoList, 0, 0);
         }
 
     }

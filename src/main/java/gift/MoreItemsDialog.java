@@ -336,7 +336,7 @@ public class MoreItemsDialog extends BaseDialogFragment implements NotificationC
         }
 
         public static Object getHolderData(ItemHolder holder) {
-            return holder.adapter;
+            return holder.data;
         }
     }
 

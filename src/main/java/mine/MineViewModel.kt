@@ -9,7 +9,7 @@ import app.net2.ApiHolder
 import app.net3.ShowRequests
 import app.util4.AppUtils
 import app.widget.VisitRecordManager
-import validation.ResponseValidator
+import verify.ResponseVerifier
 import com.iqiyi.ishow.beans.MelmetorUser
 import com.iqiyi.ishow.beans.UserEditProfileEntity
 import com.iqiyi.ishow.beans.VisitRecord
@@ -34,7 +34,7 @@ class MineViewModel : k_2() {
     val errorData = d_2<Throwable>()
     val visitHistoryData = d_2<AnchorListItem>()
     val anchorListData = d_2<AnchorListItem>()
-    private val recentItems: ArrayList<RecentItem> = mutableListOf() as ArrayList<RecentItem>
+    private val recentItems: ArrayList<RecentItem> = mutableListOf<RecentItem>() as ArrayList<RecentItem>
     val profileData = d_2<UserEditProfileEntity>()
 
 
@@ -64,7 +64,7 @@ class MineViewModel : k_2() {
                 call: Call<ApiResponse<UserEditProfileEntity>>,
                 response: Response<ApiResponse<UserEditProfileEntity>>
             ) {
-                if(!ResponseValidator.isValidResponse(response)) return
+                if(!ResponseVerifier.isValidResponse(response)) return
                 // A null data field ends the callback without publishing anything.
                 profileData.m(response.body()!!.data ?:return)
             }
@@ -90,7 +90,7 @@ class MineViewModel : k_2() {
                     call: Call<ApiResponse<AnchorListItem>>,
                     response: Response<ApiResponse<AnchorListItem>>
                 ) {
-                    if(!ResponseValidator.isValidResponse(response)) return
+                    if(!ResponseVerifier.isValidResponse(response)) return
                     visitHistoryData.m(response.body()!!.data ?:return)
                 }
 
@@ -121,7 +121,7 @@ class MineViewModel : k_2() {
                         // This is the same staleness check as in onFailure, and it runs before
                         // mineBean is changed.
                         if (infoRequestTime != time) return
-                        if (ResponseValidator.isValidResponse(response)) {
+                        if (ResponseVerifier.isValidResponse(response)) {
                             mineBean = response.body()!!.data
                             // A blank user_id turns userInfo into null here, so anything reading
                             // mineBean.userInfo later must allow null.
@@ -203,9 +203,9 @@ class MineViewModel : k_2() {
      */
     private fun toRecentItem(record: VisitRecord?): RecentItem? {
         if (!isValidRecord(record)) return null
-        return RecentItem(anchorId = record!!.anchorId, imgUrl = record.anchorImageUrl,
-                anchorName = record.anchorName, visitTimeText = record.visitTime.toString(), status = record.status,
-                isMultiPlayer = record.isMultiPlayerAudio)
+        return RecentItem(anchorId = record!!.anchorId, userIcon = record.anchorImageUrl,
+                nickName = record.anchorName, visitTime = record.visitTime.toString(), isLive = record.status,
+                isMultiPlayerAudio = record.isMultiPlayerAudio)
     }
 
     /**

@@ -227,7 +227,7 @@ implements NotificationCenter.Observer {
         this.viewPager.setAdapter(this.simplePagerAdapter);
         this.setupTabIndicator(this.pageTitles.size());
         this.simplePagerAdapter.notifyDataSetChanged();
-        this.viewPager.addOnPageChangeListener(new ViewPager.com5(){
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrollStateChanged(int n) {
@@ -460,7 +460,7 @@ implements NotificationCenter.Observer {
         this.tabIndicator.setVisibility(8);
         this.simplePagerAdapter.notifyDataSetChanged();
         this.tabIndicator.populateFromAdapter();
-        this.viewPager.addOnPageChangeListener(new ViewPager.com5(){
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrollStateChanged(int n) {

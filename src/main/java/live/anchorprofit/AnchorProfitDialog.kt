@@ -162,12 +162,12 @@ class AnchorProfitDialog : BaseBottomDialog() {
             titleList.forEach { title ->
                 val pageView = when (title) {
                     "礼物统计" -> GiftAmountView(context).apply {
-                        setLiveId(this@AnchorProfitDialog.liveId)
+                        liveId = this@AnchorProfitDialog.liveId
                     }
                     "礼物流水" -> AnchorBillingView(context).apply {
-                        setLiveId(this@AnchorProfitDialog.liveId)
-                        setBillingFetcher(SwitchStateProvider(this@AnchorProfitDialog))
-                        setDataCallback(IncomeCallback(this@AnchorProfitDialog))
+                        liveId = this@AnchorProfitDialog.liveId
+                        billingFetcher = SwitchStateProvider(this@AnchorProfitDialog)
+                        dataCallback = IncomeCallback(this@AnchorProfitDialog)
                     }
                     else -> {
                         View(context)

@@ -15,11 +15,11 @@ class FunLayoutClickListener(val layout: LinearFunLayout) : ThrottledClickListen
     override fun onSafeClick(v: View?) {
         when (v?.id) {
             R.id.btn_notify -> {
-                val listener: LinearFunLayout.OnItemClickListener = layout.itemClickListener ?: return
+                val listener: LinearFunLayout.ItemClickListener = layout.itemClickListener ?: return
                 listener.onItemClick(v, 0)
             }
             R.id.btn_distance -> {
-                val listener: LinearFunLayout.OnItemClickListener = layout.itemClickListener ?: return
+                val listener: LinearFunLayout.ItemClickListener = layout.itemClickListener ?: return
                 listener.onItemClick(v, 1)
             }
             R.id.btn_task -> {

@@ -31,7 +31,7 @@ class ShareCallback(val layout: LinearShareLayout) : ShareHelper.ShareCallback {
             else -> ""
         }
         // ShareReporter sends nothing for a page source it does not know.
-        ShareReporter.reportShareResult(platform?.data, LinearShareLayout.getFromPage(layout))
+        ShareReporter.reportShareResult(platform?.data, layout.fromPage)
         ToastHelper.showText("${channel}分享成功")
     }
 

@@ -23,7 +23,7 @@ class ShareClickListener(val layout: LinearShareLayout) : ThrottledClickListener
         // From the "room" page, sharing is blocked until the info is uploaded. The dialog cannot
         // be cancelled and offers only OK.
         if ("room" == layout.mShareFrom && !layout.uploaded) {
-            val dialog = LinearShareLayout.getShareHelper(layout)
+            val dialog = layout.shareHelper
             dialog.setTitle("请先完善开播信息再进行分享")
             dialog.setOkTextValue("知道了")
             dialog.setButtonsVisible(false)
@@ -32,7 +32,7 @@ class ShareClickListener(val layout: LinearShareLayout) : ThrottledClickListener
             dialog.show()
         } else {
             // The last argument is true when the layout has no share URL.
-            LinearShareLayout.shareView(layout, v, TextUtils.isEmpty(layout.mUrl))
+            layout.share(v, TextUtils.isEmpty(layout.mUrl))
         }
     }
 

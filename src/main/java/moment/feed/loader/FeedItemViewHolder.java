@@ -50,8 +50,8 @@ import com.iqiyi.ishow.view.CollapsibleAppTextView;
 import com.iqiyi.ishow.view.DrawableSpan;
 import com.iqiyi.ishow.view.TextDrawable;
 
-import request.ErrorCallback;
-import request.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
     AppCompatTextView nickNameView;
     LivingAnchorAvatar avatarView;
     AppCompatTextView locationView;
-    MomentMediaView mediaView;
+    public MomentMediaView mediaView;
     // 评论区域
     LinearLayout commentContainer;
     List<AppCompatTextView> hotCommentViews;
@@ -699,7 +699,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
         if (feedItem.getIncomplete() > 0) {
             // 本地网络异常时，修改动态状态
             if (feedItem.getIncomplete() == 1
-                    && !NetworkUtils.isNetworkAvailable()) {
+                    && !NetworkUtils.isNetworkAvailable(itemView.getContext())) {
                 feedItem.setPublish_status("发布异常");
                 feedItem.setIncomplete(2);
             }

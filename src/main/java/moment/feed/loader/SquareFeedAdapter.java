@@ -95,7 +95,12 @@ public class SquareFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface ClickCallback{
-        void onNearbyClick();
+        /** The nearby card asks for the location permission: the host opens the app's settings. */
+        default void onNearbyClick() {
+            openAppSettings();
+        }
+
+        void openAppSettings();
     }
 
     public SquareFeedAdapter(Context context) {
