@@ -57,7 +57,7 @@ import evnerio.EvneRioManager;
 import app.log3.Logger2;
 import app.log10.TextFormat;
 import app.chat.ChatMsgCenter;
-import emotion.DynamicEmotionListener;
+import dynamic.DynamicEmotionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

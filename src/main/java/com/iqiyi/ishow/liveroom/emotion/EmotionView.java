@@ -29,7 +29,7 @@ import app.net3.ShowRequests;
 import app.util4.AppPreferences;
 import app.util4.AppUtils;
 
-import liveemotion.DynamicEmotionListener;
+import dynamic.DynamicEmotionListener;
 import liveemotion.EmotionTabRecorder;
 
 import inputhost.EmotionInputHost;
