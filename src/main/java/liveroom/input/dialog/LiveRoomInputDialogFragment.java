@@ -50,7 +50,7 @@ import util.state.DefaultState;
 import app.account2.LiveRoomState;
 import app.account2.ServiceConfig;
 import evnerio.EvneRioListener;
-import listener.InputViewListener;
+import inputaction.InputViewListener;
 import analytics.PingbackReporter;
 import app.dialog.LiveRoomGuideManager;
 import evnerio.EvneRioManager;
@@ -137,12 +137,12 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
 
     public InputViewListener inputActionListener = new InputViewListener() {
         @Override
-        public void d(int limit) {
+        public void onInputStatusChanged(int limit) {
             updateEvneRioVisibility(limit);
         }
 
         @Override
-        public void a() {
+        public void onInputClick() {
             if (getActivity() == null) {
                 return;
             }
@@ -157,12 +157,12 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
                 // 隐藏表情和快捷聊天面板
                 bottomContainer.setVisibility(View.GONE);
                 fastInputContentView.setVisibility(View.GONE);
-                showKeyboard();
+                LiveRoomInputDialogFragment.this.showKeyboard();
             }
         }
 
         @Override
-        public void b() {
+        public void onDeleteKey() {
             // 点击删除
             final EditText inputEditText = inputView.getInputEditText();
             if (inputEditText == null) {
@@ -193,7 +193,7 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
         }
 
         @Override
-        public void c() {
+        public void showKeyboard() {
             if (bottomContainer != null) {
                 bottomContainer.setVisibility(View.GONE);
             }
@@ -205,13 +205,13 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
                     editText.requestFocus();
                 }
                 editText.setSelection(editText.getText().toString().length());
-                showKeyboard();
+                LiveRoomInputDialogFragment.this.showKeyboard();
             }
             notifyInputStatus();
         }
 
         @Override
-        public void e() {
+        public void showEmotion() {
             if (inputView != null) {
                 hideSoftInput();
                 handler.c(() -> {
@@ -237,7 +237,7 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
         }
 
         @Override
-        public void r() {
+        public void onInputTextChanged() {
             notifyInputStatus();
         }
     };
