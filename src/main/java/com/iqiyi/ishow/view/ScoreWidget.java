@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import gesture.TouchGestureDetector;
+import android.view.GestureDetector;
 import app.widget.DensityUtils;
 
 import com.iqiyi.ishow.liveroom.R;
@@ -37,7 +37,7 @@ public class ScoreWidget extends RelativeLayout {
     public ScoreRingView progressRing;
     public ImageView arrowView;
 
-    public TouchGestureDetector gestureDetector;
+    public GestureDetector gestureDetector;
     public int score = 0;
 
     public enum SlideMode {
@@ -281,7 +281,7 @@ public class ScoreWidget extends RelativeLayout {
 
     public final void initViews() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gestureDetector = new TouchGestureDetector(getContext(), new ScoreGestureListener());
+        gestureDetector = new GestureDetector(getContext(), new ScoreGestureListener());
         // ViewGroups skip onDraw by default; without this the bars would not be painted.
         setWillNotDraw(false);
 

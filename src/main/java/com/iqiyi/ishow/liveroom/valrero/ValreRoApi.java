@@ -1,6 +1,6 @@
 package com.iqiyi.ishow.liveroom.valrero;
 
-import lottery.ValreRoOpenResult;
+import model.ValreRoOpenResult;
 
 import outcome.ApiResponse;
 
