@@ -144,9 +144,9 @@ public class ChatListView {
 
     public ChatNotifier createDispatcher() {
         ChatNotifier notifier = new ChatNotifier();
-        notifier.setMessageListener(new ChatNotifier.MessageListener() {
+        notifier.setListener(new ChatNotifier.Listener() {
             @Override
-            public void onMessage(ChatChannel message) {
+            public void onEvent(ChatChannel message) {
                 handleMessage(message);
             }
         });
@@ -268,9 +268,9 @@ public class ChatListView {
             if (histories != null && !histories.isEmpty()) {
                 for (NearestHistory history : histories) {
                     try {
-                        IQXChatMessage.OpInfo opInfo = new ChatMessagePublic.OpInfo();
+                        ChatMessagePublic.OpInfo opInfo = new ChatMessagePublic.OpInfo();
                         opInfo.chatMessageContent = history.public_chat_msg;
-                        IQXChatMessage.OpUserInfo opUserInfo = new ChatMessagePublic.OpUserInfo();
+                        ChatMessagePublic.OpUserInfo opUserInfo = new ChatMessagePublic.OpUserInfo();
                         opUserInfo = history.opUserInfo;
                         ChatChannel message = new ChatChannel();
                         message.type = 300001;
