@@ -609,4 +609,24 @@ public class PassportSession {
     public SportMergeBean getMergeBean() {
         return mergeBean;
     }
+
+    /** The encrypted auth cookie the session holds for an SMS request, null when it holds none. */
+    public String encryptCookie;
+
+    public boolean hasEncryptCookie() {
+        return encryptCookie != null && !encryptCookie.isEmpty();
+    }
+
+    public String getEncryptCookie() {
+        return encryptCookie == null ? "" : encryptCookie;
+    }
+
+    /** Whether the user was already led to finger login registration after a login (kept across starts). */
+    public boolean isGuideFingerAfterLogin() {
+        return PrefsHelper.getBoolean("PASSPORT_GUIDE_FINGER_AFTER_LOGIN", false, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    public void setGuideFingerAfterLogin(boolean guided) {
+        PrefsHelper.setBoolean("PASSPORT_GUIDE_FINGER_AFTER_LOGIN", guided, "com.iqiyi.passportsdk.SharedPreferences");
+    }
 }
