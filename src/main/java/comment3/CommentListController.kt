@@ -506,7 +506,7 @@ class CommentListController(private val fragment: Fragment?) {
             return -1
         }
         momentDetail?.feedItem?.is_follow = if (follow) 1 else 0
-        return items.indexOf(momentDetail)
+        return momentDetail?.let { items.indexOf(it) } ?: -1
     }
 
     fun updateLikeStatus(feedItem: FeedItem): Int {

@@ -105,7 +105,7 @@ class FullScreenPlayerFragment : BaseFragment() {
             playerException = exceptionView?.apply {
                 hide()
             }
-            setListener(object : PlaybackListener() {
+            listener = object : PlaybackListener() {
                 override fun onPlayError(isError: Boolean) {
                     super.onPlayError(isError)
                     // Shows the cover again on an error, so a failed video shows the still image.
@@ -115,7 +115,7 @@ class FullScreenPlayerFragment : BaseFragment() {
                     super.onEnd()
                     coverImage?.visibility = View.GONE
                 }
-            })
+            }
         }
         playerProxy = player
         livingCover?.setOnClickListener(::togglePlayback)
@@ -130,7 +130,7 @@ class FullScreenPlayerFragment : BaseFragment() {
     private fun togglePlayback(view: View) {
         // Taps are ignored while the player reports a nonzero exception code.
         if (playerProxy.getExceptionCode() != 0) return
-        if (playerProxy.isPlayerPrepared) playerProxy.pausePlayback()
+        if (playerProxy.isPlayerPrepared()) playerProxy.pausePlayback()
         else playerProxy.resumePlayback()
     }
 
