@@ -6,7 +6,7 @@ import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.view.QyUiImageView
 import style.ImageStyleSetter
 
-open class ImageViewStyleRender<V : ImageView?> : ViewStyleSetRender<V>() {
+open class ImageViewStyleRender<V : ImageView> : ViewStyleSetRender<V>() {
     fun applyScaleType(v: V, styleSet: StyleSet) {
         styleSet.imageScaleType
         if (v!!.scaleType != null) {
@@ -18,7 +18,7 @@ open class ImageViewStyleRender<V : ImageView?> : ViewStyleSetRender<V>() {
         super.onBackgroundChanged(view, hasBackground)
         // Only SimpleDraweeView gets the background reapplied after the base handling.
         if (view is SimpleDraweeView) {
-            backgroundRenderer.applyBackground(view, hasBackground)
+            backgroundRenderer.clearRoundingBorders(view, hasBackground)
         }
     }
 
@@ -28,8 +28,8 @@ open class ImageViewStyleRender<V : ImageView?> : ViewStyleSetRender<V>() {
         }
     }
 
-    override fun renderStyle(v: V, params: RenderParams) {
-        super.renderStyle(v, params)
+    override fun render(v: V, params: RenderParams) {
+        super.render(v, params)
         // A view implementing ImageStyleSetter applies its own image style. The scale type and
         // press alpha steps run only for other image views.
         if (v is ImageStyleSetter) {

@@ -2,17 +2,17 @@ package render2
 
 import android.view.Gravity
 import android.widget.LinearLayout
-import qyui.style.values.InnerAlignStyle
+import values.AlignStyle
 import style.unit.Alignment
 
-open class LinearLayoutStyleRender<V : LinearLayout?> :
+open class LinearLayoutStyleRender<V : LinearLayout> :
     ViewGroupStyleSetRender<V>() {
     /**
      * The base runs first, so the gravity set here wins. A null align or an unlisted alignment
      * leaves gravity unchanged. LEFT and RIGHT also center vertically. TOP and BOTTOM replace the
      * whole gravity.
      */
-    override fun applyInnerAlign(view: V, cssInnerAlign: InnerAlignStyle?) {
+    override fun applyInnerAlign(view: V, cssInnerAlign: AlignStyle?) {
         super.applyInnerAlign(view, cssInnerAlign)
         if (cssInnerAlign != null) {
             val alignment = cssInnerAlign.alignment

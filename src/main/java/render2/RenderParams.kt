@@ -8,7 +8,7 @@ import com.velreren.qyui.style.StyleSet
  */
 class RenderParams(
     var styleSet: StyleSet,
-    var policy: RenderPolicy = RenderPolicy.DEFAULT,
+    var stepHandler: RenderPolicy = RenderPolicy.DEFAULT,
     var parentWidth: Int = ViewGroup.LayoutParams.WRAP_CONTENT,
     var parentHeight: Int = ViewGroup.LayoutParams.WRAP_CONTENT
 )

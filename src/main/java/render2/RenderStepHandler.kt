@@ -13,17 +13,17 @@ interface RenderStepHandler {
      * VR accepts a renderer for V or any supertype, so a base renderer can serve a narrower view
      * type.
      */
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyPosition(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyPosition(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyLayoutSize(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyLayoutSize(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 
@@ -31,31 +31,31 @@ interface RenderStepHandler {
      * Returns true when the step detects a size change. render ORs this with its own width and
      * height comparison.
      */
-    fun <VR : ViewStyleSetRender<in V>, V : View> applySizeChanged(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applySizeChanged(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     ): Boolean
 
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyPadding(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyPadding(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyYogaStyle(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyYogaStyle(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyMargin(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyMargin(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 
@@ -63,24 +63,24 @@ interface RenderStepHandler {
      * The result seeds the size-changed flag for non-yoga views. In the yoga branch the result is
      * discarded.
      */
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyBaseLayout(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyBaseLayout(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     ): Boolean
 
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyMinWidthLayout(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyMinWidthLayout(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 
-    fun <VR : ViewStyleSetRender<in V>, V : View> applyInnerAlignLayout(
+    fun <VR : ViewStyleSetRender<in V>?, V : View?> applyInnerAlignLayout(
         viewStyleSetRender: VR,
         view: V,
-        lp: ViewGroup.LayoutParams,
+        lp: ViewGroup.LayoutParams?,
         params: RenderParams
     )
 }

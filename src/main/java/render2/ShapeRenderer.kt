@@ -18,8 +18,8 @@ import qyui.style.values.LayoutMetrics
 import style.unit.Layout2
 import factory.ShapeFactory
 import util.ViewUtil
-import util.LogUtil2
-import widget.ShadowView
+import app.util7.LogUtil2
+import mark.ShadowView
 import env.AppEnv
 import drawable.shape.ShapeDelegate
 import drawable.shape.RoundedShapeDrawable
@@ -45,13 +45,13 @@ class ShapeRenderer {
             (targetView.parent?.parent?.parent as View).background
         val wrapper = bg as? RoundedColorDrawable ?: return false
 
-        val parentRadius = wrapper.radius
+        val parentRadius = wrapper.getRadius()
         if (parentRadius <= 0) return false
 
         // All four bounds being zero means the view has not been laid out yet. In that case only
         // the single radius is compared with the ancestor's radius.
         if (targetView.left == 0 && targetView.top == 0 && targetView.right == 0 && targetView.bottom == 0) {
-            if (radius != null && wrapper.radius == radius) return true
+            if (radius != null && wrapper.getRadius() == radius) return true
         }
         if (radii != null) {
             // The radii must hold 8 values, an x and y pair per corner, in the order top-left,
@@ -152,8 +152,8 @@ class ShapeRenderer {
             // A gradient takes the place of the solid background color, and the color is then
             // ignored.
             if (gradientState != null) {
-                setGradientColors(gradientState.dimensions)
-                gradientState.value?.let {
+                setGradientColors(gradientState.getDimensions())
+                gradientState.getValue()?.let {
                     setGradientOrientation(toGradientOrientation(it.toInt()))
                 }
             } else if (background != null) {
@@ -187,8 +187,8 @@ class ShapeRenderer {
             ShapeFactory.createShape()
         }
         val gradient = ShapeFactory.createShape().apply {
-            setGradientColors(gradientState.dimensions)
-            gradientState.value?.let {
+            setGradientColors(gradientState.getDimensions())
+            gradientState.getValue()?.let {
                 setGradientOrientation(toGradientOrientation(it.toInt()))
             }
 
@@ -291,10 +291,10 @@ class ShapeRenderer {
         if (background is RoundedColorDrawable) {
             view.background = background
             if (borderRadii != null) {
-                background.radii = borderRadii
+                background.setRadii(borderRadii)
             }
             if (radius > 0) {
-                background.radius = radius
+                background.setRadius(radius)
             }
         } else if (background != null) {
             // Only a ColorDrawable keeps its color when wrapped. Any other background type is
@@ -306,24 +306,24 @@ class ShapeRenderer {
             rcd.bounds = background.bounds
             view.background = rcd
             if (borderRadii != null) {
-                rcd.radii = borderRadii
+                rcd.setRadii(borderRadii)
             }
             if (radius > 0) {
-                rcd.radius = radius
+                rcd.setRadius(radius)
             }
         } else {
             val wrapper = RoundedColorDrawable()
             view.background = wrapper
             if (borderRadii != null) {
-                wrapper.radii = borderRadii
+                wrapper.setRadii(borderRadii)
             }
             if (radius > 0) {
-                wrapper.radius = radius
+                wrapper.setRadius(radius)
             }
         }
         // Whether to clip comes from the rounded drawable itself, after its radius and radii have
         // been set.
-        view.clipToOutline = (view.background as RoundedColorDrawable).shouldClip()
+        view.clipToOutline = (view.background as RoundedColorDrawable).shouldClip
         return true
     }
 

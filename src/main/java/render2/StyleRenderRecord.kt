@@ -62,7 +62,7 @@ class StyleRenderRecord {
 
         // The parameter is nullable, but a null style set throws here. Callers must pass a
         // non-null one.
-        changeId = styleSet!!.getChangeId()
+        changeId = styleSet!!.changeId
         renderId = AppEnv.getRenderVersion()
         return this
     }
@@ -76,7 +76,7 @@ class StyleRenderRecord {
         // Unchanged only if the set is equal, its change id is the same, and the render version
         // has not moved since setStyleSet. The change id catches a set mutated in place.
         val result: Boolean =
-            this@StyleRenderRecord.styleSet != null && styleSet == this.styleSet && changeId == styleSet.getChangeId()
+            this@StyleRenderRecord.styleSet != null && styleSet == this.styleSet && changeId == styleSet.changeId
                     && renderId == AppEnv.getRenderVersion()
         return result
     }
@@ -88,7 +88,7 @@ class StyleRenderRecord {
             }
             // Entries are keyed by style name, so a later style with the same name replaces the
             // earlier entry.
-            debugStyles!![style.name] = className + " : " + style
+            debugStyles!![style.name!!] = className + " : " + style
         }
         return this
     }

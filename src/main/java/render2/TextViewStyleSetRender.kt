@@ -7,26 +7,26 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.view.Gravity
 import android.widget.TextView
-import appenv.AppEnv
+import environment.AppEnv
 import com.velreren.qyui.R
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.view.QyUiTextView
-import stylevalues.AlignStyle
-import stylevalues.ColorStyle
-import stylevalues.FontPaddingStyle
-import stylevalues.FontSizeStyle
-import stylevalues.FontStyle
-import stylevalues.FontWeightStyle
-import stylevalues.LineBreakStyle
-import stylevalues.MaxWidthStyle
-import stylevalues.MinWidthStyle
+import values.AlignStyle
+import qyui.style.values.BaseIntegerStyle
+import qyui.style.values.IntegerStyleF
+import values.FontSizeStyle
+import qyui.style.values.FontStyle
+import qyui.style.values.IntegerStyleB
+import qyui.style.values.IntegerStyle
+import qyui.style.values.ShadowStyle
+import qyui.style.values.TextStyle
 import qyui.style.values.StringStyle
 import qyui.style.values.TextDecorationStyle
-import stylevalues.TextGradientStyle
-import stylevalues.TextLineSpaceStyle
-import stylevalues.TextLinesStyle
-import stylevalues.TextMaxLinesStyle
-import stylevalues.TextShadowStyle
+import values.TextGradientStyle
+import values.TextLineSpaceStyle
+import qyui.style.values.IntegerStyleD
+import qyui.style.values.IntegerStyleE
+import qyui.style.values.SelfTypedStyle
 import style.unit.Alignment
 import style.TextStyleSetter
 
@@ -39,6 +39,13 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
      * 跳过父类的渲染
      */
     var skipBaseRender: Boolean = false
+
+    /** Set where the view that holds the text sets its size itself (CombinedTextView). */
+    private var ignoreTextSize: Boolean = false
+
+    fun setIgnoreTextSize(ignore: Boolean) {
+        ignoreTextSize = ignore
+    }
 
     fun applyFontSize(target: TextView, fontSize: FontSizeStyle?) {
     }
@@ -53,10 +60,10 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         }
     }
 
-    fun applyTextMaxLines(target: TextView, textMaxLines: TextMaxLinesStyle?) {
+    fun applyTextMaxLines(target: TextView, textMaxLines: IntegerStyleE?) {
     }
 
-    fun applyTextLines(target: TextView, textLines: TextLinesStyle?) {
+    fun applyTextLines(target: TextView, textLines: IntegerStyleD?) {
     }
 
     fun applyTextLineSpace(target: TextView, textLineSpace: TextLineSpaceStyle?) {
@@ -85,7 +92,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     }
 
     @SuppressLint("WrongConstant")
-    fun applyFontStyle(target: TextView, fontWeight: FontWeightStyle?, fontStyle: FontStyle?) {
+    fun applyFontStyle(target: TextView, fontWeight: IntegerStyleB?, fontStyle: FontStyle?) {
     }
 
     /**
@@ -106,17 +113,17 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         }
     }
 
-    fun applyFontPadding(target: TextView, fontPadding: FontPaddingStyle?) {
+    fun applyFontPadding(target: TextView, fontPadding: IntegerStyleF?) {
     }
 
-    fun applyMaxWidth(target: TextView, cssMaxWidth: MaxWidthStyle?) {
+    fun applyMaxWidth(target: TextView, cssMaxWidth: ShadowStyle?) {
     }
 
-    override fun applyMinWidth(view: V, cssMinWidth: MinWidthStyle?) {
+    override fun applyMinWidth(view: V, cssMinWidth: TextStyle?) {
 
     }
 
-    fun applyTextShadow(target: TextView, textShadow: TextShadowStyle?) {
+    fun applyTextShadow(target: TextView, textShadow: SelfTypedStyle?) {
     }
 
     fun applyTextGradient(view: V, textGradient: TextGradientStyle?) {
@@ -126,7 +133,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
      * The view always ends up with END ellipsizing. On a QyUiTextView the end-truncate indicator
      * is hidden first. The lineBreak argument does not change the outcome.
      */
-    fun applyLineBreak(view: V, lineBreak: LineBreakStyle?) {
+    fun applyLineBreak(view: V, lineBreak: IntegerStyle?) {
         if (view is QyUiTextView) {
             view.isEndTruncateVisible = false
         }
@@ -136,7 +143,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     /**
      * 只在颜色不同时设置字体颜色
      */
-    fun applyTextColor(target: TextView, color: ColorStyle) {
+    fun applyTextColor(target: TextView, color: BaseIntegerStyle) {
         // setTextColor runs only when the current colors differ from a single-color list of this
         // value. The attribute must be a Number, or the cast throws ClassCastException.
         if (target.textColors != ColorStateList.valueOf((color.attribute as Number).toInt())) {
@@ -154,9 +161,9 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
      */
     fun applyStateColors(
             target: TextView,
-            defaultColor: ColorStyle,
-            pressedColor: ColorStyle?,
-            selectedColor: ColorStyle?
+            defaultColor: BaseIntegerStyle,
+            pressedColor: BaseIntegerStyle?,
+            selectedColor: BaseIntegerStyle?
     ) {
         // With neither pressed nor selected colors, the call goes through the compare-first path.
         // Otherwise a new state list is always set.

@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import appenv.AppEnv
+import environment.AppEnv
 import colorstate.ColorStateFactory
 import com.facebook.yoga.YogaEdge
 import com.velreren.qyui.flexbox.yoga.AbsYogaLayout
 import com.velreren.qyui.style.StyleSet
 import logging2.Logger2
-import stylevalues.AlignStyle
-import stylevalues.ColorStyle
+import values.AlignStyle
+import qyui.style.values.BaseIntegerStyle
 import qyui.style.values.FlexStyle
-import stylevalues.HeightStyle
-import stylevalues.MarginStyle
-import stylevalues.MinWidthStyle
+import values.HeightStyle
+import values.SpacingStyle
+import qyui.style.values.TextStyle
 import qyui.style.values.TransformStyle
 import style.unit.Alignment
 import style.unit.Spacing
@@ -78,7 +78,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         }
         // Only the style's color and the shadow reach the renderer. The attribute must be an Int
         // or null, or the cast throws.
-        val color = styleSet.getColor();
+        val color = styleSet.color;
         var colorStyle: Int? = null
         if (color != null) {
             colorStyle = color.attribute as Int?;
@@ -125,7 +125,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         if (target !is YogaNodeProvider) {
             return
         }
-        val flex = (target as YogaNodeProvider).yogaNode
+        val flex = (target as YogaNodeProvider).getYogaNode()
                 ?: return
         val flexAlignSelf = styleSet.flexAlignSelf
         val flexGrowStyle = styleSet.flexGrowStyle
@@ -142,13 +142,13 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         if (padding != null) {
             val spacing = padding.attribute as Spacing?
             if (spacing != null) {
-                val top = spacing.top
+                val top = spacing.getTop()
                 flex.setPadding(YogaEdge.TOP, top.toFloat())
-                val left = spacing.left
+                val left = spacing.getLeft()
                 flex.setPadding(YogaEdge.LEFT, left.toFloat())
-                val right = spacing.right
+                val right = spacing.getRight()
                 flex.setPadding(YogaEdge.RIGHT, right.toFloat())
-                val bottom = spacing.bottom
+                val bottom = spacing.getBottom()
                 flex.setPadding(YogaEdge.BOTTOM, bottom.toFloat())
             }
         }
@@ -166,13 +166,13 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
 
     open fun applyPadding(target: V, cssPadding: TransformStyle?) {
         if (cssPadding != null) {
-            val spacing: Spacing = cssPadding.attribute
+            val spacing: Spacing = cssPadding.getAttribute()
             // setPadding is called only when some edge differs, which avoids redundant updates.
-            if (target.paddingLeft != spacing.left
-                    || target.paddingTop != spacing.top || target.paddingRight != spacing.right || target.paddingBottom != spacing.bottom) {
+            if (target.paddingLeft != spacing.getLeft()
+                    || target.paddingTop != spacing.getTop() || target.paddingRight != spacing.getRight() || target.paddingBottom != spacing.getBottom()) {
                 target.setPadding(
-                        spacing.left, spacing.top, spacing.right,
-                        spacing.bottom)
+                        spacing.getLeft(), spacing.getTop(), spacing.getRight(),
+                        spacing.getBottom())
             }
         } else {
             if (target.paddingLeft != 0 || target.paddingTop != 0 ||
@@ -289,17 +289,17 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
     }
 
     fun applySize(target: V,
-                  lp: ViewGroup.LayoutParams, baseWidth: FlexStyle?,
+                  lp: ViewGroup.LayoutParams?, baseWidth: FlexStyle?,
                   baseHeight: HeightStyle?,
                   parentWidth: Int,
                   parentHeight: Int) {
     }
 
-    open fun applyMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: MarginStyle?): Boolean {
+    open fun applyMargin(view: V, lp: ViewGroup.LayoutParams?, cssMargin: SpacingStyle?): Boolean {
         return false
     }
 
-    open fun applyMinWidth(view: V, cssMinWidth: MinWidthStyle?) {
+    open fun applyMinWidth(view: V, cssMinWidth: TextStyle?) {
     }
 
     /**
@@ -377,9 +377,9 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
             if (e !is Exception) {
                 // Non-Exception throwables such as Errors are logged at info level, and Exceptions
                 // at error level.
-                Logger2.instance.info(TAG, e)
+                Logger2.info(TAG, e)
             } else {
-                Logger2.instance.error(TAG, e)
+                Logger2.error(TAG, e)
             }
         }
     }
@@ -401,7 +401,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         applyPadding(view, cssPadding);
     }
 
-    fun renderMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: MarginStyle?): Boolean {
+    fun renderMargin(view: V, lp: ViewGroup.LayoutParams?, cssMargin: SpacingStyle?): Boolean {
         return applyMargin(view, lp, cssMargin);
     }
 
@@ -413,12 +413,12 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         return applyAlign(view, cssAlign);
     }
 
-    fun renderMinWidth(view: V, cssMinWidth: MinWidthStyle?) {
+    fun renderMinWidth(view: V, cssMinWidth: TextStyle?) {
         applyMinWidth(view, cssMinWidth);
     }
 
     fun renderSize(view: V,
-                   lp: ViewGroup.LayoutParams, baseWidth: FlexStyle?,
+                   lp: ViewGroup.LayoutParams?, baseWidth: FlexStyle?,
                    baseHeight: HeightStyle?,
                    parentWidth: Int,
                    parentHeight: Int) {
@@ -442,9 +442,9 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
          * Returns null when all three colors are null, and also when only the default is null.
          */
         fun createStateColorList(
-                default_color: ColorStyle?,
-                pressed_color: ColorStyle?,
-                selected_color: ColorStyle?
+                default_color: BaseIntegerStyle?,
+                pressed_color: BaseIntegerStyle?,
+                selected_color: BaseIntegerStyle?
         ): ColorStateList? {
             if (default_color == null && pressed_color == null && selected_color == null) {
                 return null

@@ -10,7 +10,7 @@ open class YogaLayoutStyleSetRender<V : AbsYogaLayout> : ViewGroupStyleSetRender
         super.applyYogaStyle(target, styleSet)
 
         // Stops when the layout has no yoga node yet.
-        target.yogaNode?: return
+        target.getYogaNode()?: return
         val flexDirection = styleSet.flexDirectionStyle
 
         val flexAlignContent = styleSet.flexAlignContent
