@@ -397,6 +397,15 @@ public class HomeLiveTabIndicator extends HorizontalScrollView implements ViewPa
         populateFromAdapter();
     }
 
+    /** Kotlin callers read these as the property tabClickable: the tabs take clicks only while it is true. */
+    public boolean isTabClickable() {
+        return clickEnabled;
+    }
+
+    public void setTabClickable(boolean clickable) {
+        clickEnabled = clickable;
+    }
+
     public final void initIndicatorMargin() {
         this.indicatorTopMargin = DensityUtils.dp2px(getContext(), 3F);
     }
