@@ -178,6 +178,21 @@ import com.iqiyi.ishow.beans.lovegroup.PrivilegeInfo;
 import com.iqiyi.ishow.beans.task.UpgradeLevelRewardDetail;
 import com.iqiyi.ishow.beans.PkContributionEntity;
 import com.iqiyi.ishow.beans.shortvideo.ShareVideoVO;
+import com.iqiyi.ishow.beans.CheckChargeItem;
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
+import com.iqiyi.ishow.beans.chathost.ChatHost;
+import com.iqiyi.ishow.beans.calritec.SquareFeedBean;
+import com.iqiyi.ishow.beans.chat.ChatMessageExtension;
+import com.iqiyi.ishow.beans.calritec.FeedItem;
+import com.iqiyi.ishow.beans.ChargeIconData;
+import com.iqiyi.ishow.beans.calritec.FeedFollowItem;
+import com.iqiyi.ishow.beans.NearestHistory;
+import com.iqiyi.ishow.beans.calritec.UserFeeds;
+import com.iqiyi.ishow.beans.UserProfileEntity;
+import com.iqiyi.ishow.beans.task.WatchSecondsBean;
+import com.iqiyi.ishow.beans.EffectDetails;
+import com.iqiyi.ishow.beans.SwitchRoomInfo;
+import com.iqiyi.ishow.beans.chathost.ChatAnchorInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -328,6 +343,9 @@ public interface QXApi {
     @POST("/v2/user/check_limit_united.json")
     Call<ApiResponse<UserLimitUnited>> checkLimitUnited(@Field("scene") int scene);
 
+    @GET("/v2/pay/check_recharge.json")
+    Call<ApiResponse<CheckChargeItem>> checkRecharge();
+
     @FormUrlEncoded
     @POST("/v2/pay/check_user_certification.json")
     Call<ApiResponse> checkUserCertification(@Field("amount") long amount);
@@ -459,6 +477,14 @@ public interface QXApi {
     Call<ApiResponse<BossInfo>> fetchBossInfo(@Field("room_id") String roomId);
 
     @FormUrlEncoded
+    @POST("/v2/room/fetch_room_extra_info.json")
+    Call<ApiResponse<LiveRoomInfoItem.RoomExtraInfo>> fetchRoomExtraInfo(@Field("room_id") String roomId,
+                                                                        @Field("user_id") String userId,
+                                                                        @Field("page") int page,
+                                                                        @Field("page_size") int pageSize,
+                                                                        @Field("title") String title);
+
+    @FormUrlEncoded
     @POST("/v2/room/fetch_room_info.json")
     Call<ApiResponse<RoomInfo>> fetchRoomInfo(@Field("room_id") String roomId,
                                               @Field("with_notice") String withNotice,
@@ -466,6 +492,11 @@ public interface QXApi {
 
     @GET("/v2/message/fetch_tdqymatching_list.json")
     Call<ApiResponse<List<NewBieUserInfo>>> fetchTDQYMatchingList();
+
+    @FormUrlEncoded
+    @POST("/v2/room/fetch_user_guide.json")
+    Call<ApiResponse<LiveRoomInfoItem.UserGuide>> fetchUserGuide(@Field("room_id") String roomId,
+                                                                @Field("user_id") String userId);
 
     @FormUrlEncoded
     @POST("/v2/room/flash_restart_play.json")
@@ -494,13 +525,71 @@ public interface QXApi {
     Call<ApiResponse<TopicAdd>> getAddTopicList(@Field("page") int page, @Field("page_size") String pageSize);
 
     @FormUrlEncoded
+    @POST("/v2/user/get_chat_anchor_info.json")
+    Call<ApiResponse<ChatHost>> getChatAnchorInfo(@Field("authcookie") String authcookie);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_dynamic_rank_feeds.json")
+    Call<ApiResponse<SquareFeedBean>> getDynamicRankFeeds(@Field("page_size") int pageSize,
+                                                          @Field("page_num") int pageNum,
+                                                          @Field("tag") String tag,
+                                                          @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_extension_detail.json")
+    Call<ApiResponse<ChatMessageExtension.OpInfoBean>> getExtensionDetail(@Field("anchor_id") String anchorId,
+                                                                          @Field("auth_id") String authId);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_feed_detail.json")
+    Call<ApiResponse<FeedItem>> getFeedDetail(@Field("feed_id") String feedId,
+                                              @Field("location") String location);
+
+    @FormUrlEncoded
+    @POST("/v2/pay/get_first_charge_icon.json")
+    Call<ApiResponse<ChargeIconData>> getFirstChargeIconData(@Field("user_id") String userId,
+                                                             @Field("room_id") String roomId);
+
+    @FormUrlEncoded
     @POST("/v2/user/get_has_free_gift.json")
     Call<ApiResponse<HasFreeGift>> getHasFreeGift(@Field("user_id") String userId, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_home_feeds.json")
+    Call<ApiResponse<SquareFeedBean>> getHomeFeeds(@Field("page_size") int pageSize,
+                                                   @Field("page") int page,
+                                                   @Field("tag") String tag,
+                                                   @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_home_followed_feeds.json")
+    Call<ApiResponse<FeedFollowItem>> getHomeFollowedFeeds(@Field("page_size") int pageSize,
+                                                           @Field("refresh") int refresh,
+                                                           @Field("latest_timeline") String latestTimeline);
 
     @FormUrlEncoded
     @POST("/v2/fans_group/get_privilege.json")
     Call<ApiResponse<PrivilegeInfo>> getJalsaRiaPrivilege(@Field("authcookie") String authcookie,
                                                           @Field("group_id") String groupId);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_nearby_feeds.json")
+    Call<ApiResponse<SquareFeedBean>> getNearbyDynamicFeeds(@Field("page_size") int pageSize,
+                                                            @Field("page") int page,
+                                                            @Field("tag") String tag);
+
+    @FormUrlEncoded
+    @POST("/v2/room/get_nearest_history.json")
+    Call<ApiResponse<List<NearestHistory>>> getNearestHistory(@Field("user_id") String userId,
+                                                              @Field("anchor_id") String anchorId,
+                                                              @Field("logo_origin") String logoOrigin);
+
+    @FormUrlEncoded
+    @POST("/v2/topic/get_topic_feed_list.json")
+    Call<ApiResponse<UserFeeds>> getTopicFeedList(@Field("topic_tag") String topicTag,
+                                                  @Field("page") int page,
+                                                  @Field("page_size") int pageSize,
+                                                  @Field("tag") String tag);
 
     @FormUrlEncoded
     @POST("/v2/topic/get_topic_square_list.json")
@@ -786,6 +875,31 @@ public interface QXApi {
     @POST("/v2/task/get_upgrade_level_reward_detail.json")
     Call<ApiResponse<UpgradeLevelRewardDetail>> getUpgradeLevelRewardDetail(@Field("authcookie") String authcookie,
                                                                             @Field("war_id") String warId);
+
+    @FormUrlEncoded
+    @POST("/v2/feed/get_user_feeds.json")
+    Call<ApiResponse<UserFeeds>> getUserFeeds(@Field("user_id") String userId,
+                                              @Field("source_id") String sourceId,
+                                              @Field("tag") String tag,
+                                              @Field("page") int page,
+                                              @Field("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_user_info.json")
+    Call<ApiResponse<UserProfileEntity>> getUserInfo(@Field("id") String id,
+                                                     @Field("id_type") String idType,
+                                                     @Field("fields") String fields);
+
+    @FormUrlEncoded
+    @POST("/v2/task/get_watch_seconds_info.json")
+    Call<ApiResponse<WatchSecondsBean>> getWatchSecondsInfo(@Field("room_id") String roomId);
+
+    @FormUrlEncoded
+    @POST("/v3/room/init.json")
+    Call<ApiResponse<LiveRoomInfoItem>> initRoom(@Field("room_id") String roomId,
+                                                 @Field("last_room_id") String lastRoomId,
+                                                 @Field("from") String from,
+                                                 @Field("source") String source);
 
     @FormUrlEncoded
     @POST("/v2/multilink/misa_nex_get_user_rank.json")
@@ -1127,6 +1241,10 @@ public interface QXApi {
                                                  @Field("opt_type") String optType,
                                                  @Field("req_id") String reqId,
                                                  @Field("pk_type") String pkType);
+
+    @FormUrlEncoded
+    @POST("/v2/product/product_effect.json")
+    Call<ApiResponse<EffectDetails>> productEffect(@Field("type") String type);
 
     @FormUrlEncoded
     @POST("/v2/product/get_virtual_dressing_material.json")
@@ -1569,6 +1687,10 @@ public interface QXApi {
                                               @Field("anchor_id") String anchorId);
 
     @FormUrlEncoded
+    @POST("/v2/room/switch_room.json")
+    Call<ApiResponse<SwitchRoomInfo>> switchRoom(@Field("room_id") String roomId, @Field("action") String action);
+
+    @FormUrlEncoded
     @POST("/v2/task/task_visitor_do_task.json")
     Call<ApiResponse<JsonObject>> taskVisitorDoTask(@Field("task") String task);
 
@@ -1703,6 +1825,11 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/room/user_delete_live_replay.json")
     Call<ApiResponse<String>> userDeleteLiveReplay(@Field("show_id") String showId);
+
+    @FormUrlEncoded
+    @POST("/v2/user/get_anchor_info.json")
+    Call<ApiResponse<ChatAnchorInfo>> userGetAnchorInfo(@Field("user_id") String userId,
+                                                        @Field("fields") String fields);
 
     @FormUrlEncoded
     @POST("/v2/ugc/get_user_info.json")
