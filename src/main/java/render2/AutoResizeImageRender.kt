@@ -5,8 +5,8 @@ import com.velreren.qyui.view.AutoResizeImageView
 
 class AutoResizeImageRender : ImageViewStyleRender<ImageView>() {
 
-    override fun renderStyle(v: ImageView, params: RenderParams) {
-        super.renderStyle(v, params)
+    override fun render(v: ImageView, params: RenderParams) {
+        super.render(v, params)
         // A showDeed of -1 is left alone. Otherwise it is recomputed from the layout size set by
         // the base style.
         if (v is AutoResizeImageView && v.showDeed != -1) {
