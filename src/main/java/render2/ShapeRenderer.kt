@@ -162,7 +162,7 @@ class ShapeRenderer {
 
             shadow?.let {
                 setShadow(it.weight, it.scale, it.offset, it.index)
-                it.target?.let { p ->
+                it.getTarget()?.let { p ->
                     (this as RoundedShapeDrawable).setInsets(p.trailingValue, p.bottomValue, p.topValue, p.leadingValue)
                 }
 

@@ -74,7 +74,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         if (backgroundShadow != null) {
             val shadowPadding = styleSet.shadowPadding
             // The shadow's target is cleared before the shadow is handed to the renderer.
-            backgroundShadow.target = null
+            backgroundShadow.setTarget(null)
         }
         // Only the style's color and the shadow reach the renderer. The attribute must be an Int
         // or null, or the cast throws.
