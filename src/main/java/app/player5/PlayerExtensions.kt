@@ -3,7 +3,7 @@ package app.player5
 import app.account2.ServiceConfig
 import androidx.fragment.app.FragmentActivity
 import app.config6.RuntimeUtils
-import options.PlayerOptions
+import app.player3.PlayerConfig
 import app.player.base.BasePlayer
 import app.player.base.PlayerManager
 import app.player.model.PlayerState
@@ -30,7 +30,7 @@ fun PlayerManager.createPlayer(context: FragmentActivity, playerId: String, user
         player = null
     }
     if (player == null) {
-        val builder = PlayerOptions.PlayerConfigBuilder(context.applicationContext)
+        val builder = PlayerConfig.PlayerConfigBuilder(context.applicationContext)
         // Codec mode 1 selects codec type 5. Any other mode selects 0.
         if (ServiceConfig.instance.conSource.codecMode == 1) {
             builder.withCodecType(5)

@@ -16,7 +16,7 @@ import app.mobilelogin.MobileLoginHelper;
 import dispatch.ActivityResultDispatcher;
 import app.login.sms.SmsLoginFragment;
 import account.ui.helper.UiHelper;
-import util.PagePingback;
+import app.util7.PingbackSender;
 import app.util7.PingbackSender;
 
 import org.velreren.android.video.ui.account.R;
@@ -192,7 +192,7 @@ public class PhoneLoginFragment extends LiteLoginBaseFragment implements View.On
 
     @Override
     public void initData() {
-        PagePingback.sendPage(getRpage());
+        PingbackSender.sendPage(getRpage());
         com.iqiyi.passportsdk.utils.AuthorizeStatus.setStatus(1);
         finishHostActivity();
         notifyPageStatus();

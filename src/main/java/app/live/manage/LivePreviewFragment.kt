@@ -64,7 +64,7 @@ import app.util4.LocationUtils
 import app.util4.MediaUtils
 import app.util4.ToastHelper
 import app.live.viewmodel.ActivityViewModelFactory
-import viewmodel.LiveViewModel
+import app.live.viewmodel.LiveViewModel
 
 class LivePreviewFragment : BaseFragment() {
     private var containerView: View? = null
