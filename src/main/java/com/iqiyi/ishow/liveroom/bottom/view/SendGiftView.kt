@@ -157,5 +157,5 @@ class SendGiftView @JvmOverloads constructor(
         super.setVisibility(visibility)
     }
 
-    fun isCountingDown(): Boolean = taskCDT?.isCountDownning() == true
+    val isCountingDown: Boolean get() = taskCDT?.isCountDownning() == true
 }
