@@ -6,6 +6,7 @@
  */
 package org.cyrivio;
 
+import android.content.Context;
 import android.hardware.Camera;
 
 public class Camera1Capturer implements CameraVideoCapturer {
@@ -46,6 +47,48 @@ public class Camera1Capturer implements CameraVideoCapturer {
     public void setCameraParameters(Camera.Parameters parameters) {
     }
 
+    public CapturerObserver capturerObserver;
+    public boolean capturing;
+
+    @Override
+    public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context applicationContext, CapturerObserver capturerObserver) {
+        this.capturerObserver = capturerObserver;
+    }
+
+    /** There is no camera on this host: the start fails as on a device whose camera can't open. */
+    @Override
+    public void startCapture(int width, int height, int framerate) {
+        if (eventsHandler != null) {
+            eventsHandler.onCameraError("No camera on this device");
+        }
+        if (capturerObserver != null) {
+            capturerObserver.onCapturerStarted(false);
+        }
+    }
+
+    @Override
+    public void stopCapture() {
+        capturing = false;
+    }
+
+    @Override
+    public void changeCaptureFormat(int width, int height, int framerate) {
+    }
+
+    @Override
+    public boolean isScreencast() {
+        return false;
+    }
+
+    @Override
+    public void startChangeLocalStream(byte[] dstBuffer, int dstStride, int dstHeight, ColorFormat colorFormat) {
+    }
+
+    @Override
+    public void stopChangeLocalStream() {
+    }
+
+    @Override
     public void dispose() {
         if (eventsHandler != null) {
             eventsHandler.onCameraClosed();

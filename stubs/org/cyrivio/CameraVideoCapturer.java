@@ -7,7 +7,7 @@ package org.cyrivio;
 
 import android.hardware.Camera;
 
-public interface CameraVideoCapturer {
+public interface CameraVideoCapturer extends VideoCapturer {
 
     interface CameraEventsHandler {
         void onCameraError(String errorDescription);

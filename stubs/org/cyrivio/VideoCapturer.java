@@ -1,8 +1,11 @@
 /*
  * Stand-in for the capturer interface of the WebRTC engine's fork (org.cyrivio here; no registry
- * serves it): so far the colour formats of the raw frames that a custom frame generator hands in.
+ * serves it): the life cycle of a frame source (initialize with an observer, start, stop, dispose)
+ * and the colour formats of the raw frames that a custom frame generator hands in.
  */
 package org.cyrivio;
+
+import android.content.Context;
 
 public interface VideoCapturer {
 
@@ -10,4 +13,20 @@ public interface VideoCapturer {
         I420,
         NV21
     }
+
+    void initialize(SurfaceTextureHelper surfaceTextureHelper, Context applicationContext, CapturerObserver capturerObserver);
+
+    void startCapture(int width, int height, int framerate);
+
+    void stopCapture();
+
+    void changeCaptureFormat(int width, int height, int framerate);
+
+    void dispose();
+
+    boolean isScreencast();
+
+    void startChangeLocalStream(byte[] dstBuffer, int dstStride, int dstHeight, ColorFormat colorFormat);
+
+    void stopChangeLocalStream();
 }
