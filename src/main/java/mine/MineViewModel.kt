@@ -9,7 +9,7 @@ import app.net2.ApiHolder
 import app.net3.ShowRequests
 import app.util4.AppUtils
 import app.widget.VisitRecordManager
-import validation.ResponseValidator
+import verify.ResponseVerifier
 import com.iqiyi.ishow.beans.MelmetorUser
 import com.iqiyi.ishow.beans.UserEditProfileEntity
 import com.iqiyi.ishow.beans.VisitRecord
@@ -64,7 +64,7 @@ class MineViewModel : k_2() {
                 call: Call<ApiResponse<UserEditProfileEntity>>,
                 response: Response<ApiResponse<UserEditProfileEntity>>
             ) {
-                if(!ResponseValidator.isValidResponse(response)) return
+                if(!ResponseVerifier.isValidResponse(response)) return
                 // A null data field ends the callback without publishing anything.
                 profileData.m(response.body()!!.data ?:return)
             }
@@ -90,7 +90,7 @@ class MineViewModel : k_2() {
                     call: Call<ApiResponse<AnchorListItem>>,
                     response: Response<ApiResponse<AnchorListItem>>
                 ) {
-                    if(!ResponseValidator.isValidResponse(response)) return
+                    if(!ResponseVerifier.isValidResponse(response)) return
                     visitHistoryData.m(response.body()!!.data ?:return)
                 }
 
@@ -121,7 +121,7 @@ class MineViewModel : k_2() {
                         // This is the same staleness check as in onFailure, and it runs before
                         // mineBean is changed.
                         if (infoRequestTime != time) return
-                        if (ResponseValidator.isValidResponse(response)) {
+                        if (ResponseVerifier.isValidResponse(response)) {
                             mineBean = response.body()!!.data
                             // A blank user_id turns userInfo into null here, so anything reading
                             // mineBean.userInfo later must allow null.

@@ -25,7 +25,6 @@ import app.toast2.DialogHelper;
 import app.util7.LoginUtils;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
-import verify.AccountVerifier;
 
 /**
  * 注册页面逻辑抽取
@@ -184,7 +183,7 @@ public class RegisterLoginHelper {
         // The QR token comes from LoginManager and may be whatever it currently holds.
         activity.showLoginLoadingBar(null);
         String qrToken = LoginManager.getInstance().getQrToken();
-        AccountVerifier.verifyAccountFull(uname, true, qrToken, isPhone, new ActionCallback2() {
+        app2.PassportSession.verifyAccountFull(uname, true, qrToken, isPhone, new ActionCallback2() {
             @Override
             public void onSuccess() {
                 // The callback can arrive after the activity is gone. In that case it returns

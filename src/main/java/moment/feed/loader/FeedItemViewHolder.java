@@ -50,8 +50,8 @@ import com.iqiyi.ishow.view.CollapsibleAppTextView;
 import com.iqiyi.ishow.view.DrawableSpan;
 import com.iqiyi.ishow.view.TextDrawable;
 
-import request.ErrorCallback;
-import request.ResponseCallback;
+import app.base2.ErrorCallback;
+import app.base2.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
