@@ -24,7 +24,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.ApkInfoUtil;
-import version.ContextVersion;
+import location.LocationCache;
 
 /**
  * 接口公共参数
@@ -168,7 +168,7 @@ public class RequestParams {
         // Matching "?qyctxv=" or "&qyctxv=" keeps a key that only ends in qyctxv, such as
         // "xqyctxv=", from suppressing this one.
         if (!(url.contains("?qyctxv=") || url.contains("&qyctxv="))) {
-            extraParams.put("qyctxv", "" + ContextVersion.getVersion());
+            extraParams.put("qyctxv", "" + LocationCache.getContextVersion());
         }
 
         // 业务提供商传递的
@@ -305,7 +305,7 @@ public class RequestParams {
         }
 
         if (!(url.contains("?qyctxv=") || url.contains("&qyctxv="))) {
-            extraParams.put("qyctxv", "" + ContextVersion.getVersion());
+            extraParams.put("qyctxv", "" + LocationCache.getContextVersion());
         }
 
         // 业务提供商传递的
