@@ -31,24 +31,24 @@ class CallViewModel(
     val audioRoute = d_2<Int>(VoiceManager.audioRouting)
     val errorInfo = d_2<Triple<String, String, Boolean>>()
     val callType get() = callIntent.callType
-    val isVideoCall get() = callIntent.isVideoCall
+    val isVideoCall get() = callIntent.isVideoCall()
     var startTs = 0L
     var callId = ""
     var oppositeShowId = 0
     private set
 
     init {
-        videoEngine?.setFilter(this)
+        videoEngine?.setListener(this)
         this.callId = callIntent.callId
         this.oppositeShowId = callIntent.oppositeShowId
     }
 
     fun toggleLocalStream(enable: Boolean) {
-        val success = if (videoEngine?.isInChannel == true) {
+        val success = if (videoEngine?.isInChannel() == true) {
             videoEngine?.enableLocalAudio(enable)
         } else {
             videoEngine?.enableLocalAudio(enable)
-            if (enable) videoEngine?.isLocalAudioMuted!! else videoEngine?.isRecording!!
+            if (enable) videoEngine?.isLocalAudioMuted()!! else videoEngine?.isRecording()!!
         }
         if (success != true) {
             ToastHelper.showText("操作失败，请稍后再试")
@@ -64,7 +64,7 @@ class CallViewModel(
         // the other user and show status 3; no request is sent here.
         when (callIntent.callState) {
             0 -> {
-                if (!this.callIntent.isVideoCall) {
+                if (!this.callIntent.isVideoCall()) {
                     startCallRequest { succ ->
                         if (succ) {
                             callStatus.m(0)
@@ -139,7 +139,7 @@ class CallViewModel(
                 }
                 // Only floating-window video calls restore the camera flag from the intent, and
                 // only for statuses 1–3. An ended call (4) or an unknown status leaves it alone.
-                if (this@CallViewModel.isVideoCall && this@CallViewModel.callIntent.isWithFloat) {
+                if (this@CallViewModel.isVideoCall && this@CallViewModel.callIntent.isWithFloat()) {
                     when (callInfo?.status) {
                         1,
                         2,
@@ -223,12 +223,12 @@ class CallViewModel(
     }
 
     /**
-     * Undoes the registrations made in init and initCallState, then destroys the engine.
+     * Undoes the registrations made in init and initCallState, then releases the engine (release3).
      */
-    override fun release() {
-        this.videoEngine?.setFilter(null)
+    override fun w() {
+        this.videoEngine?.setListener(null)
         CallMessageDispatcher.removeListener(this);
-        this.videoEngine?.destroy()
+        this.videoEngine?.release3()
     }
 
     fun fetchOppositeInfo(toUid: String) {
@@ -324,7 +324,7 @@ class CallViewModel(
 
 
     fun isEngineReady(): Boolean {
-        return this.videoEngine.isVideoMuted
+        return this.videoEngine.isVideoMuted()
     }
 
     companion object
