@@ -129,6 +129,12 @@ public class DialogHelper {
         return dialog;
     }
 
+    /** The same dialog with no title, its pingback under psprt_pop. */
+    public static Dialog showTwoButtonDialog(Activity activity, String message, String neText,
+                                             View.OnClickListener neListener, String posText, View.OnClickListener posListener) {
+        return showTwoButtonDialog(activity, "", message, neText, neListener, posText, posListener, "");
+    }
+
     /**
      * Shows only for a non-null activity that is not finishing. An empty message falls back to the
      * sign-in-failed text. The pingback is sent only when the dialog is actually shown.

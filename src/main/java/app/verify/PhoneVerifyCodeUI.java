@@ -105,7 +105,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
             ToastUtils2.showResToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             // Set the index back to 0 before clearing, so the next typed digit lands in the first
             // box.
-            verifyCodeView.inputIndex = 0;
+            verifyCodeView.currentIndex = 0;
             for (TextView input : verifyCodeView.codeInputs) {
                 input.setText(null);
             }
@@ -172,7 +172,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
             if (!isPageAdded()) return;
             activity.dismissLoadingBar();
             ToastUtils2.showResToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
-            verifyCodeView.inputIndex = 0;
+            verifyCodeView.currentIndex = 0;
             for (TextView input : verifyCodeView.codeInputs) {
                 input.setText(null);
             }
@@ -182,22 +182,22 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
     };
 
     /**
-     * Empties every box and moves focus to the first one. isErrorShowing stays true until
-     * resetRunnable runs 650 ms later.
+     * Empties every box and moves focus to the first one. isClearing stays true until
+     * clearRunnable runs 650 ms later.
      */
-    @Override public void resetCodeInput() {
-        verifyCodeView.inputState = null;
-        for (View box : verifyCodeView.codeBoxes) {
+    public void resetCodeInput() {
+        verifyCodeView.pendingDigits = null;
+        for (View box : verifyCodeView.codeLines) {
             box.setEnabled(true);
             box.setSelected(true);
         }
-        verifyCodeView.inputIndex = 0;
+        verifyCodeView.currentIndex = 0;
         verifyCodeView.getCurrentInput().requestFocus();
         for (TextView input : verifyCodeView.codeInputs) {
             input.setText(null);
         }
-        verifyCodeView.isErrorShowing = true;
-        verifyCodeView.handler.postDelayed(verifyCodeView.resetRunnable, 650L);
+        verifyCodeView.isClearing = true;
+        verifyCodeView.clearHandler.postDelayed(verifyCodeView.clearRunnable, 650L);
     }
 
     /**
@@ -253,7 +253,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
         String formatted = getFormattedNumber();
         verifyCodeView.phoneText.setText(formatted);
         uiHandler.sendEmptyMessage(1);
-        verifyCodeView.inputState = null;
+        verifyCodeView.pendingDigits = null;
     }
 
     public final boolean isPhoneLoginType() {
@@ -428,7 +428,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
      * Joins the boxes in order into verifyCode, then submits it with the current page action.
      */
     @Override public void onCodeComplete() {
-        verifyCodeView.inputState = null;
+        verifyCodeView.pendingDigits = null;
         PingbackSender.sendPingback("iv_sent", getRpage());
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         StringBuilder sb = new StringBuilder();
@@ -633,7 +633,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
         verifyCodeView.verifyCodeButton.setEnabled(false);
     }
 
-    @Override public void onCountdownFinish() {
+    @Override public void onCountdownFinished() {
         if (!isAdded()) return;
         verifyCodeView.verifyCodeButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
         verifyCodeView.verifyCodeButton.setEnabled(true);
@@ -659,7 +659,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
     @Override public boolean isPageAdded() { return isAdded(); }
     @Override public String getVerifyCode() { return verifyCode; }
     @Override public CountdownHandler getCountdownHandler() { return uiHandler; }
-    @Override public void guideFingerRegister() { FingerLoginHelper.guideFingerRegisterDefault(activity); }
+    @Override public void goNextLoginStep() { FingerLoginHelper.guideFingerRegisterDefault(activity); }
     @Override public void onLoginSuccess() { activity.doLogicAfterLoginSuccess(); }
     @Override public int getLayoutId() {
         // Elder mode uses its own layout, and only that layout may contain the elder toast view.
