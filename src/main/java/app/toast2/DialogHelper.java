@@ -324,13 +324,13 @@ public class DialogHelper {
         return dialog;
     }
 
-    /** One button that closes the dialog, then runs the listener. */
-    public static void showSingleButtonDialog(Activity activity, String message, String btnText,
+    /** One button that closes the dialog, then runs the listener; null when the activity is gone. */
+    public static Dialog showSingleButtonDialog(Activity activity, String message, String btnText,
                                               final View.OnClickListener listener) {
         if (activity == null || activity.isFinishing()) {
-            return;
+            return null;
         }
-        new AlertDialog1.Builder(activity).setMessage(message)
+        AlertDialog1 dialog = new AlertDialog1.Builder(activity).setMessage(message)
                 .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -339,10 +339,11 @@ public class DialogHelper {
                     }
                 }).setCanceledOnTouchOutside(false).show();
         PingbackSender.sendShowPingback("psprt_pop");
+        return dialog;
     }
 
-    public static void showAlertDialog(Activity activity, String message, String btnText, View.OnClickListener listener) {
-        showSingleButtonDialog(activity, message, btnText, listener);
+    public static Dialog showAlertDialog(Activity activity, String message, String btnText, View.OnClickListener listener) {
+        return showSingleButtonDialog(activity, message, btnText, listener);
     }
 
     public static void showCompleteDialog(Activity activity, String message, DialogInterface.OnDismissListener listener) {
