@@ -168,7 +168,7 @@ public class RequestParams {
         // Matching "?qyctxv=" or "&qyctxv=" keeps a key that only ends in qyctxv, such as
         // "xqyctxv=", from suppressing this one.
         if (!(url.contains("?qyctxv=") || url.contains("&qyctxv="))) {
-            extraParams.put("qyctxv", "" + LocationCache.getVersion());
+            extraParams.put("qyctxv", "" + LocationCache.getContextVersion());
         }
 
         // 业务提供商传递的
@@ -305,7 +305,7 @@ public class RequestParams {
         }
 
         if (!(url.contains("?qyctxv=") || url.contains("&qyctxv="))) {
-            extraParams.put("qyctxv", "" + LocationCache.getVersion());
+            extraParams.put("qyctxv", "" + LocationCache.getContextVersion());
         }
 
         // 业务提供商传递的
