@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import app.platform2.PlatformInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ public class RequestParamsTest {
     public void appendsCommonParamsAfterTheQueryOnce() {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);
+        PlatformInfo.init(app); // as LiveApplication2 does at start
         String url = RequestParams.appendCommonParams("http://127.0.0.1/views?a=1", app, 3);
         assertTrue(url, url.startsWith("http://127.0.0.1/views?a=1&req_sn="));
         assertTrue(url, url.contains("&qyid=" + QyContext.getQiyiId(app)));
