@@ -101,7 +101,7 @@ abstract class BaseVideoAdapter(private val viewModel: VideoListViewModel) : Bas
 
     // 支持的资源类型
     private fun isMatchingType(item: MediaItem) =
-        viewModel.getMediaType() == MediaType.LOCAL_ALL || item.mediaType == viewModel.getMediaType()
+        viewModel.mediaType == MediaType.LOCAL_ALL || item.mediaType == viewModel.mediaType
 
     override fun getItemCount() = getDataList().size
 

@@ -46,7 +46,7 @@ class SelectVideoFragment : BaseFragment() {
         fragments.add(LocalVideoFragment.factory.newInstance(viewModel))
         titles.add("本地相册")
         if (selectable) {//非选择模式，不添加素材库
-            if (viewModel.getMediaType() != MediaType.LOCAL_IMAGE) {
+            if (viewModel.mediaType != MediaType.LOCAL_IMAGE) {
                 addMaterialTab()
             }
 

@@ -184,8 +184,8 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
         activity?.finish()
     }
 
-    fun initPageParam(params: PageParam.Publish) {
-        viewModel.initPageParam(params)
+    fun initPageParam(params: PageParam.PublishVideo) {
+        viewModel.pageParam = params
     }
 
     val coverListener = object : CoverCallback {
