@@ -234,7 +234,7 @@ class LocalMediaFragment : BaseVideoFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        RequestCodes.firstCode
+        RequestCodes.CODE_FIRST
     }
 
     override fun onDestroyView() {

@@ -134,7 +134,7 @@ class VideoListFragment : BaseVideoFragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        RequestCodes.getFirstCode()
+        RequestCodes.CODE_FIRST
     }
 
     override fun onDestroyView() {
