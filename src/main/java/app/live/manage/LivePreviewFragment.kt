@@ -92,7 +92,7 @@ class LivePreviewFragment : BaseFragment() {
     private val alertDialog: ConfirmDialog get() = alertDialogLazy.value
 
     fun setupFunctionLayout() {
-        functionLayout?.setItemClickListener(object : LinearFunLayout.ItemClickListener {
+        functionLayout?.itemClickListener = (object : LinearFunLayout.ItemClickListener {
             override fun onItemClick(v: View, itemId: Int) {
                 when (itemId) {
                     0 -> {
@@ -126,7 +126,7 @@ class LivePreviewFragment : BaseFragment() {
     // The cached value is "<title>#<count>"; returns true once the same title has been used three times in a row.
     private fun updateRoomNameSuffix(roomName: String): Boolean {
         var autoIncrement = false
-        val raw = AppPrefs.getInstance(hostContext).getString("room_name")
+        val raw = AppPrefs.getInstance(hostContext).getString2("room_name")
         if (TextUtils.isEmpty(raw)) {
             AppPrefs.getInstance(hostContext).putString("room_name", "$roomName#1")
         } else {
@@ -336,7 +336,7 @@ class LivePreviewFragment : BaseFragment() {
             // A null result still goes on to update the cover, share info and saved image.
             ToastHelper.showLongRes(R.string.preview_live_page_get_image_failed_tip)
         }
-        val cover = LiveCoverModel.from(info)
+        val cover = LiveCoverModel.fromRecImageInfo(info)
         val imageUrl = if (!viewModel.sessionState.isLiveMode4) cover.coverUrl else cover.coverUrl16x9
         previewCover?.setCoverUrl(imageUrl)
         previewCover?.setStatus(cover.authStatus)
@@ -689,7 +689,7 @@ class LivePreviewFragment : BaseFragment() {
         // When the label layout is hidden because there are no tags for this mode, there is no
         // category, and starting is refused with the "choose type" toast.
         val category = if (labelLayout?.visibility == View.VISIBLE)
-                        tagLayout?.getSelectedItem() else null
+                        tagLayout?.selectedItem else null
         if (category == null) {
             ToastHelper.showLayoutMessage(R.layout.qiyi_toast_style, "请选择您的直播类型")
             return
@@ -712,20 +712,20 @@ class LivePreviewFragment : BaseFragment() {
         }
 
         val params = StartLiveParams()
-        params.setLiveId(viewModel.sessionState.liveId)
-        params.setRoomId(viewModel.sessionState.roomId)
-        params.setLiveMode(viewModel.sessionState.liveMode)
-        params.setTitle(titleText)
+        params.liveId = (viewModel.sessionState.liveId)
+        params.roomId = (viewModel.sessionState.roomId)
+        params.liveMode = (viewModel.sessionState.liveMode)
+        params.title = (titleText)
         // This is "1" only while the location item is selected; discarding the recommendation just
         // deselects it.
-        params.setShowLocation(
+        params.showLocation = (
             if (functionLayout?.isItemSelected(1) == true) "1" else "0"
         )
         // updateLocation stores longitude in bandwidthLimitHigh and latitude in bandwidthLimitLow,
         // so both places must keep the same pairing.
-        params.setLongitude(viewModel.bandwidthLimitHigh)
-        params.setLatitude(viewModel.bandwidthLimitLow)
-        params.setCateId(category.cateId)
+        params.longitude = (viewModel.bandwidthLimitHigh)
+        params.latitude = (viewModel.bandwidthLimitLow)
+        params.cateId = (category.cateId)
 
         if (!TextUtils.equals(AppBootstrap.getInstance().cachedRegion, "suike")) {
             val categoryData = when (viewModel.sessionState.liveMode) {
@@ -737,14 +737,14 @@ class LivePreviewFragment : BaseFragment() {
             if (subCategories != null && subCategories.isNotEmpty()) {
                 // The first top-level category id is sent along with the chosen one, outside
                 // region "suike" only.
-                params.setFirstLiveCateId(subCategories.get(0).cateId)
+                params.firstLiveCateId = (subCategories.get(0).cateId)
             }
         }
 
         val pushView = functionLayout?.getItemView(0)
         // This is "1" when the item is selected and "2" otherwise. That includes the case where
         // the item was hidden and deselected because showNotifyFans is not 1.
-        params.setNotifyFans(
+        params.notifyFans = (
             if (pushView != null && pushView.isSelected) "1" else "2"
         )
         viewModel.startLiveWithParams(params)
@@ -834,7 +834,7 @@ class LivePreviewFragment : BaseFragment() {
             // Starting then continues only through the close listener.
             AppPreferences.getInstance().putLongValue("risk_dialog_interval", System.currentTimeMillis())
             val dialog = RiskControlDialog.newInstance()
-            dialog.showDialog(fragmentManager)
+            dialog.show10(fragmentManager)
             dialog.setOnCloseListener(object : RiskControlDialog.OnCloseListener {
                 override fun onClose() {
                     requestStartLive()

@@ -264,7 +264,7 @@ public class PhoneLoginFragment extends BaseAccountFragment {
         phoneNumber = getPhoneInput();
 
         if (useToken) {
-            LoginManager.getInstance().sendSmsCodeWithToken(getPageDisplayName(), phoneNumber, areaCode, token, sendCallback);
+            LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, token, sendCallback);
         } else {
             LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, sendCallback);
         }
