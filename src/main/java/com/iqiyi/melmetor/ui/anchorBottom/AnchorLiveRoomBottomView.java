@@ -201,6 +201,10 @@ public class AnchorLiveRoomBottomView extends ConstraintLayout implements Bottom
         clickHandler.setFlashMode(mode);
     }
 
+    public void setMirrorState(boolean mirrorOn) {
+        clickHandler.setMirrorOn(mirrorOn);
+    }
+
     @Override
     public View getGiftView() {
         return null;
