@@ -581,7 +581,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     }
 
     /**
-     * Re-enters the config for this room as anchor and clears the PK flag.
+     * Loads the room's activity widgets for the anchor again and clears the PK flag.
      */
     public final void clearRoomState() {
         ActivityFetcher.getInstance().fetchActivities("anchor", roomId);
