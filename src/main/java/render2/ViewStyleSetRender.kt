@@ -74,11 +74,11 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         if (backgroundShadow != null) {
             val shadowPadding = styleSet.shadowPadding
             // The shadow's target is cleared before the shadow is handed to the renderer.
-            backgroundShadow.target = null
+            backgroundShadow.setTarget(null)
         }
         // Only the style's color and the shadow reach the renderer. The attribute must be an Int
         // or null, or the cast throws.
-        val color = styleSet.getColor();
+        val color = styleSet.color;
         var colorStyle: Int? = null
         if (color != null) {
             colorStyle = color.attribute as Int?;
@@ -125,7 +125,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         if (target !is YogaNodeProvider) {
             return
         }
-        val flex = (target as YogaNodeProvider).yogaNode
+        val flex = (target as YogaNodeProvider).getYogaNode()
                 ?: return
         val flexAlignSelf = styleSet.flexAlignSelf
         val flexGrowStyle = styleSet.flexGrowStyle
@@ -142,13 +142,13 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         if (padding != null) {
             val spacing = padding.attribute as Spacing?
             if (spacing != null) {
-                val top = spacing.top
+                val top = spacing.getTop()
                 flex.setPadding(YogaEdge.TOP, top.toFloat())
-                val left = spacing.left
+                val left = spacing.getLeft()
                 flex.setPadding(YogaEdge.LEFT, left.toFloat())
-                val right = spacing.right
+                val right = spacing.getRight()
                 flex.setPadding(YogaEdge.RIGHT, right.toFloat())
-                val bottom = spacing.bottom
+                val bottom = spacing.getBottom()
                 flex.setPadding(YogaEdge.BOTTOM, bottom.toFloat())
             }
         }
@@ -166,13 +166,13 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
 
     open fun applyPadding(target: V, cssPadding: TransformStyle?) {
         if (cssPadding != null) {
-            val spacing: Spacing = cssPadding.attribute
+            val spacing: Spacing = cssPadding.getAttribute()
             // setPadding is called only when some edge differs, which avoids redundant updates.
-            if (target.paddingLeft != spacing.left
-                    || target.paddingTop != spacing.top || target.paddingRight != spacing.right || target.paddingBottom != spacing.bottom) {
+            if (target.paddingLeft != spacing.getLeft()
+                    || target.paddingTop != spacing.getTop() || target.paddingRight != spacing.getRight() || target.paddingBottom != spacing.getBottom()) {
                 target.setPadding(
-                        spacing.left, spacing.top, spacing.right,
-                        spacing.bottom)
+                        spacing.getLeft(), spacing.getTop(), spacing.getRight(),
+                        spacing.getBottom())
             }
         } else {
             if (target.paddingLeft != 0 || target.paddingTop != 0 ||
@@ -289,13 +289,13 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
     }
 
     fun applySize(target: V,
-                  lp: ViewGroup.LayoutParams, baseWidth: FlexStyle?,
+                  lp: ViewGroup.LayoutParams?, baseWidth: FlexStyle?,
                   baseHeight: HeightStyle?,
                   parentWidth: Int,
                   parentHeight: Int) {
     }
 
-    open fun applyMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: SpacingStyle?): Boolean {
+    open fun applyMargin(view: V, lp: ViewGroup.LayoutParams?, cssMargin: SpacingStyle?): Boolean {
         return false
     }
 
@@ -377,9 +377,9 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
             if (e !is Exception) {
                 // Non-Exception throwables such as Errors are logged at info level, and Exceptions
                 // at error level.
-                Logger2.instance.info(TAG, e)
+                Logger2.info(TAG, e)
             } else {
-                Logger2.instance.error(TAG, e)
+                Logger2.error(TAG, e)
             }
         }
     }
@@ -401,7 +401,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
         applyPadding(view, cssPadding);
     }
 
-    fun renderMargin(view: V, lp: ViewGroup.LayoutParams, cssMargin: SpacingStyle?): Boolean {
+    fun renderMargin(view: V, lp: ViewGroup.LayoutParams?, cssMargin: SpacingStyle?): Boolean {
         return applyMargin(view, lp, cssMargin);
     }
 
@@ -418,7 +418,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
     }
 
     fun renderSize(view: V,
-                   lp: ViewGroup.LayoutParams, baseWidth: FlexStyle?,
+                   lp: ViewGroup.LayoutParams?, baseWidth: FlexStyle?,
                    baseHeight: HeightStyle?,
                    parentWidth: Int,
                    parentHeight: Int) {

@@ -239,7 +239,7 @@ class EndLiveFragment : BaseFragment() {
             }
 
             playTimeView?.let {
-                it.text = "直播时长  ${viewModel.formatDuration(StringUtils.toLong(liveStat.live_total_time))}"
+                it.text = "直播时长  ${viewModel.formatDuration(StringUtils.toLong(liveStat.live_total_time).toInt())}"
             }
 
             // Shown here by default, but hidden again below when isFlagEnabled() is false.
