@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 
+import org.teldetix.video.mode.PlayData;
+
 public class QYVideoView {
     private static final StringBuilder LOG = new StringBuilder();
 
@@ -74,6 +76,13 @@ public class QYVideoView {
 
     public void invokeQYPlayerCommand(int command, String jsonParam) {
         log("command " + command + " " + jsonParam);
+    }
+
+    /** Starts "playing" the given address from its play time: the state goes to playing, nothing is decoded. */
+    public void doPlay(PlayData data) {
+        position = Math.max(0, data.playTime);
+        state.stateType = 6;
+        log("doPlay " + (data.playAddr != null ? data.playAddr : data.tvId) + " from " + position);
     }
 
     public long getCurrentPosition() {
