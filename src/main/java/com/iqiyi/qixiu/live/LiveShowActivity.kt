@@ -596,7 +596,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                     if (opInfo != null && "ready" == opInfo.subType && liveState == LiveState.Living) {
                         val c = liveFragment
                         if (c != null) {
-                            c.setLianmaiUser("nickname", opInfo.toUid)
+                            c.setLianmaiUser("nickname", opInfo.userId)
                         }
                     }
                 }
