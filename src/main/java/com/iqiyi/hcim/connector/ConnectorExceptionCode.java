@@ -16,4 +16,9 @@ public enum ConnectorExceptionCode {
     public String getCustomMessage() {
         return customMessage;
     }
+
+    /** The failure as an exception to throw: the code's name and, when set, its message. */
+    public Exception getThrowableException() {
+        return new Exception(customMessage == null ? name() : name() + ": " + customMessage);
+    }
 }
