@@ -1,6 +1,9 @@
 package app.support;
 
+import android.content.Context;
 import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 /** The device's build facts that HardwareInfo reports. */
 public final class DeviceInfoUtils {
@@ -11,5 +14,18 @@ public final class DeviceInfoUtils {
     /** The device model as the build names it (HardwareInfo.getDeviceName). */
     public static String getBuildInfo() {
         return Build.MODEL;
+    }
+
+    /** Whether the default display can show a wide colour gamut (API 26 and later). */
+    public static boolean isWideColorGamut(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return Build.VERSION.SDK_INT >= 26 && windowManager != null
+                && windowManager.getDefaultDisplay().isWideColorGamut();
+    }
+
+    /** The screen as "width*height*densityDpi" in pixels. */
+    public static String getDisplayInfo(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "*" + metrics.heightPixels + "*" + metrics.densityDpi;
     }
 }

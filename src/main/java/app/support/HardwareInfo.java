@@ -123,4 +123,38 @@ public class HardwareInfo {
         return Build.VERSION.RELEASE;
     }
 
+
+    /** The number of CPU cores (CpuUtils.getCpuCount). */
+    public static int getCpuCount() {
+        return app.device.CpuUtils.getCpuCount();
+    }
+
+    /** The highest clock of cpu0 in kHz, from cpufreq; 0 when it can't be read. */
+    public static long getCpuMaxFreq() {
+        return readFirstNumber("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", 0);
+    }
+
+    /** The device's total memory in MB, from the MemTotal line of /proc/meminfo; 0 when unknown. */
+    public static long getMemorySize() {
+        return readFirstNumber("/proc/meminfo", 1) / 1024;
+    }
+
+    /** The field-th whitespace-separated number on the file's first line, or 0. */
+    private static long readFirstNumber(String path, int field) {
+        BufferedReader in = null;
+        try {
+            in = new BufferedReader(new FileReader(path), 8192);
+            String line = in.readLine();
+            return line == null ? 0 : Long.parseLong(line.trim().split("\\s+")[field]);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
 }

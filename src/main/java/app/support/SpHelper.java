@@ -241,6 +241,11 @@ public class SpHelper {
 
 
 
+    /** Whether the collector's library was recorded as loaded (the "lib_loaded" flag; off when absent). */
+    public boolean isLibLoaded() {
+        return getBoolean("lib_loaded", false);
+    }
+
     public boolean isStorageRecent(Context context) {
         long storageCollectTime = PrefsHelper.getInstance(context).getStorageCollectTime();
         long timeSpan = System.currentTimeMillis() - storageCollectTime;
