@@ -1804,4 +1804,16 @@ public class StringUtils2 {
     public static void recordScheme(Intent intent) {
         loginScheme = intent == null ? null : intent.getDataString();
     }
+
+    /** Lets the intent's extras be read with the app's class loader before the page reads them. */
+    public static void prepareIntent(Intent intent) {
+        if (intent != null) {
+            intent.setExtrasClassLoader(StringUtils2.class.getClassLoader());
+        }
+    }
+
+    /** The URI that the intent carries as its data, or null. */
+    public static android.net.Uri getUriFromIntent(Intent intent) {
+        return intent == null ? null : intent.getData();
+    }
 }
