@@ -28,4 +28,10 @@ public final class DeviceInfoUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels + "*" + metrics.heightPixels + "*" + metrics.densityDpi;
     }
+
+    /** Whether this app may read the SIM's IMSI: the phone-state permission is granted. */
+    public static boolean isImsiReadAllowed(Context context) {
+        return context != null && context.checkCallingOrSelfPermission(
+                android.Manifest.permission.READ_PHONE_STATE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }
