@@ -34,4 +34,14 @@ public final class DeviceInfoUtils {
         return context != null && context.checkCallingOrSelfPermission(
                 android.Manifest.permission.READ_PHONE_STATE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
+
+    /** Where the unzipped copy of a downloaded file lies: beside it, with ".unzip" added. */
+    public static String getUnzipFilePath(String path) {
+        return path + ".unzip";
+    }
+
+    /** Where the decrypted copy of a downloaded file goes: beside it, with ".decrypt" added. */
+    public static String getDecryptFilePath(String path) {
+        return path + ".decrypt";
+    }
 }
