@@ -91,15 +91,15 @@ public class PkContributionAdapter extends RecyclerView.Adapter<PkContributionAd
         String rankIconUrl = null;
         switch (rank) {
             case 1:
-                rankIconUrl = BadgeUrls.getImageUrl("list_pk_01_3x");
+                rankIconUrl = BadgeUrls.getBaseUrl("list_pk_01_3x");
                 // The MVP tag is set only for rank 1.
                 holder.mvpTag.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                rankIconUrl = BadgeUrls.getImageUrl("list_pk_02_3x");
+                rankIconUrl = BadgeUrls.getBaseUrl("list_pk_02_3x");
                 break;
             case 3:
-                rankIconUrl = BadgeUrls.getImageUrl("list_pk_03_3x");
+                rankIconUrl = BadgeUrls.getBaseUrl("list_pk_03_3x");
                 break;
             default:
                 String strRank = "";
