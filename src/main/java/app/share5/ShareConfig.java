@@ -32,8 +32,8 @@ public class ShareConfig {
         if (!ShareUtils.isBlank(shareConfig.getChannel())) {
             weiboScope = shareConfig.getChannel();
         }
-        if (!ShareUtils.isBlank(shareConfig.getImagePath())) {
-            shareImagePath = shareConfig.getImagePath();
+        if (!ShareUtils.isBlank(shareConfig.getImageUrl())) {
+            shareImagePath = shareConfig.getImageUrl();
         }
         if (shareConfig.getRequestCode() != 0) {
             defaultLogoRes = shareConfig.getRequestCode();
