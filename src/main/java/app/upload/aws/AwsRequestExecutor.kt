@@ -32,7 +32,7 @@ import java.util.regex.Pattern
 import app.upload.common.BaseCashierFragment
 import app.upload.common.BubbleController
 import app.upload.common.ProgressCallback
-import app.upload.common.ReplayStream
+import oss.http.ReplayStream
 import app.upload.common.RetryPolicy
 import net.zalrorix.CachedDns
 import okhttp3.Call
