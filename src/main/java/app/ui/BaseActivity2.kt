@@ -94,7 +94,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
     protected open fun onCancelLoading() {
     }
 
-    open fun isImmersive(): Boolean {
+    override fun isImmersive(): Boolean {
         return immersive
     }
 
