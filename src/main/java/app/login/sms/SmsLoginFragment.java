@@ -46,7 +46,6 @@ import activity.PassportSession;
 import activity.SessionListener;
 import dispatch.ActivityResultDispatcher;
 import phonecheck.LocalDataManager;
-import prompt.PromptDialogs;
 import watcher.SimpleTextWatcher;
 
 public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHandler.CountdownCallback {
@@ -99,6 +98,11 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
             areaCode = bundle.getString("areaCode");
             areaName = bundle.getString("areaName");
         }
+    }
+
+    /** Before a send or a submit: the keyboard goes down. */
+    private void prepareSubmit() {
+        UiHelper.hideSoftkeyboard(activity);
     }
 
     private void focusPhoneInput() {
@@ -274,7 +278,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
                     restoreViews();
                     ActionReporter.reportFailure(getRpage());
                     if (data instanceof String) {
-                        PromptDialogs.showAlertDialog(activity, (String) data, null);
+                        app.toast2.DialogHelper.showAlertDialog(activity, (String) data, null);
                     } else {
                         ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
@@ -405,7 +409,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
                 // These two codes show a blocking dialog. Others first go to DeviceVerifyHelper,
                 // and no login-error pingback is sent if it handles the code.
                 if ("P00182".equals(code) || "P00180".equals(code)) {
-                    PromptDialogs.showErrorAlert(activity, message, null);
+                    app.toast2.DialogHelper.showErrorAlert(activity, message, null);
                 } else {
                     boolean isHandled = new DeviceVerifyHelper(activity).handleCode(code, message, new SessionListener() {
                         @Override
@@ -740,11 +744,11 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
     }
 
     public static void show(LiteAccountActivity activity) {
-        new SmsLoginFragment().showOn(activity, "LiteSmsLoginUI");
+        new SmsLoginFragment().showInFrame(activity, "LiteSmsLoginUI");
     }
 
     public static void showWithArgs(LiteAccountActivity activity, Bundle bundle) {
-        newInstance(bundle).showOn(activity, "LiteSmsLoginUI");
+        newInstance(bundle).showInFrame(activity, "LiteSmsLoginUI");
     }
 
     public static void start(LiteAccountActivity activity) {
@@ -760,7 +764,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
     }
 
     @Override
-    public Fragment getFragment() {
+    public Fragment asFragment() {
         return this;
     }
 
@@ -770,7 +774,7 @@ public class SmsLoginFragment extends PhoneLoginFragment implements CountdownHan
     }
 
     @Override
-    public boolean isSmsLoginPage() {
+    public boolean shouldSkipSmsPage() {
         return true;
     }
 

@@ -53,7 +53,7 @@ import app.live2.LiveStreamer
 import app.config2.UserSession
 import app.util4.ToastHelper
 import app.live.viewmodel.ActivityViewModelFactory
-import app.live.viewmodel.LiveFlowViewModel
+import app.live.viewmodel.LiveViewModel
 
 /**
  * Hosts all three broadcast stages in one screen. liveState decides which handlers act, and only
@@ -121,7 +121,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             if (isKpbsLow && activity.liveState == LiveState.Living) {
                 val c = activity.liveFragment
                 if (c != null) {
-                    c.showProgressBarAnimated()
+                    c.showLoadingAnimation()
                 }
             }
             return
@@ -131,7 +131,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             if (activity.liveState == LiveState.Living) {
                 val c = activity.liveFragment
                 if (c != null) {
-                    c.hideProgressBarPost()
+                    c.hideLoading()
                 }
             }
             return
@@ -179,7 +179,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         }
 
         private fun onStreamPublished(activity: LiveShowActivity, mcuInfo: LiveInitInfo.MCUInfo?) {
-            CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-api", "LiveFlowViewModel", "监听 streamPublishedEvent mcuInfo:" + mcuInfo)
+            CallbackRegistry.getPrimaryCallback().onAccountChanged("qxlivelog-api", "LiveViewModel", "监听 streamPublishedEvent mcuInfo:" + mcuInfo)
             var c = activity.liveFragment
             var fragment: LiveShowFragment? = null
             if (c != null) {
@@ -197,7 +197,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                 ToastHelper.showLongText("加载房间接口失败")
             }
             // Both flags are set whatever the fragment outcome. onDestroy clears them again.
-            AppPrefs.getInstance(activity).setLiveShowing(true)
+            AppPrefs.setLiveShowing(true)
             QXRoute.isOnShow = true
             return
         }
@@ -226,7 +226,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         private fun handleCameraTouch(activity: LiveShowActivity, v: View, event: MotionEvent): Boolean {
             val c = activity.liveFragment
             if (c != null) {
-                c.onShareTouch(v, event)
+                c.onContainerTouch(v, event)
             }
             // Pinch zoom and tap focus apply only in RTC mode. Other modes get only the fragment's
             // share handling.
@@ -270,7 +270,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         }
     }
 
-    private lateinit var viewModel: LiveFlowViewModel
+    private lateinit var viewModel: LiveViewModel
     /**
      * Built on first use, so the pager adapter exists only once initFragments or loadBookUrl needs
      * it.
@@ -358,7 +358,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             return viewModel.rtmpEngine.isMuted()
         }
         // In any other mode, including RTC, this returns false.
-        return viewModel.sessionState.isAudioMode() && viewModel.audioEngine.isPlaying
+        return viewModel.sessionState.isAudioMode() && viewModel.audioEngine.isPlaying()
     }
 
     private fun exitLiveRoom() {
@@ -596,7 +596,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
                     if (opInfo != null && "ready" == opInfo.subType && liveState == LiveState.Living) {
                         val c = liveFragment
                         if (c != null) {
-                            c.setLianMaiUserId("nickname", opInfo.toUid)
+                            c.setLianmaiUser("nickname", opInfo.toUid)
                         }
                     }
                 }
@@ -817,7 +817,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         // view model must exist before bindViews switches to Preview.
         viewModel = ViewModelProvider(
             this, ActivityViewModelFactory.Companion.create(this, parseIntent(intent, LiveShowIntent::class.java))
-        )[LiveFlowViewModel::class.java]
+        )[LiveViewModel::class.java]
         viewModel.initialize()
         bindViews()
         // Observers are attached after views are bound, since their handlers read backgroundView,

@@ -14,7 +14,7 @@ import live.ui.FunLayoutClickListener
 class LinearFunLayout : LinearLayout {
 
     var taskAction : String? = null
-        set(value) {
+        @JvmName("applyTaskAction") set(value) {
             field = value
             taskBtn.visibility = if (value != null && value.length > 0) VISIBLE else GONE
         }
@@ -24,6 +24,17 @@ class LinearFunLayout : LinearLayout {
     lateinit var btn_task: PubFunctionBtn
 
     var itemClickListener: ItemClickListener? = null
+        private set
+
+    /** The category's task action, set by a call of this name (LivePreviewFragment). */
+    fun setTaskAction(actionType: String) {
+        taskAction = actionType
+    }
+
+    /** The listener is set by a call of this name (LivePreviewFragment). */
+    fun setItemClickListener(listener: ItemClickListener?) {
+        itemClickListener = listener
+    }
     private val itemViews = ArrayMap<Int, View>()
 
 
@@ -82,13 +93,18 @@ class LinearFunLayout : LinearLayout {
         return itemViews.get(itemId)
     }
 
-    public interface ItemClickListener {
+    /** The click callback under the name live/ui/FunLayoutClickListener reads the listener by. */
+    public interface OnItemClickListener {
+        fun onItemClick(item: View, itemId: Int)
+    }
+
+    public interface ItemClickListener : OnItemClickListener {
         /**
          * 点击事件回调
          * @param item   被点击的功能项
          * @param itemId 被点击的功能项id
          */
-        public abstract fun onItemClick(item: View, itemId: Int)
+        public abstract override fun onItemClick(item: View, itemId: Int)
     }
 
 }
