@@ -19,7 +19,7 @@ import app.login.sms.SmsCodeViewHolder;
 import app.login.sms.SmsViewListener;
 import app.pagestack.BaseAccountPage;
 import app.api.ActionCallback2;
-import app.passport.VerifyCenterHelper;
+import app.api.PassportApi;
 import app.toast2.DialogHelper;
 import com.iqiyi.passportsdk.utils.MaskUtils;
 import com.iqiyi.passportsdk.utils.ErrorPingback;
@@ -219,8 +219,8 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
         // succeeds; the failure callbacks then post message 2.
         handler.sendEmptyMessage(1);
         PassportApi.verifyCenterSendEmailCode2(
-                VerifyCenterHelper.getInstance().getAuthToken(),
-                VerifyCenterHelper.getInstance().getVerifyToken(),
+                PassportApi.getInstance().getAuthToken(),
+                PassportApi.getInstance().getVerifyToken(),
                 requestCallback);
     }
 
