@@ -49,6 +49,10 @@ public class AuthInfo2 {
         return level;
     }
 
+    public int getState() {
+        return level;
+    }
+
     public int getSecurePage() {
         return securePage;
     }
@@ -94,6 +98,10 @@ public class AuthInfo2 {
     }
 
     public int getErrorCode() {
+        return authType;
+    }
+
+    public int getResultCode() {
         return authType;
     }
 

@@ -16,7 +16,7 @@ import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.CircleLoadingView;
 
-import auth.AuthInfo;
+import app.login4.AuthInfo2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import app.toast2.DialogHelper;
 import login.LoginManager;
@@ -247,11 +247,11 @@ public class PhoneVerifyPresenter implements LiteLoginPresenter, View.OnClickLis
     }
 
     /**
-     * The state comes from LoginManager's AuthInfo. States other than 1, 2 and 3 do nothing, so
+     * The state comes from LoginManager's AuthInfo2. States other than 1, 2 and 3 do nothing, so
      * the current layout and any loading bar stay as they are.
      */
     public final void routeByState(boolean setupAged) {
-        AuthInfo info = LoginManager.getInstance().getAuthInfo();
+        AuthInfo2 info = LoginManager.getInstance().getAuthInfo();
         int state = info.getState();
         switch (state) {
             case 1:
