@@ -86,7 +86,7 @@ public class AlbumViewHolder extends PersonalSpaceViewHolder<PersonalDataBean> {
             }
 
             @Override
-            public void onItemLongPress(GalleryItem item) {
+            public void onItemClick(GalleryItem item) {
                 if (callback != null) {
                     callback.onGalleryItemLongPress(item);
                 }
