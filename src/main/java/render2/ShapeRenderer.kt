@@ -13,7 +13,7 @@ import android.os.Build
 import android.view.View
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import app.view2.BackgroundCompat
+import androidx.core.view.ViewCompat
 import qyui.style.values.LayoutMetrics
 import style.unit.Layout2
 import factory.ShapeFactory
@@ -650,7 +650,7 @@ class ShapeRenderer {
     fun setBackgroundSafely(view: View, background: Drawable?) {
         // An equal drawable is not set again, which avoids resetting the view's background.
         if (view.background != background) {
-            BackgroundCompat.setBackground(view, background)
+            ViewCompat.setBackground(view, background)
         }
     }
 
