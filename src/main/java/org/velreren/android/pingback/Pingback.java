@@ -66,6 +66,9 @@ public final class Pingback implements Serializable, PingbackMarker {
 
     public boolean guaranteed;
 
+    /** Whether the sender encrypts the parameters (BasePingback sets it; all its pingbacks send plain). */
+    public boolean encrypted;
+
     public int maxRetry;
 
     public boolean useCommonHandler;
@@ -276,6 +279,7 @@ public final class Pingback implements Serializable, PingbackMarker {
         this.delay = 0;
         this.retryCount = -1;
         this.guaranteed = false;
+        this.encrypted = false;
         this.cancelled = false;
         this.maxRetry = 0;
         this.delayTarget = 0;
@@ -411,6 +415,11 @@ public final class Pingback implements Serializable, PingbackMarker {
     public Pingback setGuaranteed(boolean guaranteed) {
         this.guaranteed = guaranteed;
         this.retryCount = guaranteed ? 0 : -1;
+        return this;
+    }
+
+    public Pingback setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
         return this;
     }
 

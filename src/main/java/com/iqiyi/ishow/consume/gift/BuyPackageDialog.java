@@ -141,6 +141,19 @@ public class BuyPackageDialog extends UsePackageDialog {
         public PresentPack pack;
         public String couponId;
         public boolean rechargeAfterBuy = false;
+        /** Where the purchase was opened from, and whether the pack is on sale (the anchor's bag sets both). */
+        public String source;
+        public boolean forSale;
+
+        public BuyPackageDialogBuilder setSource(String source) {
+            this.source = source;
+            return this;
+        }
+
+        public BuyPackageDialogBuilder setForSale(boolean forSale) {
+            this.forSale = forSale;
+            return this;
+        }
 
         public BuyPackageDialogBuilder setPack(PresentPack pack) {
             this.pack = pack;
