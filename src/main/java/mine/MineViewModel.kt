@@ -34,7 +34,7 @@ class MineViewModel : k_2() {
     val errorData = d_2<Throwable>()
     val visitHistoryData = d_2<AnchorListItem>()
     val anchorListData = d_2<AnchorListItem>()
-    private val recentItems: ArrayList<RecentItem> = mutableListOf() as ArrayList<RecentItem>
+    private val recentItems: ArrayList<RecentItem> = mutableListOf<RecentItem>() as ArrayList<RecentItem>
     val profileData = d_2<UserEditProfileEntity>()
 
 
@@ -203,9 +203,9 @@ class MineViewModel : k_2() {
      */
     private fun toRecentItem(record: VisitRecord?): RecentItem? {
         if (!isValidRecord(record)) return null
-        return RecentItem(anchorId = record!!.anchorId, imgUrl = record.anchorImageUrl,
-                anchorName = record.anchorName, visitTimeText = record.visitTime.toString(), status = record.status,
-                isMultiPlayer = record.isMultiPlayerAudio)
+        return RecentItem(anchorId = record!!.anchorId, userIcon = record.anchorImageUrl,
+                nickName = record.anchorName, visitTime = record.visitTime.toString(), isLive = record.status,
+                isMultiPlayerAudio = record.isMultiPlayerAudio)
     }
 
     /**

@@ -40,6 +40,13 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
      */
     var skipBaseRender: Boolean = false
 
+    /** Set where the view that holds the text sets its size itself (CombinedTextView). */
+    private var ignoreTextSize: Boolean = false
+
+    fun setIgnoreTextSize(ignore: Boolean) {
+        ignoreTextSize = ignore
+    }
+
     fun applyFontSize(target: TextView, fontSize: FontSizeStyle?) {
     }
 

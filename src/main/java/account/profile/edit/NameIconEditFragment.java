@@ -57,7 +57,7 @@ public class NameIconEditFragment extends EditInfoFragment implements View.OnCli
             // first is non-null.
             String userName = VipUtil.getUserName() == null ? "" : VipUtil.getUserName();
             String exitInfo = String.format(getString(R.string.psdk_multieditinfo_exit), userName);
-            DialogHelper.showExitDialog(activity, exitInfo, getString(R.string.psdk_multieditinfo_exit_y), new View.OnClickListener()
+            DialogHelper.showChoiceDialog(activity, exitInfo, getString(R.string.psdk_multieditinfo_exit_y), new View.OnClickListener()
             {
                 public void onClick(View view)
                 {
@@ -110,7 +110,7 @@ public class NameIconEditFragment extends EditInfoFragment implements View.OnCli
         {
             UiHelper.hideSoftkeyboard(activity);
             PingbackSender.sendClick("psprt_icon", getRpage());
-            nameIconHelper.showAvatarPicker();
+            nameIconHelper.showPopupMenu();
         }
         else if (viewId == R.ViewIds.rl_importqq)
         {

@@ -197,7 +197,7 @@ public class SmsVerifyFragment extends BaseAccountFragment
         PingbackSender.sendClick("iv_resent", getRpage());
         handler.sendEmptyMessage(1);
         if (slideCaptcha) {
-            LoginManager.getInstance().sendSmsCodeWithToken(getPageDisplayName(), phoneNumber, areaCode, slideToken, sendCallback);
+            LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, slideToken, sendCallback);
         } else {
             LoginManager.getInstance().sendSmsCodeDefault(getPageDisplayName(), phoneNumber, areaCode, sendCallback);
         }
