@@ -97,6 +97,7 @@ class LiveViewModel(
             bundle.audioBgUrl = info.audioBgUrl
             bundle.gameBgUrl = info.gameBgUrl
             liveInitInfoData.m(info)
+            liveStatusData.m(sessionState.liveMode)
             requestMcuInit(false)
         }, { initErrorData.m(it) }))
     }
@@ -197,8 +198,14 @@ class LiveViewModel(
         when {
             sessionState.isRtcMode() -> rtcEngine.startRoom(mcuInfo.mcuRoomId)
             sessionState.isAudioMode() -> {
+                // The voice push starts once the voice channel is joined.
+                audioEngine.setCallback(object : LiveStreamer.StreamCallback {
+                    override fun onJoined() {
+                        audioEngine.publishStream()
+                        streamInfoData.o(mcuInfo)
+                    }
+                })
                 audioEngine.startStream(mcuInfo)
-                streamInfoData.m(mcuInfo)
             }
             sessionState.isRtmpMode() -> {
                 rtmpEngine.start(mcuInfo.pushUrl)
@@ -234,18 +241,18 @@ class LiveViewModel(
         releaseEngines()
     }
 
-    // The RTC engine's events.
+    // The RTC engine's events, which come on the SDK's threads: their values are posted.
 
     override fun onFirstFrame() {
-        pushStateData.m(true)
+        pushStateData.o(true)
     }
 
     override fun onStreamPublished(isFirst: Boolean) {
-        streamInfoData.m(mcuInfoData.value)
+        streamInfoData.o(mcuInfoData.value)
     }
 
     override fun onRoomBroken(errorMsg: String?) {
-        errorMessageData.m(errorMsg ?: "")
+        errorMessageData.o(errorMsg ?: "")
     }
 
     override fun onPkStart() {
@@ -269,9 +276,9 @@ class LiveViewModel(
         if (lastBytesSent >= 0 && now > lastStatsTime && bytesSent >= lastBytesSent) {
             val kbps = (bytesSent - lastBytesSent) * 8 / (now - lastStatsTime)
             if (kbps < 200) {
-                bandwidthEventData.m(kbps < 50)
+                bandwidthEventData.o(kbps < 50)
             } else {
-                liveBizEventData.m(true)
+                liveBizEventData.o(true)
             }
         }
         lastBytesSent = bytesSent
@@ -283,6 +290,6 @@ class LiveViewModel(
     }
 
     override fun onError2(error: InitStep) {
-        pushInfoData.m(error)
+        pushInfoData.o(error)
     }
 }
