@@ -26,4 +26,12 @@ public interface VideoFeedCallback {
     void showEntry(int i, Context mContext);
 
     void release();
+
+    /**
+     * Told each time the short-video pager moves from lastIndex to currentIndex: the videos from
+     * the current one on are the ones to preload next.
+     */
+    default void onItemPlayed(List<? extends BaseVideoBean> videos, int lastIndex, int currentIndex) {
+        addVideos(videos, currentIndex);
+    }
 }

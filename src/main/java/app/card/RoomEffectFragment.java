@@ -627,6 +627,12 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
         }
     }
 
+    /** A notice of the effect player (level 3 is an effect that failed): it is logged. */
+    @Override
+    public void onNotice(int level, String msg, String desc, String originMsg) {
+        CrashLogger.logExtraInfo("EffectShowTask:==>onNotice|level=" + level + "|" + msg + "|" + desc + "|" + originMsg);
+    }
+
     @Override
     public void onEndShow(EffectInfo effect) {
         if (effectTaskController != null) {
