@@ -17,7 +17,7 @@ fun PlayerManager.attachLifecycle(activity: FragmentActivity, playerId: String, 
     if (player != null) {
         val fm = activity.supportFragmentManager
         if (fm.findFragmentByTag("QXPlayerLifeCycle") == null) {
-            fm.beginTransaction().add(PlayerFragment.newInstance(player, bindLifeCycle), "QXPlayerLifeCycle").j()
+            fm.beginTransaction().add(PlayerFragment.newInstance(player, bindLifeCycle), "QXPlayerLifeCycle").commitAllowingStateLoss()
         }
     }
 }
@@ -37,7 +37,7 @@ fun PlayerManager.createPlayer(context: FragmentActivity, playerId: String, user
         } else {
             builder.withCodecType(0)
         }
-        val player2build = BasePlayer.BasePlayerBuilder()
+        val player2build = BasePlayer.Builder()
                 .setPlayerId(playerId)
                 .setType(if (!userSurface) 2 else 1)
                 .setContext(context.application)
