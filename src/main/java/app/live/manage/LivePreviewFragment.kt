@@ -49,7 +49,7 @@ import app.event3.EventReporter
 import app.filter.FilterManager
 import app.callback5.CallbackRegistry
 import app.notify.NotificationCenter
-import numbers.NumberUtils
+import app.gift3.NumberUtils
 import app.permission.PermissionRequester
 import app.update.AppPrefs
 import app.notice.QosLogReporter
@@ -92,7 +92,7 @@ class LivePreviewFragment : BaseFragment() {
     private val alertDialog: ConfirmDialog get() = alertDialogLazy.value
 
     fun setupFunctionLayout() {
-        functionLayout?.itemClickListener = (object : LinearFunLayout.ItemClickListener {
+        functionLayout?.setItemClickListener(object : LinearFunLayout.ItemClickListener {
             override fun onItemClick(v: View, itemId: Int) {
                 when (itemId) {
                     0 -> {
