@@ -42,7 +42,7 @@ import app.action.ActionRouter
 import app.base2.BaseFragment
 import app.base2.CommonShowDialog
 import app.bootstrap.AppBootstrap
-import compat.PermissionCheckUtils
+import app.restrictions.PermissionChecker
 import cover.CoverImageStore
 import app.widget.DensityUtils
 import app.event3.EventReporter
@@ -120,7 +120,7 @@ class LivePreviewFragment : BaseFragment() {
         val ctx = hostContext
         // Below API 23 this is always true. A missing context counts as not granted, as does any
         // check result other than 0.
-        return !(Build.VERSION.SDK_INT >= 23 && (ctx == null || PermissionCheckUtils.checkPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") != 0))
+        return !(Build.VERSION.SDK_INT >= 23 && (ctx == null || PermissionChecker.checkPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") != 0))
     }
 
     // The cached value is "<title>#<count>"; returns true once the same title has been used three times in a row.
