@@ -194,7 +194,7 @@ class RtcEngine2 : RtcEngine3 {
         // Requires context to be a FragmentActivity. This cast runs outside the try, so a failure
         // here is not caught below.
         hydraOptions.localRenderContainer = (context as FragmentActivity).findViewById<FrameLayout>(R.id.fl_local_video_container)
-        hydraOptions.forwardRenderContainer = (context as FragmentActivity).findViewById<FrameLayout>(R.id.fl_forward_video_container)
+        hydraOptions.forwardRenderContainers[0] = (context as FragmentActivity).findViewById<FrameLayout>(R.id.fl_forward_video_container)
 
         try {
             // Tears down any previous manager first, so calling this again never leaves two
