@@ -92,7 +92,7 @@ class LivePreviewFragment : BaseFragment() {
     private val alertDialog: ConfirmDialog get() = alertDialogLazy.value
 
     fun setupFunctionLayout() {
-        functionLayout?.itemClickListener = (object : LinearFunLayout.ItemClickListener {
+        functionLayout?.setItemClickListener(object : LinearFunLayout.ItemClickListener {
             override fun onItemClick(v: View, itemId: Int) {
                 when (itemId) {
                     0 -> {
