@@ -31,7 +31,6 @@ import okhttp3.Call;
 import okhttp3.ConnectionPoolCleaner;
 import okhttp3.ConnectionPreCreator;
 import okhttp3.EventListener;
-import publicdns.PublicDnsPrefetcher;
 
 import org.velreren.net.NetworkMonitor;
 
@@ -58,7 +57,7 @@ public class DnsManager extends EventListener implements DnsResolver, NetworkCha
     /**
      * Reads and writes publicCache, which setupCaches creates only for dnsType 3.
      */
-    public PublicDnsPrefetcher publicPrefetcher;
+    public dns2.DnsPrefetcher2 publicPrefetcher;
 
     /**
      * connection preCreator
@@ -218,7 +217,7 @@ public class DnsManager extends EventListener implements DnsResolver, NetworkCha
         DnsClient httpConfig = builder.preCreatorConfig;
         httpPrefetcher = new HttpDnsResolver(httpCache, httpDelegate, keyManager, httpConfig, builder.executor);
 
-        publicPrefetcher = new PublicDnsPrefetcher(publicCache, publicDelegate, keyManager, builder.executor);
+        publicPrefetcher = new dns2.DnsPrefetcher2(publicCache, publicDelegate, keyManager, builder.executor);
     }
 
     public final Executor createExecutor(int corePoolSize, int maxPoolSize) {

@@ -46,6 +46,11 @@ public class DnsPrefetcher2 implements DnsPrefetcher {
         }
     }
 
+    /** The hosts resolved with nobody to tell. */
+    public void prefetch(List<String> hosts) {
+        prefetch(hosts, null);
+    }
+
     public void prefetch(final String host, final PrefetchCallback callback) {
         if (TextUtils.isEmpty(host)) {
             return;
