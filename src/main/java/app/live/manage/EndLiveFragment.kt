@@ -37,7 +37,7 @@ import image3.ImageHelper
 import app.util4.ToastHelper
 import app.live.viewmodel.LiveShowStoppedViewModel
 import app.live.viewmodel.LiveShowStoppedViewModelFactory
-import viewutils.DisplayUtils
+import app.update.DisplayUtils
 import app.update.ViewAnimator
 
 /**
