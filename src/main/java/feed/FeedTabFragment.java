@@ -38,7 +38,6 @@ import app.net3.ShowRequests;
 import app.account2.ServiceConfig;
 import tracking.EventTracker;
 import app.tab.TabModel;
-import app.widget.DensityUtils;
 import app.log10.DrawableUtils;
 
 import java.util.ArrayList;
