@@ -45,7 +45,7 @@ public class GiftAwardAnimator {
     // 动画父容器
     public ViewGroup container;
     // 动画组
-    public v60.nul effectHost = new v60.nul();
+    public animation.AnimGroup effectHost = new animation.AnimGroup();
     // 待执行项的队列
     public List<GiftAwardItem> pendingGifts;
     // 当前正在执行动画的队列
@@ -143,9 +143,9 @@ public class GiftAwardAnimator {
     }
 
     // 创建金币动画
-    public final void createCoin(v60.nul group, int x, int y, String coinImageOne, String coinImageTwo) {
+    public final void createCoin(animation.AnimGroup group, int x, int y, String coinImageOne, String coinImageTwo) {
         // Coin images alternate by x parity: x=37 uses image one, and x=40 uses image two.
-        v60.com1 coin = new v60.com1();
+        animation.AnimItem coin = new animation.AnimItem();
         Bitmap coinBitmap;
         if (x % 2 == 1) {
             coinBitmap = loadCoinBitmap(1, coinImageOne);
@@ -154,11 +154,11 @@ public class GiftAwardAnimator {
         }
         // The two random values fall in [15,17) and [-60,-50). The coin removes itself from the
         // group through CoinRemoveCallback.
-        coin.h(new v60.con(coinBitmap).c(container.getContext()))
-                .a().f(x, y).e(true).a((float) (Math.random() * 2 + 15))
-                .d((float) (Math.random() * 10 - 60))
-                .b(new CoinRemoveCallback(coin, group)).c();
-        group.g(coin);
+        coin.createBuilder(new animation.BitmapItem(coinBitmap).withDensity(container.getContext()))
+                .buildConnection().at(x, y).bounded(true).speedX((float) (Math.random() * 2 + 15))
+                .speedY((float) (Math.random() * 10 - 60))
+                .onFinish(new CoinRemoveCallback(coin, group)).build();
+        group.add(coin);
     }
 
     // 创建暴击礼物视图
@@ -188,7 +188,7 @@ public class GiftAwardAnimator {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 bigEffectView.setLayoutParams(layoutParams);
                 container.addView(bigEffectView);
-                bigEffectView.b(this.effectHost);
+                bigEffectView.addLayer(this.effectHost);
             }
             curAnimView = new RoomAwardBigView(container.getContext());
             RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -450,7 +450,7 @@ public class GiftAwardAnimator {
     public final void startCoinShower(View curAnimView, String coinImage1, String coinImage2, boolean isCrit) {
         if (isCrit) {
             if (bigEffectView != null) {
-                bigEffectView.d();
+                bigEffectView.start();
                 // The size is read after 250ms, because a view that was just added reports zero
                 // size until it has been laid out.
                 handler.postDelayed(new Runnable() {
@@ -478,11 +478,11 @@ public class GiftAwardAnimator {
         return 1;
     }
 
-    public class CoinRemoveCallback implements x60.aux {
-        public v60.com1 coin;
-        public v60.nul host;
+    public class CoinRemoveCallback implements motion.MotionCallback {
+        public animation.AnimItem coin;
+        public animation.AnimGroup host;
 
-        public CoinRemoveCallback(v60.com1 coin, v60.nul host) {
+        public CoinRemoveCallback(animation.AnimItem coin, animation.AnimGroup host) {
             this.coin = coin;
             this.host = host;
         }
@@ -491,7 +491,7 @@ public class GiftAwardAnimator {
         public void call() {
             // Removes the finished coin from the group it was added to.
             if (host != null && coin != null) {
-                host.h(coin);
+                host.remove(coin);
             }
         }
     }
