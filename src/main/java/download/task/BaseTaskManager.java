@@ -787,6 +787,11 @@ public class BaseTaskManager<B extends DownloadTask> implements TaskManager<B> {
         throw null;
     }
 
+    /** No more tasks can run now: every slot is taken while the manager is working. */
+    public boolean isFull() {
+        return isParallelFull() && isWorking;
+    }
+
     public synchronized void removeTaskItems(List<TaskItem<B>> items) {
         if (items == null || items.size() == 0) {
             CdnLogger.log(TAG, "remove tasks,task list size is 0");
