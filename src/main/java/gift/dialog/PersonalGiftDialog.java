@@ -158,7 +158,7 @@ public class PersonalGiftDialog extends BaseDialogFragment
         giftSelectListener = new GiftSelectListener() {
             public void onCanvasCleared()
             {
-                canvasView.resetCanvas();
+                canvasView.clearCanvas();
             }
 
             public void onGiftDrawn(Bitmap bitmap, PersonalPresentEntity entity)
@@ -275,7 +275,7 @@ public class PersonalGiftDialog extends BaseDialogFragment
         giftSelectListener = new GiftSelectListener() {
             public void onCanvasCleared()
             {
-                canvasView.resetCanvas();
+                canvasView.clearCanvas();
             }
 
             public void onGiftDrawn(Bitmap bitmap, PersonalPresentEntity entity)
