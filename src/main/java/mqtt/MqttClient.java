@@ -92,7 +92,7 @@ public class MqttClient {
 
     /** The handler of the chat channel's pingbacks; each answered keep-alive ping is reported to it (event 8). */
     public Handler pingbackHandler;
-    public final float backoffFactor;
+    public float backoffFactor;
 
     /**
      * The chat channel's client (ActionListener): an MQTT connection to serverUri that reports the
