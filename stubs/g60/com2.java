@@ -85,4 +85,14 @@ public class com2 {
     public void into(ImageView view) {
         i(view);
     }
+
+    /** Loads into the app's bitmap target (imageloader.ImageRequestBuilder2 keeps it until the load ends). */
+    public void into(imageloader.ImageTarget target) {
+        new imageloader.ImageRequestBuilder2(request).into(target);
+    }
+
+    public com2 priority(imageloader.ImageLoader2.Priority priority) {
+        request.priority(com.squareup.picasso.Picasso.Priority.valueOf(priority.name()));
+        return this;
+    }
 }

@@ -413,9 +413,14 @@ public class BaseApiParams {
         this.storedDeviceId = id;
     }
 
-    /** The app's context, for requests that need one along with these parameters. */
-    public android.content.Context getContext() {
-        return org.velreren.context.QyContext.getAppContext();
+    /** The device id the requests carry, as the recommendation request's first parameter takes it. */
+    public String getContext() {
+        return getStoredDeviceId();
+    }
+
+    /** Today in local time ("yyyy-MM-dd"): the day the server counts a push shut-down from. */
+    public String getDay() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
     }
 
     public String getUserAgent() {
