@@ -85,4 +85,7 @@ public class PrefsHelper {
     public static void putBoolean(String key, boolean value, String spName) {
         setBoolean(key, value, spName);
     }
+    public static void save(String key, String value, String spName) {
+        setString(key, value, spName);
+    }
 }
