@@ -19,7 +19,7 @@ import account.multi.data.MultiAccountController;
 import account.multi.data.MultiAccountResult;
 import account.verify.DeviceVerifyHelper;
 import account2.PrefsHelper;
-import activity.LoginController;
+import activity.LoginManager;
 import activity.PassportSession;
 import app.account.phonebind.RequestCallback;
 import app.api.ActionCallback2;
@@ -271,7 +271,7 @@ public class PhoneActionPresenter
                 }
 
                 LoginPreference.saveLastLoginWay("LoginByPhoneUI");
-                LoginController.getInstance().setSnsLoginType(0);
+                LoginManager.getInstance().setSnsLoginType(0);
                 dismissLoading(PhoneActionPresenter.this);
                 sendHandlerMessage(2);
                 navigateBackOf(PhoneActionPresenter.this);
@@ -483,7 +483,7 @@ public class PhoneActionPresenter
      */
     public final void requestSmsCode(final String upSmsCode) {
         showLoadingToast(R.string.psdk_loading_wait);
-        LoginController.getInstance().smsLoginOrRegister2(getRequestType(), getAreaCode(), getPhoneNumber(), getAuthToken(), upSmsCode, new VerifyCallback() {
+        LoginManager.getInstance().smsLoginOrRegister2(getRequestType(), getAreaCode(), getPhoneNumber(), getAuthToken(), upSmsCode, new VerifyCallback() {
             @Override
             public void onVerifyResult(String data, boolean isBind) {
                 if (isAttached(PhoneActionPresenter.this) == false) {
