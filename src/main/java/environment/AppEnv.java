@@ -19,6 +19,31 @@ public class AppEnv {
         return INSTANCE;
     }
 
+    public static Context getContext() {
+        return context;
+    }
+
+    /** The version of the app's styles; a style render recorded under another version is stale. */
+    public static volatile long renderVersion;
+
+    public static long getRenderVersion() {
+        return renderVersion;
+    }
+
+    /** Switches of the style renderer, kept in the "qyui" preference group (all off by default). */
+    public static boolean isRenderCacheDisabled() {
+        return INSTANCE.getBoolean("qyui", "render_cache_disabled", false);
+    }
+
+    public static boolean isForceRenderEnabled() {
+        return INSTANCE.getBoolean("qyui", "force_render", false);
+    }
+
+    /** Whether a render record may be kept as the view's tag. */
+    public static boolean isViewTagBindingEnabled() {
+        return INSTANCE.getBoolean("qyui", "view_tag_binding", false);
+    }
+
     public static boolean isDebug() {
         return RuntimeUtils.isDebug();
     }

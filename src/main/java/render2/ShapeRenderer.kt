@@ -20,7 +20,7 @@ import factory.ShapeFactory
 import util.ViewUtil
 import app.util7.LogUtil2
 import mark.ShadowView
-import env.AppEnv
+import environment.AppEnv
 import drawable.shape.ShapeDelegate
 import drawable.shape.RoundedShapeDrawable
 import kotlin.math.abs

@@ -4,7 +4,7 @@ import android.view.View
 import app.ui.render.ViewRender
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
-import env.AppEnv
+import environment.AppEnv
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import env.AppEnv;
+import environment.AppEnv;
 import app.log3.Logger2;
 
 public class ScreenCompat {
