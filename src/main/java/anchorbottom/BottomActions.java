@@ -36,7 +36,16 @@ public interface BottomActions {
 
     void openGameSettings();
 
-    void showExtraTools();
+    /** The bottom bar's effect-sound button (id 117). */
+    default void showExtraTools() {
+        showEffectSound();
+    }
+
+    void showEffectSound();
+
+    void showFansGroup();
+
+    void openPkTools();
 
     void showPlayPanel();
 
