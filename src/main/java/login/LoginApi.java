@@ -86,6 +86,11 @@ public final class LoginApi {
         activity.LoginManager.getInstance().checkVerificationState("", callback);
     }
 
+    /** Asks the server whether the account's identity is verified (VipInfoHelper.getLoginMode reads the answer). */
+    public void checkVerifyStatus(final ActionCallback2 callback) {
+        checkDeviceLogin(callback);
+    }
+
     public void loginByPassword(final String code, final String username, final String password, final String extra, final LoginEventListener listener) {
         // The last login type is recorded before the request is sent: usernames that look like
         // phone numbers count as password login, all others as email.
