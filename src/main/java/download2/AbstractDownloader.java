@@ -136,6 +136,11 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         return fileSize;
     }
 
+    /** getFileSize under the name the group downloader calls it by. */
+    public long fetchFileSize(String urlStr) {
+        return getFileSize(urlStr);
+    }
+
     /**
      * Returns 1001 for an unusable URL. Otherwise it returns whatever handleResponseCode or
      * handleNetworkError produce, and 1000 only after a read to end of stream.

@@ -5,7 +5,7 @@ import app.callback8.DownloadListener;
 import app.callback8.DownloadObserver;
 import app.callback8.TaskListener;
 import app.log3.Logger2;
-import download2.DownloadEngine;
+import download2.LogTagHolder;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import threadpool.DownloadThreadPool;
 import downloadlog.CdnLogger;
@@ -277,7 +277,7 @@ public class GroupDownloader {
                             long filesize = 0;
                             // One lookup per file, in sequence, so the wait grows with the group
                             // size.
-                            filesize = new DownloadEngine<>(AppContext.application).fetchFileSize(object.getDownloadUrl());
+                            filesize = new LogTagHolder<>(AppContext.application).fetchFileSize(object.getDownloadUrl());
                             if (filesize > 0) {
                                 totalSize += filesize;
                             } else {
