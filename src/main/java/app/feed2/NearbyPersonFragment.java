@@ -241,7 +241,7 @@ public class NearbyPersonFragment
             }
         }
         // This runs on every call, even when the view is not ready or visible.
-        loader.onPageShown();
+        loader.clear();
     }
 
     public LocationUtils.LocationCallback permissionCallback=new LocationUtils.LocationCallback()
@@ -347,7 +347,7 @@ public class NearbyPersonFragment
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
-                loader.collectVisibleItems(recyclerView);
+                loader.report(recyclerView);
             }
         });
     }

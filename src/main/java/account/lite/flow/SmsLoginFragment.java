@@ -43,7 +43,7 @@ public class SmsLoginFragment extends app.login.sms.SmsLoginFragment {
 
     @Override
     public String getPhoneInput() {
-        String inputText = phoneEditText.getText().toString();
+        String inputText = phoneInput.getText().toString();
         if(!StringUtils2.isEmpty(inputText)) {
             // The field shows lastFormattedPhone, a masked form of the number. While it is
             // unchanged, the raw lastPhone is returned instead of the masked text. Edited text
@@ -84,7 +84,7 @@ public class SmsLoginFragment extends app.login.sms.SmsLoginFragment {
             if(StringUtils2.isNotEmpty(lastArea)) {
                 areaCode = lastArea;
                 areaCodeText.setText("+" + areaCode);
-                onAreaCodeSelected();
+                applyPhoneLengthFilter();
             }
         }
         // With no phone from either source, the field stays editable and the session cache is left
@@ -92,15 +92,15 @@ public class SmsLoginFragment extends app.login.sms.SmsLoginFragment {
         if(StringUtils2.isEmpty(lastPhone)) {
             return;
         }
-        activity.PassportSession.getInstance().setServiceToken(lastPhone);
-        activity.PassportSession.getInstance().setBindPhone(true);
+        PassportSession.getInstance().setServiceToken(lastPhone);
+        PassportSession.getInstance().setBindPhone(true);
         lastFormattedPhone = UiHelper.getFormatNumber("", lastPhone);
-        phoneEditText.setText(lastFormattedPhone);
-        phoneEditText.setSelection(phoneEditText.getText().length());
+        phoneInput.setText(lastFormattedPhone);
+        phoneInput.setSelection(phoneInput.getText().length());
         // The prefilled number is locked so its masked text stays equal to lastFormattedPhone for
         // getPhoneInput.
         setPhoneFocusEnabled(false);
-        phoneEditText.setEnabled(false);
+        phoneInput.setEnabled(false);
     }
 
     @Override
