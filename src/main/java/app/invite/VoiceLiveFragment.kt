@@ -167,7 +167,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
     private val layoutMarginTopLazy = lazy {
         val f: Float = 0.0f
         val context = mContext
-        if (context == null) f else context.resources?.getDimension(R.dimen.voice_layout_margin_top)?.let { dimension -> DensityUtils.dpToPx(mContext, dimension) } ?: f
+        if (context == null) f else context.resources?.getDimension(R.dimen.voice_layout_margin_top)?.let { dimension -> DensityUtils.dpToPx(mContext, dimension).toFloat() } ?: f
     }
 
     fun getLayoutMarginTop(): Float = layoutMarginTopLazy.value
@@ -190,7 +190,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      */
     private fun handleVolumeSpeakers(speakers: List<VolumeInfo>) {
         for ((_, v) in micSeatsByUid) {
-            v.setVoicing(false);
+            v.voicing = false;
         }
         for (speaker in speakers) {
             // Volumes below 20 count as silence and leave the seat unlit.
@@ -206,12 +206,12 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     if (micSeat == null) {
                         continue;
                     }
-                    micSeat.setVoicing(true);
+                    micSeat.voicing = true;
                 }
                 continue;
             }
             micSeatsByUid[speaker.uid.toLong()]?.let { micSeat ->
-                micSeat.setVoicing(true);
+                micSeat.voicing = true;
             };
         }
     }
@@ -254,7 +254,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                         val actionList2: MutableList<Action> = arrayListOf<Action>()
                         actionList2.add(Action(0, "取消锁定", ""))
                         val actionListDialog = ActionListDialog.create(actionList2)
-                        actionListDialog.setListener(object : ActionListener {
+                        actionListDialog.listener = (object : ActionListener {
                             override fun onAction(action: Action) {
                                 presenter.sendOperation("unlockMicPos", posId.toString())
                             }
@@ -315,7 +315,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     actionList2.add(Action(1, "更换至该麦位", ""))
                 }
                 val actionListDialog = ActionListDialog.create(actionList2)
-                actionListDialog.setListener(object : ActionListener {
+                actionListDialog.listener = (object : ActionListener {
                     override fun onAction(action: Action) {
                         when (action.id) {
                             0 -> {
@@ -354,15 +354,15 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 // Hats are cleared on every guest first, so after this message only the guest
                 // named in guestInfo shows a hat.
                 guestSeatsByUid.forEach { entry ->
-                    entry.value.setHatIcon(null);
+                    entry.value.hatIcon = null;
                     entry.value.updateLayoutParams(opInfo.useNewHatIconUI == 1);
                 };
                 opInfo.guestInfo?.let {
                     val userId: Long? = it.userId
                     // userId 0 and uids with no guest seat are ignored.
                     if (userId != null && 0L != userId && guestSeatsByUid[userId] != null) {
-                        guestSeatsByUid[userId]?.setHatIcon(opInfo.hatConfig?.hatIcon);
-                        guestSeatsByUid[userId]?.setCharm(opInfo.newCharm);
+                        guestSeatsByUid[userId]?.hatIcon = opInfo.hatConfig?.hatIcon;
+                        guestSeatsByUid[userId]?.charm = opInfo.newCharm;
                     }
                 }
                 if (opInfo.showHatEffect == 1) {
@@ -375,7 +375,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             }
             "clearCharm" -> {
                 guestSeatsByUid.forEach { entry ->
-                    entry.value.resetCharm();
+                    entry.value.charm = 0L;
                 };
             }
             "commonEffect" -> {
@@ -403,7 +403,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 opInfo.guestInfo?.let {
                     val userId: Long? = it.userId
                     if (userId != null && 0L != userId && guestSeatsByUid[userId] != null) {
-                        guestSeatsByUid[userId]?.setCharm(opInfo.newCharm);
+                        guestSeatsByUid[userId]?.charm = opInfo.newCharm;
                     }
                 }
                 val micList = opInfo.micList
@@ -411,7 +411,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 // call below then rebinds seats from that list.
                 if (micList != null && micList.isNotEmpty()) {
                     guestSeatsByUid.forEach { entry ->
-                        entry.value.setHatIcon(null);
+                        entry.value.hatIcon = null;
                         entry.value.updateLayoutParams(opInfo.useNewHatIconUI == 1);
                     };
                 }
@@ -597,7 +597,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         }
         if (actions.isNotEmpty()) {
             val actionListDialog = ActionListDialog.create(actions)
-            actionListDialog.setListener(MicActionHandler(micInfo))
+            actionListDialog.listener = MicActionHandler(micInfo)
             actionListDialog.showActionList(childFragmentManager)
         }
     }
