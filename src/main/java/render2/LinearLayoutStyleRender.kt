@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import values.AlignStyle
 import style.unit.Alignment
 
-open class LinearLayoutStyleRender<V : LinearLayout?> :
+open class LinearLayoutStyleRender<V : LinearLayout> :
     ViewGroupStyleSetRender<V>() {
     /**
      * The base runs first, so the gravity set here wins. A null align or an unlisted alignment

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import account.lite.flow.LiteReSnsLoginUI;
 import account.lite.flow.LiteThirdLoginContractView;
+import account.lite.flow.PhoneLoginFragment;
 import account.lite.flow.OtherLoginWayUI;
 import account.lite.flow.PhoneLoginFragment;
 import account.lite.flow.PhonePwdLoginFragment;

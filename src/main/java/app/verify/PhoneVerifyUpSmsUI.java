@@ -58,7 +58,6 @@ import app.pagestack.BaseAccountPage;
 import app.toast2.DialogHelper;
 import app.dialog2.CountdownDialog2;
 import app.toast2.LoadingDialog2;
-import app.toast2.DialogHelper;
 import app.login.sms.CountdownHandler;
 import login.LoginManager;
 import account.verify.DeviceVerifyHelper;
