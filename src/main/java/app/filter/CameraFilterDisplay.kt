@@ -193,11 +193,11 @@ class CameraFilterDisplay(context: Context, eglContext: EglBase.Context) :
         }
         // The context must be current before the image loader creates or reloads its texture.
         eglBase?.makeCurrent()
-        val imageLoader = ImageTextureLoader.instance
+        val imageLoader = ImageTextureLoader
         // A loaded image replaces the camera frame
         if (imageLoader.path != null) {
 
-            if (imageLoader.textureId == 0 || imageLoader.isDirty) {
+            if (imageLoader.textureId == 0 || imageLoader.dirty) {
                 imageLoader.loadTexture(rotate)
             }
             // If loading leaves textureId at 0, the camera frame is rendered instead.
@@ -252,7 +252,7 @@ class CameraFilterDisplay(context: Context, eglContext: EglBase.Context) :
         eglBase?.makeCurrent()
         super.release()
         glInitialized = false
-        val imageLoader = ImageTextureLoader.instance
+        val imageLoader = ImageTextureLoader
 
         if (imageLoader.textureId != 0) {
             imageLoader.release()

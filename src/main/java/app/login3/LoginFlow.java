@@ -94,6 +94,8 @@ public class LoginFlow {
     public boolean offlineMode;
     public boolean refreshed;
     public boolean liteLogin;
+    public boolean jumpDefaultNick;
+    public boolean jumpFromPaopao;
     public boolean phoneEncrypted;
     public int logoutType;
     public String oldToken;
@@ -148,6 +150,15 @@ public class LoginFlow {
 
     public void setLiteLogin(boolean lite) {
         liteLogin = lite;
+    }
+
+    /** The lite login start's flags ("pskd_key_jump_default_nick", "psdk_key_lite_jump_from_paopao"). */
+    public void setJumpDefaultNick(boolean value) {
+        jumpDefaultNick = value;
+    }
+
+    public void setJumpFromPaopao(boolean value) {
+        jumpFromPaopao = value;
     }
 
     public boolean isPhoneEncrypted() {

@@ -241,7 +241,7 @@ class QuickLoginFragment : LiteLoginBaseFragment() {
         // The uid is recorded before the request, so it is kept even when the login fails.
         PBLoginRecord.getInstance().setLastUid(userId)
         showLoading()
-        PassportApi.loginBySwitchToken(switchToken, object : ResultCallback<String> {
+        PassportApi.loginBySwitchToken2(switchToken, object : ResultCallback<String> {
             override fun onSuccess(authcookie: String?) {
                 loginByAuthCookie(authcookie, userId)
             }
