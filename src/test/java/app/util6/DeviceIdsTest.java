@@ -24,6 +24,7 @@ public class DeviceIdsTest {
     public void qyIdIsHashOfSanitizedIdsAndSurvivesMemoryLoss() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);
+        DeviceIds.qyId = DeviceIds.androidId = DeviceIds.imei = DeviceIds.macAddress = null; // kept by earlier tests
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9fe4:z10");
         String mac = PrivacyHelper.getWhiteMacAddress(app);
         String parts = "0_9fe4Zz10".replace("z", "Z") + "_" + DeviceIds.sanitizeHex(mac == null || mac.isEmpty() ? "0" : mac);
