@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.callback8.Callback2;
 import app.log3.Logger2;
-import download2.DownloadEngine;
+import download2.LogTagHolder;
 import download4.DownloadDiagnostics;
 import download4.OnlineSwitch;
 import cdnurl.CdnUrlProvider;
@@ -152,7 +152,7 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
         public int verifyRetryTimes = 0;//校验失败重试次数
         public int networkRetryTimes = 0;//网络重试次数
         public int unzipRetryTimes = 0;//解压重试次数
-        public DownloadEngine<FileDownloadObject> downloadEngine;/*下载引擎*/
+        public LogTagHolder<FileDownloadObject> downloadEngine;/*下载引擎*/
 
         /**
          * Either flag ends the loop in onRepeatExecute; onPostExecute reports success only when
@@ -173,7 +173,7 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             startTime = System.currentTimeMillis();
             tempFile = new File(currentObject().getDownloadPath() + ".cdf");
             completeFile = new File(currentObject().getDownloadPath());
-            downloadEngine = new DownloadEngine<>(this.context);
+            downloadEngine = new LogTagHolder<>(this.context);
         }
 
         @Override
@@ -196,9 +196,9 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             // Libs 1 and 2 replace the engine, and lib 2 also sets download mode 33. Any other
             // value keeps the engine from the constructor.
             if (network == 1) {
-                downloadEngine = new DownloadEngine<>(context, 1);
+                downloadEngine = new LogTagHolder<>(context, 1);
             } else if(network == 2){
-                downloadEngine = new DownloadEngine<>(context, 2);
+                downloadEngine = new LogTagHolder<>(context, 2);
                 object.setDownloadMode(33);
             }
 

@@ -9,7 +9,7 @@ import app.callback8.Callback2;
 import app.log3.Logger2;
 
 import download2.AbstractDownloader;
-import download2.DownloadEngine;
+import download2.LogTagHolder;
 import download2.LogTagHolder;
 
 import ioutil.FileUtils2;
@@ -156,7 +156,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
 
         @Override
         public boolean downloadPlaylist(FileDownloadObject downloadObject) {
-            DownloadEngine downloader = new DownloadEngine(context);
+            LogTagHolder downloader = new LogTagHolder(context);
             // When the task is not running, nothing is downloaded and the step still reports
             // success.
             if (!isRunning()) {
