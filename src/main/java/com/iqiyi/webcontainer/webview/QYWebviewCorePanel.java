@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.webview;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,6 +68,8 @@ public class QYWebviewCorePanel extends FrameLayout {
     private boolean hasReTry;
     private boolean isValidClick;
     private final List<String> schemeList = new ArrayList<>();
+    /** The app-store dialog that a download page put up (closed by the page's closeStoreAlertDialog). */
+    private Dialog storeAlertDialog;
 
     private final WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -291,6 +294,21 @@ public class QYWebviewCorePanel extends FrameLayout {
         WebViewCallBack.ISharePopWindow popWindow = themeConfig.createSharePopWindow(this);
         if (popWindow != null) {
             popWindow.onShow(item, block);
+        }
+    }
+
+    public Dialog getStoreAlertDialog() {
+        return storeAlertDialog;
+    }
+
+    public void setStoreAlertDialog(Dialog dialog) {
+        this.storeAlertDialog = dialog;
+    }
+
+    /** Closes the app-store dialog, if one is showing. */
+    public void dissmissDialog() {
+        if (storeAlertDialog != null && storeAlertDialog.isShowing()) {
+            storeAlertDialog.dismiss();
         }
     }
 
