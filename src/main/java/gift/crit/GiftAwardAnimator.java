@@ -154,11 +154,11 @@ public class GiftAwardAnimator {
         }
         // The two random values fall in [15,17) and [-60,-50). The coin removes itself from the
         // group through CoinRemoveCallback.
-        coin.h(new animation.BitmapItem(coinBitmap).c(container.getContext()))
-                .a().f(x, y).e(true).a((float) (Math.random() * 2 + 15))
-                .d((float) (Math.random() * 10 - 60))
-                .b(new CoinRemoveCallback(coin, group)).c();
-        group.g(coin);
+        coin.createBuilder(new animation.BitmapItem(coinBitmap).withDensity(container.getContext()))
+                .buildConnection().at(x, y).bounded(true).speedX((float) (Math.random() * 2 + 15))
+                .speedY((float) (Math.random() * 10 - 60))
+                .onFinish(new CoinRemoveCallback(coin, group)).build();
+        group.add(coin);
     }
 
     // 创建暴击礼物视图
@@ -188,7 +188,7 @@ public class GiftAwardAnimator {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 bigEffectView.setLayoutParams(layoutParams);
                 container.addView(bigEffectView);
-                bigEffectView.b(this.effectHost);
+                bigEffectView.addLayer(this.effectHost);
             }
             curAnimView = new RoomAwardBigView(container.getContext());
             RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -450,7 +450,7 @@ public class GiftAwardAnimator {
     public final void startCoinShower(View curAnimView, String coinImage1, String coinImage2, boolean isCrit) {
         if (isCrit) {
             if (bigEffectView != null) {
-                bigEffectView.d();
+                bigEffectView.start();
                 // The size is read after 250ms, because a view that was just added reports zero
                 // size until it has been laid out.
                 handler.postDelayed(new Runnable() {
@@ -491,7 +491,7 @@ public class GiftAwardAnimator {
         public void call() {
             // Removes the finished coin from the group it was added to.
             if (host != null && coin != null) {
-                host.h(coin);
+                host.remove(coin);
             }
         }
     }

@@ -42,14 +42,14 @@ import app.action.ActionRouter
 import app.base2.BaseFragment
 import app.base2.CommonShowDialog
 import app.bootstrap.AppBootstrap
-import compat.PermissionCheckUtils
+import app.restrictions.PermissionChecker
 import cover.CoverImageStore
 import app.widget.DensityUtils
 import app.event3.EventReporter
 import app.filter.FilterManager
 import app.callback5.CallbackRegistry
 import app.notify.NotificationCenter
-import numbers.NumberUtils
+import app.gift3.NumberUtils
 import app.permission.PermissionRequester
 import app.update.AppPrefs
 import app.notice.QosLogReporter
@@ -92,7 +92,7 @@ class LivePreviewFragment : BaseFragment() {
     private val alertDialog: ConfirmDialog get() = alertDialogLazy.value
 
     fun setupFunctionLayout() {
-        functionLayout?.itemClickListener = (object : LinearFunLayout.ItemClickListener {
+        functionLayout?.setItemClickListener(object : LinearFunLayout.ItemClickListener {
             override fun onItemClick(v: View, itemId: Int) {
                 when (itemId) {
                     0 -> {
@@ -120,7 +120,7 @@ class LivePreviewFragment : BaseFragment() {
         val ctx = hostContext
         // Below API 23 this is always true. A missing context counts as not granted, as does any
         // check result other than 0.
-        return !(Build.VERSION.SDK_INT >= 23 && (ctx == null || PermissionCheckUtils.checkPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") != 0))
+        return !(Build.VERSION.SDK_INT >= 23 && (ctx == null || PermissionChecker.checkPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") != 0))
     }
 
     // The cached value is "<title>#<count>"; returns true once the same title has been used three times in a row.
