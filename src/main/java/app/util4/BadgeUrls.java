@@ -53,6 +53,8 @@ public class BadgeUrls {
     public static String failureMvpPupUrl = "http://www.img.example/live/fix/sc/failure_mvp_pup_3x.png";
     public static String victoryMvpPupUrl = "https://www.img.example/live/fix/sc/victory_mvp_pup.png";
     public static String baseUrl = "http://www.img.example/live/fix/sc/";
+    /** The "turn on push" dialog's background (dialogs/PushDialog). */
+    public static String pushBgUrl = "https://www.img.example/live/fix/sc/push_bg.png";
 
 
     /**
