@@ -179,4 +179,14 @@ public class PassportExtraHelper {
         getPassportExtraModule().fetchStatusAsync(callback);
     }
 
+    /** The QQ authorization as JSON (uid, access_token, expires_in) for the avatar editor's import (AvatarEditHolder). */
+    public static void requestPassportExtraAuth(Callback<String> callback) {
+        requestPassportString(callback);
+    }
+
+    /** The same QQ authorization JSON, for binding the QQ account (SnsBindHelper.bindFromCloudConfig). */
+    public static void requestSnsAuthInfo(Callback<String> callback) {
+        requestPassportString(callback);
+    }
+
 }

@@ -1238,6 +1238,11 @@ public class PassportModuleImpl extends PassportModule {
         getExtraModule().fetchDeviceAsync(callback);
     }
 
+    /** The QQ profile import (EditPersonalInfoFragment.importQQInfo): QQ authorization, then its icon and nickname synced. */
+    public void fetchDeviceList(Callback<String> callback) {
+        fetchDeviceAsync(callback);
+    }
+
     @Override
     public boolean isOnline() {
         return VipUtil.isOnline();
