@@ -13,14 +13,14 @@ import android.os.Build
 import android.view.View
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import app.view2.BackgroundCompat
+import androidx.core.view.ViewCompat
 import qyui.style.values.LayoutMetrics
 import style.unit.Layout2
 import factory.ShapeFactory
 import util.ViewUtil
 import app.util7.LogUtil2
 import mark.ShadowView
-import env.AppEnv
+import environment.AppEnv
 import drawable.shape.ShapeDelegate
 import drawable.shape.RoundedShapeDrawable
 import kotlin.math.abs
@@ -650,7 +650,7 @@ class ShapeRenderer {
     fun setBackgroundSafely(view: View, background: Drawable?) {
         // An equal drawable is not set again, which avoids resetting the view's background.
         if (view.background != background) {
-            BackgroundCompat.setBackground(view, background)
+            ViewCompat.setBackground(view, background)
         }
     }
 
