@@ -35,7 +35,7 @@ import app.passport2.VipInfoHelper;
 import app.util7.ActionReporter;
 import app.util7.LoginErrorReporter;
 import app.util7.LoginPreference;
-import passportutil.NetworkErrorReporter;
+import app.util7.NetErrorLogger;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import app.util7.SwitchLoginHelper;
@@ -129,7 +129,7 @@ public class QrLoginFragment extends BaseLoginFragment
                 activity.dismissLoadingBar();
                 PingbackSender.sendClick("psprt_timeout", getRpage());
                 ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
-                NetworkErrorReporter.report(getRpage(), null, "loginByAuthReal_qr");
+                NetErrorLogger.report(getRpage(), null, "loginByAuthReal_qr");
             }
         });
     }
