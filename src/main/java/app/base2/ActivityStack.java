@@ -15,6 +15,15 @@ public enum ActivityStack {
 
     public List<Activity> activities = new LinkedList<>();
 
+    public static ActivityStack getInstance() {
+        return INSTANCE;
+    }
+
+    /** The last registered activity that has not unregistered yet, or null. */
+    public Activity getTopActivity() {
+        return activities == null || activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     public void register(Activity activity) {
         try {
             if (this.activities != null) {

@@ -34,7 +34,7 @@ import telvazo.TelvaZoBean;
 import telvazo.TelvaZoManager;
 import sms.PhoneActionPresenter;
 import sms.SmsPageView;
-import stack.ActivityStack;
+import app.base2.ActivityStack;
 import app.util7.ActionReporter;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
