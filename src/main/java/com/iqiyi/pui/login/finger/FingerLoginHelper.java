@@ -34,7 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import account.verify.DeviceVerifyHelper;
 import app.toast2.DialogHelper;
 import finger.FingerAuthApi;
-import finger.FingerKeyUtils;
+import keystore.FingerKeyUtils;
 import finger.FingerLoginApi;
 import lite.SmsLoginFragment;
 import login.LoginManager;
