@@ -171,15 +171,15 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         ShareAdapter shareAdapter = new ShareAdapter(this, buildShareItems(platforms));
         final int space = calcItemSpacing(platforms.size());
         rcvPlatforms.addItemDecoration(new SpaceItemDecoration(space, platforms.size()));
-        shareAdapter.setPosterStyle(true);
-        shareAdapter.setItemBackground(R.drawable.share_item_bg_poster);
+        shareAdapter.setNightMode(true);
+        shareAdapter.setBackgroundRes(R.drawable.share_item_bg_poster);
         rcvPlatforms.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rcvPlatforms.setAdapter(shareAdapter);
         shareAdapter.setItemClickListener(new ShareAdapter.OnShareItemClickListener() {
             @Override
             public void onShareItemClick(Segment segment) {
-                ShareDeliver.sendShareClickPingback("half_ply", "poster_share",
-                        ShareUtils.getPingbackRseat(segment.getName()), "20", "");
+                ShareDeliver.sendPingbackFromFields("half_ply", "poster_share",
+                        ShareUtils.getChannelStatName(segment.getName()), "20", "");
                 // A fresh bean is built per click so each share starts without the previous
                 // channel's image path or type.
                 ShareBean tempShareBean = new ShareBean();
@@ -432,7 +432,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
     public final void updatePosterBitmap(final Bitmap bitmap) {
         // Scaling, blurring and tinting are heavy, so they run off the UI thread.
-        ShareBizHelper.runAsync(new Runnable() {
+        ShareBizHelper.runOnShareThread(new Runnable() {
             @Override
             public void run() {
                 blurBackground(bitmap);
@@ -566,7 +566,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     }
 
     public final String saveBitmapToPath(Bitmap bitmap) {
-        return ShareUtils.saveBitmap(this, bitmap);
+        return ShareUtils.saveImageToGallery(this, bitmap);
     }
 
     public final void blurBackground(Bitmap bmp) {
@@ -602,7 +602,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     public final void hideLoading() {
         // The block pingback fires each time the loading view is hidden, once the poster
         // background is in place.
-        ShareBizHelper.sendBlockPingback("21", shareBean.getRpage(), "poster_share", "");
+        ShareBizHelper.sendPingback("21", shareBean.getRpage(), "poster_share", "");
         llLoading.setVisibility(View.GONE);
     }
 
