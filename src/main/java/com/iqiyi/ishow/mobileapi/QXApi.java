@@ -2058,15 +2058,15 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v2/room/operate_room_admin.json")
-    cj0.com5<ApiResponse> operateRoomAdmin(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId, @Field("op_type") String opType);
+    cj0.lpt2<ApiResponse> operateRoomAdmin(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId, @Field("op_type") String opType);
 
     @FormUrlEncoded
     @POST("/v2/room/operate_room_ban_user.json")
-    cj0.com5<ApiResponse> operateRoomBanUser(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId, @Field("op_type") String opType);
+    cj0.lpt2<ApiResponse> operateRoomBanUser(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId, @Field("op_type") String opType);
 
     @FormUrlEncoded
     @POST("/v2/multilink/update_room_host.json")
-    cj0.com5<ApiResponse> updateRoomHost(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId);
+    cj0.lpt2<ApiResponse> updateRoomHost(@Field("type") String type, @Field("user_id") String userId, @Field("room_id") String roomId);
 
     @FormUrlEncoded
     @POST("/v2/search/search_anchor.json")
