@@ -8,7 +8,8 @@ import webview.bridge.WebBridge;
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.ToastUtils;
 
-import net.NetworkUtils;
+import network.NetInfo;
+import network.NetworkUtils;
 
 public class WebErrorView extends EmptyView implements IWebWidget, View.OnClickListener {
 
@@ -17,11 +18,11 @@ public class WebErrorView extends EmptyView implements IWebWidget, View.OnClickL
     public WebBridge mBridge;
 
     /**
-     * A null network status means no connection. In that case a toast is shown and the retry
+     * A network status of OFF means no connection. In that case a toast is shown and the retry
      * callback is skipped. setErrorCallback must have run before a click arrives here.
      */
     public void onClick(View view) {
-        if (NetworkUtils.getNetworkStatus(view.getContext()) == null) {
+        if (NetworkUtils.getNetworkStatus(view.getContext()) == NetInfo.OFF) {
             ToastUtils.defaultToast(getContext(), "网络未连接");
             return;
         }
