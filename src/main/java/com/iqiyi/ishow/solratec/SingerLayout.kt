@@ -46,7 +46,7 @@ class SingerLayout : RelativeLayout {
                             // throws if that item is not a Singer.
                             if (tabIndex < layout.items.size) {
                                 val singer = layout.items[tabIndex] as Singer
-                                layout.adapter.setHeaderText(singer.userId)
+                                layout.adapter.headerText = singer.userId
                                 layout.adapter.notifyItemChanged(tabIndex)
                                 NotificationCenter.getInstance().postNotification(
                                     2235,

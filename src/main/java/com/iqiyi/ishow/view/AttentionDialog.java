@@ -134,7 +134,7 @@ public class AttentionDialog extends Dialog implements NotificationCenter.Observ
                                            boolean singerOnline, boolean singerFollow, String fromPage, boolean anim,
                                            String setId, Boolean singerCertify) {
         // Not shown while the singer contest layout is active or inside a voice room.
-        if (SingerLayoutHelper.Factory.isActive()) {
+        if (SingerLayoutHelper.Companion.getSingerShown()) {
             return;
         }
         if (LiveRoomState.getInstance().getRoomItem() != null && LiveRoomState.getInstance().getRoomItem().isLantaRen()) {

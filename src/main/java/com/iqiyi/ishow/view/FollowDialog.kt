@@ -177,7 +177,7 @@ class FollowDialog(context: Context, themeResId: Int, val isPortrait: Boolean) :
 
         fun show(context: Context, source: String, isPortrait: Boolean) {
             // Never shown while the singer layout is up or in this voice room mode.
-            if (SingerLayoutHelper.isSingerShown) return
+            if (SingerLayoutHelper.singerShown) return
             if (LiveRoomState.getInstance().isLantaRen3) return
             // Only one follow dialog at a time; a showing one is dismissed first.
             val current = currentDialog?.get()
