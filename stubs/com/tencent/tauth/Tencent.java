@@ -1,10 +1,11 @@
-// Stand-in for the QQ open SDK (not served by any registry). QQ sign-in is a sign-in service that is
-// not rebuilt: login answers at once with an error, so the caller's failure path runs.
+// Stand-in for the QQ open SDK (not served by any registry). QQ sign-in and sharing are services that
+// are not rebuilt: login and share answer at once with an error, so the caller's failure path runs.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -44,5 +45,16 @@ public class Tencent {
 
     public QQToken getQQToken() {
         return token;
+    }
+
+    /** QQ itself is not here, so a share answers at once with an error. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-1, "QQ sharing is not available in this build", null));
+        }
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        shareToQQ(activity, params, listener);
     }
 }

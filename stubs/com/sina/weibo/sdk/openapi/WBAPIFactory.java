@@ -1,14 +1,16 @@
-// Stand-in for the Weibo SDK (not served by any registry). Weibo sign-in is a sign-in service that is
-// not rebuilt: registering fails and an authorization answers at once with an error.
+// Stand-in for the Weibo SDK (not served by any registry). Weibo sign-in and sharing are services that
+// are not rebuilt: registering fails, and an authorization or a share answers at once with an error.
 package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 public final class WBAPIFactory {
     private WBAPIFactory() {
@@ -32,6 +34,13 @@ public final class WBAPIFactory {
 
             @Override
             public void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data) {
+            }
+
+            @Override
+            public void shareMessage(Activity activity, Bundle message, WbShareCallback callback) {
+                if (callback != null) {
+                    callback.onError(new UiError(-1, "Weibo sharing is not available in this build", null));
+                }
             }
         };
     }
