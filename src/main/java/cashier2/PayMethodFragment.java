@@ -13,24 +13,24 @@ import cashier.PayListener;
 import paychannel.PayTypeMapper;
 import app.view.ActivityView;
 import app.view.Item;
-import flow.PayFlowUtils;
+import payflow.PayFlowUtils;
 import app.format.RangeUtils;
 import account.model.PayType;
-import pay.BasePay;
-import pay.PayCallback;
-import pay.PayDispatcher;
-import pay.PayResult;
-import pay.PayVerifyCallback;
+import paycore.PayInvoker;
+import paycallback.PayCallback;
+import dispatch.PayDispatcher;
+import payresult.PayResult;
+import payresult.PayVerifyCallback;
 import cashier.pay.PayResultPresenter;
 import app.cashier2.AmountItem;
 import app.cashier2.RechargeInfo;
 import pay.report.PayParams;
-import request.PayRequest;
+import paymodel.PayRequest;
 import cashier3.QidouStat;
 import app.util4.ToastHelper;
 import util.DurationUtil;
 import util.IntUtils;
-import util.SharedPrefs;
+import payutil.SharedPrefs;
 import util.StringUtils2;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
             });
         } else {
             PayDispatcher.attach(payInfo);
-            payInfo.pay(payType.code, payRequest, paymentRecord, true, new BasePay.DispatchCallback() {
+            payInfo.pay(payType.code, payRequest, paymentRecord, true, new PayInvoker.DispatchCallback() {
                 @Override
                 public void onSuccess(Object standardReq, Object realReq, String response, String resultType, PayParams params) {
                     hideLoading();
