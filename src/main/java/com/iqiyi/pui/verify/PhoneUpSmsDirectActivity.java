@@ -240,7 +240,6 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
         return rpage;
     }
 
-    @Override
     public String getPageId() {
         return getRpage();
     }
@@ -603,7 +602,6 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
         StatusBarUtils.register(this);
     }
 
-    @Override
     public void onBack() {
         showVerifyFailToast();
         finish();

@@ -899,7 +899,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (liveRoomHelper != null) {
-            liveRoomHelper.onActivityResult(requestCode);
+            liveRoomHelper.onOverlayPermissionResult(requestCode);
         }
     }
 

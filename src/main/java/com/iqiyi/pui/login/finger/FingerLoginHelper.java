@@ -36,7 +36,7 @@ import app.toast2.DialogHelper;
 import finger.FingerAuthApi;
 import keystore.FingerKeyUtils;
 import finger.FingerLoginApi;
-import lite.SmsLoginFragment;
+import app.login.sms.SmsLoginFragment;
 import login.LoginManager;
 import app.pagestack.BaseAccountPage;
 import app.api.ActionCallback2;
@@ -537,7 +537,7 @@ public class FingerLoginHelper {
                             PassportSession.getInstance().setCaptchaEnabled(false);
                             jumpToTransparentSms(activity, phoneNumber, areaCode, getFingerSmsActionCode(actionId, skipFingerCheck, callbackOnFail));
                             PingbackSender.sendPageMarkFrom("psprt_P00174_2/2", sourceTag);
-                            PassportSession.getInstance().setOldToken(activity);
+                            PassportSession.getInstance().setActivity(activity);
                             PingbackSender.sendPingback("sxdx_dxsx_sxyz", "sxdx_dxsx");
                             FingerLoginHelper.finishFingerActivities(activity);
                         }
