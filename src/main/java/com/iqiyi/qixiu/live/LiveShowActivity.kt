@@ -836,7 +836,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         AppBootstrap.getInstance().cachedRegion = null
         QXRoute.isOnShow = false
         // Clears the showing flags set when the stream was published.
-        AppPrefs.getInstance(this).setLiveShowing(false)
+        AppPrefs.setLiveShowing(false)
         if (::viewModel.isInitialized) {
             viewModel.releaseEngines()
         }

@@ -175,7 +175,7 @@ import app.liveroom3.FlyScreenPkManager;
 import app.liveroom3.FlyScreenQueue;
 import app.liveroom3.FlyScreenStreamManager;
 import flyscreen.RoomInfoProvider;
-import heat.HeatMsgStatementDialog;
+import app.zaltavik.ZaltaVikMsgDialog;
 import app.ixnoza.IxnoZaController;
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -740,7 +740,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showEffectSound() {
-        EffectSoundDialog.Companion.newInstance(getLiveController().getAudioEngine())
+        EffectSoundDialog.Factory.create(getLiveController().getAudioEngine())
                 .show(getChildFragmentManager(), "EffectSoundDialogFragment");
     }
 
@@ -1799,7 +1799,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == 2226) {
             if (isVisible() && getFragmentManager() != null) {
-                HeatMsgStatementDialog.newInstance(roomId, 0).show(getFragmentManager(), "HeatMsgStatementDialog");
+                ZaltaVikMsgDialog.newInstance(roomId, 0).show(getFragmentManager(), "HeatMsgStatementDialog");
             }
         } else if (id == 500007) {
             handlePkAnchor((ChatMessagePKAnchor) args[0]);
@@ -2277,7 +2277,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void openPlaceholder() {
-        PlaceHolderSelectDialog.newInstance().setListener(new PlaceHolderUseListener() {
+        PlaceHolderSelectDialog.newInstance().setUseListener(new PlaceHolderUseListener() {
             @Override
             public void onUseChanged(boolean isAudioMode) {
                 // isLinkMicStatus reads the presenter's isMuted. While it is true, only picking
@@ -3318,7 +3318,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showGameSelect() {
-        AnchorProfitDialog.Companion.newInstance(liveId).show(getChildFragmentManager(), "AnchorProfitDialogFragment");
+        AnchorProfitDialog.Factory.newInstance(liveId).show(getChildFragmentManager(), "AnchorProfitDialogFragment");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.velreren.security.fingerprint.FingerPrintManager
 import app.config2.UserSession
 import app.widget.DensityUtils
 import app.net2.ApiHolder
-import app.network4.ApiPathUtils
+import app.pingback4.SessionManager
 import app.notify.AppHelper
 import app.platform2.PlatformInfo
 import session.SubSessionManager
@@ -24,7 +24,7 @@ object EventFactory {
       event = type.event ?: "pushstream",
       sub_event = type.se,
       sub_event_desc = type.desc,
-      session_id = ApiPathUtils.sessionId,
+      session_id = SessionManager.sessionKey,
       sub_session_id = SubSessionManager.instance.currentSubSessionId(),
       authcookie = UserSession.getAuthCookie(),
       qyid = ApiHolder.getInstance().getBaseParam().getQyid(),
