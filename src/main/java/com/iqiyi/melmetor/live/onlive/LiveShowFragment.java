@@ -989,8 +989,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         ((TextView) lianMaiPullView.findViewById(R.id.vallarex_nick_name_tv)).setText(obj.opInfo.nickName);
     }
 
+    /** The bottom bar's status refresh (notification 2122) re-reads the room's extra info. */
     @Override
     public void refreshStatus() {
+        refreshRoomExtraInfo();
+    }
+
+    @Override
+    public void refreshRoomExtraInfo() {
         if (LiveRoomState.getInstance().getRoomInfo() != null
                 && LiveRoomState.getInstance().getRoomInfo().roomExtraInfo != null) {
             LiveRoomInfoItem roomInfoItem = LiveRoomState.getInstance().getRoomInfo();
@@ -1402,7 +1408,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (LiveRoomState.getInstance().getRoomInfo().roomExtraInfo == null) {
                     return;
                 }
-                refreshStatus();
+                refreshRoomExtraInfo();
             }
         } else if (id == 2179) {
             // Global room state is updated before bindRoomInfo. bindRoomInfo rebuilds
@@ -3011,7 +3017,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         ChatNotificationHandler.getInstance().registerListeners();
     }
 
+    @Override
     public void onFullScreenChanged(boolean isFullScreen) {
+        super.onFullScreenChanged(isFullScreen);
         LiveRoomInfoItem roomInfoItem = getRoomInfo2();
         if (roomInfoItem != null && liveRoomPresenter != null && roomInfoItem.getRoomInfo() != null
                 && !TextUtils.isEmpty(roomInfoItem.getRoomInfo().getRoomId())) {

@@ -366,6 +366,14 @@ public class FingerLoginHelper {
         });
     }
 
+    /**
+     * Page action 141: the SMS check has confirmed that finger login is to be opened, so the
+     * enrollment runs as setupFingerLogin does for an agreed user.
+     */
+    public static void confirmFingerOpen(PBActivity activity, String json, BaseAccountPage page, CountdownHandler handler) {
+        setupFingerLogin(activity, json, page, handler);
+    }
+
     public static void verifyFingerBinding(final PBActivity activity, final BaseAccountPage page, final CountdownHandler handler, String json, String response) {
         activity.showLoginLoadingBar(null);
         FingerLoginApi.bindFinger(json, response, new SoftFingerSetCallback(activity, page, handler));
