@@ -30,7 +30,7 @@ import payutils.AmountFormatter;
 import payutils.AnimationFactory;
 import util.ArgumentReader;
 import payutils.ButtonStyler;
-import payutils.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
 import themeconfig.CashierRefresher;

@@ -19,6 +19,10 @@ public final class IntUtils {
         return parseOr(s, fallback);
     }
 
+    public static int parseIntOr(String s, int fallback) {
+        return parseOr(s, fallback);
+    }
+
     /** The long that s holds (trimmed), or fallback when s is null, empty or not a number. */
     public static long parseLong(String s, long fallback) {
         if (s == null) {

@@ -84,6 +84,10 @@ public class StringUtils2 {
     }
 
     /** dp by the system's display density. */
+    public static int dp(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
     public static int dp2px(float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, android.content.res.Resources.getSystem().getDisplayMetrics());
     }
@@ -131,6 +135,29 @@ public class StringUtils2 {
 
     public static void hideSoftInput(Activity activity) {
         hideSoftKeyboard(activity);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftKeyboard(activity);
+    }
+
+    /** The status bar drawn in the given colour. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /** Lets the intent's extras be read with the app's class loader before the page reads them. */
+    public static void prepareIntent(Intent intent) {
+        if (intent != null) {
+            intent.setExtrasClassLoader(StringUtils2.class.getClassLoader());
+        }
+    }
+
+    /** The URI that the intent carries as its data, or null. */
+    public static android.net.Uri getUriFromIntent(Intent intent) {
+        return intent == null ? null : intent.getData();
     }
 
     /** Readies the page's window to close: the soft keyboard goes down first. */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 
-import cashier.base.BaseActivity2;
+import cashierbase.BaseActivity2;
 import config.CashierConfig;
 import util.ViewStyleUtils;
 import cashier.theme.CashierRefresher;

@@ -16,19 +16,19 @@ import com.iqiyi.commoncashier.R;
 
 import app.cashier2.PayContent;
 
-import paytoast.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import payutils.ButtonStyler;
-import payutils.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
 
 import app.cashier4.CashierRequests;
 
-import payhttp.HttpResponseListener;
+import network.HttpResponseListener;
 
-import cashiertheme.CashierRefresher;
-import cashiertheme.CashierThemeStore;
+import theme.CashierRefresher;
+import theme.CashierThemeStore;
 
 import config.CashierConfig;
 

@@ -143,16 +143,16 @@ import java.util.TimerTask;
 
 import app.action.ActionRouter;
 import recycler.BaseRecyclerAdapter;
-import adapter.OnItemClickListener;
+import app.adapter.OnItemClickListener;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
 import audio.AudioLiveFragment;
-import background.BackgroundDialog;
+import app.invite.VoiceLiveBackgroundDialog;
 import app.gift.bag.GiftBagDialog;
 import birthdanmu.BirthDanmuController;
 import app.galritec.GalriTecController;
 import anchorbottom.BottomActions;
-import bubble.BottomBubbleManager;
+import app.bubble2.BottomNavigationBubbleManager;
 import callback.RequestCallback;
 import app.chat.ChatChannel;
 import app.chat.ChatMsgCenter;
@@ -167,13 +167,13 @@ import app.widget.DensityUtils;
 import effect.EffectInfo;
 import extension.ExtensionManager;
 import filter.FilterDialog;
-import floating.FloatingWindowManager;
+import app.meldebex.FloatingWindow;
 import app.meldebex.ControlEvent;
 import app.liveroom3.FlyScreenModel;
 import app.liveroom3.FlyScreenGiftModel;
-import flyscreen.FlyScreenPkController;
+import app.liveroom3.FlyScreenPkManager;
 import app.liveroom3.FlyScreenQueue;
-import flyscreen.FlyScreenStreamController;
+import app.liveroom3.FlyScreenStreamManager;
 import flyscreen.RoomInfoProvider;
 import heat.HeatMsgStatementDialog;
 import app.ixnoza.IxnoZaController;
@@ -206,15 +206,15 @@ import placeholder.PlaceHolderManager;
 import app.picker.PlaceHolderSelectDialog;
 import app.picker.PlaceHolderUseListener;
 import live.anchorprofit.AnchorProfitDialog;
-import publicact.PublicActBoardListener;
+import liveroom.dialog.ActionListener;
 import liveroom.dialog.PublicActMsgDialog;
 import qos.QosReporter;
-import rank.RankListDialog;
+import app.contribution.ContributionRankDialog;
 import jalsaria.dialog.KnowDialog;
 import jalsaria.dialog.RenameDialog;
 import app.net3.ShowRequests;
 import androidx.core.content.ContextCompat;
-import room.AudienceAdapter;
+import app.card.AudienceListAdapter;
 import app.card.PlayStatsReporter;
 import app.card.RoomEffectFragment;
 import app.account2.LiveRoomState;
@@ -233,8 +233,8 @@ import app.danmu.DanmuSpeakAdapter;
 import app.log3.Logger2;
 import app.gift3.NumberUtils;
 import app.gift3.ViewUtils;
-import usercard.AnchorCardDialog;
-import usercard.BaseCardDialog;
+import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.liveroom.mic.ProfileAbsCardDialog;
 import app.liveroom.mic.UserCardDialog;
 import util.DimenUtils;
 import app.util4.CountDownTimer2;
@@ -269,15 +269,15 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public SpeakPropView speakPropView;
     public ProgressBar roomLoadingBar;
     public AnchorVallaRexManager vallaRexController;
-    public FlyScreenStreamController flyScreenStreamController;
-    public BottomBubbleManager bubbleManager;
+    public FlyScreenStreamManager flyScreenStreamController;
+    public BottomNavigationBubbleManager bubbleManager;
     public FlyScreenModel flyScreenController;
     public String lianMaiUserId;
     public FlyScreenView flyScreenView;
     public Timer pollTimer;
     public FlyScreenGiftModel flyScreenGiftController;
     public FlyScreenGiftView flyScreenGiftView;
-    public FlyScreenPkController flyScreenPkController;
+    public FlyScreenPkManager flyScreenPkController;
     public FlyScreenPkView flyScreenPkView;
     @BindView(R.id.audience_recyclerview)
     public RecyclerView anchorInfoRecyclerView;
@@ -301,7 +301,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public PublicActBoardView publicActBoardView;
     public Runnable taskCompleteHideTask;
     public List<SpannableStringBuilder> taskCompleteQueue;
-    public AudienceAdapter adapter;
+    public AudienceListAdapter adapter;
     @BindView(R.id.heartLayout)
     public HeartLayout heartLayout;
     @BindView(R.id.hour_rank_control_view)
@@ -390,7 +390,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public int liveMode = 1;
     public boolean liveStopped = false;
     public SongViewModel songViewModel = null;
-    public FloatingWindowManager floatingWindow = null;
+    public FloatingWindow floatingWindow = null;
     // Notification ids this fragment observes
     public final int[] notificationIds = {R.id.NETWORK_CHANGE_TO_MOBILE, R.id.roomHeartLoad,
             2319, R.id.roomLiveStoped, R.id.EVENT_DOWNLOAD_VIRTUAL_FILE, 2199,
@@ -560,7 +560,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             publicActBoardView.setRoomRole(true);
             publicActBoardView.setInfo(info);
-            publicActBoardView.setPublicActBoardListener(new PublicActBoardListener() {
+            publicActBoardView.setPublicActBoardListener(new ActionListener() {
                 @Override
                 public void onAnchorClick() {
                     if (roomInfoProvider != null) {
@@ -875,7 +875,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (roomInfoProvider == null) {
             return;
         }
-        AnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(roomInfoProvider.getUserId(),
+        ProfileAnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(roomInfoProvider.getUserId(),
                 roomInfoProvider.getRoomId(), true, true, roomInfoProvider.getChannel());
     }
 
@@ -1371,7 +1371,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (flyScreenPkView == null) {
                     flyScreenPkView = new FlyScreenPkView(getActivity());
                 }
-                flyScreenPkController = new FlyScreenPkController(getActivity(), mFlyScreenPKViewContainer, flyScreenPkView);
+                flyScreenPkController = new FlyScreenPkManager(getActivity(), mFlyScreenPKViewContainer, flyScreenPkView);
             }
             flyScreenPkController.show(message, roomId);
         }
@@ -1635,7 +1635,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     FlyScreenStreamView flyScreenStreamView = new FlyScreenStreamView(getActivity());
                     flyScreenStreamView.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                    flyScreenStreamController = new FlyScreenStreamController(getActivity(), liveRoomGiftStreamFlyScreen,
+                    flyScreenStreamController = new FlyScreenStreamManager(getActivity(), liveRoomGiftStreamFlyScreen,
                             null, flyScreenStreamView, true);
                     flyScreenStreamController.setFlyScreenListener(null);
                 }
@@ -1896,9 +1896,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (args.length == 2) {
                     // The two-argument form carries a dismiss listener for the card dialog. The
                     // one-argument form opens the card without one.
-                    if (args[0] instanceof String && args[1] instanceof BaseCardDialog.DismissListener) {
+                    if (args[0] instanceof String && args[1] instanceof ProfileAbsCardDialog.DismissListener) {
                         String userId = (String) args[0];
-                        BaseCardDialog.DismissListener dismissListener = (BaseCardDialog.DismissListener) args[1];
+                        ProfileAbsCardDialog.DismissListener dismissListener = (ProfileAbsCardDialog.DismissListener) args[1];
                         if (roomInfoProvider != null) {
                             sendPkInvite(userId, roomId, roomInfoProvider.getChannel(), dismissListener);
                         }
@@ -1945,7 +1945,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 UserCardData.TopUserInfo.ActionType actionType = (UserCardData.TopUserInfo.ActionType) args[1];
                 List<RankTabBean> rankTab = actionType.rankTab;
                 if (rankTab != null && !rankTab.isEmpty()) {
-                    RankListDialog dialog = RankListDialog.newInstance(false, true, anchorId, liveId, actionType.rankTab,
+                    ContributionRankDialog dialog = ContributionRankDialog.newInstance(false, true, anchorId, liveId, actionType.rankTab,
                             actionType.isShow > 0, Boolean.FALSE, roomInfo != null ? roomInfo.isAudioLiveHost() : 0);
                     dialog.setType(actionType.type != null ? actionType.type : emptyText);
                     dialog.show(getFragmentManager(), className);
@@ -2365,7 +2365,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
         // Your own id opens the anchor card. Any other id opens the user card.
         if (TextUtils.equals(userId, roomInfoProvider.getUserId())) {
-            AnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, userIcon);
+            ProfileAnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, userIcon);
         } else {
             UserCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, userIcon);
         }
@@ -2776,13 +2776,13 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         bottomView.setOnBottomStateChangeListener(this);
         bottomView.setLiveState(roomId, liveMode);
         BubbleView bubbleView = (BubbleView) view.findViewById(R.id.bubble_view);
-        bubbleManager = new BottomBubbleManager(bubbleView, bottomView);
+        bubbleManager = new BottomNavigationBubbleManager(bubbleView, bottomView);
         bottomView.setBubbleManager(bubbleManager);
         view.findViewById(R.id.tv_game_live_tip).setVisibility(4 == liveMode ? View.VISIBLE : View.GONE);
         // The floating window exists only in liveMode 4. Barrage lines from 200001, 2255, 102001
         // and 300001 therefore go nowhere in other modes.
         if (4 == liveMode) {
-            floatingWindow = new FloatingWindowManager(this);
+            floatingWindow = new FloatingWindow(this);
             floatingWindow.init();
         }
         vallaRexController = new AnchorVallaRexManager(getActivity(), roomId, vallarexHintView, vallarexCountDownTV, cancelVallarexIV);
@@ -2978,14 +2978,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
     }
 
-    public final void sendPkInvite(String userId, String fromRoomId, String channel, BaseCardDialog.DismissListener dismissListener) {
+    public final void sendPkInvite(String userId, String fromRoomId, String channel, ProfileAbsCardDialog.DismissListener dismissListener) {
         if (roomInfoProvider == null) {
             return;
         }
         // Same split as sendMessage: the anchor's own id opens the anchor card and anyone else
         // opens the user card. The dismiss listener is passed to either one.
         if (TextUtils.equals(userId, roomInfoProvider.getUserId())) {
-            AnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, channel,
+            ProfileAnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, channel,
                     !isVisitorMode(), dismissListener);
         } else {
             UserCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, channel, dismissListener);
@@ -3042,7 +3042,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void setAudienceAdapter(ArrayList<LiveRoomAudienceItem> list) {
         if (list != null && anchorInfoRecyclerView != null) {
             if (adapter == null) {
-                adapter = new AudienceAdapter(getContext(), list);
+                adapter = new AudienceListAdapter(getContext(), list);
                 anchorInfoRecyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -3273,7 +3273,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showBackground() {
-        BackgroundDialog.newInstance(true).show(getChildFragmentManager());
+        VoiceLiveBackgroundDialog.newInstance(true).show(getChildFragmentManager());
     }
 
     public void requestLiveInfo() {

@@ -36,7 +36,7 @@ import app.toast2.DialogHelper;
 import finger.FingerAuthApi;
 import keystore.FingerKeyUtils;
 import finger.FingerLoginApi;
-import lite.SmsLoginFragment;
+import app.login.sms.SmsLoginFragment;
 import login.LoginManager;
 import app.pagestack.BaseAccountPage;
 import app.api.ActionCallback2;

@@ -22,8 +22,8 @@ import log3.LogHelper;
 
 import paymentui.PayMainActivity;
 
-import payhttp.HttpRequest;
-import payhttp.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 import pwdmodel.PwdInfoModel;
 
