@@ -486,6 +486,15 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
         }
     }
 
+    /** The enter views' margins follow the full-screen mode (isFullScreenMode). */
+    public void onFullScreenChanged(boolean isFullScreen) {
+        updateEnterViewMargins();
+    }
+
+    /** The room's extra info (score, anchor icon) is shown by the page that holds those views. */
+    public void refreshRoomExtraInfo() {
+    }
+
     public void updateEnterViewMargins() {
         if (nobleEnterView != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nobleEnterView.getLayoutParams();
