@@ -138,6 +138,14 @@ public class PassportApi {
         return inspectToken;
     }
 
+    /**
+     * The inspection's counterpart of the verify type that the verify center's SMS request takes
+     * beside the token: the check type that its init reply chose, "" before the reply.
+     */
+    public String getInspectSerial() {
+        return inspectDetail == null || inspectDetail.getCaptchaType() == null ? "" : inspectDetail.getCaptchaType();
+    }
+
     public void setPendingToken(String token) {
         pendingToken = token;
     }
