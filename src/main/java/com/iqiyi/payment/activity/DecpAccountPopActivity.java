@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import payment.ui.DecpPayTypeRenderer;
-import app.base2.BaseTitleBarActivity;
+import cashierbase.BaseActivity2;
 import config.CashierConfig;
 import network.HttpResponseListener;
 import paycallback.PayCallback;
@@ -37,7 +37,7 @@ import util.ViewStyleUtils;
 import auth.CashierRegionHelper;
 import userinfo.SessionHelper;
 
-public class DecpAccountPopActivity extends BaseTitleBarActivity {
+public class DecpAccountPopActivity extends BaseActivity2 {
     public Context context;
 
     public DecpData decpData;

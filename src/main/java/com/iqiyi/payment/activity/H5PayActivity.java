@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import com.iqiyi.payment.R;
 
-import app.base2.BaseTitleBarActivity;
+import cashierbase.BaseActivity2;
 import app.h5pay.H5PayFragment;
 import app.gift3.BaseUtils;
 
 /**
  * H5 支付界面
  */
-public class H5PayActivity extends BaseTitleBarActivity {
+public class H5PayActivity extends BaseActivity2 {
 
     public String url;
 
