@@ -21,7 +21,7 @@ import account.model.PayType;
 import base.PayBaseFragment;
 import cashier.CashierFacade;
 import cashier3.CashierStat;
-import cashiertheme.CashierThemeApplier;
+import theme.CashierThemeStore;
 import dialog.PayDialog;
 import dispatch.PayDispatcher;
 import log2.LogUtils2;
@@ -375,7 +375,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isSecure = CashierThemeStore.isSecureMode(getContext());
-        CashierThemeApplier.applyTheme(getContext(), isSecure);
+        CashierThemeStore.applyTheme(getContext(), isSecure);
     }
 
     @Override

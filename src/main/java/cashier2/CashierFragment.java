@@ -27,7 +27,7 @@ import cashier.PayListener;
 import cashier.pay.PayStatusPresenter;
 import cashier3.CashierStat;
 import config.CashierConfig;
-import contract.CashierPresenter;
+import app.view.VoidCallback;
 import contract.CashierView;
 import paymodel.PayRequest;
 import pay.report.PayParams;
@@ -42,11 +42,11 @@ import theme.CashierThemeStore;
 import app.util4.ToastHelper;
 import ui.dialog.CancelDialogs;
 import ui.dialog.RetainDialog;
-import util.AmountFormatter;
-import util.AnimationFactory;
+import app.util.AmountFormatter;
+import payutils.AnimationFactory;
 import util.ArgumentReader;
 import util.DurationUtil;
-import util.SharedPrefs;
+import payutil.SharedPrefs;
 import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
@@ -63,7 +63,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     public boolean orderExpired;
     public CountDownTimer countDownTimer;
     public LinearLayout pageContainer;
-    public CashierPresenter presenter;
+    public VoidCallback presenter;
     public Uri uri;
     public PayType selectedPayType = null;
     public TextView submitButton = null;
@@ -683,7 +683,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     }
 
     @Override
-    public void onBindPresenter(CashierPresenter presenter) {
+    public void onBindPresenter(VoidCallback presenter) {
     }
 
     public final void checkOrderStatus() {

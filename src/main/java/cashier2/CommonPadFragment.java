@@ -40,7 +40,7 @@ import payment.PayCallback;
 import payresult.PayVerifyCallback;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;
-import utils.AmountFormatter;
+import app.util.AmountFormatter;
 import util.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;

@@ -13,7 +13,7 @@ import cashier.PayListener;
 import paychannel.PayTypeMapper;
 import app.view.ActivityView;
 import app.view.Item;
-import flow.PayFlowUtils;
+import payflow.PayFlowUtils;
 import app.format.RangeUtils;
 import account.model.PayType;
 import pay.BasePay;
@@ -30,7 +30,7 @@ import cashier3.QidouStat;
 import app.util4.ToastHelper;
 import util.DurationUtil;
 import util.IntUtils;
-import util.SharedPrefs;
+import payutil.SharedPrefs;
 import util.StringUtils2;
 
 import java.util.ArrayList;

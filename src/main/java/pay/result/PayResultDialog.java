@@ -12,8 +12,8 @@ import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 import cashierbase.BaseActivity2;
 import config.CashierConfig;
 import util.ViewStyleUtils;
-import cashier.theme.CashierRefresher;
-import cashier.theme.CashierThemeStore;
+import theme.CashierRefresher;
+import theme.CashierThemeStore;
 
 /**
  * Shows at most one result dialog per instance. Confirming either goes back through the pay

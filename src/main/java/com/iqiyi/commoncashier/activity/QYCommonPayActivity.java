@@ -25,7 +25,7 @@ import cashier.pay.ProductInfoPresenter;
 import app.cashier4.CashierRequests;
 
 import util.IntUtils;
-import payutils.SharedPrefs;
+import payutil.SharedPrefs;
 import util.StringUtils2;
 import util.ThemeManager;
 

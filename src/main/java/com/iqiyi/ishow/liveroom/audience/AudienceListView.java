@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import audiencelist.AudienceEmptyBinder;
-import audiencelist.AudienceEmptyItem;
-import audiencelist.AudienceTitleBinder;
+import audience.EmptyAdapter;
+import audience.AudienceEmpty;
+import audience.AudienceTitleAdapter;
 import audiencelist.AudienceTitleItem;
-import audiencelist.AudienceUserBinder;
+import audience.AudienceAdapter;
 import audiencelist.AudienceUserItem;
-import audiencelist.AudienceVisitorBinder;
-import audiencelist.AudienceVisitorItem;
+import audience.FootAdapter;
+import audience.AudienceCount;
 
 import app.notify.NotificationCenter;
 
@@ -69,8 +69,8 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
         refreshView.setOnRefreshListener(this);
         recyclerView = refreshView.getRefreshableView();
         adapter = new com3();
-        AudienceUserBinder userBinder = new AudienceUserBinder();
-        userBinder.setOnUserClickListener(new AudienceUserBinder.OnUserClickListener() {
+        AudienceAdapter userBinder = new AudienceAdapter();
+        userBinder.setOnUserClickListener(new AudienceAdapter.OnUserClickListener() {
             @Override
             public void onUserClick(AudienceUserItem data) {
                 if (dialogCloseListener != null) {
@@ -87,8 +87,8 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
         });
         adapter.g(AudienceUserItem.class, userBinder);
 
-        AudienceTitleBinder titleBinder = new AudienceTitleBinder();
-        titleBinder.setOnTitleClickListener(new AudienceTitleBinder.OnTitleClickListener() {
+        AudienceTitleAdapter titleBinder = new AudienceTitleAdapter();
+        titleBinder.setOnTitleClickListener(new AudienceTitleAdapter.OnTitleClickListener() {
             @Override
             public void onClick() {
                 // LiveRoomAudienceDialog observes 1990 and dismisses itself on it.
@@ -96,8 +96,8 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
             }
         });
         adapter.g(AudienceTitleItem.class, titleBinder);
-        adapter.g(AudienceEmptyItem.class, new AudienceEmptyBinder());
-        adapter.g(AudienceVisitorItem.class, new AudienceVisitorBinder());
+        adapter.g(AudienceEmpty.class, new EmptyAdapter());
+        adapter.g(AudienceCount.class, new FootAdapter());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
                 if (type == 1) {
                     dataList.add(new AudienceTitleItem(type, itemsBean.leftIcon, itemsBean.title, sourceType, itemsBean.nobleAction, itemsBean.guardAction));
                     if (itemsBean.num == 0) {
-                        dataList.add(new AudienceEmptyItem());
+                        dataList.add(new AudienceEmpty());
                     }
                 } else if (type == 2){
                     dataList.add(new AudienceTitleItem(type, itemsBean.leftIcon, itemsBean.title, sourceType, itemsBean.nobleAction, itemsBean.guardAction));
@@ -150,7 +150,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
             // The visitor-count row is added only after the last page, so it stays below every
             // user row.
             if (!hasMore) {
-                dataList.add(new AudienceVisitorItem(data.visitorNum));
+                dataList.add(new AudienceCount(data.visitorNum));
             }
             // The whole accumulated list is handed over again each time, so a full data-set
             // refresh follows.

@@ -146,7 +146,7 @@ import recycler.BaseRecyclerAdapter;
 import app.adapter.OnItemClickListener;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import audio.AudioLiveFragment;
+import app.invite.VoiceLiveFragment;
 import app.invite.VoiceLiveBackgroundDialog;
 import app.gift.bag.GiftBagDialog;
 import birthdanmu.BirthDanmuController;
@@ -166,7 +166,7 @@ import app.base2.CommonShowDialog;
 import app.widget.DensityUtils;
 import effect.EffectInfo;
 import extension.ExtensionManager;
-import filter.FilterDialog;
+import app.filter.FilterManager;
 import app.meldebex.FloatingWindow;
 import app.meldebex.ControlEvent;
 import app.liveroom3.FlyScreenModel;
@@ -194,8 +194,8 @@ import ui.livemic.MicPullHelper;
 import app.vallarex.AnchorVallaRexManager;
 import mirror.MirrorTipPopup;
 import gift.MoreItemsDialog;
-import notice.ApplyForMicDialog;
-import notice.NoticeDialog;
+import app.pelnevel.result.ApplyForUpMicDialog;
+import app.pelnevel.result.MicRoomEditDialog;
 import analytics.PingbackReporter;
 import app.pk.PkStateHolder;
 import misanex.AcceptPkDialog;
@@ -208,7 +208,7 @@ import app.picker.PlaceHolderUseListener;
 import live.anchorprofit.AnchorProfitDialog;
 import liveroom.dialog.ActionListener;
 import liveroom.dialog.PublicActMsgDialog;
-import qos.QosReporter;
+import app.notice.QosLogReporter;
 import app.contribution.ContributionRankDialog;
 import jalsaria.dialog.KnowDialog;
 import jalsaria.dialog.RenameDialog;
@@ -220,14 +220,14 @@ import app.card.RoomEffectFragment;
 import app.account2.LiveRoomState;
 import app.account2.RoomStats;
 import roomdata.UserState;
-import session.AppSwitch;
+import app.config2.ConfigLoader;
 import app.config2.ChatNotificationHandler;
 import app.config2.ActivityFetcher;
 import app.update.AppPrefs;
 import app.config2.UserSession;
-import song.SongViewModel;
-import song.SongViewModelFactory;
-import songlist.SongContainerDialog;
+import app.playlist.PlaylistViewModel;
+import app.playlist.PlaylistViewModelFactory;
+import app.songlist.SongContainerFragment;
 import app.effects.EffectSoundDialog;
 import app.danmu.DanmuSpeakAdapter;
 import app.log3.Logger2;
@@ -260,7 +260,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public MirrorTipPopup mirrorTipPopup;
     public TextView lianMaiTipView;
     public View lianMaiPullView;
-    public AudioLiveFragment audioLiveFragment;
+    public VoiceLiveFragment audioLiveFragment;
     public HotPlayManager hotPlayManager;
     public AnchorLiveRoomBottomView bottomView;
     public CountDownTimer2 birthPartyCountDown;
@@ -389,7 +389,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public String roomId = "";
     public int liveMode = 1;
     public boolean liveStopped = false;
-    public SongViewModel songViewModel = null;
+    public PlaylistViewModel songViewModel = null;
     public FloatingWindow floatingWindow = null;
     // Notification ids this fragment observes
     public final int[] notificationIds = {R.id.NETWORK_CHANGE_TO_MOBILE, R.id.roomHeartLoad,
@@ -714,7 +714,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void initRoomViews() {
         addWelcomeMessages();
         liveClosed = false;
-        if (AppSwitch.get(4) == 4) {
+        if (ConfigLoader.get(4) == 4) {
             if (waterMelmetor != null) {
                 waterMelmetor.setVisibility(View.VISIBLE);
                 ImageHelper.displayImage(waterMelmetor, "http://cdn.example/fix/sc/mobile/live_watermark@3x.png");
@@ -827,17 +827,17 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void showInteractive() {
         if (songViewModel == null) {
-            songViewModel = new ViewModelProvider(this, new SongViewModelFactory(getLiveController().getAudioEngine()))
-                    .get(SongViewModel.class);
+            songViewModel = new ViewModelProvider(this, new PlaylistViewModelFactory(getLiveController().getAudioEngine()))
+                    .get(PlaylistViewModel.class);
         }
-        SongContainerDialog.Companion.newInstance(true, songViewModel)
+        SongContainerFragment.Companion.newInstance(true, songViewModel)
                 .show(getChildFragmentManager(), "SongContainerDialogFragment");
     }
 
     @Override
     public void onEndShow(EffectInfo info) {
         super.onEndShow(info);
-        QosReporter.report("fileplay", 5, "1", "101");
+        QosLogReporter.report("fileplay", 5, "1", "101");
     }
 
     public final void handleLianmaiMessage(Object obj) {
@@ -1134,7 +1134,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void onStartShow(EffectInfo info) {
         super.onStartShow(info);
-        QosReporter.report("fileplay", 5, "1", "100");
+        QosLogReporter.report("fileplay", 5, "1", "100");
     }
 
     @Override
@@ -1172,9 +1172,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (itemBean.isAudioLiveRoom()) {
             rootView.findViewById(R.id.fl_fm_fragment_container).setVisibility(View.VISIBLE);
             if (audioLiveFragment == null) {
-                audioLiveFragment = AudioLiveFragment.Companion.newInstance(true);
+                audioLiveFragment = VoiceLiveFragment.Companion.newInstance(true);
                 getChildFragmentManager().beginTransaction()
-                        .replace(R.id.fl_fm_fragment_container, audioLiveFragment, "AudioLiveFragment").commitAllowingStateLoss();
+                        .replace(R.id.fl_fm_fragment_container, audioLiveFragment, "VoiceLiveFragment").commitAllowingStateLoss();
             } else {
                 audioLiveFragment.refresh();
             }
@@ -1346,7 +1346,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (mShareView.getVisibility() == View.VISIBLE) {
             hideShareView();
         }
-        FilterDialog.Companion.newInstance("").show(getChildFragmentManager(), "filterDialog");
+        FilterManager.Companion.newInstance("").show(getChildFragmentManager(), "filterDialog");
     }
 
     public final void showFlyScreen(int contentType, String content, String leftIcon, String bgImg) {
@@ -1480,7 +1480,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                         "消息:EVENT_DOWNLOAD_VIRTUAL_FILE 收到礼物贴纸");
                 StickModel model = (StickModel) args[0];
-                FilterDialog.Companion.applyStick(model);
+                FilterManager.Companion.applyStick(model);
             }
         } else if (id == R.id.REFRESH_ACTIVITY) {
             if (args.length > 0 && args[0] != null && getContext() != null) {
@@ -2144,7 +2144,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     ChatMessagePKInfo.ToUserInfo toUserInfo = info.toUserInfo;
                     if (toUserInfo != null && !TextUtils.isEmpty(toUserInfo.userId)
                             && TextUtils.equals(info.toUserInfo.userId, UserSession.getUserId())) {
-                        FilterDialog.Companion.clearStick();
+                        FilterManager.Companion.clearStick();
                     }
                 }
             }
@@ -2240,7 +2240,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // liveMode 2 uses the notice dialog. Other modes use the public board, once
         // refreshRoomExtraInfo has created it.
         if (2 == liveMode) {
-            NoticeDialog.Companion.newInstance(getRoomId(), true).show(getChildFragmentManager());
+            MicRoomEditDialog.Companion.newInstance(getRoomId(), true).show(getChildFragmentManager());
             return;
         }
         if (galriTec != null) {
@@ -2491,7 +2491,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void openPublicChat() {
         if (roomInfo != null && roomInfo.getAnchorInfo() != null && !TextUtils.isEmpty(roomInfo.getAnchorInfo().getUserId())) {
-            ApplyForMicDialog.Companion.newInstance(1, roomInfo.getAnchorInfo().getUserId(), true)
+            ApplyForUpMicDialog.Companion.newInstance(1, roomInfo.getAnchorInfo().getUserId(), true)
                     .show(getChildFragmentManager(), "ApplyForMicFragment");
             return;
         }
