@@ -32,7 +32,7 @@ public class CashierRequests {
 
   public static HttpRequest<Attachment> createCashierInfoFromUri(Activity activity, Uri intentUrl) {
     PayRequest request = new PayRequest();
-    request.orderNo = intentUrl.getQueryParameter("partner_order_no");
+    request.partnerOrderNo = intentUrl.getQueryParameter("partner_order_no");
     request.partner = intentUrl.getQueryParameter("partner");
     request.needRechargeQd = intentUrl.getQueryParameter("needRechargeQD");
     request.cashierType = intentUrl.getQueryParameter("cashierType");
@@ -46,7 +46,7 @@ public class CashierRequests {
 
     // create sign
     Map<String, String> data = new HashMap<String, String>();
-    data.put("partner_order_no", request.orderNo);
+    data.put("partner_order_no", request.partnerOrderNo);
     data.put("partner", request.partner);
     data.put("version", "2.0");
     data.put("platform", CashierConfig.getPlatform());
@@ -68,7 +68,7 @@ public class CashierRequests {
 
     // create http request
     HttpRequest<Attachment> httpRequest = new HttpRequest.RequestBuilder<Attachment>().url("https://pay.cashier.example/cashier/info?")
-        .addParam("partner_order_no", request.orderNo)
+        .addParam("partner_order_no", request.partnerOrderNo)
         .addParam("partner", request.partner)
         .addParam("version", "2.0")
         .addParam("platform", CashierConfig.getPlatform())
