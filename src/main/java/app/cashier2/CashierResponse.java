@@ -91,7 +91,7 @@ public class CashierResponse extends BaseModel {
         walletJson = jsonWallet.toString();
 
         walletInfo = new WalletInfo();
-        walletInfo.is_fp_open = getString(jsonWallet, "is_fp_open");
+        walletInfo.isFpOpen = getString(jsonWallet, "is_fp_open");
 
         // activity is only replaced when cashierActivityInfo is present. A later parse without it
         // keeps the earlier activity.
@@ -112,7 +112,7 @@ public class CashierResponse extends BaseModel {
     }
 
     public static class WalletInfo implements Serializable {
-        public String is_fp_open = "";
+        public String isFpOpen = "";
     }
 
     public static class CashierActivity implements Serializable {
