@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velreren.baselib.utils.StringCodec;
 import app.share5.ShareConfig;
-import appinfo.AppVersionUtils;
+import app.util5.PackageUtils;
 import sharemode.ShareModeManager;
 import sharelog.ShareLog;
 
@@ -38,7 +38,7 @@ public class ShareChannels {
         if (context == null) {
             return false;
         }
-        String versionName = AppVersionUtils.getVersionName(QyContext.getAppContext(), "com.tencent.mm");
+        String versionName = PackageUtils.getVersionName(QyContext.getAppContext(), "com.tencent.mm");
         ShareLog.log("SharePlatfromsHelper---> ", "wechat version is : " + versionName);
         // Passes when StringCodec ranks "4.2" at or below the installed version. The version is
         // read through the app context, not the passed one.

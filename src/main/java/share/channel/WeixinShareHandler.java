@@ -29,7 +29,7 @@ import app.log3.Logger2;
 import app.share.ShareDeliver;
 import app.share.ShareQualityDeliver;
 import app.share5.ShareConfig;
-import app.sharemode.ShareModeManager;
+import sharemode.ShareModeManager;
 import app.util6.UrlUtils;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -12,7 +12,7 @@ import cashier3.CashierStat;
 import theme.CashierRefresher;
 import theme.CashierThemeStore;
 import dialog.PayDialog;
-import paybase.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 
 public class CancelDialogs {

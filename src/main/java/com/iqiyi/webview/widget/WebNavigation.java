@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import webview.bridge.WebBridge;
 import com.iqiyi.webview.container.R;
-import util.DimensionUtils;
+import device.DisplayUtils;
 
 import app.log3.Logger2;
 
@@ -52,7 +52,7 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
     public View buildContent(Context context) {
         Logger2.log(TAG, "buildContent(): " + this);
         // Width -1 fills the parent; the height is a fixed 42dp.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, DimensionUtils.dip2px(context, 42.0f)));
+        setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtils.dip2px(context, 42.0f)));
 
         setBackgroundColor(Color.BLACK);
 
@@ -60,7 +60,7 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
         mFinishButton.setImageResource(R.drawable.drawable_widget_navigation_back);
         addView(mFinishButton);
         LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.leftMargin = DimensionUtils.dip2px(context, 10.0f);
+        layoutParams.leftMargin = DisplayUtils.dip2px(context, 10.0f);
         layoutParams.gravity = 8388627;
         mFinishButton.setLayoutParams(layoutParams);
 
@@ -69,8 +69,8 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
         addView(mCloseButton);
         LayoutParams layoutParams1 = new LayoutParams(-2, -2);
         // 45dp from the left keeps the close button clear of the back arrow, whose margin is 10dp.
-        layoutParams1.leftMargin = DimensionUtils.dip2px(context, 45.0f);
-        layoutParams1.rightMargin = DimensionUtils.dip2px(context, 20.0f);
+        layoutParams1.leftMargin = DisplayUtils.dip2px(context, 45.0f);
+        layoutParams1.rightMargin = DisplayUtils.dip2px(context, 20.0f);
         layoutParams1.gravity = 8388627;
         mCloseButton.setLayoutParams(layoutParams1);
         // Stays hidden until showCloseButton(true).
@@ -86,7 +86,7 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
         addView(mTitleLabel);
         // The title width is fixed at 215dp, and single-line END ellipsizing truncates longer
         // titles.
-        LayoutParams layoutParams3 = new LayoutParams(DimensionUtils.dip2px(context, 215.0f), DimensionUtils.dip2px(context, -1.0f));
+        LayoutParams layoutParams3 = new LayoutParams(DisplayUtils.dip2px(context, 215.0f), DisplayUtils.dip2px(context, -1.0f));
         layoutParams3.gravity = Gravity.CENTER;
         // setMargins takes raw pixels, unlike the dp-converted sizes around it, so these 98px
         // margins change visual size with screen density.
@@ -168,7 +168,7 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
         if (view instanceof ImageView) {
             ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.rightMargin = DimensionUtils.dip2px(getContext(), 6.0f);
+            layoutParams.rightMargin = DisplayUtils.dip2px(getContext(), 6.0f);
             view.setLayoutParams(layoutParams);
         }
         mRightMenuLayout.addView(view);
@@ -228,8 +228,8 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
                 mRightMenuLayout.addView(viewList[0]);
                 return;
             }
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtils.dip2px(getContext(), 35.0f), -1);
-            layoutParams.rightMargin = DimensionUtils.dip2px(getContext(), 3.0f);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(getContext(), 35.0f), -1);
+            layoutParams.rightMargin = DisplayUtils.dip2px(getContext(), 3.0f);
             mRightMenuLayout.addView(triggerMenu, layoutParams);
             mRightMoreMenuItemParent.removeAllViews();
             for (View child : viewList) {

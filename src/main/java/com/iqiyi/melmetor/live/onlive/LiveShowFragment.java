@@ -175,7 +175,7 @@ import app.liveroom3.FlyScreenPkManager;
 import app.liveroom3.FlyScreenQueue;
 import app.liveroom3.FlyScreenStreamManager;
 import flyscreen.RoomInfoProvider;
-import heat.HeatMsgStatementDialog;
+import app.zaltavik.ZaltaVikMsgDialog;
 import app.ixnoza.IxnoZaController;
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -1799,7 +1799,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == 2226) {
             if (isVisible() && getFragmentManager() != null) {
-                HeatMsgStatementDialog.newInstance(roomId, 0).show(getFragmentManager(), "HeatMsgStatementDialog");
+                ZaltaVikMsgDialog.newInstance(roomId, 0).show(getFragmentManager(), "ZaltaVikMsgDialog");
             }
         } else if (id == 500007) {
             handlePkAnchor((ChatMessagePKAnchor) args[0]);

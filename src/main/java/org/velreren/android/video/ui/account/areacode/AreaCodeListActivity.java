@@ -39,7 +39,7 @@ import passport.parser.RegionListParser;
 import app.util7.AccountSettings;
 import app.util7.StringUtils2;
 
-import regiondata.LocalDataManager;
+import phonecheck.LocalDataManager;
 
 import config.AppConfigHolder;
 import config.ThemeConfig;
