@@ -336,6 +336,9 @@ class BottomNavigationBubbleManager(
         bubbleController.clearData()
     }
 
+    /** The anchor page's release when its view goes: the pending bubbles are dropped. */
+    fun release() = clearBubbles()
+
     /**
      * 纯图片
      */
