@@ -387,6 +387,11 @@ public abstract class UserStateHolder {
         return getCount();
     }
 
+    /** The short-video player's decoder mode (1: hardware codec); nothing configures one, so 0. */
+    public int getCodecMode() {
+        return 0;
+    }
+
     // The cloud config under the names of its parts.
 
     public CloudConf getConfig() {
