@@ -164,7 +164,7 @@ public class DecpAccountPopActivity extends BaseActivity2 {
             payTypesView.setPayTypeItemAdapter(payTypeAdapter);
             payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectedCallback() {
                 @Override
-                public boolean onSelected(PayType payType, int payTypeIndex) {
+                public boolean canSelect(PayType payType, int payTypeIndex) {
                     onPayTypeSelected(payType, payTypeIndex);
                     return true;
                 }
