@@ -1871,6 +1871,11 @@ public class LoginManager {
         return "";
     }
 
+    /** The passport module's name for checkLoginStatusFromCookie (PassportModuleImpl's web cookie sync). */
+    public void createH5CookieIfNeeded(String oldCookie, UserInfo userInfo, boolean send, activity.SessionListener callback) {
+        checkLoginStatusFromCookie(oldCookie, userInfo, send, callback);
+    }
+
     /**
      * make sure the h5 cookie matches the logged in user before sending the login callbacks
      */

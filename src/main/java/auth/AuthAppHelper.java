@@ -39,6 +39,10 @@ public class AuthAppHelper {
         }
     }
 
+    /** Clears what is kept of the helper apps: nothing is kept (each call asks the app again), so nothing is cleared. */
+    public static void reset() {
+    }
+
     /** The system's night mode is on. */
     public static boolean isDarkMode(Context context) {
         if (context == null) {

@@ -941,7 +941,7 @@ public class LoginFlow {
 
         if (shouldSkipVerifyLogin()) {
             LogUtil2.log("loginGuide", "guide new no no verify login");
-            QuickLoginFragment.launch(pLoginActivity);
+            QuickLoginFragment.showIn(pLoginActivity);
             return;
         }
 

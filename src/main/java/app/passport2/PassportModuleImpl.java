@@ -65,10 +65,8 @@ import login.WeakLoginCallback;
 import passport.api.PassportConfig;
 import passport.api.SessionListener;
 import passport.auth.AuthRequest;
-import passport.authapp.AuthAppHelper;
+import auth.AuthAppHelper;
 import passport.bind.BindPageHelper;
-import passport.core.CookieSyncListener;
-import passport.core.UserSessionManager;
 import passport.api2.PassportAsyncApi;
 import finger.FingerLoginApi;
 import finger.FingerLoginApi;
@@ -749,7 +747,7 @@ public class PassportModuleImpl extends PassportModule {
         String cookie = cookieManager.getCookie(param);
 
         if (StringUtils2.isEmpty(cookie)) {
-            UserSessionManager.getInstance().setLoginCookies(PassportSession.getCurrentUser().getLoginResponse());
+            activity.LoginManager.getInstance().setLoginCookies(PassportSession.getCurrentUser().getLoginResponse());
             LogUtil2.log("PassportModuleV2-->", "write default h5 cookie");
             return cookieManager.getCookie(param);
         } else {
@@ -1016,12 +1014,12 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public String getPhoneNumber() {
-        return VipUtil.getPhoneNumber();
+        return VipUtil.getPhone();
     }
 
     @Override
     public void requestCaptcha(final Callback<String> callback, int accountType) {
-        UserSessionManager.getInstance().updateUserReach(accountType, new ActionCallback2() {
+        activity.LoginManager.getInstance().updateUserReach(accountType, new ActionCallback2() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -2061,7 +2059,7 @@ public class PassportModuleImpl extends PassportModule {
      */
     @Override
     public void fetchSessionAsync(final Callback<Integer> callback) {
-        UserSessionManager.getInstance().checkUserReachable(new ActionCallback2() {
+        activity.LoginManager.getInstance().checkUserReachable(new ActionCallback2() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -2097,7 +2095,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public UserInfo.VipListBean getVipItem(String t) {
-        return VipUtil.getVipItem(t);
+        return VipUtil.findCurrentVipBean(t);
     }
 
     @Override
@@ -2515,7 +2513,7 @@ public class PassportModuleImpl extends PassportModule {
             // The H5 cookie flag is cleared before createH5CookieIfNeeded runs. If this order is
             // swapped, the helper may still see the old flag and skip writing the cookie.
             AccountSettings.setH5CookieFlag(false);
-            UserSessionManager.getInstance().createH5CookieIfNeeded(localCookie, PassportSession.getCurrentUser(), false, new CookieSyncListener() {
+            activity.LoginManager.getInstance().createH5CookieIfNeeded(localCookie, PassportSession.getCurrentUser(), false, new activity.SessionListener() {
                 @Override
                 public void onResult() {
                     if (callback != null) {

@@ -68,7 +68,7 @@ public class PhoneVerifyPresenter implements LiteLoginPresenter, View.OnClickLis
      * Fully qualified because it has the same simple name as this class. It is a different type
      * that owns the SMS sending and the result handling.
      */
-    public phonebind.PhoneVerifyPresenter verifyFlow;
+    public app.account.phonebind.PhoneVerifyPresenter verifyFlow;
 
     public PhoneVerifyPresenter(LiteAccountActivity activity, PhoneLoginFragment pageData) {
         this.activity = activity;
@@ -157,7 +157,7 @@ public class PhoneVerifyPresenter implements LiteLoginPresenter, View.OnClickLis
         // Must run before routing: agreementAccepted, read from the arguments, picks the path
         // below. phoneApi and verifyFlow must also exist before either path calls them.
         readArguments();
-        verifyFlow = new phonebind.PhoneVerifyPresenter(activity, pageData);
+        verifyFlow = new app.account.phonebind.PhoneVerifyPresenter(activity, pageData);
         verifyFlow.clearLoginState();
         phoneApi = new PhoneBindHelper();
         if (pageData.agreementAccepted) {

@@ -191,6 +191,30 @@ public interface PassportBridge {
         void onFacebookResult(int requestCode, int resultCode, Intent data);
     }
 
+    /** QQ can take a share (the up-SMS page's share choice). */
+    default boolean isQQInstalled(Activity activity) {
+        return getAccountApi().isQqAvailable(activity);
+    }
+
+    /**
+     * Shares the text "PSDK_SHARE_MESSAGE" to the app that "PSDK_SHARE_TYPE" names (1 WeChat, 2 QQ)
+     * with a plain-text send intent; nothing happens when that app can't take it.
+     */
+    default void shareMessage(Bundle share) {
+        Context context = org.velreren.context.QyContext.getAppContext();
+        if (context == null || share == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, share.getString("PSDK_SHARE_MESSAGE"))
+                .setPackage(share.getInt("PSDK_SHARE_TYPE") == 2 ? "com.tencent.mobileqq" : "com.tencent.mm")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
+
     /** The apps whose profile (name, avatar) can be taken over. */
     ShareApps getAccountApi();
 

@@ -5,7 +5,7 @@ import app.widget.DensityUtils
 import app.event3.EventReporter
 import data.model.ApiException
 import app.net2.ApiHolder
-import app.util4.GlobalPreferences
+import app.util4.AppPreferences
 import app.util4.ScreenBounds
 import app2.VipUtil
 import cj0.lpt2
@@ -27,7 +27,7 @@ import liveshow.StartLiveParams
 import location.LocationInfo
 import outcome.ApiResponse
 import app.config2.UserSession
-import source.ConSourceManager
+import app.account2.ServiceConfig
 
 /**
  * 直播 API 实现，部分接口在成功或失败时上报直播事件埋点。
@@ -195,12 +195,12 @@ class LiveApiImpl : LiveApi {
             .k(xj0.aux.c()).f { checkValidLocation(it) }
 
     /**
-     * action is sent as its decimal string, along with the current ConSource environment.
+     * action is sent as its decimal string, along with the current user's authcookie.
      */
     override fun getStickerOperate2(key: String?, action: Int): lpt2<Any> =
         qxApi.getStickerOperate(
             "1", key, action.toString(),
-            ConSourceManager.getInstance().getConSource().environment
+            ServiceConfig.getInstance().getConSource().authCookie
         ).k(
             xj0.aux.c()
         ).f { stickerOperateResponse(it) }
@@ -221,7 +221,7 @@ class LiveApiImpl : LiveApi {
      * 发动直播，即启动直播
      * @param params 开播参数
      */
-    override fun startLive2(params: StartLiveParams): lpt2<Any> = GlobalPreferences.getShared()
+    override fun startLive2(params: StartLiveParams): lpt2<Any> = AppPreferences.getInstance()
         .getBooleanValue("setting_advanced_beauty", true)
         .let { if (it) "1" else "0" }
         .let { enabled ->
@@ -268,7 +268,7 @@ class LiveApiImpl : LiveApi {
         return qxApi.uploadStreamStartExt(
             connectStatus.mcuRoomId,
             connectStatus.portalIp,
-            if (connectStatus.isConnected) "1" else "0"
+            if (connectStatus.connected) "1" else "0"
         )
             .k(xj0.aux.c())
             .f { uploadStreamStartResponse(it) }
