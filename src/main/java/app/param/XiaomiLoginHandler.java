@@ -60,7 +60,7 @@ public class XiaomiLoginHandler extends Handler implements AccountSwitchListener
      */
     public void startXiaomiLogin() {
         ActionReporter.appendAction("XmDoLogin", "pxiaomi");
-        passport.api.AccountService accountService = PassportSession.getAccountService();
+        passport.api.PassportBridge accountService = PassportSession.getAccountService();
         // This handler receives the result through handleMessage: 123 with the token in obj, 321
         // on failure.
         accountService.getThirdpartyApi().loginByXiaomi(appId, callbackUrl, activityRef.get(), this);

@@ -191,6 +191,14 @@ public interface PassportBridge {
         void onFacebookResult(int requestCode, int resultCode, Intent data);
     }
 
+    /** The third-party sign-ins that run through the host's own SDKs. */
+    ThirdpartyApi getThirdpartyApi();
+
+    interface ThirdpartyApi {
+        /** Xiaomi's account sign-in; the answer goes to the handler: message 123 with the token as obj, or 321 (failed). */
+        void loginByXiaomi(Long appId, String redirectUrl, Activity activity, android.os.Handler handler);
+    }
+
     /** QQ can take a share (the up-SMS page's share choice). */
     default boolean isQQInstalled(Activity activity) {
         return getAccountApi().isQqAvailable(activity);

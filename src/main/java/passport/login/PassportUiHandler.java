@@ -348,6 +348,16 @@ public class PassportUiHandler implements PassportBridge {
         };
     }
 
+    /** Xiaomi's account SDK is not in this build (no registry serves it): its sign-in answers failed (321). */
+    @Override
+    public ThirdpartyApi getThirdpartyApi() {
+        return (appId, redirectUrl, activity, handler) -> {
+            if (handler != null) {
+                handler.sendEmptyMessage(321);
+            }
+        };
+    }
+
     /** No profile import from QQ or WeChat. */
     @Override
     public ShareApps getAccountApi() {
