@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import config.CashierConfig;
-import navigation.Navigator;
+import app.navigation.Navigator;
 import util.StringUtils2;
 import order.OrderParams;
 
