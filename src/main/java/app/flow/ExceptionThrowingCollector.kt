@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class ExceptionThrowingCollector : FlowCollector<Any> {
     @JvmField
     var exception: Throwable? = null

@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * A [SharedFlow] that values can be emitted into.
  *

@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 import kotlinx.coroutines.flow.collect
 
 import kotlinx.coroutines.channels.BufferOverflow

@@ -1,7 +1,7 @@
 package app.flowutil
 
 import kotlinx.coroutines.channels.Channel
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Forwards every emitted value to the channel, so emit suspends whenever send does.

@@ -1,6 +1,6 @@
 package app.flowutil
 
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.Continuation
 
 // The suspend emit reference seen as a plain function that takes the continuation as its third argument.

@@ -2856,4 +2856,38 @@ public class ShowRequests {
             }
         });
     }
+
+    /**
+     * Reports the anchor's room once its info is bound (room, anchor, live mode, room type and
+     * title) to the API server's /v2/room/report_room_info.json with the user's auth cookie; fire
+     * and forget, the reply is not read.
+     */
+    public static void reportRoomInfo(String roomId, String anchorId, int liveMode, String roomType, String liveTitle) {
+        okhttp3.HttpUrl httpUrl = okhttp3.HttpUrl.parse(app.net2.AppConfig.server() + "/v2/room/report_room_info.json");
+        if (httpUrl == null) {
+            return;
+        }
+        if (sendClient == null) {
+            sendClient = new okhttp3.OkHttpClient();
+        }
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("room_id", roomId == null ? "" : roomId)
+                .add("anchor_id", anchorId == null ? "" : anchorId)
+                .add("live_mode", String.valueOf(liveMode))
+                .add("room_type", roomType == null ? "" : roomType)
+                .add("live_title", liveTitle == null ? "" : liveTitle)
+                .add("authcookie", app.config2.UserSession.getAuthCookie() == null ? "" : app.config2.UserSession.getAuthCookie())
+                .build();
+        sendClient.newCall(new Request.Builder().url(httpUrl).post(body).build()).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                Logger2.logError("ShowRequests", "reportRoomInfo failed: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                response.close();
+            }
+        });
+    }
 }
