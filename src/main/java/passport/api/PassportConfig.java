@@ -11,7 +11,22 @@ public class PassportConfig {
     public PassportBridge bridge;
     public DisplaySettings displaySettings;
     public DebugLogger debugLogger;
-    public RouteHandler routeHandler;
+    /**
+     * Stand-in for the host's third-party account SDKs (Baidu's account SDK and QQ's authorization;
+     * no registry serves them): it keeps no token and answers each QQ authorization as failed.
+     */
+    public RouteHandler routeHandler = () -> new RouteHandler.ThirdLoginApi() {
+        @Override
+        public void setIqiyiAccessToken(String accessToken) {
+        }
+
+        @Override
+        public void authorizeQq(android.content.Context context, app.callback4.HttpCallback<android.os.Bundle> callback) {
+            if (callback != null) {
+                callback.onFailed("QQ authorization is not available in this build");
+            }
+        }
+    };
     /** The host's hooks on sign-out; the app keeps nothing of the user's beside the passport's own. */
     public HostCallback hostCallback = new HostCallback() {
     };
