@@ -67,4 +67,17 @@ public interface LiveEventListener {
 
     /** The camera in use faces away from the anchor (its picture is then not mirrored). */
     boolean isBackCamera();
+
+    /** Switches between the front and the back camera; the callback hears which one is in use then. */
+    void switchCamera(CameraSwitchCallback callback);
+
+    interface CameraSwitchCallback {
+        void onSwitched(boolean isFront);
+    }
+
+    /** Turns the back camera's flash light on or off. */
+    void toggleFlash();
+
+    /** The microphone records (the anchor's sound goes out). */
+    boolean isRecordOn();
 }
