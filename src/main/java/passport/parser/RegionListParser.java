@@ -26,6 +26,11 @@ public class RegionListParser extends VipInfoParser<Map<String, List<Region>>> {
         this.saveCache = saveCache;
     }
 
+    /** Reads the region list that AccountSettings cached (AreaCodeListActivity): parse under the name that caller uses. */
+    public Map<String, List<Region>> saveCache(JSONObject j) {
+        return parse(j);
+    }
+
     @Override
     public Map<String, List<Region>> parse(JSONObject j) {
         String code = getJsonString(j, "code");
