@@ -1014,7 +1014,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public String getPhoneNumber() {
-        return VipUtil.getPhoneNumber();
+        return VipUtil.getPhone();
     }
 
     @Override
@@ -2095,7 +2095,7 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public UserInfo.VipListBean getVipItem(String t) {
-        return VipUtil.getVipItem(t);
+        return VipUtil.findCurrentVipBean(t);
     }
 
     @Override

@@ -195,12 +195,12 @@ class LiveApiImpl : LiveApi {
             .k(xj0.aux.c()).f { checkValidLocation(it) }
 
     /**
-     * action is sent as its decimal string, along with the current ConSource environment.
+     * action is sent as its decimal string, along with the current user's authcookie.
      */
     override fun getStickerOperate2(key: String?, action: Int): lpt2<Any> =
         qxApi.getStickerOperate(
             "1", key, action.toString(),
-            ServiceConfig.getInstance().getConSource().environment
+            ServiceConfig.getInstance().getConSource().authCookie
         ).k(
             xj0.aux.c()
         ).f { stickerOperateResponse(it) }
@@ -221,7 +221,7 @@ class LiveApiImpl : LiveApi {
      * 发动直播，即启动直播
      * @param params 开播参数
      */
-    override fun startLive2(params: StartLiveParams): lpt2<Any> = AppPreferences.getShared()
+    override fun startLive2(params: StartLiveParams): lpt2<Any> = AppPreferences.getInstance()
         .getBooleanValue("setting_advanced_beauty", true)
         .let { if (it) "1" else "0" }
         .let { enabled ->
@@ -268,7 +268,7 @@ class LiveApiImpl : LiveApi {
         return qxApi.uploadStreamStartExt(
             connectStatus.mcuRoomId,
             connectStatus.portalIp,
-            if (connectStatus.isConnected) "1" else "0"
+            if (connectStatus.connected) "1" else "0"
         )
             .k(xj0.aux.c())
             .f { uploadStreamStartResponse(it) }
