@@ -620,7 +620,7 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
         gotoLayout?.setLayoutParams(layoutParams)
     }
 
-    companion object {
+    companion object COMPANION {
         val TAG: String = RecAnchorDialog::class.java.simpleName
 
         /**

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
-import activity.SnsLoginManager;
 
 import login.LoginManager;
 
@@ -79,7 +78,7 @@ public class VerifyCallback implements ThirdpartyLoginCallback {
     public void onSuccess() {
         // The SNS login type 30 is set in memory and also saved as the string "30". Keep both
         // values the same.
-        SnsLoginManager.getInstance().setSnsLoginType(30);
+        activity.LoginManager.getInstance().setSnsLoginType(30);
         LoginPreference.saveSnsLoginType(String.valueOf(30));
 
         PingbackSender.send("mba3rdlgnok_xm");

@@ -134,7 +134,7 @@ abstract class BaseCoverPlayer(val fragment: Fragment, val videoCover: LivingCov
         }
         player.bindProxy(this)
         // Mute is applied before the view is attached; with no playerMute the video is unmuted.
-        player.setMute(this, playerMute?.getMute() ?: false)
+        player.setMute(this, playerMute?.mute ?: false)
         player.attachView(this, videoCover.surfaceView, RelativeLayout.LayoutParams(getVideoSize()[0], getVideoSize()[1]))
         player.addListener(createListenerRef().get() as PlayerListenerAdapter)
         return false

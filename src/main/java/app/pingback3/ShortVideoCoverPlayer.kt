@@ -216,7 +216,7 @@ open class ShortVideoCoverPlayer(fragment: Fragment, videoCover: LivingCoverView
         }
 
         // 重置静音状态
-        player.setMute(this, playerMute?.getMute() ?: false)
+        player.setMute(this, playerMute?.mute ?: false)
         listener?.onStart()
         statsListener?.apply {
             // The code is keyed by the player url.
@@ -443,7 +443,7 @@ open class ShortVideoCoverPlayer(fragment: Fragment, videoCover: LivingCoverView
                 }
             }
 
-            override fun onError(error: PlayerError) {
+            override fun onError(error: PlayerError?) {
                 super.onError(error)
                 ServiceConfig.getInstance().conSource.updateStatus(LoadStatus.ERROR);
             }

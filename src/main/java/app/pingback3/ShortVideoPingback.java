@@ -73,6 +73,16 @@ public class ShortVideoPingback implements VideoPrinoRix {
     }
 
     /**
+     * The list moves on to another video: its signature becomes the veCode that the pingbacks
+     * sent before it plays carry.
+     */
+    public void onNextVideo(BaseVideoBean next) {
+        if (next instanceof ShortVideoEntity) {
+            updateVeCode((ShortVideoEntity) next);
+        }
+    }
+
+    /**
      * A null entity leaves veCode unchanged.
      */
     public void updateVeCode(ShortVideoEntity videoEntity) {

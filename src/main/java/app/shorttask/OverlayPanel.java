@@ -24,6 +24,21 @@ public class OverlayPanel extends ShortVideoTaskControl {
         statusProvider = provider;
     }
 
+    /** The cover player whose state the task follows (ShortVideoCoverPlayer binds itself). */
+    public void bindPlayer(BaseCoverPlayer player) {
+        setStatusProvider(player);
+    }
+
+    /** Playback resumed: the task goes on counting. */
+    public void continuePlayback() {
+        startPlayback();
+    }
+
+    /** Playback stopped: the task pauses and keeps its progress. */
+    public void stopPlayback() {
+        stop();
+    }
+
     @Override
     public boolean isPlayingOrPaused() {
         return statusProvider != null && statusProvider.isPlayingOrPaused();

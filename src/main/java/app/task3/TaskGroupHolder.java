@@ -30,7 +30,7 @@ import app.task.listener.TaskListener;
 import app.task.adapter.TaskAdapter;
 import app.util4.AppUtils;
 
-import taskaction.TaskActionHandler;
+import app.task.handler.TaskActionHandler;
 
 /**
  * Binds a group card. Every item in the group writes into the same views, so with several items

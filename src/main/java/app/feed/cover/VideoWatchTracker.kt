@@ -12,7 +12,7 @@ class VideoWatchTracker : VideoPrinoRix {
     private var lastStopTime = -1L
     private var ve = ""
     override fun sendShowPingback(
-        videoBean: BaseVideoBean,
+        videoBean: BaseVideoBean?,
         pingbackModel: VideoPingbackModel?,
     ) {
         // Shows within 100ms of the last accepted one are dropped. Only a valid bean moves the
@@ -37,7 +37,7 @@ class VideoWatchTracker : VideoPrinoRix {
     }
 
     override fun sendClickPingback(
-        videoBean: BaseVideoBean,
+        videoBean: BaseVideoBean?,
         pingbackModel: VideoPingbackModel?,
     ) {
         // No duration is sent before any show has been recorded.

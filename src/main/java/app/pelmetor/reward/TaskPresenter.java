@@ -12,7 +12,7 @@ import app.net2.ApiHolder;
 import app.net2.ResultMapper;
 import app.notify.NotificationCenter;
 import outcome.ApiResponse;
-import task.TaskActionHandler;
+import app.task.handler.TaskActionHandler;
 import app.util4.NotificationUtils;
 import app.util4.ToastHelper;
 
