@@ -80,6 +80,7 @@ import feed.FeedPublisher;
 
 import ui.fragment.BaseFragment;
 import ui.space.PersonalSpaceAdapter;
+import app.profile.Refreshable;
 
 import lantaren.ui.DialogHelper;
 
@@ -788,7 +789,7 @@ public class GalleryUploadFragment extends BaseFragment
         File f = new File(imagePath);
         // Returns silently when the file is missing or fails the feed image size check.
         if (!f.exists() || !FeedPublisher.checkImageSize(f.length())) return;
-        ParamSigningWrapper.lastImagePath = imagePath;
+        ParamSigningWrapper.tagKey = imagePath;
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
 
         if (avatarMode) {
@@ -1044,9 +1045,9 @@ public class GalleryUploadFragment extends BaseFragment
     public void onPersonInfoLoaded(PersonInfoConfEntity personInfoConfEntity) {
         // The social tag editor is opened with the loaded config, so the click only works after
         // this callback.
-        adapter.setClickListener(new PersonalSpaceAdapter.ClickListener() {
+        adapter.setClickListener(new Refreshable() {
             @Override
-            public void onClick() {
+            public void refresh() {
                 openSocialTagEditor(personInfoConfEntity);
             }
         });

@@ -99,7 +99,7 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
             ImageHelper.displayUrl(soundPlayButton, "https://www.iqiyipic.com/ppsxiu/fix/sc/qx_audio_card_pausejy@3x.png");
             ImageHelper.displayUrlWithOptions(soundEffectView,
                     "https://www.iqiyipic.com/ppsxiu/fix/sc/qx_audio_card_wavingjy.webp",
-                    new ImageOptions.ImageOptionsBuilder().setAutoPlayAnimations(true).setLoopAnimation(true).build());
+                    new ImageOptions.ImageOptionsBuilder().setAutoPlayAnimations(true).build());
         } else {
             ImageHelper.displayUrl(soundPlayButton, "https://www.iqiyipic.com/ppsxiu/fix/sc/qx_audio_card_playjy@3x.png");
             ImageHelper.displayUrl(soundEffectView, "https://www.iqiyipic.com/ppsxiu/fix/sc/qx_audio_card_wavejy.png");
@@ -642,7 +642,7 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
         TextView name = ((TextView) patternView.findViewById(R.id.name));
         iconSimpleDraweeView.setVisibility(View.VISIBLE);
         ImageHelper.displayUrlWithOptions(iconSimpleDraweeView,
-                url, new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1.0f).setScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+                url, new ImageOptions.ImageOptionsBuilder().setAspectRatio(-1.0f).setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
         if (!TextUtils.isEmpty(pendant)) {
             name.setText(pendant);
             name.setVisibility(View.VISIBLE);

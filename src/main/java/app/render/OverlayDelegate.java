@@ -31,7 +31,7 @@ public final class OverlayDelegate {
             helper = new OverlayHelper(view.getContext());
         }
 
-        engine.bindRenderer(helper);
+        engine.setEventListener(helper);
         BubbleStyles.getInstance().initStyles(view.getContext());
     }
 

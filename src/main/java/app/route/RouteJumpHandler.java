@@ -725,7 +725,7 @@ public class RouteJumpHandler {
         ((FragmentActivity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RechargeGuideDialog rp = RechargeGuideDialog.Companion.newInstance(btnAction, backImage);
+                RechargeGuideDialog rp = RechargeGuideDialog.Companion.createWithAction(btnAction, backImage);
                 rp.setSize(330.0F, 420.0F);
                 rp.showWith(((FragmentActivity)context).getSupportFragmentManager());
             }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.net2.ApiHolder;
 import app.base2.CommonShowDialog;
-import network.ResponseCallback;
+import app.net3.ResponseCallback;
 
 import com.iqiyi.ishow.beans.VallaRexExtBean;
 import com.iqiyi.ishow.liveroom.R;

@@ -295,7 +295,7 @@ class CallViewModel(
     }
 
     fun fetchCallStatus(calback: (succ: Boolean) -> Unit) {
-        repository.fetchCallStatus(callId) { success, code, msg ->
+        repository.stopCall(callId) { success, code, msg ->
             if (!success) {
                 ToastHelper.showText(msg)
             }

@@ -1783,7 +1783,7 @@ public interface QXApi {
 
     @FormUrlEncoded
     @POST("/v2/user/update_user_sex.json")
-    Call<ApiResponse<Object>> updateUserSex(@Field("room_id") String roomId, @Field("gender") int gender);
+    Call<ApiResponse<Object>> updateUserSex(@Field("room_id") String roomId, @Field("gender") String gender);
 
     @FormUrlEncoded
     @POST("/v2/setting/update_youth_mode.json")
