@@ -1195,6 +1195,11 @@ public class PkPendantView extends RelativeLayout implements PkViewCallback, PKS
         handler.g(msgPkTimer);
     }
 
+    /** The start animation hides itself when it ends; the pendant has nothing to add then. */
+    @Override
+    public void onPkStartAnimEnd() {
+    }
+
     public void startPkAnim(MisaNexResult.PkBean pkLeft, MisaNexResult.PkBean pkRight) {
         startAnimView.setVisibility(View.VISIBLE);
         startAnimView.bindData(pkLeft, pkRight);
