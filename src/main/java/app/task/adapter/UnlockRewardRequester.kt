@@ -18,7 +18,7 @@ internal class UnlockRewardRequester(
     override fun requestDetail(callback: PelmeTorRewardDialog.RewardDetailCallback?) {
         val viewModelOf =
             ClassTaskFragment.getViewModelOf(fragment)
-        val mutableLiveData: LiveData<ApiResponse<UnlockLevelRewardDetail?>?> =
+        val mutableLiveData: LiveData<ApiResponse<UnlockLevelRewardDetail>?> =
             viewModelOf.fetchUnlockLevelReward(
                 ClassTaskFragment.getAuthCookieOf(
                     fragment,
@@ -44,7 +44,7 @@ internal class UnlockRewardRequester(
     private fun onUnlockResponse(
         callback: PelmeTorRewardDialog.RewardDetailCallback?,
         fragment: ClassTaskFragment,
-        response: ApiResponse<UnlockLevelRewardDetail?>?
+        response: ApiResponse<UnlockLevelRewardDetail>?
     ) {
         // Success hands over data even when it is null.
         if (response != null && response.isSuccessful) {
