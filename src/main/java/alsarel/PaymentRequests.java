@@ -7,8 +7,8 @@ import config.CashierConfig;
 
 import app.cashier3.CashierParser;
 
-import pay.PayConfig;
-import pay.PayRequest;
+import paymodel.PayConfig;
+import paymodel.PayRequest;
 
 import submit.PaySubmitParser;
 
@@ -16,7 +16,7 @@ import account.model.LoginConfig;
 
 import auth.CashierRegionHelper;
 
-import signing.SignUtils;
+import payutil.SignUtils;
 
 import net.ErrorCallback;
 import net.HttpRequest;

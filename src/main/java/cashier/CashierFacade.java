@@ -13,7 +13,7 @@ import paymodel.PayRequest;
 import payresult.PayResult;
 import payresult.PayVerifyCallback;
 
-import utils.StringHelper;
+import util.StringUtils2;
 
 /**
  * Chains three steps: submit the order (PayFlow), open the cashier (CashierHelper), then poll the
@@ -61,18 +61,18 @@ public class CashierFacade {
      */
     public final PayInfo buildOrder(PayConfig config, String productName) {
         PayInfo order = new PayInfo();
-        if (!StringHelper.isEmpty(config.orderCode)) {
+        if (!StringUtils2.isEmpty(config.orderCode)) {
             order.orderCode = config.orderCode;
-        } else if (!StringHelper.isEmpty(config.orderId)) {
+        } else if (!StringUtils2.isEmpty(config.orderId)) {
             order.orderCode = config.orderId;
-        } else if (!StringHelper.isEmpty(config.tradeCode)) {
+        } else if (!StringUtils2.isEmpty(config.tradeCode)) {
             order.orderCode = config.tradeCode;
         } else {
             order.orderCode = "";
         }
         order.tradeCode = config.tradeCode;
         order.partner = config.partner;
-        order.payMethod = config.payMethod;
+        order.payType = config.payMethod;
         order.platform = config.platform;
         order.productName = productName;
         return order;

@@ -9,7 +9,7 @@ import payresult.PayResult;
 
 import util.IntUtils;
 
-import network.ApiRequest;
+import network.HttpRequest;
 import network.HttpResponseListener;
 
 /**
@@ -19,12 +19,12 @@ import network.HttpResponseListener;
 public class PayCallback implements HttpResponseListener<PayConfig> {
     public final PayFlow flow;
     public final long startTime;
-    public final ApiRequest<PayConfig> request;
+    public final HttpRequest<PayConfig> request;
     public final PayListener listener;
     public final Activity activity;
     public final PayRequest payRequest;
 
-    public PayCallback(PayFlow flow, long startTime, ApiRequest<PayConfig> request, PayListener listener, Activity activity, PayRequest payRequest) {
+    public PayCallback(PayFlow flow, long startTime, HttpRequest<PayConfig> request, PayListener listener, Activity activity, PayRequest payRequest) {
         this.flow = flow;
         this.startTime = startTime;
         this.request = request;

@@ -9,7 +9,7 @@ import app.payment2.CashierApi;
 import paymodel.PayConfig;
 import paymodel.PayRequest;
 
-import network.ApiRequest;
+import network.HttpRequest;
 
 /**
  * Submits the order. retryCount and request.attempt track whether this is the first try or a
@@ -42,7 +42,7 @@ public class PayFlow {
     }
 
     public void fetchResult(final Activity context, final PayRequest request, final PayListener listener) {
-        final ApiRequest<PayConfig> httpRequest = CashierApi.createSubmitOrderRequest(context, request);
+        final HttpRequest<PayConfig> httpRequest = CashierApi.createSubmitOrderRequest(context, request);
         lastDuration = "";
         final long t = System.nanoTime();
         // Each attempt gets its own PayCallback, holding that attempt's start time.

@@ -15,7 +15,7 @@ import util.IntUtils;
 
 import pay.result2.MessageConstants;
 
-import network.ApiRequest;
+import network.HttpRequest;
 import network.HttpResponseListener;
 
 /**
@@ -29,7 +29,7 @@ public class PayResultPoller {
     public String lastDuration = "";
 
     public void queryResult(final PayInfo order, final PayListener listener) {
-        final ApiRequest<CashierPayResultInternal> request = CashierApi.createCheckOrderRequest(order);
+        final HttpRequest<CashierPayResultInternal> request = CashierApi.createCheckOrderRequest(order);
         // Cleared at the start of each attempt, so it is "" while a request is in flight.
         lastDuration = "";
         // The start time is taken per attempt, so durations exclude earlier attempts and retry

@@ -25,7 +25,7 @@ import cashiertheme.CashierThemeApplier;
 import dialog.PayDialog;
 import dispatch.PayDispatcher;
 import log2.LogUtils2;
-import order.PayRequest;
+import paymodel.PayRequest;
 import pay.report.DiyReporter;
 import pay.report.PayParams;
 import pay.report.StepCode;

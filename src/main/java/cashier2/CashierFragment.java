@@ -29,14 +29,14 @@ import cashier3.CashierStat;
 import config.CashierConfig;
 import contract.CashierPresenter;
 import contract.CashierView;
-import order.PayRequest;
+import paymodel.PayRequest;
 import pay.report.PayParams;
 import paychannel.PayTypeMapper;
 import paycore.PayCallback;
 import paycore.PayDispatcher;
 import paycore.PayInvoker;
-import paycore.PayResult;
-import paycore.PayVerifyCallback;
+import payresult.PayResult;
+import payresult.PayVerifyCallback;
 import payflow.PayFlowUtils;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;
@@ -129,9 +129,9 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
             payRequest.marketDisplay = cashierResponse != null && cashierResponse.marketDisplay;
             payRequest.channelType = this.selectedPayType.channelType;
             if ("ALIPAYEASY".equals(payRequest.payType)) {
-                payRequest.aliEasy = SharedPrefs.getBoolean(getContext(), "", false, false) ? "true" : "false";
+                payRequest.pwdFree = SharedPrefs.getBoolean(getContext(), "isAliPwdFreePay", false, false) ? "true" : "false";
             } else {
-                payRequest.aliEasy = "false";
+                payRequest.pwdFree = "false";
             }
             CashierResponse cashierResponse2 = this.cashierInfo;
             if (cashierResponse2 != null && cashierResponse2.walletInfo != null) {

@@ -19,13 +19,13 @@ import account.model.PayType;
 import pay.BasePay;
 import pay.PayCallback;
 import pay.PayDispatcher;
-import pay.PayResult;
-import pay.PayVerifyCallback;
+import payresult.PayResult;
+import payresult.PayVerifyCallback;
 import cashier.pay.PayResultPresenter;
 import app.cashier2.AmountItem;
 import app.cashier2.RechargeInfo;
 import pay.report.PayParams;
-import request.PayRequest;
+import paymodel.PayRequest;
 import cashier3.QidouStat;
 import app.util4.ToastHelper;
 import util.DurationUtil;
@@ -73,19 +73,19 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
             return;
         }
         showVerifying(payType);
-        payRequest.channel = payType.code;
+        payRequest.payType = payType.code;
         payRequest.cardId = payType.cardNo;
         payRequest.marketDisplay = rechargeInfo != null && rechargeInfo.marketDisplay;
         payRequest.walletFlag = payType.walletFlag;
         // The campaign code is sent only when the chosen amount carries a promotion and
         // rechargeInfo has an actCode. Otherwise it is an empty string.
         payRequest.actCode = !StringUtils2.isEmpty(amountItem.salePromotion) && !StringUtils2.isEmpty(rechargeInfo.actCode) ? rechargeInfo.actCode : "";
-        if ("ALIPAYEASY".equals(payRequest.channel)) {
+        if ("ALIPAYEASY".equals(payRequest.payType)) {
             // Only ALIPAYEASY reads the stored password-free flag. Every other channel always
             // sends the string "false".
-            payRequest.aliPwdFreePay = SharedPrefs.getBoolean(getContext(), "isAliPwdFreePay", false, false) ? "true" : "false";
+            payRequest.pwdFree = SharedPrefs.getBoolean(getContext(), "isAliPwdFreePay", false, false) ? "true" : "false";
         } else {
-            payRequest.aliPwdFreePay = "false";
+            payRequest.pwdFree = "false";
         }
 
         if (rechargeInfo != null && rechargeInfo.walletFlag != null) {

@@ -37,7 +37,7 @@ import cashier3.QidouResultStat;
 import cashier3.QidouStat;
 import config.CashierConfig;
 import callback.PayCallback;
-import callback.PayVerifyCallback;
+import payresult.PayVerifyCallback;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import app.util4.ToastHelper;

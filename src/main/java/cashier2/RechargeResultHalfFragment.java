@@ -22,7 +22,7 @@ import cashier.pay.OrderSubmitPresenter;
 import cashier3.HalfPayStat;
 import config.CashierConfig;
 import theme.CashierThemeStore;
-import userinfo.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import util.ArgumentReader;
 import util.StringUtils2;
 import util.ViewStyleUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cashier.PayListener;
 
-import payconfig.PayConfig;
+import paymodel.PayConfig;
 
 import payresult.PayResult;
 

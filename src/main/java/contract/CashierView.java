@@ -2,7 +2,7 @@ package contract;
 
 import android.app.Activity;
 import app.cashier2.CashierResponse;
-import paycore.PayVerifyCallback;
+import payresult.PayVerifyCallback;
 
 /**
  * The pay pages' contract between a page and its presenter: CashierView.

@@ -22,9 +22,9 @@ import app.parser.NewMarketParser;
 import app.parser.OrderQueryParser;
 import app.parser.OrderStatusParser;
 import app.parser.RechargeInfosParser;
-import app.pay.PayRequest;
-import app.region.CashierRegionHelper;
-import app.sign.SignHelper;
+import paymodel.PayRequest;
+import auth.CashierRegionHelper;
+import payutil.SignUtils;
 
 public class CashierRequests {
 
@@ -64,7 +64,7 @@ public class CashierRequests {
     data.put("cashier_version", "1.4");
     data.put("act_code", request.actCode);
 
-    String sign = SignHelper.sign(data, "");
+    String sign = SignUtils.sign(data, "");
 
     // create http request
     HttpRequest<Attachment> httpRequest = new HttpRequest.RequestBuilder<Attachment>().url("https://pay.cashier.example/cashier/info?")
@@ -107,7 +107,7 @@ public class CashierRequests {
     data.put("plugin_version", "unknown");
     data.put("client_code", CashierConfig.getClientCode());
 
-    String sign = SignHelper.sign(data, "");
+    String sign = SignUtils.sign(data, "");
 
     HttpRequest<PayContent> httpRequest = new HttpRequest.RequestBuilder<PayContent>().url("https://pay.cashier.example/cashier/minorCertCheck")
         .addParam("userId", CashierRegionHelper.getUserId())
@@ -135,7 +135,7 @@ public class CashierRequests {
     data.put("partner_order_no", orderNo);
     data.put("", CashierConfig.getDfp());
     data.put("width", "384");
-    String sign = SignHelper.sign(data, "");
+    String sign = SignUtils.sign(data, "");
 
     String qrCodeUrl = "https://pay.cashier.example/cashier/gen_qr_code?partner=" + partner +
         "&partner_order_no=" + orderNo +
@@ -150,7 +150,7 @@ public class CashierRequests {
     Map<String, String> data = new HashMap<String, String>();
     data.put("partner", partner);
     data.put("partner_order_no", orderNo);
-    String sign = SignHelper.sign(data, "");
+    String sign = SignUtils.sign(data, "");
 
     // create http request
     HttpRequest<PayNotice> httpRequest = new HttpRequest.RequestBuilder<PayNotice>().url("https://pay.cashier.example/cashier/order/query")

@@ -8,7 +8,7 @@ import network.HttpRequest;
 import app.parser.AccountDataParser;
 import app.parser.MobilePayParser;
 import app.parser.VerifyCodeParser;
-import app.region.CashierRegionHelper;
+import auth.CashierRegionHelper;
 
 public class RechargeRequests {
 

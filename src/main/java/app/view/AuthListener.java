@@ -2,7 +2,7 @@ package app.view;
 
 import android.app.Activity;
 
-import app.pay.PayRequest;
+import paymodel.PayRequest;
 
 /**
  * Host hooks for encrypting data with a tag and for starting authorization of a PayRequest from an

@@ -14,11 +14,11 @@ import app.cashier4.CashierRequests;
 
 import config.CashierConfig;
 
-import userinfo.CashierRegionHelper;
+import auth.CashierRegionHelper;
 
 import log2.LogUtils2;
 
-import util.SignUtils;
+import payutil.SignUtils;
 import util.StringUtils2;
 
 import app.util4.ToastHelper;

@@ -10,7 +10,7 @@ import app.cashier2.CashierResponse;
 
 import app.cashier4.CashierRequests;
 
-import request.PayRequest;
+import paymodel.PayRequest;
 
 import util.DurationUtil;
 import util.IntUtils;

@@ -8,7 +8,7 @@ import order.OrderParams;
 
 import config.CashierConfig;
 
-import pay.model.PayRequest;
+import paymodel.PayRequest;
 
 import pay.core.CashierTask;
 import pay.core.CashierTask.PayActionContext;

@@ -7,7 +7,7 @@ import cashier.PayResult;
 import cashier.PayStrings;
 import cashier.PayTaskListener;
 
-import session.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 

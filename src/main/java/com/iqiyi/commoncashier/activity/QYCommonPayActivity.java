@@ -34,7 +34,7 @@ import paytoast.ToastUtils2;
 import cashiertheme.CashierRefresher;
 import cashiertheme.CashierThemeStore;
 
-import payaccount.CashierRegionHelper;
+import auth.CashierRegionHelper;
 
 import config.CashierConfig;
 

@@ -34,7 +34,7 @@ import app.util4.ToastHelper;
 import app.gift3.AmountFormatter;
 import app.gift3.BaseUtils;
 import util.ViewStyleUtils;
-import userinfo.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import userinfo.SessionHelper;
 
 public class DecpAccountPopActivity extends BaseTitleBarActivity {
