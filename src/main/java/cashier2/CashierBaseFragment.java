@@ -21,7 +21,7 @@ import account.model.PayType;
 import base.PayBaseFragment;
 import cashier.CashierFacade;
 import cashier3.CashierStat;
-import cashiertheme.CashierThemeApplier;
+import theme.CashierThemeStore;
 import dialog.PayDialog;
 import dispatch.PayDispatcher;
 import log2.LogUtils2;
@@ -346,7 +346,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
             // The fragment's own subtype decides which result page replaces it.
             if (this instanceof RechargeFragment) {
                 replaceContainerFragment(
-                        RechargeResultFragment.newInstance(result,
+                        QidouResultFragment.newInstance(result,
                                 uri), true);
             } else if (this instanceof HalfRechargeFragment) {
                 replaceContainerFragment(
@@ -375,7 +375,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isSecure = CashierThemeStore.isSecureMode(getContext());
-        CashierThemeApplier.applyTheme(getContext(), isSecure);
+        CashierThemeStore.applyTheme(getContext(), isSecure);
     }
 
     @Override
@@ -556,7 +556,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
                 root.put("value", array);
             } catch (JSONException e) {
                 // The error is logged and whatever was already put into root is still returned.
-                LogUtils2.logError("CommonBaseFragment", e.toString());
+                LogUtils2.logError("CommonBaseFragment", e);
             }
 
             return root.toString();

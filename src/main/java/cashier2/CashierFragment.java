@@ -27,7 +27,7 @@ import cashier.PayListener;
 import cashier.pay.PayStatusPresenter;
 import cashier3.CashierStat;
 import config.CashierConfig;
-import contract.CashierPresenter;
+import app.view.VoidCallback;
 import contract.CashierView;
 import paymodel.PayRequest;
 import pay.report.PayParams;
@@ -42,11 +42,11 @@ import theme.CashierThemeStore;
 import app.util4.ToastHelper;
 import ui.dialog.CancelDialogs;
 import ui.dialog.RetainDialog;
-import util.AmountFormatter;
-import util.AnimationFactory;
+import app.util.AmountFormatter;
+import payutils.AnimationFactory;
 import util.ArgumentReader;
 import util.DurationUtil;
-import util.SharedPrefs;
+import payutil.SharedPrefs;
 import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
@@ -63,7 +63,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     public boolean orderExpired;
     public CountDownTimer countDownTimer;
     public LinearLayout pageContainer;
-    public CashierPresenter presenter;
+    public VoidCallback presenter;
     public Uri uri;
     public PayType selectedPayType = null;
     public TextView submitButton = null;
@@ -104,7 +104,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                     ToastHelper.show(CashierFragment.this.getContext(), CashierFragment.this.getString(R.string.p_net_error2));
                 } else {
                     CashierFragment cashierFragment = CashierFragment.this;
-                    cashierFragment.checkBeforePay(cashierFragment.selectedPayType, new FinishCallback() {
+                    cashierFragment.checkAliPwdFreePay(cashierFragment.selectedPayType, new FinishCallback() {
                         @Override
                         public void onComplete() {
                             CashierFragment.this.startPay();
@@ -145,15 +145,15 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                 PayParams payParams2 = this.paymentRecord;
                 payParams2.channelName = PayTypeMapper.getChannelName(payParams2.payType);
                 this.paymentRecord.bizType = "";
-                this.paymentRecord.elapsed = DurationUtil.elapsedMillis(this.lastUpdateTime);
+                this.paymentRecord.elapsed = DurationUtil.elapsedMillis(this.timestamp);
                 this.paymentRecord.rpage = "";
                 this.paymentRecord.block = "";
                 this.paymentRecord.rseat = "";
                 this.paymentRecord.partnerOrderNo = "";
             }
             if ("MONEY_PLUS_PAY".equals(this.selectedPayType.code) && !this.selectedPayType.needVerify) {
-                this.cashierFacade = new CashierFacade();
-                this.cashierFacade.startPay(getActivity(), payRequest, new PayListener() {
+                this.resultInfo = new CashierFacade();
+                this.resultInfo.startPay(getActivity(), payRequest, new PayListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         CashierFragment.this.dismissLoading();
@@ -168,7 +168,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                             if (payResult != null && !StringUtils2.isEmpty(payResult.getMsg())) {
                                 string = payResult.getMsg();
                                 if (payResult.cause == null && payResult.getStatus() == 4) {
-                                    CashierFragment.this.subState = 1;
+                                    CashierFragment.this.resultSubState = 1;
                                 }
                             }
                             ToastHelper.show(CashierFragment.this.getActivity(), string);
@@ -210,11 +210,11 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                         if (payResult.getStatus() == 4) {
                             PayResult payResult2 = payResult.cause;
                             if (payResult2 == null) {
-                                CashierFragment.this.subState = 1;
+                                CashierFragment.this.resultSubState = 1;
                             } else if ("WXFinishNull".equals(payResult2.getName())) {
-                                CashierFragment.this.subState = 1;
+                                CashierFragment.this.resultSubState = 1;
                             } else if ("WXFinishWrong".equals(payResult.cause.getName())) {
-                                CashierFragment.this.subState = 1;
+                                CashierFragment.this.resultSubState = 1;
                             }
                         }
                     }
@@ -224,16 +224,16 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         ArrayList<PayType> arrayList = new ArrayList<>();
         arrayList.add(this.selectedPayType);
         String buildActivityParams = buildActivityParams(arrayList, true);
-        CashierStat.reportGoPay(getPayTypeCode(), this.payType2, this.cashierType, this.orderNo, this.partnerOrderNo, buildActivityParams);
+        CashierStat.reportGoPay(getPayTypeCode(), this.payType, this.cashierType, this.orderNo, this.partnerOrderNo, buildActivityParams);
     }
 
     public void handleClose() {
         CashierResponse cashierResponse = this.cashierInfo;
         if (cashierResponse == null || cashierResponse.payTypes == null || this.cashierInfo.payTypes.size() <= 0) {
-            finishWithResult(null, 630003, this.subState);
+            finishWithResult(null, 630003, this.resultSubState);
         } else if (!this.orderExpired) {
             checkOrderStatus();
-            CashierStat.reportBack(this.payType2);
+            CashierStat.reportBack(this.payType);
         } else {
             this.submitButton.setClickable(false);
             showTimeoutDialog();
@@ -273,7 +273,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         }
         this.payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectedCallback() {
             @Override
-            public boolean onPayTypeSelected(PayType payType, int position) {
+            public boolean canSelect(PayType payType, int position) {
                 if (CashierFragment.this.cashierInfo != null && (CashierFragment.this.cashierInfo.cashierType == 1 || CashierFragment.this.cashierInfo.cashierType == 2)) {
                     CashierFragment cashierFragment = CashierFragment.this;
                     cashierFragment.showHint(cashierFragment.submitButton, payType, R.string.p_vip_paysubmit2);
@@ -300,14 +300,14 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                     i += i2;
                 }
                 String buildPayTypeJson = CashierFragment.this.buildPayTypeJson(arrayList, i);
-                CashierStat.reportPayType(CashierFragment.this.getPayTypeCode(), String.valueOf(i), CashierFragment.this.payType2, buildPayTypeJson);
+                CashierStat.reportPayType(CashierFragment.this.getPayTypeCode(), String.valueOf(i), CashierFragment.this.payType, buildPayTypeJson);
                 return true;
             }
         });
         this.payTypesView.setOnFoldViewClickCallback(new PayTypesView.FoldViewClickCallback() {
             @Override
             public void onFoldStateChanged(boolean isFolded) {
-                CashierStat.reportMoreType(CashierFragment.this.payType2);
+                CashierStat.reportMoreType(CashierFragment.this.payType);
             }
         });
         applyTheme();
@@ -321,7 +321,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         this.cashierInfo = (CashierResponse) arguments.getSerializable("arg_cashier_info");
         this.uri = ArgumentReader.getUri(arguments);
         if (this.uri != null) {
-            this.payType2 = this.uri.getQueryParameter("partner");
+            this.payType = this.uri.getQueryParameter("partner");
             this.cashierType = this.uri.getQueryParameter("rpage");
             this.orderNo = this.uri.getQueryParameter("block");
             this.partnerOrderNo = this.uri.getQueryParameter("rseat");
@@ -473,12 +473,12 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         this.submitButton.setClickable(true);
         String buildActivityParams = buildActivityParams(cashierResponse.payTypes, false);
         String buildPayTypeJson = buildPayTypeJson(cashierResponse.payTypes, 1);
-        CashierStat.reportGoPayWithParams(getPayTypeCode(), this.payType2, this.cashierType, this.orderNo, this.partnerOrderNo, buildActivityParams, buildPayTypeJson);
+        CashierStat.reportGoPayWithParams(getPayTypeCode(), this.payType, this.cashierType, this.orderNo, this.partnerOrderNo, buildActivityParams, buildPayTypeJson);
         applyTheme();
         if (!isFoldCashier) {
             reportPayRecord("common", msg, "", "", DurationUtil.elapsedMillis(nanoTime));
         }
-        this.lastUpdateTime = System.nanoTime();
+        this.timestamp = System.nanoTime();
     }
 
     public void updateGiftTitle(PayType payType) {
@@ -516,9 +516,9 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
             }
         }
         CashierStat.reportLoadFail();
-        this.lastUpdateTime = System.nanoTime();
+        this.timestamp = System.nanoTime();
         reportPayRecord("common", str2, str3, str4, "");
-        finishWithResult(null, 650005, this.subState);
+        finishWithResult(null, 650005, this.resultSubState);
     }
 
     public void updateFloatTitle() {
@@ -587,15 +587,15 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
             this.payInfo = null;
         }
         stopCountdown();
-        CashierStat.reportPayTime(String.valueOf(this.payTime), this.payType2);
+        CashierStat.reportPayTime(String.valueOf(this.stopDurationMs), this.payType);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (this.secure != CashierConfig.getConfigValue(getContext())) {
-            this.secure = CashierConfig.getConfigValue(getContext());
-            CashierThemeStore.apply(getContext(), this.secure);
+        if (this.isSecure != CashierConfig.getConfigValue(getContext())) {
+            this.isSecure = CashierConfig.getConfigValue(getContext());
+            CashierThemeStore.apply(getContext(), this.isSecure);
             applyTheme();
         }
         if (this.payInfo != null) {
@@ -683,20 +683,20 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
     }
 
     @Override
-    public void onBindPresenter(CashierPresenter presenter) {
+    public void onBindPresenter(VoidCallback presenter) {
     }
 
     public final void checkOrderStatus() {
-        RetainDialog.show(getHostActivity(), this.cashierInfo, this.payType2, this.partnerOrderNoParam, new CancelDialogs.RetainListener() {
+        CancelDialogs.showRetainDialog(getHostActivity(), this.cashierInfo, this.payType, this.partnerOrderNoParam, new RetainDialog.RetainListener() {
             @Override
             public void onGiveUp() {
-                CashierStat.reportGiveUp(CashierFragment.this.payType2, CashierFragment.this.partnerOrderNoParam);
-                CashierFragment.this.finishWithResult(null, 630003, CashierFragment.this.subState);
+                CashierStat.reportGiveUp(CashierFragment.this.payType, CashierFragment.this.partnerOrderNoParam);
+                CashierFragment.this.finishWithResult(null, 630003, CashierFragment.this.resultSubState);
             }
 
             @Override
             public void onContinue() {
-                CashierStat.reportContinue(CashierFragment.this.payType2, CashierFragment.this.partnerOrderNoParam);
+                CashierStat.reportContinue(CashierFragment.this.payType, CashierFragment.this.partnerOrderNoParam);
             }
         });
     }

@@ -24,17 +24,17 @@ import app.view.LoginView;
 import config.CashierConfig;
 import cashier.pay.OrderSubmitPresenter;
 import cashier3.CommonResultStat;
-import paycallback.ResultCallback;
-import paysecurity.PayListenerRegistry;
-import payutils.AmountFormatter;
+import paycallback.PayCallback;
+import paychannel.PayListenerRegistry;
+import app.util.AmountFormatter;
 import payutils.AnimationFactory;
 import util.ArgumentReader;
 import payutils.ButtonStyler;
-import payutils.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
-import themeconfig.CashierRefresher;
-import themeconfig.CashierThemeStore;
+import theme.CashierRefresher;
+import theme.CashierThemeStore;
 
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.payment.model.CashierPayResultInternal;
@@ -186,7 +186,7 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
     public final void startVerification() {
 
         // Whatever code a guide reports, the page finishes with 610001 once the guide calls back.
-        ResultCallback verificationListener = new ResultCallback() {
+        PayCallback verificationListener = new PayCallback() {
             @Override
             public void onResult(int code, String message) {
                 finishPayment(payResult, 610001);

@@ -40,7 +40,7 @@ import payment.PayCallback;
 import payresult.PayVerifyCallback;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;
-import utils.AmountFormatter;
+import app.util.AmountFormatter;
 import util.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;
@@ -148,7 +148,7 @@ public class CommonPadFragment extends CashierBaseFragment implements ResultView
         if (StringUtils2.isEmpty(tips))
             tips = getString(R.string.p_getdata_error);
         ToastHelper.showToast(getActivity(), tips);
-        finishWithResult(null, 650005, subState);
+        finishWithResult(null, 650005, resultSubState);
     }
 
     public void showOrderInfo() {
@@ -308,7 +308,7 @@ public class CommonPadFragment extends CashierBaseFragment implements ResultView
     @Override
     public void onCancel() {
         // Cancelling finishes with 630003, the same code the close button uses.
-        finishWithResult(null, 630003, subState);
+        finishWithResult(null, 630003, resultSubState);
     }
 
     public final void initViews() {
@@ -332,7 +332,7 @@ public class CommonPadFragment extends CashierBaseFragment implements ResultView
             @Override
             public void onClick(View v) {
                 CashierStat.reportBack(payType);
-                finishWithResult(null, 630003, subState);
+                finishWithResult(null, 630003, resultSubState);
             }
         });
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.view.PayNoneScrollGridView;
+import com.iqiyi.ishow.view.InnerGridView;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.payment.paytype.view.PayTypesView;
 
@@ -27,7 +27,7 @@ import cashier.pay.PayResultPresenter;
 import app.cashier2.AmountItem;
 import app.cashier2.RechargeInfo;
 import app.format.NumberFormatter;
-import app.format.QiDouUtil;
+import app.format.RangeUtils;
 import cashier3.HalfPayStat;
 import cashier3.QidouStat;
 import config.CashierConfig;
@@ -38,13 +38,13 @@ import pay.report.PayErrorCode;
 import theme.CashierRefresher;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;
-import utils.AnimationFactory;
+import payutils.AnimationFactory;
 import util.ArgumentReader;
-import utils.ButtonStyler;
+import payutils.ButtonStyler;
 import util.DurationUtil;
 import util.ThemeManager;
 import util.ViewStyleUtils;
-import utils.WebNavigator;
+import payutil.WebNavigator;
 
 /**
  * Half-screen recharge page. It toggles between the buy area (amounts and purchase button) and the
@@ -61,7 +61,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
 
     public TextView countText;
     public ProductListAdapter amountAdapter;
-    public PayNoneScrollGridView amountsList;
+    public InnerGridView amountsList;
 
 
     public PayTypesView payTypesView;
@@ -181,8 +181,8 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
             public void onMaxExceeded() {
                 // Shows the allowed min and max units from rechargeInfo.
                 ToastHelper.show(context,getString(R.string.p_qd_limit_toast,
-                        String.valueOf(QiDouUtil.getLimitUnitsMin(rechargeInfo)),
-                        String.valueOf(QiDouUtil.getLimitUnitsMax(rechargeInfo))));
+                        String.valueOf(RangeUtils.getLimitUnitsMin(rechargeInfo)),
+                        String.valueOf(RangeUtils.getLimitUnitsMax(rechargeInfo))));
             }
         });
         amountsList.setAdapter(amountAdapter);
@@ -200,7 +200,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
         payTypesView.setPayTypeItemAdapter(f);
         payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectedCallback() {
             @Override
-            public boolean onPayTypeSelected(PayType payType, int position) {
+            public boolean canSelect(PayType payType, int position) {
                 // Null entries are ignored; only a real pay type updates the top bar.
                 if(payType!=null){
 
@@ -253,7 +253,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
             }
 
             // The update time is stamped on failure as well as on success.
-            lastUpdateTime = System.nanoTime();
+            timestamp = System.nanoTime();
             return;
         }
 
@@ -285,7 +285,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
         }
 
 
-        lastUpdateTime = System.nanoTime();
+        timestamp = System.nanoTime();
     }
 
 
@@ -541,13 +541,13 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
         if(rechargeInfo.rechargeLimit!=null){
             // Limits are set only when rechargeLimit is present; otherwise the adapter keeps its
             // current bounds.
-            amountAdapter.setMaxAmount(QiDouUtil.getLimitUnitsMin(rechargeInfo),QiDouUtil.getLimitUnitsMax(rechargeInfo));
+            amountAdapter.setMaxAmount(RangeUtils.getLimitUnitsMin(rechargeInfo),RangeUtils.getLimitUnitsMax(rechargeInfo));
         }
 
         amountAdapter.setItems(rechargeInfo.amounts);
 
         // The selection is recomputed from the new list together with the previous selection.
-        selectedAmount = QiDouUtil.selectChannel(rechargeInfo.amounts,selectedAmount);
+        selectedAmount = RangeUtils.selectChannel(rechargeInfo.amounts,selectedAmount);
         //确定显示
         amountAdapter.selectItem(selectedAmount,false);
     }

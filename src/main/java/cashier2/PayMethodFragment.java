@@ -13,7 +13,7 @@ import cashier.PayListener;
 import paychannel.PayTypeMapper;
 import app.view.ActivityView;
 import app.view.Item;
-import flow.PayFlowUtils;
+import payflow.PayFlowUtils;
 import app.format.RangeUtils;
 import account.model.PayType;
 import pay.BasePay;
@@ -30,7 +30,7 @@ import cashier3.QidouStat;
 import app.util4.ToastHelper;
 import util.DurationUtil;
 import util.IntUtils;
-import util.SharedPrefs;
+import payutil.SharedPrefs;
 import util.StringUtils2;
 
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
             // This assigns payCode and derives channelName from the same code in one step.
             paymentRecord.channelName = PayTypeMapper.getChannelName(paymentRecord.payCode = payType.code);
             paymentRecord.bankCode = "";
-            // Elapsed time since lastUpdateTime, which onShowError resets.
-            paymentRecord.duration = DurationUtil.format(lastUpdateTime);
+            // Elapsed time since timestamp, which onShowError resets.
+            paymentRecord.duration = DurationUtil.format(timestamp);
             paymentRecord.promotion = "0";
             paymentRecord.couponId = "0";
             paymentRecord.remark = "";
@@ -108,8 +108,8 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
         // Only MONEY_PLUS_PAY without signing goes through a fresh CashierFacade. Every other
         // channel is dispatched through payInfo, which also receives paymentRecord.
         if ("MONEY_PLUS_PAY".equals(payType.code) && !payType.needSign) {
-            cashierFacade = new CashierFacade();
-            cashierFacade.startPay(getActivity(), payRequest, new PayListener() {
+            resultInfo = new CashierFacade();
+            resultInfo.startPay(getActivity(), payRequest, new PayListener() {
                 @Override
                 public void onFailed(PayResult result) {
                     hideLoading();
@@ -180,7 +180,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
         String activitiesParams = buildActivityParams(payMethods, true);
         QidouStat.reportGoPay(
                 getPayMethodKey(payType, rechargeInfo),
-                partner,
+                this.payType,
                 cashierType,
                 orderNo,
                 partnerOrderNo,
@@ -305,7 +305,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
     @Override
     public void onShowError(String code, String subCode, String message) {
         // Restarts the duration clock that startPay reports.
-        lastUpdateTime = System.nanoTime();
+        timestamp = System.nanoTime();
         showEmptyLayout(R.ViewIds.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
             idnoView.setVisibility(View.VISIBLE);
             idnoView.initViews();
             idnoView.setActivity(getActivity());
-            idnoView.setPartner(partner);
+            idnoView.setPartner(payType);
             idnoView.setupListeners();
             idnoView.setOnResultCallback(new PayCheckIdnoView.ResultCallback() {
                 @Override
@@ -357,7 +357,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
             partIdnoView.setVisibility(View.VISIBLE);
             partIdnoView.bindViews();
             partIdnoView.setActivity(getActivity());
-            partIdnoView.setPartner(partner);
+            partIdnoView.setPartner(payType);
             // subResult is handed to the partial check view for display.
             partIdnoView.show(subResult);
             partIdnoView.setOnResultCallback(new PayCheckPartIdnoView.ResultCallback() {

@@ -46,7 +46,7 @@ import util.ArgumentReader;
 import util.DurationUtil;
 import util.StringUtils2;
 import util.ViewStyleUtils;
-import util.WebNavigator;
+import payutil.WebNavigator;
 import network.HttpResponseListener;
 import theme.CashierThemeStore;
 

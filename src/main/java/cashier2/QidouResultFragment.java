@@ -26,8 +26,8 @@ import app.cashier2.ProductGroup;
 import app.cashier4.CashierRequests;
 import cashier3.QidouResultStat;
 import config.CashierConfig;
-import guide.PayListenerRegistry;
-import listener.GuideResultListener;
+import paychannel.PayListenerRegistry;
+import paycallback.PayCallback;
 import log2.LogUtils2;
 import auth.CashierRegionHelper;
 import app.util4.ToastHelper;
@@ -185,7 +185,7 @@ public class QidouResultFragment extends CashierBaseFragment {
      * finishes the page through its listener, whatever code it returns.
      */
     public final void verifyPayment() {
-        GuideResultListener listener = new GuideResultListener() {
+        PayCallback listener = new PayCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
                 notifyResult();

@@ -137,7 +137,7 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 			}, 200L);
 		}
 		// The dispatcher is created after loading has started, using type 2.
-		payDispatcher = PayDispatcher.create(2, payParams, this);
+		payInfo = PayDispatcher.create(2, activity, this);
 		applyThemeColors();
 
 	}
@@ -256,7 +256,7 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 
 		payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectedCallback() {
 			@Override
-			public boolean onPayTypeSelected(PayType item, int pos) {
+			public boolean canSelect(PayType item, int pos) {
 				showHint(submitView, item, R.string.p_agree_and_pay);
 
 				selectedPayType = item;
@@ -444,8 +444,8 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 			if (!isFromCache) {
 				onShowError(ext, ErrorType.NO_DATA, PayErrorCode.NO_DATA);
 			}
-			// lastUpdateTime is stamped on both the failure path and the success path.
-			lastUpdateTime = System.nanoTime();
+			// timestamp is stamped on both the failure path and the success path.
+			timestamp = System.nanoTime();
 			return;
 		}
 
@@ -466,7 +466,7 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 		if (!isFromCache) {
 			reportPayRecord("qidou", ext, "", "", DurationUtil.elapsedSince(loginStart));
 		}
-		lastUpdateTime = System.nanoTime();
+		timestamp = System.nanoTime();
 	}
 
 	@Override
@@ -474,16 +474,16 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 		super.onResume();
 		// When the theme mode has changed while paused, the theme is refreshed and all colours are
 		// re-applied.
-		if (currentTheme != CashierConfig.getThemeMode(getContext())) {
-			currentTheme = CashierConfig.getThemeMode(getContext());
+		if (isSecure != CashierConfig.getThemeMode(getContext())) {
+			isSecure = CashierConfig.getThemeMode(getContext());
 			CashierRefresher.refresh();
-			CashierThemeStore.applyTheme(getContext(), currentTheme);
+			CashierThemeStore.applyTheme(getContext(), isSecure);
 			applyThemeColors();
 		}
 		// Any loading indicator is dismissed before the dispatcher resumes.
-		if (payDispatcher != null) {
+		if (payInfo != null) {
 			dismissLoading();
-			payDispatcher.resume();
+			payInfo.resume();
 		}
 	}
 

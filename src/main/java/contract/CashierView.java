@@ -1,5 +1,7 @@
 package contract;
 
+import app.view.VoidCallback;
+
 import android.app.Activity;
 import app.cashier2.CashierResponse;
 import payresult.PayVerifyCallback;
@@ -18,7 +20,7 @@ public interface CashierView {
 
     void onRetry(int i);
 
-    void onBindPresenter(CashierPresenter presenter);
+    void onBindPresenter(VoidCallback presenter);
 
     void onNeedVerify(String str, String str2, PayVerifyCallback callback);
 }

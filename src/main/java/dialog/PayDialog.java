@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.basepay.R;
-import com.iqiyi.basepay.view.CircleLoadingView;
+import org.velreren.basecore.widget.CircleLoadingView;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import log2.LogUtils2;
-import util2.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Dialog that shows either the built-in message and two-button layout or a caller-supplied view.

@@ -9,7 +9,8 @@ import paycallback.PayCallback;
 /**
  * Starts a wallet ("plus") payment and keeps its listener until the wallet answers. The wallet's
  * payment service is a stand-in here: no payment can be made, so every payment ends unpaid
- * (result code 0) on the main looper.
+ * (result code 0) on the main looper, and no pay code or fingerprint can be set up, so a guide
+ * ends at once with code 0.
  */
 public class PayListenerRegistry {
     public static final int RESULT_UNPAID = 0;
@@ -23,7 +24,7 @@ public class PayListenerRegistry {
             public void run() {
                 PayCallback listener = current;
                 if (listener != null) {
-                    listener.onPayResult(RESULT_UNPAID, "");
+                    listener.onResult(RESULT_UNPAID, "");
                 }
             }
         });
@@ -31,5 +32,24 @@ public class PayListenerRegistry {
 
     public static void unregister() {
         current = null;
+    }
+
+    public static void showPayCodeGuide(Context context, String from, PayCallback listener) {
+        answer(listener);
+    }
+
+    public static void showFingerprintGuide(Context context, String from, PayCallback listener) {
+        answer(listener);
+    }
+
+    public static void answer(final PayCallback listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onResult(RESULT_UNPAID, "");
+                }
+            }
+        });
     }
 }

@@ -1,10 +1,11 @@
 package pay.report;
 
 /**
- * One-letter step codes; A and D are not among them.
+ * One-letter step codes; PAY is the user's pay action.
  */
 public class StepCode {
 
+    public static String PAY = "D";
     public static String STEP_B = "B";
     public static String STEP_C = "C";
     public static String STEP_E = "E";

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 
-import cashier.base.BaseActivity2;
+import cashierbase.BaseActivity2;
 import config.CashierConfig;
 import util.ViewStyleUtils;
-import cashier.theme.CashierRefresher;
-import cashier.theme.CashierThemeStore;
+import theme.CashierRefresher;
+import theme.CashierThemeStore;
 
 /**
  * Shows at most one result dialog per instance. Confirming either goes back through the pay

@@ -12,9 +12,9 @@ import com.iqiyi.commoncashier.R;
 
 import config.CashierConfig;
 import app.cashier2.CashierResponse;
-import cashierui.CashierThemeStore;
+import theme.CashierThemeStore;
 import app.cache.ImageLoader2;
-import paybase.ButtonStyler;
+import payutils.ButtonStyler;
 import paybase.IntUtils;
 import paybase.StringUtils2;
 import util.ThemeManager;

@@ -20,7 +20,7 @@ import app.cashier2.ProductItem;
 import config.CashierConfig;
 import app.navigation.Navigator;
 import order.OrderParams;
-import app.util.ButtonStyler;
+import payutils.ButtonStyler;
 import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;

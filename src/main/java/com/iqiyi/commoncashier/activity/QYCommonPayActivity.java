@@ -24,15 +24,15 @@ import cashier.pay.ProductInfoPresenter;
 
 import app.cashier4.CashierRequests;
 
-import payutils.IntUtils;
-import payutils.SharedPrefs;
-import payutils.StringUtils2;
+import util.IntUtils;
+import payutil.SharedPrefs;
+import util.StringUtils2;
 import util.ThemeManager;
 
-import paytoast.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 
-import cashiertheme.CashierRefresher;
-import cashiertheme.CashierThemeStore;
+import theme.CashierRefresher;
+import theme.CashierThemeStore;
 
 import auth.CashierRegionHelper;
 
@@ -46,8 +46,8 @@ import pay.report.DiyReporter;
 
 import cashierbase.BaseActivity2;
 
-import payhttp.HttpRequest;
-import payhttp.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 
 /**
  * Hosts the cashier flows in one container. Picks the screen from the "cashierType" query
