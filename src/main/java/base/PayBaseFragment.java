@@ -136,6 +136,30 @@ public abstract class PayBaseFragment extends Fragment {
     }
 
     /**
+     * The presenters' loading hooks (app.view's page contracts): onStop4 / onLoading show the
+     * loading while a request runs, onStart3 / onStart4 / onStart5 end it.
+     */
+    public void onLoading() {
+        showLoading("");
+    }
+
+    public void onStop4() {
+        onLoading();
+    }
+
+    public void onStart3() {
+        dismissLoading();
+    }
+
+    public void onStart4() {
+        dismissLoading();
+    }
+
+    public void onStart5() {
+        dismissLoading();
+    }
+
+    /**
      * True while the loading of a pay step is showing.
      */
     public boolean isVerifying() {
@@ -214,8 +238,8 @@ public abstract class PayBaseFragment extends Fragment {
     }
 
     /**
-     * The host's back press. Pages override it, or onBack, onBackKeyPressed or onCloseRequested;
-     * by default the page goes back one step.
+     * The host's back press. Pages override it, or onBack, onBackKeyPressed, onCloseRequested or
+     * (a result page) finishWithResult; by default the page goes back one step.
      */
     public void onBackPressed() {
         onBack();
@@ -230,6 +254,10 @@ public abstract class PayBaseFragment extends Fragment {
     }
 
     public void onCloseRequested() {
+        finishWithResult();
+    }
+
+    public void finishWithResult() {
         doBack();
     }
 

@@ -256,6 +256,11 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
     }
 
     @Override
+    public void setPresenter(ActionCallback2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
     public void finishWithResult() {
         // Dereferences payResult directly, so it requires the arguments to have been present.
         CommonResultStat.reportBack(payResult.getBizId(), payResult.getStatExtra());
@@ -293,7 +298,7 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
 
         // presenter exists only if onViewCreated found arguments. It is created there, after the
         // early return.
-        presenter.requestData();
+        presenter.onComplete();
 
         // just control the visible of some UI
         // should not do too much

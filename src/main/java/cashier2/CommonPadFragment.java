@@ -36,7 +36,7 @@ import network.HttpResponseListener;
 import paymodel.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
-import payment.PayCallback;
+import paycallback.PayCallback;
 import payresult.PayVerifyCallback;
 import theme.CashierThemeStore;
 import app.util4.ToastHelper;

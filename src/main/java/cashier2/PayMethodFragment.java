@@ -16,9 +16,9 @@ import app.view.Item;
 import payflow.PayFlowUtils;
 import app.format.RangeUtils;
 import account.model.PayType;
-import pay.BasePay;
-import pay.PayCallback;
-import pay.PayDispatcher;
+import paycore.PayInvoker;
+import paycallback.PayCallback;
+import dispatch.PayDispatcher;
 import payresult.PayResult;
 import payresult.PayVerifyCallback;
 import cashier.pay.PayResultPresenter;
@@ -48,7 +48,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
     public PayCheckPartIdnoView partIdnoView;
 
     @Override
-    public void onCardSelected(Item item) {
+    public void setPresenter(Item item) {
 
     }
 
@@ -139,7 +139,7 @@ public class PayMethodFragment extends CashierBaseFragment implements ActivityVi
             });
         } else {
             PayDispatcher.attach(payInfo);
-            payInfo.pay(payType.code, payRequest, paymentRecord, true, new BasePay.DispatchCallback() {
+            payInfo.pay(payType.code, payRequest, paymentRecord, true, new PayInvoker.DispatchCallback() {
                 @Override
                 public void onSuccess(Object standardReq, Object realReq, String response, String resultType, PayParams params) {
                     hideLoading();

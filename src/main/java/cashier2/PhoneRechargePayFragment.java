@@ -321,7 +321,7 @@ public class PhoneRechargePayFragment extends CashierBaseFragment implements Sha
             // selectedOrder must be non-null here; it is null only when no amounts were loaded.
             presenter.onShareFailed(payInfo2, selectedOrder.amount, phoneEdit.getText().toString());
         } else {
-            LogUtils2.debug("QiDouSmsFragment", "doNothing");
+            LogUtils2.logDebug("QiDouSmsFragment", "doNothing");
         }
     }
 

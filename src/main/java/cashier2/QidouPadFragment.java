@@ -36,7 +36,7 @@ import cashier.pay.ProductInfoPresenter;
 import cashier3.QidouResultStat;
 import cashier3.QidouStat;
 import config.CashierConfig;
-import callback.PayCallback;
+import paycallback.PayCallback;
 import payresult.PayVerifyCallback;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;

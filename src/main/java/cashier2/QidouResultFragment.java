@@ -298,7 +298,7 @@ public class QidouResultFragment extends CashierBaseFragment {
         }
         // The title bar, the complete button, the detail rows and the network fetch are all
         // rebuilt on every resume, so coming back to this page requests the data again.
-        setTopTitle(getString(R.string.p_qd_result_title),
+        updateTitleBar(getString(R.string.p_qd_result_title),
                 ThemeManager.getInstance().getColor("color_ffffffff_dbffffff"),
                 ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"),
                 ThemeManager.getInstance().getImage("pic_top_back"));

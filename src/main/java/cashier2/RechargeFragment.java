@@ -132,7 +132,7 @@ public class RechargeFragment extends PayMethodFragment implements OnClickListen
 
 				@Override
 				public void run() {
-					uriCallback.requestData(redirectUri);
+					uriCallback.handleResultUri(redirectUri);
 				}
 			}, 200L);
 		}

@@ -218,6 +218,11 @@ public class RechargeResultHalfFragment extends CashierBaseFragment implements L
         applyThemeColors();
     }
 
+    @Override
+    public void setPresenter(ActionCallback2 presenter) {
+        this.presenter = presenter;
+    }
+
     public void finishWithResult() {
         finishWithResult(null, 610001, 0);
     }

@@ -88,4 +88,27 @@ public class QidouStat {
     public static void reportReplenishCheckShow(String pay_biz) {
         StatBuilder.qidouCashier.buildBlockEvent(pay_biz, "replenishcheck", "").send();
     }
+
+    /**
+     * The telephone recharge page's own names for its events.
+     */
+    public static void reportPageShow(String pay_biz) {
+        StatBuilder.telephone.buildBlockEvent(pay_biz, "qidou_cashier_telephone", "").send();
+    }
+
+    public static void reportAmountClick(String channel_code, String pay_biz) {
+        reportTelephoneProductDisplay(channel_code, pay_biz);
+    }
+
+    public static void reportSubmitClick(String pay_biz, String case_id, String pay_channel, String channelCode) {
+        reportTelephoneGoPay(pay_biz, case_id, pay_channel, channelCode);
+    }
+
+    public static void reportStayTime(String tm, String pay_biz) {
+        reportTelephonePayTime(tm, pay_biz);
+    }
+
+    public static void reportFooterClick(String pay_biz) {
+        StatBuilder.telephone.buildPayEvent("", pay_biz, "", "agreement", "", "", "").send();
+    }
 }

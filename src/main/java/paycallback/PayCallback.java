@@ -1,15 +1,50 @@
 package paycallback;
 
+import payresult.PayVerifyCallback;
+
 /**
- * Hears how a wallet step ended (a payment: resultCode 1 is paid, any other code is not; or a
- * guide); result carries the wallet's text. The wallet calls onResult; a listener overrides
- * onResult or onPayResult.
+ * Hears a payment as it runs. The wallet calls onResult when a wallet step ends (a payment:
+ * resultCode 1 is paid, any other code is not; or a guide) with the wallet's text; a listener
+ * overrides onResult or onPayResult. A page that dispatches a payment hears its status and is
+ * asked to verify the user when the server wants it (the page answers through the
+ * PayVerifyCallback); the pages name these steps differently, so each name hands on to the next
+ * and a page without a verify step declines it.
  */
-public class PayCallback {
-    public void onResult(int resultCode, String result) {
+public interface PayCallback {
+    default void onResult(int resultCode, String result) {
         onPayResult(resultCode, result);
     }
 
-    public void onPayResult(int resultCode, String result) {
+    default void onPayResult(int resultCode, String result) {
+    }
+
+    default void onPayStatus(int status) {
+        onPayStateChanged(status);
+    }
+
+    default void onPayStateChanged(int status) {
+        onItemSelected(status);
+    }
+
+    default void onItemSelected(int status) {
+    }
+
+    default void onNeedVerify(String code, String message, PayVerifyCallback callback) {
+        onPayResult(code, message, callback);
+    }
+
+    default void onPayResult(String code, String message, PayVerifyCallback callback) {
+        showVerifyDialog(code, message, callback);
+    }
+
+    default void showVerifyDialog(String code, String message, PayVerifyCallback callback) {
+        showIdnoCheck(code, message, callback);
+    }
+
+    default void showIdnoCheck(String code, String message, PayVerifyCallback callback) {
+        callback.onCancel();
+    }
+
+    default void onCancel() {
     }
 }

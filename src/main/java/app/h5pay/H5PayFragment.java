@@ -18,7 +18,7 @@ import com.iqiyi.payment.R;
 
 import base.PayBaseFragment;
 
-import paycallback.PayDispatcher;
+import dispatch.PayDispatcher;
 
 import log2.LogUtils2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 
-import callback.PayCallback;
+import paycallback.PayCallback;
 
 import sdk.PayActivityNames;
 

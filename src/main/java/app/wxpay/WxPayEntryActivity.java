@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import config.CashierConfig;
 
-import paycallback.PayDispatcher;
+import dispatch.PayDispatcher;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -28,7 +28,7 @@ public class PayInfoPresenter implements AuthListener
     public PayInfoPresenter(ResultView view)
     {
         this.view = view;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override

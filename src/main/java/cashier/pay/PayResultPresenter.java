@@ -26,7 +26,7 @@ public class PayResultPresenter implements Item
     public PayResultPresenter(ActivityView view)
     {
         this.view = view;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     /**

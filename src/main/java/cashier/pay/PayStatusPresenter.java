@@ -30,7 +30,7 @@ public class PayStatusPresenter
     {
         this.view = view;
         this.uri = uri;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PaymentPresenter
     {
         this.activity = activity;
         this.view = view;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ProductInfoPresenter
     public ProductInfoPresenter(ErrorView view)
     {
         this.view = view;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import cashier.WalletKeyStore;
-import paysdk.PayContext;
+import paycore.PayContext;
 import app.pingback7.PingbackFactory;
 import util.DurationUtil;
 import payutil.SharedPrefs;

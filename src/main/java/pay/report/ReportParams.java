@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pingback3.ActPingback;
-import cashier.PlatformUtil;
+import config.CashierConfig;
 import app.pingback7.PingbackFactory;
 import util.StringUtils2;
 
@@ -48,7 +48,7 @@ public class ReportParams {
     public void send() {
         // These use params.put directly, so they replace any value already set for bstp or v_plf.
         params.put("bstp", "56");
-        params.put("v_plf", PlatformUtil.getPlatform());
+        params.put("v_plf", CashierConfig.getPlatform());
 
         // The pingback type is read from key "t"; it is null if "t" was never put.
         PingbackFactory.actPingback(params.get("t"), params).send();
