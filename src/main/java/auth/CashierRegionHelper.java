@@ -34,6 +34,13 @@ public class CashierRegionHelper {
     }
 
     /**
+     * Signed in, but the session does not name its user yet: the user's info is fetched again.
+     */
+    public static boolean needRefresh() {
+        return isLoggedIn() && getUserId().isEmpty();
+    }
+
+    /**
      * The session's key is its auth cookie: it changes when another user signs in.
      */
     public static String getSessionKey() {

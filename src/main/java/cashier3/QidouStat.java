@@ -111,4 +111,15 @@ public class QidouStat {
     public static void reportFooterClick(String pay_biz) {
         StatBuilder.telephone.buildPayEvent("", pay_biz, "", "agreement", "", "", "").send();
     }
+
+    /**
+     * The partial id check (the replenish check) shown / passed.
+     */
+    public static void sendCheckShow(String pay_biz) {
+        reportReplenishCheckShow(pay_biz);
+    }
+
+    public static void sendCheckSuccess(String pay_biz) {
+        reportReplenishCheck(pay_biz);
+    }
 }

@@ -70,6 +70,10 @@ public class BaseActivity2 extends FragmentActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    public void replaceFragment(PayBaseFragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
     /**
      * Goes back one page, or closes the cashier from its first page.
      */

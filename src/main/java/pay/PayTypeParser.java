@@ -3,7 +3,7 @@ package pay;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppUtils;
+import auth.AuthAppHelper;
 import util.StringUtils2;
 
 import app.base4.BaseModel;
@@ -34,7 +34,7 @@ public class PayTypeParser {
     // The two filter checks apply only while CashierConfig.isFilterEnabled() is true. The
     // ErrorCodes.errorCodes membership check and the "378" exclusion always apply.
     if (CashierConfig.isFilterEnabled() && UrlEncoder.isContextDependentType(payType)
-        && !AppUtils.isSupported(BasePlugin.getInstance().context)) {
+        && !AuthAppHelper.isSupported(BasePlugin.getInstance().context)) {
       return false;
     }
 

@@ -47,4 +47,14 @@ public interface PayCallback {
 
     default void onCancel() {
     }
+
+    /**
+     * The digital-currency pay page's end: code and message of a paid order, or of a failure
+     * ("-199" cancelled, "-1" error).
+     */
+    default void onSuccess(String code, String message) {
+    }
+
+    default void onFail(String code, String message) {
+    }
 }

@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
  * What the device offers the cashier.
  */
 public class AppUtils {
+    public static boolean isNetworkAvailable(Context context) {
+        return util.StringUtils2.isNetworkAvailable(context);
+    }
+
     public static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
 
     /**

@@ -3,7 +3,7 @@ package payutil;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.login3.LoginFlow;
+import app.youth.YouthModeManager;
 
 /**
  * The cashier's saved settings, as text. The last argument picks the store: true is the app's
@@ -52,6 +52,6 @@ public class SharedPrefs {
      * The app's youth mode, in which nothing may be bought.
      */
     public static boolean isYouthMode(Context context) {
-        return LoginFlow.getInstance().isYouthModeEnabled();
+        return YouthModeManager.getInstance().isYouthOpen();
     }
 }

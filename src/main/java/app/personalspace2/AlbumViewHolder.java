@@ -17,7 +17,7 @@ import app.profile.GalleryCallback;
 import gallery.AddItem;
 import gallery.AddItemAdapter;
 import gallery.GalleryAdapter;
-import listadapter.TypedListAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class AlbumViewHolder extends PersonalSpaceViewHolder<PersonalDataBean> {
     public RecyclerView galleryView;  //横向滚动相册
     public List<Object> items;
 
-    public TypedListAdapter adapter = new TypedListAdapter();
+    public MultiTypeAdapter adapter = new MultiTypeAdapter();
     public AlbumViewHolder(ViewGroup parent) {
         super(parent, R.layout.vh_anchor_album);
     }

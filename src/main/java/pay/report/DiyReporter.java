@@ -174,4 +174,10 @@ public class DiyReporter {
         reportInternal(params, true);
     }
 
+    /**
+     * Ends the page's report session: the next createTag starts a new one.
+     */
+    public static void release() {
+        clearTag();
+    }
 }

@@ -26,7 +26,7 @@ import config.CashierConfig;
 import network.HttpResponseListener;
 import paycallback.PayCallback;
 import paycallback.PayCallbackHolder;
-import paydata.DecpData;
+import paymodel.DecpData;
 import account.model.PayType;
 import app.payment2.PayApi;
 import stats.payecny.PayEcnyStats;
