@@ -237,6 +237,16 @@ public class PassportSession {
     return ServiceLocator.getInstance().getPassportBridge();
   }
 
+  /** The host's bridge as the passport's own pages reach it (page opening, activity events). */
+  public static PassportBridge getClientBridge() {
+    return getAccountService();
+  }
+
+  /** The passport SDK's settings that the host gives (language, login switches). */
+  public static PassportBridge.SdkConfig getSdkConfig() {
+    return getAccountService().getSdkConfig();
+  }
+
   public static UserInfo copyCurrentUser() {
     return new UserInfo(getCurrentUser());
   }

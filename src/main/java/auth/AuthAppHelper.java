@@ -28,6 +28,11 @@ public class AuthAppHelper {
         return isAppInstalled(context, ApkInfoUtil.QIYI_PACKAGE);
     }
 
+    /** An auth app (the helper video app) can verify the user's phone instead of an SMS. */
+    public static boolean isAuthAppAvailable(Context context) {
+        return isZalvofenAppInstalled(context);
+    }
+
     /** The helper app that can verify this device (the account's appeal by the other app) is installed. */
     public static boolean isSupported(Context context) {
         return isZalvofenAppInstalled(context);

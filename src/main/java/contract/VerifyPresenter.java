@@ -3,7 +3,7 @@ package contract;
 import android.view.View;
 import bean.BankCardQuickInfo;
 import model.BindInfo;
-import widget.LoadingDialog2;
+import dialog.LoadingDialog2;
 
 /**
  * The pay pages' contract between a page and its presenter: VerifyPresenter.

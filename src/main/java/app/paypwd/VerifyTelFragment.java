@@ -29,7 +29,7 @@ import app.valdavel.KeyboardPopup;
 import paystats.Analytics;
 import tracker.PayEventTracker;
 import paymentui.BaseCardFragment;
-import paydialog.LoadingDialog2;
+import dialog.LoadingDialog2;
 import paycontract.VerifyTelPresenter;
 import paycontract.VerifyTelView;
 import paymodel.BindCardResult;

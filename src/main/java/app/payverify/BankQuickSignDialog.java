@@ -27,7 +27,7 @@ import app.image.ImageManager;
 import androidx.core.content.ContextCompat;
 import contract.QuickSignPresenter;
 import contract.QuickSignView;
-import dialogs.LoadingDialog2;
+import dialog.LoadingDialog2;
 import model.BankCardInfo;
 import model.BankQuickSignModel;
 import model.ImageCacheHolder;

@@ -21,7 +21,7 @@ import app.valdavel.KeyboardPopup;
 import app.player.ProgressListener;
 import contract.AddViewHolder;
 import contract.DianFengDialog;
-import dialogs.LoadingDialog2;
+import dialog.LoadingDialog2;
 import network.HttpResponseListener;
 import passport.fingerprint.FingerprintPayUtils;
 import paymentui.BaseCardFragment;

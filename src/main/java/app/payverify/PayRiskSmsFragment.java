@@ -18,7 +18,7 @@ import app.util.StringUtil;
 import app.util.TextFormatUtil;
 import app.util.ToastUtil;
 import paymentui.PayBaseFragment;
-import ui.dialog.LoadingDialog2;
+import dialog.LoadingDialog2;
 
 /**
  * Collects the SMS code for a risk-checked payment. Sending and verifying the code are left to the

@@ -15,7 +15,7 @@ import contract.LoadingView2;
 import app.util.ActivityUtil;
 import pay.bindcard.PaymentStatusPresenter;
 import paymentui.BaseCardFragment;
-import ui.dialog.LoadingDialog2;
+import dialog.LoadingDialog2;
 import ui.loading.LoadingConfig;
 import ui.night.NightModeUtils;
 import ui.theme2.ThemeResolver;

@@ -37,7 +37,7 @@ import app.image.ImageManager;
 import androidx.core.content.ContextCompat;
 import contract.VerifyPresenter;
 import contract.VerifyView;
-import dialogs.LoadingDialog2;
+import dialog.LoadingDialog2;
 import models.BindInfo;
 import models.CardInfo;
 import models.CardTypeInfo;

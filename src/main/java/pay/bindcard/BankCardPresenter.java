@@ -39,7 +39,7 @@ import network.HttpResponseListener;
 import bean.BankCardQuickInfo;
 import bean.QuickCardItem;
 
-import widget.LoadingDialog2;
+import dialog.LoadingDialog2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import util.TextFormatUtil;
 import log3.LogHelper;
 import bean.RiskSmsData;
 import paymentui.BaseFragment;
-import paydialog.LoadingDialog2;
+import dialog.LoadingDialog2;
 import contract.PlusForPayPresenter;
 import contract.PlusForPayView;
 import model.OrderInfoModel;

@@ -40,7 +40,7 @@ import pay.pwd.PwdActivityLauncher;
 
 import app.valdavel.KeyboardPopup;
 
-import paydialog.LoadingDialog2;
+import dialog.LoadingDialog2;
 
 import java.util.Map;
 
