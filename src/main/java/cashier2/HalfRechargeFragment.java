@@ -200,7 +200,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
         payTypesView.setPayTypeItemAdapter(f);
         payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectedCallback() {
             @Override
-            public boolean onPayTypeSelected(PayType payType, int position) {
+            public boolean canSelect(PayType payType, int position) {
                 // Null entries are ignored; only a real pay type updates the top bar.
                 if(payType!=null){
 
@@ -253,7 +253,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
             }
 
             // The update time is stamped on failure as well as on success.
-            lastUpdateTime = System.nanoTime();
+            timestamp = System.nanoTime();
             return;
         }
 
@@ -285,7 +285,7 @@ public class HalfRechargeFragment extends PayMethodFragment implements View.OnCl
         }
 
 
-        lastUpdateTime = System.nanoTime();
+        timestamp = System.nanoTime();
     }
 
 
