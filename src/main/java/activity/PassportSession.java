@@ -439,6 +439,36 @@ public class PassportSession {
         return this.config;
     }
 
+    /** The host's themes for the passport pages; PBActivity falls back to its defaults where one is null. */
+    public UiConfig uiConfig = new UiConfig();
+
+    public UiConfig getUiConfig() {
+        return uiConfig;
+    }
+
+    public static class UiConfig {
+        public config.ThemeConfig transThemeConfig;
+        public config.ThemeConfig darkThemeConfig;
+        public config.ThemeConfig lightThemeConfig;
+        public config.ThemeConfig screenThemeConfig;
+
+        public config.ThemeConfig getTransThemeConfig() {
+            return transThemeConfig;
+        }
+
+        public config.ThemeConfig getDarkThemeConfig() {
+            return darkThemeConfig;
+        }
+
+        public config.ThemeConfig getLightThemeConfig() {
+            return lightThemeConfig;
+        }
+
+        public config.ThemeConfig getScreenThemeConfig() {
+            return screenThemeConfig;
+        }
+    }
+
     public void setUserInfo(WeakLoginCallback userInfo) {
         this.userInfo = userInfo;
     }

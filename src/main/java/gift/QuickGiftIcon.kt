@@ -81,7 +81,7 @@ class QuickGiftIcon(
             comboCount = with(result.comboInfo) {
                 if (null != this && (this.combo_style == 3 || this.combo_style == 4)) {
                     this.comboCount
-                } else if (sendGiftView?.isCountingDown() == true) {
+                } else if (sendGiftView?.isCountingDown == true) {
                     // 倒计时没结束就+1
                     this@QuickGiftIcon.comboCount + 1
                 } else {

@@ -1,12 +1,17 @@
 package phonecheck;
 
+import com.iqiyi.passportsdk.bean.Region;
+import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 
 import app.api.ActionCallback2;
+import app.api.RegionCallback;
 import app.callback4.HttpCallback;
 import app.callback4.HttpRequest;
 import app.util7.StringUtils2;
 import app2.PassportSession;
+import passport.parser.RegionListParser;
 import com.iqiyi.psdk.base.iface.IPBAPI;
 
 /**
@@ -49,6 +54,33 @@ public class LocalDataManager {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
+            }
+        });
+        PassportSession.getVerifyApi().sendRequest(request);
+    }
+
+    /**
+     * Fetches the phone areas that the passport supports for one page type (AreaCodeListActivity's
+     * AREA_LOGIN, AREA_FOR_REAL_NAME, AREA_BIND_PHONE, AREA_VERIFY_PHONE) as hot areas, all areas
+     * and the local one. The parser keeps the reply as the region cache that the page reads first
+     * next time. No reply, or one without "A00000" and data, fails.
+     */
+    public static void requestRegions(int userType, final RegionCallback callback) {
+        HttpRequest<Map<String, List<Region>>> request = PassportSession.createApi(IPBAPI.class).getAreaCode(1, 1, userType);
+        request.setParser(new RegionListParser(false));
+        request.setCallback(new HttpCallback<Map<String, List<Region>>>() {
+            @Override
+            public void onSuccess(Map<String, List<Region>> result) {
+                if (result == null) {
+                    callback.onFailed();
+                } else {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFailed(Object err) {
+                callback.onFailed();
             }
         });
         PassportSession.getVerifyApi().sendRequest(request);

@@ -74,7 +74,7 @@ class FriendTabFragment : PendantFragment(),
         statusView = view.findViewById(R.id.status_view)
         
         if (view is InterceptTouchEventFrameLayout) {
-            view.mOnInterceptTouchEventListener = object : InterceptTouchEventFrameLayout.OnInterceptTouchEventListener {
+            view.setMOnInterceptTouchEventListener(object : InterceptTouchEventFrameLayout.OnInterceptTouchEventListener {
                 override fun onIntercept(ev: MotionEvent?): Boolean {
                     // While youth mode is on, every ACTION_DOWN is consumed here and opens the
                     // mask dialog, so no touch gesture reaches the list or its children.
@@ -84,7 +84,7 @@ class FriendTabFragment : PendantFragment(),
                     }
                     return false
                 }
-            }
+            })
         }
         
         statusView?.showLoading()

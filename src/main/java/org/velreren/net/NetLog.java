@@ -46,6 +46,12 @@ public class NetLog {
         }
     }
 
+    public static void warn(String msg, Object... args) {
+        if (DEBUG || isDebug) {
+            Log.w(TAG, format(msg, args));
+        }
+    }
+
     public static void error(String msg, Object... args) {
         if (DEBUG || isDebug) {
             Log.e(TAG, format(msg, args));

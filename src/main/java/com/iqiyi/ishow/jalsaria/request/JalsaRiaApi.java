@@ -66,4 +66,9 @@ public interface JalsaRiaApi {
     @FormUrlEncoded
     @POST("/v2/fans/buy.json")
     com5<ApiResponse<BuyProdResult>> buyRepoProd(@Field("anchor_id") String anchor_id, @Field("product_id") String product_id, @Field("num") String num);
+
+    /** Wears (medal_status 1) or takes off (2) the fans medal of one anchor (jalsaria.medal.AppConfigManager). */
+    @FormUrlEncoded
+    @POST("/v2/fans/change_medal_status.json")
+    Call<ApiResponse<JsonObject>> changeMedalStatus(@Field("medal_status") int medal_status, @Field("anchor_id") String anchor_id);
 }

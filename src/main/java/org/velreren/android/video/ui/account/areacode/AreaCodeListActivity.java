@@ -39,7 +39,7 @@ import passport.parser.RegionListParser;
 import app.util7.AccountSettings;
 import app.util7.StringUtils2;
 
-import regiondata.LocalDataManager;
+import phonecheck.LocalDataManager;
 
 import config.AppConfigHolder;
 import config.ThemeConfig;
@@ -193,7 +193,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
                 jsonObject = new JSONObject(jsonData);
                 RegionListParser regionListParser = new RegionListParser(true);
 
-                Map<String, List<Region>> result = regionListParser.saveCache(jsonObject);
+                Map<String, List<Region>> result = regionListParser.parse(jsonObject);
                 onLoadDate(result);
                 return ;
             } catch (JSONException e) {

@@ -31,7 +31,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.video.module.event.passport.UserTracker;
 import app.login.sms.SmsLoginFragment;
-import page.SmsVerifyFragment;
+import app.login.sms.SmsVerifyFragment;
 import app2.PassportSession;
 import account.ui.helper.NicknameSaver;
 import account.ui.helper.UiHelper;

@@ -54,7 +54,7 @@ import localdata.LocalDataManager;
 
 import login.WeakLoginCallback;
 
-import passportconfig.PassportSession;
+import activity.PassportSession;
 
 import passportcore.PassportManager;
 import app2.VipUtil;
