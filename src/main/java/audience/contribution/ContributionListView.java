@@ -109,9 +109,9 @@ public class ContributionListView extends LiveRoomBaseAudienceView implements No
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        // Clears ContributionCache and reloads from page 1 with the current keyword.
+        // Drops the loaded rows and reloads from page 1 with the current keyword.
         if (id == 2319) {
-            ContributionCache.clear();
+            items.clear();
             //重新加载第一页
             loadPage(1,keyword);
         }

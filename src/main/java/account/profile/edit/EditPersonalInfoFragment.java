@@ -970,6 +970,11 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
         mActivity.showLoadingBar(R.string.psdk_tips_upload_avator_going);
     }
 
+    /** Ends the loading bar of showLoading (ProfileLoadCallback, when the profile fails to load). */
+    public void dismissLoading() {
+        mActivity.dismissLoadingBar();
+    }
+
     public final void refreshAuditingTip() {
         if (auditingTipView != null) {
             auditingTipView.setVisibility(AccountSettings.isIconAuditing() ? View.VISIBLE : View.GONE);
