@@ -446,6 +446,13 @@ public class PassportSession {
         return uiConfig;
     }
 
+    /** The guide to show after the sign-in (0: none pending; SetPasswordPage clears it on leaving). */
+    public int guideState;
+
+    public void setGuideState(int guideState) {
+        this.guideState = guideState;
+    }
+
     public static class UiConfig {
         public config.ThemeConfig transThemeConfig;
         public config.ThemeConfig darkThemeConfig;

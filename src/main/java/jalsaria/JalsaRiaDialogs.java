@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.chat.dialog.ChatPanelDialog;
+import app.config2.UserSession;
 import jalsaria.dialog.ActionCallback2;
 import jalsaria.dialog.JoinPkDialog;
 import jalsaria.dialog.JoinResultDialog;
@@ -62,6 +63,14 @@ public class JalsaRiaDialogs {
     public void showContainer(FragmentManager fragmentManager, String anchorId, String title) {
 
         showContainerWithTitle(fragmentManager, anchorId, title, "");
+    }
+
+    /**
+     * The signed-in anchor's own fans group (the live page's bottom-bar button), as the fans group
+     * notification 2252 opens it.
+     */
+    public void showFansGroup(Context context, FragmentManager fragmentManager) {
+        showContainer(fragmentManager, UserSession.getUserId(), UserSession.getNickName());
     }
 
     public void showContainerWithTitle(FragmentManager fragmentManager, String anchorId, String title, String rank) {

@@ -4,7 +4,7 @@ package account.model;
  * One way to pay offered by the cashier (a channel, a bound card or an account), as the server's
  * pay type lists describe it; PayTypeParser fills it.
  */
-public class PayType {
+public class PayType implements app.base4.BaseModel.Sortable {
 
     public String accountId;
     public long acctLimit;
@@ -40,6 +40,8 @@ public class PayType {
     public boolean pwdFreeSupported;
     public String scanPayUrl;
     public int sort;
+    /** The price of one unit of this channel, in yuan (PhoneRechargePayFragment: 0.5 is 50 fen). */
+    public double prosign;
     public String subPromotion;
     public String orderCode;
     public int type;
@@ -81,4 +83,10 @@ public class PayType {
     public Long discountAmount;
     public boolean hasTip;
     public String tip;
+
+    /** Pay type lists are shown in ascending sort order (BaseModel.sortItems). */
+    @Override
+    public int sortKey() {
+        return sort;
+    }
 }

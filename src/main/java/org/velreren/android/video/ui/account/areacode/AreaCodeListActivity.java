@@ -193,7 +193,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
                 jsonObject = new JSONObject(jsonData);
                 RegionListParser regionListParser = new RegionListParser(true);
 
-                Map<String, List<Region>> result = regionListParser.parse(jsonObject);
+                Map<String, List<Region>> result = regionListParser.saveCache(jsonObject);
                 onLoadDate(result);
                 return ;
             } catch (JSONException e) {
