@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velreren.baselib.utils.StringCodec;
 import app.share5.ShareConfig;
-import appinfo.AppVersionUtils;
+import app.util5.PackageUtils;
 import sharemode.ShareModeManager;
 import sharelog.ShareLog;
 
@@ -38,7 +38,7 @@ public class ShareChannels {
         if (context == null) {
             return false;
         }
-        String versionName = AppVersionUtils.getVersionName(QyContext.getAppContext(), "com.tencent.mm");
+        String versionName = PackageUtils.getVersionName(QyContext.getAppContext(), "com.tencent.mm");
         ShareLog.log("SharePlatfromsHelper---> ", "wechat version is : " + versionName);
         // Passes when StringCodec ranks "4.2" at or below the installed version. The version is
         // read through the app context, not the passed one.
@@ -228,7 +228,7 @@ public class ShareChannels {
         List<String> channelList = new ArrayList<>();
         // In the default set, chatroom and poster lead and shortcut ends the list.
         if (shareItems == null || shareItems.isEmpty()) {
-            if (ShareUtils.isChatroomEnabled(shareItem, context)) {
+            if (ShareUtils.shouldShowChatRoom(shareItem, context)) {
                 channelList.add("chatroom");
             }
             if (shareItem.isShowPoster()) {
@@ -245,7 +245,7 @@ public class ShareChannels {
         } else {
             // The contains checks keep chatroom and poster from being added twice when the custom
             // list already has them. When added here, they are placed first.
-            if (ShareUtils.isChatroomEnabled(shareItem, context) && !shareItems.contains("chatroom")) {
+            if (ShareUtils.shouldShowChatRoom(shareItem, context) && !shareItems.contains("chatroom")) {
                 channelList.add("chatroom");
             }
             if (shareItem.isShowPoster() && !shareItems.contains("poster")) {

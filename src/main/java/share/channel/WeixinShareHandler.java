@@ -29,7 +29,7 @@ import app.log3.Logger2;
 import app.share.ShareDeliver;
 import app.share.ShareQualityDeliver;
 import app.share5.ShareConfig;
-import app.sharemode.ShareModeManager;
+import sharemode.ShareModeManager;
 import app.util6.UrlUtils;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -452,7 +452,7 @@ public class WeixinShareHandler extends AbstractSharePlatform {
                 public void run() {
                     // Mini program thumbnails are limited to 128 KB. Others are scaled to 150x150
                     // and held under 32 KB.
-                    message.thumbData = shareWithMiniAppImg ? ShareUtils.compressBitmapUnderKb(bitmap, 128.0) : ShareUtils.scaleAndCompress(context, bitmap, bean.getDfPicId(), 150.0, 150.0, 32.0);
+                    message.thumbData = shareWithMiniAppImg ? ShareUtils.compressBitmapUnderKb(bitmap, 128.0) : ShareUtils.compressBitmapScaled(context, bitmap, bean.getDfPicId(), 150.0, 150.0, 32.0);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = ShareUtils.appendTimestamp(type);
                     req.message = message;
@@ -759,7 +759,7 @@ public class WeixinShareHandler extends AbstractSharePlatform {
     public final void shareBitmapAsImage(final Context context, final ShareBean bean, final Bitmap bitmap) {
         final byte[] imageData;
         // Computed on the calling thread; the callers run it on the share thread.
-        byte[] thumbData = ShareUtils.scaleAndCompress(context, bitmap, bean.getDfPicId(), 150.0, 150.0, 32.0);
+        byte[] thumbData = ShareUtils.compressBitmapScaled(context, bitmap, bean.getDfPicId(), 150.0, 150.0, 32.0);
         final WXMediaMessage msg = new WXMediaMessage();
         final WXImageObject imageObject = new WXImageObject();
         //compress image
