@@ -1016,6 +1016,16 @@ public class ShareUtils {
         return shareBean.isShowChatRoom() && !ShareUtils.isTablet(context);
     }
 
+    /**
+     * The panel's icons need 22dp more when the caller highlights platforms: the highlight badge
+     * sits beside an icon.
+     */
+    public static boolean needsExtraWidth(ShareBean shareBean, Activity activity) {
+        Bundle extras = shareBean == null ? null : shareBean.getDialogBundle();
+        List<String> highlight = extras == null ? null : extras.getStringArrayList("share_highlight_platforms");
+        return highlight != null && !highlight.isEmpty();
+    }
+
     public static boolean isSelfPackage(Context context) {
         final String packageName = context.getPackageName();
         return APP_PACKAGE_NAME.equals(packageName);

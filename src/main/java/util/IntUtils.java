@@ -15,6 +15,18 @@ public final class IntUtils {
         }
     }
 
+    /** The colour that s names ("#rrggbb" or "#aarrggbb"), or fallback when s is empty or no colour. */
+    public static int parseColor(String s, int fallback) {
+        if (s == null || s.trim().isEmpty()) {
+            return fallback;
+        }
+        try {
+            return android.graphics.Color.parseColor(s.trim());
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+
     public static int parseOrDefault(String s, int fallback) {
         return parseOr(s, fallback);
     }

@@ -182,6 +182,10 @@ public final class ViewStyleUtils {
         }
     }
 
+    public static void setBackgroundColors(View view, int light, int dark) {
+        setBackgroundColor(view, light, dark);
+    }
+
     public static void setBackground(View view, int light, int dark) {
         setBackgroundColor(view, light, dark);
     }

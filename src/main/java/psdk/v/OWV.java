@@ -60,6 +60,7 @@ import app.util7.LoginPreference;
 import app.util7.PingbackSender;
 import app.util7.StringUtils2;
 import account.verify.DeviceVerifyHelper;
+import psdk.otherway.PCheckBox;
 import app.passport2.VipInfoHelper;
 import app.param.XiaomiLoginHandler;
 

@@ -12,7 +12,7 @@ import cashier3.CashierStat;
 import cashierui.CashierRefresher;
 import cashierui.CashierThemeStore;
 import dialog.PayDialog;
-import paybase.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 
 public class CancelDialogs {

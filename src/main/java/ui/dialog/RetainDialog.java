@@ -15,10 +15,10 @@ import app.cashier2.CashierResponse;
 import cashierui.CashierThemeStore;
 import app.cache.ImageLoader2;
 import paybase.ButtonStyler;
-import paybase.IntUtils;
-import paybase.StringUtils2;
+import util.IntUtils;
+import util.StringUtils2;
 import util.ThemeManager;
-import paybase.ViewStyleUtils;
+import util.ViewStyleUtils;
 
 /**
  * Retain dialog with an image, a title, a content line and give-up/continue buttons, styled with
