@@ -66,6 +66,7 @@ public class HttpRequest<T> {
     private final boolean autoAddParams;
     private final boolean globalParams;
     private final int type;
+    private final int priority;
     private HttpResponseListener<T> listener;
     private Object call;
     private Looper looper;
@@ -88,6 +89,7 @@ public class HttpRequest<T> {
         this.autoAddParams = builder.autoAddParams;
         this.globalParams = builder.globalParams;
         this.type = builder.type;
+        this.priority = builder.priority;
         this.sync = !builder.async;
         this.callbackOnWorkThread = builder.callbackOnWorkThread;
     }
@@ -195,6 +197,11 @@ public class HttpRequest<T> {
         return type;
     }
 
+    /** How urgent the request is (app.http.ErrorCallback.IMMEDIATE for the pay requests); 0 when unset. */
+    public int getPriority() {
+        return priority;
+    }
+
     /**
      * Builds a request. Params and headers keep their order; a param whose value is null is left
      * out. Setting the response class (or a parser) fixes the result type.
@@ -218,6 +225,7 @@ public class HttpRequest<T> {
         private boolean async = true;
         private boolean groupEnabled;
         private int type;
+        private int priority;
         private boolean callbackOnWorkThread;
         private RetryPolicy retryPolicy;
         private PerformanceListener performanceListener;
@@ -337,6 +345,11 @@ public class HttpRequest<T> {
 
         public RequestBuilder<T> setType(int type) {
             this.type = type;
+            return this;
+        }
+
+        public RequestBuilder<T> priority(int priority) {
+            this.priority = priority;
             return this;
         }
 

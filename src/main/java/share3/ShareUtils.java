@@ -1016,6 +1016,27 @@ public class ShareUtils {
         return shareBean.isShowChatRoom() && !ShareUtils.isTablet(context);
     }
 
+    /** The QR code of text (black on white, 400px square); null for empty text or text it cannot encode. */
+    public static Bitmap createQrCode(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        int size = 400;
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                }
+            }
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (com.google.zxing.WriterException e) {
+            return null;
+        }
+    }
+
     /**
      * The panel's icons need 22dp more when the caller highlights platforms: the highlight badge
      * sits beside an icon.

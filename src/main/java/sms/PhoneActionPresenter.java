@@ -149,6 +149,12 @@ public class PhoneActionPresenter
         }
     }
 
+    /** A verify-code page submits its code for the page action (extra: the page's access token). */
+    public void handleAction(int action, String verifyCode, String extra)
+    {
+        singleClickAction(action, extra, verifyCode);
+    }
+
     /**
      * Dispatches a click by action code. verifyCode is used only by codes 1, 4 and 5. accessToken
      * is used only by the fingerprint codes and code 22. Codes 6 and 7 send a verification code in

@@ -16,4 +16,8 @@ public class PRL extends RelativeLayout {
     public PRL(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public PRL(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }
