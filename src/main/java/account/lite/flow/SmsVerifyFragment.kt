@@ -165,7 +165,7 @@ class SmsVerifyFragment : LiteLoginBaseFragment() {
     }
 
     /** Open the SMS login page with the current phone number. */
-    private fun jumpToSmsLogin() {
+    fun jumpToSmsLogin() {
         ActionReporter.leave("duanxin_sx")
         PingbackSender.sendBlockClick("sxdx_dxsx_qx", "Passport", "duanxin_sx")
         val arguments = Bundle()
