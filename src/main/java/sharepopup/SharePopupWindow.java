@@ -303,10 +303,10 @@ public class SharePopupWindow implements ShareView, View.OnClickListener, NightM
         mainAdapter.setNightMode(isNightMode);
         defaultRecycler.setAdapter(mainAdapter);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(activity);
-        flexboxLayoutManager.T2(1);
-        flexboxLayoutManager.S2(0);
-        flexboxLayoutManager.R2(4);
-        flexboxLayoutManager.U2(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(4);
+        flexboxLayoutManager.setJustifyContent(0);
         updateItemSpacing();
         defaultRecycler.setLayoutManager(flexboxLayoutManager);
 

@@ -667,8 +667,8 @@ public class ShortVideoPlayerFragment extends BaseFragment implements ShortVideo
             return;
         }
         layoutManager = new PlayerLayoutManager(context);
-        layoutManager.N1(true);
-        layoutManager.P2(4);
+        layoutManager.setItemPrefetchEnabled(true);
+        layoutManager.setInitialPrefetchItemCount(4);
         recyclerView.setLayoutManager(layoutManager);
         snapHelper = new PagerSnapHelper() {
             @Override
