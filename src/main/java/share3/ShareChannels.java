@@ -228,7 +228,7 @@ public class ShareChannels {
         List<String> channelList = new ArrayList<>();
         // In the default set, chatroom and poster lead and shortcut ends the list.
         if (shareItems == null || shareItems.isEmpty()) {
-            if (ShareUtils.isChatroomEnabled(shareItem, context)) {
+            if (ShareUtils.shouldShowChatRoom(shareItem, context)) {
                 channelList.add("chatroom");
             }
             if (shareItem.isShowPoster()) {
@@ -245,7 +245,7 @@ public class ShareChannels {
         } else {
             // The contains checks keep chatroom and poster from being added twice when the custom
             // list already has them. When added here, they are placed first.
-            if (ShareUtils.isChatroomEnabled(shareItem, context) && !shareItems.contains("chatroom")) {
+            if (ShareUtils.shouldShowChatRoom(shareItem, context) && !shareItems.contains("chatroom")) {
                 channelList.add("chatroom");
             }
             if (shareItem.isShowPoster() && !shareItems.contains("poster")) {
