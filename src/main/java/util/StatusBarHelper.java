@@ -48,6 +48,13 @@ public final class StatusBarHelper {
         setTransparent(activity);
     }
 
+    /** immersive false leaves the status bar as it is. */
+    public static void setImmersive(Activity activity, Boolean immersive) {
+        if (Boolean.TRUE.equals(immersive)) {
+            setImmersive(activity);
+        }
+    }
+
     public static void applyImmersive(Activity activity) {
         setTransparent(activity);
     }

@@ -83,6 +83,17 @@ class CallRepository private constructor() {
                 .enqueue(CallDetailCallback(callback))
     }
 
+    /**
+     * The call pages' check that the call still stands: the call's detail request (no request of
+     * its own names the status), answered without the detail.
+     */
+    fun fetchCallStatus(
+            callId: String,
+            callback: (success: Boolean, code: String, message: String) -> Unit
+    ) {
+        fetchCallDetail(callId) { success, code, message, _ -> callback(success, code, message) }
+    }
+
     fun fetchPriceTip(
             uid: String,
             callback: (priceTip: String?) -> Unit
