@@ -1,10 +1,15 @@
 package app.presenter;
 
 import com.iqiyi.ishow.beans.LiveBase;
+import com.iqiyi.ishow.beans.LiveRecent;
 import com.iqiyi.ishow.beans.LiveRecord;
 import com.iqiyi.ishow.mobileapi.QXApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 import app.net2.ApiHolder;
 import app.net2.ResultMapper;
@@ -13,9 +18,6 @@ import outcome.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
 
 /**
  * The "my lives" page (UserCenterILiveActivity): loads the user's replays and short videos a page
@@ -25,29 +27,53 @@ import retrofit2.http.POST;
  */
 public class LiveListPresenter {
 
-    /** The replays, read as the list items the page shows (the same fields as a short video's). */
-    public interface ReplayService {
-        @FormUrlEncoded
-        @POST("/v2/room/get_user_live_replay.json")
-        Call<ApiResponse<LiveRecord>> getUserLiveReplay(@Field("user_id") String userId,
-                                                        @Field("page") int page,
-                                                        @Field("page_size") int pageSize);
-    }
-
     public final LiveListView view;
 
     public LiveListPresenter(LiveListView view) {
         this.view = view;
     }
 
+    /** The replays come keyed by their place in the page ("0", "1", ...): shown in that order. */
     public void loadRecentLives(String userId, int page, int pageSize) {
-        ApiHolder.getInstance().getService(ReplayService.class).getUserLiveReplay(userId, page, pageSize)
-                .enqueue(new PageCallback() {
+        ApiHolder.getInstance().getService(com.iqiyi.melmetor.api.QXApi.class).requestLive(userId, page, pageSize)
+                .enqueue(new Callback<ApiResponse<LiveRecent>>() {
                     @Override
-                    public void onPage(LiveRecord record) {
-                        view.onReplayLoaded(record.items != null ? record.items : new ArrayList<LiveBase.RecentItems>());
+                    public void onResponse(Call<ApiResponse<LiveRecent>> call, Response<ApiResponse<LiveRecent>> response) {
+                        ResultMapper.Result2 result = ResultMapper.fromResponse(response);
+                        if (!result.success || response.body().getData() == null) {
+                            view.onRequestError(result.message);
+                            return;
+                        }
+                        ArrayList<LiveBase.RecentItems> items = new ArrayList<>();
+                        Map<String, LiveBase.RecentItems> byPlace = response.body().getData().items;
+                        if (byPlace != null) {
+                            List<String> keys = new ArrayList<>(byPlace.keySet());
+                            Collections.sort(keys, new Comparator<String>() {
+                                @Override
+                                public int compare(String a, String b) {
+                                    return Long.compare(placeOf(a), placeOf(b));
+                                }
+                            });
+                            for (String key : keys) {
+                                items.add(byPlace.get(key));
+                            }
+                        }
+                        view.onReplayLoaded(items);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResponse<LiveRecent>> call, Throwable t) {
+                        view.onRefreshFailed(ResultMapper.fromThrowable(t).message);
                     }
                 });
+    }
+
+    private static long placeOf(String key) {
+        try {
+            return Long.parseLong(key);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     /** Page 1 starts at offset 0. */

@@ -350,6 +350,29 @@ public class DialogHelper {
         showAlertDialog(activity, message, listener);
     }
 
+    /**
+     * The notice that a third-party sign-in brings (its first-login text); the listener runs when it
+     * closes, or at once when there is no text to show.
+     */
+    public static void showNoticeDialog(Activity activity, String notice, DialogInterface.OnDismissListener listener) {
+        if (StringUtils2.isEmpty(notice)) {
+            if (listener != null) {
+                listener.onDismiss(null);
+            }
+            return;
+        }
+        showAlertDialog(activity, notice, listener);
+    }
+
+    /** The terms that signing up accepts; its button runs the listener. */
+    public static Dialog showRegisterProtocolDialog(Activity activity, View.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        return showSingleButtonDialog(activity, activity.getString(R.string.psdk_default_protocol),
+                activity.getString(R.string.psdk_btn_OK), listener);
+    }
+
     /** An error from the server: its message, with the error's code counted under the page. */
     public static void showErrorDialogWithDismiss(Activity activity, String message, String code, String rpage,
                                                   DialogInterface.OnDismissListener listener) {
