@@ -8,7 +8,7 @@ import webview.bridge.WebBridge;
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.ToastUtils;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 public class WebErrorView extends EmptyView implements IWebWidget, View.OnClickListener {
 
