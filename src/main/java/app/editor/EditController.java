@@ -6,13 +6,8 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import com.iqiyi.muses.statistics.data.ResType;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PictureScaleMode;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PreviewerState;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$VideoPictureType;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$AudioInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$MediaInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$PingbackInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$VideoInfo;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct;
 
 import app.stats2.MusesStats;
 
@@ -74,7 +69,7 @@ import java.util.List;
 public class EditController implements Releasable, EditLifecycleListener {
     private static final String PARAM_EMPTY = "";
     public static final String TAG = "con";
-    public EditEngine_Struct$MediaInfo mediaInfo;
+    public EditEngine_Struct.MediaInfo mediaInfo;
     public NavigationHistory navigationHistory;
     public DraftEditor draftEditor;
     public ExportProgressCallback callback;
@@ -123,13 +118,13 @@ public class EditController implements Releasable, EditLifecycleListener {
         }
 
         @Override
-        public void OnStateChanged(final EditEngine_Enum$PreviewerState state) {
+        public void OnStateChanged(final EditEngine_Enum.PreviewerState state) {
             // Only Playing runs the ticker. Every other state stops it, and only Complete also
             // pushes a final position.
-            if (state == EditEngine_Enum$PreviewerState.PreviewerState_Playing) {
+            if (state == EditEngine_Enum.PreviewerState.PreviewerState_Playing) {
                 startProgressTicker();
             } else {
-                boolean completed = state == EditEngine_Enum$PreviewerState.PreviewerState_Complete;
+                boolean completed = state == EditEngine_Enum.PreviewerState.PreviewerState_Complete;
                 stopProgressTicker(completed);
             }
             // The callback is copied into a local inside the runnable, so a release that clears it
@@ -255,7 +250,7 @@ public class EditController implements Releasable, EditLifecycleListener {
             return;
         }
         mediaInfo = buildMediaInfo(projectConfig);
-        EditEngine_Struct$PingbackInfo pingbackInfo = new EditEngine_Struct$PingbackInfo();
+        EditEngine_Struct.PingbackInfo pingbackInfo = new EditEngine_Struct.PingbackInfo();
         pingbackInfo.UseInBusiness = businessName;
         // This must be set before the first getDraftEditor call below, because the editor captures
         // principle on creation.
@@ -305,10 +300,10 @@ public class EditController implements Releasable, EditLifecycleListener {
      * A null config yields empty structs. scaleMode is used as an ordinal into PictureScaleMode,
      * so an out-of-range value throws. config.videoSize must be non-null.
      */
-    public final EditEngine_Struct$MediaInfo buildMediaInfo(MuseMediaInfo config) {
-        EditEngine_Struct$MediaInfo mediaInfo = new EditEngine_Struct$MediaInfo();
-        mediaInfo.Audio_Info = new EditEngine_Struct$AudioInfo();
-        EditEngine_Struct$VideoInfo videoInfo = new EditEngine_Struct$VideoInfo();
+    public final EditEngine_Struct.MediaInfo buildMediaInfo(MuseMediaInfo config) {
+        EditEngine_Struct.MediaInfo mediaInfo = new EditEngine_Struct.MediaInfo();
+        mediaInfo.Audio_Info = new EditEngine_Struct.AudioInfo();
+        EditEngine_Struct.VideoInfo videoInfo = new EditEngine_Struct.VideoInfo();
         mediaInfo.Video_Info = videoInfo;
         if (config != null) {
             mediaInfo.Audio_Info.Channels = config.audioChannel;
@@ -316,7 +311,7 @@ public class EditController implements Releasable, EditLifecycleListener {
             videoInfo.Height = config.videoSize.height;
             videoInfo.FrameRate = config.frameRate;
             videoInfo.Bitrate = config.bitrate;
-            videoInfo.ScaleMode = EditEngine_Enum$PictureScaleMode.values()[config.scaleMode];
+            videoInfo.ScaleMode = EditEngine_Enum.PictureScaleMode.values()[config.scaleMode];
         }
         return mediaInfo;
     }
@@ -362,7 +357,7 @@ public class EditController implements Releasable, EditLifecycleListener {
                 + " bitrate " + config.bitrate
                 + " draftId " + draftId
         );
-        EditEngine_Struct$MediaInfo mediaInfo = buildMediaInfo(config);
+        EditEngine_Struct.MediaInfo mediaInfo = buildMediaInfo(config);
         // draftHolder exists only when drafts were enabled at init.
         if (draftHolder != null) {
             draftHolder.updateMediaInfo(config);
@@ -698,7 +693,7 @@ public class EditController implements Releasable, EditLifecycleListener {
 
     public int getCaptureImageWithType(int time, int trackIndex, int width, int height, boolean original, boolean rawOnly, int type, CaptureCallback callback) {
         logDebug("getCaptureImageAt, time " + time + " order " + trackIndex + " width " + width + " height  original " + original + " rawOnly " + rawOnly + " type " + type);
-        EditEngine_Enum$VideoPictureType pictureType = EditEngineUtil.toPictureType(type);
+        EditEngine_Enum.VideoPictureType pictureType = EditEngineUtil.toPictureType(type);
         int relativeTime = -1;
         // For an original frame on a track, the segment's sourceTime is passed to the engine. With
         // no track or no segment at that time, it returns 0 without making a request.

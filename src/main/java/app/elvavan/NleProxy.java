@@ -3,10 +3,8 @@ package app.elvavan;
 import android.view.Surface;
 
 import app.sdk.SdkBootstrap;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$VideoPictureType;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$CodecInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$MediaInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$PingbackInfo;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct;
 import com.iqiyi.nle_editengine.editengine.NLEEditEngine;
 import com.iqiyi.nle_editengine.editengine.NLEEditor;
 import com.iqiyi.nle_editengine.editengine.NLEGlobal;
@@ -26,7 +24,7 @@ public class NleProxy {
     public static final String TAG = "con";
 
     public NLEEditEngine engine;
-    public EditEngine_Struct$MediaInfo mediaInfo;
+    public EditEngine_Struct.MediaInfo mediaInfo;
     /**
      * Volatile so that a change made on one thread is seen by calls on other threads. Every method
      * checks this flag first.
@@ -75,7 +73,7 @@ public class NleProxy {
     /**
      * Returns false when not initialized or when engine.b() is null.
      */
-    public boolean startEncode(String path, EditEngine_Struct$MediaInfo mediaInfo, AppConfigManager callback){
+    public boolean startEncode(String path, EditEngine_Struct.MediaInfo mediaInfo, AppConfigManager callback){
         Logger2.log(TAG,"startEncode: path" + path + ",mediaInfo=" + mediaInfo + ",callback=" + callback);
         if (!initialized){
             return false;
@@ -232,7 +230,7 @@ public class NleProxy {
         return engine.a();
     }
 
-    public int getFramePicture(int position, boolean needImage, int width, int height, int quality, EditEngine_Enum$VideoPictureType imageType, FramePictureCallback frameCallback){
+    public int getFramePicture(int position, boolean needImage, int width, int height, int quality, EditEngine_Enum.VideoPictureType imageType, FramePictureCallback frameCallback){
         Logger2.log(TAG,"getFramePicture: position=" + position);
         if (!initialized){
             return 0;
@@ -253,7 +251,7 @@ public class NleProxy {
         return 0;
     }
 
-    public boolean initialize(EditEngine_Struct$MediaInfo mediaInfo, EditEngine_Struct$PingbackInfo pingbackInfo, EngineCallback callback){
+    public boolean initialize(EditEngine_Struct.MediaInfo mediaInfo, EditEngine_Struct.PingbackInfo pingbackInfo, EngineCallback callback){
         // Repeat calls return false and keep the current engine. Call uninitialize first in order
         // to initialize again.
         if(initialized){
@@ -350,7 +348,7 @@ public class NleProxy {
         }
     }
 
-    public void setMediaInfo(EditEngine_Struct$MediaInfo mediaInfo){
+    public void setMediaInfo(EditEngine_Struct.MediaInfo mediaInfo){
         Logger2.log(TAG,"setMediaInfo");
         // Ignored before initialize. The info given to initialize is stored there directly.
         if (!initialized){
@@ -384,11 +382,11 @@ public class NleProxy {
         NLEGlobal.c(editEngine);
     }
 
-    public static EditEngine_Struct$CodecInfo getCodecInfo() {
+    public static EditEngine_Struct.CodecInfo getCodecInfo() {
         return NLEGlobal.d();
     }
 
-    public static EditEngine_Struct$MediaInfo getGlobalMediaInfo(String type) {
+    public static EditEngine_Struct.MediaInfo getGlobalMediaInfo(String type) {
         return NLEGlobal.f(type);
     }
 }

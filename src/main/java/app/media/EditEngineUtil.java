@@ -1,7 +1,6 @@
 package app.media;
 
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PreviewerState;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$VideoPictureType;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +14,13 @@ public class EditEngineUtil {
     /**
      * Only 2 and 3 are mapped. Every other code gives VideoPictureType_NONE.
      */
-    public static EditEngine_Enum$VideoPictureType toPictureType(int infoFormat) {
+    public static EditEngine_Enum.VideoPictureType toPictureType(int infoFormat) {
         if (infoFormat == 2) {
-            return EditEngine_Enum$VideoPictureType.VideoPictureType_RGB32;
+            return EditEngine_Enum.VideoPictureType.VideoPictureType_RGB32;
         } else if (infoFormat == 3) {
-            return EditEngine_Enum$VideoPictureType.VideoPictureType_RGB565;
+            return EditEngine_Enum.VideoPictureType.VideoPictureType_RGB565;
         } else {
-            return EditEngine_Enum$VideoPictureType.VideoPictureType_NONE;
+            return EditEngine_Enum.VideoPictureType.VideoPictureType_NONE;
         }
     }
 
@@ -52,7 +51,7 @@ public class EditEngineUtil {
     /**
      * Returns 0 for any state not listed. A null state throws NullPointerException at the switch.
      */
-    public static int toPlayerStateCode(EditEngine_Enum$PreviewerState state) {
+    public static int toPlayerStateCode(EditEngine_Enum.PreviewerState state) {
         switch (state) {
             case PreviewerState_Prepared:
                 return 1;

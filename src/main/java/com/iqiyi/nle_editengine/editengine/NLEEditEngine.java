@@ -26,8 +26,8 @@ public class NLEEditEngine {
      * The listener must be registered first, because native_Initialize takes its ID. Component
      * handles are read only after native initialization.
      */
-    public void initialize(BaseCashierFragment listener, EditEngine_Struct$MediaInfo mediaInfo,
-                           EditEngine_Struct$PingbackInfo pingbackInfo) {
+    public void initialize(BaseCashierFragment listener, EditEngine_Struct.MediaInfo mediaInfo,
+                           EditEngine_Struct.PingbackInfo pingbackInfo) {
         // 注册监听器
         listenerBridge = NLEGlobal.listenerBridge;
         int listenerID = listenerBridge.AddListener(listener);
@@ -92,12 +92,12 @@ public class NLEEditEngine {
 
     private native long native_GetMediaPreprocessor(long handle);
 
-    private native void native_Initialize(long handle, int listenerID, EditEngine_Struct$MediaInfo mediaInfo,
-                             EditEngine_Struct$PingbackInfo pingbackInfo);
+    private native void native_Initialize(long handle, int listenerID, EditEngine_Struct.MediaInfo mediaInfo,
+                             EditEngine_Struct.PingbackInfo pingbackInfo);
 
     private native void native_Uninitialize(long handle);
 
-    private native void native_SetMediaInfo(long handle, EditEngine_Struct$MediaInfo mediaInfo);
+    private native void native_SetMediaInfo(long handle, EditEngine_Struct.MediaInfo mediaInfo);
 
 
     /**
@@ -119,7 +119,7 @@ public class NLEEditEngine {
         return editor;
     }
 
-    public void setMediaInfo(EditEngine_Struct$MediaInfo mediaInfo) {
+    public void setMediaInfo(EditEngine_Struct.MediaInfo mediaInfo) {
         native_SetMediaInfo(engineHandle, mediaInfo);
     }
 }

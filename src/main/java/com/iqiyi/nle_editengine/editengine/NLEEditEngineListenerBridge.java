@@ -83,7 +83,7 @@ public class NLEEditEngineListenerBridge {
      */
     public void INLEFrameGetterListener_OnGotFramePicture(int id, byte[][] data, int[] stride_arr, int width, int height,
                                                           int pts, int format, int zorder, int frame_id) {
-        EditEngine_Struct$VideoFramePicture picture = new EditEngine_Struct$VideoFramePicture();
+        EditEngine_Struct.VideoFramePicture picture = new EditEngine_Struct.VideoFramePicture();
         picture.Data = data;
         picture.LineSize = stride_arr;
         picture.Width = width;
@@ -93,19 +93,19 @@ public class NLEEditEngineListenerBridge {
 
         // Native format codes 1 to 4 map to the types below; any other code leaves
         // VideoPictureType_NONE.
-        EditEngine_Enum$VideoPictureType videoPictureType = EditEngine_Enum$VideoPictureType.VideoPictureType_NONE;
+        EditEngine_Enum.VideoPictureType videoPictureType = EditEngine_Enum.VideoPictureType.VideoPictureType_NONE;
         switch (format) {
             case 1:
-                videoPictureType = EditEngine_Enum$VideoPictureType.VideoPictureType_YUV420P;
+                videoPictureType = EditEngine_Enum.VideoPictureType.VideoPictureType_YUV420P;
                 break;
             case 2:
-                videoPictureType = EditEngine_Enum$VideoPictureType.VideoPictureType_RGB32;
+                videoPictureType = EditEngine_Enum.VideoPictureType.VideoPictureType_RGB32;
                 break;
             case 3:
-                videoPictureType = EditEngine_Enum$VideoPictureType.VideoPictureType_RGB565;
+                videoPictureType = EditEngine_Enum.VideoPictureType.VideoPictureType_RGB565;
                 break;
             case 4:
-                videoPictureType = EditEngine_Enum$VideoPictureType.VideoPictureType_RGBA32;
+                videoPictureType = EditEngine_Enum.VideoPictureType.VideoPictureType_RGBA32;
                 break;
         }
         picture.Video_Type = videoPictureType;
@@ -168,19 +168,19 @@ public class NLEEditEngineListenerBridge {
      * value is reported as PreviewerState_Stop.
      */
     public void INLEPreviewerListener_OnStateChanged(int id, int state) {
-        EditEngine_Enum$PreviewerState previewerState = EditEngine_Enum$PreviewerState.PreviewerState_Stop;
+        EditEngine_Enum.PreviewerState previewerState = EditEngine_Enum.PreviewerState.PreviewerState_Stop;
         switch (state) {
             case 0:
-                previewerState = EditEngine_Enum$PreviewerState.PreviewerState_Prepared;
+                previewerState = EditEngine_Enum.PreviewerState.PreviewerState_Prepared;
                 break;
             case 1:
-                previewerState = EditEngine_Enum$PreviewerState.PreviewerState_Playing;
+                previewerState = EditEngine_Enum.PreviewerState.PreviewerState_Playing;
                 break;
             case 2:
-                previewerState = EditEngine_Enum$PreviewerState.PreviewerState_Pause;
+                previewerState = EditEngine_Enum.PreviewerState.PreviewerState_Pause;
                 break;
             case 3:
-                previewerState = EditEngine_Enum$PreviewerState.PreviewerState_Complete;
+                previewerState = EditEngine_Enum.PreviewerState.PreviewerState_Complete;
                 break;
         }
 

@@ -212,10 +212,10 @@ public class NLEEditor {
 
     private native void native_AddMaterial(long nativePtr, String path, int trackIdx, int srcStart, int srcDuration, int dstStart, int dstDuration, int type);
 
-    private native int native_AddOverlay(long nativePtr, EditEngine_Enum$OverlayEffectType type, int trackIdx, String config, int start,
+    private native int native_AddOverlay(long nativePtr, EditEngine_Enum.OverlayEffectType type, int trackIdx, String config, int start,
                                          int duration, int fadein_duration, int fadeout_duration);
 
-    private native void native_AddTimingEffect(long nativePtr, EditEngine_Struct$TimingEffect timingEffect, int trackIdx);
+    private native void native_AddTimingEffect(long nativePtr, EditEngine_Struct.TimingEffect timingEffect, int trackIdx);
 
     private native int native_AddVoiceChangeEffect(long nativePtr, String config, int trackIdx, int start, int duration, int fadein_duration, int fadeout_duration);
 
@@ -262,20 +262,20 @@ public class NLEEditor {
     private native void native_ModifyAudioEffect(long nativePtr, int trackIdx, int effectId, int start, int duration, int fadein_duration, int fadeout_duration, String config);
 
     private native void native_ModifyAudioMaterial(long nativePtr, int trackIdx, int materialId, int srcStart, int srcDuration, int dstStart, int dstDuration, int speed,
-                                                   EditEngine_Enum$ModifyOperation operation);
+                                                   EditEngine_Enum.ModifyOperation operation);
 
     private native void native_ModifyAudioMaterial(long nativePtr, int trackIdx, int materialId, int srcStart, int srcDuration, int dstStart, String params, int speed,
-                                                   EditEngine_Enum$ModifyOperation operation);
+                                                   EditEngine_Enum.ModifyOperation operation);
 
     private native void native_ModifyFilterProps(long nativePtr, int trackIdx, int filterId, int start, int duration, String config, int fadein_duration, int fadeout_duration);
 
     private native void native_ModifyOverlay(long nativePtr, int trackIdx, int overlayId, String config, int start, int duration, int fadein_duration, int fadeout_duration);
 
     private native void native_ModifyVideoMaterial(long nativePtr, int trackIdx, int materialId, int srcStart, int srcDuration, int dstStart, int dstDuration, int speed,
-                                                   EditEngine_Enum$ModifyOperation operation);
+                                                   EditEngine_Enum.ModifyOperation operation);
 
     private native void native_ModifyVideoMaterial(long nativePtr, int trackIdx, int materialId, int srcStart, int srcDuration, int dstStart, String params, int speed,
-                                                   EditEngine_Enum$ModifyOperation operation);
+                                                   EditEngine_Enum.ModifyOperation operation);
 
     private native void native_MoveAudioMaterial(long nativePtr, int srcTrackIdx, int materialId, int dstTrackIdx, int dstStart, boolean shift);
 
@@ -291,7 +291,7 @@ public class NLEEditor {
 
     private native void native_RemoveAudioMaterial(long nativePtr, int trackIdx, int materialId);
 
-    private native void native_RemoveAudioMaterial(long nativePtr, int trackIdx, int materialId, EditEngine_Enum$ModifyOperation operation);
+    private native void native_RemoveAudioMaterial(long nativePtr, int trackIdx, int materialId, EditEngine_Enum.ModifyOperation operation);
 
     private native void native_RemoveCompositeEffect(long nativePtr, int trackIdx, int effectId);
 
@@ -317,7 +317,7 @@ public class NLEEditor {
 
     private native void native_RemoveVideoMaterial(long nativePtr, int trackIdx, int materialId);
 
-    private native void native_RemoveVideoMaterial(long nativePtr, int trackIdx, int materialId, EditEngine_Enum$ModifyOperation operation);
+    private native void native_RemoveVideoMaterial(long nativePtr, int trackIdx, int materialId, EditEngine_Enum.ModifyOperation operation);
 
     private native void native_RemoveVoiceChangeEffect(long nativePtr, int trackIdx, int effectId, int start, int duration);
 

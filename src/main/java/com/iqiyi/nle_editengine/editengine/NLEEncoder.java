@@ -38,7 +38,7 @@ public class NLEEncoder {
      * @param progressListener 编码视频监听器
      * @return 成功与否
      */
-    public boolean encode(final String videoPath, final EditEngine_Struct$MediaInfo param, AppConfigManager progressListener) {
+    public boolean encode(final String videoPath, final EditEngine_Struct.MediaInfo param, AppConfigManager progressListener) {
         synchronized (this) {
             // Registers the listener so native progress callbacks reach it through the bridge by
             // this id. A null listener gives id 0, and each call adds an entry that this class
@@ -77,7 +77,7 @@ public class NLEEncoder {
 
     private native boolean native_Restore(long nativePtr, String tmpFolder, int UI_id);
 
-    private native boolean native_Encode(long nativePtr, String videoPath, EditEngine_Struct$MediaInfo param, int UI_id);
+    private native boolean native_Encode(long nativePtr, String videoPath, EditEngine_Struct.MediaInfo param, int UI_id);
 
     private native void native_Stop(long nativePtr);
 }

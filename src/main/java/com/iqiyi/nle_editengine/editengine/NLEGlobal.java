@@ -110,7 +110,7 @@ public class NLEGlobal {
         }
     }
 
-    public static void initialize(EditEngine_Struct$GlobalInitializeParam param,
+    public static void initialize(EditEngine_Struct.GlobalInitializeParam param,
                                   Context context) {
         synchronized (intern("Initialize/Uninitialize")) {
             if (initialized == false) {
@@ -138,7 +138,7 @@ public class NLEGlobal {
         }
     }
 
-    public static void updateConfig(EditEngine_Struct$ConfigParam param)
+    public static void updateConfig(EditEngine_Struct.ConfigParam param)
     {
         synchronized (intern("UpdateConfig"))
         {
@@ -182,7 +182,7 @@ public class NLEGlobal {
         return listItems.get(idx);
     }
 
-    public static void setOutputLogInfo(EditEngine_Struct$OutputLogSetting logSetting)
+    public static void setOutputLogInfo(EditEngine_Struct.OutputLogSetting logSetting)
     {
         synchronized (intern("SetOutputLogInfo"))
         {
@@ -194,14 +194,14 @@ public class NLEGlobal {
         }
     }
 
-    public static EditEngine_Struct$MediaInfo getMediaInfo(String filePath)
+    public static EditEngine_Struct.MediaInfo getMediaInfo(String filePath)
     {
         new StringBuilder().append("GetMediaInfo: ").append(filePath);
         // Returns null when either library is not loaded; this call takes no lock.
         if (NLEGlobal.soLoader.isLoaded(DynamicSoLoader.DynamicLoadType.DynamicLoadType_VideoARRender) &&
                 NLEGlobal.soLoader.isLoaded(DynamicSoLoader.DynamicLoadType.DynamicLoadType_EditEngine))
         {
-            EditEngine_Struct$MediaInfo result = native_GetMediaInfo(filePath);
+            EditEngine_Struct.MediaInfo result = native_GetMediaInfo(filePath);
             return result;
         }
 
@@ -232,7 +232,7 @@ public class NLEGlobal {
         native_ClearPreloadResource(directory);
     }
 
-    public static EditEngine_Struct$CodecInfo getCodecInfo()
+    public static EditEngine_Struct.CodecInfo getCodecInfo()
     {
         synchronized (intern("GetCodecInfo"))
         {
@@ -241,8 +241,8 @@ public class NLEGlobal {
     }
 
     private static native void native_ClearPreloadResource(String directory);
-    private static native EditEngine_Struct$MediaInfo native_GetMediaInfo(String file_name);
-    private static native int native_GetMediaPicture(String file_name, int[] buffers, int width, int height, EditEngine_Enum$VideoPictureType type, int pts);
+    private static native EditEngine_Struct.MediaInfo native_GetMediaInfo(String file_name);
+    private static native int native_GetMediaPicture(String file_name, int[] buffers, int width, int height, EditEngine_Enum.VideoPictureType type, int pts);
     private static native void native_CancelGetMediaPicture(int handle);
     private static native String native_GetVersion();
 
@@ -250,11 +250,11 @@ public class NLEGlobal {
 
     private static native boolean native_InitializeDetection(String modelPath, Context context, int beautyLicenseID);
 
-    private static native void native_SetOutputLogInfo(EditEngine_Struct$OutputLogSetting outputLogSetting);
+    private static native void native_SetOutputLogInfo(EditEngine_Struct.OutputLogSetting outputLogSetting);
 
     private static native void native_Uninitialize();
 
-    private static native void native_PreloadResource(String resourcePath, EditEngine_Enum$PreloadResourceType type, boolean repeat, int layerZOrder);
+    private static native void native_PreloadResource(String resourcePath, EditEngine_Enum.PreloadResourceType type, boolean repeat, int layerZOrder);
 
     private static native void native_Wakeup();
 
@@ -272,9 +272,9 @@ public class NLEGlobal {
 
     private static native void native_DestroyEditEngine(long cppEditorPtr);
 
-    private static native boolean native_Initialize(EditEngine_Struct$GlobalInitializeParam globalInitializedParam);
+    private static native boolean native_Initialize(EditEngine_Struct.GlobalInitializeParam globalInitializedParam);
 
-    private static native void native_UpdateConfig(EditEngine_Struct$ConfigParam configParam);
+    private static native void native_UpdateConfig(EditEngine_Struct.ConfigParam configParam);
 
     private static native void native_SetListenerBridge(NLEEditEngineListenerBridge listenerBridge);
 
