@@ -9,10 +9,10 @@ import com.iqiyi.commoncashier.R;
 import config.CashierConfig;
 import app.cashier2.CashierResponse;
 import cashier3.CashierStat;
-import cashierui.CashierRefresher;
-import cashierui.CashierThemeStore;
+import theme.CashierRefresher;
+import theme.CashierThemeStore;
 import dialog.PayDialog;
-import paybase.StringUtils2;
+import util.StringUtils2;
 import util.ThemeManager;
 
 public class CancelDialogs {

@@ -21,23 +21,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import payment.ui.DecpPayTypeRenderer;
-import app.base2.BaseTitleBarActivity;
+import cashierbase.BaseActivity2;
 import config.CashierConfig;
 import network.HttpResponseListener;
 import paycallback.PayCallback;
 import paycallback.PayCallbackHolder;
-import paydata.DecpData;
+import paymodel.DecpData;
 import account.model.PayType;
 import app.payment2.PayApi;
 import stats.payecny.PayEcnyStats;
 import app.util4.ToastHelper;
-import app.gift3.AmountFormatter;
+import app.util.AmountFormatter;
 import app.gift3.BaseUtils;
 import util.ViewStyleUtils;
-import userinfo.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import userinfo.SessionHelper;
 
-public class DecpAccountPopActivity extends BaseTitleBarActivity {
+public class DecpAccountPopActivity extends BaseActivity2 {
     public Context context;
 
     public DecpData decpData;
@@ -164,7 +164,7 @@ public class DecpAccountPopActivity extends BaseTitleBarActivity {
             payTypesView.setPayTypeItemAdapter(payTypeAdapter);
             payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectedCallback() {
                 @Override
-                public boolean onSelected(PayType payType, int payTypeIndex) {
+                public boolean canSelect(PayType payType, int payTypeIndex) {
                     onPayTypeSelected(payType, payTypeIndex);
                     return true;
                 }
