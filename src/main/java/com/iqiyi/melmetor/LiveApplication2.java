@@ -434,6 +434,11 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
         try {
             ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
+            // The share module, under its name in both module managers (the web container's share
+            // plugin and ModuleProvider look it up there).
+            app.share6.ShareModule shareModule = new app.share6.ShareModule();
+            ModuleManager.getInstance().registerModule(shareModule.getModuleName(), shareModule);
+            org.velreren.video.module.v2.ModuleManager.registerModule(shareModule.getModuleName(), shareModule);
             PermissionHelper.init(getApplication());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1007,4 +1007,18 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
     override fun setMirror(mirror: Boolean) {
         viewModel.rtcEngine.setMirror(mirror)
     }
+
+    /** The camera engine flips the camera; the callback gets whether the front one faces now. */
+    override fun switchCamera(callback: LiveEventListener.CameraSwitchCallback) {
+        viewModel.rtcEngine.switchCamera({ isFront -> callback.onSwitched(isFront) })
+    }
+
+    override fun toggleFlash() {
+        viewModel.rtcEngine.turnFlashLight()
+    }
+
+    /** The microphone state that setMuted last gave the running engine. */
+    override fun isRecordOn(): Boolean {
+        return isAudioMuted()
+    }
 }
