@@ -30,6 +30,7 @@ public class RoomStats {
     public Pair<String, String> rotatePair;
     public String blockKey;
     public String eventTag;
+    public String channel;
 
     public static RoomStats getInstance() {
         return InstanceHolder.getInstance();
@@ -41,6 +42,7 @@ public class RoomStats {
         initExtPair = null;
         rotatePair = null;
         publicLivePair = null;
+        channel = null;
     }
 
     /**
@@ -110,6 +112,7 @@ public class RoomStats {
         // Overwrites blockKey even when the result is blank, unlike setBlockKey.
         this.blockKey = buildKey(intent.getBlock(), intent.getRseat());
         this.eventTag = intent.getE();
+        this.channel = intent.channel_id;
         setInitExt(intent.getUser_id(), intent.getInit_ext());
         setRotate(intent.getUser_id(), intent.getRotate_id());
     }
@@ -152,6 +155,16 @@ public class RoomStats {
      */
     public String getEventTag() {
         return StringUtils.nullToEmpty(eventTag);
+    }
+
+    /** The channel the room was entered from (the room intent's channel_id). */
+    public String getChannel() {
+        return channel;
+    }
+
+    /** No level is kept with the room's pingback keys: null for every user. */
+    public String getUserLevel(String targetUid) {
+        return null;
     }
 
     public String getBlockKey() {
