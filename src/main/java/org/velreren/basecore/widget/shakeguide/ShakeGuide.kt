@@ -10,11 +10,11 @@ import com.airbnb.lottie.LottieComposition
  */
 interface ShakeGuide {
 
-    fun setParameters(parameters: Map<String, *>?)
+    fun setParameters(parameters: MutableMap<String, *>?)
 
     fun getParameters(): Map<String, Any>?
 
-    fun setAdContainer(rootView: ViewGroup?)
+    fun setAdContainer(rootView: ViewGroup)
 
     fun updateTime(showed: Int)
 
@@ -30,7 +30,7 @@ interface ShakeGuide {
 
     fun isShowed(): Boolean
 
-    fun setShakeCallback(callback: ShakeGuideCallback?)
+    fun setShakeCallback(callback: ShakeGuideCallback)
 
     fun getLottieComposition(lottieId: String): LottieComposition?
 
