@@ -17,6 +17,7 @@ import app.log3.Logger2;
 import java.util.Calendar;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.basecore.widget.NougatToast;
 import org.velreren.webview.R;
 
 import webconfig.UrlEncoder;

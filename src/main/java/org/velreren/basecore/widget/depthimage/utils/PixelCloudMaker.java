@@ -42,7 +42,7 @@ public class PixelCloudMaker {
         int wj = 1;
         Logger2.log(TAG, "out block " + wi + " " + wj);
         ZBlendMesh mesh = new ZBlendMesh(horizontalPixelCount, verticalPixelCount, wi, wj, fx, fy, depa);
-        float[] vertices = mesh.mapTexture();
+        java.nio.FloatBuffer vertices = mesh.mapTexture();
         image.onTextureVerticesMade(vertices);
         onDimensionChange(mesh, usefulWidth, usefulHeight);
         mesh.mapOrigin3DInfo(image);
@@ -132,7 +132,7 @@ public class PixelCloudMaker {
         }
         Logger2.log(TAG, "out block " + wi + " " + wj);
         ZBlendMesh mesh = new ZBlendMesh(horizontalPixelCount, verticalPixelCount, wi, wj, fx, fy, depa);
-        float[] vertices = mesh.mapTexture();
+        java.nio.FloatBuffer vertices = mesh.mapTexture();
         image.onTextureVerticesMade(vertices);
         mesh.setZInfo(zbitmap, (short) zScale);
         onDimensionChange(mesh, usefulWidth, usefulHeight);
