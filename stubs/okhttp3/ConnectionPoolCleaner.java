@@ -1,6 +1,7 @@
 /*
- * Stand-in for a class of an OkHttp fork that no registry serves: drops the pooled connections
- * when the network changes (dns2.DnsManager after a prefetch), through the served pool's evictAll.
+ * Stand-in for a class of an OkHttp fork that no registry serves: on a network change the pooled
+ * connections (made over the old network) are dropped, so that new calls connect afresh. The served
+ * OkHttp's ConnectionPool.evictAll does that work.
  */
 package okhttp3;
 

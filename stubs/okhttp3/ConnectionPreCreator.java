@@ -1,88 +1,98 @@
 /*
- * Stand-in for a class of an OkHttp fork that no registry serves: opens connections to hosts
- * ahead of their first request (dns2.DnsManager). The served OkHttp has no call that only
- * connects, so each host gets a HEAD request to its root through the client, whose connection then
- * stays in the client's pool; the answer is dropped. The hosts of the last batch are kept, so a
- * network change can open them again.
+ * Stand-in for a class of an OkHttp fork that no registry serves: once DNS is prefetched, it opens a
+ * spare connection to each listed host so that the first real call finds one in the pool. With the
+ * served OkHttp a connection enters the pool through a call, so each host gets a HEAD request on the
+ * client (its answer is closed at once); the spare connections are dropped with the pool's evictAll.
  */
 package okhttp3;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
 public class ConnectionPreCreator {
 
     private final OkHttpClient client;
-    private final ConnectionPool pool;
-    private final Executor executor;
-    private final Map<String, Boolean> lastHosts = new LinkedHashMap<>();
+    private Object dnsCache;
+    private final Map<String, Boolean> hosts = new HashMap<>();
 
-    public ConnectionPreCreator(OkHttpClient client, ConnectionPool pool, Executor executor) {
+    public ConnectionPreCreator(OkHttpClient client, Object pool, Object dnsCache, Executor executor) {
         this.client = client;
-        this.pool = pool;
-        this.executor = executor;
+        this.dnsCache = dnsCache;
     }
 
-    /** One connection for each host of the map (value: https). */
-    public synchronized void preCreateConnection(Map<String, Boolean> hosts) {
-        if (hosts == null) {
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+
+    public Object getDnsCache() {
+        return dnsCache;
+    }
+
+    public void setDnsCache(Object dnsCache) {
+        this.dnsCache = dnsCache;
+    }
+
+    /** hostsToHttps: each host, with true when it is reached over https. */
+    public void preCreateConnection(Map<String, Boolean> hostsToHttps) {
+        if (hostsToHttps == null) {
             return;
         }
-        lastHosts.clear();
-        lastHosts.putAll(hosts);
-        for (Map.Entry<String, Boolean> entry : hosts.entrySet()) {
-            preCreateConnection(entry.getKey(), Boolean.TRUE.equals(entry.getValue()));
+        synchronized (hosts) {
+            hosts.putAll(hostsToHttps);
+        }
+        for (Map.Entry<String, Boolean> entry : hostsToHttps.entrySet()) {
+            open(entry.getKey(), Boolean.TRUE.equals(entry.getValue()));
         }
     }
 
-    /** Opens the hosts of the last batch again. */
-    public synchronized void preCreateConnection() {
-        for (Map.Entry<String, Boolean> entry : lastHosts.entrySet()) {
-            preCreateConnection(entry.getKey(), Boolean.TRUE.equals(entry.getValue()));
+    public void preCreateConnection(String host, boolean https) {
+        synchronized (hosts) {
+            hosts.put(host, https);
         }
+        open(host, https);
     }
 
-    /**
-     * The form for a host rule of the DNS manager (https, and the rule's second flag, which the
-     * fork read and the served client has no setting for: the connection is opened the same way).
-     */
-    public void preCreateConnection(String host, boolean https, boolean ruleFlag) {
+    /** backup: the connection is a spare one (all connections made here are spares). */
+    public void preCreateConnection(String host, boolean https, boolean backup) {
         preCreateConnection(host, https);
     }
 
-    public void preCreateConnection(final String host, final boolean https) {
-        if (client == null || host == null || host.isEmpty()) {
-            return;
+    /** Opens the spare connections again, to the hosts listed before (after a network change). */
+    public void preCreateConnection() {
+        Map<String, Boolean> known;
+        synchronized (hosts) {
+            known = new HashMap<>(hosts);
         }
-        final Request request = new Request.Builder().url((https ? "https://" : "http://") + host + "/").head().build();
-        Runnable open = new Runnable() {
-            @Override
-            public void run() {
-                client.newCall(request).enqueue(new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        response.close();
-                    }
-                });
-            }
-        };
-        if (executor != null) {
-            executor.execute(open);
-        } else {
-            open.run();
+        for (Map.Entry<String, Boolean> entry : known.entrySet()) {
+            open(entry.getKey(), Boolean.TRUE.equals(entry.getValue()));
         }
     }
 
-    /** Drops the idle connections opened ahead, before a new batch is opened. */
     public void evictAllBackupConnections() {
-        if (pool != null) {
-            pool.evictAll();
+        if (client != null) {
+            client.connectionPool().evictAll();
         }
+    }
+
+    private void open(String host, boolean https) {
+        if (client == null || host == null || host.isEmpty()) {
+            return;
+        }
+        HttpUrl url = HttpUrl.parse((https ? "https://" : "http://") + host + "/");
+        if (url == null) {
+            return;
+        }
+        client.newCall(new Request.Builder().url(url).head().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 }

@@ -1,11 +1,9 @@
 /*
- * Stand-in for a class of an OkHttp fork that no registry serves: the address list of one DNS
- * cache entry (dns2.TimedDnsCache), with a priority per address. Addresses of a higher priority
- * come first; addresses of equal priority keep the order of the lookup.
+ * Stand-in for a class of an OkHttp fork that no registry serves: the cached addresses of one host,
+ * in the order they are tried. An address given a higher priority (one that answered) moves ahead of
+ * those with a lower one; equal priorities keep the order the DNS answer gave.
  */
 package okhttp3;
-
-import dns.DnsLookupResult;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -15,40 +13,40 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dns.DnsLookupResult;
+
 public class QYCacheInetAddressList {
 
     private final List<InetAddress> addresses;
-    private final int type;
     private final Map<InetAddress, Integer> priorities = new HashMap<>();
+    private final int type;
 
-    public QYCacheInetAddressList(DnsLookupResult lookup) {
-        List<InetAddress> list = lookup == null ? null : lookup.getAddressList();
+    public QYCacheInetAddressList(DnsLookupResult result) {
+        List<InetAddress> list = result == null ? null : result.getAddressList();
         this.addresses = list == null ? new ArrayList<InetAddress>() : new ArrayList<>(list);
-        this.type = lookup == null ? 0 : lookup.getType();
+        this.type = result == null ? 0 : result.getType();
     }
 
     public synchronized boolean isAddressListEmpty() {
         return addresses.isEmpty();
     }
 
-    /** The addresses, highest priority first, as a lookup result of the entry's type. */
     public synchronized DnsLookupResult getQyInetAddressList() {
-        List<InetAddress> sorted = new ArrayList<>(addresses);
-        Collections.sort(sorted, new Comparator<InetAddress>() {
-            @Override
-            public int compare(InetAddress a, InetAddress b) {
-                return priorityOf(b) - priorityOf(a);
-            }
-        });
-        return new DnsLookupResult(sorted, type);
+        return new DnsLookupResult(new ArrayList<>(addresses), type);
     }
 
-    /** Sets one cached address's priority; false when the address is not in this entry. */
+    /** False when the address is not one of this host's. */
     public synchronized boolean updateInetAddressPriority(InetAddress address, int priority) {
         if (!addresses.contains(address)) {
             return false;
         }
         priorities.put(address, priority);
+        Collections.sort(addresses, new Comparator<InetAddress>() {
+            @Override
+            public int compare(InetAddress a, InetAddress b) {
+                return Integer.compare(priorityOf(b), priorityOf(a));
+            }
+        });
         return true;
     }
 
