@@ -2,13 +2,13 @@ package com.iqiyi.webview.widget;
 
 import android.content.Context;
 import android.view.View;
+import network.NetInfo;
 
 import webview.bridge.WebBridge;
 
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.ToastUtils;
 
-import network.NetInfo;
 import network.NetworkUtils;
 
 public class WebErrorView extends EmptyView implements IWebWidget, View.OnClickListener {
