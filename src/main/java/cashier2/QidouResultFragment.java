@@ -26,13 +26,13 @@ import app.cashier2.ProductGroup;
 import app.cashier4.CashierRequests;
 import cashier3.QidouResultStat;
 import config.CashierConfig;
-import guide.PayListenerRegistry;
-import listener.GuideResultListener;
+import paychannel.PayListenerRegistry;
+import paycallback.PayCallback;
 import log2.LogUtils2;
-import account.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import app.util4.ToastHelper;
 import util.ArgumentReader;
-import util.SignUtils;
+import payutil.SignUtils;
 import util.StringUtils2;
 import util.ThemeManager;
 import util.ViewStyleUtils;
@@ -185,7 +185,7 @@ public class QidouResultFragment extends CashierBaseFragment {
      * finishes the page through its listener, whatever code it returns.
      */
     public final void verifyPayment() {
-        GuideResultListener listener = new GuideResultListener() {
+        PayCallback listener = new PayCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
                 notifyResult();
@@ -298,7 +298,7 @@ public class QidouResultFragment extends CashierBaseFragment {
         }
         // The title bar, the complete button, the detail rows and the network fetch are all
         // rebuilt on every resume, so coming back to this page requests the data again.
-        setTopTitle(getString(R.string.p_qd_result_title),
+        updateTitleBar(getString(R.string.p_qd_result_title),
                 ThemeManager.getInstance().getColor("color_ffffffff_dbffffff"),
                 ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"),
                 ThemeManager.getInstance().getImage("pic_top_back"));

@@ -10,7 +10,7 @@ import app.cashier2.CashierResponse;
 
 import app.cashier4.CashierRequests;
 
-import request.PayRequest;
+import paymodel.PayRequest;
 
 import util.DurationUtil;
 import util.IntUtils;
@@ -28,7 +28,7 @@ public class PayInfoPresenter implements AuthListener
     public PayInfoPresenter(ResultView view)
     {
         this.view = view;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
