@@ -24,7 +24,7 @@ import app.util7.StringUtils2;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import passportapi.YouthApi;
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;

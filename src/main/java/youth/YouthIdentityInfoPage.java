@@ -19,7 +19,7 @@ import app2.PassportSession;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import passportapi.YouthApi;
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import java.io.UnsupportedEncodingException;
 

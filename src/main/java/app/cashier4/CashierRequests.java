@@ -192,7 +192,7 @@ public class CashierRequests {
         .parser(new NewMarketParser())
         .method(HttpRequest.HttpMethod2.POST)
         .responseType(ProductGroup.class)
-        .maxRetry(1)
+        .retryCount(1)
         .build();
     return httpRequest;
   }

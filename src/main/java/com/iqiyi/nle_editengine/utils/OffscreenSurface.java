@@ -1,5 +1,7 @@
 package com.iqiyi.nle_editengine.utils;
 
+import com.iqiyi.videoar.video_ar_sdk.gles.EglCore;
+
 import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 

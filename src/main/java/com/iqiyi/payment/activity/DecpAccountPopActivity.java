@@ -31,7 +31,7 @@ import account.model.PayType;
 import app.payment2.PayApi;
 import stats.payecny.PayEcnyStats;
 import app.util4.ToastHelper;
-import app.gift3.AmountFormatter;
+import app.util.AmountFormatter;
 import app.gift3.BaseUtils;
 import util.ViewStyleUtils;
 import auth.CashierRegionHelper;

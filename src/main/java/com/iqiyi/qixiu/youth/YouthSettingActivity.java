@@ -29,7 +29,7 @@ import com.iqiyi.qixiu.youth.view.VerificationCodeInputView;
 
 import app.base2.BaseTitleBarActivity;
 import app.widget.DensityUtils;
-import env.XTestUtil;
+import app.config6.RuntimeUtils;
 import app.restrictions.con;
 import app.log10.DrawableUtils;
 import app.util4.InputMethodUtil;
@@ -360,7 +360,7 @@ public class YouthSettingActivity extends BaseTitleBarActivity implements View.O
             showStep(stateVerifyModify);
         } else if (v.getId() == R.id.check_text_desc) {
             // 跳转儿童保护规则页面
-            QXRoute.toInnerWebActivity(YouthSettingActivity.this, new WebIntent(XTestUtil.getTestBuild() ? "https://m-test.example/html/zt/pa_child_info_protection.html" : "https://www.portal.example/common/privatechildh5.html"));
+            QXRoute.toInnerWebActivity(YouthSettingActivity.this, new WebIntent(RuntimeUtils.getTestBuild() ? "https://m-test.example/html/zt/pa_child_info_protection.html" : "https://www.portal.example/common/privatechildh5.html"));
         }
     }
 

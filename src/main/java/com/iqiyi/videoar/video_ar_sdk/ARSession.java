@@ -26,7 +26,7 @@ import com.iqiyi.iig.shai.detect.IDetectionCallBack;
 import com.iqiyi.iig.shai.detect.bean.DetectionConfig;
 import com.iqiyi.videoar.video_ar_sdk.gles.EglCore;
 import com.iqiyi.videoar.video_ar_sdk.gles.GPUUtils;
-import com.iqiyi.videoar.video_ar_sdk.gles.OffscreenSurface;
+import com.iqiyi.nle_editengine.utils.OffscreenSurface;
 
 import app.restrictions.PermissionChecker2;
 

@@ -11,7 +11,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.iqiyi.videoar.video_ar_sdk.gles.EglCore;
-import com.iqiyi.videoar.video_ar_sdk.gles.OffscreenSurface;
+import com.iqiyi.nle_editengine.utils.OffscreenSurface;
 
 import app.restrictions.nul;
 

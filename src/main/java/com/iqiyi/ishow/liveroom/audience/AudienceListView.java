@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import audience.EmptyAdapter;
 import audience.AudienceEmpty;
 import audience.AudienceTitleAdapter;
-import audiencelist.AudienceTitleItem;
+import audience.AudienceTitle;
 import audience.AudienceAdapter;
-import audiencelist.AudienceUserItem;
+import audience.AudienceUser;
 import audience.FootAdapter;
 import audience.AudienceCount;
 
@@ -72,7 +72,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
         AudienceAdapter userBinder = new AudienceAdapter();
         userBinder.setOnUserClickListener(new AudienceAdapter.OnUserClickListener() {
             @Override
-            public void onUserClick(AudienceUserItem data) {
+            public void onUserClick(AudienceUser data) {
                 if (dialogCloseListener != null) {
                     dialogCloseListener.close();
                 }
@@ -85,7 +85,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
 
             }
         });
-        adapter.g(AudienceUserItem.class, userBinder);
+        adapter.g(AudienceUser.class, userBinder);
 
         AudienceTitleAdapter titleBinder = new AudienceTitleAdapter();
         titleBinder.setOnTitleClickListener(new AudienceTitleAdapter.OnTitleClickListener() {
@@ -95,7 +95,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
                 NotificationCenter.getInstance().dispatch(1990);
             }
         });
-        adapter.g(AudienceTitleItem.class, titleBinder);
+        adapter.g(AudienceTitle.class, titleBinder);
         adapter.g(AudienceEmpty.class, new EmptyAdapter());
         adapter.g(AudienceCount.class, new FootAdapter());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -125,14 +125,14 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
                 // Type 1 is a title, followed by an empty placeholder when its num is 0. Type 2 is
                 // a title only. Any other type becomes a user row.
                 if (type == 1) {
-                    dataList.add(new AudienceTitleItem(type, itemsBean.leftIcon, itemsBean.title, sourceType, itemsBean.nobleAction, itemsBean.guardAction));
+                    dataList.add(new AudienceTitle(type, itemsBean.leftIcon, itemsBean.title, sourceType, itemsBean.nobleAction, itemsBean.guardAction));
                     if (itemsBean.num == 0) {
                         dataList.add(new AudienceEmpty());
                     }
                 } else if (type == 2){
-                    dataList.add(new AudienceTitleItem(type, itemsBean.leftIcon, itemsBean.title, sourceType, itemsBean.nobleAction, itemsBean.guardAction));
+                    dataList.add(new AudienceTitle(type, itemsBean.leftIcon, itemsBean.title, sourceType, itemsBean.nobleAction, itemsBean.guardAction));
                 } else {
-                    dataList.add(new AudienceUserItem(
+                    dataList.add(new AudienceUser(
                             type,
                             itemsBean.userId,
                             itemsBean.userIcon,

@@ -15,7 +15,7 @@ import app.api.ActionCallback2;
 
 import app.dialog2.OfflineDialogFragment;
 
-import session.AuthManager;
+import activity.LoginManager;
 
 import app.util7.LogUtil2;
 import app.util7.PingbackSender;
@@ -132,7 +132,7 @@ public class MsgDialogActivity extends FragmentActivity {
         final int msgType = JsonParamUtils.optInt(bizParamsJson, "msg_type");
         // A logged-in user never sees the offline dialog. It is shown both when login is confirmed
         // lost and when the check fails on the network.
-        AuthManager.getInstance().checkAuthStatus2(new ActionCallback2() {
+        LoginManager.getInstance().checkAuthStatus2(new ActionCallback2() {
             @Override
             public void onSuccess() {
                 LogUtils2.log(TAG, "user is login, give up the push offline msg : " + bizParamsJson.toString());

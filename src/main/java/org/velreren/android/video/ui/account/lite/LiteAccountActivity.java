@@ -40,7 +40,6 @@ import app.util7.ActionReporter;
 import app.util7.ExceptionLogger;
 import app.util7.LogUtil2;
 import app.util7.StringUtils2;
-import verify.UpSmsVerifyDialog;
 
 /**
  * Hosts the lite login pages in a frame that is centered or docked at the bottom. Its frame, title
@@ -155,10 +154,10 @@ public class LiteAccountActivity extends PBActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    // Only does something while the current lite dialog is an UpSmsVerifyDialog,
+                    // Only does something while the current lite dialog is an account.lite.flow.SmsVerifyFragment,
                     // which is the only page that shows this icon.
-                    if (LiteAccountActivity.this.getCurentLiteDialog() instanceof UpSmsVerifyDialog) {
-                        ((UpSmsVerifyDialog) LiteAccountActivity.this.getCurentLiteDialog()).jumpToSmsLogin();
+                    if (LiteAccountActivity.this.getCurentLiteDialog() instanceof account.lite.flow.SmsVerifyFragment) {
+                        ((account.lite.flow.SmsVerifyFragment) LiteAccountActivity.this.getCurentLiteDialog()).jumpToSmsLogin();
                     }
                 }
             });

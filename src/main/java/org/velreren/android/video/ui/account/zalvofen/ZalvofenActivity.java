@@ -56,7 +56,6 @@ import login.WeakLoginCallback;
 
 import activity.PassportSession;
 
-import passportcore.PassportManager;
 import app2.VipUtil;
 
 import app.util7.ActionReporter;
@@ -147,7 +146,7 @@ public class ZalvofenActivity extends PBActivity {
             @Override
             public void onSuccess(String tokenStr) {
                 // When a token arrives but the user is already logged in, the page is not opened.
-                if(PassportManager.isLoggedIn()){
+                if(app2.PassportSession.isLoggedIn()){
                     return;
                 }
                 ZalvofenActivity.start(activity);
@@ -566,7 +565,7 @@ public class ZalvofenActivity extends PBActivity {
         session.setEmail(block);
         session.setNickname(rseat);
         // There is nothing to do when already logged in, unless a login switch is in progress.
-        if(PassportManager.isLoggedIn() && !SwitchLoginHelper.INSTANCE.isActive()){
+        if(app2.PassportSession.isLoggedIn() && !SwitchLoginHelper.INSTANCE.isActive()){
             finish();
             return;
         }
@@ -770,7 +769,7 @@ public class ZalvofenActivity extends PBActivity {
         ThreadUtils2.execute(new Runnable() {
             @Override
             public void run() {
-                LocalDataManager.saveAuthStatus(VipUtil.getQencryCookie(), PassportManager.getLoginApi().getLoginType(), 1);
+                LocalDataManager.saveAuthStatus(VipUtil.getQencryCookie(), app2.PassportSession.getLoginApi().getLoginType(), 1);
             }
         });
     }
