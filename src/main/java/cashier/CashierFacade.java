@@ -72,7 +72,7 @@ public class CashierFacade {
         }
         order.tradeCode = config.tradeCode;
         order.partner = config.partner;
-        order.payMethod = config.payMethod;
+        order.payType = config.payMethod;
         order.platform = config.platform;
         order.productName = productName;
         return order;

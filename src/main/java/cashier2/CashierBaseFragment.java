@@ -346,7 +346,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
             // The fragment's own subtype decides which result page replaces it.
             if (this instanceof RechargeFragment) {
                 replaceContainerFragment(
-                        RechargeResultFragment.newInstance(result,
+                        QidouResultFragment.newInstance(result,
                                 uri), true);
             } else if (this instanceof HalfRechargeFragment) {
                 replaceContainerFragment(
@@ -556,7 +556,7 @@ public abstract class CashierBaseFragment extends PayBaseFragment {
                 root.put("value", array);
             } catch (JSONException e) {
                 // The error is logged and whatever was already put into root is still returned.
-                LogUtils2.logError("CommonBaseFragment", e.toString());
+                LogUtils2.logError("CommonBaseFragment", e);
             }
 
             return root.toString();

@@ -70,9 +70,9 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
         recyclerView = refreshView.getRefreshableView();
         adapter = new com3();
         AudienceAdapter userBinder = new AudienceAdapter();
-        userBinder.setOnUserClickListener(new AudienceAdapter.OnUserClickListener() {
+        userBinder.setClickListener(new AudienceAdapter.AudienceClickListener() {
             @Override
-            public void onUserClick(AudienceUser data) {
+            public void onItemClick(AudienceUser data) {
                 if (dialogCloseListener != null) {
                     dialogCloseListener.close();
                 }
@@ -88,7 +88,7 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
         adapter.g(AudienceUser.class, userBinder);
 
         AudienceTitleAdapter titleBinder = new AudienceTitleAdapter();
-        titleBinder.setOnTitleClickListener(new AudienceTitleAdapter.OnTitleClickListener() {
+        titleBinder.setClickListener(new AudienceTitleAdapter.TitleClickListener() {
             @Override
             public void onClick() {
                 // LiveRoomAudienceDialog observes 1990 and dismisses itself on it.

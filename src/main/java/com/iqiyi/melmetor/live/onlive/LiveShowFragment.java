@@ -562,7 +562,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             publicActBoardView.setInfo(info);
             publicActBoardView.setPublicActBoardListener(new ActionListener() {
                 @Override
-                public void onAnchorClick() {
+                public void onAction() {
                     if (roomInfoProvider != null) {
                         String userId = roomInfoProvider.getUserId();
                         if (liveRoomPresenter != null && !StringUtils.isEmpty(userId)) {
@@ -572,7 +572,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 }
 
                 @Override
-                public void onAction(String action) {}
+                public void onActionWithText(String action) {}
             });
             if (roomInfoProvider != null) {
                 RoomStats.getInstance().setPublicActInfo(roomInfoProvider.getUserId(), info);
@@ -714,7 +714,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void initRoomViews() {
         addWelcomeMessages();
         liveClosed = false;
-        if (ConfigLoader.get(4) == 4) {
+        if (ConfigLoader.applyAppSwitch(4) == 4) {
             if (waterMelmetor != null) {
                 waterMelmetor.setVisibility(View.VISIBLE);
                 ImageHelper.displayImage(waterMelmetor, "http://cdn.example/fix/sc/mobile/live_watermark@3x.png");
@@ -740,7 +740,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showEffectSound() {
-        EffectSoundDialog.Companion.newInstance(getLiveController().getAudioEngine())
+        EffectSoundDialog.Factory.create(getLiveController().getAudioEngine())
                 .show(getChildFragmentManager(), "EffectSoundDialogFragment");
     }
 
@@ -786,7 +786,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             return;
         }
         if (visible) {
-            floatingWindow.show();
+            floatingWindow.reattach();
         } else {
             floatingWindow.hide();
         }
@@ -830,14 +830,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             songViewModel = new ViewModelProvider(this, new PlaylistViewModelFactory(getLiveController().getAudioEngine()))
                     .get(PlaylistViewModel.class);
         }
-        SongContainerFragment.Companion.newInstance(true, songViewModel)
+        SongContainerFragment.Companion.createWithMode(true, songViewModel)
                 .show(getChildFragmentManager(), "SongContainerDialogFragment");
     }
 
     @Override
     public void onEndShow(EffectInfo info) {
         super.onEndShow(info);
-        QosLogReporter.report("fileplay", 5, "1", "101");
+        QosLogReporter.reportFileDownTimes("fileplay", 5, "1", "101");
     }
 
     public final void handleLianmaiMessage(Object obj) {
@@ -875,7 +875,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (roomInfoProvider == null) {
             return;
         }
-        ProfileAnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(roomInfoProvider.getUserId(),
+        ProfileAnchorCardDialog.newInstance(0, 0, getChildFragmentManager()).setData(roomInfoProvider.getUserId(),
                 roomInfoProvider.getRoomId(), true, true, roomInfoProvider.getChannel());
     }
 
@@ -987,6 +987,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         });
         ((TextView) lianMaiPullView.findViewById(R.id.vallarex_nick_name_tv)).setText(obj.opInfo.nickName);
+    }
+
+    /** The bottom bar's status refresh (notification 2122) re-reads the room's extra info. */
+    @Override
+    public void refreshStatus() {
+        refreshRoomExtraInfo();
     }
 
     @Override
@@ -1134,7 +1140,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void onStartShow(EffectInfo info) {
         super.onStartShow(info);
-        QosLogReporter.report("fileplay", 5, "1", "100");
+        QosLogReporter.reportFileDownTimes("fileplay", 5, "1", "100");
     }
 
     @Override
@@ -1172,16 +1178,16 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (itemBean.isAudioLiveRoom()) {
             rootView.findViewById(R.id.fl_fm_fragment_container).setVisibility(View.VISIBLE);
             if (audioLiveFragment == null) {
-                audioLiveFragment = VoiceLiveFragment.Companion.newInstance(true);
+                audioLiveFragment = VoiceLiveFragment.Factory.create();
                 getChildFragmentManager().beginTransaction()
-                        .replace(R.id.fl_fm_fragment_container, audioLiveFragment, "VoiceLiveFragment").commitAllowingStateLoss();
+                        .replace(R.id.fl_fm_fragment_container, audioLiveFragment, "AudioLiveFragment").commitAllowingStateLoss();
             } else {
-                audioLiveFragment.refresh();
+                audioLiveFragment.resetAndRefresh();
             }
             roomDescriptionView.setVisibility(View.VISIBLE);
         } else {
             if (audioLiveFragment != null) {
-                audioLiveFragment.stop();
+                audioLiveFragment.leaveScene(false);
             }
             rootView.findViewById(R.id.fl_fm_fragment_container).setVisibility(View.GONE);
             roomDescriptionView.setVisibility(View.GONE);
@@ -1336,7 +1342,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // Empty text is ignored, and nothing shows without the floating window.
         if (!TextUtils.isEmpty(message)) {
             if (floatingWindow != null) {
-                floatingWindow.showMessage(message);
+                floatingWindow.addMessage(message);
             }
         }
     }
@@ -1346,7 +1352,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (mShareView.getVisibility() == View.VISIBLE) {
             hideShareView();
         }
-        FilterManager.Companion.newInstance("").show(getChildFragmentManager(), "filterDialog");
+        FilterManager.Companion.makeupConfig("").show(getChildFragmentManager(), "filterDialog");
     }
 
     public final void showFlyScreen(int contentType, String content, String leftIcon, String bgImg) {
@@ -1373,7 +1379,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 }
                 flyScreenPkController = new FlyScreenPkManager(getActivity(), mFlyScreenPKViewContainer, flyScreenPkView);
             }
-            flyScreenPkController.show(message, roomId);
+            flyScreenPkController.addScreen(message, roomId);
         }
     }
 
@@ -1480,7 +1486,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                         "消息:EVENT_DOWNLOAD_VIRTUAL_FILE 收到礼物贴纸");
                 StickModel model = (StickModel) args[0];
-                FilterManager.Companion.applyStick(model);
+                FilterManager.Companion.offerGiftSticker(model);
             }
         } else if (id == R.id.REFRESH_ACTIVITY) {
             if (args.length > 0 && args[0] != null && getContext() != null) {
@@ -1637,9 +1643,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     flyScreenStreamController = new FlyScreenStreamManager(getActivity(), liveRoomGiftStreamFlyScreen,
                             null, flyScreenStreamView, true);
-                    flyScreenStreamController.setFlyScreenListener(null);
+                    flyScreenStreamController.setListener(null);
                 }
-                flyScreenStreamController.show(message, roomId);
+                flyScreenStreamController.addScreen(message, roomId);
             }
         } else if (id == 500009) {
             if (args != null && args.length > 0 && args[0] != null) {
@@ -1799,7 +1805,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == 2226) {
             if (isVisible() && getFragmentManager() != null) {
-                ZaltaVikMsgDialog.newInstance(roomId, 0).show(getFragmentManager(), "ZaltaVikMsgDialog");
+                ZaltaVikMsgDialog.newInstance(roomId, 0).show(getFragmentManager(), "HeatMsgStatementDialog");
             }
         } else if (id == 500007) {
             handlePkAnchor((ChatMessagePKAnchor) args[0]);
@@ -1947,7 +1953,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (rankTab != null && !rankTab.isEmpty()) {
                     ContributionRankDialog dialog = ContributionRankDialog.newInstance(false, true, anchorId, liveId, actionType.rankTab,
                             actionType.isShow > 0, Boolean.FALSE, roomInfo != null ? roomInfo.isAudioLiveHost() : 0);
-                    dialog.setType(actionType.type != null ? actionType.type : emptyText);
+                    dialog.setSelectedType(actionType.type != null ? actionType.type : emptyText);
                     dialog.show(getFragmentManager(), className);
                 }
             }
@@ -2144,7 +2150,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     ChatMessagePKInfo.ToUserInfo toUserInfo = info.toUserInfo;
                     if (toUserInfo != null && !TextUtils.isEmpty(toUserInfo.userId)
                             && TextUtils.equals(info.toUserInfo.userId, UserSession.getUserId())) {
-                        FilterManager.Companion.clearStick();
+                        FilterManager.Companion.clearPk();
                     }
                 }
             }
@@ -2240,7 +2246,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // liveMode 2 uses the notice dialog. Other modes use the public board, once
         // refreshRoomExtraInfo has created it.
         if (2 == liveMode) {
-            MicRoomEditDialog.Companion.newInstance(getRoomId(), true).show(getChildFragmentManager());
+            MicRoomEditDialog.Factory.newAudioInstance(getRoomId(), true).show(getChildFragmentManager(), "MicRoomEditDialog");
             return;
         }
         if (galriTec != null) {
@@ -2263,7 +2269,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 dialog.dismissAllowingStateLoss();
                 stopLiveWithReason("1", closeFrom);
                 if (floatingWindow != null) {
-                    floatingWindow.close();
+                    floatingWindow.dismiss();
                 }
             }
 
@@ -2277,7 +2283,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void openPlaceholder() {
-        PlaceHolderSelectDialog.newInstance().setListener(new PlaceHolderUseListener() {
+        PlaceHolderSelectDialog.newInstance().setUseListener(new PlaceHolderUseListener() {
             @Override
             public void onUseChanged(boolean isAudioMode) {
                 // isLinkMicStatus reads the presenter's isMuted. While it is true, only picking
@@ -2288,7 +2294,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     getLiveController().setMuted(isAudioMode);
                 }
                 if (bottomView != null) {
-                    bottomView.setPlaceholderState(!isAudioMode);
+                    bottomView.setShowMute(!isAudioMode);
                 }
             }
         }).show(getChildFragmentManager(), "PlaceHolderSelectDialog");
@@ -2365,9 +2371,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
         // Your own id opens the anchor card. Any other id opens the user card.
         if (TextUtils.equals(userId, roomInfoProvider.getUserId())) {
-            ProfileAnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, userIcon);
+            ProfileAnchorCardDialog.newInstance(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, userIcon);
         } else {
-            UserCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, userIcon);
+            UserCardDialog.createWithState(0, 0, getChildFragmentManager()).setUserInfo(userId, fromRoomId, userIcon);
         }
     }
 
@@ -2504,7 +2510,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             getLiveController().setMuted(on);
         }
         if (floatingWindow != null) {
-            floatingWindow.setRecordOn(on);
+            floatingWindow.setMicMuted(on);
+        }
+    }
+
+    /** The chat list back in its default (half-screen) mode after a layout change. */
+    public final void showChatList() {
+        if (chatListController != null) {
+            chatListController.setMode(0);
         }
     }
 
@@ -2649,13 +2662,13 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         if (floatingWindow != null) {
-            floatingWindow.close();
+            floatingWindow.dismiss();
         }
         // ButterKnife's unbind sets every @BindView field back to null. Handlers that may run
         // later null-check those fields for that reason.
         unbinder.unbind();
         if (bubbleManager != null) {
-            bubbleManager.release();
+            bubbleManager.clearBubbles();
         }
         LiveRoomState.getInstance().clear();
         dismissCountdownDialog();
@@ -2783,7 +2796,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // and 300001 therefore go nowhere in other modes.
         if (4 == liveMode) {
             floatingWindow = new FloatingWindow(this);
-            floatingWindow.init();
+            floatingWindow.show();
         }
         vallaRexController = new AnchorVallaRexManager(getActivity(), roomId, vallarexHintView, vallarexCountDownTV, cancelVallarexIV);
         initRoomViews();
@@ -2974,7 +2987,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     public void closeFloatingWindow() {
         if (floatingWindow != null && floatingWindow.isShowing()) {
-            floatingWindow.close();
+            floatingWindow.dismiss();
         }
     }
 
@@ -2985,10 +2998,10 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // Same split as sendMessage: the anchor's own id opens the anchor card and anyone else
         // opens the user card. The dismiss listener is passed to either one.
         if (TextUtils.equals(userId, roomInfoProvider.getUserId())) {
-            ProfileAnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, channel,
+            ProfileAnchorCardDialog.newInstance(0, 0, getChildFragmentManager()).setDataWithListener(userId, fromRoomId, true, true, channel,
                     !isVisitorMode(), dismissListener);
         } else {
-            UserCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, channel, dismissListener);
+            UserCardDialog.createWithState(0, 0, getChildFragmentManager()).setUserInfoWithListener(userId, fromRoomId, channel, dismissListener);
         }
     }
 
@@ -3273,7 +3286,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showBackground() {
-        VoiceLiveBackgroundDialog.newInstance(true).show(getChildFragmentManager());
+        VoiceLiveBackgroundDialog.newInstance(true).showDialog(getChildFragmentManager());
     }
 
     public void requestLiveInfo() {
@@ -3295,7 +3308,6 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
     }
 
-    @Override
     public String getRoomId() {
         return roomId;
     }
@@ -3310,12 +3322,11 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 "https://cdn.example/fix/sc/pk/box_fp_bg_3x.png");
     }
 
-    @Override
     public void onPkStateChanged(int state, String pkId, String roomId, String nickName) {}
 
     @Override
     public void showGameSelect() {
-        AnchorProfitDialog.Companion.newInstance(liveId).show(getChildFragmentManager(), "AnchorProfitDialogFragment");
+        AnchorProfitDialog.Factory.newInstance(liveId).show(getChildFragmentManager(), "AnchorProfitDialogFragment");
     }
 
     @Override
@@ -3342,6 +3353,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void onArrowOpenChanged(boolean isOpen) {}
+
+    @Override
+    public void onArrowReset() {}
 
     public void showLiveErrorDialogRes(int messageRes, String closeReason, String closeFrom) {
         showLiveErrorDialog(getString(messageRes), closeReason, closeFrom);
