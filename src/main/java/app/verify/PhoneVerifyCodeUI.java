@@ -576,7 +576,7 @@ public class PhoneVerifyCodeUI extends BaseLoginFragment
             @Override public void onClick(View v) {
                 // With neither an auth app nor up-SMS sending available, only a tip is shown
                 // instead of the problems dialog.
-                if (!AuthAppHelper.isSupported(activity) && !StringUtils2.canSendUpSms(activity)) {
+                if (!AuthAppHelper.isAuthAppAvailable(activity) && !StringUtils2.canSendUpSms(activity)) {
                     TipDialogHelper.showTipDialog(activity,
                             getString(R.string.psdk_phone_my_account_no_sms_tip),
                             new DialogInterface.OnDismissListener() {

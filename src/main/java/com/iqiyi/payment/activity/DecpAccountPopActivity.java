@@ -26,15 +26,15 @@ import config.CashierConfig;
 import network.HttpResponseListener;
 import paycallback.PayCallback;
 import paycallback.PayCallbackHolder;
-import paydata.DecpData;
+import paymodel.DecpData;
 import account.model.PayType;
 import app.payment2.PayApi;
 import stats.payecny.PayEcnyStats;
 import app.util4.ToastHelper;
-import app.gift3.AmountFormatter;
+import app.util.AmountFormatter;
 import app.gift3.BaseUtils;
 import util.ViewStyleUtils;
-import userinfo.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import userinfo.SessionHelper;
 
 public class DecpAccountPopActivity extends BaseTitleBarActivity {
