@@ -17,9 +17,21 @@ public final class AmountFormatter {
         return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
     }
 
-    /** The amount in fen as the pay pages show it (DecpAccountPopActivity): format under that caller's name. */
-    public static String formatAmount(long fen) {
-        return format(fen);
+    /** The amount in yuan with two decimals; null counts as 0. */
+    public static String formatAmount(Long fen) {
+        return format(fen == null ? 0L : fen);
+    }
+
+    /**
+     * A whole number of 1/unit yuan in yuan, e.g. ("1234", 100) gives "12.34"; text that is not a
+     * number is given back as it is.
+     */
+    public static String formatAmount(String amount, int unit) {
+        try {
+            return new BigDecimal(amount.trim()).divide(BigDecimal.valueOf(unit)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return amount;
+        }
     }
 
     /** The symbol of an ISO 4217 currency code as shown in mainland China ("CNY" gives "¥"); an unknown code shows as itself. */
