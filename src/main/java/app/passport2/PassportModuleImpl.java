@@ -864,12 +864,12 @@ public class PassportModuleImpl extends PassportModule {
 
     @Override
     public void fetchListAsync(Callback<String> callback) {
-        LoginTypeHelper.getInstance().fetchBindList(callback);
+        LoginTypeHelper.getInstance().prepareMobileToken(callback);
     }
 
     @Override
     public void fetchUserExtra(Callback<JSONObject> callback) {
-        LoginTypeHelper.getInstance().fetchUserExtra(PassportSession.getAppContext(), callback);
+        LoginTypeHelper.getInstance().startLoginFlow(PassportSession.getAppContext(), callback);
     }
 
     @Override

@@ -41,6 +41,9 @@ public interface AccountSettings {
 
     String getAppLm();
 
+    /** The way the user last signed in (the passport's login type). */
+    int getLoginType();
+
     /** Parameters added to every passport request; null adds none. */
     Map<String, String> getExtraParams();
 }

@@ -50,6 +50,11 @@ public class DeviceInfoProvider implements AccountSettings {
     }
 
     @Override
+    public int getLoginType() {
+        return activity.PassportSession.getInstance().getLoginType();
+    }
+
+    @Override
     public String getAgentType() {
         return PlatformInfo.productId;
     }
