@@ -1,6 +1,10 @@
 package app.util;
 
+import android.content.Context;
+
 import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Locale;
 
 /** Money kept in fen, shown in yuan. */
 public final class AmountFormatter {
@@ -27,6 +31,15 @@ public final class AmountFormatter {
             return new BigDecimal(amount.trim()).divide(BigDecimal.valueOf(unit)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
         } catch (RuntimeException e) {
             return amount;
+        }
+    }
+
+    /** The symbol of an ISO 4217 currency code as shown in mainland China ("CNY" gives "¥"); an unknown code shows as itself. */
+    public static String getCurrencySymbol(Context context, String currencyCode) {
+        try {
+            return Currency.getInstance(currencyCode).getSymbol(Locale.CHINA);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return currencyCode == null ? "" : currencyCode;
         }
     }
 }
