@@ -25,6 +25,10 @@ import com.velreren.financesdk.forpay.R;
  */
 public abstract class BaseFragment extends Fragment {
     public LoadingDialog2 dialog;
+    /**
+     * A page's own prompt dialog (dismissDialogs closes it with the loading dialog).
+     */
+    public LoadingDialog2 payDialog;
     public Activity hostActivity;
     public boolean nightMode = false;
     public BaseActivity2 parentActivity;
@@ -235,6 +239,9 @@ public abstract class BaseFragment extends Fragment {
         if (alertDialog != null && alertDialog.isShowing()) {
             this.dialog.dismiss();
         }
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
+        }
         BaseActivity2 baseActivity2 = this.parentActivity;
         if (baseActivity2 != null) {
             baseActivity2.dismissDialogs();
@@ -273,5 +280,145 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
         }
+    }
+
+    /*
+     * The finance pages call the members above under these names too.
+     */
+
+    public boolean isAttached() {
+        return isActive();
+    }
+
+    public boolean isUiAvailable() {
+        return isActive();
+    }
+
+    public boolean isPageActive() {
+        return isActive();
+    }
+
+    public void showDefaultLoading() {
+        showLoadingDialog();
+    }
+
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void showProgress() {
+        showLoadingDialog();
+    }
+
+    /**
+     * Closes the host's loading dialogs.
+     */
+    public void dismissLoading() {
+        if (this.parentActivity != null) {
+            this.parentActivity.dismissDialogs();
+        }
+    }
+
+    public void hideLoadingView() {
+        dismissLoading();
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    public void doBack() {
+        goBack();
+    }
+
+    public void closePage() {
+        goBack();
+    }
+
+    public void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public View getTitleLeftView() {
+        return getBackButton();
+    }
+
+    public View getTitleBackView() {
+        return getBackButton();
+    }
+
+    public TextView getTitleRightView() {
+        return getRightText();
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * The page's title; the presenter, when it listens for clicks, handles the back button.
+     */
+    public void initTitle(Object presenter, String title) {
+        setTitle(title);
+        setBackClickListener2(presenter instanceof View.OnClickListener ? (View.OnClickListener) presenter : null);
+    }
+
+    public void initTitleBar(Object presenter, String title) {
+        initTitle(presenter, title);
+    }
+
+    public void setTopTitle(Object presenter, String title) {
+        initTitle(presenter, title);
+    }
+
+    public void showErrorMsg(String message) {
+        if (getActivity() != null && !StringUtils2.isEmpty(message)) {
+            app.util4.ToastHelper.show(getActivity(), message);
+        }
+    }
+
+    public void showErrorToast(String message) {
+        showErrorMsg(message);
+    }
+
+    public void showErrorMessage(String message) {
+        showErrorMsg(message);
+    }
+
+    public void showTip(String message) {
+        showErrorMsg(message);
+    }
+
+    public void showResultMessage(String message) {
+        showErrorMsg(message);
+    }
+
+    public void showExceptionView(int containerId, View.OnClickListener onClickListener) {
+        showEmptyView(containerId, onClickListener);
+    }
+
+    /**
+     * Asks the host to open page eventId with bundle (tag names the asking page).
+     */
+    public void openPage(int eventId, Bundle bundle) {
+        sendEventToActivity(eventId, bundle);
+    }
+
+    public void openPageWithResult(int eventId, Bundle bundle, String tag) {
+        dispatchEventWithTag(eventId, bundle, tag);
+    }
+
+    public void pushFragment(BaseFragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
+    public void pushFragment(BaseFragment fragment, boolean addToBackStack, boolean animate) {
+        showFragmentInMain(fragment, addToBackStack, animate);
+    }
+
+    public void replaceContainerFragment(BaseFragment fragment, boolean addToBackStack, boolean animate) {
+        showFragmentInMain(fragment, addToBackStack, animate);
     }
 }

@@ -38,12 +38,12 @@ import tracker.PayEventTracker;
 import app.util.ToastUtil;
 import contract.BankCardVerifyPresenter;
 import contract.IBankCardVerifyView;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import paymentui.PageTitleInfo;
 import model.BankCardInfo;
 import model.BindCardResult;
 
-public class BankCardVerifyFragment extends BaseCardFragment implements IBankCardVerifyView {
+public class BankCardVerifyFragment extends BaseFragment implements IBankCardVerifyView {
     public boolean firstLoad = true;
     public BankCardVerifyPresenter presenter;
 

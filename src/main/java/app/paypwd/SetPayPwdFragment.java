@@ -20,10 +20,10 @@ import util.PageModeUtil;
 import com.velreren.financesdk.forpay.R;
 import contract.PayPwdPresenter;
 import contract.PayPwdView;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import paymentui.PageTitleInfo;
 
-public class SetPayPwdFragment extends BaseCardFragment implements PayPwdView {
+public class SetPayPwdFragment extends BaseFragment implements PayPwdView {
 
     public LinearLayout keyboardLayout;
     public PayPwdPresenter presenter;

@@ -16,7 +16,7 @@ import app.valdavel.KeyboardPopup;
 import app.pay.verify.BindPhoneVerifyPresenter;
 import app.pay.verify.IdentityVerifyPresenter;
 import paycompat.ContextColors;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import paystats.Analytics;
 import tracker.PayEventTracker;
 import payutils.ActivityUtils;
@@ -31,7 +31,7 @@ import paycontract.VerifyIdView;
  * Collects a name and an id number. Checking them is left to the presenter. On success, both
  * trimmed values are passed on to VerifyTelFragment.
  */
-public class VerifyIdFragment extends BaseCardFragment implements VerifyIdView {
+public class VerifyIdFragment extends BaseFragment implements VerifyIdView {
     public EditText nameEdit;
     public EditText idEdit;
     public VerifyIdPresenter presenter;

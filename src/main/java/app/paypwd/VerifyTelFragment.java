@@ -28,7 +28,7 @@ import util.ResourceUtil;
 import app.valdavel.KeyboardPopup;
 import paystats.Analytics;
 import tracker.PayEventTracker;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import dialog.LoadingDialog2;
 import paycontract.VerifyTelPresenter;
 import paycontract.VerifyTelView;
@@ -40,7 +40,7 @@ import app.pay.verify.PayCodeSetPresenter;
  * Shows the phone number from ActivityUtil and requests an SMS code through the presenter. Once a
  * token arrives, it opens SetPayPwdFragment with that token.
  */
-public class VerifyTelFragment extends BaseCardFragment implements VerifyTelView {
+public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
     public TextView accountNameText;
     public boolean codeFilled;
     public EditText msgCodeEdit;

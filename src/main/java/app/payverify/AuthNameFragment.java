@@ -21,7 +21,7 @@ import app.util.ActivityUtils;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
 import pay.bindcard.IdentityVerifyPresenter;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import ui.night.NightModeUtils;
 import ui.theme2.ThemeResolver;
 
@@ -29,7 +29,7 @@ import ui.theme2.ThemeResolver;
  * Collects name and ID number. Next is enabled only when both fields are non-empty. The outcome is
  * returned as the activity result.
  */
-public class AuthNameFragment extends BaseCardFragment implements AuthNameView {
+public class AuthNameFragment extends BaseFragment implements AuthNameView {
     public View rootView;
     public EditText nameEdit;
     public EditText idEdit;

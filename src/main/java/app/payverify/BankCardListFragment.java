@@ -20,7 +20,7 @@ import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity
 
 import finance.bankcard.picker.CardListAdapter;
 
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import paymentui.PageTitleInfo;
 
 import contract.CardListView;
@@ -39,7 +39,7 @@ import pay.bindcard.PartnerDataPresenter;
 
 import util.ResourceUtil;
 
-public class BankCardListFragment extends BaseCardFragment implements CardListView {
+public class BankCardListFragment extends BaseFragment implements CardListView {
     public static final String TAG = BankCardListFragment.class.getSimpleName();
     public CardListAdapter cardAdapter;
     public RecyclerView cardRecyclerView;

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.iqiyi.finance.commonforpay.state.core.StateWrapperLayout;
 import com.velreren.financesdk.forpay.R;
 
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import contract.PayCardCallback;
 import contract.PayCardPresenter;
 import contract.PayCardView;
@@ -66,7 +66,7 @@ import java.util.Map;
  * - updating UI state
  * - forwarding actions to the presenter
  */
-public class BankCardPayFragment extends BaseCardFragment implements PayCardView {
+public class BankCardPayFragment extends BaseFragment implements PayCardView {
 
     public static final String TAG = BankCardPayFragment.class.getSimpleName();
 

@@ -24,7 +24,7 @@ import contract.DianFengDialog;
 import dialog.LoadingDialog2;
 import network.HttpResponseListener;
 import passport.fingerprint.FingerprintPayUtils;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import response.FingerprintOpenResponse;
 import tracking.EventTracker;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
@@ -42,7 +42,7 @@ import java.util.List;
  * handle the outcome through onResult: 1 when opening succeeds, -1 when the user gives up or
  * confirms an error.
  */
-public abstract class FingerprintBaseFragment extends BaseCardFragment implements View.OnClickListener, DianFengDialog {
+public abstract class FingerprintBaseFragment extends BaseFragment implements View.OnClickListener, DianFengDialog {
     public String payResultJson;
     public TextView jumpPassView;
     public TextView confirmView;

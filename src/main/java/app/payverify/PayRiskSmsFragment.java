@@ -17,14 +17,14 @@ import util.ResourceUtil;
 import app.util.StringUtil;
 import app.util.TextFormatUtil;
 import app.util.ToastUtil;
-import paymentui.PayBaseFragment;
+import paymentui.BaseFragment;
 import dialog.LoadingDialog2;
 
 /**
  * Collects the SMS code for a risk-checked payment. Sending and verifying the code are left to the
  * presenter.
  */
-public class PayRiskSmsFragment extends PayBaseFragment implements RiskSmsView {
+public class PayRiskSmsFragment extends BaseFragment implements RiskSmsView {
     public BankRiskSmsRequest riskRequest;
     public RiskSmsPresenter presenter;
 

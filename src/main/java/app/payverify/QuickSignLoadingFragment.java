@@ -14,7 +14,7 @@ import contract.LoadingPresenter;
 import contract.LoadingView2;
 import app.util.ActivityUtil;
 import pay.bindcard.PaymentStatusPresenter;
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 import dialog.LoadingDialog2;
 import ui.loading.LoadingConfig;
 import ui.night.NightModeUtils;
@@ -24,7 +24,7 @@ import ui.theme2.ThemeResolver;
  * Opens jumpUrl in a web page on create. When the user returns, it queries the payment result for
  * type and orderNo.
  */
-public class QuickSignLoadingFragment extends BaseCardFragment implements LoadingView2, View.OnClickListener {
+public class QuickSignLoadingFragment extends BaseFragment implements LoadingView2, View.OnClickListener {
     public int type ;
     public String orderNo;
     public String jumpUrl;

@@ -22,14 +22,14 @@ import app.util.MaskUtil;
 import app.util.StringUtil;
 import app.util.TextFormatUtil;
 import app.util.ToastUtil;
-import paymentui.PayBaseFragment;
+import paymentui.BaseFragment;
 import java.util.Map;
 
 /**
  * SMS code step of a card payment. Its parameters come from the activity intent's "json_data"
  * JSON.
  */
-public class SmsCodeFragment extends PayBaseFragment implements SmsCodeView{
+public class SmsCodeFragment extends BaseFragment implements SmsCodeView{
     public SmsCodePresenter presenter;
     public SmsCodeRequest smsParams;
 

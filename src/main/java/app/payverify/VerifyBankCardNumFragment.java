@@ -44,7 +44,7 @@ import models.CardTypeInfo;
 import models.ProtocolInfo;
 import paycallback.PayCallback;
 import paycore.PayActivityNames;
-import paymentui.BasePayFragment;
+import paymentui.BaseFragment;
 import pingback.PingbackBuilder;
 import pay.bindcard.BankCardPresenter;
 import pay.bindcard.CardInfoPresenter;
@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class VerifyBankCardNumFragment extends BasePayFragment implements VerifyView, BankCardQuickListView.ILoadingShowListener {
+public class VerifyBankCardNumFragment extends BaseFragment implements VerifyView, BankCardQuickListView.ILoadingShowListener {
     public boolean hasCardNum;
     public RelativeLayout cardTypeLayout;
     public TextView cardNumErrorNotice;

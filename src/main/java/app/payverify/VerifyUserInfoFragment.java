@@ -45,7 +45,7 @@ import util.ResourceUtil;
 import util.StringUtils2;
 import payutil.TextFormatUtil;
 
-import paymentui.BaseCardFragment;
+import paymentui.BaseFragment;
 
 import pingback.PingbackBuilder;
 
@@ -60,7 +60,7 @@ import webview.LoadingConfig;
 import java.util.List;
 import java.util.Map;
 
-public class VerifyUserInfoFragment extends BaseCardFragment implements NullCamera
+public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
 {
     public EditText codeEdit;
     public boolean codeFilled;
