@@ -22,7 +22,7 @@ import cashier.pay.OrderSubmitPresenter;
 import cashier3.HalfPayStat;
 import config.CashierConfig;
 import theme.CashierThemeStore;
-import userinfo.CashierRegionHelper;
+import auth.CashierRegionHelper;
 import util.ArgumentReader;
 import util.StringUtils2;
 import util.ViewStyleUtils;
@@ -216,6 +216,11 @@ public class RechargeResultHalfFragment extends CashierBaseFragment implements L
         }
         // Runs in both branches so the bottom views get colours whether or not they are shown.
         applyThemeColors();
+    }
+
+    @Override
+    public void setPresenter(ActionCallback2 presenter) {
+        this.presenter = presenter;
     }
 
     public void finishWithResult() {

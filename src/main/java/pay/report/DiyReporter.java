@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import cashier.WalletKeyStore;
-import paysdk.PayContext;
+import paycore.PayContext;
 import app.pingback7.PingbackFactory;
 import util.DurationUtil;
 import payutil.SharedPrefs;
@@ -174,4 +174,10 @@ public class DiyReporter {
         reportInternal(params, true);
     }
 
+    /**
+     * Ends the page's report session: the next createTag starts a new one.
+     */
+    public static void release() {
+        clearTag();
+    }
 }

@@ -143,16 +143,16 @@ import java.util.TimerTask;
 
 import app.action.ActionRouter;
 import recycler.BaseRecyclerAdapter;
-import adapter.OnItemClickListener;
+import app.adapter.OnItemClickListener;
 import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import audio.AudioLiveFragment;
-import background.BackgroundDialog;
+import app.invite.VoiceLiveFragment;
+import app.invite.VoiceLiveBackgroundDialog;
 import app.gift.bag.GiftBagDialog;
 import birthdanmu.BirthDanmuController;
 import app.galritec.GalriTecController;
 import anchorbottom.BottomActions;
-import bubble.BottomBubbleManager;
+import app.bubble2.BottomNavigationBubbleManager;
 import callback.RequestCallback;
 import app.chat.ChatChannel;
 import app.chat.ChatMsgCenter;
@@ -166,16 +166,16 @@ import app.base2.CommonShowDialog;
 import app.widget.DensityUtils;
 import effect.EffectInfo;
 import extension.ExtensionManager;
-import filter.FilterDialog;
-import floating.FloatingWindowManager;
+import app.filter.FilterManager;
+import app.meldebex.FloatingWindow;
 import app.meldebex.ControlEvent;
 import app.liveroom3.FlyScreenModel;
 import app.liveroom3.FlyScreenGiftModel;
-import flyscreen.FlyScreenPkController;
+import app.liveroom3.FlyScreenPkManager;
 import app.liveroom3.FlyScreenQueue;
-import flyscreen.FlyScreenStreamController;
+import app.liveroom3.FlyScreenStreamManager;
 import flyscreen.RoomInfoProvider;
-import heat.HeatMsgStatementDialog;
+import app.zaltavik.ZaltaVikMsgDialog;
 import app.ixnoza.IxnoZaController;
 import image3.ImageHelper;
 import image3.ImageOptions;
@@ -194,8 +194,8 @@ import ui.livemic.MicPullHelper;
 import app.vallarex.AnchorVallaRexManager;
 import mirror.MirrorTipPopup;
 import gift.MoreItemsDialog;
-import notice.ApplyForMicDialog;
-import notice.NoticeDialog;
+import app.pelnevel.result.ApplyForUpMicDialog;
+import app.pelnevel.result.MicRoomEditDialog;
 import analytics.PingbackReporter;
 import app.pk.PkStateHolder;
 import misanex.AcceptPkDialog;
@@ -206,35 +206,35 @@ import placeholder.PlaceHolderManager;
 import app.picker.PlaceHolderSelectDialog;
 import app.picker.PlaceHolderUseListener;
 import live.anchorprofit.AnchorProfitDialog;
-import publicact.PublicActBoardListener;
+import liveroom.dialog.ActionListener;
 import liveroom.dialog.PublicActMsgDialog;
-import qos.QosReporter;
-import rank.RankListDialog;
+import app.notice.QosLogReporter;
+import app.contribution.ContributionRankDialog;
 import jalsaria.dialog.KnowDialog;
 import jalsaria.dialog.RenameDialog;
 import app.net3.ShowRequests;
 import androidx.core.content.ContextCompat;
-import room.AudienceAdapter;
+import app.card.AudienceListAdapter;
 import app.card.PlayStatsReporter;
 import app.card.RoomEffectFragment;
 import app.account2.LiveRoomState;
 import app.account2.RoomStats;
 import roomdata.UserState;
-import session.AppSwitch;
+import app.config2.ConfigLoader;
 import app.config2.ChatNotificationHandler;
 import app.config2.ActivityFetcher;
 import app.update.AppPrefs;
 import app.config2.UserSession;
-import song.SongViewModel;
-import song.SongViewModelFactory;
-import songlist.SongContainerDialog;
+import app.playlist.PlaylistViewModel;
+import app.playlist.PlaylistViewModelFactory;
+import app.songlist.SongContainerFragment;
 import app.effects.EffectSoundDialog;
 import app.danmu.DanmuSpeakAdapter;
 import app.log3.Logger2;
 import app.gift3.NumberUtils;
 import app.gift3.ViewUtils;
-import usercard.AnchorCardDialog;
-import usercard.BaseCardDialog;
+import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.liveroom.mic.ProfileAbsCardDialog;
 import app.liveroom.mic.UserCardDialog;
 import util.DimenUtils;
 import app.util4.CountDownTimer2;
@@ -260,7 +260,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public MirrorTipPopup mirrorTipPopup;
     public TextView lianMaiTipView;
     public View lianMaiPullView;
-    public AudioLiveFragment audioLiveFragment;
+    public VoiceLiveFragment audioLiveFragment;
     public HotPlayManager hotPlayManager;
     public AnchorLiveRoomBottomView bottomView;
     public CountDownTimer2 birthPartyCountDown;
@@ -269,15 +269,15 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public SpeakPropView speakPropView;
     public ProgressBar roomLoadingBar;
     public AnchorVallaRexManager vallaRexController;
-    public FlyScreenStreamController flyScreenStreamController;
-    public BottomBubbleManager bubbleManager;
+    public FlyScreenStreamManager flyScreenStreamController;
+    public BottomNavigationBubbleManager bubbleManager;
     public FlyScreenModel flyScreenController;
     public String lianMaiUserId;
     public FlyScreenView flyScreenView;
     public Timer pollTimer;
     public FlyScreenGiftModel flyScreenGiftController;
     public FlyScreenGiftView flyScreenGiftView;
-    public FlyScreenPkController flyScreenPkController;
+    public FlyScreenPkManager flyScreenPkController;
     public FlyScreenPkView flyScreenPkView;
     @BindView(R.id.audience_recyclerview)
     public RecyclerView anchorInfoRecyclerView;
@@ -301,7 +301,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public PublicActBoardView publicActBoardView;
     public Runnable taskCompleteHideTask;
     public List<SpannableStringBuilder> taskCompleteQueue;
-    public AudienceAdapter adapter;
+    public AudienceListAdapter adapter;
     @BindView(R.id.heartLayout)
     public HeartLayout heartLayout;
     @BindView(R.id.hour_rank_control_view)
@@ -389,8 +389,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public String roomId = "";
     public int liveMode = 1;
     public boolean liveStopped = false;
-    public SongViewModel songViewModel = null;
-    public FloatingWindowManager floatingWindow = null;
+    public PlaylistViewModel songViewModel = null;
+    public FloatingWindow floatingWindow = null;
     // Notification ids this fragment observes
     public final int[] notificationIds = {R.id.NETWORK_CHANGE_TO_MOBILE, R.id.roomHeartLoad,
             2319, R.id.roomLiveStoped, R.id.EVENT_DOWNLOAD_VIRTUAL_FILE, 2199,
@@ -560,9 +560,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             publicActBoardView.setRoomRole(true);
             publicActBoardView.setInfo(info);
-            publicActBoardView.setPublicActBoardListener(new PublicActBoardListener() {
+            publicActBoardView.setPublicActBoardListener(new ActionListener() {
                 @Override
-                public void onAnchorClick() {
+                public void onAction() {
                     if (roomInfoProvider != null) {
                         String userId = roomInfoProvider.getUserId();
                         if (liveRoomPresenter != null && !StringUtils.isEmpty(userId)) {
@@ -572,7 +572,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 }
 
                 @Override
-                public void onAction(String action) {}
+                public void onActionWithText(String action) {}
             });
             if (roomInfoProvider != null) {
                 RoomStats.getInstance().setPublicActInfo(roomInfoProvider.getUserId(), info);
@@ -714,7 +714,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void initRoomViews() {
         addWelcomeMessages();
         liveClosed = false;
-        if (AppSwitch.get(4) == 4) {
+        if (ConfigLoader.applyAppSwitch(4) == 4) {
             if (waterMelmetor != null) {
                 waterMelmetor.setVisibility(View.VISIBLE);
                 ImageHelper.displayImage(waterMelmetor, "http://cdn.example/fix/sc/mobile/live_watermark@3x.png");
@@ -740,7 +740,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showEffectSound() {
-        EffectSoundDialog.Companion.newInstance(getLiveController().getAudioEngine())
+        EffectSoundDialog.Factory.create(getLiveController().getAudioEngine())
                 .show(getChildFragmentManager(), "EffectSoundDialogFragment");
     }
 
@@ -786,7 +786,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             return;
         }
         if (visible) {
-            floatingWindow.show();
+            floatingWindow.reattach();
         } else {
             floatingWindow.hide();
         }
@@ -827,17 +827,17 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void showInteractive() {
         if (songViewModel == null) {
-            songViewModel = new ViewModelProvider(this, new SongViewModelFactory(getLiveController().getAudioEngine()))
-                    .get(SongViewModel.class);
+            songViewModel = new ViewModelProvider(this, new PlaylistViewModelFactory(getLiveController().getAudioEngine()))
+                    .get(PlaylistViewModel.class);
         }
-        SongContainerDialog.Companion.newInstance(true, songViewModel)
+        SongContainerFragment.Companion.createWithMode(true, songViewModel)
                 .show(getChildFragmentManager(), "SongContainerDialogFragment");
     }
 
     @Override
     public void onEndShow(EffectInfo info) {
         super.onEndShow(info);
-        QosReporter.report("fileplay", 5, "1", "101");
+        QosLogReporter.reportFileDownTimes("fileplay", 5, "1", "101");
     }
 
     public final void handleLianmaiMessage(Object obj) {
@@ -875,7 +875,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (roomInfoProvider == null) {
             return;
         }
-        AnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(roomInfoProvider.getUserId(),
+        ProfileAnchorCardDialog.newInstance(0, 0, getChildFragmentManager()).setData(roomInfoProvider.getUserId(),
                 roomInfoProvider.getRoomId(), true, true, roomInfoProvider.getChannel());
     }
 
@@ -987,6 +987,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         });
         ((TextView) lianMaiPullView.findViewById(R.id.vallarex_nick_name_tv)).setText(obj.opInfo.nickName);
+    }
+
+    /** The bottom bar's status refresh (notification 2122) re-reads the room's extra info. */
+    @Override
+    public void refreshStatus() {
+        refreshRoomExtraInfo();
     }
 
     @Override
@@ -1134,7 +1140,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void onStartShow(EffectInfo info) {
         super.onStartShow(info);
-        QosReporter.report("fileplay", 5, "1", "100");
+        QosLogReporter.reportFileDownTimes("fileplay", 5, "1", "100");
     }
 
     @Override
@@ -1172,16 +1178,16 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (itemBean.isAudioLiveRoom()) {
             rootView.findViewById(R.id.fl_fm_fragment_container).setVisibility(View.VISIBLE);
             if (audioLiveFragment == null) {
-                audioLiveFragment = AudioLiveFragment.Companion.newInstance(true);
+                audioLiveFragment = VoiceLiveFragment.Factory.create();
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.fl_fm_fragment_container, audioLiveFragment, "AudioLiveFragment").commitAllowingStateLoss();
             } else {
-                audioLiveFragment.refresh();
+                audioLiveFragment.resetAndRefresh();
             }
             roomDescriptionView.setVisibility(View.VISIBLE);
         } else {
             if (audioLiveFragment != null) {
-                audioLiveFragment.stop();
+                audioLiveFragment.leaveScene(false);
             }
             rootView.findViewById(R.id.fl_fm_fragment_container).setVisibility(View.GONE);
             roomDescriptionView.setVisibility(View.GONE);
@@ -1336,7 +1342,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // Empty text is ignored, and nothing shows without the floating window.
         if (!TextUtils.isEmpty(message)) {
             if (floatingWindow != null) {
-                floatingWindow.showMessage(message);
+                floatingWindow.addMessage(message);
             }
         }
     }
@@ -1346,7 +1352,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         if (mShareView.getVisibility() == View.VISIBLE) {
             hideShareView();
         }
-        FilterDialog.Companion.newInstance("").show(getChildFragmentManager(), "filterDialog");
+        FilterManager.Companion.makeupConfig("").show(getChildFragmentManager(), "filterDialog");
     }
 
     public final void showFlyScreen(int contentType, String content, String leftIcon, String bgImg) {
@@ -1371,9 +1377,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (flyScreenPkView == null) {
                     flyScreenPkView = new FlyScreenPkView(getActivity());
                 }
-                flyScreenPkController = new FlyScreenPkController(getActivity(), mFlyScreenPKViewContainer, flyScreenPkView);
+                flyScreenPkController = new FlyScreenPkManager(getActivity(), mFlyScreenPKViewContainer, flyScreenPkView);
             }
-            flyScreenPkController.show(message, roomId);
+            flyScreenPkController.addScreen(message, roomId);
         }
     }
 
@@ -1480,7 +1486,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 CallbackRegistry.getInstance().log("qxlivelog-ui", className,
                         "消息:EVENT_DOWNLOAD_VIRTUAL_FILE 收到礼物贴纸");
                 StickModel model = (StickModel) args[0];
-                FilterDialog.Companion.applyStick(model);
+                FilterManager.Companion.offerGiftSticker(model);
             }
         } else if (id == R.id.REFRESH_ACTIVITY) {
             if (args.length > 0 && args[0] != null && getContext() != null) {
@@ -1635,11 +1641,11 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     FlyScreenStreamView flyScreenStreamView = new FlyScreenStreamView(getActivity());
                     flyScreenStreamView.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                    flyScreenStreamController = new FlyScreenStreamController(getActivity(), liveRoomGiftStreamFlyScreen,
+                    flyScreenStreamController = new FlyScreenStreamManager(getActivity(), liveRoomGiftStreamFlyScreen,
                             null, flyScreenStreamView, true);
-                    flyScreenStreamController.setFlyScreenListener(null);
+                    flyScreenStreamController.setListener(null);
                 }
-                flyScreenStreamController.show(message, roomId);
+                flyScreenStreamController.addScreen(message, roomId);
             }
         } else if (id == 500009) {
             if (args != null && args.length > 0 && args[0] != null) {
@@ -1799,7 +1805,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
         } else if (id == 2226) {
             if (isVisible() && getFragmentManager() != null) {
-                HeatMsgStatementDialog.newInstance(roomId, 0).show(getFragmentManager(), "HeatMsgStatementDialog");
+                ZaltaVikMsgDialog.newInstance(roomId, 0).show(getFragmentManager(), "HeatMsgStatementDialog");
             }
         } else if (id == 500007) {
             handlePkAnchor((ChatMessagePKAnchor) args[0]);
@@ -1896,9 +1902,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 if (args.length == 2) {
                     // The two-argument form carries a dismiss listener for the card dialog. The
                     // one-argument form opens the card without one.
-                    if (args[0] instanceof String && args[1] instanceof BaseCardDialog.DismissListener) {
+                    if (args[0] instanceof String && args[1] instanceof ProfileAbsCardDialog.DismissListener) {
                         String userId = (String) args[0];
-                        BaseCardDialog.DismissListener dismissListener = (BaseCardDialog.DismissListener) args[1];
+                        ProfileAbsCardDialog.DismissListener dismissListener = (ProfileAbsCardDialog.DismissListener) args[1];
                         if (roomInfoProvider != null) {
                             sendPkInvite(userId, roomId, roomInfoProvider.getChannel(), dismissListener);
                         }
@@ -1945,9 +1951,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 UserCardData.TopUserInfo.ActionType actionType = (UserCardData.TopUserInfo.ActionType) args[1];
                 List<RankTabBean> rankTab = actionType.rankTab;
                 if (rankTab != null && !rankTab.isEmpty()) {
-                    RankListDialog dialog = RankListDialog.newInstance(false, true, anchorId, liveId, actionType.rankTab,
+                    ContributionRankDialog dialog = ContributionRankDialog.newInstance(false, true, anchorId, liveId, actionType.rankTab,
                             actionType.isShow > 0, Boolean.FALSE, roomInfo != null ? roomInfo.isAudioLiveHost() : 0);
-                    dialog.setType(actionType.type != null ? actionType.type : emptyText);
+                    dialog.setSelectedType(actionType.type != null ? actionType.type : emptyText);
                     dialog.show(getFragmentManager(), className);
                 }
             }
@@ -2144,7 +2150,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     ChatMessagePKInfo.ToUserInfo toUserInfo = info.toUserInfo;
                     if (toUserInfo != null && !TextUtils.isEmpty(toUserInfo.userId)
                             && TextUtils.equals(info.toUserInfo.userId, UserSession.getUserId())) {
-                        FilterDialog.Companion.clearStick();
+                        FilterManager.Companion.clearPk();
                     }
                 }
             }
@@ -2240,7 +2246,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         // liveMode 2 uses the notice dialog. Other modes use the public board, once
         // refreshRoomExtraInfo has created it.
         if (2 == liveMode) {
-            NoticeDialog.Companion.newInstance(getRoomId(), true).show(getChildFragmentManager());
+            MicRoomEditDialog.Factory.newAudioInstance(getRoomId(), true).show(getChildFragmentManager(), "MicRoomEditDialog");
             return;
         }
         if (galriTec != null) {
@@ -2263,7 +2269,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 dialog.dismissAllowingStateLoss();
                 stopLiveWithReason("1", closeFrom);
                 if (floatingWindow != null) {
-                    floatingWindow.close();
+                    floatingWindow.dismiss();
                 }
             }
 
@@ -2277,7 +2283,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void openPlaceholder() {
-        PlaceHolderSelectDialog.newInstance().setListener(new PlaceHolderUseListener() {
+        PlaceHolderSelectDialog.newInstance().setUseListener(new PlaceHolderUseListener() {
             @Override
             public void onUseChanged(boolean isAudioMode) {
                 // isLinkMicStatus reads the presenter's isMuted. While it is true, only picking
@@ -2288,7 +2294,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                     getLiveController().setMuted(isAudioMode);
                 }
                 if (bottomView != null) {
-                    bottomView.setPlaceholderState(!isAudioMode);
+                    bottomView.setShowMute(!isAudioMode);
                 }
             }
         }).show(getChildFragmentManager(), "PlaceHolderSelectDialog");
@@ -2365,9 +2371,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
         // Your own id opens the anchor card. Any other id opens the user card.
         if (TextUtils.equals(userId, roomInfoProvider.getUserId())) {
-            AnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, userIcon);
+            ProfileAnchorCardDialog.newInstance(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, userIcon);
         } else {
-            UserCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, userIcon);
+            UserCardDialog.createWithState(0, 0, getChildFragmentManager()).setUserInfo(userId, fromRoomId, userIcon);
         }
     }
 
@@ -2491,7 +2497,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     @Override
     public void openPublicChat() {
         if (roomInfo != null && roomInfo.getAnchorInfo() != null && !TextUtils.isEmpty(roomInfo.getAnchorInfo().getUserId())) {
-            ApplyForMicDialog.Companion.newInstance(1, roomInfo.getAnchorInfo().getUserId(), true)
+            ApplyForUpMicDialog.Companion.newInstance(1, roomInfo.getAnchorInfo().getUserId(), true)
                     .show(getChildFragmentManager(), "ApplyForMicFragment");
             return;
         }
@@ -2504,7 +2510,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             getLiveController().setMuted(on);
         }
         if (floatingWindow != null) {
-            floatingWindow.setRecordOn(on);
+            floatingWindow.setMicMuted(on);
+        }
+    }
+
+    /** The chat list back in its default (half-screen) mode after a layout change. */
+    public final void showChatList() {
+        if (chatListController != null) {
+            chatListController.setMode(0);
         }
     }
 
@@ -2649,13 +2662,13 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         if (floatingWindow != null) {
-            floatingWindow.close();
+            floatingWindow.dismiss();
         }
         // ButterKnife's unbind sets every @BindView field back to null. Handlers that may run
         // later null-check those fields for that reason.
         unbinder.unbind();
         if (bubbleManager != null) {
-            bubbleManager.release();
+            bubbleManager.clearBubbles();
         }
         LiveRoomState.getInstance().clear();
         dismissCountdownDialog();
@@ -2776,14 +2789,14 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         bottomView.setOnBottomStateChangeListener(this);
         bottomView.setLiveState(roomId, liveMode);
         BubbleView bubbleView = (BubbleView) view.findViewById(R.id.bubble_view);
-        bubbleManager = new BottomBubbleManager(bubbleView, bottomView);
+        bubbleManager = new BottomNavigationBubbleManager(bubbleView, bottomView);
         bottomView.setBubbleManager(bubbleManager);
         view.findViewById(R.id.tv_game_live_tip).setVisibility(4 == liveMode ? View.VISIBLE : View.GONE);
         // The floating window exists only in liveMode 4. Barrage lines from 200001, 2255, 102001
         // and 300001 therefore go nowhere in other modes.
         if (4 == liveMode) {
-            floatingWindow = new FloatingWindowManager(this);
-            floatingWindow.init();
+            floatingWindow = new FloatingWindow(this);
+            floatingWindow.show();
         }
         vallaRexController = new AnchorVallaRexManager(getActivity(), roomId, vallarexHintView, vallarexCountDownTV, cancelVallarexIV);
         initRoomViews();
@@ -2974,21 +2987,21 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     public void closeFloatingWindow() {
         if (floatingWindow != null && floatingWindow.isShowing()) {
-            floatingWindow.close();
+            floatingWindow.dismiss();
         }
     }
 
-    public final void sendPkInvite(String userId, String fromRoomId, String channel, BaseCardDialog.DismissListener dismissListener) {
+    public final void sendPkInvite(String userId, String fromRoomId, String channel, ProfileAbsCardDialog.DismissListener dismissListener) {
         if (roomInfoProvider == null) {
             return;
         }
         // Same split as sendMessage: the anchor's own id opens the anchor card and anyone else
         // opens the user card. The dismiss listener is passed to either one.
         if (TextUtils.equals(userId, roomInfoProvider.getUserId())) {
-            AnchorCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, true, true, channel,
+            ProfileAnchorCardDialog.newInstance(0, 0, getChildFragmentManager()).setDataWithListener(userId, fromRoomId, true, true, channel,
                     !isVisitorMode(), dismissListener);
         } else {
-            UserCardDialog.show(0, 0, getChildFragmentManager()).setData(userId, fromRoomId, channel, dismissListener);
+            UserCardDialog.createWithState(0, 0, getChildFragmentManager()).setUserInfoWithListener(userId, fromRoomId, channel, dismissListener);
         }
     }
 
@@ -3042,7 +3055,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public void setAudienceAdapter(ArrayList<LiveRoomAudienceItem> list) {
         if (list != null && anchorInfoRecyclerView != null) {
             if (adapter == null) {
-                adapter = new AudienceAdapter(getContext(), list);
+                adapter = new AudienceListAdapter(getContext(), list);
                 anchorInfoRecyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -3273,7 +3286,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void showBackground() {
-        BackgroundDialog.newInstance(true).show(getChildFragmentManager());
+        VoiceLiveBackgroundDialog.newInstance(true).showDialog(getChildFragmentManager());
     }
 
     public void requestLiveInfo() {
@@ -3295,7 +3308,6 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
         }
     }
 
-    @Override
     public String getRoomId() {
         return roomId;
     }
@@ -3310,12 +3322,11 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 "https://cdn.example/fix/sc/pk/box_fp_bg_3x.png");
     }
 
-    @Override
     public void onPkStateChanged(int state, String pkId, String roomId, String nickName) {}
 
     @Override
     public void showGameSelect() {
-        AnchorProfitDialog.Companion.newInstance(liveId).show(getChildFragmentManager(), "AnchorProfitDialogFragment");
+        AnchorProfitDialog.Factory.newInstance(liveId).show(getChildFragmentManager(), "AnchorProfitDialogFragment");
     }
 
     @Override
@@ -3342,6 +3353,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
 
     @Override
     public void onArrowOpenChanged(boolean isOpen) {}
+
+    @Override
+    public void onArrowReset() {}
 
     public void showLiveErrorDialogRes(int messageRes, String closeReason, String closeFrom) {
         showLiveErrorDialog(getString(messageRes), closeReason, closeFrom);

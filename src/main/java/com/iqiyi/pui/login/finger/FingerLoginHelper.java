@@ -36,7 +36,7 @@ import app.toast2.DialogHelper;
 import finger.FingerAuthApi;
 import keystore.FingerKeyUtils;
 import finger.FingerLoginApi;
-import lite.SmsLoginFragment;
+import app.login.sms.SmsLoginFragment;
 import login.LoginManager;
 import app.pagestack.BaseAccountPage;
 import app.api.ActionCallback2;
@@ -366,6 +366,14 @@ public class FingerLoginHelper {
         });
     }
 
+    /**
+     * Page action 141: the SMS check has confirmed that finger login is to be opened, so the
+     * enrollment runs as setupFingerLogin does for an agreed user.
+     */
+    public static void confirmFingerOpen(PBActivity activity, String json, BaseAccountPage page, CountdownHandler handler) {
+        setupFingerLogin(activity, json, page, handler);
+    }
+
     public static void verifyFingerBinding(final PBActivity activity, final BaseAccountPage page, final CountdownHandler handler, String json, String response) {
         activity.showLoginLoadingBar(null);
         FingerLoginApi.bindFinger(json, response, new SoftFingerSetCallback(activity, page, handler));
@@ -537,7 +545,7 @@ public class FingerLoginHelper {
                             PassportSession.getInstance().setCaptchaEnabled(false);
                             jumpToTransparentSms(activity, phoneNumber, areaCode, getFingerSmsActionCode(actionId, skipFingerCheck, callbackOnFail));
                             PingbackSender.sendPageMarkFrom("psprt_P00174_2/2", sourceTag);
-                            PassportSession.getInstance().setOldToken(activity);
+                            PassportSession.getInstance().setActivity(activity);
                             PingbackSender.sendPingback("sxdx_dxsx_sxyz", "sxdx_dxsx");
                             FingerLoginHelper.finishFingerActivities(activity);
                         }
