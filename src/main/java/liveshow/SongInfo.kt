@@ -22,13 +22,13 @@ class SongInfo {
      * Transient fields hold UI state and are skipped by Gson in both directions.
      */
     @Transient
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     @Transient
-    var downloaded: Boolean = false
+    var isDownloaded: Boolean = false
 
     @Transient
-    var playing: Boolean = false
+    var isPlaying: Boolean = false
     /**
      * Equality needs both id and url to match. The selected, downloaded and playing flags are
      * ignored.

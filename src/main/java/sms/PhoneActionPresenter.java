@@ -1377,7 +1377,7 @@ public class PhoneActionPresenter
     public final void loginWithAccount()
     {
         final MultiAccountController controller = new MultiAccountController();
-        String secrect = login.LoginManager.getInstance().getMultiAccountInfo().msg;
+        String secrect = login.LoginManager.getInstance().getMultiAccountInfo().token;
         controller.fetchAccountList(secrect, getAuthToken(), getAreaCode(), getPhoneNumber(), new HttpCallback() {
             @Override
             public void onSuccess(Object authcookie)

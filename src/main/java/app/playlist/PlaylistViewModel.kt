@@ -10,12 +10,12 @@ import app.notify.ThreadPools
 import app.util4.AppUtils
 import app.util4.ToastHelper
 import com.google.gson.reflect.TypeToken
-import tb.FileUtils2
+import app.common.util.FileUtils2
 import liveshow.SongInfo
 import localmusic.LocalSongUtils
 import device.util.PreferenceStore
 
-class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewModel(), LiveStreamer.Listener {
+class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewModel(), LiveStreamer.StreamListener {
 
     /**
      * The subclass keeps the generic list type so Gson can rebuild List<SongInfo> despite erasure.
@@ -63,7 +63,6 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
     }
 
     override fun onStarted() {
-        super.onStarted()
         playStateLive.postValue(Any())
     }
 
@@ -78,14 +77,13 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
     }
 
     override fun onStopped() {
-        super.onStopped()
         playStateLive.postValue(Any())
     }
 
 
     fun getPresetLive() = presetLive
 
-    fun getMaxProgress() = audioEngine?.connectionState ?: 100
+    fun getMaxProgress() = audioEngine?.getRtcEngine()?.getConnectionState() ?: 100
 
     fun getCycleModeIndex() = cycleModeIndex
 
@@ -93,7 +91,9 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
         this.cycleModeIndex = cycleModeIndex
     }
 
-    fun getCurrentPosition() = audioEngine?.volume ?: 0
+    fun getCurrentPosition() = audioEngine?.getRtcEngine()?.getMaxVolume() ?: 0
+
+    fun getVolume() = audioEngine?.getPlaybackVolume() ?: 0
 
     fun setMasterVolume(volume: Int) {
         audioEngine?.setVolume(volume)
@@ -113,9 +113,9 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
 
     fun getStateChangeLive() = stateChangeLive
 
-    fun isPaused() = audioEngine?.isPlaying ?: false
+    fun isPaused() = audioEngine?.isPlaying() ?: false
 
-    fun isPlaying() = audioEngine?.isActive ?: false
+    fun isPlaying() = audioEngine?.isStarted() ?: false
 
     fun getCurrentSongLive() = currentSongLive
 

@@ -42,7 +42,7 @@ class SceneSoundAdapter(
      */
     fun selectPreset(preset: Int) {
         for (sound in sounds) {
-            sound.isSelected = sound.preset == preset
+            sound.isSelect = sound.preset == preset
         }
         notifyDataSetChanged()
     }

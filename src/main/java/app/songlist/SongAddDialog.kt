@@ -59,7 +59,7 @@ class SongAddDialog(
         }
 
         // Every scan result resets the subtitle and replaces the whole list.
-        viewModel.scannedSongsLive.observe(
+        viewModel.getScannedSongsLive().observe(
             this@SongAddDialog,
             Observer {
                 onSongsLoaded(it)

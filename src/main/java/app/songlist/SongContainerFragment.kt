@@ -41,8 +41,8 @@ class SongContainerFragment(
     }
 
     override fun findViews(view: View) {
-        val fragment = SongManageFragment.FACTORY.create(isDialog, viewModel)
-        fragment.setCallback(object : SongSelectCallback {
+        val fragment = SongManageFragment.Factory.create(isDialog, viewModel)
+        fragment.callback = object : SongSelectCallback {
 
             override fun onConfirm() {
                 // 关闭当前
@@ -53,7 +53,7 @@ class SongContainerFragment(
                 // 显示更多音乐
                 showMoreSongs()
             }
-        })
+        }
         // The first child is added without an enter animation, so the list appears at once when
         // the container opens.
         showFragment(fragment, false)
@@ -62,24 +62,24 @@ class SongContainerFragment(
     fun showFragment(fragment: Fragment, isShowAnim: Boolean) {
         // The first and last animations apply only when isShowAnim is true; the middle two always
         // apply.
-        childFragmentManager.m()
-            .t(
+        childFragmentManager.beginTransaction()
+            .setCustomAnimations(
                 if (isShowAnim) R.anim.fragment_slide_in_right_global else 0,
                 R.anim.fragment_slide_out_left_global,
                 R.anim.fragment_slide_in_left_global,
                 if (isShowAnim) R.anim.fragment_slide_out_right_global else 0,
             )
-            .b(R.id.fl_container, fragment)
-            .g(null)
-            .i()
+            .replace(R.id.fl_container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**
-     * When o0() reports one or fewer, the container closes: it is dismissed if shown as a dialog,
+     * When the back stack holds one or fewer, the container closes: it is dismissed if shown as a dialog,
      * otherwise the host activity finishes. Otherwise only the top child goes away.
      */
     fun goBack() {
-        if (childFragmentManager.o0() <= 1) {
+        if (childFragmentManager.backStackEntryCount <= 1) {
             if (dialog != null) {
                 dismissAllowingStateLoss()
             } else {
@@ -88,7 +88,7 @@ class SongContainerFragment(
             }
         } else {
             // 弹栈
-            childFragmentManager.Z0()
+            childFragmentManager.popBackStack()
         }
     }
 

@@ -91,7 +91,7 @@ class SongDragCallback(private val viewModel: PlaylistViewModel) : ItemTouchHelp
         // current playlist unchanged.
         val list = (recyclerView.adapter as? SongListAdapter2)?.songs.orEmpty()
         if (list.isNotEmpty()) {
-            viewModel.playlist = list
+            viewModel.setPlaylist(list)
         }
     }
 }

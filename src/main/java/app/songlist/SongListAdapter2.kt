@@ -19,7 +19,7 @@ import liveshow.SongInfo
  * 播放列表适配器
  */
 class SongListAdapter2(
-    private var mode: Int,
+    internal var mode: Int,
     private val listener: SongActionListener,
 ) : RecyclerView.Adapter<SongListAdapter2.SongViewHolder>() {
 

@@ -65,7 +65,7 @@ class SongListFragment(
      * The adapter takes viewType once, on first access. Later changes reach it only through
      * setMode.
      */
-    private val adapterLazy by lazy { SongListAdapter(getViewType(), this) }
+    private val adapterLazy by lazy { SongListAdapter2(getViewType(), this) }
 
     private fun updateProgress(progress: Pair<Int, Int>) {
         setTimeText(playTimeTV, progress.first)
@@ -102,11 +102,11 @@ class SongListFragment(
     }
 
     private fun observeViewModel() {
-        viewModel.getSongListData().observe(this) { onSongListChanged(it) }
-        viewModel.getCurrentSongData().observe(this) { onCurrentSongChanged(it) }
-        viewModel.getPlayStopData().observe(this) { onPlayStopped(it) }
-        viewModel.getProgressData().observe(this) { updateProgress(it) }
-        viewModel.getPlayStateData().observe(this) { onPlayStateChanged(it) }
+        viewModel.getPlaylistLive().observe(this) { onSongListChanged(it) }
+        viewModel.getCurrentSongLive().observe(this) { onCurrentSongChanged(it) }
+        viewModel.getStateChangeLive().observe(this) { onPlayStopped(it) }
+        viewModel.getProgressLive().observe(this) { updateProgress(it) }
+        viewModel.getPlayStateLive().observe(this) { onPlayStateChanged(it) }
     }
 
     private fun updatePlayModeIcon() {
@@ -164,7 +164,7 @@ class SongListFragment(
         }
     }
 
-    private fun setViewType(newType: Int) {
+    fun setViewType(newType: Int) {
         viewType = newType
         getAdapter().setMode(viewType)
         if (viewType == 1) {
@@ -173,7 +173,7 @@ class SongListFragment(
         } else {
             dragTipsView.visibility = View.GONE
             deleteTV.visibility = View.GONE
-            val songList = viewModel.getSongListData().value
+            val songList = viewModel.getPlaylistLive().value
             if (songList != null) {
                 if (!songList.isEmpty() && isDialog) {
                     playControllerView.visibility =
@@ -190,20 +190,20 @@ class SongListFragment(
         }
     }
 
-    fun getAdapter(): SongListAdapter {
+    fun getAdapter(): SongListAdapter2 {
         return adapterLazy
     }
 
     private fun refreshState() {
         // The cycle mode is stored as an ordinal, so the stored value must be a valid index into
         // CycleMode.values().
-        playMode = CycleMode.values()[viewModel.getCycleMode()]
+        playMode = CycleMode.values()[viewModel.getCycleModeIndex()]
         updatePlayState()
         updatePlayModeIcon()
 
-        val songList = viewModel.getSongListData().value
+        val songList = viewModel.getPlaylistLive().value
         if (songList == null) {
-            viewModel.loadSongList()
+            viewModel.loadPlaylist()
         } else {
             showSongs(songList)
         }
@@ -343,15 +343,15 @@ class SongListFragment(
             }
 
             R.id.iv_play_before_song -> {
-                viewModel.switchSong(false)
+                viewModel.playNeighbor(false)
             }
 
             R.id.iv_play_next_song -> {
-                viewModel.switchSong(true)
+                viewModel.playNeighbor(true)
             }
 
             R.id.tv_delete -> {
-                viewModel.deleteSelectedSongs()
+                viewModel.removeInvalidSongs()
             }
 
             R.id.iv_cur_play_mode -> {
@@ -363,7 +363,7 @@ class SongListFragment(
                     else -> CycleMode.AllCycle
                 }
                 playMode = nextMode
-                viewModel.setCycleMode(nextMode.ordinal)
+                viewModel.setCycleModeIndex(nextMode.ordinal)
                 updatePlayModeIcon()
             }
         }
@@ -392,7 +392,7 @@ class SongListFragment(
         }
 
         var hasSelected = false
-        val list = getAdapter().getSongs()
+        val list = getAdapter().songs
         for (s in list) {
             if (s.isDownloaded) {
                 hasSelected = true
@@ -402,7 +402,7 @@ class SongListFragment(
     }
 
     override fun onSongMove(songInfo: SongInfo) {
-        viewModel.moveSong(songInfo)
+        viewModel.removeSong(songInfo)
     }
 
     override fun onSongRemove(songInfo: SongInfo) {

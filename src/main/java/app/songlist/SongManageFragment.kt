@@ -108,7 +108,7 @@ class SongManageFragment(
                 // The more icon appears only on the song tab, and only while the playlist has
                 // songs.
                 moreIV.visibility =
-                    if (i == 0 && !viewModel.playlistLive.value.isNullOrEmpty()) View.VISIBLE else View.GONE
+                    if (i == 0 && !viewModel.getPlaylistLive().value.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun onPageScrolled(i: Int, v: Float, i2: Int) {
@@ -228,8 +228,8 @@ class SongManageFragment(
         // This overrides the icon state set by updateModeViews, using the playlist's current value
         // until the observer delivers.
         moreIV.visibility =
-            if (viewModel.playlistLive.value.isNullOrEmpty()) View.GONE else View.VISIBLE
-        viewModel.playlistLive.observe(this) {
+            if (viewModel.getPlaylistLive().value.isNullOrEmpty()) View.GONE else View.VISIBLE
+        viewModel.getPlaylistLive().observe(this) {
             updateMoreIconVisibility(it)
         }
     }

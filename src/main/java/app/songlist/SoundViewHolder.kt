@@ -20,7 +20,7 @@ class SoundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * background.
      */
     fun bind(sound: SceneSound) {
-        if (sound.isSelected) {
+        if (sound.isSelect) {
             selectedBg.visibility = View.VISIBLE
         } else {
             selectedBg.visibility = View.GONE

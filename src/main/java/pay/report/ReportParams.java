@@ -60,6 +60,6 @@ public class ReportParams {
     }
 
     public void sendAct(){
-        ActPingback.obtain().addParams(params).send();
+        ActPingback.obtain().putParams(params).send();
     }
 }

@@ -333,7 +333,7 @@ class PkSettlementDialog : BaseDialogFragment() {
         // The request is sent only when both ids are non-empty. If either is missing, the callback
         // never runs and the dialog keeps its static content.
         if (!TextUtils.isEmpty(anchorId) && !TextUtils.isEmpty(pkId)) {
-            ApiHolder.getInstance().getAPI(QXApi::class.java)
+            ApiHolder.getInstance().getApi(QXApi::class.java)
                 .getMultiLinkSettlementInfo(anchorId, pkId)
                 .enqueue(SettlementCallback(callback))
         }

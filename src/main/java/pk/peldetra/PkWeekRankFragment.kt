@@ -92,26 +92,26 @@ class PkWeekRankFragment : BaseFragment(){
             if (!isSuccess) ToastHelper.showText(error)
             else if (data != null) {
                 // A null rank id leaves the rank text as the layout set it.
-                val curRankId = if (data.curRank == null) null else data.curRank!!.getRankId()
-                val oppoRankId = if (data.oppositeRank == null) null else data.oppositeRank!!.getRankId()
+                val curRankId = if (data.curRank == null) null else data.curRank!!.rankId
+                val oppoRankId = if (data.oppositeRank == null) null else data.oppositeRank!!.rankId
 
                 // Ranks beyond the top ten are shown as "10+"
                 if (curRankId != null) {
                     // For example, rank 7 shows "7" and rank 12 shows "10+".
-                    leftRankText?.setText(if (curRankId <= 10) data.curRank?.getRankId()
+                    leftRankText?.setText(if (curRankId <= 10) data.curRank?.rankId
                         ?.toString() else "10+")
                 }
                 if (oppoRankId != null) {
-                    rightRankText?.setText(if (oppoRankId <= 10) data.oppositeRank?.getRankId()
+                    rightRankText?.setText(if (oppoRankId <= 10) data.oppositeRank?.rankId
                         ?.toString() else "10+")
                 }
 
                 // A null or empty list shows the empty view and leaves the list without an
                 // adapter.
-                if (data.getRankList() == null || data.getRankList()!!.isEmpty()) {
+                if (data.rankList == null || data.rankList!!.isEmpty()) {
                     emptyView?.visibility = View.VISIBLE
                 } else {
-                    val adapter = RankAdapter(data.getRankList()!!, 0)
+                    val adapter = RankAdapter(data.rankList!!, 0)
                     // Inflated against the list for its layout params, but not attached, because
                     // the adapter places the header itself.
                     val headView = LayoutInflater.from(context)
@@ -120,11 +120,11 @@ class PkWeekRankFragment : BaseFragment(){
                     rankRecyclerView?.adapter = adapter
                 }
 
-                val curRank = data.getCurRank()
-                ImageHelper.displayUrl(curAvatar, curRank?.getUserIcon())
-                curNameText?.text = curRank?.getNickName()
+                val curRank = data.curRank
+                ImageHelper.displayUrl(curAvatar, curRank?.userIcon)
+                curNameText?.text = curRank?.nickName
                 curScoreText?.text =
-                    TextFormat.formatChineseDigits(curRank?.getScore().toString(), 1) + "积分"
+                    TextFormat.formatChineseDigits(curRank?.score.toString(), 1) + "积分"
 
                 // TextUtils.equals treats a null flag as not living. The avatar click and badge
                 // are only set when the flag is exactly "1".
@@ -145,12 +145,12 @@ class PkWeekRankFragment : BaseFragment(){
                     curLivingStatus?.setVisibility(View.GONE)
                 }
 
-                curWinsText?.setText(curRank?.getConsecutiveWins().toString() + "连胜")
-                val oppoRank = data.getOppositeRank()
-                ImageHelper.displayUrl(oppoAvatar, oppoRank?.getUserIcon())
-                oppoNameText?.text = oppoRank?.getNickName()
+                curWinsText?.setText(curRank?.consecutiveWins.toString() + "连胜")
+                val oppoRank = data.oppositeRank
+                ImageHelper.displayUrl(oppoAvatar, oppoRank?.userIcon)
+                oppoNameText?.text = oppoRank?.nickName
                 oppoScoreText?.text =
-                    TextFormat.formatChineseDigits(oppoRank?.getScore().toString(), 1) + "积分"
+                    TextFormat.formatChineseDigits(oppoRank?.score.toString(), 1) + "积分"
 
                 if (TextUtils.equals(oppoRank?.isLiving, "1")) {
                     oppoLivingStatus?.visibility = View.VISIBLE
@@ -169,7 +169,7 @@ class PkWeekRankFragment : BaseFragment(){
                     oppoLivingStatus?.visibility = View.GONE
                 }
 
-                oppoWinsText?.setText(oppoRank?.getConsecutiveWins().toString() + "连胜")
+                oppoWinsText?.setText(oppoRank?.consecutiveWins.toString() + "连胜")
             }
         }
     }

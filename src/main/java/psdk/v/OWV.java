@@ -801,6 +801,26 @@ public class OWV extends RelativeLayout  implements LoginEventListener, View.OnC
         FingerLoginHelper.requestFingerLoginEntry(activity, true, deviceId, deviceName, true);
     }
 
+    public final void doFingerLogin(Activity activity, boolean isCallback) {
+        FingerLoginHelper.requestFingerLoginEntry((PBActivity) activity, isCallback, VipInfoHelper.getDeviceId(), VipInfoHelper.getDeviceName(), true);
+    }
+
+    public final void doQuickLogin(Activity activity) {
+        ((PUIPageActivity) activity).replaceUIPage(UiId.LOGIN_MOBILE.ordinal(), null);
+    }
+
+    /** Repeats the last third-party sign-in: "4" QQ, "2" Weibo (as ThirdLoginPresenter saves them), else WeChat. */
+    public final void doThirdPartyLogin(Activity activity) {
+        String lastWay = LoginPreference.getLastLoginWay();
+        if ("4".equals(lastWay)) {
+            loginWithQq(activity);
+        } else if ("2".equals(lastWay)) {
+            loginWithWeibo((PBActivity) activity);
+        } else {
+            loginWithWeixin(activity, false);
+        }
+    }
+
     public void loginWithBaidu(Activity activity) {
         PUIPageActivity iActivity = (PUIPageActivity) activity;
         if (AccountSettings.isSnsBaiduLogin()) {
