@@ -342,20 +342,22 @@ public class PassportApi {
     }
 
     public void requestSmsCode(int requestType, String phone, String areaCode, SimpleCallback callback) {
-        Map<String, String> params = params();
-        params.put("requestType", String.valueOf(requestType));
-        params.put("cellphoneNumber", phone);
-        params.put("area_code", areaCode);
+        Map<String, String> params = smsParams(requestType, phone, areaCode);
         post("phone/secure_send_cellphone_authcode.action", params, new SmsResultCallback(callback));
     }
 
     public void requestSmsCode(String areaCode, String token, String phone, int requestType, SimpleCallback callback) {
+        Map<String, String> params = smsParams(requestType, phone, areaCode);
+        params.put("token", token);
+        post("phone/secure_send_cellphone_authcode.action", params, new SmsResultCallback(callback));
+    }
+
+    private Map<String, String> smsParams(int requestType, String phone, String areaCode) {
         Map<String, String> params = params();
         params.put("requestType", String.valueOf(requestType));
         params.put("cellphoneNumber", phone);
         params.put("area_code", areaCode);
-        params.put("token", token);
-        post("phone/secure_send_cellphone_authcode.action", params, new SmsResultCallback(callback));
+        return params;
     }
 
     public void requestSmsCodeWithToken(int requestType, String phone, String areaCode, String token, SimpleCallback callback) {
@@ -363,20 +365,14 @@ public class PassportApi {
     }
 
     public void requestSmsCode(String areaCode, String token, String phone, int requestType, ActionCallback2 callback) {
-        Map<String, String> params = params();
-        params.put("requestType", String.valueOf(requestType));
-        params.put("cellphoneNumber", phone);
-        params.put("area_code", areaCode);
+        Map<String, String> params = smsParams(requestType, phone, areaCode);
         params.put("token", token);
         post("phone/secure_send_cellphone_authcode.action", params, new ActionResultCallback(callback));
     }
 
     /** The code for a phone other than the account's own, with the account's area code beside. */
     public void requestSmsCodeForPhone(int requestType, String phone, String currentAreaCode, String areaCode, SimpleCallback callback) {
-        Map<String, String> params = params();
-        params.put("requestType", String.valueOf(requestType));
-        params.put("cellphoneNumber", phone);
-        params.put("area_code", areaCode);
+        Map<String, String> params = smsParams(requestType, phone, areaCode);
         params.put("current_area_code", currentAreaCode);
         post("phone/secure_send_cellphone_authcode.action", params, new SmsResultCallback(callback));
     }
@@ -390,20 +386,14 @@ public class PassportApi {
     }
 
     public void sendVerifyCodeWithFlag(int requestType, String phone, String areaCode, String cookie, SimpleCallback callback) {
-        Map<String, String> params = params();
-        params.put("requestType", String.valueOf(requestType));
-        params.put("cellphoneNumber", phone);
-        params.put("area_code", areaCode);
+        Map<String, String> params = smsParams(requestType, phone, areaCode);
         params.put("authcookie", cookie);
         post("phone/secure_send_cellphone_authcode.action", params, new SmsResultCallback(callback));
     }
 
     /** Checks the sms code that was sent; a right code is kept for the registration. */
     public void verifySmsToken(int requestType, String phone, String areaCode, final String code, SimpleCallback callback) {
-        Map<String, String> params = params();
-        params.put("requestType", String.valueOf(requestType));
-        params.put("cellphoneNumber", phone);
-        params.put("area_code", areaCode);
+        Map<String, String> params = smsParams(requestType, phone, areaCode);
         params.put("authCode", code);
         post("phone/verify_authcode.action", params, new SmsResultCallback(callback) {
             @Override
