@@ -5,7 +5,7 @@ import app.prefs.musesFilesDir
 import java.io.File
 
 /**
- * Where the drafts live, one folder a draft id, and which drafts hold edits not saved yet.
+ * Where the drafts live, one folder a draft id, and which drafts were marked as holding edits not saved yet.
  */
 internal object ChargeInterceptor {
 
@@ -18,12 +18,4 @@ internal object ChargeInterceptor {
     fun markUnsaved(draftId: Long) {
         unsavedIds.add(draftId)
     }
-
-    @Synchronized
-    fun markSaved(draftId: Long) {
-        unsavedIds.remove(draftId)
-    }
-
-    @Synchronized
-    fun isUnsaved(draftId: Long) = draftId in unsavedIds
 }
