@@ -5,7 +5,7 @@ import app.prefs.musesFilesDir
 import java.io.File
 
 /**
- * Where the drafts live, one folder a draft id, and which drafts were marked as holding edits not saved yet.
+ * Where the drafts live, one folder a draft id, and which drafts hold edits not saved yet.
  */
 internal object ChargeInterceptor {
 
@@ -17,5 +17,10 @@ internal object ChargeInterceptor {
     @Synchronized
     fun markUnsaved(draftId: Long) {
         unsavedIds.add(draftId)
+    }
+
+    @Synchronized
+    fun markSaved(draftId: Long) {
+        unsavedIds.remove(draftId)
     }
 }
