@@ -247,11 +247,11 @@ class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoiceLivePresen
             )
             SceneState.layoutMicSeats(this, micSeatList, placeHolders.toList())
             //超时后清除麦位的可选状态
-            if (isFirst && !handler.a(1)) {
+            if (isFirst && !this@MarriageMatchPanel.handler.a(1)) {
                 // matchFailInterval is in seconds. A value of 30 gives 30000 ms, and with no room
                 // info it is 10000 ms. The window opens only for the first call with isFirst while
                 // message 1 isn't already held.
-                handler.h(1, (fragment.roomInfo?.matchFailInterval ?: 10) * 1000L)
+                this@MarriageMatchPanel.handler.h(1, (fragment.roomInfo?.matchFailInterval ?: 10) * 1000L)
                 matchTimerStarted = true
             }
             // Seats are paired in list order, (0,1), (2,3), (4,5) and (6,7), with one intimacy
@@ -311,12 +311,12 @@ class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoiceLivePresen
                 if (micSeatView.micInfo?.posId != 0 && micSeatView.isSpecialStatus()) {
                     // Position 0 is the host, who can only see each seat's chosen lover and can't
                     // select.
-                    if (voiceController.micPos == 0) {
+                    if (presenter.micPos == 0) {
                         bindLoverSeat(micSeatView)
                         continue
                     }
                     // A user not on a mic gets no selectable seats.
-                    if (voiceController.micPos == null || voiceController.micPos == -1) continue
+                    if (presenter.micPos == null || presenter.micPos == -1) continue
                     if (fragment.isMyMic(micSeatView.micInfo)) {
                         bindLoverSeat(micSeatView)
                         continue
@@ -341,9 +341,9 @@ class MarriageMatchPanel(fragment: VoiceLiveFragment, presenter: VoiceLivePresen
 
     private fun refreshSeatSelectable() {
         for (micSeatView in fragment.micSeatsByPos.values) {
-            val seatSelect = micSeatView.posId != 0 && micSeatView.isSpecialStatus() && voiceController.micPos != 0 && voiceController.micPos != null &&
+            val seatSelect = micSeatView.posId != 0 && micSeatView.isSpecialStatus() && presenter.micPos != 0 && presenter.micPos != null &&
                     !fragment.isMyMic(micSeatView.micInfo)
-            micSeatView.setMarriageSelectDefault(seatSelect)
+            micSeatView.showMarriageSelecting(seatSelect)
             micSeatView.onLoverSelectListener = if (seatSelect) selectListener else null
         }
     }

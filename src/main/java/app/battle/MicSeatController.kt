@@ -20,16 +20,16 @@ abstract class MicSeatController(val fragment: VoiceLiveFragment, val presenter:
     open fun bindUserInfo(userId: Long?, userIcon: String?, nickName: String?) {
         // A null or 0 userId means the seat is empty, so the default name and icon are shown.
         if (userId == null || 0L == userId) {
-            fragment.bossNameView.text = "老板位"
-            ImageHelper.displayUrl(fragment.bossAvatarView, "http://static.example/fix/ic_boss_seat_default.png")
+            fragment.bossNameTV.text = "老板位"
+            ImageHelper.displayUrl(fragment.bossAvatarSDV, "http://static.example/fix/ic_boss_seat_default.png")
             return
         }
         if (!TextUtils.isEmpty(userIcon)) {
-            ImageHelper.displayUrl(fragment.bossAvatarView, userIcon)
+            ImageHelper.displayUrl(fragment.bossAvatarSDV, userIcon)
         } else {
-            ImageHelper.displayResource(fragment.bossAvatarView, R.drawable.icon_user_default_avatar)
+            ImageHelper.displayResource(fragment.bossAvatarSDV, R.drawable.icon_user_default_avatar)
         }
-        val nameView: TextView = fragment.bossNameView
+        val nameView: TextView = fragment.bossNameTV
         // Names over 5 characters are cut, e.g. "abcdefg" becomes "abcde...".
         if (!nickName.isNullOrEmpty() && nickName.length > 5) {
             nameView.text = "${nickName.substring(0, 5)}..."
@@ -57,7 +57,7 @@ abstract class MicSeatController(val fragment: VoiceLiveFragment, val presenter:
             // Items whose posId has no seat view are skipped entirely.
             val seatView = fragment.micSeatsByPos[info.posId]
             if (seatView != null) {
-                seatView.setMicInfo(info)
+                seatView.micInfo = info
                 if (0L != info.userId) {
                     fragment.micSeatsByUid[info.userId] = seatView
                 }
@@ -81,7 +81,7 @@ abstract class MicSeatController(val fragment: VoiceLiveFragment, val presenter:
         }
         // Subclasses override needsRefresh to skip reloading the background.
         if (needsRefresh())
-            presenter.applyBackground(presenter.getBackgroundUrl())
+            presenter.updateBackgroundUrl(presenter.backgroundUrl)
     }
 
     abstract fun getSeatCount(): Int

@@ -93,7 +93,7 @@ class MultiLinkPkPanel(
             ImageHelper.displayUrl(oppositeMuteStateView, "https://images.example/live/fix/sc/ic_yuyinroom_mute@3x.png")
             // When not muted, only the user at mic position 0 sees the mute controls; when muted,
             // everyone sees the muted label.
-            if (presenter.getMicPos() != 0) {
+            if (presenter.micPos != 0) {
                 muteStateText?.visibility = View.GONE
                 oppositeMuteStateView?.visibility = View.GONE
             }
@@ -114,7 +114,7 @@ class MultiLinkPkPanel(
     fun refreshPkInfo(pkInfo: MultiLinkPkInfo) {
         // A missing side's score counts as 0.
         pkProgressBar?.updateScores(pkInfo.pkInfo?.score ?: 0L, pkInfo.oppositePkInfo?.score ?: 0L)
-        pkProgressBar?.setPkTime(pkInfo.pkRemainingSec)
+        pkProgressBar?.setPkTime(pkInfo.pkRemainingSec.toLong())
         // Every progress refresh hides any earlier result images.
         resultAnimView?.visibility = View.GONE
         ourResultView?.visibility = View.GONE
@@ -262,7 +262,7 @@ class MultiLinkPkPanel(
                 // The settlement animation has already started; the dialog is shown only if room
                 // info holds PK data.
                 val pkInfo = fragment.roomInfo?.multiLinkPkInfo ?: return
-                PkSettlementDialog.factory.create(
+                PkSettlementDialog.create(
                     pkInfo.pkInfo?.userId, pkInfo.pkId, LiveRoomState.getInstance().segmentIndex == 0, true
                 ).showRuleDialog(fragment.childFragmentManager)
             }
@@ -357,24 +357,24 @@ class MultiLinkPkPanel(
         muteStateText?.setOnClickListener { onMuteStateClick(it) }
         rankListView?.setOnClickListener { onRankClick(it) }
 
-        pkProgressBar?.setOnSettlementButtonListener(object : MultiLinkPkProgressBar.SettlementButtonListener() {
+        pkProgressBar?.onSettlementButtonListener = object : MultiLinkPkProgressBar.SettlementButtonListener {
             override fun onSettlementClick() {
-                PkSettlementDialog.factory.create(
+                PkSettlementDialog.create(
                     fragment.roomInfo?.multiLinkPkInfo?.pkInfo?.userId,
                     fragment.roomInfo?.multiLinkPkInfo?.pkId, LiveRoomState.getInstance().segmentIndex == 0, false
                 ).showRuleDialog(fragment.childFragmentManager)
             }
-        })
+        }
     }
 
     private fun onMuteStateClick(view: View) {
         // Only mic position 0 may toggle the opposite mute.
-        if (presenter.getMicPos() != 0) {
+        if (presenter.micPos != 0) {
             return
         }
         // Requests the opposite of the current state without changing it locally; the local state
         // changes only through updateMuteState.
-        presenter.requestOppositeMute(if (!isMuted()) 1 else 0)
+        presenter.setMuteState(if (!isMuted()) 1 else 0)
     }
 
     private fun onRankClick(view: View?) {
@@ -386,12 +386,12 @@ class MultiLinkPkPanel(
             val micInfo = v.micInfo
             // A userId of 0 means the seat's user has left, so a toast replaces the info dialog.
             if (micInfo?.userId != null && 0L != micInfo.userId) {
-                PkOppositeInfoDialog.factory.create(
+                PkOppositeInfoDialog.create(
                     micInfo.userId.toString(),
                     micInfo.userIcon, fragment.roomInfo?.multiLinkPkInfo?.oppositePkInfo?.userIcon,
                     micInfo.nickName, fragment.roomInfo?.multiLinkPkInfo?.oppositePkInfo?.nickName,
-                    fragment.roomInfo?.multiLinkPkInfo?.oppositePkInfo?.roomId, presenter.getMicPos() != null
-                ).show4(fragment.childFragmentManager)
+                    fragment.roomInfo?.multiLinkPkInfo?.oppositePkInfo?.roomId, presenter.micPos != null
+                ).showDialog(fragment.childFragmentManager)
             } else {
                 ToastHelper.showText("对方已离开")
             }
@@ -421,14 +421,14 @@ class MultiLinkPkPanel(
             }
             "getCharmHat", "refreshCharm" -> {
                 if (opInfo.guestInfo?.userId != null && 0L != opInfo.guestInfo.userId && seatsByUserId.get(opInfo.guestInfo.userId) != null) {
-                    seatsByUserId.get(opInfo.guestInfo.userId)?.setCharm(opInfo.newCharm)
+                    seatsByUserId.get(opInfo.guestInfo.userId)?.charm = opInfo.newCharm
                 }
             }
             "clearCharm" -> {
                 // Only occupied seats are indexed by userId, so empty seats keep their charm
                 // value.
                 for (Entry in seatsByUserId.entries) {
-                    Entry.value.setCharm(0L)
+                    Entry.value.charm = 0L
                 }
             }
             "sendGift" -> {
@@ -462,7 +462,7 @@ class MultiLinkPkPanel(
      */
     private fun applyMuteToAnchors(linkMode: Boolean, oppositeAnchor: Int = 0) {
         if (!linkMode) {
-            presenter.setMicMuted(false)
+            presenter.muteLocalAudioState(false)
         } else if (oppositeAnchor != 0) {
             presenter.muteRemoteUser(oppositeAnchor, true)
         } else {

@@ -15,7 +15,7 @@ import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.PelneVelPkProgressBar
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.PelneVelSOSEffectView
 import com.iqiyi.ishow.liveroom.multiplayervoicelive.ui.WeaponUpLevelEffectView
 import app.account2.LiveRoomState
-import app.pelnevel.result.PelneVelResultDialog
+import app.pelnevel.result.DianFengDialog
 import app.imageresize.ResizingControllerListener
 import app.invite.VoiceLiveFragment
 import app.ixvaria.VoiceLivePresenter
@@ -141,7 +141,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
         // childFragmentManager throws when the fragment is not attached.
         if (!fragment.isAdded) return
         val bottomDialog=fragment.childFragmentManager.findFragmentByTag("BottomOperateDialog")
-        if (bottomDialog is PelneVelResultDialog){
+        if (bottomDialog is DianFengDialog){
             // Allowing state loss avoids an exception if the fragment state is already saved.
             bottomDialog.dismissAllowingStateLoss()
         }
@@ -195,7 +195,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
                         // layout.
                         resultView.visibility = View.GONE
                         if (result!=null){
-                            val dialog= PelneVelResultDialog.factory.newInstance(result)
+                            val dialog= DianFengDialog.newInstance(result)
                             dialog.showIn(fragment.childFragmentManager)
                         }
                     }
@@ -287,7 +287,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
     }
 
     override fun onRequestJoin(type: Boolean) {
-        presenter.toggleRedGroup(type)
+        presenter.setHostRole(type)
     }
 
     override fun onShowTips(tips: String, view: View) {

@@ -78,7 +78,7 @@ import retrofit2.Response
 import lantaren.ui.DialogHelper
 import lantaren.ui.MatchModes
 import lantaren.ui.SceneState
-import lantaren.ui.VoiceLivePingback
+import lantaren.ui.PageReporter
 
 /**
  * Hosts the voice-room seat grid: nine MicSeatViews (position 0 is the host seat, 1 to 8 are guest
@@ -261,7 +261,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                         })
                         actionListDialog.showActionList(childFragmentManager)
                     } else {
-                        ToastHelper.showToast("当前麦位已被主持人锁定")
+                        ToastHelper.showText("当前麦位已被主持人锁定")
                     }
                 }
                 val currentStatus = micInfo.status
@@ -283,9 +283,9 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             }
         }
         if (posId == 0) {
-            VoiceLivePingback.sendClick("room", "room_handle_blk", "compere_sit")
+            PageReporter.reportPageBlock("room", "room_handle_blk", "compere_sit")
         } else if (!presenter.isMultiLinkEnabled && presenter.micPos == null) {
-            VoiceLivePingback.sendClick("room", "room_handle_blk", "guest_sit")
+            PageReporter.reportPageBlock("room", "room_handle_blk", "guest_sit")
         }
         // Each guard below ends the tap. The ordering means taps still produce pingback events
         // even when a dialog or login prompt blocks them.
@@ -491,8 +491,8 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         presenter.sendOperation(
             "leaveMicPos", "${presenter.micPos}"
         ) {
-            presenter.setMicPos(null)
-            presenter.setMicStatus(null)
+            presenter.micPos = null
+            presenter.micStatus = null
             completion?.invoke()
         }
     }
@@ -607,8 +607,8 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      * each and stays for 3000 ms.
      */
     fun showTipBubble(tips: String, attachView: View, offset: Float) {
-        tipsView.attachTo(attachView).showText(tips, ContextCompat.getColor(mContext, R.color.app_text_secondary_color))
-            .fadeIn(300, 0.3f, 1.0f).fadeOut(300, 1.0f, 0.3f).offsetY(getLayoutMarginTop() + offset).show(3000L)
+        tipsView.anchorTo(attachView).addText(tips, ContextCompat.getColor(mContext, R.color.app_text_secondary_color))
+            .addShowAnimator(300, 0.3f, 1.0f).addHideAnimator(300, 1.0f, 0.3f).setOffset(getLayoutMarginTop() + offset).hideDelayed(3000L)
     }
 
     /**
@@ -715,7 +715,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             };
             2106 -> {
                 if (args.isNotEmpty() && args[0] is PkAnchorInfo && isAdded) {
-                    PkInviteFailDialog.create(MatchModes.WithTarget, args[0] as PkAnchorInfo).show(getChildFragmentManager(), "PkInviteDialog")
+                    PkInviteFailDialog.create(MatchModes.withTarget, args[0] as PkAnchorInfo).show(getChildFragmentManager(), "PkInviteDialog")
                 }
             };
             2109 -> {
@@ -819,7 +819,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     // The order matters here. Backgrounds and segments are stored first, then
                     // refreshScene may swap the controller, and the mic list is bound to whichever
                     // scene results.
-                    presenter.setBackgroundUrl(message.opInfo?.pushLiveBgUrl)
+                    presenter.backgroundUrl = message.opInfo?.pushLiveBgUrl
                     message.opInfo?.minorLiveBgUrl?.let { loadBackground(it) }
                     message.opInfo?.allSegmentList?.let { LiveRoomState.getInstance().updateSegments(it) }
                     LiveRoomState.getInstance().setPelneVelSegment(message.opInfo?.pelneVelSegment)
@@ -833,8 +833,8 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                     val opInfo = message.opInfo ?: return
                     // Invite and failure messages are acted on only by the anchor whose roomId
                     // matches the receiver uid.
-                    if (TextUtils.equals(opInfo.getRecvUid(), userSession?.roomId)) {
-                        PkInviteDialog.newInstance(opInfo).show(childFragmentManager, "PkInviteDialog")
+                    if (TextUtils.equals(opInfo.recvUid, userSession?.roomId)) {
+                        PkInviteDialog.create(opInfo).show(childFragmentManager, "PkInviteDialog")
                     }
                 }
             };
@@ -842,9 +842,9 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
                 if (args.isNotEmpty() && args[0] is ChatMessageMultiLinkPkInvite) {
                     val message = args[0] as ChatMessageMultiLinkPkInvite
                     val opInfo = message.opInfo ?: return
-                    if (TextUtils.equals(opInfo.getRecvUid(), userSession?.roomId)) {
+                    if (TextUtils.equals(opInfo.recvUid, userSession?.roomId)) {
                         NotificationCenter.getInstance().notifyObservers(2107)
-                        PkInviteFailDialog.create(opInfo.getRequestInfo().getPkType(), opInfo.getOppositeAnchorInfo()).show(childFragmentManager, "PkInviteDialog")
+                        PkInviteFailDialog.create(opInfo.requestInfo.pkType, opInfo.oppositeAnchorInfo).show(childFragmentManager, "PkInviteDialog")
                     }
                 }
             };
@@ -922,7 +922,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         bossNameTV = rootView.findViewById(R.id.tv_boss_name)
         // The scene was chosen in onCreate, and room data is bound last, after every view field is
         // assigned.
-        scene?.onStart(rootView)
+        scene?.onSeatClick(rootView)
         ImageHelper.displayUrl(bossPicFrame, "http://images.example/fix/ic_yuyinroom_laobanwei_s.png")
         refreshRoomInfo()
     }
@@ -936,7 +936,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         when (v.id) {
             R.id.fl_boss -> {
                 BossInfoDialog.create(roomInfo?.roomInfo?.roomId ?: "").showBossInfo(childFragmentManager)
-                VoiceLivePingback.sendClick("room", "room_handle_blk", "boss_sit")
+                PageReporter.reportPageBlock("room", "room_handle_blk", "boss_sit")
                 return;
             }
         }
@@ -974,7 +974,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             override fun onResponse(call: Call<ApiResponse<TipsAlert>>, response: Response<ApiResponse<TipsAlert>>) {
                 if (response.isSuccessful && response.body() != null) {
                     val tipsAlert = response.body()!!.getData()
-                    if (tipsAlert != null && !TextUtils.isEmpty(tipsAlert.getTips_url())) {
+                    if (tipsAlert != null && !TextUtils.isEmpty(tipsAlert.tips_url)) {
                         val privacyDialog = PrivacyDialog(activity!!, tipsAlert)
                         privacyDialog.setListener(MicStateCallback(this@VoiceLiveFragment))
                         privacyDialog.show()
@@ -1010,7 +1010,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             // The relayout finishes in a callback, so the fragment may be detached or the scene
             // cleared by then.
             if (isAdded && scene != null && rootLayout != null) {
-                scene!!.onStart(rootLayout!!);
+                scene!!.onSeatClick(rootLayout!!);
                 scene!!.stop();
             }
         };

@@ -29,16 +29,12 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
     private var channelId: String? = null
     private var linkChannel: String? = null
     private var linkMicId: String? = null
-    private var backgroundUrl: String? = null
+    /** The push background; updateBackgroundUrl also hands it to the users on the mics. */
+    var backgroundUrl: String? = null
 
     private var micPosition: Int? = null
 
-    /** The seat the user holds (null when not on a mic); setMicPos changes it. */
-    val micPos: Int?
-        get() = micPosition
-    private var micStatus: Int? = null
     private var clientRole: Int? = null
-    private var publishing = false
     private var linked = false
     private var encryptedMsg: String? = null
     private var pushUrl: String? = null
@@ -74,33 +70,38 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
         }
     }
 
-    fun setMicPos(micPos: Int?) {
-        // 1 while on a mic, otherwise 2
-        val role = if (micStatus == 5 || micPos == null) {
-            2
-        } else {
-            1
+    /** The seat the user holds (null when not on a mic). */
+    var micPos: Int?
+        get() = micPosition
+        set(micPos) {
+            // 1 while on a mic, otherwise 2
+            val role = if (micStatus == 5 || micPos == null) {
+                2
+            } else {
+                1
+            }
+
+            // clientRole only changes in onClientRoleChanged, so a second call made before that
+            // callback arrives sends the role again.
+            if (clientRole == null || clientRole != role) {
+                VoiceManager.setClientRole(role)
+            }
+
+            LiveRoomState.getInstance().setSegmentIndex(micPos)
+            micPosition = micPos
         }
 
-        // clientRole only changes in onClientRoleChanged, so a second call made before that
-        // callback arrives sends the role again.
-        if (clientRole == null || clientRole != role) {
-            VoiceManager.setClientRole(role)
+    var micStatus: Int? = null
+        set(status) {
+            LiveRoomState.getInstance().setLinkMode(status)
+            field = status
         }
 
-        LiveRoomState.getInstance().setSegmentIndex(micPos)
-        micPosition = micPos
-    }
-
-    fun setMicStatus(status: Int?) {
-        LiveRoomState.getInstance().setLinkMode(status)
-        micStatus = status
-    }
-
-    fun setPublishing(publish: Boolean) {
-        VoiceManager.muteLocalAudio(publish)
-        publishing = publish
-    }
+    var publishing = false
+        set(publish) {
+            VoiceManager.muteLocalAudio(publish)
+            field = publish
+        }
 
     /**
      * PushStream
@@ -267,7 +268,7 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
             stopStreaming()
         }
 
-        // Reported before setMicPos(null) below clears micPosition.
+        // Reported before micPos = null below clears micPosition.
         micPosition?.let {
             statsReporter.managerMicPosNoGroup(channelId, it.toString(), "leaveMicPos", null)
         }
@@ -278,8 +279,8 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
         liveRoomInfo = null
 
         // reset mic state
-        setMicPos(null)
-        setMicStatus(null)
+        micPos = null
+        micStatus = null
     }
 
     override fun onError(error: Int) {
@@ -378,7 +379,7 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
 
         registerNotifications()
 
-        linkMicId = liveRoomInfo?.multiLinkPkInfo?.getLinkMicId()
+        linkMicId = liveRoomInfo?.multiLinkPkInfo?.linkMicId
 
         // With no token in the room info, an empty token is passed to the join.
         val token = liveRoomInfo?.token ?: ""
@@ -527,18 +528,6 @@ class VoiceLivePresenter(private val iView: SpeakerVolumeListener) : VoiceEngine
 
     fun getLinkChannel(): String? {
         return linkChannel
-    }
-
-    fun getBackgroundUrl(): String? {
-        return backgroundUrl
-    }
-
-    fun getMicPos(): Int? {
-        return micPosition
-    }
-
-    fun getMicStatus(): Int? {
-        return micStatus
     }
 
     fun isLeft(): Boolean {

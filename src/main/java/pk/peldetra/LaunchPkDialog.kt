@@ -96,7 +96,7 @@ class LaunchPkDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     companion object {
-        fun create(pkId: String) = LaunchPkDialog().apply {
+        fun create(pkId: String?) = LaunchPkDialog().apply {
             this.pkId = pkId
         }
     }

@@ -354,7 +354,7 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
     }
 
     override fun onAppListCleared() {
-        ApplyListDialog.newInstance().showDialog(childFragmentManager, sessionId)
+        RoomMicDialog.newInstance().showForRoom(childFragmentManager, sessionId)
     }
 
     override fun onUpMicAppListResult(isSucess: Boolean, error: String?, info: UpMicAppListInfo?) {}

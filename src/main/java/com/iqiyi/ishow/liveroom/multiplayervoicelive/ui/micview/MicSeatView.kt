@@ -48,7 +48,12 @@ class MicSeatView @JvmOverloads constructor(
         }
     }
 
-    private var loverSelectListener: MicSeatView.OnLoverSelectListener? = null
+    var onLoverSelectListener: MicSeatView.OnLoverSelectListener? = null
+        set(listener) {
+            field = listener
+            // The click area is shown only while a listener is set.
+            this.marriageClickArea.setVisibility(if (listener != null) View.VISIBLE else View.GONE)
+        }
     private lateinit var rootLayout: ConstraintLayout
     private lateinit var voicingSDV: SimpleDraweeView
     private lateinit var offlineTipTV: TextView
@@ -333,19 +338,13 @@ class MicSeatView @JvmOverloads constructor(
         marriageClickArea.setOnClickListener({ v ->
             micInfo?.let {
                 // Nothing is reported while the seat has no micInfo.
-                loverSelectListener?.onUserSelected(it.userId.toString())
+                onLoverSelectListener?.onUserSelected(it.userId.toString())
             }
         })
     }
 
     interface OnLoverSelectListener {
         fun onUserSelected(uid: String?)
-    }
-
-    fun setOnLoverSelectListener(listener: OnLoverSelectListener?) {
-        this.loverSelectListener = listener
-        // The click area is shown only while a listener is set.
-        this.marriageClickArea.setVisibility(if (listener != null) View.VISIBLE else View.GONE)
     }
 
     fun startCountDown(timeLeft: Long) {
