@@ -15,7 +15,8 @@ app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.x
 
 rm -rf "$gen"; mkdir -p "$gen"
 
-# Each AAR unpacked beside its file; its classes (and libs/*.jar) into target/classes.
+# Each AAR unpacked beside its file; its classes (and libs/*.jar) into target/classes, with the Kotlin module
+# files that let kotlinc find their top-level functions (viewModels, lifecycleScope...).
 mkdir -p "$target/classes"
 for aar in "$aars"/*.aar "$aars"/test/*.aar; do
   [ -f "$aar" ] || continue
@@ -30,7 +31,7 @@ for aar in "$aars"/*.aar "$aars"/test/*.aar; do
     -e 's/"@id\//"@+id\//g' || true
   case "$dir" in "$aars"/test/*) ;; *)
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF)
+      [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && { [ ! -d META-INF ] || find META-INF -type f ! -name "*.kotlin_module" -delete; })
     done ;;
   esac
   touch "$dir/.unpacked"

@@ -16,9 +16,34 @@ public class nul extends ConstraintSet {
         clear(viewId);
     }
 
+    /** clone(Context, int): take the constraints of a layout file. */
+    public void p(android.content.Context context, int layoutId) {
+        clone(context, layoutId);
+    }
+
     /** constrainHeight(int, int). */
-    public void y(int viewId, int height) {
+    public void v(int viewId, int height) {
         constrainHeight(viewId, height);
+    }
+
+    /** constrainPercentWidth(int, float). */
+    public void x(int viewId, float percent) {
+        constrainPercentWidth(viewId, percent);
+    }
+
+    /** constrainWidth(int, int). */
+    public void y(int viewId, int width) {
+        constrainWidth(viewId, width);
+    }
+
+    /** setScaleX(int, float). */
+    public void Z(int viewId, float scaleX) {
+        setScaleX(viewId, scaleX);
+    }
+
+    /** setScaleY(int, float). */
+    public void a0(int viewId, float scaleY) {
+        setScaleY(viewId, scaleY);
     }
 
     /** connect(int, int, int, int). */

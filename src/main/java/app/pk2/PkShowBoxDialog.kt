@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account2.ServiceConfig
 import app.widget.DensityUtils
 import image3.ImageHelper
-import image3.ImageOptionsBuilder
+import image3.ImageOptions.ImageOptionsBuilder
 import app.net2.ApiHolder
 import app.net2.ResultMapper
 import app.net3.ResponseCallback

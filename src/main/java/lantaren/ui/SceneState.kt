@@ -3,6 +3,7 @@ package lantaren.ui
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.constraintlayout.widget.nul
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
@@ -40,8 +41,8 @@ open class SceneState {
             // path.
             setCurrentSceneLayoutId(0)
 
-            TransitionManager.a(constraintLayout)
-            val set = ConstraintSet()
+            TransitionManager.beginDelayedTransition(constraintLayout)
+            val set = nul()
             set.q(constraintLayout)
             for (i in micViewList.indices) {
                 set.n(micViewList[i].id)
@@ -78,7 +79,7 @@ open class SceneState {
             // The stored id, the seat refresh and the callback run inside this object's override,
             // not here. Until then getCurrentSceneLayoutId still returns the old layout.
             val ts = AutoTransition()
-            ts.a(object : com1() {
+            ts.addListener(object : com1() {
                 override fun d(transition: Transition) {
                     currentSceneLayoutId = newSceneLayoutId
                     micSeatView.forEach {
@@ -90,7 +91,7 @@ open class SceneState {
 
             TransitionManager.beginDelayedTransition(constraintLayout, ts)
 
-            val set = ConstraintSet()
+            val set = nul()
             set.p(constraintLayout.context, newSceneLayoutId)
             set.i(constraintLayout)
             // refreshLayout runs right after the new set is applied, before the callback's

@@ -12,7 +12,6 @@ import app.log10.Logger2
 import app.update.EnvChecks
 import app.util4.BitmapUtils
 import app.util4.JsonHelper
-import app.util4.StorageUtils
 import com.iqiyi.ishow.beans.calritec.CompressResult
 import com.iqiyi.ishow.beans.calritec.UploadResult
 import com.iqiyi.ishow.beans.video.AccessToken
@@ -67,10 +66,10 @@ object MomentImageUploader {
                 try {
                     // If the target folder cannot be created, every compressible image is left out
                     // of the result.
-                    if (EnvChecks.ensureDirectory(StorageUtils.getStorageDir(context, true).toString() + "/奇秀")) {
+                    if (EnvChecks.ensureDirectory(FileUtils2.getFilesDir(context, true).toString() + "/奇秀")) {
                         val compressResults = ArrayList<CompressResult>()
                         val resultFiles = ImageCompressor.with(context)
-                            .setTargetDir(StorageUtils.getStorageDir(context, true).toString() + "/奇秀")
+                            .setTargetDir(FileUtils2.getFilesDir(context, true).toString() + "/奇秀")
                             .load(needCompress) // 传入要压缩的图片列表
                             .get()
                         // Null outputs and files that no longer exist are skipped, so the result
