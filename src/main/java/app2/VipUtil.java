@@ -727,6 +727,86 @@ public class VipUtil {
         return isCurrentUserVip();
     }
 
+    /** The types of the current user's valid vips, comma-separated (the web pages' "vipTypes"). */
+    public static String getAgentId() {
+        return getAllVipTypes();
+    }
+
+    /** The token of the current user's sign-in, with which the session is renewed; "" when there is none. */
+    public static String getRefreshToken() {
+        UserInfo.LoginResponse response = currentResponse();
+        return response == null || response.token == null ? "" : response.token;
+    }
+
+    /** Sign-in by SMS code is offered: the host's login switches don't turn it off. */
+    public static boolean isSmsSupported() {
+        passport.api.PassportBridge.LoginSwitches switches = PassportSession.getAccountService().getLoginSwitches();
+        return switches == null || !switches.isSmsLoginDisabled();
+    }
+
+    /** The session's token: the signed-in user's auth cookie, "" when logged out. */
+    public static String getSessionToken() {
+        return getAuthCookie();
+    }
+
+    /** The time now in milliseconds; the device's clock stands for the server's, as no offset is kept. */
+    public static long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static boolean isOnline() {
+        return PassportSession.isLoggedIn();
+    }
+
+    /** Whether the current user holds a valid vip (the web pages' "isVip"). */
+    public static boolean isInChina() {
+        return isVip();
+    }
+
+    /** The level of the current user's vip (the web pages' "vipLevel"), 0 without a valid vip. */
+    public static int getVipLevel() {
+        UserInfo.LoginResponse response = currentResponse();
+        if (!isVip() || response == null || response.vip == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(response.vip.level);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** When the current user's vip ends, in milliseconds (its deadline's date, "yyyy-MM-dd"); 0 when unknown. */
+    public static long getVipExpireTime() {
+        UserInfo.LoginResponse response = currentResponse();
+        if (response == null || response.vip == null || StringUtils2.isEmpty(response.vip.deadline)) {
+            return 0L;
+        }
+        try {
+            java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(response.vip.deadline);
+            return date == null ? 0L : date.getTime();
+        } catch (java.text.ParseException e) {
+            return 0L;
+        }
+    }
+
+    /** The current user's account is a vip account: it has a vip, valid or not. */
+    public static boolean isVipAccount() {
+        UserInfo.LoginResponse response = currentResponse();
+        return response != null && response.vip != null;
+    }
+
+    /** The current user's vip is a trial one ("period" "1"). */
+    public static boolean isTrialUser() {
+        UserInfo.LoginResponse response = currentResponse();
+        return isVip() && response != null && response.vip != null && "1".equals(response.vip.period);
+    }
+
+    private static UserInfo.LoginResponse currentResponse() {
+        UserInfo userInfo = PassportSession.getCurrentUser();
+        return userInfo == null || !isLoggedIn(userInfo) ? null : userInfo.getLoginResponse();
+    }
+
     /**
      * Refreshes the current user's info and vip info from the server.
      */

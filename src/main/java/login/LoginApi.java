@@ -240,6 +240,12 @@ public final class LoginApi {
         loginApi.handleLoginResponse(loginResponse, s, s2, loginEventListener);
     }
 
+    /** The signed-in user's account (the name or phone signed in with), "" when logged out. */
+    public String getAccountId() {
+        String account = app2.VipUtil.getUserAccount();
+        return account == null ? "" : account;
+    }
+
     public String getCurrentUid() {
         return activity.LoginManager.getInstance().getRequestId();
     }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import tools.UrlEncoder;
 
-import plugin.BasePlugin;
+import paycore.PayContext;
 
 /**
  * Turns server JSON arrays into PayType lists. Each parser returns null rather than an empty list
@@ -34,7 +34,7 @@ public class PayTypeParser {
     // The two filter checks apply only while CashierConfig.isFilterEnabled() is true. The
     // ErrorCodes.errorCodes membership check and the "378" exclusion always apply.
     if (CashierConfig.isFilterEnabled() && UrlEncoder.isContextDependentType(payType)
-        && !AuthAppHelper.isSupported(BasePlugin.getInstance().context)) {
+        && !AuthAppHelper.isSupported(PayContext.getInstance().context)) {
       return false;
     }
 

@@ -40,7 +40,7 @@ import app.util7.StringUtils2;
 import app.verify.PhoneVerifyCodeUI;
 import app2.VipUtil;
 import font.size.FontSizeHelper;
-import inspect.InspectApi;
+import app.inspect.InspectApi;
 import passport.ui.AccountUiManager;
 import codec.TextCodec;
 

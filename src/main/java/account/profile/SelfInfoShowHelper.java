@@ -62,7 +62,7 @@ public class SelfInfoShowHelper {
         }
 
         if (AccountSettings.isNicknameGuideEnabled() || AccountSettings.isAvatarGuideEnabled()) {
-            LiteGuideUserInfoUI.Companion.show(activity);
+            LiteGuideUserInfoUI.Companion.launch(activity);
             LogUtils2.log("LiteSelfInfoShowHelper", "enter LiteEditInfoUINew");
         } else {
             activity.finish();
@@ -89,7 +89,7 @@ public class SelfInfoShowHelper {
             return;
         }
 
-        LiteGuideUserInfoUI.Companion.show(activity);
+        LiteGuideUserInfoUI.Companion.launch(activity);
         LogUtils2.log("LiteSelfInfoShowHelper", "enter LiteEditInfoUINew");
     }
 
@@ -101,7 +101,7 @@ public class SelfInfoShowHelper {
         }
 
         if (AccountSettings.isNicknameGuideEnabled() || AccountSettings.isAvatarGuideEnabled()) {
-            LiteModifyInfoPage.Companion.show(activity);
+            LiteModifyInfoPage.Companion.launch(activity);
             LogUtils2.log("LiteSelfInfoShowHelper", "enter LiteEditInfoUINew");
             return;
         }

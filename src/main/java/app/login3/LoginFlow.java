@@ -58,7 +58,6 @@ import account2.PrefsHelper;
 import codec.TextCodec;
 import finger.FingerLoginApi;
 import font.size.FontSizeHelper;
-import lite.verify.LiteVerifyPage;
 import login.LoginManager;
 import login.SuccessCallback;
 import passport.ui.AccountUiManager;
@@ -1107,7 +1106,7 @@ public class LoginFlow {
                 PhonePwdLoginFragment.launch(pLoginActivity);
                 break;
             case 59:
-                LiteVerifyPage.show(pLoginActivity);
+                new app.login.sms.PhoneLoginFragment().showInFrame(pLoginActivity, "LiteVerifyPhoneUI");
                 break;
 
             case 55:

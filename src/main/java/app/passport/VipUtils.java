@@ -57,6 +57,6 @@ public class VipUtils {
     }
 
     public static String getRuntimeMode() {
-        return org.velreren.context.mode.aux.c();
+        return org.velreren.context.mode.ModeContext.getAppLm();
     }
 }

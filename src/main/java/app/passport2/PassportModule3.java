@@ -16,7 +16,7 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import account2.ChargeInterceptor;
+import storage.ChargeInterceptor;
 import app.api.ActionCallback2;
 import app.callback4.HttpCallback;
 import app2.PassportSession;

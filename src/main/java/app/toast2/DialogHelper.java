@@ -364,13 +364,13 @@ public class DialogHelper {
         showAlertDialog(activity, notice, listener);
     }
 
-    /** The terms that signing up accepts; its button runs the listener. */
-    public static Dialog showRegisterProtocolDialog(Activity activity, View.OnClickListener listener) {
+    /** The terms that signing up accepts: cancel runs neListener, agreeing runs posListener. */
+    public static Dialog showRegisterProtocolDialog(Activity activity, View.OnClickListener neListener, View.OnClickListener posListener) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        return showSingleButtonDialog(activity, activity.getString(R.string.psdk_default_protocol),
-                activity.getString(R.string.psdk_btn_OK), listener);
+        return showTwoButtonDialog(activity, activity.getString(R.string.psdk_default_protocol),
+                activity.getString(R.string.psdk_btn_cancel), neListener, activity.getString(R.string.psdk_btn_OK), posListener);
     }
 
     /** An error from the server: its message, with the error's code counted under the page. */

@@ -82,6 +82,10 @@ public interface PassportBridge {
         void onActivityCreate(Activity activity);
 
         void onActivityDestroy(Activity activity);
+
+        default void onActivityCreated(Activity activity) {
+            onActivityCreate(activity);
+        }
     }
 
     interface PageHooks extends ActivityTracker {
@@ -97,6 +101,11 @@ public interface PassportBridge {
     }
 
     ActivityTracker getLiteActivityTracker();
+
+    /** What the host is told of the full-screen passport pages (the same hooks as getPassportApi's). */
+    default ActivityTracker getActivityListener() {
+        return getPassportApi();
+    }
 
     /** The intent a login page was opened with, with the page's rpage or QR login type. */
     IntentHandler getIntentHelper();
@@ -147,6 +156,11 @@ public interface PassportBridge {
         boolean isQrLoginEnabled();
 
         boolean isXiaomiLoginEnabled();
+
+        /** The system's language and country as "zh_TW". */
+        default String getLanguage() {
+            return java.util.Locale.getDefault().toString();
+        }
     }
 
     /** The sign-in SDKs that the host carries. */
@@ -319,6 +333,13 @@ public interface PassportBridge {
         default boolean isSkipEnabled() {
             return true;
         }
+    }
+
+    /** The host's page offered to a user without vip who has confirmed a QR sign-in (zalvofen.AuthorizationActivity). */
+    CheckTableHelper getCheckTableHelper();
+
+    interface CheckTableHelper {
+        void openCheckTable(Activity activity, String agentType);
     }
 
     /** Whether QQ sign-in can run here. */

@@ -358,6 +358,13 @@ public class PassportUiHandler implements PassportBridge {
         };
     }
 
+    /** The app has no page to offer after a QR sign-in confirmation: nothing opens. */
+    @Override
+    public CheckTableHelper getCheckTableHelper() {
+        return (activity, agentType) -> {
+        };
+    }
+
     /** No profile import from QQ or WeChat. */
     @Override
     public ShareApps getAccountApi() {

@@ -139,7 +139,7 @@ public class DiyReporter {
         all_pb.put(SEND_REQ_TM, params.sendReqTime);
 
         // Both sends use type "t" = 9 and the same blocking flag as the caller passed.
-        PingbackFactory.qosPingback("allpay", all_pb, 0L).addParam("t", "9").setBlocking(isBlock).send();
+        PingbackFactory.qosPingback("allpay", all_pb, 0L).addParam("t", "9").setSync(isBlock).send();
         // p1 and pkg_p1 are put into the map after the first send and before the second.
         all_pb.put("p1", "7_72_724");
 
@@ -147,7 +147,7 @@ public class DiyReporter {
             // pkg_p1 is only added when WalletKeyStore has a non-empty value.
             all_pb.put("pkg_p1", WalletKeyStore.getPkgP1());
         }
-        PingbackFactory.qosPingback("allpay", all_pb, 0L).addParam("t", "9").setBlocking(isBlock).send();
+        PingbackFactory.qosPingback("allpay", all_pb, 0L).addParam("t", "9").setSync(isBlock).send();
     }
 
     public static String createTag() {

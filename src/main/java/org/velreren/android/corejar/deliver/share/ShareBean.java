@@ -99,6 +99,8 @@ public class ShareBean extends ModuleBean {
     }
 
     public interface IOnNotInstallListener {
+        /** The app that the share needed (as "wechat") is not installed. */
+        void onNotInstalled(String platform);
     }
     private boolean addUrlForWbImageShare;
     private boolean addWeiboCommonTitle;

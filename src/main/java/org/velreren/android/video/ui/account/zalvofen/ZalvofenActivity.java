@@ -42,7 +42,7 @@ import app.dialog2.DialogHelper;
 
 import app.callback4.HttpCallback;
 
-import interflowapi.AuthAppHelper;
+import auth.AuthAppHelper;
 
 import login.callback.TokenCallback;
 import login.callback.UserInfoCallback;
@@ -250,7 +250,7 @@ public class ZalvofenActivity extends PBActivity {
      */
     private void getAuthAppLoginInfo() {
         LogUtil2.log(PAG_TAG, "try to getappLoginInfo");
-        AuthAppHelper.requestAuthInfo(new WeakGetIqiyiUserInfoCallback(this));
+        AuthAppHelper.getUserInfo(new WeakGetIqiyiUserInfoCallback(this));
     }
 
     private void getZalvofenToken() {
