@@ -208,7 +208,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
                 switch (tabName) {
                     case "直播":
                         FollowLiveFragment fragment = new FollowLiveFragment();
-                        fragment.setListener(FeedTabFragment.this);
+                        fragment.setFeedTabListener(FeedTabFragment.this);
                         return fragment;
                     case "动态":
                         FeedListFragment feedListFragment = FeedListFragment.newInstance(1, null, null);

@@ -385,6 +385,13 @@ public class BaseTitleActivity extends BaseTitleBarActivity implements LoadingVi
         }
     }
 
+    /** The space in dp between the empty state's icon and its line (nothing in the tree says more of the value). */
+    public void setErrorIcon(int spacingDp) {
+        if (loadingView != null) {
+            loadingView.setIconSpacing(spacingDp);
+        }
+    }
+
     public void showEmptyMsg(int imageRes, int textRes) {
         setLoadingProgress(imageRes, textRes);
     }

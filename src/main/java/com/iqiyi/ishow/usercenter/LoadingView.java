@@ -74,6 +74,12 @@ public class LoadingView extends FrameLayout {
         setOnClickListener(null);
     }
 
+    public void setIconSpacing(int spacingDp) {
+        ((LinearLayout.LayoutParams) textView.getLayoutParams()).topMargin =
+                (int) (spacingDp * getResources().getDisplayMetrics().density);
+        textView.requestLayout();
+    }
+
     public void showNetworkError() {
         progressBar.setVisibility(GONE);
         imageView.setVisibility(GONE);
