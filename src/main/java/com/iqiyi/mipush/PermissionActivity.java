@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import pushconfig.MessageStore;
+import store.MessageStore;
 
 import com.iqiyi.pushservice.PushType;
 

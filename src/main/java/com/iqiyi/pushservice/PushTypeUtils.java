@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.iqiyi.hcim.utils.HCTools;
 
-import imstore.MessageStore;
+import store.MessageStore;
 
 import java.util.HashMap;
 import java.util.List;
 
 import app.push5.PushMessageEntity;
-import pushentity.PushTypeEntity;
+import app.push5.PushEntity;
 
 import message2.MessageType;
 
-import servicelog.ServiceLogger;
+import app.log12.Logger2;
 
 public enum  PushTypeUtils {
     INSTANCE;
@@ -48,7 +48,7 @@ public enum  PushTypeUtils {
 
         int res = 0;
         for (PushType item : pushTypes) {
-            PushTypeEntity entity = getPushTypeEntity(item);
+            PushEntity entity = getPushTypeEntity(item);
             if (entity != null) {
                 res |= 1 << entity.getBitIndex();
             }
@@ -58,7 +58,7 @@ public enum  PushTypeUtils {
     }
 
     public static int getTypeBinary(PushType pushType) {
-        PushTypeEntity entity = getPushTypeEntity(pushType);
+        PushEntity entity = getPushTypeEntity(pushType);
         if (entity != null) {
             return 1 << entity.getBitIndex();
         }
@@ -66,17 +66,17 @@ public enum  PushTypeUtils {
     }
 
     public interface PushTypeImplement {
-        HashMap<Integer, PushTypeEntity> getSupportEntities();
+        HashMap<Integer, PushEntity> getSupportEntities();
         boolean isSupportedPushType(PushType pushType);
         void startWork(Context ctx, PushType pushType);
         void stopWork(Context ctx);
     }
 
-    private static HashMap<Integer, PushTypeEntity> supportEntities;
+    private static HashMap<Integer, PushEntity> supportEntities;
 
     private PushTypeImplement ptImplement;
 
-    public static PushTypeEntity getPushTypeEntity(PushType pushType) {
+    public static PushEntity getPushTypeEntity(PushType pushType) {
         if (supportEntities.containsKey(pushType.value())) {
             return supportEntities.get(pushType.value());
         }
@@ -85,7 +85,7 @@ public enum  PushTypeUtils {
     }
 
     public PushMessageEntity parseMessage(String message, PushType pushType, MessageType dataType) {
-        PushTypeEntity entity = getPushTypeEntity(pushType);
+        PushEntity entity = getPushTypeEntity(pushType);
         if (entity != null) {
             if (dataType == MessageType.MESSAGE_TYPE_PASS_THROUGH) {
                 return entity.getPassThroughParser().parse(message);
@@ -103,7 +103,7 @@ public enum  PushTypeUtils {
 
     public void startPushService(Context ctx, List<PushType> pushTypes) {
         if (pushTypes == null || pushTypes.size() == 0 || ptImplement == null) {
-            ServiceLogger.logError(TAG, "gStartWork error type empty");
+            Logger2.logErrorTagged(TAG, "gStartWork error type empty");
             return;
         }
 
@@ -114,7 +114,7 @@ public enum  PushTypeUtils {
                 continue;
             }
 
-            ServiceLogger.logInfo(TAG, "startPushService pushType=" + item.value());
+            Logger2.logInfo(TAG, "startPushService pushType=" + item.value());
             ptImplement.startWork(ctx, item);
             HCTools.checkPermissions(ctx, item.getPermissionCheckList());
             HCTools.checkMetaData(ctx, item.getMetaDataList());

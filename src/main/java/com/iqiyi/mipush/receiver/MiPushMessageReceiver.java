@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import pushlog.MessageUtil;
+import app.log12.Logger2;
 
-import pushconfig.MessageStore;
+import store.MessageStore;
 
 import com.iqiyi.mipush.PermissionActivity;
 import com.iqiyi.pushservice.PushType;
@@ -46,73 +46,73 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        MessageUtil.logDetail("MiPushMessageReceiver", "onCommandResult : " + miPushCommandMessage.toString());
+        Logger2.logDetail("MiPushMessageReceiver", "onCommandResult : " + miPushCommandMessage.toString());
         String commandType = miPushCommandMessage.getCommand();
         List cmdArg = miPushCommandMessage.getCommandArguments();
         // The first command argument, or null when there are none. The cast assumes a String.
         String cmdArg1 = cmdArg != null && cmdArg.size() > 0 ? (String) cmdArg.get(0) : null;
-        MessageUtil.logFormatted("MiPushMessageReceiver", "cmdArg1: %s", cmdArg1);
+        Logger2.logFormatted("MiPushMessageReceiver", "cmdArg1: %s", cmdArg1);
 
         if ("register".equals(commandType)) {
             // Every branch treats result code 0 as success and logs getReason() otherwise.
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_REGISTER success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_REGISTER success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_REGISTER failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_REGISTER failed: ", miPushCommandMessage.getReason());
             }
         } else if ("set-alias".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ALIAS success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ALIAS success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ALIAS failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ALIAS failed: ", miPushCommandMessage.getReason());
             }
         } else if ("unset-alias".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ALIAS success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ALIAS success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ALIAS failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ALIAS failed: ", miPushCommandMessage.getReason());
             }
         } else if ("set-account".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCOUNT success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCOUNT success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCOUNT failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCOUNT failed: ", miPushCommandMessage.getReason());
             }
         } else if ("unset-account".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ACCOUNT success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ACCOUNT success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ACCOUNT failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_UNSET_ACCOUNT failed: ", miPushCommandMessage.getReason());
             }
         } else if ("subscribe-topic".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SUBSCRIBE_TOPIC success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SUBSCRIBE_TOPIC success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SUBSCRIBE_TOPIC failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SUBSCRIBE_TOPIC failed: ", miPushCommandMessage.getReason());
             }
         } else if ("unsubscibe-topic".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_UNSUBSCRIBE_TOPIC success: ", cmdArg1);
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_UNSUBSCRIBE_TOPIC success: ", cmdArg1);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_UNSUBSCRIBE_TOPIC failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_UNSUBSCRIBE_TOPIC failed: ", miPushCommandMessage.getReason());
             }
         } else if ("accept-time".equals(commandType)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
                 // accept-time logs both arguments; the second is null when absent.
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCEPT_TIME success: ", cmdArg1, "~",
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCEPT_TIME success: ", cmdArg1, "~",
                         cmdArg != null && cmdArg.size() > 1 ? (String) cmdArg.get(1) : null);
             } else {
-                MessageUtil.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCEPT_TIME failed: ", miPushCommandMessage.getReason());
+                Logger2.logFormatted("MiPushMessageReceiver", "COMMAND_SET_ACCEPT_TIME failed: ", miPushCommandMessage.getReason());
             }
         } else {
-            MessageUtil.logFormatted("MiPushMessageReceiver", "else: ", miPushCommandMessage.getReason());
+            Logger2.logFormatted("MiPushMessageReceiver", "else: ", miPushCommandMessage.getReason());
         }
     }
 
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        MessageUtil.logDetail("MiPushMessageReceiver", "onNotificationMessageArrived : " + message.toString());
+        Logger2.logDetail("MiPushMessageReceiver", "onNotificationMessageArrived : " + message.toString());
 
         PushManager.INSTANCE.init(context, null);
 
@@ -127,7 +127,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        MessageUtil.logDetail("MiPushMessageReceiver", "onNotificationMessageClicked : " + message.toString());
+        Logger2.logDetail("MiPushMessageReceiver", "onNotificationMessageClicked : " + message.toString());
         // Clicks go straight out, without the init and filter steps used for arrivals and
         // pass-through messages.
         sendNotificationClickBroadcast(context, message.getContent());
@@ -135,7 +135,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        MessageUtil.logDetail("MiPushMessageReceiver", "onReceivePassThroughMessage : " + message.toString());
+        Logger2.logDetail("MiPushMessageReceiver", "onReceivePassThroughMessage : " + message.toString());
 
         PushManager.INSTANCE.init(context, null);
 
@@ -147,14 +147,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        MessageUtil.logDetail("MiPushMessageReceiver", "onReceiveRegisterResult : " + miPushCommandMessage.toString());
+        Logger2.logDetail("MiPushMessageReceiver", "onReceiveRegisterResult : " + miPushCommandMessage.toString());
 
         String command = miPushCommandMessage.getCommand();
         List arg = miPushCommandMessage.getCommandArguments();
         String cmdArg1 = arg != null && arg.size() > 0 ? (String) arg.get(0) : null;
         if ("register".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                MessageUtil.logDetail("MiPushMessageReceiver", "onReceiveRegisterResult success regId : " + cmdArg1);
+                Logger2.logDetail("MiPushMessageReceiver", "onReceiveRegisterResult success regId : " + cmdArg1);
                 // The token is broadcast only when MI_PUSH is among PushManager's types. A null
                 // list sends nothing.
                 List<PushType> types = PushManager.INSTANCE.getPushType();
@@ -166,7 +166,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     }
                 }
             } else {
-                MessageUtil.logDetail("MiPushMessageReceiver", "onReceiveRegisterResult failure");
+                Logger2.logDetail("MiPushMessageReceiver", "onReceiveRegisterResult failure");
             }
         }
     }
@@ -176,7 +176,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * value as a string. Only the action differs.
      */
     public void sendNotificationArrivedBroadcast(Context context, String msg) {
-        MessageUtil.logDebug("MiPushMessageReceiver", "sendNotificationMsgArrived = " + msg);
+        Logger2.logDebug("MiPushMessageReceiver", "sendNotificationMsgArrived = " + msg);
         Intent i = new Intent();
         i.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_arrived");
         i.putExtra("msg", msg);
@@ -187,7 +187,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     public void sendNotificationClickBroadcast(Context context, String msg) {
-        MessageUtil.logDebug("MiPushMessageReceiver", "sendNotificationMsgClick = " + msg);
+        Logger2.logDebug("MiPushMessageReceiver", "sendNotificationMsgClick = " + msg);
         Intent i = new Intent();
         i.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
         i.putExtra("msg", msg);
@@ -197,7 +197,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     public void sendPushMsgBroadcast(Context context, String msg) {
-        MessageUtil.logDebug("MiPushMessageReceiver", "sendPushMsg = " + msg);
+        Logger2.logDebug("MiPushMessageReceiver", "sendPushMsg = " + msg);
         Intent i = new Intent();
         i.setAction("com.iqiyi.pushsdk.PUSH_MSG");
         i.putExtra("msg", msg);
@@ -207,7 +207,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     public void sendTokenBroadcast(Context context, String regId) {
-        MessageUtil.logDetail("MiPushMessageReceiver", "mi sendToken to feige = " + regId);
+        Logger2.logDetail("MiPushMessageReceiver", "mi sendToken to feige = " + regId);
         Intent i = new Intent();
         i.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
         // The registration ID goes in "msg", just like message content. Receivers tell the two

@@ -1,6 +1,6 @@
 package com.iqiyi.nle_editengine.editengine;
 
-import tv.BaseCashierFragment;
+import tv.NLEErrorHandler;
 
 /**
  * Java side of a native engine addressed by engineHandle. The component fields are set only
@@ -26,7 +26,7 @@ public class NLEEditEngine {
      * The listener must be registered first, because native_Initialize takes its ID. Component
      * handles are read only after native initialization.
      */
-    public void initialize(BaseCashierFragment listener, EditEngine_Struct.MediaInfo mediaInfo,
+    public void initialize(NLEErrorHandler listener, EditEngine_Struct.MediaInfo mediaInfo,
                            EditEngine_Struct.PingbackInfo pingbackInfo) {
         // 注册监听器
         listenerBridge = NLEGlobal.listenerBridge;

@@ -1,7 +1,7 @@
 package com.iqiyi.nle_editengine.editengine;
 
 import tv.BubbleController;
-import tv.FrameCallback;
+import tv.FrameGetterListener;
 
 public class NLEPreviewer {
 
@@ -65,7 +65,7 @@ public class NLEPreviewer {
             int width, int height,
             int wantFormat,
             EditEngine_Enum.VideoPictureType type,
-            FrameCallback listener
+            FrameGetterListener listener
     )
     {
         synchronized (NLEPreviewer.this)

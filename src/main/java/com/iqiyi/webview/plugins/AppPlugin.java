@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.StringCodec;
 import java.io.File;
 
 import app.util6.PlatformConfig;
-import webutils.MergeElements;
+import config.CashierConfig;
 
 import webstats.ResourceEntry;
 
@@ -24,7 +24,8 @@ import web.dialog.CustomDialog2;
 
 import webview.core.CacheManager;
 
-import apputils.UrlEncoder;
+import app.common.AppInfoUtil;
+import com.norvabex.cupid.utils.DeviceInfo;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -79,7 +80,7 @@ public class AppPlugin extends WebPlugin {
             return;
         }
 
-        boolean isAppInstall = UrlEncoder.isAppInstalled(getActivity(), scheme);
+        boolean isAppInstall = DeviceInfo.isAppInstalled(getActivity(), scheme);
 
         SafeJson data = new SafeJson();
         data.put("appinstallstatus", isAppInstall);
@@ -92,10 +93,10 @@ public class AppPlugin extends WebPlugin {
     @PluginMethod
     public void getAppInfo(BubbleController controller) {
         SafeJson data = new SafeJson();
-        data.putString("version", UrlEncoder.getVersionName(getActivity()));
+        data.putString("version", AppInfoUtil.getVersionName(getActivity()));
         data.putString("key", QyContext.getAppChannelKey());
         data.putString("agenttype", StringCodec.toStr(PlatformConfig.provideProductCode(QyContext.getAppContext())));
-        data.putString("ptid", StringCodec.nullToEmpty(MergeElements.getPtid()));
+        data.putString("ptid", StringCodec.nullToEmpty(CashierConfig.getPtid()));
 
         controller.resolve(data);
     }
@@ -146,7 +147,7 @@ public class AppPlugin extends WebPlugin {
             controller.reject("scheme为空", "1");
             return;
         }
-        if (!UrlEncoder.isAppInstalled(getActivity(), scheme)) {
+        if (!DeviceInfo.isAppInstalled(getActivity(), scheme)) {
             controller.reject("APP未安装", "5");
             return;
         }

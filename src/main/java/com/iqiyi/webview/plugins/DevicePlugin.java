@@ -14,7 +14,7 @@ import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.utils.StringCodec;
 
-import webutils.AddViewHolder;
+import app.webview.AddViewHolder;
 import app.webview.PermissionHost;
 import app.webview.PhoneSubscribeMarketing;
 
@@ -31,11 +31,11 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import webview.core.SensorEventDispatcher;
 
-import playermodule.BaseCashierFragment;
+import playermodule.PlayerModuleApi;
 
 import app.pingback4.PingbackUtils;
 
-import crypto.AesUtils;
+import app.crypto.AesUtils;
 
 /**
  * 获取设备相关信息的插件
@@ -138,7 +138,7 @@ public class DevicePlugin extends WebPlugin implements PermissionHost {
      */
     @PluginMethod
     public void getCpuPlatform(BubbleController controller) {
-        String cPuPlatform = ModuleManager.getModule("player", BaseCashierFragment.class).getCpuPlatform();
+        String cPuPlatform = ModuleManager.getModule("player", PlayerModuleApi.class).getCpuPlatform();
         SafeJson data = new SafeJson();
         data.putString("device_cpu", cPuPlatform);
         controller.resolve(data);

@@ -18,9 +18,15 @@ import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.utils.StringCodec;
 
+import account.profile.edit.ChargeInterceptor;
+
+import androidx.core.app.ActivityCompat;
+
+import app.util4.MediaUtils;
+
 import files.FileUtils;
 
-import check.PermissionCheck;
+import util.PermissionUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,8 +46,6 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.video.module.api.search.IVoiceAsrCallback;
 import org.velreren.video.module.v2.ModuleManager;
-
-import permissions.PermissionHelper;
 
 import storage.StorageUtils;
 
@@ -121,7 +125,7 @@ public class MediaPlugin extends WebPlugin {
                 } else {
                     // The toast and the reject only run when the system will no longer show a
                     // rationale. Otherwise the callback is left as it is.
-                    if (!PermissionHelper.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                         ToastUtils.defaultToast(getActivity(), "因相机权限未开启，该功能尚无法使用，去设置中开启。", Toast.LENGTH_LONG);
                         if (callback != null) {
                             callback.reject("相机权限未开启", "0");
@@ -136,7 +140,7 @@ public class MediaPlugin extends WebPlugin {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    if (!PermissionHelper.shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ToastUtils.defaultToast(getActivity(), "因查看存储空间权限未开启，无法扫描您的存储空间来获取信息，去设置中开启。", Toast.LENGTH_LONG);
                         if (callback != null) {
                             callback.reject("存储空间权限未开启", "0");
@@ -197,7 +201,7 @@ public class MediaPlugin extends WebPlugin {
 
     @PluginMethod
     public void openVoiceSearch(BubbleController bubble) {
-        int manipulatePermissionAccomplished = PermissionCheck.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
+        int manipulatePermissionAccomplished = PermissionUtil.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         // The callback is stored before starting so the first recognizer event already has a
         // target. Each event resolves it, but events do not clear it; only stopVoiceSearch or
         // destroy does.
@@ -219,8 +223,8 @@ public class MediaPlugin extends WebPlugin {
             return;
         }
         this.callback = bubble;
-        if (PermissionCheck.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(getActivity(),
+        if (PermissionUtil.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     10004);
         } else {
@@ -243,12 +247,12 @@ public class MediaPlugin extends WebPlugin {
         String[] permissions = null;
         // Below API 23, permissions are granted at install time, so the camera opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkSelfPermission = PermissionCheck.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int checkSelfPermission = PermissionUtil.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions = new String[]{Manifest.permission.CAMERA};
             }
             if (permissions != null) {
-                PermissionHelper.requestPermissions(getActivity(), permissions, 10001);
+                ActivityCompat.requestPermissions(getActivity(), permissions, 10001);
             } else {
                 openCamera();
             }
@@ -263,7 +267,7 @@ public class MediaPlugin extends WebPlugin {
         // it. Deleting a non-empty file there keeps stale content from being read as the new
         // photo.
         tempPath = createTempImagePath();
-        Uri tempUri = FileUtils.getFileUri(getActivity(), tempPath);
+        Uri tempUri = ChargeInterceptor.getImageUri(getActivity(), tempPath);
         if (tempUri != null && isNonEmptyFile(tempUri)) {
             new File(tempUri.getPath()).delete();
         }
@@ -278,7 +282,7 @@ public class MediaPlugin extends WebPlugin {
         } catch (Exception e) {
             rejectWithMessage("打开相机失败");
         }
-        FileUtils.grantUriPermissions(getActivity(), intent, tempUri);
+        ChargeInterceptor.grantUriPermission(getActivity(), intent, tempUri);
 
     }
 
@@ -289,11 +293,11 @@ public class MediaPlugin extends WebPlugin {
         }
         // This runs before both branches so the crop and compress steps see the same processed
         // file.
-        ImageUtils.processCapturedImage(tempPath);
+        ChargeInterceptor.handleCapturedImage(tempPath);
         if (forbidCrop) {
             compressAndResolve();
         } else {
-            Uri tempPathFile = FileUtils.getFileUri(getActivity(), tempPath);
+            Uri tempPathFile = ChargeInterceptor.getImageUri(getActivity(), tempPath);
             startCrop(tempPathFile);
         }
     }
@@ -306,14 +310,14 @@ public class MediaPlugin extends WebPlugin {
 
     public final void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int readStoragePermission = PermissionCheck.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readStoragePermission = PermissionUtil.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             String[] permissions = null;
             if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             }
 
             if (permissions != null) {
-                PermissionHelper.requestPermissions(getActivity(), permissions, 10002);
+                ActivityCompat.requestPermissions(getActivity(), permissions, 10002);
             } else {
                 openGallery();
             }
@@ -343,7 +347,7 @@ public class MediaPlugin extends WebPlugin {
         }
         // The fallback lookup is tried only when the first one yields nothing and a URI was
         // returned.
-        String picPath = ImageUtils.getPathFromUri(getActivity().getContentResolver(), data.getData());
+        String picPath = MediaUtils.getFilePathFromUri(getActivity(), data.getData());
         if (StringCodec.isEmpty(picPath) && data.getData() != null) {
             picPath = ImageUtils.getPathFromUriFallback(getActivity().getContentResolver(), data.getData());
         }
@@ -364,11 +368,11 @@ public class MediaPlugin extends WebPlugin {
             // The picked image is copied into an app temp file, so later steps work on that copy
             // and the original is not modified by the crop or compress steps.
             tempPath = createTempImagePath();
-            ImageUtils.copyToFile(tempPath, fileInputStream);
+            ChargeInterceptor.writeStreamToFile(tempPath, fileInputStream);
             if (forbidCrop) {
                 compressAndResolve();
             } else {
-                Uri uri = FileUtils.getFileUri(getActivity(), tempPath);
+                Uri uri = ChargeInterceptor.getImageUri(getActivity(), tempPath);
                 startCrop(uri);
             }
         } catch (FileNotFoundException e) {
@@ -475,7 +479,7 @@ public class MediaPlugin extends WebPlugin {
         // A new temp path is chosen for the crop output, so compressAndResolve later reads the
         // cropped 200 x 200 image.
         tempPath = createTempImagePath();
-        Uri uri = FileUtils.getFileUri(getActivity(), tempPath);
+        Uri uri = ChargeInterceptor.getImageUri(getActivity(), tempPath);
         // When no output URI can be built, only a toast is shown and the callback stays pending.
         if (uri == null) {
             ToastUtils.defaultToast(getActivity(), "请插入内存卡后重试", Toast.LENGTH_LONG);
@@ -494,7 +498,7 @@ public class MediaPlugin extends WebPlugin {
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }
-        FileUtils.grantUriPermissions(getActivity(), cropIntent, uri);
+        ChargeInterceptor.grantUriPermission(getActivity(), cropIntent, uri);
     }
 
     public final void onCropResult(int resultCode) {
@@ -512,7 +516,7 @@ public class MediaPlugin extends WebPlugin {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = ImageUtils.decodeBitmap(getActivity(), tempPath);
+                    Bitmap bitmap = ChargeInterceptor.decodeBitmap(getActivity(), tempPath);
                     if(bitmap != null){
                         // The file is decoded even when no call is pending, and the source bitmap
                         // is recycled in both cases.
@@ -648,7 +652,7 @@ public class MediaPlugin extends WebPlugin {
                 // Runs as a background job, and an empty result from saveToGallery counts as a
                 // failure.
                 if (StringCodec.isNotEmpty(imageUrl)) {
-                    String result = ImageSaver.saveToGallery(getContext(), imageUrl);
+                    String result = ImageSaver.saveImageToGallery(getContext(), imageUrl);
                     if(callback != null){
                         if(StringCodec.isEmpty(result)){
                             callback.reject("图片保存失败");

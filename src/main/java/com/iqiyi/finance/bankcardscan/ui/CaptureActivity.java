@@ -93,11 +93,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
      * Boxes are drawn for every result. Recognition runs only when a usable card bitmap came with
      * it, so a null or recycled bitmap is never decoded.
      */
-    public void onDetectionResult(BoxAlignUtils.BoxResult results) {
+    public void onDetectionResult(BoxAlignUtils.AlignResult results) {
 
         boxView.setBoxes(results);
-        if (results.cardBitmap != null && !results.cardBitmap.isRecycled()) {
-            decodeBitmap(results.cardBitmap);
+        if (results.bitmap != null && !results.bitmap.isRecycled()) {
+            decodeBitmap(results.bitmap);
         }
     }
 

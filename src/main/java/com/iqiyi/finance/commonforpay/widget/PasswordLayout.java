@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.iqiyi.finance.commonforpay.R;
 import com.iqiyi.finance.commonforpay.widget.keyboard.FinanceKeyboard;
 
-import keyboard.KeyboardActionListener;
-import model.PasswordInfo;
+import app.payverify.model.PasswordInfo;
+import xd.KeyboardActionListener;
 import util.StringUtils2;
 
 /**

@@ -16,7 +16,7 @@ import com.iqiyi.finance.commonforpay.R;
 import com.iqiyi.finance.commonforpay.widget.keyboard.FinanceKeyboard;
 import app.restrictions.con;
 import ui.theme2.StringUtils2;
-import wd.SmsInfo;
+import app.payverify.model.SmsInfo;
 import xd.KeyboardActionListener;
 
 public class SmsLayout extends ConstraintLayout implements KeyboardActionListener {
@@ -113,12 +113,12 @@ public class SmsLayout extends ConstraintLayout implements KeyboardActionListene
     public void updateInfo(SmsInfo smsInfo) {
         // smsInfo must not be null. Only the title and hint are turned into empty strings when
         // missing.
-        titleTv.setText(StringUtils2.emptyIfNull(smsInfo.d));
-        smsTipTv.setText(smsInfo.e);
-        hint = StringUtils2.emptyIfNull(smsInfo.g);
+        titleTv.setText(StringUtils2.emptyIfNull(smsInfo.title));
+        smsTipTv.setText(smsInfo.mainTip);
+        hint = StringUtils2.emptyIfNull(smsInfo.timeTip);
         // A null or non-numeric count becomes 0. The tip then shows "0" plus the hint, and the
         // first tick one second later drops to -1 and shows resend.
-        countdownSeconds = parseCount(smsInfo.f);
+        countdownSeconds = parseCount(smsInfo.countdownSeconds);
         showIdentifyTip(smsInfo);
         startCountdown();
     }
@@ -167,13 +167,13 @@ public class SmsLayout extends ConstraintLayout implements KeyboardActionListene
     }
 
     private void showIdentifyTip(SmsInfo smsInfo) {
-        if (TextUtils.isEmpty(smsInfo.a)) {
+        if (TextUtils.isEmpty(smsInfo.identifyTip)) {
             smsIdentifyTip.setVisibility(GONE);
         } else {
             smsIdentifyTip.setVisibility(VISIBLE);
-            // Shown as " (" + b + a + ")". The tip is hidden whenever a is null or empty, whatever
-            // b holds.
-            String s = " (" + smsInfo.b + smsInfo.a + ")";
+            // Shown as " (" + identifyPrefix + identifyTip + ")". The tip is hidden whenever
+            // identifyTip is null or empty, whatever identifyPrefix holds.
+            String s = " (" + smsInfo.identifyPrefix + smsInfo.identifyTip + ")";
             smsIdentifyTip.setText(s);
         }
     }

@@ -23,7 +23,7 @@ public class BoxDetectorView extends View {
     private static final boolean DEFAULT_DRAW_REALTIME_ALIGN = true;
     public Paint alignPaint = new Paint(); //边界线画笔
     public Paint maskPaint = new Paint();  //半透明蒙黑画笔
-    public BoxAlignUtils.Boxes boxes = null;
+    public BoxAlignUtils.AlignResult boxes = null;
     public int cornerLength;
     public int strokeWidth;
     public Rect alignRect = new Rect();
@@ -134,26 +134,26 @@ public class BoxDetectorView extends View {
             // Half a stroke inward keeps the centered line inside the frame. For example, a stroke
             // of 4 gives an inset of 2.
             this.alignRect.inset(strokeWidth / 2, strokeWidth / 2);
-            // As drawn, aligned[0..3] are the left, top, right and bottom edges.
-            if (boxes.aligned[0]) {
+            // As drawn, edges[0..3] are the left, top, right and bottom edges.
+            if (boxes.edges[0]) {
                 canvas.drawLine(this.alignRect.left, this.alignRect.top, this.alignRect.left, this.alignRect.bottom, alignPaint);
             }
 
-            if (boxes.aligned[1]) {
+            if (boxes.edges[1]) {
                 canvas.drawLine(this.alignRect.left, this.alignRect.top, this.alignRect.right, this.alignRect.top, alignPaint);
             }
 
-            if (boxes.aligned[2]) {
+            if (boxes.edges[2]) {
                 canvas.drawLine(this.alignRect.right, this.alignRect.top, this.alignRect.right, this.alignRect.bottom, alignPaint);
             }
 
-            if (boxes.aligned[3]) {
+            if (boxes.edges[3]) {
                 canvas.drawLine(this.alignRect.right, this.alignRect.bottom, this.alignRect.left, this.alignRect.bottom, alignPaint);
             }
         }
     }
 
-    public void setBoxes(BoxAlignUtils.Boxes boxes) {
+    public void setBoxes(BoxAlignUtils.AlignResult boxes) {
         this.boxes = boxes;
         // postInvalidate() lets detection results arrive from a thread other than the UI thread.
         this.postInvalidate();

@@ -31,10 +31,10 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import color.ColorMixer
+import androidx.core.graphics.ColorUtils
 import com.iqiyi.muses.ui.R
 import device.DisplayUtils
-import res.ColorResources
+import util.ResourceUtil
 
 class PagerSlidingTabStrip @JvmOverloads constructor(
     context: Context,
@@ -111,7 +111,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     var mDividerPaint: Paint? = null
     var mTabClickListener: View.OnClickListener? = null
 
-    var mTabTextColor: ColorStateList? = ColorResources.getColorStateList(context, R.color.tab_color)
+    var mTabTextColor: ColorStateList? = ResourceUtil.getColorStateList(context, R.color.tab_color)
     var mTabColorArray = SparseArray<ColorStateList?>()// tab文字渐变色
     private var boldTabPosition = 0 // 字体加粗的item
 
@@ -235,7 +235,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
         val colors = mTabColorArray.get(position) ?: return
         val newTextColor = colors.getColorForState(EMPTY_STATE_SET, -1)
             .takeIf { it != -1 } ?: colors.getColorForState(ENABLED_STATE_SET, -13421773)
-        val textColor = ColorMixer.blend(newTextColor, colors.getColorForState(DEFAULT_STATE_SET, newTextColor), blendFraction)
+        val textColor = ColorUtils.blendARGB(newTextColor, colors.getColorForState(DEFAULT_STATE_SET, newTextColor), blendFraction)
 
         currentTab.setTextColor(textColor)
     }
@@ -628,7 +628,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     }
 
     fun setDividerColorResource(resId: Int) {
-        setDividerColor(ColorResources.getColor(context, resId));
+        setDividerColor(ResourceUtil.getColor(context, resId));
     }
 
     fun getDividerPadding(): Int {
@@ -683,7 +683,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     }
 
     fun setIndicatorColorResource(resId: Int) {
-        setIndicatorColor(ColorResources.getColor(context, resId))
+        setIndicatorColor(ResourceUtil.getColor(context, resId))
     }
 
     fun setIndicatorGradientStartColor(indicatorGradientStartColor: Int) {
@@ -811,7 +811,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     }
 
     fun setTextColorResource(resId: Int) {
-        setTabTextColor(ColorResources.getColorStateList(context, resId))
+        setTabTextColor(ResourceUtil.getColorStateList(context, resId))
     }
 
     fun setTextGradientColor(position: Int) {
@@ -854,7 +854,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     }
 
     fun setUnderlineColorResource(resId: Int) {
-        setUnderlineColor(ColorResources.getColor(context, resId))
+        setUnderlineColor(ResourceUtil.getColor(context, resId))
     }
 
     fun getUnderlineHeight(): Int {
@@ -1039,7 +1039,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
         if (position > 0 || offset > 0) {
             x -= mScrollOffset
         }
-        if (Math.abs(x - mLastScrollX) > DisplayUtils.dpToPx(3)) {
+        if (Math.abs(x - mLastScrollX) > DisplayUtils.dpToPx(3f)) {
             mLastScrollX = x
             if (mToCenter) {
                 val newTab = mTabsContainer!!.getChildAt(position)

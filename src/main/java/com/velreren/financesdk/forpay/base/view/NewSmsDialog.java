@@ -53,7 +53,7 @@ public class NewSmsDialog extends BasePopDialog {
                         sendSmsView.setEnabled(false);
                     } else if (countdownFinished) {
                         // Notified before the button becomes tappable again.
-                        PayFlowUtil.onCountdownEnd();
+                        PayFlowUtil.cancelCountdown();
                         sendSmsView.setEnabled(true);
                         sendSmsView.setText(getContext().getString(R.string.f_c_re_get_for_pay));
                         sendSmsView.setTextColor(defaultSendCodeColor);

@@ -72,7 +72,7 @@ public class SecurityLoadingView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 incrementAngle = (float) animation.getAnimatedValue();
-                LogHelper.log(TAG, "holdAnimator1 incrementAngele: " + incrementAngle);
+                LogHelper.logDebug(TAG, "holdAnimator1 incrementAngele: " + incrementAngle);
             }
         });
         holdAnimator.setDuration(this.loadingDuration);
@@ -86,7 +86,7 @@ public class SecurityLoadingView extends View {
                 // The current sweep shifts the offset on each frame, after holdAnimator has
                 // written it.
                 incrementAngle = incrementAngle - sweepAngle;
-                LogHelper.log(TAG, "expandAnimator sweepAngle: " + sweepAngle + "incrementAngele: " + incrementAngle);
+                LogHelper.logDebug(TAG, "expandAnimator sweepAngle: " + sweepAngle + "incrementAngele: " + incrementAngle);
                 invalidate();
             }
         });
@@ -100,7 +100,7 @@ public class SecurityLoadingView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 startAngle = (float) animation.getAnimatedValue();
-                LogHelper.log(TAG, "holdAnimator startAngle: " + startAngle);
+                LogHelper.logDebug(TAG, "holdAnimator startAngle: " + startAngle);
             }
         });
         holdStartAnimator.setDuration(this.loadingDuration);
@@ -111,7 +111,7 @@ public class SecurityLoadingView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 sweepAngle = (float) animation.getAnimatedValue();
-                LogHelper.log(TAG, "narrowAnimator startAngle: " + sweepAngle);
+                LogHelper.logDebug(TAG, "narrowAnimator startAngle: " + sweepAngle);
                 invalidate();
             }
         });
@@ -152,7 +152,7 @@ public class SecurityLoadingView extends View {
         // Fallback is -305 degrees, a counterclockwise sweep 55 degrees short of a full turn.
         this.maxAngle = a.getFloat(R.styleable.SecurityLoadingProgressAttr_maxAngleForPay, -360f + 55f);
         this.minAngle = a.getFloat(R.styleable.SecurityLoadingProgressAttr_minAngleForPay, -19);
-        LogHelper.log(TAG,
+        LogHelper.logDebug(TAG,
                 "borderWidth: " + borderWidth
                 + "mStartAngle: " + startAngle
                 + "mSweepAngle: " + sweepAngle
@@ -230,7 +230,7 @@ public class SecurityLoadingView extends View {
         super.onDraw(canvas);
         canvas.drawArc(this.arcRect, startAngle + incrementAngle, sweepAngle, false, this.arcPaint);
         // Runs on every frame while animating.
-        LogHelper.log(TAG, "canvas.drawArc");
+        LogHelper.logDebug(TAG, "canvas.drawArc");
         // Starts the loop on the first draw, and again after a cancel.
         if (this.animatorSet == null || !this.animatorSet.isRunning()) {
             startAnimation();

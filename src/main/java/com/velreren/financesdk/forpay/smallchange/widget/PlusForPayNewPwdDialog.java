@@ -96,7 +96,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
         setVisibility(View.GONE);
         KeyboardPopupCompat.closeKeyboard();
 
-        dismissWithAnim(transparentLayout, rootView);
+        startSlideAnimation(transparentLayout, rootView);
     }
 
     public void initViews() {
@@ -121,7 +121,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
                     // Hides and animates out before notifying the listener, so the listener sees
                     // the panel already gone.
                     setVisibility(GONE);
-                    dismissWithAnim(transparentLayout, rootView);
+                    startSlideAnimation(transparentLayout, rootView);
                     KeyboardPopupCompat.closeKeyboard();
 
                     if (clickListener != null) {
@@ -137,7 +137,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        showWithAnim(transparentLayout, rootView);
+        startShowAnimation(transparentLayout, rootView);
         pwdHint.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,4 +22,10 @@ public interface IVoiceAsrCallback {
     void onEvent(int eventType, Bundle params);
 
     void onPartialResults(Bundle partialResults);
+
+    void onReadyForSpeech(Bundle params);
+
+    void onResults(Bundle results);
+
+    void onRmsChanged(float rmsdB);
 }
