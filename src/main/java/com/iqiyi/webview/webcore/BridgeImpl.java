@@ -3,8 +3,14 @@ package com.iqiyi.webview.webcore;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,13 +25,20 @@ import java.util.List;
 import java.util.Map;
 
 import bridge.BubbleController;
+import webclient.BaseWebViewListener;
+import webclient.RequestInterceptor;
+import webclient.WebError;
+import webclient.WebRequest;
+import webview.bridge.BridgeAware;
 import webview.bridge.PluginConfig;
 import webview.bridge.WebBridge;
 import webview.bridge.WebPlugin;
 
 /**
  * The web bridge of one page: it holds the page's plug-ins by name, calls their @PluginMethod
- * methods, lets them take over url loads and hands them the host's lifecycle and results.
+ * methods, lets them take over url loads and hands them the host's lifecycle and results. It is
+ * its web view's client: the page's events go to the added listeners, and its requests to the
+ * added interceptors.
  */
 public class BridgeImpl implements WebBridge {
 
@@ -34,6 +47,8 @@ public class BridgeImpl implements WebBridge {
     private final WebView webView;
     private final Map<String, WebPlugin> plugins = new LinkedHashMap<>();
     private PluginConfig config;
+    private final List<BaseWebViewListener> listeners = new ArrayList<>();
+    private final List<RequestInterceptor> interceptors = new ArrayList<>();
 
     private BridgeImpl(Builder builder) {
         activity = builder.activity;
@@ -48,6 +63,100 @@ public class BridgeImpl implements WebBridge {
         }
         for (WebPlugin plugin : builder.pluginInstances) {
             register(plugin);
+        }
+        listeners.addAll(builder.listeners);
+        interceptors.addAll(builder.interceptors);
+        for (Object each : listeners) {
+            if (each instanceof BridgeAware) {
+                ((BridgeAware) each).setBridge(this);
+            }
+        }
+        for (Object each : interceptors) {
+            if (each instanceof BridgeAware) {
+                ((BridgeAware) each).setBridge(this);
+            }
+        }
+        if (webView != null) {
+            webView.setWebViewClient(new BridgeWebViewClient());
+            webView.setWebChromeClient(new BridgeChromeClient());
+        }
+    }
+
+    /** Hands the page's loads to the plug-ins, its events to the listeners and its requests to the interceptors. */
+    private class BridgeWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            Boolean result = shouldOverrideLoad(request.getUrl());
+            return result != null && result;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            for (BaseWebViewListener listener : listeners) {
+                listener.onPageStarted(view, url, favicon);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            for (BaseWebViewListener listener : listeners) {
+                listener.onPageLoaded(view, url);
+            }
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            for (BaseWebViewListener listener : listeners) {
+                listener.onLoadResource(view, url);
+            }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            WebRequest webRequest = new WebRequest(request);
+            for (RequestInterceptor interceptor : interceptors) {
+                WebResourceResponse response = interceptor.intercept(view, webRequest);
+                if (response != null) {
+                    return response;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            WebRequest webRequest = new WebRequest(request);
+            WebError webError = new WebError(error.getErrorCode(), String.valueOf(error.getDescription()));
+            for (BaseWebViewListener listener : listeners) {
+                listener.onReceivedError(view, webRequest, webError);
+            }
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            WebRequest webRequest = new WebRequest(request);
+            for (BaseWebViewListener listener : listeners) {
+                listener.onReceivedHttpError(view, webRequest, errorResponse);
+            }
+        }
+    }
+
+    /** Hands the page's progress and title to the listeners. */
+    private class BridgeChromeClient extends WebChromeClient {
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            for (BaseWebViewListener listener : listeners) {
+                listener.onProgressChanged(view, newProgress);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            for (BaseWebViewListener listener : listeners) {
+                listener.onReceivedTitle(view, title);
+            }
         }
     }
 
@@ -210,6 +319,8 @@ public class BridgeImpl implements WebBridge {
         private WebView webView;
         private final List<Class<? extends WebPlugin>> pluginClasses = new ArrayList<>();
         private final List<WebPlugin> pluginInstances = new ArrayList<>();
+        private final List<BaseWebViewListener> listeners = new ArrayList<>();
+        private final List<RequestInterceptor> interceptors = new ArrayList<>();
 
         public Builder(FragmentActivity activity) {
             this.activity = activity;
@@ -233,6 +344,16 @@ public class BridgeImpl implements WebBridge {
 
         public Builder addPluginInstance(WebPlugin plugin) {
             pluginInstances.add(plugin);
+            return this;
+        }
+
+        public Builder addWebViewListener(BaseWebViewListener listener) {
+            listeners.add(listener);
+            return this;
+        }
+
+        public Builder addRequestInterceptor(RequestInterceptor interceptor) {
+            interceptors.add(interceptor);
             return this;
         }
 

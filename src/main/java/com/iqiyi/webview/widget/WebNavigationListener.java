@@ -1,10 +1,10 @@
 package com.iqiyi.webview.widget;
 
-import plugin.BasePlugin;
+import webclient.BaseWebViewListener;
 
 import android.webkit.WebView;
 
-public class WebNavigationListener extends BasePlugin {
+public class WebNavigationListener extends BaseWebViewListener {
 
     public final WebNavigation navigation;
 

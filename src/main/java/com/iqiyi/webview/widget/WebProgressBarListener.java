@@ -1,6 +1,6 @@
 package com.iqiyi.webview.widget;
 
-import webplugin.BasePlugin;
+import webclient.BaseWebViewListener;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.webkit.WebView;
  * Drives a WebProgressBar from page-load callbacks, scaling progress up and forcing completion on
  * a timeout.
  */
-public class WebProgressBarListener extends BasePlugin {
+public class WebProgressBarListener extends BaseWebViewListener {
 
     public final WebProgressBar progressBar;
     /**

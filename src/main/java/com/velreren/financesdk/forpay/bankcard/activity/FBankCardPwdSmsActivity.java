@@ -12,7 +12,7 @@ import com.iqiyi.finance.commonforpay.widget.RoundFrameLayout;
 import com.velreren.financesdk.forpay.R;
 
 import util.ResourceUtil;
-import payutils.StatusBarUtils;
+import app.util4.StatusBarUtil;
 
 import app.payverify.SmsCodeFragment;
 
@@ -31,7 +31,7 @@ public class FBankCardPwdSmsActivity extends PayMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.f_activity_transparent);
         // mainContainer must be assigned before showPageFromIntent, because finish() on a null
         // intent starts an animation on it.

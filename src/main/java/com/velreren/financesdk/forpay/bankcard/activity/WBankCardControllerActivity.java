@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.R;
 
-import payutils.StatusBarUtils;
-import payutils.MicInviteDialog;
+import app.util4.StatusBarUtil;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 
 import app.payverify.VerifyBankCardNumFragment;
 
 import pay.bindcard.BankCardPresenter;
 
-import paycore.PayActivityNames;
+import paycallback.PayCallbackHolder;
 
 import log3.LogHelper;
 
@@ -37,7 +37,7 @@ public class WBankCardControllerActivity extends PayMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.f_controller_trans_maincontainer);
         // A missing actionId becomes -1, which falls through to the parameter-error toast.
         actionId = getIntent().getIntExtra("actionId", -1);
@@ -70,8 +70,8 @@ public class WBankCardControllerActivity extends PayMainActivity {
             // Missing or malformed data throws inside the try. The error is only logged and no
             // fragment is shown.
             JSONObject jsonOrderData = new JSONObject(data);
-            String oderCode = MicInviteDialog.getString(jsonOrderData, "order_code");
-            String from = MicInviteDialog.getString(jsonOrderData, "fromPage");
+            String oderCode = JsonParamUtils.getString(jsonOrderData, "order_code");
+            String from = JsonParamUtils.getString(jsonOrderData, "fromPage");
 
             Bundle bundle = new Bundle();
             bundle.putString("order_code", oderCode);
@@ -98,7 +98,7 @@ public class WBankCardControllerActivity extends PayMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PayActivityNames.clear();
+        PayCallbackHolder.clear();
         KeyboardPopup.clearPopup();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 
 import payutils.ImageCacheHolder;
-import payutils.MicInviteDialog;
+import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import app.util.StringUtil;
 
 import app.payverify.BankCardPayFragment;
@@ -19,7 +19,7 @@ import cardpay.PayCardCallback;
 import paycallback.PayCallback;
 
 import paycore.FingerprintPayController;
-import paycore.PayActivityNames;
+import paycallback.PayCallbackHolder;
 
 import fingerprint.FingerprintCheckCallback;
 import fingerprint.FingerprintPayCallback;
@@ -119,9 +119,9 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
         } else {
             try {
                 orderJson = new JSONObject(getIntent().getStringExtra("data"));
-                orderCode = MicInviteDialog.getString(orderJson, "order_code");
-                isSetPwd = MicInviteDialog.getString(orderJson, "is_wallet_pwd_set");
-                partner = MicInviteDialog.getString(orderJson, "partner");
+                orderCode = JsonParamUtils.getString(orderJson, "order_code");
+                isSetPwd = JsonParamUtils.getString(orderJson, "is_wallet_pwd_set");
+                partner = JsonParamUtils.getString(orderJson, "partner");
                 // extraData is read after the JSON fields, so it stays null if the order JSON
                 // fails to parse.
                 extraData = getIntent().getStringExtra("extraData");
@@ -235,7 +235,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
                 // Without extraData, the first entry of the order's cards array is used, and only
                 // then is card switching allowed. A missing or empty array throws, which is
                 // logged, and no fragment is shown.
-                JSONObject cardJson = MicInviteDialog.getJSONArray(orderJson, "cards").getJSONObject(0);
+                JSONObject cardJson = JsonParamUtils.getJsonArray(orderJson, "cards").getJSONObject(0);
                 bankCardItem.parseJson(cardJson);
                 canCardSwitch = true;
             }
@@ -275,7 +275,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
         KeyboardPopup.closeKeyboard();
         super.onDestroy();
         PwdActivityLauncher.clearResultListener();
-        PayActivityNames.clear();
+        PayCallbackHolder.clear();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
                 if (getTopFragment() instanceof CardPayFragment) {
                     ((CardPayFragment) getTopFragment()).finishWithCancel();
                 } else {
-                    getSupportFragmentManager().Z0();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
             } else {
                 this.finish();
@@ -359,7 +359,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
                         dialog.dismiss();
                     }
 
-                    PayCallback callback = PayActivityNames.payCallback;
+                    PayCallback callback = PayCallbackHolder.payCallback;
                     if (callback != null) {
                         callback.onResult(-1, "");
                     }

@@ -6,7 +6,7 @@ import com.velreren.financesdk.forpay.R;
 
 import utils.ActivityUtils;
 
-import utils.StatusBarUtils;
+import app.util4.StatusBarUtil;
 
 import log3.LogHelper;
 
@@ -25,7 +25,7 @@ public class WPopBankCardListActivity extends PayMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setup(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.p_base_trans_maincontainer);
         // This runs on every onCreate, including recreation with saved state. The layout is set
         // first so the page has it to go into.
@@ -52,13 +52,14 @@ public class WPopBankCardListActivity extends PayMainActivity {
     @Override
     public void popBackStack() {
         try {
-            // Only when o0() returns 1 is the activity also finished after Z0(). Any exception
-            // from these calls is logged and the activity is closed with super.finish().
-            if (getSupportFragmentManager().o0() == 1) { //弹出自身页面
-                getSupportFragmentManager().Z0();
+            // Only when one page is on the back stack is the activity also finished after the pop.
+            // Any exception from these calls is logged and the activity is closed with
+            // super.finish().
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) { //弹出自身页面
+                getSupportFragmentManager().popBackStackImmediate();
                 ActivityUtils.finishActivity(this, 500);
             } else {
-                getSupportFragmentManager().Z0();
+                getSupportFragmentManager().popBackStackImmediate();
             }
         } catch (Exception e) {
             LogHelper.logException(e);

@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonMode
 
 import callback2.ResultCallback;
 
-import payutils.StatusBarUtils;
+import app.util4.StatusBarUtil;
 
 import paymentui.BaseActivity2;
 
@@ -50,7 +50,7 @@ public class UserInfoDialogActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtil.init(this);
 
         Intent intent = getIntent();
         model = intent.getParcelableExtra("request_params_model");

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velreren.financesdk.forpay.R;
 
-import payutils.StatusBarUtils;
+import app.util4.StatusBarUtil;
 import payutils.PayJsonParser;
 
 import app.pay.pwd.FingerprintPayFragment;
@@ -53,7 +53,7 @@ public class SmallChangePlusPayActivity extends PayMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtil.init(this);
         // Closes any keyboard popup still open before this layout is shown.
         KeyboardPopupCompat.closeKeyboard();
         setContentView(R.layout.f_smallchange_pay_maincontainer);
