@@ -88,9 +88,9 @@ public enum  PushTypeUtils {
         PushEntity entity = getPushTypeEntity(pushType);
         if (entity != null) {
             if (dataType == MessageType.MESSAGE_TYPE_PASS_THROUGH) {
-                return entity.getPassThroughParser().parse(message);
+                return entity.getPassThroughParser().fromString(message);
             } else if (dataType == MessageType.MESSAGE_TYPE_NOTIFICATION) {
-                return entity.getNotificationParser().parse(message);
+                return entity.getNotificationParser().fromString(message);
             }
         }
         return new PushMessageEntity("");
