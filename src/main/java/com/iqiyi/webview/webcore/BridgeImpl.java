@@ -37,8 +37,8 @@ import webview.bridge.WebPlugin;
 /**
  * The web bridge of one page: it holds the page's plug-ins by name, calls their @PluginMethod
  * methods, lets them take over url loads and hands them the host's lifecycle and results. It is
- * its web view's client: the page's events go to the added listeners, and its requests to the
- * added interceptors.
+ * the web view's client when the host adds listeners or interceptors: the page's events go to the
+ * listeners, and its requests to the interceptors.
  */
 public class BridgeImpl implements WebBridge {
 
@@ -76,7 +76,9 @@ public class BridgeImpl implements WebBridge {
                 ((BridgeAware) each).setBridge(this);
             }
         }
-        if (webView != null) {
+        // Only a host that added listeners or interceptors gets the bridge as its web view's
+        // client; a host with clients of its own (QYWebviewCorePanel) keeps them.
+        if (webView != null && (!listeners.isEmpty() || !interceptors.isEmpty())) {
             webView.setWebViewClient(new BridgeWebViewClient());
             webView.setWebChromeClient(new BridgeChromeClient());
         }

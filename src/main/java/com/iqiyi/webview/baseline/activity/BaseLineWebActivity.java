@@ -41,12 +41,12 @@ import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.video.module.api.client.IClientApi;
 import org.velreren.video.module.v2.ModuleManager;
 
-import display.FlowKt;
+import device.DisplayUtils;
 
 import startup.ProcessInitializer;
 
 import helper.DeepLinkHelper;
-import helper.ResourcesHelper;
+import util.ResourcesHelper;
 
 public class BaseLineWebActivity extends WebActivity {
     public WebViewCore webViewCore2;
@@ -149,7 +149,7 @@ public class BaseLineWebActivity extends WebActivity {
         progressBar = new WebProgressBar(this);
         ViewGroup.LayoutParams progressBarLayoutParams =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        FlowKt.dp2px(this, 2.0F));
+                        DisplayUtils.dpToPx(this, 2.0F));
         progressBar.setLayoutParams(progressBarLayoutParams);
         return progressBar;
     }
@@ -166,9 +166,9 @@ public class BaseLineWebActivity extends WebActivity {
      */
     public ViewGroup createStatusBar() {
         statusBarView = new LinearLayout(this);
-        int statusBarheight = BottomView.getStatusBarHeight(this);
+        int statusBarheight = DisplayUtils.getStatusBarHeight(this);
         if (statusBarheight <= 0) {
-            statusBarheight = FlowKt.dp2px(this, 24.0F);
+            statusBarheight = DisplayUtils.dpToPx(this, 24.0F);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarheight);
         statusBarView.setLayoutParams(lp);
@@ -212,7 +212,7 @@ public class BaseLineWebActivity extends WebActivity {
     @Override
     public Resources getResources() {
         final Resources res = super.getResources();
-        return res == null ? ResourcesHelper.wrap(this) : res;
+        return res == null ? ResourcesHelper.getResources(this) : res;
     }
 
     @SuppressLint("WrongConstant")

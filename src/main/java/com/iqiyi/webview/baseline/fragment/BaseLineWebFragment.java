@@ -19,9 +19,7 @@ import com.iqiyi.webview.widget.WebProgressBar;
 import com.iqiyi.webview.widget.WebProgressBarListener;
 import com.velreren.baselib.utils.StringCodec;
 
-import statusbar.BottomView;
-
-import display.FlowKt;
+import device.DisplayUtils;
 
 public class BaseLineWebFragment extends WebFragment {
 
@@ -176,7 +174,7 @@ public class BaseLineWebFragment extends WebFragment {
             mWebProgressBar = new WebProgressBar(mActivity);
             ViewGroup.LayoutParams progressBarLayoutParams =
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            FlowKt.dp2px(mActivity, 2.0F));
+                            DisplayUtils.dpToPx(mActivity, 2.0F));
             mWebProgressBar.setLayoutParams(progressBarLayoutParams);
         }
         return mWebProgressBar;
@@ -189,9 +187,9 @@ public class BaseLineWebFragment extends WebFragment {
     public ViewGroup createStatusBar() {
         if (mActivity != null) {
             mStatusBarView = new LinearLayout(mActivity);
-            int statusBarheight = BottomView.getFragmentStatusBarHeight(this);
+            int statusBarheight = DisplayUtils.getStatusBarHeight(mActivity);
             if (statusBarheight <= 0) {
-                statusBarheight = FlowKt.dp2px(mActivity, 24.0F);
+                statusBarheight = DisplayUtils.dpToPx(mActivity, 24.0F);
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarheight);
             mStatusBarView.setLayoutParams(lp);
@@ -244,7 +242,7 @@ public class BaseLineWebFragment extends WebFragment {
             // 设置 title 布局
             LinearLayout.LayoutParams navigationLayoutParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            FlowKt.dp2px(mActivity, 42.0F));
+                            DisplayUtils.dpToPx(mActivity, 42.0F));
             mWebNavigation.setLayoutParams(navigationLayoutParams);
             // set the navigation background color
             mWebNavigation.setBackgroundColor(mNavigationBackground);
