@@ -98,7 +98,7 @@ public class PassportPlugin extends WebPlugin {
     @PluginMethod
     public void logout(BubbleController call) {
         PassportApi api = getPassportModule2();
-        api.logout(true);
+        api.logout();
         call.resolve();
 
     }
@@ -233,9 +233,9 @@ public class PassportPlugin extends WebPlugin {
                     jsonObject.putString("province", response.province);
                     jsonObject.putString("icon", response.icon);
                     jsonObject.putString("gender", response.gender);
-                    jsonObject.put("isVip", api.isInChina());
+                    jsonObject.put("isVip", api.isAvailable());
                     jsonObject.putString("vipTypes", api.getAgentId());
-                    jsonObject.putString("vipLevel", api.getLocale());
+                    jsonObject.putString("vipLevel", String.valueOf(api.getAgeLevel()));
                 }
             }
         }
@@ -264,7 +264,7 @@ public class PassportPlugin extends WebPlugin {
     @PluginMethod
     public void getCarrierPhoneNumber(final BubbleController call) {
         PassportApi api = getPassportModule2();
-        api.fetchBindList(new org.velreren.video.module.icommunication.Callback<String>() {
+        api.fetchListAsync(new org.velreren.video.module.icommunication.Callback<String>() {
             @Override
             public void onSuccess(String value) {
                 try {
@@ -290,7 +290,7 @@ public class PassportPlugin extends WebPlugin {
         PassportApi api = getPassportModule2();
         String authType = call.getData().optString("authType");
         if ("wx".equals(authType)) {
-            api.fetchSmsStatus(new org.velreren.video.module.icommunication.Callback<String>() {
+            api.fetchStringAsync(new org.velreren.video.module.icommunication.Callback<String>() {
                 @Override
                 public void onSuccess(String value) {
                     SafeJson jsonObject = new SafeJson();
@@ -305,7 +305,7 @@ public class PassportPlugin extends WebPlugin {
                 }
             });
         } else if ("qq".equals(authType)) {
-            api.fetchPhoneList(new org.velreren.video.module.icommunication.Callback<String>() {
+            api.fetchDeviceAsync(new org.velreren.video.module.icommunication.Callback<String>() {
                 @Override
                 public void onSuccess(String value) {
                     SafeJson jsonObject = new SafeJson();

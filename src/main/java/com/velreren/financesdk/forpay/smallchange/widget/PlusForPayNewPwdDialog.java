@@ -165,17 +165,17 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
             return;
         }
 
-        // The max length of 6 matches the length check in onConfirm.
+        // The max length of 6 matches the length check in onDismiss.
         KeyboardPopupCompat.bindEditTextDefault(getContext(), pwdEdit, false, 6, new KeyboardCallback() {
 
             @Override
-            public void onClearAll() {
+            public void onShow() {
                 pwdBuilder = new StringBuilder();
                 KeyboardPopupCompat.updateKeyViews(keyboardLayout, pwdBuilder);
             }
 
             @Override
-            public void onConfirm() {
+            public void onDismiss() {
                 // Only exactly six digits reach the callback. Confirming with fewer does nothing.
                 if (pwdBuilder != null && pwdBuilder.length() == 6) {
                     verifyCallback.onPasswordComplete(pwdBuilder.toString());
@@ -183,7 +183,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
             }
 
             @Override
-            public void onKeyInput(int keyCode, Object object) {
+            public void notifyListener(int keyCode, Object object) {
                 KeyboardPopupCompat.onKeyInput(keyboardLayout, pwdBuilder, keyCode, object);
             }
         });

@@ -170,10 +170,10 @@ public class PlusForPaySmsDialog extends BasePopDialog {
             return;
         }
 
-        // The length of 6 must match the check in onKeyBoardDismiss.
+        // The length of 6 must match the check in onDismiss.
         KeyboardPopupCompat.bindEditTextDefault(getContext(), pwdInput, false, 6, new KeyboardCallback() {
             @Override
-            public void onKeyBoardCreated() {
+            public void onShow() {
                 LogHelper.logInfo(TAG, "onKeyBoardCreated");
                 // Each time the keyboard is created the buffer starts empty, so a re-shown
                 // keyboard starts with no digits.
@@ -185,7 +185,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
             }
 
             @Override
-            public void onKeyBoardDismiss() {
+            public void onDismiss() {
                 LogHelper.logInfo(TAG, "onKeyBoardDismiss");
                 // The code and dismiss callbacks fire only when exactly 6 digits were typed.
                 // Dismissing with fewer notifies neither.
@@ -200,8 +200,8 @@ public class PlusForPaySmsDialog extends BasePopDialog {
             }
 
             @Override
-            public void onKeyPressed(int keyCode, Object object) {
-                // pwdBuffer comes from onKeyBoardCreated; a key press before that passes null.
+            public void notifyListener(int keyCode, Object object) {
+                // pwdBuffer comes from onShow; a key press before that passes null.
                 KeyboardPopupCompat.onKeyInput(keyboardLayout, pwdBuffer, keyCode, object);
             }
         });
