@@ -12,14 +12,14 @@ import android.view.View;
 import com.iqiyi.finance.bankcardscan.R;
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
 
-import camera.CameraManager;
+import camera.CameraManager2;
 
 /**
  * 边缘检测界面
  */
 public class BoxDetectorView extends View {
     public static final String TAG = BoxDetectorView.class.getSimpleName();
-    public CameraManager cameraManager;
+    public CameraManager2 cameraManager;
     private static final boolean DEFAULT_DRAW_REALTIME_ALIGN = true;
     public Paint alignPaint = new Paint(); //边界线画笔
     public Paint maskPaint = new Paint();  //半透明蒙黑画笔
@@ -68,7 +68,7 @@ public class BoxDetectorView extends View {
      *
      * @param cameraManager 相机管理
      */
-    public void setCameraManager(CameraManager cameraManager) {
+    public void setCameraManager(CameraManager2 cameraManager) {
         this.cameraManager = cameraManager;
     }
 
