@@ -96,7 +96,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
         setVisibility(View.GONE);
         KeyboardPopupCompat.closeKeyboard();
 
-        dismissWithAnim(transparentLayout, rootView);
+        startSlideAnimation(transparentLayout, rootView);
     }
 
     public void initViews() {
@@ -121,7 +121,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
                     // Hides and animates out before notifying the listener, so the listener sees
                     // the panel already gone.
                     setVisibility(GONE);
-                    dismissWithAnim(transparentLayout, rootView);
+                    startSlideAnimation(transparentLayout, rootView);
                     KeyboardPopupCompat.closeKeyboard();
 
                     if (clickListener != null) {
@@ -137,7 +137,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        showWithAnim(transparentLayout, rootView);
+        startShowAnimation(transparentLayout, rootView);
         pwdHint.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,17 +165,17 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
             return;
         }
 
-        // The max length of 6 matches the length check in onConfirm.
+        // The max length of 6 matches the length check in onDismiss.
         KeyboardPopupCompat.bindEditTextDefault(getContext(), pwdEdit, false, 6, new KeyboardCallback() {
 
             @Override
-            public void onClearAll() {
+            public void onShow() {
                 pwdBuilder = new StringBuilder();
                 KeyboardPopupCompat.updateKeyViews(keyboardLayout, pwdBuilder);
             }
 
             @Override
-            public void onConfirm() {
+            public void onDismiss() {
                 // Only exactly six digits reach the callback. Confirming with fewer does nothing.
                 if (pwdBuilder != null && pwdBuilder.length() == 6) {
                     verifyCallback.onPasswordComplete(pwdBuilder.toString());
@@ -183,7 +183,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
             }
 
             @Override
-            public void onKeyInput(int keyCode, Object object) {
+            public void notifyListener(int keyCode, Object object) {
                 KeyboardPopupCompat.onKeyInput(keyboardLayout, pwdBuilder, keyCode, object);
             }
         });
