@@ -19,12 +19,12 @@ public class ContentMessage extends AbstractEncodedMessage {
 		super((byte) 3);
 
 		header = new MessageHeader();
-		header.h(0x03 & (info >> 1));
+		header.setQos(0x03 & (info >> 1));
 		if ((0x01 & info) == 1) {
-			header.i(true);
+			header.setRetained(true);
 		}
 		if ((0x08 & info) == 8) {
-			header.f(true);
+			header.setDuplicate(true);
 		}
 
 		ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
@@ -32,7 +32,7 @@ public class ContentMessage extends AbstractEncodedMessage {
 		DataInputStream stream = new DataInputStream(sizeStream);
 		text = stream.readUTF();
 
-		if (header.c() > 0) {
+		if (header.getQos() > 0) {
 			long timestamp = this.b = stream.readLong();
 			header.setTimestamp(timestamp);
 		}
@@ -42,16 +42,16 @@ public class ContentMessage extends AbstractEncodedMessage {
 		// the bytes not consumed above form the header content
 		byte[] remainder = new byte[data.length - sizeStream.getCount()];
 		stream.readFully(remainder);
-		header.g(remainder);
+		header.setPayload(remainder);
 	}
 
 	@Override
 	public byte n() {
-		byte info = (byte) (header.c() << 1);
-		if (header.e()) {
+		byte info = (byte) (header.getQos() << 1);
+		if (header.isRetained()) {
 			info |= 0x01;
 		}
-		if (header.d()) {
+		if (header.isDuplicate()) {
 			info |= 0x08;
 		}
 
@@ -73,7 +73,7 @@ public class ContentMessage extends AbstractEncodedMessage {
 			DataOutputStream stream = new DataOutputStream(byteStream);
 
 			stream.writeUTF(text);
-			if (header.c() > 0) {
+			if (header.getQos() > 0) {
 				stream.writeLong(this.b);
 			}
 			stream.flush();
@@ -89,7 +89,7 @@ public class ContentMessage extends AbstractEncodedMessage {
 	}
 
 	public static byte[] encodeHeader(org.eclipse.paho.client.mqttv3.MqttMessage header) throws cg.com2 {
-		return header.b();
+		return header.getPayload();
 	}
 
 	public MessageHeader getHeader() {

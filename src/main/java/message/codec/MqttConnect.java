@@ -46,7 +46,7 @@ public class MqttConnect extends MqttPacket {
 			// exceeds 65535 bytes.
 			dos.writeUTF(clientId);
 			if (will != null) {
-				dos.writeUTF(willTopic.getTopic());
+				dos.writeUTF(willTopic.getTags());
 				dos.writeShort(will.getPayload().length);
 				dos.write(will.getPayload());
 			}

@@ -16,4 +16,8 @@ public class VarLengthResult {
     public long getValue() {
         return value;
     }
+
+    public long a() {
+        return value;
+    }
 }
