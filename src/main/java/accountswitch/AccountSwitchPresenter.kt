@@ -85,7 +85,7 @@ class AccountSwitchPresenter: AccountSwitchCallback {
     }
 
     fun refreshUserList(oldUserInfo: UserInfo){
-        requestUserInfo(oldUserInfo,object :HttpCallback<String>{
+        requestUserInfo(oldUserInfo,object :HttpCallback<String?>{
             override fun onSuccess(data: String?) {
                 val showUserList = SwitchLoginHelper.getUserList()
                 view?.showUserList(showUserList)
@@ -98,7 +98,7 @@ class AccountSwitchPresenter: AccountSwitchCallback {
         })
     }
 
-    private fun requestUserInfo(oldUserInfo: UserInfo, callback: HttpCallback<String>){
+    private fun requestUserInfo(oldUserInfo: UserInfo, callback: HttpCallback<String?>){
         SwitchLoginHelper.refreshUserInfo(oldUserInfo,callback)
     }
 

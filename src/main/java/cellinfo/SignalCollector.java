@@ -91,6 +91,9 @@ public class SignalCollector {
                     }
                 };
                 postTimeout(runnable);
+                // PhoneStateListener has a field of its own named callback, so the listener below
+                // reaches the caller's callback under another name.
+                final CellCallback receiver = callback;
                 manager.listen(new PhoneStateListener() {
                     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                         super.onSignalStrengthsChanged(signalStrength);
@@ -105,7 +108,7 @@ public class SignalCollector {
                         parseLegacySignal(place, signalStrength);
                         ArrayList<BaseStation> result = new ArrayList();
                         result.add(place);
-                        callback.onCellsReceived(result);
+                        receiver.onCellsReceived(result);
                     }
                 }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }

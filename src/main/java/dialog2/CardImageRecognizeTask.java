@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import external.ExternalManager;
-import ioutil.IoUtils;
+import pingback.common.IoUtils;
 
 /**
  * Compresses the bitmap, uploads it, asks the identify service for the card number and box, and

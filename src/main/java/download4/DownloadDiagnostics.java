@@ -18,8 +18,8 @@ import app.log3.Logger2;
 import app.log.LogFacade;
 import network.NetInfo;
 import network.NetworkUtils;
-import executor.DownloadThreadPool;
-import cdn.CdnLogger;
+import threadpool.DownloadThreadPool;
+import util.CdnLogger;
 import cdn.DownloadUtils;
 
 /**

@@ -16,7 +16,6 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import app.log3.Logger2;
 import download.model.FollowUpBean;
-import pingback.PingbackRequest;
 import storage.StorageItem;
 import storage.StorageUtils;
 
@@ -169,7 +168,7 @@ public class QosPingback {
         if (params == null) {
             return;
         }
-        PingbackRequest.obtain()
+        pingback3.QosPingback.obtain()
                 .setPage("11")
                 .setType("univdl")
                 .putParams(params)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.ext.dpToPxInt
 import app.ext.loadImage
 import app.ui.BaseRecyclerAdapter
-import app.ui.BaseViewHolder
+import app.ui.BaseRecyclerAdapter.BaseViewHolder
 
 class FrameAdapter
 (private val dataList: List<FrameItem>) : BaseRecyclerAdapter() {

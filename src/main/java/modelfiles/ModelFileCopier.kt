@@ -11,7 +11,7 @@ import app.prefs.MusesPaths
 import java.io.File
 
 fun copyAnalysisLicenceFromConfig(context: Context) {
-    copyAnalysisLicence(context, SessionFacade.provider?.language)
+    copyAnalysisLicence(context, SessionFacade.getProvider()?.getLanguage())
 }
 
 /**

@@ -6,7 +6,7 @@ package msgfilter;
  */
 public interface PayloadFilter {
     /**
-     * Tests a packet builder, unlike MessageFilter, which tests a finished QYOneMessage.
+     * Tests a packet, unlike MessageFilter, which tests a finished QYOneMessage.
      */
-    boolean accepts(packet.PacketBuilder packetBuilder);
+    boolean accepts(packet.Packet packet);
 }

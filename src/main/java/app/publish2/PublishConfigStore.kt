@@ -10,7 +10,7 @@ class PublishConfigStore {
 
     companion object {
 
-        private val channelMap = mutableMapOf<String, PublishConfig.ChannelInfo>()
+        val channelMap = mutableMapOf<String, PublishConfig.ChannelInfo>()
 
         public var currentSecret: String? = null
 

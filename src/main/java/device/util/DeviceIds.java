@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import permission.PermissionUtils;
+import compat.PermissionCheckUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -85,7 +85,7 @@ public class DeviceIds {
 		String deviceId = "";
 		// The device id is only read when phone-state permission is granted. Otherwise it stays
 		// empty and only the other parts feed the hash.
-		if(phoneManager != null&& PermissionUtils.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+		if(phoneManager != null&& PermissionCheckUtils.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 			deviceId = phoneManager.getDeviceId();
 		}
 		//安卓ID
@@ -159,7 +159,7 @@ public class DeviceIds {
 			
 			// With phone-state permission the external storage root is used, otherwise the stored
 			// "primary_storage" path. Both end in "/UUID/uuid.data".
-			if(PermissionUtils.checkPermission(context, "android.permission.READ_PHONE_STATE")==PackageManager.PERMISSION_GRANTED){
+			if(PermissionCheckUtils.checkPermission(context, "android.permission.READ_PHONE_STATE")==PackageManager.PERMISSION_GRANTED){
 				path = Environment.getExternalStorageDirectory().getPath() + "/UUID/";
 			}else{
 				path = PreferenceStore.getInstance(FWApplication.instance).getString("primary_storage") + "/UUID/";

@@ -58,7 +58,7 @@ object MusesEntry {
     @JvmStatic
     fun init(application: Application) {
         FeatureToggle.setEnabled(musesInitializer.isOfflineMode());
-        MusesStats.setDebugMode(musesInitializer.isDebugEnabled());
+        MusesStats.debugMode = musesInitializer.isDebugEnabled()
         MusesLibFileManager.setDebug(musesInitializer.isPublishEnabled())
         SdkBootstrap.getInstance().addListener(musesInitializer.getInfoProvider());
         SdkBootstrap.getInstance().addCallback(musesInitializer.getFeatureSwitch())

@@ -1410,7 +1410,7 @@ public interface QXApi {
     @POST("/v2/multilink/request_operate_invite.json")
     Call<ApiResponse<OpenLantaRenBean>> requestOperateInvite(@Field("authcookie") String authcookie,
                                                              @Field("to_room_id") String toRoomId,
-                                                             @Field("type") int type,
+                                                             @Field("type") String type,
                                                              @Field("current_room_id") String currentRoomId);
 
     @FormUrlEncoded
