@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.Switch
 import android.widget.TextView
-import ext.inflateView
-import ext.loadImage
+import app.ext.inflateView
+import app.ext.loadImage
 import app.ui.BaseRecyclerAdapter
 import com.iqiyi.muses.ui.R
 

@@ -6,7 +6,7 @@ import download.task.ExclusiveTaskManager;
 
 import filedownload.BaseCashierFragment;
 
-import downloadcallback.DownloadCallback;
+import downloadlistener.DownloadCallback;
 
 public class ExclusiveFileDownloader extends BaseCashierFragment {
     public ExclusiveFileDownloader(Context context, DownloadCallback downloadCallback) {

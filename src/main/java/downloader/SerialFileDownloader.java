@@ -6,7 +6,7 @@ import download.task.SerialTaskManager;
 
 import filedownload.BaseCashierFragment;
 
-import downloadcallback.DownloadCallback;
+import downloadlistener.DownloadCallback;
 
 public class SerialFileDownloader extends BaseCashierFragment {
     public SerialFileDownloader(Context context, DownloadCallback downloadCallback) {

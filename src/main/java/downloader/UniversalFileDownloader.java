@@ -2,13 +2,13 @@ package downloader;
 
 import android.content.Context;
 
-import downloadconfig.TaskConfig;
+import download.config.TaskConfig;
 
 import download.task.UniversalTaskManager;
 
 import filedownload.BaseCashierFragment;
 
-import downloadcallback.DownloadCallback;
+import downloadlistener.DownloadCallback;
 
 public class UniversalFileDownloader extends BaseCashierFragment {
     public UniversalFileDownloader(Context context, TaskConfig config, DownloadCallback downloadCallback) {

@@ -5,4 +5,7 @@ package app.download3;
  */
 public interface TokenProvider {
     String getToken();
+
+    /** The token's state, for the download diagnostics' network report. */
+    String getTokenStatus();
 }

@@ -10,8 +10,8 @@ import download.core.ScheduleComparator;
 import download.core.TaskCallback;
 import download.core.TaskItem;
 import download.model.DownloadTask;
-import download.util.CdnLogger;
-import download.util.CrashReporter;
+import util.CdnLogger;
+import downloadlog.CrashReporter;
 import download.util.DownloadUtils;
 
 import java.util.ArrayList;
