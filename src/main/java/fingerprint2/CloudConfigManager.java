@@ -10,7 +10,7 @@ import java.util.Random;
 import app.filter2.DfpUrlHelper;
 import app.monitor.LifecycleCallbacks;
 import app.monitor.WindowHooker;
-import fingerprint.http.FingerPrintLoader;
+import fingerprintutil.FingerPrintLoader;
 
 public class CloudConfigManager {
     public static boolean enabled = true;

@@ -1,6 +1,6 @@
 package fingerprint2;
 
-import fingerprint.http.FingerPrintLoader;
+import fingerprintutil.FingerPrintLoader;
 
 public final class CloudConfigThread extends Thread {
     public final String requestUrl;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import effect.error.EffectException;
 import fingerprint.FingerprintLoader;
-import fingerprint3.AddViewHolder;
+import app.deviceid.DeviceIdFacade;
 import app.filter2.DfpUrlHelper;
 
 public class FingerPrintRequest {
@@ -42,7 +42,7 @@ public class FingerPrintRequest {
         if (cloudConfig != null) {
             token = cloudConfig.token;
         }
-        String deviceId = AddViewHolder.getDeviceId(context);
+        String deviceId = DeviceIdFacade.getDeviceId(context);
         if (DfpUrlHelper.isShumeiServer() || DfpUrlHelper.isInternationalServer()) {
             deviceId = "";
         }

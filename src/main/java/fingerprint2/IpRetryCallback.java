@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Random;
 
 import app.filter2.DfpUrlHelper;
-import fingerprint.http.FingerPrintLoader;
+import fingerprintutil.FingerPrintLoader;
 import fingerprint.result.DfpResult;
 
 public final class IpRetryCallback implements ConfigCallback {

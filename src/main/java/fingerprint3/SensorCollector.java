@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 
-import fingerprint.sdk.core.context.AppContextHolder;
+import fingerprint.core.app.context.AppContextHolder;
 
 public class SensorCollector implements SensorEventListener {
 
@@ -19,8 +19,8 @@ public class SensorCollector implements SensorEventListener {
     public static volatile SensorCollector instance;
 
     public SensorCollector() {
-        if (AppContextHolder.appContext != null) {
-            sensorManager = (SensorManager) AppContextHolder.appContext.getSystemService(Context.SENSOR_SERVICE);
+        if (AppContextHolder.context != null) {
+            sensorManager = (SensorManager) AppContextHolder.context.getSystemService(Context.SENSOR_SERVICE);
         }
         if (sensorManager != null) {
             if (magneticSensor == null) {

@@ -9,7 +9,7 @@ import download2.LogTagHolder;
 import download4.DownloadDiagnostics;
 import download4.OnlineSwitch;
 import cdnurl.CdnUrlProvider;
-import downloadutil.CdnLogger;
+import util.CdnLogger;
 import downloadutil.DownloadUtils;
 
 import com.velreren.baselib.utils.StringCodec;
@@ -20,7 +20,7 @@ import java.util.Random;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import threadpool.DownloadThreadPool;
-import downloadtask.AbstractDownloadTask;
+import download.core.AbstractDownloadTask;
 import downloadworker.AbstractDownloadWorker;
 import downloadlistener.DownloadCallback;
 

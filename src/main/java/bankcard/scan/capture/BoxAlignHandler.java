@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import app.permission2.CloseUtils;
+import pingback.common.IoUtils;
 import image2.CroppedImage;
 import camera.CameraManager2;
 
@@ -210,7 +210,7 @@ public final class BoxAlignHandler extends Handler {
         } catch (Throwable t) {
             // ignore
         } finally {
-            CloseUtils.closeQuietly(baops);
+            IoUtils.closeQuietly(baops);
         }
 
         return result;
@@ -244,7 +244,7 @@ public final class BoxAlignHandler extends Handler {
         } catch (FileNotFoundException e) {
             // ignore
         } finally {
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
     }
 
@@ -263,7 +263,7 @@ public final class BoxAlignHandler extends Handler {
         } catch (FileNotFoundException e) {
             // ignore
         } finally {
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
             // drawAlignBox returns a new bitmap, so only that copy is recycled; the caller's
             // bitmap stays usable.
             if (newBitmap != null && newBitmap != bitmap) {

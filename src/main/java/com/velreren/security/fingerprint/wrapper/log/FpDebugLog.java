@@ -24,4 +24,9 @@ public final class FpDebugLog {
             l.log(tag, msg.length == 0 ? new Object[]{tag} : msg);
         }
     }
+
+    /** A caught failure, logged under the log's own tag. */
+    public static void log(Throwable error) {
+        log("FpDebugLog", error);
+    }
 }
