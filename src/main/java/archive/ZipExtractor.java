@@ -2,7 +2,7 @@ package archive;
 
 import android.text.TextUtils;
 
-import app.support.DeviceInfoUtils;
+import com.velreren.baselib.utils.StringCodec;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -74,7 +74,7 @@ public class ZipExtractor {
             return -2;
         }
 
-        String fileName = DeviceInfoUtils.getValueOrDefault(entry.getName(), "");
+        String fileName = StringCodec.getOrDefault(entry.getName(), "");
         if (TextUtils.isEmpty(fileName)) {
             return -1;
         }
@@ -134,7 +134,7 @@ public class ZipExtractor {
 
     public static String buildDirPath(String zipFilePath, boolean endWithSlash) {
         String dirPath = zipFilePath.substring(0, zipFilePath.length() - ".zip".length());
-        String result = DeviceInfoUtils.getValueOrDefault(dirPath, "");
+        String result = StringCodec.getOrDefault(dirPath, "");
         return result + (endWithSlash ? File.separator : "");
     }
 }

@@ -7,12 +7,12 @@ import pingback2.PingbackParamsBase;
  */
 public class LegacyGiftConfig extends PingbackParamsBase {
     @Override
-    public String getPrimaryParam() {
+    public String p1() {
         return "7_72_105";
     }
 
     @Override
-    public String getUserId() {
+    public String u() {
         return null;
     }
 }
