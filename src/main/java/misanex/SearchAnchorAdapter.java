@@ -193,8 +193,8 @@ public class SearchAnchorAdapter extends TypedAdapter<ItemData, ItemViewHolder> 
                 invitePkBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (adapter != null && adapter.listener != null) {
-                            adapter.listener.onInviteClicked(anchor);
+                        if (data != null && data.listener != null) {
+                            data.listener.onInviteClicked(anchor);
                         }
                     }
                 });
@@ -208,9 +208,9 @@ public class SearchAnchorAdapter extends TypedAdapter<ItemData, ItemViewHolder> 
          */
         public boolean canStartPk() {
             // False when the adapter or listener is missing, so rows fall back to the 连麦 wording.
-            return adapter != null &&
-                    adapter.listener != null &&
-                    adapter.listener.isPkAllowed();
+            return data != null &&
+                    data.listener != null &&
+                    data.listener.isPkAllowed();
         }
     }
 
