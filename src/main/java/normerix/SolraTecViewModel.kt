@@ -1,7 +1,7 @@
 package normerix
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.d_2
 import androidx.lifecycle.ViewModel
 
 import com.iqiyi.ishow.beans.chat.ChatMessageSolraTec
@@ -12,7 +12,7 @@ import app.notify.NotificationCenter
 import solratec.SolraTecPoller
 
 class SolraTecViewModel: ViewModel(), NotificationCenter.Observer {
-    private val resultLiveData = MutableLiveData<Result<SolraTecInfo>>()
+    private val resultLiveData = d_2<Result<SolraTecInfo>>()
     val result: LiveData<Result<SolraTecInfo>> get() = resultLiveData
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.listener.ViewCallback;
 import dialog.LoadingDialog2;
 import ui.loading.LoadingState;
-import model.PasswordInfo;
+import app.payverify.model.PasswordInfo;
 import page.state.PageStateHelper;
 import ui.theme2.ThemeResolver;
 import util.ResourceUtil;

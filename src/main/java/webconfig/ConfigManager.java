@@ -6,6 +6,7 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
+import statistics.ICardStatistics;
 import webdelegate.ThemeConfig;
 import webstats.ResourceEntry;
 
@@ -22,6 +23,10 @@ public class ConfigManager {
     public AdHandler adHandler;
     public PreloadHandler preloadHandler;
     public UiDelegate uiDelegate;
+    /** The host's statistics for the ad bar's clicks; none by default. */
+    public ICardStatistics statistics;
+    /** Set when an ad page's button says to hide the web page's bottom bar; then no page shows it. */
+    public boolean bottomBarHidden;
     public final Map<String, ResourceEntry> entries = new HashMap<>();
 
     public static ConfigManager getInstance() {
@@ -38,6 +43,22 @@ public class ConfigManager {
 
     public PreloadHandler getPreloadHandler() {
         return preloadHandler;
+    }
+
+    public ICardStatistics getStatistics() {
+        return statistics;
+    }
+
+    public void setStatistics(ICardStatistics statistics) {
+        this.statistics = statistics;
+    }
+
+    public void setBottomBarHidden(boolean hidden) {
+        this.bottomBarHidden = hidden;
+    }
+
+    public boolean isBottomDisabled() {
+        return bottomBarHidden;
     }
 
     public UiDelegate getUiDelegate() {

@@ -27,4 +27,6 @@ public class ResourceEntry {
     /** The urls the page went on to (comma-terminated) and the scheme of the last app jump. */
     public String jumpUrls = "";
     public String jumpScheme;
+    /** The ad info of an ad landing page (webcontainer.ad.AppInfoUi). */
+    public String adInfo;
 }

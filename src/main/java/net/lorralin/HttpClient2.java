@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 import util.Compression;
-import util.IoUtils;
+import pingback.common.IoUtils;
 import util.Log2;
 import util.NetworkUtils;
 import util.StreamUtils;

@@ -13,9 +13,9 @@ class SingerAdapter : BaseRecyclerAdapter<Singer, SingerAdapter.SingerViewHolder
 
 
     override fun onBindItem(hd: SingerViewHolder, item: Singer) {
-        // getAdapter() must return a SingerListAdapter here; any other adapter type makes this
+        // adapter must return a SingerListAdapter here; any other adapter type makes this
         // cast throw ClassCastException.
-        hd.bindData(item, getAdapter() as SingerListAdapter);
+        hd.bindData(item, adapter as SingerListAdapter);
 
 
     }

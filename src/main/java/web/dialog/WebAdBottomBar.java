@@ -16,8 +16,8 @@ import com.iqiyi.webview.biz.ad.view.WebTextView;
 import com.velreren.baselib.utils.StringCodec;
 
 import color.ColorUtils;
-import config.ConfigManager;
-import config.ThemeConfig;
+import webconfig.ConfigManager;
+import webdelegate.ThemeConfig;
 import app.webview.DimenUtils;
 import app.webview.download.ThemeColors;
 
@@ -189,15 +189,15 @@ public class WebAdBottomBar extends LinearLayout {
 
     /**
      * Button colors come from the theme config when it yields colors, otherwise from
-     * ThemeColors.getDefault(). load() runs on every call before the colors are read. buttonRadius
+     * ThemeColors.getDefault(). initShareStyle() runs on every call before the colors are read. buttonRadius
      * is in dp and converted to px for both views.
      */
     public final void initTheme() {
         ThemeColors localThemeColors = null;
         if (ConfigManager.getInstance().themeConfig != null) {
             ThemeConfig localThemeConfig = ConfigManager.getInstance().themeConfig;
-            localThemeConfig.load();
-            localThemeColors = localThemeConfig.getThemeColors();
+            localThemeConfig.initShareStyle();
+            localThemeColors = localThemeConfig.getShareStyle();
         }
         ThemeColors localObject = localThemeColors;
         if (localThemeColors == null) {

@@ -21,7 +21,7 @@ import app.webview.DimenUtils;
 import app.webview.download.AdDownloadHandler;
 import app.webview.download.ThemeColors;
 import color.ColorUtils;
-import config.ConfigManager;
+import webconfig.ConfigManager;
 import app.log3.Logger2;
 import web.dialog.WebAdBottomBar;
 
@@ -103,8 +103,8 @@ public class AppInfoUi {
         String adInfo = adExtra.getAdInfo();
         if (!StringCodec.isEmpty(adInfo)) {
             // Nothing is stored when there is no page config for the current page URL.
-            if (ConfigManager.getInstance().getPageConfig(panel.mCurrentPagerUrl) != null) {
-                ConfigManager.getInstance().getPageConfig(panel.mCurrentPagerUrl).adInfo = adInfo;
+            if (ConfigManager.getInstance().getEntry(panel.mCurrentPagerUrl) != null) {
+                ConfigManager.getInstance().getEntry(panel.mCurrentPagerUrl).adInfo = adInfo;
             }
         }
         String ver = adExtra.getAnimationUrl();

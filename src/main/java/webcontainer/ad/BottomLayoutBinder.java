@@ -7,7 +7,7 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.utils.StringCodec;
 
-import config.ConfigManager;
+import webconfig.ConfigManager;
 import app.log3.Logger2;
 import statistics.ICardStatistics;
 import web.dialog.WebAdBottomBar;

@@ -1,16 +1,16 @@
 package work.db;
 
-import androidx.work.con;
+import androidx.work.Data;
 
 /**
- * Pairs an id with a con value; both fields are fixed at construction.
+ * Pairs an id with a Data value; both fields are fixed at construction.
  */
 public class WorkRecord {
     public final String id;
 
-    public final con data;
+    public final Data data;
 
-    public WorkRecord(String id, con data) {
+    public WorkRecord(String id, Data data) {
         this.id = id;
         this.data = data;
     }
