@@ -1,10 +1,11 @@
 package sort;
 
-import app.schedule.ScheduleComparator;
+import download.core.ScheduleComparator;
 
+import download.model.DownloadTask;
 import download.model.ScheduleBeanEx;
 
-public class PriorityComparator implements ScheduleComparator<ScheduleBeanEx> {
+public class PriorityComparator implements ScheduleComparator<DownloadTask> {
     @Override
     public int compare(ScheduleBeanEx a, ScheduleBeanEx b) {
 

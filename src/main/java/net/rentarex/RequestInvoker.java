@@ -155,7 +155,7 @@ public class RequestInvoker {
                 dispatchRequest(request, request1);
             }
             // Blocks for the response and returns its result, cast unchecked to T.
-            return (T) request1.execute().a;
+            return (T) request1.execute().result;
         } else {
             Request request1 = builder.build(clazz);
             if (object instanceof RequestHolder) {

@@ -33,6 +33,9 @@ import webview.bridge.WebBridge;
  * reports their start, progress, title, end and errors to mCallback.
  */
 public class QYWebviewCorePanel extends FrameLayout {
+    /** The ad page's bottom bar (download button and app info) that the ad helpers fill; none until one is set. */
+    public web.dialog.WebAdBottomBar bottomLayout;
+
 
     /** What the host hears of the pages that the panel loads. */
     public interface Callback {
@@ -113,6 +116,10 @@ public class QYWebviewCorePanel extends FrameLayout {
             onTitleChange(title);
         }
     };
+
+    public web.dialog.WebAdBottomBar getBottomLayout() {
+        return bottomLayout;
+    }
 
     public QYWebviewCorePanel(Activity activity, Fragment fragment, BridgeImpl.Builder bridgeBuilder) {
         super(activity);
