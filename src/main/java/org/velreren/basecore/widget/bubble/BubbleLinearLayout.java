@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -16,6 +17,8 @@ import android.widget.LinearLayout;
  * (orientation 0) or its bottom edge (3). The arrow sits in the middle, or arrowPosition px from
  * the start (Gravity.START) or end (Gravity.END) edge; style 0 puts its tip over its start side,
  * 2 over its end side, any other value in its middle. The fill is one colour or a gradient.
+ * While the mask is on and a mask rect is set, a translucent dark layer covers that rect over the
+ * children.
  */
 public class BubbleLinearLayout extends LinearLayout {
 
@@ -32,6 +35,9 @@ public class BubbleLinearLayout extends LinearLayout {
     private int gradientOrientation;
     private final int baseTop;
     private final int baseBottom;
+    private final Paint maskPaint = new Paint();
+    private boolean enableDrawMask = true;
+    private Rect maskRect;
 
     public BubbleLinearLayout(Context context) {
         this(context, null);
@@ -43,6 +49,7 @@ public class BubbleLinearLayout extends LinearLayout {
         baseTop = getPaddingTop();
         baseBottom = getPaddingBottom();
         paint.setColor(0xCC000000);
+        maskPaint.setColor(0x33000000);
         setWillNotDraw(false);
         applyArrowPadding();
     }
@@ -92,6 +99,24 @@ public class BubbleLinearLayout extends LinearLayout {
         this.positions = positions;
         this.gradientOrientation = orientation;
         invalidate();
+    }
+
+    public void setEnableDrawMask(boolean enable) {
+        enableDrawMask = enable;
+        invalidate();
+    }
+
+    public void setMaskRect(Rect rect) {
+        maskRect = rect;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (enableDrawMask && maskRect != null) {
+            canvas.drawRect(maskRect, maskPaint);
+        }
     }
 
     @Override

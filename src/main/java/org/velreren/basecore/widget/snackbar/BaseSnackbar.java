@@ -324,11 +324,11 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
         for (Map.Entry<View, String> entry : mProperties.entrySet()) {
             View view = entry.getKey();
             if (view instanceof TextView) {
-                StyleTheme.getRenderManager(mContext).textStyle((TextView) view).apply(entry.getValue());
+                StyleTheme.getRenderManager(mContext).buildTextRender((TextView) view).applyClass(entry.getValue());
             } else if (view instanceof ImageView) {
-                StyleTheme.getRenderManager(mContext).imageStyle((ImageView) view).apply(entry.getValue());
+                StyleTheme.getRenderManager(mContext).buildImageRender((ImageView) view).applyClass(entry.getValue());
             } else {
-                StyleTheme.getRenderManager(mContext).viewStyle(view).apply(entry.getValue());
+                StyleTheme.getRenderManager(mContext).buildDefaultRender(view).applyClass(entry.getValue());
             }
         }
     }

@@ -18,7 +18,7 @@ public class SnackbarUtils {
 
     public static void showSnackBar1(Activity context){
         Point realSize = new Point();
-        DensityUtils.getScreenSize(context, realSize);
+        context.getWindowManager().getDefaultDisplay().getRealSize(realSize);
         // Leaves a 16dp margin on each side. For example, a 1080px-wide screen at density 3 gives
         // 1080 - 96 = 984px.
         int width = realSize.x - DensityUtils.dp2px(context, 16 * 2);
@@ -56,7 +56,7 @@ public class SnackbarUtils {
 
     public static void showSnackBar2(Activity context){
         Point realSize = new Point();
-        DensityUtils.getScreenSize(context, realSize);
+        context.getWindowManager().getDefaultDisplay().getRealSize(realSize);
         int width = realSize.x - DensityUtils.dp2px(context, 16 * 2);
 
         final BaseSnackbar snackbar = new SnackBar2(context, true, width, 0);
@@ -74,7 +74,7 @@ public class SnackbarUtils {
 
     public static void showSnackBar3(Activity context){
         Point realSize = new Point();
-        DensityUtils.getScreenSize(context, realSize);
+        context.getWindowManager().getDefaultDisplay().getRealSize(realSize);
         // Only 8dp per side here, so this variant is wider than the others at the same screen
         // size.
         int width = realSize.x - DensityUtils.dp2px(context, 8 * 2);
@@ -87,7 +87,7 @@ public class SnackbarUtils {
 
     public static void showSnackBar4(Activity context){
         Point realSize = new Point();
-        DensityUtils.getScreenSize(context, realSize);
+        context.getWindowManager().getDefaultDisplay().getRealSize(realSize);
         int width = realSize.x - DensityUtils.dp2px(context, 16 * 2);
 
         final Snackbar4New snackbar = new Snackbar4New(context, true, width, 0);

@@ -267,21 +267,21 @@ public class CustomBottomMenu extends Dialog {
             View container = view.findViewById(R.id.container);
             // Render keys are COMPONENT_NAME plus a suffix, for example "base_view_menu_1_bg".
             // Every part of the menu uses the same prefix.
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindView(container).render(COMPONENT_NAME + "_bg");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildDefaultRender(container).applyClass(COMPONENT_NAME + "_bg");
 
             //标题，有标题时才显示
             TextView titleTv = (TextView) view.findViewById(R.id.title);
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(titleTv).render(COMPONENT_NAME + "_title");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(titleTv).applyClass(COMPONENT_NAME + "_title");
             if (!TextUtils.isEmpty(mTitle)) {
                 titleTv.setVisibility(View.VISIBLE);
                 titleTv.setText(mTitle);
             }
 
             View divider = view.findViewById(R.id.divider);
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindView(divider).render(COMPONENT_NAME + "_line");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildDefaultRender(divider).applyClass(COMPONENT_NAME + "_line");
 
             TextView confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(confirmBtn).render(COMPONENT_NAME + "_cancel");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(confirmBtn).applyClass(COMPONENT_NAME + "_cancel");
 
             confirmBtn.setText(mConfirmBtnText);
             confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -395,23 +395,23 @@ public class CustomBottomMenu extends Dialog {
                 // 1 and 2 are BottomMenu.COLOR_GREEN and COLOR_GOLD.
                 int selectColor = bean.getSelectColor();
                 if (selectColor == 1) {
-                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(holder.mOperName).render(COMPONENT_NAME + "_item_select_green");
+                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(holder.mOperName).applyClass(COMPONENT_NAME + "_item_select_green");
                 } else if (selectColor == 2) {
-                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(holder.mOperName).render(COMPONENT_NAME + "_item_select_gold");
+                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(holder.mOperName).applyClass(COMPONENT_NAME + "_item_select_gold");
                 } else {
-                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(holder.mOperName).render(COMPONENT_NAME + "_item_select_default");
+                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(holder.mOperName).applyClass(COMPONENT_NAME + "_item_select_default");
                 }
 
                 // Runs after the select color render so the disabled style wins. Alpha is set back
                 // to 1 for enabled rows because holders are reused.
                 if (!bean.getEnable()) {
                     holder.mOperName.setAlpha(0.4f);
-                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(holder.mOperName).render(COMPONENT_NAME + "_item_disable");
+                    StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(holder.mOperName).applyClass(COMPONENT_NAME + "_item_disable");
                 } else {
                     holder.mOperName.setAlpha(1f);
                 }
 
-                StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(holder.mOperDes).render(COMPONENT_NAME + "_item_oper_des");
+                StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(holder.mOperDes).applyClass(COMPONENT_NAME + "_item_oper_des");
 
                 if (isForceDark && !ThemeUtils.shouldUseNightMode(mActivity)) {
                     StyleTheme.setStyle(mActivity, originStyle);

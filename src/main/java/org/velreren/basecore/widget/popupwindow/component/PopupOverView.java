@@ -311,29 +311,29 @@ public class PopupOverView {
         if (TextUtils.isEmpty(themeName)) {
             if (view instanceof TextView) {
                 StyleTheme.getRenderManager(context)
-                        .forTextView((TextView)view)
-                        .apply(skinId);
+                        .buildTextRender((TextView)view)
+                        .applyClass(skinId);
             } else if (view instanceof ImageView) {
                 StyleTheme.getRenderManager(context)
-                        .forImageView((ImageView)view)
-                        .apply(skinId);
+                        .buildImageRender((ImageView)view)
+                        .applyClass(skinId);
             } else {
                 StyleTheme.getRenderManager(context)
-                        .forView(view)
-                        .apply(skinId);
+                        .buildDefaultRender(view)
+                        .applyClass(skinId);
             }
         } else {
             if (view instanceof TextView) {
                 StyleTheme.getRenderManager(context)
-                        .forTextView((TextView)view)
+                        .buildTextRender((TextView)view)
                         .applyTheme(themeName, skinId);
             } else if (view instanceof ImageView) {
                 StyleTheme.getRenderManager(context)
-                        .forImageView((ImageView)view)
+                        .buildImageRender((ImageView)view)
                         .applyTheme(themeName, skinId);
             } else {
                 StyleTheme.getRenderManager(context)
-                        .forView(view)
+                        .buildDefaultRender(view)
                         .applyTheme(themeName, skinId);
             }
         }
