@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import plugin.BasePlugin;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 public final class ResultDispatcher {
     public interface ResultCallback {
@@ -25,7 +25,7 @@ public final class ResultDispatcher {
                 callback.onResult(errcode, oid, extra);
             } catch (Throwable t) {
                 // A throwing callback is logged, not propagated to the caller of dispatch.
-                BasePlugin.logException(t);
+                ExceptionUtils.logException(t);
             }
         }
     }

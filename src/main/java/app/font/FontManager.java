@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import cache.BottomView;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,11 +20,11 @@ public class FontManager {
     /**
      * 字体名与样式组成的缓存key
      */
-    public final BottomView<String> fontKey = new BottomView<>();
+    public final MutablePair<String> fontKey = new MutablePair<>();
     /**
      * by缓存key匹配typeface
      */
-    public final Map<BottomView<String>, Typeface> typefaceByKey = new HashMap<>();
+    public final Map<MutablePair<String>, Typeface> typefaceByKey = new HashMap<>();
     /**
      * by字体名匹配typeface
      */

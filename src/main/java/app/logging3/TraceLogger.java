@@ -1,6 +1,6 @@
 package app.logging3;
 
-import util.ClassUtils;
+import app.log6.TopicUtils;
 
 public class TraceLogger {
 	public short id;
@@ -24,7 +24,7 @@ public class TraceLogger {
 
 		// The load is tried only while destination is null and java.io.File is available. If it
 		// fails, destination stays null and every logger is disabled.
-		if ((destination == null) && (ClassUtils.isClassAvailable("java.io.File"))) {
+		if ((destination == null) && (TopicUtils.isClassPresent("java.io.File"))) {
 			try {
 				destination = (LogDestination) Class
 						.forName(

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.net.network.NetworkHttpResponse;
 import app.net.perf.RequestListener2;
 import response.HttpResponse;
 import org.velreren.net.HttpManager;
@@ -123,7 +122,7 @@ public class ResponseDelivery {
                 // Even a successful network response becomes an error when the request's converter
                 // rejects its result.
                 if (request.getConvert() != null && !request.getConvert().isSuccessData(response.result)) {
-                    HttpException err = new HttpException(new NetworkHttpResponse(null),
+                    HttpException err = new HttpException(new app.http5.HttpResponse(null),
                             "is SuccessData false!");
                     request.setErrno(80020201);
                     request.deliverError(err);

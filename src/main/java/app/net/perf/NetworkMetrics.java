@@ -127,11 +127,11 @@ public class NetworkMetrics {
     }
 
     public Exception getLastException() {
-        return getLastStats().exception;
+        return getLastStats().failure;
     }
 
     public final Exception getExceptionAt(int index) {
-        return getStatsAt(index).exception;
+        return getStatsAt(index).failure;
     }
 
     public boolean isFromCache() {
@@ -267,7 +267,7 @@ public class NetworkMetrics {
         if (records != null && records.size() > index) {
             RequestStats record = records.get(index);
             if (record.response.extraInfo != null) {
-                record.response.extraInfo.headers = headers;
+                record.response.extraInfo.responseHeaders = headers;
             }
         } else {
             NetLog.error("errno to setResponseHeaders");

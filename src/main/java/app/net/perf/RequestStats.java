@@ -15,6 +15,7 @@ public class RequestStats {
     public int connectMs = 9999;
     public int readMs = 9999;
     public int errorType = -1;
+    public int level = -1;
 
     /**
      * This is a shared default instance with public mutable fields. Writing to it changes the

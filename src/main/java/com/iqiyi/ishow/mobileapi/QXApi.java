@@ -154,6 +154,7 @@ import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoMessageList;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoVaildMsgResult;
 import com.iqiyi.ishow.beans.sign.SignRewardInfo;
+import com.iqiyi.ishow.beans.solratec.SolraTecInfo;
 import com.iqiyi.ishow.beans.soundcard.SoundCard;
 import com.iqiyi.ishow.beans.task.FansDanmuLevels;
 import com.iqiyi.ishow.beans.task.MultiTaskReward;
@@ -1654,6 +1655,9 @@ public interface QXApi {
     @FormUrlEncoded
     @POST("/v2/task/sign_in_for_new_user.json")
     Call<ApiResponse> signInForNewUser(@Field("sign_key") String signKey);
+
+    @GET("/v2/room/solra_tec_info.json")
+    Call<ApiResponse<SolraTecInfo>> solraTec();
 
     @GET("/v2/message/start_chat_match.json")
     Call<ApiResponse<ChatMatchInfo>> startChatMatch();

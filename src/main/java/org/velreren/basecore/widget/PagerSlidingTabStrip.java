@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget;
 
-import floats.FloatCompat;
+import router.FloatUtils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -40,15 +40,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import color.ColorBlender;
+import androidx.core.graphics.ColorUtils;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import device.DisplayUtils;
 
 import app.log3.Logger2;
 
-import tint.DrawableTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public int mIndicatorColor = DEFAULT_INDICATOR_COLOR;//强调色
     public int mUnderlineColor = 0xFFE6E6E6;
     public int mDividerColor = 0x00000000;
-    public ColorStateList mTabTextColor = ContextColors.getColorStateList(getContext(), R.color.tab_color);
+    public ColorStateList mTabTextColor = ContextCompat.getColorStateList(getContext(), R.color.tab_color);
     public int mTabBackgroundResId = R.drawable.background_tab;
     public int mIndicatorHeight = 3;
     public int mIndicatorWidth = 12;
@@ -863,7 +863,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setDividerColorResource(int dividerColorResId) {
-        setDividerColor(ContextColors.getColor(getContext(), dividerColorResId));
+        setDividerColor(ContextCompat.getColor(getContext(), dividerColorResId));
     }
 
     public void setDividerPadding(int dividerPadding) {
@@ -908,7 +908,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setIndicatorColorResource(int indicatorColorResId) {
-        setIndicatorColor(ContextColors.getColor(getContext(), indicatorColorResId));
+        setIndicatorColor(ContextCompat.getColor(getContext(), indicatorColorResId));
     }
 
     public void setIndicatorGradientEndColor(int color) {
@@ -1058,7 +1058,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setTabTextColor(TextView view, int position, int tabTextColor) {
-        setTabTextColor(view, position, ContextColors.getColorStateList(getContext(), tabTextColor));
+        setTabTextColor(view, position, ContextCompat.getColorStateList(getContext(), tabTextColor));
     }
 
     public void setTabTextColor(ColorStateList tabTextColor) {
@@ -1109,13 +1109,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             fromColor = mTabTextColorStateList.getColorForState(ENABLED_STATE_SET, -13421773);
         }
         int dstColor = mTabTextColorStateList.getColorForState(CHECKED_COLOR_ATTR, fromColor);
-        int newColor = ColorBlender.blend(fromColor, dstColor, positionOffset);
+        int newColor = ColorUtils.blendARGB(fromColor, dstColor, positionOffset);
         view.setTextColor(newColor);
     }
 
     private void setTabColorScrollGradient() {
         View tab = this.mTabsContainer.getChildAt(this.mCurrentPosition);
-        if (FloatCompat.isEqual(this.mCurrentPositionOffset, 0f)) {
+        if (FloatUtils.floatEquals(this.mCurrentPositionOffset, 0f)) {
             if (this.mIsCustomTab) {
                 clearAllCustomTabSelect();
             }
@@ -1132,7 +1132,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             }
         }
         if (tab instanceof TextView) {
-            if (FloatCompat.isEqual(this.mCurrentPositionOffset, 0f)) {
+            if (FloatUtils.floatEquals(this.mCurrentPositionOffset, 0f)) {
                 restoreColorState(this.mCurrentPosition, (TextView) tab);
             } else if (this.mCurrentPositionOffset < 0.8d) {
                 setTabColorScrollGradient(this.mCurrentPosition, (TextView) tab, 1 - (1.25f * this.mCurrentPositionOffset));
@@ -1158,7 +1158,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setTextColorResource(int textColorResId) {
-        setTabTextColor(ContextColors.getColorStateList(getContext(), textColorResId));
+        setTabTextColor(ContextCompat.getColorStateList(getContext(), textColorResId));
     }
 
     public void setTextGradientColor(int selectedPosition) {
@@ -1210,7 +1210,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setUnderlineColorResource(int underlineColorResId) {
-        setUnderlineColor(ContextColors.getColor(getContext(), underlineColorResId));
+        setUnderlineColor(ContextCompat.getColor(getContext(), underlineColorResId));
     }
 
     public void setUnderlineHeight(int underlineHeightPx) {
@@ -1480,8 +1480,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public Drawable tintDrawable(Drawable drawable, ColorStateList colors) {
-        Drawable wrappedDrawable = DrawableTinter.wrap(drawable);
-        DrawableTinter.setTintList(wrappedDrawable, colors);
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(wrappedDrawable, colors);
         return wrappedDrawable;
     }
 

@@ -13,11 +13,11 @@ import android.widget.ListView;
 
 import androidx.core.widget.ListViewCompat;
 
-import introRewardText.BaseCashierFragment;
+import androidx.core.math.MathUtils;
 
 import org.velreren.widget.R;
 
-import coverImage.UrlEncoder;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets the first child be dragged downward. Once it has moved a set fraction of its height, it
@@ -53,7 +53,7 @@ public class SlidingOffLayout extends FrameLayout {
 
     public int mThresholdHeight;
 
-    public UrlEncoder mViewDragHelper;
+    public ViewDragHelper mViewDragHelper;
 
     public float mHeightFactor;
 
@@ -90,7 +90,7 @@ public class SlidingOffLayout extends FrameLayout {
 
         // mDragCallback is a field initializer, so it is already assigned when the constructor
         // body reaches this line.
-        mViewDragHelper = UrlEncoder.create(this, 1.0f, mDragCallback);
+        mViewDragHelper = ViewDragHelper.create(this, 1.0f, mDragCallback);
 
         setWillNotDraw(true);
 
@@ -191,7 +191,7 @@ public class SlidingOffLayout extends FrameLayout {
         mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     }
 
-    public final UrlEncoder.DragCallback mDragCallback = new UrlEncoder.DragCallback() {
+    public final ViewDragHelper.Callback mDragCallback = new ViewDragHelper.Callback() {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             // Only the first child may be captured, and only by the pointer that started the
@@ -239,7 +239,7 @@ public class SlidingOffLayout extends FrameLayout {
         public int clampViewPositionVertical(View child, int top, int dy) {
             // Keeps the content between its starting top and the layout height, so it never moves
             // above where it began.
-            return BaseCashierFragment.clamp(top, mContentViewInitialTop, getHeight());
+            return MathUtils.clamp(top, mContentViewInitialTop, getHeight());
         }
 
         @Override

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.theme4.ThemeUtils;
-import util.PermissionChecker;
+import util.PermissionUtil;
 import util.ResourcesHelper;
 
 /**
@@ -39,7 +39,7 @@ public class BasePermissionActivity extends FragmentActivity {
      */
     public void checkPermission(String permission, final int requestCode, final IPermissionCallBack callback) {
         final String[] permissions = new String[]{permission};
-        if (PermissionChecker.hasPermission(this, permission)) {
+        if (PermissionUtil.hasPermission(this, permission)) {
             // An already granted permission is reported synchronously, with the last argument
             // false because no dialog was shown.
             callback.onRequestPermissionsResult(permission, true, false);
@@ -48,8 +48,8 @@ public class BasePermissionActivity extends FragmentActivity {
             mPermissionLastRequested = permission;
             // The rationale state is captured before the request so it can be compared with the
             // state after the user answers.
-            mShouldShowBeforeRequest = PermissionHelper.shouldShowRationale(this, permission);
-            PermissionHelper.requestPermissions(this, permissions, requestCode);
+            mShouldShowBeforeRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -60,7 +60,7 @@ public class BasePermissionActivity extends FragmentActivity {
         // The permissions are always requested, with no pre-check, even when they are already
         // granted.
         mPermissionsCallback = callback;
-        PermissionHelper.requestPermissions(this, permissions, requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class BasePermissionActivity extends FragmentActivity {
                     return;
                 }
                 boolean hasPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean shouldShowRequest = PermissionHelper.shouldShowRationale(this, mPermissionLastRequested);
+                boolean shouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, mPermissionLastRequested);
                 // A denial with no rationale afterwards is treated as "never ask again". The
                 // pre-request rationale state is passed along so the caller can tell this apart
                 // from a first-time denial.
