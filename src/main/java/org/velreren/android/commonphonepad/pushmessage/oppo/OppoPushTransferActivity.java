@@ -10,7 +10,7 @@ import com.iqiyi.pushservice.PushType;
 
 import java.net.URISyntaxException;
 
-import pushlog.Logger2;
+import app.log12.Logger2;
 
 /**
  * Trampoline activity: it forwards the push extra as a broadcast, then finishes at once in both

@@ -9,7 +9,7 @@ import com.iqiyi.vivopush.receiver.VivoPushMessageReceiver;
 
 import pushjump.PushJumpGate;
 
-import pushlog.Logger2;
+import app.log12.Logger2;
 
 /**
  * vivo push消息接收的通道

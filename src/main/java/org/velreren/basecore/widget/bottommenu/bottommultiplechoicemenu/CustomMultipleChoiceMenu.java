@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.velreren.widget.R;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.theme.StyleTheme;
 
@@ -99,7 +99,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
         }
 
         public Builder setTitleRightIcon(int id) {
-            this.mTitleRightIcon = DrawableLoader.getDrawable(mActivity, id);
+            this.mTitleRightIcon = ContextCompat.getDrawable(mActivity, id);
             return this;
         }
 
@@ -211,16 +211,16 @@ public class CustomMultipleChoiceMenu extends Dialog {
             RelativeLayout containerView = layout.findViewById(R.ViewIds.container);
             // The theme renders the container, divider, title and confirm button from keys built
             // on COMPONENT_NAME.
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindView(containerView).render(COMPONENT_NAME + "_bg");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildDefaultRender(containerView).applyClass(COMPONENT_NAME + "_bg");
             if (mAddView != null) {
                 // The extra view is added on top of the inflated layout, using the params given
                 // with it.
                 containerView.addView(mAddView, mAddViewLp);
             }
             View dividerView = layout.findViewById(R.ViewIds.divider);
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindView(dividerView).render(COMPONENT_NAME + "_line");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildDefaultRender(dividerView).applyClass(COMPONENT_NAME + "_line");
             TextView titileView = layout.findViewById(R.ViewIds.title);
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(titileView).render(COMPONENT_NAME + "_title");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(titileView).applyClass(COMPONENT_NAME + "_title");
             TextView titileRightOperateView = layout.findViewById(R.ViewIds.title_right_operate);
             // The right-hand action appears only when a title is set. Its icon is applied only
             // when a click listener is also set.
@@ -247,7 +247,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
             // Kept on the builder so updateConfrimBtnText can reach it. Each call to create()
             // points it at the newest dialog's button.
             mConfirmView = layout.findViewById(R.ViewIds.confirm_btn);
-            StyleTheme.getRenderManager(mActivity.getApplicationContext()).bindTextView(mConfirmView).render(COMPONENT_NAME + "_cancel");
+            StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(mConfirmView).applyClass(COMPONENT_NAME + "_cancel");
             mConfirmView.setText(mConfirmBtnText);
             if (mConfirmBtnClickListener != null) {
                 mConfirmView.setOnClickListener(new View.OnClickListener() {
