@@ -163,11 +163,11 @@ class LogUploader private constructor() {
     }
 
     private fun buildHeader(): String {
-        val deviceId = SessionFacade.dfp
-        val userId = SessionFacade.userId
+        val deviceId = SessionFacade.getQiyiId()
+        val userId = SessionFacade.getUserId()
         val versionName = SessionFacade.softwareVersion
         val sdkVer = "v2.12.5.4"
-        val arch64 = Bitness.is64Bit
+        val arch64 = Bitness.is64Bit()
 
         // trimMargin strips up to each '|'. The final empty line leaves a newline after '---', so
         // the content starts on its own line.

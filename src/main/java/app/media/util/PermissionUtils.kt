@@ -38,12 +38,12 @@ object PermissionUtils {
     fun isPermissionRequested(permission: String): Boolean {
         // The key is "has_requested_" plus the raw permission string, and must match the one
         // written by markPermissionRequested.
-        return PgcPreference.getInstance().getBoolean3(AppContextHolder.appContext, "has_requested_$permission", false)
+        return PgcPreference.getInstance().getBoolean(AppContextHolder.appContext, "has_requested_$permission", false)
     }
 
     @JvmStatic
     fun markPermissionRequested(permission: String) {
-        PgcPreference.getInstance().putBoolean2(AppContextHolder.appContext, "has_requested_$permission", true)
+        PgcPreference.getInstance().putBoolean(AppContextHolder.appContext, "has_requested_$permission", true)
     }
 
     enum class Permission(val value: String) {
