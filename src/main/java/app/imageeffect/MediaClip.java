@@ -43,7 +43,7 @@ public class MediaClip extends TimelineItem {
     @SerializedName("has_bgm")
     public boolean hasBgm = true;
     @SerializedName("overlay_rect")
-    public BubbleController overlayRect = new BubbleController(0, 0, 1, 1);
+    public OverlayRect overlayRect = new OverlayRect(0, 0, 1, 1);
 
     /**
      * A null other leaves every field at its default. internalId, internalOrder and the two local
@@ -120,7 +120,7 @@ public class MediaClip extends TimelineItem {
         public boolean autoAdjustTime = true;
         public boolean isOverlayOrder = false;
         public boolean hasBgm = true;
-        public BubbleController overlayRect = new BubbleController(0, 0, 1.0f, 1.0f);
+        public OverlayRect overlayRect = new OverlayRect(0, 0, 1.0f, 1.0f);
 
         public MediaClipBuilder(String filePath){
             this.filePath = filePath;
