@@ -79,10 +79,10 @@ class AnchorMicFragment : BaseFragment(), MicCallback {
 
         LiveRoomState.getInstance().setMicList(micList)
         // Only the first seat is shown and drives the presenter's mute state and uid.
-        vmsv?.setMicInfo(micList[0])
+        vmsv?.micInfo = micList[0]
 
         val micInfo = micList[0]
-        presenter?.isMuted = micInfo?.micStatus == 3
+        presenter?.setMuted(micInfo?.micStatus == 3)
         presenter?.setUid(micInfo?.status)
     }
 
