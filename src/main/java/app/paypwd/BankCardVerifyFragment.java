@@ -411,7 +411,7 @@ public class BankCardVerifyFragment extends BaseFragment implements IBankCardVer
     @Override
     public void onVerifySuccess(BindCardResult bindCardResult) {
         // Ends the verify flow and hides loading before switching pages.
-        PayFlowUtil.onVerifyFinished();
+        PayFlowUtil.cancelCountdown();
         dismissLoading();
 
         BaseCashierFragment baseCashierFragment = new BaseCashierFragment();

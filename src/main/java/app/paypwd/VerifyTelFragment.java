@@ -23,7 +23,7 @@ import payutils.ActivityUtils;
 import payutils.InputLengthListener;
 import payutils.InputWatcherUtil;
 import payutils.PageModeUtil;
-import payutils.PayFlowUtil;
+import util.PayFlowUtil;
 import util.ResourceUtil;
 import app.valdavel.KeyboardPopup;
 import paystats.Analytics;
@@ -250,7 +250,7 @@ public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
 
     public final void resetGetCodeButton(String str) {
         // Stops the countdown, then makes the button clickable again with the given label.
-        PayFlowUtil.stopCountdown();
+        PayFlowUtil.cancelCountdown();
         this.getCodeBtn.setSelected(true);
         this.getCodeBtn.setEnabled(true);
         this.getCodeBtn.setText(str);

@@ -24,7 +24,7 @@ class PublishController(private val publishParams: PublishVideo) {
      */
     private var delegate: PublishDelegate = PublishDelegate(
         PublishDelegate.PublishConfig(
-            qyAppKey = publishParams.uploadKey
+            uploadAppKey = publishParams.uploadKey
         )
     )
 
@@ -55,7 +55,7 @@ class PublishController(private val publishParams: PublishVideo) {
         uploadInfo.videoPath = publishParams.videoPath
         uploadInfo.qyUploadAppKey = publishParams.uploadKey
         uploadInfo.coverPath = publishParams.coverConfig.coverPath
-        val businessType = PublishConfigStore.businessTypeOf(publishParams.uploadKey)
+        val businessType = PublishConfigStore.getBusinessType(publishParams.uploadKey)
         uploadInfo.businessType = businessType
 
         // Only VIDEO and EDITOR modes publish. Any other mode returns without emitting, so no

@@ -1,10 +1,10 @@
 package app.publish
 
-import app.flow.Flow
 import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
 import app.publish4.PublishTaskManager
 import app.info2.SessionFacade
+import kotlinx.coroutines.flow.Flow
 
 /** Publish delegate that starts publish tasks for a video or a draft. */
 class PublishDelegate(
@@ -13,7 +13,7 @@ class PublishDelegate(
 
     override suspend fun startPublishWithVideo(
         videoPath: String,
-        coverPath: String,
+        coverPath: String?,
         musesPublishEntity: VideoUploadInfo,
         duration: Long,
         isPrePublish: Boolean,
@@ -24,10 +24,10 @@ class PublishDelegate(
         // always sends null.
         return PublishTaskManager.publishVideo(
             videoPath = videoPath,
-            imagePath = coverPath,
-            museVideoPublishEntity = musesPublishEntity,
+            coverPath = coverPath,
+            publishEntity = musesPublishEntity,
             duration = duration,
-            isPrePublishing = isPrePublish,
+            isPrePublish = isPrePublish,
             prePublishingTaskId = if (isPrePublish) null else prePublishingTaskId,
             taskIdCallback = taskIdCallback,
         )
@@ -43,13 +43,13 @@ class PublishDelegate(
         taskIdCallback: (String) -> Unit,
     ): Flow<PublishResult> = PublishTaskManager.publishDraft(
         draftId = draftId,
-        museVideoPublishEntity = musesPublishEntity,
-        isPrePublishing = isPrePublish,
+        musesPublishEntity = musesPublishEntity,
+        isPrePublish = isPrePublish,
         taskIdCallback = taskIdCallback,
     )
 
     class PublishConfig(
         val uploadAppKey: String,
-        val businessType: String = SessionFacade.channelId,
+        val businessType: String = SessionFacade.getChannelId(),
     )
 }

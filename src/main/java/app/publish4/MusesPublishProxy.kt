@@ -10,7 +10,7 @@ import app.media.MediaUtil
 import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
 import app.publish2.PublishManager2
-import app.util.FileUtils2
+import app.common.util.FileUtils2
 import app.log3.Logger2
 import com.google.gson.Gson
 import braralia.BraraLiaManager

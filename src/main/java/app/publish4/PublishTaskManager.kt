@@ -47,7 +47,7 @@ object PublishTaskManager {
                 this.draftId = draftId
             })
 
-        return MusesPublishProxy.forDraft(taskId, draftId, draftEntity, entity)
+        return MusesPublishProxy.fromDraft(taskId, draftId, draftEntity, entity)
     }
 
     private fun createVideoTask(
@@ -66,7 +66,7 @@ object PublishTaskManager {
         // Writes into the caller's entity rather than a copy.
         musesPublishEntity.videoPath = videoPath
         musesPublishEntity.coverFileId = coverPath
-        return MusesPublishProxy.forVideo(taskId, musesPublishEntity)
+        return MusesPublishProxy.fromEntity(taskId, musesPublishEntity)
     }
 
     private fun parsePublishEntity(jstr: String?): VideoUploadInfo? {
@@ -144,7 +144,7 @@ object PublishTaskManager {
         } else {
             // 插入草稿到本地
             val draftId = DraftStore.insertDraft(
-                SessionFacade.channelId,
+                SessionFacade.getChannelId(),
                 Gson().toJson(entity),
                 duration
             )

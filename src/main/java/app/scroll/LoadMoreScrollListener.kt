@@ -34,8 +34,8 @@ abstract class LoadMoreScrollListener : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (recyclerView.layoutManager is LinearLayoutManager) {
             layoutManager = recyclerView.layoutManager
-            totalCount = layoutManager!!.l0()
-            lastVisible = (layoutManager as LinearLayoutManager).o2()
+            totalCount = layoutManager!!.itemCount
+            lastVisible = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         }
         // Only while the user scrolls and the last item is reached
         if (scrolling && (lastVisible == totalCount - 1)) {

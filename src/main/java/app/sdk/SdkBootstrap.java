@@ -44,7 +44,7 @@ public class SdkBootstrap {
         AppContextHolder.INSTANCE.bindAppContext(application.getApplicationContext());
         NoteDirectoryHolder.INSTANCE.setAppContext(application);
         PrefsProvider.INSTANCE.setAppContext(application);
-        MusesLibFileManager.instance.loadFenvaNix();
+        MusesLibFileManager.INSTANCE.loadFenvaNix();
         MusesFileInitializer.instance.copyResources(application);
     }
 

@@ -11,7 +11,9 @@ class EditorCoverFragment : SelectCoverFragment() {
      * Only the view model differs from SelectCoverFragment; the overrides below just call the
      * superclass.
      */
-    override val viewModel = SelectEditorCoverViewModel()
+    private val viewModel = SelectEditorCoverViewModel()
+
+    override fun getViewModel(): SelectEditorCoverViewModel = viewModel
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)

@@ -34,7 +34,7 @@ class ImageCoverFragment : BaseFragment(), View.OnClickListener {
     var imageHeight = 1920
     private var mediaFragment: LocalMediaFragment? = null
 
-    override val layoutId: Int = com.iqiyi.muses.ui.R.layout.select_cover_image_fragment
+    override fun getLayoutId(): Int = com.iqiyi.muses.ui.R.layout.select_cover_image_fragment
 
     private fun showMediaList() {
         // The list fragment and its observer are created only once. Later calls just make the list
@@ -43,9 +43,9 @@ class ImageCoverFragment : BaseFragment(), View.OnClickListener {
             mediaFragment = LocalMediaFragment().apply {
                 mediaType = MediaType.LOCAL_IMAGE
             }
-            requireActivity().supportFragmentManager.m()
-                .r(R.id.mediaList, mediaFragment!!)
-                .i()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.mediaList, mediaFragment!!)
+                .commit()
             observeMediaSelection()
         }
         requireView().findViewById<FragmentContainerView>(R.id.mediaList).visibility = View.VISIBLE
@@ -60,7 +60,7 @@ class ImageCoverFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadImage(path: String) {
-        val size = MediaUtils.instance.readImageSize(path)
+        val size = MediaUtils.readImageSize(path)
         imagePath = path
         requireView().findViewById<ScalableImageView>(R.id.imageView).updateViewSize(size.width, size.height)
         requireView().findViewById<ScalableImageView>(R.id.imageView)
@@ -69,7 +69,7 @@ class ImageCoverFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<FragmentContainerView>(R.id.mediaList).visibility = View.GONE
     }
 
-    override fun initView(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         requireView().findViewById<ScalableImageView>(R.id.imageView).apply {
             setAspectSize(imageWidth, imageHeight) // 默认9：16
         }
@@ -103,7 +103,7 @@ class ImageCoverFragment : BaseFragment(), View.OnClickListener {
     fun saveCover(action: (CoverConfig?) -> Unit) {
         lifecycleScope.launch(Dispatchers.IO) {
             val saveFile =
-                MusesPaths.getMusesExternalMediaDir(AppContextHolder.getAppContext()!!) + File.separator + "cover_" + System.currentTimeMillis() + ".png"
+                MusesPaths.getMusesExternalMediaDir(AppContextHolder.getAppContext()!!)?.absolutePath + File.separator + "cover_" + System.currentTimeMillis() + ".png"
             // If the file cannot be decoded, nothing is written and the readability check below
             // reports null.
             BitmapFactory.decodeFile(imagePath)?.let {

@@ -9,13 +9,15 @@ import selectcover.SelectCoverFragment
 
 class VideoCoverFragment : SelectCoverFragment() {
 
-    override val viewModel = SelectVideoCoverViewModel()
+    private val viewModel = SelectVideoCoverViewModel()
+
+    override fun getViewModel(): SelectVideoCoverViewModel = viewModel
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         // The preview frame takes the output resolution's aspect ratio, not the source video's.
         requireView().findViewById<ScalableSurfaceView>(R.id.videoPlayer)
-            .setAspectSize(viewModel.getOutputSize().resolution.width, viewModel.getOutputSize().resolution.height)
+            .setAspectSize(viewModel.outputSize.resolution.width, viewModel.outputSize.resolution.height)
     }
 
     override fun onDestroy() {
@@ -30,6 +32,6 @@ class VideoCoverFragment : SelectCoverFragment() {
     }
 
     fun loadVideo(path: String) {
-        viewModel.setVideoPath(path)
+        viewModel.videoPath = path
     }
 }

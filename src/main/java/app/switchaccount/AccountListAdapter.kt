@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import account.ui.AccountSwitchContract
+import accountswitch.AccountSwitchCallback
 import app.list.BeanViewHolder
 import app.login4.LoginInfoBean
 import app.util7.AccountSettings
@@ -25,7 +25,7 @@ import org.velreren.basecore.widget.QiyiDraweeView
 class AccountListAdapter(
     private val activity: PsdkNewAccountActivity?,
     val accounts: MutableList<LoginInfoBean>,
-    private val presenter: AccountSwitchContract.AccountSwitchCallback
+    private val presenter: AccountSwitchCallback
 ) : RecyclerView.Adapter<BeanViewHolder>() {
 
     private var selectionMode = false
@@ -86,7 +86,7 @@ class AccountListAdapter(
         selectionMode = false
         accounts!!.removeAll(selectedItems)
         notifyDataSetChanged()
-        activity?.topRightTv?.apply {
+        activity?.getTopRightTv()?.apply {
             visibility = if(accounts.size <= 1) View.GONE else View.VISIBLE
         }
         presenter!!.saveUserList(accounts)
@@ -220,12 +220,12 @@ class AccountListAdapter(
                 // This cast assumes the parent lays out `nickname` with margin params.
                 val layoutParams: ViewGroup.MarginLayoutParams = nickname.layoutParams as ViewGroup.MarginLayoutParams
                 // The wider end margin leaves room for the VIP icon shown beside the nickname.
-                layoutParams.marginEnd = StringUtils2.dp2px(24)
+                layoutParams.marginEnd = StringUtils2.dp2px(24f)
             }
             else {
                 vipLevel.visibility = View.GONE
                 val layoutParams: ViewGroup.MarginLayoutParams = nickname.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.marginEnd = StringUtils2.dp2px(6)
+                layoutParams.marginEnd = StringUtils2.dp2px(6f)
             }
             curLogin.visibility = if(isCurrentUser) View.VISIBLE else View.GONE
             // Item之间点击事件的分发

@@ -45,10 +45,10 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
      * The switch flag is set before any handling and is reset in onDestroy. P00950 goes to device
      * verification first, and if that handles it, no login page opens.
      */
-    override fun onErrorCode(code: String) {
+    override fun onErrorCode(code: String?) {
         app.util7.SwitchLoginHelper.SwitchAccountState.setSwitchAccountFlag(true)
-        if ("P00950" == code && accountActivity != null) {
-            if (account.verify.DeviceVerifyHelper(accountActivity!!).handleCode(
+        if ("P00950" == code && getAccountActivity() != null) {
+            if (account.verify.DeviceVerifyHelper(getAccountActivity()!!).handleCode(
                             "P00950", "", null)) {
                 return
             }
@@ -71,16 +71,16 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
 
         accountSwitchManager.attachView(this)
         val accounts = getAccountList()
-        switchAdapter = AccountListAdapter(accountActivity, accounts, accountSwitchManager)
-        recyclerView.layoutManager = LinearLayoutManager(appContext)
-        recyclerView.addItemDecoration(LineItemDecoration(appContext))
+        switchAdapter = AccountListAdapter(getAccountActivity(), accounts, accountSwitchManager)
+        recyclerView.layoutManager = LinearLayoutManager(getAppContext())
+        recyclerView.addItemDecoration(LineItemDecoration(getAppContext()))
         recyclerView.adapter = switchAdapter
-        accountActivity?.getTopRightTv()?.setOnClickListener { toggleEdit() }
+        getAccountActivity()?.getTopRightTv()?.setOnClickListener { toggleEdit() }
         initUserTracker()
-        accountActivity?.getTitleView()?.text = "切换账号"
+        getAccountActivity()?.getTitleView()?.text = "切换账号"
 
         // The manage button shows only when there is more than one account.
-        updateSwitchButton(switchAdapter.getAccounts().size > 1, editing)
+        updateSwitchButton(switchAdapter.accounts.size > 1, editing)
         PingbackSender.sendPageShow("switchlg")
     }
 
@@ -122,7 +122,7 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
     /**
      * With one account or none, there is nothing to manage, so the button is hidden.
      */
-    override fun showUserList(dataList: List<LoginInfoBean>) {
+    override fun showUserList(dataList: MutableList<LoginInfoBean>) {
         switchAdapter.replaceData(dataList)
         setManageButtonVisible(dataList.size > 1)
         updateManageButton(editing)
@@ -130,9 +130,9 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
 
     fun updateManageButton(isEditState: Boolean) {
         if (isEditState) {
-            accountActivity?.getTopRightTv()?.text = "取消"
+            getAccountActivity()?.getTopRightTv()?.text = "取消"
         } else {
-            accountActivity?.getTopRightTv()?.text = "管理"
+            getAccountActivity()?.getTopRightTv()?.text = "管理"
         }
     }
 
@@ -158,7 +158,7 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
     }
 
     fun updateSwitchButton(isShow: Boolean, isDelete: Boolean) {
-        accountActivity?.getTopRightTv()?.visibility =
+        getAccountActivity()?.getTopRightTv()?.visibility =
                 View.VISIBLE.takeIf { isShow } ?: View.GONE
         updateManageButton(isDelete)
 
@@ -169,15 +169,15 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
     }
 
     override fun onPrepare() {
-        accountActivity?.dismissLoadingBar()
+        getAccountActivity()?.dismissLoadingBar()
     }
 
     override fun onFinish() {
-        accountActivity?.showLoginLoadingBar(null)
+        getAccountActivity()?.showLoginLoadingBar(null)
     }
 
     override fun showToast(strId: Int) {
-        ToastUtils2.show(accountActivity, strId)
+        ToastUtils2.show(getAccountActivity(), strId)
     }
 
     override fun getLayoutId(): Int {
@@ -192,7 +192,7 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
         switchAdapter.setAllSelected(true)
     }
 
-    private fun getAccountList(): List<LoginInfoBean> {
+    private fun getAccountList(): MutableList<LoginInfoBean> {
         return accountSwitchManager.getUserList()
     }
 
@@ -221,7 +221,7 @@ class SwitchAccountFragment : AccountBaseFragment(), PBmDeleteView.DelClickListe
     }
 
     private fun setManageButtonVisible(isShow: Boolean) {
-        accountActivity?.getTopRightTv()?.visibility = View.VISIBLE.takeIf { isShow } ?: View.GONE
+        getAccountActivity()?.getTopRightTv()?.visibility = View.VISIBLE.takeIf { isShow } ?: View.GONE
     }
     companion object {
         fun newInstance(): SwitchAccountFragment = SwitchAccountFragment()

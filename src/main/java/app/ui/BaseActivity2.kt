@@ -54,7 +54,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
 
     fun requestPermission(action: () -> Unit) {
         // Does nothing when MusesEntry has no launcher.
-        MusesEntry.getLauncher()?.launch(this, PermissionCallback(action))
+        MusesEntry.launcher?.launch(this, PermissionCallback(action))
     }
 
     internal class PermissionCallback(private val action: () -> Unit) : LaunchCallback
@@ -74,7 +74,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
             if (dialog.isShowing()) {
                 dialog.setMessage(message ?: "")
             } else {
-                dialog.showWithMessage(message)
+                dialog.showWithMessage(message ?: "")
             }
         }
         // Replaced on every call, so the most recent cancelable flag and onCancel win.
@@ -126,11 +126,10 @@ abstract class BaseActivity2 : AppCompatActivity() {
 
     fun showPhotoPermissionDialog(onOpenSettings: (() -> Unit)?) {
         showAlert(
-            context = this,
             title = "系统相册访问权限暂未开启",
-            content = "请在“设置-隐私-照片”中更改",
-            leftTxt = "取消",
-            rightTxt = "去设置",
+            message = "请在“设置-隐私-照片”中更改",
+            cancelText = "取消",
+            confirmText = "去设置",
             onConfirm = onOpenSettings ?: {
                 openAppSettings()
                 awaitingSettings = true

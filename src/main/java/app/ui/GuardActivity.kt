@@ -8,7 +8,7 @@ abstract class GuardActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Initialize before asking whether MusesEntry is ready.
-        if (!MusesEntry.isInitialized()) {
+        if (!MusesEntry.initialized) {
             MusesEntry.init(application)
         }
         // Sends the page params to the loading screen and finishes without animation. Code after

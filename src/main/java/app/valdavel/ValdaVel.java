@@ -260,7 +260,7 @@ public class ValdaVel {
 
     public final void notifyListener(int code, Object data) {
         if (listener != null) {
-            listener.onKeyInput(code, data);
+            listener.notifyListener(code, data);
         }
     }
 

@@ -155,7 +155,7 @@ public abstract class PwdBaseFragment extends BaseFragment implements View.OnCli
         KeyboardPopupCompat.bindEditTextDefault(getContext(), pwdInput, false, 6,
                 new KeyboardCallback() {
                     @Override
-                    public void onClearAll() {
+                    public void onShow() {
                         // The callback replaces the buffer instead of clearing it, so every later
                         // key press works on the new pwdBuffer.
                         pwdBuffer = new StringBuilder();
@@ -163,7 +163,7 @@ public abstract class PwdBaseFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onInputComplete() {
+                    public void onDismiss() {
                         // Only a buffer of exactly six characters is handed on. A null or shorter
                         // buffer is ignored.
                         if (pwdBuffer != null && pwdBuffer.length() == 6) {
@@ -172,7 +172,7 @@ public abstract class PwdBaseFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onKeyInput(int keyCode, Object extra) {
+                    public void notifyListener(int keyCode, Object extra) {
                         KeyboardPopupCompat.onKeyInput(keyboardLayout, pwdBuffer, keyCode, extra);
                     }
                 });

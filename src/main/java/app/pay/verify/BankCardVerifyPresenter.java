@@ -151,7 +151,7 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
             waitTipText = cnt + activity.getString(R.string.p_w_re_get);
             sendButton.setText(waitTipText);
         } else {
-            PayFlowUtil.stopCountdown();
+            PayFlowUtil.cancelCountdown();
 
             sendButton.setEnabled(true);
             waitTipText = activity.getString(R.string.p_w_re_try);

@@ -351,18 +351,18 @@ public class PayCodeSetPresenter implements PayPwdPresenter, View.OnClickListene
                 new KeyboardCallback() {
 
                     @Override
-                    public void onKeyPressed(int keyId, Object key) {
+                    public void notifyListener(int keyId, Object key) {
                         KeyboardPopup.onKeyInput(keypadLayout, inputCode, keyId, key);
                     }
 
                     @Override
-                    public void onInit() {
+                    public void onShow() {
                         inputCode = new StringBuilder();
                         KeyboardPopup.updateKeyViews(keypadLayout, inputCode);
                     }
 
                     @Override
-                    public void onInputFinished() {
+                    public void onDismiss() {
                         // Submits only at exactly six digits. The null check covers a finish
                         // arriving before onInit has created the buffer.
                         if (inputCode != null && inputCode.length() == 6) {

@@ -6,17 +6,13 @@ import publish.ui.PublishFragment
 import java.util.HashMap
 
 class VideoPublishDialogFragment : PublishFragment() {
-    private val viewModel = PublishVideoViewModel()
+    override val viewModel = PublishVideoViewModel()
     private var viewCache11: HashMap<Int, View?>? = null
 
     override fun onDestroy() {
         super.onDestroy()
         // The player is released only on full destroy, not when just the view is torn down.
-        getViewModel().releasePlayer()
-    }
-
-    override fun getViewModel(): PublishVideoViewModel {
-        return viewModel
+        viewModel.releasePlayer()
     }
 
     override fun clearViewCache() {
@@ -29,7 +25,7 @@ class VideoPublishDialogFragment : PublishFragment() {
         clearViewCache()
     }
 
-    override fun getViewById(id: Int): View? {
+    fun getViewById(id: Int): View? {
         val viewCache = viewCache11 ?: HashMap<Int, View?>().also { viewCache11 = it }
         // With no view, this returns null without caching.
         return viewCache[id] ?: (this.getView() ?: return null).findViewById<View>(id).also { viewCache[id] = it }

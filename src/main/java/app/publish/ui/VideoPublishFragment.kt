@@ -6,12 +6,8 @@ import publish.ui.PublishFragment
 import java.util.HashMap
 
 class VideoPublishFragment : PublishFragment() {
-    private val viewModel = PublishVideoViewModel()
+    override val viewModel = PublishVideoViewModel()
     private var viewCache10: HashMap<Int, View?>? = null
-
-    override fun getViewModel(): PublishVideoViewModel {
-        return viewModel
-    }
 
     override fun clearViewCache() {
         viewCache10?.clear()
@@ -24,7 +20,7 @@ class VideoPublishFragment : PublishFragment() {
         clearViewCache()
     }
 
-    override fun getViewById(id: Int): View? {
+    fun getViewById(id: Int): View? {
         val viewCache = viewCache10 ?: HashMap<Int, View?>().also { viewCache10 = it }
         // With no view, this returns null and caches nothing. A null lookup is looked up again on
         // the next call.

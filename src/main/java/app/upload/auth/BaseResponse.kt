@@ -8,7 +8,7 @@ open class BaseResponse<T>(
     @SerializedName("msg")
     val msg: String?,
     @SerializedName("data")
-    val data: String?
+    val data: String? = null
 ) {
     /**
      * The code match is exact and case-sensitive.
