@@ -1,6 +1,6 @@
 package app.syvario
 
-import exceptions.AwsClientException
+import app.aws.exception.AwsClientException
 import java.io.IOException
 import java.io.InputStream
 import java.net.URLEncoder

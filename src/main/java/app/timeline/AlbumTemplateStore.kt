@@ -10,13 +10,13 @@ import org.json.JSONObject
  */
 object AlbumTemplateStore : Persistable<CropConfig> {
     override fun getId(): String {
-        return DraftHolder.getDraft().id!!
+        return DraftHolder.getDraft().resourceId!!
     }
 
     override fun save() {
         val time = currentTimeMillis()
         val project = CropConfig().apply {
-            id = time.toString()
+            resourceId = time.toString()
         }
         DraftHolder.setDraft(project)
     }
@@ -24,7 +24,7 @@ object AlbumTemplateStore : Persistable<CropConfig> {
     override fun toJson(): String {
         val draft = DraftHolder.getDraft()
         val json = JSONObject().apply {
-            put("album_template", draft.serializeToJson())
+            put("album_template", draft.toJson())
         }
         return json.toString()
     }

@@ -16,7 +16,7 @@ object DraftHolder {
         if (result == null) {
             val time = currentTimeMillis()
             result = CropConfig().apply {
-                id = time.toString()
+                resourceId = time.toString()
             }
             draft = result
         }

@@ -36,8 +36,8 @@ class Timeline: TimelineBase(), Persistable<Project>, EditableTimeline {
         val time = currentTimeMillis()
         Project().apply {
             id = time.toString()
-            createTime = time
-            updateTime = time
+            createdOn = time
+            modifiedOn = time
             name = "common_$time"
             version = "19"
         }.also {
@@ -130,7 +130,7 @@ class Timeline: TimelineBase(), Persistable<Project>, EditableTimeline {
         if (createIfNotExist) {
             val notExist = getTracks().none { it.type == type && it.order == order }
             if (notExist) {
-                getTracks().add(Track(type = type, _order = order).apply {
+                getTracks().add(Track(type, order).apply {
                     segments = mutableListOf()
                 })
             }
@@ -140,7 +140,7 @@ class Timeline: TimelineBase(), Persistable<Project>, EditableTimeline {
 
     fun getTracks(): MutableList<Track> {
         if (project.tracks == null) {
-            project.tracks = mutableListOf()
+            project.tracks = arrayListOf()
         }
         return project.tracks!!
     }
@@ -195,14 +195,14 @@ class Timeline: TimelineBase(), Persistable<Project>, EditableTimeline {
     }
 
     override fun toJson(): String {
-        return project.serializeToJson()!!
+        return project.toJson()
     }
 
     /**
      * Only updateTime changes; nothing is serialized or stored here.
      */
     override fun touch() {
-        project.updateTime = currentTimeMillis()
+        project.modifiedOn = currentTimeMillis()
     }
 
     override fun getDummyTrack(order: Int, createIfNotExist: Boolean): Track? {

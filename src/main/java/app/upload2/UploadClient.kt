@@ -7,7 +7,7 @@ import com.velreren.qyuploader.net.model.PartETag
 import com.velreren.qyuploader.net.model.PutObjectResponse
 import com.velreren.qyuploader.net.model.UploadPartResponse
 import app.upload.aws.AwsRequestExecutor
-import app.upload.aws.AwsClientException
+import app.aws.exception.AwsClientException
 import app.upload.aws2.AwsTargetBucket
 import app.useragent2.UserAgent
 import app.useragent2.UriRequest
