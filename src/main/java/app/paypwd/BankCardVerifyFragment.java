@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velreren.financesdk.forpay.R;
 
-import util.InputLengthListener;
-import util.InputWatcherUtil;
+import app.util.InputLengthListener;
+import app.util.InputWatcherUtil;
 import util.PageModeUtil;
 import util.PayFlowUtil;
 import util.ResourceUtil;

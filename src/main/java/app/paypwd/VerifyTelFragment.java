@@ -20,8 +20,8 @@ import com.velreren.financesdk.forpay.R;
 
 import payutils.ActivityUtil;
 import payutils.ActivityUtils;
-import payutils.InputLengthListener;
-import payutils.InputWatcherUtil;
+import app.util.InputLengthListener;
+import app.util.InputWatcherUtil;
 import payutils.PageModeUtil;
 import util.PayFlowUtil;
 import util.ResourceUtil;

@@ -24,8 +24,8 @@ import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonMode
 
 import payutil.ActivityUtil;
 import payutil.ImageCacheHolder;
-import payutil.InputLengthListener;
-import payutil.InputWatcherUtil;
+import app.util.InputLengthListener;
+import app.util.InputWatcherUtil;
 import payutil.MaskUtil;
 import util.ResourceUtil;
 import util.StringUtils2;

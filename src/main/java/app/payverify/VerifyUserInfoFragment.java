@@ -37,8 +37,8 @@ import model.SmsCodeRequest;
 
 import payutil.ActivityUtil;
 import payutil.DialogUtil;
-import payutil.InputLengthListener;
-import payutil.InputWatcherUtil;
+import app.util.InputLengthListener;
+import app.util.InputWatcherUtil;
 import payutil.MaskUtil;
 import payutil.PriceUtil;
 import util.ResourceUtil;
