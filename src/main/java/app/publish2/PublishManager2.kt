@@ -15,7 +15,7 @@ import app.info2.AppContextHolder
 import app.prefs.MusesPaths
 import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
-import app.publish2.PublishManager.PublishCallback
+import app.publish2.PublishManager.PublishResultCallback
 import app.publish2.PublishManager.PublishInfo
 import app.publish2.PublishManager.RiskCheckCallback
 import app.publish2.PublishManager.RiskCheckResult
@@ -76,7 +76,7 @@ object PublishManager2 {
         suspendCoroutine { cont ->
             PublishManager.getInstance().publish(
                 publishEntity,
-                object : PublishCallback {
+                object : PublishResultCallback {
                     override fun getResources(draftId: Long): EnumMap<ResType, List<MusesResPingbackData>>? {
                         return EditController.getTrackResources(draftId)
                     }
@@ -111,7 +111,7 @@ object PublishManager2 {
         }.onFailure {
             Logger2.e(TAG, "checkRisk failure")
             // Every risk-check failure becomes code 2000, keeping the original message.
-            throw CodedException(2000, it.message)
+            throw CodedException(2000, it.message.orEmpty())
         }
     }
 
@@ -170,11 +170,11 @@ object PublishManager2 {
             it.initEditEngine(
                 draftEntity.businessType,
                 EditorInitParam(
-                    isFullScreen = false,
+                    false,
                     draftEntity.outputMediaInfo
                         ?: MuseMediaInfo(MuseMediaInfo.VideoSize(720, 1080)),
                     draftEntity.businessType,
-                    shouldShowImport = false,
+                    false,
                     draftEntity.dataType
                 ),
                 object : ExportProgressCallback {
@@ -189,7 +189,7 @@ object PublishManager2 {
                     }
                 }
             )
-            it.isSaveOnExit = false
+            it.setSaveOnExit(false)
             it.loadDraftById(
                 draftId,
                 object : EncodeListener {
@@ -291,7 +291,7 @@ object PublishManager2 {
         }.onFailure {
             // Any publish failure, including a network failure reported through onFailure, becomes
             // code 4000.
-            throw CodedException(4000, it.message)
+            throw CodedException(4000, it.message.orEmpty())
         }
     }
 
@@ -334,14 +334,14 @@ object PublishManager2 {
                 is UploadEvent.UploadVerification -> {
                     // This ends the flow with the fallback URL and token delivered to onComplete.
                     throw FallbackTokenException(
-                        it.fallback,
-                        it.token
+                        it.fallback.orEmpty(),
+                        it.token.orEmpty()
                     )
                 }
                 is UploadEvent.UploadFailure -> {
                     throw CodedException(
                         it.code,
-                        it.message
+                        it.message.orEmpty()
                     )
                 }
                 is UploadEvent.UploadSuccess -> {

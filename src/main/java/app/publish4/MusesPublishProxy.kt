@@ -138,7 +138,7 @@ class MusesPublishProxy {
             }
         if (needUpload) {
             if (running) {
-                PublishManager2.uploadVideo(taskId, entity.qyUploadAppKey, entity, channelId, shortVideoId) {
+                PublishManager2.uploadVideo(taskId, entity.qyUploadAppKey, entity, channelId.orEmpty(), shortVideoId.orEmpty()) {
                     // The key is kept so that cancel() during stage 3 can abort this upload.
                     remoteKey = it
                 }.collect { emit(it) }

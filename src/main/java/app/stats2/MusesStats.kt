@@ -6,7 +6,7 @@ import app.pingback.PingbackParamsWriter
 import app.pingback6.PingbackClient
 import app.pingback5.PingbackBuilder
 import app.resource.ConfigSwitch
-import app.resource.Logger2
+import app.log3.Logger2
 import org.velreren.android.pingback.Pingback
 import java.io.File
 import java.util.TreeMap
@@ -52,7 +52,7 @@ object MusesStats {
 
     private fun printPingback(client: PingbackClient, pingback: Pingback) {
         // Logging only runs when the config switch is enabled.
-        if (ConfigSwitch.instance.isEnabled() == false) {
+        if (ConfigSwitch.isEnabled() == false) {
             return
         }
         val delayMark = if (pingback.P()) " (delay)" else null
@@ -90,10 +90,10 @@ object MusesStats {
             postback.i0(delayTime)
         }
         // Before init, statsClient is null and the event is dropped without any error.
-        statsClient?.pingbackInitializer?.let {
+        statsClient?.getPingbackInitializer()?.let {
             printPingback(it, postback)
         }
-        statsClient?.pingbackInitializer?.send(postback)
+        statsClient?.getPingbackInitializer()?.send(postback)
     }
 
     private fun getStatsCacheDir(context: Context): File {

@@ -35,7 +35,7 @@ class ResourceStats(stats: MusesStats) : BaseSender<MusesResData>(stats) {
     fun reportOutput(resType: ResType, resPath: String?, resId: String?, resName: String? = null) {
         // A muses id parsed from the path wins over the given resId. With neither, nothing is
         // sent.
-        val musesId = ResIdParser.instance.parseMusesId(resPath)
+        val musesId = ResIdParser.parseMusesId(resPath)
         val resourceId = musesId?.toString() ?: resId
         resourceId?.let {
             // Resource events are always sent with the 3000 ms delay.
@@ -49,7 +49,7 @@ class ResourceStats(stats: MusesStats) : BaseSender<MusesResData>(stats) {
      * @param resType 资源类型
      */
     fun reportPublish(resType: ResType, resPath: String?, resId: String?, resName: String? = null) {
-        val musesId = ResIdParser.instance.parseMusesId(resPath)
+        val musesId = ResIdParser.parseMusesId(resPath)
         val resourceId = musesId?.toString() ?: resId
         resourceId?.let {
             send(MusesResData(it, resType, UsingStep.PUBLISH, resName), true)
