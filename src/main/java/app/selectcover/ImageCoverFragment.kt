@@ -69,7 +69,7 @@ class ImageCoverFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<FragmentContainerView>(R.id.mediaList).visibility = View.GONE
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<ScalableImageView>(R.id.imageView).apply {
             setAspectSize(imageWidth, imageHeight) // 默认9：16
         }

@@ -17,7 +17,7 @@ class VideoCoverFragment : SelectCoverFragment() {
         super.initView(view, savedInstanceState)
         // The preview frame takes the output resolution's aspect ratio, not the source video's.
         requireView().findViewById<ScalableSurfaceView>(R.id.videoPlayer)
-            .setAspectSize(viewModel.outputSize.resolution.width, viewModel.outputSize.resolution.height)
+            .setAspectSize(viewModel.outputSize.videoSize.width, viewModel.outputSize.videoSize.height)
     }
 
     override fun onDestroy() {

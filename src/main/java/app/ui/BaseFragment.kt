@@ -48,7 +48,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun initView(view: View?, savedInstanceState: Bundle?)
+    abstract fun initView(view: View, savedInstanceState: Bundle?)
 
 
     override 	fun onDestroyView() {
