@@ -10,7 +10,7 @@ import app.media.MediaUtil
 import app.publish.task.PublishResult
 import app.publish.task.VideoUploadInfo
 import app.publish2.PublishManager2
-import app.util.FileUtils2
+import app.common.util.FileUtils2
 import app.log3.Logger2
 import com.google.gson.Gson
 import braralia.BraraLiaManager
@@ -138,7 +138,7 @@ class MusesPublishProxy {
             }
         if (needUpload) {
             if (running) {
-                PublishManager2.uploadVideo(taskId, entity.qyUploadAppKey, entity, channelId, shortVideoId) {
+                PublishManager2.uploadVideo(taskId, entity.qyUploadAppKey, entity, channelId.orEmpty(), shortVideoId.orEmpty()) {
                     // The key is kept so that cancel() during stage 3 can abort this upload.
                     remoteKey = it
                 }.collect { emit(it) }
