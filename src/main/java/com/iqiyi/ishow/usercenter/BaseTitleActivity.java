@@ -385,6 +385,13 @@ public class BaseTitleActivity extends BaseTitleBarActivity implements LoadingVi
         }
     }
 
+    /** The size in sp of the line under the empty or error image (UserCenterILiveActivity's empty lists take 14). */
+    public void setErrorIcon(int textSizeSp) {
+        if (loadingView != null) {
+            loadingView.setTipTextSize(textSizeSp);
+        }
+    }
+
     public void showEmptyMsg(int imageRes, int textRes) {
         setLoadingProgress(imageRes, textRes);
     }

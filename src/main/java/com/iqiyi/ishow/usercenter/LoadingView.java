@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.usercenter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,6 +56,10 @@ public class LoadingView extends FrameLayout {
         if (progressBar.getVisibility() == VISIBLE) {
             textView.setText(tip);
         }
+    }
+
+    public void setTipTextSize(int sizeSp) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
     }
 
     public void showLoading() {
