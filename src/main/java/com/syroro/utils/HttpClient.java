@@ -3,6 +3,7 @@ package com.syroro.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public final class HttpClient {
 
     // send api
 
-    public String send(String method, JSONObject body, String path) {
+    public String send(String method, JSONObject body, String path) throws IOException {
         // Any method other than exactly "POST" or "PUT" is sent as GET, and the match is
         // case-sensitive. Returns the response body, or null when HttpUtils reports a failure, or
         // "" when an exception reaches the catch below.
