@@ -10,9 +10,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The key of a sign-in exchange with another app, and the reading of the token that the other app
- * sends back encoded with it: AES with the first 16 bytes of the SHA-256 of the key's decimal text,
- * the result in Base64.
+ * The key of a sign-in exchange with another app, and the encoding of what each side sends the
+ * other with it (the token, the signed-in name): AES with the first 16 bytes of the SHA-256 of the
+ * key's decimal text, the result in Base64.
  */
 public class TokenUtil {
 
@@ -27,6 +27,17 @@ public class TokenUtil {
             key = RANDOM.nextLong() & Long.MAX_VALUE;
         } while (key == 0L);
         return key;
+    }
+
+    /** The text encoded with the key, as the other app reads it (decryptToken); "" where it can't be encoded. */
+    public static String encode(String text, long key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey(key));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** The token that the other app encoded with the key, or TOKEN_FAILED where it can't be read. */

@@ -20,7 +20,7 @@ import app2.PassportSession;
 import app2.VipUtil;
 import sign.SignVerifier;
 import app.zalvofen.AuthAppRegistry;
-import interflowauth.TokenUtil;
+import interflowtoken.TokenUtil;
 import login.callback.TokenCallback;
 import passport.auth.AuthRequest;
 

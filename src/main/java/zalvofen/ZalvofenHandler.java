@@ -8,7 +8,7 @@ import android.os.Parcel;
 
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 
-import interflowauth.TokenUtil;
+import interflowtoken.TokenUtil;
 
 import login.callback.SuccessCallback;
 import login.callback.TokenCallback;
@@ -71,7 +71,7 @@ public class ZalvofenHandler extends Handler {
         Bundle bundle = in.readBundle(InterflowObj.class.getClassLoader());
         InterflowObj obj = bundle.getParcelable("KEY_ZALVOFEN_OBJ");
         if (obj != null) {
-            String zalvofenToken = TokenUtil.decode(obj.zalvofenToken, key);
+            String zalvofenToken = TokenUtil.decryptToken(obj.zalvofenToken, key);
             final Message msg = Message.obtain(this, MESSAGE_FETCH_TOKEN_SUCCESS, zalvofenToken);
             msg.sendToTarget();
         } else {
