@@ -1102,7 +1102,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
                 cloudVideoBean = BaseFeedLoader.toVideoBean(item);
             }
             playerController.setCoverSize(item.getType() == 0 ? 200 : 150, 200);
-            playerController.attachPlayer();
+            playerController.getPlayer().bindProxy(playerController);
             playerController.playVideo(cloudVideoBean, position);
         }
         // When a global player is set, the same item is also handed to it as a one-entry list from

@@ -6,22 +6,19 @@ import animation.AnimElement;
 import animation.AnimParameter;
 
 /**
- * A thrown element's timeline (AnimElement.Builder.buildConnection): it leaves its start point with
- * the given speeds, in pixels a frame at 60 frames a second, falls under a constant gravity, and,
- * when bounded, bounces off the canvas's left and right edges. Once it has fallen below the canvas
- * it stops moving and tells its finish callback, once.
+ * A thrown element (AnimElement.Builder.buildConnection): it starts at a point with a speed in pixels per frame,
+ * gravity bends its path down, a bounded one bounces off the canvas's left and right edges, and once it has
+ * fallen below the canvas its finish callback is told once.
  */
 public class ConnectionMotion extends Motion {
-    /** The fall's gain in speed, pixels a frame for each frame at 60 frames a second. */
-    public static final float GRAVITY = 3f;
+    /** Pixels per frame that the downward speed gains on each frame. */
+    public static final float GRAVITY = 2f;
 
     public float speedX;
     public float speedY;
     public boolean bounded;
-    public MotionCallback finishCallback;
+    public MotionCallback onFinish;
     public boolean finished;
-    /** Frames at the view's rate to frames at 60 a second. */
-    public float step = 1f;
     public float canvasWidth;
     public float canvasHeight;
     public float itemWidth;
@@ -43,55 +40,49 @@ public class ConnectionMotion extends Motion {
 
     @Override
     public void apply(AnimParameter params) {
-        if (finished) {
-            return;
-        }
-        params.x += speedX * step;
-        params.y += speedY * step;
-        speedY += GRAVITY * step;
-        if (bounded) {
+        params.x += speedX;
+        params.y += speedY;
+        speedY += GRAVITY;
+        if (bounded && canvasWidth > 0) {
             if (params.x < 0) {
                 params.x = 0;
                 speedX = -speedX;
             } else if (params.x + itemWidth > canvasWidth) {
-                params.x = Math.max(0, canvasWidth - itemWidth);
+                params.x = canvasWidth - itemWidth;
                 speedX = -speedX;
             }
         }
-        if (speedY > 0 && params.y > canvasHeight) {
+        if (!finished && canvasHeight > 0 && params.y > canvasHeight) {
             finished = true;
-            if (finishCallback != null) {
-                finishCallback.call();
+            if (onFinish != null) {
+                onFinish.call();
             }
         }
     }
 
     @Override
     public void start(long fps) {
-        step = fps > 0 ? 60f / fps : 1f;
     }
 
     public static class Builder {
         public final AnimElement element;
         public float x;
         public float y;
+        public boolean bounded;
         public float speedX;
         public float speedY;
-        public boolean bounded;
-        public MotionCallback finishCallback;
+        public MotionCallback onFinish;
 
         public Builder(AnimElement element) {
             this.element = element;
         }
 
-        /** The start point, in pixels from the canvas's top left. */
         public Builder at(int x, int y) {
             this.x = x;
             this.y = y;
             return this;
         }
 
-        /** Bounces off the canvas's left and right edges rather than leaving them. */
         public Builder bounded(boolean bounded) {
             this.bounded = bounded;
             return this;
@@ -102,24 +93,23 @@ public class ConnectionMotion extends Motion {
             return this;
         }
 
-        /** Negative is upwards. */
         public Builder speedY(float speedY) {
             this.speedY = speedY;
             return this;
         }
 
-        public Builder onFinish(MotionCallback callback) {
-            this.finishCallback = callback;
+        public Builder onFinish(MotionCallback onFinish) {
+            this.onFinish = onFinish;
             return this;
         }
 
-        /** Attaches the timeline to the element. */
+        /** Attaches the thrown path to the element. */
         public AnimElement build() {
             ConnectionMotion motion = new ConnectionMotion(x, y);
             motion.speedX = speedX;
             motion.speedY = speedY;
             motion.bounded = bounded;
-            motion.finishCallback = finishCallback;
+            motion.onFinish = onFinish;
             return element.attach(motion);
         }
     }
