@@ -1090,7 +1090,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
         }
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (holder instanceof FeedItemViewHolder && item != null) {
-            playerController.setPlayerMute(((FeedItemViewHolder) holder).mediaView.playerMute);
+            playerController.setPlayerMute(((FeedItemViewHolder) holder).mediaView.videoContainer);
             BaseVideoBean cloudVideoBean = new BaseVideoBean();
             // Type 0 plays its rtmp address with fixed show type and status. Type 2 is converted
             // by the loader.
@@ -1102,7 +1102,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
                 cloudVideoBean = BaseFeedLoader.toVideoBean(item);
             }
             playerController.setCoverSize(item.getType() == 0 ? 200 : 150, 200);
-            playerController.getPlayer().bindProxy(playerController);
+            playerController.getPlayer().bind(playerController, true);
             playerController.playVideo(cloudVideoBean, position);
         }
         // When a global player is set, the same item is also handed to it as a one-entry list from

@@ -41,7 +41,7 @@ public class OverlayPanel extends ShortVideoTaskControl {
 
     @Override
     public boolean isPlayingOrPaused() {
-        return statusProvider != null && statusProvider.isPlaying();
+        return statusProvider != null && statusProvider.isPlayingOrPaused();
     }
 
     @Override

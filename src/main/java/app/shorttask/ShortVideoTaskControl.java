@@ -716,7 +716,7 @@ public class ShortVideoTaskControl {
         if (player == null) {
             return false;
         }
-        PlayerState state = player.getVideoInfo();
+        PlayerState state = player.getPlayerState();
         return state == PlayerState.PLAYING || state == PlayerState.PAUSED;
     }
 
@@ -726,7 +726,7 @@ public class ShortVideoTaskControl {
         if (player == null) {
             return false;
         }
-        PlayerState state = player.getVideoInfo();
+        PlayerState state = player.getPlayerState();
         return state == PlayerState.PLAYING;
     }
 

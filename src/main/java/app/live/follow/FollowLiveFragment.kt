@@ -32,7 +32,7 @@ class FollowLiveFragment : BaseFragment(), NotificationCenter.Observer {
     private var pullRefreshView: PullToRefreshVerticalRecyclerView? = null
     private var recyclerView: RecyclerView? = null
 
-    var listener: FeedListFragment.FeedTabListener? = null
+    private var listener: FeedListFragment.FeedTabListener? = null
     private var statusView: CommonPageStatusView? = null
 
     private var dataLoaded = false

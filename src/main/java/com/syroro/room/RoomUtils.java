@@ -558,6 +558,9 @@ public class RoomUtils {
             result = client.send("POST", body, MCU_API + "/admin/createRoom");
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
 
         Logging.d(TAG, "create live show room result: " + result);
