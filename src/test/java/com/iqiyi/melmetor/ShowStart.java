@@ -1,11 +1,15 @@
 package com.iqiyi.melmetor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.update.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,6 +17,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +32,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The README's start command: the manifest's Application, then its launcher activity, under Robolectric, and the
- * view tree with its texts of each screen that shows. Until the start compiles it prints what it still lacks.
+ * The README's start command: the manifest's Application, then its launcher activity and each activity that it
+ * opens, under Robolectric, with the view tree and texts of each screen and dialog that shows; once on a first run,
+ * once with the privacy agreement stored. Where the start stops on an exception, it prints where.
  * Not part of the test run (surefire excludes it); run it with -Dtest=ShowStart.
  */
 public class ShowStart {
@@ -67,20 +75,73 @@ public class ShowStart {
             launch("first run");
         }
 
+        @Test
+        @Config(application = AgreedApplication.class)
+        public void agreementStored() throws Exception {
+            launch("privacy agreement stored");
+        }
+
+        /** The launcher as the home screen starts it, then each activity that it opens in turn (three at most). */
         @SuppressWarnings("unchecked")
         static void launch(String title) throws Exception {
-            Class<? extends Activity> launcher =
-                    (Class<? extends Activity>) Class.forName(System.getProperty("showstart.launcher"));
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher).setup();
-            ShadowLooper.idleMainLooper();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app, System.getProperty("showstart.launcher"));
+            for (int i = 0; i < 4 && intent != null && intent.getComponent() != null; i++) {
+                show(i == 0 ? title : title + ", then", (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                intent = Shadows.shadowOf(app).getNextStartedActivity();
+            }
+        }
+
+        static void show(String title, Class<? extends Activity> type, Intent intent) throws Exception {
+            System.out.println("== " + title + ": " + type.getName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            try {
+                controller.setup();
+                // the splash decides on a worker thread, then on the main looper
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper();
+                }
+            } catch (RuntimeException e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                System.out.println("  it stops: " + cause + "\n    at " + ownFrame(cause));
+            }
             Activity activity = controller.get();
-            System.out.println("== " + title + ": " + activity.getClass().getName());
+            if (activity.isFinishing()) {
+                System.out.println("  (finishing)");
+            }
             dump(activity, activity.getWindow().getDecorView(), "  ");
             Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() != null && dialog.getOwnerActivity() != activity) {
+                dialog = null;
+            }
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("== dialog: " + dialog.getClass().getName());
                 dump(activity, dialog.getWindow().getDecorView(), "  ");
             }
+        }
+
+        /** The first frame of the app's own code, where the exception was thrown from. */
+        static StackTraceElement ownFrame(Throwable e) {
+            for (StackTraceElement frame : e.getStackTrace()) {
+                if (!frame.getClassName().matches("(java|javax|jdk|sun|android|com\\.android|org\\.robolectric|org\\.junit)\\..*")) {
+                    return frame;
+                }
+            }
+            return e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
+        }
+    }
+
+    /** The manifest's Application on a device where an earlier run stored the privacy agreement. */
+    public static class AgreedApplication extends LiveApplication {
+        @Override
+        public void attachBaseContext(Context base) {
+            AppPrefs.getInstance(base).setPrivacyAgreement(true);
+            super.attachBaseContext(base);
         }
     }
 

@@ -1,0 +1,58 @@
+package com.iqiyi.melmetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+
+import app.base2.CommonShowDialog;
+import com.iqiyi.melmetor.LiveApplication;
+import com.iqiyi.melmetor.LiveApplication2;
+import com.iqiyi.melmetor.R;
+
+import java.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: the manifest's Application, then the launcher, whose first step is the signing-certificate check. A
+ * build signed with another key gets the check's notice, whose one button closes the app; neither the privacy
+ * dialog nor any other screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** A certificate of another signer, made with keytool (CN=Another signer). */
+    private static final String OTHER_SIGNER = "MIIBSjCB8qADAgECAgkA9vZL5vutgrowCgYIKoZIzj0EAwMwGTEXMBUGA1UEAxMOQW5vdGhlciBzaWduZXIwIBcNMjYxMjE1MTgyMTIxWhgPMjEyNjExMjExODIxMjFaMBkxFzAVBgNVBAMTDkFub3RoZXIgc2lnbmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEmwDD7Ihz1K5auf1LKraq4ZOz8hJ0cvzNHdMCEYlpk+eJ2gghrZHzuxBk1sHXIkYW+0ObGfpezExCzkYfozxjjaMhMB8wHQYDVR0OBBYEFLeeFTOm2F13UuDRxfFBNxAv9uopMAoGCCqGSM49BAMDA0cAMEQCIB0pb8VS4tFWTscgdVc8bMV2BMJhNPw+A+niCerIyGJUAiBxanmS8S3EjMlAnTGqhdeTwAblTY27zwG+OetzoJsd+Q==";
+
+    @Test
+    public void anotherSignerStopsAtTheSignatureCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof LiveApplication);
+        assertSame(app, LiveApplication2.getInstance().getApplication());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(Base64.getDecoder().decode(OTHER_SIGNER))};
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        CommonShowDialog notice =
+                (CommonShowDialog) splash.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
+        assertEquals(app.getString(R.string.sign_check_tips), notice.titleView.getText().toString());
+        assertSame(notice.getDialog(), ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        notice.okButton.performClick();
+        assertTrue(splash.isFinishing());
+    }
+}
