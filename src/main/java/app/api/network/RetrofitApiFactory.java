@@ -74,7 +74,7 @@ public class RetrofitApiFactory extends ApiCreator {
     @Override
     public <T> T create2(Class<T> aClass) {
         OkHttpClient.Builder okHttpClient;
-        if (aClass == QXApi.class) {
+        if (aClass == QXApi.class || aClass == com.iqiyi.ishow.mobileapi.QXApi.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(new HostSwitchInterceptor());
             okHttpClient.addInterceptor(new ParamSigningWrapper(new GliderHostRewriter(), baseParam));
