@@ -6,11 +6,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.api.DataCallback;
-import app.callback4.HttpCallback;
-import app.callback4.HttpRequest;
-import app2.PassportSession;
 import app2.VipUtil;
-import passport.http.CommonParams;
+import passport.info.UserInfoRequests;
 
 /**
  * The youth mode's appeal requests (youth.YouthIdentityInfoPage, youth.YouthAppealPage): the
@@ -22,17 +19,13 @@ public class YouthApi {
 
     private static final String BASE = "https://passport.example/apis/youth/";
 
-    private interface DataReader<T> {
-        T read(JSONObject answer);
-    }
-
     /** Starts an appeal with the user's real name and id number (data: process_id, real_name). */
     public static void submitIdentityInfo(String processId, String realName, String idNo,
             DataCallback<JSONObject> callback) {
         Map<String, String> params = params(processId);
         params.put("real_name", realName == null ? "" : realName);
         params.put("id_no", idNo == null ? "" : idNo);
-        send(BASE + "appeal_identity.action", params, callback, answer -> {
+        UserInfoRequests.send(BASE + "appeal_identity.action", params, callback, answer -> {
             JSONObject data = answer.optJSONObject("data");
             return data == null ? new JSONObject() : data;
         });
@@ -45,14 +38,14 @@ public class YouthApi {
         params.put("phone", phone == null ? "" : phone);
         params.put("area_code", areaCode == null ? "" : areaCode);
         params.put("pic_url", picUrl == null ? "" : picUrl);
-        send(BASE + "appeal_phone.action", params, callback, answer -> answer.optString("msg"));
+        UserInfoRequests.send(BASE + "appeal_phone.action", params, callback, answer -> answer.optString("msg"));
     }
 
     /** Checks the tail of the id number; success hands on the token of the youth mode settings. */
     public static void verifyTailIdentity(String processId, String idNoSuffix, DataCallback<String> callback) {
         Map<String, String> params = params(processId);
         params.put("id_no_suffix", idNoSuffix == null ? "" : idNoSuffix);
-        send(BASE + "appeal_verify.action", params, callback, answer -> {
+        UserInfoRequests.send(BASE + "appeal_verify.action", params, callback, answer -> {
             JSONObject data = answer.optJSONObject("data");
             return data == null ? answer.optString("data") : data.optString("token");
         });
@@ -63,36 +56,5 @@ public class YouthApi {
         params.put("authcookie", VipUtil.getAuthcookie());
         params.put("process_id", processId == null ? "" : processId);
         return params;
-    }
-
-    private static <T> void send(String url, Map<String, String> params, final DataCallback<T> callback,
-            final DataReader<T> reader) {
-        HttpRequest<JSONObject> request = HttpRequest.create(JSONObject.class)
-                .setUrl(CommonParams.appendParamsForGet(url))
-                .setParams(params)
-                .setPost()
-                .setCallback(new HttpCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject answer) {
-                        if (callback == null) {
-                            return;
-                        }
-                        if (answer == null) {
-                            callback.onData(null);
-                        } else if ("A00000".equals(answer.optString("code"))) {
-                            callback.onSuccess(reader.read(answer));
-                        } else {
-                            callback.onFailed(answer.optString("code"), answer.optString("msg"));
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(Object error) {
-                        if (callback != null) {
-                            callback.onData(null);
-                        }
-                    }
-                });
-        PassportSession.getHttpManager().sendRequest(request);
     }
 }

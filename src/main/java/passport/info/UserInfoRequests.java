@@ -24,7 +24,8 @@ public class UserInfoRequests {
     private static final String BASE = "https://passport.example/apis/user/";
 
     /** What a request makes of the answer's data. */
-    private interface DataReader<T> {
+    /** Reads what a call hands on from its answer (the youth requests of passportapi.YouthApi read it too). */
+    public interface DataReader<T> {
         T read(JSONObject answer);
     }
 
@@ -71,7 +72,7 @@ public class UserInfoRequests {
         return data == null ? new JSONObject() : data;
     }
 
-    private static <T> void send(String url, Map<String, String> params, final DataCallback<T> callback,
+    public static <T> void send(String url, Map<String, String> params, final DataCallback<T> callback,
             final DataReader<T> reader) {
         HttpRequest<JSONObject> request = HttpRequest.create(JSONObject.class)
                 .setUrl(CommonParams.appendParamsForGet(url))
