@@ -1,8 +1,8 @@
 package download
 
-import fileutil.deleteIfExists
-import fileutil.moveTo
-import fileutil.unzipOrThrow
+import app.media.util2.deleteIfExists
+import app.media.util2.moveTo
+import app.media.util2.unzipOrThrow
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers

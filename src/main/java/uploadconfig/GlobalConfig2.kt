@@ -19,12 +19,20 @@ class GlobalConfig2 {
         var envInfo: EnvInfo? = null
         val registeredBusinesses: MutableSet<String> = Collections.synchronizedSet(HashSet())
         private val modules = ConcurrentHashMap<String, ModuleSpecInfo>()
+        /** When init ran (ms since the epoch); 0 before. */
+        private var startTime: Long = 0L
 
         fun init(env: EnvInfo) {
             envInfo = env
+            startTime = System.currentTimeMillis()
             context = env.appContext
             defaultToken = env.authcookie.ifEmpty { null }
         }
+
+        /** The platform id (ptid) of the configured EnvInfo, or "" before init. */
+        fun getPlatform(): String = envInfo?.ptid ?: ""
+
+        fun getStartTime(): Long = startTime
 
         fun registerBusiness(appKey: String, moduleInfo: ModuleSpecInfo) {
             modules[appKey] = moduleInfo

@@ -13,10 +13,10 @@ class MetadataResponseHandler : ResponseChecker {
 
         // Copy the common response headers into the metadata
         metadata.ossRequestId = httpResponse.header("x-amz-request-id")
-        metadata.date = DateFormats.instance.parseHttpDate(httpResponse.header("Date"))
+        metadata.date = DateFormats.parseHttpDate(httpResponse.header("Date"))
         metadata.transferEncoding = httpResponse.header("Transfer-Encoding")
-        metadata.setServer(httpResponse.header("Server"))
-        metadata.eTag = UrlBuilder.instance.trimQuotes(httpResponse.header("ETag"))
+        metadata.server = httpResponse.header("Server")
+        metadata.eTag = UrlBuilder.trimQuotes(httpResponse.header("ETag"))
         // Copies headers whatever the status and returns false, so later checkers still run. A
         // missing header passes null to the parse and trim helpers.
         return false

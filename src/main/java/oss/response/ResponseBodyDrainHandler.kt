@@ -10,8 +10,8 @@ internal class ResponseBodyDrainHandler : ResponseChecker {
         //存在包体，就直接读取
         httpResponse.body()?.byteStream()?.let {
             //如果服务器返回的包体不为空
-            if (response.getMetadata().getContentLength() > 0
-                || "chunked".equals(response.getMetadata().getTransferEncoding(), ignoreCase = true)
+            if (response.metadata.contentLength > 0
+                || "chunked".equals(response.metadata.transferEncoding, ignoreCase = true)
             ) {
                 OssResponseParser.parseResponse(it, response)
             }

@@ -11,40 +11,39 @@ internal class ResponseMetadataParser : ResponseChecker {
      * Copies the response headers into the metadata that the other checkers read.
      */
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
-        val metadata = response.getMetadata()
-        metadata.setOssRequestId(httpResponse.header("x-bce-request-id"))
-        metadata.setOssContentSha256(httpResponse.header("x-bce-content-sha256"))
-        metadata.setContentDisposition(httpResponse.header("Content-Disposition"))
-        metadata.setContentEncoding(httpResponse.header("Content-Encoding"))
+        val metadata = response.metadata
+        metadata.ossRequestId = httpResponse.header("x-bce-request-id")
+        metadata.ossContentSha256 = httpResponse.header("x-bce-content-sha256")
+        metadata.contentDisposition = httpResponse.header("Content-Disposition")
+        metadata.contentEncoding = httpResponse.header("Content-Encoding")
         // A missing Content-Length becomes 0, while a non-numeric one throws
         // NumberFormatException, unlike the CRC32 header below.
-        metadata.setContentLength(httpResponse.header("Content-Length")?.toLong() ?: 0)
-        metadata.setContentMd5(httpResponse.header("Content-MD5"))
-        metadata.setContentRange(httpResponse.header("Content-Range"))
-        metadata.setContentType(httpResponse.header("Content-Type"))
-        metadata.setDate(DateFormats.parseHttpDate(httpResponse.header("Date")))
-        metadata.setTransferEncoding(httpResponse.header("Transfer-Encoding"))
-        metadata.setLocation(httpResponse.header("Location"))
+        metadata.contentLength = httpResponse.header("Content-Length")?.toLong() ?: 0
+        metadata.contentMd5 = httpResponse.header("Content-MD5")
+        metadata.contentRange = httpResponse.header("Content-Range")
+        metadata.contentType = httpResponse.header("Content-Type")
+        metadata.date = DateFormats.parseHttpDate(httpResponse.header("Date"))
+        metadata.transferEncoding = httpResponse.header("Transfer-Encoding")
+        metadata.location = httpResponse.header("Location")
         httpResponse.header("ETag")?.let {
             // Quotes are stripped, so "abc" is stored as abc.
-            metadata.setETag(JoinUtils.removeAll("\"", it))
+            metadata.eTag = JoinUtils.removeAll("\"", it)
         }
         httpResponse.header("x-bce-content-crc32")?.let {
             try {
                 // An unparsable CRC32 is skipped and the previous value stays.
-                metadata.setCrc32(it.toLong())
+                metadata.crc32 = it.toLong()
             } catch (e: NumberFormatException) {
                 //ignore it
             }
         }
-        metadata.setExpires(DateFormats.parseHttpDate(httpResponse.header("Expires")))
-        metadata.setLastModified(DateFormats.parseHttpDate(httpResponse.header("Last-Modified")))
-        metadata.setServer(httpResponse.header("Server"))
-        metadata.setBosDebugId(httpResponse.header("x-bce-debug-id"))
+        metadata.expires = DateFormats.parseHttpDate(httpResponse.header("Expires"))
+        metadata.lastModified = DateFormats.parseHttpDate(httpResponse.header("Last-Modified"))
+        metadata.server = httpResponse.header("Server")
+        metadata.bosDebugId = httpResponse.header("x-bce-debug-id")
         // A missing offset is stored as 0; a non-numeric one throws.
-        metadata.setNextAppendOffset(
+        metadata.nextAppendOffset =
             httpResponse.header("x-bce-next-append-offset")?.toLong() ?: 0
-        )
         // This always returns false.
         return false
     }

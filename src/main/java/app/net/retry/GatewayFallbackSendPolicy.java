@@ -33,7 +33,7 @@ public class GatewayFallbackSendPolicy extends AbstractSendPolicy {
 
     @Override
     public void prepareRequest(Request request, okhttp3.Request.Builder builder) {
-        if(NetLog.debug) {
+        if(NetLog.isDebug) {
             request.addMarker("Gateway fallback send policy. compget = "
                     + request.isCompressGet()
                     + ", timeout = "

@@ -39,7 +39,7 @@ public class GatewaySendPolicy extends AbstractSendPolicy {
         if(KeepAliveConfig.maxRetries > 0) {
             request.setMaxConcurrentStreams(KeepAliveConfig.maxRetries);
         }
-        if(NetLog.debug) {
+        if(NetLog.isDebug) {
             request.addMarker("Gateway send policy, compget = "
                     + request.isCompressGet()
                     + ", timeout = "
