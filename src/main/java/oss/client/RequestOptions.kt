@@ -1,6 +1,6 @@
 package oss.client
 
-import oss.http.Protocol2
+import protocol.Protocol2
 import oss.http.RetryPolicy
 
 abstract class RequestOptions {

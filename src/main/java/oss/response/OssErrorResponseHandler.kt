@@ -33,7 +33,7 @@ internal class OssErrorResponseHandler : ResponseChecker {
         if (exception == null) {
             //body 不存在
             exception = NetworkException(httpResponse.message()).apply {
-                requestId = response.getMetadata().getOssRequestId()
+                requestId = response.metadata.ossRequestId
             }
         }
         exception.statusCode = httpResponse.code()
