@@ -25,6 +25,7 @@ public class PeerConnectionFactory {
     public String cloudMediaParam;
     public byte[] lastAudioFrame;
     public int mediaPcmBufferMs;
+    public boolean pcmSourceEnabled;
     public byte[] mediaVoipVolume;
 
     PeerConnectionFactory(Builder builder) {
@@ -140,6 +141,11 @@ public class PeerConnectionFactory {
     public void SetCloudMediaParam(MediaConstraints constraints, String param) {
         audioAecOptions = constraints;
         cloudMediaParam = param;
+    }
+
+    /** Whether external PCM audio (setAudioFrame) is taken as a source. */
+    public void enablePCMSource(boolean enable) {
+        pcmSourceEnabled = enable;
     }
 
     /** External audio handed in to be mixed into the sent audio; kept as the last frame. */

@@ -5,4 +5,19 @@
 package org.cyrivio;
 
 public interface VideoDecoderFactory {
+
+    @Deprecated
+    VideoDecoder createDecoder(String codecType);
+
+    VideoDecoder createDecoder(VideoCodecInfo codecType);
+
+    VideoCodecInfo[] getSupportedCodecs();
+
+    boolean getHardwareStatus();
+
+    void setUseHardware(boolean state);
+
+    void setResetDecodeTypeCallback(HardwareCodecCallback callback, String dynamicLoadHardcodecSo);
+
+    void setMaxHardwareDecodeTime(int time);
 }

@@ -5,4 +5,18 @@
 package org.cyrivio;
 
 public interface VideoEncoderFactory {
+
+    /** Picks the encoder while a stream runs; a factory may have none. */
+    interface VideoEncoderSelector {
+    }
+
+    VideoCodecInfo[] getSupportedCodecs();
+
+    VideoCodecInfo[] getImplementations();
+
+    VideoEncoder createEncoder(VideoCodecInfo codecType);
+
+    boolean isKirinChip();
+
+    VideoEncoderSelector getEncoderSelector();
 }

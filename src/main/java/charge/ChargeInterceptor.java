@@ -5,7 +5,12 @@ import android.os.Build;
 
 import com.velreren.basecode.libheif.HeifDecoder;
 
-/** How this device decodes HEIF images, for the storage report (StorageParamsBuilder). */
+import org.velreren.basecore.db.QiyiContentProvider;
+
+/**
+ * How this device decodes HEIF images, for the storage report (StorageParamsBuilder), and whether
+ * the shared database is ready for the download records.
+ */
 public final class ChargeInterceptor {
 
     private ChargeInterceptor() {
@@ -24,5 +29,10 @@ public final class ChargeInterceptor {
     /** 1 while HEIF images are decoded, 0 once the decoder has fallen back to other formats. */
     public static int getSupportFlag() {
         return HeifDecoder.heifDecoderFallback ? 0 : 1;
+    }
+
+    /** Whether the shared database (QiyiContentProvider) is open; a failed query waits before its retry otherwise. */
+    public static boolean isReady() {
+        return QiyiContentProvider.isDatabaseOpen();
     }
 }

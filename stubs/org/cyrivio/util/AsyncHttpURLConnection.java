@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HTTP helper of the WebRTC engine's fork (org.cyrivio.util here; no registry
- * serves it): one request (GET or POST with a body) over HttpURLConnection, run on its own thread
- * or, when sync, on the caller's; the reply or the error goes to its events.
+ * serves it): one request (GET or POST with a body) over HttpURLConnection, run on its own thread;
+ * the reply or the error goes to its events with the request's method and its config flag (a
+ * configuration fetch rather than signaling).
  */
 package org.cyrivio.util;
 
@@ -16,13 +17,22 @@ public class AsyncHttpURLConnection {
 
     public enum SignalErrorType {
         HTTP_ERROR,
-        NETWORK_ERROR
+        NETWORK_ERROR,
+        FEED_NO_EXIST,
+        FEED_EXIST,
+        KEEP_ALIVE_RES_ERROR,
+        JANUS_ERROR,
+        PARSE_RES_ERROR;
+
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     public interface AsyncHttpEvents {
-        void onHttpError(String errorMessage, int errorCode, SignalErrorType type, String url, String responseMsg, boolean timeout);
+        void onHttpError(String errorMessage, int errorCode, SignalErrorType type, String method, String responseMsg, boolean isConfig);
 
-        void onHttpComplete(String response, String url, boolean status);
+        void onHttpComplete(String response, String method, boolean isConfig);
     }
 
     private static volatile int postTimeoutMs = 8000;
@@ -31,15 +41,15 @@ public class AsyncHttpURLConnection {
     private final String url;
     private final String message;
     public final int reqType;
-    private final boolean sync;
+    private final boolean isConfig;
     private final AsyncHttpEvents events;
 
-    public AsyncHttpURLConnection(String method, String url, String message, int reqType, boolean sync, AsyncHttpEvents events) {
+    public AsyncHttpURLConnection(String method, String url, String message, int reqType, boolean isConfig, AsyncHttpEvents events) {
         this.method = method;
         this.url = url;
         this.message = message;
         this.reqType = reqType;
-        this.sync = sync;
+        this.isConfig = isConfig;
         this.events = events;
     }
 
@@ -48,11 +58,7 @@ public class AsyncHttpURLConnection {
     }
 
     public void send() {
-        if (sync) {
-            sendHttpMessage();
-        } else {
-            new Thread(this::sendHttpMessage, "AsyncHttpURLConnection").start();
-        }
+        new Thread(this::sendHttpMessage, "AsyncHttpURLConnection").start();
     }
 
     private void sendHttpMessage() {
@@ -77,14 +83,14 @@ public class AsyncHttpURLConnection {
             String response = in == null ? "" : read(in);
             if (code != HttpURLConnection.HTTP_OK) {
                 events.onHttpError("Non-200 response to " + method + " to URL: " + url + " : " + code, code,
-                        SignalErrorType.HTTP_ERROR, url, response, false);
+                        SignalErrorType.HTTP_ERROR, method, response, isConfig);
                 return;
             }
-            events.onHttpComplete(response, url, true);
+            events.onHttpComplete(response, method, isConfig);
         } catch (SocketTimeoutException e) {
-            events.onHttpError("HTTP " + method + " to " + url + " timeout", -1, SignalErrorType.NETWORK_ERROR, url, "", true);
+            events.onHttpError("HTTP " + method + " to " + url + " timeout", -1, SignalErrorType.NETWORK_ERROR, method, "", isConfig);
         } catch (Exception e) {
-            events.onHttpError("HTTP " + method + " to " + url + " error: " + e.getMessage(), -1, SignalErrorType.NETWORK_ERROR, url, "", false);
+            events.onHttpError("HTTP " + method + " to " + url + " error: " + e.getMessage(), -1, SignalErrorType.NETWORK_ERROR, method, "", isConfig);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -221,7 +221,7 @@ public class IniFile {
     }
   }
 
-  public IniFile(String levelDirectory) {
+  public IniFile(String levelDirectory) throws IOException {
     this.filePath = levelDirectory;
     // The file is created first so that load does not fail on a new path; a newly created file
     // loads as empty.

@@ -105,6 +105,11 @@ public class QiyiContentProvider extends ContentProvider {
         register(context, table, callback);
     }
 
+    /** Whether the shared database is open, so that its tables answer queries. */
+    public static boolean isDatabaseOpen() {
+        return database != null && database.isOpen();
+    }
+
     private static SchemaHolder.SchemaEntry entryOf(Uri uri) {
         synchronized (SchemaHolder.entries) {
             return database == null ? null : SchemaHolder.entries.get(uri.getLastPathSegment());

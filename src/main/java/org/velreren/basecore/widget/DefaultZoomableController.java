@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.facebook.common.logging.FLog;
 
-import uiutil.DeviceInfoUtils;
+import utils.DeviceInfoUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -40,7 +40,7 @@ import org.velreren.basecore.widget.commonwebview.webviewutils.QYWebViewUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
 
-import version.VersionUtil;
+import app.common.AppInfoUtil;
 
 public class CommonJSCollector {
     /**
@@ -288,7 +288,7 @@ public class CommonJSCollector {
     private String buildUrl() throws UnsupportedEncodingException {
         StringBuffer builder = new StringBuffer();
 
-        builder.append("http://").append(RELEASE_URL).append("/v5/mbd/qos_http").append("?p1=2_22_222").append("&apptt=3").append("&v=").append(VersionUtil.getVersion(context))
+        builder.append("http://").append(RELEASE_URL).append("/v5/mbd/qos_http").append("?p1=2_22_222").append("&apptt=3").append("&v=").append(AppInfoUtil.getVersionName(context))
                 .append("&os=").append(DeviceUtil2.getAndroidRelease()).append("&brand=").append(URLEncoder.encode(Build.BRAND, "UTF-8"))
                 .append("&ua_model=").append(URLEncoder.encode(DeviceUtil2.getDeviceModel(), "UTF-8"))
                 .append("&net_work=").append(NetworkUtils.getNetworkType(context));

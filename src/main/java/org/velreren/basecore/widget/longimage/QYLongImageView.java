@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.velreren.basecore.widget.QYImageUtils;
+import device.DisplayUtils;
 import org.velreren.basecore.widget.draweeview.R;
 import org.velreren.basecore.widget.exceptionutils.QYDraweeViewExcetionHandler;
 
@@ -126,7 +126,7 @@ public class QYLongImageView extends RelativeLayout {
 
                         float bitmapW = imgList.get(i).getWidth();
 						// 添加左右边距
-						int padding = (longImageView.mNeedPadding) ? QYImageUtils.dip2px(longImageView.getContext(), 20) : 0;
+						int padding = (longImageView.mNeedPadding) ? DisplayUtils.dip2px(longImageView.getContext(), 20) : 0;
                         // Example: width 1080 and padding 60 (20dp at 3x) with a 1020px-wide slice
                         // give scale 1.0, so a 4000px slice is laid out 4000 high. The height is
                         // truncated to an int.

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import logging.CdnLogger;
+import util.CdnLogger;
 import tables.RecomTable;
 
 public class RecomContentProvider extends ContentProvider {
