@@ -127,7 +127,11 @@ public class PeerConnectionClient {
 
     public static String logString = "";
 
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "PeerConnectionClient");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static PeerConnectionFactory factory;
     private static PeerConnectionParameters parameters;
     private static PeerConnectionEvents events;
