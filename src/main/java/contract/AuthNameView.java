@@ -27,4 +27,23 @@ public interface AuthNameView {
     void onBackHandled();
 
     void onVerifySuccess();
+
+    /** The presenter's names for the page's steps. */
+    void goBack();
+
+    default void clearIdNumber() {
+        clearId();
+    }
+
+    default String getIdNumber() {
+        return getUserName();
+    }
+
+    default void showError(String msg) {
+        onError(msg);
+    }
+
+    default void onIdentityVerified() {
+        onVerifySuccess();
+    }
 }

@@ -4,11 +4,11 @@ package contract;
  * The pay pages' contract between a page and its presenter: DianFengDialog.
  */
 public interface DianFengDialog {
-    void applyNightMode(boolean nightMode);
+    void applyTheme(boolean nightMode);
 
     boolean interceptBack();
 
     void setPageCallback(AddViewHolder callback);
 
-    void onPageResume();
+    void onPageShown();
 }

@@ -13,4 +13,21 @@ public interface LoadingView2 {
     void showNetError();
 
     void applyTheme(boolean isNightMode);
+
+    /** The presenter's names for the page's outcomes. */
+    default void onQueryError() {
+        showNetError();
+    }
+
+    default void onResultReceived(String resultJson) {
+        onLoadingFailed(resultJson);
+    }
+
+    default void onFinished() {
+        onLoadingFinished();
+    }
+
+    default void onResultEmpty() {
+        onLoadingCancel();
+    }
 }

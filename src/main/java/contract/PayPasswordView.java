@@ -15,4 +15,6 @@ public interface PayPasswordView {
     void onPayError();
 
     void onCancelled();
+
+    void dismissDialogs();
 }

@@ -25,4 +25,29 @@ public interface SmsCodeView {
     void onBackHandled();
 
     void dismissLoading();
+
+    /** The presenter's names for the page's steps. */
+    default void hideLoading() {
+        dismissLoading();
+    }
+
+    default void onPollFinished() {
+        dismissLoading();
+    }
+
+    default void showToast(String message) {
+        onSmsError(message);
+    }
+
+    default void onCheckSuccess(SmsStatusInfo info) {
+        onStatusLoaded(info);
+    }
+
+    default SmsCodeRequest getRequest() {
+        return getSmsParams();
+    }
+
+    default void onPaySuccess(PaySuccessInfo info) {
+        onSmsPaySuccess(info);
+    }
 }

@@ -25,6 +25,10 @@ public class LoadingDialog2 extends PayDialog {
         super(context, view);
     }
 
+    public static LoadingDialog2 create(Activity activity) {
+        return new LoadingDialog2(activity);
+    }
+
     public static LoadingDialog2 create(Activity activity, View view) {
         return new LoadingDialog2(activity, view);
     }
@@ -126,6 +130,28 @@ public class LoadingDialog2 extends PayDialog {
 
     public LoadingDialog2 withPositive(String text, OnClickListener listener) {
         return setPositiveButton(text, listener);
+    }
+
+    /** How much the screen behind the dialog is dimmed, 0 to 1. */
+    public LoadingDialog2 setDimValue(float amount) {
+        if (getWindow() != null) {
+            getWindow().setDimAmount(amount);
+        }
+        return this;
+    }
+
+    public LoadingDialog2 withNegative(String text, OnClickListener listener) {
+        return setNegativeButton(text, listener);
+    }
+
+    public LoadingDialog2 withPositiveSize(int dp) {
+        setPositiveTextSize(dp);
+        return this;
+    }
+
+    public LoadingDialog2 withNegativeSize(int dp) {
+        setNegativeTextSize(dp);
+        return this;
     }
 
     public LoadingDialog2 setPositiveButtonWithColor(String text, int color, OnClickListener listener) {

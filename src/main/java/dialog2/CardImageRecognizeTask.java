@@ -176,7 +176,7 @@ public class CardImageRecognizeTask extends AsyncTask<Void, Integer, Bundle> {
 
         CaptureActivity activity = activityRef.get();
         // The activity is only updated while it is still resumed; otherwise the result is dropped.
-        if (activity != null && activity.isResumed()) {
+        if (activity != null && activity.isPageResumed()) {
             activity.progressView.setVisibility(View.GONE);
             if (result != null) {
                 Intent i = new Intent();

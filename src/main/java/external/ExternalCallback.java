@@ -35,4 +35,16 @@ public interface ExternalCallback {
      * the implementation.
      */
     public String sign(Map<String,String> parm, String key);
+
+    /** Shows the string resId to the user over activity. */
+    public void showToast(Activity activity, int resId);
+
+    /** The scan screen hands itself over when it opens. */
+    public void register(Activity activity);
+
+    /** Reports that the page named page opened. */
+    public void reportPageStart(String page);
+
+    /** The signed-in user's cookie, the key of sign. */
+    public String getAuthCookie();
 }

@@ -43,7 +43,7 @@ public class CloudConfigManager {
                             switchValue = dfpConfig.getDynamic_switch() >= random.nextInt(100) ? 1 : 0;
                         }
                         if (switchValue == 1) {
-                            WindowHooker hooker = WindowHooker.Holder.INSTANCE;
+                            WindowHooker hooker = WindowHooker.Holder.instance;
                             // Fall back to the current application via reflection when none was set
                             if (FingerPrintLoader.application == null) {
                                 try {

@@ -15,6 +15,7 @@ import app.image.ImageManager;
 import log3.LogHelper;
 import ui.theme2.ThemeResolver;
 import utils.ActivityUtil;
+import util.ResourceUtil;
 import util.StringUtils2;
 
 import com.velreren.financesdk.forpay.R;
@@ -67,6 +68,11 @@ public abstract class BaseFragment extends Fragment {
             }
         } catch (Exception e) {
         }
+    }
+
+    /** Themes a title bar of the page for day or night. */
+    public void applyTitleTheme(boolean nightMode, View titleBar) {
+        ResourceUtil.applyTitleTheme(getContext(), titleBar);
     }
 
     public void hideEmptyView() {

@@ -156,7 +156,7 @@ public abstract class PasswordBaseFragment extends BaseFragment {
         if (loadingState != null) {
             PageStateHelper helper = this.stateManager;
             if (helper != null) {
-                helper.showState(loadingState);
+                helper.showStateOf(loadingState);
             }
         }
     }

@@ -5,7 +5,10 @@ import android.content.Context;
 import accountsdk.AccountSdkConfig;
 import accountsdk.AccountSdkManager;
 import app.host.HostConfig;
+import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.core.aroute.intent.WebIntent;
 import config.CashierConfig;
+import web.LoadingConfig;
 
 /**
  * The pay pages' view of the host app: its version, device and user values and its night mode,
@@ -66,6 +69,15 @@ public class ActivityUtil {
     public static String getUserToken() {
         HostConfig host = host();
         return host == null ? null : host.getToken();
+    }
+
+    /** Opens config's page in the app's web container (which checks the address first). */
+    public static void openWebView(Context context, LoadingConfig config) {
+        QXRoute.toInnerWebActivity(context, new WebIntent(config.url, config.title, false));
+    }
+
+    public static void openWebPage(Context context, LoadingConfig config) {
+        openWebView(context, config);
     }
 
     public static String getPhoneNumber() {

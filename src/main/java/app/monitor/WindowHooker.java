@@ -10,6 +10,8 @@ public class WindowHooker {
 	
 	public static int startedCount = 0;
 	public static int pendingHooks = 8;
+	/** 1 once an activity was already open when the callbacks were registered. */
+	public static int activityState = 0;
 	
 	public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 	
@@ -26,6 +28,14 @@ public class WindowHooker {
 		Window w = activity.getWindow();
 		Window.Callback cb = w.getCallback();
 		w.setCallback(new TouchCallback(cb));
+	}
+
+	// The activity already open when the callbacks are registered gets the hook that later ones get in onActivityCreated
+	public final void setCurrentActivity(Activity activity) {
+		if (activity != null && pendingHooks > 0) {
+			pendingHooks--;
+			hookTouchCallback(activity);
+		}
 	}
 	
 }

@@ -1,17 +1,17 @@
 package app.network;
 
-import app.model.ApiResult;
-import app.parser.BaseJsonParser;
+import app.base4.BaseParser;
+import bean.FingerprintResult;
 
 import org.json.JSONObject;
 
-public class ResponseParser extends BaseJsonParser<ApiResult> {
+public class ResponseParser extends BaseParser<FingerprintResult> {
     @Override
-    public ApiResult parse(JSONObject object) {
-        ApiResult result = new ApiResult();
-        result.code = readValue(object, "code");
-        result.msg = readValue(object, "msg");
-        result.data = readValue(object, "data");
+    public FingerprintResult fromJson(JSONObject object) {
+        FingerprintResult result = new FingerprintResult();
+        result.code = getString(object, "code");
+        result.message = getString(object, "msg");
+        result.status = getString(object, "data");
         return result;
     }
 }

@@ -30,7 +30,7 @@ import app.image.ImageManager;
 import app.valdavel.KeyboardPopup;
 import app.pay.verify.BankCardVerifyPresenterImpl;
 import app.pay.verify.PayCodeSetPresenter;
-import constants.PayActivityNames;
+import entry.PayActivityNames;
 import bean.BankCardItem;
 import bean.CardListData;
 import stat.Analytics;

@@ -19,7 +19,7 @@ import paycompat.ContextColors;
 import paymentui.BaseFragment;
 import paystats.Analytics;
 import tracker.PayEventTracker;
-import payutils.ActivityUtils;
+import utils.ActivityUtils;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
 import payutils.PageModeUtil;

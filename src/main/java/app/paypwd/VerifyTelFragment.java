@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 
 import payutils.ActivityUtil;
-import payutils.ActivityUtils;
+import utils.ActivityUtils;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
 import payutils.PageModeUtil;

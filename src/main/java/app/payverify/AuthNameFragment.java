@@ -17,7 +17,7 @@ import app.analytics.Analytics;
 import app.analytics.Analytics;
 import contract.AuthNamePresenter;
 import contract.AuthNameView;
-import app.util.ActivityUtils;
+import utils.ActivityUtils;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
 import pay.bindcard.IdentityVerifyPresenter;

@@ -38,7 +38,7 @@ import log3.LogHelper;
 import model.BankCardItem;
 import model.CardListData;
 import model.OfferAndGiftModel;
-import pay.PayActivityNames;
+import entry.PayActivityNames;
 import paycallback.PayCallback;
 import pingback.PingbackBuilder;
 import pay.bindcard.PayCardPresenterImpl;

@@ -32,7 +32,7 @@ import model.BankCardInfo;
 import model.BankQuickSignModel;
 import model.ImageCacheHolder;
 import model.ProtocolInfo;
-import navigation.PayActivityNames;
+import entry.PayActivityNames;
 import pay.bindcard.CardVerifyPresenter;
 import tracking.EventTracker;
 import com.iqiyi.passportsdk.utils.ToastUtils2;

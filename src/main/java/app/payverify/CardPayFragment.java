@@ -7,9 +7,9 @@ import com.velreren.financesdk.forpay.R;
 
 import paycallback.PayCallback;
 
-import sdk.PayActivityNames;
+import entry.PayActivityNames;
 
-import util.ActivityUtils;
+import utils.ActivityUtils;
 
 public class CardPayFragment extends FingerprintBaseFragment {
     @Override
@@ -23,9 +23,9 @@ public class CardPayFragment extends FingerprintBaseFragment {
 
     @Override
     public void onResult(int i) {
-        // Unless weightInput is 2, this ends the same way as finishWithCancel. With 2 it reports
+        // Unless recommendFromPage is 2, this ends the same way as finishWithCancel. With 2 it reports
         // code 1 and payResultJson to any registered callback, then closes the activity.
-        if (this.weightInput != 2) {
+        if (this.recommendFromPage != 2) {
             sendEventToActivity(9, null);
             return;
         }

@@ -25,7 +25,7 @@ import dialog.LoadingDialog2;
 import network.HttpResponseListener;
 import passport.fingerprint.FingerprintPayUtils;
 import paymentui.BaseFragment;
-import response.FingerprintOpenResponse;
+import bean.FingerprintResult;
 import tracking.EventTracker;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import tracker.PayEventTracker;
@@ -126,7 +126,7 @@ public abstract class FingerprintBaseFragment extends BaseFragment implements Vi
             public void onProgress(final int progress) {
                 // 仅在查询结果为 1 时发起开通请求
                 if (progress == 1) {
-                    FingerprintRequests.fingerprintOpenRequest().sendRequest(new HttpResponseListener<FingerprintOpenResponse>() {
+                    FingerprintRequests.fingerprintOpenRequest().sendRequest(new HttpResponseListener<FingerprintResult>() {
                         @Override
                         public void onErrorResponse(Exception e) {
                             dismissDialogs();
@@ -134,7 +134,7 @@ public abstract class FingerprintBaseFragment extends BaseFragment implements Vi
                         }
 
                         @Override
-                        public void onResponse(FingerprintOpenResponse response) {
+                        public void onResponse(FingerprintResult response) {
                             // A null response, or SUC00000 with a status other than "true",
                             // reports nothing. Any other code shows the server message, or the
                             // default text if it is empty.
@@ -181,8 +181,8 @@ public abstract class FingerprintBaseFragment extends BaseFragment implements Vi
     public abstract boolean isAnimated();
 
     @Override
-    public void applyNightMode(boolean nightMode) {
-        super.applyNightMode(nightMode);
+    public void applyTheme(boolean nightMode) {
+        super.applyTheme(nightMode);
         findViewById(R.id.content_lin).setBackgroundColor(ResourceUtil.getColor(getContext(), R.color.white));
         ((TextView)findViewById(R.id.title_tv)).setTextColor(ResourceUtil.getColor(getContext(), R.color.f_title_color));
         jumpPassView.setTextColor(ResourceUtil.getColor(getContext(), R.color.f_hint_color_grey));
@@ -331,7 +331,7 @@ public abstract class FingerprintBaseFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onPageShown() {
+        super.onPageShown();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import resource.ResourceUtil;
+import util.ResourceUtil;
 import contract.PayPasswordPresenter;
 import contract.PayPasswordView;
 import analytics.Analytics;

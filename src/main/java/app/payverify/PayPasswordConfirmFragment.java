@@ -12,7 +12,7 @@ import app.analytics.Analytics;
 import app.payverify.model.PasswordInfo;
 import app.platform.ChannelCodes;
 import util.ResourceUtil;
-import app.util.TextFormatUtil;
+import util.TextFormatUtil;
 import app.util.ToastUtil;
 
 /**

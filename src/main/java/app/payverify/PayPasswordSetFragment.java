@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.R;
 import app.analytics.Analytics;
 import app.analytics.Analytics;
 import app.payverify.model.PasswordInfo;
-import app.util.TextFormatUtil;
+import util.TextFormatUtil;
 import pay.bindcard.VerifyCodePresenter;
 
 /**

@@ -7,24 +7,24 @@ import com.velreren.financesdk.forpay.R;
 
 import app.analytics.Analytics;
 import app.analytics.Analytics;
-import app.models.BankRiskSmsRequest;
-import app.pay.PayActivityNames;
+import riskmodel.BankRiskSmsRequest;
+import entry.PayActivityNames;
 import app.payverify.model.RiskSmsData;
 import app.payverify.model.SmsInfo;
 import contract.RiskSmsPresenter;
 import contract.RiskSmsView;
 import util.ResourceUtil;
 import app.util.StringUtil;
-import app.util.TextFormatUtil;
+import util.TextFormatUtil;
 import app.util.ToastUtil;
-import paymentui.BaseFragment;
+import paymentui.SmsBaseFragment;
 import dialog.LoadingDialog2;
 
 /**
  * Collects the SMS code for a risk-checked payment. Sending and verifying the code are left to the
  * presenter.
  */
-public class PayRiskSmsFragment extends BaseFragment implements RiskSmsView {
+public class PayRiskSmsFragment extends SmsBaseFragment implements RiskSmsView {
     public BankRiskSmsRequest riskRequest;
     public RiskSmsPresenter presenter;
 
@@ -50,12 +50,12 @@ public class PayRiskSmsFragment extends BaseFragment implements RiskSmsView {
         Analytics.sendEvent("20", "pay_risk", null, "next");
         Analytics.clickEvent("pay_risk","pay_risk","next");
 
-        presenter.verifyCode(code);
+        presenter.verifySmsCode(code);
     }
 
     @Override
     public void onResendCode() {
-        presenter.resendCode();
+        presenter.sendSmsCode();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PayRiskSmsFragment extends BaseFragment implements RiskSmsView {
         riskRequest = (BankRiskSmsRequest) getArguments().getSerializable("bank_pay_risk_sms_request");
         smsInfo = buildSmsInfo(riskRequest.riskData);
         // setPresenter must run before onCreate, otherwise presenter is null here.
-        presenter.init(riskRequest);
+        presenter.setRiskRequest(riskRequest);
     }
 
     @Override

@@ -12,11 +12,11 @@ import com.velreren.financesdk.forpay.base.view.LoadingProgressBar;
 
 import contract.LoadingPresenter;
 import contract.LoadingView2;
-import app.util.ActivityUtil;
+import util.ActivityUtil;
 import pay.bindcard.PaymentStatusPresenter;
 import paymentui.BaseFragment;
 import dialog.LoadingDialog2;
-import ui.loading.LoadingConfig;
+import web.LoadingConfig;
 import ui.night.NightModeUtils;
 import ui.theme2.ThemeResolver;
 

@@ -15,21 +15,21 @@ import app.payverify.model.SmsInfo;
 import app.payverify.model.SmsStatusInfo;
 import contract.SmsCodePresenter;
 import contract.SmsCodeView;
-import app.pay.PayActivityNames;
+import entry.PayActivityNames;
 import app.platform.ChannelCodes;
-import app.util.DeviceUtil2;
-import app.util.MaskUtil;
+import app.device.DeviceUtil2;
+import util.MaskUtil;
 import app.util.StringUtil;
-import app.util.TextFormatUtil;
+import util.TextFormatUtil;
 import app.util.ToastUtil;
-import paymentui.BaseFragment;
+import paymentui.SmsBaseFragment;
 import java.util.Map;
 
 /**
  * SMS code step of a card payment. Its parameters come from the activity intent's "json_data"
  * JSON.
  */
-public class SmsCodeFragment extends BaseFragment implements SmsCodeView{
+public class SmsCodeFragment extends SmsBaseFragment implements SmsCodeView{
     public SmsCodePresenter presenter;
     public SmsCodeRequest smsParams;
 

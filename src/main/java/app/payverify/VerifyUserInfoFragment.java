@@ -33,29 +33,29 @@ import app.image.ImageManager;
 
 import model.HashUtils;
 import model.ProtocolInfo;
-import model.SmsCodeRequest;
+import app.payverify.model.SmsCodeRequest;
 
 import payutil.ActivityUtil;
 import payutil.DialogUtil;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
-import payutil.MaskUtil;
+import util.MaskUtil;
 import payutil.PriceUtil;
 import util.ResourceUtil;
 import util.StringUtils2;
-import payutil.TextFormatUtil;
+import util.TextFormatUtil;
 
 import paymentui.BaseFragment;
 
 import pingback.PingbackBuilder;
 
-import router.PayActivityNames;
+import entry.PayActivityNames;
 
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 
 import tracker.PayEventTracker;
 
-import webview.LoadingConfig;
+import web.LoadingConfig;
 
 import java.util.List;
 import java.util.Map;

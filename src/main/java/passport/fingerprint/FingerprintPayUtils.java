@@ -8,7 +8,7 @@ import app.player.PlayerListener;
 import app.player.ProgressListener;
 import app.player.StateListener;
 import passport.api2.PassportApi;
-import text.UiThreadHelper;
+import util.ThreadUtils;
 
 /**
  * Fingerprint pay calls into the passport module; results are delivered on the UI thread.
@@ -30,14 +30,14 @@ public class FingerprintPayUtils {
                 // Only a failure whose string form is exactly "cancel" reaches onPrepared. Null
                 // and every other failure reach onStop.
                 if (obj != null && obj.toString().equals("cancel")) {
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onPrepared();
                         }
                     });
                 } else {
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onStop();
@@ -49,7 +49,7 @@ public class FingerprintPayUtils {
             @Override
             public void onSuccess(String s) {
                 LogFacade.log("FingerprintPayPassportUtils", "onSuccess:" + s);
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onError(s);
@@ -61,7 +61,7 @@ public class FingerprintPayUtils {
         passport.fetchPermission(s, callback);
     }
 
-    public static void fetchCookie(final ProgressListener listener) {
+    public static void queryFingerprintState(final ProgressListener listener) {
         // Only the outcome is passed on: failure reports progress 0 and success reports 1. The
         // cookie string itself is only logged.
         ModuleManager.getModule("passport", PassportApi.class).fetchCookie(new Callback<String>() {
@@ -69,7 +69,7 @@ public class FingerprintPayUtils {
             public void onFail(Object obj) {
                 super.onFail(obj);
                 LogFacade.log("FingerprintPayPassportUtils", "onFail:" + (obj == null ? "" : obj.toString()));
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onProgress(0);
@@ -80,7 +80,7 @@ public class FingerprintPayUtils {
             @Override
             public void onSuccess(final String str) {
                 LogFacade.log("FingerprintPayPassportUtils", "onSuccess:" + str);
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onProgress(1);
@@ -90,7 +90,7 @@ public class FingerprintPayUtils {
         });
     }
 
-    public static void queryAutoRenew(StateListener listener) {
+    public static void deliverUserId(StateListener listener) {
         PassportApi passport = ModuleManager.getModule("passport", PassportApi.class);
 
         // This call is synchronous and runs on the caller's thread, unlike the two callback-based

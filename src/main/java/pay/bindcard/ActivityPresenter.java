@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.view.View;
 
 import contract.AddViewHolder;
-import contract.PageView;
+import contract.DianFengDialog;
 
 public class ActivityPresenter implements AddViewHolder {
     public Activity activity;
-    public PageView view;
+    public DianFengDialog view;
 
     /**
      * Registers itself with the view and supplies no click listener.
      */
-    public ActivityPresenter(Activity activity, PageView view) {
+    public ActivityPresenter(Activity activity, DianFengDialog view) {
         this.activity = activity;
         this.view = view;
-        view.setPresenter(this);
+        view.setPageCallback(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import util.ActivityUtil;
-import util.SignUtil;
+import payutil.SignUtils;
 import app.config2.UserSession;
 
 import contract.SmsCodePresenter;
@@ -12,9 +12,9 @@ import contract.SmsCodeView;
 
 import log3.LogHelper;
 
-import model.PaySuccessInfo;
-import model.SmsCodeRequest;
-import model.SmsStatusInfo;
+import app.payverify.model.PaySuccessInfo;
+import app.payverify.model.SmsCodeRequest;
+import app.payverify.model.SmsStatusInfo;
 
 import api.PaymentApi;
 
@@ -105,7 +105,7 @@ public class OrderPresenter implements SmsCodePresenter {
         String authcookie = UserSession.getAuthCookie();
         params.put("authcookie",authcookie);
         // The sign is computed before it is added, so the sign itself is not part of its input.
-        params.put("sign",SignUtil.sign(params,authcookie));
+        params.put("sign",SignUtils.sign(params,authcookie));
         HttpRequest<PaySuccessInfo> payRequest = PaymentApi.pollPayResult(params);
         payRequest.enqueue(new HttpResponseListener<PaySuccessInfo>() {
             @Override

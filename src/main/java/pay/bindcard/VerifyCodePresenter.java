@@ -3,7 +3,7 @@ package pay.bindcard;
 import com.velreren.financesdk.forpay.R;
 
 import contract.SmsVerifyPresenter;
-import contract.VerifyCodeView;
+import contract.PayPasswordView;
 
 import model.SmsSendResult;
 import model.VerifyCodeResult;
@@ -18,9 +18,9 @@ import network.HttpResponseListener;
  * without a network check or a sign.
  */
 public class VerifyCodePresenter implements SmsVerifyPresenter {
-    public VerifyCodeView view;
+    public PayPasswordView view;
 
-    public VerifyCodePresenter(VerifyCodeView view) {
+    public VerifyCodePresenter(PayPasswordView view) {
         this.view = view;
     }
 
@@ -31,25 +31,25 @@ public class VerifyCodePresenter implements SmsVerifyPresenter {
             @Override
             public void onResponse(SmsSendResult sendResult) {
                 // Loading is hidden on every response, before the result is examined.
-                view.hideLoading();
+                view.dismissDialogs();
                 if (sendResult != null) {
                     if ("SUC00000".equals(sendResult.code)) {
-                        view.onSmsRequested();
+                        view.onPasswordCleared();
                     } else {
                         // Only a non-success code calls onSmsRequestFailed. A null result just
                         // shows the data-error toast.
-                        view.onSmsRequestFailed();
+                        view.onCancelled();
                         view.showToast(sendResult.message);
                     }
                 } else {
-                    view.showToast(view.getString(R.string.p_getdata_error));
+                    view.showToast(view.getStringIfAttached(R.string.p_getdata_error));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                view.hideLoading();
-                view.showToast(view.getString(R.string.p_network_error));
+                view.dismissDialogs();
+                view.showToast(view.getStringIfAttached(R.string.p_network_error));
             }
         });
     }
@@ -63,22 +63,22 @@ public class VerifyCodePresenter implements SmsVerifyPresenter {
                 // Loading is hidden only for a non-null result. A null result just shows the
                 // data-error toast.
                 if (verifyCodeResult != null) {
-                    view.hideLoading();
+                    view.dismissDialogs();
                     if ("SUC00000".equals(verifyCodeResult.code)) {
-                        view.onVerifySuccess();
+                        view.onPayError();
                     } else {
                         view.showToast(verifyCodeResult.message);
                     }
                 } else {
-                    view.showToast(view.getString(R.string.p_getdata_error));
+                    view.showToast(view.getStringIfAttached(R.string.p_getdata_error));
 
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                view.hideLoading();
-                view.showToast(view.getString(R.string.p_network_error));
+                view.dismissDialogs();
+                view.showToast(view.getStringIfAttached(R.string.p_network_error));
             }
         });
     }

@@ -15,7 +15,7 @@ import app.valdavel.KeyboardCallback;
 import app.valdavel.KeyboardPopup;
 
 import util.ActivityUtil;
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.MapUtil;
 import util.PageModeUtil;
 import util.ResourceUtil;

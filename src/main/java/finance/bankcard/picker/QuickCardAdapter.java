@@ -16,7 +16,7 @@ import utils.ActivityUtil;
 import util.ResourceUtil;
 import util.StringUtils2;
 
-import navigation.PayActivityNames;
+import entry.PayActivityNames;
 
 import app.image.ImageManager;
 

@@ -9,11 +9,18 @@ import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.filter2.DfpUrlHelper;
 import fingerprint.FingerprintLoader;
+import fingerprint.result.DfpResult;
+import fingerprint2.CloudConfigManager;
+import fingerprint2.FingerPrintRequest;
+import fingerprint2.IpRetryCallback;
+import fingerprint4.FingerPrintSpHolder;
+import fingerprintutil.FingerPrintLoader;
 
 /**
- * The device fingerprint: read from where the SDK stored it (preferences, then its file). Fetching a
- * new one needs the fingerprint server, which is not reachable here, so an empty store answers failed.
+ * The device fingerprint: read from where the SDK stored it (preferences, then its file); when none
+ * is stored or it has expired, a new one is signed by the fingerprint server (fingerprint2) and stored.
  */
 public final class FingerPrintManager {
     private static final FingerPrintManager INSTANCE = new FingerPrintManager();
@@ -46,16 +53,41 @@ public final class FingerPrintManager {
         return fp == null ? "" : fp;
     }
 
-    public void getCachedFingerPrintOrDoRequest(Context context, Callback<String> callback) {
+    public void getCachedFingerPrintOrDoRequest(final Context context, final Callback<String> callback) {
         String fp = load(context, true);
-        if (callback == null) {
+        if (fp != null && !fp.isEmpty()) {
+            if (callback != null) {
+                callback.onSuccess(fp);
+            }
             return;
         }
-        if (fp != null && !fp.isEmpty()) {
-            callback.onSuccess(fp);
-        } else {
-            callback.onFailed("no valid fingerprint stored");
+        if (context == null) {
+            if (callback != null) {
+                callback.onFailed("no context");
+            }
+            return;
         }
+        CloudConfigManager.requestConfig();
+        String url = DfpUrlHelper.buildSignUrl(DfpUrlHelper.serverUrl.getServerUrl());
+        FingerPrintLoader.post(url, FingerPrintRequest.buildRequestParams(context, false, false),
+                new IpRetryCallback(new FingerPrintRequest.RequestCallback<DfpResult>() {
+                    @Override
+                    public void onSuccess(DfpResult result) {
+                        // Stored as loadFromPrefs reads it: fingerprint;expiry;ttl;fetch time
+                        FingerPrintSpHolder.provider.set(context, "SP_KEY_NEW_FP", result.dfp + ";"
+                                + result.expireAt + ";" + result.ttl + ";" + System.currentTimeMillis());
+                        if (callback != null) {
+                            callback.onSuccess(result.dfp);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String errorCode) {
+                        if (callback != null) {
+                            callback.onFailed(errorCode);
+                        }
+                    }
+                }, false, context, false, 0));
     }
 
     /** The device's environment as the fingerprint request sends it. */

@@ -404,7 +404,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         return accessToken;
     }
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 }

@@ -29,12 +29,12 @@ public class FinanceKeyboard extends RelativeLayout {
      */
     private boolean shuffleEnabled = false;
     private final Random random = new Random();
-    private View leftFunctionKey;
-    private View deleteKey;
+    public View leftFunctionKey;
+    public View deleteKey;
     private KeyboardActionListener keyListener;
     private Stack<CharSequence> inputStack = new Stack<>();
-    private List<TextView> digitViews = new ArrayList<>();
-    private List<View> dividers = new ArrayList<>();
+    public List<TextView> digitViews = new ArrayList<>();
+    public List<View> dividers = new ArrayList<>();
 
     public FinanceKeyboard(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

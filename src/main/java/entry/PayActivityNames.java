@@ -1,0 +1,52 @@
+package entry;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import paycallback.PayCallback;
+
+/**
+ * The finance SDK's pay pages as the host sees them: the callback that hears how a pay flow ends,
+ * whether the pages show their own result page, and the pages that a page opens by event (page
+ * type and its data in a bundle; type 1 is the bank card SMS page).
+ */
+public final class PayActivityNames {
+    public static final String SMS_ACTIVITY = "com.velreren.financesdk.forpay.bankcard.activity.FBankCardPwdSmsActivity";
+
+    /** Hears the end of a pay flow: code 1 paid, -199 given up; set by the host that starts the flow. */
+    public static volatile PayCallback payCallback;
+
+    /** Whether a paid flow shows the pages' result page before it ends. */
+    public static volatile boolean showResultPage;
+
+    private PayActivityNames() {
+    }
+
+    /** Tells the host's callback how the flow ended. */
+    public static void notifyResult(int code, String message) {
+        PayCallback callback = payCallback;
+        if (callback != null) {
+            callback.onResult(code, message);
+        }
+    }
+
+    /** The bundle of a page to open: its type, the request code of its answer, and its data as JSON. */
+    public static Bundle create(int pageType, int requestCode, String json) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("page_type", pageType);
+        bundle.putInt("request_code", requestCode);
+        bundle.putString("json_data", json);
+        return bundle;
+    }
+
+    /** Opens the page that bundle (made by create) names over activity. */
+    public static void openPage(Activity activity, Bundle bundle) {
+        if (activity == null || bundle == null || bundle.getInt("page_type") != 1) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(activity, SMS_ACTIVITY);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}

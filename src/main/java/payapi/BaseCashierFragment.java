@@ -1,0 +1,50 @@
+package payapi;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+import app.payverify.model.RiskSmsData;
+import model.PayStatusData;
+import paymentui.ApiResponse;
+import util.ActivityUtil;
+import network.HttpRequest;
+
+/** The bank card cashier's requests that the risk SMS page sends. */
+public final class BaseCashierFragment {
+    private BaseCashierFragment() {
+    }
+
+    /** Sends the SMS code of a held bank card payment; the answer is a RiskSmsData. */
+    public static HttpRequest<RiskSmsData> verifyRiskSms(String partner, String orderCode, String cardId, String smsKey,
+                                                         String smsCode, String platform, String cardType) {
+        return new HttpRequest.RequestBuilder<RiskSmsData>()
+                .url("https://pay.example/pay-web-frontend/card/risk/verifySms")
+                .addParam("partner", partner)
+                .addParam("order_code", orderCode)
+                .addParam("card_id", cardId)
+                .addParam("sms_key", smsKey)
+                .addParam("sms_code", smsCode)
+                .addParam("platform", platform)
+                .addParam("card_type", cardType)
+                .responseClass(RiskSmsData.class)
+                .parser(new GsonParser<>(RiskSmsData.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** The quick-pay order's state, asked again while the user comes back from the bank's page. */
+    @SuppressWarnings("unchecked")
+    public static HttpRequest<ApiResponse<PayStatusData>> queryPayStatus(String orderCode) {
+        Type type = new TypeToken<ApiResponse<PayStatusData>>() {
+        }.getType();
+        return new HttpRequest.RequestBuilder<ApiResponse<PayStatusData>>()
+                .url("https://pay.example/pay-web-frontend/card/quick/status")
+                .addParam("authcookie", ActivityUtil.getUserToken())
+                .addParam("order_code", orderCode)
+                .responseClass((Class<ApiResponse<PayStatusData>>) (Class<?>) ApiResponse.class)
+                .parser(new GsonParser<ApiResponse<PayStatusData>>(type))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+}
