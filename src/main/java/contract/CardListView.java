@@ -22,4 +22,11 @@ public interface CardListView {
     void setPresenter(CardPresenter cardPresenter);
 
     void applyTheme(boolean z);
+
+    void showLoading();
+
+    /** The presenter's name for showBankCards. */
+    default void showCardList(CardListData cardListData) {
+        showBankCards(cardListData);
+    }
 }

@@ -3,8 +3,10 @@ package payapi;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Map;
 
 import app.payverify.model.RiskSmsData;
+import model.CardListData;
 import model.PayStatusData;
 import paymentui.ApiResponse;
 import util.ActivityUtil;
@@ -44,6 +46,22 @@ public final class BaseCashierFragment {
                 .addParam("order_code", orderCode)
                 .responseClass((Class<ApiResponse<PayStatusData>>) (Class<?>) ApiResponse.class)
                 .parser(new GsonParser<ApiResponse<PayStatusData>>(type))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** The user's cards for a partner; params are signed by the caller. */
+    @SuppressWarnings("unchecked")
+    public static HttpRequest<ApiResponse<CardListData>> getCardList(Map<String, String> params) {
+        Type type = new TypeToken<ApiResponse<CardListData>>() {
+        }.getType();
+        HttpRequest.RequestBuilder<ApiResponse<CardListData>> builder = new HttpRequest.RequestBuilder<ApiResponse<CardListData>>()
+                .url("https://pay.example/pay-web-frontend/card/list");
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addParam(entry.getKey(), entry.getValue());
+        }
+        return builder.responseClass((Class<ApiResponse<CardListData>>) (Class<?>) ApiResponse.class)
+                .parser(new GsonParser<ApiResponse<CardListData>>(type))
                 .method(HttpRequest.HttpMethod2.POST)
                 .build();
     }

@@ -174,6 +174,16 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         applyTheme(this.nightMode);
+        initData();
+    }
+
+    /** Pages that load their data once their views stand do it here. */
+    public void initData() {
+    }
+
+    /** The title bar: title, and the presenter's listener on its buttons. */
+    public void updateTitle(PageTitleInfo pageTitleInfo, String title) {
+        initTitle(pageTitleInfo == null ? null : pageTitleInfo.getClickListener(), title);
     }
 
     /**

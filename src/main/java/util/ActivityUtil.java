@@ -1,12 +1,13 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import accountsdk.AccountSdkConfig;
 import accountsdk.AccountSdkManager;
 import app.host.HostConfig;
-import com.iqiyi.ishow.core.aroute.QXRoute;
-import com.iqiyi.ishow.core.aroute.intent.WebIntent;
+import com.velreren.financesdk.forpay.webview.PayWebViewActivity;
 import config.CashierConfig;
 import web.LoadingConfig;
 
@@ -71,9 +72,16 @@ public class ActivityUtil {
         return host == null ? null : host.getToken();
     }
 
-    /** Opens config's page in the app's web container (which checks the address first). */
+    /** Opens config's page in the pay pages' web page. */
     public static void openWebView(Context context, LoadingConfig config) {
-        QXRoute.toInnerWebActivity(context, new WebIntent(config.url, config.title, false));
+        Intent intent = new Intent(context, PayWebViewActivity.class);
+        intent.putExtra(PayWebViewActivity.EXTRA_URL, config.url);
+        intent.putExtra(PayWebViewActivity.EXTRA_TITLE, config.title);
+        intent.putExtra(PayWebViewActivity.EXTRA_SHOW_TITLE_BAR, config.showTitleBar);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void openWebPage(Context context, LoadingConfig config) {

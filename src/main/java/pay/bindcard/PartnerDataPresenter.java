@@ -19,9 +19,8 @@ import network.HttpResponseListener;
 
 import paymentui.ApiResponse;
 
-import payutil.AbstractMessageViewHolder;
 import payutil.ActivityUtil;
-import payutil.BasePlugin;
+import payutil.SignUtils;
 import util.StringUtils2;
 
 /**
@@ -55,18 +54,18 @@ public class PartnerDataPresenter  implements CardPresenter, View.OnClickListene
             view.showError(activity.getString(R.string.p_network_error));
         } else {
             HashMap<String, String> params = new HashMap<>();
-            String uid = AbstractMessageViewHolder.getUserId();
+            String uid = ActivityUtil.getUserId();
             params.put("user_id", uid);
             String partner = view.getPartner();
             params.put("partner", partner);
             String version = ActivityUtil.getClientVersion();
             params.put("client_version", version);
-            String authcookie = AbstractMessageViewHolder.getAuthCookie();
+            String authcookie = ActivityUtil.getUserToken();
             params.put("authcookie", authcookie);
             // The sign covers user_id, partner, client_version and authcookie, and is added
             // afterwards, so it does not sign itself. The auth cookie also serves as the signing
             // key.
-            String sign = BasePlugin.sign(params, AbstractMessageViewHolder.getAuthCookie());
+            String sign = SignUtils.sign(params, ActivityUtil.getUserToken());
             params.put("sign", sign);
 
             HttpRequest<ApiResponse<CardListData>> request = payapi.BaseCashierFragment.getCardList(params);

@@ -21,8 +21,8 @@ import util.ResourceUtil;
 
 import app.image.ImageManager;
 
-import models.BankCardItem;
-import models.CardListData;
+import model.BankCardItem;
+import model.CardListData;
 
 import pingback.PingbackBuilder;
 
