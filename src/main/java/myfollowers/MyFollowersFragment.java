@@ -401,7 +401,7 @@ public class MyFollowersFragment extends BaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void select(Object... args) {
+    public void start(Object... args) {
         int index;
         if (args.length > 0) {
             try {

@@ -1,17 +1,13 @@
 package oaid;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.uodis.opendevice.aidl.OpenDeviceIdentifierService;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 import deviceid.BaseCashierFragment;
+import oaid.provider.SamsungOaidProvider;
 
 /**
  * Reads the OAID from Huawei's open device id service: binds it, waits up to five seconds for its
@@ -25,23 +21,13 @@ public class HuaweiOaidProvider {
     }
 
     public String getOaid() {
-        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>();
-        ServiceConnection connection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
+        SamsungOaidProvider.OaidServiceConnection connection = new SamsungOaidProvider.OaidServiceConnection();
         Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
         intent.setPackage("com.huawei.hwid");
         String oaid = "";
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                IBinder binder = binders.poll(5, TimeUnit.SECONDS);
+                IBinder binder = connection.takeBinder();
                 OpenDeviceIdentifierService service = OpenDeviceIdentifierService.Stub.asInterface(binder);
                 if (service != null && service.getOaid() != null) {
                     oaid = service.getOaid();

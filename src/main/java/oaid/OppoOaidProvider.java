@@ -3,17 +3,15 @@ package oaid;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Parcel;
 
 import java.security.MessageDigest;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import deviceid.BaseCashierFragment;
+import oaid.provider.SamsungOaidProvider;
 
 /**
  * Reads the OAID from OPPO's open id service: binds it, waits up to five seconds for its binder,
@@ -30,23 +28,13 @@ public class OppoOaidProvider {
     }
 
     public String getOaid() {
-        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>();
-        ServiceConnection connection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
+        SamsungOaidProvider.OaidServiceConnection connection = new SamsungOaidProvider.OaidServiceConnection();
         Intent intent = new Intent("action.com.heytap.openid.OPEN_ID_SERVICE");
         intent.setComponent(new ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService"));
         String oaid = "";
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                IBinder binder = binders.poll(5, TimeUnit.SECONDS);
+                IBinder binder = connection.takeBinder();
                 if (binder != null) {
                     String id = readId(binder, context.getPackageName(), signatureSha1());
                     if (id != null) {

@@ -6,6 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.api.DataCallback;
+import app.net2.AppConfig;
 import app2.VipUtil;
 import passport.info.UserInfoRequests;
 
@@ -17,7 +18,10 @@ import passport.info.UserInfoRequests;
  */
 public class YouthApi {
 
-    private static final String BASE = "https://passport.example/apis/youth/";
+    /** The youth appeal calls lie on the app's server (the melmetor.server setting). */
+    private static String base() {
+        return AppConfig.server() + "/apis/youth/";
+    }
 
     /** Starts an appeal with the user's real name and id number (data: process_id, real_name). */
     public static void submitIdentityInfo(String processId, String realName, String idNo,
@@ -25,7 +29,7 @@ public class YouthApi {
         Map<String, String> params = params(processId);
         params.put("real_name", realName == null ? "" : realName);
         params.put("id_no", idNo == null ? "" : idNo);
-        UserInfoRequests.send(BASE + "appeal_identity.action", params, callback, answer -> {
+        UserInfoRequests.send(base() + "appeal_identity.action", params, callback, answer -> {
             JSONObject data = answer.optJSONObject("data");
             return data == null ? new JSONObject() : data;
         });
@@ -38,14 +42,14 @@ public class YouthApi {
         params.put("phone", phone == null ? "" : phone);
         params.put("area_code", areaCode == null ? "" : areaCode);
         params.put("pic_url", picUrl == null ? "" : picUrl);
-        UserInfoRequests.send(BASE + "appeal_phone.action", params, callback, answer -> answer.optString("msg"));
+        UserInfoRequests.send(base() + "appeal_phone.action", params, callback, answer -> answer.optString("msg"));
     }
 
     /** Checks the tail of the id number; success hands on the token of the youth mode settings. */
     public static void verifyTailIdentity(String processId, String idNoSuffix, DataCallback<String> callback) {
         Map<String, String> params = params(processId);
         params.put("id_no_suffix", idNoSuffix == null ? "" : idNoSuffix);
-        UserInfoRequests.send(BASE + "appeal_verify.action", params, callback, answer -> {
+        UserInfoRequests.send(base() + "appeal_verify.action", params, callback, answer -> {
             JSONObject data = answer.optJSONObject("data");
             return data == null ? answer.optString("data") : data.optString("token");
         });

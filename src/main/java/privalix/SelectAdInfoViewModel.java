@@ -48,17 +48,17 @@ public class SelectAdInfoViewModel extends ViewModel {
         LoginManager.getInstance().checkUserReachable(new ActionCallback2() {
             @Override
             public void onFailed(String code, String msg) {
-                switchState.o(false);
+                switchState.postValue(false);
             }
 
             @Override
             public void onNetworkError() {
-                switchState.o(false);
+                switchState.postValue(false);
             }
 
             @Override
             public void onSuccess() {
-                switchState.o(true);
+                switchState.postValue(true);
             }
         });
     }
@@ -70,20 +70,20 @@ public class SelectAdInfoViewModel extends ViewModel {
         boolean current = value != null && value;
         // Requests the opposite state. On failure or network error the previous value is handed
         // back; on success, the new one.
-        LoginManager.getInstance().updateUserReach(!current, new ActionCallback2() {
+        LoginManager.getInstance().updateUserReach(current ? 0 : 1, new ActionCallback2() {
             @Override
             public void onFailed(String code, String msg) {
-                switchState.o(current);
+                switchState.postValue(current);
             }
 
             @Override
             public void onNetworkError() {
-                switchState.o(current);
+                switchState.postValue(current);
             }
 
             @Override
             public void onSuccess() {
-                switchState.o(!current);
+                switchState.postValue(!current);
             }
         });
     }
@@ -92,7 +92,7 @@ public class SelectAdInfoViewModel extends ViewModel {
     public void checkAccountManage() {
         // A logged-out user gets the unlinked state without a network call.
         if (!PassportSession.isLoggedIn()) {
-            accountManageState.o(new AccountManageState(false, ""));
+            accountManageState.postValue(new AccountManageState(false, ""));
             return;
         }
 
@@ -107,17 +107,17 @@ public class SelectAdInfoViewModel extends ViewModel {
                     boolean isOpen = JsonParamUtils.readBoolean(jsonData, "is_open", false);
                     String linkNum = JsonParamUtils.readString(jsonData, "link_acc_num");
                     if (isOpen) {
-                        accountManageState.o(new AccountManageState(true, linkNum));
+                        accountManageState.postValue(new AccountManageState(true, linkNum));
                         return;
                     }
                 }
-                accountManageState.o(new AccountManageState(false, ""));
+                accountManageState.postValue(new AccountManageState(false, ""));
             }
 
             @Override
             public void onFailed(Object error) {
                 LogUtils2.log("SelectAdInfoViewModel", "handleAccountManage onFailed");
-                accountManageState.o(new AccountManageState(false, ""));
+                accountManageState.postValue(new AccountManageState(false, ""));
             }
         });
     }

@@ -12,7 +12,9 @@ class SingerListAdapter(items: List<Any>) : ItemListAdapter(items) {
     /**
      * Every item is taken to be a Singer; the list is cast without checking.
      */
-    override fun setItems(newItems: List<*>) {
+    override var items: List<Any>
+        get() = super.items
+        set(newItems) {
         // diff against the previous snapshot before replacing it
         val diff = DiffUtil.calculateDiff(
             SingerDiffCallback(
@@ -32,7 +34,7 @@ class SingerListAdapter(items: List<Any>) : ItemListAdapter(items) {
      */
     fun indexOfAnchor(uid: String): Int {
         var index = 0
-        for (item in getItems()) {
+        for (item in items) {
             if (TextUtils.equals((item as Singer).userId, uid)) {
                 return index
             }

@@ -307,7 +307,7 @@ public class YouthAppealPage extends AccountPageFragment implements View.OnClick
         if(id==R.id.psdk_phone_clear){
             phoneInput.setText(null);
         }else if(id==R.id.psdk_click_upload_tv){
-            picUploader.showAvatarChooser();
+            picUploader.showPopupMenu();
         }else if(id==R.id.psdk_tv_submit_check){
             submitAppeal();
         }else if(id==R.id.psdk_tail_identity_clear){

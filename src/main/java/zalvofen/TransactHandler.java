@@ -134,7 +134,7 @@ public class TransactHandler extends Handler {
 			}
 		} else {
 			// 校验签名
-			SignVerifier.verify(packageName, sign, new ActionCallback2() {
+			SignVerifier.authorizePackage(packageName, sign, new ActionCallback2() {
 				@Override
 				public void onSuccess() {
 					AuthAppRegistry.setAuthorized(packageName, sign, true);

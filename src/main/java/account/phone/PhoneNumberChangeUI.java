@@ -13,15 +13,14 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import alert.AlertDialogHelper;
 import app.api.ActionCallback2;
 import app.api.PassportApi;
 import app.login4.AuthInfo2;
-import bind.BindPhoneNavigator;
 import login.LoginManager;
 import app.mobilelogin.MobileLoginHelper;
 import app.param.ResultCodeMapper;
-import phonebind.PhoneBindHelper;
+import app.account.phonebind.PhoneBindHelper;
+import app.toast2.DialogHelper;
 import app.account.phonebind.RequestCallback;
 import psdk.otherway.PCheckBox;
 import app.account.phone.SmsPhoneBaseFragment;
@@ -63,13 +62,12 @@ public class PhoneNumberChangeUI extends SmsPhoneBaseFragment implements View.On
     
     public boolean isBindPhoneEqualsMobile;
 
-    @Override
     public int getRequestType() {
         return 3;
     }
 
     @Override
-    public int getPageType() {
+    public int getBusinessType() {
         return 7;
     }
 
@@ -166,7 +164,7 @@ public class PhoneNumberChangeUI extends SmsPhoneBaseFragment implements View.On
             message = mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
         }
         // However the dialog is dismissed, the page returns to normal input.
-        AlertDialogHelper.showAlertDialog(mActivity, message, new DialogInterface.OnDismissListener() {
+        DialogHelper.showAlertDialog(mActivity, message, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 showNormalVerifyView();
@@ -221,7 +219,7 @@ public class PhoneNumberChangeUI extends SmsPhoneBaseFragment implements View.On
             public void onClick(View v) {
                 PingbackSender.sendClick("btn_change_phone", getRpage());
                 if (isInspectFlag || pageActionVcode == 4) {
-                    BindPhoneNavigator.jumpToPhoneVerify(mActivity, "", getPhoneNumber(), areaCode, getPageType(), true, getRpage());
+                    app.bind.PhoneBindHelper.requestVerifyCode(mActivity, "", getBusinessType(), getPhoneNumber(), areaCode, "", true, getRpage(), null);
                 } else {
                     submitVerify();
                 }
@@ -238,7 +236,7 @@ public class PhoneNumberChangeUI extends SmsPhoneBaseFragment implements View.On
         // The result code passed is derived from page type 7.
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         String token = PassportApi.getInstance().getToken();
-        PassportApi.getInstance().bindPhoneNumber(PassportApi.getInstance().getAuthCookie(), phone, "", "", token, ResultCodeMapper.mapResultCode(getPageType()), new ActionCallback2() {
+        PassportApi.getInstance().bindPhoneNumber(PassportApi.getInstance().getAuthCookie(), phone, "", "", token, ResultCodeMapper.mapResultCode(getBusinessType()), new ActionCallback2() {
             @Override
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();
@@ -271,7 +269,7 @@ public class PhoneNumberChangeUI extends SmsPhoneBaseFragment implements View.On
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
-                BindPhoneNavigator.finishPhoneBind(activity, "", "", false);
+                app.bind.PhoneBindHelper.finishPhoneBind(activity, "", "", false);
             }
         });
     }

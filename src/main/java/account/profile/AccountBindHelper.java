@@ -12,7 +12,7 @@ import app.api.PassportApi;
 import app.api.SimpleCallback;
 import app.login4.AuthInfo2;
 import app.login4.SnsBindInfo;
-import app.toast.DialogHelper;
+import app.toast2.DialogHelper;
 import app.util7.PingbackSender;
 import app.util.PsdkUtils;
 import app2.VipUtil;
@@ -109,7 +109,7 @@ public class AccountBindHelper {
 
         // Both action buttons send the same click event, so the two choices cannot be told apart
         // in it. The third button has no listener.
-        DialogHelper.showDialog(activity, "", title, message, submitUpSms, otherPhoneUpStr, cancel, new View.OnClickListener() {
+        DialogHelper.showThreeButtonDialog(activity, "", title, message, submitUpSms, otherPhoneUpStr, cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PassportSession.getInstance().setShowAgreement(false);

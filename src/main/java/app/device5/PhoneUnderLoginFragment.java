@@ -374,7 +374,7 @@ public class PhoneUnderLoginFragment
             if (info.bound)
               AccountBindHelper.unbindSnsWithToken(activity, PhoneUnderLoginFragment.this);
             else
-              PassportExtraHelper.authFromQq(new WechatLoginCallback(activity, PhoneUnderLoginFragment.this));
+              PassportExtraHelper.requestSnsAuthInfo(new WechatLoginCallback(activity, PhoneUnderLoginFragment.this));
           }
         });
       }

@@ -2,8 +2,9 @@ package app.util;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
+
+import watcher.SimpleTextWatcher;
 
 /**
  * Text watchers of the pay pages' inputs: a plain length watcher, and a bank card number watcher
@@ -18,15 +19,7 @@ public final class InputWatcherUtil {
         if (editText == null) {
             return;
         }
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
@@ -48,16 +41,8 @@ public final class InputWatcherUtil {
         if (editText == null) {
             return;
         }
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             private boolean formatting;
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
 
             @Override
             public void afterTextChanged(Editable s) {

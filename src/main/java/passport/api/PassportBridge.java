@@ -15,6 +15,8 @@ import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginActions;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.velreren.android.video.ui.account.UiId;
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.video.module.icommunication.Callback;
 
 import passport.action.UserAction;
@@ -74,6 +76,11 @@ public interface PassportBridge {
 
     /** The appeal page of a locked or stolen account. */
     void jumpToAppeal(Activity activity);
+
+    /** The devices that the account is signed in on (the primary device page's link). */
+    default void openDeviceList(PUIPageActivity activity) {
+        activity.openUIPage(UiId.ONLINE_DEVICE.ordinal());
+    }
 
     /** What the host is told while the passport pages run. */
     PageHooks getPassportApi();

@@ -32,7 +32,7 @@ import app.dialog2.DialogHelper;
 import app.localdata.LocalDataManager;
 import app.login4.NickItem;
 import app.pagestack.AccountPageFragment;
-import app.textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 import app.util7.AccountSettings;
 import app.util7.LogUtil2;
 import app.util7.PingbackSender;
@@ -421,10 +421,10 @@ public class EditNickSignPage extends AccountPageFragment implements View.OnClic
             }
         });
         FlexboxLayoutManager manager = new FlexboxLayoutManager(activity);
-        manager.T2(1);
-        manager.S2(0);
-        manager.R2(4);
-        manager.U2(0);
+        manager.setFlexWrap(1);
+        manager.setFlexDirection(0);
+        manager.setAlignItems(4);
+        manager.setJustifyContent(0);
         recommendList.setLayoutManager(manager);
         recommendList.setAdapter(adapter);
         PingbackSender.sendEventPingback(null, "nick_recommend", pingbackPage);
@@ -444,9 +444,9 @@ public class EditNickSignPage extends AccountPageFragment implements View.OnClic
     }
 
     @Override
-    public boolean onBackKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (exiting || keyCode != KeyEvent.KEYCODE_BACK) {
-            return super.onBackKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         handleBack();
         return true;
@@ -457,7 +457,6 @@ public class EditNickSignPage extends AccountPageFragment implements View.OnClic
         return R.layout.psdk_fragment_edit_nickname_selfinfo;
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }

@@ -7,6 +7,11 @@ import androidx.annotation.Keep;
 import org.velreren.context.QyContext;
 
 import passport.api.PassportConfig;
+import passport.ui.AccountUiManager;
+import passport.ui.PhoneAccountPage;
+
+import account.AccountActionHandler;
+import account.AccountRouteHandler;
 
 import app.passport2.InitializerHolder;
 import app.passport2.LazyInitializer;
@@ -34,6 +39,9 @@ public class PassportInit extends LazyInitializer {
                 .setBridge(new PassportUiHandler())
                 .setDisplaySettings(new DefaultUiStyle())
                 .build();
+        // The account pages' host: its page routes and its answers to the passport's UI questions.
+        PhoneAccountPage.pageCallback = AccountRouteHandler::new;
+        AccountUiManager.delegate = new AccountActionHandler();
         // processName is null when coming from init(Context) or from the no-arg constructor.
         PassportLauncher.launchWithProcessCheck(context, option, new SessionEventAdapter(), processName);
     }

@@ -23,6 +23,7 @@ import com.iqiyi.ishow.beans.EmotionInfo;
 import com.iqiyi.ishow.beans.ExtensionGuide;
 import com.iqiyi.ishow.beans.ExtensionSend;
 import com.iqiyi.ishow.beans.FirstRechargeReward;
+import com.iqiyi.ishow.beans.UserFirstChargeInfo;
 import com.iqiyi.ishow.beans.GalleryItem;
 import com.iqiyi.ishow.beans.GiftLotteryBean;
 import com.iqiyi.ishow.beans.HallPageFeedData;
@@ -83,6 +84,7 @@ import com.iqiyi.ishow.beans.WithDrawTradeNo;
 import com.iqiyi.ishow.beans.WrapperKeyList;
 import com.iqiyi.ishow.beans.ZhimaVerifyBeans;
 import com.iqiyi.ishow.beans.attention.FollowResultBean;
+import com.iqiyi.ishow.beans.attention.MyFollowersBean;
 import com.iqiyi.ishow.beans.audience.LiveRoomAudiencePageList;
 import com.iqiyi.ishow.beans.blacklist.BlacklistInfo;
 import com.iqiyi.ishow.beans.calritec.CheckMoment;
@@ -546,6 +548,11 @@ public interface QXApi {
     Call<ApiResponse<FeedItem>> getFeedDetail(@Field("feed_id") String feedId,
                                               @Field("location") String location);
 
+    /** The first-charge guide's settings for this user (UserFirstChargeInfo). */
+    @FormUrlEncoded
+    @POST("/v2/pay/get_first_recharge_msg.json")
+    Call<ApiResponse<UserFirstChargeInfo>> getFirstRechargeMsg(@Field("authcookie") String authcookie);
+
     @FormUrlEncoded
     @POST("/v2/pay/get_first_charge_icon.json")
     Call<ApiResponse<ChargeIconData>> getFirstChargeIconData(@Field("user_id") String userId,
@@ -614,6 +621,13 @@ public interface QXApi {
     Call<ApiResponse<UserCenterRelation>> getAnchorFollowers(@Field("type") String type,
                                                              @Field("page") int page,
                                                              @Field("page_size") int pageSize);
+
+    /** One page of the user's followed anchors (type 2000) or of the rooms visited (2001). */
+    @FormUrlEncoded
+    @POST("/v2/friendships/get_my_follow_list.json")
+    Call<ApiResponse<MyFollowersBean>> getMyFollowList(@Field("type") int type,
+                                                       @Field("page") int page,
+                                                       @Field("page_size") int pageSize);
 
     @FormUrlEncoded
     @POST("/v2/friendships/get_anchor_guard_list.json")

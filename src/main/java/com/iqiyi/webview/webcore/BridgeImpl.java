@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import bridge.BubbleController;
 import webclient.BaseWebViewListener;
@@ -66,12 +67,9 @@ public class BridgeImpl implements WebBridge {
         }
         listeners.addAll(builder.listeners);
         interceptors.addAll(builder.interceptors);
-        for (Object each : listeners) {
-            if (each instanceof BridgeAware) {
-                ((BridgeAware) each).setBridge(this);
-            }
-        }
-        for (Object each : interceptors) {
+        List<Object> added = new ArrayList<>(listeners);
+        added.addAll(interceptors);
+        for (Object each : added) {
             if (each instanceof BridgeAware) {
                 ((BridgeAware) each).setBridge(this);
             }
@@ -95,23 +93,17 @@ public class BridgeImpl implements WebBridge {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            for (BaseWebViewListener listener : listeners) {
-                listener.onPageStarted(view, url, favicon);
-            }
+            notifyListeners(listener -> listener.onPageStarted(view, url, favicon));
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            for (BaseWebViewListener listener : listeners) {
-                listener.onPageLoaded(view, url);
-            }
+            notifyListeners(listener -> listener.onPageLoaded(view, url));
         }
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            for (BaseWebViewListener listener : listeners) {
-                listener.onLoadResource(view, url);
-            }
+            notifyListeners(listener -> listener.onLoadResource(view, url));
         }
 
         @Override
@@ -130,17 +122,13 @@ public class BridgeImpl implements WebBridge {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             WebRequest webRequest = new WebRequest(request);
             WebError webError = new WebError(error.getErrorCode(), String.valueOf(error.getDescription()));
-            for (BaseWebViewListener listener : listeners) {
-                listener.onReceivedError(view, webRequest, webError);
-            }
+            notifyListeners(listener -> listener.onReceivedError(view, webRequest, webError));
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             WebRequest webRequest = new WebRequest(request);
-            for (BaseWebViewListener listener : listeners) {
-                listener.onReceivedHttpError(view, webRequest, errorResponse);
-            }
+            notifyListeners(listener -> listener.onReceivedHttpError(view, webRequest, errorResponse));
         }
     }
 
@@ -149,16 +137,18 @@ public class BridgeImpl implements WebBridge {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            for (BaseWebViewListener listener : listeners) {
-                listener.onProgressChanged(view, newProgress);
-            }
+            notifyListeners(listener -> listener.onProgressChanged(view, newProgress));
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            for (BaseWebViewListener listener : listeners) {
-                listener.onReceivedTitle(view, title);
-            }
+            notifyListeners(listener -> listener.onReceivedTitle(view, title));
+        }
+    }
+
+    private void notifyListeners(Consumer<BaseWebViewListener> event) {
+        for (BaseWebViewListener listener : listeners) {
+            event.accept(listener);
         }
     }
 

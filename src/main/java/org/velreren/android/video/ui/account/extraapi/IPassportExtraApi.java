@@ -81,6 +81,10 @@ public interface IPassportExtraApi {
                                              @ParamLabel("nickname") String nickname);
 
     @MethodCode(1)
+    @MethodLabel("https://passport.example/apis/profile/real_info_tips.action")
+    HttpRequest<JSONObject> getRealInfoTips(@ParamLabel("authcookie") String authcookie);
+
+    @MethodCode(1)
     @MethodLabel("https://passport.example/apis/profile/city_list.action")
     HttpRequest<JSONObject> getCityList(@ParamLabel("authcookie") String authcookie);
 

@@ -139,6 +139,10 @@ public class PassportExtraApi {
         send(api().getNickRecommend(cookie(), nickname), DATA_OBJECT, callback);
     }
 
+    public static void getRealInfoTips(HttpCallback<String> callback) {
+        send(api().getRealInfoTips(cookie()), DATA_TEXT, callback);
+    }
+
     public static void getCityList(HttpCallback<JSONObject> callback) {
         send(api().getCityList(cookie()), DATA_OBJECT, callback);
     }
