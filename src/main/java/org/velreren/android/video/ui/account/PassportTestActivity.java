@@ -66,7 +66,7 @@ public class PassportTestActivity extends Activity {
     private void bindQQOrWx(final int type) {
         showLoadingBar("正在绑定", true);
         PassportApi module = getPassportModule();
-        module.requestPermission(getActivity(), type, new Callback<String>() {
+        module.requestPermissionAsync(getActivity(), type, new Callback<String>() {
             @Override
             public void onFail(Object data) {
                 PassportTestActivity.this.dismissLoadingBar();
