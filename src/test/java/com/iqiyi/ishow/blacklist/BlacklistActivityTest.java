@@ -50,7 +50,7 @@ public class BlacklistActivityTest {
         AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
     }
 
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
+    public static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -64,7 +64,7 @@ public class BlacklistActivityTest {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

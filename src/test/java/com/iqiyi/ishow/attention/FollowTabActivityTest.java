@@ -1,0 +1,91 @@
+package com.iqiyi.ishow.attention;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import app.bootstrap.AppBootstrap;
+import app.config2.UserSession;
+import app.net2.AppConfig;
+import app.platform2.PlatformInfo;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.melmetor.model.MelmetorLoginUser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import myfollowers.MyFollowersFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The follow page (route 60102) lists the signed-in user's followed anchors from the app server and follows one from its row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FollowTabActivityTest {
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void signInAndStartServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v2/friendships/get_my_follow_list.json", exchange -> record(exchange,
+                "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
+                        + "{\"user_id\":\"7\",\"nick_name\":\"a\",\"is_follow\":\"1\"},"
+                        + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"is_follow\":\"0\"}]}}"));
+        server.createContext("/v2/friendships/friendship_create.json", exchange -> record(exchange,
+                "{\"code\":\"E00001\",\"msg\":\"too many follows\"}"));
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        PlatformInfo.init(RuntimeEnvironment.getApplication());
+        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserSession.authCookie = "cookie";
+        UserSession.loginUser = new MelmetorLoginUser();
+        UserSession.loginUser.getUser_info().setUser_id("1");
+    }
+
+    private void record(HttpExchange exchange, String json) throws java.io.IOException {
+        requests.add(exchange.getRequestURI().getPath() + " "
+                + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        answer(exchange, json);
+    }
+
+    @After
+    public void signOutAndStopServer() {
+        UserSession.authCookie = null;
+        UserSession.loginUser = null;
+        System.clearProperty(AppConfig.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    @Test
+    public void listsTheFollowedAnchorsAndSendsAFollowFromARow() throws Exception {
+        FollowTabActivity activity = Robolectric.buildActivity(FollowTabActivity.class).create().start().resume().get();
+        MyFollowersFragment page = activity.followFragment;
+        await(() -> page.adapter != null && page.adapter.getItemCount() == 3);
+        assertTrue(requests.get(0), requests.get(0).contains("type=2000") && requests.get(0).contains("page=1"));
+        assertEquals(3, page.adapter.getItemCount());
+        assertEquals("8", page.items.get(1).getUserId());
+        assertEquals(View.VISIBLE, page.recyclerView.getVisibility());
+
+        View row = new View(activity);
+        row.setTag(1);
+        page.adapter.followClickListener.onClick(row);
+        await(() -> requests.size() == 2);
+        assertTrue(requests.get(1), requests.get(1).startsWith("/v2/friendships/friendship_create.json")
+                && requests.get(1).contains("user_id=8"));
+    }
+}
