@@ -10,7 +10,7 @@ import app.cashier3.CashierParser;
 import paymodel.PayConfig;
 import paymodel.PayRequest;
 
-import submit.PaySubmitParser;
+import payparser.SubmitOrderParser;
 
 import account.model.LoginConfig;
 
@@ -18,8 +18,8 @@ import auth.CashierRegionHelper;
 
 import payutil.SignUtils;
 
-import net.ErrorCallback;
-import net.HttpRequest;
+import app.http.ErrorCallback;
+import network.HttpRequest;
 
 /**
  * @Description: 支付相关接口
@@ -57,7 +57,7 @@ public class PaymentRequests {
 
         // CashierRegionHelper.getAuthCookie is read again here; it must return the same value that
         // was signed above.
-        return new HttpRequest.RequestBuilder<>()
+        return new HttpRequest.RequestBuilder<LoginConfig>()
                 .url("https://pay.example/cashier/easy/info")
                 .addParam("authcookie", CashierRegionHelper.getAuthCookie())
                 .addParam("partner", partner)
@@ -118,7 +118,7 @@ public class PaymentRequests {
         String sign = SignUtils.sign(params, "YOUR_SIGN_KEY");
 
         // sign is added after the fields it was computed from.
-        return new HttpRequest.RequestBuilder<>()
+        return new HttpRequest.RequestBuilder<PayConfig>()
                 .url("https://pay.example/cashier/easy/submit")
                 .addParam("amount", req.amount)
                 .addParam("authcookie", CashierRegionHelper.getAuthCookie())
@@ -137,7 +137,7 @@ public class PaymentRequests {
                 .addParam("minorCheck", req.minorCheck)
                 .addParam("cashier_version", "1.4")
                 .addParam("sign", sign)
-                .parser(new PaySubmitParser())
+                .parser(new SubmitOrderParser())
                 .responseClass(PayConfig.class)
                 .method(HttpRequest.HttpMethod2.POST)
                 .build();

@@ -182,6 +182,17 @@ public class PayDispatcher {
     }
 
     /**
+     * A pay task (app.cashier.WeChatPayHandler) that opens a WeChat sign page hands its order on:
+     * the current dispatcher waits on it, so WeChat's answer reaches the page.
+     */
+    public static void dispatch(PayConfig order) {
+        PayDispatcher dispatcher = current;
+        if (dispatcher != null && order != null) {
+            dispatcher.pendingOrder = CashierFacade.buildOrderStatic(new CashierFacade(), order, CashierConfig.getProductName());
+        }
+    }
+
+    /**
      * An H5 pay page or pay app's answer: the paid order's id, or "" when it was not paid.
      */
     public static void dispatchResult(String orderId) {

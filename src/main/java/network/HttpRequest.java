@@ -106,6 +106,14 @@ public class HttpRequest<T> {
         sendRequest(listener);
     }
 
+    public void execute(HttpResponseListener<T> listener) {
+        sendRequest(listener);
+    }
+
+    public void send(HttpResponseListener<T> listener) {
+        sendRequest(listener);
+    }
+
     /** Runs the request on this thread and returns what came back. */
     public HttpResponse<T> execute() {
         this.sync = true;
@@ -287,6 +295,24 @@ public class HttpRequest<T> {
 
         public RequestBuilder<T> setParser(ResultParser<T> parser) {
             return parser(parser);
+        }
+
+        /**
+         * callback hears each answer that the parser set before this call has parsed.
+         */
+        public RequestBuilder<T> setCallback(final http.ParseCallback callback) {
+            final ResultParser<T> parser = resultParser;
+            if (parser != null && !(parser instanceof parser.ResponseParser)) {
+                resultParser = new ResultParser<T>() {
+                    @Override
+                    public T parse(byte[] data, String charset) throws Exception {
+                        T result = parser.parse(data, charset);
+                        callback.onParsed(result);
+                        return result;
+                    }
+                };
+            }
+            return this;
         }
 
         public RequestBuilder<T> readTimeout(int millis) {

@@ -49,6 +49,29 @@ public interface PayCallback {
     }
 
     /**
+     * A pay task (chain.CashierTask) waits on the server: step 2 submits the order, 4 checks its
+     * result. dismissLoading ends the wait.
+     */
+    default void showLoading(int step) {
+        onPayStatus(step);
+    }
+
+    default void dismissLoading() {
+    }
+
+    default void setStep(int step) {
+        showLoading(step);
+    }
+
+    default void hide() {
+        dismissLoading();
+    }
+
+    default void showVerify(String code, String message, PayVerifyCallback callback) {
+        onNeedVerify(code, message, callback);
+    }
+
+    /**
      * The digital-currency pay page's end: code and message of a paid order, or of a failure
      * ("-199" cancelled, "-1" error).
      */

@@ -34,6 +34,42 @@ public class PayListenerRegistry {
         current = null;
     }
 
+    /**
+     * A bank-card payment with the card the page chose (card) out of the user's cards (cards), or
+     * with the wallet's own choice (payDirect).
+     */
+    public static void payWithCards(Context context, String cards, String card, String bankNo, String from, boolean skipVerify, PayCallback callback) {
+        register(context, card, bankNo, from, callback);
+    }
+
+    public static void payDirect(Context context, String cards, boolean skipVerify, PayCallback callback) {
+        register(context, cards, "", "cashier", callback);
+    }
+
+    public static void clearListeners() {
+        unregister();
+    }
+
+    /**
+     * The pay gateway's wallet payments (pay.handler): a "plus" payment, a card payment with the
+     * user's cards, or a bank payment.
+     */
+    public static void startPlusPay(Context context, String order, String cards, String from, PayCallback callback) {
+        register(context, order, "", from, callback);
+    }
+
+    public static void startCardPay(Context context, String order, String card, String fpOpen, String from, boolean skipVerify, PayCallback callback) {
+        register(context, order, "", from, callback);
+    }
+
+    public static void startBankPay(Context context, String order, boolean skipVerify, PayCallback callback) {
+        register(context, order, "", "cashier", callback);
+    }
+
+    public static void clear() {
+        unregister();
+    }
+
     public static void showPayCodeGuide(Context context, String from, PayCallback listener) {
         answer(listener);
     }

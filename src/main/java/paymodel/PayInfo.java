@@ -11,4 +11,6 @@ public class PayInfo {
     public String payType;
     public String platform;
     public String productName;
+    public String cashierType;
+    public String displayText;
 }

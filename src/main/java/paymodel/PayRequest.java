@@ -28,4 +28,9 @@ public class PayRequest {
      * "1" for the first submit, "2" for a retry after a verification prompt.
      */
     public String attempt;
+    public String orderId;
+    public String bizType;
+    public String subChannel;
+    public String merchantNo;
+    public boolean verifyRequired;
 }

@@ -27,6 +27,11 @@ public final class IntUtils {
         }
     }
 
+    /** The colour that s names, or black when s is empty or no colour. */
+    public static int parseColor(String s) {
+        return parseColor(s, android.graphics.Color.BLACK);
+    }
+
     public static int parseOrDefault(String s, int fallback) {
         return parseOr(s, fallback);
     }
@@ -53,6 +58,10 @@ public final class IntUtils {
     }
 
     public static String getErrorCode(Throwable error) {
+        return toErrorCode(error);
+    }
+
+    public static String describe(Throwable error) {
         return toErrorCode(error);
     }
 

@@ -4,7 +4,7 @@ package account.model;
  * One way to pay offered by the cashier (a channel, a bound card or an account), as the server's
  * pay type lists describe it; PayTypeParser fills it.
  */
-public class PayType implements app.base4.BaseModel.Sortable {
+public class PayType implements app.base4.BaseModel.Sortable, java.io.Serializable {
 
     public String accountId;
     public long acctLimit;

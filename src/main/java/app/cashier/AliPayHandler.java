@@ -10,17 +10,17 @@ import com.iqiyi.payment.R;
 
 import chain.CashierTask;
 import chain.PayPage;
-import chain.PayResult;
+import payresult.PayResult;
 import chain.PayStrings;
 import app.pay.invoke.AliPayInvoker;
 import app.log3.Logger2;
-import payorder.PayConfig;
-import payresult.PayResultData;
+import paymodel.PayConfig;
+import alipay.AliPayResult;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import tracking.PayErrorInfo;
 import tracking.PayFlowUtils;
-import utils.AppUtils;
+import share3.ShareUtils;
 import util.StringUtils2;
 
 import java.util.Map;
@@ -35,10 +35,10 @@ public class AliPayHandler extends AliPayInvoker {
         final String orderInfo = this.getOrderInfo(payment);
         if (StringUtils2.isEmpty(orderInfo)) {
             if ("ALIPAYFREEPAYDUT".equals(payment.order.tradeType)) {
-                if ("SUC00000".equals(payment.order.resultCode)) {
+                if ("SUC00000".equals(payment.order.code)) {
                     listener.onSuccess();
                 } else {
-                    listener.onFailure(PayResult.fail().setCode(payment.order.resultCode).build());
+                    listener.onFailure(PayResult.fail().setCode(payment.order.code).build());
                 }
             } else {
                 payment.reportError(ErrorType.BUSINESS, PayErrorCode.ORDER_CONTENT_NULL);
@@ -56,7 +56,7 @@ public class AliPayHandler extends AliPayInvoker {
             if (((("ALIPAYHUAZHIGOSIGNDUT".equals(tradeType) || "ALIPAYDUTV3".equals(tradeType) || "ALIPAYSIGNV2".equals(tradeType)
                     || "ALIDUTBINDV2".equals(tradeType) || "ALIPAYHUAZHIGOBIND".equals(tradeType)
                     || "ALIPAYFREEPAYSIGN".equals(tradeType) ))
-                    && !AppUtils.isAlipayInstalled(activity))) {
+                    && !ShareUtils.isAlipayInstalled(activity))) {
                 payment.reportFailure(ErrorType.ALIPAY, PayErrorCode.ALI_NOT_INSTALL);
                 payment.onFailure(PayResult.alert()
                         .setType("AliNotInstall")
@@ -78,7 +78,7 @@ public class AliPayHandler extends AliPayInvoker {
                     public void run() {
                         PayTask task = new PayTask(page.getActivity());
                         Map<String, String> result = task.payV2(orderInfo, true);
-                        PayResultData resultData = new PayResultData(result);
+                        AliPayResult resultData = new AliPayResult(result);
                         payment.saveResponse(result.toString());
                         Message msg = handler.obtainMessage();
                         msg.obj = resultData;

@@ -3,13 +3,13 @@ package app.cashier;
 import android.app.Activity;
 
 import app.context.AppContextHolder;
-import bankcallback.BankPayCallback;
-import bankpay.PayListenerRegistry;
+import paycallback.PayCallback;
+import paychannel.PayListenerRegistry;
 import chain.CashierTask;
-import chain.PayResult;
+import payresult.PayResult;
 import app.log3.Logger2;
 import pay.result2.PayErrorMapper;
-import payorder.PayConfig;
+import paymodel.PayConfig;
 import pay.report.ErrorType;
 import util.DurationUtil;
 import util.StringUtils2;
@@ -41,9 +41,9 @@ public class BankCardPayHandler implements CashierTask {
             startTime = System.nanoTime();
             WalletSdkInitializer.init(AppContextHolder.getInstance().context);
             if (cardObj != null) {
-                PayListenerRegistry.payWithCards(activity, payment.order.cardsJson, cardObj.toString(), bankNo, "cashier", !payment.order.verifyRequired, new BankPayCallback() {
+                PayListenerRegistry.payWithCards(activity, payment.order.cardsJson, cardObj.toString(), bankNo, "cashier", !payment.order.verifyRequired, new PayCallback() {
                     @Override
-                    public void onPayFinished(int errorCode, String message) {
+                    public void onPayResult(int errorCode, String message) {
                         final String timeStr = DurationUtil.elapsed(startTime);
                         handleSdkResult(errorCode, timeStr);
                         payment.saveResponse(message);
@@ -53,9 +53,9 @@ public class BankCardPayHandler implements CashierTask {
                 });
             } else {
                 PayConfig config = payment.order;
-                PayListenerRegistry.payDirect(activity, config.cardsJson, !config.verifyRequired, new BankPayCallback() {
+                PayListenerRegistry.payDirect(activity, config.cardsJson, !config.verifyRequired, new PayCallback() {
                     @Override
-                    public void onPayFinished(int errorCode, String message) {
+                    public void onPayResult(int errorCode, String message) {
                         final String timeStr = DurationUtil.elapsed(startTime);
                         handleSdkResult(errorCode, timeStr);
                         payment.saveResponse(message);

@@ -4,8 +4,8 @@ import com.iqiyi.payment.model.CashierPayResultInternal;
 
 import chain.PayPage;
 import chain.PayTaskListener;
-import payorder.PayConfig;
-import payorder.PayRequest;
+import paymodel.PayConfig;
+import paymodel.PayRequest;
 import util.StringUtils2;
 
 public class CashierPayment extends PayTaskListener<PayRequest, CashierPayResultInternal> {

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import chain.CashierTask;
-import chain.PayCallback;
+import paycallback.PayCallback;
 import network.HttpRequest;
 import alsarel.PaymentRequests;
-import payorder.PayConfig;
-import payorder.PayRequest;
+import paymodel.PayConfig;
+import paymodel.PayRequest;
 
 public class CommonOrderQueryHandler implements CashierTask {
     public Handler handler=new Handler(Looper.getMainLooper());
@@ -27,7 +27,7 @@ public class CommonOrderQueryHandler implements CashierTask {
         PayRequest req = chain.getRequest();
         if (retryState == 1) {
             //第一次验证成功，再次尝试
-            req.payMode = "2";
+            req.attempt = "2";
         }
         HttpRequest<PayConfig> request = PaymentRequests.submitPayment(req);
         callback.showLoading(2);

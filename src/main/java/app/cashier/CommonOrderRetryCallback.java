@@ -1,8 +1,8 @@
 package app.cashier;
 
-import chain.PayResult;
-import chain.PayVerifyCallback;
-import payorder.PayConfig;
+import payresult.PayResult;
+import payresult.PayVerifyCallback;
+import paymodel.PayConfig;
 import pay.report.ErrorType;
 
 public class CommonOrderRetryCallback extends PayVerifyCallback {
@@ -17,19 +17,19 @@ public class CommonOrderRetryCallback extends PayVerifyCallback {
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onRetry() {
         if (parent.handler.retryState < CommonOrderQueryHandler.maxRetries) {
             parent.handler.postRetry(parent.actionContext);
         }
     }
 
     @Override
-    public void onVerifyFailed() {
-        ((CashierPayment) parent.actionContext).reportError(ErrorType.BUSINESS, config.resultCode);
+    public void onFailure() {
+        ((CashierPayment) parent.actionContext).reportError(ErrorType.BUSINESS, config.code);
         parent.actionContext.onFailure(PayResult.response()
-                .setType(config.resultCode + "_err")
+                .setType(config.code + "_err")
                 .setOrderNo(elapsed)
-                .setCode(config.resultCode)
+                .setCode(config.code)
                 .setRetryable(false)
                 .build());
     }

@@ -1,12 +1,12 @@
 package app.cashier;
 
 import chain.CashierTask;
-import chain.PayCallback;
-import chain.PayResult;
+import paycallback.PayCallback;
+import payresult.PayResult;
 import config.CashierConfig;
 import network.HttpResponseListener;
-import payorder.PayConfig;
-import payorder.PayRequest;
+import paymodel.PayConfig;
+import paymodel.PayRequest;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 import util.DurationUtil;
@@ -47,18 +47,18 @@ public class OrderQueryCallback implements HttpResponseListener<PayConfig> {
             config.verifyRequired = request.verifyRequired;
             payment.order = config;
             ((CashierPayment) actionContext).updateStatus(timeStr, config.tradeType);
-            if ("SUC00000".equals(config.resultCode)) {
+            if ("SUC00000".equals(config.code)) {
                 actionContext.onSuccess();
-            } else if ("MINOR_CHECK_IDNO".equals(config.resultCode)
-                    || "MINOR_CHECK_IDNO_LAST".equals(config.resultCode)) {
-                pageCallback.showVerify(config.resultCode, config.verifyInfo, new OrderRetryCallback(this, config, timeStr));
+            } else if ("MINOR_CHECK_IDNO".equals(config.code)
+                    || "MINOR_CHECK_IDNO_LAST".equals(config.code)) {
+                pageCallback.showVerify(config.code, config.verifyMessage, new OrderRetryCallback(this, config, timeStr));
             } else {
-                ((CashierPayment) actionContext).reportError(ErrorType.BUSINESS, config.resultCode);
+                ((CashierPayment) actionContext).reportError(ErrorType.BUSINESS, config.code);
                 actionContext.onFailure(PayResult.response()
-                        .setType(config.resultCode)
+                        .setType(config.code)
                         .setOrderNo(timeStr)
-                        .setCode(config.resultCode)
-                        .setDesc(config.resultMsg)
+                        .setCode(config.code)
+                        .setDesc(config.message)
                         .build());
             }
         } else {

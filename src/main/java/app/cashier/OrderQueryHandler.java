@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import chain.CashierTask;
-import chain.PayCallback;
+import paycallback.PayCallback;
 import chain.PayPage;
 import network.HttpRequest;
-import payorder.PayConfig;
-import payorder.PayRequest;
+import paymodel.PayConfig;
+import paymodel.PayRequest;
 import app.payment2.CashierApi;
 
 public class OrderQueryHandler implements CashierTask {
@@ -29,7 +29,7 @@ public class OrderQueryHandler implements CashierTask {
         PayRequest req = chain.getRequest();
         if (retryState == 1) {
             //第一次验证成功，再次尝试
-            req.payMode = "2";
+            req.attempt = "2";
         }
         HttpRequest<PayConfig> request = CashierApi.createSubmitOrderRequest(page.getActivity(), req);
         callback.showLoading(2);

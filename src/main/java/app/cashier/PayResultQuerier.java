@@ -8,22 +8,22 @@ import android.os.Looper;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.model.CashierPayResultInternal;
 
-import cx.PayConfig;
-import cx.PayInfo;
-import ex.CashierTask;
-import ex.CashierTask.PayActionContext;
-import ex.PayCallback;
-import ex.PayPage;
-import ex.PayResult;
-import ex.PayTaskListener;
+import paymodel.PayConfig;
+import paymodel.PayInfo;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import paycallback.PayCallback;
+import chain.PayPage;
+import payresult.PayResult;
+import chain.PayTaskListener;
 import dialog.PayDialog;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
-import ob.DurationUtil;
-import ob.IntUtils;
-import ob.StringUtils2;
-import qa0.HttpRequest;
-import qa0.HttpResponseListener;
+import util.DurationUtil;
+import util.IntUtils;
+import util.StringUtils2;
+import network.HttpRequest;
+import network.HttpResponseListener;
 import app.payment2.CashierApi;
 import pay.result2.MessageConstants;
 
@@ -38,11 +38,11 @@ public class PayResultQuerier implements CashierTask {
     public long retryDelay = 2 * 1000;
 
     @Override
-    public void attach(Object context) {
+    public void onResult(Object context) {
     }
 
     @Override
-    public void query(PayActionContext context) {
+    public void pay(PayActionContext context) {
         CashierPayment cashierPayment = (CashierPayment) context;
         PayPage payPage = cashierPayment.getPayPage();
         PayInfo payInfo = buildPayInfo(cashierPayment);

@@ -7,10 +7,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import chain.CashierTask;
-import chain.PayDispatcher;
+import dispatch.PayDispatcher;
 import config.CashierConfig;
 import app.pay.invoke.WxPayInvoker;
-import payorder.PayConfig;
+import paymodel.PayConfig;
 import tracking.PayErrorInfo;
 import tracking.PayFlowUtils;
 

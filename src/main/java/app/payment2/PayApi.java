@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import paymodel.BasePlugin;
-import paymodel.BubbleController;
+import pay.model.PayResponse;
 import paymodel.DecpData;
 
 import account.model.PayType;
@@ -45,13 +45,13 @@ public class PayApi {
      * Mutates the caller's plugin. It creates extraParams if missing and adds apiVersion and
      * goods, which buildPayRequest then sends as plain request params.
      */
-    public static HttpRequest<BubbleController> createPayRequest(Context context, BasePlugin params, PayParams payParams) {
+    public static HttpRequest<PayResponse> createPayRequest(Context context, BasePlugin params, PayParams payParams) {
         if (params.extraParams == null) {
             params.extraParams = new HashMap<>();
         }
         params.extraParams.put("apiVersion", "2");
         params.extraParams.put("goods", params.goods);
-        return buildPayRequest(context, params, BubbleController.class, new BubbleParser(), payParams);
+        return buildPayRequest(context, params, PayResponse.class, new BubbleParser(), payParams);
     }
 
     /**

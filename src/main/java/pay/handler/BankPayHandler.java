@@ -5,10 +5,10 @@ import android.app.Activity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayResult;
-import pay.core.PayTaskListener;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import payresult.PayResult;
+import chain.PayTaskListener;
 
 import pay.model.PayResponse;
 
@@ -23,9 +23,9 @@ import wallet.init.WalletSdkInitializer;
 
 import app.context.AppContextHolder;
 
-import wallet.pay.PayListenerRegistry;
+import paychannel.PayListenerRegistry;
 
-import wallet.callback.WalletPayCallback;
+import paycallback.PayCallback;
 
 import pay.base.BaseCashierFragment;
 
@@ -35,12 +35,12 @@ import pay.base.BaseCashierFragment;
 public class BankPayHandler implements CashierTask {
 
     /**
-     * Kept for handleBankResult and release(), which run after run() returns.
+     * Kept for handleBankResult and onResult(), which run after pay() returns.
      */
     public PayActionContext payContext;
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         payContext = action;
 
         // The action must also be a PayTaskListener; otherwise this cast throws
@@ -73,7 +73,7 @@ public class BankPayHandler implements CashierTask {
         // With cards in the order, start card pay; otherwise bank pay
         if (cards != null && cards.length() > 0) {
             PayListenerRegistry.startCardPay(activity, orderDataJson, null, isBankAgreementOpen, "cashier", false,
-                    new WalletPayCallback() {
+                    new PayCallback() {
                         @Override
                         public void onResult(int errorCode, String message) {
                             String partnerPayCost = DurationUtil.elapsedSince(requestStartTime);
@@ -86,7 +86,7 @@ public class BankPayHandler implements CashierTask {
                         }
                     });
         } else {
-            PayListenerRegistry.startBankPay(activity, orderDataJson, false, new WalletPayCallback() {
+            PayListenerRegistry.startBankPay(activity, orderDataJson, false, new PayCallback() {
                 @Override
                 public void onResult(int errorCode, String message) {
                     String partnerPayCost = DurationUtil.elapsedSince(requestStartTime);
@@ -152,8 +152,8 @@ public class BankPayHandler implements CashierTask {
     }
 
     @Override
-    public void release(Object data) {
-        // Finishes the context stored in run().
+    public void onResult(Object data) {
+        // Finishes the context stored in pay().
         payContext.finish();
     }
 }

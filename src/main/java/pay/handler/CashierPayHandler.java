@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayResult;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import payresult.PayResult;
 
 import pay.model.PayResponse;
 
@@ -21,9 +21,9 @@ import wallet.init.WalletSdkInitializer;
 
 import app.context.AppContextHolder;
 
-import wallet.pay.PayListenerRegistry;
+import paychannel.PayListenerRegistry;
 
-import wallet.callback.WalletPayCallback;
+import paycallback.PayCallback;
 
 /**
  * Starts wallet "plus" pay with the order payload. Result code 1 means success.
@@ -31,7 +31,7 @@ import wallet.callback.WalletPayCallback;
 public class CashierPayHandler implements CashierTask {
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         // The action must be a PayContext; otherwise this cast throws ClassCastException.
         PayContext payContext = (PayContext) action;
         Activity activity = payContext.getPage().getActivity();
@@ -55,7 +55,7 @@ public class CashierPayHandler implements CashierTask {
         }
 
         WalletSdkInitializer.init(AppContextHolder.getInstance().context);
-        PayListenerRegistry.startPlusPay(activity, orderDataJson, "", "cashier", new WalletPayCallback() {
+        PayListenerRegistry.startPlusPay(activity, orderDataJson, "", "cashier", new PayCallback() {
             @Override
             public void onResult(int errorCode, String message) {
                 String partnerPayCost = DurationUtil.elapsedSince(requestStartTimeNs);
@@ -76,6 +76,6 @@ public class CashierPayHandler implements CashierTask {
     }
 
     @Override
-    public void release(Object data) {
+    public void onResult(Object data) {
     }
 }

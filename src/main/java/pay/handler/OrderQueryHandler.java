@@ -4,23 +4,23 @@ import android.text.TextUtils;
 
 import com.iqiyi.payment.R;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayCallback;
-import pay.core.PayEvent;
-import pay.core.PayPage;
-import pay.core.PayResult;
-import pay.core.PayStrings;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import paycallback.PayCallback;
+import chain.PayEvent;
+import chain.PayPage;
+import payresult.PayResult;
+import chain.PayStrings;
 
-import net.api.ApiRequest;
-import net.api.HttpResponseListener;
+import network.HttpRequest;
+import network.HttpResponseListener;
 import net.api.HttpException;
 
 import pay.model.PayResponse;
 
 import util.DurationUtil;
-import pay.util.ExceptionUtil;
-import pay.util.StringUtils2;
+import util.IntUtils;
+import util.StringUtils2;
 
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
@@ -37,7 +37,7 @@ import pay.base.BaseCashierFragment;
 public class OrderQueryHandler implements CashierTask {
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         if (!(action instanceof PayContext)) {
             action.fail(PayResult.unexpected().reason("DoPayUnexpected").build());
             return;
@@ -49,17 +49,17 @@ public class OrderQueryHandler implements CashierTask {
         // The page callback is moved to step 2 before the request goes out.
         callback.setStep(2);
 
-        final ApiRequest<PayResponse> req = PayApi.createPayRequest(page.getActivity(), context.getRequest(), context.interceptor);
+        final HttpRequest<PayResponse> req = PayApi.createPayRequest(page.getActivity(), context.getRequest(), context.record);
 
         // Cleared before the request, then set to the elapsed time when the request completes,
         // whether it succeeds or fails.
-        context.cropIntent = "";
+        context.costTime = "";
         final long requestStartTimeNs = System.nanoTime();
         req.execute(new HttpResponseListener<PayResponse>() {
             @Override
             public void onResponse(PayResponse response) {
                 String time = DurationUtil.elapsedSince(requestStartTimeNs);
-                context.cropIntent = time;
+                context.costTime = time;
                 callback.hide();
                 // Stored before the code is checked, so later steps can see even a failed
                 // response.
@@ -78,7 +78,7 @@ public class OrderQueryHandler implements CashierTask {
                 PayEvent event = new PayEvent();
                 // A successful response is expected to carry both an order and a payType.
                 event.tag = response.order.orderCode;
-                context.recordStage(time, response.payType.payType);
+                context.updateStatus(time, response.payType.payType);
                 context.postEvent(event);
                 action.finish();
             }
@@ -88,9 +88,9 @@ public class OrderQueryHandler implements CashierTask {
                 String time = DurationUtil.elapsedSince(requestStartTimeNs);
                 PayReport.setFailInfo(time, PayReport.exception, 0L);
                 PayReport.resetTimers();
-                context.cropIntent = time;
+                context.costTime = time;
                 callback.hide();
-                ((PayContext)action).recordStage(time, "");
+                ((PayContext)action).updateStatus(time, "");
                 ((PayContext)action).reportError(ErrorType.NETWORK, PayErrorCode.fromException(error));
 
                 // Defaults to "ErrorResponse". An HttpException replaces it with its numeric code,
@@ -104,7 +104,7 @@ public class OrderQueryHandler implements CashierTask {
                 }
                 // Failure shows the generic network error text to the user, whatever the cause.
                 action.fail(PayResult.cashier()
-                        .reason(ExceptionUtil.errorCodeOf(error))
+                        .reason(IntUtils.toErrorCode(error))
                         .elapsed(time)
                         .code(code)
                         .message(PayStrings.get(page, R.string.p_network_error))
@@ -118,7 +118,7 @@ public class OrderQueryHandler implements CashierTask {
      * "DoPayCodeNull" when the code is empty, while the code field keeps the raw response code.
      */
     public final void handleOrderResponse(PayResponse response, BaseCashierFragment payContext, String time) {
-        payContext.recordStage(time, "");
+        payContext.updateStatus(time, "");
 
         if (response == null) {
             payContext.reportError(ErrorType.LOCAL, PayErrorCode.NO_RESPONSE);
@@ -143,6 +143,6 @@ public class OrderQueryHandler implements CashierTask {
     }
 
     @Override
-    public void release(Object data) {
+    public void onResult(Object data) {
     }
 }

@@ -1,6 +1,6 @@
 package pay.handler;
 
-import pay.core.PayPage;
+import chain.PayPage;
 
 import pay.model.PayResponse;
 

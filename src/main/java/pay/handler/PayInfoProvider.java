@@ -5,7 +5,7 @@ import app.pay2.PayTypeMeta;
 
 import pay.model.PayResponse;
 
-import pay.core.CashierTask.PayActionContext;
+import chain.CashierTask.PayActionContext;
 
 /**
  * Reads the pay text and the sign flag from the PayContext response.
@@ -13,7 +13,7 @@ import pay.core.CashierTask.PayActionContext;
 public class PayInfoProvider extends BaiduPayInvoker {
 
     @Override
-    public String getPayText(PayActionContext action) {
+    public String getOrderInfo(PayActionContext action) {
         if (!(action instanceof PayContext)) {
             return null;
         }
@@ -27,7 +27,7 @@ public class PayInfoProvider extends BaiduPayInvoker {
     }
 
     @Override
-    public String getSignFlag(PayActionContext action) {
+    public String getPayType(PayActionContext action) {
         if (!(action instanceof PayContext)) {
             return "0";
         }

@@ -1,15 +1,15 @@
 package pay.handler;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayResult;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import payresult.PayResult;
 
 import pay.model.PayResponse;
 
 public class ResultBranchHandler implements CashierTask {
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         if (!(action instanceof PayContext)) {
             action.fail(PayResult.cashier().build());
             return;
@@ -42,6 +42,6 @@ public class ResultBranchHandler implements CashierTask {
     }
 
     @Override
-    public void release(Object data) {
+    public void onResult(Object data) {
     }
 }

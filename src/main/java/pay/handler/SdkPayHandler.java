@@ -2,9 +2,9 @@ package pay.handler;
 
 import android.app.Activity;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayResult;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import payresult.PayResult;
 
 import pay.model.PayResponse;
 
@@ -15,8 +15,8 @@ import util.DurationUtil;
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
 
-import pay.digital.DigitalPayCallback;
-import pay.digital.PayCallbackHolder;
+import paycallback.PayCallback;
+import paycallback.PayCallbackHolder;
 
 /**
  * Hands "object" responses to the digital pay SDK and maps the SDK's result code onto the task.
@@ -26,13 +26,13 @@ public class SdkPayHandler implements CashierTask {
     public PayContext payContext;
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         if (!(action instanceof PayContext)) {
             action.fail(PayResult.cashier().build());
             return;
         }
 
-        // Kept in a field because the SDK callbacks and release() use it after run() returns.
+        // Kept in a field because the SDK callbacks and onResult() use it after pay() returns.
         payContext = (PayContext) action;
 
         if (payContext == null || payContext.response == null) {
@@ -55,7 +55,7 @@ public class SdkPayHandler implements CashierTask {
         }
 
         PayParams params = PayParams.create(response.order.payObject.getPayload(), response.order.orderCode);
-        PayCallbackHolder.start(activity, params, new DigitalPayCallback() {
+        PayCallbackHolder.start(activity, params, new PayCallback() {
 
             // Both callbacks do the same thing. The outcome depends on the code, not on which
             // callback fires.
@@ -115,10 +115,10 @@ public class SdkPayHandler implements CashierTask {
 
 
     /**
-     * Finishes the context that run() stored.
+     * Finishes the context that pay() stored.
      */
     @Override
-    public void release(Object data) {
+    public void onResult(Object data) {
         payContext.finish();
     }
 }

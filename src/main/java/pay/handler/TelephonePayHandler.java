@@ -10,12 +10,12 @@ import config.CashierConfig;
 
 import paymodel.PayRequest;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayEvent;
-import pay.core.PayPage;
-import pay.core.PayResult;
-import pay.core.PayStrings;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import chain.PayEvent;
+import chain.PayPage;
+import payresult.PayResult;
+import chain.PayStrings;
 
 import pay.base.BaseCashierFragment;
 
@@ -29,7 +29,7 @@ import pay.report.PayReport;
 public class TelephonePayHandler implements CashierTask {
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         if (!(action instanceof PayContext)) {
             action.fail(PayResult.unexpected()
                     .reason("DoPayUnexpected")
@@ -60,7 +60,7 @@ public class TelephonePayHandler implements CashierTask {
         PayEvent event = new PayEvent();
         event.tag = "TelephoneSuccess";
         // The stage is recorded with pay type "70".
-        context.recordStage(elapsedTime, "70");
+        context.updateStatus(elapsedTime, "70");
         context.postEvent(event);
         // Finishes as soon as the page is launched. The payment outcome is not awaited.
         context.finish();
@@ -70,7 +70,7 @@ public class TelephonePayHandler implements CashierTask {
      * Uses "fixedPayUrlError" as both reason and code, with the telephone URL error text.
      */
     public final void showUrlError(final BaseCashierFragment context, String elapsed) {
-        context.recordStage(elapsed, "");
+        context.updateStatus(elapsed, "");
         context.fail(PayResult.cashier()
                 .reason("fixedPayUrlError")
                 .message(PayStrings.get(context.getPage(), R.string.p_pay_telephone_url))
@@ -79,6 +79,6 @@ public class TelephonePayHandler implements CashierTask {
     }
 
     @Override
-    public void release(Object data) {
+    public void onResult(Object data) {
     }
 }

@@ -2,7 +2,7 @@ package pay.handler;
 
 import app.pay.invoke.AliPayInvoker;
 
-import pay.core.CashierTask.PayActionContext;
+import chain.CashierTask.PayActionContext;
 
 /**
  * Returns the Alipay order string from a "text" content response, or null otherwise.

@@ -2,7 +2,7 @@ package pay.handler;
 
 import app.pay.invoke.WebUrlInvoker;
 
-import pay.core.CashierTask.PayActionContext;
+import chain.CashierTask.PayActionContext;
 
 /**
  * Returns the order's pay URL only for "url" content, or null otherwise.

@@ -1,8 +1,8 @@
 package pay.handler;
 
-import pay.core.CashierTask;
-import pay.core.CashierTask.PayActionContext;
-import pay.core.PayResult;
+import chain.CashierTask;
+import chain.CashierTask.PayActionContext;
+import payresult.PayResult;
 
 import pay.model.PayResponse;
 
@@ -12,7 +12,7 @@ import pay.report.PayErrorCode;
 public class UrlPayHandler implements CashierTask {
 
     @Override
-    public void run(final PayActionContext action) {
+    public void pay(final PayActionContext action) {
         if (!(action instanceof PayContext)) {
             action.fail(PayResult.cashier().build());
             return;
@@ -30,6 +30,6 @@ public class UrlPayHandler implements CashierTask {
     }
 
     @Override
-    public void release(Object data) {
+    public void onResult(Object data) {
     }
 }

@@ -18,7 +18,7 @@ import config.CashierConfig;
 
 import pay.model.PayResponse;
 
-import pay.core.CashierTask.PayActionContext;
+import chain.CashierTask.PayActionContext;
 
 /**
  * Builds the WeChat OpenSDK request that matches the response content type.
@@ -79,8 +79,8 @@ public class WechatRequestBuilder extends WxPayInvoker {
     }
 
     @Override
-    public void release(Object data) {
-        super.release(data);
+    public void onResult(Object data) {
+        super.onResult(data);
     }
     @Override
     public boolean needsFinishOnFail() {

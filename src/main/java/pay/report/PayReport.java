@@ -24,6 +24,10 @@ public class PayReport {
     // 从 startTime 起总共使用的时间
     public static long totalTime;
     public static String cache = "0";
+    // The error numbers of an order that the server refused (failure) and of a request that
+    // failed (exception).
+    public static String failure = defaultErrorNo;
+    public static String exception = fallbackErrorNo;
     // 业务
     public static String bizType = "";
     // 子业务

@@ -2,12 +2,12 @@ package app.pay.invoke;
 
 import com.iqiyi.payment.R;
 
-import cashier.CashierTask;
-import cashier.PayResult;
-import cashier.PayStrings;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import payresult.PayResult;
+import chain.PayStrings;
+import chain.PayTaskListener;
 
-import util.AppUtils;
+import share3.ShareUtils;
 
 import pay.report.ErrorType;
 import pay.report.PayErrorCode;
@@ -27,7 +27,7 @@ public class AliInstallCheck implements CashierTask {
     @Override
     public void pay(CashierTask.PayActionContext payAction) {
         PayTaskListener taskListener = (PayTaskListener) payAction;
-        if (!AppUtils.isAppInstalled(taskListener.getPayPage().getActivity())) {
+        if (!ShareUtils.isAlipayInstalled(taskListener.getPayPage().getActivity())) {
             // installRequired only chooses which report call is made. The failure sent to
             // payAction is the same either way.
             if (installRequired) {

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 
 import alipay.AliPayResult;
-import cashier.CashierTask;
-import cashier.PayPage;
-import cashier.PayResult;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import chain.PayPage;
+import payresult.PayResult;
+import chain.PayTaskListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

@@ -3,9 +3,9 @@ package app.pay.invoke;
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.wallet.api.DxmWallet;
 
-import cashier.CashierTask;
-import cashier.PayResult;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import payresult.PayResult;
+import chain.PayTaskListener;
 
 import baidupay.BaiduPayTaskListener;
 

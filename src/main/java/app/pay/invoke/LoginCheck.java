@@ -2,10 +2,10 @@ package app.pay.invoke;
 
 import com.iqiyi.payment.R;
 
-import cashier.CashierTask;
-import cashier.PayResult;
-import cashier.PayStrings;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import payresult.PayResult;
+import chain.PayStrings;
+import chain.PayTaskListener;
 
 import auth.CashierRegionHelper;
 import pay.report.ErrorType;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import cashier.CashierTask;
-import cashier.PayResult;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import payresult.PayResult;
+import chain.PayTaskListener;
 
 import util.StringUtils2;
 

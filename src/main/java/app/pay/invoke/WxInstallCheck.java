@@ -2,11 +2,11 @@ package app.pay.invoke;
 
 import com.iqiyi.payment.R;
 
-import cashier.CashierTask;
-import cashier.PayPage;
-import cashier.PayResult;
-import cashier.PayStrings;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import chain.PayPage;
+import payresult.PayResult;
+import chain.PayStrings;
+import chain.PayTaskListener;
 
 import app.wxpay.WxInstallChecker;
 import pay.report.ErrorType;

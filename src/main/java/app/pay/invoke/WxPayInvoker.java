@@ -6,9 +6,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import cashier.CashierTask;
-import cashier.PayResult;
-import cashier.PayTaskListener;
+import chain.CashierTask;
+import payresult.PayResult;
+import chain.PayTaskListener;
 
 import util.DurationUtil;
 
