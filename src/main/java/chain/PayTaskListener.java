@@ -10,8 +10,9 @@ import payresult.PayResult;
 /**
  * One payment: it runs its steps (CashierTask) in turn on request. A step that ends with onSuccess
  * starts the next one, and the last one's success ends the payment paid; onFailure ends it at
- * once. The page's callback hears the end (onSuccess, or onFail with the failure's code and
- * message). Each step reports its outcome and duration into record, the payment's report.
+ * once. The page's callback hears the end (onSuccess, or onFail with the failure's code, the
+ * pay app's own where it gave one, and message). Each step reports its outcome and duration
+ * into record, the payment's report.
  */
 public abstract class PayTaskListener<Req, Resp> implements CashierTask.PayActionContext {
     public final PayPage page;
@@ -105,7 +106,8 @@ public abstract class PayTaskListener<Req, Resp> implements CashierTask.PayActio
         if (failure == null) {
             callback.onSuccess(resultStatus, extData);
         } else {
-            callback.onFail(failure.getCode(), failure.getMessage());
+            String code = failure.originalCode == null || failure.originalCode.isEmpty() ? failure.getCode() : failure.originalCode;
+            callback.onFail(code, failure.getMessage());
         }
     }
 

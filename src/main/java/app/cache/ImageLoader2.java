@@ -52,6 +52,11 @@ public class ImageLoader2 {
         showResource(view, -1);
     }
 
+    /** Loads the image whose url is the view's tag. */
+    public static void loadImage(ImageView view) {
+        loadView(view, null, false);
+    }
+
     public static void loadView(ImageView view, ImageLoaderBase.LoadCallback callback, boolean flag) {
         loadWithTag(view, null, callback, flag);
     }

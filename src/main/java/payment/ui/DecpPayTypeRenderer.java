@@ -22,7 +22,7 @@ import util.ViewStyleUtils;
  */
 public class DecpPayTypeRenderer implements PayTypeAdapter<DecpPayTypeRenderer.DecpPayTypeHolder> {
     @Override
-    public DecpPayTypeHolder createHolder(Context context, PayType payType, int type, PayTypesView payTypesView) {
+    public DecpPayTypeHolder createItem(Context context, PayType payType, int type, PayTypesView payTypesView) {
         // The view is inflated with no parent, so layout attributes on the XML root are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.p_decp_paytype, null);
@@ -36,7 +36,7 @@ public class DecpPayTypeRenderer implements PayTypeAdapter<DecpPayTypeRenderer.D
     }
 
     @Override
-    public void bindHolder(DecpPayTypeHolder holder, PayTypesView payTypesView) {
+    public void bindItem(DecpPayTypeHolder holder, PayTypesView payTypesView) {
         PayType payType = holder.payType;
         ViewStyleUtils.setBackground(holder.container, -1, -15131615);
         holder.iconMain.setTag(payType.iconUrl);

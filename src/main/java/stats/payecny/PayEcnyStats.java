@@ -32,6 +32,19 @@ public class PayEcnyStats {
                 .send();
     }
 
+    /**
+     * A wallet chosen on the pay page; rSeat is its place in the list, from 1.
+     */
+    public static void clickPayType(String rSeat) {
+        ReportParamsFactory
+                .create()
+                .add("t", "20")
+                .add("rpage", "pay_ecny")
+                .add("block", "pay_type")
+                .add("rseat", rSeat)
+                .send();
+    }
+
     public static void showEcnyFailPage(){//失败弹窗曝光
         ReportParamsFactory
                 .create()
