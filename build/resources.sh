@@ -64,8 +64,12 @@ for p in $(printf '%s\n' "${packages[@]}" | sort -u); do
   extra+=("$p")
 done
 
+# The app's assets go into the resource package too, where Robolectric's AssetManager (fonts by
+# Typeface.createFromAsset) reads them.
+assets_args=()
+[ -d src/main/assets ] && assets_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets_args[@]}" -I "$framework" \
   -J "$gen" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
   -F "$target/resources.ap_"
 
