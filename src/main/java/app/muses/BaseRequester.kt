@@ -2,7 +2,7 @@ package app.muses
 
 import app.info2.SessionFacade
 import app.log3.Logger2
-import network.HeaderInterceptor
+import app.network.headers.RequestIdInterceptor
 import network.HttpLoggingInterceptor2
 import okhttp3.Call
 import okhttp3.Callback
@@ -40,7 +40,7 @@ abstract class BaseRequester {
             })
         }
         if (SessionFacade.isFeatureVisible()) {
-            addInterceptor(HeaderInterceptor())
+            addInterceptor(RequestIdInterceptor())
         }
     }.build()
 

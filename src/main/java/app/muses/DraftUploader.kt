@@ -1,7 +1,7 @@
 package app.muses
 
 import app.media.DeviceInfo2
-import app.sdk.MusesManager
+import app.sdk.SdkBootstrap
 import com.google.gson.reflect.TypeToken
 import data.model.FileInput
 import data.model.RequestBuilder
@@ -18,13 +18,13 @@ internal class DraftUploader : SignedMusesClient() {
         templateId: String?,
         callback: ResultCallback<Unit>
     ) {
-        val params: SortedMap<String, String> = sortedParamsOf("os_version" to DeviceInfo2.getOsVersion())
+        val params: SortedMap<String, String> = buildParams("os_version" to DeviceInfo2.osVersion)
         templateId?.also {
             params["template_id"] = templateId
         }
 
-        if (!MusesManager.getInstance().accountUserId.isNullOrEmpty()) {
-            params["uid"] = MusesManager.getInstance().accountUserId
+        if (!SdkBootstrap.getInstance().accountUserId.isNullOrEmpty()) {
+            params["uid"] = SdkBootstrap.getInstance().accountUserId
         }
 
         val body: RequestBuilder =
@@ -42,7 +42,7 @@ internal class DraftUploader : SignedMusesClient() {
                     "/backend/business/v2/draft/save",
                     "POST",
                     params,
-                    body.getBody()
+                    body.body
                 )
                 withContext(Dispatchers.Main) {
                     callback.onSuccess(response)

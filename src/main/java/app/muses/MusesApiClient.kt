@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import data.model.ApiResponse
 import data.model.RequestBuilder
 import data.model.checkSuccess
-import data.model.isSuccess
+import data.model.isA00000
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.HttpUrl
@@ -17,7 +17,7 @@ import java.lang.reflect.Type
 import java.util.SortedMap
 import kotlin.coroutines.CoroutineContext
 
-internal abstract class MusesApiClient : BaseRequester(), CoroutineScope {
+abstract class MusesApiClient : BaseRequester(), CoroutineScope {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -37,7 +37,7 @@ internal abstract class MusesApiClient : BaseRequester(), CoroutineScope {
         params: SortedMap<String, String>,
     ): HttpUrl {
         return HttpUrl.Builder()
-            .scheme(if (isSignRequired()) "https" else "http")
+            .scheme(if (isSignRequired) "https" else "http")
             .host(baseUrl())
             .addPathSegments(path.trimStart('/'))
             .apply {
@@ -57,9 +57,7 @@ internal abstract class MusesApiClient : BaseRequester(), CoroutineScope {
     ): ApiResponse<T> {
         val url = buildUrl(path, params)
         val request = Request.Builder().url(url).method(method, body).build()
-        return checkSuccess(
-            execute(request).toMusesResponse(type)
-        ) { isSuccess() }
+        return execute(request).toMusesResponse<T>(type).checkSuccess { it.isA00000() }
     }
 
     fun <T> Response.toMusesResponse(

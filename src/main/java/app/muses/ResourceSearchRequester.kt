@@ -15,14 +15,13 @@ class ResourceSearchRequester : SignedMusesClient() {
         val params = buildParams(
             "resource_codes" to resourceTypes.joinToString(","),
             "app_version" to "2.12.5.4",
-            "soc" to DeviceInfo2.getHardware(),
-            "phone_model" to DeviceInfo2.getModelName()
+            "soc" to DeviceInfo2.hardware,
+            "phone_model" to DeviceInfo2.modelName
         )
         // Uses the same path and method as the request below. Keep the two in step.
-        appendCommonParams(params, "/material/kits/backend/sdk/search", "GET")
+        params.appendCommonParams("/material/kits/backend/sdk/search", "GET")
         val type = ResourceListType().type
-        return MusesApiClient.requestWith(
-            this,
+        return request(
             type,
             "/material/kits/backend/sdk/search",
             "GET",

@@ -9,13 +9,13 @@ import okhttp3.FormBody
 import org.velreren.context.QyContext
 import java.util.SortedMap
 
-internal open class SignedMusesClient : MusesApiClient() {
+open class SignedMusesClient : MusesApiClient() {
     override fun SortedMap<String, String>.appendCommonParams(
         path: String,
         method: String,
         requestBody: RequestBuilder?
     ) {
-        val body = requestBody?.getBody()
+        val body = requestBody?.body
         appendDeviceParams(
             this, path, method,
             mutableMapOf<String, String>().apply {

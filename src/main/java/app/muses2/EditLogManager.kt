@@ -7,8 +7,8 @@ import app.media.MediaUtil
 import app.media.util2.child
 import app.muses.DraftUploader
 import app.muses.ResultCallback
-import app.prefs.getMusesExternalLogDir
-import app.sdk.MusesManager
+import app.prefs.musesExternalLogDir
+import app.sdk.SdkBootstrap
 import com.iqiyi.nle_editengine.editengine.NLEGlobal
 import data.model.ApiResponse
 import java.io.File
@@ -20,6 +20,11 @@ import java.util.Locale
  * 运行日志管理
  */
 internal object EditLogManager {
+    private const val TAG = "EditLogManager"
+
+    @JvmField
+    val instance = this
+
 
     class NleExportTask(
         private val nleLog: String,
@@ -51,8 +56,8 @@ internal object EditLogManager {
     class EditDataUploadTask(private val templateId: String?, private val file: File) : Runnable {
         override fun run() {
             Logger2.a(TAG, "uploadEditData, templateId $templateId")
-            uploader.uploadDraft(file, templateId, object : ResultCallback {
-                override fun onSuccess(response: ApiResponse) {
+            uploader.uploadDraft(file, templateId, object : ResultCallback<Unit> {
+                override fun onSuccess(response: ApiResponse<Unit>) {
                     // The local file is deleted only after a successful upload. On failure it is
                     // kept and not retried here.
                     file.delete()
@@ -86,7 +91,7 @@ internal object EditLogManager {
      */
     fun exportNleLog(fileName: String) {
         // appContext must already be set; otherwise the !! throws NullPointerException.
-        val context = MusesManager.getInstance().appContext!!
+        val context = SdkBootstrap.getInstance().appContext!!
         val logDir = getLogDir(context)
         // The memory log is read on the calling thread, so it holds the log as of this call rather
         // than when the task runs.
@@ -106,7 +111,7 @@ internal object EditLogManager {
     private fun getLogDir(context: Context): String {
         // Returns an empty string when there is no external log dir. File("") does not exist, so
         // cleanLogDir then does nothing.
-        return context.getMusesExternalLogDir()?.child("nle")?.absolutePath ?: ""
+        return context.musesExternalLogDir()?.child("nle")?.absolutePath ?: ""
     }
 
     private fun cleanLogDir(context: Context){
@@ -124,17 +129,17 @@ internal object EditLogManager {
      */
     private fun createLogName(prefix: String): String {
         val builder = StringBuilder(prefix)
-        val sessionId = MusesManager.getInstance().sessionId
+        val sessionId = SdkBootstrap.getInstance().sessionId
         if (!TextUtils.isEmpty(sessionId)) {
             builder.append("_").append(sessionId)
         }
 
-        val accountUserId = MusesManager.getInstance().accountUserId
+        val accountUserId = SdkBootstrap.getInstance().accountUserId
         if (!TextUtils.isEmpty(accountUserId)) {
             builder.append("_").append(accountUserId)
         }
 
-        val externalId = MusesManager.getInstance().externalId
+        val externalId = SdkBootstrap.getInstance().externalId
         if (!TextUtils.isEmpty(externalId)) {
             builder.append("_").append(externalId)
         }

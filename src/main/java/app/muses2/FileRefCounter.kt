@@ -9,6 +9,9 @@ import app.elvavan.NleProxy
  * Access to the counts is guarded by synchronized.
  */
 internal object FileRefCounter {
+    @JvmField
+    val instance = this
+
     private val refCounts = mutableMapOf<String, Int>()
     private val LOCK = byteArrayOf()
 

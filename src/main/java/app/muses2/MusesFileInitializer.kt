@@ -12,6 +12,9 @@ import java.io.File
  * 初始化资源文件
  */
 object MusesFileInitializer {
+    @JvmField
+    val instance = this
+
 
     /**
      * Each bundled zip is rewritten from its raw resource when the file on disk does not match the

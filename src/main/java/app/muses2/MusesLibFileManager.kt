@@ -50,7 +50,7 @@ object MusesLibFileManager {
             verifySo()
             val initResult = NleInitializer.initForApp(appCtx)
             if (initResult.code != 0) {
-                LibCacheState.setLibBasicJson("")
+                LibCacheState.lib_basic_json = ""
                 error("[${initResult.code}] ${initResult.message}")
             }
             NleInitializer.logVersionAsync()

@@ -57,14 +57,14 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
                 ModelFileCopier.copyNleModel(this)
                 ModelFileCopier.copyMusesEffect(this)
                 // 仅在有新的模型信息时覆盖缓存
-                modelsJson.takeIf { it.isNotBlank() }?.let { LibCacheState.libBasicUrls = it }
+                modelsJson.takeIf { it.isNotBlank() }?.let { LibCacheState.lib_basic_json = it }
                 // Must equal the string checked in checkMd5Sum; if the two differ, every cache
                 // check fails and all files are downloaded again.
-                LibCacheState.lastMusesInitVersion = "2.12.5.4"
+                LibCacheState.last_muses_init_version = "2.12.5.4"
                 true
             } catch (e: Throwable) {
                 Logger2.e(TAG, e.message.orEmpty())
-                LibCacheState.libBasicUrls = ""
+                LibCacheState.lib_basic_json = ""
                 MusesPaths.getBaselineBasicSoDir(this).deleteIfExists()
                 models.clear()
                 false
@@ -105,20 +105,20 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
     }
 
     override fun setRunning(isRunning: Boolean) {
-        LibCacheState.setBasicLibMachineRunning(isRunning)
+        LibCacheState.basic_lib_machine_running = isRunning
         enabled = isRunning
     }
 
     private fun checkMd5Sum(context: Context): Boolean = try {
         // Checks only the version stamp, the cached JSON and each directory's config; no file
         // hashes are computed here. A blank cache parses to null and fails the next check.
-        check(LibCacheState.lastMusesInitVersion == "2.12.5.4") { "sdk upgrade to 2.12.5.4" }
-        val models: Map<String?, ResourceConfig>? = Gson().fromJson(LibCacheState.libBasicUrls, ModelInfoTypeToken().type)
+        check(LibCacheState.last_muses_init_version == "2.12.5.4") { "sdk upgrade to 2.12.5.4" }
+        val models: Map<String?, ResourceConfig>? = Gson().fromJson(LibCacheState.lib_basic_json, ModelInfoTypeToken().type)
         requireNotNull(models) { "invalid ocr cache info." }
         if (config.allowDownloadSoFiles) {
             val dir = MusesPaths.getBaselineBasicSoDir(context)
             ModelConfigChecker.checkModelConfig(dir)
-            LibCacheState.setLibBasicSoCached(true)
+            LibCacheState.lib_basic_so_cached = true
             // md5 and version stay null when the cached map has no entry for this key.
             coreSoInfo.md5 = models[modelName]?.md5
             coreSoInfo.path = dir.absolutePath
@@ -127,7 +127,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
         if (config.allowDownloadModelFiles) {
             val dir = MusesPaths.getBaselineArModelDir(context)
             ModelConfigChecker.checkModelConfig(dir)
-            LibCacheState.setVideoArFaceModelCached(true)
+            LibCacheState.video_ar_face_model_cached = true
             videoModelInfo.md5 = models["VideoAR_model"]?.md5
             videoModelInfo.path = dir.absolutePath
             videoModelInfo.version = models["VideoAR_model"]?.materialVersion
@@ -135,14 +135,14 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
         true
     } catch (e: Throwable) {
         Logger2.error(TAG, "checkMd5Sum", e)
-        LibCacheState.libBasicUrls = ""
-        LibCacheState.setLibBasicSoCached(false)
-        LibCacheState.setVideoArFaceModelCached(false)
+        LibCacheState.lib_basic_json = ""
+        LibCacheState.lib_basic_so_cached = false
+        LibCacheState.video_ar_face_model_cached = false
         false
     }
 
     private val context: Context get() = AppContextHolder.appContext!!
-    private val is64Bit: Boolean get() = LibCacheState.useArm64So || config.forceUseArm64Libs
+    private val is64Bit: Boolean get() = LibCacheState.use_arm_64_so || config.forceUseArm64Libs
     /**
      * Used both as the requested resource type and as the key in the cached map.
      */
@@ -154,7 +154,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
             val targetDir = MusesPaths.getBaselineArModelDir(context)
             // The cached flag is cleared before deleting, so an interrupted run never leaves it
             // set over a partial directory.
-            LibCacheState.setVideoArFaceModelCached(false)
+            LibCacheState.video_ar_face_model_cached = false
             tempZip.deleteIfExists()
             targetDir.deleteIfExists()
             tempZip.download(url)
@@ -176,7 +176,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
             val tempZip = tempDir.resolve("so.zip")
             tempZip.deleteIfExists()
             targetDir.deleteIfExists()
-            LibCacheState.setLibBasicSoCached(false)
+            LibCacheState.lib_basic_so_cached = false
             tempZip.download(url)
             verifyMd5(tempZip, url)
             Logger2.debug(TAG, "downloadSoZip, pendantSoPath: $targetDir")
@@ -226,7 +226,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
                 models.clear()
                 Logger2.debug(TAG, "fetchNewVersion: ${data.joinToString { it.resource.orEmpty() }}")
                 val localSv: Map<String?, ResourceConfig>? =
-                    Gson().fromJson(LibCacheState.libBasicUrls, VersionMapTypeToken().type)
+                    Gson().fromJson(LibCacheState.lib_basic_json, VersionMapTypeToken().type)
                 val pending = data.filter { it.md5 != localSv?.get(it.resource)?.md5 }
                 for (p in pending) {
                     models.add(p)

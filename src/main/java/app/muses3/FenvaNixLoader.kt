@@ -90,7 +90,7 @@ class FenvaNixLoader {
 
     fun isLocalModelComplete(context: Context): Boolean {
         val modelDir = MusesPaths.getBaselineDownloadDir(context)
-        val cachedModels = parseModels(LibCacheState.fenvaNixInfo)
+        val cachedModels = parseModels(LibCacheState.high_level_model_info)
         // If no models are listed, all() returns true, so this reports complete.
         return (cachedModels
             .filter { it.resource == "high_level_model" && it.modelList != null }
@@ -141,11 +141,11 @@ class FenvaNixLoader {
 
             // The stored flag is treated as left over when this instance is not downloading, so it
             // is cleared and loading goes on.
-            if (LibCacheState.fenvaNixDownloading) {
+            if (LibCacheState.high_level_model_downloading) {
                 if (downloading) {
                     return@thread
                 }
-                LibCacheState.fenvaNixDownloading = false
+                LibCacheState.high_level_model_downloading = false
             }
 
             downloading = true
@@ -154,8 +154,8 @@ class FenvaNixLoader {
                 Logger2.a(TAG, "New version found, start download")
                 // The model is marked uncached before downloading, so nothing reports the old
                 // model as ready while files change.
-                LibCacheState.fenvaNixCached = false
-                LibCacheState.fenvaNixDownloading = true
+                LibCacheState.high_level_model_cached = false
+                LibCacheState.high_level_model_downloading = true
                 runCatching {
                     if (!downloadModels(context, pendingDownloads)) {
                         error("download high level model")
@@ -169,24 +169,24 @@ class FenvaNixLoader {
                     if (isLocalModelComplete(context)) {
                         Logger2.a(TAG, "Check high level model success")
                         updateModelConfigs(context)
-                        LibCacheState.fenvaNixCached = true
-                        LibCacheState.fenvaNixDownloading = false
+                        LibCacheState.high_level_model_cached = true
+                        LibCacheState.high_level_model_downloading = false
                     } else {
                         error("downloaded but local model still not complete")
                     }
                 }.onFailure {
-                    LibCacheState.fenvaNixDownloading = false
+                    LibCacheState.high_level_model_downloading = false
                     // Clearing the stored info leaves no cached md5s, so the next fetch queues
                     // every model again.
-                    LibCacheState.fenvaNixInfo = ""
+                    LibCacheState.high_level_model_info = ""
                     Logger2.e(TAG, it.message ?: "")
                 }
             } else {
                 // With no update but missing or corrupt local files, the info is cleared so the
                 // next run downloads everything.
                 if (!isLocalModelComplete(context)) {
-                    LibCacheState.fenvaNixCached = false
-                    LibCacheState.fenvaNixInfo = ""
+                    LibCacheState.high_level_model_cached = false
+                    LibCacheState.high_level_model_info = ""
                     Logger2.a(TAG, "No local models")
                 }
                 Logger2.a(TAG, "No new version")
@@ -201,13 +201,13 @@ class FenvaNixLoader {
 
     fun updateModelConfigs(context: Context) {
         val modelDir = MusesPaths.getBaselineDownloadDir(context)
-        val cachedModels = parseModels(LibCacheState.fenvaNixInfo)
+        val cachedModels = parseModels(LibCacheState.high_level_model_info)
         cachedModels.forEach { resource ->
             resource.modelList?.forEach { model ->
                 model.modelPath = loadConfigPaths(modelDir.child(model.md5 ?: ""))
             }
         }
-        LibCacheState.fenvaNixInfo = toJsonString(cachedModels)
+        LibCacheState.high_level_model_info = toJsonString(cachedModels)
     }
 
     /**
@@ -223,7 +223,7 @@ class FenvaNixLoader {
                 // twice.
                 pendingDownloads.clear()
 
-                val cachedModels = parseModels(LibCacheState.fenvaNixInfo)
+                val cachedModels = parseModels(LibCacheState.high_level_model_info)
                 val cachedIds =
                     cachedModels
                         .filter { it.resource == "high_level_model" && it.modelList != null }
@@ -242,7 +242,7 @@ class FenvaNixLoader {
                 if (hasUpdate) {
                     // The whole server list is stored, not just the new models, and only when
                     // something was queued.
-                    LibCacheState.fenvaNixInfo = result.data?.let { toJsonString(it) } ?: ""
+                    LibCacheState.high_level_model_info = result.data?.let { toJsonString(it) } ?: ""
                 }
                 hasUpdate
             }.getOrNull()

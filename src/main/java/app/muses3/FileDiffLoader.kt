@@ -61,7 +61,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
      * picks SO_64 vs SO_32 in the request.
      */
     private val is64BitSupported: Boolean
-        get() = LibCacheState.useArm64So || config.forceUseArm64Libs
+        get() = LibCacheState.use_arm_64_so || config.forceUseArm64Libs
 
     private val soTag: String
         get() = if (is64BitSupported) "SO_64" else "SO_32"
@@ -129,7 +129,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
             Logger2.error(TAG, "doAction, failure", e)
             // allFileCached is reset on any failure. It becomes true only after the deferred files
             // are stored.
-            LibCacheState.allFileCached = false
+            LibCacheState.lib_all_file_cached = false
             val code = (e as? FileDiffException)?.code ?: -1
             notifyPrimaryListeners(
                 LoadResult.FAILURE,
@@ -175,13 +175,13 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
 
             jsonBean.mergeFrom(buildStateBean(deferredEntries))
             saveJsonState(Gson().toJson(jsonBean))
-            LibCacheState.allFileCached = true
+            LibCacheState.lib_all_file_cached = true
             deferredEntries.clear()
             val cost = System.currentTimeMillis() - s
             Logger2.info(TAG, "doAction, $cost ms escaped all")
         }.onFailure { e ->
             Logger2.error(TAG, "downloadDelayLib, failure", e)
-            LibCacheState.allFileCached = false
+            LibCacheState.lib_all_file_cached = false
             val code = (e as? FileDiffException)?.code ?: -1
             notifyPrimaryListeners(
                 LoadResult.FAILURE,
@@ -206,7 +206,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
 
                 runCatching {
                     val list = readDiyList()
-                    MusesFileInfoStore.fileLoadDiyJson = ""
+                    MusesFileInfoStore.file_load_diy_json = ""
                     list.forEach { MusesStats.instance.flushEntry(it) }
                 }.onFailure {
                     Logger2.error(TAG, "sendLoadFileStatsDelay, failure", it)
@@ -236,7 +236,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
                 errMsg = errorMsg
             )
             list.add(cs)
-            MusesFileInfoStore.fileLoadDiyJson = gson.toJson(list)
+            MusesFileInfoStore.file_load_diy_json = gson.toJson(list)
         }.onFailure {
             Logger2.error(TAG, "appendDiyJson, failure", it)
         }
@@ -245,7 +245,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     private fun readDiyList(): MutableList<String> {
         return mutableListOf<String>().apply {
             runCatching {
-                MusesFileInfoStore.fileLoadDiyJson.takeIf { it.isNotEmpty() }?.let { json ->
+                MusesFileInfoStore.file_load_diy_json.takeIf { it.isNotEmpty() }?.let { json ->
                     val tmpList: MutableList<String> = gson.fromJson(json, javaClass)
                     addAll(tmpList)
                 }
@@ -302,7 +302,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
         // 获取 so 和 模型文件差异
         val fileInfoJson = fileList.toJsonArray() ?: ""
         kotlin.runCatching {
-            MusesFileInfoStore.fetchFileInfoJson = fileInfoJson
+            MusesFileInfoStore.fetch_file_info_json = fileInfoJson
         }
         return syncFetch(resList, fileInfoJson).apply {
             // Only the first entry's enableSplitSo is checked; 0 aborts with 10004 before
@@ -463,12 +463,12 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
      */
     @Synchronized
     private fun saveJsonState(value: String) {
-        MusesFileInfoStore.allLibInfoJson = value
+        MusesFileInfoStore.all_lib_info_json = value
     }
 
     @Synchronized
     private fun readJsonState(): String {
-        return MusesFileInfoStore.allLibInfoJson
+        return MusesFileInfoStore.all_lib_info_json
     }
 
     /**

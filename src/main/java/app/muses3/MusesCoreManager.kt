@@ -38,7 +38,7 @@ object MusesCoreManager {
         return@lazy loader
     }
 
-    fun getCore():FileDiffLoader {
+    internal fun getCore():FileDiffLoader {
         return coreLazy.value
     }
 
@@ -64,7 +64,7 @@ object MusesCoreManager {
 
     fun preloadLib() {
         val context = AppContextHolder.getAppContext() ?: return
-        this@MusesCoreManager.getCore().verifyFilesMd5(context)
+        this@MusesCoreManager.getCore().checkMd5(context)
     }
 
     fun init(context: Context?, configCallback: AppInfoProvider) {
@@ -106,7 +106,7 @@ object MusesCoreManager {
         }
         val retryCallback = StateCallback { state:LoadResult, data:LibraryState ->
             // Error code 10004: run the load state machine before reporting
-            if (data.getError()?.code == 10004) {
+            if (data.error?.code == 10004) {
                 // This reroutes through the load machine. Its outcome reaches the caller through
                 // flagCallback, and the original result is dropped.
                 loadMusesLib(functionCallback)
@@ -128,14 +128,14 @@ object MusesCoreManager {
         // A single machine is shared and starts at UNAVAILABLE. Later callers only add their
         // callback.
         if (null == machine) {
-            machine = LoadMachine(state = MachineState.UNAVAILABLE, loader = MusesLibLoader(config),  callback = callback)
+            machine = LoadMachine(state = MachineState.UNAVAILABLE, action = CoreFileLoader(config),  callback = callback)
             Logger2.log("MusesCoreFileManager","loadMusesLib, new machine")
         }
         else {
             machine?.addCallback(callback)
         }
         // This avoids restarting a machine that is already in progress.
-        if (!machine!!.isRunning()) {
+        if (!machine!!.isRunning) {
             machine?.start()
         }
     }
@@ -146,7 +146,7 @@ object MusesCoreManager {
             AppContextHolder.bindAppContext(context)
         }
 
-        LibCacheState.setUseArm64So(use64Bit)
+        LibCacheState.use_arm_64_so = use64Bit
     }
 
     fun getConfig(): Config {
@@ -156,21 +156,17 @@ object MusesCoreManager {
     fun initSdk(appContext: Context?) {
         // Throws on a null context.
         MusesStats.init(appContext!!, object : MusesStats.StatsInfoProvider {
-            override fun getSource(): String {
-                return SessionFacade.getChannelId()
-            }
+            override val source: String
+                get() = SessionFacade.getChannelId()
 
-            override fun getVersion(): String {
-                return SessionFacade.getOsVersion()
-            }
+            override val version: String
+                get() = SessionFacade.getOsVersion()
 
-            override fun getPackageName(): String {
-                return SessionFacade.getDeviceModel()
-            }
+            override val packageName: String
+                get() = SessionFacade.getDeviceModel()
 
-            override fun getUserId(): String {
-                return SessionFacade.getUserId()
-            }
+            override val userId: String
+                get() = SessionFacade.getUserId()
         })
     }
 
@@ -194,9 +190,9 @@ object MusesCoreManager {
             clz.getDeclaredField("version").get(null) as? String
         }.getOrNull()
         val params = MusesConfigManager.VersionParams(
-            musesVersion = musesVersion,
-            arVersion = arVersion,
-            doubleVersion = detectionVersion
+            nle = musesVersion,
+            videoAr = arVersion,
+            smileAr = detectionVersion
         )
         Logger2.log("MusesCoreFileManager", "postSdkVersions: $params")
         MusesConfigManager.updateSdkVersions(params)

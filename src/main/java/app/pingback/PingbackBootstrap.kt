@@ -3,11 +3,14 @@ package app.pingback
 import android.content.Context
 import app.pingback6.PingbackClient
 import app.pingback6.PingbackGlobal
-import app.pingback6.PingbackInitializer
-import app.resource.Logger2
+import app.pingback6.PingbackManagerBuilder
+import app.fingerprint.log.FingerPrintLogger
+import app.fingerprint2.FingerPrintAsyncPoster
+import app.log3.Logger2
 import com.velreren.security.fingerprint.FingerPrintManager
 import com.velreren.security.fingerprint.wrapper.FingerPrintDelegate
 import com.velreren.security.fingerprint.wrapper.FpConfigure
+import fingerprint4.SharedPrefsFingerPrintSp
 import java.io.File
 import network.NetworkManager
 import org.velreren.baseline.adapter.QYNetworkInitiator
@@ -46,7 +49,7 @@ class PingbackBootstrap(
     }
 
     // 应用默认参数
-    private fun applyGlobalParams(builder: PingbackInitializer): PingbackInitializer {
+    private fun applyGlobalParams(builder: PingbackManagerBuilder): PingbackManagerBuilder {
         globalParams.forEach {
             builder.addParam(it.key, it.value)
         }
@@ -57,8 +60,8 @@ class PingbackBootstrap(
     private fun initFingerPrint(appContext: Context) {
         val fpConfigure = FpConfigure.Builder()
             .fpDeviceInfo(DeviceInfoProvider())
-            .asyncPost(AsyncPoster())
-            .fingerPrintSp(SpStorage())
+            .asyncPost(FingerPrintAsyncPoster())
+            .fingerPrintSp(SharedPrefsFingerPrintSp())
             .fingerPrintLog(FingerPrintLogger())
             .build()
         FingerPrintDelegate.getInstance().setFpConfig(appContext, fpConfigure)
@@ -71,7 +74,7 @@ class PingbackBootstrap(
         val networkManager = NetworkManager.getInstance()
         // Skipped if NetworkManager was already initialized elsewhere, or if the caller opted out.
         if (networkManager.isInitialized.not() && needInitNetworkManager) {
-            Logger2.logd("PingbackProxy", "initNetworkManager in muses by ${appContext.packageName}")
+            Logger2.d("PingbackProxy", "initNetworkManager in muses by ${appContext.packageName}")
             val qyNetBuilder = QYNetworkInitiator.Builder()
             // The network cache lives under statsCacheDir/net-cache.
             qyNetBuilder.cacheDir(File(statsCacheDir, "net-cache"))
@@ -85,10 +88,10 @@ class PingbackBootstrap(
     // 初始化pingback
     private fun initPingback(appContext: Context) {
         // Realtime and offline sending are on and cloud control is off. The biz key here is muses.
-        val builder = PingbackInitializer(appContext, "muses", QiyiIdProvider(appContext, p1))
+        val builder = PingbackManagerBuilder(appContext, "muses", QiyiIdProvider(appContext, p1))
             .setRealtimeEnabled(true)
             .setOfflineEnabled(true)
-            .setCloudControl(false)
+            .setMetaEnabled(false)
         // Assigned during init, so getPingbackInitializer never sees it uninitialized.
         pingbackInitializer = applyGlobalParams(builder).build()
         // muses becomes the global default biz key only when needSetDefaultKey is true.

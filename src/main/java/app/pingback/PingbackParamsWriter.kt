@@ -15,8 +15,8 @@ class PingbackParamsWriter : ParamsAppender() {
      */
     override fun appendParams(pingback: Pingback, context: Context, delegate: PingbackParams): Boolean {
         // 添加全局参数
-        pingback.b("u", delegate.u())
-        pingback.b("p1", delegate.p1())
+        pingback.addParam("u", delegate.u())
+        pingback.addParam("p1", delegate.p1())
         return true
     }
 

@@ -33,7 +33,7 @@ class PublishConfigStore {
                 if ("A00000" != response.optString("code")) {
                     val params = entity.uploadCallback.params
                     val debugStr = JSONObject(params).toString()
-                    EditLogManager.writeLog(debugStr, "MUSES_PUB_SIGN")
+                    EditLogManager.uploadLog(debugStr, "MUSES_PUB_SIGN")
                     Logger2.log("MusesPublishService", "uploadDebugLog, $debugStr")
                 }
             }

@@ -55,7 +55,7 @@ object MusesStats {
         if (ConfigSwitch.isEnabled() == false) {
             return
         }
-        val delayMark = if (pingback.P()) " (delay)" else null
+        val delayMark = if (pingback.isDelayed()) " (delay)" else null
 
         // Reflection failures are logged instead of thrown, so printing never stops the send.
         kotlin.runCatching {
@@ -68,7 +68,7 @@ object MusesStats {
             val commonParams = fieldA.get(provider) as Map<String, String?>
             // Pingback params override common ones with the same key, and TreeMap sorts the keys
             // so the log order stays stable.
-            val params = commonParams + pingback.v()
+            val params = commonParams + pingback.params
             TreeMap(params).entries.joinToString { "${it.key}=${it.value}" }
         }.onSuccess {
             Logger2.a("MusesStats", "send print:${delayMark ?: ""} $it")
@@ -78,16 +78,16 @@ object MusesStats {
     }
 
     fun send(data: Map<String, String>, delayTime: Long, baseUrl: String) {
-        val postback = Pingback.L()
-            .K(baseUrl)
-            .g0(true)
-            .q0(PingbackParamsWriter())
+        val postback = Pingback.obtainPost()
+            .setUrl(baseUrl)
+            .setUseCommonHandler(true)
+            .setParamAppender(PingbackParamsWriter())
         data.forEach { (k, v) ->
-            postback.b(k, v)
+            postback.addParam(k, v)
         }
         // Only a positive delay is passed on; zero or negative sends without one.
         if (delayTime > 0) {
-            postback.i0(delayTime)
+            postback.setDelay(delayTime)
         }
         // Before init, statsClient is null and the event is dropped without any error.
         statsClient?.getPingbackInitializer()?.let {

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.iqiyi.muses.ui.R
 import com.iqiyi.muses.ui.data.MediaItem
-import ext.formatDuration
-import ext.loadThumbnail
+import app.ext.formatDuration
+import app.ext.loadImage
 import kotlinx.android.synthetic.main.select_video_selected_local_item_layout.view.*
 
 class SelectedVideoLocalItemView : ConstraintLayout {
@@ -22,8 +22,8 @@ class SelectedVideoLocalItemView : ConstraintLayout {
         onActionClickListener = listener
     }
 
-    constructor(context: Context?, attrs: AttributeSet?): this(context, attrs, 0)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -34,8 +34,8 @@ class SelectedVideoLocalItemView : ConstraintLayout {
     fun bind(mediaItem: MediaItem) {
         pathOrThumbnail = mediaItem.pathOrThumbnail
 
-        img_thumbnail.loadThumbnail(pathOrThumbnail)
-        tv_video_duration.text = formatDuration(mediaItem.duration)
+        img_thumbnail.loadImage(pathOrThumbnail)
+        tv_video_duration.text = mediaItem.duration.formatDuration()
 
         // Retry and progress are hidden on every bind, so a reused view does not keep the previous
         // item's state.
