@@ -251,7 +251,7 @@ class LocalMediaFragment : BaseVideoFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the storage read request is handled; a denial shows the permission explanation.
-        if (requestCode == PermissionUtils.Permission.READ_EXTERNAL_STORAGE.requestCode) {
+        if (requestCode == PermissionUtils.Permission.READ_EXTERNAL_STORAGE.requestCode()) {
             if (hasReadPermission()) {
                 refreshList()
             } else {
@@ -318,15 +318,15 @@ class LocalMediaFragment : BaseVideoFragment() {
             override fun dismissLoading(): Boolean {
                 return when (mediaType) {
                     MediaType.LOCAL_IMAGE -> {
-                        viewModel.hasMoreImages()
+                        viewModel.hasMoreImages
                     }
 
                     MediaType.LOCAL_VIDEO -> {
-                        viewModel.hasMoreVideos()
+                        viewModel.hasMoreVideos
                     }
 
                     MediaType.LOCAL_ALL -> {
-                        viewModel.isCurrentChecked
+                        viewModel.isCurrentChecked()
                     }
 
                     else -> {

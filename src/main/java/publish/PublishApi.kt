@@ -40,7 +40,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
      * PROD is used only while SessionFacade.isAllowed is true. Otherwise requests go to TEST.
      */
     val environment: Environment2
-        get() = (if (SessionFacade.isAllowed) Environment2.PROD else null) ?: Environment2.TEST
+        get() = (if (SessionFacade.isAllowed()) Environment2.PROD else null) ?: Environment2.TEST
 
     /**
      * Falls back to an empty secret when PublishConfigStore has none.

@@ -4,7 +4,7 @@ import app.muses.SignedMusesClient
 import data.model.ApiResponse
 import data.model.RequestBuilder
 import model.config.ResourceConfig
-import modelfiles.DeviceInfo2
+import app.media.DeviceInfo2
 
 class MaterialSearchApi : SignedMusesClient() {
 
@@ -23,19 +23,19 @@ class MaterialSearchApi : SignedMusesClient() {
         val query = buildParams(
             "resource_codes" to resourceTypes.joinToString(","),
             "app_version" to "2.12.5.4",
-            "soc" to DeviceInfo2.hardwareName,
-            "phone_model" to DeviceInfo2.filteredModel,
+            "soc" to DeviceInfo2.hardware,
+            "phone_model" to DeviceInfo2.modelName,
         )
-        val body = RequestBuilder.factory
-            .create(buildParams("file_info" to fileInfo))
+        val body = RequestBuilder.RequestFactory
+            .createFormBody(buildParams("file_info" to fileInfo))
         // The body builder is handed over with the query, so it has to exist before this call.
-        appendParams(query, API_SEARCH, "POST", body)
-        return this.requestWith(
-            type = SearchListNullTypeToken().type,
-            canonicalPath = API_SEARCH,
-            method = "POST",
+        query.appendCommonParams(API_SEARCH, "POST", body)
+        return request(
+            SearchListNullTypeToken().type,
+            API_SEARCH,
+            "POST",
             query,
-            body.build(),
+            body.body,
         )
     }
 
@@ -45,15 +45,15 @@ class MaterialSearchApi : SignedMusesClient() {
         val params = buildParams(
             "resource_codes" to resourceTypes.joinToString(","),
             "app_version" to "2.12.5.4",
-            "soc" to DeviceInfo2.hardwareName,
-            "phone_model" to DeviceInfo2.filteredModel,
+            "soc" to DeviceInfo2.hardware,
+            "phone_model" to DeviceInfo2.modelName,
         )
         // GET carries no body, so only the query goes in for the common parameters.
-        appendCommonParams(params, API_SEARCH, "GET")
-        return this.requestWith(
-            type = SearchListTypeToken().type,
-            canonicalPath = API_SEARCH,
-            method = "GET",
+        params.appendCommonParams(API_SEARCH, "GET")
+        return request(
+            SearchListTypeToken().type,
+            API_SEARCH,
+            "GET",
             params,
             null,
         )

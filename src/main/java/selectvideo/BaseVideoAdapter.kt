@@ -89,7 +89,7 @@ abstract class BaseVideoAdapter(private val viewModel: VideoListViewModel) : Bas
         if (selectMode == SelectMode.SINGLE) {
             viewModel.postCaptureItem(item)
         } else if (viewModel.isItemSelected(item) && selectMode == SelectMode.MULTIPLE_SINGLE) {
-            viewModel.postSelectedPath(item.getPathOrThumbnail())
+            viewModel.postSelectedPath(item.pathOrThumbnail)
         } else {
             viewModel.postPreviewItem(item)
         }
@@ -135,7 +135,7 @@ abstract class BaseVideoAdapter(private val viewModel: VideoListViewModel) : Bas
                     when {
                         isMatchingType(this) -> onItemClick(this)
                         else ->
-                            itemView.context?.showToast(content = "暂不支持选择该类型素材")
+                            itemView.context?.showToast("暂不支持选择该类型素材")
                     }
                 }
             }
@@ -176,7 +176,7 @@ abstract class BaseVideoAdapter(private val viewModel: VideoListViewModel) : Bas
          * 加载视频封面
          */
         private fun loadThumbnail(mediaItem: MediaItem) {
-            val source = mediaItem.getPathOrThumbnail()
+            val source = mediaItem.pathOrThumbnail
             loadImage(source, thumbnail)
         }
 

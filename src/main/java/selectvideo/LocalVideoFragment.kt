@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.lifecycle.Observer
 import album.ActivityResultNotifier
-import ext.requestPermission
+import app.ext.requestPermission
 import app.media.util.PermissionUtils
 import app.scroll.LoadMoreScrollListener
 import com.iqiyi.muses.ui.R
@@ -38,8 +38,8 @@ internal class LocalVideoFragment : BaseVideoFragment() {
         override fun dismissLoading(): Boolean =
             when {
                 local_all.isSelected -> viewModel.isCurrentChecked()
-                local_photo.isSelected -> viewModel.hasMoreImages()
-                local_video.isSelected -> viewModel.hasMoreVideos()
+                local_photo.isSelected -> viewModel.hasMoreImages
+                local_video.isSelected -> viewModel.hasMoreVideos
                 else -> false
             }
 
@@ -173,7 +173,7 @@ internal class LocalVideoFragment : BaseVideoFragment() {
             if (shouldShowPermissionRationale()) {
                 showPhotoPermission()
             } else {
-                requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
         }
     }

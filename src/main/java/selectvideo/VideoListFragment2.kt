@@ -227,8 +227,8 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
 
 
         viewModel.appendResult.observe(this@VideoListFragment2, Observer<LoadDataEvent> {
-            if (it.hasData()) {
-                if (it.isAppended()) {
+            if (it.hasData) {
+                if (it.isAppended) {
                     // The notify is posted to run later on the view's message queue, outside the
                     // current observer call.
                     requireView().findViewById<RecyclerView>(R.id.video_recycler_View).post {

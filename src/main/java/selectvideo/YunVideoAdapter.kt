@@ -101,7 +101,7 @@ class YunVideoAdapter(
             // own text stays.
             loadMoreListener?.let {
                 if (!it.dismissLoading()) footText.text = "没有更多了"
-                if (it.shouldLoadMore()) footText.text = "正在加载..."
+                if (it.shouldLoadMore) footText.text = "正在加载..."
             }
         }
     }

@@ -49,7 +49,7 @@ class YunVideoFragment : BaseVideoFragment() {
         // Posted so the page is chosen after the adapter is attached. Editable mode opens the
         // second tab.
         requireView().findViewById<ViewPager>(R.id.sv_yun_viewpager).post {
-            requireView().findViewById<ViewPager>(R.id.sv_yun_viewpager).setCurrentItem(if (viewModel.isEditable()) 1 else 0)
+            requireView().findViewById<ViewPager>(R.id.sv_yun_viewpager).setCurrentItem(if (viewModel.isEditable) 1 else 0)
         }
     }
 

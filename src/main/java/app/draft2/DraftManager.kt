@@ -1,14 +1,14 @@
 package app.draft2
 
 import com.google.gson.Gson
-import editor2.IEditController
+import app.editor2.DraftEditor
 import app.imageeffect.MuseMediaInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import app.log3.Logger2
 import app.timeline.AlbumTemplateStore
-import timeline.ICacheManager
-import util2.currentTimeMillis
+import app.timeline.Persistable
+import app.media.util2.currentTimeMillis
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -20,11 +20,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * before any caller sees the instance.
  */
 internal class DraftManager private constructor() : CoroutineScope {
-    companion object {
+    companion object factory {
         fun create(
             businessType: String,
             editDataType: Int,
-            editDataController: IEditController
+            editDataController: DraftEditor
         ): DraftManager {
             return DraftManager().also {
                 it.beginSession(businessType, editDataType, editDataController)
@@ -35,9 +35,9 @@ internal class DraftManager private constructor() : CoroutineScope {
     /**
      * [editData]: 目前正在编辑的数据
      */
-    private var editData: ICacheManager<*>? = null
+    private var editData: Persistable<*>? = null
 
-    private lateinit var editDataControllerRef: WeakReference<IEditController>
+    private lateinit var editDataControllerRef: WeakReference<DraftEditor>
 
     private var businessType: String? = null
 
@@ -154,7 +154,7 @@ internal class DraftManager private constructor() : CoroutineScope {
     fun beginSession(
         businessType: String,
         editDataType: Int,
-        editDataController: IEditController
+        editDataController: DraftEditor
     ) {
         this.businessType = businessType
 
@@ -163,7 +163,7 @@ internal class DraftManager private constructor() : CoroutineScope {
         // 数据类型 0、1 取编辑控制器的草稿上下文，其余类型使用模板存储
         editData = when (dataType) {
             0, 1 -> {
-                editDataController.getDraftContext()
+                editDataController.draftContext
             }
 
             else -> {
@@ -179,7 +179,7 @@ internal class DraftManager private constructor() : CoroutineScope {
         // 0.
         editDataControllerRef = WeakReference(editDataController)
 
-        editDataController.getSettings().reset()
+        editDataController.getSettings().resetAll()
 
         // 准备数据
         val editEntityJson = editData?.toJson() ?: ""

@@ -1,14 +1,14 @@
 package app.muses2
 
 import app.log3.Logger2
-import modelfiles.ModelFileCopier
+import modelfiles.copySoFiles
 import app.muses3.LibraryState
 import app.muses3.LoadResult
 import app.muses3.MusesCoreManager
 import app.muses3.StateCallback
 import app.elvavan.NleInitializer
 import app.prefs.LibCacheState
-import app.sdk.MusesManager
+import app.sdk.SdkBootstrap
 import fenvanix.FenvaNixAction
 import lib.cache.BasicCacheLoader
 
@@ -42,10 +42,10 @@ object MusesLibFileManager {
         // Every failure, including the check and error calls below, ends up as false here, so each
         // step must throw to signal a problem.
         return try {
-            val appCtx = requireNotNull(MusesManager.getInstance().appContext)
+            val appCtx = requireNotNull(SdkBootstrap.getInstance().appContext)
             // The .so files must be copied before verifySo tries to load them.
-            if (MusesCoreManager.config.needCopySo()) {
-                check(ModelFileCopier.copySoFiles(appCtx)){"copy so failed"}
+            if (MusesCoreManager.getConfig().useAppJniLibs) {
+                check(copySoFiles(appCtx)){"copy so failed"}
             }
             verifySo()
             val initResult = NleInitializer.initForApp(appCtx)
@@ -68,10 +68,10 @@ object MusesLibFileManager {
      */
     private fun verifySo() {
         try {
-            MusesCoreManager.loadBasicLibs()
+            MusesCoreManager.preloadLib()
         } catch (e : Throwable){
             Logger2.f(TAG, "checkSoMd5 error", e)
-            val work = BasicCacheLoader(MusesCoreManager.config)
+            val work = BasicCacheLoader(MusesCoreManager.getConfig())
             check(work.loadBasic())
         }
     }

@@ -9,13 +9,16 @@ import app.prefs.LibCacheState
 import app.prefs.MusesPaths
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import download.download
+import download.trySyncDownload
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.security.MessageDigest
 import model.config.ResourceConfig
-import modelfiles.ModelConfigChecker
-import modelfiles.ModelFileCopier
+import modelfiles.checkModelConfig
+import modelfiles.copyAnalysisLicenceFromConfig
+import modelfiles.copyMusesEffect
+import modelfiles.copyNleModel
+import modelfiles.copySoFiles
 import search2.MaterialSearchApi
 
 /**
@@ -53,9 +56,9 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
                         }
                     }
                 }
-                ModelFileCopier.copyAnalysisLicenceFromConfig(this)
-                ModelFileCopier.copyNleModel(this)
-                ModelFileCopier.copyMusesEffect(this)
+                copyAnalysisLicenceFromConfig(this)
+                copyNleModel(this)
+                copyMusesEffect(this)
                 // 仅在有新的模型信息时覆盖缓存
                 modelsJson.takeIf { it.isNotBlank() }?.let { LibCacheState.lib_basic_json = it }
                 // Must equal the string checked in checkMd5Sum; if the two differ, every cache
@@ -96,7 +99,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
      */
     override fun initialize(): Boolean = try {
         // A copy failure is only logged; initialization still returns true.
-        val res = if (config.useAppJniLibs) ModelFileCopier.copySoFiles(context) else true
+        val res = if (config.useAppJniLibs) copySoFiles(context) else true
         if (!res) error("copy so failed")
         res
     } catch (e: Throwable) {
@@ -117,7 +120,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
         requireNotNull(models) { "invalid ocr cache info." }
         if (config.allowDownloadSoFiles) {
             val dir = MusesPaths.getBaselineBasicSoDir(context)
-            ModelConfigChecker.checkModelConfig(dir)
+            dir.checkModelConfig()
             LibCacheState.lib_basic_so_cached = true
             // md5 and version stay null when the cached map has no entry for this key.
             coreSoInfo.md5 = models[modelName]?.md5
@@ -126,7 +129,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
         }
         if (config.allowDownloadModelFiles) {
             val dir = MusesPaths.getBaselineArModelDir(context)
-            ModelConfigChecker.checkModelConfig(dir)
+            dir.checkModelConfig()
             LibCacheState.video_ar_face_model_cached = true
             videoModelInfo.md5 = models["VideoAR_model"]?.md5
             videoModelInfo.path = dir.absolutePath
@@ -157,7 +160,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
             LibCacheState.video_ar_face_model_cached = false
             tempZip.deleteIfExists()
             targetDir.deleteIfExists()
-            tempZip.download(url)
+            tempZip.trySyncDownload(url)
             verifyMd5(tempZip, url)
             Logger2.debug(TAG, "downloadModelZip, unzip to: $targetDir")
             unzipOrThrow(tempZip, targetDir.absolutePath)
@@ -177,7 +180,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
             tempZip.deleteIfExists()
             targetDir.deleteIfExists()
             LibCacheState.lib_basic_so_cached = false
-            tempZip.download(url)
+            tempZip.trySyncDownload(url)
             verifyMd5(tempZip, url)
             Logger2.debug(TAG, "downloadSoZip, pendantSoPath: $targetDir")
             unzipOrThrow(tempZip, targetDir.absolutePath)

@@ -60,7 +60,7 @@ class FenvaNixLoader {
             runCatching {
                 if (ok) {
                     val url = download.modelUrl ?: error("url is null")
-                    syncDownload(file, url)
+                    file.syncDownload(url)
                     val unzipPath = modelDir.absolutePath + "${File.separator}${download.md5}"
                     Logger2.a(TAG, "pendantModelPath: $unzipPath, file: ${file.canonicalPath}")
                     unzipOrThrow(file, unzipPath)
@@ -90,7 +90,7 @@ class FenvaNixLoader {
 
     fun isLocalModelComplete(context: Context): Boolean {
         val modelDir = MusesPaths.getBaselineDownloadDir(context)
-        val cachedModels = parseModels(LibCacheState.high_level_model_info)
+        val cachedModels = LibCacheState.high_level_model_info.parseModels()
         // If no models are listed, all() returns true, so this reports complete.
         return (cachedModels
             .filter { it.resource == "high_level_model" && it.modelList != null }
@@ -201,13 +201,13 @@ class FenvaNixLoader {
 
     fun updateModelConfigs(context: Context) {
         val modelDir = MusesPaths.getBaselineDownloadDir(context)
-        val cachedModels = parseModels(LibCacheState.high_level_model_info)
+        val cachedModels = LibCacheState.high_level_model_info.parseModels()
         cachedModels.forEach { resource ->
             resource.modelList?.forEach { model ->
                 model.modelPath = loadConfigPaths(modelDir.child(model.md5 ?: ""))
             }
         }
-        LibCacheState.high_level_model_info = toJsonString(cachedModels)
+        LibCacheState.high_level_model_info = cachedModels.toJsonString()
     }
 
     /**
@@ -223,7 +223,7 @@ class FenvaNixLoader {
                 // twice.
                 pendingDownloads.clear()
 
-                val cachedModels = parseModels(LibCacheState.high_level_model_info)
+                val cachedModels = LibCacheState.high_level_model_info.parseModels()
                 val cachedIds =
                     cachedModels
                         .filter { it.resource == "high_level_model" && it.modelList != null }
@@ -242,7 +242,7 @@ class FenvaNixLoader {
                 if (hasUpdate) {
                     // The whole server list is stored, not just the new models, and only when
                     // something was queued.
-                    LibCacheState.high_level_model_info = result.data?.let { toJsonString(it) } ?: ""
+                    LibCacheState.high_level_model_info = result.data?.let { it.toJsonString() } ?: ""
                 }
                 hasUpdate
             }.getOrNull()

@@ -14,7 +14,7 @@ import app.stats2.MusesStats
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
-import download.DownloadConfig
+import download.Downloader.DownloadConfig
 import download.Downloader
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -22,7 +22,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
-import modelfiles.ModelFileCopier
+import modelfiles.copyAnalysisLicenceFromConfig
+import modelfiles.copyMusesEffect
+import modelfiles.copyNleModel
+import modelfiles.copySoFiles
 import model.config.FenvaNix
 import model.config.ResourceConfig
 import org.json.JSONArray
@@ -207,7 +210,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
                 runCatching {
                     val list = readDiyList()
                     MusesFileInfoStore.file_load_diy_json = ""
-                    list.forEach { MusesStats.instance.flushEntry(it) }
+                    list.forEach { MusesStats.batchStats.sendJson(it) }
                 }.onFailure {
                     Logger2.error(TAG, "sendLoadFileStatsDelay, failure", it)
                 }
@@ -228,12 +231,12 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     ) {
         kotlin.runCatching {
             val list = readDiyList()
-            val cs = MusesStats.instance.recordEntry(
-                isSuccess = success,
-                useTime = time,
+            val cs = MusesStats.batchStats.buildJson(
+                success,
+                time,
                 resList,
-                errCode = errorCode,
-                errMsg = errorMsg
+                errorCode,
+                errorMsg
             )
             list.add(cs)
             MusesFileInfoStore.file_load_diy_json = gson.toJson(list)
@@ -276,9 +279,9 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     }
 
     private fun prepareEnvironment(context: Context) {
-        ModelFileCopier.copyAnalysisLicenceFromConfig(context)
+        copyAnalysisLicenceFromConfig(context)
         if (config.useAppJniLibs) {
-            ModelFileCopier.copySoFiles(context)
+            copySoFiles(context)
         }
     }
 
@@ -365,8 +368,8 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
             // This is non-null whenever success is false, because every failed attempt assigns it.
             throw lastThrow!!
         }
-        ModelFileCopier.copyNleModel(context)
-        ModelFileCopier.copyMusesEffect(context)
+        copyNleModel(context)
+        copyMusesEffect(context)
         copyMakeupFiles(context)
     }
 
@@ -481,7 +484,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     ): List<ResourceConfig> {
         val result = runBlocking {
             kotlin.runCatching {
-                fetcher.searchWithFileInfo(resList, fileInfoJson).data2
+                fetcher.searchWithFileInfo(resList, fileInfoJson).data
                     ?: throw IllegalStateException("fetchDiffInfo, response data is null.")
             }
         }

@@ -53,7 +53,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
                         // Count is checked before duration, so with too few items only the count
                         // toast shows.
                         viewModel.items.size < viewModel.pageParam.minSelectCount -> {
-                            showToast(this@SelectLocalVideoFragment, "最少选择" + viewModel.pageParam.minSelectCount + "个素材")
+                            this@SelectLocalVideoFragment.showToast("最少选择" + viewModel.pageParam.minSelectCount + "个素材")
                         }
                         // Throws if selectedTotalDuration has never been set. Integer division: a
                         // minDuration of 3500 shows as "3秒".
@@ -84,7 +84,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
             if (isCancelable) {
                 handleBackPressed()
             } else if(activity != null) {
-                showToast(this,"请取消已选择的视频/图片")
+                showToast("请取消已选择的视频/图片")
             }
         })
 
@@ -161,7 +161,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
      * Does nothing unless isTrimmingFlag is set.
      */
     fun handleBackPressed() {
-        if (viewModel.isTrimmingFlag) {
+        if (viewModel.isTrimmingFlag()) {
             requireActivity().onBackPressed()
         }
     }
@@ -183,7 +183,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
                         dismissLoading()
                         // Loading is dismissed on both outcomes; a failure never notifies a path.
                         if (!success) {
-                            showToast(this, "导出失败")
+                            showToast("导出失败")
                             return@completed
                         }
                         // requireContext() throws if the fragment is detached by the time
@@ -225,12 +225,12 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
             .replace(R.id.video_fragment, presenter!!)
             .commit()
 
-        presenter?.setSelectable(viewModel.isPreviewingFlag)
+        presenter?.setSelectable(viewModel.isPreviewingFlag())
         presenter?.applyMediaType(MediaType.LOCAL_ALL)
         presenter?.setSelectMode(BaseVideoAdapter.SelectMode.MULTIPLE_SINGLE)
         presenter?.setPreviewMode(BaseVideoAdapter.ListMode.MULTIPLE)
-        presenter?.setSelectionVisible(viewModel.isMultiSelectFlag)
-        presenter?.setEnabledState(!viewModel.isCroppingFlag)
+        presenter?.setSelectionVisible(viewModel.isMultiSelectFlag())
+        presenter?.setEnabledState(!viewModel.isCroppingFlag())
         presenter?.enableSelectAll()
         presenter?.enableBatchMode()
     }

@@ -147,25 +147,25 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
 
                                     override fun onError(code: Int, reason: String) {
                                         dismissLoading()
-                                        showToast(this@PublishFragment, "发布失败：[$code] $reason")
+                                        this@PublishFragment.showToast("发布失败：[$code] $reason")
                                     }
 
                                     override fun onCancel() {
                                         dismissLoading()
                                         // Cancelling is reported to the user as a failure with no
                                         // reason.
-                                        showToast(this@PublishFragment, "发布失败：")
+                                        this@PublishFragment.showToast("发布失败：")
                                     }
 
                                     override fun onSuccess() {
                                         dismissLoading()
-                                        showToast(this@PublishFragment, "发布成功")
+                                        this@PublishFragment.showToast("发布成功")
                                         finishActivity()
                                     }
                                 })
                     }
                 } else {
-                    showToast(this, "发布前请阅读并接受${viewModel.dialogHelper.protocolName}")
+                    showToast("发布前请阅读并接受${viewModel.dialogHelper.protocolName}")
                 }
             }
             requireView().findViewById<LinearLayout>(R.id.selectCover) -> {

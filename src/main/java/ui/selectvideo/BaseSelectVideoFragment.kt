@@ -7,10 +7,10 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.Observer
 import app.album.ShowLoadingEvent
-import ext.showAlert
-import ext.showToast
+import app.ext.showAlert
+import app.ext.showToast
 import app.ui.BaseFragment
-import views.setVisible
+import app.view2.setVisible
 import com.iqiyi.muses.ui.R
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.init.PageParam
@@ -47,9 +47,9 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
                 override fun onChanged(item: MediaItem) {
                     // Once defaultCount reaches 9, an isYunMedia preview item is refused with a
                     // toast. Every other item goes to onItemSelected.
-                    if (viewModel.defaultCount >= 9 && item.isYunMedia
+                    if (viewModel.defaultCount >= 9 && item.isYunMedia()
                     ) {
-                        showToast(this@BaseSelectVideoFragment,"片段加搜索素材单次最多添加9个")
+                        this@BaseSelectVideoFragment.showToast("片段加搜索素材单次最多添加9个")
                     } else {
                         viewModel.onItemSelected(item)
                     }
@@ -76,13 +76,13 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
         viewModel.getPathLiveData().observe(this,object : Observer<String> {
             override fun onChanged(s: String) {
                 // A path emission shows its text and then finishes the host activity.
-                showToast(this@BaseSelectVideoFragment,s)
+                this@BaseSelectVideoFragment.showToast(s)
                 requireActivity().finish()
             }
         })
         viewModel.getMessageLiveData().observe(this,object : Observer<String> {
             override fun onChanged(s: String) {
-                showToast(this@BaseSelectVideoFragment,s)
+                this@BaseSelectVideoFragment.showToast(s)
             }
         })
         viewModel.statusLiveData.observe(this,object : Observer<ShowLoadingEvent> {
@@ -96,7 +96,7 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
         })
         viewModel.enabledLiveData.observe(this,object : Observer<Boolean> {
             override fun onChanged(bool: Boolean) {
-                if (!bool) showToast(this@BaseSelectVideoFragment,"请选择带有人脸的照片")
+                if (!bool) this@BaseSelectVideoFragment.showToast("请选择带有人脸的照片")
             }
         })
     }
@@ -178,7 +178,7 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
      * positive button, and not at all if the fragment has no activity.
      */
     fun confirmCompression(block: () -> Unit){
-        if (viewModel.needsDownscale) {
+        if (viewModel.needsDownscale()) {
             activity?.run {
                 val mode = MusesEntry.instance.currentConfig().compressMode().modeName()
                 showAlert("将压缩为 $mode 模式，是否继续？",onPositiveCallback = ConfirmAction(block), title = "当前视频过大", positiveBtnStr = "继续", negativeBtnStr = "取消")

@@ -83,7 +83,7 @@ class SelectCoverActivity : GuardActivity(), View.OnClickListener {
             CallbackRegistry.notifyCoverConfig(this, config)
             onBackPressed()
         } else {
-            showToast(this, "保存封面失败")
+            showToast("保存封面失败")
         }
     }
 

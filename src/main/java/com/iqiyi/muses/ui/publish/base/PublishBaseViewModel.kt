@@ -15,7 +15,7 @@ import actionitem.ActionItem
 import com.iqiyi.muses.ui.init.PageParam
 import java.io.File
 import protocol.ProtocolInfo
-import callback.FrameCaptureCallback
+import callback.CaptureCallback
 
 abstract class PublishBaseViewModel : k_2(), LifecycleObserver {
 
@@ -71,8 +71,8 @@ abstract class PublishBaseViewModel : k_2(), LifecycleObserver {
      * Calls the callback once per captured frame. It gets the path if a readable file exists
      * there, otherwise an empty string.
      */
-    class CoverSaveCallback(private val path: String, private val callback: (String)->Unit): FrameCaptureCallback {
-        override fun onFrameCaptured(data: FrameData) {
+    class CoverSaveCallback(private val path: String, private val callback: (String)->Unit): CaptureCallback {
+        override fun onFrameData(data: FrameData) {
             data.bitmap?.let { bitmap ->
                 saveBitmap(
                     bitmap,

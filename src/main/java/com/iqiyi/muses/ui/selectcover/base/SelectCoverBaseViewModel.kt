@@ -17,7 +17,7 @@ import app.info2.AppContextHolder
 import app.media.md5
 import app.media.util.MediaUtils
 import app.prefs.MusesPaths
-import callback.BaseCashierFragment
+import callback.CaptureCallback
 import app.export.ExportProgressCallback
 import com.iqiyi.muses.ui.init.CoverConfig
 import frame.FrameItem
@@ -76,8 +76,8 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
         val context: Context = AppContextHolder.appContext!!
         val path =
             MusesPaths.getMusesExternalMediaDir(context) + File.separator + "cover_${System.currentTimeMillis()}.png"
-        getCaptureImageAt(getPlayerPosition(), 0, 0, false, object : BaseCashierFragment {
-            override fun onCaptured(frame: FrameData) {
+        getCaptureImageAt(getPlayerPosition(), 0, 0, false, object : CaptureCallback {
+            override fun onFrameData(frame: FrameData) {
                 frame.bitmap?.let {
                     val rect = Rect(
                         (selectRectF.left * it.width).toInt(),
@@ -185,7 +185,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
         width: Int = 200,
         height: Int = 200,
         original: Boolean = false,
-        callback: BaseCashierFragment
+        callback: CaptureCallback
     ): Int {
         // A local copy lets the null check and the call see the same player.
         val player = player
@@ -218,8 +218,8 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
         private val path: String,
         private val item: FrameItem,
         private val action: (Boolean) -> Unit
-    ) : BaseCashierFragment {
-        override fun onCaptured(frame: FrameData) {
+    ) : CaptureCallback {
+        override fun onFrameData(frame: FrameData) {
             // path and taskId change only when a bitmap arrives. The callback still reports
             // whether the file is readable.
             frame.bitmap?.let {

@@ -79,13 +79,13 @@ abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
     /**
      * Add media item for play
      */
-    fun onItemSelected(item: MediaItem) {
+    open fun onItemSelected(item: MediaItem) {
         // When the delay flag is on, a selection made while the guard is active is dropped. The
         // guard clears DEFAULT_DELAY_MS after the accepted selection.
         if (isDelayEnabledFlag()) {
             if (!isGuardActive) {
                 isGuardActive = true
-                runOnUiThreadDelayed(this, DEFAULT_DELAY_MS) {
+                runOnUiThreadDelayed(DEFAULT_DELAY_MS) {
                     isGuardActive = false
                 }
 
@@ -106,7 +106,7 @@ abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
         // loop, not while items is being iterated.
         val deleteItems = mutableListOf<MediaItem>()
         items.forEach {
-            if (it.isLocalMedia) {
+            if (it.isLocalMedia()) {
                 val file = File(it.path)
                 if (!file.exists()) {
                     deleteItems.add(it)
@@ -133,7 +133,7 @@ abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
      */
     fun needsDownscale(): Boolean {
         items.forEach {
-            if (it.isVideo) {
+            if (it.isVideo()) {
                 // Throws if the config of any video item can't be loaded.
                 val videoInfo = EditController.loadProjectConfig(it.path)!!.videoSize
 

@@ -85,7 +85,7 @@ class SelectLocalVideoViewModel : SelectBaseViewModel() {
             messageLiveData.m("最多选择${pageParam.maxCount}个素材")
             return false
         }
-        if (item.isVideo && !item.isFormatSupported()) {
+        if (item.isVideo() && !item.isFormatSupported()) {
             messageLiveData.m("当前视频格式不支持，请重新选择")
             return false
         }

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.muses.ui.R
 import com.iqiyi.muses.ui.view.FixedLinearLayoutManager
-import ext.runOnUiThreadDelayed
+import app.ext.runOnUiThreadDelayed
 import kotlinx.android.synthetic.main.select_video_local_down_layout.view.*
-import views.setVisible
+import app.view2.setVisible
 
 class SelectedVideoLocalDownView : ConstraintLayout {
     var onSelectedMovedListener: OnItemMovedListener? = null

@@ -51,8 +51,8 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
         if (showCam) {
             // Placeholder entry rendered as the camera shortcut at the head of the list
             mediaItems.add(0, MediaItem().apply {
-                setMediaType(MediaType.CAMERA_ICON)
-                setDuration(-1L)
+                mediaType = MediaType.CAMERA_ICON
+                duration = -1L
             })
         }
         pageResult.o(LoadDataEvent(isAppend, items.isNotEmpty()))
@@ -149,9 +149,9 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
     val hasMoreVideos: Boolean
         get() = MediaRepository.instance.hasMoreVideos
     val isDataReady: Boolean
-        get() = MediaRepository.instance.isDataReady()
+        get() = MediaRepository.instance.isDataReady
     val isAlbumsLoaded: Boolean
-        get() = MediaRepository.instance.isAlbumsLoaded()
+        get() = MediaRepository.instance.isAlbumsLoaded
 
     fun setSelectEnabled(value: Boolean) {
         selectEnabled.m(value)
