@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import app.pingback6.PingbackGlobal;
 import app.pingback6.PingbackManagerFactory;
 import com.iqiyi.muses.statistics.data.ResType;
 import java.util.HashMap;
@@ -23,7 +24,9 @@ public class MusesStatsTest {
 
     @Test
     public void resourceOutputGoesToTheMusesClientWithTheIdFromItsPath() throws Exception {
-        // In debug mode the muses client is the process's default one, as no app client is built here.
+        // As in a fresh process (an earlier test's app start may have set the app's key): in debug
+        // mode the muses client becomes the default one, as no app client is built here.
+        PingbackGlobal.bizKey = null;
         MusesStats.INSTANCE.setDebugMode(true);
         MusesStats.INSTANCE.init(RuntimeEnvironment.getApplication(), new MusesStats.StatsInfoProvider() {
             public String getUserId() { return "u7"; }
