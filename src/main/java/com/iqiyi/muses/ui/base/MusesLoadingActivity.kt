@@ -11,7 +11,7 @@ import app.muses.ResultCallback
 import app.muses3.LibraryState
 import app.muses3.LoadResult
 import app.muses3.StateCallback
-import app.publish.config.PublishConfigBundle
+import app.publish.config.Config
 import app.publish.config.SystemConfigItem
 import app.publish.config.VideoLimitConfig
 import app.ui.BaseActivity2
@@ -172,8 +172,8 @@ class MusesLoadingActivity : BaseActivity2() {
      */
     private inner class ConfigCallback(
         private val continuation: Continuation<Boolean>
-    ) : ResultCallback<List<PublishConfigBundle>> {
-        override fun onSuccess(response: ApiResponse<List<PublishConfigBundle>>) {
+    ) : ResultCallback<List<Config>> {
+        override fun onSuccess(response: ApiResponse<List<Config>>) {
             if (response.isSuccess()) {
                 response.data?.let {
                     // Null or empty data still resumes with true. Only the first bundle's configs
