@@ -17,7 +17,7 @@ import model2.Track;
 import app.media.EditEngineUtil;
 import app.media.LogHelper;
 import app.log3.Logger2;
-import media.MediaDispatcher;
+import app.util7.ThreadUtils2;
 
 import app.muses2.EditLogManager;
 import app.muses2.EditLogger;
@@ -44,10 +44,10 @@ import app.nle.convert.FrameConverter;
 import app.nle.convert.TimelineConverter;
 import app.publish.command.ClipInsertCommand;
 import app.playback.command.SeekCommand;
-import command.BaseCommand;
+import editor.EffectCommand;
 import timeline.SegmentMediator;
 import muses.MusesResPingbackData;
-import engine.BubbleController;
+import tv.BubbleController;
 import engine.EngineCallback;
 import engine.LuaUserCallback;
 import engine.NleErrorCallback;
@@ -129,7 +129,7 @@ public class EditController implements Releasable, EditLifecycleListener {
             }
             // The callback is copied into a local inside the runnable, so a release that clears it
             // in the meantime leads to a skip rather than a null call.
-            MediaDispatcher.post(new Runnable() {
+            ThreadUtils2.post(new Runnable() {
                 @Override
                 public void run() {
                     ExportProgressCallback listener = callback;
@@ -517,7 +517,7 @@ public class EditController implements Releasable, EditLifecycleListener {
      * The stage is cleared and the draft marked unsaved before saving. The save result is ignored.
      */
     @Override
-    public void onActivityPause(BaseCommand.CommandInfo info) {
+    public void onActivityPause(EffectCommand.CommandInfo info) {
         if (saveOnExit) {
             if (draftHolder != null) {
                 draftHolder.clearStage();
@@ -540,7 +540,7 @@ public class EditController implements Releasable, EditLifecycleListener {
     }
 
     @Override
-    public void onActivityResume(BaseCommand.CommandInfo info) {
+    public void onActivityResume(EffectCommand.CommandInfo info) {
     }
 
     /**
@@ -653,7 +653,7 @@ public class EditController implements Releasable, EditLifecycleListener {
         }
         MuseMediaInfo.VideoSize videoSize = new MuseMediaInfo.VideoSize();
         resolveClipTiming(clip, videoSize);
-        ClipInsertCommand command = new ClipInsertCommand(getDraftEditor(), getEngine(), new BaseCommand.CommandInfo(0, "增加"));
+        ClipInsertCommand command = new ClipInsertCommand(getDraftEditor(), getEngine(), new EffectCommand.CommandInfo(0, "增加"));
         command.prepareClip(clip, videoSize, true);
         getNavigationHistory().push(command);
     }
@@ -671,7 +671,7 @@ public class EditController implements Releasable, EditLifecycleListener {
     public void enableBackgroundMusic(int trackIndex, boolean enabled) {
         logDebug("enableBackgroundMusic, " + trackIndex + " " + enabled);
         getDraftEditor().setTrackSoundEnabled(trackIndex, enabled);
-        SeekCommand command = new SeekCommand(getDraftEditor(), getEngine(), new BaseCommand.CommandInfo(9, "原声音量"));
+        SeekCommand command = new SeekCommand(getDraftEditor(), getEngine(), new EffectCommand.CommandInfo(9, "原声音量"));
         int value = enabled ? 100 : 0;
         command.setTarget(trackIndex, 0, value);
         getNavigationHistory().push(command);
@@ -797,7 +797,7 @@ public class EditController implements Releasable, EditLifecycleListener {
             running = true;
             handler.removeCallbacks(this);
             if (complete) {
-                MediaDispatcher.post(new Runnable() {
+                ThreadUtils2.post(new Runnable() {
                     @Override
                     public void run() {
                         // The final report uses seekPosition when it is set, otherwise the full

@@ -9,10 +9,12 @@ import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.OutputLogSink.LogSink
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.OutputLogSink.LogSink_Memory
 import com.iqiyi.nle_editengine.editengine.EditEngine_Struct
 import com.iqiyi.nle_editengine.editengine.NLEGlobal
-import fileutil.child
-import fileutil.makeExist
+import app.media.util2.child
+import app.media.util2.makeExist
 import app.log3.Logger2
-import modelfiles.ModelFileCopier
+import modelfiles.copyAnalysisLicenceFromConfig
+import modelfiles.copyMusesEffect
+import modelfiles.copyNleModel
 import app.muses3.MusesCoreManager
 import app.nativelib2.NativeLibRegistry
 import org.velreren.context.QyContext
@@ -44,8 +46,8 @@ object NleInitializer {
     }
 
     /**
-     * Becomes true only after NLEGlobal.i succeeds. Later calls then return before the log,
-     * config, model and global steps.
+     * Becomes true only after NLEGlobal.initDynamicSo succeeds. Later calls then return before the
+     * log, config, model and global steps.
      */
     private var initialized = false
     private val initLog = StringBuffer()
@@ -91,7 +93,7 @@ object NleInitializer {
         // 步骤 3：加载 so 动态库
         val soJson = buildSoListJson(nleDir)
         Logger2.d(TAG, "so json: $soJson")
-        var result = NLEGlobal.i(soJson)
+        var result = NLEGlobal.initDynamicSo(soJson)
         Logger2.d(TAG, "initNleGlobal, initDynamicSO: $result")
         // A native result of 1 becomes 9001, "invalid JSON". Any value outside 1 to 3 becomes
         // "unknown".
@@ -100,7 +102,7 @@ object NleInitializer {
             val errorReason = errorMessage(result)
             Logger2.e(TAG, "initNleGlobal, errorReason: $errorReason")
             initLog.append(errorReason).appendLine().append("NLE JAR: ")
-                .append(NLEGlobal.h()).append(", ")
+                .append(NLEGlobal.getSdkVersion()).append(", ")
                 .append("NLE SO: ").append(getSoVersion()).appendLine()
             reportInitInfo(initLog.append("info: ").append(MusesCoreManager.describeFiles(context)), context)
             return InitResult(result, errorReason)
@@ -116,7 +118,7 @@ object NleInitializer {
         outputLogSetting.FilePath = outputLogPath(context)
         // Tablet sessions add a file sink and debug level. Other sessions log at info level to
         // console and memory only.
-        if (SessionFacade.isTablet) {
+        if (SessionFacade.isTablet()) {
             outputLogSetting.OutputLogLevel = LogLevel_DEBUG
             outputLogSetting.OutputLogSink =
                 LogSink_Console.GetValue() + LogSink_File.GetValue() + LogSink_Memory.GetValue()
@@ -124,19 +126,19 @@ object NleInitializer {
             outputLogSetting.OutputLogLevel = LogLevel_INFO
             outputLogSetting.OutputLogSink = LogSink_Console.GetValue() + LogSink_Memory.GetValue()
         }
-        NLEGlobal.l(outputLogSetting)
+        NLEGlobal.setOutputLogInfo(outputLogSetting)
 
         // 步骤 5：设置 ConfigParam 用户信息配置
         val configParam = EditEngine_Struct.ConfigParam()
         configParam.BusinessUser = "mobile_android_player"
         configParam.QYID = QyContext.getQiyiId(context)
         configParam.PlatformCode = PlatformConfig.getProductCode(context)
-        NLEGlobal.m(configParam)
+        NLEGlobal.updateConfig(configParam)
 
         // 步骤 6：拷贝模型与特效资源
-        ModelFileCopier.copyNleModel(context)
-        ModelFileCopier.copyMusesEffect(context)
-        ModelFileCopier.copyAnalysisLicenceFromConfig(context)
+        copyNleModel(context)
+        copyMusesEffect(context)
+        copyAnalysisLicenceFromConfig(context)
 
         // 步骤 7：初始化 NLE 全局参数
         val globalParam = EditEngine_Struct.GlobalInitializeParam()
@@ -159,7 +161,7 @@ object NleInitializer {
             globalParam.DetectionScale = 9
         }
 
-        NLEGlobal.j(globalParam, context)
+        NLEGlobal.initialize(globalParam, context)
 
         return InitResult(InitResult.NLE_SUCCESS, "ok")
     }
@@ -202,7 +204,7 @@ object NleInitializer {
     private fun checkArModels(context: Context): String? {
         val dir = MusesPaths.getBaselineArModelDir(context)
         val modelFiles = arrayOf("facedetect.tflite", "hand_static_gesture.tflite", "jointpose106-model.tflite")
-            .map { child(dir, it) }
+            .map { dir.child(it) }
         for (model in modelFiles) {
             if (!model.exists()) {
                 Logger2.e(TAG, "checkARModel, not existed: ${model.absolutePath}")
@@ -220,8 +222,8 @@ object NleInitializer {
     private fun clearOldDirs(appContext: Context) {
         for (dirName in arrayOf("resources", "sdkfile", "logs")) {
             MusesPaths.getBaselineExternalNleDir(appContext)
-                ?.let { child(it, dirName) }
-                ?.let { makeExist(it) }
+                ?.let { it.child(dirName) }
+                ?.let { it.makeExist() }
         }
     }
 
@@ -238,7 +240,7 @@ object NleInitializer {
      * 初始化信息上报入口；目前只读取渠道号与 QYID，不发送日志内容。
      */
     private fun reportInitInfo(log: StringBuffer, context: Context) {
-        SessionFacade.channelId
+        SessionFacade.getChannelId()
         QyContext.getQiyiId(context)
     }
 
@@ -249,12 +251,12 @@ object NleInitializer {
         method.isAccessible = true
         method.invoke(null)?.toString() ?: ""
     }.onFailure {
-        Logger2.e(TAG, "soVersion get(), jar: ${NLEGlobal.h()}, so error: $it")
+        Logger2.e(TAG, "soVersion get(), jar: ${NLEGlobal.getSdkVersion()}, so error: $it")
     }.getOrNull() ?: ""
 
     private fun outputLogPath(context: Context): String {
         val musesLogDir = MusesPaths.getMusesExternalLogDir(context)
-        return musesLogDir?.let { child(it, "nle.log") }?.absolutePath ?: ""
+        return musesLogDir?.let { it.child("nle.log") }?.absolutePath ?: ""
     }
 
     /**
@@ -265,7 +267,7 @@ object NleInitializer {
         // version.
         thread {
             getSoVersion().takeIf { it.isNotBlank() }?.let { version ->
-                Logger2.d(TAG, "nle ver, jar: ${NLEGlobal.h()}, so: $version")
+                Logger2.d(TAG, "nle ver, jar: ${NLEGlobal.getSdkVersion()}, so: $version")
             }
         }
     }

@@ -12,9 +12,12 @@ import com.iqiyi.nle_editengine.editengine.NLEGlobal;
 import app.log3.Logger2;
 import tv.AppConfigManager;
 import tv.BubbleController;
-import tv.EngineCallback;
-import tv.FramePictureCallback;
+import tv.FrameGetterListener;
+import tv.NLEErrorHandler;
 import tv.UrlEncoder;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Thin wrapper over one engine taken from NLEGlobal. Before initialize succeeds and after
@@ -30,6 +33,10 @@ public class NleProxy {
      * checks this flag first.
      */
     public volatile boolean initialized = false;
+    /** The surface given to setWindow, which enablePreview(true) hands back to the previewer. */
+    public Surface window;
+    /** Frame picture requests that getFramePicture started, for cancelAllGetFramePicture. */
+    public final Set<Integer> framePictureTasks = new CopyOnWriteArraySet<>();
     public static volatile boolean globalInitialized;
 
     /**
@@ -45,8 +52,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.a() != null){
-            engine.a().i(value,zOrder,materialId);
+        if(engine != null && engine.getEditor() != null){
+            engine.getEditor().setVolume(value,zOrder,materialId);
         }
     }
 
@@ -55,8 +62,9 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().j(surface);
+        window = surface;
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().setWindow(surface);
         }
     }
 
@@ -65,21 +73,21 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().k(startPosition,pause,loop);
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().start(startPosition,pause,loop);
         }
     }
 
     /**
-     * Returns false when not initialized or when engine.b() is null.
+     * Returns false when not initialized or when the engine has no encoder.
      */
     public boolean startEncode(String path, EditEngine_Struct.MediaInfo mediaInfo, AppConfigManager callback){
         Logger2.log(TAG,"startEncode: path" + path + ",mediaInfo=" + mediaInfo + ",callback=" + callback);
         if (!initialized){
             return false;
         }
-        if(engine != null && engine.b() != null){
-            return engine.b().a(path,mediaInfo,callback);
+        if(engine != null && engine.getEncoder() != null){
+            return engine.getEncoder().encode(path,mediaInfo,callback);
         }
         return false;
     }
@@ -89,8 +97,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().l();
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().stop();
         }
     }
 
@@ -99,8 +107,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.b() != null){
-            engine.b().c();
+        if(engine != null && engine.getEncoder() != null){
+            engine.getEncoder().stop();
         }
     }
 
@@ -114,7 +122,7 @@ public class NleProxy {
         // of using the engine while it is being released.
         initialized = false;
         if(engine != null){
-            engine.i();
+            engine.uninitialize();
             // The engine is handed back through releaseGlobalEngine and the field is dropped. A
             // later initialize then fetches one again from getGlobalEngine.
             releaseGlobalEngine(this.engine);
@@ -123,7 +131,7 @@ public class NleProxy {
     }
 
     /**
-     * Returns the engine's material id, or -1 when not initialized or when engine.a() is null. The
+     * Returns the engine's material id, or -1 when not initialized or when the engine has no editor. The
      * same holds for the image and video variants below.
      */
     public int addAudioMaterial(String audioPath, int timelinePosStart, int timelinePosEnd,
@@ -137,8 +145,8 @@ public class NleProxy {
         if (!initialized){
             return -1;
         }
-        if(engine != null && engine.a() != null){
-            return engine.a().a(audioPath,timelinePosStart,timelinePosEnd,zOrder,innerPosStart,innerPosEnd);
+        if(engine != null && engine.getEditor() != null){
+            return engine.getEditor().addAudioMaterial(audioPath,timelinePosStart,timelinePosEnd,zOrder,innerPosStart,innerPosEnd);
         }
         return -1;
     }
@@ -151,8 +159,8 @@ public class NleProxy {
         if (!initialized){
             return -1;
         }
-        if(engine != null && engine.a() != null){
-            return engine.a().c(imagePath,timelinePosStart,duration,zOrder);
+        if(engine != null && engine.getEditor() != null){
+            return engine.getEditor().addVideoMaterial(imagePath,timelinePosStart,duration,zOrder);
         }
         return -1;
     }
@@ -168,8 +176,8 @@ public class NleProxy {
         if (!initialized){
             return -1;
         }
-        if(engine != null && engine.a() != null){
-            return engine.a().d(imagePath,timelinePosStart,timelinePosEnd,zOrder,innerPosStart,innerPosEnd);
+        if(engine != null && engine.getEditor() != null){
+            return engine.getEditor().addVideoMaterial(imagePath,timelinePosStart,timelinePosEnd,zOrder,innerPosStart,innerPosEnd);
         }
         return -1;
     }
@@ -179,8 +187,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().a();
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().beginFastSeek();
         }
     }
 
@@ -189,8 +197,30 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().b(taskId);
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().cancelGetFramePicture(taskId);
+        }
+        framePictureTasks.remove(taskId);
+    }
+
+    public void cancelAllGetFramePicture(){
+        Logger2.log(TAG,"cancelAllGetFramePicture: " + framePictureTasks);
+        for (Integer taskId : framePictureTasks) {
+            cancelGetFramePicture(taskId);
+        }
+    }
+
+    /**
+     * false takes the window from the previewer, so it stops drawing; true gives back the window of
+     * the last setWindow.
+     */
+    public void enablePreview(boolean enabled){
+        Logger2.log(TAG,"enablePreview: " + enabled);
+        if (!initialized){
+            return;
+        }
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().setWindow(enabled ? window : null);
         }
     }
 
@@ -199,8 +229,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().c(resumeAfterSeek);
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().endFastSeek(resumeAfterSeek);
         }
     }
 
@@ -212,8 +242,8 @@ public class NleProxy {
         if (!initialized){
             return 0;
         }
-        if(engine != null && engine.d() != null){
-            return engine.d().d();
+        if(engine != null && engine.getPreviewer() != null){
+            return engine.getPreviewer().getTime();
         }
         return 0;
     }
@@ -227,16 +257,18 @@ public class NleProxy {
         if(engine == null){
             return null;
         }
-        return engine.a();
+        return engine.getEditor();
     }
 
-    public int getFramePicture(int position, boolean needImage, int width, int height, int quality, EditEngine_Enum.VideoPictureType imageType, FramePictureCallback frameCallback){
+    public int getFramePicture(int position, boolean needImage, int width, int height, int quality, EditEngine_Enum.VideoPictureType imageType, FrameGetterListener frameCallback){
         Logger2.log(TAG,"getFramePicture: position=" + position);
         if (!initialized){
             return 0;
         }
-        if(engine != null && engine.d() != null){
-            return engine.d().e(position,needImage,width,height,quality,imageType,frameCallback);
+        if(engine != null && engine.getPreviewer() != null){
+            int taskId = engine.getPreviewer().getFramePicture(position,needImage,width,height,quality,imageType,frameCallback);
+            framePictureTasks.add(taskId);
+            return taskId;
         }
         return 0;
     }
@@ -245,13 +277,13 @@ public class NleProxy {
         if (!initialized){
             return 0;
         }
-        if(engine != null && engine.d() != null){
-            return engine.d().f();
+        if(engine != null && engine.getPreviewer() != null){
+            return engine.getPreviewer().getDuration();
         }
         return 0;
     }
 
-    public boolean initialize(EditEngine_Struct.MediaInfo mediaInfo, EditEngine_Struct.PingbackInfo pingbackInfo, EngineCallback callback){
+    public boolean initialize(EditEngine_Struct.MediaInfo mediaInfo, EditEngine_Struct.PingbackInfo pingbackInfo, NLEErrorHandler callback){
         // Repeat calls return false and keep the current engine. Call uninitialize first in order
         // to initialize again.
         if(initialized){
@@ -271,7 +303,7 @@ public class NleProxy {
         setMediaInfo(mediaInfo);
         this.mediaInfo = mediaInfo;
         this.engine = getGlobalEngine();
-        engine.f(callback,mediaInfo,pingbackInfo);
+        engine.initialize(callback,mediaInfo,pingbackInfo);
         // Set last, after f returns, so all other methods stay no-ops until the engine has been
         // handed the callback and media info.
         initialized = true;
@@ -283,8 +315,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.e() != null){
-            engine.e().a(draftPath,params);
+        if(engine != null && engine.getProjector() != null){
+            engine.getProjector().loadDraft(draftPath,params);
         }
     }
 
@@ -293,8 +325,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.a() != null){
-            engine.a().g();
+        if(engine != null && engine.getEditor() != null){
+            engine.getEditor().resetStoryboard();
         }
     }
 
@@ -303,8 +335,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.e() != null){
-            engine.e().b(draftPath,callback);
+        if(engine != null && engine.getProjector() != null){
+            engine.getProjector().saveDraft(draftPath,callback);
         }
     }
 
@@ -313,8 +345,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().g(value);
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().seek(value);
         }
     }
 
@@ -323,8 +355,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.b() != null){
-            engine.b().b(value);
+        if(engine != null && engine.getEncoder() != null){
+            engine.getEncoder().setHWDecode(value);
         }
     }
 
@@ -333,8 +365,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().h(value);
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().setHWDecode(value);
         }
     }
 
@@ -343,8 +375,8 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.a() != null){
-            engine.a().h(callback);
+        if(engine != null && engine.getEditor() != null){
+            engine.getEditor().setLuaUserCallback(callback);
         }
     }
 
@@ -356,7 +388,7 @@ public class NleProxy {
         }
         this.mediaInfo = mediaInfo;
         if(this.engine != null){
-            this.engine.g(mediaInfo);
+            this.engine.setMediaInfo(mediaInfo);
         }
     }
 
@@ -365,28 +397,28 @@ public class NleProxy {
         if (!initialized){
             return;
         }
-        if(engine != null && engine.d() != null){
-            engine.d().i(listener);
+        if(engine != null && engine.getPreviewer() != null){
+            engine.getPreviewer().setPreviewerListener(listener);
         }
     }
 
     public static void initGlobal(String appId) {
-        NLEGlobal.a(appId);
+        NLEGlobal.clearPreloadResource(appId);
     }
 
     public static NLEEditEngine getGlobalEngine() {
-        return NLEGlobal.b();
+        return NLEGlobal.createEditEngine();
     }
 
     public static void releaseGlobalEngine(NLEEditEngine editEngine) {
-        NLEGlobal.c(editEngine);
+        NLEGlobal.destroyEditEngine(editEngine);
     }
 
     public static EditEngine_Struct.CodecInfo getCodecInfo() {
-        return NLEGlobal.d();
+        return NLEGlobal.getCodecInfo();
     }
 
     public static EditEngine_Struct.MediaInfo getGlobalMediaInfo(String type) {
-        return NLEGlobal.f(type);
+        return NLEGlobal.getMediaInfo(type);
     }
 }

@@ -5,13 +5,13 @@ import model2.Track
 
 fun Track.appendSegment(order: Int, segment: Segment, allSpeed: Boolean) {
     // 只处理第一个段的问题
-    if (order == 0 && segmentCount > 0 && segment.targetTimeRange.start == 0) {
-        segment.targetTimeRange.start = segments.lastOrNull()?.trackEnd ?: 0
-    } else if (order > 0 && segmentCount > 0 && segment.targetTimeRange.start < (segments.lastOrNull()?.trackEnd
+    if (order == 0 && segmentCount > 0 && segment.trackTimerange.start == 0) {
+        segment.trackTimerange.start = segments.lastOrNull()?.trackEnd ?: 0
+    } else if (order > 0 && segmentCount > 0 && segment.trackTimerange.start < (segments.lastOrNull()?.trackEnd
             ?: 0)
     ) {
         // 其它的不对的，强行修改
-        segment.targetTimeRange.start = segments.lastOrNull()?.trackEnd ?: 0
+        segment.trackTimerange.start = segments.lastOrNull()?.trackEnd ?: 0
     }
     // Only segments without a target range get a duration computed here.
     if (segment.trackEnd <= 0) {
@@ -21,9 +21,9 @@ fun Track.appendSegment(order: Int, segment: Segment, allSpeed: Boolean) {
                 segment.speed = this.getSegment(0)!!.speed
             }
             // For example, source 3000 at speed 2 gives 1500; toInt drops any fraction.
-            segment.targetTimeRange.duration = (segment.sourceTimeRange.duration / segment.speed).toInt()
+            segment.trackTimerange.duration = (segment.resTimerange.duration / segment.speed).toInt()
         } else {
-            segment.targetTimeRange.duration = segment.sourceTimeRange.duration
+            segment.trackTimerange.duration = segment.resTimerange.duration
         }
     }
     segments.add(segment)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.imageeffect.FrameData
 import app.log3.Logger2
 import app.notify.AppHelper
-import callback.FrameCallback
+import callback.CaptureCallback
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.VideoPictureType
 import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.VideoFramePicture
 import java.nio.ByteBuffer
@@ -15,7 +15,7 @@ import listener.FrameListener
  * replaces the frame's Pts as frameIndex.
  */
 class FrameConverter(
-    private val callback: FrameCallback?,
+    private val callback: CaptureCallback?,
     private val time: Int,
     private val rawOnly: Boolean,
     private val pictureType: VideoPictureType,

@@ -441,7 +441,7 @@ public class ARSession {
 
         boolean result = camera.Open(context);
         result = result && renderModule.a(context);
-        result = result && captureModule.e();
+        result = result && captureModule.isSupported();
 
         // Detection is set up only when features are given. With a null config or null features,
         // the session opens without touching the detection manager.
@@ -627,7 +627,7 @@ public class ARSession {
             }
         }
 
-        captureModule.a();
+        captureModule.release();
         context = null;
         opened.set(false);
 
@@ -805,7 +805,7 @@ public class ARSession {
             return renderModule.a(command, parameters);
         }
         if (command.startsWith("cp_") && captureModule != null) {
-            return captureModule.a(command, parameters);
+            return captureModule.buildPath(command, parameters);
         }
         if (command.equalsIgnoreCase("dt_change_detect_action")) {
             boolean [] result = {false};
@@ -2121,7 +2121,7 @@ public class ARSession {
         String captureFilePath = file.substring(0, sepIndex);
 
         // isAllKeyFrame true is passed as 0 and false as 1.
-        if (!captureModule.a(captureFilePath, captureFileName, width, height, bitRate, rotation, timeMultiplier, recordAudio, frameRate,
+        if (!captureModule.startRecording(captureFilePath, captureFileName, width, height, bitRate, rotation, timeMultiplier, recordAudio, frameRate,
                                      isAllKeyFrame ? 0 : 1, backgroundMusicAudioPath, audioGain, concatenateAudioStream))
         {
             if (callback != null) {
@@ -2130,7 +2130,7 @@ public class ARSession {
             return false;
         }
 
-        captureModule.a(new VideoRecorder.StatsListener() {
+        captureModule.setStatsListener(new VideoRecorder.StatsListener() {
             @Override
             public void OnStats(String stats) {
                 if (stats.contains("audio_level")) {
@@ -2186,8 +2186,8 @@ public class ARSession {
             }
         });
 
-        captureModule.f();
-        captureModule.a((VideoRecorder.StatsListener)null);
+        captureModule.stopEncoder();
+        captureModule.setStatsListener(null);
 
         capturing = false;
 

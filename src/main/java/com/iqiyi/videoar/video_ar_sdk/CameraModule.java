@@ -865,6 +865,16 @@ public class CameraModule implements ICamera {
     }
 
     @Override
+    public int GetDisplayWidth() {
+        return imageSize == null ? 0 : imageSize.width;
+    }
+
+    @Override
+    public int GetDisplayHeight() {
+        return imageSize == null ? 0 : imageSize.height;
+    }
+
+    @Override
     public int GetDisplayOrientation() {
         return displayOrientation;
     }

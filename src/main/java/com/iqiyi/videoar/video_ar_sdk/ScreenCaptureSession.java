@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.iqiyi.videoar.video_ar_sdk.gles.EglCore;
 import com.iqiyi.nle_editengine.utils.OffscreenSurface;
 
-import app.restrictions.nul;
+import app.restrictions.PermissionChecker;
 
 import java.io.File;
 
@@ -118,7 +118,7 @@ public class ScreenCaptureSession {
         // Check record audio permission
         if (context != null) {
             // Without RECORD_AUDIO the capture continues with video only instead of failing.
-            int audioPermission = nul.b(context, android.Manifest.permission.RECORD_AUDIO);
+            int audioPermission = PermissionChecker.checkPermission(context, android.Manifest.permission.RECORD_AUDIO);
             if (audioPermission != PackageManager.PERMISSION_GRANTED) {
                 LogUtil.LogE(TAG, "No record audio permission, no audio!");
                 hasAudio = false;
