@@ -57,7 +57,7 @@ class FenvaNixAction {
     ): Boolean {
         return runCatching {
             val url = model.modelUrl ?: error("url is null")
-            syncDownload(zipFile, url)
+            zipFile.syncDownload(url)
             // Unzipping goes into destDir/<md5>, the same directory that hasLocalModels and
             // updateModelPaths look up.
             val path = destDir.absolutePath + File.separator + model.md5
@@ -102,14 +102,14 @@ class FenvaNixAction {
     // 更新本地配置，拼接模型路径
     private fun updateModelPaths(context: Context) {
         val fenvaNixDir = MusesPaths.getBaselineFenvaNixDir(context)
-        val models = parseLibFiles(LibCacheState.fenvaNixInfo)
+        val models = parseLibFiles(LibCacheState.high_level_model_info)
         models.forEach { model ->
-            model.modelList?.forEach {
+            model.fenvaNixList?.forEach {
                 // modelPath becomes null when config.json is missing or unreadable.
                 it.modelPath = readConfigPaths(fenvaNixDir.child(it.md5 ?: ""))
             }
         }
-        LibCacheState.fenvaNixInfo = models.toJsonString()
+        LibCacheState.high_level_model_info = models.toJsonString()
     }
 
     // 尝试获取新版本缓存
@@ -143,10 +143,10 @@ class FenvaNixAction {
     // 本地缓存的所有高级模型是否完整
     private fun hasLocalModels(context: Context) : Boolean {
         val fenvaNixDir = MusesPaths.getBaselineFenvaNixDir(context)
-        return parseLibFiles(LibCacheState.fenvaNixInfo)
+        return parseLibFiles(LibCacheState.high_level_model_info)
             .asSequence()
-            .filter { it.resource == "high_level_model" && it.modelList != null }
-            .flatMap { it.modelList!! }
+            .filter { it.resourceType == "high_level_model" && it.fenvaNixList != null }
+            .flatMap { it.fenvaNixList!! }
             .all {
                 it.md5?.isNotBlank() == true && isModelUpToDate(fenvaNixDir.child(it.md5!!))
             }
@@ -163,28 +163,28 @@ class FenvaNixAction {
                 val responseList = resourceList.data
                 Logger2.i(
                     "LoadFenvaNixAction",
-                    "fetchNewVersion: ${responseList?.joinToString { it.entityId.toString() }}"
+                    "fetchNewVersion: ${responseList?.joinToString { it.id.toString() }}"
                 )
                 // 清空待下载的模型列表
                 pendingModels.clear()
-                val localMd5 = parseLibFiles(LibCacheState.fenvaNixInfo)
+                val localMd5 = parseLibFiles(LibCacheState.high_level_model_info)
                     .asSequence()
-                    .filter { it.resource == "high_level_model" && it.modelList != null }
-                    .flatMap { it.modelList!! }
+                    .filter { it.resourceType == "high_level_model" && it.fenvaNixList != null }
+                    .flatMap { it.fenvaNixList!! }
                     .filter { it.md5?.isNotBlank() == true }
                     .map { it.md5!!}
                     .asSequence()
 
                 responseList?.asSequence()
-                    ?.filter { it.resource == "high_level_model" && it.modelList != null }
-                    ?.flatMap { it.modelList!! }
+                    ?.filter { it.resourceType == "high_level_model" && it.fenvaNixList != null }
+                    ?.flatMap { it.fenvaNixList!! }
                     ?.filter { it.md5?.isNotBlank() == true && it.md5!! !in localMd5 }
                     ?.forEach { pendingModels.add(it) }
                 // The cached info is overwritten only when something needs downloading. If no md5
                 // is new, the old info stays.
                 pendingModels.isNotEmpty().apply { // 是否存在新模型需要下载
                     if (this) {
-                        LibCacheState.fenvaNixInfo =
+                        LibCacheState.high_level_model_info =
                             responseList?.toJsonString() ?: ""
                     }
                 }
@@ -197,12 +197,12 @@ class FenvaNixAction {
             val context = AppContextHolder.appContext!!
             // The downloading flag is persisted, but loading belongs to this object only. If the
             // flag is set while this object is idle, it is reset and loading runs again.
-            if(LibCacheState.fenvaNixDownloading) {
+            if(LibCacheState.high_level_model_downloading) {
                 // 直接退出，不重新下载
                 if(loading) {
                     return@thread
                 }
-                LibCacheState.fenvaNixDownloading = false
+                LibCacheState.high_level_model_downloading = false
             }
             loading = true
             // 尝试更新缓存信息，最多尝试3次
@@ -210,8 +210,8 @@ class FenvaNixAction {
                 // When nothing new was fetched, the cache is cleared only if the local files are
                 // incomplete.
                 if(!hasLocalModels(context)) {
-                    LibCacheState.fenvaNixCached = false
-                    LibCacheState.fenvaNixInfo = ""
+                    LibCacheState.high_level_model_cached = false
+                    LibCacheState.high_level_model_info = ""
                     Logger2.i("LoadFenvaNixAction", "No local models")
                 }
                 Logger2.i("LoadFenvaNixAction", "No new version")
@@ -220,8 +220,8 @@ class FenvaNixAction {
             }
             Logger2.i("LoadFenvaNixAction", "New version found, start download")
             // Cached stays false and downloading stays true while files are being replaced.
-            LibCacheState.fenvaNixCached = false
-            LibCacheState.fenvaNixDownloading = true
+            LibCacheState.high_level_model_cached = false
+            LibCacheState.high_level_model_downloading = true
 
             runCatching {
                 val result = downloadAll(context, pendingModels)
@@ -234,12 +234,12 @@ class FenvaNixAction {
                 Logger2.i("LoadFenvaNixAction", "Check high level model success")
                 // 更新模型路径,caches
                 updateModelPaths(context)
-                LibCacheState.fenvaNixCached = true
-                LibCacheState.fenvaNixDownloading = false
+                LibCacheState.high_level_model_cached = true
+                LibCacheState.high_level_model_downloading = false
             }.onFailure {
                 // On failure the info is cleared and fenvaNixCached stays false.
-                LibCacheState.fenvaNixDownloading = false
-                LibCacheState.fenvaNixInfo = ""
+                LibCacheState.high_level_model_downloading = false
+                LibCacheState.high_level_model_info = ""
                 Logger2.e("LoadFenvaNixAction", it.message ?: "")
             }
             // Runs after both success and failure, so no pending models carry over to the next

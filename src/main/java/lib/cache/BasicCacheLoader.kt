@@ -7,7 +7,7 @@ import app.muses.ResourceSearchRequester
 import app.muses3.MusesCoreManager
 import app.prefs.LibCacheState
 import app.prefs.MusesPaths
-import app.sdk.MusesManager
+import app.sdk.SdkBootstrap
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import data.model.LibFileEntity
@@ -64,7 +64,7 @@ class BasicCacheLoader(val config: MusesCoreManager.Config) {
         try {
             // A null parse result is treated like a corrupt record and goes to the catch below.
             val map = Gson().fromJson<Map<String, LibFileEntity>>(
-                    LibCacheState.libBasicJson,
+                    LibCacheState.lib_basic_json,
                     object : TypeToken<Map<String, LibFileEntity>>() {}.type
             ) ?: throw IllegalArgumentException("invalid basic cache info.")
 
@@ -73,34 +73,30 @@ class BasicCacheLoader(val config: MusesCoreManager.Config) {
                 val baseDir = MusesPaths.getBaselineBasicSoDir(context)
                 verifyDirectory(baseDir)
                 // Set only after every listed file matched; verifyDirectory throws otherwise.
-                LibCacheState.libBasicSoCached = true
+                LibCacheState.lib_basic_so_cached = true
 
                 // A key missing from the JSON leaves md5 and version null without failing.
                 basicSoLib.md5 = map[cacheKey()]?.md5
                 basicSoLib.path = baseDir.absolutePath
-                basicSoLib.version = map[cacheKey()]?.materialVersion
+                basicSoLib.version = map[cacheKey()]?.version
             }
 
             if (config.allowDownloadModelFiles) {
                 val baseArModelDir = MusesPaths.getBaselineArModelDir(context)
                 verifyDirectory(baseArModelDir)
-                LibCacheState.videoArFaceModelCached = true
+                LibCacheState.video_ar_face_model_cached = true
 
                 basicModelLib.md5 = map["VideoAR_model"]?.md5
                 basicModelLib.path = baseArModelDir.absolutePath
-                basicModelLib.version = map["VideoAR_model"]?.materialVersion
+                basicModelLib.version = map["VideoAR_model"]?.version
             }
             return true
         } catch (e: Throwable) {
-            Logger2.f(
-                    tag = "LoadBasicFileAction",
-                    msg = "checkMd5Sum",
-                    throwable = e
-            )
+            Logger2.f("LoadBasicFileAction", "checkMd5Sum", e)
             // Also undoes a flag set earlier in this call when a later step failed.
-            LibCacheState.libBasicJson = ""
-            LibCacheState.libBasicSoCached = false
-            LibCacheState.videoArFaceModelCached = false
+            LibCacheState.lib_basic_json = ""
+            LibCacheState.lib_basic_so_cached = false
+            LibCacheState.video_ar_face_model_cached = false
 
             log.append("checkMd5Sum failure: ${e.message}")
             log.append('\n')
@@ -135,7 +131,7 @@ class BasicCacheLoader(val config: MusesCoreManager.Config) {
 
 
     fun loadBasic(): Boolean {
-        val context = MusesManager.getInstance().appContext
+        val context = SdkBootstrap.getInstance().appContext
         // Locks on the class, so loadBasic calls on any instance run one at a time.
         synchronized(BasicCacheLoader::class.java) {
             return checkMd5Sum(context)
@@ -150,6 +146,6 @@ class BasicCacheLoader(val config: MusesCoreManager.Config) {
     }
 
     fun isUse64Bit(): Boolean {
-        return LibCacheState.useArm64So || config.forceUseArm64Libs
+        return LibCacheState.use_arm_64_so || config.forceUseArm64Libs
     }
 }
