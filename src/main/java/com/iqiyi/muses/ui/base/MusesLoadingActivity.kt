@@ -18,7 +18,7 @@ import app.ui.BaseActivity2
 import app.util.CoroutineLauncher
 import app.util.ScopeUtil
 import data.model.ApiResponse
-import data.model.isSuccess
+import data.model.isA00000
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -43,12 +43,12 @@ class MusesLoadingActivity : BaseActivity2() {
         showAlert(
             "当前处于非 Wi-Fi 场景下，是否继续加载相关组件？",
             title = "提示",
-            positiveText = "继续",
-            negativeText = "放弃",
-            positiveClick = {
+            confirmText = "继续",
+            cancelText = "放弃",
+            onConfirm = {
                 retryLoad()
             },
-            negativeClick = {
+            onCancel = {
                 finish()
             }
         )
@@ -60,11 +60,11 @@ class MusesLoadingActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.instance.setStatusBarMode(this, false, true)
+        StatusBarUtils.setStatusBarMode(this, false, true)
         // Zero resources disable the transition animation.
         overridePendingTransition(0, 0)
 
-        val networkResolver = NetworkInfoResolver.instance
+        val networkResolver = NetworkInfoResolver
         // With no network, only a toast is shown and nothing is loaded.
         if (!networkResolver.isNetworkAvailable(this)) {
             showToast("网络不可用")
@@ -85,7 +85,7 @@ class MusesLoadingActivity : BaseActivity2() {
      * 加载相关组件
      */
     private fun loadComponents() {
-        showLoading("创作组件加载中……")
+        showSmallLoading("创作组件加载中……")
         CoroutineLauncher.launch(lifecycleScope) {
             runCatching {
                 // Libraries must be loaded before configs are fetched. ensureActive throws once
@@ -131,7 +131,7 @@ class MusesLoadingActivity : BaseActivity2() {
         // Unknown params are ignored. toBoolean is true only for "true", ignoring case.
         systemConfigList.forEach { item ->
             when (item.param) {
-                "is_support_h265" -> MusesEntry.config.supportH265 = item.value.toBoolean()
+                "is_support_h265" -> MusesEntry.config.isSupportH265 = item.value.toBoolean()
                 "resolution_upper_limit" -> {
                     val limitConfig = GsonHolder.instance.gson.fromJson(item.value, VideoLimitConfig::class.java)
                     MusesEntry.config.videoLimit = limitConfig
@@ -174,7 +174,7 @@ class MusesLoadingActivity : BaseActivity2() {
         private val continuation: Continuation<Boolean>
     ) : ResultCallback<List<Config>> {
         override fun onSuccess(response: ApiResponse<List<Config>>) {
-            if (response.isSuccess()) {
+            if (response.isA00000()) {
                 response.data?.let {
                     // Null or empty data still resumes with true. Only the first bundle's configs
                     // are applied.
