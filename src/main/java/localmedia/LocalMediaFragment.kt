@@ -44,8 +44,7 @@ class LocalMediaFragment : BaseVideoFragment() {
 
     private val layoutRes: Int = R.layout.common_local_media_fragment
 
-    override val layoutId: Int
-        get() = layoutRes
+    override fun getLayoutId(): Int = layoutRes
 
     val viewModel = VideoListViewModel(this)
 

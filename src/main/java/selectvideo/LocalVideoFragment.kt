@@ -33,7 +33,7 @@ internal class LocalVideoFragment : BaseVideoFragment() {
         }
     }
 
-    override val layoutId = R.layout.select_video_local_fragment
+    override fun getLayoutId() = R.layout.select_video_local_fragment
     private val scrollListener = object : LoadMoreScrollListener() {
         override fun dismissLoading(): Boolean =
             when {

@@ -19,7 +19,7 @@ import network.NetworkInfoResolver
  */
 class VideoListFragment : BaseVideoFragment(), View.OnClickListener {
 
-    override val layoutId = R.layout.select_video_mine_fragment
+    override fun getLayoutId() = R.layout.select_video_mine_fragment
     private lateinit var viewModel: VideoListViewModel
 
     private var adapter: YunVideoAdapter? = null

@@ -36,7 +36,7 @@ import muses.launcher.MusesEntry
  */
 abstract class PublishFragment : BaseFragment(), View.OnClickListener {
 
-    override val layoutId get() = R.layout.publish_video_fragment
+    override fun getLayoutId() = R.layout.publish_video_fragment
 
     /**
      * Lazy so the subclass viewModel is initialised before the adapter first reads its items.

@@ -35,7 +35,7 @@ class PublishVideoActivity : GuardActivity() {
         window.setBackgroundDrawableResource(R.color.common_background_color)
         StatusBarUtils.setStatusBarMode(this, false, true)
 
-        val containerView = findViewById<View>(android.R.id.content)
+        val containerView = requireViewById<View>(android.R.id.content)
         applyStatusBarMargin(containerView)
 
         addContentFragment()

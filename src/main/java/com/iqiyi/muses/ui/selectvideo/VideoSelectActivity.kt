@@ -35,7 +35,7 @@ class VideoSelectActivity : GuardActivity() {
 
         StatusBarUtils.setStatusBarMode(this, false, true)
 
-        applyStatusBarMargin(findViewById(android.R.id.content))
+        applyStatusBarMargin(requireViewById(android.R.id.content))
         initFragment()
     }
 

@@ -1,7 +1,7 @@
 package com.iqiyi.muses.ui.selectcover.videocover
 
 import app.export.ExportProgressCallback
-import app.imageeffect.OriginalVideoClip
+import app.imageeffect.MediaClip
 import com.iqiyi.muses.ui.selectcover.base.SelectCoverBaseViewModel
 
 class SelectEditorCoverViewModel : SelectCoverBaseViewModel() {
@@ -9,11 +9,11 @@ class SelectEditorCoverViewModel : SelectCoverBaseViewModel() {
     /**
      * Ignores timeLine; every call builds a new clip from an empty path.
      */
-    override fun getVideoClip(timeLine: Int): OriginalVideoClip {
-        return OriginalVideoClip.Builder("").build()
+    override fun getVideoClip(timeLine: Int): MediaClip {
+        return MediaClip.MediaClipBuilder("").build()
     }
 
-    override fun setupPlayer() {
+    override fun prepare() {
     }
 
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.export.ExportProgressCallback
 import app.editor.EditController
 import app.imageeffect.EditorInitParam
-import app.imageeffect.OriginalVideoClip
+import app.imageeffect.MediaClip
 import com.iqiyi.muses.ui.selectcover.base.SelectCoverBaseViewModel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -17,11 +17,11 @@ class SelectVideoCoverViewModel : SelectCoverBaseViewModel() {
      * Prefers the first clip already on the player. Before loadSource sets a player, falls back to
      * a new clip built from videoPath. timeLine is not used.
      */
-    override fun getVideoClip(timeLine: Int): OriginalVideoClip {
+    override fun getVideoClip(timeLine: Int): MediaClip {
         player?.getClip(0, 0)?.originalVideoClip?.let {
             return it
         }
-        return OriginalVideoClip.Builder(videoPath).build()
+        return MediaClip.MediaClipBuilder(videoPath).build()
     }
 
     override fun loadSource(callback: ExportProgressCallback) {
@@ -39,7 +39,7 @@ class SelectVideoCoverViewModel : SelectCoverBaseViewModel() {
         }
     }
 
-    override fun setupPlayer() {
+    override fun prepare() {
         viewModelScope.launch {
             prepareClip()
             loadingState.m(true)
@@ -51,7 +51,7 @@ class SelectVideoCoverViewModel : SelectCoverBaseViewModel() {
      * loading done only after the append. With no player, the clip is built but never appended.
      */
     suspend fun prepareClip() = suspendCoroutine<Any?> { continuation ->
-        OriginalVideoClip.Builder(videoPath).build().also {
+        MediaClip.MediaClipBuilder(videoPath).build().also {
             it.origDuration = outputSize.duration
             player?.appendClip(it)
         }
