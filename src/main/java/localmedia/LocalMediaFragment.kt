@@ -44,8 +44,7 @@ class LocalMediaFragment : BaseVideoFragment() {
 
     private val layoutRes: Int = R.layout.common_local_media_fragment
 
-    override val layoutId: Int
-        get() = layoutRes
+    override fun getLayoutId(): Int = layoutRes
 
     val viewModel = VideoListViewModel(this)
 
@@ -251,7 +250,7 @@ class LocalMediaFragment : BaseVideoFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the storage read request is handled; a denial shows the permission explanation.
-        if (requestCode == PermissionUtils.Permission.READ_EXTERNAL_STORAGE.requestCode) {
+        if (requestCode == PermissionUtils.Permission.READ_EXTERNAL_STORAGE.requestCode()) {
             if (hasReadPermission()) {
                 refreshList()
             } else {
@@ -318,15 +317,15 @@ class LocalMediaFragment : BaseVideoFragment() {
             override fun dismissLoading(): Boolean {
                 return when (mediaType) {
                     MediaType.LOCAL_IMAGE -> {
-                        viewModel.hasMoreImages()
+                        viewModel.hasMoreImages
                     }
 
                     MediaType.LOCAL_VIDEO -> {
-                        viewModel.hasMoreVideos()
+                        viewModel.hasMoreVideos
                     }
 
                     MediaType.LOCAL_ALL -> {
-                        viewModel.isCurrentChecked
+                        viewModel.isCurrentChecked()
                     }
 
                     else -> {

@@ -9,13 +9,16 @@ import app.prefs.LibCacheState
 import app.prefs.MusesPaths
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import download.download
+import download.trySyncDownload
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.security.MessageDigest
 import model.config.ResourceConfig
-import modelfiles.ModelConfigChecker
-import modelfiles.ModelFileCopier
+import modelfiles.checkModelConfig
+import modelfiles.copyAnalysisLicenceFromConfig
+import modelfiles.copyMusesEffect
+import modelfiles.copyNleModel
+import modelfiles.copySoFiles
 import search2.MaterialSearchApi
 
 /**
@@ -53,18 +56,18 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
                         }
                     }
                 }
-                ModelFileCopier.copyAnalysisLicenceFromConfig(this)
-                ModelFileCopier.copyNleModel(this)
-                ModelFileCopier.copyMusesEffect(this)
+                copyAnalysisLicenceFromConfig(this)
+                copyNleModel(this)
+                copyMusesEffect(this)
                 // 仅在有新的模型信息时覆盖缓存
-                modelsJson.takeIf { it.isNotBlank() }?.let { LibCacheState.libBasicUrls = it }
+                modelsJson.takeIf { it.isNotBlank() }?.let { LibCacheState.lib_basic_json = it }
                 // Must equal the string checked in checkMd5Sum; if the two differ, every cache
                 // check fails and all files are downloaded again.
-                LibCacheState.lastMusesInitVersion = "2.12.5.4"
+                LibCacheState.last_muses_init_version = "2.12.5.4"
                 true
             } catch (e: Throwable) {
                 Logger2.e(TAG, e.message.orEmpty())
-                LibCacheState.libBasicUrls = ""
+                LibCacheState.lib_basic_json = ""
                 MusesPaths.getBaselineBasicSoDir(this).deleteIfExists()
                 models.clear()
                 false
@@ -96,7 +99,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
      */
     override fun initialize(): Boolean = try {
         // A copy failure is only logged; initialization still returns true.
-        val res = if (config.useAppJniLibs) ModelFileCopier.copySoFiles(context) else true
+        val res = if (config.useAppJniLibs) copySoFiles(context) else true
         if (!res) error("copy so failed")
         res
     } catch (e: Throwable) {
@@ -105,20 +108,20 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
     }
 
     override fun setRunning(isRunning: Boolean) {
-        LibCacheState.setBasicLibMachineRunning(isRunning)
+        LibCacheState.basic_lib_machine_running = isRunning
         enabled = isRunning
     }
 
     private fun checkMd5Sum(context: Context): Boolean = try {
         // Checks only the version stamp, the cached JSON and each directory's config; no file
         // hashes are computed here. A blank cache parses to null and fails the next check.
-        check(LibCacheState.lastMusesInitVersion == "2.12.5.4") { "sdk upgrade to 2.12.5.4" }
-        val models: Map<String?, ResourceConfig>? = Gson().fromJson(LibCacheState.libBasicUrls, ModelInfoTypeToken().type)
+        check(LibCacheState.last_muses_init_version == "2.12.5.4") { "sdk upgrade to 2.12.5.4" }
+        val models: Map<String?, ResourceConfig>? = Gson().fromJson(LibCacheState.lib_basic_json, ModelInfoTypeToken().type)
         requireNotNull(models) { "invalid ocr cache info." }
         if (config.allowDownloadSoFiles) {
             val dir = MusesPaths.getBaselineBasicSoDir(context)
-            ModelConfigChecker.checkModelConfig(dir)
-            LibCacheState.setLibBasicSoCached(true)
+            dir.checkModelConfig()
+            LibCacheState.lib_basic_so_cached = true
             // md5 and version stay null when the cached map has no entry for this key.
             coreSoInfo.md5 = models[modelName]?.md5
             coreSoInfo.path = dir.absolutePath
@@ -126,8 +129,8 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
         }
         if (config.allowDownloadModelFiles) {
             val dir = MusesPaths.getBaselineArModelDir(context)
-            ModelConfigChecker.checkModelConfig(dir)
-            LibCacheState.setVideoArFaceModelCached(true)
+            dir.checkModelConfig()
+            LibCacheState.video_ar_face_model_cached = true
             videoModelInfo.md5 = models["VideoAR_model"]?.md5
             videoModelInfo.path = dir.absolutePath
             videoModelInfo.version = models["VideoAR_model"]?.materialVersion
@@ -135,14 +138,14 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
         true
     } catch (e: Throwable) {
         Logger2.error(TAG, "checkMd5Sum", e)
-        LibCacheState.libBasicUrls = ""
-        LibCacheState.setLibBasicSoCached(false)
-        LibCacheState.setVideoArFaceModelCached(false)
+        LibCacheState.lib_basic_json = ""
+        LibCacheState.lib_basic_so_cached = false
+        LibCacheState.video_ar_face_model_cached = false
         false
     }
 
     private val context: Context get() = AppContextHolder.appContext!!
-    private val is64Bit: Boolean get() = LibCacheState.useArm64So || config.forceUseArm64Libs
+    private val is64Bit: Boolean get() = LibCacheState.use_arm_64_so || config.forceUseArm64Libs
     /**
      * Used both as the requested resource type and as the key in the cached map.
      */
@@ -154,10 +157,10 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
             val targetDir = MusesPaths.getBaselineArModelDir(context)
             // The cached flag is cleared before deleting, so an interrupted run never leaves it
             // set over a partial directory.
-            LibCacheState.setVideoArFaceModelCached(false)
+            LibCacheState.video_ar_face_model_cached = false
             tempZip.deleteIfExists()
             targetDir.deleteIfExists()
-            tempZip.download(url)
+            tempZip.trySyncDownload(url)
             verifyMd5(tempZip, url)
             Logger2.debug(TAG, "downloadModelZip, unzip to: $targetDir")
             unzipOrThrow(tempZip, targetDir.absolutePath)
@@ -176,8 +179,8 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
             val tempZip = tempDir.resolve("so.zip")
             tempZip.deleteIfExists()
             targetDir.deleteIfExists()
-            LibCacheState.setLibBasicSoCached(false)
-            tempZip.download(url)
+            LibCacheState.lib_basic_so_cached = false
+            tempZip.trySyncDownload(url)
             verifyMd5(tempZip, url)
             Logger2.debug(TAG, "downloadSoZip, pendantSoPath: $targetDir")
             unzipOrThrow(tempZip, targetDir.absolutePath)
@@ -226,7 +229,7 @@ internal class CoreFileLoader(private val config: MusesCoreManager.Config) : Loa
                 models.clear()
                 Logger2.debug(TAG, "fetchNewVersion: ${data.joinToString { it.resource.orEmpty() }}")
                 val localSv: Map<String?, ResourceConfig>? =
-                    Gson().fromJson(LibCacheState.libBasicUrls, VersionMapTypeToken().type)
+                    Gson().fromJson(LibCacheState.lib_basic_json, VersionMapTypeToken().type)
                 val pending = data.filter { it.md5 != localSv?.get(it.resource)?.md5 }
                 for (p in pending) {
                     models.add(p)

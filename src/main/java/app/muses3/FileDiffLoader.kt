@@ -14,7 +14,7 @@ import app.stats2.MusesStats
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
-import download.DownloadConfig
+import download.Downloader.DownloadConfig
 import download.Downloader
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -22,7 +22,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
-import modelfiles.ModelFileCopier
+import modelfiles.copyAnalysisLicenceFromConfig
+import modelfiles.copyMusesEffect
+import modelfiles.copyNleModel
+import modelfiles.copySoFiles
 import model.config.FenvaNix
 import model.config.ResourceConfig
 import org.json.JSONArray
@@ -61,7 +64,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
      * picks SO_64 vs SO_32 in the request.
      */
     private val is64BitSupported: Boolean
-        get() = LibCacheState.useArm64So || config.forceUseArm64Libs
+        get() = LibCacheState.use_arm_64_so || config.forceUseArm64Libs
 
     private val soTag: String
         get() = if (is64BitSupported) "SO_64" else "SO_32"
@@ -129,7 +132,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
             Logger2.error(TAG, "doAction, failure", e)
             // allFileCached is reset on any failure. It becomes true only after the deferred files
             // are stored.
-            LibCacheState.allFileCached = false
+            LibCacheState.lib_all_file_cached = false
             val code = (e as? FileDiffException)?.code ?: -1
             notifyPrimaryListeners(
                 LoadResult.FAILURE,
@@ -175,13 +178,13 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
 
             jsonBean.mergeFrom(buildStateBean(deferredEntries))
             saveJsonState(Gson().toJson(jsonBean))
-            LibCacheState.allFileCached = true
+            LibCacheState.lib_all_file_cached = true
             deferredEntries.clear()
             val cost = System.currentTimeMillis() - s
             Logger2.info(TAG, "doAction, $cost ms escaped all")
         }.onFailure { e ->
             Logger2.error(TAG, "downloadDelayLib, failure", e)
-            LibCacheState.allFileCached = false
+            LibCacheState.lib_all_file_cached = false
             val code = (e as? FileDiffException)?.code ?: -1
             notifyPrimaryListeners(
                 LoadResult.FAILURE,
@@ -206,8 +209,8 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
 
                 runCatching {
                     val list = readDiyList()
-                    MusesFileInfoStore.fileLoadDiyJson = ""
-                    list.forEach { MusesStats.instance.flushEntry(it) }
+                    MusesFileInfoStore.file_load_diy_json = ""
+                    list.forEach { MusesStats.batchStats.sendJson(it) }
                 }.onFailure {
                     Logger2.error(TAG, "sendLoadFileStatsDelay, failure", it)
                 }
@@ -228,15 +231,15 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     ) {
         kotlin.runCatching {
             val list = readDiyList()
-            val cs = MusesStats.instance.recordEntry(
-                isSuccess = success,
-                useTime = time,
+            val cs = MusesStats.batchStats.buildJson(
+                success,
+                time,
                 resList,
-                errCode = errorCode,
-                errMsg = errorMsg
+                errorCode,
+                errorMsg
             )
             list.add(cs)
-            MusesFileInfoStore.fileLoadDiyJson = gson.toJson(list)
+            MusesFileInfoStore.file_load_diy_json = gson.toJson(list)
         }.onFailure {
             Logger2.error(TAG, "appendDiyJson, failure", it)
         }
@@ -245,7 +248,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     private fun readDiyList(): MutableList<String> {
         return mutableListOf<String>().apply {
             runCatching {
-                MusesFileInfoStore.fileLoadDiyJson.takeIf { it.isNotEmpty() }?.let { json ->
+                MusesFileInfoStore.file_load_diy_json.takeIf { it.isNotEmpty() }?.let { json ->
                     val tmpList: MutableList<String> = gson.fromJson(json, javaClass)
                     addAll(tmpList)
                 }
@@ -276,9 +279,9 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     }
 
     private fun prepareEnvironment(context: Context) {
-        ModelFileCopier.copyAnalysisLicenceFromConfig(context)
+        copyAnalysisLicenceFromConfig(context)
         if (config.useAppJniLibs) {
-            ModelFileCopier.copySoFiles(context)
+            copySoFiles(context)
         }
     }
 
@@ -302,7 +305,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
         // 获取 so 和 模型文件差异
         val fileInfoJson = fileList.toJsonArray() ?: ""
         kotlin.runCatching {
-            MusesFileInfoStore.fetchFileInfoJson = fileInfoJson
+            MusesFileInfoStore.fetch_file_info_json = fileInfoJson
         }
         return syncFetch(resList, fileInfoJson).apply {
             // Only the first entry's enableSplitSo is checked; 0 aborts with 10004 before
@@ -365,8 +368,8 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
             // This is non-null whenever success is false, because every failed attempt assigns it.
             throw lastThrow!!
         }
-        ModelFileCopier.copyNleModel(context)
-        ModelFileCopier.copyMusesEffect(context)
+        copyNleModel(context)
+        copyMusesEffect(context)
         copyMakeupFiles(context)
     }
 
@@ -463,12 +466,12 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
      */
     @Synchronized
     private fun saveJsonState(value: String) {
-        MusesFileInfoStore.allLibInfoJson = value
+        MusesFileInfoStore.all_lib_info_json = value
     }
 
     @Synchronized
     private fun readJsonState(): String {
-        return MusesFileInfoStore.allLibInfoJson
+        return MusesFileInfoStore.all_lib_info_json
     }
 
     /**
@@ -481,7 +484,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     ): List<ResourceConfig> {
         val result = runBlocking {
             kotlin.runCatching {
-                fetcher.searchWithFileInfo(resList, fileInfoJson).data2
+                fetcher.searchWithFileInfo(resList, fileInfoJson).data
                     ?: throw IllegalStateException("fetchDiffInfo, response data is null.")
             }
         }
