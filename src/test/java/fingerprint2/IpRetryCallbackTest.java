@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import app.filter2.DfpUrlHelper;
+import com.velreren.security.fingerprint.constants.DfpServerUrlEnum;
 import com.sun.net.httpserver.HttpServer;
 import fingerprint.result.DfpResult;
 import fingerprintutil.FingerPrintLoader;
@@ -36,6 +38,7 @@ public class IpRetryCallbackTest {
 
     @Before
     public void startServer() throws Exception {
+        DfpUrlHelper.serverUrl = DfpServerUrlEnum.DEFAULT; // the app's start (other tests) picks another node
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/security/dfp/sign", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
