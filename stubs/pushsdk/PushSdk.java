@@ -14,6 +14,11 @@ public class PushSdk {
 
     private CardListListener callback;
 
+    /** Whether the device has this maker's push service: not on this device. */
+    public static boolean isSupported(Context context) {
+        return false;
+    }
+
     public static PushSdk getInstance() {
         return INSTANCE;
     }

@@ -1,8 +1,14 @@
 package statusbar;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -13,13 +19,18 @@ import util.StatusBarHelper;
 /**
  * A page's status bar: with(activity) gives the page's one tint; init() makes the bar transparent
  * over the content and sizes the given status bar view to the bar's height, statusBarDarkFont
- * switches dark icons for light pages, and destroy() forgets the page.
+ * switches dark icons for light pages, and destroy() forgets the page. statusBarColor and
+ * statusBarFont gather a style that apply() puts on the window and reset() takes off again.
  */
 public final class StatusBarTint {
     private static final Map<Activity, StatusBarTint> TINTS = new WeakHashMap<>();
 
     private final Activity activity;
     private int statusBarViewId = View.NO_ID;
+    private Integer pendingColor;
+    private Boolean pendingLightFont;
+    private Integer originalColor;
+    private Integer originalFlags;
 
     private StatusBarTint(Activity activity) {
         this.activity = activity;
@@ -56,6 +67,49 @@ public final class StatusBarTint {
                 params.height = DisplayUtils.getStatusBarHeight(activity);
                 bar.setLayoutParams(params);
             }
+        }
+    }
+
+    /** The bar's color, taken when apply() runs; with enable false the bar keeps its color. */
+    public StatusBarTint statusBarColor(boolean enable, int color) {
+        pendingColor = enable ? color : null;
+        return this;
+    }
+
+    /** Light or dark icons; alpha darkens a bar color on which dark icons can't be shown (before API 23). */
+    public StatusBarTint statusBarFont(boolean lightFont, float alpha) {
+        pendingLightFont = lightFont;
+        if (!lightFont && pendingColor != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            pendingColor = ColorUtils.blendARGB(pendingColor, Color.BLACK, alpha);
+        }
+        return this;
+    }
+
+    public void apply() {
+        Window window = activity.getWindow();
+        View decor = window.getDecorView();
+        if (originalColor == null) {
+            originalColor = window.getStatusBarColor();
+            originalFlags = decor.getSystemUiVisibility();
+        }
+        if (pendingColor != null) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(pendingColor);
+        }
+        if (pendingLightFont != null) {
+            statusBarDarkFont(!pendingLightFont);
+        }
+    }
+
+    /** Gives the window back the color and icons it had before the first apply(). */
+    public void reset() {
+        pendingColor = null;
+        pendingLightFont = null;
+        if (originalColor != null) {
+            activity.getWindow().setStatusBarColor(originalColor);
+            activity.getWindow().getDecorView().setSystemUiVisibility(originalFlags);
+            originalColor = null;
+            originalFlags = null;
         }
     }
 

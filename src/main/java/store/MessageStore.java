@@ -98,8 +98,9 @@ public class MessageStore {
         }
     }
 
-    public static String getDeviceModel(Context context) {
-        return Build.MODEL;
+    /** The device model as the number that the push connect carries: its name's hash. */
+    public static long getDeviceModel(Context context) {
+        return Build.MODEL == null ? 0L : Build.MODEL.hashCode();
     }
 
     /** An extra value of the connection (app version, channel, os version, region, user agent...). */

@@ -25,4 +25,9 @@ public class AbstractMessageViewHolder {
         }
         return Uri.encode(url, ":/?#[]@!$&'()*+,;=-._~%");
     }
+
+    /** Whether an image the page loads is fetched again with a caplist; one that names its caplist already is not. */
+    public static boolean shouldCaptureImage(String url) {
+        return !TextUtils.isEmpty(url) && !url.contains("caplist=");
+    }
 }

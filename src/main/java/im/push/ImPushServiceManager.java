@@ -33,7 +33,7 @@ import protocol.model.FileEntry;
 import protocol.model.PushMessage;
 import protocol.model.UserAccount;
 import push.filter.MessageFilterManager;
-import push.store.MessageStore;
+import store.MessageStore;
 import push.util.MessageKeyBuilder;
 import push2.PushManager;
 

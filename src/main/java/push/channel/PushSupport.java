@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
-import oppopush.PushSdk;
+import pushsdk.PushSdk;
 
 import org.json.JSONObject;
 

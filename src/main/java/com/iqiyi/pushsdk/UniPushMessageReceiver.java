@@ -13,7 +13,7 @@ import pushtoken.TokenReporter;
 
 import push.channel.PushManager;
 
-import sdklog.LogUtils;
+import logging3.LogUtils2;
 
 public class UniPushMessageReceiver extends BroadcastReceiver {
     private static final String TAG = "UniPushMessageReceiver";
@@ -30,8 +30,8 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
         }
         String msg = intent.getStringExtra("msg");
         String sdkType = PushManager.mapPushTypeToCode(intent.getStringExtra("type"));
-        LogUtils.debug(TAG, " onReceive msg = " + msg);
-        LogUtils.debug(TAG, " onReceive sdkType = " + sdkType);
+        LogUtils2.debug(TAG, " onReceive msg = " + msg);
+        LogUtils2.debug(TAG, " onReceive sdkType = " + sdkType);
         if ("com.iqiyi.pushsdk.PUSH_MSG".equals(intent.getAction())) {
             new StringBuilder("on message = ").append(msg);
             onMessage(context, msg, sdkType);
@@ -79,15 +79,15 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
             }
             // 这里判断如果消息是补偿的，并且不是高优消息，则会做流量控制，即上限3条
             if (!isInstance) {
-                LogUtils.debug(TAG, "this message is compensation message, needs to determine if the message needs to be filtered");
+                LogUtils2.debug(TAG, "this message is compensation message, needs to determine if the message needs to be filtered");
                 if (!highPriority) {
-                    LogUtils.debug(TAG, "this compensation message is not high priority message, needs to determine if the message needs to be filtered");
+                    LogUtils2.debug(TAG, "this compensation message is not high priority message, needs to determine if the message needs to be filtered");
                     if (compensationCount >= 3) {
-                        LogUtils.debug(TAG, "compensation msg total count is more than 3, so filter this message, return");
+                        LogUtils2.debug(TAG, "compensation msg total count is more than 3, so filter this message, return");
                         return;
                     }
                     compensationCount++;
-                    LogUtils.debug(TAG, "compensation msg total count is: " + compensationCount);
+                    LogUtils2.debug(TAG, "compensation msg total count is: " + compensationCount);
                 }
             }
             onIMPush(context, appid, msg, msgid);
@@ -106,7 +106,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
      * @param msg     消息内容
      */
     public void onMessage(Context context, String msg, String sdkType) {
-        LogUtils.debug(TAG, "onMessage = " + msg);
+        LogUtils2.debug(TAG, "onMessage = " + msg);
     }
 
     /**
@@ -117,7 +117,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
      * @param pecType pushsdk集成方的自定义字段
      */
     public void onPECMsgReceived(Context context, String msg, String pecType) {
-        LogUtils.debug(TAG, "onPECMsgReceived = " + msg);
+        LogUtils2.debug(TAG, "onPECMsgReceived = " + msg);
     }
 
     /**
@@ -129,7 +129,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
      * @param msgid   消息id
      */
     public void onIMPush(Context context, int appid, String data, long msgid) {
-        LogUtils.debug(TAG, "onIMPush, message is: " + data);
+        LogUtils2.debug(TAG, "onIMPush, message is: " + data);
     }
 
     /**
@@ -139,7 +139,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
      * @param msg     消息内容
      */
     public void onNotificationArrived(Context context, String msg, String sdkType) {
-        LogUtils.debug(TAG, "onNotificationArrived = " + msg);
+        LogUtils2.debug(TAG, "onNotificationArrived = " + msg);
     }
 
     /**
@@ -149,6 +149,6 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
      * @param msg     消息内容
      */
     public void onNotificationClicked(Context context, String msg, String sdkType) {
-        LogUtils.debug(TAG, "onNotificationClicked = " + msg);
+        LogUtils2.debug(TAG, "onNotificationClicked = " + msg);
     }
 }

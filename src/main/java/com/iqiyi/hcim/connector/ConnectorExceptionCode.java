@@ -4,7 +4,7 @@ package com.iqiyi.hcim.connector;
  * The result of sending on the IM connection; ERR_SOCKET_EXCEPTION carries the last failure's text.
  */
 public enum ConnectorExceptionCode {
-    SUCCESS, ERR_NOT_INITIALIZE, ERR_NOT_CONNECT, ERR_PACKET_EXCEPTION, ERR_SOCKET_EXCEPTION;
+    SUCCESS, ERR_NOT_INITIALIZE, ERR_NOT_CONNECT, ERR_PACKET_EXCEPTION, ERR_PACKET_TOO_LARGE, ERR_SOCKET_EXCEPTION;
 
     private volatile String customMessage;
 

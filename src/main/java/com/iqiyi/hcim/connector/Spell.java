@@ -23,7 +23,11 @@ public class Spell {
 
     /** The header of a frame that carries text for the business. */
     public static Spell getDefault(int business, String text) {
-        byte[] body = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        return forBody(business, text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The header of a frame that carries the given body for the business. */
+    public static Spell forBody(int business, byte[] body) {
         Spell spell = new Spell();
         spell.business = business;
         spell.bodyLength = body.length;

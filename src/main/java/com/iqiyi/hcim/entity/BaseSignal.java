@@ -23,4 +23,6 @@ public class BaseSignal {
     public void setUser(String user) { this.user = user; }
     public void setDevices(String[] devices) { this.devices = devices; }
     public void setType(int type) { this.type = type; }
+    public String getBid() { return bid; }
+    public String getContent() { return content; }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import codec.UrlEncoder;
+import veldanor.UrlEncoder;
 
 /**
  * ack send check manager.

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webview.webcore.BridgeImpl;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +106,14 @@ public class QYWebviewCorePanel extends FrameLayout {
         }
     };
 
-    private final WebChromeClient webChromeClient = new WebChromeClient() {
+    /** The panel's chrome client; getTempDir is where the page's captures are written. */
+    public class CoreChromeClient extends WebChromeClient {
+        public String getTempDir() {
+            File dir = new File(getContext().getCacheDir(), "webview_temp");
+            dir.mkdirs();
+            return dir.getAbsolutePath();
+        }
+
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             onProgressChange(newProgress);
@@ -115,7 +123,9 @@ public class QYWebviewCorePanel extends FrameLayout {
         public void onReceivedTitle(WebView view, String title) {
             onTitleChange(title);
         }
-    };
+    }
+
+    private final CoreChromeClient webChromeClient = new CoreChromeClient();
 
     public web.dialog.WebAdBottomBar getBottomLayout() {
         return bottomLayout;
@@ -153,7 +163,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         return webViewClient;
     }
 
-    public WebChromeClient getWebChromeClient() {
+    public CoreChromeClient getWebChromeClient() {
         return webChromeClient;
     }
 

@@ -33,7 +33,7 @@ import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBar;
 import com.iqiyi.webview.widget.WebProgressBarListener;
 
-import statusbar.BottomView;
+import statusbar.StatusBarTint;
 
 import interceptor.H5RequestInterceptor;
 
@@ -131,7 +131,7 @@ public class BaseLineWebActivity extends WebActivity {
     }
 
     public void applyStatusBarStyle(FragmentActivity provider, int color, boolean fontColorLight, float alpha) {
-        BottomView.with(provider).statusBarColor(true, color)
+        StatusBarTint.with(provider).statusBarColor(true, color)
                 .statusBarFont(fontColorLight, alpha)
                 .apply();
     }
@@ -336,7 +336,7 @@ public class BaseLineWebActivity extends WebActivity {
     }
 
     public void resetStatusBarStyle(FragmentActivity provider) {
-        BottomView.with(provider).reset();
+        StatusBarTint.with(provider).reset();
     }
 
     /**
