@@ -1,7 +1,9 @@
 package tracking4;
 
 /**
- * Empty interface; TrackingService.addListener takes it, under a parameter named config.
+ * Told whether the device supports platform-assisted tracking; TrackingService.addListener takes
+ * it, under a parameter named config.
  */
 public interface TrackingListener {
+    void onAvailabilityChanged(AvailabilityStatus availability);
 }
