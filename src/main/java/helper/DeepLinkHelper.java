@@ -12,17 +12,16 @@ public final class DeepLinkHelper {
     private DeepLinkHelper() {
     }
 
-    /** With the main screen already open it is brought back to the top; else the app starts anew. */
+    /** With the main screen already open its task is brought back to the front; else the app starts anew. */
     public static void openMainActivity(Activity activity, String deepLink, boolean hasMainActivity) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (intent == null) {
             return;
         }
         intent.putExtra("to", deepLink);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (hasMainActivity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
         activity.startActivity(intent);
     }

@@ -33,7 +33,7 @@ class SingerLayout : RelativeLayout {
                     layout.items.clear()
                     data.items?.let { list ->
                         layout.items.addAll(list)
-                        layout.adapter.setItems(layout.items)
+                        layout.adapter.items = layout.items
                         // hasNotice lives on SingerLayoutHelper, so it is shared by every
                         // SingerLayout. It is set before scrolling, so the jump to tabIndex and
                         // notification 2235 happen once, not on every later result.
@@ -89,7 +89,7 @@ class SingerLayout : RelativeLayout {
         layoutManager.setOrientation(0)
         recyclerView?.layoutManager = layoutManager
         adapter.register(Singer::class.java, SingerAdapter())
-        adapter.setItems(items)
+        adapter.items = items
         adapter.notifyDataSetChanged()
     }
 
