@@ -1,0 +1,71 @@
+package com.iqiyi.melmetor.push;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import app.net2.AppConfig;
+import com.iqiyi.pushservice.PushType;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A maker channel's push token reaches the push server once, under that maker's key and platform code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushTokenReportTest {
+
+    private HttpServer server;
+    private final LinkedBlockingQueue<String> queries = new LinkedBlockingQueue<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/push/token", exchange -> {
+            queries.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_SETTING);
+    }
+
+    private static Intent token(String value) {
+        return new Intent("com.iqiyi.pushsdk.TOKEN_MSG")
+                .putExtra("msg", value)
+                .putExtra("type", String.valueOf(PushType.HW_PUSH.value()));
+    }
+
+    @Test
+    public void huaweiTokenIsReportedOnceWithItsKeyAndChannel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PushMessageReceiver receiver = new PushMessageReceiver();
+
+        receiver.onReceive(context, token("hw-token-1"));
+        String query = queries.poll(10, TimeUnit.SECONDS);
+        assertEquals("key=huaweiPushUserID&token=hw-token-1&channel=5&deviceId=", query);
+
+        receiver.onReceive(context, token("hw-token-1"));
+        receiver.onReceive(context, token("hw-token-2"));
+        assertEquals("key=huaweiPushUserID&token=hw-token-2&channel=5&deviceId=", queries.poll(10, TimeUnit.SECONDS));
+        assertEquals(null, queries.poll(1, TimeUnit.SECONDS));
+    }
+}
