@@ -1,11 +1,15 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import accountsdk.AccountSdkConfig;
 import accountsdk.AccountSdkManager;
 import app.host.HostConfig;
+import com.velreren.financesdk.forpay.webview.PayWebViewActivity;
 import config.CashierConfig;
+import web.LoadingConfig;
 
 /**
  * The pay pages' view of the host app: its version, device and user values and its night mode,
@@ -66,6 +70,22 @@ public class ActivityUtil {
     public static String getUserToken() {
         HostConfig host = host();
         return host == null ? null : host.getToken();
+    }
+
+    /** Opens config's page in the pay pages' web page. */
+    public static void openWebView(Context context, LoadingConfig config) {
+        Intent intent = new Intent(context, PayWebViewActivity.class);
+        intent.putExtra(PayWebViewActivity.EXTRA_URL, config.url);
+        intent.putExtra(PayWebViewActivity.EXTRA_TITLE, config.title);
+        intent.putExtra(PayWebViewActivity.EXTRA_SHOW_TITLE_BAR, config.showTitleBar);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openWebPage(Context context, LoadingConfig config) {
+        openWebView(context, config);
     }
 
     public static String getPhoneNumber() {
