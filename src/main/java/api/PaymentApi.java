@@ -3,6 +3,7 @@ package api;
 import java.util.Map;
 
 import app.payverify.model.PaySuccessInfo;
+import app.payverify.model.RiskSmsData;
 import app.payverify.model.SmsStatusInfo;
 import model.SmsSendResult;
 import model.VerifyCodeResult;
@@ -83,6 +84,38 @@ public final class PaymentApi {
         }
         return builder.responseClass(PaySuccessInfo.class)
                 .parser(new GsonParser<>(PaySuccessInfo.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /**
+     * Pays a wallet-balance order with the pay password or a fingerprint sign; a risk check's SMS
+     * token and code go with it when the server asked for one ("RISK00001").
+     */
+    public static HttpRequest<RiskSmsData> payByBalance(String orderCode, String password, String fingerprintSign,
+                                                        String smsKey, String smsCode) {
+        return new HttpRequest.RequestBuilder<RiskSmsData>()
+                .url("https://wallet.example/pay/balance/pay")
+                .addParam("authcookie", ActivityUtil.getUserToken())
+                .addParam("order_code", orderCode)
+                .addParam("password", password)
+                .addParam("fingerprint_sign", fingerprintSign)
+                .addParam("sms_key", smsKey)
+                .addParam("sms_code", smsCode)
+                .responseClass(RiskSmsData.class)
+                .parser(new GsonParser<>(RiskSmsData.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** Sends the SMS code of a wallet-balance order to its mobile; the answer's smsKey names it. */
+    public static HttpRequest<RiskSmsData> sendBalancePaySms(String orderCode) {
+        return new HttpRequest.RequestBuilder<RiskSmsData>()
+                .url("https://wallet.example/pay/balance/sms")
+                .addParam("authcookie", ActivityUtil.getUserToken())
+                .addParam("order_code", orderCode)
+                .responseClass(RiskSmsData.class)
+                .parser(new GsonParser<>(RiskSmsData.class))
                 .method(HttpRequest.HttpMethod2.POST)
                 .build();
     }

@@ -1,6 +1,6 @@
 package contract;
 
-import model.RiskSmsData;
+import app.payverify.model.RiskSmsData;
 
 /**
  * The pay pages' contract between a page and its presenter: FingerprintPayView.
@@ -21,6 +21,8 @@ public interface FingerprintPayView {
     void showToastRes(int resId);
 
     void onPaySuccess();
+
+    void dismissLoading();
 
     void onCancelPay();
 

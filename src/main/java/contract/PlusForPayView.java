@@ -1,6 +1,6 @@
 package contract;
 
-import bean.RiskSmsData;
+import app.payverify.model.RiskSmsData;
 
 /**
  * The pay pages' contract between a page and its presenter: PlusForPayView.
@@ -15,6 +15,8 @@ public interface PlusForPayView {
     void onSmsRetry();
 
     void showLoading();
+
+    void dismissLoading();
 
     void onPwdReset();
 

@@ -1,24 +1,32 @@
 package contract;
 
 /**
- * The pay pages' contract between a page and its presenter: SetPwdView.
+ * The pay pages' contract between a password-setting page and its presenter: SetPwdView. The
+ * first entry's page hears onPasswordEntered and showToast(int); the confirming page hears the
+ * rest. Each page answers only its own presenter's calls.
  */
 public interface SetPwdView {
-    void onShowPage();
+    default void onPasswordEntered(String pwd) {
+    }
 
-    boolean isBackNavigable();
+    default void showToast(int resId) {
+    }
 
-    void onSupportKeyBack();
+    /** Both pages have it from PwdBaseFragment. */
+    void showToast(String msgContent);
 
-    void onFocusCleared();
+    default void showErrorRes(int errorResId) {
+    }
 
-    void onPasswordEntered(String pwd);
+    default void reshowKeyboard() {
+    }
 
-    void showErrorRes(int errorResId);
+    default void onPwdChanged(String pwdCreateToken) {
+    }
 
-    void reshowKeyboard();
+    default void onPwdSetSuccess() {
+    }
 
-    void onPwdChanged(String pwdCreateToken);
-
-    void onPwdSetSuccess();
+    default void onFocusCleared() {
+    }
 }

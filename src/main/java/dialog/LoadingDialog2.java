@@ -76,6 +76,14 @@ public class LoadingDialog2 extends PayDialog {
         return setHeaderText(text);
     }
 
+    public LoadingDialog2 setHint(String text) {
+        return setHeaderText(text);
+    }
+
+    public LoadingDialog2 setShowIcon(boolean visible) {
+        return setTitleVisible(visible);
+    }
+
     public LoadingDialog2 setHeaderTextSize(int dp) {
         setSubMessageSize(dp);
         return this;
@@ -160,6 +168,10 @@ public class LoadingDialog2 extends PayDialog {
     }
 
     public LoadingDialog2 setPositiveButtonColored(String text, int color, OnClickListener listener) {
+        return setPositiveButtonWithColor(text, color, listener);
+    }
+
+    public LoadingDialog2 setPositiveButton(String text, int color, OnClickListener listener) {
         return setPositiveButtonWithColor(text, color, listener);
     }
 

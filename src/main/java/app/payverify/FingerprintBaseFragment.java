@@ -266,6 +266,10 @@ public abstract class FingerprintBaseFragment extends BaseFragment implements Vi
         pageCallback = callback;
     }
 
+    public void setPresenter(AddViewHolder callback) {
+        setPageCallback(callback);
+    }
+
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (!isAnimated()) {

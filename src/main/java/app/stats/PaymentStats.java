@@ -3,7 +3,6 @@ package app.stats;
 import android.text.TextUtils;
 
 import payutils.ActivityUtil;
-import payutils.FlowKt;
 
 import tracking.StatTracker;
 
@@ -28,7 +27,7 @@ public class PaymentStats {
         return (ActPingback) ((((((((ActPingback.obtain().setType(type))
         		.putParam("", "55")).putParam("", pay_value))
         		.putParam("business", "55_1_2")).putParam("bizd", "")).putParam("", ActivityUtil.getDeviceId()))
-        		.putParam("", FlowKt.getUserId())).putParam("", ActivityUtil.getClientVersion()))
+        		.putParam("", ActivityUtil.getUserId())).putParam("", ActivityUtil.getClientVersion()))
         		.putParam("pay_type", "money_plus_pay")
         		.putParam("", ActivityUtil.getAppKey());
     }

@@ -18,8 +18,8 @@ import contract.FingerprintPayPresenter;
 import contract.FingerprintPayView;
 import dialog.LoadingDialog2;
 import log3.LogHelper;
-import model.RiskSmsData;
-import order.OrderInfoModel;
+import app.payverify.model.RiskSmsData;
+import smallchangemodel.OrderInfoModel;
 import paymentui.BaseFragment;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import util.MaskUtil;
@@ -185,7 +185,7 @@ public class FingerprintPayFragment extends BaseFragment implements FingerprintP
                     finishWithResult(-1, "");
                 }
             });
-            this.dialog.setMessage(smsData.message);
+            this.dialog.setMessage(smsData.msg);
             // Hide the dialog first if it is up, so it shows again with the new message and
             // buttons.
             if (this.dialog.isShowing()) {

@@ -12,7 +12,7 @@ public class FingerprintPayRecommendState extends FingerprintBaseFragment {
     }
 
     @Override
-    public boolean isBackNavigable() {
+    public boolean isInterceptingBack() {
         return true;
     }
 
@@ -20,7 +20,7 @@ public class FingerprintPayRecommendState extends FingerprintBaseFragment {
      * Back reports -199 and pops only this fragment. onResult closes the whole activity instead.
      */
     @Override
-    public void onSupportKeyBack() {
+    public void onBackHandled() {
         LogHelper.logInfo("PlusFingerprintPayRecommandState", "onSupportKeyBack:resultCode:-199");
         if (PayCallbacks.stateCallback != null) {
             PayCallbacks.stateCallback.onResult(-199, "");

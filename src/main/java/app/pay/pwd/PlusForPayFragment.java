@@ -19,12 +19,12 @@ import util.MaskUtil;
 import util.ResourceUtil;
 import util.TextFormatUtil;
 import log3.LogHelper;
-import bean.RiskSmsData;
+import app.payverify.model.RiskSmsData;
 import paymentui.BaseFragment;
 import dialog.LoadingDialog2;
 import contract.PlusForPayPresenter;
 import contract.PlusForPayView;
-import model.OrderInfoModel;
+import smallchangemodel.OrderInfoModel;
 import pay.PayController;
 
 /**
@@ -424,7 +424,7 @@ public class PlusForPayFragment extends BaseFragment implements PlusForPayView, 
                 finishWithResult(-1, "");
             }
         });
-        dialog.setMessageText(riskSmsData.message);
+        dialog.setMessageText(riskSmsData.msg);
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

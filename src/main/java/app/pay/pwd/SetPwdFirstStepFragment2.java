@@ -70,13 +70,13 @@ public class SetPwdFirstStepFragment2 extends PwdBaseFragment implements SetPwdV
 
 
     @Override
-    public void onShowPage() {
+    public void onPageShown() {
         if(isActive())
             showKeyboard();
     }
 
     @Override
-    public boolean isBackNavigable() {
+    public boolean isInterceptingBack() {
         return true;
     }
 
@@ -139,7 +139,7 @@ public class SetPwdFirstStepFragment2 extends PwdBaseFragment implements SetPwdV
     }
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackHandled() {
 
         LogHelper.logInfo("SetPwdFirstStepFragment", "onSupportKeyBack:resultCode:-199");
         if (PayCallbacks.stateCallback != null) {
