@@ -17,10 +17,10 @@ public class QXRouteEntrance {
     public static void preInitialize() {
         // Also the target of sub type 60011 through QXRouteConfig.subAction2MainActionType.
         mappings.put("65000", "com.iqiyi.melmetor.ui.activity.MainActivity"); //打开app首页
-        mappings.put("60119", "com.iqiyi.melmetor.youth.YouthSettingActivity"); /*青少年相关*/
+        mappings.put("60119", "com.iqiyi.qixiu.youth.YouthSettingActivity"); /*青少年相关*/
         mappings.put("60017", "com.iqiyi.ishow.liveroom.component.CardCalenderActivity"); /*行程*/
         // Also serves action type 60080 through the alias in getActivityNameByActionType.
-        mappings.put("60014", "com.iqiyi.melmetor.ui.activity.UserCenterSettingActivity"); //设置
+        mappings.put("60014", "com.iqiyi.qixiu.ui.activity.UserCenterSettingActivity"); //设置
         mappings.put("60013", "com.iqiyi.ishow.usercenter.UserCenterFeedBackActivity"); //反馈
         mappings.put("60078", "com.iqiyi.melmetor.withdraw.WithDrawActivity"); //提现
         mappings.put("60155", "com.iqiyi.ishow.view.NewSearchActivity"); //全局搜索
