@@ -14,7 +14,7 @@ public class CleanUpJob extends PeriodicTask {
 	public long elapsedTime;
 	public int lastInterval = 0;
 
-	public static void start() {
+	public static void startCleanUp() {
 		synchronized (CleanUpJob.class) {
 			if (started) return;
 			started = true;
