@@ -2,8 +2,8 @@ package app.audio.processing;
 
 import android.media.AudioAttributes;
 
-import bundle.BundleCreator;
-import bundle.BundleCreators;
+import app.bundle.BundleCreator;
+import app.bundle.BundleCreators;
 
 import util.AudioUtilities;
 
