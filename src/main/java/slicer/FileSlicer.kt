@@ -121,7 +121,7 @@ abstract class FileSlicer {
         return allChunk
     }
 
-    fun getSliceCount(): Int {
+    val sliceCount: Int get() {
         val targetFile = this.file ?: return 0
         // The result matches splitAll's size. For example, 12 / 5 = 2.4 rounds up to 3. An empty
         // file gives 0.

@@ -3,13 +3,13 @@ package upload
 import android.os.Build
 import app.exception.MessageException
 import app.syvario.UrlUtils
-import uploadconfig.UploadConfiguration
+import oss.client.RequestOptions as UploadConfiguration
 import com.google.gson.Gson
-import http.HttpRequestOptions
+import request.BaseRequest as HttpRequestOptions
 import http.ParameterizedTypeImpl
-import http.ProgressCallback
-import http.ProgressRequestBody
-import http.RetryPolicy
+import request.ProgressCallback
+import request.ProgressRequestBody
+import oss.http.RetryPolicy
 import net.sydalor.ResponseHandler
 import oss.client.ReplayableStream
 import java.io.InputStream
@@ -149,7 +149,7 @@ class HttpUploader private constructor(
         // The latch keeps parseResponse from returning before a handler callback has set
         // apiResponse.
         val countDownLatch = CountDownLatch(1)
-        val handler = object : ResponseHandler<String, ApiResponse<T>>(business) {
+        val handler = object : ResponseHandler(business) {
 
             override fun onSuccess(value: String) {
                 // String responses skip JSON parsing and are wrapped as a successful response.
@@ -186,11 +186,11 @@ class HttpUploader private constructor(
     private fun computeRetryDelay(exception: MessageException, retryCount: Int, retryPolicy: RetryPolicy): Long {
         val retries = retryCount - 1
         // With maxRetries 3, failures on attempts 1 to 3 wait and retry; the fourth is thrown.
-        return if (retries >= retryPolicy.maxRetries) {
+        return if (retries >= retryPolicy.maxAttempts) {
             0
         } else {
             // The policy delay is capped at maxDelay, in milliseconds since it feeds Thread.sleep.
-            min(retryPolicy.maxDelay, retryPolicy.computeDelay(exception, retries))
+            min(retryPolicy.maxDelay, retryPolicy.delay(exception, retries))
         }
     }
 }

@@ -17,7 +17,7 @@ import com.velreren.qyuploader.net.model.UserMetaParam
 import oss.client.RequestOptions
 import slicer.FileSlicer
 import java.io.File
-import uploadconfig.EnvironmentInfo
+import uploadconfig.GlobalConfig2.Instance as EnvironmentInfo
 import uploadconfig.UploadParams2
 import upload.progress2.ProgressTracker
 import upload.progress2.UploadThrottle
@@ -42,13 +42,13 @@ abstract class BaseUploader(context: Context) {
     // -- options -- //
     var type: String? = null
         private set
-    var resumable = false
+    var isResumable = false
     var business: String? = null
         private set
     var startTime: Long = 0
 
     @Volatile
-    var cancelled: Boolean = false
+    var isCancelled: Boolean = false
     val progressState = UploadThrottle()
 
     private lateinit var progressUpdateListener: ProgressTracker.ProgressListener
@@ -101,7 +101,7 @@ abstract class BaseUploader(context: Context) {
         // A missing feed is a caller error and throws. A missing file is reported through the
         // callback with code 1 and returns false.
         if (pendingFeed == null) throw IllegalArgumentException("Pending upload feed not set")
-        if (!FileUtils2.fileExists(filePath)) {
+        if (!FileUtils2.isExistingFile(filePath)) {
             LogPublisher.logError(business!!, TAG, "video file does not exist")
             uploadCallback?.onFailure(1, "video file does not exist")
             return false
@@ -120,19 +120,19 @@ abstract class BaseUploader(context: Context) {
 
         val request = buildRequest()
 
-        session.file = File(filePath)
-        session.tag = business
+        session.setFile(File(filePath))
+        session.setTag(business)
 
         // 进度监听
         progressUpdateListener = object : ProgressTracker.ProgressListener {
             override fun onProgressUpdate(progress: Float) {
                 // Progress is suppressed after cancellation and clamped so it never exceeds 100.
-                if (!cancelled)
+                if (!isCancelled)
                     uploadCallback?.onProgress(0, progress.coerceAtMost(100f))
             }
         }
         progressAggregator =
-            ProgressTracker(session.file?.length() ?: 0L).apply { this.listener = progressUpdateListener }
+            ProgressTracker(session.getFile()?.length() ?: 0L).apply { setListener(progressUpdateListener) }
 
         return request
     }
@@ -179,7 +179,7 @@ abstract class BaseUploader(context: Context) {
 
     // -- callback -- //
 
-    fun reportStage(
+    fun reportResult(
         business: String,
         pendingFeed: PendingFeed,
         stage: Int,
@@ -203,7 +203,7 @@ abstract class BaseUploader(context: Context) {
                     elapsedTime,
                     speed,
                     fileId,
-                    if (resumable) 1 else 0,
+                    if (isResumable) 1 else 0,
                     serverIp
                 )
             } else {
@@ -215,13 +215,13 @@ abstract class BaseUploader(context: Context) {
                     elapsedTime,
                     speed,
                     fileId,
-                    if (resumable) 1 else 0,
+                    if (isResumable) 1 else 0,
                     errorMsg,
                     serverIp
                 )
             }
             1 -> if (!isSuccess) {
-                StatsReporter.reportPartError(
+                StatsReporter.reportChunkFailure(
                     business,
                     if (type != "bifrost") 1 else 0,
                     pendingFeed.ossType,
@@ -229,7 +229,7 @@ abstract class BaseUploader(context: Context) {
                     elapsedTime,
                     speed,
                     fileId,
-                    if (resumable) 1 else 0,
+                    if (isResumable) 1 else 0,
                     errorMsg,
                     serverIp
                 )

@@ -9,6 +9,9 @@ import java.util.TimeZone
 import kotlin.jvm.JvmStatic
 
 object DateFormats {
+    /** The callers that read it as a singleton's instance get the object itself. */
+    val instance: DateFormats get() = this
+
     /**
      * 将 [Date] 对象格式化成 RFC 3339 规定的时间格式
      */

@@ -16,7 +16,7 @@ object JoinUtils {
         return builder.toString().substring(0, builder.length - 1)
     }
 
-    fun joinVarargs(sign: String, vararg element: Any): String {
+    fun joinVarargs(sign: String, vararg element: Any?): String {
         val builder = StringBuilder()
         element.forEach {
             builder.append(it.toString()).append(sign)

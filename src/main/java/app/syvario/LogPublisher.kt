@@ -2,6 +2,7 @@ package app.syvario
 
 import android.os.Process
 import android.util.Log
+import app.net.NetUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -26,6 +27,9 @@ import uploadconfig.UrlProvider
  * having registered the business first.
  */
 object LogPublisher {
+    /** The callers that read it as a singleton's instance get the object itself. */
+    val instance: LogPublisher get() = this
+
     /**
      * Writes the archive next to the source as "<path>.gz" and overwrites any earlier archive of
      * that name.
@@ -97,7 +101,7 @@ object LogPublisher {
 
         activeFiles[business]?.let { filename ->
             val logMessage = "$timestampNow ${Process.myTid()} Publish  ERROR - [$tag] $msg\n"
-            ChargeInterceptor.instance.writeToFile(logMessage, filename, append = true)
+            LockedFileWriter.writeFile(logMessage, filename, append = true)
         }
     }
 
@@ -187,7 +191,7 @@ object LogPublisher {
 
         activeFiles[business]?.let { filename ->
             val logMessage = "$timestampNow ${Process.myTid()} Publish  INFO - [$tag] $msg\n"
-            ChargeInterceptor.instance.writeToFile(logMessage, filename, append = true)
+            LockedFileWriter.writeFile(logMessage, filename, append = true)
         }
     }
 
@@ -270,7 +274,7 @@ object LogPublisher {
 
     fun uploadAsync(filepath: String, delete: Boolean){
         Thread {
-            val type = DelayedSender.getNetworkType(GlobalConfig2.Instance.context)
+            val type = NetUtils.getNetworkType(GlobalConfig2.Instance.context)
             // Uploads run only when getNetworkType returns 1 or 3. Otherwise the thread ends
             // without doing anything.
             if (type == 1 || type == 3){

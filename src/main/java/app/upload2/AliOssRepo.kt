@@ -15,10 +15,10 @@ import com.velreren.qyuploader.net.model.PutObjectResponse
 import com.velreren.qyuploader.net.model.UploadPartResponse
 import oss.auth.RequestSigner
 import oss.client.ReplayableStream
-import oss.request.OssRequest
-import oss.request.Protocol2
-import oss.request.ProgressCallback
-import oss.request.ReplayStream
+import request.BaseRequest as OssRequest
+import protocol.Protocol2
+import request.ProgressCallback
+import oss.http.ReplayStream
 import upload.xml.XmlMessageCodec
 import okhttp3.internal.http.HttpMethod
 import java.io.File
@@ -53,9 +53,9 @@ internal object AliOssRepo {
             config, targetBucket, objectKey, "POST", body.size.toLong(),
             params, "application/octet-stream"
         )
-        val stream = ReplayableStream.factory.create(body)
+        val stream = ReplayableStream.fromBytes(body)
         ossRequest.setBody(stream)
-        val signer: RequestSigner = RequestSigner.factory.create(ossRequest, config)
+        val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
 
         @Suppress("Unchecked_cast")
         return (signer.executeWithRetry(CompleteMultipartUploadResponse::class.java) as CompleteMultipartUploadResponse).apply {
@@ -99,7 +99,7 @@ internal object AliOssRepo {
         if (isNetworkRequest) {
             // Throws if config.credentials is null. The same holds wherever credentials is forced
             // non-null in this object.
-            ossRequest.addHeader("x-oss-security-token", config.credentials!!.sessionToken)
+            ossRequest.addHeader("x-oss-security-token", config.credentials!!.token)
         } else {
             ossRequest.addHeader("Date", config.offset.toString())
         }
@@ -120,7 +120,7 @@ internal object AliOssRepo {
     ): String {
         LogPublisher.logInfo(business, "AliRepo", "generatePresignedUrl, raw url: $url")
         val params = HashMap<String, String>()
-        params["security-token"] = config.credentials!!.sessionToken
+        params["security-token"] = config.credentials!!.token
         // 过期时间延后22小时
         config.offset += 22 * 3600L
 
@@ -132,14 +132,14 @@ internal object AliOssRepo {
         )
 
         // 根据file资源的URIs，生成签名
-        val signer: RequestSigner = RequestSigner.factory.create(ossRequest, config)
+        val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
 
         // 最终，根据基本的url加上accessKeyId，Expires，signature生成签名的url
         val newUrl: String = url +
                 "?OSSAccessKeyId=" + config.credentials!!.accessKeyId +
                 "&Expires=" + config.offset +
                 "&Signature=" + ByteCodec.urlEncode(signer.computeSignature()) +
-                "&security-token=" + ByteCodec.urlEncode(config.credentials!!.sessionToken)
+                "&security-token=" + ByteCodec.urlEncode(config.credentials!!.token)
 
         return newUrl
     }
@@ -167,7 +167,7 @@ internal object AliOssRepo {
             config, targetBucket, objectKey, "POST", 0L, params
         )
 
-        val signer: RequestSigner = RequestSigner.factory.create(ossRequest, config)
+        val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
 
         return signer.executeWithRetry(InitiateMultipartUploadResponse::class.java) as InitiateMultipartUploadResponse
     }
@@ -182,7 +182,7 @@ internal object AliOssRepo {
         LogPublisher.logInfo(business, "AliRepo", "listParts, uploadId: $uploadId")
         val ossRequest = buildRequest(config, targetBucket, objectKey, "GET", 0L, parameters)
 
-        val signer: RequestSigner = RequestSigner.factory.create(ossRequest, config)
+        val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
         return signer.executeWithRetry(ListPartsResponse::class.java) as ListPartsResponse
     }
 
@@ -210,10 +210,10 @@ internal object AliOssRepo {
             config, targetBucket, objectKey, "PUT", fileBytes.size.toLong(),
             params, mimeType
         )
-        val stream = ReplayableStream.factory.create(fileBytes)
+        val stream = ReplayableStream.fromBytes(fileBytes)
         ossRequest.setBody(stream)
 
-        val signer: RequestSigner = RequestSigner.factory.create(ossRequest, config)
+        val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
         val response = signer.executeWithRetry(PutObjectResponse::class.java, callback) as PutObjectResponse
 
         // A missing eTag skips the check. Otherwise the server eTag must equal the Base64 of the
@@ -254,7 +254,7 @@ internal object AliOssRepo {
         // header.
         upsRequest.setBody(ReplayStream(inputStream))
 
-        val signer: RequestSigner = RequestSigner.factory.create(upsRequest, config)
+        val signer: RequestSigner = RequestSigner.newSigner(upsRequest, config)
         val response = signer.executeWithRetry(UploadPartResponse::class.java, callback) as UploadPartResponse
         // The part number and eTag are copied onto the response, and a missing eTag becomes an
         // empty string.

@@ -11,11 +11,11 @@ import com.velreren.qyuploader.net.model.PutObjectResponse
 import com.velreren.qyuploader.net.model.UploadPartResponse
 import app.http3.DefaultUserAgent
 import net.gardanex.SdkException
-import http.BosRequest
-import http.ProgressCallback
-import http.Protocol2
-import http.ReplayStream
-import http.ReplayStreamWrapper
+import request.BaseRequest as BosRequest
+import request.ProgressCallback
+import protocol.Protocol2
+import oss.http.ReplayStream
+import oss.http.ReplayStream as ReplayStreamWrapper
 import java.io.File
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
@@ -81,7 +81,7 @@ object BosUploadRepo {
 
         // The security token header is always sent. It is an empty string when the credentials are
         // null or have no session token.
-        val securityToken = config.credentials?.sessionToken ?: ""
+        val securityToken = config.credentials?.token ?: ""
         request.addHeader("x-bce-security-token", securityToken)
 
         // Content-Length is added only for methods that okhttp3 treats as allowing a body, such as
@@ -132,7 +132,7 @@ object BosUploadRepo {
             parameters = parameters
         )
 
-        val httpClient = BceHttpClient.create(request, config)
+        val httpClient = BceHttpClient.newClient(request, config)
         return httpClient.executeWithRetry(InitiateMultipartUploadResponse::class.java)
     }
 
@@ -159,7 +159,7 @@ object BosUploadRepo {
             parameters = parameters
         )
 
-        val httpClient = BceHttpClient.create(request, config)
+        val httpClient = BceHttpClient.newClient(request, config)
         return httpClient.executeWithRetry(ListPartsResponse::class.java)
     }
 
@@ -188,9 +188,9 @@ object BosUploadRepo {
         )
         // The body is built from the whole byte array, so the full object is held in memory for
         // the upload.
-        request.body = ReplayableStream.factory(fileBytes)
+        request.body = ReplayableStream.fromBytes(fileBytes)
 
-        val httpClient = BceHttpClient.create(request, config)
+        val httpClient = BceHttpClient.newClient(request, config)
         val response = httpClient.executeWithRetry(
             PutObjectResponse::class.java,
             callback
@@ -204,7 +204,7 @@ object BosUploadRepo {
         }
 
         // The ETag is stored as an empty string when the response had none.
-        response.setETag(response.metadata.eTag ?: "")
+        response.eTag = response.metadata.eTag ?: ""
         return response
     }
 
@@ -241,7 +241,7 @@ object BosUploadRepo {
         val stream = ReplayStream(inputStream)
         request.body = ReplayStreamWrapper(stream)
 
-        val httpClient = BceHttpClient.create(request, config)
+        val httpClient = BceHttpClient.newClient(request, config)
         val response = httpClient.executeWithRetry(
             UploadPartResponse::class.java,
             callback
@@ -262,8 +262,8 @@ object BosUploadRepo {
 
         // The ETag and part number are kept on the response, so callers can build the PartETag
         // list for completeMultipartUpload.
-        response.setETag(response.metadata.eTag ?: "")
-        response.setPartNumber(partNumber)
+        response.eTag = response.metadata.eTag ?: ""
+        response.partNumber = partNumber
 
         LogPublisher.instance.logInfo(business, "BosRepo", "uploadPart $partNumber success")
 
@@ -299,14 +299,14 @@ object BosUploadRepo {
             contentLength = bodyJson.size.toLong(),
             parameters = parameters
         )
-        request.body = ReplayableStream.factory(bodyJson)
+        request.body = ReplayableStream.fromBytes(bodyJson)
 
-        val httpClient = BceHttpClient.create(request, config)
+        val httpClient = BceHttpClient.newClient(request, config)
         val response = httpClient.executeWithRetry(
             CompleteMultipartUploadResponse::class.java
         )
         // The bucket name is set from the request target, not from the response.
-        response.setBucketName(targetBucket.bucketName)
+        response.bucketName = targetBucket.bucketName
         return response
     }
 

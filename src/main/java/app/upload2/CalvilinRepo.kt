@@ -12,10 +12,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import oss.client.ReplayableStream
 import oss.request.ContentBuffer
-import oss.request.OssRequest
-import oss.request.Protocol2
-import oss.request.ProgressCallback
-import oss.request.ReplayStream
+import request.BaseRequest as OssRequest
+import protocol.Protocol2
+import request.ProgressCallback
+import oss.http.ReplayStream
 import upload.ApiResponse
 import upload.HttpUploader
 import upload.MultiUploadParams
@@ -110,7 +110,7 @@ internal object CalvilinRepo {
             config.protocol, api ="common_upload", contentType="application/octet-stream"
         )
         request.setMethod("POST")
-        request.setBody(ReplayableStream.factory.create(fileBytes))
+        request.setBody(ReplayableStream.fromBytes(fileBytes))
         // The timeout from getUploadTimeout is raised to at least 30, whatever the byte count.
         val timeout = FileUtils2.getUploadTimeout(2, fileBytes.size).toLong().coerceAtLeast(30L)
         return HttpUploader.create(business, request, config, timeout)
@@ -134,12 +134,12 @@ internal object CalvilinRepo {
         }
         LogPublisher.logInfo(
             business, "CalvilinRepo",
-            "uploadPart $partNumber, host: ${config.host}" +
+            "uploadPart $partNumber, host: ${config.endpoint}" +
                 "， range: $range, range_md5: $rangeMd5"
         )
         // Throws if config.host is null. The part goes to config.host rather than the shared
         // upload host.
-        val request = buildRequest(sliceSize, params, config.host!!, config.protocol)
+        val request = buildRequest(sliceSize, params, config.endpoint!!, config.protocol)
         // A fresh ReplayStream over the same buffer carries the body, so the bytes read for
         // range_md5 are the ones sent.
         request.setBody(ReplayStream(buffer))
@@ -149,7 +149,7 @@ internal object CalvilinRepo {
             .executeWithRetry<String>(String::class.java, callback)
         // A null data field and a JSON parse failure both end in MessageException. A parse failure
         // is logged first.
-        val result = response.data?.let { data ->
+        val result = response.getData()?.let { data ->
             runCatching {
                 Gson().fromJson<MultiUploadPartResponse>(data, object: TypeToken<MultiUploadPartResponse>() {}.type)
             }.onFailure { Log.e("tryOrNull", it.localizedMessage) }.getOrNull()

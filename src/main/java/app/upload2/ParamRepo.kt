@@ -13,11 +13,11 @@ import java.lang.reflect.Type
 import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
-import result.ApiError
-import result.ApiFailure
-import result.ApiResult
-import result.ApiSuccess
-import result.ParamService
+import app.upload.auth.BaseResponse as ApiResult
+import app.upload.auth.ErrorResponse as ApiError
+import app.upload.auth.FailureResponse as ApiFailure
+import app.upload.auth.SuccessResponse as ApiSuccess
+import app.upload.auth.UploadAuthRequester
 import app.syvario.LogPublisher
 
 /**
@@ -34,7 +34,7 @@ object ParamRepo {
         secureVerificationInfo: SecureVerificationInfo?,
     ): ApiResult<UploadParams> {
         return try {
-            val body = ParamService.getInstance(business).requestUploadParams(
+            val body = UploadAuthRequester.create(business).getUploadParams(
                 objectId,
                 fileId,
                 location,
@@ -56,7 +56,7 @@ object ParamRepo {
                     val type: Type = UploadParamsTypeToken().type
                     ApiSuccess<UploadParams>(result.msg ?: "", Gson().fromJson(result.data, type))
                 }
-                if (successResult.payload is UploadParams) {
+                if (successResult.successData is UploadParams) {
                     return successResult
                 }
             }
@@ -72,7 +72,7 @@ object ParamRepo {
         meta: UserMetaParam,
     ): ApiResult<Unit> {
         try {
-            val body = ParamService.getInstance(business).updateUserMeta(meta)
+            val body = UploadAuthRequester.create(business).uploadUserMeta(meta)
             return parseResponse<Unit>(body, business).normalizeResultSafely<Unit>()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,8 +90,8 @@ object ParamRepo {
         fileId: String,
         braraLiaFinishInfo: BraraLiaFinishInfo,
     ): ApiResult<BraraLiaFinishResponse> {
-        val response = ParamService.getInstance(business)
-            .finishBraraLia(fileId, braraLiaFinishInfo)
+        val response = UploadAuthRequester.create(business)
+            .finishUpload(fileId, braraLiaFinishInfo)
 
         val result = parseResponse<BraraLiaFinishResponse>(
             response,
@@ -105,7 +105,7 @@ object ParamRepo {
                 val type: Type = BraraLiaFinishTypeToken().type
                 ApiSuccess<BraraLiaFinishResponse>(result.msg ?: "", Gson().fromJson(result.data, type))
             }
-            if (successResult.payload is BraraLiaFinishResponse) {
+            if (successResult.successData is BraraLiaFinishResponse) {
                 return successResult
             }
         }

@@ -1,7 +1,7 @@
 package app.upload2
 
 import android.os.Build
-import app.syvario.NetworkUtils
+import app.net.NetUtils
 import app.network.headers.RequestIdInterceptor
 import app.stat.StatClient
 import app.syvario.LogPublisher
@@ -42,7 +42,7 @@ object StatsReporter {
                 val paramsEntries = Gson().toJsonTree(params).asJsonObject.entrySet()
                 paramsEntries.forEach { allParams[it.key] = it.value.asString }
 
-                val response = StatClient.send(allParams)
+                val response = StatClient.sendStat(allParams)
 
                 // A response with no body is logged as an empty string.
                 LogPublisher.instance.logInfo(business, "StatisticsRepo", response.body()?.string() ?: "")
@@ -61,21 +61,21 @@ object StatsReporter {
     private fun buildCommonParams(business: String): Map<String, Any> {
         val config = GlobalConfig2.Instance
         return mutableMapOf<String, Any>().apply {
-            put("u", config.getPlatform() ?: "")
+            put("u", config.platform ?: "")
             // 文件上传类型获取
             put("pu", config.getBusinessUploadType(business) ?: "")
             // A fresh value is drawn for every report.
             put("rn", random.nextLong())
-            put("p1", config.getUserAgent() ?: "")
+            put("p1", config.userAgent ?: "")
             put("v", "4.2.11")
             put("de", RequestIdInterceptor.random)
             // 网络类型
-            put("net", NetworkUtils.getNetworkType(config.getContext()!!))
-            put("ua_model", config.getDeviceName() ?: "")
+            put("net", NetUtils.getNetworkType(config.context!!))
+            put("ua_model", config.deviceName ?: "")
             put("brand", Build.BRAND)
             put("os", "android${Build.VERSION.SDK_INT}")
-            put("dfp", config.getProductId() ?: "")
-            put("mkey", config.getChannel() ?: "")
+            put("dfp", config.productId ?: "")
+            put("mkey", config.channel ?: "")
             put("commit", "3aa7b73")
         }
     }

@@ -17,10 +17,10 @@ import app.syvario.FileUtils2
 import app.syvario.LogPublisher
 import app.syvario.UrlUtils
 import oss.client.ReplayableStream
-import oss.common.HashingInputStream
-import oss.common.Protocol2
-import oss.common.ProgressCallback
-import oss.common.ReplayStream
+import net.Md5InputStream as HashingInputStream
+import protocol.Protocol2
+import request.ProgressCallback
+import oss.http.ReplayStream
 import upload.xml.XmlMessageCodec
 import okhttp3.internal.http.HttpMethod
 import java.io.ByteArrayInputStream
@@ -60,12 +60,12 @@ object UploadClient {
             contentType = "application/xml", chunkEncoding = false)
 
         // The body is replayable so a retry can resend the same bytes.
-        request.setBody(ReplayableStream.factory.create(payload))
+        request.setBody(ReplayableStream.fromBytes(payload))
 
-        val executor = AwsRequestExecutor.create(request, config)
+        val executor = AwsRequestExecutor.newExecutor(request, config)
         val response = executor.executeWithRetry(CompleteMultipartUploadResponse::class.java)
         // The bucket name comes from the target, not from the response.
-        response.setBucketName(targetBucket.bucketName)
+        response.bucketName = targetBucket.bucketName
         return response
     }
 
@@ -88,7 +88,7 @@ object UploadClient {
             this.method = methodName
             // cacheable mirrors chunkEncoding and decides below whether a plain Content-Length is
             // added.
-            this.cacheable = chunkEncoding
+            setCacheable(chunkEncoding)
 
             parameters.forEach { (k, v) ->
                 addParameter(k, v)
@@ -110,7 +110,7 @@ object UploadClient {
         }
 
         // This header is always sent, as an empty value when there are no credentials or no token.
-        val sessionToken = config.credentials?.sessionToken ?: ""
+        val sessionToken = config.credentials?.token ?: ""
 
         request.addHeader("x-amz-security-token", sessionToken)
 
@@ -119,7 +119,7 @@ object UploadClient {
         if ((HttpMethod.requiresRequestBody(methodName) || HttpMethod.permitsRequestBody(
                 methodName
             )) &&
-            !request.cacheable){
+            !request.isCacheable()){
             request.addHeader("Content-Length", contentLength.toString())
         }
 
@@ -146,7 +146,7 @@ object UploadClient {
         // An explicit empty body matches the Content-Length of 0 set above.
         request.setBody(ByteArrayInputStream(ByteArray(0)))
 
-        val executor = AwsRequestExecutor.create(request, config)
+        val executor = AwsRequestExecutor.newExecutor(request, config)
         return executor.executeWithRetry(InitiateMultipartUploadResponse::class.java)
     }
 
@@ -158,7 +158,7 @@ object UploadClient {
 
         val request = buildRequest(config, targetBucket, objectKey, "GET", 0, parameters, chunkEncoding = false)
 
-        val executor = AwsRequestExecutor.create(request, config)
+        val executor = AwsRequestExecutor.newExecutor(request, config)
         return executor.executeWithRetry(ListPartsResponse::class.java)
     }
 
@@ -189,21 +189,21 @@ object UploadClient {
 
         val request = buildRequest(config, targetBucket, objectKey, "PUT", fileBytes.size.toLong(), parameters, mimeType, chunkEncoding = true)
 
-        request.setBody(ReplayableStream.factory.create(fileBytes))
+        request.setBody(ReplayableStream.fromBytes(fileBytes))
 
-        val executor = AwsRequestExecutor.create(request, config)
+        val executor = AwsRequestExecutor.newExecutor(request, config)
         val response = executor.executeWithRetry(PutObjectResponse::class.java, callback)
 
         // The check runs only when an ETag comes back. It is compared case-insensitively with the
         // Base64 MD5 of the bytes sent.
-        if (response.getMetadata().getETag() != null &&
-            !response.getMetadata().getETag()
+        if (response.metadata.eTag != null &&
+            !response.metadata.eTag
                 .equals(ByteCodec.encodeBase64(ByteCodec.md5(fileBytes)), ignoreCase = true)
         ) {
             throw AwsClientException("Unable to verify integrity of data upload. Client calculated content hash didn't match hash calculated by Amazon AWS. You may need to delete the data stored in Amazon AWS.")
         }
         // A missing ETag is stored as "".
-        response.setETag(response.getMetadata().getETag() ?: "")
+        response.eTag = response.metadata.eTag ?: ""
 
         return response
     }
@@ -233,14 +233,14 @@ object UploadClient {
 
         request.setBody(ReplayStream(hashingInputStream))
 
-        val executor = AwsRequestExecutor.create(request, config)
+        val executor = AwsRequestExecutor.newExecutor(request, config)
         val response = executor.executeWithRetry(UploadPartResponse::class.java, callback)
 
         val md5Hash = hashingInputStream.digest()
 
         // The ETag is hex-decoded, and malformed hex becomes an AwsClientException.
         val etagMd5: ByteArray? = try {
-            response.getMetadata().getETag()?.let {
+            response.metadata.eTag?.let {
                 ByteCodec.decodeHex(it.toCharArray())
             }
         } catch (e: Exception) {
@@ -252,9 +252,9 @@ object UploadClient {
         if (!md5Hash.contentEquals(etagMd5)) {
             throw AwsClientException("Unable to verify integrity of data upload.  Client calculated content hash didn't match hash calculated by Amazon AWS. You may need to delete the data stored in Amazon AWS.")
         }
-        response.setETag(response.getMetadata().getETag() ?: "")
+        response.eTag = response.metadata.eTag ?: ""
         // Records which part this ETag belongs to.
-        response.setPartNumber(partNumber)
+        response.partNumber = partNumber
         LogPublisher.instance.logInfo(business, "AwsRepo", "uploadPart $partNumber success")
         return response
     }

@@ -7,17 +7,17 @@ import app.syvario.HashUtils
 import app.syvario.LogPublisher
 import app.publish.db.PublishProgressDao
 import app.upload2.BosUploadRepo
-import com.velreren.qyuploader.net.bos.model.BosClientConfiguration
+import app.http3.DefaultUserAgent as BosClientConfiguration
 import com.velreren.qyuploader.net.model.BraraLiaFinishInfo
 import com.velreren.qyuploader.net.model.PartETag
 import com.velreren.qyuploader.net.model.PartInfo
 import com.velreren.qyuploader.net.model.PartSummary
 import net.gardanex.RetryableException
 import net.gardanex.SdkException
-import net.gardanex.ServiceException
+import net.gardanex.NetworkException as ServiceException
 import oss.client.Credentials
-import oss.common.ProgressCallback
-import oss.common.Protocol2
+import request.ProgressCallback
+import protocol.Protocol2
 import slicer.FileSliceByteArray
 import slicer.FileSliceMarker
 import slicer.RangeSlicer
@@ -102,15 +102,15 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
         // which uploadWithFallback turns into failure code 1.
         uploadWithFallback(this::uploadVideoBraraLia) {
             try {
-                val response = finishWithRetry(finishInfo!!)
+                val response = finishBraraLiaUpload(finishInfo!!)
                 return@uploadWithFallback if (response != null) {
                     pendingFeed!!.run {
-                        url = response.getYunpanPath()
-                        ossUrl = response.getYunpanPath()
-                        fileId = response.getFileId()
-                        coverUrl = response.getCoverYunpanPath()
-                        ossStaticCoverUrl = response.getCoverYunpanPath()
-                        coverFileId = response.getCoverFileId()
+                        url = response.yunpanPath
+                        ossUrl = response.yunpanPath
+                        fileId = response.fileId
+                        coverUrl = response.coverYunpanPath
+                        ossStaticCoverUrl = response.coverYunpanPath
+                        coverFileId = response.coverFileId
                     }
                     true
                 } else {
@@ -146,7 +146,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
      */
     private fun uploadWithFallback(uploadVideoAction: (BosClientConfiguration) -> String?, braraLiaFinishAction: (() -> Boolean)?) {
         // 初始化 bos sdk 配置
-        val bosConfig = (obtainClientConfig() ?: return) as BosClientConfiguration
+        val bosConfig = (startUpload() ?: return) as BosClientConfiguration
 
         // 上传视频
         val videoUrl: String? = uploadVideoAction(bosConfig)
@@ -163,12 +163,12 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
         } else {
             // 封面存在，上传封面
             if (FileUtils2.isExistingFile(fileId)) {
-                val fileExtension = coverObjectSuffix(fileId!!)
+                val fileExtension = fileId!!.coverObjectNameSuffix()
                 // Bifrost uses staticCoverObjectKey. Hybrid cloud stores the cover under objectId
                 // plus the file extension and records both key and suffix so the finish step can
                 // find it.
                 val coverObjectKey = if (type == "bifrost") {
-                    staticCoverObjectKey(objectId!!)
+                    objectId!!.staticCoverObjectKey()
                 } else {
                     val key = "$objectId$fileExtension"
                     pendingFeed!!.coverFileId = key
@@ -204,7 +204,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
 
     /**
      * Sends every slice not yet in finishInfo. The first pending slice goes alone to time the
-     * link, and the rest go through sliceQueue with concurrency chosen from that time. Any error
+     * link, and the rest go through progressState with concurrency chosen from that time. Any error
      * stops further submission.
      */
     private fun uploadParallel(bosConfig: BosClientConfiguration): String? {
@@ -222,7 +222,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
         try {
             // 读取旧的分片历史
             val uploadedRanges = finishInfo!!.partInfo.map { it.range }.toHashSet()
-            sliceState.addUploadedSlices(finishInfo!!.partInfo.map {
+            progressAggregator.addUploadedSlices(finishInfo!!.partInfo.map {
                 val bounds = it.range.split("-")
                 // partNumber is 1-based and the slice index is 0-based. A saved range "0-1048575"
                 // with part 1 becomes start 0, end 1048575, index 0.
@@ -263,7 +263,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
             val speedLevel = firstSliceSpeedLevel(firstSliceConsumedTime)
 
             // 剩余分片入队列等待上传
-            sliceQueue.concurrency = speedLevel
+            progressState.setConcurrency(speedLevel)
             // The first pending slice is already done, so the latch waits for the rest.
             // uploadSlice catches its own exceptions, so every task reaches countDown even when
             // its slice fails.
@@ -276,13 +276,13 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                     // Blocks this loop until one of the speedLevel slots frees up, so at most that
                     // many slice tasks run at once. Each task releases its slot after counting
                     // down.
-                    sliceQueue.acquireSlot()
+                    progressState.acquireSlot()
 
                     session.getSliceByRange(sliceMarker.start, sliceMarker.end)?.let { slice ->
                         val task = Runnable {
                             uploadSlice(slice, sliceMarker, bosConfig, errCallback)
                             countDownLatch.countDown()
-                            sliceQueue.releaseSlot()
+                            progressState.releaseSlot()
                         }
 
                         // Checked after taking a slot, so an error from an earlier task stops new
@@ -290,7 +290,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                         pendingException.get()?.let {
                             throw it
                         }
-                        sliceQueue.submitTask(task)
+                        progressState.submitTask(task)
                         LogPublisher.instance.logInfo(business!!, "BosUploader", "push task ${sliceMarker.index}")
                     } ?: return null
                 }
@@ -345,7 +345,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
         finishInfo!!.partInfo.sortBy { it.partNumber }
 
         // 上传结束，删除上传进度，回调
-        PublishProgressDao.instance.deleteByFileKey(objectId!!)
+        PublishProgressDao.deleteByFileKey(objectId!!)
         val elapsedTime = CommonUtils2.elapsedRealtime() - uploadOffset
         // Bytes per millisecond over the slices sent in this run only. 20,971,520 bytes in 8,000
         // ms gives 2,621.
@@ -377,7 +377,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
 
         LogPublisher.instance.logInfo(business!!, "BosUploader", "upload slice $range")
         // Registers the slice before its progress callbacks report against marker.index.
-        sliceState.addSlice(marker)
+        progressAggregator.addSlice(marker)
         return try {
             val uploadPartResponse = BosUploadRepo.putObject(
                 business!!,
@@ -388,11 +388,11 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                 "application/octet-stream",
                 object : ProgressCallback {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
-                        sliceState.updateProgress(marker.index, currentSize, currentSize == totalSize)
+                        progressAggregator.updateProgress(marker.index, currentSize, currentSize == totalSize)
                     }
                 }
             )
-            return if (uploadPartResponse.getETag().isEmpty()) {
+            return if (uploadPartResponse.eTag.isEmpty()) {
                 // 解析 ETag 失败
                 LogPublisher.instance.logError(
                     business!!,
@@ -485,7 +485,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                         }
                     )
 
-                    if (uploadPartResponse.getETag().isEmpty()) {
+                    if (uploadPartResponse.eTag.isEmpty()) {
                         // 解析 ETag 失败
                         LogPublisher.instance.logError(
                             business!!,
@@ -550,7 +550,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                         }
                     )
 
-                    if (uploadPartResponse.getETag().isEmpty()) {
+                    if (uploadPartResponse.eTag.isEmpty()) {
                         // 解析 ETag 失败
                         LogPublisher.instance.logError(
                             business!!,
@@ -615,7 +615,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
         finishInfo!!.partInfo.sortBy { it.partNumber }
 
         // 上传结束，删除上传进度，回调
-        PublishProgressDao.instance.deleteByFileKey(objectId!!)
+        PublishProgressDao.deleteByFileKey(objectId!!)
         val elapsedTime = CommonUtils2.elapsedRealtime() - uploadOffset
         val uploadSpeed = (totalBytes / elapsedTime).toInt()
         reportResult(business!!, pendingFeed!!, 0, true, filePath, elapsedTime, uploadSpeed, pendingFeed!!.fileId, null, uploadParams!!.targetBucket!!.endPoint)
@@ -648,7 +648,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                     }
                 }
             )
-            val eTag = uploadResponse.getETag()
+            val eTag = uploadResponse.eTag
             if (eTag.isEmpty()) {
                 // 解析 ETag 失败
                 LogPublisher.instance.logError(
@@ -737,7 +737,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
         } else {
             // The MD5 covers the whole file and is computed before any slice is sent.
             val fileMd5 = HashUtils.md5(File(filePath))
-            PublishProgressDao.instance.insert(
+            PublishProgressDao.insert(
                 PublishProgress(
                     objectId!!,
                     "braralia",
@@ -785,14 +785,14 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                     objectId!!,
                     bosConfig
                 )
-                uploadId = uploadResponse.getUploadId()
+                uploadId = uploadResponse.uploadId
                 LogPublisher.instance.logInfo(business!!, "BosUploader", "initiateMultipartUploadResponse success, uploadId: $uploadId")
 
                 // 分发上传成功则根据 uploadId 的状态记录一个分片上传记录
                 val fileMd5 = HashUtils.md5(File(filePath!!))
                 // Saving the uploadId with the file MD5 lets a later run find it through
                 // listUploadedParts and resume.
-                PublishProgressDao.instance.insert(
+                PublishProgressDao.insert(
                     PublishProgress(
                         objectId!!,
                         "bifrost",
@@ -814,10 +814,10 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                 val searchResult = uploadedParts.find {
                     // Stored part numbers are 1-based and i is 0-based. A listed part is reused
                     // only when it carries a non-empty ETag; otherwise it is sent again.
-                    it.getPartNumber() - 1 == i
+                    it.partNumber - 1 == i
                 }
-                if (searchResult != null && searchResult.getETag().isNotEmpty()) {
-                    partETags.add(PartETag(searchResult.getPartNumber(), searchResult.getETag()))
+                if (searchResult != null && searchResult.eTag.isNotEmpty()) {
+                    partETags.add(PartETag(searchResult.partNumber, searchResult.eTag))
                     LogPublisher.instance.logInfo(business!!, "BosUploader", "slice index $i has uploaded")
                 } else {
                     val slice = session.getSliceByIndex(i) ?: return null
@@ -854,15 +854,15 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                 partETags
             )
 
-            val location = completeResponse.getLocation()
+            val location = completeResponse.location
 
             // An empty location leaves the progress record in place. The empty return then makes
             // uploadWithFallback report failure code 1.
             if (!location.isNullOrEmpty()) {
-                PublishProgressDao.instance.deleteByFileKey(objectId!!)
-                pendingFeed!!.ossUrl = completeResponse.getLocation()
+                PublishProgressDao.deleteByFileKey(objectId!!)
+                pendingFeed!!.ossUrl = completeResponse.location
                 pendingFeed!!.apply {
-                    url = completeResponse.getLocation()
+                    url = completeResponse.location
                 }
                 LogPublisher.instance.logInfo(business!!, "BosUploader", "completeMultipartUpload success, ossUrl: ${pendingFeed!!.ossUrl}")
             }
@@ -874,22 +874,22 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
             LogPublisher.instance.logInfo(
                 business!!,
                 "BosUploader",
-                "upload video finish, location: ${completeResponse.getLocation()}"
+                "upload video finish, location: ${completeResponse.location}"
             )
-            return completeResponse.getLocation()
+            return completeResponse.location
 
         } catch (e: ServiceException) {
             // A stale uploadId is retried once: the record is dropped and completeUpload runs
             // again with no parts and canRetry false, so it initiates a fresh upload.
             if (canRetry && e.errorCode == "NoSuchUpload") {
                 // 上次的 uploadId 无效，删除上传进度，重新取 uploadId，分片信息上传，从头开始更新
-                PublishProgressDao.instance.deleteByFileKey(objectId!!)
+                PublishProgressDao.deleteByFileKey(objectId!!)
                 LogPublisher.instance.logInfo(business!!, "BosUploader", "NoSuchUpload, uploadId: $uploadId, objectKey: ${objectId}, will retry.")
                 return completeUpload(bosConfig, emptyList(), false)
             }
             // Other service errors also drop the record, so the next attempt starts a new
             // multipart upload rather than resuming.
-            PublishProgressDao.instance.deleteByFileKey(objectId!!)
+            PublishProgressDao.deleteByFileKey(objectId!!)
             // Bce 服务异常
             reportFailure((CommonUtils2.elapsedRealtime() - uploadOffset), (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(
@@ -942,7 +942,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
     private fun listUploadedParts(bosConfig: BosClientConfiguration): List<PartSummary> {
 
         // 从本地分片上传记录中获取上传进度
-        PublishProgressDao.instance.findByFileKey(objectId!!)?.let {
+        PublishProgressDao.findByFileKey(objectId!!)?.let {
             // No record, or a record without an uploadId, yields an empty list. completeUpload
             // then initiates a new upload.
             if (!it.uploadId.isNullOrEmpty()) {
@@ -963,9 +963,9 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
             LogPublisher.instance.logInfo(
                 business!!,
                 "BosUploader",
-                "list parts: ${response.getParts().joinToString(transform = { it.getPartNumber().toString() })}"
+                "list parts: ${response.parts.joinToString(transform = { it.partNumber.toString() })}"
             )
-            response.getParts()
+            response.parts
         } catch (e: ServiceException) {
             // The failure callback fires, but the empty list is still returned and
             // uploadVideoBifrost goes on into completeUpload.

@@ -9,6 +9,9 @@ import oss.client.ServiceErrorInfo
  */
 class NetworkException(message: String?) : SdkException(message ?: "") {
     var code: String? = null
+
+    /** The service's error code, under the name that the upload clients read. */
+    val errorCode: String? get() = code
     var requestId: String? = null
     var statusCode: Int = 0
     var errorType: ServiceErrorInfo.ErrorType = ServiceErrorInfo.ErrorType.Unknown

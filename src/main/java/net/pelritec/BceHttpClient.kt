@@ -22,9 +22,9 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 import request.ProgressCallback
 import request.ProgressRequestBody
-import request.RequestMessage
-import request.RetryPolicy
-import request.ServiceErrorCode
+import request.BaseRequest as RequestMessage
+import oss.http.RetryPolicy
+import net.OssErrorCode as ServiceErrorCode
 import oss.response.OssErrorResponseHandler
 import oss.response.ResponseBodyDrainHandler
 import oss.response.ResponseMetadataParser
@@ -32,7 +32,7 @@ import net.zalrorix.CachedDns
 import net.gardanex.RetryableException
 import net.gardanex.RetryableNetworkException
 import net.gardanex.SdkException
-import net.gardanex.ServiceException
+import net.gardanex.NetworkException as ServiceException
 import oss.client.ReplayableStream
 import oss.client.ResponseBase
 import oss.client.ResponseChecker

@@ -11,8 +11,8 @@ abstract class ResponseHandler(val business: String) {
      * when its JSON "code" field equals "A00000".
      */
     fun handleResponse(response: Response) {
-        if (response.isSuccessful && response.body != null) {
-            response.body?.let {
+        if (response.isSuccessful && response.body() != null) {
+            response.body()?.let {
                 // The body can be read only once, so the text is kept and reused for parsing,
                 // logging and onSuccess. A body that is not JSON throws JSONException out of this
                 // method.
@@ -24,7 +24,7 @@ abstract class ResponseHandler(val business: String) {
 
                     onSuccess(responseJson)
                 } else {
-                    val errCode = "<-- ${response.code}${if (response.message.isEmpty()) "" else " ${response.message}"} ${response.request.url}"
+                    val errCode = "<-- ${response.code()}${if (response.message().isEmpty()) "" else " ${response.message()}"} ${response.request().url()}"
                     LogPublisher.instance.logInfo(business, "CalvilinRepo", errCode)
                     LogPublisher.instance.logInfo(business, "CalvilinRepo", "CalvilinResponse: $responseJson")
 
@@ -34,13 +34,13 @@ abstract class ResponseHandler(val business: String) {
                 }
             }
         } else {
-            val errCode = "<-- ${response.code}${if(response?.message.isNullOrEmpty()) "" else " ${response.message}"} ${response.request?.url}"
+            val errCode = "<-- ${response.code()}${if(response?.message().isNullOrEmpty()) "" else " ${response.message()}"} ${response.request()?.url()}"
             LogPublisher.instance.logInfo(business, "CalvilinRepo", errCode)
 
-            val errMsg = "HTTP Response: ${response.message ?: "Absent Response"}"
+            val errMsg = "HTTP Response: ${response.message() ?: "Absent Response"}"
             LogPublisher.instance.logInfo(business, "CalvilinRepo", errMsg)
 
-            onFailure(response.message ?: "Absent Response")
+            onFailure(response.message() ?: "Absent Response")
         }
     }
 

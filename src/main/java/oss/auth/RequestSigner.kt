@@ -14,19 +14,19 @@ import app.oss2.OssMetadataHandler
 import oss.client.ReplayableStream
 import oss.client.ResponseBase
 import oss.client.ResponseChecker
-import net.BubbleController
-import net.ChargeInterceptor
+import request.ProgressRequestBody as BubbleController
+import request.BaseRequest as ChargeInterceptor
 import net.Md5InputStream
 import net.OssErrorCode
-import net.ProgressCallback
-import net.RetryPolicy
+import request.ProgressCallback
+import oss.http.RetryPolicy
 import okhttp3.Call
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import app.syvario.ByteCodec
-import app.util4.DateUtils2
+import app.syvario.DateFormats as DateUtils2
 import app.syvario.JoinUtils
 import app.syvario.UrlUtils
 import java.io.InputStream
@@ -186,7 +186,7 @@ class RequestSigner private constructor(private val requestOptions: ChargeInterc
         var attempt = 1
         while (true) {
             val exception: AppException = try {
-                timeOfSigning = config.timeOffset + Calendar.getInstance().timeInMillis
+                timeOfSigning = config.timeout + Calendar.getInstance().timeInMillis
                 val signDate = Date(serverTimeOffset + timeOfSigning)
                 // Date must be set before Authorization because the signature covers it; both are
                 // rebuilt on every attempt so a retry never reuses a stale date.
@@ -344,7 +344,7 @@ class RequestSigner private constructor(private val requestOptions: ChargeInterc
         // returns 0 and its exception is thrown.
         val zeroBasedAttempt = attempt-1
         return if (zeroBasedAttempt >= retryPolicy.maxAttempts) 0L
-        else retryPolicy.maxDelay.coerceAtMost(retryPolicy.delayFor(exception, zeroBasedAttempt))
+        else retryPolicy.maxDelay.coerceAtMost(retryPolicy.delay(exception, zeroBasedAttempt))
     }
 
     private fun isSignedHeader(header: String): Boolean {

@@ -15,4 +15,7 @@ abstract class RequestOptions {
     val retryPolicy = RetryPolicy()
 
     var objectKey: String = ""
+
+    /** The User-Agent header that the requests carry: the subclass sets it as objectKey. */
+    val userAgent: String get() = objectKey
 }

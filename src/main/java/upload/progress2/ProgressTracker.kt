@@ -5,7 +5,7 @@ import app.syvario.CommonUtils2
 import slicer.FileSliceMarker
 
 // Tracks uploaded bytes per slice; non-dump progress callbacks are throttled by the time since the last callback.
-internal class ProgressTracker(fileSize: Long) {
+class ProgressTracker(fileSize: Long) {
     interface ProgressListener {
         fun onProgressUpdate(progress: Float)
     }

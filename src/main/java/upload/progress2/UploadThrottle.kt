@@ -5,7 +5,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Semaphore
 
 // Runs tasks on a fixed pool of 6 threads; callers bound concurrency with acquireSlot/releaseSlot.
-internal class UploadThrottle {
+class UploadThrottle {
     private var semaphore: Semaphore? = null
     private val executor: ExecutorService = Executors.newFixedThreadPool(6)
     var concurrency: Int = 1

@@ -19,7 +19,7 @@ class RequestIdInterceptor : Interceptor {
          */
         val nonceLazy: Lazy<String> = lazy {
             val id = GlobalConfig2.Instance
-            ByteCodec.encode(id.getPlatform() + id.getStartTime() + random.nextLong())
+            ByteCodec.encode(id.platform + id.startTime + random.nextLong())
         }
         
         /**

@@ -1,5 +1,7 @@
 package app.oss.error
 
+import app.aws.exception.AwsClientException
+
 import oss.client.ServiceErrorInfo
 
 /**
@@ -7,7 +9,7 @@ import oss.client.ServiceErrorInfo
  * and request id (from the XML error body, or the x-amz-request-id header), the HTTP status, and
  * whether the client or the service is at fault (5xx is the service's).
  */
-class AwsServiceException(message: String?) : Exception(message) {
+class AwsServiceException(message: String?) : AwsClientException(message) {
     var errorCode: String? = null
     var requestId: String? = null
     var statusCode: Int = 0

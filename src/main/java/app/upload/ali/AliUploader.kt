@@ -17,8 +17,8 @@ import com.velreren.qyuploader.net.model.BraraLiaFinishResponse
 import com.velreren.qyuploader.net.model.PartETag
 import com.velreren.qyuploader.net.model.PartInfo
 import com.velreren.qyuploader.net.model.PartSummary
-import network.ProgressCallback
-import network.Protocol2
+import request.ProgressCallback
+import protocol.Protocol2
 import oss.client.Credentials
 import slicer.FileSliceByteArray
 import slicer.FileSliceMarker
@@ -41,9 +41,8 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
     private var uploadId: String? = null
     private val rangeSlicer = RangeSlicer()
 
-    override fun getSession(): RangeSlicer {
-        return rangeSlicer
-    }
+    override val session: RangeSlicer
+        get() = rangeSlicer
 
     override fun uploadViaBifrost() {
         LogPublisher.logInfo(this.business!!, TAG, "uploadFeedThroughBifrost")
@@ -143,7 +142,7 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
         this.isCancelled = true
 
         // remove task
-        GlobalConfig2.getRegisteredBusinesses().remove(filePath!!)
+        GlobalConfig2.registeredBusinesses.remove(filePath!!)
     }
 
     fun uploadCover(config: UserAgent, coverObjectKey: String): String? {
@@ -213,7 +212,7 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
     }
 
     override fun isReady(): Boolean {
-        if (!isUploadParamsValid(uploadParams)) {
+        if (!uploadParams.isUploadParamsValid()) {
             LogPublisher.logError(this.business!!, TAG, "credentials or target bucket is not ready")
 
             if (uploadCallback != null) {
@@ -280,11 +279,11 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
                 }
             } else {
                 val coverUrl: String?
-                val ext = coverObjectSuffix(fileId!!)
+                val ext = fileId!!.coverObjectNameSuffix()
                 val outerCoverKey: String?
 
                 if (this.type == "bifrost") {
-                    outerCoverKey = staticCoverObjectKey(objectKey!!)
+                    outerCoverKey = objectKey!!.staticCoverObjectKey()
                 } else {
                     outerCoverKey = "${objectKey}${ext}"
                     pendingFeed!!.coverFileId = outerCoverKey
@@ -516,7 +515,7 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
 
             // parallelism: 1x 2x 3x 4x 5x
             val nextParallelism = concurrencyFor(consumedTime)
-            this.progressState.concurrency = nextParallelism
+            this.progressState.setConcurrency(nextParallelism)
 
             // One latch count per pending slice after the first. The count is clamped to 0 so an
             // empty pendingList gives a latch that does not block.
@@ -710,7 +709,7 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
                     })
 
                     this.totalBytes += fileFragment.bytes.size
-                    partETags.add(result.partETag)
+                    partETags.add(result.getPartETag())
                 }
             }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
-import uploadconfig.EnvironmentInfo
+import uploadconfig.GlobalConfig2.Instance as EnvironmentInfo
 
 /**
  * Adds common params and the business token, signs the URL, and tags each request with an e_id

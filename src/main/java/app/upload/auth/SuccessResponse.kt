@@ -5,7 +5,7 @@ package app.upload.auth
  */
 class SuccessResponse<T>(
     val successMsg: String,
-    val successData: T
+    val successData: T?
 ) : BaseResponse<T>("A00000", successMsg, successData?.toString()) {
     override fun toString(): String = "ResponseSuccess(successMsg=$successMsg, successData=$successData)"
     /**

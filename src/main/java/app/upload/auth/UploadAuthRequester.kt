@@ -8,7 +8,7 @@ import app.syvario.LogPublisher
 import app.syvario.UrlBuilder
 import app.syvario.UrlUtils
 import app.network.headers.RequestIdInterceptor
-import httpmedia.MediaTypes
+import com.syroro.utils.HttpUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -83,10 +83,10 @@ class UploadAuthRequester private constructor(private val business: String) {
             params.add("oss_type" to it.toString())
         }
 
-        val url = UrlBuilder.instance.buildUrl(UrlProvider.getBifrostHost() + "/v1/upload/auth/get_upload_params", params)
+        val url = UrlBuilder.buildUrl(UrlProvider.getBifrostHost() + "/v1/upload/auth/get_upload_params", params)
 
         val request: Request = UrlUtils.buildPostRequest(url, null,
-            RequestBody.create(MediaTypes.JSON, Gson().toJson(location)))
+            RequestBody.create(HttpUtils.MEDIA_JSON, Gson().toJson(location)))
 
         LogPublisher.instance.logRequest(business,"ParamRequester",request)
 
@@ -101,10 +101,10 @@ class UploadAuthRequester private constructor(private val business: String) {
         val params = mutableListOf<Pair<String,String>>()
 
         params.add("file_id" to fileId)
-        val url = UrlBuilder.instance.buildUrl(UrlProvider.getBifrostHost() + "/v1/upload/auth/finish", params)
+        val url = UrlBuilder.buildUrl(UrlProvider.getBifrostHost() + "/v1/upload/auth/finish", params)
 
         val request: Request = UrlUtils.buildPostRequest(url, null,
-            RequestBody.create(MediaTypes.JSON, Gson().toJson(braraLiaFinishInfo)))
+            RequestBody.create(HttpUtils.MEDIA_JSON, Gson().toJson(braraLiaFinishInfo)))
 
         LogPublisher.instance.logRequest(business,"ParamRequester",request)
 
@@ -119,7 +119,7 @@ class UploadAuthRequester private constructor(private val business: String) {
         val url = UrlProvider.getBifrostHost() + "/v1/upload/auth/upload_user_meta"
 
         val request: Request = UrlUtils.buildPostRequest(url, null,
-                RequestBody.create(MediaTypes.JSON, Gson().toJson(userMetaParam)))
+                RequestBody.create(HttpUtils.MEDIA_JSON, Gson().toJson(userMetaParam)))
 
         LogPublisher.instance.logRequest(business,"ParamRequester",request)
 

@@ -29,11 +29,11 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
-import app.upload.common.BaseCashierFragment
-import app.upload.common.BubbleController
-import app.upload.common.ProgressCallback
+import net.OssErrorCode as BaseCashierFragment
+import request.ProgressRequestBody as BubbleController
+import request.ProgressCallback
 import oss.http.ReplayStream
-import app.upload.common.RetryPolicy
+import oss.http.RetryPolicy
 import net.zalrorix.CachedDns
 import okhttp3.Call
 import okhttp3.MediaType
@@ -60,12 +60,12 @@ class AwsRequestExecutor private constructor(
         while (true) {
             val ecce: AwsClientException = try {
                 val calendar = Calendar.getInstance()
-                now = calendar.timeInMillis + config.clockOffsetMillis
+                now = calendar.timeInMillis + config.timeout
                 requestOptions.date = Date(now + clockSkewMillis)
 
                 requestOptions.addHeader("", DateFormats.instance.formatBasicTimestamp(requestOptions.date))
                 requestOptions.addHeader("aws-sdk-retry", "${retries - 1}/$delayMillis")
-                requestOptions.addHeader("x-amz-security-token", requestOptions.credentials!!.sessionToken)
+                requestOptions.addHeader("x-amz-security-token", requestOptions.credentials!!.token)
 
                 val payloadHash = if (!requestOptions.headers.containsKey("x-amz-content-sha256")) {
                     computePayloadSha256(requestOptions).also {
@@ -315,10 +315,10 @@ class AwsRequestExecutor private constructor(
 
     private fun computeRetryDelay(exception: AwsClientException, attempt: Int, retryPolicy: RetryPolicy): Long {
         val retriesAttempted = attempt - 1
-        return if (retriesAttempted >= retryPolicy.maxErrorRetry) {
+        return if (retriesAttempted >= retryPolicy.maxAttempts) {
             0L
         } else {
-            retryPolicy.maxDelayMillis.coerceAtMost(retryPolicy.delayBeforeNextRetry(exception, retriesAttempted))
+            retryPolicy.maxDelay.coerceAtMost(retryPolicy.delay(exception, retriesAttempted))
         }
     }
 
@@ -361,7 +361,7 @@ class AwsRequestExecutor private constructor(
         kSigning: ByteArray,
         signature: String
     ) {
-        if (requestOptions.isChunkedUpload) {
+        if (requestOptions.isCacheable()) {
             val stream = requestOptions.content
             if (stream != null) {
                 requestOptions.content = ChunkedSigningInputStream(stream, kSigning, dateTime, scope, signature)

@@ -17,8 +17,8 @@ import com.velreren.qyuploader.net.model.PartETag
 import com.velreren.qyuploader.net.model.PartInfo
 import com.velreren.qyuploader.net.model.PartSummary
 import oss.client.Credentials
-import oss.transfer.ProgressCallback
-import oss.transfer.Protocol2
+import request.ProgressCallback
+import protocol.Protocol2
 import slicer.ChunkSlicer
 import slicer.FileSliceByteArray
 import slicer.FileSliceMarker
@@ -35,9 +35,8 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
     var uploadParams: AwsUploadParams? = null
     var objectKey:String? = null
     var uploadId: String? = null
-    override fun getSession(): ChunkSlicer {
-        return sliceManager
-    }
+    override val session: ChunkSlicer
+        get() = sliceManager
     val sliceManager = ChunkSlicer()
 
     private var retryCount = 2
@@ -64,21 +63,21 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             try {
                 // A null result or any exception makes the action return false. runUpload then
                 // reports code 1.
-                finishWithRetry(finishInfo!!)?.let {
+                finishBraraLiaUpload(finishInfo!!)?.let {
                     pendingFeed!!.url = it.yunpanPath
-                    pendingFeed!!.setOssUrl (it.yunpanPath)
+                    pendingFeed!!.ossUrl = it.yunpanPath
                     pendingFeed!!.fileId = it.fileId
                     pendingFeed!!.coverUrl = it.coverYunpanPath
                     pendingFeed!!.ossStaticCoverUrl = it.coverYunpanPath
                     pendingFeed!!.coverFileId = it.coverFileId
                     return@runUpload true
                 }
-                val speed = (File(filePath!!).length() / (CommonUtils2.elapsedRealtime() - cur)).toInt()
-                reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, speed, "finishBraraLiaUpload failure")
+                val speed = (File(filePath!!).length() / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt()
+                reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, speed, "finishBraraLiaUpload failure")
                 LogPublisher.instance.logError(business!!,TAG, "finishBraraLiaUpload failure")
             } catch (e: Exception) {
-                val speed = (File(filePath!!).length() / (CommonUtils2.elapsedRealtime() - cur)).toInt()
-                reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, speed, "finishBraraLiaUpload exception: ${e.message}")
+                val speed = (File(filePath!!).length() / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt()
+                reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, speed, "finishBraraLiaUpload exception: ${e.message}")
                 LogPublisher.instance.logError(business!!,TAG, "finishBraraLiaUpload exception, message: ${e.message}")
             }
             return@runUpload false
@@ -107,7 +106,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
     override fun isReady(): Boolean{
         // Missing credentials or a missing target bucket fail with code 1 before any request is
         // made.
-        if (!uploadParams.isValidUploadParams()) {
+        if (!isValidUploadParams(uploadParams)) {
             LogPublisher.instance.logError(business!!,TAG, "credentials or target bucket is not ready")
             uploadCallback?.onFailure(1, "credentials or target bucket is not ready")
             return false
@@ -116,7 +115,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
     }
 
     private fun listUploadedParts(awsConfig: UserAgent): List<PartSummary> {
-        val publishProgressFromSp = PublishProgressDao.instance.findByFileKey(this.objectKey!!)
+        val publishProgressFromSp = PublishProgressDao.findByFileKey(this.objectKey!!)
         if (publishProgressFromSp != null) {
             val uploadId = publishProgressFromSp.uploadId
             // Resuming needs a saved record with a non-empty uploadId. Both failure paths return
@@ -189,10 +188,10 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                 uploadCallback?.onResult(pendingFeed!!)
             } else {
                 // 封面文件存在，需要上传
-                val coverSuffix = coverObjectSuffix(fileId!!)
+                val coverSuffix = fileId!!.coverObjectNameSuffix()
                 val coverKey: String
                 if (type == "bifrost") {
-                    coverKey = staticCoverObjectKey(objectKey!!)
+                    coverKey = objectKey!!.staticCoverObjectKey()
                 } else {
                     // For hybrid cloud, the cover suffix is stored in finishInfo before the finish
                     // action runs, so that call can locate the cover.
@@ -274,7 +273,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             // cloud parts are tracked through finishInfo.
             val progressTimeStamp = CommonUtils2.currentTimeMillis()
             // The record is keyed by objectKey, the same key that is deleted after success.
-            PublishProgressDao.instance.insert(PublishProgress(objectKey!!, "braralia", null, md5, -1, null, progressTimeStamp))
+            PublishProgressDao.insert(PublishProgress(objectKey!!, "braralia", null, md5, -1, null, progressTimeStamp))
             url = if (isResumable) {
                 uploadInParallel(awsConfig)
             } else {
@@ -287,7 +286,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
     private fun uploadCover(awsConfig: UserAgent, coverKey: String): String? {
         if (isCancelled) return null
 
-        cur = CommonUtils2.elapsedRealtime()
+        uploadOffset = CommonUtils2.elapsedRealtime()
         LogPublisher.instance.logInfo(business!!,TAG, "start uploading cover")
         try {
             val result = UploadClient.putFile(business!!, this.uploadParams!!.targetBucket!!, coverKey, awsConfig,
@@ -300,7 +299,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             // An empty eTag counts as a failure even though the request returned.
             if (result.eTag.isEmpty()) {
                 LogPublisher.instance.logError(business!!,TAG, "cover uploaded but no eTag fetched")
-                reportCoverFailure(CommonUtils2.elapsedRealtime() - cur, "noETag")
+                reportCoverFailure(CommonUtils2.elapsedRealtime() - uploadOffset, "noETag")
                 return null
             }
 
@@ -308,28 +307,28 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             pendingFeed!!.ossStaticCoverUrl = location
             pendingFeed!!.coverUrl = location
             LogPublisher.instance.logInfo(business!!,TAG, "upload cover finish, location: $location")
-            val speed = (File(fileId).length() / (CommonUtils2.elapsedRealtime() - cur)).toInt()
-            reportResult(business!!,pendingFeed!!, 2, true,fileId, CommonUtils2.elapsedRealtime() - cur, speed, null, null, uploadParams!!.targetBucket!!.endPoint)
+            val speed = (File(fileId).length() / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt()
+            reportResult(business!!,pendingFeed!!, 2, true,fileId, CommonUtils2.elapsedRealtime() - uploadOffset, speed, null, null, uploadParams!!.targetBucket!!.endPoint)
             uploadCallback?.onProgress(2, 100.0f)
             return location
         } catch (e: AwsServiceException) {
-            reportCoverFailure(CommonUtils2.elapsedRealtime() - cur, e.message)
+            reportCoverFailure(CommonUtils2.elapsedRealtime() - uploadOffset, e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadCover AwsServiceException, code: ${(e.errorCode)}, requestId: ${(e.requestId)}, statusCode: ${(e.statusCode)}, errorType: ${(e.errorType)}, message: ${(e.message)}")
         } catch (e: AwsClientException) {
-            reportCoverFailure(CommonUtils2.elapsedRealtime() - cur, e.message)
+            reportCoverFailure(CommonUtils2.elapsedRealtime() - uploadOffset, e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadCover AwsClientException, message: ${(e.message)}")
         } catch (e: java.io.FileNotFoundException) {
-            reportCoverFailure(CommonUtils2.elapsedRealtime() - cur, e.message)
+            reportCoverFailure(CommonUtils2.elapsedRealtime() - uploadOffset, e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadCover FileNotFoundException, message: ${(e.message)}")
         } catch (e: Exception) {
-            reportCoverFailure(CommonUtils2.elapsedRealtime() - cur, e.message)
+            reportCoverFailure(CommonUtils2.elapsedRealtime() - uploadOffset, e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadCover Exception, message: ${e.message}")
         }
         return null
     }
 
     private fun uploadSlices(awsConfig: UserAgent, uploadedSlices: List<PartSummary>, canRetry: Boolean): String? {
-        cur = CommonUtils2.elapsedRealtime()
+        uploadOffset = CommonUtils2.elapsedRealtime()
         totalBytes = 0L
         try {
             // A new multipart upload starts when there are no saved parts or no uploadId. The new
@@ -339,7 +338,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                 uploadId = response.uploadId
                 LogPublisher.instance.logInfo(business!!,TAG, "initiateMultipartUploadResponse success, uploadId: $uploadId")
                 val md5 = HashUtils.md5(File(filePath!!))
-                PublishProgressDao.instance.insert(
+                PublishProgressDao.insert(
                     PublishProgress(
                         objectKey!!,
                         "bifrost",
@@ -347,7 +346,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                         md5,
                         -1,
                         null,
-                        cur
+                        uploadOffset
                     )
                 )
             }
@@ -372,13 +371,13 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                     val slice = session.getSliceByIndex(i) ?: return null
                     val inputStream: InputStream = ByteArrayInputStream(slice.bytes)
                     val uploadPartResult = UploadClient.uploadPart(business!!,this.uploadParams!!.targetBucket!!, objectKey!!, awsConfig, uploadId!!,
-                        inputStream, (slice.end - slice.start + 1).toLong(), i + 1, progressListener = object : ProgressCallback {
+                        inputStream, (slice.end - slice.start + 1).toLong(), i + 1, callback = object : ProgressCallback {
                             override fun onProgress(currentSize: Long, totalSize: Long) {
                                 uploadCallback?.onProgress(0, (currentSize.toDouble() / totalSize * 100).toFloat())
                             }
                         })
                     totalBytes += slice.bytes.size.toLong()
-                    uploadedPartsInfoMap.add(uploadPartResult.partETag)
+                    uploadedPartsInfoMap.add(uploadPartResult.getPartETag())
                 }
             }
 
@@ -387,12 +386,12 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             // The progress record is kept unless a location came back, so a later run can still
             // resume with the same uploadId.
             if (!location.isNullOrEmpty()) {
-                PublishProgressDao.instance.deleteByFileKey(objectKey!!)
+                PublishProgressDao.deleteByFileKey(objectKey!!)
                 this.pendingFeed!!.ossUrl = location
                 this.pendingFeed!!.url = location
                 LogPublisher.instance.logInfo(business!!,TAG, "completeMultipartUpload success, ossUrl: ${pendingFeed!!.ossUrl}")
             }
-            val elapsedTime = CommonUtils2.elapsedRealtime() - cur
+            val elapsedTime = CommonUtils2.elapsedRealtime() - uploadOffset
             val speed = (totalBytes / elapsedTime).toInt()
             reportResult(business!!,pendingFeed!!, 0, true,filePath, elapsedTime, speed, pendingFeed!!.fileId, null, uploadParams!!.targetBucket!!.endPoint)
             LogPublisher.instance.logInfo(business!!,TAG, "upload video finish, location: $location")
@@ -406,30 +405,30 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                     throw e;
                 }
             } else {
-                reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+                reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
                 LogPublisher.instance.logError(business!!,TAG, "uploadSlices AwsNeedWholeRetryException, message: ${(e.message)}")
             }
         } catch (e: AwsServiceException) {
             // 删除本次上传记录，产生新的uploadId重试
-            PublishProgressDao.instance.deleteByFileKey(objectKey!!)
+            PublishProgressDao.deleteByFileKey(objectKey!!)
             if (canRetry && e.errorCode == "NoSuchUpload") {
                 LogPublisher.instance.logInfo(business!!,TAG, "NoSuchUpload, uploadId: $uploadId, objectKey: $objectKey, will retry.")
                 return uploadSlices(awsConfig, listOf(), false)
             } else {
-                reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+                reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
                 LogPublisher.instance.logError(business!!,TAG, "uploadSlices AwsServiceException, code: ${(e.errorCode)}, requestId: ${(e.requestId)}, statusCode: ${(e.statusCode)}, errorType: ${(e.errorType)}, message: ${(e.message)}")
             }
         } catch (e: AwsClientException) {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadSlices AwsClientException, message: ${(e.message)}")
         } catch (e: java.io.IOException) {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadSlices IOException, message: ${(e.message)}")
         } catch (e: org.json.JSONException) {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadSlices JSONException, message: ${(e.message)}")
         } catch (e: Exception) {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadSlices Exception, message: ${e.message}")
         }
         return null
@@ -438,7 +437,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
     private fun uploadSerially(awsConfig: UserAgent): String?
     {
         val file = File(filePath)
-        cur = CommonUtils2.elapsedRealtime()
+        uploadOffset = CommonUtils2.elapsedRealtime()
         totalBytes = 0L
 
         val numOfSlices = session.sliceCount
@@ -466,7 +465,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                         TailSliceProgressListener(i, this, numOfSlices, tailMarkers, awsConfig))
                     if (uploadPartResult.eTag.isEmpty()) {
                         LogPublisher.instance.logError(business!!,TAG, "slice $rangeStr uploaded but no eTag fetched")
-                        reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), "noETag")
+                        reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), "noETag")
                         return null
                     }
                     LogPublisher.instance.logInfo(business!!,TAG, "upload part $index success")
@@ -493,7 +492,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                         HeadSliceProgressListener(i, this, awsConfig, tailMarkers, numOfSlices))
                     if (uploadPartResult.eTag.isEmpty()) {
                         LogPublisher.instance.logError(business!!,TAG, "slice $rangeStr uploaded but no eTag fetched")
-                        reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), "noETag")
+                        reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), "noETag")
                         return null
                     }
                     LogPublisher.instance.logInfo(business!!,TAG, "upload part $index success")
@@ -504,25 +503,25 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         }
         catch (e: AwsServiceException)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo AwsServiceException, code: ${(e.errorCode)}, requestId: ${(e.requestId)}, statusCode: ${(e.statusCode)}, errorType: ${(e.errorType)}, message: ${(e.message)}")
             return null
         }
         catch (e: AwsClientException)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo AwsClientException, message: ${(e.message)}")
             return null
         }
         catch (e: java.io.FileNotFoundException)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo FileNotFoundException, message: ${(e.message)}")
             return null
         }
         catch (e: Exception)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo Exception, message: ${e.message}")
             return null
         }
@@ -534,8 +533,8 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             infoList.sortWith(PartNumberComparator())
         }
 
-        PublishProgressDao.instance.deleteByFileKey(objectKey!!)
-        val elapsedTime = CommonUtils2.elapsedRealtime() - cur
+        PublishProgressDao.deleteByFileKey(objectKey!!)
+        val elapsedTime = CommonUtils2.elapsedRealtime() - uploadOffset
         val speed = (totalBytes / elapsedTime).toInt()
         reportResult(business!!,pendingFeed!!, 0, true,filePath, elapsedTime, speed, pendingFeed!!.fileId, null, uploadParams!!.targetBucket!!.endPoint)
         LogPublisher.instance.logInfo(business!!,TAG, "upload video finish, fileId: ${pendingFeed!!.fileId}")
@@ -547,7 +546,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
     private fun uploadInParallel(awsConfig: UserAgent): String?
     {
         val file = File(filePath)
-        cur = CommonUtils2.elapsedRealtime()
+        uploadOffset = CommonUtils2.elapsedRealtime()
         totalBytes=0L
 
         val numOfSlices = session.sliceCount
@@ -579,7 +578,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
 
             // The first slice's duration sets the concurrency: under 10000 gives 3, under 15000
             // gives 2, and anything else gives 1.
-            progressState.concurrency = calculateThreadCount(firstSliceConsumedTime)
+            progressState.setConcurrency(calculateThreadCount(firstSliceConsumedTime))
             // The first slice was already uploaded synchronously, so the latch counts only the
             // remaining slices. Each SliceUploadTask counts down even when its upload fails,
             // because uploadSlice catches every exception.
@@ -608,25 +607,25 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         }
         catch (e: AwsServiceException)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo AwsServiceException, code: ${(e.errorCode)}, requestId: ${(e.requestId)}, statusCode: ${(e.statusCode)}, errorType: ${(e.errorType)}, message: ${(e.message)}")
             return null
         }
         catch (e: AwsClientException)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo AwsClientException, message: ${(e.message)}")
             return null
         }
         catch (e: java.io.FileNotFoundException)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo FileNotFoundException, message: ${(e.message)}")
             return null
         }
         catch (e: Exception)
         {
-            reportVideoFailure(CommonUtils2.elapsedRealtime() - cur, (totalBytes / (CommonUtils2.elapsedRealtime() - cur)).toInt(), e.message)
+            reportVideoFailure(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.instance.logError(business!!,TAG, "uploadVideo Exception, message: ${e.message}")
             return null
         }
@@ -638,8 +637,8 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             infoList.sortWith(PartNumberOrderComparator())
         }
 
-        PublishProgressDao.instance.deleteByFileKey(objectKey!!)
-        val elapsedTime = CommonUtils2.elapsedRealtime() - cur
+        PublishProgressDao.deleteByFileKey(objectKey!!)
+        val elapsedTime = CommonUtils2.elapsedRealtime() - uploadOffset
         val speed = (totalBytes / elapsedTime).toInt()
         reportResult(business!!,pendingFeed!!, 0, true,filePath, elapsedTime, speed, pendingFeed!!.fileId, null, uploadParams!!.targetBucket!!.endPoint)
         LogPublisher.instance.logInfo(business!!,TAG, "upload video finish, fileId: ${pendingFeed!!.fileId}")
@@ -668,7 +667,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
         progressAggregator.addSlice(marker)
         try {
             val uploadPartResult = UploadClient.putObject(business!!,uploadParams!!.targetBucket!!, fullName, awsConfig, slice.bytes, "application/octet-stream",
-                progressListener = object : ProgressCallback {
+                callback = object : ProgressCallback {
                     override fun onProgress(readSize: Long, totalSize: Long) {
                         // readSize == totalSize tells the aggregator that this slice is complete.
                         progressAggregator.updateProgress(marker.index, readSize, readSize == totalSize)
