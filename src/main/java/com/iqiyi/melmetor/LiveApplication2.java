@@ -515,6 +515,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
     public void initImageLoader(Context context) {
         ImageLoader.init(new org.velreren.basecore.imageloader.ImageLoaderConfig.ConfigBuilder(context).setFrescoEnable(true).setMemoryConfigSwitch(true).setLowDeviceMode(false).setAutoResize(true).build());
+        parallel.task.TaskRunner.getInstance().markDone(org.velreren.widget.R.id.task_main_app_init_image_loader);
     }
 
     public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {

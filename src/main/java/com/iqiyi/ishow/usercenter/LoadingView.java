@@ -58,10 +58,6 @@ public class LoadingView extends FrameLayout {
         }
     }
 
-    public void setTipTextSize(int sizeSp) {
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-    }
-
     public void showLoading() {
         progressBar.setVisibility(VISIBLE);
         imageView.setVisibility(GONE);

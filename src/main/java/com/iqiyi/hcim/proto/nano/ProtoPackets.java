@@ -1469,10 +1469,6 @@ public final class ProtoPackets {
             return set(13, value);
         }
 
-        public QNoticeResponse getNoticersp() {
-            return (QNoticeResponse) get(14);
-        }
-
         public QYOneMessage setNoticersp(QNoticeResponse value) {
             return set(14, value);
         }
@@ -1489,20 +1485,12 @@ public final class ProtoPackets {
             return (QNegotiation) get(16);
         }
 
-        public QYOneMessage setNegrsp(QNegotiation value) {
-            return set(16, value);
-        }
-
         public QSignal getSignal() {
             return (QSignal) get(17);
         }
 
         public QYOneMessage setSignal(QSignal value) {
             return set(17, value);
-        }
-
-        public QSignalResponse getSignalResponse() {
-            return (QSignalResponse) get(18);
         }
 
         public QYOneMessage setSignalResponse(QSignalResponse value) {
