@@ -1,0 +1,53 @@
+package app.chat;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import app.bootstrap.AppBootstrap;
+import app.chat2.ChatFunction;
+import app.notify.NotificationCenter;
+import app.notify.AppHelper;
+import app.platform2.PlatformInfo;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The room's chat messages, as the chat client hands them in, reach the room's views in order: a chat line as a
+ * chat line, a type the room blocks not at all, a bare notice (3001) as itself, and the connection's state changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatMsgCenterTest {
+
+    @Test
+    public void messagesReachTheRoomExceptTheBlockedTypes() throws Exception {
+        AppHelper.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        PlatformInfo.init(RuntimeEnvironment.getApplication());
+        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        NotificationCenter.Observer room = (id, args) -> seen.add(id + (args.length > 1 ? " " + args[1] : ""));
+        for (int id : new int[] {-1, 3001, 2008, 2010}) {
+            NotificationCenter.getInstance().addObserver(room, id);
+        }
+        ChatMsgCenter center = ChatMsgCenter.getInstance();
+        center.chatRoom.start(); // as connect() does before the client connects
+        center.chatRoom.setBlockedTypes(new ArrayList<>(List.of("123457")));
+        ChatFunction client = (ChatFunction) center.connector;
+
+        String line = "{\"msgType\":123456,\"op_info\":{\"public_chat_msg\":{}}}";
+        client.callback.onMessage("{\"msgType\":123457,\"op_info\":{\"public_chat_msg\":{}}}");
+        client.callback.onMessage(line);
+        client.callback.onMessage("{\"msgType\":3001}");
+        client.callback.onStateChanged(com.iqiyi.ishow.chat.livechat.api.ConnectionState.CONNECTION_SUCCEED);
+        await(() -> seen.size() >= 3);
+        center.chatRoom.release();
+        assertEquals("[2008, -1 " + line + ", 3001]", seen.toString());
+    }
+}

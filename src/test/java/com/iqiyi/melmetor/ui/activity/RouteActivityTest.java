@@ -1,0 +1,97 @@
+package com.iqiyi.melmetor.ui.activity;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import app.bootstrap.AppBootstrap;
+import app.net2.AppConfig;
+import app.notify.NotificationCenter;
+import app.notify.AppHelper;
+import app.platform2.PlatformInfo;
+import app.update.AppPrefs;
+import com.iqiyi.melmetor.R;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A deep link opens the home, then, once the home reports no sign-in, the page that the link names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RouteActivityTest {
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+    private String shareAnswer;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v2/navigation/share_to_app.json", exchange -> {
+            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            answer(exchange, shareAnswer);
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        AppHelper.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        PlatformInfo.init(RuntimeEnvironment.getApplication());
+        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAgreement(true);
+        SplashActivity.splashShown = true;
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AppConfig.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    private Intent openLink(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).create().start().get();
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getStringExtra("json_param"), home.getStringExtra("json_param").contains("\"from\":\"push\""));
+
+        NotificationCenter.getInstance().dispatch(R.id.loginNone);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).contains("live_id=3") && requests.get(0).contains("user_id=7")
+                && requests.get(0).contains("room_id=9"));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aBannerLinkOpensTheRoomThatTheServerNames() throws Exception {
+        shareAnswer = "{\"code\":\"A00000\",\"data\":{\"page\":\"room\"}}";
+        Intent room = openLink("melmetor://com.iqiyi.melmetor/page/2?user_id=7&room_id=9&live_id=3&from=push");
+        assertEquals("com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity", room.getComponent().getClassName());
+        assertTrue(room.getStringExtra("json_param").contains("\"room_id\":\"9\""));
+    }
+
+    @Test
+    public void anAnswerWithNoPageOpensTheAnchorsSpace() throws Exception {
+        shareAnswer = "{\"code\":\"E00001\",\"msg\":\"gone\"}";
+        Intent space = openLink("melmetor://com.iqiyi.melmetor/page/2?user_id=7&room_id=9&live_id=3&from=push");
+        assertTrue(space.getStringExtra("json_param"), space.getStringExtra("json_param").contains("7"));
+    }
+}
