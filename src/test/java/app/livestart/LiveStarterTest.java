@@ -1,0 +1,105 @@
+package app.livestart;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import androidx.fragment.app.FragmentActivity;
+import app.bootstrap.AppBootstrap;
+import app.config2.UserSession;
+import app.net2.AppConfig;
+import app.notify.AppHelper;
+import app.platform2.PlatformInfo;
+import app.util4.ToastHelper;
+import com.iqiyi.melmetor.model.MelmetorLoginUser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starting a broadcast: the server's limit check, then, for an allowed anchor with camera and microphone, the
+ * broadcast tools' resources before the broadcast screen. (The tools are a native beauty library and the screen
+ * needs a camera and a streamer, so under Robolectric the start is followed up to the resource request.) A limit
+ * that the account's common section sets stops the start with the server's words.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveStarterTest {
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+    private String limit;
+
+    @Before
+    public void signInAndStartServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v2/user/check_limit_united.json", exchange -> record(exchange, limit));
+        server.createContext("/v2/configs/app_source.json", exchange -> record(exchange, "{\"code\":\"A00000\",\"data\":[]}"));
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelper.init(app);
+        ToastHelper.setAppContext(app);
+        PlatformInfo.init(app);
+        AppBootstrap.getInstance().initSdks(app);
+        UserSession.loginUser = new MelmetorLoginUser();
+        UserSession.loginUser.getUser_info().setUser_id("1");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private void record(HttpExchange exchange, String json) throws java.io.IOException {
+        requests.add(exchange.getRequestURI().getPath() + " "
+                + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        answer(exchange, json);
+    }
+
+    @After
+    public void signOutAndStopServer() {
+        UserSession.loginUser = null;
+        System.clearProperty(AppConfig.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    private void start(int requestCount) throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new LiveStarter(home).startLive();
+        await(() -> requests.size() >= requestCount);
+        assertTrue(requests.get(0), requests.get(0).startsWith("/v2/user/check_limit_united.json")
+                && requests.get(0).contains("&scene=1&"));
+    }
+
+    @Test
+    public void anAllowedAnchorGetsToTheBroadcastToolsResources() throws Exception {
+        limit = "{\"code\":\"A00000\",\"data\":{\"common\":{\"has_limit\":1},\"live\":{\"has_limit\":1,\"status\":0}}}";
+        start(2);
+        assertTrue(requests.get(1), requests.get(1).startsWith("/v2/configs/app_source.json")
+                && requests.get(1).contains("resource_ids=200001,200002"));
+    }
+
+    @Test
+    public void aCommonLimitStopsTheStartWithTheServersWords() throws Exception {
+        limit = "{\"code\":\"A00000\",\"data\":{\"common\":{\"has_limit\":0,\"toast\":\"Verify your phone first\"},"
+                + "\"live\":{\"has_limit\":1,\"status\":0}}}";
+        start(1);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Verify your phone first", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals(1, requests.size());
+    }
+}
