@@ -12,4 +12,7 @@ public interface CrashCallback {
     JSONObject buildLog(String pkgName, boolean isAbnormalProcess, int maxFileCount);
 
     boolean isEnabled();
+
+    /** True where the host wants no crash or ANR reports sent. */
+    boolean shouldSkipReport();
 }

@@ -23,4 +23,10 @@ public class DefaultCrashCallback implements CrashCallback {
     public boolean isEnabled() {
         return false;
     }
+
+    /** A disabled callback skips every report. */
+    @Override
+    public boolean shouldSkipReport() {
+        return !isEnabled();
+    }
 }

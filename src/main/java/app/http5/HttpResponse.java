@@ -36,6 +36,29 @@ public class HttpResponse {
         this(200, data, headers, false, -1, null, null, null, null);
     }
 
+    /** A stored answer: its bytes and their content type. */
+    public HttpResponse(byte[] data, String contentType) {
+        this(200, data, Collections.<String, String>emptyMap(), false, -1, null, contentType, null, null);
+    }
+
+    /** A stored text answer: its UTF-8 bytes, content type and the headers it came with. */
+    public HttpResponse(String text, String contentType, Map<String, List<String>> headers) {
+        this(200, text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8), firstValues(headers),
+                false, -1, null, contentType, null, null);
+    }
+
+    private static Map<String, String> firstValues(Map<String, List<String>> headers) {
+        Map<String, String> map = new java.util.LinkedHashMap<>();
+        if (headers != null) {
+            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null && !e.getValue().isEmpty()) {
+                    map.put(e.getKey(), e.getValue().get(0));
+                }
+            }
+        }
+        return map;
+    }
+
     /**
      * The path is stored in url and fileSize becomes length. contentLength stays -1 and there is
      * no body or stream.

@@ -19,6 +19,16 @@ public class NoOpRequestListener implements RequestListener2 {
     }
 
     @Override
+    public void onDeliveryStart() {
+
+    }
+
+    @Override
+    public void onDeliveryEnd() {
+
+    }
+
+    @Override
     public void onSuccess() {
 
     }

@@ -13,6 +13,10 @@ public interface RequestListener2 {
 
     void onRequestEnd();
 
+    void onDeliveryStart();
+
+    void onDeliveryEnd();
+
     void onSuccess();
 
     void onError(Exception e);

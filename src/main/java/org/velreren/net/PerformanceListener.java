@@ -3,13 +3,16 @@ package org.velreren.net;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.net.perf.NoOpRequestListener;
+
 /**
  * What one request meets on its way: the send policy that carried it, the dispatcher's queue and
  * pool, when the network and the parsing started and ended (ms after the request was made),
  * whether the answer came from the cache, and the transport's call statistics. Request hands the
- * values to its performance-data callback when it finishes. A subclass may watch the steps.
+ * values to its performance-data callback when it finishes. A subclass may watch the steps. As the
+ * request's RequestListener2 it also takes the delivery's start, outcome and end.
  */
-public class PerformanceListener {
+public class PerformanceListener extends NoOpRequestListener {
 
     private final long startTime = System.currentTimeMillis();
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -39,6 +42,27 @@ public class PerformanceListener {
 
     public void onParseEnd() {
         put("parse_end", elapsed());
+    }
+
+    @Override
+    public void onDeliveryStart() {
+        put("delivery_start", elapsed());
+    }
+
+    @Override
+    public void onSuccess() {
+        put("success", true);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        put("success", false);
+        put("error", String.valueOf(e));
+    }
+
+    @Override
+    public void onDeliveryEnd() {
+        put("delivery_end", elapsed());
     }
 
     public void setSendPolicyType(int type) {

@@ -82,6 +82,7 @@ public class Request<T> {
     private final long createTime = System.currentTimeMillis();
     private final PerformanceListener performanceListener;
     private final Map<String, String> params;
+    private final dnspolicy.DnsPolicy dnsPolicy;
     private int maxConcurrentStreams;
     private Object okHttpStatisticsEntity;
     private Looper looper;
@@ -110,6 +111,7 @@ public class Request<T> {
         this.cacheMode = builder.cacheMode;
         this.cacheExpiredTime = builder.cacheExpiredTime;
         this.convert = builder.convert;
+        this.dnsPolicy = builder.dnsPolicy;
         this.callBackOnWorkThread = builder.callBackOnWorkThread;
         this.responseClass = responseClass;
     }
@@ -215,6 +217,11 @@ public class Request<T> {
     /** 0: the client's protocols; 2: HTTP/2 with prior knowledge. */
     public int getProtocolPolicy() {
         return 0;
+    }
+
+    /** The request's own DNS (Builder.setDnsPolicy); null for the shared resolver. */
+    public dnspolicy.DnsPolicy getDnsPolicy() {
+        return dnsPolicy;
     }
 
     /** The gateway host that a keep-alive request is sent to; none unless the gateway is forced. */
@@ -475,6 +482,11 @@ public class Request<T> {
         if (writeTimeOut > 0) {
             clientBuilder.writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
         }
+        if (dnsPolicy != null) {
+            app.net.config.DnsResolver dns = new app.net.config.DnsResolver(null);
+            dns.setCustomDns(dnsPolicy);
+            clientBuilder.dns(dns);
+        }
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(url);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             requestBuilder.addHeader(header.getKey(), header.getValue());
@@ -542,6 +554,7 @@ public class Request<T> {
         private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
         private long cacheExpiredTime;
         private IResponseConvert<T> convert;
+        private dnspolicy.DnsPolicy dnsPolicy;
         private boolean callBackOnWorkThread;
 
         public Builder<T> url(String url) {
@@ -612,6 +625,11 @@ public class Request<T> {
 
         public Builder<T> compressGet(boolean compressGet) {
             this.compressGet = compressGet;
+            return this;
+        }
+
+        public Builder<T> setDnsPolicy(dnspolicy.DnsPolicy dnsPolicy) {
+            this.dnsPolicy = dnsPolicy;
             return this;
         }
 
