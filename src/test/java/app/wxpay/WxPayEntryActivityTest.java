@@ -1,0 +1,100 @@
+package app.wxpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import dispatch.PayDispatcher;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import paycore.PayContext;
+import paycore.PayInvoker;
+import paymodel.PayInfo;
+import paymodel.PayRequest;
+import pay.report.PayParams;
+import payresult.PayResult;
+
+/** WeChat's pay answer reaches the cashier's waiting payment: unpaid is a cancelled payment, errCode 0 a paid one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WxPayEntryActivityTest {
+
+    private final List<String> told = new ArrayList<>();
+    private final List<Integer> broadcast = new ArrayList<>();
+    private BroadcastReceiver receiver;
+
+    @Before
+    public void waitForWeChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        PayContext.INSTANCE.appContext = app;
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcast.add(intent.getIntExtra("resultcode", 99));
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("BAIDU_MINI_PROGRAM_WX_CALLBACK"));
+        PayDispatcher dispatcher = PayDispatcher.create(1, null, null);
+        dispatcher.request = new PayRequest();
+        dispatcher.callback = new PayInvoker.DispatchCallback() {
+            @Override
+            public void onSuccess(Object request, Object result, String orderCode, String payType, PayParams record) {
+                told.add("paid " + orderCode);
+            }
+
+            @Override
+            public void onFailed(Object request, PayResult error) {
+                told.add("failed " + error.getCode());
+            }
+        };
+        dispatcher.pendingOrder = new PayInfo();
+        dispatcher.pendingOrder.orderCode = "order7";
+        PayDispatcher.prepare(dispatcher);
+    }
+
+    @After
+    public void release() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        PayDispatcher.current = null;
+    }
+
+    private WxPayEntryActivity answer(int errCode) {
+        WxPayEntryActivity activity = Robolectric.buildActivity(WxPayEntryActivity.class, new Intent()).create().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        activity.onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void anUnpaidAnswerCancelsTheWaitingPayment() {
+        WxPayEntryActivity activity = answer(PayResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("[failed -199]", told.toString());
+        assertEquals("[-2]", broadcast.toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPaidAnswerEndsTheWaitingPaymentAsPaid() {
+        answer(PayResp.ErrCode.ERR_OK);
+        assertEquals("[paid order7]", told.toString());
+        assertEquals("[0]", broadcast.toString());
+    }
+}
