@@ -179,8 +179,8 @@ public abstract class AuthParam {
         return creativeId;
     }
 
-    /** Hands every request through getRequestWrapper() before it goes out. */
+    /** Hands every request through getRequestWrapper() before it goes out: those that match its pattern are rewritten. */
     public Interceptor getAuthInterceptor() {
-        return chain -> chain.proceed(getRequestWrapper().rewrite(chain.request()));
+        return chain -> chain.proceed(getRequestWrapper().apply(chain.request()));
     }
 }
