@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleRegistry;
  * registerActivityCallbacks has been called.
  */
 public class PassportFontObserver implements LifecycleOwner {
-    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    public final LifecycleRegistry lifecycleRegistry = LifecycleRegistry.createUnsafe(this);
 
     public final Application.ActivityLifecycleCallbacks activityCallbacks = new Application.ActivityLifecycleCallbacks() {
 
