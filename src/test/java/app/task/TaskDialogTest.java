@@ -67,7 +67,7 @@ public class TaskDialogTest {
     }
 
     /** As on a device, where Retrofit hands its answers to the main thread: here the app's calls run there while the test idles the looper. */
-    static void answersOnTheMainThread(Executor executor) throws Exception {
+    public static void answersOnTheMainThread(Executor executor) throws Exception {
         Field calls = Dispatcher.class.getDeclaredField("executorService");
         calls.setAccessible(true);
         calls.set(OkHttpHolder.getClient().dispatcher(), executor == null ? null : new AbstractExecutorService() {
