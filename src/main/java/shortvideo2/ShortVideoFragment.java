@@ -251,14 +251,14 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
     public void onLoadSuccess(ArrayList<ShortVideoEntity> results) {
         isVideosLoaded = true;
         videos = results;
-        applyInitialLoad(videos, topics);
+        applyRefreshResult(videos, topics);
     }
 
     @Override
     public void showMoreVideos(ArrayList<ShortVideoEntity> results) {
         isVideosLoaded = true;
         videos = results;
-        applyRefreshResult(videos, topics);
+        applyInitialLoad(videos, topics);
     }
 
     @Override

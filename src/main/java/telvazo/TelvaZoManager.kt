@@ -13,7 +13,7 @@ object TelvaZoManager {
      */
     var verifyBean: TelvaZoBean? = null
 
-    fun handleResult(code: String, dataJson: JSONObject) {
+    fun handleResult(code: String, dataJson: JSONObject?) {
         if (!isSupportedCode(code)) {
             // Clearing here keeps an earlier response's data from being reused.
             verifyBean = null
