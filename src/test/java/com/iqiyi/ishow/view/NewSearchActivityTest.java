@@ -1,0 +1,94 @@
+package com.iqiyi.ishow.view;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import app.bootstrap.AppBootstrap;
+import app.net2.AppConfig;
+import app.platform2.PlatformInfo;
+import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The search page (QXRoute.toSearchActivity) sends the typed keyword to the server and lists the anchors found, or its no-result view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewSearchActivityTest {
+
+    private HttpServer server;
+    private final List<String> searches = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v2/feed/home_recommend_feed_with_param.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{}}"));
+        server.createContext("/v2/search/search_anchor.json", exchange -> {
+            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            searches.add(form);
+            answer(exchange, form.contains("keyword=ab")
+                    ? "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
+                            + "{\"user_id\":\"7\",\"nick_name\":\"ab1\",\"is_live\":\"0\"},{\"user_id\":\"8\",\"nick_name\":\"ab2\",\"is_live\":\"1\"}]}}"
+                    : "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":0},\"items\":[]}}");
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        PlatformInfo.init(RuntimeEnvironment.getApplication());
+        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AppConfig.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    private void search(NewSearchActivity activity, String keyword) {
+        EditText box = activity.findViewById(R.id.search_edit_text);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void listsTheAnchorsFoundForTheKeywordAndTheNoResultViewForNone() throws Exception {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        QXRoute.toSearchActivity(caller);
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class, started).create().start().resume().get();
+        RecyclerView results = ((PullToRefreshVerticalRecyclerView) activity.findViewById(R.id.search_result_rv)).getRefreshableView();
+
+        search(activity, "ab");
+        await(() -> results.getAdapter().getItemCount() == 2);
+        assertTrue(searches.get(0), searches.get(0).contains("keyword=ab") && searches.get(0).contains("page=1"));
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, results.getVisibility());
+
+        search(activity, "zz");
+        await(() -> activity.findViewById(R.id.no_search_result_layout).getVisibility() == View.VISIBLE);
+        assertTrue(searches.get(1), searches.get(1).contains("keyword=zz") && searches.get(1).contains("page=1"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_search_result_layout).getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+    }
+}
