@@ -22,7 +22,7 @@ import java.util.Map;
  * FragmentActivity base: sends page pingbacks, reads source tracking fields from the launch
  * intent, and listens for notifications 2224 and 2225 only while resumed.
  */
-public abstract class BasePageActivity extends FragmentActivity {
+public abstract class BasePageActivity extends FragmentActivity implements NotificationCenter.Observer {
     /**
      * These source fields keep their empty defaults unless the intent parses to a BaseIntent.
      */
