@@ -1,0 +1,96 @@
+package com.iqiyi.ishow.personalspace;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+import app.bootstrap.AppBootstrap;
+import app.net2.AppConfig;
+import app.notify.AppHelper;
+import app.platform2.PlatformInfo;
+import app.util4.ToastHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.core.aroute.intent.UserIntent;
+import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.view.CommonPageStatusView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name, or the error state when refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PersonalAnchorSpaceActivityTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v2/user/get_personal_space_info.json", exchange -> {
+            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            requests.add(form);
+            answer(exchange, form.contains("user_id=7")
+                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"}}}"
+                    : "{\"code\":\"E00001\",\"msg\":\"no such user\"}");
+        });
+        server.createContext("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformInfo.init(app);
+        AppHelper.init(app);
+        AppBootstrap.getInstance().initSdks(app);
+        Fresco.initialize(app);
+        ToastHelper.setAppContext(app);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AppConfig.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    private PersonalAnchorSpaceActivity open(String userId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QXRoute.toUserPersonalSpaceActivity(caller, new UserIntent(userId));
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(PersonalAnchorSpaceActivity.class, started).create().start().resume().get();
+    }
+
+    @Test
+    public void showsTheUsersName() throws Exception {
+        PersonalAnchorSpaceActivity space = open("7");
+        TextView name = space.findViewById(R.id.tv_toolbar_nickname);
+        await(() -> "Anna".contentEquals(name.getText()));
+        assertTrue(requests.toString(), requests.get(0).contains("user_id=7"));
+        assertEquals("Anna", name.getText().toString());
+    }
+
+    @Test
+    public void aRefusedPageShowsTheErrorState() throws Exception {
+        PersonalAnchorSpaceActivity space = open("8");
+        CommonPageStatusView status = space.findViewById(R.id.status_view);
+        await(() -> status.status == CommonPageStatusView.Status2.RETRY);
+        assertEquals(CommonPageStatusView.Status2.RETRY, status.status);
+    }
+}
