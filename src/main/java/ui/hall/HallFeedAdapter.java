@@ -37,7 +37,7 @@ public class HallFeedAdapter extends BaseAdapter {
     public HallFeedAdapter(Context context, List<HallPageFeedItem> feedItems, String sourcePage) {
         // Three cards per row with four 7dp gaps (both edges plus two between). If 7dp is 21 px on
         // a 1080 px screen, the height is (1080 - 84) / 3 = 332 px.
-        cardHeight = (DensityUtils.getScreenWidth() - app.widget.DensityUtils.dip2px(this.context, 7.0f) * 4) / 3;
+        cardHeight = (DensityUtils.getScreenWidth() - app.widget.DensityUtils.dip2px(context, 7.0f) * 4) / 3;
         this.context = context;
         // inflater stays null without a context, and getView uses it unconditionally, so a
         // non-null context is required before the list renders.

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
+import app.config2.UserSession;
+import app.config6.RuntimeUtils;
 import app.net2.AppConfig;
 import app.notify.AppHelper;
 import app.platform2.PlatformInfo;
@@ -19,6 +21,7 @@ import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CommonPageStatusView;
+import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,6 +45,7 @@ public class PersonalAnchorSpaceActivityTest {
 
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private boolean testBuild;
 
     @Before
     public void startServer() throws Exception {
@@ -62,10 +66,18 @@ public class PersonalAnchorSpaceActivityTest {
         AppBootstrap.getInstance().initSdks(app);
         Fresco.initialize(app);
         ToastHelper.setAppContext(app);
+        testBuild = RuntimeUtils.testBuild;
+        RuntimeUtils.testBuild = true; // as LiveApplication2 sets it at start
+        UserSession.authCookie = "cookie";
+        UserSession.loginUser = new MelmetorLoginUser();
+        UserSession.loginUser.getUser_info().setUser_id("1");
     }
 
     @After
     public void stopServer() {
+        RuntimeUtils.testBuild = testBuild;
+        UserSession.authCookie = null;
+        UserSession.loginUser = null;
         System.clearProperty(AppConfig.SERVER_SETTING);
         server.stop(0);
     }

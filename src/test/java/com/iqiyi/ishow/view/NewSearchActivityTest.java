@@ -5,14 +5,16 @@ import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bootstrap.AppBootstrap;
 import app.net2.AppConfig;
+import app.notify.AppHelper;
 import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
@@ -44,7 +46,8 @@ public class NewSearchActivityTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/feed/home_recommend_feed_with_param.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{}}"));
+        server.createContext("/v2/feed/home_recommend_feed_with_param.json", exchange -> answer(exchange,
+                "{\"code\":\"A00000\",\"data\":{\"items\":[{},{},{},{},{}]}}"));
         server.createContext("/v2/search/search_anchor.json", exchange -> {
             String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
             searches.add(form);
@@ -56,6 +59,7 @@ public class NewSearchActivityTest {
         server.start();
         System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         PlatformInfo.init(RuntimeEnvironment.getApplication());
+        AppHelper.init(RuntimeEnvironment.getApplication());
         AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
     }
 
@@ -63,6 +67,15 @@ public class NewSearchActivityTest {
     public void stopServer() {
         System.clearProperty(AppConfig.SERVER_SETTING);
         server.stop(0);
+    }
+
+    private NewSearchActivity open() throws InterruptedException {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QXRoute.toSearchActivity(caller);
+        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume().get();
+        GridView cards = activity.findViewById(R.id.recommend_card_grid);
+        await(() -> cards.getAdapter() != null); // the recommendations come in before anything is typed
+        return activity;
     }
 
     private void search(NewSearchActivity activity, String keyword) {
@@ -73,14 +86,11 @@ public class NewSearchActivityTest {
 
     @Test
     public void listsTheAnchorsFoundForTheKeywordAndTheNoResultViewForNone() throws Exception {
-        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        QXRoute.toSearchActivity(caller);
-        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class, started).create().start().resume().get();
+        NewSearchActivity activity = open();
         RecyclerView results = ((PullToRefreshVerticalRecyclerView) activity.findViewById(R.id.search_result_rv)).getRefreshableView();
 
         search(activity, "ab");
-        await(() -> results.getAdapter().getItemCount() == 2);
+        await(() -> results.getAdapter().getItemCount() == 2 && results.getVisibility() == View.VISIBLE);
         assertTrue(searches.get(0), searches.get(0).contains("keyword=ab") && searches.get(0).contains("page=1"));
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, results.getVisibility());
@@ -90,5 +100,11 @@ public class NewSearchActivityTest {
         assertTrue(searches.get(1), searches.get(1).contains("keyword=zz") && searches.get(1).contains("page=1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_search_result_layout).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void recommendsTheFeedPastItsFirstTwoCards() throws Exception {
+        GridView cards = open().findViewById(R.id.recommend_card_grid);
+        assertEquals(3, cards.getAdapter().getCount());
     }
 }
