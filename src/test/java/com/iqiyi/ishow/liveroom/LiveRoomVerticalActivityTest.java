@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Opening a live room (QXRoute.toLiveRoomActivity) enters it on the server and takes the room info it answers (its stream stays unplayed: the player needs a device's native libraries). */
+/** Opening a live room (QXRoute.toLiveRoomActivity) enters it on the server and takes the room info it answers, or shows the notice of a refused entry (its stream stays unplayed: the player needs a device's native libraries). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRoomVerticalActivityTest {
@@ -44,8 +44,9 @@ public class LiveRoomVerticalActivityTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v3/room/init.json", exchange -> {
-            enters.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\"},"
+            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            enters.add(form);
+            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\"},"
                     + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
         });
         server.createContext("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
@@ -64,14 +65,27 @@ public class LiveRoomVerticalActivityTest {
         server.stop(0);
     }
 
+    private LiveRoomVerticalActivity open(String roomId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QXRoute.toLiveRoomActivity(caller, new LiveRoomIntent(roomId, "u1"));
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(LiveRoomVerticalActivity.class, started).create().get();
+    }
+
     @Test
     public void entersTheRoomAndTakesTheRoomThatTheServerGives() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QXRoute.toLiveRoomActivity(caller, new LiveRoomIntent("r1", "u1"));
-        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        LiveRoomVerticalActivity room = Robolectric.buildActivity(LiveRoomVerticalActivity.class, started).create().get();
+        LiveRoomVerticalActivity room = open("r1");
         await(() -> room.roomController.getRoomInfoItem() != null);
         assertTrue(enters.toString(), enters.get(0).contains("room_id=r1"));
         assertEquals("9", room.roomController.getRoomInfoItem().getRoomInfo().getLiveId());
+    }
+
+    @Test
+    public void aRefusedEntryShowsTheForbiddenNotice() throws Exception {
+        LiveRoomVerticalActivity room = open("r9");
+        await(() -> room.getSupportFragmentManager().findFragmentByTag("LiveRoomCannotEnterDialog") != null);
+        EnterRoomDialog notice = (EnterRoomDialog) room.getSupportFragmentManager().findFragmentByTag("LiveRoomCannotEnterDialog");
+        assertEquals(EnterRoomDialog.EnterRoomState.ENTER_ROOM_FORBIDDEN, notice.state);
+        assertEquals("closed to you", notice.tipMessage);
     }
 }
