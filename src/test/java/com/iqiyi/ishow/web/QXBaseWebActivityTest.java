@@ -1,16 +1,26 @@
 package com.iqiyi.ishow.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import app.util4.AppPreferences;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.WebIntent;
+import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.melmetor.ui.activity.QXWebActivity;
+import java.util.Collections;
+import java.util.Map;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, and no_titlebar=1 in the url hides its title bar. */
+/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, and no_titlebar=1 in the url hides its title bar; a page that fails to load shows the error panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXBaseWebActivityTest {
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformInfo.init(app);
+        AppPreferences.getInstance().init(app);
+        AppBootstrap.getInstance().initSdks(app);
+    }
 
     private QXBaseWebActivity open(String url) {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -34,10 +52,6 @@ public class QXBaseWebActivityTest {
 
     @Test
     public void loadsTheGivenUrlAndHidesTheTitleBarWhenTheUrlAsks() {
-        Application app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppPreferences.getInstance().init(app);
-        AppBootstrap.getInstance().initSdks(app);
 
         QXBaseWebActivity page = open("https://h5.portal-a.example/help");
         assertEquals("https://h5.portal-a.example/help", page.mWebView.getLoadUrl());
@@ -48,5 +62,34 @@ public class QXBaseWebActivityTest {
         QXBaseWebActivity bare = open("https://h5.portal-a.example/help?no_titlebar=1");
         assertEquals("https://h5.portal-a.example/help?no_titlebar=1", bare.mWebView.getLoadUrl());
         assertEquals(View.GONE, bare.mTitleLayout.getVisibility());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://h5.portal-a.example/help"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void onlyAFailedPageNotAFailedPartShowsTheErrorPanel() {
+        QXBaseWebActivity page = open("https://h5.portal-a.example/help");
+        WebView inner = page.mWebView.getWebView();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net down"; }
+        };
+        Shadows.shadowOf(inner).getWebViewClient().onReceivedError(inner, request(false), error);
+        assertEquals(View.VISIBLE, page.mWebView.getVisibility());
+
+        Shadows.shadowOf(inner).getWebViewClient().onReceivedError(inner, request(true), error);
+        assertEquals(View.GONE, page.mWebView.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.webView_load_error).getVisibility());
+        TextView reason = page.findViewById(R.id.id_loaderr_des);
+        assertTrue(reason.getText().toString(), reason.getText().toString().contains("-2:net down"));
     }
 }
