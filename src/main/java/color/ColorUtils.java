@@ -17,6 +17,15 @@ public class ColorUtils {
         }
     }
 
+    /** A colour such as "#FF00AE"; fallback for a missing or malformed one. */
+    public static int parseColor(String color, int fallback) {
+        try {
+            return Color.parseColor(color.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
     /** The colour with its alpha set to the fraction (0 to 1) given. */
     public static int withAlpha(float alpha, int color) {
         return (Math.round(alpha * 255) << 24) | (color & 0x00FFFFFF);

@@ -6,7 +6,9 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
+import config.SchemeChecker;
 import statistics.ICardStatistics;
+import webdelegate.DelayedSender;
 import webdelegate.ThemeConfig;
 import webstats.ResourceEntry;
 
@@ -22,7 +24,9 @@ public class ConfigManager {
     public ResultHandler resultHandler;
     public AdHandler adHandler;
     public PreloadHandler preloadHandler;
-    public UiDelegate uiDelegate;
+    public DelayedSender uiDelegate;
+    /** The host's check of the schemes that pages may open; none by default (all pass to the client's own checks). */
+    public SchemeChecker schemeChecker;
     /** The host's statistics for the ad bar's clicks; none by default. */
     public ICardStatistics statistics;
     /** Set when an ad page's button says to hide the web page's bottom bar; then no page shows it. */
@@ -57,12 +61,20 @@ public class ConfigManager {
         this.bottomBarHidden = hidden;
     }
 
+    public void setBottomButtonHidden(boolean hidden) {
+        setBottomBarHidden(hidden);
+    }
+
     public boolean isBottomDisabled() {
         return bottomBarHidden;
     }
 
-    public UiDelegate getUiDelegate() {
+    public DelayedSender getUiDelegate() {
         return uiDelegate;
+    }
+
+    public SchemeChecker getSchemeChecker() {
+        return schemeChecker;
     }
 
     /**
@@ -101,9 +113,5 @@ public class ConfigManager {
     /** Told when a preloaded page has finished its preload. */
     public interface PreloadHandler {
         void finishPreLoad();
-    }
-
-    /** Gives web pages their empty view; while none is set, QYWebContainer installs its own. */
-    public interface UiDelegate {
     }
 }

@@ -72,4 +72,9 @@ public interface ThemeConfig {
     default int getCacheVersion(Context context) {
         return 0;
     }
+
+    /** The web container's navigation bar colour; 0 (the default) keeps the bar's own. */
+    default int getNavBgColor() {
+        return 0;
+    }
 }

@@ -2,6 +2,7 @@ package app.util6;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 /** Reads what an intent that opens a page carries. */
@@ -18,5 +19,17 @@ public final class IntentUtils {
             to = data.getQueryParameter("to");
         }
         return to;
+    }
+
+    /** The intent's parcelable extra under key; null for no intent, no extra, or one that can't be read. */
+    public static Parcelable getParcelable(Intent intent, String key) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return intent.getParcelableExtra(key);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -19,7 +19,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.utils.StringCodec;
 
-import config.ConfigManager;
+import webconfig.ConfigManager;
 import config.SchemeChecker;
 import event.WebEvents;
 import app.log3.Logger2;
@@ -27,7 +27,7 @@ import registry.SchemeRegistry;
 import scheme.SchemeInterceptor;
 import settings.WebConfig;
 import webstats.ResourceEntry;
-import webcore.WebViewHolder;
+import app.webview2.PanelHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -404,7 +404,7 @@ public class CustomWebViewClient extends WebViewClient {
                         panel.removeAllViews();
                         panel.getWebview().destroy();
 
-                        WebViewHolder.getInstance().release();
+                        PanelHolder.getInstance().clearPanel();
                     }
                 }
 

@@ -1,10 +1,15 @@
 package app.webview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import java.util.Random;
+
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+import com.iqiyi.webcontainer.interactive.QYWebContainer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,6 +85,18 @@ public class CommonWebViewHelper {
         }
 
         ActivityRouter.getInstance().start(context, intent);
+    }
+
+    /** Opens url in the web container (QYWebContainer); key names the page in the log. */
+    public void openUrl(Context context, String key, String url) {
+        Logger2.debug("CommonWebViewHelper", "open ", key, ": ", url);
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setTitle(url).setLoadUrl(url).build();
+        Intent intent = new Intent(context, QYWebContainer.class);
+        intent.putExtra("_$$_navigation", conf);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public final void loadCloudControl() {

@@ -87,7 +87,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public int jumpType = -1;
     public String loadUrl;
     public boolean needAudio = true;
-    public boolean needFinishWebKit;
+    public boolean destroyAfterJump;
     public String negativeFeedBackData;
     /** The negative feedback's tvid and aid that a commercial page's share panel hands on. */
     public String coverImage;
@@ -203,7 +203,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         jumpType = in.readInt();
         loadUrl = in.readString();
         needAudio = in.readByte() != 0;
-        needFinishWebKit = in.readByte() != 0;
+        destroyAfterJump = in.readByte() != 0;
         negativeFeedBackData = in.readString();
         packageName = in.readString();
         permissionTvColor = in.readInt();
@@ -316,7 +316,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeInt(jumpType);
         out.writeString(loadUrl);
         out.writeByte((byte) (needAudio ? 1 : 0));
-        out.writeByte((byte) (needFinishWebKit ? 1 : 0));
+        out.writeByte((byte) (destroyAfterJump ? 1 : 0));
         out.writeString(negativeFeedBackData);
         out.writeString(packageName);
         out.writeInt(permissionTvColor);
@@ -571,7 +571,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         }
 
         public Builder setNeedFinishWebKit(boolean value) {
-            conf.needFinishWebKit = value;
+            conf.destroyAfterJump = value;
             return this;
         }
 

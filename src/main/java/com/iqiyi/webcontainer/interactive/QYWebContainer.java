@@ -34,7 +34,6 @@ import app.quanoren.DebugSwitches;
 import app.webview.AbstractMessageViewHolder;
 import app.webview.ClickObserver;
 import app.webview.ClickObserverHub;
-import app.webview.HashUtils;
 
 import app.webview2.PanelHolder;
 import app.webview2.WebviewMenuManager;
@@ -55,7 +54,7 @@ import com.iqiyi.webview.webcore.BridgeImpl;
 
 import com.velreren.baselib.utils.StringCodec;
 
-import intentutils.IntentUtils;
+import app.util6.IntentUtils;
 
 import app.log3.Logger2;
 
@@ -290,9 +289,9 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
 
     private void initCore() {
         //布局配置
-        rootLayout2 = getWebViewContainer();
-        contentLayout = getHeaderLayout();
-        navContainer = getRootLayout();
+        rootLayout2 = getRootLayout();
+        contentLayout = getWebViewContainer();
+        navContainer = getHeaderLayout();
         // 三方插件实现加载（核心）
         Object dep = null;
         // The registry is searched by conf.shareTitle first. conf must be non-null here, since it
@@ -517,7 +516,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         if (!this.isDestroyed()) {
             resetStatusBarStyle(this);
         }
-        HashUtils.getInstance().release();
+        PanelHolder.getInstance().clearPanel();
         if (userTracker != null) {
             userTracker.stopTracking();
         }

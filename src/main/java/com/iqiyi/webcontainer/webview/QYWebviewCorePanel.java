@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +24,19 @@ import java.util.List;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
 
+import app.webcontainer.CustomWebViewClient;
+import app.webcontainer.WebFileChooser;
+import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
+import com.iqiyi.webview.plugins.UIPlugin;
+import com.iqiyi.webview.widget.WebProgressBar;
+import device.DisplayUtils;
+import event.WebEvents;
+import jsbridge.WebPluginBase;
 import webconfig.ConfigManager;
+import webdelegate.DelayedSender;
 import webdelegate.ThemeConfig;
+import webview.bridge.JsonFilter;
+import webview.bridge.SafeJson;
 import webview.bridge.WebBridge;
 
 /**
@@ -39,6 +49,17 @@ public class QYWebviewCorePanel extends FrameLayout {
 
 
     /** What the host hears of the pages that the panel loads. */
+    /** The request code of the page's file chooser. */
+    public static final int FILE_CHOOSER_REQUEST = 6429;
+
+    /** What the host tells the panel's UI delegate (DelayedSender.setPanelCallback). */
+    public interface PanelCallback {
+    }
+
+    /** A PanelCallback for the empty view of a page that failed to load. */
+    public interface EmptyPageListener extends PanelCallback {
+    }
+
     public interface Callback {
         void onTitleChange(QYWebviewCorePanel panel, String title);
 
@@ -75,39 +96,34 @@ public class QYWebviewCorePanel extends FrameLayout {
     /** The app-store dialog that a download page put up (closed by the page's closeStoreAlertDialog). */
     private Dialog storeAlertDialog;
 
-    private final WebViewClient webViewClient = new WebViewClient() {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return Boolean.TRUE.equals(getOrCreateBridge().shouldOverrideLoad(Uri.parse(url)));
-        }
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            onPageStart(view, url, favicon);
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            onPageEnd(view, url);
-        }
-
-        @Override
-        public void onLoadResource(WebView view, String url) {
-            if (mCallback != null) {
-                mCallback.loadResource(view, url);
-            }
-        }
-
-        @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (mCallback != null) {
-                mCallback.receivedError(view, errorCode, description, failingUrl);
-            }
-        }
-    };
+    /** The panel's web view client; it hands the page's start, end, errors and jumps back to the panel. */
+    private final CustomWebViewClient webViewClient;
+    /** The panel's own progress bar, above the page. */
+    private final WebProgressBar progressBar;
+    private final WebEvents.Dispatcher eventDispatcher = new WebEvents.Dispatcher();
+    /** The view shown in place of a page that failed to load (setUiDelegate); none until one is set. */
+    private DelayedSender uiDelegate;
+    /** The container's settings, as the container hands them on (conf). */
+    private QYWebContainerConf containerConf;
+    /** The plug-ins that the container hands to the page's legacy JS bridge; none until one is set. */
+    public WebPluginBase mQYWebviewCoreBridgerBundle;
+    /** Set by a host whose page must not reload when the user signs in or out. */
+    public boolean disableReloadAfterLogin;
+    private SafeJson longPressedArguments;
 
     /** The panel's chrome client; getTempDir is where the page's captures are written. */
-    public class CoreChromeClient extends WebChromeClient {
+    public class CoreChromeClient extends WebChromeClient implements WebFileChooser {
+        /** Opens the system's content picker for acceptType; its result comes back through onActivityResult. */
+        @Override
+        public void openFileChooserWithType(String acceptType, String captureType) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType(acceptType == null || acceptType.isEmpty() ? "*/*" : acceptType);
+            if (mHostActivity != null) {
+                mHostActivity.startActivityForResult(Intent.createChooser(intent, null), FILE_CHOOSER_REQUEST);
+            }
+        }
+
         public String getTempDir() {
             File dir = new File(getContext().getCacheDir(), "webview_temp");
             dir.mkdirs();
@@ -137,9 +153,20 @@ public class QYWebviewCorePanel extends FrameLayout {
         this.bridgeBuilder = bridgeBuilder;
         webview = new QYWebviewCore(activity);
         webview.webContainerPanel = this;
+        webViewConfiguration = new CommonWebViewConfiguration();
+        webViewClient = new CustomWebViewClient(this) {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The bridge's plug-ins (a host's url handler) decide first.
+                return Boolean.TRUE.equals(getOrCreateBridge().shouldOverrideLoad(Uri.parse(url)))
+                        || super.shouldOverrideUrlLoading(view, url);
+            }
+        };
         webview.setWebViewClient(webViewClient);
         webview.setWebChromeClient(webChromeClient);
         addView(webview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        progressBar = new WebProgressBar(activity);
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(activity, 2.0F)));
     }
 
     public void setHostActivity(Activity activity, Fragment fragment) {
@@ -151,20 +178,59 @@ public class QYWebviewCorePanel extends FrameLayout {
         return webview;
     }
 
-    /** The bridge of this panel's web view, built from the builder that the host gave. */
+    /** The bridge of this panel's web view, built from the builder that the host gave, with the panel's UI plug-in. */
     public BridgeImpl getOrCreateBridge() {
         if (bridge == null) {
-            bridge = bridgeBuilder.setWebView(webview).create();
+            bridge = bridgeBuilder.setWebView(webview).addPluginInstance(new UIPlugin(this)).create();
         }
         return bridge;
     }
 
-    public WebViewClient getWebViewClient() {
+    public CustomWebViewClient getWebViewClient() {
         return webViewClient;
     }
 
     public CoreChromeClient getWebChromeClient() {
         return webChromeClient;
+    }
+
+    /** Adds the host's user-agent suffix (its ThemeConfig's) to the web view's user agent, once. */
+    public void setAPPSpecialUA() {
+        ThemeConfig themeConfig = ConfigManager.getInstance().themeConfig;
+        String suffix = themeConfig == null ? null : themeConfig.getUserAgentSuffix();
+        if (suffix == null || suffix.isEmpty()) {
+            return;
+        }
+        String userAgent = webview.getSettings().getUserAgentString();
+        if (userAgent == null || !userAgent.contains(suffix)) {
+            setUserAgent((userAgent == null ? "" : userAgent + " ") + suffix);
+        }
+    }
+
+    /** What the page asked of long presses (the UI plug-in's setLongPressedStyle); handed back with each. */
+    public void setLongPressedEventArguments(SafeJson arguments) {
+        longPressedArguments = arguments;
+    }
+
+    /**
+     * The page's long-press callback: a long press on an image of the page hands it the image's
+     * url and the page's long-press arguments, and the press is taken when it accepts them.
+     */
+    public void setJSCallBack(final JsonFilter callback) {
+        webview.setOnLongClickListener(callback == null ? null : new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                WebView.HitTestResult hit = webview.getHitTestResult();
+                if (hit == null || (hit.getType() != WebView.HitTestResult.IMAGE_TYPE
+                        && hit.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                    return false;
+                }
+                SafeJson result = new SafeJson();
+                result.putString("url", hit.getExtra());
+                result.put("arguments", longPressedArguments);
+                return callback.onResult(result, true);
+            }
+        });
     }
 
     public void setUserAgent(String userAgent) {
@@ -214,6 +280,81 @@ public class QYWebviewCorePanel extends FrameLayout {
         webview.loadUrl(url);
     }
 
+    public void conf(QYWebContainerConf conf) {
+        containerConf = conf;
+    }
+
+    public QYWebContainerConf getContainerConf() {
+        return containerConf;
+    }
+
+    public boolean shouldDisableReloadAfterLogin() {
+        return disableReloadAfterLogin;
+    }
+
+    public WebProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    public WebEvents.Dispatcher getWebViewEventDispatcher() {
+        return eventDispatcher;
+    }
+
+    /**
+     * Sets the view shown in place of a page that fails to load: it is added above the page,
+     * hidden; a tap on it runs the delegate's callback and loads the page again.
+     */
+    public void setUiDelegate(DelayedSender delegate) {
+        if (uiDelegate != null && uiDelegate.getEmptyView() != null) {
+            removeView(uiDelegate.getEmptyView());
+        }
+        uiDelegate = delegate;
+        final View emptyView = delegate == null ? null : delegate.getEmptyView();
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            addView(emptyView);
+            emptyView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (uiDelegate != null && uiDelegate.getCallbackListener() != null) {
+                        uiDelegate.getCallbackListener().callback();
+                    }
+                    setEmptyLayout(false);
+                    reload();
+                }
+            });
+        }
+    }
+
+    /** Shows the UI delegate's empty view in place of the page (true), or the page again (false). */
+    public void setEmptyLayout(boolean empty) {
+        View emptyView = uiDelegate == null ? null : uiDelegate.getEmptyView();
+        if (emptyView != null) {
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
+        webview.setVisibility(empty && emptyView != null ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /** The share window for the page: the UI delegate's, else the host's (its ThemeConfig's); null for none. */
+    public WebViewCallBack.ISharePopWindow getSharePopWindow() {
+        if (uiDelegate != null && uiDelegate.getSharePopWindow(this) != null) {
+            return uiDelegate.getSharePopWindow(this);
+        }
+        ThemeConfig themeConfig = ConfigManager.getInstance().themeConfig;
+        return themeConfig == null ? null : themeConfig.createSharePopWindow(this);
+    }
+
+    public void clearWebViewShareItem() {
+        webViewShareItem = null;
+    }
+
+    public String getDownloadOverrideUrl() {
+        return downloadOverrideUrl;
+    }
+
     public void reload() {
         webview.reload();
     }
@@ -240,6 +381,7 @@ public class QYWebviewCorePanel extends FrameLayout {
     }
 
     public void onProgressChange(int progress) {
+        progressBar.setProgress(progress);
         if (mCallback != null) {
             mCallback.onProgressChange(this, progress);
         }
@@ -270,6 +412,9 @@ public class QYWebviewCorePanel extends FrameLayout {
     }
 
     public void destroy() {
+        if (uiDelegate != null) {
+            uiDelegate.destroy();
+        }
         if (bridge != null) {
             bridge.onDestroy();
         }
@@ -294,21 +439,17 @@ public class QYWebviewCorePanel extends FrameLayout {
     }
 
     /**
-     * Opens the host app's share panel (its ThemeConfig's share window) for the page's share item,
+     * Opens the share window (getSharePopWindow) for the page's share item,
      * or for the page itself when it set none; block names where the share was asked for.
      */
     public void shareToThirdParty(String block) {
-        ThemeConfig themeConfig = ConfigManager.getInstance().themeConfig;
-        if (themeConfig == null) {
-            return;
-        }
         WebViewShareItem item = webViewShareItem;
         if (item == null) {
             item = new WebViewShareItem();
             item.setLink(getCurrentPagerUrl());
             item.setTitle(getWebview() != null ? getWebview().getTitle() : "");
         }
-        WebViewCallBack.ISharePopWindow popWindow = themeConfig.createSharePopWindow(this);
+        WebViewCallBack.ISharePopWindow popWindow = getSharePopWindow();
         if (popWindow != null) {
             popWindow.onShow(item, block);
         }

@@ -24,9 +24,9 @@ import download.DownloadNameCache;
 
 import app.webview2.WebviewMenuManager;
 
-import config.ConfigManager;
+import webconfig.ConfigManager;
 
-import menu.MenuItem;
+import app.webmenu.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class UIPlugin extends WebPlugin {
                         MenuItem launchMenu = new MenuItem();
                         launchMenu.id = String.valueOf(i);
                         launchMenu.action = "ACTION_LINK";
-                        launchMenu.icon = menuItem.optString("icon");
+                        launchMenu.iconUrl = menuItem.optString("icon");
                         launchMenu.text = menuItem.optString("text");
                         launchMenu.link = menuItem.optString("link");
                         menuItems.add(launchMenu);
@@ -222,8 +222,8 @@ public class UIPlugin extends WebPlugin {
                 if (res != -1) {
                     imageView.setImageResource(res);
                 }
-                if (!StringCodec.isEmpty(menuItem.icon)) {
-                    imageView.setImageURI(Uri.parse(menuItem.icon));
+                if (!StringCodec.isEmpty(menuItem.iconUrl)) {
+                    imageView.setImageURI(Uri.parse(menuItem.iconUrl));
                 } else {
                     imageView.setVisibility(View.GONE);
                 }

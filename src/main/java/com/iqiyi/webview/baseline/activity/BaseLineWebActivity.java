@@ -130,6 +130,11 @@ public class BaseLineWebActivity extends WebActivity {
         builder.addWebViewListener(new WebProgressBarListener(progressBar));
     }
 
+    /** Sets up the bridge's builder once the layout exists; a subclass that builds its own views replaces it. */
+    public void configureBridgeBuilder(BridgeImpl.Builder builder) {
+        addBridgeListeners(builder);
+    }
+
     public void applyStatusBarStyle(FragmentActivity provider, int color, boolean fontColorLight, float alpha) {
         StatusBarTint.with(provider).statusBarColor(true, color)
                 .statusBarFont(fontColorLight, alpha)
@@ -269,8 +274,7 @@ public class BaseLineWebActivity extends WebActivity {
             readIntentExtras(intent);
         }
         initLayout();
-        BridgeImpl.Builder builder = getBridgeBuilder();
-        addBridgeListeners(builder);
+        configureBridgeBuilder(getBridgeBuilder());
     }
 
     /**
