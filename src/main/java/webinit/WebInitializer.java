@@ -1,16 +1,20 @@
 package webinit;
 
-import app.config2.WebViewPreloader;
+import webconfig.ConfigManager;
+import webview.WebDependentDelegate;
 
-/** Sets up the web container's app-wide config once, for a container opened before the home did. */
+/**
+ * Gives the web container the app's side (webview.WebDependentDelegate) when none is registered
+ * yet, as for a container opened before the home registered its own (app.config2.WebViewPreloader).
+ */
 public final class WebInitializer {
 
     private WebInitializer() {
     }
 
     public static void init() {
-        if (!WebViewPreloader.PreloadHelper.INSTANCE.isPreloadEnabled()) {
-            WebViewPreloader.start();
+        if (ConfigManager.getInstance().themeConfig == null) {
+            ConfigManager.getInstance().register(new WebDependentDelegate());
         }
     }
 }

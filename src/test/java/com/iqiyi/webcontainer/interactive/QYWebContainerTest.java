@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.notify.AppHelper;
 import app.webview2.WebviewMenuManager;
 import bridge.BubbleController;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
@@ -26,16 +25,16 @@ import webview.bridge.SafeJson;
 
 /**
  * The web container opened with a page and the menu plug-in: the page loads in its panel, and the
- * page's SHOW_MENU call through the legacy JS bridge puts its item on the bar, whose tap answers the call.
+ * page's SHOW_MENU call through the legacy JS bridge puts its item on the bar, whose tap answers the call;
+ * a page that fails to load gives way to the panel's empty view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QYWebContainerTest {
 
-    @Test
-    public void loadsThePageAndAnswersTheMenuCall() throws Exception {
-        AppHelper.init(RuntimeEnvironment.getApplication()); // as LiveApplication2 does at start
-        String page = System.getProperty("melmetor.server", "http://127.0.0.1:8080") + "/h5/help.html";
+    private final String page = System.getProperty("melmetor.server", "http://127.0.0.1:8080") + "/h5/help.html";
+
+    private QYWebContainer open() {
         CommonWebViewConfiguration conf = new CommonWebViewConfiguration();
         conf.title = page; // the container loads the address that conf.title holds
         conf.version = 3; // navigation bar plus the plug-in's hooks
@@ -43,8 +42,12 @@ public class QYWebContainerTest {
         conf.appendCommonParams = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QYWebContainer.class);
         intent.putExtra("_$$_navigation", conf);
-        QYWebContainer container = Robolectric.buildActivity(QYWebContainer.class, intent).setup().get();
+        return Robolectric.buildActivity(QYWebContainer.class, intent).setup().get();
+    }
 
+    @Test
+    public void loadsThePageAndAnswersTheMenuCall() throws Exception {
+        QYWebContainer container = open();
         assertEquals(page, Shadows.shadowOf(container.getCore()).getLastLoadedUrl());
 
         final JSONObject[] answer = new JSONObject[1];
@@ -71,5 +74,22 @@ public class QYWebContainerTest {
         assertTrue(item.performClick());
         assertNotNull(answer[0]);
         assertEquals("0", answer[0].getJSONObject("data").getString("menuIndex"));
+    }
+
+    /** A page that fails to load gives way to the empty view; a tap on it loads the page again. */
+    @Test
+    public void aFailedPageShowsTheEmptyViewWhoseTapReloads() {
+        QYWebContainer container = open();
+        ViewGroup panel = container.getPanel();
+        int children = panel.getChildCount();
+        container.getWebClient().onReceivedError(container.getCore(), -2, "net::ERR_CONNECTION_REFUSED", page);
+
+        View empty = panel.getChildAt(children - 1);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.INVISIBLE, container.getCore().getVisibility());
+        int reloads = Shadows.shadowOf(container.getCore()).getReloadInvocations();
+        assertTrue(empty.performClick());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(reloads + 1, Shadows.shadowOf(container.getCore()).getReloadInvocations());
     }
 }
