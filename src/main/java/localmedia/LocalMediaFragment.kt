@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.d_2
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.album.RequestCodes
@@ -38,9 +38,9 @@ class LocalMediaFragment : BaseVideoFragment() {
      */
     var adapter: LocalVideoAdapter? = null
     /**
-     * Receives each item from itemClickEvent for the host to observe.
+     * Receives each item from captureItem for the host to observe.
      */
-    val mediaItemLiveData = MutableLiveData<MediaItem>()
+    val mediaItemLiveData = d_2<MediaItem>()
 
     private val layoutRes: Int = R.layout.common_local_media_fragment
 
@@ -188,7 +188,7 @@ class LocalMediaFragment : BaseVideoFragment() {
                 )
             )
             // With the camera icon shown, position 0 is the camera cell and gets a full rebind.
-            if (viewModel.isShowCameraIcon && adapter!!.itemCount > 0) {
+            if (viewModel.showCameraIcon && adapter!!.itemCount > 0) {
                 adapter?.notifyItemChanged(0)
             }
         })
@@ -199,7 +199,7 @@ class LocalMediaFragment : BaseVideoFragment() {
                     // Offset by one when the camera cell takes position 0. For example, 4 selected
                     // with the icon shown scrolls to position 5.
                     requireView().findViewById<RecyclerView>(R.id.recycler_view)
-                        .scrollToPosition(it + if (viewModel.isShowCameraIcon) 1 else 0)
+                        .scrollToPosition(it + if (viewModel.showCameraIcon) 1 else 0)
                 }
         })
 
@@ -215,7 +215,7 @@ class LocalMediaFragment : BaseVideoFragment() {
             )
         })
 
-        viewModel.itemClickEvent.observe(this, Observer { item ->
+        viewModel.captureItem.observe(this, Observer { item ->
             mediaItemLiveData.m(item)
         })
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.publish3.PublishPageMapper
-import muses.MusesManager
+import app.sdk.SdkBootstrap
 import org.json.JSONObject
 import org.velreren.context.QyContext
 import org.velreren.context.mode.ModeContext
@@ -19,7 +19,7 @@ import app.util6.PlatformConfig
 import app.info2.SessionFacade
 import app.store.StringMapStore
 import app.publish.task.VideoUploadInfo
-import util.HashUtil
+import app.media.Digest
 import app.media.MediaUtil
 import java.io.File
 import java.util.SortedMap
@@ -67,7 +67,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
         // separator. For {a=1, b=2} and secret "s", the string is "a=1&b=2s", and its MD5 becomes
         // the sign.
         val value = params.toList().joinToString("&", postfix = secret) { (k, v) -> "$k=$v" }
-        val md5 = HashUtil.md5(value)
+        val md5 = Digest.md5String(value)
         // The signing inputs are kept in paramHolder so they can be inspected after the request.
         // publishRequest clears it first, so it holds only the latest request's values.
         paramHolder.entries.put("secret", secret)
@@ -78,7 +78,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
 
     private fun fillCommonParams(params: SortedMap<String, String>, businessType: Int) {
         var businessType = businessType
-        val networkType = SessionFacade.networkType
+        val networkType = SessionFacade.getNetworkType()
         // With network type "5", business type 2 is sent as 5 and 4 as 9. Any other value falls
         // through the null branch and is kept unchanged.
         if (networkType == "5") {
@@ -100,15 +100,15 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
             "businessType" to businessType.toString(),
             "platformId" to networkType,
             "app_lm" to ModeContext.getAppLm(),
-            "psp_uid" to SessionFacade.userId,
-            "psp_cki" to SessionFacade.authCookie,
+            "psp_uid" to SessionFacade.getUserId(),
+            "psp_cki" to SessionFacade.getAuthCookie(),
             "timestamp" to System.currentTimeMillis().toString(),
-            "qyid" to SessionFacade.qiyiId,
+            "qyid" to SessionFacade.getQiyiId(),
             "secure_p" to PlatformConfig.provideVersionTag(QyContext.getAppContext()),
-            "app_k" to SessionFacade.countryCode,
-            "app_v" to SessionFacade.appVersion,
-            "dfp" to MusesManager.getInstance().fingerPrint,
-            "qypid" to SessionFacade.screenResolution
+            "app_k" to SessionFacade.getCountryCode(),
+            "app_v" to SessionFacade.getAppVersion(),
+            "dfp" to SdkBootstrap.getInstance().fingerPrint,
+            "qypid" to SessionFacade.getScreenResolution()
         )
         params.putAll(commonParams)
         // The sign is computed after the common params are merged and before "sign" itself is
@@ -118,10 +118,10 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
 
     private fun buildPublishParams(info: VideoUploadInfo): TreeMap<String, String> {
         val map = TreeMap<String, String?>().apply {
-            put("authcookie", SessionFacade.authCookie)
-            put("uid", SessionFacade.qiyiId)
+            put("authcookie", SessionFacade.getAuthCookie())
+            put("uid", SessionFacade.getQiyiId())
             put("uname", SessionFacade.userName)
-            put("qypid", SessionFacade.screenResolution)
+            put("qypid", SessionFacade.getScreenResolution())
             put("fromType", "0")
             put("channelId", info.channelId ?: "34")
             put("title", info.title)
@@ -187,7 +187,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
                 put("fileId", info.fileId)
             }
 
-            put("fromSource", PublishPageMapper.toPublishCode(MusesManager.getInstance().externalId))
+            put("fromSource", PublishPageMapper.toPublishCode(SdkBootstrap.getInstance().externalId))
             put("piggyback", info.shortVideoId)
 
             // An explicit hashTagId wins. Otherwise the id is read from the hashTag JSON, and
@@ -266,11 +266,11 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
             var sha1 = info.sha1
             sha1?.isBlank()
             // the checksum is always recomputed from the video file
-            sha1 = HashUtil.sha1(File(info.videoPath))
+            sha1 = Digest.sha1File(File(info.videoPath))
             // The fresh checksum is written back to info as well as sent.
             info.sha1 = sha1
             put("sha1", sha1)
-            put("app_publish_retry", info.retry.toString())
+            put("app_publish_retry", info.appPublishRetry.toString())
 
             info.logo?.let { put("logo", it) }
             info.templateId?.let { put("template_id", it.toLong().toString()) }
@@ -300,8 +300,8 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
 
     fun checkPublishRisk(checkEntityType: Int, info: VideoUploadInfo, callback: PublishCallback) {
         val params = buildParams(
-            "uid" to SessionFacade.qiyiId,
-            "authcookie" to SessionFacade.authCookie,
+            "uid" to SessionFacade.getQiyiId(),
+            "authcookie" to SessionFacade.getAuthCookie(),
             "checkEntityType" to checkEntityType
         )
         info.title?.takeIf(String::isNotEmpty)?.let { params["title"] = it }
@@ -335,11 +335,11 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
                         request(object : TypeToken<JSONObject>() {}.type, fullPath, "GET", params, null)
                     }
                     else -> {
-                        val requestBuilder = RequestBuilder.factory.obtain()
+                        val requestBuilder = RequestBuilder.createEmpty()
                         paramHolder.clear()
                         val fullPath = this@PublishApi.basePath + "/" + path
                         fillCommonParams(params, businessType)
-                        val reqBody = requestBuilder?.build()
+                        val reqBody = requestBuilder.body
                         request(object : TypeToken<JSONObject>() {}.type, fullPath, "POST", params, reqBody)
                     }
                 }

@@ -72,7 +72,7 @@ abstract class SelectCoverFragment : BaseFragment(), ExportProgressCallback,
             requireView().findViewById<ScalableSurfaceView>(R.id.videoPlayer)
         surfaceView.holder.addCallback(this)
         val frameView = requireView().findViewById<VideoFramesView>(R.id.frameView)
-        frameView.setOnSeekListener(seekListener)
+        frameView.onSeekListener = seekListener
         frameView.setFrameAction(object : FrameCallback {
             override fun onRecycled(taskId: Int) {
                 getViewModel().cancelTask(taskId)

@@ -3,7 +3,6 @@ package selectvideo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.ext.inflateView
 import app.ui.BaseRecyclerAdapter
 import com.iqiyi.muses.ui.R
@@ -16,18 +15,18 @@ import com.iqiyi.muses.ui.selectvideo.videolist.VideoListViewModel
  *
  */
 class LocalVideoAdapter(private val viewModel: VideoListViewModel) : BaseVideoAdapter(viewModel) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerAdapter.BaseViewHolder {
         // Routes through createItemViewHolder so the camera tile is built in one place.
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerAdapter.BaseViewHolder {
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerAdapter.BaseViewHolder {
         return when (viewType) {
             ITEM_FIRST_CAMERA_ICON -> {
                 CameraIconViewHolder(parent.inflateView(R.layout.select_video_capture_item_layout))
             }
             else -> {
-                super.createItemViewHolder(parent, viewType)
+                super.onCreateViewHolder(parent, viewType)
             }
         }
     }
@@ -36,7 +35,7 @@ class LocalVideoAdapter(private val viewModel: VideoListViewModel) : BaseVideoAd
         return viewModel.mediaItems
     }
 
-    override fun getItemLayoutId(): Int {
+    override fun getItemLayoutResId(): Int {
         return R.layout.select_video_local_item_layout
     }
 
@@ -60,7 +59,7 @@ class LocalVideoAdapter(private val viewModel: VideoListViewModel) : BaseVideoAd
             cameraIconView.setOnClickListener {
                 // A tap only sets selectEnabled. It is true only on the first page with an empty
                 // list.
-                viewModel.selectEnabled = (viewModel.isFirstPage && viewModel.isListEmpty)
+                viewModel.setSelectEnabled(viewModel.isFirstPage && viewModel.isListEmpty)
             }
         }
 

@@ -130,7 +130,7 @@ internal class LocalVideoFragment : BaseVideoFragment() {
                 0, adapter!!.itemCount, BaseVideoAdapter.Payload("payload_set_select", null)
             )
             // The camera cell gets a full rebind without the selection payload.
-            if (viewModel.isShowCameraIcon && adapter!!.itemCount > 0) {
+            if (viewModel.showCameraIcon && adapter!!.itemCount > 0) {
                 adapter?.notifyItemChanged(0)
             }
         })
@@ -138,7 +138,7 @@ internal class LocalVideoFragment : BaseVideoFragment() {
             recycler_view.post {
                 // The camera cell occupies adapter position 0, so item 4 scrolls to adapter
                 // position 5.
-                recycler_view.scrollToPosition(position + (if (viewModel.isShowCameraIcon) 1 else 0))
+                recycler_view.scrollToPosition(position + (if (viewModel.showCameraIcon) 1 else 0))
             }
         })
         viewModel.emptyState.observe(this, Observer {
@@ -153,12 +153,12 @@ internal class LocalVideoFragment : BaseVideoFragment() {
             layoutManager = FixedGridLayoutManager(requireContext(), 3)
             addOnScrollListener(scrollListener)
             this@LocalVideoFragment.adapter = LocalVideoAdapter(viewModel).also { localVideoAdapter ->
-                localVideoAdapter.isSelectMode = viewModel.selectMode
+                localVideoAdapter.selectMode = viewModel.selectMode
             }
-            this@LocalVideoFragment.adapter?.setListMode(viewModel.selectType)
+            this@LocalVideoFragment.adapter?.listMode = viewModel.selectType
             adapter = this@LocalVideoFragment.adapter
         }
-        layout_photo.visibility = if (viewModel.isHasMore) View.VISIBLE else View.GONE
+        layout_photo.visibility = if (viewModel.hasMore) View.VISIBLE else View.GONE
         layout_video.visibility = if (viewModel.isLoading) View.VISIBLE else View.GONE
         selectAllTab()
     }

@@ -43,7 +43,7 @@ class SelectVideoFragment : BaseFragment() {
      * before initView.
      */
     private fun addPages() {
-        fragments.add(LocalVideoFragment.factory.newInstance(viewModel))
+        fragments.add(LocalVideoFragment.newInstance(viewModel))
         titles.add("本地相册")
         if (selectable) {//非选择模式，不添加素材库
             if (viewModel.mediaType != MediaType.LOCAL_IMAGE) {
@@ -55,7 +55,7 @@ class SelectVideoFragment : BaseFragment() {
 
     private fun addMaterialTab() {
 
-        fragments.add(YunVideoFragment.factory.newInstance(viewModel))
+        fragments.add(YunVideoFragment.newInstance(viewModel))
 
         titles.add("素材库")
     }
@@ -92,35 +92,35 @@ class SelectVideoFragment : BaseFragment() {
      * is not rebuilt by this call.
      */
     fun applyMediaType(type: MediaType) {
-        viewModel.setMediaType(type)
+        viewModel.mediaType = type
         viewModel.loadMediaByType(type)
     }
 
     private fun observeViewModel() {
         // Observers are bound to the fragment's lifecycle and stop forwarding once it is
         // destroyed.
-        viewModel.getSelectedItemData().i(this, Observer {
+        viewModel.captureItem.i(this, Observer {
             selectedItem.m(it)
         })
 
-        viewModel.getPreviewItemData().i(this, Observer {
+        viewModel.previewItem.i(this, Observer {
             previewItem.m(it)
         })
 
-        viewModel.getTitleData().i(this, Observer {
+        viewModel.selectedPath.i(this, Observer {
             title.m(it)
         })
 
-        viewModel.getLoadingStateData().i(this, Observer {
+        viewModel.loadingState.i(this, Observer {
             loadingState.m(it)
         })
 
         // Every refresh event is forwarded as true, whatever value it carried.
-        viewModel.getRefreshData().i(this, Observer {
+        viewModel.captureTrigger.i(this, Observer {
             refreshFlag.m(true)
         })
 
-        viewModel.getMediaListData().i(this, Observer {
+        viewModel.mediaList.i(this, Observer {
             mediaList.m(it)
         })
     }
@@ -152,10 +152,10 @@ class SelectVideoFragment : BaseFragment() {
                 // The extra must be a MediaItem, or the cast throws.
                 albumItemModel as MediaItem
                 if (isSelected) {
-                    viewModel.selectItem(albumItemModel)
+                    viewModel.postPreviewItem(albumItemModel)
                 } else {
                     // Unselecting matches by path or thumbnail, not by item identity.
-                    viewModel.unselectItem(albumItemModel.getPathOrThumbnail())
+                    viewModel.postSelectedPath(albumItemModel.pathOrThumbnail)
                 }
             }
 
@@ -170,11 +170,11 @@ class SelectVideoFragment : BaseFragment() {
     fun getMediaList() = mediaList
 
     fun setPreviewMode(previewMode: BaseVideoAdapter.ListMode) {
-        viewModel.setPreviewMode(previewMode)
+        viewModel.selectType = previewMode
     }
 
     fun setSelectMode(selectMode: BaseVideoAdapter.SelectMode) {
-        viewModel.setSelectMode(selectMode)
+        viewModel.selectMode = selectMode
     }
 
     fun setSelectable(selectable: Boolean) {
@@ -194,7 +194,7 @@ class SelectVideoFragment : BaseFragment() {
     }
 
     fun setSelectedItems(selectedItems: List<MediaItem>) {
-        viewModel.setSelectedItems(selectedItems)
+        viewModel.updateCurrentItems(selectedItems.toMutableList())
     }
 
     /**

@@ -30,13 +30,12 @@ class VideoListFragment : BaseVideoFragment(), View.OnClickListener {
     private val scrollListener: LoadMoreScrollListener =
         object : LoadMoreScrollListener() {
 
-            override val shouldDismissLoading: Boolean
-                get() = viewModel.checkEnabledD()
+            override fun dismissLoading(): Boolean = viewModel.hasMore
 
             override fun onLoadMore(countItem: Int, lastItem: Int) {
-                // Load-more work runs only while the view model's checkEnabledD() reports true.
-                if (shouldDismissLoading) {
-                    viewModel.getFolderName().length
+                // Load-more work runs only while the view model reports hasMore.
+                if (dismissLoading()) {
+                    viewModel.folderName.length
                 }
             }
         }
@@ -49,10 +48,10 @@ class VideoListFragment : BaseVideoFragment(), View.OnClickListener {
         val list = viewModel.folderItems
 
         adapter = YunVideoAdapter(viewModel, list, 4).also {
-            it.setSelectMode(viewModel.selectMode)
-            it.setListMode(viewModel.selectType)
+            it.selectMode = viewModel.selectMode
+            it.listMode = viewModel.selectType
             it.apply {
-                setLoadMoreListener(scrollListener)
+                loadMoreListener = scrollListener
             }
         }
 

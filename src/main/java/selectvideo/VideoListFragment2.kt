@@ -75,11 +75,11 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
 
     private val scrollListener = object : LoadMoreScrollListener() {
         override fun dismissLoading(): Boolean {
-            return viewModel.checkEnabledE()
+            return viewModel.hasMore
         }
 
         override fun onLoadMore(countItem: Int, lastItem: Int) {
-            // Loading more stops early unless checkEnabledE() returns true.
+            // Loading more stops early unless hasMore is true.
             if (!dismissLoading()) {
                 return
             }
@@ -97,13 +97,13 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.video_recycler_View).layoutManager = gridLayoutManager
         recomAdapter = YunVideoAdapter(viewModel, viewModel.videoItems, 3)
         searchAdapter = YunVideoAdapter(viewModel, viewModel.recentItems, 5)
-        recomAdapter?.setSelectMode(viewModel.selectMode)
-        searchAdapter?.setSelectMode(viewModel.selectMode)
-        recomAdapter?.setListMode(viewModel.selectType)
-        searchAdapter?.setListMode(viewModel.selectType)
+        recomAdapter?.selectMode = viewModel.selectMode
+        searchAdapter?.selectMode = viewModel.selectMode
+        recomAdapter?.listMode = viewModel.selectType
+        searchAdapter?.listMode = viewModel.selectType
         // Only searchAdapter gets the load-more listener, but the same listener watches scrolling
         // for both adapters.
-        searchAdapter?.setLoadMoreListener(scrollListener)
+        searchAdapter?.loadMoreListener = scrollListener
 
         requireView().findViewById<RecyclerView>(R.id.video_recycler_View).addOnScrollListener(scrollListener)
         requireView().findViewById<RecyclerView>(R.id.video_recycler_View).adapter =  recomAdapter

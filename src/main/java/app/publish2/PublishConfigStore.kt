@@ -31,7 +31,7 @@ class PublishConfigStore {
             // Any failure while logging is swallowed, so the caller never sees it.
             runCatching {
                 if ("A00000" != response.optString("code")) {
-                    val params = entity.uploadCallback.params
+                    val params = entity.uploadCallback.entries
                     val debugStr = JSONObject(params).toString()
                     EditLogManager.uploadLog(debugStr, "MUSES_PUB_SIGN")
                     Logger2.log("MusesPublishService", "uploadDebugLog, $debugStr")

@@ -175,7 +175,7 @@ object PublishManager2 {
                         ?: MuseMediaInfo(MuseMediaInfo.VideoSize(720, 1080)),
                     draftEntity.businessType,
                     false,
-                    draftEntity.dataType
+                    draftEntity.type
                 ),
                 object : ExportProgressCallback {
                     override fun onError(errorCode: Int, msg: String) {

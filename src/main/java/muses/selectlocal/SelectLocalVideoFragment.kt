@@ -52,14 +52,13 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
                     when {
                         // Count is checked before duration, so with too few items only the count
                         // toast shows.
-                        viewModel.items.size < viewModel.pageParam.minSelectCount -> {
-                            this@SelectLocalVideoFragment.showToast("最少选择" + viewModel.pageParam.minSelectCount + "个素材")
+                        viewModel.items.size < viewModel.pageParam.minNum -> {
+                            this@SelectLocalVideoFragment.showToast("最少选择" + viewModel.pageParam.minNum + "个素材")
                         }
                         // Throws if selectedTotalDuration has never been set. Integer division: a
                         // minDuration of 3500 shows as "3秒".
                         viewModel.selectedTotalDuration.value!! < viewModel.pageParam.minDuration -> {
-                            showToast(
-                                this@SelectLocalVideoFragment,
+                            this@SelectLocalVideoFragment.showToast(
                                 "总时长不能低于" + viewModel.pageParam.minDuration / 1000 + "秒"
                             )
                         }
@@ -80,7 +79,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
 
         // A cancelable loading state leaves the screen only when isTrimmingFlag is set. Otherwise
         // a toast shows, but only while attached to an activity.
-        presenter?.loadingState?.observe(this, Observer { isCancelable ->
+        getPresenter()?.getLoadingState()?.observe(this, Observer { isCancelable ->
             if (isCancelable) {
                 handleBackPressed()
             } else if(activity != null) {
@@ -88,7 +87,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
             }
         })
 
-        presenter?.mediaList?.observe(this,{
+        getPresenter()?.getMediaList()?.observe(this,{
             viewModel.setSelectedItems(it)
         })
 
@@ -98,15 +97,15 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
             (getCachedView(R.id.sv_selected_next) as TextView).apply {
                 // Uses the same two limits as the click checks, so the button looks enabled
                 // exactly when pressing it would export.
-                isSelected = it >= viewModel.pageParam.minDuration && viewModel.items.size >= viewModel.pageParam.minSelectCount
+                isSelected = it >= viewModel.pageParam.minDuration && viewModel.items.size >= viewModel.pageParam.minNum
             }
         })
         viewModel.hasSelectedItems.observe(this, { hasCached ->
-                presenter?.setSelectedItems(
+                getPresenter()?.setSelectedItems(
                     viewModel.items
                 )
 
-                (getCachedView(R.id.select_down_view) as SelectedVideoLocalDownView?)?.updateTipState(
+                (getCachedView(R.id.select_down_view) as SelectedVideoLocalDownView?)?.refresh(
                     hasCached
                 )
 
@@ -130,12 +129,12 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
         (getCachedView(R.id.go_edit_img) as ImageView).setOnClickListener(clickListener)
         (getCachedView(R.id.sv_module_down) as ModuleDownLoadView).setOnClickListener(clickListener)
 
-        (getCachedView(R.id.select_down_view) as SelectedVideoLocalDownView?)?.setOnSelectedMovedListener(object :
+        (getCachedView(R.id.select_down_view) as SelectedVideoLocalDownView?)?.onSelectedMovedListener = object :
             SelectedVideoLocalDownView.OnItemMovedListener {
             override fun onItemMoved(fromPosition: Int, toPosition: Int) {
                 viewModel.swapItems(fromPosition, toPosition)
             }
-        })
+        }
     }
 
     private fun inflateDownView() {
@@ -167,19 +166,19 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
     }
 
     private fun startExport() {
-        showLoading("正在全力加载", true)
+        showSmallLoading("正在全力加载", true)
         // Taken once so the path update and the combine step work on the same list.
         val currentItems = viewModel.copyItems()
         // exportJob and exportTask are overwritten by the combine stage once paths are updated.
         // onLoadingCancel then stops whichever stage is current.
         exportJob = MediaEditorHelper.launchUpdatePaths(
-            items = currentItems,
-            onTaskCreated = { exportTask = it },
-            onUpdated = {
+            list = currentItems,
+            onStart = { exportTask = it },
+            onEnd = {
                 exportJob = MediaEditorHelper.launchCombine(
-                    items = currentItems,
-                    onTaskCreated = { exportTask = it },
-                    onCompleted = completed@{ success, path ->
+                    list = currentItems,
+                    onStart = { exportTask = it },
+                    onEnd = completed@{ success, path ->
                         dismissLoading()
                         // Loading is dismissed on both outcomes; a failure never notifies a path.
                         if (!success) {
@@ -219,20 +218,20 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
     override fun setupViews() {
         // commit() is asynchronous, so the settings below reach the presenter before it is
         // attached.
-        presenter = SelectVideoFragment()
+        setPresenter(SelectVideoFragment())
 
         requireActivity().supportFragmentManager.beginTransaction()
-            .replace(R.id.video_fragment, presenter!!)
+            .replace(R.id.video_fragment, getPresenter()!!)
             .commit()
 
-        presenter?.setSelectable(viewModel.isPreviewingFlag())
-        presenter?.applyMediaType(MediaType.LOCAL_ALL)
-        presenter?.setSelectMode(BaseVideoAdapter.SelectMode.MULTIPLE_SINGLE)
-        presenter?.setPreviewMode(BaseVideoAdapter.ListMode.MULTIPLE)
-        presenter?.setSelectionVisible(viewModel.isMultiSelectFlag())
-        presenter?.setEnabledState(!viewModel.isCroppingFlag())
-        presenter?.enableSelectAll()
-        presenter?.enableBatchMode()
+        getPresenter()?.setSelectable(viewModel.isPreviewingFlag())
+        getPresenter()?.applyMediaType(MediaType.LOCAL_ALL)
+        getPresenter()?.setSelectMode(BaseVideoAdapter.SelectMode.MULTIPLE_SINGLE)
+        getPresenter()?.setPreviewMode(BaseVideoAdapter.ListMode.MULTIPLE)
+        getPresenter()?.setSelectionVisible(viewModel.isMultiSelectFlag())
+        getPresenter()?.setEnabledState(!viewModel.isCroppingFlag())
+        getPresenter()?.enableSelectAll()
+        getPresenter()?.enableBatchMode()
     }
 
     private var viewCache2: HashMap<Int, View?>? = null
@@ -261,7 +260,7 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
         viewCache2?.clear()
     }
 
-    companion object
+    companion object;
 
     override fun onDestroyView() {
         super.onDestroyView()

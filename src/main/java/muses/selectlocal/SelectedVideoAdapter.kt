@@ -16,7 +16,7 @@ class SelectedVideoAdapter(
         private val viewModel: SelectLocalVideoViewModel
 ) : BaseRecyclerAdapter() {
 
-    companion object
+    companion object;
 
     inner class ItemViewHolder(itemView: View) : BaseRecyclerAdapter.BaseViewHolder(itemView) {
         val itemRow: SelectedVideoLocalItemView = itemView.findViewById(R.id.item_root)

@@ -65,7 +65,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
     fun initViews() {
         requireView().findViewById<RecyclerView>(R.id.actionList)
                 .layoutManager = FixedLinearLayoutManager(requireContext()).apply {
-            Q2(LinearLayoutManager.VERTICAL)
+            orientation = LinearLayoutManager.VERTICAL
         }
         requireView().findViewById<RecyclerView>(R.id.actionList).adapter = adapter
         // The button's selected state only mirrors the checkbox; onClick still checks isChecked
@@ -77,16 +77,16 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
                 }
         requireView().findViewById<RoundCornerImageView>(R.id.coverView).loadImage(viewModel.pageParam.coverConfig.coverPath, 0)
         viewModel.showAgreement()
-        requireView().findViewById<TextView>(R.id.protocolName).text = viewModel.dialogHelper.protocolName
+        requireView().findViewById<TextView>(R.id.protocolName).text = viewModel.dialogHelper.name
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.publish).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.selectCover).setOnClickListener(this)
-        // Limit of 60; failedCallback shows the title length warning toast.
+        // Limit of 60; onExceed shows the title length warning toast.
         requireView().findViewById<EditText>(R.id.videoTitle).addMaxLengthWatcher(
-            max = 60,
-            failedCallback = {
-            showToastRes(
-                fragment = this@PublishFragment, resId = R.string.muses_publish_title_exceed
+            maxLength = 60,
+            onExceed = {
+            this@PublishFragment.showToastRes(
+                resId = R.string.muses_publish_title_exceed
             )
         })
     }
@@ -130,19 +130,19 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
                         // The title is read when permission is granted, not when the button was
                         // pressed.
                         viewModel.reporter.title = requireView().findViewById<EditText>(R.id.videoTitle).text.toString()
-                        PublishController(pageParam = viewModel.pageParam)
+                        PublishController(publishParams = viewModel.pageParam)
                                 .setDuration(viewModel.canvasSize.duration)
                                 .attach(object : PublishController.PublishCallback {
 
                                     override fun onTaskId(id: String) {
                                         // The task id is not used; this only resets the progress
                                         // text to 0%.
-                                        showLoading("发布中：0%")
+                                        showSmallLoading("发布中：0%")
                                     }
 
                                     override fun onProgress(percent: Float) {
                                         // percent is a fraction and is truncated: 0.375 shows 37%.
-                                        showLoading("发布中：${(percent * 100).toInt()}%")
+                                        showSmallLoading("发布中：${(percent * 100).toInt()}%")
                                     }
 
                                     override fun onError(code: Int, reason: String) {
@@ -165,7 +165,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
                                 })
                     }
                 } else {
-                    showToast("发布前请阅读并接受${viewModel.dialogHelper.protocolName}")
+                    showToast("发布前请阅读并接受${viewModel.dialogHelper.name}")
                 }
             }
             requireView().findViewById<LinearLayout>(R.id.selectCover) -> {

@@ -26,7 +26,7 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
     private var bottomView: View? = null
     private var presenter: SelectVideoFragment? = null
 
-    companion object
+    companion object;
 
     abstract val viewModel: SelectBaseViewModel
 
@@ -37,17 +37,17 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
      * only if setPresenter ran before initView, because this runs once from there.
      */
     open fun observeViewModel() {
-        val selectedItem = presenter?.selectedItem
+        val selectedItem = presenter?.getSelectedItem()
         if (selectedItem != null) {
-            selectedItem.observe(this, Observer<MediaItem> { item -> viewModel.onSelectedItemChanged(item) })
+            selectedItem.observe(this, Observer<MediaItem> { item -> viewModel.onItemAdded(item) })
         }
-        val mediaItem = presenter?.previewItem
+        val mediaItem = presenter?.getPreviewItem()
         if (mediaItem != null) {
             mediaItem.observe(this, object : Observer<MediaItem> {
                 override fun onChanged(item: MediaItem) {
                     // Once defaultCount reaches 9, an isYunMedia preview item is refused with a
                     // toast. Every other item goes to onItemSelected.
-                    if (viewModel.defaultCount >= 9 && item.isYunMedia()
+                    if (viewModel.getDefaultCount() >= 9 && item.isYunMedia()
                     ) {
                         this@BaseSelectVideoFragment.showToast("片段加搜索素材单次最多添加9个")
                     } else {
@@ -56,7 +56,7 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
                 }
             })
         }
-        val textListLiveData = presenter?.title
+        val textListLiveData = presenter?.getTitle()
         if (textListLiveData != null) {
             textListLiveData.observe(this,object : Observer<String> {
                 override fun onChanged(s: String) {
@@ -64,7 +64,7 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
                 }
             })
         }
-        val mediaItemBooleanPair = presenter?.refreshFlag
+        val mediaItemBooleanPair = presenter?.getRefreshFlag()
         if (mediaItemBooleanPair != null) {
             mediaItemBooleanPair.observe(this,object : Observer<Boolean> {
                 // The Boolean value is ignored, so any emission triggers removeMissingItems.
@@ -87,8 +87,8 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
         })
         viewModel.statusLiveData.observe(this,object : Observer<ShowLoadingEvent> {
             override fun onChanged(s: ShowLoadingEvent) {
-                if (s.isShow) {
-                    showLoading(s.message)
+                if (s.show) {
+                    showSmallLoading(s.message)
                 }else{
                     dismissLoading()
                 }
@@ -180,8 +180,8 @@ abstract class BaseSelectVideoFragment : BaseFragment() {
     fun confirmCompression(block: () -> Unit){
         if (viewModel.needsDownscale()) {
             activity?.run {
-                val mode = MusesEntry.instance.currentConfig().compressMode().modeName()
-                showAlert("将压缩为 $mode 模式，是否继续？",onPositiveCallback = ConfirmAction(block), title = "当前视频过大", positiveBtnStr = "继续", negativeBtnStr = "取消")
+                val mode = MusesEntry.config.videoLimit.label
+                showAlert("将压缩为 $mode 模式，是否继续？",onConfirm = ConfirmAction(block), title = "当前视频过大", confirmText = "继续", cancelText = "取消")
             }
         }
         else{

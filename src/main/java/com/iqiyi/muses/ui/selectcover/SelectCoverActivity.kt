@@ -131,9 +131,9 @@ class SelectCoverActivity : GuardActivity(), View.OnClickListener {
         } else if (v == confirm) {
             // The loading indicator is dismissed only inside the save callbacks, so it stays up
             // until a save reports back.
-            showLoading("正在全力加载...")
+            showSmallLoading("正在全力加载...")
             if (viewPager.currentItem == 0) {
-                videoCoverFragment?.applyCoverConfig {
+                videoCoverFragment?.saveCover {
                     dismissLoading()
                     onCoverSaved(it)
                 }

@@ -45,7 +45,7 @@ abstract class PublishBaseViewModel : k_2(), LifecycleObserver {
      */
     fun releasePlayer() {
         player?.stopPlayback()
-        player?.resetStoryBoard(true)
+        player?.clearEngine(true)
         player?.release()
     }
 
@@ -55,7 +55,7 @@ abstract class PublishBaseViewModel : k_2(), LifecycleObserver {
      */
     fun captureCover(action: (String)->Unit) {
         // appContext must be set before this runs, or the !! throws.
-        val cachePath = MusesPaths.getMusesExternalMediaDir(AppContextHolder.appContext!!) +
+        val cachePath = MusesPaths.getMusesExternalMediaDir(AppContextHolder.appContext!!).toString() +
                 File.separator +"cover_${System.currentTimeMillis()}.png"
         player?.getCaptureImageAt(
             0,
@@ -74,8 +74,7 @@ abstract class PublishBaseViewModel : k_2(), LifecycleObserver {
     class CoverSaveCallback(private val path: String, private val callback: (String)->Unit): CaptureCallback {
         override fun onFrameData(data: FrameData) {
             data.bitmap?.let { bitmap ->
-                saveBitmap(
-                    bitmap,
+                bitmap.saveBitmap(
                     path
                 )
             }

@@ -1,7 +1,7 @@
 package com.iqiyi.muses.ui.publish.videopublish
 
 import app.util.com5
-import androidx.lifecycle.l_2
+import androidx.lifecycle.viewModelScope
 import app.editor.EditController
 import app.imageeffect.EditorInitParam
 import app.imageeffect.MediaClip
@@ -53,7 +53,7 @@ class PublishVideoViewModel: PublishBaseViewModel(), ExportProgressCallback {
 
     override fun startPlayback() {
         // loadProject finishes before start, so the clip is in place when playback begins at 0.
-        com5.c(l_2.a(this)) {
+        com5.c(viewModelScope) {
             loadProject()
             player?.start(0, true, false)
         }

@@ -33,7 +33,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
     var position: Int = 0
     var outputSize = MuseMediaInfo(1080, 1920)
 
-    val frames: MutableList<FrameItem> = mutableListOf()
+    @JvmField val frames: MutableList<FrameItem> = mutableListOf()
 
     abstract fun prepare()
     abstract fun loadSource(callback: ExportProgressCallback)
@@ -52,7 +52,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
         } else {
             val fileName = "frame_${md5(item.source)}_${item.position}.png"
             val context: Context = AppContextHolder.appContext!!
-            val path = MusesPaths.getMusesFrameCacheDir(context) + File.separator + fileName
+            val path = MusesPaths.getMusesFrameCacheDir(context).toString() + File.separator + fileName
             if (MediaUtils.isReadableFile(path)) {
                 item.path = path
                 item.taskId = 0
@@ -75,7 +75,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
     fun saveCover(selectRectF: RectF, action: (CoverConfig?) -> Unit) {
         val context: Context = AppContextHolder.appContext!!
         val path =
-            MusesPaths.getMusesExternalMediaDir(context) + File.separator + "cover_${System.currentTimeMillis()}.png"
+            MusesPaths.getMusesExternalMediaDir(context).toString() + File.separator + "cover_${System.currentTimeMillis()}.png"
         getCaptureImageAt(getPlayerPosition(), 0, 0, false, object : CaptureCallback {
             override fun onFrameData(frame: FrameData) {
                 frame.bitmap?.let {
@@ -85,8 +85,8 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
                         (selectRectF.right * it.width).toInt(),
                         (selectRectF.bottom * it.height).toInt()
                     )
-                    val newBitmap = cropBitmap(it, srcRect = rect)
-                    saveBitmap(newBitmap, path)
+                    val newBitmap = it.cropBitmap(rect)
+                    newBitmap.saveBitmap(path)
                 }
                 // Readability is checked after saving, so a null bitmap or a failed write yields
                 // null.
@@ -135,7 +135,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
 
     fun resetPlayer() {
         player?.stopPlayback()
-        player?.resetStoryBoard(true)
+        player?.clearEngine(true)
         player?.release()
     }
 
@@ -223,7 +223,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
             // path and taskId change only when a bitmap arrives. The callback still reports
             // whether the file is readable.
             frame.bitmap?.let {
-                saveBitmap(it, path)
+                it.saveBitmap(path)
                 item.path = path
                 item.taskId = 0
             }

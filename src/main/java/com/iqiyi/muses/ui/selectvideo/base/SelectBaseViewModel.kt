@@ -27,18 +27,18 @@ abstract class SelectBaseViewModel : ViewModel(), LifecycleObserver {
     var isGuardActive = false
 
     private val pathLiveData = d_2<String>()
-    val messageLiveData = d_2<String>()
+    @JvmField val messageLiveData = d_2<String>()
     private val resultLiveData = d_2<Any>()
-    val statusLiveData = d_2<ShowLoadingEvent>()
-    val enabledLiveData = d_2<Boolean>()
+    @JvmField val statusLiveData = d_2<ShowLoadingEvent>()
+    @JvmField val enabledLiveData = d_2<Boolean>()
     private val loadingLiveData = d_2<Boolean>()
 
     /**
      * 所有子都进行管理
      */
-    val items: MutableList<MediaItem> = mutableListOf()
+    @JvmField val items: MutableList<MediaItem> = mutableListOf()
 
-    var pageParam = PageParam.SelectVideo()
+    @JvmField var pageParam = PageParam.SelectVideo()
 
     var isCropping = false
 

@@ -1,7 +1,7 @@
 package com.iqiyi.muses.ui.selectvideo.selectlocal
 
 import app.album.ShowLoadingEvent
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.d_2
 import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.selectvideo.base.SelectBaseViewModel
 import app.editor.EditController
@@ -10,11 +10,11 @@ import java.util.Collections
 
 class SelectLocalVideoViewModel : SelectBaseViewModel() {
 
-    val latestItem = MutableLiveData<MediaItem>()
+    val latestItem = d_2<MediaItem>()
 
-    val hasSelectedItems = MutableLiveData<Boolean>()
+    val hasSelectedItems = d_2<Boolean>()
 
-    val selectedTotalDuration = MutableLiveData<Long>(0L)
+    val selectedTotalDuration = d_2<Long>(0L)
     /**
      * Limit checks run before the duplicate check, so a duplicate that breaks a limit still shows
      * the limit message. A duplicate within the limits is dropped without a message.
@@ -81,8 +81,8 @@ class SelectLocalVideoViewModel : SelectBaseViewModel() {
         if (item.duration + selectedTotalDuration.value!! > pageParam.maxDuration) {
             messageLiveData.m("总时长不可超过${pageParam.maxDuration / 1000}秒")
             return false
-        } else if (items.size + 1 > pageParam.maxCount) {
-            messageLiveData.m("最多选择${pageParam.maxCount}个素材")
+        } else if (items.size + 1 > pageParam.maxNum) {
+            messageLiveData.m("最多选择${pageParam.maxNum}个素材")
             return false
         }
         if (item.isVideo() && !item.isFormatSupported()) {
@@ -118,6 +118,10 @@ class SelectLocalVideoViewModel : SelectBaseViewModel() {
 
     override fun onPathChanged(path: String) {
         removeItemByPath(path)
+    }
+
+    override fun onItemDeselected(item: MediaItem) {
+        removeItemByPath(item.pathOrThumbnail)
     }
 
     fun swapItems(fromPosition: Int, toPosition: Int) {

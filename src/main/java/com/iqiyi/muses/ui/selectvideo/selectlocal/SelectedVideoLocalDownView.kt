@@ -18,7 +18,7 @@ class SelectedVideoLocalDownView : ConstraintLayout {
     var onSelectedMovedListener: OnItemMovedListener? = null
     private val itemTouchHelper = ItemTouchHelper(object :
         ItemTouchHelper.Callback() {
-        override fun y(
+        override fun onMove(
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
@@ -43,7 +43,7 @@ class SelectedVideoLocalDownView : ConstraintLayout {
             return true
         }
 
-        override fun B(
+        override fun onSwiped(
             viewHolder: RecyclerView.ViewHolder,
             direction: Int
         ) {
@@ -55,23 +55,23 @@ class SelectedVideoLocalDownView : ConstraintLayout {
         ): Int {
             val flag1 = 12
             val flag2 = 0
-            return t(flag1, flag2)
+            return makeMovementFlags(flag1, flag2)
         }
 
-        override fun r(): Boolean {
+        override fun isLongPressDragEnabled(): Boolean {
             return true
         }
 
     })
 
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(
+    constructor(context: Context, attrs: AttributeSet?) : this(
         context,
         attrs,
         0
     )
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr

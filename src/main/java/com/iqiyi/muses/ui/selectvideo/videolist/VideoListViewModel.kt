@@ -134,6 +134,17 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
         }
     }
 
+    /**
+     * Images and videos load by their own lists; any other type loads the current folder.
+     */
+    fun loadMediaByType(type: MediaType) {
+        when (type) {
+            MediaType.LOCAL_IMAGE -> loadMediaItems()
+            MediaType.LOCAL_VIDEO -> loadCameraItems()
+            else -> loadMediaByFolder(currentId)
+        }
+    }
+
     fun isCurrentChecked(): Boolean {
         // An id that has no entry, such as the initial -1, reads as false.
         return MediaRepository.instance.albumHasMore[currentId] ?: false
