@@ -120,7 +120,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
         val map = TreeMap<String, String?>().apply {
             put("authcookie", SessionFacade.getAuthCookie())
             put("uid", SessionFacade.getQiyiId())
-            put("uname", SessionFacade.userName)
+            put("uname", SessionFacade.getUserName())
             put("qypid", SessionFacade.getScreenResolution())
             put("fromType", "0")
             put("channelId", info.channelId ?: "34")
@@ -173,7 +173,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
                     put("objectId", info.objectOrFileId)
                     put("ossType", info.ossType.toString())
                     put("ossAppKey", info.qyUploadAppKey)
-                    put("agentType", SessionFacade.agentType)
+                    put("agentType", SessionFacade.getAgentType())
                 }
                 put("proxyV1", "2")
             } else {
@@ -309,7 +309,7 @@ class PublishApi(secret: () -> String) : MusesApiClient() {
         info.customContentNode.takeIf { it.toInt() != 0 }?.let {
             params["custom_content_mode"] = it.toInt().toString()
         }
-        SessionFacade.userName.takeIf(String::isNotEmpty)?.let {
+        SessionFacade.getUserName().takeIf(String::isNotEmpty)?.let {
             params["nickName"] = it
         }
         publishRequest(info.businessType, "check_publish_risk", params, "POST", callback)

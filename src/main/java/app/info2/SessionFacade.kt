@@ -1,5 +1,7 @@
 package app.info2
 
+import app2.VipUtil
+import config.CashierConfig
 import org.velreren.context.QyContext
 
 /**
@@ -122,6 +124,20 @@ object SessionFacade : AppInfoProvider, SessionInfo, FeatureSwitch {
             // ignore
         }
         return emptyText
+    }
+
+    /**
+     * The signed-in user's name from the passport session; emptyText when signed out.
+     */
+    fun getUserName(): String {
+        return VipUtil.getUserName() ?: emptyText
+    }
+
+    /**
+     * The app's agent type, as the host hands it to the cashier; emptyText before a host is set.
+     */
+    fun getAgentType(): String {
+        return CashierConfig.getAgentType() ?: emptyText
     }
 
     /**
