@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import androidx.lifecycle.Observer
-import album.ActivityResultNotifier
+import app.album.RequestCodes
 import app.ext.requestPermission
 import app.media.util.PermissionUtils
 import app.scroll.LoadMoreScrollListener
@@ -246,7 +246,7 @@ internal class LocalVideoFragment : BaseVideoFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ActivityResultNotifier.notifyResult()
+        RequestCodes.getFirstCode()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -14,7 +14,7 @@ import com.iqiyi.muses.ui.data.MediaItem
 import com.iqiyi.muses.ui.data.MediaType
 import com.iqiyi.muses.ui.selectvideo.videolist.VideoListViewModel
 import com.iqiyi.muses.ui.view.slidingtab.PagerSlidingTabStrip
-import preview.VideoPreviewDetailActivity
+import app.album.RequestCodes
 
 /**
  * Hosts the album tabs and re-publishes each view-model stream through its own holders, which
@@ -145,7 +145,7 @@ class SelectVideoFragment : BaseFragment() {
 
         // Only an OK result from the preview page is handled. Other codes and a null intent are
         // ignored.
-        if (requestCode == VideoPreviewDetailActivity.getSecondCode() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.CODE_SECOND && resultCode == Activity.RESULT_OK) {
             data?.let {
                 val isSelected = it.getBooleanExtra("isSelected", false)
                 val albumItemModel = it.getParcelableExtra<Parcelable>("albumItemModel")
@@ -229,7 +229,7 @@ class SelectVideoFragment : BaseFragment() {
         return findViewById
     }
     fun setEnabledState(enable: Boolean){
-        viewModel.setEnabledState(enable)
+        viewModel.isEditable = enable
     }
 
     companion object
