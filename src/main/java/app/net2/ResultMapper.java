@@ -3,6 +3,8 @@ package app.net2;
 import outcome.ApiResponse;
 import retrofit2.Response;
 
+import java.util.Objects;
+
 /**
  * Maps a reply of the app's API, or the failure thrown instead, to one result: a success is an
  * HTTP success whose body carries the code "A00000"; otherwise the body's code and message are
@@ -14,7 +16,7 @@ public class ResultMapper<T> {
 
     public boolean success;
     public boolean ok;
-    public String code;
+    public String code = "";
     public String message;
 
     public boolean isSuccess() {
@@ -40,8 +42,8 @@ public class ResultMapper<T> {
             result.message = NETWORK_ERROR;
             return result;
         }
-        result.code = ((ApiResponse<?>) body).getCode();
-        result.message = ((ApiResponse<?>) body).getMsg();
+        result.code = Objects.toString(((ApiResponse<?>) body).getCode(), "");
+        result.message = Objects.toString(((ApiResponse<?>) body).getMsg(), "");
         result.success = result.ok = SUCCESS_CODE.equals(result.code);
         return result;
     }

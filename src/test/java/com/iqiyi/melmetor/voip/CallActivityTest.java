@@ -47,7 +47,7 @@ public class CallActivityTest {
         server.createContext("/v2/call/", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + " "
                     + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            answer(exchange, "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"call_id\":\"c1\",\"call_type\":1,\"status\":1,"
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"call_id\":\"c1\",\"call_type\":1,\"status\":1,"
                     + "\"opposite_nickname\":\"Ann\",\"opposite_user_icon\":\"\",\"opposite_uid\":\"7\",\"unit_price\":10,\"is_payer\":1}}");
         });
         server.start();
