@@ -14,8 +14,10 @@ import app.config2.UserSession;
 import app.net2.AppConfig;
 import app.notify.AppHelper;
 import app.platform2.PlatformInfo;
+import app.update.AppPrefs;
 import app.util4.ToastHelper;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
+import com.iqiyi.qixiu.live.LiveShowActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
@@ -35,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starting a broadcast: the server's limit check, then, for an allowed anchor with camera and microphone, the
- * broadcast tools' resources before the broadcast screen. (The tools are a native beauty library and the screen
- * needs a camera and a streamer, so under Robolectric the start is followed up to the resource request.) A limit
- * that the account's common section sets stops the start with the server's words.
+ * broadcast tools' resources before the broadcast screen: a native beauty library, which under Robolectric fails to
+ * load, so the failure is reported and the screen opens without it. A limit that the account's common section sets
+ * stops the start with the server's words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,7 +53,9 @@ public class LiveStarterTest {
     public void signInAndStartServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v2/user/check_limit_united.json", exchange -> record(exchange, limit));
-        server.createContext("/v2/configs/app_source.json", exchange -> record(exchange, "{\"code\":\"A00000\",\"data\":[]}"));
+        server.createContext("/v2/configs/app_source.json", exchange -> record(exchange, "{\"code\":\"A00000\",\"data\":["
+                + "{\"resource_id\":\"200001\",\"update_version\":\"1\"},{\"resource_id\":\"200002\",\"update_version\":\"1\"}]}"));
+        server.createContext("/qos/", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
         server.start();
         System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
@@ -77,20 +81,25 @@ public class LiveStarterTest {
         server.stop(0);
     }
 
-    private void start(int requestCount) throws Exception {
+    private FragmentActivity start(int requestCount) throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new LiveStarter(home).startLive();
         await(() -> requests.size() >= requestCount);
         assertTrue(requests.get(0), requests.get(0).startsWith("/v2/user/check_limit_united.json")
                 && requests.get(0).contains("&scene=1&"));
+        return home;
     }
 
     @Test
-    public void anAllowedAnchorGetsToTheBroadcastToolsResources() throws Exception {
+    public void anAllowedAnchorGetsToTheBroadcastScreenPastAFailedBeautyLibrary() throws Exception {
         limit = "{\"code\":\"A00000\",\"data\":{\"common\":{\"has_limit\":1},\"live\":{\"has_limit\":1,\"status\":0}}}";
-        start(2);
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("SENSETIME_VERSION", "1");
+        FragmentActivity home = start(3);
         assertTrue(requests.get(1), requests.get(1).startsWith("/v2/configs/app_source.json")
                 && requests.get(1).contains("resource_ids=200001,200002"));
+        assertTrue(requests.get(2), requests.get(2).startsWith("/qos/a") && requests.get(2).contains("t=resource_download&rtp=1&stb=100"));
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(LiveShowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.iqiyi.melmetor.api.QXApi;
 import com.iqiyi.melmetor.api.QXFullUrlStringApi;
 import com.iqiyi.melmetor.api.QXOtherApi;
 import com.iqiyi.melmetor.pingback.QXQosApi;
+import com.iqiyi.ishow.mobileapi.sensor.IQiyiSensorUploadApi;
 
 import app.net2.AppConfig;
 import app.net2.ApiCreator;
@@ -108,7 +109,7 @@ public class RetrofitApiFactory extends ApiCreator {
                     .addCallAdapterFactory(CallAdapterFactories.create())
                     .build()
                     .create(aClass);
-        } else if (aClass == QXQosApi.class) {
+        } else if (aClass == QXQosApi.class || aClass == IQiyiSensorUploadApi.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addNetworkInterceptor(pathFilter);
             okHttpClient.addInterceptor(new CommonParamsInterceptor(baseParam));
