@@ -681,8 +681,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
         // Both module managers are keyed by appPackage, which the constructor fixes. It is not
         // necessarily the same as rawContext's package name.
-        org.velreren.video.module.v2.ModuleManager.init(rawContext, appPackage);
-        ModuleManager.getInstance().registerLifecycle(getApplication());
+        new org.velreren.video.module.v2.MMInitializer.Builder().context(getApplication()).processName(appPackage).build().init();
         ModuleManager.getInstance().init(getApplication(), appPackage, true, 5, true);
         PassportModuleInstaller.install(rawContext, context);
         PassportExtraModuleInstaller.install(rawContext, context);

@@ -1,5 +1,6 @@
 package com.velreren.share;
 
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,27 +11,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import app.share6.ShareSession;
+import com.iqiyi.melmetor.LiveApplication2;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.video.module.icommunication.Callback;
+import sharemode.ShareModeManager;
 
 /** A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelActivityTest {
 
     @Test
-    public void aLinkShareCopiesTheMarkedLinkAndReportsSuccess() {
+    public void aLinkShareCopiesTheMarkedLinkAndReportsSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The share-code step needs the module bus and the pay SDK's request executor, which nothing in the app starts
-        // yet: with it switched off, as the app's setting allows, the link goes out as is.
-        SharedPreferencesFactory.set(app, "SHARE_CODE_ENABLE", false, true);
+        // Once the share setup and the module setup (after the privacy agreement) have run, a link share first asks for
+        // the share code, with the user's id from the passport module; unreachable here, the link goes out as is.
+        await(() -> ShareModeManager.getInstance().isEnabled());
+        LiveApplication2.getInstance().initModules(app);
         ShareBean bean = new ShareBean();
         bean.setPlatform("link");
         bean.setShareType(1);
