@@ -52,7 +52,7 @@ object BraraLiaManager {
           fallback,
           token,
           object : UploadCallback() {
-            override fun onFailure(errorCode: Int, errorMsg: String) {
+            override fun onFailure(errorCode: Int, errorMsg: String?) {
               Logger2.error("BraraLiaManager", "onUploadFailure, errorCode: $errorCode")
               // Codes without a mapping report "unknown" as the statistic code.
               val statistics = when (errorCode) {
@@ -66,7 +66,7 @@ object BraraLiaManager {
               callBack.onError(errorCode, statistics)
             }
 
-            override fun onError(errorCode: Int, errorMsg: String) {
+            override fun onError(errorCode: Int, errorMsg: String?) {
               // Every error reported here shares a single statistic code.
               callBack.onError(errorCode, "E51001")
             }
@@ -115,7 +115,7 @@ object BraraLiaManager {
               }
             }
 
-            override fun onFeedFinished(pendingFeed: PendingFeed,
+            override fun onFeedFinished(pendingFeed: PendingFeed?,
                                         stage: Int,
                                         isSuccess: Boolean,
                                         filePath: String?,
@@ -126,7 +126,7 @@ object BraraLiaManager {
               // ignored
             }
 
-            override fun onRequestSecurityVerification(verifyUrl: String, verifyToken: String) {
+            override fun onTokenReceived(verifyUrl: String?, verifyToken: String?) {
               Logger2.info("BraraLiaManager", "onRequestSecurityVerification")
               // 不做验信, 原样输出来给端上做
               val errorMsg = """{"fallback": "$verifyUrl", "token": "$verifyToken"}"""
@@ -197,15 +197,15 @@ object BraraLiaManager {
   fun initUploader() {
     // Throws if no app context has been set yet.
     val appContext = AppContextHolder.appContext!!
-    val screenResolution = SessionFacade.screenResolution()
-    val appVersion = SessionFacade.appVersion()
-    val deviceModel = SessionFacade.deviceModel()
+    val screenResolution = SessionFacade.getScreenResolution()
+    val appVersion = SessionFacade.getAppVersion()
+    val deviceModel = SessionFacade.getDeviceModel()
     // qiyi id, iQid
     val dfp = QyContext.getQiyiId(this.appContext) ?: ""
     // fingerprint id, fId
     val fingerPrint = FingerPrintManager.getInstance().getCachedFingerPrint(this.appContext) ?: ""
-    val countryCode = SessionFacade.countryCode() ?: ""
-    val authCookie = SessionFacade.authCookie ?: ""
+    val countryCode = SessionFacade.getCountryCode()
+    val authCookie = SessionFacade.getAuthCookie()
     // upload, cache for log file
     val diskCache = uploadDir
     val envInfo = EnvInfo(appContext, screenResolution, appVersion, deviceModel, dfp,
@@ -216,7 +216,7 @@ object BraraLiaManager {
 
     // The map builds up across calls, so every channel is registered again each time.
     channelMap.forEach {
-      val moduleInfo = ModuleSpecInfo(it.value, SessionFacade.osVersion() ?: "", SessionFacade.userId ?: "")
+      val moduleInfo = ModuleSpecInfo(it.value, SessionFacade.getOsVersion(), SessionFacade.getUserId())
       UploadTask.registerModule(it.key, moduleInfo)
       Logger2.info("BraraLiaManager", "initQYUploader, key: ${it.key}")
     }

@@ -3,6 +3,6 @@ package braralia
 import app.feed3.TaskCallback
 
 /**
- * Open so each upload can pass an anonymous subclass carrying its own handlers.
+ * Abstract so each upload passes an anonymous subclass carrying its own handlers.
  */
-open class UploadCallback: TaskCallback
+abstract class UploadCallback: TaskCallback

@@ -59,12 +59,12 @@ class UploadTask {
 
   companion object {
     fun initEnv(envInfo: EnvInfo, useQaEnv: Boolean) {
-      UploadManager.initEnv(envInfo)
+      UploadManager.configure(envInfo)
       UrlProvider.setTestMode(useQaEnv)
     }
 
     fun registerModule(appKey: String, moduleInfo: ModuleSpecInfo) {
-      UploadManager.registerModule(appKey, moduleInfo)
+      UploadManager.init(appKey, moduleInfo)
     }
   }
 }

@@ -39,5 +39,5 @@ public interface TaskCallback {
             token: String?
     )
 
-    fun onResult(result: PendingFeed?)
+    fun onResult(result: PendingFeed)
 }

@@ -19,7 +19,7 @@ import app.upload.ModuleSpecInfo
 import app.upload.PendingFeed
 import app.upload.auth.FailureResponse
 import app.upload.auth.SuccessResponse
-import app.upload.ali.AliStsCredentials
+import app.upload.ali.AliSTSCredentials
 import app.upload.ali.AliTargetBucket
 import app.upload.ali.AliUploadParams
 import app.upload.ali.AliUploader
@@ -33,7 +33,7 @@ import bos.upload.BosStsCredentials
 import bos.upload.BosTargetBucket
 import bos.upload.BosUploadParams
 import bos.upload.BosVideoUploader
-import awsupload.AwsConnectException
+import app.aws.exception.AwsConnectException
 import net.gardanex.RetryableException
 import calvilin.uploader.CalvilinUploader
 import upload.progress.PublishProgress
@@ -162,7 +162,7 @@ class UploadManager {
         private var feed: PendingFeed? = null
         private var filePath: String? = null
         private var outputPath: String? = null
-        private var callback: UploadTaskCallback? = null
+        private var callback: TaskCallback? = null
         private var errorMessage = ""
 
         private var parallelUpload = false
@@ -181,7 +181,7 @@ class UploadManager {
         private var awsBucketInfo: AwsTargetBucket? = null
         private var awsObjectId: String? = null
         // ali
-        private var aliCredentials: AliStsCredentials? = null
+        private var aliCredentials: AliSTSCredentials? = null
         private var aliBucketInfo: AliTargetBucket? = null
         private var aliObjectId: String? = null
         // calvilin
@@ -234,7 +234,7 @@ class UploadManager {
 
             initStorage(context)
 
-            if (!FileUtils2.instance.isFileExist(filePath) || feed == null) {
+            if (!FileUtils2.isExistingFile(filePath) || feed == null) {
                 LogPublisher.instance.logError(
                     taskTag!!,
                     TAG,
@@ -315,7 +315,7 @@ class UploadManager {
                     uploadManager.uploader = AliUploader(context)
                     val aliUploader = uploadManager.uploader as AliUploader
 
-                    aliUploader.setUploadTarget(AliUploadParams(credentials, bucket), aliObjId)
+                    aliUploader.setUploadParams(AliUploadParams(credentials, bucket), aliObjId)
                 }
 
                 4 -> {
@@ -327,7 +327,7 @@ class UploadManager {
                     uploadManager.uploader = CalvilinUploader(context)
                     val calvilinUploader = uploadManager.uploader as CalvilinUploader
 
-                    calvilinUploader.setCredentials(
+                    calvilinUploader.setCredential(
                         accessToken,
                         splitUpload,
                         uploadUrl
@@ -347,7 +347,7 @@ class UploadManager {
                         "Blocked by security check, need verification")
                     // secureInfo was filled from the server response when 102 was set, so both
                     // values are non-empty here.
-                    callback?.onVerificationRequired(secureInfo!!.fallback, secureInfo!!.token)
+                    callback?.onTokenReceived(secureInfo!!.fallback, secureInfo!!.token)
                     GlobalConfig2.Instance.registeredBusinesses.remove(filePath)
                     return null
                 }
@@ -363,11 +363,11 @@ class UploadManager {
 
             // These setters and init() are shared by every storage branch. No null-returning
             // branch reaches them.
-            uploadManager.uploader!!.setStartTime(timeOffset)
-            uploadManager.uploader!!.setParts(partInfoList)
-            uploadManager.uploader!!.setResumable(parallelUpload)
+            uploadManager.uploader!!.startTime = timeOffset
+            uploadManager.uploader!!.parts = partInfoList
+            uploadManager.uploader!!.isResumable = parallelUpload
             uploadManager.node = slaveNode
-            uploadManager.uploader!!.init(
+            uploadManager.uploader!!.setup(
                 taskTag!!,
                 UploadParams2(uploadType, feed, filePath, outputPath)
             )
@@ -565,7 +565,7 @@ class UploadManager {
 
                         val bucketInfo = AliTargetBucket(uploadMeta.endpoint, uploadMeta.bucket)
                         val credential = uploadMeta.credential
-                        val credentials = AliStsCredentials(
+                        val credentials = AliSTSCredentials(
                             credential.accessKeyId, credential.secretAccessKey, credential.sessionToken, credential.expireTime)
 
                         aliCredentials = credentials
@@ -600,15 +600,15 @@ class UploadManager {
         }
 
         private fun initStorage(context: Context) {
-            PublishProgressDao.instance.init(context)
+            PublishProgressDao.init(context)
         }
 
         private fun clearCache(md5: String) {
-            PublishProgressDao.instance.deleteByMd5(md5)
+            PublishProgressDao.deleteByMd5(md5)
         }
 
         private fun queryCache(md5: String): List<PublishProgress>? =
-            PublishProgressDao.instance.findAllByMd5(md5)
+            PublishProgressDao.findAllByMd5(md5)
 
         fun setOutputPath(outputPath: String?): Builder {
             this.outputPath = outputPath
@@ -625,7 +625,7 @@ class UploadManager {
             return this
         }
 
-        fun setCallback(callback: UploadTaskCallback): Builder {
+        fun setCallback(callback: TaskCallback): Builder {
             this.callback = callback
             return this
         }
