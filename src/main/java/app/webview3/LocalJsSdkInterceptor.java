@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.bundle.BundleManager;
-import bundlemeta.BundleEntry;
+import provider.BundleItem;
 import com.velreren.baselib.utils.StringCodec;
 import org.velreren.basecore.utils.ExceptionUtils;
 import webclient.RequestInterceptor;
@@ -46,9 +46,9 @@ public class LocalJsSdkInterceptor implements RequestInterceptor, BridgeAware {
                 // failures are swallowed and fall back to the asset.
                 if (WebSwitches.useBundledJsSdk()) {
                     try {
-                        List<BundleEntry> bundles = BundleManager.getInstance(context).query("webview", "jssdk");
+                        List<BundleItem> bundles = BundleManager.getInstance(context).query("webview", "jssdk");
                         if (bundles != null && !bundles.isEmpty()) {
-                            for (BundleEntry entry : bundles) {
+                            for (BundleItem entry : bundles) {
                                 if (StringCodec.isNotEmpty(entry.getPath())) {
                                     jsSdkPath = entry.getPath();
                                     break;
