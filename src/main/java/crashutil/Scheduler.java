@@ -1,36 +1,18 @@
 package crashutil;
 
-import android.os.Handler;
-import android.os.HandlerThread;
-
 /**
- * The crash reporter's background worker: one thread for its delayed checks and uploads, so they
- * stay off the main thread at start.
+ * The crash reporter's background worker: its delayed checks and uploads run on the APM monitor's
+ * worker thread ({@link apmutil.Scheduler}), off the main thread at start.
  */
 public final class Scheduler {
 
-    private static volatile Scheduler instance;
-
-    private final Handler handler;
-
-    private Scheduler() {
-        HandlerThread thread = new HandlerThread("Crash-scheduler");
-        thread.start();
-        handler = new Handler(thread.getLooper());
-    }
+    private static final Scheduler INSTANCE = new Scheduler();
 
     public static Scheduler getInstance() {
-        if (instance == null) {
-            synchronized (Scheduler.class) {
-                if (instance == null) {
-                    instance = new Scheduler();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     public void postDelayed(Runnable task, long delayMillis) {
-        handler.postDelayed(task, delayMillis);
+        apmutil.Scheduler.getInstance().postDelayed(task, delayMillis);
     }
 }

@@ -107,7 +107,7 @@ class SelectVideoFragment : BaseFragment() {
             previewItem.m(it)
         })
 
-        viewModel.selectedPath.i(this, Observer {
+        viewModel.getTitleData().i(this, Observer {
             title.m(it)
         })
 
@@ -152,10 +152,10 @@ class SelectVideoFragment : BaseFragment() {
                 // The extra must be a MediaItem, or the cast throws.
                 albumItemModel as MediaItem
                 if (isSelected) {
-                    viewModel.postPreviewItem(albumItemModel)
+                    viewModel.selectItem(albumItemModel)
                 } else {
                     // Unselecting matches by path or thumbnail, not by item identity.
-                    viewModel.postSelectedPath(albumItemModel.pathOrThumbnail)
+                    viewModel.unselectItem(albumItemModel.getPathOrThumbnail())
                 }
             }
 

@@ -284,10 +284,6 @@ public class QYWebviewCorePanel extends FrameLayout {
         containerConf = conf;
     }
 
-    public QYWebContainerConf getContainerConf() {
-        return containerConf;
-    }
-
     public boolean shouldDisableReloadAfterLogin() {
         return disableReloadAfterLogin;
     }
