@@ -45,6 +45,19 @@ public final class Analytics {
         sendPingback(t, rpage, block, rseat);
     }
 
+    public static void trackEvent(String t, String rpage, String block, String rseat) {
+        sendPingback(t, rpage, block, rseat);
+    }
+
+    public static void send(String t, String rpage, String block, String rseat) {
+        sendPingback(t, rpage, block, rseat);
+    }
+
+    /** The time spent on a page since startMillis. */
+    public static void trackPageEnd(String t, String rpage, long startMillis) {
+        sendDuration(t, rpage, System.currentTimeMillis() - startMillis);
+    }
+
     /** The time spent on a page, in milliseconds, as "rtime". */
     public static void sendDuration(String t, String rpage, long millis) {
         Map<String, String> params = new HashMap<>();

@@ -12,6 +12,9 @@ import paycallback.PayCallback;
  * type and its data in a bundle; type 1 is the bank card SMS page).
  */
 public final class PayActivityNames {
+    /** The bound card list that the bank card check page picks a card from. */
+    public static final String CARD_LIST_ACTIVITY = "com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity";
+
     public static final String SMS_ACTIVITY = "com.velreren.financesdk.forpay.bankcard.activity.FBankCardPwdSmsActivity";
 
     /** Hears the end of a pay flow: code 1 paid, -199 given up; set by the host that starts the flow. */

@@ -173,8 +173,99 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        setupPage();
         applyTheme(this.nightMode);
         initData();
+    }
+
+    /*
+     * The password pages' steps: setupPage builds a page once its view stands, before its theme;
+     * its title bar takes the presenter's listener, and the step bar (three steps, each with its
+     * number and label) shows how far the flow is.
+     */
+    public TextView firstStepText;
+    public TextView secondStepText;
+    public TextView thirdStepText;
+
+    public void setupPage() {
+        initView();
+    }
+
+    public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    public void setupTitleBar(PageTitleInfo pageTitleInfo) {
+        setBackClickListener2(pageTitleInfo == null ? null : pageTitleInfo.getClickListener());
+    }
+
+    public void setupTitle(PageTitleInfo pageTitleInfo) {
+        setupTitleBar(pageTitleInfo);
+    }
+
+    /** Finds the three steps' labels. */
+    public void initTitles() {
+        firstStepText = stepView(R.id.p_w_schedule_first, R.id.p_w_notice_info);
+        secondStepText = stepView(R.id.p_w_schedule_second, R.id.p_w_notice_info);
+        thirdStepText = stepView(R.id.p_w_schedule_third, R.id.p_w_notice_info);
+    }
+
+    /** Marks the first two steps done: the page is the flow's second step. */
+    public void initSchedule() {
+        initStepOne();
+        initStepTwo();
+    }
+
+    public void initStepOne() {
+        firstStepText = selectStep(R.id.p_w_schedule_first);
+    }
+
+    public void initStepTwo() {
+        secondStepText = selectStep(R.id.p_w_schedule_second);
+    }
+
+    public void initStepThree() {
+        thirdStepText = selectStep(R.id.p_w_schedule_third);
+    }
+
+    /** Selects a step's number, lines and label, and returns its label. */
+    public final TextView selectStep(int stepId) {
+        View step = findViewById(stepId);
+        if (step == null) {
+            return null;
+        }
+        int[] parts = {R.id.p_w_line_left, R.id.qy_w_content_mid, R.id.qy_w_line_right, R.id.p_w_notice_info};
+        for (int part : parts) {
+            View view = step.findViewById(part);
+            if (view != null) {
+                view.setSelected(true);
+            }
+        }
+        return step.findViewById(R.id.p_w_notice_info);
+    }
+
+    public final TextView stepView(int stepId, int partId) {
+        View step = findViewById(stepId);
+        return step == null ? null : (TextView) step.findViewById(partId);
+    }
+
+    /** Cancelling a password page ends the flow. */
+    public void onCancel() {
+        finishActivity();
+    }
+
+    /** The page's answer to the back key. */
+    public void onBackKey() {
+    }
+
+    public void hideExceptionView() {
+        hideEmptyView();
+    }
+
+    public void openNextPage(BaseFragment fragment, boolean addToBackStack) {
+        pushFragment(fragment, addToBackStack);
     }
 
     /** Pages that load their data once their views stand do it here. */

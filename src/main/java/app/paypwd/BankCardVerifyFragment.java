@@ -28,12 +28,11 @@ import util.ResourceUtil;
 
 import app.image.ImageManager;
 import app.valdavel.KeyboardPopup;
-import app.pay.verify.BankCardVerifyPresenterImpl;
 import app.pay.verify.PayCodeSetPresenter;
 import entry.PayActivityNames;
-import bean.BankCardItem;
-import bean.CardListData;
-import stat.Analytics;
+import model.BankCardItem;
+import model.CardListData;
+import analytics.Analytics;
 import tracker.PayEventTracker;
 import app.util.ToastUtil;
 import contract.BankCardVerifyPresenter;
@@ -414,7 +413,7 @@ public class BankCardVerifyFragment extends BaseFragment implements IBankCardVer
         PayFlowUtil.cancelCountdown();
         dismissLoading();
 
-        BaseCashierFragment baseCashierFragment = new BaseCashierFragment();
+        SetPayPwdFragment baseCashierFragment = new SetPayPwdFragment();
 
         Bundle attr = new Bundle();
         attr.putString("token", bindCardResult.token);
@@ -500,7 +499,7 @@ public class BankCardVerifyFragment extends BaseFragment implements IBankCardVer
         if (presenter != null) {
             this.presenter = presenter;
         } else {
-            this.presenter = new BankCardVerifyPresenterImpl(getActivity(), this);
+            this.presenter = new app.pay.verify.BankCardVerifyPresenter(getActivity(), this);
         }
     }
 
@@ -606,7 +605,7 @@ public class BankCardVerifyFragment extends BaseFragment implements IBankCardVer
     @Override
     public void onStop() {
         super.onStop();
-        PayEventTracker.trackPageStay("pay_verify_bindcard", enterTime);
+        PayEventTracker.trackPageStay("pay_verify_bindcard", startTime);
     }
 
     @Override

@@ -67,17 +67,17 @@ public class SetPayPwdFragment extends BaseFragment implements PayPwdView {
         // Only modes 1000, 1002 and 1001 relabel the steps; any other mode keeps the layout's own
         // texts.
         if (PageModeUtil.getPageMode() == 1000) {
-            this.onDataEmpty.setText(getString(R.string.p_w_verify_id));
-            this.stepTwoText.setText(getString(R.string.p_w_verify_tel));
-            this.birthdayValue.setText(getString(R.string.p_w_set_pwd));
+            this.firstStepText.setText(getString(R.string.p_w_verify_id));
+            this.secondStepText.setText(getString(R.string.p_w_verify_tel));
+            this.thirdStepText.setText(getString(R.string.p_w_set_pwd));
         } else if (PageModeUtil.getPageMode() == 1002) {
-            this.onDataEmpty.setText(getString(R.string.p_w_verify_id));
-            this.stepTwoText.setText(getString(R.string.p_w_verify_tel));
-            this.birthdayValue.setText(getString(R.string.p_w_set_new_pwd));
+            this.firstStepText.setText(getString(R.string.p_w_verify_id));
+            this.secondStepText.setText(getString(R.string.p_w_verify_tel));
+            this.thirdStepText.setText(getString(R.string.p_w_set_new_pwd));
         } else if (PageModeUtil.getPageMode() == 1001) {
-            this.onDataEmpty.setText(getString(R.string.p_w_verify_old_pwd));
-            this.stepTwoText.setText(getString(R.string.p_w_verify_tel1));
-            this.birthdayValue.setText(getString(R.string.p_w_set_new_pwd));
+            this.firstStepText.setText(getString(R.string.p_w_verify_old_pwd));
+            this.secondStepText.setText(getString(R.string.p_w_verify_tel1));
+            this.thirdStepText.setText(getString(R.string.p_w_set_new_pwd));
         }
 	}
 

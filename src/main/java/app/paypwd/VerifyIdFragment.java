@@ -15,9 +15,8 @@ import com.velreren.financesdk.forpay.R;
 import app.valdavel.KeyboardPopup;
 import app.pay.verify.BindPhoneVerifyPresenter;
 import app.pay.verify.IdentityVerifyPresenter;
-import paycompat.ContextColors;
 import paymentui.BaseFragment;
-import paystats.Analytics;
+import analytics.Analytics;
 import tracker.PayEventTracker;
 import utils.ActivityUtils;
 import app.util.InputLengthListener;
@@ -254,7 +253,7 @@ public class VerifyIdFragment extends BaseFragment implements VerifyIdView {
         ((EditText) findViewById(R.id.p_w_id_edt)).setHintTextColor(ResourceUtil.getColor(getContext(), R.color.p_color_999999));
         ((EditText) findViewById(R.id.p_w_id_edt)).setTextColor(ResourceUtil.getColor(getContext(), R.color.p_color_333333));
         findViewById(R.id.divider_line_id_num).setBackgroundColor(ResourceUtil.getColor(getContext(), R.color.p_color_e6e6e6));
-        ((TextView) findViewById(R.id.bottom_tip)).setTextColor(z ? ContextColors.getColor(getContext(), R.color.f_c_name_idcard_bottom_tip_color_dark) : ContextColors.getColor(getContext(), R.color.f_c_name_idcard_bottom_tip_color));
+        ((TextView) findViewById(R.id.bottom_tip)).setTextColor(z ? ResourceUtil.getColor(getContext(), R.color.f_c_name_idcard_bottom_tip_color_dark) : ResourceUtil.getColor(getContext(), R.color.f_c_name_idcard_bottom_tip_color));
         findViewById(R.id.p_w_next_btn).setBackground(ResourceUtil.getDrawable(getContext(), R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector));
     }
 
@@ -270,8 +269,8 @@ public class VerifyIdFragment extends BaseFragment implements VerifyIdView {
         super.onStop();
         // Page time is reported to both trackers from pageStartTime. The matching start is logged
         // in onResume.
-        Analytics.trackPageEnd("22", "verify_identity", this.pageStartTime);
-        PayEventTracker.trackPageEnd("pay_verify_identity", this.pageStartTime);
+        Analytics.trackPageEnd("22", "verify_identity", this.startTime);
+        PayEventTracker.trackPageEnd("pay_verify_identity", this.startTime);
     }
 
     @Override

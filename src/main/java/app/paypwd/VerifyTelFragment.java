@@ -26,13 +26,13 @@ import payutils.PageModeUtil;
 import util.PayFlowUtil;
 import util.ResourceUtil;
 import app.valdavel.KeyboardPopup;
-import paystats.Analytics;
+import analytics.Analytics;
 import tracker.PayEventTracker;
 import paymentui.BaseFragment;
 import dialog.LoadingDialog2;
 import paycontract.VerifyTelPresenter;
 import paycontract.VerifyTelView;
-import paymodel.BindCardResult;
+import model.BindCardResult;
 import app.pay.verify.BindPhoneVerifyPresenter;
 import app.pay.verify.PayCodeSetPresenter;
 
@@ -304,8 +304,8 @@ public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
     @Override
     public void onStop() {
         super.onStop();
-        Analytics.trackPageEnd("22", "verify_bind_phone", this.pageStartTime);
-        PayEventTracker.trackPageEnd("pay_verify_bind_phone", this.pageStartTime);
+        Analytics.trackPageEnd("22", "verify_bind_phone", this.startTime);
+        PayEventTracker.trackPageEnd("pay_verify_bind_phone", this.startTime);
     }
 
     @Override

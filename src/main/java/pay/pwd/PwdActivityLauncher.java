@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
+
 import paycallback.UrlEncoder;
 
 /**
@@ -11,7 +13,7 @@ import paycallback.UrlEncoder;
  * that activity must be declared in the same package.
  */
 public class PwdActivityLauncher {
-    public static final String activityName = "com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity";
+    public static final String activityName = WPayPwdControllerActivity.class.getName();
     /**
      * Static, so a listener stays set across launches until clearResultListener or another
      * setResultListener call replaces it.

@@ -344,7 +344,7 @@ public class PayCodeSetPresenter implements PayPwdPresenter, View.OnClickListene
         this.keypadLayout = keypadLayout;
         this.codeEditText = editText;
 
-        KeyboardPopup.bindEditTextDefault(
+        KeyboardPopup.bindEditText(
                 activity,
                 editText,
                 false, 6,

@@ -59,7 +59,7 @@ public class WPayPwdControllerActivity extends PayMainActivity {
 
             @Override
             public void onErrorResponse(Exception exception) {
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 LogHelper.logException(exception);
                 ToastUtil.showToast(WPayPwdControllerActivity.this, getString(R.string.p_getdata_error));
                 finish();
@@ -67,7 +67,7 @@ public class WPayPwdControllerActivity extends PayMainActivity {
 
             @Override
             public void onResponse(PwdInfoModel response) {
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 if (response != null) {
                     pwdInfo = response;
                     // Only "SUC00000" counts as success. Any other code shows the server's msg and

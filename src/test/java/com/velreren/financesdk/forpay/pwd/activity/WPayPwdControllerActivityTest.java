@@ -1,0 +1,119 @@
+package com.velreren.financesdk.forpay.pwd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.bootstrap.AppBootstrap;
+import app.config2.UserSession;
+import app.http4.HttpRequestExecutor;
+import app.platform2.PlatformInfo;
+import app.net2.AppConfig;
+import app.paypwd.VerifyIdFragment;
+import app.paypwd.VerifyTelFragment;
+import com.sun.net.httpserver.HttpServer;
+import com.velreren.financesdk.forpay.R;
+import dispatcher.RequestDispatcher;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.OkHttpClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Resetting the pay password (action 1002) as the wallet's "forgot password" starts it (PwdActivityLauncher): the page asks the
+ * password state, opens the identity page, checks the name and ID number and goes on to the
+ * bound-phone page; against a server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WPayPwdControllerActivityTest {
+
+    private HttpServer server;
+    private final List<String> identityChecks = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pay/security/paypassword/info",
+                exchange -> answer(exchange, "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}"));
+        server.createContext("/pay/security/identity/verify", exchange -> {
+            identityChecks.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            answer(exchange, "{\"code\":\"SUC00000\"}");
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient()));
+        PlatformInfo.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
+        UserSession.authCookie = "cookie";
+    }
+
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AppConfig.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    private static Fragment waitForPage(WPayPwdControllerActivity activity, Class<?> page) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+            if (!fragments.isEmpty() && page.isInstance(fragments.get(fragments.size() - 1))) {
+                return fragments.get(fragments.size() - 1);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + page.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
+    }
+
+    @Test
+    public void resetGoesFromTheIdentityCheckToThePhoneCheck() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class)
+                .putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+
+        VerifyIdFragment identityPage = (VerifyIdFragment) waitForPage(activity, VerifyIdFragment.class);
+        assertEquals(activity.getString(R.string.p_w_verify_id), identityPage.firstStepText.getText().toString());
+        assertEquals(activity.getString(R.string.p_w_set_new_pwd), identityPage.thirdStepText.getText().toString());
+        assertTrue(!identityPage.nextBtn.isEnabled());
+
+        ((EditText) identityPage.findViewById(R.id.p_w_name_edt)).setText("Li Lei ");
+        ((EditText) identityPage.findViewById(R.id.p_w_id_edt)).setText("110101199003070011");
+        assertTrue(identityPage.nextBtn.isEnabled());
+        identityPage.nextBtn.performClick();
+
+        VerifyTelFragment phonePage = (VerifyTelFragment) waitForPage(activity, VerifyTelFragment.class);
+        assertEquals("Li Lei", phonePage.getUserName());
+        assertEquals("110101199003070011", phonePage.getIdNum());
+        assertEquals(1, identityChecks.size());
+        assertTrue(identityChecks.get(0), identityChecks.get(0).contains("real_name=Li Lei"));
+        assertTrue(identityChecks.get(0), identityChecks.get(0).contains("id_card=110101199003070011"));
+        assertTrue(identityChecks.get(0), identityChecks.get(0).contains("verify_type=1"));
+    }
+}
