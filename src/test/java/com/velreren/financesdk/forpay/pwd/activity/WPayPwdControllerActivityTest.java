@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Resetting the pay password (action 1002) as the wallet's "forgot password" starts it (PwdActivityLauncher): the page asks the
@@ -47,12 +48,13 @@ public class WPayPwdControllerActivityTest {
 
     private HttpServer server;
     private final List<String> identityChecks = new CopyOnWriteArrayList<>();
+    private volatile String passwordState = "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}";
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/pay/security/paypassword/info",
-                exchange -> answer(exchange, "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}"));
+                exchange -> answer(exchange, passwordState));
         server.createContext("/pay/security/identity/verify", exchange -> {
             identityChecks.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
             answer(exchange, "{\"code\":\"SUC00000\"}");
@@ -115,5 +117,21 @@ public class WPayPwdControllerActivityTest {
         assertTrue(identityChecks.get(0), identityChecks.get(0).contains("real_name=Li Lei"));
         assertTrue(identityChecks.get(0), identityChecks.get(0).contains("id_card=110101199003070011"));
         assertTrue(identityChecks.get(0), identityChecks.get(0).contains("verify_type=1"));
+    }
+
+    @Test
+    public void aRefusedPasswordStateShowsTheServersMessageAndCloses() throws Exception {
+        passwordState = "{\"code\":\"ERR00001\",\"msg\":\"wallet busy\"}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class)
+                .putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals("wallet busy", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
