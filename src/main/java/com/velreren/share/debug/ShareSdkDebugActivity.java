@@ -25,7 +25,7 @@ import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import shareapi.ShareContract;
+import sharebase.ShareContract;
 
 /**
  * Debug screen that starts shares through ShareModule with fixed sample content. It also sends a

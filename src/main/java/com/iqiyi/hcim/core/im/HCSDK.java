@@ -1,6 +1,11 @@
 package com.iqiyi.hcim.core.im;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.iqiyi.hcim.service.BroadcastCenter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,9 +32,18 @@ public enum HCSDK {
         return INSTANCE;
     }
 
+    /** The first init in a process (its application context) also registers BroadcastCenter for the network, screen-off and unlock broadcasts. */
     public void init(Context context, HCConfig config) {
-        this.sdkContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        boolean newContext = appContext != sdkContext;
+        this.sdkContext = appContext;
         this.config = config;
+        if (newContext) {
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            sdkContext.registerReceiver(new BroadcastCenter(), filter);
+        }
     }
 
     public Context getSDKContext() { return sdkContext; }
