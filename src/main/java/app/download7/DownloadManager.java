@@ -118,7 +118,7 @@ public class DownloadManager
       return false;
     FwLogger.logWarnTagged(this.TAG, "");
     ObservableTask<DownloadInfo> localObservableTask = createDownloadTask(paramDownloadInfo);
-    this.taskManager.addTask(localObservableTask);
+    this.taskManager.enqueueTask(localObservableTask);
     this.taskList.add(paramDownloadInfo);
     GameDownloadDeliver.addGame(paramDownloadInfo);
     return true;
