@@ -79,6 +79,7 @@ public final class NicknameSaver {
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean shown;
             private int height;
+            private final Rect lastFrame = new Rect();
 
             @Override
             public void onGlobalLayout() {
@@ -87,7 +88,11 @@ public final class NicknameSaver {
                 int rootHeight = content.getRootView().getHeight();
                 int keyboard = Math.max(0, rootHeight - frame.bottom);
                 boolean nowShown = keyboard > rootHeight / 4;
-                listener.onGlobalLayout(nowShown, frame, content);
+                // Only a changed visible frame is reported: the callback may lay the content out again.
+                if (!frame.equals(lastFrame)) {
+                    lastFrame.set(frame);
+                    listener.onGlobalLayout(nowShown, frame, content);
+                }
                 if (nowShown != shown) {
                     shown = nowShown;
                     listener.onKeyboardShowing(nowShown);
