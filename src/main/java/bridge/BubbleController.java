@@ -49,6 +49,11 @@ public class BubbleController {
         reject(message, null);
     }
 
+    /** Rejects with the error object's text as the message and its "code", if any. */
+    public void reject(JSONObject error) {
+        reject(error.toString(), error.has("code") ? error.optString("code") : null);
+    }
+
     public void reject(String message, String code) {
         callback.onReject(message, code);
     }

@@ -1,5 +1,10 @@
 package tb;
 
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 import fileio.FileHelper;
@@ -44,4 +49,9 @@ public class FileUtils2 {
     public static String savePath = "";
     public static String cachePath = "";
     public static String downloadPath = "";
+
+    /** The content uri that other apps may open for the file at path (the app's file provider). */
+    public static Uri getFileUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+    }
 }

@@ -32,6 +32,12 @@ public class ConfigManager {
     /** Set when an ad page's button says to hide the web page's bottom bar; then no page shows it. */
     public boolean bottomBarHidden;
     public final Map<String, ResourceEntry> entries = new HashMap<>();
+    /** Whether an ad download page is open; cleared when its handler ends. */
+    public boolean active;
+    /** The host's sender of an ad page's tunnel data; none by default. */
+    public report.TunnelReporter tunnelReporter;
+    /** Seconds between two download reminders of an ad page; none (no reminder) by default. */
+    public String reminderInterval;
 
     public static ConfigManager getInstance() {
         return instance;
@@ -63,6 +69,22 @@ public class ConfigManager {
 
     public void setBottomButtonHidden(boolean hidden) {
         setBottomBarHidden(hidden);
+    }
+
+    public void setCallback(ResultHandler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public report.TunnelReporter getTunnelReporter() {
+        return tunnelReporter;
+    }
+
+    public String getReminderInterval(android.content.Context context) {
+        return reminderInterval;
     }
 
     public boolean isBottomDisabled() {

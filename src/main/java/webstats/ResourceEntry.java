@@ -29,4 +29,8 @@ public class ResourceEntry {
     public String jumpScheme;
     /** The ad info of an ad landing page (webcontainer.ad.AppInfoUi). */
     public String adInfo;
+    /** What the user did on an ad page's download button and what failed, comma-separated; the app url it downloads. */
+    public String actions = "";
+    public String errors = "";
+    public String downloadUrl;
 }

@@ -61,7 +61,7 @@ public class AppInfoUi {
         }
         long interval = adExtra.getAnimationInterval();
         Logger2.debug("AppInfoUI", "animation interval " + interval);
-        webDependent.setAnimationInterval(interval);
+        webDependent.popupInterval = interval;
         long needDialog = adExtra.getCloudGameWebViewBack();
         String cloudGif = adExtra.getCloudGameGif();
         long cloudGameTag = adExtra.getCloudGaming();
@@ -112,7 +112,7 @@ public class AppInfoUi {
             webDependent.setPopupUrl(ver);
         }
         long interval = adExtra.getAnimationInterval();
-        webDependent.setAnimationInterval(interval);
+        webDependent.popupInterval = interval;
         List<String> lpSdks = adExtra.getLpSdks();
         if (panel.getWebview() != null) {
             for (String lpSdksUrl : lpSdks) {

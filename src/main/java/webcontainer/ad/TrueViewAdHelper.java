@@ -8,7 +8,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.utils.StringCodec;
 
-import apps.AppUtils;
+import app.util7.StringUtils2;
 import clickevent.CorePanelClickInfo;
 import clickevent.ViewClickEventListener;
 import app.log3.Logger2;
@@ -29,7 +29,7 @@ public class TrueViewAdHelper {
             return;
         }
         if (adExtra.getClickForDeeplink() == 1 && !StringCodec.isEmpty(adExtra.getDeeplink()) && !StringCodec.isEmpty(configuration.packageName)) {
-            if (AppUtils.isAppInstalled(panel.mHostActivity, configuration.packageName)) {
+            if (StringUtils2.isAppInstalled(panel.mHostActivity, configuration.packageName)) {
                 Logger2.debug("TrueViewAd", "setViewClickEventListener for true view ad.");
                 panel.setViewClickEventListener(new ViewClickEventListener() {
                     @Override

@@ -29,8 +29,10 @@ import app.webview.PkRankFragment;
 import app.webview.WebClickBtnCallbackHelper;
 
 import app.log3.Logger2;
-import config.ConfigManager;
+import webconfig.ConfigManager;
 import webstats.ResourceEntry;
+import media.UrlEncoder;
+import app.util7.StringUtils2;
 import network.NetworkUtils;
 import precache.AdPreloadState;
 import report.TunnelReporter;
@@ -175,8 +177,8 @@ public class AdDownloadHandler {
             prepareDownloadBean(pendingUrl);
 
             if (panel.getBottomLayout().downloadButton.getState() == EVENT_INSTALL && isBottomEnabled(panel.getWebViewConfiguration()) && !isDifferentUrl(pageUrl, url)) {
-                if (ConfigManager.getInstance().getRecord(downloaded) != null) {
-                    ResourceEntry resourceEntry = ConfigManager.getInstance().getRecord(downloaded);
+                if (ConfigManager.getInstance().getEntry(downloaded) != null) {
+                    ResourceEntry resourceEntry = ConfigManager.getInstance().getEntry(downloaded);
                     // Each action appends a comma-led tag to the page's record. A download
                     // followed by a pause adds ",download,stop" after the existing text.
                     resourceEntry.actions = resourceEntry.actions + ",install";
@@ -185,8 +187,8 @@ public class AdDownloadHandler {
                 return;
             }
             if (panel.getBottomLayout().downloadButton.getState() == EVENT_COMPLETE && isBottomEnabled(panel.getWebViewConfiguration()) && !isDifferentUrl(pageUrl, url)) {
-                if (ConfigManager.getInstance().getRecord(downloaded) != null) {
-                    ResourceEntry resourceEntry = ConfigManager.getInstance().getRecord(downloaded);
+                if (ConfigManager.getInstance().getEntry(downloaded) != null) {
+                    ResourceEntry resourceEntry = ConfigManager.getInstance().getEntry(downloaded);
                     resourceEntry.actions = resourceEntry.actions + ",complete";
                 }
                 // With no host activity, the COMPLETE case falls through to the confirmation
@@ -267,7 +269,7 @@ public class AdDownloadHandler {
                                 if (panel.getBottomLayout().downloadButton != null) {
                                     if (isBottomEnabled(panel.getWebViewConfiguration())) {
                                         panel.getBottomLayout().setVisibility(View.VISIBLE);
-                                        panel.getBottomLayout().contentView.setVisibility(View.VISIBLE);
+                                        panel.getBottomLayout().contentLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
@@ -286,7 +288,7 @@ public class AdDownloadHandler {
                                 BaseCashierFragment.startDownload(noPicture, buildGame(panel, pendingUrl), "webview", panel.mHostActivity);
 
                                 String webUrl = panel.getCurrentPagerUrl();
-                                ResourceEntry resourceEntry = ConfigManager.getInstance().getRecord(webUrl);
+                                ResourceEntry resourceEntry = ConfigManager.getInstance().getEntry(webUrl);
                                 if (resourceEntry != null) {
                                     resourceEntry.downloadUrl = pendingUrl;
                                     resourceEntry.actions = resourceEntry.actions + ",download";
@@ -310,7 +312,7 @@ public class AdDownloadHandler {
 
                             if (isBottomEnabled(panel.getWebViewConfiguration())) {
                                 panel.getBottomLayout().setVisibility(View.VISIBLE);
-                                panel.getBottomLayout().contentView.setVisibility(View.VISIBLE);
+                                panel.getBottomLayout().contentLayout.setVisibility(View.VISIBLE);
                             }
                             prepareDownloadBean(pendingUrl);
                             registerCallback(exBean, pendingUrl);
@@ -337,7 +339,7 @@ public class AdDownloadHandler {
         Logger2.debug(LOGTAG, "try flush botton，flush current status" + panel.getBottomLayout().downloadButton.getState());
 
         final String webUrl = panel.getCurrentPagerUrl();
-        ResourceEntry resourceEntry = ConfigManager.getInstance().getRecord(webUrl);
+        ResourceEntry resourceEntry = ConfigManager.getInstance().getEntry(webUrl);
         int status = panel.getBottomLayout().downloadButton.getState();
 
         // The button's current state selects the action. DOWNLOAD and RESUME both resume, PAUSE
@@ -496,7 +498,7 @@ public class AdDownloadHandler {
                                 }
                                 if (isBottomEnabled(panel.getWebViewConfiguration())) {
                                     panel.getBottomLayout().setVisibility(View.VISIBLE);
-                                    panel.getBottomLayout().contentView.setVisibility(View.VISIBLE);
+                                    panel.getBottomLayout().contentLayout.setVisibility(View.VISIBLE);
                                 }
                                 // Cancel still binds the bean and callbacks, so the bottom button
                                 // stays live.
@@ -584,7 +586,7 @@ public class AdDownloadHandler {
                 }
                 if (panel.mHostActivity != null && !panel.mHostActivity.isFinishing()) {
 
-                    AlertDialog2.Builder builder = new AlertDialog2.Builder(activity)
+                    org.velreren.basecore.widget.dialog.AbstractAlertDialog.Builder<AlertDialog2> builder = new AlertDialog2.Builder(activity)
                             .setTitle(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_title)
                             .setMessage(message)
                             .setPositiveButton(
@@ -801,7 +803,7 @@ public class AdDownloadHandler {
         if (panel.getWebview() != null) {
             if (this.panel != null && this.panel.mHostActivity != null && !StringCodec.isEmpty(this.panel.getWebViewConfiguration().packageName)) {
                 if (this.panel.getBottomLayout() != null && this.panel.getBottomLayout().downloadButton != null) {
-                    if (PackageChecker.isInstalled(this.panel.mHostActivity, this.panel.getWebViewConfiguration().packageName)) {
+                    if (StringUtils2.isAppInstalled(this.panel.mHostActivity, this.panel.getWebViewConfiguration().packageName)) {
                         this.panel.getBottomLayout().downloadButton.setState(EVENT_COMPLETE, true);
                     }
                 }
@@ -874,7 +876,7 @@ public class AdDownloadHandler {
 
             // Installation wins over the download manager's record. An installed package forces
             // COMPLETE; otherwise the button takes the stored bean's status, if one exists.
-            if (PackageChecker.isInstalled(panel.mHostActivity, panel.getWebViewConfiguration().packageName)) {
+            if (StringUtils2.isAppInstalled(panel.mHostActivity, panel.getWebViewConfiguration().packageName)) {
                 panel.getBottomLayout().downloadButton.setState(EVENT_COMPLETE, true);
             } else {
                 AdAppDownloadBean bean = BaseCashierFragment.getDownloadBean(downloadExBean);
@@ -1013,7 +1015,7 @@ public class AdDownloadHandler {
         prepareDownloadBean(url);
         if (isBottomEnabled(panel.getWebViewConfiguration())) {
             panel.getBottomLayout().setVisibility(View.VISIBLE);
-            panel.getBottomLayout().contentView.setVisibility(View.VISIBLE);
+            panel.getBottomLayout().contentLayout.setVisibility(View.VISIBLE);
         } else {
             panel.getBottomLayout().setVisibility(View.GONE);
         }
@@ -1165,7 +1167,7 @@ public class AdDownloadHandler {
         if (back == 1) {
             Logger2.debug(LOGTAG, "(mWebviewCorePanel.getCloudGameWebViewBack() == 1");
 
-            if (!PackageChecker.isInstalled(panel.mHostActivity, panel.getWebViewConfiguration().packageName)
+            if (!StringUtils2.isAppInstalled(panel.mHostActivity, panel.getWebViewConfiguration().packageName)
                     && (downloadBean == null || downloadBean.getStatus() != EVENT_INSTALL)
                     && (downloadBean == null || downloadBean.getStatus() != EVENT_COMPLETE)) {
                 panel.showTipsPopwindow(type, tipsText);
@@ -1224,7 +1226,7 @@ public class AdDownloadHandler {
             panel.getBottomLayout().downloadButton.setProgress(bean.getProgress());
         }
 
-        if (PackageChecker.isInstalled(panel.mHostActivity, panel.getWebViewConfiguration().packageName)) {
+        if (StringUtils2.isAppInstalled(panel.mHostActivity, panel.getWebViewConfiguration().packageName)) {
             panel.getBottomLayout().downloadButton.setState(EVENT_COMPLETE,
                     true);
         }
@@ -1258,7 +1260,7 @@ public class AdDownloadHandler {
             if (panel.getBottomLayout().downloadButton != null) {
                 if (isBottomEnabled(panel.getWebViewConfiguration())) {
                     panel.getBottomLayout().setVisibility(View.VISIBLE);
-                    panel.getBottomLayout().contentView.setVisibility(View.VISIBLE);
+                    panel.getBottomLayout().contentLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1275,7 +1277,7 @@ public class AdDownloadHandler {
             BaseCashierFragment.startDownload(noPicture, buildGame(panel, url), "webview", panel.mHostActivity);
 
             String webUrl = panel.getCurrentPagerUrl();
-            ResourceEntry resourlyEntry = ConfigManager.getInstance().getRecord(webUrl);
+            ResourceEntry resourlyEntry = ConfigManager.getInstance().getEntry(webUrl);
             if (resourlyEntry != null) {
                 resourlyEntry.downloadUrl = pendingUrl;
                 resourlyEntry.actions = resourlyEntry.actions + ",download";

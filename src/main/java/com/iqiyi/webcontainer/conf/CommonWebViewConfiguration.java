@@ -20,13 +20,13 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String menuConfig;
     public boolean layerType;
     public String tunnelData;
-    public String tunnelReportType;
+    public int tunnelReportType;
     public String appName;
     public String appImageUrl;
     public String appPackageName;
     public String source;
     public int adType;
-    public boolean noPicture;
+    public String noPicture;
     public int bottomButtonType;
     public String soundTagText;
     public boolean hideShareButton;
@@ -46,7 +46,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public boolean skipInitialLoad;
     public int statusBarMode;
     public boolean urlEncoded;
-    public String adAppIconUrl;
+    public String adAppIcon;
     public String adAppName;
     public String adMonitorExtra;
     public String appUA;
@@ -101,7 +101,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public boolean setStatusBarSameColor;
     public boolean shouldDownLoadAuto;
     public boolean shouldLoadPageInBg;
-    public boolean showBottomBtn = true;
+    public boolean showBottomLayout = true;
     public boolean showCloseBtn;
     public boolean showOrigin = true;
     public int statusBarEndColor;
@@ -136,13 +136,13 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         menuConfig = in.readString();
         layerType = in.readInt() != 0;
         tunnelData = in.readString();
-        tunnelReportType = in.readString();
+        tunnelReportType = in.readInt();
         appName = in.readString();
         appImageUrl = in.readString();
         appPackageName = in.readString();
         source = in.readString();
         adType = in.readInt();
-        noPicture = in.readByte() != 0;
+        noPicture = in.readString();
         bottomButtonType = in.readInt();
         soundTagText = in.readString();
         hideShareButton = in.readByte() != 0;
@@ -162,7 +162,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         skipInitialLoad = in.readByte() != 0;
         statusBarMode = in.readInt();
         urlEncoded = in.readByte() != 0;
-        adAppIconUrl = in.readString();
+        adAppIcon = in.readString();
         adAppName = in.readString();
         adMonitorExtra = in.readString();
         appUA = in.readString();
@@ -214,7 +214,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         setStatusBarSameColor = in.readByte() != 0;
         shouldDownLoadAuto = in.readByte() != 0;
         shouldLoadPageInBg = in.readByte() != 0;
-        showBottomBtn = in.readByte() != 0;
+        showBottomLayout = in.readByte() != 0;
         showCloseBtn = in.readByte() != 0;
         showOrigin = in.readByte() != 0;
         statusBarEndColor = in.readInt();
@@ -249,13 +249,13 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeString(menuConfig);
         out.writeInt(layerType ? 1 : 0);
         out.writeString(tunnelData);
-        out.writeString(tunnelReportType);
+        out.writeInt(tunnelReportType);
         out.writeString(appName);
         out.writeString(appImageUrl);
         out.writeString(appPackageName);
         out.writeString(source);
         out.writeInt(adType);
-        out.writeByte((byte) (noPicture ? 1 : 0));
+        out.writeString(noPicture);
         out.writeInt(bottomButtonType);
         out.writeString(soundTagText);
         out.writeByte((byte) (hideShareButton ? 1 : 0));
@@ -275,7 +275,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeByte((byte) (skipInitialLoad ? 1 : 0));
         out.writeInt(statusBarMode);
         out.writeByte((byte) (urlEncoded ? 1 : 0));
-        out.writeString(adAppIconUrl);
+        out.writeString(adAppIcon);
         out.writeString(adAppName);
         out.writeString(adMonitorExtra);
         out.writeString(appUA);
@@ -327,7 +327,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         out.writeByte((byte) (setStatusBarSameColor ? 1 : 0));
         out.writeByte((byte) (shouldDownLoadAuto ? 1 : 0));
         out.writeByte((byte) (shouldLoadPageInBg ? 1 : 0));
-        out.writeByte((byte) (showBottomBtn ? 1 : 0));
+        out.writeByte((byte) (showBottomLayout ? 1 : 0));
         out.writeByte((byte) (showCloseBtn ? 1 : 0));
         out.writeByte((byte) (showOrigin ? 1 : 0));
         out.writeInt(statusBarEndColor);
@@ -371,7 +371,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         private final CommonWebViewConfiguration conf = new CommonWebViewConfiguration();
 
         public Builder setADAppIconUrl(String value) {
-            conf.adAppIconUrl = value;
+            conf.adAppIcon = value;
             return this;
         }
 
@@ -626,7 +626,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         }
 
         public Builder setShowBottomBtn(boolean value) {
-            conf.showBottomBtn = value;
+            conf.showBottomLayout = value;
             return this;
         }
 

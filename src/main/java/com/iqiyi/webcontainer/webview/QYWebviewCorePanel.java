@@ -5,12 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +31,9 @@ import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
 
 import app.webcontainer.CustomWebViewClient;
+import app.webview.download.AdDownloadHandler;
+import clickevent.CorePanelClickInfo;
+import clickevent.ViewClickEventListener;
 import app.webcontainer.WebFileChooser;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webview.plugins.UIPlugin;
@@ -46,6 +55,10 @@ import webview.bridge.WebBridge;
 public class QYWebviewCorePanel extends FrameLayout {
     /** The ad page's bottom bar (download button and app info) that the ad helpers fill; none until one is set. */
     public web.dialog.WebAdBottomBar bottomLayout;
+    /** Drives the ad page's app download (its bottom bar's button and the page's own download button). */
+    public final AdDownloadHandler webDependent = new AdDownloadHandler(this);
+    /** The tips over the bottom bar (showTipsPopwindow); none while hidden. */
+    private PopupWindow tipsPopup;
 
 
     /** What the host hears of the pages that the panel loads. */
@@ -167,6 +180,11 @@ public class QYWebviewCorePanel extends FrameLayout {
         addView(webview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         progressBar = new WebProgressBar(activity);
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(activity, 2.0F)));
+    }
+
+    /** A panel in the same host, with the same bridge plug-ins (an ad page's popup panels). */
+    public QYWebviewCorePanel(QYWebviewCorePanel source) {
+        this(source.mHostActivity, source.mHostFragment, source.bridgeBuilder);
     }
 
     public void setHostActivity(Activity activity, Fragment fragment) {
@@ -461,6 +479,39 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public void setStoreAlertDialog(Dialog dialog) {
         this.storeAlertDialog = dialog;
+    }
+
+    /** Shows the tips text over the bottom of the panel (an ad page's cloud game tips); nothing for no text. */
+    public void showTipsPopwindow(long type, String tips) {
+        if (TextUtils.isEmpty(tips) || mHostActivity == null || mHostActivity.isFinishing()) {
+            return;
+        }
+        dismissTips();
+        TextView text = new TextView(getContext());
+        text.setText(tips);
+        text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(0xCC000000);
+        int padding = DisplayUtils.dpToPx(getContext(), 8.0F);
+        text.setPadding(padding, padding, padding, padding);
+        tipsPopup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        tipsPopup.showAtLocation(this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottomLayout == null ? 0 : bottomLayout.getHeight());
+    }
+
+    public void dismissTips() {
+        if (tipsPopup != null) {
+            tipsPopup.dismiss();
+            tipsPopup = null;
+        }
+    }
+
+    /** Each tap on the page goes to the listener first; the page gets it only when the listener does not take it. */
+    public void setViewClickEventListener(final ViewClickEventListener listener) {
+        webview.setOnTouchListener(listener == null ? null : new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return event.getAction() == MotionEvent.ACTION_UP && listener.onViewClick(new CorePanelClickInfo());
+            }
+        });
     }
 
     /** Closes the app-store dialog, if one is showing. */

@@ -27,7 +27,7 @@ import media.UrlEncoder;
 
 import tb.FileUtils2;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ import webview.bridge.JsonFilter;
 import webview.bridge.SafeJson;
 import webview.bridge.WebPlugin;
 
-import hash.HashUtils;
+import app.util4.HashUtils;
 
 /**
  * 下载相关
@@ -173,7 +173,7 @@ public class DownloadPlugin extends WebPlugin {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         if (StringCodec.isEmpty(extension)) extension = "mp4";
         // 文件名
-        String fileName = HashUtils.digest(url) + timeStampL + "." + extension;
+        String fileName = HashUtils.hash(url) + timeStampL + "." + extension;
 
         File outputDir = getActivity().getCacheDir();
         final File cacheFile = new File(outputDir, fileName);
@@ -267,7 +267,7 @@ public class DownloadPlugin extends WebPlugin {
             WebClickBtnCallbackHelper.getInstance().dispatchClick();
         }
 
-        panel.webDependent.setDownloadPanel(panelControl);
+        panel.webDependent.setControlCallback(panelControl);
     }
 
     public final boolean isPluginInstalled(String packageName) {
@@ -320,7 +320,7 @@ public class DownloadPlugin extends WebPlugin {
     }
 
     public final void installApkAsync(final Activity context, final String packageName) {
-        JobManagerUtils.g(new Runnable() {
+        JobManagerUtils.createJob(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);

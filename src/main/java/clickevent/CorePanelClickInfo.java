@@ -1,0 +1,5 @@
+package clickevent;
+
+/** One tap on a web panel, as its ViewClickEventListener hears it. */
+public class CorePanelClickInfo {
+}
