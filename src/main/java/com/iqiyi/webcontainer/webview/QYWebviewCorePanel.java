@@ -196,10 +196,11 @@ public class QYWebviewCorePanel extends FrameLayout {
         return webview;
     }
 
-    /** The bridge of this panel's web view, built from the builder that the host gave, with the panel's UI plug-in. */
+    /** The bridge of this panel's web view, built from the builder that the host gave, with the panel's UI and download plug-ins. */
     public BridgeImpl getOrCreateBridge() {
         if (bridge == null) {
-            bridge = bridgeBuilder.setWebView(webview).addPluginInstance(new UIPlugin(this)).create();
+            bridge = bridgeBuilder.setWebView(webview).addPluginInstance(new UIPlugin(this))
+                    .addPluginInstance(new com.iqiyi.webview.plugins.DownloadPlugin(this)).create();
         }
         return bridge;
     }
