@@ -25,6 +25,7 @@ public class ApkInstallActivityTest {
 
     /** Offline, so the listed game stays undownloaded (its package path is still its own). */
     private static ApkInstallActivity open(String gameId) {
+        app.storage.StorageRegistry.init(RuntimeEnvironment.getApplication());
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Game game = new Game();
