@@ -109,20 +109,20 @@ public class EditorWrapper {
         Segment segment = mediator.getSegment();
         // mediaType 1 is added with source in and out points. Every other type is added as an
         // image from its resource JSON and lasts the track range length.
-        if (mediator.getVideo().mediaType == 1) {
+        if (mediator.getVideo().itemType == 1) {
             int id = proxy.addVideoMaterial(videoItem.path, segment.getTrackStart(),
                     segment.getTrackEnd(),segment.zOrder,segment.getResStart(),
                     segment.getResEnd());
             segment.materialId = id;
         } else {
             String firstFragmentPath = NlePropertyUtils.getResourceJson(videoItem);
-            segment.materialId = proxy.addImageMaterial(firstFragmentPath, segment.getTrackStart(),segment.trackRange.length,segment.zOrder);
+            segment.materialId = proxy.addImageMaterial(firstFragmentPath, segment.getTrackStart(),segment.trackTimerange.duration,segment.zOrder);
         }
         long endTime = System.currentTimeMillis();
         appendTime += endTime - beginTime;
         Logger2.log("EditorWrapper", String.format("appendClip, timeline: [%s, %s] %s, inner: [%s, %s] %s", segment.getTrackStart(),
-                segment.getTrackEnd(), segment.trackRange.length, segment.getResStart(),
-                segment.getResEnd(), segment.innerRange.length));
+                segment.getTrackEnd(), segment.trackTimerange.duration, segment.getResStart(),
+                segment.getResEnd(), segment.resTimerange.duration));
     }
 
     public void applyEffect(SegmentMediator.EffectMediator effectMediator) {
@@ -133,7 +133,7 @@ public class EditorWrapper {
         // Types 23, 19 and 14 do not come from effectNames. A flip picks a bundled zip by
         // direction, while 19 and 14 pass the effect's own path. Any other type missing from the
         // map yields null.
-        if (effectMediator.getEffect().type == 23) {
+        if (effectMediator.getEffect().effectType == 23) {
             ImageEffect2.Flip flip = (ImageEffect2.Flip) effectMediator.getEffect();
             // Flip type 0 selects the horizontal resource; any other value selects the vertical
             // one.
@@ -143,12 +143,12 @@ public class EditorWrapper {
             File flipResource = new File(MusesPaths.getBaselineNleEffectResourceDir(AppContextHolder.INSTANCE.getAppContext()),
                 effectFileName);
             effectName = flipResource.getAbsolutePath();
-        }else if (effectMediator.getEffect().type == 19) {
+        }else if (effectMediator.getEffect().effectType == 19) {
             effectName = effectMediator.getEffect().path;
-        } else if (effectMediator.getEffect().type == 14) {
+        } else if (effectMediator.getEffect().effectType == 14) {
             effectName = effectMediator.getEffect().path;
         } else {
-            effectName = effectNames.get(effectMediator.getEffect().type);
+            effectName = effectNames.get(effectMediator.getEffect().effectType);
         }
         app.log3.Logger2.i("EditorWrapper", "effectName: " + effectName);
         String properties = NlePropertyUtils.getEffectProperties(effectMediator);
@@ -157,7 +157,7 @@ public class EditorWrapper {
         int trackEnd = effectMediator.getSegment().getTrackEnd();
         int layerIndex = effectMediator.getSegment().zOrder;
         app.log3.Logger2.i("EditorWrapper", "order: " + layerIndex);
-        int materialOrder = effectMediator.getSegment().videoOrder;
+        int materialOrder = effectMediator.getSegment().targetOrder;
         app.log3.Logger2.i("EditorWrapper", "videoOrder: " + materialOrder);
         int materialID = effectMediator.getSegment().videoMaterialId;
         app.log3.Logger2.i("EditorWrapper", "videoMaterialId: " + materialID);
@@ -200,10 +200,10 @@ public class EditorWrapper {
             // A reset passes the segment's videoMaterialId with start 0 and end -1. A normal
             // update passes -1 in that slot, along with the current track range.
             if (reset) {
-                getEditor().e(effectMediator.getSegment().materialId, effectMediator.getSegment().zOrder,effectMediator.getSegment().videoOrder,effectMediator.getSegment().videoMaterialId, 0,
+                getEditor().e(effectMediator.getSegment().materialId, effectMediator.getSegment().zOrder,effectMediator.getSegment().targetOrder,effectMediator.getSegment().videoMaterialId, 0,
                         -1, properties);
             } else {
-                getEditor().e(effectMediator.getSegment().materialId, effectMediator.getSegment().zOrder,effectMediator.getSegment().videoOrder,-1, effectMediator.getSegment().getTrackStart(),
+                getEditor().e(effectMediator.getSegment().materialId, effectMediator.getSegment().zOrder,effectMediator.getSegment().targetOrder,-1, effectMediator.getSegment().getTrackStart(),
                         effectMediator.getSegment().getTrackEnd(),
                         properties);
             }
@@ -216,7 +216,7 @@ public class EditorWrapper {
             return;
         }
         if (getEditor() != null) {
-            getEditor().f(effectMediator.getSegment().materialId,effectMediator.getSegment().zOrder,effectMediator.getSegment().videoOrder,effectMediator.getSegment().videoMaterialId);
+            getEditor().f(effectMediator.getSegment().materialId,effectMediator.getSegment().zOrder,effectMediator.getSegment().targetOrder,effectMediator.getSegment().videoMaterialId);
         }
         // Cleared even when the editor is unavailable, so later update and remove calls for this
         // segment return early.
@@ -234,6 +234,15 @@ public class EditorWrapper {
         // Uses the same scaling as applyVolume. The segment must already hold the id stored there.
         int percentVolume = (int) (mediator.getSegment().volume / 100.000f * 200.000f);
         proxy.setVolume(percentVolume, mediator.getSegment().zOrder, mediator.getSegment().materialId);
+    }
+
+    // The commands' names for the two above.
+    public void applyVideo(SegmentMediator.VideoMediator mediator) {
+        appendClip(mediator);
+    }
+
+    public void applyAudio(SegmentMediator.AudioMediator audioMediator) {
+        applyVolume(audioMediator);
     }
 
     public final boolean isEditorReady() {

@@ -23,6 +23,13 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
     @JvmField
     var proxyHolder: EditorWrapper = EditorWrapper(proxy)
 
+    // The commands also name the controller the editor proxy, or the proxy.
+    val editorProxy: DraftEditor
+        get() = controller
+
+    val proxy: DraftEditor
+        get() = controller
+
     abstract fun execute()
 
     class CommandInfo(var type: Int, var name: String)
@@ -47,7 +54,7 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
                 clipRenderMap[segment.id] = RenderInfo(if (specifiedRenderIndex < 0) segment.renderIndex else specifiedRenderIndex)
             }
             val pipEffect = ImageEffect2.PicInPicRender().apply {
-                label = "image_effect_${UUID.randomUUID()}"
+                setLabel("image_effect_${UUID.randomUUID()}")
                 effectType = 710000
                 this.clipInputMap = clipInputMap
                 this.clipRenderMap = clipRenderMap
@@ -91,7 +98,7 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
         //  ensure dummy
         val dummyEffect = MediaUtil.getDummyZip(AppContextHolder.appContext)
         ImageEffect2.ViewportBase().run {
-            label = "image_effect_${UUID.randomUUID()}"
+            setLabel("image_effect_${UUID.randomUUID()}")
             effectType = 709999
             effectPath = dummyEffect.absolutePath
             SegmentMediator.EffectMediator(this, Segment().apply {
@@ -147,7 +154,7 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
             // make sure required effects
             val dummyEffect = MediaUtil.getRgba2RgbZip(AppContextHolder.appContext)
             ImageEffect2.ViewportBase().run {
-                label = "image_effect_${UUID.randomUUID()}"
+                setLabel("image_effect_${UUID.randomUUID()}")
                 effectType = 550000
                 effectPath = dummyEffect.absolutePath
                 val secondDummySegment = SegmentMediator.EffectMediator(this, Segment().apply {

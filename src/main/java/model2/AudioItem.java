@@ -35,4 +35,11 @@ public class AudioItem extends BaseResource implements LabelProvider{
     public String getLabel() {
         return musesResId;
     }
+
+    @SerializedName("source_path")
+    public String sourcePath;
+    public int getMaterialId() { return source; }
+    public String getFilePath() { return path; }
+    public String getDisplayName() { return name; }
+    public String getMusicId() { return musesResId; }
 }

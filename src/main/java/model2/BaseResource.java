@@ -16,4 +16,8 @@ public abstract class BaseResource implements Serializable {
     // 素材类型
     @SerializedName("type")
     public String type;
+
+    // Effects name their kind ("filter", "effect_filter", "image_effect") by type.
+    public String getCategory() { return type; }
+    public String getResourceType() { return type; }
 }

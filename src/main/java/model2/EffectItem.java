@@ -54,6 +54,13 @@ public class EffectItem extends BaseResource implements LabelProvider {
     // 效果应用先后顺序
     @SerializedName("apply_order")
     public int applyOrder;
+    // 作用的视频order, 属性名, 识别码
+    @SerializedName("video_order")
+    public int videoOrder = -1;
+    @SerializedName("property_name")
+    public String propertyName;
+    @SerializedName("identify_code")
+    public int identifyCode;
 
     /**
      * 仅滤镜、特效滤镜和图像特效返回素材ID
@@ -74,4 +81,17 @@ public class EffectItem extends BaseResource implements LabelProvider {
         }
         return null;
     }
+
+    public String getFilePath() { return path; }
+    public void setFilePath(String filePath) { path = filePath; }
+    public String getRawJson() { return property; }
+    public int getKind() { return effectType; }
+    public String getResourceName() { return name; }
+    public String getResId() { return musesResId; }
+    public double getIntensity() { return value; }
+    public void setLabel(String label) { musesResId = label; }
+    public String getEffectPath() { return path; }
+    public void setEffectPath(String effectPath) { path = effectPath; }
+    public int getOrder() { return applyOrder; }
+    public void setOrder(int order) { applyOrder = order; }
 }

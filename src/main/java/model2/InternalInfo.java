@@ -12,4 +12,10 @@ public class InternalInfo {
     // 内部id
     @SerializedName("internal_id")
     public int internalId = -1;
+
+    public int getOrder() { return internalOrder; }
+    public int getResId() { return internalId; }
+
+    @SerializedName("z_order")
+    public int zOrder = -1;
 }

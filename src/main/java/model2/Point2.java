@@ -28,4 +28,7 @@ public class Point2 {
         this.x2 = point.x2;
         this.y = point.y;
     }
+
+    public double getX() { return x2; }
+    public void setX(double x) { x2 = x; }
 }

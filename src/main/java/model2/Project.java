@@ -150,4 +150,10 @@ public class Project extends BaseModel {
         return new Gson().toJson(this);
     }
 
+    // Cache directories of the draft's preview, export and thumbnails; reset() drops them.
+    public String previewCache;
+    public String exportCache;
+    public String thumbnailCache;
+
+    public String toJson3() { return toJson(); }
 }

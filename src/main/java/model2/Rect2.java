@@ -35,4 +35,7 @@ public class Rect2 {
             this.height = r.height;
         }
     }
+
+    public float getX() { return x2; }
+    public void setX(float x) { x2 = x; }
 }

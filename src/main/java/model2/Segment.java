@@ -99,6 +99,37 @@ public class Segment {
     @SerializedName("property_inputs")
     public int[] propertyInputs;
 
+    // 层级, and the order and layer of the segment it belongs to
+    @SerializedName("z_order")
+    public int zOrder;
+    @SerializedName("owner_z_order")
+    public int ownerZOrder;
+    @SerializedName("rank")
+    public int rank;
+    // 素材入点/出点
+    @SerializedName("clip_in")
+    public int clipIn;
+    @SerializedName("clip_out")
+    public int clipOut;
+    // 引擎素材id, handed out by the engine when the segment is added to it
+    public transient int materialId = -1;
+    // 引擎素材id of the video segment an effect applies to
+    public transient int videoMaterialId = -1;
+    // 资源类型
+    @SerializedName("resource_type")
+    public int resourceType;
+    // 片段id
+    @SerializedName("clip_id")
+    public int clipId;
+    // 声道平衡
+    @SerializedName("pan")
+    public int pan = 50;
+    @SerializedName("muted")
+    public boolean muted;
+    // 是否为叠加顺序
+    @SerializedName("overlay_order")
+    public boolean overlayOrder;
+
     /**
      * New segments start with order and target ids at -1, speed 1 and empty extra collections.
      */
@@ -148,6 +179,11 @@ public class Segment {
         this.mutable = other.mutable;
         this.autoAdjustTime = other.autoAdjustTime;
         this.attachInfo = new AttachInfo(other.attachInfo);
+        this.zOrder = other.zOrder;
+        this.ownerZOrder = other.ownerZOrder;
+        this.rank = other.rank;
+        this.clipIn = other.clipIn;
+        this.clipOut = other.clipOut;
 
         if (other.propertyInputs != null && other.propertyInputs.length > 0) {
             // A non-empty array is shared with other rather than copied, while a null or empty one
@@ -194,4 +230,54 @@ public class Segment {
         // Track.getSegmentAt never matches the segment.
         return -1;
     }
+
+    // The edit model's names for the fields above: one value, two names.
+    public String getResourceId() { return resId; }
+    public void setResourceId(String resourceId) { resId = resourceId; }
+    public int getOrder() { return internalOrder; }
+    public void setOrder(int order) { internalOrder = order; }
+    public int getOwnerOrder() { return targetOrder; }
+    public void setOwnerOrder(int ownerOrder) { targetOrder = ownerOrder; }
+    public TimeRange getTimeRange() { return trackTimerange; }
+    public void setTimeRange(TimeRange timeRange) { trackTimerange = timeRange; }
+    public TimeRange getSourceRange() { return resTimerange; }
+    public void setSourceRange(TimeRange sourceRange) { resTimerange = sourceRange; }
+    public Map<String, InternalInfo> getInternalInfos() { return extraInternalInfo; }
+    public List<String> getExtraIds() { return extraResRefs; }
+
+    public void setTrackStart(int start) {
+        if (trackTimerange == null) trackTimerange = new TimeRange();
+        trackTimerange.start = start;
+    }
+
+    public void setResStart(int start) {
+        if (resTimerange == null) resTimerange = new TimeRange();
+        resTimerange.start = start;
+    }
+
+    public void setResEnd(int end) {
+        if (resTimerange == null) resTimerange = new TimeRange();
+        resTimerange.duration = end - resTimerange.start;
+    }
+    public List<String> getRefIds() { return extraResRefs; }
+    public String getEffectId() { return resId; }
+    public void setEffectId(String effectId) { resId = effectId; }
+    public int getType() { return internalOrder; }
+    public void setType(int type) { internalOrder = type; }
+    public int getLayer() { return zOrder; }
+    public void setLayer(int layer) { zOrder = layer; }
+    public int getRenderIndex() { return internalId; }
+    public int[] getMaterialIds() { return propertyInputs; }
+    public int[] getInputs() { return propertyInputs; }
+    public void setMaterialIds(int[] materialIds) { propertyInputs = materialIds; }
+    public Transform getTransform() { return clip; }
+    public void setTransform(Transform transform) { clip = transform; }
+    public Rect2 getOverlayRect() { return rect; }
+    public void setOverlayRect(Rect2 overlayRect) { rect = overlayRect; }
+    public String getVideoId() { return resId; }
+    public void setVideoId(String videoId) { resId = videoId; }
+    public boolean isMuted() { return muted; }
+    public void setMuted(boolean muted) { this.muted = muted; }
+    public boolean isOverlayOrder() { return overlayOrder; }
+    public void setOverlayOrder(boolean overlayOrder) { this.overlayOrder = overlayOrder; }
 }

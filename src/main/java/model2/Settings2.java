@@ -20,4 +20,11 @@ public class Settings2 {
     @SerializedName("video_mute")
     public boolean videoMute;
 
+    public Size2 getCanvasSize() { return canvasSettings; }
+    public void setCanvasSize(Size2 canvasSize) { canvasSettings = canvasSize; }
+
+    @SerializedName("keep_ratio")
+    public boolean keepRatio;
+    @SerializedName("auto_keep_ratio")
+    public boolean autoKeepRatio;
 }

@@ -46,4 +46,10 @@ public class TextItem extends BaseResource implements LabelProvider{
     public String getLabel() {
         return musesResFontEffectId;
     }
+
+    public String getFontId() { return musesResFontId; }
+    public String getFontName() { return musesResFontId; }
+    public String getFontEffectId() { return musesResFontEffectId; }
+    public String getFontEffectName() { return musesResFontEffectId; }
+    public String getFontEffectPath() { return stylePath; }
 }

@@ -69,4 +69,9 @@ public class Track {
 
         return null;
     }
+
+    @SerializedName("mute")
+    public boolean mute;
+
+    public int getSegmentCount() { return segments == null ? 0 : segments.size(); }
 }

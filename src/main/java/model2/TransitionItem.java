@@ -29,4 +29,8 @@ public class TransitionItem extends BaseResource implements LabelProvider{
     public String getLabel() {
         return musesResId;
     }
+
+    public String getTransitionPath() { return path; }
+    public boolean isOverlap() { return overlap; }
+    public String getResId() { return musesResId; }
 }

@@ -69,4 +69,30 @@ public class VideoItem extends BaseResource {
     // 是否为循环素材
     @SerializedName("is_loop")
     public boolean isLoop;
+
+    @SerializedName("audio_index")
+    public int audioIndex = -1;
+    @SerializedName("source_path")
+    public String sourcePath;
+
+    public boolean getHasAudio() { return hasBgm; }
+    public boolean isTrimmable() { return mutable; }
+    public int getMediaType() { return itemType; }
+    public void setMediaType(int mediaType) { itemType = mediaType; }
+    public String getFilePath() { return path; }
+    public void setFilePath(String filePath) { path = filePath; }
+    public int getOrigDuration() { return duration; }
+    public void setOrigDuration(int origDuration) { duration = origDuration; }
+    public int getFileLength() { return videoLength; }
+    public void setFileLength(int fileLength) { videoLength = fileLength; }
+    public Crop getCrop() { return cropInfo; }
+    public int getExtType() { return imageExtType; }
+    public boolean getLoop() { return isLoop; }
+    public void setCrop(Crop crop) { cropInfo = crop; }
+
+    // 是否仅本地有效, 是否为临时素材
+    @SerializedName("is_local_only")
+    public boolean isLocalOnly;
+    @SerializedName("is_temporary")
+    public boolean isTemporary;
 }

@@ -12,12 +12,17 @@ import model2.VideoItem
  * Subtypes wrap one timeline item. The segment is optional and is set only through the secondary
  * constructors.
  */
-sealed class SegmentMediator(@field:SerializedName("segment") var segment: Segment? = null) {
+sealed class SegmentMediator(@JvmField @field:SerializedName("segment") var segment: Segment? = null) {
+
+    // Callers read the parts both as properties and in the getter form.
+    fun getSegment(): Segment? = segment
 
 
     class VideoMediator(
-        @field:SerializedName("video") val video: VideoItem? = null
+        @JvmField @field:SerializedName("video") val video: VideoItem? = null
     ) : SegmentMediator() {
+
+        fun getVideo(): VideoItem? = video
 
         /**
          * The primary constructor takes only the item, so segment is assigned afterward.
@@ -42,8 +47,10 @@ sealed class SegmentMediator(@field:SerializedName("segment") var segment: Segme
     }
 
     class AudioMediator(
-        @field:SerializedName("audio") val audio: AudioItem? = null
+        @JvmField @field:SerializedName("audio") val audio: AudioItem? = null
     ) : SegmentMediator() {
+
+        fun getAudio(): AudioItem? = audio
 
         constructor(audio: AudioItem, segment: Segment?) : this(audio) {
             this.segment = segment
@@ -59,8 +66,10 @@ sealed class SegmentMediator(@field:SerializedName("segment") var segment: Segme
     }
 
     class TransitionMediator(
-        @field:SerializedName("transition") val transition: TransitionItem? = null
+        @JvmField @field:SerializedName("transition") val transition: TransitionItem? = null
     ) : SegmentMediator() {
+
+        fun getTransition(): TransitionItem? = transition
 
         constructor(transition: TransitionItem, segment: Segment?) : this(transition) {
             this.segment = segment
@@ -76,8 +85,10 @@ sealed class SegmentMediator(@field:SerializedName("segment") var segment: Segme
     }
 
     class EffectMediator(
-        @field:SerializedName("effect") val effect: EffectItem? = null
+        @JvmField @field:SerializedName("effect") val effect: EffectItem? = null
     ) : SegmentMediator() {
+
+        fun getEffect(): EffectItem? = effect
 
         constructor(effect: EffectItem, segment: Segment?) : this(effect) {
             this.segment = segment

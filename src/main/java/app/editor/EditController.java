@@ -702,7 +702,7 @@ public class EditController implements Releasable, EditLifecycleListener {
             if (track != null) {
                 Segment segment = track.getSegmentAt(time);
                 if (segment != null) {
-                    return getEngine().getFramePicture(time, original, original ? segment.sourceTime : relativeTime, width, height, pictureType, new FrameConverter(callback, time, rawOnly, pictureType));
+                    return getEngine().getFramePicture(time, original, original ? segment.getResStart() : relativeTime, width, height, pictureType, new FrameConverter(callback, time, rawOnly, pictureType));
                 }
             }
             return 0;
@@ -731,16 +731,16 @@ public class EditController implements Releasable, EditLifecycleListener {
             projectConfig.filter = TimelineConverter.instance.buildFilter(effect);
         }
         projectConfig.speedInfo = new SpeedInfo(
-                mediator.getSegment().speedMode,
                 mediator.getSegment().speed,
-                mediator.getSegment().speedStart,
-                mediator.getSegment().speedEnd);
-        projectConfig.isReversed = mediator.getSegment().reversed;
+                mediator.getSegment().audioChange,
+                mediator.getSegment().isCurve,
+                mediator.getSegment().curveSpeed);
+        projectConfig.isReversed = mediator.getSegment().reverse;
         if (projectConfig.isReversed) {
             projectConfig.reversedFile = mediator.getVideo().reversePath;
         }
         // Rotation is 0 when the segment has no transform.
-        projectConfig.rotationDegree = mediator.getSegment().transform != null ? (float) mediator.getSegment().transform.rotation : 0.0F;
+        projectConfig.rotationDegree = mediator.getSegment().clip != null ? (float) mediator.getSegment().clip.rotation : 0.0F;
         SegmentMediator.TransitionMediator transition = getDraftEditor().findTransitionSegment(trackIndex, segmentIndex);
         if (transition != null) {
             projectConfig.transition = TimelineConverter.instance.buildTransition(transition);
@@ -754,7 +754,7 @@ public class EditController implements Releasable, EditLifecycleListener {
     }
 
     public static ScreenBounds getSettings() {
-        return ChargeInterceptor.getScreenBounds();
+        return MediaPreviewer.getHwEncodeLimits();
     }
 
     public static MusesDraftEntity getDraftById(Long id) {
@@ -762,11 +762,11 @@ public class EditController implements Releasable, EditLifecycleListener {
     }
 
     public static MuseMediaInfo loadProjectConfig(String path) {
-        return ChargeInterceptor.parseMediaInfo(path);
+        return MediaPreviewer.getMediaInfo(path);
     }
 
     public static MuseMediaInfo loadProjectConfigWith(String path, ImageExt imageExt) {
-        return ChargeInterceptor.parseMediaInfo(path, imageExt);
+        return MediaPreviewer.getMediaInfoWithOption(path, imageExt);
     }
 
     public static EnumMap<ResType, List<MusesResPingbackData>> getTrackResources(final long draftId) {

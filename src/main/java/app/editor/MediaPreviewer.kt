@@ -8,23 +8,23 @@ import android.text.TextUtils
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum
 import com.iqiyi.nle_editengine.editengine.EditEngine_Struct
 
-import command.EditCommand
+import editor.EffectCommand as EditCommand
 
 import app.log3.Logger2
 
-import drafts.Draft
+import app.draft2.DraftManager as Draft
 
 import app.imageeffect.ImageExt
 import app.imageeffect.MuseMediaInfo
 import imageeffect.ScreenBounds
 
-import listener.DraftProgressListener
+import tv.AppConfigManager as DraftProgressListener
 import listener.MediaFileListener
-import listener.PreviewerStateListener
+import tv.BubbleController as PreviewerStateListener
 
 import app.media.EditEngineUtil
 import app.media.MediaUtil
-import media.ThreadUtils
+import app.util7.ThreadUtils2 as ThreadUtils
 
 import app.elvavan.NleProxy
 
@@ -40,7 +40,7 @@ class MediaPreviewer : Previewer {
     private var engine: NleProxy? = null
     var view: PreviewView? = null
     @Volatile var playing: Boolean = false
-    var draft: Draft? = null
+    internal var draft: Draft? = null
     var state: Int = 1
     var enabled: Boolean = true
     var lastProgress: Int? = null
@@ -233,7 +233,7 @@ class MediaPreviewer : Previewer {
             } else {
                 // A non-empty ext must be a TypedExt, or the cast throws. Type 0 reads only the
                 // size, type 1 decodes a GIF, and any other type is read as a zip.
-                val type: Int = (ext as ImageExt.TypedExt).getImageExtType()
+                val type: Int = (ext as ImageExt.TypedExt).imageExtType
                 if (type != 0) {
                     if (type != 1) {
                         return MediaUtil.readZipMediaInfo(filePath)
@@ -253,7 +253,7 @@ class MediaPreviewer : Previewer {
                     }
                 } else {
                     // Only width and height are filled for this type.
-                    val videoSize: MuseMediaInfo.MediaSize = MediaUtil.getMediaSize(0, filePath)
+                    val videoSize: MuseMediaInfo.VideoSize = MediaUtil.getMediaSize(0, filePath)
                     return MuseMediaInfo(videoSize)
                 }
             }
@@ -276,7 +276,7 @@ class MediaPreviewer : Previewer {
             this.listener.onStart()
         }
 
-        override fun OnFinish(success: Boolean) {
+        override fun OnEnd(success: Boolean) {
             this.listener.onFinish(success)
         }
 

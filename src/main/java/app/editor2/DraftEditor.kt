@@ -55,13 +55,13 @@ class DraftEditor(
             if (track.segments.isNullOrEmpty()) 0L else {
                 // The end of the last segment is taken as the total. With no track, or an empty
                 // one, the total is 0.
-                track.segments!!.last().getTrackEnd()
+                track.segments!!.last().getTrackEnd().toLong()
             }
         } ?: run { 0L }
     }
 
     fun hasType10Video(): Boolean {
-        return getTemplateDataHelper().getVideos().any { it.type == 10 }
+        return getTemplateDataHelper().getVideos().any { it.itemType == 10 }
     }
 
     fun setCanvasSize(width: Int, height: Int) {
@@ -175,7 +175,7 @@ class DraftEditor(
             val audio = AudioItem().apply {
                 id = "audio_${UUID.randomUUID()}"
                 sourcePath = video.sourcePath
-                type = 0
+                type = "0"
                 // A reversed segment has to play the reversed file's audio, or the sound runs
                 // opposite to the picture.
                 path = if (!videoMediator.getSegment()!!.reverse) {
@@ -363,6 +363,22 @@ class DraftEditor(
         return getTemplateDataHelper().getVideoTrack(order, true)
     }
 
+    // The commands read these as properties.
+    val editDataType: Int
+        get() = callingEditDataType
+
+    @get:JvmName("canvasConfig")
+    val canvasConfig: Settings2?
+        get() = getCanvasConfig()
+
+    @get:JvmName("autoKeepRatio")
+    val isAutoKeepRatio: Boolean
+        get() = isAutoKeepRatio()
+
+    @get:JvmName("allTracks")
+    val allTracks: List<Track>
+        get() = getAllTracks()
+
     fun getAllTracks(): List<Track> {
         return getTemplateDataHelper().getVideoTracks()
     }
@@ -401,6 +417,29 @@ class DraftEditor(
     fun setTrackMute(order: Int, isMute: Boolean) {
         getVideoTrack(order)?.apply {
             mute = isMute
+        }
+    }
+
+    // The forms the controller and the commands call.
+    fun reset() = reset3()
+
+    fun setTrackSoundEnabled(order: Int, enabled: Boolean) = setTrackMute(order, !enabled)
+
+    fun supportsHardwareDecode(): Boolean = hasType10Video()
+
+    fun getResourcePaths(): Set<String> = resourceIds
+
+    fun getTrack(order: Int): Track? = getVideoTrack(order)
+
+    fun findSegment(order: Int, position: Int): AudioMediator? = findAudioForSegment(order, position)
+
+    /**
+     * Writes the mediator's volume into the draft's segments of the same id.
+     */
+    fun updateSegment(mediator: SegmentMediator) {
+        val segment = mediator.segment ?: return
+        getAllTracks().forEach { track ->
+            track.segments?.filter { it.id == segment.id }?.forEach { it.volume = segment.volume }
         }
     }
 

@@ -35,7 +35,7 @@ class EditDataReporter {
                 // Segments whose materialId matches no resource are dropped; a resource used by
                 // several segments is reported once per segment.
                 val audios = tracks.filter { track -> track.type == "audio" }.flatMap { track -> track.segments }
-                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.materialId } }
+                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.resourceId } }
                 logPingbackOnOutput(audios, "music")
                 audios.forEach { r -> MusesStats.instance.resourceStats.reportOutput(ResType.AUDIO, r.path, r.label) }
             }
@@ -44,21 +44,21 @@ class EditDataReporter {
             // list.
             resources?.effects?.let {
                 val filters = tracks.filter { track -> track.type == "filter" }.flatMap { track -> track.segments }
-                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.materialId } }
+                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.resourceId } }
                 logPingbackOnOutput(filters, "filter")
                 filters.forEach { r -> MusesStats.instance.resourceStats.reportOutput(ResType.FILTER, r.path, r.label) }
             }
 
             resources?.stickers?.let {
                 val stickers = tracks.filter { track -> track.type == "sticker" }.flatMap { track -> track.segments }
-                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.materialId } }
+                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.resourceId } }
                 logPingbackOnOutput(stickers, "overlay")
                 stickers.forEach { r -> MusesStats.instance.resourceStats.reportOutput(ResType.STICKER, r.path, r.label) }
             }
 
             resources?.texts?.let {
                 val texts = tracks.filter { track -> track.type == "text" }.flatMap { track -> track.segments }
-                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.materialId } }
+                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.resourceId } }
                 logPingbackOnOutput(texts, "subtitle")
                 // For text resources only the font and font effect are reported, each skipped when
                 // its path is null or empty.
@@ -76,7 +76,7 @@ class EditDataReporter {
             // tracks.
             resources?.effects?.let {
                 val effects = tracks.filter { track -> track.type == "effect" }.flatMap { track -> track.segments }
-                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.materialId } }
+                    .mapNotNull { seg -> it.firstOrNull { r -> r.id == seg.resourceId } }
                 logPingbackOnOutput(effects, "effect")
                 effects.forEach { r -> MusesStats.instance.resourceStats.reportOutput(ResType.EFFECT, r.path, r.label) }
             }

@@ -16,6 +16,10 @@ import java.util.LinkedHashMap
  * Edit data controller responsible for restoring a project from a draft and extracting media resources grouped by [ResType].
  */
 object ResEditDataController {
+    // Java callers reach the object as ResEditDataController.instance.
+    @JvmField
+    val instance: ResEditDataController = this
+
 
     /** Restore a project from [draftId] and return grouped resources. */
     fun loadDraftResources(draftId: Long): EnumMap<ResType, List<MusesResPingbackData>>? {

@@ -2,17 +2,17 @@ package app.history;
 
 import java.util.Stack;
 
-import charge.ChargeInterceptor;
+import callback.EditLifecycleListener;
 
 import editor.EffectCommand;
 
 public class NavigationHistory {
-    public ChargeInterceptor interceptor;
+    public EditLifecycleListener interceptor;
     public Stack<EffectCommand> backStack = new Stack<>();
 
     public Stack<EffectCommand> forwardStack = new Stack<>();
 
-    public NavigationHistory(ChargeInterceptor chargeInterceptor) {
+    public NavigationHistory(EditLifecycleListener chargeInterceptor) {
         this.interceptor = chargeInterceptor;
     }
 
@@ -27,13 +27,13 @@ public class NavigationHistory {
     }
 
     public void push(EffectCommand effectCommand) {
-        ChargeInterceptor chargeInterceptor = this.interceptor;
+        EditLifecycleListener chargeInterceptor = this.interceptor;
         if (chargeInterceptor != null) {
             chargeInterceptor.beforeExecute(effectCommand.commandInfo);
         }
         effectCommand.execute();
         this.backStack.push(effectCommand);
-        ChargeInterceptor chargeInterceptor2 = this.interceptor;
+        EditLifecycleListener chargeInterceptor2 = this.interceptor;
         if (chargeInterceptor2 == null) {
             return;
         }

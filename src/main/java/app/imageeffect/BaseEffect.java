@@ -15,6 +15,9 @@ import com.iqiyi.muses.data.adapter.ImageEffectInfoAdapter;
 public abstract class BaseEffect extends TimelineItem implements LabelProvider {
     @SerializedName("identify")
     public int identifyCode;
+    // 资源类型 and id of the draft resource the effect comes from
+    public int resourceType;
+    public String id;
 
     @Expose(deserialize = false, serialize = false)
     public boolean isLocalOnly = false;

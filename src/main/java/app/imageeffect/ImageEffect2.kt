@@ -539,10 +539,10 @@ abstract class ImageEffect2 : EffectItem() {
      */
     data class PicInPicRender(
         @SerializedName("clip_input_map")
-        var clipInputMap: Map<String, Int> = mutableMapOf(),
+        var clipInputMap: MutableMap<String, Int> = mutableMapOf(),
 
         @SerializedName("clip_render_map")
-        var clipRenderMap: Map<String, RenderInfo> = mutableMapOf()
+        var clipRenderMap: MutableMap<String, RenderInfo> = mutableMapOf()
 
     ) : ImageEffect2() {
 

@@ -20,4 +20,10 @@ public class TimelineItem {
     @Expose(deserialize = false, serialize = false)
     @Deprecated
     public Object legacyData = null;
+
+    // The converter's names for the timeline range.
+    public int getTrackStart() { return timelineStart; }
+    public void setTrackStart(int trackStart) { timelineStart = trackStart; }
+    public int getTrackEnd() { return timelineEnd; }
+    public void setTrackEnd(int trackEnd) { timelineEnd = trackEnd; }
 }

@@ -55,6 +55,10 @@ public final class Logger2 {
         if (debug) Logs.debug(tag, join(parts));
     }
 
+    public static void print(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
     public static void log(String message) {
         log("Logger2", message);
     }

@@ -53,7 +53,7 @@ object NlePropertyUtils {
             // cast succeeding.
             val json = (effectMediator.effect as ImageEffect2).toJson()
 
-            if (effectMediator.effect!!.type == 19) {
+            if (effectMediator.effect!!.kind == 19) {
                 try {
                     // JSONObject("") throws, so an empty effect JSON starts a fresh object.
                     val jobj = if (json.isEmpty()) JSONObject() else JSONObject(json)
@@ -90,7 +90,7 @@ object NlePropertyUtils {
                     Logger2.b("EditorNlePropertyUtils", "getEffectProperties error: ${e.message}")
                     return json
                 }
-            } else if (effectMediator.effect!!.type == 14) {
+            } else if (effectMediator.effect!!.kind == 14) {
                 try {
                     val jobj = if (json.isEmpty()) JSONObject() else JSONObject(json)
 

@@ -129,20 +129,24 @@ class OrderRegistry {
     }
     // endregion
 
-    val coreCounter = CoreOrderCounter()
-    val extCounter = ExtOrderCounter()
+    @JvmField val coreCounter = CoreOrderCounter()
+    fun getCoreCounter() = coreCounter
+    @JvmField val extCounter = ExtOrderCounter()
+    fun getExtCounter() = extCounter
     /**
      * Reserved counters are private and only touched by resetAll; they never allocate orders.
      */
     private val reservedCounter01 = ReservedOrderCounter01()
     private val reservedCounter02 = ReservedOrderCounter02()
     private val reservedCounter05 = ReservedOrderCounter05()
-    val playerCounter = PlayerOrderCounter()
+    @JvmField val playerCounter = PlayerOrderCounter()
+    fun getPlayerCounter() = playerCounter
     private val reservedCounter03 = ReservedOrderCounter03()
     private val reservedCounter04 = ReservedOrderCounter04()
     private val reservedCounter06 = ReservedOrderCounter06()
     private val reservedCounter07 = ReservedOrderCounter07()
-    val smileCounter = SmileOrderCounter()
+    @JvmField val smileCounter = SmileOrderCounter()
+    fun getSmileCounter() = smileCounter
     private val reservedCounter08 = ReservedOrderCounter08()
     private val reservedCounter09 = ReservedOrderCounter09()
     private val reservedCounter10 = ReservedOrderCounter10()

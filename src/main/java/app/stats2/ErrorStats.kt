@@ -10,6 +10,8 @@ class ErrorStats(stats: MusesStats) : BaseStats(stats) {
     /**
      * A null errorInfo leaves key e out, because JSONObject.put with null removes the key.
      */
+    fun reportError(errorCode: Int, errorInfo: String?) = sendError(errorCode, errorInfo)
+
     fun sendError(errorCode: Int, errorInfo: String?) {
         val json = JSONObject()
         json.put("ec", errorCode)

@@ -10,6 +10,12 @@ class LoadStats(stats: MusesStats) : BaseStats(stats) {
     /**
      * st is 1 on success and 2 on failure, and stg 2 marks the result stage.
      */
+    // The export reports are the load reports under the controller's names.
+    fun reportExportStart(path: String, src: Int, id: String?) = sendLoadStart(path, src, id)
+
+    fun reportExportEnd(path: String, time: Long, success: Boolean, src: Int, id: String?, errorCode: Int, logName: String) =
+        sendLoadResult(path, time, success, src, id, errorCode, logName)
+
     fun sendLoadResult(path: String, time: Long, success: Boolean, src: Int, id: String?, errorCode: Int, logName: String) {
         val json = JSONObject()
         json.put("st", if (success) 1 else 2)

@@ -13,6 +13,9 @@ import java.util.TreeMap
 
 object MusesStats {
 
+    // Kotlin callers reach the object as MusesStats.instance, Java ones as MusesStats.INSTANCE.
+    val instance: MusesStats get() = this
+
     var debugMode: Boolean = false
 
     interface StatsInfoProvider {

@@ -22,11 +22,20 @@ class Timeline: TimelineBase(), Persistable<Project>, EditableTimeline {
     private var currentProject: Project? = null
     private var currentState: OrderRegistry? = null
 
+    @get:JvmName("project")
     val project: Project
         get() = currentProject!!
 
+    @get:JvmName("state")
     val state: OrderRegistry
         get() = currentState!!
+
+    // The editor reaches these in the getter form, and starts a timeline with initialize().
+    fun getProject(): Project = project
+
+    fun getState(): OrderRegistry = state
+
+    fun initialize() = save()
 
     /**
      * Starts a new project from one timestamp: 1234 gives id "1234" and name "common_1234", with

@@ -21,13 +21,13 @@ interface TimelineApi {
 
     fun getDummyTrack(order: Int, createIfNotExist: Boolean): Track?
 
-    fun getVideoTracks(): List<Track>?
+    fun getVideoTracks(): List<Track>
 
-    fun getVideos(): List<VideoItem>?
+    fun getVideos(): List<VideoItem>
 
-    fun getTransitions(): List<TransitionItem>?
+    fun getTransitions(): List<TransitionItem>
 
-    fun getEffects(): List<EffectItem>?
+    fun getEffects(): List<EffectItem>
 
     fun addResource(resource: BaseResource)
 

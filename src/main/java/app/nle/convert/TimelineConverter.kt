@@ -36,6 +36,10 @@ import timeline.SegmentMediator
 import java.util.UUID
 
 object TimelineConverter {
+    // Java callers reach the object as TimelineConverter.instance.
+    @JvmField
+    val instance: TimelineConverter = this
+
 
     /**
      * Turns an audio mediator into a MusicClip. Returns null when the audio or the segment is
@@ -383,10 +387,10 @@ object TimelineConverter {
         val track = TimeRange()
         track.start = clip.innerStart
         track.duration = clip.innerEnd - track.start
-        segment.track = track
+        segment.sourceRange = track
 
         val resource = TimeRange()
-        segment.resource = resource
+        segment.timeRange = resource
         resource.start = clip.trackStart
         // A reversed track range falls back to the inner length. An equal start and end gives a
         // duration of 0 here, even though speed above treats that case as 1.0.

@@ -1,7 +1,7 @@
 package app.playback.command
 
 import app.editor2.DraftEditor
-import media.getSegment
+import app.media.util2.getSegment
 import app.elvavan.NleProxy
 import editor.BaseEffectCommand
 import editor.EffectCommand
@@ -19,6 +19,9 @@ open class BaseCommand2(
     /**
      * previousVolume is captured here, so later edits to the segment are not reflected in it.
      */
+    // How many segments the command's track holds; SeekCommand counts them.
+    open fun getSegmentTotal(): Int = 0
+
     fun setTarget(order: Int, position: Int, volume: Int) {
         this.order = order
         this.position = position

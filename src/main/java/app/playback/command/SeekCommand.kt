@@ -1,7 +1,6 @@
 package app.playback.command
 
 import app.editor2.DraftEditor
-import media.getSegmentCount
 import app.elvavan.NleProxy
 import editor.EffectCommand
 

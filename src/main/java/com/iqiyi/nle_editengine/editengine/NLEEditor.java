@@ -155,6 +155,23 @@ public class NLEEditor {
     }
 
     /**
+     * The short forms EditorWrapper calls: add, modify and remove an image effect by its layer (the
+     * track), timeline start and end (an end of -1 runs to the end). The order and the video
+     * material id are not taken by this engine version.
+     */
+    public int b(String imageEffectName, String initParameters, int start, int end, int layer, int order, int videoMaterialId) {
+        return addImageEffect(imageEffectName, initParameters, layer, start, end < 0 ? -1 : end - start, 0, 0);
+    }
+
+    public void e(int materialId, int layer, int order, int videoMaterialId, int start, int end, String infoFile) {
+        modifyImageEffect(layer, materialId, start, end < 0 ? -1 : end - start, 0, 0, infoFile);
+    }
+
+    public void f(int materialId, int layer, int order, int videoMaterialId) {
+        removeImageEffect(layer, materialId, 0, -1);
+    }
+
+    /**
      * 重置StoryBoard
      */
     public void resetStoryboard() {
