@@ -54,14 +54,14 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
                 clipRenderMap[segment.id] = RenderInfo(if (specifiedRenderIndex < 0) segment.renderIndex else specifiedRenderIndex)
             }
             val pipEffect = ImageEffect2.PicInPicRender().apply {
-                setLabel("image_effect_${UUID.randomUUID()}")
-                effectType = 710000
+                id = "image_effect_${UUID.randomUUID()}"
+                order = 710000
                 this.clipInputMap = clipInputMap
                 this.clipRenderMap = clipRenderMap
             }
             val pipSegment = Segment().apply {
                 id = "segment_${UUID.randomUUID()}"
-                effectId = pipEffect.label
+                effectId = pipEffect.id
                 type = 710000
                 layer = -1
                 timeRange = TimeRange().apply {
@@ -98,12 +98,12 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
         //  ensure dummy
         val dummyEffect = MediaUtil.getDummyZip(AppContextHolder.appContext)
         ImageEffect2.ViewportBase().run {
-            setLabel("image_effect_${UUID.randomUUID()}")
-            effectType = 709999
+            id = "image_effect_${UUID.randomUUID()}"
+            order = 709999
             effectPath = dummyEffect.absolutePath
             SegmentMediator.EffectMediator(this, Segment().apply {
                 id = "segment_${UUID.randomUUID()}"
-                effectId = label
+                effectId = this@run.id
                 type = 709999
                 layer = -1
                 timeRange = TimeRange().apply {
@@ -154,12 +154,12 @@ abstract class EffectCommand(@JvmField var controller: DraftEditor, proxy: NlePr
             // make sure required effects
             val dummyEffect = MediaUtil.getRgba2RgbZip(AppContextHolder.appContext)
             ImageEffect2.ViewportBase().run {
-                setLabel("image_effect_${UUID.randomUUID()}")
-                effectType = 550000
+                id = "image_effect_${UUID.randomUUID()}"
+                order = 550000
                 effectPath = dummyEffect.absolutePath
                 val secondDummySegment = SegmentMediator.EffectMediator(this, Segment().apply {
                     id = "segment_${UUID.randomUUID()}"
-                    effectId = label
+                    effectId = this@run.id
                     type = 550000
                     layer = -1
                     timeRange = TimeRange().apply {

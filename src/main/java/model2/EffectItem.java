@@ -89,7 +89,6 @@ public class EffectItem extends BaseResource implements LabelProvider {
     public String getResourceName() { return name; }
     public String getResId() { return musesResId; }
     public double getIntensity() { return value; }
-    public void setLabel(String label) { musesResId = label; }
     public String getEffectPath() { return path; }
     public void setEffectPath(String effectPath) { path = effectPath; }
     public int getOrder() { return applyOrder; }

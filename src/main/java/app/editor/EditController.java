@@ -389,6 +389,15 @@ public class EditController implements Releasable, EditLifecycleListener {
         }
     }
 
+    // The forms the cover screens call: clear the storyboard only, and pause or resume the preview.
+    public void clearEngine() {
+        clearEngine(false);
+    }
+
+    public void setAudioEnabled(boolean enabled) {
+        enablePreview(enabled);
+    }
+
     /**
      * Logs and does nothing when drafts are disabled. An empty draft path is skipped silently and
      * the listener is never called.

@@ -17,6 +17,11 @@ import org.json.JSONObject
  * parameters as a JSON string through toJson.
  */
 abstract class ImageEffect2 : EffectItem() {
+    // Every image effect is of the "image_effect" kind, as EffectAdapter reads them back.
+    init {
+        type = "image_effect"
+    }
+
     abstract fun toJson(): String
 
     /**

@@ -42,9 +42,8 @@ public class MediaClip extends TimelineItem {
     public boolean isOverlayOrder = false;  // 是否为叠加顺序
     @SerializedName("has_bgm")
     public boolean hasBgm = true;
-    // 资源类型 and id of the draft resource the clip comes from
+    // 资源类型 of the draft resource the clip comes from
     public int resourceType;
-    public String resourceId;
     @SerializedName("overlay_rect")
     public OverlayRect overlayRect = new OverlayRect(0, 0, 1, 1);
 

@@ -421,8 +421,8 @@ object TimelineConverter {
         rect.height = clip.overlayRect.height
         segment.overlayRect = rect
         segment.isOverlayOrder = true
+        // The segment's resource is the video made above (videoId); a clip carries no resource id.
         segment.resourceType = clip.resourceType
-        segment.resourceId = clip.resourceId
         segment.isCurve = clip.isCurve
         segment.curveSpeed = clip.curveSpeed
 
