@@ -515,6 +515,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
     public void initImageLoader(Context context) {
         ImageLoader.init(new org.velreren.basecore.imageloader.ImageLoaderConfig.ConfigBuilder(context).setFrescoEnable(true).setMemoryConfigSwitch(true).setLowDeviceMode(false).setAutoResize(true).build());
+        parallel.task.TaskRunner.getInstance().markDone(org.velreren.widget.R.id.task_main_app_init_image_loader);
     }
 
     public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
@@ -680,8 +681,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
 
         // Both module managers are keyed by appPackage, which the constructor fixes. It is not
         // necessarily the same as rawContext's package name.
-        org.velreren.video.module.v2.ModuleManager.init(rawContext, appPackage);
-        ModuleManager.getInstance().registerLifecycle(getApplication());
+        new org.velreren.video.module.v2.MMInitializer.Builder().context(getApplication()).processName(appPackage).build().init();
         ModuleManager.getInstance().init(getApplication(), appPackage, true, 5, true);
         PassportModuleInstaller.install(rawContext, context);
         PassportExtraModuleInstaller.install(rawContext, context);
