@@ -17,6 +17,11 @@ import org.json.JSONObject
  * parameters as a JSON string through toJson.
  */
 abstract class ImageEffect2 : EffectItem() {
+    // Every image effect is of the "image_effect" kind, as EffectAdapter reads them back.
+    init {
+        type = "image_effect"
+    }
+
     abstract fun toJson(): String
 
     /**
@@ -539,10 +544,10 @@ abstract class ImageEffect2 : EffectItem() {
      */
     data class PicInPicRender(
         @SerializedName("clip_input_map")
-        var clipInputMap: Map<String, Int> = mutableMapOf(),
+        var clipInputMap: MutableMap<String, Int> = mutableMapOf(),
 
         @SerializedName("clip_render_map")
-        var clipRenderMap: Map<String, RenderInfo> = mutableMapOf()
+        var clipRenderMap: MutableMap<String, RenderInfo> = mutableMapOf()
 
     ) : ImageEffect2() {
 
