@@ -22,6 +22,11 @@ public class PublicMessageLine extends ChatLineRenderer {
     public int textColor;
     public ChatMessagePublic message;
 
+    /** For lines that fill nickName, text and textColor from another message: JalsaRiaJoinLine. */
+    protected PublicMessageLine(Context context) {
+        super(context);
+    }
+
     public PublicMessageLine(Context context, ChatMessagePublic message) {
         super(context);
 
