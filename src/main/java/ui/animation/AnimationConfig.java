@@ -1,10 +1,20 @@
 package ui.animation;
 
+import android.view.View;
+
+import ui.effect.AnimationEffects;
+
 /**
  * One move of a ring chart's arc (DecoView.addEvent): which series moves, to which value, and
  * after how long a delay.
  */
 public class AnimationConfig {
+
+    /** What an event does: a move animates a series to a new position; a show reveals views. */
+    public enum AnimationEvent {
+        EVENT_MOVE,
+        EVENT_SHOW
+    }
 
     private final float endPosition;
     private final int index;
@@ -26,6 +36,26 @@ public class AnimationConfig {
 
     public long getDelay() {
         return delay;
+    }
+
+    /** The Builder makes moves, the only events that the ring charts add. */
+    public AnimationEvent getEvent() {
+        return AnimationEvent.EVENT_MOVE;
+    }
+
+    /** A move plays no drawing effect. */
+    public AnimationEffects.EffectType getEffectType() {
+        return null;
+    }
+
+    /** The views that fade with the event; a move links none. */
+    public View[] getViews() {
+        return null;
+    }
+
+    /** How long the linked views take to fade; with no views, nothing fades. */
+    public long getDuration() {
+        return 0;
     }
 
     public static class Builder {

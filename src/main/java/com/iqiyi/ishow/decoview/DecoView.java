@@ -14,12 +14,14 @@ import java.util.List;
 
 import series.SeriesItem;
 import ui.animation.AnimationConfig;
+import ui.animation.ViewAnimator;
 
 /**
  * A ring chart: each series is an arc over the same track, drawn in the order added, filled from
  * the start of the track by its position within its range. configureAngles sets how much of the
  * circle the track spans (the gap is centred at the bottom) and turns it; addEvent moves a series
- * to a new position, after the event's delay, over the series' spin duration.
+ * to a new position, after the event's delay (ViewAnimator runs the events), over the series' spin
+ * duration.
  */
 public class DecoView extends View {
 
@@ -28,6 +30,14 @@ public class DecoView extends View {
     public int rotateAngle = 0;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF arcBounds = new RectF();
+    public final ViewAnimator eventAnimator = new ViewAnimator(new ViewAnimator.Callback2() {
+        @Override
+        public void onAnimate(AnimationConfig config) {
+            if (config.getIndex() < seriesList.size()) {
+                seriesList.get(config.getIndex()).moveTo(config.getEndPosition());
+            }
+        }
+    });
 
     public DecoView(Context context) {
         super(context);
@@ -50,7 +60,9 @@ public class DecoView extends View {
         return seriesList.size() - 1;
     }
 
+    /** Drops the pending events too. */
     public void deleteAll() {
+        eventAnimator.cancelAll();
         for (Series series : seriesList) {
             series.cancel();
         }
@@ -63,15 +75,7 @@ public class DecoView extends View {
         if (config.getIndex() < 0 || config.getIndex() >= seriesList.size()) {
             return;
         }
-        final Series series = seriesList.get(config.getIndex());
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (seriesList.contains(series)) {
-                    series.moveTo(config.getEndPosition());
-                }
-            }
-        }, config.getDelay());
+        eventAnimator.animateViews(config);
     }
 
     /** The angle at which the track starts: the gap of (360 - totalAngle) is centred at the bottom. */
