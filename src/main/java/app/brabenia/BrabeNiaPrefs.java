@@ -49,6 +49,10 @@ public class BrabeNiaPrefs {
     putLongPref(context, K_DU_T, t);
   }
 
+  public static void setRaTime(Context context, long t) {
+    putLongPref(context, K_RA_T, t);
+  }
+
   public static int getClickCount(Context context) {
     return getIntPref(context, K_C_C, 0);
   }

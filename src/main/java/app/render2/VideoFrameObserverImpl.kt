@@ -57,7 +57,7 @@ class VideoFrameObserverImpl : IVideoFrameObserver {
         textureHelper=null
         glReady =false
     }
-    override fun onCaptureVideoFrame(videoFrame: VideoFrame?): Boolean {
+    override fun onCaptureVideoFrame(sourceType: Int, videoFrame: VideoFrame?): Boolean {
         log("onCaptureVideoFrame start  listener = $frameListener")
         frameListener?.run {
             if(this.get() != null) {
@@ -110,15 +110,15 @@ class VideoFrameObserverImpl : IVideoFrameObserver {
         // returned.
         return true
     }
-    override fun onPreEncodeVideoFrame(videoFrame: VideoFrame?): Boolean {
+    override fun onPreEncodeVideoFrame(sourceType: Int, videoFrame: VideoFrame?): Boolean {
         return false
     }
 
-    override fun onScreenCaptureVideoFrame(videoFrame: VideoFrame?): Boolean {
+    fun onScreenCaptureVideoFrame(videoFrame: VideoFrame?): Boolean {
         return false
     }
 
-    override fun onPreEncodeScreenVideoFrame(videoFrame: VideoFrame?): Boolean {
+    fun onPreEncodeScreenVideoFrame(videoFrame: VideoFrame?): Boolean {
         return false
     }
     override fun onMediaPlayerVideoFrame(
