@@ -16,6 +16,9 @@ class PublishConfigStore {
 
         public var currentConfig: PublishConfig? = null
 
+        /** The secret that signs the publish requests; empty while no config is set. */
+        fun provideApiParam(): String = currentSecret ?: ""
+
         @JvmStatic
         fun updateConfig(config: PublishConfig?) {
             currentConfig = config

@@ -136,7 +136,7 @@ public class PublishManager {
                 result = "0";
             }
             long duration = System.currentTimeMillis() - this.startTime;
-            MusesStats.INSTANCE.getPublishStats().reportPublish(false, this.templateId, this.videoInfo.businessType, duration, result, errorText);
+            MusesStats.INSTANCE.getServiceStats().sendServiceResult(false, this.templateId, this.videoInfo.businessType, duration, result, errorText);
             if (this.callback != null) {
                 this.callback.onFailure(jSONObject, errorText);
             }
@@ -144,7 +144,7 @@ public class PublishManager {
 
         private void reportSuccess(JSONObject jsonObject) {
             long duration = System.currentTimeMillis() - this.startTime;
-            MusesStats.INSTANCE.getPublishStats().reportPublish(true, this.templateId, this.videoInfo.businessType, duration, "0", "");
+            MusesStats.INSTANCE.getServiceStats().sendServiceResult(true, this.templateId, this.videoInfo.businessType, duration, "0", "");
 
             ThreadPool.INSTANCE.execute(new PublishSuccessTask(this));
             if (this.callback != null) {
@@ -175,7 +175,7 @@ public class PublishManager {
                     List<MusesResPingbackData> list = entry.getValue();
                     for (int i = 0; i < list.size(); i++) {
                         MusesResPingbackData pair = list.get(i);
-                        MusesStats.INSTANCE.getResourceStats().recordResource(entry.getKey(), pair.getResPath(), pair.getResId(), null);
+                        MusesStats.INSTANCE.getResourceStats().reportPublish(entry.getKey(), pair.getResPath(), pair.getResId(), null);
                         if (entry.getKey() == ResType.FILTER && pair.getResId().equals(videoUploadInfo.filterId)) {
                             isFilterReported = true;
                         }
@@ -185,13 +185,13 @@ public class PublishManager {
         }
 
         if (!isFilterReported) {
-            MusesStats.INSTANCE.getResourceStats().recordResource(ResType.FILTER, "", videoUploadInfo.filterId, null);
+            MusesStats.INSTANCE.getResourceStats().reportPublish(ResType.FILTER, "", videoUploadInfo.filterId, null);
         }
         // CAMERA_ITEM
-        MusesStats.INSTANCE.getResourceStats().recordResource(ResType.CAMERA_ITEM, "", videoUploadInfo.stickerId, null);
+        MusesStats.INSTANCE.getResourceStats().reportPublish(ResType.CAMERA_ITEM, "", videoUploadInfo.stickerId, null);
         // TEMPLATE
         if (videoUploadInfo.templateId != null) {
-            MusesStats.INSTANCE.getResourceStats().recordResource(ResType.TEMPLATE, "", videoUploadInfo.templateId.toString(), null);
+            MusesStats.INSTANCE.getResourceStats().reportPublish(ResType.TEMPLATE, "", videoUploadInfo.templateId.toString(), null);
         }
     }
 

@@ -12,6 +12,7 @@ import business.fillQYUploadAppKey
 import com.google.gson.Gson
 import braralia.BraraLiaManager
 import org.json.JSONObject
+import publish.PublishApi
 import session.data.SessionInfo
 import java.io.File
 
@@ -30,21 +31,21 @@ object MusesUploadManager {
 
     fun prepareAndUpload(
         useBraraLia: Boolean,
-        requester: PublishRequester,
+        requester: PublishApi,
         publishEntity: VideoUploadInfo,
         fallback: String?,
         token: String?,
         callback: PublishManager.TaskCallback?,
     ): String {
         publishEntity.isQyUploader = useBraraLia
-        fillQYUploadAppKey( publishEntity)
+        publishEntity.fillQYUploadAppKey()
 
-        fillBusinessType(publishEntity)
+        publishEntity.fillBusinessType()
 
         // 标题清理：空白归 null，截断 30 字
         publishEntity.title = nullIfBlank(publishEntity.title)?.take(30) ?: ""
         // 回写视频文件大小
-        publishEntity.videoSize = lengthOrZero(File(publishEntity.videoPath))
+        publishEntity.videoSize = File(publishEntity.videoPath).lengthOrZero()
 
         // Assigned again after the fill calls, so the upload always sees the caller's flag.
         publishEntity.isQyUploader = useBraraLia
@@ -72,7 +73,7 @@ object MusesUploadManager {
         reportStage(publishEntity, if (publishEntity.isPreCombine) 3 else 1)
 
         BraraLiaManager.initUploader()
-        return BraraLiaManager.uploadVideo(publishEntity.qyUploadAppKey, videoPath, coverPath, fallback, token,
+        return BraraLiaManager.startUpload(publishEntity.qyUploadAppKey, videoPath, coverPath, fallback, token,
                 object : BraraLiaManager.UploadListener {
                     // Starts at -1 so the first report, even 0, is forwarded; repeated values are
                     // dropped.
@@ -85,7 +86,7 @@ object MusesUploadManager {
                         }
                     }
 
-                    override fun onError(uploadErrorCode: Int, statisticCode: String?) {
+                    override fun onError(uploadErrorCode: Int, statisticCode: String) {
                         Logger2.log("MusesUploadManager","uploadWithBraraLia.onFail: $uploadErrorCode, $statisticCode")
                         reportStage(publishEntity, if (publishEntity.isPreCombine) 0 else 2)
                         // Without a callback, a failure is only logged and written to the draft

@@ -45,8 +45,8 @@ object MediaEditorHelper {
     private fun probeMediaInfo(itemList: List<MediaItem>): MuseMediaInfo {
         val item = itemList.firstOrNull()
         if (item != null) {
-            val info = if (item.isImage) {
-                EditController.loadProjectConfigWith(item.path, ImageExt.factory.empty)
+            val info = if (item.isImage()) {
+                EditController.loadProjectConfigWith(item.path, ImageExt.getEmpty())
             } else {
                 EditController.loadProjectConfig(item.path)
             }
@@ -129,9 +129,9 @@ object MediaEditorHelper {
                 computeScaleFactor(option, videoLimit.width.toFloat(), videoLimit.height.toFloat())
             val sourceBitmap = BitmapFactory.decodeFile(path, option)
             if (degrees != 0) {
-                saveBitmap(scaleRotateBitmap(sourceBitmap, scaleFactorExt, degrees), thumbnail.absolutePath)
+                sourceBitmap.scaleRotateBitmap(scaleFactorExt, degrees.toFloat()).saveBitmap(thumbnail.absolutePath)
             } else {
-                saveBitmap(scaleBitmap(sourceBitmap, scaleFactorExt), thumbnail.absolutePath)
+                sourceBitmap.scaleBitmap(scaleFactorExt).saveBitmap(thumbnail.absolutePath)
             }
             return thumbnail.absolutePath
         }
@@ -182,8 +182,8 @@ object MediaEditorHelper {
         onEnd: (success: Boolean) -> Unit,
     ) {
         // Clears clips from earlier calls, so a shared editor exports only this clip.
-        museEditor.resetStoryBoard(true)
-        val clip = MediaClip.Builder(path).build().apply {
+        museEditor.clearEngine(true)
+        val clip = MediaClip.MediaClipBuilder(path).build().apply {
             this.origDuration = mediaInfo.duration
         }
         museEditor.appendClip(clip)
@@ -242,13 +242,13 @@ object MediaEditorHelper {
     }
 
     private fun findSingleVideoPassthrough(items: List<MediaItem>): MediaItem? {
-        if (MusesEntry.config.isCombineDisabled()) {
+        if (MusesEntry.config.forceEncode) {
             return null
         }
         // Passes through only exactly one video item, and only when it is forced or its codec id
         // differs from 174.
-        return items.singleOrNull()?.takeIf { it.isVideo }?.takeUnless {
-            if (MusesEntry.config.isForcePassthrough()) return@takeUnless false
+        return items.singleOrNull()?.takeIf { it.isVideo() }?.takeUnless {
+            if (MusesEntry.config.isSupportH265) return@takeUnless false
             val conf = EditController.loadProjectConfig(it.path)!!
             return@takeUnless conf.codecId == 174
         }
@@ -288,7 +288,7 @@ object MediaEditorHelper {
                 // A file outside the media dir is copied in under the hashed name, keeping an
                 // extension from its mime type. A file already inside is reported by its own path.
                 if (!mediaFile.isInMusesExternalDir()) {
-                    val extension = getExtensionForMimeType(mimeType) ?: "mp4"
+                    val extension = MediaUtils.getExtensionForMimeType(mimeType) ?: "mp4"
                     outputPath = outputPath.resolveSibling("$mediaPathBase.$extension")
                     val success = copyFileSafely(mediaFile, outputPath)
                     launch(e0_2.c()) {
@@ -309,16 +309,12 @@ object MediaEditorHelper {
             val museEditor = EditController().apply {
                 initEditEngine(
                     "NLE_UseIn_Muse",
-                    EditorInitParam(
-                        enableBgTrack = false,
-                        mediaInfo = probeMediaInfo(list),
-                        enableDraft = false,
-                    ),
+                    EditorInitParam(false, probeMediaInfo(list), isEnableDraft = false),
                     null
                 )
                 list.forEach { item ->
                     appendClip(
-                        MediaClip.Builder(item.path)
+                        MediaClip.MediaClipBuilder(item.path)
                             .setMediaType(item.videoType())
                             .build()
                             .apply { origDuration = item.duration.toInt() })
@@ -356,7 +352,7 @@ object MediaEditorHelper {
             val museEditor = EditController().apply {
                 initEditEngine(
                     "NLE_UseIn_Muse",
-                    EditorInitParam(enableBgTrack = false, mediaInfo = null),
+                    EditorInitParam(false, null),
                     null
                 )
             }

@@ -86,7 +86,7 @@ public class VideoUploadInfo implements Serializable {
     public String coverPath;
 
     @SerializedName("is_pre_combine")
-    public boolean preCombine;
+    public boolean isPreCombine;
 
     @SerializedName("video_size")
     public long videoSize;
