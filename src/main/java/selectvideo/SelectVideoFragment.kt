@@ -155,7 +155,7 @@ class SelectVideoFragment : BaseFragment() {
                     viewModel.selectItem(albumItemModel)
                 } else {
                     // Unselecting matches by path or thumbnail, not by item identity.
-                    viewModel.unselectItem(albumItemModel.getPathOrThumbnail())
+                    viewModel.unselectItem(albumItemModel.pathOrThumbnail)
                 }
             }
 

@@ -183,4 +183,27 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
     fun postSelectedPath(path: String) {
         selectedPath.m(path)
     }
+
+    // The screen reads the deselected paths as its title stream; the preview page's result
+    // selects or deselects through the same streams as a tap in the list.
+    fun getTitleData() = selectedPath
+
+    fun selectItem(item: MediaItem) = postCaptureItem(item)
+
+    fun unselectItem(path: String) = postSelectedPath(path)
+
+    fun isMaterialTabDefault() = selectedMediaType == MediaType.YUN_VIDEO || selectedMediaType == MediaType.YUN_IMAGE
+
+    fun setSelectionVisible(visible: Boolean) {
+        showCameraIcon = visible
+    }
+
+    // The photo and video tabs of the local list show when these are set.
+    fun setSelectAllEnabled(enabled: Boolean) {
+        hasMore = enabled
+    }
+
+    fun setBatchModeEnabled(enabled: Boolean) {
+        isLoading = enabled
+    }
 }
