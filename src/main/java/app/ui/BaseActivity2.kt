@@ -14,7 +14,7 @@ import muses.launcher.MusesEntry
 abstract class BaseActivity2 : AppCompatActivity() {
     companion object
 
-    private var pageParam: PageParam? = null
+    protected var pageParam: PageParam? = null
     /**
      * Set when the user is sent to app settings. The next onResume clears it and calls
      * onPendingResume once.
@@ -42,6 +42,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
         }
     }
 
+    @JvmName("pageParamOrNull")
     protected fun getPageParam(): PageParam? {
         return pageParam
     }
