@@ -2,12 +2,19 @@ package api;
 
 import java.util.Map;
 
+import com.google.gson.reflect.TypeToken;
+
 import app.payverify.model.PaySuccessInfo;
 import app.payverify.model.RiskSmsData;
 import app.payverify.model.SmsStatusInfo;
+import model.BindInfo;
+import model.CardInfo;
+import model.CardTypeInfo;
+import model.HashUtils;
 import model.SmsSendResult;
 import model.VerifyCodeResult;
 import network.HttpRequest;
+import paymentui.ApiResponse;
 import payapi.GsonParser;
 import util.ActivityUtil;
 
@@ -116,6 +123,92 @@ public final class PaymentApi {
                 .addParam("order_code", orderCode)
                 .responseClass(RiskSmsData.class)
                 .parser(new GsonParser<>(RiskSmsData.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /*
+     * The add-card pages' requests (card number, card details); each is signed by its caller over
+     * the same params.
+     */
+
+    /** What the add-card page shows before a number is typed (BindInfo): name, bound phone, quick cards, protocol. */
+    @SuppressWarnings("unchecked")
+    public static HttpRequest<ApiResponse<BindInfo>> queryBankCardList(String authcookie, String orderCode, String platform,
+                                                                      String userId, String queryTokenBankList,
+                                                                      String userAuthorization, String sign) {
+        return new HttpRequest.RequestBuilder<ApiResponse<BindInfo>>()
+                .url("https://pay.example/pay-web-frontend/card/bind/info")
+                .addParam("authcookie", authcookie)
+                .addParam("order_code", orderCode)
+                .addParam("platform", platform)
+                .addParam("user_id", userId)
+                .addParam("queryTokenBankLst", queryTokenBankList)
+                .addParam("user_authorization", userAuthorization)
+                .addParam("sign", sign)
+                .responseClass((Class<ApiResponse<BindInfo>>) (Class<?>) ApiResponse.class)
+                .parser(new GsonParser<ApiResponse<BindInfo>>(new TypeToken<ApiResponse<BindInfo>>() {
+                }.getType()))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** The card that a typed number names, and what its details page asks for. */
+    public static HttpRequest<CardInfo> queryCardInfo(String authcookie, String orderCode, String cardNum, String platform,
+                                                      String uid, String isContract, String sign) {
+        return new HttpRequest.RequestBuilder<CardInfo>()
+                .url("https://pay.example/pay-web-frontend/card/bind/cardinfo")
+                .addParam("authcookie", authcookie)
+                .addParam("order_code", orderCode)
+                .addParam("card_num", cardNum)
+                .addParam("platform", platform)
+                .addParam("uid", uid)
+                .addParam("is_contract", isContract)
+                .addParam("dfp", ActivityUtil.getDfp())
+                .addParam("sign", sign)
+                .responseClass(CardInfo.class)
+                .parser(new GsonParser<>(CardInfo.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** The bank and card type of a number's first digits (type "0": by the card number). */
+    public static HttpRequest<CardTypeInfo> queryCardType(String authcookie, String cardNumFirst, String type, String sign) {
+        return new HttpRequest.RequestBuilder<CardTypeInfo>()
+                .url("https://pay.example/pay-web-frontend/card/bind/cardbin")
+                .addParam("authcookie", authcookie)
+                .addParam("card_num_first", cardNumFirst)
+                .addParam("type", type)
+                .addParam("cversion", ActivityUtil.getClientVersion())
+                .addParam("sign", sign)
+                .responseClass(CardTypeInfo.class)
+                .parser(new GsonParser<>(CardTypeInfo.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** Submits the card's details; the answer names the SMS step that binds it. */
+    public static HttpRequest<HashUtils> submitCardInfo(String authcookie, String orderCode, String uid, String cardNum,
+                                                        String cardType, String cardValidity, String cardCvv2,
+                                                        String cardMobile, String certNum, String platform,
+                                                        String userName, String dfp, String sign) {
+        return new HttpRequest.RequestBuilder<HashUtils>()
+                .url("https://pay.example/pay-web-frontend/card/bind/submit")
+                .addParam("authcookie", authcookie)
+                .addParam("order_code", orderCode)
+                .addParam("uid", uid)
+                .addParam("card_num", cardNum)
+                .addParam("card_type", cardType)
+                .addParam("card_validity", cardValidity)
+                .addParam("card_cvv2", cardCvv2)
+                .addParam("card_mobile", cardMobile)
+                .addParam("cert_num", certNum)
+                .addParam("platform", platform)
+                .addParam("user_name", userName)
+                .addParam("dfp", dfp)
+                .addParam("sign", sign)
+                .responseClass(HashUtils.class)
+                .parser(new GsonParser<>(HashUtils.class))
                 .method(HttpRequest.HttpMethod2.POST)
                 .build();
     }

@@ -2,12 +2,15 @@ package contract;
 
 import android.os.Bundle;
 import model.HashUtils;
+import paymentui.PageTitleInfo;
 
 /**
  * The pay pages' contract between a page and its presenter: NullCamera.
  */
 public interface NullCamera {
-    void setPresenter(VerifyPresenter verifyPresenter);
+    void setPresenter(PageTitleInfo presenter);
+
+    void showLoading();
 
     void initView();
 

@@ -1,7 +1,7 @@
 package contract;
 
 import android.view.View;
-import bean.BankCardQuickInfo;
+import model.BankCardQuickInfo;
 import model.BindInfo;
 import dialog.LoadingDialog2;
 

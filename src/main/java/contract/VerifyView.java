@@ -1,8 +1,8 @@
 package contract;
 
-import models.BindInfo;
-import models.CardInfo;
-import models.CardTypeInfo;
+import model.BindInfo;
+import model.CardInfo;
+import model.CardTypeInfo;
 
 /**
  * The pay pages' contract between a page and its presenter: VerifyView.
@@ -26,7 +26,9 @@ public interface VerifyView {
 
     void onBankCardInfoReceived(CardInfo cardInfo);
 
-    void onInitViewsAfterCreate();
+    void initView();
+
+    void onScanClick();
 
     void onRequestError(String msg);
 

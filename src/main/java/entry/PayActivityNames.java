@@ -15,6 +15,9 @@ public final class PayActivityNames {
     /** The bound card list that the bank card check page picks a card from. */
     public static final String CARD_LIST_ACTIVITY = "com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity";
 
+    /** The quick-pay real-name page; it answers 10000 with "resultStatus". */
+    public static final String AUTH_NAME_ACTIVITY = "com.velreren.financesdk.forpay.bankcard.activity.WBankQuickPayAuthNameActivity";
+
     public static final String SMS_ACTIVITY = "com.velreren.financesdk.forpay.bankcard.activity.FBankCardPwdSmsActivity";
 
     /** Hears the end of a pay flow: code 1 paid, -199 given up; set by the host that starts the flow. */
@@ -51,5 +54,18 @@ public final class PayActivityNames {
         Intent intent = new Intent().setClassName(activity, SMS_ACTIVITY);
         intent.putExtras(bundle);
         activity.startActivity(intent);
+    }
+
+    /** Opens the quick-pay real-name page over activity; its answer comes back under requestCode. */
+    public static void openPageForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, AUTH_NAME_ACTIVITY), requestCode);
+    }
+
+    /** Opens the page of pageType with a quick card's jump data, for the flow that fromPage names. */
+    public static void openCardPage(Activity activity, int pageType, String fromPage, String jumpInfo, String jumpExtra) {
+        Bundle bundle = create(pageType, 0, jumpInfo);
+        bundle.putString("fromPage", fromPage);
+        bundle.putString("extra", jumpExtra);
+        openPage(activity, bundle);
     }
 }

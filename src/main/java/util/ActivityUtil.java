@@ -88,6 +88,14 @@ public class ActivityUtil {
         openWebView(context, config);
     }
 
+    /** Opens the host's account page to bind a phone to the signed-in user. */
+    public static void toBindPhone(Activity activity) {
+        HostConfig host = host();
+        if (host != null) {
+            host.toAccountPage(activity, null, null);
+        }
+    }
+
     public static String getPhoneNumber() {
         HostConfig host = host();
         return host == null ? null : host.getPhone();

@@ -17,13 +17,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.iqiyi.finance.bankcardscan.ui.CaptureActivity;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.view.BankCardQuickListView;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialogView;
 import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonModel;
 
 import payutil.ActivityUtil;
-import payutil.ImageCacheHolder;
+import payutil.DialogUtil;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
 import util.MaskUtil;
@@ -32,23 +33,23 @@ import util.StringUtils2;
 import util.TextFormatUtil;
 
 import app.finance.UserInfoDialogLauncher;
-import app.finance.callback.UserInfoDialogCallback;
+import callback2.ResultCallback;
 import app.image.ImageManager;
 import androidx.core.content.ContextCompat;
 import contract.VerifyPresenter;
 import contract.VerifyView;
 import dialog.LoadingDialog2;
-import models.BindInfo;
-import models.CardInfo;
-import models.CardTypeInfo;
-import models.ProtocolInfo;
+import model.BindInfo;
+import model.CardInfo;
+import model.CardTypeInfo;
+import model.ProtocolInfo;
 import paycallback.PayCallback;
 import entry.PayActivityNames;
 import paymentui.BaseFragment;
 import pingback.PingbackBuilder;
 import pay.bindcard.BankCardPresenter;
 import pay.bindcard.CardInfoPresenter;
-import quickcard.BankCardQuickInfo;
+import model.BankCardQuickInfo;
 import scan.BankCardScanResultFragment;
 import support.FeatureSwitch;
 import tracker.PayEventTracker;
@@ -59,7 +60,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class VerifyBankCardNumFragment extends BaseFragment implements VerifyView, BankCardQuickListView.ILoadingShowListener {
+public class VerifyBankCardNumFragment extends BaseFragment implements VerifyView, BankCardQuickListView.LoadingShowListener {
     public boolean hasCardNum;
     public RelativeLayout cardTypeLayout;
     public TextView cardNumErrorNotice;
@@ -188,7 +189,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
     public void onCardNumLengthChanged(int length) {
         // the card type is queried once 12 digits are entered
         if (length == 12) {
-            this.presenter.queryCardType(getCardNum());
+            this.presenter.checkCardBin(getCardNum());
         } else if (length < 12) {
             RelativeLayout relativeLayout = this.cardTypeLayout;
             if (relativeLayout != null) {
@@ -222,7 +223,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageCacheHolder.showInstructionDialog(VerifyBankCardNumFragment.this.getActivity(), VerifyBankCardNumFragment.this.getString(R.string.p_name_instructions), VerifyBankCardNumFragment.this.getString(R.string.p_ensure_account_safe), VerifyBankCardNumFragment.this.getString(R.string.p_bind_card_of_yourself));
+                DialogUtil.showNoticeDialog(VerifyBankCardNumFragment.this.getActivity(), VerifyBankCardNumFragment.this.getString(R.string.p_name_instructions), VerifyBankCardNumFragment.this.getString(R.string.p_ensure_account_safe), VerifyBankCardNumFragment.this.getString(R.string.p_bind_card_of_yourself));
                 PingbackBuilder.create("t", "20").add("rpage", "input_cardno").add("rseat", "info_name").send();
             }
         });
@@ -264,7 +265,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         BindInfo bindInfo = this.bindInfo;
         // The bind state is checked only when the loaded info says no card is bound yet.
         if (bindInfo != null && !bindInfo.cardBound) {
-            this.presenter.checkBindState();
+            this.presenter.showBindPhoneDialog();
         }
         updateCloseOrScanVisibility();
     }
@@ -337,7 +338,6 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
                 }
 
                 // Clicks with parameters are ignored; only plain span clicks open a page.
-                @Override
                 public void onClickWithParams(TextFormatUtil.Span span, List<String> list) {
                 }
             }));
@@ -473,7 +473,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
 
     @Override
     public boolean isBackPressHandled() {
-        return this.presenter.handleBack();
+        return this.presenter.isEnabled();
     }
 
     /**
@@ -501,6 +501,22 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         }
     }
 
+    /**
+     * The close-or-scan icon: with a number typed it clears it, else it opens the card scanner,
+     * whose number comes back to onActivityResult under 10000.
+     */
+    @Override
+    public void onScanClick() {
+        if (this.hasCardNum) {
+            clearCardNum();
+            return;
+        }
+        Intent intent = new Intent(getActivity(), CaptureActivity.class);
+        intent.putExtra("extra.real_name", this.bindInfo != null ? this.bindInfo.userName : "");
+        intent.putExtra("extra.access_token", ActivityUtil.getUserToken());
+        startActivityForResult(intent, 10000);
+    }
+
     @Override
     public void onBackClicked() {
         // The result code -199 reaches the static callback before the activity is finished. The
@@ -521,7 +537,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         // Every other flow passes every type through.
         if ("from_withdraw".equals(this.fromPage)) {
             if ("2".equals(str) || "3".equals(str)) {
-                this.presenter.showCreditCardNotSupported();
+                this.presenter.showNotSupportCreditDialog();
                 return;
             }
         }
@@ -534,8 +550,8 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
      * still null while these steps run.
      */
     @Override
-    public void onInitViewsAfterCreate() {
-        super.onInitViewsAfterCreate();
+    public void initView() {
+        super.initView();
         setTopTitle(this.presenter, getString(R.string.p_w_add_bank_card));
         initCardNumInput();
         initProtocolViews();
@@ -567,8 +583,8 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
     public void onDestroy() {
         super.onDestroy();
         // Stay time is reported on destroy through both trackers.
-        PingbackBuilder.create("t", "22").add("rpage", "input_cardno_out").add("rtime", String.valueOf(this.stayTime)).send();
-        PayEventTracker.sendStayTime("pay_input_cardno", this.stayTime);
+        PingbackBuilder.create("t", "22").add("rpage", "input_cardno_out").add("rtime", String.valueOf(this.visibleDuration)).send();
+        PayEventTracker.sendStayTime("pay_input_cardno", this.visibleDuration);
     }
 
     @Override
@@ -599,9 +615,9 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         initQuickListView();
         super.onViewCreated(view, bundle);
         if (this.skipVerify) {
-            this.presenter.requestBindInfo("1");
+            this.presenter.queryBankCardList("1");
         } else {
-            this.presenter.requestBindInfo("0");
+            this.presenter.queryBankCardList("0");
         }
     }
 
@@ -626,8 +642,8 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         // Protocol text and link colours depend on night mode, so they are rebuilt on every theme
         // change.
         updateProtocol(bindInfo != null ? bindInfo.protocolInfo : null);
-        if (this.presenter.getThemeDelegate() != null) {
-            this.presenter.getThemeDelegate().applyTheme();
+        if (this.presenter.getDialog() != null) {
+            this.presenter.getDialog().applyNightMode(nightMode);
         }
         this.bankCardQuickListView.setNightMode(nightMode);
     }
@@ -665,7 +681,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             UserInfoDialogCommonModel userInfoDialogCommonModel = bindInfo.userInfoDialogModel;
             if (userInfoDialogCommonModel != null && !StringUtils2.isEmpty(userInfoDialogCommonModel.content)) {
                 bindInfo.userInfoDialogModel.scene = "security";
-                UserInfoDialogLauncher.launch(getContext(), bindInfo.userInfoDialogModel, "input_cardno", new UserInfoDialogCallback() {
+                UserInfoDialogLauncher.launch(getContext(), bindInfo.userInfoDialogModel, "input_cardno", new ResultCallback() {
                     @Override
                     public void onResult(int result, androidx.fragment.app.DialogFragment dialogFragment) {
                         if (result == 0) {
@@ -673,10 +689,10 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
                         } else if (result == 1) {
                             VerifyBankCardNumFragment.this.dialogShown = true;
                             VerifyBankCardNumFragment.this.skipVerify = true;
-                            VerifyBankCardNumFragment.this.presenter.requestBindInfo("1");
+                            VerifyBankCardNumFragment.this.presenter.queryBankCardList("1");
                         }
                     }
-                }, this.dialogHost);
+                }, this.nightMode);
             }
         }
         // bindInfo is stored before initNoticeViews and updateProtocol, because both read
@@ -691,7 +707,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         params.put("stat", getAuthStat());
         PayEventTracker.send("22", "pay_input_cardno", "", "", params);
         initNoticeViews();
-        showQuickCardList(this.presenter.buildQuickCardInfo(bindInfo, bindInfo.quickCardData));
+        showQuickCardList(this.presenter.buildBankList(bindInfo, bindInfo.quickCardData));
         updateProtocol(bindInfo.protocolInfo);
     }
 
@@ -702,9 +718,9 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
     public void onUserInfoDialogClosed() {
         this.dialogShown = false;
         if (this.skipVerify) {
-            this.presenter.requestBindInfo("1");
+            this.presenter.queryBankCardList("1");
         } else {
-            this.presenter.requestBindInfo("0");
+            this.presenter.queryBankCardList("0");
         }
     }
 

@@ -27,7 +27,7 @@ import com.velreren.financesdk.forpay.R;
 import pay.bindcard.CardInfoPresenter;
 
 import contract.NullCamera;
-import contract.VerifyPresenter;
+import paymentui.PageTitleInfo;
 
 import app.image.ImageManager;
 
@@ -75,7 +75,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
     public TextView protocolAgreement;
     public ImageView protocolCheckbox;
     public View protocolLayout;
-    public VerifyPresenter presenter;
+    public PageTitleInfo presenter;
     public boolean telFilled;
     public EditText telEdit;
     public String telphone;
@@ -175,7 +175,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
     }
 
     @Override
-    public void setPresenter(VerifyPresenter verifyPresenter)
+    public void setPresenter(PageTitleInfo verifyPresenter)
     {
         // A null presenter falls back to a new CardInfoPresenter bound to this fragment.
         if (verifyPresenter != null)
@@ -224,7 +224,6 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
     @Override
     public void restoreInstanceState(Bundle bundle)
     {
-        super.restoreInstanceState(bundle);
         if (bundle != null)
         {
             // When the user had cleared the prefilled number, telphone is emptied so getTelNum
@@ -262,7 +261,6 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
     @Override
     public void saveInstanceState(Bundle bundle)
     {
-        super.saveInstanceState(bundle);
         if (bundle != null)
         {
             bundle.putBoolean("isDeleteDefaultPhoneNum", this.deleteDefaultPhoneNum);
@@ -705,20 +703,20 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
                     String url = "";
                     // A link index beyond protocolList, or an entry with an empty url, opens
                     // nothing.
-                    if (index >= protocolInfo.protocolList.size())
+                    if (index >= protocolInfo.protocols.size())
                     {
                         title = "";
                     }
                     else
                     {
-                        title = protocolInfo.protocolList.get(index).name;
-                        url = protocolInfo.protocolList.get(index).url;
+                        title = protocolInfo.protocols.get(index).name;
+                        url = protocolInfo.protocols.get(index).url;
                     }
                     if (TextUtils.isEmpty(url))
                     {
                         return;
                     }
-                    LoadingConfig loadingConfig = new LoadingConfig.Builder().setTitle(title).setUrl(url).build();
+                    LoadingConfig loadingConfig = new LoadingConfig.LoadingConfigBuilder().setTitle(title).setUrl(url).build();
                     ActivityUtil.openWebView(getContext(), loadingConfig);
                 }
 
@@ -737,7 +735,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
     @Override
     public void onClose()
     {
-        super.onClose();
+        super.closePage();
         trackBackClick();
     }
 
@@ -993,8 +991,8 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
 
     public final void trackPageExit()
     {
-        PingbackBuilder.create("t", "22").add("rpage", "input_cardinfo_out").add("rtime", Long.toString(stayTime)).send();
-        PayEventTracker.trackStayTime("pay_input_cardinfo", stayTime);
+        PingbackBuilder.create("t", "22").add("rpage", "input_cardinfo_out").add("rtime", Long.toString(visibleDuration)).send();
+        PayEventTracker.trackStayTime("pay_input_cardinfo", visibleDuration);
     }
 
     public final void trackError(String s)

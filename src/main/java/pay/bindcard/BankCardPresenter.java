@@ -9,7 +9,6 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 
 import util.ActivityUtil;
-import util.PhoneBindNavigator;
 import util.SignUtil;
 import util.StringUtils2;
 import app.config2.UserSession;
@@ -36,8 +35,8 @@ import api.PaymentApi;
 import network.HttpRequest;
 import network.HttpResponseListener;
 
-import bean.BankCardQuickInfo;
-import bean.QuickCardItem;
+import model.BankCardQuickInfo;
+import items.QuickCardItem;
 
 import dialog.LoadingDialog2;
 
@@ -98,7 +97,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
                         // leaves the earlier state as it was.
                         authorized = true;
                     }
-                    view.showBankList(response.data);
+                    view.onBindInfoLoaded(response.data);
                 }
             }
 
@@ -135,7 +134,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
         // When offline, nothing is sent and no loading state is shown. Only the network toast
         // appears.
         if (!StringUtils2.isNetworkAvailable(context)) {
-            view.showToast(context.getString(R.string.p_network_error));
+            view.onRequestError(context.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -150,7 +149,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
         String user_id = UserSession.getUserId();
         // This request uses the key "uid"; the bank-list request uses "user_id".
         params.put("uid", user_id);
-        String is_contract = view.getIsContract();
+        String is_contract = view.getContract();
         params.put("is_contract", is_contract);
         params.put("dfp", ActivityUtil.getDfp());
         String sign = SignUtil.sign(params, authcookie);
@@ -165,19 +164,19 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
                     // showNotSupportCreditDialog later hands this stored value to onContinueBind.
                     BankCardPresenter.this.cardInfo = cardInfo;
                     if ("A00000".equals(cardInfo.code)) {
-                        view.showCardInfo(cardInfo);
+                        view.onBankCardInfoReceived(cardInfo);
                     } else {
-                        view.showToast(cardInfo.message);
+                        view.onRequestError(cardInfo.message);
                     }
                 } else {
-                    view.showToast("");
+                    view.onRequestError("");
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 LogHelper.logException(e);
-                view.showToast("");
+                view.onRequestError("");
             }
         });
     }
@@ -187,7 +186,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
     public void checkCardBin(String cardNo) {
         Context context = activity;
         if (!StringUtils2.isNetworkAvailable(context)) {
-            view.showToast(context.getString(R.string.p_network_error));
+            view.onRequestError(context.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -205,9 +204,9 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
             public void onResponse(CardTypeInfo cardTypeInfo) {
                 if (cardTypeInfo != null) {
                     if ("A00000".equals(cardTypeInfo.code)) {
-                        view.showCardTypeInfo(cardTypeInfo);
+                        view.showCardType(cardTypeInfo);
                     } else if ("CARD00001".equals(cardTypeInfo.code)) {
-                        view.showCardNotFound(cardTypeInfo);
+                        view.showCardNumError(cardTypeInfo);
                     }
                 }
             }
@@ -224,14 +223,14 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
         List<BankCardItem> bcItemList = bindInfo.cardItems;
         BankCardQuickInfo info = new BankCardQuickInfo();
         info.title = "\u6216\u9009\u62e9";
-        info.page = "pay_input_cardno";
-        info.channel = "fastbind";
-        info.items = new ArrayList<>();
+        info.rPage = "pay_input_cardno";
+        info.block = "fastbind";
+        info.cardList = new ArrayList<>();
         if (bcItemList == null || bcItemList.isEmpty()) {
             return info;
         }
         // A null or empty header becomes "".
-        info.hint = TextUtils.isEmpty(header) ? "" : header;
+        info.recyclerTitle = TextUtils.isEmpty(header) ? "" : header;
         // isFirst and isLast use positions in the raw list, counting null entries that are
         // skipped. With three cards and header "x", no item is first and index 2 is last.
         for (int i = 0; i < bcItemList.size(); i++) {
@@ -243,14 +242,14 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
                 item.cardTail = bcItem.cardTail;
                 item.isLast = i == bcItemList.size() - 1;
                 item.isFirst = i == 0 && TextUtils.isEmpty(header);
-                item.page = "pay_input_cardno";
-                item.channel = "fastbind";
+                item.rpage = "pay_input_cardno";
+                item.block = "fastbind";
                 item.bankId = bcItem.bankId;
                 // Every item carries the same userName and idNumber from bindInfo.
                 item.userName = bindInfo.userName;
                 item.idNumber = bindInfo.idNumber;
                 item.bankCardItem = bcItem;
-                info.items.add(item);
+                info.cardList.add(item);
             }
         }
         return info;
@@ -272,7 +271,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
                         // This parameter hides the field and refers to the dialog that was
                         // clicked.
                         dialog.dismiss();
-                        PhoneBindNavigator.navigateBindPhone(activity);
+                        ActivityUtil.toBindPhone(activity);
                         PayEventTracker.trackClick("pay_input_cardno", "bind_phone", "continue");
                     }
                 })
@@ -281,7 +280,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Cancelling leaves the page through the view's back handling.
-                        view.onBack();
+                        view.onBackClicked();
                         PayEventTracker.trackClick("pay_input_cardno", "bind_phone", "cancel");
                     }
                 })
@@ -292,7 +291,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.phoneTopBack) {
-            view.onBack();
+            view.onBackClicked();
 
         } else if (i == R.id.p_w_close_or_scan_img) {
             view.onScanClick();
@@ -316,7 +315,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        view.onContinueBind(cardInfo);
+                        view.goToVerifyPage(cardInfo);
                     }
                 }).show();
     }

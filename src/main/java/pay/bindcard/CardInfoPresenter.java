@@ -13,12 +13,12 @@ import app.config2.UserSession;
 
 import app.platform.ChannelCodes;
 
-import contract.CardInfoView;
-import contract.CardPresenter;
+import contract.NullCamera;
 
 import log3.LogHelper;
 
-import model.CardSubmitResult;
+import model.HashUtils;
+import paymentui.PageTitleInfo;
 
 import pingback.PingbackBuilder;
 import tracker.PayEventTracker;
@@ -34,12 +34,12 @@ import java.util.Map;
 /**
  * Presenter for the card-details page. It submits all entered fields in a single signed request.
  */
-public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
+public class CardInfoPresenter implements PageTitleInfo, View.OnClickListener {
 
     public Activity activity;
-    public CardInfoView view;
+    public NullCamera view;
 
-    public CardInfoPresenter(Activity activity, CardInfoView view) {
+    public CardInfoPresenter(Activity activity, NullCamera view) {
         this.activity = activity;
         this.view = view;
         view.setPresenter(this);
@@ -56,7 +56,7 @@ public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
         Context context = activity;
         // Offline, the method returns before the loading state is shown.
         if (!StringUtils2.isNetworkAvailable(context)) {
-            view.showToast(context.getString(R.string.p_network_error));
+            view.onError(context.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -64,7 +64,7 @@ public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
         params.put("authcookie", authcookie);
         String order_code = view.getOrderCode();
         params.put("order_code", order_code);
-        String uid = view.getUserId();
+        String uid = view.getUid();
         params.put("uid", uid);
         String user_name = view.getUserName();
         params.put("user_name", user_name);
@@ -72,13 +72,13 @@ public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
         params.put("card_num", card_num);
         String card_type = view.getCardType();
         params.put("card_type", card_type);
-        String card_mobile = view.getCardMobile();
+        String card_mobile = view.getTelNum();
         params.put("card_mobile", card_mobile);
-        String cert_num = view.getCertNum();
+        String cert_num = view.getIdCardNum();
         params.put("cert_num", cert_num);
-        String card_validity = view.getCardValidity();
+        String card_validity = view.getValidity();
         params.put("card_validity", card_validity);
-        String card_cvv2 = view.getCardCvv2();
+        String card_cvv2 = view.getCvv();
         params.put("card_cvv2", card_cvv2);
         String platform = ChannelCodes.getChannelCodeFor(activity);
         params.put("platform", platform);
@@ -86,27 +86,27 @@ public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
         params.put("dfp", dfp);
         String sign = SignUtil.sign(params, authcookie);
 
-        HttpRequest<CardSubmitResult> request = PaymentApi.submitCardInfo(authcookie, order_code, uid, card_num, card_type, card_validity, card_cvv2, card_mobile, cert_num, platform, user_name, dfp, sign);
+        HttpRequest<HashUtils> request = PaymentApi.submitCardInfo(authcookie, order_code, uid, card_num, card_type, card_validity, card_cvv2, card_mobile, cert_num, platform, user_name, dfp, sign);
         view.showLoading();
-        request.enqueue(new HttpResponseListener<CardSubmitResult>() {
+        request.enqueue(new HttpResponseListener<HashUtils>() {
             @Override
-            public void onResponse(CardSubmitResult cardSubmitResult) {
+            public void onResponse(HashUtils cardSubmitResult) {
                 // A null result shows an empty toast and goes no further.
                 if (cardSubmitResult == null) {
-                    view.showToast("");
+                    view.onError("");
                     return;
                 }
                 if ("A00000".equals(cardSubmitResult.code)) {
-                    view.onCardSubmitSuccess(cardSubmitResult);
+                    view.submit(cardSubmitResult);
                 } else {
-                    view.showToast(cardSubmitResult.message);
+                    view.onError(cardSubmitResult.message);
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 LogHelper.logException(e);
-                view.showToast("");
+                view.onError("");
             }
         });
     }
@@ -114,12 +114,12 @@ public class CardInfoPresenter implements CardPresenter, View.OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.phoneTopBack) {
-            view.onBack();
+            view.onClose();
         } else if (i == R.id.p_w_verify_user_info_next) {
             // Tracking is sent before the network check, so it also records clicks made while
             // offline.
-            PingbackBuilder.trackClick("20", "input_cardinfo", view.getRseat(), "next");
-            PayEventTracker.trackClick( "pay_input_cardinfo", view.getRseat(), "next");
+            PingbackBuilder.trackClick("20", "input_cardinfo", view.getAuthParam(), "next");
+            PayEventTracker.trackClick( "pay_input_cardinfo", view.getAuthParam(), "next");
             submitCardInfo();
         }
     }

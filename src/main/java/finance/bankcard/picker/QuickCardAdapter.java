@@ -121,7 +121,7 @@ public class QuickCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
                     if (null == listener) {
                         return;
                     }
-                    listener.onLoadingShow();
+                    listener.showLoading();
                 } else {
                     // A jumpType of "1" opens the card page with the item's jump data. Any other
                     // value opens the page for result with request code 1000.

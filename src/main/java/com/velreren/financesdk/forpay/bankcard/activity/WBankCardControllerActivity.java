@@ -108,7 +108,7 @@ public class WBankCardControllerActivity extends PayMainActivity {
         // Only a 1000/10000 result with resultStatus true resets the fragment's dialog flag.
         if (1000 == requestCode && 10000 == resultCode) {
             if (data.getBooleanExtra("resultStatus", false) && controllerFragment != null) {
-                controllerFragment.resetDialogFlag();
+                controllerFragment.onUserInfoDialogClosed();
             }
         }
     }

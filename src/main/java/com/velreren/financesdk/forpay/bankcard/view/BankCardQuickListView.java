@@ -87,7 +87,7 @@ public class BankCardQuickListView extends LinearLayout {
         //发pingback(t=21)
         PingbackBuilder.create("t", "21").add("rpage", rPage).add("block", block).send();
         //发商业统计
-        PayEventTracker.trackEvent(rPage, block);
+        PayEventTracker.trackShow(rPage, block);
     }
 
     public void bindData(BankCardQuickInfo quickInfo, FragmentActivity chargeCommand, String fromPage) {
@@ -143,6 +143,6 @@ public class BankCardQuickListView extends LinearLayout {
     }
 
     public interface LoadingShowListener {
-        void onLoadingShow();
+        void showLoading();
     }
 }

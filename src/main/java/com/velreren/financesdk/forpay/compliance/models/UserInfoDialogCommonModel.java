@@ -9,6 +9,8 @@ public class UserInfoDialogCommonModel implements Parcelable {
     public String subTitle;
     public String content;
     public String brand;
+    /** The flow that shows the dialog ("security" for the add-card page). */
+    public String scene;
 
     public UserInfoDialogCommonModel() {
     }
