@@ -11,6 +11,7 @@ import model.BindInfo;
 import model.CardInfo;
 import model.CardTypeInfo;
 import model.HashUtils;
+import model.OfferAndGiftModel;
 import model.SmsSendResult;
 import model.VerifyCodeResult;
 import network.HttpRequest;
@@ -211,5 +212,51 @@ public final class PaymentApi {
                 .parser(new GsonParser<>(HashUtils.class))
                 .method(HttpRequest.HttpMethod2.POST)
                 .build();
+    }
+
+    /*
+     * The bank card pay page's requests: the offer of the card, the SMS code of a second card
+     * check, and the payment (by pay password, or by a fingerprint's sign).
+     */
+
+    @SuppressWarnings("unchecked")
+    private static <T> HttpRequest<ApiResponse<T>> cardPayRequest(String path, java.lang.reflect.Type type, String... params) {
+        HttpRequest.RequestBuilder<ApiResponse<T>> builder = new HttpRequest.RequestBuilder<ApiResponse<T>>()
+                .url("https://pay.example/pay-web-frontend/card/pay/" + path)
+                .addParam("authcookie", ActivityUtil.getUserToken());
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            builder.addParam(params[i], params[i + 1]);
+        }
+        return builder.responseClass((Class<ApiResponse<T>>) (Class<?>) ApiResponse.class)
+                .parser(new GsonParser<ApiResponse<T>>(type))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** The offer and gift of paying the order with the card. */
+    public static HttpRequest<ApiResponse<OfferAndGiftModel>> queryOfferAndGift(String orderCode, String cardId) {
+        return cardPayRequest("offer", new TypeToken<ApiResponse<OfferAndGiftModel>>() {
+        }.getType(), "order_code", orderCode, "card_id", cardId);
+    }
+
+    /** Sends the SMS code of a second card check to the card's mobile, with the card's CVV2 and validity when asked. */
+    public static HttpRequest<ApiResponse<com.google.gson.JsonObject>> sendCardPaySms(String orderCode, String cardId,
+                                                                                     String cvv2, String validity) {
+        return cardPayRequest("sms", new TypeToken<ApiResponse<com.google.gson.JsonObject>>() {
+        }.getType(), "order_code", orderCode, "card_id", cardId, "card_cvv2", cvv2, "card_validity", validity);
+    }
+
+    /**
+     * Pays the order with the card: by the pay password, or by a fingerprint's sign (payType says
+     * which the user chose); a second card check sends its SMS code, CVV2 and validity too. The
+     * answer's data is the pay result, or the risk check's SMS ("RISK00001").
+     */
+    public static HttpRequest<ApiResponse<com.google.gson.JsonObject>> payByCard(String orderCode, String cardId, String password,
+                                                                                String fingerprintSign, String payType,
+                                                                                String smsCode, String cvv2, String validity) {
+        return cardPayRequest("confirm", new TypeToken<ApiResponse<com.google.gson.JsonObject>>() {
+                }.getType(), "order_code", orderCode, "card_id", cardId, "password", password,
+                "fingerprint_sign", fingerprintSign, "pay_type", payType, "sms_code", smsCode, "card_cvv2", cvv2,
+                "card_validity", validity, "platform", ActivityUtil.getClientCode());
     }
 }

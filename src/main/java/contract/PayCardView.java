@@ -1,7 +1,7 @@
 package contract;
 
 import model.OfferAndGiftModel;
-import request.BankRiskSmsRequest;
+import riskmodel.BankRiskSmsRequest;
 
 /**
  * The pay pages' contract between a page and its presenter: PayCardView.

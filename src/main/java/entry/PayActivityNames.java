@@ -68,4 +68,16 @@ public final class PayActivityNames {
         bundle.putString("extra", jumpExtra);
         openPage(activity, bundle);
     }
+
+    /** Opens the card list over the pay page to pick another card; the pick comes back under requestCode (1009, "cards"). */
+    public static void startBankCardList(androidx.fragment.app.Fragment fragment, String packageName, String fromPage, String cardId,
+                                         String isSetPwd, String orderCode, String partner, int requestCode) {
+        Intent intent = new Intent().setClassName(packageName, CARD_LIST_ACTIVITY);
+        intent.putExtra("fromPage", fromPage);
+        intent.putExtra("cardId", cardId);
+        intent.putExtra("isSetPwd", isSetPwd);
+        intent.putExtra("orderCode", orderCode);
+        intent.putExtra("partner", partner);
+        fragment.startActivityForResult(intent, requestCode);
+    }
 }

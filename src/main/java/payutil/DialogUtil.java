@@ -48,4 +48,42 @@ public final class DialogUtil {
         dialog.show();
         return dialog;
     }
+
+    /** Hears the confirm button of showDialog with the dialog it closes. */
+    public interface OnConfirmListener {
+        void onConfirm(LoadingDialog2 dialog);
+    }
+
+    /**
+     * A titled message with a confirm button (its text, or "OK" when empty, in positiveColor when
+     * not 0) and, when negativeText is given, a second button.
+     */
+    public static LoadingDialog2 showDialog(Activity activity, String title, String message, String negativeText, String positiveText,
+                                            int positiveColor, DialogInterface.OnClickListener negativeListener,
+                                            final OnConfirmListener confirmListener) {
+        final LoadingDialog2 dialog = LoadingDialog2.create(activity).setTitleText(title);
+        dialog.setMessage(message);
+        if (negativeText != null && !negativeText.isEmpty()) {
+            dialog.setNegativeButton(negativeText, negativeListener);
+        }
+        String confirm = positiveText == null || positiveText.isEmpty() ? activity.getString(R.string.p_ok) : positiveText;
+        DialogInterface.OnClickListener onConfirm = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                if (confirmListener != null) {
+                    confirmListener.onConfirm(dialog);
+                } else {
+                    d.dismiss();
+                }
+            }
+        };
+        if (positiveColor != 0) {
+            dialog.setPositiveButtonWithColor(confirm, positiveColor, onConfirm);
+        } else {
+            dialog.setPositiveButton(confirm, onConfirm);
+        }
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
 }

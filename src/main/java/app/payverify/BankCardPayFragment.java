@@ -42,12 +42,12 @@ import entry.PayActivityNames;
 import paycallback.PayCallback;
 import pingback.PingbackBuilder;
 import pay.bindcard.PayCardPresenterImpl;
-import request.BankRiskSmsRequest;
+import riskmodel.BankRiskSmsRequest;
 import tracker.PayEventTracker;
 import page.state.PageState;
 import page.state.PageStateHelper;
 import ui.theme2.ThemeResolver;
-import util.AmountUtil;
+import payutil.PriceUtil;
 import app.util.InputLengthListener;
 import app.util.InputWatcherUtil;
 import util.ResourceUtil;
@@ -273,7 +273,7 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
             pwdInputLayout.setVisibility(View.GONE);
             paddingView.setVisibility(View.GONE);
 
-            callback.onFingerprintOpen(1, cardId);
+            callback.switchToFingerprintPay(1, cardId);
         } else {
             if (!TextUtils.isEmpty(isSetPwd) && "0".equals(isSetPwd)) {
                 pwdInputLayout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
             setTitleText(getString(R.string.p_w_verify_card_info));
 
         } else {
-            setTitleWithPresenter(presenter, getString(R.string.p_w_input_pwd));
+            setTopTitle(presenter, getString(R.string.p_w_input_pwd));
 
         }
 
@@ -458,7 +458,7 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
             TextView offInfoTv = (TextView) rootView.findViewById(R.id.p_w_pay_by_bank_card_pro_info);
 
             if (wBankCardOfferAndGiftModel.offPrice > 0) {
-                String offDesc = getString(R.string.p_w_pay_off_price, AmountUtil.format(wBankCardOfferAndGiftModel.offPrice, 1));
+                String offDesc = getString(R.string.p_w_pay_off_price, PriceUtil.formatPrice(wBankCardOfferAndGiftModel.offPrice, 1));
                 offInfoTv.setText(Html.fromHtml(offDesc));
             }
 
@@ -764,12 +764,12 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
 
     @Override
     public void showLoadingRetry() {
-        loadingManager.showState(loadingView);
+        loadingManager.showStateOf(loadingView);
     }
 
     @Override
     public void hideLoading() {
-        loadingManager.restoreContent();
+        loadingManager.clearState();
     }
 
     @Override
@@ -890,10 +890,10 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
         PingbackBuilder.create("t", "22")
                 .add("rpage", getRpage())
 
-                .add("rtime", String.valueOf(stayTime))
+                .add("rtime", String.valueOf(visibleDuration))
 
                 .send();
-        PayEventTracker.sendStayTime("pay_" + getRpage(), stayTime);
+        PayEventTracker.sendStayTime("pay_" + getRpage(), visibleDuration);
     }
 
     @Override
@@ -931,7 +931,7 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
     public void onPause() {
         super.onPause();
 
-        onPagePause();
+        onPageExit();
 
         // After a pause all three inputs count as empty. The buttons follow these flags again on
         // the next length change or the next setupPayAndCodeViews pass.
@@ -955,6 +955,8 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
                 showLoading(loadingView);
             }
         });
+        // The page's views are set up once its arguments are read.
+        initViews();
     }
 
     public final void readArguments() {

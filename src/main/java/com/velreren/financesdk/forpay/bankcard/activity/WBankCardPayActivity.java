@@ -7,14 +7,14 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 
-import payutils.ImageCacheHolder;
+import payutil.DialogUtil;
 import com.iqiyi.passportsdk.utils.JsonParamUtils;
 import app.util.StringUtil;
 
 import app.payverify.BankCardPayFragment;
 import app.payverify.CardPayFragment;
 
-import cardpay.PayCardCallback;
+import contract.PayCardCallback;
 
 import paycallback.PayCallback;
 
@@ -26,7 +26,7 @@ import fingerprint.FingerprintPayCallback;
 
 import log3.LogHelper;
 
-import cardmodel.BankCardItem;
+import model.BankCardItem;
 
 import pingback.PingbackBuilder;
 
@@ -69,7 +69,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
         if (paymentFragment == null) {
             showCardPayFragment();
         } else {
-            paymentFragment.resetToNormalMode();
+            paymentFragment.resetFpOpen();
         }
     }
 
@@ -342,7 +342,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
 
     @Override
     public void hideLoading() {
-        dismissLoadingDialog();
+        dismissDialogs();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
         // callback and closes payment. When false, only a tip is shown. The failure is reported in
         // both cases.
         if (paySuccess) {
-            ImageCacheHolder.showDialog(this, "", errMsg, "", "", 0, null, new ImageCacheHolder.OnConfirmListener() {
+            DialogUtil.showDialog(this, "", errMsg, "", "", 0, null, new DialogUtil.OnConfirmListener() {
                 @Override
                 public void onConfirm(LoadingDialog2 dialog) {
                     if (dialog != null && dialog.isShowing()) {
@@ -367,7 +367,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Pay
                 }
             });
         } else {
-            ImageCacheHolder.showTip(this, errMsg, "");
+            DialogUtil.showMessageDialog(this, errMsg, "");
         }
         reportPayFailed();
     }

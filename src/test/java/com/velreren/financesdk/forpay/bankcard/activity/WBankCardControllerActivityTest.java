@@ -1,0 +1,122 @@
+package com.velreren.financesdk.forpay.bankcard.activity;
+
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
+import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.http4.HttpRequestExecutor;
+import app.payverify.VerifyUserInfoFragment;
+import com.sun.net.httpserver.HttpServer;
+import com.velreren.financesdk.forpay.R;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import network.HttpRequest;
+import okhttp3.OkHttpClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.velreren.context.QyContext;
+
+/**
+ * The add-card job as the card picker starts it: the page loads what it shows, a typed number is
+ * looked up, the user-info page asks what the card needs, and its details go to the server, whose
+ * answer opens the SMS page. The pay server's host is mapped to a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WBankCardControllerActivityTest {
+
+    private HttpServer server;
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final Map<String, String> requests = new ConcurrentHashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pay-web-frontend/card/bind/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.put(path, URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            answer(exchange, replies.getOrDefault(path, "{\"code\":\"E00001\",\"msg\":\"no\"}"));
+        });
+        server.start();
+        int port = server.getAddress().getPort();
+        HttpRequest.setExecutor(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(port).build())
+                        .build())).build()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private WBankCardControllerActivity openAddCard() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WBankCardControllerActivity.class)
+                .putExtra("actionId", 1001)
+                .putExtra("data", "{\"order_code\":\"O1\",\"fromPage\":\"from_pay\",\"card_type\":\"1\"}");
+        WBankCardControllerActivity activity = Robolectric.buildActivity(WBankCardControllerActivity.class, intent).setup().get();
+        await(() -> requests.containsKey("/pay-web-frontend/card/bind/info"));
+        return activity;
+    }
+
+    private static Fragment top(WBankCardControllerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    @Test
+    public void aTypedCardGoesThroughItsDetailsToTheSmsStep() throws Exception {
+        replies.put("/pay-web-frontend/card/bind/info", "{\"code\":\"A00000\",\"data\":{\"user_name\":\"Ann\",\"card_bound\":true}}");
+        replies.put("/pay-web-frontend/card/bind/cardinfo", "{\"code\":\"A00000\",\"uid\":\"u1\",\"user_name\":\"Ann\",\"bank_name\":\"Bank\","
+                + "\"card_type\":\"1\",\"card_type_string\":\"debit\",\"card_num_last\":\"3445\",\"order_code\":\"O1\"}");
+        replies.put("/pay-web-frontend/card/bind/submit", "{\"code\":\"A00000\",\"cache_key\":\"k1\",\"token\":\"t1\",\"card_id\":\"c9\",\"trans_seq\":\"s1\"}");
+        WBankCardControllerActivity activity = openAddCard();
+        await(() -> activity.controllerFragment.bindInfo != null);
+        assertTrue(requests.get("/pay-web-frontend/card/bind/info").contains("order_code=O1"));
+
+        EditText number = activity.findViewById(R.id.p_w_bind_bank_card_num);
+        number.setText("6222 0202 0011 2233 445");
+        View next = activity.findViewById(R.id.p_w_bind_bank_card_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        await(() -> top(activity) instanceof VerifyUserInfoFragment);
+        assertTrue(requests.get("/pay-web-frontend/card/bind/cardinfo"),
+                requests.get("/pay-web-frontend/card/bind/cardinfo").contains("card_num=6222020200112233445"));
+
+        VerifyUserInfoFragment details = (VerifyUserInfoFragment) top(activity);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText bankRow = details.getView().findViewById(R.id.p_w_verify_user_info_p1).findViewById(R.id.p_w_right_p);
+        assertEquals("Bankdebit(3445)", bankRow.getText().toString());
+        TextView submit = details.getView().findViewById(R.id.p_w_verify_user_info_next);
+        assertTrue(!submit.isEnabled());
+        details.telEdit.setText("13812345678");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+
+        String sent = requests.get("/pay-web-frontend/card/bind/submit");
+        assertTrue(sent, sent.contains("card_num=6222020200112233445") && sent.contains("card_mobile=13812345678") && sent.contains("user_name=Ann"));
+        Intent sms = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(FBankCardPwdSmsActivity.class.getName(), sms.getComponent().getClassName());
+        String json = sms.getStringExtra("json_data");
+        assertTrue(json, json.contains("\"cacheKey\":\"k1\"") && json.contains("\"cardId\":\"c9\"") && json.contains("\"mobile\":\"13812345678\""));
+    }
+}
