@@ -1,38 +1,33 @@
 package multilink;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.beans.multiPlayer.PkRequestData;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A PK request goes to the app server; an accepted one hands its request on and tells the room (event 2110), a refused one only passes the server's message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MultiLinkRepositoryTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private String reply;
     private final List<String> requests = new ArrayList<>();
     private final List<Object> results = new ArrayList<>();
@@ -41,24 +36,16 @@ public class MultiLinkRepositoryTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/multilink/request_multi_link_pk.json", exchange -> {
-            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/multilink/request_multi_link_pk.json", exchange -> {
+            requests.add(form(exchange));
             answer(exchange, reply);
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-        AppHelper.init(RuntimeEnvironment.getApplication());
         NotificationCenter.getInstance().addObserver(observer, 2110);
     }
 
     @After
     public void stopServer() {
         NotificationCenter.getInstance().removeObserver(observer, 2110);
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private void requestPk() throws InterruptedException {

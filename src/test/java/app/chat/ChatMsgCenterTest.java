@@ -1,6 +1,6 @@
 package app.chat;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

@@ -1,73 +1,53 @@
 package app.home;
 
-import static app.task.TaskDialogTest.answersOnTheMainThread;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A home tab's page of cards: the server's cards for its menu, those it can show, and the next page on a pull up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeCardFragmentTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/home/get_new_home_card_info.json", exchange -> {
-            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/home/get_new_home_card_info.json", exchange -> {
+            requests.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":" + requests.size() + ",\"total_page\":2},"
                     + "\"items\":[{\"type\":5,\"title_item\":{}},{\"type\":5},{\"type\":3}]}}");
         });
-        server.createContext("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        server.handle("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
         Application app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppBootstrap.getInstance().initSdks(app);
-        AppHelper.init(app);
         Fresco.initialize(app);
-        answersOnTheMainThread(new Handler(Looper.getMainLooper())::post);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        answersOnTheMainThread(null);
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
+        server.answersOnTheMainThread();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

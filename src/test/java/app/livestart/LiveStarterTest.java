@@ -1,32 +1,27 @@
 package app.livestart;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.Manifest;
 import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
-import app.bootstrap.AppBootstrap;
+import app.config6.RuntimeUtils;
 import app.config2.UserSession;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import app.update.AppPrefs;
 import app.util4.ToastHelper;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.iqiyi.qixiu.live.LiveShowActivity;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import testing.AppServer;
 
 /**
  * Starting a broadcast: the server's limit check, then, for an allowed anchor with camera and microphone, the
@@ -45,24 +41,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class LiveStarterTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
     private String limit;
 
     @Before
     public void signInAndStartServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/user/check_limit_united.json", exchange -> record(exchange, limit));
-        server.createContext("/v2/configs/app_source.json", exchange -> record(exchange, "{\"code\":\"A00000\",\"data\":["
+        server.handle("/v2/user/check_limit_united.json", exchange -> record(exchange, limit));
+        server.handle("/v2/configs/app_source.json", exchange -> record(exchange, "{\"code\":\"A00000\",\"data\":["
                 + "{\"resource_id\":\"200001\",\"update_version\":\"1\"},{\"resource_id\":\"200002\",\"update_version\":\"1\"}]}"));
-        server.createContext("/qos/", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        server.handle("/qos/", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
         Application app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
         ToastHelper.setAppContext(app);
-        PlatformInfo.init(app);
-        AppBootstrap.getInstance().initSdks(app);
+        RuntimeUtils.testBuild = false; // a test build starts no broadcast; an earlier test's app start may have set it
         UserSession.loginUser = new MelmetorLoginUser();
         UserSession.loginUser.getUser_info().setUser_id("1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -70,15 +62,13 @@ public class LiveStarterTest {
 
     private void record(HttpExchange exchange, String json) throws java.io.IOException {
         requests.add(exchange.getRequestURI().getPath() + " "
-                + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+                + form(exchange));
         answer(exchange, json);
     }
 
     @After
     public void signOutAndStopServer() {
         UserSession.loginUser = null;
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private FragmentActivity start(int requestCount) throws Exception {

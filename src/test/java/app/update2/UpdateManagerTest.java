@@ -1,27 +1,23 @@
 package app.update2;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import app.bootstrap.AppBootstrap;
 import app.config2.ConfigLoader;
-import app.net2.AppConfig;
-import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.model.GlobalConfig;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,39 +25,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import testing.AppServer;
 
 /** The home's update check: the server's version from the global config against the installed one, then the dialog that hands on the download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateManagerTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
     private final List<String> downloads = new ArrayList<>();
     private String config;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v1/ugc/configs.json", exchange -> {
+        server.handle("/v1/ugc/configs.json", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             answer(exchange, "{\"code\":\"A00000\",\"data\":" + config + "}");
         });
-        server.createContext("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        server.handle("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
         Application app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppBootstrap.getInstance().initSdks(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.1.0";
     }
 
     @After
     public void stopServer() {
         UpdateManager.getInstance().release();
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     /** As the home does once the global config is loaded (MainActivity2.startUpdateDownload). */

@@ -1,33 +1,27 @@
 package gift.dialog;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.beans.GiftEntityAndResult;
 import com.iqiyi.ishow.beans.present.PresentEntity;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A gift sent from a private chat goes to the app server; a sent gift is announced (2063), a first-time buyer short of money gets the first-recharge offer (2043). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +29,8 @@ import org.robolectric.annotation.Config;
 public class GiftSenderTest {
 
     private static final int[] EVENTS = {2063, 2043, 2064};
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private String reply;
     private final List<String> requests = new ArrayList<>();
     private final List<Object[]> events = new ArrayList<>();
@@ -43,16 +38,10 @@ public class GiftSenderTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/product/buy_and_send_gift.json", exchange -> {
-            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/product/buy_and_send_gift.json", exchange -> {
+            requests.add(form(exchange));
             answer(exchange, reply);
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-        AppHelper.init(RuntimeEnvironment.getApplication());
         for (int id : EVENTS) {
             NotificationCenter.getInstance().addObserver(observer, id);
         }
@@ -63,8 +52,6 @@ public class GiftSenderTest {
         for (int id : EVENTS) {
             NotificationCenter.getInstance().removeObserver(observer, id);
         }
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private void send() throws InterruptedException {

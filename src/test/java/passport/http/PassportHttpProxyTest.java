@@ -1,8 +1,8 @@
 package passport.http;
 
 import static activity.LoginManagerTest.startPassport;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,59 +1,49 @@
 package pk.peldetra;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.account2.LiveRoomState;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.multiPlayer.PkRequestInfo;
 import com.iqiyi.ishow.liveroom.R;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The random PK page shows a running match and cancels it on the server from the same button, then shows the start button again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RandomPkDialogTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
 
     @Before
     public void enterRoomAndStartServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/multilink/", exchange -> {
+        server.handle("/v2/multilink/", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+                    + form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"msg\":\"\"}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-        AppHelper.init(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
         LiveRoomState.getInstance().roomItem = new Gson().fromJson(
                 "{\"room_info\":{\"room_id\":\"r1\"},\"anchor_info\":{\"user_id\":\"a1\",\"nick_name\":\"n\"}}", LiveRoomInfoItem.class);
@@ -62,8 +52,6 @@ public class RandomPkDialogTest {
     @After
     public void stopServer() {
         LiveRoomState.getInstance().roomItem = null;
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     @Test

@@ -1,56 +1,48 @@
 package com.iqiyi.ishow.attention;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import android.view.View;
-import app.bootstrap.AppBootstrap;
 import app.config2.UserSession;
-import app.net2.AppConfig;
-import app.platform2.PlatformInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import myfollowers.MyFollowersFragment;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The follow page (route 60102) lists the signed-in user's followed anchors from the app server and follows one from its row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FollowTabActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
 
     @Before
     public void signInAndStartServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/friendships/get_my_follow_list.json", exchange -> record(exchange,
+        server.handle("/v2/friendships/get_my_follow_list.json", exchange -> record(exchange,
                 "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
                         + "{\"user_id\":\"7\",\"nick_name\":\"a\",\"is_follow\":\"1\"},"
                         + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"is_follow\":\"0\"}]}}"));
-        server.createContext("/v2/friendships/friendship_create.json", exchange -> record(exchange,
+        server.handle("/v2/friendships/friendship_create.json", exchange -> record(exchange,
                 "{\"code\":\"E00001\",\"msg\":\"too many follows\"}"));
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
         UserSession.authCookie = "cookie";
         UserSession.loginUser = new MelmetorLoginUser();
@@ -59,7 +51,7 @@ public class FollowTabActivityTest {
 
     private void record(HttpExchange exchange, String json) throws java.io.IOException {
         requests.add(exchange.getRequestURI().getPath() + " "
-                + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+                + form(exchange));
         answer(exchange, json);
     }
 
@@ -67,8 +59,6 @@ public class FollowTabActivityTest {
     public void signOutAndStopServer() {
         UserSession.authCookie = null;
         UserSession.loginUser = null;
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     @Test

@@ -1,43 +1,38 @@
 package com.iqiyi.ishow.chat;
 
 import static org.junit.Assert.assertEquals;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import android.os.Looper;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.beans.message.ConsumeInfoEntity;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.melmetor.imcenter.model.MessageEntity;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The private chat's block toggle: the request the presenter sends and what the chat page is told of each answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatPresenterTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/setting/update_black_status.json", exchange -> {
-            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        server.handle("/v2/setting/update_black_status.json", exchange -> {
+            String form = form(exchange);
             events.add("sent " + form.replaceAll(".*peer_id=(\\w*).*", "$1") + " " + form.replaceAll(".*to_black=(\\w*).*", "$1"));
             byte[] body = (form.contains("peer_id=6") ? "{\"code\":\"E00001\",\"msg\":\"busy\"}"
                     : "{\"code\":\"A00000\",\"data\":{\"status\":1}}").getBytes(StandardCharsets.UTF_8);
@@ -46,16 +41,6 @@ public class ChatPresenterTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     @Test

@@ -1,20 +1,17 @@
 package com.iqiyi.ishow.personalspace;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
-import app.bootstrap.AppBootstrap;
 import app.config2.UserSession;
 import app.config6.RuntimeUtils;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
@@ -22,14 +19,11 @@ import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,33 +31,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name, or the error state when refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PersonalAnchorSpaceActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private boolean testBuild;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/user/get_personal_space_info.json", exchange -> {
-            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        server.handle("/v2/user/get_personal_space_info.json", exchange -> {
+            String form = form(exchange);
             requests.add(form);
             answer(exchange, form.contains("user_id=7")
                     ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"}}}"
                     : "{\"code\":\"E00001\",\"msg\":\"no such user\"}");
         });
-        server.createContext("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppHelper.init(app);
-        AppBootstrap.getInstance().initSdks(app);
         Fresco.initialize(app);
         ToastHelper.setAppContext(app);
         testBuild = RuntimeUtils.testBuild;
@@ -78,8 +68,6 @@ public class PersonalAnchorSpaceActivityTest {
         RuntimeUtils.testBuild = testBuild;
         UserSession.authCookie = null;
         UserSession.loginUser = null;
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private PersonalAnchorSpaceActivity open(String userId) {

@@ -1,26 +1,20 @@
 package com.iqiyi.ishow.shortvideo;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import app.util4.AppPreferences;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,37 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import shortvideo.player.ShortVideoPlayerFragment;
+import testing.AppServer;
 
 /** The short-video page (route 60076) loads the video feed from the server into its list (the videos themselves play only on a device). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortVideoActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/shortvideo/get_short_video_list.json", exchange -> {
+        server.handle("/v2/shortvideo/get_short_video_list.json", exchange -> {
             requests.add(exchange.getRequestURI().getPath());
             answer(exchange, "{\"code\":\"A00000\",\"data\":[{\"topic_id\":\"1\"},{\"topic_id\":\"2\"}]}");
         });
-        server.createContext("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppHelper.init(app);
         AppPreferences.getInstance().init(app);
-        AppBootstrap.getInstance().initSdks(app);
         Fresco.initialize(app);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     @Test

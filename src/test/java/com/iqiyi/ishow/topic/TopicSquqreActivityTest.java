@@ -1,30 +1,24 @@
 package com.iqiyi.ishow.topic;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
 import androidx.recyclerview.widget.RecyclerView;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.platform2.PlatformInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.TopicIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.view.CommonPageStatusView;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,34 +26,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The topic square lists each topic from the server as a header row and its videos (or an empty row), and shows its empty page for no topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopicSquqreActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String topics;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/topic/get_topic_square_list.json", exchange -> {
-            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/topic/get_topic_square_list.json", exchange -> {
+            requests.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":" + topics + "}}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private TopicSquqreActivity open() {

@@ -1,32 +1,26 @@
 package com.iqiyi.ishow.usercenter;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import app.bootstrap.AppBootstrap;
 import app.config2.UserSession;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.UserCenterProfileActivity;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,29 +29,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import testing.AppServer;
 
 /** The nickname page, opened from the profile page's nickname row, saves the new name to the server; a name past 20 display units is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterProfileNickActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> updates = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/user/get_person_info.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"basic\":{\"nick_name\":\"old\"},\"extend\":{}}}"));
-        server.createContext("/v2/user/user_update.json", exchange -> {
-            updates.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/user/get_person_info.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"basic\":{\"nick_name\":\"old\"},\"extend\":{}}}"));
+        server.handle("/v2/user/user_update.json", exchange -> {
+            updates.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\"}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppHelper.init(app);
-        AppBootstrap.getInstance().initSdks(app);
         Fresco.initialize(app);
         ToastHelper.setAppContext(app);
         UserSession.authCookie = "cookie";
@@ -69,8 +59,6 @@ public class UserCenterProfileNickActivityTest {
     public void stopServer() {
         UserSession.authCookie = null;
         UserSession.loginUser = null;
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private UserCenterProfileNickActivity openNickPage(UserCenterProfileActivity profile) throws Exception {

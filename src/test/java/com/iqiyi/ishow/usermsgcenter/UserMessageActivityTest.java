@@ -1,68 +1,52 @@
 package com.iqiyi.ishow.usermsgcenter;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.view.CommonPageStatusView;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserMessageActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String listAnswer;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/message/get_msg_combine_list.json", exchange -> {
+        server.handle("/v2/message/get_msg_combine_list.json", exchange -> {
             requests.add(exchange.getRequestURI().getPath());
             answer(exchange, listAnswer);
         });
-        server.createContext("/v2/room/mark_tab_as_readed.json", exchange -> {
+        server.handle("/v2/room/mark_tab_as_readed.json", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+                    + form(exchange));
             answer(exchange, "{\"code\":\"A00000\"}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private UserMessageActivity open() {

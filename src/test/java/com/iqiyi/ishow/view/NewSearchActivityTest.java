@@ -1,9 +1,10 @@
 package com.iqiyi.ishow.view;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,61 +13,42 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The search page (QXRoute.toSearchActivity) sends the typed keyword to the server and lists the anchors found, or its no-result view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NewSearchActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> searches = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/feed/home_recommend_feed_with_param.json", exchange -> answer(exchange,
+        server.handle("/v2/feed/home_recommend_feed_with_param.json", exchange -> answer(exchange,
                 "{\"code\":\"A00000\",\"data\":{\"items\":[{},{},{},{},{}]}}"));
-        server.createContext("/v2/search/search_anchor.json", exchange -> {
-            String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        server.handle("/v2/search/search_anchor.json", exchange -> {
+            String form = form(exchange);
             searches.add(form);
             answer(exchange, form.contains("keyword=ab")
                     ? "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
                             + "{\"user_id\":\"7\",\"nick_name\":\"ab1\",\"is_live\":\"0\"},{\"user_id\":\"8\",\"nick_name\":\"ab2\",\"is_live\":\"1\"}]}}"
                     : "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":0},\"items\":[]}}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppHelper.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private NewSearchActivity open() throws InterruptedException {

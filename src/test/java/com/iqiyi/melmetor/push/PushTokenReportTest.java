@@ -5,47 +5,34 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-
-import app.net2.AppConfig;
 import com.iqiyi.pushservice.PushType;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A maker channel's push token reaches the push server once, under that maker's key and platform code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTokenReportTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final LinkedBlockingQueue<String> queries = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/push/token", exchange -> {
+        server.handle("/push/token", exchange -> {
             queries.add(exchange.getRequestURI().getQuery());
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-        System.clearProperty(AppConfig.SERVER_SETTING);
     }
 
     private static Intent token(String value) {

@@ -1,45 +1,43 @@
 package com.iqiyi.melmetor.update;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import app.bootstrap.AppBootstrap;
-import app.notify.AppHelper;
 import app.notify.NotificationCenter;
-import app.platform2.PlatformInfo;
 import app.update.AppUpdateHandler;
 import app.util4.ToastHelper;
 import com.iqiyi.melmetor.LiveApplication2;
 import com.iqiyi.melmetor.R;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The update download: the service fetches the new package from its URL, stores it, and installs it only when its signature is the app's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateServiceTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
     private final List<Integer> events = new ArrayList<>();
     private final NotificationCenter.Observer observer = (id, args) -> events.add(id);
@@ -47,16 +45,11 @@ public class UpdateServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/melmetor.apk", exchange -> {
+        server.handle("/melmetor.apk", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             answer(exchange, "not a signed package");
         });
-        server.start();
         app = RuntimeEnvironment.getApplication();
-        PlatformInfo.init(app);
-        AppBootstrap.getInstance().initSdks(app);
-        AppHelper.init(app);
         ToastHelper.setAppContext(app);
         LiveApplication2.filesDirPath = app.getFilesDir().getPath();
         AppUpdateHandler.instance = null;
@@ -68,11 +61,10 @@ public class UpdateServiceTest {
     public void stopServer() {
         NotificationCenter.getInstance().removeObserver(observer, R.id.UPDATE_SUCCESS);
         NotificationCenter.getInstance().removeObserver(observer, R.id.UPDATE_FAILED);
-        server.stop(0);
     }
 
     private void download(String path) throws Exception {
-        Intent intent = new Intent(app, UpdateService.class).putExtra("download_url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+        Intent intent = new Intent(app, UpdateService.class).putExtra("download_url", server.url() + path);
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
         await(() -> !events.isEmpty());
     }

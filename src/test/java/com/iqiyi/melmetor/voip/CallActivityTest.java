@@ -1,68 +1,51 @@
 package com.iqiyi.melmetor.voip;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import app.bootstrap.AppBootstrap;
 import app.call.CallMessageDispatcher;
-import app.net2.AppConfig;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import app.voip.call.CallLauncher;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.voip.model.CallIntent;
 import com.melmetor.imcenter.model.MessageEntity;
 import com.melmetor.imcenter.signal.UserSignalEntity;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A voice call: the call page asks the server to ring the other user, and closes when the call-stop message for that call arrives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/call/", exchange -> {
+        server.handle("/v2/call/", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+                    + form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"call_id\":\"c1\",\"call_type\":1,\"status\":1,"
                     + "\"opposite_nickname\":\"Ann\",\"opposite_user_icon\":\"\",\"opposite_uid\":\"7\",\"unit_price\":10,\"is_payer\":1}}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
-        PlatformInfo.init(app);
-        AppBootstrap.getInstance().initSdks(app);
         Fresco.initialize(app);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.melmetor.imcenter.manager;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 import static org.junit.Assert.assertTrue;
 
 import androidx.startup.InitializationProvider;

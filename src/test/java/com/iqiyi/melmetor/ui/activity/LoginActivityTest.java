@@ -1,6 +1,6 @@
 package com.iqiyi.melmetor.ui.activity;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,11 @@
 package com.iqiyi.melmetor.ui.activity;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,56 +13,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import app.alert.AlertManager;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
-import app.platform2.PlatformInfo;
 import com.iqiyi.melmetor.R;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** The web page shows its title and hands the app's own links to the app: a room link opens what the server names, a wallet link opens the wallet app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXWebActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/navigation/share_to_app.json", exchange -> {
-            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/navigation/share_to_app.json", exchange -> {
+            requests.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"page\":\"history\",\"extra\":{\"tvid\":\"55\"}}}");
         });
-        server.createContext("/", exchange -> answer(exchange, "<html><title>t</title></html>"));
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
+        server.handle("/", exchange -> answer(exchange, "<html><title>t</title></html>"));
     }
 
     private QXWebActivity open() {
         Intent intent = new Intent().putExtra("json_param",
-                "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.html\",\"title\":\"Events\",\"showTitle\":true}");
+                "{\"url\":\"" + server.url() + "/a.html\",\"title\":\"Events\",\"showTitle\":true}");
         QXWebActivity activity = Robolectric.buildActivity(QXWebActivity.class, intent).setup().get();
         AlertManager.attachActivity(activity); // as the app's activity callbacks do
         return activity;

@@ -1,65 +1,48 @@
 package com.iqiyi.melmetor.ui.activity;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import app.bootstrap.AppBootstrap;
-import app.net2.AppConfig;
 import app.notify.NotificationCenter;
-import app.notify.AppHelper;
-import app.platform2.PlatformInfo;
 import app.update.AppPrefs;
 import com.iqiyi.melmetor.R;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A deep link opens the home, then, once the home reports no sign-in, the page that the link names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouteActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
     private String shareAnswer;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/navigation/share_to_app.json", exchange -> {
-            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/v2/navigation/share_to_app.json", exchange -> {
+            requests.add(form(exchange));
             answer(exchange, shareAnswer);
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        AppHelper.init(RuntimeEnvironment.getApplication()); // as the app's start does
-        PlatformInfo.init(RuntimeEnvironment.getApplication());
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAgreement(true);
         SplashActivity.splashShown = true;
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private Intent openLink(String link) throws Exception {

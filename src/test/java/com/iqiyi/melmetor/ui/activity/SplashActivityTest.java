@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +44,8 @@ public class SplashActivityTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(Base64.getDecoder().decode(OTHER_SIGNER))};
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         ShadowLooper.idleMainLooper();
 
         CommonShowDialog notice =
@@ -54,5 +56,6 @@ public class SplashActivityTest {
 
         notice.okButton.performClick();
         assertTrue(splash.isFinishing());
+        controller.destroy(); // as the system does with a finished page, which then leaves the app's events
     }
 }

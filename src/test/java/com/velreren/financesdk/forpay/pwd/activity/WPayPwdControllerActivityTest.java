@@ -2,32 +2,24 @@ package com.velreren.financesdk.forpay.pwd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.form;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-
 import androidx.fragment.app.Fragment;
-
-import app.bootstrap.AppBootstrap;
 import app.config2.UserSession;
 import app.http4.HttpRequestExecutor;
-import app.platform2.PlatformInfo;
-import app.net2.AppConfig;
 import app.paypwd.VerifyIdFragment;
 import app.paypwd.VerifyTelFragment;
-import com.sun.net.httpserver.HttpServer;
 import com.velreren.financesdk.forpay.R;
 import dispatcher.RequestDispatcher;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.OkHttpClient;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import testing.AppServer;
 
 /**
  * Resetting the pay password (action 1002) as the wallet's "forgot password" starts it (PwdActivityLauncher): the page asks the
@@ -46,40 +39,21 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class WPayPwdControllerActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppServer server = new AppServer();
     private final List<String> identityChecks = new CopyOnWriteArrayList<>();
     private volatile String passwordState = "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/pay/security/paypassword/info",
+        server.handle("/pay/security/paypassword/info",
                 exchange -> answer(exchange, passwordState));
-        server.createContext("/pay/security/identity/verify", exchange -> {
-            identityChecks.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+        server.handle("/pay/security/identity/verify", exchange -> {
+            identityChecks.add(form(exchange));
             answer(exchange, "{\"code\":\"SUC00000\"}");
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient()));
-        PlatformInfo.init(RuntimeEnvironment.getApplication()); // as the app's start does
-        AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication());
         UserSession.authCookie = "cookie";
-    }
-
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(AppConfig.SERVER_SETTING);
-        server.stop(0);
     }
 
     private static Fragment waitForPage(WPayPwdControllerActivity activity, Class<?> page) throws InterruptedException {
