@@ -77,6 +77,8 @@ public class SchemeRewriterTest {
 
     @After
     public void stopServer() throws IOException {
+        // a config with no white list drops its rewriter, which a config without extras leaves in place
+        AppBootstrap.getInstance().applyGlobalConfig(new Gson().fromJson("{\"extra\":{}}", GlobalConfig.class));
         ConfigLoader.globalConfig = new GlobalConfig();
         System.clearProperty(AppConfig.SERVER_SETTING);
         server.close();
