@@ -16,14 +16,14 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import downloadlistener.DownloadCallback;
-import downloadutil.CdnLogger;
+import util.CdnLogger;
 import downloadutil.DownloadUtils;
 import appdownload.HcdnCreatorHolder;
 import app.log3.Logger2;
 import network.NetInfo;
 import network.NetworkUtils;
 import app.util6.PlatformConfig;
-import pool.DownloadThreadPool;
+import threadpool.DownloadThreadPool;
 import storage.StorageUtils;
 import task.AbstractDownloadTask;
 import worker.AbstractDownloadWorker;

@@ -292,7 +292,7 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             if (downloadSuccess) {
                 CdnLogger.log("CdnDownloadFileTask", describeFile(object), " download success,filesize:", object.fileSize, " path:", object.getDownloadPath());
                 DownloadDiagnostics.recordDownload(object);
-                CdnDownloadTask.this.updateStatus(1);
+                CdnDownloadTask.this.setStatus(1);
                 task.notifySuccess();
             } else {
                 CdnLogger.log("CdnDownloadFileTask", describeFile(object), " download failed ", " path:", object.getDownloadPath());
@@ -300,7 +300,7 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                 // The partial file is removed only if the object asks for that. The error reported
                 // is the current object's errorCode, e.g. "10008".
                 deleteDownloadingFile(object);
-                CdnDownloadTask.this.updateStatus(1);
+                CdnDownloadTask.this.setStatus(1);
                 task.notifyError(currentObject().errorCode, false);
             }
 

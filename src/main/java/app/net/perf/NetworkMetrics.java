@@ -8,8 +8,11 @@ import app.netstats.CallStats;
 import org.velreren.net.NetLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * @Description 记录一次网络请求的指标和各类参数
@@ -21,7 +24,8 @@ public class NetworkMetrics {
      */
     static final int MAX_ERRORS = 1024;
 
-    public boolean canceled;
+    /** 1 when the request was canceled at preparation, else 0. */
+    public int canceled;
 
     public boolean createFailed = false;
 
@@ -58,7 +62,7 @@ public class NetworkMetrics {
 
     public long startReadBodyTime = 0;
 
-    public String protocol = null;
+    public int protocol;
 
     public long requestId = 0;
 
@@ -445,5 +449,121 @@ public class NetworkMetrics {
 
     public void setForceNetwork(boolean forceNetwork) {
         this.forceNetwork = forceNetwork;
+    }
+
+    // What a RequestTracker records: times (elapsedRealtime, ms), the request's state and outcome,
+    // and the counters and headers kept per network code.
+    public long wallStartTime;
+    public long callStartTime;
+    public long prepareTime;
+    public long connectStartTime;
+    public long connectEndTime;
+    public long dnsEndTime;
+    public long requestSentTime;
+    public long requestBodyEndTime;
+    public long responseStartTime;
+    public long responseEndTime;
+    public long bodyStartTime;
+    public long timeCost;
+    public Exception exception;
+    public boolean useAres;
+    public String networkInfoStart;
+    public String networkInfoEnd;
+    public int status;
+    public int state;
+    public int networkCode;
+    public long bytesSent;
+    public int dataLength;
+    public int code;
+    public long size;
+    public String serverIp;
+    public String host;
+    public int retryTimes;
+    public boolean reused;
+    public boolean success;
+    public boolean compressed;
+    public boolean skipped;
+    public int cacheMode;
+    public int rangeStart;
+    public int rangeEnd;
+    public int networkErrorCode;
+    public String networkErrorMessage;
+    public final Map<Integer, Integer> redirectCounts = new HashMap<>();
+    public final Map<Integer, Integer> retryCounts = new HashMap<>();
+    public final Map<Integer, Integer> responseCounts = new HashMap<>();
+    public final Map<Integer, Map<String, String>> headers = new HashMap<>();
+    public final Set<Integer> sentCodes = new HashSet<>();
+
+    /** A call's statistics come in as a new record. */
+    public void mergeFrom(CallStats stats) {
+        if (addRecord() >= 0) {
+            setResponse(stats);
+        }
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getNetworkCode() {
+        return networkCode;
+    }
+
+    /** Whether the stats of this network code were sent before; the first call marks them sent. */
+    public boolean isSent(int networkCode) {
+        synchronized (sentCodes) {
+            return !sentCodes.add(networkCode);
+        }
+    }
+
+    /** The host key that the stats of a network code are put under: the code itself. */
+    public int getKeyVersion(int networkCode) {
+        return networkCode;
+    }
+
+    public synchronized void putRedirectCount(int networkCode, int count) {
+        redirectCounts.put(networkCode, count);
+    }
+
+    public synchronized void setRetryCount(int networkCode, int count) {
+        retryCounts.put(networkCode, count);
+    }
+
+    public synchronized void setResponseCount(int networkCode, int count) {
+        responseCounts.put(networkCode, count);
+    }
+
+    public synchronized void setHeaders(int networkCode, Map<String, String> headers) {
+        this.headers.put(networkCode, headers);
+    }
+
+    public void setRange(int start, int end) {
+        rangeStart = start;
+        rangeEnd = end;
+    }
+
+    public void setCacheMode(int mode) {
+        cacheMode = mode;
+    }
+
+    public void setErrorType(int errorType) {
+        this.errorType = errorType;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+    }
+
+    public void setSkipped(boolean skipped) {
+        this.skipped = skipped;
+    }
+
+    public void setNetworkError(int code, String message) {
+        networkErrorCode = code;
+        networkErrorMessage = message;
     }
 }

@@ -95,4 +95,113 @@ public interface RequestListener2 {
      * The no-op implementation returns null here.
      */
     NetworkMetrics getMetrics();
+
+    // The stages that a request's tracker (RequestTracker) records into its NetworkMetrics; the
+    // no-op listener leaves each one empty.
+    default void setFailure(Exception e) {
+    }
+
+    default void onResponse(CallStats stat) {
+    }
+
+    default void onPrepare() {
+    }
+
+    default void onRequestError(Exception e) {
+    }
+
+    default void recordStartTime() {
+    }
+
+    default void onChunkReceived(int total, int networkCode, boolean isFromCache) {
+    }
+
+    default void onRequestFinished(int isFromCache, int size) {
+    }
+
+    default void recordCounters(int redirectCount, int retryCount, int responseCount, int networkCode) {
+    }
+
+    default void markConnectTime() {
+    }
+
+    default void setNetworkCode(int networkCode) {
+    }
+
+    default void setDataLength(int dataLength) {
+    }
+
+    default void markResponseStart() {
+    }
+
+    default void setTimeCost(long timeCost) {
+    }
+
+    default void setRangeInfo(int startPos, int endPos) {
+    }
+
+    default void markDnsEnd() {
+    }
+
+    default void setHeaders(int networkCode, Map<String, String> headers) {
+    }
+
+    default void setCacheMode(int mode) {
+    }
+
+    default void setSize(long size) {
+    }
+
+    default void setServerIp(String ip) {
+    }
+
+    default void setFromCache(boolean fromCache) {
+    }
+
+    default void setErrorType(int errorType) {
+    }
+
+    default void setRetryTimes(int times) {
+    }
+
+    default void setProtocol(int protocol) {
+    }
+
+    default void setReused(boolean reused) {
+    }
+
+    default void markEndTime() {
+    }
+
+    default void setCompressed(boolean compressed) {
+    }
+
+    default void setSuccess(boolean success) {
+    }
+
+    default void markRequestSent() {
+    }
+
+    default void markResponseEnd() {
+    }
+
+    default void setNetworkError(int networkErrorCode, String message) {
+    }
+
+    default void setSkipped(boolean skipped) {
+    }
+
+    default void markBodyStart() {
+    }
+
+    default void markConnectEnd() {
+    }
+
+    default void setRedirectCount(int count) {
+    }
+
+    /** The live record of the request; getMetrics under the tracker's name. */
+    default NetworkMetrics getRecord() {
+        return getMetrics();
+    }
 }

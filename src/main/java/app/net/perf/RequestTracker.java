@@ -15,7 +15,7 @@ import app.network6.UrlHelper;
 /**
  * 记录单个请求的统计数据,并通知统计监听器
  */
-public class RequestTracker implements RequestListener2 {
+public class RequestTracker extends NoOpRequestListener {
     public Request request;
     public NetworkMetrics metrics;
     public StatsListener listener;

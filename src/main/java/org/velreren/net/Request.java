@@ -124,8 +124,8 @@ public class Request<T> {
         return Uri.parse(url);
     }
 
-    public String getRequestUri() {
-        return url;
+    public Uri getRequestUri() {
+        return getUri();
     }
 
     public String getHost() {

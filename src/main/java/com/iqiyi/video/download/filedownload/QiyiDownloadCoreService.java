@@ -6,6 +6,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import java.io.File;
+
+import app.support.DeviceInfoUtils;
+
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
@@ -147,6 +151,12 @@ public class QiyiDownloadCoreService extends Service {
                     observer.onDownloading(task);
                 }
             });
+            // The complete file moves from its downloading path to its final one.
+            if (result == 1000 && !DeviceInfoUtils.renameFile(new File(object.getDownloadingPath()),
+                    new File(object.getDownloadPath()))) {
+                object.setErrorCode("10011");
+                result = 1001;
+            }
             active = false;
             if (observer != null) {
                 if (result == 1000) {

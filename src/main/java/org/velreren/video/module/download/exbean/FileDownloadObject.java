@@ -31,8 +31,6 @@ public class FileDownloadObject implements DownloadTask, Serializable {
     public long downloadedBytes;
     /** Size of the whole file, 0 while unknown. */
     public long fileSize;
-    /** Content-Length that the server gave, -1 while unknown. */
-    public long contentLength = -1;
     /** Bytes a second. */
     public long speed;
     public int status;
@@ -117,10 +115,10 @@ public class FileDownloadObject implements DownloadTask, Serializable {
         return downloadPath;
     }
 
-    /** The file is written in place under its final name. */
+    /** The file is written beside its final path, as name.cdf, and renamed once it is complete. */
     @Override
     public String getDownloadingPath() {
-        return downloadPath;
+        return downloadPath + ".cdf";
     }
 
     @Override
@@ -152,8 +150,9 @@ public class FileDownloadObject implements DownloadTask, Serializable {
         this.fileSize = size;
     }
 
+    /** The server's length of the whole file: the size the downloader sets from the response. */
     public long getContentLength() {
-        return contentLength;
+        return fileSize;
     }
 
     /** Percent done, 0 to 100; 0 while the size is unknown. */
@@ -366,6 +365,19 @@ public class FileDownloadObject implements DownloadTask, Serializable {
         return getDownloadConfig().deleteOnFail;
     }
 
+    /** The retries a failing download may take; negative for the downloader's own count. */
+    public int getMaxRetryTimes() {
+        return getDownloadConfig().maxRetryTimes;
+    }
+
+    public boolean isExclusive() {
+        return getDownloadConfig().exclusive;
+    }
+
+    public boolean isSerial() {
+        return getDownloadConfig().serial;
+    }
+
     public boolean shouldDeleteExisting() {
         return !getDownloadConfig().keepExisting;
     }
@@ -403,6 +415,10 @@ public class FileDownloadObject implements DownloadTask, Serializable {
         public boolean autoInstall;
         /** Read timeout, in seconds. */
         public long timeout;
+        public int maxRetryTimes = -1;
+        /** Runs on the exclusive or the serial downloader's thread group. */
+        public boolean exclusive;
+        public boolean serial;
 
         public void setAutoInstall(boolean autoInstall) {
             this.autoInstall = autoInstall;
