@@ -12,7 +12,7 @@ import download2.AbstractDownloader;
 import download2.LogTagHolder;
 import download2.LogTagHolder;
 
-import ioutil.FileUtils2;
+import app.util6.FileIoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -28,10 +28,10 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import task.AbstractDownloadTask;
 import runner.RepeatingTask;
-import cdnutil.CdnLogger;
-import cdnutil.DownloadUtils;
-import pool.DownloadThreadPool;
-import callback.DownloadCallback;
+import util.CdnLogger;
+import downloadutil.DownloadUtils;
+import threadpool.DownloadThreadPool;
+import downloadlistener.DownloadCallback;
 
 /**
  * Downloads an HLS stream: the playlist is fetched first, then its .ts segments are fetched by
@@ -51,7 +51,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
     }
 
     @Override
-    public boolean start() {
+    public boolean onStart() {
         if (playlistTask == null) {
             playlistTask = new PlaylistTask(this, getDownloadObject());
         }
@@ -139,9 +139,9 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             // finished is only set by monitorProgress once the summed bytes reach the estimated
             // total. Any other end is reported as a retryable failure.
             if (finished) {
-                listener.complete();
+                listener.notifySuccess();
             } else {
-                listener.fail("", true);
+                listener.notifyError("", true);
             }
         }
 
@@ -164,8 +164,8 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
             }
             Callback2<FileDownloadObject> callback = new Callback2<FileDownloadObject>() {
                 @Override
-                public void onProgress(FileDownloadObject fileDownloadObject) {
-                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.getDownloadPercent(), "% speed：", StringCodec.c(fileDownloadObject.speed), "/s");
+                public void onResult(FileDownloadObject fileDownloadObject) {
+                    CdnLogger.log("M3U8DownloadTask", " progrss:", fileDownloadObject.getDownloadPercent(), "% speed：", StringCodec.formatBytes(fileDownloadObject.speed), "/s");
                 }
             };
             // Only 1000 is treated as success and only 1001 is logged as an error. Other codes
@@ -278,7 +278,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                 }
                 task.setSpeed(speed);
                 lastSize = task.downloadedBytes;
-                listener.reportProgress(lastSize);
+                listener.notifyProgress(lastSize);
                 // Reaching the estimated total, not the finishing of every SegmentTask, is what
                 // ends the loop as finished.
                 if (task.downloadedBytes >= task.fileSize) {
@@ -387,8 +387,8 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        FileUtils2.close(bos);
-                        FileUtils2.close(fos);
+                        FileIoUtils.closeQuietly(bos);
+                        FileIoUtils.closeQuietly(fos);
                     }
                 }
             }
