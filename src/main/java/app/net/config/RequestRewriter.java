@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 public class RequestRewriter {
     public static Request rewriteRequest(Request request, org.velreren.net.Request qyrequest) {
         long startTime = 0;
-        if (org.velreren.net.aux.b) {
+        if (org.velreren.net.NetLog.isDebug) {
             startTime = System.currentTimeMillis();
         }
 
@@ -86,8 +86,8 @@ public class RequestRewriter {
             okBuilder.header("Content-length", String.valueOf(bodyLength));
         }
         Request newRequest = okBuilder.build();
-        if (org.velreren.net.aux.b) {
-            org.velreren.net.aux.b("generateNewRequest cost time: " + (System.currentTimeMillis() - startTime));
+        if (org.velreren.net.NetLog.isDebug) {
+            org.velreren.net.NetLog.debug("generateNewRequest cost time: " + (System.currentTimeMillis() - startTime));
         }
         return newRequest;
     }

@@ -83,6 +83,7 @@ public class Request<T> {
     private final PerformanceListener performanceListener;
     private final Map<String, String> params;
     private final dnspolicy.DnsPolicy dnsPolicy;
+    private app.net.config.RequestModifier requestModifier;
     private int maxConcurrentStreams;
     private Object okHttpStatisticsEntity;
     private Looper looper;
@@ -166,6 +167,36 @@ public class Request<T> {
     }
 
     /** The parameters given to the builder (also in the url's query). */
+    /** What rewrites the request before it is sent (app.net.config.RequestRewriter); null for none. */
+    public app.net.config.RequestModifier getRequestModifier() {
+        return requestModifier;
+    }
+
+    public String getParamsEncoding() {
+        return "UTF-8";
+    }
+
+    public String getBodyContentType() {
+        return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+    }
+
+    /** The params as a form body: name=value pairs joined with '&', each part URL-encoded. */
+    public byte[] encodeParameters(Map<String, String> params, String encoding) {
+        StringBuilder form = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (form.length() > 0) {
+                    form.append('&');
+                }
+                form.append(java.net.URLEncoder.encode(param.getKey(), encoding)).append('=')
+                        .append(java.net.URLEncoder.encode(String.valueOf(param.getValue()), encoding));
+            }
+            return form.toString().getBytes(encoding);
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalArgumentException("Encoding not supported: " + encoding, e);
+        }
+    }
+
     public Map<String, String> getParams() {
         return params;
     }
