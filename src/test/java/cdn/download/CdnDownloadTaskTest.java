@@ -53,13 +53,13 @@ public class CdnDownloadTaskTest {
         server.stop(0);
     }
 
-    @Test
-    public void downloadEndsAtItsPathAndCompletes() throws Exception {
-        File target = new File(folder.getRoot(), "dir/res.bin");
+    /** Runs a download of the path to the target; the error code it ended with, or null. */
+    private String download(String path, File target, CdnDownloadTask[] taskOut) throws Exception {
         FileDownloadObject object = new FileDownloadObject(
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/f", "res.bin", target.getPath());
+                "http://127.0.0.1:" + server.getAddress().getPort() + path, "res.bin", target.getPath());
         object.getDownloadConfig().needVerify = true;
         CdnDownloadTask task = new CdnDownloadTask(RuntimeEnvironment.getApplication(), object, null);
+        taskOut[0] = task;
         CountDownLatch done = new CountDownLatch(1);
         String[] error = new String[1];
         task.setCallback(new TaskCallback<FileDownloadObject>() {
@@ -75,12 +75,27 @@ public class CdnDownloadTaskTest {
                 done.countDown();
             }
         });
-
         assertEquals(AbstractDownloadTask.START_OK, task.start());
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(null, error[0]);
-        assertEquals(AbstractDownloadTask.STATUS_FINISHED, task.getStatus());
+        return error[0];
+    }
+
+    @Test
+    public void downloadEndsAtItsPathAndCompletes() throws Exception {
+        File target = new File(folder.getRoot(), "dir/res.bin");
+        CdnDownloadTask[] task = new CdnDownloadTask[1];
+        assertEquals(null, download("/f", target, task));
+        assertEquals(AbstractDownloadTask.STATUS_FINISHED, task[0].getStatus());
         assertArrayEquals(PAYLOAD, Files.readAllBytes(target.toPath()));
         assertFalse(new File(target.getPath() + ".cdf").exists());
+    }
+
+    @Test
+    public void missingFileFailsWithTheHttpStatus() throws Exception {
+        File target = new File(folder.getRoot(), "res.bin");
+        CdnDownloadTask[] task = new CdnDownloadTask[1];
+        assertEquals("10016-404", download("/missing", target, task));
+        assertEquals(AbstractDownloadTask.STATUS_FAILED, task[0].getStatus());
+        assertFalse(target.exists());
     }
 }
