@@ -1,7 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.activity;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
