@@ -1,5 +1,7 @@
 package contract;
 
+import android.content.Context;
+
 /**
  * The pay pages' contract between a page and its presenter: QuickSignView.
  */
@@ -11,4 +13,6 @@ public interface QuickSignView {
     void showMessage(String msg);
 
     void onBindResult(String result,String orderCode);
+
+    Context getContext();
 }

@@ -80,4 +80,22 @@ public final class PayActivityNames {
         intent.putExtra("partner", partner);
         fragment.startActivityForResult(intent, requestCode);
     }
+
+    /**
+     * A quick sign's end: the host's callback hears it as paid (1) with what the sign gave, the
+     * operation (1 bind only, else pay the order) and the order; an empty result as failed (-1).
+     */
+    public static void handleBindResult(Activity activity, int operateType, String result, String orderCode) {
+        if (result == null || result.isEmpty()) {
+            notifyResult(-1, "");
+            return;
+        }
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("operate_type", operateType).put("order_code", orderCode).put("result", result);
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        notifyResult(1, json.toString());
+    }
 }

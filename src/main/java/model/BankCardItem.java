@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * type ("信用卡" for a credit card), last digits, icon, and what paying with it asks for (validity
  * date, CVV2, a second identity check). A blank item stands for the "add a card" row.
  */
-public class BankCardItem {
+public class BankCardItem implements java.io.Serializable {
     public String cardId;
     public String bankCode;
     public String bankId;

@@ -7,7 +7,9 @@ import java.util.Map;
 
 import app.payverify.model.RiskSmsData;
 import model.CardListData;
+import model.CardVerifyResult;
 import model.PayStatusData;
+import model.TokenData;
 import paymentui.ApiResponse;
 import util.ActivityUtil;
 import network.HttpRequest;
@@ -62,6 +64,35 @@ public final class BaseCashierFragment {
         }
         return builder.responseClass((Class<ApiResponse<CardListData>>) (Class<?>) ApiResponse.class)
                 .parser(new GsonParser<ApiResponse<CardListData>>(type))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** A token for a quick sign; params is the encrypted uid and marker. */
+    public static HttpRequest<TokenData> getToken(String params) {
+        return new HttpRequest.RequestBuilder<TokenData>()
+                .url("https://pay.example/pay-web-frontend/card/quicksign/token")
+                .addParam("authcookie", ActivityUtil.getUserToken())
+                .addParam("content", params)
+                .responseClass(TokenData.class)
+                .parser(new GsonParser<>(TokenData.class))
+                .method(HttpRequest.HttpMethod2.POST)
+                .build();
+    }
+
+    /** Signs the card for quick pay with the bank, for the order (or a token when only binding). */
+    @SuppressWarnings("unchecked")
+    public static HttpRequest<ApiResponse<CardVerifyResult>> queryCardInfo(String orderCode, String bankId, String cardId) {
+        Type type = new TypeToken<ApiResponse<CardVerifyResult>>() {
+        }.getType();
+        return new HttpRequest.RequestBuilder<ApiResponse<CardVerifyResult>>()
+                .url("https://pay.example/pay-web-frontend/card/quicksign/sign")
+                .addParam("authcookie", ActivityUtil.getUserToken())
+                .addParam("order_code", orderCode)
+                .addParam("bank_id", bankId)
+                .addParam("card_id", cardId)
+                .responseClass((Class<ApiResponse<CardVerifyResult>>) (Class<?>) ApiResponse.class)
+                .parser(new GsonParser<ApiResponse<CardVerifyResult>>(type))
                 .method(HttpRequest.HttpMethod2.POST)
                 .build();
     }

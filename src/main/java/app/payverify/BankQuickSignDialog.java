@@ -25,10 +25,10 @@ import java.util.List;
 
 import app.image.ImageManager;
 import androidx.core.content.ContextCompat;
-import contract.QuickSignPresenter;
+import contract.FlowKt;
 import contract.QuickSignView;
 import dialog.LoadingDialog2;
-import model.BankCardInfo;
+import model.BankCardItem;
 import model.BankQuickSignModel;
 import model.ImageCacheHolder;
 import model.ProtocolInfo;
@@ -60,7 +60,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
     public ImageView protocolCheckBox;
     public TextView protocolText;
 
-    public QuickSignPresenter presenter;
+    public FlowKt presenter;
 
     public int operateType;
     //订单号
@@ -68,7 +68,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
     public BankQuickSignModel itemModel;
     public ImageCacheHolder dialogInfo;
     public View halfRootView;
-    public BankCardInfo selectedCard;
+    public BankCardItem selectedCard;
 
     public LoadingDialog2 loadingDialog;
     public boolean nightMode;
@@ -89,7 +89,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         return sign;
     }
 
-    public void setPresenter(QuickSignPresenter presenter) {
+    public void setPresenter(FlowKt presenter) {
 
     }
 
@@ -97,7 +97,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
      * Creates the presenter on first use, so the field can stay null until a button click needs
      * it.
      */
-    public QuickSignPresenter getPresenter() {
+    public FlowKt getPresenter() {
         if (this.presenter == null) {
             this.presenter = new CardVerifyPresenter(this);
         }
@@ -211,9 +211,9 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
             // Type 1 binds the chosen card; any other type quick-signs against orderNo. Both read
             // selectedCard, which bindBankList sets from the first card.
             if (operateType == 1) {
-                getPresenter().bindCard(itemModel.id, selectedCard.cardId);
+                getPresenter().loadCardInfo(itemModel.id, selectedCard.cardId);
             } else {
-                getPresenter().quickSign(orderNo, itemModel.id, selectedCard.cardId, true);
+                getPresenter().requestCardInfo(orderNo, itemModel.id, selectedCard.cardId, true);
             }
         }
     }
@@ -327,7 +327,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
      * A null card hides its slot. Only the default-selected item sets selectedCard at bind time.
      * Both slots use the item model's icon URL, not a per-card one.
      */
-    public final void bindBankItem(final View itemView, final BankCardInfo bean, boolean defaultSelected) {
+    public final void bindBankItem(final View itemView, final BankCardItem bean, boolean defaultSelected) {
         if (bean == null) {
             itemView.setVisibility(View.GONE);
             return;
@@ -426,9 +426,9 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
                         // The clicked span's index selects the matching entry in bean.links. An
                         // index past the list or an empty URL opens nothing.
                         int position = span.getIndex();
-                        if (position < bean.links.size()) {
-                            title = bean.links.get(position).title;
-                            link = bean.links.get(position).url;
+                        if (position < bean.protocols.size()) {
+                            title = bean.protocols.get(position).name;
+                            link = bean.protocols.get(position).url;
                         }
 
                         if (TextUtils.isEmpty(link)) {

@@ -3,7 +3,7 @@ package pay.bindcard;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 
-import contract.BottomView;
+import contract.QuickSignView;
 import contract.FlowKt;
 
 import java.util.HashMap;
@@ -17,8 +17,8 @@ import network.HttpResponseListener;
 
 import paymentui.ApiResponse;
 
-import payutil.AbstractMessageViewHolder;
-import payutil.MicInviteDialog;
+import util.ActivityUtil;
+import util.MapUtil;
 import util.StringUtils2;
 
 import com.iqiyi.passportsdk.utils.ToastUtils2;
@@ -28,16 +28,16 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
  */
 public class CardVerifyPresenter implements FlowKt {
 
-    public BottomView view;
+    public QuickSignView view;
 
-    public CardVerifyPresenter(BottomView view) {
+    public CardVerifyPresenter(QuickSignView view) {
         this.view = view;
     }
 
     @Override
     public void requestCardInfo(String bankId, String cardNo, String cardInfo, boolean showLoading) {
         if (showLoading) {
-            view.showProgress();
+            view.showLoading();
         }
 
         payapi.BaseCashierFragment.queryCardInfo(bankId, cardNo, cardInfo).sendRequest(new HttpResponseListener<ApiResponse<CardVerifyResult>>() {
@@ -52,9 +52,9 @@ public class CardVerifyPresenter implements FlowKt {
                 // Success needs both code A00000 and non-null data; otherwise the server message
                 // is shown. response itself is not null-checked.
                 if ("A00000".equals(response.code) && response.data != null) {
-                    view.onCardInfoLoaded(bankId, response.data.cardInfo);
+                    view.onBindResult(response.data.cardInfo, bankId);
                 } else {
-                    view.showErrorMessage(response.msg);
+                    view.showMessage(response.msg);
                 }
 
             }
@@ -68,20 +68,20 @@ public class CardVerifyPresenter implements FlowKt {
         if (!StringUtils2.isNetworkAvailable(view.getContext())) {
             ToastUtils2.show(view.getContext(), view.getContext().getString(R.string.p_network_error));
         } else {
-            view.showProgress();
+            view.showLoading();
             HashMap<String, String> params = new HashMap<>();
             // The token request sends this marker and the uid, encrypted together as one parameter
             // string.
             params.put("extra_common_param", "token");
-            String uid = AbstractMessageViewHolder.getUserId();
+            String uid = ActivityUtil.getUserId();
             params.put("uid", uid);
-            String encrypted = CryptoToolbox.a(MicInviteDialog.toParamString(params));
+            String encrypted = CryptoToolbox.a(MapUtil.toJson(params));
             payapi.BaseCashierFragment.getToken(encrypted).sendRequest(new HttpResponseListener<TokenData>() {
                 @Override
                 public void onErrorResponse(Exception error) {
                     LogHelper.logException(error);
                     view.dismissLoading();
-                    view.showErrorMessage(view.getContext().getString(R.string.p_getdata_error));
+                    view.showMessage(view.getContext().getString(R.string.p_getdata_error));
                 }
 
                 @Override
@@ -94,11 +94,11 @@ public class CardVerifyPresenter implements FlowKt {
                             requestCardInfo(response.token, bankId, bankName, false);
                         } else {
                             view.dismissLoading();
-                            view.showErrorMessage(response.msg);
+                            view.showMessage(response.msg);
                         }
                     } else {
                         view.dismissLoading();
-                        view.showErrorMessage(view.getContext().getString(R.string.p_getdata_error));
+                        view.showMessage(view.getContext().getString(R.string.p_getdata_error));
                     }
                 }
             });

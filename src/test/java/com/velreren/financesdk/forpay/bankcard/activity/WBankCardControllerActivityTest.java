@@ -98,6 +98,7 @@ public class WBankCardControllerActivityTest {
         assertTrue(next.isEnabled());
         next.performClick();
         await(() -> top(activity) instanceof VerifyUserInfoFragment);
+        assertTrue("the user-info page opens", top(activity) instanceof VerifyUserInfoFragment);
         assertTrue(requests.get("/pay-web-frontend/card/bind/cardinfo"),
                 requests.get("/pay-web-frontend/card/bind/cardinfo").contains("card_num=6222020200112233445"));
 

@@ -110,6 +110,7 @@ public class WBankCardPayActivityTest {
 
         typeCodeAndPay(activity, "246810");
         await(() -> !results.isEmpty());
+        assertFalse("the flow ends as paid", results.isEmpty());
 
         String sent = requests.get("/pay-web-frontend/card/pay/confirm");
         assertTrue(sent, sent.contains("order_code=O2") && sent.contains("card_id=c7") && sent.contains("sms_code=246810"));
