@@ -701,7 +701,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
                     int index = clickInfo.getIndex();
                     String title;
                     String url = "";
-                    // A link index beyond protocolList, or an entry with an empty url, opens
+                    // A link index beyond protocols, or an entry with an empty url, opens
                     // nothing.
                     if (index >= protocolInfo.protocols.size())
                     {

@@ -161,7 +161,7 @@ public class BankCardPresenter implements VerifyPresenter, View.OnClickListener 
             public void onResponse(CardInfo cardInfo) {
                 if (cardInfo != null) {
                     // Any non-null response is kept, even with an error code.
-                    // showNotSupportCreditDialog later hands this stored value to onContinueBind.
+                    // showNotSupportCreditDialog later hands this stored value to goToVerifyPage.
                     BankCardPresenter.this.cardInfo = cardInfo;
                     if ("A00000".equals(cardInfo.code)) {
                         view.onBankCardInfoReceived(cardInfo);
