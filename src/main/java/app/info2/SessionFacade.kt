@@ -199,6 +199,13 @@ object SessionFacade : AppInfoProvider, SessionInfo, FeatureSwitch {
     }
 
     /**
+     * 设置会话信息提供者
+     */
+    fun setSessionInfo(info: SessionInfo?) {
+        sessionInfo = info
+    }
+
+    /**
      * 设置功能开关接口
      */
     fun setFeatureSwitch(featureSwitchImpl: FeatureSwitch?) {

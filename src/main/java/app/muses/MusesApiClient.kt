@@ -1,5 +1,6 @@
 package app.muses
 
+import app.net2.AppConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import data.model.ApiResponse
@@ -32,13 +33,16 @@ abstract class MusesApiClient : BaseRequester(), CoroutineScope {
 
     }
 
+    /**
+     * The service's host (baseUrl) lies under the app's server setting (AppConfig.SERVER_SETTING,
+     * this machine unless set), as the first path segment, e.g. http://127.0.0.1:8080/<host>/<path>.
+     */
     fun buildUrl(
         path: String,
         params: SortedMap<String, String>,
     ): HttpUrl {
-        return HttpUrl.Builder()
-            .scheme(if (isSignRequired) "https" else "http")
-            .host(baseUrl())
+        return HttpUrl.get(AppConfig.server()).newBuilder()
+            .addPathSegment(baseUrl())
             .addPathSegments(path.trimStart('/'))
             .apply {
                 params.forEach { (key, value) ->
