@@ -49,6 +49,10 @@ public class PublishUploadTest {
 
     private HttpServer server;
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+    private volatile String uploadParams =
+            "{\"code\":\"A00000\",\"msg\":\"\",\"data\":\"{\\\"upload_type\\\":\\\"bifrost\\\",\\\"master\\\":"
+                    + "{\\\"oss_type\\\":4,\\\"current_time\\\":1000,\\\"params\\\":{\\\"credential\\\":"
+                    + "{\\\"access_token\\\":\\\"token-1\\\"},\\\"file_id\\\":\\\"f-1\\\"}}}\"}";
 
     private static void reply(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
@@ -60,10 +64,7 @@ public class PublishUploadTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/bifrost/v1/upload/auth/get_upload_params", exchange -> reply(exchange,
-                "{\"code\":\"A00000\",\"msg\":\"\",\"data\":\"{\\\"upload_type\\\":\\\"bifrost\\\",\\\"master\\\":"
-                        + "{\\\"oss_type\\\":4,\\\"current_time\\\":1000,\\\"params\\\":{\\\"credential\\\":"
-                        + "{\\\"access_token\\\":\\\"token-1\\\"},\\\"file_id\\\":\\\"f-1\\\"}}}\"}"));
+        server.createContext("/bifrost/v1/upload/auth/get_upload_params", exchange -> reply(exchange, uploadParams));
         server.createContext("/upload/common_upload", exchange -> {
             bodies.put("video", exchange.getRequestBody().readAllBytes());
             // The transfer takes time: the uploader divides the size by the elapsed time.
@@ -96,33 +97,49 @@ public class PublishUploadTest {
         SessionFacade.INSTANCE.setSessionInfo(null);
     }
 
-    @Test
-    public void draftedVideoIsUploadedAndTheDraftRecordsTheResult() throws Exception {
+    /** Drafts the video as the publish task does, hands it to PublishManager and waits for the upload's end. */
+    private String upload(VideoUploadInfo info, AtomicReference<PublishManager.PublishInfo> result) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "publish.mp4");
         Files.write(video.toPath(), "video-bytes".getBytes(StandardCharsets.UTF_8));
-        VideoUploadInfo info = new VideoUploadInfo();
         info.videoPath = video.getPath();
         info.qyUploadAppKey = APP_KEY;
-        info.title = "0123456789012345678901234567890123456789";
         Long draftId = DraftStore.Companion.insertDraft("ch", new Gson().toJson(info), 1000L);
         assertNotNull(draftId);
         info.draftId = draftId;
 
         CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<PublishManager.PublishInfo> result = new AtomicReference<>();
-        AtomicReference<String> failure = new AtomicReference<>();
+        AtomicReference<String> outcome = new AtomicReference<>();
         PublishManager.getInstance().startUpload(true, info, null, null, new PublishManager.TaskCallback() {
-            @Override public void onInfo(PublishManager.PublishInfo publishInfo) { result.set(publishInfo); done.countDown(); }
-            @Override public void onProgress(int progress) { }
-            @Override public void onUploadError(PublishManager.TokenType type, int code, String message) {
-                failure.set(code + " " + message);
+            @Override public void onInfo(PublishManager.PublishInfo publishInfo) {
+                result.set(publishInfo);
+                outcome.set("uploaded");
                 done.countDown();
             }
-            @Override public void onComplete(String videoId, String coverId) { failure.set("verify"); done.countDown(); }
+            @Override public void onProgress(int progress) { }
+            @Override public void onUploadError(PublishManager.TokenType type, int code, String message) {
+                outcome.set(code + " " + message);
+                done.countDown();
+            }
+            @Override public void onComplete(String fallback, String token) {
+                outcome.set("verify " + fallback + " " + token);
+                done.countDown();
+            }
         });
-
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertNull(failure.get());
+        return outcome.get();
+    }
+
+    private int draftStage(VideoUploadInfo info) {
+        return DraftStore.instance.getDraft(info.draftId).getStage();
+    }
+
+    @Test
+    public void draftedVideoIsUploadedAndTheDraftRecordsTheResult() throws Exception {
+        VideoUploadInfo info = new VideoUploadInfo();
+        info.title = "0123456789012345678901234567890123456789";
+        AtomicReference<PublishManager.PublishInfo> result = new AtomicReference<>();
+
+        assertEquals("uploaded", upload(info, result));
         assertEquals("video-bytes", new String(bodies.get("video"), StandardCharsets.UTF_8));
         String address = Base64.encodeToString("http://store/v.mp4".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         assertEquals(address, info.ossVideoUrl);
@@ -130,9 +147,21 @@ public class PublishUploadTest {
         assertEquals("012345678901234567890123456789", result.get().title);
         assertEquals(2, info.businessType);
         // The draft holds the uploaded entity at stage 1.
-        VideoUploadInfo stored = new Gson().fromJson(DraftStore.instance.getDraft(draftId).getMusesPublishEntityJson(),
-                VideoUploadInfo.class);
-        assertEquals(1, DraftStore.instance.getDraft(draftId).getStage());
+        assertEquals(1, draftStage(info));
+        VideoUploadInfo stored = new Gson().fromJson(
+                DraftStore.instance.getDraft(info.draftId).getMusesPublishEntityJson(), VideoUploadInfo.class);
         assertEquals(address, stored.ossVideoUrl);
+    }
+
+    @Test
+    public void aTargetThatNeedsVerificationEndsWithItsAddressAndToken() throws Exception {
+        uploadParams = "{\"code\":\"B00007\",\"msg\":\"\",\"data\":"
+                + "\"{\\\"fallback\\\":\\\"http://verify/page\\\",\\\"token\\\":\\\"v-1\\\"}\"}";
+        VideoUploadInfo info = new VideoUploadInfo();
+
+        assertEquals("verify http://verify/page v-1", upload(info, new AtomicReference<>()));
+        assertNull(bodies.get("video"));
+        // A failed upload leaves the draft at stage 2.
+        assertEquals(2, draftStage(info));
     }
 }
