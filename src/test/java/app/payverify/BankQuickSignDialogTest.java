@@ -1,7 +1,7 @@
 package app.payverify;
 
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.answer;
-import static com.iqiyi.ishow.blacklist.BlacklistActivityTest.await;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
