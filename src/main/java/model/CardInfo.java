@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * page must ask (CVV, validity, ID number), the user's known name, ID and phone, the order's
  * subject, fee and offers, and the protocols to accept.
  */
-public class CardInfo {
+public class CardInfo extends OfferAndGiftModel {
     public String code;
     @SerializedName("msg")
     public String message;
@@ -39,14 +39,6 @@ public class CardInfo {
     public ProtocolInfo protocol;
     public String subject;
     public int fee;
-    @SerializedName("has_off")
-    public boolean hasOff;
-    @SerializedName("off_price")
-    public int offPrice;
-    @SerializedName("has_gift")
-    public boolean hasGift;
-    @SerializedName("gift_msg")
-    public String giftMsg;
     @SerializedName("telphone")
     public String telphoneNum;
     @SerializedName("need_cvv")

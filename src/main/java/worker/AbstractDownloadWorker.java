@@ -1,14 +1,14 @@
 package worker;
 
 /**
- * The worker that a polled download runs on its thread pool: startTask starts the download (false
- * fails it through onTaskFailed), handleResult then checks on it every getInterval ms until it
- * answers true (done or failed), and onPostExecute ends the run. cancel stops the worker and tells
- * onCancelled; a cancelled worker runs no further step.
+ * downloadworker.AbstractDownloadWorker under the names that a polled download uses: startTask
+ * starts the download (false fails it through onTaskFailed), handleResult then checks on it every
+ * getInterval ms until it answers true (done or failed), and onPostExecute ends the run. cancel
+ * stops the worker and tells onCancelled.
  */
-public abstract class AbstractDownloadWorker<B> implements Runnable {
+public abstract class AbstractDownloadWorker<B> extends downloadworker.AbstractDownloadWorker<B> {
 
-    private volatile boolean active = true;
+    private long start;
 
     public abstract B getDownloadObject();
 
@@ -18,8 +18,6 @@ public abstract class AbstractDownloadWorker<B> implements Runnable {
 
     public abstract boolean handleResult(B object);
 
-    public abstract void onPostExecute(B object);
-
     public abstract void onCancelled(B object);
 
     /** The wait (ms) before the next check, given the time since the download started. */
@@ -27,42 +25,34 @@ public abstract class AbstractDownloadWorker<B> implements Runnable {
         return 1000;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
-    public void cancel() {
-        if (active) {
-            active = false;
-            onCancelled(getDownloadObject());
-        }
+    @Override
+    public B currentObject() {
+        return getDownloadObject();
     }
 
     @Override
-    public void run() {
-        B object = getDownloadObject();
-        if (!active) {
-            return;
-        }
-        if (!startTask(object)) {
-            if (active) {
-                active = false;
-                onTaskFailed(object);
-            }
-            return;
-        }
-        long start = System.currentTimeMillis();
-        while (active && !handleResult(object)) {
-            try {
-                Thread.sleep(getInterval(System.currentTimeMillis() - start));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        if (active) {
-            active = false;
-            onPostExecute(object);
-        }
+    public boolean onPreExecute(B object) {
+        start = System.currentTimeMillis();
+        return startTask(object);
+    }
+
+    @Override
+    public boolean onRepeatExecute(B object) {
+        return handleResult(object);
+    }
+
+    @Override
+    public void onFailed(B object) {
+        onTaskFailed(object);
+    }
+
+    @Override
+    public void onCancel(B object) {
+        onCancelled(object);
+    }
+
+    @Override
+    public long getRetryInterval(long interval) {
+        return getInterval(System.currentTimeMillis() - start);
     }
 }
