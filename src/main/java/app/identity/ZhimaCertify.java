@@ -23,7 +23,7 @@ import retrofit2.http.POST;
  */
 public class ZhimaCertify {
 
-    interface CertifyApi {
+    public interface CertifyApi {
         @FormUrlEncoded
         @POST("/v2/pay/zhima_query.json")
         Call<ApiResponse<Object>> queryResult(@Field("query") String query);

@@ -10,6 +10,19 @@ import com.iqiyi.melmetor.api.QXFullUrlStringApi;
 import com.iqiyi.melmetor.api.QXOtherApi;
 import com.iqiyi.melmetor.pingback.QXQosApi;
 import com.iqiyi.ishow.mobileapi.sensor.IQiyiSensorUploadApi;
+import com.iqiyi.ishow.jalsaria.request.JalsaRiaApi;
+import com.iqiyi.ishow.liveroom.valrero.ValreRoApi;
+import com.iqiyi.ishow.mobileapi.QDchargeApi;
+import com.iqiyi.ishow.mobileapi.QXDownloadApi;
+import com.iqiyi.ishow.mobileapi.analysis.longyuan.LYAnalyticsApi;
+import com.iqiyi.ishow.mobileapi.analysis.magicmirro.MagicMirroAnalyticsApi;
+import com.iqiyi.ishow.mobileapi.analysis.magicmirro.MagicMirroCosumeTimeApi;
+import com.iqiyi.ishow.mobileapi.newfeedback.IQiyiNewFeedBack;
+import com.iqiyi.ishow.mobileapi.sensor.IQiyiSensorApi;
+import com.iqiyi.ishow.rating.RatingApi;
+import com.iqiyi.melmetor.api.BXGApi;
+import app.identity.ZhimaCertify;
+import app.pk.PkController;
 
 import app.net2.AppConfig;
 import app.net2.ApiCreator;
@@ -75,7 +88,12 @@ public class RetrofitApiFactory extends ApiCreator {
     @Override
     public <T> T create2(Class<T> aClass) {
         OkHttpClient.Builder okHttpClient;
-        if (aClass == QXApi.class || aClass == com.iqiyi.ishow.mobileapi.QXApi.class) {
+        if (aClass == QXApi.class || aClass == com.iqiyi.ishow.mobileapi.QXApi.class
+                // The app server's other services: form posts to paths beside QXApi's (/v2/..., /v3/...).
+                || aClass == JalsaRiaApi.class || aClass == lotterypresenter.LotteryPresenter.LotteryApi.class
+                || aClass == lotteryapi.LotteryApi.ResultApi.class || aClass == PkController.PkService.class
+                || aClass == ValreRoApi.class || aClass == RatingApi.class
+                || aClass == ZhimaCertify.CertifyApi.class || aClass == BXGApi.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(new HostSwitchInterceptor());
             okHttpClient.addInterceptor(new ParamSigningWrapper(new GliderHostRewriter(), baseParam));
@@ -89,7 +107,7 @@ public class RetrofitApiFactory extends ApiCreator {
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build()
                     .create(aClass);
-        } else if (aClass == QXOtherApi.class) {
+        } else if (aClass == QXOtherApi.class || aClass == QDchargeApi.class || aClass == IQiyiNewFeedBack.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(new QuerySigningInterceptor());
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
@@ -99,7 +117,7 @@ public class RetrofitApiFactory extends ApiCreator {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(aClass);
-        } else if (aClass == QXFullUrlStringApi.class) {
+        } else if (aClass == QXFullUrlStringApi.class || aClass == QXDownloadApi.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
             return (T) new Retrofit.Builder()
@@ -109,7 +127,12 @@ public class RetrofitApiFactory extends ApiCreator {
                     .addCallAdapterFactory(CallAdapterFactories.create())
                     .build()
                     .create(aClass);
-        } else if (aClass == QXQosApi.class || aClass == IQiyiSensorUploadApi.class) {
+        } else if (aClass == QXQosApi.class || aClass == IQiyiSensorUploadApi.class || aClass == IQiyiSensorApi.class
+                || aClass == LYAnalyticsApi.class || aClass == MagicMirroAnalyticsApi.class
+                || aClass == MagicMirroCosumeTimeApi.class) {
+            // The pingback services name one endpoint both as "v5/qishow/act" and "/v5/qishow/act",
+            // so their base is the server's root; the quality reports keep theirs.
+            boolean pingback = aClass == MagicMirroAnalyticsApi.class || aClass == MagicMirroCosumeTimeApi.class;
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addNetworkInterceptor(pathFilter);
             okHttpClient.addInterceptor(new CommonParamsInterceptor(baseParam));
@@ -117,7 +140,7 @@ public class RetrofitApiFactory extends ApiCreator {
             okHttpClient.addInterceptor(new HostSchemeInterceptor());
             return (T) new Retrofit.Builder()
                     .client(okHttpClient.build())
-                    .baseUrl(apiConfig.getSession())
+                    .baseUrl(pingback ? apiConfig.getDeviceKey() : apiConfig.getSession())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(CallAdapterFactories.create())
                     .build()
