@@ -20,6 +20,7 @@ import app.account2.LantaRenDialogs;
 import app.base2.BaseTitleBarActivity;
 import app.config6.RuntimeUtils;
 import app.util4.StatusBarUtil;
+import butterknife.ButterKnife;
 
 /**
  * 用于个人中心整体公共头部的设置
@@ -147,6 +148,8 @@ public class BaseTitleActivity extends BaseTitleBarActivity implements LoadingVi
             titlePopView = (PopupViewForTitle) findViewById(R.id.title_popView);
             incomeTipsView = (TextView) findViewById(R.id.income_tips);
         }
+        // Fills the @BindView fields of the subclasses (the settings and my-videos pages).
+        ButterKnife.bind(this);
     }
 
     @Override
