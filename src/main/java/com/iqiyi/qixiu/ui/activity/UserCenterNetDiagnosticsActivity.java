@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import app.base2.BaseTitleBarActivity;
+import com.iqiyi.ishow.usercenter.BaseTitleActivity;
 
 import butterknife.BindView;
 
@@ -28,7 +28,7 @@ import app.util4.FileUtils2;
  * Runs a network diagnosis against a fixed host list, shows its output and offers to copy the
  * collected text to the clipboard.
  */
-public class UserCenterNetDiagnosticsActivity extends BaseTitleBarActivity implements StatusListener, NotificationCenter.Observer {
+public class UserCenterNetDiagnosticsActivity extends BaseTitleActivity implements StatusListener, NotificationCenter.Observer {
 
     @BindView(R.id.result)
     public TextView result;
