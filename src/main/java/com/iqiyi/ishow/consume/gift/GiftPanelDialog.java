@@ -2264,6 +2264,16 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         giftDesInfoLayout = (GiftDesInfoLayout) view.findViewById(R.id.gift_des_info_layout);
         rootContainer = (ViewGroup) view.findViewById(R.id.vote_layout);
         tipText = (TextView) view.findViewById(R.id.vote_anchor_name);
+        // The same views under the names that the panel's other parts read: the top gap, the help
+        // icon, the panel body, the send row, the recharge area, the empty bag's view and the two tabs.
+        headerLayout = topLayout;
+        helpIcon = (ImageView) view.findViewById(R.id.iv_gift_help);
+        bagContainer = rootLayout;
+        bottomContainer = bottomLayout;
+        bagLayout = chargeLayout;
+        bottomBar = emptyBagLayout;
+        tvGift = giftTab;
+        tvBag = bagTab;
 
         topLayout.setOnClickListener(this);
         bannerContainer.setOnClickListener(this);
