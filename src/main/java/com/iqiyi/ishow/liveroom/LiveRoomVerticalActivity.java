@@ -1,6 +1,5 @@
 package com.iqiyi.ishow.liveroom;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent;
 
@@ -32,7 +32,8 @@ import app.player5.PlayerExtensionsKt;
 /**
  * The vertical live room. Each room it has entered is one page of its pager, the room's component
  * fragment (chat, bottom bar); the player sits under the pages and plays the current room's stream.
- * A room opened from inside (notification 2353) is added as the next page and entered.
+ * A room opened from inside (notification 2353, which the presenter hands to showAlert) is added as
+ * the next page and entered.
  */
 public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
 
@@ -89,7 +90,7 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
             public void onPageSelected(int position) {
                 chatPanel = pages.get(position);
                 LiveRoomIntent room = rooms.get(position);
-                startEnterRoom(room.getRoom_id(), room.getUser_id(), true, null);
+                startEnterRoom(room.getRoom_id(), room.getUser_id(), false, null);
             }
         });
     }
@@ -176,29 +177,10 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
         if (player != null) {
             player.release();
         }
-        super.onDestroy();
-    }
-
-    @Override
-    public void registerNotifications() {
-        super.registerNotifications();
-        NotificationCenter.getInstance().addObserver(this, 2353);
-    }
-
-    @Override
-    public void unRegisterNotifications() {
-        super.unRegisterNotifications();
-        NotificationCenter.getInstance().removeObserver(this, 2353);
-    }
-
-    @Override
-    public void didReceivedNotification(int notificationId, Object... objects) {
-        if (notificationId == 2353 && objects != null && objects.length > 1) {
-            addRoom(new LiveRoomIntent((String) objects[0], (String) objects[1]));
-            viewPager.setCurrentItem(pages.size() - 1);
-            return;
+        if (roomController != null) {
+            roomController.clearListener();
         }
-        super.didReceivedNotification(notificationId, objects);
+        super.onDestroy();
     }
 
     @Override
@@ -211,13 +193,16 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
         return this;
     }
 
+    /**
+     * The room's extra info has come (2178). Its stream has ended only when the room is not live:
+     * its entry was answered with 2180, which shows the live-end view.
+     */
     @Override
     public void showStreamEnded() {
-        if (player != null) {
+        LiveRoomInfoItem item = roomController != null ? roomController.getRoomInfoItem() : null;
+        if (player != null && item != null && item.getRoomInfo() != null
+                && (item.getRoomInfo().getLiveId() == null || "0".equals(item.getRoomInfo().getLiveId()))) {
             player.stop();
-        }
-        if (roomController != null) {
-            NotificationCenter.getInstance().notifyObservers(2180, roomController.getRoomInfoItem());
         }
     }
 
@@ -246,10 +231,19 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
         hideLiveEnd(0);
     }
 
+    /**
+     * The presenter's room entry (title the room id, message the anchor id): a room opened from
+     * inside (2353, isLive) becomes the next page; the current room is entered again when its show
+     * starts, stops or its mic changes (100001, 100002, 100005).
+     */
     @Override
     public void showAlert(String title, String message, boolean isLive) {
-        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setPositiveButton(android.R.string.ok, null).show();
+        if (isLive) {
+            addRoom(new LiveRoomIntent(title, message));
+            viewPager.setCurrentItem(pages.size() - 1);
+        } else {
+            startEnterRoom(title, TextUtils.isEmpty(message) ? getAnchorId() : message, false, null);
+        }
     }
 
     @Override
