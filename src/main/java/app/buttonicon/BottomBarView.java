@@ -58,10 +58,13 @@ public interface BottomBarView {
 
     void showWelcomeDialog();
 
+    /** The room's chat input: the chat box's tap (button 1, action 60068). */
+    void showChatInput();
+
     // The presenter's names for them.
 
     default void showChatMessage() {
-        openMessage();
+        showChatInput();
     }
 
     default void showMessageDialog() {

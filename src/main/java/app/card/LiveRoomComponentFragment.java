@@ -8,12 +8,16 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
+import com.iqiyi.ishow.beans.present.IBagEntity;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
 import com.iqiyi.ishow.core.aroute.bean.RouteParam;
 import com.iqiyi.ishow.liveroom.LiveRoomBaseActivity;
@@ -25,16 +29,27 @@ import com.iqiyi.ishow.liveroom.reclib.AnchorRecLibView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.account2.LiveRoomState;
+import app.account2.RoomStats;
 import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.chat.effect.ChatRoomPresenter;
+import app.danmu.DanmuSpeakAdapter;
+import app.liveroom3.GiftItem2;
 import app.notify.NotificationCenter;
 import app.pelnevel.result.ApplyForUpMicDialog;
 import app.telrevia.VallaRexManager;
+import chat.ChatListView;
 import extension.ExtensionManager;
 import gift.MoreItemsDialog;
+import gift.dialog.ChatFunctionState;
+import gift.dialog.GiftSender;
+import gift.ui.GiftSendListener;
+import liveroom.input.dialog.LiveRoomInputDialogFragment;
+import roomdata.UserState;
+import util.state.DefaultState;
 import util.FloatPermissionUtil;
 
 /**
@@ -59,6 +74,8 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public LiveRoomBottomView bottomBar;
     public View bottomToolView;
     public DanmuView messageView;
+    /** The room's public chat (300001 and the other chat messages that its ChatNotifier hands on). */
+    public ChatListView chatList;
     public AnchorRecLibView recLibView;
     public ApplyForUpMicDialog applyMicDialog;
     public MoreItemsDialog moreDialog;
@@ -91,6 +108,16 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_live_room_component, container, false);
         messageView = rootView.findViewById(R.id.live_room_messages);
+        // The speak danmu in rows, as LiveShowFragment.initDanmuViews sets them up.
+        messageView.setDanmuInterface(new DanmuSpeakAdapter(getContext(), messageView));
+        DanmuView.DanmuBounds bounds = new DanmuView.DanmuBounds();
+        bounds.startX = UserState.getInstance().getUser() != null && UserState.getInstance().getUser().getConfig() != null
+                && UserState.getInstance().getUser().getConfig().bulletScreen != null
+                ? UserState.getInstance().getUser().getConfig().bulletScreen.railNum : 3;
+        bounds.endX = getResources().getDimensionPixelOffset(R.dimen.danmu_speak_height);
+        messageView.setDanmuConfig(bounds);
+        chatList = new ChatListView((FrameLayout) rootView.findViewById(R.id.live_room_chat_list));
+        chatList.startEmitter();
         recLibView = rootView.findViewById(R.id.live_room_rec_lib);
         bottomToolView = rootView.findViewById(R.id.live_room_bottom_tool);
         bottomBar = rootView.findViewById(R.id.live_room_bottom_bar);
@@ -122,7 +149,8 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     @Override
     public void onDestroyView() {
         dismissPopups(this);
-        showGiftPanel(false, 0, null);
+        hideGiftPanel();
+        chatList.release();
         super.onDestroyView();
     }
 
@@ -154,7 +182,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
                 }
             }
         }
-        showGiftPanel(true, tab, giftId);
+        showGiftPanel(false, tab, giftId);
     }
 
     public String getRoomId() {
@@ -184,22 +212,16 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     }
 
     /**
-     * Opens the gift panel on a tab (and the gift to select), or closes it. While it is open the
-     * room is in compact mode: effects sit above it.
+     * Opens the gift panel on a tab (and the gift to select); locked gives it the private message's
+     * style (GiftPanelDialog.setLocked), which the room does not use. While it is open the room is in
+     * compact mode: effects sit above it; as it goes, the bar that hideGiftView hid shows again.
      */
-    public void showGiftPanel(boolean show, int tab, String giftId) {
-        if (!show) {
-            if (giftPanel != null && giftPanel.isAdded()) {
-                giftPanel.dismissAllowingStateLoss();
-            }
-            giftPanel = null;
-            compactMode = false;
-            return;
-        }
+    public void showGiftPanel(boolean locked, int tab, String giftId) {
         if (!isAdded()) {
             return;
         }
         giftPanel = new GiftPanelDialog();
+        giftPanel.setLocked(locked);
         giftPanel.setPageOffset(tab);
         if (!TextUtils.isEmpty(giftId)) {
             giftPanel.setPendingGiftId(giftId);
@@ -207,8 +229,71 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         if (getActivity() instanceof LiveRoomBaseActivity) {
             giftPanel.setGiftSource(((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
         }
+        giftPanel.setGiftCallback(giftListener);
+        giftPanel.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                compactMode = false;
+                resetViews(this);
+            }
+        });
         giftPanel.show(getChildFragmentManager(), "GiftPanelDialog");
         compactMode = true;
+    }
+
+    public void hideGiftPanel() {
+        if (giftPanel != null && giftPanel.isAdded()) {
+            giftPanel.dismissAllowingStateLoss();
+        }
+        giftPanel = null;
+        compactMode = false;
+    }
+
+    /** The room's gifts go to its anchor: presents (10001) are bought and sent, bag gifts (10002) sent from the bag, starlight (10003) as such. */
+    public GiftPanelDialog.GiftActionListener giftListener = new GiftPanelDialog.GiftActionListener() {
+        @Override
+        public void sendGift(IBagEntity gift, GiftItem2 anchor, int num, int type, String message, String packId) {
+            if (giftPanel == null) {
+                return;
+            }
+            // The voice room's chosen seats, as ChatInputFragment's listener reads them.
+            ChatFunctionState seats = giftPanel.buildRoomParams();
+            switch (type) {
+                case 10001:
+                    GiftSender.sendGiftRequest(getActivity(), getChildFragmentManager(), gift, anchor, gift.productId(), num, message, packId,
+                            seats.getFirstUserIds(), seats.getSecondUserIds(), seats.getUserIdList(), seats.getMessageText(), false);
+                    break;
+                case 10002:
+                    GiftSender.sendGiftWithBag(getActivity(), getChildFragmentManager(), gift, anchor, gift.productId(), num, message, packId,
+                            seats.getFirstUserIds(), seats.getSecondUserIds(), seats.getUserIdList(), seats.getMessageText(), false);
+                    break;
+                case 10003:
+                    GiftSender.sendStarlight3(getActivity(), getChildFragmentManager(), gift, anchor, num);
+                    break;
+            }
+        }
+
+        @Override
+        public GiftSendListener getBagProvider() {
+            return null;
+        }
+
+        @Override
+        public Map<String, app.gift3.GiftItem2> getGiftExtras() {
+            return null;
+        }
+    };
+
+    /** The room's chat input, whose messages go to the room (LiveRoomInputDialogFragment.sendMessage); one at a time. */
+    public void showChatInput() {
+        if (!isAdded()) {
+            return;
+        }
+        // The page the room was entered from, as LiveRoomPresenter.joinChatRoom reads it.
+        LiveRoomInputDialogFragment input = LiveRoomInputDialogFragment.createDefault(RoomStats.getInstance().getEventTag(),
+                LiveRoomState.getInstance().getUserRoles(), DefaultState.createDefault(), null);
+        if (input != null) {
+            input.showDialog(getChildFragmentManager());
+        }
     }
 
     @Override
@@ -222,6 +307,9 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public void clearMessages() {
         if (messageView != null) {
             messageView.clear();
+        }
+        if (chatList != null) {
+            chatList.clearMessages();
         }
     }
 
@@ -410,7 +498,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
             tabType = TextUtils.isEmpty(tab) ? 0 : Integer.parseInt(tab);
         } catch (NumberFormatException ignored) {
         }
-        fragment.showGiftPanel(true, tabType, fragmentId);
+        fragment.showGiftPanel(false, tabType, fragmentId);
     }
 
     /** The more panel's rows without empty rows or items. */

@@ -364,4 +364,9 @@ public class LiveRoomFragmentActions implements BottomBarView {
     public void showWelcomeDialog() {
         BottomOperateDialog.Companion.create().showDialog(fragment.getChildFragmentManager());
     }
+
+    @Override
+    public void showChatInput() {
+        fragment.showChatInput();
+    }
 }
