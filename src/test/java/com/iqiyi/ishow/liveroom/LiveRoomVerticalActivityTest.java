@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -9,12 +10,24 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View.MeasureSpec;
+import androidx.recyclerview.widget.RecyclerView;
+import app.card.LiveRoomComponentFragment;
+import app.chat.ChatMsgParser;
+import app.chatbubble.BaseViewHolder;
+import app.config2.UserSession;
+import app.notify.NotificationCenter;
 import app.util4.AppPreferences;
+import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent;
+import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import liveroom.input.dialog.LiveRoomInputDialogFragment;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,10 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 
-/** Opening a live room (QXRoute.toLiveRoomActivity) enters it on the server and takes the room info it answers, or shows the notice of a refused entry (its stream stays unplayed: the player needs a device's native libraries). */
+/**
+ * Opening a live room (QXRoute.toLiveRoomActivity) enters it on the server and takes the room info it answers, or shows
+ * the notice of a refused entry (its stream stays unplayed: the player needs a device's native libraries); a live room
+ * stays live, shows its chat, sends from its chat box and its gift panel, and enters a room that a page opens from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRoomVerticalActivityTest {
@@ -34,6 +53,10 @@ public class LiveRoomVerticalActivityTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> enters = new CopyOnWriteArrayList<>();
+    private final List<String> extraInfos = new CopyOnWriteArrayList<>();
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+    private ActivityController<LiveRoomVerticalActivity> controller;
+    private LiveRoomVerticalActivity room;
 
     @Before
     public void startServer() throws Exception {
@@ -43,16 +66,109 @@ public class LiveRoomVerticalActivityTest {
             answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\"},"
                     + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
         });
+        server.handle("/v2/room/fetch_room_extra_info.json", exchange -> {
+            extraInfos.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
+        });
+        server.answer("/v2/product/gift_list.json", "{\"code\":\"A00000\",\"data\":[{\"type\":\"1\",\"title\":\"Gifts\","
+                + "\"item\":[{\"product_id\":\"p7\",\"name\":\"Rose\",\"price\":\"10\"}]}]}");
+        for (String path : new String[] {"/v2/product/buy_and_send_gift.json", "/v2/room/action_say.json"}) {
+            server.handle(path, exchange -> {
+                sent.add(path + "?" + form(exchange));
+                answer(exchange, "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
+            });
+        }
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
+        UserSession.authCookie = "cookie";
+        UserSession.loginUser = new MelmetorLoginUser();
+        UserSession.loginUser.getUser_info().setUser_id("u5");
+    }
+
+    @After
+    public void leave() {
+        UserSession.authCookie = null;
+        UserSession.loginUser = null;
+        if (controller != null) {
+            controller.destroy(); // as the system does with a closed page: its presenter leaves the app's events
+        }
     }
 
     private LiveRoomVerticalActivity open(String roomId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toLiveRoomActivity(caller, new LiveRoomIntent(roomId, "u1"));
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(LiveRoomVerticalActivity.class, started).create().get();
+        controller = Robolectric.buildActivity(LiveRoomVerticalActivity.class, started).create();
+        return controller.get();
+    }
+
+    /** The room page as the app shows it, with its pages, once the server's room info is in. */
+    private LiveRoomComponentFragment openLive(String roomId) throws InterruptedException {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QXRoute.toLiveRoomActivity(caller, new LiveRoomIntent(roomId, "u1"));
+        controller = Robolectric.buildActivity(LiveRoomVerticalActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        room = controller.get();
+        await(() -> !extraInfos.isEmpty());
+        return (LiveRoomComponentFragment) room.pages.get(0);
+    }
+
+    private static String chat(String nick, String text) {
+        return "{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"" + nick + "\"},"
+                + "\"op_info\":{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"" + text + "\"}]}}}";
+    }
+
+    @Test
+    public void aLiveRoomStaysLiveShowsItsChatAndOpensTheGiftPanel() throws Exception {
+        LiveRoomComponentFragment page = openLive("r1");
+        ChatMsgParser parser = new ChatMsgParser();
+        parser.parseMessage(chat("Ann", "hello"));
+        parser.parseMessage(chat("Bob", "hi all"));
+        await(() -> page.chatList.adapter.getItemCount() == 2);
+
+        assertEquals(1, extraInfos.size()); // the room stays live: its extra info is read once
+        assertNull(room.liveEndViewModel.liveEndView);
+        RecyclerView rows = page.chatList.recyclerView;
+        rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 600, 600);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(((BaseViewHolder) rows.getChildViewHolder(rows.getChildAt(1))).textView.getText().toString().contains("hi all"));
+
+        page.bottomBar.getGiftView().performClick();
+        await(() -> page.giftPanel.getCurrentAdapter() != null);
+        assertEquals(1, page.giftPanel.getCurrentAdapter().getItemCount());
+    }
+
+    @Test
+    public void theGiftPanelSendsToTheRoomsAnchorAndShowsARefusal() throws Exception {
+        LiveRoomComponentFragment page = openLive("r1");
+        page.bottomBar.getGiftView().performClick();
+        await(() -> page.giftPanel.getCurrentAdapter() != null);
+        page.giftPanel.sendGiftButton.performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/buy_and_send_gift.json?") && sent.get(0).contains("user_id=u1")
+                && sent.get(0).contains("product_id=p7") && sent.get(0).contains("room_id=r1"));
+        assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void theChatBoxSendsToTheRoomAndAPageOpensTheNextRoom() throws Exception {
+        LiveRoomComponentFragment page = openLive("r1");
+        page.bottomBar.chatView.performClick();
+        await(() -> !page.getChildFragmentManager().getFragments().isEmpty());
+        LiveRoomInputDialogFragment input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        input.inputEditText.setText("hello room");
+        input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> !sent.isEmpty());
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("user_id=r1")
+                && sent.get(0).contains("anchor_id=hello room"));
+
+        NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
+        await(() -> enters.size() == 2);
+        assertTrue(enters.toString(), enters.get(1).contains("room_id=r2"));
+        assertEquals(1, room.viewPager.getCurrentItem());
     }
 
     @Test
