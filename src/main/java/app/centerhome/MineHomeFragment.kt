@@ -211,7 +211,7 @@ open class MineHomeFragment : BaseFragment(), NotificationCenter.Observer {
 
     private fun setupNestedScroll() {
         nestedLayout?.run {
-            setHeaderView(headerView)
+            setHeaderView(this@MineHomeFragment.headerView)
             toolbarContainer?.layoutParams?.let {
                 // The list starts 10dp above the toolbar's bottom edge. With the 204px toolbar at
                 // density 3, the offset is 204 - 30 = 174px.
