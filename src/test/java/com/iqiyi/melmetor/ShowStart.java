@@ -5,16 +5,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.update.AppPrefs;
+import com.iqiyi.melmetor.minihome.MiniMainActivity;
+import com.iqiyi.melmetor.ui.activity.MainActivity;
+import com.iqiyi.melmetor.ui.activity.SplashActivityTest;
 
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,17 +31,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import testing.AppServer;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The README's start command: the manifest's Application, then its launcher activity and each activity that it
- * opens, under Robolectric, with the view tree and texts of each screen and dialog that shows; once on a first run,
- * once with the privacy agreement stored. Where the start stops on an exception, it prints where.
+ * The README's start command: the manifest's Application, then its launcher activity under Robolectric, installed
+ * with another signer's certificate, so that the launcher shows the signature check's notice; then, behind the check
+ * (the privacy agreement stored), the home and each of its five tabs, and the guest home (guest mode stored). It
+ * prints the view tree and texts of each screen and of a dialog that shows; where a screen stops on an exception, it
+ * prints where. The app's server is the melmetor.server setting (none is started here); as on a phone, the app's
+ * calls answer on the main thread.
  * Not part of the test run (surefire excludes it); run it with -Dtest=ShowStart.
  */
 public class ShowStart {
@@ -49,66 +60,83 @@ public class ShowStart {
     public void show() throws Exception {
         String application = manifestValue("<application[^>]*android:name=\"([^\"]+)\"");
         String launcher = manifestValue("<activity[^>]*android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"");
-        List<String> lacking = new ArrayList<>();
-        for (String name : new String[] {application, launcher}) {
-            try {
-                Class.forName(name, false, getClass().getClassLoader());
-            } catch (ClassNotFoundException e) {
-                lacking.add(name);
-            }
-        }
         System.out.println("Application: " + application + "\nLauncher:    " + launcher);
-        if (!lacking.isEmpty()) {
-            System.out.println("The start does not compile yet; not in the build: " + lacking
-                    + " (see left-out.txt and the README).");
-            return;
-        }
         System.setProperty("showstart.launcher", launcher);
         Result result = JUnitCore.runClasses(Screens.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @FixMethodOrder(MethodSorters.NAME_ASCENDING)
     public static class Screens {
-        @Test
-        public void firstRun() throws Exception {
-            launch("first run");
+
+        /** As on a phone, the app's calls answer on the main thread. */
+        @Before
+        public void answersOnTheMainThread() {
+            new AppServer().answersOnTheMainThread();
         }
 
+        /** The launcher as the home screen starts it, on a build signed with another key. */
         @Test
-        @Config(application = AgreedApplication.class)
-        public void agreementStored() throws Exception {
-            launch("privacy agreement stored");
-        }
-
-        /** The launcher as the home screen starts it, then each activity that it opens in turn (three at most). */
         @SuppressWarnings("unchecked")
-        static void launch(String title) throws Exception {
+        public void a_launcher() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(Base64.getDecoder().decode(SplashActivityTest.OTHER_SIGNER))};
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(app, System.getProperty("showstart.launcher"));
-            for (int i = 0; i < 4 && intent != null && intent.getComponent() != null; i++) {
-                show(i == 0 ? title : title + ", then", (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-                intent = Shadows.shadowOf(app).getNextStartedActivity();
+            show("the launcher, signed with another key", (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        }
+
+        /** Behind the check, as a try starts: the home that the launcher opens with the agreement stored, then each tab. */
+        @Test
+        @Config(application = AgreedApplication.class)
+        public void b_home() throws Exception {
+            Activity activity = show("behind the check, the privacy agreement stored: the home",
+                    MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            if (!(activity instanceof MainActivity) || ((MainActivity) activity).pageHost == null) {
+                return;
+            }
+            MainActivity home = (MainActivity) activity;
+            String[] names = {"friends", "entertainment", "square", "messages", "mine"};
+            for (int i = 0; i < names.length; i++) {
+                System.out.println("== tab " + i + " (" + names[i] + ")");
+                Object shown = home.pageHost.getCurrentFragment();
+                try {
+                    home.navigationBar.selectTab(i);
+                    idle();
+                } catch (RuntimeException e) {
+                    printStop(e);
+                }
+                Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+                while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+                    // only the first page that the tap opens is shown
+                }
+                if (home.pageHost.getCurrentFragment() == shown && next != null) {
+                    System.out.println("  it opens " + next.getComponent().getClassName() + " instead");
+                    continue;
+                }
+                System.out.println("  " + home.pageHost.getCurrentFragment().getClass().getName());
+                dump(home, home.getWindow().getDecorView(), "  ");
             }
         }
 
-        static void show(String title, Class<? extends Activity> type, Intent intent) throws Exception {
+        /** The guest home, which the launcher opens when the agreement is refused. */
+        @Test
+        @Config(application = GuestApplication.class)
+        public void c_guestHome() throws Exception {
+            show("behind the check, guest mode stored: the guest home",
+                    MiniMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MiniMainActivity.class));
+        }
+
+        static Activity show(String title, Class<? extends Activity> type, Intent intent) throws Exception {
             System.out.println("== " + title + ": " + type.getName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             try {
                 controller.setup();
-                // the splash decides on a worker thread, then on the main looper
-                for (int i = 0; i < 20; i++) {
-                    Thread.sleep(100);
-                    ShadowLooper.idleMainLooper();
-                }
+                idle();
             } catch (RuntimeException e) {
-                Throwable cause = e;
-                while (cause.getCause() != null) {
-                    cause = cause.getCause();
-                }
-                System.out.println("  it stops: " + cause + "\n    at " + ownFrame(cause));
+                printStop(e);
             }
             Activity activity = controller.get();
             if (activity.isFinishing()) {
@@ -123,6 +151,23 @@ public class ShowStart {
                 System.out.println("== dialog: " + dialog.getClass().getName());
                 dump(activity, dialog.getWindow().getDecorView(), "  ");
             }
+            return activity;
+        }
+
+        /** The pages load on worker threads, then on the main looper. */
+        static void idle() throws InterruptedException {
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+
+        static void printStop(RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            System.out.println("  it stops: " + cause + "\n    at " + ownFrame(cause));
         }
 
         /** The first frame of the app's own code, where the exception was thrown from. */
@@ -141,6 +186,15 @@ public class ShowStart {
         @Override
         public void attachBaseContext(Context base) {
             AppPrefs.getInstance(base).setPrivacyAgreement(true);
+            super.attachBaseContext(base);
+        }
+    }
+
+    /** The manifest's Application on a device where an earlier run refused the agreement and chose the guest home. */
+    public static class GuestApplication extends LiveApplication {
+        @Override
+        public void attachBaseContext(Context base) {
+            AppPrefs.getInstance(base).setGuestMode(true);
             super.attachBaseContext(base);
         }
     }

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** A certificate of another signer, made with keytool (CN=Another signer). */
-    private static final String OTHER_SIGNER = "MIIBSjCB8qADAgECAgkA9vZL5vutgrowCgYIKoZIzj0EAwMwGTEXMBUGA1UEAxMOQW5vdGhlciBzaWduZXIwIBcNMjYxMjE1MTgyMTIxWhgPMjEyNjExMjExODIxMjFaMBkxFzAVBgNVBAMTDkFub3RoZXIgc2lnbmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEmwDD7Ihz1K5auf1LKraq4ZOz8hJ0cvzNHdMCEYlpk+eJ2gghrZHzuxBk1sHXIkYW+0ObGfpezExCzkYfozxjjaMhMB8wHQYDVR0OBBYEFLeeFTOm2F13UuDRxfFBNxAv9uopMAoGCCqGSM49BAMDA0cAMEQCIB0pb8VS4tFWTscgdVc8bMV2BMJhNPw+A+niCerIyGJUAiBxanmS8S3EjMlAnTGqhdeTwAblTY27zwG+OetzoJsd+Q==";
+    /** A certificate of another signer, made with keytool (CN=Another signer); the start command installs it too. */
+    public static final String OTHER_SIGNER = "MIIBSjCB8qADAgECAgkA9vZL5vutgrowCgYIKoZIzj0EAwMwGTEXMBUGA1UEAxMOQW5vdGhlciBzaWduZXIwIBcNMjYxMjE1MTgyMTIxWhgPMjEyNjExMjExODIxMjFaMBkxFzAVBgNVBAMTDkFub3RoZXIgc2lnbmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEmwDD7Ihz1K5auf1LKraq4ZOz8hJ0cvzNHdMCEYlpk+eJ2gghrZHzuxBk1sHXIkYW+0ObGfpezExCzkYfozxjjaMhMB8wHQYDVR0OBBYEFLeeFTOm2F13UuDRxfFBNxAv9uopMAoGCCqGSM49BAMDA0cAMEQCIB0pb8VS4tFWTscgdVc8bMV2BMJhNPw+A+niCerIyGJUAiBxanmS8S3EjMlAnTGqhdeTwAblTY27zwG+OetzoJsd+Q==";
 
     @Test
     public void anotherSignerStopsAtTheSignatureCheck() {
