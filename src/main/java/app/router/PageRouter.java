@@ -3,6 +3,7 @@ package app.router;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
@@ -480,14 +481,18 @@ public interface PageRouter {
         openWebPage(context, url, null);
     }
 
+    /**
+     * A link into the app's host (melmetor://com.iqiyi.qixu/page/N?…): handed to the system, which
+     * gives it to the page that declares the link's scheme and host (RouteActivity).
+     */
     default void openPlugin(Context context, String action) {
-        openWebPage(context, action, null);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action)));
     }
 
     default void openSchemeUrl(WeakReference<Context> contextRef, String url) {
         Context context = contextRef.get();
         if (context != null) {
-            openWebPage(context, url, null);
+            openPlugin(context, url);
         }
     }
 

@@ -1,0 +1,84 @@
+package com.iqiyi.ishow.card.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.await;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import app.config6.RuntimeUtils;
+import app.notify.NotificationCenter;
+import app.update.AppPrefs;
+import com.iqiyi.ishow.beans.card.CardItem;
+import com.iqiyi.ishow.beans.card.HomeGroupItem;
+import com.iqiyi.melmetor.R;
+import com.iqiyi.melmetor.ui.activity.RouteActivity;
+import com.iqiyi.melmetor.ui.activity.SplashActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import testing.AppServer;
+
+/** In plugin mode a chat card's links go to the host's link page, RouteActivity, which opens the user page and the room. */
+@RunWith(RobolectricTestRunner.class)
+public class CallCardicViewTest {
+
+    @Rule
+    public final AppServer server = new AppServer()
+            .answer("/v2/navigation/share_to_app.json", "{\"code\":\"A00000\",\"data\":{\"page\":\"room\"}}");
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pluginMode() {
+        RuntimeUtils.debugBuild = true;
+        AppPrefs.getInstance(app).setPrivacyAgreement(true);
+        SplashActivity.splashShown = true;
+    }
+
+    @After
+    public void appMode() {
+        RuntimeUtils.debugBuild = false;
+    }
+
+    @Test
+    public void theCardsLinksOpenTheUserPageAndTheRoom() throws Exception {
+        CardItem item = new CardItem();
+        item.setUserId("7");
+        item.setRoomId("9");
+        item.setIsLive(1);
+        HomeGroupItem group = new HomeGroupItem();
+        group.setCardItem(item);
+        CallCardicView card = new CallCardicView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        card.bindData(group, 0);
+
+        card.rootView.performClick();
+        Intent userPage = follow("melmetor://com.iqiyi.qixu/page/3?");
+        assertEquals("com.iqiyi.ishow.personalspace.PersonalAnchorSpaceActivity", userPage.getComponent().getClassName());
+        assertTrue(userPage.getStringExtra("json_param"), userPage.getStringExtra("json_param").contains("\"7\""));
+
+        card.avatarLayout.performClick();
+        Intent room = follow("melmetor://com.iqiyi.qixu/page/2?");
+        assertEquals("com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity", room.getComponent().getClassName());
+        assertTrue(room.getStringExtra("json_param"), room.getStringExtra("json_param").contains("\"room_id\":\"9\""));
+    }
+
+    /** The link that the click started, as the system hands it on: to RouteActivity, then, once the home reports no sign-in, its page. */
+    private Intent follow(String prefix) throws Exception {
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertTrue(link.getDataString(), link.getDataString().startsWith(prefix));
+        assertEquals(RouteActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(RouteActivity.class, link).create().start();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity(); // the home
+        NotificationCenter.getInstance().dispatch(R.id.loginNone);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
