@@ -145,6 +145,7 @@ import okhttp3.Interceptor;
 
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.router.QYRouterInitializer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -443,6 +444,9 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        // The activity router (qycenter:// links, the code's router urls); it fills its table on its own pool.
+        new QYRouterInitializer(new QYRouterInitializer.RouterConfig(getApplication())).init();
 
         // Relies on initApp having set AppHolder.appContext first.
         ToastHelper.setAppContext(AppHolder.appContext);

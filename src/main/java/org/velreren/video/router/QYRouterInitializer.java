@@ -27,6 +27,7 @@ public class QYRouterInitializer {
     private RouterConfig mBuilder;
 
     public QYRouterInitializer(RouterConfig config) {
+        mBuilder = config;
     }
 
     /**
@@ -93,51 +94,59 @@ public class QYRouterInitializer {
     }
 
     /**
-     * Settings that init reads through these static accessors, each given the config instance.
+     * Settings that init reads through these static accessors, each given the config instance. The app's start
+     * gives its context; the rest keep the router's own defaults: no log, its own thread pool and scheme, no monitor,
+     * extended or dynamic routes, and the route table filled.
      */
     public static class RouterConfig {
+        private final Context context;
+
+        public RouterConfig(Context context) {
+            this.context = context;
+        }
+
         public static boolean isLogEnabled(RouterConfig mBuilder) {
-            throw null;
+            return false;
         }
 
         public static RouterLogger.LogDelegate getLogPrinter(RouterConfig mBuilder) {
-            throw null;
+            return null;
         }
 
         public static boolean shouldInitRouterTable(RouterConfig mBuilder) {
-            throw null;
+            return true;
         }
 
         public static RouterMonitor.MonitorCallback getCallbackConfig(RouterConfig mBuilder) {
-            throw null;
+            return null;
         }
 
         public static ThreadUtils.IThreadPool getThreadPool(RouterConfig mBuilder) {
-            throw null;
+            return null;
         }
 
         public static String getScheme(RouterConfig mBuilder) {
-            throw null;
+            return null;
         }
 
         public static Context getContext(RouterConfig mBuilder) {
-            throw null;
+            return mBuilder.context;
         }
 
         public static List getExtendBizRouters(RouterConfig mBuilder) {
-            throw null;
+            return null;
         }
 
         public static boolean isDynamicRouterEnabled(RouterConfig mBuilder) {
-            throw null;
+            return false;
         }
 
         public static BaseHomeItem getDynamicRouter(RouterConfig mBuilder) {
-            throw null;
+            return null;
         }
 
         public static boolean isAutoRegisterEnabled(RouterConfig mBuilder) {
-            throw null;
+            return false;
         }
     }
 }
