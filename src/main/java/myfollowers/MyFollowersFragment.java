@@ -558,12 +558,16 @@ public class MyFollowersFragment extends BaseFragment implements PullToRefreshBa
     public void registerNotifications() {
         NotificationCenter.getInstance().addObserver(this, 2319);
         NotificationCenter.getInstance().addObserver(this, 2256);
+        NotificationCenter.getInstance().addObserver(this, 2162);
+        NotificationCenter.getInstance().addObserver(this, 2167);
     }
 
     @Override
     public void unRegisterNotifications() {
         NotificationCenter.getInstance().removeObserver(this, 2319);
         NotificationCenter.getInstance().removeObserver(this, 2256);
+        NotificationCenter.getInstance().removeObserver(this, 2162);
+        NotificationCenter.getInstance().removeObserver(this, 2167);
     }
 
     public final void handleVisibility(boolean visible) {
@@ -612,6 +616,18 @@ public class MyFollowersFragment extends BaseFragment implements PullToRefreshBa
                 item.setPushStatus(status == 1 ? "" : "");
 
                 if(adapter != null) adapter.notifyItemChanged(i);
+            }
+        // 2162: a user was followed, 2167: unfollowed; args[0] is the user id
+        } else if(id == 2162 || id == 2167){
+            if(args == null || args.length == 0 || !(args[0] instanceof String)) return;
+            for (int i = 0; i < items.size(); i++) {
+                if(!StringUtils.isEqual((String) args[0], items.get(i).getUserId())) continue;
+                if(id == 2167) {
+                    onFollowRemoved((String) args[0], i);
+                } else {
+                    items.get(i).setFollow("1");
+                    if(adapter != null) adapter.notifyItemChanged(i);
+                }
             }
         }
     }

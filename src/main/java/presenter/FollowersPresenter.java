@@ -1,11 +1,9 @@
 package presenter;
 
-import com.iqiyi.ishow.beans.attention.FollowResultBean;
 import com.iqiyi.ishow.beans.attention.MyFollowersBean;
 import com.iqiyi.ishow.mobileapi.QXApi;
 
 import app.base2.ErrorCallback;
-import app.base2.ResponseCallback;
 import app.callback3.FollowListener;
 import app.follow2.FollowRequests;
 import app.net2.ApiHolder;
@@ -18,8 +16,9 @@ import retrofit2.Response;
  * The server side of MyFollowersFragment: the pages of the followed anchors (type 2000) or of the
  * visit history (2001), and a follow from a row. A page goes to onFollowersLoaded; a refused page
  * to onFollowAdded with the server's message and code 0, one with no answer with code 1 (the page
- * shows its error state). A follow that succeeds updates its row (onFollowRemoved); one that
- * fails hands its message to onFollowStateChanged.
+ * shows its error state). A follow that succeeds is told to the page by FollowRequests' follow
+ * notification (2162), which marks the row followed; one that fails hands its message to
+ * onFollowStateChanged.
  */
 public class FollowersPresenter {
     public static final int PAGE_SIZE = 20;
@@ -51,12 +50,7 @@ public class FollowersPresenter {
     }
 
     public void follow(final String userId, final int position) {
-        FollowRequests.followUserSimple(userId, 0, new ResponseCallback<FollowResultBean>() {
-            @Override
-            public void response(FollowResultBean data) {
-                view.onFollowRemoved(userId, position);
-            }
-        }, new ErrorCallback() {
+        FollowRequests.followUserSimple(userId, 0, null, new ErrorCallback() {
             @Override
             public void error(Throwable throwable) {
                 view.onFollowStateChanged(throwable.getMessage(), position);

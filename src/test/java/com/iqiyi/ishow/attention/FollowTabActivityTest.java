@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.attention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -9,6 +10,7 @@ import static testing.AppServer.form;
 import android.app.Application;
 import android.view.View;
 import app.config2.UserSession;
+import app.follow3.FollowPresenter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
-/** The follow page (route 60102) lists the signed-in user's followed anchors from the app server and follows one from its row. */
+/**
+ * The follow page (route 60102) lists the signed-in user's followed anchors from the app server; following one from its row
+ * shows the row followed, and unfollowing the user (as the user's space does) shows it not followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FollowTabActivityTest {
@@ -42,7 +47,8 @@ public class FollowTabActivityTest {
                         + "{\"user_id\":\"7\",\"nick_name\":\"a\",\"is_follow\":\"1\"},"
                         + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"is_follow\":\"0\"}]}}"));
         server.handle("/v2/friendships/friendship_create.json", exchange -> record(exchange,
-                "{\"code\":\"E00001\",\"msg\":\"too many follows\"}"));
+                "{\"code\":\"A00000\",\"data\":{}}"));
+        server.handle("/v2/friendships/friendship_destroy.json", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
         Fresco.initialize(RuntimeEnvironment.getApplication());
         UserSession.authCookie = "cookie";
         UserSession.loginUser = new MelmetorLoginUser();
@@ -62,7 +68,7 @@ public class FollowTabActivityTest {
     }
 
     @Test
-    public void listsTheFollowedAnchorsAndSendsAFollowFromARow() throws Exception {
+    public void aFollowFromARowShowsItFollowedAndAnUnfollowNot() throws Exception {
         FollowTabActivity activity = Robolectric.buildActivity(FollowTabActivity.class).create().start().resume().get();
         MyFollowersFragment page = activity.followFragment;
         await(() -> page.adapter != null && page.adapter.getItemCount() == 3);
@@ -77,5 +83,13 @@ public class FollowTabActivityTest {
         await(() -> requests.size() == 2);
         assertTrue(requests.get(1), requests.get(1).startsWith("/v2/friendships/friendship_create.json")
                 && requests.get(1).contains("user_id=8"));
+        await(() -> page.items.get(1).isFollow());
+        assertTrue(page.items.get(1).isFollow());
+
+        new FollowPresenter(null).setFollow("8", false);
+        await(() -> !page.items.get(1).isFollow());
+        assertEquals("/v2/friendships/friendship_destroy.json", requests.get(2).split(" ")[0]);
+        assertFalse(page.items.get(1).isFollow());
+        assertTrue(page.items.get(0).isFollow());
     }
 }
