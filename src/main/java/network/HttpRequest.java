@@ -71,7 +71,6 @@ public class HttpRequest<T> {
     private Object call;
     private Looper looper;
     private boolean sync;
-    private final boolean callbackOnWorkThread;
 
     public HttpRequest(RequestBuilder<T> builder) {
         this.url = builder.url;
@@ -91,7 +90,6 @@ public class HttpRequest<T> {
         this.type = builder.type;
         this.priority = builder.priority;
         this.sync = !builder.async;
-        this.callbackOnWorkThread = builder.callbackOnWorkThread;
     }
 
     /** Runs the request on the executor; the listener hears the answer on this thread's looper. */
@@ -168,9 +166,8 @@ public class HttpRequest<T> {
         return looper;
     }
 
-    /** Also true for a request whose answer is to be heard on the worker that got it. */
     public boolean isSync() {
-        return sync || callbackOnWorkThread;
+        return sync;
     }
 
     public int getReadTimeout() {

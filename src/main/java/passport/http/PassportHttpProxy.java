@@ -150,8 +150,8 @@ public class PassportHttpProxy implements HttpDispatcher {
         }
         // This must run before url(), so that the url sent is the one with qd_sf cut off.
         String realUrl = stripSignFromUrl(request, builder, request.getUrl());
-        // Method code 1 means POST and anything else means GET. Callbacks arrive on a worker
-        // thread.
+        // Method code 1 means POST and anything else means GET. The executor hands the answer to
+        // the sending thread's looper, or to the main thread (app.http4.HttpRequestExecutor).
         builder.method(request.getMethod() == 1 ? network.HttpRequest.Method.POST : network.HttpRequest.Method.GET).url(realUrl).setCallbackOnWorkThread(true).setParser(parser);
         if (request.isCached()) {
             builder.enableCache();

@@ -1,30 +1,41 @@
 package app.login.sms;
 
+import static activity.LoginManagerTest.startPassport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import testing.AppServer;
 
 /**
- * The SMS sign-in page of the sign-in sheet. The passport server behind it is a stand-in, so the page is
- * driven from the passport's answer on: a sent code starts the 60-second wait before another.
+ * The SMS sign-in page of the sign-in sheet: a sent code starts the 60-second wait before another, and the passport
+ * server's answer to a code reaches the page (the passport's host is mapped to the local server).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmsLoginFragmentTest {
+
+    @Rule
+    public AppServer server = new AppServer().answer("/apis/reglogin/cellphone_authcode_login.action",
+            "{\"code\":\"P00405\",\"msg\":\"Wrong code\"}");
 
     private SmsLoginFragment page;
 
@@ -60,5 +71,16 @@ public class SmsLoginFragmentTest {
         assertEquals(false, page.loginButton.isEnabled());
         page.phoneInput.append("0");
         assertEquals(true, page.loginButton.isEnabled());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessage() throws Exception {
+        startPassport(Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1)));
+        page.phoneInput.setText("13800000000");
+        ((CompoundButton) page.getView().findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        ((TextView) page.getView().findViewById(R.id.et_areacode)).setText("123456");
+        page.tipText.performClick();
+        AppServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong code", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }
