@@ -106,6 +106,7 @@ public class LiveRoomVerticalActivityTest {
 
     /** The room page as the app shows it, with its pages, once the server's room info is in. */
     private LiveRoomComponentFragment openLive(String roomId) throws InterruptedException {
+        server.answersOnTheMainThread(); // the pages' views are touched on the main thread only, as on a device
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toLiveRoomActivity(caller, new LiveRoomIntent(roomId, "u1"));
         controller = Robolectric.buildActivity(LiveRoomVerticalActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup();
