@@ -113,9 +113,9 @@ public final class CashierConfig {
         return !isDebug();
     }
 
-    /** The pages of this app's cashier are the new ones (CommonPadFragment, QidouPadFragment). */
+    /** A pad gets the new cashier's pad pages (CommonPadFragment, QidouPadFragment), a phone the phone's. */
     public static boolean isNewCashier() {
-        return true;
+        return isGpadPlatform();
     }
 
     /** A pad (smallest width 600dp and up) runs the pad platform and may turn to landscape. */

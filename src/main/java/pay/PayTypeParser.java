@@ -421,6 +421,15 @@ public class PayTypeParser {
       payType.pwdFreePayLeftBtn = item.optString("pwd_free_pay_left_btn");
       payType.pwdFreePayRightBtn = item.optString("pwd_free_pay_right_btn");
 
+      // The same values under the names that the recharge pages read (RechargeFragment,
+      // PayMethodFragment, PayTypesView, PayTypeViewFactory); no channel is grouped or folded.
+      payType.code = payType.payCode = payType.payTypeCode = payType.payType;
+      payType.title = payType.name;
+      payType.logoUrl = payType.iconUrl;
+      payType.cardNo = payType.cardId;
+      payType.isDefault = payType.defaultFlag = payType.checked;
+      payType.groupFlag = payType.fold = payType.foldFlag = "";
+
       payTypes.add(payType);
     }
 
@@ -588,6 +597,19 @@ public class PayTypeParser {
       } else {
         payType.disabled = false;
       }
+
+      // The same values under the names that the phone cashier's pages read (CashierFragment,
+      // PayTypesView, PayTypeViewFactory).
+      payType.code = payType.payCode = payType.payType;
+      payType.title = payType.name;
+      payType.logoUrl = payType.iconUrl;
+      payType.promoText = payType.promotion;
+      payType.isDefault = payType.defaultFlag = payType.checked;
+      payType.fold = payType.foldFlag = payType.isHide;
+      payType.hasDiscount = payType.hasOff;
+      payType.discountAmount = payType.offPrice;
+      payType.hasTip = payType.hasGift;
+      payType.tip = payType.giftMsg;
 
       payTypes.add(payType);
     }
