@@ -1866,7 +1866,7 @@ public interface QXApi {
                                  @Field("birthday") String birthday,
                                  @Field("avatar") String avatar,
                                  @Field("location") String location,
-                                 @Field("sign") String sign,
+                                 @Field("signature") String signature,
                                  @Field("profession") String profession,
                                  @Field("voice_id") String voiceId,
                                  @Field("hide_location") Integer hideLocation,

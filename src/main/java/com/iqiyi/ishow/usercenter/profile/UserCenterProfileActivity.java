@@ -16,6 +16,7 @@ import com.iqiyi.ishow.beans.KVPair;
 import com.iqiyi.ishow.beans.PersonInfoConfEntity;
 import com.iqiyi.ishow.beans.UserEditProfileEntity;
 import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.mobileapi.QXApi;
 import com.iqiyi.ishow.usercenter.BaseTitleActivity;
@@ -36,8 +37,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The user's own profile editor. Each row opens the page that edits its field (nickname, city,
- * social tags, voice card, anniversary) or a picker (gender, birthday); the chosen value is sent
+ * The user's own profile editor. Each row opens the page that edits its field (nickname, sign,
+ * city, social tags, voice card, anniversary) or a picker (gender, birthday); the chosen value is sent
  * through UserInfoUpdater under the field's code, and the profile is read again once the update
  * is confirmed.
  */
@@ -45,12 +46,14 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
     public static final int REQUEST_NICK = 102;
     public static final int REQUEST_CITY = 103;
     public static final int REQUEST_TAGS = 110;
+    public static final int REQUEST_SIGN = 111;
 
     /** The last clipped image of the avatar or cover flow, shared with CoverSetupActivity. */
     public static String clipImagePath;
 
     public SimpleDraweeView avatarView;
     public TextView nickText;
+    public TextView signText;
     public TextView genderText;
     public TextView birthdayText;
     public TextView cityText;
@@ -67,6 +70,7 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
         setTitle("编辑资料");
         avatarView = (SimpleDraweeView) findViewById(R.id.profile_avatar);
         nickText = (TextView) findViewById(R.id.profile_nick);
+        signText = (TextView) findViewById(R.id.profile_sign);
         genderText = (TextView) findViewById(R.id.profile_gender);
         birthdayText = (TextView) findViewById(R.id.profile_birthday);
         cityText = (TextView) findViewById(R.id.profile_city);
@@ -74,7 +78,7 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
         hideAgeSwitch = (CompoundButton) findViewById(R.id.profile_hide_age);
         hideLocationSwitch = (CompoundButton) findViewById(R.id.profile_hide_location);
         annivRow = findViewById(R.id.profile_anniv_row);
-        for (int id : new int[]{R.id.profile_nick_row, R.id.profile_gender_row, R.id.profile_birthday_row,
+        for (int id : new int[]{R.id.profile_nick_row, R.id.profile_sign_row, R.id.profile_gender_row, R.id.profile_birthday_row,
                 R.id.profile_city_row, R.id.profile_tags_row, R.id.profile_sound_row, R.id.profile_anniv_row}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -103,6 +107,7 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
         profile = info;
         ImageHelper.displayUrl(avatarView, info.getUser_icon());
         nickText.setText(info.getNick_name());
+        signText.setText(info.getSignature());
         genderText.setText("1".equals(info.getSex()) ? "男" : "2".equals(info.getSex()) ? "女" : "");
         birthdayText.setText(info.getBirthday());
         StringBuilder tags = new StringBuilder();
@@ -120,6 +125,9 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
         int id = v.getId();
         if (id == R.id.profile_nick_row) {
             QXRoute.toUserCenterProfileNickActivity(this, profile == null ? null : profile.getNick_name(), REQUEST_NICK);
+        } else if (id == R.id.profile_sign_row) {
+            QXRoute.toUserCenterProsignActivity(this, new UserIntent(ServiceConfig.getInstance().getConSource().getUserId(),
+                    profile == null ? null : profile.getSignature()), REQUEST_SIGN);
         } else if (id == R.id.profile_gender_row) {
             new AlertDialog.Builder(this).setItems(new String[]{"男", "女"}, new DialogInterface.OnClickListener() {
                 @Override
@@ -181,6 +189,8 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
         }
         if (requestCode == REQUEST_NICK) {
             UserInfoUpdater.updateUserByCode(data.getStringExtra("name"), 200);
+        } else if (requestCode == REQUEST_SIGN) {
+            UserInfoUpdater.updateUserByCode(data.getStringExtra("prosign"), 204);
         } else if (requestCode == REQUEST_CITY) {
             // The location is stored as "province,city" ids; the page shows the city's name.
             cityText.setText(data.getStringExtra("city"));
