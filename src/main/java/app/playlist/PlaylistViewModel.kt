@@ -171,7 +171,7 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
 
     fun loadPlaylist() {
         val playlistStr: String =
-            PreferenceStore.getInstance(AppHelper.context).getString(SP_KEY_LOCAL_SONG_LIST)
+            PreferenceStore.getInstance(AppHelper.context).getString(SP_KEY_LOCAL_SONG_LIST) ?: ""
         val list: MutableList<SongInfo>? = AppUtils.gson.fromJson(
             playlistStr, SongListType().type
         )
