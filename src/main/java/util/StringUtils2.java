@@ -79,8 +79,9 @@ public class StringUtils2 {
         return dipToPx(context, dp);
     }
 
+    /** A null context (a fragment's field, set before it is attached) counts by the system's density. */
     public static int dp2pxWithContext(Context context, float dp) {
-        return dipToPx(context, dp);
+        return context == null ? dp2px(dp) : dipToPx(context, dp);
     }
 
     /** dp by the system's display density. */
