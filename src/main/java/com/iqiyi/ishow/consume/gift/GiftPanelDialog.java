@@ -1701,7 +1701,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                         "\u9009\u62e9\u8d60\u9001\u80cc\u5305\u793c\u7269\uff1a" + entity.productId()));
                 GiftActionListener listener = actionListener;
                 if (listener != null) {
-                    listener.sendGift(entity, anchorInfo, columnCount, 10002, "", packId);
+                    listener.sendGift(entity, anchorInfo, columnCount, 10002, "", anchorUserId);
                 }
                 if (TextUtils.equals(((BagEntity) entity).tag, "2048") || closeAfterSend) {
                     closePending = true;
@@ -1716,7 +1716,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                         "\u9009\u62e9\u8d60\u9001\u666e\u901a\u793c\u7269\uff1a" + entity.productId()));
                 GiftActionListener listener = actionListener;
                 if (listener != null) {
-                    listener.sendGift(entity, anchorInfo, columnCount, 10003, "", packId);
+                    listener.sendGift(entity, anchorInfo, columnCount, 10003, "", anchorUserId);
                 }
                 if (TextUtils.equals(((PresentEntity) entity).tag, "2048") || closeAfterSend) {
                     closePending = true;
@@ -1728,7 +1728,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                     LogBuffer.INSTANCE.enqueue(new LogBuffer.LogEntry(System.currentTimeMillis(), "\u793c\u7269\u680f", 0, "-",
                             "\u8bf7\u6c42\u9001\u793c\u63a5\u53e3",
                             "\u9009\u62e9\u8d60\u9001\u76ae\u80a4\u793c\u7269\uff1a" + entity.productId()));
-                    actionListener.sendGift(entity, anchorInfo, columnCount, skinInfo.fromBag ? 10002 : 10001, "", packId);
+                    actionListener.sendGift(entity, anchorInfo, columnCount, skinInfo.fromBag ? 10002 : 10001, "", anchorUserId);
                 }
                 // The skin branch closes even when there is no listener and nothing was sent.
                 if (TextUtils.equals(((BaseBagEntity) entity).tag, "2048") || closeAfterSend) {
@@ -1739,7 +1739,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                 if (!isSendIntercepted(entity)) {
                     GiftActionListener listener = actionListener;
                     if (listener != null) {
-                        listener.sendGift(entity, anchorInfo, columnCount, 10001, "", packId);
+                        listener.sendGift(entity, anchorInfo, columnCount, 10001, "", anchorUserId);
                         if (entity.isUpgradeGift()) {
                             // Created lazily. Upgrade gifts are cached by key after the send is
                             // issued, so a repeated send replaces the earlier entry.
@@ -2265,7 +2265,8 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         rootContainer = (ViewGroup) view.findViewById(R.id.vote_layout);
         tipText = (TextView) view.findViewById(R.id.vote_anchor_name);
         // The same views under the names that the panel's other parts read: the top gap, the help
-        // icon, the panel body, the send row, the recharge area, the empty bag's view and the two tabs.
+        // icon, the panel body, the send row, the recharge area, the empty bag's view and the two tabs;
+        // the private-message style's gift tab, divider, left view and recharge image.
         headerLayout = topLayout;
         helpIcon = (ImageView) view.findViewById(R.id.iv_gift_help);
         bagContainer = rootLayout;
@@ -2274,6 +2275,10 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         bottomBar = emptyBagLayout;
         tvGift = giftTab;
         tvBag = bagTab;
+        bagTabText = giftTab;
+        backgroundView = dividerView;
+        bottomBar2 = giftLeftView;
+        bannerImage = rechargeImage;
 
         topLayout.setOnClickListener(this);
         bannerContainer.setOnClickListener(this);
@@ -2290,7 +2295,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
             ImageHelper.displayUrl(rechargeImage, rechargeImageUrl);
         }
         // "msg" is passed only when the panel was opened from a message.
-        FirstChargeManager.getInstance().checkRechargeStatus(isFromMessage ? "msg" : "", new FirstChargeManager.ShowPicListener() {
+        FirstChargeManager.getInstance().checkRechargeStatus(hideBrandBadges ? "msg" : "", new FirstChargeManager.ShowPicListener() {
             @Override
             public void onShowPic(String url) {
                 ImageHelper.displayUrl(getRechargeImage(GiftPanelDialog.this), url);
@@ -2432,7 +2437,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
     public final String getUserId() {
         // When opened from a message, the explicitly set anchorUserId wins even if anchorInfo is
         // present. Otherwise the result is "" when there is no anchorInfo.
-        if (isFromMessage) {
+        if (hideBrandBadges) {
             return anchorUserId;
         }
         if (anchorInfo != null) {
