@@ -704,7 +704,7 @@ public class PrimaryDeviceFragment2 extends AccountPageFragment implements View.
                 } else {
                     LogUtils2.log("PhonePrimaryDeviceUI", "deleteDevice code is " + code);
                     String msg = json.optString("msg");
-                    if (StringUtils2.isEmpty(msg)) {
+                    if (!StringUtils2.isEmpty(msg)) {
                         ToastUtils2.showToast(mActivity,msg);
                     }else {
                         ToastUtils2.showToastRes(mActivity,R.string.psdk_delete_device_fail);
