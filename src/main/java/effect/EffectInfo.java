@@ -137,7 +137,7 @@ public class EffectInfo {
     }
 
     public int getEffectType() {
-        return effectType;
+        return type;
     }
 
     public ChatMessageOnlineOffline getEnterRoomInfo() {
