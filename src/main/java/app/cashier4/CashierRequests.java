@@ -15,6 +15,7 @@ import app.cashier2.ProductGroup;
 import app.cashier2.SortableList;
 import config.CashierConfig;
 import app.http.ErrorCallback;
+import app.net2.AppConfig;
 import network.HttpRequest;
 import app.parser.CashierInfoParser;
 import app.parser.MinorCertParser;
@@ -67,7 +68,7 @@ public class CashierRequests {
     String sign = SignUtils.sign(data, "");
 
     // create http request
-    HttpRequest<Attachment> httpRequest = new HttpRequest.RequestBuilder<Attachment>().url("https://pay.cashier.example/cashier/info?")
+    HttpRequest<Attachment> httpRequest = new HttpRequest.RequestBuilder<Attachment>().url(AppConfig.server() + "/cashier/info?")
         .addParam("partner_order_no", request.partnerOrderNo)
         .addParam("partner", request.partner)
         .addParam("version", "2.0")
@@ -109,7 +110,7 @@ public class CashierRequests {
 
     String sign = SignUtils.sign(data, "");
 
-    HttpRequest<PayContent> httpRequest = new HttpRequest.RequestBuilder<PayContent>().url("https://pay.cashier.example/cashier/minorCertCheck")
+    HttpRequest<PayContent> httpRequest = new HttpRequest.RequestBuilder<PayContent>().url(AppConfig.server() + "/cashier/minorCertCheck")
         .addParam("userId", CashierRegionHelper.getUserId())
         .addParam("checkType", checkType)
         .addParam("", idNumber)
@@ -137,7 +138,7 @@ public class CashierRequests {
     data.put("width", "384");
     String sign = SignUtils.sign(data, "");
 
-    String qrCodeUrl = "https://pay.cashier.example/cashier/gen_qr_code?partner=" + partner +
+    String qrCodeUrl = AppConfig.server() + "/cashier/gen_qr_code?partner=" + partner +
         "&partner_order_no=" + orderNo +
         "" + CashierConfig.getDfp() +
         "" + CashierConfig.getDeviceInfo() +
@@ -153,7 +154,7 @@ public class CashierRequests {
     String sign = SignUtils.sign(data, "");
 
     // create http request
-    HttpRequest<PayNotice> httpRequest = new HttpRequest.RequestBuilder<PayNotice>().url("https://pay.cashier.example/cashier/order/query")
+    HttpRequest<PayNotice> httpRequest = new HttpRequest.RequestBuilder<PayNotice>().url(AppConfig.server() + "/cashier/order/query")
         .addParam("partner_order_no", orderNo)
         .addParam("partner", partner)
         .addParam("sign", sign)
@@ -165,7 +166,7 @@ public class CashierRequests {
   }
 
   public static HttpRequest<ChannelInfo> createOrderStatusRequest() {
-    HttpRequest<ChannelInfo> httpRequest = new HttpRequest.RequestBuilder<ChannelInfo>().url("https://account.cashier.example/order/status.action")
+    HttpRequest<ChannelInfo> httpRequest = new HttpRequest.RequestBuilder<ChannelInfo>().url(AppConfig.server() + "/order/status.action")
         .addParam("order_key", orderKey)
         .parser(new OrderStatusParser())
         .method(HttpRequest.HttpMethod2.POST)
@@ -176,7 +177,7 @@ public class CashierRequests {
 
   public static HttpRequest<ProductGroup> createNewMarketRequest(String userId, String partner, String version, String platform, String clientVersion, String cashierType,
       String actCode, String sign) {
-    HttpRequest<ProductGroup> httpRequest = new HttpRequest.RequestBuilder<ProductGroup>().url("https://pay.cashier.example/cashier/newMarket")
+    HttpRequest<ProductGroup> httpRequest = new HttpRequest.RequestBuilder<ProductGroup>().url(AppConfig.server() + "/cashier/newMarket")
         .addParam("uid", userId)
         .addParam("partner", partner)
         .addParam("version", version)
@@ -198,7 +199,7 @@ public class CashierRequests {
   }
 
   public static HttpRequest<SortableList> createRechargeInfoRequest(String orderNo) {
-    HttpRequest<SortableList> httpRequest = new HttpRequest.RequestBuilder<SortableList>().url("https://account.cashier.example/recharge/cqInfos.action")
+    HttpRequest<SortableList> httpRequest = new HttpRequest.RequestBuilder<SortableList>().url(AppConfig.server() + "/recharge/cqInfos.action")
         .addParam("access_code", orderNo)
         .addParam("platform", CashierConfig.getPlatform())
         .addParam("uid", CashierRegionHelper.getUserId())
@@ -213,7 +214,7 @@ public class CashierRequests {
   public static String buildRechargeCodeUrl(String rechargeCode, String price) {
     String randomOrderKey = "" + new SecureRandom().nextLong();
     orderKey = randomOrderKey;
-    String qrCodeUrl = "https://account.cashier.example/account-recharge/recharge/code.action?ot=" + rechargeCode +
+    String qrCodeUrl = AppConfig.server() + "/account-recharge/recharge/code.action?ot=" + rechargeCode +
         "&platform=" + CashierConfig.getPlatform() +
         "&amount=" + price +
         "&order_key=" + randomOrderKey +

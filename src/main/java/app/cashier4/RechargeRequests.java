@@ -3,6 +3,7 @@ package app.cashier4;
 import app.cashier2.CashierDetail;
 import app.cashier2.PayResult;
 import app.cashier2.ShareRequest;
+import app.net2.AppConfig;
 import config.CashierConfig;
 import network.HttpRequest;
 import app.parser.AccountDataParser;
@@ -13,7 +14,7 @@ import auth.CashierRegionHelper;
 public class RechargeRequests {
 
   public static HttpRequest<PayResult> createVerifyCodeRequest(String payType, String orderNo, String mobile, String code) {
-    HttpRequest<PayResult> httpRequest = new HttpRequest.RequestBuilder<PayResult>().url("https://account.cashier.example/recharge/verifyCode.action")
+    HttpRequest<PayResult> httpRequest = new HttpRequest.RequestBuilder<PayResult>().url(AppConfig.server() + "/recharge/verifyCode.action")
         .addParam("partner_order_no", orderNo)
         .addParam("", CashierRegionHelper.getAuthCookie())
         .addParam("verify_code", code)
@@ -27,7 +28,7 @@ public class RechargeRequests {
   }
 
   public static HttpRequest<CashierDetail> createAccountDataRequest() {
-    HttpRequest<CashierDetail> httpRequest = new HttpRequest.RequestBuilder<CashierDetail>().url("https://account.cashier.example/services/account/data.action")
+    HttpRequest<CashierDetail> httpRequest = new HttpRequest.RequestBuilder<CashierDetail>().url(AppConfig.server() + "/services/account/data.action")
         .addParam("version", CashierConfig.getClientVersion())
         .addParam("", CashierRegionHelper.getAuthCookie())
         .addParam("platform", CashierConfig.getPlatform())
@@ -44,7 +45,7 @@ public class RechargeRequests {
   }
 
   public static HttpRequest<ShareRequest> createMobilePayRequest(String number, String payType, String rsaUbi, String drmType, String deviceId) {
-    HttpRequest<ShareRequest> httpRequest = new HttpRequest.RequestBuilder<ShareRequest>().url("https://account.cashier.example/recharge/mobilePay.action")
+    HttpRequest<ShareRequest> httpRequest = new HttpRequest.RequestBuilder<ShareRequest>().url(AppConfig.server() + "/recharge/mobilePay.action")
         .addParam("payType", payType)
         .addParam("", CashierRegionHelper.getAuthCookie())
         .addParam("platform", CashierConfig.getPlatform())

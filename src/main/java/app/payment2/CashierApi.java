@@ -9,6 +9,7 @@ import paymodel.PayInfo;
 import paymodel.PayRequest;
 
 import config.CashierConfig;
+import app.net2.AppConfig;
 
 import auth.CashierRegionHelper;
 
@@ -60,7 +61,7 @@ public class CashierApi {
         String token = SignUtils.sign(params, "SIGN_KEY_PLACEHOLDER");
 
         return new HttpRequest.RequestBuilder<PayConfig>()
-                .url("https://pay.example/cashier/order/submit")
+                .url(AppConfig.server() + "/cashier/order/submit")
                 .param("amount", payRequest.amount)
                 .param("authcookie", CashierRegionHelper.getAuthCookie())
                 .param("partner_order_no", payRequest.partnerOrderNo)
@@ -93,7 +94,7 @@ public class CashierApi {
      */
     public static HttpRequest<CashierPayResultInternal> createCheckOrderRequest(PayInfo payInfo) {
         return new HttpRequest.RequestBuilder<CashierPayResultInternal>()
-                .url("https://pay.example/cashier/order/check")
+                .url(AppConfig.server() + "/cashier/order/check")
                 .param("authcookie", CashierRegionHelper.getAuthCookie())
                 .param("order_code", payInfo.orderCode)
                 .param("partner_order_no", payInfo.partnerOrderNo)

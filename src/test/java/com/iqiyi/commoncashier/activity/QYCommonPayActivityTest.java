@@ -20,7 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import network.HttpRequest;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +35,7 @@ import testing.AppServer;
 
 /**
  * The recharge cashier on a phone: the order that the app's recharge hands to the cashier opens the phone's page
- * (CashierFragment), which lists the pay methods that the pay server gives for it. The pay server's host is mapped
- * to the local server.
+ * (CashierFragment), which lists the pay methods that the pay server gives for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,15 +45,12 @@ public class QYCommonPayActivityTest {
     public final AppServer server = new AppServer();
 
     @Before
-    public void signInAndMapThePayServer() {
+    public void signIn() {
         server.answer("/cashier/info", "{\"code\":\"SUC00000\",\"data\":{\"cashier_type\":\"common\",\"subject\":\"600 coins\","
                 + "\"fee\":600,\"no_expire_time\":\"1\",\"wallet_info\":{\"is_fp_open\":\"0\"},\"pay_type_list\":["
                 + "{\"pay_type\":\"ALIPAYEASY\",\"displayed_name\":\"Alipay\",\"bySort\":2,\"is_checked\":\"0\"},"
                 + "{\"pay_type\":\"WECHATAPPV3\",\"displayed_name\":\"WeChat\",\"bySort\":1,\"is_checked\":\"1\"}]}}");
-        HttpUrl local = HttpUrl.get(server.url());
-        HttpRequest.setExecutor(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
-                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build())
-                        .build())).build()));
+        HttpRequest.setExecutor(new HttpRequestExecutor(new OkHttpClient()));
         Fresco.initialize(RuntimeEnvironment.getApplication());
         UserSession.authCookie = "cookie";
         UserSession.loginUser = new MelmetorLoginUser();
