@@ -4,6 +4,10 @@ import android.app.Activity;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import app.cashier.AliPayHandler;
+import app.cashier.CashierPayment;
+import app.cashier.WeChatPayHandler;
+import chain.PayPage;
 import cashier.CashierFacade;
 import cashier.PayFlow;
 import cashier.PayListener;
@@ -12,6 +16,7 @@ import config.CashierConfig;
 import pay.report.PayParams;
 import paycallback.PayCallback;
 import paychannel.PayListenerRegistry;
+import paychannel.PayTypeMapper;
 import paycore.PayInvoker;
 import payflow.PayFlowUtils;
 import paymodel.PayConfig;
@@ -21,13 +26,14 @@ import payresult.PayResult;
 import payresult.PayVerifyCallback;
 
 /**
- * Runs one payment for a cashier page: submits the order (cashier.PayFlow), hands it to the pay
- * channel (paychannel.PayListenerRegistry), then checks the order's result (cashier.PayResultPoller)
- * and tells the page. A verification the server asks for goes to the page (a PayCallback). The
+ * Runs one payment for a cashier page: submits the order (cashier.PayFlow), hands it to its pay type's
+ * step (WeChat's and Alipay's app.cashier handlers in a CashierPayment, the wallet's
+ * paychannel.PayListenerRegistry), then checks the order's result (cashier.PayResultPoller) and tells
+ * the page. A verification the server asks for goes to the page (a PayCallback). The
  * dispatcher that was last prepared hears the answers that pay apps and H5 pages send back
  * (dispatchResult, dispatchWxResult).
  */
-public class PayDispatcher {
+public class PayDispatcher implements PayPage, PayCallback {
     public static PayDispatcher current;
 
     public final int type;
@@ -41,6 +47,10 @@ public class PayDispatcher {
      * The submitted order whose payment has not ended yet.
      */
     public PayInfo pendingOrder;
+    /**
+     * The payment whose pay app step (WeChat, Alipay) runs for the pending order.
+     */
+    public CashierPayment payment;
 
     public PayDispatcher(int type, Activity activity, Object page) {
         this.type = type;
@@ -105,6 +115,14 @@ public class PayDispatcher {
     public void startChannel(PayConfig config) {
         pendingOrder = CashierFacade.buildOrderStatic(new CashierFacade(), config, CashierConfig.getProductName());
         pendingOrder.partnerOrderNo = request.partnerOrderNo;
+        String channel = PayTypeMapper.getChannelName(request.payType);
+        if ("WX".equals(channel) || "ALI".equals(channel) || "HuaBei".equals(channel)) {
+            payment = new CashierPayment(this);
+            payment.order = config;
+            payment.addTask("WX".equals(channel) ? new WeChatPayHandler(false) : new AliPayHandler());
+            payment.start(request);
+            return;
+        }
         PayListenerRegistry.register(activity, config.payParams, pendingOrder.orderCode, "cashier", new PayCallback() {
             @Override
             public void onPayResult(int resultCode, String result) {
@@ -116,6 +134,31 @@ public class PayDispatcher {
                 }
             }
         });
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public PayCallback getCallback() {
+        return this;
+    }
+
+    /**
+     * The pay app's step went on (paid, or left for the result check to tell).
+     */
+    @Override
+    public void onSuccess(String code, String message) {
+        payment = null;
+        onPaid();
+    }
+
+    @Override
+    public void onFail(String code, String message) {
+        payment = null;
+        fail(PayResult.newBuilder().setErrorCode(code).setErrorMessage(message).build());
     }
 
     /**
@@ -208,10 +251,14 @@ public class PayDispatcher {
     }
 
     /**
-     * WeChat's answer: errCode 0 is paid.
+     * WeChat's answer, for the WeChat step that waits on it; else errCode 0 is paid.
      */
     public static void dispatchWxResult(PayResp resp) {
         PayDispatcher dispatcher = current;
+        if (dispatcher != null && dispatcher.payment != null) {
+            dispatcher.payment.onResult(resp);
+            return;
+        }
         if (resp != null && resp.errCode == 0 && dispatcher != null && dispatcher.pendingOrder != null) {
             dispatchResult(dispatcher.pendingOrder.orderCode);
         } else {
