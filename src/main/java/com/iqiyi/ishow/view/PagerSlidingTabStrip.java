@@ -2,6 +2,7 @@ package com.iqiyi.ishow.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -52,6 +53,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int indicatorHeight;
     private ViewPager pager;
+    private PagerAdapter observedAdapter;
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+    };
     private ViewPager.OnPageChangeListener delegatePageListener;
     private ColorStateList tabTextColor;
     private int currentPosition;
@@ -105,6 +113,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.pager = pager;
         pager.removeOnPageChangeListener(pageListener);
         pager.addOnPageChangeListener(pageListener);
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
+        observedAdapter = pager.getAdapter();
+        if (observedAdapter != null) {
+            observedAdapter.registerDataSetObserver(adapterObserver); // the tabs follow the adapter's pages
+        }
         notifyDataSetChanged();
     }
 
@@ -139,6 +154,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tab = ((CustomTabProvider) adapter).getCustomTabView(tabsContainer, i);
             } else if (adapter instanceof con) {
                 tab = ((con) adapter).a(tabsContainer, i);
+                if (tab instanceof TextView) {
+                    ((TextView) tab).setText(adapter.getPageTitle(i));
+                }
             }
             if (tab == null) {
                 TextView text = new TextView(getContext());

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.card.LiveRoomComponentFragment;
 import app.chat.ChatMsgParser;
@@ -139,6 +141,8 @@ public class LiveRoomVerticalActivityTest {
         page.bottomBar.getGiftView().performClick();
         await(() -> page.giftPanel.getCurrentAdapter() != null);
         assertEquals(1, page.giftPanel.getCurrentAdapter().getItemCount());
+        ViewGroup tabs = (ViewGroup) page.giftPanel.firstTabStrip.getChildAt(0);
+        assertEquals("Gifts", ((TextView) tabs.getChildAt(0)).getText().toString()); // the tab shows its type's title
     }
 
     @Test

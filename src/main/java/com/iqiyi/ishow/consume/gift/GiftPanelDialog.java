@@ -2308,8 +2308,8 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         firstTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.sv_title_tag);
         secondTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.sv_title_tag_bag);
         itemDecoration = new GridSpacingDecoration(this.getContext());
-        giftPagerAdapter = new GiftPagerAdapter(this.giftRecyclerViews, this.giftTitles, this.giftTabIds);
-        bagPagerAdapter = new GiftPagerAdapter(this.bagRecyclerViews, this.bagTitles, this.bagTabIds);
+        giftPagerAdapter = new GiftPagerAdapter(this.giftRecyclerViews, this.firstTitles, this.giftTabIds);
+        bagPagerAdapter = new GiftPagerAdapter(this.bagRecyclerViews, this.allTitles, this.allTypes);
         // The tab handlers read the bag pager's adapter as pagerAdapter and the gift pager's as bagAdapter.
         pagerAdapter = bagPagerAdapter;
         bagAdapter = giftPagerAdapter;
