@@ -32,13 +32,21 @@ public class AccountPageFragment extends PageFragment {
     }
 
     public int getLayoutResId() {
-        return getLayoutId();
+        return 0;
     }
 
-    /** Inflates the page's layout when it names one. */
+    /** The layout of a page that names it by this member (the up-SMS page); else getLayoutResId's. */
+    public int getContentLayoutId() {
+        return getLayoutResId();
+    }
+
+    /** Inflates the page's layout when it names one: by getLayoutId, which a subclass gives over its base's other names, or else by the other names. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = getLayoutResId();
+        int layoutId = getLayoutId();
+        if (layoutId == 0) {
+            layoutId = getContentLayoutId();
+        }
         return layoutId == 0 ? super.onCreateView(inflater, container, savedInstanceState)
                 : inflater.inflate(layoutId, container, false);
     }
