@@ -57,12 +57,12 @@ public class SmsLoginFragmentTest {
         page.sendCallback.onSuccess();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, page.loginButton.isEnabled());
-        assertEquals("Send count authcode 59", page.loginButton.getText().toString());
+        assertEquals("Resend in 59s", page.loginButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("Send count authcode 29", page.loginButton.getText().toString());
+        assertEquals("Resend in 29s", page.loginButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(true, page.loginButton.isEnabled());
-        assertEquals("Bind phone number get msg text", page.loginButton.getText().toString());
+        assertEquals("Get code", page.loginButton.getText().toString());
     }
 
     @Test
