@@ -3,10 +3,12 @@ package testing;
 import android.app.Application;
 import android.os.Looper;
 import app.bootstrap.AppBootstrap;
+import app.config2.UserSession;
 import app.net2.AppConfig;
 import app.net2.OkHttpHolder;
 import app.notify.AppHelper;
 import app.platform2.PlatformInfo;
+import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -120,5 +122,17 @@ public class AppServer extends ExternalResource {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Signs the user in as the app's session holds one: its cookie and its user. */
+    public static void signIn(String userId) {
+        UserSession.authCookie = "cookie";
+        UserSession.loginUser = new MelmetorLoginUser();
+        UserSession.loginUser.getUser_info().setUser_id(userId);
+    }
+
+    public static void signOut() {
+        UserSession.authCookie = null;
+        UserSession.loginUser = null;
     }
 }

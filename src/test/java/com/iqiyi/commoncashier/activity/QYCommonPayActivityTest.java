@@ -11,13 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import app.config2.UserSession;
 import app.http4.HttpRequestExecutor;
 import app.util4.ToastHelper;
 import cashier2.CashierFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.payment.paytype.view.PayTypesView;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import config.Params;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,15 +58,12 @@ public class QYCommonPayActivityTest {
         HttpRequest.setExecutor(new HttpRequestExecutor(new OkHttpClient()));
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication()); // as LiveApplication2 does
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("1");
+        AppServer.signIn("1");
     }
 
     @After
     public void signOut() {
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
     }
 
     private static CashierFragment openTheCashier() throws Exception {

@@ -9,10 +9,8 @@ import static testing.AppServer.form;
 
 import android.app.Application;
 import android.view.View;
-import app.config2.UserSession;
 import app.follow3.FollowPresenter;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.sun.net.httpserver.HttpExchange;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +48,7 @@ public class FollowTabActivityTest {
                 "{\"code\":\"A00000\",\"data\":{}}"));
         server.handle("/v2/friendships/friendship_destroy.json", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("1");
+        AppServer.signIn("1");
     }
 
     private void record(HttpExchange exchange, String json) throws java.io.IOException {
@@ -63,8 +59,7 @@ public class FollowTabActivityTest {
 
     @After
     public void signOutAndStopServer() {
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
     }
 
     @Test

@@ -8,14 +8,12 @@ import static testing.AppServer.form;
 
 import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
-import app.config2.UserSession;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.beans.message.ConversationFunSwitch;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -54,15 +52,12 @@ public class ChatInputFragmentTest {
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("u5");
+        AppServer.signIn("u5");
     }
 
     @After
     public void signOut() {
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
     }
 
     @Test

@@ -18,14 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.card.LiveRoomComponentFragment;
 import app.chat.ChatMsgParser;
 import app.chatbubble.BaseViewHolder;
-import app.config2.UserSession;
 import app.notify.NotificationCenter;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import liveroom.input.dialog.LiveRoomInputDialogFragment;
@@ -84,15 +82,12 @@ public class LiveRoomVerticalActivityTest {
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("u5");
+        AppServer.signIn("u5");
     }
 
     @After
     public void leave() {
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
         if (controller != null) {
             controller.destroy(); // as the system does with a closed page: its presenter leaves the app's events
         }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
-import app.config2.UserSession;
 import app.config6.RuntimeUtils;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -18,7 +17,6 @@ import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CommonPageStatusView;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -58,16 +56,13 @@ public class PersonalAnchorSpaceActivityTest {
         ToastHelper.setAppContext(app);
         testBuild = RuntimeUtils.testBuild;
         RuntimeUtils.testBuild = true; // as LiveApplication2 sets it at start
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("1");
+        AppServer.signIn("1");
     }
 
     @After
     public void stopServer() {
         RuntimeUtils.testBuild = testBuild;
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
     }
 
     private PersonalAnchorSpaceActivity open(String userId) {

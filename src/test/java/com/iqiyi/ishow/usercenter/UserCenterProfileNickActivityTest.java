@@ -10,12 +10,10 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import app.config2.UserSession;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.UserCenterProfileActivity;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -50,15 +48,12 @@ public class UserCenterProfileNickActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app);
         ToastHelper.setAppContext(app);
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("1");
+        AppServer.signIn("1");
     }
 
     @After
     public void stopServer() {
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
     }
 
     private UserCenterProfileNickActivity openNickPage(UserCenterProfileActivity profile) throws Exception {

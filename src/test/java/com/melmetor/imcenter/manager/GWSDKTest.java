@@ -5,9 +5,7 @@ import static testing.AppServer.await;
 import static org.junit.Assert.assertTrue;
 
 import androidx.startup.InitializationProvider;
-import app.config2.UserSession;
 import app.net2.AppConfig;
-import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testing.AppServer;
 
 /**
  * Once the IM connection is up, the private messages' conversations are synced from the IM server through
@@ -56,9 +55,7 @@ public class GWSDKTest {
     public void theFriendsThenTheStrangersConversationsAreFetched() throws Exception {
         // as the system does at process start, for WorkManager that runs the sync jobs
         Robolectric.setupContentProvider(InitializationProvider.class, "com.iqiyi.melmetor.androidx-startup");
-        UserSession.authCookie = "cookie";
-        UserSession.loginUser = new MelmetorLoginUser();
-        UserSession.loginUser.getUser_info().setUser_id("1");
+        AppServer.signIn("1");
         GWSDK.Companion.getInstance().startConversationSync(true, "default"); // as the IM connection's connectComplete does
         await(() -> requests.size() >= 2);
         assertTrue(requests.toString(), requests.get(0).startsWith("/v3/im/list_conversation.json")
@@ -66,7 +63,6 @@ public class GWSDKTest {
                 && requests.get(0).contains("page=1") && requests.get(0).contains("updated_after=0"));
         assertTrue(requests.toString(), requests.get(1).startsWith("/v3/im/list_conversation.json")
                 && requests.get(1).contains("group=stranger") && requests.get(1).contains("page=1"));
-        UserSession.authCookie = null;
-        UserSession.loginUser = null;
+        AppServer.signOut();
     }
 }
