@@ -37,6 +37,8 @@ import com.iqiyi.ishow.beans.UsersRoles;
 import com.iqiyi.ishow.beans.VisitRecord;
 import com.iqiyi.ishow.beans.calritec.PublishIntentBase;
 import com.iqiyi.ishow.beans.record.RecordIntent;
+import com.iqiyi.muses.ui.init.PageParam;
+import muses.launcher.MusesEntry;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.config.CloudConf;
 import com.iqiyi.ishow.core.aroute.QXRoute;
@@ -909,7 +911,10 @@ public class AppBootstrap {
             @Override public void clearCache() { }
             @Override public void openTopicPage(Context context, String topicId, String topicName) { }
             @Override public void openRecordPage(FragmentActivity fa, Fragment fragment,
-                    int eventType, UserLimitUnited limitUnited, RecordIntent recordIntent) { }
+                    int eventType, UserLimitUnited limitUnited, RecordIntent recordIntent) {
+                // The video editor's first page: choosing the clips to publish.
+                if (fa != null) MusesEntry.launchPage(fa, new PageParam.SelectVideo());
+            }
             @Override public void openGameCenter(Context context, String params) {
                 if (context == null) return;
                 Intent intent = new Intent(context, RoomListActivity.class);
@@ -1052,6 +1057,7 @@ public class AppBootstrap {
         // at once.
         ServiceConfig.getInstance().init(context,
                 navGuard, userState, pageListener, pageRouter);
+        MusesHost.install(context);
 
         VoiceEngineProvider.registry.register(new VoiceEngineProvider() {
             @Override public VoiceEngine createEngine(Context ctx) {

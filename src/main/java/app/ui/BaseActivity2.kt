@@ -58,7 +58,9 @@ abstract class BaseActivity2 : AppCompatActivity() {
         MusesEntry.launcher?.launch(this, PermissionCallback(action))
     }
 
-    internal class PermissionCallback(private val action: () -> Unit) : LaunchCallback
+    internal class PermissionCallback(private val action: () -> Unit) : LaunchCallback {
+        override fun onGranted() = action()
+    }
 
     /** 显示加载状态。取消时调用 onCancel，未传入时调用 onCancelLoading。 */
     @SuppressLint("NewApi")

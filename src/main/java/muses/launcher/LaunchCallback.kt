@@ -1,8 +1,8 @@
 package muses.launcher
 
 /**
- * Declares no methods; used only as the type passed to MuseLauncher.launch.
+ * What MuseLauncher.launch calls once the host lets the page go on (BaseActivity2.requestPermission).
  */
 interface LaunchCallback {
-
+    fun onGranted()
 }
