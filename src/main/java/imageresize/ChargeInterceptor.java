@@ -1,5 +1,6 @@
 package imageresize;
 
+import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,14 +70,14 @@ public class ChargeInterceptor extends ImageLoaderBase {
 
     private static void applyOptions(SimpleDraweeView view, ImageOptions options) {
         GenericDraweeHierarchy hierarchy = view.getHierarchy();
-        if (options.placeholderResId != 0) {
+        if (isResource(view, options.placeholderResId)) {
             if (options.placeholderScaleType != null) {
                 hierarchy.setPlaceholderImage(options.placeholderResId, options.placeholderScaleType);
             } else {
                 hierarchy.setPlaceholderImage(options.placeholderResId);
             }
         }
-        if (options.failureResId != 0) {
+        if (isResource(view, options.failureResId)) {
             hierarchy.setFailureImage(options.failureResId, options.failureScaleType);
         }
         if (options.getActualScaleType() != null) {
@@ -97,6 +98,15 @@ public class ChargeInterceptor extends ImageLoaderBase {
         }
         if (options.getAspectRatio() > 0) {
             view.setAspectRatio(options.getAspectRatio());
+        }
+    }
+
+    /** Whether id names a resource: a number that names none (the call page passes 20) gives no image. */
+    private static boolean isResource(View view, int id) {
+        try {
+            return id != 0 && view.getResources().getResourceName(id) != null;
+        } catch (Resources.NotFoundException e) {
+            return false;
         }
     }
 }

@@ -1,22 +1,23 @@
 package com.iqiyi.melmetor.voip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static testing.AppServer.form;
 
-import android.app.Activity;
-import android.app.Application;
+import android.Manifest;
 import android.content.Intent;
-import app.call.CallMessageDispatcher;
-import app.voip.call.CallLauncher;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.melmetor.voip.model.CallIntent;
-import com.melmetor.imcenter.model.MessageEntity;
-import com.melmetor.imcenter.signal.UserSignalEntity;
-import java.util.ArrayList;
+import android.widget.TextView;
+import app.account2.ServiceConfig;
+import com.iqiyi.melmetor.R;
+import com.iqiyi.melmetor.ShowStart;
+import com.iqiyi.melmetor.ui.activity.MainActivity;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,45 +25,91 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 
-/** A voice call: the call page asks the server to ring the other user, and closes when the call-stop message for that call arrives. */
+/** A call from a user's profile (the page router's startCall, as the profile's call dialog places it): the call page asks the server to ring the user and hangs up through stop.json, or shows the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ShowStart.AgreedApplication.class)
 public class CallActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
-    private final List<String> requests = new ArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private ActivityController<CallActivity> callPage;
+    private String callAnswer = "{\"code\":\"A00000\",\"data\":{\"call_id\":\"c1\",\"status\":1,\"opposite_nickname\":\"Ann\","
+            + "\"opposite_user_icon\":\"\",\"opposite_uid\":\"7\"}}";
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() {
         server.handle("/v2/call/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath() + " "
-                    + form(exchange));
-            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"call_id\":\"c1\",\"call_type\":1,\"status\":1,"
-                    + "\"opposite_nickname\":\"Ann\",\"opposite_user_icon\":\"\",\"opposite_uid\":\"7\",\"unit_price\":10,\"is_payer\":1}}");
+            String request = exchange.getRequestURI().getPath() + " " + form(exchange);
+            requests.add(request);
+            answer(exchange, request.contains("request.json") ? callAnswer : "{\"code\":\"A00000\"}");
         });
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
+        server.answersOnTheMainThread();
+        AppServer.signIn("1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void close() {
+        callPage.destroy(); // as a phone does with a finished page: the app's foreground list lets go of it
+        AppServer.signOut();
+    }
+
+    private CallActivity call(int callType) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceConfig.getInstance().getAuxSource().startCall("7", callType);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the home opens the call page 500 ms after the checks
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+        callPage = Robolectric.buildActivity(CallActivity.class, started).setup();
+        return callPage.get();
+    }
+
+    private void hangUp(CallActivity page) throws Exception {
+        page.findViewById(R.id.sdv_ring_off).performClick();
+        await(page::isFinishing);
+        assertTrue(requests.toString(), requests.get(requests.size() - 1).matches("/v2/call/stop.json .*call_id=c1.*"));
+        assertTrue(page.isFinishing());
     }
 
     @Test
-    public void aVoiceCallRingsTheUserAndClosesOnTheStopMessage() throws Exception {
-        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        CallLauncher.launchCallActivity(profile, CallIntent.Companion.callDailing("7", 1, "profile"));
-        Intent call = shadowOf(profile).getNextStartedActivity();
-        CallActivity page = Robolectric.buildActivity(CallActivity.class, call).setup().get();
-        // Under Robolectric, Retrofit answers on its own thread, where the page's LiveData refuses the ringing user's
-        // name (on a device it answers on the main thread); the call's id is taken from the answer first.
-        await(() -> "c1".equals(page.getCallViewModel().getCallId()));
-        assertTrue(requests.get(0), requests.get(0).startsWith("/v2/call/request.json")
-                && requests.get(0).contains("to_uid=7") && requests.get(0).contains("call_type=1"));
+    public void aVoiceCallRingsTheUserAndHangsUp() throws Exception {
+        CallActivity page = call(1);
+        await(() -> page.findViewById(R.id.sdv_ring_off) != null);
+        assertTrue(requests.toString(), requests.get(1).contains("call_type=1") && requests.get(1).contains("to_uid=7"));
+        assertEquals("Ann", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(page.findViewById(R.id.sdv_ring_off).isShown());
+        hangUp(page);
+    }
 
-        CallMessageDispatcher.dispatchMessage(1000007, new MessageEntity(null,
-                new UserSignalEntity("call", "{\"call_id\":\"c1\",\"sub_type\":\"stop\",\"toast_msg\":\"Call ended\"}", false)), false);
+    @Test
+    public void aVideoCallWaitsForAnAnswerAfterDiallingAndHangsUp() throws Exception {
+        CallActivity page = call(2);
+        await(() -> page.findViewById(R.id.sdv_dial_call) != null);
+        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.contains("request.json")));
+        page.findViewById(R.id.sdv_dial_call).performClick();
+        TextView label = page.findViewById(R.id.tv_call_label);
+        await(() -> page.findViewById(R.id.sdv_ring_off).isShown());
+        assertTrue(requests.toString(), requests.get(requests.size() - 1).contains("call_type=2"));
+        assertEquals("正在等待对方接听", label.getText().toString());
+        hangUp(page);
+    }
+
+    @Test
+    public void aRefusedCallShowsTheServersMessage() throws Exception {
+        callAnswer = "{\"code\":\"E00001\",\"msg\":\"Ann is busy\"}";
+        CallActivity page = call(1);
         await(page::isFinishing);
+        assertEquals("Ann is busy", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
     }
 }
