@@ -40,7 +40,6 @@ import com.iqiyi.ishow.beans.record.RecordIntent;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.config.CloudConf;
 import com.iqiyi.ishow.core.aroute.QXRoute;
-import com.iqiyi.qixiu.ui.activity.UserCenterNetDiagnosticsActivity;
 import com.iqiyi.ishow.core.aroute.intent.BindIntent;
 import com.iqiyi.ishow.core.aroute.intent.OpenNobleIntent;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
@@ -650,7 +649,7 @@ public class AppBootstrap {
 
         PageRouter pageRouter = new PageRouter() {
             @Override public void openDomainDetect(Context context) {
-                UserCenterNetDiagnosticsActivity.start(context);
+                QXRoute.toStartBroadcastActivity(context);
             }
             @Override public void openContribution(Context context, long id) {
                 if (context instanceof FragmentActivity) {

@@ -45,6 +45,12 @@ public class RouteJumpHandlerTest {
     }
 
     @Test
+    public void theBroadcastSettingsJumpOpensThePageTheRouteTableNames() {
+        Intent settings = route("{\"actionType\":\"60087\"}");
+        assertEquals("com.iqiyi.melmetor.ui.activity.BroadcastSettingActivity", settings.getComponent().getClassName());
+    }
+
+    @Test
     public void aJumpTheHandlerLeavesGoesToTheRouteTable() {
         Intent settings = route("{\"actionType\":\"60080\"}");
         assertEquals("com.iqiyi.qixiu.ui.activity.UserCenterSettingActivity", settings.getComponent().getClassName());
