@@ -42,7 +42,6 @@ import muses.launcher.MusesEntry;
 import com.iqiyi.ishow.beans.shortvideo.ShortVideoEntity;
 import com.iqiyi.ishow.config.CloudConf;
 import com.iqiyi.ishow.core.aroute.QXRoute;
-import com.iqiyi.qixiu.ui.activity.UserCenterNetDiagnosticsActivity;
 import com.iqiyi.ishow.core.aroute.intent.BindIntent;
 import com.iqiyi.ishow.core.aroute.intent.OpenNobleIntent;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
@@ -652,7 +651,7 @@ public class AppBootstrap {
 
         PageRouter pageRouter = new PageRouter() {
             @Override public void openDomainDetect(Context context) {
-                UserCenterNetDiagnosticsActivity.start(context);
+                QXRoute.toStartBroadcastActivity(context);
             }
             @Override public void openContribution(Context context, long id) {
                 if (context instanceof FragmentActivity) {
