@@ -49,9 +49,7 @@ public final class NegotiationTask implements Runnable{
     StringBuilder url = new StringBuilder();
     // The query carries the same values as params. A value changed in one place must change in the
     // other, or the sign no longer matches.
-    String urlroot = PushContext.isDebug() ?
-        "http://203.0.113.50/channel-neg-mobile/api/v1/channel/pushApp" :
-        "https://push.example/channel-neg-mobile/api/v1/channel/pushApp";
+    String urlroot = app.net2.AppConfig.server() + "/channel-neg-mobile/api/v1/channel/pushApp";
     url.append(urlroot).append("?");
     url.append("appId").append("=")
         .append(appId).append("&");

@@ -21,6 +21,8 @@ import com.iqiyi.ishow.core.aroute.intent.WebIntent;
 import com.iqiyi.ishow.mobileapi.QDchargeApi;
 import com.iqiyi.ishow.web.core.ForegroundCallbacks;
 import com.iqiyi.ishow.web.js.QXJsAction;
+import com.iqiyi.hcim.core.im.HCConfig;
+import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.melmetor.model.QXFingerPrintBean;
 import com.iqiyi.melmetor.provider.DemoContentProvider;
@@ -45,6 +47,9 @@ import network.ServerConfig;
 import config.AppConfig;
 
 import app.config2.UserSession;
+
+import push.channel.PushContext;
+import pushbase.PushConfig;
 
 import app.bootstrap.AppBootstrap;
 import bootstrap.BootstrapLauncher;
@@ -347,8 +352,26 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
             PreloadManager.INSTANCE.preload(getApplication());
             LaunchDelegate.initCrashLog(getApplication());
             initStatistics();
+            initPush();
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The push channel: the IM SDK whose long connection carries it (this device's id), the push
+     * config from the app's own values (its push app id 1, version, platform and device id), then
+     * the channel negotiation with the push server.
+     */
+    public final void initPush() {
+        String deviceId = ApiHolder.getInstance().getBaseParam().getDeviceId();
+        HCSDK.INSTANCE.init(getApplication(), new HCConfig().setUniqueId(deviceId));
+        PushConfig config = new PushConfig();
+        config.appId = 1;
+        config.appVersion = VersionInfo.getVersionName();
+        config.platform = ApiHolder.getInstance().getBaseParam().getPlatform();
+        config.deviceId = deviceId;
+        PushContext.init(getApplication(), config, false);
+        PushContext.checkPushMsgOff();
     }
 
     public static void sendStat(TrafficManager.TrafficConfig config) {

@@ -3,8 +3,8 @@ package com.iqiyi.hcim.connector;
 /**
  * The IM long connection ("nexus") that the IM and push parts send their frames on. A frame is a
  * Spell header for the business (1 xmpp, 2 push, 3 qim) and the body. The connection's output is
- * set once the IM SDK connects; nothing in the tree starts the IM SDK yet, so until then it answers
- * that it is not connected.
+ * set once the IM SDK connects; nothing in the tree opens the connection yet, so until then it
+ * answers that it is not connected.
  */
 public enum Connector {
     INSTANCE;
