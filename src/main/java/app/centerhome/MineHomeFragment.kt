@@ -458,7 +458,7 @@ open class MineHomeFragment : BaseFragment(), NotificationCenter.Observer {
     private fun showRewardDialog() {
         ProfileRewardTipDialog.newInstance(true).run {
             setListener { onRewardDialogResult(it) }
-            showDialog(parentFragmentManager)
+            showDialog(this@MineHomeFragment.parentFragmentManager)
         }
     }
 
