@@ -1,0 +1,138 @@
+package com.iqiyi.melmetor;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import com.iqiyi.ishow.view.CommonPageStatusView;
+import com.iqiyi.melmetor.ui.activity.MainActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import testing.AppServer;
+
+/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's reward dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShowStart.AgreedApplication.class, qualifiers = "w360dp-h640dp")
+public class HomeTabsTest {
+
+    private static final String REWARD = "UserCenterProfileCompleteRewardDlg";
+    private static final String OK = "{\"code\":\"A00000\",\"data\":";
+    private String callTab = OK + "{\"tabs\":[{\"menu_type\":\"call\",\"title\":\"Call\"}]}}";
+    private String cards = cards(1, "Cat", "Dan");
+    private int progress = 100;
+    private volatile int profileAnswers;
+
+    @Rule
+    public final AppServer server = new AppServer()
+            .handle("/v3/page/get_call_tab.json", exchange -> answer(exchange, callTab))
+            .answer("/v3/page/get_call_anchor.json", cards(23, "Ann", "Bea"))
+            .answer("/v2/room/get_navigation_more_live_menu.json", OK + "[{\"menu_type\":\"hot\",\"title\":\"Hot\"}]}")
+            .answer("/v2/multilink/get_muliti_link_tab.json", OK + "[{\"menu_type\":\"call\",\"title\":\"Call\"}]}")
+            .handle("/v2/home/get_new_home_card_info.json", exchange -> answer(exchange, cards))
+            .answer("/v2/user/get_mine_page_info.json", OK + "{\"user_info\":{\"user_id\":\"7\",\"nick_name\":\"Me\"},\"items\":"
+                    + "[{\"type\":106,\"tool_item\":{\"type\":106,\"row_num\":4,\"items\":[{\"name\":\"Wallet\"},{\"name\":\"Help\"}]}}]}}")
+            .handle("/v2/user/get_person_info.json", exchange -> {
+                profileAnswers++;
+                answer(exchange, OK + "{\"state_info\":{\"total_progress\":" + progress + "}}}");
+            })
+            .answer("/", "{\"code\":\"E00001\"}");
+
+    private static String cards(int type, String first, String second) {
+        return OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
+                + first + "\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\"}}]}}";
+    }
+
+    private MainActivity openHome() {
+        server.answersOnTheMainThread();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static View open(MainActivity home, int tab) {
+        home.navigationBar.selectTab(tab);
+        ShadowLooper.idleMainLooper();
+        return home.pageHost.getCurrentFragment().getView();
+    }
+
+    /** The view under root with that text, when it lies on the screen; else null. */
+    private static View onScreen(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.isShown() && root.getGlobalVisibleRect(new Rect()) ? root : null;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabShowsTheServersItemsOnItsFirstScreen() throws Exception {
+        MainActivity home = openHome();
+        AppServer.signIn("7");
+        String[][] items = {{"Ann", "Bea"}, {"Cat", "Dan"}, {"Cat", "Dan"}, null, {"Wallet", "Help"}};
+        for (int tab = 0; tab < items.length; tab++) {
+            if (items[tab] == null) continue; // the messages tab stops on the chat database (README)
+            View page = open(home, tab);
+            String[] names = items[tab];
+            await(() -> onScreen(page, names[1]) != null);
+            assertNotNull(names[0], onScreen(page, names[0]));
+            assertNotNull(names[1], onScreen(page, names[1]));
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerShowsTheEmptyMessageAndAnErrorARetryThatReloads() throws Exception {
+        callTab = "{\"code\":\"E00001\"}";
+        cards = OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[]}}";
+        MainActivity home = openHome();
+        View friends = open(home, 0);
+        CommonPageStatusView status = friends.findViewById(R.id.status_view);
+        await(() -> status.getCurrentStatus() == CommonPageStatusView.Status2.RETRY);
+        assertNotNull(onScreen(status, home.getString(R.string.msg_load_error)));
+        View retry = onScreen(status, "重试");
+        assertTrue(retry.getWidth() > 0 && retry.getHeight() > 0);
+        assertFalse(status.emptyMsgTv.isShown() || status.loadingView.isShown());
+
+        callTab = OK + "{\"tabs\":[{\"menu_type\":\"call\",\"title\":\"Call\"}]}}";
+        retry.performClick();
+        await(() -> onScreen(friends, "Bea") != null);
+        assertFalse(status.isShown());
+
+        View entertainment = open(home, 1);
+        await(() -> onScreen(entertainment, home.getString(R.string.msg_empty)) != null);
+        assertFalse(((CommonPageStatusView) entertainment.findViewById(R.id.status_view)).retrySubMsgTv.isShown());
+    }
+
+    @Test
+    public void theMineTabShowsItsRewardDialogOnceForAProfileUnderAHundred() throws Exception {
+        progress = 60;
+        MainActivity home = openHome();
+        AppServer.signIn("7");
+        View mine = open(home, 4);
+        await(() -> onScreen(mine, "资料完成度60%") != null && onScreen(mine, "Me") != null);
+        assertNotNull(onScreen(mine, "Me"));
+        ShadowLooper.idleMainLooper();
+        DialogFragment reward = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(REWARD);
+        assertTrue(reward.getDialog().isShowing() && reward.getDialog().findViewById(R.id.btn_improve).isShown());
+        reward.getDialog().findViewById(R.id.btn_close).performClick();
+
+        open(home, 0);
+        open(home, 4);
+        await(() -> profileAnswers == 2);
+        ShadowLooper.idleMainLooper();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(REWARD));
+    }
+}
