@@ -3,7 +3,8 @@ package sharemode;
 import app.share6.ShareConfig;
 
 /**
- * How sharing runs: enabled once the app has handed in its share config; in plug-in mode only
+ * How sharing runs: enabled once the app has handed in its share config, which the share module's
+ * settings (app.share5.ShareConfig: WeChat's app id, the channels offered) take on; in plug-in mode only
  * when hosted as a plug-in of another app, and in debug share mode only for a debug host, neither
  * of which this app is.
  */
@@ -21,6 +22,7 @@ public class ShareModeManager {
 
     public void setConfig(ShareConfig config) {
         this.config = config;
+        app.share5.ShareConfig.applyShareConfig(config);
     }
 
     public boolean isEnabled() {

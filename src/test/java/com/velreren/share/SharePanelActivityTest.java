@@ -9,9 +9,14 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.share6.ShareSession;
 import com.iqiyi.melmetor.LiveApplication2;
+import com.velreren.share.model.SharePosterActivity;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -19,11 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.video.module.icommunication.Callback;
 import sharemode.ShareModeManager;
 
-/** A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and reports success. */
+/**
+ * A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and
+ * reports success; the panel lists WeChat from the app's share config, whose share ends failed as WeChat is not installed; the
+ * poster share opens the poster page, which lists the channels and saves the poster when one is picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelActivityTest {
 
@@ -36,16 +47,7 @@ public class SharePanelActivityTest {
         LiveApplication2.getInstance().initModules(app);
         ShareBean bean = new ShareBean();
         bean.setPlatform("link");
-        bean.setShareType(1);
-        bean.setRpage("room");
-        bean.setUrl("http://share.example/v/7.html");
-        bean.context = app;
-        List<String> results = new ArrayList<>();
-        new ShareSession().share(bean, new Callback<String>() {
-            public void onSuccess(String data) {
-                results.add(data);
-            }
-        });
+        List<String> results = share(bean);
 
         Intent panel = shadowOf(app).getNextStartedActivity();
         assertEquals(SharePanelActivity.class.getName(), panel.getComponent().getClassName());
@@ -57,5 +59,70 @@ public class SharePanelActivityTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).contains("\"share_result\":1"));
+    }
+
+    private List<String> share(ShareBean bean) {
+        Application app = RuntimeEnvironment.getApplication();
+        bean.setShareType(1);
+        bean.setRpage("room");
+        bean.setUrl("http://share.example/v/7.html");
+        bean.context = app;
+        List<String> results = new ArrayList<>();
+        new ShareSession().share(bean, new Callback<String>() {
+            public void onSuccess(String data) {
+                results.add(data);
+            }
+        });
+        return results;
+    }
+
+    private static Intent saved(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())).findFirst().orElse(null);
+    }
+
+    private static String label(RecyclerView channels, int position) {
+        return ((TextView) channels.getChildAt(position).findViewById(R.id.share_item_text)).getText().toString();
+    }
+
+    @Test
+    public void thePanelListsWeChatWhoseShareFailsWithoutItsApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> ShareModeManager.getInstance().isEnabled());
+        List<String> results = share(new ShareBean());
+        Robolectric.buildActivity(SharePanelActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.rv_default_share);
+        assertEquals("微信好友", label(channels, 0));
+        channels.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).contains("\"share_result\":2"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved poster is added to the gallery through ImageDecoder
+    public void thePosterPageListsTheChannelsAndSavesThePoster() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> ShareModeManager.getInstance().isEnabled());
+        Bundle poster = new Bundle();
+        for (String key : new String[] {"post_img", "post_title", "post_tips", "post_tune", "post_code"}) {
+            poster.putString(key, key.equals("post_img") ? "http://127.0.0.1:9/p.png" : key.equals("post_tune") ? "#FF336699" : "7");
+        }
+        ShareBean bean = new ShareBean();
+        bean.setPlatform("poster");
+        bean.setShareBundle(poster);
+        share(bean);
+        SharePanelActivity panel = Robolectric.buildActivity(SharePanelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent page = shadowOf(panel).getNextStartedActivity();
+        SharePosterActivity posterPage = Robolectric.buildActivity(SharePosterActivity.class, page).setup().get();
+
+        RecyclerView channels = posterPage.findViewById(R.id.rcv_platforms);
+        assertEquals("微信好友", label(channels, 0));
+        assertEquals("朋友圈", label(channels, 1));
+        channels.getChildAt(0).performClick();
+        await(() -> saved(app) != null);
+        assertTrue(new File(saved(app).getData().getPath()).length() > 0);
     }
 }
