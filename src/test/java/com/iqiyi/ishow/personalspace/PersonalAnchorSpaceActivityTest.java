@@ -9,13 +9,18 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.config6.RuntimeUtils;
+import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.usercenter.profile.GalleryPreviewActivity;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,9 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import testing.AppServer;
 
-/** A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name, or the error state when refused. */
+/**
+ * A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name,
+ * or the error state when refused; a photo of the user's album opens its preview.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PersonalAnchorSpaceActivityTest {
@@ -47,12 +56,16 @@ public class PersonalAnchorSpaceActivityTest {
             String form = form(exchange);
             requests.add(form);
             answer(exchange, form.contains("user_id=7")
-                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"}}}"
+                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"},"
+                            + "\"cover_images\":[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"}]}}"
                     : "{\"code\":\"E00001\",\"msg\":\"no such user\"}");
         });
+        server.answer("/v2/user/get_gallery.json", "{\"code\":\"A00000\",\"data\":{\"userCoverImageList\":"
+                + "[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"}]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app);
+        AppPreferences.getInstance().init(app);
         ToastHelper.setAppContext(app);
         testBuild = RuntimeUtils.testBuild;
         RuntimeUtils.testBuild = true; // as LiveApplication2 sets it at start
@@ -65,16 +78,16 @@ public class PersonalAnchorSpaceActivityTest {
         AppServer.signOut();
     }
 
-    private PersonalAnchorSpaceActivity open(String userId) {
+    private ActivityController<PersonalAnchorSpaceActivity> open(String userId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toUserPersonalSpaceActivity(caller, new UserIntent(userId));
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(PersonalAnchorSpaceActivity.class, started).create().start().resume().get();
+        return Robolectric.buildActivity(PersonalAnchorSpaceActivity.class, started).create().start().resume();
     }
 
     @Test
     public void showsTheUsersName() throws Exception {
-        PersonalAnchorSpaceActivity space = open("7");
+        PersonalAnchorSpaceActivity space = open("7").get();
         TextView name = space.findViewById(R.id.tv_toolbar_nickname);
         await(() -> "Anna".contentEquals(name.getText()));
         assertTrue(requests.toString(), requests.get(0).contains("user_id=7"));
@@ -83,9 +96,24 @@ public class PersonalAnchorSpaceActivityTest {
 
     @Test
     public void aRefusedPageShowsTheErrorState() throws Exception {
-        PersonalAnchorSpaceActivity space = open("8");
+        PersonalAnchorSpaceActivity space = open("8").get();
         CommonPageStatusView status = space.findViewById(R.id.status_view);
         await(() -> status.status == CommonPageStatusView.Status2.RETRY);
         assertEquals(CommonPageStatusView.Status2.RETRY, status.status);
+    }
+
+    @Test
+    public void aPhotoOpensItsPreview() throws Exception {
+        PersonalAnchorSpaceActivity space = open("7").visible().get(); // laid out, so that the pager makes its pages
+        await(() -> space.findViewById(R.id.gallery_rv) != null
+                && ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildCount() > 0);
+        ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildAt(0).performClick();
+        Intent preview = Shadows.shadowOf(space).getNextStartedActivity();
+        assertEquals(GalleryPreviewActivity.class.getName(), preview.getComponent().getClassName());
+
+        GalleryPreviewActivity page = Robolectric.buildActivity(GalleryPreviewActivity.class, preview).setup().get();
+        ViewPager pager = page.findViewById(R.id.preview_view_pager);
+        View photo = pager.getChildAt(0).findViewById(R.id.qx_zoomable_view);
+        assertTrue(photo.isShown() && photo.getWidth() > 0);
     }
 }
