@@ -9,21 +9,34 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iqiyi.ishow.beans.calritec.CommentTitleItem;
 import com.iqiyi.ishow.beans.calritec.FeedItem;
 import com.iqiyi.ishow.beans.calritec.MomentDetailItem;
+import com.iqiyi.ishow.beans.comment.ChildCommentItem;
+import com.iqiyi.ishow.beans.comment.CommentItem;
+import com.iqiyi.ishow.beans.comment.EndVideoItem;
+import com.iqiyi.ishow.beans.comment.MoreCommentItem;
 
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
 import callbacks2.ReasonListener;
+import comment.CommentInputDialog;
 import comment3.CommentListController;
-import nk0.com3;
+import ui.comment.adapter.ChildCommentAdapter;
+import ui.comment.adapter.CommentAdapter;
+import ui.comment.adapter.CommentListAdapter;
+import ui.comment.adapter.CommentTitleAdapter;
+import ui.comment.adapter.EndVideoAdapter;
 import ui.comment.adapter.MomentDetailAdapter;
+import ui.comment.adapter.MoreCommentAdapter;
 
 /**
  * The moment detail page (MomentDetailActivity puts it in its container): the moment named by
  * the json_param (a MomentDetailIntent) is shown at once when the intent carries it, and loaded
- * from the server by its id. A moment the server no longer has (E00005) is reported to the
- * callback as reason 10001, the moment-deleted flag the activity returns.
+ * from the server by its id, then its comments below it; the moment's comment button opens the
+ * comment input, whose text is posted as a new comment under the title row. A moment the server
+ * no longer has (E00005) is reported to the callback as reason 10001, the moment-deleted flag the
+ * activity returns.
  */
 public class MomentDetailFragment extends Fragment {
 
@@ -45,7 +58,7 @@ public class MomentDetailFragment extends Fragment {
 
     private ReasonListener callback;
     private CommentListController controller;
-    private final com3 adapter = new com3();
+    private final CommentListAdapter adapter = new CommentListAdapter();
 
     public void setCallback(ReasonListener callback) {
         this.callback = callback;
@@ -61,7 +74,12 @@ public class MomentDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        adapter.g(MomentDetailItem.class, new MomentDetailAdapter(null));
+        adapter.g(MomentDetailItem.class, new MomentDetailAdapter((item, focusInput) -> showCommentInput()));
+        adapter.g(CommentTitleItem.class, new CommentTitleAdapter());
+        adapter.g(CommentItem.class, new CommentAdapter(null));
+        adapter.g(ChildCommentItem.class, new ChildCommentAdapter(null, false));
+        adapter.g(MoreCommentItem.class, new MoreCommentAdapter(null));
+        adapter.g(EndVideoItem.class, new EndVideoAdapter());
         list.setAdapter(adapter);
         return list;
     }
@@ -71,12 +89,12 @@ public class MomentDetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         controller = new CommentListController(this);
         controller.initFromBundle(getArguments());
-        adapter.i(controller.getItems());
-        adapter.notifyDataSetChanged();
+        adapter.setItems(controller.getItems(), true);
         controller.loadFeedDetail(new ResponseCallback<FeedItem>() {
             @Override
             public void response(FeedItem feedItem) {
-                adapter.notifyDataSetChanged();
+                adapter.setItems(controller.getItems(), true);
+                controller.loadComments(true, items -> adapter.setItems(items, true), null);
             }
         }, new ErrorCallback() {
             @Override
@@ -86,5 +104,12 @@ public class MomentDetailFragment extends Fragment {
                 }
             }
         });
+    }
+
+    private void showCommentInput() {
+        CommentInputDialog.newInstance("").setSendListener((dialog, replyTarget, content) -> {
+            dialog.dismissAllowingStateLoss();
+            controller.postComment(null, content, -1, added -> adapter.insertItem(added.getSecond(), added.getFirst()), null);
+        }).show(getChildFragmentManager(), "InputDialog");
     }
 }
