@@ -5,6 +5,7 @@ import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.http4.HttpRequestExecutor;
 import app.payverify.VerifyUserInfoFragment;
+import com.iqiyi.finance.bankcardscan.ui.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.financesdk.forpay.R;
 import java.net.InetSocketAddress;
@@ -34,11 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
+import scan.BankCardScanResultFragment;
+import wallet.init.WalletSdkInitializer;
 
 /**
  * The add-card job as the card picker starts it: the page loads what it shows, a typed number is
  * looked up, the user-info page asks what the card needs, and its details go to the server, whose
- * answer opens the SMS page. The pay server's host is mapped to a local server.
+ * answer opens the SMS page; or its scan button opens the card scanner, whose number fills the page. The pay server's host is
+ * mapped to a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -119,5 +124,23 @@ public class WBankCardControllerActivityTest {
         assertEquals(FBankCardPwdSmsActivity.class.getName(), sms.getComponent().getClassName());
         String json = sms.getStringExtra("json_data");
         assertTrue(json, json.contains("\"cacheKey\":\"k1\"") && json.contains("\"cardId\":\"c9\"") && json.contains("\"mobile\":\"13812345678\""));
+    }
+
+    @Test
+    public void aScannedCardFillsTheNumber() throws Exception {
+        WalletSdkInitializer.init(RuntimeEnvironment.getApplication()); // as the cashier's card pay starts the pay module
+        replies.put("/pay-web-frontend/card/bind/info", "{\"code\":\"A00000\",\"data\":{\"user_name\":\"Ann\",\"scan_config\":\"1\"}}");
+        WBankCardControllerActivity activity = openAddCard();
+        await(() -> activity.controllerFragment.bindInfo != null);
+        activity.findViewById(R.id.p_w_close_or_scan_img).performClick();
+        Intent scan = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue("the scanner stays open", !Robolectric.buildActivity(CaptureActivity.class, scan).setup().get().isFinishing());
+
+        Shadows.shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra.number", "6222020200112233445"));
+        await(() -> top(activity) instanceof BankCardScanResultFragment
+                && ((EditText) top(activity).getView().findViewById(R.id.p_w_bind_bank_card_num)).length() > 0);
+        EditText number = top(activity).getView().findViewById(R.id.p_w_bind_bank_card_num);
+        assertEquals("6222020200112233445", number.getText().toString().replace(" ", ""));
     }
 }
