@@ -104,7 +104,8 @@ public class PersonalAnchorSpaceActivityTest {
 
     @Test
     public void aPhotoOpensItsPreview() throws Exception {
-        PersonalAnchorSpaceActivity space = open("7").visible().get(); // laid out, so that the pager makes its pages
+        ActivityController<PersonalAnchorSpaceActivity> controller = open("7").visible(); // laid out: the pager makes its pages
+        PersonalAnchorSpaceActivity space = controller.get();
         await(() -> space.findViewById(R.id.gallery_rv) != null
                 && ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildCount() > 0);
         ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildAt(0).performClick();
@@ -115,5 +116,6 @@ public class PersonalAnchorSpaceActivityTest {
         ViewPager pager = page.findViewById(R.id.preview_view_pager);
         View photo = pager.getChildAt(0).findViewById(R.id.qx_zoomable_view);
         assertTrue(photo.isShown() && photo.getWidth() > 0);
+        controller.pause().stop().destroy(); // its pages stop listening to the app's notifications
     }
 }
