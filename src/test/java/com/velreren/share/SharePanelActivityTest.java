@@ -24,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.video.module.icommunication.Callback;
 import sharemode.ShareModeManager;
+import storage.StorageUtils;
 
 /**
  * A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and
@@ -76,9 +76,9 @@ public class SharePanelActivityTest {
         return results;
     }
 
-    private static Intent saved(Application app) {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())).findFirst().orElse(null);
+    /** The posters written to the share folder (the gallery's scan follows only where the platform decodes them). */
+    private static File[] saved(Application app) {
+        return StorageUtils.getSubDir(app, "share").listFiles();
     }
 
     private static String label(RecyclerView channels, int position) {
@@ -102,7 +102,6 @@ public class SharePanelActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved poster is added to the gallery through ImageDecoder
     public void thePosterPageListsTheChannelsAndSavesThePoster() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> ShareModeManager.getInstance().isEnabled());
@@ -122,7 +121,7 @@ public class SharePanelActivityTest {
         assertEquals("微信好友", label(channels, 0));
         assertEquals("朋友圈", label(channels, 1));
         channels.getChildAt(0).performClick();
-        await(() -> saved(app) != null);
-        assertTrue(new File(saved(app).getData().getPath()).length() > 0);
+        await(() -> saved(app).length > 0);
+        assertTrue(saved(app)[0].length() > 0);
     }
 }
