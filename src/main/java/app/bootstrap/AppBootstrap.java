@@ -412,7 +412,7 @@ public class AppBootstrap {
                 return 5000L;
             }
             @Override public List<String> getTags() { return ConfigLoader.getGlobalConfigInfo().getDropMsgList(); }
-            @Override public String getName() { return UserSession.getNickName(); }
+            @Override public String getName() { return UserSession.getAuthCookie(); }
             @Override public MelmetorUser getMelmetorUser() { return UserSession.getCurrentUser(); }
             @Override public String getAvatarUrl() { return UserSession.getUserIcon(); }
             @Override public boolean isMuted() { return UserSession.isLoggedIn(); }
