@@ -633,8 +633,8 @@ public interface PageRouter {
         openRecharge(context, fragment, portrait, rpage, block, rseat, dim, extra);
     }
 
-    default void openRechargeDialog(Context context, String source, Object extra) {
-        openRechargePage(context);
+    default void openRechargeDialog(Context context, String source, FragmentManager fragmentManager) {
+        openBottomSheet(context, source, fragmentManager);
     }
 
     /** The room of an anchor (by the anchor's user id). */
