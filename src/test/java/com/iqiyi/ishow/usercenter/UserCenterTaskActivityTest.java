@@ -1,0 +1,76 @@
+package com.iqiyi.ishow.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.await;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import app.action.ActionRouter;
+import app.task.adapter.TaskFragment;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import testing.AppServer;
+
+/** The task page (60011) names its tabs and shows each task's reward chips. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserCenterTaskActivityTest {
+
+    @Rule
+    public final AppServer server = new AppServer()
+            .answer("/v2/task/get_task_page.json", "{\"code\":\"A00000\",\"data\":{\"war_order_info\":{},\"task\":{\"cate_titles\":[\"新人任务\",\"日常任务\"],"
+                    + "\"cate_items\":[{\"title\":\"新人任务\",\"items\":[]},{\"title\":\"日常任务\",\"items\":[{\"task_title\":\"c\",\"show_type\":\"10000\","
+                    + "\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}],\"task_rewards\":[{\"unit\":\"gold\",\"num\":5,\"action\":{\"actionType\":\"60080\"}}]}]}]}}}")
+            .answer("/", "{\"code\":\"E00001\"}");
+
+    @Before
+    public void signIn() {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppServer.signIn("u1");
+        server.answersOnTheMainThread();
+    }
+
+    @After
+    public void signOut() {
+        AppServer.signOut();
+    }
+
+    @Test
+    public void theTabsHaveTheirWordsAndTheTaskItsRewardChip() throws Exception {
+        FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(ActionRouter.route(card, "{\"actionType\":\"60011\",\"isCover\":\"0\",\"tab\":\"1\"}", null));
+        UserCenterTaskActivity page = Robolectric.buildActivity(UserCenterTaskActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        TaskFragment tasks = (TaskFragment) page.getSupportFragmentManager().getFragments().get(0);
+        await(() -> tasks.taskAdapter.getItemCount() == 2);
+
+        tasks.taskRecyclerView.scrollToPosition(1); // the task under the page's header
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (TextView tab : new TextView[] {tasks.newUserTab, tasks.taskTab, tasks.classTab}) {
+            assertTrue(tab.getText() + "", tab.isShown() && tab.getWidth() > 0);
+        }
+        assertEquals("新人任务 日常任务 通行证", tasks.newUserTab.getText() + " " + tasks.taskTab.getText() + " " + tasks.classTab.getText());
+        List<String> chip = new ArrayList<>();
+        for (String words : new String[] {"gold x5", "查看", "task view item action"}) {
+            ArrayList<View> found = new ArrayList<>();
+            tasks.taskRecyclerView.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) if (v.isShown() && v.getWidth() > 0) chip.add(words);
+        }
+        assertEquals("[gold x5, 查看]", chip.toString());
+    }
+}
