@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -17,6 +18,8 @@ import app.util4.AppPreferences;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.WebIntent;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.view.ConfirmDialog;
+import com.iqiyi.ishow.web.js.QXJs2AppImpl;
 import com.iqiyi.melmetor.ui.activity.QXWebActivity;
 import java.util.Collections;
 import java.util.Map;
@@ -28,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, and no_titlebar=1 in the url hides its title bar; a page that fails to load shows the error panel. */
+/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, and no_titlebar=1 in the url hides its title bar; a page that fails to load shows the error panel; its confirm (60028) answers with the pressed button's value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXBaseWebActivityTest {
@@ -91,5 +95,18 @@ public class QXBaseWebActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.webView_load_error).getVisibility());
         TextView reason = page.findViewById(R.id.id_loaderr_des);
         assertTrue(reason.getText().toString(), reason.getText().toString().contains("-2:net down"));
+    }
+
+    @Test
+    public void aConfirmHandsThePressedButtonsValueToItsCallback() {
+        WebView inner = open("https://h5.portal-a.example/help").mWebView.getWebView();
+        QXJs2AppImpl bridge = (QXJs2AppImpl) Shadows.shadowOf(inner).getJavascriptInterface(QXJs2AppImpl.getNameSpace());
+        bridge.QXNative("{\"actionType\":\"60028\",\"msg\":\"Sure?\",\"btns\":[{\"btn\":\"Yes\",\"callback\":\"onPick\",\"ext\":\"1\"},"
+                + "{\"btn\":\"No\",\"callback\":\"onPick\",\"ext\":\"0\"}]}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No", confirm.cancelView.getText().toString());
+        confirm.cancelView.performClick();
+        assertEquals("javascript:onPick(0)", Shadows.shadowOf(inner).getLastEvaluatedJavascript());
     }
 }

@@ -140,7 +140,7 @@ public class QXApp2JsImpl {
         if (webView == null || TextUtils.isEmpty(cc) || str == null) {
             return;
         }
-        String js = "javascript:" + cc + "(" + cc + ")";
+        String js = "javascript:" + cc + "(" + str + ")";
         exeJavaScript(webView, js);
     }
 
