@@ -17,6 +17,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import app.callback4.AbstractHttpCallback;
 import app.callback4.HttpDispatcher;
 import app.callback4.HttpRequest;
+import app.net2.AppConfig;
 import app.trace.PerfTraceManager;
 import app.util7.AccountSettings;
 import app.util7.ExceptionLogger;
@@ -150,6 +151,10 @@ public class PassportHttpProxy implements HttpDispatcher {
         }
         // This must run before url(), so that the url sent is the one with qd_sf cut off.
         String realUrl = stripSignFromUrl(request, builder, request.getUrl());
+        // The passport's host lies on the app's server setting, as the app's other servers do.
+        if (realUrl != null) {
+            realUrl = realUrl.replaceFirst("^https?://passport\\.example(?=[/?]|$)", AppConfig.server());
+        }
         // Method code 1 means POST and anything else means GET. The executor hands the answer to
         // the sending thread's looper, or to the main thread (app.http4.HttpRequestExecutor).
         builder.method(request.getMethod() == 1 ? network.HttpRequest.Method.POST : network.HttpRequest.Method.GET).url(realUrl).setCallbackOnWorkThread(true).setParser(parser);
