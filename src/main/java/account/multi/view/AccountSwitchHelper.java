@@ -7,6 +7,7 @@ import account.multi.data.MultiAccountResult;
 import account.multi.ui.MultiAccountDialog;
 import account.multi.ui.MultiAccountHandler;
 import app.util7.StringUtils2;
+import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
 /**
  * The sign-in activity's view of its multi-account presenter (PBActivity.mMutiAccoutView): it
@@ -27,13 +28,22 @@ public class AccountSwitchHelper implements AccountSwitchListener {
             return;
         }
         activity.dismissLoadingBar();
-        // Without signed-in accounts there is nothing to choose from.
+        // Without signed-in accounts there is nothing to choose from, and the sign-in is done.
         if (result == null || !result.loggedIn) {
+            finishSignIn();
             return;
         }
         MultiAccountDialog dialog = new MultiAccountDialog();
+        dialog.setDismissListener(v -> finishSignIn());
         dialog.setData(activity.mMultiAccountPresenter, result);
         dialog.show(activity.getSupportFragmentManager(), "multiAccount");
+    }
+
+    /** Ends the sign-in as the other-way view does: the finger guide, then the page closes with result 1000. */
+    private void finishSignIn() {
+        FingerLoginHelper.guideFingerRegister(activity, false);
+        activity.setResult(1000);
+        activity.finish();
     }
 
     @Override
