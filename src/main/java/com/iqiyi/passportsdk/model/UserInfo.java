@@ -3,6 +3,7 @@ package com.iqiyi.passportsdk.model;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The signed-in (or signed-out) user of the passport: sign-in state, the account name the user typed,
@@ -32,7 +33,7 @@ public class UserInfo implements Serializable {
     public UserInfo() {
     }
 
-    /** A copy of the other user's state; the login response is shared. */
+    /** A copy of the other user's state, with its own copy of the login response. */
     public UserInfo(UserInfo other) {
         if (other == null) {
             return;
@@ -47,7 +48,7 @@ public class UserInfo implements Serializable {
         userPhoneNum = other.userPhoneNum;
         userEmail = other.userEmail;
         auth = other.auth;
-        loginResponse = other.loginResponse;
+        loginResponse = other.loginResponse == null ? null : other.loginResponse.copy();
     }
 
     public UserStatus getUserStatus() { return userStatus; }
@@ -80,7 +81,7 @@ public class UserInfo implements Serializable {
     }
 
     /** The server's answer to a sign-in, and the profile it carries. */
-    public static class LoginResponse implements Serializable {
+    public static class LoginResponse implements Serializable, Cloneable {
         public String code;
         public String msg;
         private String userId;
@@ -132,6 +133,17 @@ public class UserInfo implements Serializable {
         public void setUserId(String userId) { this.userId = userId; }
         public String getEncUid() { return encUid; }
         public void setEncUid(String encUid) { this.encUid = encUid; }
+
+        /** A copy that a new answer can be parsed into without changing this one (the vip list is cleared and refilled). */
+        public LoginResponse copy() {
+            try {
+                LoginResponse copy = (LoginResponse) clone();
+                copy.mVipList = mVipList == null ? null : new CopyOnWriteArrayList<>(mVipList);
+                return copy;
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** One entry of the server's vip list, as parsed. */
