@@ -1,5 +1,6 @@
 package com.iqiyi.melmetor.ui.activity;
 
+import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import activity.LoginManager;
 import app.notify.NotificationCenter;
+import app2.PassportSession;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
+import com.iqiyi.pui.account.PsdkNewAccountActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import testing.AppServer;
 
-/** The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in. */
+/**
+ * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
+ * code and a password sign-in reach the passport server on the server setting, and the switch page lists both users.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    private final List<String> passport = new CopyOnWriteArrayList<>();
+    private volatile String uid = "1001";
+    private volatile String otherAccounts;
+
+    @Rule
+    public final AppServer server = new AppServer().handle("/apis/", exchange -> {
+        String path = exchange.getRequestURI().getPath();
+        passport.add(path);
+        answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
+                : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
+                : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
+                ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\",\"userinfo\":{\"uid\":\"" + uid
+                        + "\",\"nickname\":\"User " + uid + "\"}}}"
+                : "{\"code\":\"A00000\",\"data\":{}}");
+    });
 
     @Test
     public void thePhoneButtonOpensThePhoneSignInAndASignInOpensTheHome() throws Exception {
@@ -41,5 +78,82 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("请安装微信app后重试", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @After
+    public void signOut() {
+        if (PassportSession.isLogin()) {
+            LoginManager.getInstance().logoutDefault(false, 1);
+        }
+    }
+
+    private LiteAccountActivity openSheet(int button) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(button).performClick();
+        return Robolectric.buildActivity(LiteAccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** Asks for a code on the sheet's SMS page and signs in with it. */
+    private void signInByCode(LiteAccountActivity sheet) throws InterruptedException {
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        ((TextView) page.findViewById(R.id.et_phone)).setText("13800000000");
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        page.findViewById(R.id.tv_submit).performClick();
+        await(() -> passport.contains("/apis/phone/secure_send_cellphone_authcode.action"));
+        ((TextView) page.findViewById(R.id.et_areacode)).setText("123456");
+        page.findViewById(R.id.tv_sms_login).performClick();
+    }
+
+    @Test
+    public void signInsByCodeAndByPasswordCloseTheSheetAndTheSwitchPageListsAnAddedUser() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        otherAccounts = "{\"code\":\"A00000\",\"data\":{\"list\":[]}}";
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        signInByCode(sheet);
+        await(() -> sheet.getSupportFragmentManager().findFragmentByTag("multiAccount") != null);
+        // The offer of this phone's other accounts: cancelling it ends the sign-in.
+        TextView cancel = sheet.getSupportFragmentManager().findFragmentByTag("multiAccount").getView().findViewById(R.id.tv_cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(sheet.isFinishing());
+        assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+
+        // Another user added on the switch page is listed there with the first.
+        ActivityController<PsdkNewAccountActivity> switching = Robolectric.buildActivity(PsdkNewAccountActivity.class).setup();
+        PsdkNewAccountActivity switchPage = switching.get();
+        ArrayList<View> add = new ArrayList<>();
+        switchPage.getWindow().getDecorView().findViewsWithText(add, "add account", View.FIND_VIEWS_WITH_TEXT);
+        ((View) add.get(0).getParent()).performClick();
+        uid = "1002";
+        LiteAccountActivity sheet2 = Robolectric.buildActivity(LiteAccountActivity.class, shadowOf(switchPage).getNextStartedActivity()).setup().get();
+        signInByCode(sheet2);
+        await(sheet2::isFinishing);
+        assertEquals("1002", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+        ViewGroup list = switchPage.findViewById(R.id.psdk_switch_recycle);
+        List<String> names = new ArrayList<>();
+        await(() -> {
+            names.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.psdk_show_nickname);
+                if (name != null && name.isShown()) {
+                    names.add(name.getText().toString());
+                }
+            }
+            return names.size() == 2;
+        });
+        assertEquals("[User 1002, User 1001]", names.toString());
+        switching.destroy();
+
+        uid = "1003";
+        otherAccounts = "{\"code\":\"P00001\"}";
+        LiteAccountActivity sheet3 = openSheet(R.id.btn_login_email);
+        View page = sheet3.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        ((TextView) page.findViewById(R.id.et_phone)).setText("13900000000");
+        ((TextView) page.findViewById(R.id.et_pwd)).setText("secret1");
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        page.findViewById(R.id.tv_login).performClick();
+        await(sheet3::isFinishing);
+        assertTrue(passport.toString(), passport.contains("/apis/reglogin/login.action"));
+        assertEquals("1003", PassportSession.getCurrentUser().getLoginResponse().getUserId());
     }
 }
