@@ -2,7 +2,6 @@ package app.update2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 
@@ -22,12 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import testing.AppServer;
 
-/** The home's update check: the server's version from the global config against the installed one, then the dialog that hands on the download. */
+/** The home's update check: the server's version from the global config against the installed one (the manifest's 1.0.0), then the dialog that hands on the download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateManagerTest {
@@ -46,8 +44,6 @@ public class UpdateManagerTest {
             answer(exchange, "{\"code\":\"A00000\",\"data\":" + config + "}");
         });
         server.handle("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.1.0";
     }
 
     @After
@@ -68,9 +64,9 @@ public class UpdateManagerTest {
 
     @Test
     public void aNewerServerVersionOffersTheUpdateAndHandsOnItsUrl() throws Exception {
-        ConfirmDialog dialog = check("{\"extra\":{\"version\":\"3.2.0\",\"url\":\"http://127.0.0.1/melmetor.apk\"}}");
+        ConfirmDialog dialog = check("{\"extra\":{\"version\":\"1.0.1\",\"url\":\"http://127.0.0.1/melmetor.apk\"}}");
         assertEquals(true, requests.get(0).startsWith("/v1/ugc/configs.json ") && requests.get(0).contains("type=system"));
-        assertEquals("发现新版本，是否更新？3.2.0", dialog.titleView.getText().toString());
+        assertEquals("发现新版本，是否更新？1.0.1", dialog.titleView.getText().toString());
         dialog.getOkView().performClick();
         assertEquals(false, dialog.isShowing());
         assertEquals("[http://127.0.0.1/melmetor.apk]", downloads.toString());
@@ -78,7 +74,7 @@ public class UpdateManagerTest {
 
     @Test
     public void aVersionControlForcesTheUpdateWithNoWayOut() throws Exception {
-        ConfirmDialog dialog = check("{\"version_control\":{},\"extra\":{\"version\":\"3.0.0\",\"url\":\"http://127.0.0.1/a.apk\"}}");
+        ConfirmDialog dialog = check("{\"version_control\":{},\"extra\":{\"version\":\"0.9.0\",\"url\":\"http://127.0.0.1/a.apk\"}}");
         assertEquals("当前版本过低，请更新到最新版本", dialog.titleView.getText().toString());
         assertEquals(View.GONE, dialog.getCancelView().getVisibility());
         dialog.getOkView().performClick();
@@ -89,6 +85,6 @@ public class UpdateManagerTest {
 
     @Test
     public void theSameVersionOffersNothing() throws Exception {
-        assertNull(check("{\"extra\":{\"version\":\"3.1.0\",\"url\":\"http://127.0.0.1/a.apk\"}}"));
+        assertNull(check("{\"extra\":{\"version\":\"1.0.0\",\"url\":\"http://127.0.0.1/a.apk\"}}"));
     }
 }
