@@ -55,8 +55,8 @@ public class NewRegisterSetupActivity extends BaseTitleBarActivity implements Vi
     public TextView birthView; //生日
     public TextView finishButton;
     /**
-     * Sent as is if the user never picks: birth date "2000-01-01" and gender "1" (the boy choice;
-     * the girl choice is "2").
+     * Sent as is if the user never picks a birth date: "2000-01-01". Gender is "1" for the boy
+     * choice and "2" for the girl choice; the finish button waits for one of them.
      */
     public String birthDate = "2000-01-01";
     /**
