@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import activity.LoginManager;
 import app.notify.NotificationCenter;
+import app.passport2.UserTrackerClient;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.video.module.event.passport.UserTrackerManager;
 import testing.AppServer;
 
 /**
@@ -107,6 +109,9 @@ public class LoginActivityTest {
     @Test
     public void signInsByCodeAndByPasswordCloseTheSheetAndTheSwitchPageListsAnAddedUser() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        // The passport's start, which runs once a process, gives the user trackers their factory; an earlier test in
+        // this JVM may have left the one of the empty passport module (PassportEmptyModule), which hears nothing.
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
         otherAccounts = "{\"code\":\"A00000\",\"data\":{\"list\":[]}}";
         LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
         signInByCode(sheet);
