@@ -38,9 +38,11 @@ import app.action.ActionRouter;
 import app.chat.effect.ChatRoomPresenter;
 import app.danmu.DanmuSpeakAdapter;
 import app.liveroom3.GiftItem2;
+import app.net2.AppConfig;
 import app.notify.NotificationCenter;
 import app.pelnevel.result.ApplyForUpMicDialog;
 import app.telrevia.VallaRexManager;
+import app.util4.ShareUrlBuilder;
 import chat.ChatListView;
 import extension.ExtensionManager;
 import gift.MoreItemsDialog;
@@ -483,7 +485,18 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public static void doShare(LiveRoomComponentFragment fragment) {
         ShareDialog dialog = ShareDialog.create();
         if (dialog != null) {
-            dialog.setContentId(fragment.getRoomId()).showDialog(fragment.getChildFragmentManager(), "ShareDialog");
+            String roomId = fragment.getRoomId();
+            String userId = fragment.getAnchorId();
+            String liveId = fragment.getLiveInfo();
+            String cid = LiveRoomState.getInstance().getAnchorNickName() + fragment.getString(R.string.live_share_content_text);
+            String cUrl = AppConfig.getInstance().currentConfig().baseUrl + "&room_id=" + roomId + "&user_id=" + userId;
+            dialog.setChannel(fragment.getString(R.string.live_share_content_title)).setContentId(cid)
+                    .setContentUrl(LiveRoomState.getInstance().getAnchorAvatar()).setCopyText(cUrl)
+                    .setListener((text, contentId, contentUrl, copyText, packageName) -> {
+                        String mTurl = ShareUrlBuilder.buildShareUrl("room", liveId, roomId, userId);
+                        ServiceConfig.getInstance().getActionModule().share(fragment.getActivity(), text, contentId, contentUrl, mTurl, packageName, "room", true);
+                    });
+            dialog.showDialog(fragment.getChildFragmentManager(), "ShareDialog");
         }
     }
 

@@ -642,6 +642,16 @@ public abstract class LiveRoomBaseActivity extends SwipeActivity implements Room
         playable = false;
     }
 
+    /** The live-end view's close (2095) leaves the room. */
+    @Override
+    public void didReceivedNotification(int notificationId, Object... objects) {
+        if (notificationId == 2095) {
+            finish();
+            return;
+        }
+        super.didReceivedNotification(notificationId, objects);
+    }
+
     /**
      * The ids listed here must match the ones removed in unRegisterNotifications.
      */

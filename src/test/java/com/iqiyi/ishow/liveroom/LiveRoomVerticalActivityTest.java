@@ -8,10 +8,19 @@ import static testing.AppServer.await;
 import static testing.AppServer.form;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import app.card.ShareDialog;
+import app.config6.RuntimeUtils;
+import com.iqiyi.ishow.liveroom.view.LiveEndView;
+import com.iqiyi.melmetor.LiveApplication2;
+import gift.MoreItemsDialog;
+import java.time.Duration;
+import testing.InWindow;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,8 +72,8 @@ public class LiveRoomVerticalActivityTest {
         server.handle("/v3/room/init.json", exchange -> {
             String form = form(exchange);
             enters.add(form);
-            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\"},"
-                    + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\",\"nick_name\":\"Ann\"},"
+                    + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"" + (form.contains("room_id=r0") ? "0" : "9") + "\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
         });
         server.handle("/v2/room/fetch_room_extra_info.json", exchange -> {
             extraInfos.add(form(exchange));
@@ -78,6 +87,8 @@ public class LiveRoomVerticalActivityTest {
                 answer(exchange, "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
             });
         }
+        server.answer("/v2/setting/get_play_config_list_in_live_room.json", "{\"code\":\"A00000\",\"data\":{\"more_icon\":"
+                + "[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -88,6 +99,8 @@ public class LiveRoomVerticalActivityTest {
     @After
     public void leave() {
         AppServer.signOut();
+        RuntimeUtils.testBuild = false;
+        LiveApplication2.privacyAccepted = false;
         if (controller != null) {
             controller.destroy(); // as the system does with a closed page: its presenter leaves the app's events
         }
@@ -118,6 +131,7 @@ public class LiveRoomVerticalActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void aLiveRoomStaysLiveShowsItsChatAndOpensTheGiftPanel() throws Exception {
         LiveRoomComponentFragment page = openLive("r1");
         ChatMsgParser parser = new ChatMsgParser();
@@ -127,13 +141,14 @@ public class LiveRoomVerticalActivityTest {
 
         assertEquals(1, extraInfos.size()); // the room stays live: its extra info is read once
         assertNull(room.liveEndViewModel.liveEndView);
+        settle();
         RecyclerView rows = page.chatList.recyclerView;
-        rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 600, 600);
         assertEquals(2, rows.getChildCount());
-        assertTrue(((BaseViewHolder) rows.getChildViewHolder(rows.getChildAt(1))).textView.getText().toString().contains("hi all"));
+        InWindow.check(rows.getChildAt(0));
+        assertTrue(((BaseViewHolder) rows.getChildViewHolder(InWindow.check(rows.getChildAt(1)))).textView.getText().toString().contains("hi all"));
+        assertEquals("聊聊吧…", ((TextView) InWindow.check(page.bottomBar.chatView)).getText().toString());
 
-        page.bottomBar.getGiftView().performClick();
+        InWindow.tap(page.bottomBar.getGiftView());
         await(() -> page.giftPanel.getCurrentAdapter() != null);
         assertEquals(1, page.giftPanel.getCurrentAdapter().getItemCount());
         ViewGroup tabs = (ViewGroup) page.giftPanel.firstTabStrip.getChildAt(0);
@@ -154,11 +169,19 @@ public class LiveRoomVerticalActivityTest {
     }
 
     @Test
-    public void theChatBoxSendsToTheRoomAndAPageOpensTheNextRoom() throws Exception {
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theChatBoxRefusesAnEmptyTextSendsToTheRoomAndAPageOpensTheNextRoom() throws Exception {
         LiveRoomComponentFragment page = openLive("r1");
-        page.bottomBar.chatView.performClick();
+        settle();
+        InWindow.tap(page.bottomBar.chatView);
         await(() -> !page.getChildFragmentManager().getFragments().isEmpty());
+        settle();
         LiveRoomInputDialogFragment input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        InWindow.check(input.inputEditText);
+        input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast().toString()); // an empty text is refused
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the box takes a new text after 3 s
         input.inputEditText.setText("hello room");
         input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         await(() -> !sent.isEmpty());
@@ -169,6 +192,62 @@ public class LiveRoomVerticalActivityTest {
         await(() -> enters.size() == 2);
         assertTrue(enters.toString(), enters.get(1).contains("room_id=r2"));
         assertEquals(1, room.viewPager.getCurrentItem());
+    }
+
+
+    /** Runs the frames that lay the pages out, as a device draws them. */
+    private static void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The viewer's share: the more panel's share item opens the share sheet for the room and its anchor. */
+    private ShareDialog openShare() throws Exception {
+        LiveApplication2.privacyAccepted = true; // the app shares once its privacy terms are accepted
+        LiveRoomComponentFragment page = openLive("r1");
+        settle();
+        InWindow.tap(page.bottomBar.moreButton);
+        await(() -> page.getChildFragmentManager().findFragmentByTag("BottomDialogFragment") != null);
+        settle();
+        InWindow.tap(((MoreItemsDialog) page.getChildFragmentManager().findFragmentByTag("BottomDialogFragment")).recyclerView.getChildAt(0));
+        await(() -> page.getChildFragmentManager().findFragmentByTag("ShareDialog") != null);
+        settle();
+        return (ShareDialog) page.getChildFragmentManager().findFragmentByTag("ShareDialog");
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theShareSheetHandsWechatToItsShare() throws Exception {
+        ShareDialog sheet = openShare();
+        RecyclerView channels = sheet.getView().findViewById(R.id.share_recycler_view);
+        InWindow.tap(channels.getChildAt(0));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void copyLinkCopiesTheRoomsLink() throws Exception {
+        RuntimeUtils.testBuild = true; // the app's own build offers the copy link
+        ShareDialog sheet = openShare();
+        RecyclerView channels = sheet.getView().findViewById(R.id.share_recycler_view);
+        InWindow.tap(channels.getChildAt(0));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("&room_id=r1&user_id=u1"));
+        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aRoomThatIsNotLiveShowsItsEndViewAndItsCloseLeaves() throws Exception {
+        openLive("r0");
+        await(() -> room.liveEndViewModel.liveEndView != null);
+        settle();
+        LiveEndView end = room.liveEndViewModel.liveEndView;
+        assertTrue(((TextView) InWindow.check(end.findViewById(R.id.btn_send))).getText().length() > 0);
+        InWindow.tap(end.findViewById(R.id.btn_close));
+        await(room::isFinishing);
+        assertTrue(room.isFinishing());
     }
 
     @Test
