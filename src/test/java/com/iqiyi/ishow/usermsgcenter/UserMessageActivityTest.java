@@ -25,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused. */
+/** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused; its title bar lies above the notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserMessageActivityTest {
@@ -53,7 +54,7 @@ public class UserMessageActivityTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toUserMessageActivity(caller, 1);
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(UserMessageActivity.class, started).create().start().resume().get();
+        return Robolectric.buildActivity(UserMessageActivity.class, started).create().start().resume().visible().get();
     }
 
     @Test
@@ -65,6 +66,13 @@ public class UserMessageActivityTest {
         await(() -> list.getRefreshableView().getAdapter().getItemCount() == 2 && requests.size() == 2);
         assertEquals(2, list.getRefreshableView().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+        int[] bar = new int[2];
+        InWindow.check(activity.titleBar).getLocationInWindow(bar);
+        for (int i = 0; i < 2; i++) {
+            int[] row = new int[2];
+            InWindow.check(list.getRefreshableView().getChildAt(i)).getLocationInWindow(row);
+            assertTrue("notice " + i + " at " + row[1], row[1] >= bar[1] + activity.titleBar.getHeight());
+        }
         assertTrue(activity.titleBar.getRightBtnContainer().isEnabled());
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/v2/room/mark_tab_as_readed.json") && r.contains("tab=0")));
     }
