@@ -11,6 +11,7 @@ import android.app.Application;
 import android.view.View;
 import app.follow3.FollowPresenter;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.liveroom.R;
 import com.sun.net.httpserver.HttpExchange;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
 /**
  * The follow page (route 60102) lists the signed-in user's followed anchors from the app server; following one from its row
@@ -42,8 +44,8 @@ public class FollowTabActivityTest {
     public void signInAndStartServer() throws Exception {
         server.handle("/v2/friendships/get_my_follow_list.json", exchange -> record(exchange,
                 "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
-                        + "{\"user_id\":\"7\",\"nick_name\":\"a\",\"is_follow\":\"1\"},"
-                        + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"is_follow\":\"0\"}]}}"));
+                        + "{\"user_id\":\"7\",\"nick_name\":\"a\",\"user_icon\":\"http://127.0.0.1:9/a.jpg\",\"is_follow\":\"1\"},"
+                        + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"user_icon\":\"http://127.0.0.1:9/b.jpg\",\"is_follow\":\"0\"}]}}"));
         server.handle("/v2/friendships/friendship_create.json", exchange -> record(exchange,
                 "{\"code\":\"A00000\",\"data\":{}}"));
         server.handle("/v2/friendships/friendship_destroy.json", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
@@ -64,7 +66,7 @@ public class FollowTabActivityTest {
 
     @Test
     public void aFollowFromARowShowsItFollowedAndAnUnfollowNot() throws Exception {
-        FollowTabActivity activity = Robolectric.buildActivity(FollowTabActivity.class).create().start().resume().get();
+        FollowTabActivity activity = Robolectric.buildActivity(FollowTabActivity.class).create().start().resume().visible().get();
         MyFollowersFragment page = activity.followFragment;
         await(() -> page.adapter != null && page.adapter.getItemCount() == 3);
         assertTrue(requests.get(0), requests.get(0).contains("type=2000") && requests.get(0).contains("page=1"));
@@ -72,9 +74,9 @@ public class FollowTabActivityTest {
         assertEquals("8", page.items.get(1).getUserId());
         assertEquals(View.VISIBLE, page.recyclerView.getVisibility());
 
-        View row = new View(activity);
-        row.setTag(1);
-        page.adapter.followClickListener.onClick(row);
+        await(() -> page.recyclerView.getChildCount() >= 2);
+        InWindow.check(page.recyclerView.getChildAt(0).findViewById(R.id.tv_name));
+        InWindow.tap(page.recyclerView.getChildAt(1).findViewById(R.id.btn_follow));
         await(() -> requests.size() == 2);
         assertTrue(requests.get(1), requests.get(1).startsWith("/v2/friendships/friendship_create.json")
                 && requests.get(1).contains("user_id=8"));
