@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.muses.ui.base.MusesLoadingActivity;
 import com.iqiyi.muses.ui.init.PageParam;
@@ -18,10 +20,12 @@ import com.iqiyi.muses.ui.publish.PublishVideoActivity;
 import com.iqiyi.muses.ui.selectvideo.VideoSelectActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import muses.launcher.CallbackRegistry;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.InWindow;
 
 /**
  * A topic's record button (route 60127) opens the video editor, which the app has set up: its select page
  * hands on to the loading page while the editor's libraries are missing, and the video that the page makes
- * goes on to the publish page, whose publishing stops at the risk check.
+ * goes on to the publish page, whose publishing stops at the risk check. A topic that can't shoot hides the
+ * button; its video covers fill their cells.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,8 +51,12 @@ public class TopicDetailActivityTest {
 
     @Rule
     public final AppServer server = new AppServer()
-            .answer("/v2/topic/get_topic_detail.json",
-                    "{\"code\":\"A00000\",\"data\":{\"topic_id\":\"t1\",\"title\":\"Summer\",\"is_can_shoot\":\"1\"}}")
+            .handle("/v2/topic/get_topic_detail.json", exchange -> AppServer.answer(exchange,
+                    AppServer.form(exchange).contains("topic_id=t1")
+                            ? "{\"code\":\"A00000\",\"data\":{\"topic_id\":\"t1\",\"title\":\"Summer\",\"is_can_shoot\":\"1\"}}"
+                            : "{\"code\":\"A00000\",\"data\":{\"topic_id\":\"t2\",\"title\":\"Rain\",\"is_can_shoot\":\"0\","
+                                    + "\"page_info\":{\"page\":1,\"total_page\":1},\"videos\":[{\"cover_thumb_image_url\":\"http://127.0.0.1:9/a.jpg\"},"
+                                    + "{\"cover_thumb_image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"))
             .handle("/ugc-publish.example/", exchange -> {
                 requests.add(exchange.getRequestURI().getPath());
                 AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"checkResult\":\"PASS\"}}");
@@ -62,6 +72,38 @@ public class TopicDetailActivityTest {
         return toast == null ? "" : ((TextView) toast.getView().findViewById(com.iqiyi.muses.ui.R.id.message)).getText().toString();
     }
 
+    @Before
+    public void answerOnTheMainThread() {
+        server.answersOnTheMainThread();
+    }
+
+    @Test
+    public void aTopicThatCantShootHidesTheRecordButtonAndShowsItsCoversAtTheirCellsSize() throws Exception {
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("json_param", "{\"topic_id\":\"t2\"}");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, route).setup().get();
+        RecyclerView list = ((PullToRefreshVerticalRecyclerView) topic.findViewById(R.id.topic_zoomRV)).getRefreshableView();
+        await(() -> covers(list).size() == 2);
+        assertEquals(View.GONE, topic.findViewById(R.id.record_btn).getVisibility());
+        InWindow.check(topic.findViewById(R.id.back_iv));
+        for (View cover : covers(list)) {
+            View cell = (View) cover.getParent();
+            assertTrue(cover.isShown());
+            assertEquals(cell.getWidth() + "x" + cell.getHeight(), cover.getWidth() + "x" + cover.getHeight());
+            assertTrue(cover.getWidth() > 50 && cover.getHeight() > 50);
+        }
+    }
+
+    private static List<View> covers(RecyclerView list) {
+        List<View> covers = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cover = list.getChildAt(i).findViewById(R.id.video_cover_iv);
+            if (cover != null) {
+                covers.add(cover);
+            }
+        }
+        return covers;
+    }
+
     @Test
     public void theRecordButtonOpensTheEditorAndItsVideoIsPublishedUpToTheRiskCheck() throws Exception {
         AppServer.signIn("u1");
@@ -72,7 +114,7 @@ public class TopicDetailActivityTest {
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, route).setup().get();
         View record = topic.findViewById(R.id.record_btn);
         await(record::isShown);
-        record.performClick();
+        InWindow.tap(record);
 
         Intent select = shadowOf(topic).getNextStartedActivity();
         assertEquals(VideoSelectActivity.class.getName(), select.getComponent().getClassName());
