@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
 /** The search page (QXRoute.toSearchActivity) sends the typed keyword to the server and lists the anchors found, or its no-result view. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,7 @@ public class NewSearchActivityTest {
             searches.add(form);
             answer(exchange, form.contains("keyword=ab")
                     ? "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
-                            + "{\"user_id\":\"7\",\"nick_name\":\"ab1\",\"is_live\":\"0\"},{\"user_id\":\"8\",\"nick_name\":\"ab2\",\"is_live\":\"1\"}]}}"
+                            + "{\"user_id\":\"7\",\"nick_name\":\"ab1\",\"user_icon\":\"http://127.0.0.1:9/a.jpg\",\"is_live\":\"0\"},{\"user_id\":\"8\",\"nick_name\":\"ab2\",\"user_icon\":\"http://127.0.0.1:9/b.jpg\",\"is_live\":\"1\"}]}}"
                     : "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":0},\"items\":[]}}");
         });
     }
@@ -54,14 +56,14 @@ public class NewSearchActivityTest {
     private NewSearchActivity open() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toSearchActivity(caller);
-        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume().get();
+        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume().visible().get();
         GridView cards = activity.findViewById(R.id.recommend_card_grid);
         await(() -> cards.getAdapter() != null); // the recommendations come in before anything is typed
         return activity;
     }
 
     private void search(NewSearchActivity activity, String keyword) {
-        EditText box = activity.findViewById(R.id.search_edit_text);
+        EditText box = InWindow.check(activity.findViewById(R.id.search_edit_text));
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
@@ -76,12 +78,17 @@ public class NewSearchActivityTest {
         assertTrue(searches.get(0), searches.get(0).contains("keyword=ab") && searches.get(0).contains("page=1"));
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, results.getVisibility());
+        await(() -> results.getChildCount() == 2);
+        assertEquals("ab1", ((TextView) InWindow.check(results.getChildAt(0).findViewById(R.id.user_name_tv))).getText().toString());
+        assertEquals("ab2", ((TextView) InWindow.check(results.getChildAt(1).findViewById(R.id.user_name_tv))).getText().toString());
 
         search(activity, "zz");
         await(() -> activity.findViewById(R.id.no_search_result_layout).getVisibility() == View.VISIBLE);
         assertTrue(searches.get(1), searches.get(1).contains("keyword=zz") && searches.get(1).contains("page=1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_search_result_layout).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
+        TextView none = InWindow.check(activity.findViewById(R.id.no_search_result_layout));
+        assertTrue(none.getText().length() > 0);
     }
 
     @Test
