@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,10 +37,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import testing.AppServer;
+import testing.InWindow;
 
 /**
  * A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name,
- * or the error state when refused; a photo of the user's album opens its preview.
+ * or the error state when refused; each photo of the user's album shows, and one opens its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,11 +59,13 @@ public class PersonalAnchorSpaceActivityTest {
             requests.add(form);
             answer(exchange, form.contains("user_id=7")
                     ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"},"
-                            + "\"cover_images\":[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"}]}}"
+                            + "\"cover_images\":[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
+                            + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"
                     : "{\"code\":\"E00001\",\"msg\":\"no such user\"}");
         });
         server.answer("/v2/user/get_gallery.json", "{\"code\":\"A00000\",\"data\":{\"userCoverImageList\":"
-                + "[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"}]}}");
+                + "[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
+                + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app);
@@ -107,8 +111,13 @@ public class PersonalAnchorSpaceActivityTest {
         ActivityController<PersonalAnchorSpaceActivity> controller = open("7").visible(); // laid out: the pager makes its pages
         PersonalAnchorSpaceActivity space = controller.get();
         await(() -> space.findViewById(R.id.gallery_rv) != null
-                && ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildCount() > 0);
-        ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildAt(0).performClick();
+                && ((RecyclerView) space.findViewById(R.id.gallery_rv)).getChildCount() == 2);
+        RecyclerView album = space.findViewById(R.id.gallery_rv);
+        ViewGroup scroll = space.findViewById(R.id.scroll_view); // the user scrolls the page down to its album
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        InWindow.check(album.getChildAt(1));
+        InWindow.tap(album.getChildAt(0));
         Intent preview = Shadows.shadowOf(space).getNextStartedActivity();
         assertEquals(GalleryPreviewActivity.class.getName(), preview.getComponent().getClassName());
 
