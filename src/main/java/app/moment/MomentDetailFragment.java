@@ -16,6 +16,7 @@ import com.iqiyi.ishow.beans.comment.ChildCommentItem;
 import com.iqiyi.ishow.beans.comment.CommentItem;
 import com.iqiyi.ishow.beans.comment.EndVideoItem;
 import com.iqiyi.ishow.beans.comment.MoreCommentItem;
+import com.iqiyi.ishow.liveroom.R;
 
 import app.base2.ErrorCallback;
 import app.base2.ResponseCallback;
@@ -33,8 +34,8 @@ import ui.comment.adapter.MoreCommentAdapter;
 /**
  * The moment detail page (MomentDetailActivity puts it in its container): the moment named by
  * the json_param (a MomentDetailIntent) is shown at once when the intent carries it, and loaded
- * from the server by its id, then its comments below it; the moment's comment button opens the
- * comment input, whose text is posted as a new comment under the title row. A moment the server
+ * from the server by its id, then its comments below it; the moment's comment button and the input row at its foot open the
+ * comment input, whose text is posted as a new comment under the title row, which counts it. A moment the server
  * no longer has (E00005) is reported to the callback as reason 10001, the moment-deleted flag the
  * activity returns.
  */
@@ -72,7 +73,9 @@ public class MomentDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = new RecyclerView(inflater.getContext());
+        View root = inflater.inflate(R.layout.fragment_moment_detail, container, false);
+        root.findViewById(R.id.et_comment_input).setOnClickListener(v -> showCommentInput());
+        RecyclerView list = root.findViewById(R.id.rv_comment_container);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter.g(MomentDetailItem.class, new MomentDetailAdapter((item, focusInput) -> showCommentInput()));
         adapter.g(CommentTitleItem.class, new CommentTitleAdapter());
@@ -81,7 +84,7 @@ public class MomentDetailFragment extends Fragment {
         adapter.g(MoreCommentItem.class, new MoreCommentAdapter(null));
         adapter.g(EndVideoItem.class, new EndVideoAdapter());
         list.setAdapter(adapter);
-        return list;
+        return root;
     }
 
     @Override
@@ -109,7 +112,10 @@ public class MomentDetailFragment extends Fragment {
     private void showCommentInput() {
         CommentInputDialog.newInstance("").setSendListener((dialog, replyTarget, content) -> {
             dialog.dismissAllowingStateLoss();
-            controller.postComment(null, content, -1, added -> adapter.insertItem(added.getSecond(), added.getFirst()), null);
+            controller.postComment(null, content, -1, added -> {
+                adapter.insertItem(added.getSecond(), added.getFirst());
+                adapter.notifyItemChanged(adapter.indexOfItem(controller.getTitleItem()));
+            }, null);
         }).show(getChildFragmentManager(), "InputDialog");
     }
 }

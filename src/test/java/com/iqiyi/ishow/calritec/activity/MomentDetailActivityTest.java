@@ -25,10 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
-/** A moment opens its detail page, which shows the moment that the server gives for its id, its comments, and posts one. */
+/** A moment opens its detail page, which shows the moment that the server gives for its id, its comments, and posts one from its input row, which the title row counts. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailActivityTest {
 
@@ -58,15 +58,27 @@ public class MomentDetailActivityTest {
         return page;
     }
 
-    private static List<String> comments(RecyclerView list) {
+    /** The shown texts of the rows' views with that id, each row scrolled into the window in turn. */
+    private static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView content = list.getChildAt(i).findViewById(R.id.comment_content_tv);
-            if (content != null && content.isShown()) {
-                texts.add(content.getText().toString().trim());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView text = row == null ? null : row.itemView.findViewById(id);
+            if (text != null && text.isShown()) {
+                texts.add(text.getText().toString().trim());
             }
         }
         return texts;
+    }
+
+    private static List<String> comments(RecyclerView list) {
+        return texts(list, R.id.comment_content_tv);
+    }
+
+    private static String title(RecyclerView list) {
+        return texts(list, R.id.tv_title).toString();
     }
 
     @Test
@@ -77,24 +89,25 @@ public class MomentDetailActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     public void theDetailListsTheCommentsAndPostsOne() throws Exception {
         server.answersOnTheMainThread();
         AppServer.signIn("1");
         try {
             MomentDetailFragment page = open();
-            RecyclerView list = (RecyclerView) page.getView();
+            RecyclerView list = page.getView().findViewById(R.id.rv_comment_container);
             await(() -> comments(list).size() == 2);
             assertEquals("[first, second]", comments(list).toString());
+            assertEquals("[评论 2]", title(list));
 
-            list.getChildAt(0).findViewById(R.id.id_feeditem_comment).performClick();
+            InWindow.tap(page.getView().findViewById(R.id.et_comment_input));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             CommentInputDialog input = (CommentInputDialog) page.getChildFragmentManager().findFragmentByTag("InputDialog");
             input.inputField.setText("third");
-            input.sendButton.performClick();
+            InWindow.tap(input.sendButton);
             await(() -> comments(list).size() == 3);
             assertTrue(posted, posted.contains("content=third") && posted.contains("pic_text_id=p55"));
             assertEquals("[third, first, second]", comments(list).toString());
+            assertEquals("[评论 3]", title(list));
         } finally {
             AppServer.signOut();
         }
