@@ -16,6 +16,7 @@ import android.widget.TextView;
 import activity.LoginManager;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
+import app.util7.LoginPreference;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
@@ -35,10 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.video.module.event.passport.UserTrackerManager;
 import testing.AppServer;
+import testing.InWindow;
 
 /**
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
- * code and a password sign-in reach the passport server on the server setting, and the switch page lists both users.
+ * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
+ * a tap on another account that the sign-in offers switches to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -52,6 +55,7 @@ public class LoginActivityTest {
         String path = exchange.getRequestURI().getPath();
         passport.add(path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
+                : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
                 ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\",\"userinfo\":{\"uid\":\"" + uid
@@ -87,6 +91,7 @@ public class LoginActivityTest {
         if (PassportSession.isLogin()) {
             LoginManager.getInstance().logoutDefault(false, 1);
         }
+        LoginPreference.saveLastLoginWay(""); // kept past a test; the sheet's first page follows it
     }
 
     private LiteAccountActivity openSheet(int button) {
@@ -104,6 +109,30 @@ public class LoginActivityTest {
         await(() -> passport.contains("/apis/phone/secure_send_cellphone_authcode.action"));
         ((TextView) page.findViewById(R.id.et_areacode)).setText("123456");
         page.findViewById(R.id.tv_sms_login).performClick();
+    }
+
+    @Test
+    public void anAccountThatTheMultiAccountOfferListsLiesInTheWindowAndATapSwitchesToIt() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"A00000\",\"msg\":\"This phone has other accounts\",\"data\":{\"area_code\":\"86\","
+                + "\"phone\":\"138****0000\",\"list\":[{\"name\":\"User 1001\",\"token\":\"t1\"},{\"name\":\"User 1002\",\"token\":\"t2\"}]}}";
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        signInByCode(sheet);
+        await(() -> sheet.getSupportFragmentManager().findFragmentByTag("multiAccount") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = sheet.getSupportFragmentManager().findFragmentByTag("multiAccount").getView().findViewById(R.id.pl_multi_account);
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < list.getChildCount(); i += 2) { // a line, then an account's row
+            rows.add(((TextView) ((ViewGroup) InWindow.check(list.getChildAt(i))).getChildAt(0)).getText().toString());
+        }
+        assertEquals("[User 1001, User 1002]", rows.toString());
+
+        uid = "1002";
+        InWindow.tap(list.getChildAt(3));
+        await(sheet::isFinishing);
+        assertTrue(passport.toString(), passport.contains("/apis/multi/switch_account.action"));
+        assertEquals("1002", PassportSession.getCurrentUser().getLoginResponse().getUserId());
     }
 
     @Test
