@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.InWindow;
 
 /** The settings page of a signed-in user: each row shows its words, opens its page, and the logout signs the user out. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,9 @@ public class UserCenterSettingActivityTest {
             }
         }
         // The user is signed out; then the IM store's logout stops at the chat database's hidden name (README).
-        assertThrows(IllegalArgumentException.class, ((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkView()::performClick);
+        TextView ok = InWindow.check(((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkView());
+        assertEquals("确定", ok.getText().toString());
+        assertThrows(IllegalArgumentException.class, ok::performClick);
         assertFalse(UserSession.isLoggedIn());
     }
 }
