@@ -6,6 +6,10 @@ import static testing.AppServer.await;
 import static testing.AppServer.form;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Rule;
@@ -14,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The blacklist page loads its users from the app server and removes one only when the server agrees. */
+/** The blacklist page loads its users from the app server and removes one, from its row's remove and the confirm, only when the server agrees. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BlacklistActivityTest {
@@ -34,15 +40,26 @@ public class BlacklistActivityTest {
 
     @Test
     public void loadsTheUsersAndShowsTheEmptyPageOnceTheLastIsRemoved() throws Exception {
-        BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).create().get();
+        BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         await(() -> !"LOADING".equals(activity.statusView.status.name()));
         assertEquals("HIDE", activity.statusView.status.name());
         assertEquals(3, activity.adapter.getItemCount());
         assertEquals("8", activity.adapter.items.get(1).getUserId());
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            names.add(InWindow.check((TextView) activity.recyclerView.getChildAt(i).findViewById(R.id.blacklist_nickname)).getText().toString());
+        }
+        assertEquals("[a, b]", names.toString());
 
         activity.removeFromBlacklist("9");
         await(() -> requests.size() == 1);
-        activity.removeFromBlacklist("7");
+        InWindow.tap(activity.recyclerView.getChildAt(0).findViewById(R.id.blacklist_delete)); // 移除 on a's row
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> confirm = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Blacklist")).getDialog().getWindow().getDecorView()
+                .findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
+        InWindow.tap(confirm.get(0));
         await(() -> activity.adapter.getItemCount() == 2);
         assertEquals("8", activity.adapter.items.get(0).getUserId());
         activity.removeFromBlacklist("8");
