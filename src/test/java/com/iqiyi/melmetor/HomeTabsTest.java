@@ -1,5 +1,6 @@
 package com.iqiyi.melmetor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's reward dialog. */
+/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts and reward dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShowStart.AgreedApplication.class, qualifiers = "w360dp-h640dp")
 public class HomeTabsTest {
@@ -124,6 +128,13 @@ public class HomeTabsTest {
         View mine = open(home, 4);
         await(() -> onScreen(mine, "资料完成度60%") != null && onScreen(mine, "Me") != null);
         assertNotNull(onScreen(mine, "Me"));
+        List<String> counts = new ArrayList<>();
+        for (int id : new int[] {R.id.followers_view, R.id.fans_view}) {
+            View counter = mine.findViewById(id);
+            counts.add(InWindow.check((TextView) counter.findViewById(R.id.tv_followers_title)).getText() + " "
+                    + InWindow.check((TextView) counter.findViewById(R.id.tv_followers_num)).getText());
+        }
+        assertEquals("[关注 0, 粉丝 0]", counts.toString());
         ShadowLooper.idleMainLooper();
         DialogFragment reward = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(REWARD);
         assertTrue(reward.getDialog().isShowing() && reward.getDialog().findViewById(R.id.btn_improve).isShown());
