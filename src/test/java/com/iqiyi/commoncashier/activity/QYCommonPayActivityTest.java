@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import pay.result2.MessageConstants;
 import payment.PaymentLauncher;
 import testing.AppServer;
+import testing.InWindow;
 
 /**
  * The recharge cashier on a phone: the order that the app's recharge hands to the cashier opens the phone's page
@@ -113,10 +114,12 @@ public class QYCommonPayActivityTest {
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"payStatus\":\"0\"}}");
         });
         CashierFragment page = openTheCashier();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6.00", InWindow.check((TextView) page.getView().findViewById(R.id.priceTitle)).getText().toString());
         for (PayTypesView.PayTypeItem row : page.payTypesView.payTypeItems) {
             ToastHelper.lastMessage = null;
-            row.itemView.performClick();
-            page.submitButton.performClick();
+            InWindow.tap(row.itemView);
+            InWindow.tap(page.submitButton);
             await(() -> ToastHelper.lastMessage != null);
             assertEquals(MessageConstants.message, ToastHelper.lastMessage);
         }
