@@ -1,26 +1,37 @@
 package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static testing.AppServer.await;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.account2.ServiceConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
+import com.iqiyi.ishow.consume.buy.view.HalfRechargeItemView;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import keyboard.HalfRechargeBackoffDialog;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The recharge panel's order: the server makes it (QDchargeApi through ApiHolder) for the signed-in user's cookie, and the cashier opens with it. */
+/** The recharge panel's order: the server makes it (QDchargeApi through ApiHolder) for the signed-in user's cookie, and the cashier opens with it; the panel's tiles show their texts apart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RechargeOrderTest {
@@ -33,6 +44,33 @@ public class RechargeOrderTest {
                 queries.add(exchange.getRequestURI().getQuery());
                 AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"partner\":\"p1\",\"partnerOrderNo\":\"o42\"}}");
             });
+
+    @Test
+    public void thePanelsTileShowsItsAmountCoinsAndBonusApart() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppServer.signIn("u1");
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"products\":["
+                        + "{\"fee\":\"30\",\"pname\":\"3000奇豆\",\"reward\":\"+5%\",\"is_other\":\"0\"}]}}")
+                .answer("/v2/pay/get_user_wallet_info.json", "{\"code\":\"A00000\",\"data\":{}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HalfRechargeBackoffDialog panel = HalfRechargeBackoffDialog.newInstance();
+        panel.showDialog(activity.getSupportFragmentManager(), null, false, null);
+        await(() -> panel.rechargeListLayout != null && panel.rechargeListLayout.getChildCount() == 3);
+        ShadowLooper.idleMainLooper();
+        HalfRechargeItemView tile = (HalfRechargeItemView) ((ViewGroup) panel.rechargeListLayout.getChildAt(0)).getChildAt(0);
+        List<Rect> drawn = new ArrayList<>();
+        StringBuilder words = new StringBuilder();
+        for (TextView text : new TextView[] {tile.moneyTextView, tile.qidouTextView, tile.tipsView}) {
+            Rect at = new Rect();
+            InWindow.check(text).getGlobalVisibleRect(at);
+            for (Rect other : drawn) {
+                assertFalse(text.getText() + " lies over another text", Rect.intersects(at, other));
+            }
+            drawn.add(at);
+            words.append(text.getText()).append('|');
+        }
+        assertEquals("30 yuan|3000奇豆|+5%|", words.toString());
+    }
 
     @After
     public void signOut() {
