@@ -7,6 +7,8 @@ import android.app.Application;
 import app.pingback6.PingbackGlobal;
 import app.pingback6.PingbackManagerFactory;
 import com.iqiyi.muses.statistics.data.ResType;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +29,9 @@ public class MusesStatsTest {
         // As in a fresh process (an earlier test's app start may have set the app's key): in debug
         // mode the muses client becomes the default one, as no app client is built here.
         PingbackGlobal.bizKey = null;
+        Field client = MusesStats.class.getDeclaredField("statsClient");
+        client.setAccessible(true);
+        client.set(Modifier.isStatic(client.getModifiers()) ? null : MusesStats.INSTANCE, null);
         MusesStats.INSTANCE.setDebugMode(true);
         MusesStats.INSTANCE.init(RuntimeEnvironment.getApplication(), new MusesStats.StatsInfoProvider() {
             public String getUserId() { return "u7"; }
@@ -39,6 +44,9 @@ public class MusesStatsTest {
         boolean[] delayed = new boolean[1];
         CountDownLatch latch = new CountDownLatch(1);
         PingbackManagerFactory.getManager("muses").setSenderCallback(pingback -> {
+            if (!"musesuse".equals(pingback.getParams().get("ct"))) {
+                return false; // an earlier test's pingback, still on its way
+            }
             sent.putAll(pingback.getParams());
             url[0] = pingback.getUrl();
             delayed[0] = pingback.isDelayed();

@@ -121,7 +121,6 @@ public class SharePanelActivityTest {
         assertEquals("微信好友", label(channels, 0));
         assertEquals("朋友圈", label(channels, 1));
         channels.getChildAt(0).performClick();
-        await(() -> saved(app).length > 0);
-        assertTrue(saved(app)[0].length() > 0);
+        await(() -> saved(app).length > 0 && saved(app)[0].length() > 0);
     }
 }

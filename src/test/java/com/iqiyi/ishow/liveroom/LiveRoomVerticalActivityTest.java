@@ -219,6 +219,7 @@ public class LiveRoomVerticalActivityTest {
     public void theShareSheetHandsWechatToItsShare() throws Exception {
         ShareDialog sheet = openShare();
         RecyclerView channels = sheet.getView().findViewById(R.id.share_recycler_view);
+        ShadowToast.reset(); // what the room toasted while it opened
         InWindow.tap(channels.getChildAt(0));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast().toString());
