@@ -1,0 +1,141 @@
+package com.iqiyi.qixiu.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
+import static testing.AppServer.form;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import app.live.control.LiveApi;
+import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
+import gift.MoreItemsDialog;
+import android.widget.TextView;
+import app.live.manage.LivePreviewFragment;
+import com.iqiyi.qixiu.R;
+import app.startup.AppHolder;
+import app.util4.AppPreferences;
+import app.util4.ToastHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import testing.AppServer;
+import testing.InWindow;
+
+/** The anchor's broadcast screen on a phone's window: the preview's start button, and the share panel's channels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w320dp-h470dp")
+public class LiveShowActivityTest {
+
+    @Rule
+    public final AppServer server = new AppServer();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private ActivityController<LiveShowActivity> controller;
+
+    @Before
+    public void startServer() {
+        server.handle("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + "?" + form(exchange));
+            String data = "{}";
+            if (path.equals("/v3/stream/live_init.json")) {
+                data = "{\"live_id\":\"9\",\"room_id\":\"r1\",\"room_name\":\"My show\",\"mcu_info\":{\"user_token\":\"t1\"}}";
+            } else if (path.equals("/v2/mcu/init.json")) {
+                data = "{\"user_token\":\"t1\"}";
+            } else if (path.equals("/v3/recommend/live_category.json")) {
+                data = "{\"category\":[{\"cate_id\":\"7\",\"cate_name\":\"Music\",\"sub_cate_list\":[{\"cate_id\":\"71\",\"cate_name\":\"Song\"}]}]}";
+            }
+            answer(exchange, "{\"code\":\"A00000\",\"data\":" + data + "}");
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance().init(app);
+        AppHolder.appContext = app; // as the app's start hands it on
+        Fresco.initialize(app);
+        ToastHelper.setAppContext(app);
+        AppServer.signIn("u5");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void leave() {
+        AppServer.signOut();
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private static void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The preview as the anchor meets it: the server's init info and types in, the week's risk notice read. */
+    private LivePreviewFragment openPreview() throws Exception {
+        server.answersOnTheMainThread();
+        AppPreferences.getInstance().putLongValue("risk_dialog_interval", System.currentTimeMillis());
+        controller = Robolectric.buildActivity(LiveShowActivity.class).setup();
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/mcu/init.json")));
+        settle();
+        return (LivePreviewFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Picks the type and taps the start button, each once it has read that it lies in the window. */
+    private void start(LivePreviewFragment preview) throws Exception {
+        ViewGroup types = preview.getView().findViewById(R.id.fl_tag);
+        InWindow.tap(types.getChildAt(0));
+        TextView start = preview.getView().findViewById(R.id.live_start_btn);
+        assertEquals("开始直播", start.getText().toString());
+        InWindow.tap(start);
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/stream/start_play.json")));
+        settle();
+    }
+
+    @Test
+    public void theStartButtonLiesInTheWindowAndStartsTheLive() throws Exception {
+        start(openPreview());
+        String started = requests.stream().filter(r -> r.startsWith("/v2/stream/start_play.json")).findFirst().orElse("");
+        assertTrue(started, started.contains("room_id=r1") && started.contains("live_id=9") && started.contains("title=My show"));
+    }
+
+    @Test
+    public void theLivesSharePanelShowsItsFiveChannels() throws Exception {
+        LiveApi.CoverImageStore.saveCoverImage(RuntimeEnvironment.getApplication(), "/covers/c1.jpg"); // the anchor's cover, which a share needs
+        start(openPreview());
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/setting/get_play_config_list.json")));
+        settle();
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        InWindow.tap(live.getView().findViewById(R.id.biv_more));
+        await(() -> live.getChildFragmentManager().findFragmentByTag("BottomDialogFragment") != null);
+        settle();
+        RecyclerView items = ((MoreItemsDialog) live.getChildFragmentManager().findFragmentByTag("BottomDialogFragment")).recyclerView;
+        View share = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = items.getChildAt(i).findViewById(R.id.more_item_name);
+            if (name != null && "分享".contentEquals(name.getText())) {
+                share = items.getChildAt(i);
+            }
+        }
+        InWindow.tap(share);
+        settle();
+        for (int id : new int[] {R.id.share_wechat, R.id.share_wechat_timeline, R.id.share_qq, R.id.share_qzone, R.id.share_weibo}) {
+            InWindow.check(live.mShareView.findViewById(id));
+        }
+    }
+}
