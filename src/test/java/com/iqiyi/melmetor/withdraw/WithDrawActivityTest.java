@@ -8,8 +8,11 @@ import static testing.AppServer.await;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
 /** The withdraw route (60078) opens the withdraw page; its records list the server's withdrawals, and a refused withdrawal tells why. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,20 +79,29 @@ public class WithDrawActivityTest {
         WithDrawHistoryActivity records = Robolectric.buildActivity(WithDrawHistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ArrayList<View> tab = new ArrayList<>();
         records.findViewById(R.id.my_change_indicator).findViewsWithText(tab, "提现", View.FIND_VIEWS_WITH_TEXT);
-        tab.get(0).performClick();
+        InWindow.tap(tab.get(0));
         IncomeFragment withdrawals = null;
         for (Fragment f : records.getSupportFragmentManager().getFragments()) {
             if ("3".equals(((IncomeFragment) f).type)) withdrawals = (IncomeFragment) f;
         }
         RecyclerView rows = withdrawals.innerRecyclerView;
         await(() -> rows.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = records.getWindow().getDecorView(); // a frame, which ends the pager's scroll to the tab (none is drawn here unasked)
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 
         TextView total = records.findViewById(R.id.total_tv);
         assertEquals("累计收益：12.00元", total.getText().toString());
         assertTrue(total.isShown() && total.getHeight() > 0 && tab.get(0).isShown() && tab.get(0).getWidth() > 0);
+        // The loading status, which the page shows and nothing hides, lies under the rows: a frame draws its later child on top.
+        View status = records.findViewById(R.id.withdraw_history_status_tip);
+        ViewGroup frame = (ViewGroup) status.getParent();
+        View content = records.findViewById(R.id.my_change_view_pager);
+        while (content.getParent() != frame) content = (View) content.getParent();
+        assertTrue(frame.indexOfChild(status) < frame.indexOfChild(content));
         for (int i = 0; i < 2; i++) {
-            View row = rows.getChildAt(i);
-            assertTrue(row.isShown() && row.getHeight() > 0 && row.getWidth() > 200);
+            View row = InWindow.check(rows.getChildAt(i));
+            assertTrue(row.getWidth() > 200);
             assertEquals((i + 1) * 10 + "元", ((TextView) row.findViewById(R.id.withdraw_num)).getText().toString());
         }
     }
