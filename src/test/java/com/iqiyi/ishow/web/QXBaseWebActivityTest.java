@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import testing.InWindow;
 
-/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, and no_titlebar=1 in the url hides its title bar; a page that fails to load shows the error panel; its confirm (60028) answers with the pressed button's value. */
+/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, its title bar with title and share tops the WebView that fills the window, and no_titlebar=1 in the url hides the bar; a page that fails to load shows the error panel; its confirm (60028) answers with the pressed button's value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXBaseWebActivityTest {
@@ -62,10 +64,24 @@ public class QXBaseWebActivityTest {
         assertEquals(View.VISIBLE, page.mTitleLayout.getVisibility());
         assertEquals("Help", page.mTitleView.getText().toString());
         assertEquals(View.VISIBLE, page.mWebView.getVisibility());
+        // The title and share lie in the title bar at the top, and the page fills the window under it.
+        Rect bar = onWindow(InWindow.check(page.mTitleLayout));
+        assertEquals(0, bar.top);
+        for (View inBar : new View[] {page.mTitleView, page.findViewById(R.id.share_btn)}) {
+            assertTrue(bar.contains(onWindow(InWindow.check(inBar))));
+        }
+        Rect web = onWindow(InWindow.check(page.mWebView));
+        assertEquals(bar.bottom + " " + page.mWebView.getRootView().getHeight(), web.top + " " + web.bottom);
 
         QXBaseWebActivity bare = open("https://h5.portal-a.example/help?no_titlebar=1");
         assertEquals("https://h5.portal-a.example/help?no_titlebar=1", bare.mWebView.getLoadUrl());
         assertEquals(View.GONE, bare.mTitleLayout.getVisibility());
+    }
+
+    private static Rect onWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static WebResourceRequest request(boolean mainFrame) {
