@@ -15,7 +15,9 @@ import app.task.adapter.TaskFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The task page (60011) names its tabs and shows each task's reward chips. */
+/** The task page (60011) names its tabs in one row and shows each task's reward chips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterTaskActivityTest {
@@ -61,9 +64,13 @@ public class UserCenterTaskActivityTest {
 
         tasks.taskRecyclerView.scrollToPosition(1); // the task under the page's header
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Set<Integer> tops = new HashSet<>();
         for (TextView tab : new TextView[] {tasks.newUserTab, tasks.taskTab, tasks.classTab}) {
-            assertTrue(tab.getText() + "", tab.isShown() && tab.getWidth() > 0);
+            int[] at = new int[2];
+            InWindow.check(tab).getLocationInWindow(at);
+            tops.add(at[1]);
         }
+        assertEquals("the tabs lie in one row: " + tops, 1, tops.size());
         assertEquals("新人任务 日常任务 通行证", tasks.newUserTab.getText() + " " + tasks.taskTab.getText() + " " + tasks.classTab.getText());
         List<String> chip = new ArrayList<>();
         for (String words : new String[] {"gold x5", "查看", "task view item action"}) {
