@@ -221,8 +221,8 @@ public class LiveRoomVerticalActivityTest {
         RecyclerView channels = sheet.getView().findViewById(R.id.share_recycler_view);
         ShadowToast.reset(); // what the room toasted while it opened
         InWindow.tap(channels.getChildAt(0));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast().toString());
+        await(() -> ShadowToast.showedToast("分享失败")); // the room's own calls may toast meanwhile
+        assertTrue(ShadowToast.showedToast("分享失败"));
     }
 
     @Test
