@@ -66,6 +66,8 @@ public class LiveRoomVerticalActivityTest {
     private final List<String> sent = new CopyOnWriteArrayList<>();
     private ActivityController<LiveRoomVerticalActivity> controller;
     private LiveRoomVerticalActivity room;
+    private final boolean testBuild = RuntimeUtils.testBuild;
+    private final boolean privacyAccepted = LiveApplication2.privacyAccepted;
 
     @Before
     public void startServer() throws Exception {
@@ -99,8 +101,8 @@ public class LiveRoomVerticalActivityTest {
     @After
     public void leave() {
         AppServer.signOut();
-        RuntimeUtils.testBuild = false;
-        LiveApplication2.privacyAccepted = false;
+        RuntimeUtils.testBuild = testBuild;
+        LiveApplication2.privacyAccepted = privacyAccepted;
         if (controller != null) {
             controller.destroy(); // as the system does with a closed page: its presenter leaves the app's events
         }

@@ -8,6 +8,7 @@ import static testing.AppServer.form;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ public class LiveShowActivityTest {
     public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private ActivityController<LiveShowActivity> controller;
+    private final Context appContext = AppHolder.appContext;
 
     @Before
     public void startServer() {
@@ -76,6 +78,7 @@ public class LiveShowActivityTest {
     @After
     public void leave() {
         AppServer.signOut();
+        AppHolder.appContext = appContext;
         if (controller != null) {
             controller.destroy();
         }
