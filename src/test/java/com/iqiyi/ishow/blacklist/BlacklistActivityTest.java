@@ -9,6 +9,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
@@ -40,6 +42,7 @@ public class BlacklistActivityTest {
 
     @Test
     public void loadsTheUsersAndShowsTheEmptyPageOnceTheLastIsRemoved() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication()); // the rows' avatars
         BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         await(() -> !"LOADING".equals(activity.statusView.status.name()));
         assertEquals("HIDE", activity.statusView.status.name());
