@@ -219,6 +219,7 @@ public class LiveRoomVerticalActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theShareSheetHandsWechatToItsShare() throws Exception {
+        RuntimeUtils.testBuild = false; // a release build offers the channels; the app's own (an earlier start's) only copy link
         ShareDialog sheet = openShare();
         RecyclerView channels = sheet.getView().findViewById(R.id.share_recycler_view);
         ShadowToast.reset(); // what the room toasted while it opened
