@@ -34,6 +34,9 @@ public class PTB extends RelativeLayout {
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         textParams.addRule(ALIGN_PARENT_START);
         addView(leftTextTv, textParams);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        leftTextTv.setText(a.getText(0)); // the layout's words for the left text button
+        a.recycle();
         titleTv = new TextView(context);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleTv.setTextColor(0xFF333333);
