@@ -111,7 +111,7 @@ public class HomeTabsTest {
         assertFalse(status.emptyMsgTv.isShown() || status.loadingView.isShown());
 
         callTab = OK + "{\"tabs\":[{\"menu_type\":\"call\",\"title\":\"Call\"}]}}";
-        retry.performClick();
+        InWindow.tap(retry);
         await(() -> onScreen(friends, "Bea") != null);
         assertFalse(status.isShown());
 
@@ -138,7 +138,7 @@ public class HomeTabsTest {
         ShadowLooper.idleMainLooper();
         DialogFragment reward = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(REWARD);
         assertTrue(reward.getDialog().isShowing() && reward.getDialog().findViewById(R.id.btn_improve).isShown());
-        reward.getDialog().findViewById(R.id.btn_close).performClick();
+        InWindow.tap(reward.getDialog().findViewById(R.id.btn_close));
 
         open(home, 0);
         open(home, 4);

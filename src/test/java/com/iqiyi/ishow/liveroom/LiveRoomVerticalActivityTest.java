@@ -68,6 +68,7 @@ public class LiveRoomVerticalActivityTest {
     private LiveRoomVerticalActivity room;
     private final boolean testBuild = RuntimeUtils.testBuild;
     private final boolean privacyAccepted = LiveApplication2.privacyAccepted;
+    private final LiveApplication2 appInstance = LiveApplication2.instance;
 
     @Before
     public void startServer() throws Exception {
@@ -103,6 +104,7 @@ public class LiveRoomVerticalActivityTest {
         AppServer.signOut();
         RuntimeUtils.testBuild = testBuild;
         LiveApplication2.privacyAccepted = privacyAccepted;
+        LiveApplication2.instance = appInstance;
         if (controller != null) {
             controller.destroy(); // as the system does with a closed page: its presenter leaves the app's events
         }
@@ -160,7 +162,7 @@ public class LiveRoomVerticalActivityTest {
     @Test
     public void theGiftPanelSendsToTheRoomsAnchorAndShowsARefusal() throws Exception {
         LiveRoomComponentFragment page = openLive("r1");
-        page.bottomBar.getGiftView().performClick();
+        InWindow.tap(page.bottomBar.getGiftView());
         await(() -> page.giftPanel.getCurrentAdapter() != null);
         page.giftPanel.sendGiftButton.performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -205,6 +207,7 @@ public class LiveRoomVerticalActivityTest {
     /** The viewer's share: the more panel's share item opens the share sheet for the room and its anchor. */
     private ShareDialog openShare() throws Exception {
         LiveApplication2.privacyAccepted = true; // the app shares once its privacy terms are accepted
+        LiveApplication2.instance = null; // this test's plain Application made none: an earlier test's would reread its own stored choice
         LiveRoomComponentFragment page = openLive("r1");
         settle();
         InWindow.tap(page.bottomBar.moreButton);

@@ -133,7 +133,7 @@ public class TopicDetailActivityTest {
 
         PublishVideoActivity publishPage = Robolectric.buildActivity(PublishVideoActivity.class, publish).setup().get();
         ((CheckBox) publishPage.findViewById(com.iqiyi.muses.ui.R.id.checkbox)).setChecked(true);
-        publishPage.findViewById(com.iqiyi.muses.ui.R.id.publish).performClick();
+        InWindow.tap(publishPage.findViewById(com.iqiyi.muses.ui.R.id.publish));
         await(() -> toastText().startsWith("发布失败"));
         assertEquals("[/ugc-publish.example/ugc_video_publish/api/check_publish_risk]", requests.toString());
         assertTrue(toastText(), toastText().startsWith("发布失败：[2000]"));

@@ -122,7 +122,7 @@ public class QXBaseWebActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("No", confirm.cancelView.getText().toString());
-        confirm.cancelView.performClick();
+        InWindow.tap(confirm.cancelView);
         assertEquals("javascript:onPick(0)", Shadows.shadowOf(inner).getLastEvaluatedJavascript());
     }
 }

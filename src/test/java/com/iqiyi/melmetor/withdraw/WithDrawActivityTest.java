@@ -75,7 +75,7 @@ public class WithDrawActivityTest {
     @Test
     public void theRecordsShowTheServersWithdrawals() throws Exception {
         WithDrawActivity page = openTheWithdrawPage();
-        page.findViewById(R.id.right_btn_container).performClick(); // "记录"
+        InWindow.tap(page.findViewById(R.id.right_btn_container)); // "记录"
         WithDrawHistoryActivity records = Robolectric.buildActivity(WithDrawHistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ArrayList<View> tab = new ArrayList<>();
         records.findViewById(R.id.my_change_indicator).findViewsWithText(tab, "提现", View.FIND_VIEWS_WITH_TEXT);
@@ -109,8 +109,8 @@ public class WithDrawActivityTest {
     @Test
     public void aRefusedWithdrawalShowsTheServersReasonAlone() throws Exception {
         WithDrawActivity page = openTheWithdrawPage();
-        ((RecyclerView) page.findViewById(R.id.withdraw_rv)).getChildAt(0).findViewById(R.id.withdraw_amount).performClick(); // 10元
-        page.findViewById(R.id.withdraw_btn).performClick();
+        InWindow.tap(((RecyclerView) page.findViewById(R.id.withdraw_rv)).getChildAt(0).findViewById(R.id.withdraw_amount)); // 10元
+        InWindow.tap(page.findViewById(R.id.withdraw_btn));
         await(() -> !page.getSupportFragmentManager().getFragments().isEmpty());
         WithdrawPromptDialog prompt = (WithdrawPromptDialog) page.getSupportFragmentManager().getFragments().get(0);
         assertEquals("Try tomorrow", prompt.contentView.getText().toString());

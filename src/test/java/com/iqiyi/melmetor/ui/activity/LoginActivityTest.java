@@ -96,7 +96,7 @@ public class LoginActivityTest {
 
     private LiteAccountActivity openSheet(int button) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(button).performClick();
+        InWindow.tap(activity.findViewById(button));
         return Robolectric.buildActivity(LiteAccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
@@ -105,10 +105,10 @@ public class LoginActivityTest {
         View page = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
         ((TextView) page.findViewById(R.id.et_phone)).setText("13800000000");
         ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
-        page.findViewById(R.id.tv_submit).performClick();
+        InWindow.tap(page.findViewById(R.id.tv_submit));
         await(() -> passport.contains("/apis/phone/secure_send_cellphone_authcode.action"));
         ((TextView) page.findViewById(R.id.et_areacode)).setText("123456");
-        page.findViewById(R.id.tv_sms_login).performClick();
+        InWindow.tap(page.findViewById(R.id.tv_sms_login));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class LoginActivityTest {
         // The offer of this phone's other accounts: cancelling it ends the sign-in.
         TextView cancel = sheet.getSupportFragmentManager().findFragmentByTag("multiAccount").getView().findViewById(R.id.tv_cancel);
         assertEquals("Cancel", cancel.getText().toString());
-        cancel.performClick();
+        InWindow.tap(cancel);
         assertTrue(sheet.isFinishing());
         assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
 
@@ -157,7 +157,7 @@ public class LoginActivityTest {
         PsdkNewAccountActivity switchPage = switching.get();
         ArrayList<View> add = new ArrayList<>();
         switchPage.getWindow().getDecorView().findViewsWithText(add, "add account", View.FIND_VIEWS_WITH_TEXT);
-        ((View) add.get(0).getParent()).performClick();
+        InWindow.tap(((View) add.get(0).getParent()));
         uid = "1002";
         LiteAccountActivity sheet2 = Robolectric.buildActivity(LiteAccountActivity.class, shadowOf(switchPage).getNextStartedActivity()).setup().get();
         signInByCode(sheet2);
@@ -185,7 +185,7 @@ public class LoginActivityTest {
         ((TextView) page.findViewById(R.id.et_phone)).setText("13900000000");
         ((TextView) page.findViewById(R.id.et_pwd)).setText("secret1");
         ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
-        page.findViewById(R.id.tv_login).performClick();
+        InWindow.tap(page.findViewById(R.id.tv_login));
         await(sheet3::isFinishing);
         assertTrue(passport.toString(), passport.contains("/apis/reglogin/login.action"));
         assertEquals("1003", PassportSession.getCurrentUser().getLoginResponse().getUserId());
