@@ -51,6 +51,7 @@ public class FollowTabActivityTest {
         server.handle("/v2/friendships/friendship_destroy.json", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
         Fresco.initialize(RuntimeEnvironment.getApplication());
         AppServer.signIn("1");
+        server.answersOnTheMainThread();
     }
 
     private void record(HttpExchange exchange, String json) throws java.io.IOException {
