@@ -34,8 +34,9 @@ import ui.comment.adapter.MoreCommentAdapter;
 /**
  * The moment detail page (MomentDetailActivity puts it in its container): the moment named by
  * the json_param (a MomentDetailIntent) is shown at once when the intent carries it, and loaded
- * from the server by its id, then its comments below it; the moment's comment button and the input row at its foot open the
- * comment input, whose text is posted as a new comment under the title row, which counts it. A moment the server
+ * from the server by its id, then its comments below it; the moment's comment button and the input
+ * row at its foot open the comment input, whose text is posted as a new comment under the title
+ * row, which counts it. A moment the server
  * no longer has (E00005) is reported to the callback as reason 10001, the moment-deleted flag the
  * activity returns.
  */

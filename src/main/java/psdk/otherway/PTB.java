@@ -1,6 +1,7 @@
 package psdk.otherway;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ public class PTB extends RelativeLayout {
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         textParams.addRule(ALIGN_PARENT_START);
         addView(leftTextTv, textParams);
-        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
         leftTextTv.setText(a.getText(0)); // the layout's words for the left text button
         a.recycle();
         titleTv = new TextView(context);
