@@ -3,9 +3,12 @@ package app.bootstrap
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import app.config2.UserSession
 import app.config6.RuntimeUtils
 import app.info2.AppInfoProvider
 import app.info2.FeatureSwitch
+import app.info2.SessionFacade
+import app.info2.SessionInfo
 import app.net2.AppConfig
 import app.permission.PermissionHelper
 import app.publish2.PublishConfig
@@ -29,9 +32,10 @@ import sysinfo.DeviceInfo2
 /**
  * The app's side of the video editor (muses.*): what MusesEntry.init reads (the app's settings,
  * app and device values and publish config), the permission step that the editor's pages ask for
- * before they go on (MuseLauncher), and where the video made on the select page goes next.
+ * before they go on (MuseLauncher), where the video made on the select page goes next, and the
+ * signed-in user whom the editor's requests carry (SessionInfo).
  */
-object MusesHost : MusesConfig, AppInfoProvider, FeatureSwitch, MuseLauncher, CoverCallback {
+object MusesHost : MusesConfig, AppInfoProvider, FeatureSwitch, SessionInfo, MuseLauncher, CoverCallback {
 
     private lateinit var context: Context
 
@@ -41,6 +45,7 @@ object MusesHost : MusesConfig, AppInfoProvider, FeatureSwitch, MuseLauncher, Co
         this.context = context.applicationContext
         MusesEntry.musesInitializer = this
         MusesEntry.launcher = this
+        SessionFacade.setSessionInfo(this)
         if (this !in CallbackRegistry.callbacks) CallbackRegistry.addCallback(this)
     }
 
@@ -88,6 +93,13 @@ object MusesHost : MusesConfig, AppInfoProvider, FeatureSwitch, MuseLauncher, Co
     override fun isFeatureEnabled() = true
 
     override fun isFeatureVisible() = true
+
+    /** The user's cookie, as the app's own requests send it (UserSession); empty while signed out. */
+    override fun getSessionToken(): String = UserSession.getAuthCookie().orEmpty()
+
+    override fun getAuthCookie(): String = UserSession.getAuthCookie().orEmpty()
+
+    override fun getUserId(): String = UserSession.getUserId().orEmpty()
 
     /** The editor's pages go on once the app may read and write the videos. */
     override fun launch(context: Context, callback: LaunchCallback) {

@@ -100,12 +100,12 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             return;
         }
         this.hasCardNum = false;
-        // An empty field leaves the icon's visibility to updateCloseOrScanVisibility and clears
-        // the close drawable.
+        // An empty field leaves the icon's visibility to updateCloseOrScanVisibility and turns
+        // the close drawable back into the scan drawable.
         updateCloseOrScanVisibility();
         this.nextButton.setEnabled(false);
         ResourceUtil.setButtonDisabledStyle(this.nextButton, getContext());
-        this.closeOrScanImage.setImageDrawable(null);
+        this.closeOrScanImage.setImageDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.p_w_bankcardscan_icon));
     }
 
     public final void initCardNumInput() {

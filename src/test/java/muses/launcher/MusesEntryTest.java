@@ -2,12 +2,17 @@ package muses.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.iqiyi.muses.ui.R;
 import com.iqiyi.muses.ui.base.MusesLoadingActivity;
 import com.iqiyi.muses.ui.init.PageParam;
 import com.iqiyi.muses.ui.selectvideo.VideoSelectActivity;
@@ -16,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import selectvideo.SelectVideoFragment;
+import testing.InWindow;
 
 /**
  * The editor's entry opens the select-video page with the host's limits; while the editor's
@@ -48,5 +55,27 @@ public class MusesEntryTest {
         assertEquals(limits, page.getVideoSelectFragment().getViewModel().getPageParam());
         SelectVideoFragment list = page.getVideoSelectFragment().getPresenter();
         assertNotNull(list.getView());
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
+    /** Off Wi-Fi the loading page first asks: its title and message stand above 放弃 | 继续, and 放弃 leaves the page. */
+    @Test
+    public void offWifiTheLoadingPageAsksBeforeLoading() {
+        MusesLoadingActivity page = Robolectric.buildActivity(MusesLoadingActivity.class).setup().get();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        TextView title = alert.findViewById(R.id.title_text);
+        TextView message = alert.findViewById(R.id.content_text);
+        TextView giveUp = InWindow.check(alert.findViewById(R.id.left_text));
+        TextView goOn = InWindow.check(alert.findViewById(R.id.right_text));
+        assertEquals("提示 放弃 继续", title.getText() + " " + giveUp.getText() + " " + goOn.getText());
+        assertTrue(at(title)[1] < at(message)[1] && at(message)[1] + message.getHeight() <= at(giveUp)[1]);
+        assertTrue(at(giveUp)[1] == at(goOn)[1] && at(giveUp)[0] + giveUp.getWidth() <= at(goOn)[0]);
+        InWindow.tap(giveUp);
+        assertTrue(page.isFinishing());
     }
 }

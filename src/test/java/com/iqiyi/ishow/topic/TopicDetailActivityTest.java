@@ -48,6 +48,7 @@ import testing.InWindow;
 public class TopicDetailActivityTest {
 
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String riskCheck = "";
 
     @Rule
     public final AppServer server = new AppServer()
@@ -59,6 +60,7 @@ public class TopicDetailActivityTest {
                                     + "{\"cover_thumb_image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"))
             .handle("/ugc-publish.example/", exchange -> {
                 requests.add(exchange.getRequestURI().getPath());
+                riskCheck = exchange.getRequestURI().getQuery() + "&" + AppServer.form(exchange);
                 AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"checkResult\":\"PASS\"}}");
             });
 
@@ -136,6 +138,9 @@ public class TopicDetailActivityTest {
         InWindow.tap(publishPage.findViewById(com.iqiyi.muses.ui.R.id.publish));
         await(() -> toastText().startsWith("发布失败"));
         assertEquals("[/ugc-publish.example/ugc_video_publish/api/check_publish_risk]", requests.toString());
+        // The signed-in user that the app hands the editor (MusesHost) goes with it.
+        assertTrue(riskCheck, riskCheck.contains("psp_uid=u1") && riskCheck.contains("psp_cki=cookie")
+                && riskCheck.contains("authcookie=cookie"));
         assertTrue(toastText(), toastText().startsWith("发布失败：[2000]"));
     }
 }

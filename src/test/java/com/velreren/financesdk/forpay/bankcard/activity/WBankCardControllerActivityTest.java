@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 import scan.BankCardScanResultFragment;
+import testing.InWindow;
 import wallet.init.WalletSdkInitializer;
 
 /**
@@ -132,7 +134,15 @@ public class WBankCardControllerActivityTest {
         replies.put("/pay-web-frontend/card/bind/info", "{\"code\":\"A00000\",\"data\":{\"user_name\":\"Ann\",\"scan_config\":\"1\"}}");
         WBankCardControllerActivity activity = openAddCard();
         await(() -> activity.controllerFragment.bindInfo != null);
-        activity.findViewById(R.id.p_w_close_or_scan_img).performClick();
+        assertEquals("卡号 请输入银行卡号", ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_name)).getText() + " "
+                + ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).getHint());
+        // With a number typed the control clears it; on the empty field it shows the scan again.
+        ImageView scanOrClear = activity.findViewById(R.id.p_w_close_or_scan_img);
+        ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222");
+        InWindow.tap(scanOrClear);
+        assertEquals(0, ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).length());
+        assertEquals(R.drawable.p_w_bankcardscan_icon, Shadows.shadowOf(scanOrClear.getDrawable()).getCreatedFromResId());
+        InWindow.tap(scanOrClear);
         Intent scan = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue("the scanner stays open", !Robolectric.buildActivity(CaptureActivity.class, scan).setup().get().isFinishing());
