@@ -181,13 +181,17 @@ class LiveViewModel(
         }
     }
 
-    /** Starts the live; on success the pages go live and the mode's engine pushes the stream. */
+    /**
+     * Starts the live; on success the pages go live and the mode's engine pushes the stream, and the
+     * push info is given again, which makes the preview page Active (its share may go) once started.
+     */
     fun startLiveWithParams(params: StartLiveParams) {
         disposables.add(repository.startLive2(params).subscribe({
             liveEventData.m(it)
             val mcuInfo = mcuInfoData.value
             if (mcuInfo != null) {
                 startStream(mcuInfo)
+                mcuInfoData.m(mcuInfo)
             }
         }, {
             errorMessageData.m(it.message ?: "")

@@ -15,7 +15,15 @@ import app.card.ShareDialog;
 import app.config6.RuntimeUtils;
 import com.iqiyi.ishow.liveroom.view.LiveEndView;
 import com.iqiyi.melmetor.LiveApplication2;
+import android.view.View;
+import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
+import com.iqiyi.ishow.consume.gift.NumSelectDialog;
+import app.net3.ShowRequests;
+import com.iqiyi.ishow.beans.EmotionInfo;
+import com.iqiyi.ishow.liveroom.emotion.EmotionView;
 import gift.MoreItemsDialog;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import testing.InWindow;
 import android.app.Application;
@@ -82,12 +90,16 @@ public class LiveRoomVerticalActivityTest {
             extraInfos.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
         });
-        server.answer("/v2/product/gift_list.json", "{\"code\":\"A00000\",\"data\":[{\"type\":\"1\",\"title\":\"Gifts\","
-                + "\"item\":[{\"product_id\":\"p7\",\"name\":\"Rose\",\"price\":\"10\"}]}]}");
+        server.answer("/v2/product/gift_list.json", "{\"code\":\"A00000\",\"data\":[{\"type\":\"1\",\"title\":\"Gifts\",\"item\":["
+                + "{\"product_id\":\"p7\",\"name\":\"Rose\",\"price\":\"10\",\"num_icon_infos\":[{\"num\":\"1\"},{\"num\":\"10\"}]},"
+                + "{\"product_id\":\"p8\",\"name\":\"Lily\",\"price\":\"20\"},{\"product_id\":\"p9\",\"name\":\"Castle\",\"price\":\"99999\",\"money_type\":\"1\"},"
+                + "{\"product_id\":\"p10\",\"name\":\"Star\",\"price\":\"30\"},{\"product_id\":\"p11\",\"name\":\"Moon\",\"price\":\"40\"}]}]}");
         for (String path : new String[] {"/v2/product/buy_and_send_gift.json", "/v2/room/action_say.json"}) {
             server.handle(path, exchange -> {
-                sent.add(path + "?" + form(exchange));
-                answer(exchange, "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
+                String form = form(exchange);
+                sent.add(path + "?" + form);
+                answer(exchange, form.contains("product_id=p7") ? "{\"code\":\"A00000\",\"data\":{}}"
+                        : "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
             });
         }
         server.answer("/v2/setting/get_play_config_list_in_live_room.json", "{\"code\":\"A00000\",\"data\":{\"more_icon\":"
@@ -152,23 +164,68 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(((BaseViewHolder) rows.getChildViewHolder(InWindow.check(rows.getChildAt(1)))).textView.getText().toString().contains("hi all"));
         assertEquals("聊聊吧…", ((TextView) InWindow.check(page.bottomBar.chatView)).getText().toString());
 
+        openGiftPanel(page);
+    }
+
+    /**
+     * Opens the room's gift panel and reads that its tabs, both gift rows, the count list, 赠送 and the recharge lie in
+     * the window with their sizes.
+     */
+    private GiftPanelDialog openGiftPanel(LiveRoomComponentFragment page) throws Exception {
         InWindow.tap(page.bottomBar.getGiftView());
         await(() -> page.giftPanel.getCurrentAdapter() != null);
-        assertEquals(1, page.giftPanel.getCurrentAdapter().getItemCount());
-        ViewGroup tabs = (ViewGroup) page.giftPanel.firstTabStrip.getChildAt(0);
-        assertEquals("Gifts", ((TextView) tabs.getChildAt(0)).getText().toString()); // the tab shows its type's title
+        settle();
+        GiftPanelDialog panel = page.giftPanel;
+        assertEquals(5, panel.getCurrentAdapter().getItemCount());
+        ViewGroup tabs = (ViewGroup) panel.firstTabStrip.getChildAt(0);
+        assertEquals("Gifts", ((TextView) InWindow.check(tabs.getChildAt(0))).getText().toString()); // the tab shows its type's title
+        InWindow.check(panel.giftTab);
+        int firstRow = InWindow.check(gift(panel, "Rose")).getTop();
+        assertTrue(InWindow.check(gift(panel, "Lily")).getTop() > firstRow); // the second row
+        InWindow.check(panel.layoutCount);
+        assertEquals("赠送", ((TextView) InWindow.check(panel.sendGiftButton)).getText().toString());
+        InWindow.check(panel.rechargeImage);
+        return panel;
+    }
+
+    /** The panel's gift that shows the given name. */
+    private static View gift(GiftPanelDialog panel, String name) {
+        RecyclerView grid = panel.giftRecyclerViews.get(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView text = grid.getChildAt(i).findViewById(R.id.tv_gift_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not in the grid");
     }
 
     @Test
-    public void theGiftPanelSendsToTheRoomsAnchorAndShowsARefusal() throws Exception {
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theGiftPanelSendsTenRosesSendsNoGiftDearerThanTheBalanceAndShowsARefusal() throws Exception {
         LiveRoomComponentFragment page = openLive("r1");
-        InWindow.tap(page.bottomBar.getGiftView());
-        await(() -> page.giftPanel.getCurrentAdapter() != null);
-        page.giftPanel.sendGiftButton.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-
+        GiftPanelDialog panel = openGiftPanel(page);
+        InWindow.tap(gift(panel, "Rose"));
+        InWindow.tap(panel.layoutCount);
+        settle();
+        NumSelectDialog counts = (NumSelectDialog) panel.getChildFragmentManager().findFragmentByTag("GiftCountListFragment");
+        InWindow.tap(counts.recyclerView.getChildAt(1)); // 10
+        settle();
+        InWindow.tap(panel.sendGiftButton);
+        await(() -> !sent.isEmpty());
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/buy_and_send_gift.json?") && sent.get(0).contains("user_id=u1")
-                && sent.get(0).contains("product_id=p7") && sent.get(0).contains("room_id=r1"));
+                && sent.get(0).contains("product_id=p7") && sent.get(0).contains("num=10") && sent.get(0).contains("room_id=r1"));
+
+        InWindow.tap(gift(panel, "Castle")); // dearer than the balance: the panel asks for a recharge and sends nothing
+        InWindow.tap(panel.sendGiftButton);
+        settle();
+        assertEquals(1, sent.size());
+
+        ShadowToast.reset();
+        InWindow.tap(gift(panel, "Lily"));
+        InWindow.tap(panel.sendGiftButton);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(sent.get(1), sent.get(1).contains("product_id=p8"));
         assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast().toString());
     }
 
@@ -186,8 +243,24 @@ public class LiveRoomVerticalActivityTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast().toString()); // an empty text is refused
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the box takes a new text after 3 s
+        // The emotion panel: its tabs show once their packages are read, switch its pages, and its send sends the text.
+        InWindow.tap(input.inputView.findViewById(R.id.input_smile_btn));
+        for (int type = 1; type <= 2; type++) {
+            File pack = new File(RuntimeEnvironment.getApplication().getCacheDir(), "emotions" + type);
+            pack.mkdirs();
+            Files.write(new File(pack, "config.json").toPath(), ("{\"type\":" + type + ",\"emotions\":[]}").getBytes());
+            ShowRequests.loadEmotionConfig(new EmotionInfo.PackageItem(), pack.getPath());
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel shows 250 ms after the tap
+        EmotionView emotions = input.emotionView;
+        assertEquals("贵族", InWindow.check(emotions.nobleRadio).getText().toString());
+        InWindow.check(emotions.nobleRadio).performClick();
+        assertTrue(emotions.nobleView.isShown() && !emotions.normalView.isShown());
+        InWindow.check(emotions.normalRadio).performClick();
+        assertTrue(emotions.normalView.isShown() && !emotions.nobleView.isShown());
         input.inputEditText.setText("hello room");
-        input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("发送", InWindow.check(emotions.sendButton).getText().toString());
+        InWindow.tap(emotions.sendButton);
         await(() -> !sent.isEmpty());
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("user_id=r1")
                 && sent.get(0).contains("anchor_id=hello room"));

@@ -1,6 +1,7 @@
 package com.iqiyi.qixiu.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -37,10 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The anchor's broadcast screen on a phone's window: the preview's start button, and the share panel's channels. */
+/** The anchor's broadcast screen on a phone's window: the preview's start button, and the share panel's channels once live. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w320dp-h470dp")
 public class LiveShowActivityTest {
@@ -117,8 +119,8 @@ public class LiveShowActivityTest {
     }
 
     @Test
-    public void theLivesSharePanelShowsItsFiveChannels() throws Exception {
-        LiveApi.CoverImageStore.saveCoverImage(RuntimeEnvironment.getApplication(), "/covers/c1.jpg"); // the anchor's cover, which a share needs
+    public void theLivesSharePanelShowsItsFiveChannelsAndHandsOneOnToTheShare() throws Exception {
+        LiveApi.CoverImageStore.saveCoverImage(RuntimeEnvironment.getApplication(), "http://images.example/c1.jpg"); // the anchor's cover, which a share needs
         start(openPreview());
         await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/setting/get_play_config_list.json")));
         settle();
@@ -140,5 +142,11 @@ public class LiveShowActivityTest {
         for (int id : new int[] {R.id.share_wechat, R.id.share_wechat_timeline, R.id.share_qq, R.id.share_qzone, R.id.share_weibo}) {
             InWindow.check(live.mShareView.findViewById(id));
         }
+        // Once live, a channel hands the live on to the share, not to the notice that the live's info is incomplete.
+        InWindow.tap(live.mShareView.findViewById(R.id.share_wechat));
+        settle();
+        assertFalse(live.mShareView.tipDialog.isShowing());
+        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("微信暂不可用", said.getText().toString()); // the share's WeChat channel answers: not offered on this machine
     }
 }
