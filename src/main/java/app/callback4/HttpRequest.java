@@ -229,7 +229,7 @@ public class HttpRequest<T>{
     }
 
     public int getMethod() {
-        return method;
+        return isPost ? 1 : method; // setPost() and setMethod(1) are one
     }
 
     public HttpRequest<T> build() {

@@ -151,9 +151,9 @@ public class PassportHttpProxy implements HttpDispatcher {
         }
         // This must run before url(), so that the url sent is the one with qd_sf cut off.
         String realUrl = stripSignFromUrl(request, builder, request.getUrl());
-        // The passport's host lies on the app's server setting, as the app's other servers do.
+        // The passport's host and the avatar upload's lie on the app's server setting, as the app's other servers do.
         if (realUrl != null) {
-            realUrl = realUrl.replaceFirst("^https?://passport\\.example(?=[/?]|$)", AppConfig.server());
+            realUrl = realUrl.replaceFirst("^https?://(passport|avatar-upload)\\.example(?=[/?]|$)", AppConfig.server());
         }
         // Method code 1 means POST and anything else means GET. The executor hands the answer to
         // the sending thread's looper, or to the main thread (app.http4.HttpRequestExecutor).

@@ -26,6 +26,7 @@ public class PTB extends RelativeLayout {
         super(context, attrs);
         leftBackImgView = new ImageView(context);
         leftBackImgView.setImageResource(android.R.drawable.ic_media_previous);
+        leftBackImgView.setId(generateViewId());
         LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         backParams.addRule(ALIGN_PARENT_START);
         addView(leftBackImgView, backParams);
@@ -33,7 +34,7 @@ public class PTB extends RelativeLayout {
         leftTextTv.setGravity(Gravity.CENTER_VERTICAL);
         leftTextTv.setTextColor(0xFF333333);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        textParams.addRule(ALIGN_PARENT_START);
+        textParams.addRule(END_OF, leftBackImgView.getId()); // the words beside the arrow, not over it
         addView(leftTextTv, textParams);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
         leftTextTv.setText(a.getText(0)); // the layout's words for the left text button

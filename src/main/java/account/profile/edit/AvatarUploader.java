@@ -71,6 +71,7 @@ public class AvatarUploader {
                 .setTimeoutSeconds(1)
                 .setUrl("https://avatar-upload.example/passport_headpic_upload")
                 .setBodyParams(bodyParams)
+                .setPost()
                 .setCallback(callback);
         PassportSession.getVerifyApi().execute(request);
     }
