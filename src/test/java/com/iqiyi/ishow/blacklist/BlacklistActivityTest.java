@@ -6,11 +6,10 @@ import static testing.AppServer.await;
 import static testing.AppServer.form;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.view.AlertActionDialog;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Rule;
@@ -59,10 +58,10 @@ public class BlacklistActivityTest {
         await(() -> requests.size() == 1);
         InWindow.tap(activity.recyclerView.getChildAt(0).findViewById(R.id.blacklist_delete)); // 移除 on a's row
         ShadowLooper.idleMainLooper();
-        ArrayList<View> confirm = new ArrayList<>();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Blacklist")).getDialog().getWindow().getDecorView()
-                .findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
-        InWindow.tap(confirm.get(0));
+        AlertActionDialog dialog = (AlertActionDialog) activity.getSupportFragmentManager().findFragmentByTag("Blacklist");
+        assertEquals("提示 确定要将该用户移除黑名单吗？ 取消 确认", InWindow.check(dialog.titleView).getText() + " " + InWindow.check(dialog.contentView).getText()
+                + " " + ((TextView) InWindow.check(dialog.buttonLayout.getChildAt(0))).getText() + " " + ((TextView) dialog.buttonLayout.getChildAt(2)).getText());
+        InWindow.tap(dialog.buttonLayout.getChildAt(2)); // 确认
         await(() -> activity.adapter.getItemCount() == 2);
         assertEquals("8", activity.adapter.items.get(0).getUserId());
         activity.removeFromBlacklist("8");

@@ -15,7 +15,7 @@ import android.os.SystemClock;
 /**
  * A spinning arc while something loads; then, by {@link #updateLoadingState(int)}, the arc closes
  * and a check (1, success) or a cross (2, failure) is drawn in over {@link #MARK_FRAMES} frames.
- * The listener hears each of those frames, the last one with fullLoaded set.
+ * The listener hears the first of those frames and the last, with fullLoaded set.
  */
 public class ProgressLoadingDrawable extends Drawable implements Animatable {
 
@@ -91,8 +91,8 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         mAngle = (mAngle + 10) % 360;
         if (mState != STATE_LOADING && mMarkFrame < MARK_FRAMES) {
             mMarkFrame++;
-            if (mLoadListener != null) {
-                mLoadListener.onLoad(mState, mMarkFrame, mMarkFrame == MARK_FRAMES);
+            if (mLoadListener != null && (mMarkFrame == 1 || mMarkFrame == MARK_FRAMES)) {
+                mLoadListener.onLoad(mState, mMarkFrame == 1 ? 1 : 2, mMarkFrame == MARK_FRAMES);
             }
             if (mMarkFrame == MARK_FRAMES) {
                 mRunning = false;
@@ -179,8 +179,8 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
     }
 
     /**
-     * Hears the frames in which the result mark is drawn: frame runs from 1, and fullLoaded is set
-     * on the last one.
+     * Hears the result mark twice: frame 1 as it begins to draw, then frame 2 with fullLoaded once
+     * it is whole (the step that the loading dialogs read, LoadingDialog2's type 2 among them).
      */
     public interface LoadListener {
         void onLoad(int state, int frame, boolean fullLoaded);

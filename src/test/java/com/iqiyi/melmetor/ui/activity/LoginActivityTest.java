@@ -3,16 +3,20 @@ package com.iqiyi.melmetor.ui.activity;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import account.profile.edit.NameIconEditFragment;
 import activity.LoginManager;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
@@ -21,6 +25,9 @@ import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.pui.account.PsdkNewAccountActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.video.module.event.passport.UserTrackerManager;
 import testing.AppServer;
@@ -41,7 +49,8 @@ import testing.InWindow;
 /**
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
- * a tap on another account that the sign-in offers switches to it.
+ * a tap on another account that the sign-in offers switches to it; a new user's avatar goes up as a POST and the name,
+ * gender and birthday steps each save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -53,14 +62,18 @@ public class LoginActivityTest {
     @Rule
     public final AppServer server = new AppServer().handle("/apis/", exchange -> {
         String path = exchange.getRequestURI().getPath();
-        passport.add(path);
+        passport.add(path.endsWith("/update_info.action") ? AppServer.form(exchange) : path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
+                : path.endsWith("/update_info.action") ? "{\"code\":\"A00000\",\"data\":\"success\"}"
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
                 ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\",\"userinfo\":{\"uid\":\"" + uid
                         + "\",\"nickname\":\"User " + uid + "\"}}}"
                 : "{\"code\":\"A00000\",\"data\":{}}");
+    }).handle("/passport_headpic_upload", exchange -> {
+        passport.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        answer(exchange, "{\"code\":\"A00000\",\"data\":{\"picurl\":\"http://127.0.0.1/a.jpg\"}}");
     });
 
     @Test
@@ -189,5 +202,43 @@ public class LoginActivityTest {
         await(sheet3::isFinishing);
         assertTrue(passport.toString(), passport.contains("/apis/reglogin/login.action"));
         assertEquals("1003", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+    }
+
+    @Test
+    public void aNewUsersAvatarGoesUpAsAPostAndTheNameGenderAndBirthdayStepsSave() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"P00001\"}";
+        signInByCode(openSheet(R.id.btn_login_phone));
+        await(PassportSession::isLogin);
+        MultiEditInfoActivity steps = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
+        NameIconEditFragment nameIcon = (NameIconEditFragment) steps.getSupportFragmentManager().findFragmentByTag("MultiEditInfoNameIconUI");
+        nameIcon.nameIconHelper.nameInput.setText("NewUser");
+        assertFalse(nameIcon.saveButton.isEnabled()); // until an avatar is up
+        File picked = new File(steps.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        nameIcon.nameIconHelper.tempPath = picked.getPath(); // where the crop leaves the album's pick
+        nameIcon.onActivityResult(2, Activity.RESULT_OK, null);
+        await(nameIcon.saveButton::isEnabled);
+        assertTrue(passport.toString(), passport.contains("POST /passport_headpic_upload"));
+        InWindow.tap(nameIcon.saveButton);
+        View gender = nextStep(steps, "MultiEditInfoGenderUI");
+        InWindow.check(gender.findViewById(R.id.girl_choice));
+        InWindow.tap(gender.findViewById(R.id.rl_boy));
+        View birthday = nextStep(steps, "MultiEditInfoBirthdayUI");
+        InWindow.check(birthday.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"))); // the picker's year
+        InWindow.tap(birthday.findViewById(R.id.tv_save));
+        nextStep(steps, null);
+        String saved = String.join(" | ", passport.stream().filter(p -> p.contains("source=1")).toArray(String[]::new)); // the three steps' saves
+        assertTrue(saved, saved.contains("nickname=NewUser") && saved.contains("gender=1") && saved.matches(".*birthday=[0-9].*"));
+    }
+
+    /** Lets a step's save answer and its loading bar's check mark play out (800 ms after it, the next step comes). */
+    private static View nextStep(MultiEditInfoActivity steps, String tag) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return tag == null ? steps.isFinishing() : steps.getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
+        return tag == null ? null : steps.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 }
