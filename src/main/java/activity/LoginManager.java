@@ -32,6 +32,7 @@ import app.util7.StringUtils2;
 import app.util7.SwitchLoginHelper;
 import app.util7.ThreadUtils2;
 
+import app.passport2.PassportInitLoader;
 import app2.PassportSession;
 import app2.VipUtil;
 
@@ -170,7 +171,9 @@ public class LoginManager {
 
     public static LoginManager getInstance() {
         if (instance == null) {
-            synchronized (LoginManager.class) {
+            // the passport loader's lock: building the instance starts the passport, whose start
+            // asks for the instance, so one lock keeps the two from waiting on each other.
+            synchronized (PassportInitLoader.class) {
                 // the second check inside the lock stops two threads that both saw null from
                 // creating two instances.
                 if (instance == null) {

@@ -9,9 +9,11 @@ import static testing.AppServer.form;
 import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.feed.ShortVideoCardHolder;
 import app.config2.UserSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.shortvideo.ShortVideoActivity;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.ArrayList;
@@ -24,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The short video tab loads its videos and topics from the app server and, once both are in, shows them in place of its loading page. */
+/** The short video tab loads its videos and topics from the app server and, once both are in, shows them in place of its loading page, the videos' cards in the window, a card's tap opening the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortVideoFragmentTest {
@@ -71,5 +76,12 @@ public class ShortVideoFragmentTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(1003, list.getAdapter().getItemViewType(0));
         assertTrue(requests.get(0), requests.get(0).contains("youth_mode="));
+
+        ShadowLooper.idleMainLooper();
+        for (int card = 1; card <= 2; card++) {
+            InWindow.check(((ShortVideoCardHolder) list.findViewHolderForAdapterPosition(card)).itemView);
+        }
+        InWindow.tap(((ShortVideoCardHolder) list.findViewHolderForAdapterPosition(1)).cover);
+        assertEquals(ShortVideoActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,13 +7,17 @@ import static testing.AppServer.await;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.account2.ServiceConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
+import com.iqiyi.ishow.consume.buy.view.HalfRechargeCustomView;
 import com.iqiyi.ishow.consume.buy.view.HalfRechargeItemView;
+import com.iqiyi.ishow.liveroom.R;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The recharge panel's order: the server makes it (QDchargeApi through ApiHolder) for the signed-in user's cookie, and the cashier opens with it; the panel's tiles show their texts apart. */
+/** The recharge panel's order: the server makes it (QDchargeApi through ApiHolder) for the signed-in user's cookie, and the cashier opens with it; the panel's tiles show their texts apart, and its Other amount tile, picked by a tap, pays the typed amount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RechargeOrderTest {
@@ -70,6 +74,35 @@ public class RechargeOrderTest {
             words.append(text.getText()).append('|');
         }
         assertEquals("30 yuan|3000奇豆|+5%|", words.toString());
+    }
+
+    @Test
+    public void theOtherAmountTileIsPickedByATapAndPaysTheTypedAmount() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppServer.signIn("u1");
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"products\":["
+                        + "{\"fee\":\"30\",\"pname\":\"3000奇豆\",\"is_other\":\"0\"},{\"fee\":\"0\",\"pname\":\"其他金额\",\"is_other\":\"1\"}]}}")
+                .answer("/v2/pay/get_user_wallet_info.json", "{\"code\":\"A00000\",\"data\":{}}")
+                .handle("/v2/pay/check_user_certification.json", exchange -> {
+                    queries.add(AppServer.form(exchange)); // the pay's first step; the cashier's order is the test below
+                    AppServer.answer(exchange, "{\"code\":\"E00001\"}");
+                });
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HalfRechargeBackoffDialog panel = HalfRechargeBackoffDialog.newInstance();
+        panel.showDialog(activity.getSupportFragmentManager(), null, false, null);
+        await(() -> panel.rechargeListLayout != null && panel.rechargeListLayout.getChildCount() == 3);
+        ShadowLooper.idleMainLooper();
+        HalfRechargeItemView thirty = (HalfRechargeItemView) ((ViewGroup) panel.rechargeListLayout.getChildAt(0)).getChildAt(0);
+        HalfRechargeCustomView other = (HalfRechargeCustomView) ((ViewGroup) panel.rechargeListLayout.getChildAt(1)).getChildAt(0);
+        InWindow.tap(thirty);
+        InWindow.tap(other.findViewById(R.id.cover));
+        assertFalse("the 30 tile stays marked", thirty.isSelected());
+        ShadowLooper.idleMainLooper();
+        InWindow.check(other.moneyEditText).setText("12");
+        InWindow.tap(panel.payButton);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> !queries.isEmpty());
+        assertEquals(queries.get(0), true, queries.get(0).startsWith("amount=1200&"));
     }
 
     @After

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import com.iqiyi.ishow.core.aroute.QXRouteUtils;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import java.util.ArrayList;
@@ -22,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts and reward dialog. */
+/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts, its avatar area opening the user's space, and its reward dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShowStart.AgreedApplication.class, qualifiers = "w360dp-h640dp")
 public class HomeTabsTest {
@@ -135,6 +137,9 @@ public class HomeTabsTest {
                     + InWindow.check((TextView) counter.findViewById(R.id.tv_followers_num)).getText());
         }
         assertEquals("[关注 0, 粉丝 0]", counts.toString());
+        InWindow.check((View) mine.findViewById(R.id.iv_avatar));
+        InWindow.tap(mine.findViewById(R.id.fl_avatar_area));
+        assertEquals(QXRouteUtils.getTargetActivity(home, "60031"), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper();
         DialogFragment reward = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(REWARD);
         assertTrue(reward.getDialog().isShowing() && reward.getDialog().findViewById(R.id.btn_improve).isShown());

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The task page (60011) names its tabs in one row and shows each task's reward chips. */
+/** The task page (60011) names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterTaskActivityTest {
@@ -79,5 +79,6 @@ public class UserCenterTaskActivityTest {
             for (View v : found) if (v.isShown() && v.getWidth() > 0) chip.add(words);
         }
         assertEquals("[gold x5, 查看]", chip.toString());
+        InWindow.check(tasks.taskRecyclerView.findViewHolderForAdapterPosition(1).itemView); // the task below the header, in the window
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused; its title bar lies above the notices. */
+/** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused; its title bar lies above the notices; a notice with no picture opens by a tap on its titles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserMessageActivityTest {
@@ -60,7 +60,7 @@ public class UserMessageActivityTest {
     @Test
     public void listsTheMessagesAndMarksTheTabRead() throws Exception {
         listAnswer = "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":\"1\",\"page_size\":\"20\",\"total_page\":\"1\"},"
-                + "\"items\":[{\"id\":\"1\",\"title\":\"a\"},{\"id\":\"2\",\"title\":\"b\"}]}}";
+                + "\"items\":[{\"id\":\"1\",\"title\":\"a\",\"pic_action\":{}},{\"id\":\"2\",\"title\":\"b\"}]}}";
         UserMessageActivity activity = open();
         PullToRefreshVerticalRecyclerView list = activity.findViewById(R.id.pulltorefreshrecyclerview_msg);
         await(() -> list.getRefreshableView().getAdapter().getItemCount() == 2 && requests.size() == 2);
@@ -75,6 +75,9 @@ public class UserMessageActivityTest {
         }
         assertTrue(activity.titleBar.getRightBtnContainer().isEnabled());
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/v2/room/mark_tab_as_readed.json") && r.contains("tab=0")));
+
+        InWindow.tap(list.getRefreshableView().getChildAt(0).findViewById(R.id.ll_titles)); // a notice with no picture
+        assertEquals(MyMessageSubActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import activity.LoginManager;
 import android.app.Application;
+import app.core.UserManager;
 import app.home.MiniRecommendFragment;
 import app.net2.AppConfig;
+import app.passport2.PassportInitLoader;
 import app.recommend2.CategoryLoader;
 import app.update.AppPrefs;
+import app2.VipUtil;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ui.activity.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The guest home shows the server's categories as pages, and its switch asks for the privacy agreement before the full app. */
+/** The guest home shows the server's categories as pages, and its switch asks for the privacy agreement before the full app; a guest's leave of a room doesn't hang on the passport's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniMainActivityTest {
 
@@ -70,6 +74,37 @@ public class MiniMainActivityTest {
         assertFalse(AppPrefs.getInstance(app).isGuestMode());
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGuestsLeaveAndThePassportsStartFromTwoThreadsBothReturn() throws Exception {
+        LoginManager.instance = null; // a guest's passport, never started before the privacy agreement
+        UserManager.getInstance().userLoader = null;
+        PassportInitLoader.initialized = false;
+        // the room's stop asks the sign-in state while the storage queue's quit pingback starts the passport
+        Thread leave = new Thread(VipUtil::getEmailActiveStatus);
+        Thread pingback = new Thread(() -> {
+            synchronized (PassportInitLoader.class) { // as ensureInitialized holds it
+                leave.start();
+                try {
+                    for (int blocked = 0; blocked < 2 && leave.isAlive(); ) { // till the leave waits for this lock
+                        Thread.sleep(50);
+                        blocked = leave.getState() == Thread.State.BLOCKED ? blocked + 1 : 0;
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                PassportInitLoader.createAndInit();
+            }
+        });
+        leave.setDaemon(true);
+        pingback.setDaemon(true);
+        pingback.start();
+        pingback.join(10_000);
+        leave.join(10_000);
+        assertFalse("the pingback hangs", pingback.isAlive());
+        assertFalse("the leave hangs", leave.isAlive());
+        assertTrue(PassportInitLoader.initialized);
     }
 
     @Test
