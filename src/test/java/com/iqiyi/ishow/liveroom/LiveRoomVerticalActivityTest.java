@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import app.widget.DensityUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -80,6 +81,7 @@ public class LiveRoomVerticalActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        DensityUtils.updateScreenSize(RuntimeEnvironment.getApplication()); // this test's screen, not an earlier test's
         server.handle("/v3/room/init.json", exchange -> {
             String form = form(exchange);
             enters.add(form);

@@ -143,10 +143,12 @@ public class LiveShowActivityTest {
             InWindow.check(live.mShareView.findViewById(id));
         }
         // Once live, a channel hands the live on to the share, not to the notice that the live's info is incomplete.
+        ShadowToast.reset();
         InWindow.tap(live.mShareView.findViewById(R.id.share_wechat));
         settle();
         assertFalse(live.mShareView.tipDialog.isShowing());
-        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals("微信暂不可用", said.getText().toString()); // the share's WeChat channel answers: not offered on this machine
+        // the share's WeChat channel answers: not offered on this machine
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
+                && "微信暂不可用".contentEquals(((TextView) toast.getView().findViewById(R.id.message)).getText())));
     }
 }
