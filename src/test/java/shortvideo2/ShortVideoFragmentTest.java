@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.ShortVideoCardHolder;
 import app.config2.UserSession;
+import app.shortvideo.ShortVideoListState;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.shortvideo.ShortVideoActivity;
@@ -61,6 +62,7 @@ public class ShortVideoFragmentTest {
     @After
     public void stopServer() {
         UserSession.authCookie = null;
+        ShortVideoListState.getInstance().reset(); // the tapped card's list waits for a player that this test doesn't start
     }
 
     @Test

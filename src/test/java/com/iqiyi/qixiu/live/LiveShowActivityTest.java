@@ -25,6 +25,7 @@ import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -148,7 +149,10 @@ public class LiveShowActivityTest {
         settle();
         assertFalse(live.mShareView.tipDialog.isShowing());
         // the share's WeChat channel answers: not offered on this machine
-        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
-                && "微信暂不可用".contentEquals(((TextView) toast.getView().findViewById(R.id.message)).getText())));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> {
+            ArrayList<View> said = new ArrayList<>();
+            toast.getView().findViewsWithText(said, "微信暂不可用", View.FIND_VIEWS_WITH_TEXT);
+            return !said.isEmpty();
+        }));
     }
 }
