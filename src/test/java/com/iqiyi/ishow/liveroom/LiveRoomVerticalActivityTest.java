@@ -12,6 +12,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import app.card.ShareDialog;
+import app.core.UserManager;
+import app2.PassportSession;
+import com.iqiyi.passportsdk.model.UserInfo;
+import keyboard.HalfRechargeBackoffDialog;
+import passport.module.PassportModuleInstaller;
 import app.config6.RuntimeUtils;
 import com.iqiyi.ishow.liveroom.view.LiveEndView;
 import com.iqiyi.melmetor.LiveApplication2;
@@ -114,6 +119,7 @@ public class LiveRoomVerticalActivityTest {
     @After
     public void leave() {
         AppServer.signOut();
+        UserManager.getInstance().setCurrentUser(new UserInfo(), false);
         RuntimeUtils.testBuild = testBuild;
         LiveApplication2.privacyAccepted = privacyAccepted;
         LiveApplication2.instance = appInstance;
@@ -216,10 +222,16 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/buy_and_send_gift.json?") && sent.get(0).contains("user_id=u1")
                 && sent.get(0).contains("product_id=p7") && sent.get(0).contains("num=10") && sent.get(0).contains("room_id=r1"));
 
-        InWindow.tap(gift(panel, "Castle")); // dearer than the balance: the panel asks for a recharge and sends nothing
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{}}"); // the sheet closes on a failed read
+        PassportModuleInstaller.install(room, room.getPackageName()); // as the app's start installs it (LiveApplication2)
+        PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
+        InWindow.tap(gift(panel, "Castle")); // dearer than the balance: the panel opens the recharge sheet and sends nothing
         InWindow.tap(panel.sendGiftButton);
         settle();
         assertEquals(1, sent.size());
+        HalfRechargeBackoffDialog recharge = (HalfRechargeBackoffDialog) room.getSupportFragmentManager().findFragmentByTag("HalfRechargeBackoffDialog");
+        assertTrue(recharge.getDialog().isShowing());
+        recharge.dismiss();
 
         ShadowToast.reset();
         InWindow.tap(gift(panel, "Lily"));
