@@ -13,10 +13,12 @@ import android.content.Context;
 import android.os.Looper;
 import app.card.ShareDialog;
 import app.core.UserManager;
+import app.widget.DensityUtils;
 import app2.PassportSession;
+import app.passport2.PassportModule;
+import org.velreren.video.module.icommunication.ModuleManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import keyboard.HalfRechargeBackoffDialog;
-import passport.module.PassportModuleInstaller;
 import app.config6.RuntimeUtils;
 import com.iqiyi.ishow.liveroom.view.LiveEndView;
 import com.iqiyi.melmetor.LiveApplication2;
@@ -111,6 +113,7 @@ public class LiveRoomVerticalActivityTest {
                 + "[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the screen that the panels size from is this test's
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
         AppServer.signIn("u5");
@@ -223,7 +226,7 @@ public class LiveRoomVerticalActivityTest {
                 && sent.get(0).contains("product_id=p7") && sent.get(0).contains("num=10") && sent.get(0).contains("room_id=r1"));
 
         server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{}}"); // the sheet closes on a failed read
-        PassportModuleInstaller.install(room, room.getPackageName()); // as the app's start installs it (LiveApplication2)
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance()); // as the app's start registers it (LiveApplication2)
         PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
         InWindow.tap(gift(panel, "Castle")); // dearer than the balance: the panel opens the recharge sheet and sends nothing
         InWindow.tap(panel.sendGiftButton);
