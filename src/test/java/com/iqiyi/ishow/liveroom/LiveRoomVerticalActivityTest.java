@@ -12,6 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import app.card.ShareDialog;
+import app.core.UserManager;
+import app.widget.DensityUtils;
+import app2.PassportSession;
+import app.passport2.PassportModule;
+import org.velreren.video.module.icommunication.ModuleManager;
+import com.iqiyi.passportsdk.model.UserInfo;
+import keyboard.HalfRechargeBackoffDialog;
 import app.config6.RuntimeUtils;
 import com.iqiyi.ishow.liveroom.view.LiveEndView;
 import com.iqiyi.melmetor.LiveApplication2;
@@ -108,6 +115,7 @@ public class LiveRoomVerticalActivityTest {
                 + "[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the screen that the panels size from is this test's
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
         AppServer.signIn("u5");
@@ -116,6 +124,7 @@ public class LiveRoomVerticalActivityTest {
     @After
     public void leave() {
         AppServer.signOut();
+        UserManager.getInstance().setCurrentUser(new UserInfo(), false);
         RuntimeUtils.testBuild = testBuild;
         LiveApplication2.privacyAccepted = privacyAccepted;
         LiveApplication2.instance = appInstance;
@@ -218,10 +227,16 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/buy_and_send_gift.json?") && sent.get(0).contains("user_id=u1")
                 && sent.get(0).contains("product_id=p7") && sent.get(0).contains("num=10") && sent.get(0).contains("room_id=r1"));
 
-        InWindow.tap(gift(panel, "Castle")); // dearer than the balance: the panel asks for a recharge and sends nothing
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{}}"); // the sheet closes on a failed read
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance()); // as the app's start registers it (LiveApplication2)
+        PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
+        InWindow.tap(gift(panel, "Castle")); // dearer than the balance: the panel opens the recharge sheet and sends nothing
         InWindow.tap(panel.sendGiftButton);
         settle();
         assertEquals(1, sent.size());
+        HalfRechargeBackoffDialog recharge = (HalfRechargeBackoffDialog) room.getSupportFragmentManager().findFragmentByTag("HalfRechargeBackoffDialog");
+        assertTrue(recharge.getDialog().isShowing());
+        recharge.dismiss();
 
         ShadowToast.reset();
         InWindow.tap(gift(panel, "Lily"));
