@@ -58,7 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import app.widget.DensityUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -88,7 +87,6 @@ public class LiveRoomVerticalActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        DensityUtils.updateScreenSize(RuntimeEnvironment.getApplication()); // this test's screen, not an earlier test's
         server.handle("/v3/room/init.json", exchange -> {
             String form = form(exchange);
             enters.add(form);
