@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.live.control.LiveApi;
+import app.config6.RuntimeUtils;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
 import gift.MoreItemsDialog;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -53,6 +53,7 @@ public class LiveShowActivityTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private ActivityController<LiveShowActivity> controller;
     private final Context appContext = AppHolder.appContext;
+    private final boolean testBuild = RuntimeUtils.testBuild;
 
     @Before
     public void startServer() {
@@ -82,6 +83,7 @@ public class LiveShowActivityTest {
     public void leave() {
         AppServer.signOut();
         AppHolder.appContext = appContext;
+        RuntimeUtils.testBuild = testBuild;
         if (controller != null) {
             controller.destroy();
         }
@@ -121,6 +123,7 @@ public class LiveShowActivityTest {
 
     @Test
     public void theLivesSharePanelShowsItsFiveChannelsAndHandsOneOnToTheShare() throws Exception {
+        RuntimeUtils.testBuild = false; // a release build offers the channels; the app's own (an earlier start's) only copy link
         LiveApi.CoverImageStore.saveCoverImage(RuntimeEnvironment.getApplication(), "http://images.example/c1.jpg"); // the anchor's cover, which a share needs
         start(openPreview());
         await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/setting/get_play_config_list.json")));
@@ -148,11 +151,6 @@ public class LiveShowActivityTest {
         InWindow.tap(live.mShareView.findViewById(R.id.share_wechat));
         settle();
         assertFalse(live.mShareView.tipDialog.isShowing());
-        // the share's WeChat channel answers: not offered on this machine
-        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> {
-            ArrayList<View> said = new ArrayList<>();
-            toast.getView().findViewsWithText(said, "微信暂不可用", View.FIND_VIEWS_WITH_TEXT);
-            return !said.isEmpty();
-        }));
+        await(() -> ShadowToast.showedToast("分享失败：分享错误")); // the share's stand-in answers
     }
 }
