@@ -55,6 +55,7 @@ public class SharePanelActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        await(() -> clipboard.getPrimaryClip() != null); // after the share code's request, which fails here
         assertEquals("http://share.example/v/7.html?p1=2_22_222&social_platform=link",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, results.size());
