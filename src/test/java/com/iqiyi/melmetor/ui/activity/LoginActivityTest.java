@@ -169,7 +169,7 @@ public class LoginActivityTest {
         ActivityController<PsdkNewAccountActivity> switching = Robolectric.buildActivity(PsdkNewAccountActivity.class).setup();
         PsdkNewAccountActivity switchPage = switching.get();
         ArrayList<View> add = new ArrayList<>();
-        switchPage.getWindow().getDecorView().findViewsWithText(add, "add account", View.FIND_VIEWS_WITH_TEXT);
+        switchPage.getWindow().getDecorView().findViewsWithText(add, "添加账号", View.FIND_VIEWS_WITH_TEXT);
         InWindow.tap(((View) add.get(0).getParent()));
         uid = "1002";
         LiteAccountActivity sheet2 = Robolectric.buildActivity(LiteAccountActivity.class, shadowOf(switchPage).getNextStartedActivity()).setup().get();
