@@ -2,12 +2,14 @@ package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static testing.AppServer.await;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -77,11 +79,12 @@ public class RechargeOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theOtherAmountTileIsPickedByATapAndPaysTheTypedAmount() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         AppServer.signIn("u1");
-        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"products\":["
-                        + "{\"fee\":\"30\",\"pname\":\"3000奇豆\",\"is_other\":\"0\"},{\"fee\":\"0\",\"pname\":\"其他金额\",\"is_other\":\"1\"}]}}")
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"products\":[{\"fee\":\"30\",\"pname\":\"3000奇豆\",\"is_other\":\"0\"},"
+                        + "{\"fee\":\"60\",\"pname\":\"6000奇豆\",\"is_other\":\"0\"},{\"fee\":\"0\",\"pname\":\"其他金额\",\"is_other\":\"1\"}]}}")
                 .answer("/v2/pay/get_user_wallet_info.json", "{\"code\":\"A00000\",\"data\":{}}")
                 .handle("/v2/pay/check_user_certification.json", exchange -> {
                     queries.add(AppServer.form(exchange)); // the pay's first step; the cashier's order is the test below
@@ -92,8 +95,14 @@ public class RechargeOrderTest {
         panel.showDialog(activity.getSupportFragmentManager(), null, false, null);
         await(() -> panel.rechargeListLayout != null && panel.rechargeListLayout.getChildCount() == 3);
         ShadowLooper.idleMainLooper();
+        for (int column = 0; column < 3; column++) { // three whole tiles across the window
+            View tile = ((ViewGroup) InWindow.check(((ViewGroup) panel.rechargeListLayout.getChildAt(column)).getChildAt(0))).getChildAt(0); // its 100dp content
+            int[] at = new int[2];
+            tile.getLocationInWindow(at);
+            assertTrue(column + " ends at " + (at[0] + tile.getWidth()), at[0] + tile.getWidth() <= tile.getRootView().getWidth());
+        }
         HalfRechargeItemView thirty = (HalfRechargeItemView) ((ViewGroup) panel.rechargeListLayout.getChildAt(0)).getChildAt(0);
-        HalfRechargeCustomView other = (HalfRechargeCustomView) ((ViewGroup) panel.rechargeListLayout.getChildAt(1)).getChildAt(0);
+        HalfRechargeCustomView other = (HalfRechargeCustomView) ((ViewGroup) panel.rechargeListLayout.getChildAt(2)).getChildAt(0);
         InWindow.tap(thirty);
         InWindow.tap(other.findViewById(R.id.cover));
         assertFalse("the 30 tile stays marked", thirty.isSelected());

@@ -9,8 +9,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.iqiyi.melmetor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import dispatch.PayDispatcher;
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import paymodel.PayRequest;
 import pay.report.PayParams;
 import payresult.PayResult;
 
-/** WeChat's pay answer reaches the cashier's waiting payment: unpaid is a cancelled payment, errCode 0 a paid one. */
+/** WeChat's pay answer, sent to the app's own WXPayEntryActivity, reaches the cashier's waiting payment: unpaid is a cancelled payment, errCode 0 a paid one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WxPayEntryActivityTest {
@@ -75,10 +78,21 @@ public class WxPayEntryActivityTest {
     }
 
     private WxPayEntryActivity answer(int errCode) {
-        WxPayEntryActivity activity = Robolectric.buildActivity(WxPayEntryActivity.class, new Intent()).create().get();
+        Application app = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        activity.onResp(resp);
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token"); // as WeChat sends it, to <package>.wxapi.WXPayEntryActivity
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://pay";
+        args.bundle = extras;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        WxPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, back).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.await;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The task page (60011) names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
+/** The task page (60011) asks a signed-in user in its header to sign in nowhere, names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterTaskActivityTest {
@@ -61,6 +62,9 @@ public class UserCenterTaskActivityTest {
         UserCenterTaskActivity page = Robolectric.buildActivity(UserCenterTaskActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
         TaskFragment tasks = (TaskFragment) page.getSupportFragmentManager().getFragments().get(0);
         await(() -> tasks.taskAdapter.getItemCount() == 2);
+        ArrayList<View> toLogin = new ArrayList<>();
+        tasks.taskRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewsWithText(toLogin, "去登录", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : toLogin) assertFalse("the header asks a signed-in user to sign in", v.isShown());
 
         tasks.taskRecyclerView.scrollToPosition(1); // the task under the page's header
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +20,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.action.ActionRouter;
 import app.withdraw.WithdrawPromptDialog;
+import app2.PassportSession;
+import com.iqiyi.ishow.view.QXTitleBar;
 import com.iqiyi.melmetor.R;
+import com.iqiyi.melmetor.wxapi.WXEntryActivity;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import income.IncomeFragment;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,14 +39,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The withdraw route (60078) opens the withdraw page; its records list the server's withdrawals, and a refused withdrawal tells why. */
+/** The withdraw route (60078) opens the withdraw page, titled 提现; its records list the server's withdrawals, a refused withdrawal tells why, and WeChat's sign-in answer binds the account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WithDrawActivityTest {
+
+    private final List<String> binds = new CopyOnWriteArrayList<>();
 
     @Rule
     public final AppServer server = new AppServer()
@@ -47,6 +59,10 @@ public class WithDrawActivityTest {
             .answer("/v2/pay/get_withdraw_history_list.json", "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},"
                     + "\"items\":[{\"title\":\"To WeChat\",\"amount\":\"10\",\"withdraw_status\":\"1\"},{\"title\":\"To WeChat\",\"amount\":\"20\",\"withdraw_status\":\"1\"}]}}")
             .answer("/v2/pay/create_with_draw.json", "{\"code\":\"E00001\",\"msg\":\"Try tomorrow\"}")
+            .handle("/v2/pay/bind_with_draw_channel.json", exchange -> {
+                binds.add(AppServer.form(exchange));
+                AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"nick_name\":\"n2\"}}");
+            })
             .answer("/", "{\"code\":\"E00001\"}");
 
     @Before
@@ -58,6 +74,7 @@ public class WithDrawActivityTest {
     @After
     public void signOut() {
         AppServer.signOut();
+        PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGOUT);
     }
 
     private WithDrawActivity openTheWithdrawPage() throws Exception {
@@ -116,5 +133,29 @@ public class WithDrawActivityTest {
         assertEquals("Try tomorrow", prompt.contentView.getText().toString());
         assertTrue(prompt.contentView.isShown() && prompt.confirmButton.isShown());
         assertFalse(prompt.gotoBindButton.isShown());
+    }
+
+    @Test
+    public void weChatsSignInAnswerBindsTheAccountThroughTheAppsOwnEntryPage() throws Exception {
+        WithDrawActivity page = openTheWithdrawPage();
+        assertEquals("提现", InWindow.check(((QXTitleBar) page.findViewById(R.id.title_bar)).getTitle()).getText().toString());
+        PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-code-7";
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token"); // as WeChat sends it
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName(); // WeChat returns to <package>.wxapi.WXEntryActivity
+        args.content = "weixin://sendresp";
+        args.bundle = extras;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, back).setup().get().isFinishing());
+        await(() -> !binds.isEmpty() && page.<TextView>findViewById(R.id.wx_name).getText().toString().endsWith("n2"));
+        assertTrue(binds.get(0), binds.get(0).contains("channel=wechat") && binds.get(0).contains("code=wx-code-7"));
+        assertEquals("微信名 n2", InWindow.check(page.<TextView>findViewById(R.id.wx_name)).getText().toString());
     }
 }
