@@ -13,14 +13,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import app.imageresize.ResizingControllerListener;
 import image3.ImageLoaderBase;
 import image3.ImageOptions;
 
 /**
  * The Fresco loader behind ImageLibrary's image_lib_fresco: shows urls, uris and drawable
  * resources in a SimpleDraweeView with the given ImageOptions (size, placeholder, failure image,
- * fade, corners, border, colours), and prefetches urls to the disk cache. Other views are left
- * as they are.
+ * fade, corners, border, colours, and the listener that hears the image set), and prefetches
+ * urls to the disk cache. Other views are left as they are.
  */
 public class ChargeInterceptor extends ImageLoaderBase {
 
@@ -55,9 +56,14 @@ public class ChargeInterceptor extends ImageLoaderBase {
             }
             request = builder.build();
         }
+        ResizingControllerListener listener = options == null ? null : options.getListener();
+        if (listener != null) {
+            listener.setView(view);
+        }
         view.setController(Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController())
                 .setImageRequest(request)
+                .setControllerListener(listener)
                 .setAutoPlayAnimations(options == null || options.autoPlayEnabled)
                 .build());
     }

@@ -10,7 +10,7 @@ import static testing.AppServer.form;
 import android.app.Application;
 import android.view.View;
 import app.follow3.FollowPresenter;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import app.util4.BadgeUrls;
 import com.iqiyi.ishow.liveroom.R;
 import com.sun.net.httpserver.HttpExchange;
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
+import testing.Pictures;
 
 /**
  * The follow page (route 60102) lists the signed-in user's followed anchors from the app server; following one from its row
@@ -38,18 +38,22 @@ public class FollowTabActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+    @Rule
+    public final Pictures pictures = new Pictures();
     private final List<String> requests = new ArrayList<>();
+    private final String charmUrl = BadgeUrls.newCharmLevelUrl;
 
     @Before
     public void signInAndStartServer() throws Exception {
         server.handle("/v2/friendships/get_my_follow_list.json", exchange -> record(exchange,
                 "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":["
                         + "{\"user_id\":\"7\",\"nick_name\":\"a\",\"user_icon\":\"http://127.0.0.1:9/a.jpg\",\"is_follow\":\"1\"},"
-                        + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"user_icon\":\"http://127.0.0.1:9/b.jpg\",\"is_follow\":\"0\"}]}}"));
+                        + "{\"user_id\":\"8\",\"nick_name\":\"b\",\"user_icon\":\"http://127.0.0.1:9/b.jpg\",\"is_follow\":\"0\",\"charm_level\":\"5\"}]}}"));
         server.handle("/v2/friendships/friendship_create.json", exchange -> record(exchange,
                 "{\"code\":\"A00000\",\"data\":{}}"));
         server.handle("/v2/friendships/friendship_destroy.json", exchange -> record(exchange, "{\"code\":\"A00000\"}"));
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+        server.handle("/charm_", exchange -> Pictures.answer(exchange, 114, 48));
+        BadgeUrls.newCharmLevelUrl = server.url() + "/charm_";
         AppServer.signIn("1");
         server.answersOnTheMainThread();
     }
@@ -63,6 +67,7 @@ public class FollowTabActivityTest {
     @After
     public void signOutAndStopServer() {
         AppServer.signOut();
+        BadgeUrls.newCharmLevelUrl = charmUrl;
     }
 
     @Test
@@ -77,6 +82,10 @@ public class FollowTabActivityTest {
 
         await(() -> page.recyclerView.getChildCount() >= 2);
         InWindow.check(page.recyclerView.getChildAt(0).findViewById(R.id.tv_name));
+        View charm = page.recyclerView.getChildAt(1).findViewById(R.id.charm_icon);
+        await(() -> charm.getWidth() > 1);
+        // the charm picture, 114x48, at its ratio in the 16dp-high badge
+        assertEquals("38x16", InWindow.check(charm).getWidth() + "x" + charm.getHeight());
         InWindow.tap(page.recyclerView.getChildAt(1).findViewById(R.id.btn_follow));
         await(() -> requests.size() == 2);
         assertTrue(requests.get(1), requests.get(1).startsWith("/v2/friendships/friendship_create.json")
