@@ -310,6 +310,9 @@ class NinePicLayout @JvmOverloads constructor(
         if (showLarge) {
             gridLayout.visibility = GONE
             largePicView.visibility = VISIBLE
+            largePicView.layoutParams.width = dataList[0].width
+            largePicView.layoutParams.height = dataList[0].height
+            largePicView.requestLayout()
             largePicView.bind(dataList[0], dataList[0].width, dataList[0].height)
         }
 

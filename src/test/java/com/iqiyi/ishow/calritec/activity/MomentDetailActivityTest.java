@@ -10,9 +10,12 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.moment.MomentDetailFragment;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.iqiyi.ishow.calritec.view.NinePicLayout;
 import comment.CommentInputDialog;
 import com.iqiyi.ishow.beans.calritec.BaseMomentItem;
 import com.iqiyi.ishow.core.aroute.QXRoute;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testing.AppServer;
 import testing.InWindow;
+import testing.Pictures;
 
 /** A moment opens its detail page, which shows the moment that the server gives for its id, its comments, and posts one from its input row, which the title row counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +38,25 @@ public class MomentDetailActivityTest {
 
     private String asked;
     private String posted;
+    private boolean pictureAsked;
 
     @Rule
     public final AppServer server = new AppServer().handle("/v2/feed/get_feed_detail.json", exchange -> {
         asked = form(exchange);
-        answer(exchange, "{\"code\":\"A00000\",\"data\":{\"moment_detail_id\":\"55\",\"nick_name\":\"Ann\",\"pic_text_id\":\"p55\"}}");
+        String picture = "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/picture.png";
+        answer(exchange, "{\"code\":\"A00000\",\"data\":{\"moment_detail_id\":\"55\",\"nick_name\":\"Ann\",\"pic_text_id\":\"p55\",\"type\":1,"
+                + "\"pic_list\":[{\"small\":\"" + picture + "\",\"big\":\"" + picture + "\",\"w\":\"600\",\"h\":\"600\"}]}}");
+    }).handle("/picture.png", exchange -> {
+        pictureAsked = true;
+        Pictures.answer(exchange, 600, 600);
     }).answer("/v2/shortvideo/shortvideo_get_comments.json", "{\"code\":\"A00000\",\"data\":{\"comment_count\":2,"
             + "\"comments\":[{\"comment_id\":\"c1\",\"content\":\"first\",\"audit_status\":1},{\"comment_id\":\"c2\",\"content\":\"second\",\"audit_status\":1}]}}")
             .handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
                 posted = form(exchange);
                 answer(exchange, "{\"code\":\"A00000\",\"data\":{\"comment_id\":\"c3\",\"content\":\"third\",\"audit_status\":1}}");
             });
+    @Rule
+    public final Pictures pictures = new Pictures();
 
     private MomentDetailFragment open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,6 +98,17 @@ public class MomentDetailActivityTest {
         MomentDetailFragment page = open();
         assertTrue(asked, asked.contains("feed_id=55"));
         assertEquals("55", page.getFeedItem().getMomentDetailId());
+    }
+
+    /** A moment of one picture shows it at the size that its code binds it with: the server's 600x600 gives a 200dp square. */
+    @Test
+    public void theDetailShowsAOnePictureMomentAtItsSize() throws Exception {
+        MomentDetailFragment page = open();
+        NinePicLayout pictures = page.getView().findViewById(R.id.ninePhotoLayout);
+        View picture = pictures.getLargePicView().findViewById(R.id.iv_container);
+        await(() -> pictureAsked && ((SimpleDraweeView) picture).getHierarchy().hasImage());
+        assertTrue(((SimpleDraweeView) picture).getHierarchy().hasImage());
+        assertEquals("200x200", InWindow.check(picture).getWidth() + "x" + picture.getHeight());
     }
 
     @Test
