@@ -1,5 +1,6 @@
 package psdk.otherway;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -27,6 +28,11 @@ public class PTB extends RelativeLayout {
         leftBackImgView = new ImageView(context);
         leftBackImgView.setImageResource(android.R.drawable.ic_media_previous);
         leftBackImgView.setId(generateViewId());
+        leftBackImgView.setOnClickListener(v -> {
+            if (getContext() instanceof Activity) {
+                ((Activity) getContext()).onBackPressed(); // the page it stands on goes back; callers may set their own
+            }
+        });
         LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         backParams.addRule(ALIGN_PARENT_START);
         addView(leftBackImgView, backParams);
