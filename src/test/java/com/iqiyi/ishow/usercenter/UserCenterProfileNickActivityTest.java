@@ -2,6 +2,7 @@ package com.iqiyi.ishow.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -10,6 +11,7 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
@@ -28,8 +30,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The nickname page, opened from the profile page's nickname row, saves the new name to the server; a name past 20 display units is refused. */
+/**
+ * The nickname page, opened from the profile page's nickname row, saves the new name to the server; a name past 20 display units is refused;
+ * the profile, nickname and signature pages close by their title bar's back control.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterProfileNickActivityTest {
@@ -86,5 +92,17 @@ public class UserCenterProfileNickActivityTest {
         nickPage.findViewById(R.id.right_view).performClick();
         assertFalse(nickPage.isFinishing());
         assertEquals(null, Shadows.shadowOf(nickPage).getResultIntent());
+    }
+
+    @Test
+    public void theProfileNicknameAndSignaturePagesCloseByTheirBackControl() {
+        for (Class<? extends BaseTitleActivity> page : List.of(UserCenterProfileActivity.class, UserCenterProfileNickActivity.class,
+                UserCenterProSignActivity.class)) {
+            BaseTitleActivity activity = Robolectric.buildActivity(page).setup().get();
+            ImageView back = activity.findViewById(R.id.iv_back);
+            assertNotNull(page.getSimpleName(), back.getDrawable());
+            InWindow.tap(back);
+            assertTrue(page.getSimpleName(), activity.isFinishing());
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -39,18 +40,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.video.module.event.passport.UserTrackerManager;
+import psdk.otherway.PTB;
 import testing.AppServer;
 import testing.InWindow;
 
 /**
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
- * a tap on another account that the sign-in offers switches to it; a new user's avatar goes up as a POST and the name,
- * gender and birthday steps each save.
+ * a tap on another account that the sign-in offers switches to it, and its deletion tip shows only under 管理; a new user's
+ * avatar goes up as a POST and the name, gender and birthday steps each save; the name step's 跳过 dialog shows no blank
+ * box, and its arrow goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -189,6 +193,10 @@ public class LoginActivityTest {
             return names.size() == 2;
         });
         assertEquals("[User 1002, User 1001]", names.toString());
+        TextView tip = switchPage.findViewById(R.id.psdk_del_notify_tips);
+        assertFalse(tip.isShown()); // until 管理
+        InWindow.tap(switchPage.getTopRightTv());
+        assertEquals("选择要删除的账号", InWindow.check(tip).getText().toString());
         switching.destroy();
 
         uid = "1003";
@@ -231,6 +239,19 @@ public class LoginActivityTest {
         nextStep(steps, null);
         String saved = String.join(" | ", passport.stream().filter(p -> p.contains("source=1")).toArray(String[]::new)); // the three steps' saves
         assertTrue(saved, saved.contains("nickname=NewUser") && saved.contains("gender=1") && saved.matches(".*birthday=[0-9].*"));
+    }
+
+    @Test
+    public void theNameStepsSkipDialogShowsNoBlankBoxAndItsArrowGoesBack() {
+        MultiEditInfoActivity steps = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
+        PTB bar = steps.findViewById(R.id.phoneTitleLayout);
+        InWindow.tap(bar.getLeftTextTv()); // 跳过
+        Dialog skip = ShadowDialog.getLatestDialog();
+        assertFalse(skip.findViewById(R.id.option_checkbox).isShown());
+        InWindow.tap(skip.findViewById(R.id.confirm_btn)); // Keep editing
+        assertFalse(skip.isShowing() || steps.isFinishing());
+        InWindow.tap(bar.getLeftBackImgView());
+        assertTrue(steps.isFinishing());
     }
 
     /** Lets a step's save answer and its loading bar's check mark play out (800 ms after it, the next step comes). */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import app.config2.UserSession;
+import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.ShowStart;
 import java.util.ArrayList;
@@ -24,7 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The settings page of a signed-in user: each row shows its words, opens its page, and the logout signs the user out. */
+/**
+ * The settings page of a signed-in user: each row shows its words, opens its page, and the logout, whose dialog is centred, signs the user
+ * out; the title bar's back control closes the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShowStart.AgreedApplication.class)
 public class UserCenterSettingActivityTest {
@@ -60,9 +64,16 @@ public class UserCenterSettingActivityTest {
             }
         }
         // The user is signed out; then the IM store's logout stops at the chat database's hidden name (README).
-        TextView ok = InWindow.check(((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkView());
+        ConfirmDialog logout = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        View content = InWindow.check(logout.findViewById(R.id.root_rl));
+        int[] at = new int[2];
+        content.getLocationInWindow(at);
+        assertEquals(content.getRootView().getWidth() - content.getWidth(), 2 * at[0], 1);
+        TextView ok = InWindow.check(logout.getOkView());
         assertEquals("确定", ok.getText().toString());
         assertThrows(IllegalArgumentException.class, ok::performClick);
         assertFalse(UserSession.isLoggedIn());
+        InWindow.tap(settings.findViewById(R.id.iv_back));
+        assertTrue(settings.isFinishing());
     }
 }
