@@ -196,6 +196,7 @@ public class LoginActivityTest {
         TextView tip = switchPage.findViewById(R.id.psdk_del_notify_tips);
         assertFalse(tip.isShown()); // until 管理
         InWindow.tap(switchPage.getTopRightTv());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("选择要删除的账号", InWindow.check(tip).getText().toString());
         switching.destroy();
 
@@ -246,6 +247,7 @@ public class LoginActivityTest {
         MultiEditInfoActivity steps = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
         PTB bar = steps.findViewById(R.id.phoneTitleLayout);
         InWindow.tap(bar.getLeftTextTv()); // 跳过
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog skip = ShadowDialog.getLatestDialog();
         assertFalse(skip.findViewById(R.id.option_checkbox).isShown());
         InWindow.tap(skip.findViewById(R.id.confirm_btn)); // Keep editing
