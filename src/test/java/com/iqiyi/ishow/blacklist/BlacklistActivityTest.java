@@ -1,11 +1,15 @@
 package com.iqiyi.ishow.blacklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static testing.AppServer.form;
 
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The blacklist page loads its users from the app server and removes one, from its row's remove and the confirm, only when the server agrees. */
+/** The blacklist page shows its back control and title above its list, loads its users from the app server and removes one, from its row's remove and the confirm, only when the server agrees. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BlacklistActivityTest {
@@ -69,5 +73,22 @@ public class BlacklistActivityTest {
         assertEquals("EMPTY", activity.statusView.status.name());
         assertEquals(3, requests.size());
         assertEquals(true, requests.get(1).contains("peer_id=7") && requests.get(1).contains("to_black=0"));
+    }
+
+    @Test
+    public void theBarAboveTheListShowsBackAndTheTitleAndBackClosesThePage() {
+        Fresco.initialize(RuntimeEnvironment.getApplication()); // the rows' avatars, should the list load first
+        BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        ImageView back = InWindow.check((ImageView) activity.findViewById(R.id.iv_back));
+        assertNotNull(back.getDrawable());
+        ViewGroup bar = (ViewGroup) back.getParent();
+        assertEquals("黑名单", InWindow.check((TextView) bar.getChildAt(1)).getText().toString());
+        int[] barAt = new int[2];
+        int[] listAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        InWindow.check(activity.refreshLayout).getLocationInWindow(listAt);
+        assertTrue(barAt[1] + bar.getHeight() + " > " + listAt[1], barAt[1] + bar.getHeight() <= listAt[1]);
+        InWindow.tap(back);
+        assertTrue(activity.isFinishing());
     }
 }
