@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
 import activity.LoginManager;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
+import app.toast2.LoadingDialog2;
 import app.util7.LoginPreference;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -39,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.video.module.event.passport.UserTrackerManager;
 import testing.AppServer;
 import testing.InWindow;
@@ -50,7 +54,7 @@ import testing.InWindow;
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
  * a tap on another account that the sign-in offers switches to it; a new user's avatar goes up as a POST and the name,
- * gender and birthday steps each save.
+ * gender and birthday steps each save; a name that the server refuses shows the server's words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -58,13 +62,14 @@ public class LoginActivityTest {
     private final List<String> passport = new CopyOnWriteArrayList<>();
     private volatile String uid = "1001";
     private volatile String otherAccounts;
+    private volatile String infoAnswer = "{\"code\":\"A00000\",\"data\":\"success\"}";
 
     @Rule
     public final AppServer server = new AppServer().handle("/apis/", exchange -> {
         String path = exchange.getRequestURI().getPath();
         passport.add(path.endsWith("/update_info.action") ? AppServer.form(exchange) : path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
-                : path.endsWith("/update_info.action") ? "{\"code\":\"A00000\",\"data\":\"success\"}"
+                : path.endsWith("/update_info.action") ? infoAnswer
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
@@ -204,8 +209,9 @@ public class LoginActivityTest {
         assertEquals("1003", PassportSession.getCurrentUser().getLoginResponse().getUserId());
     }
 
-    @Test
-    public void aNewUsersAvatarGoesUpAsAPostAndTheNameGenderAndBirthdayStepsSave() throws Exception {
+    /** Signs a new user in and opens the steps' first page with a name typed and an avatar up. */
+    private NameIconEditFragment nameStep() throws Exception {
+        AvatarEditHolder.exitOnBack = false; // as a process starts; an earlier test's avatar leaves it set
         Fresco.initialize(RuntimeEnvironment.getApplication());
         UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
         otherAccounts = "{\"code\":\"P00001\"}";
@@ -221,6 +227,13 @@ public class LoginActivityTest {
         nameIcon.onActivityResult(2, Activity.RESULT_OK, null);
         await(nameIcon.saveButton::isEnabled);
         assertTrue(passport.toString(), passport.contains("POST /passport_headpic_upload"));
+        return nameIcon;
+    }
+
+    @Test
+    public void aNewUsersAvatarGoesUpAsAPostAndTheNameGenderAndBirthdayStepsSave() throws Exception {
+        NameIconEditFragment nameIcon = nameStep();
+        MultiEditInfoActivity steps = (MultiEditInfoActivity) nameIcon.getActivity();
         InWindow.tap(nameIcon.saveButton);
         View gender = nextStep(steps, "MultiEditInfoGenderUI");
         InWindow.check(gender.findViewById(R.id.girl_choice));
@@ -231,6 +244,27 @@ public class LoginActivityTest {
         nextStep(steps, null);
         String saved = String.join(" | ", passport.stream().filter(p -> p.contains("source=1")).toArray(String[]::new)); // the three steps' saves
         assertTrue(saved, saved.contains("nickname=NewUser") && saved.contains("gender=1") && saved.matches(".*birthday=[0-9].*"));
+    }
+
+    @Test
+    public void aNameThatTheServerRefusesShowsTheServersWords() throws Exception {
+        infoAnswer = "{\"code\":\"P00181\",\"msg\":\"This name is not allowed\"}";
+        NameIconEditFragment nameIcon = nameStep();
+        InWindow.tap(nameIcon.saveButton);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog1 && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog1 alert = (AlertDialog1) ShadowDialog.getLatestDialog();
+        assertEquals("This name is not allowed", InWindow.check(alert.mMessageTv).getText().toString());
+        InWindow.tap(alert.mPositiveBtn);
+
+        infoAnswer = "{\"code\":\"P00100\",\"msg\":\"Wrong parameters\"}";
+        InWindow.tap(nameIcon.saveButton);
+        await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog2);
+        LoadingDialog2 bar = (LoadingDialog2) ShadowDialog.getLatestDialog();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the bar's mark plays out
+            return "Wrong parameters".equals(bar.messageView.getText().toString());
+        });
+        assertEquals("Wrong parameters", InWindow.check(bar.messageView).getText().toString());
     }
 
     /** Lets a step's save answer and its loading bar's check mark play out (800 ms after it, the next step comes). */

@@ -21,7 +21,8 @@ import login.QrLoginResponseParser;
 /**
  * The signed-in user's profile edits, third-party bindings, QR sign-in and lottery tokens, sent
  * to the passport server. A reply with code "A00000" succeeds; any other fails with its message
- * (or its code where it has none); no reply fails with null.
+ * (or its code where it has none), but update_info hands a refusal on as its reply; no reply fails
+ * with null.
  */
 public class PassportExtraApi {
 
@@ -47,7 +48,7 @@ public class PassportExtraApi {
                 if (callback == null) {
                     return;
                 }
-                if (response != null && CODE_OK.equals(response.optString("code"))) {
+                if (response != null && (result == INFO_TEXT || CODE_OK.equals(response.optString("code")))) {
                     callback.onSuccess(result.from(response));
                 } else {
                     callback.onFailed(failure(response));
@@ -88,6 +89,15 @@ public class PassportExtraApi {
         }
     };
 
+    /** update_info's reply as its callers read it: its data, or a refusal's message, after "P00181#" for P00181. */
+    private static final Result<String> INFO_TEXT = new Result<String>() {
+        @Override
+        public String from(JSONObject response) {
+            String code = response.optString("code");
+            return CODE_OK.equals(code) ? DATA_TEXT.from(response) : ("P00181".equals(code) ? code + "#" : "") + failure(response);
+        }
+    };
+
     private static final Result<JSONObject> DATA_OBJECT = new Result<JSONObject>() {
         @Override
         public JSONObject from(JSONObject response) {
@@ -108,13 +118,13 @@ public class PassportExtraApi {
 
     public static void updatePersonalInfo(String nickname, String gender, String birthday, String province,
                                           String city, String selfIntro, HttpCallback<String> callback) {
-        send(api().updateInfo(cookie(), nickname, gender, birthday, province, city, selfIntro, "1"), DATA_TEXT, callback);
+        send(api().updateInfo(cookie(), nickname, gender, birthday, province, city, selfIntro, "1"), INFO_TEXT, callback);
     }
 
     /** The same edit from the newer pages, told apart by its source. */
     public static void updatePersonalInfoNew(String nickname, String gender, String birthday, String province,
                                              String city, String selfIntro, HttpCallback<String> callback) {
-        send(api().updateInfo(cookie(), nickname, gender, birthday, province, city, selfIntro, "2"), DATA_TEXT, callback);
+        send(api().updateInfo(cookie(), nickname, gender, birthday, province, city, selfIntro, "2"), INFO_TEXT, callback);
     }
 
     public static void updatePersonalInfoPaopao(String account, String mobile, String uname, String password,
