@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
 import activity.LoginManager;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
+import app.toast2.LoadingDialog2;
 import app.util7.LoginPreference;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.video.module.event.passport.UserTrackerManager;
 import psdk.otherway.PTB;
 import testing.AppServer;
@@ -54,7 +57,7 @@ import testing.InWindow;
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
  * a tap on another account that the sign-in offers switches to it, and its deletion tip shows only under 管理; a new user's
  * avatar goes up as a POST and the name, gender and birthday steps each save; the name step's 跳过 dialog shows no blank
- * box, and its arrow goes back.
+ * box, and its arrow goes back; a name that the server refuses shows the server's words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -62,13 +65,14 @@ public class LoginActivityTest {
     private final List<String> passport = new CopyOnWriteArrayList<>();
     private volatile String uid = "1001";
     private volatile String otherAccounts;
+    private volatile String infoAnswer = "{\"code\":\"A00000\",\"data\":\"success\"}";
 
     @Rule
     public final AppServer server = new AppServer().handle("/apis/", exchange -> {
         String path = exchange.getRequestURI().getPath();
         passport.add(path.endsWith("/update_info.action") ? AppServer.form(exchange) : path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
-                : path.endsWith("/update_info.action") ? "{\"code\":\"A00000\",\"data\":\"success\"}"
+                : path.endsWith("/update_info.action") ? infoAnswer
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
@@ -213,8 +217,9 @@ public class LoginActivityTest {
         assertEquals("1003", PassportSession.getCurrentUser().getLoginResponse().getUserId());
     }
 
-    @Test
-    public void aNewUsersAvatarGoesUpAsAPostAndTheNameGenderAndBirthdayStepsSave() throws Exception {
+    /** Signs a new user in and opens the steps' first page with a name typed and an avatar up. */
+    private NameIconEditFragment nameStep() throws Exception {
+        AvatarEditHolder.exitOnBack = false; // as a process starts; an earlier test's avatar leaves it set
         Fresco.initialize(RuntimeEnvironment.getApplication());
         UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
         otherAccounts = "{\"code\":\"P00001\"}";
@@ -230,6 +235,13 @@ public class LoginActivityTest {
         nameIcon.onActivityResult(2, Activity.RESULT_OK, null);
         await(nameIcon.saveButton::isEnabled);
         assertTrue(passport.toString(), passport.contains("POST /passport_headpic_upload"));
+        return nameIcon;
+    }
+
+    @Test
+    public void aNewUsersAvatarGoesUpAsAPostAndTheNameGenderAndBirthdayStepsSave() throws Exception {
+        NameIconEditFragment nameIcon = nameStep();
+        MultiEditInfoActivity steps = (MultiEditInfoActivity) nameIcon.getActivity();
         InWindow.tap(nameIcon.saveButton);
         View gender = nextStep(steps, "MultiEditInfoGenderUI");
         InWindow.check(gender.findViewById(R.id.girl_choice));
@@ -254,6 +266,27 @@ public class LoginActivityTest {
         assertFalse(skip.isShowing() || steps.isFinishing());
         InWindow.tap(bar.getLeftBackImgView());
         assertTrue(steps.isFinishing());
+    }
+
+    @Test
+    public void aNameThatTheServerRefusesShowsTheServersWords() throws Exception {
+        infoAnswer = "{\"code\":\"P00181\",\"msg\":\"This name is not allowed\"}";
+        NameIconEditFragment nameIcon = nameStep();
+        InWindow.tap(nameIcon.saveButton);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog1 && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog1 alert = (AlertDialog1) ShadowDialog.getLatestDialog();
+        assertEquals("This name is not allowed", InWindow.check(alert.mMessageTv).getText().toString());
+        InWindow.tap(alert.mPositiveBtn);
+
+        infoAnswer = "{\"code\":\"P00100\",\"msg\":\"Wrong parameters\"}";
+        InWindow.tap(nameIcon.saveButton);
+        await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog2);
+        LoadingDialog2 bar = (LoadingDialog2) ShadowDialog.getLatestDialog();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the bar's mark plays out
+            return "Wrong parameters".equals(bar.messageView.getText().toString());
+        });
+        assertEquals("Wrong parameters", InWindow.check(bar.messageView).getText().toString());
     }
 
     /** Lets a step's save answer and its loading bar's check mark play out (800 ms after it, the next step comes). */
