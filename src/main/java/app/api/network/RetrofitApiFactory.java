@@ -107,7 +107,7 @@ public class RetrofitApiFactory extends ApiCreator {
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build()
                     .create(aClass);
-        } else if (aClass == QXOtherApi.class || aClass == QDchargeApi.class || aClass == IQiyiNewFeedBack.class) {
+        } else if (aClass == QXOtherApi.class || aClass == com.iqiyi.ishow.mobileapi.QXOtherApi.class || aClass == QDchargeApi.class || aClass == IQiyiNewFeedBack.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(new QuerySigningInterceptor());
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());

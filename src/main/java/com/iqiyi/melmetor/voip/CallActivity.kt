@@ -289,11 +289,11 @@ class CallActivity : BaseAppCompatPageActivity(),
                 touchView?.visibility = View.VISIBLE
             }
 
-            0 -> replaceFragment(VoiceAnswerFragment.FACTORY.create())
+            0 -> replaceFragment(DialingFragment2.factory.create())
 
-            1 -> replaceFragment(VoiceCallingFragment.factory.create())
+            1 -> replaceFragment(VoiceAnswerFragment.FACTORY.create())
 
-            2 -> replaceFragment(DialingFragment2.factory.create())
+            2 -> replaceFragment(VoiceCallingFragment.factory.create())
 
             4 -> {
                 replaceFragment(VideoAnswerFragment.FACTORY.create())
