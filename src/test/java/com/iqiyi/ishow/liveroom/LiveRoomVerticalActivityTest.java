@@ -26,16 +26,20 @@ import android.view.View;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
 import com.iqiyi.ishow.consume.gift.NumSelectDialog;
 import app.net3.ShowRequests;
-import com.iqiyi.ishow.beans.EmotionInfo;
+import com.iqiyi.ishow.liveroom.emotion.EmotionTypeItemView;
 import com.iqiyi.ishow.liveroom.emotion.EmotionView;
 import gift.MoreItemsDialog;
-import java.io.File;
-import java.nio.file.Files;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.time.Duration;
 import testing.InWindow;
 import android.app.Application;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -247,38 +251,51 @@ public class LiveRoomVerticalActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theChatBoxRefusesAnEmptyTextSendsToTheRoomAndAPageOpensTheNextRoom() throws Exception {
+        server.answer("/v2/product/get_emotion_info.json", "{\"code\":\"A00000\",\"data\":{\"v\":\"2\",\"packageItems\":["
+                + emotionPackage("smile", 1) + "," + emotionPackage("crown", 2) + "," + emotionPackage("shield", 3) + "]}}");
+        server.answer("/v2/emotion/get_dynamic_emotion_info.json", "{\"code\":\"A00000\",\"data\":[{\"name\":\"动态\",\"type\":4,\"items\":["
+                + "{\"name\":\"[wave]\",\"icon\":\"http://images.example/wave.png\"},{\"name\":\"[hug]\",\"icon\":\"http://images.example/hug.png\"}]}]}");
+        ShowRequests.emotionConfigs.clear(); // the packages are shared by the rooms, and loaded by the first that finds none
         LiveRoomComponentFragment page = openLive("r1");
+        await(() -> ShowRequests.emotionConfigs.size() == 3 && ShowRequests.dynamicEmotions != null); // downloaded and unpacked
         settle();
         InWindow.tap(page.bottomBar.chatView);
         await(() -> !page.getChildFragmentManager().getFragments().isEmpty());
         settle();
         LiveRoomInputDialogFragment input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().getFragments().get(0);
         InWindow.check(input.inputEditText);
-        input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // The emotion panel: its tabs show the packages that the room loaded, each switches to its page, an emotion goes
+        // into the text, and its send refuses an empty text and sends the text.
+        InWindow.tap(input.inputView.findViewById(R.id.input_smile_btn));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel shows 250 ms after the tap
+        EmotionView emotions = input.emotionView;
+        String[] words = {"守护", "动态", "贵族", "表情"};
+        RadioButton[] tabs = {emotions.guardRadio, emotions.dynamicRadio, emotions.nobleRadio, emotions.normalRadio};
+        EmotionTypeItemView[] pages = {emotions.guardView, emotions.dynamicView, emotions.nobleView, emotions.normalView};
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(words[i], InWindow.check(tabs[i]).getText().toString());
+            tabs[i].performClick();
+            for (int j = 0; j < pages.length; j++) {
+                assertEquals(tabs[i].getText() + " shows page " + j, i == j, pages[j].isShown());
+            }
+        }
+        ShadowToast.reset();
+        InWindow.tap(emotions.sendButton);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast().toString()); // an empty text is refused
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the box takes a new text after 3 s
-        // The emotion panel: its tabs show once their packages are read, switch its pages, and its send sends the text.
-        InWindow.tap(input.inputView.findViewById(R.id.input_smile_btn));
-        for (int type = 1; type <= 2; type++) {
-            File pack = new File(RuntimeEnvironment.getApplication().getCacheDir(), "emotions" + type);
-            pack.mkdirs();
-            Files.write(new File(pack, "config.json").toPath(), ("{\"type\":" + type + ",\"emotions\":[]}").getBytes());
-            ShowRequests.loadEmotionConfig(new EmotionInfo.PackageItem(), pack.getPath());
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel shows 250 ms after the tap
-        EmotionView emotions = input.emotionView;
-        assertEquals("贵族", InWindow.check(emotions.nobleRadio).getText().toString());
-        InWindow.check(emotions.nobleRadio).performClick();
-        assertTrue(emotions.nobleView.isShown() && !emotions.normalView.isShown());
-        InWindow.check(emotions.normalRadio).performClick();
-        assertTrue(emotions.normalView.isShown() && !emotions.nobleView.isShown());
         input.inputEditText.setText("hello room");
+        input.inputEditText.setSelection(10);
+        settle();
+        GridView smiles = emotions.normalView.pages.get(0);
+        assertEquals("smile", ((TextView) InWindow.check(smiles.getChildAt(0)).findViewById(R.id.expression_name)).getText().toString());
+        smiles.performItemClick(smiles.getChildAt(0), 0, 0);
+        assertEquals("hello room[smile]", input.inputEditText.getText().toString());
         assertEquals("发送", InWindow.check(emotions.sendButton).getText().toString());
         InWindow.tap(emotions.sendButton);
         await(() -> !sent.isEmpty());
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("user_id=r1")
-                && sent.get(0).contains("anchor_id=hello room"));
+                && sent.get(0).contains("anchor_id=hello room[smile]"));
 
         NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
         await(() -> enters.size() == 2);
@@ -286,6 +303,23 @@ public class LiveRoomVerticalActivityTest {
         assertEquals(1, room.viewPager.getCurrentItem());
     }
 
+    /** An emotion package as the server gives it: a zip of its config (two emotions) that it serves, signed with its MD5. */
+    private String emotionPackage(String name, int type) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("config.json"));
+            zip.write(("{\"name\":\"" + name + "\",\"type\":" + type + ",\"emotions\":[{\"emotionName\":\"[" + name + "]\",\"pictureName\":\"a.png\"},"
+                    + "{\"emotionName\":\"[" + name + "2]\",\"pictureName\":\"a.png\"}]}").getBytes());
+        }
+        byte[] body = bytes.toByteArray();
+        server.handle("/emotions/" + name + ".zip", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)));
+        return "{\"name\":\"" + name + "\",\"type\":" + type + ",\"package_url\":\"" + server.url() + "/emotions/" + name + ".zip\",\"sign\":\"" + sign + "\"}";
+    }
 
     /** Runs the frames that lay the pages out, as a device draws them. */
     private static void settle() {

@@ -1,6 +1,7 @@
 package com.iqiyi.melmetor.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
@@ -11,9 +12,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 import app.account2.ServiceConfig;
+import app.notify.NotificationCenter;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ShowStart;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
+import com.melmetor.imcenter.model.MessageEntity;
+import com.melmetor.imcenter.signal.UserSignalEntity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -30,8 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.InWindow;
 
-/** A call from a user's profile (the page router's startCall, as the profile's call dialog places it): the call page asks the server to ring the user and hangs up through stop.json, or shows the server's refusal. */
+/**
+ * A call from a user's profile (the page router's startCall, as the profile's call dialog places it): the call page asks the server to ring the user and hangs up through stop.json, or shows the server's refusal.
+ * An incoming call (the call notice's answer, startPriceCall) offers 接听, and the call connected (message 1000009) shows its timer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShowStart.AgreedApplication.class)
 public class CallActivityTest {
@@ -48,7 +56,8 @@ public class CallActivityTest {
         server.handle("/v2/call/", exchange -> {
             String request = exchange.getRequestURI().getPath() + " " + form(exchange);
             requests.add(request);
-            answer(exchange, request.contains("request.json") ? callAnswer : "{\"code\":\"A00000\"}");
+            answer(exchange, request.contains("request.json") ? callAnswer : request.contains("detail_info.json") ? callAnswer.replace("\"opposite_uid\"", "\"from_uid\":\"7\",\"opposite_uid\"")
+                    : "{\"code\":\"A00000\"}");
         });
         server.answersOnTheMainThread();
         AppServer.signIn("1");
@@ -62,8 +71,12 @@ public class CallActivityTest {
     }
 
     private CallActivity call(int callType) throws Exception {
+        return open(() -> ServiceConfig.getInstance().getAuxSource().startCall("7", callType));
+    }
+
+    private CallActivity open(Runnable start) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServiceConfig.getInstance().getAuxSource().startCall("7", callType);
+        start.run();
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the home opens the call page 500 ms after the checks
             return shadowOf(home).peekNextStartedActivity() != null;
@@ -87,8 +100,30 @@ public class CallActivityTest {
         await(() -> page.findViewById(R.id.sdv_ring_off) != null);
         assertTrue(requests.toString(), requests.get(1).contains("call_type=1") && requests.get(1).contains("to_uid=7"));
         assertEquals("Ann", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(page.findViewById(R.id.sdv_ring_off).isShown());
+        assertEquals("挂断", ((TextView) InWindow.check(page.findViewById(R.id.sdv_ring_off))).getText().toString()); // the dialing page
+        assertNull(page.findViewById(R.id.sdv_answer_call));
+
+        long start = System.currentTimeMillis() / 1000 - 65;
+        NotificationCenter.getInstance().notifyObservers(2293, new MessageEntity(null, new UserSignalEntity("1000009", "{\"call_id\":\"c1\",\"start_ts\":" + start + "}", false)));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the timer ticks each second
+            return page.findViewById(R.id.tv_timer) != null && page.findViewById(R.id.tv_timer).getWidth() > 0;
+        });
+        assertTrue(((TextView) InWindow.check(page.findViewById(R.id.tv_timer))).getText().toString().matches("00:01:0\\d")); // the in-call page
         hangUp(page);
+    }
+
+    @Test
+    public void anIncomingVoiceCallOffersItsAnswerAndAccepts() throws Exception {
+        CallActivity page = open(() -> ServiceConfig.getInstance().getAuxSource().openAnchorCard("c1", 1, null));
+        await(() -> page.findViewById(R.id.sdv_answer_call) != null);
+        assertTrue(requests.toString(), requests.get(0).matches("/v2/call/detail_info.json .*call_id=c1.*"));
+        assertEquals("挂断", ((TextView) InWindow.check(page.findViewById(R.id.sdv_ring_off))).getText().toString());
+        TextView answer = InWindow.check(page.findViewById(R.id.sdv_answer_call));
+        assertEquals("接听", answer.getText().toString());
+        InWindow.tap(answer);
+        await(() -> requests.get(requests.size() - 1).startsWith("/v2/call/accept.json"));
+        assertTrue(requests.toString(), requests.get(requests.size() - 1).matches("/v2/call/accept.json .*call_id=c1.*"));
     }
 
     @Test
