@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.iqiyi.muses.ui.R;
 import com.iqiyi.muses.ui.base.MusesLoadingActivity;
@@ -55,6 +56,10 @@ public class MusesEntryTest {
         assertEquals(limits, page.getVideoSelectFragment().getViewModel().getPageParam());
         SelectVideoFragment list = page.getVideoSelectFragment().getPresenter();
         assertNotNull(list.getView());
+        ImageView back = InWindow.check(page.getVideoSelectFragment().requireView().findViewById(R.id.iv_back));
+        assertNotNull(back.getDrawable()); // a picture, which closes the page
+        InWindow.tap(back);
+        assertTrue(page.isFinishing());
     }
 
     private static int[] at(View view) {

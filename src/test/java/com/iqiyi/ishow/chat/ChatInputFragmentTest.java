@@ -5,8 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static testing.AppServer.form;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.chat.conversation.ChatMessageAdapter;
+import com.google.gson.Gson;
+import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
+import com.melmetor.imcenter.model.MessageEntity;
 import androidx.fragment.app.FragmentActivity;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
@@ -26,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The private chat's gift button opens the gift panel in its private-message style, which sends to the chat's peer. */
+/** The private chat's gift button opens the gift panel in its private-message style, which sends to the chat's peer; its sent and received rows show avatars of one size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatInputFragmentTest {
@@ -81,5 +92,32 @@ public class ChatInputFragmentTest {
 
         assertTrue(sent.toString(), sent.get(0).contains("user_id=u9") && sent.get(0).contains("product_id=p7"));
         assertEquals(1, sent.size());
+    }
+
+    private static MessageEntity message(String sender) {
+        MessageEntity entity = MessageEntity.Companion.createMessageWithRawMessageContent("{\"payloads\":{\"type\":1,\"content\":\"hi\"}}");
+        entity.getMessageBody().getCurrentMessage().setSenderUserId(sender);
+        entity.getMessageBody().getCurrentMessage().setStatus(1);
+        return entity;
+    }
+
+    /** A sent row's avatar, its sender having no stored user record, shows at the received row's size. */
+    @Test
+    public void aSentRowsAvatarHasTheReceivedRowsSize() {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(chat);
+        list.setLayoutManager(new LinearLayoutManager(chat));
+        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, "u5", "");
+        list.setAdapter(adapter);
+        chat.setContentView(list);
+        MessageEntity received = message("u9");
+        received.getMessageBody().setPeerUserInfo(new Gson().fromJson("{\"userId\":\"u9\",\"userIcon\":\"http://127.0.0.1:9/u9.jpg\"}", IMUserInfoEntity.class));
+        adapter.addMessageAndScroll(received);
+        adapter.addMessageAndScroll(message("u5"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View receivedAvatar = InWindow.check(list.getChildAt(0).findViewById(R.id.icv_avatar));
+        View sentAvatar = InWindow.check(list.getChildAt(1).findViewById(R.id.icv_avatar));
+        assertEquals(receivedAvatar.getWidth() + "x" + receivedAvatar.getHeight(), sentAvatar.getWidth() + "x" + sentAvatar.getHeight());
     }
 }

@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.personalspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -41,7 +42,7 @@ import testing.InWindow;
 
 /**
  * A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name,
- * or the error state when refused; each photo of the user's album shows, and one opens its preview.
+ * or the error state when refused; the play button of a sound card shows only for a user who has one; each photo of the user's album shows, and one opens its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,6 +62,9 @@ public class PersonalAnchorSpaceActivityTest {
                     ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"},"
                             + "\"cover_images\":[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
                             + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"
+                    : form.contains("user_id=9")
+                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"9\",\"nick_name\":\"Bo\",\"sex\":\"1\","
+                            + "\"sound_card\":{\"sound_url\":\"http://127.0.0.1:9/s.mp3\",\"audit_status\":2,\"duration\":15}}}}"
                     : "{\"code\":\"E00001\",\"msg\":\"no such user\"}");
         });
         server.answer("/v2/user/get_gallery.json", "{\"code\":\"A00000\",\"data\":{\"userCoverImageList\":"
@@ -96,6 +100,26 @@ public class PersonalAnchorSpaceActivityTest {
         await(() -> "Anna".contentEquals(name.getText()));
         assertTrue(requests.toString(), requests.get(0).contains("user_id=7"));
         assertEquals("Anna", name.getText().toString());
+    }
+
+    /** A user with no sound card shows no play button or wave; one with a sound card shows them with its length. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theSoundCardShowsOnlyForAUserWhoHasOne() throws Exception {
+        ActivityController<PersonalAnchorSpaceActivity> anna = open("7").visible();
+        TextView name = anna.get().findViewById(R.id.tv_toolbar_nickname);
+        await(() -> "Anna".contentEquals(name.getText()));
+        assertFalse(anna.get().findViewById(R.id.btn_sound_play).isShown());
+        assertFalse(anna.get().findViewById(R.id.icv_play_effect).isShown());
+        anna.pause().stop().destroy();
+
+        ActivityController<PersonalAnchorSpaceActivity> bo = open("9").visible();
+        TextView duration = bo.get().findViewById(R.id.tv_sound_duration);
+        await(() -> duration.length() > 0);
+        InWindow.check((View) bo.get().findViewById(R.id.btn_sound_play));
+        InWindow.check((View) bo.get().findViewById(R.id.icv_play_effect));
+        assertEquals("15s", InWindow.check(duration).getText().toString());
+        bo.pause().stop().destroy();
     }
 
     @Test

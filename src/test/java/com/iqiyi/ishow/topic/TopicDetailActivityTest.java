@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.await;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
@@ -40,7 +42,7 @@ import testing.InWindow;
 /**
  * A topic's record button (route 60127) opens the video editor, which the app has set up: its select page
  * hands on to the loading page while the editor's libraries are missing, and the video that the page makes
- * goes on to the publish page, whose publishing stops at the risk check. A topic that can't shoot hides the
+ * goes on to the publish page, whose publishing stops at the risk check and whose back closes it. A topic that can't shoot hides the
  * button; its video covers fill their cells.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +144,9 @@ public class TopicDetailActivityTest {
         assertTrue(riskCheck, riskCheck.contains("psp_uid=u1") && riskCheck.contains("psp_cki=cookie")
                 && riskCheck.contains("authcookie=cookie"));
         assertTrue(toastText(), toastText().startsWith("发布失败：[2000]"));
+        ImageView back = InWindow.check(publishPage.findViewById(com.iqiyi.muses.ui.R.id.iv_back)); // a picture that closes the page
+        assertNotNull(back.getDrawable());
+        InWindow.tap(back);
+        assertTrue(publishPage.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.usermsgcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,26 +25,59 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import testing.InWindow;
 
-/** A message's page shows its text with the first occurrence of its highlight as a link that opens the message's web page. */
+/** A message's page shows its bar and the notice under it, and its text with the first occurrence of its highlight as a link that opens the message's web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyMessageSubActivityTest {
 
-    @Test
-    public void theHighlightOpensTheMessagesLink() {
+    private static MyMessageSubActivity open(MsgListItem.ItemsBean item) {
         Application app = RuntimeEnvironment.getApplication();
         PlatformInfo.init(app);
         AppPreferences.getInstance().init(app);
         AppBootstrap.getInstance().initSdks(app);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QXRoute.toMyMessageSubActivity(caller, item);
+        return Robolectric.buildActivity(MyMessageSubActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The bar shows back (a picture, closing the page) and the page's title; below it the notice's title, time, then body. */
+    @Test
+    public void thePageReadsTheBarThenTheNoticesTitleTimeAndBody() {
+        MsgListItem.ItemsBean item = new MsgListItem.ItemsBean();
+        item.title = "Notice";
+        item.sendTime = "12-17 10:00";
+        item.content = "Your video passed review";
+        MyMessageSubActivity page = open(item);
+
+        TextView back = InWindow.check(page.findViewById(R.id.back_btn));
+        assertNotNull(back.getCompoundDrawables()[0]);
+        assertEquals("我的消息", InWindow.check((TextView) page.findViewById(R.id.title)).getText().toString());
+        TextView title = InWindow.check(page.findViewById(R.id.tv_left));
+        TextView time = InWindow.check(page.findViewById(R.id.tv_right));
+        TextView body = InWindow.check(page.findViewById(R.id.tv_content));
+        assertEquals("Notice | 12-17 10:00 | Your video passed review", title.getText() + " | " + time.getText() + " | " + body.getText());
+        assertTrue(top(back) + back.getHeight() <= top(title));
+        assertTrue(top(title) + title.getHeight() <= top(time) && top(time) + time.getHeight() <= top(body));
+        InWindow.tap(back);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theHighlightOpensTheMessagesLink() {
         MsgListItem.ItemsBean item = new MsgListItem.ItemsBean();
         item.title = "Notice";
         item.content = "see here and here";
         item.highlight_text = "here";
         item.jump_link = "https://h5.portal-a.example/notice";
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QXRoute.toMyMessageSubActivity(caller, item);
-        MyMessageSubActivity page = Robolectric.buildActivity(MyMessageSubActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        MyMessageSubActivity page = open(item);
 
         TextView content = page.findViewById(R.id.tv_content);
         Spanned text = (Spanned) content.getText();

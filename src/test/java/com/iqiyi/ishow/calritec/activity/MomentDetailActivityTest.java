@@ -102,6 +102,7 @@ public class MomentDetailActivityTest {
             InWindow.tap(page.getView().findViewById(R.id.et_comment_input));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             CommentInputDialog input = (CommentInputDialog) page.getChildFragmentManager().findFragmentByTag("InputDialog");
+            assertEquals("说点什么吧…", InWindow.check(input.inputField).getHint().toString());
             input.inputField.setText("third");
             InWindow.tap(input.sendButton);
             await(() -> comments(list).size() == 3);
