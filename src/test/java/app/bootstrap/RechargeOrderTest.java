@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.account2.ServiceConfig;
+import app.widget.DensityUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 import com.iqiyi.ishow.consume.buy.view.HalfRechargeCustomView;
@@ -82,6 +83,7 @@ public class RechargeOrderTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theOtherAmountTileIsPickedByATapAndPaysTheTypedAmount() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the screen that the panel sizes from is this test's
         AppServer.signIn("u1");
         server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"products\":[{\"fee\":\"30\",\"pname\":\"3000奇豆\",\"is_other\":\"0\"},"
                         + "{\"fee\":\"60\",\"pname\":\"6000奇豆\",\"is_other\":\"0\"},{\"fee\":\"0\",\"pname\":\"其他金额\",\"is_other\":\"1\"}]}}")
