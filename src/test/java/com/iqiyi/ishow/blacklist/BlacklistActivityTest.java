@@ -16,6 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.AlertActionDialog;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class BlacklistActivityTest {
                 requests.add(form);
                 answer(exchange, form.contains("peer_id=9") ? "{\"code\":\"E00001\",\"msg\":\"no\"}" : "{\"code\":\"A00000\"}");
             });
+
+    @Before
+    public void answerOnTheMainThread() {
+        server.answersOnTheMainThread(); // the page's list is touched from its answer, as on a device's main thread
+    }
 
     @Test
     public void loadsTheUsersAndShowsTheEmptyPageOnceTheLastIsRemoved() throws Exception {
