@@ -15,16 +15,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.alert.AlertManager;
 import app.config6.RuntimeUtils;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.iqiyi.ishow.calritec.view.NinePicLayout;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.GalleryPreviewActivity;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.List;
+import moment.feed.loader.FeedItemViewHolder;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +42,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import testing.AppServer;
 import testing.InWindow;
+import testing.Pictures;
 
 /**
  * A user's space (route 60031, QXRoute.toUserPersonalSpaceActivity) loads that user's page from the server and shows the name,
- * or the error state when refused; the play button of a sound card shows only for a user who has one; each photo of the user's album shows, and one opens its preview.
+ * or the error state when refused; the play button of a sound card shows only for a user who has one; each photo of the user's album shows, and one opens its preview;
+ * a user with moments opens on them, a one-picture moment at its bound size and a two-picture moment as its grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +55,8 @@ public class PersonalAnchorSpaceActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+    @Rule
+    public final Pictures pictures = new Pictures();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private boolean testBuild;
 
@@ -65,14 +72,22 @@ public class PersonalAnchorSpaceActivityTest {
                     : form.contains("user_id=9")
                     ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"9\",\"nick_name\":\"Bo\",\"sex\":\"1\","
                             + "\"sound_card\":{\"sound_url\":\"http://127.0.0.1:9/s.mp3\",\"audit_status\":2,\"duration\":15}}}}"
+                    : form.contains("user_id=6")
+                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"6\",\"nick_name\":\"Cy\",\"has_moment_feed\":\"1\"}}}"
                     : "{\"code\":\"E00001\",\"msg\":\"no such user\"}");
         });
+        server.handle("/v2/feed/get_user_feeds.json", exchange -> {
+            String url = "\"http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/picture.png\"";
+            String picture = "{\"small\":" + url + ",\"big\":" + url + ",\"w\":\"600\",\"h\":\"600\"}";
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"items\":[{\"type\":1,\"is_valid\":\"1\",\"pic_text_id\":\"p1\",\"pic_list\":[" + picture
+                    + "]},{\"type\":1,\"is_valid\":\"1\",\"pic_text_id\":\"p2\",\"pic_list\":[" + picture + "," + picture + "]}]}}");
+        });
+        server.handle("/picture.png", exchange -> Pictures.answer(exchange, 600, 600));
         server.answer("/v2/user/get_gallery.json", "{\"code\":\"A00000\",\"data\":{\"userCoverImageList\":"
                 + "[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
                 + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
         AppPreferences.getInstance().init(app);
         ToastHelper.setAppContext(app);
         testBuild = RuntimeUtils.testBuild;
@@ -150,5 +165,36 @@ public class PersonalAnchorSpaceActivityTest {
         View photo = pager.getChildAt(0).findViewById(R.id.qx_zoomable_view);
         assertTrue(photo.isShown() && photo.getWidth() > 0);
         controller.pause().stop().destroy(); // its pages stop listening to the app's notifications
+    }
+
+    /** The server's 600x600 gives the one picture a 200dp square; the two pictures show in their grid's cells, (360dp - 36dp) / 3 each. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theMomentsShowOnePictureAtItsSizeAndTwoInTheirGrid() throws Exception {
+        ActivityController<PersonalAnchorSpaceActivity> controller = open("6");
+        PersonalAnchorSpaceActivity space = controller.get();
+        AlertManager.attachActivity(space); // as the app's activity callbacks do
+        controller.visible();
+        await(() -> space.findViewById(R.id.id_feed_list) != null && moments(space).getChildCount() == 2);
+        ViewGroup scroll = space.findViewById(R.id.scroll_view); // the user scrolls the page down to the moments
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        for (int i = 0; i < 2; i++) {
+            moments(space).scrollToPosition(i);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            NinePicLayout pictures = ((FeedItemViewHolder) moments(space).findViewHolderForAdapterPosition(i)).mediaView.ninePhotoLayout;
+            List<View> shown = i == 0 ? List.of(pictures.getLargePicView()) : List.of(pictures.getGridLayout().getChildAt(0), pictures.getGridLayout().getChildAt(1));
+            String sizes = "";
+            for (View cell : shown) {
+                SimpleDraweeView picture = cell.findViewById(R.id.iv_container);
+                await(() -> picture.getHierarchy().hasImage());
+                sizes += InWindow.check(picture).getWidth() + "x" + picture.getHeight() + " ";
+            }
+            assertEquals(i == 0 ? "600x600 " : "324x324 324x324 ", sizes);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static RecyclerView moments(PersonalAnchorSpaceActivity space) {
+        return ((com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView) space.findViewById(R.id.id_feed_list)).getRefreshableView();
     }
 }
