@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.InWindow;
@@ -41,11 +42,12 @@ public class ShortVideoFragmentTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
+    private static final String TOPICS = "{\"code\":\"A00000\",\"data\":{\"items\":[{\"topic_id\":\"5\",\"title\":\"t\"}]}}";
+    private String topicAnswer = TOPICS;
 
     @Before
     public void startServer() throws Exception {
-        server.handle("/v2/topic/get_add_topic_list.json", exchange -> answer(exchange,
-                "{\"code\":\"A00000\",\"data\":{\"items\":[{\"topic_id\":\"5\",\"title\":\"t\"}]}}"));
+        server.handle("/v2/topic/get_add_topic_list.json", exchange -> answer(exchange, topicAnswer));
         server.handle("/v2/shortvideo/get_short_video_list.json", exchange -> {
             requests.add(form(exchange));
             try {
@@ -85,5 +87,31 @@ public class ShortVideoFragmentTest {
         }
         InWindow.tap(((ShortVideoCardHolder) list.findViewHolderForAdapterPosition(1)).cover);
         assertEquals(ShortVideoActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home page's tab shows its two videos in the window in place of its loading page with an empty topic list and with a refused one (the server's "no topics"), and under the topics' row with topics. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void homeTabShowsItsVideosWithAndWithoutTopics() throws Exception {
+        server.answersOnTheMainThread();
+        String[] topicAnswers = {"{\"code\":\"A00000\",\"data\":{\"items\":[]}}", "{\"code\":\"E00001\",\"msg\":\"refused\"}", TOPICS};
+        for (int i = 0; i < topicAnswers.length; i++) {
+            topicAnswer = topicAnswers[i];
+            ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+            app.home.ShortVideoFragment tab = new app.home.ShortVideoFragment();
+            page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+            await(() -> tab.statusView.status == CommonPageStatusView.Status2.HIDE);
+            ShadowLooper.idleMainLooper();
+            assertEquals(topicAnswer, CommonPageStatusView.Status2.HIDE, tab.statusView.status);
+            int topicRows = topicAnswer == TOPICS ? 1 : 0;
+            assertEquals(topicAnswer, topicRows + 2, tab.recyclerView.getAdapter().getItemCount());
+            for (int row = 0; row < topicRows + 2; row++) {
+                RecyclerView.ViewHolder holder = tab.recyclerView.findViewHolderForAdapterPosition(row);
+                assertTrue(topicAnswer, row < topicRows ? !(holder instanceof ShortVideoCardHolder) : holder instanceof ShortVideoCardHolder);
+                InWindow.check(holder.itemView);
+            }
+            page.destroy();
+        }
     }
 }
