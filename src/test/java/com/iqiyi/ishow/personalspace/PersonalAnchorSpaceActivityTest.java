@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.alert.AlertManager;
 import app.config6.RuntimeUtils;
 import app.util4.AppPreferences;
+import app.util4.StatusBarUtil;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.calritec.view.NinePicLayout;
@@ -115,6 +117,28 @@ public class PersonalAnchorSpaceActivityTest {
         await(() -> "Anna".contentEquals(name.getText()));
         assertTrue(requests.toString(), requests.get(0).contains("user_id=7"));
         assertEquals("Anna", name.getText().toString());
+    }
+
+    /** The bar reaches under the transparent status bar; back and the name lie below it, and back closes the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theBarsControlsLieBelowTheStatusBarAndBackCloses() throws Exception {
+        ActivityController<PersonalAnchorSpaceActivity> controller = open("7").visible();
+        PersonalAnchorSpaceActivity space = controller.get();
+        TextView name = space.findViewById(R.id.tv_toolbar_nickname);
+        await(() -> "Anna".contentEquals(name.getText()));
+        int statusBar = StatusBarUtil.getStatusBarHeight(space); // as the page sizes its bar
+        View bar = space.findViewById(R.id.fl_toolbar);
+        View back = space.findViewById(R.id.iv_back);
+        assertEquals(statusBar + DensityUtils.dp2px(space, 44), bar.getHeight());
+        for (View control : List.of(back, name)) {
+            int[] at = new int[2];
+            InWindow.check(control).getLocationInWindow(at);
+            assertTrue(at[1] + " below " + statusBar + " px", statusBar > 0 && at[1] >= statusBar && at[1] + control.getHeight() <= bar.getBottom());
+        }
+        InWindow.tap(back);
+        assertTrue(space.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** A user with no sound card shows no play button or wave; one with a sound card shows them with its length. */
