@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -12,9 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
 import app.chat.conversation.ChatMessageAdapter;
 import com.google.gson.Gson;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.qxpersistent.AppDatabase;
+import com.iqiyi.ishow.qxpersistent.contract.MessageWithDetails;
+import com.iqiyi.ishow.qxpersistent.entity.im.IMMessageEntity;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
 import com.melmetor.imcenter.model.MessageEntity;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +29,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.beans.message.ConversationFunSwitch;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -38,7 +44,7 @@ import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The private chat's gift button opens the gift panel in its private-message style, which sends to the chat's peer; its sent and received rows show avatars of one size. */
+/** The private chat's gift button opens the gift panel in its private-message style, which sends to the chat's peer; a received row shows at the left, a sent one at the right. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatInputFragmentTest {
@@ -94,30 +100,72 @@ public class ChatInputFragmentTest {
         assertEquals(1, sent.size());
     }
 
-    private static MessageEntity message(String sender) {
-        MessageEntity entity = MessageEntity.Companion.createMessageWithRawMessageContent("{\"payloads\":{\"type\":1,\"content\":\"hi\"}}");
-        entity.getMessageBody().getCurrentMessage().setSenderUserId(sender);
-        entity.getMessageBody().getCurrentMessage().setStatus(1);
-        return entity;
+    /** Stores a message of conversation c1 as the IM store does, at the given minute. */
+    private static void store(AppDatabase db, String id, String sender, int type, int draftStatus, int minute) {
+        db.messageDAO().insertMessage(new IMMessageEntity(id, true, true, true, null, 1, sender,
+                "{\"payloads\":{\"type\":" + type + ",\"content\":\"hi\"}}", "user", "c1", id.substring(1),
+                draftStatus, null, null, null, "MESG", null, minute * 60_000L, 1));
     }
 
-    /** A sent row's avatar, its sender having no stored user record, shows at the received row's size. */
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    private static int right(View view) {
+        return left(view) + view.getWidth();
+    }
+
+    /**
+     * A chat of both sides, read from a store of the test's own (the app's store has a hidden name): a received
+     * row has its avatar at the left and no send marks, a sent one ends at the right with its avatar (of the
+     * received one's size; its sender has no stored user record), a failed one shows its mark beside its words,
+     * and image rows take the same sides.
+     */
     @Test
-    public void aSentRowsAvatarHasTheReceivedRowsSize() {
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void sentAndReceivedRowsShowTheirSides() {
+        AppDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class)
+                .allowMainThreadQueries().build();
+        db.userInfoDAO().insertUserInfo(new Gson().fromJson("{\"userId\":\"u9\",\"userIcon\":\"http://127.0.0.1:9/u9.jpg\"}", IMUserInfoEntity.class));
+        store(db, "m1", "u9", 1, 0, 1);
+        store(db, "m2", "u5", 1, 0, 2);
+        store(db, "m3", "u5", 1, MessageEntity.MESSAGE_STATE_UNSENDED, 3);
+        store(db, "m4", "u9", 2, 0, 4);
+        store(db, "m5", "u5", 2, 0, 5);
+        List<MessageEntity> messages = new ArrayList<>();
+        for (MessageWithDetails stored : db.messageDAO().getMessagesWithDetailsByConversationId("c1")) {
+            messages.add(new MessageEntity(stored, null)); // as ChatPresenter.loadMessagesByConversation
+        }
+        db.close();
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = new RecyclerView(chat);
         list.setLayoutManager(new LinearLayoutManager(chat));
-        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, "u5", "");
+        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, "u5", "c1");
         list.setAdapter(adapter);
         chat.setContentView(list);
-        MessageEntity received = message("u9");
-        received.getMessageBody().setPeerUserInfo(new Gson().fromJson("{\"userId\":\"u9\",\"userIcon\":\"http://127.0.0.1:9/u9.jpg\"}", IMUserInfoEntity.class));
-        adapter.addMessageAndScroll(received);
-        adapter.addMessageAndScroll(message("u5"));
+        adapter.setMessages(messages, true);
         shadowOf(Looper.getMainLooper()).idle();
+        int middle = list.getWidth() / 2;
 
-        View receivedAvatar = InWindow.check(list.getChildAt(0).findViewById(R.id.icv_avatar));
-        View sentAvatar = InWindow.check(list.getChildAt(1).findViewById(R.id.icv_avatar));
+        View received = list.getChildAt(0), sent = list.getChildAt(1), failed = list.getChildAt(2);
+        View receivedAvatar = InWindow.check(received.findViewById(R.id.icv_avatar));
+        View receivedWords = InWindow.check(received.findViewById(R.id.tv_msg));
+        assertTrue(left(receivedAvatar) + " " + left(receivedWords), right(receivedAvatar) <= left(receivedWords) && right(receivedAvatar) < middle);
+        assertFalse(received.findViewById(R.id.iv_send_failed).isShown() || received.findViewById(R.id.pb_sending).isShown());
+        View sentAvatar = InWindow.check(sent.findViewById(R.id.icv_avatar));
+        View sentWords = InWindow.check(sent.findViewById(R.id.tv_msg));
+        assertTrue(right(sentWords) + " " + left(sentAvatar) + " " + list.getWidth(), right(sentWords) <= left(sentAvatar) && left(sentWords) > middle);
+        assertFalse(sent.findViewById(R.id.iv_send_failed).isShown() || sent.findViewById(R.id.pb_sending).isShown());
         assertEquals(receivedAvatar.getWidth() + "x" + receivedAvatar.getHeight(), sentAvatar.getWidth() + "x" + sentAvatar.getHeight());
+        View failedMark = InWindow.check(failed.findViewById(R.id.iv_send_failed));
+        assertTrue(right(failedMark) <= left(failed.findViewById(R.id.tv_msg)) && right(failedMark) > middle);
+
+        View receivedImage = list.getChildAt(3), sentImage = list.getChildAt(4);
+        assertTrue(right(InWindow.check(receivedImage.findViewById(R.id.icv_avatar))) < middle);
+        View sentPicture = InWindow.check(sentImage.findViewById(R.id.cl_content));
+        View sentImageAvatar = InWindow.check(sentImage.findViewById(R.id.icv_avatar));
+        assertTrue(right(sentPicture) + " " + left(sentImageAvatar), right(sentPicture) <= left(sentImageAvatar) && left(sentImageAvatar) > middle);
     }
 }
