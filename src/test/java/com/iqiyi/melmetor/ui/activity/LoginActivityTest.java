@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
@@ -55,9 +60,10 @@ import testing.InWindow;
 /**
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
- * a tap on another account that the sign-in offers switches to it, and its deletion tip shows only under 管理; a new user's
- * avatar goes up as a POST and the name, gender and birthday steps each save; the name step's 跳过 dialog shows no blank
- * box, and its arrow goes back; a name that the server refuses shows the server's words.
+ * a tap on another account that the sign-in offers switches to it, and its deletion tip shows only under 管理; the SMS
+ * page reads down as its flow goes in a phone's window; a new user's avatar goes up as a POST and the name, gender and
+ * birthday steps each save, the birthday picked on the picker's spinners inside the window; the name step's 跳过 dialog
+ * shows no blank box, and its arrow goes back; a name that the server refuses shows the server's words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -130,6 +136,36 @@ public class LoginActivityTest {
         await(() -> passport.contains("/apis/phone/secure_send_cellphone_authcode.action"));
         ((TextView) page.findViewById(R.id.et_areacode)).setText("123456");
         InWindow.tap(page.findViewById(R.id.tv_sms_login));
+    }
+
+    /** Where the view lies in its window. */
+    private static Rect at(View view) {
+        int[] xy = new int[2];
+        InWindow.check(view).getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theSmsPageReadsPhoneGetCodeCodeAgreementSignInDownwardsAndSignsIn() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"P00001\"}";
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        Rect area = at(page.findViewById(R.id.phone_my_account_region_choice));
+        Rect phone = at(page.findViewById(R.id.et_phone));
+        Rect getCode = at(page.findViewById(R.id.tv_submit));
+        Rect code = at(page.findViewById(R.id.et_areacode));
+        Rect agreement = at(page.findViewById(R.id.psdk_tv_protocol));
+        Rect signIn = at(page.findViewById(R.id.tv_sms_login));
+        String seen = area + " " + phone + " " + getCode + " " + code + " " + agreement + " " + signIn;
+        assertTrue(seen, area.right <= phone.left && phone.right <= getCode.left && getCode.right <= page.getWidth()
+                && Rect.intersects(new Rect(0, phone.top, 9999, phone.bottom), getCode)); // one row
+        assertTrue(seen, phone.bottom <= code.top && code.bottom <= agreement.top && agreement.bottom <= signIn.top);
+        signInByCode(sheet);
+        await(PassportSession::isLogin);
+        assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
     }
 
     @Test
@@ -239,6 +275,7 @@ public class LoginActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
     public void aNewUsersAvatarGoesUpAsAPostAndTheNameGenderAndBirthdayStepsSave() throws Exception {
         NameIconEditFragment nameIcon = nameStep();
         MultiEditInfoActivity steps = (MultiEditInfoActivity) nameIcon.getActivity();
@@ -247,11 +284,23 @@ public class LoginActivityTest {
         InWindow.check(gender.findViewById(R.id.girl_choice));
         InWindow.tap(gender.findViewById(R.id.rl_boy));
         View birthday = nextStep(steps, "MultiEditInfoBirthdayUI");
-        InWindow.check(birthday.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"))); // the picker's year
+        Rect picker = at(birthday.findViewById(R.id.datePicker));
+        assertTrue(picker.toString(), picker.right <= birthday.getRootView().getWidth());
+        View year = birthday.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
+        at(year);
+        long now = SystemClock.uptimeMillis(); // a tap on the year above the picked one
+        year.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, year.getWidth() / 2f, year.getHeight() / 6f, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, year.getWidth() / 2f, year.getHeight() / 6f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        year.computeScroll(); // the frame that turns the wheel, as a device draws it (Robolectric draws none)
+        Calendar picked = Calendar.getInstance();
+        picked.add(Calendar.YEAR, -1);
+        picked.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         InWindow.tap(birthday.findViewById(R.id.tv_save));
         nextStep(steps, null);
         String saved = String.join(" | ", passport.stream().filter(p -> p.contains("source=1")).toArray(String[]::new)); // the three steps' saves
-        assertTrue(saved, saved.contains("nickname=NewUser") && saved.contains("gender=1") && saved.matches(".*birthday=[0-9].*"));
+        assertTrue(saved, saved.contains("nickname=NewUser") && saved.contains("gender=1")
+                && saved.matches(".*birthday=" + picked.getTimeInMillis() / 1000 + "\\b.*"));
     }
 
     @Test
