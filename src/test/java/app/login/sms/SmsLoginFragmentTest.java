@@ -57,12 +57,12 @@ public class SmsLoginFragmentTest {
         page.sendCallback.onSuccess();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, page.loginButton.isEnabled());
-        assertEquals("Resend in 59s", page.loginButton.getText().toString());
+        assertEquals("59秒后重新获取", page.loginButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("Resend in 29s", page.loginButton.getText().toString());
+        assertEquals("29秒后重新获取", page.loginButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(true, page.loginButton.isEnabled());
-        assertEquals("Get code", page.loginButton.getText().toString());
+        assertEquals("获取验证码", page.loginButton.getText().toString());
     }
 
     @Test
