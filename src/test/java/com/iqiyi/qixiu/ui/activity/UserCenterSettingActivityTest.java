@@ -6,19 +6,29 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import app.config2.UserSession;
+import com.iqiyi.ishow.chat.MessageSettingActivity;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.usercenter.SettingLayout;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.ShowStart;
+import com.iqiyi.qixiu.youth.YouthSettingActivity;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,10 +37,10 @@ import testing.InWindow;
 
 /**
  * The settings page of a signed-in user: each row shows its words, opens its page, and the logout, whose dialog is centred, signs the user
- * out; the title bar's back control closes the page.
+ * out; the title bar's back control closes the page. The message settings and youth pages that its rows open, on a phone window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShowStart.AgreedApplication.class)
+@Config(application = ShowStart.AgreedApplication.class, qualifiers = "w360dp-h780dp-xxhdpi")
 public class UserCenterSettingActivityTest {
 
     @Rule
@@ -42,6 +52,7 @@ public class UserCenterSettingActivityTest {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.iqiyi.melmetor.androidx-startup");
         AppServer.signIn("1001");
         UserCenterSettingActivity settings = Robolectric.buildActivity(UserCenterSettingActivity.class).setup().get();
+        assertEquals("设置", InWindow.check(settings.titleLabel).getText().toString());
         String[][] rows = {{"黑名单", "com.iqiyi.ishow.blacklist.BlacklistActivity"},
                 {"消息设置", "com.iqiyi.ishow.chat.MessageSettingActivity"},
                 {"通用设置", "com.iqiyi.ishow.chat.CommonSettingsActivity"},
@@ -75,5 +86,92 @@ public class UserCenterSettingActivityTest {
         assertFalse(UserSession.isLoggedIn());
         InWindow.tap(settings.findViewById(R.id.iv_back));
         assertTrue(settings.isFinishing());
+    }
+
+    private static final String OK = "{\"code\":\"A00000\",\"data\":{}}";
+
+    /** The page that the settings row with these words opens, as a user taps it. */
+    private static Intent openedFromRow(String words) {
+        AppServer.signIn("1001");
+        UserCenterSettingActivity settings = Robolectric.buildActivity(UserCenterSettingActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        InWindow.tap(found.get(0).isClickable() ? found.get(0) : (View) found.get(0).getParent());
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void messageSettingsShowTheirBarAndFourSwitchesOneUnderAnotherThatToggle() throws InterruptedException {
+        server.answersOnTheMainThread();
+        server.answer("/v2/message/get_msg_config.json", "{\"code\":\"A00000\",\"data\":{\"isAcceptType\":1,\"isAllowNotice\":1,\"liveNotice\":1,\"qidouLimit\":\"100\",\"customBoard\":\"\"}}");
+        server.answer("/v2/setting/push_shut_down.json", OK);
+        MessageSettingActivity page = Robolectric.buildActivity(MessageSettingActivity.class, openedFromRow("消息设置")).setup().get();
+        AppServer.await(() -> page.msgConfig != null);
+        ArrayList<View> title = new ArrayList<>();
+        page.findViewById(R.id.toolbar).findViewsWithText(title, "消息设置", View.FIND_VIEWS_WITH_TEXT);
+        InWindow.check(title.get(0));
+        int below = 0;
+        for (View row : new View[]{page.pushSwitch, page.liveNoticeLayout, page.privateMsgLayout, page.topNotifyLayout}) {
+            int[] at = new int[2];
+            InWindow.check(row).getLocationInWindow(at);
+            assertTrue(at[1] >= below);
+            below = at[1] + row.getHeight();
+        }
+        for (TextView words : new TextView[]{page.pushSwitch.titleText, page.liveNoticeLayout.titleText, page.privateMsgLayout.titleText, page.topNotifyLayout.titleText}) {
+            assertTrue(words.getText().length() > 0 && words.getLineCount() == 1 && InWindow.check(words).getWidth() > 0);
+        }
+        // The push switch opens the system's notification settings; the others flip, the live one once the server takes it.
+        InWindow.tap(page.pushSwitch.switchImage);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+        for (SettingLayout row : new SettingLayout[]{page.privateMsgLayout, page.topNotifyLayout, page.liveNoticeLayout}) {
+            InWindow.tap(row.switchImage);
+        }
+        assertTrue(page.privateMsgLayout.isSwitchOn() && page.topNotifyLayout.isSwitchOn() && !page.liveNoticeLayout.isSwitchOn());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        AppServer.await(page.liveNoticeLayout::isSwitchOn);
+        assertTrue(page.liveNoticeLayout.isSwitchOn());
+        InWindow.tap(page.findViewById(R.id.iv_back));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void messageSettingsShowTheCustomInputsOnlyUnderTheCustomChoiceAndSaveIt() throws InterruptedException {
+        server.answersOnTheMainThread();
+        server.answer("/v2/message/get_msg_config.json", "{\"code\":\"A00000\",\"data\":{\"isAcceptType\":0,\"isAllowNotice\":0,\"liveNotice\":0,\"qidouLimit\":\"100\",\"customBoard\":\"\"}}");
+        server.answer("/v2/user/get_mine_page_info.json", "{\"code\":\"A00000\",\"data\":{\"user_info\":{\"is_anchor\":\"1\"}}}");
+        AtomicReference<String> saved = new AtomicReference<>();
+        server.handle("/v2/message/update_msg_config.json", exchange -> {
+            saved.set(AppServer.form(exchange));
+            AppServer.answer(exchange, OK);
+        });
+        ActivityController<MessageSettingActivity> controller = Robolectric.buildActivity(MessageSettingActivity.class, openedFromRow("消息设置")).setup();
+        MessageSettingActivity page = controller.get();
+        RadioButton custom = page.findViewById(R.id.rb_c);
+        AppServer.await(() -> page.msgConfig != null && custom.isShown());
+        for (int id : new int[]{R.id.rb_a, R.id.rb_b, R.id.rb_c}) {
+            assertTrue(InWindow.<TextView>check(page.findViewById(id)).getText().length() > 0);
+        }
+        assertFalse(page.customLayout.isShown());
+        // A radio button takes a tap with no click listener, so performClick answers false: its check is read instead.
+        InWindow.check(custom).performClick();
+        ShadowLooper.idleMainLooper();
+        InWindow.check(page.messageInput);
+        InWindow.check(page.numberInput).setText("200");
+        InWindow.check(page.findViewById(R.id.rb_a)).performClick();
+        assertFalse(page.customLayout.isShown());
+        custom.performClick();
+        assertTrue(custom.isChecked());
+        controller.pause().stop().destroy();
+        AppServer.await(() -> saved.get() != null);
+        assertTrue(saved.get(), saved.get().contains("is_accept_type=2") && saved.get().contains("qidou_limit=200"));
+    }
+
+    @Test
+    public void youthBackShowsAPictureAndCloses() {
+        YouthSettingActivity youth = Robolectric.buildActivity(YouthSettingActivity.class, openedFromRow("青少年模式")).setup().get();
+        ImageView back = InWindow.check(youth.findViewById(R.id.iv_back));
+        assertTrue(back.getDrawable().getIntrinsicWidth() > 0);
+        InWindow.tap(back);
+        assertTrue(youth.isFinishing());
     }
 }
