@@ -22,7 +22,7 @@ class ChildCommentAdapter(
         // ClassCastException unless it is a CommentListAdapter.
         holder.theme = (this.a() as CommentListAdapter).theme
         holder.setChildFlag(replyEnabled)
-        holder.bind(item)
+        holder.bindChildComment(item)
         holder.setActionListener(actionCallback)
         // CommentListAdapter resets selectedPosition to -1 in appendItem, insertItem and setItems.
         if ((this.a() as CommentListAdapter).selectedPosition == holder.adapterPosition) {

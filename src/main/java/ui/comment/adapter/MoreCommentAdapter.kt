@@ -20,7 +20,7 @@ open class MoreCommentAdapter(private val actionCallback: CommentActionListener?
      * adapter's callback, which may be null.
      */
     override fun d(holder: MoreCommentVH, item: MoreCommentItem) {
-        holder.bind(item)
+        holder.bindMoreComment(item)
         holder.setActionListener(actionCallback)
     }
 }

@@ -1,19 +1,30 @@
 package com.iqiyi.ishow.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
+import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.feed.ShortVideoHolder;
 import app.util4.AppPreferences;
+import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.comment.holder.ChildCommentVH;
+import com.iqiyi.ishow.comment.holder.MoreCommentVH;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
+import com.iqiyi.ishow.liveroom.R;
+import comment.AllCommentFragment;
+import comment.CommentInputDialog;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
@@ -30,7 +41,7 @@ import shortvideo.player.ShortVideoPlayerFragment;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The short-video page (route 60076) loads the video feed from the server into its list (the videos themselves play only on a device). */
+/** The short-video page (route 60076) loads the video feed from the server into its list (the videos themselves play only on a device), and a video opens its comments with their replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortVideoActivityTest {
@@ -38,6 +49,7 @@ public class ShortVideoActivityTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private String posted;
 
     @Before
     public void startServer() throws Exception {
@@ -49,6 +61,7 @@ public class ShortVideoActivityTest {
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().init(app);
+        ToastHelper.setAppContext(app); // as LiveApplication2 does
         Fresco.initialize(app);
     }
 
@@ -56,8 +69,8 @@ public class ShortVideoActivityTest {
         return ((TextView) control.getChildAt(0)).getText() + " " + ((TextView) control.getChildAt(1)).getText();
     }
 
-    @Test
-    public void loadsTheVideoFeedIntoItsList() throws Exception {
+    /** Opens the page by its route and waits for the server's two videos. */
+    private ActivityController<ShortVideoActivity> open() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toShortVideoPlayerActivity(caller, new ShortVideoIntent(10000), 0);
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -65,6 +78,13 @@ public class ShortVideoActivityTest {
         ActivityController<ShortVideoActivity> controller = Robolectric.buildActivity(ShortVideoActivity.class, started).create().start().resume();
         ShortVideoActivity page = controller.get();
         await(() -> ShortVideoPlayerFragment.getAdapter(page.shortVideoFragment).getItemCount() == 2);
+        return controller;
+    }
+
+    @Test
+    public void loadsTheVideoFeedIntoItsList() throws Exception {
+        ActivityController<ShortVideoActivity> controller = open();
+        ShortVideoActivity page = controller.get();
         assertEquals(2, ShortVideoPlayerFragment.getAdapter(page.shortVideoFragment).getItemCount());
         assertEquals("2", page.shortVideoFragment.presenter.getShortVideos().get(1).getTopicId());
         assertEquals(1, requests.size());
@@ -75,5 +95,66 @@ public class ShortVideoActivityTest {
         ShortVideoHolder first = (ShortVideoHolder) page.shortVideoFragment.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("评论 3", words(InWindow.check(first.commentLayout)));
         assertEquals("分享 4", words(InWindow.check(first.shareLayout)));
+    }
+
+    private static String reply(String id, String name, String words) {
+        return "{\"comment_id\":\"" + id + "\",\"user_id\":\"1" + id + "\",\"nick_name\":\"" + name + "\",\"content\":\"" + words
+                + "\",\"add_time\":\"" + id + "\",\"readable_time\":\"1分钟前\",\"audit_status\":1}";
+    }
+
+    /** Each reply row's name and words, read where they show with a size in the window, each row scrolled into it in turn. */
+    private static List<String> replies(RecyclerView list) {
+        List<String> replies = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (list.findViewHolderForAdapterPosition(i) instanceof ChildCommentVH) {
+                ChildCommentVH row = (ChildCommentVH) list.findViewHolderForAdapterPosition(i);
+                replies.add(InWindow.check(row.nicknameTv).getText() + ": " + InWindow.check(row.contentTv).getText().toString().trim());
+            }
+        }
+        return replies;
+    }
+
+    /** A video's comment with two replies shows the first under it and an expand row that brings the second; a reply posted to a reply shows its words. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aCommentShowsItsRepliesExpandsAndTakesOne() throws Exception {
+        server.handle("/v2/shortvideo/shortvideo_get_comments.json", exchange -> answer(exchange, form(exchange).contains("comment_id=1&")
+                ? "{\"code\":\"A00000\",\"data\":{\"comments\":[" + reply("2", "Bob", "agreed") + "," + reply("3", "Cat", "same here") + "]}}"
+                : "{\"code\":\"A00000\",\"data\":{\"comment_count\":1,\"comments\":[{\"comment_id\":\"1\",\"nick_name\":\"Ann\",\"content\":\"nice\","
+                        + "\"audit_status\":1,\"sub_count\":2,\"sub_comments\":[" + reply("2", "Bob", "agreed") + "]}]}}"));
+        server.handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
+            posted = form(exchange);
+            answer(exchange, "{\"code\":\"A00000\",\"data\":" + reply("4", "Dan", "thanks") + "}");
+        });
+        AppServer.signIn("1");
+        try {
+            ShortVideoActivity page = open().visible().get();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            InWindow.tap(((ShortVideoHolder) page.shortVideoFragment.recyclerView.findViewHolderForAdapterPosition(0)).commentLayout);
+            AllCommentFragment comments = (AllCommentFragment) page.shortVideoFragment.commentPanel.pagerAdapter.getItem(0);
+            await(() -> comments.recyclerView != null && comments.adapter.getItemCount() > 0);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
+            RecyclerView list = comments.recyclerView;
+            assertEquals("[Bob: agreed]", replies(list).toString());
+
+            MoreCommentVH more = (MoreCommentVH) list.findViewHolderForAdapterPosition(2);
+            assertEquals(page.getString(R.string.expand_comment_tip, "1条"), InWindow.check(more.moreTipTv).getText().toString());
+            InWindow.tap(more.moreLayout);
+            await(() -> replies(list).size() == 2);
+            assertEquals("[Bob: agreed, Cat: same here]", replies(list).toString());
+
+            InWindow.tap(((ChildCommentVH) list.findViewHolderForAdapterPosition(1)).rootView);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            CommentInputDialog input = (CommentInputDialog) page.getSupportFragmentManager().findFragmentByTag("InputDialog");
+            input.inputField.setText("thanks");
+            InWindow.tap(input.sendButton);
+            await(() -> replies(list).size() == 3);
+            assertTrue(posted, posted.contains("comment_id=2&") && posted.contains("content=thanks"));
+            assertEquals("[Dan: thanks, Bob: agreed, Cat: same here]", replies(list).toString());
+        } finally {
+            AppServer.signOut();
+        }
     }
 }
