@@ -523,7 +523,8 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
 
     @Override
     public void onNoMore() {
-
+        // An empty or refused topic list: no topics, and what has come is applied.
+        showTopics(null);
     }
 
     @Override

@@ -89,6 +89,21 @@ public class ShortVideoFragmentTest {
         assertEquals(ShortVideoActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With no topics from the server (an empty list, reported as 1950) the tab still shows its two videos in place of its loading page. */
+    @Test
+    public void showsTheVideosWhenNoTopicsCome() throws Exception {
+        topicAnswer = "{\"code\":\"A00000\",\"data\":{\"items\":[]}}";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShortVideoFragment tab = new ShortVideoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        CommonPageStatusView status = tab.getView().findViewById(R.id.short_video_statusview);
+        RecyclerView list = ((PullToRefreshVerticalRecyclerView) tab.getView().findViewById(R.id.shortvideo_recyclerview)).getRefreshableView();
+
+        await(() -> status.status == CommonPageStatusView.Status2.HIDE);
+        assertEquals(CommonPageStatusView.Status2.HIDE, status.status);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     /** The home page's tab shows its two videos in the window in place of its loading page with an empty topic list and with a refused one (the server's "no topics"), and under the topics' row with topics. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
