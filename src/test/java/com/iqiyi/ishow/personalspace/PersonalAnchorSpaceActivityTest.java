@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -119,7 +120,7 @@ public class PersonalAnchorSpaceActivityTest {
         assertEquals("Anna", name.getText().toString());
     }
 
-    /** The bar reaches under the transparent status bar; back and the name lie below it, and back closes the page. */
+    /** The bar reaches under the transparent status bar; back and the name lie below it, more shows its picture, and back closes the page. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
     public void theBarsControlsLieBelowTheStatusBarAndBackCloses() throws Exception {
@@ -131,6 +132,7 @@ public class PersonalAnchorSpaceActivityTest {
         View bar = space.findViewById(R.id.fl_toolbar);
         View back = space.findViewById(R.id.iv_back);
         assertEquals(statusBar + DensityUtils.dp2px(space, 44), bar.getHeight());
+        assertTrue(InWindow.check((ImageView) space.findViewById(R.id.iv_more)).getDrawable() != null); // another's page: more, no edit
         for (View control : List.of(back, name)) {
             int[] at = new int[2];
             InWindow.check(control).getLocationInWindow(at);
