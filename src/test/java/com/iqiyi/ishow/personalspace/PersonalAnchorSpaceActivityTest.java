@@ -65,6 +65,7 @@ public class PersonalAnchorSpaceActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        server.answersOnTheMainThread(); // the page touches its views from the answers, as a device hands them there
         server.handle("/v2/user/get_personal_space_info.json", exchange -> {
             String form = form(exchange);
             requests.add(form);
