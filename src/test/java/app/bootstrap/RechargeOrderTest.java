@@ -76,7 +76,7 @@ public class RechargeOrderTest {
             drawn.add(at);
             words.append(text.getText()).append('|');
         }
-        assertEquals("30 yuan|3000奇豆|+5%|", words.toString());
+        assertEquals("30元|3000奇豆|+5%|", words.toString());
     }
 
     @Test
