@@ -358,6 +358,7 @@ public class LiveRoomVerticalActivityTest {
     public void copyLinkCopiesTheRoomsLink() throws Exception {
         RuntimeUtils.testBuild = true; // the app's own build offers the copy link
         ShareDialog sheet = openShare();
+        assertEquals("取消", ((TextView) InWindow.check(sheet.getView().findViewById(R.id.bt_cancel))).getText().toString());
         RecyclerView channels = sheet.getView().findViewById(R.id.share_recycler_view);
         InWindow.tap(channels.getChildAt(0));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
