@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
@@ -71,6 +72,15 @@ public class SmsLoginFragmentTest {
         assertEquals(false, page.loginButton.isEnabled());
         page.phoneInput.append("0");
         assertEquals(true, page.loginButton.isEnabled());
+    }
+
+    @Test
+    public void aShortCodeIsRefusedInChinese() {
+        page.phoneInput.setText("13800000000");
+        TextView code = page.getView().findViewById(R.id.et_areacode);
+        code.setText("123");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请输入6位验证码", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
