@@ -30,6 +30,11 @@ public class BaseMessageViewHolder extends AbstractMessageViewHolder {
     public View sendFailedView;
     public View bottomSpace;
     public TextView guideText;
+    /**
+     * A holder written for a message type of its own shows that type's content even when the
+     * adapter flags the message unknown, as CallRecordHolder does.
+     */
+    public boolean ownType;
 
     public BaseMessageViewHolder(View itemView, ChatMessageAdapter adapter) {
         super(itemView, adapter);
@@ -49,7 +54,7 @@ public class BaseMessageViewHolder extends AbstractMessageViewHolder {
         MessageEntity.Companion.Payloads payloads = entity.getMessageContent() == null ? null
                 : entity.getMessageContent().getPayloads() != null ? entity.getMessageContent().getPayloads()
                 : entity.getMessageContent().getPayloads_recv();
-        if (entity.isUnknownType()) {
+        if (entity.isUnknownType() && !ownType) {
             setTextColorByState(false);
             bindText(msgText, "不支持的消息类型，请更新版本查看");
         } else {

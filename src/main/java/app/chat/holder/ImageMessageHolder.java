@@ -20,6 +20,7 @@ public class ImageMessageHolder extends BaseMessageViewHolder {
     public ImageMessageHolder(View itemView, ChatMessageAdapter adapter) {
         super(itemView, adapter);
         imageView = itemView.findViewById(R.id.iv_cover);
+        ownType = true;
     }
 
     @Override

@@ -23,6 +23,7 @@ public class PrivateGiftHolder extends BaseMessageViewHolder {
         super(itemView, adapter);
         this.send = send;
         giftIcon = itemView.findViewById(R.id.sdv_icon);
+        ownType = true;
     }
 
     @Override
@@ -32,8 +33,8 @@ public class PrivateGiftHolder extends BaseMessageViewHolder {
         if (entity == null || entity.getMessageContent() == null || giftIcon == null) {
             return;
         }
-        MessageEntity.Companion.Payloads payloads = send ? entity.getMessageContent().getPayloads()
-                : entity.getMessageContent().getPayloads_recv();
+        // Both sides are filed from getPayloads() of type 11 (ChatMessageAdapter.addMessage).
+        MessageEntity.Companion.Payloads payloads = entity.getMessageContent().getPayloads();
         if (payloads != null) {
             ImageHelper.displayUrl(giftIcon, payloads.getRemote_media_url());
         }

@@ -19,6 +19,7 @@ public class UserTagViewHolder extends BaseMessageViewHolder {
     public UserTagViewHolder(View itemView, ChatMessageAdapter adapter) {
         super(itemView, adapter);
         titleView = itemView.findViewById(R.id.tv_title);
+        ownType = true;
     }
 
     @Override

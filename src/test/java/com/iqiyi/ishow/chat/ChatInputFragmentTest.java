@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
@@ -25,7 +27,6 @@ import com.melmetor.imcenter.model.MessageEntity;
 import androidx.fragment.app.FragmentActivity;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.beans.message.ConversationFunSwitch;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
+import testing.Pictures;
 
 /** The private chat's gift button opens the gift panel in its private-message style, which sends to the chat's peer; a received row shows at the left, a sent one at the right. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,8 @@ public class ChatInputFragmentTest {
 
     @Rule
     public final AppServer server = new AppServer();
+    @Rule
+    public final Pictures pictures = new Pictures();
     private final List<String> sent = new CopyOnWriteArrayList<>();
     private final List<String> lists = new CopyOnWriteArrayList<>();
 
@@ -67,7 +71,6 @@ public class ChatInputFragmentTest {
         });
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
         AppServer.signIn("u5");
     }
@@ -102,15 +105,42 @@ public class ChatInputFragmentTest {
 
     /** Stores a message of conversation c1 as the IM store does, at the given minute. */
     private static void store(AppDatabase db, String id, String sender, int type, int draftStatus, int minute) {
-        db.messageDAO().insertMessage(new IMMessageEntity(id, true, true, true, null, 1, sender,
-                "{\"payloads\":{\"type\":" + type + ",\"content\":\"hi\"}}", "user", "c1", id.substring(1),
-                draftStatus, null, null, null, "MESG", null, minute * 60_000L, 1));
+        store(db, id, sender, "{\"payloads\":{\"type\":" + type + ",\"content\":\"hi\"}}", draftStatus, minute);
+    }
+
+    private static void store(AppDatabase db, String id, String sender, String message, int draftStatus, int minute) {
+        db.messageDAO().insertMessage(new IMMessageEntity(id, true, true, true, null, 1, sender, message, "user", "c1",
+                id.substring(1), draftStatus, null, null, null, "MESG", null, minute * 60_000L, 1));
+    }
+
+    /** The chat's rows of the stored messages, as ChatPresenter.loadMessagesByConversation hands them to the adapter. */
+    private static RecyclerView rows(AppDatabase db) {
+        List<MessageEntity> messages = new ArrayList<>();
+        for (MessageWithDetails stored : db.messageDAO().getMessagesWithDetailsByConversationId("c1")) {
+            messages.add(new MessageEntity(stored, null));
+        }
+        db.close();
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(chat);
+        list.setLayoutManager(new LinearLayoutManager(chat));
+        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, "u5", "c1");
+        list.setAdapter(adapter);
+        chat.setContentView(list);
+        adapter.setMessages(messages, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     private static int left(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[0];
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static int right(View view) {
@@ -134,19 +164,7 @@ public class ChatInputFragmentTest {
         store(db, "m3", "u5", 1, MessageEntity.MESSAGE_STATE_UNSENDED, 3);
         store(db, "m4", "u9", 2, 0, 4);
         store(db, "m5", "u5", 2, 0, 5);
-        List<MessageEntity> messages = new ArrayList<>();
-        for (MessageWithDetails stored : db.messageDAO().getMessagesWithDetailsByConversationId("c1")) {
-            messages.add(new MessageEntity(stored, null)); // as ChatPresenter.loadMessagesByConversation
-        }
-        db.close();
-        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(chat);
-        list.setLayoutManager(new LinearLayoutManager(chat));
-        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, "u5", "c1");
-        list.setAdapter(adapter);
-        chat.setContentView(list);
-        adapter.setMessages(messages, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = rows(db);
         int middle = list.getWidth() / 2;
 
         View received = list.getChildAt(0), sent = list.getChildAt(1), failed = list.getChildAt(2);
@@ -167,5 +185,71 @@ public class ChatInputFragmentTest {
         View sentPicture = InWindow.check(sentImage.findViewById(R.id.cl_content));
         View sentImageAvatar = InWindow.check(sentImage.findViewById(R.id.icv_avatar));
         assertTrue(right(sentPicture) + " " + left(sentImageAvatar), right(sentPicture) <= left(sentImageAvatar) && left(sentImageAvatar) > middle);
+    }
+
+    /** The shown words of a row, its time aside, in their order. */
+    private static List<String> words(View view) {
+        List<String> words = new ArrayList<>();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.addAll(words(((ViewGroup) view).getChildAt(i)));
+            }
+        } else if (view instanceof TextView && view.isShown() && view.getId() != R.id.tv_time && ((TextView) view).length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        }
+        return words;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Each row shows its content once: a sent picture no words, a gift of either side its words and its picture
+     * (asked of the server), a titled text and each image-with-text card their body once, a user-tag row (one type
+     * for both sides) its time above its title and words; only a message of an unknown type reads the unknown words.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void eachRowShowsItsOwnContentOnce() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.handle("/pictures/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            Pictures.answer(exchange, 60, 60);
+        });
+        String picture = "\",\"remote_media_url\":\"" + server.url() + "/pictures/";
+        AppDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class)
+                .allowMainThreadQueries().build();
+        store(db, "m1", "u5", "{\"payloads\":{\"type\":2,\"content\":\"[图片]" + picture + "sent.png\"}}", 0, 5);
+        store(db, "m2", "u5", "{\"payloads\":{\"type\":11,\"content\":\"a rose" + picture + "sent-gift.png\"}}", 0, 10);
+        store(db, "m3", "u9", "{\"payloads\":{\"type\":11,\"content\":\"a rose" + picture + "gift.png\"}}", 0, 15);
+        store(db, "m4", "u9", "{\"payloads\":{\"type\":3,\"title\":\"News\",\"content\":\"body\"}}", 0, 20);
+        store(db, "m5", "u9", "{\"payloads\":{\"type\":4,\"content\":\"body\"}}", 0, 25);
+        store(db, "m6", "u9", "{\"payloads\":{\"type\":9,\"content\":\"body\"}}", 0, 30);
+        store(db, "m7", "u5", "{\"payloads\":{\"type\":7,\"content\":\"body\"},\"payloads_sender\":{\"type\":7}}", 0, 35);
+        store(db, "m8", "u5", "{\"payloads\":{\"type\":260,\"title\":\"Tags\",\"content\":\"music\"}}", 0, 40);
+        store(db, "m9", "u9", "{\"payloads\":{\"type\":99,\"content\":\"hi\"}}", 0, 45);
+        RecyclerView list = rows(db);
+
+        View sentImage = row(list, 0);
+        InWindow.check(sentImage.findViewById(R.id.iv_cover));
+        assertEquals(new ArrayList<>(), words(sentImage));
+        assertEquals("[a rose]", words(row(list, 1)).toString());
+        assertEquals("[a rose]", words(row(list, 2)).toString());
+        await(() -> asked.contains("/pictures/gift.png"));
+        assertTrue(asked.toString(), asked.contains("/pictures/gift.png") && asked.contains("/pictures/sent-gift.png"));
+        assertEquals("[News, body]", words(row(list, 3)).toString());
+        for (int card = 4; card <= 6; card++) {
+            assertEquals("[body]", words(row(list, card)).toString());
+        }
+        View tag = row(list, 7);
+        assertEquals("[Tags, music]", words(tag).toString());
+        View time = InWindow.check(tag.findViewById(R.id.tv_time)), title = InWindow.check(tag.findViewById(R.id.tv_title));
+        assertTrue(top(time) + time.getHeight() <= top(title) && top(title) + title.getHeight() <= top(tag.findViewById(R.id.tv_msg)));
+        assertTrue(right(InWindow.check(tag.findViewById(R.id.icv_avatar))) <= left(title));
+        assertFalse(tag.findViewById(R.id.iv_send_failed).isShown() || tag.findViewById(R.id.pb_sending).isShown());
+        assertEquals("[不支持的消息类型，请更新版本查看]", words(row(list, 8)).toString());
     }
 }
