@@ -204,7 +204,7 @@ public class LoginActivityTest {
         await(() -> sheet.getSupportFragmentManager().findFragmentByTag("multiAccount") != null);
         // The offer of this phone's other accounts: cancelling it ends the sign-in.
         TextView cancel = sheet.getSupportFragmentManager().findFragmentByTag("multiAccount").getView().findViewById(R.id.tv_cancel);
-        assertEquals("Cancel", cancel.getText().toString());
+        assertEquals("取消", cancel.getText().toString());
         InWindow.tap(cancel);
         assertTrue(sheet.isFinishing());
         assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
