@@ -33,11 +33,11 @@ public class MockDialog extends DialogFragment {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         final EditText url = new EditText(inflater.getContext());
-        url.setHint("url");
+        url.setHint("接口地址");
         final EditText reply = new EditText(inflater.getContext());
-        reply.setHint("response");
+        reply.setHint("返回数据");
         Button save = new Button(inflater.getContext());
-        save.setText("Save");
+        save.setText("保存");
         save.setOnClickListener(v -> {
             String key = url.getText().toString().trim();
             if (!TextUtils.isEmpty(key)) {
