@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
@@ -101,6 +102,7 @@ public class UserCenterSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone, so that a squeezed title wraps
     public void messageSettingsShowTheirBarAndFourSwitchesOneUnderAnotherThatToggle() throws InterruptedException {
         server.answersOnTheMainThread();
         server.answer("/v2/message/get_msg_config.json", "{\"code\":\"A00000\",\"data\":{\"isAcceptType\":1,\"isAllowNotice\":1,\"liveNotice\":1,\"qidouLimit\":\"100\",\"customBoard\":\"\"}}");
@@ -118,7 +120,7 @@ public class UserCenterSettingActivityTest {
             below = at[1] + row.getHeight();
         }
         for (TextView words : new TextView[]{page.pushSwitch.titleText, page.liveNoticeLayout.titleText, page.privateMsgLayout.titleText, page.topNotifyLayout.titleText}) {
-            assertTrue(words.getText().length() > 0 && words.getLineCount() == 1 && InWindow.check(words).getWidth() > 0);
+            assertTrue(words.getText() + ": " + words.getLineCount() + " lines", words.getText().length() > 0 && words.getLineCount() == 1 && InWindow.check(words).getWidth() > 0);
         }
         // The push switch opens the system's notification settings; the others flip, the live one once the server takes it.
         InWindow.tap(page.pushSwitch.switchImage);
