@@ -10,6 +10,7 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -71,6 +72,7 @@ public class PersonalAnchorSpaceActivityTest {
             requests.add(form);
             answer(exchange, form.contains("user_id=7")
                     ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"},"
+                            + "\"bxg_bg_img\":\"http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/picture.png\","
                             + "\"cover_images\":[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
                             + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"
                     : form.contains("user_id=9")
@@ -121,27 +123,46 @@ public class PersonalAnchorSpaceActivityTest {
         assertEquals("Anna", name.getText().toString());
     }
 
-    /** The bar reaches under the transparent status bar; back and the name lie below it, more shows its picture, and back closes the page. */
+    /**
+     * The bar reaches under the transparent status bar; back and the name lie below it, more shows its picture; back, edit and more lie
+     * over the header's cover at the page's top, for a user with a cover (its picture) and one without (a dark placeholder); back closes.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
-    public void theBarsControlsLieBelowTheStatusBarAndBackCloses() throws Exception {
-        ActivityController<PersonalAnchorSpaceActivity> controller = open("7").visible();
-        PersonalAnchorSpaceActivity space = controller.get();
-        TextView name = space.findViewById(R.id.tv_toolbar_nickname);
-        await(() -> "Anna".contentEquals(name.getText()));
-        int statusBar = StatusBarUtil.getStatusBarHeight(space); // as the page sizes its bar
-        View bar = space.findViewById(R.id.fl_toolbar);
-        View back = space.findViewById(R.id.iv_back);
-        assertEquals(statusBar + DensityUtils.dp2px(space, 44), bar.getHeight());
-        assertTrue(InWindow.check((ImageView) space.findViewById(R.id.iv_more)).getDrawable() != null); // another's page: more, no edit
-        for (View control : List.of(back, name)) {
-            int[] at = new int[2];
-            InWindow.check(control).getLocationInWindow(at);
-            assertTrue(at[1] + " below " + statusBar + " px", statusBar > 0 && at[1] >= statusBar && at[1] + control.getHeight() <= bar.getBottom());
+    public void theBarsControlsLieBelowTheStatusBarOverTheCoverAndBackCloses() throws Exception {
+        for (String user : new String[]{"7", "9"}) { // Anna has a cover, Bo none
+            ActivityController<PersonalAnchorSpaceActivity> controller = open(user).visible();
+            PersonalAnchorSpaceActivity space = controller.get();
+            TextView name = space.findViewById(R.id.tv_toolbar_nickname);
+            await(() -> name.length() > 0);
+            int statusBar = StatusBarUtil.getStatusBarHeight(space); // as the page sizes its bar
+            View bar = space.findViewById(R.id.fl_toolbar);
+            View back = space.findViewById(R.id.iv_back);
+            assertEquals(statusBar + DensityUtils.dp2px(space, 44), bar.getHeight());
+            assertTrue(InWindow.check((ImageView) space.findViewById(R.id.iv_more)).getDrawable() != null);
+            for (View control : List.of(back, name)) {
+                int[] at = new int[2];
+                InWindow.check(control).getLocationInWindow(at);
+                assertTrue(at[1] + " below " + statusBar + " px", statusBar > 0 && at[1] >= statusBar && at[1] + control.getHeight() <= bar.getBottom());
+            }
+            SimpleDraweeView cover = space.presenter.getView().findViewById(R.id.bg);
+            if (user.equals("7")) {
+                await(() -> cover.getHierarchy().hasImage());
+            } else {
+                assertEquals(0xFF333333, ((ColorDrawable) cover.getBackground()).getColor());
+            }
+            int[] coverAt = new int[2];
+            InWindow.check(cover).getLocationInWindow(coverAt);
+            assertEquals(0, coverAt[1]);
+            for (View control : List.of(back, space.editButton, space.moreButton)) {
+                int[] at = new int[2];
+                InWindow.check(control).getLocationInWindow(at);
+                assertTrue(user + ": " + at[1] + " over the cover's " + cover.getHeight() + " px", at[1] + control.getHeight() <= cover.getHeight());
+            }
+            InWindow.tap(back);
+            assertTrue(space.isFinishing());
+            controller.pause().stop().destroy();
         }
-        InWindow.tap(back);
-        assertTrue(space.isFinishing());
-        controller.pause().stop().destroy();
     }
 
     /** A user with no sound card shows no play button or wave; one with a sound card shows them with its length. */
