@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
@@ -31,6 +32,7 @@ import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.pui.account.PsdkNewAccountActivity;
+import crypto.PhoneEncoder;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,7 +63,8 @@ import testing.InWindow;
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
  * a tap on another account that the sign-in offers switches to it, and its deletion tip shows only under 管理; the SMS
- * page reads down as its flow goes in a phone's window; a new user's avatar goes up as a POST and the name, gender and
+ * and password pages read down as their flows go in a phone's window, the password page refuses a wrong password, and
+ * each sign-in input says what it takes while empty; a new user's avatar goes up as a POST and the name, gender and
  * birthday steps each save, the birthday picked on the picker's spinners inside the window; the name step's 跳过 dialog
  * shows no blank box, and its arrow goes back; a name that the server refuses shows the server's words.
  */
@@ -76,9 +79,12 @@ public class LoginActivityTest {
     @Rule
     public final AppServer server = new AppServer().handle("/apis/", exchange -> {
         String path = exchange.getRequestURI().getPath();
-        passport.add(path.endsWith("/update_info.action") ? AppServer.form(exchange) : path);
+        String form = path.endsWith("/update_info.action") || path.endsWith("/reglogin/login.action") ? AppServer.form(exchange) : "";
+        passport.add(path.endsWith("/update_info.action") ? form : path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
                 : path.endsWith("/update_info.action") ? infoAnswer
+                : path.endsWith("/reglogin/login.action") && !form.contains("passwd=" + PhoneEncoder.encode("secret1"))
+                ? "{\"code\":\"P00119\",\"msg\":\"\"}" // a wrong password
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
@@ -166,6 +172,71 @@ public class LoginActivityTest {
         signInByCode(sheet);
         await(PassportSession::isLogin);
         assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void thePasswordSheetReadsPhonePasswordAgreementSignInDownwardsRefusesAWrongPasswordAndSignsIn() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"P00001\"}";
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        ((TextView) page.findViewById(R.id.et_phone)).setText("13900000000");
+        ((TextView) page.findViewById(R.id.et_pwd)).setText("wrong12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the clear icons, shown, are laid out
+        Rect area = at(page.findViewById(R.id.phone_my_account_region_choice));
+        Rect phone = at(page.findViewById(R.id.et_phone));
+        Rect phoneClear = at(page.findViewById(R.id.img_delete_t));
+        Rect pwd = at(page.findViewById(R.id.et_pwd));
+        Rect pwdClear = at(page.findViewById(R.id.img_delete_b));
+        Rect eye = at(page.findViewById(R.id.cb_show_passwd));
+        Rect box = at(page.findViewById(R.id.psdk_cb_protocol_info));
+        Rect agreement = at(page.findViewById(R.id.psdk_tv_protocol));
+        Rect signIn = at(page.findViewById(R.id.tv_login));
+        Rect forget = at(page.findViewById(R.id.tv_forget_pwd));
+        String seen = area + " " + phone + " " + phoneClear + " " + pwd + " " + pwdClear + " " + eye + " " + box + " "
+                + agreement + " " + signIn + " " + forget;
+        assertTrue(seen, area.right <= phone.left && phone.right <= phoneClear.left && phoneClear.top < phone.bottom
+                && pwd.right <= pwdClear.left && pwdClear.right <= eye.left && pwdClear.top < pwd.bottom && eye.top < pwd.bottom
+                && box.right <= agreement.left && box.top < agreement.bottom); // three rows
+        assertTrue(seen, phone.bottom <= pwd.top && pwd.bottom <= Math.min(box.top, agreement.top)
+                && Math.max(box.bottom, agreement.bottom) <= signIn.top && signIn.bottom <= forget.top);
+        assertTrue(((ImageView) page.findViewById(R.id.img_delete_t)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.img_delete_b)).getDrawable() != null);
+
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        InWindow.tap(page.findViewById(R.id.tv_login));
+        String refusal = sheet.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
+        ArrayList<View> words = new ArrayList<>();
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().findViewsWithText(words, refusal, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !words.isEmpty();
+        });
+        assertFalse(PassportSession.isLogin());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((TextView) page.findViewById(R.id.et_pwd)).setText("secret1");
+        InWindow.tap(page.findViewById(R.id.tv_login));
+        await(sheet::isFinishing);
+        assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void eachSignInInputSaysWhatItTakesWhileEmpty() {
+        activity.PassportSession.getInstance().setServiceToken(""); // a new user's: no number kept from an earlier sign-in
+        View sms = openSheet(R.id.btn_login_phone).getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        View pwd = openSheet(R.id.btn_login_email).getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        List<String> hints = new ArrayList<>();
+        for (TextView input : new TextView[] {sms.findViewById(R.id.et_phone), sms.findViewById(R.id.et_areacode),
+                pwd.findViewById(R.id.et_phone), pwd.findViewById(R.id.et_pwd)}) {
+            hints.add(InWindow.check(input).getText().length() + " " + input.getHint());
+        }
+        assertEquals("[0 手机号, 0 验证码, 0 手机号, 0 密码]", hints.toString());
     }
 
     @Test
