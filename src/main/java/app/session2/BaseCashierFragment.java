@@ -15,7 +15,7 @@ import com.iqiyi.ishow.beans.LuckyBagBean;
 
 /**
  * The lucky bag's claim dialog that LuckyBagController opens once the countdown is over: it lists
- * the bag's gifts and, on 开通, hands the bag's stage to the listener (which sends the claim)
+ * the bag's gifts and, on 领取, hands the bag's stage to the listener (which sends the claim)
  * and closes.
  */
 public class BaseCashierFragment extends DialogFragment {
@@ -58,7 +58,7 @@ public class BaseCashierFragment extends DialogFragment {
             }
         }
         TextView open = new TextView(inflater.getContext());
-        open.setText("开通");
+        open.setText("领取");
         open.setTextColor(0xFFFFFFFF);
         open.setBackgroundColor(0xFFFF00AE);
         open.setGravity(Gravity.CENTER);
