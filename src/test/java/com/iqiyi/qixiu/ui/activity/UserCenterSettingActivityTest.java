@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Layout;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
@@ -102,7 +102,6 @@ public class UserCenterSettingActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone, so that a squeezed title wraps
     public void messageSettingsShowTheirBarAndFourSwitchesOneUnderAnotherThatToggle() throws InterruptedException {
         server.answersOnTheMainThread();
         server.answer("/v2/message/get_msg_config.json", "{\"code\":\"A00000\",\"data\":{\"isAcceptType\":1,\"isAllowNotice\":1,\"liveNotice\":1,\"qidouLimit\":\"100\",\"customBoard\":\"\"}}");
@@ -120,7 +119,13 @@ public class UserCenterSettingActivityTest {
             below = at[1] + row.getHeight();
         }
         for (TextView words : new TextView[]{page.pushSwitch.titleText, page.liveNoticeLayout.titleText, page.privateMsgLayout.titleText, page.topNotifyLayout.titleText}) {
-            assertTrue(words.getText() + ": " + words.getLineCount() + " lines", words.getText().length() > 0 && words.getLineCount() == 1 && InWindow.check(words).getWidth() > 0);
+            assertTrue(words.getText().length() > 0 && words.getLineCount() == 1 && InWindow.check(words).getWidth() > 0);
+            // However long the tip beside it, a title keeps the width its words need; the tip takes what is left.
+            View row = (View) words.getParent();
+            ((TextView) row.findViewById(R.id.user_center_set_tip_text)).setText(new String(new char[2000]).replace('\0', '长'));
+            row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getTop() + row.getMeasuredHeight());
+            assertTrue(words.getText() + " is squeezed", words.getWidth() >= Math.ceil(Layout.getDesiredWidth(words.getText(), words.getPaint())));
         }
         // The push switch opens the system's notification settings; the others flip, the live one once the server takes it.
         InWindow.tap(page.pushSwitch.switchImage);
