@@ -74,11 +74,11 @@ public class LDNetDiagnoService {
 
         @Override
         protected String doInBackground(String... params) {
-            line("App: " + appName + " " + (appVersion != null ? appVersion : "") + " (" + (appCode != null ? appCode : "") + ")");
-            line("User: " + (uid != null ? uid : "") + "  Device: " + (deviceId != null ? deviceId : ""));
-            line("Carrier: " + (carrierName != null ? carrierName : "") + " " + (isoCountryCode != null ? isoCountryCode : "")
+            line("应用: " + appName + " " + (appVersion != null ? appVersion : "") + " (" + (appCode != null ? appCode : "") + ")");
+            line("用户: " + (uid != null ? uid : "") + "  设备: " + (deviceId != null ? deviceId : ""));
+            line("运营商: " + (carrierName != null ? carrierName : "") + " " + (isoCountryCode != null ? isoCountryCode : "")
                     + " " + (mobileCountryCode != null ? mobileCountryCode : "") + (mobileNetworkCode != null ? mobileNetworkCode : ""));
-            line("Network: " + networkType());
+            line("网络: " + networkType());
             for (String domain : domains) {
                 if (isCancelled()) {
                     break;
@@ -89,13 +89,13 @@ public class LDNetDiagnoService {
         }
 
         public void diagnose(String domain) {
-            line("\nHost: " + domain);
+            line("\n主机: " + domain);
             long start = System.currentTimeMillis();
             InetAddress[] addresses;
             try {
                 addresses = InetAddress.getAllByName(domain);
             } catch (Exception e) {
-                line("DNS failed (" + (System.currentTimeMillis() - start) + "ms): " + e);
+                line("DNS解析失败 (" + (System.currentTimeMillis() - start) + "ms): " + e);
                 return;
             }
             StringBuilder ips = new StringBuilder();
@@ -110,21 +110,21 @@ public class LDNetDiagnoService {
                 long connectStart = System.currentTimeMillis();
                 try (Socket socket = new Socket()) {
                     socket.connect(new InetSocketAddress(address, PORT), CONNECT_TIMEOUT_MS);
-                    line("Connect " + address.getHostAddress() + ":" + PORT + " " + (System.currentTimeMillis() - connectStart) + "ms");
+                    line("连接 " + address.getHostAddress() + ":" + PORT + " " + (System.currentTimeMillis() - connectStart) + "ms");
                 } catch (Exception e) {
-                    line("Connect " + address.getHostAddress() + ":" + PORT + " failed: " + e.getMessage());
+                    line("连接 " + address.getHostAddress() + ":" + PORT + " 失败: " + e.getMessage());
                 }
             }
         }
 
         public String networkType() {
             if (context == null) {
-                return "unknown";
+                return "未知";
             }
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
             if (info == null || !info.isConnected()) {
-                return "none";
+                return "无网络";
             }
             return info.getTypeName();
         }
