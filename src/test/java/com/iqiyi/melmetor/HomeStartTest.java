@@ -1,13 +1,23 @@
 package com.iqiyi.melmetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.centerhome.MineHomeFragment;
 import app.chat.dialog.MessageTabFragment;
 import app.feed2.FeedTabFragment;
+import android.text.Layout;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import app.fragment.BaseFragment;
+import app.widget.DensityUtils;
+import app.youth.YouthModeManager;
+import app.youth.YouthTipDialog;
+import com.iqiyi.qixiu.R;
+import com.iqiyi.qixiu.youth.YouthSettingActivity;
+import com.iqiyi.qixiu.youth.bean.YouthConfig;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import friend.tab.FriendTabFragment;
 import org.junit.Rule;
@@ -19,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import testing.AppServer;
+import testing.InWindow;
 import ui.fragment.HomeTabFragment;
 
 /** The start behind the signature check: with the privacy agreement stored, the home opens and shows its tabs; the messages tab asks a guest to sign in. */
@@ -47,6 +58,39 @@ public class HomeStartTest {
             }
             assertEquals(tabs[i], shown.getClass());
             assertTrue(tabs[i].getSimpleName(), shown.isVisible() && shown.getView().isShown());
+        }
+    }
+
+    /** The teen-mode tip at the start is a 280dp card with its message and both buttons whole; one opens the youth settings, the other closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theYouthTipShowsItsWordsWholeAndEachButtonWorks() {
+        YouthConfig kept = YouthModeManager.getInstance().config;
+        YouthModeManager.getInstance().config = new YouthConfig(); // youth mode off, no tip shown yet
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int button : new int[]{R.id.dialog_to, R.id.dialog_exit}) {
+                YouthTipDialog tip = home.teenModeDialog;
+                ShadowLooper.idleMainLooper();
+                assertTrue(tip.isShowing());
+                ViewGroup card = (ViewGroup) tip.findViewById(R.id.dialog_close).getParent();
+                assertEquals(DensityUtils.dp2px(home, 280), InWindow.check(card).getWidth());
+                TextView message = (TextView) card.getChildAt(1);
+                assertEquals(home.getString(R.string.youth_tip_message), message.getText().toString());
+                assertTrue(message.getLineCount() + " lines", message.getLineCount() <= 2);
+                for (int id : new int[]{R.id.dialog_to, R.id.dialog_exit}) {
+                    TextView words = tip.findViewById(id);
+                    assertTrue(words.getText() + " cut", words.getLineCount() == 1 && InWindow.check(words).getWidth() >= Math.ceil(Layout.getDesiredWidth(words.getText(), words.getPaint())));
+                }
+                InWindow.tap(tip.findViewById(button));
+                assertFalse(tip.isShowing());
+                if (button == R.id.dialog_to) {
+                    assertEquals(YouthSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+                    home.showTeenModeDialog(); // the tip shows again, as at the next start
+                }
+            }
+        } finally {
+            YouthModeManager.getInstance().config = kept;
         }
     }
 }
