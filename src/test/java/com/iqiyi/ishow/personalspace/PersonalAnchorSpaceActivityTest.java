@@ -10,6 +10,8 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import testing.AppServer;
 import testing.InWindow;
 import testing.Pictures;
@@ -125,7 +128,8 @@ public class PersonalAnchorSpaceActivityTest {
 
     /**
      * The bar reaches under the transparent status bar; back and the name lie below it, more shows its picture; back, edit and more lie
-     * over the header's cover at the page's top, for a user with a cover (its picture) and one without (a dark placeholder); back closes.
+     * over the header's cover at the page's top, for a user with a cover (its picture) and one without (a dark placeholder), white on a clear bar
+     * (a white bar with dark controls once scrolled down); back closes.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
@@ -158,6 +162,15 @@ public class PersonalAnchorSpaceActivityTest {
                 int[] at = new int[2];
                 InWindow.check(control).getLocationInWindow(at);
                 assertTrue(user + ": " + at[1] + " over the cover's " + cover.getHeight() + " px", at[1] + control.getHeight() <= cover.getHeight());
+            }
+            for (int scrolled : new int[]{0, cover.getHeight()}) { // the page's top as it opens, then scrolled down
+                space.scrollView.scrollTo(0, scrolled);
+                assertEquals(scrolled == 0 ? 0f : 1f, space.contentView.getAlpha(), 0f);
+                assertEquals(Color.WHITE, ((ColorDrawable) space.contentView.getBackground()).getColor());
+                for (ImageView control : List.of(space.backButton, space.editButton, space.moreButton)) {
+                    ColorStateList tint = ReflectionHelpers.getField(control.getDrawable().getConstantState(), "mTint");
+                    assertEquals(scrolled == 0 ? Color.WHITE : Color.BLACK, tint.getDefaultColor());
+                }
             }
             InWindow.tap(back);
             assertTrue(space.isFinishing());
