@@ -34,7 +34,8 @@ import testing.InWindow;
 
 /**
  * The nickname page, opened from the profile page's nickname row, saves the new name to the server; a name past 20 display units is refused;
- * the profile, nickname and signature pages close by their title bar's back control.
+ * the tags page opens for a profile with no tag list and saves a picked tag; the profile, nickname and signature pages close by their title
+ * bar's back control.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +93,24 @@ public class UserCenterProfileNickActivityTest {
         nickPage.findViewById(R.id.right_view).performClick();
         assertFalse(nickPage.isFinishing());
         assertEquals(null, Shadows.shadowOf(nickPage).getResultIntent());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theTagsPageOpensForAProfileWithNoTagListAndSavesAPickedTag() throws Exception {
+        server.answer("/v2/user/get_person_info_conf.json", "{\"code\":\"A00000\",\"data\":{\"social_tags\":{\"nature_tags\":[{\"val\":\"7\",\"desc\":\"开朗\"}]}}}");
+        UserCenterProfileActivity profile = Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume().get();
+        await(() -> "old".contentEquals(profile.nickText.getText()));
+        profile.findViewById(R.id.profile_tags_row).performClick();
+        await(() -> Shadows.shadowOf(profile).peekNextStartedActivityForResult() != null);
+        Intent started = Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent;
+        UserCenterSocialTagActivity tagsPage = Robolectric.buildActivity(UserCenterSocialTagActivity.class, started).setup().get();
+        InWindow.tap(tagsPage.natureTagsRecycler.getChildAt(0).findViewById(R.id.txt_tag));
+        InWindow.tap(tagsPage.findViewById(R.id.right_view));
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(profile).getNextStartedActivityForResult();
+        Shadows.shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(tagsPage).getResultIntent());
+        await(() -> updates.size() == 1);
+        assertTrue(updates.toString(), updates.get(0).contains("tags=7"));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class UserCenterProfileActivity extends BaseTitleActivity implements View
             public void onResponse(Call<ApiResponse<PersonInfoConfEntity>> call, Response<ApiResponse<PersonInfoConfEntity>> response) {
                 if (response != null && response.body() != null && response.body().isSuccessful() && response.body().getData() != null) {
                     QXRoute.toUserSocialTagActivity(UserCenterProfileActivity.this, AppUtils.gson.toJson(response.body().getData()),
-                            profile == null ? null : AppUtils.gson.toJson(profile.getSocialList()), REQUEST_TAGS);
+                            profile == null || profile.getSocialList() == null ? null : AppUtils.gson.toJson(profile.getSocialList()), REQUEST_TAGS);
                 }
             }
 
