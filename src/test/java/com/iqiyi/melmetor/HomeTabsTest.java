@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.util4.StatusBarUtil;
 import com.iqiyi.ishow.core.aroute.QXRouteUtils;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.InWindow;
 
-/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts, its avatar area opening the user's space, and its reward dialog. */
+/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts and progress label, its avatar area opening the user's space, and its reward dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShowStart.AgreedApplication.class, qualifiers = "w360dp-h640dp")
 public class HomeTabsTest {
@@ -130,6 +131,14 @@ public class HomeTabsTest {
         View mine = open(home, 4);
         await(() -> onScreen(mine, "资料完成度60%") != null && onScreen(mine, "Me") != null);
         assertNotNull(onScreen(mine, "Me"));
+        // The progress label lies by the edit button that it tells of, in the bar's row below the status bar's band, on one line.
+        TextView progressLabel = InWindow.check((TextView) onScreen(mine, "资料完成度60%"));
+        View edit = InWindow.check((View) mine.findViewById(R.id.iv_mine_edit));
+        int[] label = new int[2], button = new int[2];
+        progressLabel.getLocationInWindow(label);
+        edit.getLocationInWindow(button);
+        assertTrue(label[0] + progressLabel.getWidth() <= button[0] && label[1] >= StatusBarUtil.getStatusBarHeight(home)
+                && Math.abs(2 * label[1] + progressLabel.getHeight() - 2 * button[1] - edit.getHeight()) <= 2 && progressLabel.getLineCount() == 1);
         List<String> counts = new ArrayList<>();
         for (int id : new int[] {R.id.followers_view, R.id.fans_view}) {
             View counter = mine.findViewById(id);
