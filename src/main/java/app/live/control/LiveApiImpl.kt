@@ -53,6 +53,7 @@ class LiveApiImpl : LiveApi {
         // carrying the server code and message.
         return qxApi.saveLiveReplay(UserSession.getAuthCookie(), liveId, operate, "")
                 .k(xj0.aux.c())
+                .g(scheduler2.AndroidSchedulers.a())
                 .f { saveLiveReplayResponse(it) }
     }
 
@@ -65,6 +66,7 @@ class LiveApiImpl : LiveApi {
     override fun liveInvite(anchorId: String?, liveId: String?): lpt2<String> {
         return qxApi.live_invite(liveId, anchorId)
                 .k(xj0.aux.c())
+                .g(scheduler2.AndroidSchedulers.a())
                 .f { getLiveInviteMessage(it) }
     }
 
@@ -213,7 +215,7 @@ class LiveApiImpl : LiveApi {
      * @return LiveShowStoppedData
      */
     override fun getLiveStat(anchorId: String?, roomId: String?, liveId: String?): lpt2<LiveShowStoppedData> =
-        qxApi.live_stat(liveId, roomId, anchorId).k(xj0.aux.c()).f {
+        qxApi.live_stat(liveId, roomId, anchorId).k(xj0.aux.c()).g(scheduler2.AndroidSchedulers.a()).f {
             getLiveStatData(it)
         }
 

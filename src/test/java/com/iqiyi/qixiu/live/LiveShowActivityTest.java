@@ -13,7 +13,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import app.base2.CommonShowDialog;
+import app.live.manage.EndLiveFragment;
+import app.live.viewmodel.LiveShowStoppedViewModel;
 import app.live.control.LiveApi;
 import app.config6.RuntimeUtils;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
@@ -67,6 +71,11 @@ public class LiveShowActivityTest {
                 data = "{\"user_token\":\"t1\"}";
             } else if (path.equals("/v3/recommend/live_category.json")) {
                 data = "{\"category\":[{\"cate_id\":\"7\",\"cate_name\":\"Music\",\"sub_cate_list\":[{\"cate_id\":\"71\",\"cate_name\":\"Song\"}]}]}";
+            } else if (path.equals("/v2/anchor/get_live_stop_info.json")) {
+                data = "{\"live_total_time\":\"3725\",\"per_live_gift_value_sum\":\"520\",\"potential_fans_num\":\"1\",\"potential_fans_list\":[{\"nick_name\":\"f1\"}]}";
+            } else if (path.equals("/v2/chat/invite_follow_me.json")) {
+                answer(exchange, "{\"code\":\"A00000\",\"msg\":\"邀请已发出\",\"data\":{}}");
+                return;
             }
             answer(exchange, "{\"code\":\"A00000\",\"data\":" + data + "}");
         });
@@ -152,5 +161,30 @@ public class LiveShowActivityTest {
         settle();
         assertFalse(live.mShareView.tipDialog.isShowing());
         await(() -> ShadowToast.showedToast("分享失败：分享错误")); // the share's stand-in answers
+    }
+
+    @Test
+    public void theEndPageShowsTheLivesDurationAndIncomeAndItsInviteAndSaveAnswers() throws Exception {
+        start(openPreview());
+        controller.get().onBackPressed(); // asks to end the live
+        settle();
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        CommonShowDialog confirm = (CommonShowDialog) live.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
+        TextView stop = confirm.getView().findViewById(R.id.ok_button);
+        assertEquals("结束直播", stop.getText().toString());
+        InWindow.tap(stop);
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(EndLiveFragment.factory.getClass().getName()) != null);
+        EndLiveFragment end = (EndLiveFragment) controller.get().getSupportFragmentManager().findFragmentByTag(EndLiveFragment.factory.getClass().getName());
+        await(() -> end.getPlayTimeView().getText().length() > 0);
+        settle();
+        assertEquals("直播时长  01:02:05", end.getPlayTimeView().getText().toString());
+        assertEquals("+520", ((TextView) end.getView().findViewById(R.id.tv_current_income_num)).getText().toString());
+        InWindow.tap(end.getInviteFansView());
+        await(() -> end.getView().findViewById(R.id.tv_fans_invited).isShown());
+        assertFalse(end.getInviteFansView().isShown());
+        new ViewModelProvider(end).get(LiveShowStoppedViewModel.class).save(false); // as the clear-replay dialog's button does
+        await(() -> "回放已清除".contentEquals(end.getSaveTipsView().getText()));
+        assertTrue(end.getSaveTipsView().isShown());
     }
 }
