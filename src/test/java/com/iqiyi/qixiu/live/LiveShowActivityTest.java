@@ -10,6 +10,7 @@ import static testing.AppServer.form;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,10 @@ public class LiveShowActivityTest {
         settle();
         assertEquals("直播时长  01:02:05", end.getPlayTimeView().getText().toString());
         assertEquals("+520", ((TextView) end.getView().findViewById(R.id.tv_current_income_num)).getText().toString());
-        InWindow.tap(end.getInviteFansView());
+        View invite = end.getInviteFansView();
+        invite.requestRectangleOnScreen(new Rect(0, 0, invite.getWidth(), invite.getHeight()), true); // scrolls the page to it
+        settle();
+        InWindow.tap(invite);
         await(() -> end.getView().findViewById(R.id.tv_fans_invited).isShown());
         assertFalse(end.getInviteFansView().isShown());
         new ViewModelProvider(end).get(LiveShowStoppedViewModel.class).save(false); // as the clear-replay dialog's button does
