@@ -20,6 +20,7 @@ import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 import com.iqiyi.ishow.consume.buy.view.HalfRechargeCustomView;
 import com.iqiyi.ishow.consume.buy.view.HalfRechargeItemView;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.mobileapi.QDchargeApi;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class RechargeOrderTest {
         ServiceConfig.getInstance().getPageRouter().toRecharge(activity, null, 600, 110);
         Intent[] cashier = new Intent[1];
         await(() -> (cashier[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(queries.get(0), true, queries.get(0).startsWith("amount=600&ot=xiuchang-qidou&P00001=cookie&sign=")); // the user's passport cookie
+        assertEquals(queries.get(0), true, queries.get(0).startsWith("amount=600&ot=" + QDchargeApi.qidouSource + "&P00001=cookie&sign=")); // the user's passport cookie; the source is the flavour's, fixed when the app first reads it
         assertEquals(QYCommonPayActivity.class.getName(), cashier[0].getComponent().getClassName());
         assertEquals("o42", cashier[0].getData().getQueryParameter("partner_order_no"));
         assertEquals("p1", cashier[0].getData().getQueryParameter("partner"));

@@ -41,11 +41,11 @@ public class ChatMsgCenterTest {
         center.chatRoom.setBlockedTypes(new ArrayList<>(List.of("123457")));
         ChatFunction client = (ChatFunction) center.connector;
 
+        client.callback.onStateChanged(com.iqiyi.ishow.chat.livechat.api.ConnectionState.CONNECTION_SUCCEED); // first, so that it leads whatever the parser thread's pace
         String line = "{\"msgType\":123456,\"op_info\":{\"public_chat_msg\":{}}}";
         client.callback.onMessage("{\"msgType\":123457,\"op_info\":{\"public_chat_msg\":{}}}");
         client.callback.onMessage(line);
         client.callback.onMessage("{\"msgType\":3001}");
-        client.callback.onStateChanged(com.iqiyi.ishow.chat.livechat.api.ConnectionState.CONNECTION_SUCCEED);
         await(() -> seen.size() >= 3);
         center.chatRoom.release();
         assertEquals("[2008, -1 " + line + ", 3001]", seen.toString());

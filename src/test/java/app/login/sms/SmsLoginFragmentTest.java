@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +42,10 @@ public class SmsLoginFragmentTest {
     private SmsLoginFragment page;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        Field sent = SmsLoginFragment.class.getDeclaredField("lastSendTime"); // no code sent yet: an earlier test's send (at this clock's same start) would hold the button
+        sent.setAccessible(true);
+        sent.setLong(null, 0L);
         Application app = RuntimeEnvironment.getApplication();
         PlatformInfo.init(app);
         AppBootstrap.getInstance().initSdks(app);
