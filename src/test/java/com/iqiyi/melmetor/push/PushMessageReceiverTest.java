@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class PushMessageReceiverTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         UniPushMessageReceiver.compensationCount = 0;
+    }
+
+    /** The push manager is the process's: a later app start finds it as a new process does. */
+    @After
+    public void putBackThePushManager() {
+        PushManager.INSTANCE.contextRef = null;
+        PushManager.INSTANCE.pushTypes = null;
     }
 
     private List<Notification> notifications() {

@@ -4,16 +4,22 @@ import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertTrue;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 import app.net2.AppConfig;
+import com.melmetor.imcenter.utils.SharePreferencesUtils;
 import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +55,22 @@ public class GWSDKTest {
     public static void stopServer() {
         System.clearProperty(AppConfig.SERVER_SETTING);
         server.stop(0);
+    }
+
+    /**
+     * A new process: no app startup nor WorkManager yet (an earlier test's keep that test's app) and no IM settings' holder (it keeps the
+     * preferences of the first app that asked, with the sync times that an earlier sync or logout stored).
+     */
+    @Before
+    @After
+    public void startsAsANewProcess() throws Exception {
+        Object[][] held = {{AppInitializer.class, "sInstance"}, {WorkManagerImpl.class, "sDelegatedInstance"},
+                {WorkManagerImpl.class, "sDefaultInstance"}, {SharePreferencesUtils.class, "instance"}};
+        for (Object[] it : held) {
+            Field field = ((Class<?>) it[0]).getDeclaredField((String) it[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
