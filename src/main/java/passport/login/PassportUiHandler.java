@@ -323,7 +323,7 @@ public class PassportUiHandler implements PassportBridge {
             @Override
             public void doQqLogin(Context context, LoginEventListener view, ThirdpartyLoginActions actions) {
                 if (view != null) {
-                    view.onLoginFailedWithCode(-1, "", "");
+                    view.onLoginFailedWithCode(4, "", "");
                 }
             }
 
@@ -334,7 +334,7 @@ public class PassportUiHandler implements PassportBridge {
             @Override
             public void doWeiboLogin(Context context, LoginEventListener view, ThirdpartyLoginActions actions) {
                 if (view != null) {
-                    view.onLoginFailedWithCode(-1, "", "");
+                    view.onLoginFailedWithCode(2, "", "");
                 }
             }
 

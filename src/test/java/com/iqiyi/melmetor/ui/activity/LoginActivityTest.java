@@ -119,6 +119,13 @@ public class LoginActivityTest {
         assertEquals("请安装微信app后重试", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aQqSignInWithoutItsAppSaysQqsSignInFailed() {
+        openSheet(R.id.btn_login_qq);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ登录失败", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
     @After
     public void signOut() {
         if (PassportSession.isLogin()) {
