@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.velreren.android.video.ui.account.R;
+
 /**
  * Passport title bar: a back arrow and a text button on the left, the title in the middle.
  */
@@ -26,7 +28,7 @@ public class PTB extends RelativeLayout {
     public PTB(Context context, AttributeSet attrs) {
         super(context, attrs);
         leftBackImgView = new ImageView(context);
-        leftBackImgView.setImageResource(android.R.drawable.ic_media_previous);
+        leftBackImgView.setImageResource(R.drawable.drawable_widget_navigation_back);
         leftBackImgView.setId(generateViewId());
         leftBackImgView.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
@@ -42,14 +44,15 @@ public class PTB extends RelativeLayout {
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         textParams.addRule(END_OF, leftBackImgView.getId()); // the words beside the arrow, not over it
         addView(leftTextTv, textParams);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text, android.R.attr.title});
         leftTextTv.setText(a.getText(0)); // the layout's words for the left text button
-        a.recycle();
         titleTv = new TextView(context);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleTv.setTextColor(0xFF333333);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_IN_PARENT);
+        titleTv.setText(a.getText(1)); // the layout's title
+        a.recycle();
         addView(titleTv, titleParams);
     }
 

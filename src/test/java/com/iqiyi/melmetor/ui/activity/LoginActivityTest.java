@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
 import activity.LoginManager;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.dialog.AlertDialog1;
@@ -85,6 +87,7 @@ public class LoginActivityTest {
                 : path.endsWith("/update_info.action") ? infoAnswer
                 : path.endsWith("/reglogin/login.action") && !form.contains("passwd=" + PhoneEncoder.encode("secret1"))
                 ? "{\"code\":\"P00119\",\"msg\":\"\"}" // a wrong password
+                : path.endsWith("/get_support_areacode.action") ? "{\"code\":\"P00001\"}" // no list: the page's own regions
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
@@ -124,6 +127,38 @@ public class LoginActivityTest {
         openSheet(R.id.btn_login_qq);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("QQ登录失败", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theAreaCodePageListsRegionsWithTheirCodesUnderItsTitleAndATapReturnsTheCodeToTheSheet() throws Exception {
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        TextView area = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView()
+                .findViewById(R.id.phone_my_account_region_choice);
+        InWindow.tap(area);
+        Intent asked = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        AreaCodeListActivity page = Robolectric.buildActivity(AreaCodeListActivity.class, asked).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv);
+        ArrayList<View> hongKong = new ArrayList<>();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewsWithText(hongKong, "中国香港", View.FIND_VIEWS_WITH_TEXT);
+            return !hongKong.isEmpty();
+        });
+        PTB bar = page.findViewById(R.id.phoneTitleLayout);
+        ArrayList<View> title = new ArrayList<>();
+        bar.findViewsWithText(title, "选择国家/地区", View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) hongKong.get(0).getParent();
+        Rect top = at(bar), back = at(bar.getLeftBackImgView()), rows = at(list), name = at(hongKong.get(0));
+        Rect code = at(row.findViewById(R.id.phone_register_area_code));
+        String seen = top + " " + back + " " + rows + " " + name + " " + code;
+        assertTrue(seen, at(title.get(0)).top >= top.top && top.bottom <= rows.top && back.right <= top.width() / 2
+                && rows.width() == list.getRootView().getWidth() && name.right <= code.left && name.top < code.bottom);
+        assertEquals("+852", ((TextView) row.findViewById(R.id.phone_register_area_code)).getText().toString());
+        InWindow.tap(row);
+        assertTrue(page.isFinishing());
+        shadowOf(sheet).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("+852", area.getText().toString());
     }
 
     @After
