@@ -43,6 +43,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.card.GiftCacheHolder;
 import app.card.LiveRoomComponentFragment;
 import app.chat.ChatMsgParser;
 import app.chatbubble.BaseViewHolder;
@@ -104,7 +105,8 @@ public class LiveRoomVerticalActivityTest {
         server.answer("/v2/product/gift_list.json", "{\"code\":\"A00000\",\"data\":[{\"type\":\"1\",\"title\":\"Gifts\",\"item\":["
                 + "{\"product_id\":\"p7\",\"name\":\"Rose\",\"price\":\"10\",\"num_icon_infos\":[{\"num\":\"1\"},{\"num\":\"10\"}]},"
                 + "{\"product_id\":\"p8\",\"name\":\"Lily\",\"price\":\"20\"},{\"product_id\":\"p9\",\"name\":\"Castle\",\"price\":\"99999\",\"money_type\":\"1\"},"
-                + "{\"product_id\":\"p10\",\"name\":\"Star\",\"price\":\"30\"},{\"product_id\":\"p11\",\"name\":\"Moon\",\"price\":\"40\"}]}]}");
+                + "{\"product_id\":\"p10\",\"name\":\"Star\",\"price\":\"30\",\"key\":\"k10\",\"gift_info_v2\":{},\"upgrade_info\":{\"current_level\":\"1\",\"child_product_infos\":"
+                + "[{\"product_id\":\"p10\",\"name\":\"Star\",\"level\":\"1\"},{\"product_id\":\"p12\",\"name\":\"Big Star\",\"level\":\"2\"}]}},{\"product_id\":\"p11\",\"name\":\"Moon\",\"price\":\"40\"}]}]}");
         for (String path : new String[] {"/v2/product/buy_and_send_gift.json", "/v2/room/action_say.json"}) {
             server.handle(path, exchange -> {
                 String form = form(exchange);
@@ -246,6 +248,20 @@ public class LiveRoomVerticalActivityTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(sent.get(1), sent.get(1).contains("product_id=p8"));
         assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aLongPressOnAnUpgradeGiftShowsItsLevelsOverThePanelAndTheirSendSends() throws Exception {
+        GiftPanelDialog panel = openGiftPanel(openLive("r1"));
+        assertTrue(gift(panel, "Star").performLongClick());
+        settle();
+        assertTrue(InWindow.check(panel.bagSendView).getParent() == panel.rootLayout); // over the panel's gifts
+        assertEquals("赠送", ((TextView) InWindow.check(panel.bagSendView.sendGiftButton)).getText().toString());
+        InWindow.tap(panel.bagSendView.sendGiftButton); // the pressed gift's level is selected
+        await(() -> !sent.isEmpty());
+        GiftCacheHolder.upgradeGifts.remove("k10"); // the send keeps the upgrade gift for the process
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/buy_and_send_gift.json?") && sent.get(0).contains("product_id=p10"));
     }
 
     @Test

@@ -2270,6 +2270,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         headerLayout = topLayout;
         helpIcon = (ImageView) view.findViewById(R.id.iv_gift_help);
         bagContainer = rootLayout;
+        effectLayout = rootLayout; // the long-press detail lies over the panel body, as the bag's detail does
         bottomContainer = bottomLayout;
         bagLayout = chargeLayout;
         bottomBar = emptyBagLayout;
