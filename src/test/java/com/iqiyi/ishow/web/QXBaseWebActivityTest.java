@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import app.util4.AppPreferences;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.WebIntent;
 import com.iqiyi.ishow.liveroom.R;
@@ -46,6 +47,7 @@ public class QXBaseWebActivityTest {
         PlatformInfo.init(app);
         AppPreferences.getInstance().init(app);
         AppBootstrap.getInstance().initSdks(app);
+        DensityUtils.init(app); // the screen size that the app's start takes, not an earlier test's window
     }
 
     private QXBaseWebActivity open(String url) {
