@@ -167,6 +167,8 @@ public class LoginActivityTest {
             LoginManager.getInstance().logoutDefault(false, 1);
         }
         LoginPreference.saveLastLoginWay(""); // kept past a test; the sheet's first page follows it
+        LoginPreference.setLastAreaCode(""); // the area page's choice, kept too; the SMS page's number rule follows it
+        LoginPreference.setLastAreaName("");
     }
 
     private LiteAccountActivity openSheet(int button) {
