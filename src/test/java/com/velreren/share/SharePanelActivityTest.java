@@ -97,7 +97,7 @@ public class SharePanelActivityTest {
         RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.rv_default_share);
         assertEquals("微信好友", label(channels, 0));
         channels.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !results.isEmpty()); // after the share code's request, which fails here
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).contains("\"share_result\":2"));
     }
