@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.widget.DensityUtils;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.muses.ui.base.MusesLoadingActivity;
@@ -79,6 +80,7 @@ public class TopicDetailActivityTest {
     @Before
     public void answerOnTheMainThread() {
         server.answersOnTheMainThread();
+        DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the grid's cells size from this test's screen
     }
 
     @Test
