@@ -22,12 +22,14 @@ import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import testing.AppServer;
 import testing.InWindow;
 import testing.Pictures;
@@ -57,6 +59,15 @@ public class MomentDetailActivityTest {
             });
     @Rule
     public final Pictures pictures = new Pictures();
+    private ActivityController<MomentDetailActivity> detail;
+
+    /** Closes the page, as a phone does, so that its window and pictures are not drawn again while a later test runs the main looper. */
+    @After
+    public void close() {
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
+    }
 
     private MomentDetailFragment open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +75,8 @@ public class MomentDetailActivityTest {
         QXRoute.toMomentDetailAty(feed, null, new BaseMomentItem.MomentDetailIntent("55", ""), false, 103);
         Intent intent = shadowOf(app).getNextStartedActivity();
 
-        MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
-        MomentDetailFragment page = (MomentDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        detail = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup();
+        MomentDetailFragment page = (MomentDetailFragment) detail.get().getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> page.getFeedItem() != null);
         return page;
     }
