@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base2.CommonShowDialog;
 import app.live.manage.EndLiveFragment;
 import app.live.viewmodel.LiveShowStoppedViewModel;
+import app.live.viewmodel.LiveViewModel;
 import app.live.control.LiveApi;
 import app.config6.RuntimeUtils;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
@@ -108,9 +109,13 @@ public class LiveShowActivityTest {
         server.answersOnTheMainThread();
         AppPreferences.getInstance().putLongValue("risk_dialog_interval", System.currentTimeMillis());
         controller = Robolectric.buildActivity(LiveShowActivity.class).setup();
-        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/mcu/init.json")));
+        LivePreviewFragment preview = (LivePreviewFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        LiveViewModel model = new ViewModelProvider(controller.get()).get(LiveViewModel.class);
+        ViewGroup types = preview.getView().findViewById(R.id.fl_tag);
+        // The answers come back on their own threads: the start needs the push info's token and a type.
+        await(() -> model.requireMcuUserToken() && types.getChildCount() > 0);
         settle();
-        return (LivePreviewFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        return preview;
     }
 
     /** Picks the type and taps the start button, each once it has read that it lies in the window. */
@@ -120,7 +125,8 @@ public class LiveShowActivityTest {
         TextView start = preview.getView().findViewById(R.id.live_start_btn);
         assertEquals("开始直播", start.getText().toString());
         InWindow.tap(start);
-        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/stream/start_play.json")));
+        // The live page is added once the start's answer is in, on its own thread.
+        await(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveShowFragment));
         settle();
     }
 
