@@ -69,7 +69,9 @@ public class MomentDetailActivityTest {
         }
     }
 
+    /** Opens the page with the server's answers handed to the main thread, as Retrofit does on a phone: from OkHttp's thread the list was filled while the test read it. */
     private MomentDetailFragment open() throws Exception {
+        server.answersOnTheMainThread();
         Application app = RuntimeEnvironment.getApplication();
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toMomentDetailAty(feed, null, new BaseMomentItem.MomentDetailIntent("55", ""), false, 103);
@@ -124,7 +126,6 @@ public class MomentDetailActivityTest {
 
     @Test
     public void theDetailListsTheCommentsAndPostsOne() throws Exception {
-        server.answersOnTheMainThread();
         AppServer.signIn("1");
         try {
             MomentDetailFragment page = open();
