@@ -39,6 +39,7 @@ public class UserMessageActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        server.answersOnTheMainThread(); // the page's answers touch its views, as on a device only from the main thread
         server.handle("/v2/message/get_msg_combine_list.json", exchange -> {
             requests.add(exchange.getRequestURI().getPath());
             answer(exchange, listAnswer);
