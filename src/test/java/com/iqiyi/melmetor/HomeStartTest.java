@@ -20,6 +20,7 @@ import com.iqiyi.qixiu.youth.YouthSettingActivity;
 import com.iqiyi.qixiu.youth.bean.YouthConfig;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import friend.tab.FriendTabFragment;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class HomeStartTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    /** As on a phone, the app's calls answer on the main thread: from OkHttp's thread the tabs' pages took them while the test read them. */
+    @Before
+    public void answersOnTheMainThread() {
+        server.answersOnTheMainThread();
+    }
 
     @Test
     public void theHomeOpensWithItsTabs() {
