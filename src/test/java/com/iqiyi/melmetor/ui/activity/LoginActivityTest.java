@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,12 @@ public class LoginActivityTest {
         passport.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         answer(exchange, "{\"code\":\"A00000\",\"data\":{\"picurl\":\"http://127.0.0.1/a.jpg\"}}");
     });
+
+    /** As on a phone, the app's calls answer on the main thread: a sign-in has the home's pages reload, and from OkHttp's thread they touched their views. */
+    @Before
+    public void answersOnTheMainThread() {
+        server.answersOnTheMainThread();
+    }
 
     @Test
     public void thePhoneButtonOpensThePhoneSignInAndASignInOpensTheHome() throws Exception {
