@@ -40,6 +40,7 @@ public class TopicSquqreActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        server.answersOnTheMainThread(); // as Retrofit on a phone: from OkHttp's thread the list grew while the test counted it
         server.handle("/v2/topic/get_topic_square_list.json", exchange -> {
             requests.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":" + topics + "}}");

@@ -47,6 +47,7 @@ public class UserCenterProfileNickActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        server.answersOnTheMainThread(); // as Retrofit on a phone: from OkHttp's thread the profile filled its rows while the test tapped them
         server.handle("/v2/user/get_person_info.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"basic\":{\"nick_name\":\"old\"},\"extend\":{}}}"));
         server.handle("/v2/user/user_update.json", exchange -> {
             updates.add(form(exchange));

@@ -38,6 +38,7 @@ public class SingleTopicDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        server.answersOnTheMainThread(); // as Retrofit on a phone: from OkHttp's thread the empty state showed before its text was set
         server.handle("/v2/topic/get_topic_detail.json", exchange -> {
             String form = form(exchange);
             requests.add(form);
