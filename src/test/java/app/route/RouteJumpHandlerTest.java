@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import testing.AppServer;
 
 /** A server action (a card's or a web page's jump) opens its page: the jumps of the handler first, then the route table. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class RouteJumpHandlerTest {
 
     @Test
     public void aSignedOutUserIsSentToSignIn() {
+        AppServer.signOut();
         Intent login = route("{\"actionType\":\"60162\"}");
         assertEquals("org.velreren.android.video.ui.account.lite.LiteAccountActivity", login.getComponent().getClassName());
     }

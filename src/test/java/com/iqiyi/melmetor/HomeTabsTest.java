@@ -19,6 +19,7 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class HomeTabsTest {
     private static String cards(int type, String first, String second) {
         return OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
                 + first + "\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\"}}]}}";
+    }
+
+    @After
+    public void signOut() {
+        AppServer.signOut(); // two tests sign in: the user stays in the process's session otherwise
     }
 
     private MainActivity openHome() {
