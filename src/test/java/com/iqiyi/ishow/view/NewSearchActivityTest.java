@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
@@ -51,6 +53,8 @@ public class NewSearchActivityTest {
                             + "{\"user_id\":\"7\",\"nick_name\":\"ab1\",\"user_icon\":\"http://127.0.0.1:9/a.jpg\",\"is_live\":\"0\"},{\"user_id\":\"8\",\"nick_name\":\"ab2\",\"user_icon\":\"http://127.0.0.1:9/b.jpg\",\"is_live\":\"1\"}]}}"
                     : "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":0},\"items\":[]}}");
         });
+        Fresco.initialize(RuntimeEnvironment.getApplication()); // the recommended cards are picture views
+        server.answersOnTheMainThread(); // the page's views are touched on the main thread only, as on a device
     }
 
     private NewSearchActivity open() throws InterruptedException {
