@@ -20,12 +20,14 @@ import com.iqiyi.qixiu.youth.YouthSettingActivity;
 import com.iqiyi.qixiu.youth.bean.YouthConfig;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import friend.tab.FriendTabFragment;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -40,6 +42,7 @@ public class HomeStartTest {
 
     @Rule
     public final AppServer server = new AppServer();
+    private ActivityController<MainActivity> opened;
 
     /** As on a phone, the app's calls answer on the main thread: from OkHttp's thread the tabs' pages took them while the test read them. */
     @Before
@@ -47,9 +50,18 @@ public class HomeStartTest {
         server.answersOnTheMainThread();
     }
 
+    /** Closes the home, as a phone does, so that it leaves the app's events: left open, a later class's sign-in had it reload its tabs. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void theHomeOpensWithItsTabs() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = opened.get();
         Class<?>[] tabs = {FriendTabFragment.class, HomeTabFragment.class, FeedTabFragment.class,
                 MessageTabFragment.class, MineHomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -75,7 +87,8 @@ public class HomeStartTest {
         YouthConfig kept = YouthModeManager.getInstance().config;
         YouthModeManager.getInstance().config = new YouthConfig(); // youth mode off, no tip shown yet
         try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            opened = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity home = opened.get();
             for (int button : new int[]{R.id.dialog_to, R.id.dialog_exit}) {
                 YouthTipDialog tip = home.teenModeDialog;
                 ShadowLooper.idleMainLooper();

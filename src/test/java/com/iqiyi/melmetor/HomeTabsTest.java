@@ -19,12 +19,14 @@ import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
@@ -62,9 +64,20 @@ public class HomeTabsTest {
                 + first + "\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\"}}]}}";
     }
 
+    private ActivityController<MainActivity> opened;
+
     private MainActivity openHome() {
         server.answersOnTheMainThread();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
+        return opened.get();
+    }
+
+    /** Closes the home, as a phone does, so that it leaves the app's events: left open, a later class's sign-in had it reload its tabs. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
     }
 
     private static View open(MainActivity home, int tab) {

@@ -20,6 +20,7 @@ import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ui.activity.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The guest home shows the server's categories as pages, and its switch asks for the privacy agreement before the full app; a guest's leave of a room doesn't hang on the passport's start. */
@@ -35,6 +37,7 @@ public class MiniMainActivityTest {
 
     private static HttpServer server;
     private static volatile String menu;
+    private ActivityController<MiniMainActivity> opened;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,10 +53,18 @@ public class MiniMainActivityTest {
         server.stop(0);
     }
 
+    /** Closes the guest home, as a phone does, so that it leaves the app's events: left open, a later class's sign-in had it reload its pages. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private MiniRecommendFragment open() throws Exception {
         CategoryLoader.categories = null;
-        MiniMainActivity activity = Robolectric.buildActivity(MiniMainActivity.class).setup().get();
-        MiniRecommendFragment page = (MiniRecommendFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        opened = Robolectric.buildActivity(MiniMainActivity.class).setup();
+        MiniRecommendFragment page = (MiniRecommendFragment) opened.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         await(() -> page.statusView != null && !"LOADING".equals(page.statusView.status.name()));
         return page;
     }
