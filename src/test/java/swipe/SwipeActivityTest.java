@@ -14,18 +14,30 @@ import app.util4.AppPreferences;
 import com.iqiyi.ishow.littlevideo.RetryVideoActivity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.swipelayout.SwipeLayout;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A swipe page (here the video replay page) shows its content inside its swipe layout, which takes the window's place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SwipeActivityTest {
+
+    private ActivityController<RetryVideoActivity> opened;
+
+    /** Closes the page, as a phone does, so that it leaves the app's events: left open, a later class's sign-in reached it. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void thePageContentSitsInTheSwipeLayout() {
@@ -35,7 +47,8 @@ public class SwipeActivityTest {
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        RetryVideoActivity page = Robolectric.buildActivity(RetryVideoActivity.class).setup().get();
+        opened = Robolectric.buildActivity(RetryVideoActivity.class).setup();
+        RetryVideoActivity page = opened.get();
 
         SwipeLayout swipe = page.getSwipeLayout();
         assertSame(swipe, ((ViewGroup) page.getWindow().getDecorView()).getChildAt(0));

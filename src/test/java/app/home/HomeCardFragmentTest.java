@@ -18,6 +18,7 @@ import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshBase;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -32,6 +34,8 @@ import testing.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeCardFragmentTest {
+
+    private ActivityController<FragmentActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer();
@@ -59,9 +63,18 @@ public class HomeCardFragmentTest {
         return null;
     }
 
+    /** Closes the home with its card tab, as a phone does, so that it leaves the app's events: left open, a later class's sign-in had the tab reload its cards. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void listsTheCardsItCanShowAndLoadsTheNextPageOnAPullUp() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity home = opened.get();
         HomeCardFragment tab = HomeCardFragment.newInstance("hot", null, "type_from_home");
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView rows = find(tab.getView(), RecyclerView.class);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -28,6 +29,9 @@ import testing.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskDialogTest {
+
+    /** The room with its task dialog, closed after the test as a phone closes it: left open, a later class's sign-in had the dialog reload its tasks. */
+    private ActivityController<FragmentActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer();
@@ -50,12 +54,16 @@ public class TaskDialogTest {
 
     @After
     public void signOutAndStopServer() throws Exception {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         UserSession.authCookie = null;
     }
 
     @Test
     public void listsTheDailyTasksOnTheTaskTab() throws Exception {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity room = opened.get();
         TaskDialog dialog = TaskDialog.newInstance().withTab(1);
         dialog.show(room.getSupportFragmentManager(), "LiveRoomTaskFragmentDialog");
         await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 2);

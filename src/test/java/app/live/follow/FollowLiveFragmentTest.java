@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -28,6 +30,8 @@ import testing.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FollowLiveFragmentTest {
+
+    private ActivityController<FragmentActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer();
@@ -55,9 +59,18 @@ public class FollowLiveFragmentTest {
         return null;
     }
 
+    /** Closes the feed with its tab, as a phone does, so that it leaves the app's events: left open, the tab took a later class's events. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void showsTheRowsOfItsKindsAndLoadsTheNextPageFromTheCursor() throws Exception {
-        FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity feed = opened.get();
         FollowLiveFragment tab = new FollowLiveFragment();
         feed.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView rows = list(tab.getView());
