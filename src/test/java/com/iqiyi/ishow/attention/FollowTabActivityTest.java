@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
@@ -35,6 +36,9 @@ import testing.Pictures;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FollowTabActivityTest {
+
+    /** The page, closed after the test as a phone closes it: left open, a later class's sign-in had its list reload. */
+    private ActivityController<FollowTabActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer();
@@ -66,13 +70,17 @@ public class FollowTabActivityTest {
 
     @After
     public void signOutAndStopServer() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         AppServer.signOut();
         BadgeUrls.newCharmLevelUrl = charmUrl;
     }
 
     @Test
     public void aFollowFromARowShowsItFollowedAndAnUnfollowNot() throws Exception {
-        FollowTabActivity activity = Robolectric.buildActivity(FollowTabActivity.class).create().start().resume().visible().get();
+        opened = Robolectric.buildActivity(FollowTabActivity.class).create().start().resume().visible();
+        FollowTabActivity activity = opened.get();
         MyFollowersFragment page = activity.followFragment;
         await(() -> page.adapter != null && page.adapter.getItemCount() == 3);
         assertTrue(requests.get(0), requests.get(0).contains("type=2000") && requests.get(0).contains("page=1"));

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,8 @@ import testing.InWindow;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortVideoActivityTest {
+
+    private ActivityController<ShortVideoActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer();
@@ -76,9 +79,18 @@ public class ShortVideoActivityTest {
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
         server.answersOnTheMainThread();
         ActivityController<ShortVideoActivity> controller = Robolectric.buildActivity(ShortVideoActivity.class, started).create().start().resume();
+        opened = controller;
         ShortVideoActivity page = controller.get();
         await(() -> ShortVideoPlayerFragment.getAdapter(page.shortVideoFragment).getItemCount() == 2);
         return controller;
+    }
+
+    /** Closes the page, as a phone does, so that it leaves the app's events: left open, a later class's sign-in had its player reload. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
@@ -35,6 +36,9 @@ import testing.InWindow;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterTaskActivityTest {
+
+    /** The page, closed after the test as a phone closes it: left open, a later class's sign-in had its task list reload. */
+    private ActivityController<UserCenterTaskActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer()
@@ -52,6 +56,9 @@ public class UserCenterTaskActivityTest {
 
     @After
     public void signOut() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         AppServer.signOut();
     }
 
@@ -59,7 +66,8 @@ public class UserCenterTaskActivityTest {
     public void theTabsHaveTheirWordsAndTheTaskItsRewardChip() throws Exception {
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertTrue(ActionRouter.route(card, "{\"actionType\":\"60011\",\"isCover\":\"0\",\"tab\":\"1\"}", null));
-        UserCenterTaskActivity page = Robolectric.buildActivity(UserCenterTaskActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        opened = Robolectric.buildActivity(UserCenterTaskActivity.class, shadowOf(card).getNextStartedActivity()).setup();
+        UserCenterTaskActivity page = opened.get();
         TaskFragment tasks = (TaskFragment) page.getSupportFragmentManager().getFragments().get(0);
         await(() -> tasks.taskAdapter.getItemCount() == 2);
         ArrayList<View> toLogin = new ArrayList<>();

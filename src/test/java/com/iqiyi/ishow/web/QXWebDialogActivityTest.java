@@ -13,18 +13,30 @@ import app.platform2.PlatformInfo;
 import app.util4.AppPreferences;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.web.view.QXWebView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The web dialog (route 80001) loads its url in the dialog's web view and closes when the area around it is tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXWebDialogActivityTest {
+
+    private ActivityController<QXWebDialogActivity> opened;
+
+    /** Closes the page, as a phone does, so that it leaves the app's events: left open, its web messages took a later class's sign-in. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void loadsTheUrlAndClosesOnATapAround() {
@@ -36,7 +48,8 @@ public class QXWebDialogActivityTest {
         assertTrue(ActionRouter.route(caller, "{\"actionType\":\"80001\",\"url\":\"https://h5.portal-a.example/gift\"}", null));
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
 
-        QXWebDialogActivity dialog = Robolectric.buildActivity(QXWebDialogActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(QXWebDialogActivity.class, started).setup();
+        QXWebDialogActivity dialog = opened.get();
         QXWebView web = dialog.findViewById(R.id.id_dialog_webview);
         assertEquals("https://h5.portal-a.example/gift", web.getLoadUrl());
         assertFalse(dialog.isFinishing());
