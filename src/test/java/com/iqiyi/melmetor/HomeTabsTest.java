@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
@@ -63,14 +64,21 @@ public class HomeTabsTest {
                 + first + "\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\"}}]}}";
     }
 
-    @After
-    public void signOut() {
-        AppServer.signOut(); // two tests sign in: the user stays in the process's session otherwise
-    }
+    private ActivityController<MainActivity> opened;
 
     private MainActivity openHome() {
         server.answersOnTheMainThread();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
+        return opened.get();
+    }
+
+    /** Closes the home, as a phone does, so that it leaves the app's events: left open, a later class's sign-in had it reload its tabs; and signs the user out. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+        AppServer.signOut(); // two tests sign in: the user stays in the process's session otherwise
     }
 
     private static View open(MainActivity home, int tab) {
