@@ -22,6 +22,7 @@ import com.iqiyi.melmetor.ui.activity.PushActivity;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import protocol.model.Envelope;
 import protocol.model.PushMessage;
@@ -40,6 +42,8 @@ import push2.PushManager;
 public class PushStartTest {
 
     private static HttpServer server;
+    /** The notification's page, closed after the test as a phone closes it: left open, it stayed an observer of the sign-in state's events. */
+    private ActivityController<PushActivity> opened;
 
     /** Up before the app starts, as the start asks the push server which channel to use. */
     @BeforeClass
@@ -56,6 +60,13 @@ public class PushStartTest {
     public static void stopServer() {
         System.clearProperty(AppConfig.SERVER_SETTING);
         server.stop(0);
+    }
+
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -75,7 +86,7 @@ public class PushStartTest {
         assertEquals(1, shown.size());
 
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        Robolectric.buildActivity(PushActivity.class, tap).create().start();
+        opened = Robolectric.buildActivity(PushActivity.class, tap).create().start();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         NotificationCenter.getInstance().dispatch(R.id.loginNone);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import app.config6.RuntimeUtils;
 import app.notify.NotificationCenter;
 import app.update.AppPrefs;
+import java.util.ArrayList;
+import java.util.List;
 import com.iqiyi.ishow.beans.card.CardItem;
 import com.iqiyi.ishow.beans.card.HomeGroupItem;
 import com.iqiyi.melmetor.R;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import testing.AppServer;
 
 /** In plugin mode a chat card's links go to the host's link page, RouteActivity, which opens the user page and the room. */
@@ -34,6 +37,8 @@ public class CallCardicViewTest {
     public final AppServer server = new AppServer()
             .answer("/v2/navigation/share_to_app.json", "{\"code\":\"A00000\",\"data\":{\"page\":\"room\"}}");
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The link pages, closed after the test as a phone closes them: left open, they stayed observers of the sign-in state's events. */
+    private final List<ActivityController<RouteActivity>> opened = new ArrayList<>();
 
     @Before
     public void pluginMode() {
@@ -44,6 +49,9 @@ public class CallCardicViewTest {
 
     @After
     public void appMode() {
+        for (ActivityController<RouteActivity> page : opened) {
+            page.pause().stop().destroy();
+        }
         RuntimeUtils.debugBuild = false;
     }
 
@@ -74,7 +82,7 @@ public class CallCardicViewTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertTrue(link.getDataString(), link.getDataString().startsWith(prefix));
         assertEquals(RouteActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        Robolectric.buildActivity(RouteActivity.class, link).create().start();
+        opened.add(Robolectric.buildActivity(RouteActivity.class, link).create().start());
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         shadowOf(app).getNextStartedActivity(); // the home
         NotificationCenter.getInstance().dispatch(R.id.loginNone);

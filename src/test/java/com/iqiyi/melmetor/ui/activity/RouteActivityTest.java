@@ -15,6 +15,7 @@ import app.update.AppPrefs;
 import com.iqiyi.melmetor.R;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -29,6 +31,9 @@ import testing.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouteActivityTest {
+
+    /** The link page, closed after the test as a phone closes it: left open, it stayed an observer of the sign-in state's events. */
+    private ActivityController<RouteActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer();
@@ -45,9 +50,17 @@ public class RouteActivityTest {
         SplashActivity.splashShown = true;
     }
 
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private Intent openLink(String link) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).create().start().get();
+        opened = Robolectric.buildActivity(RouteActivity.class, intent).create().start();
+        RouteActivity activity = opened.get();
         Application app = RuntimeEnvironment.getApplication();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent home = shadowOf(app).getNextStartedActivity();
