@@ -23,8 +23,11 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.ishow.web.js.QXJs2AppImpl;
 import com.iqiyi.melmetor.ui.activity.QXWebActivity;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import testing.InWindow;
@@ -40,6 +44,9 @@ import testing.InWindow;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXBaseWebActivityTest {
+
+    /** The pages, closed after the test as a phone closes them: left open, they stayed observers of the app's events. */
+    private final List<ActivityController<QXWebActivity>> opened = new ArrayList<>();
 
     @Before
     public void start() {
@@ -50,12 +57,20 @@ public class QXBaseWebActivityTest {
         DensityUtils.init(app); // the screen size that the app's start takes, not an earlier test's window
     }
 
+    @After
+    public void close() {
+        for (ActivityController<QXWebActivity> page : opened) {
+            page.pause().stop().destroy();
+        }
+    }
+
     private QXBaseWebActivity open(String url) {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         QXRoute.toInnerWebActivity(caller, new WebIntent(url, "Help", false));
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
         assertEquals(QXWebActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(QXWebActivity.class, started).setup().get();
+        opened.add(Robolectric.buildActivity(QXWebActivity.class, started).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     @Test

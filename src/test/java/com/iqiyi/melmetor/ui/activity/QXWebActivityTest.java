@@ -16,6 +16,7 @@ import app.alert.AlertManager;
 import com.iqiyi.melmetor.R;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -34,6 +36,8 @@ public class QXWebActivityTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> requests = new ArrayList<>();
+    /** The page, closed after the test as a phone closes it: left open, it stayed an observer of the app's events and the alerts' page. */
+    private ActivityController<QXWebActivity> opened;
 
     @Before
     public void startServer() throws Exception {
@@ -47,9 +51,18 @@ public class QXWebActivityTest {
     private QXWebActivity open() {
         Intent intent = new Intent().putExtra("json_param",
                 "{\"url\":\"" + server.url() + "/a.html\",\"title\":\"Events\",\"showTitle\":true}");
-        QXWebActivity activity = Robolectric.buildActivity(QXWebActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(QXWebActivity.class, intent).setup();
+        QXWebActivity activity = opened.get();
         AlertManager.attachActivity(activity); // as the app's activity callbacks do
         return activity;
+    }
+
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            AlertManager.detachActivity(opened.get()); // as the app's activity callbacks do
+        }
     }
 
     private static WebView webView(View view) {
