@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
@@ -50,6 +51,8 @@ import testing.InWindow;
 public class WithDrawActivityTest {
 
     private final List<String> binds = new CopyOnWriteArrayList<>();
+    /** The pages, closed after the test as a phone closes them: left open, they stayed observers of WeChat's code and the app's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Rule
     public final AppServer server = new AppServer()
@@ -73,6 +76,9 @@ public class WithDrawActivityTest {
 
     @After
     public void signOut() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
         AppServer.signOut();
         PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGOUT);
     }
@@ -82,7 +88,9 @@ public class WithDrawActivityTest {
         assertTrue(ActionRouter.route(card, "{\"actionType\":\"60078\"}", null));
         Intent withdraw = shadowOf(card).getNextStartedActivity();
         assertEquals(WithDrawActivity.class.getName(), withdraw.getComponent().getClassName());
-        WithDrawActivity page = Robolectric.buildActivity(WithDrawActivity.class, withdraw).setup().get();
+        ActivityController<WithDrawActivity> controller = Robolectric.buildActivity(WithDrawActivity.class, withdraw).setup();
+        opened.add(controller);
+        WithDrawActivity page = controller.get();
         RecyclerView amounts = page.findViewById(R.id.withdraw_rv);
         await(() -> amounts.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -93,7 +101,9 @@ public class WithDrawActivityTest {
     public void theRecordsShowTheServersWithdrawals() throws Exception {
         WithDrawActivity page = openTheWithdrawPage();
         InWindow.tap(page.findViewById(R.id.right_btn_container)); // "记录"
-        WithDrawHistoryActivity records = Robolectric.buildActivity(WithDrawHistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ActivityController<WithDrawHistoryActivity> recordsPage = Robolectric.buildActivity(WithDrawHistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        opened.add(recordsPage);
+        WithDrawHistoryActivity records = recordsPage.get();
         ArrayList<View> tab = new ArrayList<>();
         records.findViewById(R.id.my_change_indicator).findViewsWithText(tab, "提现", View.FIND_VIEWS_WITH_TEXT);
         InWindow.tap(tab.get(0));
