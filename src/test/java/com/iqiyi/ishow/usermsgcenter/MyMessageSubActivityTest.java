@@ -18,12 +18,14 @@ import com.iqiyi.ishow.beans.MsgListItem;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.melmetor.ui.activity.QXWebActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.InWindow;
 
@@ -32,14 +34,25 @@ import testing.InWindow;
 @Config(application = Application.class)
 public class MyMessageSubActivityTest {
 
-    private static MyMessageSubActivity open(MsgListItem.ItemsBean item) {
+    /** The page, closed after the test as a phone closes it: left open, it stayed an observer of the app's events. */
+    private ActivityController<MyMessageSubActivity> opened;
+
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
+    private MyMessageSubActivity open(MsgListItem.ItemsBean item) {
         Application app = RuntimeEnvironment.getApplication();
         PlatformInfo.init(app);
         AppPreferences.getInstance().init(app);
         AppBootstrap.getInstance().initSdks(app);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toMyMessageSubActivity(caller, item);
-        return Robolectric.buildActivity(MyMessageSubActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        opened = Robolectric.buildActivity(MyMessageSubActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        return opened.get();
     }
 
     private static int top(View view) {
@@ -88,8 +101,8 @@ public class MyMessageSubActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.btn_submit).getVisibility());
 
         links[0].onClick(content);
-        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(QXWebActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("json_param"), opened.getStringExtra("json_param").contains("https://h5.portal-a.example/notice"));
+        Intent web = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(QXWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("json_param"), web.getStringExtra("json_param").contains("https://h5.portal-a.example/notice"));
     }
 }

@@ -16,6 +16,7 @@ import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
@@ -36,6 +38,8 @@ public class UserMessageActivityTest {
     public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String listAnswer;
+    /** The page, closed after the test as a phone closes it: left open, it stayed an observer of the app's events. */
+    private ActivityController<UserMessageActivity> opened;
 
     @Before
     public void startServer() throws Exception {
@@ -51,11 +55,19 @@ public class UserMessageActivityTest {
         });
     }
 
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private UserMessageActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toUserMessageActivity(caller, 1);
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(UserMessageActivity.class, started).create().start().resume().visible().get();
+        opened = Robolectric.buildActivity(UserMessageActivity.class, started).create().start().resume().visible();
+        return opened.get();
     }
 
     @Test
