@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
@@ -57,6 +58,8 @@ public class ChatInputFragmentTest {
     public final Pictures pictures = new Pictures();
     private final List<String> sent = new CopyOnWriteArrayList<>();
     private final List<String> lists = new CopyOnWriteArrayList<>();
+    /** The chat with its input and gift panel, closed after the test as a phone closes it: left open, they stayed among the app's event observers. */
+    private ActivityController<FragmentActivity> opened;
 
     @Before
     public void startServer() {
@@ -77,13 +80,17 @@ public class ChatInputFragmentTest {
 
     @After
     public void signOut() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         AppServer.signOut();
     }
 
     @Test
     public void theGiftButtonOpensThePrivatePanelAndSendsToThePeer() throws Exception {
         server.answersOnTheMainThread();
-        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity chat = opened.get();
         ChatInputFragment input = new ChatInputFragment();
         input.setConversationIds("c1", "u9");
         chat.getSupportFragmentManager().beginTransaction().add(android.R.id.content, input).commitNow();
