@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
@@ -52,6 +53,8 @@ public class TopicDetailActivityTest {
 
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String riskCheck = "";
+    /** The topic's page, closed after the test as a phone closes it: left open, a later class's events reached it (the editor's pages finish themselves). */
+    private ActivityController<TopicDetailActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer()
@@ -69,6 +72,9 @@ public class TopicDetailActivityTest {
 
     @After
     public void signOut() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         AppServer.signOut();
     }
 
@@ -86,7 +92,8 @@ public class TopicDetailActivityTest {
     @Test
     public void aTopicThatCantShootHidesTheRecordButtonAndShowsItsCoversAtTheirCellsSize() throws Exception {
         Intent route = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("json_param", "{\"topic_id\":\"t2\"}");
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, route).setup().get();
+        opened = Robolectric.buildActivity(TopicDetailActivity.class, route).setup();
+        TopicDetailActivity topic = opened.get();
         RecyclerView list = ((PullToRefreshVerticalRecyclerView) topic.findViewById(R.id.topic_zoomRV)).getRefreshableView();
         await(() -> covers(list).size() == 2);
         assertEquals(View.GONE, topic.findViewById(R.id.record_btn).getVisibility());
@@ -117,7 +124,8 @@ public class TopicDetailActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent route = new Intent(app, TopicDetailActivity.class).putExtra("json_param", "{\"topic_id\":\"t1\"}");
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, route).setup().get();
+        opened = Robolectric.buildActivity(TopicDetailActivity.class, route).setup();
+        TopicDetailActivity topic = opened.get();
         View record = topic.findViewById(R.id.record_btn);
         await(record::isShown);
         InWindow.tap(record);

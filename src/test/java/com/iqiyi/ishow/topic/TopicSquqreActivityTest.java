@@ -17,6 +17,7 @@ import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -37,6 +39,7 @@ public class TopicSquqreActivityTest {
     public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String topics;
+    private ActivityController<TopicSquqreActivity> opened;
 
     @Before
     public void startServer() throws Exception {
@@ -48,10 +51,19 @@ public class TopicSquqreActivityTest {
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
+    /** Closes the square, as a phone does, so that it leaves the app's events: left open, a later class's events reached it. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private TopicSquqreActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toTopicSquqreActivity(caller, new TopicIntent(0));
-        return Robolectric.buildActivity(TopicSquqreActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume().get();
+        opened = Robolectric.buildActivity(TopicSquqreActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume();
+        return opened.get();
     }
 
     @Test

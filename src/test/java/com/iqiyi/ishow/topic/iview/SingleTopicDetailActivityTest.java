@@ -16,6 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.CommonPageStatusView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -35,6 +37,7 @@ public class SingleTopicDetailActivityTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private ActivityController<SingleTopicDetailActivity> opened;
 
     @Before
     public void startServer() throws Exception {
@@ -49,11 +52,20 @@ public class SingleTopicDetailActivityTest {
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
+    /** Closes the topic's page, as a phone does, so that it leaves the app's events: left open, a later class's events reached it. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private SingleTopicDetailActivity open(String topicId) {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         QXRoute.toTopicDetailActivity(caller, new TopicIntent(topicId));
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(SingleTopicDetailActivity.class, started).create().start().resume().get();
+        opened = Robolectric.buildActivity(SingleTopicDetailActivity.class, started).create().start().resume();
+        return opened.get();
     }
 
     @Test
