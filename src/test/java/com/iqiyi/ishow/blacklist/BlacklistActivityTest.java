@@ -16,6 +16,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.view.AlertActionDialog;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
@@ -34,6 +36,8 @@ import testing.InWindow;
 public class BlacklistActivityTest {
 
     private final List<String> requests = new ArrayList<>();
+    /** The page that a test leaves open (the other closes it by its back control). */
+    private ActivityController<BlacklistActivity> opened;
 
     @Rule
     public final AppServer server = new AppServer()
@@ -49,10 +53,19 @@ public class BlacklistActivityTest {
         server.answersOnTheMainThread(); // the page's list is touched from its answer, as on a device's main thread
     }
 
+    /** Closes the page, as a phone does, so that it leaves the app's events: left open, a later class's events reached it. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void loadsTheUsersAndShowsTheEmptyPageOnceTheLastIsRemoved() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication()); // the rows' avatars
-        BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        opened = Robolectric.buildActivity(BlacklistActivity.class).setup();
+        BlacklistActivity activity = opened.get();
         await(() -> !"LOADING".equals(activity.statusView.status.name()));
         assertEquals("HIDE", activity.statusView.status.name());
         assertEquals(3, activity.adapter.getItemCount());

@@ -20,6 +20,7 @@ import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 import testing.InWindow;
@@ -40,6 +42,7 @@ public class NewSearchActivityTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> searches = new ArrayList<>();
+    private ActivityController<NewSearchActivity> opened;
 
     @Before
     public void startServer() throws Exception {
@@ -57,10 +60,19 @@ public class NewSearchActivityTest {
         server.answersOnTheMainThread(); // the page's views are touched on the main thread only, as on a device
     }
 
+    /** Closes the search page, as a phone does, so that it leaves the app's events: left open, a later class's events reached it. */
+    @After
+    public void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private NewSearchActivity open() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QXRoute.toSearchActivity(caller);
-        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume().visible().get();
+        opened = Robolectric.buildActivity(NewSearchActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).create().start().resume().visible();
+        NewSearchActivity activity = opened.get();
         GridView cards = activity.findViewById(R.id.recommend_card_grid);
         await(() -> cards.getAdapter() != null); // the recommendations come in before anything is typed
         return activity;
