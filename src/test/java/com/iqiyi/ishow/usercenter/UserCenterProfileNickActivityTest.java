@@ -16,6 +16,7 @@ import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.UserCenterProfileActivity;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import testing.AppServer;
@@ -61,19 +63,30 @@ public class UserCenterProfileNickActivityTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
         AppServer.signOut();
+    }
+
+    /** The pages that a test opens, closed after it as a phone closes them: left open, the profile stayed among the app's event observers. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> page) {
+        opened.add(page);
+        return page.get();
     }
 
     private UserCenterProfileNickActivity openNickPage(UserCenterProfileActivity profile) throws Exception {
         await(() -> "old".contentEquals(profile.nickText.getText()));
         profile.findViewById(R.id.profile_nick_row).performClick();
         Intent started = Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(UserCenterProfileNickActivity.class, started).create().start().resume().get();
+        return open(Robolectric.buildActivity(UserCenterProfileNickActivity.class, started).create().start().resume());
     }
 
     @Test
     public void savesTheNewNicknameToTheServer() throws Exception {
-        UserCenterProfileActivity profile = Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume().get();
+        UserCenterProfileActivity profile = open(Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume());
         UserCenterProfileNickActivity nickPage = openNickPage(profile);
         assertEquals("old", nickPage.nickEdit.getText().toString());
 
@@ -88,7 +101,7 @@ public class UserCenterProfileNickActivityTest {
 
     @Test
     public void refusesANicknameLongerThanTwentyUnits() throws Exception {
-        UserCenterProfileActivity profile = Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume().get();
+        UserCenterProfileActivity profile = open(Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume());
         UserCenterProfileNickActivity nickPage = openNickPage(profile);
         nickPage.nickEdit.setText("昵称昵称昵称昵称昵称a");
         nickPage.findViewById(R.id.right_view).performClick();
@@ -100,7 +113,7 @@ public class UserCenterProfileNickActivityTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theTagsPageOpensForAProfileWithNoTagListAndSavesAPickedTag() throws Exception {
         server.answer("/v2/user/get_person_info_conf.json", "{\"code\":\"A00000\",\"data\":{\"social_tags\":{\"nature_tags\":[{\"val\":\"7\",\"desc\":\"开朗\"}]}}}");
-        UserCenterProfileActivity profile = Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume().get();
+        UserCenterProfileActivity profile = open(Robolectric.buildActivity(UserCenterProfileActivity.class).create().start().resume());
         await(() -> "old".contentEquals(profile.nickText.getText()));
         profile.findViewById(R.id.profile_tags_row).performClick();
         await(() -> Shadows.shadowOf(profile).peekNextStartedActivityForResult() != null);

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
 
@@ -31,10 +35,22 @@ public class MyJalsaRiaActivityTest {
             .answer("/v2/fans/user_fans_detail.json", "{\"code\":\"A00000\",\"data\":{"
                     + "\"fans_info\":{\"anchor_name\":\"Ann\",\"is_fan\":\"1\"},\"user_info\":{}}}");
 
+    /** The list and detail pages, closed after the test as a phone closes them: left open, they stayed among the app's event observers. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void listsTwoClubsAndOpensTheDetailOfOne() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        MyJalsaRiaActivity list = Robolectric.buildActivity(MyJalsaRiaActivity.class).setup().get();
+        ActivityController<MyJalsaRiaActivity> listPage = Robolectric.buildActivity(MyJalsaRiaActivity.class).setup();
+        opened.add(listPage);
+        MyJalsaRiaActivity list = listPage.get();
         await(() -> list.getItems().size() == 3);
         list.getRecyclerView().measure(0, 0);
         list.getRecyclerView().layout(0, 0, 1080, 1920);
@@ -42,7 +58,9 @@ public class MyJalsaRiaActivityTest {
 
         list.getRecyclerView().getChildAt(1).performClick();
         Intent next = Shadows.shadowOf(list).getNextStartedActivity();
-        JalsaRiaDetailActivity detail = Robolectric.buildActivity(JalsaRiaDetailActivity.class, next).setup().get();
+        ActivityController<JalsaRiaDetailActivity> detailPage = Robolectric.buildActivity(JalsaRiaDetailActivity.class, next).setup();
+        opened.add(detailPage);
+        JalsaRiaDetailActivity detail = detailPage.get();
         await(() -> !detail.getItems().isEmpty());
         assertEquals("11", detail.getJalsariaDetailIntent().getAnchorId());
         assertEquals(3, detail.getItems().size());
