@@ -57,7 +57,7 @@ public class TaskDialogTest {
         if (opened != null) {
             opened.pause().stop().destroy();
         }
-        UserSession.authCookie = null;
+        AppServer.signOut();
     }
 
     @Test

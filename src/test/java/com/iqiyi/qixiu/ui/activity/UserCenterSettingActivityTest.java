@@ -24,6 +24,7 @@ import com.iqiyi.qixiu.youth.YouthSettingActivity;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class UserCenterSettingActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    @After
+    public void signOut() {
+        AppServer.signOut(); // the rows' pages open for user 1001, who stays in the process's session otherwise
+    }
 
     @Test
     public void eachRowOpensItsPageAndTheLogoutSignsOut() {

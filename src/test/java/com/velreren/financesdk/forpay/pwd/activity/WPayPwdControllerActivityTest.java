@@ -18,6 +18,7 @@ import dispatcher.RequestDispatcher;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.OkHttpClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class WPayPwdControllerActivityTest {
         });
         RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient()));
         UserSession.authCookie = "cookie";
+    }
+
+    @After
+    public void signOut() {
+        AppServer.signOut(); // the wallet's cookie stays in the process's session otherwise
     }
 
     private static Fragment waitForPage(WPayPwdControllerActivity activity, Class<?> page) throws InterruptedException {
