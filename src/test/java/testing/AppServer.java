@@ -2,8 +2,10 @@ package testing;
 
 import android.app.Application;
 import android.os.Looper;
+import app.api.network.ApiManager;
 import app.bootstrap.AppBootstrap;
 import app.config2.UserSession;
+import app.net2.ApiHolder;
 import app.net2.AppConfig;
 import app.net2.OkHttpHolder;
 import app.notify.AppHelper;
@@ -46,6 +48,8 @@ public class AppServer extends ExternalResource {
         handlers.forEach(server::createContext);
         server.start();
         System.setProperty(AppConfig.SERVER_SETTING, url());
+        ApiHolder.classCache.evictAll(); // the app's services keep the server they were built on, and each test's server is new
+        ApiManager.apiCache.evictAll();
         Application app = RuntimeEnvironment.getApplication();
         AppHelper.init(app);
         PlatformInfo.init(app);

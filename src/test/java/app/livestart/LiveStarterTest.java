@@ -12,10 +12,8 @@ import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
 import app.config6.RuntimeUtils;
 import app.config2.UserSession;
-import app.net2.ApiHolder;
 import app.update.AppPrefs;
 import app.util4.ToastHelper;
-import com.iqiyi.ishow.mobileapi.sensor.IQiyiSensorUploadApi;
 import com.iqiyi.melmetor.model.MelmetorLoginUser;
 import com.iqiyi.qixiu.live.LiveShowActivity;
 import com.sun.net.httpserver.HttpExchange;
@@ -57,7 +55,6 @@ public class LiveStarterTest {
         Application app = RuntimeEnvironment.getApplication();
         ToastHelper.setAppContext(app);
         RuntimeUtils.testBuild = false; // a test build starts no broadcast; an earlier test's app start may have set it
-        ApiHolder.classCache.remove(IQiyiSensorUploadApi.class); // the quality reports' service keeps the server of the test that first built it
         UserSession.loginUser = new MelmetorLoginUser();
         UserSession.loginUser.getUser_info().setUser_id("1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
