@@ -54,6 +54,9 @@ public class PushStartTest {
         server.createContext("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
         server.start();
         System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        // The push manager is the process's: an earlier app start left its channels and context, which the wait below reads.
+        PushManager.INSTANCE.contextRef = null;
+        PushManager.INSTANCE.pushTypes = null;
     }
 
     @AfterClass
