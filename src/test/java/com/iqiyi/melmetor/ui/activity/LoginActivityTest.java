@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -130,10 +132,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aQqSignInWithoutItsAppSaysQqsSignInFailed() {
-        openSheet(R.id.btn_login_qq);
+    public void aQqSignInWithoutItsAppSaysQqsSignInFailedOverThePageThatOpenedItDimmed() {
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_qq);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("QQ登录失败", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        // the sheets' window, left without its sheet here, lets the page that opened it show through, dimmed
+        boolean translucent = sheet.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false);
+        int opacity = sheet.getWindow().getDecorView().getBackground().getOpacity();
+        assertTrue(translucent + " " + opacity, translucent && opacity == PixelFormat.TRANSPARENT
+                && (sheet.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
     }
 
     @Test
