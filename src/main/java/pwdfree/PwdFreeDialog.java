@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.iqiyi.basepay.R;
+
 /**
  * Asks whether to turn on password-free payment for a pay type (type 1: Alipay). The listener
  * hears 1 when the user accepts and 0 when not.
@@ -37,7 +39,7 @@ public class PwdFreeDialog {
                         choose(1);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         choose(0);

@@ -3,7 +3,9 @@ package app.taskdialog;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** A task's rule, shown when its "?" is tapped (TaskItemHolder): the rule's title and text, closed with OK. */
+import com.iqiyi.ishow.liveroom.R;
+
+/** A task's rule, shown when its "?" is tapped (TaskItemHolder): the rule's title and text, closed with 确定. */
 public class TaskTipsDialog {
 
     private final Context context;
@@ -16,7 +18,7 @@ public class TaskTipsDialog {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(detail)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.confirm, null)
                 .show();
     }
 }

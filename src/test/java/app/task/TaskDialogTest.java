@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static testing.AppServer.form;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.config2.UserSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -23,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import testing.AppServer;
+import testing.InWindow;
 
-/** The live room's task dialog loads the signed-in user's task page and lists the tasks of its tab; with two categories it offers the new-user tab. */
+/** The live room's task dialog loads the signed-in user's task page and lists the tasks of its tab; with two categories it offers the new-user tab; a task's "?" shows its rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskDialogTest {
@@ -43,7 +49,7 @@ public class TaskDialogTest {
             requests.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"war_order_info\":{},\"task\":{\"cate_titles\":[\"新人任务\",\"日常任务\"],"
                     + "\"cate_items\":[{\"title\":\"新人任务\",\"items\":[{\"task_title\":\"a\",\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]},{\"task_title\":\"b\",\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]}]},"
-                    + "{\"title\":\"日常任务\",\"items\":[{\"task_title\":\"c\",\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]}]}]}}}");
+                    + "{\"title\":\"日常任务\",\"items\":[{\"task_title\":\"c\",\"task_rule\":{\"rule_title\":\"规则\",\"rule_detail\":\"每天一次\"},\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]}]}]}}}");
         });
         server.handle("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
         Application app = RuntimeEnvironment.getApplication();
@@ -72,5 +78,18 @@ public class TaskDialogTest {
         assertEquals(2, dialog.taskAdapter.getItemCount());
         assertEquals("c", dialog.taskAdapter.cateItems.get(1).getItems().get(0).getTask_title());
         assertEquals(View.VISIBLE, dialog.newUserTab.getVisibility());
+    }
+
+    @Test
+    public void aTasksMarkShowsItsRuleClosedWithTheAppsWord() throws Exception {
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TaskDialog dialog = TaskDialog.newInstance().withTab(1);
+        dialog.show(opened.get().getSupportFragmentManager(), "LiveRoomTaskFragmentDialog");
+        await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        InWindow.tap(dialog.taskRecyclerView.findViewById(R.id.task_view_item_answer_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog rule = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确定", InWindow.check(rule.getButton(AlertDialog.BUTTON_POSITIVE)).getText().toString());
     }
 }

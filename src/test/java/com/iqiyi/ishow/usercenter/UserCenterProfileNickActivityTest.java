@@ -36,8 +36,8 @@ import testing.InWindow;
 
 /**
  * The nickname page, opened from the profile page's nickname row, saves the new name to the server; a name past 20 display units is refused;
- * the tags page opens for a profile with no tag list and saves a picked tag; the profile, nickname and signature pages close by their title
- * bar's back control.
+ * the tags page opens for a profile with no tag list, says so until a tag is picked, and saves a picked tag; the profile, nickname and signature
+ * pages close by their title bar's back control.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -119,7 +119,9 @@ public class UserCenterProfileNickActivityTest {
         await(() -> Shadows.shadowOf(profile).peekNextStartedActivityForResult() != null);
         Intent started = Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent;
         UserCenterSocialTagActivity tagsPage = Robolectric.buildActivity(UserCenterSocialTagActivity.class, started).setup().get();
+        assertEquals("还没有选择标签", InWindow.check(tagsPage.selectedTipText).getText().toString());
         InWindow.tap(tagsPage.natureTagsRecycler.getChildAt(0).findViewById(R.id.txt_tag));
+        assertFalse(tagsPage.selectedTipText.isShown());
         InWindow.tap(tagsPage.findViewById(R.id.right_view));
         ShadowActivity.IntentForResult request = Shadows.shadowOf(profile).getNextStartedActivityForResult();
         Shadows.shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(tagsPage).getResultIntent());
