@@ -9,7 +9,8 @@ public class ThemeConfig {
     public String enabledTextColor = "#FFFFFF";
     public String disabledTextColor = "#99FFFFFF";
     public String dividerColor = "#E6E6E6";
-    public String darkDividerColor = "#333333";
+    /** The lite area code page's dividers and its pinned section title's band. */
+    public String darkDividerColor = "#F5F5F5";
     public String dialogBackgroundColor = "#FFFFFF";
     public String textColor = "#333333";
     /** The two ends of the gradient of a highlighted title (the profile guide's). */
@@ -18,8 +19,9 @@ public class ThemeConfig {
     public String highlightTextColor = "#FF00AE";
     public String checkedTextColor = "#FF00AE";
     public String protocolColor = "#FF00AE";
-    public String defaultColor = "#FF00AE";
-    public String liteColor = "#FF00AE";
+    /** The area code page's list and index bar (the full and the lite page's), under its rows' and titles' text. */
+    public String defaultColor = "#FFFFFF";
+    public String liteColor = "#FFFFFF";
     public String loadingColor = "#FF00AE";
     public String rightTextColor = "#333333";
     public String rightTextDisabledColor = "#999999";

@@ -15,6 +15,7 @@ public class CompactConfig extends ThemeConfig {
         textColor = "#E6FFFFFF";
         rightTextColor = "#E6FFFFFF";
         dividerColor = "#33FFFFFF";
+        darkDividerColor = "#333333";
         dialogBackgroundColor = "#2E2F31";
         pageBgColor = "#1A1A1A";
         panelBgColor = "#2E2F31";

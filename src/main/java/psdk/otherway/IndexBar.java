@@ -2,7 +2,6 @@ package psdk.otherway;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -17,6 +16,9 @@ import com.iqiyi.passportsdk.bean.Region;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util7.StringUtils2;
+import config.AppConfigHolder;
+
 /**
  * The letter index beside the area code list: one entry a section letter, from top to bottom.
  * Touching an entry shows its letter in the hint view and scrolls the list to the first region
@@ -29,7 +31,6 @@ public class IndexBar extends View {
     private List<Region> sourceDatas = new ArrayList<>();
     private TextView pressedShowTextView;
     private LinearLayoutManager layoutManager;
-    private boolean isLite;
 
     public IndexBar(Context context) {
         this(context, null);
@@ -57,8 +58,6 @@ public class IndexBar extends View {
     }
 
     public IndexBar setIsLite(boolean isLite) {
-        this.isLite = isLite;
-        invalidate();
         return this;
     }
 
@@ -75,7 +74,7 @@ public class IndexBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (paint.getTextSize() * 2) + getPaddingLeft() + getPaddingRight();
-        int height = (int) (paint.getTextSize() * 1.5f * Math.max(indexes.size(), 1)) + getPaddingTop() + getPaddingBottom();
+        int height = (int) (paint.getTextSize() * 1.5f * indexes.size()) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
@@ -85,7 +84,7 @@ public class IndexBar extends View {
         if (indexes.isEmpty()) {
             return;
         }
-        paint.setColor(isLite ? Color.WHITE : Color.DKGRAY);
+        paint.setColor(StringUtils2.parseColor(AppConfigHolder.getInstance().getThemeConfig().sectionTextColor));
         float itemHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) indexes.size();
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float baselineOffset = (itemHeight - metrics.bottom - metrics.top) / 2f;

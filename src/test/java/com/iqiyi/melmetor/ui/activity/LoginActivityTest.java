@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +22,14 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
 import activity.LoginManager;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
+import app.region.RegionDecoration;
 import app.toast2.LoadingDialog2;
 import app.util7.LoginPreference;
 import app2.PassportSession;
@@ -162,6 +165,13 @@ public class LoginActivityTest {
         assertTrue(seen, at(title.get(0)).top >= top.top && top.bottom <= rows.top && back.right <= top.width() / 2
                 && rows.width() == list.getRootView().getWidth() && name.right <= code.left && name.top < code.bottom);
         assertEquals("+852", ((TextView) row.findViewById(R.id.phone_register_area_code)).getText().toString());
+        // The section titles and rows read on the list's ground, and the index, with no letters here, shows no box.
+        int ground = ((ColorDrawable) list.getBackground()).getColor();
+        int titles = ((RegionDecoration) list.getItemDecorationAt(0)).textColor;
+        View index = page.findViewById(R.id.indexBar);
+        assertTrue(Integer.toHexString(titles) + " on " + Integer.toHexString(ground) + ", index " + index.getHeight() + " px high",
+                ColorUtils.calculateContrast(titles, ground) >= 4.5 && ((ColorDrawable) index.getBackground()).getColor() == ground
+                && ColorUtils.calculateContrast(((TextView) hongKong.get(0)).getCurrentTextColor(), ground) >= 4.5 && index.getHeight() == 0);
         InWindow.tap(row);
         assertTrue(page.isFinishing());
         shadowOf(sheet).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
