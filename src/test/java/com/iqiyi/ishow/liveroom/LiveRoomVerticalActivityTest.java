@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import app.card.ShareDialog;
 import app.core.UserManager;
 import app.widget.DensityUtils;
@@ -262,6 +264,19 @@ public class LiveRoomVerticalActivityTest {
         await(() -> !sent.isEmpty());
         GiftCacheHolder.upgradeGifts.remove("k10"); // the send keeps the upgrade gift for the process
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/buy_and_send_gift.json?") && sent.get(0).contains("product_id=p10"));
+        // A finger on 收起礼物 closes the detail, and the panel stays.
+        View detail = panel.bagSendView;
+        TextView close = InWindow.check(panel.bagSendView.backpackDetailButton);
+        assertEquals("收起礼物", close.getText().toString());
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertNull("the detail stays", detail.getParent());
+        InWindow.check(gift(panel, "Star"));
     }
 
     @Test
