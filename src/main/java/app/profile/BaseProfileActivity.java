@@ -106,7 +106,7 @@ public abstract class BaseProfileActivity extends BaseTitleBarActivity implement
             DrawableUtils.tintImage(editButton, Color.BLACK);
             contentView.setAlpha(1);
             toolbarNickname.setAlpha(1);
-            genderIcon.setAlpha(1);
+            genderIcon.setAlpha(1f);
             setStatusBarDark();
         } else if (alphaRatio > 0) {
             DrawableUtils.tintImage(backButton, Color.BLACK);
@@ -122,7 +122,7 @@ public abstract class BaseProfileActivity extends BaseTitleBarActivity implement
             DrawableUtils.tintImage(editButton, Color.WHITE);
             contentView.setAlpha(0);
             toolbarNickname.setAlpha(0);
-            genderIcon.setAlpha(0);
+            genderIcon.setAlpha(0f);
             setStatusBarLight();
         }
     }

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +130,8 @@ public class PersonalAnchorSpaceActivityTest {
     /**
      * The bar reaches under the transparent status bar; back and the name lie below it, more shows its picture; back, edit and more lie
      * over the header's cover at the page's top, for a user with a cover (its picture) and one without (a dark placeholder), white on a clear bar
-     * (a white bar with dark controls once scrolled down); back closes.
+     * (a white bar with dark controls once scrolled down);
+     * the gender mark goes with the bar: none on the clear bar after a drag and a flick back, whole beside the name once scrolled down; back closes.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
@@ -163,15 +165,21 @@ public class PersonalAnchorSpaceActivityTest {
                 InWindow.check(control).getLocationInWindow(at);
                 assertTrue(user + ": " + at[1] + " over the cover's " + cover.getHeight() + " px", at[1] + control.getHeight() <= cover.getHeight());
             }
-            for (int scrolled : new int[]{0, cover.getHeight()}) { // the page's top as it opens, then scrolled down
+            space.scrollView.scrollTo(0, cover.getHeight() / 20); // a slow drag: bar, name and gender mark half shown
+            for (int scrolled : new int[]{0, cover.getHeight()}) { // flicked back to the page's top, then scrolled down
                 space.scrollView.scrollTo(0, scrolled);
                 assertEquals(scrolled == 0 ? 0f : 1f, space.contentView.getAlpha(), 0f);
+                assertEquals("gender mark", scrolled == 0 ? 0f : 1f, space.genderIcon.getAlpha(), 0f);
                 assertEquals(Color.WHITE, ((ColorDrawable) space.contentView.getBackground()).getColor());
                 for (ImageView control : List.of(space.backButton, space.editButton, space.moreButton)) {
                     ColorStateList tint = ReflectionHelpers.getField(control.getDrawable().getConstantState(), "mTint");
                     assertEquals(scrolled == 0 ? Color.WHITE : Color.BLACK, tint.getDefaultColor());
                 }
             }
+            int[] nameAt = new int[2], markAt = new int[2];
+            name.getLocationInWindow(nameAt);
+            InWindow.check(space.genderIcon).getLocationInWindow(markAt); // beside the name, on the white bar
+            assertTrue(markAt[0] >= nameAt[0] + name.getWidth() && markAt[1] + space.genderIcon.getHeight() <= bar.getBottom());
             InWindow.tap(back);
             assertTrue(space.isFinishing());
             controller.pause().stop().destroy();
@@ -198,12 +206,38 @@ public class PersonalAnchorSpaceActivityTest {
         bo.pause().stop().destroy();
     }
 
+    /**
+     * Refused and while it loads again, the state is a light page over the whole window (under the dark status icons the page sets),
+     * so the bar's back arrow that it swallows taps from doesn't show; 重试 loads the space again.
+     */
     @Test
-    public void aRefusedPageShowsTheErrorState() throws Exception {
-        PersonalAnchorSpaceActivity space = open("8").get();
-        CommonPageStatusView status = space.findViewById(R.id.status_view);
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theRefusedAndLoadingStatesAreALightPageOverTheWindowAndRetryLoads() throws Exception {
+        ActivityController<PersonalAnchorSpaceActivity> controller = open("8").visible();
+        CommonPageStatusView status = controller.get().statusView; // the page's own; its pages' lists hold views of that id too
         await(() -> status.status == CommonPageStatusView.Status2.RETRY);
-        assertEquals(CommonPageStatusView.Status2.RETRY, status.status);
+        isALightPageOverTheWindow(status);
+        Button retry = status.findViewById(R.id.tv_sub_msg_retry);
+        assertEquals("重试", retry.getText().toString());
+        InWindow.tap(retry);
+        assertEquals(CommonPageStatusView.Status2.LOADING, status.status);
+        isALightPageOverTheWindow(status);
+        await(() -> requests.size() == 2 && status.status == CommonPageStatusView.Status2.RETRY);
+        assertTrue(requests.toString(), requests.get(1).contains("user_id=8"));
+        controller.pause().stop().destroy();
+    }
+
+    private static void isALightPageOverTheWindow(CommonPageStatusView status) {
+        int[] at = new int[2];
+        InWindow.check(status).getLocationInWindow(at);
+        View window = status.getRootView();
+        assertTrue(at[0] + "," + at[1] + " " + status.getWidth() + "x" + status.getHeight() + " of " + window.getWidth() + "x" + window.getHeight(),
+                at[0] == 0 && at[1] == 0 && status.getWidth() == window.getWidth() && status.getHeight() == window.getHeight());
+        ViewGroup page = (ViewGroup) status.getParent();
+        assertEquals(page.getChildCount() - 1, page.indexOfChild(status)); // over the bar and its back arrow
+        int color = status.getBackground() instanceof ColorDrawable ? ((ColorDrawable) status.getBackground()).getColor() : 0;
+        assertTrue(status.status + " background " + status.getBackground(), Color.alpha(color) == 255 && Color.luminance(color) > 0.5f);
+        assertTrue((window.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0); // dark status icons
     }
 
     @Test
