@@ -12,6 +12,7 @@ public class CompactConfig extends ThemeConfig {
     public CompactConfig() {
         normalTextColor = "#E6FFFFFF";
         sectionTextColor = "#99FFFFFF";
+        hintTextColor = "#99FFFFFF";
         textColor = "#E6FFFFFF";
         rightTextColor = "#E6FFFFFF";
         dividerColor = "#33FFFFFF";
