@@ -33,10 +33,12 @@ import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
 import app.region.RegionDecoration;
 import app.toast2.LoadingDialog2;
+import app.util7.AccountSettings;
 import app.util7.LoginPreference;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
+import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.pui.account.PsdkNewAccountActivity;
 import crypto.PhoneEncoder;
 import java.io.File;
@@ -484,5 +486,57 @@ public class LoginActivityTest {
             return tag == null ? steps.isFinishing() : steps.getSupportFragmentManager().findFragmentByTag(tag) != null;
         });
         return tag == null ? null : steps.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theFullAreaCodePageShowsItsTitleBarOverTheListAndItsIndexAtTheRightATapReturnsTheCodeAndItsBackClosesIt() {
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), AreaCodeListActivity.class).putExtra("KEY_AREA_TYPE", 4); // as 手机号验证 asks
+        AreaCodeListActivity page = areaPage(asked);
+        PTB bar = page.findViewById(R.id.phoneTitleLayout);
+        RecyclerView list = page.findViewById(R.id.rv);
+        Rect mask = at(page.findViewById(R.id.status_bar_mask)), top = at(bar), back = at(bar.getLeftBackImgView());
+        Rect rows = at(list), index = at(page.findViewById(R.id.indexBar));
+        assertTrue(mask + " " + top + " " + back + " " + rows + " " + index, mask.bottom == top.top && top.bottom <= rows.top
+                && back.right <= top.width() / 2 && index.right == rows.right && rows.right == list.getRootView().getWidth()
+                && index.top >= rows.top && index.bottom <= rows.bottom && index.height() > 11 * 33); // 11 letters of 11sp
+        ArrayList<View> hongKong = new ArrayList<>();
+        list.findViewsWithText(hongKong, "中国香港", View.FIND_VIEWS_WITH_TEXT);
+        InWindow.tap((View) hongKong.get(0).getParent());
+        assertTrue(page.isFinishing());
+        assertEquals("852", ((Region) shadowOf(page).getResultIntent().getParcelableExtra("region")).areaCode);
+        AreaCodeListActivity again = areaPage(asked);
+        InWindow.tap(((PTB) again.findViewById(R.id.phoneTitleLayout)).getLeftBackImgView());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land-xxhdpi") // a phone's window, turned
+    public void theLandscapeAreaCodePageShowsItsTitleBarOverTheListAndItsIndexAtTheRight() {
+        AreaCodeListActivity page = areaPage(new Intent(RuntimeEnvironment.getApplication(), AreaCodeListActivity.class)
+                .putExtra("KEY_STYLE", 2).putExtra("KEY_AREA_TYPE", 1)); // as a landscape sheet asks
+        View list = page.findViewById(R.id.rv);
+        Rect top = at(page.findViewById(R.id.phoneTitleLayout)), rows = at(list), index = at(page.findViewById(R.id.indexBar));
+        assertTrue(top + " " + rows + " " + index, top.bottom <= rows.top && index.right == rows.right
+                && rows.right == list.getRootView().getWidth() && index.top >= rows.top);
+    }
+
+    /** Opens the area code page with a list of today in its cache: 中国香港 among the hot regions and others under 11 letters. */
+    private static AreaCodeListActivity areaPage(Intent asked) {
+        StringBuilder areas = new StringBuilder();
+        for (char letter : "ABCDEFGHJKL".toCharArray()) {
+            areas.append(areas.length() == 0 ? "" : ",").append("{\"value\":[{\"name\":\"").append(letter)
+                    .append("\",\"acode\":\"").append((int) letter).append("\",\"init\":\"").append(letter).append("\"}]}");
+        }
+        AccountSettings.saveRegionListJson("{\"code\":\"A00000\",\"data\":{\"local\":{\"name\":\"中国大陆\",\"acode\":\"86\","
+                + "\"init\":\"Z\"},\"hotareas\":[{\"name\":\"中国香港\",\"acode\":\"852\",\"init\":\"X\"}],\"areas\":[" + areas + "]}}");
+        AccountSettings.saveRegionListTime(System.currentTimeMillis());
+        try {
+            AreaCodeListActivity page = Robolectric.buildActivity(AreaCodeListActivity.class, asked).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return page;
+        } finally {
+            AccountSettings.saveRegionListTime(0L); // the cache is read as the page opens; other tests' pages ask the server
+        }
     }
 }
