@@ -15,7 +15,7 @@ public class CompactConfig extends ThemeConfig {
         hintTextColor = "#99FFFFFF";
         textColor = "#E6FFFFFF";
         rightTextColor = "#E6FFFFFF";
-        dividerColor = "#33FFFFFF";
+        dividerColor = "#333333";
         darkDividerColor = "#333333";
         dialogBackgroundColor = "#2E2F31";
         pageBgColor = "#1A1A1A";
@@ -23,5 +23,7 @@ public class CompactConfig extends ThemeConfig {
         editBgColor = "#3A3B3D";
         pressedBgColor = "#444547";
         underLoginBgColor = "#1A1A1A";
+        defaultColor = "#1A1A1A";
+        liteColor = "#1A1A1A";
     }
 }

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -33,6 +36,7 @@ import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
 import app.region.RegionDecoration;
 import app.toast2.LoadingDialog2;
+import app.util7.AccountSettings;
 import app.util7.LoginPreference;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -46,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -183,6 +189,77 @@ public class LoginActivityTest {
         assertTrue(page.isFinishing());
         shadowOf(sheet).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("+852", area.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
+    public void inDarkModeTheAreaCodePagesRowsSectionTitlesPinnedTitleAndIndexLettersReadOnTheirGround() throws Exception {
+        StringBuilder areas = new StringBuilder();
+        for (char letter = 'A'; letter <= 'H'; letter++) {
+            String region = "{\"name\":\"" + letter + "\",\"acode\":\"1\",\"init\":\"" + letter + "\"}";
+            areas.append(letter == 'A' ? "" : ",").append("{\"value\":[").append(region).append(',').append(region).append("]}");
+        }
+        // the page's cached list, whose letters the index shows
+        AccountSettings.saveRegionListJson("{\"code\":\"A00000\",\"data\":{\"local\":{\"name\":\"中国大陆\",\"acode\":\"86\",\"init\":\"Z\"},"
+                + "\"hotareas\":[{\"name\":\"中国香港\",\"acode\":\"852\",\"init\":\"X\"}],\"areas\":[" + areas + "]}}");
+        AccountSettings.saveRegionListTime(System.currentTimeMillis());
+        try {
+            LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+            InWindow.tap(sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView()
+                    .findViewById(R.id.phone_my_account_region_choice));
+            Intent asked = shadowOf(sheet).getNextStartedActivityForResult().intent;
+            // the lite page that the sheet asks for, then the full page (style 0) of the full phone pages
+            for (Intent intent : new Intent[] {asked, new Intent(asked).putExtra(AreaCodeListActivity.KEY_STYLE, 0)}) {
+                AreaCodeListActivity page = Robolectric.buildActivity(AreaCodeListActivity.class, intent).setup().get();
+                RecyclerView list = page.findViewById(R.id.rv);
+                View index = page.findViewById(R.id.indexBar);
+                // a touch on the index scrolls the list to a letter's block, whose title is pinned over the rows
+                index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, index.getHeight() / 2f, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                List<Integer> bands = new ArrayList<>(), texts = new ArrayList<>(), rows = new ArrayList<>();
+                Canvas canvas = new Canvas() {
+                    @Override
+                    public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                        bands.add(paint.getColor());
+                    }
+
+                    @Override
+                    public void drawText(String text, float x, float y, Paint paint) {
+                        texts.add(paint.getColor());
+                    }
+                };
+                list.draw(canvas);
+                List<Integer> titles = new ArrayList<>(texts);
+                texts.clear();
+                index.draw(canvas);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    rows.add(((TextView) list.getChildAt(i).findViewById(R.id.phone_register_region)).getCurrentTextColor());
+                    rows.add(((TextView) list.getChildAt(i).findViewById(R.id.phone_register_area_code)).getCurrentTextColor());
+                }
+                int ground = ((ColorDrawable) list.getBackground()).getColor();
+                int indexGround = ((ColorDrawable) index.getBackground()).getColor();
+                boolean read = !bands.isEmpty() && !titles.isEmpty() && !texts.isEmpty() && !rows.isEmpty();
+                for (int title : titles) {
+                    read &= ColorUtils.calculateContrast(title, ground) >= 4.5;
+                    for (int band : bands) {
+                        read &= Color.alpha(band) == 255 && ColorUtils.calculateContrast(title, band) >= 4.5;
+                    }
+                }
+                for (int row : rows) {
+                    read &= ColorUtils.calculateContrast(row, ground) >= 4.5;
+                }
+                for (int letter : texts) {
+                    read &= ColorUtils.calculateContrast(letter, indexGround) >= 4.5;
+                }
+                Function<List<Integer>, Object> hex = colours -> colours.stream().map(Integer::toHexString).distinct().collect(Collectors.toList());
+                assertTrue(String.format("style %s: titles %s, bands %s on %x, rows %s, letters %s on %x", intent.getIntExtra("KEY_STYLE", 0),
+                        hex.apply(titles), hex.apply(bands), ground, hex.apply(rows), hex.apply(texts), indexGround), read);
+                page.finish();
+            }
+        } finally {
+            AccountSettings.saveRegionListJson("");
+            AccountSettings.saveRegionListTime(0L);
+        }
     }
 
     @After
