@@ -1,0 +1,107 @@
+package com.iqiyi.melmetor.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.AppServer.answer;
+
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
+import app.util7.LoginPreference;
+import com.iqiyi.melmetor.R;
+import config.AppConfigHolder;
+import config.ThemeConfig;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import testing.AppServer;
+import testing.InWindow;
+
+/** With the phone in dark mode, the sign-in sheets' words, inputs, hints, links and buttons read on their dark panels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
+public class LoginDarkModeTest {
+
+    @Rule
+    public final AppServer server = new AppServer().handle("/apis/", exchange -> answer(exchange, "{\"code\":\"P00001\"}"));
+
+    private final ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
+
+    @Before
+    public void answersOnTheMainThread() {
+        server.answersOnTheMainThread();
+    }
+
+    @After
+    public void putBackTheTheme() {
+        AppConfigHolder.getInstance().setThemeConfig(theme);
+        LoginPreference.saveLastLoginWay("");
+    }
+
+    @Test
+    public void theSmsAndPasswordSheetsReadOnTheirPanel() {
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        int panel = ((GradientDrawable) sheet.findViewById(R.id.psdk_frame_view).getBackground()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(panel), ColorUtils.calculateLuminance(panel) < 0.1); // the dark theme's panel
+        View sms = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        List<String> faint = new ArrayList<>();
+        read(faint, panel, sheet.findViewById(R.id.tv_title), sms.findViewById(R.id.phone_my_account_region_choice),
+                sms.findViewById(R.id.et_phone), sms.findViewById(R.id.et_areacode), sms.findViewById(R.id.psdk_tv_protocol));
+        ((TextView) sms.findViewById(R.id.et_phone)).setText("13800000000"); // 获取验证码 takes it
+        ((TextView) sms.findViewById(R.id.et_areacode)).setText("123456"); // and 登录 too
+        TextView getCode = sms.findViewById(R.id.tv_submit), signIn = sms.findViewById(R.id.tv_sms_login);
+        ArrayList<View> pwdLink = new ArrayList<>();
+        sms.findViewsWithText(pwdLink, "密码登录", View.FIND_VIEWS_WITH_TEXT);
+        read(faint, panel, getCode, signIn, pwdLink.get(0));
+
+        InWindow.tap((View) pwdLink.get(0).getParent());
+        shadowOf(Looper.getMainLooper()).idle();
+        View pwd = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        read(faint, panel, pwd.findViewById(R.id.phone_my_account_region_choice), pwd.findViewById(R.id.et_phone),
+                pwd.findViewById(R.id.et_pwd), pwd.findViewById(R.id.psdk_tv_protocol), pwd.findViewById(R.id.tv_login),
+                pwd.findViewById(R.id.tv_forget_pwd));
+        assertTrue(faint.toString(), faint.isEmpty());
+    }
+
+    private LiteAccountActivity openSheet(int button) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        InWindow.tap(activity.findViewById(button));
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(LiteAccountActivity.class, sheet).setup().get();
+    }
+
+    /** Notes each view whose words, hint or links read at less than 4.5 on the panel. */
+    private static void read(List<String> faint, int panel, View... views) {
+        for (View view : views) {
+            TextView words = InWindow.check((TextView) view);
+            List<Integer> colours = new ArrayList<>(List.of(words.getCurrentTextColor()));
+            if (words.getHint() != null) {
+                colours.add(words.getCurrentHintTextColor());
+            }
+            if (words.getText() instanceof Spanned) {
+                for (ForegroundColorSpan link : ((Spanned) words.getText()).getSpans(0, words.length(), ForegroundColorSpan.class)) {
+                    colours.add(link.getForegroundColor());
+                }
+            }
+            for (int colour : colours) {
+                double contrast = ColorUtils.calculateContrast(colour, panel);
+                if (contrast < 4.5) {
+                    faint.add(words.getText() + " " + Integer.toHexString(colour) + " " + String.format("%.2f", contrast));
+                }
+            }
+        }
+    }
+}
