@@ -5,7 +5,7 @@ public class ThemeConfig {
     public String normalTextColor = "#333333";
     public String sectionTextColor = "#666666";
     /** An empty input's hint (the passport's inputs, psdk.otherway.PE). */
-    public String hintTextColor = "#999999";
+    public String hintTextColor = "#99000000";
     public String errorTextColor = "#FF3B30";
     public String successTextColor = "#1DB954";
     public String enabledTextColor = "#FFFFFF";
