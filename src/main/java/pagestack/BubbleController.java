@@ -24,8 +24,9 @@ import app.pagestack.PageStack;
  */
 public abstract class BubbleController {
 
-    /** The activity that hosts the pages. */
+    /** The activity that hosts the pages; it is told each page that comes on top (its title follows it). */
     public interface Bubble {
+        void changeState(int pageId);
     }
 
     /** Makes a page from the class registered for its id. */
@@ -132,6 +133,9 @@ public abstract class BubbleController {
 
     public void onPageSelected(int pageId) {
         Log.d("uipage", "page selected: " + pageId);
+        if (hostActivity instanceof Bubble) {
+            ((Bubble) hostActivity).changeState(pageId);
+        }
     }
 
     public void logState(String tag, int[] pageIds, int[] addedIds) {

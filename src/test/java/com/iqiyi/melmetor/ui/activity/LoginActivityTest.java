@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import account.profile.edit.AvatarEditHolder;
@@ -33,12 +34,17 @@ import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
 import app.region.RegionDecoration;
 import app.toast2.LoadingDialog2;
+import app.uiconfig.CompactConfig;
 import app.util7.LoginPreference;
+import app.util7.StringUtils2;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.pui.account.PsdkNewAccountActivity;
+import config.AppConfigHolder;
+import config.ThemeConfig;
 import crypto.PhoneEncoder;
+import finger.FingerLoginApi;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -58,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -291,6 +298,50 @@ public class LoginActivityTest {
         InWindow.tap(page.findViewById(R.id.tv_login));
         await(sheet::isFinishing);
         assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, the phone in dark mode
+    public void inDarkModeForgetPasswordsPhoneCheckReadsItsTitleHintInputAndButtonOnItsDarkPage() {
+        ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
+        int nightMode = AppCompatDelegate.getDefaultNightMode(); // the full page sets these for the whole app
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        // The full page sets the app's night mode from the passport's context, the first test's Application: after a
+        // light one, the pages opened next would read light. The app starts following the phone, as a fresh start does.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        try {
+            LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
+            InWindow.tap(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView().findViewById(R.id.tv_forget_pwd));
+            PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+            InWindow.tap(account.getCurrentUIPage().getView().findViewById(R.id.tv_submit)); // 手机号验证
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = account.getCurrentUIPage().getView();
+            TextView title = InWindow.check(account.findViewById(R.id.phone_title_text));
+            TextView phone = InWindow.check(page.findViewById(R.id.et_phone));
+            TextView next = InWindow.check(page.findViewById(R.id.tv_submit));
+            assertEquals("修改密码 手机号 下一步", title.getText() + " " + phone.getHint() + " " + next.getText());
+            int dark = StringUtils2.parseColor(new CompactConfig().pageBgColor);
+            double hint = ColorUtils.calculateContrast(phone.getCurrentHintTextColor(), ground(phone));
+            double disabled = ColorUtils.calculateContrast(next.getCurrentTextColor(), ground(next));
+            phone.setText("13900000000");
+            String seen = Integer.toHexString(ground(title)) + " " + Integer.toHexString(ground(phone)) + " hint " + hint + ", disabled " + disabled;
+            assertTrue(seen, ground(title) == dark && ground(phone) == dark && ground(next) == dark && hint >= 4.5 && disabled >= 3
+                    && ColorUtils.calculateContrast(title.getCurrentTextColor(), dark) >= 4.5 && next.isEnabled()
+                    && ColorUtils.calculateContrast(phone.getCurrentTextColor(), dark) >= 4.5
+                    && ColorUtils.calculateContrast(next.getCurrentTextColor(), dark) >= 4.5);
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
+            AppConfigHolder.getInstance().setThemeConfig(theme);
+            AppCompatDelegate.setDefaultNightMode(nightMode);
+        }
+    }
+
+    /** The colour that the view's words lie on: the nearest background of one colour, itself or under it. */
+    private static int ground(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test
