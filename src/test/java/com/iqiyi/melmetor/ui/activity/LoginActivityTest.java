@@ -120,9 +120,15 @@ public class LoginActivityTest {
     });
 
     /** As on a phone, the app's calls answer on the main thread: a sign-in has the home's pages reload, and from OkHttp's thread they touched their views. */
+    private final ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
+    private final int nightMode = AppCompatDelegate.getDefaultNightMode();
+
     @Before
     public void answersOnTheMainThread() {
         server.answersOnTheMainThread();
+        // The full phone page sets the app's night mode from the passport's context, the first test's Application:
+        // after a light one, the pages opened next would read light. The app starts following the phone, as a fresh start does.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
@@ -278,6 +284,8 @@ public class LoginActivityTest {
         LoginPreference.saveLastLoginWay(""); // kept past a test; the sheet's first page follows it
         LoginPreference.setLastAreaCode(""); // the area page's choice, kept too; the SMS page's number rule follows it
         LoginPreference.setLastAreaName("");
+        AppConfigHolder.getInstance().setThemeConfig(theme); // the sign-in pages leave theirs, the dark one after a dark test
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
     private LiteAccountActivity openSheet(int button) {
@@ -381,12 +389,7 @@ public class LoginActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, the phone in dark mode
     public void inDarkModeForgetPasswordsPhoneCheckReadsItsTitleHintInputAndButtonOnItsDarkPage() {
-        ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
-        int nightMode = AppCompatDelegate.getDefaultNightMode(); // the full page sets these for the whole app
         boolean finger = FingerLoginApi.isFingerEnabled();
-        // The full page sets the app's night mode from the passport's context, the first test's Application: after a
-        // light one, the pages opened next would read light. The app starts following the phone, as a fresh start does.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         try {
             LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
             InWindow.tap(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView().findViewById(R.id.tv_forget_pwd));
@@ -409,8 +412,6 @@ public class LoginActivityTest {
                     && ColorUtils.calculateContrast(next.getCurrentTextColor(), dark) >= 4.5);
         } finally {
             FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
-            AppConfigHolder.getInstance().setThemeConfig(theme);
-            AppCompatDelegate.setDefaultNightMode(nightMode);
         }
     }
 

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import app.util7.LoginPreference;
 import com.iqiyi.melmetor.R;
@@ -39,15 +40,18 @@ public class LoginDarkModeTest {
     public final AppServer server = new AppServer().handle("/apis/", exchange -> answer(exchange, "{\"code\":\"P00001\"}"));
 
     private final ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
+    private final int nightMode = AppCompatDelegate.getDefaultNightMode();
 
     @Before
     public void answersOnTheMainThread() {
         server.answersOnTheMainThread();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // a full phone page opened before may have fixed it
     }
 
     @After
     public void putBackTheTheme() {
         AppConfigHolder.getInstance().setThemeConfig(theme);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
         LoginPreference.saveLastLoginWay("");
     }
 
