@@ -1,19 +1,25 @@
 package com.iqiyi.melmetor.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import app.util7.LoginPreference;
+import app2.PassportSession;
 import com.iqiyi.melmetor.R;
+import com.iqiyi.pui.lite.LiteOtherLoginView;
 import config.AppConfigHolder;
 import config.ThemeConfig;
 import java.util.ArrayList;
@@ -25,12 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import testing.AppServer;
 import testing.InWindow;
 
-/** With the phone in dark mode, the sign-in sheets' words, inputs, hints, links and buttons read on their dark panels. */
+/** With the phone in dark mode, the sign-in sheets' words, inputs, hints, links, buttons and ways read on their dark panels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
 public class LoginDarkModeTest {
@@ -39,14 +46,17 @@ public class LoginDarkModeTest {
     public final AppServer server = new AppServer().handle("/apis/", exchange -> answer(exchange, "{\"code\":\"P00001\"}"));
 
     private final ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
+    private final Context passportContext = PassportSession.appContext;
 
     @Before
     public void answersOnTheMainThread() {
         server.answersOnTheMainThread();
+        PassportSession.appContext = RuntimeEnvironment.getApplication(); // its sizes are this window's, as on a phone
     }
 
     @After
     public void putBackTheTheme() {
+        PassportSession.appContext = passportContext;
         AppConfigHolder.getInstance().setThemeConfig(theme);
         LoginPreference.saveLastLoginWay("");
     }
@@ -74,6 +84,32 @@ public class LoginDarkModeTest {
                 pwd.findViewById(R.id.et_pwd), pwd.findViewById(R.id.psdk_tv_protocol), pwd.findViewById(R.id.tv_login),
                 pwd.findViewById(R.id.tv_forget_pwd));
         assertTrue(faint.toString(), faint.isEmpty());
+    }
+
+    @Test
+    public void theOtherWaysSheetShowsEveryWayOnItsPanel() {
+        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), 66); // as the up-SMS page's back opens it
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, intent).setup().get();
+        View frame = sheet.findViewById(R.id.psdk_frame_view);
+        assertTrue(frame.getBackground() + " is no panel", frame.getBackground() instanceof GradientDrawable);
+        int panel = ((GradientDrawable) frame.getBackground()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(panel), ColorUtils.calculateLuminance(panel) < 0.1);
+        LiteOtherLoginView ways = (LiteOtherLoginView) sheet.getSupportFragmentManager().findFragmentByTag("OtherLoginWayUI").getView();
+        assertEquals(frame.getRootView().getWidth(), InWindow.check(ways).getWidth());
+        ViewGroup row = ways.findViewById(R.id.psdk_lite_other_login_rv);
+        assertEquals("ways in the row", ways.loginItems.size(), row.getChildCount()); // 短信登录 and the icons
+        for (int i = 0; i < row.getChildCount(); i++) {
+            InWindow.check(row.getChildAt(i));
+        }
+        InWindow.check(sheet.findViewById(R.id.iv_close));
+        List<String> faint = new ArrayList<>();
+        read(faint, panel, sheet.findViewById(R.id.tv_title), row.findViewById(R.id.other_lite_pwd_sms_login_tv));
+        assertTrue(faint.toString(), faint.isEmpty());
+
+        InWindow.tap(row.findViewById(R.id.other_lite_pwd_sms_login_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI"));
     }
 
     private LiteAccountActivity openSheet(int button) {
