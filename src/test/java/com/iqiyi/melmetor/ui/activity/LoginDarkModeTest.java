@@ -91,6 +91,29 @@ public class LoginDarkModeTest {
     }
 
     @Test
+    @Config(qualifiers = "w780dp-h360dp-land-night-xxhdpi") // the phone turned, in dark mode
+    public void theLandscapeSmsAndPasswordSheetsReadOnTheirPanel() {
+        // as the passport module opens the sheet for a landscape caller (key_landscape)
+        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), true, "", 1, "", "", "", true, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, intent).setup().get();
+        assertTrue(sheet.isCenterView());
+        int panel = ((GradientDrawable) sheet.findViewById(R.id.psdk_frame_view).getBackground()).getColor().getDefaultColor();
+        View sms = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        ArrayList<View> pwdLink = new ArrayList<>();
+        sms.findViewsWithText(pwdLink, "密码登录", View.FIND_VIEWS_WITH_TEXT);
+        List<String> faint = new ArrayList<>();
+        read(faint, panel, sheet.findViewById(R.id.tv_title), sms.findViewById(R.id.et_phone), pwdLink.get(0));
+
+        InWindow.tap((View) pwdLink.get(0).getParent());
+        shadowOf(Looper.getMainLooper()).idle();
+        View pwd = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        read(faint, panel, pwd.findViewById(R.id.phone_my_account_region_choice), pwd.findViewById(R.id.et_phone),
+                pwd.findViewById(R.id.et_pwd), pwd.findViewById(R.id.psdk_tv_protocol), pwd.findViewById(R.id.tv_forget_pwd));
+        assertTrue(faint.toString(), faint.isEmpty());
+    }
+
+    @Test
     public void theOtherWaysSheetShowsEveryWayOnItsPanel() {
         LiteAccountActivity.show(RuntimeEnvironment.getApplication(), 66); // as the up-SMS page's back opens it
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
