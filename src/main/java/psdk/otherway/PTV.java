@@ -34,7 +34,7 @@ public class PTV extends TextView {
         }
     }
 
-    /** Levels up to 2 take the current theme's text colours, and its hint colour while disabled. */
+    /** Levels up to 2 take the current theme's text colours, at two fifths of their alpha while disabled. */
     public void setTextcolorLevel(int level) {
         if (level == 3 || level == 4) {
             setTextColor(TEXT_COLORS[level]);
@@ -43,6 +43,6 @@ public class PTV extends TextView {
         ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
         int colour = StringUtils2.parseColor(level == 2 ? theme.sectionTextColor : theme.normalTextColor);
         setTextColor(new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
-                new int[] {StringUtils2.parseColor(theme.hintTextColor), colour}));
+                new int[] {(colour & 0xFFFFFF) | (colour >>> 24) * 2 / 5 << 24, colour}));
     }
 }

@@ -8,6 +8,7 @@ import static testing.AppServer.answer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -17,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
+import app.login.sms.SmsLoginFragment;
 import app.util7.LoginPreference;
 import app2.PassportSession;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.pui.lite.LiteOtherLoginView;
 import config.AppConfigHolder;
 import config.ThemeConfig;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -66,7 +69,19 @@ public class LoginDarkModeTest {
     }
 
     @Test
-    public void theSmsAndPasswordSheetsReadOnTheirPanel() {
+    public void theSmsAndPasswordSheetsReadOnTheirPanel() throws Exception {
+        Field sent = SmsLoginFragment.class.getDeclaredField("lastSendTime"); // a code asked within a minute keeps 获取验证码 off
+        sent.setAccessible(true);
+        long lastSent = sent.getLong(null);
+        sent.setLong(null, 0L);
+        try {
+            readTheSmsAndPasswordSheets();
+        } finally {
+            sent.setLong(null, lastSent);
+        }
+    }
+
+    private void readTheSmsAndPasswordSheets() {
         LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
         int panel = ((GradientDrawable) sheet.findViewById(R.id.psdk_frame_view).getBackground()).getColor().getDefaultColor();
         assertTrue(Integer.toHexString(panel), ColorUtils.calculateLuminance(panel) < 0.1); // the dark theme's panel
@@ -74,9 +89,12 @@ public class LoginDarkModeTest {
         List<String> faint = new ArrayList<>();
         read(faint, panel, sheet.findViewById(R.id.tv_title), sms.findViewById(R.id.phone_my_account_region_choice),
                 sms.findViewById(R.id.et_phone), sms.findViewById(R.id.et_areacode), sms.findViewById(R.id.psdk_tv_protocol));
+        TextView getCode = sms.findViewById(R.id.tv_submit), signIn = sms.findViewById(R.id.tv_sms_login);
+        ((TextView) sms.findViewById(R.id.et_phone)).setText(""); // no number: 获取验证码 can't be taken, and looks it
+        int waiting = getCode.getCurrentTextColor();
         ((TextView) sms.findViewById(R.id.et_phone)).setText("13800000000"); // 获取验证码 takes it
         ((TextView) sms.findViewById(R.id.et_areacode)).setText("123456"); // and 登录 too
-        TextView getCode = sms.findViewById(R.id.tv_submit), signIn = sms.findViewById(R.id.tv_sms_login);
+        assertTrue(Integer.toHexString(waiting), getCode.isEnabled() && Color.alpha(waiting) < Color.alpha(getCode.getCurrentTextColor()));
         ArrayList<View> pwdLink = new ArrayList<>();
         sms.findViewsWithText(pwdLink, "密码登录", View.FIND_VIEWS_WITH_TEXT);
         read(faint, panel, getCode, signIn, pwdLink.get(0));
