@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
 import activity.LoginManager;
+import app.modifypwd.ModifyPwdApplyUI;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
 import app.region.RegionDecoration;
@@ -41,6 +42,7 @@ import app.uiconfig.CompactConfig;
 import app.util7.AccountSettings;
 import app.util7.LoginPreference;
 import app.util7.StringUtils2;
+import app.verify.PhoneVerifyCodeUI;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.melmetor.R;
@@ -391,28 +393,83 @@ public class LoginActivityTest {
     public void inDarkModeForgetPasswordsPhoneCheckReadsItsTitleHintInputAndButtonOnItsDarkPage() {
         boolean finger = FingerLoginApi.isFingerEnabled();
         try {
-            LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
-            InWindow.tap(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView().findViewById(R.id.tv_forget_pwd));
-            PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
-            InWindow.tap(account.getCurrentUIPage().getView().findViewById(R.id.tv_submit)); // 手机号验证
-            shadowOf(Looper.getMainLooper()).idle();
+            PhoneAccountActivity account = phoneCheck();
             View page = account.getCurrentUIPage().getView();
             TextView title = InWindow.check(account.findViewById(R.id.phone_title_text));
+            TextView area = InWindow.check(page.findViewById(R.id.phone_my_account_region_choice));
             TextView phone = InWindow.check(page.findViewById(R.id.et_phone));
             TextView next = InWindow.check(page.findViewById(R.id.tv_submit));
-            assertEquals("修改密码 手机号 下一步", title.getText() + " " + phone.getHint() + " " + next.getText());
+            assertEquals("修改密码 +86 手机号 下一步", title.getText() + " " + area.getText() + " " + phone.getHint() + " " + next.getText());
             int dark = StringUtils2.parseColor(new CompactConfig().pageBgColor);
             double hint = ColorUtils.calculateContrast(phone.getCurrentHintTextColor(), ground(phone));
             double disabled = ColorUtils.calculateContrast(next.getCurrentTextColor(), ground(next));
+            int line = ColorUtils.compositeColors(((ColorDrawable) page.findViewById(R.id.line_phone).getBackground()).getColor(), dark);
             phone.setText("13900000000");
-            String seen = Integer.toHexString(ground(title)) + " " + Integer.toHexString(ground(phone)) + " hint " + hint + ", disabled " + disabled;
+            String seen = Integer.toHexString(ground(title)) + " " + Integer.toHexString(ground(phone)) + " hint " + hint + ", disabled "
+                    + disabled + ", +86 " + area.getWidth() + " px, line " + Integer.toHexString(line);
             assertTrue(seen, ground(title) == dark && ground(phone) == dark && ground(next) == dark && hint >= 4.5 && disabled >= 3
                     && ColorUtils.calculateContrast(title.getCurrentTextColor(), dark) >= 4.5 && next.isEnabled()
                     && ColorUtils.calculateContrast(phone.getCurrentTextColor(), dark) >= 4.5
-                    && ColorUtils.calculateContrast(next.getCurrentTextColor(), dark) >= 4.5);
+                    && ColorUtils.calculateContrast(next.getCurrentTextColor(), dark) >= 4.5
+                    && ColorUtils.calculateContrast(area.getCurrentTextColor(), dark) >= 4.5
+                    && area.getWidth() >= 48 * area.getResources().getDisplayMetrics().density // a finger's width: it opens the area codes
+                    && ColorUtils.calculateContrast(line, dark) < 1.5);
         } finally {
             FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, the phone in dark mode
+    public void inDarkModeForgetPasswordsNextSendsTheCodeAndTheCodeAndNewPasswordPagesReadOnTheirDarkPages() throws Exception {
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        try {
+            PhoneAccountActivity account = phoneCheck();
+            View page = account.getCurrentUIPage().getView();
+            ((TextView) page.findViewById(R.id.et_phone)).setText("13900000000");
+            InWindow.tap(page.findViewById(R.id.tv_submit)); // 下一步
+            await(() -> account.getCurrentUIPage() instanceof PhoneVerifyCodeUI);
+            assertTrue(passport.toString(), passport.contains("/apis/phone/secure_send_cellphone_authcode.action"));
+            PhoneVerifyCodeUI code = (PhoneVerifyCodeUI) account.getCurrentUIPage();
+            List<TextView> words = new ArrayList<>(code.verifyCodeView.codeInputs);
+            words.addAll(List.of(code.verifyCodeView.phoneText, code.verifyCodeView.verifyCodeButton, code.problemsText));
+            String codePage = readsOnTheDarkPage(words);
+            for (char digit : "123456".toCharArray()) { // typed as a keyboard does, into the box that waits for it
+                code.verifyCodeView.getCurrentInput().append(String.valueOf(digit));
+            }
+            await(() -> account.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+            View apply = account.getCurrentUIPage().getView();
+            TextView pwd = apply.findViewById(R.id.et_passwd), again = apply.findViewById(R.id.et_passwd2);
+            assertEquals("请输入密码 请再次输入密码", pwd.getHint() + " " + again.getHint());
+            String applyPage = readsOnTheDarkPage(List.of(pwd, again, apply.findViewById(R.id.tv_pwd_hint), apply.findViewById(R.id.tv_submit)));
+            assertEquals("code page: , new password page: ", "code page: " + codePage + ", new password page: " + applyPage);
+            assertTrue(at(pwd).bottom <= at(again).top);
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger);
+        }
+    }
+
+    /** The password sheet's 忘记密码, then 手机号验证 on the full phone page that it opens. */
+    private PhoneAccountActivity phoneCheck() {
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
+        InWindow.tap(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView().findViewById(R.id.tv_forget_pwd));
+        PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        InWindow.tap(account.getCurrentUIPage().getView().findViewById(R.id.tv_submit)); // 手机号验证
+        shadowOf(Looper.getMainLooper()).idle();
+        return account;
+    }
+
+    /** The views of those given that don't lie in the window on the dark theme's page, or whose words or hint don't read there. */
+    private static String readsOnTheDarkPage(List<TextView> views) {
+        int dark = StringUtils2.parseColor(new CompactConfig().pageBgColor);
+        StringBuilder unread = new StringBuilder();
+        for (TextView view : views) {
+            if (ground(InWindow.check(view)) != dark || ColorUtils.calculateContrast(view.getCurrentTextColor(), dark) < 4.5
+                    || view.getHint() != null && ColorUtils.calculateContrast(view.getCurrentHintTextColor(), dark) < 4.5) {
+                unread.append(view.getResources().getResourceEntryName(view.getId())).append(' ');
+            }
+        }
+        return unread.toString();
     }
 
     /** The colour that the view's words lie on: the nearest background of one colour, itself or under it. */
