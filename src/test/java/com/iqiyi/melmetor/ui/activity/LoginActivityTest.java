@@ -459,12 +459,12 @@ public class LoginActivityTest {
         return account;
     }
 
-    /** The views of those given that don't lie in the window on the dark theme's page, or whose words or hint don't read there. */
+    /** The views of those given that don't lie in the window on the dark theme's page, or whose words or hint don't read there (a control that can't be taken yet, as 获取验证码 while its countdown runs, only shows, dimmer). */
     private static String readsOnTheDarkPage(List<TextView> views) {
         int dark = StringUtils2.parseColor(new CompactConfig().pageBgColor);
         StringBuilder unread = new StringBuilder();
         for (TextView view : views) {
-            if (ground(InWindow.check(view)) != dark || ColorUtils.calculateContrast(view.getCurrentTextColor(), dark) < 4.5
+            if (ground(InWindow.check(view)) != dark || ColorUtils.calculateContrast(view.getCurrentTextColor(), dark) < (view.isEnabled() ? 4.5 : 2)
                     || view.getHint() != null && ColorUtils.calculateContrast(view.getCurrentHintTextColor(), dark) < 4.5) {
                 unread.append(view.getResources().getResourceEntryName(view.getId())).append(' ');
             }
