@@ -706,6 +706,68 @@ public class LoginActivityTest {
                 && rows.right == list.getRootView().getWidth() && index.top >= rows.top);
     }
 
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-xxhdpi") // the phone turned
+    public void aLandscapeCallersPasswordSheetShowsItsControlsInTheWindowRefusesAWrongPasswordAndSignsIn() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"P00001\"}";
+        // as the passport module opens the sheet for a landscape caller (key_landscape)
+        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), true, "", 1, "", "", "", true, false);
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ArrayList<View> pwdLink = new ArrayList<>();
+        sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView()
+                .findViewsWithText(pwdLink, "密码登录", View.FIND_VIEWS_WITH_TEXT);
+        InWindow.tap((View) pwdLink.get(0).getParent());
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        TextView phone = page.findViewById(R.id.et_phone), pwd = page.findViewById(R.id.et_pwd);
+        assertEquals("手机号 密码", phone.getHint() + " " + pwd.getHint());
+        phone.setText("13900000000");
+        pwd.setText("wrong12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the clear icons, shown, are laid out
+        TextView region = page.findViewById(R.id.phone_my_account_region_choice);
+        Rect area = at(region), phoneAt = at(phone);
+        assertTrue(area + " " + phoneAt, "+86".contentEquals(region.getText()) && area.right <= phoneAt.left
+                && area.top < phoneAt.bottom && phoneAt.top < area.bottom); // beside the phone input
+        for (int mark : new int[] {R.id.img_delete_t, R.id.img_delete_b, R.id.cb_show_passwd}) {
+            at(page.findViewById(mark));
+        }
+        assertTrue(((ImageView) page.findViewById(R.id.img_delete_t)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.img_delete_b)).getDrawable() != null);
+        InWindow.check(page.findViewById(R.id.tv_forget_pwd));
+        ViewGroup ways = page.findViewById(R.id.psdk_lite_other_login_rv);
+        assertTrue("the other ways", InWindow.check(ways).getChildCount() > 1); // 短信登录 and the icons
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            InWindow.check(ways.getChildAt(i));
+        }
+        CompoundButton box = InWindow.check(page.findViewById(R.id.psdk_cb_protocol_info));
+        box.setChecked(false); // as a new user finds it
+        InWindow.tap(page.findViewById(R.id.psdk_icon_select_check_box_pll));
+        assertTrue("the agreement box ticks", box.isChecked());
+        TextView signIn = InWindow.check(page.findViewById(R.id.tv_login));
+        assertEquals("登录", signIn.getText().toString());
+
+        InWindow.tap(signIn);
+        String refusal = sheet.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
+        ArrayList<View> words = new ArrayList<>();
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().findViewsWithText(words, refusal, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !words.isEmpty();
+        });
+        assertFalse(PassportSession.isLogin());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pwd.setText("secret1");
+        InWindow.tap(signIn);
+        await(sheet::isFinishing);
+        assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+    }
+
     /** Opens the area code page with a list of today in its cache: 中国香港 among the hot regions and others under 11 letters. */
     private static AreaCodeListActivity areaPage(Intent asked) {
         StringBuilder areas = new StringBuilder();
