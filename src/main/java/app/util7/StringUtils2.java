@@ -1577,7 +1577,7 @@ public class StringUtils2 {
     }
 
     /** The phone with its four middle digits replaced by mask, after "+areaCode " when one is given. */
-    public static String formatNumber(String phone, String areaCode, String mask) {
+    public static String formatNumber(String areaCode, String phone, String mask) {
         return formatAreaAndMaskedPhone(areaCode, phone, mask);
     }
 

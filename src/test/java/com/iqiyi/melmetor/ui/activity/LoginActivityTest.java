@@ -442,7 +442,13 @@ public class LoginActivityTest {
             TextView pwd = apply.findViewById(R.id.et_passwd), again = apply.findViewById(R.id.et_passwd2);
             assertEquals("请输入密码 请再次输入密码", pwd.getHint() + " " + again.getHint());
             String applyPage = readsOnTheDarkPage(List.of(pwd, again, apply.findViewById(R.id.tv_pwd_hint), apply.findViewById(R.id.tv_submit)));
-            assertEquals("code page: , new password page: ", "code page: " + codePage + ", new password page: " + applyPage);
+            pwd.setText("abc12345");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the strength row, shown, is laid out
+            TextView weak = apply.findViewById(R.id.tv_strength_tips);
+            float margin = 16 * weak.getResources().getDisplayMetrics().density; // the page's margin, at the right
+            applyPage += readsOnTheDarkPage(List.of(weak)) + weak.getText() + (at(weak).right <= at(again).right - margin ? "" : " at " + at(weak));
+            assertEquals("code page: +86 139****0000, new password page: 弱", "code page: " + codePage
+                    + code.verifyCodeView.phoneText.getText() + ", new password page: " + applyPage);
             assertTrue(at(pwd).bottom <= at(again).top);
         } finally {
             FingerLoginApi.setFingerEnabled(finger);
