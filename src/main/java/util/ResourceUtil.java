@@ -7,11 +7,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import com.velreren.financesdk.forpay.R;
+import ui.theme2.ThemeResolver;
 
 /**
- * Resources and the day/night look of the pay pages: page, title bar, inputs, dividers, texts and
- * the next button (orange when it can be pressed, pale orange when not).
+ * Resources and the day/night look of the pay pages: colours and pictures in the night mode that
+ * ThemeResolver holds, page, title bar, inputs, dividers, texts and the next button (orange when it
+ * can be pressed, pale orange when not).
  */
 public class ResourceUtil {
 
@@ -19,19 +21,19 @@ public class ResourceUtil {
     public static final int ACCENT_DISABLED = 0xFFFFD8B2;
 
     public static int getColor(Context context, int colorRes) {
-        return ContextCompat.getColor(context, colorRes);
+        return ThemeResolver.getColor(context, colorRes);
     }
 
     public static ColorStateList getColorStateList(Context context, int colorRes) {
-        return ContextCompat.getColorStateList(context, colorRes);
+        return ThemeResolver.getColorStateList(context, colorRes);
     }
 
     public static Drawable getDrawable(Context context, int drawableRes) {
-        return ContextCompat.getDrawable(context, drawableRes);
+        return ThemeResolver.getDrawable(context, drawableRes);
     }
 
     public static boolean isDark(Context context) {
-        return context != null && StringUtils2.isNightMode(context);
+        return ActivityUtil.isNightMode(context);
     }
 
     public static void applyRootStyle(Context context, View root) {
@@ -47,6 +49,7 @@ public class ResourceUtil {
     public static void applyTitleBarStyle(Context context, View titleBar) {
         if (titleBar != null) {
             titleBar.setBackgroundColor(isDark(context) ? 0xFF191919 : 0xFFFFFFFF);
+            setTitleColor(context, isDark(context), (TextView) titleBar.findViewById(R.id.phoneTitle));
         }
     }
 

@@ -62,7 +62,7 @@ public class WPayPwdControllerActivityTest {
         AppServer.signOut(); // the wallet's cookie stays in the process's session otherwise
     }
 
-    private static Fragment waitForPage(WPayPwdControllerActivity activity, Class<?> page) throws InterruptedException {
+    static Fragment waitForPage(WPayPwdControllerActivity activity, Class<?> page) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();

@@ -1,0 +1,184 @@
+package com.velreren.financesdk.forpay.pwd.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
+import accountsdk.AccountSdkManager;
+import app.config2.UserSession;
+import app.config6.RuntimeUtils;
+import app.http4.HttpRequestExecutor;
+import app.paypwd.SetPayPwdFragment;
+import app.paypwd.VerifyIdFragment;
+import app.paypwd.VerifyTelFragment;
+import app2.PassportSession;
+import com.iqiyi.melmetor.LiveApplication2;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.velreren.financesdk.forpay.R;
+import dispatcher.RequestDispatcher;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import okhttp3.OkHttpClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import testing.AppServer;
+import testing.InWindow;
+import ui.theme2.ThemeResolver;
+import util.ActivityUtil;
+import util.PayFlowUtil;
+
+/**
+ * Resetting the pay password (action 1002) with the phone in dark mode: every word of the identity, phone and
+ * set-password pages reads on its ground at least as well as in light mode (or at 4.5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
+public class PayPwdDarkModeTest {
+
+    @Rule
+    public final AppServer server = new AppServer()
+            .answer("/pay/security/paypassword/info", "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}")
+            .answer("/pay/security/identity/verify", "{\"code\":\"SUC00000\"}")
+            .answer("/pay/security/sms/send", "{\"code\":\"SUC00000\",\"token\":\"sms-token\"}")
+            .answer("/pay/security/sms/verify", "{\"code\":\"SUC00000\",\"token\":\"pwd-token\"}");
+    private final boolean testBuild = RuntimeUtils.testBuild;
+    private final boolean nightMode = ThemeResolver.nightMode;
+    private UserInfo user;
+    private UserInfo.UserStatus status;
+    private Object[] accountSdk; // its context and config before the test
+
+    @Before
+    public void signInWithAPhone() throws Exception {
+        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient()));
+        UserSession.authCookie = "cookie";
+        user = PassportSession.getCurrentUser();
+        status = user.getUserStatus();
+        user.setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
+        user.getLoginResponse().phone = "138****0000";
+        accountSdk = new Object[] {held("context").get(AccountSdkManager.getInstance()), held("config").get(AccountSdkManager.getInstance())};
+        new LiveApplication2(RuntimeEnvironment.getApplication()).initAccountSdk(); // the pay pages read the phone through the app's host config
+        AppServer.await(() -> "138****0000".equals(ActivityUtil.getPhoneNumber()));
+    }
+
+    @After
+    public void signOut() throws Exception {
+        PayFlowUtil.cancelCountdown();
+        user.setUserStatus(status);
+        user.getLoginResponse().phone = null;
+        AppServer.signOut();
+        held("context").set(AccountSdkManager.getInstance(), accountSdk[0]);
+        held("config").set(AccountSdkManager.getInstance(), accountSdk[1]);
+        RuntimeUtils.testBuild = testBuild;
+        ThemeResolver.setNightMode(nightMode); // the pages set it for the whole process
+    }
+
+    private static Field held(String name) throws NoSuchFieldException {
+        Field field = AccountSdkManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void everyWordOfTheThreePagesReadsOnItsDarkGroundAsInLightMode() throws Exception {
+        Map<String, Double> light = new LinkedHashMap<>();
+        Map<String, Double> dark = new LinkedHashMap<>();
+        Map<String, String> seen = new LinkedHashMap<>();
+        RuntimeEnvironment.setQualifiers("+notnight");
+        walk(light, new LinkedHashMap<>());
+        RuntimeEnvironment.setQualifiers("+night");
+        walk(dark, seen);
+        List<String> faint = new ArrayList<>();
+        dark.forEach((word, contrast) -> {
+            if (contrast < Math.min(light.get(word), 4.5)) {
+                faint.add(seen.get(word) + " (light " + String.format("%.2f", light.get(word)) + ")");
+            }
+        });
+        assertTrue(faint.toString(), faint.isEmpty());
+    }
+
+    /** Goes from the identity page through the phone page to the set-password page, reading each word on its ground. */
+    private void walk(Map<String, Double> contrast, Map<String, String> seen) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class).putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+
+        VerifyIdFragment identity = (VerifyIdFragment) WPayPwdControllerActivityTest.waitForPage(activity, VerifyIdFragment.class);
+        EditText name = identity.findViewById(R.id.p_w_name_edt);
+        EditText id = identity.findViewById(R.id.p_w_id_edt);
+        read(contrast, seen, "name hint", name, name.getHint(), name.getCurrentHintTextColor());
+        read(contrast, seen, "id hint", id, id.getHint(), id.getCurrentHintTextColor());
+        name.setText("Li Lei");
+        id.setText("110101199003070011");
+        read(contrast, seen, "name", name);
+        read(contrast, seen, "id", id);
+        read(contrast, seen, "identity next", identity.nextBtn);
+        InWindow.tap(identity.nextBtn);
+
+        VerifyTelFragment phone = (VerifyTelFragment) WPayPwdControllerActivityTest.waitForPage(activity, VerifyTelFragment.class);
+        read(contrast, seen, "account", phone.findViewById(R.id.p_w_account));
+        read(contrast, seen, "number", phone.accountNameText);
+        read(contrast, seen, "code hint", phone.msgCodeEdit, phone.msgCodeEdit.getHint(), phone.msgCodeEdit.getCurrentHintTextColor());
+        read(contrast, seen, "get code", phone.getCodeBtn);
+        read(contrast, seen, "phone next off", phone.nextBtn);
+        InWindow.tap(phone.getCodeBtn);
+        AppServer.await(() -> phone.getCodeBtn.getText().toString().endsWith(activity.getString(R.string.p_w_re_get)));
+        read(contrast, seen, "countdown", phone.getCodeBtn);
+        phone.msgCodeEdit.setText("123456");
+        read(contrast, seen, "code", phone.msgCodeEdit);
+        read(contrast, seen, "phone next", phone.nextBtn);
+        InWindow.tap(phone.nextBtn);
+
+        SetPayPwdFragment password = (SetPayPwdFragment) WPayPwdControllerActivityTest.waitForPage(activity, SetPayPwdFragment.class);
+        read(contrast, seen, "title", password.findViewById(R.id.phoneTitle));
+        read(contrast, seen, "six digits", password.sixPwdText);
+        read(contrast, seen, "tip", password.findViewById(R.id.p_w_notice_info_tv));
+        PayFlowUtil.cancelCountdown();
+        activity.finish();
+    }
+
+    private static void read(Map<String, Double> contrast, Map<String, String> seen, String name, TextView words) {
+        read(contrast, seen, name, words, words.getText(), words.getCurrentTextColor());
+    }
+
+    private static void read(Map<String, Double> contrast, Map<String, String> seen, String name, TextView view, CharSequence words, int colour) {
+        int ground = ground(InWindow.check(view));
+        assertTrue(name + " has no words", words.length() > 0);
+        contrast.put(name, ColorUtils.calculateContrast(colour, ground));
+        seen.put(name, words + " " + Integer.toHexString(colour) + " on " + Integer.toHexString(ground) + " " + String.format("%.2f", contrast.get(name)));
+    }
+
+    private static int ground(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            Drawable drawn = at.getBackground() == null ? null : at.getBackground().getCurrent();
+            if (drawn instanceof ColorDrawable) {
+                return ((ColorDrawable) drawn).getColor();
+            }
+            if (drawn instanceof GradientDrawable) {
+                return ((GradientDrawable) drawn).getColor().getColorForState(at.getDrawableState(), 0);
+            }
+            if (drawn instanceof BitmapDrawable) {
+                Bitmap picture = ((BitmapDrawable) drawn).getBitmap();
+                return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+            }
+        }
+        return 0;
+    }
+}
