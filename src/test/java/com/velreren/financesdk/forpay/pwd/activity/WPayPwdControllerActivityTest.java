@@ -7,14 +7,21 @@ import static testing.AppServer.form;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import app.config2.UserSession;
 import app.http4.HttpRequestExecutor;
+import app.paypwd.SetPayPwdFragment;
 import app.paypwd.VerifyIdFragment;
 import app.paypwd.VerifyTelFragment;
 import com.velreren.financesdk.forpay.R;
 import dispatcher.RequestDispatcher;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.OkHttpClient;
@@ -27,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.InWindow;
 
 /**
  * Resetting the pay password (action 1002) as the wallet's "forgot password" starts it (PwdActivityLauncher): the page asks the
@@ -38,6 +47,7 @@ import testing.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WPayPwdControllerActivityTest {
 
     @Rule
@@ -84,19 +94,93 @@ public class WPayPwdControllerActivityTest {
         assertEquals(activity.getString(R.string.p_w_verify_id), identityPage.firstStepText.getText().toString());
         assertEquals(activity.getString(R.string.p_w_set_new_pwd), identityPage.thirdStepText.getText().toString());
         assertTrue(!identityPage.nextBtn.isEnabled());
+        assertSteps(identityPage.getView(), 0);
+        assertButton(identityPage.nextBtn, PALE);
 
         ((EditText) identityPage.findViewById(R.id.p_w_name_edt)).setText("Li Lei ");
+        assertButton(identityPage.nextBtn, PALE);
         ((EditText) identityPage.findViewById(R.id.p_w_id_edt)).setText("110101199003070011");
         assertTrue(identityPage.nextBtn.isEnabled());
-        identityPage.nextBtn.performClick();
+        assertButton(identityPage.nextBtn, ORANGE);
+        InWindow.tap(identityPage.nextBtn);
 
         VerifyTelFragment phonePage = (VerifyTelFragment) waitForPage(activity, VerifyTelFragment.class);
+        assertSteps(phonePage.getView(), 2);
         assertEquals("Li Lei", phonePage.getUserName());
         assertEquals("110101199003070011", phonePage.getIdNum());
         assertEquals(1, identityChecks.size());
         assertTrue(identityChecks.get(0), identityChecks.get(0).contains("real_name=Li Lei"));
         assertTrue(identityChecks.get(0), identityChecks.get(0).contains("id_card=110101199003070011"));
         assertTrue(identityChecks.get(0), identityChecks.get(0).contains("verify_type=1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
+    public void inDarkModeTheStepBarMarksThePhoneAndNewPasswordPagesSteps() throws Exception {
+        server.handle("/pay/security/sms/send", exchange -> answer(exchange, "{\"code\":\"SUC00000\",\"token\":\"sms\"}"));
+        server.handle("/pay/security/sms/verify", exchange -> answer(exchange, "{\"code\":\"SUC00000\",\"token\":\"pwd\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class)
+                .putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+        VerifyIdFragment identityPage = (VerifyIdFragment) waitForPage(activity, VerifyIdFragment.class);
+        assertButton(identityPage.nextBtn, PALE);
+        ((EditText) identityPage.findViewById(R.id.p_w_name_edt)).setText("Li Lei");
+        ((EditText) identityPage.findViewById(R.id.p_w_id_edt)).setText("110101199003070011");
+        assertButton(identityPage.nextBtn, ORANGE);
+        InWindow.tap(identityPage.nextBtn);
+
+        VerifyTelFragment phonePage = (VerifyTelFragment) waitForPage(activity, VerifyTelFragment.class);
+        assertSteps(phonePage.getView(), 2);
+        InWindow.tap(phonePage.getCodeBtn);
+        ((EditText) phonePage.findViewById(R.id.p_w_input_msg_code_tv)).setText("123456");
+        InWindow.tap(phonePage.nextBtn);
+        assertSteps(waitForPage(activity, SetPayPwdFragment.class).getView(), 3);
+    }
+
+    private static final int ORANGE = 0xFFFF7E00;
+    private static final int PALE = 0xFFFFD8B2;
+
+    /** The window as a user sees it. */
+    private static Bitmap drawn(View view) {
+        View window = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int colourAt(Bitmap window, View view, int x) {
+        int[] at = new int[2];
+        InWindow.check(view).getLocationInWindow(at);
+        return window.getPixel(at[0] + x, at[1] + view.getHeight() / 2);
+    }
+
+    /** The button drawn in the given colour, its word reading at 4.5 or more on it. */
+    private static void assertButton(TextView button, int colour) {
+        int drawn = colourAt(drawn(button), button, button.getWidth() / 8);
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn));
+        double contrast = ColorUtils.calculateContrast(button.getCurrentTextColor(), drawn);
+        assertTrue(Integer.toHexString(button.getCurrentTextColor()) + " reads " + contrast, contrast >= 4.5);
+    }
+
+    /** Each step's lines and circle drawn on the bar, the first steps and their labels orange, the others not. */
+    private static void assertSteps(View page, int selected) {
+        Bitmap window = drawn(page);
+        int ground = colourAt(window, page.findViewById(R.id.p_w_schedule), 1);
+        int[] steps = {R.id.p_w_schedule_first, R.id.p_w_schedule_second, R.id.p_w_schedule_third};
+        List<String> wrong = new ArrayList<>();
+        for (int i = 0; i < steps.length; i++) {
+            View step = page.findViewById(steps[i]);
+            TextView label = InWindow.check((TextView) step.findViewById(R.id.p_w_notice_info));
+            int[] colours = {colourAt(window, step.findViewById(R.id.p_w_line_left), 2),
+                    colourAt(window, step.findViewById(R.id.qy_w_content_mid), step.findViewById(R.id.qy_w_content_mid).getWidth() / 2),
+                    colourAt(window, step.findViewById(R.id.qy_w_line_right), 2), label.getCurrentTextColor()};
+            for (int colour : colours) {
+                if (i < selected ? colour != ORANGE : colour == ORANGE || colour == ground) {
+                    wrong.add(label.getText() + " " + Integer.toHexString(colour));
+                }
+            }
+        }
+        assertTrue("on " + Integer.toHexString(ground) + ": " + wrong, wrong.isEmpty());
     }
 
     @Test
