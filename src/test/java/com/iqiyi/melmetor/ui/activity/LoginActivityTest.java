@@ -724,4 +724,37 @@ public class LoginActivityTest {
             AccountSettings.saveRegionListTime(0L); // the cache is read as the page opens; other tests' pages ask the server
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aRefusedNewPasswordSaysSoOnALightCardOverTheDimmedPageAndItsOkClosesIt() throws Exception {
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        try {
+            PhoneAccountActivity account = phoneCheck();
+            ((TextView) account.getCurrentUIPage().getView().findViewById(R.id.et_phone)).setText("13900000000");
+            InWindow.tap(account.getCurrentUIPage().getView().findViewById(R.id.tv_submit)); // 下一步
+            await(() -> account.getCurrentUIPage() instanceof PhoneVerifyCodeUI);
+            PhoneVerifyCodeUI code = (PhoneVerifyCodeUI) account.getCurrentUIPage();
+            for (char digit : "123456".toCharArray()) {
+                code.verifyCodeView.getCurrentInput().append(String.valueOf(digit));
+            }
+            await(() -> account.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+            View apply = account.getCurrentUIPage().getView();
+            ((TextView) apply.findViewById(R.id.et_passwd)).setText("secret123");
+            ((TextView) apply.findViewById(R.id.et_passwd2)).setText("secret123");
+            InWindow.tap(apply.findViewById(R.id.tv_submit));
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog1 refusal = (AlertDialog1) ShadowDialog.getLatestDialog();
+            assertEquals("", LoginDarkModeTest.unreadOnTheCard(refusal));
+            int card = LoginDarkModeTest.cardColour(refusal);
+            assertTrue(Integer.toHexString(card), Color.alpha(card) == 255 && ColorUtils.calculateLuminance(card) > 0.9); // a light card
+            assertEquals("密码包含不支持的字符 确定", refusal.mMessageTv.getText() + " " + refusal.mPositiveBtn.getText());
+
+            InWindow.tap(refusal.mPositiveBtn);
+            assertFalse(refusal.isShowing());
+            assertTrue(account.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger);
+        }
+    }
 }

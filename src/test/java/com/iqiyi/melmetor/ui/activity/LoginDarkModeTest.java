@@ -1,6 +1,7 @@
 package com.iqiyi.melmetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,18 @@ import static testing.AppServer.answer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
@@ -37,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.widget.dialog.GeneralAlertDialog;
 import testing.AppServer;
 import testing.InWindow;
 
@@ -184,5 +193,69 @@ public class LoginDarkModeTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void theAgreementThatASignInAsksForIsADarkCardWhoseWordsReadAndWhoseAgreeTicksTheBox() {
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
+        View pwd = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        ((TextView) pwd.findViewById(R.id.et_phone)).setText("13900000000");
+        ((TextView) pwd.findViewById(R.id.et_pwd)).setText("secret1");
+        CompoundButton box = pwd.findViewById(R.id.psdk_cb_protocol_info);
+        assertFalse(box.isChecked());
+        InWindow.tap(pwd.findViewById(R.id.tv_login)); // the agreement not ticked: the sheet asks for it
+        shadowOf(Looper.getMainLooper()).idle();
+        GeneralAlertDialog asked = (GeneralAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("", unreadOnTheCard(asked));
+        int card = cardColour(asked);
+        assertTrue(Integer.toHexString(card), Color.alpha(card) == 255 && ColorUtils.calculateLuminance(card) < 0.1); // the dark card
+        assertEquals("取消 同意并登录", asked.mNegativeBtn.getText() + " " + asked.mPositiveBtn.getText());
+
+        InWindow.tap(asked.mPositiveBtn);
+        assertTrue(!asked.isShowing() && box.isChecked());
+    }
+
+    /**
+     * What a user can't read of an alert: its card (@id/layout) centred in the dimmed window, the title bold over the
+     * message, each word inside the card at 4.5 or more on its colour, and the buttons in the card's bottom row.
+     */
+    static String unreadOnTheCard(GeneralAlertDialog dialog) {
+        WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+        View card = InWindow.check(dialog.findViewById(R.id.layout));
+        Rect box = at(card);
+        View root = card.getRootView();
+        StringBuilder unread = new StringBuilder();
+        if (Math.abs(box.centerX() - root.getWidth() / 2) > 1 || Math.abs(box.centerY() - root.getHeight() / 2) > 1
+                || window.gravity != Gravity.CENTER || (window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == 0) {
+            unread.append("card ").append(box).append(" off centre in ").append(root.getWidth()).append('x').append(root.getHeight()).append(' ');
+        }
+        int ground = cardColour(dialog);
+        int wordsBottom = box.top;
+        for (TextView words : new TextView[] {dialog.mTitleTv, dialog.mMessageTv, dialog.mPositiveBtn, dialog.mNegativeBtn}) {
+            if (!words.isShown()) {
+                continue;
+            }
+            Rect at = at(words);
+            double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ColorUtils.compositeColors(ground, Color.BLACK));
+            boolean button = words instanceof Button;
+            if (contrast < 4.5 || !box.contains(at) || button && (at.top < wordsBottom || box.bottom - at.bottom > 1)
+                    || words == dialog.mTitleTv && !words.getTypeface().isBold()) {
+                unread.append(words.getText()).append(' ').append(String.format("%.2f", contrast)).append(' ').append(at).append(' ');
+            }
+            wordsBottom = button ? wordsBottom : at.bottom;
+        }
+        return unread.toString();
+    }
+
+    /** The colour of the alert's card, or none (transparent). */
+    static int cardColour(GeneralAlertDialog dialog) {
+        Drawable card = dialog.findViewById(R.id.layout).getBackground();
+        return card instanceof GradientDrawable ? ((GradientDrawable) card).getColor().getDefaultColor() : Color.TRANSPARENT;
+    }
+
+    private static Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 }
