@@ -64,6 +64,7 @@ public class PayPwdDarkModeTest {
     private final boolean nightMode = ThemeResolver.nightMode;
     private UserInfo user;
     private UserInfo.UserStatus status;
+    private UserInfo.LoginResponse response;
     private Object[] accountSdk; // its context and config before the test
 
     @Before
@@ -73,6 +74,8 @@ public class PayPwdDarkModeTest {
         user = PassportSession.getCurrentUser();
         status = user.getUserStatus();
         user.setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
+        response = user.getLoginResponse(); // a test before may have signed out, leaving none
+        user.setLoginResponse(new UserInfo.LoginResponse());
         user.getLoginResponse().phone = "138****0000";
         accountSdk = new Object[] {held("context").get(AccountSdkManager.getInstance()), held("config").get(AccountSdkManager.getInstance())};
         new LiveApplication2(RuntimeEnvironment.getApplication()).initAccountSdk(); // the pay pages read the phone through the app's host config
@@ -83,7 +86,7 @@ public class PayPwdDarkModeTest {
     public void signOut() throws Exception {
         PayFlowUtil.cancelCountdown();
         user.setUserStatus(status);
-        user.getLoginResponse().phone = null;
+        user.setLoginResponse(response);
         AppServer.signOut();
         held("context").set(AccountSdkManager.getInstance(), accountSdk[0]);
         held("config").set(AccountSdkManager.getInstance(), accountSdk[1]);
