@@ -20,6 +20,7 @@ import com.iqiyi.muses.ui.selectvideo.VideoSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +49,8 @@ public class MusesEntryTest {
         // libraries are not loaded here.
         MusesEntry.INSTANCE.setInitialized(true);
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        VideoSelectActivity page = Robolectric.buildActivity(VideoSelectActivity.class, started).setup().get();
+        ActivityController<VideoSelectActivity> opened = Robolectric.buildActivity(VideoSelectActivity.class, started).setup();
+        VideoSelectActivity page = opened.get();
 
         Intent loading = shadowOf(page).getNextStartedActivity();
         assertEquals(MusesLoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -60,6 +62,7 @@ public class MusesEntryTest {
         assertNotNull(back.getDrawable()); // a picture, which closes the page
         InWindow.tap(back);
         assertTrue(page.isFinishing());
+        opened.pause().stop().destroy(); // as the phone ends a finished page, which a later night mode change would recreate
     }
 
     private static int[] at(View view) {
