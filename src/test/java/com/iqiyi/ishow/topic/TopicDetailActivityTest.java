@@ -132,7 +132,8 @@ public class TopicDetailActivityTest {
 
         Intent select = shadowOf(topic).getNextStartedActivity();
         assertEquals(VideoSelectActivity.class.getName(), select.getComponent().getClassName());
-        VideoSelectActivity selectPage = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
+        ActivityController<VideoSelectActivity> selectOpened = Robolectric.buildActivity(VideoSelectActivity.class, select).setup();
+        VideoSelectActivity selectPage = selectOpened.get();
         Intent loading = shadowOf(selectPage).getNextStartedActivity();
         assertEquals(MusesLoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals(new PageParam.SelectVideo(), loading.getSerializableExtra("extra_key_jump_params"));
@@ -158,5 +159,6 @@ public class TopicDetailActivityTest {
         assertNotNull(back.getDrawable());
         InWindow.tap(back);
         assertTrue(publishPage.isFinishing());
+        selectOpened.pause().stop().destroy(); // as the phone ends the pages under it, which a later night mode change would recreate
     }
 }
