@@ -369,6 +369,11 @@ public class LoginActivityTest {
                 && ((ImageView) page.findViewById(R.id.img_delete_b)).getDrawable() != null);
 
         ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        refusesAWrongPasswordAndSignsInWithTheRightOne(sheet, page);
+    }
+
+    /** 登录 with the typed wrong password is refused with the server's words; with secret1 it signs user 1001 in. */
+    private static void refusesAWrongPasswordAndSignsInWithTheRightOne(LiteAccountActivity sheet, View page) throws Exception {
         InWindow.tap(page.findViewById(R.id.tv_login));
         String refusal = sheet.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         ArrayList<View> words = new ArrayList<>();
@@ -754,24 +759,7 @@ public class LoginActivityTest {
         assertTrue("the agreement box ticks", box.isChecked());
         TextView signIn = InWindow.check(page.findViewById(R.id.tv_login));
         assertEquals("登录", signIn.getText().toString());
-
-        InWindow.tap(signIn);
-        String refusal = sheet.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
-        ArrayList<View> words = new ArrayList<>();
-        await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.getWindow().getDecorView().findViewsWithText(words, refusal, View.FIND_VIEWS_WITH_TEXT);
-            }
-            return !words.isEmpty();
-        });
-        assertFalse(PassportSession.isLogin());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        pwd.setText("secret1");
-        InWindow.tap(signIn);
-        await(sheet::isFinishing);
-        assertEquals("1001", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+        refusesAWrongPasswordAndSignsInWithTheRightOne(sheet, page);
     }
 
     /** Opens the area code page with a list of today in its cache: 中国香港 among the hot regions and others under 11 letters. */
