@@ -39,6 +39,7 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.time.Duration;
+import testing.Ground;
 import testing.InWindow;
 import android.app.Application;
 import android.content.Intent;
@@ -420,11 +421,17 @@ public class LiveRoomVerticalActivityTest {
     }
 
     @Test
-    public void aRefusedEntryShowsTheForbiddenNotice() throws Exception {
+    @Config(qualifiers = "w320dp-h470dp-night")
+    public void aRefusedEntryShowsTheForbiddenNoticeOnItsCardAndItsButtonLeaves() throws Exception {
         LiveRoomVerticalActivity room = open("r9");
+        controller.start().resume();
         await(() -> room.getSupportFragmentManager().findFragmentByTag("LiveRoomCannotEnterDialog") != null);
+        settle();
         EnterRoomDialog notice = (EnterRoomDialog) room.getSupportFragmentManager().findFragmentByTag("LiveRoomCannotEnterDialog");
         assertEquals(EnterRoomDialog.EnterRoomState.ENTER_ROOM_FORBIDDEN, notice.state);
-        assertEquals("closed to you", notice.tipMessage);
+        assertEquals("closed to you", InWindow.check(notice.firstTipText).getText().toString());
+        assertEquals("", Ground.unread(notice.getDialog().getWindow().getDecorView())); // the dark card, over the black room
+        InWindow.tap(notice.submitText);
+        assertTrue(room.isFinishing());
     }
 }

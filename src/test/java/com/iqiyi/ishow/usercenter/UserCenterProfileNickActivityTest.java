@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
+import app.base2.CommonShowDialog;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
@@ -31,7 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /**
@@ -122,6 +125,14 @@ public class UserCenterProfileNickActivityTest {
         assertEquals("还没有选择标签", InWindow.check(tagsPage.selectedTipText).getText().toString());
         InWindow.tap(tagsPage.natureTagsRecycler.getChildAt(0).findViewById(R.id.txt_tag));
         assertFalse(tagsPage.selectedTipText.isShown());
+        InWindow.tap(tagsPage.findViewById(R.id.iv_back)); // unsaved: the page asks first, on a card of its own
+        ShadowLooper.idleMainLooper();
+        CommonShowDialog question = (CommonShowDialog) tagsPage.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
+        assertEquals("交友卡片还没有保存，确定退出吗？", InWindow.check(question.titleView).getText().toString());
+        assertEquals("", Ground.unread(question.getDialog().getWindow().getDecorView(), 0xFF000000)); // the code's 确定 colour
+        InWindow.tap(question.okButton); // 返回修改
+        ShadowLooper.idleMainLooper();
+        assertFalse(tagsPage.isFinishing());
         InWindow.tap(tagsPage.findViewById(R.id.right_view));
         ShadowActivity.IntentForResult request = Shadows.shadowOf(profile).getNextStartedActivityForResult();
         Shadows.shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(tagsPage).getResultIntent());

@@ -26,6 +26,7 @@ import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
 import gift.MoreItemsDialog;
 import android.widget.TextView;
 import app.live.manage.LivePreviewFragment;
+import app.live.manage.RiskControlDialog;
 import com.iqiyi.qixiu.R;
 import app.startup.AppHolder;
 import app.util4.AppPreferences;
@@ -47,9 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
-/** The anchor's broadcast screen on a phone's window: the preview's start button, and the share panel's channels once live. */
+/**
+ * The anchor's broadcast screen on a phone's window: the preview's start button with the week's risk notice, the share
+ * panel's channels once live, and the end's confirm and page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w320dp-h470dp")
 public class LiveShowActivityTest {
@@ -131,8 +136,20 @@ public class LiveShowActivityTest {
     }
 
     @Test
-    public void theStartButtonLiesInTheWindowAndStartsTheLive() throws Exception {
-        start(openPreview());
+    public void theStartButtonLiesInTheWindowAndStartsTheLiveOnceTheRiskNoticeIsRead() throws Exception {
+        LivePreviewFragment preview = openPreview();
+        AppPreferences.getInstance().putLongValue("risk_dialog_interval", 0L); // not read this week
+        InWindow.tap(((ViewGroup) preview.getView().findViewById(R.id.fl_tag)).getChildAt(0));
+        InWindow.tap(preview.getView().findViewById(R.id.live_start_btn));
+        settle();
+        RiskControlDialog notice = (RiskControlDialog) controller.get().getSupportFragmentManager().findFragmentByTag("LiveRiskControlDialog");
+        View card = notice.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(card));
+        assertTrue(((TextView) InWindow.check(card.findViewById(R.id.tv_risk_tip_content))).getText().toString().startsWith("系统检测到"));
+        InWindow.check(card.findViewById(R.id.tv_risk_close));
+        InWindow.tap(card.findViewById(R.id.btn_known));
+        await(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveShowFragment));
+        settle();
         String started = requests.stream().filter(r -> r.startsWith("/v2/stream/start_play.json")).findFirst().orElse("");
         assertTrue(started, started.contains("room_id=r1") && started.contains("live_id=9") && started.contains("title=My show"));
     }
@@ -180,6 +197,9 @@ public class LiveShowActivityTest {
         CommonShowDialog confirm = (CommonShowDialog) live.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
         TextView stop = confirm.getView().findViewById(R.id.ok_button);
         assertEquals("结束直播", stop.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_stop_live), InWindow.check(confirm.titleView).getText().toString());
+        // 取消 is in app_text_tertiary_color, whose value issue 94's item 8 mends on its own
+        assertEquals("", Ground.unread(confirm.getDialog().getWindow().getDecorView(), confirm.cancelColor));
         InWindow.tap(stop);
         await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(EndLiveFragment.factory.getClass().getName()) != null);
         EndLiveFragment end = (EndLiveFragment) controller.get().getSupportFragmentManager().findFragmentByTag(EndLiveFragment.factory.getClass().getName());

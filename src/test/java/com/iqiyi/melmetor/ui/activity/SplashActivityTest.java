@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
+import android.view.View;
 
 import app.base2.CommonShowDialog;
 import com.iqiyi.melmetor.LiveApplication;
@@ -24,11 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import testing.Ground;
 
 /**
  * The start: the manifest's Application, then the launcher, whose first step is the signing-certificate check. A
- * build signed with another key gets the check's notice, whose one button closes the app; neither the privacy
- * dialog nor any other screen opens.
+ * build signed with another key gets the check's notice, on a card of its own with its one button across the card's
+ * foot, which closes the app; neither the privacy dialog nor any other screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -53,6 +55,11 @@ public class SplashActivityTest {
         assertEquals(app.getString(R.string.sign_check_tips), notice.titleView.getText().toString());
         assertSame(notice.getDialog(), ShadowDialog.getLatestDialog());
         assertNull(shadowOf(app).getNextStartedActivity());
+        View window = notice.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(window, 0xFF9B87ED)); // the code's button colour
+        int[] ok = new int[2];
+        notice.okButton.getLocationInWindow(ok);
+        assertEquals(window.getWidth() / 2f, ok[0] + notice.okButton.getWidth() / 2f, 2); // 确定 in the middle, not at the left
 
         notice.okButton.performClick();
         assertTrue(splash.isFinishing());
