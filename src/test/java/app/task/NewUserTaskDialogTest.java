@@ -1,6 +1,7 @@
 package app.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.config2.UserSession;
+import app.dialog3.MultiTaskRewardDialog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
+import testing.InWindow;
 
-/** The live room's new-user task dialog: the user's new-user tasks, the hours left, and the batch claim once a reward waits. */
+/** The live room's new-user task dialog: the user's new-user tasks, the hours left, and the batch claim once a reward waits, whose rewards show on a card of their own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NewUserTaskDialogTest {
@@ -72,5 +77,23 @@ public class NewUserTaskDialogTest {
         assertEquals(3, dialog.adapter.getItemCount());
         assertEquals("倒计时:5小时", dialog.timerView.getText().toString());
         assertEquals(View.VISIBLE, dialog.multiRewardLayout.getVisibility());
+        // The batch claim shows the rewards that the server gives, on the reward dialog's card; its button closes it.
+        server.answer("/v2/task/get_multi_task_reward.json", "{\"code\":\"A00000\",\"data\":{\"desc\":\"已放入背包\","
+                + "\"items\":[{\"reward_name\":\"鲜花\",\"reward_num\":2,\"reward_pic_url\":\"\"}],\"buttonAction\":[{\"title\":\"我知道了\"}]}}");
+        ShadowLooper.idleMainLooper();
+        InWindow.tap(dialog.multiRewardLayout);
+        await(() -> dialog.getChildFragmentManager().findFragmentByTag("TaskMultiRewardTipsDialog") != null);
+        ShadowLooper.idleMainLooper();
+        MultiTaskRewardDialog rewards = (MultiTaskRewardDialog) dialog.getChildFragmentManager().findFragmentByTag("TaskMultiRewardTipsDialog");
+        View card = rewards.getDialog().getWindow().getDecorView();
+        for (String words : new String[]{"鲜花", "x2", "已放入背包", "我知道了"}) {
+            ArrayList<View> found = new ArrayList<>();
+            card.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+            InWindow.check(found.get(0));
+        }
+        assertEquals("", Ground.unread(card));
+        InWindow.tap(rewards.confirmButton);
+        ShadowLooper.idleMainLooper();
+        assertFalse(rewards.isAdded());
     }
 }

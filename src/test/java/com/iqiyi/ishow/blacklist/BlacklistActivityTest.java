@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The blacklist page shows its back control and title above its list, loads its users from the app server and removes one, from its row's remove and the confirm, only when the server agrees. */
@@ -84,6 +85,8 @@ public class BlacklistActivityTest {
         AlertActionDialog dialog = (AlertActionDialog) activity.getSupportFragmentManager().findFragmentByTag("Blacklist");
         assertEquals("提示 确定要将该用户移除黑名单吗？ 取消 确认", InWindow.check(dialog.titleView).getText() + " " + InWindow.check(dialog.contentView).getText()
                 + " " + ((TextView) InWindow.check(dialog.buttonLayout.getChildAt(0))).getText() + " " + ((TextView) dialog.buttonLayout.getChildAt(2)).getText());
+        // The card holds every word; 取消 reads on it, 确认 keeps the colour that CommonAlertAction gives it.
+        assertEquals("", Ground.unread(dialog.getDialog().getWindow().getDecorView(), 0xFFBD67FF));
         InWindow.tap(dialog.buttonLayout.getChildAt(2)); // 确认
         await(() -> activity.adapter.getItemCount() == 2);
         assertEquals("8", activity.adapter.items.get(0).getUserId());

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The withdraw route (60078) opens the withdraw page, titled 提现; its records list the server's withdrawals, a refused withdrawal tells why, and WeChat's sign-in answer binds the account. */
@@ -133,8 +134,10 @@ public class WithDrawActivityTest {
         }
     }
 
+    /** In dark mode, where the prompt's card is the alerts' dark one: the reason and 确定, or 去绑定, read on it, and each button closes it. */
     @Test
-    public void aRefusedWithdrawalShowsTheServersReasonAlone() throws Exception {
+    @Config(qualifiers = "night")
+    public void aRefusedWithdrawalShowsTheServersReasonAloneOnTheCard() throws Exception {
         WithDrawActivity page = openTheWithdrawPage();
         InWindow.tap(((RecyclerView) page.findViewById(R.id.withdraw_rv)).getChildAt(0).findViewById(R.id.withdraw_amount)); // 10元
         InWindow.tap(page.findViewById(R.id.withdraw_btn));
@@ -143,6 +146,19 @@ public class WithDrawActivityTest {
         assertEquals("Try tomorrow", prompt.contentView.getText().toString());
         assertTrue(prompt.contentView.isShown() && prompt.confirmButton.isShown());
         assertFalse(prompt.gotoBindButton.isShown());
+        assertEquals("", Ground.unread(prompt.getDialog().getWindow().getDecorView()));
+        InWindow.tap(prompt.confirmButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isAdded());
+        // The form that the page shows an unbound user with WeChat installed (WithDrawActivity.onClick); no WeChat here.
+        WithdrawPromptDialog bind = WithdrawPromptDialog.newInstance("", "bind_wx", "");
+        bind.show(page.getSupportFragmentManager(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bind.confirmButton.isShown());
+        assertEquals("", Ground.unread(bind.getDialog().getWindow().getDecorView()));
+        InWindow.tap(bind.gotoBindButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bind.isAdded());
     }
 
     @Test

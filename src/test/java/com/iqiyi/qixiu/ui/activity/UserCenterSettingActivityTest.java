@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import app.config2.UserSession;
+import app.debug.DebugSettingsDialog;
+import app.notify.NotificationCenter;
 import com.iqiyi.ishow.chat.MessageSettingActivity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.SettingLayout;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /**
@@ -60,6 +63,14 @@ public class UserCenterSettingActivityTest {
         AppServer.signIn("1001");
         UserCenterSettingActivity settings = Robolectric.buildActivity(UserCenterSettingActivity.class).setup().get();
         assertEquals("设置", InWindow.check(settings.titleLabel).getText().toString());
+        // The debug float's tap (2224 with 1000000) opens the debug settings over the page: their rows and 确定 on the card; 确定 closes them.
+        NotificationCenter.getInstance().notifyObservers(2224, 1000000);
+        ShadowLooper.idleMainLooper();
+        DebugSettingsDialog debug = (DebugSettingsDialog) settings.getSupportFragmentManager().findFragmentByTag("SingerWaitDialog");
+        assertEquals("", Ground.unread(debug.getDialog().getWindow().getDecorView()));
+        InWindow.tap(debug.getView().findViewById(R.id.debug_confirm));
+        ShadowLooper.idleMainLooper();
+        assertFalse(debug.isAdded());
         String[][] rows = {{"黑名单", "com.iqiyi.ishow.blacklist.BlacklistActivity"},
                 {"消息设置", "com.iqiyi.ishow.chat.MessageSettingActivity"},
                 {"通用设置", "com.iqiyi.ishow.chat.CommonSettingsActivity"},
@@ -87,6 +98,7 @@ public class UserCenterSettingActivityTest {
         int[] at = new int[2];
         content.getLocationInWindow(at);
         assertEquals(content.getRootView().getWidth() - content.getWidth(), 2 * at[0], 1);
+        assertEquals("", Ground.unread(logout.getWindow().getDecorView()));
         TextView ok = InWindow.check(logout.getOkView());
         assertEquals("确定", ok.getText().toString());
         assertThrows(IllegalArgumentException.class, ok::performClick);
