@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import selectvideo.SelectVideoFragment;
+import testing.Ground;
 import testing.InWindow;
 
 /**
@@ -71,10 +72,11 @@ public class MusesEntryTest {
         return at;
     }
 
-    /** Off Wi-Fi the loading page first asks: its title and message stand above 放弃 | 继续, and 放弃 leaves the page. */
+    /** Off Wi-Fi the loading page first asks: its title and message stand above 放弃 | 继续 on a card that they read on, and 放弃 leaves the page. */
     @Test
     public void offWifiTheLoadingPageAsksBeforeLoading() {
-        MusesLoadingActivity page = Robolectric.buildActivity(MusesLoadingActivity.class).setup().get();
+        ActivityController<MusesLoadingActivity> opened = Robolectric.buildActivity(MusesLoadingActivity.class).setup();
+        MusesLoadingActivity page = opened.get();
         Dialog alert = ShadowDialog.getLatestDialog();
         TextView title = alert.findViewById(R.id.title_text);
         TextView message = alert.findViewById(R.id.content_text);
@@ -83,7 +85,9 @@ public class MusesEntryTest {
         assertEquals("提示 放弃 继续", title.getText() + " " + giveUp.getText() + " " + goOn.getText());
         assertTrue(at(title)[1] < at(message)[1] && at(message)[1] + message.getHeight() <= at(giveUp)[1]);
         assertTrue(at(giveUp)[1] == at(goOn)[1] && at(giveUp)[0] + giveUp.getWidth() <= at(goOn)[0]);
+        assertEquals("", Ground.unread(alert.getWindow().getDecorView()));
         InWindow.tap(giveUp);
         assertTrue(page.isFinishing());
+        opened.pause().stop().destroy();
     }
 }

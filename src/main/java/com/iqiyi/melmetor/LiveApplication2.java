@@ -57,6 +57,9 @@ import bootstrap.BootstrapLauncher;
 import app.device3.OaidHelper;
 
 import app.startup.AppHolder;
+import app.theme4.NightModeProvider;
+import app.theme4.ThemeUtils;
+import app.util7.StringUtils2;
 import app.startup.LaunchDelegate;
 
 import app.widget.DensityUtils;
@@ -958,6 +961,18 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
         appStartTime = System.currentTimeMillis();
         AppHolder.appContext = getApplication();
         AppHolder.application = getApplication();
+        // The library's night branches follow the phone's night mode, as values-night and the sign-in pages do; no skin.
+        ThemeUtils.provider = new NightModeProvider() {
+            @Override
+            public boolean isSettingNight() {
+                return StringUtils2.isDarkModeConfig(getApplication());
+            }
+
+            @Override
+            public boolean isSkinMode() {
+                return false;
+            }
+        };
 
         PlatformInfo.init(getApplication());
 

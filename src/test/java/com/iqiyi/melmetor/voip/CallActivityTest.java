@@ -9,10 +9,12 @@ import static testing.AppServer.await;
 import static testing.AppServer.form;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 import app.account2.ServiceConfig;
 import app.notify.NotificationCenter;
+import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ShowStart;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
@@ -31,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /**
@@ -47,6 +51,7 @@ public class CallActivityTest {
     @Rule
     public final AppServer server = new AppServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private ActivityController<MainActivity> home;
     private ActivityController<CallActivity> callPage;
     private String callAnswer = "{\"code\":\"A00000\",\"data\":{\"call_id\":\"c1\",\"status\":1,\"opposite_nickname\":\"Ann\","
             + "\"opposite_user_icon\":\"\",\"opposite_uid\":\"7\"}}";
@@ -67,6 +72,7 @@ public class CallActivityTest {
     @After
     public void close() {
         callPage.destroy(); // as a phone does with a finished page: the app's foreground list lets go of it
+        home.pause().stop().destroy(); // a home left alive would take the next test's call messages too
         AppServer.signOut();
     }
 
@@ -75,13 +81,13 @@ public class CallActivityTest {
     }
 
     private CallActivity open(Runnable start) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
         start.run();
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the home opens the call page 500 ms after the checks
-            return shadowOf(home).peekNextStartedActivity() != null;
+            return shadowOf(home.get()).peekNextStartedActivity() != null;
         });
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
         callPage = Robolectric.buildActivity(CallActivity.class, started).setup();
         return callPage.get();
@@ -111,6 +117,28 @@ public class CallActivityTest {
         });
         assertTrue(((TextView) InWindow.check(page.findViewById(R.id.tv_timer))).getText().toString().matches("00:01:0\\d")); // the in-call page
         hangUp(page);
+    }
+
+    /** An invitation over the home: its notice holds who calls and 拒绝 | 接听 on a card of its own, and 接听 opens the call page. */
+    @Test
+    public void anInvitationsNoticeReadsOnItsCardAndItsAnswerOpensTheCall() throws Exception {
+        boolean oneToOne = QXRoute.is1V1Call; // an invitation marks the app as in a one-to-one call
+        try {
+            CallActivity page = open(() -> {
+                NotificationCenter.getInstance().notifyObservers(2293, new MessageEntity(null, new UserSignalEntity("1000006",
+                        "{\"call_id\":\"c1\",\"call_type\":1,\"opposite_nickname\":\"Ann\",\"call_text\":\"邀请你语音通话\"}", false)));
+                ShadowLooper.idleMainLooper();
+                Dialog notice = ShadowDialog.getLatestDialog();
+                TextView refuse = InWindow.check(notice.findViewById(R.id.btn_call_refuse)), answer = InWindow.check(notice.findViewById(R.id.btn_call_answer));
+                assertEquals("Ann 邀请你语音通话 拒绝 接听", ((TextView) notice.findViewById(R.id.tv_call_name)).getText() + " "
+                        + ((TextView) notice.findViewById(R.id.tv_call_text)).getText() + " " + refuse.getText() + " " + answer.getText());
+                assertEquals("", Ground.unread(notice.getWindow().getDecorView()));
+                InWindow.tap(answer);
+            });
+            await(() -> page.findViewById(R.id.sdv_answer_call) != null);
+        } finally {
+            QXRoute.is1V1Call = oneToOne;
+        }
     }
 
     @Test

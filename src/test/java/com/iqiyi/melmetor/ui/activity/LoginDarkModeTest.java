@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -46,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.widget.dialog.AlertDialog3;
 import org.velreren.basecore.widget.dialog.GeneralAlertDialog;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** With the phone in dark mode, the sign-in sheets' words, inputs, hints, links, buttons and ways read on their dark panels. */
@@ -62,35 +63,34 @@ public class LoginDarkModeTest {
     private final int nightMode = AppCompatDelegate.getDefaultNightMode();
     private final Context passportContext = PassportSession.appContext;
 
+    private long lastSent;
+
     @Before
-    public void answersOnTheMainThread() {
+    public void answersOnTheMainThread() throws Exception {
+        lastSent = sent().getLong(null);
+        sent().setLong(null, 0L); // a code asked within a minute keeps 获取验证码 off
         server.answersOnTheMainThread();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // a full phone page opened before may have fixed it
         PassportSession.appContext = RuntimeEnvironment.getApplication(); // its sizes are this window's, as on a phone
     }
 
     @After
-    public void putBackTheTheme() {
+    public void putBackTheTheme() throws Exception {
+        sent().setLong(null, lastSent);
         PassportSession.appContext = passportContext;
         AppConfigHolder.getInstance().setThemeConfig(theme);
         AppCompatDelegate.setDefaultNightMode(nightMode);
         LoginPreference.saveLastLoginWay("");
     }
 
-    @Test
-    public void theSmsAndPasswordSheetsReadOnTheirPanel() throws Exception {
-        Field sent = SmsLoginFragment.class.getDeclaredField("lastSendTime"); // a code asked within a minute keeps 获取验证码 off
+    private static Field sent() throws NoSuchFieldException {
+        Field sent = SmsLoginFragment.class.getDeclaredField("lastSendTime");
         sent.setAccessible(true);
-        long lastSent = sent.getLong(null);
-        sent.setLong(null, 0L);
-        try {
-            readTheSmsAndPasswordSheets();
-        } finally {
-            sent.setLong(null, lastSent);
-        }
+        return sent;
     }
 
-    private void readTheSmsAndPasswordSheets() {
+    @Test
+    public void theSmsAndPasswordSheetsReadOnTheirPanel() {
         LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
         int panel = ((GradientDrawable) sheet.findViewById(R.id.psdk_frame_view).getBackground()).getColor().getDefaultColor();
         assertTrue(Integer.toHexString(panel), ColorUtils.calculateLuminance(panel) < 0.1); // the dark theme's panel
@@ -115,6 +115,22 @@ public class LoginDarkModeTest {
                 pwd.findViewById(R.id.et_pwd), pwd.findViewById(R.id.psdk_tv_protocol), pwd.findViewById(R.id.tv_login),
                 pwd.findViewById(R.id.tv_forget_pwd));
         assertTrue(faint.toString(), faint.isEmpty());
+    }
+
+    @Test
+    public void theSmsOverLimitAlertsButtonsReadOnItsDarkCard() throws Exception {
+        server.answer("/apis/user/check_account.action", "{\"code\":\"P00159\"}") // a new number: the code is asked at once
+                .answer("/apis/phone/secure_send_cellphone_authcode.action", "{\"code\":\"P00174\",\"msg\":\"\"}");
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        View sms = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        ((TextView) sms.findViewById(R.id.et_phone)).setText("13800000000");
+        ((CompoundButton) sms.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        InWindow.tap(sms.findViewById(R.id.tv_submit));
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog3);
+        AlertDialog3 limit = (AlertDialog3) ShadowDialog.getLatestDialog();
+        assertEquals("今日验证码次数已用完 用其他手机发送 取消", limit.getPositiveBtn().getText() + " " + limit.getNeutralBtn().getText() + " " + limit.getNegativeBtn().getText());
+        assertTrue(Integer.toHexString(cardColour(limit)), ColorUtils.calculateLuminance(cardColour(limit)) < 0.1); // the dark card
+        assertEquals("", Ground.unread(limit.getWindow().getDecorView()));
     }
 
     @Test
@@ -249,8 +265,7 @@ public class LoginDarkModeTest {
 
     /** The colour of the alert's card, or none (transparent). */
     static int cardColour(GeneralAlertDialog dialog) {
-        Drawable card = dialog.findViewById(R.id.layout).getBackground();
-        return card instanceof GradientDrawable ? ((GradientDrawable) card).getColor().getDefaultColor() : Color.TRANSPARENT;
+        return Ground.colour(dialog.findViewById(R.id.layout)); // the light card's shape, or the library's dark card
     }
 
     private static Rect at(View view) {
