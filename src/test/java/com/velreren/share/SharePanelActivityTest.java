@@ -25,14 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.video.module.icommunication.Callback;
 import sharemode.ShareModeManager;
 import storage.StorageUtils;
+import testing.Ground;
 
 /**
  * A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and
- * reports success; the panel lists WeChat from the app's share config, whose share ends failed as WeChat is not installed; the
+ * reports success; the panel lists WeChat from the app's share config, whose share ends failed as WeChat is not installed (each
+ * said on a toast that reads on its own ground); the
  * poster share opens the poster page, which lists the channels and saves the poster when one is picked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,14 @@ public class SharePanelActivityTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).contains("\"share_result\":1"));
+        toastReads("复制成功");
+    }
+
+    /** The latest toast says these words on a ground of its own, at 4.5 or more, as laid out in a phone's window. */
+    private static void toastReads(String words) {
+        android.view.View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(words, ((TextView) toast.findViewById(R.id.message)).getText().toString());
+        assertEquals("", Ground.unread(Ground.laidOut(toast, 1080, 2340)));
     }
 
     private List<String> share(ShareBean bean) {
@@ -100,6 +111,7 @@ public class SharePanelActivityTest {
         await(() -> !results.isEmpty()); // after the share code's request, which fails here
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).contains("\"share_result\":2"));
+        toastReads("未安装微信");
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import muses.launcher.CallbackRegistry;
+import muses.launcher.MusesEntry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,12 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /**
  * A topic's record button (route 60127) opens the video editor, which the app has set up: its select page
  * hands on to the loading page while the editor's libraries are missing, and the video that the page makes
- * goes on to the publish page, whose publishing stops at the risk check and whose back closes it. A topic that can't shoot hides the
+ * goes on to the publish page, whose publishing stops at the risk check and whose back closes it, and which refuses on a toast
+ * of its own ground until its agreement is accepted. A topic that can't shoot hides the
  * button; its video covers fill their cells.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,22 @@ public class TopicDetailActivityTest {
             }
         }
         return covers;
+    }
+
+    @Test
+    public void thePublishPageRefusesUntilTheAgreementIsAcceptedOnAToastOfItsOwnGround() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PageParam.PublishVideo param = new PageParam.PublishVideo();
+        param.setVideoPath(new File(app.getCacheDir(), "joined.mp4").getPath());
+        ActivityController<android.app.Activity> caller = Robolectric.buildActivity(android.app.Activity.class).setup();
+        MusesEntry.INSTANCE.launchPage(caller.get(), param); // as the editor hands its video on
+        ActivityController<PublishVideoActivity> publishOpened = Robolectric.buildActivity(PublishVideoActivity.class,
+                shadowOf(caller.get()).getNextStartedActivity()).setup();
+        InWindow.tap(publishOpened.get().findViewById(com.iqiyi.muses.ui.R.id.publish));
+        assertTrue(toastText(), toastText().startsWith("发布前请阅读并接受"));
+        assertEquals("", Ground.unread(Ground.laidOut(ShadowToast.getLatestToast().getView(), 1080, 2340)));
+        publishOpened.pause().stop().destroy();
+        caller.pause().stop().destroy();
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import app.util4.AppPreferences;
+import app.util4.ToastHelper;
 import app.widget.DensityUtils;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.WebIntent;
@@ -38,9 +41,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import testing.Ground;
 import testing.InWindow;
 
-/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, its title bar with title and share tops the WebView that fills the window, and no_titlebar=1 in the url hides the bar; a page that fails to load shows the error panel; its confirm (60028) answers with the pressed button's value. */
+/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, its title bar with title and share tops the WebView that fills the window, and no_titlebar=1 in the url hides the bar; a page that fails to load shows the error panel, whose retry offline says so on a toast of its own ground; its confirm (60028) answers with the pressed button's value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXBaseWebActivityTest {
@@ -55,6 +60,7 @@ public class QXBaseWebActivityTest {
         AppPreferences.getInstance().init(app);
         AppBootstrap.getInstance().initSdks(app);
         DensityUtils.init(app); // the screen size that the app's start takes, not an earlier test's window
+        ToastHelper.setAppContext(app); // as LiveApplication2 does
     }
 
     @After
@@ -128,6 +134,15 @@ public class QXBaseWebActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.webView_load_error).getVisibility());
         TextView reason = page.findViewById(R.id.id_loaderr_des);
         assertTrue(reason.getText().toString(), reason.getText().toString().contains("-2:net down"));
+
+        // Its retry while offline says so on a toast with a ground of its own.
+        ConnectivityManager network = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        InWindow.tap(page.findViewById(R.id.webView_load_error));
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("网络异常，请检查网络后重试", ((TextView) toast.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("", Ground.unread(Ground.laidOut(toast, 1080, 2340)));
     }
 
     @Test

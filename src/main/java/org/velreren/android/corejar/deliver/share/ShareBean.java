@@ -165,14 +165,15 @@ public class ShareBean extends ModuleBean {
     private String shareLocation;
     private int shareType;
     private Bundle shortcutBundle;
-    private boolean showCancelResultToast;
+    // The result toasts show unless a share turns them off (SharePopupWindow for a report).
+    private boolean showCancelResultToast = true;
     private boolean showChatRoom;
-    private boolean showFailResultToast;
+    private boolean showFailResultToast = true;
     private boolean showPaopao;
     private boolean showPoster;
     private boolean showShareApkLog;
     private boolean showShortcut;
-    private boolean showSuccessResultToast;
+    private boolean showSuccessResultToast = true;
     private String shrtgt;
     private String shrtp;
     private Bundle statisticsBundle;
