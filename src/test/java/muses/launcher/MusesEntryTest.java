@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import selectvideo.SelectVideoFragment;
+import testing.Ground;
 import testing.InWindow;
 
 /**
@@ -63,6 +65,24 @@ public class MusesEntryTest {
         InWindow.tap(back);
         assertTrue(page.isFinishing());
         opened.pause().stop().destroy(); // as the phone ends a finished page, which a later night mode change would recreate
+    }
+
+    /** Off Wi-Fi, 继续 loads the editor's parts under 创作组件加载中……, on a card of its own under a spinner of visible size. */
+    @Test
+    public void goingOnOffWifiWaitsOnACardUnderAVisibleSpinner() {
+        ActivityController<MusesLoadingActivity> opened = Robolectric.buildActivity(MusesLoadingActivity.class).setup();
+        InWindow.tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_text));
+
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        TextView words = waiting.findViewById(R.id.small_loading_dialog_tint);
+        assertEquals("创作组件加载中……", words.getText().toString());
+        DisplayMetrics screen = opened.get().getResources().getDisplayMetrics();
+        assertEquals("", Ground.unread(Ground.laidOut(waiting.getWindow().getDecorView(), screen.widthPixels, screen.heightPixels)));
+        View spinner = waiting.findViewById(R.id.small_loading_dialog_image);
+        assertTrue(spinner.getWidth() + "x" + spinner.getHeight() + " px",
+                spinner.getWidth() >= 24 * screen.density && spinner.getHeight() >= 24 * screen.density);
+        opened.get().dismissLoading();
+        opened.pause().stop().destroy();
     }
 
     private static int[] at(View view) {
