@@ -108,7 +108,7 @@ public class ResourceUtil {
         button.setBackground(bg);
         button.setEnabled(enabled);
         if (button instanceof TextView) {
-            ((TextView) button).setTextColor(0xFFFFFFFF);
+            ((TextView) button).setTextColor(0xFF333333);
         }
     }
 

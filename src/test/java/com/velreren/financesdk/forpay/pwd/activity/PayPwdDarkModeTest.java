@@ -48,7 +48,8 @@ import util.PayFlowUtil;
 
 /**
  * Resetting the pay password (action 1002) with the phone in dark mode: every word of the identity, phone and
- * set-password pages reads on its ground at least as well as in light mode (or at 4.5).
+ * set-password pages reads on its ground at least as well as in light mode (or at 4.5); the hints, the set page's tip and
+ * each 下一步 at 4.5 or more, and each 下一步 so in light mode too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
@@ -101,18 +102,23 @@ public class PayPwdDarkModeTest {
     }
 
     @Test
-    public void everyWordOfTheThreePagesReadsOnItsDarkGroundAsInLightMode() throws Exception {
+    public void everyWordOfTheThreePagesReadsOnItsDarkGroundAsInLightModeAndTheHintsAndNextButtonsAt45() throws Exception {
         Map<String, Double> light = new LinkedHashMap<>();
         Map<String, Double> dark = new LinkedHashMap<>();
+        Map<String, String> lightSeen = new LinkedHashMap<>();
         Map<String, String> seen = new LinkedHashMap<>();
         RuntimeEnvironment.setQualifiers("+notnight");
-        walk(light, new LinkedHashMap<>());
+        walk(light, lightSeen);
         RuntimeEnvironment.setQualifiers("+night");
         walk(dark, seen);
         List<String> faint = new ArrayList<>();
         dark.forEach((word, contrast) -> {
-            if (contrast < Math.min(light.get(word), 4.5)) {
+            boolean hintOrNext = word.contains("hint") || word.equals("tip") || word.contains("next");
+            if (contrast < (hintOrNext ? 4.5 : Math.min(light.get(word), 4.5))) {
                 faint.add(seen.get(word) + " (light " + String.format("%.2f", light.get(word)) + ")");
+            }
+            if (word.contains("next") && light.get(word) < 4.5) {
+                faint.add("light " + lightSeen.get(word));
             }
         });
         assertTrue(faint.toString(), faint.isEmpty());
