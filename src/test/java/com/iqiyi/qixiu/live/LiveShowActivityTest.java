@@ -198,8 +198,7 @@ public class LiveShowActivityTest {
         TextView stop = confirm.getView().findViewById(R.id.ok_button);
         assertEquals("结束直播", stop.getText().toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_stop_live), InWindow.check(confirm.titleView).getText().toString());
-        // 取消 is in app_text_tertiary_color, whose value issue 94's item 8 mends on its own
-        assertEquals("", Ground.unread(confirm.getDialog().getWindow().getDecorView(), confirm.cancelColor));
+        assertEquals("", Ground.unread(confirm.getDialog().getWindow().getDecorView()));
         InWindow.tap(stop);
         await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(EndLiveFragment.factory.getClass().getName()) != null);
         EndLiveFragment end = (EndLiveFragment) controller.get().getSupportFragmentManager().findFragmentByTag(EndLiveFragment.factory.getClass().getName());
