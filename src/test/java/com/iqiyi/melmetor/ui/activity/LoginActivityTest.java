@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -124,6 +125,7 @@ public class LoginActivityTest {
     /** As on a phone, the app's calls answer on the main thread: a sign-in has the home's pages reload, and from OkHttp's thread they touched their views. */
     private final ThemeConfig theme = AppConfigHolder.getInstance().getThemeConfig();
     private final int nightMode = AppCompatDelegate.getDefaultNightMode();
+    private final Context passportContext = PassportSession.appContext;
 
     @Before
     public void answersOnTheMainThread() {
@@ -131,6 +133,7 @@ public class LoginActivityTest {
         // The full phone page sets the app's night mode from the passport's context, the first test's Application:
         // after a light one, the pages opened next would read light. The app starts following the phone, as a fresh start does.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        PassportSession.appContext = RuntimeEnvironment.getApplication(); // not a dark test's before, whose night mode the page would take
     }
 
     @Test
@@ -280,6 +283,7 @@ public class LoginActivityTest {
 
     @After
     public void signOut() {
+        PassportSession.appContext = passportContext;
         if (PassportSession.isLogin()) {
             LoginManager.getInstance().logoutDefault(false, 1);
         }
