@@ -9,7 +9,9 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import app.base2.CommonShowDialog;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
@@ -27,9 +29,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
-/** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused; its title bar lies above the notices; a notice with no picture opens by a tap on its titles. */
+/** The message centre lists the user's messages from the server, marks its tab read, and offers a retry when the list is refused; its title bar lies above the notices; a notice with no picture opens by a tap on its titles; 清空 asks first on a card of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserMessageActivityTest {
@@ -91,6 +94,14 @@ public class UserMessageActivityTest {
 
         InWindow.tap(list.getRefreshableView().getChildAt(0).findViewById(R.id.ll_titles)); // a notice with no picture
         assertEquals(MyMessageSubActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        InWindow.tap(activity.titleBar.getRightBtnContainer()); // 清空 asks first, on a card of its own
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        CommonShowDialog asked = (CommonShowDialog) activity.getSupportFragmentManager().findFragmentByTag("usermsg");
+        assertEquals("", Ground.unread(asked.getDialog().getWindow().getDecorView(), 0xFFFF00D2)); // the page's button colour
+        InWindow.tap(asked.getView().findViewById(R.id.cancel_button));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("usermsg"));
     }
 
     @Test
