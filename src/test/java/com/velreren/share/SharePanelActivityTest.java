@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.share6.ShareSession;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.corejar.deliver.share.ShareBean;
+import org.velreren.basecore.widget.QYTips;
+import org.velreren.basecore.widget.tips.LoadingDialog;
 import org.velreren.video.module.icommunication.Callback;
 import sharemode.ShareModeManager;
 import storage.StorageUtils;
@@ -134,6 +137,13 @@ public class SharePanelActivityTest {
         assertEquals("微信好友", label(channels, 0));
         assertEquals("朋友圈", label(channels, 1));
         channels.getChildAt(0).performClick();
+        LoadingDialog waiting = (LoadingDialog) ShadowDialog.getLatestDialog(); // 正在处理图片…, on a card under a spinner that shows
+        assertEquals("正在处理图片…", waiting.mTintView.getText().toString());
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        assertEquals("", Ground.unread(Ground.laidOut(waiting.getWindow().getDecorView(), screen.widthPixels, screen.heightPixels)));
+        assertTrue(waiting.mLoadingImage.getWidth() + " px", waiting.mLoadingImage.getWidth() >= 24 * screen.density
+                && waiting.mLoadingImage.getHeight() >= 24 * screen.density);
         await(() -> saved(app).length > 0 && saved(app)[0].length() > 0);
+        QYTips.dismissDialog(); // as the page does once the poster has gone to the channel
     }
 }
