@@ -2,6 +2,7 @@ package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.await;
 
@@ -37,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The recharge panel's order: the server makes it (QDchargeApi through ApiHolder) for the signed-in user's cookie, and the cashier opens with it; the panel's tiles show their texts apart, and its Other amount tile, picked by a tap, pays the typed amount. */
@@ -110,7 +112,14 @@ public class RechargeOrderTest {
         InWindow.tap(other.findViewById(R.id.cover));
         assertFalse("the 30 tile stays marked", thirty.isSelected());
         ShadowLooper.idleMainLooper();
-        InWindow.check(other.moneyEditText).setText("12");
+        // 充值 stands on a button ground that a refused amount greys, its word reading on each state.
+        InWindow.check(other.moneyEditText).setText("0");
+        assertFalse(panel.payButton.isEnabled());
+        int refused = Ground.colour(panel.payButton);
+        assertEquals("", Ground.unread(panel.payButton));
+        other.moneyEditText.setText("12");
+        assertNotEquals(refused, Ground.colour(panel.payButton));
+        assertEquals("", Ground.unread(panel.payButton));
         InWindow.tap(panel.payButton);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> !queries.isEmpty());
