@@ -90,6 +90,7 @@ public class WBankCardControllerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
     public void aTypedCardGoesThroughItsDetailsToTheSmsStep() throws Exception {
         replies.put("/pay-web-frontend/card/bind/info", "{\"code\":\"A00000\",\"data\":{\"user_name\":\"Ann\",\"card_bound\":true}}");
         replies.put("/pay-web-frontend/card/bind/cardinfo", "{\"code\":\"A00000\",\"uid\":\"u1\",\"user_name\":\"Ann\",\"bank_name\":\"Bank\","
@@ -114,10 +115,15 @@ public class WBankCardControllerActivityTest {
         EditText bankRow = details.getView().findViewById(R.id.p_w_verify_user_info_p1).findViewById(R.id.p_w_right_p);
         assertEquals("Bankdebit(3445)", bankRow.getText().toString());
         TextView submit = details.getView().findViewById(R.id.p_w_verify_user_info_next);
+        // The page fills the window: its title on one line, 下一步 across it.
+        assertEquals(details.getView().getRootView().getWidth(), details.getView().getWidth());
+        TextView title = InWindow.check(details.getView().findViewById(R.id.phoneTitle));
+        assertEquals(title.getText().toString(), 1, title.getLineCount());
+        assertEquals(1, InWindow.check(submit).getLineCount());
         assertTrue(!submit.isEnabled());
         details.telEdit.setText("13812345678");
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        InWindow.tap(submit);
         await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = requests.get("/pay-web-frontend/card/bind/submit");
