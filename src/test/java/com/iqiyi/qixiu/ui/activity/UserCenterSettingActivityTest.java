@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.text.Layout;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.startup.InitializationProvider;
 import app.config2.UserSession;
+import app.debug.DebugConfigDialog;
+import app.debug.DebugConfigDialog2;
 import app.debug.DebugSettingsDialog;
 import app.notify.NotificationCenter;
 import com.iqiyi.ishow.chat.MessageSettingActivity;
@@ -105,6 +109,43 @@ public class UserCenterSettingActivityTest {
         assertFalse(UserSession.isLoggedIn());
         InWindow.tap(settings.findViewById(R.id.iv_back));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
+    public void theDebugDialogsRowsReadInDarkModeAndOpenTheOtherDebugDialogs() {
+        int nightMode = AppCompatDelegate.getDefaultNightMode();
+        AppServer.signIn("1001");
+        ActivityController<UserCenterSettingActivity> page = Robolectric.buildActivity(UserCenterSettingActivity.class).setup();
+        try {
+            NotificationCenter.getInstance().notifyObservers(2224, 1000000);
+            ShadowLooper.idleMainLooper();
+            DebugSettingsDialog debug = (DebugSettingsDialog) page.get().getSupportFragmentManager().findFragmentByTag("SingerWaitDialog");
+            assertEquals("", Ground.unread(debug.getDialog().getWindow().getDecorView()));
+            // Its first text row opens the voice-live debug list, 其他功能调试 the other one; each closes the settings.
+            View voiceRow = null;
+            for (int i = 0; voiceRow == null; i++) {
+                voiceRow = debug.list.getChildAt(i) instanceof CheckedTextView ? null : debug.list.getChildAt(i);
+            }
+            InWindow.tap(voiceRow);
+            ShadowLooper.idleMainLooper();
+            DebugConfigDialog2 voice = (DebugConfigDialog2) page.get().getSupportFragmentManager().findFragmentByTag("DebugConfigDialog2");
+            assertEquals("", Ground.unread(voice.getDialog().getWindow().getDecorView()));
+            InWindow.tap(voice.getView().findViewById(R.id.debug_confirm));
+            NotificationCenter.getInstance().notifyObservers(2224, 1000000);
+            ShadowLooper.idleMainLooper();
+            ArrayList<View> other = new ArrayList<>();
+            ((DebugSettingsDialog) page.get().getSupportFragmentManager().findFragmentByTag("SingerWaitDialog")).list
+                    .findViewsWithText(other, "其他功能调试", View.FIND_VIEWS_WITH_TEXT);
+            InWindow.tap(other.get(0));
+            ShadowLooper.idleMainLooper();
+            DebugConfigDialog config = (DebugConfigDialog) page.get().getSupportFragmentManager().findFragmentByTag("OtherConfigDialog");
+            assertEquals("", Ground.unread(config.getDialog().getWindow().getDecorView()));
+            InWindow.tap(config.getView().findViewById(R.id.debug_confirm));
+        } finally {
+            page.pause().stop().destroy();
+            AppCompatDelegate.setDefaultNightMode(nightMode);
+        }
     }
 
     private static final String OK = "{\"code\":\"A00000\",\"data\":{}}";
