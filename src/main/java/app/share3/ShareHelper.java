@@ -136,7 +136,8 @@ public class ShareHelper {
         }
         // This toast shows before the share starts, whatever the share's outcome.
         ToastHelper.showLayoutResMessage(R.layout.qiyi_toast_style, R.string.share);
-        builder.shareResultListener(new ShareParams.IOnShareResultListener() {
+        // Without a callback the share's own toasts say the result.
+        builder.shareResultListener(callback == null ? null : new ShareParams.IOnShareResultListener() {
             @Override
             public void onShareResult(String result, String params) {
                 if (callback != null) {

@@ -26,6 +26,11 @@ public class ShareModule extends ShareSession {
 
         ShareBean shareBean = ShareBeanConverter.toShareBean(context, params);
         shareBean.context = context;
+        // A caller that hands its own result listener shows the result itself, so the module's toasts stay off.
+        boolean moduleToasts = params.getShareResultListener() == null;
+        shareBean.setShowSuccessResultToast(moduleToasts);
+        shareBean.setShowFailResultToast(moduleToasts);
+        shareBean.setShowCancelResultToast(moduleToasts);
 
         /**
          * 分享回调函数，分享结果回调，dismiss回调，分享panel item click 回调

@@ -38,7 +38,7 @@ import testing.Ground;
 /**
  * A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and
  * reports success; the panel lists WeChat from the app's share config, whose share ends failed as WeChat is not installed (each
- * said on a toast that reads on its own ground); the
+ * said once, on a toast that reads on its own ground); the
  * poster share opens the poster page, which lists the channels and saves the poster when one is picked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,7 @@ public class SharePanelActivityTest {
     private static void toastReads(String words) {
         android.view.View toast = ShadowToast.getLatestToast().getView();
         assertEquals(words, ((TextView) toast.findViewById(R.id.message)).getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount()); // the share's result, once
         assertEquals("", Ground.unread(Ground.laidOut(toast, 1080, 2340)));
     }
 

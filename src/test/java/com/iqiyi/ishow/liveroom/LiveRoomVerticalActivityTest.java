@@ -383,6 +383,8 @@ public class LiveRoomVerticalActivityTest {
         InWindow.tap(channels.getChildAt(0));
         await(() -> ShadowToast.showedToast("分享失败")); // the room's own calls may toast meanwhile
         assertTrue(ShadowToast.showedToast("分享失败"));
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount()); // 正在分享…, then the result once: the sheet's own callback says it
     }
 
     @Test

@@ -22,6 +22,7 @@ import app.live.viewmodel.LiveShowStoppedViewModel;
 import app.live.viewmodel.LiveViewModel;
 import app.live.control.LiveApi;
 import app.config6.RuntimeUtils;
+import app.share5.ShareConfig;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
 import gift.MoreItemsDialog;
 import android.widget.TextView;
@@ -180,11 +181,19 @@ public class LiveShowActivityTest {
             InWindow.check(live.mShareView.findViewById(id));
         }
         // Once live, a channel hands the live on to the share, not to the notice that the live's info is incomplete.
-        ShadowToast.reset();
-        InWindow.tap(live.mShareView.findViewById(R.id.share_wechat));
-        settle();
-        assertFalse(live.mShareView.tipDialog.isShowing());
-        await(() -> ShadowToast.showedToast("分享失败：分享错误")); // the share's stand-in answers
+        String channels = ShareConfig.shareExtra;
+        ShareConfig.shareExtra = "wechat,zfb,qq,xlwb"; // the channels that the app's start offers (LiveApplication2's share config)
+        try {
+            ShadowToast.reset();
+            InWindow.tap(live.mShareView.findViewById(R.id.share_wechat));
+            settle();
+            assertFalse(live.mShareView.tipDialog.isShowing());
+            await(() -> ShadowToast.showedToast("分享失败：分享错误")); // WeChat is not installed here
+            assertTrue(ShadowToast.showedToast("分享失败：分享错误"));
+            assertEquals(2, ShadowToast.shownToastCount()); // 正在分享…, then the result once: the panel's own callback says it
+        } finally {
+            ShareConfig.shareExtra = channels;
+        }
     }
 
     @Test

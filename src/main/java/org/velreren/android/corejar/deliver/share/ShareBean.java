@@ -165,7 +165,7 @@ public class ShareBean extends ModuleBean {
     private String shareLocation;
     private int shareType;
     private Bundle shortcutBundle;
-    // The result toasts show unless a share turns them off (SharePopupWindow for a report).
+    // The result toasts show unless a share turns them off (SharePopupWindow for a report, ShareModule when the caller's own listener says the result).
     private boolean showCancelResultToast = true;
     private boolean showChatRoom;
     private boolean showFailResultToast = true;
