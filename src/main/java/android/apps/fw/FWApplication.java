@@ -12,6 +12,8 @@ import app.log5.FwLogger;
 
 import app.notify.AppHelper;
 
+import app.storage.StorageRegistry;
+
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
 public class FWApplication extends Application {
@@ -28,6 +30,7 @@ public class FWApplication extends Application {
         PluginEnterProxy conProxy = new PluginEnterProxy();
         conProxy.registerPluginEnterProxy(ContextUtils.getPluginPackageName(this));
         AppHelper.init(getApplicationContext());
+        StorageRegistry.init(this);
 
         Intent service = new Intent(this, DownloadService.class);
         startService(service);
