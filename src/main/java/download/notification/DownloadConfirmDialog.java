@@ -30,10 +30,10 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
             this.cancelButton = (Button) this.findViewById(ContextUtils.getHostResourceTool(context).getResourceIdForID("fw_cancelBtn"));
             this.okButton = (Button) this.findViewById(ContextUtils.getHostResourceTool(context).getResourceIdForID("fw_okBtn"));
         } else {
-            this.setContentView(com.iqiyi.melmetor.R.array.psdk_account_problems_verify2);
-            this.titleView = (TextView) this.findViewById(com.velreren.share.R.animator.fragment_fade_exit);
-            this.cancelButton = (Button) this.findViewById(com.iqiyi.melmetor.R.animator.anim_chat_num);
-            this.okButton = (Button) this.findViewById(com.velreren.share.R.animator.fragment_fade_enter);
+            this.setContentView(R.layout.fw_common_dialog);
+            this.titleView = (TextView) this.findViewById(R.id.fw_title);
+            this.cancelButton = (Button) this.findViewById(R.id.fw_cancelBtn);
+            this.okButton = (Button) this.findViewById(R.id.fw_okBtn);
         }
 
         this.cancelButton.setOnClickListener(this);
