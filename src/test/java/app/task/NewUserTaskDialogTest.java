@@ -66,6 +66,7 @@ public class NewUserTaskDialogTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void listsTheNewUserTasksWithTheHoursLeftAndOffersTheWaitingReward() throws Exception {
         opened = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity room = opened.get();
@@ -77,6 +78,14 @@ public class NewUserTaskDialogTest {
         assertEquals(3, dialog.adapter.getItemCount());
         assertEquals("倒计时:5小时", dialog.timerView.getText().toString());
         assertEquals(View.VISIBLE, dialog.multiRewardLayout.getVisibility());
+        // The sheet is a light ground that its words read on (the code's #FF3B30 and white words aside); the batch claim's
+        // placeholder carries its word.
+        ShadowLooper.idleMainLooper();
+        assertEquals("", Ground.unread(dialog.getDialog().getWindow().getDecorView(), 0xFFFF3B30, 0xFFFFFFFF));
+        ArrayList<View> claim = new ArrayList<>();
+        dialog.multiRewardLayout.findViewsWithText(claim, "一键领取", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, claim.size());
+        InWindow.check(claim.get(0));
         // The batch claim shows the rewards that the server gives, on the reward dialog's card; its button closes it.
         server.answer("/v2/task/get_multi_task_reward.json", "{\"code\":\"A00000\",\"data\":{\"desc\":\"已放入背包\","
                 + "\"items\":[{\"reward_name\":\"鲜花\",\"reward_num\":2,\"reward_pic_url\":\"\"}],\"buttonAction\":[{\"title\":\"我知道了\"}]}}");

@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import app.config2.UserSession;
+import app.task3.TaskItemHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The live room's task dialog loads the signed-in user's task page and lists the tasks of its tab; with two categories it offers the new-user tab; a task's "?" shows its rule. */
@@ -67,6 +71,7 @@ public class TaskDialogTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void listsTheDailyTasksOnTheTaskTab() throws Exception {
         opened = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity room = opened.get();
@@ -78,6 +83,28 @@ public class TaskDialogTest {
         assertEquals(2, dialog.taskAdapter.getItemCount());
         assertEquals("c", dialog.taskAdapter.cateItems.get(1).getItems().get(0).getTask_title());
         assertEquals(View.VISIBLE, dialog.newUserTab.getVisibility());
+        // The panel is a light ground: the tabs, the task's title and its "?" read on it, and the code's own colours show
+        // (the selected tab's #FF8A45, the button's #FF3B30 words on its outlined ground).
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", Ground.unread(dialog.getDialog().getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
+        TaskItemHolder row = (TaskItemHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(1);
+        assertTrue(shows(InWindow.check(dialog.taskTab), dialog.getView()) + " tab", shows(dialog.taskTab, dialog.getView()) > 2);
+        assertTrue(shows(InWindow.check(row.mTaskAction), row.mTaskAction) + " button", shows(row.mTaskAction, row.mTaskAction) > 2);
+        // The row lies as its holder binds it: inset, the "?" beside the title, the button on the row at its right.
+        int[] item = at(row.itemView), icon = at(row.mTaskIcon), title = at(InWindow.check(row.mTaskTitle)), mark = at(InWindow.check(row.mTaskAnswer)), button = at(row.mTaskAction);
+        assertTrue("the row is inset: " + icon[0] + " in " + item[0], icon[0] > item[0]);
+        assertTrue("the ? beside its title", mark[0] >= title[0] + row.mTaskTitle.getWidth() && mark[1] < title[1] + row.mTaskTitle.getHeight());
+        assertTrue("the button on the row", button[0] >= mark[0] + row.mTaskAnswer.getWidth() && button[1] < title[1] + row.mTaskTitle.getHeight());
+    }
+
+    private static double shows(TextView words, View ground) {
+        return ColorUtils.calculateContrast(words.getCurrentTextColor(), Ground.colour(ground));
+    }
+
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The task page (60011) asks a signed-in user in its header to sign in nowhere, names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
@@ -92,5 +93,7 @@ public class UserCenterTaskActivityTest {
         }
         assertEquals("[gold x5, 查看]", chip.toString());
         InWindow.check(tasks.taskRecyclerView.findViewHolderForAdapterPosition(1).itemView); // the task below the header, in the window
+        // The task's words read on the page (the code's #FF3B30 button words and #FF8A45 tab aside).
+        assertEquals("", Ground.unread(page.getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
     }
 }
