@@ -10,9 +10,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import app.action.ActionRouter;
 import app.task.adapter.TaskFragment;
+import app.task3.TaskItemHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,7 +95,10 @@ public class UserCenterTaskActivityTest {
         }
         assertEquals("[gold x5, 查看]", chip.toString());
         InWindow.check(tasks.taskRecyclerView.findViewHolderForAdapterPosition(1).itemView); // the task below the header, in the window
-        // The task's words read on the page (the code's #FF3B30 button words and #FF8A45 tab aside).
+        // The task's words read on the page, and the button's #FF3B30 words (the code's) show on its outlined ground.
         assertEquals("", Ground.unread(page.getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
+        TextView button = ((TaskItemHolder) tasks.taskRecyclerView.findViewHolderForAdapterPosition(1)).mTaskAction;
+        double shows = ColorUtils.calculateContrast(InWindow.check(button).getCurrentTextColor(), Ground.colour(button));
+        assertTrue(button.getText() + " on its ground: " + shows, shows > 2);
     }
 }
