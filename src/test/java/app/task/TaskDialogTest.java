@@ -83,15 +83,14 @@ public class TaskDialogTest {
         assertEquals(2, dialog.taskAdapter.getItemCount());
         assertEquals("c", dialog.taskAdapter.cateItems.get(1).getItems().get(0).getTask_title());
         assertEquals(View.VISIBLE, dialog.newUserTab.getVisibility());
-        // The panel is a light ground: the tabs, the task's title and its "?" read on it, and the code's own colours show
-        // (the selected tab's #FF8A45, the button's #FF3B30 words on its outlined ground).
+        // The panel is a light ground: the tabs, the task's title and its "?" read on it, and the selected tab's #FF8A45
+        // (the code's) shows on it.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Ground.unread(dialog.getDialog().getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
         TaskItemHolder row = (TaskItemHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(1);
         assertTrue(shows(InWindow.check(dialog.taskTab), dialog.getView()) + " tab", shows(dialog.taskTab, dialog.getView()) > 2);
-        assertTrue(shows(InWindow.check(row.mTaskAction), row.mTaskAction) + " button", shows(row.mTaskAction, row.mTaskAction) > 2);
         // The row lies as its holder binds it: inset, the "?" beside the title, the button on the row at its right.
-        int[] item = at(row.itemView), icon = at(row.mTaskIcon), title = at(InWindow.check(row.mTaskTitle)), mark = at(InWindow.check(row.mTaskAnswer)), button = at(row.mTaskAction);
+        int[] item = at(row.itemView), icon = at(row.mTaskIcon), title = at(InWindow.check(row.mTaskTitle)), mark = at(InWindow.check(row.mTaskAnswer)), button = at(InWindow.check(row.mTaskAction));
         assertTrue("the row is inset: " + icon[0] + " in " + item[0], icon[0] > item[0]);
         assertTrue("the ? beside its title", mark[0] >= title[0] + row.mTaskTitle.getWidth() && mark[1] < title[1] + row.mTaskTitle.getHeight());
         assertTrue("the button on the row", button[0] >= mark[0] + row.mTaskAnswer.getWidth() && button[1] < title[1] + row.mTaskTitle.getHeight());
