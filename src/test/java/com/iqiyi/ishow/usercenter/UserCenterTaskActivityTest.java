@@ -10,9 +10,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import app.action.ActionRouter;
 import app.task.adapter.TaskFragment;
+import app.task3.TaskItemHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The task page (60011) asks a signed-in user in its header to sign in nowhere, names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
@@ -92,5 +95,10 @@ public class UserCenterTaskActivityTest {
         }
         assertEquals("[gold x5, 查看]", chip.toString());
         InWindow.check(tasks.taskRecyclerView.findViewHolderForAdapterPosition(1).itemView); // the task below the header, in the window
+        // The task's words read on the page, and the button's #FF3B30 words (the code's) show on its outlined ground.
+        assertEquals("", Ground.unread(page.getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
+        TextView button = ((TaskItemHolder) tasks.taskRecyclerView.findViewHolderForAdapterPosition(1)).mTaskAction;
+        double shows = ColorUtils.calculateContrast(InWindow.check(button).getCurrentTextColor(), Ground.colour(button));
+        assertTrue(button.getText() + " on its ground: " + shows, shows > 2);
     }
 }
