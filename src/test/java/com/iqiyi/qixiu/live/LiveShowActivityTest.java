@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base2.CommonShowDialog;
 import app.live.manage.EndLiveFragment;
+import app.liveroom.mic.UserCardDialog;
 import app.live.viewmodel.LiveShowStoppedViewModel;
 import app.live.viewmodel.LiveViewModel;
 import app.live.control.LiveApi;
@@ -152,6 +153,35 @@ public class LiveShowActivityTest {
         settle();
         String started = requests.stream().filter(r -> r.startsWith("/v2/stream/start_play.json")).findFirst().orElse("");
         assertTrue(started, started.contains("room_id=r1") && started.contains("live_id=9") && started.contains("title=My show"));
+    }
+
+    /** A viewer's card over the black live page: its words on its own card in the window, its 关注 and 主页 as they were. */
+    @Test
+    public void aViewersCardShowsOnItsOwnGroundInTheWindowAndItsButtonsAnswer() throws Exception {
+        RuntimeUtils.testBuild = false; // a release build shows the medals' row
+        server.answer("/v2/user/user_card_info.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u7\",\"nick_name\":\"小鹿\","
+                + "\"show_id\":\"7007\",\"medal_count\":\"2\",\"medal\":[{\"medal_id\":\"1\"}],\"follow_me\":\"3\",\"my_follow\":\"4\"}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        // A viewer's name tapped in the chat: the page opens that viewer's card as its sendMessage does once the room's info is in.
+        UserCardDialog.createWithState(0, 0, live.getChildFragmentManager()).setUserInfo("u7", "r1", "");
+        settle();
+        UserCardDialog card = (UserCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileUserCardDialog");
+        View window = card.getDialog().getWindow().getDecorView();
+        await(() -> "小鹿".contentEquals(((TextView) window.findViewById(R.id.user_name)).getText()));
+        settle();
+        assertEquals("", Ground.unread(window));
+        assertEquals("共获得2枚勋章", ((TextView) InWindow.check(window.findViewById(R.id.medal_num))).getText().toString());
+        for (int id : new int[] {R.id.user_name, R.id.room_info_id_txt, R.id.go_msg_center}) {
+            InWindow.check(window.findViewById(id));
+        }
+        InWindow.tap(window.findViewById(R.id.create_friendships));
+        await(() -> requests.stream().anyMatch(r -> r.contains("friendships") && r.contains("u7")));
+        InWindow.tap(window.findViewById(R.id.go_user_center));
+        settle();
+        assertTrue(Shadows.shadowOf(controller.get()).getNextStartedActivity().getStringExtra("json_param").contains("u7"));
+        assertFalse(card.isAdded());
     }
 
     @Test
