@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import app.centerhome.MineHomeFragment;
 import app.chat.dialog.MessageTabFragment;
 import app.feed2.FeedTabFragment;
+import android.graphics.Color;
 import android.text.Layout;
+import androidx.core.graphics.ColorUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.fragment.BaseFragment;
@@ -31,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import java.util.ArrayList;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 import ui.fragment.HomeTabFragment;
 
@@ -59,7 +64,9 @@ public class HomeStartTest {
     }
 
     @Test
-    public void theHomeOpensWithItsTabs() {
+    public void theHomeOpensWithItsTabs() throws Exception {
+        server.answer("/v2/multilink/get_muliti_link_tab.json", "{\"code\":\"A00000\",\"data\":[{\"menu_type\":\"word\",\"title\":\"广场\"},"
+                + "{\"menu_type\":\"nearby\",\"title\":\"附近\"}]}");
         opened = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = opened.get();
         Class<?>[] tabs = {FriendTabFragment.class, HomeTabFragment.class, FeedTabFragment.class,
@@ -77,6 +84,24 @@ public class HomeStartTest {
             }
             assertEquals(tabs[i], shown.getClass());
             assertTrue(tabs[i].getSimpleName(), shown.isVisible() && shown.getView().isShown());
+            if (i == 2) {
+                // The 广场 strip's tabs, in the colour that its code gives them, read on the page's ground under them.
+                ViewGroup strip = shown.getView().findViewById(R.id.id_feed_indicator);
+                ArrayList<View> words = new ArrayList<>();
+                AppServer.await(() -> {
+                    strip.findViewsWithText(words, "广场", View.FIND_VIEWS_WITH_TEXT);
+                    strip.findViewsWithText(words, "附近", View.FIND_VIEWS_WITH_TEXT);
+                    return words.size() == 2;
+                });
+                int ground = Ground.colour(home.getWindow().getDecorView());
+                for (View word : words) {
+                    for (View under = InWindow.check(word); under != home.getWindow().getDecorView(); under = (View) under.getParent()) {
+                        assertEquals(0, Color.alpha(Ground.colour(under))); // nothing of the strip's own covers the page's ground
+                    }
+                    double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), ground);
+                    assertTrue(((TextView) word).getText() + " reads " + contrast, contrast >= 4.5);
+                }
+            }
         }
     }
 
