@@ -2,7 +2,6 @@ package download.appstore.gamedownload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,7 +158,7 @@ public class DownloadServiceTest {
         InWindow.tap(dialog.okButton);
         idle();
         assertNull(DownloadManager.getInstance().getTask("5005"));
-        assertFalse(file.exists());
+        waitFor(() -> !file.exists()); // the database thread deletes the record, then the file
     }
 
     private DownloadInfo startDownload() throws Exception {
