@@ -89,10 +89,12 @@ public class HomeStartTest {
                 ViewGroup strip = shown.getView().findViewById(R.id.id_feed_indicator);
                 ArrayList<View> words = new ArrayList<>();
                 AppServer.await(() -> {
+                    words.clear();
                     strip.findViewsWithText(words, "广场", View.FIND_VIEWS_WITH_TEXT);
                     strip.findViewsWithText(words, "附近", View.FIND_VIEWS_WITH_TEXT);
                     return words.size() == 2;
                 });
+                assertEquals(2, words.size());
                 int ground = Ground.colour(home.getWindow().getDecorView());
                 for (View word : words) {
                     for (View under = InWindow.check(word); under != home.getWindow().getDecorView(); under = (View) under.getParent()) {

@@ -179,6 +179,7 @@ public class LiveShowActivityTest {
         }
         InWindow.tap(window.findViewById(R.id.create_friendships));
         await(() -> requests.stream().anyMatch(r -> r.contains("friendships") && r.contains("u7")));
+        assertTrue(requests.stream().anyMatch(r -> r.contains("friendships") && r.contains("u7")));
         InWindow.tap(window.findViewById(R.id.go_user_center));
         settle();
         assertTrue(Shadows.shadowOf(controller.get()).getNextStartedActivity().getStringExtra("json_param").contains("u7"));
