@@ -9,6 +9,7 @@ import static testing.AppServer.form;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.config2.UserSession;
 import app.dialog3.MultiTaskRewardDialog;
@@ -77,6 +78,13 @@ public class NewUserTaskDialogTest {
         // a header row, then the two tasks
         assertEquals(3, dialog.adapter.getItemCount());
         assertEquals("倒计时:5小时", dialog.timerView.getText().toString());
+        // The title and the timer start inside the panel's 12dp rounded corner, not at its edge.
+        int[] panel = new int[2], start = new int[2];
+        dialog.getView().getLocationInWindow(panel);
+        for (TextView text : new TextView[] {dialog.titleView, dialog.timerView}) {
+            InWindow.check(text).getLocationInWindow(start);
+            assertTrue(text.getText() + " at " + start[0] + " on the panel at " + panel[0], start[0] - panel[0] >= 12 * text.getResources().getDisplayMetrics().density);
+        }
         assertEquals(View.VISIBLE, dialog.multiRewardLayout.getVisibility());
         // The sheet is a light ground that its words read on (the code's #FF3B30 and white words aside); the batch claim's
         // placeholder carries its word.

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import app.config2.UserSession;
+import app.task3.TaskGroupHolder;
 import app.task3.TaskItemHolder;
+import app.task3.TaskNoticeHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
@@ -53,7 +55,8 @@ public class TaskDialogTest {
             requests.add(form(exchange));
             answer(exchange, "{\"code\":\"A00000\",\"data\":{\"war_order_info\":{},\"task\":{\"cate_titles\":[\"新人任务\",\"日常任务\"],"
                     + "\"cate_items\":[{\"title\":\"新人任务\",\"items\":[{\"task_title\":\"a\",\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]},{\"task_title\":\"b\",\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]}]},"
-                    + "{\"title\":\"日常任务\",\"items\":[{\"task_title\":\"c\",\"task_rule\":{\"rule_title\":\"规则\",\"rule_detail\":\"每天一次\"},\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]}]}]}}}");
+                    + "{\"title\":\"日常任务\",\"items\":[{\"task_title\":\"c\",\"task_rule\":{\"rule_title\":\"规则\",\"rule_detail\":\"每天一次\"},\"show_type\":\"10000\",\"is_completed\":\"0\",\"buttonAction\":[{\"title\":\"go\"}]},"
+                    + "{\"task_title\":\"d\",\"task_subtitle\":\"每天一次\",\"show_type\":\"10000\",\"is_completed\":\"1\",\"reward_status\":\"2\",\"buttonAction\":[{\"title\":\"已领取\"}],\"task_rewards\":[{\"unit\":\"金币\",\"num\":3}]}]}]}}}");
         });
         server.handle("/", exchange -> answer(exchange, "{\"code\":\"E00001\"}"));
         Application app = RuntimeEnvironment.getApplication();
@@ -77,14 +80,14 @@ public class TaskDialogTest {
         FragmentActivity room = opened.get();
         TaskDialog dialog = TaskDialog.newInstance().withTab(1);
         dialog.show(room.getSupportFragmentManager(), "LiveRoomTaskFragmentDialog");
-        await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 2);
+        await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 3);
         assertTrue(requests.get(0), requests.get(0).contains("authcookie=cookie") && requests.get(0).contains("from=room"));
         // the task tab (1) lists the daily tasks under a header row; the new-user tasks have their own tab
-        assertEquals(2, dialog.taskAdapter.getItemCount());
+        assertEquals(3, dialog.taskAdapter.getItemCount());
         assertEquals("c", dialog.taskAdapter.cateItems.get(1).getItems().get(0).getTask_title());
         assertEquals(View.VISIBLE, dialog.newUserTab.getVisibility());
         // The panel is a light ground: the tabs, the task's title and its "?" read on it, and the selected tab's #FF8A45
-        // (the code's) shows on it.
+        // (the code's) shows on it; a claimed task's 已领取 (the code's #CCCCCC) reads on its placeholder.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Ground.unread(dialog.getDialog().getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
         TaskItemHolder row = (TaskItemHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(1);
@@ -94,6 +97,17 @@ public class TaskDialogTest {
         assertTrue("the row is inset: " + icon[0] + " in " + item[0], icon[0] > item[0]);
         assertTrue("the ? beside its title", mark[0] >= title[0] + row.mTaskTitle.getWidth() && mark[1] < title[1] + row.mTaskTitle.getHeight());
         assertTrue("the button on the row", button[0] >= mark[0] + row.mTaskAnswer.getWidth() && button[1] < title[1] + row.mTaskTitle.getHeight());
+        // A row with a subtitle lies as the others: its title over its subtitle and chips, its button on the title's line.
+        TaskGroupHolder daily = (TaskGroupHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(2);
+        int[] head = at(InWindow.check(daily.title)), under = at(InWindow.check(daily.description)), chips = at(InWindow.check(daily.rewardLayout)), action = at(InWindow.check(daily.actionButton));
+        assertTrue("the title over its subtitle and chips: " + head[0] + " " + under[0] + " " + chips[0], head[0] == under[0] && head[0] == chips[0]);
+        assertTrue("the button on the title's line: " + action[1] + " " + head[1], action[1] < head[1] + daily.title.getHeight() && action[1] + daily.actionButton.getHeight() > head[1]);
+        // The new-user tab's notice row starts its words where the rows start theirs, not at the panel's edge.
+        InWindow.tap(dialog.newUserTab);
+        await(() -> dialog.taskAdapter.getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        TaskNoticeHolder notice = (TaskNoticeHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("the notice's words start where the rows' do", icon[0], at(InWindow.check(notice.noticeText))[0]);
     }
 
     private static double shows(TextView words, View ground) {
@@ -111,7 +125,7 @@ public class TaskDialogTest {
         opened = Robolectric.buildActivity(FragmentActivity.class).setup();
         TaskDialog dialog = TaskDialog.newInstance().withTab(1);
         dialog.show(opened.get().getSupportFragmentManager(), "LiveRoomTaskFragmentDialog");
-        await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 2);
+        await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         InWindow.tap(dialog.taskRecyclerView.findViewById(R.id.task_view_item_answer_layout));
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import app.action.ActionRouter;
 import app.task.adapter.TaskFragment;
 import app.task3.TaskItemHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.liveroom.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -94,6 +95,10 @@ public class UserCenterTaskActivityTest {
             for (View v : found) if (v.isShown() && v.getWidth() > 0) chip.add(words);
         }
         assertEquals("[gold x5, 查看]", chip.toString());
+        // The chip's amount (a colour of the layout's) reads on the page's ground.
+        TextView amount = tasks.taskRecyclerView.findViewById(R.id.task_view_item_text_num);
+        double reads = ColorUtils.calculateContrast(amount.getCurrentTextColor(), Ground.colour(page.getWindow().getDecorView()));
+        assertTrue(amount.getText() + " on the page: " + reads, reads >= 4.5);
         InWindow.check(tasks.taskRecyclerView.findViewHolderForAdapterPosition(1).itemView); // the task below the header, in the window
         // The task's words read on the page, and the button's #FF3B30 words (the code's) show on its outlined ground.
         assertEquals("", Ground.unread(page.getWindow().getDecorView(), 0xFFFF3B30, 0xFFFF8A45));
