@@ -67,6 +67,9 @@ public class HomeStartTest {
     public void theHomeOpensWithItsTabs() throws Exception {
         server.answer("/v2/multilink/get_muliti_link_tab.json", "{\"code\":\"A00000\",\"data\":[{\"menu_type\":\"word\",\"title\":\"广场\"},"
                 + "{\"menu_type\":\"nearby\",\"title\":\"附近\"}]}");
+        server.answer("/v2/feed/get_home_feeds.json", "{\"code\":\"A00000\",\"data\":{\"items\":["
+                + "{\"type\":1,\"is_valid\":\"1\",\"pic_text_id\":\"p1\",\"status\":2},"
+                + "{\"type\":1,\"is_valid\":\"1\",\"pic_text_id\":\"p2\",\"status\":2,\"stat\":{\"is_like\":1}}]}}");
         opened = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = opened.get();
         Class<?>[] tabs = {FriendTabFragment.class, HomeTabFragment.class, FeedTabFragment.class,
@@ -102,6 +105,19 @@ public class HomeStartTest {
                     }
                     double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), ground);
                     assertTrue(((TextView) word).getText() + " reads " + contrast, contrast >= 4.5);
+                }
+                // Each row's 分享 / 评论 / 点赞, a liked row's too, reads on its button.
+                ArrayList<View> buttons = new ArrayList<>();
+                AppServer.await(() -> {
+                    buttons.clear();
+                    for (String button : new String[]{"分享", "评论", "点赞"}) {
+                        shown.getView().findViewsWithText(buttons, button, View.FIND_VIEWS_WITH_TEXT);
+                    }
+                    return buttons.size() == 6;
+                });
+                assertEquals(6, buttons.size());
+                for (View button : buttons) {
+                    assertEquals("", Ground.unread((View) button.getParent()));
                 }
             }
         }
