@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts and progress label, its avatar area opening the user's space, and its reward dialog. */
@@ -61,7 +62,7 @@ public class HomeTabsTest {
 
     private static String cards(int type, String first, String second) {
         return OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
-                + first + "\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\"}}]}}";
+                + first + "\",\"sex\":2,\"age\":22}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\",\"sex\":1,\"age\":25}}]}}";
     }
 
     private ActivityController<MainActivity> opened;
@@ -111,6 +112,16 @@ public class HomeTabsTest {
             await(() -> onScreen(page, names[1]) != null);
             assertNotNull(names[0], onScreen(page, names[0]));
             assertNotNull(names[1], onScreen(page, names[1]));
+            if (tab == 0) {
+                // Each 交友 card's age, a woman's and a man's, reads on its badge.
+                ArrayList<View> ages = new ArrayList<>();
+                page.findViewsWithText(ages, "22", View.FIND_VIEWS_WITH_TEXT);
+                page.findViewsWithText(ages, "25", View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(2, ages.size());
+                for (View age : ages) {
+                    assertEquals("", Ground.unread((View) age.getParent()));
+                }
+            }
         }
     }
 
