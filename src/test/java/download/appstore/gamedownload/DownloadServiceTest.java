@@ -2,6 +2,7 @@ package download.appstore.gamedownload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.apps.fw.FWApplication;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import app.db.DbTaskManager;
 import app.download5.DownloadManager;
 import com.sun.net.httpserver.HttpServer;
@@ -152,6 +156,20 @@ public class DownloadServiceTest {
         InWindow.tap(dialog.cancelButton);
         assertEquals(task, DownloadManager.getInstance().getTask("5005"));
         assertTrue(file.exists());
+
+        // The phone's back closes the card, and nothing of the page stays on the screen: no title, no ground, no dimming.
+        dialog = askToDelete(task);
+        dialog.onBackPressed();
+        idle();
+        assertFalse(dialog.isShowing());
+        DeleteAppDialogActivity left = (DeleteAppDialogActivity) pages.get(pages.size() - 1).get();
+        View page = left.getWindow().getDecorView();
+        ArrayList<View> words = new ArrayList<>();
+        page.findViewsWithText(words, left.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, words.size());
+        assertEquals(PixelFormat.TRANSPARENT, page.getBackground().getOpacity());
+        assertEquals(0, left.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        assertEquals(task, DownloadManager.getInstance().getTask("5005"));
 
         dialog = askToDelete(task);
         assertEquals("确定", dialog.okButton.getText().toString());
