@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.beans.present.IBagEntity;
@@ -23,9 +24,11 @@ import com.iqiyi.ishow.core.aroute.bean.RouteParam;
 import com.iqiyi.ishow.liveroom.LiveRoomBaseActivity;
 import com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog;
 import com.iqiyi.ishow.liveroom.bottom.view.LiveRoomBottomView;
 import com.iqiyi.ishow.liveroom.danmu.DanmuView;
 import com.iqiyi.ishow.liveroom.reclib.AnchorRecLibView;
+import com.iqiyi.ishow.liveroom.view.LiveRoomAnchorInfoNewLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,8 @@ import app.account2.ServiceConfig;
 import app.action.ActionRouter;
 import app.chat.effect.ChatRoomPresenter;
 import app.danmu.DanmuSpeakAdapter;
+import app.follow2.FollowRequests;
+import app.liveroom.mic.ProfileAnchorCardDialog;
 import app.liveroom3.GiftItem2;
 import app.net2.AppConfig;
 import app.notify.NotificationCenter;
@@ -49,6 +54,7 @@ import gift.MoreItemsDialog;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
 import gift.ui.GiftSendListener;
+import jalsaria.JalsaRiaDialogs;
 import liveroom.input.dialog.LiveRoomInputDialogFragment;
 import roomdata.UserState;
 import util.state.DefaultState;
@@ -85,6 +91,8 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     /** The audience's mic link with the anchor; set by the room once it links (null until then). */
     public VallaRexManager vallaRexManager;
     public ScreenController screenController;
+    /** The room's top bar: its anchor, 关注 and audience, given each room's info by bindRoom. */
+    public LiveRoomAnchorInfoNewLayout anchorInfoView;
     public boolean fullScreen;
     public boolean exiting;
     public boolean waitingPermission;
@@ -121,6 +129,11 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         chatList = new ChatListView((FrameLayout) rootView.findViewById(R.id.live_room_chat_list));
         chatList.startEmitter();
         recLibView = rootView.findViewById(R.id.live_room_rec_lib);
+        anchorInfoView = rootView.findViewById(R.id.live_room_anchor_info);
+        anchorInfoView.setAnchorInfoOnClickLinstenser(v -> ProfileAnchorCardDialog.newInstance(1, 0, getActivity().getSupportFragmentManager())
+                .setData(anchorInfoView.getAnchorId(), getRoomId(), true, true, ""));
+        anchorInfoView.setAttentionOnClickLinstenser(v -> followAnchor());
+        anchorInfoView.setAudienceOnClickLinstenser(v -> showAudienceList());
         bottomToolView = rootView.findViewById(R.id.live_room_bottom_tool);
         bottomBar = rootView.findViewById(R.id.live_room_bottom_bar);
         bottomBar.setBottomItemAction(actions);
@@ -129,10 +142,39 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         return rootView;
     }
 
+    /** The room's info, as it arrives for each room entered: the top bar shows its anchor. */
+    public void bindRoom(LiveRoomInfoItem item) {
+        if (anchorInfoView != null) {
+            anchorInfoView.bindRoomInfo(item);
+        }
+    }
+
+    /** 关注 on the bar, as the live-end view sends it; the answer (2162) turns the bar followed. */
+    public void followAnchor() {
+        if (!ServiceConfig.getInstance().getAccountSource().isLoggedIn()) {
+            showLogin();
+            return;
+        }
+        FollowRequests.followUserSimple(anchorInfoView.getAnchorId(), 2, null, null);
+    }
+
+    /** The viewer's audience list of the room. */
+    public void showAudienceList() {
+        if (!(getActivity() instanceof LiveRoomBaseActivity)) {
+            return;
+        }
+        LiveRoomAudienceDialog dialog = LiveRoomAudienceDialog.newInstance();
+        dialog.setUser(((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
+        dialog.setVisitor(true);
+        dialog.setVerticalRoom(true);
+        dialog.show(getActivity().getSupportFragmentManager(), "LiveRoomAudienceDialog");
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         NotificationCenter.getInstance().addObserver(this, 2133);
+        NotificationCenter.getInstance().addObserver(this, 2252);
         // Back from the overlay permission page: the float window opens once it is granted.
         if (waitingPermission) {
             waitingPermission = false;
@@ -145,6 +187,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     @Override
     public void onPause() {
         NotificationCenter.getInstance().removeObserver(this, 2133);
+        NotificationCenter.getInstance().removeObserver(this, 2252);
         super.onPause();
     }
 
@@ -162,6 +205,10 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
      */
     @Override
     public void didReceivedNotification(int id, Object... args) {
+        // 2252: a followed bar's 关注 opens the anchor's fan club, on the page that shows.
+        if (id == 2252 && isMenuVisible() && anchorInfoView != null) {
+            JalsaRiaDialogs.getInstance().showContainer(getFragmentManager(), anchorInfoView.getAnchorId(), LiveRoomState.getInstance().getAnchorNickName());
+        }
         if (id != 2133) {
             return;
         }

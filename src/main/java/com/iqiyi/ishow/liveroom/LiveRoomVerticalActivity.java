@@ -195,7 +195,8 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
 
     /**
      * The room's extra info has come (2178). Its stream has ended only when the room is not live:
-     * its entry was answered with 2180, which shows the live-end view.
+     * its entry was answered with 2180, which shows the live-end view. The room's info is whole now:
+     * the current page gets it.
      */
     @Override
     public void showStreamEnded() {
@@ -203,6 +204,9 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
         if (player != null && item != null && item.getRoomInfo() != null
                 && (item.getRoomInfo().getLiveId() == null || "0".equals(item.getRoomInfo().getLiveId()))) {
             player.stop();
+        }
+        if (chatPanel instanceof LiveRoomComponentFragment) {
+            ((LiveRoomComponentFragment) chatPanel).bindRoom(item);
         }
     }
 

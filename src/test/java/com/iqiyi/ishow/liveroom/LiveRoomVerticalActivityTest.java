@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
@@ -23,6 +24,8 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import keyboard.HalfRechargeBackoffDialog;
 import app.config6.RuntimeUtils;
 import com.iqiyi.ishow.liveroom.view.LiveEndView;
+import com.iqiyi.ishow.liveroom.view.LiveRoomAnchorInfoNewLayout;
+import androidx.fragment.app.DialogFragment;
 import com.iqiyi.melmetor.LiveApplication2;
 import android.view.View;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
@@ -98,8 +101,9 @@ public class LiveRoomVerticalActivityTest {
         server.handle("/v3/room/init.json", exchange -> {
             String form = form(exchange);
             enters.add(form);
-            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\",\"nick_name\":\"Ann\"},"
-                    + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"" + (form.contains("room_id=r0") ? "0" : "9") + "\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":"
+                    + (form.contains("room_id=r2") ? "{\"user_id\":\"u2\",\"room_id\":\"r2\",\"nick_name\":\"Bea\"}," : "{\"user_id\":\"u1\",\"room_id\":\"r1\",\"nick_name\":\"Ann\"},")
+                    + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"" + (form.contains("room_id=r0") ? "0" : "9") + "\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"room_user_stat\":{\"new_online_num\":\"1234\"}}}}");
         });
         server.handle("/v2/room/fetch_room_extra_info.json", exchange -> {
             extraInfos.add(form(exchange));
@@ -183,6 +187,73 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("聊聊吧…", ((TextView) InWindow.check(page.bottomBar.chatView)).getText().toString());
 
         openGiftPanel(page);
+    }
+
+    /**
+     * The room's top bar shows the anchor, the audience count and 关注 at the room's top, on their ground; the anchor
+     * opens the anchor's card, the audience count the audience list, 关注 sends the follow and turns followed, a
+     * followed 关注 opens the fan club, and the next room's page shows its own anchor.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theTopBarShowsTheAnchorOpensItsCardTheAudienceAndTheFanClubAndFollows() throws Exception {
+        List<String> follows = new CopyOnWriteArrayList<>();
+        server.handle("/v2/friendships/friendship_create.json", exchange -> {
+            follows.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"fans_follow\":\"2\"}}");
+        });
+        server.answer("/v2/room/user_card.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u1\",\"nick_name\":\"Ann\",\"is_anchor\":\"1\"}}");
+        LiveRoomComponentFragment page = openLive("r1");
+        LiveRoomAnchorInfoNewLayout bar = page.anchorInfoView;
+        await(() -> "Ann".equals(((TextView) bar.findViewById(R.id.anchor_name)).getText().toString()));
+        settle();
+        assertEquals("Ann", ((TextView) InWindow.check(bar.findViewById(R.id.anchor_name))).getText().toString());
+        InWindow.check(bar.getAnchorIcon());
+        assertEquals("1234", ((TextView) InWindow.check(bar.findViewById(R.id.iv_audience_view))).getText().toString());
+        TextView follow = InWindow.check(bar.findViewById(R.id.attention_button));
+        assertEquals("关注", follow.getText().toString());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue("the bar at the room's top: " + at[1], at[1] + bar.getHeight() < room.getWindow().getDecorView().getHeight() / 4);
+        assertEquals("", Ground.unread(bar));
+
+        InWindow.tap(bar.findViewById(R.id.anchor_area));
+        closeOpened("ProfileAnchorCardDialog");
+        InWindow.tap(bar.findViewById(R.id.iv_audience_view));
+        closeOpened("LiveRoomAudienceDialog");
+
+        InWindow.tap(follow);
+        await(() -> !follows.isEmpty());
+        assertTrue("the anchor's follow: " + follows, follows.size() == 1 && follows.get(0).contains("user_id=u1"));
+        await(() -> "2".equals(room.roomController.getRoomInfoItem().roomExtraInfo.getFansFollow())); // its answer: followed, not in the club
+        settle();
+        InWindow.tap(follow);
+        closeOpened("JalsaRiaContainerDialog");
+
+        NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
+        await(() -> extraInfos.size() == 2);
+        settle();
+        TextView next = ((LiveRoomComponentFragment) room.pages.get(room.viewPager.getCurrentItem())).anchorInfoView.findViewById(R.id.anchor_name);
+        assertEquals("Bea", next.getText().toString()); // the next room's page (the pager scrolls to it as frames are drawn)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
+    public void theTopBarReadsInDarkMode() throws Exception {
+        LiveRoomAnchorInfoNewLayout bar = openLive("r1").anchorInfoView;
+        await(() -> "Ann".equals(((TextView) bar.findViewById(R.id.anchor_name)).getText().toString()));
+        settle();
+        InWindow.check(bar.findViewById(R.id.anchor_name));
+        assertEquals("", Ground.unread(bar));
+    }
+
+    /** Waits for the room's dialog under tag, which must have opened, and closes it. */
+    private void closeOpened(String tag) throws InterruptedException {
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " opened", dialog);
+        dialog.dismissAllowingStateLoss();
+        settle();
     }
 
     /**
