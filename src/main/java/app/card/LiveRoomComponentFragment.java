@@ -9,12 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.beans.present.IBagEntity;
@@ -25,6 +27,7 @@ import com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.liveroom.bottom.view.LiveRoomBottomView;
 import com.iqiyi.ishow.liveroom.danmu.DanmuView;
+import com.iqiyi.ishow.liveroom.feed.FeedController;
 import com.iqiyi.ishow.liveroom.reclib.AnchorRecLibView;
 
 import java.util.ArrayList;
@@ -46,6 +49,7 @@ import app.util4.ShareUrlBuilder;
 import chat.ChatListView;
 import extension.ExtensionManager;
 import gift.MoreItemsDialog;
+import gift.QuickGiftIcon;
 import gift.dialog.ChatFunctionState;
 import gift.dialog.GiftSender;
 import gift.ui.GiftSendListener;
@@ -82,6 +86,9 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public ApplyForUpMicDialog applyMicDialog;
     public MoreItemsDialog moreDialog;
     public GiftPanelDialog giftPanel;
+    /** The bar's quick-gift button (its gift from the room's play config) and the anchor's feed. */
+    public QuickGiftIcon quickGift;
+    public FeedController feedController;
     /** The audience's mic link with the anchor; set by the room once it links (null until then). */
     public VallaRexManager vallaRexManager;
     public ScreenController screenController;
@@ -125,8 +132,21 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         bottomBar = rootView.findViewById(R.id.live_room_bottom_bar);
         bottomBar.setBottomItemAction(actions);
         bottomBar.updateRoom(true, getRoomId());
+        if (getActivity() instanceof LiveRoomBaseActivity) {
+            quickGift = new QuickGiftIcon(getActivity(), (RelativeLayout) rootView, ((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
+            bottomBar.setSendGiftController(quickGift);
+        }
+        feedController = new FeedController(getActivity(), (RelativeLayout) rootView);
+        bottomBar.setFeedController(feedController);
         screenController = new OrientationController();
         return rootView;
+    }
+
+    /** The room's answer (LiveRoomVerticalActivity.showStreamInfo): the page's parts follow the room entered. */
+    public void bindRoom(LiveRoomInfoItem item) {
+        if (feedController != null && item != null && item.getAnchorInfo() != null) {
+            feedController.updateRoom(item.getAnchorInfo().getRoomId(), item.getAnchorInfo().getUserId(), true);
+        }
     }
 
     @Override
@@ -153,6 +173,12 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         dismissPopups(this);
         hideGiftPanel();
         chatList.release();
+        if (quickGift != null) {
+            quickGift.release();
+        }
+        if (feedController != null) {
+            feedController.reset();
+        }
         super.onDestroyView();
     }
 

@@ -213,6 +213,15 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
         playRtmp(videoUrl, null);
     }
 
+    /** The presenter's call on each room's answer (a plain entry as well as a switch): the current page binds the room. */
+    @Override
+    public void setCameraEnabled(boolean enable) {
+        super.setCameraEnabled(enable);
+        if (chatPanel instanceof LiveRoomComponentFragment && roomController != null) {
+            ((LiveRoomComponentFragment) chatPanel).bindRoom(roomController.getRoomInfoItem());
+        }
+    }
+
     public void onChatMessage(IQXChatMessage msg) {
         showIqxMessage(msg);
     }

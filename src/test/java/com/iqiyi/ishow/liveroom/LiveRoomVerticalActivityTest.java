@@ -13,6 +13,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import app.card.ShareDialog;
 import app.core.UserManager;
 import app.widget.DensityUtils;
@@ -30,7 +32,9 @@ import com.iqiyi.ishow.consume.gift.NumSelectDialog;
 import app.net3.ShowRequests;
 import com.iqiyi.ishow.liveroom.emotion.EmotionTypeItemView;
 import com.iqiyi.ishow.liveroom.emotion.EmotionView;
+import gift.ConsumeWarningDialog;
 import gift.MoreItemsDialog;
+import com.iqiyi.ishow.liveroom.feed.FeedBottomView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import java.io.ByteArrayOutputStream;
@@ -87,6 +91,9 @@ public class LiveRoomVerticalActivityTest {
     private final List<String> enters = new CopyOnWriteArrayList<>();
     private final List<String> extraInfos = new CopyOnWriteArrayList<>();
     private final List<String> sent = new CopyOnWriteArrayList<>();
+    private final List<String> feeds = new CopyOnWriteArrayList<>();
+    /** What a test adds to the room's play config. */
+    private volatile String playConfig = "";
     private ActivityController<LiveRoomVerticalActivity> controller;
     private LiveRoomVerticalActivity room;
     private final boolean testBuild = RuntimeUtils.testBuild;
@@ -118,9 +125,19 @@ public class LiveRoomVerticalActivityTest {
                         : "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
             });
         }
-        server.answer("/v2/setting/get_play_config_list_in_live_room.json", "{\"code\":\"A00000\",\"data\":{\"more_icon\":"
-                + "[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}");
+        server.handle("/v2/setting/get_play_config_list_in_live_room.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{" + playConfig
+                + "\"more_icon\":[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}"));
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
+        // The quick gift's send answers a combo of 5; the feed's level (30 s to wait, then its food p7 feeds the anchor).
+        for (String path : new String[] {"/v2/product/quick_send_gift.json", "/v2/feed/get_live_feed_info.json", "/v2/feed/feed_anchor.json"}) {
+            server.handle(path, exchange -> {
+                String form = form(exchange);
+                (path.contains("feed") ? feeds : sent).add(path + "?" + form);
+                answer(exchange, path.contains("quick") ? "{\"code\":\"A00000\",\"data\":{\"combo_info\":{\"combo_style\":3,\"combo_count\":5}}}"
+                        : path.contains("info") ? "{\"code\":\"A00000\",\"data\":{\"feeding_id\":\"f1\",\"line\":{\"group_index\":0,\"feed_group\":"
+                        + "[{\"wait_seconds\":30,\"food\":{\"product_id\":\"p7\",\"pic\":\"http://images.example/food.png\"}}]}}}" : "{\"code\":\"A00000\",\"data\":{}}");
+            });
+        }
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the screen that the panels size from is this test's
         Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -420,6 +437,69 @@ public class LiveRoomVerticalActivityTest {
         await(() -> room.roomController.getRoomInfoItem() != null);
         assertTrue(enters.toString(), enters.get(0).contains("room_id=r1"));
         assertEquals("9", room.roomController.getRoomInfoItem().getRoomInfo().getLiveId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theQuickGiftButtonAsksItsConsumeWarningSendsTheGiftAndShowsItsCombo() throws Exception {
+        playConfig = "\"outside_icon\":{\"send_gift_button\":{\"gift_id\":\"p7\",\"price\":10,\"send_type\":1,\"combo_num\":9}},";
+        LiveRoomComponentFragment page = openLive("r1");
+        await(() -> page.bottomBar.sendGiftView.getVisibility() == View.VISIBLE);
+        settle();
+        InWindow.tap(page.bottomBar.sendGiftView);
+        settle();
+        ConsumeWarningDialog warning = (ConsumeWarningDialog) room.getSupportFragmentManager().findFragmentByTag("ConsumeWarningDialog");
+        assertEquals("确定送出 10 奇豆?", ((TextView) InWindow.check(warning.getView().findViewById(R.id.tv_title))).getText().toString());
+        assertTrue(sent.toString(), sent.isEmpty()); // nothing goes before the warning is confirmed
+        assertEquals("", Ground.unread(warning.getDialog().getWindow().getDecorView())); // its white card
+        InWindow.tap(warning.getView().findViewById(R.id.view_checked)); // unchecked: the warning is asked again, as before this test
+        List<String> combos = new CopyOnWriteArrayList<>(); // the combo count pulses, then clears: what its effect showed
+        ((ViewGroup) page.rootView).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView count = child.findViewById(R.id.effect_num);
+                if (count != null) {
+                    count.addTextChangedListener(new TextWatcher() {
+                        public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+                        public void onTextChanged(CharSequence text, int start, int before, int count) { combos.add(text.toString()); }
+                        public void afterTextChanged(Editable text) { }
+                    });
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) { }
+        });
+        InWindow.tap(warning.getView().findViewById(R.id.tv_ok));
+        await(() -> !combos.isEmpty());
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/quick_send_gift.json?") && sent.get(0).contains("product_id=p7")
+                && sent.get(0).contains("room_id=r1") && sent.get(0).contains("user_id=u1"));
+        assertEquals("x5", combos.get(0)); // the server's combo count
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theFeedShowsItsLevelAndAPickAfterItsWaitFeedsTheAnchor() throws Exception {
+        playConfig = "\"newer_watch_task_status\":1,";
+        LiveRoomComponentFragment page = openLive("r1");
+        FeedBottomView feed = page.bottomBar.feedBottomView;
+        await(() -> feed.levelInfo != null);
+        settle();
+        assertTrue(feeds.toString(), feeds.get(0).startsWith("/v2/feed/get_live_feed_info.json?") && feeds.get(0).contains("room_id=r1")
+                && feeds.get(0).contains("anchor_uid=u1"));
+        InWindow.check(feed);
+        assertEquals("30s", ((TextView) InWindow.check(feed.countDownText)).getText().toString());
+        assertEquals("", Ground.unread(feed)); // the wait reads on its own chip, over any room
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the level's wait runs out
+        InWindow.tap(feed);
+        await(() -> feeds.size() == 2);
+        assertTrue(feeds.toString(), feeds.get(1).startsWith("/v2/feed/feed_anchor.json?") && feeds.get(1).contains("room_id=r1")
+                && feeds.get(1).contains("feed_id=f1") && feeds.get(1).contains("level_id=p7"));
+
+        NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2"); // the next room's page gets its own feed
+        await(() -> room.pages.size() == 2 && ((LiveRoomComponentFragment) room.pages.get(1)).feedController != null
+                && ((LiveRoomComponentFragment) room.pages.get(1)).feedController.feedEntity != null);
+        assertTrue(feeds.toString(), feeds.size() == 3 && feeds.get(2).startsWith("/v2/feed/get_live_feed_info.json?"));
     }
 
     @Test
