@@ -142,7 +142,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         return rootView;
     }
 
-    /** The room's answer (LiveRoomVerticalActivity.showStreamInfo): the page's parts follow the room entered. */
+    /** The room's answer (LiveRoomVerticalActivity.setCameraEnabled, on each room entered): the page's parts follow the room. */
     public void bindRoom(LiveRoomInfoItem item) {
         if (feedController != null && item != null && item.getAnchorInfo() != null) {
             feedController.updateRoom(item.getAnchorInfo().getRoomId(), item.getAnchorInfo().getUserId(), true);
