@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.beans.present.IBagEntity;
@@ -82,7 +83,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public ApplyForUpMicDialog applyMicDialog;
     public MoreItemsDialog moreDialog;
     public GiftPanelDialog giftPanel;
-    /** The audience's mic link with the anchor; set by the room once it links (null until then). */
+    /** The audience's mic link with the anchor; made with the room's first answer (bindRoom), null until then. */
     public VallaRexManager vallaRexManager;
     public ScreenController screenController;
     public boolean fullScreen;
@@ -536,5 +537,15 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
             }
         }
         return rows;
+    }
+
+    /** The room's answer (LiveRoomVerticalActivity.setCameraEnabled), on its first arrival and on each room entered again. */
+    public void bindRoom(LiveRoomInfoItem item) {
+        // The audience mic link: made with the first answer, which lays out a link already running; later answers update it.
+        if (vallaRexManager != null) {
+            vallaRexManager.setRoomInfoItem(item);
+        } else if (getActivity() != null) {
+            vallaRexManager = new VallaRexManager(getActivity(), item);
+        }
     }
 }

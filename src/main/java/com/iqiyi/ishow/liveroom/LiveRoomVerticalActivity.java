@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.ishow.beans.LiveRoomInfoItem;
+import com.iqiyi.ishow.beans.chat.ChatMessageAudienceLinkPushSteam;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent;
 
@@ -28,6 +29,7 @@ import app.player.base.BasePlayer;
 import app.player.base.PlayerManager;
 import app.player.model.PlayerConfig;
 import app.player5.PlayerExtensionsKt;
+import app.telrevia.VallaRexManager;
 
 /**
  * The vertical live room. Each room it has entered is one page of its pager, the room's component
@@ -215,6 +217,10 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
 
     public void onChatMessage(IQXChatMessage msg) {
         showIqxMessage(msg);
+        // The link's messages (920003, 920004) also go to the current room's mic link.
+        if (micLink() != null) {
+            micLink().onLianmaiMessage(msg);
+        }
     }
 
     /** A link-mic merge changes the room's stream: the room is entered again for the new one. */
@@ -301,5 +307,53 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
     @Override
     public void showTitle(String title) {
         setTitle(title);
+    }
+
+    /**
+     * The room's answer reaches the page here on every entry (2179, live; 2180, not live); showStreamInfo comes only
+     * with a switch (switchRoom2). The current page binds it.
+     */
+    @Override
+    public void setCameraEnabled(boolean enable) {
+        super.setCameraEnabled(enable);
+        if (chatPanel instanceof LiveRoomComponentFragment && roomController != null && roomController.getRoomInfoItem() != null) {
+            ((LiveRoomComponentFragment) chatPanel).bindRoom(roomController.getRoomInfoItem());
+        }
+    }
+
+    /** The current room's audience mic link, once its answer has made it. */
+    public VallaRexManager micLink() {
+        return chatPanel instanceof LiveRoomComponentFragment ? ((LiveRoomComponentFragment) chatPanel).vallaRexManager : null;
+    }
+
+    /** The mic link releases its engine while the page is away, and hears the stream message (970002) while it shows. */
+    @Override
+    public void onPause() {
+        NotificationCenter.getInstance().removeObserver(this, 970002);
+        if (micLink() != null) {
+            micLink().onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NotificationCenter.getInstance().addObserver(this, 970002);
+        if (micLink() != null) {
+            micLink().onResume();
+        }
+    }
+
+    /** 970002: the audience link's stream is ready, and the link's engine joins it. */
+    @Override
+    public void didReceivedNotification(int notificationId, Object... objects) {
+        if (notificationId == 970002) {
+            if (micLink() != null && objects != null && objects.length > 0 && objects[0] instanceof ChatMessageAudienceLinkPushSteam) {
+                micLink().startEngine(((ChatMessageAudienceLinkPushSteam) objects[0]).opInfo);
+            }
+            return;
+        }
+        super.didReceivedNotification(notificationId, objects);
     }
 }

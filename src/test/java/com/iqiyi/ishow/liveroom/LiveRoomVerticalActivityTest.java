@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
@@ -48,6 +49,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.card.GiftCacheHolder;
 import app.card.LiveRoomComponentFragment;
+import android.Manifest;
+import app.base2.CommonShowDialog;
+import app.config2.ConfigLoader;
+import app.config2.UserSession;
+import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.pelnevel.result.ApplyForUpMicDialog;
+import com.google.gson.Gson;
+import com.iqiyi.ishow.beans.UserProfileEntity;
+import com.iqiyi.ishow.config.CloudConf;
+import java.util.Map;
 import app.chat.ChatMsgParser;
 import app.chatbubble.BaseViewHolder;
 import app.notify.NotificationCenter;
@@ -87,6 +98,9 @@ public class LiveRoomVerticalActivityTest {
     private final List<String> enters = new CopyOnWriteArrayList<>();
     private final List<String> extraInfos = new CopyOnWriteArrayList<>();
     private final List<String> sent = new CopyOnWriteArrayList<>();
+    private final List<String> links = new CopyOnWriteArrayList<>();
+    /** The mic link that the room's answer says runs (its room_info's fields), none unless a test sets it. */
+    private volatile String roomLink = "";
     private ActivityController<LiveRoomVerticalActivity> controller;
     private LiveRoomVerticalActivity room;
     private final boolean testBuild = RuntimeUtils.testBuild;
@@ -95,11 +109,19 @@ public class LiveRoomVerticalActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        for (String path : new String[] {"/v2/multilink/room_mic_list.json", "/v2/multilink/get_audience_link_apply_list.json", "/v2/setting/get_tips_alert.json",
+                "/v2/multilink/apply_link.json", "/v2/friendships/is_attetion_fans_status.json", "/v2/friendships/friendship_create.json",
+                "/v2/multilink/stop_audience_link.json", "/v2/room/user_card.json"}) { // the mic link's calls and its anchor's card: none on the mic list, nobody applying, not followed
+            server.handle(path, exchange -> {
+                links.add(path + "?" + form(exchange));
+                answer(exchange, "{\"code\":\"A00000\",\"data\":{\"list\":[],\"max_num\":20,\"total_num\":0,\"up_mic_application_list\":[],\"status\":\"0\",\"user_id\":\"u2\",\"nick_name\":\"Bea\"}}");
+            });
+        }
         server.handle("/v3/room/init.json", exchange -> {
             String form = form(exchange);
             enters.add(form);
-            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\",\"nick_name\":\"Ann\"},"
-                    + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"" + (form.contains("room_id=r0") ? "0" : "9") + "\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+            answer(exchange, form.contains("room_id=r9") ? "{\"code\":\"E00003\",\"msg\":\"closed to you\",\"data\":{}}" : "{\"code\":\"A00000\",\"data\":{\"enable_audience_link_mic\":1,\"anchor_info\":{\"user_id\":\"u1\",\"room_id\":\"r1\",\"nick_name\":\"Ann\"},"
+                    + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"" + (form.contains("room_id=r0") ? "0" : "9") + "\",\"p_id\":\"u1\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"" + roomLink + "}}}");
         });
         server.handle("/v2/room/fetch_room_extra_info.json", exchange -> {
             extraInfos.add(form(exchange));
@@ -435,5 +457,109 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("", Ground.unread(notice.getDialog().getWindow().getDecorView())); // the dark card, over the black room
         InWindow.tap(notice.submitText);
         assertTrue(room.isFinishing());
+    }
+
+    /** The audience mic link (连麦) as a viewer has it: the room's configs offer it and the viewer's charm level passes. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theMoreItemsApplyForTheMicLinkAndAMergedLinkShowsItsAnchorUntilItStops() throws Exception {
+        CloudConf.AudienceLinkConfig linkConfig = ConfigLoader.cloudConf.audienceLinkConfig;
+        Map<String, Map<String, String>> layouts = ConfigLoader.globalConfig.mcu_layout;
+        UserProfileEntity profile = UserSession.userProfile;
+        ConfigLoader.cloudConf.audienceLinkConfig = new Gson().fromJson("{\"show_button\":1,\"limit_charm_level\":2}", CloudConf.AudienceLinkConfig.class);
+        ConfigLoader.globalConfig.mcu_layout = Map.of("7", Map.of("width", "720", "height", "1280", "left", "0.6", "top", "0.1", "wrelativeSize", "0.3", "hrelativeSize", "0.3"));
+        UserSession.setUserProfile(new Gson().fromJson("{\"level\":{\"charm_level\":\"3\"}}", UserProfileEntity.class));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try {
+            LiveRoomComponentFragment page = openLive("r1");
+            settle();
+            // The more panel waits for the mic list, then offers 申请连麦, whose dialog applies to the anchor.
+            InWindow.tap(page.bottomBar.moreButton);
+            await(() -> page.getChildFragmentManager().findFragmentByTag("BottomDialogFragment") != null);
+            settle();
+            assertTrue(links.toString(), asked("room_mic_list", "live_id=r1"));
+            InWindow.tap(text(((MoreItemsDialog) page.getChildFragmentManager().findFragmentByTag("BottomDialogFragment")).recyclerView, "申请连麦"));
+            await(() -> page.getChildFragmentManager().findFragmentByTag("ApplyForMicFragment") != null);
+            ApplyForUpMicDialog apply = (ApplyForUpMicDialog) page.getChildFragmentManager().findFragmentByTag("ApplyForMicFragment");
+            await(() -> apply.getView() != null && apply.getView().findViewById(R.id.tv_up_mic).isShown());
+            settle();
+            InWindow.tap(text(apply.getView(), "申请连麦"));
+            await(() -> links.toString().contains("apply_link"));
+            assertTrue(links.toString(), asked("apply_link", "anchor_id=u1"));
+            apply.dismiss();
+
+            // Another viewer's merged link: the room is entered again, and its answer shows the linked anchor, whose 关注
+            // follows and whose name opens the anchor's card.
+            roomLink = ",\"mic_link\":\"1\",\"mic_link_info\":{\"user_id\":\"u2\",\"room_id\":\"r1\",\"nick_name\":\"Bea\",\"role\":\"anchor\",\"mob_layout_id\":\"7\"}";
+            ChatMsgParser parser = new ChatMsgParser();
+            parser.parseMessage(link("merged", "u6"));
+            View layer = room.findViewById(R.id.vallarex_top_layer);
+            await(() -> enters.size() == 2 && layer.findViewById(R.id.vallarex_attent_tv).isShown());
+            settle();
+            InWindow.tap(text(layer, "关注"));
+            await(() -> asked("friendship_create", "user_id=u2"));
+            assertTrue(links.toString(), asked("friendship_create", "user_id=u2"));
+            InWindow.tap(text(layer, "Bea"));
+            await(() -> room.getSupportFragmentManager().findFragmentByTag("ProfileAnchorCardDialog") != null);
+            settle();
+            ProfileAnchorCardDialog card = (ProfileAnchorCardDialog) room.getSupportFragmentManager().findFragmentByTag("ProfileAnchorCardDialog");
+            assertTrue(card.getDialog().isShowing());
+            assertEquals("u2", card.userId);
+            card.dismiss();
+            // The viewer's own link: its info view asks before it stops the link; the link's stop hides it.
+            parser.parseMessage(link("merged", "u5"));
+            await(() -> room.findViewById(R.id.al_info_view).isShown());
+            settle();
+            InWindow.tap(room.findViewById(R.id.al_info_view));
+            await(() -> room.getSupportFragmentManager().findFragmentByTag("StopLinkFragment") != null);
+            settle();
+            CommonShowDialog stop = (CommonShowDialog) room.getSupportFragmentManager().findFragmentByTag("StopLinkFragment");
+            assertEquals("确定要中断连麦吗", InWindow.check(stop.titleView).getText().toString());
+            InWindow.tap(text(stop.getView(), "确定"));
+            await(() -> asked("stop_audience_link", "uid=u1"));
+            assertTrue(links.toString(), asked("stop_audience_link", "uid=u1"));
+            roomLink = "";
+            parser.parseMessage(link("stop", "u5"));
+            await(() -> !layer.isShown());
+            assertEquals(View.GONE, layer.getVisibility());
+            assertEquals(View.GONE, room.findViewById(R.id.al_info_view).getVisibility());
+
+            // The next room gets its own link.
+            NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
+            await(() -> room.pages.size() == 2 && ((LiveRoomComponentFragment) room.pages.get(1)).vallaRexManager != null);
+            LiveRoomComponentFragment next = (LiveRoomComponentFragment) room.pages.get(1);
+            assertNotSame(page.vallaRexManager, next.vallaRexManager);
+            assertTrue(next.vallaRexManager.roomInfoItem == room.roomController.getRoomInfoItem());
+        } finally {
+            ConfigLoader.cloudConf.audienceLinkConfig = linkConfig;
+            ConfigLoader.globalConfig.mcu_layout = layouts;
+            UserSession.setUserProfile(profile);
+        }
+    }
+
+    /** The link's public message (920004) in room r1: a viewer (from) linked with anchor u1, shown as anchor u2 (Bea). */
+    private static String link(String subType, String from) {
+        return "{\"msgType\":920004,\"op_info\":{\"biz_type\":\"audience_link_mic\",\"sub_type\":\"" + subType + "\",\"user_id\":\"u2\","
+                + "\"nick_name\":\"Bea\",\"room_id\":\"r1\",\"role\":\"anchor\",\"mob_layout_id\":\"7\",\"ext\":{\"biz_type\":\"audience_link_mic\","
+                + "\"from_uid\":\"" + from + "\",\"from_user_icon\":\"http://images.example/me.png\",\"from_user_nickname\":\"Me\",\"merged_duration_seconds\":5,\"to_uid\":\"u1\"}}}";
+    }
+
+    /** Whether the link's call to the path sent the field. */
+    private boolean asked(String path, String field) {
+        return links.stream().anyMatch(call -> call.contains(path + ".json?") && ("&" + call.substring(call.indexOf('?') + 1) + "&").contains("&" + field + "&"));
+    }
+
+    /** The shown view under root that shows the words. */
+    private static View text(View root, String words) {
+        if (root instanceof TextView && root.isShown() && words.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), words);
+            if (found != null) {
+                return root instanceof RecyclerView ? ((ViewGroup) root).getChildAt(i) : found; // a list's row takes the tap
+            }
+        }
+        return null;
     }
 }
