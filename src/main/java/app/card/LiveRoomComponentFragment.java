@@ -94,10 +94,10 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     /** The bar's quick-gift button (its gift from the room's play config) and the anchor's feed. */
     public QuickGiftIcon quickGift;
     public FeedController feedController;
-    /** The audience's mic link with the anchor; set by the room once it links (null until then). */
+    /** The audience's mic link with the anchor; made with the room's first answer (bindRoom), null until then. */
     public VallaRexManager vallaRexManager;
     public ScreenController screenController;
-    /** The room's top bar: its anchor, 关注 and audience, given each room's info by bindRoom. */
+    /** The room's top bar: its anchor, 关注 and audience, given each room's info by showAnchor. */
     public LiveRoomAnchorInfoNewLayout anchorInfoView;
     public boolean fullScreen;
     public boolean exiting;
@@ -154,13 +154,10 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         return rootView;
     }
 
-    /** The room's info, whole once its extra info is in, for each room entered: the page's parts follow the room. */
-    public void bindRoom(LiveRoomInfoItem item) {
+    /** The room's info, whole once its extra info is in, for each room entered: the top bar shows its anchor. */
+    public void showAnchor(LiveRoomInfoItem item) {
         if (anchorInfoView != null) {
             anchorInfoView.bindRoomInfo(item);
-        }
-        if (feedController != null && item != null && item.getAnchorInfo() != null) {
-            feedController.updateRoom(item.getAnchorInfo().getRoomId(), item.getAnchorInfo().getUserId(), true);
         }
     }
 
@@ -604,5 +601,18 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
             }
         }
         return rows;
+    }
+
+    /** The room's answer (LiveRoomVerticalActivity.setCameraEnabled), on its first arrival and on each room entered again. */
+    public void bindRoom(LiveRoomInfoItem item) {
+        if (feedController != null && item != null && item.getAnchorInfo() != null) {
+            feedController.updateRoom(item.getAnchorInfo().getRoomId(), item.getAnchorInfo().getUserId(), true);
+        }
+        // The audience mic link: made with the first answer, which lays out a link already running; later answers update it.
+        if (vallaRexManager != null) {
+            vallaRexManager.setRoomInfoItem(item);
+        } else if (getActivity() != null) {
+            vallaRexManager = new VallaRexManager(getActivity(), item);
+        }
     }
 }
