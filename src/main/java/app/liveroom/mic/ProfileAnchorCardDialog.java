@@ -552,7 +552,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
             if (!ServiceConfig.getInstance().getAccount().isLogin() && getActivity() != null) {
                 ServiceConfig.getInstance().getRouter().login(getActivity());
             } else if (this.fragmentManager != null && !TextUtils.isEmpty(this.userId)) {
-                JalsaRiaDialogs.getInstance().showMessageContainer(getContext(), this.fragmentManager, this.userNameText != null && this.userNameText.getText() != null ? this.userNameText.getText().toString() : "", this.userIcon != null ? this.userIcon : "", this.userId);
+                JalsaRiaDialogs.getInstance().showMessageContainer(getContext(), this.fragmentManager, this.userId, this.userNameText != null && this.userNameText.getText() != null ? this.userNameText.getText().toString() : "", this.userIcon != null ? this.userIcon : "");
                 PingbackReporter.sendClick(getRpage(), "infocard_function", "infocard_function_sx");
             }
         } else if (id == R.id.go_user_center) {

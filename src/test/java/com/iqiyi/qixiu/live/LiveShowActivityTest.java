@@ -19,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base2.CommonShowDialog;
 import app.live.manage.EndLiveFragment;
 import app.liveroom.mic.UserCardDialog;
+import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.chat.dialog.ChatPanelDialog;
 import app.live.viewmodel.LiveShowStoppedViewModel;
 import app.live.viewmodel.LiveViewModel;
 import app.live.control.LiveApi;
+import app.net3.ShowRequests;
 import app.config6.RuntimeUtils;
 import app.share5.ShareConfig;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
@@ -225,6 +228,79 @@ public class LiveShowActivityTest {
         } finally {
             ShareConfig.shareExtra = channels;
         }
+    }
+
+    /** The room's anchor's card as the page opens it from the anchor's avatar: its parts in rows in the window, its buttons as they were. */
+    @Test
+    public void theAnchorsCardLaysItsPartsInRowsAndItsPrivateChatPanelReadsOnItsGround() throws Exception {
+        RuntimeUtils.testBuild = false; // a release build binds the medals' row and 打卡
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"a9\",\"room_id\":\"r1\",\"nick_name\":\"Amy\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"a9\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+        server.answer("/v2/room/user_card.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"a9\",\"nick_name\":\"Amy\",\"user_icon\":\"http://images.example/a9.jpg\","
+                + "\"sex\":\"2\",\"age\":22,\"show_id\":\"9009\",\"follow_me\":\"12\",\"is_follow\":\"0\",\"is_anchor\":\"1\",\"location_info\":{\"city\":\"杭州\"},"
+                + "\"occupation\":{\"desc\":\"歌手\"},\"height\":165,\"weight\":48,\"social_emotion_tag_desc\":\"单身\"}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info, which the page takes from the room's answer (2179)
+        await(() -> live.roomInfoProvider != null);
+        settle();
+        InWindow.tap(live.mUserInfoView.anchorIconIv);
+        settle();
+        ProfileAnchorCardDialog card = (ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog");
+        View window = card.getDialog().getWindow().getDecorView();
+        await(() -> "ID: 9009".contentEquals(((TextView) window.findViewById(R.id.anchor_show_id_text)).getText()));
+        settle();
+        // Every word reads on the card; the age on its gender badge is left to the badges' own colours (issue 104).
+        String unread = Ground.unread(window);
+        assertTrue(unread, unread.matches("(22 ff333333 on \\w+ [0-9.]+; )?"));
+        // Name and gender/age in a row, ID, city, job, height, weight and emotion on the ID line, fans and 关注 in a row.
+        int[][] rows = {{R.id.user_name, R.id.tv_age}, {R.id.anchor_show_id_text, R.id.anchor_location_text, R.id.anchor_occupation_text,
+                R.id.anchor_height_text, R.id.anchor_weight_text, R.id.anchor_emotion_tag_text}, {R.id.anchor_fans_text, R.id.anchor_follow_text}};
+        for (int[] row : rows) {
+            Rect first = placeOf(InWindow.check(window.findViewById(row[0])));
+            for (int i = 1; i < row.length; i++) {
+                Rect next = placeOf(InWindow.check(window.findViewById(row[i])));
+                assertTrue(next + " beside " + first, next.left >= first.right && next.centerY() == first.centerY());
+                first = next;
+            }
+        }
+        Rect avatar = placeOf(InWindow.check(window.findViewById(R.id.anchor_user_icon_view)));
+        assertEquals(placeOf(window.findViewById(R.id.user_icon)), avatar);
+        Rect cardTop = placeOf(window.findViewById(R.id.back_panel_fl));
+        assertTrue(avatar + " over the card's top " + cardTop, avatar.top < cardTop.top && avatar.bottom > cardTop.top);
+        // The avatar's tap does nothing on the anchor's own page, @TA is not offered there; 关注 sends the follow, 私信 opens the chat.
+        InWindow.tap(window.findViewById(R.id.user_icon));
+        assertEquals(null, Shadows.shadowOf(controller.get()).getNextStartedActivity());
+        assertFalse(window.findViewById(R.id.at_user_tv).isShown());
+        InWindow.tap(window.findViewById(R.id.create_friendships));
+        await(() -> requests.stream().anyMatch(r -> r.contains("friendships") && r.contains("a9")));
+        assertTrue(requests.stream().anyMatch(r -> r.contains("friendships") && r.contains("a9")));
+        InWindow.tap(window.findViewById(R.id.go_msg_center));
+        settle();
+        ChatPanelDialog chat = (ChatPanelDialog) live.getChildFragmentManager().findFragmentByTag("MessageContainerFragment");
+        View panel = chat.getDialog().getWindow().getDecorView();
+        assertEquals("Amy", ((TextView) InWindow.check(panel.findViewById(R.id.tv_name))).getText().toString());
+        assertEquals("", Ground.unread(panel));
+        chat.dismiss();
+        card.dismiss();
+        // The same card as the viewer's room opens it (VallaRexManager's name tap) offers 打卡, on the card at its top right.
+        ProfileAnchorCardDialog.newInstance(1, 0, live.getChildFragmentManager()).setData("a9", "r1", false, true, "");
+        settle();
+        View viewers = ((ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog")).getDialog().getWindow().getDecorView();
+        await(() -> "ID: 9009".contentEquals(((TextView) viewers.findViewById(R.id.anchor_show_id_text)).getText()));
+        settle();
+        Rect mark = placeOf(InWindow.check(viewers.findViewById(R.id.user_mark_tv)));
+        Rect panelTop = placeOf(viewers.findViewById(R.id.back_panel_fl));
+        assertTrue("打卡 at " + mark + " on " + panelTop, mark.left > panelTop.centerX() && mark.top > panelTop.top);
+        unread = Ground.unread(viewers);
+        assertTrue(unread, unread.matches("(22 ff333333 on \\w+ [0-9.]+; )?"));
+    }
+
+    private static Rect placeOf(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
