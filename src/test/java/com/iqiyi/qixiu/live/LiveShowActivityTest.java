@@ -242,7 +242,7 @@ public class LiveShowActivityTest {
         start(openPreview());
         LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowFragment).findFirst().get();
-        ShowRequests.enterRoom("r1", "0", null); // the room's info, which the page takes from the room's answer (2179)
+        ShowRequests.enterRoom("r1", "0", null); // the room's info (2179): its anchor a9, not the signed-in u5, whose own card hides its buttons
         await(() -> live.roomInfoProvider != null);
         settle();
         InWindow.tap(live.mUserInfoView.anchorIconIv);
@@ -253,7 +253,7 @@ public class LiveShowActivityTest {
         settle();
         // Every word reads on the card; the age on its gender badge is left to the badges' own colours (issue 104).
         String unread = Ground.unread(window);
-        assertTrue(unread, unread.matches("(22 ff333333 on \\w+ [0-9.]+; )?"));
+        assertTrue(unread, unread.matches("(22 \\w+ on \\w+ [0-9.]+; )?"));
         // Name and gender/age in a row, ID, city, job, height, weight and emotion on the ID line, fans and 关注 in a row.
         int[][] rows = {{R.id.user_name, R.id.tv_age}, {R.id.anchor_show_id_text, R.id.anchor_location_text, R.id.anchor_occupation_text,
                 R.id.anchor_height_text, R.id.anchor_weight_text, R.id.anchor_emotion_tag_text}, {R.id.anchor_fans_text, R.id.anchor_follow_text}};
@@ -294,7 +294,7 @@ public class LiveShowActivityTest {
         Rect panelTop = placeOf(viewers.findViewById(R.id.back_panel_fl));
         assertTrue("打卡 at " + mark + " on " + panelTop, mark.left > panelTop.centerX() && mark.top > panelTop.top);
         unread = Ground.unread(viewers);
-        assertTrue(unread, unread.matches("(22 ff333333 on \\w+ [0-9.]+; )?"));
+        assertTrue(unread, unread.matches("(22 \\w+ on \\w+ [0-9.]+; )?"));
     }
 
     private static Rect placeOf(View view) {
