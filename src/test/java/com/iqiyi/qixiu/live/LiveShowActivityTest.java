@@ -251,9 +251,7 @@ public class LiveShowActivityTest {
         View window = card.getDialog().getWindow().getDecorView();
         await(() -> "ID: 9009".contentEquals(((TextView) window.findViewById(R.id.anchor_show_id_text)).getText()));
         settle();
-        // Every word reads on the card; the age on its gender badge is left to the badges' own colours (issue 104).
-        String unread = Ground.unread(window);
-        assertTrue(unread, unread.matches("(22 \\w+ on \\w+ [0-9.]+; )?"));
+        assertEquals("", Ground.unread(window)); // every word reads on the card, the age on its gender badge too
         // Name and gender/age in a row, ID, city, job, height, weight and emotion on the ID line, fans and 关注 in a row.
         int[][] rows = {{R.id.user_name, R.id.tv_age}, {R.id.anchor_show_id_text, R.id.anchor_location_text, R.id.anchor_occupation_text,
                 R.id.anchor_height_text, R.id.anchor_weight_text, R.id.anchor_emotion_tag_text}, {R.id.anchor_fans_text, R.id.anchor_follow_text}};
@@ -293,8 +291,7 @@ public class LiveShowActivityTest {
         Rect mark = placeOf(InWindow.check(viewers.findViewById(R.id.user_mark_tv)));
         Rect panelTop = placeOf(viewers.findViewById(R.id.back_panel_fl));
         assertTrue("打卡 at " + mark + " on " + panelTop, mark.left > panelTop.centerX() && mark.top > panelTop.top);
-        unread = Ground.unread(viewers);
-        assertTrue(unread, unread.matches("(22 \\w+ on \\w+ [0-9.]+; )?"));
+        assertEquals("", Ground.unread(viewers));
     }
 
     private static Rect placeOf(View view) {
