@@ -224,6 +224,7 @@ public class LiveRoomVerticalActivityTest {
         InWindow.check(rows.getChildAt(0));
         assertTrue(((BaseViewHolder) rows.getChildViewHolder(InWindow.check(rows.getChildAt(1)))).textView.getText().toString().contains("hi all"));
         assertEquals("聊聊吧…", ((TextView) InWindow.check(page.bottomBar.chatView)).getText().toString());
+        assertEquals("", Ground.unread(page.bottomBar.chatView)); // the code's half-white hint on its input's ground
 
         openGiftPanel(page);
     }
