@@ -132,7 +132,8 @@ public final class Ground {
         }
     }
 
-    private static Rect at(View view) {
+    /** Where the view lies in its window. */
+    public static Rect at(View view) {
         int[] xy = new int[2];
         view.getLocationInWindow(xy);
         return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());

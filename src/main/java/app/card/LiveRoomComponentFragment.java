@@ -163,7 +163,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
 
     /** 关注 on the bar, as the live-end view sends it; the answer (2162) turns the bar followed. */
     public void followAnchor() {
-        if (!ServiceConfig.getInstance().getAccountSource().isLoggedIn()) {
+        if (!ServiceConfig.getInstance().getAccountService().isLogin()) {
             showLogin();
             return;
         }

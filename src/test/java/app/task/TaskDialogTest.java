@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -93,31 +94,25 @@ public class TaskDialogTest {
         TaskItemHolder row = (TaskItemHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(1);
         assertTrue(shows(InWindow.check(dialog.taskTab), dialog.getView()) + " tab", shows(dialog.taskTab, dialog.getView()) > 2);
         // The row lies as its holder binds it: inset, the "?" beside the title, the button on the row at its right.
-        int[] item = at(row.itemView), icon = at(row.mTaskIcon), title = at(InWindow.check(row.mTaskTitle)), mark = at(InWindow.check(row.mTaskAnswer)), button = at(InWindow.check(row.mTaskAction));
-        assertTrue("the row is inset: " + icon[0] + " in " + item[0], icon[0] > item[0]);
-        assertTrue("the ? beside its title", mark[0] >= title[0] + row.mTaskTitle.getWidth() && mark[1] < title[1] + row.mTaskTitle.getHeight());
-        assertTrue("the button on the row", button[0] >= mark[0] + row.mTaskAnswer.getWidth() && button[1] < title[1] + row.mTaskTitle.getHeight());
+        Rect item = Ground.at(row.itemView), icon = Ground.at(row.mTaskIcon), title = Ground.at(InWindow.check(row.mTaskTitle)), mark = Ground.at(InWindow.check(row.mTaskAnswer)), button = Ground.at(InWindow.check(row.mTaskAction));
+        assertTrue("the row is inset: " + icon.left + " in " + item.left, icon.left > item.left);
+        assertTrue("the ? beside its title", mark.left >= title.left + row.mTaskTitle.getWidth() && mark.top < title.top + row.mTaskTitle.getHeight());
+        assertTrue("the button on the row", button.left >= mark.left + row.mTaskAnswer.getWidth() && button.top < title.top + row.mTaskTitle.getHeight());
         // A row with a subtitle lies as the others: its title over its subtitle and chips, its button on the title's line.
         TaskGroupHolder daily = (TaskGroupHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(2);
-        int[] head = at(InWindow.check(daily.title)), under = at(InWindow.check(daily.description)), chips = at(InWindow.check(daily.rewardLayout)), action = at(InWindow.check(daily.actionButton));
-        assertTrue("the title over its subtitle and chips: " + head[0] + " " + under[0] + " " + chips[0], head[0] == under[0] && head[0] == chips[0]);
-        assertTrue("the button on the title's line: " + action[1] + " " + head[1], action[1] < head[1] + daily.title.getHeight() && action[1] + daily.actionButton.getHeight() > head[1]);
+        Rect head = Ground.at(InWindow.check(daily.title)), under = Ground.at(InWindow.check(daily.description)), chips = Ground.at(InWindow.check(daily.rewardLayout)), action = Ground.at(InWindow.check(daily.actionButton));
+        assertTrue("the title over its subtitle and chips: " + head.left + " " + under.left + " " + chips.left, head.left == under.left && head.left == chips.left);
+        assertTrue("the button on the title's line: " + action.top + " " + head.top, action.top < head.top + daily.title.getHeight() && action.top + daily.actionButton.getHeight() > head.top);
         // The new-user tab's notice row starts its words where the rows start theirs, not at the panel's edge.
         InWindow.tap(dialog.newUserTab);
         await(() -> dialog.taskAdapter.getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
         TaskNoticeHolder notice = (TaskNoticeHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals("the notice's words start where the rows' do", icon[0], at(InWindow.check(notice.noticeText))[0]);
+        assertEquals("the notice's words start where the rows' do", icon.left, Ground.at(InWindow.check(notice.noticeText)).left);
     }
 
     private static double shows(TextView words, View ground) {
         return ColorUtils.calculateContrast(words.getCurrentTextColor(), Ground.colour(ground));
-    }
-
-    private static int[] at(View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        return xy;
     }
 
     @Test

@@ -88,12 +88,12 @@ public class QXBaseWebActivityTest {
         assertEquals("Help", page.mTitleView.getText().toString());
         assertEquals(View.VISIBLE, page.mWebView.getVisibility());
         // The title and share lie in the title bar at the top, and the page fills the window under it.
-        Rect bar = onWindow(InWindow.check(page.mTitleLayout));
+        Rect bar = Ground.at(InWindow.check(page.mTitleLayout));
         assertEquals(0, bar.top);
         for (View inBar : new View[] {page.mTitleView, page.findViewById(R.id.share_btn)}) {
-            assertTrue(bar.contains(onWindow(InWindow.check(inBar))));
+            assertTrue(bar.contains(Ground.at(InWindow.check(inBar))));
         }
-        Rect web = onWindow(InWindow.check(page.mWebView));
+        Rect web = Ground.at(InWindow.check(page.mWebView));
         assertEquals(bar.bottom + " " + page.mWebView.getRootView().getHeight(), web.top + " " + web.bottom);
 
         QXBaseWebActivity bare = open("https://h5.portal-a.example/help?no_titlebar=1");
@@ -101,11 +101,6 @@ public class QXBaseWebActivityTest {
         assertEquals(View.GONE, bare.mTitleLayout.getVisibility());
     }
 
-    private static Rect onWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
 
     private static WebResourceRequest request(boolean mainFrame) {
         return new WebResourceRequest() {

@@ -256,16 +256,16 @@ public class LiveShowActivityTest {
         int[][] rows = {{R.id.user_name, R.id.tv_age}, {R.id.anchor_show_id_text, R.id.anchor_location_text, R.id.anchor_occupation_text,
                 R.id.anchor_height_text, R.id.anchor_weight_text, R.id.anchor_emotion_tag_text}, {R.id.anchor_fans_text, R.id.anchor_follow_text}};
         for (int[] row : rows) {
-            Rect first = placeOf(InWindow.check(window.findViewById(row[0])));
+            Rect first = Ground.at(InWindow.check(window.findViewById(row[0])));
             for (int i = 1; i < row.length; i++) {
-                Rect next = placeOf(InWindow.check(window.findViewById(row[i])));
+                Rect next = Ground.at(InWindow.check(window.findViewById(row[i])));
                 assertTrue(next + " beside " + first, next.left >= first.right && next.centerY() == first.centerY());
                 first = next;
             }
         }
-        Rect avatar = placeOf(InWindow.check(window.findViewById(R.id.anchor_user_icon_view)));
-        assertEquals(placeOf(window.findViewById(R.id.user_icon)), avatar);
-        Rect cardTop = placeOf(window.findViewById(R.id.back_panel_fl));
+        Rect avatar = Ground.at(InWindow.check(window.findViewById(R.id.anchor_user_icon_view)));
+        assertEquals(Ground.at(window.findViewById(R.id.user_icon)), avatar);
+        Rect cardTop = Ground.at(window.findViewById(R.id.back_panel_fl));
         assertTrue(avatar + " over the card's top " + cardTop, avatar.top < cardTop.top && avatar.bottom > cardTop.top);
         // The avatar's tap does nothing on the anchor's own page, @TA is not offered there; 关注 sends the follow, 私信 opens the chat.
         InWindow.tap(window.findViewById(R.id.user_icon));
@@ -288,16 +288,10 @@ public class LiveShowActivityTest {
         View viewers = ((ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog")).getDialog().getWindow().getDecorView();
         await(() -> "ID: 9009".contentEquals(((TextView) viewers.findViewById(R.id.anchor_show_id_text)).getText()));
         settle();
-        Rect mark = placeOf(InWindow.check(viewers.findViewById(R.id.user_mark_tv)));
-        Rect panelTop = placeOf(viewers.findViewById(R.id.back_panel_fl));
+        Rect mark = Ground.at(InWindow.check(viewers.findViewById(R.id.user_mark_tv)));
+        Rect panelTop = Ground.at(viewers.findViewById(R.id.back_panel_fl));
         assertTrue("打卡 at " + mark + " on " + panelTop, mark.left > panelTop.centerX() && mark.top > panelTop.top);
         assertEquals("", Ground.unread(viewers));
-    }
-
-    private static Rect placeOf(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

@@ -238,7 +238,7 @@ public class LoginDarkModeTest {
     static String unreadOnTheCard(GeneralAlertDialog dialog) {
         WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
         View card = InWindow.check(dialog.findViewById(R.id.layout));
-        Rect box = at(card);
+        Rect box = Ground.at(card);
         View root = card.getRootView();
         StringBuilder unread = new StringBuilder();
         if (Math.abs(box.centerX() - root.getWidth() / 2) > 1 || Math.abs(box.centerY() - root.getHeight() / 2) > 1
@@ -251,7 +251,7 @@ public class LoginDarkModeTest {
             if (!words.isShown()) {
                 continue;
             }
-            Rect at = at(words);
+            Rect at = Ground.at(words);
             double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ColorUtils.compositeColors(ground, Color.BLACK));
             boolean button = words instanceof Button;
             if (contrast < 4.5 || !box.contains(at) || button && (at.top < wordsBottom || box.bottom - at.bottom > 1)
@@ -266,11 +266,5 @@ public class LoginDarkModeTest {
     /** The colour of the alert's card, or none (transparent). */
     static int cardColour(GeneralAlertDialog dialog) {
         return Ground.colour(dialog.findViewById(R.id.layout)); // the light card's shape, or the library's dark card
-    }
-
-    private static Rect at(View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 }
