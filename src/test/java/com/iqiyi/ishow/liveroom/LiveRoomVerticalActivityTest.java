@@ -278,6 +278,11 @@ public class LiveRoomVerticalActivityTest {
         await(() -> "Ann".equals(((TextView) bar.findViewById(R.id.anchor_name)).getText().toString()));
         settle();
         InWindow.check(bar.findViewById(R.id.anchor_name));
+        for (int ask = 0; ask < 3; ask++) {
+            NotificationCenter.getInstance().notifyObservers(2323); // the room asks for feedback: its third ask shows the button
+        }
+        settle();
+        assertEquals("反馈", ((TextView) InWindow.check(bar.findViewById(R.id.liveroom_feedback))).getText().toString());
         assertEquals("", Ground.unread(bar));
     }
 
