@@ -20,6 +20,7 @@ import app.base2.CommonShowDialog;
 import app.live.manage.EndLiveFragment;
 import app.liveroom.mic.UserCardDialog;
 import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.chat.ChatMsgParser;
 import app.chat.dialog.ChatPanelDialog;
 import app.live.viewmodel.LiveShowStoppedViewModel;
 import app.live.viewmodel.LiveViewModel;
@@ -239,12 +240,22 @@ public class LiveShowActivityTest {
         server.answer("/v2/room/user_card.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"a9\",\"nick_name\":\"Amy\",\"user_icon\":\"http://images.example/a9.jpg\","
                 + "\"sex\":\"2\",\"age\":22,\"show_id\":\"9009\",\"follow_me\":\"12\",\"is_follow\":\"0\",\"is_anchor\":\"1\",\"location_info\":{\"city\":\"杭州\"},"
                 + "\"occupation\":{\"desc\":\"歌手\"},\"height\":165,\"weight\":48,\"social_emotion_tag_desc\":\"单身\"}}");
+        server.answer("/v2/message/init_conversation.json", "{\"code\":\"E00001\",\"msg\":\"\"}"); // 私信's load fails: its panel offers a reload
         start(openPreview());
         LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowFragment).findFirst().get();
         ShowRequests.enterRoom("r1", "0", null); // the room's info (2179): its anchor a9, not the signed-in u5, whose own card hides its buttons
         await(() -> live.roomInfoProvider != null);
+        // A viewer's public chat line, as the chat client hands it in: its row lies where a room's chat lies, clear of the info block.
+        new ChatMsgParser().parseMessage("{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"Ann\"},"
+                + "\"op_info\":{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"hello\"}]}}}");
+        await(() -> live.chatListController.adapter.getItemCount() > 0);
         settle();
+        InWindow.check(live.chatListController.recyclerView.getChildAt(0));
+        Rect info = Ground.at(live.mUserInfoView);
+        for (View part : new View[] {live.chatListController.recyclerView, live.ixnoZaControlView}) { // the chat, the hour rank
+            assertFalse(Ground.at(part) + " over the info block " + info, Rect.intersects(Ground.at(part), info));
+        }
         InWindow.tap(live.mUserInfoView.anchorIconIv);
         settle();
         ProfileAnchorCardDialog card = (ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog");
@@ -279,6 +290,9 @@ public class LiveShowActivityTest {
         ChatPanelDialog chat = (ChatPanelDialog) live.getChildFragmentManager().findFragmentByTag("MessageContainerFragment");
         View panel = chat.getDialog().getWindow().getDecorView();
         assertEquals("Amy", ((TextView) InWindow.check(panel.findViewById(R.id.tv_name))).getText().toString());
+        await(() -> panel.findViewById(R.id.msg_reload_layout).isShown());
+        settle();
+        InWindow.check(panel.findViewById(R.id.msg_reload_layout)); // 加载失败，点击重试, read with the panel's words below
         assertEquals("", Ground.unread(panel));
         chat.dismiss();
         card.dismiss();
