@@ -90,6 +90,11 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // The room left takes its link off the screen and releases its engine; the room entered lays out its own.
+                if (micLink() != null) {
+                    micLink().hideTopLayer();
+                    micLink().releaseEngine();
+                }
                 chatPanel = pages.get(position);
                 LiveRoomIntent room = rooms.get(position);
                 startEnterRoom(room.getRoom_id(), room.getUser_id(), false, null);

@@ -65,6 +65,7 @@ import app.pelnevel.result.ApplyForUpMicDialog;
 import com.google.gson.Gson;
 import com.iqiyi.ishow.beans.UserProfileEntity;
 import com.iqiyi.ishow.config.CloudConf;
+import audience.link.AudienceLinkEngine;
 import java.util.Map;
 import app.chat.ChatMsgParser;
 import app.chatbubble.BaseViewHolder;
@@ -661,6 +662,18 @@ public class LiveRoomVerticalActivityTest {
             parser.parseMessage(link("merged", "u5"));
             await(() -> room.findViewById(R.id.al_info_view).isShown());
             settle();
+            // The info view lies clear of the top bar: a finger on the anchor's name or avatar opens the anchor's card, on
+            // 关注 follows the anchor; the info view's words read.
+            View info = room.findViewById(R.id.al_info_view);
+            assertEquals("", Ground.unread((View) info.getParent())); // on the black room
+            assertTrue("the info view under the bar: " + Ground.at(info), Ground.at(info).top >= Ground.at(page.anchorInfoView).bottom);
+            for (int part : new int[] {R.id.anchor_name, R.id.anchor_icon}) {
+                finger(page.anchorInfoView.findViewById(part));
+                closeOpened("ProfileAnchorCardDialog");
+            }
+            finger(page.anchorInfoView.findViewById(R.id.attention_button));
+            await(() -> asked("friendship_create", "user_id=u1"));
+            assertTrue(links.toString(), asked("friendship_create", "user_id=u1"));
             InWindow.tap(room.findViewById(R.id.al_info_view));
             await(() -> room.getSupportFragmentManager().findFragmentByTag("StopLinkFragment") != null);
             settle();
@@ -675,12 +688,25 @@ public class LiveRoomVerticalActivityTest {
             assertEquals(View.GONE, layer.getVisibility());
             assertEquals(View.GONE, room.findViewById(R.id.al_info_view).getVisibility());
 
-            // The next room gets its own link.
+            // The next room gets its own link: its answer shows its linked anchor Zed and the viewer's own link, with its engine;
+            // back on r1, whose answer has none, no link shows and r2's engine is released.
+            roomLink = ",\"mic_link\":\"1\",\"mic_link_info\":{\"user_id\":\"u3\",\"room_id\":\"r2\",\"nick_name\":\"Zed\",\"role\":\"anchor\",\"mob_layout_id\":\"7\","
+                    + "\"ext\":{\"biz_type\":\"audience_link_mic\",\"from_uid\":\"u5\",\"from_user_icon\":\"http://images.example/me.png\",\"from_user_nickname\":\"Me\",\"to_uid\":\"u2\"}}";
             NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
             await(() -> room.pages.size() == 2 && ((LiveRoomComponentFragment) room.pages.get(1)).vallaRexManager != null);
             LiveRoomComponentFragment next = (LiveRoomComponentFragment) room.pages.get(1);
             assertNotSame(page.vallaRexManager, next.vallaRexManager);
             assertTrue(next.vallaRexManager.roomInfoItem == room.roomController.getRoomInfoItem());
+            await(() -> layer.findViewById(R.id.vallarex_attent_tv).isShown() && room.findViewById(R.id.al_info_view).isShown());
+            assertEquals("Zed", ((TextView) layer.findViewById(R.id.vallarex_nick_name_tv)).getText().toString());
+            next.vallaRexManager.engine = AudienceLinkEngine.Factory.getEngine(room); // the engine that 970002 joins (its join needs the RTC server)
+            roomLink = "";
+            room.viewPager.setCurrentItem(0);
+            await(() -> room.chatPanel == page && page.vallaRexManager.roomInfoItem == room.roomController.getRoomInfoItem());
+            settle();
+            assertEquals(View.GONE, layer.getVisibility());
+            assertEquals(View.GONE, room.findViewById(R.id.al_info_view).getVisibility());
+            assertNull(next.vallaRexManager.engine);
         } finally {
             ConfigLoader.cloudConf.audienceLinkConfig = linkConfig;
             ConfigLoader.globalConfig.mcu_layout = layouts;
@@ -693,6 +719,17 @@ public class LiveRoomVerticalActivityTest {
         return "{\"msgType\":920004,\"op_info\":{\"biz_type\":\"audience_link_mic\",\"sub_type\":\"" + subType + "\",\"user_id\":\"u2\","
                 + "\"nick_name\":\"Bea\",\"room_id\":\"r1\",\"role\":\"anchor\",\"mob_layout_id\":\"7\",\"ext\":{\"biz_type\":\"audience_link_mic\","
                 + "\"from_uid\":\"" + from + "\",\"from_user_icon\":\"http://images.example/me.png\",\"from_user_nickname\":\"Me\",\"merged_duration_seconds\":5,\"to_uid\":\"u1\"}}}";
+    }
+
+    /** A finger's tap at the middle of the view, which must show in its window, handed on as the window hands it. */
+    private static void finger(View view) {
+        int[] at = new int[2];
+        InWindow.check(view).getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     /** Whether the link's call to the path sent the field. */
