@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.util4.StatusBarUtil;
+import com.iqiyi.ishow.card.view.GeneralCardView;
 import com.iqiyi.ishow.core.aroute.QXRouteUtils;
 import com.iqiyi.ishow.view.CommonPageStatusView;
+import com.iqiyi.melmetor.friend.AnchorPhotoGalleryActivity;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +36,7 @@ import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
 
-/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, the page status view's empty and retry states, the Mine tab's counts and progress label, its avatar area opening the user's space, and its reward dialog. */
+/** The home's tabs on a phone-sized screen: the server's items on each tab's first screen, their cards' words (and the 交友 gallery's chips) reading on their grounds, the page status view's empty and retry states, the Mine tab's counts and progress label, its avatar area opening the user's space, and its reward dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShowStart.AgreedApplication.class, qualifiers = "w360dp-h640dp")
 public class HomeTabsTest {
@@ -62,7 +65,8 @@ public class HomeTabsTest {
 
     private static String cards(int type, String first, String second) {
         return OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
-                + first + "\",\"sex\":2,\"age\":22}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"" + second + "\",\"sex\":1,\"age\":25}}]}}";
+                + first + "\",\"sex\":2,\"age\":22,\"room_name\":\"Hi\",\"popularity\":\"99\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
+                + second + "\",\"sex\":1,\"age\":25}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"Eve\",\"constellation\":\"天秤座\",\"occupation\":\"设计师\"}}]}}";
     }
 
     private ActivityController<MainActivity> opened;
@@ -121,6 +125,29 @@ public class HomeTabsTest {
                 for (View age : ages) {
                     assertEquals("", Ground.unread((View) age.getParent()));
                 }
+                // The next card's constellation and job chips read on the code's colours; its first photo opens the gallery, whose chips read too.
+                View bea = onScreen(page, "Bea");
+                while (!(bea.getParent() instanceof RecyclerView)) bea = (View) bea.getParent();
+                ((RecyclerView) bea.getParent()).scrollBy(0, bea.getBottom());
+                View eve = onScreen(page, "Eve");
+                while (!(eve.getParent() instanceof RecyclerView)) eve = (View) eve.getParent();
+                for (int chip : new int[] {R.id.tv_constellation, R.id.tv_occupation}) {
+                    assertEquals("", Ground.unread(InWindow.check(eve.findViewById(chip))));
+                }
+                InWindow.tap(eve.findViewById(R.id.sdv_album_first));
+                ActivityController<AnchorPhotoGalleryActivity> gallery = Robolectric.buildActivity(AnchorPhotoGalleryActivity.class,
+                        Shadows.shadowOf(home).getNextStartedActivity()).setup();
+                for (int chip : new int[] {R.id.tv_constellation, R.id.tv_occupation}) {
+                    assertEquals("", Ground.unread(InWindow.check(gallery.get().findViewById(chip))));
+                }
+                gallery.pause().stop().destroy();
+            }
+            if (tab == 1) {
+                // Each 娱乐 card's room name, anchor name and heat read over its cover.
+                View card = onScreen(page, "Hi");
+                while (!(card instanceof GeneralCardView)) card = (View) card.getParent();
+                assertNotNull(onScreen(card, "99"));
+                assertEquals("", Ground.unread(card));
             }
         }
     }

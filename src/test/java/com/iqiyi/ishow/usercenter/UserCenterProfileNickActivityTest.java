@@ -2,6 +2,7 @@ package com.iqiyi.ishow.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
@@ -11,6 +12,7 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import app.base2.CommonShowDialog;
 import app.util4.ToastHelper;
@@ -39,7 +41,7 @@ import testing.InWindow;
 
 /**
  * The nickname page, opened from the profile page's nickname row, saves the new name to the server; a name past 20 display units is refused;
- * the tags page opens for a profile with no tag list, says so until a tag is picked, and saves a picked tag; the profile, nickname and signature
+ * the tags page opens for a profile with no tag list, says so until a tag is picked, shows a picked tag apart and readable, and saves it; the profile, nickname and signature
  * pages close by their title bar's back control.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +125,14 @@ public class UserCenterProfileNickActivityTest {
         Intent started = Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent;
         UserCenterSocialTagActivity tagsPage = Robolectric.buildActivity(UserCenterSocialTagActivity.class, started).setup().get();
         assertEquals("还没有选择标签", InWindow.check(tagsPage.selectedTipText).getText().toString());
-        InWindow.tap(tagsPage.natureTagsRecycler.getChildAt(0).findViewById(R.id.txt_tag));
+        View unchosen = tagsPage.natureTagsRecycler.getChildAt(0).findViewById(R.id.txt_tag);
+        int unchosenGround = Ground.colour(unchosen);
+        InWindow.tap(unchosen);
         assertFalse(tagsPage.selectedTipText.isShown());
+        ShadowLooper.idleMainLooper();
+        View chosen = tagsPage.natureTagsRecycler.getChildAt(0).findViewById(R.id.txt_tag);
+        assertEquals("", Ground.unread(chosen)); // the chosen tag reads on its own ground, apart from an unchosen one's
+        assertNotEquals(Integer.toHexString(unchosenGround), Integer.toHexString(Ground.colour(chosen)));
         InWindow.tap(tagsPage.findViewById(R.id.iv_back)); // unsaved: the page asks first, on a card of its own
         ShadowLooper.idleMainLooper();
         CommonShowDialog question = (CommonShowDialog) tagsPage.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
