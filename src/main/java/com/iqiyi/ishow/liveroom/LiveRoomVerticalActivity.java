@@ -98,11 +98,13 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
     }
 
     /**
-     * Appends a page for the room; the first page becomes the chat panel at once.
+     * Appends a page for the room; the first page becomes the chat panel at once. After a turn the fragment manager
+     * has restored the page at that place (under the pager adapter's tag): that page is the one that shows.
      */
     public void addRoom(LiveRoomIntent room) {
         rooms.add(room);
-        pages.add(new LiveRoomComponentFragment());
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.live_room_pager + ":" + pages.size());
+        pages.add(restored instanceof GiftCacheHolder ? (GiftCacheHolder) restored : new LiveRoomComponentFragment());
         if (chatPanel == null) {
             chatPanel = pages.get(0);
         }

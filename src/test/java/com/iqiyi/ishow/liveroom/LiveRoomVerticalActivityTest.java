@@ -532,6 +532,25 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("9", room.roomController.getRoomInfoItem().getRoomInfo().getLiveId());
     }
 
+    /** A turn recreates the room: the page that shows after it takes the room's answer, its link and its feed. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void afterATurnThePageThatShowsTakesTheRoom() throws Exception {
+        playConfig = "\"newer_watch_task_status\":1,"; // the room feeds
+        openLive("r1");
+        RuntimeEnvironment.setQualifiers("+land"); // the phone turns: the room is made again in its turned window
+        controller.configurationChange();
+        controller.visible(); // its new window shows, as the system shows it
+        room = controller.get();
+        await(() -> extraInfos.size() == 2 && feeds.size() == 2);
+        settle();
+        assertEquals("Ann", ((TextView) InWindow.check(room.findViewById(R.id.anchor_name))).getText().toString());
+        assertEquals("1234", ((TextView) InWindow.check(room.findViewById(R.id.iv_audience_view))).getText().toString());
+        assertEquals("关注", ((TextView) InWindow.check(room.findViewById(R.id.attention_button))).getText().toString());
+        assertNotNull(room.micLink());
+        assertTrue(feeds.toString(), feeds.get(1).startsWith("/v2/feed/get_live_feed_info.json?") && feeds.get(1).contains("room_id=r1"));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theQuickGiftButtonAsksItsConsumeWarningSendsTheGiftAndShowsItsCombo() throws Exception {
