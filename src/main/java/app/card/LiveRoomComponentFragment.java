@@ -143,7 +143,6 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         bottomToolView = rootView.findViewById(R.id.live_room_bottom_tool);
         bottomBar = rootView.findViewById(R.id.live_room_bottom_bar);
         bottomBar.setBottomItemAction(actions);
-        bottomBar.updateRoom(true, getRoomId());
         if (getActivity() instanceof LiveRoomBaseActivity) {
             quickGift = new QuickGiftIcon(getActivity(), (RelativeLayout) rootView, ((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
             bottomBar.setSendGiftController(quickGift);
@@ -605,6 +604,10 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
 
     /** The room's answer (LiveRoomVerticalActivity.setCameraEnabled), on its first arrival and on each room entered again. */
     public void bindRoom(LiveRoomInfoItem item) {
+        // The bar asks for and shows this room's play config (its quick gift), in the bar's orientation.
+        if (bottomBar != null && item != null && item.getAnchorInfo() != null) {
+            bottomBar.updateRoom(bottomBar.portrait, item.getAnchorInfo().getRoomId());
+        }
         if (feedController != null && item != null && item.getAnchorInfo() != null) {
             feedController.updateRoom(item.getAnchorInfo().getRoomId(), item.getAnchorInfo().getUserId(), true);
         }

@@ -15,8 +15,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.text.Editable;
-import android.text.TextWatcher;
 import app.card.ShareDialog;
 import app.core.UserManager;
 import app.widget.DensityUtils;
@@ -88,6 +86,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 
@@ -108,6 +107,8 @@ public class LiveRoomVerticalActivityTest {
     private final List<String> feeds = new CopyOnWriteArrayList<>();
     /** What a test adds to the room's play config. */
     private volatile String playConfig = "";
+    /** What a test adds to room r2's play config (playConfig is r1's). */
+    private volatile String r2PlayConfig = "";
     private final List<String> links = new CopyOnWriteArrayList<>();
     /** The mic link that the room's answer says runs (its room_info's fields), none unless a test sets it. */
     private volatile String roomLink = "";
@@ -151,8 +152,8 @@ public class LiveRoomVerticalActivityTest {
                         : "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
             });
         }
-        server.handle("/v2/setting/get_play_config_list_in_live_room.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{" + playConfig
-                + "\"more_icon\":[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}"));
+        server.handle("/v2/setting/get_play_config_list_in_live_room.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{"
+                + (form(exchange).contains("target_room=r2") ? r2PlayConfig : playConfig) + "\"more_icon\":[[{\"id\":55,\"name\":\"分享\",\"icon\":\"http://images.example/share.png\"}]]}}"));
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         // The quick gift's send answers a combo of 5; the feed's level (30 s to wait, then its food p7 feeds the anchor).
         for (String path : new String[] {"/v2/product/quick_send_gift.json", "/v2/feed/get_live_feed_info.json", "/v2/feed/feed_anchor.json"}) {
@@ -536,38 +537,31 @@ public class LiveRoomVerticalActivityTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theQuickGiftButtonAsksItsConsumeWarningSendsTheGiftAndShowsItsCombo() throws Exception {
         playConfig = "\"outside_icon\":{\"send_gift_button\":{\"gift_id\":\"p7\",\"price\":10,\"send_type\":1,\"combo_num\":9}},";
-        LiveRoomComponentFragment page = openLive("r1");
-        await(() -> page.bottomBar.sendGiftView.getVisibility() == View.VISIBLE);
-        settle();
+        r2PlayConfig = "\"outside_icon\":{\"send_gift_button\":{\"gift_id\":\"p70\",\"price\":20,\"send_type\":1,\"combo_num\":9}},";
+        LiveRoomComponentFragment first = openLive("r1");
+        await(() -> first.bottomBar.sendGiftView.getVisibility() == View.VISIBLE);
+        assertEquals("p7", first.bottomBar.sendGiftView.getGiftInfo().giftId);
+        NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2"); // the next room's page, made while r1 is current
+        await(() -> room.pages.size() == 2 && ((LiveRoomComponentFragment) room.pages.get(1)).bottomBar.sendGiftView.getGiftInfo() != null);
+        LiveRoomComponentFragment page = (LiveRoomComponentFragment) room.pages.get(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls to r2
+        room.viewPager.computeScroll(); // the frame that ends its scroll, as a device draws it (Robolectric draws none)
+        assertEquals("p70", page.bottomBar.sendGiftView.getGiftInfo().giftId); // r2's own quick gift
         InWindow.tap(page.bottomBar.sendGiftView);
         settle();
         ConsumeWarningDialog warning = (ConsumeWarningDialog) room.getSupportFragmentManager().findFragmentByTag("ConsumeWarningDialog");
-        assertEquals("确定送出 10 奇豆?", ((TextView) InWindow.check(warning.getView().findViewById(R.id.tv_title))).getText().toString());
+        assertEquals("确定送出 20 奇豆?", ((TextView) InWindow.check(warning.getView().findViewById(R.id.tv_title))).getText().toString());
         assertTrue(sent.toString(), sent.isEmpty()); // nothing goes before the warning is confirmed
         assertEquals("", Ground.unread(warning.getDialog().getWindow().getDecorView())); // its white card
         InWindow.tap(warning.getView().findViewById(R.id.view_checked)); // unchecked: the warning is asked again, as before this test
-        List<String> combos = new CopyOnWriteArrayList<>(); // the combo count pulses, then clears: what its effect showed
-        ((ViewGroup) page.rootView).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                TextView count = child.findViewById(R.id.effect_num);
-                if (count != null) {
-                    count.addTextChangedListener(new TextWatcher() {
-                        public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
-                        public void onTextChanged(CharSequence text, int start, int before, int count) { combos.add(text.toString()); }
-                        public void afterTextChanged(Editable text) { }
-                    });
-                }
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) { }
-        });
+        ShadowChoreographer.setPaused(true); // frames only as the clock runs: the count pulses, then clears (Robolectric resets this)
         InWindow.tap(warning.getView().findViewById(R.id.tv_ok));
-        await(() -> !combos.isEmpty());
-        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/quick_send_gift.json?") && sent.get(0).contains("product_id=p7")
-                && sent.get(0).contains("room_id=r1") && sent.get(0).contains("user_id=u1"));
-        assertEquals("x5", combos.get(0)); // the server's combo count
+        await(() -> page.rootView.findViewById(R.id.effect_num) != null && ((TextView) page.rootView.findViewById(R.id.effect_num)).length() > 0);
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/quick_send_gift.json?") && sent.get(0).contains("product_id=p70")
+                && sent.get(0).contains("user_id=u2")); // to r2's anchor
+        assertEquals("x5", ((TextView) page.rootView.findViewById(R.id.effect_num)).getText().toString()); // the server's combo count
+        settle();
+        assertEquals("", Ground.unread((View) room.findViewById(R.id.live_room_pager).getParent())); // the count on the black room
     }
 
     @Test
