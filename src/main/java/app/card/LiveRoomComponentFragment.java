@@ -16,6 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import com.iqiyi.ishow.beans.AnchorRecLibInfo;
+import com.iqiyi.ishow.beans.LiveRoomAudienceUserList;
 import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.beans.PlayConfigEntity;
 import com.iqiyi.ishow.beans.chat.IQXChatMessage;
@@ -44,6 +45,7 @@ import app.chat.effect.ChatRoomPresenter;
 import app.danmu.DanmuSpeakAdapter;
 import app.follow2.FollowRequests;
 import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.liveroom.mic.UserCardDialog;
 import app.liveroom3.GiftItem2;
 import app.net2.AppConfig;
 import app.notify.NotificationCenter;
@@ -140,6 +142,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
                 .setData(anchorInfoView.getAnchorId(), getRoomId(), true, true, ""));
         anchorInfoView.setAttentionOnClickLinstenser(v -> followAnchor());
         anchorInfoView.setAudienceOnClickLinstenser(v -> showAudienceList());
+        anchorInfoView.setOnClickAudienceLinstenser((view, tag, position) -> showUserCard(((LiveRoomAudienceUserList.ItemsBean) tag).getUserId()));
         bottomToolView = rootView.findViewById(R.id.live_room_bottom_tool);
         bottomBar = rootView.findViewById(R.id.live_room_bottom_bar);
         bottomBar.setBottomItemAction(actions);
@@ -187,6 +190,9 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         super.onResume();
         NotificationCenter.getInstance().addObserver(this, 2133);
         NotificationCenter.getInstance().addObserver(this, 2252);
+        NotificationCenter.getInstance().addObserver(this, 2145);
+        NotificationCenter.getInstance().addObserver(this, 2129);
+        NotificationCenter.getInstance().addObserver(this, 2136);
         // Back from the overlay permission page: the float window opens once it is granted.
         if (waitingPermission) {
             waitingPermission = false;
@@ -200,6 +206,9 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
     public void onPause() {
         NotificationCenter.getInstance().removeObserver(this, 2133);
         NotificationCenter.getInstance().removeObserver(this, 2252);
+        NotificationCenter.getInstance().removeObserver(this, 2145);
+        NotificationCenter.getInstance().removeObserver(this, 2129);
+        NotificationCenter.getInstance().removeObserver(this, 2136);
         super.onPause();
     }
 
@@ -227,6 +236,13 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         if (id == 2252 && isMenuVisible() && anchorInfoView != null) {
             JalsaRiaDialogs.getInstance().showContainer(getFragmentManager(), anchorInfoView.getAnchorId(), LiveRoomState.getInstance().getAnchorNickName());
         }
+        // A chat row's name (2145, the user's id) opens the user's card; @TA on a card (2129: the id or name, then the
+        // name) and a long press on a row (2136: "@name ") open the input with the name. On the page that shows.
+        if (id == 2145 && isMenuVisible() && args != null && args.length > 0) {
+            showUserCard((String) args[0]);
+        } else if ((id == 2129 || id == 2136) && isMenuVisible() && args != null && args.length > (id == 2129 ? 1 : 0)) {
+            showChatInput(id == 2136 ? (String) args[0] : "@" + args[1] + " ");
+        }
         if (id != 2133) {
             return;
         }
@@ -250,6 +266,15 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
             }
         }
         showGiftPanel(false, tab, giftId);
+    }
+
+    /** The card of a user in the room: the anchor's card for the room's anchor, the viewer's card for anyone else, as LiveShowFragment.sendMessage chooses. */
+    public void showUserCard(String userId) {
+        if (TextUtils.equals(userId, anchorInfoView.getAnchorId())) {
+            ProfileAnchorCardDialog.newInstance(1, 0, getActivity().getSupportFragmentManager()).setData(userId, getRoomId(), true, true, "");
+        } else {
+            UserCardDialog.createWithState(1, 0, getActivity().getSupportFragmentManager()).setUserInfo(userId, getRoomId(), "");
+        }
     }
 
     public String getRoomId() {
@@ -352,12 +377,17 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
 
     /** The room's chat input, whose messages go to the room (LiveRoomInputDialogFragment.sendMessage); one at a time. */
     public void showChatInput() {
+        showChatInput("");
+    }
+
+    /** The room's chat input with the text in it ("@name " for a mention). */
+    public void showChatInput(String text) {
         if (!isAdded()) {
             return;
         }
         // The page the room was entered from, as LiveRoomPresenter.joinChatRoom reads it.
-        LiveRoomInputDialogFragment input = LiveRoomInputDialogFragment.createDefault(RoomStats.getInstance().getEventTag(),
-                LiveRoomState.getInstance().getUserRoles(), DefaultState.createDefault(), null);
+        LiveRoomInputDialogFragment input = LiveRoomInputDialogFragment.createInstanceWithOptions(false, RoomStats.getInstance().getEventTag(),
+                LiveRoomState.getInstance().getUserRoles(), DefaultState.createDefault(), null, true, text);
         if (input != null) {
             input.showDialog(getChildFragmentManager());
         }

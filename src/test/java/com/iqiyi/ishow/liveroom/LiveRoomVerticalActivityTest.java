@@ -61,6 +61,7 @@ import app.base2.CommonShowDialog;
 import app.config2.ConfigLoader;
 import app.config2.UserSession;
 import app.liveroom.mic.ProfileAnchorCardDialog;
+import app.liveroom.mic.UserCardDialog;
 import app.pelnevel.result.ApplyForUpMicDialog;
 import com.google.gson.Gson;
 import com.iqiyi.ishow.beans.UserProfileEntity;
@@ -237,6 +238,8 @@ public class LiveRoomVerticalActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theTopBarShowsTheAnchorOpensItsCardTheAudienceAndTheFanClubAndFollows() throws Exception {
+        server.answer("/v2/room/get_room_audience_list.json", "{\"code\":\"A00000\",\"data\":{\"tabs\":[{\"name\":\"在线\",\"type\":2}],\"items\":["
+                + "{\"type\":1,\"title\":\"贵宾\",\"num\":0},{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}}");
         LiveRoomComponentFragment page = openLive("r1");
         LiveRoomAnchorInfoNewLayout bar = page.anchorInfoView;
         await(() -> "Ann".equals(((TextView) bar.findViewById(R.id.anchor_name)).getText().toString()));
@@ -253,7 +256,15 @@ public class LiveRoomVerticalActivityTest {
 
         InWindow.tap(bar.findViewById(R.id.anchor_area));
         closeOpened("ProfileAnchorCardDialog");
+        assertEquals(View.GONE, bar.findViewById(R.id.top_rank_control_view).getVisibility()); // no rank chip: the room has no peak entrance
         InWindow.tap(bar.findViewById(R.id.iv_audience_view));
+        View sheet = opened("LiveRoomAudienceDialog").getView(); // the viewers in rows in the sheet, under its tab, and the empty group's words
+        await(() -> text(sheet, "Cat") != null);
+        settle();
+        assertTrue(Ground.at(InWindow.check(text(sheet, "在线"))).bottom <= Ground.at(InWindow.check(text(sheet, "Cat"))).top);
+        assertTrue(Ground.at(InWindow.check(text(sheet, "贵宾"))).bottom <= Ground.at(InWindow.check(text(sheet, "暂无内容"))).top); // an empty group's words
+        String unread = Ground.unread(sheet, 0xFFCFA16B, 0xFF999999); // the code's colours of a group's title
+        assertTrue(unread, unread.matches("(上拉加载更多 [^;]* off its ground [^;]*; )?")); // the list's pull-up words wait under the sheet until pulled
         closeOpened("LiveRoomAudienceDialog");
 
         InWindow.tap(follow);
@@ -284,6 +295,84 @@ public class LiveRoomVerticalActivityTest {
         settle();
         assertEquals("反馈", ((TextView) InWindow.check(bar.findViewById(R.id.liveroom_feedback))).getText().toString());
         assertEquals("", Ground.unread(bar));
+    }
+
+    /**
+     * The room's chat rows, cards and bar as the first commit dispatches their taps: a row's name opens its user's card
+     * (the anchor's card for the anchor), @TA on either card and a long press on a row open the input with "@name ",
+     * whose 发送 sends it, and an avatar on the bar opens its viewer's card.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theCardsAndInput() throws Exception {
+        server.answer("/v2/user/user_card_info.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u7\",\"nick_name\":\"Bob\"}}"); // the viewer's card
+        server.answer("/v2/room/get_liveroom_audience_list.json", "{\"code\":\"A00000\",\"data\":{\"items\":[{\"user_id\":\"u8\",\"nick_name\":\"Cat\"}]}}");
+        LiveRoomComponentFragment page = openLive("r1");
+        ChatMsgParser parser = new ChatMsgParser();
+        parser.parseMessage(chat("Ann", "hello").replace("u7", "u1"));
+        parser.parseMessage(chat("Bob", "hi all"));
+        await(() -> page.chatList.adapter.getItemCount() == 2);
+        settle();
+        RecyclerView rows = page.chatList.recyclerView;
+        TextView anchorRow = ((BaseViewHolder) rows.getChildViewHolder(rows.getChildAt(0))).textView;
+        TextView viewerRow = ((BaseViewHolder) rows.getChildViewHolder(rows.getChildAt(1))).textView;
+
+        InWindow.tap(anchorRow);
+        DialogFragment card = opened("ProfileAnchorCardDialog");
+        assertEquals("u1", ((ProfileAnchorCardDialog) card).userId);
+        atTa(card, page, "@Bea "); // the card's name, as the server's card answers it
+        InWindow.tap(viewerRow);
+        card = opened("ProfileUserCardDialog");
+        assertEquals("u7", ((UserCardDialog) card).getUserId());
+        atTa(card, page, "@Bob ");
+
+        viewerRow.performLongClick();
+        LiveRoomInputDialogFragment input = input(page, "@Bob ");
+        InWindow.tap(input.inputView.findViewById(R.id.input_smile_btn));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel shows 250 ms after the tap
+        assertEquals("发送", InWindow.check(input.emotionView.sendButton).getText().toString());
+        InWindow.tap(input.emotionView.sendButton);
+        await(() -> !sent.isEmpty());
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("=@Bob "));
+        input.dismiss();
+        settle();
+
+        RecyclerView avatars = page.anchorInfoView.findViewById(R.id.audience_recyclerview);
+        await(() -> avatars.getAdapter() != null && avatars.getChildCount() == 1);
+        settle();
+        InWindow.tap(avatars.getChildAt(0));
+        assertEquals("u8", ((UserCardDialog) opened("ProfileUserCardDialog")).getUserId());
+    }
+
+    /** The room's dialog under tag, which must have opened and shows. */
+    private DialogFragment opened(String tag) throws InterruptedException {
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        settle();
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " opened", dialog);
+        assertTrue(tag + " shows", dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    /** @TA on the card, once its name is in: the card closes and the room's input opens with the name. */
+    private void atTa(DialogFragment card, LiveRoomComponentFragment page, String text) throws InterruptedException {
+        TextView name = card.getDialog().findViewById(R.id.user_name);
+        await(() -> name.getText().length() > 0);
+        settle();
+        InWindow.tap(card.getDialog().findViewById(R.id.at_user_tv));
+        input(page, text).dismiss();
+        settle();
+        assertNull(room.getSupportFragmentManager().findFragmentByTag(card.getTag()));
+    }
+
+    /** The room's input, which must have opened with the text. */
+    private static LiveRoomInputDialogFragment input(LiveRoomComponentFragment page, String text) throws InterruptedException {
+        await(() -> page.getChildFragmentManager().findFragmentByTag("LiveRoomInputDialogFragment") != null);
+        settle();
+        LiveRoomInputDialogFragment input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().findFragmentByTag("LiveRoomInputDialogFragment");
+        assertNotNull("the input opened", input);
+        assertEquals(text, InWindow.check(input.inputEditText).getText().toString());
+        return input;
     }
 
     /** Waits for the room's dialog under tag, which must have opened, and closes it. */
