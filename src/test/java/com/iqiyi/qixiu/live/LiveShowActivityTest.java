@@ -32,6 +32,7 @@ import gift.MoreItemsDialog;
 import android.widget.TextView;
 import app.live.manage.LivePreviewFragment;
 import app.live.manage.RiskControlDialog;
+import app.pelvarex.PelvaRexLogDialog;
 import com.iqiyi.qixiu.R;
 import app.startup.AppHolder;
 import app.util4.AppPreferences;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 import testing.Ground;
@@ -161,6 +163,7 @@ public class LiveShowActivityTest {
 
     /** A viewer's card over the black live page: its words on its own card in the window, its 关注 and 主页 as they were. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the faces' words in their 40dp
     public void aViewersCardShowsOnItsOwnGroundInTheWindowAndItsButtonsAnswer() throws Exception {
         RuntimeUtils.testBuild = false; // a release build shows the medals' row
         server.answer("/v2/user/user_card_info.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u7\",\"nick_name\":\"小鹿\","
@@ -176,6 +179,10 @@ public class LiveShowActivityTest {
         await(() -> "小鹿".contentEquals(((TextView) window.findViewById(R.id.user_name)).getText()));
         settle();
         assertEquals("", Ground.unread(window));
+        View charm = ((ViewGroup) window.findViewById(R.id.charm_container)).getChildAt(0); // the charm card's face
+        TextView charmTitle = charm.findViewById(R.id.front_title_tv);
+        assertEquals("魅力等级", charmTitle.getText().toString());
+        assertTrue("魅力等级 in its face", Ground.at(charm).contains(Ground.at(InWindow.check(charmTitle))));
         assertEquals("共获得2枚勋章", ((TextView) InWindow.check(window.findViewById(R.id.medal_num))).getText().toString());
         for (int id : new int[] {R.id.user_name, R.id.room_info_id_txt, R.id.go_msg_center}) {
             InWindow.check(window.findViewById(id));
@@ -232,13 +239,17 @@ public class LiveShowActivityTest {
 
     /** The room's anchor's card as the page opens it from the anchor's avatar: its parts in rows in the window, its buttons as they were. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the faces' words in their 40dp
     public void theAnchorsCardLaysItsPartsInRowsAndItsPrivateChatPanelReadsOnItsGround() throws Exception {
         RuntimeUtils.testBuild = false; // a release build binds the medals' row and 打卡
         server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"a9\",\"room_id\":\"r1\",\"nick_name\":\"Amy\"},"
                 + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"a9\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
         server.answer("/v2/room/user_card.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"a9\",\"nick_name\":\"Amy\",\"user_icon\":\"http://images.example/a9.jpg\","
                 + "\"sex\":\"2\",\"age\":22,\"show_id\":\"9009\",\"follow_me\":\"12\",\"is_follow\":\"0\",\"is_anchor\":\"1\",\"location_info\":{\"city\":\"杭州\"},"
-                + "\"occupation\":{\"desc\":\"歌手\"},\"height\":165,\"weight\":48,\"social_emotion_tag_desc\":\"单身\"}}");
+                + "\"occupation\":{\"desc\":\"歌手\"},\"height\":165,\"weight\":48,\"social_emotion_tag_desc\":\"单身\",\"fans_num\":\"56\",\"new_anchor_level_info\":{\"type\":2,\"level\":\"12\"}}}");
+        server.answer("/v2/room/get_mark_info.json", "{\"code\":\"A00000\",\"data\":{\"card_info\":{\"nickname\":\"Amy\",\"continue_live_card_cnt\":3,\"next_level_cnt\":4,"
+                + "\"make_up_ticket_num\":1,\"degree\":40,\"card_tip\":\"每天观看满10分钟即可打卡\"},\"live_card_log\":[{\"status\":1,\"live_day\":\"12-17\","
+                + "\"live_time\":\"20:00-22:00\",\"duration\":\"2小时\",\"live_id\":\"8\"},{\"status\":0,\"live_day\":\"12-16\",\"live_time\":\"20:00-21:00\",\"duration\":\"1小时\",\"live_id\":\"7\"}]}}");
         start(openPreview());
         LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowFragment).findFirst().get();
@@ -252,17 +263,20 @@ public class LiveShowActivityTest {
         await(() -> "ID: 9009".contentEquals(((TextView) window.findViewById(R.id.anchor_show_id_text)).getText()));
         settle();
         assertEquals("", Ground.unread(window)); // every word reads on the card, the age on its gender badge too
+        // The level and fans club faces hold their words within their 40dp; the card ends where its last part (the guard's row) ends.
+        ViewGroup faces = window.findViewById(R.id.anchor_card_container);
+        String[] words = {"主播等级", "12级", "真爱团", "56人"};
+        for (int i = 0; i < words.length; i++) {
+            TextView text = faces.getChildAt(i / 2).findViewById(i % 2 == 0 ? R.id.front_title_tv : R.id.front_des_tv);
+            assertEquals(words[i], text.getText().toString());
+            assertTrue(words[i] + " in its face", Ground.at(faces.getChildAt(i / 2)).contains(Ground.at(InWindow.check(text))));
+        }
+        View column = ((ViewGroup) window.findViewById(R.id.scroll_view)).getChildAt(0);
+        assertEquals(Ground.at(window.findViewById(R.id.anchor_guard_layout)).bottom, Ground.at(column).bottom);
         // Name and gender/age in a row, ID, city, job, height, weight and emotion on the ID line, fans and 关注 in a row.
         int[][] rows = {{R.id.user_name, R.id.tv_age}, {R.id.anchor_show_id_text, R.id.anchor_location_text, R.id.anchor_occupation_text,
                 R.id.anchor_height_text, R.id.anchor_weight_text, R.id.anchor_emotion_tag_text}, {R.id.anchor_fans_text, R.id.anchor_follow_text}};
-        for (int[] row : rows) {
-            Rect first = Ground.at(InWindow.check(window.findViewById(row[0])));
-            for (int i = 1; i < row.length; i++) {
-                Rect next = Ground.at(InWindow.check(window.findViewById(row[i])));
-                assertTrue(next + " beside " + first, next.left >= first.right && next.centerY() == first.centerY());
-                first = next;
-            }
-        }
+        inRows(window, rows);
         Rect avatar = Ground.at(InWindow.check(window.findViewById(R.id.anchor_user_icon_view)));
         assertEquals(Ground.at(window.findViewById(R.id.user_icon)), avatar);
         Rect cardTop = Ground.at(window.findViewById(R.id.back_panel_fl));
@@ -292,6 +306,30 @@ public class LiveShowActivityTest {
         Rect panelTop = Ground.at(viewers.findViewById(R.id.back_panel_fl));
         assertTrue("打卡 at " + mark + " on " + panelTop, mark.left > panelTop.centerX() && mark.top > panelTop.top);
         assertEquals("", Ground.unread(viewers));
+        // 打卡 opens the watch log on its own card: its parts in rows, each log a row with its button, every word reading.
+        InWindow.tap(viewers.findViewById(R.id.user_mark_tv));
+        settle();
+        PelvaRexLogDialog log = (PelvaRexLogDialog) live.getChildFragmentManager().findFragmentByTag("PelvaRexLogDialog");
+        await(() -> log.recyclerView.getChildCount() == 2);
+        settle();
+        View logCard = log.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(logCard));
+        assertEquals("已连续打卡3天", ((TextView) InWindow.check(log.sequenceText)).getText().toString());
+        inRows(logCard, new int[] {R.id.sdv_mark_cur, R.id.mark_progress, R.id.sdv_mark_next}, new int[] {R.id.tv_mark_remains, R.id.tv_how_get});
+        inRows(log.recyclerView.getChildAt(1), new int[] {R.id.tv_ymd, R.id.tv_interval, R.id.tv_live_duration, R.id.tv_status});
+        assertEquals("补打卡", ((TextView) log.recyclerView.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** Each row's views lie in the window side by side, left to right, on one centre line (to the pixel that text rounds to). */
+    private static void inRows(View root, int[]... rows) {
+        for (int[] row : rows) {
+            Rect first = Ground.at(InWindow.check(root.findViewById(row[0])));
+            for (int i = 1; i < row.length; i++) {
+                Rect next = Ground.at(InWindow.check(root.findViewById(row[i])));
+                assertTrue(next + " beside " + first, next.left >= first.right && Math.abs(next.centerY() - first.centerY()) <= 1);
+                first = next;
+            }
+        }
     }
 
     @Test
