@@ -377,12 +377,9 @@ public class LiveRoomVerticalActivityTest {
         return input;
     }
 
-    /** Waits for the room's dialog under tag, which must have opened, and closes it. */
+    /** The room's dialog under tag, which must have opened and shows, closed. */
     private void closeOpened(String tag) throws InterruptedException {
-        await(() -> room.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " opened", dialog);
-        dialog.dismissAllowingStateLoss();
+        opened(tag).dismissAllowingStateLoss();
         settle();
     }
 
