@@ -467,13 +467,7 @@ public class LiveRoomVerticalActivityTest {
         View detail = panel.bagSendView;
         TextView close = InWindow.check(panel.bagSendView.backpackDetailButton);
         assertEquals("收起礼物", close.getText().toString());
-        int[] at = new int[2];
-        close.getLocationInWindow(at);
-        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        finger(close);
         assertNull("the detail stays", detail.getParent());
         InWindow.check(gift(panel, "Star"));
     }
