@@ -103,8 +103,9 @@ public class LiveRoomVerticalActivity extends LiveRoomBaseActivity {
     }
 
     /**
-     * Appends a page for the room; the first page becomes the chat panel at once. After a turn the fragment manager
-     * has restored the page at that place (under the pager adapter's tag): that page is the one that shows.
+     * Appends a page for the room; the first page becomes the chat panel at once. A turn keeps the pages (the manifest's
+     * configChanges: the room's views lay themselves out again); when the activity is made again all the same, the
+     * fragment manager has restored the page at that place (under the pager adapter's tag): that page is the one that shows.
      */
     public void addRoom(LiveRoomIntent room) {
         rooms.add(room);

@@ -614,23 +614,63 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("9", room.roomController.getRoomInfoItem().getRoomInfo().getLiveId());
     }
 
-    /** A turn recreates the room: the page that shows after it takes the room's answer, its link and its feed. */
+    /** A turn keeps the room, laid out in its turned window: the page that shows keeps the room's answer, its link and its feed. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void afterATurnThePageThatShowsTakesTheRoom() throws Exception {
         playConfig = "\"newer_watch_task_status\":1,"; // the room feeds
-        openLive("r1");
-        RuntimeEnvironment.setQualifiers("+land"); // the phone turns: the room is made again in its turned window
+        LiveRoomComponentFragment page = openLive("r1");
+        await(() -> page.bottomBar.feedBottomView.levelInfo != null);
+        RuntimeEnvironment.setQualifiers("+land"); // the phone turns
         controller.configurationChange();
-        controller.visible(); // its new window shows, as the system shows it
-        room = controller.get();
-        await(() -> extraInfos.size() == 2 && feeds.size() == 2);
         settle();
         assertEquals("Ann", ((TextView) InWindow.check(room.findViewById(R.id.anchor_name))).getText().toString());
         assertEquals("1234", ((TextView) InWindow.check(room.findViewById(R.id.iv_audience_view))).getText().toString());
         assertEquals("关注", ((TextView) InWindow.check(room.findViewById(R.id.attention_button))).getText().toString());
         assertNotNull(room.micLink());
-        assertTrue(feeds.toString(), feeds.get(1).startsWith("/v2/feed/get_live_feed_info.json?") && feeds.get(1).contains("room_id=r1"));
+        assertTrue(feeds.toString(), feeds.get(0).startsWith("/v2/feed/get_live_feed_info.json?") && feeds.get(0).contains("room_id=r1"));
+        assertEquals(1, extraInfos.size()); // the room is not entered again
+    }
+
+    /** A turn on the next room keeps it: r2's bar, chat and quick gift show, and a chat row's name opens one card. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTurnOnTheNextRoomKeepsItAndANameOpensOneCard() throws Exception {
+        r2PlayConfig = "\"outside_icon\":{\"send_gift_button\":{\"gift_id\":\"p70\",\"price\":20,\"send_type\":1,\"combo_num\":9}},";
+        List<String> cards = new CopyOnWriteArrayList<>();
+        server.handle("/v2/user/user_card_info.json", exchange -> {
+            cards.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u7\",\"nick_name\":\"Bob\"}}");
+        });
+        openLive("r1");
+        NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
+        await(() -> extraInfos.size() == 2 && ((LiveRoomComponentFragment) room.pages.get(1)).bottomBar.sendGiftView.getGiftInfo() != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls to r2
+        room.viewPager.computeScroll();
+        RuntimeEnvironment.setQualifiers("+land"); // the phone turns
+        controller.configurationChange();
+        controller.visible(); // a page that the turn made again would show, as the system shows it
+        room = controller.get();
+        settle();
+        LiveRoomComponentFragment page = (LiveRoomComponentFragment) room.pages.get(room.viewPager.getCurrentItem());
+        assertEquals("Bea", ((TextView) InWindow.check(page.anchorInfoView.findViewById(R.id.anchor_name))).getText().toString());
+        InWindow.check(page.bottomBar.chatView); // the bar's landscape row: its chat entry and gift
+        InWindow.check(page.bottomBar.getGiftView());
+        new ChatMsgParser().parseMessage(chat("Bob", "hi all"));
+        await(() -> page.chatList.adapter.getItemCount() == 1);
+        settle();
+        RecyclerView rows = page.chatList.recyclerView;
+        InWindow.tap(((BaseViewHolder) rows.getChildViewHolder(InWindow.check(rows.getChildAt(0)))).textView);
+        DialogFragment card = opened("ProfileUserCardDialog");
+        assertEquals("u7", ((UserCardDialog) card).getUserId());
+        TextView name = card.getDialog().findViewById(R.id.user_name);
+        await(() -> name.getText().length() > 0); // its answer is in
+        assertEquals(cards.toString(), 1, cards.size());
+        assertEquals(1, room.getSupportFragmentManager().getFragments().stream().filter(UserCardDialog.class::isInstance).count());
+        RuntimeEnvironment.setQualifiers("+port"); // turned back, the bar's portrait row shows r2's own quick gift
+        controller.configurationChange();
+        settle();
+        assertEquals("p70", InWindow.check(page.bottomBar.sendGiftView).getGiftInfo().giftId);
     }
 
     @Test
