@@ -196,7 +196,7 @@ class QuickGiftIcon(
             span.setSpan(AbsoluteSizeSpan(22, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             span.setSpan(
                 AbsoluteSizeSpan(44, true),
-                2,
+                1,
                 content.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )

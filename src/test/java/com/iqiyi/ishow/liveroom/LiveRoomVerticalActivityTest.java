@@ -14,6 +14,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.MotionEvent;
 import app.card.ShareDialog;
 import app.core.UserManager;
@@ -88,6 +90,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
@@ -474,6 +477,7 @@ public class LiveRoomVerticalActivityTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the field holds its line
     public void theChatBoxRefusesAnEmptyTextSendsToTheRoomAndAPageOpensTheNextRoom() throws Exception {
         server.answer("/v2/product/get_emotion_info.json", "{\"code\":\"A00000\",\"data\":{\"v\":\"2\",\"packageItems\":["
                 + emotionPackage("smile", 1) + "," + emotionPackage("crown", 2) + "," + emotionPackage("shield", 3) + "]}}");
@@ -488,11 +492,13 @@ public class LiveRoomVerticalActivityTest {
         settle();
         LiveRoomInputDialogFragment input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().getFragments().get(0);
         InWindow.check(input.inputEditText);
+        assertEquals("the input row's bottom", input.inputView.getRootView().getHeight(), Ground.at(input.inputView).bottom); // at the window's foot
         // The emotion panel: its tabs show the packages that the room loaded, each switches to its page, an emotion goes
         // into the text, and its send refuses an empty text and sends the text.
-        InWindow.tap(input.inputView.findViewById(R.id.input_smile_btn));
+        finger(input.inputView.findViewById(R.id.input_smile_btn));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel shows 250 ms after the tap
         EmotionView emotions = input.emotionView;
+        assertEquals("the input row above the panel", Ground.at(emotions).top, Ground.at(input.inputView).bottom);
         String[] words = {"守护", "动态", "贵族", "表情"};
         RadioButton[] tabs = {emotions.guardRadio, emotions.dynamicRadio, emotions.nobleRadio, emotions.normalRadio};
         EmotionTypeItemView[] pages = {emotions.guardView, emotions.dynamicView, emotions.nobleView, emotions.normalView};
@@ -511,6 +517,8 @@ public class LiveRoomVerticalActivityTest {
         input.inputEditText.setText("hello room");
         input.inputEditText.setSelection(10);
         settle();
+        TextView field = input.inputEditText; // the typed words are drawn: the field holds its line
+        assertTrue("the field " + field.getHeight() + " px for its line", field.getHeight() >= field.getLayout().getHeight() + field.getCompoundPaddingTop() + field.getCompoundPaddingBottom());
         GridView smiles = emotions.normalView.pages.get(0);
         assertEquals("smile", ((TextView) InWindow.check(smiles.getChildAt(0)).findViewById(R.id.expression_name)).getText().toString());
         smiles.performItemClick(smiles.getChildAt(0), 0, 0);
@@ -660,6 +668,8 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/product/quick_send_gift.json?") && sent.get(0).contains("product_id=p70")
                 && sent.get(0).contains("user_id=u2")); // to r2's anchor
         assertEquals("x5", ((TextView) page.rootView.findViewById(R.id.effect_num)).getText().toString()); // the server's combo count
+        AbsoluteSizeSpan[] digit = ((Spanned) ((TextView) page.rootView.findViewById(R.id.effect_num)).getText()).getSpans(1, 2, AbsoluteSizeSpan.class);
+        assertEquals("the first digit's size", 44, digit.length == 1 ? digit[0].getSize() : 0); // "x" at 22dp, the digits at 44dp
         settle();
         assertEquals("", Ground.unread((View) room.findViewById(R.id.live_room_pager).getParent())); // the count on the black room
     }
