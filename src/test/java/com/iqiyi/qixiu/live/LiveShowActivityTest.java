@@ -252,6 +252,8 @@ public class LiveShowActivityTest {
                 + "\"make_up_ticket_num\":1,\"degree\":40,\"card_tip\":\"每天观看满10分钟即可打卡\"},\"live_card_log\":[{\"status\":1,\"live_day\":\"12-17\","
                 + "\"live_time\":\"20:00-22:00\",\"duration\":\"2小时\",\"live_id\":\"8\"},{\"status\":0,\"live_day\":\"12-16\",\"live_time\":\"20:00-21:00\",\"duration\":\"1小时\",\"live_id\":\"7\"}]}}");
         server.answer("/v2/message/init_conversation.json", "{\"code\":\"E00001\",\"msg\":\"\"}"); // 私信's load fails: its panel offers a reload
+        server.answer("/v2/room/get_liveroom_audience_list.json", "{\"code\":\"A00000\",\"data\":{\"items\":[{\"user_id\":\"u7\",\"score\":\"1200\"},"
+                + "{\"user_id\":\"u8\",\"score\":\"800\"}]}}");
         start(openPreview());
         LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowFragment).findFirst().get();
@@ -260,13 +262,25 @@ public class LiveShowActivityTest {
         // A viewer's public chat line, as the chat client hands it in: its row lies where a room's chat lies, clear of the info block.
         new ChatMsgParser().parseMessage("{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"Ann\"},"
                 + "\"op_info\":{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"hello\"}]}}}");
-        await(() -> live.chatListController.adapter.getItemCount() > 0);
+        await(() -> live.chatListController.adapter.getItemCount() > 0 && live.anchorInfoRecyclerView.getChildCount() == 2);
         settle();
         InWindow.check(live.chatListController.recyclerView.getChildAt(0));
         Rect info = Ground.at(live.mUserInfoView);
-        for (View part : new View[] {live.chatListController.recyclerView, live.ixnoZaControlView}) { // the chat, the hour rank
+        for (View part : new View[] {live.chatListController.recyclerView, live.anchorInfoRecyclerView}) { // the chat, the audience
             assertFalse(Ground.at(part) + " over the info block " + info, Rect.intersects(Ground.at(part), info));
         }
+        // The audience rows lie whole (avatar, frame, score) in their list, clear of the count; no rank chip until it has words.
+        Rect audience = Ground.at(live.anchorInfoRecyclerView);
+        for (View part : new View[] {live.audienceView, live.mLiveCoverFeed}) { // the count, 点击反馈卡顿 under it
+            assertFalse(audience + " over " + Ground.at(part), Rect.intersects(audience, Ground.at(part)));
+        }
+        for (int i = 0; i < 2; i++) {
+            for (int part : new int[] {R.id.audience_icon, R.id.sdv_frame, R.id.scorce_tv}) {
+                Rect at = Ground.at(InWindow.check(live.anchorInfoRecyclerView.getChildAt(i).findViewById(part)));
+                assertTrue(at + " whole in the audience list " + audience, audience.contains(at));
+            }
+        }
+        assertFalse("the rank chip shows with no words", live.ixnoZaControlView.isShown());
         InWindow.tap(live.mUserInfoView.anchorIconIv);
         settle();
         ProfileAnchorCardDialog card = (ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog");
@@ -310,6 +324,20 @@ public class LiveShowActivityTest {
         assertEquals("", Ground.unread(panel));
         chat.dismiss();
         card.dismiss();
+        // The anchor's own card (the anchor signed in) has no foot bar: its rows take the card to its bottom, 56人 drawn.
+        AppServer.signIn("a9");
+        InWindow.tap(live.mUserInfoView.anchorIconIv);
+        settle();
+        View own = ((ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog")).getDialog().getWindow().getDecorView();
+        await(() -> "ID: 9009".contentEquals(((TextView) own.findViewById(R.id.anchor_show_id_text)).getText()));
+        settle();
+        Rect scroll = Ground.at(own.findViewById(R.id.scroll_view));
+        assertEquals("no band under the rows", Ground.at(own.findViewById(R.id.back_panel_fl)).bottom, scroll.bottom);
+        assertFalse(own.findViewById(R.id.bottom_container).isShown() || own.findViewById(R.id.divide_0).isShown());
+        View fans = ((ViewGroup) own.findViewById(R.id.anchor_card_container)).getChildAt(1).findViewById(R.id.front_des_tv);
+        assertTrue(Ground.at(fans) + " drawn in " + scroll, scroll.contains(Ground.at(InWindow.check(fans))));
+        ((ProfileAnchorCardDialog) live.getChildFragmentManager().findFragmentByTag("ProfileAnchorCardDialog")).dismiss();
+        AppServer.signIn("u5");
         // The same card as the viewer's room opens it (VallaRexManager's name tap) offers 打卡, on the card at its top right.
         ProfileAnchorCardDialog.newInstance(1, 0, live.getChildFragmentManager()).setData("a9", "r1", false, true, "");
         settle();
