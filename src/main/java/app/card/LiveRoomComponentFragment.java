@@ -192,6 +192,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         NotificationCenter.getInstance().addObserver(this, 2145);
         NotificationCenter.getInstance().addObserver(this, 2129);
         NotificationCenter.getInstance().addObserver(this, 2136);
+        NotificationCenter.getInstance().addObserver(this, 2234);
         // Back from the overlay permission page: the float window opens once it is granted.
         if (waitingPermission) {
             waitingPermission = false;
@@ -208,6 +209,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         NotificationCenter.getInstance().removeObserver(this, 2145);
         NotificationCenter.getInstance().removeObserver(this, 2129);
         NotificationCenter.getInstance().removeObserver(this, 2136);
+        NotificationCenter.getInstance().removeObserver(this, 2234);
         super.onPause();
     }
 
@@ -241,6 +243,10 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
             showUserCard((String) args[0]);
         } else if ((id == 2129 || id == 2136) && isMenuVisible() && args != null && args.length > (id == 2129 ? 1 : 0)) {
             showChatInput(id == 2136 ? (String) args[0] : "@" + args[1] + " ");
+        } else if (id == 2234 && isMenuVisible() && args != null && args.length > 0 && args[0] instanceof String) {
+            // A viewer tapped in the audience sheet (the id, then the sheet's listener, which shows the sheet again when the card closes).
+            UserCardDialog.createWithState(1, 0, getActivity().getSupportFragmentManager()).setUserInfoWithListener((String) args[0], getRoomId(), "",
+                    args.length > 1 && args[1] instanceof UserCardDialog.DismissListener ? (UserCardDialog.DismissListener) args[1] : null);
         }
         if (id != 2133) {
             return;

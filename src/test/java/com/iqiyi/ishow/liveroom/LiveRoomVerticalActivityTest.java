@@ -49,6 +49,7 @@ import testing.Ground;
 import testing.InWindow;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -241,7 +242,11 @@ public class LiveRoomVerticalActivityTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theTopBarShowsTheAnchorOpensItsCardTheAudienceAndTheFanClubAndFollows() throws Exception {
         server.answer("/v2/room/get_room_audience_list.json", "{\"code\":\"A00000\",\"data\":{\"tabs\":[{\"name\":\"在线\",\"type\":2}],\"items\":["
-                + "{\"type\":1,\"title\":\"贵宾\",\"num\":0},{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}}");
+                + "{\"type\":1,\"title\":\"贵宾\",\"num\":0,\"guardAction\":{\"title\":\"开通守护\"},\"nobleAction\":{\"title\":\"开通贵族\"}},{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}}");
+        server.handle("/v2/user/user_card_info.json", exchange -> {
+            links.add("/v2/user/user_card_info.json?" + form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u8\",\"nick_name\":\"Cat\"}}");
+        });
         LiveRoomComponentFragment page = openLive("r1");
         LiveRoomAnchorInfoNewLayout bar = page.anchorInfoView;
         await(() -> "Ann".equals(((TextView) bar.findViewById(R.id.anchor_name)).getText().toString()));
@@ -267,6 +272,16 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(Ground.at(InWindow.check(text(sheet, "贵宾"))).bottom <= Ground.at(InWindow.check(text(sheet, "暂无内容"))).top); // an empty group's words
         String unread = Ground.unread(sheet, 0xFFCFA16B, 0xFF999999); // the code's colours of a group's title
         assertTrue(unread, unread.matches("(上拉加载更多 [^;]* off its ground [^;]*; )?")); // the list's pull-up words wait under the sheet until pulled
+        View title = text(sheet, "贵宾"); // the group's icon and title, then its links, apart
+        Rect icon = Ground.at(title.findViewById(R.id.left_icon)), name = Ground.at(title.findViewById(R.id.title_tv));
+        Rect guard = Ground.at(InWindow.check(text(title, "开通守护"))), noble = Ground.at(InWindow.check(text(title, "开通贵族")));
+        assertTrue("icon, title, links: " + icon + name + guard + noble, icon.right <= name.left && name.right < guard.left && guard.right < noble.left);
+        finger(text(sheet, "Cat")); // a viewer tapped in the sheet: that viewer's card, the sheet hidden under it and back when it closes
+        assertEquals("u8", ((UserCardDialog) opened("ProfileUserCardDialog")).getUserId());
+        await(() -> asked("user_card_info", "anchor_id=u8"));
+        assertTrue(links.toString(), asked("user_card_info", "anchor_id=u8") && opened("LiveRoomAudienceDialog").isHidden());
+        closeOpened("ProfileUserCardDialog");
+        assertTrue("the sheet back", !opened("LiveRoomAudienceDialog").isHidden());
         closeOpened("LiveRoomAudienceDialog");
 
         InWindow.tap(follow);
