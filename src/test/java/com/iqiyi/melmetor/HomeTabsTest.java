@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
 import testing.Ground;
@@ -44,7 +45,9 @@ public class HomeTabsTest {
     private static final String REWARD = "UserCenterProfileCompleteRewardDlg";
     private static final String OK = "{\"code\":\"A00000\",\"data\":";
     private String callTab = OK + "{\"tabs\":[{\"menu_type\":\"call\",\"title\":\"Call\"}]}}";
-    private String cards = cards(1, "Cat", "Dan");
+    private static final String ROOM = "Hi, this room's name runs on and on past the cover";
+    private static final String ANCHOR = "Cat, whose name runs past the card";
+    private String cards = cards(1, ANCHOR, "Dan");
     private int progress = 100;
     private volatile int profileAnswers;
 
@@ -65,7 +68,7 @@ public class HomeTabsTest {
 
     private static String cards(int type, String first, String second) {
         return OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
-                + first + "\",\"sex\":2,\"age\":22,\"room_name\":\"Hi\",\"popularity\":\"99\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
+                + first + "\",\"sex\":2,\"age\":22,\"room_name\":\"" + ROOM + "\",\"popularity\":\"99\",\"bottom_right_text\":\"City\"}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\""
                 + second + "\",\"sex\":1,\"age\":25}},{\"type\":" + type + ",\"card_item\":{\"nick_name\":\"Eve\",\"constellation\":\"天秤座\",\"occupation\":\"设计师\"}}]}}";
     }
 
@@ -105,10 +108,11 @@ public class HomeTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: a long name's lines
     public void eachTabShowsTheServersItemsOnItsFirstScreen() throws Exception {
         MainActivity home = openHome();
         AppServer.signIn("7");
-        String[][] items = {{"Ann", "Bea"}, {"Cat", "Dan"}, {"Cat", "Dan"}, null, {"Wallet", "Help"}};
+        String[][] items = {{"Ann", "Bea"}, {ANCHOR, "Dan"}, {ANCHOR, "Dan"}, null, {"Wallet", "Help"}};
         for (int tab = 0; tab < items.length; tab++) {
             if (items[tab] == null) continue; // the messages tab stops on the chat database (README)
             View page = open(home, tab);
@@ -143,11 +147,16 @@ public class HomeTabsTest {
                 gallery.pause().stop().destroy();
             }
             if (tab == 1) {
-                // Each 娱乐 card's room name, anchor name and heat read over its cover.
-                View card = onScreen(page, "Hi");
+                // Each 娱乐 card's room name, anchor name and heat read over its cover; each name on one line, heat and place apart.
+                View card = onScreen(page, ROOM);
                 while (!(card instanceof GeneralCardView)) card = (View) card.getParent();
                 assertNotNull(onScreen(card, "99"));
                 assertEquals("", Ground.unread(card));
+                for (String name : new String[] {ROOM, ANCHOR}) {
+                    assertEquals(name, 1, ((TextView) onScreen(card, name)).getLineCount());
+                }
+                Rect heat = Ground.at(onScreen(card, "99")), place = Ground.at(onScreen(card, "City"));
+                assertTrue(heat + " apart from " + place, place.left > heat.right);
             }
         }
     }
