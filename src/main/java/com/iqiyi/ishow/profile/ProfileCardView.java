@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iqiyi.ishow.liveroom.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -166,6 +167,8 @@ public class ProfileCardView extends FrameLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 96.0F), DensityUtils.dip2px(context, 40.0F));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(layoutParams);
+        // The face's ground until its picture (setBackgroundImage) comes over it; the faces' words are white.
+        setBackgroundResource(R.drawable.profile_card_face_placeholder);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
@@ -168,7 +170,8 @@ public class LiveShowActivityTest {
     public void aViewersCardShowsOnItsOwnGroundInTheWindowAndItsButtonsAnswer() throws Exception {
         RuntimeUtils.testBuild = false; // a release build shows the medals' row
         server.answer("/v2/user/user_card_info.json", "{\"code\":\"A00000\",\"data\":{\"user_id\":\"u7\",\"nick_name\":\"小鹿\","
-                + "\"show_id\":\"7007\",\"medal_count\":\"2\",\"medal\":[{\"medal_id\":\"1\"}],\"follow_me\":\"3\",\"my_follow\":\"4\"}}");
+                + "\"show_id\":\"7007\",\"medal_count\":\"2\",\"medal\":[{\"medal_id\":\"1\"}],\"follow_me\":\"3\",\"my_follow\":\"4\","
+                + "\"charm_level\":\"5\",\"charm_level_rank\":{\"label\":\"Lv\"}}}");
         start(openPreview());
         LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowFragment).findFirst().get();
@@ -184,6 +187,12 @@ public class LiveShowActivityTest {
         TextView charmTitle = charm.findViewById(R.id.front_title_tv);
         assertEquals("魅力等级", charmTitle.getText().toString());
         assertTrue("魅力等级 in its face", Ground.at(charm).contains(Ground.at(InWindow.check(charmTitle))));
+        // The face's words in the one colour that the code paints Lv5 in, reading on the face's ground while no picture is served.
+        TextView charmLevel = charm.findViewById(R.id.front_des_tv);
+        assertEquals("Lv5", charmLevel.getText().toString());
+        int lv5 = ((Spanned) charmLevel.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
+        assertEquals(Integer.toHexString(lv5), Integer.toHexString(charmTitle.getCurrentTextColor()));
+        assertEquals("", Ground.unread(charm));
         assertEquals("共获得2枚勋章", ((TextView) InWindow.check(window.findViewById(R.id.medal_num))).getText().toString());
         for (int id : new int[] {R.id.user_name, R.id.room_info_id_txt, R.id.go_msg_center}) {
             InWindow.check(window.findViewById(id));
