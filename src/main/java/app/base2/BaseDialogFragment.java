@@ -108,6 +108,19 @@ public abstract class BaseDialogFragment extends DialogFragment
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // A dialog's view has no container, so a transaction's hide or show reaches its window here.
+        if (getDialog() != null) {
+            if (hidden) {
+                getDialog().hide();
+            } else {
+                getDialog().show();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Notifications are registered in onViewCreated but removed only here.

@@ -282,9 +282,10 @@ public class LiveRoomVerticalActivityTest {
         finger(text(sheet, "Cat")); // a viewer tapped in the sheet: that viewer's card, the sheet hidden under it and back when it closes
         assertEquals("u8", ((UserCardDialog) opened("ProfileUserCardDialog")).getUserId());
         await(() -> asked("user_card_info", "anchor_id=u8"));
-        assertTrue(links.toString(), asked("user_card_info", "anchor_id=u8") && opened("LiveRoomAudienceDialog").isHidden());
+        assertTrue(links.toString(), asked("user_card_info", "anchor_id=u8"));
+        assertTrue("the sheet hidden under the card", !sheet.isShown());
         closeOpened("ProfileUserCardDialog");
-        assertTrue("the sheet back", !opened("LiveRoomAudienceDialog").isHidden());
+        assertTrue("the sheet back", sheet.isShown());
         closeOpened("LiveRoomAudienceDialog");
 
         InWindow.tap(follow);
