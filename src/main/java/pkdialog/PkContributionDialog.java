@@ -98,7 +98,7 @@ public class PkContributionDialog extends DialogFragment {
         container.removeAllViews();
         container.addView(pages[index], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setTextColor(i == index ? Color.BLACK : Color.GRAY);
+            tabs[i].setTextColor(i == index ? Color.BLACK : 0xff666666);
         }
     }
 }

@@ -27,6 +27,11 @@ public class Pictures extends ExternalResource {
     @Override
     protected void before() {
         System.setProperty(WINDOWS_VISIBLE, "true");
+        decodeInJava();
+    }
+
+    /** Fresco as {@link #before} sets it up, for a test whose class sets Fresco up its own way. */
+    public static void decodeInJava() {
         Application app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageDecoder((picture, length, quality, options) -> new CloseableStaticBitmap(

@@ -25,8 +25,9 @@ import image3.ImageHelper
 import image3.ImageOptions
 
 /**
- * Listens for the ids in notificationIds between onStart and onStop, and receives join and tip
- * callbacks from the progress bar.
+ * Listens for the ids in notificationIds from onStop, which VoiceLiveFragment's stop() after each
+ * bind reaches (as MarriageMatchPanel's does), until onStart, and receives join and tip callbacks
+ * from the progress bar.
  */
 class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresenter) : MicSeatController(fragment, presenter), NotificationCenter.Observer, PelneVelPkProgressBar.Listener {
 
@@ -119,8 +120,8 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onStart() {
+        super.onStart()
         NotificationCenter.getInstance().run {
             for (id in notificationIds) {
                 removeObserver(this@PelneVelComponent, id)
@@ -128,8 +129,8 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onStop() {
+        super.onStop()
         NotificationCenter.getInstance().run {
             for (id in notificationIds) {
                 addObserver(this@PelneVelComponent, id)

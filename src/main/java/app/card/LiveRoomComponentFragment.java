@@ -327,6 +327,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
             giftPanel.setGiftSource(((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
         }
         giftPanel.setGiftCallback(giftListener);
+        giftPanel.setFragmentManager(getChildFragmentManager()); // where a chip's conversion shows its effect and result (2031)
         giftPanel.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 compactMode = false;

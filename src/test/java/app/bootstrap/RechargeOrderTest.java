@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
+import app.action.ActionRouter;
 import app.account2.ServiceConfig;
 import app.widget.DensityUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -124,6 +126,48 @@ public class RechargeOrderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> !queries.isEmpty());
         assertEquals(queries.get(0), true, queries.get(0).startsWith("amount=1200&"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theFirstChargeCardShowsItsTabsListAndButtonOnItsGroundAndATabShowsItsList() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppServer.signIn("u1");
+        String item = "{\"name\":\"座驾\",\"pic\":\"\",\"detail_pic\":\"\",\"btm_text\":\"3天\",\"bg_pic_new\":\"\"}";
+        String page = ",\"sub_page_list\":[" + item + "," + item + "],\"random_desc\":{\"name\":\"随机礼物\",\"pic_page\":\"\",\"detail_pic\":\"\",\"btm_text\":\"随机\"}}";
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"tab\":[1,10,100],\"page_list\":[{\"title\":\"首充1元\"" + page
+                        + ",{\"title\":\"首充10元\"" + page + ",{\"title\":\"首充100元\"" + page + "]}}")
+                .answer("/v2/pay/check_user_risk.json", "{\"code\":\"A00000\"}");
+        server.answersOnTheMainThread();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(ActionRouter.route(activity, "{\"actionType\":\"60163\"}", null)); // a server's jump to the first-charge card
+        ShadowLooper.idleMainLooper();
+        View card = activity.getSupportFragmentManager().findFragmentByTag("FirstChargeActDialog").getView();
+        TextView title = card.findViewById(R.id.tv_reward_title);
+        await(() -> title.length() > 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        InWindow.tap(card.findViewById(R.id.tv_left));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("首充1元", title.getText().toString());
+        View ground = card.findViewById(R.id.sdv_recharge_bg);
+        int[] column = {R.id.tv_reward_title, R.id.tv_left, R.id.rec_reward0, R.id.tv_charge_get, R.id.checkbox_charge_rule};
+        for (int i = 0; i < column.length; i++) { // top down, each whole on the card, a finger's size
+            View part = InWindow.check(card.findViewById(column[i]));
+            assertTrue(part + " lies off the card", Ground.at(ground).contains(Ground.at(part)));
+            assertTrue(part + " is under a finger's size", part.getHeight() >= 48 * 3);
+            assertTrue(part + " lies over the part above it", i == 0 || Ground.at(part).top >= Ground.at(card.findViewById(column[i - 1])).bottom);
+        }
+        List<TextView> words = new ArrayList<>();
+        for (int id : new int[] {R.id.tv_reward_title, R.id.tv_rule_spec, R.id.check_text_desc, R.id.tv_name}) {
+            words.add(InWindow.check(card.findViewById(id)));
+        }
+        for (TextView text : words) {
+            assertTrue(text.getText() + " lies off the card", Ground.at(ground).contains(Ground.at(text)));
+            assertTrue(text.getText() + " doesn't read", ColorUtils.calculateContrast(text.getCurrentTextColor(), Ground.colour(ground)) >= 4.5);
+        }
+        for (int id : new int[] {R.id.tv_left, R.id.tv_mid, R.id.tv_right, R.id.tv_charge_get}) {
+            assertEquals("", Ground.unread(card.findViewById(id)));
+        }
     }
 
     @After

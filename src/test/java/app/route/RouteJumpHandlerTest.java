@@ -1,14 +1,25 @@
 package app.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.action.ActionRouter;
+import app.alert.AlertManager;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
+import app.widget.DensityUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.liveroom.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import testing.AppServer;
+import testing.Ground;
+import testing.InWindow;
 
 /** A server action (a card's or a web page's jump) opens its page: the jumps of the handler first, then the route table. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +76,34 @@ public class RouteJumpHandlerTest {
         AppServer.signOut();
         Intent login = route("{\"actionType\":\"60162\"}");
         assertEquals("org.velreren.android.video.ui.account.lite.LiteAccountActivity", login.getComponent().getClassName());
+    }
+
+    /** Issue 118 (8): the rewards that a sign-in's answer holds (route 80004, as UserSession.login2 sends them) show as a sheet: its goods on its own ground, its download button a finger's height with its word; a tap closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSignInsRewardsShowTheirGoodsAndADownloadButtonWithItsWord() {
+        Fresco.initialize(page.getApplication());
+        DensityUtils.init(page); // as the app's start does: the sheet is the screen's width
+        AlertManager.attachActivity(page); // as the app's activity callbacks do
+        assertEquals(true, ActionRouter.route(page, "{\"actionType\":\"80004\",\"params\":\"{\\\"reward_type\\\":1,\\\"items\\\":"
+                + "[{\\\"gift_name\\\":\\\"Rose\\\",\\\"gift_num\\\":\\\"x10\\\",\\\"price\\\":\\\"100\\\"}]}\"}", null));
+        AlertManager.detachActivity(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog");
+        assertEquals("", Ground.unread(sheet.getView()));
+        View download = InWindow.check(sheet.getView().findViewById(R.id.btn_download));
+        assertTrue("a finger's height", download.getHeight() >= 48 * download.getResources().getDisplayMetrics().density - 1);
+        String word = "";
+        ViewGroup holder = (ViewGroup) download.getParent();
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            if (holder.getChildAt(i) instanceof TextView && Ground.at(download).contains(Ground.at(holder.getChildAt(i)))) {
+                word += ((TextView) holder.getChildAt(i)).getText();
+            }
+        }
+        assertEquals("立即下载", word);
+        InWindow.tap(download);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a tap closes the sheet", page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog"));
     }
 }

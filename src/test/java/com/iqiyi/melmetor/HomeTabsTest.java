@@ -45,6 +45,7 @@ public class HomeTabsTest {
     private static final String REWARD = "UserCenterProfileCompleteRewardDlg";
     private static final String OK = "{\"code\":\"A00000\",\"data\":";
     private String callTab = OK + "{\"tabs\":[{\"menu_type\":\"call\",\"title\":\"Call\"}]}}";
+    private String feedTabs = OK + "[{\"menu_type\":\"call\",\"title\":\"Call\"}]}";
     private static final String ROOM = "Hi, this room's name runs on and on past the cover";
     private static final String ANCHOR = "Cat, whose name runs past the card";
     private String cards = cards(1, ANCHOR, "Dan");
@@ -56,7 +57,7 @@ public class HomeTabsTest {
             .handle("/v3/page/get_call_tab.json", exchange -> answer(exchange, callTab))
             .answer("/v3/page/get_call_anchor.json", cards(23, "Ann", "Bea"))
             .answer("/v2/room/get_navigation_more_live_menu.json", OK + "[{\"menu_type\":\"hot\",\"title\":\"Hot\"}]}")
-            .answer("/v2/multilink/get_muliti_link_tab.json", OK + "[{\"menu_type\":\"call\",\"title\":\"Call\"}]}")
+            .handle("/v2/multilink/get_muliti_link_tab.json", exchange -> answer(exchange, feedTabs))
             .handle("/v2/home/get_new_home_card_info.json", exchange -> answer(exchange, cards))
             .answer("/v2/user/get_mine_page_info.json", OK + "{\"user_info\":{\"user_id\":\"7\",\"nick_name\":\"Me\"},\"items\":"
                     + "[{\"type\":106,\"tool_item\":{\"type\":106,\"row_num\":4,\"items\":[{\"name\":\"Wallet\"},{\"name\":\"Help\"}]}}]}}")
@@ -159,6 +160,108 @@ public class HomeTabsTest {
                 assertTrue(heat + " apart from " + place, place.left > heat.right);
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cards' words measured as on a phone
+    public void theEntertainmentTabsCarouselVideoAndBigCardsShowTheirPartsAndOpenTheirRoomAndVideo() throws Exception {
+        String anchor = "{\"rotate_user_icon\":\"" + server.url() + "/a.png\",\"rotate_rec_image_3x4\":\"" + server.url()
+                + "/c.png\",\"action\":\"{\\\"actionType\\\":\\\"60003\\\",\\\"room_id\\\":\\\"42\\\"}\"}";
+        cards = OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"items\":[{\"type\":1,\"card_item\":{\"rotate_id\":\"9\",\"rotate_name\":\"Stars\","
+                + "\"rotate_anchor_num\":\"2\",\"rotate_anchor_list\":[" + anchor + "," + anchor + "]}},{\"type\":1,\"card_item\":{\"nick_name\":\"Dan\"}},"
+                + "{\"type\":3,\"video_item\":{\"title\":\"Clip\",\"qipu_id\":\"5\",\"stat\":{\"like_count\":\"12\"}}},"
+                + "{\"type\":21,\"card_item\":{\"live_title\":\"Party\",\"current_num\":\"88\",\"guest_avatar_list\":[\"a\",\"b\",\"c\",\"d\",\"e\"]}},"
+                + "{\"type\":1,\"card_item\":{\"ui_type\":\"UI_big\",\"nick_name\":\"Bo\",\"room_name\":\"Big room\",\"city\":\"Town\"}}]}}";
+        MainActivity home = openHome();
+        View page = open(home, 1);
+        await(() -> onScreen(page, "Clip") != null);
+        // The carousel card: its name, live count and avatars on its ground, a cover page in its window; the cards after it show.
+        View card = onScreen(page, "Stars");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        assertNotNull(onScreen(card, "2人正在直播"));
+        assertNotNull(onScreen(page, "Dan"));
+        assertEquals("", Ground.unread(card));
+        ViewGroup avatars = card.findViewById(R.id.home_rec_lib_avatar_list);
+        assertEquals(2, avatars.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(Ground.at(avatars).contains(Ground.at(InWindow.check(avatars.getChildAt(i)))));
+        }
+        ViewGroup covers = card.findViewById(R.id.home_rec_lib_view_pager);
+        InWindow.tap(covers.getChildAt(0));
+        assertEquals(QXRouteUtils.getTargetActivity(home, "60003"), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The video card: cover, avatar, title and likes inside its cell; a tap opens the video.
+        View video = onScreen(page, "Clip");
+        while (!(video.getParent() instanceof RecyclerView)) video = (View) video.getParent();
+        assertEquals("", Ground.unread(video));
+        for (int part : new int[] {R.id.vid_rec_cover, R.id.placeholder_img, R.id.vid_rec_avatar, R.id.vid_rec_desc, R.id.vid_rec_like_img, R.id.vid_rec_like_number}) {
+            assertTrue(part + "", Ground.at(video).contains(Ground.at(InWindow.check(video.findViewById(part)))));
+        }
+        InWindow.tap(video);
+        assertEquals(QXRouteUtils.getTargetActivity(home, "60076"), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The slide card and the big card after it: their words on their grounds, the slide's five avatars beside its words.
+        ((RecyclerView) video.getParent()).scrollBy(0, video.getBottom());
+        View slide = onScreen(page, "Party");
+        while (!(slide.getParent() instanceof RecyclerView)) slide = (View) slide.getParent();
+        assertEquals("", Ground.unread(slide));
+        Rect number = Ground.at(InWindow.check(onScreen(slide, "88"))), guests = Ground.at(InWindow.check((View) slide.findViewById(R.id.rel_avatar_list)));
+        assertTrue(guests + " beside " + number, Ground.at(slide).contains(number) && Ground.at(slide).contains(guests) && guests.right <= number.left
+                && ((ViewGroup) slide.findViewById(R.id.rel_avatar_list)).getChildCount() == 4);
+        ((RecyclerView) video.getParent()).scrollBy(0, slide.getBottom());
+        View big = onScreen(page, "Big room");
+        while (!(big.getParent() instanceof RecyclerView)) big = (View) big.getParent();
+        for (String words : new String[] {"Bo", "Town"}) {
+            assertTrue(words, Ground.at(big).contains(Ground.at(InWindow.check(onScreen(big, words)))));
+        }
+        assertEquals("", Ground.unread(big));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cards' words measured as on a phone
+    public void theNearbyCardsShowTheirPartsApartOnTheirGroundsAndTheFollowTapSendsItsRequest() throws Exception {
+        feedTabs = OK + "[{\"menu_type\":\"person\",\"title\":\"附近\"}]}";
+        String[] followed = new String[1];
+        server.answer("/v2/user/get_nearby_person_list.json", OK + "{\"page_info\":{\"page\":1,\"total_page\":1},\"online_user_list\":[{\"user_id\":\"5\","
+                + "\"nick_name\":\"Amy\",\"distance_desc\":\"1.2km\",\"is_living\":1}],\"offline_user_list\":[{\"user_id\":\"8\",\"nick_name\":\"Bob\","
+                + "\"distance_desc\":\"3km\",\"offline_tip\":\"3天前来过\",\"is_follow\":0}]}}")
+                .handle("/v2/friendships/friendship_create.json", exchange -> {
+                    followed[0] = AppServer.form(exchange);
+                    answer(exchange, OK + "{}}");
+                });
+        MainActivity home = openHome();
+        AppServer.signIn("7");
+        View page = open(home, 2);
+        await(() -> onScreen(page, "Bob") != null);
+        // Without the location permission, the card on top says why, and a tap opens the app's settings to grant it.
+        View location = onScreen(page, home.getString(R.string.perm_tips_location));
+        while (!(location.getParent() instanceof RecyclerView)) location = (View) location.getParent();
+        InWindow.tap(location);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Shadows.shadowOf(home).getNextStartedActivity().getAction());
+        // Each card's words read on its ground; its cover, words, living icon or follow control lie inside it, apart.
+        int[][] parts = {{R.id.tv_room_card_anchor_name, R.id.tv_diatance, R.id.sdv_living}, {R.id.tv_room_card_anchor_name, R.id.tv_diatance, R.id.offline_tip, R.id.sdv_follow}};
+        String[] names = {"Amy", "Bob"};
+        for (int c = 0; c < 2; c++) {
+            View card = onScreen(page, names[c]);
+            while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+            assertEquals("", Ground.unread(card));
+            Rect cover = Ground.at(InWindow.check((View) card.findViewById(R.id.iv_room_card_cover)));
+            for (int i = 0; i < parts[c].length; i++) {
+                Rect part = Ground.at(InWindow.check((View) card.findViewById(parts[c][i])));
+                assertTrue(part + " on " + cover, cover.contains(part));
+                for (int j = 0; j < i; j++) {
+                    assertFalse(part + " apart from " + Ground.at(card.findViewById(parts[c][j])), Rect.intersects(part, Ground.at(card.findViewById(parts[c][j]))));
+                }
+            }
+        }
+        // The follow control takes a finger, shows its icon, and a tap sends the follow of that user and hides it.
+        View card = onScreen(page, "Bob");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        com.facebook.drawee.view.SimpleDraweeView follow = card.findViewById(R.id.sdv_follow);
+        float finger = 48 * home.getResources().getDisplayMetrics().density;
+        assertTrue(follow.getWidth() + "x" + follow.getHeight(), follow.getWidth() >= finger && follow.getHeight() >= finger && follow.getHierarchy().hasPlaceholderImage());
+        InWindow.tap(follow);
+        await(() -> follow.getVisibility() == View.GONE);
+        assertTrue(followed[0], followed[0] != null && followed[0].contains("user_id=8"));
+        assertEquals(View.GONE, follow.getVisibility());
     }
 
     @Test

@@ -318,6 +318,94 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("", Ground.unread(bar));
     }
 
+    /** Fans as a rank list gives them: n of them, each with its id, name and score. */
+    private static String fans(int n, boolean inUserInfo) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            String name = "\"nick_name\":\"Fan" + i + "\"";
+            items.append(i == 1 ? "" : ",").append("{\"user_id\":\"v").append(i).append("\",").append(inUserInfo ? "\"user_info\":{" + name + "}" : name)
+                    .append(",\"new_format_score\":\"").append(900 - i).append("\"}");
+        }
+        return "[" + items + "]";
+    }
+
+    /**
+     * The contribution rank that route 60039 opens in the room: the viewers from the fourth on, one row each across the
+     * sheet (rank, avatar, name, score side by side, readable), several on one screen; a row tapped opens its card.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theContributionRankShowsItsViewersInRowsAndARowOpensItsCard() throws Exception {
+        server.answer("/v2/room/get_contribution_list.json", "{\"code\":\"A00000\",\"data\":{\"items\":" + fans(8, false) + ",\"page_info\":{\"page\":1,\"total_page\":1}}}");
+        server.handle("/v2/user/user_card_info.json", exchange -> {
+            links.add("/v2/user/user_card_info.json?" + form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"user_id\":\"v5\",\"nick_name\":\"Fan5\"}}");
+        });
+        openLive("r1");
+        settle();
+        assertTrue(app.action.ActionRouter.route(room, "{\"actionType\":\"60039\",\"user_id\":\"u1\",\"rank_tab\":[{\"type\":\"1\",\"name\":\"本场\"}],"
+                + "\"is_show_rank_total\":1}", null));
+        View sheet = opened("LiveRoomContributionFragmentDialog").getView();
+        await(() -> text(sheet, "Fan8") != null);
+        settle();
+        Rect list = Ground.at(sheet);
+        for (int i = 4; i <= 6; i++) { // three rows on one screen of the 470 dp sheet, each across the sheet, its parts side by side
+            View row = InWindow.check(text(sheet, "Fan" + i));
+            Rect at = Ground.at(row), rank = Ground.at(InWindow.check(text(row, "0" + i))), avatar = Ground.at(InWindow.check(row.findViewById(R.id.iv_contribution_icon)));
+            Rect name = Ground.at(InWindow.check(text(row, "Fan" + i))), score = Ground.at(InWindow.check(text(row, String.valueOf(900 - i))));
+            assertTrue("row " + i + " " + at + " in " + list, at.width() == list.width() && at.height() < list.height() / 6);
+            assertTrue("rank, avatar, name, score: " + rank + avatar + name + score, rank.right <= avatar.left && avatar.right <= name.left && name.right <= score.left);
+        }
+        String unread = Ground.unread(sheet);
+        assertEquals(unread, "", unread.replaceAll("[^;]* off its ground [^;]*; ", "")); // all read; only the rows that the list's foot cuts lie past the sheet
+        finger(text(sheet, "Fan5"));
+        assertEquals("v5", ((UserCardDialog) opened("ProfileUserCardDialog")).getUserId());
+        closeOpened("ProfileUserCardDialog");
+    }
+
+    /**
+     * The audience sheet's 贡献榜 tab: the tabs' titles show side by side (守护's page built too), the tab lists its viewers (the top three, then a row each),
+     * and its week/total switch asks for the other rank.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theAudienceSheetsRankTabListsItsViewersAndItsSwitchAsksForTheOtherRank() throws Exception {
+        server.handle("/v2/room/get_room_audience_list.json", exchange -> {
+            String form = form(exchange);
+            links.add("/v2/room/get_room_audience_list.json?" + form);
+            answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("source_type=6") ? "{\"items\":" + fans(5, true) + ",\"page_info\":{\"page\":1,\"total_page\":1}}"
+                    : "{\"tabs\":[{\"name\":\"在线\",\"type\":2},{\"name\":\"守护\",\"type\":1},{\"name\":\"贡献榜\",\"type\":6}],"
+                    + "\"items\":[{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}") + "}");
+        });
+        LiveRoomComponentFragment page = openLive("r1");
+        settle();
+        InWindow.tap(page.anchorInfoView.findViewById(R.id.iv_audience_view));
+        com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog dialog = (com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog) opened("LiveRoomAudienceDialog");
+        View sheet = dialog.getView();
+        await(() -> text(sheet, "贡献榜") != null);
+        settle();
+        InWindow.check(text(sheet, "在线"));
+        InWindow.check(text(sheet, "守护"));
+        InWindow.tap(text(sheet, "贡献榜"));
+        for (int frame = 0; frame < 40; frame++) { // the pager scrolls to the tab as frames are drawn
+            dialog.viewPager.computeScroll();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(2, dialog.viewPager.getCurrentItem());
+        await(() -> text(sheet, "Fan5") != null);
+        settle();
+        InWindow.check(text(sheet, "Fan1"));
+        View row = InWindow.check(text(sheet, "Fan4")); // the fourth in a row of its own under the top three
+        assertTrue("a row " + Ground.at(row), Ground.at(row).height() < Ground.at(sheet).height() / 6);
+        InWindow.check(text(row, "04"));
+        InWindow.check(text(row, "896"));
+        View rankSwitch = InWindow.check(sheet.findViewById(R.id.tv_contribution_switch));
+        assertTrue("the switch takes a finger", rankSwitch.getHeight() >= 48 * rankSwitch.getResources().getDisplayMetrics().density);
+        finger(text(sheet, "周榜"));
+        await(() -> asked("get_room_audience_list", "anchor_id=3"));
+        assertTrue(links.toString(), asked("get_room_audience_list", "source_type=6") && asked("get_room_audience_list", "anchor_id=3"));
+    }
+
     /**
      * The room's chat rows, cards and bar as the first commit dispatches their taps: a row's name opens its user's card
      * (the anchor's card for the anchor), @TA on either card and a long press on a row open the input with "@name ",
@@ -472,6 +560,118 @@ public class LiveRoomVerticalActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theCountListsOwnNumberEntryTakesATypedCountThatTheGiftSends() throws Exception {
+        GiftPanelDialog panel = openGiftPanel(openLive("r1"));
+        InWindow.tap(gift(panel, "Rose"));
+        InWindow.tap(panel.layoutCount);
+        settle();
+        NumSelectDialog counts = (NumSelectDialog) panel.getChildFragmentManager().findFragmentByTag("GiftCountListFragment");
+        float dp = room.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 2; i++) { // each count row a finger's size, its number beside its icon, the list whole in the window
+            View row = InWindow.check(counts.recyclerView.getChildAt(i));
+            assertTrue(row.getHeight() + " px", row.getHeight() >= 48 * dp);
+            assertTrue(Ground.at(row.findViewById(R.id.iv_select_icon)).left >= Ground.at(InWindow.check(row.findViewById(R.id.tv_select_num))).right);
+        }
+        TextView own = counts.getView().findViewById(R.id.tv_input_num);
+        assertEquals("其他数量", InWindow.check(own).getText().toString());
+        assertTrue(own.getHeight() + " px", own.getHeight() >= 48 * dp);
+        assertEquals("", Ground.unread(counts.getView()));
+        InWindow.tap(own);
+        settle();
+        app.gift2.GiftInputDialog input = (app.gift2.GiftInputDialog) panel.getChildFragmentManager().findFragmentByTag("GiftInputNumDialogFragment");
+        InWindow.check(input.inputEdit).setText("8");
+        InWindow.tap(input.getView().findViewById(R.id.tv_confirm_num));
+        settle();
+        InWindow.tap(panel.sendGiftButton); // the panel is back with the typed count
+        await(() -> !sent.isEmpty());
+        assertTrue(sent.toString(), sent.get(0).contains("product_id=p7") && sent.get(0).contains("num=8"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theGuardCardGivesThePanelBackWhenItClosesOrIsUsedAndItsSuccessReads() throws Exception {
+        List<String> guards = new CopyOnWriteArrayList<>();
+        server.handle("/v2/product/use_package_guard.json", exchange -> {
+            guards.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"expire_time\":\"2027-01-02 03:04:05\",\"entity_name\":\"守护\"}}");
+        });
+        GiftPanelDialog panel = openGiftPanel(openLive("r1"));
+        com.iqiyi.ishow.beans.present.BagEntity card = new Gson().fromJson("{\"entity_type\":4,\"product_id\":\"g1\",\"entity_name\":\"守护卡\","
+                + "\"expire_time\":\"86400\",\"level\":\"1\"}", com.iqiyi.ishow.beans.present.BagEntity.class);
+        for (boolean use : new boolean[] {false, true}) {
+            panel.useBagItem(card); // what 赠送 does with the bag's guard card
+            settle();
+            com.iqiyi.ishow.consume.gift.GuardUseDialog guard = (com.iqiyi.ishow.consume.gift.GuardUseDialog) panel.getChildFragmentManager().findFragmentByTag("OpenPropsBaseDialog");
+            assertTrue("the panel steps aside", panel.isHidden());
+            InWindow.tap(use ? guard.actionButton : guard.closeView);
+            if (use) {
+                await(() -> !guards.isEmpty());
+                settle();
+            }
+            settle();
+            assertTrue("the panel is back", !panel.isHidden() && panel.getDialog().isShowing());
+        }
+        assertTrue(guards.get(0), guards.get(0).contains("user_id=u1") && guards.get(0).contains("g1"));
+        android.app.Dialog success = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.tv_sucess_hint) != null).findFirst().get();
+        TextView hint = InWindow.check(success.findViewById(R.id.tv_sucess_hint));
+        TextView expire = InWindow.check(success.findViewById(R.id.tv_expire_time));
+        assertTrue(hint.getText().toString(), hint.getText().toString().endsWith("Ann守护") && expire.getText().toString().contains("2027年01月02日"));
+        assertTrue(Ground.at(expire).top >= Ground.at(hint).bottom);
+        assertEquals("", Ground.unread(success.getWindow().getDecorView(), room.getResources().getColor(R.color.color_4)));
+        InWindow.tap(success.findViewById(R.id.tv_ok));
+        assertTrue(!success.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aBagGiftCardAsksWithItsButtonsAndItsUseSendsTheRequest() throws Exception {
+        List<String> uses = new CopyOnWriteArrayList<>();
+        server.handle("/v2/product/get_use_common_prop.json", exchange -> {
+            uses.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
+        });
+        GiftPanelDialog panel = openGiftPanel(openLive("r1"));
+        com.iqiyi.ishow.beans.present.BagEntity card = new Gson().fromJson("{\"entity_type\":2,\"sub_type\":\"5\",\"product_id\":\"c1\",\"entity_name\":\"真爱卡\"}",
+                com.iqiyi.ishow.beans.present.BagEntity.class);
+        float dp = room.getResources().getDisplayMetrics().density;
+        for (String button : new String[] {"取消", "使用"}) {
+            panel.useBagItem(card);
+            settle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TextView words = InWindow.check(dialog.findViewById(R.id.use_gift_description_txt));
+            assertTrue(words.getText().toString(), words.getText().toString().startsWith("为"));
+            TextView tap = InWindow.check(dialog.findViewById("取消".equals(button) ? R.id.use_gift_cancel_btn : R.id.use_gift_confirm_btn));
+            assertEquals(button, tap.getText().toString());
+            assertTrue(tap.getHeight() + " px", tap.getHeight() >= 48 * dp && Ground.at(tap).top >= Ground.at(words).bottom);
+            assertEquals("", Ground.unread(dialog.getWindow().getDecorView()));
+            InWindow.tap(tap);
+            await(() -> !dialog.isShowing() || !uses.isEmpty());
+            settle();
+            assertTrue(button, "取消".equals(button) ? !dialog.isShowing() && uses.isEmpty() : uses.size() == 1 && uses.get(0).contains("c1"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aGiftsDescriptionShowsItsTitleHelpAndRowsInOrderAboveThePanel() throws Exception {
+        GiftPanelDialog panel = openGiftPanel(openLive("r1"));
+        InWindow.tap(gift(panel, "Star"));
+        ((com.iqiyi.ishow.beans.present.PresentEntity) panel.getCurrentAdapter().getSelectedItem()).setGiftDesDetailInfo(new Gson().fromJson( // its gift_info_v2
+                "{\"title\":\"星光礼物\",\"show_dialog_btn\":\"1\",\"items\":[{\"content\":\"送出点亮星光\"}]}", com.iqiyi.ishow.beans.present.GiftDesDetailInfo.class));
+        InWindow.tap(gift(panel, "Rose"));
+        InWindow.tap(gift(panel, "Star"));
+        settle();
+        View title = InWindow.check(text(panel.giftDesInfoLayout, "星光礼物"));
+        View row = InWindow.check(text(panel.giftDesInfoLayout, "送出点亮星光"));
+        View help = InWindow.check(panel.giftDesInfoLayout.helpBtn);
+        assertTrue(Ground.at(row).top >= Ground.at(title).bottom && !Ground.at(help).intersect(Ground.at(title)));
+        assertTrue(help.getHeight() >= 48 * room.getResources().getDisplayMetrics().density);
+        assertEquals("", Ground.unread(panel.giftDesInfoLayout));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void aLongPressOnAnUpgradeGiftShowsItsLevelsOverThePanelAndTheirSendSends() throws Exception {
         GiftPanelDialog panel = openGiftPanel(openLive("r1"));
         assertTrue(gift(panel, "Star").performLongClick());
@@ -544,6 +744,13 @@ public class LiveRoomVerticalActivityTest {
         await(() -> !sent.isEmpty());
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("user_id=r1")
                 && sent.get(0).contains("anchor_id=hello room[smile]"));
+
+        TextView fast = (TextView) InWindow.check(input.evneRioView.fastInputButton); // 快捷语 reads over the room, and opens the phrases
+        assertEquals("快捷语", fast.getText().toString());
+        assertEquals("", Ground.unread(input.evneRioView));
+        InWindow.tap(fast);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue("the fast phrases", input.fastInputContentView.isShown() && !emotions.isShown());
 
         NotificationCenter.getInstance().notifyObservers(2353, "r2", "u2");
         await(() -> enters.size() == 2);
@@ -908,5 +1115,98 @@ public class LiveRoomVerticalActivityTest {
             }
         }
         return null;
+    }
+
+    /** Issue 118 (8): the more panel's 评分 (208) opens the rating sheet on the viewer's own rating: the score in its picture, its words and the confirm read on the sheet, and the 1-10 slider spans the page, so its middle picks a middle score, which confirm sends. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRatingSheetsSliderPicksAMiddleScoreFromItsMiddle() throws Exception {
+        List<String> marks = new CopyOnWriteArrayList<>();
+        server.answer("/v2/mark/to_anchor.json", "{\"code\":\"A00000\",\"data\":{\"comment\":\"棒\",\"a\":9,\"b\":0,"
+                + "\"comments\":[\"差\",\"差\",\"一般\",\"一般\",\"好\",\"好\",\"很好\",\"很好\",\"棒\",\"棒\"]}}");
+        server.handle("/v2/mark/anchor.json", exchange -> {
+            marks.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
+        });
+        LiveRoomComponentFragment page = openLive("r1");
+        page.bottomBar.presenter.onButtonIconClick(null, new com.iqiyi.ishow.beans.PlayConfigEntity.ButtonIcon(208, "", "")); // as the more panel hands its item on
+        await(() -> page.getChildFragmentManager().findFragmentByTag("BaseBottomDialog") != null);
+        settle();
+        View mine = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("BaseBottomDialog")).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.rating.RatingFragment).findFirst().get().getView();
+        TextView score = mine.findViewById(R.id.rating_score_num);
+        await(() -> "9分".contentEquals(score.getText()));
+        settle();
+        assertEquals("", Ground.unread(mine, android.graphics.Color.GRAY)); // the confirm's grey is the code's
+        assertTrue("the score lies in its picture", Ground.at(mine.findViewById(R.id.rating_score_rl)).contains(Ground.at(InWindow.check(score))));
+        View slider = InWindow.check(mine.findViewById(R.id.rating_score));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        }
+        settle();
+        assertTrue("the middle picks " + score.getText(), "5分".contentEquals(score.getText()) || "6分".contentEquals(score.getText()));
+        InWindow.tap(mine.findViewById(R.id.rating_confirm_btn));
+        await(() -> !marks.isEmpty());
+        assertTrue(marks.toString(), marks.get(0).contains("score=" + score.getText().charAt(0)) && marks.get(0).contains("anchor_id=u1"));
+    }
+
+    /** Issue 118 (8): a chip converted (what the bag's 合成 sends) with the phone on its side shows its result over the room: its title, name and count, the button that the code words and the close read on its ground, each a finger's size in the window; close closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChipConvertedOnItsSideShowsItsResultWhoseCloseCloses() throws Exception {
+        server.answer("/v2/product/convert_chip.json", "{\"code\":\"A00000\",\"data\":{\"exchange_code\":\"100\",\"name\":\"Rose\",\"num\":\"3\"}}");
+        LiveRoomComponentFragment page = openLive("r1");
+        openGiftPanel(page);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        settle();
+        app.net3.ShowRequests.convertChip2("u5", "p7", "f1", "u1", 11, "");
+        await(() -> page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment") != null);
+        settle();
+        View result = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment")).getView();
+        assertEquals("", Ground.unread(result));
+        assertEquals("恭喜获得", ((TextView) InWindow.check(result.findViewById(R.id.chip_title_tv))).getText().toString());
+        assertEquals("Rose x3", ((TextView) InWindow.check(result.findViewById(R.id.chip_name_tv))).getText() + " " + ((TextView) InWindow.check(result.findViewById(R.id.chip_num_tv))).getText());
+        float finger = 48 * result.getResources().getDisplayMetrics().density - 1;
+        TextView go = InWindow.check(result.findViewById(R.id.go_package_view));
+        assertTrue("去看看".contentEquals(go.getText()) && go.getHeight() >= finger);
+        assertTrue("the close takes a finger", InWindow.check(result.findViewById(R.id.close_btn)).getHeight() >= finger);
+        InWindow.tap(result.findViewById(R.id.close_btn));
+        settle();
+        assertNull(page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment"));
+    }
+
+    /** Issue 118 (8): the rating sheet's 主播评级 tab shows the anchor's total: the score in its band's picture, its words and the count of raters read on the sheet, one under another inside the 300 dp pager. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRatingSheetsAnchorTabShowsTheTotalScoreInItsPictureWithItsWordsAndRaters() throws Exception {
+        server.answer("/v2/mark/get_anchor.json", "{\"code\":\"A00000\",\"data\":{\"comment\":\"很好\",\"a\":\"7.5\",\"user_total\":\"12\"}}");
+        LiveRoomComponentFragment page = openLive("r1");
+        page.bottomBar.presenter.onButtonIconClick(null, new com.iqiyi.ishow.beans.PlayConfigEntity.ButtonIcon(208, "", "")); // as the more panel hands its item on
+        await(() -> page.getChildFragmentManager().findFragmentByTag("BaseBottomDialog") != null);
+        settle();
+        View sheet = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("BaseBottomDialog")).getView();
+        InWindow.tap(text(sheet, "主播评级"));
+        for (int frame = 0; frame < 40; frame++) { // the pager scrolls to the tab as frames are drawn
+            ((View) sheet.findViewById(R.id.rating_view_viewpager)).computeScroll();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        View anchor = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("BaseBottomDialog")).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.rating.RatingScoreFragment).findFirst().get().getView();
+        TextView score = anchor.findViewById(R.id.rating_score_num);
+        await(() -> "7.5分".contentEquals(score.getText()));
+        settle();
+        assertEquals("", Ground.unread(sheet, android.graphics.Color.GRAY)); // the other page's confirm grey is the code's
+        Rect pager = Ground.at(sheet.findViewById(R.id.rating_view_viewpager));
+        Rect picture = Ground.at(InWindow.check(anchor.findViewById(R.id.rating_score_rl)));
+        Rect words = Ground.at(InWindow.check(anchor.findViewById(R.id.rating_score_text)));
+        Rect raters = Ground.at(InWindow.check(anchor.findViewById(R.id.rating_view_default_text)));
+        assertTrue("the score " + Ground.at(InWindow.check(score)) + " lies in its picture " + picture, picture.contains(Ground.at(score)));
+        assertTrue("picture " + picture + ", words " + words + ", raters " + raters + " one under another in the pager " + pager,
+                picture.bottom <= words.top && words.bottom <= raters.top && pager.contains(picture) && pager.contains(raters));
     }
 }

@@ -9,6 +9,7 @@ import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -46,9 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 import testing.Pictures;
 
@@ -75,10 +78,11 @@ public class PersonalAnchorSpaceActivityTest {
             String form = form(exchange);
             requests.add(form);
             answer(exchange, form.contains("user_id=7")
-                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\"},"
+                    ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"7\",\"nick_name\":\"Anna\",\"sex\":\"2\",\"age\":20,\"height\":\"165\",\"show_id\":\"700\"},"
+                            + "\"anchor_stat\":{\"my_follow\":{\"num\":\"12\"},\"follow_me\":{\"num\":\"34\"}},\"ip_location\":\"上海\","
                             + "\"bxg_bg_img\":\"http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/picture.png\","
-                            + "\"cover_images\":[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
-                            + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"
+                            + "\"cover_images\":[{\"image_id\":\"i1\",\"status\":\"3\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
+                            + "{\"image_id\":\"i2\",\"status\":\"3\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}"
                     : form.contains("user_id=9")
                     ? "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"9\",\"nick_name\":\"Bo\",\"sex\":\"1\","
                             + "\"sound_card\":{\"sound_url\":\"http://127.0.0.1:9/s.mp3\",\"audit_status\":2,\"duration\":15}}}}"
@@ -94,8 +98,8 @@ public class PersonalAnchorSpaceActivityTest {
         });
         server.handle("/picture.png", exchange -> Pictures.answer(exchange, 600, 600));
         server.answer("/v2/user/get_gallery.json", "{\"code\":\"A00000\",\"data\":{\"userCoverImageList\":"
-                + "[{\"image_id\":\"i1\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
-                + "{\"image_id\":\"i2\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}");
+                + "[{\"image_id\":\"i1\",\"status\":\"3\",\"image_url\":\"http://127.0.0.1:9/a.jpg\"},"
+                + "{\"image_id\":\"i2\",\"status\":\"3\",\"image_url\":\"http://127.0.0.1:9/b.jpg\"}]}}");
         server.handle("/", exchange -> { exchange.sendResponseHeaders(404, -1); exchange.close(); });
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().init(app);
@@ -206,6 +210,60 @@ public class PersonalAnchorSpaceActivityTest {
         bo.pause().stop().destroy();
     }
 
+    /** The header under the cover: the face, the name with the age beside it, the IP place, and the follow and fan counts each beside its word, a finger's height, all in the window. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderShowsTheFaceNameAndCountsBesideTheirWords() throws Exception {
+        ActivityController<PersonalAnchorSpaceActivity> anna = open("7").visible();
+        TextView follows = anna.get().findViewById(R.id.follow_num);
+        await(() -> "12".contentEquals(follows.getText()));
+        View header = anna.get().presenter.getView();
+        InWindow.check((View) header.findViewById(R.id.sdv_head_icon));
+        TextView name = InWindow.check(header.findViewById(R.id.user_name));
+        TextView age = InWindow.check(header.findViewById(R.id.tv_age));
+        assertEquals("Anna 20", name.getText() + " " + age.getText());
+        assertTrue("age beside the name", Ground.at(age).left >= Ground.at(name).right && Ground.at(age).top < Ground.at(name).bottom);
+        assertEquals("IP属地：上海", InWindow.check((TextView) header.findViewById(R.id.ip_location)).getText().toString());
+        StringBuilder counts = new StringBuilder();
+        int right = 0;
+        for (int id : new int[]{R.id.follow_num, R.id.follow_title, R.id.follower_num, R.id.follower_title}) {
+            TextView count = InWindow.check(header.findViewById(id));
+            counts.append(count.getText()).append(' ');
+            assertTrue("side by side", Ground.at(count).left >= right && Ground.at(count).top == Ground.at(follows).top);
+            assertTrue("a finger's height", count.getHeight() >= DensityUtils.dp2px(count.getContext(), 48));
+            right = Ground.at(count).right;
+        }
+        assertEquals("12 关注 34 粉丝 ", counts.toString());
+        anna.pause().stop().destroy();
+    }
+
+    /** The space's info: each value beside its word, and the ID beside its word with 复制, a finger's size, which copies it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInfoShowsEachValueBesideItsWordAndCopiesTheId() throws Exception {
+        ActivityController<PersonalAnchorSpaceActivity> controller = open("7").visible();
+        PersonalAnchorSpaceActivity space = controller.get();
+        await(() -> space.findViewById(R.id.tv_height) != null && ((TextView) space.findViewById(R.id.tv_height)).length() > 0);
+        View copy = space.findViewById(R.id.tv_personal_space_copy);
+        ViewGroup scroll = space.findViewById(R.id.scroll_view); // the user scrolls the page down to the info
+        scroll.scrollBy(0, Math.max(0, Ground.at(copy).bottom - scroll.getRootView().getHeight() / 2));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.tv_height, R.id.account_id}) {
+            TextView value = InWindow.check(space.findViewById(id));
+            View word = ((ViewGroup) value.getParent()).getChildAt(0);
+            assertTrue("a word beside " + value.getText(), word instanceof TextView && ((TextView) word).length() > 0
+                    && Ground.at(word).right <= Ground.at(value).left && Ground.at(word).bottom > Ground.at(value).top);
+            assertEquals(id == R.id.tv_height ? "身高 165cm" : "房间号： 700", ((TextView) InWindow.check(word)).getText() + " " + value.getText());
+        }
+        assertEquals("复制", ((TextView) copy).getText().toString());
+        assertTrue("a finger's size", copy.getHeight() >= DensityUtils.dp2px(space, 48));
+        InWindow.tap(copy);
+        assertEquals("700", space.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     /**
      * Refused and while it loads again, the state is a light page over the whole window (under the dark status icons the page sets),
      * so the bar's back arrow that it swallows taps from doesn't show; 重试 loads the space again.
@@ -287,6 +345,46 @@ public class PersonalAnchorSpaceActivityTest {
             assertEquals(i == 0 ? "600x600 " : "324x324 324x324 ", sizes);
         }
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The user's own space: 粉丝 opens the fans' list under its title bar; 编辑 at the bar's right shows the bar of 全选 and 删除 at the page's foot,
+     * side by side, a finger's height, below the rows, and 全选 checks every fan.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOwnFansListEditsUnderItsTitleWithItsBarAtTheFoot() throws Exception {
+        app.bootstrap.AppBootstrap.getInstance().initSdks(RuntimeEnvironment.getApplication()); // the app's router, as its start sets it
+        AppServer.signIn("7");
+        server.answer("/v2/friendships/get_anchor_followers.json", "{\"code\":\"A00000\",\"data\":{\"page_info\":{\"page\":1,\"total_page\":1,\"total\":2},"
+                + "\"items\":[{\"user_id\":\"21\",\"nick_name\":\"Dee\",\"is_follow\":\"0\"},{\"user_id\":\"22\",\"nick_name\":\"Eve\",\"is_follow\":\"1\"}]}}");
+        ActivityController<PersonalAnchorSpaceActivity> anna = open("7").visible();
+        TextView fans = anna.get().findViewById(R.id.follower_num);
+        await(() -> "34".contentEquals(fans.getText()));
+        InWindow.tap(fans);
+        ActivityController<com.iqiyi.ishow.personalzone.BaseAnchorAttractActivity> opened = Robolectric.buildActivity(
+                com.iqiyi.ishow.personalzone.BaseAnchorAttractActivity.class, Shadows.shadowOf(anna.get()).getNextStartedActivity()).setup().visible();
+        com.iqiyi.ishow.personalzone.BaseAnchorAttractActivity list = opened.get();
+        await(() -> list.recyclerView.getChildCount() == 2);
+        assertEquals("TA的粉丝", InWindow.check(list.titleBar.getTitle()).getText().toString());
+        assertEquals("the bar at the page's top", Ground.at(list.findViewById(android.R.id.content)).top, Ground.at(list.titleBar).top);
+        assertTrue("rows under the bar", Ground.at(InWindow.check(list.recyclerView.getChildAt(0))).top >= Ground.at(list.titleBar).bottom);
+        InWindow.tap(list.editButton);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("取消", list.editButton.getText().toString());
+        TextView all = InWindow.check(list.selectAllButton);
+        TextView delete = InWindow.check(list.deleteButton);
+        assertEquals("全选 删除", all.getText() + " " + delete.getText());
+        assertTrue("side by side", Ground.at(all).right <= Ground.at(delete).left && Ground.at(all).top == Ground.at(delete).top);
+        assertTrue("a finger's height", all.getHeight() >= DensityUtils.dp2px(all.getContext(), 48));
+        assertTrue("below the rows", Ground.at(all).top >= Ground.at(list.recyclerView).bottom);
+        assertEquals("", Ground.unread(list.editLayout, list.getResources().getColor(R.color.grey))); // the code greys 删除 until a fan is checked
+        InWindow.tap(all);
+        assertTrue(list.relations.get(0).is_checked && list.relations.get(1).is_checked);
+        assertEquals("取消全选", all.getText().toString());
+        opened.pause().stop().destroy();
+        anna.pause().stop().destroy();
     }
 
     private static RecyclerView moments(PersonalAnchorSpaceActivity space) {

@@ -1,6 +1,8 @@
 package com.iqiyi.ishow.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -8,7 +10,11 @@ import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +27,7 @@ import com.iqiyi.ishow.comment.holder.MoreCommentVH;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.ShortVideoIntent;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.shortvideo.view.VideoPlayerExceptionView;
 import comment.AllCommentFragment;
 import comment.CommentInputDialog;
 import java.time.Duration;
@@ -38,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import shortvideo.player.ShortVideoPlayerFragment;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The short-video page (route 60076) loads the video feed from the server into its list (the videos themselves play only on a device), and a video opens its comments with their replies. */
@@ -167,6 +176,33 @@ public class ShortVideoActivityTest {
             assertEquals("[Dan: thanks, Bob: agreed, Cat: same here]", replies(list).toString());
         } finally {
             AppServer.signOut();
+        }
+    }
+
+    /** On mobile data the first video's notice shows its words and its play button in the window; a tap stores the choice, takes the notice off and plays the video. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void onMobileDataTheNoticePlaysTheVideoOnATap() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        try {
+            ShortVideoActivity page = open().visible().get();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            VideoPlayerExceptionView notice = ((ShortVideoHolder) page.shortVideoFragment.recyclerView.findViewHolderForAdapterPosition(0)).exceptionView;
+            assertEquals(page.getString(R.string.video_exception_mobile_tip), InWindow.check(notice.mobileExceptionContent).getText().toString());
+            assertEquals(page.getString(R.string.click_continue), notice.mobileExceptionButton.getText().toString());
+            assertEquals("", Ground.unread((View) notice.getParent())); // on the player's black
+            assertFalse(page.shortVideoFragment.videoController.getAutoPlayEnabled());
+
+            // The tap hands the video to the player engine, whose native libraries are not in the tree (README).
+            assertThrows(UnsatisfiedLinkError.class, () -> InWindow.tap(notice.mobileExceptionButton));
+            assertTrue(AppPreferences.getInstance().getBooleanValue(VideoPlayerExceptionView.getFlowPlayKey(), false));
+            assertFalse(notice.isShown());
+            assertTrue(page.shortVideoFragment.videoController.getAutoPlayEnabled()); // past the network check
+        } finally {
+            AppPreferences.getInstance().putBooleanValue(VideoPlayerExceptionView.getFlowPlayKey(), false);
+            AppPreferences.getInstance().putBooleanValue("flow_play", false);
         }
     }
 }

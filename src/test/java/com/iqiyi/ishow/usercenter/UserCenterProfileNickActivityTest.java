@@ -12,11 +12,17 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import app.base2.CommonShowDialog;
+import app.config2.UserSession;
+import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.beans.MelmetorUser;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.UserCenterProfileActivity;
 import java.util.ArrayList;
@@ -148,6 +154,41 @@ public class UserCenterProfileNickActivityTest {
         assertTrue(updates.toString(), updates.get(0).contains("tags=7"));
     }
 
+    /** Issue 118 (8): with full grids the page scrolls to the appeal grid, the last; its tag takes a finger, counts and saves. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theTagsPageScrollsToItsLastGridAndSavesATagPickedThere() throws Exception {
+        StringBuilder grids = new StringBuilder();
+        for (String grid : List.of("nature", "hobby", "emotion", "appeal")) {
+            grids.append(grids.length() == 0 ? "" : ",").append('"').append(grid).append("_tags\":[");
+            for (int i = 1; i <= 20; i++) {
+                grids.append(i == 1 ? "" : ",").append("{\"val\":\"").append(grid).append(i).append("\",\"desc\":\"标签").append(i).append("\"}");
+            }
+            grids.append(']');
+        }
+        server.answer("/v2/user/get_person_info_conf.json", "{\"code\":\"A00000\",\"data\":{\"social_tags\":{" + grids + "}}}");
+        UserCenterProfileActivity profile = open(Robolectric.buildActivity(UserCenterProfileActivity.class).setup());
+        await(() -> "old".contentEquals(profile.nickText.getText()));
+        InWindow.tap(profile.findViewById(R.id.profile_tags_row));
+        await(() -> Shadows.shadowOf(profile).peekNextStartedActivityForResult() != null);
+        Intent started = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+        UserCenterSocialTagActivity tagsPage = Robolectric.buildActivity(UserCenterSocialTagActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the appeal grid lies below the emotion grid", Ground.at(tagsPage.emotionTagsRecycler).bottom <= Ground.at(tagsPage.appealTagsRecycler).top);
+        TextView last = tagsPage.appealTagsRecycler.getChildAt(19).findViewById(R.id.txt_tag);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true); // as a finger scrolls down to it
+        ShadowLooper.idleMainLooper();
+        assertEquals("标签20", InWindow.check(last).getText().toString());
+        assertTrue("a tag " + last.getHeight() + " px high", last.getHeight() >= DensityUtils.dpToPx(tagsPage, 48));
+        InWindow.tap(last);
+        assertEquals("1/10", tagsPage.selectedNumText.getText().toString());
+        assertTrue(tagsPage.selectedTagsRecycler.isShown());
+        InWindow.tap(tagsPage.findViewById(R.id.right_view));
+        Shadows.shadowOf(profile).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(tagsPage).getResultIntent());
+        await(() -> updates.size() == 1);
+        assertTrue(updates.toString(), updates.get(0).contains("tags=appeal20"));
+    }
+
     @Test
     public void theProfileNicknameAndSignaturePagesCloseByTheirBackControl() {
         for (Class<? extends BaseTitleActivity> page : List.of(UserCenterProfileActivity.class, UserCenterProfileNickActivity.class,
@@ -158,5 +199,61 @@ public class UserCenterProfileNickActivityTest {
             InWindow.tap(back);
             assertTrue(page.getSimpleName(), activity.isFinishing());
         }
+    }
+
+    /** Profile → 声音名片: the voice page's card row shows its title and status words and, tapped, opens the recording sheet with its count, record button and
+     *  words in the window, readable on its own ground; the tag row shows its words and opens the tag list. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theVoiceCardRowOpensTheRecordingSheetAndTheTagRowTheTagList() throws Exception {
+        server.answer("/v2/user/get_sound_card.json", "{\"code\":\"A00000\",\"data\":{\"audit_status\":0,\"remaining_count\":3}}");
+        server.answer("/v2/room/get_voice_tag.json", "{\"code\":\"A00000\",\"data\":[{\"id\":\"1\",\"tag\":\"温柔\"}]}");
+        UserSession.setCurrentUser(new MelmetorUser()); // as the Mine page's info sets it
+        DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the sheet sizes from this phone's screen
+        try {
+            openTheVoicePageAndItsDialogs();
+        } finally {
+            UserSession.setCurrentUser(null);
+        }
+    }
+
+    private void openTheVoicePageAndItsDialogs() throws Exception {
+        UserCenterProfileActivity profile = open(Robolectric.buildActivity(UserCenterProfileActivity.class).setup());
+        await(() -> "old".contentEquals(profile.nickText.getText()));
+        InWindow.tap(profile.findViewById(R.id.profile_sound_row));
+        Intent started = Shadows.shadowOf(profile).getNextStartedActivity();
+        UserSoundSetupActivity page = open(Robolectric.buildActivity(UserSoundSetupActivity.class, started).setup());
+        String introduce = page.getString(R.string.sound_card_add_introduce);
+        await(() -> introduce.contentEquals(page.soundStatusText.getText()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("声音名片 " + introduce, words(InWindow.check(page.soundCardLayout)));
+        assertEquals("声音标签 未设置", words(InWindow.check(page.soundTagLayout)));
+
+        InWindow.tap(page.soundCardLayout);
+        ShadowLooper.idleMainLooper();
+        SoundRecordDialog sheet = (SoundRecordDialog) page.getSupportFragmentManager().findFragmentByTag("SoundRecordDialogFragment");
+        View card = sheet.getDialog().getWindow().getDecorView();
+        assertEquals("今天还可以录制3次", InWindow.check((TextView) card.findViewById(R.id.tv_count_left)).getText().toString());
+        InWindow.check(card.findViewById(R.id.sdv_record));
+        assertEquals(page.getString(R.string.sound_card_click_start_record),
+                InWindow.check((TextView) card.findViewById(R.id.tv_record_status)).getText().toString());
+        assertEquals("", Ground.unread(card));
+        sheet.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        InWindow.tap(page.soundTagLayout);
+        ShadowLooper.idleMainLooper();
+        SoundTagDialog tags = (SoundTagDialog) page.getSupportFragmentManager().findFragmentByTag("UserSoundTagSelFragment");
+        await(() -> tags.recyclerView.getAdapter().getItemCount() == 1);
+        assertTrue(tags.getDialog().isShowing());
+    }
+
+    /** A row's words, each text view in it in order. */
+    private static String words(ViewGroup row) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            words.add(((TextView) row.getChildAt(i)).getText().toString());
+        }
+        return String.join(" ", words);
     }
 }

@@ -12,11 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.action.ActionRouter;
+import app.alert.AlertManager;
+import app.net3.ShowRequests;
 import app.task.adapter.TaskFragment;
 import app.task3.TaskItemHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.ishow.liveroom.NewUserSignDialog;
 import com.iqiyi.ishow.liveroom.R;
+import com.iqiyi.ishow.liveroom.SignRewardAdapter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,5 +110,45 @@ public class UserCenterTaskActivityTest {
         TextView button = ((TaskItemHolder) tasks.taskRecyclerView.findViewHolderForAdapterPosition(1)).mTaskAction;
         double shows = ColorUtils.calculateContrast(InWindow.check(button).getCurrentTextColor(), Ground.colour(button));
         assertTrue(button.getText() + " on its ground: " + shows, shows > 2);
+    }
+
+    /** A new user's sign-in dialog (event 2230, the app's answer that the task page shows): each day's words lie in their band, a signed day shows its mark on its reward, and 签到领取 marks today. */
+    @Test
+    public void aNewUsersSignInShowsEachDayInItsBandAndMarksTheSignedDays() throws Exception {
+        StringBuilder week = new StringBuilder(); // day 1 signed, today (day 2) not yet
+        for (int day = 1; day <= 7; day++) {
+            week.append(day == 1 ? "" : ",").append("{\"signDay\":").append(day).append(",\"signStatus\":").append(day == 1 ? 1 : 0)
+                    .append(",\"rewardName\":\"r").append(day).append("\",\"rewardNum\":1}");
+        }
+        server.answer("/v2/task/get_sign_info.json", "{\"code\":\"A00000\",\"data\":{\"isNewUser\":1,\"currentDay\":2,\"currentPeriod\":1,\"totalPeriod\":1,"
+                + "\"rewardList\":[" + week + "]}}")
+                .answer("/v2/task/sign_in_for_new_user.json", "{\"code\":\"A00000\"}");
+        FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(ActionRouter.route(card, "{\"actionType\":\"60011\",\"isCover\":\"0\",\"tab\":\"1\"}", null));
+        opened = Robolectric.buildActivity(UserCenterTaskActivity.class, shadowOf(card).getNextStartedActivity()).setup();
+        UserCenterTaskActivity page = opened.get();
+        AlertManager.attachActivity(page); // as the app's activity callbacks do (LiveApplication2)
+        try {
+            ShowRequests.loadSignInfo("u1");
+            await(() -> page.getSupportFragmentManager().findFragmentByTag("NewUserSignDialog") != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            NewUserSignDialog dialog = (NewUserSignDialog) page.getSupportFragmentManager().findFragmentByTag("NewUserSignDialog");
+            RecyclerView days = dialog.rewardList;
+            assertEquals(7, days.getChildCount());
+            for (int i = 0; i < 7; i++) {
+                SignRewardAdapter.SignViewHolder day = (SignRewardAdapter.SignViewHolder) days.getChildViewHolder(days.getChildAt(i));
+                assertEquals("第" + (i + 1) + "天", InWindow.check(day.dayText).getText().toString());
+                assertTrue("day " + (i + 1) + "'s words lie in its band", Ground.at(InWindow.check(day.titleLayout)).contains(Ground.at(day.dayText)));
+                assertEquals("r" + (i + 1), InWindow.check(day.rewardNameText).getText().toString());
+                if (i == 0) assertTrue("the signed day's mark lies on its reward", Ground.at(InWindow.check(day.rewardIcon)).intersect(Ground.at(InWindow.check(day.statusIcon))));
+                else assertFalse(day.statusIcon.isShown());
+            }
+            InWindow.tap(dialog.getRewardButton);
+            SignRewardAdapter.SignViewHolder today = (SignRewardAdapter.SignViewHolder) days.getChildViewHolder(days.getChildAt(1));
+            await(() -> today.statusIcon.isShown());
+            InWindow.check(today.statusIcon);
+        } finally {
+            AlertManager.detachActivity(page);
+        }
     }
 }

@@ -113,4 +113,40 @@ public class UserMessageActivityTest {
         assertEquals(CommonPageStatusView.Status2.RETRY, status.status);
         assertEquals(false, activity.titleBar.getRightBtnContainer().isEnabled());
     }
+
+    /** 评论与回复 (ShortVideoReplysAndCommentsMsgActivity): a reply's row shows its avatar, then name, what it did, the reply, my comment and its time in a column, and beside them the commented text, each clear of the others. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aReplyRowShowsItsPartsSideBySide() throws Exception {
+        server.handle("/v2/shortvideo/get_short_video_message_list.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"items\":["
+                + "{\"id\":1,\"send_time\":\"12-18 10:00\",\"content\":{\"msg_type\":5,\"nick_name\":\"Bo\",\"user_id\":\"42\","
+                + "\"comment\":\"Nice\",\"my_comment\":\"Mine\",\"my_parent_content\":\"The post\",\"pic_url\":\"\"}}]}}"));
+        AppServer.signIn("1001");
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            QXRoute.toShortVideoReplysAndCommentsMsgActivity(caller, new com.iqiyi.ishow.core.aroute.intent.CommonToActivityIntent(true), 0);
+            ActivityController<com.iqiyi.ishow.usercenter.ShortVideoReplysAndCommentsMsgActivity> replies = Robolectric.buildActivity(
+                    com.iqiyi.ishow.usercenter.ShortVideoReplysAndCommentsMsgActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+            androidx.recyclerview.widget.RecyclerView list = replies.get().replysFragment.recyclerView;
+            await(() -> list.getChildCount() > 0);
+            View row = list.getChildAt(0);
+            int[] ids = {R.id.replys_or_comments_user_name, R.id.replys_or_comments_type, R.id.replys_or_comments_content,
+                    R.id.replys_or_comments_ref_content, R.id.replys_or_comments_times};
+            StringBuilder words = new StringBuilder();
+            android.graphics.Rect icon = Ground.at(InWindow.check(row.findViewById(R.id.replys_or_comments_user_icon)));
+            android.graphics.Rect digest = Ground.at(InWindow.check(row.findViewById(R.id.message_digest)));
+            android.graphics.Rect above = null;
+            for (int id : ids) {
+                android.widget.TextView text = InWindow.check(row.findViewById(id));
+                android.graphics.Rect at = Ground.at(text);
+                words.append(text.getText()).append('|');
+                assertTrue(text.getText() + " at " + at, at.left >= icon.right && at.right <= digest.left && (above == null || at.top >= above.bottom));
+                above = at;
+            }
+            assertEquals("Bo|回复了你的评论|Nice|我的评论：Mine|12-18 10:00|The post", words + ((android.widget.TextView) row.findViewById(R.id.message_digest)).getText().toString());
+            replies.pause().stop().destroy();
+        } finally {
+            AppServer.signOut();
+        }
+    }
 }

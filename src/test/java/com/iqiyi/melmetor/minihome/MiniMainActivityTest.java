@@ -4,11 +4,15 @@ import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.LoginManager;
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
 import app.core.UserManager;
 import app.home.MiniRecommendFragment;
 import app.net2.AppConfig;
@@ -16,6 +20,8 @@ import app.passport2.PassportInitLoader;
 import app.recommend2.CategoryLoader;
 import app.update.AppPrefs;
 import app2.VipUtil;
+import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.core.aroute.intent.SimplePlayerIntent;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ui.activity.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import testing.Ground;
+import testing.InWindow;
 
 /** The guest home shows the server's categories as pages, and its switch asks for the privacy agreement before the full app; a guest's leave of a room doesn't hang on the passport's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +131,29 @@ public class MiniMainActivityTest {
     public void anEmptyMenuOffersARetry() throws Exception {
         menu = "{\"code\":\"A00000\",\"data\":[]}";
         assertEquals("RETRY", open().statusView.status.name());
+    }
+
+    /** A guest's video in the simple room (route 60154): the player lies in the window under back and 完整模式, each a finger's size, apart, in words that read on its black. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theSimpleRoomShowsItsPlayerUnderBackAndTheSwitch() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SimplePlayerIntent video = new SimplePlayerIntent();
+        video.setVideoId("1001");
+        video.setIs_fullscreen("1");
+        QXRoute.toSimplePlayerActivity(caller, video, 0);
+        ActivityController<SimpleRoomVerticalActivity> room = Robolectric.buildActivity(SimpleRoomVerticalActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        // Its views set, the page hands the video to the player engine, whose native libraries are not in the tree (README).
+        assertThrows(UnsatisfiedLinkError.class, room::create);
+        SimpleRoomVerticalActivity page = room.start().resume().visible().get();
+        float dp = page.getResources().getDisplayMetrics().density;
+        InWindow.check(page.playerContainer);
+        View back = InWindow.check(page.backButton);
+        TextView full = InWindow.check(page.switchButton);
+        assertEquals(page.getString(R.string.mini_switch_full_mode), full.getText().toString());
+        assertTrue(back.getHeight() >= 48 * dp && full.getHeight() >= 48 * dp && Ground.at(back).right <= Ground.at(full).left);
+        assertEquals("", Ground.unread(page.findViewById(android.R.id.content)));
+        room.pause().stop().destroy();
     }
 }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.await;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,8 @@ import app.action.ActionRouter;
 import app.withdraw.WithdrawPromptDialog;
 import app2.PassportSession;
 import com.iqiyi.ishow.view.QXTitleBar;
+import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.usercenter.withdraw.WithDrawDetailActivity;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.wxapi.WXEntryActivity;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -67,6 +72,9 @@ public class WithDrawActivityTest {
                 binds.add(AppServer.form(exchange));
                 AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"nick_name\":\"n2\"}}");
             })
+            .answer("/v2/pay/get_with_draw_detail.json", "{\"code\":\"A00000\",\"data\":{\"trade_no\":\"t1\",\"channel\":\"微信\","
+                    + "\"channel_nick_name\":\"n\",\"amount\":\"10\",\"progress\":[{\"desc\":\"提现申请已提交\",\"add_time\":\"12-01 10:00\"}],"
+                    + "\"button_actions\":[{\"title\":\"邀请好友\",\"action\":{\"actionType\":\"60011\"}}]}}")
             .answer("/", "{\"code\":\"E00001\"}");
 
     @Before
@@ -183,5 +191,37 @@ public class WithDrawActivityTest {
         await(() -> !binds.isEmpty() && page.<TextView>findViewById(R.id.wx_name).getText().toString().endsWith("n2"));
         assertTrue(binds.get(0), binds.get(0).contains("channel=wechat") && binds.get(0).contains("code=wx-code-7"));
         assertEquals("微信名 n2", InWindow.check(page.<TextView>findViewById(R.id.wx_name)).getText().toString());
+    }
+
+    /** A withdrawal's page (which the page opens for a paid withdrawal): each value beside its name, the steps and the invite button shown, and 复制 beside the trade number copies it. */
+    @Test
+    public void aWithdrawalsDetailNamesEachValueAndCopiesTheTradeNumber() throws Exception {
+        WithDrawActivity page = openTheWithdrawPage();
+        QXRoute.toWithDrawDetailActivity(page, "t1");
+        ActivityController<WithDrawDetailActivity> controller = Robolectric.buildActivity(WithDrawDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        opened.add(controller);
+        WithDrawDetailActivity detail = controller.get();
+        await(() -> "t1".contentEquals(detail.tradeNoView.getText()));
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = detail.getWindow().getDecorView();
+        assertFalse(detail.statusView.isShown());
+        for (View v : new View[] {detail.amountView, detail.firstStepDesc, detail.secondStepIcon, detail.secondStepDesc, detail.inviteButton}) InWindow.check(v);
+        String[][] rows = {{"提现方式", "微信"}, {"到账账户", "n"}, {"交易单号", "t1"}, {"交易单号", "复制"}};
+        for (String[] row : rows) {
+            ArrayList<View> names = new ArrayList<>();
+            window.findViewsWithText(names, row[0], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(row[0], 1, names.size());
+            ArrayList<View> values = new ArrayList<>();
+            window.findViewsWithText(values, row[1], View.FIND_VIEWS_WITH_TEXT);
+            Rect name = Ground.at(InWindow.check(names.get(0)));
+            boolean beside = false;
+            for (View v : values) beside |= v != names.get(0) && v.isShown() && Ground.at(v).centerY() > name.top && Ground.at(v).centerY() < name.bottom && Ground.at(v).left >= name.right;
+            assertTrue(row[1] + " beside " + row[0], beside);
+        }
+        assertEquals("", Ground.unread(window));
+        assertTrue(detail.copyButton.getHeight() >= 48 * detail.getResources().getDisplayMetrics().density);
+        InWindow.tap(detail.copyButton);
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("t1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

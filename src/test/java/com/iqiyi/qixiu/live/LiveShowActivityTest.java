@@ -9,27 +9,42 @@ import static testing.AppServer.form;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base2.CommonShowDialog;
+import app.beauty2.BeautyFilterDialog;
+import androidx.fragment.app.DialogFragment;
+import com.iqiyi.ishow.liveroom.bottom.view.BottomItemView;
+import device.util.PreferenceStore;
+import com.iqiyi.ishow.view.indicator.item.IndicatorItem;
 import app.live.manage.EndLiveFragment;
 import app.liveroom.mic.UserCardDialog;
 import app.liveroom.mic.ProfileAnchorCardDialog;
 import app.chat.ChatMsgParser;
 import app.chat.dialog.ChatPanelDialog;
+import app.notify.NotificationCenter;
+import app.meldebex.FloatingLiveView;
+import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
+import com.iqiyi.ishow.web.pendant.nativeview.TreasureInView;
+import com.iqiyi.ishow.web.pendant.nativeview.TreasureInViewDialog;
 import app.live.viewmodel.LiveShowStoppedViewModel;
 import app.live.viewmodel.LiveViewModel;
 import app.live.control.LiveApi;
 import app.net3.ShowRequests;
+import app.pk.PkPendantView;
 import app.config6.RuntimeUtils;
 import app.share5.ShareConfig;
+import app.widget.DensityUtils;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
 import gift.MoreItemsDialog;
 import android.widget.TextView;
@@ -56,10 +71,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
+import testing.Pictures;
 
 /**
  * The anchor's broadcast screen on a phone's window: the preview's start button with the week's risk notice, the share
@@ -411,5 +428,435 @@ public class LiveShowActivityTest {
         new ViewModelProvider(end).get(LiveShowStoppedViewModel.class).save(false); // as the clear-replay dialog's button does
         await(() -> "回放已清除".contentEquals(end.getSaveTipsView().getText()));
         assertTrue(end.getSaveTipsView().isShown());
+    }
+
+    /** 美颜 on the preview opens its panel: the tabs and each tab's items side by side in the window, their names reading on the panel. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names under their icons
+    public void thePreviewsBeautyButtonOpensItsPanelWithItsTabsAndTheirItemsInTheWindow() throws Exception {
+        server.answer("/v2/configs/beauty_params.json", "{\"code\":\"A00000\",\"data\":{\"beauty_params\":{\"tabs\":[{\"key\":\"face\",\"name\":\"美颜\"},"
+                + "{\"key\":\"style\",\"name\":\"滤镜\"},{\"key\":\"sticker\",\"name\":\"贴纸\"}],\"face\":[{\"key\":\"1\",\"name\":\"磨皮\"},{\"key\":\"2\",\"name\":\"美白\"}],"
+                + "\"style\":[{\"key\":\"-1\",\"name\":\"原图\"},{\"key\":\"3\",\"name\":\"自然\"}],\"sticker\":[{\"key\":\"0\",\"download_url\":\"http://images.example/s0.zip\"},"
+                + "{\"key\":\"s1\",\"toast\":\"该贴纸暂不可用\",\"download_url\":\"http://images.example/s1.zip\"}],\"dress_sticker\":[]}}}");
+        LivePreviewFragment preview = openPreview();
+        InWindow.tap(preview.getView().findViewById(R.id.pub_btn_filter));
+        settle();
+        BeautyFilterDialog panel = (BeautyFilterDialog) preview.getChildFragmentManager().findFragmentByTag("filterDialog");
+        await(() -> panel.faceRecycler != null && panel.faceRecycler.getChildCount() == 2);
+        settle();
+        View window = panel.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(window));
+        View second = panel.faceRecycler.getChildAt(1);
+        assertTrue(Ground.at(InWindow.check(second.findViewById(R.id.beauty_iv))).left >= Ground.at(panel.faceRecycler.getChildAt(0)).right);
+        assertEquals("美白", ((TextView) InWindow.check(second.findViewById(R.id.beauty_tv))).getText().toString());
+        assertTrue(Ground.at(second.findViewById(R.id.beauty_tv)).top >= Ground.at(second.findViewById(R.id.beauty_iv)).bottom);
+        IndicatorItem styleTab = (IndicatorItem) panel.tabIndicator.tabs.get(1);
+        assertEquals("滤镜", InWindow.check(styleTab.textView).getText().toString());
+        InWindow.tap(styleTab);
+        settle();
+        assertFalse(panel.beautyLayout.isShown());
+        View natural = panel.styleRecycler.getChildAt(1);
+        InWindow.check(natural.findViewById(R.id.sticker_iv));
+        assertEquals("自然", ((TextView) InWindow.check(natural.findViewById(R.id.tv_style_name))).getText().toString());
+        assertEquals("", Ground.unread(window));
+        InWindow.tap((View) panel.tabIndicator.tabs.get(2)); // 贴纸: a sticker's tap shows its notice in a bubble
+        settle();
+        InWindow.tap(panel.stickerRecycler.getChildAt(1).findViewById(R.id.sticker_iv));
+        settle();
+        TextView tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview);
+        assertEquals("该贴纸暂不可用", InWindow.check(tip).getText().toString());
+        assertEquals("the bubble holds its words alone", tip.getHeight(), ((View) tip.getParent()).getHeight());
+        InWindow.tap(panel.clickArea); // the room above the panel closes it
+        settle();
+        assertFalse(panel.isAdded());
+    }
+
+    /** The song button that the live's config offers opens the playlist on its own ground: each song's number, name, singer and delete in one row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the song's name and singer in its row
+    public void theLivesSongButtonOpensThePlaylistWithEachSongInARowThatReads() throws Exception {
+        DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the tabs size from this test's screen, not an earlier class's
+        server.answer("/v2/setting/get_play_config_list.json", "{\"code\":\"A00000\",\"data\":{\"outside_icons\":[{\"id\":113,\"icon\":\"\",\"name\":\"点歌\"}]}}");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("key_local_song_list", // songs added earlier
+                "[{\"id\":1,\"name\":\"晴天\",\"artist\":\"周杰伦\",\"duration\":269000},{\"id\":2,\"name\":\"稻香\",\"artist\":\"周杰伦\",\"desc\":\"Live\"}]");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ViewGroup nav = live.getView().findViewById(R.id.ll_nav);
+        await(() -> nav.getChildCount() > 0 && nav.getChildAt(nav.getChildCount() - 1) instanceof BottomItemView
+                && ((BottomItemView) nav.getChildAt(nav.getChildCount() - 1)).buttonIcon.id == 113);
+        settle();
+        InWindow.tap(nav.getChildAt(nav.getChildCount() - 1));
+        settle();
+        DialogFragment songs = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("SongContainerDialogFragment");
+        View window = songs.getDialog().getWindow().getDecorView();
+        RecyclerView list = window.findViewById(R.id.rv_song_list);
+        await(() -> list.getChildCount() == 2);
+        settle();
+        assertEquals("", Ground.unread((View) list.getParent())); // the 音乐 page: its rows on the panel's white
+        assertFalse(window.findViewById(R.id.tv_drag_tips).isShown() || window.findViewById(R.id.tv_delete).isShown()); // batch mode's only
+        View indicator = window.findViewById(R.id.hlti_indicator); // its tabs in the colours that their code (IndicatorTextView) gives
+        assertEquals("", Ground.unread((View) indicator.getParent(), controller.get().getColor(R.color.app_primary_color),
+                controller.get().getColor(R.color.app_text_tertiary_color)));
+        View second = list.getChildAt(1);
+        Rect no = Ground.at(InWindow.check(second.findViewById(R.id.tv_no))), delete = Ground.at(InWindow.check(second.findViewById(R.id.song_delete)));
+        for (int id : new int[] {R.id.song_name, R.id.song_desc}) { // the name over the singer, between the number and the delete, in the row
+            Rect words = Ground.at(InWindow.check(second.findViewById(id)));
+            assertTrue(words + " between " + no + " and " + delete, words.left >= no.right && words.right <= delete.left && Ground.at(second).contains(words));
+        }
+        assertEquals("2", ((TextView) second.findViewById(R.id.tv_no)).getText().toString());
+        assertEquals("稻香", ((TextView) InWindow.check(second.findViewById(R.id.song_name))).getText().toString());
+        assertEquals("周杰伦 (Live)", ((TextView) second.findViewById(R.id.song_desc)).getText().toString());
+        InWindow.check(indicator);
+        InWindow.tap(window.findViewById(R.id.iv_more)); // 添加歌曲 and 批量操作
+        settle();
+        assertTrue(window.findViewById(R.id.view_mask).isShown());
+    }
+
+    /** A promotion's banner on the live page, tapped: its data panel under a strip that closes it, the time, the ring and both counts with their words. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the counts beside their words
+    public void thePromotionsBannerOpensItsDataPanelWithItsTimeRingAndCountsInTheWindow() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: the promotion's messages are for this room
+        await(() -> live.roomInfoProvider != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":500009,\"op_info\":{\"room_id\":\"r1\",\"msg_type\":\"1\",\"is_owner\":\"1\","
+                + "\"time\":\"20:00-20:30\",\"go_num\":\"12345\",\"effect_num\":\"67\"}}");
+        await(() -> live.liveShowTips.isShown());
+        settle();
+        InWindow.tap(live.liveShowTips.contentLayout);
+        settle();
+        DialogFragment data = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ExtensionDialog");
+        View window = data.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(window));
+        assertEquals("推广时间：20:00-20:30", ((TextView) InWindow.check(window.findViewById(R.id.extension_data_time))).getText().toString());
+        Rect ring = Ground.at(InWindow.check(window.findViewById(R.id.extension_data_decoview)));
+        TextView enters = window.findViewById(R.id.extension_data_new_value), fans = window.findViewById(R.id.extension_data_fans_value);
+        assertEquals("12,345", InWindow.check(enters).getText().toString());
+        assertEquals("67", InWindow.check(fans).getText().toString());
+        assertTrue(ring + " over the counts", ring.bottom <= Ground.at(enters).top && Ground.at(enters).right <= Ground.at(fans).left);
+        assertFalse(window.findViewById(R.id.extension_data_end_layout).isShown());
+        InWindow.tap(window.findViewById(R.id.extension_data_click));
+        settle();
+        assertFalse(data.isAdded());
+    }
+
+    /**
+     * Another anchor's PK invite: its card on its own ground, the anchor's name, 拒绝 and 接受 side by side; accepted, the
+     * waiting card on its own ground, both anchors and the status between them, its back closes it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the status between the avatars
+    public void aPkInviteShowsItsCardAndAcceptingItShowsTheWaitingCardWithBothAnchorsSideBySide() throws Exception {
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        new ChatMsgParser().parseMessage("{\"msgType\":500007,\"op_info\":{\"status\":1,\"id\":\"pk1\",\"from_nick_name\":\"Bea\","
+                + "\"from_user_icon\":\"http://images.example/b.jpg\"}}");
+        await(() -> live.getChildFragmentManager().findFragmentByTag("MisaNexAcceptDialog") != null);
+        settle();
+        DialogFragment invite = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("MisaNexAcceptDialog");
+        View card = invite.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(card));
+        assertEquals("Bea", ((TextView) InWindow.check(card.findViewById(R.id.anchor_name))).getText().toString());
+        InWindow.check(card.findViewById(R.id.user_icon));
+        Rect reject = Ground.at(InWindow.check(card.findViewById(R.id.tv_reject))), accept = Ground.at(InWindow.check(card.findViewById(R.id.tv_accept)));
+        assertTrue(reject + " beside " + accept, reject.right <= accept.left && reject.top == accept.top
+                && reject.height() >= 48 * card.getResources().getDisplayMetrics().density - 1);
+        InWindow.tap(card.findViewById(R.id.tv_accept));
+        await(() -> live.getChildFragmentManager().findFragmentByTag("AnchorWaitingPKDialog") != null);
+        settle();
+        DialogFragment waiting = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("AnchorWaitingPKDialog");
+        View window = waiting.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(window));
+        assertEquals("指定PK", ((TextView) InWindow.check(window.findViewById(R.id.tv_title))).getText().toString());
+        assertEquals("连接成功", ((TextView) window.findViewById(R.id.tv_match_status)).getText().toString());
+        assertEquals("Bea", ((TextView) InWindow.check(window.findViewById(R.id.tv_opponent_nick_name))).getText().toString());
+        Rect mine = Ground.at(InWindow.check(window.findViewById(R.id.icv_avatar))), opponent = Ground.at(InWindow.check(window.findViewById(R.id.icv_opponent_avatar)));
+        Rect status = Ground.at(InWindow.check(window.findViewById(R.id.tv_match_status)));
+        assertTrue(status + " between " + mine + " and " + opponent, mine.right <= status.left && status.right <= opponent.left
+                && status.centerY() > mine.top && status.centerY() < mine.bottom);
+        InWindow.check(window.findViewById(R.id.tv_pk_count_down));
+        InWindow.tap(window.findViewById(R.id.iv_back));
+        settle();
+        assertFalse(waiting.isAdded());
+    }
+
+    /** The voice room's boss seat, tapped: the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the labels under the seat
+    public void aVoiceRoomsBossSeatOpensTheBossCardWithItsPartsInAColumn() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        server.answer("/v2/multilink/fetch_boss_info.json", "{\"code\":\"A00000\",\"data\":{\"hasBoss\":1,\"nickName\":\"Cal\",\"minGiftPrice\":\"100\","
+                + "\"leftTime\":90,\"userIcon\":\"http://images.example/c.jpg\",\"userId\":7}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2)
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        InWindow.tap(live.audioLiveFragment.getView().findViewById(R.id.fl_boss));
+        settle();
+        DialogFragment boss = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("BossInfoDialogFragment");
+        View window = boss.getDialog().getWindow().getDecorView();
+        await(() -> "Cal".contentEquals(((TextView) window.findViewById(R.id.tv_boss_name)).getText()));
+        settle();
+        assertEquals("", Ground.unread(window));
+        int[] column = {R.id.sdv_boss_avatar, R.id.tv_boss_name, R.id.tv_label_a, R.id.tv_left_time, R.id.tv_label_b, R.id.tv_send_gift};
+        Rect above = Ground.at(InWindow.check(window.findViewById(column[0])));
+        for (int i = 1; i < column.length; i++) {
+            Rect next = Ground.at(InWindow.check(window.findViewById(column[i])));
+            assertTrue(next + " under " + above, next.top >= above.bottom);
+            above = next;
+        }
+        assertEquals("已有老板占位啦！剩余时间", ((TextView) window.findViewById(R.id.tv_label_a)).getText().toString());
+        assertTrue(Ground.at(InWindow.check(window.findViewById(R.id.iv_help))).height() >= 48 * window.getResources().getDisplayMetrics().density - 1);
+        InWindow.tap(window.findViewById(R.id.tv_send_gift));
+        settle();
+        assertFalse(boss.isAdded());
+    }
+
+    /** A host's mic invite in the voice room: its card on its own ground, the host, the invite and its time in the window, 拒绝 and 同意 side by side. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the invite's words on the 270dp card
+    public void aVoiceRoomsMicInviteShowsItsCardWithItsTwoButtonsSideBySide() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2)
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":930003,\"op_info\":{\"host_nick_name\":\"Dee\",\"host_user_icon\":\"http://images.example/d.jpg\",\"remain_seconds\":30}}");
+        await(() -> live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("MicInviteDialogFragment") != null);
+        settle();
+        DialogFragment invite = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("MicInviteDialogFragment");
+        View window = invite.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(window));
+        assertEquals("收到来自Dee的连麦邀请！", ((TextView) InWindow.check(window.findViewById(R.id.tv_invite_info))).getText().toString());
+        for (int id : new int[] {R.id.tv_presenter_name, R.id.tv_invite_count_down, R.id.iv_close}) {
+            InWindow.check(window.findViewById(id));
+        }
+        Rect reject = Ground.at(InWindow.check(window.findViewById(R.id.tv_reject))), allow = Ground.at(InWindow.check(window.findViewById(R.id.tv_allow)));
+        assertTrue(reject + " beside " + allow, reject.right <= allow.left && reject.top == allow.top
+                && reject.height() >= 48 * window.getResources().getDisplayMetrics().density - 1);
+        InWindow.tap(window.findViewById(R.id.tv_reject));
+        await(() -> !invite.isAdded());
+        assertFalse(invite.isAdded());
+    }
+
+    /** A PK in progress on the anchor's page: a rank avatar on its bar opens the contribution rank, each row's rank, avatar, name and score side by side in the window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and scores in their rows
+    public void aPksRankAvatarOpensItsContributionRankWithEachRowsPartsSideBySide() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+        server.answer("/v2/room/get_all_activitis.json", "{\"code\":\"A00000\",\"data\":[{\"view_id\":\"anchor_pk_bar\",\"is_native\":1,"
+                + "\"position\":{\"default\":{\"top\":52,\"width\":320,\"height\":300}}}]}");
+        String fan = "\"rank_list\":[{\"user_id\":\"7\",\"nick_name\":\"Cal\",\"user_icon\":\"http://images.example/c.jpg\",\"score\":\"900\"}]";
+        server.answer("/v2/multilink/misa_nex_get_pk_info.json", "{\"code\":\"A00000\",\"data\":{\"id\":\"pk1\",\"is_pk\":1,\"remain_time\":200,"
+                + "\"pk_time_length\":300,\"interval\":10,\"pk_left\":{\"room_id\":\"r1\",\"anchor_id\":\"u5\",\"score\":900," + fan + "},"
+                + "\"pk_right\":{\"room_id\":\"r2\",\"anchor_id\":\"u6\",\"score\":300," + fan + "}}}");
+        server.answer("/v2/multilink/misa_nex_get_user_rank.json", "{\"code\":\"A00000\",\"data\":[[{\"rank\":\"1\",\"user_id\":\"7\",\"nick_name\":\"Cal\","
+                + "\"user_icon\":\"http://images.example/c.jpg\",\"score\":\"12000\"},{\"rank\":\"4\",\"user_id\":\"8\",\"nick_name\":\"Dee\",\"score\":\"300\"}]]}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's details the bar's pendant reads
+        await(() -> live.roomInfo != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":400002,\"op_info\":{}}"); // the room's widgets changed: the PK bar among them
+        PkPendantView[] bar = new PkPendantView[1];
+        await(() -> {
+            settle();
+            bar[0] = find(live.mWebViewContainer, PkPendantView.class);
+            return bar[0] != null && bar[0].pkResult != null;
+        });
+        InWindow.tap(bar[0].rankListView.ourFirst);
+        settle();
+        DialogFragment rank = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("LiveRoomPkContributionFragmentDialog");
+        View window = rank.getDialog().getWindow().getDecorView();
+        RecyclerView rows = window.findViewById(R.id.rv_pk_contribution_list);
+        await(() -> rows.getChildCount() == 2);
+        settle();
+        assertEquals("", Ground.unread(window));
+        float dp = window.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            int[] parts = {i == 0 ? R.id.iv_pk_contribution_rank : R.id.tv_pk_contribution_rank, R.id.iv_pk_contribution_icon,
+                    R.id.tv_pk_contribution_name, R.id.tv_pk_contribution_sum};
+            Rect before = Ground.at(InWindow.check(row.findViewById(parts[0])));
+            for (int j = 1; j < parts.length; j++) {
+                Rect next = Ground.at(InWindow.check(row.findViewById(parts[j])));
+                assertTrue(next + " right of " + before, next.left >= before.right && next.top < before.bottom && before.top < next.bottom);
+                before = next;
+            }
+        }
+        assertEquals("04", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pk_contribution_rank)).getText().toString());
+        InWindow.check(rows.getChildAt(0).findViewById(R.id.tag_pk_mvp));
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.tag_pk_mvp).getVisibility());
+    }
+
+    /** The room's treasure box, a native widget of the room's (the box, its count on its corner, 领取 under it): its tap opens the prize on its own card, between the box and its button. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the prize's words on the card
+    public void theTreasureBoxOpensItsPrizeOnItsCardBetweenTheBoxAndItsButton() throws Exception {
+        server.answer("/v2/room/get_all_activitis.json", "{\"code\":\"A00000\",\"data\":[{\"view_id\":\"treasure_in_plugin\",\"is_native\":1,"
+                + "\"position\":{\"default\":{\"top\":170,\"right\":8}}}]}");
+        server.answer("/v2/product/get_treasure_info.json", "{\"code\":\"A00000\",\"data\":{\"treasure_id\":\"t1\",\"left_expire_time\":60,\"total_treasure_num\":3}}");
+        server.answer("/v2/product/get_gift_lottery.json", "{\"code\":\"A00000\",\"data\":{\"title\":\"恭喜获得\",\"img\":\"http://images.example/p.png\","
+                + "\"num\":3,\"sub_title\":\"已放入背包\",\"total_num\":0,\"box_open_pic\":\"http://images.example/o.png\"}}");
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info (2179), which the page binds before its widgets
+        await(() -> live.roomInfoProvider != null);
+        NotificationCenter.getInstance().dispatch(400002); // the room's push that its widgets changed
+        View page = controller.get().getWindow().getDecorView();
+        await(() -> find(page, TreasureInView.class) != null && find(page, TreasureInView.class).isShown());
+        settle();
+        TreasureInView pendant = find(page, TreasureInView.class); // the box, its count on its corner, 领取 under it
+        assertEquals("", Ground.unread(pendant));
+        Rect chest = Ground.at(InWindow.check(pendant.findViewById(R.id.treasure_in_box_img)));
+        Rect count = Ground.at(InWindow.check(pendant.findViewById(R.id.treasure_in_box_num)));
+        TextView claim = InWindow.check(pendant.findViewById(R.id.treasure_in_button_btn));
+        assertTrue(count + " on the box " + chest + " over " + Ground.at(claim), chest.contains(count) && chest.bottom <= Ground.at(claim).top);
+        assertEquals("3 领取", ((TextView) pendant.findViewById(R.id.treasure_in_box_num)).getText() + " " + claim.getText());
+        int finger = Math.round(48 * pendant.getResources().getDisplayMetrics().density);
+        assertTrue("a finger's size", pendant.getWidth() >= finger && pendant.getHeight() >= finger);
+        InWindow.tap(pendant);
+        await(() -> ShadowDialog.getLatestDialog() instanceof TreasureInViewDialog);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View card = dialog.getWindow().getDecorView();
+        assertEquals("", Ground.unread(card));
+        Rect prize = Ground.at(InWindow.check(card.findViewById(R.id.treasure_in_layout)));
+        for (int id : new int[] {R.id.treasure_in_title, R.id.treasure_in_icon, R.id.treasure_in_num, R.id.treasure_in_sub_title}) {
+            Rect part = Ground.at(InWindow.check(card.findViewById(id)));
+            assertTrue(part + " in the prize " + prize, prize.contains(part));
+        }
+        assertEquals("×3", ((TextView) card.findViewById(R.id.treasure_in_num)).getText().toString());
+        assertFalse(card.findViewById(R.id.treasure_in_dialog_description).isShown() || card.findViewById(R.id.treasure_in_dialog_user_name).isShown());
+        Rect box = Ground.at(InWindow.check(card.findViewById(R.id.treasure_in_box_open_pic)));
+        TextView button = InWindow.check(card.findViewById(R.id.treasure_in_dialog_btn));
+        assertTrue(box + " over the prize " + prize + " over the button " + Ground.at(button), box.bottom <= prize.top && prize.bottom <= Ground.at(button).top);
+        assertTrue("a finger's size", button.getHeight() >= finger && InWindow.check(card.findViewById(R.id.treasure_in_dialog_close)).getHeight() >= finger);
+        assertEquals("我知道了", button.getText().toString()); // the anchor's own box
+        InWindow.tap(button);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A game live (游戏直播 on the preview) floats its bar over other apps: the count, the last message and the switch beside the menu. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the last message in its row
+    public void aGameLivesFloatingBarShowsTheLastMessageAndItsControlsInARowThatOpensTheListAndTheMenu() throws Exception {
+        LivePreviewFragment preview = openPreview();
+        InWindow.tap((View) ((HomeLiveTabIndicator) preview.getView().findViewById(R.id.live_mode_tab_layout)).tabs.get(1)); // 游戏直播
+        start(preview);
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        FloatingLiveView bar = live.floatingWindow.floatingView;
+        new ChatMsgParser().parseMessage("{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"Ann\"},"
+                + "\"op_info\":{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"hello\"}]}}}");
+        await(() -> "hello".contentEquals(bar.lastMessageView.getText()));
+        settle();
+        assertEquals("", Ground.unread(bar));
+        inRows(bar, new int[] {R.id.menu, R.id.number, R.id.last_message, R.id.message_switch});
+        int finger = Math.round(48 * bar.getResources().getDisplayMetrics().density);
+        assertTrue("a finger's size", bar.menuButton.getHeight() >= finger && bar.messageSwitch.getWidth() >= finger && bar.lastMessageView.getHeight() >= finger);
+        touch(bar, bar.messageSwitch); // the list opens under the bar with the message
+        settle();
+        View row = InWindow.check(bar.messageList.getChildAt(0).findViewById(R.id.message_txt));
+        assertEquals("hello", ((TextView) row).getText().toString());
+        assertTrue(Ground.at(row) + " under the bar", Ground.at(row).top >= Ground.at(bar.messageSwitch).bottom);
+        assertEquals("", Ground.unread(bar));
+        touch(bar, bar.lastMessageView); // closes it
+        touch(bar, bar.menuButton); // the menu: microphone and close beside it, the message row gone
+        settle();
+        inRows(bar, new int[] {R.id.menu, R.id.microphone, R.id.close});
+        assertFalse(bar.lastMessageView.isShown() || bar.messageList.isShown());
+    }
+
+    /** A group battle's end in the voice room: its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and charms on the 300dp card
+    public void aGroupBattlesEndShowsItsResultCardWithBothSidesSideBySide() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"multi_link_mode\":4,\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        server.handle("/fix/sc/tuanzhan/", exchange -> Pictures.answer(exchange, 180, 90)); // the result images, which end in the card
+        Pictures.decodeInJava();
+        System.setProperty("http.proxyHost", "127.0.0.1"); // the CDN's address reaches this machine's server
+        System.setProperty("http.proxyPort", server.url().replaceAll(".*:", ""));
+        try {
+            start(openPreview());
+            LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+            ShowRequests.enterRoom("r1", "0", null); // the room's info: a group battle's voice room (multi link mode 4)
+            await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+            settle();
+            new ChatMsgParser().parseMessage("{\"msgType\":960003,\"op_info\":{\"current_segment\":300,"
+                    + "\"red_battle_group\":{\"charm\":30,\"recv_nickname\":\"Annabelle\",\"recv_charm\":\"2000\",\"send_nickname\":\"Bob\",\"send_charm\":\"900\"},"
+                    + "\"blue_battle_group\":{\"charm\":10,\"recv_nickname\":\"Cal\",\"recv_charm\":\"800\",\"send_nickname\":\"Dee\",\"send_charm\":\"0\"}}}");
+            await(() -> {
+                settle();
+                return live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("BottomOperateDialog") != null;
+            });
+            settle();
+            DialogFragment result = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("BottomOperateDialog");
+            View window = result.getDialog().getWindow().getDecorView();
+            assertEquals("", Ground.unread(window));
+            Rect bar = Ground.at(InWindow.check(window.findViewById(R.id.pb_pk)));
+            Rect red = Ground.at(InWindow.check(window.findViewById(R.id.tv_red_charm))), blue = Ground.at(InWindow.check(window.findViewById(R.id.tv_blue_charm)));
+            assertTrue(red + " | " + bar + " | " + blue, red.right <= bar.left && bar.right <= blue.left && bar.centerY() > red.top && bar.centerY() < red.bottom);
+            int[][] sides = {{R.id.tv_red_charm, R.id.sdv_red_result, R.id.sdv_red_charm_guest_avatar, R.id.tv_red_charm_guest_name, R.id.tv_red_charm_guest_charm,
+                    R.id.sdv_red_start_user_avatar, R.id.tv_red_start_user_name, R.id.tv_red_start_user_charm}, {R.id.tv_blue_charm, R.id.sdv_blue_result,
+                    R.id.sdv_blue_charm_guest_avatar, R.id.tv_blue_charm_guest_name, R.id.tv_blue_charm_guest_charm, R.id.sdv_blue_start_user_avatar,
+                    R.id.tv_blue_start_user_name, R.id.tv_blue_start_user_charm}};
+            for (int i = 1; i < sides[0].length; i++) {
+                Rect left = Ground.at(InWindow.check(window.findViewById(sides[0][i]))), right = Ground.at(InWindow.check(window.findViewById(sides[1][i])));
+                assertTrue(left + " beside " + right, left.right <= right.left && left.top < right.bottom && right.top < left.bottom);
+                assertTrue(left + " under the part above", left.top >= Ground.at(window.findViewById(sides[0][i - 1])).bottom);
+            }
+            assertEquals("Annab...", ((TextView) window.findViewById(R.id.tv_red_charm_guest_name)).getText().toString());
+            InWindow.check(window.findViewById(R.id.sdv_red_start_user_mvp)); // red's sender gave 900
+            assertEquals(View.GONE, window.findViewById(R.id.sdv_blue_start_user_mvp).getVisibility());
+            assertTrue(InWindow.check(window.findViewById(R.id.iv_close)).getHeight() >= 48 * window.getResources().getDisplayMetrics().density - 1);
+            InWindow.tap(window.findViewById(R.id.iv_close));
+            settle();
+            assertFalse(result.isAdded());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /** A finger's tap on the floating bar where the part lies: the bar takes its taps by their place (FloatingLiveView.handleTap). */
+    private static void touch(View bar, View part) {
+        int[] at = new int[2];
+        InWindow.check(part).getLocationOnScreen(at);
+        float x = at[0] + part.getWidth() / 2f, y = at[1] + part.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The first view of the given kind under root, or null. */
+    private static <T extends View> T find(View root, Class<T> kind) {
+        if (kind.isInstance(root)) {
+            return kind.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

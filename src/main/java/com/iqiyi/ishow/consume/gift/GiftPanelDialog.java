@@ -1021,6 +1021,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                         .setExpireTime(((BagEntity) entity).getExpireTime())
                         .setLevel(TextFormat.parseIntOrZero(((BagEntity) entity).getLevel()))
                         .setLiveId(anchorInfo.getLiveId())
+                        .setExtra(anchorInfo.getAnchorNickname()) // the success dialog's nickname (targetName)
                         .setDismissListener(mainDismissListener).build().show(getChildFragmentManager(), "OpenPropsBaseDialog");
                 removeSelfFromManager();
                 break;

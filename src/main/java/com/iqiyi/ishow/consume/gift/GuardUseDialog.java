@@ -129,6 +129,7 @@ public class GuardUseDialog extends BaseUseDialog<ApiResponse<UseGuradInfo>> {
             guardUseDialog.title = subtitle;
             guardUseDialog.targetName = extra;
             guardUseDialog.hint = hint;
+            guardUseDialog.dismissListener = dismissListener;
             return guardUseDialog;
         }
 

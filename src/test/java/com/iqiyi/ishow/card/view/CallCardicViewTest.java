@@ -8,6 +8,8 @@ import static testing.AppServer.await;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import app.config6.RuntimeUtils;
 import app.notify.NotificationCenter;
 import app.update.AppPrefs;
@@ -27,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import testing.AppServer;
+import testing.Ground;
+import testing.InWindow;
 
 /** In plugin mode a chat card's links go to the host's link page, RouteActivity, which opens the user page and the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,37 @@ public class CallCardicViewTest {
         Intent room = follow("melmetor://com.iqiyi.qixu/page/2?");
         assertEquals("com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity", room.getComponent().getClassName());
         assertTrue(room.getStringExtra("json_param"), room.getStringExtra("json_param").contains("\"room_id\":\"9\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's words measured as on a phone
+    public void theCardShowsItsWordsAvatarSoundAndHeartSideBySideOnItsGround() throws Exception {
+        CardItem item = new CardItem();
+        item.setUserId("7");
+        item.setAnchorName("Ann");
+        item.setSignature("Hello there");
+        item.setSex(2);
+        item.setAge(22);
+        item.setOnlineStatus(1);
+        item.setSoundCard("https://sound.example/a.mp3");
+        item.setSoundDuration(15);
+        HomeGroupItem group = new HomeGroupItem();
+        group.setCardItem(item);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CallCardicView card = new CallCardicView(page, null);
+        page.setContentView(card);
+        card.bindData(group, 0);
+        ShadowLooper.idleMainLooper();
+
+        Rect ground = Ground.at(card.rootView), heart = Ground.at(InWindow.check(card.heartLayout));
+        for (View part : new View[] {card.avatarIcon, card.titleView, card.signatureView, card.ageView, card.onlineStatusView, card.soundLayout,
+                card.soundDurationView}) {
+            Rect at = Ground.at(InWindow.check(part));
+            assertTrue(at + " on " + ground + " beside " + heart, ground.contains(at) && at.right <= heart.left);
+        }
+        assertTrue(heart + " holds " + Ground.at(card.heartText), heart.contains(Ground.at(InWindow.check(card.heartText)))
+                && heart.contains(Ground.at(InWindow.check(card.heartIcon))) && ground.contains(heart));
+        assertEquals("", Ground.unread(card.rootView));
     }
 
     /** The link that the click started, as the system hands it on: to RouteActivity, then, once the home reports no sign-in, its page. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -33,16 +34,23 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import account.profile.edit.AvatarEditHolder;
 import account.profile.edit.NameIconEditFragment;
+import account.ui.helper.UiHelper;
 import activity.LoginManager;
+import app.bind.PhoneSafetyInspectionUI;
+import app.core.ServiceLocator;
+import app.login3.LoginFlow;
+import app.login4.LoginInfoBean;
 import app.modifypwd.ModifyPwdApplyUI;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
 import app.region.RegionDecoration;
 import app.toast2.LoadingDialog2;
 import app.uiconfig.CompactConfig;
+import account2.PrefsHelper;
 import app.util7.AccountSettings;
 import app.util7.LoginPreference;
 import app.util7.StringUtils2;
+import app.util7.SwitchLoginHelper;
 import app.verify.PhoneVerifyCodeUI;
 import app2.PassportSession;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -54,6 +62,8 @@ import config.ThemeConfig;
 import crypto.PhoneEncoder;
 import finger.FingerLoginApi;
 import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,8 +90,10 @@ import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.video.module.event.passport.UserTrackerManager;
+import passport.api.PassportBridge;
 import psdk.otherway.PTB;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /**
@@ -104,8 +116,8 @@ public class LoginActivityTest {
     @Rule
     public final AppServer server = new AppServer().handle("/apis/", exchange -> {
         String path = exchange.getRequestURI().getPath();
-        String form = path.endsWith("/update_info.action") || path.endsWith("/reglogin/login.action") ? AppServer.form(exchange) : "";
-        passport.add(path.endsWith("/update_info.action") ? form : path);
+        String form = path.endsWith("/update_info.action") || path.endsWith("/reglogin/login.action") || path.endsWith("/login_by_token.action") ? AppServer.form(exchange) : "";
+        passport.add(path.endsWith("/update_info.action") || path.endsWith("/login_by_token.action") ? form : path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
                 : path.endsWith("/update_info.action") ? infoAnswer
                 : path.endsWith("/reglogin/login.action") && !form.contains("passwd=" + PhoneEncoder.encode("secret1"))
@@ -113,6 +125,7 @@ public class LoginActivityTest {
                 : path.endsWith("/get_support_areacode.action") ? "{\"code\":\"P00001\"}" // no list: the page's own regions
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
+                : path.endsWith("/sso/check_env.action") ? "{\"code\":\"A00000\",\"data\":{\"level\":1}}" // the safety check: no verifying needed
                 : path.endsWith("_login.action") || path.endsWith("/login.action") || path.endsWith("/info.action")
                 ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\",\"userinfo\":{\"uid\":\"" + uid
                         + "\",\"nickname\":\"User " + uid + "\"}}}"
@@ -815,6 +828,193 @@ public class LoginActivityTest {
             assertTrue(account.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         } finally {
             FingerLoginApi.setFingerEnabled(finger);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aSignedInUserSentToBindAPhoneSeesTheSafetyCheckThenItsStateAndItsButtonInTheWindow() throws Exception {
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        try {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+            UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+            otherAccounts = "{\"code\":\"P00001\"}";
+            LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+            signInByCode(sheet);
+            await(PassportSession::isLogin);
+            UiHelper.toAccountActivity(sheet, 3); // as the sheet does after a sign-in that must bind a phone
+            PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+            View page = account.getCurrentUIPage().getView();
+            ArrayList<View> checking = new ArrayList<>();
+            page.findViewsWithText(checking, "正在进行安全检测", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(at(page.findViewById(R.id.iv_inspecting_outer)).bottom <= at(checking.get(0)).top);
+            await(() -> passport.contains("/apis/sso/check_env.action"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the check's own wait
+            TextView state = InWindow.check(page.findViewById(R.id.tv_inspect)), button = InWindow.check(page.findViewById(R.id.tv_inspect_btn1));
+            assertEquals("尚未绑定手机号 绑定手机号", state.getText() + " " + button.getText());
+            assertTrue(at(page.findViewById(R.id.iv_inspect)).bottom <= at(state).top && at(state).bottom <= at(button).top
+                    && button.getHeight() >= 48 * button.getResources().getDisplayMetrics().density && !checking.get(0).isShown());
+            assertEquals("", Ground.unread(page));
+            InWindow.tap(button);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(account.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void withAuthLoginOnASecureDeviceAndSavedAccountsTheSheetListsThemInRowsAndSignsInTheOnePicked() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        PassportBridge host = authLoginOnASecureDevice();
+        List<LoginInfoBean> before = SwitchLoginHelper.LoginRecords.getUserList(), saved = new ArrayList<>();
+        saved.add(new LoginInfoBean("", "User 1001", "138****0000", "3", "1001", "token1001", 2L, 0L, false, false));
+        saved.add(new LoginInfoBean("", "User 1002", "139****0000", "", "1002", "token1002", 1L, 0L, false, false));
+        SwitchLoginHelper.LoginRecords.saveUserList(saved);
+        boolean agreed = LoginFlow.get().isSelectProtocol();
+        try {
+            View page = openSheet(R.id.btn_login_phone).getSupportFragmentManager().findFragmentByTag("LiteNoValidateLoginUI").getView();
+            RecyclerView list = page.findViewById(R.id.switch_account_recycle);
+            View first = list.getChildAt(0), second = list.getChildAt(1);
+            Rect icon = at(first.findViewById(R.id.psdk_user_icon)), name = at(first.findViewById(R.id.psdk_show_nickname));
+            Rect vip = at(first.findViewById(R.id.psdk_show_vip_level)), phone = at(first.findViewById(R.id.psdk_show_phonenum));
+            Rect picked = at(first.findViewById(R.id.psdk_show_cur_login));
+            assertTrue(icon + " " + name + " " + vip + " " + phone + " " + picked, icon.right <= name.left && name.right <= vip.left
+                    && name.top < icon.bottom && phone.top < icon.bottom && phone.left == name.left && vip.right <= picked.left
+                    && first.getHeight() >= 48 * first.getResources().getDisplayMetrics().density && !second.findViewById(R.id.psdk_show_vip_level).isShown());
+            View box = page.findViewById(R.id.psdk_icon_select_check_box_pll);
+            CompoundButton check = page.findViewById(R.id.psdk_cb_protocol_info);
+            TextView login = page.findViewById(R.id.tv_submit);
+            assertTrue(at(box) + " " + at(check), at(box).contains(at(check)) && box.getHeight() >= 48 * box.getResources().getDisplayMetrics().density);
+            assertEquals("登录", InWindow.check(login).getText().toString());
+            assertEquals("", Ground.unread(page.getRootView())); // on the sheet's panel
+            InWindow.tap(second);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(second.findViewById(R.id.psdk_show_cur_login).isShown() && !first.findViewById(R.id.psdk_show_cur_login).isShown());
+            check.setChecked(false); // not agreed yet
+            InWindow.tap(box);
+            assertTrue(check.isChecked() && LoginFlow.get().isSelectProtocol());
+            InWindow.tap(login);
+            await(() -> passport.stream().anyMatch(sent -> sent.contains("token=token1002")));
+            assertTrue(passport.toString(), passport.stream().anyMatch(sent -> sent.contains("token=token1002")));
+        } finally {
+            ServiceLocator.getInstance().setPassportBridge(host);
+            LoginFlow.get().setSelectProtocol(agreed);
+            SwitchLoginHelper.LoginRecords.saveUserList(before);
+        }
+    }
+
+    /** An interface's object that answers each call through the given function. */
+    @SuppressWarnings("unchecked")
+    /** The server's auth-login switch on (the local one is on), as a host that turns it on answers, on a secure phone; the host before it. */
+    private static PassportBridge authLoginOnASecureDevice() {
+        ServiceLocator services = ServiceLocator.getInstance();
+        PassportBridge host = services.getPassportBridge();
+        PassportBridge.LoginSwitches switches = host.getLoginSwitches();
+        PassportBridge.LoginSwitches authOn = proxy(PassportBridge.LoginSwitches.class, (m, a) -> m.getName().equals("isAuthLoginEnabled") ? (Object) true : m.invoke(switches, a));
+        services.setPassportBridge(proxy(PassportBridge.class, (m, a) -> m.getName().equals("getLoginSwitches") ? authOn : m.invoke(host, a)));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        return host;
+    }
+
+    private static <T> T proxy(Class<T> type, Answer answer) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> answer.call(method, args));
+    }
+
+    private interface Answer {
+        Object call(Method method, Object[] args) throws Exception;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aPasswordSignInThatTheServerSendsToVerifyShowsTheQrCodeItsWordsAndTheSmsWayAndTheSmsWayOpensTheSmsSheet() throws Exception {
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        try {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+            otherAccounts = "{\"code\":\"P00001\"}";
+            server.answer("/apis/reglogin/login.action", "{\"code\":\"P00159\",\"msg\":\"\"}") // the account is to be verified
+                    .answer("/apis/qrcode/gen_login_token.action", "{\"code\":\"A00000\",\"data\":{\"token\":\"qr1\"}}");
+            LiteAccountActivity sheet = openSheet(R.id.btn_login_email);
+            View pwd = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+            ((TextView) pwd.findViewById(R.id.et_phone)).setText("13900000000");
+            ((TextView) pwd.findViewById(R.id.et_pwd)).setText("secret1");
+            ((CompoundButton) pwd.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+            InWindow.tap(pwd.findViewById(R.id.tv_login));
+            await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+            PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = account.getCurrentUIPage().getView();
+            TextView tip = page.findViewById(R.id.tv_qrverify_text), scan = page.findViewById(R.id.tv_use_app_scan);
+            TextView sms = page.findViewById(R.id.tv_qrverify_smslogin);
+            Rect code = at(page.findViewById(R.id.iv_qrlogin)), smsAt = at(sms);
+            String seen = at(tip) + " " + at(scan) + " " + code + " " + smsAt;
+            assertTrue(seen, at(tip).bottom <= at(scan).top && at(scan).bottom <= code.top && code.bottom <= smsAt.top
+                    && code.width() >= 160 * page.getResources().getDisplayMetrics().density
+                    && smsAt.height() >= 48 * page.getResources().getDisplayMetrics().density);
+            assertEquals("请使用已登录的手机扫描二维码 请使用App扫码 使用短信验证", tip.getText() + " " + scan.getText() + " " + sms.getText());
+            assertFalse(page.findViewById(R.id.pl_qr_scan_success).isShown() || page.findViewById(R.id.tv_back_to_scan).isShown()
+                    || page.findViewById(R.id.other_way_view).isShown()); // after a scan, and on the sign-in page only
+            assertEquals("", Ground.unread(page));
+            InWindow.tap(sms);
+            Intent lite = shadowOf(account).getNextStartedActivity();
+            assertEquals(LiteAccountActivity.class.getName() + " 55", lite.getComponent().getClassName() + " " + lite.getIntExtra("actionid", 0));
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theSheetsQrWayShowsTheCodeOverTheAgreementAndTheOtherWaysAFingersSizeAndItsSmsWayGoesBack() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        otherAccounts = "{\"code\":\"P00001\"}";
+        server.answer("/apis/qrcode/gen_login_token.action", "{\"code\":\"A00000\",\"data\":{\"token\":\"qr1\"}}");
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        View sms = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        ((CompoundButton) sms.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        InWindow.tap(sms.findViewWithTag("PSDK_QR"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LoginByQRCodeUI").getView();
+        TextView bySms = page.findViewById(R.id.psdk_change_left_tv), byPwd = page.findViewById(R.id.psdk_change_middle_tv);
+        Rect code = at(page.findViewById(R.id.iv_qrlogin)), agreement = at(page.findViewById(R.id.psdk_tv_protocol));
+        Rect smsAt = at(bySms), pwdAt = at(byPwd);
+        float dp = page.getResources().getDisplayMetrics().density;
+        String seen = code + " " + agreement + " " + smsAt + " " + pwdAt;
+        assertTrue(seen, code.bottom <= agreement.top && agreement.bottom <= smsAt.top && smsAt.right <= pwdAt.left
+                && smsAt.top == pwdAt.top && code.width() >= 160 * dp && Math.min(smsAt.height(), pwdAt.height()) >= 48 * dp
+                && Math.abs(code.centerX() - page.getWidth() / 2) <= dp);
+        assertEquals("验证码登录 密码登录", bySms.getText() + " " + byPwd.getText());
+        assertFalse(page.findViewById(R.id.pl_qr_scan_success).isShown() || page.findViewById(R.id.tv_help).isShown()); // after a scan; help, not bound here
+        assertEquals("", Ground.unread(page.getRootView())); // on the sheet's panel
+        InWindow.tap(bySms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, sheet.getSupportFragmentManager().findFragmentByTag("LoginByQRCodeUI"));
+        InWindow.check(sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView().findViewById(R.id.et_phone));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void withAuthLoginOnASecureDeviceAUserWhoLastTookWeChatSeesItsAvatarNameAgreementAndButtonInOrder() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        PassportBridge host = authLoginOnASecureDevice();
+        LoginPreference.saveLastLoginWay("29"); // WeChat, as its sign-in leaves it
+        PrefsHelper.putString("AUTO_SAVE_RE_LOGIN_LAST_UID", "1001", "com.iqiyi.passportsdk.SharedPreferences");
+        PrefsHelper.putString("AUTO_SAVA_LAST_SAVE_VIP_INFO", "{\"reName\":\"微信用户\"}", AccountSettings.getSpNameForUser("1001"));
+        try {
+            View page = openSheet(R.id.btn_login_phone).getSupportFragmentManager().findFragmentByTag("LiteReSnsLoginUI").getView();
+            TextView name = page.findViewById(R.id.tv_relogin_name), submit = page.findViewById(R.id.tv_submit);
+            Rect avatar = at(page.findViewById(R.id.psdk_lite_avatar_iv)), nameAt = at(name), agreement = at(page.findViewById(R.id.psdk_tv_protocol));
+            Rect submitAt = at(submit), ways = at(page.findViewById(R.id.lite_other_login_way_view));
+            float dp = page.getResources().getDisplayMetrics().density;
+            String seen = avatar + " " + nameAt + " " + agreement + " " + submitAt + " " + ways;
+            assertTrue(seen, avatar.bottom <= nameAt.top && nameAt.bottom <= agreement.top && agreement.bottom <= submitAt.top
+                    && submitAt.bottom <= ways.top && submitAt.height() >= 48 * dp && submitAt.width() >= page.getWidth() / 2
+                    && Math.abs(avatar.centerX() - page.getWidth() / 2) <= dp);
+            assertEquals("微信用户 微信登录", name.getText() + " " + submit.getText());
+            assertEquals("", Ground.unread(page.getRootView())); // on the sheet's panel
+        } finally {
+            ServiceLocator.getInstance().setPassportBridge(host);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.Layout;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -24,6 +25,7 @@ import app.notify.NotificationCenter;
 import com.iqiyi.ishow.chat.MessageSettingActivity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.SettingLayout;
+import com.iqiyi.ishow.usercenter.setting.SystemPermisionActivity;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.ShowStart;
 import com.iqiyi.qixiu.youth.YouthSettingActivity;
@@ -239,5 +241,27 @@ public class UserCenterSettingActivityTest {
         assertTrue(back.getDrawable().getIntrinsicWidth() > 0);
         InWindow.tap(back);
         assertTrue(youth.isFinishing());
+    }
+
+    @Test
+    public void systemPermissionsShowFiveRowsWithTheirNamesAndStatesAndARowOpensTheAppsSettings() {
+        SystemPermisionActivity page = Robolectric.buildActivity(SystemPermisionActivity.class).setup().get();
+        int[][] rows = {{R.id.ll_camera, R.id.tv_camera_status}, {R.id.ll_mic, R.id.tv_mic_status},
+                {R.id.ll_location, R.id.tv_location_status}, {R.id.ll_storage, R.id.tv_storage_status}, {R.id.ll_float, R.id.tv_float_status}};
+        StringBuilder seen = new StringBuilder();
+        int above = 0;
+        for (int[] ids : rows) {
+            ViewGroup row = InWindow.check(page.findViewById(ids[0]));
+            TextView state = InWindow.check(page.findViewById(ids[1]));
+            ArrayList<View> words = new ArrayList<>();
+            row.findViewsWithText(words, state.getText(), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(words.contains(state) && row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density && Ground.at(row).top >= above);
+            above = Ground.at(row).bottom;
+            seen.append(((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText()).append(state.getText()).append(' ');
+        }
+        assertEquals("相机未开启 麦克风未开启 位置信息未开启 存储未开启 悬浮窗未开启 ", seen.toString());
+        assertEquals("", Ground.unread(page.getWindow().getDecorView()));
+        InWindow.tap(page.findViewById(R.id.ll_camera));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
     }
 }
