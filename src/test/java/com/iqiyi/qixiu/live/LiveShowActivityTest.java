@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base2.CommonShowDialog;
@@ -47,6 +49,7 @@ import app.share5.ShareConfig;
 import app.widget.DensityUtils;
 import com.iqiyi.melmetor.live.onlive.LiveShowFragment;
 import gift.MoreItemsDialog;
+import app.gift.bag.GiftBagDialog;
 import android.widget.TextView;
 import app.live.manage.LivePreviewFragment;
 import app.live.manage.RiskControlDialog;
@@ -513,7 +516,7 @@ public class LiveShowActivityTest {
         assertTrue(window.findViewById(R.id.view_mask).isShown());
     }
 
-    /** A promotion's banner on the live page, tapped: its data panel under a strip that closes it, the time, the ring and both counts with their words. */
+    /** A promotion's banner on the live page, its counts on its own ground under the top info, tapped: its data panel under a strip that closes it, the time, the ring and both counts with their words. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the counts beside their words
     public void thePromotionsBannerOpensItsDataPanelWithItsTimeRingAndCountsInTheWindow() throws Exception {
@@ -528,6 +531,10 @@ public class LiveShowActivityTest {
                 + "\"time\":\"20:00-20:30\",\"go_num\":\"12345\",\"effect_num\":\"67\"}}");
         await(() -> live.liveShowTips.isShown());
         settle();
+        // The banner's counts read on its own ground, under the top info.
+        assertEquals("", Ground.unread(live.liveShowTips));
+        assertEquals("进入人数：12345", InWindow.check(live.liveShowTips.entersText).getText().toString());
+        assertTrue(Ground.at(live.liveShowTips) + " under the info " + Ground.at(live.mUserInfoView), Ground.at(live.liveShowTips).top >= Ground.at(live.mUserInfoView).bottom);
         InWindow.tap(live.liveShowTips.contentLayout);
         settle();
         DialogFragment data = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ExtensionDialog");
@@ -654,28 +661,9 @@ public class LiveShowActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and scores in their rows
     public void aPksRankAvatarOpensItsContributionRankWithEachRowsPartsSideBySide() throws Exception {
-        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
-                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
-        server.answer("/v2/room/get_all_activitis.json", "{\"code\":\"A00000\",\"data\":[{\"view_id\":\"anchor_pk_bar\",\"is_native\":1,"
-                + "\"position\":{\"default\":{\"top\":52,\"width\":320,\"height\":300}}}]}");
-        String fan = "\"rank_list\":[{\"user_id\":\"7\",\"nick_name\":\"Cal\",\"user_icon\":\"http://images.example/c.jpg\",\"score\":\"900\"}]";
-        server.answer("/v2/multilink/misa_nex_get_pk_info.json", "{\"code\":\"A00000\",\"data\":{\"id\":\"pk1\",\"is_pk\":1,\"remain_time\":200,"
-                + "\"pk_time_length\":300,\"interval\":10,\"pk_left\":{\"room_id\":\"r1\",\"anchor_id\":\"u5\",\"score\":900," + fan + "},"
-                + "\"pk_right\":{\"room_id\":\"r2\",\"anchor_id\":\"u6\",\"score\":300," + fan + "}}}");
         server.answer("/v2/multilink/misa_nex_get_user_rank.json", "{\"code\":\"A00000\",\"data\":[[{\"rank\":\"1\",\"user_id\":\"7\",\"nick_name\":\"Cal\","
                 + "\"user_icon\":\"http://images.example/c.jpg\",\"score\":\"12000\"},{\"rank\":\"4\",\"user_id\":\"8\",\"nick_name\":\"Dee\",\"score\":\"300\"}]]}");
-        start(openPreview());
-        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
-        ShowRequests.enterRoom("r1", "0", null); // the room's details the bar's pendant reads
-        await(() -> live.roomInfo != null);
-        new ChatMsgParser().parseMessage("{\"msgType\":400002,\"op_info\":{}}"); // the room's widgets changed: the PK bar among them
-        PkPendantView[] bar = new PkPendantView[1];
-        await(() -> {
-            settle();
-            bar[0] = find(live.mWebViewContainer, PkPendantView.class);
-            return bar[0] != null && bar[0].pkResult != null;
-        });
+        PkPendantView[] bar = {openPkBar("", "")};
         InWindow.tap(bar[0].rankListView.ourFirst);
         settle();
         DialogFragment rank = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("LiveRoomPkContributionFragmentDialog");
@@ -699,6 +687,200 @@ public class LiveShowActivityTest {
         assertEquals("04", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pk_contribution_rank)).getText().toString());
         InWindow.check(rows.getChildAt(0).findViewById(R.id.tag_pk_mvp));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.tag_pk_mvp).getVisibility());
+    }
+
+    /** The preview's typed title, its hint and the agreement line read on its black ground; each kind of live shows its own row. */
+    @Test
+    public void thePreviewsTitleAndAgreementReadOnItsGroundAndEachKindShowsItsOwnRow() throws Exception {
+        View page = openPreview().getView();
+        TextView title = page.findViewById(R.id.live_title), agreement = InWindow.check(page.findViewById(R.id.live_start_protocal));
+        assertEquals("开播即表示同意《主播协议》", agreement.getText().toString());
+        assertTrue(title.getHint().length() > 0);
+        for (int colour : new int[] {title.getCurrentTextColor(), title.getCurrentHintTextColor(), agreement.getCurrentTextColor()}) {
+            // activity_camera_live's black lies under the preview where no camera draws (游戏直播 releases it)
+            assertTrue(Integer.toHexString(colour), ColorUtils.calculateContrast(ColorUtils.compositeColors(colour, Color.BLACK), Color.BLACK) >= 4.5);
+        }
+        View camera = page.findViewById(R.id.ll_camera_function), game = page.findViewById(R.id.ll_game_function), music = page.findViewById(R.id.pub_btn_audio_music_mgr);
+        assertTrue(InWindow.check(camera).isShown() && !game.isShown() && !music.isShown()); // 视频直播
+        InWindow.tap((View) ((HomeLiveTabIndicator) page.findViewById(R.id.live_mode_tab_layout)).tabs.get(1)); // 游戏直播
+        settle();
+        assertTrue(InWindow.check(game).isShown() && !camera.isShown() && !music.isShown());
+    }
+
+    /** A PK in progress: both scores on the bar and this side's streak read on their own grounds over the room; at its end each side's streak reads on its badge. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the scores on the bar
+    public void aPksScoresAndStreaksReadOnTheirGroundsOverTheRoom() throws Exception {
+        PkPendantView bar = openPkBar("\"win_streak_count\":3,", "\"win_streak_count\":0,");
+        assertEquals("我方 900 | 300 对方", InWindow.check(bar.progressView.myScoreText).getText() + " | " + InWindow.check(bar.progressView.otherScoreText).getText());
+        assertEquals("3连胜", ((TextView) InWindow.check(bar.redStreakText)).getText().toString());
+        assertFalse(bar.blueStreakLayout.isShown());
+        assertEquals("", Ground.unread(bar.progressView) + Ground.unread(bar.redStreakLayout));
+        bar.pkResult.isPk = 0; // the bar's answer once the PK is over
+        bar.handlePkEnd(bar.pkResult);
+        settle();
+        assertEquals("3连胜 | 连胜中断", InWindow.check(bar.leftStreakText).getText() + " | " + InWindow.check(bar.rightStreakText).getText());
+        assertTrue(Ground.at(bar.leftStreakText).right <= Ground.at(bar.rightStreakText).left);
+        assertEquals("", Ground.unread(bar.pkResultContainer));
+    }
+
+    /** A PK over: its result on its own card, each anchor's name, score, MVP and first blood at its side, its close a finger's size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names on the card
+    public void aPksResultShowsBothSidesApartOnItsCardAndItsCloseClosesIt() throws Exception {
+        server.answer("/v2/multilink/misa_nex_get_pkand_kill_result.json", "{\"code\":\"A00000\",\"data\":{\"left_anchor\":{\"nick_name\":\"Amy\","
+                + "\"score\":\"900\",\"pk_result\":\"1\"},\"right_anchor\":{\"nick_name\":\"Bea\",\"score\":\"300\",\"pk_result\":\"2\"},\"mvp_info\":"
+                + "[{\"nick_name\":\"Cal\",\"score\":\"600\"},{\"nick_name\":\"\",\"score\":\"0\"}],\"first_blood_info\":[{\"nick_name\":\"Dee\"},{\"nick_name\":\"Eve\"}]}}");
+        PkPendantView bar = openPkBar("", "");
+        bar.pkResult.isPk = 0; // the bar's answer once the PK is over shows the result's button
+        bar.handlePkEnd(bar.pkResult);
+        settle();
+        InWindow.tap(bar.checkResultButton);
+        settle();
+        DialogFragment result = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("PkAndKillResultDialogFragment");
+        View window = result.getDialog().getWindow().getDecorView();
+        await(() -> "Amy".contentEquals(((TextView) window.findViewById(R.id.left_anchor_name)).getText()));
+        settle();
+        assertEquals("", Ground.unread(window));
+        int[][] sides = {{R.id.left_anchor_name, R.id.left_anchor_score, R.id.left_user_name, R.id.left_user_score, R.id.tv_lfet_fb_label, R.id.left_first_blood_user_name},
+                {R.id.right_anchor_name, R.id.right_anchor_score, R.id.right_user_name, R.id.right_user_score, R.id.tv_right_fb_label, R.id.right_first_blood_user_name}};
+        int middle = window.getWidth() / 2;
+        for (int i = 0; i < sides[0].length; i++) {
+            Rect left = Ground.at(InWindow.check(window.findViewById(sides[0][i]))), right = Ground.at(InWindow.check(window.findViewById(sides[1][i])));
+            assertTrue(left + " | " + right, left.right <= middle && right.left >= middle && left.top < right.bottom && right.top < left.bottom);
+        }
+        assertEquals("无人问津 贡献值 0 Eve", ((TextView) window.findViewById(R.id.right_user_name)).getText() + " "
+                + ((TextView) window.findViewById(R.id.right_user_score)).getText() + " " + ((TextView) window.findViewById(R.id.right_first_blood_user_name)).getText());
+        View close = InWindow.check(window.findViewById(R.id.btn_close));
+        assertTrue("a finger's size", close.getHeight() >= 48 * window.getResources().getDisplayMetrics().density - 1);
+        InWindow.tap(close);
+        settle();
+        assertFalse(result.isAdded());
+    }
+
+    /**
+     * The more panel's served lottery icon: the lottery's sheet on its own ground, its prize row opens the prize sheet,
+     * a prize set and a barrage theme typed, 开始抽奖 sends the lottery's start.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the rows' words
+    public void theMorePanelsLotteryIsSetUpOnItsSheetAndItsStartSendsTheLottery() throws Exception {
+        server.answer("/v2/setting/get_play_config_list.json", "{\"code\":\"A00000\",\"data\":{\"more_icons\":{\"play_icons\":[{\"id\":300,"
+                + "\"name\":\"抽奖\",\"icon\":\"http://images.example/l.png\",\"action\":{\"actionType\":\"60105\"}}]}}}");
+        server.answer("/v2/lottery/get_lottery_info.json", "{\"code\":\"A00000\",\"data\":{\"balance\":\"1000\",\"reward_list\":[{\"product_id\":\"p1\","
+                + "\"name\":\"玫瑰\",\"price\":\"10\"}],\"send_list\":[{\"product_id\":\"g1\",\"name\":\"小心心\",\"price\":\"1\"}]}}");
+        start(openPreview());
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/setting/get_play_config_list.json")));
+        settle();
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        InWindow.tap(live.getView().findViewById(R.id.biv_more));
+        settle();
+        RecyclerView items = ((MoreItemsDialog) live.getChildFragmentManager().findFragmentByTag("BottomDialogFragment")).recyclerView;
+        View lotteryIcon = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = items.getChildAt(i).findViewById(R.id.more_item_name);
+            if (name != null && "抽奖".contentEquals(name.getText())) {
+                lotteryIcon = items.getChildAt(i);
+            }
+        }
+        InWindow.tap(lotteryIcon);
+        settle();
+        DialogFragment lottery = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("LotteryDialogFragment");
+        View sheet = lottery.getDialog().getWindow().getDecorView();
+        ViewGroup durations = sheet.findViewById(R.id.ll_lottery_duration);
+        await(() -> durations.getChildCount() == 4);
+        settle();
+        int[] options = {0xFFA4A4A4, 0xFFBD67FF, 0xFF333333}; // the options' colours, which LotteryOptionTextView sets
+        assertEquals("", Ground.unread(sheet, options));
+        TextView start = InWindow.check(sheet.findViewById(R.id.btn_start));
+        int finger = Math.round(48 * sheet.getResources().getDisplayMetrics().density);
+        assertTrue("开始抽奖 a finger's size", "开始抽奖".contentEquals(start.getText()) && start.getHeight() >= finger && !start.isEnabled());
+        View prizeRow = InWindow.check(sheet.findViewById(R.id.ll_lottery_prize_setting_content));
+        assertTrue("a finger's size", prizeRow.getHeight() >= finger);
+        InWindow.tap(prizeRow);
+        settle();
+        DialogFragment prizes = (DialogFragment) lottery.getChildFragmentManager().findFragmentByTag("LotteryPrizeDialogFragment");
+        View prizeSheet = prizes.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(prizeSheet));
+        TextView ok = InWindow.check(prizeSheet.findViewById(R.id.btn_ok));
+        assertTrue("确定 a finger's size", "确定".contentEquals(ok.getText()) && ok.getHeight() >= finger);
+        InWindow.tap(ok);
+        settle();
+        assertEquals("玫瑰  共1份", ((TextView) InWindow.check(sheet.findViewById(R.id.tv_lottery_prize))).getText().toString());
+        InWindow.tap(((ViewGroup) sheet.findViewById(R.id.ll_participation_way)).getChildAt(1)); // 发弹幕
+        settle();
+        ((TextView) InWindow.check(sheet.findViewById(R.id.et_barrage_theme))).setText("666");
+        assertEquals("", Ground.unread(sheet, options));
+        InWindow.tap(start);
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/lottery/start_lottery.json")));
+        String sent = requests.stream().filter(r -> r.startsWith("/v2/lottery/start_lottery.json")).findFirst().get();
+        assertTrue(sent, sent.contains("reward_id=p1") && sent.contains("reward_num=1") && sent.contains("barrage=666") && sent.contains("join_type=barrage"));
+    }
+
+    /** A lottery's end (message 3005): its result on its own card, its winners in rows, 确定 a finger's size closes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the winners' names
+    public void aLotterysResultShowsItsWinnersOnItsCardAndItsOkClosesIt() throws Exception {
+        server.answer("/v2/lottery/get_lottery_result.json", "{\"code\":\"A00000\",\"data\":{\"type\":\"anchor\",\"lottery_status\":2,"
+                + "\"reward\":{\"name\":\"玫瑰\"},\"lottery_users\":[{\"user_id\":\"u7\",\"nick_name\":\"Ann\"},{\"user_id\":\"u8\",\"nick_name\":\"Bob\"}]}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        new ChatMsgParser().parseMessage("{\"msgType\":3005,\"op_info\":{}}");
+        await(() -> live.getChildFragmentManager().findFragmentByTag("LotteryResultDialogFragment") != null);
+        settle();
+        DialogFragment result = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("LotteryResultDialogFragment");
+        View card = result.getDialog().getWindow().getDecorView();
+        assertEquals("", Ground.unread(card, 0xFFA4A4A4)); // the result line's grey, which the code sets
+        assertEquals("中奖名单", ((TextView) InWindow.check(card.findViewById(R.id.tv_title))).getText().toString());
+        RecyclerView winners = card.findViewById(R.id.rv_winner_list);
+        assertEquals("Bob", ((TextView) InWindow.check(winners.getChildAt(1).findViewById(R.id.tv_user_name))).getText().toString());
+        inRows(winners.getChildAt(1), new int[] {R.id.iv_user_icon, R.id.tv_user_name, R.id.iv_lottery_prize, R.id.tv_lottery_num});
+        TextView ok = InWindow.check(card.findViewById(R.id.btn_ok));
+        assertTrue("确定 a finger's size", "确定".contentEquals(ok.getText()) && ok.getHeight() >= 48 * card.getResources().getDisplayMetrics().density - 1);
+        InWindow.tap(ok);
+        settle();
+        assertFalse(result.isAdded());
+    }
+
+    /** The bag's 推广卡: its card on its own ground, 取消 and 使用 with their words a finger's size, 使用 asks for the promotion's guide, 取消 closes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the card's words
+    public void theBagsPromotionCardShowsItsCardAndItsUseSendsItsRequest() throws Exception {
+        server.answer("/v2/package/get_bag_entities.json", "{\"code\":\"A00000\",\"data\":{\"prop\":[{\"product_id\":\"c1\",\"entity_name\":\"推广卡\","
+                + "\"entity_type\":2,\"sub_type\":\"4\",\"total_num\":\"1\",\"price\":\"100\",\"description\":\"为直播间推广30分钟\"}]}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        for (String tap : new String[] {"取消", "使用"}) {
+            live.openGameSettings(); // the bag (its served icon's 60098)
+            settle();
+            GiftBagDialog bag = (GiftBagDialog) live.getChildFragmentManager().findFragmentByTag("GiftDialogFragment");
+            await(() -> {
+                settle();
+                return ((RecyclerView) bag.getView()).getChildCount() > 0;
+            });
+            InWindow.tap(((RecyclerView) bag.getView()).getChildAt(0));
+            settle();
+            DialogFragment extension = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ExtensionDialog");
+            View card = extension.getDialog().getWindow().getDecorView();
+            assertEquals("", Ground.unread(card));
+            assertEquals("推广卡 为直播间推广30分钟", ((TextView) InWindow.check(card.findViewById(R.id.extension_card_title))).getText() + " "
+                    + ((TextView) InWindow.check(card.findViewById(R.id.extension_card_content_desc))).getText());
+            TextView use = InWindow.check(card.findViewById(R.id.extension_card_action)), cancel = InWindow.check(card.findViewById(R.id.extension_card_cancel));
+            int finger = Math.round(48 * card.getResources().getDisplayMetrics().density);
+            assertTrue("使用 and 取消 a finger's size", "使用取消".equals(use.getText() + "" + cancel.getText()) && use.getHeight() >= finger && cancel.getWidth() >= finger);
+            assertTrue(Ground.at(card.findViewById(R.id.extension_card_content_desc)).bottom <= Ground.at(use).top);
+            InWindow.tap(tap.equals("取消") ? cancel : use);
+            settle();
+            if (tap.equals("取消")) {
+                assertFalse(extension.isAdded());
+            } else { // the promotion's guide asked for, which opens its budget
+                await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/room/request_extension_guide.json")));
+                assertTrue(requests.stream().anyMatch(r -> r.startsWith("/v2/room/request_extension_guide.json")));
+            }
+        }
     }
 
     /** The room's treasure box, a native widget of the room's (the box, its count on its corner, 领取 under it): its tap opens the prize on its own card, between the box and its button. */
@@ -834,6 +1016,35 @@ public class LiveShowActivityTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /**
+     * A PK in progress on the anchor's page, 900 to 300, as the room's widgets bring its bar: the bar once its first
+     * answer is in. Each side's answer takes the given extra fields.
+     */
+    private PkPendantView openPkBar(String left, String right) throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\"}}}");
+        server.answer("/v2/room/get_all_activitis.json", "{\"code\":\"A00000\",\"data\":[{\"view_id\":\"anchor_pk_bar\",\"is_native\":1,"
+                + "\"position\":{\"default\":{\"top\":52,\"width\":320,\"height\":300}}}]}");
+        String fan = "\"rank_list\":[{\"user_id\":\"7\",\"nick_name\":\"Cal\",\"user_icon\":\"http://images.example/c.jpg\",\"score\":\"900\"}]";
+        server.answer("/v2/multilink/misa_nex_get_pk_info.json", "{\"code\":\"A00000\",\"data\":{\"id\":\"pk1\",\"is_pk\":1,\"remain_time\":200,"
+                + "\"pk_time_length\":300,\"interval\":10,\"pk_left\":{\"room_id\":\"r1\",\"anchor_id\":\"u5\",\"score\":900," + left + fan + "},"
+                + "\"pk_right\":{\"room_id\":\"r2\",\"anchor_id\":\"u6\",\"score\":300," + right + fan + "}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's details the bar's pendant reads
+        await(() -> live.roomInfo != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":400002,\"op_info\":{}}"); // the room's widgets changed: the PK bar among them
+        PkPendantView[] bar = new PkPendantView[1];
+        await(() -> {
+            settle();
+            bar[0] = find(live.mWebViewContainer, PkPendantView.class);
+            return bar[0] != null && bar[0].pkResult != null;
+        });
+        settle();
+        return bar[0];
     }
 
     /** A finger's tap on the floating bar where the part lies: the bar takes its taps by their place (FloatingLiveView.handleTap). */
