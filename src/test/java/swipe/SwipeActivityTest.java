@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import app.bootstrap.AppBootstrap;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import testing.Ground;
 import testing.InWindow;
@@ -73,7 +76,7 @@ public class SwipeActivityTest {
 
     /**
      * A link's replay (route 62004) on mobile data: the player fills the window under the close button and the anchor's
-     * bar, and the network notice over it shows its words in a finger's size; a tap stores the choice and takes the notice off to play.
+     * bar, and the network notice over it shows its words in a finger's size, under the close X that a finger closes the page by; a tap stores the choice and takes the notice off to play.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
@@ -98,6 +101,15 @@ public class SwipeActivityTest {
         assertEquals(page.getString(R.string.mobile_play), page.networkTipView.playVideoText.getText().toString());
         assertTrue(play.getHeight() >= 48 * dp);
         assertEquals("", Ground.unread(page.findViewById(android.R.id.content))); // on the player's black
+        // A finger on the close X, over the notice, closes the page.
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
 
         // The tap hands the video to the player engine, whose native libraries are not in the tree (README).
         assertThrows(UnsatisfiedLinkError.class, () -> InWindow.tap(play));

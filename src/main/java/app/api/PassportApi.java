@@ -35,11 +35,15 @@ public class PassportApi {
         return INSTANCE;
     }
 
-    /** Where the password change was started: 1 sms, 2 password, 3 mail login, 4 logged in, 5 none. */
+    /**
+     * Where the password change was started: 1 sms, 2 password, 3 mail login, 4 logged in, 5 none.
+     * The bind-phone page skips its phone check on a status of 5, so status starts at 0 until a
+     * change is started.
+     */
     public static class LoginInfo {
         public int type = 5;
         public int loginType = 5;
-        public int status = 5;
+        public int status;
     }
 
     private final LoginInfo loginInfo = new LoginInfo();

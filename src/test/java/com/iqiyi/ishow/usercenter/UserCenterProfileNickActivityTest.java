@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.base2.CommonShowDialog;
 import app.config2.UserSession;
 import app.widget.DensityUtils;
+import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.beans.MelmetorUser;
@@ -202,7 +203,7 @@ public class UserCenterProfileNickActivityTest {
     }
 
     /** Profile → 声音名片: the voice page's card row shows its title and status words and, tapped, opens the recording sheet with its count, record button and
-     *  words in the window, readable on its own ground; the tag row shows its words and opens the tag list. */
+     *  words in the window, readable on its own ground, and a take stopped after three seconds offers 提交 and 重录; the tag row shows its words and opens the tag list. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theVoiceCardRowOpensTheRecordingSheetAndTheTagRowTheTagList() throws Exception {
@@ -238,6 +239,17 @@ public class UserCenterProfileNickActivityTest {
         assertEquals(page.getString(R.string.sound_card_click_start_record),
                 InWindow.check((TextView) card.findViewById(R.id.tv_record_status)).getText().toString());
         assertEquals("", Ground.unread(card));
+        // Recorded past three seconds and stopped (the sheet's ConstraintSet moves the button): 提交 and 重录 show.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication()); // as the app's start does: the sheet reads the small window's state
+        InWindow.tap(card.findViewById(R.id.sdv_record));
+        TextView timer = card.findViewById(R.id.tv_timer);
+        await(() -> "12s".contentEquals(timer.getText()));
+        InWindow.tap(card.findViewById(R.id.sdv_record));
+        ShadowLooper.idleMainLooper();
+        assertEquals("提交 重录 " + page.getString(R.string.sound_card_record_try_listen), InWindow.<TextView>check(card.findViewById(R.id.tv_record_submit)).getText()
+                + " " + InWindow.<TextView>check(card.findViewById(R.id.tv_remake)).getText() + " " + ((TextView) card.findViewById(R.id.tv_record_status)).getText());
+        InWindow.check(card.findViewById(R.id.sdv_record_submit));
         sheet.dismiss();
         ShadowLooper.idleMainLooper();
 

@@ -41,7 +41,7 @@ import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
 
-/** The task page (60011) asks a signed-in user in its header to sign in nowhere, names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
+/** The task page (60011) asks a signed-in user in its header to sign in nowhere, shows no promotion button, names its tabs in one row and shows each task, in the window below its header, with its reward chips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterTaskActivityTest {
@@ -82,6 +82,8 @@ public class UserCenterTaskActivityTest {
         ArrayList<View> toLogin = new ArrayList<>();
         tasks.taskRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewsWithText(toLogin, "去登录", View.FIND_VIEWS_WITH_TEXT);
         for (View v : toLogin) assertFalse("the header asks a signed-in user to sign in", v.isShown());
+        // The promotion button shows only in a debug build with a promotion (TaskHeaderHolder); this answer has none.
+        assertFalse(tasks.taskRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_view_top_item_app).isShown());
 
         tasks.taskRecyclerView.scrollToPosition(1); // the task under the page's header
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -112,15 +114,16 @@ public class UserCenterTaskActivityTest {
         assertTrue(button.getText() + " on its ground: " + shows, shows > 2);
     }
 
-    /** A new user's sign-in dialog (event 2230, the app's answer that the task page shows): each day's words lie in their band, a signed day shows its mark on its reward, and 签到领取 marks today. */
+    /** A new user's sign-in dialog (event 2230, the app's answer that the task page shows): each day's words lie in their band, today's and a missed day's
+     *  band read and look apart from each other and a signed day's, a signed day shows its mark on its reward, and 签到领取 marks today. */
     @Test
     public void aNewUsersSignInShowsEachDayInItsBandAndMarksTheSignedDays() throws Exception {
-        StringBuilder week = new StringBuilder(); // day 1 signed, today (day 2) not yet
+        StringBuilder week = new StringBuilder(); // day 1 signed, day 2 missed, today (day 3) not yet
         for (int day = 1; day <= 7; day++) {
             week.append(day == 1 ? "" : ",").append("{\"signDay\":").append(day).append(",\"signStatus\":").append(day == 1 ? 1 : 0)
                     .append(",\"rewardName\":\"r").append(day).append("\",\"rewardNum\":1}");
         }
-        server.answer("/v2/task/get_sign_info.json", "{\"code\":\"A00000\",\"data\":{\"isNewUser\":1,\"currentDay\":2,\"currentPeriod\":1,\"totalPeriod\":1,"
+        server.answer("/v2/task/get_sign_info.json", "{\"code\":\"A00000\",\"data\":{\"isNewUser\":1,\"currentDay\":3,\"currentPeriod\":1,\"totalPeriod\":1,"
                 + "\"rewardList\":[" + week + "]}}")
                 .answer("/v2/task/sign_in_for_new_user.json", "{\"code\":\"A00000\"}");
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -135,16 +138,24 @@ public class UserCenterTaskActivityTest {
             NewUserSignDialog dialog = (NewUserSignDialog) page.getSupportFragmentManager().findFragmentByTag("NewUserSignDialog");
             RecyclerView days = dialog.rewardList;
             assertEquals(7, days.getChildCount());
+            Set<Integer> bands = new HashSet<>();
             for (int i = 0; i < 7; i++) {
                 SignRewardAdapter.SignViewHolder day = (SignRewardAdapter.SignViewHolder) days.getChildViewHolder(days.getChildAt(i));
                 assertEquals("第" + (i + 1) + "天", InWindow.check(day.dayText).getText().toString());
                 assertTrue("day " + (i + 1) + "'s words lie in its band", Ground.at(InWindow.check(day.titleLayout)).contains(Ground.at(day.dayText)));
                 assertEquals("r" + (i + 1), InWindow.check(day.rewardNameText).getText().toString());
+                if (i < 3) {
+                    int band = Ground.colour(day.titleLayout);
+                    bands.add(band);
+                    double reads = ColorUtils.calculateContrast(day.dayText.getCurrentTextColor(), band | 0xFF000000);
+                    assertTrue("day " + (i + 1) + " on its band: " + reads, i == 0 || reads >= 4.5);
+                }
                 if (i == 0) assertTrue("the signed day's mark lies on its reward", Ground.at(InWindow.check(day.rewardIcon)).intersect(Ground.at(InWindow.check(day.statusIcon))));
                 else assertFalse(day.statusIcon.isShown());
             }
+            assertEquals("signed, missed and today's bands apart", 3, bands.size());
             InWindow.tap(dialog.getRewardButton);
-            SignRewardAdapter.SignViewHolder today = (SignRewardAdapter.SignViewHolder) days.getChildViewHolder(days.getChildAt(1));
+            SignRewardAdapter.SignViewHolder today = (SignRewardAdapter.SignViewHolder) days.getChildViewHolder(days.getChildAt(2));
             await(() -> today.statusIcon.isShown());
             InWindow.check(today.statusIcon);
         } finally {

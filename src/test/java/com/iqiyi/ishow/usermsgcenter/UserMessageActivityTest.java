@@ -114,13 +114,17 @@ public class UserMessageActivityTest {
         assertEquals(false, activity.titleBar.getRightBtnContainer().isEnabled());
     }
 
-    /** 评论与回复 (ShortVideoReplysAndCommentsMsgActivity): a reply's row shows its avatar, then name, what it did, the reply, my comment and its time in a column, and beside them the commented text, each clear of the others. */
+    /** 评论与回复 (ShortVideoReplysAndCommentsMsgActivity): a reply's row shows its avatar, then name, what it did, the reply, my comment and its time in a column, and beside them the commented text, each clear of the others;
+     *  the list fills the page below its bar and scrolls to the last of six rows. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void aReplyRowShowsItsPartsSideBySide() throws Exception {
-        server.handle("/v2/shortvideo/get_short_video_message_list.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"items\":["
-                + "{\"id\":1,\"send_time\":\"12-18 10:00\",\"content\":{\"msg_type\":5,\"nick_name\":\"Bo\",\"user_id\":\"42\","
-                + "\"comment\":\"Nice\",\"my_comment\":\"Mine\",\"my_parent_content\":\"The post\",\"pic_url\":\"\"}}]}}"));
+        StringBuilder items = new StringBuilder();
+        for (int id = 1; id <= 6; id++) {
+            items.append(id == 1 ? "" : ",").append("{\"id\":").append(id).append(",\"send_time\":\"12-18 10:00\",\"content\":{\"msg_type\":5,\"nick_name\":\"Bo\",\"user_id\":\"42\","
+                    + "\"comment\":\"Nice\",\"my_comment\":\"Mine\",\"my_parent_content\":\"The post\",\"pic_url\":\"\"}}");
+        }
+        server.handle("/v2/shortvideo/get_short_video_message_list.json", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"items\":[" + items + "]}}"));
         AppServer.signIn("1001");
         try {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -144,6 +148,11 @@ public class UserMessageActivityTest {
                 above = at;
             }
             assertEquals("Bo|回复了你的评论|Nice|我的评论：Mine|12-18 10:00|The post", words + ((android.widget.TextView) row.findViewById(R.id.message_digest)).getText().toString());
+            View content = replies.get().findViewById(android.R.id.content);
+            assertEquals("the list's foot", Ground.at(content).bottom, Ground.at(replies.get().replysFragment.pullRefreshView).bottom);
+            list.scrollToPosition(5);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            InWindow.check(list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.replys_or_comments_user_name));
             replies.pause().stop().destroy();
         } finally {
             AppServer.signOut();

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The fan clubs the user joined come from the app server through ApiHolder; a row opens that club's detail. */
@@ -95,8 +96,9 @@ public class MyJalsaRiaActivityTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMedalsShowWithTheirButtonsThatWearAndExchange() throws Exception {
-        medals = "[{\"medal_type\":\"2\",\"medal_status\":\"1\",\"msg\":\"3天后过期\"},{\"medal_type\":\"2\",\"medal_status\":\"2\"},"
-                + "{\"medal_type\":\"2\",\"medal_status\":\"0\"},{\"medal_type\":\"1\",\"medal_status\":\"1\"},"
+        // The first cell has words and no button: the grid sizes each row by it (InnerGridView)
+        medals = "[{\"medal_type\":\"1\",\"medal_status\":\"1\"},{\"medal_type\":\"2\",\"medal_status\":\"2\"},"
+                + "{\"medal_type\":\"2\",\"medal_status\":\"0\"},{\"medal_type\":\"2\",\"medal_status\":\"1\",\"msg\":\"3天后过期\"},"
                 + "{\"medal_type\":\"0\",\"medal_status\":\"2\"},{\"medal_type\":\"1\",\"medal_status\":\"0\"}]";
         Fresco.initialize(RuntimeEnvironment.getApplication());
         QXRoute.toJalsaRiaDetailAty(RuntimeEnvironment.getApplication(), new JalsaRiaDetailIntent("11", "Ann"));
@@ -111,14 +113,16 @@ public class MyJalsaRiaActivityTest {
             assertTrue("medal " + i + " lies inside its list row", grid.getChildAt(i).getBottom() <= grid.getHeight());
             InWindow.check(grid.getChildAt(i).findViewById(R.id.medal_icon));
         }
-        assertEquals("3天后过期", ((TextView) InWindow.check(grid.getChildAt(0).findViewById(R.id.expire_time_tv))).getText().toString());
-        InWindow.check(grid.getChildAt(0).findViewById(R.id.paosao_medal_on_tag));
-        assertEquals("取消佩戴", words(grid.getChildAt(0).findViewById(R.id.paosao_medal_to_off_btn)));
-        InWindow.check(grid.getChildAt(3).findViewById(R.id.fans_medal_on_tag));
-        assertEquals("佩戴中", words(grid.getChildAt(3).findViewById(R.id.fans_medal_on_des)));
+        assertEquals("3天后过期", ((TextView) InWindow.check(grid.getChildAt(3).findViewById(R.id.expire_time_tv))).getText().toString());
+        InWindow.check(grid.getChildAt(3).findViewById(R.id.paosao_medal_on_tag));
+        assertEquals("取消佩戴", words(grid.getChildAt(3).findViewById(R.id.paosao_medal_to_off_btn)));
+        InWindow.check(grid.getChildAt(0).findViewById(R.id.fans_medal_on_tag));
+        assertEquals("佩戴中", words(grid.getChildAt(0).findViewById(R.id.fans_medal_on_des)));
         assertEquals("未佩戴", words(grid.getChildAt(4).findViewById(R.id.fans_medal_off_des)));
         assertEquals(View.GONE, grid.getChildAt(4).findViewById(R.id.exchange_btn).getVisibility());
-        assertEquals("兑换", words(grid.getChildAt(5).findViewById(R.id.exchange_btn)));
+        TextView exchange = grid.getChildAt(5).findViewById(R.id.exchange_btn);
+        assertEquals("兑换", words(exchange));
+        assertTrue("the second row's button whole", Ground.at(grid).contains(Ground.at(exchange)) && exchange.getHeight() >= 48 * exchange.getResources().getDisplayMetrics().density - 1);
 
         TextView wear = grid.getChildAt(1).findViewById(R.id.paosao_medal_to_on_btn);
         assertEquals("佩戴", words(wear));

@@ -858,6 +858,19 @@ public class LoginActivityTest {
             InWindow.tap(button);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(account.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
+            // The bind page checks the phone's status (no one-key number here) and asks for the number.
+            View bind = account.getCurrentUIPage().getView();
+            TextView phone = InWindow.check(bind.findViewById(R.id.et_phone));
+            assertTrue(phone.getHint() != null && phone.getHint().length() > 0);
+            assertEquals("+86", InWindow.<TextView>check(bind.findViewById(R.id.phone_my_account_region_choice)).getText().toString());
+            TextView submit = InWindow.check(bind.findViewById(R.id.tv_submit));
+            assertEquals("绑定手机号 false", submit.getText() + " " + submit.isEnabled());
+            assertEquals("", Ground.unread(account.getWindow().getDecorView()));
+            phone.setText("13800000001");
+            assertTrue(submit.isEnabled());
+            assertEquals("", Ground.unread(account.getWindow().getDecorView()));
+            InWindow.tap(submit);
+            await(() -> passport.contains("/apis/phone/bind_phone.action"));
         } finally {
             FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
         }

@@ -22,14 +22,19 @@ import app.debug.DebugConfigDialog;
 import app.debug.DebugConfigDialog2;
 import app.debug.DebugSettingsDialog;
 import app.notify.NotificationCenter;
+import app.util4.AppPreferences;
+import com.iqiyi.ishow.chat.CommonSettingsActivity;
 import com.iqiyi.ishow.chat.MessageSettingActivity;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.SettingLayout;
+import com.iqiyi.ishow.usercenter.SwitchLayout;
 import com.iqiyi.ishow.usercenter.setting.SystemPermisionActivity;
 import com.iqiyi.ishow.view.ConfirmDialog;
 import com.iqiyi.melmetor.ShowStart;
 import com.iqiyi.qixiu.youth.YouthSettingActivity;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -232,6 +237,40 @@ public class UserCenterSettingActivityTest {
         controller.pause().stop().destroy();
         AppServer.await(() -> saved.get() != null);
         assertTrue(saved.get(), saved.get().contains("is_accept_type=2") && saved.get().contains("qidou_limit=200"));
+    }
+
+    /** 通用设置 of a user who is no anchor: its title, and only the rows that its code fills, each with its words; 礼物飞屏 goes to the server, 非Wi-Fi is stored. */
+    @Test
+    public void commonSettingsShowTheirTitleAndOnlyTheRowsTheirCodeFills() throws InterruptedException {
+        server.answersOnTheMainThread();
+        server.answer("/v2/setting/get_setting_page.json", "{\"code\":\"A00000\",\"data\":[]}");
+        List<String> saved = new CopyOnWriteArrayList<>();
+        server.handle("/v2/setting/set_setting.json", exchange -> {
+            saved.add(AppServer.form(exchange));
+            AppServer.answer(exchange, OK);
+        });
+        CommonSettingsActivity page = Robolectric.buildActivity(CommonSettingsActivity.class, openedFromRow("通用设置")).setup().get();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> title = new ArrayList<>();
+        page.findViewById(R.id.toolbar).findViewsWithText(title, "通用设置", View.FIND_VIEWS_WITH_TEXT);
+        InWindow.check(title.get(0));
+        StringBuilder shown = new StringBuilder();
+        for (SwitchLayout row : new SwitchLayout[]{page.rankingSwitch, page.effectSwitch, page.flyScreenSwitch, page.beautySwitch, page.floatWindowSwitch, page.noWifiSwitch}) {
+            shown.append(row.isShown() ? InWindow.check(row.titleText).getText() + " " : "");
+        }
+        assertEquals("礼物飞屏 自动开启小窗播放 非Wi-Fi网络提醒 ", shown.toString());
+        AppPreferences stored = AppPreferences.getInstance(); // one for the JVM: what the taps store is put back
+        boolean flyScreen = stored.getBooleanValue("flyscreen_setting", true), noWifi = stored.getBooleanValue("nowifi_notice", false);
+        try {
+            InWindow.tap(page.flyScreenSwitch.switchImage);
+            AppServer.await(() -> !saved.isEmpty());
+            assertTrue(saved.toString(), saved.get(0).contains("key=fly_screen"));
+            InWindow.tap(page.noWifiSwitch.switchImage);
+            assertEquals(!noWifi, stored.getBooleanValue("nowifi_notice", false));
+        } finally {
+            stored.putBooleanValue("flyscreen_setting", flyScreen);
+            stored.putBooleanValue("nowifi_notice", noWifi);
+        }
     }
 
     @Test
