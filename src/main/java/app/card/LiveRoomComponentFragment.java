@@ -179,7 +179,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         }
         LiveRoomAudienceDialog dialog = LiveRoomAudienceDialog.newInstance();
         dialog.setUser(((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
-        dialog.setVisitor(true);
+        dialog.setVisitor(false); // the sheet's list views take it as their isLandscape: the upright room shows the viewer's own row
         dialog.setVerticalRoom(true);
         dialog.show(getActivity().getSupportFragmentManager(), "LiveRoomAudienceDialog");
     }

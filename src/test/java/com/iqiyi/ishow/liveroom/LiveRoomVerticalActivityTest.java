@@ -80,6 +80,7 @@ import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import liveroom.input.dialog.LiveRoomInputDialogFragment;
+import evnerio.EvneRioManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -185,6 +186,7 @@ public class LiveRoomVerticalActivityTest {
         RuntimeUtils.testBuild = testBuild;
         LiveApplication2.privacyAccepted = privacyAccepted;
         LiveApplication2.instance = appInstance;
+        EvneRioManager.getInstance().cachedMsg = null; // the room's phrases, which the app keeps for the process
         if (controller != null) {
             controller.destroy(); // as the system does with a closed page: its presenter leaves the app's events
         }
@@ -373,7 +375,8 @@ public class LiveRoomVerticalActivityTest {
         server.handle("/v2/room/get_room_audience_list.json", exchange -> {
             String form = form(exchange);
             links.add("/v2/room/get_room_audience_list.json?" + form);
-            answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("source_type=6") ? "{\"items\":" + fans(5, true) + ",\"page_info\":{\"page\":1,\"total_page\":1}}"
+            answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("source_type=6") ? "{\"items\":" + fans(5, true) + ",\"page_info\":{\"page\":1,\"total_page\":1},"
+                    + "\"login_user_rank\":{\"user_id\":\"u5\",\"nick_name\":\"Eve\",\"rank\":\"12\",\"new_format_score\":\"300\",\"button_actions\":{\"title\":\"去助力\"}}}"
                     : "{\"tabs\":[{\"name\":\"在线\",\"type\":2},{\"name\":\"守护\",\"type\":1},{\"name\":\"贡献榜\",\"type\":6}],"
                     + "\"items\":[{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}") + "}");
         });
@@ -399,11 +402,25 @@ public class LiveRoomVerticalActivityTest {
         assertTrue("a row " + Ground.at(row), Ground.at(row).height() < Ground.at(sheet).height() / 6);
         InWindow.check(text(row, "04"));
         InWindow.check(text(row, "896"));
+        View own = InWindow.check(text(sheet, "Eve")); // the viewer's own row under the list: rank, avatar, name, score, 去助力, readable
+        while (own.getId() != R.id.layout_bottom_user_info) {
+            own = (View) own.getParent();
+        }
+        View list = ((ViewGroup) own.getParent()).getChildAt(1);
+        assertTrue("under the list " + Ground.at(own) + Ground.at(list), Ground.at(own).top >= Ground.at(list).bottom);
+        Rect rank = Ground.at(InWindow.check(text(own, "12"))), avatar = Ground.at(InWindow.check(own.findViewById(R.id.iv_contribution_icon)));
+        Rect name = Ground.at(text(own, "Eve")), score = Ground.at(InWindow.check(text(own, "300"))), help = Ground.at(InWindow.check(text(own, "去助力")));
+        assertTrue("rank, avatar, name, score, 去助力: " + rank + avatar + name + score + help, rank.right <= avatar.left && avatar.right <= name.left && name.right <= help.left && score.top >= name.bottom);
+        assertEquals("", Ground.unread(own));
         View rankSwitch = InWindow.check(sheet.findViewById(R.id.tv_contribution_switch));
         assertTrue("the switch takes a finger", rankSwitch.getHeight() >= 48 * rankSwitch.getResources().getDisplayMetrics().density);
+        AppServer.signOut(); // signed out, the other rank shows the sign-in tip in the row's place
         finger(text(sheet, "周榜"));
         await(() -> asked("get_room_audience_list", "anchor_id=3"));
         assertTrue(links.toString(), asked("get_room_audience_list", "source_type=6") && asked("get_room_audience_list", "anchor_id=3"));
+        await(() -> text(sheet, "登录后查看你的贡献") != null);
+        settle();
+        assertTrue("the tip under the list", Ground.at(InWindow.check(text(sheet, "登录后查看你的贡献"))).top >= Ground.at(list).bottom && !own.isShown());
     }
 
     /**
@@ -603,6 +620,8 @@ public class LiveRoomVerticalActivityTest {
             settle();
             com.iqiyi.ishow.consume.gift.GuardUseDialog guard = (com.iqiyi.ishow.consume.gift.GuardUseDialog) panel.getChildFragmentManager().findFragmentByTag("OpenPropsBaseDialog");
             assertTrue("the panel steps aside", panel.isHidden());
+            assertEquals("", Ground.unread(guard.getView())); // its title, message and 关闭 on the card's own ground
+            assertTrue("关闭 takes a finger", InWindow.check(guard.closeView).getHeight() >= 48 * room.getResources().getDisplayMetrics().density);
             InWindow.tap(use ? guard.actionButton : guard.closeView);
             if (use) {
                 await(() -> !guards.isEmpty());
@@ -1081,6 +1100,37 @@ public class LiveRoomVerticalActivityTest {
     }
 
     /** The link's public message (920004) in room r1: a viewer (from) linked with anchor u1, shown as anchor u2 (Bea). */
+    /** The room's phrases that 快捷语 opens read on their chips, pressed or not, and a phrase tapped is said in the room. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theFastPhrasesReadOnTheirChipsAndATappedPhraseIsSaid() throws Exception {
+        server.answer("/v2/message/get_evne_rio_msg_list.json", "{\"code\":\"A00000\",\"data\":{\"room_id\":\"r1\",\"content\":"
+                + "\"[{\\\"title\\\":\\\"主播好\\\"},{\\\"title\\\":\\\"来了\\\",\\\"content\\\":\\\"我来了\\\"}]\"}}");
+        LiveRoomComponentFragment page = openLive("r1");
+        LiveRoomInputDialogFragment input = null;
+        for (int open = 0; open < 2; open++) { // the room's first input asks for its phrases, the next shows them
+            if (input != null) {
+                input.dismiss();
+                await(() -> page.getChildFragmentManager().getFragments().isEmpty());
+            }
+            InWindow.tap(page.bottomBar.chatView);
+            await(() -> !page.getChildFragmentManager().getFragments().isEmpty() && EvneRioManager.getInstance().cachedMsg != null);
+            settle();
+            input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        }
+        InWindow.tap(input.evneRioView.fastInputButton);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View phrase = InWindow.check(text(input.fastInputContentView, "来了"));
+        InWindow.check(text(input.fastInputContentView, "主播好"));
+        assertEquals("", Ground.unread(input.fastInputContentView));
+        phrase.setPressed(true);
+        assertEquals("pressed", "", Ground.unread(input.fastInputContentView));
+        phrase.setPressed(false);
+        InWindow.tap(phrase);
+        await(() -> !sent.isEmpty());
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("=我来了"));
+    }
+
     private static String link(String subType, String from) {
         return "{\"msgType\":920004,\"op_info\":{\"biz_type\":\"audience_link_mic\",\"sub_type\":\"" + subType + "\",\"user_id\":\"u2\","
                 + "\"nick_name\":\"Bea\",\"room_id\":\"r1\",\"role\":\"anchor\",\"mob_layout_id\":\"7\",\"ext\":{\"biz_type\":\"audience_link_mic\","
