@@ -64,7 +64,7 @@ public class FeedTreasureChestDialog extends DialogFragment {
         }
 
         TextView ok = new TextView(inflater.getContext());
-        ok.setText("OK");
+        ok.setText("确定");
         ok.setTextColor(Color.WHITE);
         ok.setGravity(Gravity.CENTER);
         GradientDrawable bg = new GradientDrawable();
@@ -72,13 +72,13 @@ public class FeedTreasureChestDialog extends DialogFragment {
         bg.setColor(parseColor(buttonColor));
         ok.setBackground(bg);
         ok.setOnClickListener(v -> dismissAllowingStateLoss());
-        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(dp(160), dp(40));
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(dp(160), dp(48));
         okParams.topMargin = dp(16);
         root.addView(ok, okParams);
         return root;
     }
 
-    /** The message's colour ("#rrggbb"), or orange when it gives none or an unreadable one. */
+    /** The message's colour ("#rrggbb"), or a dark orange that the white word reads on (4.83) when it gives none or an unreadable one. */
     public static int parseColor(String color) {
         if (!TextUtils.isEmpty(color)) {
             try {
@@ -87,7 +87,7 @@ public class FeedTreasureChestDialog extends DialogFragment {
                 // falls through to the default
             }
         }
-        return Color.parseColor("#FF9C00");
+        return Color.parseColor("#B35900");
     }
 
     private int dp(float value) {

@@ -27,6 +27,13 @@ public final class InWindow {
         return view;
     }
 
+    /** Asserts that the view is in the window ({@link #check}) and a finger's height (48dp), and hands it back. */
+    public static <V extends View> V finger(V view) {
+        assertTrue(name(check(view)) + " is under a finger's height: " + view.getHeight(),
+                view.getHeight() >= 48 * view.getResources().getDisplayMetrics().density - 1);
+        return view;
+    }
+
     /** Taps the view once {@link #check} has read that it is in the window with a size. */
     public static void tap(View view) {
         assertTrue(name(check(view)) + " took no tap", view.performClick());

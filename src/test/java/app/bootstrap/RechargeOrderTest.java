@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import app.action.ActionRouter;
 import app.account2.ServiceConfig;
 import app.widget.DensityUtils;
@@ -168,6 +169,16 @@ public class RechargeOrderTest {
         for (int id : new int[] {R.id.tv_left, R.id.tv_mid, R.id.tv_right, R.id.tv_charge_get}) {
             assertEquals("", Ground.unread(card.findViewById(id)));
         }
+
+        // Issue 124: the rule's page (RechargeRuleDialog) shows on its own ground, its 关闭 a finger's size closes it
+        InWindow.tap(card.findViewById(R.id.tv_rule_spec));
+        ShadowLooper.idleMainLooper();
+        FragmentManager cardsOwn = activity.getSupportFragmentManager().findFragmentByTag("FirstChargeActDialog").getChildFragmentManager();
+        View rule = cardsOwn.getFragments().get(0).getView();
+        assertEquals("", Ground.unread(rule));
+        InWindow.tap(InWindow.finger(rule.findViewById(R.id.tv_close)));
+        ShadowLooper.idleMainLooper();
+        assertTrue("关闭 closes the rule", cardsOwn.getFragments().isEmpty());
     }
 
     @After

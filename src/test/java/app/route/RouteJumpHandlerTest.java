@@ -106,4 +106,30 @@ public class RouteJumpHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("a tap closes the sheet", page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog"));
     }
+
+    /** Issue 124: a served guide (60165) shows on its own card in light and dark mode, its words readable and 关闭 and 去充值 a finger's size; 去充值 takes the guide's action, here 60023, whose follow-task card reads the same and closes on 去关注. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGuideAndTheFollowTaskCardReadOnTheirOwnGround() {
+        Fresco.initialize(page.getApplication());
+        for (String mode : new String[] {"+notnight", "+night"}) {
+            RuntimeEnvironment.setQualifiers(mode);
+            FragmentActivity shown = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            DensityUtils.init(shown);
+            assertEquals(true, ActionRouter.route(shown, "{\"actionType\":\"60165\",\"type\":3,\"img\":\"\",\"buttonAction\":{\"actionType\":\"60023\"}}", null));
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment guide = (DialogFragment) shown.getSupportFragmentManager().getFragments().get(0);
+            assertEquals("", Ground.unread(guide.getView()));
+            InWindow.finger(guide.getView().findViewById(R.id.tv_close));
+            InWindow.tap(InWindow.finger(guide.getView().findViewById(R.id.tv_guide_send)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("去充值 closes the guide", guide.isRemoving() || !guide.isAdded());
+            DialogFragment follow = (DialogFragment) shown.getSupportFragmentManager().findFragmentByTag("GotoFollowTaskDialog");
+            assertEquals("", Ground.unread(follow.getView()));
+            InWindow.tap(InWindow.finger(follow.getView().findViewById(R.id.go_btn)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("去关注 closes its card", shown.getSupportFragmentManager().findFragmentByTag("GotoFollowTaskDialog"));
+        }
+    }
 }

@@ -79,4 +79,40 @@ public class JalsaRiaUserInfoFragmentTest {
         assertEquals(1, sent.size());
         page.pause().stop().destroy();
     }
+
+    /** Issue 124: the fan's auto-light page (the 2128 that the privilege page's user row sends) and its switch's card (AutoLightDialog) show on their own ground in light and dark mode, their words readable and their controls a finger's size; 取消 closes the card and 返回 the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAutoLightPageAndCardReadOnTheirOwnGround() throws Exception {
+        server.answersOnTheMainThread();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        DensityUtils.init(RuntimeEnvironment.getApplication());
+        for (String mode : new String[] {"+notnight", "+night"}) {
+            RuntimeEnvironment.setQualifiers(mode);
+            ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+            JalsaRiaDialogs.getInstance().showContainer(page.get().getSupportFragmentManager(), "11", "Ann");
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            androidx.fragment.app.FragmentManager pages = ((DialogFragment) page.get().getSupportFragmentManager()
+                    .findFragmentByTag("JalsaRiaContainerDialog")).getChildFragmentManager();
+            RecyclerView tasks = pages.getFragments().get(0).getView().findViewById(R.id.rl_user_task);
+            await(() -> tasks.getChildCount() == 2);
+            NotificationCenter.getInstance().notifyObservers(2128, new com.iqiyi.ishow.beans.lovegroup.PrivilegeInfo.UserInfo());
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            AutoLightProtocolDialog lightPage = (AutoLightProtocolDialog) pages.getFragments().get(1);
+            assertEquals("", Ground.unread(lightPage.getView()));
+            InWindow.tap(InWindow.finger(lightPage.getView().findViewById(R.id.img_light_status)));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            View card = ((DialogFragment) lightPage.getChildFragmentManager().getFragments().get(0)).getView();
+            assertEquals("", Ground.unread(card));
+            InWindow.finger(card.findViewById(R.id.tv_open));
+            InWindow.tap(InWindow.finger(card.findViewById(R.id.tv_cancel)));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue("取消 closes the card", lightPage.getChildFragmentManager().getFragments().isEmpty());
+            InWindow.tap(InWindow.finger(lightPage.getView().findViewById(R.id.tv_left_arrow)));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals("返回 closes the page", 1, pages.getFragments().size());
+            page.pause().stop().destroy();
+        }
+    }
 }

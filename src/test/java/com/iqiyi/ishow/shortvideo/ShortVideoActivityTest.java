@@ -169,8 +169,10 @@ public class ShortVideoActivityTest {
             InWindow.tap(((ChildCommentVH) list.findViewHolderForAdapterPosition(1)).rootView);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             CommentInputDialog input = (CommentInputDialog) page.getSupportFragmentManager().findFragmentByTag("InputDialog");
+            assertEquals("the empty input's 发送 reads on its own ground (issue 124)", "", Ground.unread(input.getView()));
             input.inputField.setText("thanks");
-            InWindow.tap(input.sendButton);
+            assertEquals("", Ground.unread(input.getView()));
+            InWindow.tap(InWindow.finger(input.sendButton));
             await(() -> replies(list).size() == 3);
             assertTrue(posted, posted.contains("comment_id=2&") && posted.contains("content=thanks"));
             assertEquals("[Dan: thanks, Bob: agreed, Cat: same here]", replies(list).toString());

@@ -23,6 +23,8 @@ import app.widget.DensityUtils;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.ishow.beans.MelmetorUser;
+import com.google.gson.Gson;
+import com.iqiyi.ishow.beans.SoundTagBean;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.UserCenterProfileActivity;
 import java.util.ArrayList;
@@ -241,11 +243,15 @@ public class UserCenterProfileNickActivityTest {
         sheet.dismiss();
         ShadowLooper.idleMainLooper();
 
+        page.currentUser.setVoice_info(new Gson().fromJson("{\"tag\":\"温柔\"}", SoundTagBean.class)); // a tag chosen before
         InWindow.tap(page.soundTagLayout);
         ShadowLooper.idleMainLooper();
         SoundTagDialog tags = (SoundTagDialog) page.getSupportFragmentManager().findFragmentByTag("UserSoundTagSelFragment");
         await(() -> tags.recyclerView.getAdapter().getItemCount() == 1);
         assertTrue(tags.getDialog().isShowing());
+        ShadowLooper.idleMainLooper();
+        assertEquals("the list and its chosen tag read on their own card (issue 124)", "", Ground.unread(tags.getView()));
+        InWindow.finger(tags.getView().findViewById(R.id.btn_cancel));
     }
 
     /** A row's words, each text view in it in order. */

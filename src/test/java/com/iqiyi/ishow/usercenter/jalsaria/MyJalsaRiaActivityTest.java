@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 
 /** The fan clubs the user joined come from the app server through ApiHolder; a row opens that club's detail. */
@@ -231,6 +232,8 @@ public class MyJalsaRiaActivityTest {
         androidx.fragment.app.FragmentManager mall = page.getChildFragmentManager();
         ViewGroup products = page.getView().findViewById(R.id.rec_mall);
         await(() -> products.getChildCount() == 2);
+        assertEquals("the mall's words read on its own ground (issue 124)", "", Ground.unread(page.getView()));
+        InWindow.finger(page.getView().findViewById(R.id.tv_left_arrow));
         InWindow.tap(products.getChildAt(1));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         View card = ((androidx.fragment.app.DialogFragment) mall.findFragmentByTag("GradeExchangeFragment")).getView();
