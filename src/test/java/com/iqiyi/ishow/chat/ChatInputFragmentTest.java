@@ -24,10 +24,14 @@ import com.iqiyi.ishow.qxpersistent.contract.MessageWithDetails;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMMessageEntity;
 import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
 import com.melmetor.imcenter.model.MessageEntity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import app.widget.DensityUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.iqiyi.ishow.beans.message.ConversationFunSwitch;
+import com.iqiyi.ishow.beans.message.ConversationGameInfo;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
 import java.util.ArrayList;
@@ -42,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 import testing.Pictures;
 
@@ -108,6 +115,45 @@ public class ChatInputFragmentTest {
 
         assertTrue(sent.toString(), sent.get(0).contains("user_id=u9") && sent.get(0).contains("product_id=p7"));
         assertEquals(1, sent.size());
+    }
+
+    /** Issue 124: the games' truth_or_dare opens its question sheet (TruthDareDialog) on its own card, its question, answers and 换一个 readable and 换一个 a finger's size; 换一个 asks for another question. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void truthOrDareShowsItsQuestionOnItsOwnCard() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.handle("/v2/room/get_random_question_for_truth_dare.json", exchange -> {
+            asked.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"question_id\":\"q1\",\"title\":\"最近一次哭是什么时候？\","
+                    + "\"answers\":[{\"answer_id\":\"a1\",\"title\":\"今天\"},{\"answer_id\":\"a2\",\"title\":\"不记得了\"}]}}");
+        });
+        server.answersOnTheMainThread();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        DensityUtils.init(RuntimeEnvironment.getApplication());
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChatInputFragment input = new ChatInputFragment();
+        input.setConversationIds("c1", "u9");
+        opened.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, input).commitNow();
+        ConversationInfoEntity info = new ConversationInfoEntity();
+        info.function_switch = new ConversationFunSwitch();
+        info.function_switch.bGames = true;
+        info.games = new ArrayList<>(List.of(new ConversationGameInfo()));
+        info.games.get(0).id = "truth_or_dare";
+        info.games.get(0).name = "真心话";
+        input.setConversationInfo(info, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        InWindow.tap(input.gameIconView); // the only function shown: the games
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        InWindow.tap(input.gamesRecycler.getChildAt(0));
+        await(() -> asked.size() == 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) input.getChildFragmentManager().findFragmentByTag("TruthOrDareDialog");
+        assertEquals(3, ((ViewGroup) sheet.getView().findViewById(R.id.layout_answers)).getChildCount()); // the question and its two answers
+        assertEquals("", Ground.unread(sheet.getView()));
+        InWindow.tap(InWindow.finger(sheet.getView().findViewById(R.id.layout_change_one)));
+        await(() -> asked.size() == 2);
+        assertTrue(asked.get(1), asked.get(1).contains("current_question_id=q1"));
     }
 
     /** Stores a message of conversation c1 as the IM store does, at the given minute. */

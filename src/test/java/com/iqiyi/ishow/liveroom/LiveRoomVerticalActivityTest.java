@@ -79,6 +79,7 @@ import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.core.aroute.intent.LiveRoomIntent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import liveroom.input.dialog.JalsaRiaUnlockDialog;
 import liveroom.input.dialog.LiveRoomInputDialogFragment;
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +156,7 @@ public class LiveRoomVerticalActivityTest {
                 String form = form(exchange);
                 sent.add(path + "?" + form);
                 answer(exchange, form.contains("product_id=p7") ? "{\"code\":\"A00000\",\"data\":{}}"
+                        : form.contains("product_id=p11") ? "{\"code\":\"EP0000\",\"data\":{}}" // the day's limit reached
                         : "{\"code\":\"E00015\",\"msg\":\"Not enough balance\",\"data\":{}}");
             });
         }
@@ -556,6 +558,50 @@ public class LiveRoomVerticalActivityTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(sent.get(1), sent.get(1).contains("product_id=p8"));
         assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    /** Issue 124: the room's cards show on their own ground, their words readable and their buttons a finger's size: the day's limit tip of a refused gift (its 去设置 opens the limit's settings and closes it) and the treasure chest that the viewer's own feed opens (确定 closes it) and the fan barrage's unlock card of a viewer outside the fan club. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLimitTipTreasureChestAndFanBarrageCardReadOnTheirOwnCards() throws Exception {
+        List<String> limits = new CopyOnWriteArrayList<>();
+        server.handle("/v2/pay/get_consume_amount_limit.json", exchange -> {
+            limits.add(form(exchange));
+            answer(exchange, "{\"code\":\"E00001\",\"data\":{}}");
+        });
+        playConfig = "\"newer_watch_task_status\":1,"; // the room feeds
+        LiveRoomComponentFragment page = openLive("r1");
+        GiftPanelDialog panel = openGiftPanel(page);
+        InWindow.tap(gift(panel, "Moon"));
+        InWindow.tap(panel.sendGiftButton);
+        View tip = opened("ConsumeLimitTipDlg").getView();
+        assertEquals("", Ground.unread(tip));
+        InWindow.finger(tip.findViewById(R.id.close_btn));
+        InWindow.tap(InWindow.finger(tip.findViewById(R.id.go_limit_set_btn)));
+        await(() -> !limits.isEmpty()); // 去设置 opens the limit's settings, which read the user's limit
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("ConsumeLimitTipDlg"));
+        panel.dismissAllowingStateLoss();
+        settle();
+
+        await(() -> page.feedController != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":3016,\"op_info\":{\"user_id\":\"u5\",\"rewards\":[{\"name\":\"Rose\",\"num\":\"1\"}]}}");
+        await(() -> page.feedController.treasureChestView != null && page.feedController.treasureChestView.isShown());
+        settle();
+        InWindow.tap(page.feedController.treasureChestView);
+        DialogFragment chest = opened("FeedTreasureChestDialog");
+        assertEquals("", Ground.unread(chest.getView()));
+        InWindow.tap(InWindow.finger(((ViewGroup) chest.getView()).getChildAt(2))); // the picture, the reward, 确定
+        settle();
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("FeedTreasureChestDialog"));
+
+        page.showChatInput(); // as the bar's chat entry does
+        InWindow.tap(input(page, "").inputView.danmuFans); // a viewer outside the fan club
+        settle();
+        View unlock = ((DialogFragment) page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof JalsaRiaUnlockDialog).findFirst().get()).getView();
+        assertEquals("", Ground.unread(unlock));
+        InWindow.finger(unlock.findViewById(R.id.btn_open));
+        InWindow.tap(InWindow.finger(unlock.findViewById(R.id.btn_close)));
     }
 
     @Test

@@ -181,6 +181,20 @@ public class LiveShowActivityTest {
         assertTrue(started, started.contains("room_id=r1") && started.contains("live_id=9") && started.contains("title=My show"));
     }
 
+    /** Issue 124: the fan club's new name saved (the 2033 that RenameDialog sends): its notice (KnowDialog) shows on its own card over the black live page, its 我知道了 a finger's size closes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRenamedFanClubsNoticeReadsOnItsOwnCard() throws Exception {
+        start(openPreview());
+        NotificationCenter.getInstance().notifyObservers(2033);
+        settle();
+        DialogFragment notice = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("rename_sus");
+        assertEquals("", Ground.unread(notice.getView()));
+        InWindow.tap(InWindow.finger(notice.getView().findViewById(R.id.iknow_btn)));
+        settle();
+        assertFalse(notice.isAdded());
+    }
+
     /** A viewer's card over the black live page: its words on its own card in the window, its 关注 and 主页 as they were. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the faces' words in their 40dp
