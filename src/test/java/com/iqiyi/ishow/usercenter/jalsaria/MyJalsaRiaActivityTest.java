@@ -235,6 +235,8 @@ public class MyJalsaRiaActivityTest {
         androidx.fragment.app.FragmentManager mall = page.getChildFragmentManager();
         ViewGroup products = page.getView().findViewById(R.id.rec_mall);
         await(() -> products.getChildCount() == 2);
+        assertEquals("the mall's words read on its own ground (issue 124)", "", Ground.unread(page.getView()));
+        InWindow.finger(page.getView().findViewById(R.id.tv_left_arrow));
         InWindow.tap(products.getChildAt(1));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         View card = ((androidx.fragment.app.DialogFragment) mall.findFragmentByTag("GradeExchangeFragment")).getView();
