@@ -106,4 +106,16 @@ public class RouteJumpHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("a tap closes the sheet", page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog"));
     }
+
+    /** Issue 124: a served jump's identity check (60074) shows on its own sheet, its words read in dark mode, 下一步 a finger's height. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
+    public void theIdentityJumpShowsItsWordsOnItsOwnSheet() {
+        assertEquals(true, ActionRouter.route(page, "{\"actionType\":\"60074\",\"desc\":\"请完成实名认证\"}", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment verify = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ZhimaVerifyDialog");
+        assertEquals("", Ground.unread(verify.getDialog().getWindow().getDecorView()));
+        View next = InWindow.check(verify.getView().findViewById(R.id.btn_next));
+        assertTrue("a finger's height", next.getHeight() >= 48 * next.getResources().getDisplayMetrics().density - 1);
+    }
 }
