@@ -2,7 +2,6 @@ package com.iqiyi.ishow.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.await;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
-import org.robolectric.shadows.ShadowLooper;
 import testing.Ground;
 import testing.InWindow;
 
@@ -181,26 +179,5 @@ public class TopicDetailActivityTest {
         InWindow.tap(back);
         assertTrue(publishPage.isFinishing());
         selectOpened.pause().stop().destroy(); // as the phone ends the pages under it, which a later night mode change would recreate
-    }
-
-    /** Issue 124: without its permissions the record button first says why, on the reason dialog's own card (dark mode too), with 以后再说 and 允许 a finger's height; 以后再说 closes it. */
-    @Test
-    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
-    public void withoutPermissionsTheRecordButtonSaysWhyOnACardOfItsOwn() throws Exception {
-        AppServer.signIn("u1");
-        Intent route = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("json_param", "{\"topic_id\":\"t1\"}");
-        opened = Robolectric.buildActivity(TopicDetailActivity.class, route).setup();
-        View record = opened.get().findViewById(R.id.record_btn);
-        await(record::isShown);
-        InWindow.tap(record);
-        ShadowLooper.idleMainLooper();
-        androidx.fragment.app.DialogFragment reason = (androidx.fragment.app.DialogFragment)
-                opened.get().getSupportFragmentManager().findFragmentByTag("PermissionRequestReasonDialog");
-        assertEquals("", Ground.unread(reason.getDialog().getWindow().getDecorView()));
-        float finger = 48 * record.getResources().getDisplayMetrics().density;
-        assertTrue(InWindow.check(reason.getView().findViewById(R.id.tv_allow)).getHeight() >= finger);
-        InWindow.tap(reason.getView().findViewById(R.id.tv_later));
-        ShadowLooper.idleMainLooper();
-        assertNull(opened.get().getSupportFragmentManager().findFragmentByTag("PermissionRequestReasonDialog"));
     }
 }

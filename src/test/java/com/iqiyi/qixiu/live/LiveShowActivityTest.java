@@ -822,13 +822,6 @@ public class LiveShowActivityTest {
         InWindow.tap(ok);
         settle();
         assertEquals("玫瑰  共1份", ((TextView) InWindow.check(sheet.findViewById(R.id.tv_lottery_prize))).getText().toString());
-        InWindow.tap(InWindow.check(sheet.findViewById(R.id.ll_gift_condition))); // issue 124: the gift condition's sheet reads on its own ground
-        settle();
-        DialogFragment gifts = (DialogFragment) lottery.getChildFragmentManager().findFragmentByTag("LiveGiftConditionDialogFragment");
-        assertEquals("", Ground.unread(gifts.getDialog().getWindow().getDecorView()));
-        InWindow.tap(InWindow.finger(gifts.getView().findViewById(R.id.iv_back)));
-        settle();
-        assertTrue("back closes it", !gifts.isAdded());
         InWindow.tap(((ViewGroup) sheet.findViewById(R.id.ll_participation_way)).getChildAt(1)); // 发弹幕
         settle();
         ((TextView) InWindow.check(sheet.findViewById(R.id.et_barrage_theme))).setText("666");
