@@ -313,9 +313,8 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
         if (!this.hasPermissions()) {
             // When any permission is missing, this asks and returns. The grant callback re-runs
             // startPublish, so recording starts only after hasPermissions passes.
-            PermissionHelper.requestWithReason(this,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    StringUtils.getStringSafe(this, R.string.perm_tips_location),
+            PermissionHelper.requestWithReason(this, PERMISSIONS,
+                    StringUtils.getStringSafe(this, R.string.perm_tips_camera),
                     new PermissionHelper.PermissionCallback() {
 
                         @Override

@@ -2,6 +2,7 @@ package com.iqiyi.ishow.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.await;
@@ -13,7 +14,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import app.permission.PermissionHelper;
 import app.widget.DensityUtils;
 import com.iqiyi.ishow.utils.pulltorefresh.PullToRefreshVerticalRecyclerView;
 import com.iqiyi.ishow.liveroom.R;
@@ -24,6 +27,7 @@ import com.iqiyi.muses.ui.selectvideo.VideoSelectActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import muses.launcher.CallbackRegistry;
@@ -38,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 import testing.Ground;
@@ -179,5 +185,48 @@ public class TopicDetailActivityTest {
         InWindow.tap(back);
         assertTrue(publishPage.isFinishing());
         selectOpened.pause().stop().destroy(); // as the phone ends the pages under it, which a later night mode change would recreate
+    }
+
+    /** Signed in on a topic that can shoot, taps the record button and hands back the reason card that it opens. */
+    private DialogFragment tapRecordForTheReasonCard() throws Exception {
+        AppServer.signIn("u1");
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("json_param", "{\"topic_id\":\"t1\"}");
+        opened = Robolectric.buildActivity(TopicDetailActivity.class, route).setup();
+        View record = opened.get().findViewById(R.id.record_btn);
+        await(record::isShown);
+        InWindow.tap(record);
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) opened.get().getSupportFragmentManager().findFragmentByTag("PermissionRequestReasonDialog");
+    }
+
+    /** Issue 127: with location granted and the camera not, the record button says why on a card of its own (dark mode too), 允许 a finger's height; 以后再说 closes it and nothing starts. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
+    public void withoutItsPermissionsTheRecordButtonSaysWhyOnACardOfItsOwnAndLaterStartsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DialogFragment reason = tapRecordForTheReasonCard();
+        assertEquals("", Ground.unread(reason.getDialog().getWindow().getDecorView()));
+        InWindow.finger(reason.getView().findViewById(R.id.tv_allow));
+        InWindow.tap(reason.getView().findViewById(R.id.tv_later));
+        ShadowLooper.idleMainLooper();
+        assertNull(opened.get().getSupportFragmentManager().findFragmentByTag("PermissionRequestReasonDialog"));
+        assertNull(shadowOf(opened.get()).getNextStartedActivity());
+    }
+
+    /** Issue 127: 允许 asks for the permissions that the record button checks, named on the card; once they are granted the recorder starts. */
+    @Test
+    public void theRecordButtonAsksForWhatItChecksAndRecordsOnceGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionHelper.init(app); // as the app's start does: the phone's answer is handed on through it
+        DialogFragment reason = tapRecordForTheReasonCard();
+        String words = ((TextView) reason.getView().findViewById(R.id.tv_tip)).getText().toString();
+        assertTrue(words, words.contains("相机权限、存储权限、麦克风权限"));
+        InWindow.tap(reason.getView().findViewById(R.id.tv_allow));
+        ShadowActivity.PermissionsRequest asked = shadowOf(opened.get()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        opened.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        assertEquals(VideoSelectActivity.class.getName(), shadowOf(opened.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
