@@ -143,7 +143,7 @@ public class ShortVideoActivityTest {
     public void aCommentShowsItsRepliesExpandsAndTakesOne() throws Exception {
         server.handle("/v2/shortvideo/shortvideo_get_comments.json", exchange -> answer(exchange, form(exchange).contains("comment_id=1&")
                 ? "{\"code\":\"A00000\",\"data\":{\"comments\":[" + reply("2", "Bob", "agreed") + "," + reply("3", "Cat", "same here") + "]}}"
-                : "{\"code\":\"A00000\",\"data\":{\"comment_count\":1,\"comments\":[{\"comment_id\":\"1\",\"nick_name\":\"Ann\",\"content\":\"nice\","
+                : "{\"code\":\"A00000\",\"data\":{\"comment_count\":1,\"comments\":[{\"comment_id\":\"1\",\"nick_name\":\"Ann\",\"content\":\"nice\",\"readable_time\":\"2分钟前\","
                         + "\"audit_status\":1,\"sub_count\":2,\"sub_comments\":[" + reply("2", "Bob", "agreed") + "]}]}}"));
         server.handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
             posted = form(exchange);
@@ -159,6 +159,10 @@ public class ShortVideoActivityTest {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
             RecyclerView list = comments.recyclerView;
             assertEquals("[Bob: agreed]", replies(list).toString());
+            // The dark sheet's rows read on their dark ground (issue 127): a reply's name, words and time at 4.5, a comment's time in the code's 40% white as well as
+            // that can (3.85 at best); the words' views keep their layout's #333333 under the code's white spans
+            assertEquals("", Ground.unread(list.findViewHolderForAdapterPosition(1).itemView, 0xFF333333));
+            assertEquals("2分钟前 · IP未知 66ffffff on ff141414 3.83; ", Ground.unread(list.findViewHolderForAdapterPosition(0).itemView, 0xFF333333));
 
             MoreCommentVH more = (MoreCommentVH) list.findViewHolderForAdapterPosition(2);
             assertEquals(page.getString(R.string.expand_comment_tip, "1条"), InWindow.check(more.moreTipTv).getText().toString());

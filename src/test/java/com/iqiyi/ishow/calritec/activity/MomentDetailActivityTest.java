@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 import testing.Pictures;
 
@@ -52,7 +53,7 @@ public class MomentDetailActivityTest {
         pictureAsked = true;
         Pictures.answer(exchange, 600, 600);
     }).answer("/v2/shortvideo/shortvideo_get_comments.json", "{\"code\":\"A00000\",\"data\":{\"comment_count\":2,"
-            + "\"comments\":[{\"comment_id\":\"c1\",\"content\":\"first\",\"audit_status\":1},{\"comment_id\":\"c2\",\"content\":\"second\",\"audit_status\":1}]}}")
+            + "\"comments\":[{\"comment_id\":\"c1\",\"nick_name\":\"Anna\",\"readable_time\":\"1h\",\"content\":\"first\",\"audit_status\":1},{\"comment_id\":\"c2\",\"content\":\"second\",\"audit_status\":1}]}}")
             .handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
                 posted = form(exchange);
                 answer(exchange, "{\"code\":\"A00000\",\"data\":{\"comment_id\":\"c3\",\"content\":\"third\",\"audit_status\":1}}");
@@ -133,6 +134,10 @@ public class MomentDetailActivityTest {
             await(() -> comments(list).size() == 2);
             assertEquals("[first, second]", comments(list).toString());
             assertEquals("[评论 2]", title(list));
+            // A comment's words read on its light ground (issue 127), its name and time in the code's #999999 as well as that grey can: on white
+            list.scrollToPosition(2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("Anna ff999999 on ffffffff 2.85; 1h · IP未知 ff999999 on ffffffff 2.85; ", Ground.unread(list.findViewHolderForAdapterPosition(2).itemView));
 
             InWindow.tap(page.getView().findViewById(R.id.et_comment_input));
             shadowOf(android.os.Looper.getMainLooper()).idle();
