@@ -721,7 +721,7 @@ public class LiveShowActivityTest {
         assertTrue(InWindow.check(game).isShown() && !camera.isShown() && !music.isShown());
     }
 
-    /** A PK in progress: both scores on the bar and this side's streak read on their own grounds over the room; at its end each side's streak reads on its badge. */
+    /** A PK in progress: both scores, this side's streak and the countdown read on their own grounds over the room; at its end each side's streak reads on its badge and the 互动 time on its ground. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the scores on the bar
     public void aPksScoresAndStreaksReadOnTheirGroundsOverTheRoom() throws Exception {
@@ -729,10 +729,14 @@ public class LiveShowActivityTest {
         assertEquals("我方 900 | 300 对方", InWindow.check(bar.progressView.myScoreText).getText() + " | " + InWindow.check(bar.progressView.otherScoreText).getText());
         assertEquals("3连胜", ((TextView) InWindow.check(bar.redStreakText)).getText().toString());
         assertFalse(bar.blueStreakLayout.isShown());
-        assertEquals("", Ground.unread(bar.progressView) + Ground.unread(bar.redStreakLayout));
-        bar.pkResult.isPk = 0; // the bar's answer once the PK is over
+        assertEquals("", Ground.unread(bar.progressView) + Ground.unread(bar.redStreakLayout) + Ground.unread(InWindow.check(bar.pkCountDownTextView)));
+        bar.pkResult.isPk = 0; // the bar's answer once the PK is over, with its 互动 time
+        bar.pkResult.punishTimeLength = 55;
         bar.handlePkEnd(bar.pkResult);
         settle();
+        String punish = bar.pkCountDownTextView.timeText.getText().toString();
+        assertTrue(punish, punish.startsWith("互动 00:5"));
+        assertEquals("", Ground.unread(InWindow.check(bar.pkCountDownTextView)));
         assertEquals("3连胜 | 连胜中断", InWindow.check(bar.leftStreakText).getText() + " | " + InWindow.check(bar.rightStreakText).getText());
         assertTrue(Ground.at(bar.leftStreakText).right <= Ground.at(bar.rightStreakText).left);
         assertEquals("", Ground.unread(bar.pkResultContainer));
@@ -774,7 +778,7 @@ public class LiveShowActivityTest {
 
     /**
      * The more panel's served lottery icon: the lottery's sheet on its own ground, its prize row opens the prize sheet,
-     * a prize set and a barrage theme typed, 开始抽奖 sends the lottery's start.
+     * a prize set, 5分钟 and 关注主播 show as chosen, a barrage theme typed, 开始抽奖 sends the lottery's start with them.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the rows' words
@@ -824,12 +828,21 @@ public class LiveShowActivityTest {
         assertEquals("玫瑰  共1份", ((TextView) InWindow.check(sheet.findViewById(R.id.tv_lottery_prize))).getText().toString());
         InWindow.tap(((ViewGroup) sheet.findViewById(R.id.ll_participation_way)).getChildAt(1)); // 发弹幕
         settle();
+        ViewGroup conditions = sheet.findViewById(R.id.ll_participation_conditions);
+        InWindow.tap(durations.getChildAt(1)); // 5分钟
+        InWindow.tap(conditions.getChildAt(1)); // 关注主播
+        StringBuilder chosenThenNot = new StringBuilder();
+        for (View option : new View[] {durations.getChildAt(1), durations.getChildAt(0), conditions.getChildAt(1), conditions.getChildAt(0)}) {
+            chosenThenNot.append(Integer.toHexString(((TextView) option).getCurrentTextColor())).append(' ');
+        }
+        assertEquals("ffbd67ff ffa4a4a4 ffbd67ff ffa4a4a4 ", chosenThenNot.toString());
         ((TextView) InWindow.check(sheet.findViewById(R.id.et_barrage_theme))).setText("666");
         assertEquals("", Ground.unread(sheet, options));
         InWindow.tap(start);
         await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/lottery/start_lottery.json")));
         String sent = requests.stream().filter(r -> r.startsWith("/v2/lottery/start_lottery.json")).findFirst().get();
-        assertTrue(sent, sent.contains("reward_id=p1") && sent.contains("reward_num=1") && sent.contains("barrage=666") && sent.contains("join_type=barrage"));
+        assertTrue(sent, sent.contains("reward_id=p1") && sent.contains("reward_num=1") && sent.contains("barrage=666") && sent.contains("join_type=barrage")
+                && sent.contains("duration=300") && sent.contains("join_condition=follow"));
     }
 
     /** A lottery's end (message 3005): its result on its own card, its winners in rows, 确定 a finger's size closes it. */
