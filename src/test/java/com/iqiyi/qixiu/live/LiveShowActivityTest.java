@@ -747,6 +747,8 @@ public class LiveShowActivityTest {
                 + "[{\"nick_name\":\"Cal\",\"score\":\"600\"},{\"nick_name\":\"\",\"score\":\"0\"}],\"first_blood_info\":[{\"nick_name\":\"Dee\"},{\"nick_name\":\"Eve\"}]}}");
         PkPendantView bar = openPkBar("", "");
         bar.pkResult.isPk = 0; // the bar's answer once the PK is over shows the result's button
+        // with its punishment time, which the bar stays up for; with none it takes itself and its result off 1 s after the end, in looper time that the start animation's frames also advance
+        bar.pkResult.punishTimeLength = 60;
         bar.handlePkEnd(bar.pkResult);
         settle();
         InWindow.tap(bar.checkResultButton);
@@ -822,6 +824,13 @@ public class LiveShowActivityTest {
         InWindow.tap(ok);
         settle();
         assertEquals("玫瑰  共1份", ((TextView) InWindow.check(sheet.findViewById(R.id.tv_lottery_prize))).getText().toString());
+        InWindow.tap(InWindow.check(sheet.findViewById(R.id.ll_gift_condition))); // issue 124: the gift condition's sheet reads on its own ground
+        settle();
+        DialogFragment gifts = (DialogFragment) lottery.getChildFragmentManager().findFragmentByTag("LiveGiftConditionDialogFragment");
+        assertEquals("", Ground.unread(gifts.getDialog().getWindow().getDecorView()));
+        InWindow.tap(InWindow.finger(gifts.getView().findViewById(R.id.iv_back)));
+        settle();
+        assertTrue("back closes it", !gifts.isAdded());
         InWindow.tap(((ViewGroup) sheet.findViewById(R.id.ll_participation_way)).getChildAt(1)); // 发弹幕
         settle();
         ((TextView) InWindow.check(sheet.findViewById(R.id.et_barrage_theme))).setText("666");
