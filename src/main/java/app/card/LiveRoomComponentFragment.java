@@ -3,6 +3,7 @@ package app.card;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -179,7 +180,8 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         }
         LiveRoomAudienceDialog dialog = LiveRoomAudienceDialog.newInstance();
         dialog.setUser(((LiveRoomBaseActivity) getActivity()).sessionInfoProvider);
-        dialog.setVisitor(false); // the sheet's list views take it as their isLandscape: the upright room shows the viewer's own row
+        // The sheet's list views take it as their isLandscape: upright the viewer's own row shows under the list, sideways the list takes the sheet.
+        dialog.setVisitor(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         dialog.setVerticalRoom(true);
         dialog.show(getActivity().getSupportFragmentManager(), "LiveRoomAudienceDialog");
     }

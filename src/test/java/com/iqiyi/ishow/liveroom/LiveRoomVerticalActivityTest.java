@@ -374,31 +374,10 @@ public class LiveRoomVerticalActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theAudienceSheetsRankTabListsItsViewersAndItsSwitchAsksForTheOtherRank() throws Exception {
-        server.handle("/v2/room/get_room_audience_list.json", exchange -> {
-            String form = form(exchange);
-            links.add("/v2/room/get_room_audience_list.json?" + form);
-            answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("source_type=6") ? "{\"items\":" + fans(5, true) + ",\"page_info\":{\"page\":1,\"total_page\":1},"
-                    + "\"login_user_rank\":{\"user_id\":\"u5\",\"nick_name\":\"Eve\",\"rank\":\"12\",\"new_format_score\":\"300\",\"button_actions\":{\"title\":\"去助力\"}}}"
-                    : "{\"tabs\":[{\"name\":\"在线\",\"type\":2},{\"name\":\"守护\",\"type\":1},{\"name\":\"贡献榜\",\"type\":6}],"
-                    + "\"items\":[{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}") + "}");
-        });
+        answerAudienceLists();
         LiveRoomComponentFragment page = openLive("r1");
         settle();
-        InWindow.tap(page.anchorInfoView.findViewById(R.id.iv_audience_view));
-        com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog dialog = (com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog) opened("LiveRoomAudienceDialog");
-        View sheet = dialog.getView();
-        await(() -> text(sheet, "贡献榜") != null);
-        settle();
-        InWindow.check(text(sheet, "在线"));
-        InWindow.check(text(sheet, "守护"));
-        InWindow.tap(text(sheet, "贡献榜"));
-        for (int frame = 0; frame < 40; frame++) { // the pager scrolls to the tab as frames are drawn
-            dialog.viewPager.computeScroll();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        assertEquals(2, dialog.viewPager.getCurrentItem());
-        await(() -> text(sheet, "Fan5") != null);
-        settle();
+        View sheet = openRankTab(page);
         InWindow.check(text(sheet, "Fan1"));
         View row = InWindow.check(text(sheet, "Fan4")); // the fourth in a row of its own under the top three
         assertTrue("a row " + Ground.at(row), Ground.at(row).height() < Ground.at(sheet).height() / 6);
@@ -423,6 +402,58 @@ public class LiveRoomVerticalActivityTest {
         await(() -> text(sheet, "登录后查看你的贡献") != null);
         settle();
         assertTrue("the tip under the list", Ground.at(InWindow.check(text(sheet, "登录后查看你的贡献"))).top >= Ground.at(list).bottom && !own.isShown());
+    }
+
+    /** Turned sideways, the audience sheet's 贡献榜 tab gives its list the sheet: its rows show, the viewer's own row doesn't take the list's room. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void sidewaysTheAudienceSheetsRankListTakesTheSheet() throws Exception {
+        answerAudienceLists();
+        LiveRoomComponentFragment page = openLive("r1");
+        RuntimeEnvironment.setQualifiers("+land"); // the phone turns
+        controller.configurationChange();
+        settle();
+        View sheet = openRankTab(page);
+        Rect list = Ground.at(sheet.findViewById(R.id.rv_contribution_list));
+        assertTrue("the list " + list + " holds a row", list.height() >= 64 * sheet.getResources().getDisplayMetrics().density);
+        View top = text(sheet, "Fan1"); // the list's first row: the top three, whose names show in the list
+        for (String fan : new String[] {"Fan1", "Fan2", "Fan3"}) {
+            Rect name = Ground.at(InWindow.check(text(top, fan)));
+            assertTrue(fan + " " + name + " in the list " + list, list.contains(name));
+        }
+        assertNull(text(sheet, "Eve")); // the viewer's own row left out sideways
+    }
+
+    /** The audience sheet's answers: its tabs (在线, 守护, 贡献榜) and 贡献榜's five fans with the viewer's own rank. */
+    private void answerAudienceLists() {
+        server.handle("/v2/room/get_room_audience_list.json", exchange -> {
+            String form = form(exchange);
+            links.add("/v2/room/get_room_audience_list.json?" + form);
+            answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("source_type=6") ? "{\"items\":" + fans(5, true) + ",\"page_info\":{\"page\":1,\"total_page\":1},"
+                    + "\"login_user_rank\":{\"user_id\":\"u5\",\"nick_name\":\"Eve\",\"rank\":\"12\",\"new_format_score\":\"300\",\"button_actions\":{\"title\":\"去助力\"}}}"
+                    : "{\"tabs\":[{\"name\":\"在线\",\"type\":2},{\"name\":\"守护\",\"type\":1},{\"name\":\"贡献榜\",\"type\":6}],"
+                    + "\"items\":[{\"type\":3,\"user_id\":\"u8\",\"nick_name\":\"Cat\"}],\"page_info\":{\"page\":1,\"total_page\":1}}") + "}");
+        });
+    }
+
+    /** The top bar's audience opens the sheet, its tabs' titles show, and 贡献榜 tapped shows its list; hands back the sheet. */
+    private View openRankTab(LiveRoomComponentFragment page) throws InterruptedException {
+        InWindow.tap(page.anchorInfoView.findViewById(R.id.iv_audience_view));
+        com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog dialog = (com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog) opened("LiveRoomAudienceDialog");
+        View sheet = dialog.getView();
+        await(() -> text(sheet, "贡献榜") != null);
+        settle();
+        InWindow.check(text(sheet, "在线"));
+        InWindow.check(text(sheet, "守护"));
+        InWindow.tap(text(sheet, "贡献榜"));
+        for (int frame = 0; frame < 40; frame++) { // the pager scrolls to the tab as frames are drawn
+            dialog.viewPager.computeScroll();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(2, dialog.viewPager.getCurrentItem());
+        await(() -> text(sheet, "Fan5") != null);
+        settle();
+        return sheet;
     }
 
     /**

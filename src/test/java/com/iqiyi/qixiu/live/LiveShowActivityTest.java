@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -607,7 +609,7 @@ public class LiveShowActivityTest {
         assertFalse(waiting.isAdded());
     }
 
-    /** The voice room's boss seat, tapped: the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
+    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room; tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the labels under the seat
     public void aVoiceRoomsBossSeatOpensTheBossCardWithItsPartsInAColumn() throws Exception {
@@ -621,7 +623,18 @@ public class LiveShowActivityTest {
         ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2)
         await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
         settle();
-        InWindow.tap(live.audioLiveFragment.getView().findViewById(R.id.fl_boss));
+        View seat = live.audioLiveFragment.getView().findViewById(R.id.fl_boss); // the empty seat: its word reads on the dark room, its picture shows
+        assertEquals("老板位", ((TextView) seat.findViewById(R.id.tv_boss_name)).getText().toString());
+        View room = seat;
+        while (Color.alpha(Ground.colour(room)) < 255) {
+            room = (View) room.getParent();
+        }
+        assertEquals("", Ground.unread(room));
+        View avatar = InWindow.check(seat.findViewById(R.id.sdv_boss_avatar));
+        Bitmap picture = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(picture));
+        assertEquals("the seat's picture", 255, Color.alpha(picture.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2)));
+        InWindow.tap(seat);
         settle();
         DialogFragment boss = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("BossInfoDialogFragment");
         View window = boss.getDialog().getWindow().getDecorView();
