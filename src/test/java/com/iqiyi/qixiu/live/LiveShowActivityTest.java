@@ -97,6 +97,10 @@ public class LiveShowActivityTest {
     private ActivityController<LiveShowActivity> controller;
     private final Context appContext = AppHolder.appContext;
     private final boolean testBuild = RuntimeUtils.testBuild;
+    /** A voice room's nine seats as the server lists them: the host's seat and seat 3 empty (3 locked), Ann on seat 1, Bob away on seat 2, the rest empty. */
+    private static final String SEATS = "[{\"pos_id\":0,\"status\":1},{\"pos_id\":1,\"status\":2,\"user_id\":21,\"nick_name\":\"Ann\",\"charm\":1200},"
+            + "{\"pos_id\":2,\"status\":5,\"user_id\":22,\"nick_name\":\"Bob\",\"charm\":30},{\"pos_id\":3,\"status\":3},{\"pos_id\":4,\"status\":1},"
+            + "{\"pos_id\":5,\"status\":1},{\"pos_id\":6,\"status\":1},{\"pos_id\":7,\"status\":1},{\"pos_id\":8,\"status\":1}]";
 
     @Before
     public void startServer() {
@@ -609,11 +613,11 @@ public class LiveShowActivityTest {
         assertFalse(waiting.isAdded());
     }
 
-    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room; tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
+    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room, as the seats that the room's mic list binds show their words (issue 131); tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the labels under the seat
     public void aVoiceRoomsBossSeatOpensTheBossCardWithItsPartsInAColumn() throws Exception {
-        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
                 + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
         server.answer("/v2/multilink/fetch_boss_info.json", "{\"code\":\"A00000\",\"data\":{\"hasBoss\":1,\"nickName\":\"Cal\",\"minGiftPrice\":\"100\","
                 + "\"leftTime\":90,\"userIcon\":\"http://images.example/c.jpg\",\"userId\":7}}");
@@ -625,11 +629,8 @@ public class LiveShowActivityTest {
         settle();
         View seat = live.audioLiveFragment.getView().findViewById(R.id.fl_boss); // the empty seat: its word reads on the dark room, its picture shows
         assertEquals("老板位", ((TextView) seat.findViewById(R.id.tv_boss_name)).getText().toString());
-        View room = seat;
-        while (Color.alpha(Ground.colour(room)) < 255) {
-            room = (View) room.getParent();
-        }
-        assertEquals("", Ground.unread(room));
+        assertEquals("离开中", ((TextView) live.audioLiveFragment.getMicSeatsByPos().get(2).findViewById(R.id.tv_offline_tip)).getText().toString());
+        assertEquals("", Ground.unread(room(seat))); // 老板位, 虚位以待, 1号麦…, Ann, 离开中 and the charms
         View avatar = InWindow.check(seat.findViewById(R.id.sdv_boss_avatar));
         Bitmap picture = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
         avatar.draw(new Canvas(picture));
@@ -1014,8 +1015,9 @@ public class LiveShowActivityTest {
         assertFalse(bar.lastMessageView.isShown() || bar.messageList.isShown());
     }
 
-    /** A group battle's end in the voice room: its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
+    /** A group battle's end in the voice room, the phone in dark mode: the seats that its message binds and the battle bar read on the room (issue 131); its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
     @Test
+    @Config(qualifiers = "+night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and charms on the 300dp card
     public void aGroupBattlesEndShowsItsResultCardWithBothSidesSideBySide() throws Exception {
         server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"multi_link_mode\":4,\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
@@ -1033,12 +1035,14 @@ public class LiveShowActivityTest {
             settle();
             new ChatMsgParser().parseMessage("{\"msgType\":960003,\"op_info\":{\"current_segment\":300,"
                     + "\"red_battle_group\":{\"charm\":30,\"recv_nickname\":\"Annabelle\",\"recv_charm\":\"2000\",\"send_nickname\":\"Bob\",\"send_charm\":\"900\"},"
-                    + "\"blue_battle_group\":{\"charm\":10,\"recv_nickname\":\"Cal\",\"recv_charm\":\"800\",\"send_nickname\":\"Dee\",\"send_charm\":\"0\"}}}");
+                    + "\"blue_battle_group\":{\"charm\":10,\"recv_nickname\":\"Cal\",\"recv_charm\":\"800\",\"send_nickname\":\"Dee\",\"send_charm\":\"0\"},\"mic_pos_list\":" + SEATS + "}}");
             await(() -> {
                 settle();
                 return live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("BottomOperateDialog") != null;
             });
             settle();
+            assertEquals("Ann", ((TextView) live.audioLiveFragment.getMicSeatsByPos().get(1).findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("", Ground.unread(room(live.audioLiveFragment.getMicSeatsByPos().get(0))));
             DialogFragment result = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("BottomOperateDialog");
             View window = result.getDialog().getWindow().getDecorView();
             assertEquals("", Ground.unread(window));
@@ -1094,6 +1098,14 @@ public class LiveShowActivityTest {
         });
         settle();
         return bar[0];
+    }
+
+    /** The first view from the given one up that paints an opaque ground: the room under a voice room's seats. */
+    private static View room(View view) {
+        while (Color.alpha(Ground.colour(view)) < 255) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** A finger's tap on the floating bar where the part lies: the bar takes its taps by their place (FloatingLiveView.handleTap). */
