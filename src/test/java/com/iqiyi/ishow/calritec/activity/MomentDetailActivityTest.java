@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.calritec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
@@ -14,8 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.moment.MomentDetailFragment;
+import app.util4.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.calritec.view.NinePicLayout;
+import com.iqiyi.ishow.comment.holder.CommentVH;
+import com.iqiyi.ishow.comment.holder.MoreCommentVH;
+import com.iqiyi.ishow.view.AlertActionDialog;
 import comment.CommentInputDialog;
 import com.iqiyi.ishow.beans.calritec.BaseMomentItem;
 import com.iqiyi.ishow.core.aroute.QXRoute;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
@@ -42,6 +48,12 @@ public class MomentDetailActivityTest {
     private String asked;
     private String posted;
     private boolean pictureAsked;
+    private String liked;
+    private String deleted;
+
+    private static String reply(String words) {
+        return "{\"comment_id\":\"r" + words + "\",\"nick_name\":\"Bob\",\"content\":\"" + words + "\",\"readable_time\":\"1h\",\"audit_status\":1}";
+    }
 
     @Rule
     public final AppServer server = new AppServer().handle("/v2/feed/get_feed_detail.json", exchange -> {
@@ -52,12 +64,22 @@ public class MomentDetailActivityTest {
     }).handle("/picture.png", exchange -> {
         pictureAsked = true;
         Pictures.answer(exchange, 600, 600);
-    }).answer("/v2/shortvideo/shortvideo_get_comments.json", "{\"code\":\"A00000\",\"data\":{\"comment_count\":2,"
-            + "\"comments\":[{\"comment_id\":\"c1\",\"nick_name\":\"Anna\",\"readable_time\":\"1h\",\"content\":\"first\",\"audit_status\":1},{\"comment_id\":\"c2\",\"content\":\"second\",\"audit_status\":1}]}}")
-            .handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
-                posted = form(exchange);
-                answer(exchange, "{\"code\":\"A00000\",\"data\":{\"comment_id\":\"c3\",\"content\":\"third\",\"audit_status\":1}}");
-            });
+    }).handle("/v2/shortvideo/shortvideo_get_comments.json", exchange -> {
+        String form = form(exchange); // Anna's comment has three replies, the first under it and the others by pages of the comment's id; the second comment is the user's
+        answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("comment_id=c1&") && form.contains("&page=1&") ? "{\"has_more\":1,\"comments\":[" + reply("one") + "," + reply("two") + "]}}"
+                : form.contains("comment_id=c1&") ? "{\"comments\":[" + reply("three") + "]}}" : "{\"comment_count\":" + (deleted == null ? 2 : 1) + ",\"comments\":[{\"comment_id\":\"c1\",\"nick_name\":\"Anna\","
+                + "\"readable_time\":\"1h\",\"content\":\"first\",\"audit_status\":1,\"sub_count\":3,\"sub_comments\":[" + reply("one") + "]}"
+                + (deleted == null ? ",{\"comment_id\":\"c2\",\"user_id\":\"1\",\"content\":\"second\",\"audit_status\":1}" : "") + "]}}"));
+    }).handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
+        posted = form(exchange);
+        answer(exchange, "{\"code\":\"A00000\",\"data\":{\"comment_id\":\"c3\",\"content\":\"third\",\"readable_time\":\"1h\",\"audit_status\":1}}");
+    }).handle("/v2/shortvideo/shortvideo_like_comment.json", exchange -> {
+        liked = form(exchange); // Anna's comment takes the like, the second comment's is refused
+        answer(exchange, liked.contains("comment_id=c1&") ? "{\"code\":\"A00000\",\"data\":{\"like_count\":1,\"liked\":1}}" : "{\"code\":\"E00001\",\"msg\":\"点赞太频繁\"}");
+    }).handle("/v2/shortvideo/shortvideo_delete_comment.json", exchange -> {
+        deleted = form(exchange);
+        answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
+    });
     @Rule
     public final Pictures pictures = new Pictures();
     private ActivityController<MomentDetailActivity> detail;
@@ -101,6 +123,17 @@ public class MomentDetailActivityTest {
 
     private static List<String> comments(RecyclerView list) {
         return texts(list, R.id.comment_content_tv);
+    }
+
+    private static List<String> replies(RecyclerView list) {
+        return texts(list, R.id.child_comment_content_tv);
+    }
+
+    /** The row at that position, scrolled into the window. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     private static String title(RecyclerView list) {
@@ -149,6 +182,71 @@ public class MomentDetailActivityTest {
             assertTrue(posted, posted.contains("content=third") && posted.contains("pic_text_id=p55"));
             assertEquals("[third, first, second]", comments(list).toString());
             assertEquals("[评论 3]", title(list));
+        } finally {
+            AppServer.signOut();
+        }
+    }
+
+    /** 展开2条回复 asks for the comment's replies by its id and shows them under it, then 展开更多回复 the next page; a tap on the comment opens the input 回复 Anna：, whose reply is posted with the comment's id and shows under it. */
+    @Test
+    public void aCommentExpandsItsRepliesAndTakesOne() throws Exception {
+        AppServer.signIn("1");
+        try {
+            MomentDetailFragment page = open();
+            RecyclerView list = page.getView().findViewById(R.id.rv_comment_container);
+            await(() -> replies(list).size() == 1);
+            assertEquals("[展开2条回复]", texts(list, R.id.more_comment_tip).toString());
+            InWindow.tap(((MoreCommentVH) row(list, 4)).moreLayout);
+            await(() -> replies(list).size() == 2);
+            assertEquals("[one, two] [展开更多回复]", replies(list) + " " + texts(list, R.id.more_comment_tip));
+            InWindow.tap(((MoreCommentVH) row(list, 5)).moreLayout);
+            await(() -> replies(list).size() == 3);
+            assertEquals("[one, two, three] []", replies(list) + " " + texts(list, R.id.more_comment_tip));
+
+            InWindow.tap(((CommentVH) row(list, 2)).rootView);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            CommentInputDialog input = (CommentInputDialog) page.getChildFragmentManager().findFragmentByTag("InputDialog");
+            assertEquals("回复 Anna：", InWindow.check(input.inputField).getHint().toString());
+            input.inputField.setText("third");
+            InWindow.tap(input.sendButton);
+            await(() -> replies(list).size() == 4);
+            assertTrue(posted, posted.contains("comment_id=c1&") && posted.contains("content=third&"));
+            assertEquals("[third, one, two, three] [first, second]", replies(list) + " " + comments(list));
+        } finally {
+            AppServer.signOut();
+        }
+    }
+
+    /** The like mark asks for the like and shows the count, a refused like shows the server's words; a long press offers 确定删除 on the user's own comment alone, which deletes it. */
+    @Test
+    public void aCommentTakesALikeAndItsAuthorDeletesIt() throws Exception {
+        ToastHelper.setAppContext(RuntimeEnvironment.getApplication()); // as LiveApplication2 does
+        AppServer.signIn("1");
+        try {
+            MomentDetailFragment page = open();
+            RecyclerView list = page.getView().findViewById(R.id.rv_comment_container);
+            await(() -> comments(list).size() == 2);
+            InWindow.tap(((CommentVH) row(list, 2)).likeIcon);
+            await(() -> texts(list, R.id.comment_like_count_tv).size() == 1);
+            assertEquals("[1]", texts(list, R.id.comment_like_count_tv).toString());
+            assertTrue(liked, liked.contains("comment_id=c1&") && liked.contains("like_action=1&"));
+            InWindow.tap(((CommentVH) row(list, 5)).likeIcon);
+            await(() -> ShadowToast.showedToast("点赞太频繁"));
+            assertTrue(liked + " " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("点赞太频繁") && liked.contains("comment_id=c2&"));
+
+            InWindow.check(((CommentVH) row(list, 2)).rootView).performLongClick(); // Anna's
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(page.getChildFragmentManager().findFragmentByTag("DeleteDialog"));
+            InWindow.check(((CommentVH) row(list, 5)).rootView).performLongClick(); // the user's own
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            AlertActionDialog dialog = (AlertActionDialog) page.getChildFragmentManager().findFragmentByTag("DeleteDialog");
+            TextView delete = (TextView) dialog.buttonLayout.getChildAt(0);
+            assertEquals("确定删除评论？ 确定删除", InWindow.check(dialog.contentView).getText() + " " + delete.getText());
+            InWindow.tap(delete);
+            await(() -> comments(list).size() == 1);
+            assertTrue(deleted, deleted.contains("comment_id=c2&"));
+            assertEquals("[first] [评论 1]", comments(list) + " " + title(list));
+            assertTrue(ShadowToast.showedToast("删除成功"));
         } finally {
             AppServer.signOut();
         }
