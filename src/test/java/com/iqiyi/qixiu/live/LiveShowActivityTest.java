@@ -655,6 +655,42 @@ public class LiveShowActivityTest {
         assertFalse(boss.isAdded());
     }
 
+    /** The voice room's nine seats as room/init.json gives them: the host seat and seats 2, 5, 7 and 8 empty, seat 3 locked, Ann, Bob and a long name with their charm. */
+    private static final String MIC_LIST = "\"mic_list\":[{\"pos_id\":0,\"status\":1},{\"pos_id\":1,\"status\":2,\"user_id\":11,\"show_id\":11,\"nick_name\":\"Ann\",\"charm\":1200},"
+            + "{\"pos_id\":2,\"status\":1},{\"pos_id\":3,\"status\":3},{\"pos_id\":4,\"status\":2,\"user_id\":12,\"show_id\":12,\"nick_name\":\"Bob\",\"charm\":300},{\"pos_id\":5,\"status\":1},"
+            + "{\"pos_id\":6,\"status\":5,\"user_id\":13,\"show_id\":13,\"nick_name\":\"Calliope Moon\",\"charm\":50},{\"pos_id\":7,\"status\":1},{\"pos_id\":8,\"status\":1}]";
+
+    /** Issue 131: the voice room's boss seat, host seat and eight seats lie apart in the window under 房间简介 and above the bottom bar; a finger on the locked seat reaches it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and charms under the seats
+    public void aVoiceRoomsSeatsLieApartBetweenItsBarsAndAFingerReachesTheSeatItIsOn() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{" + MIC_LIST + ",\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2) with its seats
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        View room = live.audioLiveFragment.getView();
+        assertEquals("Bob", ((TextView) room.findViewById(R.id.lsv_no_4).findViewById(R.id.tv_name)).getText().toString());
+        Rect top = Ground.at(InWindow.check(live.getView().findViewById(R.id.room_desc_view)));
+        Rect bottom = Ground.at(InWindow.check(live.getView().findViewById(R.id.anchor_bottom_view)));
+        int[] ids = {R.id.fl_boss, R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8};
+        Rect[] seats = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            seats[i] = Ground.at(InWindow.check(room.findViewById(ids[i])));
+            assertTrue(seats[i] + " under " + top + ", above " + bottom, seats[i].top >= top.bottom && seats[i].bottom <= bottom.top);
+            for (int j = 0; j < i; j++) {
+                assertFalse(seats[j] + " apart from " + seats[i], Rect.intersects(seats[j], seats[i]));
+            }
+        }
+        ShadowToast.reset();
+        touch(controller.get().getWindow().getDecorView(), room.findViewById(R.id.lsv_no_3));
+        settle();
+        assertTrue(ShadowToast.showedToast("当前麦位已被主持人锁定"));
+    }
+
     /** A host's mic invite in the voice room: its card on its own ground, the host, the invite and its time in the window, 拒绝 and 同意 side by side. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the invite's words on the 270dp card
@@ -1096,7 +1132,7 @@ public class LiveShowActivityTest {
         return bar[0];
     }
 
-    /** A finger's tap on the floating bar where the part lies: the bar takes its taps by their place (FloatingLiveView.handleTap). */
+    /** A finger's tap on the root (the floating bar, the window) where the part lies: the root hands it to what lies there (FloatingLiveView.handleTap). */
     private static void touch(View bar, View part) {
         int[] at = new int[2];
         InWindow.check(part).getLocationOnScreen(at);
