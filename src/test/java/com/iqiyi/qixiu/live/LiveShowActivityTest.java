@@ -97,10 +97,10 @@ public class LiveShowActivityTest {
     private ActivityController<LiveShowActivity> controller;
     private final Context appContext = AppHolder.appContext;
     private final boolean testBuild = RuntimeUtils.testBuild;
-    /** A voice room's nine seats as the server lists them: the host's seat and seat 3 empty (3 locked), Ann on seat 1, Bob away on seat 2, the rest empty. */
+    /** A voice room's nine seats as the server lists them: the host's seat empty, Ann on seat 1, Bob away on seat 2, seat 3 locked, a long name on seat 6, the rest empty. */
     private static final String SEATS = "[{\"pos_id\":0,\"status\":1},{\"pos_id\":1,\"status\":2,\"user_id\":21,\"nick_name\":\"Ann\",\"charm\":1200},"
             + "{\"pos_id\":2,\"status\":5,\"user_id\":22,\"nick_name\":\"Bob\",\"charm\":30},{\"pos_id\":3,\"status\":3},{\"pos_id\":4,\"status\":1},"
-            + "{\"pos_id\":5,\"status\":1},{\"pos_id\":6,\"status\":1},{\"pos_id\":7,\"status\":1},{\"pos_id\":8,\"status\":1}]";
+            + "{\"pos_id\":5,\"status\":1},{\"pos_id\":6,\"status\":2,\"user_id\":23,\"nick_name\":\"Calliope Moon\",\"charm\":50},{\"pos_id\":7,\"status\":1},{\"pos_id\":8,\"status\":1}]";
 
     @Before
     public void startServer() {
@@ -613,10 +613,10 @@ public class LiveShowActivityTest {
         assertFalse(waiting.isAdded());
     }
 
-    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room, as the seats that the room's mic list binds show their words (issue 131); tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
+    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room, as the seats that the room's mic list binds show their words, each seat apart between the room's bars, a finger on one reaching it (issue 131); tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the labels under the seat
-    public void aVoiceRoomsBossSeatOpensTheBossCardWithItsPartsInAColumn() throws Exception {
+    public void aVoiceRoomsSeatsLieApartAndReadAndItsBossSeatOpensTheBossCardWithItsPartsInAColumn() throws Exception {
         server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
                 + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
         server.answer("/v2/multilink/fetch_boss_info.json", "{\"code\":\"A00000\",\"data\":{\"hasBoss\":1,\"nickName\":\"Cal\",\"minGiftPrice\":\"100\","
@@ -631,6 +631,22 @@ public class LiveShowActivityTest {
         assertEquals("老板位", ((TextView) seat.findViewById(R.id.tv_boss_name)).getText().toString());
         assertEquals("离开中", ((TextView) live.audioLiveFragment.getMicSeatsByPos().get(2).findViewById(R.id.tv_offline_tip)).getText().toString());
         assertEquals("", Ground.unread(room(seat))); // 老板位, 虚位以待, 1号麦…, Ann, 离开中 and the charms
+        View room = live.audioLiveFragment.getView(); // the seats lie apart under 房间简介 and above the bottom bar
+        Rect top = Ground.at(InWindow.check(live.getView().findViewById(R.id.room_desc_view)));
+        Rect bottom = Ground.at(InWindow.check(live.getView().findViewById(R.id.anchor_bottom_view)));
+        int[] ids = {R.id.fl_boss, R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8};
+        Rect[] seats = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            seats[i] = Ground.at(InWindow.check(room.findViewById(ids[i])));
+            assertTrue(seats[i] + " under " + top + ", above " + bottom, seats[i].top >= top.bottom && seats[i].bottom <= bottom.top);
+            for (int j = 0; j < i; j++) {
+                assertFalse(seats[j] + " apart from " + seats[i], Rect.intersects(seats[j], seats[i]));
+            }
+        }
+        ShadowToast.reset(); // a finger on the locked seat reaches it
+        touch(controller.get().getWindow().getDecorView(), room.findViewById(R.id.lsv_no_3));
+        settle();
+        assertTrue(ShadowToast.showedToast("当前麦位已被主持人锁定"));
         View avatar = InWindow.check(seat.findViewById(R.id.sdv_boss_avatar));
         Bitmap picture = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
         avatar.draw(new Canvas(picture));
@@ -1108,7 +1124,7 @@ public class LiveShowActivityTest {
         return view;
     }
 
-    /** A finger's tap on the floating bar where the part lies: the bar takes its taps by their place (FloatingLiveView.handleTap). */
+    /** A finger's tap on the root (the floating bar, the window) where the part lies: the root hands it to what lies there (FloatingLiveView.handleTap). */
     private static void touch(View bar, View part) {
         int[] at = new int[2];
         InWindow.check(part).getLocationOnScreen(at);
