@@ -230,7 +230,7 @@ public class MomentDetailActivityTest {
             await(() -> texts(list, R.id.comment_like_count_tv).size() == 1);
             assertEquals("[1]", texts(list, R.id.comment_like_count_tv).toString());
             assertTrue(liked, liked.contains("comment_id=c1&") && liked.contains("like_action=1&"));
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a finger's next tap: a row's holder, handed on by the list, keeps its 500 ms tap guard
+            Thread.sleep(600); // a finger's next tap: a row's holder, handed on by the list, keeps its 500 ms tap guard on the real clock (System.currentTimeMillis)
             InWindow.tap(((CommentVH) row(list, 5)).likeIcon);
             await(() -> ShadowToast.showedToast("点赞太频繁"));
             assertTrue(liked + " " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("点赞太频繁") && liked.contains("comment_id=c2&"));
