@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.ShortVideoHolder;
 import app.util4.AppPreferences;
@@ -160,9 +161,10 @@ public class ShortVideoActivityTest {
             RecyclerView list = comments.recyclerView;
             assertEquals("[Bob: agreed]", replies(list).toString());
             // The dark sheet's rows read on their dark ground (issue 127): a reply's name, words and time at 4.5, a comment's time in the code's 40% white as well as
-            // that can (3.85 at best); the words' views keep their layout's #333333 under the code's white spans
-            assertEquals("", Ground.unread(list.findViewHolderForAdapterPosition(1).itemView, 0xFF333333));
-            assertEquals("2分钟前 · IP未知 66ffffff on ff141414 3.83; ", Ground.unread(list.findViewHolderForAdapterPosition(0).itemView, 0xFF333333));
+            // that can (3.85 at best); the words' views keep their layout's #333333 under the code's white spans. Its title, 展开 and 没有更多了 read on the
+            // sheet's own #E6000000, and the input's hint on its black field (issue 132)
+            assertEquals("2分钟前 · IP未知 66ffffff on ff141414 3.83; ", Ground.unread(page.getWindow().getDecorView(), 0xFF333333));
+            assertTrue(ColorUtils.calculateContrast(InWindow.check(comments.inputEdit).getCurrentHintTextColor(), Ground.colour(comments.inputEdit)) >= 4.5);
 
             MoreCommentVH more = (MoreCommentVH) list.findViewHolderForAdapterPosition(2);
             assertEquals(page.getString(R.string.expand_comment_tip, "1条"), InWindow.check(more.moreTipTv).getText().toString());
