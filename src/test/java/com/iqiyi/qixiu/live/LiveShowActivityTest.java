@@ -1031,7 +1031,7 @@ public class LiveShowActivityTest {
         assertFalse(bar.lastMessageView.isShown() || bar.messageList.isShown());
     }
 
-    /** A group battle's end in the voice room, the phone in dark mode: the seats that its message binds and the battle bar read on the room (issue 131); its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
+    /** A group battle in the voice room, the phone in dark mode: under way, its bar across the room with its words apart, its red 加入 applying for the red group (issue 135); at its end the seats that its message binds and the battle bar read on the room (issue 131); its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
     @Test
     @Config(qualifiers = "+night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and charms on the 300dp card
@@ -1049,6 +1049,7 @@ public class LiveShowActivityTest {
             ShowRequests.enterRoom("r1", "0", null); // the room's info: a group battle's voice room (multi link mode 4)
             await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
             settle();
+            battleBarLiesAcrossTheRoomAndItsRedJoinSendsItsGroup(live.audioLiveFragment.getView());
             new ChatMsgParser().parseMessage("{\"msgType\":960003,\"op_info\":{\"current_segment\":300,"
                     + "\"red_battle_group\":{\"charm\":30,\"recv_nickname\":\"Annabelle\",\"recv_charm\":\"2000\",\"send_nickname\":\"Bob\",\"send_charm\":\"900\"},"
                     + "\"blue_battle_group\":{\"charm\":10,\"recv_nickname\":\"Cal\",\"recv_charm\":\"800\",\"send_nickname\":\"Dee\",\"send_charm\":\"0\"},\"mic_pos_list\":" + SEATS + "}}");
@@ -1085,6 +1086,74 @@ public class LiveShowActivityTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /**
+     * A voice room opened on its basic seats that a group battle starts by message (930010, issue 135): once the
+     * switch's transition ends, the battle's seats and its bar show, as in a room opened in that mode; a switch back to
+     * basic hides the bar and lays the basic seats where they lay.
+     */
+    @Test
+    public void aGroupBattleStartedByMessageShowsItsBarAndSwitchingBackShowsTheBasicSeats() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room on its basic seats
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        View room = live.audioLiveFragment.getView();
+        int[] ids = {R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8};
+        Rect[] basic = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            basic[i] = Ground.at(InWindow.check(room.findViewById(ids[i])));
+        }
+        new ChatMsgParser().parseMessage("{\"msgType\":930010,\"op_info\":{\"sub_type\":\"group_battle\",\"mic_pos_list\":" + SEATS + ",\"group_battle_segment\":"
+                + "{\"current_segment\":200,\"time_left\":168,\"red_battle_group\":{\"charm\":1200},\"blue_battle_group\":{\"charm\":800}}}}");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the transition ends, and its end sets the scene
+        View bar = room.findViewById(R.id.pk_progress_bar);
+        assertTrue("the battle's bar in the switched room", bar != null);
+        InWindow.check(bar);
+        assertEquals("1200", ((TextView) InWindow.check(bar.findViewById(R.id.tv_red_group_score))).getText().toString());
+        assertEquals("Ann", ((TextView) InWindow.check(room.findViewById(R.id.lsv_no_1)).findViewById(R.id.tv_name)).getText().toString());
+        for (int id : ids) {
+            InWindow.check(room.findViewById(id));
+        }
+        new ChatMsgParser().parseMessage("{\"msgType\":930010,\"op_info\":{\"sub_type\":\"basic\",\"mic_pos_list\":" + SEATS + "}}");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("the bar after the switch back", bar.isShown());
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(basic[i], Ground.at(InWindow.check(room.findViewById(ids[i]))));
+        }
+    }
+
+    /**
+     * The battle under way (issue 135): its bar lies across the room, the scores, the countdown and each side's 加入
+     * apart and readable on the room; a finger on the red 加入 applies for a seat in the red group.
+     */
+    private void battleBarLiesAcrossTheRoomAndItsRedJoinSendsItsGroup(View room) throws Exception {
+        new ChatMsgParser().parseMessage("{\"msgType\":960001,\"op_info\":{\"current_segment\":200,\"time_left\":168,"
+                + "\"red_battle_group\":{\"charm\":1200},\"blue_battle_group\":{\"charm\":800}}}");
+        settle();
+        View bar = room.findViewById(R.id.pk_progress_bar);
+        int[] words = {R.id.tv_red_group_score, R.id.tv_group_battle_state, R.id.tv_blue_group_score, R.id.tv_red_group_join_state, R.id.tv_blue_group_join_state};
+        String[] shown = {"1200", "02:48", "800", "加入", "加入"};
+        Rect[] at = new Rect[words.length];
+        for (int i = 0; i < words.length; i++) {
+            TextView word = InWindow.check(bar.findViewById(words[i]));
+            assertEquals(shown[i], word.getText().toString());
+            at[i] = Ground.at(word);
+            for (int j = 0; j < i; j++) {
+                assertFalse(shown[j] + " " + at[j] + " apart from " + shown[i] + " " + at[i], Rect.intersects(at[j], at[i]));
+            }
+        }
+        Rect across = Ground.at(InWindow.check(bar));
+        assertTrue(across + " across the room " + Ground.at(room), across.width() >= Ground.at(room).width() * 4 / 5);
+        assertEquals("", Ground.unread(room(bar)));
+        touch(controller.get().getWindow().getDecorView(), bar.findViewById(R.id.tv_red_group_join_state));
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/v2/multilink/apply_for_up_mic.json?") && r.contains("group=red_battle_group")));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/v2/multilink/apply_for_up_mic.json?") && r.contains("group=red_battle_group")));
     }
 
     /**
