@@ -18,6 +18,8 @@ import com.iqiyi.ishow.beans.comment.CommentItem;
 import com.iqiyi.ishow.beans.comment.EndVideoItem;
 import com.iqiyi.ishow.beans.comment.MoreCommentItem;
 import com.iqiyi.ishow.beans.comment.CommentSourceModel;
+import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.utils.StringUtils;
 import com.iqiyi.ishow.view.AlertActionDialog;
@@ -44,7 +46,8 @@ import ui.comment.adapter.MoreCommentAdapter;
  * from the server by its id, then its comments below it; the moment's comment button and the input
  * row at its foot open the comment input, whose text is posted as a new comment under the title
  * row, which counts it. Its comment rows are answered as the other comment pages answer them: a row
- * opens the input to reply to it, 展开N条回复 brings its replies by pages, the like mark likes, and a
+ * opens the input to reply to it, 展开N条回复 brings its replies by pages, the like mark likes, a user's
+ * avatar or name opens that user's space (a like or a comment asks a signed-out user to sign in), and a
  * long press on the user's own comment, or on any under the user's moment, offers to delete it. A moment the server
  * no longer has (E00005) is reported to the callback as reason 10001, the moment-deleted flag the
  * activity returns.
@@ -123,6 +126,9 @@ public class MomentDetailFragment extends Fragment implements CommentActionListe
     private void showCommentInput(CommentItem item, int position) {
         CommentInputDialog input = CommentInputDialog.newInstance("").setSendListener((dialog, replyTarget, content) -> {
             dialog.dismissAllowingStateLoss();
+            if (!ensureLoggedIn()) {
+                return;
+            }
             controller.postComment(replyTarget, content, position, added -> {
                 adapter.insertItem(added.getSecond(), added.getFirst());
                 adapter.notifyItemChanged(adapter.indexOfItem(controller.getTitleItem()));
@@ -139,8 +145,19 @@ public class MomentDetailFragment extends Fragment implements CommentActionListe
 
     @Override
     public void onPraiseClick(CommentItem item, int position) {
-        controller.likeComment(item, item.liked == 1 ? 2 : 1, liked -> adapter.notifyItemChanged(adapter.indexOfItem(item)),
-                e -> ToastHelper.showText(e.getMessage()));
+        if (ensureLoggedIn()) {
+            controller.likeComment(item, item.liked == 1 ? 2 : 1, liked -> adapter.notifyItemChanged(adapter.indexOfItem(item)),
+                    e -> ToastHelper.showText(e.getMessage()));
+        }
+    }
+
+    /** Signed out, the sign-in page opens and nothing is sent, as on the other comment pages. */
+    private boolean ensureLoggedIn() {
+        boolean isLogin = ServiceConfig.getInstance().getAccount().isLogin();
+        if (!isLogin) {
+            ServiceConfig.getInstance().getLoginRouter().toLogin(getActivity());
+        }
+        return isLogin;
     }
 
     /** A long press: the comment's author, or the moment's, may delete it; the list then loads again. */
@@ -180,5 +197,6 @@ public class MomentDetailFragment extends Fragment implements CommentActionListe
 
     @Override
     public void onReportClick(CommentItem item, int position) {
+        QXRoute.toUserPersonalSpaceActivity(getContext(), new UserIntent(item.user_id));
     }
 }

@@ -18,12 +18,15 @@ import app.moment.MomentDetailFragment;
 import app.util4.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.ishow.calritec.view.NinePicLayout;
+import com.google.gson.Gson;
+import com.iqiyi.ishow.comment.holder.BaseCommentVH;
 import com.iqiyi.ishow.comment.holder.CommentVH;
 import com.iqiyi.ishow.comment.holder.MoreCommentVH;
 import com.iqiyi.ishow.view.AlertActionDialog;
 import comment.CommentInputDialog;
 import com.iqiyi.ishow.beans.calritec.BaseMomentItem;
 import com.iqiyi.ishow.core.aroute.QXRoute;
+import com.iqiyi.ishow.core.aroute.intent.UserIntent;
 import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +55,7 @@ public class MomentDetailActivityTest {
     private String deleted;
 
     private static String reply(String words) {
-        return "{\"comment_id\":\"r" + words + "\",\"nick_name\":\"Bob\",\"content\":\"" + words + "\",\"readable_time\":\"1h\",\"audit_status\":1}";
+        return "{\"comment_id\":\"r" + words + "\",\"user_id\":\"7\",\"nick_name\":\"Bob\",\"content\":\"" + words + "\",\"readable_time\":\"1h\",\"audit_status\":1}";
     }
 
     @Rule
@@ -67,7 +70,7 @@ public class MomentDetailActivityTest {
     }).handle("/v2/shortvideo/shortvideo_get_comments.json", exchange -> {
         String form = form(exchange); // Anna's comment has three replies, the first under it and the others by pages of the comment's id; the second comment is the user's
         answer(exchange, "{\"code\":\"A00000\",\"data\":" + (form.contains("comment_id=c1&") && form.contains("&page=1&") ? "{\"has_more\":1,\"comments\":[" + reply("one") + "," + reply("two") + "]}}"
-                : form.contains("comment_id=c1&") ? "{\"comments\":[" + reply("three") + "]}}" : "{\"comment_count\":" + (deleted == null ? 2 : 1) + ",\"comments\":[{\"comment_id\":\"c1\",\"nick_name\":\"Anna\","
+                : form.contains("comment_id=c1&") ? "{\"comments\":[" + reply("three") + "]}}" : "{\"comment_count\":" + (deleted == null ? 2 : 1) + ",\"comments\":[{\"comment_id\":\"c1\",\"user_id\":\"6\",\"nick_name\":\"Anna\","
                 + "\"readable_time\":\"1h\",\"content\":\"first\",\"audit_status\":1,\"sub_count\":3,\"sub_comments\":[" + reply("one") + "]}"
                 + (deleted == null ? ",{\"comment_id\":\"c2\",\"user_id\":\"1\",\"content\":\"second\",\"audit_status\":1}" : "") + "]}}"));
     }).handle("/v2/shortvideo/shortvideo_create_comment.json", exchange -> {
@@ -251,5 +254,49 @@ public class MomentDetailActivityTest {
         } finally {
             AppServer.signOut();
         }
+    }
+
+    /** The page that the last tap opened, by its class's name and the user that it was opened for, or nothing. */
+    private static String opened() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? "nothing" : next.getComponent().getShortClassName().replaceAll(".*\\.", "")
+                + (next.hasExtra("json_param") ? " " + new Gson().fromJson(next.getStringExtra("json_param"), UserIntent.class).getUser_id() : "");
+    }
+
+    /** Issue 136: a comment's and a reply's avatar and name open that user's space; signed out, a like, a reply and the page's own input open the sign-in page and send nothing. */
+    @Test
+    public void aRowsUserOpensTheirSpaceAndASignedOutLikeOrCommentOpensTheSignInPage() throws Exception {
+        AppServer.signOut();
+        MomentDetailFragment page = open();
+        RecyclerView list = page.getView().findViewById(R.id.rv_comment_container);
+        await(() -> replies(list).size() == 1);
+        List<String> pages = new ArrayList<>();
+        for (int position : new int[] {2, 3}) { // Anna's comment, Bob's reply
+            for (int part = 0; part < 2; part++) {
+                Thread.sleep(600); // a finger's next tap on the row: its 500 ms tap guard reads the real clock
+                BaseCommentVH<?> row = (BaseCommentVH<?>) row(list, position);
+                InWindow.tap(part == 0 ? row.avatarView : row.nicknameTv);
+                pages.add(opened());
+            }
+        }
+        assertEquals("[PersonalAnchorSpaceActivity 6, PersonalAnchorSpaceActivity 6, PersonalAnchorSpaceActivity 7, PersonalAnchorSpaceActivity 7]", pages.toString());
+
+        Thread.sleep(600);
+        InWindow.tap(((CommentVH) row(list, 2)).likeIcon);
+        pages.clear();
+        pages.add(opened());
+        for (View input : new View[] {((CommentVH) row(list, 2)).rootView, page.getView().findViewById(R.id.et_comment_input)}) {
+            Thread.sleep(600);
+            InWindow.tap(input);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            CommentInputDialog dialog = (CommentInputDialog) page.getChildFragmentManager().findFragmentByTag("InputDialog");
+            dialog.inputField.setText("third");
+            InWindow.tap(dialog.sendButton);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            pages.add(opened());
+        }
+        Thread.sleep(200); // what a request would take to reach the local server
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[LiteAccountActivity, LiteAccountActivity, LiteAccountActivity] sent: null null", pages + " sent: " + liked + " " + posted);
     }
 }
