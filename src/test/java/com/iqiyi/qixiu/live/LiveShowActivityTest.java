@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base2.CommonShowDialog;
 import app.beauty2.BeautyFilterDialog;
 import androidx.fragment.app.DialogFragment;
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import com.iqiyi.ishow.liveroom.bottom.view.BottomItemView;
 import device.util.PreferenceStore;
 import com.iqiyi.ishow.view.indicator.item.IndicatorItem;
@@ -672,6 +673,64 @@ public class LiveShowActivityTest {
         assertFalse(boss.isAdded());
     }
 
+    /**
+     * The marriage voice room in its matching phase (issue 135): the eight seats lie apart between 房间简介 and the bottom
+     * bar, each pair that the placeholders give side by side, a finger on each reaching it; each couple's 亲密值 at its
+     * pair's foot between the two, in the window; the host seat's words and the 亲密值 read on the room.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and 亲密值 under the seats
+    public void aMarriageRoomsMatchingSeatsLieApartInTheirPairsWithEachCouplesIntimacy() throws Exception {
+        LiveShowFragment live = openMarriageRoom();
+        View room = live.audioLiveFragment.getView();
+        assertEquals("", Ground.unread(room(room.findViewById(R.id.lsv_presenter)))); // 虚位以待, the names, 亲密值 520 and 1314
+        Rect top = Ground.at(InWindow.check(live.getView().findViewById(R.id.room_desc_view)));
+        Rect bottom = Ground.at(InWindow.check(live.getView().findViewById(R.id.anchor_bottom_view)));
+        int[] ids = {R.id.fl_boss, R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8};
+        Rect[] seats = new Rect[ids.length];
+        List<Integer> reached = new CopyOnWriteArrayList<>(); // a finger on a taken seat sends its mic to the gift panel (2133)
+        NotificationCenter.Observer gifts = (id, args) -> reached.add(((List<LiveRoomInfoItem.MicInfo>) args[1]).get(0).posId);
+        NotificationCenter.getInstance().addObserver(gifts, 2133);
+        try {
+            for (int i = 0; i < ids.length; i++) {
+                seats[i] = Ground.at(InWindow.check(room.findViewById(ids[i])));
+                assertTrue(seats[i] + " under " + top + ", above " + bottom, seats[i].top >= top.bottom && seats[i].bottom <= bottom.top);
+                for (int j = 0; j < i; j++) {
+                    assertFalse(seats[j] + " apart from " + seats[i], Rect.intersects(seats[j], seats[i]));
+                }
+                if (i >= 2) {
+                    touch(controller.get().getWindow().getDecorView(), room.findViewById(ids[i]));
+                    settle();
+                    assertEquals("seat " + (i - 1) + " reached", List.of(i - 1), reached);
+                    reached.clear();
+                }
+            }
+        } finally {
+            NotificationCenter.getInstance().removeObserver(gifts, 2133);
+        }
+        for (int pair = 2; pair < ids.length; pair += 2) { // seats 1 and 2, 3 and 4, …: side by side
+            assertTrue(seats[pair] + " beside " + seats[pair + 1], seats[pair].right <= seats[pair + 1].left && seats[pair].top == seats[pair + 1].top);
+        }
+        int[] intimacy = {R.id.tv_no1_initial_value, R.id.tv_no2_initial_value};
+        String[] values = {"亲密值\n520", "亲密值\n1314"};
+        for (int couple = 0; couple < 2; couple++) {
+            TextView words = InWindow.check(room.findViewById(intimacy[couple]));
+            assertEquals(values[couple], words.getText().toString());
+            Rect at = Ground.at(words), left = seats[2 + 2 * couple], right = seats[3 + 2 * couple];
+            assertTrue(at + " between " + left + " and " + right, left.centerX() < at.left && at.right < right.centerX()
+                    && at.top >= left.top && at.bottom <= left.bottom);
+        }
+    }
+
+    /** The marriage room in dark mode: the host seat's words and the couples' 亲密值 read on the room too (issue 135). */
+    @Test
+    @Config(qualifiers = "+night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
+    public void aMarriageRoomsHostSeatAndIntimacyReadOnTheRoomInDarkMode() throws Exception {
+        View host = openMarriageRoom().audioLiveFragment.getView().findViewById(R.id.lsv_presenter);
+        assertEquals("", Ground.unread(room(host)));
+    }
+
     /** A host's mic invite in the voice room: its card on its own ground, the host, the invite and its time in the window, 拒绝 and 同意 side by side. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the invite's words on the 270dp card
@@ -1114,6 +1173,31 @@ public class LiveShowActivityTest {
         });
         settle();
         return bar[0];
+    }
+
+    /**
+     * The anchor's marriage voice room (multi link mode 3) in its matching phase (300): the host's seat empty, the eight taken:
+     * Ann and Bob on seats 1 and 2 and Cal and Dee on 3 and 4 have picked each other (亲密值 520 and 1314), Eve on seat 5
+     * has picked Ann.
+     */
+    private LiveShowFragment openMarriageRoom() throws Exception {
+        String seats = "[{\"pos_id\":0,\"status\":1},"
+                + "{\"pos_id\":1,\"status\":2,\"user_id\":21,\"nick_name\":\"Ann\",\"selected_user_id\":22,\"intimacy\":520},"
+                + "{\"pos_id\":2,\"status\":2,\"user_id\":22,\"nick_name\":\"Bob\",\"selected_user_id\":21,\"intimacy\":520},"
+                + "{\"pos_id\":3,\"status\":2,\"user_id\":23,\"nick_name\":\"Cal\",\"selected_user_id\":24,\"intimacy\":1314},"
+                + "{\"pos_id\":4,\"status\":2,\"user_id\":24,\"nick_name\":\"Dee\",\"selected_user_id\":23,\"intimacy\":1314},"
+                + "{\"pos_id\":5,\"status\":2,\"user_id\":25,\"nick_name\":\"Eve\",\"selected_user_id\":21},{\"pos_id\":6,\"status\":2,\"user_id\":26,\"nick_name\":\"Fay\"},"
+                + "{\"pos_id\":7,\"status\":2,\"user_id\":27,\"nick_name\":\"Gus\"},{\"pos_id\":8,\"status\":2,\"user_id\":28,\"nick_name\":\"Hal\"}]";
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"multi_link_mode\":3,\"all_segment\":[{\"code\":300,\"current\":true}],"
+                + "\"match_fail_interval\":30,\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + seats + ","
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a marriage voice room in matching
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        return live;
     }
 
     /** The first view from the given one up that paints an opaque ground: the room under a voice room's seats. */
