@@ -454,9 +454,8 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         }
         scene?.bindUserInfo(roomInfo?.bossInfo?.let { it.userId }, roomInfo?.bossInfo?.let { it.userIcon }, roomInfo?.bossInfo?.let { it.nickName })
         scene?.bindMicList(roomInfo?.micList)
-        // Ends with scene.stop() after binding, matching the onStart/stop pair used in
-        // refreshScene.
-        scene?.stop()
+        // Ends with bindSceneMessages() after binding, as refreshScene does.
+        bindSceneMessages()
         checkRenameEligibility()
     }
 
@@ -1011,7 +1010,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
             // cleared by then.
             if (isAdded && scene != null && rootLayout != null) {
                 scene!!.onSeatClick(rootLayout!!);
-                scene!!.stop();
+                bindSceneMessages();
             }
         };
     }
@@ -1051,9 +1050,23 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         }
     }
 
+    /**
+     * The scene reads the room's answer and listens to its messages: the PK panel in start() (its
+     * stop() stops listening), the marriage and group battle panels in stop().
+     */
+    private fun bindSceneMessages() {
+        if (scene is MultiLinkPkPanel) scene?.start() else scene?.stop()
+    }
+
+    /** A scene left: the PK panel, which start() made listen, stops. */
+    private fun releaseScene() {
+        scene?.release()
+        (scene as? MultiLinkPkPanel)?.stop()
+    }
+
     @JvmOverloads
     fun leaveScene(leaveRoom: Boolean = true) {
-        scene?.release();
+        releaseScene();
         presenter.exitRoom(leaveRoom);
         guestSeatsByUid.clear();
         micSeatsByUid.clear();
@@ -1065,7 +1078,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
      * returned.
      */
     fun switchScene(sceneInt: Int): MicSeatController {
-        scene?.release();
+        releaseScene();
 
         if (null == scene || scene!!.getSeatCount() != sceneInt) {
             scene = when (sceneInt) {

@@ -808,6 +808,48 @@ public class LiveShowActivityTest {
         assertFalse(result.isAdded());
     }
 
+    /** A voice room opened in a multi-link PK (issue 135): the other room's seats show the names that the room's answer lists, a finger on a taken one opens its card, the bar shows both scores; a progress message (990004) moves them. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // the phone's window that the issue names: the room's two sides and the bar stand one under the other
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names under the seats
+    public void aPkVoiceRoomShowsTheOtherRoomsSeatsAndScoresAndFollowsItsProgress() throws Exception {
+        StringBuilder others = new StringBuilder("[{\"pos_id\":0,\"status\":2,\"user_id\":31,\"nick_name\":\"Bea\"},{\"pos_id\":1,\"status\":2,\"user_id\":32,\"nick_name\":\"Eve\"}");
+        for (int pos = 2; pos <= 8; pos++) {
+            others.append(",{\"pos_id\":").append(pos).append(",\"status\":1}");
+        }
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"is_in_multi_link_pk\":1,\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,"
+                + "\"pk_remaining_sec\":200,\"pk_info\":{\"score\":900},\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},"
+                + "\"opposite_mic_pos_list\":" + others + "],\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2) in a multi-link PK
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        View room = live.audioLiveFragment.getView();
+        TextView host = InWindow.check(room.findViewById(R.id.lsv_opposite_presenter).findViewById(R.id.tv_name));
+        TextView guest = InWindow.check(room.findViewById(R.id.lsv_no_opposite_1).findViewById(R.id.tv_name));
+        assertEquals("Bea | Eve", host.getText() + " | " + guest.getText());
+        View bar = InWindow.check(room.findViewById(R.id.ml_pk_progress_bar));
+        TextView mine = bar.findViewById(R.id.tv_my_score), theirs = bar.findViewById(R.id.tv_opposite_score);
+        assertEquals("我方 900 | 300 对方", InWindow.check(mine).getText() + " | " + InWindow.check(theirs).getText());
+        assertTrue(Ground.at(mine) + " apart from " + Ground.at(theirs), Ground.at(mine).right <= Ground.at(theirs).left);
+        ShadowToast.reset();
+        InWindow.tap(room.findViewById(R.id.lsv_no_opposite_1));
+        settle();
+        assertFalse(ShadowToast.showedToast("对方已离开"));
+        DialogFragment card = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("MultiPkRuleDialog");
+        card.dismiss();
+        new ChatMsgParser().parseMessage("{\"msgType\":990004,\"op_info\":{\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,\"pk_remaining_sec\":190,"
+                + "\"pk_info\":{\"score\":1000},\"opposite_pk_info\":{\"score\":500}}}}");
+        await(() -> {
+            settle();
+            return "500 对方".contentEquals(theirs.getText());
+        });
+        assertEquals("我方 1000", mine.getText().toString());
+    }
+
     /**
      * The more panel's served lottery icon: the lottery's sheet on its own ground, its prize row opens the prize sheet,
      * a prize set, 5分钟 and 关注主播 show as chosen, a barrage theme typed, 开始抽奖 sends the lottery's start with them.
