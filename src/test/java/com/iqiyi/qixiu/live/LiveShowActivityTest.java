@@ -35,6 +35,8 @@ import app.live.manage.EndLiveFragment;
 import app.liveroom.mic.UserCardDialog;
 import app.liveroom.mic.ProfileAnchorCardDialog;
 import app.chat.ChatMsgParser;
+import app.util4.AppUtils;
+import com.iqiyi.ishow.beans.LiveRoomInfoItem;
 import app.chat.dialog.ChatPanelDialog;
 import app.notify.NotificationCenter;
 import app.meldebex.FloatingLiveView;
@@ -62,7 +64,12 @@ import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +85,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
@@ -672,6 +680,71 @@ public class LiveShowActivityTest {
         assertFalse(boss.isAdded());
     }
 
+    /**
+     * The voice room with its picture (minor_live_bg_url), the hour rank and 巅峰赛 chips (2178), the promotion banner
+     * (500009) and a chat line, seat 1 empty and seats 2 and 3 taken, on a phone's window (issue 135): the chat's words
+     * show on the room; the seats lie apart, clear of the chat list, the chips and the banner; a finger on the words,
+     * each chip, the banner and each seat reaches it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the room drawn as on a phone: its picture, the words over it
+    public void aVoiceRoomsChatChipsAndBannerShowOverItsPictureAndItsSeatsLieApartEachTakingItsOwnFinger() throws Exception {
+        String seats = "[{\"pos_id\":0,\"status\":1},{\"pos_id\":1,\"status\":1},{\"pos_id\":2,\"status\":2,\"user_id\":21,\"nick_name\":\"Ann\",\"charm\":520},"
+                + "{\"pos_id\":3,\"status\":2,\"user_id\":22,\"nick_name\":\"Bob\",\"charm\":1314},{\"pos_id\":4,\"status\":1},{\"pos_id\":5,\"status\":1},"
+                + "{\"pos_id\":6,\"status\":1},{\"pos_id\":7,\"status\":1},{\"pos_id\":8,\"status\":1}]";
+        server.handle("/bg.png", exchange -> Pictures.answer(exchange, 180, 360)); // the room's picture, black
+        Pictures.decodeInJava();
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + seats + ","
+                + "\"minor_live_bg_url\":\"" + server.url() + "/bg.png\",\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\","
+                + "\"stream_rtmp\":\"\",\"live_mode\":2,\"room_type\":\"9\"}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2, room type 9) with its picture
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null && live.roomInfoProvider != null);
+        NotificationCenter.getInstance().notifyObservers(2178, AppUtils.gson.fromJson("{\"hot_rank_info\":{\"rank_desc\":\"小时榜第3名\","
+                + "\"action_url\":\"http://h5.example/rank\"},\"peak_level_entrance\":{\"rank_desc\":\"巅峰赛\",\"action_url\":\"http://h5.example/peak\"}}",
+                LiveRoomInfoItem.RoomExtraInfo.class));
+        new ChatMsgParser().parseMessage("{\"msgType\":500009,\"op_info\":{\"room_id\":\"r1\",\"msg_type\":\"1\",\"is_owner\":\"1\","
+                + "\"time\":\"20:00-20:30\",\"go_num\":\"12345\",\"effect_num\":\"67\"}}");
+        new ChatMsgParser().parseMessage("{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"Ann\"},"
+                + "\"op_info\":{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"大家好，欢迎来到直播间\"}]}}}");
+        TextView[] words = new TextView[1];
+        await(() -> {
+            RecyclerView chat = live.chatListController.recyclerView;
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                TextView row = chat.getChildAt(i).findViewById(R.id.fragment_live_room_public_talk_content);
+                words[0] = row != null && row.getText().toString().contains("欢迎") ? row : words[0];
+            }
+            return words[0] != null && live.ixnoZaControlView.isShown() && live.topRankControlView.isShown() && live.liveShowTips.isShown();
+        });
+        settle();
+        View window = controller.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot)); // Fresco fades the picture in from its first draw
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.draw(new Canvas(shot));
+        assertEquals("", drawnOn(shot, words[0]));
+        View room = live.audioLiveFragment.getView();
+        int[] ids = {R.id.fl_boss, R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8};
+        List<View> fingers = new ArrayList<>(Arrays.asList(words[0], live.ixnoZaControlView, live.topRankControlView, live.liveShowTips.contentLayout));
+        for (int i = 0; i < ids.length; i++) {
+            Rect seat = Ground.at(InWindow.check(room.findViewById(ids[i])));
+            for (int j = 0; j < i; j++) {
+                assertFalse(Ground.at(fingers.get(4 + j)) + " apart from " + seat, Rect.intersects(Ground.at(fingers.get(4 + j)), seat));
+            }
+            for (View part : new View[] {live.chatListController.recyclerView, live.ixnoZaControlView, live.topRankControlView, live.liveShowTips}) {
+                assertFalse(Ground.at(part) + " clear of " + seat, Rect.intersects(Ground.at(part), seat));
+            }
+            fingers.add(room.findViewById(ids[i]));
+        }
+        for (View part : fingers) {
+            View reached = fingerOn(window, part);
+            assertTrue(reached + " under a finger on " + part, isIn(reached, part));
+        }
+    }
+
     /** A host's mic invite in the voice room: its card on its own ground, the host, the invite and its time in the window, 拒绝 and 同意 side by side. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the invite's words on the 270dp card
@@ -1132,6 +1205,49 @@ public class LiveShowActivityTest {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * "" when the words' colour is drawn where they lie in a shot of their window and reads at 4.5 or more on the colour
+     * drawn most there; else the words, their colour and that ground.
+     */
+    private static String drawnOn(Bitmap shot, TextView words) {
+        Rect at = Ground.at(words);
+        int colour = words.getCurrentTextColor();
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                counts.merge(shot.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        int ground = ColorUtils.compositeColors(Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey(), Color.BLACK);
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(colour, ground), ground);
+        return counts.containsKey(colour) && contrast >= 4.5 ? "" : words.getText() + " " + Integer.toHexString(colour)
+                + (counts.containsKey(colour) ? "" : " not drawn") + " on " + Integer.toHexString(ground) + String.format(" %.2f", contrast);
+    }
+
+    /** The view that a finger put down on the window at the part's centre lands on (the window's touch targets), the finger then taken off as a cancel. */
+    private static View fingerOn(View window, View part) {
+        int[] at = new int[2];
+        InWindow.check(part).getLocationInWindow(at);
+        float x = at[0] + part.getWidth() / 2f, y = at[1] + part.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View reached = window;
+        for (Object target; reached instanceof ViewGroup && (target = ReflectionHelpers.getField(reached, "mFirstTouchTarget")) != null; ) {
+            reached = ReflectionHelpers.getField(target, "child");
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
+        return reached;
+    }
+
+    private static boolean isIn(View view, View part) {
+        for (Object up = view; up instanceof View; up = ((View) up).getParent()) {
+            if (up == part) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first view of the given kind under root, or null. */
