@@ -71,6 +71,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -1268,6 +1269,7 @@ public class LiveShowActivityTest {
      * basic hides the bar and lays the basic seats where they lay.
      */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's window: the bar lies below the seats, as in a room opened in battle mode
     public void aGroupBattleStartedByMessageShowsItsBarAndSwitchingBackShowsTheBasicSeats() throws Exception {
         server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
                 + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
@@ -1300,6 +1302,122 @@ public class LiveShowActivityTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(basic[i], Ground.at(InWindow.check(room.findViewById(ids[i]))));
         }
+    }
+
+    /** {@link #SEATS} with seat 1 empty: the first row's seats of unlike heights, its tallest not seat 1. */
+    private static final String ROWS = SEATS.replace("\"status\":2,\"user_id\":21,\"nick_name\":\"Ann\",\"charm\":1200", "\"status\":1");
+
+    /** A multi-link PK under way, 900 to 300 with 200 s left, the other room's seats as ours: as a room's answer and a progress message (990004) give it. */
+    private static final String PK = "\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,\"pk_remaining_sec\":200,\"pk_info\":{\"score\":900},"
+            + "\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},\"opposite_mic_pos_list\":" + SEATS;
+
+    /**
+     * The anchor's voice room switched between its scenes (issue 139): a room opened in basic, switched by message to a
+     * PK (990004), a group battle and a marriage (930010) and back each time; then rooms opened in each of those, switched
+     * to basic and back. Each scene lies as a room opened in it does: its seats and bar where that room has them, apart,
+     * each of the room's own seats taking a finger on its foot.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the seats' heights
+    public void aVoiceRoomSwitchedToEachSceneAndBackLaysItWhereARoomOpenedInItDoes() throws Exception {
+        String battle = "\"group_battle_segment\":{\"current_segment\":200,\"time_left\":168,\"red_battle_group\":{\"charm\":1200},\"blue_battle_group\":{\"charm\":800}}";
+        String[] opened = {"\"is_in_multi_link_pk\":1," + PK, "\"multi_link_mode\":4," + battle, "\"multi_link_mode\":3"};
+        String[] to = {"{\"msgType\":990004,\"op_info\":{" + PK + ",", "{\"msgType\":930010,\"op_info\":{\"sub_type\":\"group_battle\"," + battle + ",",
+                "{\"msgType\":930010,\"op_info\":{\"sub_type\":\"marriage\","};
+        String basic = "{\"msgType\":930010,\"op_info\":{\"sub_type\":\"basic\",";
+        String[][] back = {{"{\"msgType\":990103,\"op_info\":{\"new_channel_id\":\"r1\"}}", basic}, {basic}, {basic}};
+        View room = openVoiceRoom("").audioLiveFragment.getView();
+        Map<String, Rect> asOpened = laidApart(room);
+        List<Map<String, Rect>> switched = new ArrayList<>();
+        for (int mode = 0; mode < 3; mode++) {
+            switched.add(switchTo(room, to[mode]));
+            assertEquals("back to basic from " + opened[mode], asOpened, switchTo(room, back[mode]));
+        }
+        for (int mode = 0; mode < 3; mode++) {
+            controller.destroy();
+            room = openVoiceRoom(opened[mode]).audioLiveFragment.getView();
+            assertEquals("switched to " + opened[mode] + " as opened in it", laidApart(room), switched.get(mode));
+            assertEquals("opened in " + opened[mode] + ", then basic", asOpened, switchTo(room, back[mode]));
+            assertEquals("and back to " + opened[mode], switched.get(mode), switchTo(room, to[mode]));
+        }
+    }
+
+    /**
+     * A voice room opened in a multi-link PK (issue 139): the PK's bar, its two scores and its countdown read on the
+     * room, clear of where the chat's rows show; the other room's seats in the window.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the room drawn as on a phone: the scores on it
+    public void aPkVoiceRoomsBarReadsClearOfTheChatWithTheOtherRoomsSeatsInTheWindow() throws Exception {
+        LiveShowFragment live = openVoiceRoom("\"is_in_multi_link_pk\":1," + PK);
+        View room = live.audioLiveFragment.getView(), window = controller.get().getWindow().getDecorView();
+        View chat = live.getView().findViewById(R.id.fl_chat_list_view_container); // where the chat's rows show, over the room
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        View bar = room.findViewById(R.id.ml_pk_progress_bar);
+        for (View part : new View[] {bar, bar.findViewById(R.id.tv_my_score), bar.findViewById(R.id.tv_opposite_score), bar.findViewById(R.id.tv_pk_count_down)}) {
+            assertFalse(Ground.at(InWindow.check(part)) + " clear of the chat " + Ground.at(chat), Rect.intersects(Ground.at(part), Ground.at(chat)));
+            assertEquals("", part == bar ? "" : drawnOn(shot, (TextView) part));
+        }
+        for (int id : new int[] {R.id.lsv_opposite_presenter, R.id.lsv_no_opposite_1, R.id.lsv_no_opposite_5, R.id.lsv_no_opposite_8}) {
+            InWindow.check(room.findViewById(id));
+        }
+    }
+
+    /** The answer that {@link #openVoiceRoom} gives the room's info: the room opened last. */
+    private String roomAnswer;
+
+    /** The anchor's voice room (live_mode 2) on its nine seats ({@link #ROWS}), its answer giving the fields first: the page once the room shows. */
+    private LiveShowFragment openVoiceRoom(String fields) throws Exception {
+        if (roomAnswer == null) {
+            server.handle("/v3/room/init.json", exchange -> answer(exchange, roomAnswer));
+        }
+        roomAnswer = "{\"code\":\"A00000\",\"data\":{" + fields + (fields.isEmpty() ? "" : ",") + "\"anchor_info\":{\"user_id\":\"u5\","
+                + "\"room_id\":\"r1\"},\"mic_list\":" + ROWS + ",\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}";
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null);
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        return live;
+    }
+
+    /** The room once the messages (each but the last whole, the last given its seats) have switched its scene and its transition has ended: {@link #laidApart}. */
+    private Map<String, Rect> switchTo(View room, String... messages) {
+        for (String message : messages) {
+            new ChatMsgParser().parseMessage(message.endsWith(",") ? message + "\"mic_pos_list\":" + ROWS + "}}" : message);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return laidApart(room);
+    }
+
+    /**
+     * Where each part of the room that shows lies, by name, once it has checked that the seats and bars that show lie
+     * apart, and that a finger on each of the room's own seats' foot (its charm, where that shows) reaches it.
+     */
+    private Map<String, Rect> laidApart(View room) {
+        Map<String, Rect> laid = new TreeMap<>();
+        List<View> apart = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) room).getChildCount(); i++) {
+            View part = ((ViewGroup) room).getChildAt(i);
+            if (part.isShown() && part.getWidth() > 0) {
+                String name = room.getResources().getResourceEntryName(part.getId());
+                laid.put(name, Ground.at(part));
+                if (name.startsWith("lsv_") || name.equals("fl_boss") || name.endsWith("progress_bar")) {
+                    for (View other : apart) {
+                        assertFalse(name + " " + Ground.at(part) + " apart from " + Ground.at(other), Rect.intersects(Ground.at(part), Ground.at(other)));
+                    }
+                    apart.add(part);
+                    View foot = part.findViewById(R.id.tv_charm);
+                    View reached = name.contains("opposite") || name.endsWith("bar") ? part : fingerOn(controller.get().getWindow().getDecorView(), foot != null && foot.isShown() ? foot : part);
+                    assertTrue(reached + " under a finger on " + name, isIn(reached, part));
+                }
+            }
+        }
+        return laid;
     }
 
     /**
