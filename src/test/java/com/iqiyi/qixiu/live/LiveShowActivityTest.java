@@ -945,24 +945,12 @@ public class LiveShowActivityTest {
     @Config(qualifiers = "w360dp-h780dp") // the phone's window that the issue names: the room's two sides and the bar stand one under the other
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names under the seats
     public void aPkVoiceRoomShowsTheOtherRoomsSeatsAndScoresAndFollowsItsProgress() throws Exception {
-        StringBuilder others = new StringBuilder("[{\"pos_id\":0,\"status\":2,\"user_id\":31,\"nick_name\":\"Bea\"},{\"pos_id\":1,\"status\":2,\"user_id\":32,\"nick_name\":\"Eve\"}");
-        for (int pos = 2; pos <= 8; pos++) {
-            others.append(",{\"pos_id\":").append(pos).append(",\"status\":1}");
-        }
-        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"is_in_multi_link_pk\":1,\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,"
-                + "\"pk_remaining_sec\":200,\"pk_info\":{\"score\":900},\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},"
-                + "\"opposite_mic_pos_list\":" + others + "],\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
-                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
-        start(openPreview());
-        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
-        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2) in a multi-link PK
-        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
-        settle();
+        LiveShowFragment live = openPkVoiceRoom();
         View room = live.audioLiveFragment.getView();
         TextView host = InWindow.check(room.findViewById(R.id.lsv_opposite_presenter).findViewById(R.id.tv_name));
         TextView guest = InWindow.check(room.findViewById(R.id.lsv_no_opposite_1).findViewById(R.id.tv_name));
         assertEquals("Bea | Eve", host.getText() + " | " + guest.getText());
+        assertEquals("", Ground.unread(room(host))); // the other room's names read on the room as its own seats' do (issue 139)
         View bar = InWindow.check(room.findViewById(R.id.ml_pk_progress_bar));
         TextView mine = bar.findViewById(R.id.tv_my_score), theirs = bar.findViewById(R.id.tv_opposite_score);
         assertEquals("我方 900 | 300 对方", InWindow.check(mine).getText() + " | " + InWindow.check(theirs).getText());
@@ -980,6 +968,78 @@ public class LiveShowActivityTest {
             return "500 对方".contentEquals(theirs.getText());
         });
         assertEquals("我方 1000", mine.getText().toString());
+    }
+
+    /** The anchor's voice room in a multi-link PK against r2: the other room's host Bea and Eve on its seat 1, 900 to 300. */
+    private LiveShowFragment openPkVoiceRoom() throws Exception {
+        StringBuilder others = new StringBuilder("[{\"pos_id\":0,\"status\":2,\"user_id\":31,\"nick_name\":\"Bea\"},{\"pos_id\":1,\"status\":2,\"user_id\":32,\"nick_name\":\"Eve\"}");
+        for (int pos = 2; pos <= 8; pos++) {
+            others.append(",{\"pos_id\":").append(pos).append(",\"status\":1}");
+        }
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"is_in_multi_link_pk\":1,\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,"
+                + "\"pk_remaining_sec\":200,\"pk_info\":{\"score\":900},\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},"
+                + "\"opposite_mic_pos_list\":" + others + "],\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2) in a multi-link PK
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null);
+        settle();
+        return live;
+    }
+
+    /** The PK voice room in dark mode: the other room's names read on the room as its own seats' do (issue 139). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
+    public void aPkVoiceRoomsOtherNamesReadOnTheRoomInDarkMode() throws Exception {
+        View host = openPkVoiceRoom().audioLiveFragment.getView().findViewById(R.id.lsv_opposite_presenter);
+        assertEquals("", Ground.unread(room(host)));
+    }
+
+    /**
+     * The anchor's voice room with a short chat row over the empty gift rows (issue 139): a finger on the row's name
+     * opens that viewer's card; a gift sent (102001) runs in the first row, and a finger on its sender's icon reaches it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the row's name where it is drawn
+    public void aShortChatRowsNameOpensItsCardAndARunningGiftsIconTakesItsFinger() throws Exception {
+        server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},"
+                + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
+        start(openPreview());
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        ShowRequests.enterRoom("r1", "0", null); // the room's info: a voice room (live_mode 2)
+        await(() -> live.audioLiveFragment != null && live.audioLiveFragment.getView() != null && live.roomInfoProvider != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"Ed\"},\"op_info\":"
+                + "{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"Ed：\"},{\"type\":\"text\",\"content\":\"加油\"}]}}}");
+        TextView[] words = new TextView[1];
+        await(() -> {
+            RecyclerView chat = live.chatListController.recyclerView;
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                TextView row = chat.getChildAt(i).findViewById(R.id.fragment_live_room_public_talk_content);
+                words[0] = row != null && row.getText().toString().contains("加油") ? row : words[0];
+            }
+            return words[0] != null;
+        });
+        settle();
+        TextView row = InWindow.check(words[0]);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at); // a finger on "Ed："
+        float x = at[0] + row.getTotalPaddingLeft() + row.getLayout().getPrimaryHorizontal(1), y = at[1] + row.getTotalPaddingTop() + row.getLayout().getLineBottom(0) / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = controller.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertTrue("a card for " + row.getText() + " at " + x + "," + y, live.getChildFragmentManager().findFragmentByTag("ProfileUserCardDialog") != null);
+        new ChatMsgParser().parseMessage("{\"msgType\":102001,\"op_userInfo\":{\"user_id\":\"u8\",\"nick_name\":\"Fay\",\"user_icon\":\"http://images.example/f.jpg\"},"
+                + "\"op_info\":{\"id\":\"g1\",\"name\":\"玫瑰\",\"pic\":\"http://images.example/g.png\",\"num\":\"1\",\"price\":\"10\",\"total_num\":3,\"light_duration\":3}}");
+        settle();
+        View icon = live.continueGiftContainer.giftViewOne.findViewById(R.id.img_creator_icon);
+        assertTrue("the running gift's icon", isIn(fingerOn(window, icon), icon));
     }
 
     /**
