@@ -1000,7 +1000,8 @@ public class LiveShowActivityTest {
 
     /**
      * The anchor's voice room with a short chat row over the empty gift rows (issue 139): a finger on the row's name
-     * opens that viewer's card; a gift sent (102001) runs in the first row, and a finger on its sender's icon reaches it.
+     * opens that viewer's card; a gift sent (102001) runs in the first row, and a finger on its sender's icon reaches it;
+     * once the gift ends, its row shows no icon to take a finger.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -1040,6 +1041,8 @@ public class LiveShowActivityTest {
         settle();
         View icon = live.continueGiftContainer.giftViewOne.findViewById(R.id.img_creator_icon);
         assertTrue("the running gift's icon", isIn(fingerOn(window, icon), icon));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the gift ends
+        assertFalse("the ended gift's icon takes a finger", icon.isShown());
     }
 
     /**

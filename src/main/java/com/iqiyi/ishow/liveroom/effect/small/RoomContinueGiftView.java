@@ -582,6 +582,7 @@ public class RoomContinueGiftView extends CustomBaseViewRelative implements View
                         }
                         if (creatorIcon != null) {
                             ImageHelper.displayResource(creatorIcon, R.drawable.bg_transparent);
+                            DrawableUtils.setVisibilityCompat(creatorIcon, false);
                         }
                         if (frameView != null) {
                             // Only test builds hide the frame view here. Other builds only blank
