@@ -26,7 +26,7 @@ public class PayPasswordConfirmFragment extends PayPasswordBaseFragment {
     public void setupViews() {
         PasswordInfo info = new PasswordInfo();
         info.title = getString(R.string.f_p_set_pwd_twice);
-        info.tip = TextFormatUtil.highlight(getString(R.string.f_p_bindbanck_set_pwd_tips), R.color.f_title_color);
+        info.tip = TextFormatUtil.highlight(getString(R.string.f_p_bindbanck_set_pwd_tips), ResourceUtil.getColor(getContext(), R.color.f_title_color));
         setInputListener(info);
     }
 

@@ -23,7 +23,7 @@ public class PayPasswordSetFragment extends PayPasswordBaseFragment {
         getTopLeftImage().setVisibility(View.GONE);
         PasswordInfo info = new PasswordInfo();
         info.title = getString(R.string.p_w_set_pwd);
-        info.tip = TextFormatUtil.highlight(getString(R.string.f_p_bindbanck_set_pwd_tips), R.color.f_title_color);
+        info.tip = TextFormatUtil.highlight(getString(R.string.f_p_bindbanck_set_pwd_tips), util.ResourceUtil.getColor(getContext(), R.color.f_title_color));
         setInputListener(info);
     }
 

@@ -66,7 +66,7 @@ public class SmsCodeFragment extends SmsBaseFragment implements SmsCodeView{
     public void showSmsTip() {
         SmsInfo smsInfo = new SmsInfo();
         String tip = getString(R.string.f_p_sms_tip_prefix) + MaskUtil.maskMobile(smsParams.mobile);
-        smsInfo.mainTip = TextFormatUtil.highlight(tip, R.color.f_title_color);
+        smsInfo.mainTip = TextFormatUtil.highlight(tip, app.restrictions.con.b(getContext(), R.color.f_title_color));
         showSmsInfo(smsInfo);
     }
 
