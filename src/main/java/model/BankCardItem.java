@@ -14,7 +14,7 @@ public class BankCardItem implements java.io.Serializable {
     public String bankId;
     public String bankName;
     public String cardType;
-    public String cardTypeName;
+    public String cardTypeName = "";
     public String cardNumLast;
     public String cardTail;
     public String iconUrl;

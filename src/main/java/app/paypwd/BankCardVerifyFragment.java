@@ -680,7 +680,7 @@ public class BankCardVerifyFragment extends BaseFragment implements IBankCardVer
                 // is shown. An empty list leaves it null, and nothing is redrawn.
                 for (int i = 0; i < cardInfo.cards.size(); i++) {
                     cardItemSelected = cardInfo.cards.get(i);
-                    if (cardListData.cardId.equals(cardItemSelected.cardId)) {
+                    if (cardListData.selectedId.equals(cardItemSelected.cardId)) {
                         break;
                     }
                 }

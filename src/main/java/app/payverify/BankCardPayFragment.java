@@ -379,9 +379,9 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
      * cardId.
      */
     public void applyCardList(CardListData cardListData) {
-        this.cardId = cardListData.cardId;
+        this.cardId = cardListData.selectedId;
         for (BankCardItem item : cardListData.cards) {
-            if (item.cardId.equals(cardListData.cardId)) {
+            if (item.cardId.equals(cardListData.selectedId)) {
                 bankCode = item.bankCode;
                 bankName = item.bankName;
                 cardType = item.cardType;

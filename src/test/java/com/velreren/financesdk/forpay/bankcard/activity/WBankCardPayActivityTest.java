@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.http4.HttpRequestExecutor;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivityTest;
 import entry.PayActivityNames;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -85,6 +86,10 @@ public class WBankCardPayActivityTest {
                 .putExtra("data", "{\"order_code\":\"O2\",\"is_wallet_pwd_set\":\"1\",\"partner\":\"p1\"}")
                 .putExtra("extraData", "{\"card_id\":\"c7\",\"bank_name\":\"Bank\",\"card_type\":\"debit\",\"card_num_last\":\"1234\","
                         + "\"second_check_identity\":true}");
+        return pay(intent);
+    }
+
+    private WBankCardPayActivity pay(Intent intent) throws Exception {
         WBankCardPayActivity activity = Robolectric.buildActivity(WBankCardPayActivity.class, intent).setup().get();
         // The page lays its card inputs out half a second after its views stand.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -129,5 +134,28 @@ public class WBankCardPayActivityTest {
         assertTrue(requests.containsKey("/pay-web-frontend/card/pay/confirm"));
         assertTrue(results.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCardPickedInTheCardListIsTheOnePaidWith() throws Exception {
+        replies.put("/pay-web-frontend/card/pay/sms", "{\"code\":\"A00000\"}");
+        replies.put("/pay-web-frontend/card/pay/confirm", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"O2\",\"status\":\"paid\"}}");
+        server.createContext("/pay-web-frontend/card/list", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"cards\":["
+                + "{\"cardId\":\"c7\",\"bankName\":\"Bank\",\"cardType\":\"debit\",\"cardTypeName\":\"借记卡\",\"cardNumLast\":\"1234\",\"secondCheckIdentity\":true},"
+                + "{\"cardId\":\"c8\",\"bankName\":\"Bank2\",\"cardType\":\"信用卡\",\"cardTypeName\":\"信用卡\",\"cardNumLast\":\"5678\",\"secondCheckIdentity\":true}]}}"));
+        // the order's own card: the page may switch it
+        WBankCardPayActivity activity = pay(new Intent(RuntimeEnvironment.getApplication(), WBankCardPayActivity.class).putExtra("actionId", 1001)
+                .putExtra("data", "{\"order_code\":\"O2\",\"is_wallet_pwd_set\":\"1\",\"partner\":\"p1\",\"cards\":[{\"card_id\":\"c7\",\"bank_name\":\"Bank\","
+                        + "\"card_type\":\"debit\",\"card_num_last\":\"1234\",\"second_check_identity\":true}]}"));
+
+        requests.remove("/pay-web-frontend/card/pay/sms");
+        WPayPwdControllerActivityTest.pickCard(activity, activity.findViewById(R.id.p_w_pay_by_bank_card_p2), 1, "Bank2信用卡  (5678)");
+        await(() -> requests.containsKey("/pay-web-frontend/card/pay/sms"));
+        assertEquals("Bank2信用卡(5678)", ((TextView) activity.findViewById(R.id.p_w_pay_by_bank_card_name)).getText().toString());
+
+        typeCodeAndPay(activity, "246810");
+        await(() -> !results.isEmpty());
+        String sent = requests.get("/pay-web-frontend/card/pay/confirm");
+        assertTrue(sent, sent.contains("card_id=c8"));
     }
 }

@@ -2,9 +2,12 @@ package com.velreren.financesdk.forpay.pwd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
+import static testing.AppServer.await;
 import static testing.AppServer.form;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,15 +18,19 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import app.config2.UserSession;
+import androidx.recyclerview.widget.RecyclerView;
 import app.http4.HttpRequestExecutor;
+import app.paypwd.BankCardVerifyFragment;
 import app.paypwd.SetPayPwdFragment;
 import app.paypwd.VerifyIdFragment;
 import app.paypwd.VerifyTelFragment;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import dispatcher.RequestDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +77,7 @@ public class WPayPwdControllerActivityTest {
     @After
     public void signOut() {
         AppServer.signOut(); // the wallet's cookie stays in the process's session otherwise
+        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient())); // as the other tests leave it, not on this test's server
     }
 
     static Fragment waitForPage(WPayPwdControllerActivity activity, Class<?> page) throws InterruptedException {
@@ -135,6 +143,56 @@ public class WPayPwdControllerActivityTest {
         ((EditText) phonePage.findViewById(R.id.p_w_input_msg_code_tv)).setText("123456");
         InWindow.tap(phonePage.nextBtn);
         assertSteps(waitForPage(activity, SetPayPwdFragment.class).getView(), 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aCardPickedInTheCardChecksListShowsWithTheRowsItsTypeNeeds() throws Exception {
+        passwordState = "{\"code\":\"SUC00000\",\"needVerify\":true,\"isSetPwd\":true}";
+        String cards = "[{\"cardId\":\"c1\",\"bankName\":\"招商银行\",\"cardType\":\"1\",\"cardTypeName\":\"借记卡\",\"cardNumLast\":\"1234\"},"
+                + "{\"cardId\":\"c2\",\"bankName\":\"工商银行\",\"cardType\":\"2\",\"cardTypeName\":\"信用卡\",\"cardNumLast\":\"5678\"},"
+                + "{\"cardId\":\"c3\",\"bankName\":\"建设银行\",\"cardType\":\"1\",\"cardTypeName\":\"借记卡\",\"cardNumLast\":\"9012\"}]";
+        server.answer("/pay/security/bindcard/info", "{\"code\":\"SUC00000\",\"needSecurityCode\":true,\"needValidity\":true,\"cards\":" + cards + "}");
+        server.answer("/pay-web-frontend/card/list", "{\"code\":\"A00000\",\"data\":{\"cards\":" + cards + "}}");
+        // the card list's pay host, on this machine
+        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request()
+                .newBuilder().url(HttpUrl.get(server.url() + chain.request().url().encodedPath())).build())).build()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class)
+                .putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+        BankCardVerifyFragment page = (BankCardVerifyFragment) waitForPage(activity, BankCardVerifyFragment.class);
+        await(() -> page.cardInfo != null);
+        assertEquals("招商银行储蓄卡(1234) []", shownCard(page));
+
+        pickCard(activity, page.findViewById(R.id.p_w_bank_card_layout), 0, "招商银行借记卡  (1234)");
+        assertEquals("招商银行储蓄卡(1234) []", shownCard(page));
+        pickCard(activity, page.findViewById(R.id.p_w_bank_card_layout), 1, "工商银行信用卡  (5678)");
+        assertEquals("工商银行信用卡支付(5678) [安全码, 有效期]", shownCard(page));
+    }
+
+    /** Taps a page's card row and, in the card list that it opens, the card at row, which reads name; the list's answer goes back to the page. */
+    public static void pickCard(Activity activity, View cardRow, int row, String name) throws Exception {
+        InWindow.tap(cardRow);
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        WPopBankCardListActivity list = Robolectric.buildActivity(WPopBankCardListActivity.class, opened).setup().get();
+        RecyclerView rows = list.findViewById(R.id.p_w_card_list_container);
+        await(() -> rows.getChildCount() > row);
+        assertEquals(name, InWindow.check((TextView) rows.getChildAt(row).findViewById(R.id.p_w_name_tv)).getText().toString());
+        InWindow.tap(rows.getChildAt(row));
+        shadowOf(activity).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The card that the check page shows, and the labels of its card rows (security code, validity) that show in the window. */
+    private static String shownCard(BankCardVerifyFragment page) {
+        List<String> rows = new ArrayList<>();
+        for (int id : new int[]{R.id.p_w_verify_user_info_p4, R.id.p_w_verify_user_info_p5}) {
+            View row = page.findViewById(id);
+            if (row.isShown()) {
+                rows.add(((TextView) InWindow.check(row).findViewById(R.id.p_w_left_p)).getText().toString());
+            }
+        }
+        return InWindow.check(page.cardNameView).getText() + " " + rows;
     }
 
     private static final int ORANGE = 0xFFFF7E00;
