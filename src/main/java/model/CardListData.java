@@ -12,7 +12,6 @@ public class CardListData {
     public ArrayList<BankCardItem> cards = new ArrayList<>();
     public ArrayList<BankCardItem> creditCards = new ArrayList<>();
     public ArrayList<BankCardItem> debitCards = new ArrayList<>();
-    public String selectedCardId;
     public String selectedId;
     public List<String> noticeList;
     public String msg;

@@ -194,8 +194,8 @@ public class BankCardListFragment extends BaseFragment implements CardListView {
      * then credit. Any other page puts the blank item between debit and credit.
      */
     public final void buildCardGroups(CardListData cardListData) {
-        // Needs arguments to be present. A missing cardId leaves selectedCardId null.
-        cardListData.selectedCardId = getArguments().getString("cardId");
+        // Needs arguments to be present. A missing cardId leaves selectedId null.
+        cardListData.selectedId = getArguments().getString("cardId");
         cardListData.cards.clear();
         cardListData.cards.addAll(cardListData.debitCards);
         if ("from_bank_card_pay".equals(this.fromPage)) {

@@ -5,11 +5,13 @@ import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.http4.HttpRequestExecutor;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import paycallback.PayCallback;
+import testing.InWindow;
 
 /**
  * Card pay as a cashier opens it for a card that needs a second check: the page sends the SMS code
@@ -136,17 +139,22 @@ public class WBankCardPayActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void aCardPickedInTheCardListIsTheOnePaidWith() throws Exception {
+    /** Card pay for the order's card cardId, with the card list's two cards (c7 debit, c8 credit) a finger away. */
+    private WBankCardPayActivity payWithCardList(String cardId) throws Exception {
         replies.put("/pay-web-frontend/card/pay/sms", "{\"code\":\"A00000\"}");
-        replies.put("/pay-web-frontend/card/pay/confirm", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"O2\",\"status\":\"paid\"}}");
         server.createContext("/pay-web-frontend/card/list", exchange -> answer(exchange, "{\"code\":\"A00000\",\"data\":{\"cards\":["
                 + "{\"cardId\":\"c7\",\"bankName\":\"Bank\",\"cardType\":\"debit\",\"cardTypeName\":\"借记卡\",\"cardNumLast\":\"1234\",\"secondCheckIdentity\":true},"
                 + "{\"cardId\":\"c8\",\"bankName\":\"Bank2\",\"cardType\":\"信用卡\",\"cardTypeName\":\"信用卡\",\"cardNumLast\":\"5678\",\"secondCheckIdentity\":true}]}}"));
         // the order's own card: the page may switch it
-        WBankCardPayActivity activity = pay(new Intent(RuntimeEnvironment.getApplication(), WBankCardPayActivity.class).putExtra("actionId", 1001)
-                .putExtra("data", "{\"order_code\":\"O2\",\"is_wallet_pwd_set\":\"1\",\"partner\":\"p1\",\"cards\":[{\"card_id\":\"c7\",\"bank_name\":\"Bank\","
-                        + "\"card_type\":\"debit\",\"card_num_last\":\"1234\",\"second_check_identity\":true}]}"));
+        return pay(new Intent(RuntimeEnvironment.getApplication(), WBankCardPayActivity.class).putExtra("actionId", 1001)
+                .putExtra("data", "{\"order_code\":\"O2\",\"is_wallet_pwd_set\":\"1\",\"partner\":\"p1\",\"cards\":[{\"card_id\":\"" + cardId
+                        + "\",\"bank_name\":\"Bank\",\"card_type\":\"debit\",\"card_num_last\":\"1234\",\"second_check_identity\":true}]}"));
+    }
+
+    @Test
+    public void aCardPickedInTheCardListIsTheOnePaidWith() throws Exception {
+        replies.put("/pay-web-frontend/card/pay/confirm", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"O2\",\"status\":\"paid\"}}");
+        WBankCardPayActivity activity = payWithCardList("c7");
 
         requests.remove("/pay-web-frontend/card/pay/sms");
         WPayPwdControllerActivityTest.pickCard(activity, activity.findViewById(R.id.p_w_pay_by_bank_card_p2), 1, "Bank2信用卡  (5678)");
@@ -157,5 +165,16 @@ public class WBankCardPayActivityTest {
         await(() -> !results.isEmpty());
         String sent = requests.get("/pay-web-frontend/card/pay/confirm");
         assertTrue(sent, sent.contains("card_id=c8"));
+    }
+
+    @Test
+    public void theCardListMarksTheCardThePageShows() throws Exception {
+        WBankCardPayActivity activity = payWithCardList("c8");
+        InWindow.tap(activity.findViewById(R.id.p_w_pay_by_bank_card_p2));
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        RecyclerView rows = Robolectric.buildActivity(WPopBankCardListActivity.class, opened).setup().get().findViewById(R.id.p_w_card_list_container);
+        await(() -> rows.getChildCount() > 1);
+        assertEquals("[false, true]", "[" + InWindow.check(rows.getChildAt(0).findViewById(R.id.p_w_selected_icon)).isSelected() + ", "
+                + InWindow.check(rows.getChildAt(1).findViewById(R.id.p_w_selected_icon)).isSelected() + "]");
     }
 }
