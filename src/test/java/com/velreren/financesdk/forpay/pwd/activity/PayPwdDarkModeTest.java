@@ -1,6 +1,8 @@
 package com.velreren.financesdk.forpay.pwd.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,14 +11,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 import accountsdk.AccountSdkManager;
 import app.config2.UserSession;
 import app.config6.RuntimeUtils;
 import app.http4.HttpRequestExecutor;
+import app.paypwd.BankCardVerifyFragment;
 import app.paypwd.SetPayPwdFragment;
 import app.paypwd.VerifyIdFragment;
 import app.paypwd.VerifyTelFragment;
@@ -24,12 +30,16 @@ import app2.PassportSession;
 import com.iqiyi.melmetor.LiveApplication2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import dispatcher.RequestDispatcher;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +65,16 @@ import util.PayFlowUtil;
 @Config(application = Application.class, qualifiers = "w360dp-h780dp-night-xxhdpi") // a phone's window, in dark mode
 public class PayPwdDarkModeTest {
 
+    private static final String CARDS = "[{\"cardId\":\"c1\",\"bankName\":\"招商银行\",\"cardType\":\"1\",\"cardTypeName\":\"借记卡\",\"cardNumLast\":\"1234\"},"
+            + "{\"cardId\":\"c2\",\"bankName\":\"工商银行\",\"cardType\":\"2\",\"cardTypeName\":\"信用卡\",\"cardNumLast\":\"5678\"}]";
+    private volatile String passwordState = "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}";
     @Rule
     public final AppServer server = new AppServer()
-            .answer("/pay/security/paypassword/info", "{\"code\":\"SUC00000\",\"needVerify\":false,\"isSetPwd\":false}")
+            .handle("/pay/security/paypassword/info", exchange -> AppServer.answer(exchange, passwordState))
             .answer("/pay/security/identity/verify", "{\"code\":\"SUC00000\"}")
             .answer("/pay/security/sms/send", "{\"code\":\"SUC00000\",\"token\":\"sms-token\"}")
-            .answer("/pay/security/sms/verify", "{\"code\":\"SUC00000\",\"token\":\"pwd-token\"}");
+            .answer("/pay/security/sms/verify", "{\"code\":\"SUC00000\",\"token\":\"pwd-token\"}")
+            .answer("/pay/security/bindcard/info", "{\"code\":\"SUC00000\",\"needSecurityCode\":true,\"needValidity\":true,\"cards\":" + CARDS + "}");
     private final boolean testBuild = RuntimeUtils.testBuild;
     private final boolean nightMode = ThemeResolver.nightMode;
     private UserInfo user;
@@ -122,6 +136,72 @@ public class PayPwdDarkModeTest {
             }
         });
         assertTrue(faint.toString(), faint.isEmpty());
+    }
+
+    @Test
+    public void theCardCheckPagesGetCodeReadsAt45InLightAndDarkModeAndSends() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        server.handle("/pay/security/bindcard/sms", exchange -> {
+            sent.add(AppServer.form(exchange));
+            AppServer.answer(exchange, "{\"code\":\"SUC00000\",\"token\":\"sms-token\"}");
+        });
+        Map<String, Double> contrast = new LinkedHashMap<>();
+        Map<String, String> seen = new LinkedHashMap<>();
+        for (String mode : new String[] {"+notnight", "+night"}) {
+            RuntimeEnvironment.setQualifiers(mode);
+            BankCardVerifyFragment page = cardCheckPage();
+            read(contrast, seen, mode, page.getMsgCodeView());
+            InWindow.tap(page.getMsgCodeView());
+            AppServer.await(() -> sent.size() == (mode.equals("+night") ? 2 : 1));
+            PayFlowUtil.cancelCountdown();
+            page.getActivity().finish();
+        }
+        assertEquals(2, sent.size());
+        assertTrue(seen.toString(), contrast.values().stream().allMatch(read -> read >= 4.5));
+    }
+
+    @Test
+    public void theDarkCardListsLoadFailureReadsAndReloadsUnderAFingerAndItsCreditCardsNameReads() throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        server.handle("/pay-web-frontend/card/list", exchange -> AppServer.answer(exchange,
+                loads.getAndIncrement() == 0 ? "{\"code\":\"A00001\"}" : "{\"code\":\"A00000\",\"data\":{\"cards\":" + CARDS + "}}"));
+        // the card list's pay host, on this machine
+        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request()
+                .newBuilder().url(HttpUrl.get(server.url() + chain.request().url().encodedPath())).build())).build()));
+        BankCardVerifyFragment page = cardCheckPage();
+        InWindow.tap(page.findViewById(R.id.p_w_bank_card_layout));
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        WPopBankCardListActivity list = Robolectric.buildActivity(WPopBankCardListActivity.class, opened).setup().get();
+        TextView failure = list.findViewById(R.id.phoneEmptyText);
+        AppServer.await(failure::isShown);
+        Map<String, Double> contrast = new LinkedHashMap<>();
+        Map<String, String> seen = new LinkedHashMap<>();
+        read(contrast, seen, "failure", failure);
+
+        int[] at = new int[2];
+        failure.getLocationInWindow(at);
+        float x = at[0] + failure.getWidth() / 2f, y = at[1] + failure.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        failure.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        failure.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        RecyclerView rows = list.findViewById(R.id.p_w_card_list_container);
+        AppServer.await(() -> rows.getChildCount() > 1);
+        TextView credit = rows.getChildAt(1).findViewById(R.id.p_w_name_tv);
+        assertEquals("工商银行信用卡  (5678)", credit.getText().toString());
+        read(contrast, seen, "credit card", credit);
+        assertTrue(seen.toString(), contrast.values().stream().allMatch(read -> read >= 4.5));
+        list.finish();
+        page.getActivity().finish();
+    }
+
+    /** The pay password's card check (a set password to reset, checked by a bound card) as its page shows it. */
+    private BankCardVerifyFragment cardCheckPage() throws Exception {
+        passwordState = "{\"code\":\"SUC00000\",\"needVerify\":true,\"isSetPwd\":true}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class).putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+        BankCardVerifyFragment page = (BankCardVerifyFragment) WPayPwdControllerActivityTest.waitForPage(activity, BankCardVerifyFragment.class);
+        AppServer.await(() -> page.cardInfo != null);
+        return page;
     }
 
     /** Goes from the identity page through the phone page to the set-password page, reading each word on its ground. */
