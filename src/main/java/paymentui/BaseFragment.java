@@ -431,7 +431,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void dismissProgress() {
-        dismissLoading();
+        if (this.parentActivity != null) {
+            this.parentActivity.dismissDialogs();
+        }
     }
 
     public void doBack() {

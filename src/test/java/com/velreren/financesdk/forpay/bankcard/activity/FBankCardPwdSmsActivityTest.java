@@ -1,7 +1,10 @@
 package com.velreren.financesdk.forpay.bankcard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.AppServer.answer;
+import static testing.AppServer.await;
 
 import android.app.Application;
 import android.content.Intent;
@@ -16,15 +19,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 
+import app.http4.HttpRequestExecutor;
+import com.sun.net.httpserver.HttpServer;
+
 import com.iqiyi.finance.commonforpay.widget.CodeInputLayout;
 import com.iqiyi.finance.commonforpay.widget.SmsLayout;
 
 import com.velreren.financesdk.forpay.R;
 
 import entry.PayActivityNames;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import network.HttpRequest;
+import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.context.QyContext;
+import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
 import ui.theme2.ThemeResolver;
@@ -114,6 +128,59 @@ public class FBankCardPwdSmsActivityTest {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(mode + " a finger on close goes back", activity.isFinishing());
+        }
+    }
+
+    /**
+     * The SMS step's answers as its presenter asks: 重新发送's answer closes the loading and the page waits for the code
+     * again; a refused code's result (after the pay answer, a check three seconds on) closes it too and says why, and
+     * the boxes take a new code. The pay server's host is mapped to a local server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aResentCodeAndARefusedOneCloseTheLoadingAndThePageGoesOn() throws Exception {
+        QyContext.bindContext(RuntimeEnvironment.getApplication()); // as the pay module's start does
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pay-web-frontend/card/", exchange -> {
+            asked.put(exchange.getRequestURI().getPath(), AppServer.form(exchange));
+            answer(exchange, exchange.getRequestURI().getPath().endsWith("/sms/send") ? "{\"code\":\"A00000\",\"token\":\"t2\"}"
+                    : "{\"code\":\"CARD00009\",\"message\":\"验证码错误\"}");
+        });
+        server.start();
+        int port = server.getAddress().getPort();
+        HttpRequest.setExecutor(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(port).build())
+                        .build())).build()));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBankCardPwdSmsActivity.class)
+                    .putExtras(PayActivityNames.create(1, 0, "{\"mobile\":\"13812345678\",\"uid\":\"u1\",\"orderCode\":\"O1\"}"));
+            FBankCardPwdSmsActivity activity = Robolectric.buildActivity(FBankCardPwdSmsActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SmsLayout sheet = activity.findViewById(R.id.smsLayout);
+            InWindow.tap(sheet.getTimeTip()); // 重新发送
+            assertTrue("the loading shows", activity.dialog.isShowing());
+            await(() -> asked.containsKey("/pay-web-frontend/card/sms/send") && !activity.dialog.isShowing());
+            assertFalse("the answer closes the loading", activity.dialog.isShowing());
+            assertEquals(activity.getString(R.string.f_p_sms_tip_prefix) + "138****5678",
+                    ((TextView) activity.findViewById(R.id.sms_tip_tv)).getText().toString());
+
+            for (char digit : "654321".toCharArray()) {
+                InWindow.tap(sheet.getKeyboard().findViewWithTag(String.valueOf(digit)));
+            }
+            await(() -> asked.containsKey("/pay-web-frontend/card/sms/pay"));
+            assertTrue(asked.get("/pay-web-frontend/card/sms/pay"), asked.get("/pay-web-frontend/card/sms/pay").contains("sms_code=654321"));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            assertFalse("the refusal closes the loading", activity.dialog.isShowing());
+            for (int digit = 0; digit < 6; digit++) {
+                InWindow.tap(sheet.getKeyboard().deleteKey);
+            }
+            InWindow.tap(sheet.getKeyboard().findViewWithTag("7"));
+            assertEquals("7", ((CodeInputLayout) activity.findViewById(R.id.sms_code_layout)).getCode());
+        } finally {
+            server.stop(0);
         }
     }
 
