@@ -49,6 +49,7 @@ import app.live.viewmodel.LiveViewModel;
 import app.live.control.LiveApi;
 import app.net3.ShowRequests;
 import app.pk.PkPendantView;
+import pk.peldetra.PkOppositeInfoDialog;
 import app.config6.RuntimeUtils;
 import app.share5.ShareConfig;
 import app.widget.DensityUtils;
@@ -971,11 +972,15 @@ public class LiveShowActivityTest {
         assertEquals("我方 1000", mine.getText().toString());
     }
 
-    /** The anchor's voice room in a multi-link PK against r2: the other room's host Bea and Eve on its seat 1, 900 to 300. */
+    /** The other room's names on its seats 0 to 8 in {@link #openPkVoiceRoom}: "" for an empty seat. */
+    private static final String[] OTHERS = {"Bea", "Eve", "", "小明的好朋友们", "主播的铁杆粉丝", "Pia", "Quin", "Rex", ""};
+
+    /** The anchor's voice room in a multi-link PK against r2: the other room's host Bea, Eve on its seat 1, long names on 3 and 4, Pia, Quin and Rex on 5 to 7, 900 to 300. */
     private LiveShowFragment openPkVoiceRoom() throws Exception {
-        StringBuilder others = new StringBuilder("[{\"pos_id\":0,\"status\":2,\"user_id\":31,\"nick_name\":\"Bea\"},{\"pos_id\":1,\"status\":2,\"user_id\":32,\"nick_name\":\"Eve\"}");
-        for (int pos = 2; pos <= 8; pos++) {
-            others.append(",{\"pos_id\":").append(pos).append(",\"status\":1}");
+        StringBuilder others = new StringBuilder();
+        for (int pos = 0; pos <= 8; pos++) {
+            others.append(pos == 0 ? "[" : ",").append("{\"pos_id\":").append(pos).append(OTHERS[pos].isEmpty() ? ",\"status\":1}"
+                    : ",\"status\":2,\"user_id\":" + (31 + pos) + ",\"nick_name\":\"" + OTHERS[pos] + "\"}");
         }
         server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"is_in_multi_link_pk\":1,\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,"
                 + "\"pk_remaining_sec\":200,\"pk_info\":{\"score\":900},\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},"
@@ -997,6 +1002,60 @@ public class LiveShowActivityTest {
     public void aPkVoiceRoomsOtherNamesReadOnTheRoomInDarkMode() throws Exception {
         View host = openPkVoiceRoom().audioLiveFragment.getView().findViewById(R.id.lsv_opposite_presenter);
         assertEquals("", Ground.unread(room(host)));
+    }
+
+    /**
+     * The PK voice room with seven chat rows (300001) and the promotion banner (500009) showing (issue 143): a finger
+     * on each seat of both rooms reaches it; the other room's seats lie apart, each name reads where it is drawn, and a
+     * tap on its taken seats opens that seat's card, on its empty ones tells 对方已离开.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window and density: the names' strokes as a phone draws them
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the room drawn as on a phone: the names on it
+    public void aPkVoiceRoomsSeatsEachTakeTheirOwnFingerAndReadWithTheChatAndBannerShowing() throws Exception {
+        LiveShowFragment live = openPkVoiceRoom();
+        new ChatMsgParser().parseMessage("{\"msgType\":500009,\"op_info\":{\"room_id\":\"r1\",\"msg_type\":\"1\",\"is_owner\":\"1\","
+                + "\"time\":\"20:00-20:30\",\"go_num\":\"12345\",\"effect_num\":\"67\"}}");
+        for (String row : new String[] {"Al：晚上好", "Bo：第一次来", "Cy：主播好", "Di：加油", "Ed：好听", "Fu：来了", "Gi：支持"}) {
+            new ChatMsgParser().parseMessage("{\"msgType\":300001,\"op_userInfo\":{\"user_id\":\"u7\",\"nick_name\":\"" + row.substring(0, 2) + "\"},"
+                    + "\"op_info\":{\"public_chat_msg\":{\"items\":[{\"type\":\"text\",\"content\":\"" + row + "\"}]}}}");
+        }
+        await(() -> {
+            settle();
+            return live.liveShowTips.isShown() && live.chatListController.recyclerView.getChildCount() >= 7;
+        });
+        View room = live.audioLiveFragment.getView(), window = controller.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        for (int id : new int[] {R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8}) {
+            assertTrue("a finger on " + Ground.at(room.findViewById(id)), isIn(fingerOn(window, room.findViewById(id)), room.findViewById(id)));
+        }
+        int[] others = {R.id.lsv_opposite_presenter, R.id.lsv_no_opposite_1, R.id.lsv_no_opposite_2, R.id.lsv_no_opposite_3, R.id.lsv_no_opposite_4,
+                R.id.lsv_no_opposite_5, R.id.lsv_no_opposite_6, R.id.lsv_no_opposite_7, R.id.lsv_no_opposite_8};
+        List<Rect> apart = new ArrayList<>();
+        for (int pos = 0; pos < others.length; pos++) {
+            View seat = room.findViewById(others[pos]);
+            TextView name = seat.findViewById(R.id.tv_name);
+            assertEquals("seat " + pos + " " + name.getText(), OTHERS[pos].isEmpty(), name.length() == 0);
+            assertEquals("", OTHERS[pos].isEmpty() ? "" : drawnOn(shot, name));
+            for (Rect other : apart) {
+                assertFalse(Ground.at(seat) + " apart from " + other, Rect.intersects(Ground.at(seat), other));
+            }
+            apart.add(Ground.at(seat));
+            View reached = fingerOn(window, seat);
+            assertTrue("a finger on seat " + pos + " " + Ground.at(seat) + " reaches " + reached, isIn(reached, seat));
+            ShadowToast.reset();
+            Thread.sleep(OTHERS[pos].isEmpty() ? 1000 : 0); // ToastHelper shows the same words again a second on
+            touch(window, seat);
+            settle();
+            DialogFragment card = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("MultiPkRuleDialog");
+            assertEquals("seat " + pos + "'s card | 对方已离开", !OTHERS[pos].isEmpty() + " | " + OTHERS[pos].isEmpty(),
+                    (card instanceof PkOppositeInfoDialog) + " | " + ShadowToast.showedToast("对方已离开"));
+            if (card != null) {
+                card.dismiss();
+                settle();
+            }
+        }
     }
 
     /**
