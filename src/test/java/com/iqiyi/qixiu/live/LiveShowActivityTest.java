@@ -139,6 +139,7 @@ public class LiveShowActivityTest {
         Fresco.initialize(app);
         ToastHelper.setAppContext(app);
         AppServer.signIn("u5");
+        AppUtils.lastClickTime = 0L; // the start button takes no tap within 300 ms of the last (isFastClick), whichever test made it
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
