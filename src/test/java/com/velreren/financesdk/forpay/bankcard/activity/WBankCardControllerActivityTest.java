@@ -3,10 +3,12 @@ package com.velreren.financesdk.forpay.bankcard.activity;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import app.payverify.VerifyUserInfoFragment;
 import com.iqiyi.finance.bankcardscan.ui.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.pwd.activity.PayPwdDarkModeTest;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -36,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.context.QyContext;
 import scan.BankCardScanResultFragment;
 import testing.InWindow;
+import ui.theme2.ThemeResolver;
 import wallet.init.WalletSdkInitializer;
 
 /**
@@ -158,5 +163,40 @@ public class WBankCardControllerActivityTest {
                 && ((EditText) top(activity).getView().findViewById(R.id.p_w_bind_bank_card_num)).length() > 0);
         EditText number = top(activity).getView().findViewById(R.id.p_w_bind_bank_card_num);
         assertEquals("6222020200112233445", number.getText().toString().replace(" ", ""));
+    }
+
+    /**
+     * 手机号说明, as a finger on the empty phone row's info picture opens it, in light and dark mode: the title, lines
+     * and 确定 that applyDialogTheme colours read on its panel (确定's orange on white in light mode, as on the pay
+     * pages), and 确定 closes it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void thePhoneNoticesWordsReadOnItsPanelInLightAndDarkModeAndItsOkClosesIt() throws Exception {
+        boolean nightMode = ThemeResolver.nightMode;
+        replies.put("/pay-web-frontend/card/bind/info", "{\"code\":\"A00000\",\"data\":{\"user_name\":\"Ann\"}}");
+        replies.put("/pay-web-frontend/card/bind/cardinfo", "{\"code\":\"A00000\",\"uid\":\"u1\",\"user_name\":\"Ann\",\"bank_name\":\"Bank\","
+                + "\"card_type\":\"1\",\"card_type_string\":\"debit\",\"card_num_last\":\"3445\",\"order_code\":\"O1\"}");
+        try {
+            for (String mode : new String[] {"+notnight", "+night"}) {
+                RuntimeEnvironment.setQualifiers(mode);
+                WBankCardControllerActivity activity = openAddCard();
+                await(() -> activity.controllerFragment.bindInfo != null);
+                ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0202 0011 2233 445");
+                activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+                await(() -> top(activity) instanceof VerifyUserInfoFragment && top(activity).getView() != null);
+                InWindow.tap(top(activity).getView().findViewById(R.id.p_w_verify_user_info_p8).findViewById(R.id.p_right_iv));
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Dialog notice = ShadowDialog.getLatestDialog();
+                assertEquals(activity.getString(R.string.p_telephone_num_instructions),
+                        ((TextView) notice.findViewById(R.id.p_dialog_title)).getText().toString());
+                assertEquals(mode, "", PayPwdDarkModeTest.unread(notice, mode.equals("+night"), notice.findViewById(R.id.p_i_known)));
+                InWindow.tap(notice.findViewById(R.id.p_i_known));
+                assertFalse(mode + " 确定 closes it", notice.isShowing());
+                activity.finish();
+            }
+        } finally {
+            ThemeResolver.setNightMode(nightMode); // the pages set it for the whole process
+        }
     }
 }

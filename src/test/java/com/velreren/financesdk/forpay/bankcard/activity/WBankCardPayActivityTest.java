@@ -16,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.http4.HttpRequestExecutor;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.pwd.activity.PayPwdDarkModeTest;
 import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivityTest;
+import dialog.LoadingDialog2;
 import entry.PayActivityNames;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import paycallback.PayCallback;
 import testing.InWindow;
+import ui.theme2.ThemeResolver;
 
 /**
  * Card pay as a cashier opens it for a card that needs a second check: the page sends the SMS code
@@ -176,5 +180,40 @@ public class WBankCardPayActivityTest {
         await(() -> rows.getChildCount() > 1);
         assertEquals("[false, true]", "[" + InWindow.check(rows.getChildAt(0).findViewById(R.id.p_w_selected_icon)).isSelected() + ", "
                 + InWindow.check(rows.getChildAt(1).findViewById(R.id.p_w_selected_icon)).isSelected() + "]");
+    }
+
+    /**
+     * Card pay's refusals in light and dark mode: CARD00001 shows 我知道了 alone, a locked password (ERR00011) 我知道了
+     * and 重置. Every word reads on the dialog (the code's orange on white in light mode, as on the pay pages), and
+     * 我知道了 closes it with the page kept.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aRefusedPaymentsDialogReadsInLightAndDarkModeAndIKnowClosesIt() throws Exception {
+        boolean nightMode = ThemeResolver.nightMode;
+        replies.put("/pay-web-frontend/card/pay/sms", "{\"code\":\"A00000\"}");
+        Map<String, String> unread = new LinkedHashMap<>();
+        try {
+            for (String mode : new String[] {"+notnight", "+night"}) {
+                RuntimeEnvironment.setQualifiers(mode);
+                for (String code : new String[] {"CARD00001", "ERR00011"}) {
+                    replies.put("/pay-web-frontend/card/pay/confirm", "{\"code\":\"" + code + "\",\"msg\":\"refused\"}");
+                    requests.clear();
+                    WBankCardPayActivity activity = payWithCheckedCard();
+                    typeCodeAndPay(activity, "111111");
+                    await(() -> activity.paymentFragment.payDialog != null && activity.paymentFragment.payDialog.isShowing());
+                    LoadingDialog2 refusal = activity.paymentFragment.payDialog;
+                    unread.put(mode + " " + code, PayPwdDarkModeTest.unread(refusal, mode.equals("+night"), refusal.positiveButton, refusal.negativeButton));
+                    TextView iKnow = code.equals("ERR00011") ? refusal.negativeButton : refusal.positiveButton;
+                    assertEquals(activity.getString(R.string.f_w_i_know), iKnow.getText().toString());
+                    InWindow.tap(iKnow);
+                    assertTrue(mode + " " + code, !refusal.isShowing() && !activity.isFinishing());
+                    activity.finish();
+                }
+            }
+        } finally {
+            ThemeResolver.setNightMode(nightMode); // the pages set it for the whole process
+        }
+        assertEquals("{+notnight CARD00001=, +notnight ERR00011=, +night CARD00001=, +night ERR00011=}", unread.toString());
     }
 }

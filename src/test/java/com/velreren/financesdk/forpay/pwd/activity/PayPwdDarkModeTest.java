@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Bundle;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,6 +26,8 @@ import accountsdk.AccountSdkManager;
 import app.config2.UserSession;
 import app.config6.RuntimeUtils;
 import app.http4.HttpRequestExecutor;
+import app.payverify.CardPayFragment;
+import app.payverify.PayPasswordSetFragment;
 import app.paypwd.BankCardVerifyFragment;
 import app.paypwd.SetPayPwdFragment;
 import app.paypwd.VerifyIdFragment;
@@ -30,8 +36,11 @@ import app2.PassportSession;
 import com.iqiyi.melmetor.LiveApplication2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.bankcard.activity.FBankCardPwdSmsActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
+import dialog.PayDialog;
 import dispatcher.RequestDispatcher;
+import entry.PayActivityNames;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -50,7 +59,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
 import ui.theme2.ThemeResolver;
 import util.ActivityUtil;
@@ -269,5 +284,64 @@ public class PayPwdDarkModeTest {
             }
         }
         return 0;
+    }
+
+    /**
+     * The stay dialogs of the add-card job's pay password steps, in light and dark mode: 跳过 on the set password sheet
+     * (which the SMS step's paid answer opens, event 3) asks 确定放弃设置支付密码吗？, and 跳过 on the fingerprint offer
+     * (which the confirm sheet's answer opens on a phone with a fingerprint, event 4) asks 确定不开启指纹支付吗？. Every
+     * word reads on its panel (the code's orange and grey on white in light mode, as on the pay pages), and 继续设置
+     * closes the dialog and keeps its page.
+     */
+    @Test
+    public void theSetPasswordAndFingerprintStayDialogsWordsReadInLightAndDarkModeAndContinueKeepsThePage() throws Exception {
+        QyContext.bindContext(RuntimeEnvironment.getApplication()); // as the pay module's start does
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        Map<String, String> unread = new LinkedHashMap<>();
+        for (String mode : new String[] {"+notnight", "+night"}) {
+            RuntimeEnvironment.setQualifiers(mode);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBankCardPwdSmsActivity.class)
+                    .putExtras(PayActivityNames.create(1, 0, "{\"mobile\":\"13812345678\",\"uid\":\"u1\",\"orderCode\":\"O1\"}"));
+            FBankCardPwdSmsActivity activity = Robolectric.buildActivity(FBankCardPwdSmsActivity.class, intent).setup().get();
+            Bundle order = new Bundle();
+            order.putString("order_code", "O1");
+            activity.sendEvent(3, order);
+            AppServer.await(() -> activity.getTopFragment() instanceof PayPasswordSetFragment && activity.getTopFragment().getView() != null);
+            InWindow.tap(((PayPasswordSetFragment) activity.getTopFragment()).getTopRightText()); // 跳过
+            unread.put(mode + " password", stayed(activity, PayPasswordSetFragment.class, mode));
+
+            activity.sendEvent(4, null);
+            AppServer.await(() -> activity.getTopFragment() instanceof CardPayFragment && activity.getTopFragment().getView() != null);
+            InWindow.tap(activity.getTopFragment().getView().findViewById(R.id.jump_pass_tv)); // 跳过
+            unread.put(mode + " fingerprint", stayed(activity, CardPayFragment.class, mode));
+            activity.finish();
+        }
+        assertEquals("{+notnight password=, +notnight fingerprint=, +night password=, +night fingerprint=}", unread.toString());
+    }
+
+    /** The words of the stay dialog that shows and don't read on it; its 继续设置 closes it and the page stays. */
+    private static String stayed(FBankCardPwdSmsActivity activity, Class<?> page, String mode) {
+        ShadowLooper.idleMainLooper();
+        PayDialog stay = (PayDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.p_w_continue_set), InWindow.check(stay.positiveButton).getText().toString());
+        String unread = unread(stay, mode.equals("+night"), stay.positiveButton, stay.negativeButton);
+        InWindow.tap(stay.positiveButton);
+        assertTrue(mode + " 继续设置 closes it", !stay.isShowing() && page.isInstance(activity.getTopFragment()));
+        return unread;
+    }
+
+    /**
+     * The words of a pay dialog that don't read on the ground under them (Ground.unread); in light mode the code's orange
+     * and grey read as on the pay pages, where each button with a picture of its own shows white.
+     */
+    public static String unread(Dialog dialog, boolean night, View... buttons) {
+        StringBuilder unread = new StringBuilder(Ground.unread(dialog.getWindow().getDecorView(),
+                night ? new int[0] : new int[] {0xFFFF7E00, 0xFFFE7E00, 0xFF999999}));
+        for (View button : buttons) {
+            if (!night && button.getBackground() != null && Ground.colour(button) != Color.WHITE) {
+                unread.append(((TextView) button).getText()).append(" on ").append(Integer.toHexString(Ground.colour(button))).append("; ");
+            }
+        }
+        return unread.toString();
     }
 }
