@@ -3,10 +3,12 @@ package com.velreren.financesdk.forpay.bankcard.activity;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import com.velreren.financesdk.forpay.R;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import network.HttpRequest;
@@ -36,9 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import scan.BankCardScanResultFragment;
+import testing.Ground;
 import testing.InWindow;
+import ui.theme2.ThemeResolver;
 import wallet.init.WalletSdkInitializer;
 
 /**
@@ -158,5 +166,37 @@ public class WBankCardControllerActivityTest {
                 && ((EditText) top(activity).getView().findViewById(R.id.p_w_bind_bank_card_num)).length() > 0);
         EditText number = top(activity).getView().findViewById(R.id.p_w_bind_bank_card_num);
         assertEquals("6222020200112233445", number.getText().toString().replace(" ", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void theNameRowsNoticeReadsOnItsOwnPanelInLightAndDarkModeAndItsButtonClosesIt() throws Exception {
+        replies.put("/pay-web-frontend/card/bind/info", "{\"code\":\"A00000\",\"data\":{\"card_bound\":true}}");
+        replies.put("/pay-web-frontend/card/bind/cardinfo", "{\"code\":\"A00000\",\"uid\":\"u1\",\"bank_name\":\"Bank\","
+                + "\"card_type\":\"1\",\"card_type_string\":\"debit\",\"card_num_last\":\"3445\",\"order_code\":\"O1\"}");
+        boolean night = ThemeResolver.nightMode;
+        List<String> unread = new ArrayList<>();
+        try {
+            for (String mode : new String[] {"+notnight", "+night"}) {
+                RuntimeEnvironment.setQualifiers(mode);
+                WBankCardControllerActivity activity = openAddCard();
+                await(() -> activity.controllerFragment.bindInfo != null);
+                ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0202 0011 2233 445");
+                activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+                await(() -> top(activity) instanceof VerifyUserInfoFragment);
+                ShadowLooper.idleMainLooper();
+                InWindow.tap(top(activity).getView().findViewById(R.id.p_w_verify_user_info_p4).findViewById(R.id.p_right_iv));
+                Dialog notice = ShadowDialog.getLatestDialog();
+                ShadowLooper.idleMainLooper();
+                assertEquals("持卡人说明", ((TextView) notice.findViewById(R.id.p_dialog_title)).getText().toString());
+                unread.add(mode + " " + Ground.unread(notice.getWindow().getDecorView()));
+                InWindow.tap(notice.findViewById(R.id.p_i_known));
+                assertFalse(notice.isShowing());
+                activity.finish();
+            }
+        } finally {
+            ThemeResolver.setNightMode(night); // the pages set it for the whole process
+        }
+        assertEquals("[+notnight , +night ]", unread.toString());
     }
 }
