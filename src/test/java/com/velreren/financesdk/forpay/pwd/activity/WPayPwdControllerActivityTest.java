@@ -1,6 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
@@ -9,6 +10,7 @@ import static testing.AppServer.form;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +31,10 @@ import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity
 import dispatcher.RequestDispatcher;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import org.junit.After;
@@ -42,10 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
+import testing.Ground;
 import testing.InWindow;
+import ui.theme2.ThemeResolver;
 
 /**
  * Resetting the pay password (action 1002) as the wallet's "forgot password" starts it (PwdActivityLauncher): the page asks the
@@ -255,5 +263,42 @@ public class WPayPwdControllerActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("wallet busy", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theCardChecksLoadingShowsItsSpinnerAndWordsOnItsOwnPanelInLightAndDarkModeTillTheCardsCome() throws Exception {
+        passwordState = "{\"code\":\"SUC00000\",\"needVerify\":true,\"isSetPwd\":true}";
+        BlockingQueue<Boolean> sendCards = new LinkedBlockingQueue<>();
+        server.handle("/pay/security/bindcard/info", exchange -> {
+            try {
+                sendCards.poll(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            answer(exchange, "{\"code\":\"SUC00000\",\"cards\":[{\"cardId\":\"c1\",\"bankName\":\"招商银行\",\"cardType\":\"1\",\"cardNumLast\":\"1234\"}]}");
+        });
+        boolean night = ThemeResolver.nightMode;
+        List<String> unread = new ArrayList<>();
+        try {
+            for (String mode : new String[] {"+notnight", "+night"}) {
+                RuntimeEnvironment.setQualifiers(mode);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class).putExtra("actionId", 1002);
+                WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+                BankCardVerifyFragment page = (BankCardVerifyFragment) waitForPage(activity, BankCardVerifyFragment.class);
+                ShadowLooper.idleMainLooper();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertEquals("加载中", ((TextView) loading.findViewById(R.id.textView1)).getText().toString());
+                InWindow.check(loading.findViewById(R.id.lab_footer_circle_loading));
+                unread.add(mode + " " + Ground.unread(loading.getWindow().getDecorView()));
+                sendCards.add(true);
+                await(() -> page.cardInfo != null);
+                assertFalse(loading.isShowing());
+                activity.finish();
+            }
+        } finally {
+            ThemeResolver.setNightMode(night); // the pages set it for the whole process
+        }
+        assertEquals("[+notnight , +night ]", unread.toString());
     }
 }
