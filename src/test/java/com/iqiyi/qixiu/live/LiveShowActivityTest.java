@@ -42,6 +42,7 @@ import app.chat.dialog.ChatPanelDialog;
 import app.notify.NotificationCenter;
 import app.meldebex.FloatingLiveView;
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator;
+import com.iqiyi.ishow.web.core.QXWebMsgManger;
 import com.iqiyi.ishow.web.pendant.nativeview.TreasureInView;
 import com.iqiyi.ishow.web.pendant.nativeview.TreasureInViewDialog;
 import app.live.viewmodel.LiveShowStoppedViewModel;
@@ -140,6 +141,9 @@ public class LiveShowActivityTest {
         ToastHelper.setAppContext(app);
         AppServer.signIn("u5");
         AppUtils.lastClickTime = 0L; // the start button takes no tap within 300 ms of the last (isFastClick), whichever test made it
+        // QXWebMsgManger, one for the JVM, drops a room's widget list within 1 s (real time) of the last: a new pipe, whichever test sent the last
+        ReflectionHelpers.setField(QXWebMsgManger.getInstance(), "mInitSubject", null);
+        ReflectionHelpers.callInstanceMethod(QXWebMsgManger.getInstance(), "createTheInitDisposable");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
