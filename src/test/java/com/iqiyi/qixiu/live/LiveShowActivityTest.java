@@ -948,7 +948,7 @@ public class LiveShowActivityTest {
     @Config(qualifiers = "w360dp-h780dp") // the phone's window that the issue names: the room's two sides and the bar stand one under the other
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names under the seats
     public void aPkVoiceRoomShowsTheOtherRoomsSeatsAndScoresAndFollowsItsProgress() throws Exception {
-        LiveShowFragment live = openPkVoiceRoom();
+        LiveShowFragment live = openPkVoiceRoom(SEATS, OTHERS);
         View room = live.audioLiveFragment.getView();
         TextView host = InWindow.check(room.findViewById(R.id.lsv_opposite_presenter).findViewById(R.id.tv_name));
         TextView guest = InWindow.check(room.findViewById(R.id.lsv_no_opposite_1).findViewById(R.id.tv_name));
@@ -977,15 +977,15 @@ public class LiveShowActivityTest {
     private static final String[] OTHERS = {"Bea", "Eve", "", "小明的好朋友们", "主播的铁杆粉丝", "Pia", "Quin", "Rex", ""};
 
     /** The anchor's voice room in a multi-link PK against r2: the other room's host Bea, Eve on its seat 1, long names on 3 and 4, Pia, Quin and Rex on 5 to 7, 900 to 300. */
-    private LiveShowFragment openPkVoiceRoom() throws Exception {
+    private LiveShowFragment openPkVoiceRoom(String ours, String[] names) throws Exception {
         StringBuilder others = new StringBuilder();
         for (int pos = 0; pos <= 8; pos++) {
-            others.append(pos == 0 ? "[" : ",").append("{\"pos_id\":").append(pos).append(OTHERS[pos].isEmpty() ? ",\"status\":1}"
-                    : ",\"status\":2,\"user_id\":" + (31 + pos) + ",\"nick_name\":\"" + OTHERS[pos] + "\"}");
+            others.append(pos == 0 ? "[" : ",").append("{\"pos_id\":").append(pos).append(names[pos].isEmpty() ? ",\"status\":1}"
+                    : ",\"status\":2,\"user_id\":" + (31 + pos) + ",\"nick_name\":\"" + names[pos] + "\"}");
         }
         server.answer("/v3/room/init.json", "{\"code\":\"A00000\",\"data\":{\"is_in_multi_link_pk\":1,\"multi_link_pk_info\":{\"pk_id\":\"pk1\",\"pk_status\":1,"
                 + "\"pk_remaining_sec\":200,\"pk_info\":{\"score\":900},\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},"
-                + "\"opposite_mic_pos_list\":" + others + "],\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + SEATS + ","
+                + "\"opposite_mic_pos_list\":" + others + "],\"anchor_info\":{\"user_id\":\"u5\",\"room_id\":\"r1\"},\"mic_list\":" + ours + ","
                 + "\"room_info\":{\"room_id\":\"r1\",\"live_id\":\"9\",\"p_id\":\"u5\",\"is_ugc\":\"0\",\"stream_rtmp\":\"\",\"live_mode\":2}}}");
         start(openPreview());
         LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
@@ -1001,7 +1001,7 @@ public class LiveShowActivityTest {
     @Config(qualifiers = "w360dp-h780dp-night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
     public void aPkVoiceRoomsOtherNamesReadOnTheRoomInDarkMode() throws Exception {
-        View host = openPkVoiceRoom().audioLiveFragment.getView().findViewById(R.id.lsv_opposite_presenter);
+        View host = openPkVoiceRoom(SEATS, OTHERS).audioLiveFragment.getView().findViewById(R.id.lsv_opposite_presenter);
         assertEquals("", Ground.unread(room(host)));
     }
 
@@ -1014,7 +1014,35 @@ public class LiveShowActivityTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window and density: the names' strokes as a phone draws them
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the room drawn as on a phone: the names on it
     public void aPkVoiceRoomsSeatsEachTakeTheirOwnFingerAndReadWithTheChatAndBannerShowing() throws Exception {
-        LiveShowFragment live = openPkVoiceRoom();
+        pkSeatsEachTakeTheirOwnFingerAndRead(SEATS, OTHERS);
+    }
+
+    /**
+     * The same in dark mode with our host's seat taken, a taken seat standing taller than an empty one, and eight-character
+     * names on our seats 1 to 4 and on each taken seat of the other room, cut to six and "..." (issue 148).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPkVoiceRoomsSeatsWithOurHostSeatTakenAndLongNamesEachTakeTheirOwnFingerAndRead() throws Exception {
+        String[] ours = {"Dee", "甲乙丙丁戊己庚辛", "安安静静的美男子", "小明的好朋友们呀", "主播的铁杆粉丝团", "", "快乐的小星星们", "", ""};
+        StringBuilder seats = new StringBuilder();
+        for (int pos = 0; pos < ours.length; pos++) {
+            seats.append(pos == 0 ? "[" : ",").append("{\"pos_id\":").append(pos).append(ours[pos].isEmpty() ? ",\"status\":1}" : ",\"status\":2,\"user_id\":"
+                    + (20 + pos) + ",\"nick_name\":\"" + ours[pos] + "\",\"charm\":" + (100 + pos) + "}");
+        }
+        pkSeatsEachTakeTheirOwnFingerAndRead(seats + "]",
+                new String[] {"Bea", "甲乙丙丁戊己庚辛", "", "小明的好朋友们呀", "主播的铁杆粉丝团", "安安静静的美男子", "快乐的小星星们", "Rex", ""});
+    }
+
+    /**
+     * With seven chat rows and the banner showing in the PK voice room on the given seats: each part of each seat of both
+     * rooms (avatar, name, charm) and the PK bar lie clear of the chat list, a finger on each part reaching its seat;
+     * each name stands on one line within its seat, apart from the others, and reads; a tap on the other room's taken
+     * seats opens that seat's card, on its empty ones tells 对方已离开.
+     */
+    private void pkSeatsEachTakeTheirOwnFingerAndRead(String ours, String[] names) throws Exception {
+        LiveShowFragment live = openPkVoiceRoom(ours, names);
         new ChatMsgParser().parseMessage("{\"msgType\":500009,\"op_info\":{\"room_id\":\"r1\",\"msg_type\":\"1\",\"is_owner\":\"1\","
                 + "\"time\":\"20:00-20:30\",\"go_num\":\"12345\",\"effect_num\":\"67\"}}");
         for (String row : new String[] {"Al：晚上好", "Bo：第一次来", "Cy：主播好", "Di：加油", "Ed：好听", "Fu：来了", "Gi：支持"}) {
@@ -1026,31 +1054,48 @@ public class LiveShowActivityTest {
             return live.liveShowTips.isShown() && live.chatListController.recyclerView.getChildCount() >= 7;
         });
         View room = live.audioLiveFragment.getView(), window = controller.get().getWindow().getDecorView();
+        Rect chat = Ground.at(live.chatListController.recyclerView);
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));
-        for (int id : new int[] {R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8}) {
-            assertTrue("a finger on " + Ground.at(room.findViewById(id)), isIn(fingerOn(window, room.findViewById(id)), room.findViewById(id)));
-        }
-        int[] others = {R.id.lsv_opposite_presenter, R.id.lsv_no_opposite_1, R.id.lsv_no_opposite_2, R.id.lsv_no_opposite_3, R.id.lsv_no_opposite_4,
+        Rect bar = Ground.at(room.findViewById(R.id.ml_pk_progress_bar));
+        assertFalse(bar + " clear of the chat " + chat, Rect.intersects(bar, chat));
+        int[] seats = {R.id.lsv_presenter, R.id.lsv_no_1, R.id.lsv_no_2, R.id.lsv_no_3, R.id.lsv_no_4, R.id.lsv_no_5, R.id.lsv_no_6, R.id.lsv_no_7, R.id.lsv_no_8,
+                R.id.lsv_opposite_presenter, R.id.lsv_no_opposite_1, R.id.lsv_no_opposite_2, R.id.lsv_no_opposite_3, R.id.lsv_no_opposite_4,
                 R.id.lsv_no_opposite_5, R.id.lsv_no_opposite_6, R.id.lsv_no_opposite_7, R.id.lsv_no_opposite_8};
-        List<Rect> apart = new ArrayList<>();
-        for (int pos = 0; pos < others.length; pos++) {
-            View seat = room.findViewById(others[pos]);
+        List<Rect> apart = new ArrayList<>(), words = new ArrayList<>();
+        for (int i = 0; i < seats.length; i++) {
+            View seat = room.findViewById(seats[i]);
             TextView name = seat.findViewById(R.id.tv_name);
-            assertEquals("seat " + pos + " " + name.getText(), OTHERS[pos].isEmpty(), name.length() == 0);
-            assertEquals("", OTHERS[pos].isEmpty() ? "" : drawnOn(shot, name));
+            for (View part : new View[] {seat.findViewById(R.id.sdv_avatar), name, seat.findViewById(R.id.tv_charm)}) {
+                if (part.isShown() && part.getWidth() > 0) {
+                    assertFalse("seat " + i + " " + Ground.at(part) + " clear of the chat " + chat, Rect.intersects(Ground.at(part), chat));
+                    View reached = fingerOn(window, part);
+                    assertTrue("a finger on seat " + i + " " + Ground.at(part) + " reaches " + reached, isIn(reached, seat));
+                }
+            }
+            String text = name.getText().toString();
+            assertTrue("seat " + i + " " + text + " " + Ground.at(name) + " on one line within " + Ground.at(seat),
+                    name.getLineCount() <= 1 && Ground.at(seat).contains(Ground.at(name)));
+            assertEquals("", text.trim().isEmpty() ? "" : drawnOn(shot, name));
+            for (Rect other : words) {
+                assertFalse(Ground.at(name) + " apart from " + other, Rect.intersects(Ground.at(name), other));
+            }
+            words.add(Ground.at(name));
+            if (i < 9) {
+                continue;
+            }
+            int pos = i - 9;
+            assertEquals("seat " + pos + " " + name.getText(), names[pos].isEmpty(), name.length() == 0);
             for (Rect other : apart) {
                 assertFalse(Ground.at(seat) + " apart from " + other, Rect.intersects(Ground.at(seat), other));
             }
             apart.add(Ground.at(seat));
-            View reached = fingerOn(window, seat);
-            assertTrue("a finger on seat " + pos + " " + Ground.at(seat) + " reaches " + reached, isIn(reached, seat));
             ShadowToast.reset();
-            Thread.sleep(OTHERS[pos].isEmpty() ? 1000 : 0); // ToastHelper shows the same words again a second on
+            Thread.sleep(names[pos].isEmpty() ? 1000 : 0); // ToastHelper shows the same words again a second on
             touch(window, seat);
             settle();
             DialogFragment card = (DialogFragment) live.audioLiveFragment.getChildFragmentManager().findFragmentByTag("MultiPkRuleDialog");
-            assertEquals("seat " + pos + "'s card | 对方已离开", !OTHERS[pos].isEmpty() + " | " + OTHERS[pos].isEmpty(),
+            assertEquals("seat " + pos + "'s card | 对方已离开", !names[pos].isEmpty() + " | " + names[pos].isEmpty(),
                     (card instanceof PkOppositeInfoDialog) + " | " + ShadowToast.showedToast("对方已离开"));
             if (card != null) {
                 card.dismiss();
