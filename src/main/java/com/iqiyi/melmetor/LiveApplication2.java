@@ -704,9 +704,9 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
     }
 
     public final void initModules(Context rawContext) {
-        // Despite its name, this variable holds the package name string, which is passed to both
-        // passport installers.
-        String context = rawContext.getPackageName();
+        // Despite its name, this variable holds the process name that both module managers are
+        // keyed by, which is passed to both passport installers.
+        String context = appPackage;
         ModuleManager.getInstance().setUseEventMetroForBiz(true);
 
         // Both module managers are keyed by appPackage, which the constructor fixes. It is not
