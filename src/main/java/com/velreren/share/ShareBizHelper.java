@@ -516,7 +516,7 @@ public class ShareBizHelper {
     }
 
     public static String getPassportUserToken() {
-        return getPassportApi().getToken();
+        return getPassportApi().getUserName();
     }
 
     /**

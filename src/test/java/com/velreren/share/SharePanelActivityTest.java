@@ -1,10 +1,13 @@
 package com.velreren.share;
 
+import static activity.LoginManagerTest.startPassport;
+import static testing.AppServer.answer;
 import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import activity.LoginManager;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,11 +18,17 @@ import android.util.DisplayMetrics;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.share6.ShareSession;
+import app2.PassportSession;
 import com.iqiyi.melmetor.LiveApplication2;
+import com.sun.net.httpserver.HttpServer;
 import com.velreren.share.model.SharePosterActivity;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import network.HttpExecutor;
+import network.HttpRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +48,8 @@ import testing.Ground;
  * A share asked for outside a page goes through the share panel: a link share copies the link, marked as shared by link, and
  * reports success; the panel lists WeChat from the app's share config, whose share ends failed as WeChat is not installed (each
  * said once, on a toast that reads on its own ground); the
- * poster share opens the poster page, which lists the channels and saves the poster when one is picked.
+ * poster share opens the poster page, which lists the channels and saves the poster when one is picked. Signed in, a share asks
+ * its code with the user's id, and the poster names the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelActivityTest {
@@ -92,6 +102,20 @@ public class SharePanelActivityTest {
         return results;
     }
 
+    /** A poster share with its poster's data: the panel opens the poster page. */
+    private SharePosterActivity openPoster(Application app) {
+        Bundle poster = new Bundle();
+        for (String key : new String[] {"post_img", "post_title", "post_tips", "post_tune", "post_code"}) {
+            poster.putString(key, key.equals("post_img") ? "http://127.0.0.1:9/p.png" : key.equals("post_tune") ? "#FF336699" : "7");
+        }
+        ShareBean bean = new ShareBean();
+        bean.setPlatform("poster");
+        bean.setShareBundle(poster);
+        share(bean);
+        SharePanelActivity panel = Robolectric.buildActivity(SharePanelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SharePosterActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+    }
+
     /** The posters written to the share folder (the gallery's scan follows only where the platform decodes them). */
     private static File[] saved(Application app) {
         return StorageUtils.getSubDir(app, "share").listFiles();
@@ -122,17 +146,7 @@ public class SharePanelActivityTest {
     public void thePosterPageListsTheChannelsAndSavesThePoster() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> ShareModeManager.getInstance().isEnabled());
-        Bundle poster = new Bundle();
-        for (String key : new String[] {"post_img", "post_title", "post_tips", "post_tune", "post_code"}) {
-            poster.putString(key, key.equals("post_img") ? "http://127.0.0.1:9/p.png" : key.equals("post_tune") ? "#FF336699" : "7");
-        }
-        ShareBean bean = new ShareBean();
-        bean.setPlatform("poster");
-        bean.setShareBundle(poster);
-        share(bean);
-        SharePanelActivity panel = Robolectric.buildActivity(SharePanelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Intent page = shadowOf(panel).getNextStartedActivity();
-        SharePosterActivity posterPage = Robolectric.buildActivity(SharePosterActivity.class, page).setup().get();
+        SharePosterActivity posterPage = openPoster(app);
 
         RecyclerView channels = posterPage.findViewById(R.id.rcv_platforms);
         assertEquals("微信好友", label(channels, 0));
@@ -146,5 +160,37 @@ public class SharePanelActivityTest {
                 && waiting.mLoadingImage.getHeight() >= 24 * screen.density);
         await(() -> saved(app).length > 0 && saved(app)[0].length() > 0);
         QYTips.dismissDialog(); // as the page does once the poster has gone to the channel
+    }
+
+    @Test
+    public void signedInAShareAsksItsCodeWithTheUsersIdAndThePosterNamesTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> ShareModeManager.getInstance().isEnabled());
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> { // every host: the passport's user, and a share code answer with no code
+            asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"1001\",\"nickname\":\"Ann\"}}}");
+        });
+        server.start();
+        HttpExecutor before = HttpRequest.executor;
+        startPassport(server.getAddress().getPort());
+        LiveApplication2.getInstance().initModules(app);
+        LoginManager.getInstance().fetchUserInfo("cookie1", null);
+        await(PassportSession::isLogin);
+        ShareBean link = new ShareBean();
+        link.setPlatform("link");
+        share(link);
+        Robolectric.buildActivity(SharePanelActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        await(() -> asked.stream().anyMatch(r -> r.startsWith("/mixer_relation/1.0/share_code?")));
+        String shareCode = asked.stream().filter(r -> r.startsWith("/mixer_relation/1.0/share_code?")).findFirst().orElse("");
+        assertTrue(shareCode, shareCode.contains("uid=1001"));
+
+        assertEquals("Ann 倾情推荐", ((TextView) openPoster(app).findViewById(R.id.poster_username)).getText().toString());
+
+        LoginManager.getInstance().logoutDefault(false, 1);
+        await(() -> !PassportSession.isLogin());
+        HttpRequest.setExecutor(before);
+        server.stop(0);
     }
 }
