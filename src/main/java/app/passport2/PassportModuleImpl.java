@@ -834,7 +834,7 @@ public class PassportModuleImpl extends PassportModule {
                 String atoken = object.optString("access_token");
                 String phone = object.optString("phone");
                 if (!StringUtils2.isEmpty(atoken) && !StringUtils2.isEmpty(phone)) {
-                    callback.onSuccess(object);
+                    callback.onSuccess(object.toString());
                 } else {
                     onFailed("null");
                 }

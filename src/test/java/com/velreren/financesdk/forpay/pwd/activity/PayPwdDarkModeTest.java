@@ -1,6 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,9 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
+import org.velreren.video.module.v2.internal.ModuleCenter;
+import paycallback.PayCallback;
+import paymentui.BaseActivity2;
 import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
@@ -96,6 +100,7 @@ public class PayPwdDarkModeTest {
     private UserInfo.UserStatus status;
     private UserInfo.LoginResponse response;
     private Object[] accountSdk; // its context and config before the test
+    private final Object passport = ModuleCenter.getInstance().getModule("passport"); // the v2 bus's, before the test
 
     @Before
     public void signInWithAPhone() throws Exception {
@@ -122,6 +127,10 @@ public class PayPwdDarkModeTest {
         held("config").set(AccountSdkManager.getInstance(), accountSdk[1]);
         RuntimeUtils.testBuild = testBuild;
         ThemeResolver.setNightMode(nightMode); // the pages set it for the whole process
+        PayActivityNames.payCallback = null;
+        if (passport == null) {
+            ModuleCenter.getInstance().unregisterModule("passport");
+        }
     }
 
     private static Field held(String name) throws NoSuchFieldException {
@@ -180,9 +189,7 @@ public class PayPwdDarkModeTest {
         AtomicInteger loads = new AtomicInteger();
         server.handle("/pay-web-frontend/card/list", exchange -> AppServer.answer(exchange,
                 loads.getAndIncrement() == 0 ? "{\"code\":\"A00001\"}" : "{\"code\":\"A00000\",\"data\":{\"cards\":" + CARDS + "}}"));
-        // the card list's pay host, on this machine
-        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request()
-                .newBuilder().url(HttpUrl.get(server.url() + chain.request().url().encodedPath())).build())).build()));
+        payHostHere(); // the card list's
         BankCardVerifyFragment page = cardCheckPage();
         InWindow.tap(page.findViewById(R.id.p_w_bank_card_layout));
         Intent opened = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
@@ -207,6 +214,12 @@ public class PayPwdDarkModeTest {
         assertTrue(seen.toString(), contrast.values().stream().allMatch(read -> read >= 4.5));
         list.finish();
         page.getActivity().finish();
+    }
+
+    /** The pay requests' hosts, on this machine. */
+    private void payHostHere() {
+        RequestDispatcher.getInstance().submit(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request()
+                .newBuilder().url(HttpUrl.get(server.url() + chain.request().url().encodedPath())).build())).build()));
     }
 
     /** The pay password's card check (a set password to reset, checked by a bound card) as its page shows it. */
@@ -343,5 +356,69 @@ public class PayPwdDarkModeTest {
             }
         }
         return unread.toString();
+    }
+
+    /**
+     * The fingerprint offer after a pay password is set (event 4 on a phone with a fingerprint), with the passport module
+     * that the app's setup registers: 开启 asks the passport for the cookie (atoken_phone), then sends fingerprint/open; its
+     * success closes the loading and reports the result.
+     */
+    @Test
+    public void theFingerprintOffersOpenAsksForTheCookieThenOpensClosesTheLoadingAndReportsTheResult() throws Exception {
+        List<String> asked = fingerprintServer("{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":\"true\"}");
+        List<String> results = new CopyOnWriteArrayList<>();
+        PayActivityNames.payCallback = new PayCallback() {
+            @Override
+            public void onResult(int code, String result) {
+                results.add(code + " " + result);
+            }
+        };
+        CardPayFragment offer = fingerprintOffer();
+        InWindow.tap(offer.confirmView); // 开启
+        AppServer.await(() -> !results.isEmpty());
+        assertEquals("[/apis/user/atoken_phone.action, /security/fingerprint/open]", asked.toString());
+        assertEquals("[1 ]", results.toString());
+        assertFalse("the loading closes", ((BaseActivity2) offer.getActivity()).dialog.isShowing());
+    }
+
+    /** 跳过 → 继续设置 on the offer asks for the cookie, then opens; a refused open closes the loading and shows its error. */
+    @Test
+    public void aRefusedFingerprintOpenAfterSkipAndContinueShowsItsErrorAndClosesTheLoading() throws Exception {
+        List<String> asked = fingerprintServer("{\"code\":\"FP00001\",\"msg\":\"指纹支付暂不可用\"}");
+        CardPayFragment offer = fingerprintOffer();
+        InWindow.tap(offer.jumpPassView); // 跳过
+        ShadowLooper.idleMainLooper();
+        InWindow.tap(offer.fingerDialog.positiveButton); // 继续设置
+        AppServer.await(() -> asked.size() == 2 && offer.fingerDialog.isShowing());
+        assertEquals("[/apis/user/atoken_phone.action, /security/fingerprint/open]", asked.toString());
+        assertEquals("指纹支付暂不可用", InWindow.check(offer.fingerDialog.messageView).getText().toString());
+        assertFalse("the loading closes", ((BaseActivity2) offer.getActivity()).dialog.isShowing());
+    }
+
+    /** The passport module as the app's setup registers it, and the server's answers to the cookie and to the open; the paths asked. */
+    private List<String> fingerprintServer(String open) {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.handle("/apis/user/atoken_phone.action", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"access_token\":\"t1\",\"phone\":\"138****0000\"}}");
+        }).handle("/security/fingerprint/open", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            AppServer.answer(exchange, open);
+        });
+        payHostHere();
+        new LiveApplication2(RuntimeEnvironment.getApplication()).initModules(RuntimeEnvironment.getApplication());
+        return asked;
+    }
+
+    /** The fingerprint offer that the confirm sheet's answer opens (event 4) on a phone with a fingerprint. */
+    private static CardPayFragment fingerprintOffer() throws Exception {
+        QyContext.bindContext(RuntimeEnvironment.getApplication()); // as the pay module's start does
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBankCardPwdSmsActivity.class)
+                .putExtras(PayActivityNames.create(1, 0, "{\"mobile\":\"13812345678\",\"uid\":\"u1\",\"orderCode\":\"O1\"}"));
+        FBankCardPwdSmsActivity activity = Robolectric.buildActivity(FBankCardPwdSmsActivity.class, intent).setup().get();
+        activity.sendEvent(4, null);
+        AppServer.await(() -> activity.getTopFragment() instanceof CardPayFragment && activity.getTopFragment().getView() != null);
+        return (CardPayFragment) activity.getTopFragment();
     }
 }
