@@ -46,6 +46,8 @@ public class SplashActivityTest {
     /** A certificate of another signer, made with keytool (CN=Another signer); the start command installs it too. */
     public static final String OTHER_SIGNER = "MIIBSjCB8qADAgECAgkA9vZL5vutgrowCgYIKoZIzj0EAwMwGTEXMBUGA1UEAxMOQW5vdGhlciBzaWduZXIwIBcNMjYxMjE1MTgyMTIxWhgPMjEyNjExMjExODIxMjFaMBkxFzAVBgNVBAMTDkFub3RoZXIgc2lnbmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEmwDD7Ihz1K5auf1LKraq4ZOz8hJ0cvzNHdMCEYlpk+eJ2gghrZHzuxBk1sHXIkYW+0ObGfpezExCzkYfozxjjaMhMB8wHQYDVR0OBBYEFLeeFTOm2F13UuDRxfFBNxAv9uopMAoGCCqGSM49BAMDA0cAMEQCIB0pb8VS4tFWTscgdVc8bMV2BMJhNPw+A+niCerIyGJUAiBxanmS8S3EjMlAnTGqhdeTwAblTY27zwG+OetzoJsd+Q==";
 
+    private ActivityController<SplashActivity> launcher; // the first-entry tests'
+
     @Test
     public void anotherSignerStopsAtTheSignatureCheck() {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,8 +75,6 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         controller.destroy(); // as the system does with a finished page, which then leaves the app's events
     }
-
-    private ActivityController<SplashActivity> launcher;
 
     /** A fresh phone's first entry, signed out: 同意 opens the sign-in page, and its back leads home. */
     @Test
