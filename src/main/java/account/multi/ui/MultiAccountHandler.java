@@ -66,7 +66,7 @@ public class MultiAccountHandler {
                 public void onFailed(String code, String msg) {
                     getActivity().dismissLoadingBar();
                     DialogHelper.showErrorDialog(getActivity(),
-                            null, null, getRpage());
+                            msg, code, getRpage());
                 }
                 @Override
                 public void onNetworkError() {

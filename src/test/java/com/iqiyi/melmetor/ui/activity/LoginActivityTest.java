@@ -99,8 +99,8 @@ import testing.InWindow;
 /**
  * The sign-in screen opens the account page of the way the user picks and gives way to the home once signed in; a
  * code and a password sign-in reach the passport server on the server setting, the switch page lists both users, and
- * a tap on another account that the sign-in offers switches to it, and its deletion tip shows only under 管理; the SMS
- * and password pages read down as their flows go in a phone's window, the password page refuses a wrong password, and
+ * a tap on another account that the sign-in offers switches to it (or shows the server's words when it refuses), and
+ * its deletion tip shows only under 管理; the SMS and password pages read down as their flows go in a phone's window, the password page refuses a wrong password, and
  * each sign-in input says what it takes while empty; a new user's avatar goes up as a POST and the name, gender and
  * birthday steps each save, the birthday picked on the picker's spinners inside the window; the name step's 跳过 dialog
  * shows no blank box, and its arrow goes back; a name that the server refuses shows the server's words.
@@ -112,6 +112,7 @@ public class LoginActivityTest {
     private volatile String uid = "1001";
     private volatile String otherAccounts;
     private volatile String infoAnswer = "{\"code\":\"A00000\",\"data\":\"success\"}";
+    private volatile String userInfoAnswer; // the user info's answer when a test sets one
 
     @Rule
     public final AppServer server = new AppServer().handle("/apis/", exchange -> {
@@ -120,6 +121,7 @@ public class LoginActivityTest {
         passport.add(path.endsWith("/update_info.action") || path.endsWith("/login_by_token.action") ? form : path);
         answer(exchange, path.endsWith("/multi/is_satisfy.action") ? otherAccounts
                 : path.endsWith("/update_info.action") ? infoAnswer
+                : path.endsWith("/info.action") && userInfoAnswer != null ? userInfoAnswer
                 : path.endsWith("/reglogin/login.action") && !form.contains("passwd=" + PhoneEncoder.encode("secret1"))
                 ? "{\"code\":\"P00119\",\"msg\":\"\"}" // a wrong password
                 : path.endsWith("/get_support_areacode.action") ? "{\"code\":\"P00001\"}" // no list: the page's own regions
@@ -544,6 +546,24 @@ public class LoginActivityTest {
         await(sheet::isFinishing);
         assertTrue(passport.toString(), passport.contains("/apis/multi/switch_account.action"));
         assertEquals("1002", PassportSession.getCurrentUser().getLoginResponse().getUserId());
+    }
+
+    @Test
+    public void aSwitchToAnOfferedAccountThatTheServerRefusesShowsTheServersWords() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"A00000\",\"data\":{\"area_code\":\"86\",\"phone\":\"138****0000\","
+                + "\"list\":[{\"name\":\"User 1001\",\"token\":\"t1\"},{\"name\":\"User 1002\",\"token\":\"t2\"}]}}";
+        LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+        signInByCode(sheet);
+        await(() -> sheet.getSupportFragmentManager().findFragmentByTag("multiAccount") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = sheet.getSupportFragmentManager().findFragmentByTag("multiAccount").getView().findViewById(R.id.pl_multi_account);
+
+        userInfoAnswer = "{\"code\":\"P00108\",\"msg\":\"This account is frozen\"}";
+        InWindow.tap(list.getChildAt(3));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog1 && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("This account is frozen", InWindow.check(((AlertDialog1) ShadowDialog.getLatestDialog()).mMessageTv).getText().toString());
     }
 
     @Test
