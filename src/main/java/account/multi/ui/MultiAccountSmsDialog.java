@@ -299,7 +299,7 @@ public class MultiAccountSmsDialog extends DialogFragment implements CountdownHa
         // when no data returned.
         if (requestCode == 30008 && resultCode == Activity.RESULT_OK) {
             String token = data != null ? data.getStringExtra("token") : null;
-            requestVerify(activity, this, token, false, false);
+            requestVerify(activity, this, token, false, true);
 
         }
     }
