@@ -310,8 +310,10 @@ public class AvatarPicker {
             }
         } catch (FileNotFoundException e) {
             ExceptionLogger.log(e);
+            avatarView.onSaveFailed();
         } catch (SecurityException e) {
             ExceptionLogger.log(e);
+            avatarView.onSaveFailed();
         } catch (IllegalStateException e) {
             ExceptionLogger.log(e);
         } finally {

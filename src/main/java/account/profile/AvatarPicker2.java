@@ -217,7 +217,7 @@ public class AvatarPicker2 {
         ParcelFileDescriptor parcelFileDescriptor = null;
         FileInputStream fileInputStream = null;
         // Only FileNotFoundException, SecurityException and IllegalStateException are caught and
-        // logged. A null descriptor skips the copy without any message.
+        // logged; the first two also report onSaveFailed. A null descriptor skips the copy without any message.
         try {
             parcelFileDescriptor = contentResolver.openFileDescriptor(data.getData(), "r");
             if (parcelFileDescriptor != null) {
@@ -233,8 +233,10 @@ public class AvatarPicker2 {
             }
         } catch (FileNotFoundException e) {
             ExceptionLogger.log(e);
+            callback.onSaveFailed();
         } catch (SecurityException e) {
             ExceptionLogger.log(e);
+            callback.onSaveFailed();
         } catch (IllegalStateException e) {
             ExceptionLogger.log(e);
         } finally {
@@ -259,9 +261,9 @@ public class AvatarPicker2 {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri photoUri = DeviceSettings.getImageUri(activity, avatarPath);
-        // Camera results with a file: URI go straight to cropping without looking at resultCode.
+        // Successful camera results with a file: URI go straight to cropping.
         // Every other request needs RESULT_OK; anything else reports onSaveFailed.
-        if (requestCode == 0 && DeviceSettings.isFileUri(photoUri)) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && DeviceSettings.isFileUri(photoUri)) {
             cropImage(photoUri);
         } else {
             if (resultCode == Activity.RESULT_OK) {

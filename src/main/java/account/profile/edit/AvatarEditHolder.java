@@ -294,8 +294,9 @@ public class AvatarEditHolder implements View.OnClickListener {
 
     /**
      * Copies the image picked with request 5 into a temp file, then crops the copy. A missing
-     * intent or data Uri returns quietly. Open and copy errors are only logged, with no message to
-     * the user. The local tempPath is separate from the field; startCrop sets the field itself.
+     * intent or data Uri returns quietly. Open and copy errors are logged; a file that can't be
+     * opened or read also reports onSaveFailed. The local tempPath is separate from the field;
+     * startCrop sets the field itself.
      */
     public final void copyPickedImage(Intent data) {
         if (data == null) return;
@@ -317,8 +318,10 @@ public class AvatarEditHolder implements View.OnClickListener {
 
             } catch (FileNotFoundException e) {
                 ExceptionLogger.log(e);
+                callback.onSaveFailed();
             } catch (SecurityException e2) {
                 ExceptionLogger.log(e2);
+                callback.onSaveFailed();
             } catch (IllegalStateException e3) {
                 ExceptionLogger.log(e3);
             } finally {
