@@ -1260,6 +1260,9 @@ public class AvatarEditHolder implements View.OnClickListener {
                 AvatarEditHolder.updateIconWithViewRef(activityRef, callbackRef, iconRef, iconUrl, null, "");
             } catch (JSONException e) {
                 ExceptionLogger.log(e);
+                if (activityRef.get() != null) {
+                    activityRef.get().dismissLoadingBar();
+                }
                 ToastUtils2.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
             }
         }
@@ -1331,6 +1334,9 @@ public class AvatarEditHolder implements View.OnClickListener {
                 AvatarEditHolder.saveNicknameRef(activityRef, callbackRef, nick, "");
             } catch (JSONException e) {
                 ExceptionLogger.log(e);
+                if (activityRef.get() != null) {
+                    activityRef.get().dismissLoadingBar();
+                }
                 ToastUtils2.showToast(activityRef.get(), R.string.psdk_half_info_save_failed);
             }
         }
@@ -1390,6 +1396,9 @@ public class AvatarEditHolder implements View.OnClickListener {
                 AvatarEditHolder.updateIconRef(activityRef, callbackRef, iconUrl, nick);
             } catch (JSONException e) {
                 ExceptionLogger.log(e);
+                if (activityRef != null && activityRef.get() != null) {
+                    activityRef.get().dismissLoadingBar();
+                }
                 ToastUtils2.showToast(PassportSession.getAppContext(), R.string.psdk_half_info_save_failed);
             }
         }
