@@ -1270,7 +1270,7 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
     }
 
     public final void showNicknameEditDialog(String defaultName) {
-        if (System.currentTimeMillis() > AccountSettings.getNextModifyTime(2)) {
+        if (System.currentTimeMillis() > AccountSettings.getNextModifyTime(0)) {
             showEditDialog(0, defaultName);
         } else {
             ToastUtils2.showToastRes(mActivity, R.string.psdk_update_already_per_day_limit);
@@ -1385,6 +1385,9 @@ public class EditPersonalInfoFragment extends AccountPageFragment implements Vie
             public void onLoad(int step, int result, boolean finished) {
                 // After the failure bar, the nickname dialog opens prefilled with the last
                 // username. That stored name is then cleared.
+                if (!finished) {
+                    return;
+                }
                 String nickName = LoginManager.getInstance().getLastUsername();
                 LoginManager.getInstance().setLastUsernameValue("");
                 showNicknameEditDialog(nickName);
