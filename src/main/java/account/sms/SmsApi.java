@@ -34,9 +34,9 @@ public class SmsApi {
 		JsonParamUtils.c(pdata, "sdata", sdataStr);
 		JsonParamUtils.c(pdata, "sign", sign);
 		HashMap<String, String> headers = new HashMap<String, String>();
-		// One-second timeout. The headers map is empty.
+		// Thirty-second timeout. The headers map is empty.
 		HttpRequest req= HttpRequest.create(JSONObject.class)
-				.setTimeoutSeconds(1)
+				.setTimeoutSeconds(30)
 				.setUrl("https://verify.example/ccrgt/partner/mobileAccessControl")
 				.setPathAndHost(pdata.toString(), "application/json")
 				.setHeaders(headers)
@@ -52,7 +52,7 @@ public class SmsApi {
 		JsonParamUtils.c(pdata, "mobileno", phone);
 		JsonParamUtils.c(pdata, "sign", sign);
 		HttpRequest req= HttpRequest.create(JSONObject.class)
-			.setTimeoutSeconds(1)
+			.setTimeoutSeconds(30)
 			.setUrl("https://verify.example/ccrgt/partner/mobileSendSMS")
 			.setPathAndHost(pdata.toString(), "application/json")
 			.setPost();
