@@ -604,6 +604,7 @@ public class UiHelper {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 666);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -705,6 +706,9 @@ public class UiHelper {
         // does.
         intent.setClassName(context, "com.iqiyi.pui.verify.PhoneUpSmsDirectActivity");
         intent.putExtra("key_bundle", pBundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
