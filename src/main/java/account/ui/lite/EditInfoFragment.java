@@ -250,6 +250,7 @@ public class EditInfoFragment extends LiteLoginBaseFragment implements EditViewC
     public void onUploadSuccess(String url) {
         iconSaved = true;
         AccountSettings.setIconPending(false);
+        updateSaveButton();
     }
 
     @Override
