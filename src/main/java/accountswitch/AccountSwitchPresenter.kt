@@ -54,6 +54,10 @@ class AccountSwitchPresenter: AccountSwitchCallback {
             }
 
             override fun onSuccess(newAuthcookie: String?) {
+                if (StringUtils2.isEmpty(newAuthcookie)) {
+                    b.get()?.onPrepare()
+                    return
+                }
                 switchByCookie(newAuthcookie)
                 // Shown right after the cookie request is sent, before CookieSwitchCallback
                 // reports a result.
