@@ -271,11 +271,12 @@ public class PingbackReporter {
                 Map<String, String> map = maps[0];
                 for (int i = 0; i < columns.length; i++) {
                     if (StringUtils.equalsNullable("system_time", columns[i])) {
-                        fw.write(DateUtils2.DATE_TIME_FORMAT.format(new Date()));
+                        fw.write(DateUtils2.DATE_TIME_FORMAT.format(new Date()) + ",");
+                    } else {
+                        // A key missing from the map is written as the text "null", since
+                        // concatenating null gives "null".
+                        fw.write(map.get(columns[i]) + ",");
                     }
-                    // A key missing from the map is written as the text "null", since
-                    // concatenating null gives "null".
-                    fw.write(map.get(columns[i]) + ",");
                 }
                 fw.write("\n");
                 fw.close();
