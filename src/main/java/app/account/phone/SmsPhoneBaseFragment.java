@@ -86,7 +86,7 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
             // sendSmsRequest. Otherwise an error dialog shows it, using the local over-limit text
             // when the server sent none.
             if (canUseUpSms(getBusinessType())) {
-                sendSmsRequest(inspectFlag, phoneNumber, areaCode, getBusinessType(), msg);
+                sendSmsRequest(inspectFlag, phoneNumber, areaCode, getVcodeAction(), msg);
             } else {
                 if (StringUtils2.isEmpty(msg)) {
                     msg = activity.getString(R.string.psdk_sms_over_limit_tips);
@@ -263,11 +263,17 @@ public abstract class SmsPhoneBaseFragment extends BaseAccountPage {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         LocalDataManager.checkPhoneRegistered(areaCode, phoneNumber, new HttpCallback<Boolean>() {
             @Override public void onSuccess(Boolean registered) {
+                if (!isAdded()) {
+                    return;
+                }
                 verifyPending = !registered;
                 // The loading bar is already showing, so requestCode is told not to show it again.
                 requestCode(false);
             }
             @Override public void onFailed(Object error) {
+                if (!isAdded()) {
+                    return;
+                }
                 setSubmitEnabled(true);
                 // P00159 still requests a code and leaves verifyPending unchanged.
                 if ("P00159".equals(error)) {
