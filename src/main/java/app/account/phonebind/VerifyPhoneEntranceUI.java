@@ -163,10 +163,10 @@ public class VerifyPhoneEntranceUI extends SmsPhoneBaseFragment implements View.
      * @param errorCode 错误码
      */
     public final void handleErrorCode(int errorCode) {
-        // Code 10 switches to one-key verification with phoneNumber3, and 8 shows the forbid pane.
-        // Any other code sends an SMS code for the entered number, then shows the forbid pane once
-        // that completes.
-        if (errorCode == 10) {
+        // Code 10 switches to one-key verification with phoneNumber3 when it is set, and 8 shows
+        // the forbid pane. Any other code sends an SMS code for the entered number, then shows the
+        // forbid pane once that completes.
+        if (errorCode == 10 && !TextUtils.isEmpty(phoneNumber3)) {
             activity.dismissLoadingBar();
             showVerifyView(phoneNumber3);
         } else if (errorCode == 8) {
