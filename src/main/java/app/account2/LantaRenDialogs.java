@@ -183,8 +183,9 @@ public class LantaRenDialogs {
                         break;
                     builder = new TransactParams.Builder();
                     builder.setAction("open_lantaren_teams_list");
-                    // values[2] is passed through as is, with no null or type check.
-                    builder.setExtra(new TempParams(values[1].toString(), values[2]));
+                    // values[2], or -1 (UpMicDialog's first tab) when absent, is passed through as is,
+                    // with no null or type check.
+                    builder.setExtra(new TempParams(values[1].toString(), values.length > 2 ? values[2] : -1));
                     UpMicDialog.newInstance(builder.build()).show(manager, "VoiceLiveApplyMicDialog");
                     break;
                 default:
