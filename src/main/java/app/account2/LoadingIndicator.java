@@ -37,6 +37,11 @@ public class LoadingIndicator {
      * reappear.
      */
     public void hideLoading() {
+        if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
+            Animation pending = progressBar.getAnimation();
+            if (pending != null) pending.setAnimationListener(null);
+            progressBar.clearAnimation();
+        }
         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
             AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
             alphaAnim.setDuration(300);
