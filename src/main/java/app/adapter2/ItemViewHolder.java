@@ -89,7 +89,7 @@ public class ItemViewHolder<T, E> extends RecyclerView.ViewHolder {
 
     @Override
     public String toString() {
-        return tag + " : adapter:" + data.getClass().getSimpleName();
+        return tag + " : adapter:" + (data == null ? "null" : data.getClass().getSimpleName());
     }
 
 }
