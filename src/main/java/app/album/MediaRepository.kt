@@ -123,7 +123,11 @@ object MediaRepository {
             if ((cachedAlbumVideoList[bucketId]?.isNotEmpty() == true) && !isAppended && cachedAlbumMediaType == mediaType) {
                 updateDisplayList(cachedAlbumVideoList[bucketId]!!, isAppended)
             } else {
-                // Switching media type restarts paging at page 0 for this bucket.
+                // Switching media type drops every album's cached pages and restarts paging at page 0.
+                if (cachedAlbumMediaType != mediaType) {
+                    cachedAlbumVideoList.clear()
+                    albumPageIndex.clear()
+                }
                 val currentPageIndex = if (cachedAlbumMediaType != mediaType) 0 else (albumPageIndex[bucketId] ?: 0)
                 cachedAlbumMediaType = mediaType
                 val newItems = mediaQuery.queryMediaPage(bucketId, mediaType, currentPageIndex, 100)
