@@ -59,9 +59,7 @@ public class VirtualFileHelper {
             File file = new File(url.getFile());
             String fileName = file.getName();
 
-            File appFilePath = new File(ServiceConfig.getInstance().getContext().getExternalFilesDir(null) + "/", fileName);
-            deleteRecursively(appFilePath);
-            model.effectPath = appFilePath.getAbsolutePath();
+            final File appFilePath = new File(ServiceConfig.getInstance().getContext().getExternalFilesDir(null) + "/", fileName);
             QosLogReporter.reportFileDownTimes("filedownload", 2, "1", "100");
             ApiHolder.getInstance().getService(QXApi.class)
                     .downloadStickerZip(model.url)
@@ -70,6 +68,8 @@ public class VirtualFileHelper {
                     .subscribe(new ThrowingConsumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
+                            deleteRecursively(appFilePath);
+                            model.effectPath = appFilePath.getAbsolutePath();
                             StickerDownloader.getInstance().saveSticker(model, responseBody);
                         }
                     }, new ThrowingConsumer<Throwable>() {
