@@ -64,7 +64,12 @@ public class TaskQueue2 extends Thread {
                     job = taskQueue.poll();
                 }
                 // execute() runs on this worker thread. Jobs run one at a time in enqueue order.
-                job.start();
+                try {
+                    job.start();
+                } catch (RuntimeException e) {
+                    ExceptionUtils.printStackTrace(e);
+                    continue;
+                }
                 // Drops any pending cancel for this job before posting its result. Both paths
                 // clear the callback, so only the first one to run has any effect.
                 handler.removeMessages(2, job);
