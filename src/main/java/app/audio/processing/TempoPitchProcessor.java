@@ -224,7 +224,9 @@ public final class TempoPitchProcessor implements AudioProcessor {
         }
 
         long inputBuffered =
-                inputBytes - Assertions.checkNotNull(stream).getSamplesProcessed();
+                Assertions.checkNotNull(stream).getSamplesProcessed()
+                        * activeInputFormat.channelCount
+                        * 2L;
         // When the rates match, the time is scaled by the byte ratio inputBuffered / outputBytes.
         if (activeOutputFormat.sampleRate == activeInputFormat.sampleRate) {
             return AudioUtilities.scaleLargeTimestamp(timeUs, inputBuffered, outputBytes);
