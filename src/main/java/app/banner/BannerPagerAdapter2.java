@@ -154,7 +154,10 @@ public abstract class BannerPagerAdapter2<T> extends PagerAdapter implements Ind
                     return;
                 }
                 // Jump without animation from a padding page to the matching real page.
-                if (selectedPosition == 1) {
+                if (selectedPosition == 0) {
+                    // Page 0 shows the second to last item, which also sits at realCount.
+                    viewPager.setCurrentItem(getRealCount(), false);
+                } else if (selectedPosition == 1) {
                     // Page 1 shows the last item, which also sits at realCount + 1.
                     viewPager.setCurrentItem(getRealCount() + 1, false);
                 } else if (selectedPosition == getRealCount() + 2) {
