@@ -208,8 +208,8 @@ public class CommonShowDialog extends BaseDialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated tree is cached, so a second onCreateView on the same instance returns the
-        // same view.
+        // The inflated tree is cached until onDestroyView, which clears it so a shown-again
+        // instance inflates a fresh view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.common_show_dialog, container);
         }
@@ -223,6 +223,7 @@ public class CommonShowDialog extends BaseDialogFragment implements View.OnClick
         super.onDestroyView();
         sShowing = false;
         noTitle = false;
+        rootView = null;
     }
 
     public void setWarnVisible(boolean warnVisible) {
