@@ -74,7 +74,7 @@ abstract class MicSeatController(val fragment: VoiceLiveFragment, val presenter:
         presenter.publishing = micMe != null && micMe.status == 4
         // 2124 is dispatched only when my status or position changed. With no seat of mine, status
         // becomes 0 and position null.
-        if (presenter.micStatus != micMe?.status || presenter.micPos != micMe?.posId) {
+        if (presenter.micStatus != (micMe?.status ?: 0) || presenter.micPos != micMe?.posId) {
             presenter.micStatus = micMe?.status ?: 0
             presenter.micPos = micMe?.posId
             NotificationCenter.getInstance().dispatch(2124)
