@@ -457,12 +457,14 @@ class MultiLinkPkPanel(
     }
 
     /**
-     * linkMode false only unmutes our mic; true with a nonzero oppositeAnchor mutes that one user,
+     * linkMode false unmutes our mic and every opposite mic with a nonzero showId; true with a
+     * nonzero oppositeAnchor mutes that one user,
      * else every opposite mic with a nonzero showId.
      */
     private fun applyMuteToAnchors(linkMode: Boolean, oppositeAnchor: Int = 0) {
         if (!linkMode) {
             presenter.muteLocalAudioState(false)
+            LiveRoomState.getInstance().roomItem?.oppositeMicList?.forEach { if (it.showId != 0) presenter.muteRemoteUser(it.showId, false) }
         } else if (oppositeAnchor != 0) {
             presenter.muteRemoteUser(oppositeAnchor, true)
         } else {
