@@ -195,7 +195,7 @@ class PelneVelComponent(fragment: VoiceLiveFragment, presenter: VoiceLivePresent
                         // fillAfter keeps the faded end state, and GONE also removes the view from
                         // layout.
                         resultView.visibility = View.GONE
-                        if (result!=null){
+                        if (result!=null && fragment.isAdded){
                             val dialog= DianFengDialog.newInstance(result)
                             dialog.showIn(fragment.childFragmentManager)
                         }
