@@ -211,12 +211,12 @@ public class BeautyFilterDialog extends BaseDialogFragment implements Notificati
         if (beautyInfo != null && beautyInfo.beautyParams != null) {
             List<BeautyParamInfo.BeautyParam> faceList = beautyInfo.beautyParams.face;
             for (BeautyParamInfo.BeautyParam param :
-                    faceList) {
+                    faceList != null ? faceList : new ArrayList<BeautyParamInfo.BeautyParam>()) {
                 param.setIsSelected(false);
             }
             List<BeautyParamInfo.Sticker> stickerList = beautyInfo.beautyParams.sticker;
             for (BeautyParamInfo.Sticker sticker :
-                    stickerList) {
+                    stickerList != null ? stickerList : new ArrayList<BeautyParamInfo.Sticker>()) {
                 sticker.setIsSelected(false);
             }
         }
@@ -430,6 +430,9 @@ public class BeautyFilterDialog extends BaseDialogFragment implements Notificati
             @Override
             public void onTabSelected(int position) {
                 BeautyParamInfo.Tabs curContent = tabList.get(position);
+                if (curContent == null) {
+                    return;
+                }
                 // initTabContent makes the chosen layout visible; the cases below hide the others
                 // and the other seek bar indicators.
                 initTabContent(curContent);
