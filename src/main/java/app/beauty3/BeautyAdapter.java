@@ -101,8 +101,9 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.BeautyView
     }
 
     /**
-     * Marks the default state first, then sends each face parameter's val to the listener and
-     * stores it as the saved progress. That way a later selectItem reads back the restored value.
+     * Marks the default state first, then sends each face parameter's val, scaled by its max, to
+     * the listener and stores the val as the saved progress. That way a later selectItem reads back
+     * the restored value.
      */
     public final void saveDefaults() {
         AppPrefs.getInstance(context).putBoolean("is_default_beauty", true);
@@ -112,7 +113,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.BeautyView
                 ArrayList<BeautyParam> beautyparams = ConfigLoader.getBeautyParamInfo().beautyParams.face;
                 for (BeautyParam beautyParam : beautyparams) {
                     int position = TextFormat.parseInt(beautyParam.val);
-                    listener.onValueChanged(beautyParam.key, position);
+                    listener.onValueChanged(beautyParam.key, (int) (position * (TextFormat.parseFloatOrZero(beautyParam.max) / 100)));
                     AppPrefs.getInstance(context).putInt("beauty" + beautyParam.key, position);
                 }
             }
