@@ -15,7 +15,7 @@ public class SelectionRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the loading flag and rebinds the downloaded row. Then, for the first selected
-        // item only, it sends the downloaded item's path to onStickerCleared and persists that
+        // item only, it sends that selected item's path to onStickerCleared and persists that
         // selected item's key and path.
         GestureItemClickListener clickListener = this.subscriber.clickListener;
         this.subscriber.clickListener.item.isLoading = false;
@@ -24,12 +24,11 @@ public class SelectionRunnable implements Runnable {
             if (!item.isSelected) {
                 continue;
             }
-            // The exist check applies to the downloaded item, not to the selected item in the
-            // loop.
-            if (!this.subscriber.clickListener.item.exist) {
+            // The exist check applies to the selected item in the loop.
+            if (!item.exist) {
                 continue;
             }
-            this.subscriber.clickListener.adapter.listener.onStickerCleared(clickListener.item.stickerPath);
+            this.subscriber.clickListener.adapter.listener.onStickerCleared(item.stickerPath);
             AppPrefs.getInstance(clickListener.adapter.context).putString("gesture_key_" + clickListener.adapter.gesture.key, item.key);
             AppPrefs.getInstance(clickListener.adapter.context).putString("gesture_key_selected_path_" + clickListener.adapter.gesture.key, item.stickerPath);
             AppPrefs.getInstance(clickListener.adapter.context).putString("gesture_key_selected_key_" + clickListener.adapter.gesture.key, item.key);
