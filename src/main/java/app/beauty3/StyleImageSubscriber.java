@@ -30,6 +30,11 @@ public class StyleImageSubscriber extends BaseBitmapDataSubscriber {
 
     @Override
     public void onNewResultImpl(@Nullable Bitmap bitmap) {
+        if (bitmap == null) {
+            this.param.state = 0;
+            this.clickListener.adapter.notifyItemChanged(this.clickListener.position);
+            return;
+        }
         String[] split = this.param.iconActive.split(File.separator);
         String fileName = split[split.length - 1];
         String savePath = StyleAdapter.stylesDir + fileName;
@@ -44,13 +49,16 @@ public class StyleImageSubscriber extends BaseBitmapDataSubscriber {
                 // PNG is lossless, so the quality value has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             }
-            // State 2 is set only after the write succeeds. After an IOException the row stays in
-            // state 1.
+            // State 2 is set only after the write succeeds. After an IOException the row goes back
+            // to state 0.
             this.param.state = 2;
             this.param.filePath = savePath;
             this.clickListener.adapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            this.param.state = 0;
+            this.clickListener.adapter.notifyItemChanged(this.clickListener.position);
         }
     }
 
