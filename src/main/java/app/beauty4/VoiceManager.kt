@@ -107,11 +107,9 @@ object VoiceManager : VoiceEngine.VoiceEventListener {
      * 是否静音本地音频流
      */
     fun muteLocalAudio(muted: Boolean): Boolean {
-        val success = engine.muteRemoteAudio(muted)
-        if (success) {
-            localMuted = muted
-        }
-        return success
+        engine.muteLocalAudio(muted)
+        localMuted = muted
+        return true
     }
 
     fun isMuted(): Boolean = localMuted
