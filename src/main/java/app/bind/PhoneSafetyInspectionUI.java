@@ -256,6 +256,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         inspectingLayout.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         inspectLayout.setVisibility(View.GONE);
+        cancelAnimation();
         rotateAnimator = ValueAnimator.ofFloat(0f, 360f);
         rotateAnimator.setDuration(600);
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -624,6 +625,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         loadInspectResult();
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
+                if (!isAdded()) return;
                 if (shouldRetry()) {
                     onInspectDone();
                 }
@@ -952,7 +954,7 @@ public class PhoneSafetyInspectionUI extends BaseAccountPage
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", pageAction);
-        pageActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        pageActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), bundle);
     }
 
     public final void replaceWithModifyPwdApply() {

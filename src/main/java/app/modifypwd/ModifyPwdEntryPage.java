@@ -348,7 +348,7 @@ public class ModifyPwdEntryPage extends SmsPhoneBaseFragment implements View.OnC
             Bundle paramsBundle = new Bundle();
             paramsBundle.putBoolean("KEY_INSPECT_FLAG", true);
             paramsBundle.putInt("page_action_vcode", 8);
-            activity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal());
+            activity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal(), paramsBundle);
         } else if (id == R.ViewIds.psdk_tv_change_accout) {
             showNormalVerify();
         } else if (id == R.ViewIds.psdk_on_key_verify) {
