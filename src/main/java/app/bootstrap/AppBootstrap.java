@@ -412,7 +412,10 @@ public class AppBootstrap {
                 }
                 return 5000L;
             }
-            @Override public List<String> getTags() { return ConfigLoader.getGlobalConfigInfo().getDropMsgList(); }
+            @Override public List<String> getTags() {
+                GlobalConfig gc = ConfigLoader.getGlobalConfigInfo();
+                return gc != null ? gc.getDropMsgList() : new ArrayList<String>();
+            }
             @Override public String getName() { return UserSession.getAuthCookie(); }
             @Override public MelmetorUser getMelmetorUser() { return UserSession.getCurrentUser(); }
             @Override public String getAvatarUrl() { return UserSession.getUserIcon(); }
@@ -566,8 +569,9 @@ public class AppBootstrap {
             }
             @Override public String getTitle() { return AppBootstrap.getInstance().getRegion(); }
             @Override public int getStatus() {
-                int minutes = TextFormat.parseInt(ConfigLoader.getGlobalConfigInfo().homepage_refresh_tip_time);
-                // A parsed value of 0 falls back to 300.
+                GlobalConfig gc = ConfigLoader.getGlobalConfigInfo();
+                int minutes = gc != null ? TextFormat.parseInt(gc.homepage_refresh_tip_time) : 0;
+                // A missing config or a parsed value of 0 falls back to 300.
                 return minutes == 0 ? 300 : minutes;
             }
             @Override public boolean isBlocked() {
@@ -584,7 +588,10 @@ public class AppBootstrap {
             }
             @Override public boolean isSupported() { return true; }
             @Override public void setNickname(String nickname) { }
-            @Override public TeenagerMode getTeenagerMode() { return ConfigLoader.getCloudConf().teenagerMode; }
+            @Override public TeenagerMode getTeenagerMode() {
+                CloudConf conf = ConfigLoader.getCloudConf();
+                return conf != null ? conf.teenagerMode : null;
+            }
             @Override public String getNickname() { return UserSession.getNickName(); }
             @Override public void setMuted(boolean v) { pendingFlag = v; }
             @Override public String getCover() { return PlatformInfo.platformCode; }
@@ -594,7 +601,7 @@ public class AppBootstrap {
             @Override public String getLocation() { return null; }
             @Override public String getCountry() { return null; }
             @Override public Map<String, Map<String, String>> getExtraMap() {
-                return ConfigLoader.getGlobalConfigInfo().mcu_layout;
+                return ConfigLoader.getGlobalConfigInfo() != null ? ConfigLoader.getGlobalConfigInfo().mcu_layout : null;
             }
             @Override public String getAppVersion() { return AppBootstrap.this.getAppVersion(); }
             @Override public String getChannel() { return authParam.getChannel(); }
@@ -971,8 +978,7 @@ public class AppBootstrap {
                 Context ctx = fragment != null && fragment.getContext() != null
                         ? fragment.getContext() : context;
                 // When logged in, the dialog is shown only if the context is a FragmentActivity.
-                // On the logged-out path the context is cast to FragmentActivity, so it must be
-                // one.
+                // The logged-out path likewise runs the login step only for a FragmentActivity.
                 boolean isLogin = (Boolean) ModuleManager.getInstance()
                         .getPassportModule()
                         .getDataFromModule(PassportExBean.obtain(100));
@@ -983,8 +989,10 @@ public class AppBootstrap {
                                 fragment, bubbleChat, returnPath);
                     }
                 } else {
-                    ServiceConfig.getInstance().getPageRouter()
-                            .hidePopup((FragmentActivity) ctx);
+                    if (ctx instanceof FragmentActivity) {
+                        ServiceConfig.getInstance().getPageRouter()
+                                .hidePopup((FragmentActivity) ctx);
+                    }
                 }
                 // The page-show pingback is sent on both the login and logout paths.
                 Map<String, String> params = new HashMap<>();
