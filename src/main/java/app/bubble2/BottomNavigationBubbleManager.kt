@@ -172,11 +172,15 @@ class BottomNavigationBubbleManager(
         // Color.parseColor accepts forms such as #RRGGBB or #AARRGGBB. Only emptiness is checked
         // before parsing.
         if (!TextUtils.isEmpty(popMsg.triangleColor)) {
-            builder.withHighlight(
-                Color.parseColor(
-                    popMsg.triangleColor
+            try {
+                builder.withHighlight(
+                    Color.parseColor(
+                        popMsg.triangleColor
+                    )
                 )
-            )
+            } catch (e: IllegalArgumentException) {
+                Logger2.logError("BottomNavigationBubbleManager", "triangleColor parse failed,PopMsg=$popMsg")
+            }
         }
         addBubble(builder.build())
     }
@@ -230,7 +234,7 @@ class BottomNavigationBubbleManager(
             // third distinct day 2 + 1 <= 3 still passes and allows two displays. A fourth day
             // gives 3 + 1 > 3 and fails.
             shouldShow =
-                (daysCount + dayAdded <= popMsg.showDays || popMsg.showDays == 0) && currentDayShowTimes < popMsg.dayShowTimes
+                (daysCount + dayAdded <= popMsg.showDays || popMsg.showDays == 0) && (dayAdded == 1 || currentDayShowTimes < popMsg.dayShowTimes)
         }
         return shouldShow
     }
@@ -650,6 +654,7 @@ class BottomNavigationBubbleManager(
         //绑定头像
         if (!applyInfoList.isNullOrEmpty()) {
             if (applyInfoList[0] != null) {
+                sdv1?.visibility = View.VISIBLE
                 ImageHelper.displayUrl(sdv1, applyInfoList.get(0)?.userIcon)
             } else {
                 sdv1?.visibility = View.GONE
