@@ -105,7 +105,7 @@ public class DiskCache {
 
                     switch (format) {
                         case CIRCLE:
-                            Bitmap out = BitmapUtil2.toCircle(bitmap);
+                            Bitmap out = bitmap == null ? null : BitmapUtil2.toCircle(bitmap);
                             if (out != null) {
                                 finalBitmap = out;
                                 bitmap.recycle();
@@ -167,23 +167,31 @@ public class DiskCache {
             return;
         }
 
-        if (!format.equals(ImageFormat2.GIF)) {
-            Bitmap bitmap = cacheValue.getData();
+        try {
+            if (!format.equals(ImageFormat2.GIF)) {
+                Bitmap bitmap = cacheValue.getData();
 
-            switch (format) {
-                case JPG:
-                    if (bitmap.hasAlpha()) {
+                switch (format) {
+                    case JPG:
+                        if (bitmap.hasAlpha()) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
+                        break;
+                    case PNG:
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    } else {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    }
-                    break;
-                case PNG:
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    break;
-                default:
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    break;
+                        break;
+                    default:
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        break;
+                }
+            }
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                LogUtils2.logDebug(e.getMessage());
             }
         }
 
@@ -204,15 +212,11 @@ public class DiskCache {
             } else {
                 File temp = getReadFile(context, md5, dir);
                 if (temp != null) {
-                    currentSize += temp.length();
+                    synchronized (this) {
+                        currentSize += temp.length();
+                    }
                 }
             }
-        }
-
-        try {
-            fos.close();
-        } catch (IOException e) {
-            LogUtils2.logDebug(e.getMessage());
         }
     }
 
@@ -232,13 +236,15 @@ public class DiskCache {
                 ArrayList<File> fileList = new ArrayList<>();
 
                 if (file != null) {
-                    File[] files = file.listFiles();
-                    if (files != null) {
-                        currentSize = 0;
-                        for (File i : files) {
-                            if (i != null && i.exists() && i.isFile()) {
-                                currentSize += i.length();
-                                fileList.add(i);
+                    synchronized (DiskCache.this) {
+                        File[] files = file.listFiles();
+                        if (files != null) {
+                            currentSize = 0;
+                            for (File i : files) {
+                                if (i != null && i.exists() && i.isFile()) {
+                                    currentSize += i.length();
+                                    fileList.add(i);
+                                }
                             }
                         }
                     }
@@ -249,7 +255,9 @@ public class DiskCache {
                     for (int index = 0; index < fileList.size() / 3; index++) {
                         File i = fileList.get(index);
                         if (i != null && i.exists() && i.isFile()) {
-                            currentSize -= i.length();
+                            synchronized (DiskCache.this) {
+                                currentSize -= i.length();
+                            }
                             i.delete();
                         }
                     }
