@@ -87,6 +87,9 @@ public abstract class ImageLoaderBase {
                 fetchUrl(context.getApplicationContext(), url, callback, flag, strategy);
             } else {
                 ImageLog.error(logTag, "param context==null or url==null or imgListener==null");
+                if (callback != null) {
+                    callback.onErrorResponse(-4);
+                }
             }
         } else {
             load(context, null, url, format, callback, flag);
