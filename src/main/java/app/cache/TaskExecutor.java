@@ -38,9 +38,9 @@ public class TaskExecutor extends ThreadPoolExecutor {
             LoadTask task = ((LoadTask) r);
             Object key = task.getKey();
             if (key != null) {
-                runningKeys.remove(key);
                 // pendingTasks is guarded by its own monitor, which execute also locks.
                 synchronized (pendingTasks) {
+                    runningKeys.remove(key);
 
                     Iterator<Map.Entry<String, LoadTask>> iterator = pendingTasks.entrySet().iterator();
                     while (iterator.hasNext()) {
@@ -97,8 +97,12 @@ public class TaskExecutor extends ThreadPoolExecutor {
             // with the same tag replaces the earlier one.
             if (tag != null) {
                 synchronized (pendingTasks) {
-                    pendingTasks.put(tag, task);
+                    if (runningKeys.containsKey(task.getKey())) {
+                        pendingTasks.put(tag, task);
+                        return;
+                    }
                 }
+                super.execute(command);
             }
         } else {
             super.execute(command);
