@@ -32,12 +32,12 @@ open class BaseCallFragment : BaseFragment() {
         super.findViews(view)
         tipsView = view.findViewById(R.id.tv_cost_tips)
         tipsView?.text = callModel?.callText?.value ?: ""
-        // Observers bind after the post only if the fragment is still added by then.
+        // Observers bind after the post only if the fragment is still added with a view by then.
         view.post { bindWhenAdded() }
     }
 
     private fun bindWhenAdded() {
-        if (!isAdded) return
+        if (!isAdded || view == null) return
         bindLiveData()
     }
 
@@ -45,7 +45,7 @@ open class BaseCallFragment : BaseFragment() {
      * Overrides must call super to keep the tips observer.
      */
     open fun bindLiveData() {
-        callModel?.callText?.observe(this, { updateTips(it) })
+        callModel?.callText?.observe(viewLifecycleOwner, { updateTips(it) })
     }
 
     private fun updateTips(text: String?) {

@@ -72,7 +72,7 @@ open class CallControlFragment : BaseCallFragment(), View.OnClickListener {
             // Paint the current state right away, treating null as enabled. The observer then
             // follows later changes.
             updateCameraState(it.localCameraEnabled.value ?: true)
-            it.localCameraEnabled.observe(this, ::onCameraStateChanged)
+            it.localCameraEnabled.observe(viewLifecycleOwner, ::onCameraStateChanged)
         }
     }
 

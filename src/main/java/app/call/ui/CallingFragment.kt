@@ -160,7 +160,7 @@ class CallingFragment : CallControlFragment() {
 
     override fun bindLiveData() {
         super.bindLiveData()
-        callModel?.audioRoute?.observe(this, ::onAudioRouteChanged)
+        callModel?.audioRoute?.observe(viewLifecycleOwner, ::onAudioRouteChanged)
     }
 
     private fun scheduleTick() {

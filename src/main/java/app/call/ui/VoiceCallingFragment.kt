@@ -45,7 +45,7 @@ class VoiceCallingFragment : BaseCallFragment(), View.OnClickListener {
 
     override fun bindLiveData() {
         super.bindLiveData()
-        callModel?.audioRoute?.observe(this, { onAudioRouteChanged(it) })
+        callModel?.audioRoute?.observe(viewLifecycleOwner, { onAudioRouteChanged(it) })
     }
 
     private fun onAudioRouteChanged(route: Int) {
