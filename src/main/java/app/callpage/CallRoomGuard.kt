@@ -225,7 +225,7 @@ class CallRoomGuard {
             // The calling flag is cleared first, so it resets even when the engine is null. The
             // connected and answering flags are left unchanged.
             resetCallState()
-            engine?.startPreview()
+            engine?.stopPreview()
             // Views, publishing, audio, the listener and filters are torn down only for video
             // calls.
             if (isVideoCall) {
