@@ -429,8 +429,12 @@ public class FilterRenderer {
             e.printStackTrace();
         }
 
+        if (baseRenderer != null) {
+            baseRenderer.release();
+        }
         baseRenderer = new GlRenderer(context);
         baseRenderer.init();
+        needsSetup = true;
     }
 
     public void updateStickerSize(int width, int height, int rx, int ry){
@@ -442,6 +446,11 @@ public class FilterRenderer {
     }
 
     public void initialize(int width, int height, int rx, int ry) {
+        if (framebuffer != null) {
+            framebuffer.bind();
+            framebuffer.release();
+            framebuffer.unbind();
+        }
         this.initGlResources();
 
         framebuffer = new OffscreenFramebuffer();
