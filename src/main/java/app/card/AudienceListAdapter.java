@@ -81,11 +81,13 @@ public class AudienceListAdapter extends MultiItemAdapter<LiveRoomAudienceItem> 
             itemBean.getGuardLevel();
             String scorce = itemBean.getScore();
 
-            // The avatar is set only when the resolved URL is non-empty. Otherwise a recycled view
-            // keeps its previous image.
+            // The avatar is set only when the resolved URL is non-empty. Otherwise it is cleared
+            // so a recycled view does not keep its previous image.
+            SimpleDraweeView userAvator = (SimpleDraweeView) commonHolder.getView(R.id.audience_icon);
             if (!TextUtils.isEmpty(ImageUrls.getImageUrl(userName))) {
-                SimpleDraweeView userAvator = (SimpleDraweeView) commonHolder.getView(R.id.audience_icon);
                 userAvator.setImageURI(Uri.parse(ImageUrls.getImageUrl(userName)));
+            } else {
+                userAvator.setImageURI((Uri) null);
             }
 
             // 头像框
