@@ -114,14 +114,12 @@ public class CardCalendarFragment extends BaseFragment implements NotificationCe
                 // radio that is already checked reports no new change, so the two listeners do not
                 // loop.
                 calendarPager.setCurrentItem(0);
-                PingbackReporter.sendClick("dakaxiangqing", "dakaxiangqing_1", "dakaxiangqing_1_02");
             }
             else if (checkedRadioButtonId == R.id.this_month_title_text)
             {
                 showThisMonth = true;
                 thisMonthRadio.setChecked(true);
                 calendarPager.setCurrentItem(1);
-                PingbackReporter.sendClick("dakaxiangqing", "dakaxiangqing_1", "dakaxiangqing_1_03");
             }
         }
     };
