@@ -319,6 +319,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         if (!isAdded()) {
             return;
         }
+        hideGiftPanel();
         giftPanel = new GiftPanelDialog();
         giftPanel.setLocked(locked);
         giftPanel.setPageOffset(tab);
@@ -331,7 +332,7 @@ public class LiveRoomComponentFragment extends GiftCacheHolder implements Notifi
         giftPanel.setGiftCallback(giftListener);
         giftPanel.setFragmentManager(getChildFragmentManager()); // where a chip's conversion shows its effect and result (2031)
         giftPanel.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) {
+            if (event == Lifecycle.Event.ON_DESTROY && (source == giftPanel || giftPanel == null)) {
                 compactMode = false;
                 resetViews(this);
             }
