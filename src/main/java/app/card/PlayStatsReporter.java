@@ -33,7 +33,7 @@ public class PlayStatsReporter extends ReportTimer {
     public String secondCateId;
     public String tagEnd;
     /**
-     * Milliseconds at construction and not reset by onPlayStart. The end event measures from here,
+     * Milliseconds at construction, reset by onPlayStart. The end event measures from here,
      * while lastReportTime is in seconds.
      */
     public long startTime = System.currentTimeMillis();
@@ -170,6 +170,7 @@ public class PlayStatsReporter extends ReportTimer {
         if (started) return;
         stopped = false;
         started = true;
+        startTime = System.currentTimeMillis();
 
         this.viewInfo = veInfo;
         entrance = LiveRoomState.getInstance().getSourceTag();
