@@ -146,6 +146,14 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
         // Effects are cleared before the shared manager is released and before the view is
         // destroyed, while their views still exist.
         releaseEffects();
+        AutoBirthGiftManager.getInstance().stop();
+        AutoBirthGiftManager.getInstance().setViewStub(null);
+        nobleEnterView = null;
+        nobleForGiftListView = null;
+        rainEmojiEffect = null;
+        rainEmojiView = null;
+        specialGiftEffectView = null;
+        birthdayView = null;
         EffectShowManager.getInstance().release();
         if (effectTaskController != null) {
             effectTaskController.release();
@@ -398,6 +406,9 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
             // The peak-season dialog opens only in portrait; turning to landscape dismisses it
             // through onScreenModeChanged.
             if (configuration != null && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (dianFengDialog != null) {
+                    dianFengDialog.dismissIf(true);
+                }
                 dianFengDialog = new PeakSeasonPopDialog(getContext(), !allowsRoomPop(), dianFeng);
                 dianFengDialog.show();
             }
@@ -802,6 +813,11 @@ public abstract class RoomEffectFragment extends BaseFragment implements RoomMes
 
         if (popDialog != null && popDialog.isShowing()) {
             popDialog.dismiss();
+        }
+
+        if (dianFengDialog != null) {
+            dianFengDialog.dismissIf(true);
+            dianFengDialog = null;
         }
 
         LanviNoManager.getInstance().setHighPriority(false);
