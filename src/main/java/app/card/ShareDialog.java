@@ -339,7 +339,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                 View child = layoutManager.findViewByPosition(i);
                 if (child != null) {
                     Animation animation = AnimationUtils.loadAnimation(getContext(),
-                            i < layoutManager.getItemCount() ? R.anim.anim_sharedialog_icon_show : R.anim.anim_sharedialog_icon_show2);
+                            i < columnCount ? R.anim.anim_sharedialog_icon_show : R.anim.anim_sharedialog_icon_show2);
                     // Staggers the icons by 20 ms each. For example, the fifth child (i = 4)
                     // starts 80 ms after the first.
                     animation.setStartOffset(i * 20);
