@@ -19,6 +19,7 @@ public class CommonOrderRetryCallback extends PayVerifyCallback {
     @Override
     public void onRetry() {
         if (parent.handler.retryState < CommonOrderQueryHandler.maxRetries) {
+            parent.handler.retryState++;
             parent.handler.postRetry(parent.actionContext);
         }
     }
