@@ -29,8 +29,8 @@ public class PayFlow {
     }
 
     public final void scheduleRetry(final Activity context, final PayRequest request, final PayListener listener) {
-        // Every retry sets the count to 1 and attempt to "2" rather than counting up.
-        retryCount = 1;
+        // Every retry counts up, so PayRetryCallback stops at maxRetry; attempt becomes "2".
+        retryCount++;
         request.attempt = "2";
         // Posted with no delay; it runs on the main looper after the current message.
         handler.post(new Runnable() {

@@ -40,7 +40,6 @@ public class OrderQueryHandler implements CashierTask {
 
     public final void postRetry(final PayActionContext t) {
         //重试一次下单请求
-        retryState = 1;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -19,6 +19,7 @@ public class OrderRetryCallback extends PayVerifyCallback {
     @Override
     public void onRetry() {
         if (parent.handler.retryState < OrderQueryHandler.maxRetries) {
+            parent.handler.retryState++;
             parent.handler.postRetry(parent.actionContext);
         }
     }
