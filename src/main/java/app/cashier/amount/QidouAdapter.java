@@ -43,6 +43,7 @@ public class QidouAdapter extends RecyclerView.Adapter<QidouAdapter.QidouViewHol
         public TextView moneyView;
         public TextView douNumberView;
         public EditText amountInput;
+        private TextWatcher amountWatcher;
 
         public QidouViewHolder(View item) {
             super(item);
@@ -175,6 +176,9 @@ public class QidouAdapter extends RecyclerView.Adapter<QidouAdapter.QidouViewHol
         if (item.enabled) {
             if (position == getItemCount() - 1) {
                 QidouViewHolder.getAmountInput(holder).setVisibility(View.VISIBLE);
+                if (null != holder.amountWatcher) {
+                    QidouViewHolder.getAmountInput(holder).removeTextChangedListener(holder.amountWatcher);
+                }
 
                 try {
                     // label holds the amount times 100; "600" fills the input with 6, and values
@@ -193,7 +197,7 @@ public class QidouAdapter extends RecyclerView.Adapter<QidouAdapter.QidouViewHol
 
                 }
 
-                QidouViewHolder.getAmountInput(holder).addTextChangedListener(new TextWatcher() {
+                holder.amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -256,7 +260,8 @@ public class QidouAdapter extends RecyclerView.Adapter<QidouAdapter.QidouViewHol
                             QidouViewHolder.getDouNumberView(holder).setVisibility(View.GONE);
                         }
                     }
-                });
+                };
+                QidouViewHolder.getAmountInput(holder).addTextChangedListener(holder.amountWatcher);
 
                 QidouViewHolder.getAmountInput(holder).setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
