@@ -88,10 +88,12 @@ public class CashierResponse extends BaseModel {
 
         JSONObject jsonWallet = getJsonObject(data, "wallet_info");
         // walletJson keeps the whole wallet_info object as text, next to the single parsed flag.
-        walletJson = jsonWallet.toString();
+        walletJson = jsonWallet != null ? jsonWallet.toString() : null;
 
         walletInfo = new WalletInfo();
-        walletInfo.isFpOpen = getString(jsonWallet, "is_fp_open");
+        if (jsonWallet != null) {
+            walletInfo.isFpOpen = getString(jsonWallet, "is_fp_open");
+        }
 
         // activity is only replaced when cashierActivityInfo is present. A later parse without it
         // keeps the earlier activity.

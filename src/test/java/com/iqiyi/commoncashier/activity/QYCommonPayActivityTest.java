@@ -101,6 +101,15 @@ public class QYCommonPayActivityTest {
         assertEquals("WECHATAPPV3", page.payTypesView.getSelectedPayType().code);
     }
 
+    /** Issue 154: an answer without wallet_info opens the cashier all the same, with its price. */
+    @Test
+    public void anAnswerWithoutWalletInfoOpensTheCashier() throws Exception {
+        cashierInfo = cashierInfo.replace("\"wallet_info\":{\"is_fp_open\":\"0\"},", "");
+        CashierFragment page = openTheCashier();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6.00", InWindow.check((TextView) page.getView().findViewById(R.id.priceTitle)).getText().toString());
+    }
+
     @Test
     public void payingWithEachMethodEndsUnpaidThroughItsPayApp() throws Exception {
         List<String> checked = new CopyOnWriteArrayList<>();
