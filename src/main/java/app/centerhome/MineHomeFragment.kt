@@ -385,7 +385,7 @@ open class MineHomeFragment : BaseFragment(), NotificationCenter.Observer {
             toolbarAvatarUrl,
             ImageOptions.ImageOptionsBuilder()
                 .setProgressiveEnabled(true)
-                .setDisplayDelay(defaultAvatarId)
+                .setPlaceholderResId(defaultAvatarId)
                 .build()
         )
         this.toolbarNickName?.let {
