@@ -23,6 +23,7 @@ public class ChainAnimator {
 
     public final RecyclerView recyclerView;
     public AnimatorSet running;
+    private Runnable pending;
 
     public ChainAnimator(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -34,9 +35,10 @@ public class ChainAnimator {
             return;
         }
         stopAnimation();
-        recyclerView.post(new Runnable() {
+        pending = new Runnable() {
             @Override
             public void run() {
+                pending = null;
                 List<Animator> steps = new ArrayList<>();
                 float rise = recyclerView.getResources().getDisplayMetrics().density * 24;
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -55,11 +57,16 @@ public class ChainAnimator {
                 running = chain;
                 chain.start();
             }
-        });
+        };
+        recyclerView.post(pending);
     }
 
     /** Ends a running chain with every item in its place. */
     public void stopAnimation() {
+        if (pending != null && recyclerView != null) {
+            recyclerView.removeCallbacks(pending);
+        }
+        pending = null;
         if (running != null) {
             running.end();
             running = null;
