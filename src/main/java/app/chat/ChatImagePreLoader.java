@@ -119,7 +119,10 @@ public class ChatImagePreLoader {
          */
         @Override
         public void onNewResultImpl(Bitmap bitmap)  {
-            bitmapCache.put(imageId,bitmap);
+            Bitmap copy = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+            if (copy != null) {
+                bitmapCache.put(imageId,copy);
+            }
             Logger2.logInfo("ChatImagePreLoader", "ImageTarget onBitmapLoadded id:"+ imageId+" bitmap:"+bitmap);
         }
 
