@@ -78,7 +78,7 @@ public class ChatMsgParser {
             if (chatMessage != null && chatMessage.opInfo != null && chatMessage.opInfo.commonEffect != null && chatMessage.opInfo.commonEffect.android != null && !TextUtils.isEmpty(chatMessage.opInfo.commonEffect.android.effectId)) {
                 chatMessage.messageId = 59000;
                 chatMessage.messagePlainString = dataStr;
-                if (chatMessage.opInfo.subType.equals("matchSuccess")) {
+                if ("matchSuccess".equals(chatMessage.opInfo.subType)) {
                     //匹配成功
                     //自己在匹配失败列表中时，先播放失败特效
                     String uid = "";

@@ -9,6 +9,7 @@ import app.chat2.ChatFunction;
 import app.notify.NotificationCenter;
 import app.notify.AppHelper;
 import app.platform2.PlatformInfo;
+import com.iqiyi.ishow.beans.chat.ChatMessageVoiceLiveScene;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,5 +50,19 @@ public class ChatMsgCenterTest {
         await(() -> seen.size() >= 3);
         center.chatRoom.release();
         assertEquals("[2008, -1 " + line + ", 3001]", seen.toString());
+    }
+
+    /** Issue 154: a voice room's scene effect that names no sub type (940005) reaches the room as its effect (59000). */
+    @Test
+    public void aVoiceSceneEffectWithoutASubTypeReachesTheRoom() throws Exception {
+        AppHelper.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        List<Object> effects = Collections.synchronizedList(new ArrayList<>());
+        NotificationCenter.Observer room = (id, args) -> effects.add(args[0]);
+        NotificationCenter.getInstance().addObserver(room, 59000);
+        new ChatMsgParser().parseMessage("{\"msgType\":940005,\"op_info\":{\"common_effect\":{\"android\":{\"effect_id\":\"e1\"}}}}");
+        await(() -> !effects.isEmpty());
+        NotificationCenter.getInstance().removeObserver(room, 59000);
+        assertEquals(1, effects.size());
+        assertEquals("e1", ((ChatMessageVoiceLiveScene) effects.get(0)).opInfo.commonEffect.android.effectId);
     }
 }
