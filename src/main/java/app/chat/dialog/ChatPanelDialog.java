@@ -183,7 +183,7 @@ public class ChatPanelDialog extends BaseDialogFragment implements PrivateChatVi
                 if (parentFragment == null) {
                     transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).add(ViewIds.fl_container, fragment).commitAllowingStateLoss();
                 } else {
-                    transaction.hide(parentFragment).setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).add(ViewIds.fl_container, fragment).commitAllowingStateLoss();
+                    transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim).hide(parentFragment).add(ViewIds.fl_container, fragment).commitAllowingStateLoss();
                 }
             } else if (parentFragment == null) {
                 transaction.show(fragment).commitAllowingStateLoss();
