@@ -54,11 +54,15 @@ public class ConsumeCardDialog extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * Binds info to the views. info must be non-null here, because its fields are read without
-     * checks.
+     * Binds info to the views. When info is missing, as after the framework recreates the
+     * dialog, the dialog is dismissed instead.
      */
     @Override
     public void findViews(View rootView) {
+        if (info == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         avatarView = rootView.findViewById(R.id.icv_avatar);
         nameView = rootView.findViewById(R.id.tv_name);
         levelLayout = rootView.findViewById(R.id.ll_level);
