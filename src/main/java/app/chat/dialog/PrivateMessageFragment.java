@@ -303,6 +303,7 @@ public class PrivateMessageFragment extends BaseFragment implements Conversation
         loading = true;
 
         if(conversations.isEmpty()){
+            loading = false;
             return;
         }
 
