@@ -118,7 +118,7 @@ public abstract class ChatEffectPresenter implements NotificationCenter.Observer
                     if(giftMessage instanceof ChatMessageSendGift) {
                         // The gift message is forwarded under 2077 only when the flag is exactly
                         // "1". A null flag does not match.
-                        if(TextUtils.equals(((ChatMessageSendGift) giftMessage).opInfo.isDemolitionGift, "1")) {
+                        if(((ChatMessageSendGift) giftMessage).opInfo != null && TextUtils.equals(((ChatMessageSendGift) giftMessage).opInfo.isDemolitionGift, "1")) {
                             NotificationCenter.getInstance().notifyObservers(2077,
                                     giftMessage);
                         }
@@ -163,7 +163,7 @@ public abstract class ChatEffectPresenter implements NotificationCenter.Observer
                 break;
             // message spoken to all rooms
             case 103002:
-                if(args != null && args.length > 0 && args[0] != null && args[0] instanceof ChatMsgSpeakAllRoom) {
+                if(view != null && args != null && args.length > 0 && args[0] != null && args[0] instanceof ChatMsgSpeakAllRoom) {
                     ChatMsgSpeakAllRoom msgSpeakAllRoom = (ChatMsgSpeakAllRoom) args[0];
                     view.showSpeakAllNotice(msgSpeakAllRoom);
                 }
