@@ -191,9 +191,10 @@ public class ChatRoomPresenter extends LiveRoomPresenter {
                 break;
             }
             case 2321:
-                // chatView is used without a null check, so this id is only safe while a RoomView
-                // is attached.
-                chatView.onLogout();
+                // Logout is forwarded only while a RoomView is attached.
+                if (chatView != null) {
+                    chatView.onLogout();
+                }
                 break;
             case 920002:
             case 920003:
