@@ -188,7 +188,7 @@ public class RoomMessagePresenter extends ChatEffectPresenter {
                 view3.appendChatMessages((List) args[0]);
                 break;
             case 2199:
-                if (null == args && args.length <= 1 && args[0].getClass() != String.class)
+                if (null == args || args.length < 1 || args[0] == null || args[0].getClass() != String.class)
                     break;
                 String roomId = (String) args[0];
                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(view3.getRoomId())) {
@@ -212,7 +212,7 @@ public class RoomMessagePresenter extends ChatEffectPresenter {
                 }
                 break;
             case 102011:
-                if (args.length > 0 && args[0].getClass() != ChatMessageSendPersonalGift.class)
+                if (args.length == 0 || args[0] == null || args[0].getClass() != ChatMessageSendPersonalGift.class)
                     break;
                 final ChatMessageSendPersonalGift giftMessage = (ChatMessageSendPersonalGift) args[0];
                 view3.showPersonalGift(giftMessage);
