@@ -76,8 +76,9 @@ public class ActionButtonViewHolder extends BaseMessageViewHolder {
         // The button's state and label come from the action URI's query. For example,
         // ?is_active=1&text=Go gives an active button labelled Go.
         Uri uri = Uri.parse(payloads_recv.getAction());
-        // enabled belongs to the holder, not the message, so after one click every later bind of
-        // this holder takes the inactive branch.
+        // enabled belongs to the holder, not the message, so it starts over on every bind of
+        // this holder.
+        enabled = true;
         if (enabled && TextUtils.equals(uri.getQueryParameter("is_active"), "1")) {
             DrawableUtils.setBackgroundDrawable(actionButton, context.getResources().getDrawable(R.drawable.bg_btn_end_live_invite));
             actionButton.setTextColor(Color.WHITE);
