@@ -54,7 +54,10 @@ public class ActionButtonViewHolder extends BaseMessageViewHolder {
         }
         bindText(msgText, messageContent);
         MessageEntity.Companion companion = MessageEntity.Companion;
-        // The avatar image and its click listener are set only when peer info is present.
+        // The avatar image and its click listener are set only when peer info is present;
+        // otherwise the default image shows with no click.
+        avatar.setImageResource(R.drawable.default_user_photo_man);
+        avatar.setOnClickListener(null);
         if (companion.isNotNullOfUserInfo(entity.getMessageBody())) {
             String avatarUrl = companion.getRawPeerInfo(entity.getMessageBody()).getUserIcon();
             String userId = companion.getRawPeerInfo(entity.getMessageBody()).getUserId();

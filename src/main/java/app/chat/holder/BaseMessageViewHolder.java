@@ -61,6 +61,10 @@ public class BaseMessageViewHolder extends AbstractMessageViewHolder {
             setTextColorByState(true);
             bindText(msgText, payloads == null ? null : payloads.getContent());
         }
+        if (avatar != null) {
+            avatar.setImageResource(R.drawable.default_user_photo_man);
+            avatar.setOnClickListener(null);
+        }
         if (entity.getMessageBody() != null && MessageEntity.Companion.isNotNullOfUserInfo(entity.getMessageBody())) {
             final String userId = MessageEntity.Companion.getRawPeerInfo(entity.getMessageBody()).getUserId();
             String avatarUrl = MessageEntity.Companion.getRawPeerInfo(entity.getMessageBody()).getUserIcon();
