@@ -1,5 +1,6 @@
 package app.chat.holder;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -113,9 +114,12 @@ public class CallRecordHolder extends ItemViewHolder<ChatMessageAdapter, ItemDat
                     }
                 });
             } catch (Exception e) {
-                // Any parse failure is swallowed. The text, icon and listeners keep whatever an
-                // earlier bind set.
+                // Any parse failure is swallowed. The cell shows the update prompt with no icon
+                // and no call action.
                 e.printStackTrace();
+                messageView.setText("不支持的消息类型，请更新版本查看");
+                iconView.setImageURI((Uri) null);
+                messageView.setOnClickListener(null);
             }
         } else {
             // Content that is missing or empty shows a prompt to update the app.
@@ -149,7 +153,8 @@ public class CallRecordHolder extends ItemViewHolder<ChatMessageAdapter, ItemDat
     }
 
     public void onCallClick(CallMsgEntity callMsgEntity) {
-        ServiceConfig.getInstance().getNavigator().startCall(callMsgEntity.toUid, callMsgEntity.callType);
+        boolean isFromMe = TextUtils.equals(callMsgEntity.fromUid, ApiHolder.getInstance().getAuthParam().getUserId());
+        ServiceConfig.getInstance().getNavigator().startCall(isFromMe ? callMsgEntity.toUid : callMsgEntity.fromUid, callMsgEntity.callType);
     }
 
     public String callIconUrl(int callType) {

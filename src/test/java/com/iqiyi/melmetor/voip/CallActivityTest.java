@@ -12,14 +12,23 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.adapter2.ItemViewHolder;
 import app.account2.ServiceConfig;
+import app.chat.conversation.ChatMessageAdapter;
 import app.notify.NotificationCenter;
+import com.google.gson.Gson;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ShowStart;
+import com.iqiyi.ishow.qxpersistent.contract.MessageWithDetails;
+import com.iqiyi.ishow.qxpersistent.entity.im.IMMessageEntity;
+import com.iqiyi.ishow.qxpersistent.entity.im.IMUserInfoEntity;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import com.melmetor.imcenter.model.MessageEntity;
 import com.melmetor.imcenter.signal.UserSignalEntity;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +148,27 @@ public class CallActivityTest {
         } finally {
             QXRoute.is1V1Call = oneToOne;
         }
+    }
+
+    /** Issue 154: the record of a call that the peer placed, tapped in the chat, calls the peer back. */
+    @Test
+    public void aReceivedCallsRecordCallsThePeerBack() throws Exception {
+        String record = "{\"fromUid\":\"7\",\"toUid\":\"1\",\"callType\":1,\"optType\":\"cancel\"}";
+        IMMessageEntity stored = new IMMessageEntity("m1", true, true, true, null, 1, "7", "{\"payloads\":{\"type\":12,\"content\":"
+                + new Gson().toJson(record) + "}}", "user", "c1", "1", 0, null, null, null, "MESG", null, 60_000L, 1);
+        IMUserInfoEntity peer = new Gson().fromJson("{\"userId\":\"7\"}", IMUserInfoEntity.class);
+        open(() -> {
+            RecyclerView list = new RecyclerView(home.get());
+            list.setLayoutManager(new LinearLayoutManager(home.get()));
+            ChatMessageAdapter chat = new ChatMessageAdapter(home.get(), "1", "c1");
+            list.setAdapter(chat);
+            chat.setMessages(new ArrayList<>(List.of(new MessageEntity(new MessageWithDetails(stored, peer, null), null))), true);
+            ItemViewHolder row = chat.createViewHolder(list, chat.getItemViewType(0));
+            chat.bindViewHolder(row, 0);
+            row.itemView.findViewById(com.iqiyi.ishow.liveroom.R.id.tv_msg).performClick();
+        });
+        await(() -> requests.stream().anyMatch(r -> r.contains("request.json")));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("request.json") && r.contains("to_uid=7")));
     }
 
     @Test
