@@ -31,6 +31,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
     public View itemRoot;
     public MessageEntity.Companion.Payloads payloads;
     public boolean enabled = true;
+    private int defaultContentBottomMargin;
 
 
     public MediaMessageViewHolder(View itemView, ChatMessageAdapter listener) {
@@ -43,6 +44,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
         bottomSpace = itemView.findViewById(R.id.v_space_bottom);
         guideText = itemView.findViewById(R.id.guide_text);
         this.itemRoot = itemView;
+        defaultContentBottomMargin = ((ViewGroup.MarginLayoutParams) contentView2.getLayoutParams()).bottomMargin;
     }
 
 
@@ -58,7 +60,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
         guideText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(payloads.getGuide_action())) {
+                if (payloads == null || TextUtils.isEmpty(payloads.getGuide_action())) {
                     return;
                 }
                 ActionRouter.route(context, payloads.getGuide_action(), null);
@@ -107,6 +109,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
 
         if (TextUtils.isEmpty(payloads.getGuide_title())) {
             guideText.setVisibility(View.GONE);
+            bottomSpace.setVisibility(View.GONE);
 
         } else {
             guideText.setVisibility(View.VISIBLE);
@@ -134,14 +137,16 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
             contentView2.setTextColor(Color.parseColor("#333333"));
             contentView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView2.getLayoutParams();
-            // This margin is set only in this branch, so the other branch keeps whatever margin
-            // the view already has.
+            // This margin is set here; the other branch restores the layout's original margin.
             lp.bottomMargin = DensityUtils.dpToPx(context, 4);
             contentView2.setLayoutParams(lp);
         } else {
             // Otherwise the body is secondary text: grey at 12sp.
             contentView2.setTextColor(Color.parseColor("#999999"));
             contentView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView2.getLayoutParams();
+            lp.bottomMargin = defaultContentBottomMargin;
+            contentView2.setLayoutParams(lp);
         }
 
     }
@@ -168,7 +173,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
     @Override
     public void onClick(View view) {
         // Cover, title, subtitle and body all share this action. An empty action does nothing.
-        if (TextUtils.isEmpty(payloads.getAction())) {
+        if (payloads == null || TextUtils.isEmpty(payloads.getAction())) {
             return;
         }
         ActionRouter.route(context, payloads.getAction(), null);
