@@ -51,8 +51,7 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
     @Override
     public void bind(ItemData data) {
         super.bind(data);
-        // Listeners read the payloads field at click time, so they act on whatever the last
-        // successful bind stored.
+        // Listeners read the payloads field at click time, so they act on what this bind stores.
         coverImage.setOnClickListener(this);
         titleView.setOnClickListener(this);
         subTitleView.setOnClickListener(this);
@@ -68,7 +67,8 @@ public class MediaMessageViewHolder extends BaseMessageViewHolder implements Vie
         });
 
         MessageEntity entity = (MessageEntity) data.payload;
-        // For an invalid entity the previous payloads stay in place.
+        // For an invalid entity no payloads stay, so a tap does nothing.
+        payloads = null;
         if (entity == null || entity.getMessageContent() == null || entity.getMessageContent().getPayloads() == null) {
             return;
         }

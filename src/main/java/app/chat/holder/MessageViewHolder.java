@@ -104,8 +104,11 @@ public class MessageViewHolder extends BaseMessageHolder {
     public void bind(ItemData item) {
         super.bind(item);
         MessageEntity entity = (MessageEntity) item.payload;
-        // Without payloads no listener below is set.
+        // Without payloads the content view gets no click action.
         if (entity == null || entity.getMessageContent() == null || entity.getMessageContent().getPayloads() == null) {
+            if (contentView != null) {
+                contentView.setOnClickListener(null);
+            }
             return;
         }
         final MessageEntity.Companion.Payloads payloads = entity.getMessageContent().getPayloads();
