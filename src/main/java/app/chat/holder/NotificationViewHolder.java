@@ -44,10 +44,10 @@ public class NotificationViewHolder extends ItemViewHolder<ChatMessageAdapter, I
                 setFollowAnchorText();
                 return;
             }
-            // Type 6 does not return, so message types 0 and 1 below replace this text with the
-            // payload content.
+            // Type 6 also ends binding here, so its fixed text is not replaced by the payload content.
             if (6 == entity.getToastType()) {
                 setNotReceiveStrangerText();
+                return;
             }
             if (entity.getMessageTyep() == 0) {
                 showText(entity.getMessageContent().getPayloads().getContent());
