@@ -140,13 +140,13 @@ public class TruthDareHolder extends ItemViewHolder<ChatMessageAdapter, ItemData
                 answerType = 2;
             }
         } else {
-            // At most one pick exists here. Only a sender with a recorded pick gets the read-only
-            // type 2. Everyone else, including a sender with no pick yet, keeps type 1 and can
-            // choose.
-            if (firstSelectedId != null && myId.compareToIgnoreCase(senderId) == 0) { //自己发起的，已有一方作答，等待对方回答
+            // At most one pick exists here. Only the user who made that pick gets the read-only
+            // type 2. Everyone else, including anyone when nobody has picked yet, keeps type 1
+            // and can choose.
+            if (firstSelectedId != null && myId.compareToIgnoreCase(firstSelectedUserId) == 0) { //自己已作答，等待对方回答
                 status = "等待对方回答，一起查看结果";
                 answerType = 2;
-            } else {
+            } else if (firstSelectedId != null) {
                 status = "对方已选择，回答完毕后，可以一起查看结果";
             }
         }

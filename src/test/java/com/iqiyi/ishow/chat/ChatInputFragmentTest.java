@@ -156,6 +156,27 @@ public class ChatInputFragmentTest {
         assertTrue(asked.get(1), asked.get(1).contains("current_question_id=q1"));
     }
 
+    /** Issue 154: a truth-or-dare that the user sent and the peer answered first says the peer chose, and takes the user's own pick, which it sends. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aTruthOrDareThePeerAnsweredFirstTakesItsSendersPick() throws Exception {
+        List<String> picked = new CopyOnWriteArrayList<>();
+        server.handle("/v2/room/select_answer_for_truth_dare.json", exchange -> {
+            picked.add(form(exchange));
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
+        });
+        AppDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class)
+                .allowMainThreadQueries().build();
+        String question = "{\\\"question_id\\\":\\\"q1\\\",\\\"title\\\":\\\"最近一次哭是什么时候？\\\",\\\"answers\\\":[{\\\"answer_id\\\":\\\"a1\\\",\\\"title\\\":\\\"今天\\\"},"
+                + "{\\\"answer_id\\\":\\\"a2\\\",\\\"title\\\":\\\"不记得了\\\"}],\\\"user_selected\\\":{\\\"u9\\\":\\\"a1\\\"}}";
+        store(db, "m1", "u5", "{\"payloads\":{\"type\":13,\"content\":\"" + question + "\"}}", 0, 5);
+        View card = row(rows(db), 0);
+        assertTrue(words(card).toString(), words(card).contains("对方已选择，回答完毕后，可以一起查看结果"));
+        InWindow.tap(((ViewGroup) card.findViewById(R.id.layout_answers)).getChildAt(1));
+        await(() -> !picked.isEmpty());
+        assertTrue(picked.toString(), !picked.isEmpty() && picked.get(0).contains("answer_id=a2"));
+    }
+
     /** Stores a message of conversation c1 as the IM store does, at the given minute. */
     private static void store(AppDatabase db, String id, String sender, int type, int draftStatus, int minute) {
         store(db, id, sender, "{\"payloads\":{\"type\":" + type + ",\"content\":\"hi\"}}", draftStatus, minute);
