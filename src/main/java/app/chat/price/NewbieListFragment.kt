@@ -62,7 +62,9 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
                 ServiceConfig.getInstance().conSource.userId, userId, listType
         ).enqueue(object : Callback<ApiResponse<Any>> {
             override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) {
-                emptyView.visibility = View.VISIBLE
+                if (adapterLazy.items.isEmpty()) {
+                    emptyView.visibility = View.VISIBLE
+                }
                 ToastHelper.showText(t.message)
             }
 
@@ -110,6 +112,7 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
         } else {
             if (page == 1) {
                 emptyView.visibility = View.GONE
+                pullRefreshView.setHasMoreData(true)
             }
             pullRefreshView.onPullUpRefreshComplete()
         }
@@ -130,7 +133,12 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
                             adapterLazy.items.clear()
                             adapterLazy.notifyDataSetChanged()
                         }
-                        emptyView.visibility = View.VISIBLE
+                        if (adapterLazy.items.isEmpty()) {
+                            emptyView.visibility = View.VISIBLE
+                        }
+                        if (!isClear && page > 1) {
+                            this@NewbieListFragment.page = page - 1
+                        }
                     }
 
                     override fun onResponse(call: Call<ApiResponse<List<NewBieUserInfo>>>, response: Response<ApiResponse<List<NewBieUserInfo>>>) {
@@ -140,6 +148,13 @@ class NewbieListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
                             // success flag.
                             val data = response.body()?.data
                             showList(data, isClear)
+                        } else {
+                            ToastHelper.showText(result.message)
+                            pullRefreshView.onPullDownRefreshComplete()
+                            pullRefreshView.onPullUpRefreshComplete()
+                            if (!isClear && page > 1) {
+                                this@NewbieListFragment.page = page - 1
+                            }
                         }
                     }
                 })
