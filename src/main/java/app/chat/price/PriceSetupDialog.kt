@@ -153,16 +153,18 @@ class PriceSetupDialog : BaseDialogFragment() {
 
                 val i = s.toString().toInt()
 
-                // The bounds are inclusive. A disabled button becomes clickable again only in the
-                // else branch, so the price has to move strictly between min and max first.
+                // The bounds are inclusive. Reaching a bound disables only that bound's button; the
+                // other button is enabled again.
                 if (i <= minPrice) {
                     ivPriceSub.setBackgroundResource(R.drawable.sub_n)
                     ivPriceAdd.setBackgroundResource(R.drawable.add_p)
                     ivPriceSub.isClickable = false
+                    ivPriceAdd.isClickable = true
                 } else if (i >= maxPrice) {
                     ivPriceSub.setBackgroundResource(R.drawable.sub_p)
                     ivPriceAdd.setBackgroundResource(R.drawable.add_n)
                     ivPriceAdd.isClickable = false
+                    ivPriceSub.isClickable = true
                 } else {
                     ivPriceSub.isClickable = true
                     ivPriceAdd.isClickable = true
