@@ -126,6 +126,7 @@ class QiyuanListFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener<R
                     // were.
                     adapterLazy.items.clear()
                     adapterLazy.notifyDataSetChanged()
+                    tipsView?.visibility = View.GONE
                     emptyView?.visibility = View.VISIBLE
                 }
 
