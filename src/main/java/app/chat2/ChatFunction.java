@@ -94,6 +94,7 @@ public class ChatFunction implements ChatController {
            client = new ActionListener(context.getApplicationContext(), builder.build());
        }catch (Exception e){
            e.printStackTrace();
+           return;
        }
 
             if (param.isReconnect()) {
