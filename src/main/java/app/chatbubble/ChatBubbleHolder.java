@@ -155,7 +155,7 @@ public class ChatBubbleHolder extends BaseViewHolder {
             // and the user dispatch below.
             JSONObject opinfo = jsonObject.getJSONObject("op_info");
             JSONObject jsonObject1 = opinfo.optJSONObject(ChatChannel.getMsgTopic(message));
-            String actionType = jsonObject1.optString("actionType");
+            String actionType = jsonObject1 == null ? null : jsonObject1.optString("actionType");
             if (!TextUtils.isEmpty(actionType)) {
                 ActionRouter.getInstance().handleAction(context, actionType, null);
             }
@@ -316,7 +316,14 @@ public class ChatBubbleHolder extends BaseViewHolder {
                                 }
                                 // Posting runs the fallback on the view's UI thread, whatever
                                 // thread the load callback arrives on.
-                                commonChatRoot.post(applyCommonData);
+                                commonChatRoot.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (TextUtils.equals(String.valueOf(commonChatRoot.getTag()), content.bg.url9png)) {
+                                            applyCommonData.run();
+                                        }
+                                    }
+                                });
                             }
 
                             public final void applyDrawable(final Drawable drawable, final int scan) {
@@ -493,12 +500,15 @@ public class ChatBubbleHolder extends BaseViewHolder {
                         // url at that height.
                         final int size = DensityUtils.dpToPx(context, 15);
                         int width = DensityUtils.scaleByImageSize(url_temp, size);
-                        final int curCount = count;
-                        Uri uri = Uri.parse(item.urls.get(k)).buildUpon().appendQueryParameter("caplist", "png%2Cwebp").build();
+                        final int curCount = count - 1;
+                        Uri uri = Uri.parse(item.urls.get(k)).buildUpon().appendQueryParameter("caplist", "png,webp").build();
                         final String finalImgKey = imgKey;
                         PicassoCache.getPicasso(context).load(uri.toString()).resize(width, size).into(new ImageTarget() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, ImageLoader2.ResourceInfo info) {
+                                if (ChatBubbleHolder.this.content != content) {
+                                    return;
+                                }
                                 // The one-character string exists only to carry the image span,
                                 // which replaces its glyph.
                                 SpannableString ss = new SpannableString("-");
@@ -685,6 +695,8 @@ public class ChatBubbleHolder extends BaseViewHolder {
             } else {
                 headFrameView.setVisibility(View.GONE);
             }
+        } else {
+            headFrameView.setVisibility(View.GONE);
         }
     }
 
