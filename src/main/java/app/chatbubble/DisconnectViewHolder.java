@@ -40,6 +40,7 @@ public class DisconnectViewHolder extends BaseViewHolder {
             showReconnectTip();
         } else {
             textView.setText(context.getString(R.string.liveroom_chat_tip_diconnect));
+            textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             connectButton.setVisibility(View.VISIBLE);
             connectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -60,8 +61,8 @@ public class DisconnectViewHolder extends BaseViewHolder {
 
     public final void showReconnectTip() {
         textView.setText(context.getString(R.string.liveroom_chat_tip_diconnecttip));
-        // setFlags replaces the paint's existing flags with underline alone.
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the paint's existing flags.
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         connectButton.setVisibility(View.GONE);
         // Clears the listener so the recycled holder keeps no earlier click handler.
         connectButton.setOnClickListener(null);
