@@ -58,7 +58,9 @@ public class JalsaRiaViewHolder extends BaseViewHolder {
                     // Login is checked at click time. The login route requires context to be a
                     // FragmentActivity.
                     if (ServiceConfig.getInstance().getUserSource().isLogin()) {
-                        ActionRouter.getInstance().handleAction(context, guide.chatJalsaRiaGuide.getButton().getAction(), null);
+                        if (guide.chatJalsaRiaGuide.getButton() != null) {
+                            ActionRouter.getInstance().handleAction(context, guide.chatJalsaRiaGuide.getButton().getAction(), null);
+                        }
                     } else {
                         ServiceConfig.getInstance().getRouteSource().toLogin((FragmentActivity) context);
                     }
