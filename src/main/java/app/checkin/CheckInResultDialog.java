@@ -290,6 +290,13 @@ public class CheckInResultDialog extends BaseDialogFragment {
                 }
             });
 
+        } else {
+            btnIKnow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismissAllowingStateLoss();
+                }
+            });
         }
     }
 
