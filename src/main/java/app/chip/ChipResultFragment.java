@@ -70,8 +70,8 @@ public class ChipResultFragment extends BaseDialogFragment {
     }
 
     /**
-     * Must be called before the view is created, because onViewCreated reads chip without a null
-     * check. plateOrCar stays false when chip is null.
+     * Must be called before the view is created; onViewCreated dismisses the dialog when chip is
+     * null. plateOrCar stays false when chip is null.
      */
     public void setChip(ChipConvert chip) {
         this.chip = chip;
@@ -107,7 +107,7 @@ public class ChipResultFragment extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // no-op
+                        ToastHelper.showText("佩戴失败");
                     }
                 });
     }
@@ -138,7 +138,7 @@ public class ChipResultFragment extends BaseDialogFragment {
                     public void onFailure(
                             Call<ApiResponse<ChipConvert>> call,
                             Throwable throwable) {
-                        // no-op
+                        ToastHelper.showText("佩戴失败");
                     }
                 });
     }
@@ -254,6 +254,11 @@ public class ChipResultFragment extends BaseDialogFragment {
         // Layout is applied before content is bound so the first frame already matches the current
         // orientation.
         applyOrientationLayout(getResources().getConfiguration());
+
+        if (chip == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         ImageHelper.displayUrlWithOptions(
                 effectView,
