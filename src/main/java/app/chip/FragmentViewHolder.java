@@ -132,6 +132,7 @@ public class FragmentViewHolder extends RecyclerView.ViewHolder implements Drawe
             compositeView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             progressNumLayout.setVisibility(View.GONE);
+            DrawableUtils.setVisibilityCompat(compositeTimeView, false);
 
             FragmentEntity.ExchangeItems fg = (FragmentEntity.ExchangeItems) fragmentEntity;
             nameView.setText(fg.name);
