@@ -59,6 +59,8 @@ public class RocketChipEffectFragment extends BaseDialogFragment implements Noti
 
     public RelativeLayout rootLayout;
 
+    private boolean resultShown;
+
     @Override
     public void didReceivedNotification(int id, Object... args) {
         // When the app goes to the background, this dialog is taken off and chipConvert is
@@ -206,6 +208,10 @@ public class RocketChipEffectFragment extends BaseDialogFragment implements Noti
                                 public void onAnimationStop(AnimatedDrawable2 animatedDrawable) {
                                     // Hands over when playback stops, in the same way as the frame
                                     // check below.
+                                    if(resultShown) {
+                                        return;
+                                    }
+                                    resultShown = true;
                                     dismissAllowingStateLoss();
                                     Logger2.i("debug1111", "show ChipConvertResultFragment ");
                                     ChipResultFragment chipConvertResultFragment = new ChipResultFragment();
@@ -228,7 +234,8 @@ public class RocketChipEffectFragment extends BaseDialogFragment implements Noti
                                 @Override
                                 public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
                                     // 临近最后几帧时提前关闭并显示结果页
-                                    if(animatedDrawable.getFrameCount() <= frameNumber + 2) {
+                                    if(!resultShown && animatedDrawable.getFrameCount() <= frameNumber + 2) {
+                                        resultShown = true;
                                         dismissAllowingStateLoss();
                                         Logger2.i("debug1111", "show ChipConvertResultFragment ");
                                         ChipResultFragment chipConvertResultFragment = new ChipResultFragment();
@@ -249,7 +256,14 @@ public class RocketChipEffectFragment extends BaseDialogFragment implements Noti
 
                     @Override
                     public void onFailure(String id, Throwable throwable) {
-
+                        if(resultShown) {
+                            return;
+                        }
+                        resultShown = true;
+                        dismissAllowingStateLoss();
+                        ChipResultFragment chipConvertResultFragment = new ChipResultFragment();
+                        chipConvertResultFragment.setChip(chipConvert);
+                        chipConvertResultFragment.show(fragmentManager, "ChipConvertResultFragment");
                     }
 
                     @Override

@@ -1306,6 +1306,29 @@ public class LiveRoomVerticalActivityTest {
         assertNull(page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment"));
     }
 
+    /** Issue 154: a chip converted upright, whose effect picture the server lacks, still shows its result after the effect; its close closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aChipConvertedUprightWhoseEffectFailsToLoadShowsItsResult() throws Exception {
+        server.answer("/v2/product/convert_chip.json", "{\"code\":\"A00000\",\"data\":{\"exchange_code\":\"100\",\"name\":\"Rose\",\"num\":\"3\"}}");
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true"); // as on a phone, where Fresco loads what a shown window holds
+        try {
+            LiveRoomComponentFragment page = openLive("r1");
+            openGiftPanel(page);
+            app.net3.ShowRequests.convertChip2("u5", "p7", "f1", "u1", 11, server.url() + "/effects/rocket.webp"); // a picture that the server lacks
+            await(() -> page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment") != null);
+            settle();
+            DialogFragment result = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment");
+            assertNotNull("the result shows", result);
+            assertNull(page.getChildFragmentManager().findFragmentByTag("RocketChipEffectFragment"));
+            InWindow.tap(result.getView().findViewById(R.id.close_btn));
+            settle();
+            assertNull(page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment"));
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
+    }
+
     /** Issue 118 (8): the rating sheet's 主播评级 tab shows the anchor's total: the score in its band's picture, its words and the count of raters read on the sheet, one under another inside the 300 dp pager. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")

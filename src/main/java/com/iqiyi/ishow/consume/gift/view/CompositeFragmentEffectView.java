@@ -45,6 +45,7 @@ public class CompositeFragmentEffectView extends RelativeLayout implements Notif
     public BagEntityListener dialogFragment;
     public AnimatedDrawable2 animDrawable;
     public DraweeController controller;
+    private boolean resultShown;
     public CompositeFragmentEffectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initView();
@@ -114,6 +115,7 @@ public class CompositeFragmentEffectView extends RelativeLayout implements Notif
      * If the image load fails, nothing is shown and the background observer stays registered.
      */
     public void playEffect(){
+        resultShown = false;
         ImageLoader2.with(getContext()).load(chipConvert.pic).into(chipIcon);
         controller = Fresco.newDraweeControllerBuilder()
                 .setCallerContext(getContext())
@@ -135,6 +137,10 @@ public class CompositeFragmentEffectView extends RelativeLayout implements Notif
 
                                 @Override
                                 public void onAnimationStop(AnimatedDrawable2 drawable) {
+                                    if (resultShown) {
+                                        return;
+                                    }
+                                    resultShown = true;
                                     removeBackgroundObserver();
                                     Logger2.logOff("ChipEffect", "show ChipConvertResultFragment ");
                                     ChipResultFragment chipResultFragment = new ChipResultFragment();
@@ -151,9 +157,10 @@ public class CompositeFragmentEffectView extends RelativeLayout implements Notif
 
                                 @Override
                                 public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
-                                    // Fires on the last two frames: with 30 frames, frameNumber 28
-                                    // and 29 both match. onAnimationStop also shows the result.
-                                    if( animDrawable.getFrameCount()<=frameNumber+2){
+                                    // Shows the result once, at the second-to-last frame: with 30
+                                    // frames, at frameNumber 28. onAnimationStop then does nothing.
+                                    if(!resultShown && animDrawable.getFrameCount()<=frameNumber+2){
+                                        resultShown = true;
                                         removeBackgroundObserver();
                                         Logger2.logOff("ChipEffect", "show ChipConvertResultFragment ");
                                         ChipResultFragment chipResultFragment = new ChipResultFragment();
