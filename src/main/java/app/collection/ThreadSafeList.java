@@ -39,7 +39,7 @@ public abstract class ThreadSafeList<T> {
         items.remove(item);
     }
 
-    public T get(int index) {
+    public synchronized T get(int index) {
         if (index < 0 || index >= items.size()) {
             return null;
         }
@@ -50,11 +50,11 @@ public abstract class ThreadSafeList<T> {
         }
     }
 
-    public List<T> snapshot() {
+    public synchronized List<T> snapshot() {
         return new ArrayList<>(items);
     }
 
-    public int size() {
+    public synchronized int size() {
         return items.size();
     }
 }
