@@ -63,6 +63,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             player.setOnBufferingUpdateListener(this);
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
+            player.setOnErrorListener(this);
         } catch (Exception e) {
         }
     }
@@ -168,8 +169,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        if (paused) return;
         prepared = true;
+        if (paused) return;
         if (listener != null) {
             listener.onPrepared2(mediaPlayer.getDuration());
         }
