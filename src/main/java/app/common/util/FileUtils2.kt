@@ -71,6 +71,7 @@ object FileUtils2 {
 
     @JvmStatic
     fun readFileText(file: File?): String {
+        if (file == null) return ""
         val result = StringBuilder()
         var reader: BufferedReader? = null
         try {
