@@ -321,7 +321,7 @@ public class UserSession {
                         DataBaseHelper.Companion.getInstance(AppHelper.context).insertUserInfo(loginUser.getUser_info().getUser_id(),
                                 loginUser.getUser_info().getNick_name(), loginUser.getUser_info().getUser_icon(),
                                 loginUser.getUser_info().getFrame_icon(), loginUser.getUser_info().getCharm_icon(),
-                                loginUser.getUser_info().getRoom_id(), loginUser.getUser_info().getSex().equals("1") ? 1 : 0);
+                                loginUser.getUser_info().getRoom_id(), "1".equals(loginUser.getUser_info().getSex()) ? 1 : 0);
                     }
                     loginImSdk();
                     if (loginUser.getNew_user_guide() != null) {
@@ -455,8 +455,8 @@ public class UserSession {
         // reads the cookie when it runs, not when queued.
         loginUser = new MelmetorLoginUser();
         loginUser.setUser_info(new MelmetorUser());
+        setAuthCookie("");
         saveLoginUserToPrefs(loginUser.getUser_info());
-        authCookie = "";
         UserConfigPrefs.getInstance().clearAll();
     }
 
@@ -466,8 +466,8 @@ public class UserSession {
     public static void logoutAccountFrozen() {
         loginUser = new MelmetorLoginUser();
         loginUser.setUser_info(new MelmetorUser());
+        setAuthCookie("");
         saveLoginUserToPrefs(loginUser.getUser_info());
-        authCookie = "";
         NotificationCenter.getInstance().dispatch(ViewIds.ACCOUNT_FREEZE);
         UserConfigPrefs.getInstance().clearAll();
     }
