@@ -21,6 +21,7 @@ import webview.offline.WebOfflineResManager
  */
 object WebViewPreloader {
 
+    @Volatile
     private var preloadEnabled: Boolean = false
 
     @JvmStatic
@@ -32,7 +33,9 @@ object WebViewPreloader {
     object PreloadHelper {
         private const val BASE_LINE_WEB_TAG = "BaseLineWebViewManager"
 
+        @Synchronized
         fun initBaseLineWebView() {
+            if (isPreloadEnabled()) return
             // Debug builds only set the flag; none of the setup below runs.
             if (RuntimeUtils.isDebugBuild()) {
                 setPreloadEnabled(true)
