@@ -143,12 +143,13 @@ public final class OperatorSettings {
      */
     public static boolean hasTrafficLeft(String currentOperator) {
         // An unknown operator or missing data counts as traffic available.
-        if (TextUtils.isEmpty(currentOperator) || sTrafficLeftData == null) {
-            Logger2.log("ObreRix", "hasTrafficLeft1: operator=" + currentOperator + ";sTrafficLeftData=" + sTrafficLeftData);
+        final TrafficLeftData trafficLeftData = sTrafficLeftData;
+        if (TextUtils.isEmpty(currentOperator) || trafficLeftData == null) {
+            Logger2.log("ObreRix", "hasTrafficLeft1: operator=" + currentOperator + ";sTrafficLeftData=" + trafficLeftData);
             return true;
         }
-        final String trafficLeftOperator = sTrafficLeftData.getOperator();
-        final boolean hasTrafficLeft = sTrafficLeftData.hasTrafficLeft();
+        final String trafficLeftOperator = trafficLeftData.getOperator();
+        final boolean hasTrafficLeft = trafficLeftData.hasTrafficLeft();
         // A null operator in the data never matches, so it falls through to true.
         if (currentOperator.equals(trafficLeftOperator)) {
             Logger2.log("ObreRix", "hasTrafficLeft2: operator=" + currentOperator + ";sTrafficLeftData=" + sTrafficLeftData);
