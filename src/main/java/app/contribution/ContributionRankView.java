@@ -403,9 +403,11 @@ public class ContributionRankView extends RelativeLayout implements View.OnClick
             @Override
             public void onResponse(Call<ApiResponse<ContributionEntityBean>> call, Response<ApiResponse<ContributionEntityBean>> response) {
                 progressView.setVisibility(GONE);
-                // A response without a body or data only hides the progress view; the list, the
-                // empty state and the pull-up spinner stay as they were.
+                // A response without a body or data stops the pull-up spinner and shows the retry
+                // button; the list and the empty state stay as they were.
                 if (null == response.body() || null == response.body().getData()) {
+                    tipButton.setVisibility(VISIBLE);
+                    pullRefreshList.onPullUpRefreshComplete();
                     return;
                 }
                 applyData(response.body().getData());
@@ -442,6 +444,8 @@ public class ContributionRankView extends RelativeLayout implements View.OnClick
             public void onResponse(Call<ApiResponse<ContributionEntityBean>> call, Response<ApiResponse<ContributionEntityBean>> response) {
                 progressView.setVisibility(GONE);
                 if (null == response.body() || null == response.body().getData()) {
+                    tipButton.setVisibility(VISIBLE);
+                    pullRefreshList.onPullUpRefreshComplete();
                     return;
                 }
                 applyData(response.body().getData());
@@ -570,8 +574,11 @@ public class ContributionRankView extends RelativeLayout implements View.OnClick
     }
 
     public void retry() {
-        // Page 1 is requested again without clearing items, so its rows are appended to what is
-        // already held.
+        // Rows already held are cleared before page 1 is requested again.
+        items.clear();
+        if (null != adapter) {
+            adapter.refreshItems(items, userRank);
+        }
         progressView.setVisibility(VISIBLE);
         loadPage(1);
     }

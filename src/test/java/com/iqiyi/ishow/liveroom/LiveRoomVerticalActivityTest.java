@@ -367,6 +367,25 @@ public class LiveRoomVerticalActivityTest {
         closeOpened("ProfileUserCardDialog");
     }
 
+    /** Issue 154: a contribution rank whose list answers an error without data shows its retry button, which loads the rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theContributionRankShowsItsRetryWhenTheListFailsAndTheRetryLoadsTheRows() throws Exception {
+        String[] list = {"{\"code\":\"E00001\",\"msg\":\"busy\"}"};
+        server.handle("/v2/room/get_contribution_list.json", exchange -> answer(exchange, list[0]));
+        openLive("r1");
+        settle();
+        assertTrue(app.action.ActionRouter.route(room, "{\"actionType\":\"60039\",\"user_id\":\"u1\",\"rank_tab\":[{\"type\":\"1\",\"name\":\"本场\"}],\"is_show_rank_total\":1}", null));
+        View sheet = opened("LiveRoomContributionFragmentDialog").getView();
+        await(() -> sheet.findViewById(R.id.btn_tip_btn) != null && sheet.findViewById(R.id.btn_tip_btn).isShown());
+        settle();
+        View retry = sheet.findViewById(R.id.btn_tip_btn);
+        list[0] = "{\"code\":\"A00000\",\"data\":{\"items\":" + fans(8, false) + ",\"page_info\":{\"page\":1,\"total_page\":1}}}";
+        InWindow.tap(retry);
+        await(() -> text(sheet, "Fan8") != null);
+        assertNotNull(text(sheet, "Fan8"));
+    }
+
     /**
      * The audience sheet's 贡献榜 tab: the tabs' titles show side by side (守护's page built too), the tab lists its viewers (the top three, then a row each),
      * and its week/total switch asks for the other rank.
