@@ -185,8 +185,8 @@ public class ContributionRankView extends RelativeLayout implements View.OnClick
             sumView.setVisibility(VISIBLE);
             ImageOptions optons = new ImageOptions.ImageOptionsBuilder()
                     .setProgressiveEnabled(true)
-                    .setDisplayDelay(R.drawable.icon_user_default_avatar)
-                    .setRotationAngle(R.drawable.icon_user_default_avatar)
+                    .setPlaceholderResId(R.drawable.icon_user_default_avatar)
+                    .setFailureResId(R.drawable.icon_user_default_avatar)
                     .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
             if (!TextUtils.isEmpty(contributionTopData.userInfo.userIconUrl)) {
                 ImageHelper.displayUrlWithOptions(avatarView, ImageUrls.resolveUrl(contributionTopData.userInfo.userIconUrl), optons);

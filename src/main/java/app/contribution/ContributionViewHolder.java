@@ -64,8 +64,8 @@ public class ContributionViewHolder extends RecyclerView.ViewHolder {
 
 
         ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder().setProgressiveEnabled(true);
-        ImageOptions imageOptions = builder.setDisplayDelay(R.drawable.icon_user_default_avatar)
-                .setRotationAngle(R.drawable.icon_user_default_avatar)
+        ImageOptions imageOptions = builder.setPlaceholderResId(R.drawable.icon_user_default_avatar)
+                .setFailureResId(R.drawable.icon_user_default_avatar)
                 .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
         // An empty URL falls back to the bundled default avatar.
@@ -78,6 +78,8 @@ public class ContributionViewHolder extends RecyclerView.ViewHolder {
         }
         if (!TextUtils.isEmpty(name)) {
             nameText.setText(name);
+        } else {
+            nameText.setText("");
         }
         if (!TextUtils.isEmpty(contributionScore)) {
             scoreText.setText(contributionScore);
