@@ -167,7 +167,7 @@ public final class UserManager {
     public final boolean hasVipChanged(UserInfo user) {
         return (user.getLoginResponse().vip == null && this.userInfo.getLoginResponse().vip != null)
                 || ((this.userInfo.getLoginResponse().vip == null && user.getLoginResponse().vip != null)
-                || ((this.userInfo.getLoginResponse().vip == null && user.getLoginResponse().vip == null)
+                || (this.userInfo.getLoginResponse().vip != null && user.getLoginResponse().vip != null) && (false
                 || (TextUtils.isEmpty(user.getLoginResponse().vip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.status) : !user.getLoginResponse().vip.status.equals(this.userInfo.getLoginResponse().vip.status))
                 || (TextUtils.isEmpty(user.getLoginResponse().vip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.type) : !user.getLoginResponse().vip.type.equals(this.userInfo.getLoginResponse().vip.type))
                 || (TextUtils.isEmpty(user.getLoginResponse().vip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().vip.deadline) : !user.getLoginResponse().vip.deadline.equals(this.userInfo.getLoginResponse().vip.deadline))
@@ -181,7 +181,7 @@ public final class UserManager {
     public final boolean hasTennisVipChanged(UserInfo user) {
         return (user.getLoginResponse().tennisVip == null && this.userInfo.getLoginResponse().tennisVip != null)
                 || ((this.userInfo.getLoginResponse().tennisVip == null && user.getLoginResponse().tennisVip != null)
-                || ((this.userInfo.getLoginResponse().tennisVip == null && user.getLoginResponse().tennisVip == null)
+                || (this.userInfo.getLoginResponse().tennisVip != null && user.getLoginResponse().tennisVip != null) && (false
                 || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.status) : !user.getLoginResponse().tennisVip.status.equals(this.userInfo.getLoginResponse().tennisVip.status))
                 || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.type) : !user.getLoginResponse().tennisVip.type.equals(this.userInfo.getLoginResponse().tennisVip.type))
                 || (TextUtils.isEmpty(user.getLoginResponse().tennisVip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().tennisVip.deadline) : !user.getLoginResponse().tennisVip.deadline.equals(this.userInfo.getLoginResponse().tennisVip.deadline))
@@ -195,7 +195,7 @@ public final class UserManager {
     public final boolean hasFunVipChanged(UserInfo user) {
         return (user.getLoginResponse().funVip == null && this.userInfo.getLoginResponse().funVip != null)
                 || ((this.userInfo.getLoginResponse().funVip == null && user.getLoginResponse().funVip != null)
-                || ((this.userInfo.getLoginResponse().funVip == null && user.getLoginResponse().funVip == null)
+                || (this.userInfo.getLoginResponse().funVip != null && user.getLoginResponse().funVip != null) && (false
                 || (TextUtils.isEmpty(user.getLoginResponse().funVip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.status) : !user.getLoginResponse().funVip.status.equals(this.userInfo.getLoginResponse().funVip.status))
                 || (TextUtils.isEmpty(user.getLoginResponse().funVip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.type) : !user.getLoginResponse().funVip.type.equals(this.userInfo.getLoginResponse().funVip.type))
                 || (TextUtils.isEmpty(user.getLoginResponse().funVip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().funVip.deadline) : !user.getLoginResponse().funVip.deadline.equals(this.userInfo.getLoginResponse().funVip.deadline))
@@ -209,7 +209,7 @@ public final class UserManager {
     public final boolean hasSportVipChanged(UserInfo user) {
         return (user.getLoginResponse().sportVip == null && this.userInfo.getLoginResponse().sportVip != null)
                 || ((this.userInfo.getLoginResponse().sportVip == null && user.getLoginResponse().sportVip != null)
-                || ((this.userInfo.getLoginResponse().sportVip == null && user.getLoginResponse().sportVip == null)
+                || (this.userInfo.getLoginResponse().sportVip != null && user.getLoginResponse().sportVip != null) && (false
                 || (TextUtils.isEmpty(user.getLoginResponse().sportVip.status) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.status) : !user.getLoginResponse().sportVip.status.equals(this.userInfo.getLoginResponse().sportVip.status))
                 || (TextUtils.isEmpty(user.getLoginResponse().sportVip.type) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.type) : !user.getLoginResponse().sportVip.type.equals(this.userInfo.getLoginResponse().sportVip.type))
                 || (TextUtils.isEmpty(user.getLoginResponse().sportVip.deadline) ? !TextUtils.isEmpty(this.userInfo.getLoginResponse().sportVip.deadline) : !user.getLoginResponse().sportVip.deadline.equals(this.userInfo.getLoginResponse().sportVip.deadline))
@@ -289,7 +289,7 @@ public final class UserManager {
 
     public void updateUser(final UserInfo userInfo, final boolean z, final SessionListener sessionListener) {
         // The previous user and its cookie are captured before setCurrentUser replaces them.
-        UserInfo oldUserInfo = UserManager.this.userInfo;
+        UserInfo oldUserInfo = getUserInfo();
         final String oldCookie = getCookie(oldUserInfo);
         // This is true only when both the previous and the new user are logged in.
         final boolean isOldLogin = oldUserInfo.getUserStatus() == UserInfo.UserStatus.LOGIN && userInfo.getUserStatus() == UserInfo.UserStatus.LOGIN;
