@@ -29,6 +29,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void install(Context context) {
+        // A repeated install keeps the earlier handler, so a crash is never passed back to itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
         // The current default must be read before it is replaced, or the earlier handler could not
         // be reached again.
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();//获取系统默认的UncaughtException处理器
@@ -72,10 +76,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns false only for a null throwable, so previousHandler is only
-        // called in that case.
-        if (!handleException(ex) && previousHandler != null) {
-            //如果自定义错误处理没有处理则由系统默认的异常处理器来处理
+        // The crash is logged first, then always passed on to previousHandler.
+        handleException(ex);
+        if (previousHandler != null) {
+            //记录后交由系统默认的异常处理器来处理
             previousHandler.uncaughtException(thread, ex);
         }
     }
