@@ -504,7 +504,7 @@ public class CubeManager {
             List<String> keys = new ArrayList<>();
             keys.add("PATH_LIBHCDNCLIENTNET");
             Map<String, String> res = CubeModel.getEffectiveLibPaths(keys);
-            String newPath = res.get("PATH_LIBHCDNCLIENTNET");
+            String newPath = res == null ? null : res.get("PATH_LIBHCDNCLIENTNET");
 
             if (!TextUtils.isEmpty(newPath) && !TextUtils.equals(curPath, newPath)) {
                 Logger2.d(TAG, "current libHcdnClientPath: ", curPath);
