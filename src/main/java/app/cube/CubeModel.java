@@ -364,7 +364,7 @@ public class CubeModel {
     // 1: local cube loaded, 2: remote cube loaded
     public static boolean isCubeLoadedOk() {
         // Only 1 and 2 count as loaded; 0 (never set), -1 and -2 do not.
-        int status = cubeLoadStatus;
+        int status = getCubeLoadStatus();
         return status == 1 || status == 2;
     }
 
