@@ -91,7 +91,10 @@ public class DanmuSpeakAdapter implements ChatItemHandler {
 		else
 		{
 			ChatItemViewHolder viewHolder=(ChatItemViewHolder)contentView.getTag(R.id.speak_danmu_tag);
-		    viewHolder.bindMessage(info);
+		    if(viewHolder!=null)
+		    {
+		        viewHolder.bindMessage(info);
+		    }
 		}
 		return null;
 	}
