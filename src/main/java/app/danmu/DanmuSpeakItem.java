@@ -292,6 +292,7 @@ public class DanmuSpeakItem extends ChatItemViewHolder {
         try {
             String nickNameColor = "#ffffff";
             if (!TextUtils.isEmpty(data.opInfo.nickNameColor)) {
+                nickNameColor = data.opInfo.nickNameColor;
                 if (!data.opInfo.nickNameColor.startsWith("#"))
                     nickNameColor = "#" + data.opInfo.nickNameColor;
             }
