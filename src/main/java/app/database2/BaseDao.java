@@ -28,10 +28,11 @@ public abstract class BaseDao<T extends Marker> implements Dao<T> {
         try {
             database = DatabaseHelper.getInstance().getWritableDatabase();
             ContentValues values = toContentValues(object);
-            // "_id" lets an empty ContentValues still insert a row. Any failure is dropped and the
-            // database is closed.
+            // "_id" lets an empty ContentValues still insert a row. Any failure is passed on to the
+            // caller and the database is closed.
             database.insert(getName(), "_id", values);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             if (database != null) {
                 database.close();
