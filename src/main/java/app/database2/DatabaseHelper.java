@@ -36,12 +36,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each call with a live application replaces instance with a fresh helper built from the last
-     * name and version, so init must have run once with real values. Without an application, the
-     * last instance is returned, possibly null.
+     * With a live application and no instance yet, builds a helper from the last name and version,
+     * so init must have run once with real values. Otherwise the existing instance is returned,
+     * possibly null.
      */
     public static DatabaseHelper getInstance() {
-        if (FWApplication.instance != null) {
+        if (instance == null && FWApplication.instance != null) {
             init(FWApplication.instance.getApplicationContext(), dbName, dbVersion);
         }
         return instance;
@@ -89,12 +89,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
             if (database != null) {
-                // Closes the helper's shared connection. Later getWritableDatabase calls reopen
-                // it.
+                // Releases this call's reference; the shared connection stays open for its other
+                // users.
                 database.close();
             }
         }
         return exists;
+    }
+
+    /**
+     * Every caller closes the handle it gets here. Each handle therefore carries a reference of
+     * its own, and a caller's close releases only that one, not the shared connection.
+     */
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase database = super.getWritableDatabase();
+        database.acquireReference();
+        return database;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase database = super.getReadableDatabase();
+        database.acquireReference();
+        return database;
     }
 
     @Override
@@ -392,10 +410,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces any existing helper. The constructor also records the name and version for
-     * getInstance.
+     * Replaces any existing helper, whose connection closes once its open handles are closed.
+     * The constructor also records the name and version for getInstance.
      */
     public static void init(Context context, String dbName, int dbVersion) {
+        if (instance != null) {
+            instance.close();
+        }
         instance = new DatabaseHelper(context, dbName, dbVersion);
     }
 }

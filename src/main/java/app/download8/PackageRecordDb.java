@@ -160,9 +160,6 @@ public class PackageRecordDb {
                 return db;
             }
         } catch (Exception e) {
-            if (db != null) {
-                db.close();
-            }
             e.printStackTrace();
         }
 
@@ -184,9 +181,6 @@ public class PackageRecordDb {
                 return db;
             }
         } catch (Exception e) {
-            if (db != null) {
-                db.close();
-            }
             e.printStackTrace();
         }
 
@@ -218,8 +212,6 @@ public class PackageRecordDb {
             if (c != null && c.moveToFirst()) {
                 long count = c.getLong(0);
                 FwLogger.logDebug("数据库中有" + count + "条云端数据");
-                c.close();
-                db.close();
                 if (count > 0) {
                     return true;
                 }
