@@ -19,7 +19,7 @@ public class DbTaskManager {
 
     /**
      * Clears quit first so a stopped loop resumes. If the thread was already started and has
-     * ended, start throws and the loop runs on the caller's thread.
+     * ended, start throws and a fresh thread takes over its queue.
      */
     public void start() {
         try {
@@ -28,7 +28,10 @@ public class DbTaskManager {
                 thread.start();
             }
         } catch (IllegalThreadStateException e) {
-            thread.run();
+            DbThread next = new DbThread();
+            next.queue = thread.queue;
+            thread = next;
+            thread.start();
         }
     }
 
