@@ -17,11 +17,11 @@ public class CheckableItemViewHolder(
     ) {
         checkedTextView.isChecked = item.isChecked()
         checkedTextView.text = item.getText()
-        // The item's stored flag is never updated here, so the value passed is the inverse of the
-        // flag from bind time.
+        // The item's stored flag is never updated here, so the value passed is the view's current
+        // checked state.
         checkedTextView.setOnClickListener() { view ->
             checkedTextView.toggle()
-            item.getListener()?.onCheckedChanged(view, !item.isChecked())
+            item.getListener()?.onCheckedChanged(view, checkedTextView.isChecked)
             // pos is the position at bind time.
             onItemClick?.onItemClick(view, pos, DebugItem.TYPE_CHECK)
         }
