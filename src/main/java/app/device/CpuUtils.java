@@ -132,9 +132,9 @@ public class CpuUtils {
     static class CpuDirFilter implements FileFilter {
 
         public boolean accept(File pathname) {
-            // The whole name must be "cpu" plus one digit. Only cpu0 to cpu9 match, so the count
-            // is at most 10, and entries like cpufreq are skipped.
-            return Pattern.matches("cpu[0-9]", pathname.getName());
+            // The whole name must be "cpu" plus one or more digits. Cores of any number match,
+            // and entries like cpufreq are skipped.
+            return Pattern.matches("cpu[0-9]+", pathname.getName());
         }
     }
 
