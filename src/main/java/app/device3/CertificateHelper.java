@@ -126,12 +126,16 @@ public class CertificateHelper {
 
             InputStream is = context.getAssets().open(certPemFileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line).append('\n');
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line).append('\n');
+                }
+                return stringBuilder.toString();
+            } finally {
+                reader.close();
             }
-            return stringBuilder.toString();
         } catch (Throwable t) {
             ExceptionUtils.printStackTrace(t);
         }
