@@ -53,7 +53,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     /**
      * Drag distance in pixels (230dp) at or beyond which releasing the sheet dismisses it.
      */
-    public final int dismissThreshold = StringUtils2.dp2pxWithContext(getContext(), 230f);
+    public final int dismissThreshold = StringUtils2.dp2px(230f);
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
