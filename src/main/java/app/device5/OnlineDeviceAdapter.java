@@ -57,9 +57,11 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
         if (device == null) {
             return;
         }
-        // Only a non-empty icon URL is loaded.
+        // Only a non-empty icon URL is loaded; without one a reused row's icon is cleared.
         if (!StringUtils2.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
         holder.deviceNameView.setText(device.deviceName);
         // For example, platform "Android" and detail "12" show as "Android 12".

@@ -51,6 +51,8 @@ public class OnlineDeviceListAdapter extends RecyclerView.Adapter<OnlineDeviceLi
         }
         if (!TextUtils.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
         holder.deviceNameView.setText(device.deviceName);
         String visit = TextUtils.isEmpty(device.lastVisitTime) ? "" : " " + device.lastVisitTime;
