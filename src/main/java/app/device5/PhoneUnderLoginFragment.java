@@ -756,6 +756,8 @@ public class PhoneUnderLoginFragment
     super.onDestroyView();
     stopUserTracking();
     unregisterFingerReceiver();
+    if (this.wxCodeReceiver != null)
+      LocalBroadcastManager.getInstance(PassportSession.getAppContext()).unregisterReceiver(this.wxCodeReceiver);
   }
 
   public final void onOtherInfoClicked()
