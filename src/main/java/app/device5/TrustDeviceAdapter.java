@@ -107,11 +107,18 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         final Device device = getDevice(position);
         if (device == null) {
+            holder.platformIcon.setImageURI((Uri) null);
+            holder.nameView.setText("");
+            holder.platformView.setText("");
+            holder.checkBox.setChecked(false);
+            holder.rootLayout.setOnClickListener(null);
             return;
         }
 
         if (!PsdkUtils.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
         holder.nameView.setText(formatDeviceName(device));
         String desc = device.platform + " " + device.lastLoginTime;
