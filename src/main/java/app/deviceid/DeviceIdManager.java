@@ -57,8 +57,8 @@ public class DeviceIdManager {
      */
     public final static List<String> BAD_DEVICE_LIST = new ArrayList<String>();
 
-    public static DeviceInfo2 deviceInfo;
-    public static DeviceIdManager instance;
+    public static volatile DeviceInfo2 deviceInfo;
+    public static volatile DeviceIdManager instance;
     public static Boolean sIsSupport;
 
     /**
