@@ -146,6 +146,8 @@ public class DownloadAppGuideDialog extends Dialog implements View.OnClickListen
         params.width = DensityUtils.getScreenWidth() - DensityUtils.dpToPx(getContext(), 10) * 2;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
+        this.getWindow().setLayout(params.width, params.height);
+        this.getWindow().setGravity(params.gravity);
         this.getWindow().setWindowAnimations(R.style.scale_out_dialog);
         this.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
