@@ -57,6 +57,8 @@ public class DownloadAppRewardDialog extends Dialog implements View.OnClickListe
         params.gravity = Gravity.CENTER;
         if (getWindow() != null) {
             getWindow().setWindowAnimations(R.style.scale_out_dialog);
+            getWindow().setLayout(params.width, params.height);
+            getWindow().setGravity(params.gravity);
         }
 
         SimpleDraweeView bgView = (SimpleDraweeView) findViewById(R.id.download_app_top_img);
