@@ -55,10 +55,11 @@ public class GiftGuideDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void initViews() {
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = DensityUtils.getScreenWidth() - (DensityUtils.dp2px(getContext(), 10.0F) * 2);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
+        getWindow().setAttributes(lp);
         getWindow().setWindowAnimations(R.style.scale_out_dialog);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         titleView = findViewById(R.id.gift_guide_dialog_title);
