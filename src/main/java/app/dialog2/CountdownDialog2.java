@@ -178,8 +178,13 @@ public class CountdownDialog2 extends ProgressDialog {
             @Override
             public void run() {
                 // context must be an Activity, or this cast throws on the timer thread.
+                // A finishing activity cancels the Timer with the task, so its thread ends too.
                 if (context == null || ((Activity) context).isFinishing()) {
                     this.cancel();
+                    Timer ended = timer;
+                    if (ended != null) {
+                        ended.cancel();
+                    }
                     return;
                 }                
                 
