@@ -178,7 +178,7 @@ public class OfflineDialogFragment extends DialogFragment {
             mVipTips.setText(Html.fromHtml(
                     message.replace(highlight, "<font color='" + "#ff5533" + "'>" + highlight + "</font>")));
             mVipPrice.setVisibility(View.VISIBLE);
-            mVipPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mVipPrice.getPaint().setFlags(mVipPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mVipPrice.setText(subMessage);
         }
 
