@@ -49,10 +49,14 @@ public class ClassNewCycleDialog extends BaseDialogFragment implements View.OnCl
      */
     public static ClassNewCycleDialog newInstance(String title, boolean centered) {
         ClassNewCycleDialog showDialog = new ClassNewCycleDialog();
+        Bundle args = new Bundle();
         if (!TextUtils.isEmpty(title)) {
             showDialog.title = title;
+            args.putString("title", title);
         }
         showDialog.centered = centered;
+        args.putBoolean("centered", centered);
+        showDialog.setArguments(args);
         return showDialog;
     }
     @Override
@@ -115,6 +119,11 @@ public class ClassNewCycleDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            centered = args.getBoolean("centered");
+        }
         super.onCreate(savedInstanceState);
         this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_NoTitle_Dim);
         if (dismissTask != null) {
@@ -122,6 +131,14 @@ public class ClassNewCycleDialog extends BaseDialogFragment implements View.OnCl
         }
         // Each creation gets a fresh DismissTask bound to this instance.
         this.dismissTask = new DismissTask();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dismissTask != null) {
+            dismissHandler.d(dismissTask);
+        }
+        super.onDestroy();
     }
 
     @Override
