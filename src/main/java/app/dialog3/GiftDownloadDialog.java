@@ -120,6 +120,7 @@ public class GiftDownloadDialog extends BaseDialogFragment implements View.OnCli
         if (rewardType == 2 || rewardType == 1) {
             if (!TextUtils.isEmpty(rewardsBean.hint)) {
                 subTitle.setVisibility(View.VISIBLE);
+                subTitle.setText(rewardsBean.hint);
             }
         } else {
             priceText.setVisibility(View.GONE);

@@ -107,6 +107,19 @@ public class RouteJumpHandlerTest {
         assertNull("a tap closes the sheet", page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog"));
     }
 
+    /** Issue 154: a sign-in's rewards that carry a hint show it over their picture. */
+    @Test
+    public void theSignInsRewardsShowTheirHint() {
+        Fresco.initialize(page.getApplication());
+        DensityUtils.init(page);
+        AlertManager.attachActivity(page);
+        assertEquals(true, ActionRouter.route(page, "{\"actionType\":\"80004\",\"params\":\"{\\\"reward_type\\\":2,\\\"hint\\\":\\\"新人专享\\\",\\\"items\\\":[]}\"}", null));
+        AlertManager.detachActivity(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog");
+        assertEquals("新人专享", ((TextView) sheet.getView().findViewById(R.id.sub_title)).getText().toString());
+    }
+
     /** Issue 124: a served guide (60165) shows on its own card in light and dark mode, its words readable and 关闭 and 去充值 a finger's size; 去充值 takes the guide's action, here 60023, whose follow-task card reads the same and closes on 去关注. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
