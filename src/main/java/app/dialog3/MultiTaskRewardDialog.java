@@ -92,6 +92,11 @@ public class MultiTaskRewardDialog extends BaseDialogFragment {
         if(view == null){
             return;
         }
+        // Nothing to show when recreated without bindData.
+        if(rewardInfo == null || rewards == null){
+            dismissAllowingStateLoss();
+            return;
+        }
 
         getDialog().setCanceledOnTouchOutside(false);
 

@@ -2,6 +2,7 @@ package app.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -112,5 +113,24 @@ public class NewUserTaskDialogTest {
         InWindow.tap(rewards.confirmButton);
         ShadowLooper.idleMainLooper();
         assertFalse(rewards.isAdded());
+    }
+
+    /** Issue 154: a turn of the phone while the rewards card shows rebuilds the card without its rewards; it closes, and the room stays. */
+    @Test
+    public void aTurnWhileTheRewardsShowClosesTheirCard() throws Exception {
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NewUserTaskDialog dialog = NewUserTaskDialog.newInstance();
+        dialog.show(opened.get().getSupportFragmentManager(), "MelmeTorLiveRoomChat");
+        await(() -> dialog.adapter != null && dialog.adapter.getItemCount() > 0);
+        server.answer("/v2/task/get_multi_task_reward.json", "{\"code\":\"A00000\",\"data\":{\"desc\":\"已放入背包\","
+                + "\"items\":[{\"reward_name\":\"鲜花\",\"reward_num\":2,\"reward_pic_url\":\"\"}]}}");
+        ShadowLooper.idleMainLooper();
+        InWindow.tap(dialog.multiRewardLayout);
+        await(() -> dialog.getChildFragmentManager().findFragmentByTag("TaskMultiRewardTipsDialog") != null);
+        ShadowLooper.idleMainLooper();
+        opened.recreate();
+        ShadowLooper.idleMainLooper();
+        NewUserTaskDialog rebuilt = (NewUserTaskDialog) opened.get().getSupportFragmentManager().findFragmentByTag("MelmeTorLiveRoomChat");
+        assertNull(rebuilt.getChildFragmentManager().findFragmentByTag("TaskMultiRewardTipsDialog"));
     }
 }
