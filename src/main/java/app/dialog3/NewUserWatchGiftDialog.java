@@ -1,5 +1,6 @@
 package app.dialog3;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -234,6 +235,12 @@ public class NewUserWatchGiftDialog extends BaseDialogFragment implements View.O
         super.onViewCreated(view, savedInstanceState);
         // Applies the constructor's mode once the view exists.
         setMode(mode);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        pauseTimer();
+        super.onDismiss(dialog);
     }
 
     /**
