@@ -191,6 +191,14 @@ public class PelmeTorRewardDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
+    public void onDestroyView() {
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(1);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void findViews(View view) {
         if (view == null) return;
         // Without a detail nothing below is bound, including the button listeners.
@@ -259,6 +267,7 @@ public class PelmeTorRewardDialog extends BaseDialogFragment implements View.OnC
 
         if (!TextUtils.isEmpty(rewardDetail.new_user_end_time)) {
             //新人优惠
+            countdownHandler.removeMessages(1);
             Message message = countdownHandler.obtainMessage();
             message.what = 1;
             message.obj = Long.valueOf(rewardDetail.new_user_end_time);
