@@ -69,7 +69,8 @@ public abstract class BaseTask<B extends DownloadStatusHolder>
         DownloadInfo element = (DownloadInfo) this.getTask();
         element.setDisplayName("unknown");
 
-        doStart();
+        if (!doStart())
+            return false;
 
         notifyStart(task);
         // Taken after notifyStart. It marks the session start whose length pause and endSuccess
@@ -148,11 +149,12 @@ public abstract class BaseTask<B extends DownloadStatusHolder>
         FwLogger.logTagged(tag, "endSuccess: status: " + readStatus());
         if (readStatus() != 1 && readStatus() != 0)
             return false;
+        boolean running = readStatus() == 1;
 
         if (!doEndSuccess())
             return false;
 
-        if (task instanceof DownloadInfo) {
+        if (running && task instanceof DownloadInfo) {
             DownloadInfo di = (DownloadInfo) this.task;
             long complete = di.getDownloadTime();
             complete += System.currentTimeMillis() - startTime;
