@@ -110,10 +110,11 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 
 	public final synchronized boolean stopTask() {
 		FwLogger.logTagged(tag, "stopTask");
-		if (downloader == null) {
+		MultiThreadDownloader current = downloader;
+		if (current == null) {
 			return false;
 		}
-		downloader.setStopped(true);
+		current.setStopped(true);
 		return true;
 	}
 
