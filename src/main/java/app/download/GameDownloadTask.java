@@ -83,8 +83,8 @@ public class GameDownloadTask extends ObservableTask<DownloadInfo> {
 	public final void updateProgress() {
 		downloadedSize = game.getCompleteSize() - startSize;
 		elapsedTime = System.currentTimeMillis() - startTime;
-		game.setElapsedTime(downloadedSize);
-		game.setStartTime(elapsedTime);
+		game.setElapsedTime(elapsedTime);
+		game.setStartTime(startTime);
 		DbTaskManager.getInstance().enqueue(new DeleteTask(game, null));
 	}
 

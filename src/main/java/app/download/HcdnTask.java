@@ -55,8 +55,8 @@ public class HcdnTask extends ObservableTask<DownloadInfo> {
             downloadedSize = 0;
         }
         elapsedTime = System.currentTimeMillis() - startTime;
-        task.setElapsedTime(downloadedSize);
-        task.setStartTime(elapsedTime);
+        task.setElapsedTime(elapsedTime);
+        task.setStartTime(startTime);
 
         DbTaskManager.getInstance().enqueue(new DeleteTask(task, null));
     }
@@ -110,7 +110,6 @@ public class HcdnTask extends ObservableTask<DownloadInfo> {
         updateRetryCount();
         updateProgress();
         if (hcdnTask != null) {
-            retryCount++;
             task.setPauseCount(retryCount);
         }
 
@@ -152,7 +151,6 @@ public class HcdnTask extends ObservableTask<DownloadInfo> {
         updateRetryCount();
         updateProgress();
         if (hcdnTask != null) {
-            retryCount++;
             task.setPauseCount(retryCount);
         }
 
