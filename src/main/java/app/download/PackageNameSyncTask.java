@@ -91,6 +91,9 @@ public class PackageNameSyncTask {
 		if (TextUtils.isEmpty(url)) {
 			return false;
 		}
+		if (table == null) {
+			return false;
+		}
 
 		long last_time = PreferenceStore.getInstance(FWApplication.instance.getApplicationContext()).getLong("downloadpackages");
 		// 一天更新一次
@@ -105,6 +108,9 @@ public class PackageNameSyncTask {
 			// 下载zip文件到本地临时文件
 			downloadPackageList(url);
 			FwLogger.log("下载结束 time=" + System.currentTimeMillis());
+			if (!tmpFile.exists()) {
+				return false;
+			}
 			FwLogger.log("开始对比新老文件的md5码");
 			// The fresh download sits in tmpFile and the previous one in zipFile; they must be
 			// compared before the rename replaces zipFile.
@@ -125,6 +131,9 @@ public class PackageNameSyncTask {
 			FwLogger.log("文件md5对比结束，开始解压 time=" + System.currentTimeMillis());
 			unzipFile(zipFile.getAbsolutePath(), txtFile);
 			FwLogger.log("解压完成，开始更新到数据库中 time=" + System.currentTimeMillis());
+			if (!new File(txtFile).exists()) {
+				return false;
+			}
 			// Reset per run because recordInstalledPackages adds to it batch by batch.
 			installedCount = 0;
 			loadPackagesFromFile(txtFile);
@@ -226,9 +235,9 @@ public class PackageNameSyncTask {
 				ApkManager.initInstalledApps();
 			}
 		} else {
-			FwLogger.debug("SycPakageNameTask", "table.hasDataInServerPackageNameTable() is " + table.hasRecords() + "; hw_applist = " + hw_applist);
+			FwLogger.debug("SycPakageNameTask", "table.hasDataInServerPackageNameTable() is " + (table != null && table.hasRecords()) + "; hw_applist = " + hw_applist);
 			// 如果数据库为空，则直接loadAppList;
-			if (!table.hasRecords()) {
+			if (table != null && !table.hasRecords()) {
 				ApkManager.loadInstalledApps(context);
 				table.insertAll(ApkManager.getInstalledApps());
 			} else {
@@ -268,6 +277,7 @@ public class PackageNameSyncTask {
 				seekableOutput.write(bs, 0, len);
 			}
 		} catch (Exception e) {
+			tmpFile.delete();
 		} finally {
 			if (body != null) {
 				try {
@@ -309,13 +319,12 @@ public class PackageNameSyncTask {
 		if (targetFile == null) {
 			return;
 		}
-		//每次调用记录前,清空package表中的数据
-		table.clearPackageTable();
-
 		FileInputStream fin = null;
 		Scanner sc = null;
 		try {
 			fin = new FileInputStream(targetFile);
+			//每次调用记录前,清空package表中的数据
+			table.clearPackageTable();
 			sc = new Scanner(fin, "UTF-8");
 			int count = 0;//每读取10000条记录处理一次
 			// Lines are queued as map keys, so duplicates collapse within each 10000-line batch.
