@@ -64,6 +64,10 @@ public class FileUtils2
         }
         deleteSucc = true;
         File[] files = dirFile.listFiles();
+        if (files == null)
+        {
+            return false;
+        }
         for (int i = 0; i < files.length; i++)
         {
             if (files[i].isFile())
@@ -107,8 +111,7 @@ public class FileUtils2
         {
             return deleteSucc;
         }
-        file.delete();
-        deleteSucc = true;
+        deleteSucc = file.delete();
         return deleteSucc;
     }
 
