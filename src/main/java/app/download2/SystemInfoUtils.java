@@ -43,6 +43,11 @@ public class SystemInfoUtils
         // Without a path the whole rest of the URL is the host
         int endIndex = tempUrl.indexOf("/") == -1 ? tempUrl.length() : tempUrl.indexOf("/");
         String hostName = tempUrl.substring(0, endIndex);
+        int portIndex = hostName.lastIndexOf(":");
+        if (portIndex > hostName.lastIndexOf("]") && (hostName.startsWith("[") || hostName.indexOf(":") == portIndex))
+        {
+            hostName = hostName.substring(0, portIndex);
+        }
         InetAddress[] address;
         try
         {
