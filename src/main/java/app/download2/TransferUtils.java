@@ -161,6 +161,7 @@ public class TransferUtils {
                 resInfo.setStatus(0);
             }
             fillTaskInfo(resInfo, jsonObject);
+            return resInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }
