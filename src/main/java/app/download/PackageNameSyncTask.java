@@ -54,7 +54,7 @@ public class PackageNameSyncTask {
 	public File zipFile;
 	public File tmpFile;
 	public String txtFile;
-	public static PackageNameSyncTask instance;
+	public static volatile PackageNameSyncTask instance;
 
 	public PackageNameSyncTask() {
 		super();

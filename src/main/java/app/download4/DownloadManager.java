@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class DownloadManager {
 
-    public static DownloadManager instance;
+    public static volatile DownloadManager instance;
     public static ArrayList<DownloadListener> listeners;
     /**
      * The Handler is built without a Looper argument, so it binds to the thread that creates the
@@ -73,7 +73,7 @@ public class DownloadManager {
             return;
         }
         DownloadTask dt2 = (DownloadTask) msg;
-        for (DownloadListener callback : listeners) {
+        for (DownloadListener callback : new ArrayList<>(listeners)) {
             if (callback != null && callback.accepts(dt2)) {
                 // Only messages with what == 1 reach listeners.
                 if (whatMsg == 1) {//HANDLER_MSG_DOWN
