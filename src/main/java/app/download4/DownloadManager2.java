@@ -100,12 +100,12 @@ public class DownloadManager2 implements DownloadListener {
     }
 
     /**
-     * Runs every 2000 ms while polling. startNextTask removes a task from pendingTasks before it
-     * runs, so idle can fire while the last download is still in progress.
+     * Runs every 2000 ms while polling. startNextTask moves a task from pendingTasks to
+     * activeTasks before it runs, so idle waits until activeTasks is empty as well.
      */
     public void onPollTick() {
-        int activeCount = countTasksWithStatus(2);
-        if (pendingTasks == null || pendingTasks.size() == 0) {
+        int activeCount = countTasksWithStatus(2) + (activeTasks == null ? 0 : activeTasks.size());
+        if ((pendingTasks == null || pendingTasks.size() == 0) && activeCount == 0) {
             Logger2.logOff(TAG, "没有下载任务，直接停止计时器");
             stopPolling();
             if (idleCallback != null) {
@@ -162,6 +162,8 @@ public class DownloadManager2 implements DownloadListener {
             pendingTasks = new Vector<DownloadTask>();
         }
 
+        // release() drops this listener; the end events that free activeTasks need it back.
+        DownloadManager.getInstance().addListener(this);
         startPolling();
         Logger2.logOff(TAG, "add task:" + task.getUrl());
 
@@ -341,6 +343,7 @@ public class DownloadManager2 implements DownloadListener {
         boolean result = false;
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        ZipFile zipFile = null;
         try {
             // A missing archive returns false before UnZipStart is sent.
             if (TextUtils.isEmpty(task.getDown_path()) || !DownloadUtils.exists2(task.getDown_path())) {
@@ -363,7 +366,7 @@ public class DownloadManager2 implements DownloadListener {
             }
 
             // Directory entries are skipped; parent folders are created on demand for each file.
-            ZipFile zipFile = new ZipFile(task.getDown_path());
+            zipFile = new ZipFile(task.getDown_path());
             Enumeration<?> zipenum = zipFile.entries();
             String fname;
             String zipEntrName = "";
@@ -382,10 +385,7 @@ public class DownloadManager2 implements DownloadListener {
                     } else {
                         zipEntrName = unzipPath + File.separator + entry.getName();
                     }
-                    // The entry name's characters are turned back into ISO-8859-1 bytes and
-                    // decoded again as UTF-8, so a name read one byte per character becomes proper
-                    // multibyte text.
-                    zipEntrName = new String(zipEntrName.getBytes("8859_1"), "UTF-8");
+                    // The entry name is used as ZipFile already decoded it.
                     // The check below adds File.separator to the directory path, so a sibling such
                     // as "out2" next to "out" fails the prefix test.
                     File targetFile = new File(zipEntrName);
@@ -408,6 +408,8 @@ public class DownloadManager2 implements DownloadListener {
                         outputStream.write(readContent, 0, readCount);
                     }
                     outputStream.flush();
+                    outputStream.close();
+                    inputStream.close();
                 }
             }
 
@@ -425,6 +427,13 @@ public class DownloadManager2 implements DownloadListener {
             try {
                 if (null != outputStream) {
                     outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (null != zipFile) {
+                    zipFile.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -447,6 +456,7 @@ public class DownloadManager2 implements DownloadListener {
             int length = httpConnection.getContentLength();
             // A length of -1, for example a chunked response, is treated as a failed connection.
             if (httpConnection.getHeaderFields() == null || length == -1) {
+                httpConnection.disconnect();
                 httpConnection = null;
             }
 
@@ -510,7 +520,7 @@ public class DownloadManager2 implements DownloadListener {
      */
     public final void startNextTask() {
         try {
-            int activeCount = countTasksWithStatus(2);
+            int activeCount = countTasksWithStatus(2) + (activeTasks == null ? 0 : activeTasks.size());
             if (activeCount >= 1) {
                 return;
             }
@@ -565,6 +575,13 @@ public class DownloadManager2 implements DownloadListener {
         }
         DownloadManager.getInstance().removeListener(this);
         stopPolling();
+        if (activeTasks != null) {
+            activeTasks.clear();
+        }
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
     }
 
     /**
