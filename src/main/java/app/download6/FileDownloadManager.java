@@ -154,6 +154,7 @@ public class FileDownloadManager {
     public final void resetConnection() {
         connection = null;
         service = null;
+        binding = false;
         if (callbacks != null) {
             callbacks.clear();
         }
@@ -255,17 +256,38 @@ public class FileDownloadManager {
     public final void bindCoreService(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, QiyiDownloadCoreService.class);
+        boolean bindRequested = false;
         try {
             //绑定核心业务
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
             context.startService(intent);
         } catch (SecurityException e) {
             CrashReporter.report(e);
+            if (!bindRequested) {
+                failPendingBind(e.toString());
+            }
         } catch (IllegalStateException e) {
             CrashReporter.report(e);
+            if (!bindRequested) {
+                failPendingBind(e.toString());
+            }
         } catch (IllegalArgumentException e) {
             CrashReporter.report(e);
+            if (!bindRequested) {
+                failPendingBind(e.toString());
+            }
         }
+    }
+
+    private void failPendingBind(String reason) {
+        binding = false;
+        for (DownloadCallback cb : callbacks) {
+            if (cb != null) {
+                cb.onFailure(reason);
+            }
+        }
+        callbacks.clear();
     }
 
 
