@@ -85,8 +85,7 @@ public class GroupDownloader {
             CdnLogger.info(TAG, task.getFileName() + " onError:" + task.getErrorInfo());
             statusMap.put(task.getId(), -1);
             progress.setCurrentObject(task);
-            // The group is reported only once computeGroupStatus sees the error before any pending
-            // entry.
+            // The group is reported once computeGroupStatus sees an error entry.
             if (computeGroupStatus() == -1) {
                 if (waitForTotalSize) {
                     // If the size lookup has already ended, report now. Otherwise block this
@@ -101,7 +100,9 @@ public class GroupDownloader {
                         synchronized (lock) {
                             try {
                                 Logger2.log(TAG, progress.getGroupId() + "wait for totalsize onError");
-                                lock.wait();
+                                while (totalSizeStatus == -1) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 // An interrupt is swallowed, and reporting goes on with whatever
                                 // totalSize holds.
@@ -135,7 +136,9 @@ public class GroupDownloader {
         @Override
         public void onPause(FileDownloadObject task) {
             progress.setCurrentObject(task);
-            listener.onFinish(progress);
+            if (listener != null) {
+                listener.onFinish(progress);
+            }
             CdnLogger.info(TAG, progress.getGroupId() + " onAbort");
         }
 
@@ -165,7 +168,9 @@ public class GroupDownloader {
                         synchronized (lock) {
                             try {
                                 Logger2.log(TAG, progress.getGroupId() + " wait for totalsize onComplete");
-                                lock.wait();
+                                while (totalSizeStatus == -1) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -192,8 +197,8 @@ public class GroupDownloader {
         }
 
         /**
-         * Returns 1 when every entry is 1, including an empty map. Returns -1 when a -1 appears
-         * before the first 0 in HashMap iteration order, else 0. For example, {a:1, b:-1} gives -1
+         * Returns 1 when every entry is 1, including an empty map. Returns -1 when any entry is -1,
+         * else 0. For example, {a:1, b:-1} gives -1
          * and {a:1, b:0} gives 0.
          */
         public final int computeGroupStatus() {
@@ -208,7 +213,7 @@ public class GroupDownloader {
                 }
                 if (val.getValue() == 0) {
                     allDone = false;
-                    break;
+                    continue;
                 }
                 if (val.getValue() == -1) {
                     hasError = true;
