@@ -18,6 +18,7 @@ public class DownloadDao {
     //删除指定下载路径的所有线程记录
     public void deleteRecords(String path){
         // Every method opens and closes its own database handle.
+        synchronized (DB_LOCK) {
         SQLiteDatabase db = null;
         try {
             db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -32,6 +33,7 @@ public class DownloadDao {
                 db.close();
             }
         }
+        }
     }
 
     /**
@@ -39,6 +41,7 @@ public class DownloadDao {
      */
     public Map<Integer, Integer> loadThreadProgress(String path) {
         Map<Integer, Integer> data = new HashMap<Integer, Integer>();//线程ID -> 已下载长度
+    synchronized (DB_LOCK) {
     SQLiteDatabase db = null;
     Cursor cursor = null;
     try{
@@ -64,12 +67,14 @@ public class DownloadDao {
         }
     }
     return null;
+    }
 }
 
     /**
      * 保存每条线程已经下载的文件长度
      */
     public void saveThreadProgress(String path, Map<Integer, Integer> data){
+        synchronized (DB_LOCK) {
         SQLiteDatabase db = null;
         try {
             db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -93,12 +98,14 @@ public class DownloadDao {
                 db.close();
             }
         }
+        }
     }
 
     /**
      * 实时更新每条线程已经下载的文件长度
      */
     public void updateThreadProgress(String path, int threadId, int length) {
+        synchronized (DB_LOCK) {
         SQLiteDatabase db = null;
         try {
             db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -115,7 +122,10 @@ public class DownloadDao {
                 db.close();
             }
         }
+        }
     }
+
+    private static final Object DB_LOCK = new Object();
 
     public static final String TAG = "aux";
     public String getCreateTableSql() {
