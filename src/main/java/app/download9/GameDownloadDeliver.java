@@ -309,10 +309,9 @@ public class GameDownloadDeliver {
         if (context == null) return;
         FwLogger.logTagged(logTag, "stopDownload");
         DownloadCommand downloadCommand;
-        // The same stop is reported under two event names: "paudown" when verbose logging is on,
-        // "stopgame" otherwise.
+        // The stop is reported as "stopgame" whether verbose logging is on or off.
         if (LogSettings.isVerbose()) {
-            downloadCommand = PingbackParamsBuilder.buildParams(context, "paudown", downloadInfo, false);
+            downloadCommand = PingbackParamsBuilder.buildParams(context, "stopgame", downloadInfo, false);
         } else {
             downloadCommand = PingbackParamsBuilder.buildParams(context, "stopgame", downloadInfo, false);
         }
