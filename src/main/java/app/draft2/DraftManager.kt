@@ -48,7 +48,7 @@ internal class DraftManager private constructor() : CoroutineScope {
         set(value) {
             field = value
 
-            draftDir = File(ChargeInterceptor.getDraftRootDir()!!.absolutePath, value.toString())
+            draftDir = ChargeInterceptor.getDraftRootDir()?.let { File(it.absolutePath, value.toString()) }
         }
 
     private var draftDir: File? = null
@@ -266,7 +266,7 @@ internal class DraftManager private constructor() : CoroutineScope {
 
                 // 从文件加载草稿信息，并更新相关字段
                 val curDraft = if (editFile.exists()) {
-                    gson.fromJson(editFile.readText(), MusesDraftEntity::class.java)
+                    runCatching { gson.fromJson(editFile.readText(), MusesDraftEntity::class.java) }.getOrNull()
                 } else null
 
                 // The edit entity, duration and timestamp are refreshed on every save.
