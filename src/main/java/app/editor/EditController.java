@@ -73,7 +73,7 @@ public class EditController implements Releasable, EditLifecycleListener {
     public NavigationHistory navigationHistory;
     public DraftEditor draftEditor;
     public ExportProgressCallback callback;
-    public NleProxy engine;
+    public volatile NleProxy engine;
     public ProgressTicker progressTicker;
     public boolean started = false;
     public int mode = 1;
