@@ -384,7 +384,9 @@ class DraftEditor(
     }
 
     fun containsSegmentFrom(videoSegment: Segment): Boolean {
-        return getAudioTrack()?.segments?.any { it.ownerOrder == videoSegment.order } == true
+        return getAudioTrack()?.segments?.any {
+            it.ownerOrder == videoSegment.order && it.ownerZOrder == videoSegment.zOrder
+        } == true
     }
 
     fun isAutoKeepRatio(): Boolean {
