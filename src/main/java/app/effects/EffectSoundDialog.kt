@@ -60,6 +60,7 @@ class EffectSoundDialog(private val audioEngine: LiveStreamer) : BaseDialogFragm
             .enqueue(object : ResponseCallback<ApiResponse<List<EffectSound>>>() {
                 override fun onError(t: Throwable?) {
                     ToastHelper.showText(ResultMapper.fromThrowable(t).message)
+                    statusView.showRetry()
                 }
 
                 override fun onSuccess(response: Response<ApiResponse<List<EffectSound>>>?) {
