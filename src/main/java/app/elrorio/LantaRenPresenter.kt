@@ -87,6 +87,7 @@ class LantaRenPresenter(
         // released lets later token callbacks take effect again.
         if (!TextUtils.equals(currentChannel, LiveRoomState.getCurrentRoomId())) {
             released = false
+            currentChannel = LiveRoomState.getCurrentRoomId()
             registerNotifications()
             // A missing token is passed on as an empty string.
             joinChannel(liveRoomInfo?.token ?: "")
