@@ -41,11 +41,13 @@ public class SingleTopicHolder extends BaseCardHolder<Topic> {
         if (topicIcon != null) {
             ImageHelper.displayUrl(topicIcon, card.topicIcon);
         }
-        // Only cards without is_more show the new-topic icon. For is_more cards its visibility is
-        // not changed here.
+        // Only cards without is_more show the new-topic icon. For is_more cards it is
+        // hidden here.
         if (icon != null && !card.is_more) {
             icon.setVisibility(View.VISIBLE);
             ImageHelper.displayResource(icon, R.drawable.ic_topic_new);
+        } else if (icon != null) {
+            icon.setVisibility(View.GONE);
         }
     }
 }
