@@ -168,6 +168,10 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
                 // it.
                 menuItems = response.body().getData();
                 setupTabs();
+                if (needsSelect) {
+                    needsSelect = false;
+                    selectTab(pendingTab);
+                }
             }
 
             @Override
@@ -194,8 +198,8 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             @Override
             public Fragment getItem(int position) {
                 Fragment item = null;
-                // Menu types outside these four yield a null fragment.
-                switch (menuItems.get(position).getMenuType()) {
+                // Menu types outside these four, an empty one included, yield an empty page.
+                switch (TextUtils.isEmpty(menuItems.get(position).getMenuType()) ? "" : menuItems.get(position).getMenuType()) {
                     case "nearby":
                         // Both feed tabs report back to this fragment through setTabListener.
                         item = FeedListFragment.newInstance(5, null, null);
@@ -215,7 +219,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
                         ((FeedListFragment) item).setTabListener(FeedTabFragment.this);
                         break;
                 }
-                return item;
+                return item != null ? item : new Fragment();
             }
 
             @Override
@@ -237,7 +241,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             public void onPageSelected(int position) {
                 // Publish shows on tabs other than person and call, and only outside debug builds.
                 // The sex selector shows only on call.
-                if (!menuItems.get(position).getMenuType().equals("person") && !menuItems.get(position).getMenuType().equals("call")) {
+                if (!"person".equals(menuItems.get(position).getMenuType()) && !"call".equals(menuItems.get(position).getMenuType())) {
                     if (!RuntimeUtils.getDebugBuild()) {
                         publishButton.setVisibility(View.VISIBLE);
                         publishButton.setImageResource(R.drawable.ic_follow_moments);
@@ -245,7 +249,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     publishButton.setVisibility(View.GONE);
                 }
-                if (menuItems.get(position).getMenuType().equals("call")) {
+                if ("call".equals(menuItems.get(position).getMenuType())) {
                     setupSexSelector();
                     sexView.setVisibility(View.VISIBLE);
                 } else {
@@ -407,7 +411,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             position = Math.max(0, Math.min(position, pagerAdapter.getCount() - 1));
             viewPager.setCurrentItem(position);
         } else {
-            // 页面尚未就绪，记下目标页，待 onResume 时切换
+            // 页面尚未就绪，记下目标页，待菜单返回或 onResume 时切换
             pendingTab = position;
             // A request for position 0 or below is not applied later, leaving the default tab in
             // place.

@@ -123,6 +123,23 @@ public class HomeStartTest {
         }
     }
 
+    /** A 广场 menu item that comes without a type, as getDefaultTabIndex allows: its page is built and selected without a crash. */
+    @Test
+    public void aMenuItemWithoutATypeOpensItsPage() throws Exception {
+        server.answer("/v2/multilink/get_muliti_link_tab.json", "{\"code\":\"A00000\",\"data\":[{\"menu_type\":\"word\",\"title\":\"广场\"},"
+                + "{\"title\":\"活动\"}]}");
+        server.answer("/v2/feed/get_home_feeds.json", "{\"code\":\"A00000\",\"data\":{\"items\":[]}}");
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = opened.get();
+        home.navigationBar.selectTab(2);
+        ShadowLooper.idleMainLooper();
+        FeedTabFragment feed = (FeedTabFragment) home.pageHost.getCurrentFragment();
+        AppServer.await(() -> feed.pagerAdapter != null);
+        feed.viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, feed.viewPager.getCurrentItem());
+    }
+
     /** The teen-mode tip at the start is a 280dp card with its message and both buttons whole; one opens the youth settings, the other closes it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
