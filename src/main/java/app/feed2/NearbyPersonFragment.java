@@ -278,8 +278,9 @@ public class NearbyPersonFragment
         page = reset ? 1 : page;
         // pageInfo is null until the first successful response, so the first load is never cut off
         // here.
-        if (pageInfo != null && page > pageInfo.total_page) {
+        if (!reset && pageInfo != null && page > pageInfo.total_page) {
             finishRefresh();
+            requesting = false;
             return;
         }
 
@@ -305,8 +306,13 @@ public class NearbyPersonFragment
                             statusView.hide();
                             updateCards(online, offline);
                         } else {
-                            // An empty result shows the empty state only when nothing is listed
-                            // yet. A later empty page leaves the existing cards in place.
+                            // An empty first page clears the list and shows the empty state.
+                            // A later empty page leaves the existing cards in place.
+                            if (page - 1 == 1 && cardList != null) {
+                                cardList.clear();
+                                adapter.setCards(cardList);
+                                adapter.notifyDataSetChanged();
+                            }
                             if (cardList == null || cardList.size() <= 0) {
                                 statusView.showEmpty();
                             }
