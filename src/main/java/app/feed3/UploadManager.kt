@@ -197,6 +197,8 @@ class UploadManager {
         fun setVerification(fallback: String, token: String): Builder {
             this.fallback = fallback
             this.token = token
+            this.secureInfo = SecureVerificationInfo(fallback = fallback, token = token)
+            resultCode = -1
             return this
         }
 

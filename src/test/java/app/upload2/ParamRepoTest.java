@@ -9,14 +9,19 @@ import app.net2.AppConfig;
 import app.syvario.LogPublisher;
 import app.upload.EnvInfo;
 import app.upload.ModuleSpecInfo;
+import app.upload.PendingFeed;
 import app.upload.auth.BaseResponse;
 import app.upload.auth.FailureResponse;
 import app.upload.auth.SuccessResponse;
+import braralia.UploadCallback;
+import braralia.UploadTask;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.qyuploader.net.model.UploadLocation;
 import com.velreren.qyuploader.net.model.UploadParams;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +113,29 @@ public class ParamRepoTest {
         assertTrue(result.toString(), result instanceof FailureResponse);
         assertEquals("B00007", result.getCode());
         assertEquals("verify first", result.getMsg());
+    }
+
+    /** A publish that passes the verification values from an earlier 102 result sends them with its request. */
+    @Test
+    public void verificationValuesGoWithThePublishRequest() throws Exception {
+        reply = "{\"code\":\"B00006\",\"msg\":\"x\",\"data\":\"\"}";
+        File video = folder.newFile("clip.mp4");
+        Files.write(video.toPath(), "video-bytes".getBytes(StandardCharsets.UTF_8));
+
+        new UploadTask().start(RuntimeEnvironment.getApplication(), APP_KEY, new PendingFeed(), video.getPath(),
+                null, "fb-1", "tk-1", new UploadCallback() {
+                    @Override public void onProgress(int stage, float progress) { }
+                    @Override public void onFailure(int reason, String message) { }
+                    @Override public void onError(int reason, String message) { }
+                    @Override public void onFeedFinished(PendingFeed pendingFeed, int stage, boolean isSuccess, String filePath,
+                            long elapsedTime, int speed, String errorMsg, String endpoint) { }
+                    @Override public void onTokenReceived(String fallback, String token) { }
+                    @Override public void onResult(PendingFeed pendingFeed) { }
+                });
+
+        String sent = query.get();
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("fallback=fb-1"));
+        assertTrue(sent, sent.contains("token=tk-1"));
     }
 }
