@@ -345,9 +345,9 @@ public class HomeBlockReporter {
         String rseat_value = Uri.parse(action).getQueryParameter("rseat");
         String roomid = Uri.parse(action).getQueryParameter("room_id");
         String uid = item.getUserId();
-        String rEventId = null;
-        String rArea = null;
-        String rBucket = null;
+        String rEventId = Uri.parse(action).getQueryParameter("eventid");
+        String rArea = Uri.parse(action).getQueryParameter("area");
+        String rBucket = Uri.parse(action).getQueryParameter("bkt");
 
         params.put("rpage", rpage);
         params.put("block", block);
