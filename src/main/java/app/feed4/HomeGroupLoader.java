@@ -330,6 +330,8 @@ public class HomeGroupLoader extends FragmentListLoader<HomeGroupItem> {
                     continue;
                 }
                 iterable.remove();
+                videoItems.remove(item);
+                cardItems.remove(item);
             }
         }
     }
@@ -432,8 +434,8 @@ public class HomeGroupLoader extends FragmentListLoader<HomeGroupItem> {
                             // Reset on every successful page, not only the first.
                             HomeBannerHolder.isRecBannerShown = false;
 
-                            // Also fills videoItems and cardItems, before filterBigUi may still
-                            // remove some of those items from this page.
+                            // Also fills videoItems and cardItems. filterBigUi then drops the
+                            // items it removes from this page from those lists as well.
                             prepareItems(mergeItems);
                             filterBigUi(mergeItems);
 
