@@ -3,6 +3,8 @@ package app.filesize;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import app.log10.Logger2;
 
@@ -18,7 +20,7 @@ public class FileSizeUtil {
         double fileSize = 0;
         // Rounds to two decimals before parsing back. For example, 1536 bytes with type 2 gives
         // "1.50", which becomes 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         switch (sizeType) {
             case 1:
                 fileSize = Double.valueOf(df.format((double) size));
@@ -62,7 +64,7 @@ public class FileSizeUtil {
         // A missing file is created empty and reported as 0 bytes.
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                size = fis.available();
+                size = file.length();
             }
         } else {
             file.createNewFile();

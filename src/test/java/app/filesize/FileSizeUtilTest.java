@@ -7,6 +7,7 @@ import android.app.Application;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,17 @@ public class FileSizeUtilTest {
         assertEquals(1.5, FileSizeUtil.formatSize(1536, 2), 0);
         assertEquals(2.0, FileSizeUtil.formatSize(2L * 1048576, 3), 0);
         assertEquals(0.0, FileSizeUtil.formatSize(1536, 5), 0);
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillGivesTheSize() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.5, FileSizeUtil.formatSize(1536, 2), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
