@@ -259,6 +259,7 @@ class CameraFilterDisplay(context: Context, eglContext: EglBase.Context) :
         }
         eglBase?.release()
         eglBase = null
+        filterThread.quitSafely()
 
         // The callback runs through AppHelper.post, not on the filter thread.
         afterRelease?.let {
