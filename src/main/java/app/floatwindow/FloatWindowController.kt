@@ -208,7 +208,7 @@ class FloatWindowController(val activity: FragmentActivity) : NotificationCenter
         // and window_y take precedence.
         val tmpX = (screenSize[0] - params.width) / 2
         val tmpY =
-            (screenSize[1] / 2) - (params.width / 2) - activity.resources.getDimensionPixelSize(R.dimen.footer_bar_h) - DensityUtils.getStatusBarHeight(
+            (screenSize[1] / 2) - (params.height / 2) - activity.resources.getDimensionPixelSize(R.dimen.footer_bar_h) - DensityUtils.getStatusBarHeight(
                 activity
             ) / 2
         params.x = AppPreferences.getInstance().getIntValue("window_x", tmpX)
