@@ -119,7 +119,7 @@ public class FollowRequests {
             }
             resultBean.setUserId(userId);
             if (callback != null) {
-                callback.response(response.body().getData());
+                callback.response(resultBean);
             }
             // Observers are notified before the result is shown on screen.
             NotificationCenter.getInstance().notifyObservers(2162, userId, resultBean.getFans_follow(), true);
