@@ -288,7 +288,9 @@ public class FollowersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // the same user is still at that position.
                         if (position < items.size() && StringUtils.equalsNullable(item.getUserId(), items.get(position).getUserId())) {
                             item.setPushStatus(isChecked ? "1" : "0");
-                            holder.followSwitch.setCheckedImmediatelyNoEvent(isChecked);
+                            if (holder.getAdapterPosition() == position) {
+                                holder.followSwitch.setCheckedImmediatelyNoEvent(isChecked);
+                            }
                         }
                     }
                 }, new ErrorCallback() {
@@ -301,7 +303,9 @@ public class FollowersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (position < items.size() && StringUtils.equalsNullable(item.getUserId(), items.get(position).getUserId())) {
                             // On failure the switch goes back to the stored status. The toast
                             // shows the error message, or a generic text if the message is blank.
-                            holder.followSwitch.setCheckedImmediatelyNoEvent(item.currentPushStatus() == 1);
+                            if (holder.getAdapterPosition() == position) {
+                                holder.followSwitch.setCheckedImmediatelyNoEvent(item.currentPushStatus() == 1);
+                            }
                             ToastHelper.showText(StringUtils.isBlank(throwable.getMessage()) ? holder.itemView.getContext().getString(R.string.msg_response_error) : throwable.getMessage());
                         }
                     }
