@@ -102,7 +102,9 @@ public class FontManager {
         //加载字体并应用样式
         typeface = loadTypeface(fontName);
         typeface = applyStyle(typeface, style);
-        typefaceByKey.put(fontKey, typeface);
+        MutablePair<String> storedKey = new MutablePair<>();
+        storedKey.set(fontName, style);
+        typefaceByKey.put(storedKey, typeface);
         return typeface;
     }
 
