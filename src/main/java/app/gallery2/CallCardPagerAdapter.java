@@ -23,7 +23,7 @@ public class CallCardPagerAdapter extends BannerPagerAdapter2<CardItem> implemen
     public CallCardicView cardView;
     /**
      * Every view bound with a non-null item is added and none is removed, so stopAll reaches all
-     * of them. A view that is bound again is added again.
+     * of them. A view that is bound again is kept only once.
      */
     public List<CallCardicView> cardViews = new ArrayList<>();
     /**
@@ -42,7 +42,9 @@ public class CallCardPagerAdapter extends BannerPagerAdapter2<CardItem> implemen
         if (item == null) {
             return;
         }
-        cardViews.add(cardView);
+        if (!cardViews.contains(cardView)) {
+            cardViews.add(cardView);
+        }
         HomeGroupItem homeGroupItem = new HomeGroupItem();
         homeGroupItem.setCardItem(item);
         // clickListener is read at bind time, so a listener set later reaches only pages bound
