@@ -20,6 +20,8 @@ import com.iqiyi.ishow.view.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import analytics.PingbackReporter;
 import app.action.ActionRouter;
@@ -42,6 +44,16 @@ public class CardAdapter2 extends BaseAdapter {
     }
 
     public List<CardRow> items = new ArrayList();
+
+    // The pulse currently running on each ring view, so a rebind can stop it.
+    private final Map<View, AnimatorSet> pulseAnimators = new WeakHashMap<>();
+
+    private void cancelPulse(View headerCircle) {
+        AnimatorSet running = pulseAnimators.remove(headerCircle);
+        if (running != null) {
+            running.cancel();
+        }
+    }
 
     /**
      * Holds the child views of one inflated row. It is stored as the row view's tag, so recycled
@@ -169,6 +181,7 @@ public class CardAdapter2 extends BaseAdapter {
      * but still takes space.
      */
     public void updateLiveIndicator(final AppCompatImageView headerCircle, View headerLive, boolean isLive) {
+        cancelPulse(headerCircle);
         if (isLive) {
             headerCircle.setImageResource(R.drawable.bg_follow_living_circle);
             // Repeat count -1 repeats forever and mode 2 reverses each cycle, so the ring scales
@@ -184,6 +197,7 @@ public class CardAdapter2 extends BaseAdapter {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
             animatorSet.start();
+            pulseAnimators.put(headerCircle, animatorSet);
             // 0 is VISIBLE.
             headerLive.setVisibility(0);
             return;
