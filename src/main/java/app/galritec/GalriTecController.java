@@ -77,6 +77,24 @@ public class GalriTecController implements NotificationCenter.Observer {
 
     public int statusBarHeight;
 
+    private boolean boardUpdateFailed;
+
+    private void postBoardUpdateTracked(BoardStyle style) {
+        String text = TextUtils.isEmpty(style.text) ? " " : style.text; //空字符串时传一个空格
+        QXApi api = ApiHolder.getInstance().getService(QXApi.class);
+        api.roomBoardUpdate(text, style.boardId, style.widthRatio + "", style.heightRatio + "").enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                boardUpdateFailed = false;
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                boardUpdateFailed = true;
+            }
+        });
+    }
+
     /**
      * Fire-and-forget: both callbacks are empty, so a failure is neither retried nor reported.
      * xPos and yPos carry the position ratios as strings.
@@ -144,8 +162,8 @@ public class GalriTecController implements NotificationCenter.Observer {
                 boardView = (GalriTecView) boardStub.inflate();
             }
             //向服务端发送公屏数据
-            if (boardView.getBoardInfo() == null || !(boardView.getBoardInfo().sameAs(style))) {
-                postBoardUpdate(style.text, style.boardId, style.widthRatio + "", style.heightRatio + "");
+            if (boardUpdateFailed || boardView.getBoardInfo() == null || !(boardView.getBoardInfo().sameAs(style))) {
+                postBoardUpdateTracked(style);
             }
             boardView.setBoardInfo(style);
             boardView.setType(BoardRole.ANCHOR);
