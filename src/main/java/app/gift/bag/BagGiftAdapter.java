@@ -70,9 +70,9 @@ public class BagGiftAdapter<T extends IBagEntity> extends RecyclerView.Adapter<B
         // An initIndex of 0 is treated like "none given". Only the first entity decides the
         // default. Packs and bag types 6, 4 and 3 start unselected, and anything else starts at 0.
         if (initIndex <= 0) {
-            if ((entities.size() > 0) && (entities.get(0) instanceof PresentPack)) {
+            if ((items.size() > 0) && (items.get(0) instanceof PresentPack)) {
                 selectedIndex = -1;
-            } else if ((entities.size() > 0) && (entities.get(0) instanceof BagEntity)&&((entities.get(0).entityType() == 0x06)||(entities.get(0).entityType() == 0x04)||(entities.get(0).entityType() == 0x03))) {
+            } else if ((items.size() > 0) && (items.get(0) instanceof BagEntity)&&((items.get(0).entityType() == 0x06)||(items.get(0).entityType() == 0x04)||(items.get(0).entityType() == 0x03))) {
                 selectedIndex = -1;
             } else {
                 selectedIndex = 0;
