@@ -57,7 +57,7 @@ import retrofit2.Response;
 
 /**
  * Slide-in panel listing the contents of a backpack item, present pack, fragment group or upgrade
- * set in a paged two-row grid. It registers for notifications 2062 and 2061 when built and removes
+ * set in a paged two-row grid. It registers for notifications 2062 and 2061 while attached and removes
  * itself from parentView when dismissed.
  */
 public class BackpackDetailView extends FrameLayout implements NotificationCenter.Observer {
@@ -101,8 +101,17 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
 
 
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotificationCenter.getInstance().removeObserver(this, 2062);
+        NotificationCenter.getInstance().removeObserver(this, 2061);
+    }
+
+    @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        NotificationCenter.getInstance().addObserver(this, 2062);
+        NotificationCenter.getInstance().addObserver(this, 2061);
         if (isLandscape) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{DensityUtils.getScreenHeight(getContext()), 0});
             animator.setDuration(150);
@@ -226,9 +235,6 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
                 }
             }
         }
-        // These observers are removed only in dismissWithAnimation.
-        NotificationCenter.getInstance().addObserver(this, 2062);
-        NotificationCenter.getInstance().addObserver(this, 2061);
     }
 
     /**
@@ -317,7 +323,7 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
         // Items per page. It falls back to 4 when the layout manager is not a GridLayoutManager.
         int pageSize = 4;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            pageSize = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount() * 4;
+            pageSize = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount() * (listType == ListType.FRAGMENT ? 2 : 4);
         }
         pagingHelper = new PageSnapHelper(pageSize, new PageSnapHelper.SnapCallback() {
             @Override
@@ -353,7 +359,7 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
                     if(getParent() == null) {
                         return;
                     }
-                    if (response.isSuccessful() && response.body() != null && response.body().isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getData() != null && response.body().isSuccessful()) {
                         items.addAll(response.body().getData().items);
                         // items is padded in place by groupForGrid and then replaced by the
                         // reordered copy.
@@ -389,7 +395,9 @@ public class BackpackDetailView extends FrameLayout implements NotificationCente
                         return;
                     }
                     List<PackDetail> list = body.getData();
-                    items.addAll(list);
+                    if (list != null) {
+                        items.addAll(list);
+                    }
                     items = groupForGrid(items, listType != ListType.FRAGMENT);
                     showItems(items);
                 }
