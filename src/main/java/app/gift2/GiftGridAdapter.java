@@ -71,7 +71,7 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
     /**
      * Written as a side effect of getItemViewType and read in onCreateViewHolder, so it holds the
      * size of whichever banner was queried last. With banners of differing sizes in one list, a
-     * holder can be inflated with another banner's size.
+     * holder can be inflated with another banner's size; the banner bind resizes it to its own.
      */
     public String bannerSize = "0";
     public boolean inBagPage = false;
@@ -430,7 +430,7 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
 
     /**
      * With no corner mark, the middle views and the top-left/top-right corners are hidden as
-     * INVISIBLE, keeping their space. The second top-right view is not touched in that case.
+     * INVISIBLE, keeping their space. The second top-right view is hidden the same way.
      */
     public final void bindCorners(CornerMark cornerMark, DraweeViewProvider view, SimpleDraweeView middleBelow, SimpleDraweeView middleBelow2) {
         if (cornerMark != null) {
@@ -450,6 +450,9 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
                 }
                 if (view.getThumbView() != null) {
                     view.getThumbView().setVisibility(View.INVISIBLE);
+                }
+                if (view.getBackgroundView() != null) {
+                    view.getBackgroundView().setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -781,6 +784,8 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
             // entities, the count and dimming.
             if (payloads.isEmpty()) {
                 holder.itemView.setTag(position);
+                holder.itemView.setAlpha(1f);
+                holder.itemView.setOnClickListener((GiftViewHolder) holder);
                 ((GiftViewHolder) holder).priceView.setVisibility(View.VISIBLE);
                 if (items.get(position) == null) {
                     ((GiftViewHolder) holder).itemView.setVisibility(View.INVISIBLE);
@@ -849,6 +854,15 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
             // A banner click routes bannerUrl through ActionRouter, then reports the ad page with
             // the entity's rseat and block.
             final PresentEntity bannerEntity = (PresentEntity) items.get(position);
+            RoundCornerImageView bannerImage = ((BannerViewHolder) holder).bannerView;
+            if (TextUtils.equals(bannerEntity.bannerSize, "0")) {
+                bannerImage.getLayoutParams().width = itemSize*2 + DimenUtils.dpToPx(context, 2.f);
+                bannerImage.getLayoutParams().height = itemSize*2 + DimenUtils.dpToPx(context, 2.f);
+            } else {
+                bannerImage.getLayoutParams().width = itemSize*3 + DimenUtils.dpToPx(context, 2.f) * 2;
+                bannerImage.getLayoutParams().height = itemSize*2 + DimenUtils.dpToPx(context, 2.f);
+            }
+            bannerImage.requestLayout();
             ((BannerViewHolder) holder).bannerView.setImageURI(Uri.parse(bannerEntity.bannerImg));
             ((BannerViewHolder) holder).bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
