@@ -40,8 +40,8 @@ public class LengthInputFilter implements InputFilter {
      * @param maxLengthCount 截取长度
      */
     public final CharSequence truncate(CharSequence s, int maxLengthCount) {
-        // Returns the shortest prefix whose weight reaches maxLengthCount, or all of s if it never
-        // does.
+        // Returns the longest prefix whose weight does not exceed maxLengthCount, stopping once that
+        // weight is reached, or all of s if it never is.
         int index = 0;
         int tempLengthCount = 0;
         for (int i = 0; i < s.length(); i++) {
@@ -53,7 +53,7 @@ public class LengthInputFilter implements InputFilter {
             }
             index++;
             if (maxLengthCount <= tempLengthCount) {
-                return s.subSequence(0, index);
+                return s.subSequence(0, maxLengthCount < tempLengthCount ? index - 1 : index);
             }
         }
         return s;
@@ -71,8 +71,8 @@ public class LengthInputFilter implements InputFilter {
         int toalLength = 0;
         //前面有输入的字符，需要计算之前已经输入的长度
         if (dest.length() != 0) {
-            // Weighs the whole existing text, including any part being replaced.
-            toalLength = calcLength(dest);
+            // Weighs the existing text that is kept, excluding any part being replaced.
+            toalLength = calcLength(dest) - calcLength(dest.subSequence(dstart, dend));
         }
 
         if (toalLength >= maxLength) {  //已经达到最长字符数
@@ -93,7 +93,7 @@ public class LengthInputFilter implements InputFilter {
             if (toalLength > maxLength) {//现在才超长
                 // Gives truncate the remaining budget. E.g. with max 20, a 16-weight dest and
                 // source "中中中" (6), it gets 4.
-                return truncate(source, maxLength - calcLength(dest));
+                return truncate(source, maxLength - (toalLength - sourceLength));
             } else {
                 return null;
             }
