@@ -93,6 +93,16 @@ public class GrayModeHelper {
                 }
             });
             viewList.addAll((ArrayList) target1);
+            for (Object existing : (ArrayList) target1) {
+                if (existing instanceof View) {
+                    try {
+                        ((View) existing).setLayerPaint(paint);
+                        ((View) existing).setLayerType(2, paint);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
 
             // From here on, the window manager adds views through this list, and each insert gets
             // the gray paint.
