@@ -91,7 +91,6 @@ public class H5PayFragment extends PayBaseFragment {
         this.loadingView = (RelativeLayout) getActivity().findViewById(R.id.loadingview);
         WebView webView = (WebView) getActivity().findViewById(R.id.webview_baifubao);
         this.webView = webView;
-        webView.loadUrl(this.payUrl);
         WebSettings setting = this.webView.getSettings();
         setting.setJavaScriptEnabled(true);
         setting.setAllowFileAccess(false);
@@ -142,6 +141,7 @@ public class H5PayFragment extends PayBaseFragment {
                 }
             }
         });
+        this.webView.loadUrl(this.payUrl);
     }
 
     public final void appendUserAgent() {
