@@ -755,6 +755,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                 break;
             case 2197:
                 needsRefresh = true;
+                refreshOnResume();
                 break;
             default:
                 break;
@@ -763,7 +764,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
 
     /**
      * When the initial load does not start here, a visible page still reloads if its data has
-     * expired.
+     * expired or a refresh was requested.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -781,13 +782,15 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
     }
 
     /**
-     * Reloads only when the page is active, selected and the loader reports expired data.
+     * Reloads only when the page is active, selected and either a refresh was requested or the
+     * loader reports expired data.
      */
     private void refreshOnResume() {
         if (isFragmentInactive() || !getUserVisibleHint()) {
             return;
         }
-        if (presenter.isExpired(false)) {
+        if (needsRefresh || presenter.isExpired(false)) {
+            needsRefresh = false;
             refreshData(true);
         }
     }
