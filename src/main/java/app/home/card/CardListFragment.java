@@ -328,7 +328,7 @@ public class CardListFragment extends HomeCardFragment implements FloatingCardHo
             int end = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             for (int position = start; position <= end; position++) {
                 RecyclerView.ViewHolder holder = null;
-                View itemView = recyclerView.getChildAt(position);
+                View itemView = layoutManager.findViewByPosition(position);
                 if (itemView != null) {
                     holder = recyclerView.getChildViewHolder(itemView);
                 }
