@@ -1223,7 +1223,10 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
                     new ResponseCallback<Boolean>() {
                         @Override
                         public void response(Boolean data) {
-                            entranceView.setVisibility(data ? View.VISIBLE : View.GONE);
+                            if (isFragmentInvalid() || entranceView == null) {
+                                return;
+                            }
+                            entranceView.setVisibility(Boolean.TRUE.equals(data) ? View.VISIBLE : View.GONE);
                         }
                     }
             );
