@@ -67,6 +67,9 @@ public class BannerViewHolder extends BaseCardHolder<HomeGroupItem> implements I
     @Override
     public List<StatParams> getItems(boolean all) {
         List<StatParams> items = new ArrayList<>();
+        if (item == null || item.getBannerItems() == null) {
+            return items;
+        }
         if (all) {
             items.addAll(item.getBannerItems());
         } else {
