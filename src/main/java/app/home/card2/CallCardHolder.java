@@ -55,12 +55,13 @@ public class CallCardHolder extends BaseCardHolder<HomeGroupItem> implements Car
         item.getCardItem().setRpageStrategy(new RpageStrategy() {
             @Override
             public String getBSRpage() {
-                return fromType == "type_from_near_by" ? "makefriends_match" : "xiutv" + item.getMenuId();
+                return "type_from_near_by".equals(fromType) ? "makefriends_match" : "xiutv" + item.getMenuId();
             }
         });
         String action = item.getCardItem().getAction() + "&rpage=" + item.getCardItem().getBSRpage();
         callCardView.setItemClickListener(createCardClickListener(action));
-        // With an empty action, these fields keep the previous bind's values.
+        // With an empty action, these fields stay null after this reset.
+        block = rseat = roomId = anchorId = null;
         if (!TextUtils.isEmpty(item.getCardItem().getAction())) {
             block = Uri.parse(action).getQueryParameter("block");
             rseat = Uri.parse(action).getQueryParameter("rseat");
