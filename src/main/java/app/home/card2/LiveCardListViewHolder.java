@@ -70,9 +70,9 @@ public class LiveCardListViewHolder extends BaseCardHolder<HomeGroupItem> implem
             List<CardItem> cards = new ArrayList<>();
             cachedGroup.setCardItems(cards);
 
-            // This loop uses layout positions and stops before "last". getVisibleCards uses
+            // This loop uses layout positions and includes "last". getVisibleCards uses
             // adapter positions and includes "last".
-            for (int pos = first; pos < last; pos++) {
+            for (int pos = first; pos <= last; pos++) {
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(pos);
                 if (viewHolder instanceof PlayLiveCardHolder) {
                     cards.add(((PlayLiveCardHolder) viewHolder).getItem());
