@@ -123,8 +123,8 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
         // 主播名字
         nameView.setText(cardItem.getRoomName());
 
-        ArrayList<String> avatars = cardItem.getPublicLiveAnchorIconList();
-        // Reverses the card's own list in place. With the reversed layout, the original first
+        ArrayList<String> avatars = new ArrayList<>(cardItem.getPublicLiveAnchorIconList());
+        // Reverses a copy of the card's list. With the reversed layout, the original first
         // entry ends up leftmost in a left-to-right layout.
         Collections.reverse(avatars);
 
@@ -147,14 +147,14 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
 
 
     /**
-     * The tag holds the type last laid out. Binding the same type again returns early, so a longer
-     * or shorter name keeps the earlier margin.
+     * The tag holds the type last laid out. Binding the same non-1x1 type again returns early; the
+     * 1x1 type is always laid out again, since its margin depends on the name width.
      */
     public void updateAvatarLayout(HomeGroupItem item) {
         if (item == null) {
             return;
         }
-        if (avatarList.getTag() != null && StringUtils.looseEquals(avatarList.getTag(), item.getType())) {
+        if (item.getType() != 2 && avatarList.getTag() != null && StringUtils.looseEquals(avatarList.getTag(), item.getType())) {
             return;
         }
         // measure(0, 0) passes UNSPECIFIED specs, giving the name's unconstrained text width.
@@ -201,7 +201,7 @@ public class PublicActCardHolder extends BaseCardHolder<HomeGroupItem> implement
         if (coverView == null) {
             return;
         }
-        coverView.setImageURI(Uri.parse(getCoverUrl(item)));
+        coverView.setImageURI(Uri.parse(StringUtils.nullToEmpty(getCoverUrl(item))));
     }
 
     @Override
