@@ -175,7 +175,9 @@ public class RecLibCardHolder extends BaseCardHolder<HomeGroupItem> implements I
         // is a null entry when getCurrentRecLib finds none.
         List<StatParams> items = new ArrayList<>();
         if (isImpression) {
-            items.addAll(item.getCardItem().getRotateAnchorList());
+            if (item != null && item.getCardItem() != null) {
+                items.addAll(item.getCardItem().getRotateAnchorList());
+            }
         } else {
             items.add(getCurrentRecLib());
         }
