@@ -253,6 +253,8 @@ public class NetworkProcessor {
             }
         } catch (Throwable t) {
             ExceptionUtils.printStackTrace(t);
+        } finally {
+            oaidFetching = false;
         }
     }
 
