@@ -120,7 +120,13 @@ public class HttpRequestExecutor implements HttpExecutor {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                HttpResponse<T> httpResponse = parseResponse(httpRequest, response, responseClass);
+                HttpResponse<T> httpResponse;
+                try {
+                    httpResponse = parseResponse(httpRequest, response, responseClass);
+                } catch (IOException e) {
+                    deliverResponse(httpRequest, null, listener, e);
+                    return;
+                }
                 deliverResponse(httpRequest, httpResponse, listener, null);
             }
         };
