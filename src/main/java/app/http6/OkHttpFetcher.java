@@ -35,6 +35,7 @@ public class OkHttpFetcher implements NetworkDownloader {
             // A non-2xx status, a missing body and an IOException all return null, so callers must
             // treat null as failure.
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             ResponseBody body = response.body();
