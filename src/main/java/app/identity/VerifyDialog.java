@@ -1,5 +1,6 @@
 package app.identity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -20,8 +21,24 @@ public class VerifyDialog extends IdentityVerifyDialog {
 
     }
 
+    public VerifyDialog() {
+    }
+
     public VerifyDialog(VerifyListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // After recreation the listener is taken from the hosting fragment or activity.
+        if (listener == null) {
+            if (getParentFragment() instanceof VerifyListener) {
+                listener = (VerifyListener) getParentFragment();
+            } else if (context instanceof VerifyListener) {
+                listener = (VerifyListener) context;
+            }
+        }
     }
 
     public static VerifyDialog newInstance(String desc, VerifyListener listener) {
