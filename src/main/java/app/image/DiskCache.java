@@ -56,7 +56,7 @@ public class DiskCache {
 
 
 	public AtomicLong totalSize = new AtomicLong(0);
-	public Thread cleanThread = null;
+	public volatile Thread cleanThread = null;
 
 	/**
 	 * Each byte becomes two hex digits, e.g. 0x0a gives "0a", not "a".
@@ -90,7 +90,7 @@ public class DiskCache {
 	}
 
 
-	public void trimCache(final Context context, final int cacheType) {
+	public synchronized void trimCache(final Context context, final int cacheType) {
 		if (context == null) {
 			return;
 		}
@@ -153,7 +153,7 @@ public class DiskCache {
 								continue;
 							}
 
-							totalSize.set(totalSize.get() - oldFile.length());
+							totalSize.addAndGet(-oldFile.length());
 							oldFile.delete();
 						}
 					}
@@ -363,9 +363,11 @@ public class DiskCache {
 
 			if (rFile != null) {
 				if (rFile.exists()) {
+					long oldLength = rFile.length();
 					if (!rFile.delete()) {
 						return;
 					}
+					totalSize.addAndGet(-oldLength);
 				}
 
 				if (wFile.renameTo(readFile(context, name, cacheType))) {
