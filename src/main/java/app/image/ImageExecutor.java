@@ -86,10 +86,15 @@ public class ImageExecutor extends ThreadPoolExecutor {
                 // A duplicate without a URL is neither run nor parked.
                 if(url != null) {
                     synchronized(this.pendingTasks) {
-                        this.pendingTasks.put(url, task);
+                        // Checked again under the lock, as the running task may have delivered meanwhile.
+                        if(this.runningKeys.containsKey(key)) {
+                            this.pendingTasks.put(url, task);
+                            return;
+                        }
                     }
+                } else {
+                    return;
                 }
-                return;
             }
         }
 
