@@ -33,10 +33,12 @@ public final class LoadStats {
           startTimes.put(url, System.currentTimeMillis());
       }
       
-      if (cacheHit) {
-        ++hitCount;
-      } else {
-        ++missCount;
+      synchronized (startTimes) {
+        if (cacheHit) {
+          ++hitCount;
+        } else {
+          ++missCount;
+        }
       }
 
       if ((!reported) && ImageManager.getDefaultLoader() != null) {
