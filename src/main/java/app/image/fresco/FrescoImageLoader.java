@@ -239,7 +239,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
             }
         } else if (url.startsWith("android.resource://")) {
             Uri uri = Uri.parse(url);
-            Uri.Builder builder = new Uri.Builder().scheme("res://").authority(uri.getAuthority()).path(uri.getPath());
+            Uri.Builder builder = new Uri.Builder().scheme("res").authority(uri.getAuthority()).path(uri.getPath());
             url = builder.build().toString();
         }
         return url;
@@ -428,10 +428,10 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
                 lruFixedCacheSize = Math.round(LRU_FIXED_CACHE_SIZE * decodeScale);
                 if (ratio > 0 && ratio <= 0.25) {
                     if (decodeScale > 1) {
-                        giveAwayMemory = Math.round(totalHeapSize * memoryCacheRatio * decodeScale);
+                        giveAwayMemory = Math.round(totalHeapSize * ratio * decodeScale);
                         builder.setBitmapMemoryCacheParamsSupplier(new SmallBitmapCacheParamsSupplier(context, decodeScale, lruFixedCacheSize));
                     } else {
-                        giveAwayMemory = Math.round(totalHeapSize * memoryCacheRatio);
+                        giveAwayMemory = Math.round(totalHeapSize * ratio);
                         builder.setBitmapMemoryCacheParamsSupplier(new SmallBitmapCacheParamsSupplier(context, ratio));
                     }
                 } else if (decodeScale > 1) {
