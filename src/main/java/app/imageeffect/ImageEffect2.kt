@@ -137,7 +137,7 @@ abstract class ImageEffect2 : EffectItem() {
                 {
                     "image":
                     {
-                        "path":"$backgroundPath",
+                        "path":${JSONObject.quote(backgroundPath ?: "")},
                         "blur":"$imageBlur",
                         "alpha":"$imageAlpha"
                     }
@@ -282,7 +282,7 @@ abstract class ImageEffect2 : EffectItem() {
             val json = """
                     "image":
                     {
-                        "path": "${image.backgroundPath}",
+                        "path": ${JSONObject.quote(image.backgroundPath ?: "")},
                         "blur": ${image.imageBlur},
                         "alpha": ${image.imageAlpha}
                     }
@@ -839,10 +839,10 @@ abstract class ImageEffect2 : EffectItem() {
         
         init {
             effectType = 16
-            // These assignments replace any lists passed to the constructor, so after construction
-            // both are always empty. Frames have to be added afterwards.
-            addKeyFrames = ArrayList<KeyFrame>()
-            removeKeyFrames = ArrayList<Long>()
+            // A list left null at construction is replaced with an empty one, so after
+            // construction both are non-null. Lists passed to the constructor are kept.
+            addKeyFrames = addKeyFrames ?: ArrayList<KeyFrame>()
+            removeKeyFrames = removeKeyFrames ?: ArrayList<Long>()
         }
 
         override fun toJson(): String {
@@ -1162,12 +1162,11 @@ abstract class ImageEffect2 : EffectItem() {
                 colorArr.put(color.blue.toDouble())
                 colorArr.put(color.alpha.toDouble())
 
-                // When useImageInputs is true, imageInputs must be non-null. The !! would
-                // otherwise throw a NullPointerException, which the JSONException handler below
-                // does not catch.
+                // When useImageInputs is true and imageInputs is null, image_inputs is written
+                // as an empty array.
                 if (useImageInputs) {
                     val imageSourceArr = JSONArray()
-                    for (i in 0 until imageInputs!!.size) {
+                    for (i in 0 until (imageInputs?.size ?: 0)) {
                         val imageSourceJson = JSONObject()
                         imageSourceJson.put("id", imageInputs!![i].imageId)
                         imageSourceJson.put("input", imageInputs!![i].inputIndex)
