@@ -1,5 +1,6 @@
 package app.imageeffect;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -78,7 +79,10 @@ public class MediaClip extends TimelineItem {
     }
 
     public MediaClip deepCopy() {
-        return copy();
+        MediaClip clip = copy();
+        Gson gson = new Gson();
+        clip.overlayRect = gson.fromJson(gson.toJson(overlayRect), OverlayRect.class);
+        return clip;
     }
 
     public MediaClip copy(){
