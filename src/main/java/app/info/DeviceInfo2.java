@@ -91,7 +91,7 @@ public class DeviceInfo2 {
 
     public static String getDeviceId(Context context) {
         if (provider != null) {
-            String ua = provider.getUserAgent(context);
+            String ua = provider.getDeviceId(context);
             if (!TextUtils.isEmpty(ua)) {
                 return ua;
             }
