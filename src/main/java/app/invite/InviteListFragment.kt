@@ -45,6 +45,8 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
     private var page = 1
     private val items: MutableList<UserCenterRelation.UserRelationPerson> = ArrayList()
 
+    constructor() : this(null, null, null)
+
     constructor(type: String?, invitedListener: ResultListener?, roomId: String?) : super() {
         this.inviteType = type
         this.listener = invitedListener
@@ -104,6 +106,7 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
     }
 
     fun showError(errorMsg: String) {
+        refreshLayout!!.onPullDownRefreshComplete()
         stateView!!.hide()
         // The retry view appears only when there is nothing to show. With items on screen, the
         // error is only a toast and the list is kept.
@@ -148,8 +151,7 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
                 if ((manager.findFirstVisibleItemPosition() + mFirstVisibleItem
                             >= mTotalItemCount && page < totalPage)
                 ) {
-                    page++
-                    loadInvites(page, 20,inviteType)
+                    loadInvites(page + 1, 20,inviteType)
                 }
             }
 
@@ -170,8 +172,7 @@ class InviteListFragment : Fragment, OnRefreshListener<RecyclerView>, StatusList
     }
 
     fun showPage(itemList: List<UserCenterRelation.UserRelationPerson>, pageInfo: PageInfo) {
-        // Page and total are taken from the server's page info, replacing whatever page number the
-        // caller advanced to.
+        // Page and total are taken from the server's page info.
         page = pageInfo.page
         totalPage = pageInfo.total_page
         refreshLayout!!.onPullDownRefreshComplete()
