@@ -167,7 +167,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
     private val layoutMarginTopLazy = lazy {
         val f: Float = 0.0f
         val context = mContext
-        if (context == null) f else context.resources?.getDimension(R.dimen.voice_layout_margin_top)?.let { dimension -> DensityUtils.dpToPx(mContext, dimension).toFloat() } ?: f
+        if (context == null) f else context.resources?.getDimension(R.dimen.voice_layout_margin_top) ?: f
     }
 
     fun getLayoutMarginTop(): Float = layoutMarginTopLazy.value
@@ -1030,7 +1030,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         if (isRoomHost(roomInfo?.userRoles)) {
             fetchJalsaRiaStatus(object : Callback<ApiResponse<CheckFansInfo>> {
                 override fun onResponse(call: Call<ApiResponse<CheckFansInfo>>, response: Response<ApiResponse<CheckFansInfo>>) {
-                    val data = response.body()!!.getData() ?: return
+                    val data = response.body()?.getData() ?: return
                     data.takeIf { t -> "1" == t.status }?.let {
                         RenameDialog().setGroupId(it.action).showAllowingStateLoss(childFragmentManager, "VoiceRename")
                     }
