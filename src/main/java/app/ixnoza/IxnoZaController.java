@@ -105,7 +105,11 @@ public class IxnoZaController {
         Logger2.logOff(IxnoZaController.class.getSimpleName(), "##onRankChange##opInfo=" + opInfoBean);
         // The send time is recorded before binding, even if binding then fails.
         lastSendTime = opInfoBean.sendTime();
-        bindOpInfo(isFloatLocation ? floatView.get() : normalView.get(), hotRank, opInfoBean);
+        IxnoZaControlView rankV = isFloatLocation ? floatView.get() : normalView.get();
+        if (rankV == null) {
+            return;
+        }
+        bindOpInfo(rankV, hotRank, opInfoBean);
     }
 
     /**
