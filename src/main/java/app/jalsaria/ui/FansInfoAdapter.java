@@ -45,7 +45,7 @@ public class FansInfoAdapter extends BaseRecyclerAdapter<FansInfoData.UserInfo, 
         // Percent is current / (current + remaining) * 100, truncated. For example,
         // user_experience "30" and left_experience "70" give 30. If both are zero, 0/0 is NaN and
         // the int cast yields 0.
-        int percent = (int) ((TextFormat.parseDoubleOrZero(item.user_experience) / (TextFormat.parseDoubleOrZero(item.user_experience) + TextFormat.parseInt(item.left_experience))) * 100);
+        int percent = (int) ((TextFormat.parseDoubleOrZero(item.user_experience) / (TextFormat.parseDoubleOrZero(item.user_experience) + TextFormat.parseDoubleOrZero(item.left_experience))) * 100);
         holder.progressBar.setProgress(percent);
         // The remaining experience is compared as text, so only the exact string "0" picks the
         // top-level message.
