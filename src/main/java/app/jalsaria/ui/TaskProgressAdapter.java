@@ -1,5 +1,7 @@
 package app.jalsaria.ui;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,6 +50,9 @@ public class TaskProgressAdapter extends BaseRecyclerAdapter<TaskItemBean, TaskP
         public TextView descView;
         public TextView statusView;
         public ProgressBar progressBar;
+        private Drawable defaultStatusBackground;
+        private ColorStateList defaultStatusTextColors;
+        private int defaultStatusWidth;
 
 
         public TaskProgressHolder(View itemView) {
@@ -58,6 +63,9 @@ public class TaskProgressAdapter extends BaseRecyclerAdapter<TaskItemBean, TaskP
             descView = (TextView) itemView.findViewById(R.id.task_des_tv);
             statusView = (TextView) itemView.findViewById(R.id.tv_task_status);
             progressBar = (ProgressBar) itemView.findViewById(R.id.task_progress);
+            defaultStatusBackground = statusView.getBackground();
+            defaultStatusTextColors = statusView.getTextColors();
+            defaultStatusWidth = statusView.getLayoutParams().width;
         }
 
         public void bind(final TaskItemBean taskItem) {
@@ -88,6 +96,11 @@ public class TaskProgressAdapter extends BaseRecyclerAdapter<TaskItemBean, TaskP
                 statusView.setText("+" + taskItem.items.progress + "真爱值");
 
             } else {
+                statusView.setBackground(defaultStatusBackground);
+                statusView.setTextColor(defaultStatusTextColors);
+                ViewGroup.LayoutParams statusParams = statusView.getLayoutParams();
+                statusParams.width = defaultStatusWidth;
+                statusView.setLayoutParams(statusParams);
                 statusView.setText(taskItem.items.button_action.title);
             }
 
@@ -114,6 +127,7 @@ public class TaskProgressAdapter extends BaseRecyclerAdapter<TaskItemBean, TaskP
             if (taskItem.items.total == 0) {
                 progressBar.setVisibility(View.GONE);
             } else {
+                progressBar.setVisibility(View.VISIBLE);
                 if (taskItem.items.progress <= taskItem.items.total) {
                     progressBar.setMax(taskItem.items.total);
                     progressBar.setProgress(taskItem.items.progress);
