@@ -71,8 +71,12 @@ public class LanviNoLoader {
         byte[] buffer = new byte[1024];
         int read;
         InputStream inputStream = new FileInputStream(file);
-        while ((read = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
+        try {
+            while ((read = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
+        } finally {
+            inputStream.close();
         }
 
         // 解码Bitmap
