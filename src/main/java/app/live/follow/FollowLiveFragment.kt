@@ -147,19 +147,20 @@ class FollowLiveFragment : BaseFragment(), NotificationCenter.Observer {
     }
 
     private fun observeViewModel() {
-        viewModel.initialItemsLiveData.observe(this) {
+        viewModel.initialItemsLiveData.observe(viewLifecycleOwner) {
             onInitialItemsLoaded(it)
         }
-        viewModel.refreshItemsLiveData.observe(this) {
+        viewModel.refreshItemsLiveData.observe(viewLifecycleOwner) {
             onMoreItemsLoaded(it)
         }
-        viewModel.loadErrorLiveData.observe(this) {
+        viewModel.loadErrorLiveData.observe(viewLifecycleOwner) {
             onLoadFailed(it)
         }
-        viewModel.refreshErrorLiveData.observe(this) {
+        viewModel.refreshErrorLiveData.observe(viewLifecycleOwner) {
+            pullRefreshView?.onPullUpRefreshComplete()
             showErrorMessage(it)
         }
-        viewModel.moreItemsLiveData.observe(this) {
+        viewModel.moreItemsLiveData.observe(viewLifecycleOwner) {
             onFollowItemsChanged(it)
         }
     }

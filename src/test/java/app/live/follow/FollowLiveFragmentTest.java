@@ -84,4 +84,22 @@ public class FollowLiveFragmentTest {
         assertEquals(true, requests.get(1).contains("&page=2&") && requests.get(1).endsWith("&with_follow=0"));
         assertEquals(6, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aViewMadeAgainAddsTheNextPageOnce() throws Exception {
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity feed = opened.get();
+        FollowLiveFragment tab = new FollowLiveFragment();
+        feed.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        await(() -> requests.size() == 1);
+        // the tab's view is destroyed and made again while the tab lives, as a pager does with a page it leaves
+        feed.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        feed.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView rows = list(tab.getView());
+        await(() -> requests.size() == 2 && rows.getAdapter().getItemCount() == 3);
+
+        new ViewModelProvider(tab).get(FollowViewModel.class).loadNextPage();
+        await(() -> rows.getAdapter().getItemCount() > 3);
+        assertEquals(6, rows.getAdapter().getItemCount());
+    }
 }
