@@ -41,7 +41,6 @@ class RtcManager(val context: Context) : VoiceEngine.VoiceEventListener {
             engine.setAudioProfile(1)
             when (type) {
                 2 -> {
-                    engine.destroy()
                     engine.enableAudio(true)
                     // The application context is used so the filter does not hold on to an
                     // Activity.
