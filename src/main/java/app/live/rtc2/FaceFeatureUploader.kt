@@ -81,6 +81,8 @@ class FaceFeatureUploader(private val cameraDisplay: CameraFilterDisplay?) : Act
     }
 
     fun stop() {
+        // A released display has dropped its renderer, and the listener with it.
+        cameraDisplay?.takeIf { it.Lc != null }?.setActionChangeListener(null)
         ImageTextureLoader.listener = null
         handler.removeCallbacksAndMessages(null)
     }
