@@ -196,12 +196,14 @@ class RtcEngine2 : RtcEngine3 {
         hydraOptions.localRenderContainer = (context as FragmentActivity).findViewById<FrameLayout>(R.id.fl_local_video_container)
         hydraOptions.forwardRenderContainers[0] = (context as FragmentActivity).findViewById<FrameLayout>(R.id.fl_forward_video_container)
 
+        var created: RTCLiveShowManager? = null
         try {
             // Tears down any previous manager first, so calling this again never leaves two
             // managers registered.
             releaseLiveShow()
 
             val hydra = RTCLiveShowManager(context.applicationContext, hydraOptions)
+            created = hydra
             hydra.registerListener(this)
             hydra.openLocalStream()
             hydra.setFilter(config)
@@ -209,11 +211,16 @@ class RtcEngine2 : RtcEngine3 {
             // Stored only after every setup call succeeds. After a failure the manager stays null,
             // because the old one was already released.
             setRoomManager(hydra)
+            created = null
             // The lambda reads the facing each time it runs, so it follows camera switches.
             config?.setMickLink { getRotateAngle(this) }
         } catch (exception: Exception) {
             exception.printStackTrace()
             CallbackRegistry.getInstance().callback("qxlivelog-rtc", "RTCEngine", "RTC-SDK 初始化失败:" + exception.message)
+            created?.let {
+                it.unregisterListener()
+                it.destroy()
+            }
             ToastHelper.showText("无法推流，初始化失败")
             callback?.onError2(InitStep.InitSdk)
         }
