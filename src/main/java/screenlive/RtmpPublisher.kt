@@ -8,7 +8,8 @@ import android.media.projection.MediaProjectionManager
 /**
  * Stand-in for the game live's RTMP screen push (a capture-and-encode engine that is not rebuilt
  * here). start(url) keeps the push address and asks for the screen-capture permission; the
- * answer arrives through onActivityResult. The mute flag is kept; no stream is encoded or sent.
+ * answer arrives through onActivityResult; stop() forgets the address. The mute flag is kept; no
+ * stream is encoded or sent.
  */
 class RtmpPublisher private constructor(private val context: Context) {
 
@@ -24,6 +25,10 @@ class RtmpPublisher private constructor(private val context: Context) {
             val manager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager?
             manager?.let { context.startActivityForResult(it.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE) }
         }
+    }
+
+    fun stop() {
+        pushUrl = null
     }
 
     fun setMute(mute: Boolean) {

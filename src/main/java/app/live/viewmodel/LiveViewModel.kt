@@ -238,6 +238,7 @@ class LiveViewModel(
         rtcEngine.callback = null
         rtcEngine.stopPreview()
         audioEngine.stopStream()
+        rtmpEngine.stop()
         disposables.clear()
     }
 
