@@ -52,16 +52,18 @@ class LiveStreamer(private val context: Context) : VoiceEngine.VoiceEventListene
 
     private var callback: StreamCallback? = null
     fun setActive(active: Boolean) {
+        val wasActive = this.active
+        // Assigned before polling starts so the loop sees the new state; the checks compare
+        // against the previous state.
+        this.active = active
         // Polling starts only on an inactive-to-active change, so repeated true calls launch no
         // extra loops.
-        if (!this.active && active) {
+        if (!wasActive && active) {
             startPolling()
         }
-        if (this.active && !active) {
+        if (wasActive && !active) {
             pollJob?.cancel()
         }
-        // Assigned after both checks so they compare against the previous state.
-        this.active = active
     }
 
     fun startPolling() {
