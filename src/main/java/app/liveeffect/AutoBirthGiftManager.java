@@ -98,7 +98,7 @@ public class AutoBirthGiftManager {
     private void showOne() {
         int width = container.getWidth();
         int height = container.getHeight();
-        if (width == 0 || height == 0) {
+        if (width == 0 || height == 0 || messages.isEmpty()) {
             return;
         }
         int cellWidth = width / columns;
