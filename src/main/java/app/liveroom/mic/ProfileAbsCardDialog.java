@@ -813,28 +813,31 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
             return;
         }
 
+        final Context appContext = getContext().getApplicationContext();
         ApiHolder.getInstance().getService(QXApi.class).inviteMic(LiveRoomState.getCurrentRoomId(),
                 targetUserId).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful() || response.body() == null || response.body().isSuccessful()) {
-                    Toast.makeText(getActivity(), "上麦邀请已经发送", Toast.LENGTH_SHORT).show();
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccessful()) {
+                    Toast.makeText(appContext, "上麦邀请已经发送", Toast.LENGTH_SHORT).show();
                     if (inviteCallback != null) {
                         inviteCallback.onInviteSuccess();
                     }
                     // The dialog closes only after the success callback has run.
-                    getDialog().dismiss();
+                    if (getDialog() != null) {
+                        getDialog().dismiss();
+                    }
                 } else {
-                    // Reaching this branch means the HTTP call succeeded with a non-null body that
+                    // Reaching this branch means an HTTP error, an empty body, or a body that
                     // reports failure. Code "E00001" shows the server's own message; any other
-                    // code is logged and given a generic toast.
-                    if (response.body().getCode().equals("E00001")) {
-                        Toast.makeText(getActivity(), response.body().getMsg(), Toast
+                    // case is logged and given a generic toast.
+                    if (response.body() != null && "E00001".equals(response.body().getCode())) {
+                        Toast.makeText(appContext, response.body().getMsg(), Toast
                                 .LENGTH_SHORT).show();
                     } else {
                         Logger2.logError("ProfileAbsCardDialog", "邀请上麦请求错误: detail = " +
-                                response.body().getMsg());
-                        Toast.makeText(getActivity(), "邀请上麦失败", Toast.LENGTH_SHORT).show();
+                                (response.body() != null ? response.body().getMsg() : response.code()));
+                        Toast.makeText(appContext, "邀请上麦失败", Toast.LENGTH_SHORT).show();
                     }
                     if (inviteCallback != null) {
                         inviteCallback.onInviteFailed();
@@ -846,12 +849,14 @@ public abstract class ProfileAbsCardDialog extends BaseDialogFragment implements
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger2.logError("ProfileAbsCardDialog", "邀请上麦请求错误: detail = " + t
                         .getMessage());
-                Toast.makeText(getActivity(), "邀请上麦失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, "邀请上麦失败", Toast.LENGTH_SHORT).show();
                 if (inviteCallback != null) {
                     inviteCallback.onInviteFailed();
                 }
                 // On network failure the dialog is closed after notifying the callback.
-                getDialog().dismiss();
+                if (getDialog() != null) {
+                    getDialog().dismiss();
+                }
             }
         });
     }
