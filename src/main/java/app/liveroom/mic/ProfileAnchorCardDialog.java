@@ -138,7 +138,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         ProfileAnchorCardDialog dialog = new ProfileAnchorCardDialog();
         dialog.panelType = panelType;
         dialog.mode = mode;
-        if (LiveRoomState.getInstance().getLiveRoomInfo().isLantaRen()) {
+        if (LiveRoomState.getInstance().getLiveRoomInfo() != null && LiveRoomState.getInstance().getLiveRoomInfo().isLantaRen()) {
             dialog.mode = 2;
         }
         dialog.fragmentManager = fragmentManager;
@@ -1106,6 +1106,9 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
 
         if (this.medalLayout.getChildCount() > 0) {
             this.medalLayout.removeAllViews();
+        }
+        if (this.titleWebpLayout != null) {
+            this.titleWebpLayout.removeAllViews();
         }
 
         if (userCardData.medal_count != null) {
