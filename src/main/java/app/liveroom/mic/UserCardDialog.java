@@ -91,6 +91,15 @@ public class UserCardDialog extends ProfileAbsCardDialog {
             }
         }
     };
+    private NewUserCardData.Action nobleAction;
+    private final Runnable nobleActionRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (nobleAction != null && getActivity() != null) {
+                ActionRouter.getInstance().handleAction(getActivity(), AppUtils.gson.toJson(nobleAction), null);
+            }
+        }
+    };
     public String userIconUrl;
 
     public UserCardDialog() {
@@ -333,7 +342,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
      * The whole row is hidden when none of the five is visible.
      */
     public final void updateTagVisibility() {
-        boolean z = this.roomInfoLocationText.getVisibility() == View.VISIBLE;
+        boolean z = this.roomInfoLocationLayout.getVisibility() == View.VISIBLE;
         boolean z2 = this.roomInfoJobText.getVisibility() == View.VISIBLE;
         boolean z3 = this.roomInfoHeightText.getVisibility() == View.VISIBLE;
         boolean z4 = this.roomInfoWeightText.getVisibility() == View.VISIBLE;
@@ -481,6 +490,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
             if (this.medalLayout.getChildCount() > 0) {
                 this.medalLayout.removeAllViews();
             }
+            this.medalViewCount = 0;
             if (newUserCardData.medal_count != null) {
                 this.medalNumText.setText("共获得" + newUserCardData.medal_count + "枚勋章");
             }
@@ -513,6 +523,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
                     LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getContext(), 102.0f), DensityUtils.dip2px(getContext(), 36.0f));
                     lp1.gravity = Gravity.CENTER_VERTICAL;
                     webpIcon.setLayoutParams(lp1);
+                    this.medalWebp.removeAllViews();
                     this.medalWebp.addView(webpIcon);
                     ImageHelper.displayUrlWithOptions(webpIcon, newUserCardData.title_webp_icon, new ImageOptions.ImageOptionsBuilder().setListener(new ResizingControllerListener() {
                         @Override
@@ -1087,6 +1098,7 @@ public class UserCardDialog extends ProfileAbsCardDialog {
     public void onDestroy() {
         super.onDestroy();
         AppHelper.cancel(medalActionRunnable);
+        AppHelper.cancel(nobleActionRunnable);
         if (this.dismissListener != null && !this.pokeSent) {
             this.dismissListener.onDismiss();
         }
@@ -1113,13 +1125,14 @@ public class UserCardDialog extends ProfileAbsCardDialog {
 
     /**
      * In portrait the action is handled directly. In landscape it dispatches notification 2206 and
-     * posts medalActionRunnable with a 300 ms delay.
+     * posts nobleActionRunnable with a 300 ms delay.
      */
     public void handleNobleAction(NewUserCardData.Action action) {
         if (action != null) {
             if (this.isLandscape) {
                 NotificationCenter.getInstance().dispatch(2206);
-                AppHelper.postWithDelay(medalActionRunnable, 300L);
+                this.nobleAction = action;
+                AppHelper.postWithDelay(nobleActionRunnable, 300L);
                 return;
             }
             ActionRouter.getInstance().handleAction(getActivity(), AppUtils.gson.toJson(action), null);
