@@ -45,6 +45,7 @@ public class FlyScreenPkManager {
     public FlyScreenPkView.PkLoopCallback loopCallback = new FlyScreenPkView.PkLoopCallback() {
         @Override
         public void onLoop() {
+            playing = false;
             showNext();
         }
     };
@@ -93,6 +94,7 @@ public class FlyScreenPkManager {
     public void release() {
         if (pkView != null) {
             pkView.reset();
+            playing = false;
             sameRoomQueue.clear();
             otherRoomQueue.clear();
         }
@@ -168,7 +170,7 @@ public class FlyScreenPkManager {
             this.screen = screen;
             // Priority is fixed from opInfo.prior when the entry is built; later changes to the
             // screen do not reorder the queue.
-            priority = screen.opInfo.prior;
+            priority = screen.opInfo != null ? screen.opInfo.prior : 0;
         }
 
         public ChatMessageFlyScreen getScreen() {
@@ -182,10 +184,10 @@ public class FlyScreenPkManager {
         @Override
         public boolean add(T object) {
             synchronized (this) {
-                // Once the list holds more than 500 entries, the element at index 0 is dropped
-                // before adding, so the size never exceeds 501.
+                // Once the list holds more than 500 entries, the last (lowest priority) element is
+                // dropped before adding, so the size never exceeds 501.
                 if (size() > 500) {
-                    super.remove(get(0));
+                    super.removeLast();
                 }
                 boolean result = super.add(object);
                 // The whole list is re-sorted on every add, which keeps the highest priority at

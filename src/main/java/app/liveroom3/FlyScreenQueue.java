@@ -100,10 +100,10 @@ public class FlyScreenQueue {
         @Override
         public boolean add(T object) {
             synchronized (this) {
-                // Above 500 entries, index 0 is dropped before adding, so the size stays at most
-                // 501.
+                // Above 500 entries, the last (lowest priority) entry is dropped before adding, so
+                // the size stays at most 501.
                 if (size() > 500) {
-                    super.remove(get(0));
+                    super.removeLast();
                 }
                 boolean result = super.add(object);
                 Collections.sort(this);
