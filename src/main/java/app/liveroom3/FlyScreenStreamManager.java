@@ -217,7 +217,7 @@ public class FlyScreenStreamManager {
         public StreamEntry(ChatMessageFlyScreen screen) {
             super();
             this.screen = screen;
-            priority = screen.opInfo.prior;
+            priority = screen.opInfo != null ? screen.opInfo.prior : 0;
         }
 
         public ChatMessageFlyScreen getScreen() {
@@ -238,10 +238,10 @@ public class FlyScreenStreamManager {
         @Override
         public boolean add(T object) {
             synchronized (this) {
-                // Above 500 entries, index 0 is removed before adding, so the size stays at most
-                // 501.
+                // Above 500 entries, the last (lowest priority) entry is removed before adding, so
+                // the size stays at most 501.
                 if (size() > 500) {
-                    super.remove(get(0));
+                    super.removeLast();
                 }
                 boolean result = super.add(object);
                 // A full re-sort on each add keeps the highest priority at index 0.
