@@ -74,6 +74,9 @@ public class SensorOrientationHelper {
         if (this.registrationListener == null) {
             this.registrationListener = new RegistrationListener();
         }
+        if (this.orientationListener == null) {
+            this.orientationListener = new OrientationListener();
+        }
         SensorManager sensorManager = this.sensorManager;
         sensorManager.registerListener(this.registrationListener, this.sensor, 2);
     }
