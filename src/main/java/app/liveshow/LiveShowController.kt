@@ -103,7 +103,11 @@ class LiveShowController(mContext: Context) : AudienceLinkEngine(mContext), RTCL
         Logger2.logOff(tag, "release")
         try {
             manager?.apply {
-                stopLive()
+                try {
+                    stopLive()
+                } catch (e: Exception) {
+                    Logger2.logError(tag, "stopLive exception: ${e.message}")
+                }
                 unregisterListener()
                 destroy()
             }
