@@ -60,8 +60,7 @@ public class DiskCache {
         // Counts the files already in the cache folder on a background thread
         public final void scanExisting() {
             // The scan runs off the caller's thread, so the totals and timestamps start empty.
-            // When the scan finishes, totalBytes and fileCount are replaced with the scanned
-            // values.
+            // When the scan finishes, the scanned values are added to totalBytes and fileCount.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -77,8 +76,8 @@ public class DiskCache {
                         Long lastModified = file.lastModified();
                         timestamps.put(file, lastModified);
                     }
-                    totalBytes.set(bytes);
-                    fileCount.set(count);
+                    totalBytes.addAndGet(bytes);
+                    fileCount.addAndGet(count);
                 }
             }).start();
         }
@@ -120,13 +119,21 @@ public class DiskCache {
         }
 
         public final boolean removeKey(String key) {
-            return touchFile(key).delete();
+            File file = touchFile(key);
+            long size = sizeOf(file);
+            timestamps.remove(file);
+            if (file.delete()) {
+                totalBytes.addAndGet(-size);
+                fileCount.addAndGet(-1);
+                return true;
+            }
+            return false;
         }
 
         /**
          * Deletes the file with the smallest timestamp and returns its length, or returns 0 when
          * nothing is tracked. On equal times the first entry iterated wins. The entry is dropped
-         * only if the delete succeeds.
+         * whether or not the delete succeeds.
          */
         public final long evictOldest() {
             if (0 < timestamps.size()) {
@@ -152,9 +159,8 @@ public class DiskCache {
                     }
                 }
                 long size = sizeOf(target);
-                if (target.delete()) {
-                    timestamps.remove(target);
-                }
+                target.delete();
+                timestamps.remove(target);
                 return size;
             }
             return 0;
@@ -257,6 +263,7 @@ public class DiskCache {
      * admit runs in finally, so the file is counted and timestamped even if the write threw.
      */
     public void writeValue(String fileName, String data) {
+        store.removeKey(fileName);
         File targetFile = store.pathFor(fileName);
         BufferedWriter bufferedWriter = null;
         try {
