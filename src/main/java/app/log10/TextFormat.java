@@ -245,21 +245,29 @@ public class TextFormat {
         if (!isNumeric(value))
             return Boolean.parseBoolean(value);
 
-        return !TextUtils.isEmpty(value) && (Double.parseDouble(value) > 0);
+        return !TextUtils.isEmpty(value) && (parseDoubleOr(value, 0.0D) > 0);
     }
 
     /** 备注：解析double或默认值 */
     public static double parseDoubleOr(String value, double defaultValue) {
-        if (isNumeric(value))
-            return Double.parseDouble(value);
+        if (isNumeric(value)) {
+            try {
+                return Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+            }
+        }
 
         return defaultValue;
     }
 
     /** 备注：解析float或默认值 */
     public static float parseFloatOr(String value, float defaultValue) {
-        if (isNumeric(value))
-            return Float.parseFloat(value);
+        if (isNumeric(value)) {
+            try {
+                return Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+            }
+        }
 
         return defaultValue;
     }
