@@ -1,16 +1,15 @@
 package app.log11;
 
+import android.os.Handler;
 import android.os.Looper;
-
-import app.notify.ThreadPools;
 
 public class MainThreadRunner {
 
     public static void runOnMainThread(MainTask task) {
-        // On the main thread the task goes to the work executor; on any other thread it runs
-        // inline.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            ThreadPools.WORK_EXECUTOR.execute(task);
+        // On the main thread the task runs inline; on any other thread it is posted to the
+        // main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(task);
             return;
         }
         task.execute();
