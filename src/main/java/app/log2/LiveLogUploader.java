@@ -28,9 +28,13 @@ public class LiveLogUploader extends CallbackHandler {
     @Override
     public void onAttach(Context context) {
         LogConfig config = new LogConfig();
-        // Logs go to a "live_log_v1" folder under the app's external files directory. The trailing
-        // separator is part of the path.
-        config.setLogDir(context.getExternalFilesDir("").getPath() + File.separator + "live_log_v1" + File.separator);
+        // Logs go to a "live_log_v1" folder under the app's external files directory, or the internal
+        // files directory when external storage is unavailable. The trailing separator is part of the path.
+        File baseDir = context.getExternalFilesDir("");
+        if (baseDir == null) {
+            baseDir = context.getFilesDir();
+        }
+        config.setLogDir(baseDir.getPath() + File.separator + "live_log_v1" + File.separator);
         // 4 * 1024 = 4096-byte write buffer.
         config.setBufferSize(4 * 1024);
         config.setDebug(false);

@@ -28,9 +28,13 @@ public class PublishLogUploader extends CallbackHandler {
     @Override
     public void onAttach(Context context) {
         LogConfig config = new LogConfig("PublishLog");
-        // Logs go to a "publish_log_v1" folder under the app's external files directory, kept
-        // apart from the live log.
-        config.setLogDir(context.getExternalFilesDir("").getPath() + File.separator + "publish_log_v1" + File.separator);
+        // Logs go to a "publish_log_v1" folder under the app's external files directory, or the
+        // internal files directory when external storage is unavailable, kept apart from the live log.
+        File baseDir = context.getExternalFilesDir("");
+        if (baseDir == null) {
+            baseDir = context.getFilesDir();
+        }
+        config.setLogDir(baseDir.getPath() + File.separator + "publish_log_v1" + File.separator);
         // 4 * 1024 = 4096-byte write buffer.
         config.setBufferSize(4 * 1024);
         config.setDebug(false);
