@@ -47,7 +47,7 @@ public class AndroidLogSink implements LogSink {
     }
 
     public void logError(Throwable e, String tag, String message, Object... args) {
-        Log.e(tag, format(message, args));
+        Log.e(tag, format(message, args), e);
     }
 
     @Override

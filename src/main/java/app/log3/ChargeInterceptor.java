@@ -25,6 +25,6 @@ public class ChargeInterceptor extends AndroidLogSink {
 
     @Override
     public void logError(Throwable e, String tag, String message, Object... args) {
-        Log.e(tag, withFrames(format(message, args)));
+        Log.e(tag, withFrames(format(message, args)), e);
     }
 }
