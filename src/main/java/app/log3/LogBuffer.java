@@ -110,18 +110,20 @@ public class LogBuffer {
             // An empty buffer, or any Throwable while building, yields "".
             if (entries == null || entries.size() <= 0) return "";
 
-            StringBuilder builder = new StringBuilder();
-            // Oldest entry first once the buffer has wrapped
-            int i = full ? writeIndex : 0;
-            int maxLength = full ? capacity : entries.size();
+            synchronized (entries) {
+                StringBuilder builder = new StringBuilder();
+                // Oldest entry first once the buffer has wrapped
+                int i = full ? writeIndex : 0;
+                int maxLength = full ? capacity : entries.size();
 
-            for (int offset = 0; offset < maxLength; offset++) {
-                // With capacity 200 and writeIndex 50 after wrapping, entries 50 to 199 print
-                // first, then 0 to 49.
-                int j = (i + offset) % maxLength;
-                builder.append(entries.get(j).toString());
+                for (int offset = 0; offset < maxLength; offset++) {
+                    // With capacity 200 and writeIndex 50 after wrapping, entries 50 to 199 print
+                    // first, then 0 to 49.
+                    int j = (i + offset) % maxLength;
+                    builder.append(entries.get(j).toString());
+                }
+                return builder.toString();
             }
-            return builder.toString();
         } catch (Throwable e) {
             ExceptionUtils.printStackTrace(e);
         }
