@@ -60,15 +60,17 @@ public class LogWriter {
         public void onLooperPrepared() {
             super.onLooperPrepared();
 
-            handler = new LogHandler(thread.getLooper());
-            if (ShowLog.debug) {
-                new StringBuilder().append("缓存消息数：").append(pendingMessages.size());
-            }
-            // 线程就绪前的任务在此补发
-            while (pendingMessages.size() > 0) {
-                Message message = pendingMessages.poll();
-                if (message != null) {
-                    handler.sendMessage(message);
+            synchronized (pendingMessages) {
+                handler = new LogHandler(thread.getLooper());
+                if (ShowLog.debug) {
+                    new StringBuilder().append("缓存消息数：").append(pendingMessages.size());
+                }
+                // 线程就绪前的任务在此补发
+                while (pendingMessages.size() > 0) {
+                    Message message = pendingMessages.poll();
+                    if (message != null) {
+                        handler.sendMessage(message);
+                    }
                 }
             }
         }
@@ -130,8 +132,10 @@ public class LogWriter {
 
         // toString copies the buffer into the task before it is cleared, so later appends never
         // reach this task.
-        dispatch(LogTask.newWriteTask(this.logFilePath, this.buffer.toString()));
-        this.buffer.delete(0, this.buffer.length());
+        synchronized (this.buffer) {
+            dispatch(LogTask.newWriteTask(this.logFilePath, this.buffer.toString()));
+            this.buffer.delete(0, this.buffer.length());
+        }
     }
 
     public void stop() {
@@ -172,15 +176,17 @@ public class LogWriter {
             return;
         }
 
-        if (handler == null) {
-            Message message = Message.obtain();
-            message.what = 0;
-            message.obj = task;
-            pendingMessages.offer(message);
-        } else {
-            // Once the thread has ended, tasks are dropped without notice.
-            if (thread.isAlive()) {
-                handler.sendMessage(handler.obtainMessage(0, task));
+        synchronized (pendingMessages) {
+            if (handler == null) {
+                Message message = Message.obtain();
+                message.what = 0;
+                message.obj = task;
+                pendingMessages.offer(message);
+            } else {
+                // Once the thread has ended, tasks are dropped without notice.
+                if (thread.isAlive()) {
+                    handler.sendMessage(handler.obtainMessage(0, task));
+                }
             }
         }
     }
@@ -198,7 +204,11 @@ public class LogWriter {
 
     public final String formatLine(String tag, String content) {
         // The line is: timestamp, two tabs, tag, tab-colon-tab, content, then a newline.
-        return String.format("%s\t\t%s\t:\t%s\n", DATE_FORMAT.format(new Date()), tag, content);
+        String time;
+        synchronized (DATE_FORMAT) {
+            time = DATE_FORMAT.format(new Date());
+        }
+        return String.format("%s\t\t%s\t:\t%s\n", time, tag, content);
     }
 
     public static LogWriter create(LogConfig config) {
