@@ -33,8 +33,9 @@ public class CountdownHandler extends Handler {
                 // From 60, ticks report 59 down to 0, then one more message reports finished and
                 // restores 60. If the listener is gone, ticking stops without a reset.
                 if(remainingSeconds > 0) {
-                    if(listenerRef.get() != null) {
-                        listenerRef.get().onCountdownTick(--remainingSeconds);
+                    CountdownCallback listener = listenerRef.get();
+                    if(listener != null) {
+                        listener.onCountdownTick(--remainingSeconds);
                         sendEmptyMessageDelayed(1, 1000);
                     }
                 } else {
