@@ -313,7 +313,9 @@ public class MobileLoginUI extends BaseLoginFragment implements View.OnClickList
         PassportSession.getAccountService().getIntentHandler().handleIntent(hostActivity.getIntent(), LoginManager.getInstance().getQrLoginType());
         afterViewCreated();
         //指纹登录
-        initFingerLogin((PhoneAccountActivity) hostActivity);
+        if (hostActivity instanceof PhoneAccountActivity) {
+            initFingerLogin((PhoneAccountActivity) hostActivity);
+        }
         startFingerLogin();
     }
 
