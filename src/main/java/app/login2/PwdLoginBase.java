@@ -410,7 +410,7 @@ public abstract class PwdLoginBase extends BaseLoginFragment implements View.OnC
         LoginFlow.getInstance().setSnsLoginType(0);
         PingbackSender.sendShow("mbapwdlgnok");
         PassportSession.getAccountService().getLoginListener().onLoginSuccess();
-        ToastUtils2.showMessage(mActivity, getString(R.string.psdk_login_success));
+        ToastUtils2.showMessage(mActivity, mActivity.getString(R.string.psdk_login_success));
         if (PassportSession.isLogin()) {
             String uid = PassportSession.getCurrentUser().getLoginResponse().getUserId();
             if (StringUtils2.isNotEmpty(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
