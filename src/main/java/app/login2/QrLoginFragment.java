@@ -282,6 +282,7 @@ public class QrLoginFragment extends BaseLoginFragment
      */
     public final void postLoginRetry(final String token) {
         if (handler != null) {
+            final Handler owner = handler;
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
@@ -299,7 +300,7 @@ public class QrLoginFragment extends BaseLoginFragment
 
                         @Override
                         public void onFailed(Object result) {
-                            if (!QrLoginFragment.this.isAdded()) {
+                            if (!QrLoginFragment.this.isAdded() || handler != owner) {
                                 return;
                             }
                             // QR code scanned; keep polling until the login is confirmed
@@ -475,7 +476,7 @@ public class QrLoginFragment extends BaseLoginFragment
 
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                if (!QrLoginFragment.this.isAdded()) {
+                if (!QrLoginFragment.this.isAdded() || !QrLoginFragment.this.isResumed()) {
                     return;
                 }
                 LogUtils2.log("LoginByQRCodeUI", "onFinalImageSet success ,id is :" + id);
