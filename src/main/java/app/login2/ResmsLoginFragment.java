@@ -104,8 +104,8 @@ public class ResmsLoginFragment extends SmsPhoneBaseFragment implements View.OnC
         String uid = PrefsHelper.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
         String phone = resolveLoginPhone(uid);
         String area = PrefsHelper.getString("SUCCESS_LOGIN_USER_AREA", "", AccountSettings.getUserPrefsName(uid));
-        phoneNumber = !TextUtils.isEmpty(phone) ? phone : userInfo.getUserPhoneNum();
-        areaCode = !TextUtils.isEmpty(area) ? area : userInfo.getAreaCode();
+        phoneNumber = !TextUtils.isEmpty(phone) ? phone : (userInfo != null ? userInfo.getUserPhoneNum() : "");
+        areaCode = !TextUtils.isEmpty(area) ? area : (userInfo != null ? userInfo.getAreaCode() : "");
         reloginNameText.setText(getFormattedPhone());
     }
 
