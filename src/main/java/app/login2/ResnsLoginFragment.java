@@ -251,9 +251,10 @@ public class ResnsLoginFragment extends BaseAccountPage {
      * @param activity Activity
      */
     public void initFingerLogin(Activity activity) {
-        // The activity must be a PhoneAccountActivity, otherwise the cast throws
-        // ClassCastException.
-        FingerLoginHelper.tryShowFingerLoginDefault((PhoneAccountActivity) activity);
+        // Finger login is offered only when the activity is a PhoneAccountActivity.
+        if (activity instanceof PhoneAccountActivity) {
+            FingerLoginHelper.tryShowFingerLoginDefault((PhoneAccountActivity) activity);
+        }
     }
 
     public PCheckBox getProtocolCheckBox() {
