@@ -86,6 +86,7 @@ import org.velreren.video.module.icommunication.Callback;
 public class LoginFlow {
     public boolean simReceiverRegistered = false;
     public BroadcastReceiver simReceiver;
+    private Context simReceiverContext;
     public boolean youthModeEnabled;
     // The state of the sign-in flow that its pages share.
     public String bindPhoneHint;
@@ -411,12 +412,19 @@ public class LoginFlow {
     }
 
     /**
-     * The fields are cleared first, so simReceiverRegistered becomes true only when this call's
+     * A receiver still registered is released and the fields are cleared first, so simReceiverRegistered becomes true only when this call's
      * registerReceiver succeeds. A null activity returns without touching either field.
      */
     public final void registerSimReceiver(LiteAccountActivity thisActivity) {
         if (thisActivity == null) {
             return;
+        }
+        if (simReceiverRegistered && simReceiverContext != null && simReceiver != null) {
+            try {
+                simReceiverContext.unregisterReceiver(simReceiver);
+            } catch (IllegalArgumentException e) {
+                ExceptionLogger.log(e);
+            }
         }
         unregisterSimReceiver();
         if (PermissionUtil.checkSelfPermission(thisActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -424,6 +432,7 @@ public class LoginFlow {
             try {
                 thisActivity.registerReceiver(simReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"));
                 simReceiverRegistered = true;
+                simReceiverContext = thisActivity;
                 return;
             } catch (SecurityException e) {
                 ExceptionLogger.log(e);
@@ -441,6 +450,7 @@ public class LoginFlow {
     public final void unregisterSimReceiver() {
         simReceiverRegistered = false;
         simReceiver = null;
+        simReceiverContext = null;
     }
 
     /**
