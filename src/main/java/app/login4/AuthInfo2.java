@@ -118,7 +118,7 @@ public class AuthInfo2 {
     }
 
     public int getInspectLevel() {
-        return authType;
+        return level;
     }
 
     public String getInspectToken() {
