@@ -170,11 +170,16 @@ public class DiskDataCollector
        // Each call starts a new thread. The collection runs once on its looper.
        collectThread = new HandlerThread("DiskDataCollector");
        collectThread.start();
-       Handler handler = new Handler(collectThread.getLooper());
+       final HandlerThread thread = collectThread;
+       Handler handler = new Handler(thread.getLooper());
        handler.post(new Runnable() {
             @Override
             public void run() {
-                DiskDataCollector.runCollect(DiskDataCollector.this);
+                try {
+                    DiskDataCollector.runCollect(DiskDataCollector.this);
+                } finally {
+                    thread.quit();
+                }
             }
        });
     }
@@ -300,11 +305,12 @@ public class DiskDataCollector
             // buildJson increments depth, so both roots are reset to start at depth 1.
             internalTree.setDepth(0);
             sdTree.setDepth(0);
-            // buildJson returns null for a tree of 1 MB or less, and the toString call then throws
-            // into the catch. If only the SD tree is small, clipjson keeps its value. If the
-            // internal tree is small, both strings stay empty.
-            clipjson = internalTree.buildJson(context).toString();
-            clipjsonSD = sdTree.buildJson(context).toString();
+            // buildJson returns null for a tree of 1 MB or less, and that tree's string then stays
+            // empty.
+            JSONObject internalJson = internalTree.buildJson(context);
+            clipjson = internalJson == null ? "" : internalJson.toString();
+            JSONObject sdJson = sdTree.buildJson(context);
+            clipjsonSD = sdJson == null ? "" : sdJson.toString();
             // When the two strings together exceed the BI_STORAGE_DIR_SIZE setting, both are
             // dropped.
             if (clipjson.length()+clipjsonSD.length() > SpHelper.getInstance(context).getInt("BI_STORAGE_DIR_SIZE")) {
