@@ -509,7 +509,8 @@ public class LotteryDialog extends BaseBottomDialog implements View.OnClickListe
         giftConditionText.setText(R.string.text_gift_condition_hint);
         giftConditionText.setSelected(false);
 
-        updateStartButtonState();
+        if (presenter != null)
+            updateStartButtonState();
 
         // Info is requested only when onViewsReady managed to create the presenter. The rows get
         // built in onLotteryResult.
