@@ -230,6 +230,11 @@ public class LotteryPrizeDialog extends BaseBottomDialog implements View.OnClick
     public void onViewsReady() {
         super.onViewsReady();
 
+        if (presenter == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
+
         // Defaults: the presenter's last choice, else the first gift, and a count of at least 1.
         selectedPrize = presenter.getPrize();
         selectedCount = presenter.getPrizeCount();
@@ -269,6 +274,8 @@ public class LotteryPrizeDialog extends BaseBottomDialog implements View.OnClick
 
     @Override
     public void onContentViewCreated(View contentView) {
+        if (presenter == null)
+            return;
 
         confirmButton = contentView.findViewById(R.id.btn_ok);
         closeIcon = contentView.findViewById(R.id.iv_back);
