@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.GregorianCalendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -49,7 +50,15 @@ public class MediaUtil {
 
         int day2 = calendar.get(Calendar.DAY_OF_YEAR);
         int year2 = calendar.get(Calendar.YEAR);
-        return ((year2 - year1) * 365 + (day2 - day1));// 获得两天相距的天数
+        int days = day2 - day1;
+        GregorianCalendar gregorian = new GregorianCalendar();
+        for (int y = year1; y < year2; y++) {
+            days += gregorian.isLeapYear(y) ? 366 : 365;
+        }
+        for (int y = year2; y < year1; y++) {
+            days -= gregorian.isLeapYear(y) ? 366 : 365;
+        }
+        return days;// 获得两天相距的天数
     }
 
     /**
@@ -112,8 +121,9 @@ public class MediaUtil {
         if (FileUtils2.pathExists(filePath)) {
             mediaInfo = new MuseMediaInfo(1, 1);
             InputStream inputStream = null;
+            ZipFile zipFile = null;
             try {
-                ZipFile zipFile = new ZipFile(filePath);
+                zipFile = new ZipFile(filePath);
                 Enumeration enumeration = zipFile.entries();
                 boolean isReadImage = false;
                 while (enumeration.hasMoreElements()) {
@@ -149,6 +159,13 @@ public class MediaUtil {
                             if (!isInsideDir(cacheDir, imageFile)) {
                                 continue;
                             }
+                            if (zipEntry.isDirectory()) {
+                                continue;
+                            }
+                            File parentDir = imageFile.getParentFile();
+                            if (parentDir != null) {
+                                parentDir.mkdirs();
+                            }
                             inputStream = zipFile.getInputStream(zipEntry);
                             StreamUtilsKt.writeTo(inputStream, new FileOutputStream(imageFile), 8*1024, true, true);
                             int[] wh = getImageSize(imageFile.getAbsolutePath());
@@ -162,6 +179,13 @@ public class MediaUtil {
             } catch (IOException e) {
 
             } catch (JSONException e) {
+            } finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return mediaInfo;
