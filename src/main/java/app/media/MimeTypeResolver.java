@@ -12,7 +12,8 @@ public final class MimeTypeResolver {
     }
 
     public static String getMimeType(String fileName) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String extension = dot < 0 ? null : fileName.substring(dot + 1);
         String type = extension == null ? null
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
         return type == null ? "application/octet-stream" : type;
