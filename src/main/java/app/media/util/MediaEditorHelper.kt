@@ -27,6 +27,7 @@ import com.iqiyi.muses.ui.data.MediaItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import muses.launcher.MusesEntry
 import java.io.File
@@ -249,7 +250,7 @@ object MediaEditorHelper {
         // differs from 174.
         return items.singleOrNull()?.takeIf { it.isVideo() }?.takeUnless {
             if (MusesEntry.config.isSupportH265) return@takeUnless false
-            val conf = EditController.loadProjectConfig(it.path)!!
+            val conf = EditController.loadProjectConfig(it.path) ?: return@takeUnless true
             return@takeUnless conf.codecId == 174
         }
     }
@@ -324,7 +325,12 @@ object MediaEditorHelper {
             onStart.invoke(museEditor)
             val success = exportAndWait(outputPath.absolutePath, museEditor)
 
-            // A job cancelled during export stops here, before the delete and onEnd below.
+            // A job cancelled during export releases the engine and drops a failed output here,
+            // then stops before the delete and onEnd below.
+            if (!isActive) {
+                if (!success) outputPath.delete()
+                runOnUiThread { museEditor.release() }
+            }
             ensureActive()
 
             if (!success) {
@@ -360,6 +366,9 @@ object MediaEditorHelper {
             // Items are updated in place, one at a time. Cancellation is checked between items.
             // Types other than 0 and 1 keep their path.
             for (item in list) {
+                if (!isActive) {
+                    runOnUiThread { museEditor.release() }
+                }
                 ensureActive()
                 when (item.videoType()) {
                     // video clip
