@@ -40,6 +40,7 @@ object StatusBarUtils {
                         val newValue = if (darkIcon) originValue or bit else bit.inv().and(originValue)
                         if (originValue != newValue) {
                             value.setInt(attrs, newValue)
+                            attributes = attrs
                         }
                     }
                 }
