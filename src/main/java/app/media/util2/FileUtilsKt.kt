@@ -54,7 +54,7 @@ inline fun File.moveTo(target: File) {
 
 fun File.unzipOrThrow(dirPath: String) {
     File(dirPath).ensureDirectory()
-    ZipFile(this).unzipTo(dirPath)
+    ZipFile(this).use { it.unzipTo(dirPath) }
 }
 
 @Throws(IOException::class)
