@@ -167,7 +167,9 @@ public class MediaUtil {
                                 parentDir.mkdirs();
                             }
                             inputStream = zipFile.getInputStream(zipEntry);
-                            StreamUtilsKt.writeTo(inputStream, new FileOutputStream(imageFile), 8*1024, true, true);
+                            try (FileOutputStream output = new FileOutputStream(imageFile)) {
+                                StreamUtilsKt.writeTo(inputStream, output, 8*1024, true, true);
+                            }
                             int[] wh = getImageSize(imageFile.getAbsolutePath());
                             mediaInfo.videoSize.width = wh[0];
                             mediaInfo.videoSize.height = wh[1];

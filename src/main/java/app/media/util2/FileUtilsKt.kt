@@ -77,8 +77,8 @@ fun ZipFile.unzipTo(dir: String) {
             val inputStream = getInputStream(entry)
             val file = File("$dir/${entry.name}")
             if (!file.exists()) file.create()
-            // writeTo closes both streams by default.
-            inputStream.writeTo(FileOutputStream(file), DEFAULT_BUFFER_SIZE)
+            // writeTo closes both streams by default, and use closes them if the copy fails.
+            inputStream.use { FileOutputStream(file).use { output -> it.writeTo(output, DEFAULT_BUFFER_SIZE) } }
         }
     }
 }

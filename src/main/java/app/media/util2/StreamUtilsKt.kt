@@ -37,6 +37,8 @@ fun InputStream.writeTo(
 
 @Throws(IOException::class)
 fun AssetManager.copyAssetFile(assetsFilePath: String, destination: File) {
-    // Both streams are closed by writeTo's defaults.
-    open(assetsFilePath).writeTo(FileOutputStream(destination))
+    // Both streams are closed by writeTo's defaults, and by use if the copy fails.
+    open(assetsFilePath).use { input ->
+        FileOutputStream(destination).use { output -> input.writeTo(output) }
+    }
 }
