@@ -274,7 +274,7 @@ public class FloatingLiveView extends FrameLayout {
                 message = messages.get(messages.size() - 1);
             }
             lastMessageView.setText(message);
-            // Every expand resets the count to audienceDefault, replacing any count set earlier.
+            // Every expand shows audienceDefault, which holds the latest count set.
             audienceNumView.setText(audienceDefault);
         }
     }
@@ -304,7 +304,7 @@ public class FloatingLiveView extends FrameLayout {
                 rawX = ev.getRawX();
                 rawY = ev.getRawY() - statusBarHeight;
 
-                if (Math.abs(rawX - rawDownX) > offset && Math.abs(rawY - rawDownY) > offset
+                if ((Math.abs(rawX - rawDownX) > offset || Math.abs(rawY - rawDownY) > offset)
                         && moveTime - downTime >= 200) {
                     // Keeps the finger at the same point inside the view, e.g. raw X 500 touched
                     // 40 px from the left gives x = 460.
@@ -338,6 +338,7 @@ public class FloatingLiveView extends FrameLayout {
         } else {
             audienceText = TextFormat.formatChineseDigits(audienceNum, 1) + "人";
         }
+        audienceDefault = audienceText;
 
         if (audienceNumView != null) {
             audienceNumView.setText(audienceText);

@@ -1378,6 +1378,38 @@ public class LiveShowActivityTest {
         assertFalse(bar.lastMessageView.isShown() || bar.messageList.isShown());
     }
 
+    /** A game live's floating bar keeps the room's count when its menu closes again (issue 156). */
+    @Test
+    public void aGameLivesFloatingBarKeepsItsCountThroughTheMenu() throws Exception {
+        LivePreviewFragment preview = openPreview();
+        InWindow.tap((View) ((HomeLiveTabIndicator) preview.getView().findViewById(R.id.live_mode_tab_layout)).tabs.get(1)); // 游戏直播
+        start(preview);
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        FloatingLiveView bar = live.floatingWindow.floatingView;
+        live.floatingWindow.setAudienceNum("35");
+        touch(bar, bar.menuButton); // the menu
+        settle();
+        touch(bar, bar.menuButton); // the messages again
+        settle();
+        assertEquals("35人", bar.audienceNumView.getText().toString());
+    }
+
+    /** A game live's floating bar, turned off and on again from the live's bottom bar, floats over other apps again (issue 156). */
+    @Test
+    public void aGameLivesFloatingBarTurnedOffAndOnComesBack() throws Exception {
+        LivePreviewFragment preview = openPreview();
+        InWindow.tap((View) ((HomeLiveTabIndicator) preview.getView().findViewById(R.id.live_mode_tab_layout)).tabs.get(1)); // 游戏直播
+        start(preview);
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        live.setFloatingVisible(false);
+        settle();
+        live.setFloatingVisible(true);
+        settle();
+        assertTrue("the bar floats again", live.floatingWindow.floatingView.isAttachedToWindow());
+    }
+
     /** A group battle in the voice room, the phone in dark mode: under way, its bar across the room with its words apart, its red 加入 applying for the red group (issue 135); at its end the seats that its message binds and the battle bar read on the room (issue 131); its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
     @Test
     @Config(qualifiers = "+night")
