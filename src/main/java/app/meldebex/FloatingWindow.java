@@ -99,11 +99,12 @@ public class FloatingWindow {
 
     public void hide() {
         // removeView throws for a view that is not in a window, hence the isAttachedToWindow
-        // check. attached is left true here.
+        // check. attached is cleared once the view is removed.
         boolean visible = floatingView.isAttachedToWindow();
         if (attached && visible) {
             if (windowManager != null) {
                 windowManager.removeView(floatingView);
+                attached = false;
             }
         }
     }
@@ -115,7 +116,8 @@ public class FloatingWindow {
     }
 
     /**
-     * Re-adds the existing view with the shared params, only after dismiss() has cleared attached.
+     * Re-adds the existing view with the shared params, only after dismiss() or hide() has cleared
+     * attached.
      */
     public void reattach() {
         if (!attached) {
