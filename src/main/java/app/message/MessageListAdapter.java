@@ -170,28 +170,31 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                         handleClick(item);
                     }
                 });
+            } else {
+                titlesLayout.setOnClickListener(null);
+                picView.setOnClickListener(null);
             }
-            // A long press on the avatar, titles or picture asks to delete this item at its bound
-            // position.
+            // A long press on the avatar, titles or picture asks to delete this item, and is
+            // consumed so that no click follows.
             avatarView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     confirmDelete(item, position);
-                    return false;
+                    return true;
                 }
             });
             titlesLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     confirmDelete(item, position);
-                    return false;
+                    return true;
                 }
             });
             picView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     confirmDelete(item, position);
-                    return false;
+                    return true;
                 }
             });
             titleView.setText(item.title);
@@ -250,8 +253,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
                 @Override
                 public void onBusinessSuccess(Request request, ApiResponse response) {
-                    // Removes by the captured position, not by id.
-                    removeItem(clickListener.position);
+                    // Removes the captured item at its current position, if it is still held.
+                    int index = items.indexOf(clickListener.bean);
+                    if (index >= 0) {
+                        removeItem(index);
+                    }
                 }
 
                 @Override
