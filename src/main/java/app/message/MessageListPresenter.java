@@ -76,9 +76,9 @@ public class MessageListPresenter {
      * page 3 is requested with the same pageSize.
      */
     public void loadNextPage() {
-        if (listData != null
-                && listData.pageInfo != null
-                && TextFormat.parseIntOrZero(listData.pageInfo.page) >= TextFormat.parseIntOrZero(listData.pageInfo.totalPage)) {
+        if (listData == null
+                || listData.pageInfo == null
+                || TextFormat.parseIntOrZero(listData.pageInfo.page) >= TextFormat.parseIntOrZero(listData.pageInfo.totalPage)) {
             listener.onNoMore();
             return;
         }
@@ -98,8 +98,8 @@ public class MessageListPresenter {
                                 items.addAll(response.getData().items);
                                 listener.onMoreLoaded(response.getData().items);
                             }
+                            listData = response.getData();
                         }
-                        listData = response.getData();
                     }
 
                     @Override
