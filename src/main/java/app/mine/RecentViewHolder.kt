@@ -73,6 +73,7 @@ class RecentViewHolder : RecyclerView.ViewHolder {
             setItems(true, model.items!!)
             // Reset so a position left over from an earlier model cannot trigger the callback.
             scrollPosition = 0
+            recentRecycler.clearOnScrollListeners()
             recentRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
