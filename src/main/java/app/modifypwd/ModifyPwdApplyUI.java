@@ -187,6 +187,9 @@ public class ModifyPwdApplyUI extends PasswordStrengthBase {
 
         @Override
         public void onFinish() {
+            if(!isAdded()){
+                return;
+            }
             activity.dismissLoadingBar();
             PingbackSender.sendClick("psprt_P00915", getRpage());
             // The 2 here is the same value onActivityResult checks as its request code.
