@@ -153,10 +153,12 @@ public class ModifyPwdEmailPage extends BaseAccountPage {
             for (int i = 0; i < emailNameLength - 2; i++) {
                 builder.append("*");
             }
-            builder.append(last);
+            if (emailNameLength > 1) {
+                builder.append(last);
+            }
 
             String bindEmailFormat = String.format(getString(R.string.psdk_modify_pwd_email_bind),
-                    email.replace(emailName, builder.toString()));
+                    builder.toString() + email.substring(emailNameLength));
             CharSequence text = Html.fromHtml(bindEmailFormat);
             bindEmailText.setText(text);
             sendEmailButton.setEnabled(true);
