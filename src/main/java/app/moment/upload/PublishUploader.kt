@@ -45,9 +45,11 @@ class PublishUploader private constructor(private val context: Context?) {
         // Cleared before cancelling so that handlers fired while jobs unwind return early instead
         // of showing a toast.
         uploading = false
-        for (job in childJobs) {
-            if (job.isActive && !job.isCompleted) {
-                job.cancel()
+        synchronized(childJobs) {
+            for (job in childJobs) {
+                if (job.isActive && !job.isCompleted) {
+                    job.cancel()
+                }
             }
         }
         for (job in sessionJobs) {
@@ -296,7 +298,7 @@ class PublishUploader private constructor(private val context: Context?) {
                 }
                 return@async MomentImageUploader.compressImages(context, paths)
             }
-            childJobs.add(deferred)
+            synchronized(childJobs) { childJobs.add(deferred) }
             if (!deferred.isCancelled) {
                 deferred.start()
                 // Replaces whatever the caller passed in rather than appending to it.
@@ -320,7 +322,7 @@ class PublishUploader private constructor(private val context: Context?) {
                         return@async MomentImageUploader.readImageAsBase64(thumbPath)
                     }
                     if (!deferred.isCancelled) {
-                        childJobs.add(deferred)
+                        synchronized(childJobs) { childJobs.add(deferred) }
                         deferred.start()
                         compressResult.thumbBase64 = deferred.await()
                     }
@@ -342,7 +344,7 @@ class PublishUploader private constructor(private val context: Context?) {
                         return@async MomentImageUploader.uploadImage(this)
                     }
                 }
-                childJobs.add(deferred)
+                synchronized(childJobs) { childJobs.add(deferred) }
                 deferred.start()
                 uploadResult.add(deferred.await())
             }
@@ -385,7 +387,7 @@ class PublishUploader private constructor(private val context: Context?) {
                     }
                 }
                 if (!deferred.isCancelled) {
-                    childJobs.add(deferred)
+                    synchronized(childJobs) { childJobs.add(deferred) }
                     list.add(deferred)
                     deferred.start()
                 }
