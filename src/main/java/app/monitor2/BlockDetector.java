@@ -66,7 +66,9 @@ public final class BlockDetector extends BlockMonitorBase implements Printer {
     }
 
     private void endBlock(long time) {
-        onBlock(blockStartMillis, time);
+        if (isBlockTooLong(time)) {
+            onBlock(time - blockStartMillis, SystemClock.currentThreadTimeMillis() - blockStartCpuMillis);
+        }
     }
 
     @Override
@@ -108,7 +110,7 @@ public final class BlockDetector extends BlockMonitorBase implements Printer {
             if (isBlockTooLong(time)) { //检测到卡顿才会上报
                 checkBlock(time);       //上报卡顿
             }
-            stopCollection(time, time);
+            stopCollection(time, SystemClock.currentThreadTimeMillis());
         }
     }
 
