@@ -54,10 +54,11 @@ public final class FrozenFrameProvider implements FrameHolder.FrameListener, Act
                     if (frameCount == 0 && reportCount < 3) {
                         reportCount++;
                         Scheduler.getInstance().postDelayed(frameTask, 60000L);
+                        return;
                     } else if (frameCount == 0 && reportCount >= 3)
                         return;
-                    int fps = (int) ((frameCount - lastCheckMillis) / 60);
-                    lastCheckMillis = lastFrameCount;
+                    int fps = (int) ((frameCount - lastFrameCount) / 60);
+                    lastFrameCount = frameCount;
                     app.log3.Logger2.verbose("BlockRateProvider", "fps : " + fps);
                     Scheduler.getInstance().postDelayed(frameTask, 60000L);
                 }
