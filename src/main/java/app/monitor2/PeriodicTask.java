@@ -27,7 +27,7 @@ public abstract class PeriodicTask {
     }
 
     public void start() {
-        // Both start and stop do nothing without an enabled config.
+        // Start does nothing without an enabled config; stop still ends a running chain.
         if (this.config == null || !this.config.isEnabled()) return;
         if (running.get()) return;
         running.set(true);
@@ -39,7 +39,6 @@ public abstract class PeriodicTask {
     }
 
     public void stop() {
-        if (this.config == null || !this.config.isEnabled()) return;
         if (!running.get()) return;
         running.set(false);
         Handlers.getLoopHandler().removeCallbacks(task);
