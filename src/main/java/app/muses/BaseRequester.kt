@@ -92,6 +92,7 @@ abstract class BaseRequester {
 
                 continuation.resume(response)
             } catch (e: Throwable) {
+                response.close()
                 continuation.resumeWithException(e)
             }
         }
