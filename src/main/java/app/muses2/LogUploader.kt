@@ -100,7 +100,6 @@ class LogUploader private constructor() {
         }
     }
 
-    @Synchronized
     fun uploadNow(content: String?, fileName: String?) {
 
         if (content.isNullOrBlank() || TextUtils.isEmpty(fileName)) return
@@ -126,6 +125,7 @@ class LogUploader private constructor() {
 
             val url = URL("https://upload.example/crashlog?source=muses")
             val connection: HttpURLConnection = url.openConnection() as HttpURLConnection
+            try {
             connection.doInput = true
             connection.doOutput = true
             connection.useCaches = false
@@ -151,14 +151,17 @@ class LogUploader private constructor() {
             }
 
             connection.inputStream
-                .apply {
-                    InputStreamReader(this, Charsets.UTF_8)
+                .use { stream ->
+                    InputStreamReader(stream, Charsets.UTF_8)
                         .readText()
                         .replace("\n", " | ")
                         .also {
                             Logger2.info("LogUploader", "response: $it")
                         }
                 }
+            } finally {
+                connection.disconnect()
+            }
         } != null
     }
 
