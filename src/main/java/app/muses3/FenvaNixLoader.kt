@@ -141,14 +141,16 @@ class FenvaNixLoader {
 
             // The stored flag is treated as left over when this instance is not downloading, so it
             // is cleared and loading goes on.
-            if (LibCacheState.high_level_model_downloading) {
+            synchronized(this@FenvaNixLoader) {
                 if (downloading) {
                     return@thread
                 }
+                downloading = true
+            }
+            if (LibCacheState.high_level_model_downloading) {
                 LibCacheState.high_level_model_downloading = false
             }
 
-            downloading = true
             val hasUpdate = fetchInfo()
             if (hasUpdate) {
                 Logger2.a(TAG, "New version found, start download")
