@@ -112,7 +112,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
             // With checkFilesOnly, any resource that still has files to fetch means local files
             // differ from the server. This fails with 10005 without downloading anything.
             // prepareEnvironment has already run by this point.
-            if (checkFilesOnly && showCaseList.any {
+            if (checkFilesOnly && (showCaseList + deferredEntries).any {
                     it.modelList.orEmpty().isNotEmpty()
                 }) {
                 throwError(10005)
@@ -203,7 +203,8 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
      * cleared before flushing, so entries that fail to flush are not kept for a later attempt.
      */
     private fun scheduleStatsSend(context: Context) {
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 MusesCoreManager.initSdk(context)
 
@@ -214,6 +215,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
                 }.onFailure {
                     Logger2.error(TAG, "sendLoadFileStatsDelay, failure", it)
                 }
+                timer.cancel()
             }
         }, 1000 * 10)
     }
@@ -382,7 +384,7 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
 
                 if (!sourceFile.exists()) {
                     Logger2.warn(TAG, "copyMakeupFiles, sourceFile is not exists.")
-                    return@runCatching
+                    return@forEach
                 }
                 val dstFile = MusesPaths.getBaselineArModelDir(context)
                     .resolve("inner-item/${it}")
@@ -399,8 +401,8 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     }
 
     /**
-     * Each matching entry assigns its map rather than adding to it. When several entries of the
-     * same group are present, the last one's list is the one kept.
+     * Each matching entry adds its items to the group's map. When several entries of the same
+     * group name the same file, the last one's item is the one kept.
      */
     private fun buildStateBean(resList: List<ResourceConfig>): FileManifest {
         val nLibList = FileManifest()
@@ -408,13 +410,13 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
             when (it.resource ?: return@forEach) {
                 "SO_32",
                 "SO_64" -> {
-                    nLibList.soMap = it.modelList?.toModelMap() ?: emptyMap()
+                    nLibList.soMap = nLibList.soMap.orEmpty() + (it.modelList?.toModelMap() ?: emptyMap())
                 }
 
                 "OCR",
                 "QIBABU",
                 "ANALYSIS_MODE" -> {
-                    nLibList.modelMap = it.modelList?.toModelMap() ?: emptyMap()
+                    nLibList.modelMap = nLibList.modelMap.orEmpty() + (it.modelList?.toModelMap() ?: emptyMap())
                 }
             }
         }
@@ -623,15 +625,14 @@ internal class FileDiffLoader(private val config: MusesCoreManager.Config) {
     }
 
     /**
-     * Incoming entries override same-named ones. Because of the ?.plus, a receiver map that is
-     * null stays null.
+     * Incoming entries override same-named ones. A receiver map that is null is treated as empty.
      */
     private fun FileManifest.mergeFrom(bean: FileManifest) {
         bean.soMap?.let {
-            soMap = soMap?.plus(it)
+            soMap = soMap.orEmpty() + it
         }
         bean.modelMap?.let {
-            modelMap = modelMap?.plus(it)
+            modelMap = modelMap.orEmpty() + it
         }
     }
 
