@@ -72,14 +72,16 @@ class LoadMachine(state: MachineState,
                 state.transition(this, action)
                 if (state == MachineState.STOP) break
             }
-            when (state) {
-                MachineState.STOP -> notifyCallbacks(LoadResult.FAILURE, action.data)
-                MachineState.COMPLETE -> notifyCallbacks(LoadResult.SUCCESS, action.data)
-                else -> {}
+            synchronized(this) {
+                when (state) {
+                    MachineState.STOP -> notifyCallbacks(LoadResult.FAILURE, action.data)
+                    MachineState.COMPLETE -> notifyCallbacks(LoadResult.SUCCESS, action.data)
+                    else -> {}
+                }
+                // Callbacks fire once per run. Later runs need them added again.
+                clearCallbacks()
+                isRunning = false
             }
-            // Callbacks fire once per run. Later runs need them added again.
-            clearCallbacks()
-            isRunning = false
         }
     }
 }
