@@ -163,7 +163,7 @@ object MusesCoreManager {
                 get() = SessionFacade.getOsVersion()
 
             override val packageName: String
-                get() = SessionFacade.getDeviceModel()
+                get() = appContext.packageName
 
             override val userId: String
                 get() = SessionFacade.getUserId()
