@@ -89,8 +89,8 @@ import org.velreren.net.exception.AuthFailureException;
 
 public class OkHttpTransport implements Transport {
     public static final String   userAgent        = Version.userAgent();
-    public static SSLSocketFactory sslSocketFactory = null;
-    public static X509TrustManager trustManager      = null;
+    public static volatile SSLSocketFactory sslSocketFactory = null;
+    public static volatile X509TrustManager trustManager      = null;
     public static Context          appContext        = null;
     public static int[]            rawCertificates   = null;
 
