@@ -17,7 +17,7 @@ public class RequestRewriter {
         RequestInfo requestInfo = new RequestInfo(request, qyrequest);
 
         // The query, body and header maps are read only after this call. The returned string is
-        // compared with the original URL ignoring case.
+        // compared exactly with the original URL.
         String newUrl = qyrequest.getRequestModifier().a(requestInfo);
 
         okhttp3.Request.Builder okBuilder = request.newBuilder();
@@ -29,7 +29,7 @@ public class RequestRewriter {
             HttpUrl.Builder urlBuilder;
             // An unchanged URL reuses the already parsed HttpUrl. Otherwise newUrl must be an
             // absolute http or https URL for HttpUrl.parse.
-            if (newUrl.equalsIgnoreCase(requestInfo.getUrl())) {
+            if (newUrl.equals(requestInfo.getUrl())) {
                 urlBuilder = request.url().newBuilder();
             } else {
                 urlBuilder = HttpUrl.parse(newUrl).newBuilder();
@@ -41,9 +41,9 @@ public class RequestRewriter {
             }
             okBuilder.url(urlBuilder.build());
         } else {
-            // Because the comparison ignores case, a URL that differs only in letter case is not
+            // Because the comparison is exact, a URL that differs only in letter case is
             // applied.
-            if (!newUrl.equalsIgnoreCase(requestInfo.getUrl())) {
+            if (!newUrl.equals(requestInfo.getUrl())) {
                 okBuilder.url(newUrl);
             }
         }
