@@ -238,7 +238,7 @@ public class CacheDispatcher extends Thread {
                     networkQueue.put(request);
                 } catch (InterruptedException e1) {
                     request.finish("cache-hit and parse exception, add to network queue interrupted");
-                    interrupt();
+                    Thread.currentThread().interrupt();
                 }
             } else {
                 //只要缓存的情况，直接返回error的response
