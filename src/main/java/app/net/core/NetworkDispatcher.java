@@ -78,8 +78,8 @@ public class NetworkDispatcher extends Thread {
             // Reset on every pass because the request's own priority is applied below and would
             // otherwise carry over to the wait and the next request.
             Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-            // Taken before waiting on the queue, so reported network time includes the wait. For
-            // example, 5 s in poll plus a failure after 2 s gives 7000 ms.
+            // Taken again once a request is dequeued, so reported network time excludes the wait.
+            // For example, 5 s in poll plus a failure after 2 s gives 2000 ms.
             long startTimeMs = SystemClock.elapsedRealtime();
             Request<?> request = null;
             HttpResponse networkResponse = null;
@@ -114,6 +114,7 @@ public class NetworkDispatcher extends Thread {
                     NetLog.debug("NetWorkDispatcher Can't Die and Name is %s", this.getName());
                 }
             } else {
+                startTimeMs = SystemClock.elapsedRealtime();
                 try {
                     Process.setThreadPriority(request.getThreadPriority());
                     request.addMarker("network-queue-take");
