@@ -97,6 +97,9 @@ public class NetworkTask implements Runnable {
             if (NetLog.DEBUG) {
                 e.printStackTrace();
             }
+            HttpException exception = new HttpException(e);
+            exception.setNetworkTimeMs(SystemClock.elapsedRealtime() - startTimeMs);
+            delivery.deliverError(request, exception);
         } catch (HttpException exception) {
             // Only this path goes through parseNetworkError.
             exception.setNetworkTimeMs(SystemClock.elapsedRealtime() - startTimeMs);
