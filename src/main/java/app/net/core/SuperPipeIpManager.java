@@ -115,6 +115,7 @@ public class SuperPipeIpManager {
                     lock.wait(6 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
@@ -177,6 +178,10 @@ public class SuperPipeIpManager {
                 if (ipArray.length > 0) {
                     for (int i = 0; i < ipArray.length; i++) {
                         String ip = ipArray[i].trim();
+                        if (ip.isEmpty()) {
+                            throw new IOException("empty ip entry");
+                        }
+                        ipArray[i] = ip;
                         // Simple validation check
                         InetAddress.getByName(ip);
                     }
