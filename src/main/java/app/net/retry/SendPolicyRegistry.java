@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class SendPolicyRegistry {
     public HashMap<Class, FailRateTracker> policies;
-    public static SendPolicyRegistry instance;
+    public static volatile SendPolicyRegistry instance;
 
     /**
      * 各SendPolicy的优先级顺序设置
