@@ -10,7 +10,7 @@ import preconditions.Preconditions2;
 import androidx.collection.LruCache;
 
 public class ApiHolder {
-    public static ApiHolder instance;
+    public static volatile ApiHolder instance;
     public BaseApiParams baseParam;
     public AuthParam authParam;
     public ApiCreator serviceFactory;
