@@ -113,7 +113,7 @@ public class ParamSigningWrapper extends DelegatingRequestWrapper{
             newRequest = request.newBuilder().post(bar).build();
         } else if(path.equals("/v1/ugc/upload_card.json")) {
             MultipartBody.Builder foo = new MultipartBody.Builder();
-            foo = foo.setType(MultipartBody.FORM).addFormDataPart("image", cardImageName, RequestBody.create(MediaType.parse("image"), new File(filePath)));
+            foo = foo.setType(MultipartBody.FORM).addFormDataPart("image", cardImageName, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 foo = foo.addFormDataPart(entry.getKey(), null, RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"), entry.getValue()));
             }
