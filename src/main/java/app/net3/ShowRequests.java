@@ -1004,7 +1004,7 @@ public class ShowRequests {
                 if(response.body() == null || !response.body().isSuccessful()) {
                     // "E00020" is the only business code that falls back to stored data. Every
                     // other code goes to onEmotionFailure.
-                    if(response.body().getCode().equals("E00020")) {
+                    if(response.body() != null && "E00020".equals(response.body().getCode())) {
                         // currentEmotionInfo is replaced even when the stored info is null. A
                         // later handleEmotionFailure then loads nothing.
                         EmotionInfo emotionInfo = loadStoredEmotionInfo();

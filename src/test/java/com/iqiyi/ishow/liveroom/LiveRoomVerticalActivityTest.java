@@ -240,6 +240,24 @@ public class LiveRoomVerticalActivityTest {
         openGiftPanel(page);
     }
 
+    /** An emotion info answered with no body (204) is a failed load: the room stays live and hears the failure. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void anEmptyEmotionInfoIsAFailedLoadAndTheRoomStaysLive() throws Exception {
+        server.handle("/v2/product/get_emotion_info.json", exchange -> { exchange.sendResponseHeaders(204, -1); exchange.close(); });
+        List<Integer> failures = new CopyOnWriteArrayList<>();
+        NotificationCenter.Observer observer = (id, args) -> failures.add(id);
+        NotificationCenter.getInstance().addObserver(observer, 1931);
+        ShowRequests.emotionConfigs.clear(); // the room loads the packages when none are loaded
+        LiveRoomComponentFragment page = openLive("r1");
+        await(() -> !failures.isEmpty());
+        NotificationCenter.getInstance().removeObserver(observer, 1931);
+
+        assertTrue("the room hears the failed load", failures.contains(1931));
+        assertEquals(1, extraInfos.size());
+        InWindow.check(page.bottomBar.chatView);
+    }
+
     /**
      * The room's top bar shows the anchor, the audience count and 关注 at the room's top, on their ground; the anchor
      * opens the anchor's card, the audience count the audience list, 关注 sends the follow and turns followed, a
