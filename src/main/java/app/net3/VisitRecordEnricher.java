@@ -81,9 +81,16 @@ public class VisitRecordEnricher implements Runnable {
             }
 
             Map<String, UserInfoDetail> data = body.getData();
-            // Null data returns without any callback.
-            if (data == null)
+            // Null data reports failure.
+            if (data == null) {
+                AppHelper.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure3();
+                    }
+                });
                 return;
+            }
 
             for (VisitRecord record : records) {
                 UserInfoDetail userInfo = data.get(record.anchorId);
