@@ -41,6 +41,9 @@ public class NetworkUtils {
         if (context == null)
             return false;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager == null) {
+            return false;
+        }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // An IP of 0 means no address was assigned; missing connection info is treated the same.
         int ipAddress = wifiInfo == null ? 0 : wifiInfo.getIpAddress();
