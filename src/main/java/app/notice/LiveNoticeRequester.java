@@ -51,7 +51,8 @@ public class LiveNoticeRequester {
             @Override
             public void onResponse(Call<ApiResponse<UserCenterMsgStatus>> call,
                                    Response<ApiResponse<UserCenterMsgStatus>> response) {
-                if (null != response && null != response.body() && response.body().isSuccess()) {
+                if (null != response && null != response.body() && response.body().isSuccess()
+                        && null != response.body().getData()) {
                     // has_new is forwarded as the raw string from the response.
                     String val = response.body().getData().has_new;
                     NotificationCenter.getInstance().dispatch(R.id.MSG_REQUEST_SUCCESS, val);
