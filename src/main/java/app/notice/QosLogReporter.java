@@ -60,12 +60,18 @@ public class QosLogReporter {
 
             @Override
             public void onResponse(Call<ApiResponse<SensorUploadResult>> call, Response<ApiResponse<SensorUploadResult>> response) {
-                // A failed HTTP status or an empty body ends silently, and neither callback runs.
+                // A failed HTTP status or an empty body reports an error with an empty Throwable.
                 if (!response.isSuccessful()){
+                    if (eCallBack != null) {
+                        eCallBack.error(new Throwable());
+                    }
                     return;
                 }
                 ApiResponse<SensorUploadResult> result = response.body();
                 if (result == null) {
+                    if (eCallBack != null) {
+                        eCallBack.error(new Throwable());
+                    }
                     return;
                 }
                 SensorUploadResult data = result.getData();
