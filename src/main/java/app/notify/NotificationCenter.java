@@ -225,11 +225,16 @@ public class NotificationCenter implements ItemListener<DownloadInfo> {
             @Override
             public void run() {
                 try {
-                    WeakHashMap<Observer, Object> notifications = listeners.get(notificationId);
-                    if (notifications != null && notifications.size() > 0) {
+                    Set<Observer> iterator = null;
+                    synchronized (NotificationCenter.this) {
+                        WeakHashMap<Observer, Object> notifications = listeners.get(notificationId);
+                        if (notifications != null && notifications.size() > 0) {
+                            iterator = new HashSet<>(notifications.keySet());
+                        }
+                    }
+                    if (iterator != null) {
                         // Iterates over a copy, so an observer that registers or unregisters
                         // during its callback cannot break the loop.
-                        Set<Observer> iterator = new HashSet<>(notifications.keySet());
                         for (Observer observer : iterator) {
                             // A null key can be registered through addObserver. It is skipped
                             // here.
