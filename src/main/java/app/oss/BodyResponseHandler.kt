@@ -9,9 +9,8 @@ class BodyResponseHandler : ResponseChecker {
     @Throws(Exception::class)
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
         // Parse the response body into the response object when there is one
-        httpResponse.body()?.byteStream()?.let { content ->
+        httpResponse.body()?.byteStream()?.use { content ->
             XmlMessageCodec.parseResponse(content, response)
-            content.close()
         }
         // With a null body the response is left unparsed, and true is still returned.
         return true
