@@ -12,9 +12,8 @@ class OssBodyConsumer : ResponseChecker {
      * true.
      */
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
-        httpResponse.body()?.byteStream()?.let { stream ->
+        httpResponse.body()?.byteStream()?.use { stream ->
             XmlMessageCodec.parseResponse(stream, response)
-            stream.close()
         }
         return true
     }
