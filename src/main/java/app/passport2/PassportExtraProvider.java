@@ -611,7 +611,10 @@ public class PassportExtraProvider extends PassportExtraModule {
         BroadcastReceiver receiver = new GetWxCodeReceiver(callback, returnJsonInfo, fetchDetails);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PassportSession.getAppContext()).registerReceiver(receiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         boolean authFromWechat = PassportHelper.authFromWechat();
-        // If auth cannot start, the callback fails right away with null.
+        // If auth cannot start, the receiver is removed and the callback fails right away with null.
+        if (!authFromWechat) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PassportSession.getAppContext()).unregisterReceiver(receiver);
+        }
         if (!authFromWechat && callback != null) {
             callback.onFail(null);
         }
