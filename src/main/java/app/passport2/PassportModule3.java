@@ -87,8 +87,13 @@ public class PassportModule3 extends PassportModuleImpl {
                 return false;
             }
         }
-        // Unlike the 313 branch, the module returned here is used without a null check.
-        ModuleManager.getInstance().getModule("passport_extra", false).sendDataToModule(passportExBean, callback);
+        // Unlike the 313 branch, there is no local launch here; a missing module leaves the bean
+        // to the local dispatch, which reports failure for these actions.
+        ICommunication extraModule = ModuleManager.getInstance().getModule("passport_extra", false);
+        if (extraModule == null) {
+            return false;
+        }
+        extraModule.sendDataToModule(passportExBean, callback);
         return true;
     }
 
@@ -314,8 +319,8 @@ public class PassportModule3 extends PassportModuleImpl {
     }
 
     /**
-     * Only success reaches the callback, and a null callback is allowed. Failure is logged and
-     * nothing is reported, so the caller may never hear back. This path passes 1 to
+     * Success and failure both reach the callback, and a null callback is allowed. Failure is
+     * also logged. This path passes 1 to
      * invokeBaiduSdk, while the sync path passes 2.
      */
     public final void getLoginInfoFromBaiduSDK(PassportExBean passportExBean, final Callback callback) {
@@ -327,6 +332,7 @@ public class PassportModule3 extends PassportModuleImpl {
             public void onFailed(Object obj) {
                 LogUtils2.logWithArg("PassportModuleV2-->",
                         "getLoginInfoFromBaiduSDK  onFailed : ", System.currentTimeMillis());
+                if (callback != null) callback.onFail(obj);
             }
 
             @Override
