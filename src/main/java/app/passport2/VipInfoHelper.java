@@ -223,8 +223,12 @@ public final class VipInfoHelper {
             return false;
         }
         try {
-            int year = Integer.parseInt(response.birthday.substring(0, 4));
-            return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - year >= 18;
+            // The stored birthday is Unix seconds (EditPersonalInfoFragment saves it so); the user
+            // is an adult from the 18th birthday on.
+            java.util.Calendar adultFrom = java.util.Calendar.getInstance();
+            adultFrom.setTimeInMillis(Long.parseLong(response.birthday.trim()) * 1000);
+            adultFrom.add(java.util.Calendar.YEAR, 18);
+            return !adultFrom.after(java.util.Calendar.getInstance());
         } catch (NumberFormatException e) {
             return false;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import java.util.Calendar;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import app.core.UserManager;
@@ -43,6 +44,29 @@ public class PassportModuleTest {
         assertEquals("7", passport.getDataFromModule(PassportExBean.obtain(103)));
         assertEquals(user, passport.getDataFromModule(PassportExBean.obtain(101)));
         assertNull(passport.getDataFromModule(PassportExBean.obtain(999)));
+    }
+
+    @Test
+    public void countsAUserUnderEighteenAsMinor() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformInfo.init(app);
+        AppBootstrap.getInstance().initSdks(app);
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
+        ICommunication<PassportExBean> passport = ModuleManager.getInstance().getPassportModule();
+        UserInfo user = new UserInfo();
+        user.setUserStatus(UserInfo.UserStatus.LOGIN);
+        user.setLoginResponse(new UserInfo.LoginResponse());
+        // turns eighteen next month; the profile page stores the birthday as Unix seconds
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -18);
+        born.add(Calendar.MONTH, 1);
+        user.getLoginResponse().birthday = String.valueOf(born.getTimeInMillis() / 1000);
+        UserManager.getInstance().setCurrentUser(user, false);
+        assertEquals(true, passport.getDataFromModule(PassportExBean.obtain(255)));
+
+        born.add(Calendar.MONTH, -2);
+        user.getLoginResponse().birthday = String.valueOf(born.getTimeInMillis() / 1000);
+        assertEquals(false, passport.getDataFromModule(PassportExBean.obtain(255)));
     }
 
     @After
