@@ -130,6 +130,7 @@ public abstract class PwdBaseFragment extends BaseFragment implements View.OnCli
         inputDesc = (TextView) findViewById(R.id.input_desc);
         inputDesc.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
+        transparentLayout.setOnClickListener(this);
         // Showing the keyboard is posted so it runs after the current pass, once the view
         // hierarchy is attached.
         transparentLayout.post(new Runnable() {
