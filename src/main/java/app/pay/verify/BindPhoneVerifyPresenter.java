@@ -81,7 +81,7 @@ public class BindPhoneVerifyPresenter implements AppConfigManager, View.OnClickL
 
                     @Override
                     public void onFailure(Exception e) {
-                        page.showTip("");
+                        page.showTip(activity.getString(R.string.p_network_error));
                     }
 
                     @Override
@@ -146,9 +146,9 @@ public class BindPhoneVerifyPresenter implements AppConfigManager, View.OnClickL
 
                     @Override
                     public void onFailure(Exception e) {
-                        // Failures and empty responses show an empty tip, with no message from the
-                        // server.
-                        page.showTip("");
+                        // Failures show the network error; empty responses show an empty tip, with
+                        // no message from the server.
+                        page.showTip(activity.getString(R.string.p_network_error));
                     }
 
                     @Override
