@@ -50,7 +50,7 @@ public class MapFormPayload extends AbstractPayload<byte[]> {
 
     @Override
     public RequestBody create() {
-        return RequestBody.create(MediaType.parse(getFullContentType()), getBody());
+        return RequestBody.create(MediaType.parse(getFullContentType()), getBody() != null ? getBody() : new byte[0]);
     }
 
 }

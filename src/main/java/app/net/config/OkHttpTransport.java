@@ -419,7 +419,7 @@ public class OkHttpTransport implements Transport {
                 extra.requestBody =  ((FormPayload)payload).getBody();
             } else if(payload instanceof JsonPayload){
                 extra.requestBody =  ((JsonPayload)payload).getBody();
-            } else if(payload instanceof MapFormPayload) {
+            } else if(payload instanceof MapFormPayload && ((MapFormPayload)payload).getBody() != null) {
                 extra.requestBody = new String(((MapFormPayload)payload).getBody());
             }
        }
