@@ -158,10 +158,10 @@ public class VerifyIdFragment extends BaseFragment implements VerifyIdView {
     public final void applyScheduleStyle(Context context, View view) {
         view.setBackgroundColor(ResourceUtil.getColor(context, R.color.white));
         view.findViewById(R.id.p_w_line_left).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_3dp_right_selector));
-        ((TextView) findViewById(R.id.qy_w_content_mid)).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewById(R.id.qy_w_content_mid)).setTextColor(ResourceUtil.getColor(context, R.color.white));
-        findViewById(R.id.qy_w_line_right).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
-        ((TextView) findViewById(R.id.p_w_notice_info)).setTextColor(ResourceUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
+        ((TextView) view.findViewById(R.id.qy_w_content_mid)).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) view.findViewById(R.id.qy_w_content_mid)).setTextColor(ResourceUtil.getColor(context, R.color.white));
+        view.findViewById(R.id.qy_w_line_right).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
+        ((TextView) view.findViewById(R.id.p_w_notice_info)).setTextColor(ResourceUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 
     // The next button is enabled only when both the name and the id are filled in.
