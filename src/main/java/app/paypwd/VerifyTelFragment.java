@@ -120,9 +120,10 @@ public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
         }
         if (!z) {
             this.msgCodeEdit.requestFocus();
+            // The countdown starts only while the button is disabled, and each tick is delivered
+            // to countdownHandler.
+            PayFlowUtil.startCountdown(1000, 1000, 60, this.countdownHandler);
         }
-        // The countdown starts whatever z is, and each tick is delivered to countdownHandler.
-        PayFlowUtil.startCountdown(1000, 1000, 60, this.countdownHandler);
     }
 
     public final void initNextButton() {
@@ -139,7 +140,7 @@ public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
         Bundle bundle = new Bundle();
         // old_password is forwarded as it came in, so it may be null. The token comes from the
         // bind result.
-        bundle.putString("old_password", getArguments().getString("old_password"));
+        bundle.putString("old_password", getArguments() == null ? null : getArguments().getString("old_password"));
         bundle.putString("token", bindCardResult.token);
         setPayPwdFragment.setArguments(bundle);
         new PayCodeSetPresenter(getActivity(), setPayPwdFragment);
@@ -158,10 +159,10 @@ public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
     public final void applyScheduleStyle(Context context, View view) {
         view.setBackgroundColor(ResourceUtil.getColor(context, R.color.white));
         view.findViewById(R.id.p_w_line_left).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_3dp_right_selector));
-        ((TextView) findViewById(R.id.qy_w_content_mid)).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewById(R.id.qy_w_content_mid)).setTextColor(ResourceUtil.getColor(context, R.color.white));
-        findViewById(R.id.qy_w_line_right).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
-        ((TextView) findViewById(R.id.p_w_notice_info)).setTextColor(ResourceUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
+        ((TextView) view.findViewById(R.id.qy_w_content_mid)).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) view.findViewById(R.id.qy_w_content_mid)).setTextColor(ResourceUtil.getColor(context, R.color.white));
+        view.findViewById(R.id.qy_w_line_right).setBackground(ResourceUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
+        ((TextView) view.findViewById(R.id.p_w_notice_info)).setTextColor(ResourceUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 
     public final void initAccount() {
