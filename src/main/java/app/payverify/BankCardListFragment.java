@@ -196,6 +196,9 @@ public class BankCardListFragment extends BaseFragment implements CardListView {
     public final void buildCardGroups(CardListData cardListData) {
         // Needs arguments to be present. A missing cardId leaves selectedId null.
         cardListData.selectedId = getArguments().getString("cardId");
+        if (cardListData.cards == null) {
+            cardListData.cards = new ArrayList<>();
+        }
         cardListData.cards.clear();
         cardListData.cards.addAll(cardListData.debitCards);
         if ("from_bank_card_pay".equals(this.fromPage)) {

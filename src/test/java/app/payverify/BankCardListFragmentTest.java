@@ -13,6 +13,7 @@ import app.http4.HttpRequestExecutor;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import dispatcher.RequestDispatcher;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import model.BankCardItem;
 import model.CardListData;
@@ -40,6 +41,10 @@ public class BankCardListFragmentTest {
     }
 
     private List<String> pick(String fromPage) {
+        return pick(fromPage, card("1", "信用卡"), card("2", "储蓄卡"), card("3", "储蓄卡"));
+    }
+
+    private List<String> pick(String fromPage, BankCardItem... cards) {
         Application app = RuntimeEnvironment.getApplication();
         PlatformInfo.init(app);
         AppBootstrap.getInstance().initSdks(app);
@@ -51,9 +56,8 @@ public class BankCardListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         BankCardListFragment page = (BankCardListFragment) picker.getSupportFragmentManager().getFragments().get(0);
         CardListData answer = new CardListData();
-        answer.cards.add(card("1", "信用卡"));
-        answer.cards.add(card("2", "储蓄卡"));
-        answer.cards.add(card("3", "储蓄卡"));
+        // a user with no cards yet gets an answer without a list
+        answer.cards = cards.length == 0 ? null : new ArrayList<>(Arrays.asList(cards));
         page.showCardList(answer);
         List<String> rows = new ArrayList<>();
         for (BankCardItem row : answer.cards) rows.add(row.cardId == null ? "add" : row.cardId);
@@ -69,5 +73,10 @@ public class BankCardListFragmentTest {
     @Test
     public void aPasswordResetOffersNoAddRow() {
         assertEquals("[2, 3, 1]", pick("from_bank_set_or_reset_pwd").toString());
+    }
+
+    @Test
+    public void aUserWithNoCardsYetIsOfferedTheAddRow() {
+        assertEquals("[add]", pick("from_recharge", new BankCardItem[0]).toString());
     }
 }
