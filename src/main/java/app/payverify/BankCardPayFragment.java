@@ -933,11 +933,11 @@ public class BankCardPayFragment extends BaseFragment implements PayCardView {
 
         onPageExit();
 
-        // After a pause all three inputs count as empty. The buttons follow these flags again on
-        // the next length change or the next setupPayAndCodeViews pass.
-        securityCodeEmpty = true;
-        validityEmpty = true;
-        verifyCodeEmpty = true;
+        // After a pause each empty flag matches the current content of its input. The buttons
+        // follow these flags again on the next length change or the next setupPayAndCodeViews pass.
+        securityCodeEmpty = securityCodeEdit == null || securityCodeEdit.length() <= 0;
+        validityEmpty = validityEdit == null || validityEdit.length() <= 0;
+        verifyCodeEmpty = verifyCodeEdit == null || verifyCodeEdit.length() <= 0;
     }
 
     @Override
