@@ -141,7 +141,7 @@ public abstract class FingerprintBaseFragment extends BaseFragment implements Vi
                             dismissDialogs();
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
-                                    if (response.status.equals("true")) {
+                                    if ("true".equals(response.status)) {
                                         EventTracker.sendPingback("21", "fingerpassword", "success", null);
                                         PayEventTracker.trackBlock("pay_fingerpassword", "success");
                                         // The result is reported before the toast. The toast is
