@@ -84,7 +84,7 @@ public class PayRiskSmsFragment extends SmsBaseFragment implements RiskSmsView {
             return;
         }
         createLoadingDialog().setSubTitleText("");
-        createLoadingDialog().setButtonBackground(ResourceUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        payDialog.setButtonBackground(ResourceUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
         payDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know),
                 (dialog, which) -> dialog.dismiss());
         payDialog.setColoredButton(getResources().getString(R.string.f_w_i_know),
