@@ -81,7 +81,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
 
     /**
      * The protocol checkbox tag must already hold a Boolean, which initProtocolViews sets up.
-     * bindInfo must be set whenever length > 0. If protocol content exists, a non-empty number
+     * While bindInfo is still null, no protocol gate applies. If protocol content exists, a non-empty number
      * still leaves Next disabled until the box is ticked.
      */
     public final void updateNextButtonState(int length) {
@@ -91,7 +91,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             ResourceUtil.setButtonEnabledStyle(this.nextButton, getContext());
             this.closeOrScanImage.setVisibility(0);
             this.closeOrScanImage.setImageDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
-            ProtocolInfo protocolInfo = this.bindInfo.protocolInfo;
+            ProtocolInfo protocolInfo = this.bindInfo != null ? this.bindInfo.protocolInfo : null;
             if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content)) {
                 this.nextButton.setEnabled(((Boolean) this.protocolCheckBox.getTag()).booleanValue());
             } else {
@@ -246,6 +246,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             viewFlipper.setInAnimation(getActivity(), R.anim.p_w_promotion_info_in);
             viewFlipper.setOutAnimation(getActivity(), R.anim.p_w_promotion_info_out);
             viewFlipper.setFlipInterval(3000);
+            viewFlipper.removeAllViews();
             Iterator<String> it = this.bindInfo.promotionTexts.iterator();
             while (it.hasNext()) {
                 String next = it.next();
@@ -393,8 +394,10 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         bundle.putString("contract", getContract());
         bundle.putString("fromPage", getArguments().getString("fromPage"));
         bundle.putString("fee", getArguments().getString("fee"));
-        bundle.putBoolean("has_off", this.bindInfo.hasOff);
-        bundle.putInt("off_price", this.bindInfo.offPrice);
+        if (this.bindInfo != null) {
+            bundle.putBoolean("has_off", this.bindInfo.hasOff);
+            bundle.putInt("off_price", this.bindInfo.offPrice);
+        }
         scanResultFragment.setArguments(bundle);
         new BankCardPresenter(getActivity(), scanResultFragment);
         replaceContainerFragment(scanResultFragment, true, false);
