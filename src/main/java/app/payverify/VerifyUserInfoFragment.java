@@ -998,7 +998,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
     public final void trackError(String s)
     {
         String s1;
-        if (!TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(s))
         {
             s1 = "The info of the bank card is wrong";
         }
