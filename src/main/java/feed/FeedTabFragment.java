@@ -272,7 +272,7 @@ public class FeedTabFragment extends BaseFragment implements View.OnClickListene
             public void onResponse(Call<ApiResponse<TipsAlert>> call, Response<ApiResponse<TipsAlert>> response) {
                 // A failed or empty response drops the action silently, with no fallback to
                 // startLive.
-                if (response == null || !response.isSuccessful() || response.body()==null) return;
+                if (!isAdded() || response == null || !response.isSuccessful() || response.body()==null) return;
                 TipsAlert tipsAlert = response.body().getData();
                 if(tipsAlert == null || TextUtils.isEmpty(tipsAlert.getTips_url())) {
                     //后端没有配置提示信息的情况下，忽略该提示

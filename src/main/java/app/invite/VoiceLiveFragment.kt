@@ -971,6 +971,7 @@ class VoiceLiveFragment : BaseFragment(), SpeakerVolumeListener, View.OnClickLis
         }
         ApiHolder.getInstance().getService(QXApi::class.java).getTipsAlert(ServiceConfig.getInstance().userState.name, "3").enqueue(object : Callback<ApiResponse<TipsAlert>> {
             override fun onResponse(call: Call<ApiResponse<TipsAlert>>, response: Response<ApiResponse<TipsAlert>>) {
+                if (!isAdded) return
                 if (response.isSuccessful && response.body() != null) {
                     val tipsAlert = response.body()!!.getData()
                     if (tipsAlert != null && !TextUtils.isEmpty(tipsAlert.tips_url)) {

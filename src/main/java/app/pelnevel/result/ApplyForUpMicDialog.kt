@@ -396,6 +396,10 @@ class ApplyForUpMicDialog : BaseDialogFragment(), IxvaRiaCallback, NotificationC
             .enqueue(object : Callback<ApiResponse<TipsAlert?>> {
                 override fun onResponse(call: Call<ApiResponse<TipsAlert?>>,
                                         response: Response<ApiResponse<TipsAlert?>>) {
+                    // 视图已经销毁，不再处理回调
+                    if (!isAdded) {
+                        return
+                    }
                     if (response.isSuccessful && response.body() != null) {
                         val tipsAlert = response.body()?.data
                         if (tipsAlert != null && !TextUtils.isEmpty(tipsAlert.tips_url)) {
