@@ -64,6 +64,11 @@ class DianFengDialog : BaseDialogFragment() {
 
     override fun findViews(view: View) {
 
+        if (!::data.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
+
         redResultImage = view.findViewById(R.id.sdv_red_result)
 
         blueResultImage = view.findViewById(R.id.sdv_blue_result)
