@@ -148,7 +148,7 @@ class MicInviteDialogFragment : BaseDialogFragment(), View.OnClickListener {
             ) {
                 // On an HTTP failure, an empty body or onFailure, nothing happens. The invite
                 // stays open until another tap or the countdown refuses it.
-                if (!response.isSuccessful || response.body() == null) {
+                if (!isAdded || !response.isSuccessful || response.body() == null) {
                     return
                 }
                 // A tip with a non-empty tips_url must be confirmed first. Without one, the invite
