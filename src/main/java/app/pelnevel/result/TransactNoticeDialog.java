@@ -54,6 +54,7 @@ public class TransactNoticeDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (secondsLeft > 0) {
+            handler.removeCallbacks(tick);
             handler.post(tick);
         }
     }
