@@ -318,6 +318,7 @@ class UpMicDialog : DialogFragment(), NotificationCenter.Observer, IxvaRiaCallba
     fun checkTipsAlert() {
         ApiHolder.getInstance().getService(QXApi::class.java).getTipsAlert(ServiceConfig.getInstance().getConSource().getActive(), "3").enqueue(object : Callback<ApiResponse<TipsAlert>> {
             override fun onResponse(call: Call<ApiResponse<TipsAlert>>, response: Response<ApiResponse<TipsAlert>>) {
+                if (!isAdded) return
                 if (response.isSuccessful && response.body() != null) {
                     val tipsAlert = response.body()!!.data
                     if (tipsAlert != null && !TextUtils.isEmpty(tipsAlert.tips_url)) {
