@@ -87,8 +87,10 @@ public class PermissionReasonDialog extends BaseDialogFragment implements View.O
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Runs on every dismissal with whatever result was stored before it.
-        callback.onAction(result);
+        // Runs on every dismissal with whatever result was stored before it, when a callback is set.
+        if (callback != null) {
+            callback.onAction(result);
+        }
     }
 
     @Override
