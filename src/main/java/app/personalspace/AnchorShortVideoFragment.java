@@ -78,7 +78,7 @@ public class AnchorShortVideoFragment extends BaseFragment implements ShortVideo
     public boolean reloading = false;
     public boolean loadingMore = false;
     /**
-     * Set only in updateEmptyText and never cleared here; showEmptyState reads it to decide
+     * Set and cleared only in updateEmptyText; showEmptyState reads it to decide
      * whether to show the publish button.
      */
     public boolean isOwnSpace = false;
@@ -180,6 +180,7 @@ public class AnchorShortVideoFragment extends BaseFragment implements ShortVideo
 
     public final void updateEmptyText() {
         int emptyText = R.string.melmetor_no_little_video_tips;
+        isOwnSpace = false;
         // Counts as the viewer's own space only when logged in, not a debug build, and both user
         // ids match ignoring case.
         if (anchorInfo != null && !TextUtils.isEmpty(anchorInfo.getUserId())
@@ -249,12 +250,19 @@ public class AnchorShortVideoFragment extends BaseFragment implements ShortVideo
             if (context != null) {
                 ToastHelper.showText(StringUtils.isBlank(msg) ? context.getString(R.string.msg_response_error) : msg);
             }
+            recyclerView.setEnabled(true);
+            finishLoading();
         }
     }
 
     public final void onVideosLoaded(TorvoTixShortVideoModel model) {
         if (model == null) {
-            finishLoading();
+            if (loadingMore) {
+                recyclerView.setEnabled(true);
+                finishLoading();
+            } else {
+                showEmptyState();
+            }
             return;
         }
         // A response without page info keeps the previous page info.
@@ -283,6 +291,9 @@ public class AnchorShortVideoFragment extends BaseFragment implements ShortVideo
             finishLoading();
         } else if (pageInfo == null || pageInfo.page == 1) {
             showEmptyState();
+        } else {
+            recyclerView.setEnabled(true);
+            finishLoading();
         }
     }
 
