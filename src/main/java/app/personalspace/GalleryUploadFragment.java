@@ -787,8 +787,14 @@ public class GalleryUploadFragment extends BaseFragment
     }
     public final void handleClippedImage(String imagePath) {
         File f = new File(imagePath);
-        // Returns silently when the file is missing or fails the feed image size check.
-        if (!f.exists() || !FeedPublisher.checkImageSize(f.length())) return;
+        // Returns when the file is missing or fails the feed image size check. In gallery mode the
+        // next queued image is started first.
+        if (!f.exists() || !FeedPublisher.checkImageSize(f.length())) {
+            if (!avatarMode) {
+                uploadNextPending();
+            }
+            return;
+        }
         ParamSigningWrapper.tagKey = imagePath;
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
 
@@ -817,7 +823,8 @@ public class GalleryUploadFragment extends BaseFragment
             adapter.notifyDataSetChanged();
             presenter.uploadImage(imagePath, BitmapUtils.bitmapToBase64(bm), false);
         }
-        // Every decoded bitmap is kept, in both avatar and gallery mode.
+        // Only the latest decoded bitmap is kept, in both avatar and gallery mode.
+        bitmaps.clear();
         bitmaps.add(bm);
     }
 
@@ -832,9 +839,9 @@ public class GalleryUploadFragment extends BaseFragment
             startPhotoClip(Uri.fromFile(new File(album.get(0).path)));
         } else {
             pendingAlbumImages.addAll(album);
-            // albumImageCount tracks the queue size, which pickImageSource adds to the visible
-            // gallery count.
-            albumImageCount = pendingAlbumImages.size();
+            // albumImageCount tracks the queue size plus the image in flight, which pickImageSource
+            // adds to the visible gallery count.
+            albumImageCount = pendingAlbumImages.size() + (compressing ? 1 : 0);
             // Only starts the pipeline when nothing is in flight, so two chains never run at once.
             // The running chain picks up the newly queued images.
             if (!compressing) {
@@ -868,12 +875,15 @@ public class GalleryUploadFragment extends BaseFragment
 
             if (item == null) {
                 compressing = false;
+                albumImageCount = 0;
                 return;
             }
             compressAndUpload(item);
             compressing = true;
+            albumImageCount = pendingAlbumImages.size() + 1;
         } else {
             compressing = false;
+            albumImageCount = 0;
         }
     }
 
