@@ -88,6 +88,8 @@ public class GiftArchiveFragment extends BaseFragment {
                 if (ResultMapper.fromResponse(response).success) {
                     GiftArchiveSpace space = response.body().getData();
                     showGifts(space);
+                } else {
+                    statusView.showRetry();
                 }
             }
 
