@@ -317,14 +317,15 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
             return;
         }
 
-        final boolean isMySelf = profile.getAnchorInfoBean().getUserId().equals(ServiceConfig.getInstance().getUserService().getUserId());
+        final boolean isMySelf = profile.getAnchorInfoBean() != null
+                && profile.getAnchorInfoBean().getUserId().equals(ServiceConfig.getInstance().getUserService().getUserId());
         if (isMySelf) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
         }
 
-        if (headIcon != null && !TextUtils.isEmpty(profile.getAnchorInfoBean().getUserIcon())) {
+        if (headIcon != null && profile.getAnchorInfoBean() != null && !TextUtils.isEmpty(profile.getAnchorInfoBean().getUserIcon())) {
             ImageHelper.displayUrl(headIcon, profile.getAnchorInfoBean().getUserIcon());
         }
 
@@ -480,7 +481,7 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
             soundLayout.setVisibility(View.VISIBLE);
             showSoundDuration(context, profile.getAnchorInfoBean().getSoundCard().getDuration());
             bindSoundClick(profile.getAnchorInfoBean().getSoundCard().getSoundUrl());
-        } else if (TextUtils.equals(ServiceConfig.getInstance().getUserService().getUserId(), profile.getAnchorInfoBean().getUserId())) {
+        } else if (isMySelf) {
             defaultSoundCardView.setVisibility(View.VISIBLE);
             defaultSoundCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -575,13 +576,16 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
                 bgImage.setVisibility(View.VISIBLE);
                 pageIndexText.setVisibility(View.GONE);
                 galleryPager.setVisibility(View.GONE);
-                ImageHelper.displayUrl(bgImage, personalSpace.getAnchorInfoBean().getUserIcon());
+                if (personalSpace.getAnchorInfoBean() != null) {
+                    ImageHelper.displayUrl(bgImage, personalSpace.getAnchorInfoBean().getUserIcon());
+                }
             }
         }
     }
 
     private boolean isOwnSpace() {
-        return ServiceConfig.getInstance().getUserService().getUserId().equals(personalSpace.getAnchorInfoBean().getUserId());
+        return personalSpace.getAnchorInfoBean() != null
+                && ServiceConfig.getInstance().getUserService().getUserId().equals(personalSpace.getAnchorInfoBean().getUserId());
     }
 
     /**
@@ -653,6 +657,9 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (personalSpace.getAnchorInfoBean() == null) {
+            return;
+        }
         if (id == R.id.live_tip) {
             // The live room id is used when set; when it is blank, the plain room id is used
             // instead.
