@@ -31,6 +31,7 @@ public class MonthDecorateViewHolder extends PersonalSpaceViewHolder<PersonalDat
     public MelmetorAutoHeightViewPager viewPager;
     public MonthDecoratePagerAdapter pagerAdapter;
     public int currentPosition = 0;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public MonthDecorateViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_person_space_month_decorate);
@@ -73,6 +74,9 @@ public class MonthDecorateViewHolder extends PersonalSpaceViewHolder<PersonalDat
             DrawableUtils.setVisibilityCompat(itemView,false);
             return;
         }
+        DrawableUtils.setVisibilityCompat(itemView,true);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        currentPosition = 0;
         pagerAdapter = new MonthDecoratePagerAdapter(anchor.getAnchorInfoBean().getUserId(), months);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -94,7 +98,7 @@ public class MonthDecorateViewHolder extends PersonalSpaceViewHolder<PersonalDat
             });
             yearIndicatorGroup.addView(button);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -118,7 +122,8 @@ public class MonthDecorateViewHolder extends PersonalSpaceViewHolder<PersonalDat
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public class MonthDecoratePagerAdapter extends PagerAdapter {
