@@ -110,6 +110,9 @@ public class PersonalMessageViewHolder extends PersonalSpaceViewHolder<PersonalD
 				constellationLayout.setVisibility(View.GONE);
 			}
         }else{
+            if (!RuntimeUtils.getTestBuild()){
+                constellationLayout.setVisibility(View.VISIBLE);
+            }
             constellationText.setText(StringUtils.nullToEmpty(anchor.getConstellation()));
             PicassoCache.getPicasso(context)
                     .load(anchor.getConstellationImg())
@@ -126,6 +129,11 @@ public class PersonalMessageViewHolder extends PersonalSpaceViewHolder<PersonalD
 				locationText.setVisibility(View.GONE);
 			}
         }else{
+            if (!RuntimeUtils.getTestBuild()){
+                locationLayout.setVisibility(View.VISIBLE);
+            }else{
+                locationText.setVisibility(View.VISIBLE);
+            }
             locationText.setText(StringUtils.nullToEmpty(anchor.getLocation()));
         }
         if(RuntimeUtils.getTestBuild()){
