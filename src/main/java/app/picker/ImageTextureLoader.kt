@@ -194,9 +194,10 @@ object ImageTextureLoader {
     fun decodeRegionBitmap(context: Context, filePath: String, opts: BitmapFactory.Options): Bitmap? {
         var bitmap: Bitmap? = null
         var inputStream: InputStream? = null
+        var newInstance: BitmapRegionDecoder? = null
         try {
             inputStream = FileInputStream(filePath)
-            val newInstance = BitmapRegionDecoder.newInstance(inputStream, true)
+            newInstance = BitmapRegionDecoder.newInstance(inputStream, true)
             // Crops a centred band width*1.778 high. For 1000x3000: sample 1, height 1778, offsetY
             // 611, rect (0, 611, 1000, 2389).
             var inSampleSize = opts.outWidth / 720
@@ -214,6 +215,7 @@ object ImageTextureLoader {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            newInstance?.recycle()
             closeQuietly(inputStream)
         }
         return bitmap
