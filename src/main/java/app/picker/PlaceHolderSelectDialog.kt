@@ -70,6 +70,7 @@ class PlaceHolderSelectDialog : BaseDialogFragment(), View.OnClickListener {
     companion object {
         private const val REQUEST_GALLERY = 100
         private const val REQUEST_CAMERA = 105
+        private const val KEY_CAMERA_URI = "camera_uri"
 
         @JvmStatic
         fun newInstance(): PlaceHolderSelectDialog {
@@ -174,7 +175,15 @@ class PlaceHolderSelectDialog : BaseDialogFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (cameraUri == null) {
+            cameraUri = savedInstanceState?.getParcelable<Uri>(KEY_CAMERA_URI)
+        }
         return layoutInflater.inflate(R.layout.dialog_place_holder_select, container, false)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_CAMERA_URI, cameraUri)
     }
 
     override fun onDestroy() {
