@@ -179,12 +179,21 @@ public class BasePingback {
 			e.printStackTrace();
 		}
 		accumulateTime();
-		// The total is captured now, so later pauses do not change what this task saves.
+		// The total and start time are captured now, so later pauses or starts do not change what this task saves.
 		final long total = totalDuration;
+		final Long sessionStart = startTime;
 		AppHelper.getStorageQueue().post(new Runnable() {
 			@Override
 			public void run() {
-				saveInBackground(BasePingback.this, total);
+				synchronized (BasePingback.this) {
+					final Long current = startTime;
+					startTime = sessionStart;
+					try {
+						saveInBackground(BasePingback.this, total);
+					} finally {
+						startTime = current;
+					}
+				}
 			}
 		});
 	}
