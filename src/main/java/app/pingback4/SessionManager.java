@@ -72,10 +72,11 @@ public class SessionManager {
 
         // && binds tighter than ||: renew when (a pause happened and pause-to-resume exceeded the
         // short interval) or time since sessionUpdateTime exceeds the long interval. This method
-        // does not itself refresh sessionUpdateTime.
+        // refreshes sessionUpdateTime whenever it renews.
         if (pauseTime > 0 && resumeTime - pauseTime > PingbackConfig.getShortIntervalMillis()
                 || (System.currentTimeMillis() - sessionUpdateTime) > PingbackConfig.getLongIntervalMillis()) {
             sessionSeq++;
+            sessionUpdateTime = System.currentTimeMillis();
             updateSessionIdWithSeq();
             // Persist so non-main processes, which read SessionStore in ensureSession and in their
             // observer, pick up the new seq.
@@ -176,6 +177,7 @@ public class SessionManager {
     public static void registerSessionObserver(final Context context) {
         if (null == sessionObserver && !ContextCheck.isMainProcess(context)) {
             synchronized (DeviceInfo2.class) {
+                if (null != sessionObserver) return;
                 // Callbacks run on the main looper, so later reloads happen on the main thread.
                 sessionObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
                     @Override
