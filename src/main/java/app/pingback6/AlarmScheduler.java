@@ -76,6 +76,7 @@ public class AlarmScheduler {
                     long last = targetTimes.getLast();
                     if (targetTime < last - TARGET_TIME_TH) {
                         targetTimes.addLast(targetTime);
+                        Collections.sort(targetTimes);
                     } else if (targetTime > last) {
                         if (targetTime <= last + TARGET_TIME_TH) {
                             targetTimes.removeLast();
