@@ -27,13 +27,13 @@ public class CloudControlManager {
    private static final String TAG = "PingbackManager.CloudControlManager";
    public static final String[] ctrlKeys = {"startupexit_pbcldctr", "player_pbcldctr", "act_pbcldctr", "ins_pbcldctr", "qos_pbcldctr", "evt_pbcldctr", "backtrace"};
    public static final HashMap<String, KeyRule> rules = new HashMap<>(ctrlKeys.length);
-   public static String storagePrefer = "";
-   public static String useMmkv = "";
-   public static boolean loaded = false;
-   public static boolean loading = false;
-   public static boolean enabled = false;
-   public static boolean requestEnabled = true;
-   public static boolean requested = false;
+   public static volatile String storagePrefer = "";
+   public static volatile String useMmkv = "";
+   public static volatile boolean loaded = false;
+   public static volatile boolean loading = false;
+   public static volatile boolean enabled = false;
+   public static volatile boolean requestEnabled = true;
+   public static volatile boolean requested = false;
 
    public static void saveCache(String content) {
       File file = findCacheFile();
@@ -63,7 +63,10 @@ public class CloudControlManager {
             loadCloudControl();
          }
 
-         KeyRule rule = rules.get(ctrlKey);
+         KeyRule rule;
+         synchronized (rules) {
+            rule = rules.get(ctrlKey);
+         }
          return rule != null && rule.contains(paramValue);
       } else {
          return false;
@@ -197,7 +200,9 @@ public class CloudControlManager {
                // A key that is missing or empty keeps its previous rule. Rules are only added or
                // replaced, never removed.
                if (values != null && !values.isEmpty()) {
-                  rules.put(key, new KeyRule(key, values));
+                  synchronized (rules) {
+                     rules.put(key, new KeyRule(key, values));
+                  }
                }
             }
 
