@@ -686,6 +686,7 @@ public final class PingbackManager {
     public final List<Pingback> filterSqlitePingbacks(List<Pingback> list) {
         ArrayList<Pingback> arrayList = new ArrayList<>();
         ArrayList<Pingback> arrayList2 = new ArrayList<>();
+        ArrayList<Pingback> arrayList3 = new ArrayList<>();
         for (Pingback pingback : list) {
             long id;
             if (pingback.isGuaranteed()) {
@@ -709,13 +710,25 @@ public final class PingbackManager {
                     pingback.setId(id);
                 }
             } else if (pingback.hasId()) {
-                arrayList.add(pingback);
+                if (PingbackBlockChecker.isInBlockList(pingback)) {
+                    arrayList3.add(pingback);
+                } else {
+                    arrayList.add(pingback);
+                }
             }
         }
         // Non-guaranteed stored records are deleted before sending. If the deleted count differs
-        // from their number, none of them is sent this round.
+        // from their number in a store, none of that store's records is sent this round.
         if (!arrayList.isEmpty() && this.sqliteStore.deleteList(arrayList) != arrayList.size()) {
             list.removeAll(arrayList);
+        }
+        if (!arrayList3.isEmpty()) {
+            if (this.mmkvStore == null) {
+                this.mmkvStore = new PingbackStore2();
+            }
+            if (this.mmkvStore.deleteList(arrayList3) != arrayList3.size()) {
+                list.removeAll(arrayList3);
+            }
         }
         if (!arrayList2.isEmpty()) {
             list.removeAll(arrayList2);
