@@ -86,7 +86,7 @@ public class PingbackUrlRouter {
             end = QUERY_IDX;
         }
 
-        if (end == slashIdx + 1) {
+        if (end <= slashIdx + 1) {
             return String.valueOf('/');
         }
 
