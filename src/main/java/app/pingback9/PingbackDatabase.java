@@ -176,7 +176,7 @@ public class PingbackDatabase extends PingbackDataSource {
     public List<Pingback> loadBefore(long time) {
         List<Pingback> due = new ArrayList<>();
         for (Pingback pingback : load("type=0 AND state=0", null, 0)) {
-            if (pingback.getDelay() <= time) {
+            if (pingback.getDelayTarget() <= time) {
                 due.add(pingback);
             }
         }

@@ -73,11 +73,10 @@ public class PingbackStore2 implements PingbackStorage {
             }
             Pingback pingback = (Pingback) ObjectSerializer.deserialize(values);
             if (pingback == null) continue;
-            // Matches only timingPolicy 0 and sequence 0, and compares getDelay where loadSince
-            // and loadBatch compare getDelayTarget.
+            // Matches only timingPolicy 0 and sequence 0 whose delay target is due by time.
             if (pingback.getTimingPolicy() == 0
                     && pingback.getSequence() == 0
-                    && pingback.getDelay() <= time) {
+                    && pingback.getDelayTarget() <= time) {
                 ret.add(pingback);
             }
         }
