@@ -115,6 +115,7 @@ public class PingbackSqliteHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 LogHelper.errorThrowable(TAG, e);
                 database = null;
+                openOperationCount.decrementAndGet();
             }
         }
     }
