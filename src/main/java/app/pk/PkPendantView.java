@@ -112,7 +112,7 @@ public class PkPendantView extends RelativeLayout implements PkViewCallback, PKS
     public CountDownTimer2 taskTimer = null;
     public CountDownTimer2 killTimer = null;
 
-    public int pkInterval = 10 * 1000;
+    public int pkInterval = 10;
 
 
     /** PK活动状态 */
@@ -634,8 +634,8 @@ public class PkPendantView extends RelativeLayout implements PkViewCallback, PKS
 
         ImageHelper.displayUrl(pkBoxImage, pkboxImage);
         pkBoxImage.setTag(pkboxImage);
-        boxProgressBar.setProgress(task.progress);
         boxProgressBar.setMax(task.total);
+        boxProgressBar.setProgress(task.progress);
 
         String taskProgresss = getContext().getString(R.string.pk_task_progress, task.progress, task.total);
         SpannableString spannableString = new SpannableString(taskProgresss);
@@ -1032,8 +1032,8 @@ public class PkPendantView extends RelativeLayout implements PkViewCallback, PKS
     @Override
     public void onTaskUpdate(MisaNexResult.TaskInfo task) {
         currentTask = task;
-        boxProgressBar.setProgress(task.progress);
         boxProgressBar.setMax(task.total);
+        boxProgressBar.setProgress(task.progress);
         String taskProgresss = getContext().getString(R.string.pk_task_progress, task.progress, task.total);
         SpannableString spannableString = new SpannableString(taskProgresss);
         int lash = taskProgresss.indexOf("/");
