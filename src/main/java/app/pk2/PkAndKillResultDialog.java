@@ -101,18 +101,27 @@ public class PkAndKillResultDialog extends BaseDialogFragment implements View.On
     public boolean isMatchMode;
 
     /**
-     * pkId and isMatchMode are set on fields directly, not through an arguments Bundle.
+     * pkId and isMatchMode are set on fields directly and also kept in the arguments Bundle.
      */
     public static PkAndKillResultDialog newInstance(String pkId, boolean isMatchMode) {
 
         PkAndKillResultDialog fragment = new PkAndKillResultDialog();
         fragment.pkId = pkId;
         fragment.isMatchMode = isMatchMode;
+        Bundle args = new Bundle();
+        args.putString("pkId", pkId);
+        args.putBoolean("isMatchMode", isMatchMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            pkId = args.getString("pkId");
+            isMatchMode = args.getBoolean("isMatchMode");
+        }
         return inflater.inflate(R.layout.dialog_pk_result, container, false);
     }
 
@@ -236,7 +245,7 @@ public class PkAndKillResultDialog extends BaseDialogFragment implements View.On
                     leftUserName.setText(TextUtils.isEmpty(data.mvpInfoList.get(0).nickName) ? "无人问津" : data.mvpInfoList.get(0).nickName);
                     leftUserScore.setText("贡献值 " + data.mvpInfoList.get(0).score);
                 }
-                if (data.mvpInfoList.get(1) != null) {
+                if (data.mvpInfoList.size() > 1 && data.mvpInfoList.get(1) != null) {
                     GenericDraweeHierarchy genericDraweeHierarchy = userRightImg.getHierarchy();
                     genericDraweeHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                     genericDraweeHierarchy.setRoundingParams(RoundingParams.asCircle());
@@ -253,7 +262,7 @@ public class PkAndKillResultDialog extends BaseDialogFragment implements View.On
                 if (data.firstBloodInfoList.get(0) != null) {
                     leftFirstBloodUserName.setText(data.firstBloodInfoList.get(0).nickName);
                 }
-                if (data.firstBloodInfoList.get(1) != null) {
+                if (data.firstBloodInfoList.size() > 1 && data.firstBloodInfoList.get(1) != null) {
                     rightFirstBloodUserName.setText(data.firstBloodInfoList.get(1).nickName);
                 }
             }

@@ -947,6 +947,26 @@ public class LiveShowActivityTest {
         assertFalse(result.isAdded());
     }
 
+    /** A PK whose result lists one MVP and one first blood (only one side had any): the card shows them at their side. */
+    @Test
+    public void aPksResultWithOneMvpAndOneFirstBloodShowsThem() throws Exception {
+        server.answer("/v2/multilink/misa_nex_get_pkand_kill_result.json", "{\"code\":\"A00000\",\"data\":{\"left_anchor\":{\"nick_name\":\"Amy\"},"
+                + "\"right_anchor\":{\"nick_name\":\"Bea\"},\"mvp_info\":[{\"nick_name\":\"Cal\",\"score\":\"600\"}],\"first_blood_info\":[{\"nick_name\":\"Dee\"}]}}");
+        PkPendantView bar = openPkBar("", "");
+        bar.pkResult.isPk = 0;
+        bar.pkResult.punishTimeLength = 60;
+        bar.handlePkEnd(bar.pkResult);
+        settle();
+        InWindow.tap(bar.checkResultButton);
+        settle();
+        DialogFragment result = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("PkAndKillResultDialogFragment");
+        View window = result.getDialog().getWindow().getDecorView();
+        await(() -> "Amy".contentEquals(((TextView) window.findViewById(R.id.left_anchor_name)).getText()));
+        settle();
+        assertEquals("Cal Dee", ((TextView) window.findViewById(R.id.left_user_name)).getText() + " "
+                + ((TextView) window.findViewById(R.id.left_first_blood_user_name)).getText());
+    }
+
     /** A voice room opened in a multi-link PK (issue 135): the other room's seats show the names that the room's answer lists, a finger on a taken one opens its card, the bar shows both scores; a progress message (990004) moves them. */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // the phone's window that the issue names: the room's two sides and the bar stand one under the other
