@@ -89,6 +89,7 @@ public class PkContributionAdapter extends RecyclerView.Adapter<PkContributionAd
      */
     public final void bindRank(ContributionViewHolder holder, int rank) {
         String rankIconUrl = null;
+        holder.mvpTag.setVisibility(View.GONE);
         switch (rank) {
             case 1:
                 rankIconUrl = BadgeUrls.getBaseUrl("list_pk_01_3x");
