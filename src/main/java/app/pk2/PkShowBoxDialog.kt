@@ -33,10 +33,10 @@ import retrofit2.Response
 class PkShowBoxDialog : BaseCenterDialog() {
 
     /**
-     * Set only by newInstance; findViews reads effectUrl, so it must be assigned before the view
-     * is built.
+     * Set only by newInstance; findViews reads effectUrl, which stays empty when the system
+     * recreates the dialog without newInstance.
      */
-    private lateinit var effectUrl: String
+    private var effectUrl: String = ""
     private var pkId: String = ""
     private var anchorId: String = ""
     private var taskType: Int = 1
