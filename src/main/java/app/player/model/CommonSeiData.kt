@@ -16,7 +16,7 @@ class CommonSeiData internal constructor(
             if (other is CommonSeiData) {
                 val that = other
                 if (this.userDataType == that.userDataType &&
-                    this.data == that.data &&
+                    Arrays.equals(this.data, that.data) &&
                     this.dataSize == that.dataSize &&
                     this.dataDescritionJson == that.dataDescritionJson
                 ) {
