@@ -113,7 +113,7 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
         val orientation = if (isLandScape) 2 else 1
         val scaleType = if (shouldScale) 3 else 0
         videoView?.let { view ->
-            val container = view.parentView.parent as RelativeLayout
+            val container = view.parentView?.parent as? RelativeLayout ?: return@let
             // Non-positive sizes are ignored, including MATCH_PARENT (-1) and WRAP_CONTENT (-2).
             // Only explicit pixel sizes cause a resize.
             if (layoutParams.width > 0 && layoutParams.height > 0) {
@@ -349,6 +349,8 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
     private fun initialize(): Boolean {
         application?.let {
             QYAppFacede.getInstance().initAppForQiyi(it, 1)
+            videoView?.stopPlayback(false)
+            videoView?.onActivityDestroyed()
             videoView = QYVideoView(it.applicationContext)
         }
         // Reset here so the flag stays false if no view exists to configure.
