@@ -73,6 +73,7 @@ class MctoPlayerParamsBuilder {
         params.global_domain = globalDomain
         params.app_version = appVersion
         params.business_user = businessUser
+        params.device_id = deviceId
         return params
     }
 

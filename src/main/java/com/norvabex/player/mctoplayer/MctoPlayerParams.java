@@ -16,4 +16,5 @@ public class MctoPlayerParams {
     public String global_domain = "";
     public String app_version = "";
     public String business_user = "";
+    public String device_id;
 }
