@@ -111,9 +111,9 @@ class PlayerController(@JvmField val player: BasePlayer) {
             config = PlayerConfig()
             val rtmpUrl = videoModel.rtmp
             val wpUrl = videoModel.wpUrl
-            // This falls back to wpUrl only when rtmpUrl is null. The type selection below treats
-            // an empty rtmpUrl like a missing one.
-            config.playAddrOrUrl = rtmpUrl ?: wpUrl
+            // This falls back to wpUrl when rtmpUrl is null or empty, as the type selection below
+            // does.
+            config.playAddrOrUrl = if (!rtmpUrl.isNullOrEmpty()) rtmpUrl else wpUrl
             config.type = when {
                 !rtmpUrl.isNullOrEmpty() -> PlayerConfig.defaultFormat
                 // A wp URL ending in ".mp4" gets the seek-mode type. Any other wp URL, or no URL
