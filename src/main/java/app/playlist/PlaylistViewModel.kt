@@ -305,6 +305,7 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
     fun isEnabled() = enabled
 
     fun refreshScannedSongs(context: Context) {
+        val playlistSnapshot = playlist.toList()
         // This runs on a worker thread, hence postValue.
         ThreadPools.WORK_EXECUTOR.execute {
             // Local songs that are not in the playlist yet
@@ -312,7 +313,7 @@ class PlaylistViewModel(private val audioEngine: LiveStreamer? = null) : ViewMod
             val result = mutableListOf<SongInfo>()
             for (songInfo in songList) {
                 // Only songs not yet in the playlist are offered.
-                if (!playlist.contains(songInfo)) {
+                if (!playlistSnapshot.contains(songInfo)) {
                     result.add(songInfo)
                 }
             }
