@@ -41,8 +41,8 @@ public class ObjectPool<T> {
      */
     public void clear() {
         synchronized (lock) {
-            for (Object obj : pool) {
-                obj = null;
+            for (int i = 0; i < pool.length; i++) {
+                pool[i] = null;
             }
             size = -1;
         }
