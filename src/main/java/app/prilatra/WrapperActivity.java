@@ -446,7 +446,10 @@ public abstract class WrapperActivity extends BaseActivity implements WrapperCal
             return;
         }
 
-        startActivityRouted(intent, options);
+        if (MixLaunchHelper.startMixActivity(false, mixSplitContainer, intent, options)) {
+            return;
+        }
+        normalStartActivity(intent, requestCode, options);
     }
 
     public final void startActivityRouted(Intent intent, @Nullable Bundle options) {
