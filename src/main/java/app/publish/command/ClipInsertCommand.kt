@@ -63,6 +63,7 @@ class ClipInsertCommand(
                 videoInfo.segment!!.let { segment ->
                     if (rationKept) {
                         trackSegment.resStart = 0
+                        trackSegment.resEnd = 100
                         segment.resEnd = 100
                         segment.resStart = 0
                     }
