@@ -225,8 +225,8 @@ class MusesPublishProxy {
                 PublishResult.Failure(
                     taskId,
                     this@MusesPublishProxy.publishEntity!!,
-                    (throwable as CodedException).errorCode,
-                    throwable.errorMessage
+                    (throwable as? CodedException)?.errorCode ?: -1,
+                    (throwable as? CodedException)?.errorMessage ?: throwable.message.orEmpty()
                 )
             )
         }
