@@ -112,7 +112,9 @@ object PublishTaskManager {
         // 如果草稿不存在，则终止任务
         val task = createDraftTask(taskId, draftId, musesPublishEntity)
         if (task == null) {
-            emit(PublishResult.Failure(taskId, musesPublishEntity!!, -100, ""))
+            emit(PublishResult.Failure(taskId, musesPublishEntity ?: VideoUploadInfo().apply {
+                this.draftId = draftId
+            }, -100, ""))
             return@flow
         }
 
@@ -122,7 +124,7 @@ object PublishTaskManager {
         task.startPublish(isPrePublish).collect(this)
 
         // Reached only if collection completes without throwing.
-        tasks.remove(taskId)
+        tasks.remove(taskId, task)
     }
 
     suspend fun publishVideo(
@@ -187,6 +189,6 @@ object PublishTaskManager {
 
         task.startPublish(isPrePublish).collect(this)
 
-        tasks.remove(taskId)
+        tasks.remove(taskId, task)
     }
 }
