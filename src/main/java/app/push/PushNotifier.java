@@ -108,6 +108,8 @@ public class PushNotifier {
         PushMessage pushMessage = (PushMessage) parseJson(message, PushMessage.class);
         if (pushMessage != null && pushMessage.getMessage() != null && pushMessage.getMessage().getExinfo() != null) {
             PushMessageDynamic extraInfo = (PushMessageDynamic) parseJson(pushMessage.getMessage().getExinfo(), PushMessageDynamic.class);
+            if (extraInfo == null)
+                return;
 
             Map<String, String> statisticsParams = parseQuery(extraInfo.getBiz_params().getBiz_statistics());
             Map<String, String> dynamicParams = parseQuery(extraInfo.getBiz_params().getBiz_dynamic_params());
@@ -181,7 +183,7 @@ public class PushNotifier {
                     }
                 };
                 try {
-                    // The helper is null here, so the call throws and the exception is swallowed below
+                    // post is static, so the call through the null cast still reaches AppHelper's main-thread handler
                     ((AppHelper) null).post(new Runnable() {
                         @Override
                         public void run() {
