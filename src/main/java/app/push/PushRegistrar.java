@@ -23,7 +23,7 @@ public class PushRegistrar {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
                     AppPrefs.getInstance(context).setLastPushAuthCookie(cookie);
                     AppPrefs.getInstance(context).setLastPushRegisterTime(currentTime);
                 }
