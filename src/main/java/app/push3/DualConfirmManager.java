@@ -207,9 +207,9 @@ public class DualConfirmManager {
         int pos = -1;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < pendingRecords.size(); ++i) {
-            // Matching is by substring. The persisted string is rebuilt from every non-matching
-            // record.
-            if (pendingRecords.get(i).contains(bizId)) {
+            // Matching is by the id part of the record. The persisted string is rebuilt from every
+            // non-matching record.
+            if (pendingRecords.get(i).startsWith(bizId + "&")) {
                 pos = i;
                 continue;
             }
@@ -234,7 +234,7 @@ public class DualConfirmManager {
         if (TextUtils.isEmpty(record)) return false;
         boolean flag = false;
         for (String pending : pendingRecords) {
-            if (pending.contains(bizId)) {
+            if (pending.startsWith(bizId + "&")) {
                 flag = true;
                 break;
             }
