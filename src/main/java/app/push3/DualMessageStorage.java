@@ -18,12 +18,16 @@ public class DualMessageStorage {
 
     private String getCacheDir(Context context) {
         if (context == null) return "";
-        // An empty string when there is no context. The file name is the MD5 of the content id.
-        return context.getExternalCacheDir().getAbsolutePath() + File.pathSeparator + "un_push";
+        // An empty string when there is no context or no external cache. The file name is the MD5 of the content id.
+        File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir == null) return "";
+        return externalCacheDir.getAbsolutePath() + File.separator + "un_push";
     }
 
     private String getFilePath(Context context, String bizConentId) {
-        return getCacheDir(context) + File.pathSeparator + EncoderUtils.encodeMD5(bizConentId);
+        String cacheDir = getCacheDir(context);
+        if (TextUtils.isEmpty(cacheDir)) return "";
+        return cacheDir + File.separator + EncoderUtils.encodeMD5(bizConentId);
     }
 
     public synchronized boolean hasMessage(Context context, String bizContentId) {
