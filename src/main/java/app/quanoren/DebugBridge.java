@@ -39,6 +39,7 @@ public class DebugBridge {
             uri = new URI(url);
         } catch (URISyntaxException e) {
             Log.e(TAG, "mal formed uri", e);
+            return;
         }
 
         if(InstanceHolder.getInstance().connected) {return;}
