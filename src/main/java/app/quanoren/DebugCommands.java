@@ -169,7 +169,7 @@ public class DebugCommands {
                     public void run() {
                         try {
                             JSONObject json = new JSONObject(msg);
-                            webView.evaluateJavascript("window." + "__$$$_native_call_" + ".invoke('" + buildCallArguments(json).toString() + "');", new ValueCallback<String>() {
+                            webView.evaluateJavascript("window." + "__$$$_native_call_" + ".invoke(" + JSONObject.quote(buildCallArguments(json).toString()) + ");", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
                                 }
