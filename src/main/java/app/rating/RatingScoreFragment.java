@@ -73,9 +73,9 @@ public class RatingScoreFragment extends BaseFragment implements RatingView2 {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Refetches the total whenever the page becomes visible, in addition to the fetch in
-        // onStart.
-        if (isVisibleToUser) {
+        // Refetches the total whenever the page becomes visible after its view is created, in
+        // addition to the fetch in onStart.
+        if (isVisibleToUser && presenter != null) {
             presenter.fetchRatingTotal(RatingView.anchorId);
         }
     }
