@@ -26,8 +26,10 @@ public class RatingPresenter {
     }
 
     public void fetchRatingTotal(String uid) {
-        if (TextUtils.isEmpty(ServiceConfig.getInstance().getAccount().getAuthToken()) || TextUtils.isEmpty(uid))
+        if (TextUtils.isEmpty(ServiceConfig.getInstance().getAccount().getAuthToken()) || TextUtils.isEmpty(uid)) {
             view.showTotalError("获取主播综分失败");
+            return;
+        }
 
         ratingApi.getRattingTotal(ServiceConfig.getInstance().getAccount().getAuthToken(), uid)
                 .enqueue(new Callback<ApiResponse<RatingTotal>>() {
@@ -58,8 +60,10 @@ public class RatingPresenter {
     }
 
     public void fetchMineRating(String uid) {
-        if (TextUtils.isEmpty(ServiceConfig.getInstance().getAccount().getAuthToken()) || TextUtils.isEmpty(uid))
+        if (TextUtils.isEmpty(ServiceConfig.getInstance().getAccount().getAuthToken()) || TextUtils.isEmpty(uid)) {
             view.showMineRatingError("获取主播打分失败");
+            return;
+        }
         ratingApi.getMineRatting(ServiceConfig.getInstance().getAccount().getAuthToken(), uid)
                 .enqueue(new Callback<ApiResponse<MineRatingResult>>() {
                     @Override
@@ -94,6 +98,7 @@ public class RatingPresenter {
         if (TextUtils.isEmpty(ServiceConfig.getInstance().getAccount().getAuthToken()) || TextUtils.isEmpty(uid)
                 || score < 0) {
             view.showRatingError("评分失败");
+            return;
         }
         ratingApi.markAnchor(ServiceConfig.getInstance().getAccount().getAuthToken(), uid, score).
                 enqueue(new Callback<ApiResponse>() {
