@@ -73,7 +73,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, T>
     public int getItemViewType(int position) {
         if (enabledTypes.contains(TYPE_HEADER) && position == 0) {
             return TYPE_HEADER;
-        } else if (enabledTypes.contains(TYPE_FOOTER) && items != null && enabledTypes != null && position == (items.size() + enabledTypes.size() - 1)) {
+        } else if (enabledTypes.contains(TYPE_FOOTER) && items != null && enabledTypes != null && position == (items.size() + enabledTypes.size() - 2)) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
