@@ -1,6 +1,7 @@
 package app.recent;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -100,13 +101,13 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int mIndex) {
         if (viewHolder instanceof HeadRankViewHolder) {
             try {
-                // Head binding expects three entries in topRankItems; a missing one makes get
-                // throw, and the catch below ends binding at that slot.
-                final LiveRoomRankData.LiveRoomRankItem item = topRankItems.get(0);
+                // Head binding reads up to three entries in topRankItems; a missing one is bound
+                // as a placeholder slot.
+                final LiveRoomRankData.LiveRoomRankItem item = topRankItems.size() > 0 ? topRankItems.get(0) : null;
                 HeadRankViewHolder holder = (HeadRankViewHolder) viewHolder;
                 // Placeholder slots show the default icon, "0" and grey text, and drop the badge
                 // and listeners so a recycled head shows no earlier user.
-                if (item.isPlaceHolder) {
+                if (item == null || item.isPlaceHolder) {
                     ((HeadRankViewHolder) viewHolder).rank1Icon.setImageResource(R.drawable.live_nolist_3x);
                     ((HeadRankViewHolder) viewHolder).rank1Name.setText(R.string.no_one_holder);
                     ((HeadRankViewHolder) viewHolder).rank1Cashout.setText("0");
@@ -122,6 +123,7 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((HeadRankViewHolder) viewHolder).rank1Name.setTextColor(Color.parseColor("#333333"));
                     ((HeadRankViewHolder) viewHolder).rank1Cashout.setText(item.score);
                     ((HeadRankViewHolder) viewHolder).rank1Cashout.setTextColor(Color.parseColor("#9b87ed"));
+                    ((HeadRankViewHolder) viewHolder).cost1Text.setTextColor(holder.cost1Color);
 
                     ImageLoader2.with(context).load(item.user_icon)
                             .placeholder(R.drawable.person_avator_default)
@@ -155,8 +157,8 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 // Second slot, bound the same way as the first with the rank2 views.
-                final LiveRoomRankData.LiveRoomRankItem item2 = topRankItems.get(1);
-                if (item2.isPlaceHolder) {
+                final LiveRoomRankData.LiveRoomRankItem item2 = topRankItems.size() > 1 ? topRankItems.get(1) : null;
+                if (item2 == null || item2.isPlaceHolder) {
                     ((HeadRankViewHolder) viewHolder).rank2Icon.setImageResource(R.drawable.live_nolist_3x);
                     ((HeadRankViewHolder) viewHolder).rank2Name.setText(R.string.no_one_holder);
                     ((HeadRankViewHolder) viewHolder).rank2Cashout.setText("0");
@@ -172,6 +174,7 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((HeadRankViewHolder) viewHolder).rank2Name.setTextColor(Color.parseColor("#333333"));
                     ((HeadRankViewHolder) viewHolder).rank2Cashout.setText(item2.score);
                     ((HeadRankViewHolder) viewHolder).rank2Cashout.setTextColor(Color.parseColor("#9b87ed"));
+                    ((HeadRankViewHolder) viewHolder).cost2Text.setTextColor(holder.cost2Color);
 
                     ImageLoader2.with(context).load(item2.user_icon)
                             .placeholder(R.drawable.person_avator_default)
@@ -202,8 +205,8 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 // Third slot, bound the same way as the first with the rank3 views.
-                final LiveRoomRankData.LiveRoomRankItem item3 = topRankItems.get(2);
-                if (item3.isPlaceHolder) {
+                final LiveRoomRankData.LiveRoomRankItem item3 = topRankItems.size() > 2 ? topRankItems.get(2) : null;
+                if (item3 == null || item3.isPlaceHolder) {
                     ((HeadRankViewHolder) viewHolder).rank3Icon.setImageResource(R.drawable.live_nolist_3x);
                     ((HeadRankViewHolder) viewHolder).rank3Name.setText(R.string.no_one_holder);
                     ((HeadRankViewHolder) viewHolder).rank3Cashout.setText("0");
@@ -219,6 +222,7 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((HeadRankViewHolder) viewHolder).rank3Name.setTextColor(Color.parseColor("#333333"));
                     ((HeadRankViewHolder) viewHolder).rank3Cashout.setText(item3.score);
                     ((HeadRankViewHolder) viewHolder).rank3Cashout.setTextColor(Color.parseColor("#9b87ed"));
+                    ((HeadRankViewHolder) viewHolder).cost3Text.setTextColor(holder.cost3Color);
                     ImageLoader2.with(context).load(item3.user_icon)
                             .placeholder(R.drawable.person_avator_default)
                             .error(R.drawable.person_avator_default).into(((HeadRankViewHolder) viewHolder).rank3Icon);
@@ -357,6 +361,10 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView cost2Text;
         public TextView cost3Text;
 
+        public ColorStateList cost1Color;
+        public ColorStateList cost2Color;
+        public ColorStateList cost3Color;
+
         public TextView rank1Cashout;
         public TextView rank2Cashout;
         public TextView rank3Cashout;
@@ -381,6 +389,9 @@ public class LiveRoomRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cost1Text = view.findViewById(R.id.cost_1_txt);
             cost2Text = view.findViewById(R.id.cost_2_txt);
             cost3Text = view.findViewById(R.id.cost_3_txt);
+            cost1Color = cost1Text.getTextColors();
+            cost2Color = cost2Text.getTextColors();
+            cost3Color = cost3Text.getTextColors();
 
             rank1Cashout = view.findViewById(R.id.rank_1_cashout);
             rank2Cashout = view.findViewById(R.id.rank_2_cashout);
