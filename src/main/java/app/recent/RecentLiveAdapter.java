@@ -172,6 +172,7 @@ public class RecentLiveAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                     ImageLoader2.with(context).load(replayItem.getReplayLiveImage()).placeholder(R.drawable.home_btn_pic_p23x).
                             error(R.drawable.home_btn_pic_p23x).into(viewHolder.replayImage);
                 } else {
+                    viewHolder.replayImage.setImageResource(com.velreren.share.R.color.transparent);
                     viewHolder.defaultIcon.setVisibility(View.VISIBLE);
                 }
 
@@ -204,8 +205,7 @@ public class RecentLiveAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                 } else {
                     viewHolder.checkBox.setChecked(false);
                 }
-                if (!TextUtils.isEmpty(replayItem.getStart_time()))
-                    viewHolder.dateText.setText(replayItem.getStart_time());
+                viewHolder.dateText.setText(TextUtils.isEmpty(replayItem.getStart_time()) ? "" : replayItem.getStart_time());
                 if (!StringUtils.isBlank(replayItem.getLive_title())) {
                     viewHolder.titleText.setText(replayItem.getLive_title());
                 } else {
