@@ -148,10 +148,11 @@ class RandomItemViewHolder(itemView: View) :
                 .build()
         centerImage.setController(controller)
         constraintSet.applyTo(rootLayout)
+        leftIcon.visibility = View.GONE
+        rightIcon.visibility = View.GONE
         // TextUtils.isEmpty skips an empty pic string as well as null, before touching the icons.
         if (data.tag != null && !TextUtils.isEmpty(data.tag.pic)) {
-            // Icons change only for pos 0, 1 or 2. Without a tag they keep the previous bind's
-            // state.
+            // Icons show only for pos 1 or 2. Without a tag both stay hidden.
             when (data.tag.pos) {
                 0 -> {
                     leftIcon.visibility = View.GONE
