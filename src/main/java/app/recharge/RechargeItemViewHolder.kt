@@ -103,8 +103,12 @@ class RechargeItemViewHolder(itemView: View) :
         }
         nameText.text = data.name
         ImageHelper.displayUrl(centerImage,data.pic)
-        // Icons change only when a tag with a picture exists. Otherwise both icons keep their
-        // state from the previous bind, and pos 1 or 2 leaves the other icon as it was.
+        // Applied before the icons are set, as it restores each child's visibility from the clone.
+        constraintSet.applyTo(rootLayout)
+        // Both icons start hidden on every bind. A tag with a picture then shows the icon on
+        // its side, pos 1 for left and pos 2 for right.
+        leftIcon.visibility = View.GONE
+        rightIcon.visibility = View.GONE
         if (data.tag != null && data.tag.pic != null) {
             when (data.tag.pos) {
                 0 -> {
@@ -121,7 +125,6 @@ class RechargeItemViewHolder(itemView: View) :
                 }
             }
         }
-        constraintSet.applyTo(rootLayout)
         itemView.setOnClickListener {
             onItemClick(data, pics, childFragmentManager, it)
         }

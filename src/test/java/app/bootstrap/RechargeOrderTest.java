@@ -181,6 +181,27 @@ public class RechargeOrderTest {
         assertTrue("关闭 closes the rule", cardsOwn.getFragments().isEmpty());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aFirstChargeRewardWithoutATagShowsNoCornerBadge() throws Exception { // issue 158
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppServer.signIn("u1");
+        String page = ",\"sub_page_list\":[{\"name\":\"座驾\",\"pic\":\"\",\"detail_pic\":\"\",\"btm_text\":\"3天\",\"bg_pic_new\":\"\"}],"
+                + "\"random_desc\":{\"name\":\"随机礼物\",\"pic_page\":\"\",\"detail_pic\":\"\",\"btm_text\":\"随机\"}}";
+        server.answer("/v2/pay/get_recharge_info.json", "{\"code\":\"A00000\",\"data\":{\"tab\":[1,10,100],\"page_list\":[{\"title\":\"首充1元\"" + page
+                        + ",{\"title\":\"首充10元\"" + page + ",{\"title\":\"首充100元\"" + page + "]}}")
+                .answer("/v2/pay/check_user_risk.json", "{\"code\":\"A00000\"}");
+        server.answersOnTheMainThread();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(ActionRouter.route(activity, "{\"actionType\":\"60163\"}", null));
+        ShadowLooper.idleMainLooper();
+        ViewGroup rewards = activity.getSupportFragmentManager().findFragmentByTag("FirstChargeActDialog").getView().findViewById(R.id.rec_reward1); // the middle tab shows first
+        await(() -> rewards.getChildCount() > 0);
+        View reward = rewards.getChildAt(0);
+        assertEquals(View.GONE, reward.findViewById(R.id.sdv_lt_icon).getVisibility());
+        assertEquals(View.GONE, reward.findViewById(R.id.sdv_rt_icon).getVisibility());
+    }
+
     @After
     public void signOut() {
         AppServer.signOut();
