@@ -207,6 +207,9 @@ public class FirstChargeManager {
                         }
                     }).show(fragmentManager, "RechargeResultDialog");
                 } else if (response.body() != null && "E00005".equals(response.body().getCode())) {
+                    if (fragmentManager == null) {
+                        return;
+                    }
                     // Missing data is replaced by an empty reward so the prompt still shows its
                     // fixed texts.
                     FirstRechargeReward rechargeReward = response.body().getData() == null ? new FirstRechargeReward() : response.body().getData();
@@ -224,6 +227,9 @@ public class FirstChargeManager {
                         }
                     }).show(fragmentManager, "RechargeResultDialog");
                 } else if (response.body() != null && "E00004".equals(response.body().getCode())) {
+                    if (fragmentManager == null) {
+                        return;
+                    }
                     new AlertActionDialog.Builder().setTitle("首充成功").setContent("奖励将在24小时内发放到你的背包中，请注意查看").show3(fragmentManager, "CommonAlertDialog");
                 }
             }
