@@ -542,6 +542,8 @@ public class RecommendTabFragment extends PendantFragment implements Notificatio
         // Views are already bound and the root view was reused, so finding them again would
         // register listeners twice and restart loading.
         if (viewPager != null && !viewNeedsInit) {
+            handler.removeCallbacks(dayCheckRunnable);
+            handler.postDelayed(dayCheckRunnable, 60 * 1000);
             return;
         }
 
@@ -721,7 +723,7 @@ public class RecommendTabFragment extends PendantFragment implements Notificatio
         // The current menu_type is read before this.categories is overwritten. This lets the
         // selection survive a rebuild even when the tab moves to another index.
         String lastMenuType = "";
-        if (this.categories.size() > 0 && viewPager.getCurrentItem() >= 0 && viewPager.getCurrentItem() < categories.size()) {
+        if (this.categories.size() > 0 && viewPager.getCurrentItem() >= 0 && viewPager.getCurrentItem() < this.categories.size()) {
             lastMenuType = this.categories.get(viewPager.getCurrentItem()).menu_type;
         }
 
@@ -982,6 +984,9 @@ public class RecommendTabFragment extends PendantFragment implements Notificatio
         ShowRequests.loadHwWatchRecAnchor("room_recommend", new Callback<ApiResponse<HwRecAnchorBean>>() {
             @Override
             public void onResponse(Call<ApiResponse<HwRecAnchorBean>> call, Response<ApiResponse<HwRecAnchorBean>> response) {
+                if (clearPending) {
+                    return;
+                }
                 if (response != null && response.body() != null && response.body().getData() != null) {
                     HwRecAnchorBean hwRecAnchorBean = response.body().getData();
                     List<HwRecAnchorItemBean> hwRecAnchorItemBeans = hwRecAnchorBean.getItems();
