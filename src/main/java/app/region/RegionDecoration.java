@@ -103,7 +103,7 @@ public class RegionDecoration extends RecyclerView.ItemDecoration {
             // A divider goes under every visible child, including the header row, before the
             // regions check. Dividers therefore appear even when the list is empty.
             int top = child.getBottom() + params.bottomMargin;
-            int bottom = top + divider.getIntrinsicHeight();
+            int bottom = top + Math.max(divider.getIntrinsicHeight(), 1);
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
 
