@@ -135,10 +135,12 @@ public class ImageUploader {
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        if (response.isSuccessful() && response.body().isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null && response.body().isSuccessful()) {
                             if (subscriber != null) subscriber.response(null);
                         } else if (response.body() != null) {
                             if (errorCallback != null) errorCallback.error(new Throwable(response.body().getMsg()));
+                        } else {
+                            if (errorCallback != null) errorCallback.error(new Throwable(response.message()));
                         }
                     }
 
