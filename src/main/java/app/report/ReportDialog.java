@@ -105,10 +105,10 @@ public class ReportDialog {
 
                                     @Override
                                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                                        if (response.isSuccessful() && response.body().isSuccessful()) {
+                                        if (response.isSuccessful() && response.body() != null && response.body().isSuccessful()) {
                                             ToastHelper.showText("举报成功");
                                             if (data.callback != null) data.callback.onSuccess();
-                                        } else if (response.body() != null) {
+                                        } else {
                                             ToastHelper.showText("举报失败");
                                             if (data.callback != null) data.callback.onFail();
                                         }
@@ -137,10 +137,10 @@ public class ReportDialog {
             // Reason 4 opens an external page. ActivityNotFoundException is caught for devices
             // with no app to view it.
             if (finalI == 4) {
-                if (data.bitmap != null) data.bitmap.recycle();
                 modelList.add(new BottomAlertModel(PanelRegistry.reportReasons[finalI], new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (data.bitmap != null) data.bitmap.recycle();
                         try {
                             Uri uri = Uri.parse("https://jbts.mct.gov.cn/");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
