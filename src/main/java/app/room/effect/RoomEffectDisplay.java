@@ -487,7 +487,7 @@ public class RoomEffectDisplay {
             guardEffectView2.setVisibility(View.INVISIBLE);
             guardEffectView2.foreground.setVisibility(View.GONE);
 
-            if (!TextUtils.isDigitsOnly(effectInfo.getGuardLevel())) return;
+            if (effectInfo.getGuardLevel() == null || !TextUtils.isDigitsOnly(effectInfo.getGuardLevel())) return;
 
             guardEffectView2.contentText1.setText(String.format(context.getResources().getString(R.string.formar_bug_guard_name), effectInfo.getUserNickname()));
             guardEffectView2.foreground.setVisibility(View.GONE);
