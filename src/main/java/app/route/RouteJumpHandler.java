@@ -529,7 +529,7 @@ public class RouteJumpHandler {
                     // The copy text is the URL-decoded share URL, and null becomes "". For
                     // example, "a%20b" is copied as "a b".
                     dialog.setCopyText(URLDecoder.decode(StringUtils.nullToEmpty(sharePageUrl), "utf-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 dialog.setCancelVisible(false);
@@ -700,6 +700,9 @@ public class RouteJumpHandler {
         }
         Gson gson = GsonHolder.gson;
         GuideNotifyShowInfo info = gson.fromJson(jsonInfo, GuideNotifyShowInfo.class);
+        if (info == null) {
+            return;
+        }
         // Guide types 1 and 2 are limited to once a day, with a separate preference key for each
         // type. Other types are shown every time.
         boolean needLimitShow = info.guideType == 1 || info.guideType == 2;

@@ -19,6 +19,7 @@ import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
 import app.widget.DensityUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.melmetor.LiveApplication2;
 import com.iqiyi.ishow.liveroom.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,26 @@ public class RouteJumpHandlerTest {
         AppServer.signOut();
         Intent login = route("{\"actionType\":\"60162\"}");
         assertEquals("org.velreren.android.video.ui.account.lite.LiteAccountActivity", login.getComponent().getClassName());
+    }
+
+    /** Issue 158: a share jump whose page address holds a bare percent still opens its share panel. */
+    @Test
+    public void aShareJumpWithABarePercentOpensItsPanel() {
+        boolean accepted = LiveApplication2.privacyAccepted;
+        LiveApplication2 app = LiveApplication2.instance;
+        LiveApplication2.privacyAccepted = true; // the app shares once its privacy terms are accepted
+        LiveApplication2.instance = null; // this test's plain Application made none: an earlier test's would reread its own choice
+        try {
+            ActionRouter.route(page, "{\"actionType\":\"60066\",\"url\":\"https://m.example/sale?off=50%\"}", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment panel = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ShareDialogfragment");
+            assertTrue("the share panel shows", panel != null);
+            panel.dismiss(); // its close lets the next test's share open a panel
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            LiveApplication2.privacyAccepted = accepted;
+            LiveApplication2.instance = app;
+        }
     }
 
     /** Issue 118 (8): the rewards that a sign-in's answer holds (route 80004, as UserSession.login2 sends them) show as a sheet: its goods on its own ground, its download button a finger's height with its word; a tap closes it. */
