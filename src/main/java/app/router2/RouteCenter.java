@@ -182,6 +182,9 @@ public class RouteCenter {
         }
 
         DynamicConfig config = mCloudRegistry.get(registry);
+        if (config == null) {
+            return null;
+        }
         QYIntent intent = new QYIntent(config.scheme);
         // The full JSON travels as "reg_key"; queryIntentFromCloud and queryIntentFromComponent
         // parse it back to map parameters.
