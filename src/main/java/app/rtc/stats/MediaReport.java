@@ -135,9 +135,12 @@ public class MediaReport extends ExtraParams2 {
       // Counters are numeric strings; a null or non-numeric value fails the check. startTime must
       // be positive because it is the divisor below.
       boolean checkPass = true;
+      float pliCount = 0;
       try {
         if (Integer.valueOf(currentAudioStats.sessionId) > 0 && Integer.valueOf(currentAudioStats.localIp)
-          > 0 && Integer.valueOf(currentAudioStats.localPort) >= -1 && Integer.valueOf(currentAudioStats.remoteIp) >= -1 && startTime > 0) {
+          > 0 && Integer.valueOf(currentAudioStats.localPort) >= -1 && Integer.valueOf(currentAudioStats.remoteIp) >= -1 && startTime > 0
+          && currentAudioStats.remotePort != null) {
+          pliCount = Float.valueOf(currentAudioStats.remotePort);
           checkPass = true;
         } else {
           checkPass = false;
@@ -162,7 +165,7 @@ public class MediaReport extends ExtraParams2 {
         if (total > 0) {
           packetLossRatio = (Float.valueOf(sent) * 100) / total;
           packetNACKRatio = (Float.valueOf(stats.remoteIp) * 100) / total;
-          packetPLIRatio = (Float.valueOf(stats.remotePort) * 100) / total;
+          packetPLIRatio = (pliCount * 100) / total;
         }
         // Three fixed decimals, e.g. 12.5 becomes "12.500". sendbr is sessionId*8 divided by
         // startTime in whole numbers: 5000 and 4 give 10000.
