@@ -116,7 +116,7 @@ public class RtcStatsCollector {
         int firCount = video.getInt("firCount");;
         int pliCount = video.getInt("pliCount");
         int nackCount = video.getInt("nackCount");
-        statsReporter.videoStats = new StatsReporter.VideoStats(codecName, frameWidth, frameHeight, 0.0, framesEncoded, framesSent,
+        statsReporter.videoStats = new StatsReporter.VideoStats(codecName, frameWidth, frameHeight, framesPerSecond, framesEncoded, framesSent,
                 headerBytesSent, packetsSent, retransmittedPacketsSent,
                 bytesSent, retransmittedBytesSent,firCount, pliCount,nackCount, 0, 0L, 0L,
                 0L, 0L, 0L, 0, 0, 0);
