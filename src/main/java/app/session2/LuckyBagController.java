@@ -41,6 +41,8 @@ public class LuckyBagController implements NotificationCenter.Observer {
     public Context context;
     public TimerHandler timerHandler;
     public LuckyBagBean bagInfo;
+    private Call<ApiResponse<LuckyBagBean>> infoCall;
+    private Call<ApiResponse<LuckyBagBean>> claimCall;
 
     /**
      * Static, so every controller shares them. They are loaded from LuckyBagPrefs on attach and
@@ -78,6 +80,14 @@ public class LuckyBagController implements NotificationCenter.Observer {
 
     public void onDetach() {
         unregisterNotifications();
+        if (infoCall != null) {
+            infoCall.cancel();
+            infoCall = null;
+        }
+        if (claimCall != null) {
+            claimCall.cancel();
+            claimCall = null;
+        }
         // Saved before stopTimer, which only stops further ticks.
         LuckyBagPrefs.saveUnLoginCountSeconds(countSeconds);
         Logger2.logWarn("ssss", "control_detach" + countSeconds);
@@ -108,6 +118,7 @@ public class LuckyBagController implements NotificationCenter.Observer {
                 LiveRoomState.getInstance().getAnchorUserId(),
                 LiveRoomState.getInstance().getRoomId4()
         );
+        claimCall = call;
         call.enqueue(new Callback<ApiResponse<LuckyBagBean>>() {
             @Override
             public void onResponse(Call<ApiResponse<LuckyBagBean>> call,
@@ -359,11 +370,14 @@ public class LuckyBagController implements NotificationCenter.Observer {
     public final void fetchLuckyBagInfo(String session) {
         QXApi api = ApiHolder.getInstance().getService(QXApi.class);
         Call<ApiResponse<LuckyBagBean>> call = api.getLuckyBagInfo(session);
+        infoCall = call;
         call.enqueue(new Callback<ApiResponse<LuckyBagBean>>() {
             @Override
             public void onResponse(Call<ApiResponse<LuckyBagBean>> call,
                                    Response<ApiResponse<LuckyBagBean>> response) {
                 if (response == null || !response.isSuccessful() || response.body() == null) {
+                    widget.setVisibility(View.GONE);
+                    firstLoad = false;
                     return;
                 }
 
