@@ -261,7 +261,9 @@ public class LuckyBagWidget extends RelativeLayout implements View.OnClickListen
         Logger2.logWarn("ssss", "onDetachedFromWindow");
         saveProgress();
         clearAnimation();
-        removeCallbacks(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         stopProgress();
         super.onDetachedFromWindow();
     }
@@ -337,7 +339,7 @@ public class LuckyBagWidget extends RelativeLayout implements View.OnClickListen
         post(new Runnable() {
             @Override
             public void run() {
-                if (getContext() == null || StringUtils.isBlank(message)) {
+                if (getContext() == null || getWindowToken() == null || StringUtils.isBlank(message)) {
                     return;
                 }
 
