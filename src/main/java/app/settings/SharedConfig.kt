@@ -15,7 +15,7 @@ object SharedConfig {
 
     class ConfigEditor {
         fun applyToken(token: String?) {
-            setToken(token)
+            SharedConfig.setToken(token)
         }
 
         fun setToken(token: String?) = applyToken(token)
