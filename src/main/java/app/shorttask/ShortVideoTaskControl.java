@@ -323,7 +323,7 @@ public class ShortVideoTaskControl {
                         // Clears the logged-out live flag so attachView will not submit this task
                         // again.
                         saveUnLoginTaskStatus(2, false);
-                        taskView.showGold(30);
+                        taskView.showGold(liveTaskReward);
                     } else if (TextUtils.equals(response.body().getCode(), "E00000")) {
                         if (!TextUtils.isEmpty(response.body().getMsg())) {
                             taskView.showTip(response.body().getMsg());
@@ -788,9 +788,9 @@ public class ShortVideoTaskControl {
                 taskEnabled = false; //已登录进入任务默认隐藏
                 taskView.setVisibility(View.GONE);
             }
-            // This also sets taskEnabled to true, so on the logged-in path the false values chosen
-            // above do not reach the progress restore below.
-            setLoginTipVisible(View.GONE);
+            // This leaves taskEnabled as chosen above, so on the logged-in path those values reach
+            // the progress restore below.
+            taskView.setLoginTipVisibility(View.GONE);
         } else {
             setLoginTipVisible(View.VISIBLE);
             if (taskType == 1) {
