@@ -92,7 +92,7 @@ class SongAddDialog(
 
     private fun requestPermissionAndScan() {
         // Without storage permission it asks first and then calls itself again on grant. A refusal
-        // only resets the subtitle text.
+        // restores the rescan subtitle so the user can tap it again.
         if (!PermissionHelper.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionHelper.requestWithReason(
                 activity,
@@ -102,6 +102,8 @@ class SongAddDialog(
                     override fun permissionRefused() {
                         super.permissionRefused()
                         subTitle.text = "重新扫描"
+                        subTitle.isClickable = true
+                        subTitle.setCompoundDrawables(null, null, refreshIcon, null)
                     }
 
                     override fun permissionGranted() {
