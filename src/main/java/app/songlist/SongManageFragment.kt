@@ -207,7 +207,8 @@ class SongManageFragment(
 
     private fun updateMoreIconVisibility(list: List<SongInfo>) {
         // Batch mode never shows the more icon, even when the list has songs.
-        moreIV.visibility = if (mode != modeBatch && list.isNotEmpty()) View.VISIBLE else View.GONE
+        moreIV.visibility =
+            if (mode != modeBatch && viewPager.currentItem == 0 && list.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun findViews(parent: View) {
