@@ -131,9 +131,10 @@ public class SpinnerDrawable extends Drawable implements Animatable {
                         float cx = bounds.centerX();
                         float cy = bounds.centerY();
                         float radius = bounds.width();
-                        // The wider stroke stays on the paint until reset() restores strokeWidth.
+                        // The wider stroke is used for the dot only.
                         paint.setStrokeWidth(strokeWidth * 1.2f);
                         canvas.drawPoint(cx, cy + ((radius * 1.1f) / 4), paint);
+                        paint.setStrokeWidth(strokeWidth);
                     }
                 }
                 break;
@@ -254,8 +255,8 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
         int width = newBounds.width();
         int height = newBounds.height();
-        int cx = width / 2;
-        int cy = height / 2;
+        int cx = newBounds.centerX();
+        int cy = newBounds.centerY();
         // The 10dp inset keeps the stroke inside the drawable.
         int min = Math.min(width, height) - dpToPx(10);
         int radius = min / 2;
@@ -452,12 +453,12 @@ public class SpinnerDrawable extends Drawable implements Animatable {
             if (desiredMode == 0) transitionTo(desiredMode);
             else if (desiredMode == 1) {
                 rotation = 90f;
-                transitionTo(0);
                 pendingMode = 1;
+                transitionTo(0);
             } else if (desiredMode == 2) {
                 rotation = -90f;
-                transitionTo(0);
                 pendingMode = 2;
+                transitionTo(0);
             }
         } else stop();
     }
