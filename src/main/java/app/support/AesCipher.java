@@ -63,6 +63,7 @@ public class AesCipher {
         } catch (Exception e) {
             BiLogger.logDebug("AESAlgorithm", "解密异常，异常信息= " + e.getMessage());
             e.printStackTrace();
+            return null;
         }
 
         return secret;
