@@ -56,6 +56,7 @@ public class DesFileCipher {
             while ((nRead = in.read(cache)) >= 0) {
                 cout.write(cache, 0, nRead);
             }
+            cout.close();
             return true;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
