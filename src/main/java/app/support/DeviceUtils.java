@@ -263,7 +263,7 @@ public class DeviceUtils {
         // -1 external size clears the flag, so only the data size counts.
         long dataSizeMb = getDataSizeMb(0);
         long sdSizeMb = getSdcardSizeMb(0);
-        if (sdcardMounted) {
+        if (sdcardMounted && sdSizeMb != -1) {
             return dataSizeMb + sdSizeMb;
         } else {
             boolean flag = updateSdcardFlag(dataSizeMb, sdSizeMb);
@@ -279,8 +279,10 @@ public class DeviceUtils {
      */
     public static long getAvailableStorage() {
         // Decides on total sizes (flag 0) but sums available sizes (flag 1); evaluating the
-        // condition may also set sdcardMounted.
-        if (sdcardMounted || updateSdcardFlag(getDataSizeMb(0), getSdcardSizeMb(0))) {
+        // condition may also set sdcardMounted. A -1 external size is checked again, as in
+        // getTotalStorage.
+        long sdSizeMb = getSdcardSizeMb(0);
+        if ((sdcardMounted && sdSizeMb != -1) || updateSdcardFlag(getDataSizeMb(0), sdSizeMb)) {
             return getDataSizeMb(1) + getSdcardSizeMb(1);
         } else {
             return getDataSizeMb(1);
