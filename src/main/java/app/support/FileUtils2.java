@@ -111,7 +111,7 @@ public class FileUtils2 {
         StringBuffer buffer = new StringBuffer();
         boolean state = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (state) {
-            File dir = new File(Environment.DIRECTORY_DOWNLOADS + File.separator + pkg + "/files/corefile" + File.separator);
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pkg + "/files/corefile" + File.separator);
 
             BufferedReader reader = null;
             try {
