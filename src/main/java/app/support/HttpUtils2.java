@@ -38,6 +38,8 @@ public class HttpUtils2 {
                         Thread.sleep(randomTime);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                     continue;
                 }
@@ -67,6 +69,8 @@ public class HttpUtils2 {
         // connection.getResponseCode() 为200表示服务器已经成功处理请求
         if (responseCode == 200) {
             is = connection.getInputStream();
+        } else {
+            connection.disconnect();
         }
         return is;
     }
@@ -86,8 +90,9 @@ public class HttpUtils2 {
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
-            // Only a connect timeout is set here; reads have no timeout set.
+            // 20000 ms for both connecting and reading.
             connection.setConnectTimeout(1000 * 20);
+            connection.setReadTimeout(1000 * 20);
             int responseCode = connection.getResponseCode();
             connection.disconnect();
             if (responseCode == 200) {
@@ -115,6 +120,7 @@ public class HttpUtils2 {
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.setConnectTimeout(1000 * 20);
+            connection.setReadTimeout(1000 * 20);
             // The body must be written and closed before getResponseCode, which sends the request
             // and waits for the reply.
             connection.getOutputStream().write(data);
