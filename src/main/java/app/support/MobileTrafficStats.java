@@ -81,6 +81,7 @@ public class MobileTrafficStats {
             // column positions come from the header line, with fixed fallbacks
             int indexIface = indexOfToken(columns, "iface", 1);
             int indexUid = indexOfToken(columns, "uid_tag_int", 3);
+            int indexTag = indexOfToken(columns, "acct_tag_hex", 2);
             int indexRx = indexOfToken(columns, "rx_bytes", 5);
             int indexTx = indexOfToken(columns, "tx_bytes", 7);
             while ((line = reader.readLine()) != null) {
@@ -91,7 +92,7 @@ public class MobileTrafficStats {
                 String[] data = line.split(" ");
                 String iface = data[indexIface];
                 String uidStr = data[indexUid];
-                if (!iface.contains("wlan") && uidStr.equals(uid)) {
+                if (!iface.contains("wlan") && uidStr.equals(uid) && "0x0".equals(data[indexTag])) {
                     result += Long.parseLong(data[indexRx]) + Long.parseLong(data[indexTx]);
                 }
             }
