@@ -21,7 +21,10 @@ public class SimOperatorUtil {
                 cachedOperator = tm.getSimOperator();
                 BiLogger.logError("tv.pps.bi.SensitiveCache", "getOperator from system api");
                 if (TextUtils.isEmpty(cachedOperator) && DeviceInfoUtils.isImsiReadAllowed(context)) {
-                    cachedOperator = PrivacyApi.getSubscriberId(context);
+                    String imsi = PrivacyApi.getSubscriberId(context);
+                    if (imsi != null && imsi.length() >= 5) {
+                        cachedOperator = imsi.substring(0, 5);
+                    }
                     BiLogger.logError("tv.pps.bi.SensitiveCache", "getOperator from imsi");
                 }
             } catch (Throwable localThrowable) {
