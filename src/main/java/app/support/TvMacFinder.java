@@ -47,8 +47,9 @@ public class TvMacFinder {
             @Override
             public void run() {
                 DatagramPacket packet = new DatagramPacket(new byte[0], 0, 0);
+                DatagramSocket sockt = null;
                 try {
-                    DatagramSocket sockt = new DatagramSocket();
+                    sockt = new DatagramSocket();
                     for (int i = 2; i < 255; i++) {
                         packet.setAddress(InetAddress.getByName(prefix + String.valueOf(i)));
                         sockt.send(packet);
@@ -66,6 +67,10 @@ public class TvMacFinder {
 
                 } catch (IOException e) {
                     BiLogger.logCaller("TvMac", e.getMessage());
+                } finally {
+                    if (sockt != null) {
+                        sockt.close();
+                    }
                 }
             }
         }).start();
@@ -77,11 +82,12 @@ public class TvMacFinder {
 
             @Override
             public void run() {
+                BufferedReader bufferedReader = null;
+                Process process = null;
                 try {
-                    BufferedReader bufferedReader = null;
                     Map<String, String> map = new HashMap<String, String>();
 
-                    Process process = Runtime.getRuntime().exec("cat proc/net/arp");
+                    process = Runtime.getRuntime().exec("cat proc/net/arp");
                     InputStream is = process.getInputStream();
                     bufferedReader = new BufferedReader(new InputStreamReader(is));
 
@@ -99,6 +105,18 @@ public class TvMacFinder {
                     callback.onResult(map.get(ip));
                 } catch (IOException e) {
                     BiLogger.logCaller("TvMac", e.getMessage());
+                    callback.onResult(null);
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException e) {
+                            BiLogger.logCaller("TvMac", e.getMessage());
+                        }
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         }).start();
