@@ -62,7 +62,7 @@ object FileUtils2 {
         // = 25.
         val multiple = if (remainingRetryCount == 2) 3 else 5
         val timeout = fileSizeKB.toFloat() / 1000 * multiple
-        return timeout.toLong()
+        return timeout.toLong().coerceAtLeast(10L)
     }
 
     /**
