@@ -39,12 +39,17 @@ object LockedFileWriter {
 
 	fun writeFile(res: String?, filePath: String, append: Boolean): Boolean {
 		if(res==null) return false
-		val lock = lockFor(filePath)
+		var lock = lockFor(filePath)
 		var bufferedReader: BufferedReader? = null
 		var writer: BufferedWriter? = null
 		var fileWriter: FileWriter? = null
 		try {
 			lock.writeLock().lock()
+			while (locks[filePath] !== lock) {
+				lock.writeLock().unlock()
+				lock = lockFor(filePath)
+				lock.writeLock().lock()
+			}
 			val chars = CharArray(4 * 1024)
 			val fileTemp = File(filePath)
 			if (!fileTemp.parentFile.exists()) {
@@ -72,7 +77,7 @@ object LockedFileWriter {
 			closeQuietly(bufferedReader)
 			closeQuietly(writer)
 			closeQuietly(fileWriter)
-			// Unlocking first lets writeHoldCount reach zero; the entry is dropped only when no
+			// Unlocking first releases the write lock; the entry is dropped only when no
 			// thread is queued or holding it.
 			lock.writeLock().unlock()
 			releaseLock(filePath)
@@ -84,8 +89,8 @@ object LockedFileWriter {
 			if (locks.containsKey(filePath)) {
 				val tempLock = locks[filePath]!!
 				if (!tempLock.hasQueuedThreads()
-				&& tempLock.readHoldCount == 0
-				&& tempLock.writeHoldCount == 0){
+				&& tempLock.readLockCount == 0
+				&& !tempLock.isWriteLocked){
 					locks.remove(filePath)
 				}
 			}
