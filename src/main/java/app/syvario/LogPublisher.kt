@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.GZIPOutputStream
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -35,9 +36,9 @@ object LogPublisher {
      * that name.
      */
     fun compressFile(file: File, deleteOrigin: Boolean) {
-        val fis = FileInputStream(file)
-        val fos = FileOutputStream(file.path + ".gz")
-        val gz = GZIPOutputStream(fos)
+        FileInputStream(file).use { fis ->
+        FileOutputStream(file.path + ".gz").use { fos ->
+        GZIPOutputStream(fos).use { gz ->
 
         val buffer = ByteArray(1024)
         var read: Int
@@ -53,6 +54,9 @@ object LogPublisher {
         fis.close()
         fos.flush()
         fos.close()
+        }
+        }
+        }
         if (deleteOrigin)
             file.delete()
     }
@@ -90,7 +94,7 @@ object LogPublisher {
     }
 
     // business -> path of the log file currently being written
-    private val activeFiles = mutableMapOf<String, String>()
+    private val activeFiles = ConcurrentHashMap<String, String>()
 
     fun logError(business: String, tag: String, msg: String?) {
         // Throws unless startBusiness has registered this business, so logging cannot begin before
@@ -265,7 +269,7 @@ object LogPublisher {
         val result = postFile(url, logFile, header)
         if (result != null) {
             // Only status 200 counts as success. Any other code leaves the source for a later run.
-            return result.code() == 200
+            return result.use { it.code() == 200 }
         }else{
             Log.e("PublishLog", "result = null logFIle = ${logFile.name}")
             return false
@@ -283,6 +287,7 @@ object LogPublisher {
         }.start()
     }
 
+    @Synchronized
     fun uploadAll(filepath: String, delete: Boolean){
         val files = listUploadable(filepath)
         if (files == null || files.isEmpty())
