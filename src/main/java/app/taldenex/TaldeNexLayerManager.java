@@ -219,6 +219,7 @@ public class TaldeNexLayerManager {
             configItem.logoUrl = jsObject.optString("logo", "");
             configItem.content = jsObject.optString("content", "");
             configItem.slideCloseEnabled = jsObject.optString("show_slideclose", "1").equals("1");
+            configItem.showClose = jsObject.optString("show_close", "0").equals("1");
  
             configItem.displayPage = jsObject.optString("display_page", "0").equals("1");
             if (TextUtils.isEmpty(configItem.sid)) {
