@@ -540,6 +540,10 @@ public class TaskDialog extends BaseDialogFragment implements View.OnClickListen
                     long seconds = remaining / 1000;
                     // This reads the dialog's current taskData rather than the data that started
                     // the countdown. That is why onTaskUpdated assigns taskData before it binds.
+                    // Data that no longer has war-order info ends the countdown.
+                    if (TaskDialog.this.taskData == null || TaskDialog.this.taskData.getWar_order_info() == null) {
+                        return;
+                    }
                     String periodLabel = TaskTextFormatter.formatPeriodLabel(TaskDialog.this.taskData.getWar_order_info().getWar_id(),
                             seconds, TaskDialog.this.taskData.getWar_order_info().getPeriod_desc());
                     Message countdownMessage = Message.obtain();
@@ -642,7 +646,7 @@ public class TaskDialog extends BaseDialogFragment implements View.OnClickListen
         taskData = data;
         if (hasTaskCategories(data)) {
             WarOrderInfo warOrderInfo = data.getWar_order_info();
-            if (!TextUtils.isEmpty(warOrderInfo.getWar_order_back_img_v2())) {
+            if (warOrderInfo != null && !TextUtils.isEmpty(warOrderInfo.getWar_order_back_img_v2())) {
                 ImageHelper.displayUrl(backgroundImage, warOrderInfo.getWar_order_back_img_v2());
             }
             bindWarOrderInfo(data);

@@ -20,6 +20,8 @@ import app.task3.TaskGroupHolder;
 import app.task3.TaskItemHolder;
 import app.task3.TaskNoticeHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+import com.iqiyi.ishow.beans.task.TaskVo;
 import com.iqiyi.ishow.liveroom.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +111,19 @@ public class TaskDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         TaskNoticeHolder notice = (TaskNoticeHolder) dialog.taskRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("the notice's words start where the rows' do", icon.left, Ground.at(InWindow.check(notice.noticeText)).left);
+    }
+
+    /** A later answer without war-order info, whose first daily task has a show type of no number, still lists the other task. */
+    @Test
+    public void anAnswerWithoutWarOrderInfoListsTheTasksThatHaveAType() throws Exception {
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TaskDialog dialog = TaskDialog.newInstance().withTab(1);
+        dialog.show(opened.get().getSupportFragmentManager(), "LiveRoomTaskFragmentDialog");
+        await(() -> dialog.taskAdapter != null && dialog.taskAdapter.getItemCount() == 3);
+        dialog.onTaskUpdated(new Gson().fromJson("{\"task\":{\"cate_titles\":[\"日常任务\"],\"cate_items\":[{\"title\":\"日常任务\",\"items\":["
+                + "{\"task_title\":\"x\",\"show_type\":\"new\"},{\"task_title\":\"c\",\"show_type\":\"10000\",\"is_completed\":\"0\"}]}]}}", TaskVo.class), false);
+        assertEquals(2, dialog.taskAdapter.getItemCount());
+        assertEquals("c", dialog.taskAdapter.cateItems.get(1).getItems().get(0).getTask_title());
     }
 
     private static double shows(TextView words, View ground) {
