@@ -58,7 +58,6 @@ internal data class DisplayHistory(
                         showedDays++
                     }
                 } else {
-                    showedDays = 1
                     if (showedCount < Int.Companion.MAX_VALUE) {
                         showedCount++
                     }
