@@ -66,6 +66,7 @@ public class MultiClassRewardAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (!TextUtils.isEmpty(item.frame_v2)) {
             ImageHelper.displayUrl(holder.bgImage, item.bg_v2);
         } else {
+            holder.bgImage.setImageURI((String) null);
             holder.bgImage.getBackground().setTint(StringUtils.parseColorOrWhite("#1effffff"));
         }
     }
