@@ -95,6 +95,8 @@ public class MultiTaskRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         DrawableUtils.setVisibilityCompat(holder.tipText, reward.getReward_type() == 6);
         if (!TextUtils.isEmpty(reward.getReward_pic_url())) {
             ImageHelper.displayUrl(holder.iconView, reward.getReward_pic_url());
+        } else {
+            holder.iconView.setImageURI((String) null);
         }
         // INVISIBLE rather than GONE keeps the count's space, so the layout does not shift between
         // rows with and without a count.
@@ -106,6 +108,8 @@ public class MultiTaskRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         if (!TextUtils.isEmpty(reward.getReward_name())) {
             holder.titleText.setText(reward.getReward_name());
+        } else {
+            holder.titleText.setText("");
         }
         // The listener is reassigned on every bind, so a recycled row always acts on its current
         // reward. A reward without an action does nothing when clicked.
