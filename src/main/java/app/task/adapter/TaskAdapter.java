@@ -171,9 +171,15 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskBaseHolder> {
                     }
 
                     TaskVo.TaskBean.CateItemsBean copyItemsBean = cloneCateWithItem(itemsBean, item);
-                    // The clone is added before its type. A null or non-numeric show_type makes
-                    // Integer.valueOf throw. The catch below then ends the build, leaving this row
-                    // with no type and dropping the remaining items.
+                    // An item whose show_type is null or non-numeric adds no row, so the clone is
+                    // only added once its type is known.
+                    int showType;
+                    try {
+                        showType = Integer.valueOf(item.getShow_type());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     cateItems.add(copyItemsBean);
                     // show_type "10000" with a non-empty subtitle uses the every-day layout
                     // instead of the plain item layout.
@@ -182,7 +188,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskBaseHolder> {
                         viewTypes.add(TYPE_ITEM_EVERY_DAY);
                         continue;
                     }
-                    viewTypes.add(Integer.valueOf(item.getShow_type()));
+                    viewTypes.add(showType);
                 }
             }
         } catch (Exception e) {
