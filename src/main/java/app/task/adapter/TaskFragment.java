@@ -143,6 +143,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             // seconds. The next value, -1000, stops the chain.
             if (msg.what == 17) {
                 Long millis = (Long) msg.obj;
+                if (taskVo == null || taskVo.getWar_order_info() == null) {
+                    return;
+                }
                 String text = TaskTextFormatter.formatPeriodLabel(
                         taskVo.getWar_order_info().getWar_id(),
                         millis / 1000,
@@ -404,9 +407,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 passportFragment.setFloatButtonCallback(new Function1<View.OnClickListener, Unit>() {
                     @Override
                     public Unit invoke(View.OnClickListener p1) {
-                        // The class fragment's button listener is applied only while the task tab
-                        // is not selected, so it does not replace the task tab's reward listener.
-                        if (!taskTab.isSelected()) {
+                        // The class fragment's button listener is applied only while the class tab
+                        // is selected, so it does not replace the task tabs' reward listener.
+                        if (currentTab == 2) {
                             multiRewardLayout.setOnClickListener(p1);
                             multiRewardLayout.setVisibility(p1 == null ? View.GONE : View.VISIBLE);
                         }
