@@ -179,9 +179,10 @@ public class TaskGroupHolder extends TaskBaseHolder implements TaskBinder {
             }
 
 
-            // Only the first progress entry is used, and its level must be non-null.
+            // Only the first progress entry is used, and its level and current level must be non-null.
             if (item.getTask_user_progress() != null && (item.getTask_user_progress().size() > 0)
-                    && (item.getTask_user_progress().get(0).getLevel() != null)) {
+                    && (item.getTask_user_progress().get(0).getLevel() != null)
+                    && (item.getTask_user_progress().get(0).getNowLevel() != null)) {
                 SpannableString progressStr;
                 String nowLevel = item.getTask_user_progress().get(0).getNowLevel();
                 String total = new StringBuilder("/").append(item.getTask_user_progress().get(0).getLevel()).toString();
@@ -228,7 +229,9 @@ public class TaskGroupHolder extends TaskBaseHolder implements TaskBinder {
                 actionButton.setBackgroundResource(R.drawable.task_group_item_btn_bg_unenable);
                 actionButton.setTextColor(Color.parseColor("#CCCCCC"));
                 actionButton.setEnabled(false);
-                actionButton.setText(item.getButtonAction().get(0).getTitle());
+                if(item.getButtonAction() != null&&item.getButtonAction().size()>0 && item.getButtonAction().get(0)!= null) {
+                    actionButton.setText(item.getButtonAction().get(0).getTitle());
+                }
             }
         }
     }
