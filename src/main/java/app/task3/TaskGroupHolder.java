@@ -199,8 +199,8 @@ public class TaskGroupHolder extends TaskBaseHolder implements TaskBinder {
             // is_completed "0" is checked first. Otherwise reward_status "1" shows the claim
             // button, and any other state disables the button.
             if (TextUtils.equals(item.getIs_completed(), "0")) {//未完成
-                // In the unfinished state the button is left untouched when no first button action
-                // exists.
+                // In the unfinished state the button is shown disabled and empty when no first
+                // button action exists.
                 if(item.getButtonAction() != null&&item.getButtonAction().size()>0 && item.getButtonAction().get(0)!= null) {
 
                     // progress_button "1" selects the alternate outlined background.
@@ -216,6 +216,12 @@ public class TaskGroupHolder extends TaskBaseHolder implements TaskBinder {
                     // The check rule is passed only when both check and rule exist. Otherwise null
                     // is passed.
                     TaskActionHandler.bindButtonAction(actionButton, context, item.getButtonAction().get(0).getAction(), taskVo.getCheck() != null && taskVo.getCheck().getRule() != null ? taskVo.getCheck().getRule() : null, itemListener, item);
+                } else {
+                    actionButton.setBackgroundResource(R.drawable.task_group_item_btn_bg_unenable);
+                    actionButton.setTextColor(Color.parseColor("#CCCCCC"));
+                    actionButton.setEnabled(false);
+                    actionButton.setText("");
+                    actionButton.setOnClickListener(null);
                 }
 
             } else if (TextUtils.equals(item.getReward_status(),"1")) {//完成

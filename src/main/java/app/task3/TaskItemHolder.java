@@ -194,8 +194,8 @@ public class TaskItemHolder extends TaskBaseHolder implements TaskBinder{
                 mTaskProgress.setVisibility(View.GONE);
             }
 
-            // "0" means not completed. With no first button action, the button keeps its previous
-            // state and click handling.
+            // "0" means not completed. With no first button action, the button is shown disabled
+            // and empty.
             if (TextUtils.equals(item.getIs_completed(), "0")) {
                 if (null != item.getButtonAction() && item.getButtonAction().size() > 0 && item.getButtonAction().get(0) != null) {
                     // A progress_button of "1" selects the alternate outlined background.
@@ -209,11 +209,17 @@ public class TaskItemHolder extends TaskBaseHolder implements TaskBinder{
                     mTaskAction.setText(item.getButtonAction().get(0).getTitle());
                     // The check or its rule may be null; in that case null is passed as the rule.
                     TaskActionHandler.handleButtonAction(mTaskAction, mContext, item.getButtonAction().get(0).getAction(), task.getCheck() != null && task.getCheck().getRule() != null ? task.getCheck().getRule() : null, itemClickListener, item);
+                } else {
+                    mTaskAction.setBackgroundResource(R.drawable.task_group_item_btn_bg_unenable);
+                    mTaskAction.setTextColor(Color.parseColor("#CCCCCC"));
+                    mTaskAction.setEnabled(false);
+                    mTaskAction.setText("");
+                    mTaskAction.setOnClickListener(null);
                 }
             } else {
                 // A completed task offers the claim button only when reward_status is "1".
                 // Otherwise the button is disabled but still reads the first button action's
-                // title.
+                // title, if there is one.
                 if (TextUtils.equals(item.getReward_status(), "1")) {
                     mTaskAction.setBackgroundResource(R.drawable.bg_color_ff5f44_radius_15dp);
                     mTaskAction.setTextColor(Color.parseColor("#ffffff"));
@@ -225,7 +231,7 @@ public class TaskItemHolder extends TaskBaseHolder implements TaskBinder{
                     mTaskAction.setBackgroundResource(R.drawable.task_group_item_btn_bg_unenable);
                     mTaskAction.setTextColor(Color.parseColor("#CCCCCC"));
                     mTaskAction.setEnabled(false);
-                    mTaskAction.setText(item.getButtonAction().get(0).getTitle());
+                    mTaskAction.setText(null != item.getButtonAction() && item.getButtonAction().size() > 0 && item.getButtonAction().get(0) != null ? item.getButtonAction().get(0).getTitle() : "");
                 }
             }
         }

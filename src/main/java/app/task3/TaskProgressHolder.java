@@ -151,8 +151,8 @@ public class TaskProgressHolder extends TaskBaseHolder implements TaskBinder {
                     mTaskActionTips.setVisibility(View.INVISIBLE);
                 }
 
-                // "0" means not completed. Without a first button action, the button keeps its
-                // previous look and handler.
+                // "0" means not completed. Without a first button action, the button is shown
+                // disabled and empty.
                 if (TextUtils.equals(item.getIs_completed(), "0")) {
                     if (null != item.getButtonAction() && item.getButtonAction().size() > 0 && item.getButtonAction().get(0) != null) {
                         mTaskActionBtn.setBackgroundResource(R.drawable.bg_color_ff3b30_radus_30dp_stroke_1dp);
@@ -160,6 +160,12 @@ public class TaskProgressHolder extends TaskBaseHolder implements TaskBinder {
                         mTaskActionBtn.setEnabled(true);
                         mTaskActionBtn.setText(item.getButtonAction().get(0).getTitle());
                         TaskActionHandler.handleButtonAction(mTaskActionBtn, mContext, item.getButtonAction().get(0).getAction(), task.getCheck().getRule(), null, null);
+                    } else {
+                        mTaskActionBtn.setBackgroundResource(R.drawable.task_group_item_btn_bg_unenable);
+                        mTaskActionBtn.setTextColor(Color.parseColor("#CCCCCC"));
+                        mTaskActionBtn.setEnabled(false);
+                        mTaskActionBtn.setText("");
+                        mTaskActionBtn.setOnClickListener(null);
                     }
                 } else {
                     // A completed task shows the claim button only when reward_status is "1". Any
