@@ -169,8 +169,8 @@ public class TaskProgressHolder extends TaskBaseHolder implements TaskBinder {
                     }
                 } else {
                     // A completed task shows the claim button only when reward_status is "1". Any
-                    // other status disables the button but still reads the first button action's
-                    // title.
+                    // other status disables the button and shows the first button action's title
+                    // when there is one.
                     if (TextUtils.equals(item.getReward_status(), "1")) {
                         mTaskActionBtn.setBackgroundResource(R.drawable.bg_color_ff5f44_radius_15dp);
                         mTaskActionBtn.setTextColor(Color.parseColor("#ffffff"));
@@ -183,7 +183,9 @@ public class TaskProgressHolder extends TaskBaseHolder implements TaskBinder {
                         mTaskActionBtn.setBackgroundResource(R.drawable.task_group_item_btn_bg_unenable);
                         mTaskActionBtn.setTextColor(Color.parseColor("#CCCCCC"));
                         mTaskActionBtn.setEnabled(false);
-                        mTaskActionBtn.setText(item.getButtonAction().get(0).getTitle());
+                        if (null != item.getButtonAction() && item.getButtonAction().size() > 0 && item.getButtonAction().get(0) != null) {
+                            mTaskActionBtn.setText(item.getButtonAction().get(0).getTitle());
+                        }
                     }
                 }
             }
