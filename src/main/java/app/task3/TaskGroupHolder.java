@@ -86,17 +86,20 @@ public class TaskGroupHolder extends TaskBaseHolder implements TaskBinder {
                 limitTimeIcon.setVisibility(View.INVISIBLE);
             }
 
-            // Icon and title change only when a value is present. Otherwise the holder keeps
-            // whatever it showed before.
+            // A blank icon shows the default icon, and a blank title clears the title.
             if (!StringUtils.isBlank(item.getTask_icon())) {
                 GenericDraweeHierarchy hierarchy = icon.getHierarchy();
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 hierarchy.setPlaceholderImage(R.drawable.ic_dailytasklist_default_2x);
                 hierarchy.setFailureImage(R.drawable.ic_dailytasklist_default_2x);
                 ImageHelper.displayUrl(icon, item.getTask_icon());
+            } else {
+                icon.setImageResource(R.drawable.ic_dailytasklist_default_2x);
             }
             if (!StringUtils.isBlank(item.getTask_title())) {
                 title.setText(item.getTask_title());
+            } else {
+                title.setText("");
             }
 
             if (item.getTask_rewards() != null && item.getTask_rewards().size() >= 1) {

@@ -85,17 +85,20 @@ public class TaskItemHolder extends TaskBaseHolder implements TaskBinder{
             } else {
                 DrawableUtils.setVisibilityCompat(mLimitTimeIcon, false);
             }
-            // There is no else branch, so a blank icon URL leaves the image from the previous
-            // bind.
+            // A blank icon URL shows the default icon, and a blank title clears the title.
             if (!StringUtils.isBlank(item.getTask_icon())) {
                 GenericDraweeHierarchy mainHeaderHierarchy = mTaskIcon.getHierarchy();
                 mainHeaderHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 mainHeaderHierarchy.setPlaceholderImage(R.drawable.ic_dailytasklist_default_2x);
                 mainHeaderHierarchy.setFailureImage(R.drawable.ic_dailytasklist_default_2x);
                 ImageHelper.displayUrl(mTaskIcon, item.getTask_icon());
+            } else {
+                mTaskIcon.setImageResource(R.drawable.ic_dailytasklist_default_2x);
             }
             if (!StringUtils.isBlank(item.getTask_title())) {
                 mTaskTitle.setText(item.getTask_title());
+            } else {
+                mTaskTitle.setText("");
             }
             // Only rule_detail is checked; rule_title may be null when it is passed to the dialog.
             if (item.getTask_rule() != null && item.getTask_rule().getRule_detail() != null) {

@@ -84,6 +84,8 @@ public class TaskProgressHolder extends TaskBaseHolder implements TaskBinder {
                 }
                 if (!StringUtils.isBlank(item.getTask_title())) {
                     mTaskTitle.setText(item.getTask_title());
+                } else {
+                    mTaskTitle.setText("");
                 }
 
                 if (!StringUtils.isBlank(item.getMedal_days())) {

@@ -66,9 +66,13 @@ public class TaskSingleHolder extends TaskBaseHolder implements TaskBinder {
             hierarchy.setPlaceholderImage(R.drawable.ic_dailytasklist_default_2x);
             hierarchy.setFailureImage(R.drawable.ic_dailytasklist_default_2x);
             ImageHelper.displayUrl(icon, datasBean.getTask_icon());
+        } else {
+            icon.setController(null);
         }
         if (!StringUtils.isBlank(datasBean.getTask_title())) {
             title.setText(datasBean.getTask_title());
+        } else {
+            title.setText("");
         }
         // Rewards show only when the first reward exists with a positive num. A zero or negative
         // num hides both icon and number.
