@@ -156,7 +156,7 @@ public class VallaRexManager {
             // 私信消息
             LianmaiPrivateResponse resp = (LianmaiPrivateResponse) response;
             // Messages for any room other than the current one are dropped.
-            if (!TextUtils.equals(resp.opInfo.roomId, LiveRoomState.getCurrentRoomId())) {
+            if (resp.opInfo == null || !TextUtils.equals(resp.opInfo.roomId, LiveRoomState.getCurrentRoomId())) {
                 return;
             }
             if (resp.opInfo != null) {
@@ -335,9 +335,10 @@ public class VallaRexManager {
     }
 
     public void updateAttentionButton(boolean show) {
-        // Requires roomInfoItem and its room info to be non-null. Nothing changes for the "user"
-        // role.
-        if (roomInfoItem.getRoomInfo().getVallaRexInfo() == null
+        // Nothing changes when roomInfoItem, its room info or mic-link info is missing, or for the
+        // "user" role.
+        if (roomInfoItem == null || roomInfoItem.getRoomInfo() == null
+                || roomInfoItem.getRoomInfo().getVallaRexInfo() == null
                 || TextUtils.equals("user", roomInfoItem.getRoomInfo().getVallaRexInfo().role)) {
             return;
         }
@@ -475,7 +476,7 @@ public class VallaRexManager {
 
         RelativeLayout.LayoutParams param = null;
         boolean isFull = false;
-        if ("1".equals(roomInfoItem.getRoomInfo().getIsFullScreen())) {
+        if (roomInfoItem != null && roomInfoItem.getRoomInfo() != null && "1".equals(roomInfoItem.getRoomInfo().getIsFullScreen())) {
             isFull = true;
             param = new RelativeLayout.LayoutParams(0, 0);
             // This is the usable height, with the navigation bar and status bar removed.
@@ -501,7 +502,7 @@ public class VallaRexManager {
                 param.height = (int) (paramWidth * video_w2h);
                 param.width = paramWidth;
                 param.leftMargin = (int) (DensityUtils.getScreenWidth() * Float.parseFloat(layoutleft));
-                param.topMargin = (int) ((int) (screenHeight / video_w2h) * Float.parseFloat(layoutTop) - (((int) (screenHeight / video_w2h) - screenHeight) / 2));
+                param.topMargin = (int) ((int) (DensityUtils.getScreenWidth() * video_w2h) * Float.parseFloat(layoutTop) - (((int) (DensityUtils.getScreenWidth() * video_w2h) - screenHeight) / 2));
             } else {
                 param.leftMargin = (int) (DensityUtils.getScreenWidth() * Float.parseFloat(layoutleft));
                 param.topMargin = (int) ((DensityUtils.getScreenHeight() - DensityUtils.getNavigationBarHeight(activity) - DensityUtils.getStatusBarHeight(activity)) * Float.parseFloat(layoutTop));
@@ -526,7 +527,7 @@ public class VallaRexManager {
                 int rotateMargin = 0;
                 // For a ratio such as "16:9" with a screen height of 1080, rotateMargin becomes
                 // 9*1080/16 = 607. Non-integer parts or a zero first part throw.
-                if (!TextUtils.isEmpty(roomInfoItem.getRoomInfo().getAspectRatio())) {
+                if (roomInfoItem != null && roomInfoItem.getRoomInfo() != null && !TextUtils.isEmpty(roomInfoItem.getRoomInfo().getAspectRatio())) {
                     String[] aspectRatio = roomInfoItem.getRoomInfo().getAspectRatio().split(":");
                     if (aspectRatio != null && aspectRatio.length > 1) {
                         rotateMargin = Integer.parseInt(aspectRatio[1]) * DensityUtils.getScreenHeight() / Integer.parseInt(aspectRatio[0]);
