@@ -44,6 +44,7 @@ class StyleTheme {
 
     companion object Factory {
 
+        @Volatile
         private var current: StyleTheme? = null
 
         private val themes = HashMap<String, StyleTheme>()
@@ -55,7 +56,6 @@ class StyleTheme {
 
         private fun createTheme(context: Context, themeName: String): StyleTheme {
             val theme = StyleTheme(themeName)
-            themes[themeName] = theme
             // Takes the cached data first, so getOrCreateStyleData loads only on a cache miss.
             theme.styleData = styleCache.get(themeName)
             styleNames.get(themeName)?.let {
@@ -63,17 +63,19 @@ class StyleTheme {
                 theme.getOrCreateStyleData()!!.styleProviderManager!!.setStyleProvider(it)
             }
             LogUtil2.info("QyUi", "checkAndInitialize set styleName:", styleNames.get(themeName))
+            themes[themeName] = theme
             return theme
         }
 
         private fun initialize(context: Context) {
-            current = StyleTheme()
+            val current = StyleTheme()
             current!!.styleData = styleCache.get(current!!.themeName)
             val styleName = styleNames.get(current!!.themeName)
             if (styleName != null) {
                 current!!.getOrCreateStyleData()!!.styleProviderManager!!.setStyleProvider(styleName)
             }
             LogUtil2.info("QyUi", "checkAndInitialize set styleName:", styleNames.get(current!!.themeName))
+            Factory.current = current
         }
 
         @JvmStatic
@@ -97,7 +99,7 @@ class StyleTheme {
             if (themeName == currentConfig?.getFallbackData()?.name) {
                 return getInstance(context)
             }
-            var theme = themes[themeName]
+            var theme = synchronized(StyleTheme::class.java) { themes[themeName] }
             if (theme == null) {
                 synchronized(StyleTheme::class.java) {
                     theme = themes[themeName]
