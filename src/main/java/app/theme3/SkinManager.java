@@ -159,9 +159,9 @@ public class SkinManager {
             themeModel = new ThemeModel();
         }
 
-        // With no usable skin, the cached config is cleared and theme files are deleted, so a
-        // stale skin is not retried on every load.
-        if (isDefault || StringUtils.isBlank(config)) {
+        // With no usable skin that has already started, the cached config is cleared and theme
+        // files are deleted, so a stale skin is not retried on every load.
+        if ((isDefault && (temp == null || DateUtils2.getNowMillis() >= temp.s_time)) || StringUtils.isBlank(config)) {
             CacheFacade.putString(ServiceConfig.getInstance().getContext(), "skin_config", "");
             LanviNoManager.getInstance().deleteThemeFiles();
         }
@@ -196,6 +196,9 @@ public class SkinManager {
                 imageView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (defaultRes != 0) {
+                    imageView.setImageResource(defaultRes);
+                }
             }
             return;
         }
