@@ -15,18 +15,29 @@ public class IdleAwareThreadPool extends ThreadPoolExecutor {
      */
     public boolean idle = false;
     public Object lock = new Object();
+    private int running = 0;
 
     public IdleAwareThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
     }
 
     @Override
+    protected void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+        synchronized (lock) {
+            running++;
+            idle = false;
+        }
+    }
+
+    @Override
     public void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         synchronized (lock) {
+            running--;
             // An empty queue does not mean the pool is quiet: tasks on other workers may still be
             // running.
-            if (getQueue().size() == 0) {
+            if (getQueue().size() == 0 && running == 0) {
                 idle = true;
                 lock.notifyAll();
             }
