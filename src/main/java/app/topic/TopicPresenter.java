@@ -31,9 +31,9 @@ public class TopicPresenter {
         api.getTopicDetail(topicCode, page, 12).enqueue(new Callback<ApiResponse<TopicDetail>>() {
             @Override
             public void onResponse(Call<ApiResponse<TopicDetail>> call, Response<ApiResponse<TopicDetail>> response) {
-                // With no body the view is not notified at all, so no error or empty state
-                // appears.
+                // With no body the view is told the load failed.
                 if (response == null || response.body() == null) {
+                    view.onLoadError();
                     return;
                 }
                 if (response.body().isSuccessful() && response.body().getData() != null) {
