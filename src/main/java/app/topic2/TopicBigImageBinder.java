@@ -44,13 +44,16 @@ public class TopicBigImageBinder extends BaseRecyclerAdapter<BannerItemModel, To
         }
 
         public void bind(BannerItemModel item) {
-            // The title is set only when imageUrl is null or empty; with a URL only the image is
-            // loaded.
+            // The title text is shown only when imageUrl is null or empty; with a URL only the
+            // image is loaded. The view not used is cleared.
             if (!TextUtils.isEmpty(item.imageUrl)) {
+                bannerTitle.setText(null);
                 ImageLoader2.with(itemView.getContext())
                         .load(item.imageUrl)
                         .into(bannerImage);
             } else {
+                // A null URL cancels a load still pending from the last row and clears the image.
+                ImageLoader2.with(itemView.getContext()).load((String) null).into(bannerImage);
                 bannerTitle.setText(item.title);
             }
         }
