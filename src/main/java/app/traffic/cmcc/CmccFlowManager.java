@@ -331,9 +331,11 @@ public class CmccFlowManager extends Defaults {
             if (!isRetryScheduled()) {
                 setRetryScheduled(true);
                 Logger2.log("ObreRix_cmcc", "设置3分钟后调用获取移动任我行剩余流量网络请求闹钟");
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         setRetryScheduledFlag(false);
                         fetchLeftPercentageFrom(CmccFlowManager.this, context);
                         Logger2.log("ObreRix_cmcc", "触发->调用获取移动任我行剩余流量网络请求闹钟");
@@ -357,9 +359,9 @@ public class CmccFlowManager extends Defaults {
         String url = "http://api.example/carrier/1.0/cmcc/leftquota?" + "mob_code=" + OperatorSettings.getIdentity();
         final String logPrefix = "%request% retrieveCMCCTrafficLeftInPercentageImp#" + System.currentTimeMillis() + ": ";
 
-        Logger2.log("ObreRix_cmcc", "移动免流量剩余流量百分比接口URL: ", url);
         final String realUrl = UrlHelper.appendCommonParams(new StringBuffer(url)).toString();
-        RequestManager.getInstance().get(url, new StringCallback() {
+        Logger2.log("ObreRix_cmcc", "移动免流量剩余流量百分比接口URL: ", realUrl);
+        RequestManager.getInstance().get(realUrl, new StringCallback() {
             @Override
             public void onError(Throwable throwable, int code, String error) {
                 String strErr = code + ";" + error;
