@@ -11,15 +11,16 @@ abstract class GuardActivity : BaseActivity2() {
         if (!MusesEntry.initialized) {
             MusesEntry.init(application)
         }
-        // Sends the page params to the loading screen and finishes without animation. Code after
-        // finish() still runs, so this activity is pushed anyway.
+        // Sends the page params to the loading screen and finishes without animation. Returns after
+        // finish() so this activity is not pushed.
         if (!MusesEntry.isReady()) {
             val intent = android.content.Intent(this, com.iqiyi.muses.ui.base.MusesLoadingActivity::class.java).apply {
                 putExtra("extra_key_jump_params", getPageParam())
             }
-            overridePendingTransition(0, 0)
             startActivity(intent)
             finish()
+            overridePendingTransition(0, 0)
+            return
         }
         MusesEntry.pushActivity(this)
     }
