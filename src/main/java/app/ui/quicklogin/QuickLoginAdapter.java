@@ -36,8 +36,8 @@ public class QuickLoginAdapter extends RecyclerView.Adapter<QuickLoginAdapter.Ac
     }
 
     /**
-     * A null or empty list is ignored and the previous items stay. selectedIndex is not reset
-     * here.
+     * A null or empty list is ignored and the previous items stay. selectedIndex is kept unless
+     * it falls outside the new list, then it goes back to the first row.
      */
     public void updateItems(List<LoginInfoBean> pItems) {
         if (pItems == null || pItems.size() <= 0) {
@@ -45,6 +45,9 @@ public class QuickLoginAdapter extends RecyclerView.Adapter<QuickLoginAdapter.Ac
         }
         items.clear();
         items.addAll(pItems);
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         notifyDataSetChanged();
     }
 
