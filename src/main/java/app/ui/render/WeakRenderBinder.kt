@@ -20,7 +20,7 @@ class WeakRenderBinder(qyUi: StyleTheme, context: Context) : RenderBinder(qyUi, 
         }
         released = true
         trackedRenders.clear()
-        theme?.styleProviderManager?.addObserver(this)
+        theme?.styleProviderManager?.removeObserver(this)
     }
 
     override fun <V> bindRender(v: V, viewRender: ViewRender<*>) {
