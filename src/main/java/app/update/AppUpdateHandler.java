@@ -94,7 +94,7 @@ public class AppUpdateHandler {
             if (isExternalStorageMounted()) {
                 downloadDir = LiveApplication2.filesDirPath + "/app_download/";
             } else {
-                downloadDir = "/app_download/";
+                downloadDir = context.getFilesDir().getAbsolutePath() + "/app_download/";
             }
             ensureDirectory(downloadDir);
         }
@@ -528,7 +528,7 @@ public class AppUpdateHandler {
                             while ((len = is.read(buffers)) != -1) {
                                 fileOutputStream.write(buffers, 0, len);
                                 sum += len;
-                                int progress = (int) (sum * 1.0f / total * 100);
+                                int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                                 // 下载中
                                 callback.onProgress(sum, total, progress);
                             }
@@ -538,6 +538,9 @@ public class AppUpdateHandler {
 
                         }
                     } else {
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
                         callback.onFailure2();
 
 
