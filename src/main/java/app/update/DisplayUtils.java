@@ -17,7 +17,7 @@ public class DisplayUtils {
             wManager.getDefaultDisplay().getMetrics(dm);
             density = dm.density;
         } catch (Exception e) {
-            density = 160.0F;
+            density = 1.0F;
         }
 
         return density;
