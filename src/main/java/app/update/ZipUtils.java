@@ -50,8 +50,7 @@ public class ZipUtils {
      */
     public static void unzip(String zipFilePath, String outputDirectory , String module_name) {
         File file = null;
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath))) {
             ZipEntry zipEntry = null;
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -86,14 +85,15 @@ public class ZipUtils {
                 // If the file already exists, the stream below truncates and overwrites it.
                 current_file.createNewFile();
 
-                FileOutputStream fileOutputStream = new FileOutputStream(current_file);
-                int count = 0;
-                byte[] buffer = new byte[1024];
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, count);
-                    fileOutputStream.flush();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(current_file)) {
+                    int count = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                        fileOutputStream.flush();
+                    }
+                    fileOutputStream.close();
                 }
-                fileOutputStream.close();
             }
             zipInputStream.close();
         } catch (IOException e) {
@@ -111,8 +111,7 @@ public class ZipUtils {
         File file = null;
         String outputPath = "";
         String modulePath = "";
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath))) {
             ZipEntry zipEntry = null;
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -145,14 +144,15 @@ public class ZipUtils {
                 }
                 current_file.createNewFile();
 
-                FileOutputStream fileOutputStream = new FileOutputStream(current_file);
-                int count = 0;
-                byte[] buffer = new byte[1024];
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, count);
-                    fileOutputStream.flush();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(current_file)) {
+                    int count = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                        fileOutputStream.flush();
+                    }
+                    fileOutputStream.close();
                 }
-                fileOutputStream.close();
             }
             if (TextUtils.isEmpty(module_name)) {
                 // Passes the last directory touched, or the empty outputPath when the archive had
