@@ -280,7 +280,9 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
 
                     session.getSliceByRange(sliceMarker.start, sliceMarker.end)?.let { slice ->
                         val task = Runnable {
-                            uploadSlice(slice, sliceMarker, bosConfig, errCallback)
+                            if (!uploadSlice(slice, sliceMarker, bosConfig, errCallback)) {
+                                pendingException.compareAndSet(null, IOException("noETag"))
+                            }
                             countDownLatch.countDown()
                             progressState.releaseSlot()
                         }
@@ -301,6 +303,9 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                 throw it
             }
             countDownLatch.await()
+            pendingException.get()?.let {
+                throw it
+            }
 
         } catch (e: ServiceException) {
             reportFailure((CommonUtils2.elapsedRealtime() - uploadOffset), (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
@@ -967,12 +972,8 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
             )
             response.parts
         } catch (e: ServiceException) {
-            // The failure callback fires, but the empty list is still returned and
-            // uploadVideoBifrost goes on into completeUpload.
-            uploadCallback?.onFailure(
-                1,
-                "getUploadedPartsBifrost BceServiceException"
-            )
+            // The failure is logged and the empty list is returned, so uploadVideoBifrost goes on
+            // into completeUpload as a fresh upload.
             LogPublisher.instance.logError(
                 business!!,
                 "BosUploader",
@@ -980,10 +981,6 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
             )
             ArrayList()
         } catch (e: SdkException) {
-            uploadCallback?.onFailure(
-                1,
-                "getUploadedPartsBifrost BceClientException"
-            )
             LogPublisher.instance.logError(
                 business!!,
                 "BosUploader",

@@ -513,13 +513,14 @@ class CalvilinUploader(ctx: Context) : BaseUploader(ctx) {
                     progressState.releaseSlot()
                 }
                 // Worker failures are only recorded in pendingException. They are rethrown here,
-                // before the next task is queued, and once more before waiting.
+                // before the next task is queued, once more before waiting and again after it.
                 pendingException.get()?.let { throw it }
                 progressState.submitTask(task)
                 LogPublisher.instance.logInfo(business!!, TAG, "push task " + range.index)
             }
             pendingException.get()?.let { throw it }
             latch.await()
+            pendingException.get()?.let { throw it }
         } catch (e: MessageException) {
             reportVideoFailure(
                 calvilinConfig,

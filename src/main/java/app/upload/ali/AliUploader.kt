@@ -116,19 +116,13 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
             LogPublisher.logInfo(this.business!!, TAG, "list parts: " + listPartsRequest.parts.joinToString { it.partNumber.toString() })
             return listPartsRequest.parts
         } catch (e: OssError) {
-            if (uploadCallback != null) {
-                uploadCallback!!.onFailure(1, "getUploadedPartsBifrost AliServiceException")
-            }
             LogPublisher.logError(this.business!!, TAG, "getUploadedPartsBifrost AliServiceException, code: " + e.errorCode + ", requestId: " + e.requestId + ", statusCode: " + e.statusCode + ", errorType: " + e.errorType + ", message: " + e.message)
         } catch (e: AppException) {
-            if (uploadCallback != null) {
-                uploadCallback!!.onFailure(1, "getUploadedPartsBifrost AliClientException")
-            }
             LogPublisher.logError(this.business!!, TAG, "getUploadedPartsBifrost AliClientException, message: " + e.message)
         }
 
-        // A listing failure is reported but still returns an empty list. The upload then continues
-        // as a fresh multipart upload.
+        // A listing failure is logged and returns an empty list. The upload then continues as a
+        // fresh multipart upload.
         return ArrayList()
     }
 
@@ -557,11 +551,11 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
                 LogPublisher.logInfo(this.business!!, TAG, "push task ${sliceMarker.index}")
             }
 
+            countDown.await()
             val exception = ex.get()
             if (exception != null) {
                 throw exception
             }
-            countDown.await()
         } catch (e: OssError) {
             reportUploadError(CommonUtils2.elapsedRealtime() - uploadOffset, (totalBytes / (CommonUtils2.elapsedRealtime() - uploadOffset)).toInt(), e.message)
             LogPublisher.logError(this.business!!, TAG, "uploadVideo AliServiceException, code: " + e.errorCode + ", requestId: " + e.requestId + ", statusCode: " + e.statusCode + ", errorType: " + e.errorType + ", message: " + e.message)
@@ -629,7 +623,7 @@ class AliUploader(ctx: Context) : BaseUploader(ctx) {
 
             if (result.eTag.isEmpty()) {
                 LogPublisher.logError(this.business!!, TAG, "slice $rangeStr uploaded but no eTag fetched")
-                return false
+                throw IOException("noETag")
             }
 
             LogPublisher.logInfo(this.business!!, TAG, "upload part $partNumber success")
