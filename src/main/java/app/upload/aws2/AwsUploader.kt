@@ -131,10 +131,8 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                         it.partNumber.toString()) }}")
                     return response.parts
                 } catch (e: AwsServiceException) {
-                    uploadCallback?.onFailure(1, "getUploadedParts AwsServiceException")
                     LogPublisher.instance.logError(business!!,TAG, "getUploadedParts AwsServiceException, code: ${(e.errorCode)}, requestId: ${(e.requestId)}, statusCode: ${(e.statusCode)}, errorType: ${(e.errorType)}, message: ${(e.message)}")
                 } catch (e: AwsClientException) {
-                    uploadCallback?.onFailure(1, "getUploadedParts AwsClientException")
                     LogPublisher.instance.logError(business!!,TAG, "getUploadedParts AwsClientException, message: ${(e.message)}")
                 }
                 return ArrayList()
@@ -604,6 +602,7 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             }
             pendingError.get()?.let { throw it }
             latch.await()
+            pendingError.get()?.let { throw it }
         }
         catch (e: AwsServiceException)
         {
@@ -673,8 +672,8 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                         progressAggregator.updateProgress(marker.index, readSize, readSize == totalSize)
                     }
                 })
-            // An empty eTag only returns false and does not call the callback, so pendingError is
-            // not set for it.
+            // An empty eTag only returns false and does not call the callback; SliceUploadTask sets
+            // pendingError for it.
             if (uploadPartResult.eTag.isEmpty()) {
                 LogPublisher.instance.logError(business!!,TAG, "slice $rangeStr uploaded but no eTag fetched")
                 result = false
@@ -730,7 +729,9 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
                                   val latch: CountDownLatch, val pendingError: AtomicReference<Exception>) : Runnable {
 
         override fun run() {
-            uploader.uploadSlice(slice, marker, config, callback)
+            if (!uploader.uploadSlice(slice, marker, config, callback)) {
+                pendingError.compareAndSet(null, Exception("slice ${marker.index + 1} upload failed"))
+            }
             latch.countDown()
             uploader.progressState.releaseSlot()
         }
