@@ -122,31 +122,37 @@ internal object AliOssRepo {
         val params = HashMap<String, String>()
         params["security-token"] = config.credentials!!.token
         // 过期时间延后22小时
+        val originalOffset = config.offset
         config.offset += 22 * 3600L
+        try {
+            // isNetworkRequest = false puts the shifted offset into the Date header, so the signed
+            // Date and the Expires value below are the same number.
+            val ossRequest = buildRequest(
+                config, targetBucket, objectKey, "GET",
+                0L, params, isNetworkRequest = false
+            )
 
-        // isNetworkRequest = false puts the shifted offset into the Date header, so the signed
-        // Date and the Expires value below are the same number.
-        val ossRequest = buildRequest(
-            config, targetBucket, objectKey, "GET",
-            0L, params, isNetworkRequest = false
-        )
+            // 根据file资源的URIs，生成签名
+            val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
 
-        // 根据file资源的URIs，生成签名
-        val signer: RequestSigner = RequestSigner.newSigner(ossRequest, config)
+            // 最终，根据基本的url加上accessKeyId，Expires，signature生成签名的url
+            val newUrl: String = url +
+                    "?OSSAccessKeyId=" + config.credentials!!.accessKeyId +
+                    "&Expires=" + config.offset +
+                    "&Signature=" + ByteCodec.urlEncode(signer.computeSignature()) +
+                    "&security-token=" + ByteCodec.urlEncode(config.credentials!!.token)
 
-        // 最终，根据基本的url加上accessKeyId，Expires，signature生成签名的url
-        val newUrl: String = url +
-                "?OSSAccessKeyId=" + config.credentials!!.accessKeyId +
-                "&Expires=" + config.offset +
-                "&Signature=" + ByteCodec.urlEncode(signer.computeSignature()) +
-                "&security-token=" + ByteCodec.urlEncode(config.credentials!!.token)
-
-        return newUrl
+            return newUrl
+        } finally {
+            config.offset = originalOffset
+        }
     }
 
     fun buildEndpoint(protocol: Protocol2, canonicalEndpoint: String?, bucketName: String): String {
-        return if (canonicalEndpoint == null || canonicalEndpoint.isEmpty() || canonicalEndpoint.contains("://")) {
+        return if (canonicalEndpoint == null || canonicalEndpoint.isEmpty()) {
             "$bucketName.$canonicalEndpoint"
+        } else if (canonicalEndpoint.contains("://")) {
+            canonicalEndpoint.replaceFirst("://", "://$bucketName.")
         } else {
             "${protocol.toString().lowercase()}://$bucketName.$canonicalEndpoint"
         }

@@ -129,6 +129,8 @@ object UploadClient {
     fun buildEndpoint(protocol: Protocol2, canonicalEndpoint: String?, bucketName: String): String {
         return if (!canonicalEndpoint.isNullOrEmpty() && canonicalEndpoint.indexOf("://") < 0) {
             "${protocol.toString().lowercase(Locale.getDefault())}://$bucketName.$canonicalEndpoint"
+        } else if (!canonicalEndpoint.isNullOrEmpty()) {
+            canonicalEndpoint.replaceFirst("://", "://$bucketName.")
         } else {
             "$bucketName.$canonicalEndpoint"
         }
