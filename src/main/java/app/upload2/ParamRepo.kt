@@ -137,6 +137,7 @@ object ParamRepo {
                 "ParamRepo",
                 "HTTP Response: ${response.message() ?: "Absent Response"}"
             )
+            response.body()?.close()
             return ApiFailure(
                 response.code().toString(),
                 response.message() ?: "Absent Response"
