@@ -50,6 +50,7 @@ public class CleanUpJob extends PeriodicTask {
 			} else {
 				result = maxInterval;
 			}
+			lastInterval = result;
 		}
 
 		//if the elapsed time is very small we can adjust the interval shorter
