@@ -68,7 +68,7 @@ public class PoolRegistry {
 					newMaxSize = (newMaxSize << 1);
 				} else if (hitMissRatio < 1.0f) {
 					newMaxSize += (newMaxSize >> 2);
-				} else if (hitMissRatio > 6) {
+				} else if (hitMissRatio > 6 && hitMissRatio <= 10) {
 					newMaxSize -= (newMaxSize >> 2);
 				} else if (hitMissRatio > 10) {
 					newMaxSize = (newMaxSize >> 1);
