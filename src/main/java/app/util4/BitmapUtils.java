@@ -210,10 +210,11 @@ public class BitmapUtils {
                 // and false is returned. Output is always JPEG, whatever the path's extension.
                 fileDir.createNewFile();
             }
-            FileOutputStream fOut = new FileOutputStream(fileDir);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, maxQuality, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(fileDir)) {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, maxQuality, fOut);
+                fOut.flush();
+                fOut.close();
+            }
             return true;
         } catch (Exception e) {
             Logger2.logError("BitmapUtils", e.toString());
