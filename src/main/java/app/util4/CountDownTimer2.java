@@ -68,8 +68,8 @@ public abstract class CountDownTimer2 {
         //provider 返回值大于 0 时才使用，否则使用构造时的时长
         long durationTime = 0;
         if (provider != null) {
-            // The provider is always passed 0 here, not the constructor duration.
-            durationTime = provider.resolveDuration(durationTime);
+            // The provider is passed the constructor duration as the default.
+            durationTime = provider.resolveDuration(mMillisInFuture);
         }
         if (durationTime <= 0) {
             durationTime = mMillisInFuture;
