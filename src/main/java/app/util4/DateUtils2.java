@@ -54,7 +54,7 @@ public class DateUtils2 {
     public static String formatDuration(long amount, final TimeUnit unit) {
         long days = unit.toDays(amount);
         if (days >= 1000) {
-            return days + "一千+天";
+            return "一千+天";
         } else if (days > 0 && days < 1000) {
             return days + "天";
         }
