@@ -16,7 +16,7 @@ public class InputMethodUtil {
         String[] fields = {"mCurRootView", "mServedView", "mNextServedView"};
         for (String near : fields) {
             try {
-                Field field = im.getClass().getField(near);
+                Field field = im.getClass().getDeclaredField(near);
                 if (!field.isAccessible()) field.setAccessible(true);
                 Object obj = field.get(im);
                 if (obj instanceof View) {
