@@ -193,7 +193,7 @@ public class LocationUtils {
             String provinceName = addressList.get(0).getAdminArea();
             String city = addressList.get(0).getLocality();
             String subLocality = addressList.get(0).getSubLocality();//县级市，区
-            if (provinceName.equals(city)) {
+            if (TextUtils.equals(provinceName, city)) {
                 city = subLocality;
             }
             if (TextUtils.isEmpty(city)) {
