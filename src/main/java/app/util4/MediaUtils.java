@@ -98,6 +98,9 @@ public class MediaUtils {
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 path = null;
             }
         } else {
@@ -256,8 +259,8 @@ public class MediaUtils {
         if (imm == null) {
             return;
         }
-        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         view.requestFocus();
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     /**
