@@ -104,12 +104,13 @@ public class FileIoUtils {
     }
 
     public static Uri getMediaUri(Context context, File file) {
-        String relativePath = getRelativePath(file);
+        String relativePath = getRelativePath(file.getParentFile()) + "/";
         ContentResolver contentResolver = context.getContentResolver();
         Uri externalContentUri = MediaStore.Files.getContentUri("external");
         Uri uri;
+        Cursor cursor = null;
         try {
-            Cursor cursor = contentResolver.query(externalContentUri, null, "relative_path=? ", new String[]{relativePath}, null);
+            cursor = contentResolver.query(externalContentUri, null, "relative_path=? and _display_name=? ", new String[]{relativePath, file.getName()}, null);
             if (cursor != null && cursor.moveToNext()) {
                 int _id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 uri = MediaStore.Files.getContentUri("external", _id);
@@ -118,6 +119,8 @@ public class FileIoUtils {
             }
         } catch (Exception e) {
             uri = Uri.fromFile(file);
+        } finally {
+            closeQuietly(cursor);
         }
         return uri;
     }
@@ -152,7 +155,7 @@ public class FileIoUtils {
     }
 
     public static void writeTextToMediaStore(Context context, File file, String text) {
-        String relativePath = getRelativePath(file);
+        String relativePath = getRelativePath(file.getParentFile()) + "/";
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Files.FileColumns.MIME_TYPE, "text/plain");
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
