@@ -115,11 +115,10 @@ public class RequestParams {
     public static LinkedHashMap<String, String> buildExtraParams(Context context, String url) {
         LinkedHashMap<String, String> extraParams = new LinkedHashMap<>();
 
-        // 提供商存在时此处必然抛出空指针
+        // 提供商存在时读取其额外参数
         ParamsProvider currentProvider = provider;
         if (currentProvider != null) {
             currentProvider.getExtra();
-            throw new NullPointerException();
         }
 
         // A fresh millisecond timestamp that replaces the one set in buildBaseParams.
@@ -134,11 +133,10 @@ public class RequestParams {
 
         extraParams.put("secure_p", PlatformConfig.provideVersionTag(context));
 
-        // 提供商存在时此处必然抛出空指针
+        // 提供商存在时读取其配置
         currentProvider = provider;
         if (currentProvider != null) {
             currentProvider.getConfig();
-            throw new NullPointerException();
         }
 
         // acp is sent only when acpMode is exactly 1. mbd is sent whenever mbdValue is non-null,
@@ -227,11 +225,10 @@ public class RequestParams {
         // OAID
         extraParams.put("oaid", QyContext.getOAID(context));
 
-        // 提供商存在时此处必然抛出空指针
+        // 提供商存在时读取其额外参数
         ParamsProvider currentProvider = provider;
         if (currentProvider != null) {
             currentProvider.getExtra();
-            throw new NullPointerException();
         }
         extraParams.put("psp_uid", "");
         extraParams.put("psp_sub_uid", "");
@@ -242,11 +239,10 @@ public class RequestParams {
 
         extraParams.put("secure_p", PlatformConfig.provideVersionTag(context));
 
-        // 提供商存在时此处必然抛出空指针
+        // 提供商存在时读取其配置
         currentProvider = provider;
         if (currentProvider != null) {
             currentProvider.getConfig();
-            throw new NullPointerException();
         }
         // 祖冲之版本
         extraParams.put("cupid_v", StringCodec.encode(""));
@@ -482,7 +478,7 @@ public class RequestParams {
                 String wsc_lgt = currentProvider.getWscLocation(context, 0);
                 // Expects "lng,lat". For example "1.5,2.5" gives wsc_lgt=1.5 and wsc_ltt=2.5. Any
                 // other number of parts gives an empty pair.
-                String[] longAndLatitude = wsc_lgt.split(",");
+                String[] longAndLatitude = wsc_lgt == null ? null : wsc_lgt.split(",");
                 if (longAndLatitude == null || longAndLatitude.length != 2) {
                     params.put("wsc_lgt", "");
                     params.put("wsc_ltt", "");
@@ -496,7 +492,8 @@ public class RequestParams {
             params.put("wsc_osl", Uri.encode(Locale.getDefault().getLanguage()));
             params.put("wsc_st", QyContext.getClientVersion(context));
             // "aa:bb" becomes "AA-BB". toUpperCase() uses the default locale.
-            params.put("wsc_sm", QyContext.getMacAddress(context).replace(':', '-').toUpperCase());
+            String mac = QyContext.getMacAddress(context);
+            params.put("wsc_sm", mac == null ? "" : mac.replace(':', '-').toUpperCase());
             params.put("wsc_istr", QyContext.getQiyiId(context));
             params.put("wsc_sp", "");
             params.put("wsc_iip", "");
