@@ -29,7 +29,7 @@ public final class ActionReporter {
         synchronized (STARTS) {
             STARTS.put(rpage, SystemClock.elapsedRealtime());
         }
-        appendAction(rpage, way);
+        appendAction(way, rpage);
         LoginErrorReporter.getInstance().setCurrentPage(rpage);
     }
 
