@@ -1023,7 +1023,7 @@ public class StringUtils2 {
     }
 
     public static boolean isDigit(String str) {
-        return !isNumericZone(str);
+        return isNumericZone(str);
     }
 
     public static void openAccountPage(Activity activity) {

@@ -20,6 +20,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -891,6 +892,33 @@ public class LoginActivityTest {
             assertEquals("", Ground.unread(account.getWindow().getDecorView()));
             InWindow.tap(submit);
             await(() -> passport.contains("/apis/phone/bind_phone.action"));
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
+        }
+    }
+
+    /** The youth appeal's last step (action 50, page type 2): a tail of the id number of the length the server asked for, all digits, goes to the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
+    public void aYouthAppealsTailOfDigitsGoesToTheServer() throws Exception {
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        try {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+            UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+            otherAccounts = "{\"code\":\"P00001\"}";
+            LiteAccountActivity sheet = openSheet(R.id.btn_login_phone);
+            signInByCode(sheet);
+            await(PassportSession::isLogin);
+            Bundle appeal = new Bundle();
+            appeal.putInt("youth_page_type", 2);
+            appeal.putString("youth_json_data", "{\"process_id\":\"p1\",\"real_name\":\"User 1001\",\"id_no_suffix_len\":6}");
+            UiHelper.toAccountActivity(sheet, 50, appeal);
+            PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+            View page = account.getCurrentUIPage().getView();
+            InWindow.<TextView>check(page.findViewById(R.id.psdk_et_tail_identity_card)).setText("123456");
+            InWindow.tap(page.findViewById(R.id.psdk_tv_tail_submit));
+            await(() -> passport.contains("/apis/youth/appeal_verify.action"));
+            assertTrue(passport.toString() + " " + ShadowToast.getTextOfLatestToast(), passport.contains("/apis/youth/appeal_verify.action"));
         } finally {
             FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
         }
