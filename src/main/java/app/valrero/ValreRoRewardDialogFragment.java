@@ -107,6 +107,10 @@ public class ValreRoRewardDialogFragment extends BaseDialogFragment {
             }
         }, 180000);
         // Runs after super.onViewCreated. Missing views are skipped inside bindReward.
+        if (reward == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         bindReward(reward);
     }
 
