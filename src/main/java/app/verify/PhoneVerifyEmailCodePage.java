@@ -81,11 +81,16 @@ public class PhoneVerifyEmailCodePage extends BaseAccountPage
         super.onViewCreated(view, savedInstanceState);
         this.c = view;
 
-        // A recreated page takes pageAction and email from the saved state; the first creation
+        // A recreated page takes every field from the saved state; the first creation
         // reads every field from the transfer data.
         if (savedInstanceState != null) {
             pageAction = savedInstanceState.getInt("page_action_vcode");
             email = savedInstanceState.getString("email");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            areaCode = savedInstanceState.getString("areaCode");
+            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            fromSecondInspect = savedInstanceState.getBoolean("from_second_inspect");
+            hiddenPhoneNumber = savedInstanceState.getString("psdk_hidden_phoneNum");
         } else {
             readArguments();
         }
