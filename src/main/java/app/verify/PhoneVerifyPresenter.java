@@ -172,8 +172,11 @@ public class PhoneVerifyPresenter implements LiteLoginPresenter, View.OnClickLis
     @Override
     public void submitPhone() {
         activity.showLoginLoadingBar(null);
-        // Stores the entered number so the callbacks bind the same value that was submitted.
-        pageData.phoneNumber = pageData.getPhoneInput();
+        // Stores the entered number, if any, so the callbacks bind the same value that was submitted.
+        String input = pageData.getPhoneInput();
+        if (!TextUtils.isEmpty(input)) {
+            pageData.phoneNumber = input;
+        }
         phoneApi.submitBindAsync(pageData.areaCode, pageData.phoneNumber, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -217,6 +220,7 @@ public class PhoneVerifyPresenter implements LiteLoginPresenter, View.OnClickLis
         if (resultCode == 10) {
             showVerifyLayout(phoneNumber);
         } else if (resultCode == 8) {
+            activity.dismissLoadingBar();
             showForbidden();
         } else {
             verifyFlow.sendSmsCode(
