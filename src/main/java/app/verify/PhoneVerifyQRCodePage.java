@@ -175,6 +175,7 @@ public class PhoneVerifyQRCodePage extends QrLoginFragment {
             phoneEncrypt = savedInstanceState.getBoolean("phoneEncrypt");
             isSecurity = savedInstanceState.getBoolean("security");
             lastAccount = savedInstanceState.getString("to_verify_account");
+            fromThirdVerify = savedInstanceState.getBoolean("PSDK_FROM_THIRD_VERIFY");
             pageFrom = savedInstanceState.getInt("psdk_key_page_from");
         } else {
             readArguments();
