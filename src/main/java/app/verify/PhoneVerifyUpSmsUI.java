@@ -870,13 +870,15 @@ public class PhoneVerifyUpSmsUI extends BaseAccountPage implements View.OnClickL
                 if (countdownTicks > 15) {
                     // If a success already cleared checkingActive, the timeout is dropped so that
                     // only one result reaches the handler.
-                    if (checkingActive) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        this.cancel();
-                        checkingActive = false;
-                        LogUtils2.log("PhoneVerifyUpSMSUI", "check message finish");
+                    synchronized (PhoneVerifyUpSmsUI.this) {
+                        if (checkingActive) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            handler.sendMessage(msg);
+                            this.cancel();
+                            checkingActive = false;
+                            LogUtils2.log("PhoneVerifyUpSMSUI", "check message finish");
+                        }
                     }
                     return;
                 }
@@ -954,14 +956,16 @@ public class PhoneVerifyUpSmsUI extends BaseAccountPage implements View.OnClickL
      * one.
      */
     public final void onCheckMessageReceived(String data) {
-        if (checkingActive) {
-            verifyCode = data;
-            Message msg = new Message();
-            msg.what = -1;
-            handler.sendMessage(msg);
-            countdownTask.cancel(); countdownTask = null;
-            checkingActive = false;
-            LogUtils2.log("PhoneVerifyUpSMSUI", "check message success");
+        synchronized (this) {
+            if (checkingActive) {
+                verifyCode = data;
+                Message msg = new Message();
+                msg.what = -1;
+                handler.sendMessage(msg);
+                countdownTask.cancel(); countdownTask = null;
+                checkingActive = false;
+                LogUtils2.log("PhoneVerifyUpSMSUI", "check message success");
+            }
         }
     }
 
