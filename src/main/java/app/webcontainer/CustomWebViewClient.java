@@ -165,11 +165,6 @@ public class CustomWebViewClient extends WebViewClient {
                     return;
                 }
 
-                if (!StringCodec.isEmpty(description)) {//异常描述不为空
-                    if (entry != null) {
-                        entry.errorInfo.add(description);
-                    }
-                }
                 panel.setEmptyLayout(true);
             }
 
@@ -331,6 +326,10 @@ public class CustomWebViewClient extends WebViewClient {
             return false;
         }
 
+        if (panel == null || panel.mHostActivity == null) {
+            return false;
+        }
+
         DebugSwitches.sendNameValue("registereScheme", uri.toString());
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -485,7 +484,7 @@ public class CustomWebViewClient extends WebViewClient {
         allowedSchemes.add("iqiyipps");
 
         final String[] extra = getConfiguredSchemes();
-        if (extra.length > 1) {
+        if (extra.length > 0) {
             //用户配置的schemes
             allowedSchemes.addAll(Arrays.asList(extra));
         }
