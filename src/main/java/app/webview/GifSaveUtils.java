@@ -27,7 +27,7 @@ public class GifSaveUtils
 {
     /**
      * Reads to end of stream in 1024-byte chunks. On IOException it returns whatever was read so
-     * far, and the input stream stays open.
+     * far, and the input stream is closed.
      */
     public static byte[] readStream(final InputStream inputStream) {
         final byte[] b = new byte[1024];
@@ -45,8 +45,28 @@ public class GifSaveUtils
         }
         catch (IOException e) {
             Logger2.logException("GifSaveUtils", e);
+            try {
+                inputStream.close();
+            }
+            catch (IOException ignored) {
+            }
         }
         return byteArrayOutputStream.toByteArray();
+    }
+
+    private static byte[] readStreamFully(final InputStream inputStream) throws IOException {
+        try {
+            final byte[] b = new byte[1024];
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            int read;
+            while ((read = inputStream.read(b)) != -1) {
+                byteArrayOutputStream.write(b, 0, read);
+            }
+            return byteArrayOutputStream.toByteArray();
+        }
+        finally {
+            inputStream.close();
+        }
     }
     
     /**
@@ -82,11 +102,12 @@ public class GifSaveUtils
             final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(6000);
+            httpURLConnection.setReadTimeout(6000);
             // Only status 200 counts as success. Any other status code returns "".
             if (httpURLConnection.getResponseCode() != 200) {
                 return "";
             }
-            final byte[] bytes = readStream(httpURLConnection.getInputStream());
+            final byte[] bytes = readStreamFully(httpURLConnection.getInputStream());
             fileOutputStream = new FileOutputStream(file2);
             fileOutputStream.write(bytes);
             fileOutputStream.close();
@@ -143,10 +164,11 @@ public class GifSaveUtils
             final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(6000);
+            httpURLConnection.setReadTimeout(6000);
             if (httpURLConnection.getResponseCode() != 200) {
                 return "";
             }
-            final byte[] bytes = readStream(httpURLConnection.getInputStream());
+            final byte[] bytes = readStreamFully(httpURLConnection.getInputStream());
             outputStream = new FileOutputStream(file);
             outputStream.write(bytes);
             return file.getAbsolutePath();
