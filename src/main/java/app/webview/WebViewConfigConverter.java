@@ -71,7 +71,7 @@ public class WebViewConfigConverter {
                 // bridger stays on the coupon-center class.
                 if (configuration.mActionParaMeters != null) {
                     builder.setWndClassName("QYWebWndClassImpleForRN");
-                    builder.setWndClassPackageClassName("ocom.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
+                    builder.setWndClassPackageClassName("com.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
                 }
             }
             // Explicit names in the configuration win over everything above. If either name is
