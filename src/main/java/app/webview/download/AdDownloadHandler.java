@@ -909,11 +909,12 @@ public class AdDownloadHandler {
                         Logger2.debug(LOGTAG, "download url" + url + ", current progress----->"
                                 + bean.getProgress());
 
-                        if (panel == null || panel.getBottomLayout() == null) return;
+                        final QYWebviewCorePanel currentPanel = panel;
+                        if (currentPanel == null || currentPanel.getBottomLayout() == null) return;
 
                         // Whatever thread delivers the progress, post runs updateBottomState on
                         // the thread that owns the button.
-                        panel.getBottomLayout().downloadButton.post(new Runnable() {
+                        currentPanel.getBottomLayout().downloadButton.post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -956,9 +957,10 @@ public class AdDownloadHandler {
                         Logger2.debug(LOGTAG, "download url" + url + ", current progress----->"
                                 + bean.getProgress());
 
-                        if (panel == null || panel.getBottomLayout() == null) return;
+                        final QYWebviewCorePanel currentPanel = panel;
+                        if (currentPanel == null || currentPanel.getBottomLayout() == null) return;
 
-                        panel.getBottomLayout().downloadButton.post(new Runnable() {
+                        currentPanel.getBottomLayout().downloadButton.post(new Runnable() {
 
                             @Override
                             public void run() {
