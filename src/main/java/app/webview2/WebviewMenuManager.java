@@ -427,6 +427,9 @@ public class WebviewMenuManager extends WebContainerPlugin {
                                 }
                                 for (int i = 0; i < menuArray.length(); i++) {
                                     JSONObject tmp = menuArray.optJSONObject(i);
+                                    if (tmp == null) {
+                                        continue;
+                                    }
                                     MenuItem menuItem = new MenuItem();
                                     // Ids are positions in the menus array, so with share first
                                     // the ids read "share", "0", "1", and so on.
@@ -516,7 +519,7 @@ public class WebviewMenuManager extends WebContainerPlugin {
                 // A non-empty iconUrl is loaded over any drawable matched by title.
                 if (!StringCodec.isEmpty(item.iconUrl)) {
                     menuIcon.setImageURI(Uri.parse(item.iconUrl));
-                } else {
+                } else if (menuIconRes == -1) {
                     menuIcon.setVisibility(View.GONE);
                 }
 
