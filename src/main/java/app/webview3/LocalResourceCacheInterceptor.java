@@ -78,6 +78,7 @@ public class LocalResourceCacheInterceptor implements RequestInterceptor, Bridge
                     DebugSwitches.sendNameValue("offline"+originalUrl, originalUrl);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 Logger2.info(TAG, "replace local res " + fileType + " file ", originalUrl);
                 recordHit();
