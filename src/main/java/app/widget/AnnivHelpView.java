@@ -91,7 +91,9 @@ public class AnnivHelpView {
         if (bool.booleanValue()) {
             this.mask.setVisibility(0);
             this.helpContainer.setVisibility(0);
-            loadImage(this.pendingUrl);
+            if (this.pendingUrl != null) {
+                loadImage(this.pendingUrl);
+            }
             return;
         }
         // 8 is View.GONE, so hidden views take no layout space.
