@@ -51,9 +51,13 @@ public class AnnivTipAdapter extends RecyclerView.Adapter<AnnivTipAdapter.TipVie
         this.tips = tips;
         if(beans != null){
             this.beanCount = beans.size();
+        } else {
+            this.beanCount = 0;
         }
         if(tips != null){
             this.tipCount = tips.size();
+        } else {
+            this.tipCount = 0;
         }
         // A full refresh, because both lists can change at once.
         notifyDataSetChanged();
