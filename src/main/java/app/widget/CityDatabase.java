@@ -30,12 +30,17 @@ public class CityDatabase extends SQLiteOpenHelper {
             return;
         }
         file.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open(NAME); OutputStream out = new FileOutputStream(file)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (InputStream in = context.getAssets().open(NAME); OutputStream out = new FileOutputStream(tmp)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        }
+        if (!tmp.renameTo(file)) {
+            tmp.delete();
+            throw new IOException("Could not move " + tmp + " to " + file);
         }
     }
 
