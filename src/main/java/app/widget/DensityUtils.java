@@ -336,10 +336,14 @@ public class DensityUtils {
             int query = url.indexOf('?');
             Matcher m = IMAGE_SIZE.matcher(query < 0 ? url : url.substring(0, query));
             if (m.find()) {
-                int w = Integer.parseInt(m.group(1));
-                int h = Integer.parseInt(m.group(2));
-                if (w > 0 && h > 0) {
-                    return Math.round(height * (float) w / h);
+                try {
+                    int w = Integer.parseInt(m.group(1));
+                    int h = Integer.parseInt(m.group(2));
+                    if (w > 0 && h > 0) {
+                        return Math.round(height * (float) w / h);
+                    }
+                } catch (NumberFormatException e) {
+                    // A number too large for an int is not an image size; the image is taken as square.
                 }
             }
         }

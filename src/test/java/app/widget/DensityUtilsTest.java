@@ -14,4 +14,9 @@ public class DensityUtilsTest {
         assertEquals(16, DensityUtils.scaleByImageSize("http://img.example/a/plain.png", 16));
         assertEquals(16, DensityUtils.scaleByImageSize(null, 16));
     }
+
+    @Test
+    public void aTimestampInTheFileNameIsNoSize() {
+        assertEquals(16, DensityUtils.scaleByImageSize("http://img.example/a/IMG_20231221_1703123456789.jpg", 16));
+    }
 }
