@@ -45,7 +45,11 @@ public class RelationPresenter {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (view != null) {
-                    view.setFollowState("关注成功", false);
+                    if (response == null || !response.isSuccessful() || response.body() == null || !response.body().isSuccessful()) {
+                        view.onUserRemoved("取消关注失败");
+                        return;
+                    }
+                    view.setFollowState("取消关注成功", false);
                 }
             }
         });
