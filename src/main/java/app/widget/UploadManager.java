@@ -136,6 +136,9 @@ public class UploadManager {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onCompressFailed(item);
+                                }
 
                             }
 
@@ -251,7 +254,7 @@ public class UploadManager {
 
         @Override
         public void onResult(String msg, String body) {
-            Logger2.d(tag, "msg = $msg, body = $body");
+            Logger2.d(tag, "msg = " + msg + ", body = " + body);
             // On success, onUploaded may still receive null if the body does not parse.
             if (StringUtils.isBlank(msg) && body != null) {
                 UploadResult uploadResult = parseUploadResult(body, accessTokenCallback.result);
