@@ -156,10 +156,12 @@ public class UserCenterAdapter extends MultiItemAdapter<UserCenterData> {
                 if (TextUtils.isEmpty(userImage)) {
                     userImage = !TextUtils.isEmpty(isLive) ? tUserIcon : tCoverImage;
                 }
-                // If still empty, no image is set, so a recycled row keeps the photo it showed
-                // before.
+                // If still empty, the image is cleared, so a recycled row does not keep the photo
+                // it showed before.
                 if (!TextUtils.isEmpty(userImage)) {
                     photo.setImageURI(Uri.parse(userImage));
+                } else {
+                    photo.setImageURI((Uri) null);
                 }
             }
             // Type 3 rows never touch the checkbox, so its visibility and checked state stay as
