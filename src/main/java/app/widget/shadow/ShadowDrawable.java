@@ -16,8 +16,8 @@ import android.view.View;
 import app.log10.DrawableUtils;
 
 /**
- * Draws a filled round rect or circle with a drop shadow. bounds stays null until setBounds runs,
- * and only gravity 1, 2 or 3 sets it.
+ * Draws a filled round rect or circle with a drop shadow. bounds stays null until setBounds runs;
+ * gravity 1, 2 or 3 insets it for the shadow, any other gravity uses the full bounds.
  */
 public class ShadowDrawable extends Drawable {
 
@@ -99,6 +99,8 @@ public class ShadowDrawable extends Drawable {
 			bounds = new RectF(left, top + shadowRadius - offsetY, right, bottom);
 		} else if(gravity == 3) {
 			bounds = new RectF(left + shadowRadius - offsetX, top + shadowRadius - offsetY, right - shadowRadius - offsetX, bottom - shadowRadius - offsetY);
+		} else {
+			bounds = new RectF(left, top, right, bottom);
 		}
 	}
 
