@@ -140,14 +140,15 @@ public class YouthAlertTask {
         }
         // The next period calculation compares against the day of this target.
         alertDay = calendar.get(Calendar.DATE);
+        final int settingMode = fromTimeLock ? 2 : 3;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 cancel();
-                // This runs on the Timer thread. fromTimeLock is read when the task fires, so a
-                // later scheduleAlert call changes the value sent.
-                QXRoute.toYouthSettingActivity(AlertManager.getCurrentContext(),new YouthSettingIntent(fromTimeLock?2:3));
+                // This runs on the Timer thread. The mode is taken from fromTimeLock when the task
+                // is scheduled, so a later scheduleAlert call does not change the value sent.
+                QXRoute.toYouthSettingActivity(AlertManager.getCurrentContext(),new YouthSettingIntent(settingMode));
             }
         }, calendar.getTime());
     }
