@@ -116,7 +116,6 @@ public class YouthModeManager {
         }
         // Warm starts use a fixed one-day window of 86400 s with 3 shows.
         if (!isColdStartShown) {//后台到前台切换，每天弹3次
-            this.config.setTotalNum(3);
             return this.shouldShowAlert(60 * 60 * 24 * 1, 3);
         }
         TeenagerMode mode = this.getTeenagerMode();
