@@ -291,9 +291,10 @@ public class ZaltaVikMsgDialog extends DialogFragment implements NotificationCen
 
                                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
                                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                                // Keeps the bitmap's aspect ratio at screen width. A 1080 px
-                                // screen and a 750×1500 bitmap give 1080×1500/750 = 2160.
-                                lp.height = getContext().getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
+                                // Keeps the bitmap's aspect ratio at the dialog width, the shorter screen side. A 1080 px
+                                // side and a 750×1500 bitmap give 1080×1500/750 = 2160.
+                                DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+                                lp.height = Math.min(dm.widthPixels, dm.heightPixels) * bitmap.getHeight() / bitmap.getWidth();
                                 v.setLayoutParams(lp);
 
                                 Matrix matrix = new Matrix();
