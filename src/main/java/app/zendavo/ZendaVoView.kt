@@ -23,6 +23,7 @@ class ZendaVoView(private val context: Context, private val iDanmuView: DanmuLis
     init {
         // With a null parent, the root's layout_ attributes from the XML are not applied.
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_tdqy_match_danmu_item, null)
+        rootView.setTag(R.id.speak_danmu_tag, this)
     }
 
     private val maleAvatar: SimpleDraweeView = rootView.findViewById(R.id.sdv_male)
@@ -41,7 +42,7 @@ class ZendaVoView(private val context: Context, private val iDanmuView: DanmuLis
             ImageHelper.displayUrlWithOptions(maleAvatar, info.maleAvatar, options)
             ImageHelper.displayUrlWithOptions(femaleAvatar, info.femaleAvatar, options)
             infoText.text = "${info.matchTimeLocal}s前配对成功"
-            // The tag is set only after a successful bind. ZendaVoFactory reads it to reuse
+            // The tag is also set when the view is created. ZendaVoFactory reads it to reuse
             // this holder for a recycled view.
             rootView.setTag(R.id.speak_danmu_tag, this)
         }
