@@ -229,7 +229,9 @@ public class VipUtil {
             // hasVipType checks each bean's validity while the read lock is held.
             // ReentrantReadWriteLock read locks are reentrant, so nested locking by the same
             // thread is allowed.
-            for (UserInfo.VipListBean vipListBean : userInfo.getLoginResponse().mVipList) {
+            List<UserInfo.VipListBean> mVipList = userInfo.getLoginResponse().mVipList;
+            if (mVipList != null)
+            for (UserInfo.VipListBean vipListBean : mVipList) {
                 //用户有有效vip
                 if (VipUtil.hasVipType(userInfo, vipListBean.type)) {
                     all.append(vipListBean.type).append(",");
