@@ -255,6 +255,7 @@ public class SystemEventReceivers {
             intent.addAction(Intent.ACTION_MEDIA_CHECKING);
             intent.addAction(Intent.ACTION_MEDIA_EJECT);
             intent.addAction(Intent.ACTION_MEDIA_REMOVED);
+            intent.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
             // Media broadcasts carry a file: URI; without this scheme the filter would not match
             // them.
             intent.addDataScheme("file");
