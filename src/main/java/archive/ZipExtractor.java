@@ -91,6 +91,14 @@ public class ZipExtractor {
             if (!outFile.getCanonicalPath().startsWith(dirPath)) {
                 return -2;
             }
+            if (entry.isDirectory()) {
+                outFile.mkdirs();
+                return 0;
+            }
+            File parent = outFile.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
             fos = new FileOutputStream(outFile);
             bos = new BufferedOutputStream(fos, 8192);
 
