@@ -175,6 +175,10 @@ public class ContributionItemAdapter extends BaseAdapter2<LiveRoomAudiencePageLi
             holder.getView(R.id.iv_contribution_icon).setAlpha(0.5f);
             holder.getView(R.id.ly_contribution).setAlpha(0.5f);
             holder.getView(R.id.ly_guard).setAlpha(0.5f);
+        } else {
+            holder.getView(R.id.iv_contribution_icon).setAlpha(1.0f);
+            holder.getView(R.id.ly_contribution).setAlpha(1.0f);
+            holder.getView(R.id.ly_guard).setAlpha(1.0f);
         }
     }
 }
