@@ -332,7 +332,7 @@ public class ContributionListView extends LiveRoomBaseAudienceView implements No
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Loads the next page while pages remain. For example, page 2 of 3 loads page 3, while
         // page 3 of 3 only stops the spinner. Relies on pageInfo set by the last bindList.
-        if (pageInfo.getTotalPage() >= pageInfo.getPage() + 1) {
+        if (pageInfo != null && pageInfo.getTotalPage() >= pageInfo.getPage() + 1) {
             loadPage(pageInfo.getPage() + 1,keyword);
         } else {
             this.refreshView.onPullUpRefreshComplete();
