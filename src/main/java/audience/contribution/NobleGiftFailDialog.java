@@ -54,6 +54,9 @@ public class NobleGiftFailDialog extends BaseDialogFragment implements View.OnCl
     public Runnable adjustWindowRunnable = new Runnable() {
         @Override
         public void run() {
+            if (getDialog() == null || getDialog().getWindow() == null) {
+                return;
+            }
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             adjustLayoutParams(params);
         }
