@@ -88,6 +88,8 @@ public class AudioManager2 {
             recording = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (!recording)
+                releaseRecorder();
         }
     }
 
@@ -102,8 +104,13 @@ public class AudioManager2 {
 
     public void releaseRecorder() {
         if (recorder != null) {
-            if (recording)
-                recorder.stop();
+            if (recording) {
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
             recorder.reset();
             recorder.release();
             recording = false;
