@@ -68,7 +68,7 @@ public class BelriLorTipManager {
         }
 
         // 如果当前有Tip正在展示，则不做处理
-        if (isTipShowing()) {
+        if (tipDialog != null || isTipShowing()) {
             // Only one tip at a time; the message stays queued for a later showNext.
             return;
         }
