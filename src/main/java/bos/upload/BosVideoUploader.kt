@@ -267,8 +267,8 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
             // The first pending slice is already done, so the latch waits for the rest.
             // uploadSlice catches its own exceptions, so every task reaches countDown even when
             // its slice fails.
-            val countDownLatch = CountDownLatch(pendingSliceList.size - 1)
-            pendingSliceList.takeLast(pendingSliceList.size - 1)
+            val countDownLatch = CountDownLatch(maxOf(pendingSliceList.size - 1, 0))
+            pendingSliceList.drop(1)
                 .forEach { sliceMarker ->
                     if (isCancelled) {
                         return null
@@ -294,7 +294,10 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                         }
                         progressState.submitTask(task)
                         LogPublisher.instance.logInfo(business!!, "BosUploader", "push task ${sliceMarker.index}")
-                    } ?: return null
+                    } ?: run {
+                        progressState.releaseSlot()
+                        return null
+                    }
                 }
 
             // Picks up an error recorded while tasks were being submitted before waiting on the
@@ -802,7 +805,7 @@ class BosVideoUploader(ctx: Context) : BaseUploader(ctx) {
                         objectId!!,
                         "bifrost",
                         uploadId ?: "", fileMd5, -1,
-                        null, uploadOffset
+                        null, CommonUtils2.currentTimeMillis()
                     )
                 )
             }

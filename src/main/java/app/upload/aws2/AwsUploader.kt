@@ -580,19 +580,22 @@ class AwsUploader(ctx: Context) : BaseUploader(ctx) {
             // The first slice was already uploaded synchronously, so the latch counts only the
             // remaining slices. Each SliceUploadTask counts down even when its upload fails,
             // because uploadSlice catches every exception.
-            val latch = CountDownLatch(sliceMarkerArray.size - 1)
+            val latch = CountDownLatch(maxOf(sliceMarkerArray.size - 1, 0))
             val pendingError = AtomicReference<Exception>()
             val pendingExceptionCallback = { e: Exception ->
                 LogPublisher.instance.logError(business!!,TAG, "pending exception: ${e.message}")
                 pendingError.set(e)
             }
-            for (marker in sliceMarkerArray.takeLast(sliceMarkerArray.size - 1)) {
+            for (marker in sliceMarkerArray.drop(1)) {
                 if (isCancelled) return null
                 // The slot is taken before the slice bytes are read. This limits both in-flight
                 // uploads and memory to the concurrency, and SliceUploadTask releases the slot
                 // when it finishes.
                 progressState.acquireSlot()
-                val slice = session.getSliceByRange(marker.start, marker.end) ?: return null
+                val slice = session.getSliceByRange(marker.start, marker.end) ?: run {
+                    progressState.releaseSlot()
+                    return null
+                }
                 val sliceUploadTask = SliceUploadTask(slice, marker, this, awsConfig, pendingExceptionCallback, latch, pendingError)
                 // An error from an earlier task stops the submission of more slices. The error is
                 // rethrown so it is reported by the catch blocks.
