@@ -66,7 +66,7 @@ public class PayResultPresenter implements Item
                 view.onStart3();
                 // Only a RechargeInfo payload counts as success. Any other payload is shown as an
                 // invalid response and reported as a load failure.
-                if(attachment.payload instanceof RechargeInfo)
+                if(attachment != null && attachment.payload instanceof RechargeInfo)
                 {
                     RechargeInfo info = (RechargeInfo)attachment.payload;
                     view.onLoginResult(false, info, time);
