@@ -67,6 +67,7 @@ public class PaymentPresenter
             public void onFailure(Exception e)
             {
                 String time = DurationUtil.formatElapsed(start);
+                view.onStart4();
                 view.onShowError(time, ErrorType.EXCEPTION, PayErrorCode.fromException(e));
                 ToastHelper.show(activity, activity.getString(R.string.p_getdata_error));
                 QidouStat.reportTelephoneLoadFail("");
@@ -80,6 +81,7 @@ public class PaymentPresenter
                 // passed as the error code, or UNKNOWN when the response is null.
                 if(response == null || !response.title.equals("A00000"))
                 {
+                    view.onStart4();
                     view.onShowError(time, ErrorType.RESPONSE, response != null ? response.title : PayErrorCode.UNKNOWN);
                     QidouStat.reportTelephoneLoadFail("");
                     return;
