@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,7 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
 
     public ActionCallback2 presenter;
 
+    private final Handler verifyHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The result goes under "arg.common.pay.result", the same key onViewCreated reads it back
@@ -184,6 +186,7 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
      * 校验开启免密支付&指纹支付，无开启新建后，跳转支付结果页
      */
     public final void startVerification() {
+        verifyHandler.removeCallbacksAndMessages(null);
 
         // Whatever code a guide reports, the page finishes with 610001 once the guide calls back.
         PayCallback verificationListener = new PayCallback() {
@@ -231,7 +234,7 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(midRel.getLayoutParams());
                 p.addRule(RelativeLayout.CENTER_IN_PARENT);
                 midRel.setLayoutParams(p);
-                Handler handler = new Handler();
+                Handler handler = verifyHandler;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -287,6 +290,7 @@ public class CashierResultFragment extends CashierBaseFragment implements LoginV
 
     @Override
     public void onDestroy() {
+        verifyHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Reports the base-class stop duration as a string. payResult must be non-null here.
         CommonResultStat.reportTiming(String.valueOf(stopDurationMs), payResult.getBizId(), payResult.getStatExtra());
