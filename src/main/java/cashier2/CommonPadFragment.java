@@ -385,8 +385,10 @@ public class CommonPadFragment extends CashierBaseFragment implements ResultView
                                     // Polling is cancelled before the auto-close countdown starts,
                                     // so no further status queries are made once payment is
                                     // confirmed.
-                                    pollTimer.cancel();
-                                    pollTimer = null;
+                                    if (pollTimer != null) {
+                                        pollTimer.cancel();
+                                        pollTimer = null;
+                                    }
                                     startCountdown(new CountdownCallback() {
                                         @Override
                                         public void updateTime(int time) {
