@@ -140,10 +140,14 @@ public class QidouPadFragment extends CashierBaseFragment implements ErrorView, 
                                         // Polling stops before the countdown starts. Otherwise the
                                         // next 2000 ms tick would see the same success and start
                                         // another countdown.
-                                        pollTimer.cancel();
-                                        pollTimer = null;
-                                        pollTask.cancel();
-                                        pollTask = null;
+                                        if (pollTimer != null) {
+                                            pollTimer.cancel();
+                                            pollTimer = null;
+                                        }
+                                        if (pollTask != null) {
+                                            pollTask.cancel();
+                                            pollTask = null;
+                                        }
                                         startCountdown(new CountdownCallback() {
                                             @Override
                                             public void updateTime(int seconds) {
@@ -162,10 +166,14 @@ public class QidouPadFragment extends CashierBaseFragment implements ErrorView, 
                                         });
                                         QidouResultStat.reportError("", info.channelName, payType);
                                     } else if (!info.selected) {
-                                        pollTimer.cancel();
-                                        pollTimer = null;
-                                        pollTask.cancel();
-                                        pollTask = null;
+                                        if (pollTimer != null) {
+                                            pollTimer.cancel();
+                                            pollTimer = null;
+                                        }
+                                        if (pollTask != null) {
+                                            pollTask.cancel();
+                                            pollTask = null;
+                                        }
                                     }
                                 }
 
