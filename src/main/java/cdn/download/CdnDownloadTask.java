@@ -594,6 +594,7 @@ public class CdnDownloadTask extends AbstractDownloadTask<FileDownloadObject> {
 
             if (!DownloadUtils.unzip(currentObject(), completeFile)) {//解压失败则重试
                 CdnLogger.log("CdnDownloadFileTask", describeFile(currentObject()), ">>unzip failed");
+                downloadSuccess = false;
                 retryUnzip();
             }
         }
