@@ -137,7 +137,8 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
         @Override
         public void onTaskEnd(FileDownloadObject downloadObject) {
             // finished is only set by monitorProgress once the summed bytes reach the estimated
-            // total. Any other end is reported as a retryable failure.
+            // total or every SegmentTask has ended without a failure. Any other end is reported
+            // as a retryable failure.
             if (finished) {
                 listener.notifySuccess();
             } else {
@@ -178,14 +179,15 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                     Logger2.onDataEmpty("M3U8DownloadTask","rename success");
                 }
                 Logger2.onDataEmpty("M3U8DownloadTask","download success,read m3u8 content");
-                // The lists are cleared so they hold only the entries of the playlist just
+                // The lists are replaced so they hold only the entries of the playlist just
                 // fetched.
-                playlistUrls.clear();
-                segmentUrls.clear();
+                playlistUrls = new ArrayList<>();
+                segmentUrls = new ArrayList<>();
                 parsePlaylist();
-                // With more than one nested playlist, the first one becomes the download URL and
-                // resolved stays false, so no segments are scheduled on this pass.
-                if (playlistUrls.size() > 1) {
+                // With one or more nested playlists, the first one becomes the download URL and
+                // resolved stays false, so no segments are scheduled on this pass and the next try
+                // fetches the nested playlist.
+                if (playlistUrls.size() > 0) {
                     downloadObject.setDownloadUrl(playlistUrls.get(0));
                 } else {
                     resolved = true;
@@ -236,8 +238,9 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                     LogTagHolder tracer = new LogTagHolder(context);
                     long size = tracer.getFileSize( segmentUrls.get(0));
                     // The total is estimated as the size of the first segment times the segment
-                    // count. Completion is judged against this estimate.
+                    // count. Completion is also judged against this estimate.
                     downloadObject.fileSize = size * segmentUrls.size();
+                    segmentTasks = new ArrayList<>();
                     for (int i = 0; i < totalThread; i++) {
                         SegmentTask task = new SegmentTask(splitsFiles.get(i), i, saveDir);
                         segmentTasks.add(task);
@@ -245,7 +248,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                     }
                 }
             }
-            return true;
+            return resolved;
         }
 
         @Override
@@ -273,16 +276,26 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                 long speed = 0;
                 if (timeGap != 0) {
                     // Bytes per second. For example, 300000 new bytes over 600 ms gives
-                    // (300000/600)*1000 = 500000.
-                    speed = 1000 * ((task.downloadedBytes - lastSize) / timeGap);
+                    // (300000*1000)/600 = 500000.
+                    speed = (task.downloadedBytes - lastSize) * 1000 / timeGap;
                 }
                 task.setSpeed(speed);
                 lastSize = task.downloadedBytes;
                 listener.notifyProgress(lastSize);
-                // Reaching the estimated total, not the finishing of every SegmentTask, is what
-                // ends the loop as finished.
+                // Reaching the estimated total, or the finishing of every SegmentTask without a
+                // failure, ends the loop as finished.
                 if (task.downloadedBytes >= task.fileSize) {
                     finished = true;
+                    break;
+                }
+                boolean allDone = !segmentTasks.isEmpty();
+                boolean anyFailed = false;
+                for (SegmentTask t : segmentTasks) {
+                    allDone &= t.done;
+                    anyFailed |= t.failed;
+                }
+                if (allDone) {
+                    finished = !anyFailed;
                     break;
                 }
                 lastTime = currentTime;
@@ -305,30 +318,34 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
         public final void parsePlaylist() {
             String filePath = downloadFile.getAbsolutePath();
             String urlPrefix="";
-            // Entries are resolved against everything up to and including the last slash of the
+            // Relative entries are resolved against everything up to and including the last slash of the
             // playlist URL.
             int pos = downloadObject.getDownloadUrl().lastIndexOf("/");
             if (pos != -1) {
                 urlPrefix = downloadObject.getDownloadUrl().substring(0, pos + 1);
                 Logger2.onDataEmpty("M3U8DownloadTask","urlPrefix:"+urlPrefix);
             }
+            BufferedReader br = null;
             try {
                 FileReader fr = new FileReader(new File(filePath));
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 String str = "";
                 while ((str = br.readLine()) != null) {
+                    str = str.trim();
                     // A line is classified by its trimmed ending: ".m3u8" means a nested playlist
                     // and ".ts" means a segment. Tag lines and every other line are ignored.
                     if (str.trim().endsWith(".m3u8")) {
-                        String url = urlPrefix + str;
+                        String url = str.startsWith("http://") || str.startsWith("https://") ? str : urlPrefix + str;
                         playlistUrls.add(url);
                     } else if (str.trim().endsWith(".ts")) {
-                        String url = urlPrefix + str;
+                        String url = str.startsWith("http://") || str.startsWith("https://") ? str : urlPrefix + str;
                         segmentUrls.add(url);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                FileIoUtils.closeQuietly(br);
             }
         }
 
@@ -336,9 +353,11 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
 
             public List<String> urls;
             public String saveDir;
-            public long downloadedBytes;
+            public volatile long downloadedBytes;
             public long contentLength;
             public int index;
+            public volatile boolean done;
+            public volatile boolean failed;
 
             public SegmentTask(List<String> urls, int index, String saveDir) {
                 super();
@@ -352,6 +371,9 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                 // Segments in the slice are fetched one after another. urls is a subList view of
                 // segmentUrls, so segmentUrls must not be structurally changed while this runs.
                 for (String segment : urls) {
+                    if (!isRunning()) {
+                        return;
+                    }
                     InputStream is = null;
                     AbstractDownloader tracer = new LogTagHolder(context);
                     BufferedOutputStream bos = null;
@@ -386,11 +408,14 @@ public class M3u8DownloadTask extends AbstractDownloadTask<FileDownloadObject> {
                         bos.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     } finally {
                         FileIoUtils.closeQuietly(bos);
                         FileIoUtils.closeQuietly(fos);
+                        FileIoUtils.closeQuietly(is);
                     }
                 }
+                done = true;
             }
 
             public long getDownloadedBytes() {
