@@ -27,8 +27,8 @@ import station.BaseStation;
 public class SignalCollector {
 
     /**
-     * True only while a listener-based reading is pending. Whichever of the timeout or the
-     * listener clears it first delivers the result.
+     * Not set by measureSignal; each listener-based reading keeps a pending flag of its own.
+     * Whichever of the timeout or the listener clears that flag first delivers the result.
      */
     public AtomicBoolean running = new AtomicBoolean(false);
 
@@ -79,38 +79,39 @@ public class SignalCollector {
                 result.add(place);
                 callback.onCellsReceived(result);
             }else{
-                running.set(true);
+                final AtomicBoolean pending = new AtomicBoolean(true);
+                final PhoneStateListener[] listener = new PhoneStateListener[1];
                 final Runnable runnable = new Runnable() {
                     public void run() {
                         // Checking the flag prevents a second delivery if the listener has already
                         // answered.
-                        if(running.get()){
-                            running.set(false);
+                        if(pending.compareAndSet(true, false)){
+                            manager.listen(listener[0], PhoneStateListener.LISTEN_NONE);
                             callback.onCellsReceived(new ArrayList<BaseStation>());
                         }
                     }
                 };
-                postTimeout(runnable);
                 // PhoneStateListener has a field of its own named callback, so the listener below
                 // reaches the caller's callback under another name.
                 final CellCallback receiver = callback;
-                manager.listen(new PhoneStateListener() {
+                listener[0] = new PhoneStateListener() {
                     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                         super.onSignalStrengthsChanged(signalStrength);
-                        if(!running.get()) {
+                        if(!pending.compareAndSet(true, false)) {
                             return;
                         }
                         // Cancels the timeout and unregisters this listener, so later strength
                         // changes deliver nothing.
                         mainHandler.removeCallbacks(runnable);
-                        running.set(false);
                         manager.listen(this, PhoneStateListener.LISTEN_NONE);
                         parseLegacySignal(place, signalStrength);
                         ArrayList<BaseStation> result = new ArrayList();
                         result.add(place);
                         receiver.onCellsReceived(result);
                     }
-                }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                };
+                manager.listen(listener[0], PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                postTimeout(runnable);
             }
         } catch (Throwable e) {
             e.printStackTrace();
