@@ -118,9 +118,9 @@ public class ChatNotifier implements NotificationCenter.Observer {
         if (args != null && args.length > 0 && args[0] instanceof ChatMessageSendGift) {
             ChatMessageSendGift data = (ChatMessageSendGift) args[0];
             // A whole-platform gift ("1") goes on only when its recipient is this room's anchor.
-            // In that case toUserInfo must be non-null, because it is read here before the null
+            // A missing toUserInfo counts here as an empty recipient id, as it does for the
             // guard below.
-            if (TextUtils.equals("1", ((ChatMessageSendGift.OpInfo) data.opInfo).isAllPlatformGift) && !TextUtils.equals(LiveRoomState.getInstance().getAnchorUserId(), data.toUserInfo.userId)) {
+            if (TextUtils.equals("1", ((ChatMessageSendGift.OpInfo) data.opInfo).isAllPlatformGift) && !TextUtils.equals(LiveRoomState.getInstance().getAnchorUserId(), data.toUserInfo != null ? data.toUserInfo.userId : "")) {
                 return;
             }
             // A missing toUserInfo counts as an empty recipient id.
