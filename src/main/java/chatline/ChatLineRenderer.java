@@ -130,7 +130,7 @@ public class ChatLineRenderer implements Renderable {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
-                    charmBitmap = bitmap;
+                    charmBitmap = copyOf(bitmap);
                 }
 
                 @Override
@@ -159,7 +159,7 @@ public class ChatLineRenderer implements Renderable {
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(Bitmap bitmap) {
-                        badgeBitmap = bitmap;
+                        badgeBitmap = copyOf(bitmap);
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class ChatLineRenderer implements Renderable {
                     dataSource.subscribe(new BaseBitmapDataSubscriber() {
                         @Override
                         public void onNewResultImpl(Bitmap bitmap) {
-                            guardBitmap = bitmap;
+                            guardBitmap = copyOf(bitmap);
                         }
 
                         @Override
@@ -247,7 +247,7 @@ public class ChatLineRenderer implements Renderable {
                dataSource.subscribe(new BaseBitmapDataSubscriber() {
                    @Override
                    public void onNewResultImpl(Bitmap bitmap) {
-                       fansMedalBitmap = bitmap;
+                       fansMedalBitmap = copyOf(bitmap);
                    }
 
                    @Override
@@ -257,6 +257,13 @@ public class ChatLineRenderer implements Renderable {
                }, UiThreadImmediateExecutorService.getInstance());
            }
         }
+    }
+
+    /**
+     * The pipeline's bitmap lasts only as long as its callback, so a copy is kept instead.
+     */
+    private static Bitmap copyOf(Bitmap bitmap) {
+        return bitmap != null ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : null;
     }
 
     // Loads the badge images for the given URLs, reserving a slot for each one first
@@ -291,7 +298,7 @@ public class ChatLineRenderer implements Renderable {
 
                         @Override
                         public void onNewResultImpl(Bitmap bitmap) {
-                            badgeBitmaps.add(index, bitmap);
+                            badgeBitmaps.set(index, copyOf(bitmap));
                         }
                     }, UiThreadImmediateExecutorService.getInstance());
             }
