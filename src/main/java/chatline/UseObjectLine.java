@@ -56,8 +56,10 @@ public class UseObjectLine extends ChatLineRenderer {
         paint.setTextSize(DensityUtils.dpToPx(context, 15.0F));
         drawNickname(canvas, ignoredPaint, nickName);
 
-        OutlinedTextDrawer.drawOutlinedText(canvas, paint, text, x, 0, textColor, strokeColor);
-        x += paint.measureText(text);
+        if (text != null) {
+            OutlinedTextDrawer.drawOutlinedText(canvas, paint, text, x, 0, textColor, strokeColor);
+            x += paint.measureText(text);
+        }
 
         // The right edge, including the message, is what getLayer reads.
         endX = x;
