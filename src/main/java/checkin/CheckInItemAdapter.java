@@ -67,11 +67,13 @@ public class CheckInItemAdapter extends recycler.BaseRecyclerAdapter<SignInData.
             }
 
             tagView.setText(checkInfo.dayTitle);
-            // Only the first reward is shown. With no rewards, the image and name keep their
-            // previous content.
+            // Only the first reward is shown. With no rewards, the image and name are cleared.
             if (checkInfo.rewardInfoList != null && !checkInfo.rewardInfoList.isEmpty()) {
                 ImageHelper.displayUrl(imageView, checkInfo.rewardInfoList.get(0).url);
                 nameView.setText(checkInfo.rewardInfoList.get(0).tips);
+            } else {
+                imageView.setImageURI((String) null);
+                nameView.setText("");
             }
 
             if (TextUtils.equals(checkInfo.isCheckIn, "1")) {
