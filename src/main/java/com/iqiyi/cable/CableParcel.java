@@ -100,6 +100,7 @@ public abstract class CableParcel {
             out.writeInt(bytes.length);
         } catch (Exception e) {
             LogUtils.error("CableParcel", "writeBlobToParcel err %s", e);
+            throw new RuntimeException(e);
         } finally {
             if (memoryFile != null) {
                 // 关闭文件
