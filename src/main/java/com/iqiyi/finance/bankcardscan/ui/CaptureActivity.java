@@ -164,9 +164,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view);
         SurfaceHolder holder = surfaceView.getHolder();
-        if (hasSurface) {
+        if (hasSurface && holder.getSurface().isValid()) {
             initCamera(holder);
         } else {
+            hasSurface = false;
             holder.addCallback(this);
         }
     }
@@ -329,7 +330,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             } else {
                 permissionPending = true;
                 // With hasSurface true, surfaceCreated skips initCamera and a later openCamera
-                // calls initCamera directly instead of waiting for the callback.
+                // calls initCamera directly while the surface is valid, instead of waiting for the callback.
                 hasSurface = true;
                 CameraPermissionHelper.requestCameraPermission(this, 10000, null);
             }
