@@ -1,6 +1,7 @@
 package com.iqiyi.finance.commonforpay.state.core;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +36,9 @@ public class StateWrapperLayout extends FrameLayout {
         // The container takes over the content's background, so state views added later sit above
         // it.
         if (null != contentView.getBackground()){
-            setBackgroundDrawable(contentView.getBackground());
+            Drawable background = contentView.getBackground();
+            contentView.setBackgroundDrawable(null);
+            setBackgroundDrawable(background);
         }
         // 添加目标内容区域
         addContentView(contentView);
@@ -56,7 +59,10 @@ public class StateWrapperLayout extends FrameLayout {
         removeExtraViews();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        contentView.setBackgroundDrawable(getBackground());
+        // A state view takes the container's background, so it covers the content beneath it.
+        if (contentView != this.contentView) {
+            contentView.setBackgroundDrawable(getBackground());
+        }
         addView(contentView, params);
     }
 
