@@ -4,6 +4,7 @@ import com.iqiyi.hcim.utils.CodeUtils;
 import com.iqiyi.hcim.utils.HCTools;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class ConnectorOutputStream extends BufferedOutputStream {
@@ -20,10 +21,10 @@ public class ConnectorOutputStream extends BufferedOutputStream {
     }
 
     /**
-     * Bytes stay in the buffer until it fills or is flushed. Exceptions are printed, never
-     * rethrown.
+     * Bytes stay in the buffer until it fills or is flushed. A stream error is rethrown; any other
+     * exception is printed and the packet dropped.
      */
-    public void write(Mana mana) {
+    public void write(Mana mana) throws IOException {
         try {
             byte[] tmp = mana.toByteArray();
             if (mana instanceof Arcane) {
@@ -32,12 +33,15 @@ public class ConnectorOutputStream extends BufferedOutputStream {
             this.write(tmp);
             StringBuilder builder = new StringBuilder();
             builder.append("Sent(").append(tmp.length).append("): ").append(mana.toString());
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public void writeWithHeader(String text) {
+    public void writeWithHeader(String text) throws IOException {
         try {
             byte[] body = text.getBytes("UTF-8");
             byte[] tmp = body;
@@ -52,6 +56,9 @@ public class ConnectorOutputStream extends BufferedOutputStream {
             this.write(tmp);
             StringBuilder builder = new StringBuilder();
             builder.append("Sent(").append(tmp.length).append("): ").append(HCTools.toString(tmp));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
