@@ -440,7 +440,6 @@ public class MessageConverter {
             notice.setDate(qNotice.createTime);
             notice.setFrom(extractUser(qNotice.from));
             notice.setTo(extractUser(qNotice.to));
-            notice.setGroupId(String.valueOf(qNotice.gid));
             notice.setCategory(qNotice.category);
 
             if (qNotice.gid > 0) {
@@ -482,7 +481,7 @@ public class MessageConverter {
         ProtoPackets.QSignalResponse response = new ProtoPackets.QSignalResponse();
         response.mId = nextMessageId();
         response.messageId = messageId;
-        response.ackId = 0;
+        response.ackId = ack;
         return response;
     }
 
@@ -815,6 +814,9 @@ public class MessageConverter {
                 break;
             case SIGHT:
                 result = 13;
+                break;
+            case REDBAG:
+                result = 14;
                 break;
             default:
                 result = 0;

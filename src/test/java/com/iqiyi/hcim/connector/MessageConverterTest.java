@@ -83,4 +83,14 @@ public class MessageConverterTest {
         assertEquals("m1", ((ReceiptMessage) receipt).getReceiptMessageId());
         assertEquals(7L, ((ReceiptMessage) receipt).getReceiptStoreId());
     }
+
+    @Test
+    public void aRedBagComesBackAsARedBag() throws Exception {
+        BaseMessage red = new BaseMessage("red bag");
+        red.setType(BaseMessage.Type.REDBAG);
+        red.setFrom("alice");
+        red.setTo("bob");
+
+        assertEquals(BaseMessage.Type.REDBAG, overTheWire(red).getType());
+    }
 }
