@@ -29,6 +29,8 @@ public class BaseMessage {
 
     private String body;
     private Type type;
+    /** This message's own custom type name; the Type constant is shared by every message. */
+    private String customType;
     private String messageId;
     private String groupId;
     private String from;
@@ -56,8 +58,8 @@ public class BaseMessage {
 
     public String getBody() { return body; }
 
-    public Type getType() { return type; }
-    public void setType(Type type) { this.type = type; }
+    public Type getType() { return type == null ? null : type.setCustomType(customType); }
+    public void setType(Type type) { this.type = type; this.customType = type == null ? null : type.getCustomType(); }
 
     public String getMessageId() { return messageId; }
     public void setMessageId(String messageId) { this.messageId = messageId; }

@@ -60,6 +60,18 @@ public class MessageConverterTest {
     }
 
     @Test
+    public void eachMessageGoesOutUnderItsOwnTypeName() throws Exception {
+        BaseMessage gift = new BaseMessage("rose");
+        gift.setType(BaseMessage.Type.CUSTOM.setCustomType("gift"));
+        BaseMessage like = new BaseMessage("+1");
+        like.setType(BaseMessage.Type.CUSTOM.setCustomType("like"));
+        gift.setFrom("alice");
+        gift.setTo("bob");
+
+        assertEquals("gift", MessageConverter.toQMessage(gift).msgTypeInfo.typeName);
+    }
+
+    @Test
     public void groupMessageAndReceipt() throws Exception {
         BaseMessage group = new BaseMessage("hi all");
         group.setType(BaseMessage.Type.TEXT);
