@@ -165,6 +165,9 @@ public final class QuillHelper2 {
                     }
                 }
                 uploading = false;
+                if (!getLogQueue().isEmpty()) {
+                    startWriterThread();
+                }
             }
         });
     }
@@ -365,7 +368,10 @@ public final class QuillHelper2 {
      */
     public final void write(String text) {
         int pid = android.os.Process.myPid();
-        String time = logTimeFormat.format(new Date());
+        String time;
+        synchronized (logTimeFormat) {
+            time = logTimeFormat.format(new Date());
+        }
         String log = String.format("%s %s %s\n", pid, time, text);
 
         // offer on an unbounded ConcurrentLinkedQueue always returns true, so every call reaches
