@@ -17,4 +17,8 @@ public class IMBinder extends Binder {
     public SignalCallback getSignalCallback() {
         return signalCallback;
     }
+
+    public void setSignalCallback(SignalCallback callback) {
+        signalCallback = callback;
+    }
 }
