@@ -157,6 +157,9 @@ public class SlamManager {
         if(!this.checkEnv()){
             return null;
         }
+        if(mEvvivoSdk==null){
+            return null;
+        }
         return mEvvivoSdk.getTracker();
     }
     public TrackingService  getTrackerManager (){
