@@ -90,12 +90,20 @@ public class MelmetorUser implements Serializable{
 	}
 
 	/**
-	 * Identity is user_id alone, so two users with null ids are equal. The argument must be a
-	 * MelmetorUser: other types throw ClassCastException and null throws NullPointerException.
+	 * Identity is user_id alone, so two users with null ids are equal. Null or any other type
+	 * is never equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof MelmetorUser)) {
+			return false;
+		}
 		return TextUtils.equals(user_id,((MelmetorUser)obj).user_id);
+	}
+
+	@Override
+	public int hashCode() {
+		return user_id == null ? 0 : user_id.hashCode();
 	}
 
 	/**
