@@ -38,7 +38,7 @@ public class MisaNexAndKillResultEntity implements Serializable {
     /**
      * No annotations, so the JSON keys must be exactly desc and change.
      */
-    public class ScoreInfo{
+    public class ScoreInfo implements Serializable {
         public String desc;
         public String change;
     }
@@ -46,7 +46,7 @@ public class MisaNexAndKillResultEntity implements Serializable {
     /**
      * score and level have no annotation and bind to keys of the same name.
      */
-    public class MatchInfo{
+    public class MatchInfo implements Serializable {
         /** 本场比赛积分变化 字符串 */
         @SerializedName("change_score")
         public String changeScore;
@@ -67,7 +67,7 @@ public class MisaNexAndKillResultEntity implements Serializable {
         public List<ScoreInfo> scoreInfoList;
     }
 
-    public class FirstBloodInfoBean {
+    public class FirstBloodInfoBean implements Serializable {
         /** 昵称 */
         @SerializedName("nick_name")
         public String nickName;
@@ -107,7 +107,7 @@ public class MisaNexAndKillResultEntity implements Serializable {
         public String score;
     }
 
-    public class SelfPkContributionBean {
+    public class SelfPkContributionBean implements Serializable {
         /** 杀红奖励 字符串类型 */
         @SerializedName("first_blood_count")
         public String firstBloodCnt;
