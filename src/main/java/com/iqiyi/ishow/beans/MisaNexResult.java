@@ -116,7 +116,7 @@ public class MisaNexResult implements Serializable {
                 ", is_pk='" + isPk + '\'' +
                 ", is_kill='" + isKill + '\'' +
                 ", pk_type='" + pkType + '\'' +
-                ", remain_time='" + pkTimeLength + '\'' +
+                ", remain_time='" + remainTime + '\'' +
                 ", punish_time_length='" + punishTimeLength + '\'' +
                 ", pk_left='" + pkLeft + '\'' +
                 ", pk_right='" + pkRight + '\'' +
