@@ -35,10 +35,10 @@ public class MonthCardTaskData {
     public Intimate intimate;
 
     /**
-     * Declared as an inner class, so creating one directly needs an enclosing MonthCardTaskData
-     * instance.
+     * Declared as a static nested class, so creating one directly needs no enclosing
+     * MonthCardTaskData instance.
      */
-    public class Intimate implements Parcelable {
+    public static class Intimate implements Parcelable {
         @SerializedName("next_score")
         public long nextScore;
 
@@ -94,7 +94,7 @@ public class MonthCardTaskData {
             this.percent = in.readString();
         }
 
-        public final Parcelable.Creator<Intimate> CREATOR = new Parcelable.Creator<Intimate>() {
+        public static final Parcelable.Creator<Intimate> CREATOR = new Parcelable.Creator<Intimate>() {
             @Override
             public Intimate createFromParcel(Parcel source) {
                 return new Intimate(source);
@@ -117,7 +117,7 @@ public class MonthCardTaskData {
      * Also the type of nextReward. Every field, including cardNum and completed, is carried as a
      * string.
      */
-    public class RewardData implements Parcelable {
+    public static class RewardData implements Parcelable {
         @SerializedName("product_id")
         public String productId;
         @SerializedName("name")
@@ -161,7 +161,7 @@ public class MonthCardTaskData {
             this.completed = in.readString();
         }
 
-        public final Parcelable.Creator<RewardData> CREATOR = new Parcelable.Creator<RewardData>() {
+        public static final Parcelable.Creator<RewardData> CREATOR = new Parcelable.Creator<RewardData>() {
             @Override
             public RewardData createFromParcel(Parcel source) {
                 return new RewardData(source);
@@ -180,7 +180,7 @@ public class MonthCardTaskData {
     /**
      * One calendar entry: that day's task and the isCard flag, kept as a string.
      */
-    public class CardCalendarData implements Parcelable {
+    public static class CardCalendarData implements Parcelable {
         @SerializedName("task")
         public TaskData task;
 
@@ -193,7 +193,7 @@ public class MonthCardTaskData {
         /**
          * Eight strings, parcelled in declaration order and read back in that same order.
          */
-        public class TaskData implements Parcelable {
+        public static class TaskData implements Parcelable {
             @SerializedName("task_id")
             public String taskId;
 
@@ -249,7 +249,7 @@ public class MonthCardTaskData {
                 this.taskOrder = in.readString();
             }
 
-            public final Parcelable.Creator<TaskData> CREATOR = new Parcelable.Creator<TaskData>() {
+            public static final Parcelable.Creator<TaskData> CREATOR = new Parcelable.Creator<TaskData>() {
                 @Override
                 public TaskData createFromParcel(Parcel source) {
                     return new TaskData(source);
@@ -284,7 +284,7 @@ public class MonthCardTaskData {
             this.isCard = in.readString();
         }
 
-        public final Parcelable.Creator<CardCalendarData> CREATOR = new Parcelable.Creator<CardCalendarData>() {
+        public static final Parcelable.Creator<CardCalendarData> CREATOR = new Parcelable.Creator<CardCalendarData>() {
             @Override
             public CardCalendarData createFromParcel(Parcel source) {
                 return new CardCalendarData(source);
@@ -308,7 +308,7 @@ public class MonthCardTaskData {
      * Level, remaining experience and percent are all strings. The three-field parcel order
      * matches the constructor.
      */
-    public class UserInfoData implements Parcelable  {
+    public static class UserInfoData implements Parcelable  {
         @SerializedName("common_level")
         public String commonLevel;
 
@@ -339,7 +339,7 @@ public class MonthCardTaskData {
             this.currentPercent = in.readString();
         }
 
-        public final Parcelable.Creator<UserInfoData> CREATOR = new Parcelable.Creator<UserInfoData>() {
+        public static final Parcelable.Creator<UserInfoData> CREATOR = new Parcelable.Creator<UserInfoData>() {
             @Override
             public UserInfoData createFromParcel(Parcel source) {
                 return new UserInfoData(source);
