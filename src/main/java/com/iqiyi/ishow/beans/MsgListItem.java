@@ -167,7 +167,8 @@ public class MsgListItem implements Parcelable {
             pic_url = in.readString();
             // pic_action travels as JSON text and is parsed back here. The text must be a JSON
             // object, or getAsJsonObject throws.
-            pic_action = new JsonParser().parse(in.readString()).getAsJsonObject();
+            String picActionJson = in.readString();
+            pic_action = picActionJson != null ? new JsonParser().parse(picActionJson).getAsJsonObject() : null;
             jump_link = in.readString();
             highlight_text = in.readString();
         }
@@ -250,7 +251,7 @@ public class MsgListItem implements Parcelable {
             dest.writeString(head_portrait);
             dest.writeString(pic_url);
             // toString() yields the JSON text that the Parcel constructor parses back.
-            dest.writeString(pic_action.toString());
+            dest.writeString(null != pic_action ? pic_action.toString() : null);
             dest.writeString(jump_link);
             dest.writeString(highlight_text);
 

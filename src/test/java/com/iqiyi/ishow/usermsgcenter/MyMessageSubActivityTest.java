@@ -2,11 +2,13 @@ package com.iqiyi.ishow.usermsgcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -104,5 +106,22 @@ public class MyMessageSubActivityTest {
         Intent web = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(QXWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("json_param"), web.getStringExtra("json_param").contains("https://h5.portal-a.example/notice"));
+    }
+
+    /** A message without a picture action is handed on in a parcel, as a phone hands it to the page. */
+    @Test
+    public void aMessageWithoutAPictureActionCrossesAParcel() {
+        MsgListItem.ItemsBean item = new MsgListItem.ItemsBean();
+        item.title = "Notice";
+        item.content = "Your video passed review";
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MsgListItem.ItemsBean back = MsgListItem.ItemsBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("Notice", back.title);
+        assertEquals("Your video passed review", back.content);
+        assertNull(back.pic_action);
     }
 }
