@@ -16,14 +16,14 @@ public class UserLimitUnited implements Serializable {
 
     @SerializedName("enter_msg")
     public EnterMsg enterMsg;
-    public static class EnterMsg {
+    public static class EnterMsg implements Serializable {
         public String actionType;
     }
 
     /**
      * has_limit and status are 0 when the key is absent.
      */
-    public static class LimitAction {
+    public static class LimitAction implements Serializable {
         //是否被限制 0表示无限制，1表示有限制
         public int has_limit;
         //功能状态 0表示不可用，1表示可用
