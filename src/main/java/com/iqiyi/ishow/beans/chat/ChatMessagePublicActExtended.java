@@ -36,7 +36,7 @@ public class ChatMessagePublicActExtended extends IQXChatMessage<ChatMessagePubl
                 publicLiveInfo = new PublicActInfo();
             }
 
-            if (StringUtils.isBlank(publicUid)) {
+            if (!StringUtils.isBlank(publicUid)) {
                 publicLiveInfo.setPublicUid(publicUid);
             }
             publicLiveInfo.setRemainSecondsBeforeStop(remainSecondsBeforeStop);
