@@ -33,7 +33,7 @@ public class ChatMessagePublicActRefresh extends IQXChatMessage<ChatMessagePubli
                 publicLiveInfo = new PublicActInfo();
             }
 
-            if (StringUtils.isBlank(publicUid)) {
+            if (!StringUtils.isBlank(publicUid)) {
                 publicLiveInfo.setPublicUid(publicUid);
             }
             publicLiveInfo.setRemainSecondsBeforeStart(remainSecondsBeforeStart);
