@@ -43,7 +43,7 @@ public class ChatMessagePublicActWillEnd extends IQXChatMessage<ChatMessagePubli
                 publicLiveInfo = new PublicActInfo();
             }
 
-            if (StringUtils.isBlank(publicUid)) {
+            if (!StringUtils.isBlank(publicUid)) {
                 publicLiveInfo.setPublicUid(publicUid);
             }
             publicLiveInfo.setRemainSecondsBeforeStop(remainSecondsBeforeStop);
