@@ -34,7 +34,7 @@ public class ChatMessageSendGift extends IQXChatMessage<ChatMessageSendGift.OpIn
     public void notifyMessage() {
         // Posts event 2001 with the effect id only when the id is non-empty and not "0". A gift
         // without an effect posts nothing.
-        if (opInfo.commonEffect != null && opInfo.commonEffect.android != null
+        if (opInfo != null && opInfo.commonEffect != null && opInfo.commonEffect.android != null
                 && !TextUtils.isEmpty(opInfo.commonEffect.android.effectId)
                 && !TextUtils.equals(opInfo.commonEffect.android.effectId, NULL_EFFECT_ID)) {
             NotificationCenter.getInstance().notifyObservers(2001, opInfo.commonEffect.android.effectId, this);
