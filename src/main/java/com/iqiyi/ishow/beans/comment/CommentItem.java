@@ -136,11 +136,11 @@ public class CommentItem extends BaseSerializable {
     }
 
     /**
-     * Hash comes only from comment_id, so items that are equal always share a hash. comment_id
-     * must parse as a decimal int: "123" gives 123.
+     * Hash comes only from comment_id, so items that are equal always share a hash. A null
+     * comment_id hashes to 0.
      */
     @Override
     public int hashCode() {
-        return Integer.parseInt(comment_id);
+        return comment_id == null ? 0 : comment_id.hashCode();
     }
 }
