@@ -28,8 +28,9 @@ public class Category implements Parcelable {
         // Empty or null string fields are left out of this JSON-like text. selected is always
         // written, as a quoted string.
         StringBuilder builder = new StringBuilder();
+        builder.append("{");
         if (!TextUtils.isEmpty(menu_type)) {
-            builder.append("{\"menu_type\":\"" + menu_type + "\"");
+            builder.append("\"menu_type\":\"" + menu_type + "\"");
         }
         if (!TextUtils.isEmpty(order_by)) {
             builder.append(",\"order_by\":\"" + order_by + "\"");
@@ -45,6 +46,9 @@ public class Category implements Parcelable {
         }
         builder.append(",\"selected\":\"" + selected + "\"");
         builder.append("}");
+        if (builder.charAt(1) == ',') {
+            builder.deleteCharAt(1);
+        }
         return builder.toString();
     }
 
