@@ -106,12 +106,12 @@ public class CommonToast {
         stringBuilder.append(text);
         if (AppUtils.isValidRange(stringBuilder.length(), start, end)) {
             // A color value of 0 means no color span.
-            if (foregroundColor > 0) {
+            if (foregroundColor != 0) {
                 stringBuilder.setSpan(new ForegroundColorSpan(foregroundColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (size > 0) {
                 // Size is in dip, because the second argument is true.
-                stringBuilder.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                stringBuilder.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (isBold) {
                 stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
