@@ -328,7 +328,7 @@ public class BagEntity extends BaseBagEntity implements Parcelable{
 
     @Override
     public String key() {
-        return "";
+        return key;
     }
 
     public void setNoMore(String noMore){
