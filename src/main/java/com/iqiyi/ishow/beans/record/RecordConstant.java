@@ -20,8 +20,8 @@ public class RecordConstant {
 
     public static final String KEY_TOPIC_ID = "topic_id";
     public static final String KEY_TOPIC_TITLE = "topic_title";
-    public static final String KEY_ADDRESS_CITY = "topic_id";
-    public static final String KEY_ADDRESS_NAME = "topic_title";
+    public static final String KEY_ADDRESS_CITY = "address_city";
+    public static final String KEY_ADDRESS_NAME = "address_name";
     public static final String KEY_ADDRESS = "key_address";
     public static final String test = "";
 
