@@ -149,8 +149,12 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
             @Override
             public void onFinished(boolean finish) {
-                // When playback finishes, the rtmp stream is dispatched again. Keep the type
-                // choice the same as in initPlayer.
+                // When playback finishes, the same source is dispatched again. Keep the source
+                // and type choice the same as in initPlayer.
+                if (TextUtils.isEmpty(playIntent.getRtmp())) {
+                    getPlayer(VideoPlayerActivity.this).dispatch(new PlayerConfig(playIntent.getVideoId(), 0L, ""));
+                    return;
+                }
                 PlayerConfig config= new PlayerConfig(playIntent.getRtmp());
                 if (playIntent.isCloud()){
                     config.setType(4);
