@@ -282,12 +282,23 @@ public class AlbumChooseActivity extends BaseTitleBarActivity implements View.On
     public void onAlbumsLoaded(ArrayList<AlbumClassItem> albums) {
         // Albums always hold at least the two fixed entries, and index 0 is the "all" album.
         if (albums != null && albums.size() > 0) {
-            adapter.getSelectedImages().clear();
+            if (!imageItems.isEmpty()) {
+                adapter.getSelectedImages().clear();
+            }
             // re-select the images passed in, in their original order
             for (int i = 0; i < imageItems.size(); i++) {
                 // A path that was passed in but not found gives null and is skipped. Later items
                 // then clamp to the end: with [A,B,C] and B missing, A goes to 0 and C to 1.
                 adapter.addSelectedItem(selectedImages.get(imageItems.get(i).path), i);
+            }
+            adapter.clearImages();
+            // A rescan brings new items, so a kept selection moves onto them by path.
+            for (AlbumImageItem image : albums.get(0).getImages()) {
+                int index = adapter.indexOfSelected(image);
+                if (index >= 0) {
+                    image.isSelect = true;
+                    adapter.getSelectedImages().set(index, image);
+                }
             }
             loadAdapterItems(albums.get(0).getImages());
             folderAdapter.setAlbumClasses(albums);
