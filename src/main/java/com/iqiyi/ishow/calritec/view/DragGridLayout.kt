@@ -106,6 +106,7 @@ class DragGridLayout @JvmOverloads constructor(
                         val childIndex = indexOfChild(this)
                         removeView(this)
                         addView(this, index)
+                        items.add(index, items.removeAt(childIndex))
                         dragChangeListener?.onItemMoved(this, childIndex, index)
                     }
                 }
