@@ -80,7 +80,7 @@ class NineImageView @JvmOverloads constructor(
         ImageHelper.displayUrlWithOptions(
             container, model.imgUrl, ImageOptions.ImageOptionsBuilder()
                 .setWidth(width)
-                .setBackgroundColor(height)
+                .setHeight(height)
                 .setCornerRadius(corner)
                 .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .setDisplayDelay(R.drawable.img_feedlist_loading)
@@ -97,7 +97,7 @@ class NineImageView @JvmOverloads constructor(
             delIcon, R.drawable.ic_moments_delete, ImageOptions.ImageOptionsBuilder()
                 .setCornerRadii(0F, 0F, corner, 0F)
                 .setWidth(delSize)
-                .setBackgroundColor(delSize)
+                .setHeight(delSize)
                 .build()
         )
     }
