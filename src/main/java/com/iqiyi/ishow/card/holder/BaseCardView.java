@@ -152,7 +152,7 @@ public abstract class BaseCardView extends FrameLayout {
                 anchorNameText.setVisibility(View.VISIBLE);
                 anchorNameText.setText(anchorName);
             } else {
-                anchorNameText.setVisibility(View.VISIBLE);
+                anchorNameText.setVisibility(View.GONE);
             }
         }
         if (roomNameText != null) {
@@ -167,9 +167,9 @@ public abstract class BaseCardView extends FrameLayout {
         if(labelImage!=null){
             if(item.getLeftAbove()!=null && !item.getLeftAbove().isEmpty()) {
                 // Only the first left-top corner item is shown. It is decoded at its declared dp
-                // size.
+                // size when one is given.
                 CornerItem leftTopCornerData = item.getLeftAbove().get(0);
-                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(leftTopCornerData.getUrl())).setResizeOptions(new ResizeOptions(device.DisplayUtils.dip2px(context,leftTopCornerData.getWidth()), device.DisplayUtils.dip2px(context,leftTopCornerData.getHeight()))).setLocalThumbnailPreviewsEnabled(true).build();
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(leftTopCornerData.getUrl())).setResizeOptions(leftTopCornerData.getWidth() > 0 && leftTopCornerData.getHeight() > 0 ? new ResizeOptions(device.DisplayUtils.dip2px(context,leftTopCornerData.getWidth()), device.DisplayUtils.dip2px(context,leftTopCornerData.getHeight())) : null).setLocalThumbnailPreviewsEnabled(true).build();
 
                 PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
                         .setControllerListener(new BaseControllerListener<ImageInfo>() {
