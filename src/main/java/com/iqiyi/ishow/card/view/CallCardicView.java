@@ -607,6 +607,20 @@ public class CallCardicView extends FrameLayout {
         stopSound();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (groupItem != null && groupItem.getCardItem() != null && groupItem.getCardItem().getIsLive() == 1) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animatorSet.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void setItemClickListener(OnClickListener listener) {
         this.itemClickListener = listener;
     }
