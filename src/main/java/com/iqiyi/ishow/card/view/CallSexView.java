@@ -25,7 +25,7 @@ public class CallSexView extends FrameLayout {
     public TextView sexText;
     public final int sexMale =1;
     public final int sexFemale =2;
-    public int curSex =sexFemale;
+    public int curSex =-1;
 
     public CallSexView(Context context, AttributeSet attrs) {
         super(context, attrs);
