@@ -62,7 +62,7 @@ public class FollowAnchorsLayout extends LinearLayout {
                 avatar.setImageURI(icon);
             }
         }
-        if (total >= 10) {
+        if (total > 10) {
             countView.setText(R.string.follow_tips_live_ten_more);
         } else if (total >= 1) {
             countView.setText(String.format(Locale.CHINA, getResources().getString(R.string.follow_tips_live_ten_less), total));
