@@ -82,7 +82,7 @@ public class NearbyOfflineCardView extends RelativeLayout {
                 anchorName.setVisibility(VISIBLE);
                 anchorName.setText(name);
             } else {
-                anchorName.setVisibility(VISIBLE);
+                anchorName.setVisibility(GONE);
             }
         }
         if (distance != null) {
