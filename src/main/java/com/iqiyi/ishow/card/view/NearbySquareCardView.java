@@ -58,7 +58,7 @@ public class NearbySquareCardView extends FrameLayout {
                 anchorName.setVisibility(VISIBLE);
                 anchorName.setText(name);
             } else {
-                anchorName.setVisibility(VISIBLE);
+                anchorName.setVisibility(GONE);
             }
         }
         if (distance != null) {
