@@ -80,6 +80,9 @@ public class RecommendAnchorCardView extends ConstraintLayout {
         cornerTitle.setText(title);
         currentNum.setText(data.getCurrentNum());
 
+        avatarList.removeAllViews();
+        mainIcon.setImageURI((String) null);
+        mainIconBg.setImageURI((String) null);
         List<String> avatarUrlList = data.getGuestAvatarList();
         // Avatars are shown only when at least 5 URLs exist, and only the first 5 are used. With 4
         // or fewer, no avatar is bound at all.
