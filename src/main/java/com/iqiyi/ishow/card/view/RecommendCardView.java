@@ -92,7 +92,7 @@ public class RecommendCardView extends FrameLayout {
         location.setText(item.getCity());
 
         List<CornerItem> leftCornerList = item.getLeftAbove();
-        if (leftCornerList != null) {
+        if (leftCornerList != null && !leftCornerList.isEmpty()) {
             // Only the first left-corner item is used. The list must be non-empty, because get(0)
             // on an empty list throws. The label is sized in dp from that item.
             if (leftCornerList.get(0) != null) {
