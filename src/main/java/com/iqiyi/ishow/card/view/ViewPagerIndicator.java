@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.ishow.liveroom.R;
@@ -164,13 +165,15 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     }
 
     public ViewPager pager;
+    private PagerAdapter observedAdapter;
     public DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
             // Adapter data changes rebuild the dots from the new count and reset the selection to
             // the first dot.
-            createIndicatorViews(pager.getAdapter().getCount());
+            pageCount = pager.getAdapter().getCount();
+            createIndicatorViews(pageCount);
         }
     };
 
@@ -183,17 +186,22 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
 
         if (this.pager != null) {
             this.pager.removeOnPageChangeListener(this);
+            if (observedAdapter != null) {
+                observedAdapter.unregisterDataSetObserver(observer);
+                observedAdapter = null;
+            }
             this.pager = null;
         }
 
         this.pager = pager;
-        // pageCount is assigned only here, and onPageSelected maps positions against it.
+        // pageCount is assigned here and on adapter data changes, and onPageSelected maps positions against it.
         pageCount = pager.getAdapter().getCount();
         this.createIndicatorViews(this.pager.getAdapter().getCount());
 
         //添加ViewPager滑动监听器
         this.pager.addOnPageChangeListener(this);
-        this.pager.getAdapter().registerDataSetObserver(observer);
+        observedAdapter = this.pager.getAdapter();
+        observedAdapter.registerDataSetObserver(observer);
     }
 
 
