@@ -915,8 +915,8 @@ public class BaseCashierFragment extends BaseFragment implements View.OnClickLis
                             }else {
                                 if (model.getMessageContent().getPayloads_recv() != null) {
                                     finalContent = model.getMessageContent().getPayloads_recv().getContent();
-                                    type = model.getMessageContent().getPayloads_sender().getType();
-                                } else if (model.getMessageContent().getPayloads_sender() != null) {
+                                    type = model.getMessageContent().getPayloads_recv().getType();
+                                } else if (model.getMessageContent().getPayloads() != null) {
                                     finalContent = model.getMessageContent().getPayloads().getContent();
                                     type = model.getMessageContent().getPayloads().getType();
                                 }
