@@ -71,6 +71,9 @@ public class ChatActivity extends BasePageActivity implements NotificationCenter
     public final void handleIntent(Intent _i) {
         boolean isOfficial = false;
         ChatIntent intent = parseIntent(_i, ChatIntent.class);
+        if (intent == null) {
+            return;
+        }
         IMConverstionEntity converstionEntity = intent == null ? null : intent.getConverstionEntity();
         IMUserInfoEntity peerUserInfo = intent == null ? null : intent.getPeerUserInfo();
         // The peer entity's user id takes precedence over the plain to_user_id extra.
