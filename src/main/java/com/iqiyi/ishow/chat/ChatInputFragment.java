@@ -510,7 +510,7 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
                         // in a voice room a split-send gift goes out once per receiver group
                         if(LiveRoomState.getInstance().isLantaRen3()&&splitSendEnabled){
                             if(TextUtils.isEmpty(functionState.getFirstUserIds()) && TextUtils.isEmpty(functionState.getSecondUserIds())&& TextUtils.isEmpty(functionState.getUserIdList())) {
-                                GiftSender.sendGiftRequest(getActivity(), getFragmentManager(), mGift, mGiftLabel,mGift.productId(), num, channelUri,"",functionState.getFirstUserIds(), "","" ,functionState.getMessageText(),true);
+                                GiftSender.sendGiftRequest(getActivity(), getFragmentManager(), mGift, mGiftLabel,mGift.productId(), num, channelUri,cmdChannel,functionState.getFirstUserIds(), "","" ,functionState.getMessageText(),true);
 
                             }else{
                                 if(!TextUtils.isEmpty(functionState.getFirstUserIds())) {
