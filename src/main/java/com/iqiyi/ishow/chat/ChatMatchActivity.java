@@ -758,8 +758,8 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
     //停止动画
     public final void cancelAnimations() {
         // Only animation (1) and state (2) messages are removed. Queued avatar messages (0) stay
-        // queued, and the state check in handleMessage filters them.
-        handler.removeMessages(1);
+        // queued, and the state check in handleMessage filters them. Animation messages are
+        // removed after the animators end, as their end listeners queue their next stage.
         handler.removeMessages(2);
         Animation animation = anchorAvatar.getAnimation();
         if (animation != null) {
@@ -780,6 +780,7 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
             }
         }
         animators.clear();
+        handler.removeMessages(1);
     }
     //endregion
 
