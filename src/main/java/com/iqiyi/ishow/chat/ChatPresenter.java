@@ -92,7 +92,7 @@ public class ChatPresenter {
                     @Override
                     public void onSuccess(Response<ApiResponse<ResultEntitiy>> response) {
                         // Failure reports false with the server message. Success with data reports
-                        // status 1 as blacklisted. Null data and network errors give no callback.
+                        // status 1 as blacklisted. Null data gives no callback; network errors report false.
                         ResultMapper.Result2 result = ResultMapper.fromResponse(response);
                         if (!result.success) {
                             if (view != null) {
@@ -109,6 +109,9 @@ public class ChatPresenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onBlackStatusError(false, "出错了，稍后试试吧！");
+                        }
                     }
                 });
     }
@@ -160,6 +163,10 @@ public class ChatPresenter {
                             return;
                         }
                         ConversationInfoEntity conversationInfoEntity = response.body().getData();
+                        if (null == conversationInfoEntity) {
+                            view.onConversationInitialized(false, null, loadMessagesByConversation(channelId), "出错了，稍后试试吧！");
+                            return;
+                        }
 
                         view.onConversationInitialized(true, conversationInfoEntity, loadMessagesByConversation(conversationInfoEntity.channel_id), null);
                     }

@@ -76,4 +76,30 @@ public class ChatPresenterTest {
         }
         assertEquals("[sent 5 1, black true, sent 6 1, error false busy]", events.toString());
     }
+
+    @Test
+    public void aConversationAnsweredWithoutDataReportsAFailure() throws Exception {
+        server.answer("/v2/message/init_conversation.json", "{\"code\":\"A00000\"}");
+        ChatPresenter presenter = new ChatPresenter(new ChatPresenter.ChatView() {
+            public void onConversationInitialized(boolean ok, ConversationInfoEntity info,
+                    List<MessageEntity> local, String msg) {
+                events.add("init " + ok + " " + info);
+            }
+
+            public void onMessagesLoaded(boolean ok, List<MessageEntity> messages) {
+            }
+
+            public void onBlackStatusChanged(boolean isBlack) {
+            }
+
+            public void onConsumeInfoLoaded(ConsumeInfoEntity entity) {
+            }
+
+            public void onBlackStatusError(boolean isBlack, String message) {
+            }
+        });
+        presenter.initConversation2("", "7");
+        AppServer.await(() -> !events.isEmpty());
+        assertEquals("[init false null]", events.toString());
+    }
 }
