@@ -93,7 +93,7 @@ public final class Base64Decoder
                     oneByteTail[outPos] = (byte)(b1 << 2 | b2 >> 4);
                     return oneByteTail;
                 }
-                if (!isPadChar(c3) && isPadChar(c4)) {
+                if (isBase64Char(c3) && isPadChar(c4)) {
                     final byte b3 = Base64Decoder.decodeTable[c3];
                     // With one '=' 16 bits are encoded, so the low 2 bits of the third char must
                     // be zero.
