@@ -32,7 +32,7 @@ public final class UrlMatcher {
         if (pattern != null) {
             return pattern.matcher(host).matches();
         }
-        Boolean override = hostOverrides.get(host);
+        Boolean override = hostOverrides != null ? hostOverrides.get(host) : null;
         return override != null ? override : false;
     }
 

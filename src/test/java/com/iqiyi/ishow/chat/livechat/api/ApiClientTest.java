@@ -58,4 +58,12 @@ public class ApiClientTest {
         assertEquals("http://stats.example/stat/b?a=1", sent.get(0));
         assertEquals("https://stats.example/qos/a?a=1", sent.get(1));
     }
+
+    @Test
+    public void aMatcherWithNoPatternAndNoHostsKeepsHttp() throws Exception {
+        ChatConfig none = ChatConfig.builder().setToken("t").setSource("s").setBrokerHost("")
+                .setUrlMatcher(UrlMatcher.builder().build()).build();
+        api(none).stat(Collections.singletonMap("a", "1")).execute();
+        assertEquals("http://stats.example/stat/b?a=1", sent.get(0));
+    }
 }
