@@ -123,8 +123,8 @@ public class ChatUserProfileView extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         textView.setGravity(Gravity.CENTER);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.CENTER;
-        textView.setLayoutParams(params);
+        layoutParams.gravity = Gravity.CENTER;
+        textView.setLayoutParams(layoutParams);
 
         layout.addView(textView);
         tagsLayout.addView(layout);
@@ -323,7 +323,8 @@ public class ChatUserProfileView extends FrameLayout {
                     // state.
                     setPlaying(ChatUserProfileView.this, true);
                     // sound already loaded for this view: replay from the start
-                    if (!TextUtils.isEmpty(soundPlayer.getDataSource()) && soundPlayer.getTag() == ChatUserProfileView.this) {
+                    if (!TextUtils.isEmpty(soundPlayer.getDataSource()) && soundPlayer.getTag() == ChatUserProfileView.this
+                            && TextUtils.equals(soundUrl, soundPlayer.getDataSource())) {
                         soundPlayer.seekTo(0);
                         soundPlayer.play();
                         updateSoundIcon(isPlaying(ChatUserProfileView.this));
@@ -350,7 +351,8 @@ public class ChatUserProfileView extends FrameLayout {
 
                             @Override
                             public void onError() {
-
+                                setPlaying(ChatUserProfileView.this, false);
+                                updateSoundIcon(isPlaying(ChatUserProfileView.this));
                             }
 
                             @Override
