@@ -120,7 +120,9 @@ public class CheckInAnimLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ((ViewGroup)getParent()).removeView(CheckInAnimLayout.this);
+                if (getParent() instanceof ViewGroup) {
+                    ((ViewGroup)getParent()).removeView(CheckInAnimLayout.this);
+                }
             }
         });
 
