@@ -78,7 +78,7 @@ public class HalfRechargeCustomView extends FrameLayout implements HalfRechargeB
             @Override
             public void afterTextChanged(Editable s) {
                 if (s == null) {
-                    // Null or blank input only refreshes tips with 0. money and the listener keep
+                    // Null input only refreshes tips with 0. money and the listener keep
                     // their previous values.
                     refreshRewardTips(0L);
                     return;
@@ -86,7 +86,11 @@ public class HalfRechargeCustomView extends FrameLayout implements HalfRechargeB
 
                 String trim = String.valueOf(s).trim();
                 if (TextUtils.isEmpty(trim)) {
+                    money = 0;
                     refreshRewardTips(0L);
+                    if (selectedListener != null) {
+                        selectedListener.onMoneyChanged(money);
+                    }
                     return;
                 }
                 // 以"元"结尾显示金额，光标停在"元"之前
