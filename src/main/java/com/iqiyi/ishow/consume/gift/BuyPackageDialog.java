@@ -71,9 +71,10 @@ public class BuyPackageDialog extends UsePackageDialog {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // Only pack is saved, so couponId and rechargeAfterBuy fall back to their defaults
-            // after recreation.
+            // pack, couponId and rechargeAfterBuy are restored after recreation.
             pack = savedInstanceState.getParcelable("PRESENT_PACK");
+            couponId = savedInstanceState.getString("COUPON_ID");
+            rechargeAfterBuy = savedInstanceState.getBoolean("RECHARGE_AFTER_BUY", false);
         }
     }
 
@@ -81,6 +82,8 @@ public class BuyPackageDialog extends UsePackageDialog {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("PRESENT_PACK", pack);
+        outState.putString("COUPON_ID", couponId);
+        outState.putBoolean("RECHARGE_AFTER_BUY", rechargeAfterBuy);
     }
 
     @Override
