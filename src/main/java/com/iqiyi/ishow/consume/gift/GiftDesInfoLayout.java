@@ -328,8 +328,8 @@ public class GiftDesInfoLayout extends LinearLayout implements NotificationCente
             helpBtn.setVisibility(GONE);
         }
 
-        // When desItems is null nothing below runs, so the rows, description button and sponsor
-        // row of the previous entity stay as they were.
+        // When desItems is null the rows and description button of the previous entity are
+        // removed and the sponsor row is hidden.
         if (detailInfo.desItems != null) {
             // Clearing first keeps repeated refreshes from stacking duplicate rows.
             contentLayout.removeAllViews();
@@ -353,14 +353,15 @@ public class GiftDesInfoLayout extends LinearLayout implements NotificationCente
             /**在 upgrade_progress_loc 位置插入或更新升级进度**/
             if (((!StringUtils.isBlank(nextNum) && !StringUtils.isBlank(currentNum)) || (TextUtils.equals(isMax, "1")))
                     && (!StringUtils.isBlank(detailInfo.upgrade_progress_loc) && Integer.parseInt(detailInfo.upgrade_progress_loc) >= 0 && Integer.parseInt(detailInfo.upgrade_progress_loc)  < detailInfo.desItems.size()
-                     && !detailInfo.desItems.get(Integer.parseInt(detailInfo.upgrade_progress_loc)).content.contains("当前进度:")
+                     && (detailInfo.desItems.get(Integer.parseInt(detailInfo.upgrade_progress_loc)).content == null
+                     || !detailInfo.desItems.get(Integer.parseInt(detailInfo.upgrade_progress_loc)).content.contains("当前进度:"))
                     || needUpdate)) {
                 // Reached only when both counts are present or the gift is at max level. It also
                 // needs either needUpdate, or an upgrade_progress_loc that is a valid index whose
                 // item does not yet hold the progress text. That text check stops repeated setData
                 // calls on the same cached list from inserting a second progress row. With
-                // needUpdate the index checks are skipped, so upgrade_progress_loc must already
-                // point at the row inserted earlier and must parse as an int.
+                // needUpdate the index checks are skipped, so upgrade_progress_loc must parse as an
+                // int and be in range.
                 GiftDesDetailInfo.DesItem newItem = new GiftDesDetailInfo.DesItem();
                 if (TextUtils.equals(isMax, "1")){
                     newItem.content = "当前进度:已满级";
@@ -371,11 +372,12 @@ public class GiftDesInfoLayout extends LinearLayout implements NotificationCente
                 newItem.font_color = "#d4d4d4";
                 newItem.font_size = "12";
                 newItem.top = "15";
-                // An update overwrites only the content of the row already at that index, keeping
-                // its color, size and margin. A first pass inserts the new row and shifts later
-                // rows down by one. desItems is changed in place, so the row persists in
+                // An update overwrites only the content of the progress row already at that index,
+                // keeping its color, size and margin. Otherwise the new row is inserted and shifts
+                // later rows down by one. desItems is changed in place, so the row persists in
                 // detailInfo for later refreshes.
-                if (needUpdate){
+                if (needUpdate && detailInfo.desItems.get(Integer.parseInt(detailInfo.upgrade_progress_loc)).content != null
+                        && detailInfo.desItems.get(Integer.parseInt(detailInfo.upgrade_progress_loc)).content.contains("当前进度:")){
                     detailInfo.desItems.get(Integer.parseInt(detailInfo.upgrade_progress_loc)).content = newItem.content;
                 }else{
                     detailInfo.desItems.add(Integer.parseInt(detailInfo.upgrade_progress_loc), newItem);
@@ -460,6 +462,9 @@ public class GiftDesInfoLayout extends LinearLayout implements NotificationCente
                 // was shown before.
                 updateSponsorInfo(entity, true);
             }
+        } else {
+            contentLayout.removeAllViews();
+            sponsorLayout.setVisibility(GONE);
         }
     }
 
