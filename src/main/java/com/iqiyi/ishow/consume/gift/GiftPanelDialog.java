@@ -217,8 +217,10 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         // and titles.
         giftRecyclerViews.clear();
         firstTitles.clear();
+        giftTabIds.clear();
         bagRecyclerViews.clear();
         allTitles.clear();
+        allTypes.clear();
         pageGiftIds.clear();
         ShowRequests.loadGiftBags(hideBrandBadges);
         ShowRequests.loadFragmentAccountInfo(ServiceConfig.getInstance().getConSource().getFragmentSource());
@@ -617,6 +619,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         }
 
         int num = 1;
+        if (flyScreenView != null) {
+            flyScreenView.setQuickChangeProduct(false);
+        }
         if (getCurrentAdapter() != null && getCurrentAdapter().getSelectedItem() != null) {
             if (!getCurrentAdapter().getSelectedItem().productId().equals(giftEntityAndResult.entity.productId())) {
                 if (flyScreenView != null) {
@@ -626,10 +631,6 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
         }
 
         String pid = giftEntityAndResult.entity.productId();
-
-        if (flyScreenView != null) {
-            flyScreenView.setQuickChangeProduct(false);
-        }
 
         if (quickSenderView == null) {
             return;
@@ -991,7 +992,9 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 
                                 @Override
                                 public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
-                                    ToastHelper.showText(response.body().getMsg());
+                                    if (response != null && response.body() != null) {
+                                        ToastHelper.showText(response.body().getMsg());
+                                    }
                                 }
                             });
                     // As with the subtype "8" case, the panel is dismissed before the reply
@@ -1090,7 +1093,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                 } else {
                     if (RuntimeUtils.getDebugBuild() && anchorInfo != null && entity instanceof BagEntity && ((BagEntity) entity).isAppOnly == 1
                             && getContext() != null) {
-                        GiftPopupDialog giftPopupDialog = new GiftPopupDialog(getContext(), anchorInfo.getUserId(), anchorInfo.getAnchorNickname())
+                        GiftPopupDialog giftPopupDialog = new GiftPopupDialog(getContext(), anchorInfo.getUserId(), anchorInfo.getRoomId())
                                 .setContent(getString(R.string.msg_apponly_pack_tips))
                                 .setStatPage("zslbtc")
                                 .setStatBlock("zslbtc_gnqk")
@@ -4048,8 +4051,8 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 
 	@Override
 	public void onEmpty() {
-		// The gift tab keys the count options by page, the bag tab by tab.
-		int index = isGiftTab ? currentPageIndex : currentTabIndex;
+		// The gift tab keys the count options by page, the bag tab by its pager page.
+		int index = isGiftTab ? currentPageIndex : currentIndex;
 		NumSelectDialog numSelectDialog = new NumSelectDialog(getNumInfos(index), getEffectCounts(index), getNoMoreText(index));
 		numSelectDialog.setListener(chargeDismissListener);
 		numSelectDialog.show(getChildFragmentManager(), "GiftCountListFragment");
@@ -4239,7 +4242,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
 	}
 
 	public final void bindBannerListener() {
-		descInfoLayout.setOnBannerLayoutChangeListener(() -> {
+		giftDesInfoLayout.setOnBannerLayoutChangeListener(() -> {
 			adjustDescLayout();
 		});
 	}
