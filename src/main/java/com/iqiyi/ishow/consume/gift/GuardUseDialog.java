@@ -57,11 +57,14 @@ public class GuardUseDialog extends BaseUseDialog<ApiResponse<UseGuradInfo>> {
     }
 
     /**
-     * A network failure shows no message and leaves the dialog open.
+     * A network failure shows a failure message, while the dialog is still added, and leaves it
+     * open.
      */
     @Override
     public void onRequestFailed(Throwable t) {
-
+        if (isAdded()) {
+            ToastHelper.showText(getString(R.string.noble_failed));
+        }
     }
 
     @Override
