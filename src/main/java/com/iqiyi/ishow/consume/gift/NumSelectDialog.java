@@ -41,6 +41,9 @@ public class NumSelectDialog extends BaseDialogFragment implements View.OnClickL
     public int selectedNum = 0;
     public DismissListener listener;
 
+    public NumSelectDialog() {
+    }
+
     public NumSelectDialog(ArrayList<NumIconInfos> numInfos, ArrayList<String> numTexts, String defaultNum) {
         this.numInfos = numInfos;
         this.numTexts = numTexts;
