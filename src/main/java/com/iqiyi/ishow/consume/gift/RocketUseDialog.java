@@ -57,6 +57,7 @@ public class RocketUseDialog extends BaseDialogFragment implements View.OnClickL
     public String rocketId;
     public DismissListener listener;
     public boolean used;
+    private boolean useRequesting;
 
 
     /**
@@ -108,8 +109,8 @@ public class RocketUseDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     /**
-     * Binds views and shows the values copied in by the builder. The budget text starts at "1" to
-     * match the initial count.
+     * Binds views and shows the values copied in by the builder. The budget text shows the
+     * current count.
      */
     @Override
     public void findViews(View rootView) {
@@ -139,7 +140,7 @@ public class RocketUseDialog extends BaseDialogFragment implements View.OnClickL
         ImageLoader2.with(getContext()).load(imageUrl).placeholder(R.drawable.bag_image_default)
                 .placeholder(R.drawable.bag_image_default).into(rocketImage);
         descText.setText(desc);
-        budgetText.setText(String.valueOf(1));
+        budgetText.setText(String.valueOf(count));
 
         // This must run after the buttons are bound, because updateButtons dereferences them.
         updateButtons();
@@ -161,12 +162,17 @@ public class RocketUseDialog extends BaseDialogFragment implements View.OnClickL
             updateButtons();
 
         } else if (v.getId() == R.id.rocket_use) {
+            if (useRequesting) {
+                return;
+            }
+            useRequesting = true;
 
             // Sends the current count for this rocket to the current room and anchor. A non-2xx
             // response or an empty body leaves the dialog open with no message.
             ApiHolder.getInstance().getService(QXApi.class).rocketUse(LiveRoomState.getInstance().getRoomId4(), LiveRoomState.getInstance().getAnchorUserId(), rocketId, count).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    useRequesting = false;
 
                     if (response.isSuccessful()) {
                         ApiResponse result = response.body();
@@ -186,6 +192,7 @@ public class RocketUseDialog extends BaseDialogFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    useRequesting = false;
                     ToastHelper.showText(t.getMessage());
                 }
             });
