@@ -61,6 +61,7 @@ public class CanvasView extends ImageView {
 		@Override
 		public void onLoadFailed(Drawable errorDrawable) {
 			ToastHelper.showText(getContext().getString(R.string.personal_gift_load_pic_failure));
+			handler.h(1001, 0);
 		}
 
 		@Override
@@ -192,6 +193,8 @@ public class CanvasView extends ImageView {
 				}catch (Exception e){
 					Logger2.logError(TAG, "preString = " + preString);
 					Logger2.logError(TAG, "laString = " + laString);
+					handler.f(1000);
+					handler.h(1001, 0);
 					return;
 				}
 				handler.j(message, (long) perTime * (i+1));
@@ -392,7 +395,7 @@ public class CanvasView extends ImageView {
 			Matrix m = new Matrix();
 			m.postScale(targetBitmapSize / bitmapWidth, targetBitmapSize / bitmapHeight);
 			this.picBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, m, true);
-			int targetSize = canvasWidth / 470 * 40;
+			int targetSize = (int) targetBitmapSize;
 			bitmapOffset = targetSize/2;
 		}
 	}
