@@ -38,7 +38,7 @@ public class GiftBottomTabScrollView extends HorizontalScrollView {
         }
 
         protected TabView() {
-            super(null);
+            super(GiftBottomTabScrollView.this.getContext());
         }
     }
 
