@@ -54,8 +54,8 @@ public class GiftPagerIndicator extends LinearLayout {
             return;
         }
 
-        // A single page needs no indicator, so it is hidden and the dots are left as they are.
-        if(count == 1) {
+        // A single page or none needs no indicator, so it is hidden and the dots are left as they are.
+        if(count <= 1) {
             setVisibility(View.GONE);
             return;
         } else {
