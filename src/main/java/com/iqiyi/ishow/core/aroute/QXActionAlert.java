@@ -16,6 +16,7 @@ import com.iqiyi.ishow.view.AlertActionDialog;
  */
 public class QXActionAlert implements LifecycleObserver {
     private AlertActionDialog commonAlertDialog;
+    private LifecycleOwner alertOwner;
 
     public void dissmissActionAlerts() {// dismiss the alert dialog that is currently shown
         // Only a dialog that is still attached and visible is dismissed, using the state-loss
@@ -35,6 +36,7 @@ public class QXActionAlert implements LifecycleObserver {
             return;
         }
         activity.getLifecycle().addObserver(this);
+        alertOwner = activity;
         // Removes any earlier alert first, so a new call replaces the current dialog instead of
         // stacking a second one.
         dissmissActionAlerts();
@@ -55,7 +57,11 @@ public class QXActionAlert implements LifecycleObserver {
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        dissmissActionAlerts();
+        owner.getLifecycle().removeObserver(this);
+        if (owner == alertOwner) {
+            dissmissActionAlerts();
+            alertOwner = null;
+        }
     }
 
     public static QXActionAlert getInstance() {
