@@ -335,7 +335,7 @@ public class QXRoute {
                 Intent target = new Intent(context, Class.forName(className));
                 context.startActivity(target);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
