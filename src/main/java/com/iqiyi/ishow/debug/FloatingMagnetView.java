@@ -142,7 +142,7 @@ public class FloatingMagnetView extends FrameLayout {
                 recordTouchDown(event);
                 updateBounds();
                 // Cancels a pending snap so it does not pull the view away during the new drag.
-                EdgeAnimator.stop(animator);
+                animator.stop(animator);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -188,7 +188,7 @@ public class FloatingMagnetView extends FrameLayout {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        public static void stop(EdgeAnimator edgeAnimator) {
+        public void stop(EdgeAnimator edgeAnimator) {
             edgeAnimator.cancelPending();
         }
 
