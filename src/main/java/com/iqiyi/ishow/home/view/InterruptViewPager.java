@@ -80,12 +80,17 @@ public class InterruptViewPager extends ViewPager implements GestureDetector.OnG
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Feeding the detector here lets it track the gesture before ViewPager takes it over; a
         // true result intercepts the event at once.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            flingAllowed = true;
+            touchIntercepted = false;
+        }
         if (gestureDetector.onTouchEvent(ev)){
             return true;
         }
 
         boolean result = super.onInterceptTouchEvent(ev);
-        // touchIntercepted stays true until onTouchEvent clears it on ACTION_UP, so only gestures
+        // touchIntercepted stays true until onTouchEvent clears it on ACTION_UP or the next
+        // ACTION_DOWN clears it above, so only gestures
         // ViewPager intercepted can trigger the callback.
         if (result) {
             touchIntercepted = true;
