@@ -51,6 +51,9 @@ public class BottomBarForEdit extends RelativeLayout {
                 }
                 setSelectAll(!allSelected);
             } else if (id == R.id.delete_selected) {  //点击删除 触发actionListener的delete
+                if (!deleteText.isSelected()) {
+                    return;
+                }
                 if (actionListener != null) {
                     actionListener.delete();
                 }
@@ -92,7 +95,7 @@ public class BottomBarForEdit extends RelativeLayout {
      */
     public void setDeleteNum(int num) {
         // Zero and negative counts both show the plain label. A count of 3 is formatted through
-        // delete_num_format. The click handler does not read this selected state.
+        // delete_num_format. The click handler ignores delete clicks while this is not selected.
         if (num <= 0) {
             deleteText.setText(R.string.fragment_cancel_attention_action_bar_delete);
             deleteText.setSelected(false);//通过selected来控制可不可点
