@@ -54,6 +54,7 @@ public class QXListStateView extends RelativeLayout {
         if (TextUtils.isEmpty(retryText)) {
             retryText = context.getString(R.string.finger_tip_retry);
         }
+        typedArray.recycle();
     }
 
     private void initView(Context context) {
