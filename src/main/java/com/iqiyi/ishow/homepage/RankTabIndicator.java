@@ -48,6 +48,7 @@ public class RankTabIndicator extends LinearLayout {
         showTabDivider = t.getBoolean(R.styleable.TabIndicatorView_showTabDivider, false);
         selectedTextColor = t.getColor(R.styleable.TabIndicatorView_selectdTextColor, selectedTextColor);
         unselectedTextColor = t.getColor(R.styleable.TabIndicatorView_unSelectdTextColor, unselectedTextColor);
+        t.recycle();
     }
     
     public boolean showTabDivider;
