@@ -38,6 +38,7 @@ public class UserReplayFragment extends BaseFragment implements NotificationCent
     public PullToRefreshVerticalRecyclerView pullRefreshList;
 
     public RecentVideoAdapter.SelectionListener selectionListener;
+    private boolean editMode;
     public View rootView;
     public String userId;
     public String nickName;
@@ -116,6 +117,7 @@ public class UserReplayFragment extends BaseFragment implements NotificationCent
     @Override
     public void setEditMode(boolean editMode) {
         if (adapter != null) {
+            this.editMode = editMode;
             adapter.setEditable(editMode);
             adapter.selectAll(false);
             adapter.notifyDataSetChanged();
@@ -124,7 +126,7 @@ public class UserReplayFragment extends BaseFragment implements NotificationCent
 
     @Override
     public boolean isEditMode() {
-        return pullRefreshList.isBeingPulledUp();
+        return editMode;
     }
 
     @Override
