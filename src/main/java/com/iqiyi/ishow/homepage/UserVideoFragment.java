@@ -42,6 +42,7 @@ public class UserVideoFragment extends BaseFragment implements NotificationCente
     public RecentVideoAdapter.SelectionListener selectionListener;
 
     public String userId;
+    private boolean selectionMode;
 
     /**
      * The id is kept in the arguments bundle so it survives re-creation of the fragment.
@@ -128,6 +129,7 @@ public class UserVideoFragment extends BaseFragment implements NotificationCente
     public void setEditMode(boolean editMode) {
         if (adapter != null) {
             adapter.setSelectionMode(editMode);
+            selectionMode = editMode;
             adapter.setAllSelected(false);
             adapter.notifyDataSetChanged();
         }
@@ -135,7 +137,7 @@ public class UserVideoFragment extends BaseFragment implements NotificationCente
 
     @Override
     public boolean isEditMode() {
-        return pullRefreshList.isBeingPulledUp();
+        return selectionMode;
     }
 
     @Override
@@ -209,9 +211,9 @@ public class UserVideoFragment extends BaseFragment implements NotificationCente
                 pullRefreshList.onPullUpRefreshComplete();
                 return;
             }
-            // page is advanced before the request is sent. Only a successful response sets it
-            // again from the page info.
-            ShowRequests.loadMyShortVideos(++page, 20);
+            // The next page is requested without advancing page. Only a successful response sets
+            // it from the page info.
+            ShowRequests.loadMyShortVideos(page + 1, 20);
         }
     };
 
@@ -278,9 +280,9 @@ public class UserVideoFragment extends BaseFragment implements NotificationCente
     }
 
     /**
-     * Even adapter positions sit flush left and odd positions get spacing on the left. Every cell
-     * gets spacing below. For example, with spacing 12 the item at position 3 gets left 12 and
-     * bottom 12.
+     * The header at position 0 and odd adapter positions sit flush left; even positions after the
+     * header get spacing on the left. Every cell gets spacing below. For example, with spacing 12
+     * the item at position 4 gets left 12 and bottom 12.
      */
     public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
@@ -292,7 +294,7 @@ public class UserVideoFragment extends BaseFragment implements NotificationCente
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            if (position % 2 == 0) {
+            if (position == 0 || position % 2 == 1) {
                 outRect.left = 0;
             } else outRect.left = spacing;
             outRect.bottom = spacing;
