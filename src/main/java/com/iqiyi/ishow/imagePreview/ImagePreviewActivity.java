@@ -32,6 +32,7 @@ import media.MediaScanUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -255,10 +256,9 @@ public class ImagePreviewActivity extends BasePageActivity implements ViewPager.
      * Copies in 1 KB chunks. Returns 0 on success and -1 on any exception.
      */
     public int copyFile(String oldPath, String newPath) {
-        try {
+        try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+             FileOutputStream fs = new FileOutputStream(newPath)) {
             int enread;
-            InputStream inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((enread = inStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, enread);
@@ -294,7 +294,9 @@ public class ImagePreviewActivity extends BasePageActivity implements ViewPager.
                             // A random UUID prefix keeps repeated saves from overwriting each
                             // other, so "a.jpg" becomes "<uuid>a.jpg" with no separator.
                             String target = DownloadUtils.joinPathRaw(DownloadManager2.getShared().getRootDir(), UUID.randomUUID().toString() + filename, false);
-                            copyFile(absPath, target);
+                            if (copyFile(absPath, target) != 0) {
+                                throw new IOException(target);
+                            }
                             // Registers the copy with the media scanner so it appears in the
                             // gallery.
                             MediaScanUtils.scanFile(ImagePreviewActivity.this, target);
