@@ -55,6 +55,9 @@ public class JalsaRiaRankFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("anchorId")) {
+            anchorId = getArguments().getString("anchorId");
+        }
     }
 
     @Nullable
@@ -109,11 +112,14 @@ public class JalsaRiaRankFragment extends BaseFragment implements PullToRefreshB
     }
 
     /**
-     * anchorId is set on the field, not in the arguments Bundle, so only this instance holds it.
+     * anchorId is set on the field and in the arguments Bundle, so a recreated instance keeps it.
      */
     public static JalsaRiaRankFragment newInstance(String anchorId) {
         JalsaRiaRankFragment fragment = new JalsaRiaRankFragment();
         fragment.anchorId=anchorId;
+        Bundle args = new Bundle();
+        args.putString("anchorId", anchorId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -153,12 +159,15 @@ public class JalsaRiaRankFragment extends BaseFragment implements PullToRefreshB
     }
 
     /**
-     * A null or empty result only shows the empty view. Nothing here hides it again.
-     * onPullUpRefreshComplete is called only when items arrive.
+     * A null or empty result shows the empty view only while the list is empty. Nothing here
+     * hides it again. onPullUpRefreshComplete is called in both cases.
      */
     public final void showFansItems(final AnchorFansGroup groupInfo) {
         if (groupInfo == null || groupInfo.items == null || groupInfo.items.size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
+            if (adapter.getItemCount() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
+            pullToRefreshView.onPullUpRefreshComplete();
         } else {
             adapter.addItems(groupInfo.items);
             pullToRefreshView.onPullUpRefreshComplete();
@@ -183,21 +192,33 @@ public class JalsaRiaRankFragment extends BaseFragment implements PullToRefreshB
             @Override
             public void onResponse(Call<ApiResponse<AnchorFansGroup>> call, Response<ApiResponse<AnchorFansGroup>> response) {
                 // Only a successful result is handled. It replaces pageInfo, so paging follows the
-                // latest response. On failure only a log line is written, and pageNum and pageInfo
-                // keep their values.
+                // latest response. On failure pageNum steps back to the last loaded page, pageInfo
+                // keeps its value and the pull-up refresh is completed.
                 if (ResultMapper.fromResponse(response).success) {
                     final AnchorFansGroup groupInfo = response.body().getData();
-                    pageInfo = groupInfo.pageInfo;
+                    if (groupInfo != null) {
+                        pageInfo = groupInfo.pageInfo;
+                    }
                     bindHeader(groupInfo);
                     showFansItems(groupInfo);
+                } else {
+                    onPageFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse<AnchorFansGroup>> call, Throwable t) {
                 Log.e("JalsaRiaRankFragment", "exp " + t.getMessage());
+                onPageFailed(page);
             }
         });
+    }
+
+    private void onPageFailed(int page) {
+        if (page > 1 && pageNum == page) {
+            pageNum = page - 1;
+        }
+        pullToRefreshView.onPullUpRefreshComplete();
     }
 
     private void showRuleDialog(View v) {
