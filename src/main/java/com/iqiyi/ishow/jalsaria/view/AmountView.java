@@ -57,7 +57,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         LayoutParams tvLayoutParams = new LayoutParams(tvWidth, LayoutParams.MATCH_PARENT);
         etAmount.setLayoutParams(tvLayoutParams);
         if (tvTextSize != 0) {
-            etAmount.setTextSize(tvTextSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
         }
     }
 
