@@ -379,6 +379,7 @@ public class RetryVideoActivity extends SwipeActivity implements View.OnClickLis
 
                 bottomLayout.setData(items.get(currentIndex));
                 playing = true;
+                seeking = false;
                 seekLayout.setPlayerImageStatus(playing);
 
                 if (handler != null) {
