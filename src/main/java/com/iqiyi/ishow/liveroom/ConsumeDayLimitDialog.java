@@ -154,6 +154,9 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
         call.enqueue(new ResponseCallback<ApiResponse<ConsumeAmountLimitInfo>>() {
             @Override
             public void onError(Throwable t) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "获取消费提醒信息失败！", Toast.LENGTH_SHORT).show();
                 // Without limit info the dialog has nothing to show, so any load failure closes
                 // it.
@@ -164,6 +167,9 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
             public void onSuccess(Response<ApiResponse<ConsumeAmountLimitInfo>> response) {
                 ResultMapper.Result2 result = ResultMapper.fromResponse(response);
                 if (!result.success) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(result.message)) {
                         result.message = "获取消费提醒信息失败！";
                     }
@@ -190,6 +196,9 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
                 Toast.makeText(getContext(),
                         "取消消费提醒失败！",
                         Toast.LENGTH_SHORT).show();
+                if (layoutCountWeakRef.get() != null) {
+                    limitEnabled = true;
+                }
             }
 
             @Override
@@ -237,6 +246,10 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
                 Toast.makeText(getContext(),
                         "设置消费提醒失败！",
                         Toast.LENGTH_SHORT).show();
+                if (layoutCountWeakRef.get() != null
+                        && layoutCountWeakRef.get().getVisibility() == View.GONE) {
+                    limitEnabled = false;
+                }
             }
 
             @Override
@@ -316,8 +329,8 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
             updateDialogSize();
             updateLimitCountVisibility();
             setLimitSwitch(true);
-            selectedIndex = selectPosition;
         }
+        selectedIndex = selectPosition;
 
         // The cast holds because limitLabels was built as an ArrayList just above.
         countPicker.setArrayList((ArrayList<String>) limitLabels);
@@ -342,6 +355,9 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                  setPickerVisible(false);
+                 if (limitCountLayout.getVisibility() == View.GONE) {
+                     limitEnabled = false;
+                 }
             }
         });
         pickOkBtn.setOnClickListener(new View.OnClickListener() {
@@ -382,6 +398,9 @@ public class ConsumeDayLimitDialog extends BaseDialogFragment {
                         event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (pickerMask.getVisibility() == View.VISIBLE) {
                         setPickerVisible(false);
+                        if (limitCountLayout.getVisibility() == View.GONE) {
+                            limitEnabled = false;
+                        }
                         return true;
                     }
                     if (helpInfoLayout.getVisibility() == View.VISIBLE) {
