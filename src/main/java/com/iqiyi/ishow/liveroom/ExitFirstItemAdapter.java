@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.ishow.beans.KiwiRecAnchorInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -125,18 +126,21 @@ public class ExitFirstItemAdapter extends com1<KiwiRecAnchorInfo, ExitFirstItemA
             if (items == null) return;
             int itemCount = items.size();
             this.itemCount = itemCount;
-            // An empty list returns before any view changes, so the no-follow layout keeps
-            // whatever state it already had.
-            if (itemCount == 0) {
-                return;
-            } else if (itemCount == 1) {
-                // 占位 ，补位的item没有滚动过程
-                items.add(ExitRestrainDialog.createPlaceholderInfo());
-            }
             // At most one timer per holder: the previous one is cancelled before any rebind.
             if (autoScrollTimer != null) {
                 autoScrollTimer.cancel();
                 autoScrollTimer = null;
+            }
+            // An empty list shows the no-follow layout in place of the list.
+            if (itemCount == 0) {
+                noFollowLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                goMoreButton.setVisibility(View.GONE);
+                return;
+            } else if (itemCount == 1) {
+                // 占位 ，补位的item没有滚动过程
+                items = new ArrayList<>(items);
+                items.add(ExitRestrainDialog.createPlaceholderInfo());
             }
             // Only more than two rooms scroll. The first tick fires at once, then every 8000ms on
             // the timer thread.
