@@ -217,8 +217,8 @@ public class ExitRestrainDialog extends BaseDialogFragment implements PullToRefr
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-        // With no last response or no page info, pull-up does nothing. parseInt throws
-        // NumberFormatException on a non-numeric page or total_page.
+        // With no last response or no page info, pull-up only ends the loading state. parseInt
+        // throws NumberFormatException on a non-numeric page or total_page.
         if (recInfo != null && recInfo.getPage_info() != null) {
             RecPageInfo pageInfo = recInfo.getPage_info();
             if (Integer.parseInt(pageInfo.getPage()) >= Integer.parseInt(pageInfo.getTotal_page())) {
@@ -227,6 +227,8 @@ public class ExitRestrainDialog extends BaseDialogFragment implements PullToRefr
                 // Later pages ask for 10 rooms; the first load asks for 11.
                 loadRecommendList(10);
             }
+        } else {
+            this.refreshView.onPullUpRefreshComplete();
         }
     }
 
@@ -284,6 +286,8 @@ public class ExitRestrainDialog extends BaseDialogFragment implements PullToRefr
                             adapter.notifyDataSetChanged();
                         }
                     });
+                } else {
+                    refreshView.onPullUpRefreshComplete();
                 }
             }
 
