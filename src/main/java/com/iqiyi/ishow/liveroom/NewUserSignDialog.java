@@ -70,6 +70,9 @@ public class NewUserSignDialog extends BaseDialogFragment {
     public TextView subTitleText;
     public TextView getRewardButton;
 
+    public NewUserSignDialog() {
+    }
+
     public NewUserSignDialog(SignRewardInfo rewardInfo) {
         this.rewardInfo = rewardInfo;
     }
@@ -338,6 +341,15 @@ public class NewUserSignDialog extends BaseDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (rewardInfo == null && savedInstanceState != null) {
+            rewardInfo = new Gson().fromJson(savedInstanceState.getString("rewardInfo"), SignRewardInfo.class);
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rewardInfo", new Gson().toJson(rewardInfo));
     }
 }

@@ -19,6 +19,8 @@ import app.net3.ShowRequests;
 import app.task.adapter.TaskFragment;
 import app.task3.TaskItemHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+import com.iqiyi.ishow.beans.sign.SignRewardInfo;
 import com.iqiyi.ishow.liveroom.NewUserSignDialog;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.liveroom.SignRewardAdapter;
@@ -161,5 +163,21 @@ public class UserCenterTaskActivityTest {
         } finally {
             AlertManager.detachActivity(page);
         }
+    }
+
+    /** Issue 160: a turn of the phone while a new user's sign-in dialog shows rebuilds the dialog with its days. */
+    @Test
+    public void aTurnWhileTheSignInShowsRebuildsItWithItsDays() throws Exception {
+        ActivityController<FragmentActivity> card = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SignRewardInfo week = new Gson().fromJson("{\"isNewUser\":1,\"currentDay\":1,\"currentPeriod\":1,\"totalPeriod\":1,"
+                + "\"rewardList\":[{\"signDay\":1,\"signStatus\":0,\"rewardName\":\"r1\",\"rewardNum\":1}]}", SignRewardInfo.class);
+        new NewUserSignDialog(week).show(card.get().getSupportFragmentManager(), "NewUserSignDialog");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        card.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        NewUserSignDialog rebuilt = (NewUserSignDialog) card.get().getSupportFragmentManager().findFragmentByTag("NewUserSignDialog");
+        RecyclerView days = rebuilt.rewardList;
+        assertEquals("r1", ((SignRewardAdapter.SignViewHolder) days.getChildViewHolder(days.getChildAt(0))).rewardNameText.getText().toString());
+        card.pause().stop().destroy();
     }
 }
