@@ -197,7 +197,6 @@ public class RoomPopDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.sw_enter) {
             if (popBean != null && popBean.buttonInfo != null && !StringUtils.isEmpty(popBean.buttonInfo.action)) {
-                ActionRouter.getInstance().handleAction(getContext(), popBean.buttonInfo.action, null);
                 Map<String,String> params = parseQuery(popBean.buttonInfo.action);
                 String blockTag = params.get("block");
                 // The block value becomes block*rseat. Example: block=b1 and rseat=r2 give
@@ -236,13 +235,13 @@ public class RoomPopDialog extends Dialog implements View.OnClickListener {
         if ((popBean.bg != null && !TextUtils.isEmpty(popBean.bg.url))) {
             ImageLoader2.with(getContext()).load(Uri.parse(popBean.bg.url)).into(bgView);
         }
-        playAnimations();
         // The button shows only when there is an action and the viewer is neither in their own
         // room nor watching playback.
         if (popBean.buttonInfo != null && !StringUtils.isEmpty(popBean.buttonInfo.action)  && !isMyRoom && !isPlayback) {
             enterButton.setVisibility(View.VISIBLE);
             ImageHelper.displayUrl(enterButton,"https://static.example/fix/sc/bt_lingbaoxiang@3x.png");
         }
+        playAnimations();
 
         setupText(getContext(), popBean, textView);
 
