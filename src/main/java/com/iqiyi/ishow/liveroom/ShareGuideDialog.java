@@ -220,13 +220,16 @@ public class ShareGuideDialog extends BaseDialogFragment {
     }
 
     /**
-     * Returns null only when parsing throws. The caller must check for null before showing.
+     * Returns null when parsing throws or yields no info. The caller must check for null before showing.
      */
     public static ShareGuideDialog createFromJson(String json) {
         PrivateChatGuideInfo info1;
         try {
             info1 = GsonHolder.gson.fromJson(json, PrivateChatGuideInfo.class);
         } catch (Exception e) {
+            return null;
+        }
+        if (info1 == null) {
             return null;
         }
         ShareGuideDialog dialog = new ShareGuideDialog();
