@@ -1,7 +1,9 @@
 package com.iqiyi.ishow.liveroom;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,10 @@ public class SignRewardAdapter extends RecyclerView.Adapter<SignRewardAdapter.Si
         public TextView rewardNameText;
         public TextView rewardDescText;
         public ViewGroup titleLayout;
+        private Drawable defaultTitleBackground;
+        private ColorStateList defaultDayColor;
+        private ColorStateList defaultRewardNameColor;
+        private ColorStateList defaultRewardDescColor;
 
         public SignViewHolder(View itemView) {
             super(itemView);
@@ -89,6 +95,10 @@ public class SignRewardAdapter extends RecyclerView.Adapter<SignRewardAdapter.Si
             rewardNameText = (TextView) itemView.findViewById(R.ViewIds.text_reward_name);
             rewardDescText = (TextView) itemView.findViewById(R.ViewIds.text_reward_desc);
             titleLayout = (ViewGroup) itemView.findViewById(R.ViewIds.layout_title);
+            defaultTitleBackground = titleLayout.getBackground();
+            defaultDayColor = dayText.getTextColors();
+            defaultRewardNameColor = rewardNameText.getTextColors();
+            defaultRewardDescColor = rewardDescText.getTextColors();
 
         }
 
@@ -104,6 +114,10 @@ public class SignRewardAdapter extends RecyclerView.Adapter<SignRewardAdapter.Si
         public void bind(SignRewardBean bean, int currentDay) {
             String day = String.format("第%d天", bean.signDay);
             dayText.setText(day);
+            titleLayout.setBackground(defaultTitleBackground);
+            dayText.setTextColor(defaultDayColor);
+            rewardNameText.setTextColor(defaultRewardNameColor);
+            rewardDescText.setTextColor(defaultRewardDescColor);
 
             // A past day that is still unsigned (status 0) is shown as missed in gray. The current
             // day gets the highlight background.
