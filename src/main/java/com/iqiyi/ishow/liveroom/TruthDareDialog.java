@@ -65,8 +65,10 @@ public class TruthDareDialog extends BaseDialogFragment implements View.OnClickL
     public static TruthDareDialog newInstance(String roomId, String id) {
         TruthDareDialog fragment = new TruthDareDialog();
         Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("ownerId", id);
         fragment.setArguments(args);
-        // The arguments bundle stays empty; both ids are kept only in fields. Note the order: the
+        // Both ids are kept in fields and in the arguments bundle. Note the order: the
         // second argument becomes ownerId and the first becomes roomId.
         fragment.setParams(id, roomId);
         return fragment;
@@ -80,6 +82,11 @@ public class TruthDareDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void findViews(View contentView) {
         super.findViews(contentView);
+
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("roomId")) {
+            setParams(args.getString("ownerId"), args.getString("roomId"));
+        }
 
         ImageHelper.displayFrescoImage(contentView.findViewById(R.ViewIds.image_title), "https://cdn.example/fix/sc/zhenxinhua@2x.png");
         ImageHelper.displayFrescoImage(contentView.findViewById(R.ViewIds.image_bg), "https://cdn.example/fix/sc/bg_zxh_1@2x.png");
@@ -115,26 +122,28 @@ public class TruthDareDialog extends BaseDialogFragment implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        // If the fragment has been collected, the UI is not touched.
-                        if (fragmentWeakReference.get() == null) {
+                        // If the fragment is gone or no longer shown, the UI is not touched.
+                        TruthDareDialog fragment = fragmentWeakReference.get();
+                        if (fragment == null || !fragment.isAdded() || fragment.getDialog() == null) {
                             return;
                         }
-                        setChangeEnabled(true);
+                        fragment.setChangeEnabled(true);
                         ToastHelper.showText("获取随机题目失败,请点击换一个");
                     }
 
                     @Override
                     public void onSuccess(Response<ApiResponse<TruthDareQuestionInfo>> response) {
-                        if (fragmentWeakReference.get() == null) {
+                        TruthDareDialog fragment = fragmentWeakReference.get();
+                        if (fragment == null || !fragment.isAdded() || fragment.getDialog() == null) {
                             return;
                         }
-                        setChangeEnabled(true);
+                        fragment.setChangeEnabled(true);
                         ResultMapper.Result2 result2 = ResultMapper.fromResponse(response);
                         if (!result2.success) {
                             ToastHelper.showText("获取随机题目失败,请点击换一个");
                             return;
                         }
-                        showQuestion(response.body().getData());
+                        fragment.showQuestion(response.body().getData());
                     }
                 });
     }
