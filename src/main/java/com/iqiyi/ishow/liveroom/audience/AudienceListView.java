@@ -165,9 +165,9 @@ public class AudienceListView extends LiveRoomBaseAudienceView implements PullTo
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // pageInfo must already be set by a prior bindList. With page 2 of 3 this loads page 3;
-        // with page 3 of 3 it only closes the indicator.
-        if (pageInfo.getTotalPage() >= (pageInfo.getPage() + 1)) {
+        // pageInfo is set by a prior bindList; without it this only closes the indicator. With
+        // page 2 of 3 this loads page 3; with page 3 of 3 it only closes the indicator.
+        if (pageInfo != null && pageInfo.getTotalPage() >= (pageInfo.getPage() + 1)) {
             reload(pageInfo.getPage() + 1);
         } else {
             this.refreshView.onPullUpRefreshComplete();
