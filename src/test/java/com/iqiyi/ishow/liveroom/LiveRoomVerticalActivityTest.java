@@ -441,6 +441,30 @@ public class LiveRoomVerticalActivityTest {
         assertTrue("the tip under the list", Ground.at(InWindow.check(text(sheet, "登录后查看你的贡献"))).top >= Ground.at(list).bottom && !own.isShown());
     }
 
+    /** Issue 160: the 贡献榜 tab's refresh (2319) loads its rows again in their place, each viewer once. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theRankTabsRefreshShowsEachViewerOnce() throws Exception {
+        answerAudienceLists();
+        LiveRoomComponentFragment page = openLive("r1");
+        settle();
+        openRankTab(page);
+        com.iqiyi.ishow.liveroom.audience.ContributionRankView rank = (com.iqiyi.ishow.liveroom.audience.ContributionRankView)
+                ((com.iqiyi.ishow.liveroom.audience.LiveRoomAudienceDialog) opened("LiveRoomAudienceDialog")).tabViews.get(2);
+        int shown = rank.rankAdapter.items.size();
+        int[] changes = {0};
+        rank.rankAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        rank.didReceivedNotification(2319); // the refresh that NotificationCenter hands on
+        await(() -> changes[0] > 0);
+        assertTrue("the rows load again", changes[0] > 0);
+        assertEquals(shown, rank.rankAdapter.items.size());
+    }
+
     /** Turned sideways, the audience sheet's 贡献榜 tab gives its list the sheet: its rows show, the viewer's own row doesn't take the list's room. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")

@@ -137,6 +137,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
                 break;
             case 2319:
                 pageStatusView.hide();
+                items2.clear();
                 loadPage(1, keyword);
                 break;
         }
@@ -161,12 +162,14 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
             userRank = -1;
         }
         bindUserRank(list.login_user_rank);
-        // An empty page clears the displayed rows but leaves items2 as it was.
+        // An empty page clears the displayed rows only when items2 holds none.
         if (list.items == null || list.items.size() == 0) {
-            if (rankAdapter != null) {
-                rankAdapter.updateItems(null);
+            if (items2.isEmpty()) {
+                if (rankAdapter != null) {
+                    rankAdapter.updateItems(null);
+                }
+                emptyStateView.setVisibility(View.VISIBLE);
             }
-            emptyStateView.setVisibility(View.VISIBLE);
         } else {
             // Pages are appended, so page 2 follows page 1 in items2.
             for (int i = 0; i < list.items.size(); i++) {
@@ -258,6 +261,8 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
             } else {
                 rankText.setText(getResources().getString(R.string.contribution_not_on_the_list));
                 rankText.setTextColor(getResources().getColor(R.color.contribution_text_unselected_color));
+                rankIcon.setVisibility(View.GONE);
+                rankText.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(entity.badge_head_icon)) {
@@ -301,7 +306,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
             }
             // The sum text is always hidden here.
             sumText.setVisibility(View.GONE);
-            // Without a title the button is left in its earlier state.
+            // Without a title the button is hidden.
             if (entity.btnActions != null && !TextUtils.isEmpty(entity.btnActions.title)) {
                 contributionButton.setVisibility(View.VISIBLE);
                 contributionButton.setText(entity.btnActions.title);
@@ -313,6 +318,8 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
                         ActionRouter.getInstance().handleAction(getContext(), AppUtils.gson.toJson(entity.btnActions.getAction()), null);
                     }
                 });
+            } else {
+                contributionButton.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(entity.new_format_score)) {
                 subTextView.setText(entity.new_format_score);
@@ -343,8 +350,8 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Loads the next page while it exists: page 2 of 3 loads page 3, page 3 of 3 just
-        // completes. pageInfo must be set by a bind first.
-        if (pageInfo.getTotalPage() >= pageInfo.getPage() + 1) {
+        // completes. Before any bind sets pageInfo it just completes.
+        if (pageInfo != null && pageInfo.getTotalPage() >= pageInfo.getPage() + 1) {
             loadPage(pageInfo.getPage() + 1, keyword);
         } else {
             this.refreshView.onPullUpRefreshComplete();
