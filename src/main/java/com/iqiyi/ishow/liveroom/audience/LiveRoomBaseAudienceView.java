@@ -114,12 +114,13 @@ public abstract class LiveRoomBaseAudienceView extends FrameLayout implements Vi
                 new RoomAudienceRequest.AudienceListCallback() {
                     @Override
                     public void onSuccess(LiveRoomAudiencePageList pageList) {
-                        // A missing context or a null pageList returns early. The page status
-                        // stays as it was, loading included.
+                        // A missing context returns early and the page status stays as it was.
+                        // A null pageList hides the content and offers retry.
                         if (getContext() == null) {
                             return;
                         }
                         if (pageList == null) {
+                            showEmptyState();
                             return;
                         }
                         // The echoed value is stored before binding, so the next request carries
