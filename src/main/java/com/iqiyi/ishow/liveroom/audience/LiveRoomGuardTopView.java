@@ -91,14 +91,14 @@ public class LiveRoomGuardTopView extends FrameLayout {
     }
 
     /**
-     * A position outside 0–2 does nothing. A null item resets only the avatar and the nickname.
-     * The frame, guard count, expiry text, alpha and click listener keep whatever a previous item
-     * set.
+     * A position outside 0–2 does nothing. A null item resets the avatar and the nickname, and
+     * clears the frame, guard count, expiry text and click listener, restoring full opacity.
      */
     public void bindItem(int position, LiveRoomAudiencePageList.ItemsBean item) {
         if (position == 0) {
             if (item == null) {
                 ImageHelper.displayResource(top1Icon, R.drawable.blank_avatar);
+                resetSlot(top1Icon, top1Frame, top1GuardNum, top1ExpireDate, top1Layout);
                 top1NickName.setText("虚位以待");
             } else {
                 ImageHelper.displayUrl(top1Icon, ImageUrls.toFullUrl(item.userIcon));
@@ -134,6 +134,7 @@ public class LiveRoomGuardTopView extends FrameLayout {
             // Slot two follows the same rules as slot one.
             if (item == null) {
                 ImageHelper.displayResource(top2Icon, R.drawable.blank_avatar);
+                resetSlot(top2Icon, top2Frame, top2GuardNum, top2ExpireDate, top2Layout);
                 top2NickName.setText("虚位以待");
             } else {
                 ImageHelper.displayUrl(top2Icon, ImageUrls.toFullUrl(item.userIcon));
@@ -162,6 +163,7 @@ public class LiveRoomGuardTopView extends FrameLayout {
             // Slot three follows the same rules as slot one.
             if (item == null) {
                 ImageHelper.displayResource(top3Icon, R.drawable.blank_avatar);
+                resetSlot(top3Icon, top3Frame, top3GuardNum, top3ExpireDate, top3Layout);
                 top3NickName.setText("虚位以待");
             } else {
                 ImageHelper.displayUrl(top3Icon, ImageUrls.toFullUrl(item.userIcon));
@@ -187,6 +189,15 @@ public class LiveRoomGuardTopView extends FrameLayout {
                 top3Layout.setAlpha(isOnline ? 1f : 0.6f);
             }
         }
+    }
+
+    private void resetSlot(SimpleDraweeView icon, SimpleDraweeView frame, TextView guardNum, TextView expireDate, LinearLayout layout) {
+        icon.setOnClickListener(null);
+        frame.setController(null);
+        if (guardNum != null)
+            guardNum.setVisibility(GONE);
+        expireDate.setText("");
+        layout.setAlpha(1f);
     }
 
     public void setOnItemClickListener(OnItemClickListener<LiveRoomAudiencePageList.ItemsBean> listener) {
