@@ -69,7 +69,7 @@ class ValidItemAdapter : BaseRecyclerAdapter<ValidItem, ValidItemAdapter.ValidIt
             }
             ImageHelper.displayUrlWithOptions(anchorIcon, data.info.userIcon, ImageOptions.ImageOptionsBuilder().setProgressiveEnabled(true)
                     .setDisplayDelay(R.drawable.default_user_photo_man)
-                    .setRotationAngle(R.drawable.default_user_photo_man).build())
+                    .setPlaceholderResId(R.drawable.default_user_photo_man).build())
             // isLive is a string here; only exactly "1" counts as live.
             if (TextUtils.equals(data.info.isLive, "1")) {
                 livingTag.visibility = View.VISIBLE

@@ -35,7 +35,7 @@ class ZendaVoView(private val context: Context, private val iDanmuView: DanmuLis
         // Other payloads leave the views and tag untouched.
         if (info is MatchUserInfo) {
             val options = ImageOptions.ImageOptionsBuilder().run {
-                setRotationAngle(R.drawable.icon_user_default_avatar)
+                setPlaceholderResId(R.drawable.icon_user_default_avatar)
                 setDisplayDelay(R.drawable.icon_user_default_avatar)
                 build()
             }

@@ -233,7 +233,7 @@ public class ContributionListView extends LiveRoomBaseAudienceView implements No
             ImageOptions options = new ImageOptions.ImageOptionsBuilder()
                     .setProgressiveEnabled(true)
                     .setDisplayDelay(R.drawable.icon_user_default_avatar)
-                    .setRotationAngle(R.drawable.icon_user_default_avatar)
+                    .setPlaceholderResId(R.drawable.icon_user_default_avatar)
                     .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .build();
             if (!TextUtils.isEmpty(userRank.userIconUrl)) {

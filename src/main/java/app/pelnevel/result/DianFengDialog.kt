@@ -272,7 +272,7 @@ class DianFengDialog : BaseDialogFragment() {
 
         ImageHelper.displayUrlWithOptions(avatarSDV, icon, ImageOptions.ImageOptionsBuilder()
                 .setDisplayDelay(R.drawable.icon_user_default_avatar)
-                .setRotationAngle(R.drawable.icon_user_default_avatar).build())
+                .setPlaceholderResId(R.drawable.icon_user_default_avatar).build())
 
     }
 

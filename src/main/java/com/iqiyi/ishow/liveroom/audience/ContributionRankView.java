@@ -247,7 +247,7 @@ public class ContributionRankView extends LiveRoomBaseAudienceView implements No
             ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder()
                     .setProgressiveEnabled(true)
                     .setDisplayDelay(R.drawable.icon_user_default_avatar)
-                    .setRotationAngle(R.drawable.icon_user_default_avatar)
+                    .setPlaceholderResId(R.drawable.icon_user_default_avatar)
                     .setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .build();
             if (!TextUtils.isEmpty(entity.userIconUrl)) {

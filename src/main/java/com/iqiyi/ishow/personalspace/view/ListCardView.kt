@@ -84,7 +84,7 @@ class ListCardView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     sdv, url,
                     ImageOptions.ImageOptionsBuilder()
                             .setDisplayDelay(R.drawable.blank_avatar)
-                            .setRotationAngle(R.drawable.blank_avatar)
+                            .setPlaceholderResId(R.drawable.blank_avatar)
                             .build()
             )
         }

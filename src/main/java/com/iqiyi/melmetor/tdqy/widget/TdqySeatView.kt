@@ -38,7 +38,7 @@ class TdqySeatView: FrameLayout {
 
     fun setAvatars(maleAvatar: String, femaleAvatar: String) {
         var imgBuilder = ImageOptions.ImageOptionsBuilder()
-        imgBuilder.setRotationAngle(R.drawable.icon_user_default_avatar)
+        imgBuilder.setPlaceholderResId(R.drawable.icon_user_default_avatar)
         imgBuilder.setDisplayDelay(R.drawable.icon_user_default_avatar)
         var imgOption = imgBuilder.build()
         ImageHelper.displayUrlWithOptions(maleAvatarView, maleAvatar, imgOption)

@@ -75,7 +75,7 @@ class AnchorMicSeatView @JvmOverloads constructor(
             ImageHelper.displayUrlWithOptions(
                 avatar,
                 info?.userIcon,
-                ImageOptions.ImageOptionsBuilder().setRotationAngle(R.drawable.icon_user_default_avatar)
+                ImageOptions.ImageOptionsBuilder().setPlaceholderResId(R.drawable.icon_user_default_avatar)
                     .build()
             )
         else ImageHelper.displayResource(avatar, R.drawable.icon_user_default_avatar)

@@ -391,7 +391,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
 
     open fun loadAvatar(micInfo: LiveRoomInfoItem.MicInfo) {
         val options = ImageOptionsBuilder().apply {
-            setRotationAngle(R.drawable.icon_user_default_avatar)
+            setPlaceholderResId(R.drawable.icon_user_default_avatar)
             setDisplayDelay(R.drawable.icon_user_default_avatar)
             // Sex 1 gets the blue border and anything else pink. The border is 2dp only in
             // marriage mode on seats other than 0, and 0.1 otherwise.
