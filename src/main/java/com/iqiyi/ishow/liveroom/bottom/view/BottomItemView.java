@@ -134,6 +134,9 @@ public class BottomItemView extends FrameLayout {
 
         // time is in seconds and ticks are every second, so time = 10 gives 10000 ms. The product
         // is computed in int, so time must stay below 2147484.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer2(time * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
