@@ -251,14 +251,18 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
     public void showPkCountdown(PkRequestData pkRequest, PkCountdownBottomView.OnCircleClickListener circleClickListener) {
         // INVISIBLE rather than GONE keeps the button's layout slot. updateConfigButton checks
         // isCountingDown so it does not re-show the button mid-countdown.
-        configButton.setVisibility(INVISIBLE);
+        if (configButton != null) {
+            configButton.setVisibility(INVISIBLE);
+        }
         pkCountdownView.setVisibility(VISIBLE);
         pkCountdownView.setCirclePbClickListener(circleClickListener);
         pkCountdownView.showRequest(pkRequest);
     }
 
     public void hidePkCountdown() {
-        configButton.setVisibility(VISIBLE);
+        if (configButton != null) {
+            configButton.setVisibility(VISIBLE);
+        }
         pkCountdownView.setVisibility(GONE);
         pkCountdownView.stopCountdown();
     }
@@ -273,7 +277,9 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
         if (playConfigEntity.outsideIcon != null
                 && playConfigEntity.outsideIcon.sendGiftButton != null
                 && playConfigEntity.outsideIcon.sendGiftButton.popMsg != null) {
-            bubbleManager.showPopMsg(playConfigEntity.outsideIcon.sendGiftButton.popMsg);
+            if (bubbleManager != null) {
+                bubbleManager.showPopMsg(playConfigEntity.outsideIcon.sendGiftButton.popMsg);
+            }
         }
 
         //该处会修改playConfig中的popmsg对象
@@ -307,7 +313,9 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
                 popMsg.dayShowTimes = Integer.MAX_VALUE;
             }
 
-            bubbleManager.showPopMsg(playConfigEntity.outsideIcon.downloadButton.popMsg);
+            if (bubbleManager != null) {
+                bubbleManager.showPopMsg(playConfigEntity.outsideIcon.downloadButton.popMsg);
+            }
         }
 
         //如果和上次房间一致直接返回
@@ -634,7 +642,7 @@ public class LiveRoomBottomView extends FrameLayout implements BottomBarControll
             return;
         }
         final PlayConfigEntity.ButtonIcon buttonIcon = presenter.getMessageButtonIcon();
-        if (buttonIcon == null || TextUtils.isEmpty(buttonIcon.icon)) {
+        if (buttonIcon == null || (TextUtils.isEmpty(buttonIcon.icon) && buttonIcon.id != 37)) {
             configButton.setVisibility(GONE);
             return;
         }
