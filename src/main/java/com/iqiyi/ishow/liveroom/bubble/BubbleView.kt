@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.liveroom.bubble
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -229,6 +230,7 @@ class BubbleView @JvmOverloads constructor(
             // Registered before the view becomes visible, so the next layout pass positions the
             // bubble.
             addLayoutListener()
+            hideAnimator.cancel()
             this.visibility = VISIBLE
             if (bubbleShowAnimator.isNotEmpty()) {
                 showAnimator.playTogether(bubbleShowAnimator)
@@ -250,11 +252,31 @@ class BubbleView @JvmOverloads constructor(
 
     fun hide(): BubbleView {
         viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
-        this.visibility = GONE
-        if (bubbleHideAnimator.isNotEmpty()) {
-            hideAnimator.playTogether(bubbleHideAnimator)
-            hideAnimator.start()
+        if (hideAnimator.isRunning) {
+            return this
         }
+        if (this.visibility == VISIBLE && bubbleHideAnimator.isNotEmpty()) {
+            showAnimator.cancel()
+            hideAnimator.playTogether(bubbleHideAnimator)
+            hideAnimator.removeAllListeners()
+            hideAnimator.addListener(object : AnimatorListenerAdapter() {
+                var canceled = false
+                override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
+                }
+                override fun onAnimationEnd(animation: Animator) {
+                    this@BubbleView.visibility = GONE
+                    bubbleFL.alpha = 1f
+                    if (!canceled) {
+                        reset()
+                    }
+                }
+            })
+            hideAnimator.start()
+            listener?.onVisibilityChanged(false)
+            return this
+        }
+        this.visibility = GONE
         listener?.onVisibilityChanged(false)
         // Every setting is one-shot: tag, listener, anchor, animators and content are cleared on
         // each hide, so callers configure again before each show().
