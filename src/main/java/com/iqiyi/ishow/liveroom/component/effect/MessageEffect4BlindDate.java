@@ -106,8 +106,8 @@ public class MessageEffect4BlindDate extends RelativeLayout {
             ImageHelper.displayUrl(leftUserIcon, userInfos.get(0).userIcon);
             ImageHelper.displayUrl(rightUserIcon, userInfos.get(1).userIcon);
             if (type == 3) {
-                ImageHelper.displayFrescoImage(rightUserIconFrame, userInfos.get(0).headIcon);
-                ImageHelper.displayFrescoImage(leftUserIconFrame, userInfos.get(1).headIcon);
+                ImageHelper.displayFrescoImage(rightUserIconFrame, userInfos.get(1).headIcon);
+                ImageHelper.displayFrescoImage(leftUserIconFrame, userInfos.get(0).headIcon);
             }
             setTitleSpans(entity, userInfos, type);
             // Only non-wedding types fill the nickname pills. For type 3 the names appear in the
