@@ -137,7 +137,9 @@ public class DemolitionGiftAnimLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ((ViewGroup)getParent()).removeView(DemolitionGiftAnimLayout.this);
+                if (getParent() instanceof ViewGroup) {
+                    ((ViewGroup)getParent()).removeView(DemolitionGiftAnimLayout.this);
+                }
             }
         });
         valueAnimator.setInterpolator(new AccelerateInterpolator());
