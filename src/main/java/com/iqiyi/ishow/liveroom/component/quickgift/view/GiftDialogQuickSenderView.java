@@ -126,12 +126,6 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
                 if (animating) {
                     return;
                 }
-                // The countdown is cancelled before any check below, so it stays stopped even if
-                // the click is rejected.
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
-
                 CrashLogger.logExtraInfo("GiftQuickSenderView:|onClick==>clickGiftProgressBar");
                 if (giftItem != null) {
                     if (obtainSendGiftListener != null && obtainSendGiftListener.getSender() != null) {
@@ -145,6 +139,10 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
                             return;
                         }
 
+                        // The countdown is cancelled only once the click is accepted.
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         // This must be set before onSendGift so that onGiftSend can tell the
                         // result came from this button.
                         quickSending = true;
@@ -174,11 +172,11 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
                 // string.
                 price = Integer.parseInt(((PresentEntity) giftItem.entity).price());
             }
-            // This updates a local mirror of the balances. Diamonds are used when they strictly
-            // exceed the cost, and beans when they cover it exactly or more. For example, price 10
+            // This updates a local mirror of the balances. Diamonds are used when they cover the
+            // cost exactly or more, and otherwise beans when they cover it. For example, price 10
             // and num 3 deduct 30. If neither balance covers the cost, nothing is deducted. A
             // non-PresentEntity counts as price 0.
-            if (ShowRequests.diamondBalance > price * giftItem.num) {
+            if (ShowRequests.diamondBalance >= price * giftItem.num) {
                 ShowRequests.diamondBalance = ShowRequests.diamondBalance - price * giftItem.num;
             } else if (ShowRequests.beanBalance >= price * giftItem.num){
                 ShowRequests.beanBalance = ShowRequests.beanBalance - price * giftItem.num;
@@ -290,13 +288,14 @@ public class GiftDialogQuickSenderView extends RelativeLayout {
         // The restored count is never below 1.
         this.count = Math.max(restoreGiftItem.count, 1);
 
-        // The interval is derived from the gift currently held in giftItem, not from
-        // restoreGiftItem.gift, which only replaces giftItem further down.
+        // The interval is derived from the gift being restored, restoreGiftItem.gift, which
+        // replaces giftItem further down.
         int quickSendInterval = 0;
-        if (giftItem != null && giftItem.sendResult != null && giftItem.sendResult.comboInfo != null) {
-            int com = giftItem.sendResult.comboInfo.combo_style;
+        GiftEntityAndResult restoreGift = restoreGiftItem.gift;
+        if (restoreGift != null && restoreGift.sendResult != null && restoreGift.sendResult.comboInfo != null) {
+            int com = restoreGift.sendResult.comboInfo.combo_style;
             if (com == 3 || com == 4) {
-                quickSendInterval = giftItem.sendResult.comboInfo.comboCd > 0 ? giftItem.sendResult.comboInfo.comboCd * 1000 : 30000;
+                quickSendInterval = restoreGift.sendResult.comboInfo.comboCd > 0 ? restoreGift.sendResult.comboInfo.comboCd * 1000 : 30000;
             } else {
                 quickSendInterval = ServiceConfig.getInstance().getConSource().getQuickSendInterval();
             }
