@@ -152,8 +152,8 @@ public class RocketBtnView extends RelativeLayout implements GiftComboView, View
                 expense = Integer.parseInt(presentEntity.price());
             }
             // 余额足够
-            if (ShowRequests.diamondBalance > expense * result.num) {
-                // Diamonds are charged only when the balance is strictly greater than price times
+            if (ShowRequests.diamondBalance >= expense * result.num) {
+                // Diamonds are charged only when the balance is at least price times
                 // num (price 10, num 3 deducts 30). Otherwise beans are tried, and if both fall
                 // short the label shows the unchanged bean balance.
                 ShowRequests.diamondBalance -= expense * result.num;
@@ -200,7 +200,9 @@ public class RocketBtnView extends RelativeLayout implements GiftComboView, View
 
             // Fill ratio is comboCount / fullCombo, so 4 of 10 gives 0.4. decodeFile returns null
             // for a missing or unreadable file, and maskBitmap needs a non-null bitmap.
-            ivRocket.setImageBitmap(maskBitmap(rocketBmp, sendResultAgain.comboInfo.comboCount * 1.0f / sendResultAgain.comboInfo.fullCombo));
+            if (rocketBmp != null) {
+                ivRocket.setImageBitmap(maskBitmap(rocketBmp, sendResultAgain.comboInfo.comboCount * 1.0f / sendResultAgain.comboInfo.fullCombo));
+            }
 
             // 更新满满
             updateLightCircle(sendResultAgain.comboInfo.rocket_level);
@@ -281,8 +283,8 @@ public class RocketBtnView extends RelativeLayout implements GiftComboView, View
                 top = 0;
                 left = polygonA * (factor - 0.2f) * 0.6f;
             } else {
-                // Example for factor 0.1 on 100x200: top 20, right 180, bottom 200. Here right is
-                // derived from the height.
+                // Example for factor 0.1 on 100x200: top 20, right 90, bottom 200. Here right is
+                // derived from the width.
                 top = polygonB * (0.2f - factor);
             }
 
@@ -293,7 +295,7 @@ public class RocketBtnView extends RelativeLayout implements GiftComboView, View
                 right = polygonA;
                 bottom = (1 - factor * 0.6f + 0.120000005f) * polygonB;
             } else {
-                right = polygonB * (0.8f + factor);
+                right = polygonA * (0.8f + factor);
                 bottom = polygonB;
             }
             // 0号点 移动到 1号点
