@@ -54,6 +54,8 @@ public class DanmuController {
     public int widthSpec, heightSpec;
     //维护弹幕播放行的信息
     public int lastRow = -1;//最后播放的弹幕行数
+    // Views whose handler message has not been handled yet.
+    private final List<View> pendingViews = new ArrayList<>();
     /**
      * One flag per row: true means free, false means an item is running on it. It stays empty
      * until setConfig, and messages are dropped until then.
@@ -184,7 +186,7 @@ public class DanmuController {
                             } else {
                                 View next = null;
                                 // A successor is taken only once per item.
-                                if (danmuItemState.view == null) next = showingViews.get(0);
+                                if (danmuItemState.view == null && !pendingViews.contains(showingViews.get(0))) next = showingViews.get(0);
                                 if (next != null && next.getTag() != null) {
                                     DanmuView.DanmuItemState nextItemState = (DanmuView.DanmuItemState) next.getTag();
                                     int speed_calc = (int) ((width * 1f - (danmuItemState.offsetY + width * 1f) * nextItemState.offsetX
@@ -234,6 +236,7 @@ public class DanmuController {
         msg.obj = itemView;
         msg.what = 1;
         msg.arg1 = row;
+        pendingViews.add(itemView);
         handler.i(msg);
         // Queued here and removed by layoutView once laid out. A view that found no free row stays
         // here until some row hands off to it.
@@ -270,6 +273,7 @@ public class DanmuController {
             if (msg.what == 1) {
                 if (msg.obj instanceof View) {
                     View itemView = (View) msg.obj;
+                    pendingViews.remove(itemView);
                     int type = msg.arg1;
                     int width = view.getWidth();
 
@@ -300,6 +304,7 @@ public class DanmuController {
                     // With no free row, the view is not animated now and waits in showingViews.
                     if (row >= 0) {
                         danmuItemState.originY = row;
+                        rowFlags.set(row, false);
                         animateView(itemView, row);
                     }
                 }
@@ -315,6 +320,7 @@ public class DanmuController {
 
     public void clearQueues() {
         handler.e(null);
+        pendingViews.clear();
         showingViews.clear();
         bufferViews.clear();
     }
