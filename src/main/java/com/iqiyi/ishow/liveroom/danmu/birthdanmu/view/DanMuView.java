@@ -56,7 +56,8 @@ public class DanMuView extends View implements DanmuRenderer {
     @Override
     public void awaitFrame() {
         // Returns at once until the engine has drawn.
-        if (!engine.isDrawn()) {
+        OverlayDelegate current = engine;
+        if (current == null || !current.isDrawn()) {
             return;
         }
         synchronized (frameLock) {
@@ -68,6 +69,7 @@ public class DanMuView extends View implements DanmuRenderer {
                 try {
                     frameLock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
             // Consumed so the next call waits for a newer frame.
@@ -110,7 +112,9 @@ public class DanMuView extends View implements DanmuRenderer {
     }
 
     public void setPaused(boolean paused) {
-        engine.setVisible(paused);
+        if (engine != null) {
+            engine.setVisible(!paused);
+        }
     }
 
     @Override
