@@ -71,9 +71,8 @@ public class NetLoggerActivity extends BasePageActivity2 {
             if (fragmentManager != null) {
                 dialog.showDialog(fragmentManager);
             }
-            // Returning false marks the long press as not consumed, so the view's default handling
-            // still applies.
-            return false;
+            // Returning true marks the long press as consumed, so the click does not also fire.
+            return true;
         }
 
         @Override
@@ -122,7 +121,9 @@ public class NetLoggerActivity extends BasePageActivity2 {
      * The empty label is shown at once because the list now has no rows.
      */
     private void onClearClicked(View v) {
-        adapter.clear();
+        if (adapter != null) {
+            adapter.clear();
+        }
         emptyView.setVisibility(View.VISIBLE);
     }
 
