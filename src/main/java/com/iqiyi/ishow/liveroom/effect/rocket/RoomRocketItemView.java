@@ -72,6 +72,7 @@ public class RoomRocketItemView extends CustomBaseViewLinear {
 
     public RocketItemListener animListener;
     public ObjectAnimator enterAnimator, loopAnimator;
+    private ObjectAnimator fireBlinkAnimator;
 
     public float currentTranslationY = 0;
     public RocketNoticeItem noticeItem;
@@ -216,9 +217,13 @@ public class RoomRocketItemView extends CustomBaseViewLinear {
 
     public final void startFireBlink() {
 
-        // One 400 ms cycle dims the fire to 45% alpha and back, repeating without end. Each call
-        // creates a new animator that is not kept in a field.
+        // One 400 ms cycle dims the fire to 45% alpha and back, repeating without end. A blink
+        // that is still running is cancelled before the new animator replaces it.
+        if (fireBlinkAnimator != null) {
+            fireBlinkAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(fireImage, "alpha", 1.0f,0.45f,1.0f);
+        fireBlinkAnimator = objectAnimator;
         objectAnimator.setDuration(400);
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -597,6 +602,10 @@ public class RoomRocketItemView extends CustomBaseViewLinear {
         }
         starImage.clearAnimation();
         fireImage.clearAnimation();
+        if (null != fireBlinkAnimator) {
+            fireBlinkAnimator.cancel();
+            fireBlinkAnimator = null;
+        }
         // The view is hidden and the item cleared, so isIdleOrWaiting() reports true until the
         // next showNotice().
         setViewVisible(this, false);
