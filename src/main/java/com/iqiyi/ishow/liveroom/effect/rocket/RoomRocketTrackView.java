@@ -68,6 +68,10 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
     public int countdown = COUNTDOWN_TIME;
     public String shelfIconKey = null;
 
+    private ObjectAnimator fadeAnimator;
+    private int fadeTarget;
+    private final List<Animator> traceAnimators = new ArrayList<Animator>();
+
     public RoomRocketTrackView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
@@ -301,6 +305,11 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
         removeRunnable(getHandler(), countdownRunnable);
         removeRunnable(getHandler(), hideRunnable);
 
+        for (int i = 0; i < traceAnimators.size(); i++) {
+            traceAnimators.get(i).cancel();
+        }
+        traceAnimators.clear();
+
         for (int i = 0; i < (flashImages != null ? flashImages.size() : 0); i++) {
             flashImages.get(i).clearAnimation();
             setViewVisible(flashImages.get(i), false);
@@ -383,9 +392,16 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
 
     public final void setVisibilityAnimated(final int visibility) {
 
-        // A repeat call with the same visibility does nothing, so rapid calls do not restart the
-        // fade.
-        if (getVisibility() == visibility) {
+        // A repeat call with the same target visibility does nothing, so rapid calls do not
+        // restart the fade.
+        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            if (fadeTarget == visibility) {
+                return;
+            }
+            ObjectAnimator running = fadeAnimator;
+            fadeAnimator = null;
+            running.cancel();
+        } else if (getVisibility() == visibility) {
             return;
         }
         ObjectAnimator rocketShowIn = ObjectAnimator.ofFloat(RoomRocketTrackView.this, "alpha", 0f, 1f);
@@ -409,7 +425,9 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                setViewVisibility(RoomRocketTrackView.this, visibility);
+                if (animation == fadeAnimator) {
+                    setViewVisibility(RoomRocketTrackView.this, visibility);
+                }
             }
 
             @Override
@@ -417,6 +435,8 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
 
             }
         });
+        fadeAnimator = rocketShowIn;
+        fadeTarget = visibility;
         rocketShowIn.start();
     }
 
@@ -467,6 +487,7 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
                         }
                     };
                 }
+                removeRunnable(getHandler(), countdownRunnable);
                 postDelayedRunnable(getHandler(), countdownRunnable, 1000);
             } else if (countdown == COUNTDOWN_TIME) { //coutndown动画没有处于活动状态，否则不动shelf
                 setViewVisible(shelfContainer, false);
@@ -580,6 +601,7 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
         once.setStartDelay(delay);
         once.setRepeatMode(ValueAnimator.REVERSE);
         once.setRepeatCount(ValueAnimator.INFINITE);
+        traceAnimators.add(once);
         once.start();
     }
 
@@ -604,6 +626,7 @@ public class RoomRocketTrackView extends CustomBaseViewLinear implements RoomRoc
         arrowanimator.setInterpolator(new AccelerateInterpolator(1.5f));
         arrowanimator.setRepeatMode(ValueAnimator.RESTART);
         arrowanimator.setRepeatCount(ValueAnimator.INFINITE);
+        traceAnimators.add(arrowanimator);
         arrowanimator.start();
     }
 
