@@ -55,6 +55,7 @@ public class GiftTriggerFlyScreenView extends FrameLayout {
      */
     @SuppressLint("HandlerLeak")
     public Handler handler;
+    private ObjectAnimator fadeAnimator;
 
     public GiftTriggerFlyScreenView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -114,6 +115,7 @@ public class GiftTriggerFlyScreenView extends FrameLayout {
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         animator.setDuration(1000);
+        fadeAnimator = animator;
         animator.setInterpolator(new OvershootInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -297,6 +299,11 @@ public class GiftTriggerFlyScreenView extends FrameLayout {
         this.numStr = numStr;
         this.bgUrl = bgUrl;
         this.triggered = !triggered;
+        if (fadeAnimator != null) {
+            fadeAnimator.removeAllListeners();
+            fadeAnimator.cancel();
+            fadeAnimator = null;
+        }
         setVisibility(VISIBLE);
         setAlpha(1f);
         clearAnimation();
@@ -313,6 +320,9 @@ public class GiftTriggerFlyScreenView extends FrameLayout {
             slideInNum(numStr);
             setFirstShow(false);
         } else {
+            if (nextTip != null) {
+                removeView(nextTip);
+            }
             nextTip = createTipView();
             nextTip.setVisibility(INVISIBLE);
             nextTip.loadBg(bgUrl);
