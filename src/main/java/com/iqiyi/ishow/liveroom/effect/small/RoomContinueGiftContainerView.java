@@ -150,6 +150,9 @@ public class RoomContinueGiftContainerView extends CustomBaseViewLinear implemen
             giftViewThree.reset();
         }
         removeRunnable(handler, hideRunnable);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 
