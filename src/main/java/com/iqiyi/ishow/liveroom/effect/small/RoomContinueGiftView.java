@@ -777,6 +777,7 @@ public class RoomContinueGiftView extends CustomBaseViewRelative implements View
         animating = false;
         hidePending = false;
         gift = null;
+        pendingGift = null;
     }
 
     public void setGiftCallback(GiftCallback callback) {
