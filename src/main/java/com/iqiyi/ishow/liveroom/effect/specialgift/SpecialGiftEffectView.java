@@ -134,6 +134,9 @@ public class SpecialGiftEffectView extends RelativeLayout{
             alphaAnimator.removeAllListeners();
             alphaAnimator.cancel();
         }
+        rootLayout.setAlpha(1.0f);
+        moveEffect.removeCallbacks(shakeRunnable);
+        shakeEffect.removeCallbacks(openRunnable);
         DrawableUtils.setVisibilityCompat(this, false);
     }
 
@@ -274,7 +277,10 @@ public class SpecialGiftEffectView extends RelativeLayout{
             openButton.setVisibility(View.INVISIBLE);
         }
 
-        if (countDownTimer == null && getContext() != null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (getContext() != null) {
             countDownTimer = new CountDownTimer(time, 1000) {
 
                 @Override
@@ -337,6 +343,7 @@ public class SpecialGiftEffectView extends RelativeLayout{
         public void run() {
             // Cancels the countdown so its onFinish cannot open the box a second time.
             if (!playing) {
+                openButton.setVisibility(View.INVISIBLE);
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -379,7 +386,7 @@ public class SpecialGiftEffectView extends RelativeLayout{
                     openEffect.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(alphaAnimator != null){
+                            if(alphaAnimator != null && playing){
                                 alphaAnimator.start();
                             }
                         }
