@@ -52,6 +52,8 @@ public class EmotionAdapter extends ArrayAdapter<EmotionItem> {
         // kind holds an ExpressionKind ordinal, so the enum order EXPRESSION, NULL, DELETE must
         // not change.
         if (item.kind == EmotionItem.ExpressionKind.EXPRESSION.ordinal()) {
+            expressionView.setVisibility(View.VISIBLE);
+            expressionName.setVisibility(View.VISIBLE);
             expressionName.setText(item.name);
             // 1 loads a local file. 3 and 2 load a local file plus a guard or noble level badge
             // derived from expressionCode. 4 loads remoteUrl.
@@ -87,13 +89,15 @@ public class EmotionAdapter extends ArrayAdapter<EmotionItem> {
                     }
                     break;
                 case 4:
-                    // This branch leaves the level badge as the reused cell last had it.
+                    // This branch hides the level badge.
                     ImageLoader2.with(context).loadUri(Uri.parse(item.getRemoteUrl())).into(expressionView);
+                    expressionLevelView.setVisibility(View.GONE);
                     break;
             }
 
 
         } else if (item.kind == EmotionItem.ExpressionKind.DELETE.ordinal()) {
+            expressionView.setVisibility(View.VISIBLE);
             ImageLoader2.with(context).loadResource(item.getResourceId()).into(expressionView);
             expressionName.setVisibility(View.GONE);
             expressionLevelView.setVisibility(View.GONE);
