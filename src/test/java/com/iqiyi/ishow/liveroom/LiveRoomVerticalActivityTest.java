@@ -915,6 +915,19 @@ public class LiveRoomVerticalActivityTest {
         assertEquals(1, room.viewPager.getCurrentItem());
     }
 
+    /** Issue 160: a package of one emotion gets its page, the emotion in its first cell and the delete cell last. */
+    @Test
+    public void anEmotionPackageOfOneEmotionShowsItOnItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmotionTypeItemView view = new EmotionTypeItemView(activity, null);
+        view.setEmotionData(app.util4.AppUtils.gson.fromJson("{\"name\":\"smile\",\"type\":1,\"emotions\":[{\"emotionName\":\"[smile]\",\"pictureName\":\"a.png\"}]}",
+                com.iqiyi.ishow.beans.EmotionConfig.class), "/emotions/smile");
+        assertEquals(1, view.pages.size());
+        android.widget.Adapter cells = view.pages.get(0).getAdapter();
+        assertEquals("smile", ((com.iqiyi.ishow.liveroom.emotion.EmotionItem) cells.getItem(0)).name);
+        assertEquals("删除", ((com.iqiyi.ishow.liveroom.emotion.EmotionItem) cells.getItem(cells.getCount() - 1)).name);
+    }
+
     /** An emotion package as the server gives it: a zip of its config (two emotions) that it serves, signed with its MD5. */
     private String emotionPackage(String name, int type) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -213,9 +213,9 @@ public class EmotionTypeItemView extends FrameLayout implements NotificationCent
         ArrayList<GridView> tempPages = new ArrayList<>();
         try {
             int PAGE_SIZE = 9;
-            // For example, 18 items give (17 + 8) / 9 = 2 pages. An empty list gives (-1 + 8) / 9
+            // For example, 18 items give (18 + 8) / 9 = 2 pages. An empty list gives (0 + 8) / 9
             // = 0 pages and no indicators.
-            int totalPage = (data.size() - 1 + PAGE_SIZE - 1) / PAGE_SIZE;
+            int totalPage = (data.size() + PAGE_SIZE - 1) / PAGE_SIZE;
             for (int i = 0; i < totalPage; i++) {
                 GridView view = (GridView) LayoutInflater.from(context).inflate(R.layout.expression_gridview, null);
                 ArrayList<EmotionItem> adapterData = buildDynamicItems(data, i, PAGE_SIZE);
@@ -250,7 +250,7 @@ public class EmotionTypeItemView extends FrameLayout implements NotificationCent
         ArrayList<GridView> tempPages = new ArrayList<>();
         int PAGE_SIZE = 9;
 
-        int totalPage = (emotionConfig.emotions.size() - 1 + PAGE_SIZE - 1) / PAGE_SIZE;
+        int totalPage = (emotionConfig.emotions.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         for (int i = 0; i < totalPage; i++) {
             GridView view = (GridView) LayoutInflater.from(context).inflate(R.layout.expression_gridview, null);
             ArrayList<EmotionItem> data = buildItems(i, PAGE_SIZE);
@@ -463,14 +463,14 @@ public class EmotionTypeItemView extends FrameLayout implements NotificationCent
     public final void refreshLockState(UsersRoles usersRoles){
         int size1 = pages.size();
         int size2 = items.size();
-        // Nothing needs refreshing before any page is built. deferNotifyDataSetChanged redraws the
+        // Nothing needs refreshing before any page is built. invalidateViews redraws the
         // grids with the new lock flags.
         if(size1 > 0 && size2 > 0){
             for(EmotionItem item : items){
                 updateItemLock(usersRoles, item);
             }
             for(GridView grid : pages){
-                grid.deferNotifyDataSetChanged();
+                grid.invalidateViews();
             }
         }
     }
