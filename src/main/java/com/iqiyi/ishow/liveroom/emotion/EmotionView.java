@@ -347,6 +347,13 @@ public class EmotionView extends FrameLayout implements NotificationCenter.Obser
                 // Items without a directory are skipped. checkEmotionFiles has already required
                 // one for each item.
                 if (packageFile.exists() && packageFile.isDirectory()) {
+                    if (fr != null) {
+                        try {
+                            fr.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     fr = new FileReader(packagePath + File.separator + "config.json");
                     EmotionConfig emotionConfig = AppUtils.gson.fromJson(fr, EmotionConfig.class);
                     if (emotionConfig != null) {
