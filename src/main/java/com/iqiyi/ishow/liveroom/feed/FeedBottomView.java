@@ -124,6 +124,12 @@ public class FeedBottomView extends FrameLayout {
         if (isDiaDiaAdventure && level == 0 ) {
             // level=0 时直接显示为完成的圆环
             countDownMillis = 0;
+            if (null != countDownTimer) {
+                countDownTimer.cancel();
+            }
+            countDownText.setVisibility(View.GONE);
+            iconView.clearAnimation();
+            hideSweepLight();
             progressBar.setProgress(100);
             progressBar.setSelected(true);
         }else {
