@@ -464,9 +464,9 @@ public class FeedController implements FeedBottomView.FeedItemStateListener, Not
         }
 
         effectView.setLayoutParams(layoutParams);
-        // A reused effect view found at child index 0 is added again; any higher index is left as
-        // is, so repeated effects reuse one view.
-        if (container.indexOfChild(effectView) <= 0) {
+        // A reused effect view already in the container is left as is, so repeated effects reuse
+        // one view.
+        if (container.indexOfChild(effectView) < 0) {
             container.addView(effectView);
         }
         DrawableUtils.setVisibilityCompat(effectView, true);
