@@ -193,11 +193,12 @@ public class GalriTecView extends RelativeLayout {
     public void setBoardInfo(BoardStyle boardStyle) {
         if (boardStyle != null) {
             boardInfo = boardStyle;
-            // The field shows the trimmed text, and savedBoardInfo holds a copy of the style as
-            // passed in.
+            // The field shows the trimmed text, and savedBoardInfo holds a copy of the style with
+            // the text as the field shows it.
             editText.setText(boardStyle.text.trim());
             editText.setTextColor(boardStyle.textColor);
             savedBoardInfo = boardStyle.copy();
+            savedBoardInfo.text = editText.getText().toString();
 
             ImageLoader2.with(getContext()).load(boardStyle.bgUrl).placeholder(R.drawable.board1_3x)
                     .resize(DensityUtils.dpToPx(getContext(), 210.0f), DensityUtils.dpToPx(getContext(), 90.0f)).into(backgroundView);
@@ -245,6 +246,12 @@ public class GalriTecView extends RelativeLayout {
             editText.setFocusable(false);
             editText.setFocusableInTouchMode(false);
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        removeCallbacks(commitRunnable);
+        super.onDetachedFromWindow();
     }
 
     // Commits the current board state if it differs from the last committed one
@@ -306,7 +313,6 @@ public class GalriTecView extends RelativeLayout {
                 float y2 = event.getY() - downY;
 
                 result = false;
-                dragging = false;
 
                 // Threshold is 10 raw pixels, not dp.
                 if (Math.abs(x2) > 10 || Math.abs(y2) > 10) {
@@ -352,10 +358,10 @@ public class GalriTecView extends RelativeLayout {
                 result = true;
                 setPressed(false);
 
-                // Any gesture under 300 ms counts as a tap, even if it moved, and schedules no
-                // commit. Longer gestures restart a single 3 s delayed commit, so back-to-back
+                // A gesture under 300 ms that did not drag counts as a tap and schedules no
+                // commit. Other gestures restart a single 3 s delayed commit, so back-to-back
                 // drags send one update.
-                if (Math.abs(System.currentTimeMillis() - downTime) < 300) {
+                if (!dragging && Math.abs(System.currentTimeMillis() - downTime) < 300) {
                     if (clickListener != null) {
                         clickListener.onClick(editText);
                     }
