@@ -14,6 +14,6 @@ public class SelectionRestorer implements Runnable {
         // The position was already clamped to the replaced text's length.
         watcher.boardView.editText.setSelection(selection);
         GalriTecView boardView = watcher.boardView;
-        boardView.boardInfo.text = watcher.previousText;
+        boardView.boardInfo.text = boardView.editText.getText().toString();
     }
 }
