@@ -272,9 +272,11 @@ public class IxnoZaControlView extends FrameLayout implements HourListCountdownV
                         popupShowing = false;
                     }
 
-                    // fadeContent cancels any running fade first, so this fade-in replaces the
-                    // fade-out that a new slide-in may have just begun.
-                    fadeContent(false);
+                    // The bar fades back in only when no new popup slid in, so a new slide-in
+                    // keeps its fade-out.
+                    if (!popupShowing) {
+                        fadeContent(false);
+                    }
                 }
             });
             hideAnimator.start();
@@ -568,8 +570,8 @@ public class IxnoZaControlView extends FrameLayout implements HourListCountdownV
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message, 102 included, is dropped rather than re-sent while paused or hidden.
-            if (paused || hidden) {
+            // Every message except 102 is dropped rather than re-sent while paused or hidden.
+            if ((paused || hidden) && msg.what != 102) {
                 return;
             }
 
