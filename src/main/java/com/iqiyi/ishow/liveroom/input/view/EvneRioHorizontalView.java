@@ -55,6 +55,7 @@ public class EvneRioHorizontalView extends HorizontalScrollView {
     public void showItems(String params) {
         List<EvneRioMsgItem> items = parseItems(params);
         // Each call replaces all earlier items with a fresh container.
+        release();
         this.removeAllViews();
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.HORIZONTAL);
