@@ -61,6 +61,7 @@ public class EvneRioView extends LinearLayout {
     public void show(long during, String content) {
         // The delay is given in seconds, so 5 becomes 5000 ms. This does not make the view
         // visible; the caller must do that.
+        this.removeCallbacks(hideRunnable);
         this.postDelayed(hideRunnable, during * 1000);
         horizontalView.showItems(content);
         // The listener is passed on at show time, so setOnEvneRioListener takes effect from the
