@@ -928,6 +928,20 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("删除", ((com.iqiyi.ishow.liveroom.emotion.EmotionItem) cells.getItem(cells.getCount() - 1)).name);
     }
 
+    /** Issue 160: a text typed in the chat stays its draft while a barrage tab takes the box, and comes back with the chat's tab. */
+    @Test
+    public void theChatsDraftComesBackFromABarrageTab() throws Exception {
+        LiveRoomComponentFragment page = openLive("r1");
+        page.showChatInput(); // as the bar's chat entry does
+        com.iqiyi.ishow.liveroom.input.view.RoomInputView box = input(page, "").inputView;
+        box.editText.setText("hello");
+        box.danmuCharm.performClick();
+        assertEquals("the barrage's own draft", "", box.editText.getText().toString());
+        box.editText.setText("boo");
+        box.danmuNormal.performClick();
+        assertEquals("hello", box.editText.getText().toString());
+    }
+
     /** An emotion package as the server gives it: a zip of its config (two emotions) that it serves, signed with its MD5. */
     private String emotionPackage(String name, int type) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -190,10 +190,10 @@ public class RoomInputView extends RelativeLayout implements EmotionInputHost {
     }
 
     public void setInputStatus(int inputStatus) {
-        // Assign this first. setInputStatusSpeak publishes getStatus(), which files the current
-        // text and caret under whichever mode the field holds at that moment.
-        this.inputStatus = inputStatus;
+        // setInputStatusSpeak publishes getStatus(), which files the current text and caret under
+        // whichever mode the field holds at that moment, so it runs before the field is assigned.
         setInputStatusSpeak(inputStatus);
+        this.inputStatus = inputStatus;
         if (getContext() == null) return;
         if (listener != null) {
             listener.onInputStatusChanged(this.inputStatus);
@@ -483,8 +483,7 @@ public class RoomInputView extends RelativeLayout implements EmotionInputHost {
                     return;
                 }
                 if (inputStatus != 8) {
-                    inputStatus = 8;
-                    setInputStatus(inputStatus);
+                    setInputStatus(8);
                 }
             } else if (id == R.id.danmu_fans) {
                 if (inputStatus != 1) {
@@ -499,20 +498,17 @@ public class RoomInputView extends RelativeLayout implements EmotionInputHost {
                         if (LiveRoomState.getInstance().getFansLevelValue() < 10) {
                             JalsaRiaUnlockDialog.newInstance(false).showDialog(fragmentManager);
                         } else {
-                            inputStatus = 1;
-                            setInputStatus(inputStatus);
+                            setInputStatus(1);
                         }
                     }
                 }
             } else if (id == R.id.danmu_charm) {
                 if (inputStatus != 4) {
-                    inputStatus = 4;
-                    setInputStatus(inputStatus);
+                    setInputStatus(4);
                 }
             } else if (id == R.id.danmu_jiezhou) {
                 if (inputStatus != 2) {
-                    inputStatus = 2;
-                    setInputStatus(inputStatus);
+                    setInputStatus(2);
                 }
             } else if (id == R.id.input_smile_btn) {
                 setShowStatus(0);
@@ -588,6 +584,8 @@ public class RoomInputView extends RelativeLayout implements EmotionInputHost {
         normalSelection = state.tagIndex;
         danmuSelection = state.labelIndex;
         setShowStatus(state.mode);
+        // The box's text is filed under the restored mode, so a text handed to the box becomes its draft.
+        inputStatus = state.limit;
         setInputStatus(state.limit);
     }
 
@@ -599,6 +597,8 @@ public class RoomInputView extends RelativeLayout implements EmotionInputHost {
         normalSelection = state.tagIndex;
         danmuSelection = state.labelIndex;
         setShowStatus(state.mode);
+        // The box's text is filed under the restored mode, so a text handed to the box becomes its draft.
+        inputStatus = state.limit;
         setInputStatus(state.limit);
         // This is set after setInputStatus, so listener callbacks during the restore still see the
         // previous value.
