@@ -79,10 +79,10 @@ public class CharmTextView extends RelativeLayout {
     public void setImageUrl(String url) {
         if (iconView != null) {
             // A null or empty url shows the bundled heart directly; otherwise the heart resource
-            // is also handed to the options used while loading.
+            // is set as the placeholder shown while loading.
             if (!TextUtils.isEmpty(url)) {
                 ImageHelper.displayUrlWithOptions(iconView,url,new ImageOptions.ImageOptionsBuilder()
-                        .setDisplayDelay(R.drawable.ic_multi_player_charm_heart)
+                        .setPlaceholderResId(R.drawable.ic_multi_player_charm_heart)
                         .setActualScaleType(ScalingUtils.ScaleType.FIT_XY)
                         .build());
             }else {
