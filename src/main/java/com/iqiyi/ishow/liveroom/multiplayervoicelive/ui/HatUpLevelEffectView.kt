@@ -64,9 +64,12 @@ class HatUpLevelEffectView @JvmOverloads constructor(
             config.effectId,
             "hat_level_${config.level}.webp"
         )
-        // An empty path skips this item without touching isPlaying. When reached from the handler,
-        // items still queued wait until another effect finishes.
-        if (TextUtils.isEmpty(url)) return
+        // An empty path skips this item without touching isPlaying and moves on to the next
+        // queued item, if any.
+        if (TextUtils.isEmpty(url)) {
+            queue.takeIf { it.isNotEmpty() }?.removeAt(0)?.let { show(it) }
+            return
+        }
         isPlaying = true
         visibility = View.VISIBLE
         ImageHelper.displayUrlWithOptions(
