@@ -314,10 +314,10 @@ class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == null) return
         when (v.id) {
-            R.id.space_red_group_click_area -> {
+            R.id.space_red_group_click_area, R.id.tv_red_group_join_state -> {
                 requestJoin(true)
             }
-            R.id.space_blue_group_click_area -> {
+            R.id.space_blue_group_click_area, R.id.tv_blue_group_join_state -> {
                 requestJoin(false)
             }
             R.id.space_about_click_area -> {
