@@ -267,7 +267,23 @@ public class WaveView extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // call buildWaveShader after first layout pass or size has changed
-        buildWaveShader();
+        if (w > 0 && h > 0) {
+            buildWaveShader();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator.animatorSet != null && !animator.animatorSet.isStarted()) {
+            animator.animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.endAnimations();
+        super.onDetachedFromWindow();
     }
 
     /**
