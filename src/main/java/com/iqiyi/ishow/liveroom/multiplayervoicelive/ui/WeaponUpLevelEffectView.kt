@@ -120,6 +120,8 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
         isPlaying = true
         visibility = VISIBLE
         effectBg.visibility = VISIBLE
+        weaponIcon.clearAnimation()
+        weaponIcon.visibility = INVISIBLE
         with(ImageOptions.ImageOptionsBuilder()) {
             setFadeDirection(false)
             // The finish message is scheduled only from onAnimationStart, so the queue moves on
@@ -195,7 +197,8 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
                         0.5f
                     ).apply {
                         duration = 320
-                        fillAfter = true
+                        isFillEnabled = true
+                        fillAfter = false
                     }
                     val scale2 = ScaleAnimation(
                         1.1f,
@@ -208,7 +211,10 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
                         0.5f
                     ).apply {
                         duration = 240
-                        fillAfter = true
+                        startOffset = 320
+                        isFillEnabled = true
+                        fillBefore = false
+                        fillAfter = false
                     }
                     val scale3 = ScaleAnimation(
                         0.96f,
@@ -221,7 +227,10 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
                         0.5f
                     ).apply {
                         duration = 240
-                        fillAfter = true
+                        startOffset = 560
+                        isFillEnabled = true
+                        fillBefore = false
+                        fillAfter = false
                     }
                     val scale4 = ScaleAnimation(
                         1.01f,
@@ -234,7 +243,10 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
                         0.5f
                     ).apply {
                         duration = 200
-                        fillAfter = true
+                        startOffset = 800
+                        isFillEnabled = true
+                        fillBefore = false
+                        fillAfter = false
                     }
                     val scale5 = ScaleAnimation(
                         0.99f,
@@ -247,6 +259,9 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
                         0.5f
                     ).apply {
                         duration = 200
+                        startOffset = 1000
+                        isFillEnabled = true
+                        fillBefore = false
                         fillAfter = true
                     }
                     // Moves down by 2% of the icon's own height and back, 500 ms each way. It
