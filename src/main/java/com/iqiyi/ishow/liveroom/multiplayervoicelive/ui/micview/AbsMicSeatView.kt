@@ -273,6 +273,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
 
     fun pulseGiftNum() {
         giftNumTV.visibility = View.VISIBLE
+        val config = curPlayAnimConfig
         // Pulses the count from 1x to 1.5x over 100 ms. When it ends, playNextAnim is handed to
         // weakHandler.
         val scaleAnimation = ScaleAnimation(
@@ -290,7 +291,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
         scaleAnimation.interpolator = OvershootInterpolator()
         scaleAnimation.setAnimationListener(object : AnimationListenerAdapter() {
             override fun onAnimationEnd(animation: Animation) {
-                weakHandler.c({ playNextAnim() }, 400)
+                weakHandler.c({ if (curPlayAnimConfig === config) playNextAnim() }, 400)
             }
         })
 
@@ -311,7 +312,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
                 // A still image has no animatable, so the queue moves on right away. An animated
                 // one moves on when its animation stops.
                 if (animatable == null) {
-                    weakHandler?.c({ playNextAnim() }, 400)
+                    weakHandler?.c({ if (curPlayAnimConfig === config) playNextAnim() }, 400)
                 } else {
                     (animatable as AnimatedDrawable2).setAnimationListener(object : AnimationListener {
                         override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
@@ -331,7 +332,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
                         }
 
                         override fun onAnimationStop(drawable: AnimatedDrawable2) {
-                            weakHandler?.c({ playNextAnim() }, 400)
+                            weakHandler?.c({ if (curPlayAnimConfig === config) playNextAnim() }, 400)
                         }
                     })
                 }
