@@ -409,7 +409,7 @@ class MicSeatView @JvmOverloads constructor(
 
     fun setPelneVelEffect(extarStatus: Int?, url: String?) {
         if (android.text.TextUtils.isEmpty(url)) {
-            weaponSDV?.setVisibility(8)
+            animPelneVelSDV?.setVisibility(8)
             return
         }
         val constraintSet = ConstraintSet()
@@ -459,6 +459,7 @@ class MicSeatView @JvmOverloads constructor(
                 if (extarStatus != null && extarStatus == 2) View.GONE else it.getVisibility()
             )
         }
+        animPelneVelSDV?.setVisibility(View.VISIBLE)
         ImageHelper.displayUrlWithOptions(
             animPelneVelSDV,
             url,
@@ -659,15 +660,8 @@ class MicSeatView @JvmOverloads constructor(
         if (TextUtils.isEmpty(url)) {
             return
         }
-        // lastHarmUrl is set only in showHarmEffect, so the first call and repeats of the same url
-        // skip this step.
-        if (!TextUtils.isEmpty(lastHarmUrl) && !TextUtils.equals(
-                lastHarmUrl,
-                url
-            )
-        ) {
-            weakHandler.f(HARM_WHAT)
-        }
+        // Any pending replay is removed first, so only one replay chain runs at a time.
+        weakHandler.f(HARM_WHAT)
         showHarmEffect(harmFreq, url)
     }
 
