@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Pool of at most five score labels. A score goes to an idle label, or waits in pendingScores
- * while all five are busy. animating stays true until the playing label's delayed start, so label
- * openings never overlap.
+ * while all five are busy. animating stays true until the playing label's delayed start or
+ * clearAll, so label openings never overlap.
  */
 public class PKExtraScoreView extends FrameLayout implements PKExtraScoreItemView.ScoreAnimListener {
 
@@ -81,6 +81,7 @@ public class PKExtraScoreView extends FrameLayout implements PKExtraScoreItemVie
         }
         allItems.clear();
         removeAllViews();
+        animating = false;
     }
 
     public final void playItem(PKExtraScoreItemView item) {
