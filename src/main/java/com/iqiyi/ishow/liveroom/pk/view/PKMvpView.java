@@ -58,6 +58,7 @@ public class PKMvpView extends FrameLayout {
      * animation already ended on its own.
      */
     public void cancelAndNotify() {
+        pendingEnd = null;
         if (animatorSet != null && animatorSet.isRunning()) {
             animatorSet.cancel();
         }
@@ -69,6 +70,8 @@ public class PKMvpView extends FrameLayout {
     public AnimatorSet animatorSet;
 
     public WeakHandler handler=new WeakHandler();
+
+    private Runnable pendingEnd;
 
     /**
      * Each call replaces animatorSet with a new one, so cancelAndNotify only reaches the most
@@ -117,10 +120,12 @@ public class PKMvpView extends FrameLayout {
 
         // The animations inside the set last at most 1000 ms. This runnable is what reports the
         // end to the listener.
-        handler.c(new Runnable() {
+        handler.c(pendingEnd = new Runnable() {
             @Override
             public void run() {
-                cancelAndNotify();
+                if (pendingEnd == this) {
+                    cancelAndNotify();
+                }
             }
         }, 2000);
 
