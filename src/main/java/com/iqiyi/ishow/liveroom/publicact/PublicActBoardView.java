@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Custom board with two modes: a compact time row (countdown) and an expandable list of anchors
@@ -83,7 +84,7 @@ public class PublicActBoardView extends RelativeLayout {
             int x = location[0];
             // Only the x position is checked. A touch inside the 140dp band that starts at the
             // header's left edge on screen is passed on without collapsing the board.
-            if (!(ev.getX() < x || ev.getX() > (x + DisplayUtils.dp2px(getContext(), 140)))) {
+            if (!(ev.getRawX() < x || ev.getRawX() > (x + DisplayUtils.dp2px(getContext(), 140)))) {
                 return super.dispatchTouchEvent(ev);
             }
             // Any other touch collapses the board in portrait, and is still dispatched below.
@@ -519,6 +520,7 @@ public class PublicActBoardView extends RelativeLayout {
                     // Only minutes and seconds are formatted, so an hour or more wraps: 3,725,000
                     // ms prints as 02:05.
                     SimpleDateFormat dateFmt = new SimpleDateFormat("mm:ss");
+                    dateFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String timeStr = dateFmt.format(new Date(millisUntilFinished));
                     String wholeStr = String.format(prefix, timeStr);
                     SpannableString spannableString = new SpannableString(wholeStr);
@@ -572,6 +574,7 @@ public class PublicActBoardView extends RelativeLayout {
             public void onTick(long millisUntilFinished) {
                 try {
                     SimpleDateFormat dateFmt = new SimpleDateFormat("mm:ss");
+                    dateFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String timeStr = dateFmt.format(new Date(millisUntilFinished));
                     // The leading space and the remaining time are part of the displayed message.
                     msgText.setText(" " + waitNum + "位主播在等待," + "当前主播公演剩余" + timeStr);

@@ -22,6 +22,7 @@ import image3.ImageHelper
 import lantaren.ui.DialogHelper
 
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
     private val redWave: WaveView
@@ -52,7 +53,7 @@ class PelneVelPkProgressBar : ConstraintLayout, View.OnClickListener {
     private var countDownTimer: CountDownTimer2? = null
 
     private val simpleDataFormat by lazy {
-        SimpleDateFormat("mm:ss")
+        SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     companion object
