@@ -55,6 +55,10 @@ public class RainEmojiController {
     }
 
     public void addEmoji(final ChatMessageRainEmoji emoji) {
+        if (emoji.opInfo.fallingNum > maxFallingCount) {
+            // would never fit, so it falls with at most maxFallingCount items
+            emoji.opInfo.fallingNum = maxFallingCount;
+        }
         // Later only the queue head is tested, so a large message waiting there holds back smaller
         // ones behind it.
         if (emoji.opInfo.fallingNum + fallingCount <= maxFallingCount) {
@@ -161,7 +165,8 @@ public class RainEmojiController {
         } else {
             bitmap = fetchBitmap(url);
             if (bitmap != null) {
-                bitmapCache.put(url, scaleBitmap(bitmap, width, height));
+                bitmap = scaleBitmap(bitmap, width, height);
+                bitmapCache.put(url, bitmap);
             }
         }
         return bitmap;
@@ -181,7 +186,7 @@ public class RainEmojiController {
                     CloseableImage image = ref.get();
                     Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                     if (bitmap != null) {
-                        return bitmap;
+                        return bitmap.copy(bitmap.getConfig(), false);
                     }
                 } finally {
                     CloseableReference.closeSafely(ref);
