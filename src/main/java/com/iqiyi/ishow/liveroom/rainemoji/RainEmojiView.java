@@ -67,7 +67,7 @@ public class RainEmojiView extends View {
         for (int i = 0; i < count; i++) {
             // random start above the screen, small horizontal drift, random fall speed and scale
             BitmapInfo info = new BitmapInfo();
-            info.bitmap = Bitmap.createBitmap(bitmap);
+            info.bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
             // Keeps a 100 px margin on each side. The screen must be wider than 200 px or nextInt
             // throws.
             info.x = random.nextInt(width-200)+100;
