@@ -90,11 +90,10 @@ public class AnchorRecLibView extends FrameLayout implements PullToRefreshBase.O
     public int pageIndex = 1;
 
     /**
-     * Static, so each instance's init replaces these views, and every instance then writes to the
-     * ones inflated last.
+     * Header background and decoration views inflated by this instance's init.
      */
-    public static SimpleDraweeView headerBg;
-    public static LinearLayout decorateLayout;
+    public SimpleDraweeView headerBg;
+    public LinearLayout decorateLayout;
     public Runnable hideRunnable;
     public boolean pendingShow = false;
     public View publicActView = null;
@@ -262,9 +261,9 @@ public class AnchorRecLibView extends FrameLayout implements PullToRefreshBase.O
             return;
         }
         RecPageInfo pageInfo = recInfo.getPageInfo();
-        // Both values arrive as strings, and a non-numeric value throws NumberFormatException
-        // here. The check uses the paging info given to setData, which loadMore never updates.
-        int num = Integer.parseInt(pageInfo.getPage());
+        // The total arrives as a string, and a non-numeric value throws NumberFormatException
+        // here. The check uses the current pageIndex, which advances with each load.
+        int num = pageIndex;
         int totalNum = Integer.parseInt(pageInfo.getTotal_page());
         if (num >= totalNum) {
             anchorRecList.onPullUpRefreshComplete();
@@ -401,6 +400,7 @@ public class AnchorRecLibView extends FrameLayout implements PullToRefreshBase.O
         ShowRequests.loadKiwiPluginRecInfo(ApiHolder.getInstance().getBaseParam().getContext(), tab.pageId, null, count, pageIn, new Callback<ApiResponse<AnchorKiwiRecInfo>>() {
             @Override public void onResponse(Call<ApiResponse<AnchorKiwiRecInfo>> call, Response<ApiResponse<AnchorKiwiRecInfo>> response) {
                 if (!ResultMapper.fromResponse(response).success) {
+                    anchorRecList.onPullUpRefreshComplete();
                     return;
                 }
                 try {
@@ -795,6 +795,7 @@ public class AnchorRecLibView extends FrameLayout implements PullToRefreshBase.O
             holder.halfCover.setVisibility(GONE);
             if (!TextUtils.isEmpty(anchor.getRoomName())) {
                 holder.roomName.setText(anchor.getRoomName());
+                holder.roomName.setVisibility(VISIBLE);
             }
             if (!anchor.getShouldDisplayPopularity()) {
                 holder.numText.setText(anchor.getTotalNum()+ "人");
@@ -805,6 +806,7 @@ public class AnchorRecLibView extends FrameLayout implements PullToRefreshBase.O
                 holder.numText.setCompoundDrawablesWithIntrinsicBounds(gift, null, null, null);
             }
             // 显示省份或城市
+            holder.locationText.setText("");
             if (!anchor.getShouldDisplayPopularity()) {
                 if (anchor.getLocation() != null && !TextUtils.isEmpty(anchor.getLocation().province)) {
                     holder.locationText.setText(anchor.getLocation().province);
