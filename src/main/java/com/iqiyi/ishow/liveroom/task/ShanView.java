@@ -93,6 +93,22 @@ public class ShanView extends AppCompatImageView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (started && animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public final void init() {
         startAnimation();
     }
@@ -111,8 +127,10 @@ public class ShanView extends AppCompatImageView {
                 // at 1, while y goes from 0 to the view height.
                 translateX = factor * viewWidth * 4 - viewWidth * 2;
                 translateY = (float) viewHeight * factor;
-                matrix.setTranslate(translateX, translateY);
-                shader.setLocalMatrix(matrix);
+                if (matrix != null && shader != null) {
+                    matrix.setTranslate(translateX, translateY);
+                    shader.setLocalMatrix(matrix);
+                }
                 invalidate();
             }
         });
