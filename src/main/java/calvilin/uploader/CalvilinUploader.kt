@@ -142,7 +142,7 @@ class CalvilinUploader(ctx: Context) : BaseUploader(ctx) {
      * Saves the ranges uploaded so far, so that a later hybrid cloud upload can resume.
      */
     fun saveBraraLiaRecord(fileId: String, md5: String, endpoint: String) {
-        val ranges = finishInfo!!.partInfo.map { it.range }.toList()
+        val ranges = synchronized(CalvilinUploader::class.java) { finishInfo!!.partInfo.map { it.range }.toList() }
         val rangesText = SearchRecords(ranges).toString()
         // partIndex is -1 here, so only these ranges make the record usable on resume.
         PublishProgressDao.insert(
@@ -492,13 +492,13 @@ class CalvilinUploader(ctx: Context) : BaseUploader(ctx) {
             progressState.setConcurrency(concurrencyOf(consumedTime))
             // The first pending slice is already done, so the latch counts only the rest. Each
             // task counts down whether its part succeeded or failed.
-            val latch = CountDownLatch(pendingRanges.size - 1)
+            val latch = CountDownLatch(maxOf(pendingRanges.size - 1, 0))
             val pendingException = AtomicReference<Exception>()
             val onError: (Exception) -> Unit = {
                 LogPublisher.instance.logError(business!!, TAG, "pending exception: " + it.message)
                 pendingException.set(it)
             }
-            for (range in pendingRanges.takeLast(pendingRanges.size - 1)) {
+            for (range in pendingRanges.drop(1)) {
                 // An abort returns without a failure report or saved ranges.
                 if (isCancelled) {
                     return false
@@ -506,7 +506,10 @@ class CalvilinUploader(ctx: Context) : BaseUploader(ctx) {
                 // A slot is taken before the fragment is read, and the task gives it back after
                 // its upload ends.
                 progressState.acquireSlot()
-                val fragment = session.getSliceByRange(range.start, range.end) ?: return false
+                val fragment = session.getSliceByRange(range.start, range.end) ?: run {
+                    progressState.releaseSlot()
+                    return false
+                }
                 val task = Runnable {
                     uploadSlice(fragment, range, calvilinConfig, onError)
                     latch.countDown()
