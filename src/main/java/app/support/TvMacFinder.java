@@ -107,13 +107,7 @@ public class TvMacFinder {
                     BiLogger.logCaller("TvMac", e.getMessage());
                     callback.onResult(null);
                 } finally {
-                    if (bufferedReader != null) {
-                        try {
-                            bufferedReader.close();
-                        } catch (IOException e) {
-                            BiLogger.logCaller("TvMac", e.getMessage());
-                        }
-                    }
+                    FileUtils2.closeQuietly(bufferedReader);
                     if (process != null) {
                         process.destroy();
                     }
