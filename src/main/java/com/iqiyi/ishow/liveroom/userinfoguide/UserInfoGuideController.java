@@ -80,12 +80,6 @@ public class UserInfoGuideController {
                 lp.bottomMargin = DensityUtils.dpToPx(context, 57);
             }
         }
-        lp.leftMargin = DensityUtils.dpToPx(context, 8);
-        if (shouldShow) {
-            lp.bottomMargin = DensityUtils.dpToPx(context, 310);
-        } else {
-            lp.bottomMargin = DensityUtils.dpToPx(context, 57);
-        }
         if (guideLayout == null) {
             viewStub.setLayoutParams(lp);
         } else {
