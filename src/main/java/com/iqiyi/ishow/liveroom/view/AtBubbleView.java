@@ -192,6 +192,7 @@ public class AtBubbleView extends RelativeLayout implements NotificationCenter.O
                 handler.e(null);
             }
             messageQueue.clear();
+            countDownTimer.cancel();
             // Action 3 tells the interceptor the bubble was cleared. Its return value is ignored.
             if ( interceptor != null) {
                 interceptor.intercept(currentMessage, 3);
@@ -217,7 +218,7 @@ public class AtBubbleView extends RelativeLayout implements NotificationCenter.O
         handler.c(new Runnable() {
             @Override
             public void run() {
-                if (!messageQueue.isEmpty()) {
+                if (!messageQueue.isEmpty() && !countDownTimer.isCountDownning()) {
                     countDownTimer.start(tickListener);
                 }
             }
@@ -239,7 +240,7 @@ public class AtBubbleView extends RelativeLayout implements NotificationCenter.O
             int conf_value = ServiceConfig.getInstance().getRetryLimit();
             // showType is a bit mask checked against the config value. Example: showType 2 with
             // config 5 gives 5 & 2 = 0, so the item is skipped; config 6 keeps it.
-            if (item != null && item.showType > 0 && (conf_value & item.showType) <= 0) {
+            if (item == null || (item.showType > 0 && (conf_value & item.showType) <= 0)) {
                 continue;
             }
             String item_key = i + "_text";
@@ -279,6 +280,9 @@ public class AtBubbleView extends RelativeLayout implements NotificationCenter.O
                                     CenteredImageSpan what = new CenteredImageSpan(getContext(), bitmap, ImageSpan.ALIGN_BASELINE, DensityUtils.dpToPx(getContext(), 3));
                                     ssb.setSpan(what, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                     contentMap.put(img_url, ssb);
+                                    if (currentMessage == null || currentMessage.content != content) {
+                                        return;
+                                    }
                                     // Bitmaps may arrive in any order, and each one triggers a
                                     // full rebuild from the ordered map.
                                     setBubbleText(bubbleTextView, contentMap);
