@@ -98,7 +98,9 @@ public class CountDownLayout extends RelativeLayout {
         if (Math.abs(startTime - currentTime) <= 5*3600L && currentTime >= startTime && currentTime > startTime) {
             addSeconds = (currentTime - startTime);
         }
-        seconds += addSeconds;
+        synchronized (this) {
+            seconds += addSeconds;
+        }
         // Only one timer may run, or each task would increment seconds and the clock would run
         // fast.
         if (timer != null) {
@@ -112,10 +114,12 @@ public class CountDownLayout extends RelativeLayout {
             public void run() {
                 // seconds is changed on the timer thread, and its value is copied into arg1 so
                 // each message carries a fixed number.
-                seconds ++;
                 Message msg = new Message();
                 msg.what = 1000;
-                msg.arg1 = seconds;
+                synchronized (CountDownLayout.this) {
+                    seconds ++;
+                    msg.arg1 = seconds;
+                }
                 handler.sendMessage(msg);
             }
         }, 1000, 1000);
