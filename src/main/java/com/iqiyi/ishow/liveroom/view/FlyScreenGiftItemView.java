@@ -153,12 +153,12 @@ public class FlyScreenGiftItemView extends RelativeLayout implements FlyScreenGi
 
         // Fan style shows the love-group and medal images in leftImageLayout instead of the plain
         // left image.
-        if (this.fansStyle) {
+        if (this.fansStyle && !TextUtils.isEmpty(screen.opInfo.fans_left_img)) {
             leftImageLayout.setVisibility(VISIBLE);
             leftImage.setVisibility(View.GONE);
             ImageHelper.displayUrl(jalsaRiaImage, screen.opInfo.fans_left_img);
             ImageHelper.displayUrl(markImage, screen.opInfo.fans_medal_url);
-        } else {
+        } else if (!this.fansStyle && !TextUtils.isEmpty(screen.opInfo.left_img)) {
             leftImage.setVisibility(View.VISIBLE);
             ImageHelper.displayUrl(leftImage, screen.opInfo.left_img);
         }
