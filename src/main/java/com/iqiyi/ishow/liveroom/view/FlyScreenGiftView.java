@@ -137,6 +137,10 @@ public class FlyScreenGiftView extends FrameLayout {
     public void pause() {
         removeCallbacks(exitRunnable);
         if (item != null && item.getContent() != null) {
+            Animation running = item.getContent().getAnimation();
+            if (running != null) {
+                running.setAnimationListener(null);
+            }
             item.getContent().clearAnimation();
         }
     }
