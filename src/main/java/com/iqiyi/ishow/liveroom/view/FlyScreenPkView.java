@@ -106,6 +106,10 @@ public class FlyScreenPkView extends FrameLayout {
     public void reset() {
         removeCallbacks(exitRunnable);
         if (card != null && card.getContent() != null) {
+            Animation running = card.getContent().getAnimation();
+            if (running != null) {
+                running.setAnimationListener(null);
+            }
             card.getContent().clearAnimation();
         }
         card = null;
