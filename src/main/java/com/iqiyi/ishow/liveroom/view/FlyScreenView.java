@@ -43,6 +43,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
 
     private Animation enterAnimation;
     private Animation exitAnimation;
+    private ValueAnimator slideAnimator;
 
     /**
      * Exit only starts while the content view is still attached, which is when its window token is
@@ -106,6 +107,10 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
         }
         removeCallbacks(loopRunnable);
         removeCallbacks(endRunnable);
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+            slideAnimator = null;
+        }
         removeAllViews();
         setVisibility(GONE);
     }
@@ -152,6 +157,10 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
         int orientation = getContext().getResources().getConfiguration().orientation;
         boolean portraitOrNot = orientation == Configuration.ORIENTATION_PORTRAIT;
 
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+            slideAnimator = null;
+        }
         removeAllViews();
 
         FlyScreenCardView1 view = new FlyScreenCardView1(getContext());
@@ -253,6 +262,7 @@ public class FlyScreenView extends FrameLayout implements View.OnClickListener {
                     }
                 });
                 valueAnimator.start();
+                slideAnimator = valueAnimator;
             }
 
             @Override
