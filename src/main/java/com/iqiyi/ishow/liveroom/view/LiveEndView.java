@@ -108,8 +108,9 @@ public class LiveEndView extends ConstraintLayout {
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                // reset() clears this field, which ends the rotation even after a run has started.
-                if (refreshRunnable == null) {
+                // reset() clears this field and a later bind() replaces it, either of which ends
+                // this rotation even after a run has started.
+                if (refreshRunnable != this) {
                     return;
                 }
                 int size = views.length;
