@@ -110,6 +110,8 @@ public class MelmeTorLiveRoomChatTipView  extends RelativeLayout{
 	public final void startDotTimer(){
 		if(dotTimerTask!=null)
 			dotTimerTask.cancel();
+		if(timer!=null)
+			timer.cancel();
 		timer=new Timer();
 		dotTimerTask=new DotTimerTask();
 		timer.schedule(dotTimerTask, 300,300);
