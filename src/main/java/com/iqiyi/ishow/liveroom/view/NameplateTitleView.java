@@ -61,6 +61,8 @@ public class NameplateTitleView extends LinearLayout {
      */
     public boolean idle = true;
 
+    private ObjectAnimator fadeAnim;
+
     public interface LoadCallback {
         void onLoaded();
     }
@@ -264,7 +266,7 @@ public class NameplateTitleView extends LinearLayout {
     public void hide() {
         this.idle = true;
         if (info != null && info.getIcons() != null) {
-            ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
+            fadeAnim = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
             fadeAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -297,6 +299,10 @@ public class NameplateTitleView extends LinearLayout {
             return;
         }
         this.idle = false;
+        if (fadeAnim != null) {
+            fadeAnim.cancel();
+            fadeAnim = null;
+        }
         NameplateTitleView.this.setVisibility(VISIBLE);
         setAlpha(1);
 
