@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -198,7 +199,7 @@ public abstract class NameplateTypeView extends RelativeLayout {
             if (!TextUtils.isEmpty(entity.opInfo.nameplateInfo.nick_name) && entity.opInfo.nameplateInfo.nick_name.length() > 5) {
                 charSequence = entity.opInfo.nameplateInfo.nick_name.substring(0, 6) + "...";
             } else {
-                charSequence = entity.opInfo.nameplateInfo.nick_name;
+                charSequence = entity.opInfo.nameplateInfo.nick_name == null ? "" : entity.opInfo.nameplateInfo.nick_name;
             }
             if (!TextUtils.isEmpty(entity.opInfo.nameplateInfo.app_copywriting)) {
                 charSequence = charSequence + entity.opInfo.nameplateInfo.app_copywriting;
@@ -414,6 +415,7 @@ public abstract class NameplateTypeView extends RelativeLayout {
         public Canvas canvas;
         public Bitmap shimmerBitmap;
         public Bitmap maskBitmap;
+        private ValueAnimator shimmerAnimator;
 
         public ShimmerDraweeView(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -428,12 +430,15 @@ public abstract class NameplateTypeView extends RelativeLayout {
          * the given duration.
          */
         public void startShimmer(int drawableId, int duration) {
-            shimmerBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
-            if (null == shimmerBitmap) {
-                return;
+            if (shimmerAnimator != null) {
+                shimmerAnimator.cancel();
             }
             // The view has not been laid out yet, so there is no distance to animate across.
             if (getWidth() <= 0) {
+                return;
+            }
+            shimmerBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
+            if (null == shimmerBitmap) {
                 return;
             }
             // offset
@@ -466,6 +471,7 @@ public abstract class NameplateTypeView extends RelativeLayout {
                 }
             });
             valueAnimator.setDuration(duration);
+            shimmerAnimator = valueAnimator;
             valueAnimator.start();
         }
 
@@ -491,6 +497,7 @@ public abstract class NameplateTypeView extends RelativeLayout {
                 return;
             }
             // The image is rendered into the mask bitmap rather than onto the screen.
+            maskBitmap.eraseColor(Color.TRANSPARENT);
             super.onDraw(this.canvas);
             // Draw Src using Mask
             if (null == paint) {
