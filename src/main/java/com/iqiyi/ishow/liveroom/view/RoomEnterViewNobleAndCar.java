@@ -52,6 +52,7 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
     public final int FLAG_CHARM_ANIM = 16;
     public final int FLAG_HALF_SCREEN_ANIM = 32;
     public boolean isPriority = false;
+    private boolean effectBusyHeld = false;
     public int readyFlags;
     public int playFlags;
     public ChatMessageOnlineOffline currentMessage = null;
@@ -138,7 +139,10 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
             fadeOutAnimator.cancel();
         }
         AppHelper.handler.removeCallbacks(resetRunnable);
-        AppHelper.handler.removeCallbacks(exitRunnable);
+        if (backgroundLayout != null) backgroundLayout.removeCallbacks(exitRunnable);
+        if (mainAnimator != null) mainAnimator.cancel();
+        if (charmAnimator != null) charmAnimator.cancel();
+        if (effectBusyHeld) EffectShowManager.effectBusy = effectBusyHeld = false;
         if (titleView != null) {
             titleView.hide();
         }
@@ -155,11 +159,13 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
      */
     public final void startEntrance() {
 
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            AppHelper.handler.post(resetRunnable);
             return;
+        }
         if (mainAnimator == null || mainAnimator.isStarted() || mainAnimator.isRunning()) return;
         // Non-priority playback marks the shared effect state busy. finishCurrent clears it again.
-        if (!isPriority) EffectShowManager.effectBusy = true;
+        if (!isPriority) EffectShowManager.effectBusy = effectBusyHeld = true;
         playFlags = 0;
         readyFlags = 0;
         // Drawables from the previous message are cleared so only this message's loads can trigger
@@ -355,6 +361,8 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
                 }
             }, loopDuration);
         }
+        // Ends a message that started no animation or timer.
+        tryFinish();
     }
 
     /**
@@ -363,7 +371,7 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
      * the rest.
      */
     public void tryFinish() {
-        if (playFlags == 0) {
+        if (playFlags == 0 && currentMessage != null) {
             //礼物车结束就去掉半透明
             DrawableUtils.setVisibility(halfScreenBg, View.GONE);
             if (backgroundLayout != null) {
@@ -614,12 +622,12 @@ public class RoomEnterViewNobleAndCar extends RelativeLayout {
     };
 
     /**
-     * Ends the current message: clears it, releases the busy state when not priority, hides the
+     * Ends the current message: clears it, releases the busy state this view holds, hides the
      * views and moves on to the next queued message.
      */
     public final void finishCurrent() {
         currentMessage = null;
-        if (!isPriority) EffectShowManager.effectBusy = false;
+        if (effectBusyHeld) EffectShowManager.effectBusy = effectBusyHeld = false;
         hideViews();
 
         pollNext();
