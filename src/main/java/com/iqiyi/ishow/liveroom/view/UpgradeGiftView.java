@@ -75,7 +75,7 @@ public class UpgradeGiftView extends RelativeLayout {
         }else{
             scheme = "file";
         }
-        Uri animUri = new Uri.Builder().scheme(scheme).path(animUrl).build();
+        Uri animUri = "https".equals(scheme) ? Uri.parse(animUrl) : new Uri.Builder().scheme(scheme).path(animUrl).build();
         ImageHelper.displayUriWithOptions(animView, animUri, new ImageOptions.ImageOptionsBuilder().setFadeDirection(false)
                 .setAutoPlayEnabled(true)
                 .setListener(new ResizingControllerListener(new NoOpAnimationListener() {
