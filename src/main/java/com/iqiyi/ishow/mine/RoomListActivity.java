@@ -225,6 +225,8 @@ public class RoomListActivity extends FragmentActivity implements PullToRefreshB
         requesting = true;
         if (TextUtils.isEmpty(authCookie)) {
             Logger2.logError(TAG, "authCookie should not be null while request the room list");
+            requesting = false;
+            showLoadFailed();
             return;
         }
         // Retrofit delivers these callbacks on the main thread on Android, so the views can be
@@ -247,7 +249,7 @@ public class RoomListActivity extends FragmentActivity implements PullToRefreshB
                                 response.body()!=null &&
                                 response.body().isSuccessful()) {
                             RoomListModel listModel = response.body().getData();
-                            List<MultiPlayerRoomInfo> roomInfoList = listModel.roomInfoList;
+                            List<MultiPlayerRoomInfo> roomInfoList = listModel == null ? null : listModel.roomInfoList;
                             showRoomList(roomInfoList);
                         } else {
                             showLoadFailed();
