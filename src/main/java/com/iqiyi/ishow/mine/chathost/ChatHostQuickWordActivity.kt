@@ -57,7 +57,7 @@ class ChatHostQuickWordActivity : BasePageActivity2() {
             // 设置弹窗输入
             GreetingWordAddDialog.Factory.create(getString(R.string.chat_host_quick_word_add),"").apply {
                 setListener { text ->
-                    if(this@ChatHostQuickWordActivity::wordList.isInitialized && wordList.isNotEmpty()){
+                    if(this@ChatHostQuickWordActivity::wordList.isInitialized){
                         // Kept so a failed save can take the added entry back out.
                         addContent = text
                         wordList.add(Content(text))
@@ -137,10 +137,12 @@ class ChatHostQuickWordActivity : BasePageActivity2() {
                             }
                         } else {
                             // Runs on any failed save, including edits and deletions, and removes
-                            // an entry equal to the last added text.
+                            // an entry equal to the last added text, then reloads the list from the
+                            // server so the local list matches it again.
                             if (wordList.isNotEmpty() && this@ChatHostQuickWordActivity::addContent.isInitialized) {
                                 wordList.remove(Content(addContent))
                             }
+                            loadGreetingWords()
                             ToastHelper.showText(resultMapper.message)
                         }
                     }
