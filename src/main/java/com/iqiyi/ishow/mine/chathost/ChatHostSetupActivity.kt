@@ -262,10 +262,11 @@ class ChatHostSetupActivity : BasePageActivity2() {
     }
 
     /**
-     * startTime and endTime must already be set by bindChatHost or an earlier pick. Reading an
-     * unset lateinit throws.
+     * startTime and endTime must already be set by bindChatHost or an earlier pick. The picker
+     * does not open until they are set.
      */
     fun onTimeSince(view: View){
+        if (!::startTime.isInitialized || !::endTime.isInitialized) return
         TimePickerPopup.Builder(this, object: TimePickerPopup.OnTimeSelectListener{
             override fun onTimeSelected(
                 beginYear: String?,

@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.mine.chathost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
@@ -94,5 +95,22 @@ public class ChatHostSetupActivityTest {
         InWindow.tap(finish);
         await(() -> !updates.isEmpty());
         assertTrue(updates.toString(), updates.get(0).contains("&audio_price=30&"));
+    }
+
+    @Test
+    public void afterARefusedLoadTheHoursRowOpensNoPicker() throws Exception {
+        server.answer("/v2/user/get_chat_anchor_info.json", "{\"code\":\"E00001\",\"msg\":\"refused\"}");
+        server.answersOnTheMainThread();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
+        AppServer.signIn("u7");
+        controller = Robolectric.buildActivity(ChatHostSetupActivity.class).setup();
+        ChatHostSetupActivity page = controller.get();
+        ShadowLooper.idleMainLooper();
+        InWindow.tap(page.settingCallSwitch.switchImage); // calls off
+        InWindow.tap(page.settingCallSwitch.switchImage); // and on: the hours row shows
+        ShadowLooper.idleMainLooper();
+        InWindow.tap(page.findViewById(R.id.rel_duration)); // no hours loaded: nothing to start the picker at
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }
