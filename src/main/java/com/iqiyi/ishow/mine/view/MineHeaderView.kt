@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.mine.view
 
 import android.content.Context
+import android.graphics.drawable.Animatable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,10 +11,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.image.ImageInfo
 import app.account2.ServiceConfig
 import app.config6.RuntimeUtils
 import app.widget.DensityUtils
@@ -322,7 +326,11 @@ class MineHeaderView @JvmOverloads constructor(
                         // on its right.
                         rightMargin = DensityUtils.dpToPx(context, 2f)
                     }
-                    ImageHelper.displayUrl(sdvUMedal, medal.pic)
+                    sdvUMedal.controller = Fresco.newDraweeControllerBuilder()
+                        .setUri(medal.pic)
+                        .setOldController(sdvUMedal.controller)
+                        .setControllerListener(medalAspectListener(sdvUMedal))
+                        .build()
                     medalsLayout?.addView(sdvUMedal, lp)
                 }
             }
@@ -336,6 +344,14 @@ class MineHeaderView @JvmOverloads constructor(
         anchorCertView?.visibility = if (showCertTip) View.VISIBLE else View.GONE
         // The space button shows only with loaded data; showLoggedOut hides it.
         spaceButton?.visibility = View.VISIBLE
+    }
+
+    private fun medalAspectListener(view: SimpleDraweeView) = object : BaseControllerListener<ImageInfo>() {
+        override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+            if (imageInfo != null && imageInfo.height > 0) {
+                view.aspectRatio = imageInfo.width.toFloat() / imageInfo.height
+            }
+        }
     }
 
     companion object {
