@@ -65,7 +65,9 @@ public class DynamicRankActivity extends BaseTitleBarActivity implements View.On
             if (args != null && args[1] != null) {
                 tabItems = (ArrayList<SquareFeedBean.TabItem>) args[1];
             }
-            ImageHelper.displayUrl(bgView, rankInfo.rankHeader);
+            if (rankInfo != null) {
+                ImageHelper.displayUrl(bgView, rankInfo.rankHeader);
+            }
 
             // The indicator stays hidden until a tab list has been received.
             if (tabItems != null) {
@@ -170,7 +172,7 @@ public class DynamicRankActivity extends BaseTitleBarActivity implements View.On
 
     @Override
     public void unRegisterNotifications() {
-        NotificationCenter.getInstance().addObserver(this, 2193);
+        NotificationCenter.getInstance().removeObserver(this, 2193);
     }
 
 
