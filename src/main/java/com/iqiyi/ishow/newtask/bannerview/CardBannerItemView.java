@@ -34,6 +34,7 @@ public class CardBannerItemView extends RelativeLayout {
     public SimpleDraweeView actionButton;
     public int imageSize = 0;
     public Context context;
+    private CountDownTimer countDownTimer;
 
     /**
      * imageSize is set only after the chained constructor has inflated the views. It must be in
@@ -46,10 +47,14 @@ public class CardBannerItemView extends RelativeLayout {
 
     /**
      * position must be a valid index into bannerList. Each call starts a new countdown when the
-     * banner has a button icon; earlier timers are not cancelled here.
+     * banner has a button icon; any earlier timer is cancelled first.
      */
     public void bindBanner(final List<TaskVo.BannersBean> bannerList, final int position) {
         final TaskVo.BannersBean banner = bannerList.get(position);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (!TextUtils.isEmpty(bannerList.get(position).getImage())) {
             playPic.setVisibility(VISIBLE);
             // Images are resized to full screen width by imageSize, so the view's scale does not
@@ -79,7 +84,7 @@ public class CardBannerItemView extends RelativeLayout {
             WeakReference<TextView> weakReference = new WeakReference<>(timerText);
             // Remaining seconds become milliseconds with one tick per second. For example, 90
             // seconds becomes 90000 ms.
-            CountDownTimer countDownTimer = new CountDownTimer(banner.getRemain_seconds() * 1000L, 1000L) {
+            countDownTimer = new CountDownTimer(banner.getRemain_seconds() * 1000L, 1000L) {
 
                 @Override
                 public void onTick(long l) {
