@@ -131,7 +131,7 @@ public class TaskBannerView extends FrameLayout {
             viewPager.setLocked(false);
         }
 
-        for (int i = 0; i < size + 2; i++) {
+        for (int i = 0; size > 0 && i < size + 2; i++) {
             final CardBannerItemView view = new CardBannerItemView(getContext(), 200);
             if(i ==0) {
                 view.bindBanner(bannerList, size-1);
@@ -148,6 +148,7 @@ public class TaskBannerView extends FrameLayout {
         adapter.notifyDataSetChanged();
         // Keeps up to size pages attached on each side of the current one.
         viewPager.setOffscreenPageLimit(size);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         //设置初始项目
         if (size > 0) {
