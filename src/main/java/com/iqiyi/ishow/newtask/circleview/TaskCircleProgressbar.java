@@ -95,7 +95,7 @@ public class TaskCircleProgressbar extends AppCompatTextView {
          */
         resetPaint();
         //让圆弧从顶部90度开始绘制,逆时针旋转90度
-        canvas.rotate(-90, radius, radius);
+        canvas.rotate(-90, drawingRect.centerX(), drawingRect.centerY());
         //为每次绘制设置着色器
         paint.setShader(new SweepGradient(this.drawingRect.centerX(), this.drawingRect.centerY(), progressColors, null));
         //注意这里是设置画笔风格
