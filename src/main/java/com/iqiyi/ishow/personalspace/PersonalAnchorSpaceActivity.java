@@ -143,6 +143,7 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
         statusView.hide();
         // spaceBean is stored before the header and pager are updated, so onFragmentChanged calls
         // made during those updates can already pass the anchor info.
+        boolean firstLoad = this.spaceBean == null;
         this.spaceBean = spaceBean;
         toolbarNickname.setText(spaceBean.getAnchorInfoBean().getNickName());
         if (TextUtils.equals(spaceBean.getAnchorInfoBean().getSex(), "1")) {
@@ -157,7 +158,7 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
         // The gift wall tab goes in at index 2 only for anchors outside test builds. Index 2 needs
         // at least two tabs already in the list. This must run before configViewPager and
         // notifyDataSetChanged so both see the new tab.
-        if (spaceBean.getAnchorInfoBean() != null && spaceBean.getAnchorInfoBean().isAnchor() && !RuntimeUtils.getTestBuild()) {
+        if (firstLoad && spaceBean.getAnchorInfoBean() != null && spaceBean.getAnchorInfoBean().isAnchor() && !RuntimeUtils.getTestBuild()) {
             tabs.add(2, new TabModel("礼物墙"));
         }
         configViewPager();
@@ -416,6 +417,9 @@ public class PersonalAnchorSpaceActivity extends BaseProfileActivity {
                 }
                 // Unfollowing needs a confirm dialog first, while following happens at once
                 // without a prompt.
+                if (getSpaceBean(PersonalAnchorSpaceActivity.this) == null) {
+                    return;
+                }
                 if (getSpaceBean(PersonalAnchorSpaceActivity.this).isFollow()) {
                     final ConfirmDialog confirmDialog = new ConfirmDialog(PersonalAnchorSpaceActivity.this.getActivity());
                     confirmDialog.setTitle(R.string.attention_dialog_title);
