@@ -196,8 +196,10 @@ public class BaseAnchorAttractActivity extends BaseTitleBarActivity implements A
         for (int i = 0; i < relations.size(); i++) {
             relations.get(i).is_checked = selectAll;
         }
-        if (adapter != null)
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
+            refreshEditMode();
+        }
         selectAllButton.setText(selectAll ? "取消全选" : "全选");
 
     }

@@ -383,6 +383,7 @@ public class PersonalAnchorSpaceActivityTest {
         InWindow.tap(all);
         assertTrue(list.relations.get(0).is_checked && list.relations.get(1).is_checked);
         assertEquals("取消全选", all.getText().toString());
+        assertTrue(delete.isEnabled() && "删除(2)".contentEquals(delete.getText())); // the checked fans can be deleted
         opened.pause().stop().destroy();
         anna.pause().stop().destroy();
     }
