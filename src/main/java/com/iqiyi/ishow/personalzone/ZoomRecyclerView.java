@@ -93,7 +93,10 @@ public class ZoomRecyclerView extends RecyclerView {
                 captureBaseHeight();
                 lastY = ev.getY();
                 // A new touch stops a running restore so the height follows the finger again.
-                scroller.abortAnimation();
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                    isStretching = true;
+                }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
