@@ -95,10 +95,26 @@ public class RedpackPendant extends FrameLayout {
 
         // Restarting on end makes the bounce loop for as long as the pendant is attached.
         redpackAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                redpackAnimator.start();
+                if (!canceled) {
+                    redpackAnimator.start();
+                }
             }
         });
 
@@ -112,10 +128,26 @@ public class RedpackPendant extends FrameLayout {
         peopleAnimator.setTarget(peopleIcon);
 
         peopleAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                peopleAnimator.start();
+                if (!canceled) {
+                    peopleAnimator.start();
+                }
             }
         });
 
@@ -159,6 +191,7 @@ public class RedpackPendant extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        hideInFloatView();
         startAnimations();
     }
 
