@@ -129,7 +129,7 @@ public class RushRankController implements NotificationCenter.Observer {
             animation.setDuration(300);
             animation.setFillAfter(true);
             tipView.getTopView().startAnimation(animation);
-            handler.c(hideTipRunnable, 7000);
+            tipView.postDelayed(hideTipRunnable, 7000);
             RushRankTracker.sendTipsStat(rankData);
         }
     }
@@ -202,6 +202,9 @@ public class RushRankController implements NotificationCenter.Observer {
      */
     public void release() {
         handler.e(null);
+        if (tipView != null) {
+            tipView.removeCallbacks(hideTipRunnable);
+        }
         unregisterNotifications();
     }
 
@@ -293,12 +296,15 @@ public class RushRankController implements NotificationCenter.Observer {
         @Override
         public void run() {
             if (tipView != null) {
-                tipView.getTopView().animate().alpha(0).setListener(new AnimatorListenerAdapter() {
+                final RushRankTipView fadingView = tipView;
+                fadingView.getTopView().animate().alpha(0).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        container.removeView(tipView);
-                        tipView = null;
+                        container.removeView(fadingView);
+                        if (tipView == fadingView) {
+                            tipView = null;
+                        }
                     }
                 });
             }
@@ -364,7 +370,7 @@ public class RushRankController implements NotificationCenter.Observer {
                         dialog.setCallback(controller.listener);
                         dialog.show(controller.fragmentManager, "RushRankLackDialog");
                         RushRankTracker.sendSuccessStat(responseData, -1);
-                    } else if (code.equalsIgnoreCase("EP0000")) {
+                    } else if ("EP0000".equalsIgnoreCase(code)) {
                         // The consume-limit dialog needs a FragmentActivity; with any other
                         // context this code shows nothing.
                         if(controller.context != null && controller.context instanceof FragmentActivity) {
