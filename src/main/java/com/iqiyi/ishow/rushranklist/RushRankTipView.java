@@ -91,12 +91,15 @@ public class RushRankTipView extends RelativeLayout {
             ImageLoader2.with(getContext()).loadResource(R.drawable.livingroom_userguide_img_redgirl).intoView(showIcon);
         }
         params = chatMessageRushRankList.opInfo.descParams;
-        // For example, "Beat %s with %s!" splits into ["Beat ", " with ", "!"]. String.split drops
-        // trailing empty strings, so a template ending in %s yields one part fewer.
-        templateParts = Arrays.asList(chatMessageRushRankList.opInfo.descTpl.split("%s"));
+        // For example, "Beat %s with %s!" splits into ["Beat ", " with ", "!"]. Trailing empty
+        // strings are kept, so a template ending in %s still yields a part after its last slot.
+        templateParts = Arrays.asList(chatMessageRushRankList.opInfo.descTpl.split("%s", -1));
         SpannableStringBuilder tip = new SpannableStringBuilder("");
         // Text params refresh right away, and image params refresh when their load succeeds or
-        // fails. The text is therefore rebuilt once per param.
+        // fails. The text is therefore rebuilt once per param, or once when there are none.
+        if (params.isEmpty()) {
+            refreshText();
+        }
         for (int i = 0; i < params.size(); i++) {
             final int index = i;
             String param = params.get(index);
