@@ -205,9 +205,9 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
       public void onFailure(Call<ApiResponse<SearchData>> call, Throwable t) {
         if (!destroyed) {
           // The page is rolled back so a retry asks for the same page. The no-result layout is
-          // shown only when the box is not empty.
+          // shown only when the first page failed and the box is not empty.
           page--;
-          if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
+          if (page == 0 && !TextUtils.isEmpty(searchEditText.getText().toString())) {
             recommendCardLayout.setVisibility(View.GONE);
             searchHistoryLayout.setVisibility(View.GONE);
             noSearchHistoryHint.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
             resultRecyclerView.setVisibility(View.GONE);
             noSearchResultLayout.setVisibility(View.VISIBLE);
           }
-          searchResultList.setHasMoreData(false);
+          searchResultList.setHasMoreData(page > 0);
           searchResultList.onPullUpRefreshComplete();
         }
       }
@@ -338,6 +338,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
       @Override
       public boolean onTagClick(View view, int position, final TagCheckFlowLayout parent) {
         searchEditText.setText(searchHistory.get(position));
+        page = 0;
         if(searchHistory.get(position) != null){
           searchEditText.setSelection(searchHistory.get(position).length());
         }
@@ -371,7 +372,8 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
   public final void restoreHistory() {
     ArrayList<String> old = loadHistory();
     if (old == null || old.size() == 0) return;
-    // Entries are appended to whatever is already in searchHistory.
+    // Stored entries replace whatever is already in searchHistory.
+    searchHistory.clear();
     searchHistory.addAll(old);
   }
 
@@ -414,7 +416,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
     // pageInfo comes from the last successful response. More pages are requested only while it
     // reports more than the current page; otherwise the footer shows no more data.
     if (pageInfo.total_page > page) {
-      searchAnchors(keyword);
+      searchAnchors(lastKeyword);
     } else {
       searchResultList.onPullUpRefreshComplete();
       searchResultList.setHasMoreData(false);
@@ -432,6 +434,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
   @Override
   public void onViewCreated(View view, @Nullable final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    destroyed = false;
     if (getArguments() != null) {
       searchHintWord = getArguments().getString("SEARCH_HINT_WORD");
     }
