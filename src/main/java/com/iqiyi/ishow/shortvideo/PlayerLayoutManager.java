@@ -46,6 +46,7 @@ public class PlayerLayoutManager extends LinearLayoutManager implements Recycler
     public void onAttachedToWindow(RecyclerView view) {
         // Registers this manager for the child callbacks on the given RecyclerView. With a null
         // listener those callbacks do nothing.
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
         super.onAttachedToWindow(view);
     }
