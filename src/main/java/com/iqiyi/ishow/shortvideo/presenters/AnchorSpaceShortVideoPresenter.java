@@ -58,8 +58,9 @@ public class AnchorSpaceShortVideoPresenter extends BaseShortVideoPresenter {
         // Each call gets a new request id. Responses for an older id or a detached fragment are
         // dropped.
         final long requestTime = updateRequestTime();
-        // Asks for the page after the last loaded one: with page 2 loaded, this requests 3.
-        ApiHolder.getInstance().getService(QXApi.class).getPersonalZoneShortVideo(userId, page + 1, pageSize, 0).enqueue(
+        // A refresh asks for the first page; any other load asks for the page after the last
+        // loaded one: with page 2 loaded, this requests 3.
+        ApiHolder.getInstance().getService(QXApi.class).getPersonalZoneShortVideo(userId, refresh ? 1 : page + 1, pageSize, 0).enqueue(
                 new Callback<ApiResponse<TorvoTixShortVideoModel>>() {
                     @Override
                     public void onFailure(Call<ApiResponse<TorvoTixShortVideoModel>> call, Throwable t) {
