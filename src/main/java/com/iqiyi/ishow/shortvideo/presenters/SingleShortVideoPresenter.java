@@ -112,6 +112,7 @@ public class SingleShortVideoPresenter extends BaseShortVideoPresenter {
                                 responseCallback.response(shortVideos);
                                 loaded = true;
                             }
+                            updatePreloadIndex();
                         }
                     });
         } else {
