@@ -31,6 +31,10 @@ class SingerLayout : RelativeLayout {
                 if (data != null) {
                     // Replaces the previous list rather than appending to it.
                     layout.items.clear()
+                    // The items setter diffs against its last snapshot and notifies the list.
+                    if (data.items == null) {
+                        layout.adapter.items = layout.items
+                    }
                     data.items?.let { list ->
                         layout.items.addAll(list)
                         layout.adapter.items = layout.items
