@@ -49,7 +49,7 @@ public class CommentClickTextView extends AppCompatTextView {
                     Layout.Alignment.ALIGN_NORMAL, 1.3F, 0.0F, false);
 
             int lineCount = layout.getLineCount();
-            float secondWidth = layout.getLineWidth(lineCount - 1) + paint.measureText(first.toString());
+            float secondWidth = layout.getLineWidth(lineCount - 1) + paint.measureText(second.toString());
             // The reserve is 40dp. If dp2px returns 120 px, a 1080 px view triggers a relayout
             // once the sum reaches 960 px.
             if (secondWidth >= viewWidth - (DensityUtils.dp2px(getContext(),40.0f))) {
@@ -88,9 +88,9 @@ public class CommentClickTextView extends AppCompatTextView {
     }
 
     public void setColor(int color) {
-        // Opaque ARGB colors have the alpha high bit set and so are negative ints. They fail this
-        // check, and the previous textColor is reapplied.
-        if (color > 0) {
+        // Opaque ARGB colors have the alpha high bit set and so are negative ints. Only 0 is
+        // ignored, and then the previous textColor is reapplied.
+        if (color != 0) {
             textColor = color;
             if (paint != null) {
                 paint.setColor(textColor);
@@ -103,7 +103,7 @@ public class CommentClickTextView extends AppCompatTextView {
         if (TextUtils.isEmpty(color)) {
             return;
         }
-        textColor = Color.parseColor("#FFFF00");
+        textColor = Color.parseColor(color);
         if (paint != null) {
             paint.setColor(textColor);
         }
@@ -113,8 +113,9 @@ public class CommentClickTextView extends AppCompatTextView {
     public void setEachTextSize(int textSize) {
         if (textSize > 0 && textSize < Integer.MAX_VALUE) {
             this.textSize = textSize;
+            this.setTextSize(this.textSize);
             if (paint != null) {
-                // Only the measuring paint changes; the TextView's displayed size is left as is.
+                // The measuring paint follows the TextView's displayed size.
                 paint.setTextSize(DensityUtils.sp2px(getContext(), this.textSize));
             }
         }
