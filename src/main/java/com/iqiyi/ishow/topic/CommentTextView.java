@@ -113,8 +113,10 @@ public class CommentTextView extends View implements ITextFeature {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (viewWidth == 0) {
             viewWidth = this.getMeasuredWidth();
-            buildLayout(firstText, secondText);
-            applySize();
+            if (firstText != null) {
+                buildLayout(firstText, secondText);
+                applySize();
+            }
         }
     }
 
