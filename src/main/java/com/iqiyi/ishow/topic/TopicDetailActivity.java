@@ -116,6 +116,10 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
             @Override
             public void onRetry() {
                 page = 1;
+                items.clear();
+                videos.clear();
+                allVideos.clear();
+                adapter.notifyDataSetChanged();
                 // Resets to page 1; the post-increment leaves page at 2, so buildItems treats the
                 // reply as the first page.
                 presenter.loadTopicDetail(topicId, page++);
