@@ -202,6 +202,10 @@ public class TopicDetailActivity extends BasePageActivity implements TopicView, 
     public void onLoadMore(PullToRefreshBase refreshView) {
         // Asks for the next page while it is within total_page. pageInfo comes from the last
         // successful load.
+        if (pageInfo == null) {
+            this.refreshView.onPullUpRefreshComplete();
+            return;
+        }
         if (pageInfo.total_page >= page) {
             presenter.loadTopicDetail(topicId, page++);
         } else {

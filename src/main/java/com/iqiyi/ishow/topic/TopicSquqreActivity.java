@@ -104,6 +104,8 @@ public class TopicSquqreActivity extends BaseTitleBarActivity implements TopicVi
             @Override
             public void onRetry() {
                 page = 1;
+                items.clear();
+                adapter.notifyDataSetChanged();
                 presenter.loadTopicList(page++);
             }
         });
@@ -159,11 +161,16 @@ public class TopicSquqreActivity extends BaseTitleBarActivity implements TopicVi
         page = 1;
         // Clears the rows before requesting page 1, so the reply is appended to an empty list.
         items.clear();
+        adapter.notifyDataSetChanged();
         presenter.loadTopicList(page++);
     }
 
     @Override
     public void onLoadMore(PullToRefreshBase refreshView) {
+        if (pageInfo == null) {
+            this.refreshView.onPullUpRefreshComplete();
+            return;
+        }
         if (pageInfo.total_page >= page) {
             presenter.loadTopicList(page++);
         } else {

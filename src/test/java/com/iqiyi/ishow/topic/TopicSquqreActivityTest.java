@@ -83,4 +83,16 @@ public class TopicSquqreActivityTest {
         await(() -> status.status == CommonPageStatusView.Status2.EMPTY);
         assertEquals(CommonPageStatusView.Status2.EMPTY, status.status);
     }
+
+    /** With no page info yet (an empty first page), a pull up asks for nothing and the empty page stays. */
+    @Test
+    public void aPullUpAfterAnEmptyFirstPageKeepsTheEmptyPage() throws Exception {
+        topics = "[]";
+        TopicSquqreActivity square = open();
+        CommonPageStatusView status = square.findViewById(R.id.status_view);
+        await(() -> status.status == CommonPageStatusView.Status2.EMPTY);
+        square.onLoadMore(square.findViewById(R.id.topic_square_rv));
+        assertEquals(CommonPageStatusView.Status2.EMPTY, status.status);
+        assertEquals(1, requests.size());
+    }
 }
