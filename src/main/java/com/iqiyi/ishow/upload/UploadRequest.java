@@ -199,10 +199,16 @@ public class UploadRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (resultListener == null) {
+                    if (response != null && response.body() != null) {
+                        response.close();
+                    }
                     return;
                 }
                 // A non-2xx status or a missing body ends here without parsing.
                 if (response == null || !response.isSuccessful() || response.body() == null) {
+                    if (response != null && response.body() != null) {
+                        response.close();
+                    }
                     resultListener.onResult("response is not success.", "");
                     return;
                 }
@@ -219,7 +225,7 @@ public class UploadRequest {
                     // The data object is passed on as a JSON string, not as an UploadBody.
                     String jsonData = gson.toJson(apiResponse.getData());
                     Logger2.logVerbose("UploadRequest", "jsonData is :" + jsonData);
-                    if (resultListener != null && StringUtils.isEqual("A00000", code) && jsonData != null) {
+                    if (resultListener != null && StringUtils.isEqual("A00000", code) && apiResponse.getData() != null) {
                         SensorReporter.reportSmallVideo(
                                 3,
                                 302,
