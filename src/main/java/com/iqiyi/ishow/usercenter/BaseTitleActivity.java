@@ -226,7 +226,7 @@ public class BaseTitleActivity extends BaseTitleBarActivity implements LoadingVi
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setPadding(dpToPx(8), 0, dpToPx(15), 0);
                 // The selector colour overrides the colour passed to createTextView.
-                textView.setTextColor(getResources().getColor(R.color.color_right_text_selector));
+                textView.setTextColor(getResources().getColorStateList(R.color.color_right_text_selector));
                 rightViewContainer.addView(textView, lp);
                 rightViewContainer.setVisibility(View.VISIBLE);
             }
