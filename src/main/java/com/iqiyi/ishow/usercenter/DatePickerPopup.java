@@ -216,13 +216,14 @@ public class DatePickerPopup extends PopupWindow implements
         int minValue = 1;
         int maxValue = 12;
 
-        // In the start year the list begins at startMonth. Only when the start year does not apply
-        // does the end year cap the list at endMonth.
+        // In the start year the list begins at startMonth. In the end year the list is capped at
+        // endMonth.
         if ((startYear + yearOffset) == startYear && startMonth > 1) {
             minValue = startMonth;
-        } else if ((startYear + yearOffset) == endYear && endMonth < 12) {
+        }
+        if ((startYear + yearOffset) == endYear && endMonth < 12) {
             maxValue = endMonth;
-        } else if (monthItems != null && monthItems.size() == 12) {
+        } else if (minValue == 1 && monthItems != null && monthItems.size() == 12) {
             // Neither bound applies and the full 12-month list already exists, so the list and
             // index are kept.
             return;
@@ -318,12 +319,14 @@ public class DatePickerPopup extends PopupWindow implements
                     // shifted: startMonth 3 with a March date gives 2 - 2 = 0.
                     this.monthIndex -= startMonth - 1;
 
-                    this.dayIndex -= startDay - 1;
+                    if (cal.get(Calendar.MONTH) == startMonth - 1) {
+                        this.dayIndex -= startDay - 1;
+                    }
                 } else if (cal.get(Calendar.YEAR) == endYear) {
                     if (this.monthIndex > endMonth - 1) {
                         this.monthIndex = endMonth - 1;
                     }
-                    if (this.dayIndex > endDay - 1) {
+                    if (this.monthIndex == endMonth - 1 && this.dayIndex > endDay - 1) {
                         this.dayIndex = endDay - 1;
                     }
                 }
