@@ -132,6 +132,7 @@ public class PhotoClipActivity extends BaseTitleBarActivity implements View.OnCl
         if (getAvailableMemory() < 5 * 1024 * 1024) {
             ToastHelper.showShortRes(R.string.low_memory_tip);
             finish();
+            return;
         }
         Executor executor = ThreadPools.workExecutor;
         executor.execute(new Runnable() {
