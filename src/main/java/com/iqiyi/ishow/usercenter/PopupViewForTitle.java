@@ -76,12 +76,14 @@ public class PopupViewForTitle extends View {
                     public void onAnimationEnd(Animator animation) {   
                         contentView.clearAnimation();
                         contentView.setOnTouchListener(new View.OnTouchListener() {
+                            private float downY;
+
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 switch (event.getAction()) {
                                     case MotionEvent.ACTION_MOVE:
-                                        // the distance is measured from the top of the view
-                                        if(event.getY() - 0 > 40){
+                                        // the distance is measured from the touch-down position
+                                        if(Math.abs(event.getY() - downY) > DensityUtils.dipToPx(context, 40)){
                                             ObjectAnimator inAnim = ObjectAnimator
                                                     .ofFloat(contentView, "translationY",
                                                             new float[]{DimenUtils.dipToPx(context, 48), 0.0f})
@@ -96,7 +98,7 @@ public class PopupViewForTitle extends View {
                                         }
                                         break;
                                     case MotionEvent.ACTION_DOWN:
-                                        event.getY();
+                                        downY = event.getY();
                                         break;
                                     default:
                                         break;
