@@ -216,6 +216,11 @@ public class RecentVisitActivity extends BaseTitleBarActivity implements View.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        if (!ServiceConfig.getInstance().getConSource().isLogin()) {
+            loadRecentVisits();
+            this.refreshView.onPullDownRefreshComplete();
+            return;
+        }
         // Resetting to page 1 makes the 2176 handler replace the list rather than append to it.
         pageIndex = 1;
         ShowRequests.loadVisitHistory(ServiceConfig.getInstance().getConSource().getUserId(), pageIndex, 10);
@@ -236,6 +241,7 @@ public class RecentVisitActivity extends BaseTitleBarActivity implements View.On
 
     public final void toggleSelectAll() {
         if (!allSelected) {
+            unselectableCount = 0;
             for (int i = 0; i < visitItems.size(); i++) {
                 UserCenterData visit = visitItems.get(i);
                 // type 5 items cannot be selected
@@ -381,9 +387,10 @@ public class RecentVisitActivity extends BaseTitleBarActivity implements View.On
             if (removeCount == 0) {
                 return;
             } else {
-                // Only the flag changes here. The title bar, edit bar and adapter selectability
-                // are restored in the 2021 branch.
+                // Only the flag and pull-to-refresh change here. The title bar, edit bar and
+                // adapter selectability are restored in the 2021 branch.
                 editMode = false;
+                refreshView.setPullRefreshEnabled(true);
                 ShowRequests.deleteVisitHistory2(anchorIds);
             }
         } else {
@@ -398,6 +405,7 @@ public class RecentVisitActivity extends BaseTitleBarActivity implements View.On
                 }
             }
             editMode = false;
+            refreshView.setPullRefreshEnabled(true);
             titleBar.setEditState(true);
             titleBar.setViewVisible(R.id.back_btn, true);
             editBar.setVisibility(View.GONE);
@@ -586,7 +594,7 @@ public class RecentVisitActivity extends BaseTitleBarActivity implements View.On
                     adapter.setSelectable(false);
                 }
                 canLoadMore = true;
-                if (pageIndex != 1 && visitItems.size() == pageEntity.getTotalPage() - 1) {
+                if (pageIndex != 1 && visitItems.size() == 0 && pageIndex >= pageEntity.getTotalPage()) {
                     showEmptyView();
                 } else {
                     pageIndex = 1;
