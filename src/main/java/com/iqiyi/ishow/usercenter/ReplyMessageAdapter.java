@@ -213,7 +213,7 @@ public class ReplyMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 if (item != null && item.getContent() != null) {
-                    if (!TextUtils.isEmpty(item.getContent().getUserId())){
+                    if (listener != null && !TextUtils.isEmpty(item.getContent().getUserId())){
                         int actionType = item.getContent().getMsgType();
                         // Action codes: -1 avatar, 0 row, 1 cover or digest. isVideo is true for
                         // types 1 to 3, and isFeed when calriTecFlag is 1. This fires only when
