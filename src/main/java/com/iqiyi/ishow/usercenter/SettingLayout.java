@@ -132,9 +132,9 @@ public class SettingLayout extends RelativeLayout implements View.OnClickListene
             // pendingCall is only set by the handler callback, so the first tap skips this block.
             if(pendingCall != null){
                 pendingCall.cancel();
-                //取消之前的任务
-                handler.f(0);
             }
+            //取消之前的任务
+            handler.f(0);
             handler.h(0, 500L);
         } else if(key.equals("msg_notice")) {
             toggleSwitch();
@@ -156,7 +156,6 @@ public class SettingLayout extends RelativeLayout implements View.OnClickListene
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.e(null);
-        handler = null;
     }
 
     public boolean isSwitchOn() {
