@@ -78,6 +78,7 @@ public class ShortVideoReplysAndCommentsMsgActivity extends BaseTitleBarActivity
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         super.onBackPressed();
         closeWithResult();
     }
