@@ -1,7 +1,9 @@
 package com.iqiyi.ishow.usercenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,9 +92,14 @@ public class SoundTagAdapter extends RecyclerView.Adapter<SoundTagAdapter.TagVie
 
 		public TextView tagView;
 
+		private final Drawable defaultBackground;
+		private final ColorStateList defaultTextColors;
+
 		public TagViewHolder(View itemView) {
 			super(itemView);
 			tagView = (TextView) itemView.findViewById(R.id.txt_tag);
+			defaultBackground = itemView.getBackground();
+			defaultTextColors = tagView.getTextColors();
 		}
 
 		public void bind(final SoundTagBean tag, final TagClickListener listener, boolean isChecked) {
@@ -100,6 +107,9 @@ public class SoundTagAdapter extends RecyclerView.Adapter<SoundTagAdapter.TagVie
 			tagView.setText(tag.tag);
 			if (isChecked) {
 				tagView.setTextColor(Color.parseColor("#ffffff"));
+			} else {
+				tagView.setTextColor(defaultTextColors);
+				itemView.setBackground(defaultBackground);
 			}
 			tagView.setOnClickListener(new View.OnClickListener() {
 				@Override
