@@ -83,6 +83,9 @@ public class SoundTagDialog extends BaseDialogFragment {
         ApiHolder.getInstance().getService(QXApi.class).getVoiceTag(ServiceConfig.getInstance().getConSource().getValue()).enqueue(new ResponseCallback<ApiResponse<List<SoundTagBean>>>() {
             @Override
             public void onError(Throwable t) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "获取声音标签失败！", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
@@ -97,6 +100,9 @@ public class SoundTagDialog extends BaseDialogFragment {
                     // A failed result with no server message falls back to the generic text.
                     if (TextUtils.isEmpty(r.message)) {
                         r.message = "获取声音标签失败！";
+                    }
+                    if (getContext() == null) {
+                        return;
                     }
                     Toast.makeText(getContext(), r.message, Toast.LENGTH_SHORT).show();
                     dismiss();
