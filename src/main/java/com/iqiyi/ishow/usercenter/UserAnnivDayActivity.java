@@ -354,9 +354,8 @@ public class UserAnnivDayActivity extends FragmentBase {
             // 年份下限
             builder.setMinYear(1960);
         }
-        // pickedDate is never cleared, so after any pick it is the default for every item and
-        // overrides the item's own date.
-        builder.setDefaultDate(pickedDate != null ? pickedDate : defaultDate);
+        // pickedDate is the default only when the picker reopens for the item it was picked for.
+        builder.setDefaultDate(pickedDate != null && selectedDate == clickedBean ? pickedDate : defaultDate);
         DatePickerPopup datePicker = builder.build();
         // Feb 29 cannot be picked. The year, month and day columns each follow the item's set
         // flags.
