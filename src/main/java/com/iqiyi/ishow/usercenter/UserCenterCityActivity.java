@@ -59,19 +59,26 @@ public class UserCenterCityActivity extends BaseTitleActivity implements LetterL
     public final ArrayList<Province> queryProvinces() {
         CityDatabase instance = new CityDatabase(this);
         ArrayList<Province> provinces = new ArrayList();
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
             instance.prepare();
-            SQLiteDatabase database = instance.getReadableDatabase();
-            Cursor cursor = database.rawQuery("select * from provice", null);
+            database = instance.getReadableDatabase();
+            cursor = database.rawQuery("select * from provice", null);
             while (cursor.moveToNext()) {
                 provinces.add(new Province(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
             }
-            cursor.close();
-            database.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null) {
+                database.close();
+            }
         }
         Collections.sort(provinces, this.pinyinComparator);
         return provinces;
