@@ -60,13 +60,19 @@ public class UserCenterCityNextActivity extends BaseTitleActivity implements Let
         try {
             instance.prepare();
             SQLiteDatabase database = instance.getReadableDatabase();
-            Cursor cursor = database.rawQuery("select * from city where provice_id == ?",
-                    new String[]{proviceId != null ? proviceId : ""});
-            while (cursor.moveToNext()) {
-                cities.add(new AreaInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
+            try {
+                Cursor cursor = database.rawQuery("select * from city where provice_id == ?",
+                        new String[]{proviceId != null ? proviceId : ""});
+                try {
+                    while (cursor.moveToNext()) {
+                        cities.add(new AreaInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            } finally {
+                database.close();
             }
-            cursor.close();
-            database.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         } catch (IOException e2) {
