@@ -153,6 +153,7 @@ public class UserCenterCitySearchActivity extends BasePageActivity2 implements S
                 // "provice", which onItemClick checks.
                 results.add(new SearchResult(cursor.getString(0), cursor.getString(1), "null", "null", "provice"));
             }
+            cursor.close();
             Cursor cursor2 = database.rawQuery("select * from city where name like ? or pinyin like ?", new String[]{pattern, pattern});
             while (cursor2.moveToNext()) {
                 results.add(new SearchResult(cursor2.getString(0), cursor2.getString(1), cursor2.getString(2), cursor2.getString(3), "city"));
