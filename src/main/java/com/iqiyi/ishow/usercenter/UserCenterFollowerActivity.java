@@ -302,6 +302,9 @@ public class UserCenterFollowerActivity extends BaseTitleActivity
         stopLoadingAnimation();
         refreshSelectionState();
         if (null != listView) {
+            // A failed next-page load leaves the spinner footer attached; drop it and step the
+            // page back so scrolling can request it again.
+            if (listView.removeFooterView(footerView) && currentPage > 1) currentPage--;
             listView.stopRefresh();
             listView.stopLoadMore();
         }
