@@ -88,6 +88,8 @@ public class UserRelationAdapter extends SimpleListAdapter {
         } else if (!showTime && !TextUtils.isEmpty(object1.charm_level)) {
             if (!TextUtils.isEmpty(object1.charm_icon)) {
                 ivUserLevel.setImageURI(Uri.parse(object1.charm_icon));
+            } else {
+                ivUserLevel.setImageResource(R.color.transparent);
             }
             ivAnchorLevel.setVisibility(View.GONE);
             ivUserLevel.setVisibility(View.VISIBLE);
@@ -110,7 +112,7 @@ public class UserRelationAdapter extends SimpleListAdapter {
 
         //守护等级
         String anchorLevelIndex = object1.badge_level;
-        if (showTime || !(TextUtils.isEmpty(anchorLevelIndex) && !"0".equals(anchorLevelIndex)) && TextUtils.isEmpty(object1.badge_icon)) {
+        if (showTime || !(!TextUtils.isEmpty(anchorLevelIndex) && !"0".equals(anchorLevelIndex)) && TextUtils.isEmpty(object1.badge_icon)) {
             relationGuard.setImageResource(R.color.transparent);
             relationGuard.setVisibility(View.GONE);
         } else {
