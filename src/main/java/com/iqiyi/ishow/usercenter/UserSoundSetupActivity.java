@@ -1,5 +1,6 @@
 package com.iqiyi.ishow.usercenter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ public class UserSoundSetupActivity extends BaseTitleActivity {
     public SoundTagBean selectedSoundTag;
     public TextView soundStatusText;
     public TextView soundTagText;
+    private ColorStateList defaultStatusColors;
     /**
      * showStatus comes from the record dialog. 0 clears the local card so the next dialog opens
      * empty. 1 refetches from the server, which rebinds the card and its click listener.
@@ -70,16 +72,18 @@ public class UserSoundSetupActivity extends BaseTitleActivity {
     public final void updateStatusText(int status){
         if (status == 1){
             soundStatusText.setText("审核中");
+            soundStatusText.setTextColor(defaultStatusColors);
         }else if (status == 2){
             soundStatusText.setText("生效中");
+            soundStatusText.setTextColor(defaultStatusColors);
         }else if (status == 3){
             soundStatusText.setText("审核失败，可重新添加");
-            // Only this branch sets a text colour. The other statuses keep whatever colour is
-            // already applied.
+            // This branch sets the error colour. Statuses 0 to 2 restore the layout's colour.
             soundStatusText.setTextColor(Color.parseColor("#ff3b30"));
         }else if (status == 0){
             // Any status other than 0 to 3 leaves the text unchanged.
             soundStatusText.setText(getResources().getString(R.string.sound_card_add_introduce));
+            soundStatusText.setTextColor(defaultStatusColors);
         }
     }
 
@@ -130,7 +134,7 @@ public class UserSoundSetupActivity extends BaseTitleActivity {
                     SoundCard card = response.body().getData();
                     bindSoundCard(card);
                 } else {
-                    ToastHelper.showText(response.body().getMsg());
+                    ToastHelper.showText(response.body() != null ? response.body().getMsg() : ResultMapper.NETWORK_ERROR);
                 }
             }
 
@@ -162,6 +166,7 @@ public class UserSoundSetupActivity extends BaseTitleActivity {
         soundTagLayout = findViewById(R.id.layout_sound_tag);
         soundCardLayout = findViewById(R.id.layout_sound_card);
         soundStatusText = findViewById(R.id.tv_sound_status);
+        defaultStatusColors = soundStatusText.getTextColors();
         soundTagText = findViewById(R.id.user_center_profile_sound_tag);
         if(currentUser.getVoice_info()!=null&&!TextUtils.isEmpty(currentUser.getVoice_info().tag)){
             soundTagText.setText(currentUser.getVoice_info().tag);

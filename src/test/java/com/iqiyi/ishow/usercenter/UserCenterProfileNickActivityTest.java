@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import app.base2.CommonShowDialog;
 import app.config2.UserSession;
+import app.net2.ResultMapper;
 import app.widget.DensityUtils;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
@@ -215,6 +217,23 @@ public class UserCenterProfileNickActivityTest {
         DensityUtils.init(RuntimeEnvironment.getApplication()); // as the app's start does: the sheet sizes from this phone's screen
         try {
             openTheVoicePageAndItsDialogs();
+        } finally {
+            UserSession.setCurrentUser(null);
+        }
+    }
+
+    /** The voice page's card refused with an HTTP error (no body): the page says the network failed instead of throwing in its callback. */
+    @Test
+    public void aVoiceCardRefusedWithAnHttpErrorSaysTheNetworkFailed() throws Exception {
+        server.handle("/v2/user/get_sound_card.json", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        UserSession.setCurrentUser(new MelmetorUser());
+        try {
+            open(Robolectric.buildActivity(UserSoundSetupActivity.class).setup());
+            await(() -> ShadowToast.showedToast(ResultMapper.NETWORK_ERROR));
+            assertTrue(ShadowToast.showedToast(ResultMapper.NETWORK_ERROR));
         } finally {
             UserSession.setCurrentUser(null);
         }
