@@ -53,6 +53,7 @@ class JalsaRiaDetailActivity : BaseTitleActivity() {
         setContentView(R.layout.jalsaria_detail_activity)
         initView()
         checkData()
+        if (!::jalsariaDetailIntent.isInitialized) return
         initData()
     }
 
@@ -64,10 +65,12 @@ class JalsaRiaDetailActivity : BaseTitleActivity() {
 
     private fun checkData() {
         if (intent != null) {
-            jalsariaDetailIntent = parseIntent(intent, JalsaRiaDetailIntent::class.java)
+            val parsed: JalsaRiaDetailIntent? = parseIntent(intent, JalsaRiaDetailIntent::class.java)
+            if (parsed != null) jalsariaDetailIntent = parsed
         }
-        if (jalsariaDetailIntent == null) {
+        if (!::jalsariaDetailIntent.isInitialized) {
             finish()
+            return
         }
         // Provisional title from the intent; handleDetailResult replaces it with the server's
         // anchor_name.
@@ -128,8 +131,8 @@ class JalsaRiaDetailActivity : BaseTitleActivity() {
             if (result.isSuccess) {
                 activity.statusView.hide()
                 result.getOrNull()?.apply {
+                    activity.items.clear()
                     fans_info?.let { info ->
-                        activity.items.clear()
                         activity.setTitle(info.anchor_name + "的真爱团")
                         // fansInfoData is built only when both buy_options and img are present.
                         // Otherwise it keeps whatever value it already had.

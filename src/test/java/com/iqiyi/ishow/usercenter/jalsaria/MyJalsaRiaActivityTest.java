@@ -91,6 +91,14 @@ public class MyJalsaRiaActivityTest {
         assertEquals(3, detail.getItems().size());
     }
 
+    /** A detail opened with no club in its intent closes, as checkData says, instead of throwing while it opens. */
+    @Test
+    public void aDetailWithNoClubInItsIntentCloses() {
+        ActivityController<JalsaRiaDetailActivity> detailPage = Robolectric.buildActivity(JalsaRiaDetailActivity.class).setup();
+        opened.add(detailPage);
+        assertTrue(detailPage.get().isFinishing());
+    }
+
     /** Job 22: the club's six medals all show in the detail's list row, each with its picture; by type and status its worn tag and words or its button, which wears it or opens the credit mall. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
