@@ -116,9 +116,8 @@ public class GalleryPreviewActivity extends BasePageActivity implements Notifica
      * reports no more bytes.
      */
     public int copyFile(String sourcePath, String destPath) {
-        try {
-            InputStream input = new FileInputStream(sourcePath);
-            OutputStream output = new FileOutputStream(destPath);
+        try (InputStream input = new FileInputStream(sourcePath);
+             OutputStream output = new FileOutputStream(destPath)) {
             byte[] buffer = new byte[1024];
 
             int read;
@@ -155,7 +154,10 @@ public class GalleryPreviewActivity extends BasePageActivity implements Notifica
                             // image twice writes two files. For example, "a.jpg" becomes
                             // "<uuid>a.jpg".
                             String dst = DownloadUtils.joinPathRaw(DownloadManager2.getShared().getRootDir(), UUID.randomUUID().toString() + filename, false);
-                            copyFile(imageFile.getAbsolutePath(), dst);
+                            if (copyFile(imageFile.getAbsolutePath(), dst) != 0) {
+                                ToastHelper.showText("保存出错");
+                                return;
+                            }
                             // The media scan makes the copied file visible to other apps that read
                             // the media store.
                             MediaScanUtils.scanFile(GalleryPreviewActivity.this,dst);
@@ -281,7 +283,9 @@ public class GalleryPreviewActivity extends BasePageActivity implements Notifica
         } else {
             moreButton.setVisibility(View.VISIBLE);
         }
-        moreButton.setVisibility(isSelf ? View.VISIBLE : View.INVISIBLE);
+        if (!isSelf) {
+            moreButton.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
@@ -322,6 +326,11 @@ public class GalleryPreviewActivity extends BasePageActivity implements Notifica
                 if (imageList.isEmpty()) {
                     finish();
                 } else {
+                    if (currentIndex >= imageList.size()) {
+                        currentIndex = imageList.size() - 1;
+                        position = currentIndex;
+                        pageIndex = currentIndex;
+                    }
                     pagerAdapter.setItems(GalleryPreviewActivity.this, imageList);
                     indicatorText.setText((position + 1) + "/" + imageList.size());
                     updateIndicatorSelection(position);
