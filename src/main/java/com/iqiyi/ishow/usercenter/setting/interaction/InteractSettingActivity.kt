@@ -53,7 +53,7 @@ class InteractSettingActivity : BaseTitleBarActivity(),View.OnClickListener {
         override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) {}
 
         override fun onResponse(call: Call<ApiResponse<Any>>, response: Response<ApiResponse<Any>>) {
-            if (TextUtils.equals(response.body()!!.code, "E00001")) {
+            if (TextUtils.equals(response.body()?.code, "E00001")) {
                 if ((response.body() != null) && !TextUtils.isEmpty(response.body()!!.msg)) {
                     ToastHelper.showText(response.body()!!.msg)
                 }
@@ -75,26 +75,30 @@ class InteractSettingActivity : BaseTitleBarActivity(),View.OnClickListener {
                 val user : MelmetorUser? = ServiceConfig.getInstance().sourceUser?.melmetorUser
                 val loyaltyLevel = user?.charm_level
                 val loyaltyLevelNum = TextFormat.parseInt(loyaltyLevel)
+                var newChecked = checked
                 when (item.option.key) {
                     OptionKey.FANS_LIST.key -> {
                         // When charm_level parses below 50, the visible switch is turned back on.
                         if (loyaltyLevelNum < 50) {
+                            newChecked = true
                             if(holder is OptionViewHolder) holder.switchView.isChecked = true
                         }
                     }
                     OptionKey.FOLLOW_LIST.key -> {
                         if (loyaltyLevelNum < 50) {
+                            newChecked = true
                             if(holder is OptionViewHolder) holder.switchView.isChecked = true
                         }
                     }
                     OptionKey.ACTIVE_POKE.key -> {
                         // The poke option uses a higher threshold, 130.
                         if (loyaltyLevelNum < 130) {
+                            newChecked = true
                             if(holder is OptionViewHolder) holder.switchView.isChecked = true
                         }
                     }
                 }
-                item.setChecked(checked)
+                item.setChecked(newChecked)
                 //延时请求，保证最后一次接口必调用
                 var runnable = pendingRunnables[item]
                 if (runnable == null) {
