@@ -57,6 +57,8 @@ import testing.InWindow;
 public class WithDrawActivityTest {
 
     private final List<String> binds = new CopyOnWriteArrayList<>();
+    /** The button actions in a withdrawal's detail. */
+    private String detailButtons = "[{\"title\":\"邀请好友\",\"action\":{\"actionType\":\"60011\"}}]";
     /** The pages, closed after the test as a phone closes them: left open, they stayed observers of WeChat's code and the app's events. */
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -72,9 +74,9 @@ public class WithDrawActivityTest {
                 binds.add(AppServer.form(exchange));
                 AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"nick_name\":\"n2\"}}");
             })
-            .answer("/v2/pay/get_with_draw_detail.json", "{\"code\":\"A00000\",\"data\":{\"trade_no\":\"t1\",\"channel\":\"微信\","
+            .handle("/v2/pay/get_with_draw_detail.json", exchange -> AppServer.answer(exchange, "{\"code\":\"A00000\",\"data\":{\"trade_no\":\"t1\",\"channel\":\"微信\","
                     + "\"channel_nick_name\":\"n\",\"amount\":\"10\",\"progress\":[{\"desc\":\"提现申请已提交\",\"add_time\":\"12-01 10:00\"}],"
-                    + "\"button_actions\":[{\"title\":\"邀请好友\",\"action\":{\"actionType\":\"60011\"}}]}}")
+                    + "\"button_actions\":" + detailButtons + "}}"))
             .answer("/", "{\"code\":\"E00001\"}");
 
     @Before
@@ -223,5 +225,19 @@ public class WithDrawActivityTest {
         InWindow.tap(detail.copyButton);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("t1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A withdrawal's detail with no button action: the page fills its values, and a tap on the invite button does nothing instead of throwing. */
+    @Test
+    public void aDetailWithNoButtonActionTakesATapOnItsInviteButton() throws Exception {
+        detailButtons = "[]";
+        FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QXRoute.toWithDrawDetailActivity(card, "t1");
+        ActivityController<WithDrawDetailActivity> controller = Robolectric.buildActivity(WithDrawDetailActivity.class, shadowOf(card).getNextStartedActivity()).setup();
+        opened.add(controller);
+        WithDrawDetailActivity detail = controller.get();
+        await(() -> "t1".contentEquals(detail.tradeNoView.getText()));
+        InWindow.tap(detail.inviteButton);
+        assertFalse(detail.isFinishing());
     }
 }

@@ -85,7 +85,7 @@ public class WithDrawDetailActivity extends BaseTitleBarActivity {
             public void onClick(View v) {
                 // Only the first button action is used. The checks make a tap before the data
                 // arrives do nothing.
-                if (detailInfo != null && detailInfo.buttonActions != null && detailInfo.buttonActions.get(0) != null && detailInfo.buttonActions.get(0).action != null) {
+                if (detailInfo != null && detailInfo.buttonActions != null && !detailInfo.buttonActions.isEmpty() && detailInfo.buttonActions.get(0) != null && detailInfo.buttonActions.get(0).action != null) {
                     ActionRouter.getInstance().handleAction(WithDrawDetailActivity.this, AppUtils.gson.toJson(detailInfo.buttonActions.get(0).getAction()), null);
                 }
             }
@@ -153,7 +153,9 @@ public class WithDrawDetailActivity extends BaseTitleBarActivity {
                     WithDrawDetailActivity.this.accountView.setText(detailInfo.channelNickName);
                     WithDrawDetailActivity.this.tradeNoView.setText(detailInfo.tradeNo);
                     // The invite button label comes from the first button action.
-                    inviteButton.setText(detailInfo.buttonActions.get(0).title);
+                    if (detailInfo.buttonActions != null && !detailInfo.buttonActions.isEmpty() && detailInfo.buttonActions.get(0) != null) {
+                        inviteButton.setText(detailInfo.buttonActions.get(0).title);
+                    }
                 }else {
                     statusView.showEmpty();
                 }
