@@ -95,7 +95,7 @@ public class StringUtils {
     }
 
     public static String appendQueryParam(String url, String key, String value) {
-        if (!isEmail(url) && !isEmail(key) && !isEmail(value)) {
+        if (!isNullOrEmpty(url) && !isNullOrEmpty(key) && !isNullOrEmpty(value)) {
             String append = "?";
             if (url.contains("?") && !url.contains("=")) {
                 append = "";
