@@ -139,12 +139,13 @@ class AudienceLinkInfoView @JvmOverloads constructor(context: Context,attrs: Att
                 mOriRawX = event.rawX
                 mOriRawY = event.rawY
                 mLastTouchDownTime = System.currentTimeMillis()
-                // savedPosition is shared by all instances and set only on the first press, so
-                // restorePosition goes back to where the first drag began.
+                // savedPosition is shared by all instances and updated on every release, so
+                // restorePosition goes back to where the last drag ended.
                 if (savedPosition == null) savedPosition = Pair(x, y)
             }
             MotionEvent.ACTION_MOVE -> setViewPos(event)
             MotionEvent.ACTION_UP -> {
+                savedPosition = Pair(x, y)
                 // A tap is an up within 300 ms and under 20 px on each axis from the down;
                 // anything else counts as a drag and does not click.
                 if (System.currentTimeMillis() - mLastTouchDownTime < TOUCH_TIME_THRESHOLD
