@@ -372,8 +372,8 @@ public class AttentionDialog extends Dialog implements NotificationCenter.Observ
             Map<String, String> pageShowPrams = new HashMap<>();
             pageShowPrams.put("rpage", "gzyd");
             pageShowPrams.put("block", "gzyd_func");
-            pageShowPrams.put("rpage", "gzyd_func_gzan");
-            pageShowPrams.put("block", "5");
+            pageShowPrams.put("rseat", "gzyd_func_gzan");
+            pageShowPrams.put("t", "5");
             PingbackReporter.sendClickEvent(pageShowPrams);
         }
     }
