@@ -55,6 +55,7 @@ public class AutoScrollDraweeSpanTextView extends HorizontalScrollView implement
         } else {
             spanTextView.setText(text);
         }
+        scrollOffset = 0;
         startScroll();
     }
 
@@ -88,11 +89,21 @@ public class AutoScrollDraweeSpanTextView extends HorizontalScrollView implement
         int max = spanTextView.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight());
         // The local step is pixels per tick. this.step is the tick length in milliseconds.
         int step = computeScrollStep(max, getInterval() / this.step);
-        // scrollOffset only grows. Nothing in this class resets it.
+        // scrollOffset only grows until setText resets it.
         scrollOffset += step;
         scrollTo(scrollOffset, 0);
         if (getWidth() + getScrollX() - getPaddingLeft() - getPaddingRight() < spanTextView.getWidth() + 40) {
             postDelayed(this, this.step);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spanTextView.getParent() == null) {
+            addView(spanTextView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
