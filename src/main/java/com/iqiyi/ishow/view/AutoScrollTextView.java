@@ -19,6 +19,7 @@ public class AutoScrollTextView extends HorizontalScrollView implements Runnable
     public int interval = 5000; // 滚动一次的时间 毫秒
     public int step = 50; // 时间片 毫秒
     public TextView textView;
+    private View hostedView;
 
     public AutoScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +39,7 @@ public class AutoScrollTextView extends HorizontalScrollView implements Runnable
                 .from(context)
                 .inflate(R.layout.layout_auto_scroll, null);
         textView = vv.findViewById(R.id.scroll_text);
+        hostedView = vv;
         this.addView(vv);
         setHorizontalScrollBarEnabled(false);
     }
@@ -48,6 +50,8 @@ public class AutoScrollTextView extends HorizontalScrollView implements Runnable
 
     public void setText(CharSequence text) {
         textView.setText(text);
+        scrollOffset = 0;
+        scrollTo(0, 0);
         startScroll();
     }
 
@@ -85,9 +89,17 @@ public class AutoScrollTextView extends HorizontalScrollView implements Runnable
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hostedView != null && hostedView.getParent() == null) {
+            this.addView(hostedView);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detaching, the hosted layout is removed while textView still refers to it.
+        // After detaching, the hosted layout is removed; it is added back when attached again.
         this.removeAllViews();
     }
 
