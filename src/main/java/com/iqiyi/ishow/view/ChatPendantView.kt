@@ -59,7 +59,7 @@ class ChatPendantView @JvmOverloads constructor(
                     return true
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 weakHandler.e(null)
                 isLongPressReady = false
             }
@@ -113,7 +113,7 @@ class ChatPendantView @JvmOverloads constructor(
                     false
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isLongPressReady = false
                 super.onTouchEvent(event)
             }
