@@ -30,7 +30,7 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
