@@ -41,12 +41,18 @@ class FloatAlertManager {
         // what == 1 时关闭浮窗
         private val handler: WeakHandler = WeakHandler { msg: Message ->
             if (msg.what == 1) {
-                // The reference is cleared only while the popup is showing, so a popup that is
-                // already gone is kept for reuse by the next show.
+                // The popup, its views and the listener are released whether or not the popup is
+                // still showing, so nothing stays bound to the activity after the timeout.
                 if (popupWindow?.isShowing == true) {
                     dismissPopupWindow()
-                    popupWindow = null
                 }
+                popupWindow = null
+                rootView = null
+                iconView = null
+                titleView = null
+                contentTextView = null
+                buttonView = null
+                floatAlertClickListener = null
             }
             // Returning false means the callback does not claim the message, as Handler.Callback
             // defines it.
