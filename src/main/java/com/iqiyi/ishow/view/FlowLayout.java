@@ -98,7 +98,7 @@ public class FlowLayout extends ViewGroup {
 		rows.clear();
 		rowHeights.clear();
 		rowStartX.clear();
-		final int width = getWidth();
+		final int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		final int height = getHeight();
 		int measuredHeight = getPaddingTop();
 		List<View> row = new ArrayList<View>();
@@ -178,10 +178,10 @@ public class FlowLayout extends ViewGroup {
 						int w;
 						int ms;
 						if (lp.width == LayoutParams.MATCH_PARENT) {
-							w = rowWidth;
+							w = width - lp.leftMargin - lp.rightMargin;
 							ms = MeasureSpec.EXACTLY;
 						} else if (lp.width < 0) {
-							w = rowWidth;
+							w = width;
 							ms = MeasureSpec.AT_MOST;
 						} else {
 							w = lp.width;
@@ -297,11 +297,13 @@ public class FlowLayout extends ViewGroup {
                 rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
             }
 
-            // The first child that falls past maxLines is set GONE and the loop stops, so the
-            // height covers exactly maxLines rows. That child stays GONE until someone makes it
-            // visible again.
+            // The first child that falls past maxLines and every child after it are set GONE and
+            // the loop stops, so the height covers exactly maxLines rows. Those children stay GONE
+            // until someone makes them visible again.
             if (currentRow > maxLines && maxLines > 0) {
-                child.setVisibility(GONE);
+                for (int j = i; j < n; j++) {
+                    getChildAt(j).setVisibility(GONE);
+                }
                 break;
             }
             if (lastChild) {
