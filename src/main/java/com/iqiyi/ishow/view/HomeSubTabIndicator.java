@@ -37,7 +37,7 @@ public class HomeSubTabIndicator extends HorizontalScrollView {
 
     public int tabWidth = LayoutParams.WRAP_CONTENT;
 
-    public int titleSize = 14;
+    public int titleSize = 12;
 
     public int tabMargin = 5;
 
@@ -54,16 +54,16 @@ public class HomeSubTabIndicator extends HorizontalScrollView {
      */
     public final void addTab(int position, CharSequence text) {
         TextViewWrapper tab = new TextViewWrapper(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtils.dip2px(getContext(), 5.0f);
         params.rightMargin = DensityUtils.dip2px(getContext(), 5.0f);
 
         tab.setText(text);
-        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
         tab.setTextColor(Color.parseColor("#848484"));
         tab.setIndex(position);
 
-        int paddingX = DensityUtils.dip2px(getContext(), 15.0f);
+        int paddingX = DensityUtils.dip2px(getContext(), tabPadding);
         int paddingY = DensityUtils.dip2px(getContext(), 6.0f);
 
         tab.setOnClickListener(tabClickListener);
