@@ -95,7 +95,11 @@ public class LiveIconIndicator extends View {
     public String ownerTag;
 
     public LiveIconIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public LiveIconIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Identifies this instance in the owner sets.
         ownerTag = this.toString();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LiveIconIndicator, 0, 0);
@@ -125,9 +129,7 @@ public class LiveIconIndicator extends View {
                 });
     }
 
-    public LiveIconIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
+
 
     /**
      * build size key
@@ -225,8 +227,10 @@ public class LiveIconIndicator extends View {
      * only when no owner remains, so other views of the same size keep animating.
      */
     public final void unregisterAnimators() {
-        sizeKey = buildSizeKey(this);
-        animators = animatorCache.get(sizeKey);
+        if (animators == null) {
+            sizeKey = buildSizeKey(this);
+            animators = animatorCache.get(sizeKey);
+        }
         Set<String> owners = ownersByAnimators.get(animators);
         if (owners != null) {
             owners.remove(ownerTag);
@@ -320,9 +324,9 @@ public class LiveIconIndicator extends View {
      */
     public final void drawAnimatedBars(Canvas canvas, int barNum, double calculatedWidth, double startPos) {
         for (int i = 0; i < barNum - 1; i++) {
-            // The shared list must hold at least barNum animators. Its size is the barNum of
-            // whichever view created it for this size.
-            float animatedHeight = (float) animators.get(i).getAnimatedValue();
+            // The shared list may hold fewer than barNum animators, since its size is the barNum
+            // of whichever view created it for this size, so indices wrap around.
+            float animatedHeight = (float) animators.get(i % animators.size()).getAnimatedValue();
             // Bars grow upward from the bottom edge by the animated value.
             canvas.drawRect(
                     (float) (i * startPos),
@@ -332,7 +336,7 @@ public class LiveIconIndicator extends View {
                     paint
             );
             if (i == barNum - 2) {
-                ValueAnimator lastAnimator = animators.get(i + 1);
+                ValueAnimator lastAnimator = animators.get((i + 1) % animators.size());
                 float lastAnimatedValue = (float) lastAnimator.getAnimatedValue();
                 canvas.drawRect(
                         (float) ((i + 1) * startPos),
