@@ -17,6 +17,7 @@ import image3.ImageHelper;
  */
 public class LoadingView extends FrameLayout {
     public final int maxSize;
+    private boolean loadingInflated;
 
     public LoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -34,9 +35,10 @@ public class LoadingView extends FrameLayout {
     }
 
     public void showLoading() {
-        // attachToRoot is true and the constructor already calls this, so each further call adds
-        // another copy of the layout.
-        LayoutInflater.from(getContext()).inflate(R.layout.layout_loading_view, this, true);
+        // attachToRoot is true and the constructor already calls this, so the layout is inflated
+        // only on the first call.
+        if (!loadingInflated) LayoutInflater.from(getContext()).inflate(R.layout.layout_loading_view, this, true);
+        loadingInflated = true;
         // Test builds show the drawee image; other builds show the plain image and the progress
         // bar.
         if (RuntimeUtils.getTestBuild()) {
@@ -70,10 +72,9 @@ public class LoadingView extends FrameLayout {
                         + heightUsed, lp.height);
 
         int widthPX = MeasureSpec.getSize(childWidthMeasureSpec);
-        int dpWidth = DensityUtils.px2dp(getContext(), widthPX);
         // Both dimensions are set to maxSize and keep their modes. The child becomes square
         // whenever this check passes, whatever its height spec was.
-        if (dpWidth > maxSize) {
+        if (widthPX > maxSize) {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.getMode(childWidthMeasureSpec));
             childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.getMode(childHeightMeasureSpec));
         }
