@@ -51,6 +51,10 @@ public class MagicTextView extends TextView {
     @Override
     public void onDraw(Canvas canvas) {
         // The outline is drawn first so the filled text paints over it.
+        CharSequence shaderText = shadowView.getText();
+        if (shaderText == null || !shaderText.equals(getText())) {
+            shadowView.setText(getText());
+        }
         shadowView.draw(canvas);
         super.onDraw(canvas);
     }
