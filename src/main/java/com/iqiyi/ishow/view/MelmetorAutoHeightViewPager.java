@@ -43,6 +43,14 @@ public class MelmetorAutoHeightViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!scrollable) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Returning true consumes the touch without calling super, so no swipe or page change
         // happens.
