@@ -83,6 +83,7 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
         selectedAnchors.clear();
         if(anchors == null || anchors.isEmpty())
             return;
+        anchorList.setVisibility(VISIBLE);
         // The adapter and the click listeners get this copy, so clearAnchors or a later setAnchors
         // does not change the list they hold. The items themselves are shared with anchors.
         List<LiveRoomInfoItem.MicInfo> anchorsCopy = new ArrayList<>(anchors);
@@ -175,6 +176,7 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
         anchorList.setAdapter(adapter);
         adapter.setData(anchorsCopy);
 
+        syncSelectedToGlobal();
         // If every item came in preselected, selectAll applies the all-selected styling and writes
         // the global id set.
         if (hasAllAnchorsSelected()) {
@@ -192,9 +194,9 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
             Logger2.logError(tag, "Error: the unselected anchor was already selected");
             return;
         }
-        // The all-selected look here depends on exactly 9 selected anchors, not on the list size.
-        allText.setBackground(selectedAnchors.size() == 9 ? getResources().getDrawable(R.drawable.gift_bar_text_background_all_selected) : getResources().getDrawable(R.drawable.gift_bar_text_background_purple));
-        allText.setTextColor(Color.parseColor(selectedAnchors.size() == 9 ? "#ffffff" : "#c5acda"));
+        // The all-selected look here depends on every listed anchor being selected.
+        allText.setBackground(hasAllAnchorsSelected() ? getResources().getDrawable(R.drawable.gift_bar_text_background_all_selected) : getResources().getDrawable(R.drawable.gift_bar_text_background_purple));
+        allText.setTextColor(Color.parseColor(hasAllAnchorsSelected() ? "#ffffff" : "#c5acda"));
         syncSelectedToGlobal();
         if (hasAllAnchorsSelected()) {
             selectAll();
@@ -234,7 +236,7 @@ public class MultiPlayerGiftChooser extends LinearLayout implements JsonHelper.S
 
 
     /**
-     * The all button stays visible but is not clickable. Nothing in this class makes anchorList
+     * The all button stays visible but is not clickable. A later non-empty setup makes anchorList
      * visible again.
      */
     public void showEmptyState(){
