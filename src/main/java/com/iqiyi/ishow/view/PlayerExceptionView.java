@@ -133,6 +133,7 @@ public class PlayerExceptionView {
                 tipText.setVisibility(View.GONE);
                 playVideoText.setVisibility(View.GONE);
                 playVideoNotTipText.setVisibility(View.GONE);
+                openFreeFlowView.setVisibility(View.GONE);
                 bigCoreExceptionText.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
                 exceptionType = 12289;
