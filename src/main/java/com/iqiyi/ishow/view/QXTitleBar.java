@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -37,8 +38,9 @@ public class QXTitleBar extends RelativeLayout implements View.OnClickListener {
             CharSequence text = a.getText(R.styleable.QXTitleBar_titleTextContent);
             titleView.setText(text);
 
-            float textSize = a.getDimension(R.styleable.QXTitleBar_titleTextSize, 18);
-            titleView.setTextSize(textSize);
+            float textSize = a.getDimension(R.styleable.QXTitleBar_titleTextSize,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         a.recycle();
     }
