@@ -91,7 +91,7 @@ public class RankCardPreLayout extends RelativeLayout {
     bgView.setImageDrawable(bg);
     DrawableUtils.setBackgroundDrawable(levelView, lev);
 
-    int color = typedArray.getColor(R.styleable.RankCardPreLayout_rankCardUserNameColor, 0x333333);
+    int color = typedArray.getColor(R.styleable.RankCardPreLayout_rankCardUserNameColor, 0xFF333333);
     nameView.setTextColor(color);
 
     typedArray.recycle();
