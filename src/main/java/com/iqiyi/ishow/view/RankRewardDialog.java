@@ -14,7 +14,8 @@ import app.widget.DensityUtils;
 import app.notify.NotificationCenter;
 
 /**
- * The static instance holds the dialog from the latest create(). showInfo and dismiss check it.
+ * The static instance holds the dialog from the latest create() or show(), and is cleared when
+ * that dialog stops. showInfo and dismiss check it.
  */
 public class RankRewardDialog extends Dialog {
     static RankRewardDialog instance;
@@ -57,12 +58,27 @@ public class RankRewardDialog extends Dialog {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        instance = this;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * The current instance is dismissed first. A null info or opInfo then returns with nothing
      * shown. opInfo must be an OpInfoBean with a non-null button. Appending "" turns a null field
      * into the text "null".
      */
     public void showInfo(RankingRewardGuideInfo info) {
+        RankRewardDialog dialog = instance != null ? instance : this;
         if (instance != null) {
             instance.dismiss();
         }
@@ -73,7 +89,7 @@ public class RankRewardDialog extends Dialog {
         rewardText.setText(((RankingRewardGuideInfo.OpInfoBean) info.opInfo).text + "");
 
         buttonText.setText(((RankingRewardGuideInfo.OpInfoBean) info.opInfo).button.text + "");
-        instance.show();
+        dialog.show();
 
         buttonText.setOnClickListener(this::onConfirmClick);
     }
