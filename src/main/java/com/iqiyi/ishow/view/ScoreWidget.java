@@ -120,11 +120,11 @@ public class ScoreWidget extends RelativeLayout {
         //tint
         int count = (width - DensityUtils.dpToPx(getContext(), 2)) / DensityUtils.dpToPx(getContext(), 7) + 1;
         // Bars are 2dp wide on a 7dp pitch, and the +1 counts the bar at x=0; at density 1 a 300px
-        // width gives 298/7+1 = 43 bars. The colour steps use integer division, so with 43 bars
-        // they are 4, -1 and -2, running from (77,134,255) to (245,92,171).
-        float r = 178 / count;
-        float g = -47 / count;
-        float b = -101 / count;
+        // width gives 298/7+1 = 43 bars. The colour steps use float division, so the bars run
+        // from (77,134,255) towards (255,87,154) whatever the bar count.
+        float r = 178f / count;
+        float g = -47f / count;
+        float b = -101f / count;
 
         // Collects bars lying wholly inside the thumb's span; indices go in ascending order, so
         // the first and last entries are the smallest and largest.
@@ -359,7 +359,7 @@ public class ScoreWidget extends RelativeLayout {
 
                 // Near either end the thumb is pinned to the track edge; otherwise it is centred
                 // on the touch x.
-                if (x <= DensityUtils.dpToPx(getContext(), 18)) {
+                if (x <= DensityUtils.dpToPx(getContext(), 54) / 2) {
                     layoutParams.leftMargin = 0;
                 } else if (x - DensityUtils.dpToPx(getContext(), 54) / 2 >= getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54)) {
                     layoutParams.leftMargin = getMeasuredWidth() - DensityUtils.dpToPx(getContext(), 54);
