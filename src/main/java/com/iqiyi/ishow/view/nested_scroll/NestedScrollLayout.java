@@ -187,7 +187,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int act = e.getActionIndex();
         float y = e.getY(act);
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 initVelocityTracker();
                 cancelResetAnimator();
@@ -257,7 +257,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 int act = e.getActionIndex();
                 activePointerId = e.getPointerId(act);
                 lastTouchY = e.getY(act);
-                isDragging = scroller.isFinished();
+                isDragging = !scroller.isFinished();
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                 }
@@ -268,7 +268,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                     if (index == -1) {
                         return true;
                     }
-                    float y = e.getY();
+                    float y = e.getY(index);
                     // Positive when the finger moves up, which scrolls content up.
                     int offset = (int) (lastTouchY - y);
                     if (!isDragging && Math.abs(offset) > touchSlop) {
