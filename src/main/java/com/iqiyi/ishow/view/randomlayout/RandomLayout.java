@@ -18,8 +18,10 @@ import app.log10.Logger2;
 import app.notify.NotificationCenter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -45,6 +47,8 @@ public class RandomLayout extends FrameLayout implements NotificationCenter.Obse
     public Random random;
 
     public WeakHandler handler = new WeakHandler();
+    // 每个已显示 child 当前有效的移除任务
+    private final Map<View, Runnable> pendingRemovals = new HashMap<>();
     public List<View> recycledViews;
 
     //已经显示在界面上的 view
@@ -142,7 +146,9 @@ public class RandomLayout extends FrameLayout implements NotificationCenter.Obse
             ((ViewGroup) imageV.getParent()).removeView(imageV);
         }
         this.addView(imageV);
-        addedViews.add(imageV);
+        if (!addedViews.contains(imageV)) {
+            addedViews.add(imageV);
+        }
 
         Logger2.off("RandomLayout", "addView success size = " + getChildCount());
         Logger2.off("RandomLayout", "mRecycledViews size = " + recycledViews.size());
@@ -265,6 +271,7 @@ public class RandomLayout extends FrameLayout implements NotificationCenter.Obse
 
     @Override
     public void onDetachedFromWindow() {
+        NotificationCenter.getInstance().removeObserver(this, 102001);
         handler.e(null);
         super.onDetachedFromWindow();
     }
@@ -322,6 +329,9 @@ public class RandomLayout extends FrameLayout implements NotificationCenter.Obse
                 int bottomLimit = b - getPaddingBottom() - childSize;
                 int offsetX;
                 int offsetY;
+                // Each try takes a new random offset; a child with no free place after 50 tries a
+                // cell is left for the next layout.
+                int tries = 0;
                 while (true) {
                     // When the queue is full, the oldest shown child is removed and recycled. The
                     // loop then rechecks the size before it picks a slot.
@@ -329,12 +339,16 @@ public class RandomLayout extends FrameLayout implements NotificationCenter.Obse
                         showQueue.size();
                         View polledChild = showQueue.poll();
                         if (polledChild != null) {
+                            pendingRemovals.remove(polledChild);
                             removeView(polledChild);
                             pushRecycler(polledChild);
                         }
                         continue;
                     }
                     //先随机找出一个格子
+                    if (tries++ >= cellCount * 50) {
+                        break;
+                    }
                     int randomSlotIndex = random.nextInt(cellCount);
                     // freeSlots always holds 0..cellCount-1 in order, so the value read here
                     // equals randomSlotIndex.
@@ -376,14 +390,21 @@ public class RandomLayout extends FrameLayout implements NotificationCenter.Obse
                             grid[col][row]++;
                             // After defaultDuration ms the runnable drops the child from the queue
                             // and the layout and recycles it.
-                            handler.c(new Runnable() {
+                            Runnable removal = new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Only the latest timer of this child acts.
+                                    if (pendingRemovals.get(child) != this) {
+                                        return;
+                                    }
+                                    pendingRemovals.remove(child);
                                     showQueue.remove(child);
                                     removeView(child);
                                     pushRecycler(child);
                                 }
-                            }, defaultDuration);
+                            };
+                            pendingRemovals.put(child, removal);
+                            handler.c(removal, defaultDuration);
                             //找到了 一个格子
                             break;
                         } else {
