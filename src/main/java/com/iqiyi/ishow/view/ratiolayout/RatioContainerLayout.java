@@ -36,7 +36,7 @@ public class RatioContainerLayout extends FrameLayout {
 
             View child = getChildAt(i);
             // A child with any ratio outside 0..1 is skipped and keeps its previous position.
-            if (hasInvalidRatio(child)) {
+            if (!(child instanceof CropRatio) || hasInvalidRatio(child)) {
                 continue;
             }
 
@@ -49,14 +49,14 @@ public class RatioContainerLayout extends FrameLayout {
 
             float paddingTopExtra = childRatio.getTopRatio() * height;
 
-            // Offsets start from this container's own getLeft()/getTop(), and padding is not
+            // Offsets start from this container's own origin, and padding is not
             // applied.
-            int own_left = (int) (getLeft() + paddingLeftExtra);
+            int own_left = (int) (paddingLeftExtra);
 
-            int own_top = (int) (getTop() + paddingTopExtra);
+            int own_top = (int) (paddingTopExtra);
 
             // Example: a 1000 px wide container with leftRatio 0.25 and widthRatio 0.5 gives left
-            // = getLeft() + 250 and right = left + 500.
+            // = 250 and right = left + 500.
             int own_right = own_left + (int) (childRatio.getWidthRatio() * width);
 
             int own_bottom = own_top + (int) (childRatio.getHeightRatio() * height);
