@@ -42,6 +42,9 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         removeAllViews();
