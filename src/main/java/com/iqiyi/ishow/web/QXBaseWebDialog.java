@@ -328,10 +328,10 @@ public class QXBaseWebDialog extends BaseDialogFragment implements View.OnClickL
         // The spinner is tinted with the loading colour, using the fallback value passed here when
         // parsing fails.
         animationImageView.setImageDrawable(tintDrawable(getContext().getResources().getDrawable(R.drawable.ic_web_load),
-                ColorStateList.valueOf(StringUtils.parseColorOrDefault(webLoadParam.getLoadingColor(), 0xffffff))));
+                ColorStateList.valueOf(StringUtils.parseColorOrDefault(webLoadParam.getLoadingColor(), 0xffffffff))));
         animationImageView.startAnimation(rotationAnim);
         // 背景色
-        int loadingViewBgColor = StringUtils.parseColorOrDefault(webLoadParam.getBgColor(), 0x333333);
+        int loadingViewBgColor = StringUtils.parseColorOrDefault(webLoadParam.getBgColor(), 0xff333333);
         loadView.setBackgroundColor(loadingViewBgColor);
         // 显示加载动画
         ViewUtils.setVisibilityCompat(loadView, true);
