@@ -284,11 +284,11 @@ public class QXPendantView implements IWebViewAction {
             return null;
         }
 
-        // The result is always the portrait (default) position. An entry with an empty viewId ends
-        // the search with null, even when a later entry would match.
+        // The result is always the portrait (default) position. Entries with an empty viewId are
+        // skipped.
         for (QXPluginEntity entity : this.qxPluginEntityList) {
             if (TextUtils.isEmpty(entity.getViewId())) {
-                return null;
+                continue;
             }
 
             if (viewId.equals(entity.getViewId())) {
@@ -304,7 +304,6 @@ public class QXPendantView implements IWebViewAction {
             return;
         }
         if (list == null || list.size() == 0) return;
-        clearAllView();
         sortList(list);
         for (QXPluginEntity data : list) {
             // Null entries in the list are skipped.
