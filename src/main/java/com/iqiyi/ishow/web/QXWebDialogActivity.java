@@ -77,7 +77,7 @@ public class QXWebDialogActivity extends AppCompatActivity
                 })
                 .build();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,webFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container,webFragment).commitAllowingStateLoss();
 
         StringBuilder stringBuilder = new StringBuilder("QXWebDialogActivity:==>onCreate|URL=");
         // An empty url is logged as "undefined".

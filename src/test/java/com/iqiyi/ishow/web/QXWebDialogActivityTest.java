@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import app.action.ActionRouter;
 import app.bootstrap.AppBootstrap;
 import app.platform2.PlatformInfo;
@@ -55,5 +56,21 @@ public class QXWebDialogActivityTest {
         assertFalse(dialog.isFinishing());
         dialog.findViewById(R.id.content).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    /** Made again from its saved state (as after the app was killed in the background), the dialog holds one web page, not the restored one under a new one. */
+    @Test
+    public void aRecreatedDialogHoldsOneWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformInfo.init(app);
+        AppPreferences.getInstance().init(app);
+        AppBootstrap.getInstance().initSdks(app);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(ActionRouter.route(caller, "{\"actionType\":\"80001\",\"url\":\"https://h5.portal-a.example/gift\"}", null));
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        opened = Robolectric.buildActivity(QXWebDialogActivity.class, started).setup().recreate();
+        ViewGroup container = opened.get().findViewById(R.id.fl_container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(1, opened.get().getSupportFragmentManager().getFragments().size());
     }
 }
