@@ -162,7 +162,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
             Context appContext = ctx.getApplicationContext();
             if (appContext instanceof Application)
             {
-                init((Application) appContext);
+                return init((Application) appContext);
             }
             throw new IllegalStateException(
                     "Foreground is not initialised and cannot obtain the Application object");
