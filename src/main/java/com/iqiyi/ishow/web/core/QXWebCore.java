@@ -150,7 +150,7 @@ public class QXWebCore {
     }
 
     /**
-     * A null builder keeps the previous values. Otherwise all three fields are overwritten, null
+     * A null builder keeps the previous values. Otherwise all four fields are overwritten, null
      * included. An unset channel key reverts to APK_EXPORT_PARAM_MKEY.
      */
     public static void init(Builder builder) {
@@ -162,6 +162,7 @@ public class QXWebCore {
         getInstance().bigVersionName = builder.getBigVersionName();
         getInstance().grayVersionName = builder.getGrayVersionName();
         getInstance().exprot_key_value = builder.getExprot_key_value();
+        getInstance().iqiyiVersion = builder.getIqiyiVersion();
 
         Logger2.logOff("QX_WEB", "webcore-init,bigversion:" + builder.getBigVersionName()
                 + ", grayversion:" + builder.getGrayVersionName() + ", iqiyiVersion:" + builder.getIqiyiVersion());
@@ -263,7 +264,9 @@ public class QXWebCore {
                 cookieManager.setCookie(host, "netstat=" + DensityUtils.getNetworkState()); //网络信息
 
                 cookieManager.setCookie(host, "sm_qyid=" + ServiceConfig.getInstance().getAuxSource().getSmQyid());
-                cookieManager.setCookie(host, "vfrm=" + ApiHolder.getInstance().getAuthParam().getVfrm());
+                if (ApiHolder.getInstance().getAuthParam() != null) {
+                    cookieManager.setCookie(host, "vfrm=" + ApiHolder.getInstance().getAuthParam().getVfrm());
+                }
 
                 try {
                     // Cookie values cannot hold raw spaces or semicolons, so the user agent is
