@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -395,7 +396,7 @@ public class QXWebMsgManger implements NotificationCenter.Observer {
         }
 
         if (this.iWebpendantPresenterList == null) {
-            this.iWebpendantPresenterList = new ArrayList<>();
+            this.iWebpendantPresenterList = new CopyOnWriteArrayList<>();
         }
 
         if (this.iWebpendantPresenterList.indexOf(iWebpendantPresenter) < 0) {
