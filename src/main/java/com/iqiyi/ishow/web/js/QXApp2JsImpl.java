@@ -158,7 +158,7 @@ public class QXApp2JsImpl {
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("roomId ", entity.getRoomInfo().getRoomId());
+            jsonObject.put("roomId", entity.getRoomInfo().getRoomId());
             String js = "javascript:QXJSLiveInfoCallBack" + " (" + "'" + jsonObject.toString() + "'"
                     + ")";
             exeJavaScript(getWebView(), js);
