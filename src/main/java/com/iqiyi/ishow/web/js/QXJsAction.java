@@ -155,7 +155,7 @@ public class QXJsAction {
             Context current = AlertManager.getCurrentContext();
             LiveRoomInfoItem info = LiveRoomState.getInstance().getRoomItem();
             String url2open = "melmetor://com.iqiyi.melmetor/page/1?from=pluginlive&qdsource=plugin";
-            if (current != null && context instanceof LiveRoomVerticalActivity && info != null && info.getRoomInfo() != null && info.getAnchorInfo() != null) {
+            if (current != null && current instanceof LiveRoomVerticalActivity && info != null && info.getRoomInfo() != null && info.getAnchorInfo() != null) {
                 url2open = "melmetor://com.iqiyi.qixu/page/2?from=pluginlive&qdsource=plugin";
                 url2open = StringUtils.appendQueryParam(url2open, "room_id", info.getRoomInfo().getRoomId());
                 url2open = StringUtils.appendQueryParam(url2open, "user_id", info.getAnchorInfo().getUserId());
