@@ -166,6 +166,8 @@ public class QXJsSpecialUiImpl implements QXJsSpecialUi {
                 }
             });
             dialog.show();
+        } else {
+            handler.cancel();
         }
     }
 
