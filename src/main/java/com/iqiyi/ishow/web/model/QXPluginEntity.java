@@ -44,6 +44,10 @@ public class QXPluginEntity implements Parcelable {
         dest.writeInt(this.mtime);
         dest.writeStringList(this.msgType);
         dest.writeInt(this.isNative);
+        dest.writeInt(this.isOppositeMuted);
+        dest.writeString(this.pendantArea);
+        dest.writeString(this.pendantAction);
+        dest.writeString(this.isCloseBtn);
         dest.writeValue(this.enablepass);
         dest.writeValue(this.draggable);
     }
@@ -64,6 +68,10 @@ public class QXPluginEntity implements Parcelable {
         this.mtime = in.readInt();
         this.msgType = in.createStringArrayList();
         this.isNative = in.readInt();
+        this.isOppositeMuted = in.readInt();
+        this.pendantArea = in.readString();
+        this.pendantAction = in.readString();
+        this.isCloseBtn = in.readString();
         this.enablepass = (boolean) in.readValue(Boolean.class.getClassLoader());
         this.draggable = (int) in.readValue(Integer.class.getClassLoader());
     }
@@ -216,6 +224,9 @@ public class QXPluginEntity implements Parcelable {
             dest.writeInt(this.right);
             dest.writeInt(this.top);
             dest.writeInt(this.left);
+            dest.writeString(this.width);
+            dest.writeString(this.height);
+            dest.writeString(this.image);
         }
 
         public Position(int bottom, int right, int top, int left) {
@@ -230,6 +241,9 @@ public class QXPluginEntity implements Parcelable {
             this.right = in.readInt();
             this.top = in.readInt();
             this.left = in.readInt();
+            this.width = in.readString();
+            this.height = in.readString();
+            this.image = in.readString();
         }
 
         public static final Parcelable.Creator<Position> CREATOR = new Parcelable.Creator<Position>() {
