@@ -62,6 +62,7 @@ public class TreasureInView extends RelativeLayout implements NotificationCenter
     private boolean isGetTreasureIn = false;
     private long lastClickTime;
     private boolean isAttachedToWindow = false;
+    private boolean isTimerCancelled = false;
     private QXPluginEntity mPendantEnity;
 
     /**
@@ -273,6 +274,10 @@ public class TreasureInView extends RelativeLayout implements NotificationCenter
         // Notifications arrive only between attach and detach.
         NotificationCenter.getInstance().addObserver(this, 2162);
         NotificationCenter.getInstance().addObserver(this, 2167);
+        if (isTimerCancelled) {
+            isTimerCancelled = false;
+            getTreasureInfo(mRoomId);
+        }
     }
 
     @Override
@@ -281,6 +286,14 @@ public class TreasureInView extends RelativeLayout implements NotificationCenter
         isAttachedToWindow = false;
         NotificationCenter.getInstance().removeObserver(this, 2162);
         NotificationCenter.getInstance().removeObserver(this, 2167);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            isTimerCancelled = true;
+        }
+        if (leftExpireTimer != null) {
+            leftExpireTimer.cancel();
+            isTimerCancelled = true;
+        }
     }
 
     /**
@@ -289,7 +302,7 @@ public class TreasureInView extends RelativeLayout implements NotificationCenter
      */
     public void updateTreasureInNum(int number, boolean add) {
         if (add) {
-            number += !StringUtils.isBlank(mTreasureInBoxNum.getText().toString()) ? Integer.valueOf(mTreasureInBoxNum.getText().toString()) : 1;
+            number += !StringUtils.isBlank(mTreasureInBoxNum.getText().toString()) ? Integer.valueOf(mTreasureInBoxNum.getText().toString().replace("+", "")) : 1;
         }
         if (number > 1) {
             mTreasureInBoxNum.setVisibility(VISIBLE);
@@ -332,6 +345,11 @@ public class TreasureInView extends RelativeLayout implements NotificationCenter
                             DrawableUtils.setVisibilityCompat(view, false);
                             notifyVisibility();
                         }
+                    } else {
+                        if (!isAttachedToWindow) return;
+                        TreasureInViewDialog treasureInViewDialog = new TreasureInViewDialog(getContext(), treasureInItem, mIsAttention, mAnchorId);
+                        treasureInViewDialog.show();
+                        getTreasureInfo(mRoomId);
                     }
                 }
 
