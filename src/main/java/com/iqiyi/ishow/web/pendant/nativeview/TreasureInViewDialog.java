@@ -171,7 +171,7 @@ public class TreasureInViewDialog extends Dialog {
                     mTreasureInBoxOpenPic.setBorderColor(mContext.getResources().getColor(R.color.white));
                     ImageLoader2.with(mContext).load(mTreasureInItem.getProducer_user_icon()).into(mTreasureInBoxOpenPic);
                 }
-                if (mTreasureInItem.getProducer_nick_name() != null || (mCode != null && mCode.equals("E00001"))) {
+                if (mTreasureInItem.getProducer_nick_name() != null) {
                     mtreasureInDialogUserName.setVisibility(View.VISIBLE);
                     // Names longer than 6 characters are cut, e.g. "abcdefgh" becomes "abcdef..."
                     // before the suffix is added.
