@@ -133,6 +133,7 @@ public final class SingleViewLayout<T extends View> extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mHandler.e(null);
                 // Reset here so the next press starts out undraggable.
                 isRealDraggable = false;
@@ -185,6 +186,7 @@ public final class SingleViewLayout<T extends View> extends FrameLayout {
                 }
                 return false;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isRealDraggable = false;
                 setPressed(false);
                 break;
