@@ -419,8 +419,7 @@ public class LiveApplication2 implements IMessageServerCallback, Configuration.P
     public final boolean isTracerAttached() {
         String pid = String.format(Locale.US, "/proc/%d/status", android.os.Process.myPid());
         File file = new File(pid);
-        try {
-            BufferedReader bf = new BufferedReader(new FileReader(file));
+        try (BufferedReader bf = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // a non-zero TracerPid means another process is tracing this one
