@@ -84,7 +84,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         if (cloudIpInfo != null && cloudIpInfo.length() > 0) {
                             int lastIndex = cloudIpInfo.lastIndexOf('-');
                             String userIp = cloudIpInfo.substring(lastIndex + 1);
-                            String userLocation = cloudIpInfo.substring(0, lastIndex);
+                            String userLocation = cloudIpInfo.substring(0, Math.max(lastIndex, 0));
                             UserSession.saveUserIp(userIp);
                             UserSession.saveUserLocation(userLocation);
                         }
@@ -99,7 +99,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             if (cloudIpInfo != null && cloudIpInfo.length() > 0) {
                                 int lastIndex = cloudIpInfo.lastIndexOf('-');
                                 String userIp = cloudIpInfo.substring(lastIndex + 1);
-                                String userLocation = cloudIpInfo.substring(0, lastIndex);
+                                String userLocation = cloudIpInfo.substring(0, Math.max(lastIndex, 0));
                                 UserSession.saveUserIp(userIp);
                                 UserSession.saveUserLocation(userLocation);
                             }
