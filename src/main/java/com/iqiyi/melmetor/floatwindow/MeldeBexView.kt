@@ -77,7 +77,8 @@ open class MeldeBexView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         // Every event also goes to the detector, so a tap becomes performClick while drags are
         // still reported above.
-        return gestureDetector.onTouchEvent(event)
+        gestureDetector.onTouchEvent(event)
+        return true
     }
 
     open fun getLayoutId(): Int {
