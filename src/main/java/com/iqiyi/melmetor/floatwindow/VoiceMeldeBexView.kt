@@ -62,8 +62,8 @@ class VoiceMeldeBexView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun setLoadingVisible(show: Boolean, audioLive: Boolean) {
         if (show) {
             labelView.text = "正在加载中..."
-        }
-        if (audioLive) {
+            if (audioLive) adjustAudioLayout()
+        } else if (audioLive) {
             labelView.text = "语音直播中"
             adjustAudioLayout()
         } else {
@@ -74,8 +74,7 @@ class VoiceMeldeBexView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun setStopShowVisible(show: Boolean, audioLive: Boolean) {
         if (show) {
             labelView.text = "已停播"
-        }
-        if (audioLive) {
+        } else if (audioLive) {
             labelView.text = "语音直播中"
         } else {
             labelView.text = "语音交友直播中"
