@@ -38,7 +38,7 @@ class SongManageActivity : BaseTitleBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_song_manage)
 
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, fragment)
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, fragment)
                 .commit()
     }
 
