@@ -18,9 +18,9 @@ open class CustomEvent(val id: String = "", val body: EventBody, val timestamp: 
   }
 
   /**
-   * Non-empty ids hash by id; an empty id falls back to identity hash.
+   * Hashes by id, consistent with equals.
    */
-  override fun hashCode() = id.ifEmpty { null }?.hashCode() ?: super.hashCode()
+  override fun hashCode() = id.hashCode()
 
   override fun toString() = "{id:$id, ${body.brief()}, timestamp:$timestamp}"
 
