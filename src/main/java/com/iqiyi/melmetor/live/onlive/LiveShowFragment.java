@@ -264,6 +264,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
     public HotPlayManager hotPlayManager;
     public AnchorLiveRoomBottomView bottomView;
     public CountDownTimer2 birthPartyCountDown;
+    private AnimatorSet birthPartyTimerAnim;
     public ChatModeController chatListController;
     public DanmuView danmuView;
     public SpeakPropView speakPropView;
@@ -610,6 +611,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             public void onFinish() {
                 if (speakDanmuController != null) {
                     speakDanmuController.resume();
+                }
+                if (birthPartyTimerAnim != null) {
+                    birthPartyTimerAnim.cancel();
                 }
                 if (danmuView != null) {
                     danmuView.setVisibility(View.VISIBLE);
@@ -1731,9 +1735,9 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             CallbackRegistry.getInstance().log("qxlivelog-ui", className, "消息:CHAT_MSG_PK_TASK_STATE PK任务状态");
             if (args != null && args.length > 0 && args[0] != null) {
                 ChatMessagePKTaskState.OpInfoBean opInfo = ((ChatMessagePKTaskState) args[0]).opInfo;
-                // Only status -1 with task type 1 triggers the treasure fly screen. Other task
-                // states are ignored.
-                if (opInfo != null && -1 == opInfo.status && 1 == opInfo.taskData.taskType) {
+                // Only status -1 with task type 1, or with no task data, triggers the treasure fly
+                // screen. Other task states are ignored.
+                if (opInfo != null && -1 == opInfo.status && (opInfo.taskData == null || 1 == opInfo.taskData.taskType)) {
                     showPkTreasureFlyScreen(opInfo);
                 }
             }
@@ -2097,7 +2101,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             }
             ChatMessageOnlineOffline message = (ChatMessageOnlineOffline) args[0];
             String nickName = nullText;
-            if (message != null && message.opInfo != null) {
+            if (message != null && message.opUserInfo != null) {
                 if (message.opUserInfo.nickName != null) {
                     nickName = message.opUserInfo.nickName;
                 }
@@ -2536,6 +2540,7 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             if (fullScreen) {
                 layoutParams.bottomMargin = context.getResources()
                         .getDimensionPixelSize(R.dimen.speak_danmu_fullscreen_marginbottom_v);
+                layoutParams.removeRule(RelativeLayout.ABOVE);
             } else {
                 layoutParams.bottomMargin = context.getResources()
                         .getDimensionPixelSize(R.dimen.speak_danmu_halfscreen_marginbottom_v);
@@ -2683,6 +2688,12 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
             playStatsReporter.stop();
         }
         cancelPollTimer();
+        if (birthPartyCountDown != null) {
+            birthPartyCountDown.cancel();
+        }
+        if (birthPartyTimerAnim != null) {
+            birthPartyTimerAnim.cancel();
+        }
         if (flyScreenController != null) {
             flyScreenController.release();
         }
@@ -2842,8 +2853,8 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 // The first label is set at once, truncated to whole seconds. Example: 12500 ms
                 // shows "(12s)". The countdown ticks then keep it updated.
                 birthPartyTimer.setText("(" + remaining / 1000L + "s)");
-                // Scales from 1.0 to 1.2 over 500 ms and back again, forever, so the timer pulses
-                // once a second.
+                // Scales from 1.0 to 1.2 over 500 ms and back again, until the countdown ends, so
+                // the timer pulses once a second.
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(birthPartyTimer, "scaleX", new float[]{1.0F, 1.2F});
                 scaleX.setRepeatCount(ObjectAnimator.INFINITE);
                 scaleX.setRepeatMode(ObjectAnimator.REVERSE);
@@ -2852,9 +2863,13 @@ public class LiveShowFragment extends RoomEffectFragment implements View.OnClick
                 scaleY.setRepeatCount(ObjectAnimator.INFINITE);
                 scaleY.setRepeatMode(ObjectAnimator.REVERSE);
                 scaleY.setDuration(500L);
+                if (birthPartyTimerAnim != null) {
+                    birthPartyTimerAnim.cancel();
+                }
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(scaleX, scaleY);
                 set.start();
+                birthPartyTimerAnim = set;
             }
         }
     }
