@@ -26,7 +26,7 @@ public class QXFingerPrintBean {
                 deviceFingerPrint[0] = s;
             }
         });
-        return deviceFingerPrint[0];
+        return deviceFingerPrint[0] == null ? "" : deviceFingerPrint[0];
     }
 
     /** Starts the fingerprint's first fetch, so that later reads find it cached. */
