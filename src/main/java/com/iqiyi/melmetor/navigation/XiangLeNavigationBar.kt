@@ -63,9 +63,9 @@ class XiangLeNavigationBar @JvmOverloads constructor(
         item.titles[1] = unSelectedTitle
         item.textColors[1] = unSelectedTxtColor
 
-        item.tipsView.setBackgroundDrawable(DrawableUtils.applyGradient(items[0].tipsView.background, numTipsConfig))
+        item.tipsView.setBackgroundDrawable(DrawableUtils.applyGradient(item.tipsView.background, numTipsConfig))
         //红点配置
-        items[0].redDot.background = DrawableUtils.applyGradient(items[0].redDot.background, redDotBg)
+        item.redDot.background = DrawableUtils.applyGradient(item.redDot.background, redDotBg)
         // Selection is applied after titles and colours are assigned, so the tab's first render
         // uses them.
         item.setSelected(item.tabIndex == selectedIndex)
@@ -78,7 +78,7 @@ class XiangLeNavigationBar @JvmOverloads constructor(
     }
 
     override fun setMineTabTipsVisibity(show: Boolean) {
-        setRedDotVisible(4, true)
+        setRedDotVisible(4, show)
     }
 
 }
