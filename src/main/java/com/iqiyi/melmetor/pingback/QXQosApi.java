@@ -18,7 +18,7 @@ public interface QXQosApi {
 
     @GET("/stat/b?")
     Call<ApiResponse> appStart(@Query("stb") int status, @Query("t") String pingbackType, @Query("tm") long time, @Query("vfrm") String meta,
-                               @Query("nu") String device, @Query("de ") String url);
+                               @Query("nu") String device, @Query("de") String url);
 
     @GET("/stat/b?")
     Call<ApiResponse> pushFileDownTimes(@Query("t") String pingbackType, @Query("ft") int sourceType, @Query("st") String meta,
