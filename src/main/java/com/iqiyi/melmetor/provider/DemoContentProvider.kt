@@ -71,7 +71,7 @@ class DemoContentProvider : ContentProvider() {
                     }
                     // CONFLICT_REPLACE replaces any existing row that clashes on a unique key.
                     if (rowsUpdated <= 0) {
-                        notifyChanges.insertWithOnConflict("rc_tbl", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
+                        notifyChanges.insertWithOnConflict(tableInfo.tableName, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
                     }
                     (tableInfo.updateProvider)?.onOpen(notifyChanges)
                 }
@@ -202,6 +202,7 @@ class DemoContentProvider : ContentProvider() {
             dbHelper = CommonDbHelper(context.applicationContext, "melmetor_common.db", null, 2)
             // Opening the writable database creates or upgrades the file at this point.
             database = dbHelper.writableDatabase
+            dbInitialized = true
         }
 
         /**
