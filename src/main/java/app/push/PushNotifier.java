@@ -40,6 +40,8 @@ public class PushNotifier {
      */
     public static Map<String, String> parseQuery(String query) {
         Map<String, String> para = new HashMap<String, String>();
+        if (query == null)
+            return para;
         String[] strArr = query.split("[&]");
         for (String str : strArr) {
             String[] kv = str.split("[=]");
@@ -108,7 +110,7 @@ public class PushNotifier {
         PushMessage pushMessage = (PushMessage) parseJson(message, PushMessage.class);
         if (pushMessage != null && pushMessage.getMessage() != null && pushMessage.getMessage().getExinfo() != null) {
             PushMessageDynamic extraInfo = (PushMessageDynamic) parseJson(pushMessage.getMessage().getExinfo(), PushMessageDynamic.class);
-            if (extraInfo == null)
+            if (extraInfo == null || extraInfo.getBiz_params() == null)
                 return;
 
             Map<String, String> statisticsParams = parseQuery(extraInfo.getBiz_params().getBiz_statistics());

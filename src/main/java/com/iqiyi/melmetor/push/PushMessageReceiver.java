@@ -42,7 +42,7 @@ public class PushMessageReceiver extends UniPushMessageReceiver {
         }
 
         PushMessageDynamic dynamic = (PushMessageDynamic) fromJson2(pushMessage.getMessage().getExinfo(), PushMessageDynamic.class);
-        if (dynamic == null) {
+        if (dynamic == null || dynamic.getBiz_params() == null) {
             return;
         }
         Map<String, String> itemMap = parseQueryParams(dynamic.getBiz_params().getBiz_statistics());
@@ -104,6 +104,9 @@ public class PushMessageReceiver extends UniPushMessageReceiver {
 
     public static Map<String, String> parseQueryParams(String url) {
         Map<String, String> argumentMap = new HashMap<>();
+        if (url == null) {
+            return argumentMap;
+        }
         String[] split = url.split("[&]");
         for (String param : split) {
             String[] items = param.split("[=]");

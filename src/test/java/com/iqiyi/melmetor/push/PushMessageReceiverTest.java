@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iqiyi.melmetor.ui.activity.PushActivity;
+import com.iqiyi.melmetor.ui.activity.SplashActivity;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushsdk.UniPushMessageReceiver;
 
@@ -73,6 +74,17 @@ public class PushMessageReceiverTest {
         assertEquals("60003?room_id=42", opened.getStringExtra("push_argument"));
         assertEquals("push7", opened.getStringExtra("qdsource"));
         assertEquals(MESSAGE, opened.getStringExtra("push_message"));
+    }
+
+    @Test
+    public void aClickedPushWithNoStatisticsOpensItsPage() {
+        SplashActivity.splashShown = false;
+        String message = "{\"message\":{\"id\":\"m2\",\"exinfo\":\"{\\\"biz_params\\\":{"
+                + "\\\"biz_dynamic_params\\\":\\\"actionType=60003&room_id=42\\\"}}\"}}";
+        new PushMessageReceiver().onNotificationClicked(context, message, null);
+        Intent opened = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("60003?room_id=42", opened.getStringExtra("push_argument"));
     }
 
     @Test
