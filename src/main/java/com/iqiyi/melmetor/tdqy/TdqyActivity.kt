@@ -87,6 +87,7 @@ class TdqyActivity: BaseAppCompatPageActivity(), NotificationCenter.Observer, Ma
             clear()
             addAll(seatViews)
         }
+        if (matchingList.isEmpty()) return
         showRandomSeats(2)
         showNextDanmu()
     }
@@ -274,6 +275,10 @@ class TdqyActivity: BaseAppCompatPageActivity(), NotificationCenter.Observer, Ma
         super.onDestroy()
         unRegisterNotifications()
         matchController.exitMatching()
+        countDownTimer?.run {
+            if (isCountDownning)
+                cancel()
+        }
         handler.e(null)
     }
 
@@ -362,6 +367,8 @@ class TdqyActivity: BaseAppCompatPageActivity(), NotificationCenter.Observer, Ma
 
     override fun onSeatHidden(indexView: Int) {
         // Returns the hidden seat to the pool so a later round can pick it again.
-        viewPoolList.add(seatViews[indexView])
+        val seat = seatViews[indexView]
+        if (!viewPoolList.contains(seat))
+            viewPoolList.add(seat)
     }
 }
