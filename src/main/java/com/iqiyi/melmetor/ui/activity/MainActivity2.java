@@ -1142,6 +1142,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
         NotificationCenter.getInstance().addObserver(this, 2230);
         NotificationCenter.getInstance().addObserver(this, 2293);
         NotificationCenter.getInstance().addObserver(this, 2295);
+        NotificationCenter.getInstance().addObserver(this, R.id.NETWORK_NONE_CONNECT);
 
     }
 
@@ -1179,6 +1180,7 @@ public abstract class MainActivity2 extends BasePageActivity2 implements TaskLis
         NotificationCenter.getInstance().removeObserver(this, 2230);
         NotificationCenter.getInstance().removeObserver(this, 2293);
         NotificationCenter.getInstance().removeObserver(this, 2295);
+        NotificationCenter.getInstance().removeObserver(this, R.id.NETWORK_NONE_CONNECT);
     }
 
     public final void loadInitJump() {
