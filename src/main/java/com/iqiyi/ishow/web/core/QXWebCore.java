@@ -301,9 +301,8 @@ public class QXWebCore {
     }
 
     /**
-     * A title starting with "http" is URL-encoded; if encoding fails, the raw title is kept. The
-     * static file domain is fetched once and cached. While it is empty, the image falls back to
-     * the iqiyipic.com host.
+     * The title is kept as given; the share action encodes it. The static file domain is fetched
+     * once and cached. While it is empty, the image falls back to the iqiyipic.com host.
      */
     public ShareInfo getDefaultWebShareInfo(Context context, String url, String title) {
         ShareInfo info = new ShareInfo();
@@ -311,15 +310,6 @@ public class QXWebCore {
 
         info.desc = context.getString(R.string.app_name) + WEB_VIEW_SHARE_CONTENT;
 
-        //分享title为url时需要进行编码
-        if (!TextUtils.isEmpty(title) && title.startsWith("http")) {
-            try {
-                title = URLEncoder.encode(title, "UTF-8");
-            } catch (Exception e) {
-
-            }
-
-        }
         info.title = title;
 
         if (static_file_domain == null) {

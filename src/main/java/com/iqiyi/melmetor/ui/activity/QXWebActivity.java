@@ -54,9 +54,9 @@ public class QXWebActivity extends QXBaseWebActivity {
 
 
         ActionRouter.getInstance().openAction(this, "60066"
-                + "?title="+shareInfo.title
+                + "?title="+ URLEncoder.encode(String.valueOf(shareInfo.title))
                 + "&img="+ URLEncoder.encode(shareInfo.img)
-                + "&desc="+shareInfo.desc
+                + "&desc="+ URLEncoder.encode(String.valueOf(shareInfo.desc))
                 + "&is_webpage="+"1"
                 + "&url="+ URLEncoder.encode(shareInfo.url)
                 +"&rpage=" + rpage
@@ -136,7 +136,7 @@ public class QXWebActivity extends QXBaseWebActivity {
             }
 
         } catch (Exception e) {
-            return false;
+            return url != null && !url.toLowerCase().trim().startsWith("http");
         }
     }
 
