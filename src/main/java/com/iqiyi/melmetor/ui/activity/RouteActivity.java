@@ -140,6 +140,10 @@ public class RouteActivity extends BaseAppCompatPageActivity implements Notifica
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (uri == null) {
+            Logger2.logOff("RouteActivity", "uri is null,go home");
+            return;
+        }
         Logger2.logOff("RouteActivity", "uri--->" + uri.toString());
         String page = "";
         String path = uri.getPath();

@@ -77,6 +77,15 @@ public class RouteActivityTest {
     }
 
     @Test
+    public void aStartWithNoLinkOpensTheHome() throws Exception {
+        opened = Robolectric.buildActivity(RouteActivity.class, new Intent()).create().start();
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
     public void aBannerLinkOpensTheRoomThatTheServerNames() throws Exception {
         shareAnswer = "{\"code\":\"A00000\",\"data\":{\"page\":\"room\"}}";
         Intent room = openLink("melmetor://com.iqiyi.melmetor/page/2?user_id=7&room_id=9&live_id=3&from=push");
