@@ -351,14 +351,14 @@ public class SplashActivity extends BaseAppCompatPageActivity implements Notific
             // success paths show a 4-second countdown and make the image clickable.
             lpt8.u(this)
                     .l(splashFile)
-                    .c(Bitmap.Config.ALPHA_8)
+                    .c(Bitmap.Config.RGB_565)
                     .q(width, height).j(splashImageView, new imageloader.ImageLoadCallback() {
                 @Override
                 public void onError() {
                     Logger2.logOff("devuser", "splash加载失败 显示网络图片");
                     lpt8.u(SplashActivity.this)
                             .m(imageUrl)
-                            .c(Bitmap.Config.ALPHA_8)
+                            .c(Bitmap.Config.RGB_565)
                             .q(DimenUtils.getScreenWidth(SplashActivity.this), DimenUtils.getScreenHeight(SplashActivity.this))
                             .j(splashImageView, new imageloader.ImageLoadCallback() {
                                 @Override
