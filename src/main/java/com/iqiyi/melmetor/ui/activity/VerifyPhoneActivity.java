@@ -257,7 +257,7 @@ public class VerifyPhoneActivity extends BaseTitleBarActivity {
                 // Index 2 is the right compound drawable, present only while the field has text.
                 if (editText.getCompoundDrawables()[2] != null) {
                     boolean isInnerWidth =
-                        (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width() - editText.getPaddingRight()));
+                        (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width() - editText.getPaddingRight()));
 
                     // A release at or right of the icon's left edge counts as a clear tap.
                     // Clearing the text fires afterTextChanged, which disables the verify button
@@ -351,5 +351,14 @@ public class VerifyPhoneActivity extends BaseTitleBarActivity {
         super.onPause();
         // Uses the decor view's token, so the keyboard closes whichever field has focus.
         hideKeyboard();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 }
