@@ -39,6 +39,8 @@ public class BigShareView extends ShareView {
      */
     public float translationDistance = DensityUtils.dpToPx(getContext(), 50f) << 1;
 
+    private AnimatorSet mHideSet;
+
     public BigShareView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -57,6 +59,9 @@ public class BigShareView extends ShareView {
      * over 320 ms.
      */
     public void showButtons(){
+        if (mHideSet != null) {
+            mHideSet.cancel();
+        }
         mWechatBtn.clearAnimation();
         mTimelineBtn.clearAnimation();
         mQQBtn.clearAnimation();
@@ -120,6 +125,7 @@ public class BigShareView extends ShareView {
         weiboAnim.setStartDelay(310);
 
         AnimatorSet set=new AnimatorSet();
+        mHideSet=set;
         set.play(wechatAnim)
                 .with(timelineAnim)
                 .with(qqAnim)
