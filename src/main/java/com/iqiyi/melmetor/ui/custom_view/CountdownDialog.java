@@ -19,6 +19,7 @@ public class CountdownDialog extends BaseDialog {
 
     public boolean finished;
     public FinishListener finishListener;
+    private CountDownTimer mTimer;
 
     public interface FinishListener {
         public void onCountdownFinished();
@@ -55,6 +56,15 @@ public class CountdownDialog extends BaseDialog {
             }
         };
         timer.start();
+        mTimer = timer;
+    }
+
+    @Override
+    public void dismiss() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.dismiss();
     }
 
 
