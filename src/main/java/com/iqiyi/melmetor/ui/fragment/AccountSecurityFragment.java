@@ -103,6 +103,7 @@ public class AccountSecurityFragment extends BaseBindingFragment implements Noti
     public void onViewCreated(View parentView, Bundle savedInstanceState) {
         super.onViewCreated(parentView, savedInstanceState);
         activity = getActivity();
+        NotificationCenter.getInstance().addObserver(this, 2319);
         // Views are bound here, so view fields are usable only after this call.
         ButterKnife.bind(this,parentView);
         Bundle bundle = getArguments();
@@ -146,7 +147,7 @@ public class AccountSecurityFragment extends BaseBindingFragment implements Noti
                     maskedIdNum = info.getMaskedIdNum();
                     realNameTextView.setText(maskedName);
                     idTextView.setText(maskedIdNum);
-                    PassedViewContainer.setVisibility(View.GONE);
+                    identityVerificationContainer.setVisibility(View.GONE);
                     verificationTextView.setText("已完成");
                     // The last visibility set wins, so the success container ends up visible.
                     PassedViewContainer.setVisibility(View.VISIBLE);
