@@ -82,7 +82,7 @@ public class ChooseAddressActivity extends Activity implements PullToRefreshBase
         if (searchView.getIsInSearchStatus()) {
             // Relies on pageInfos[1] from an earlier search response. Example: total_page 3 with
             // page 3 loaded leaves pageNumbers[1] at 4, so 3 >= 4 fails and loading stops.
-            if (pageInfos[1].total_page >= pageNumbers[1]) {
+            if (pageInfos[1] != null && pageInfos[1].total_page >= pageNumbers[1]) {
                 requestSearchPage(keyword, false);
                 refreshLayout.setHasMoreData(true);
             } else {
@@ -90,7 +90,7 @@ public class ChooseAddressActivity extends Activity implements PullToRefreshBase
                 refreshLayout.setHasMoreData(false);
             }
         } else {
-            if (pageInfos[0].total_page >= pageNumbers[0]) {
+            if (pageInfos[0] != null && pageInfos[0].total_page >= pageNumbers[0]) {
                 requestDefaultPage();
                 refreshLayout.setHasMoreData(true);
             } else {
@@ -185,8 +185,8 @@ public class ChooseAddressActivity extends Activity implements PullToRefreshBase
                     return;
                 }
                 if (searchView.getIsInSearchStatus()) {
-                    requestSearchPage(keyword, true);
                     pageNumbers[1] = 1;
+                    requestSearchPage(keyword, true);
                 } else {
                     requestDefaultPage();
                     pageNumbers[0] = 1;
@@ -240,6 +240,7 @@ public class ChooseAddressActivity extends Activity implements PullToRefreshBase
             @Override
             public void onResponse(Call<ApiResponse<AddressAdd>> call, Response<ApiResponse<AddressAdd>> response) {
                 if (response == null || response.body() == null || !response.body().isSuccessful() || response.body().getData() == null) {
+                    refreshLayout.onPullUpRefreshComplete();
                     statusView.showRetry();
                     return;
                 }
