@@ -64,7 +64,7 @@ public class ChooseTopicActivity extends Activity implements PullToRefreshBase.O
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Relies on pageInfo from an earlier non-empty response. Example: total_page 3, and after
         // page 3 is requested currentPage is 4, so 3 >= 4 fails and loading stops.
-        if (pageInfo.total_page >= currentPage) {
+        if (pageInfo != null && pageInfo.total_page >= currentPage) {
             requestTopics(currentPage++);
             refreshLayout.setHasMoreData(true);
         } else {
@@ -115,16 +115,21 @@ public class ChooseTopicActivity extends Activity implements PullToRefreshBase.O
         qxApi.getAddTopicList(currentPage, "20").enqueue(new Callback<ApiResponse<TopicAdd>>() {
             @Override
             public void onResponse(Call<ApiResponse<TopicAdd>> call, Response<ApiResponse<TopicAdd>> response) {
+                refreshLayout.onPullUpRefreshComplete();
                 if (response == null || response.body() == null || !response.body().isSuccessful() || response.body().getData() == null) {
-                    statusView.showRetry();
+                    if (dataList.isEmpty()) {
+                        statusView.showRetry();
+                    }
                     return;
                 }
-                refreshLayout.onPullUpRefreshComplete();
                 TopicAdd topicAdd = response.body().getData();
                 List<Topic> topics = topicAdd.topicList;
-                // An empty page shows the empty state and keeps the previous pageInfo.
+                // An empty page shows the empty state only when nothing is loaded, and keeps the
+                // previous pageInfo.
                 if (topics == null || topics.isEmpty()) {
-                    statusView.showEmpty();
+                    if (dataList.isEmpty()) {
+                        statusView.showEmpty();
+                    }
                 } else {
                     pageInfo = topicAdd.pageInfo;
                     // A page equal to total_page, e.g. 3 of 3, appends the end marker after the
@@ -141,8 +146,11 @@ public class ChooseTopicActivity extends Activity implements PullToRefreshBase.O
 
             @Override
             public void onFailure(Call<ApiResponse<TopicAdd>> call, Throwable t) {
+                ChooseTopicActivity.this.currentPage = currentPage;
                 refreshLayout.onPullUpRefreshComplete();
-                statusView.showRetry();
+                if (dataList.isEmpty()) {
+                    statusView.showRetry();
+                }
             }
         });
     }
