@@ -556,7 +556,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
           // Index 2 is the right-hand drawable. The close icon is set only while the box has text,
           // so an empty box skips the hit test.
           if (searchEditText.getCompoundDrawables()[2] != null) {
-            if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width() - v.getPaddingRight())) {
+            if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width() - v.getPaddingRight())) {
               searchEditText.setText("");
               keyword = "";
               // page is reset so the next search starts from page 1. Returning true consumes the

@@ -146,7 +146,7 @@ public class SearchMenuView extends RelativeLayout implements View.OnClickListen
                     }
                     // A touch-up within the icon's width plus the right padding, measured from the
                     // right edge, counts as a tap on the clear icon.
-                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width() - v.getPaddingRight())) {
+                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width() - v.getPaddingRight())) {
                         // This goes through onTextChanged, which reports onSearchCleared when text
                         // had been entered.
                         searchEditText.setText("");
