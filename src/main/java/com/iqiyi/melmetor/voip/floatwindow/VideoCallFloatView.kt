@@ -159,8 +159,8 @@ class VideoCallFloatView @JvmOverloads constructor(
         ImageHelper.displayUrl(avatarView, imageUrl)
         ImageHelper.displayUrlWithOptions(
             backgroundView, imageUrl, ImageOptions.ImageOptionsBuilder()
-                .setPlaceholderResId(20)
-                .setFailureResId(20).build()
+                .setPlaceholderResId(android.R.color.transparent)
+                .setFailureResId(android.R.color.transparent).build()
         )
     }
 
