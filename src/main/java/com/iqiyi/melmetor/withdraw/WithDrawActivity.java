@@ -105,6 +105,7 @@ public class WithDrawActivity extends BaseTitleBarActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Call<ApiResponse<WithDrawInfo>> call, Throwable t) {
+                        ToastHelper.showText("加载失败，请稍后重试");
                     }
                 });
 
@@ -158,6 +159,7 @@ public class WithDrawActivity extends BaseTitleBarActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Call<ApiResponse<WithDrawTradeNo>> call, Throwable t) {
+                        ToastHelper.showText("网络异常，请稍后在记录中查看提现结果");
                     }
                 });
     }
