@@ -20,7 +20,7 @@ public class WithDrawAmountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private Context context;
     private List<String> amounts = new ArrayList<>();
-    private int selectedPosition;
+    private int selectedPosition = -1;
     private RecyclerView recyclerView;
     private AmountSelectListener listener;
     private String balance;
@@ -48,13 +48,14 @@ public class WithDrawAmountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final String amount = amounts.get(position);
         AmountViewHolder viewHolder = (AmountViewHolder) holder;
         viewHolder.amountText.setText(amount + "元");
+        viewHolder.amountText.setSelected(position == selectedPosition);
         viewHolder.amountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AmountViewHolder selectHolder = (AmountViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
                 if (selectHolder != null) {
                     selectHolder.amountText.setSelected(false);
-                } else {
+                } else if (selectedPosition >= 0) {
                     notifyItemChanged(selectedPosition);
                 }
                 selectedPosition = position;
