@@ -10,6 +10,7 @@ import app.net2.ApiHolder;
 import outcome.ApiResponse;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -79,6 +80,7 @@ public class WithDrawHistoryActivity extends BaseTitleBarActivity {
                 getUserWalletInfo(ServiceConfig.getInstance().getConSource().getAuthCookie()).enqueue(new Callback<ApiResponse<UserWalletInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserWalletInfo>> call, Response<ApiResponse<UserWalletInfo>> response) {
+                statusView.setVisibility(View.GONE);
                 if (response != null && response.body() != null &&
                         response.body().isSuccessful() && response.body().getData() != null) {
                     UserWalletInfo walletInfo = response.body().getData();
@@ -88,6 +90,7 @@ public class WithDrawHistoryActivity extends BaseTitleBarActivity {
 
             @Override
             public void onFailure(Call<ApiResponse<UserWalletInfo>> call, Throwable t) {
+                statusView.setVisibility(View.GONE);
             }
         });
     }
