@@ -3,9 +3,13 @@ package app.editor2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import app.imageeffect.ImageEffect2;
 import app.imageeffect.MediaClip;
 import app.nle.convert.TimelineConverter;
+import com.google.gson.Gson;
+import model2.EffectItem;
 import model2.Segment;
 import model2.TimeRange;
 import model2.VideoItem;
@@ -65,5 +69,13 @@ public class DraftEditorTest {
         assertEquals(0, clip.mediaType);
         assertEquals(3000, clip.getTrackStart());
         assertEquals(5000, clip.getTrackEnd());
+    }
+
+    /** A draft's image effect of type 21 reads back as an image effect, as the other types do. */
+    @Test
+    public void anImageEffectOfType21ReadsBack() {
+        EffectItem effect = new Gson().fromJson("{\"type\":\"image_effect\",\"effect_type\":21}", EffectItem.class);
+        assertTrue(effect instanceof ImageEffect2);
+        assertEquals(21, effect.effectType);
     }
 }

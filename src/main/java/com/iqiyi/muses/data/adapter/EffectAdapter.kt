@@ -40,7 +40,7 @@ class EffectAdapter : JsonDeserializer<EffectItem>, JsonSerializer<EffectItem> {
 
     class ImageEffect19Type : TypeToken<ImageEffect2.ViewportBase>()
     class ImageEffect20Type : TypeToken<ImageEffect2.Smudge>()
-    class ImageEffect21Type : TypeToken<Any>()
+    class ImageEffect21Type : TypeToken<ImageEffect2.ViewportBase>()
     class ImageEffect22Type : TypeToken<ImageEffect2.ColorAdjust>()
     class ImageEffect23Type : TypeToken<ImageEffect2.Flip>()
     class ImageEffect24Type : TypeToken<ImageEffect2.PicInPicRender>()
