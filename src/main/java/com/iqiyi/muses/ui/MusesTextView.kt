@@ -83,22 +83,22 @@ class MusesTextView(context: Context, attributeSet: AttributeSet) :
     fun saveBitmap(
         bitmap: Bitmap?,
     ): String? {
-        // Returns null only when the overlay directory is unavailable. Otherwise the path is
-        // returned whether or not the write succeeded.
+        // Returns null when the overlay directory is unavailable or the write fails.
         val savePath = MusesPaths.getOverlayDir(context)?.absolutePath ?: return null
         // The file name is the bitmap's hashCode, so a null bitmap maps to "0.png".
         val pathName = savePath + "/"+(bitmap?.hashCode() ?: 0).toString() + ".png"
         try {
-            val out = FileOutputStream(pathName)
+            FileOutputStream(pathName).use { out ->
             bitmap?.compress(
                 Bitmap.CompressFormat.PNG,
                 100,
                 out
             )
             out.flush()
-            out.close()
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
+            return null
         }
         return pathName
     }
@@ -186,7 +186,6 @@ class MusesTextView(context: Context, attributeSet: AttributeSet) :
             Bitmap.Config.ARGB_8888)
         val canvas = Canvas(offscreenBitmap)
         canvas.drawText(text.toString(), 0f, rect.height() * 0.95f, paint)
-        draw(canvas)
         //保存offscreenBitmap
         return saveBitmap(offscreenBitmap)
     }
@@ -267,10 +266,11 @@ class MusesTextView(context: Context, attributeSet: AttributeSet) :
         // itself stays LEFT.
         if(layoutMode == 0) {
             super.setGravity(gravity)
-            borderView.gravity = gravity
+            // May run from the TextView constructor before borderView is assigned
+            borderView?.gravity = gravity
         } else {
             super.setGravity(Gravity.LEFT)
-            borderView.gravity = Gravity.LEFT
+            borderView?.gravity = Gravity.LEFT
         }
     }
 
