@@ -93,8 +93,8 @@ class SelectCoverActivity : GuardActivity(), View.OnClickListener {
         if (coverParam.videoPath.isNotEmpty()) {
             val config = EditController.loadProjectConfig(coverParam.videoPath)
             if (config != null) {
-                localCoverFragment.imageWidth = config.videoSize.height
-                localCoverFragment.imageHeight = config.videoSize.width
+                localCoverFragment.imageWidth = config.videoSize.width
+                localCoverFragment.imageHeight = config.videoSize.height
             }
         } else if (coverParam.coverConfig.coverPath.isNotEmpty()) {
             val size = MediaUtils.readImageSize(coverParam.coverConfig.coverPath)
@@ -132,7 +132,7 @@ class SelectCoverActivity : GuardActivity(), View.OnClickListener {
             // The loading indicator is dismissed only inside the save callbacks, so it stays up
             // until a save reports back.
             showSmallLoading("正在全力加载...")
-            if (viewPager.currentItem == 0) {
+            if (videoCoverFragment != null && viewPager.currentItem == 0) {
                 videoCoverFragment?.saveCover {
                     dismissLoading()
                     onCoverSaved(it)
