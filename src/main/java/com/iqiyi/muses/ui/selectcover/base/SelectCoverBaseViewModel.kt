@@ -173,7 +173,7 @@ abstract class SelectCoverBaseViewModel : k_2(), LifecycleObserver {
     }
 
     fun pausePlayer() {
-        player?.setAudioEnabled(false)
+        player?.start(getPlayerPosition(), true, false)
     }
 
     fun stopPlayer() {
