@@ -52,9 +52,8 @@ class VideoFramesView : ConstraintLayout {
         }
 
         private fun dispatchSeek() {
-            scrollOffset.coerceAtLeast(0)
-            scrollOffset.coerceAtMost(maxScroll)
-            onSeekListener?.onSeekProgress(scrollOffset.toFloat() / maxScroll.toFloat())
+            val offset = scrollOffset.coerceAtLeast(0).coerceAtMost(maxScroll)
+            onSeekListener?.onSeekProgress(offset.toFloat() / maxScroll.toFloat())
         }
     }
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
@@ -136,7 +135,7 @@ class VideoFramesView : ConstraintLayout {
     fun updateMaxScroll() {
         // Offset 0 centres the first frame and maxScroll centres the last. For example, 8 frames
         // give 7 item widths.
-        maxScroll = (FrameAdapter.ITEM_WIDTH) * (frames.size - 1)
+        maxScroll = ((FrameAdapter.ITEM_WIDTH) * (frames.size - 1)).coerceAtLeast(1)
     }
 
     fun setFrameAction(frameAction: FrameCallback) {
