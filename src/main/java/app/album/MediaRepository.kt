@@ -147,12 +147,10 @@ object MediaRepository {
         }
 
     fun updateDisplayList(newItems: List<MediaItem>, isAppended: Boolean) {
-        // An empty page leaves displayList as it was, even when not appending.
-        if (newItems.isNotEmpty()) {
-            if (!isAppended) {
-                displayList.clear() // Clear list if not appending
-            }
-            displayList.addAll(newItems)
+        // A fresh load replaces displayList, even with an empty page.
+        if (!isAppended) {
+            displayList.clear() // Clear list if not appending
         }
+        displayList.addAll(newItems)
     }
 }

@@ -42,10 +42,9 @@ class VideoListViewModel(private val lifecycleOwner: LifecycleOwner) : ViewModel
     companion object
 
     fun applyMediaList(items: List<MediaItem>, isAppend : Boolean = false, showCam: Boolean = showCameraIcon) {
-        // An empty page returns before touching anything, so the previous list stays and no page
-        // event is posted.
-        if (items.isEmpty()) return
-        // The list is rebuilt from this page alone, whether or not isAppend is set.
+        // An empty page still replaces the list and posts its page event.
+        // The list is rebuilt from the repository's display list, which already holds the earlier
+        // pages when isAppend is set.
         mediaItems.clear()
         mediaItems.addAll(items)
         if (showCam) {
