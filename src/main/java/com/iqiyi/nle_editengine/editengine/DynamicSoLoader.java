@@ -80,7 +80,7 @@ public class DynamicSoLoader {
 
 	public Map<DynamicLoadType, SoInfo> loadedLibs = new HashMap<DynamicLoadType, SoInfo>();
 
-	public class SoInfo {
+	public static class SoInfo {
 		public SoInfo(String path, boolean loadByPath) {
 			this.path = path;
 			this.loadedByPath = loadByPath;
