@@ -20,8 +20,8 @@ public class NLEGlobal {
      */
     public static boolean configUpdated = false;
     /**
-     * Set by initialize before the library check, so a call made while the libraries are not
-     * loaded still uses up initialization.
+     * Set by initialize once both libraries are loaded, so a call made while the libraries are
+     * not loaded leaves initialization for a later call.
      */
     public static boolean initialized = false;
 
@@ -114,13 +114,13 @@ public class NLEGlobal {
                                   Context context) {
         synchronized (intern("Initialize/Uninitialize")) {
             if (initialized == false) {
-                initialized = true;
                 if (!isSupported()) {
                     return;
                 }
 
                 if (NLEGlobal.soLoader.isLoaded(DynamicSoLoader.DynamicLoadType.DynamicLoadType_VideoARRender) &&
                         NLEGlobal.soLoader.isLoaded(DynamicSoLoader.DynamicLoadType.DynamicLoadType_EditEngine)) {
+                    initialized = true;
                     try {
                         // If passing the context throws, the exception is printed and
                         // initialization carries on.
@@ -163,7 +163,7 @@ public class NLEGlobal {
      */
     public static String intern(String str)
     {
-        int idx = listItems.indexOf(str);
+        int idx = -1;
         if (idx == -1)
         {
             synchronized (listItems)
@@ -179,7 +179,10 @@ public class NLEGlobal {
             }
         }
         new StringBuilder().append("GetListItem\u3002").append(str);
-        return listItems.get(idx);
+        synchronized (listItems)
+        {
+            return listItems.get(idx);
+        }
     }
 
     public static void setOutputLogInfo(EditEngine_Struct.OutputLogSetting logSetting)
