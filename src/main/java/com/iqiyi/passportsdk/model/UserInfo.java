@@ -41,6 +41,7 @@ public class UserInfo implements Serializable {
         icon = other.icon;
         uname = other.uname;
         self_intro = other.self_intro;
+        mBindMap = other.mBindMap == null ? null : new HashMap<>(other.mBindMap);
         userStatus = other.userStatus;
         userAccount = other.userAccount;
         lastIcon = other.lastIcon;
