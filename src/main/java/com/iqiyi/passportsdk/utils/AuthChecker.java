@@ -333,9 +333,11 @@ public class AuthChecker {
     public static synchronized void initPassportFirst() {
         if (!firstEnter) {
             firstEnter = false;
+            setFirstInitEnd(true);
             DebugLog.d("AuthChecker-->", "initPassportFirstLogic is not first ,so return");
             return;
         }
+        firstEnter = false;
         refreshSelfInfo(true);
     }
 }
