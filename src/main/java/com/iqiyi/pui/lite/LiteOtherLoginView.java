@@ -406,6 +406,7 @@ public class LiteOtherLoginView extends PRL implements OtherLoginAdapter.ItemCli
     }
 
     public final void initItems() {
+        loginItems.clear();
         // Added first so the password or SMS entry sits at index 0 and stays visible while folded.
         addOtherLoginItem();
         //展示其他登录方式
