@@ -210,7 +210,7 @@ public class OtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public final void setIconByPackage(String itemKey, PDV icon) {
-            // An unlisted package sets no image, so the view keeps whatever image it already has.
+            // An unlisted package clears the image, so a recycled view shows no stale icon.
             switch (itemKey) {
                 case "com.velreren.video":
                     icon.setImageResource(R.drawable.psdk_lite_login_iqiyi);
@@ -256,6 +256,9 @@ public class OtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
                 case "com.iqiyi.paopao":
                     icon.setImageResource(R.drawable.psdk_paopao);
+                    break;
+                default:
+                    icon.setImageDrawable(null);
                     break;
             }
 
