@@ -1451,7 +1451,7 @@ public class FingerLoginHelper {
         String phoneNumber = VipUtil.getPhone();
         String areaCode = VipUtil.getAreaCode();
         PassportApi.getInstance().sendVerifyCodeWithFlag(32, phoneNumber, areaCode, cookie,
-                new FingerSmsVerifyCallback(activity, phoneNumber, areaCode, 32, ""));
+                new FingerSmsVerifyCallback(activity, phoneNumber, areaCode, 32, true, ""));
     }
 
     /**
