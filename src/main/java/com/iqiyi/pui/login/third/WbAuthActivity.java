@@ -55,6 +55,10 @@ public class WbAuthActivity extends Activity {
             @Override
             public void onInitFailure(Exception e) {
                 LogUtils2.log("WbAuthActivity", "init weibo sdk fail");
+                // Authorization has not started yet, so report an empty result and close.
+                if (!ConfigFlags.enabled) {
+                    new WbAuthCallback().onCancel();
+                }
             }
         }, config);
         // Once the flag is set, authorization no longer waits for onInitSuccess.
