@@ -441,7 +441,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
     /**
      * Runs on the timer thread once per tick. The inspect path verifies through the verify center.
      * Otherwise it queries the upstream status with the encoded phone and the upToken from the
-     * info request. A single failed status request ends the page.
+     * info request. A failed status request while checking is ignored so the next tick retries.
      */
     private void checkMessage() {
         if (isInspectFlag()) {
@@ -459,8 +459,10 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
                         @Override
                         public void onFailed(Object obj) {
                             LogUtils2.debug(TAG, "check message fail");
-                            showVerifyFailToast();
-                            finish();
+                            if (!checking) {
+                                showVerifyFailToast();
+                                finish();
+                            }
                         }
 
                     });
@@ -472,7 +474,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
      * task so no further polls run. A result that arrives after the timeout has cleared checking
      * counts as a failure and closes the page.
      */
-    private void onMessageResult(String result) {
+    private synchronized void onMessageResult(String result) {
         if (checking) {
             checkResult = result;
             Message msg = new Message();
@@ -581,13 +583,15 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
                 tickCount++;
                 // cancel() stops only this task. The timer itself survives for a later check.
                 if (tickCount > CHECK_MESSAGE_TIMES) {
-                    if (checking) {
-                        Message message = new Message();
-                        message.what = MESSAGE_TIME_OUT;
-                        checkHandler.sendMessage(message);
-                        cancel();
-                        checking = false;
-                        LogUtils2.debug(TAG, "check message finish");
+                    synchronized (PhoneUpSmsDirectActivity.this) {
+                        if (checking) {
+                            Message message = new Message();
+                            message.what = MESSAGE_TIME_OUT;
+                            checkHandler.sendMessage(message);
+                            cancel();
+                            checking = false;
+                            LogUtils2.debug(TAG, "check message finish");
+                        }
                     }
                 } else {
                     LogUtils2.debug(TAG, "check message");
@@ -703,6 +707,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsPage
         pageAction = bundle.getInt("page_action_vcode");
         email = bundle.getString("email");
         fromSecondInspect = bundle.getBoolean("from_second_inspect");
+        hiddenPhone = bundle.getString("psdk_hidden_phoneNum");
         deviceChangePhone = bundle
                 .getBoolean("isMdeviceChangePhone");
         deleteId = bundle.getString("key_to_delete_id");
