@@ -62,7 +62,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
             boolean needPostToIM = true;
             if (!TextUtils.isEmpty(originalData)) {
                 char[] dataArr = originalData.toCharArray();
-                if (dataArr.length > 7) {
+                if (dataArr.length >= 7) {
                     try {
                         int disposal = Integer.parseInt(String.valueOf(dataArr[6]));
                         if (disposal == 2 || disposal == 3) {
