@@ -301,6 +301,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
         Runnable { exposureView?.visibility = View.GONE }
     }
     private var isLinking = false
+    private var audioMuted = false
     private var fallbackStreamController: FaceFeatureUploader? = null
     /**
      * bindViews sets this again through switchToState(Preview) during onCreate.
@@ -348,6 +349,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             viewModel.rtmpEngine.setMute(flag)
         } else if (viewModel.sessionState.isAudioMode()) {
             viewModel.audioEngine.setMuted(flag)
+            audioMuted = flag
         } else if (viewModel.sessionState.isRtcMode()) {
             viewModel.rtcEngine.setMute(flag)
         }
@@ -358,7 +360,7 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             return viewModel.rtmpEngine.isMuted()
         }
         // In any other mode, including RTC, this returns false.
-        return viewModel.sessionState.isAudioMode() && viewModel.audioEngine.isPlaying()
+        return viewModel.sessionState.isAudioMode() && audioMuted
     }
 
     private fun exitLiveRoom() {

@@ -1398,6 +1398,20 @@ public class LiveShowActivityTest {
         assertFalse(bar.lastMessageView.isShown() || bar.messageList.isShown());
     }
 
+    /** A voice live's microphone, turned off and on again from the live page, reads back as the anchor set it. */
+    @Test
+    public void aVoiceLivesMicrophoneReadsBackAsTheAnchorSetsIt() throws Exception {
+        LivePreviewFragment preview = openPreview();
+        new ViewModelProvider(controller.get()).get(LiveViewModel.class).setLiveMode(2); // 语音直播, as its tab sets it
+        start(preview);
+        LiveShowFragment live = (LiveShowFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowFragment).findFirst().get();
+        live.setRecordOn(true);
+        assertTrue("off", live.isRecordOn());
+        live.setRecordOn(false);
+        assertFalse("on again", live.isRecordOn());
+    }
+
     /** A game live's floating bar keeps the room's count when its menu closes again (issue 156). */
     @Test
     public void aGameLivesFloatingBarKeepsItsCountThroughTheMenu() throws Exception {
