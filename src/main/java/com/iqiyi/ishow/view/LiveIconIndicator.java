@@ -129,8 +129,6 @@ public class LiveIconIndicator extends View {
                 });
     }
 
-
-
     /**
      * build size key
      */

@@ -163,24 +163,17 @@ public class NLEGlobal {
      */
     public static String intern(String str)
     {
-        int idx = -1;
-        if (idx == -1)
-        {
-            synchronized (listItems)
-            {
-                // A second lookup under the lock means two threads adding the same new name store
-                // it only once.
-                idx = listItems.indexOf(str);
-                if (idx == -1)
-                {
-                    listItems.add(str);
-                    idx = listItems.size() - 1;
-                }
-            }
-        }
         new StringBuilder().append("GetListItem\u3002").append(str);
+        // The lookup and the add run under one lock, so two threads adding the same new name
+        // store it only once.
         synchronized (listItems)
         {
+            int idx = listItems.indexOf(str);
+            if (idx == -1)
+            {
+                listItems.add(str);
+                idx = listItems.size() - 1;
+            }
             return listItems.get(idx);
         }
     }

@@ -11,8 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
@@ -326,11 +324,15 @@ class MineHeaderView @JvmOverloads constructor(
                         // on its right.
                         rightMargin = DensityUtils.dpToPx(context, 2f)
                     }
-                    sdvUMedal.controller = Fresco.newDraweeControllerBuilder()
-                        .setUri(medal.pic)
-                        .setOldController(sdvUMedal.controller)
-                        .setControllerListener(medalAspectListener(sdvUMedal))
-                        .build()
+                    ImageHelper.displayUrlWithOptions(sdvUMedal, medal.pic, ImageOptions.ImageOptionsBuilder()
+                        .setListener(object : ResizingControllerListener() {
+                            // The medal keeps the row's height and takes its width from the image.
+                            override fun onFinalImageSet(id: String?, imageInfo: Any?, animatable: Animatable?) {
+                                if (imageInfo is ImageInfo && imageInfo.height > 0) {
+                                    sdvUMedal.aspectRatio = imageInfo.width.toFloat() / imageInfo.height
+                                }
+                            }
+                        }).build())
                     medalsLayout?.addView(sdvUMedal, lp)
                 }
             }
@@ -344,14 +346,6 @@ class MineHeaderView @JvmOverloads constructor(
         anchorCertView?.visibility = if (showCertTip) View.VISIBLE else View.GONE
         // The space button shows only with loaded data; showLoggedOut hides it.
         spaceButton?.visibility = View.VISIBLE
-    }
-
-    private fun medalAspectListener(view: SimpleDraweeView) = object : BaseControllerListener<ImageInfo>() {
-        override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
-            if (imageInfo != null && imageInfo.height > 0) {
-                view.aspectRatio = imageInfo.width.toFloat() / imageInfo.height
-            }
-        }
     }
 
     companion object {
