@@ -30,7 +30,6 @@ import com.iqiyi.qixiu.ui.view.QixiuViewPager;
 
 import imageloader.ImageLoader2;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class UserCenterILiveActivity extends BaseTitleActivity implements LiveLi
     public List<String> tabTitles = new ArrayList<>();
 
     /**
-     * Posted to from onTabSelected, so each tab switch reloads that tab's current page. The page
+     * Posted to from onTabSelected, so each tab switch reloads that tab's first page. The page
      * size is always 0x14 (20). msg.what uses the same codes as currentType.
      */
     public Handler handler = new Handler() {
@@ -120,12 +119,14 @@ public class UserCenterILiveActivity extends BaseTitleActivity implements LiveLi
                     // The presenter is assigned in onCreate after initTabs, so a message handled
                     // before that assignment does nothing.
                     if (null != mPresenter) {
+                        shortVideoPage = 0x1;
                         mPresenter.loadMyVideos(shortVideoPage, 0x14);
                     }
                     break;
                 // 回放
                 case 0x12:
                     if (null != mPresenter) {
+                        replayPage = 0x1;
                         mPresenter.loadRecentLives(UserSession.getUserId(), replayPage, 0x14);
                     }
                     break;
@@ -573,6 +574,7 @@ public class UserCenterILiveActivity extends BaseTitleActivity implements LiveLi
                         selectedVideoIds.clear();
                     } else {
                         liveBottomAll.setText("取消全选");
+                        selectedVideoIds.clear();
                         for (int i = 0x0; i < shortVideoItems.size(); ++i) {
                             LiveBase.RecentItems replayItem = shortVideoItems.get(i);
                             replayItem.isChecked = true;
@@ -599,6 +601,7 @@ public class UserCenterILiveActivity extends BaseTitleActivity implements LiveLi
 
                     } else {
                         liveBottomAll.setText("取消全选");
+                        selectedReplayIds.clear();
                         for (int i = 0x0; i < replayItems.size(); ++i) {
                             LiveBase.RecentItems replayItem = replayItems.get(i);
                             replayItem.isChecked = true;
@@ -929,8 +932,8 @@ public class UserCenterILiveActivity extends BaseTitleActivity implements LiveLi
     }
 
     /**
-     * Reads TabLayout's private "mTabStrip" field by reflection to reach the tab views. If the
-     * field is absent or not a LinearLayout, the exception is swallowed and tab clickability stays
+     * Reads TabLayout's first child, the tab strip, to reach the tab views. If the
+     * child is absent or not a LinearLayout, the exception is swallowed and tab clickability stays
      * unchanged.
      */
     public void setTabsClickable(boolean clickable) {
@@ -938,9 +941,7 @@ public class UserCenterILiveActivity extends BaseTitleActivity implements LiveLi
             return;
         }
         try {
-            Field mTabStrip = mTabView.getClass().getDeclaredField("mTabStrip");
-            mTabStrip.setAccessible(true);
-            LinearLayout childAt = (LinearLayout) mTabStrip.get(mTabView);
+            LinearLayout childAt = (LinearLayout) mTabView.getChildAt(0);
 
             int childCount = childAt.getChildCount();
             for (int i = 0; i < childCount; ++i) {
