@@ -56,8 +56,7 @@ public class HotPlayManager {
         ApiManager.getInstance().getApi(QXApi.class).hotplayQuery(roomId).enqueue(new Callback<ApiResponse<HotplayTimes>>() {
             @Override
             public void onResponse(Call<ApiResponse<HotplayTimes>> call, Response<ApiResponse<HotplayTimes>> response) {
-                // A null response or body is dropped silently. onFailure is empty too, so a
-                // network error shows nothing to the user.
+                // A null response or body is dropped silently.
                 if (response == null || response.body() == null) return;
                 HotplayTimes data = response.body().getData();
                 // With no data, the server message is shown as a toast and no dialog opens.
@@ -84,6 +83,7 @@ public class HotPlayManager {
 
             @Override
             public void onFailure(Call<ApiResponse<HotplayTimes>> call, Throwable t) {
+                ToastHelper.showText("网络异常，请稍后重试");
 
             }
         });
@@ -170,6 +170,7 @@ public class HotPlayManager {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                ToastHelper.showText("网络异常，请稍后重试");
 
             }
         });
