@@ -173,8 +173,9 @@ public class DatePicker extends FrameLayout {
 
 		// 超出今年天数的位置属于下一年
 		if (dateLoop.getSelectedItem() + 1 > daysInYear) {
+			dayCalendar.add(Calendar.YEAR, 1);
 			dayCalendar.set(Calendar.DAY_OF_YEAR, dateLoop.getSelectedItem() - daysInYear + 1);
-			result.set(Calendar.YEAR, dayCalendar.get(Calendar.YEAR) + 1);
+			result.set(Calendar.YEAR, dayCalendar.get(Calendar.YEAR));
 		} else {
 			dayCalendar.set(Calendar.DAY_OF_YEAR, dateLoop.getSelectedItem() + 1);
 			result.set(Calendar.YEAR, dayCalendar.get(Calendar.YEAR));
