@@ -145,6 +145,7 @@ public class RadioButton extends CompoundButton {
 				break;
 		}
 
+		int rippleAlpha = ripplePaint.getAlpha();
 		if (isChecked()) {
 			ripplePaint.setColor(withAlpha(checkedColor));
 			strokePaint.setColor(checkedColor);
@@ -156,6 +157,7 @@ public class RadioButton extends CompoundButton {
 			strokePaint.setStyle(Paint.Style.STROKE);
 			strokePaint.setStrokeWidth(strokeWidth);
 		}
+		ripplePaint.setAlpha(Math.round(ripplePaint.getAlpha() * rippleAlpha / 255F));
 
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, rippleR, ripplePaint);
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, borderRadius, strokePaint);
