@@ -72,11 +72,14 @@ public class RecomContentProvider extends ContentProvider {
         int length = operations.size();
         ContentProviderResult[] arResults = new ContentProviderResult[length];
         this.dbManager.beginTransaction();
-        for (int i = 0; i < length; i++) {
-            arResults[i] = operations.get(i).apply(this, arResults, i);
+        try {
+            for (int i = 0; i < length; i++) {
+                arResults[i] = operations.get(i).apply(this, arResults, i);
+            }
+            this.dbManager.setTransactionSuccessful();
+        } finally {
+            this.dbManager.endTransaction();
         }
-        this.dbManager.setTransactionSuccessful();
-        this.dbManager.endTransaction();
         return arResults;
     }
 
