@@ -10,6 +10,7 @@ class ARSession$LayerCommandTask implements Runnable {
     public final String layerJson;
     public final String[] result;
     public final ARSession session;
+    private boolean done;
 
     public ARSession$LayerCommandTask(ARSession session, String layerJson, int layerIndex, String layerCommand, String[] result) {
         this.session = session;
@@ -21,10 +22,27 @@ class ARSession$LayerCommandTask implements Runnable {
 
     @Override
     public void run() {
-        ARSession.getRenderView2(this.session).queueEvent(new ARSession$LayerCommandTask$LayerCommandEventTask(this));
-        synchronized (ARSession.getRenderModule(this.session)) {
+        final Object module = ARSession.getRenderModule(this.session);
+        final Runnable event = new ARSession$LayerCommandTask$LayerCommandEventTask(this);
+        synchronized (module) {
+            done = false;
+            ARSession.getRenderView2(this.session).queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    event.run();
+                    synchronized (module) {
+                        done = true;
+                        module.notifyAll();
+                    }
+                }
+            });
             try {
-                ARSession.getRenderModule(this.session).wait(600);
+                long deadline = System.currentTimeMillis() + 600;
+                long remaining = 600;
+                while (!done && remaining > 0) {
+                    module.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -33,6 +33,7 @@ class ARSession$StickerChangeTask$StickerChangeEventTask implements Runnable {
         // Writes into the shared changed array, which StickerChangeTask reads after its wait.
         ARSession.checkStickerAction(this.stickerChangeTask.session, ret, this.stickerChangeTask.changed);
         synchronized (ARSession.getStickerLock(this.stickerChangeTask.session)) {
+            this.stickerChangeTask.done = true;
             ARSession.getStickerLock(this.stickerChangeTask.session).notifyAll();
         }
     }

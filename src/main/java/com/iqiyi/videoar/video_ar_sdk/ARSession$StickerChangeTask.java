@@ -9,6 +9,7 @@ class ARSession$StickerChangeTask implements Runnable {
     public final boolean[] changed;
     public final ARSession session;
     public final String zipPath;
+    public boolean done;
 
     public ARSession$StickerChangeTask(ARSession session, String zipPath, boolean[] changed) {
         this.session = session;
@@ -21,7 +22,9 @@ class ARSession$StickerChangeTask implements Runnable {
         ARSession.getRenderView2(this.session).queueEvent(new ARSession$StickerChangeTask$StickerChangeEventTask(this));
         synchronized (ARSession.getStickerLock(this.session)) {
             try {
-                ARSession.getStickerLock(this.session).wait();
+                while (!this.done) {
+                    ARSession.getStickerLock(this.session).wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
