@@ -19,10 +19,29 @@ class ARSession$LayerEffectTask implements Runnable {
 
     @Override
     public void run() {
-        ARSession.getRenderView2(this.session).queueEvent(new ARSession$LayerEffectTask$LayerEffectEventTask(this));
-        synchronized (ARSession.getRenderModule(this.session)) {
+        final Object lock = ARSession.getRenderModule(this.session);
+        final boolean[] done = new boolean[1];
+        final Runnable event = new ARSession$LayerEffectTask$LayerEffectEventTask(this);
+        ARSession.getRenderView2(this.session).queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    event.run();
+                } finally {
+                    synchronized (lock) {
+                        done[0] = true;
+                        lock.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (lock) {
             try {
-                ARSession.getRenderModule(this.session).wait(600);
+                long deadline = System.currentTimeMillis() + 600;
+                long remaining;
+                while (!done[0] && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                    lock.wait(remaining);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
