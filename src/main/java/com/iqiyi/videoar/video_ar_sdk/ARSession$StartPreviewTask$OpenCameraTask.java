@@ -51,7 +51,7 @@ class ARSession$StartPreviewTask$OpenCameraTask implements Runnable {
                 ARSession.setCameraMode(this.startPreviewTask.session, 0);
             }
         }
-        // Every step below runs only when Open returns true, including the sticker-lock notify.
+        // Every step below runs only when Open returns true; the sticker lock is notified either way.
         if (ARSession.getCamera(this.startPreviewTask.session).Open(ARSession.getContext(this.startPreviewTask.session))) {
             ARSession.getCamera(this.startPreviewTask.session).setCameraPosition(cameraPosition);
             ARSession.setPreviewPreset(this.startPreviewTask.session, this.startPreviewTask.previewPresets);
@@ -87,9 +87,15 @@ class ARSession$StartPreviewTask$OpenCameraTask implements Runnable {
             // Wakes the StartPreviewTask thread waiting on the sticker lock, whether or not
             // preview started.
             synchronized (ARSession.getStickerLock(this.startPreviewTask.session)) {
+                this.startPreviewTask.done = true;
                 ARSession.getStickerLock(this.startPreviewTask.session).notify();
             }
             LogUtil.LogI(ARSession.getLogTag(this.startPreviewTask.session), "StartPreview retvalue :" + StartPreview);
+        } else {
+            synchronized (ARSession.getStickerLock(this.startPreviewTask.session)) {
+                this.startPreviewTask.done = true;
+                ARSession.getStickerLock(this.startPreviewTask.session).notify();
+            }
         }
     }
 }

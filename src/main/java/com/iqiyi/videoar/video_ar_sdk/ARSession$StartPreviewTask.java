@@ -13,6 +13,7 @@ class ARSession$StartPreviewTask implements Runnable {
     public final ARSession.PreviewPresets previewPresets;
     public final SurfaceTexture previewTexture;
     public final ARSession session;
+    public boolean done;
 
     public ARSession$StartPreviewTask(ARSession session, int cameraType, ARSession.PreviewPresets previewPresets, int frameHeight, int frameWidth, SurfaceTexture previewTexture) {
         this.session = session;
@@ -30,7 +31,9 @@ class ARSession$StartPreviewTask implements Runnable {
             try {
                 // An interrupt ends the wait early; it is only printed, so the caller carries on
                 // either way.
-                ARSession.getStickerLock(this.session).wait();
+                while (!this.done) {
+                    ARSession.getStickerLock(this.session).wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
