@@ -923,7 +923,7 @@ public class ARSession {
 
         if (detectHandler != null) {
             final Set<DetectionFeature> features = tmpFeatures;
-            final ArrayList<String> features_addition  = additionalFeatures;
+            final ArrayList<String> features_addition  = new ArrayList<String>(additionalFeatures);
             final String paramters = detectJson;
             detectHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
@@ -1184,6 +1184,7 @@ public class ARSession {
             @Override
             public void run() {
                 final String[] result = new String[1];
+                final boolean[] done = {false};
                 renderView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -1192,6 +1193,7 @@ public class ARSession {
                         refreshDetectFeatures();
                         LogUtil.LogI(logTag, "rm_disable_sticker with ret value : " + result[0]);
                         synchronized (stickerLock) {
+                            done[0] = true;
                             stickerLock.notifyAll();
                         }
                     }
@@ -1199,7 +1201,9 @@ public class ARSession {
                 synchronized (stickerLock) {
                     try {
                         // No timeout: the queue thread blocks until the GL thread runs the event.
-                        stickerLock.wait();
+                        while (!done[0]) {
+                            stickerLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1247,6 +1251,7 @@ public class ARSession {
         // Starts as true. checkStickerAction on the queue thread changes it only for a reply it
         // can parse.
         final boolean[] result = {true};
+        final boolean[] done = {false};
         queueHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1255,13 +1260,19 @@ public class ARSession {
                 checkStickerAction(ret, result);
                 currentEffect = file;
                 LogUtil.LogI(logTag, "loadEffectContent with " + file + " ret value : " + ret);
+                synchronized (result) {
+                    done[0] = true;
+                    result.notifyAll();
+                }
             }
         });
         // needWait is false when called from the queue thread during a preview restart.
         if (needWait) {
-            synchronized (renderModule) {
+            synchronized (result) {
                 try {
-                    renderModule.wait(600);
+                    if (!done[0]) {
+                        result.wait(600);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1987,6 +1998,11 @@ public class ARSession {
         // again only when StartPreview succeeds.
         previewing.set(false);
 
+        synchronized (detectionManager) {
+            detectionManager.unregisterCallback(internalDetectCallback);
+            detectionManager.registerCallback(internalDetectCallback);
+        }
+
         queueHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2109,7 +2125,7 @@ public class ARSession {
         int sepIndex = file.lastIndexOf(File.separator);
         int strLength = file.length();
 
-        if (sepIndex >= strLength - 1) {
+        if (sepIndex < 0 || sepIndex >= strLength - 1) {
             LogUtil.LogI(logTag, "startCapture failed. with the  sep :" + sepIndex);
             if (callback != null) {
                 callback.OnStats("{\"capture_error\":\"" + file + "\"}");

@@ -50,4 +50,13 @@ public class ARSessionTest {
         assertFalse(session.startCapture(dir, false, 1f, 4000000, 720, 1280, 0, 30, false, null, 0, false));
         assertEquals("{\"capture_error\":\"" + dir + "\"}", stats.get(stats.size() - 1));
     }
+
+    @Test
+    public void refusesACaptureFileNameWithoutAFolder() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(ARSession.initLibrary("{\"files\":[]}"));
+        ARSession session = new ARSession();
+        assertTrue(session.open(context, (DetectionConfig) null));
+        assertFalse(session.startCapture("clip.mp4", false, 1f, 4000000, 720, 1280, 0, 30, false, null, 0, false));
+    }
 }
