@@ -391,15 +391,18 @@ public class CameraModule implements ICamera {
                 int cameraCount = Camera.getNumberOfCameras();
                 int matchingCount = 0;
 
-                // When several cameras match, the last matching index wins.
+                // When several front cameras match, the last matching index wins; for the back
+                // position the first matching index is kept, the one the no-argument open uses.
                 for (int i = 0; i < cameraCount; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (position == 0 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         matchingCount++;
                         cameraToOpen = i;
                     } else if (position == 1 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                        if (matchingCount == 0) {
+                            cameraToOpen = i;
+                        }
                         matchingCount++;
-                        cameraToOpen = i;
                     }
                 }
 
@@ -900,7 +903,7 @@ public class CameraModule implements ICamera {
             int rotation = windowService.getDefaultDisplay().getRotation();
             int overRotation = rotation - 2;
             if (overRotation < 0) {
-                overRotation = (rotation - 1) ^ 3;
+                overRotation = rotation + 2;
             }
 
             deviceOrientation = overRotation;
@@ -1059,8 +1062,8 @@ public class CameraModule implements ICamera {
                 Camera.Parameters params = camera.getParameters();
                 if (params.isAutoExposureLockSupported()) {
                     params.setAutoExposureLock(true);
+                    camera.setParameters(params);
                 }
-                if (!params.getAutoExposureLock()) camera.setParameters(params);
                 exposureLocked = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1141,7 +1144,7 @@ public class CameraModule implements ICamera {
                 params.setPictureSize(size.width, size.height);
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(cameraId, info);
-                int rotation = 90 * ((deviceOrientation + 45) / 90);
+                int rotation = deviceOrientation * 90;
                 params.setRotation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (info.orientation - rotation + 360) % 360 : (info.orientation + rotation) % 360);
                 camera.setParameters(params);
 
@@ -1172,9 +1175,12 @@ public class CameraModule implements ICamera {
                             try {
                                 FileOutputStream fos = new FileOutputStream(file);
 
-                                fos.write(bytes);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    fos.write(bytes);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
 
                                 // Success is reported only if the file exists after the write.
                                 // Every outcome is sent as JSON through OnStats.
