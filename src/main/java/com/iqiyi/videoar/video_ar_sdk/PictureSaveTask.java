@@ -65,10 +65,13 @@ public class PictureSaveTask implements Runnable {
             else if(type.equalsIgnoreCase("webp"))
                 format = Bitmap.CompressFormat.WEBP;
             FileOutputStream out = new FileOutputStream(this.file);
-            // 根据文件格式设置压缩格式
-            bitmap.compress(format, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // 根据文件格式设置压缩格式
+                bitmap.compress(format, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The bitmap cannot be drawn after this. It is recycled only when compress, flush and
             // close did not throw.
             bitmap.recycle();
