@@ -46,6 +46,7 @@ public class ScreenCaptureSession {
     private EglCore eglCore = null;
     private OffscreenSurface offscreenSurface = null;
     private SurfaceTexture surfaceTexture = null;
+    private Surface virtualSurface = null;
 
     private String outputPath;
 
@@ -128,7 +129,7 @@ public class ScreenCaptureSession {
         // Split input file path
         int sepIndex = savePath.lastIndexOf(File.separator);
         int fileLength = savePath.length();
-        if (sepIndex >= fileLength - 1) {
+        if (sepIndex < 0 || sepIndex >= fileLength - 1) {
             LogUtil.LogI(TAG, "startScreenCapture failed. with the  sep :" + sepIndex);
             if (callback != null)
                 callback.OnStats("{\"capture_error\":\"" + savePath + "\"}");
@@ -159,6 +160,7 @@ public class ScreenCaptureSession {
             LogUtil.LogI(TAG, "startScreenCapture failed. with the surfaceTexture :" + surfaceTexture);
             if (callback != null)
                 callback.OnStats("{\"capture_error\":\"" + savePath + "\"}");
+            abortStart();
             return false;
         }
         int frameWidth, frameHeight;
@@ -207,9 +209,10 @@ public class ScreenCaptureSession {
             LogUtil.LogI(TAG, "createVirtualDisplay " + videoWidth + "/" + videoHeight + " dpi " + metrics.densityDpi);
             // The virtual display uses the rotated frame size and the device density, mirroring
             // the default display.
+            virtualSurface = new Surface(surfaceTexture);
             virtualDisplay = this.mediaProjection.createVirtualDisplay("ScreenCaptureSession",
                     frameWidth, frameHeight, metrics.densityDpi, // width and height of output, dpi of devices
-                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, new Surface(surfaceTexture), null, null);
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, virtualSurface, null, null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             virtualDisplay = null;
@@ -219,6 +222,7 @@ public class ScreenCaptureSession {
             if (callback != null)
                 callback.OnStats("{\"capture_error\":\"" + savePath + "\"}");
             this.mediaProjection = null;
+            abortStart();
             return false;
         }
 
@@ -280,8 +284,13 @@ public class ScreenCaptureSession {
             callback.OnStats("{\"capture_complete\":\"" + outputPath + "\"}");
 
         // Destroy virtual display
-        virtualDisplay.release();
+        if (virtualDisplay != null)
+            virtualDisplay.release();
         virtualDisplay = null;
+        if (virtualSurface != null) {
+            virtualSurface.release();
+            virtualSurface = null;
+        }
 
         // Destroy the EGL/GL system.
         offscreenSurface.makeCurrent();
@@ -332,6 +341,24 @@ public class ScreenCaptureSession {
         JSONObject j = new JSONObject();
         String ret = sendCommand("rm_uninitialize_gl", j.toString());
         LogUtil.LogI(TAG, "uninitializeGl with retvalue : " + ret);
+    }
+
+    private void abortStart()
+    {
+        capturing = false;
+        if (surfaceTexture != null) {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture = null;
+        }
+        if (virtualSurface != null) {
+            virtualSurface.release();
+            virtualSurface = null;
+        }
+        uninitializeGl();
+        offscreenSurface.release();
+        offscreenSurface = null;
+        eglCore.release();
+        eglCore = null;
     }
 
     /**
