@@ -21,7 +21,7 @@ public class AudioEncoder {
     public MediaCodec codec;
     public int trackIndex;
     private boolean started;
-    private boolean muxerStarted;
+    private volatile boolean muxerStarted;
     private float volume;
     private int startedCount;
     private MediaCodec.BufferInfo bufferInfo;
