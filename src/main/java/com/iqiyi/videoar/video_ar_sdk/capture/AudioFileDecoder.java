@@ -16,9 +16,9 @@ import java.nio.ByteBuffer;
 public class AudioFileDecoder {
     private MediaMuxer muxer;
     private Thread thread;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private int readyCount;
-    private boolean muxerReady;
+    private volatile boolean muxerReady;
 
     public AudioFileDecoder() {
         this.thread = null;
@@ -66,6 +66,7 @@ public class AudioFileDecoder {
             @TargetApi(18)
             public void run() {
                 MediaExtractor extractor = new MediaExtractor();
+                boolean joined = false;
                 try {
                     extractor.setDataSource(path);
                     for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -88,6 +89,7 @@ public class AudioFileDecoder {
                             }
                             // The track has to be added before this call, because the muxer
                             // rejects addTrack after start.
+                            joined = true;
                             AudioFileDecoder.this.synchronizeStart();
                             int sampleRate = format.getInteger("sample-rate");
                             int channelCount = format.getInteger("channel-count");
@@ -140,12 +142,18 @@ public class AudioFileDecoder {
                             }
                         }
                     }
+                    joined = true;
+                    AudioFileDecoder.this.synchronizeStart();
                 } catch (Throwable throwable) {
-                    // On any failure the meeting point is still joined, so the other producer is
-                    // not left waiting for a partner.
+                    // On a failure before the meeting point it is still joined, so the other
+                    // producer is not left waiting for a partner.
                     throwable.printStackTrace();
                     Log.e("AudioFileDecoder", "add track failed! No audio!!");
-                    AudioFileDecoder.this.synchronizeStart();
+                    if (!joined) {
+                        AudioFileDecoder.this.synchronizeStart();
+                    }
+                } finally {
+                    extractor.release();
                 }
             }
         });
