@@ -73,6 +73,7 @@ public class AudioRecorder {
                 // The constructor can return an object that did not initialize. That counts as a
                 // failure and the next source is tried.
                 if (record != null && record.getState() != AudioRecord.STATE_INITIALIZED) {
+                    record.release();
                     record = null;
                 }
                 if (record != null) {//audio record created succes !
@@ -122,6 +123,7 @@ public class AudioRecorder {
         boolean encoderPrepareSuccess = encoder.prepare(channelCount);
         if (!encoderPrepareSuccess) {
             LogUtil.LogE("AudioRecord", "Prepare audioEncoder failed!");
+            record.release();
             return false;
         }
         encoder.setVolume(volume);
@@ -221,8 +223,9 @@ public class AudioRecorder {
                                                 44100, channelCount, encoderOf(AudioRecorder.this).getVolume(), bytesData, size, ampRatio, level);
                                         // level[0] is read after the native call and sent as the
                                         // current level.
-                                        if (listenerRef != null && listenerRef.get() != null) {
-                                            VideoEncoder.EncoderStatsListener listener = listenerRef.get();
+                                        WeakReference<VideoEncoder.EncoderStatsListener> ref = listenerRef;
+                                        VideoEncoder.EncoderStatsListener listener = ref != null ? ref.get() : null;
+                                        if (listener != null) {
                                             synchronized (listener) {
                                                 listener.OnStats("{\"audio_level\":" + level[0] + "}");
                                             }
@@ -244,6 +247,7 @@ public class AudioRecorder {
                                 StringBuilder builder = new StringBuilder();
                                 builder.append("audioEncoder error ");
                                 builder.append(t.getMessage());
+                                LogUtil.LogE("AudioRecorder", builder.toString());
                             } finally {
                                 audioRecord.stop();
                             }
@@ -300,6 +304,10 @@ public class AudioRecorder {
                         noiseSuppressor.release();
                     }
                     noiseSuppressor = null;
+                    if (echoCanceler != null) {
+                        echoCanceler.release();
+                    }
+                    echoCanceler = null;
                     // Released even when stop throws.
                     audioRecord.release();
                     audioRecord = null;
