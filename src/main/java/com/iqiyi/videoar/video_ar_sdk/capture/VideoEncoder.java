@@ -122,6 +122,11 @@ public class VideoEncoder {
     public void release() {
         stopping = true;
         try {
+            drainThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        try {
             codec.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
