@@ -24,6 +24,7 @@ public class AudioPlayer {
         public String filePath;
         public MediaPlayer player;
         public int loopCount;
+        boolean paused;
 
         private SoundData() {
         }
@@ -76,7 +77,7 @@ public class AudioPlayer {
     };
     private SoundCallback listener;
     /**
-     * -2 pauses every sound and 1 resumes them all. For -1 only a log line is written.
+     * -2 and -1 pause every sound and 1 resumes them all.
      */
     public AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         public void onAudioFocusChange(int focusChange) {
@@ -86,6 +87,7 @@ public class AudioPlayer {
                 AudioPlayer.this.resumeAll();
             } else if (focusChange == -1) {
                 Log.e(AudioPlayer.TAG, "AUDIOFOCUS_LOSS reset");
+                AudioPlayer.this.pauseAll();
             }
         }
     };
@@ -119,7 +121,11 @@ public class AudioPlayer {
                     // entries are added to the map.
                     soundData.filePath = sound;
                     soundData.soundId = pathFull;
+                    if (soundData.player != null) {
+                        soundData.player.release();
+                    }
                     soundData.player = new MediaPlayer();
+                    soundData.paused = false;
                     soundData.player.setOnCompletionListener(AudioPlayer.this.completionListener);
                     soundData.player.setOnErrorListener(AudioPlayer.this.errorListener);
                     soundData.player.reset();
@@ -150,9 +156,10 @@ public class AudioPlayer {
                 if (soundData == null) {
                     Log.e(AudioPlayer.TAG, "No meta-data when stop");
                 } else {
-                    if (soundData.player.isPlaying()) {
+                    if (soundData.player != null && (soundData.player.isPlaying() || soundData.paused)) {
                         Log.e(AudioPlayer.TAG, "Playing when onStopPlay callback");
                         soundData.player.stop();
+                        soundData.paused = false;
                     }
                 }
             }
@@ -178,16 +185,17 @@ public class AudioPlayer {
                 SoundData soundData = (SoundData) AudioPlayer.this.sounds.get(sound);
                 if (soundData == null) {
                     Log.e(AudioPlayer.TAG, "No meta-data when start");
+                } else if (soundData.player == null) {
+                    Log.e(AudioPlayer.TAG, "Player released when start");
                 } else {
                     soundData.loopCount = loop;
                     Log.e(AudioPlayer.TAG, "onStartPlay " + sound);
-                    if (soundData.player.isPlaying()) {
+                    if (soundData.player.isPlaying() || soundData.paused) {
                         soundData.player.stop();
+                        soundData.paused = false;
                     }
 
-                    if (loop == 0) {
-                        soundData.player.setLooping(true);
-                    }
+                    soundData.player.setLooping(loop == 0);
 
                     // A stopped player has to be prepared again before start, which is why prepare
                     // runs on every play.
@@ -195,6 +203,10 @@ public class AudioPlayer {
                         soundData.player.prepare();
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
+                        return;
+                    } catch (IllegalStateException stateException) {
+                        stateException.printStackTrace();
+                        return;
                     }
 
                     soundData.player.start();
@@ -232,6 +244,7 @@ public class AudioPlayer {
             if (soundData != null && soundData.player != null) {
                 if (soundData.player.isPlaying()) {
                     soundData.player.pause();
+                    soundData.paused = true;
                 }
             }
         }
@@ -264,7 +277,8 @@ public class AudioPlayer {
             Map.Entry entry = (Map.Entry) sdIterator.next();
             SoundData soundData = (SoundData) entry.getValue();
             if (soundData != null && soundData.player != null) {
-                if (!soundData.player.isPlaying()) {
+                if (soundData.paused && !soundData.player.isPlaying()) {
+                    soundData.paused = false;
                     soundData.player.start();
                 }
             }
