@@ -19,6 +19,7 @@ public class VAMediaPlayer {
     public MediaPlayer mediaPlayer = null;
     public int textureId = -1;
     public SurfaceTexture surfaceTexture = null;
+    private Surface surface = null;
     public boolean frameAvailable;
 
     public long eventTag = 0;
@@ -132,6 +133,13 @@ public class VAMediaPlayer {
                 mediaPlayer = null;
 
                 deleteTexture(textureId);
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                if (surfaceTexture != null) {
+                    surfaceTexture.release();
+                }
                 surfaceTexture = null;
             }
         }
@@ -220,7 +228,7 @@ public class VAMediaPlayer {
                 }
             });
 
-            final String url = path;
+            final String url = path.replace("\\", "\\\\").replace("\"", "\\\"");
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -231,7 +239,10 @@ public class VAMediaPlayer {
 
             mediaPlayer.setLooping(loop);
             // Frames go to the SurfaceTexture, which raises frameAvailable for Draw.
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            if (surface == null) {
+                surface = new Surface(surfaceTexture);
+            }
+            mediaPlayer.setSurface(surface);
             mediaPlayer.start();
             playing = true;
             return true;
@@ -284,6 +295,7 @@ public class VAMediaPlayer {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        playing = false;
     }
 
 }
