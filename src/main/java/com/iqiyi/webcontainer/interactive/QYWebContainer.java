@@ -364,10 +364,10 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
             if (!StringCodec.isEmpty(conf.title)) {
                 if (conf.title.contains("navBgColor=")) {
                     // The color is whatever follows the first "navBgColor=" in the page address,
-                    // prefixed with "#". "...?navBgColor=FF0000" gives "#FF0000", and any later
-                    // parameters stay in the string passed to the parser. #191C21 is passed as the
+                    // prefixed with "#". "...?navBgColor=FF0000" gives "#FF0000", and the value
+                    // ends at the next "&". #191C21 is passed as the
                     // fallback.
-                    String navBgColor = conf.title.split("navBgColor=")[1];
+                    String navBgColor = conf.title.split("navBgColor=")[1].split("&")[0];
                     conf.titleColor = ColorUtils.parseColor("#" + navBgColor, Color.parseColor("#191C21"));
                 }
             }
@@ -557,7 +557,9 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
 
     @Override
     public void onStop() {
-        instance = null;
+        if (getInstance() == this) {
+            instance = null;
+        }
         if (extraCallback != null) {
             extraCallback.onStop();
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,8 +37,12 @@ public class QYWebContainerTest {
     private final String page = System.getProperty("melmetor.server", "http://127.0.0.1:8080") + "/h5/help.html";
 
     private QYWebContainer open() {
+        return open(page);
+    }
+
+    private QYWebContainer open(String address) {
         CommonWebViewConfiguration conf = new CommonWebViewConfiguration();
-        conf.title = page; // the container loads the address that conf.title holds
+        conf.title = address; // the container loads the address that conf.title holds
         conf.version = 3; // navigation bar plus the plug-in's hooks
         conf.shareContent = WebviewMenuManager.class.getName();
         conf.appendCommonParams = false;
@@ -74,6 +80,13 @@ public class QYWebContainerTest {
         assertTrue(item.performClick());
         assertNotNull(answer[0]);
         assertEquals("0", answer[0].getJSONObject("data").getString("menuIndex"));
+    }
+
+    /** The bar takes the page's navBgColor up to the next parameter of the address. */
+    @Test
+    public void theBarTakesTheNavColorThatTheAddressGivesBeforeItsNextParameter() {
+        QYWebContainer container = open(page + "?navBgColor=FF0000&from=home");
+        assertEquals(Color.RED, ((ColorDrawable) container.getNavBar().getBackground()).getColor());
     }
 
     /** A page that fails to load gives way to the empty view; a tap on it loads the page again. */
