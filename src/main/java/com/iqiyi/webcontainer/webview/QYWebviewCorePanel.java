@@ -427,6 +427,7 @@ public class QYWebviewCorePanel extends FrameLayout {
     }
 
     public void destroy() {
+        dismissTips();
         if (uiDelegate != null) {
             uiDelegate.destroy();
         }
