@@ -540,7 +540,9 @@ public class WebDownloadButtonView extends AppCompatTextView {
         } else if (progress < minProgress) {
             this.progress = 0;
         } else if (progress > maxProgress) {
-            this.progress = 100;
+            this.progress = maxProgress;
+            updateText(state);
+            invalidate();
         }
     }
 
