@@ -40,6 +40,11 @@ public abstract class WebFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if (mActivity != null) {
+            if (mBridge != null) {
+                // The view was recreated: release the previous bridge and use a fresh builder.
+                mBridge.onDestroy();
+                mBridgeBuilder = new BridgeImpl.Builder(this);
+            }
             // Runs after onCreateView, so mWebViewCore is already set when the builder is
             // configured.
             configBridge(mBridgeBuilder);
