@@ -155,7 +155,7 @@ public class ScrollWebView extends SystemWebView {
             if (this.headVisible) {
                 // Starts from the current translation, using the same formula as applyScrollDelta,
                 // and animates to 0.
-                animateTranslationY(Math.abs((int) (this.headOffset / 3.5d + 0.5d)), 0);
+                animateTranslationY((int) (Math.abs(this.headOffset / 3.5d) + 0.5d), 0);
                 if (this.syncHeadText) {
                     TextView textView = this.headView;
                     if (textView != null) {
@@ -264,7 +264,7 @@ public class ScrollWebView extends SystemWebView {
             // headOffset accumulates deltas; a negative value means pulled down.
             headOffset += offset;
             if (this.headOffset <= 0) {
-                int t = (int) Math.abs((this.headOffset / scrollRatio) + 0.5D);
+                int t = (int) (Math.abs(this.headOffset / scrollRatio) + 0.5D);
                 setTranslationY(t);
                 // Once the translation exceeds the text height, the header text moves by half the
                 // excess: t 78 with height 58 gives 10.
@@ -282,6 +282,7 @@ public class ScrollWebView extends SystemWebView {
         if (this.offsetAnimator == null) {
             this.offsetAnimator = new ValueAnimator();
         }
+        this.offsetAnimator.removeAllUpdateListeners();
         this.offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
