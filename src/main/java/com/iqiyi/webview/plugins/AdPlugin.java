@@ -91,6 +91,10 @@ public class AdPlugin extends WebPlugin {
         String appPackageName = data.optString("appPackageName");
 
         CommonWebViewConfiguration config = webViewPanel.getWebViewConfiguration();
+        if (config == null) {
+            controller.reject("容器未创建", "0");
+            return;
+        }
         config.tunnelData = tunnelData;
         config.appName = appName;
         config.appImageUrl = appImageUrl;
