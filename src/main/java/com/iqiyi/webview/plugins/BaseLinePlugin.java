@@ -45,6 +45,8 @@ public class BaseLinePlugin extends WebPlugin {
                     String data = ConfigManager.getInstance().getAdHandler().getTrafficData(options.toString());
                     SafeJson json = new SafeJson(data);
                     controller.resolve(json);
+                } else {
+                    controller.resolve();
                 }
             } catch (JSONException e) {
                 controller.reject("未知错误");
