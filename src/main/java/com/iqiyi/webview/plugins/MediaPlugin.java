@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -497,6 +499,7 @@ public class MediaPlugin extends WebPlugin {
             getActivity().startActivityForResult(cropIntent, 200002);
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
+            rejectWithMessage("打开裁剪失败");
         }
         ChargeInterceptor.grantUriPermission(getActivity(), cropIntent, uri);
     }
@@ -512,30 +515,45 @@ public class MediaPlugin extends WebPlugin {
     public final void compressAndResolve() {
         // Runs on the shared serial executor, off the main thread and one task after another.
         // tempPath and compressedMaxSize are read when the task runs, not when it is queued.
+        final BubbleController pending = callback;
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                SafeJson output = null;
                 try {
                     Bitmap bitmap = ChargeInterceptor.decodeBitmap(getActivity(), tempPath);
                     if(bitmap != null){
                         // The file is decoded even when no call is pending, and the source bitmap
                         // is recycled in both cases.
-                        if(callback != null){
+                        if(pending != null){
                             SafeJson json = new SafeJson();
 
                             Bitmap compressed = ImageUtils.compressBitmap(bitmap, compressedMaxSize);
                             String base64String = ImageUtils.toBase64(compressed);
                             json.putString("image", base64String);
-                            callback.resolve(json);
+                            output = json;
                         }
                         bitmap.recycle();
                     }
                 } catch (Exception e) {
                     ExceptionUtils.printStackTrace(e);
                 }
-                // Cleared on every path, so a null bitmap or a thrown exception ends the call
-                // without a resolve or a reject.
-                callback = null;
+                // Settled on the main thread on every path, so a null bitmap or a thrown exception
+                // rejects the call.
+                final SafeJson result = output;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null && callback == pending) {
+                            if (result != null) {
+                                callback.resolve(result);
+                            } else {
+                                callback.reject("图片处理失败");
+                            }
+                            callback = null;
+                        }
+                    }
+                });
             }
         });
     }
