@@ -133,6 +133,12 @@ public class PassportPlugin extends WebPlugin {
                 }
 
             }
+
+            @Override
+            public void onFail(Object value) {
+                super.onFail(value);
+                call.reject("获取失败");
+            }
         });
     }
 
