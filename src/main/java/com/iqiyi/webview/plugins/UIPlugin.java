@@ -92,7 +92,6 @@ public class UIPlugin extends WebPlugin {
                 }
                 List<MenuItem> menuItems = new ArrayList<>();
                 try {
-                    JSONArray menus = call.getData().getJSONArray("menus");
                     if (selfShare) {
                         MenuItem launchMenu = new MenuItem();
                         launchMenu.id = "share";
@@ -100,9 +99,13 @@ public class UIPlugin extends WebPlugin {
                         launchMenu.text = "分享";
                         menuItems.add(launchMenu);
                     }
+                    JSONArray menus = call.getData().getJSONArray("menus");
 
                     for (int i = 0; i < menus.length(); i ++) {
                         JSONObject menuItem = menus.optJSONObject(i);
+                        if (menuItem == null) {
+                            continue;
+                        }
                         MenuItem launchMenu = new MenuItem();
                         launchMenu.id = String.valueOf(i);
                         launchMenu.action = "ACTION_LINK";
@@ -224,7 +227,7 @@ public class UIPlugin extends WebPlugin {
                 }
                 if (!StringCodec.isEmpty(menuItem.iconUrl)) {
                     imageView.setImageURI(Uri.parse(menuItem.iconUrl));
-                } else {
+                } else if (res == -1) {
                     imageView.setVisibility(View.GONE);
                 }
                 menuContainer.setOnClickListener(new View.OnClickListener() {
@@ -371,6 +374,8 @@ public class UIPlugin extends WebPlugin {
                     return false;
                 }
             });
+        } else {
+            call.reject("容器不支持");
         }
     }
 
