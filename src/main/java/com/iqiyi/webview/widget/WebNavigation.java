@@ -86,7 +86,7 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
         addView(mTitleLabel);
         // The title width is fixed at 215dp, and single-line END ellipsizing truncates longer
         // titles.
-        LayoutParams layoutParams3 = new LayoutParams(DisplayUtils.dip2px(context, 215.0f), DisplayUtils.dip2px(context, -1.0f));
+        LayoutParams layoutParams3 = new LayoutParams(DisplayUtils.dip2px(context, 215.0f), -1);
         layoutParams3.gravity = Gravity.CENTER;
         // setMargins takes raw pixels, unlike the dp-converted sizes around it, so these 98px
         // margins change visual size with screen density.
