@@ -18,6 +18,8 @@ public class WebProgressBarListener extends BaseWebViewListener {
      * callback cannot restart a finished bar.
      */
     public boolean progressDone = false;
+    /** Counts page starts so a timeout scheduled for an earlier page can be told apart. */
+    private int pageStartCount = 0;
 
     public WebProgressBarListener(WebProgressBar progressBar){
         this.progressBar = progressBar;
@@ -26,6 +28,7 @@ public class WebProgressBarListener extends BaseWebViewListener {
     @Override
     public void onPageStarted(final WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
+        final int startCount = ++pageStartCount;
         if (null != progressBar && View.GONE != progressBar.getVisibility()) {
             progressDone = false;
             progressBar.setProgress(0.0f);
@@ -34,6 +37,9 @@ public class WebProgressBarListener extends BaseWebViewListener {
             WebProgressTimer.setTimeout(5000L, new WebProgressTimer.TimerCallback() {
                 @Override
                 public void invoke() {
+                    if (startCount != pageStartCount) {
+                        return;
+                    }
                     WebProgressBarListener.this.onProgressChanged(webView, 100);
                     progressDone = true;
                 }
