@@ -137,6 +137,8 @@ public class ConversationSyncWork(
         // emitted once, so nothing reaches the database unless both loops finish. The cutoff times
         // were read before this block, so a retry starts again from the same times and from page
         // 1.
+        var syncedDefaultTime: String? = null
+        var syncedStrangerTime: String? = null
         flow<List<ConversationBody>?> {
             var isTryMore = true
             var page = 1
@@ -166,10 +168,7 @@ public class ConversationSyncWork(
                         result.addAll(it.items)
                         // nowTs from each successful page becomes the next run's lower bound for
                         // friend conversations.
-                        SharePreferencesUtils.getInstance(appContext).putStringValue(
-                            "KEY_IM_CONVERSATION_DEFAULT_LAST_SYC_TIME",
-                            response.data!!.nowTs.toString()
-                        )
+                        syncedDefaultTime = response.data!!.nowTs.toString()
                         IMLogUtils.d(
                             "gdwang",
                             "fetch friends conversation list succeed." +
@@ -205,10 +204,7 @@ public class ConversationSyncWork(
                     isTryMore = response.data!!.userChannels?.hasMore ?: false
                     response.data!!.userChannels?.let {
                         result.addAll(it.items)
-                        SharePreferencesUtils.getInstance(appContext).putStringValue(
-                            "KEY_IM_CONVERSATION_STRANGER_LAST_SYC_TIME",
-                            response.data!!.nowTs.toString()
-                        )
+                        syncedStrangerTime = response.data!!.nowTs.toString()
                         IMLogUtils.d(
                             "gdwang",
                             "fetch strangers conversation list succeed." +
@@ -236,6 +232,16 @@ public class ConversationSyncWork(
         }.collect {
             //数据持久化
             saveDataToDb(it)
+            syncedDefaultTime?.let { value ->
+                SharePreferencesUtils.getInstance(appContext).putStringValue(
+                    "KEY_IM_CONVERSATION_DEFAULT_LAST_SYC_TIME", value
+                )
+            }
+            syncedStrangerTime?.let { value ->
+                SharePreferencesUtils.getInstance(appContext).putStringValue(
+                    "KEY_IM_CONVERSATION_STRANGER_LAST_SYC_TIME", value
+                )
+            }
             IMLogUtils.d(
                 "gdwang", "fetch all conversation list succeed.total size:${it?.size ?: 0}"
             )
