@@ -116,6 +116,7 @@ class IncomingMessageSyncWork(var appContext : Context,var workerParams: WorkerP
         var rawMessageString = inputData.getString("RAW_MESSAGE")?:return Result.failure()
         var authcookie = inputData.getString("AUTH_COOKIE")?:return Result.failure()
         var currentUserId =inputData.getString("USER_ID")?:return Result.failure();
+        var workResult: Result = Result.success()
         com5.f( e0_2.b()) {
             var rawMessageEntity = GsonUtils.getInstance()?.fromJson(rawMessageString, MessageBody::class.java)
             rawMessageEntity?.let { rawMessageModel ->
@@ -129,7 +130,7 @@ class IncomingMessageSyncWork(var appContext : Context,var workerParams: WorkerP
                     if(conversationObj!=null){
                         //3.1如果是聊天/礼物/提示消息需要持久化，并更新到conversation，如果是非持久化消息则不处理
                         if(TextUtils.isEmpty(rawMessageModel.targetId)){
-                            return@f Result.failure()
+                            return@f Result.failure().also { workResult = it }
                         }
                         //3.2如果消息有seqId，是持久化的消息
                         if(rawMessageModel.persistent ){
@@ -271,6 +272,6 @@ class IncomingMessageSyncWork(var appContext : Context,var workerParams: WorkerP
                 }
             }
         }
-        return Result.success()
+        return workResult
     }
 }
