@@ -84,6 +84,8 @@ class UserMessageSyncWork(var appContext: Context, var workerParams: WorkerParam
                 } else {
                     serverSeqid - localUserSeqId
                 }
+                // Anchor at the end of the oldest pending batch so the stored seq id never skips messages.
+                serverSeqid = localUserSeqId + preLimitValue
             } else {
                 // The request is anchored at the end seq id. The start seq id only sets the count:
                 // 10 to 20 gives a limit of 10.
