@@ -36,6 +36,7 @@ class GWSDK {
     private var mqttPathFinder : MqttPathFinder? = null
     internal var mqttCallback: IMessageServerCallback? = null
     //判断是否在同步工作中
+    @Volatile
     internal var inSynchronizedstatus = false
     private var iceBus: IceBus? = null
 
@@ -135,9 +136,8 @@ class GWSDK {
      * 登录
      */
     fun login() {
-        // Set before the context and credential checks. It stays true until event 1003 arrives,
+        // Set only when a connection is attempted. It stays true until event 1003 arrives,
         // and meanwhile history loads and non-initial conversation syncs are dropped.
-        inSynchronizedstatus = true
         val context = this.context
         if (context != null) {
             // These cached values may be empty after logout, because clearSP writes "" to both.
@@ -151,6 +151,7 @@ class GWSDK {
                 && !TextUtils.isEmpty(conf.userId)
                 && !TextUtils.isEmpty(conf.authCookie)
             ) {
+                inSynchronizedstatus = true
                 startConnectServer(conf.userId!!, conf.qiyiId, tokenTime, mqttUrl, conf.authCookie!!)
             }
         }
