@@ -43,11 +43,11 @@ class SyncUserMessageManager(var context: Context) {
             IMLogUtils.d("jdoe", "start user message syncing process")
             val userMessageSyncWork =
                 createUserMessageSyncWorkRequest(authcookie, startUserSeqId, endUserSeqId)
-            // All calls share the unique name "USER_MESSAGE_JOB_ID" with APPEND, so a new request
-            // joins the existing sequence instead of running on its own. The cast holds because
+            // All calls share the unique name "USER_MESSAGE_JOB_ID" with APPEND_OR_REPLACE, so a new request
+            // joins the existing sequence, or starts a fresh one if that sequence failed or was cancelled. The cast holds because
             // createUserMessageSyncWorkRequest builds through OneTimeWorkRequest.Builder.
             WorkManager.getInstance(context)
-                .beginUniqueWork("USER_MESSAGE_JOB_ID", ExistingWorkPolicy.APPEND, userMessageSyncWork as OneTimeWorkRequest)
+                .beginUniqueWork("USER_MESSAGE_JOB_ID", ExistingWorkPolicy.APPEND_OR_REPLACE, userMessageSyncWork as OneTimeWorkRequest)
                 .enqueue()
         }
     }
