@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class ConversationBody(
     @SerializedName("channel_id")
-    var channelId: String,
+    var channelId: String = "",
     var name: String? = null,
     var group: String? = null,
     @SerializedName("custom_type")
