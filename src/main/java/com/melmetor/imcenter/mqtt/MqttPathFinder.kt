@@ -142,11 +142,11 @@ class MqttPathFinder(
         authCookie: String
     ) {
         val needFetchToken = TextUtils.isEmpty(token) || TextUtils.isEmpty(endpoint)
-        // A fetch happens only when token or endpoint is empty and a cookie is present; otherwise
-        // the given token and endpoint are used directly.
+        // A fetch happens only when token or endpoint is empty and a cookie is present; when both
+        // are non-empty, the given token and endpoint are used directly.
         if (needFetchToken && !TextUtils.isEmpty(authCookie)) {
             fetchTokenToReconnect(userName, userId, authCookie)
-        } else {
+        } else if (!needFetchToken) {
             connectInner(userName, token!!, endpoint!!, userId)
         }
     }
