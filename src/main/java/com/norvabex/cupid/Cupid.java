@@ -43,7 +43,7 @@ public class Cupid {
      * Written only by the thread in checkAdDomainMapped and never reset. Once true it stays true
      * for the life of the process.
      */
-    private static boolean adDomainMapped = false;
+    private static volatile boolean adDomainMapped = false;
     /**
      * Set only by initialise. createCupid and the AAID thread in setSdkStatus read it, so
      * initialise must run before them.
@@ -689,7 +689,11 @@ public class Cupid {
                         if (aaid == null || aaid.length() == 0) {
                             return;
                         }
-                        CupidJni.jniSetSdkStatus(aaid);
+                        try {
+                            CupidJni.jniSetSdkStatus(aaid);
+                        } catch (UnsatisfiedLinkError e) {
+                            Log.e(LOG_TAG, "setSdkStatus called failed.");
+                        }
                     }
                 }).start();
             }
