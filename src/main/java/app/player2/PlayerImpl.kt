@@ -11,6 +11,7 @@ import app.player.model.PlayCommand
 import app.player.model.PlayerConfig
 import app.player.model.PlayerState
 import app.player3.PumaPlayerHelper
+import com.norvabex.player.mctoplayer.CreatePumaPlayerException
 import com.norvabex.player.mctoplayer.MctoPlayerAppInfo
 import com.norvabex.player.mctoplayer.MctoPlayerError
 import com.norvabex.player.mctoplayer.PumaPlayer
@@ -152,7 +153,12 @@ class PlayerImpl(builder: BasePlayer.Builder) : BasePlayer() {
                     engineReady = PumaPlayerHelper.initPlayer(context, engineConfig)
                 }
             }
-            val player = PumaPlayer()
+            val player = try {
+                PumaPlayer()
+            } catch (e: CreatePumaPlayerException) {
+                PlayerLogger.log("QXPLAYERV2", "player[" + (playerId ?: "UNKNOWN") + "] engine not created: " + e)
+                return null
+            }
             val appInfo = MctoPlayerAppInfo()
             appInfo.handler = engineListener
             player.Initialize(appInfo, context)

@@ -26,8 +26,8 @@ public class PumaPlayer extends NativeMediaPlayer implements IMctoPlayerHandler,
     private Sensor mSensor = null;
 
     /**
-     * Any error from native creation is only printed; construction still goes on and the bridge
-     * wraps whatever value native_media_player holds.
+     * Any error from native creation is printed and reported as CreatePumaPlayerException; the
+     * bridge is created only after native creation succeeds.
      */
     public PumaPlayer() throws CreatePumaPlayerException {
         native_player_valid = false;
@@ -35,6 +35,7 @@ public class PumaPlayer extends NativeMediaPlayer implements IMctoPlayerHandler,
             native_media_player = native_CreateNativeMediaPlayer();
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new CreatePumaPlayerException();
         }
         Log.d("PumaPlayer", "NativeMediaPlayer:" + native_media_player);
         native_media_player_bridge = new NativeMediaPlayerBridge(native_media_player);
