@@ -23,10 +23,10 @@ public class CompositeView implements SurfaceHolder.Callback {
     private  final String TAG = "CompositeView";
     private  final int VIDEOIN_VIEW_INDEX = 1;
     /**
-     * These three fields are static and shared by every instance. Each constructor replaces
-     * myhandler, so messages from any instance go to the handler created last.
+     * lock is static and shared by every instance. Each instance has its own myhandler, so its
+     * messages are handled with its own fields.
      */
-    private  static Handler myhandler;
+    private  Handler myhandler;
     private  static Object lock = new Object();
     private  Context context_;
     private  SurfaceHolder.Callback surface_callback;
@@ -37,7 +37,7 @@ public class CompositeView implements SurfaceHolder.Callback {
     private  final long m_id;
     private  int[] overlay_rect;
     private  int[] video_rect;
-    private  static volatile int surface_state;
+    private  volatile int surface_state;
     private volatile long main_thread_id_ = 0;
 
     public CompositeView(Context context, long id) {
@@ -60,6 +60,12 @@ public class CompositeView implements SurfaceHolder.Callback {
 
                     case 0:
                         synchronized (lock) {
+                            if (videoin_surfaceview != null && original_container != null
+                                    && original_container != layout_container) {
+                                videoin_surfaceview.getHolder().removeCallback(surface_callback);
+                                original_container.removeViewAt(VIDEOIN_VIEW_INDEX);
+                                videoin_surfaceview = null;
+                            }
                             if (layout_container != null) {
                                 final FrameLayout parent = original_container;
 
