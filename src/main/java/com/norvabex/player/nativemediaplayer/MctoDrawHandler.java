@@ -39,6 +39,11 @@ public class MctoDrawHandler extends Handler {
         super(looper);
     }
 
+    @Override
+    public void handleMessage(Message msg) {
+        HandleMessage(msg);
+    }
+
     /**
      * Switches on msg.what. Any code other than the three surface events throws
      * IllegalStateException.
