@@ -40,6 +40,7 @@ public class MctoPlayerGLSurfaceView extends GLSurfaceView {
         queueEvent(new Runnable() {
             public void run() {
                 NativeUnitRender(native_render_handle_);
+                native_render_handle_ = 0;
             }
         });
     }
