@@ -1,7 +1,6 @@
 package com.norvabex.player.nativemediaplayer;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -176,9 +175,9 @@ public class NativeMediaPlayer implements IMctoPlayer {
         try {
             platform = mctoplayer_param.platform;
             // load puma module
-            File file = new File(Environment.getExternalStorageDirectory() + "/puma/force_load");
-            if (file.exists()) {
-                String path = Environment.getExternalStorageDirectory() + "/puma/";
+            File file = context == null ? null : new File(context.getFilesDir(), "puma/force_load");
+            if (file != null && file.exists()) {
+                String path = context.getFilesDir() + "/puma/";
                 JSONStringer json_stringer = new JSONStringer();
                 try {
                     mctoplayer_param.module_path_json = json_stringer.object()
@@ -975,7 +974,7 @@ public class NativeMediaPlayer implements IMctoPlayer {
     }
 
     @Override
-    public boolean StartNextMovie() throws MctoPlayerInvalidException {
+    public synchronized boolean StartNextMovie() throws MctoPlayerInvalidException {
 
         if (!native_player_valid) {
             throw new MctoPlayerInvalidException(NativeMediaPlayer.puma_state_error_msg);
