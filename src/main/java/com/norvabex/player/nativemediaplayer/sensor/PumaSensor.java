@@ -22,6 +22,7 @@ public class PumaSensor implements ISensor {
     private volatile Vector<ISensorDataListener> listenerVector = new Vector<ISensorDataListener>();
     private volatile ReentrantLock listenerVectorLock = new ReentrantLock();
     private volatile boolean isStarted = false;
+    private volatile int session = 0;
     private volatile HeadTracker impl = null;
     private long samplingPeriodMs = 10;
 
@@ -121,6 +122,7 @@ public class PumaSensor implements ISensor {
         impl.startTracking();
 
         isStarted = true;
+        final int mySession = ++session;
 
         new Thread() {
             @Override
@@ -130,7 +132,7 @@ public class PumaSensor implements ISensor {
                 // it.
                 SensorData data = new SensorData();
 
-                for (; isStarted; ) {
+                for (; isStarted && mySession == session; ) {
 
                     impl.getRotateAngles(data.headView);
                     listenerVectorLock.lock();
@@ -154,8 +156,13 @@ public class PumaSensor implements ISensor {
                         e.printStackTrace();
                     }
                 }
-                // Stops tracking and drops impl, so the next start builds a new HeadTracker.
-                Release();
+                // Stops tracking and drops impl, so the next start builds a new HeadTracker,
+                // unless a newer session already owns impl.
+                synchronized (PumaSensor.this) {
+                    if (mySession == session) {
+                        Release();
+                    }
+                }
             }
         }.start();
     }
