@@ -20,6 +20,7 @@ public class Sensor implements ISensor {
     private volatile Vector<ISensorDataListener> listenerVector = new Vector<ISensorDataListener>();
     private volatile ReentrantLock listenerVectorLock = new ReentrantLock();
     private volatile boolean isStarted = false;
+    private volatile int pollGeneration = 0;
     private volatile SensorImpl impl = null;
     private long samplingPeriodMs = 10;
 
@@ -70,6 +71,7 @@ public class Sensor implements ISensor {
             if (!impl.stopTracking()) {
                 return;
             }
+            isStarted = false;
         }
     }
 
@@ -127,6 +129,7 @@ public class Sensor implements ISensor {
         }
 
         isStarted = true;
+        final int gen = ++pollGeneration;
 
         new Thread() {
             @Override
@@ -134,7 +137,7 @@ public class Sensor implements ISensor {
 
                 SensorData data = new SensorData();
 
-                for (; isStarted; ) {
+                for (; isStarted && gen == pollGeneration; ) {
 
                     impl.getLastHeadView(data.headView, 0);
 
