@@ -41,7 +41,9 @@ public class FPSTextureView extends TextureView implements TextureView.SurfaceTe
     public FPSTextureView addLayer(AnimGroup layer) {
         // The layer gets the fps in effect when it is added.
         layer.update(this.fps);
-        layers.add(layer);
+        synchronized (this) {
+            layers.add(layer);
+        }
         return this;
     }
 
@@ -125,7 +127,7 @@ public class FPSTextureView extends TextureView implements TextureView.SurfaceTe
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         synchronized (this) { stop(); }
-        return false;
+        return true;
     }
 
     @Override
