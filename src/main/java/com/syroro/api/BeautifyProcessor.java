@@ -71,13 +71,14 @@ public class BeautifyProcessor extends VideoProcessor {
 
     @Override
     public void onByteFilterFrameCaptured(byte[] data, int width, int height, int rotation, long timestamp, int videoFrameLength , int id) {
-        if (this.videoFrameFilterInterface == null) {
+        VideoFrameFilterInterface filter = this.videoFrameFilterInterface;
+        if (filter == null) {
             return;
         }
         if (data == null) {
             return;
         }
-        videFilterOrientationType = videoFrameFilterInterface.filterCameraOrientationType();
+        videFilterOrientationType = filter.filterCameraOrientationType();
         // PORTRAIT accepts only rotation 90 or 270, LANDSCAPE only 0, and ALL accepts any
         // rotation.
         if (videFilterOrientationType == VideoFrameFilterInterface.OrientationType.PORTRAIT) {
@@ -98,6 +99,9 @@ public class BeautifyProcessor extends VideoProcessor {
             return;
         }
         synchronized (filterLock) {
+            if (videoFrameFilterInterface == null) {
+                return;
+            }
             // 102 selects the byte-buffer call; any other value, including the initial 101, passes
             // the OES texture id.
             if (currentFilterType == 102) {
@@ -194,6 +198,9 @@ public class BeautifyProcessor extends VideoProcessor {
             int rotation = frame.getRotation();
             long timestamp = frame.getTimestampNs();
             synchronized (filterLock) {
+                if (videoFrameFilterInterface == null) {
+                    return;
+                }
                 videoFrameFilterInterface.filterTextureFrame(texture,frame.getRotatedWidth(),frame.getRotatedHeight(),frame.getRotation(), matrix,
                         new FilterCallback() {
                             @Override
@@ -229,6 +236,12 @@ public class BeautifyProcessor extends VideoProcessor {
     @Override
     public void onTextureFilterFrameCapture(float[] matrix, int width, int height, int texture, int rotation, long timestamp, boolean mirror) {
         synchronized (filterLock) {
+            if (videoFrameFilterInterface == null) {
+                if (surfaceHelper != null) {
+                    surfaceHelper.returnTextureFrame();
+                }
+                return;
+            }
             // Stamped before filtering so the callback can measure the filter's latency.
             lastCallbackTick = System.currentTimeMillis();
             videoFrameFilterInterface.filterTextureFrame(texture, width,height,rotation, matrix, new FilterCallback() {
@@ -281,6 +294,9 @@ public class BeautifyProcessor extends VideoProcessor {
         // fresh YuvConverter.
         synchronized (filterLock) {
             Logging.d(SUB_TAG,"set video filter: " + videoFrameFilterInterface);
+            if (this.videoFrameFilterInterface != null && videoFrameFilterInterface != null && yuvConverter != null) {
+                yuvConverter.release();
+            }
             this.videoFrameFilterInterface = videoFrameFilterInterface;
             if (this.videoFrameFilterInterface != null) {
                 videFilterOrientationType = this.videoFrameFilterInterface.filterCameraOrientationType();
