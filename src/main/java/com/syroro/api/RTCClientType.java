@@ -62,6 +62,8 @@ public enum RTCClientType {
                 return LIVE_SHOW;
             case 200:
                 return FUYOO;
+            case 210:
+                return FUYOO_PUSH;
             case 300:
                 return WATCH_TOGETHER;
             case 400:
