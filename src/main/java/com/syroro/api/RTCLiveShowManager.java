@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import app.live.LiveRoomManager;
 import app.live.LiveRestartTask;
@@ -113,7 +114,7 @@ public class RTCLiveShowManager implements LiveRoomManager.RoomListener {
                 // LiveRestartTask after 500 ms. Only the two push types tear down and rebuild
                 // inline.
                 if (clientType != RTCClientType.LIVE_SHOW && RTCConfig.getInstance().getClientType() != RTCClientType.FUYOO_PUSH) {
-                    new Timer().schedule(new LiveRestartTask(manager, reason, null), 500L);
+                    scheduleOnce(new LiveRestartTask(manager, reason, null), 500L);
                 } else {
                     // Unpublish first, then close the local stream. MQTT is switched off before
                     // the subscribe-only branch decides whether to turn it back on.
@@ -130,7 +131,7 @@ public class RTCLiveShowManager implements LiveRoomManager.RoomListener {
                         Logging.d("ManagerImplement", "User restart live " + reason + ".");
                         manager.disableMqtt();
                         long delay = remaining > 0L ? 500L + remaining : 500L;
-                        new Timer().schedule(new LiveReconnectTask(manager, reason), delay);
+                        scheduleOnce(new LiveReconnectTask(manager, reason), delay);
                     }
                     // Runs on both branches. The local stream is reopened whether or not a
                     // reconnect was scheduled.
@@ -141,6 +142,20 @@ public class RTCLiveShowManager implements LiveRoomManager.RoomListener {
             }
             manager.onLiveStarted();
         }
+    }
+
+    private static void scheduleOnce(final TimerTask task, long delay) {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, delay);
     }
 
     /**
