@@ -66,11 +66,12 @@ public class CustomizedVideoCapturer implements VideoCapturer {
         final long mediaTimeStamp = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
 
 
-        if (generator != null) {
+        final VideoFrameGeneratorInterface currentGenerator = generator;
+        if (currentGenerator != null) {
             Logging.e(SUB_TAG, "onByteBufferFrameCaptured, width=" + width + ", height=" + height);
             // Runs on the Timer thread on every tick. Rotation is always 0, and the observer is
             // the one passed to initialize.
-            observer.onByteBufferFrameCaptured(generator.generateNextFrame(),
+            observer.onByteBufferFrameCaptured(currentGenerator.generateNextFrame(),
                     width, height, 0, mediaTimeStamp, colorFormat);
 
         } else {
