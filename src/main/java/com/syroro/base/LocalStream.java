@@ -25,8 +25,8 @@ public class LocalStream extends Stream {
 
   /**
    * These fields are static, so every LocalStream shares one capturer, processor and filter.
-   * Constructing another stream replaces capture, and disposing any stream nulls it for all of
-   * them.
+   * Constructing another stream with a capturer replaces capture, and disposing any video stream
+   * nulls it for all of them.
    */
   public static VideoCapturer capture;
   public static BeautifyProcessor videoProcessor;
@@ -54,13 +54,13 @@ public class LocalStream extends Stream {
    * camera, stream
    */
   public LocalStream(VideoCapturer videoCapturer, MediaConstraints.AudioTrackConstraints audioTrackConstraints) {
-    capture = videoCapturer;
-    streamSourceInfo = new StreamSourceInfo(capture == null ? null : capture.getVideoSource(), StreamSourceInfo.AudioSourceInfo.MIC);
-    mediaStream = MediaStreamFactory.instance().createMediaStream(capture, audioTrackConstraints);
+    if (videoCapturer != null) capture = videoCapturer;
+    streamSourceInfo = new StreamSourceInfo(videoCapturer == null ? null : videoCapturer.getVideoSource(), StreamSourceInfo.AudioSourceInfo.MIC);
+    mediaStream = MediaStreamFactory.instance().createMediaStream(videoCapturer, audioTrackConstraints);
     // A null capturer, as in the audio-only case, leaves width, height and frame rate at 0.
-    resolutionWidth = capture == null ? 0 : capture.getWidth();
-    resolutionHeight = capture == null ? 0 : capture.getHeight();
-    frameRate = capture == null ? 0 : capture.getFps();
+    resolutionWidth = videoCapturer == null ? 0 : videoCapturer.getWidth();
+    resolutionHeight = videoCapturer == null ? 0 : videoCapturer.getHeight();
+    frameRate = videoCapturer == null ? 0 : videoCapturer.getFps();
   }
 
   @Override
@@ -153,7 +153,7 @@ public class LocalStream extends Stream {
     // set and a later call runs the whole sequence again.
     if (mediaStream == null) return;
     try {
-      if (capture != null) {
+      if (capture != null && hasVideo()) {
         Logging.d(SUB_TAG, "dispose camera");
         // Capture is stopped before the capturer is disposed.
         capture.stopCapture();
@@ -529,9 +529,10 @@ public class LocalStream extends Stream {
    */
   public void switchCamera(final ActionCallback<Boolean> callback) {
     if (hasVideo() && isCameraStream()) {
-      // Returns without invoking the callback, and the busy flag is not set.
+      // Reports failure through the callback, and the busy flag is not set.
       if (capture == null) {
         Logging.e(SUB_TAG, "Failed to switch camera. camera not enable");
+        if (callback != null) callback.onFailure(new SyroRoError("camera not enable"));
         return;
       }
       Logging.d(SUB_TAG, "Switch camera");
@@ -544,13 +545,13 @@ public class LocalStream extends Stream {
 
         @Override
         public void onCameraSwitchDone(boolean b) {
-          if (callback != null) {
-            // The callback runs before the flag is cleared, so camera operations made from inside
-            // it are still refused.
-            callback.onSuccess(b);
-          }
           synchronized (pendingCameraOperationLock) {
             pendingCameraOperation = false;
+          }
+          if (callback != null) {
+            // The flag is cleared before the callback runs, so camera operations made from inside
+            // it are allowed.
+            callback.onSuccess(b);
           }
         }
 
@@ -567,6 +568,7 @@ public class LocalStream extends Stream {
       });
     } else {
       Logging.d(SUB_TAG, "Will not switch camera, video caputurer is not a camera");
+      if (callback != null) callback.onFailure(new SyroRoError("not Camera stream"));
     }
   }
 
