@@ -114,6 +114,10 @@ public class PeerConnectionFactory {
         return "stand-in";
     }
 
+    public void dispose() {
+        // The stand-in holds no native engine to free.
+    }
+
     public void SetAudioEQParam(String eqParam) {
         audioEqParam = eqParam;
     }

@@ -36,6 +36,7 @@ public final class PCFactoryProxy {
 
   @SuppressLint("StaticFieldLeak")
   public static PeerConnectionFactory peerConnectionFactory;
+  private static AudioDeviceModule ownedAdm;
 
   public static String getFieldTrials() {
     // Each trial ends with a slash so the pieces join into one parsable string. With rate_const
@@ -90,8 +91,11 @@ public final class PCFactoryProxy {
       /**
        * 未设置音频设备模块时使用默认的 JavaAudioDeviceModule
        */
+      if (adm == null) {
+        ownedAdm = JavaAudioDeviceModule.builder(ContextInitialization.context).createAudioDeviceModule();
+      }
       peerConnectionFactory = builder
-          .setAudioDeviceModule(adm != null ? adm:JavaAudioDeviceModule.builder(ContextInitialization.context).createAudioDeviceModule())
+          .setAudioDeviceModule(adm != null ? adm : ownedAdm)
             .setVideoEncoderFactory(encoderFactory)
             .setVideoDecoderFactory(decoderFactory)
             .createPeerConnectionFactory();
@@ -102,11 +106,17 @@ public final class PCFactoryProxy {
 
 
   /**
-   * This only clears the static references. A custom encoder, decoder or audio module must be set
+   * This disposes the factory and any default audio module it built, then clears the static
+   * references. A custom encoder, decoder or audio module must be set
    * again before the next instance() call, or defaults are built.
    */
   public static void release() {
     if (peerConnectionFactory != null) {
+      peerConnectionFactory.dispose();
+      if (ownedAdm != null) {
+        ownedAdm.release();
+        ownedAdm = null;
+      }
       peerConnectionFactory = null;
       decoderFactory = null;
       encoderFactory = null;
