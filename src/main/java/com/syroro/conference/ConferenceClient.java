@@ -238,6 +238,9 @@ public final class ConferenceClient implements SignalingChannel.SignalingChannel
 
     @Override
     public void onRoomDisconnected(String streamId) {
+        synchronized (this) {
+            signalingChannel = null;
+        }
         if (joined) {
             joined = false;
             observer.onServerDisconnected();
