@@ -473,7 +473,7 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
         }
         int start = 0;
         int end = 0;
-        while (start < candidateSdps.length()) {
+        while (!candidateSdps.isEmpty()) {
             int srflxPos = candidateSdps.indexOf("a=candidate");
             int typPos = candidateSdps.indexOf("typ");
             if (srflxPos != -1 && typPos != -1) {
@@ -503,7 +503,7 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
                         return;
                     }
                 }
-                candidateSdps = candidateSdps.substring(start);
+                candidateSdps = candidateSdps.substring(offerEnd);
             } else {
                 return;
             }
@@ -639,9 +639,13 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
 
         // Build network bytes integer from IP components
         int network = 0;
-        for (String ip : ipArray) {
-            network <<= 8;
-            network |= Integer.parseInt(ip);
+        try {
+            for (String ip : ipArray) {
+                network <<= 8;
+                network |= Integer.parseInt(ip);
+            }
+        } catch (NumberFormatException e) {
+            return false;
         }
         // Test if address is private
         int res = network >>> 24 & 255;
@@ -763,7 +767,11 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
             urlStringBuilder.append("&lv_etype=");// error code type
             urlStringBuilder.append(errorCode);
             urlStringBuilder.append("&lv_info=");//error
-            urlStringBuilder.append(info);
+            try {
+                urlStringBuilder.append(URLEncoder.encode(String.valueOf(info), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                urlStringBuilder.append(info);
+            }
         }
         sendHttpMessage("GET", urlStringBuilder.toString(), 0, false, "");
         Logging.d(SUB_TAG, "send stop: " + urlStringBuilder.toString());
@@ -841,7 +849,12 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
             urlStringBuilder.append("&cn_id=");
             urlStringBuilder.append(mcu_conferenceId);
         }
-        long room_id = Long.valueOf(this.uid);
+        long room_id = roomId;
+        try {
+            room_id = Long.valueOf(this.uid);
+        } catch (NumberFormatException nfe) {
+            Logging.e(SUB_TAG, "parse uid number error: " + nfe.toString());
+        }
         if (RTCConfig.getInstance().getClientType() == RTCClientType.LIVE_SHOW ||
         RTCConfig.getInstance().getClientType() == RTCClientType.FUYOO_PUSH) {
             while (room_id > intMax) {
@@ -888,15 +901,16 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
         return urlStringBuilder.toString();
     }
     private void sendHttpMessage(String type, String url,final int reqType,boolean sync, String body ) {
+        final boolean signalingPost = "POST".equals(type);
         AsyncHttpURLConnection connection = new AsyncHttpURLConnection(type, url, body, reqType, sync, new AsyncHttpURLConnection.AsyncHttpEvents() {
             @Override
             public void onHttpError(String errorMessage, int errorCode, AsyncHttpURLConnection.SignalErrorType type, String url, String responseMsg, boolean timeout) {
                 Logging.d(SUB_TAG, "on http error: " + errorCode + ", error: " + errorMessage);
                 if (reqType == 0) {
                     // retry once over plain http
-                    if (signalState == SignalState.SUBSCRIBE_STATE) {
+                    if (signalingPost && signalState == SignalState.SUBSCRIBE_STATE) {
                         sendSubscribeSignalStart(1);
-                    } else if (signalState == SignalState.OFFER_STATE) {
+                    } else if (signalingPost && signalState == SignalState.OFFER_STATE) {
                         sendAnswer(localSdp, 1);
                     }
                 } else {
@@ -1218,7 +1232,7 @@ public final class SignalingChannel implements WebSocketChannelClient.WebSocketC
 
         int timeOut = CloudConfigUtils.getInstance().getIntValueByKey("sdk_control", "pulltimeout");
         if (timeOut <= 0) {
-            timeOut = 8000;
+            timeOut = 8;
         }
         timeOut = timeOut * 1000;
         return timeOut;
