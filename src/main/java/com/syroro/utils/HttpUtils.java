@@ -111,6 +111,7 @@ public class HttpUtils {
                         if (callback != null) callback.onFailure(e);
                     }
                 } else {
+                    response.close();
                     if (callback != null) callback.onFailure(new Exception
                             ("Unexpected code " + response));
                 }
@@ -152,6 +153,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 result = response.body().string();
             } else {
+                response.close();
 
                 if (isPushUrl == false) {
                     throw new Exception("Unexpected code " + response);
@@ -210,6 +212,7 @@ public class HttpUtils {
                     .post(body)
                     .build();
             Response response = okHttpClient.newCall(request).execute();
+            response.close();
             if (response.isSuccessful() && response.code() == 200) {
                 return true;
             } else {
@@ -248,6 +251,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 return response.body().string();
             } else {
+                response.close();
                 throw new Exception("Unexpected code " + response);
             }
         } catch (IOException e) {
@@ -272,6 +276,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 return response.body().string();
             } else {
+                response.close();
                 throw new Exception("Unexpected code " + response);
             }
         } catch (IOException e) {
@@ -299,6 +304,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 return response.body().string();
             } else {
+                response.close();
                 throw new Exception("Unexpected code " + response);
             }
         } catch (IOException e) {
