@@ -127,12 +127,12 @@ public class ImageUtils {
         int y, u, v;
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
-                // Alpha is dropped. Bits 0-7 feed the r terms and bits 16-23 feed the b terms.
+                // Alpha is dropped. Bits 16-23 feed the r terms and bits 0-7 feed the b terms.
                 // White gives y=235 and u=v=128.
                 int rgb = pixels[i * width + j] & 0x00FFFFFF;
-                int r = rgb & 0xFF;
+                int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
-                int b = (rgb >> 16) & 0xFF;
+                int b = rgb & 0xFF;
                 y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
                 u = ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128;
                 v = ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128;
