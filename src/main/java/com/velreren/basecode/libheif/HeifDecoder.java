@@ -309,9 +309,10 @@ class HeifDecoder {
                             && options.inPreferredConfig == Bitmap.Config.HARDWARE;
 
             // A hardware config without padding skips the pool. bitmap stays null, and a fresh
-            // bitmap is created later.
+            // ARGB_8888 bitmap is created later, since pixels cannot be copied into a hardware one.
             if (padding == null && isFromImageDrawable) {
                 options.inMutable = false;
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             } else {
                 // With padding, a hardware config becomes ARGB_8888 so the pooled bitmap can take
                 // written pixels.
