@@ -51,14 +51,13 @@ public class NewSmsDialog extends BasePopDialog {
                         sendSmsView.setText(String.format(!StringUtils2.isEmpty(suffix) ? String.valueOf(second) + suffix : getContext().getString(R.string.f_c_time_re_get_for_pay), String.valueOf(second)));
                         sendSmsView.setTextColor(unenableSendCodeColor);
                         sendSmsView.setEnabled(false);
-                    } else if (countdownFinished) {
+                    } else {
+                        countdownFinished = true;
                         // Notified before the button becomes tappable again.
                         PayFlowUtil.cancelCountdown();
                         sendSmsView.setEnabled(true);
                         sendSmsView.setText(getContext().getString(R.string.f_c_re_get_for_pay));
                         sendSmsView.setTextColor(defaultSendCodeColor);
-                    } else {
-                        countdownFinished = true;
                     }
                     break;
                 }

@@ -116,17 +116,12 @@ public class PlusForPaySmsDialog extends BasePopDialog {
                         sendSmsText.setTextColor(sendCodeDisabledColor);
                         sendSmsText.setEnabled(false);
                     } else {
-                        // The first zero tick only sets the flag. Cancelling and re-enabling wait
-                        // for a later non-positive tick.
-                        if (countdownFinished) {
-                            PayFlowUtil.cancelCountdown();
-                            // 设置 重新获取 可点击，并修改字体颜色
-                            sendSmsText.setEnabled(true);
-                            sendSmsText.setText(getContext().getString(R.string.f_for_pay_re_get));
-                            sendSmsText.setTextColor(sendCodeDefaultColor);
-                        } else {
-                            countdownFinished = true;
-                        }
+                        countdownFinished = true;
+                        PayFlowUtil.cancelCountdown();
+                        // 设置 重新获取 可点击，并修改字体颜色
+                        sendSmsText.setEnabled(true);
+                        sendSmsText.setText(getContext().getString(R.string.f_for_pay_re_get));
+                        sendSmsText.setTextColor(sendCodeDefaultColor);
                     }
                 }
             }
