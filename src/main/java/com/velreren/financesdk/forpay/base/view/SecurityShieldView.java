@@ -29,8 +29,8 @@ public class SecurityShieldView extends AppCompatImageView {
     }
 
     /**
-     * Built once and then reused, so only the duration from the first call is used; later calls
-     * just restart it.
+     * Built once and then reused until detach, so only the duration from the first call is used;
+     * later calls just restart it.
      */
     private void setTransAnim(final long duration) {
         LogHelper.logDebug(TAG, "setTransAnim");
@@ -94,7 +94,14 @@ public class SecurityShieldView extends AppCompatImageView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (fadeOutAnimation != null) {
+            fadeOutAnimation.setAnimationListener(null);
             fadeOutAnimation.cancel();
+            fadeOutAnimation = null;
+        }
+        if (fadeInAnimation != null) {
+            fadeInAnimation.setAnimationListener(null);
+            fadeInAnimation.cancel();
+            fadeInAnimation = null;
         }
     }
 
