@@ -20,6 +20,7 @@ public class UserInfoDialogCommonModel implements Parcelable {
         subTitle = in.readString();
         content = in.readString();
         brand = in.readString();
+        scene = in.readString();
     }
 
     @Override
@@ -28,6 +29,7 @@ public class UserInfoDialogCommonModel implements Parcelable {
         dest.writeString(subTitle);
         dest.writeString(content);
         dest.writeString(brand);
+        dest.writeString(scene);
     }
 
     @Override
