@@ -52,6 +52,7 @@ public class WPayPwdControllerActivity extends PayMainActivity {
         if (!StringUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(this, getString(R.string.p_network_error));
             finish();
+            return;
         }
         requestTask = PwdInfoRequestBuilder.buildPwdInfoRequest(AbstractMessageViewHolder.getUserAuthCookie(), AbstractMessageViewHolder.getUserId(), ActivityUtil.getClientCode(), "1.0.0");
         showLoadingDialog();

@@ -2,6 +2,7 @@ package com.velreren.financesdk.forpay.pwd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
@@ -11,9 +12,11 @@ import static testing.AppServer.form;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -263,6 +266,19 @@ public class WPayPwdControllerActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("wallet busy", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void offlineThePageSaysSoAndClosesWithoutAskingThePasswordState() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPayPwdControllerActivity.class)
+                .putExtra("actionId", 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.p_network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.requestTask);
     }
 
     @Test
