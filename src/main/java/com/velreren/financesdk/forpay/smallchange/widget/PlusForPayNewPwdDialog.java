@@ -120,6 +120,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
                     Log.e("######", "onClick2222");
                     // Hides and animates out before notifying the listener, so the listener sees
                     // the panel already gone.
+                    keyboardShown = false;
                     setVisibility(GONE);
                     startSlideAnimation(transparentLayout, rootView);
                     KeyboardPopupCompat.closeKeyboard();
