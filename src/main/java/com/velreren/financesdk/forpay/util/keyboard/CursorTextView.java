@@ -58,6 +58,17 @@ public class CursorTextView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorShown) {
+            blinkOn = true;
+            removeCallbacks(blink);
+            postDelayed(blink, BLINK_MILLIS);
+            invalidate();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(blink);
         super.onDetachedFromWindow();
