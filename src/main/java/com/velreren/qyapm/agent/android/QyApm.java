@@ -391,7 +391,7 @@ public class QyApm {
         FlowTimer.getInstance().restart(getNetworkFlowPeriodMs());
     }
 
-    private static List<Pattern> networkFlowWhiteList = new CopyOnWriteArrayList<>();
+    private static volatile List<Pattern> networkFlowWhiteList = new CopyOnWriteArrayList<>();
     /**
      * Null or empty input leaves the current list untouched. Otherwise the list is replaced
      * wholesale by the valid entries.
@@ -399,7 +399,6 @@ public class QyApm {
     synchronized public static void setNetworkFlowWhiteList(ArrayList<String> patterns) {
         if (patterns == null || patterns.size() == 0) return;
 
-        networkFlowWhiteList.clear();
         // Patterns are compiled into a separate list first. A blank entry or one that fails to
         // compile is dropped without aborting the rest.
         ArrayList<Pattern> list = new ArrayList<>();
@@ -414,9 +413,8 @@ public class QyApm {
             }
         }
 
-        // If every entry was invalid, the whitelist stays empty after the clear above.
-        if (!list.isEmpty())
-            networkFlowWhiteList.addAll(list);
+        // If every entry was invalid, the whitelist ends up empty.
+        networkFlowWhiteList = new CopyOnWriteArrayList<>(list);
     }
     public static List<Pattern> getNetworkFlowWhiteList() {
         return networkFlowWhiteList;
@@ -457,7 +455,7 @@ public class QyApm {
     }
 
     // 大数据监控黑名单
-    private static List<String> networkMonitorBlackList = new CopyOnWriteArrayList<>();
+    private static volatile List<String> networkMonitorBlackList = new CopyOnWriteArrayList<>();
     /**
      * Same replace-on-non-empty rule as the whitelist. Entries are trimmed, blanks are skipped,
      * and a null element is caught and skipped.
@@ -465,7 +463,6 @@ public class QyApm {
     synchronized public static void setNetworkMonitorBlackList(ArrayList<String> patterns) {
         if (patterns == null || patterns.size() == 0) return;
 
-        networkMonitorBlackList.clear();
         ArrayList<String> list = new ArrayList<>();
         for (String v : patterns) {
             try {
@@ -477,8 +474,7 @@ public class QyApm {
             }
         }
 
-        if (!list.isEmpty())
-            networkMonitorBlackList.addAll(list);
+        networkMonitorBlackList = new CopyOnWriteArrayList<>(list);
     }
     public static List<String> getNetworkMonitorBlackList() {
         return networkMonitorBlackList;
@@ -672,7 +668,7 @@ public class QyApm {
     /**
      * A type that was never set, or was set to null, falls back to defaultHost.
      */
-    public static String getHost(String type) {
+    synchronized public static String getHost(String type) {
         String value = hostMap.get(type);
         if (value == null) {
             return defaultHost;
@@ -982,8 +978,8 @@ public class QyApm {
                     // "0.6" gives {6,10} and "0.125" gives {125,1000}. The cast to int saturates
                     // at Integer.MAX_VALUE once there are 10 or more fraction digits.
                     endPercent = (int)Math.pow(10, pointLen);
-                    // The cast truncates toward zero, so the numerator never exceeds the base.
-                    startPercent = (int)(endPercent * value);
+                    // Rounding absorbs floating-point error, and the numerator never exceeds the base.
+                    startPercent = (int)Math.round(endPercent * value);
                 }
             }
         } catch (Exception e) {
