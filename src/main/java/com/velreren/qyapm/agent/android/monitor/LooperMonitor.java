@@ -67,17 +67,16 @@ class LooperMonitor implements Printer {
     }
 
     /**
-     * The Looper calls println once before and once after each message. The toggle treats odd
-     * calls as starts and even calls as ends without reading the string, so one missed call swaps
-     * them from then on.
+     * The Looper calls println once before and once after each message. The string's prefix tells
+     * a start from an end, and an end with no matching start is ignored.
      */
     @Override
     public void println(String s) {
-        if(!printingStarted) {
+        if(s != null && s.startsWith(">>>>>")) {
             startTimestamp = System.currentTimeMillis();
             printingStarted = true;
         }
-        else {
+        else if(printingStarted && s != null && s.startsWith("<<<<<")) {
             printingStarted = false;
             long timestamp = System.currentTimeMillis();
             doLooperFrame(timestamp);
