@@ -2,6 +2,7 @@ package com.velreren.qyapm.agent.android.monitor;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.velreren.qyapm.agent.android.QyApm;
 import com.velreren.qyapm.agent.android.logging.AgentLog;
@@ -46,7 +47,11 @@ public class OLDebugMonitor {
         }
         context = ctx.getApplicationContext();
         receiver = new IMMessageRecevier();
-        context.registerReceiver(receiver, new IntentFilter(ACTION_PUSH_MESSAGE));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(ACTION_PUSH_MESSAGE), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(ACTION_PUSH_MESSAGE));
+        }
     }
 
     public static synchronized void stop() {
