@@ -105,11 +105,13 @@ public abstract class AbsYogaLayout extends ViewGroup implements YogaNodeProvide
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             yogaNode.setWidth(widthSize);
+            yogaNode.setMaxWidth(widthSize);
         } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             yogaNode.setMaxWidth(widthSize);
         }
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             yogaNode.setHeight(heightSize);
+            yogaNode.setMaxHeight(heightSize);
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             yogaNode.setMaxHeight(heightSize);
         }
