@@ -34,16 +34,15 @@ abstract class AbsStyle<T> : Serializable, TypedMarker<StyleSource> {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         val that = other as AbsStyle<*>
-        // Compares name and attribute only; getAttribute() throws when either attribute is null.
-        return name == that.name && getAttribute() == that.getAttribute()
+        // Compares name and attribute only.
+        return name == that.name && attribute == that.attribute
     }
 
     override fun hashCode(): Int {
-        // name, attribute and cssValueText must all be non-null here, or hashing throws
+        // name and attribute must both be non-null here, or hashing throws
         // NullPointerException.
         var result = name!!.hashCode()
         result = 31 * result + getAttribute()!!.hashCode()
-        result = 31 * result + cssValueText!!.hashCode()
         return result
     }
 
