@@ -325,7 +325,7 @@ public class CombinedTextView extends LinearLayout {
         lines = a.getInteger(R.styleable.CombinedTextView_text_lines, -1);
         maxLength = a.getInteger(R.styleable.CombinedTextView_text_maxLength, -1);
         maxEms = a.getInteger(R.styleable.CombinedTextView_text_maxEms, -1);
-        ellipsize = a.getInteger(R.styleable.CombinedTextView_text_ellipsize, 0);
+        ellipsize = a.getInteger(R.styleable.CombinedTextView_text_ellipsize, -1);
         gravity = a.getInteger(R.styleable.CombinedTextView_text_gravity, 4);
         iconShowDeed = a.getInteger(R.styleable.CombinedTextView_icon_showDeed, 0);
     }
@@ -448,6 +448,7 @@ public class CombinedTextView extends LinearLayout {
         if (iconView != null) {
             ViewGroup.LayoutParams lp = iconView.getLayoutParams();
             lp.height = iconHeight;
+            iconView.setLayoutParams(lp);
         }
     }
 
@@ -481,7 +482,8 @@ public class CombinedTextView extends LinearLayout {
             iconTextMargin = margin;
             ensureIconView();
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) iconView.getLayoutParams();
-            lp.leftMargin = iconTextMargin;
+            lp.setMargins(0, 0, 0, 0);
+            setIconMargin(lp);
             iconView.setLayoutParams(lp);
         }
     }
@@ -491,6 +493,7 @@ public class CombinedTextView extends LinearLayout {
         if (iconView != null) {
             ViewGroup.LayoutParams lp = iconView.getLayoutParams();
             lp.width = iconWidth;
+            iconView.setLayoutParams(lp);
         }
     }
 
