@@ -208,10 +208,11 @@ public class QyUiTextView extends StaticLayoutTextView implements TextViewEllips
     @Override
     public void setOptimizedEllipsisText(CharSequence text) {
         // The flag is cleared so the setText override does not post a pass for this text. It is
-        // set again so later text changes do.
+        // then restored to its earlier value for later text changes.
+        boolean wasVisible = this.endTruncateVisible;
         this.endTruncateVisible = false;
         super.setText(text);
-        this.endTruncateVisible = true;
+        this.endTruncateVisible = wasVisible;
     }
 
     @Override
