@@ -237,6 +237,7 @@ public class StaticLayoutTextView extends AppCompatTextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         if (styledText != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            styledText = styledText.clone();
             styledText.setMaxLines(maxLines);
             staticLayout = styledText.buildLayout();
             refreshLayout();
