@@ -48,9 +48,13 @@ class TextViewEllipsisOptimizer {
 
                         try {
                             if (ellipsisIndex != this.ellipsisIndex || layoutContent != ellipsizedText) {
-                                // For example, a layout of "Hello wor…" gives index 9, so the
-                                // first 9 characters "Hello wor" are kept.
-                                ellipsizedText = fullText.subSequence(0, ellipsisIndex)
+                                // For example, a layout of "Hello wor…" gives index 9, so at most
+                                // the first 9 characters "Hello wor" are kept, then the suffix.
+                                var end = ellipsisIndex
+                                while (end > 0 && textView.paint.measureText(fullText, end, ellipsisIndex) < suffixCharWidth) {
+                                    end--
+                                }
+                                ellipsizedText = TextUtils.concat(fullText.subSequence(0, end), suffixChar)
                                 if (textView is TextEventListener) {
                                     (textView as TextEventListener).setOptimizedEllipsisText(ellipsizedText!!)
                                 }
