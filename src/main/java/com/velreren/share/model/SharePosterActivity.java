@@ -264,7 +264,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     }
 
     public final String getUserName() {
-        String postUserName = ShareBizHelper.getPassportUserToken();
+        String postUserName = ShareBizHelper.getPassportUserName();
         if (StringCodec.q(postUserName)) {
             postUserName = "你的好友";
         }
@@ -443,7 +443,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     public final void loadUserIcon() {
         ImageView imageView = (ImageView) findViewById(R.ViewIds.poster_user_icon);
         final ImageView shareImageView = (ImageView) findViewById(R.ViewIds.share_poster_user_icon);
-        final String userIconUrl = ShareBizHelper.getPassportUserName();
+        final String userIconUrl = ShareBizHelper.getPassportApi().getUserIcon();
         if (StringCodec.q(userIconUrl)) {
             return;
         }
@@ -472,6 +472,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
     public final void sharePoster(ShareBean bean) {
         showHandlingDialog();
+        channelShareBean = bean;
         final ScrollView scrollView = (ScrollView) findViewById(R.ViewIds.share_poster_layout);
         ShareThread.runInJobQueue(new Runnable() {
             @Override
