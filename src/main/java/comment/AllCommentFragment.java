@@ -270,10 +270,11 @@ public class AllCommentFragment extends BaseCommentFragment implements Notificat
 
     @Override
     public void onShareClick(final CommentItem item, final int position) {
-        // The holder is captured before the async call. Insertion uses its adapter position at
-        // response time, so rows that moved in between are still handled. Nothing is inserted if
-        // the row was off screen.
+        // The holder and the row it shows are captured before the async call. Insertion uses its
+        // adapter position at response time, so rows that moved in between are still handled.
+        // Nothing is inserted if the row was off screen, or its holder now shows another row.
         final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        final Object row = viewHolder instanceof MoreCommentVH ? ((MoreCommentVH) viewHolder).item : null;
         if (presenter == null) {
             return;
         }
@@ -285,7 +286,11 @@ public class AllCommentFragment extends BaseCommentFragment implements Notificat
                     return;
                 }
                 if (viewHolder != null) {
-                    adapter.insertComments(result.comments, viewHolder.getAdapterPosition());
+                    int index = viewHolder.getAdapterPosition();
+                    if (index < 0 || row != null && ((MoreCommentVH) viewHolder).item != row) {
+                        return;
+                    }
+                    adapter.insertComments(result.comments, index);
 
                     if (adapter.getItemCount() <= 0) {
                         showEmptyView();
@@ -350,14 +355,20 @@ public class AllCommentFragment extends BaseCommentFragment implements Notificat
                 return;
             }
             int count = (int) args[0];
+            if (args[1] instanceof String) {
+                CommentSourceModel current = presenter.getSourceModel();
+                if (!StringUtils.equalsNullable((String) args[1], current != null ? current.getQipuId() : null)) {
+                    return;
+                }
+            }
             // The delta is added to the stored child page count, and the total goes into the
             // title. For example, a stored 5 with a delta of 1 shows 6.
             count = ((ChildCommentPresenter) presenter).getChildPage() + count;
             ((ChildCommentPresenter) presenter).setChildPage(count);
             titleView.setText(context.getString(R.string.short_video_comment_title, count));
 
-            // The title is updated before this check. Only forwarding is limited to events whose
-            // String id matches the current qipu id.
+            // Events whose String id differs from the current qipu id were ignored above. Matching
+            // ones are forwarded.
             if (args[1] instanceof String) {
                 String vid = (String) args[1];
                 CommentSourceModel model = presenter.getSourceModel();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.ShortVideoHolder;
+import app.notify.NotificationCenter;
 import app.util4.AppPreferences;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -185,6 +186,22 @@ public class ShortVideoActivityTest {
         } finally {
             AppServer.signOut();
         }
+    }
+
+    /** A comment count that another video's panel sends leaves the open panel's count as it is. */
+    @Test
+    public void anotherVideosCommentCountLeavesTheOpenPanelsTitle() throws Exception {
+        server.handle("/v2/shortvideo/shortvideo_get_comments.json", exchange -> answer(exchange,
+                "{\"code\":\"A00000\",\"data\":{\"comment_count\":1,\"comments\":[" + reply("1", "Ann", "nice") + "]}}"));
+        ShortVideoActivity page = open().visible().get();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        InWindow.tap(((ShortVideoHolder) page.shortVideoFragment.recyclerView.findViewHolderForAdapterPosition(0)).commentLayout);
+        AllCommentFragment comments = (AllCommentFragment) page.shortVideoFragment.commentPanel.pagerAdapter.getItem(0);
+        await(() -> comments.titleView != null && "1条回复".contentEquals(comments.titleView.getText()));
+
+        NotificationCenter.getInstance().dispatch(com.iqiyi.ishow.qxcommon.R.id.EVENT_SHORT_VIDEO_SEND_DELETE_COMMENT, 1, "another video");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1条回复", comments.titleView.getText().toString());
     }
 
     /** On mobile data the first video's notice shows its words and its play button in the window; a tap stores the choice, takes the notice off and plays the video. */
