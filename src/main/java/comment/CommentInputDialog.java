@@ -247,6 +247,9 @@ public class CommentInputDialog extends DialogFragment implements TextWatcher, V
                     // Only a key event with ENTER sends. Editor actions that come without a key
                     // event return false and fall through to default handling.
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return true;
+                        }
                         // 隐藏键盘
                         hideKeyboard();
                         // 发送评论
