@@ -99,11 +99,11 @@ class CommentListController(private val fragment: Fragment?) {
                     items.add(momentDetail!!)
                     responseCallback?.response(feedItem)
                 } else {
-                    val code = response.body()!!.code
+                    val code = response.body()?.code
                     // E00005 is passed on as the message so callers can match that code. Other
                     // failures carry the server message, or "" when it is null.
                     errorCallback?.error(
-                        Throwable(if (code == "E00005") "E00005" else response.body()!!.msg ?: "")
+                        Throwable(if (code == "E00005") "E00005" else response.body()?.msg ?: "")
                     )
                 }
             }
@@ -184,7 +184,10 @@ class CommentListController(private val fragment: Fragment?) {
                         page = if (isRefresh) 1 else page + 1
                         hasMore = commentBean.has_more == 1
 
-                        if (isRefresh) insertTitleItem()
+                        if (isRefresh) {
+                            insertTitleItem()
+                            childPages.clear()
+                        }
                         var includeAuditing: ArrayList<CommentItem> = ArrayList()
                         // Each top-level comment becomes rows: the comment, then its first reply,
                         // then a MoreCommentItem only when sub_count exceeds 1. Only comments
@@ -353,7 +356,7 @@ class CommentListController(private val fragment: Fragment?) {
                         }
                         responseCallback?.response(likeVideoVO)
                     } else {
-                        errorCallback?.error(Throwable(response.body()!!.msg ?: ""))
+                        errorCallback?.error(Throwable(response.body()?.msg ?: ""))
                     }
                 }
 
@@ -469,7 +472,7 @@ class CommentListController(private val fragment: Fragment?) {
                 items.size
             }
             oldTitleIndex >= items.size - 1 -> {
-                return items.size
+                items.size
             }
             else -> {
                 val removeIndex = oldTitleIndex
