@@ -63,6 +63,7 @@ public class IdleDisconnectManager {
     public void connect(Context context, int fromType) {
         connector = new TurboControllerWrapper(context, fromType);
         connector.init();
+        cancelTimeout();
         scheduleTimeout();
     }
 
