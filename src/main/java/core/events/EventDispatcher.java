@@ -7,8 +7,9 @@ public final class EventDispatcher {
      * Events dispatched while no listener is set are silently dropped.
      */
     public static void dispatch(Event event) {
-        if (listener != null) {
-            listener.onEvent(event);
+        EventListener2 current = listener;
+        if (current != null) {
+            current.onEvent(event);
         }
     }
 
