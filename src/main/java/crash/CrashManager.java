@@ -88,9 +88,9 @@ public final class CrashManager {
             log.put("stack", stack);
             logDir.mkdirs();
             File file = new File(logDir, LOG_PREFIX + System.currentTimeMillis() + ".json");
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(log.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(log.toString().getBytes(StandardCharsets.UTF_8));
+            }
             CrashRecordStore.getInstance().incrementSlotPairA();
             return file;
         } catch (Exception ignored) {
@@ -123,16 +123,16 @@ public final class CrashManager {
         for (File file : storedLogs()) {
             try {
                 byte[] data = new byte[(int) file.length()];
-                FileInputStream in = new FileInputStream(file);
                 int read = 0;
-                while (read < data.length) {
-                    int n = in.read(data, read, data.length - read);
-                    if (n < 0) {
-                        break;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    while (read < data.length) {
+                        int n = in.read(data, read, data.length - read);
+                        if (n < 0) {
+                            break;
+                        }
+                        read += n;
                     }
-                    read += n;
                 }
-                in.close();
                 JSONObject log = new JSONObject(new String(data, 0, read, StandardCharsets.UTF_8));
                 callback.onCrash(log, 0, log.optString("msg"));
             } catch (Exception ignored) {
