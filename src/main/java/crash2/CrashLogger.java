@@ -160,7 +160,7 @@ public class CrashLogger {
 
     public static void logStop(String activity) {
         stoppedActivity = activity;
-        recentEvents.add(timeFormat.format(new Date()) + "     -->onStop:" + activity + " [" + LogContext.describe() + "\n");
+        recentEvents.add(timeFormat.format(new Date()) + "     -->onStop:" + activity + " [" + LogContext.describe() + "]\n");
     }
 
     public static String getCreatedActivity() {
