@@ -21,7 +21,7 @@ public class DanmakuQueue extends BaseRenderer {
 		super(context);
 	}
 
-	public void addItem(int index, WindowConfig data) {
+	public synchronized void addItem(int index, WindowConfig data) {
 		queueLock.lock();
 		try {
 			// A non-negative index must be at most the list size.
@@ -36,7 +36,7 @@ public class DanmakuQueue extends BaseRenderer {
 	}
 
 	/**
-	 * This guards with the object monitor, not queueLock, so it does not exclude addItem.
+	 * This guards with the object monitor, which addItem also holds, so it excludes addItem.
 	 */
 	public synchronized ArrayList<WindowConfig> pollBatch() {
 		if (isEmpty()) {
