@@ -15,7 +15,7 @@ public class DrawThread extends Thread {
 	public DanmakuRenderer renderer;
 	public volatile WeakReference<DanmuRenderer> target;
 	public boolean paused = false;
-	public boolean running;
+	public volatile boolean running;
 
 	public DrawThread(DanmakuRenderer attached, DanmuRenderer renderTarget) {
 		renderer = attached;
@@ -44,7 +44,11 @@ public class DrawThread extends Thread {
 		super.run();
 		while (running) {
 			// Sleeps while there is nothing to draw or while paused, instead of spinning.
-			if (renderer.isQueueEmpty() || paused) {
+			DanmakuRenderer current = renderer;
+			if (current == null) {
+				break;
+			}
+			if (current.isQueueEmpty() || paused) {
 				try {
 					Thread.sleep(150);
 				} catch (InterruptedException e) {
