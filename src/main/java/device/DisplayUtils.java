@@ -126,8 +126,13 @@ public class DisplayUtils {
             Matcher m = SIZE_IN_URL.matcher(url);
             int w = 0, h = 0;
             while (m.find()) {
-                w = Integer.parseInt(m.group(1));
-                h = Integer.parseInt(m.group(2));
+                try {
+                    w = Integer.parseInt(m.group(1));
+                    h = Integer.parseInt(m.group(2));
+                } catch (NumberFormatException e) {
+                    w = 0;
+                    h = 0;
+                }
             }
             if (w > 0 && h > 0) {
                 return width * h / w;
