@@ -76,8 +76,8 @@ public class PrivacyInfo {
             if(Logger2.isDebug()){
                 Logger2.debug("PrivacyApi","interfaceName:",interfaceName," extrasValue:",extrasValue);
             }
-            // Any non-empty stored value that is not in whiteMacAddresses is returned at once,
-            // whichever interface key it was stored under. Null maps in the list are skipped.
+            // A non-empty value stored under interfaceName that is not in whiteMacAddresses is
+            // returned at once. Null maps in the list are skipped.
             ListIterator<Map<String, String>> listIterator = extrasValue.listIterator();
             Map<String, String> map = null;
             while (listIterator != null && listIterator.hasNext()) {
@@ -85,11 +85,10 @@ public class PrivacyInfo {
                 if(map == null){
                     continue;
                 }
-                for(String v: map.values()){
-                    if(!TextUtils.isEmpty(v) && !PrivacyApi.whiteMacAddresses.contains(v)){
-                        Logger2.debug("PrivacyApi","use cached PhMac:",v," interfaceName:",interfaceName);
-                        return v;
-                    }
+                String v = map.get(interfaceName);
+                if(!TextUtils.isEmpty(v) && !PrivacyApi.whiteMacAddresses.contains(v)){
+                    Logger2.debug("PrivacyApi","use cached PhMac:",v," interfaceName:",interfaceName);
+                    return v;
                 }
             }
         }
