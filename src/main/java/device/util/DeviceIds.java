@@ -86,7 +86,10 @@ public class DeviceIds {
 		// The device id is only read when phone-state permission is granted. Otherwise it stays
 		// empty and only the other parts feed the hash.
 		if(phoneManager != null&& PermissionCheckUtils.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-			deviceId = phoneManager.getDeviceId();
+			try {
+				deviceId = phoneManager.getDeviceId();
+			} catch (SecurityException e) {
+			}
 		}
 		//安卓ID
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
