@@ -15,11 +15,13 @@ public class FileUtils {
 	public static String readFile(File fileName, String encode){
 		StringWriter writer = new StringWriter();
         InputStreamReader in = null;
+        FileInputStream fis = null;
         try{                    
+            fis = new FileInputStream(fileName);
             if (encode == null || "".equals(encode.trim())){
-                in = new InputStreamReader(new FileInputStream(fileName));
+                in = new InputStreamReader(fis);
             } else {
-                in = new InputStreamReader(new FileInputStream(fileName),encode);
+                in = new InputStreamReader(fis,encode);
             }
             char[] buffer = new char[2048];
             int nchars = 0;
@@ -35,6 +37,12 @@ public class FileUtils {
             if (in != null){
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null){
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
