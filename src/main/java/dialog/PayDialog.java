@@ -44,6 +44,7 @@ public class PayDialog extends AlertDialog {
     public boolean hasCustomView;
     public View line;
     public LinearLayout buttonLayout;
+    private Timer loadingTimer;
 
     public PayDialog(Context context) {
         super(context);
@@ -115,11 +116,14 @@ public class PayDialog extends AlertDialog {
         }
         // time is in milliseconds. 0 or less keeps the dialog open until back is pressed or it is
         // dismissed in code.
+        cancelLoadingTimer();
         if (time > 0) {
-            Timer timer = new Timer();//timer 在界面固定时间后销毁
+            final Timer timer = new Timer();//timer 在界面固定时间后销毁
+            loadingTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     PayDialog.this.dismiss();
                 }
             }, time);
@@ -345,6 +349,19 @@ public class PayDialog extends AlertDialog {
             setContentView(contentView);
         }
 
+    }
+
+    @Override
+    public void dismiss() {
+        cancelLoadingTimer();
+        super.dismiss();
+    }
+
+    private synchronized void cancelLoadingTimer() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
     }
 
     public PayDialog setMessageColor(int color) {
