@@ -83,14 +83,14 @@ public class PayBaseDialog extends AlertDialog {
     }
 
     /**
-     * Null and "" both hide the view. This only sets visibility; the text itself is never assigned
-     * here.
+     * Null and "" both hide the view. Otherwise the text is assigned and the view is made visible.
      */
     public final void setTextOrHide(TextView view, String text) {
         if (isCustomView) {
             return;
         }
         if (!TextUtils.isEmpty(text)) {
+            view.setText(text);
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
