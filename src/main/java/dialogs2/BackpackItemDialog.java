@@ -101,7 +101,7 @@ public class BackpackItemDialog extends DialogFragment implements View.OnClickLi
 
             tvGiftName.setText(bagEntity.name());
 
-            StringBuilder stringBuilder = new StringBuilder(bagEntity.description);
+            StringBuilder stringBuilder = new StringBuilder(bagEntity.description != null ? bagEntity.description : "");
             // Line break only when both parts have text, so a single part shows without a blank
             // line.
             if (!StringUtils.isBlank(bagEntity.description) && !StringUtils.isBlank(bagEntity.getEffectDesc())) {
