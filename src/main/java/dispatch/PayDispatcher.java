@@ -210,7 +210,7 @@ public class PayDispatcher implements PayPage, PayCallback {
      * checked now.
      */
     public void resume() {
-        if (pendingOrder != null && PayListenerRegistry.current == null) {
+        if (pendingOrder != null && payment == null && PayListenerRegistry.current == null) {
             onPaid();
         }
     }

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.cashier.CashierPayment;
 import com.iqiyi.melmetor.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -110,5 +111,13 @@ public class WxPayEntryActivityTest {
         answer(PayResp.ErrCode.ERR_OK);
         assertEquals("[paid order7]", told.toString());
         assertEquals("[0]", broadcast.toString());
+    }
+
+    @Test
+    public void comingBackBeforeWeChatAnswersReportsNothingYet() {
+        PayDispatcher dispatcher = PayDispatcher.current;
+        dispatcher.payment = new CashierPayment(dispatcher);
+        dispatcher.resume();
+        assertEquals("[]", told.toString());
     }
 }
