@@ -115,6 +115,8 @@ public class DnsManager extends EventListener implements DnsResolver, NetworkCha
 
     public NetworkMonitor networkMonitor = null;
 
+    private ManagerBuilder managerBuilder = null;
+
     public DnsManager() {
     }
 
@@ -126,8 +128,10 @@ public class DnsManager extends EventListener implements DnsResolver, NetworkCha
         hostCache = new LruCache<>(10);
         fallbackResolver = builder.resolver;
         dnsType = builder.dnsType;
+        managerBuilder = builder;
         httpDelegate = builder.httpCache;
         localDelegate = builder.localCache;
+        publicDelegate = builder.publicCache;
         preCreator = builder.preCreator;
         connectionPoolCleaner = builder.connectionPoolCleaner;
         ruleList = builder.hostList;
@@ -653,6 +657,9 @@ public class DnsManager extends EventListener implements DnsResolver, NetworkCha
         this.dnsType = dnsType;
         // rebuild caches for the new type
         setupCaches(dnsType, 10 * 60 * 1000);
+        if (managerBuilder != null) {
+            setupPrefetchers(managerBuilder);
+        }
     }
 
     public void setPreCreator(ConnectionPreCreator preCreator) {
