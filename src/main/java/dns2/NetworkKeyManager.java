@@ -76,15 +76,21 @@ public class NetworkKeyManager {
 
     public String getCurrentKey() {
         long timestamp = SystemClock.elapsedRealtime();
-        if (timestamp - keyTimestamp > CURRENT_KEY_VALID_TIME) {
+        long lastTimestamp;
+        synchronized (this) {
+            lastTimestamp = keyTimestamp;
+        }
+        if (lastTimestamp == 0 || timestamp - lastTimestamp > CURRENT_KEY_VALID_TIME) {
             // cache expired, refresh key to get valid.
             refreshKey(timestamp);
-        } else if (timestamp - keyTimestamp > CURRENT_KEY_ALMOST_VALID_TIME) {
+        } else if (timestamp - lastTimestamp > CURRENT_KEY_ALMOST_VALID_TIME) {
             // cache is almost invalid, refresh it in the bg.
             scheduleRefresh(timestamp);
         }
         org.velreren.net.NetLog.debug("getCurrentKey costs %s", SystemClock.elapsedRealtime() - timestamp);
-        return currentKey;
+        synchronized (this) {
+            return currentKey;
+        }
     }
 
     public final String mobileKey(Context context) {
