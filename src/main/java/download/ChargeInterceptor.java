@@ -41,6 +41,11 @@ public class ChargeInterceptor {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(target, entry.getName());
+                String base = target.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(base) && !outPath.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
