@@ -76,6 +76,7 @@ open class Downloader(
         val response = client.newCall(request).execute()
         // Only 200 is accepted. Any other code, including other 2xx codes, fails the download.
         if (response.code() != 200) {
+            response.close()
             throw IllegalStateException("response code: ${response.code()}, url: $url")
         }
         val body = response.body() ?: throw IllegalStateException("response body is null")
