@@ -89,6 +89,7 @@ public class DownloadService extends Service {
 
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
+        boolean copied = false;
         try {
             inputStream = new FileInputStream(oldDBFile);
             outputStream = new FileOutputStream(newDBFilepath);
@@ -98,13 +99,15 @@ public class DownloadService extends Service {
             while ((length = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
             }
+            copied = true;
             FwLogger.logTagged(TAG, "copy database true");
         } catch (Exception ex) {
             ex.printStackTrace();
             FwLogger.logTagged(TAG, "copy database failed");
         } finally {
             // Each stream is closed in its own try, so a failure closing one still closes the
-            // other. The old file is then deleted whether or not the copy succeeded.
+            // other. The old file is then deleted only if the copy succeeded; otherwise the partial
+            // copy is removed so the migration can run again.
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -119,8 +122,13 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 }
             }
-            //noinspection ResultOfMethodCallIgnored
-            oldDBFile.delete();
+            if (copied) {
+                //noinspection ResultOfMethodCallIgnored
+                oldDBFile.delete();
+            } else {
+                //noinspection ResultOfMethodCallIgnored
+                newDBFilepath.delete();
+            }
         }
     }
 
