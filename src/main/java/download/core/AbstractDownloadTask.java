@@ -138,11 +138,13 @@ public abstract class AbstractDownloadTask<B extends DownloadTask> {
 
     /** The download made progress; current is the bytes done, or -1 for the task's own count. */
     public void notifyProgress(long current) {
-        if (status == STATUS_STARTING) {
-            setStatus(STATUS_DOING);
-        }
-        if (status != STATUS_DOING) {
-            return;
+        synchronized (this) {
+            if (status == STATUS_STARTING) {
+                setStatus(STATUS_DOING);
+            }
+            if (status != STATUS_DOING) {
+                return;
+            }
         }
         TaskCallback<B> cb = callback;
         if (cb != null) {
