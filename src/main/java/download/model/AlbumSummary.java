@@ -51,8 +51,9 @@ public class AlbumSummary implements Serializable {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        // Two summaries count as equal whenever their hash codes match.
-        return hashCode() == obj.hashCode();
+        // Two summaries count as equal whenever their aid and order match.
+        AlbumSummary other = (AlbumSummary) obj;
+        return this.order == other.order && (this.aid == null ? other.aid == null : this.aid.equals(other.aid));
     }
 
     public int hashCode() {
