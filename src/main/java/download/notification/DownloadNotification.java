@@ -112,7 +112,7 @@ public class DownloadNotification {
             if (this.callbacks != null && this.callbacks.size() != 0) {
                 FwLogger.logErrorTagged("DownloadNotification", "callbacks.size(): " + this.callbacks.size());
                 Iterator iterator = this.callbacks.iterator();
-                if (iterator.hasNext()) {
+                while (iterator.hasNext()) {
                     DownloadCallback callback = (DownloadCallback) iterator.next();
                     FwLogger.logErrorTagged("DownloadNotification", "completeDownload--------->callback class: " + callback.getClass().getSimpleName());
                     callback.onComplete(realDownloadInfo);
