@@ -392,9 +392,8 @@ public class BaseTaskManager<B extends DownloadTask> implements TaskManager<B> {
             CdnLogger.log(TAG, "stop all tasks,mCurrentExecuted and mTobeExcuted is empty");
             return false;
         }
-        // Running items that had a download task go back to the front of pending, in their running
-        // order. Their download task is discarded, so it is rebuilt by the factory on the next
-        // start.
+        // Running items go back to the front of pending, in their running order. Their download
+        // task, if any, is discarded, so it is rebuilt by the factory on the next start.
         List<TaskItem<B>> temp = new ArrayList<>();
         Iterator<TaskItem<B>> iterator = currentTasks.iterator();
         TaskItem<B> item;
@@ -403,13 +402,13 @@ public class BaseTaskManager<B extends DownloadTask> implements TaskManager<B> {
             if (item != null) {
                 item.setStatus(-1);
                 CdnLogger.log(TAG, item.getId(), " mCurrentExecuted task set status to status_default");
+                temp.add(item);
                 AbstractDownloadTask<B> downloadTask = item.downloadTask;
                 if (downloadTask == null) {
                     continue;
                 }
                 downloadTask.stop(-1);
                 item.downloadTask = null;
-                temp.add(item);
                 CdnLogger.log(TAG, item.getId(), " mCurrentExecuted task.mDownloadTask set status to status_default");
             }
         }
@@ -474,14 +473,14 @@ public class BaseTaskManager<B extends DownloadTask> implements TaskManager<B> {
     }
 
     @Override
-    public boolean stopTasksByFilter(int filter) {
+    public synchronized boolean stopTasksByFilter(int filter) {
         if (isParallelEmpty()) {
             CdnLogger.log(TAG, "stop task by filter failed,parallel is empty");
             return false;
         }
         int result;
         List<TaskItem<B>> items = new ArrayList<>();
-        // This method locks the two list objects instead of the manager. Only filter 0x1 acts:
+        // This method locks the manager and the two list objects. Only filter 0x1 acts:
         // other values stop nothing and return false.
         synchronized (currentTasks) {
             for (TaskItem<B> taskItem : currentTasks) {
@@ -536,7 +535,7 @@ public class BaseTaskManager<B extends DownloadTask> implements TaskManager<B> {
         // Stop result 8 or 10 counts as success. Either way the item moves to the front of
         // pending, and the check below then sets it to -1, so findNextTask skips it.
         if (currentTasks.contains(taskItem)) {
-            int result = taskItem.downloadTask.stop(-1);
+            int result = taskItem.downloadTask != null ? taskItem.downloadTask.stop(-1) : 8;
             if (result == 8
                     || result == 10) {
                 CdnLogger.log(TAG, "stop task id success:", taskItem.getId());
@@ -748,8 +747,8 @@ public class BaseTaskManager<B extends DownloadTask> implements TaskManager<B> {
         return false;
     }
 
-    public TaskItem<B> findTask(String taskId) {
-        // This method takes no lock. If a list changes during the walk, the
+    public synchronized TaskItem<B> findTask(String taskId) {
+        // This method holds the manager's lock. If a list changes during the walk, the
         // ConcurrentModificationException is reported and the lookup returns null, as if the id
         // were absent.
         if (TextUtils.isEmpty(taskId)) {
