@@ -85,7 +85,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
 
     /**
      * Returns null for a malformed URL, a status other than 200 or 206, or any exception. The
-     * connection is not disconnected here because the caller reads from the returned stream.
+     * connection is left open only when a stream is returned, because the caller reads from it.
      */
     @Override
     public InputStream openInputStream(String urlPath, long from, long to) throws IOException {
@@ -103,6 +103,9 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
             }
         } catch (Exception e) {
             CdnLogger.log(TAG, "get input stream,exception:", e.getMessage());
+        }
+        if (is == null && urlConnection != null) {
+            urlConnection.disconnect();
         }
         return is;
     }
@@ -158,9 +161,10 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         URL url = prepareUrl(task);
         if (url == null) return 1001;
 
+        HttpURLConnection connection = null;
         try {
             //2. build request
-            HttpURLConnection connection = openDownloadConnection(task, url);
+            connection = openDownloadConnection(task, url);
 
             //3. fetch response code
             int resultCode = fetchResponseCode(task, connection);
@@ -170,6 +174,10 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
         } catch (Exception e) {
             //5. when timeout or failed with connection
             return handleNetworkError(task, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -323,7 +331,7 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
 
         //2.https connection
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-        connection.setDoOutput(true);
+        connection.setDoOutput(false);
         connection.setDoInput(true);
         connection.setUseCaches(false);
         connection.setSSLSocketFactory(socketFactory);
@@ -566,7 +574,14 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
                     start = System.currentTimeMillis();
                     // Fills buf from offset len, so each read returns at most the space left
                     // before 16384.
-                    read = bis.read(buf, len, 16384 - len);
+                    try {
+                        read = bis.read(buf, len, 16384 - len);
+                    } catch (IOException e) {
+                        if (len > 0) {
+                            fos.write(buf, 0, len);
+                        }
+                        throw e;
+                    }
                     if (read != -1) {
                         // 1. 读取数据
                         readSum += read;
@@ -584,10 +599,10 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
                             // 1.计算速度
                             long curSpeed = 0;
                             if (diffTime != 0) {
-                                // The value is in bytes per second, with the division done before
-                                // the multiplication. Example: 50000 bytes in 300 ms gives
-                                // 50000/300 = 166, then 166000.
-                                curSpeed = (readSum - lastReadSum) / diffTime * 1000;
+                                // The value is in bytes per second, with the multiplication done
+                                // before the division. Example: 50000 bytes in 300 ms gives
+                                // 50000000/300 = 166666.
+                                curSpeed = (readSum - lastReadSum) * 1000 / diffTime;
                             }
 
                             // 2.回调
@@ -604,8 +619,8 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
 
                         // 3. 写入本地文件
                         len += read;
-                        // buf is written to the file only when it is completely full, or at end of
-                        // stream.
+                        // buf is written to the file when it is completely full, at end of
+                        // stream, or when reading stops.
                         if (len >= 16384) {
                             len = 0;
                             fos.write(buf, 0, 16384);
@@ -629,6 +644,9 @@ public abstract class AbstractDownloader<Task extends DownloadTask> implements D
                 } //end while
 
                 // 说明isRunning==false
+                if (len > 0) {
+                    fos.write(buf, 0, len);
+                }
                 CdnLogger.log(TAG, getLogName(task), " is abort while write stream to file");
                 // The loop ended because isRunning() returned false.
                 task.setErrorCode("10017");
