@@ -237,6 +237,7 @@ public class DownloadServiceListener implements TaskListener<DownloadInfo> {
     public final void scheduleRetryErrorTask() {
         // Runs once on the timer's own thread, not the main thread, 600000 ms (10 × 60 × 1000)
         // after scheduling.
+        final Timer timer = new Timer("retryErrorTask");
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -262,10 +263,10 @@ public class DownloadServiceListener implements TaskListener<DownloadInfo> {
                     // Errors are swallowed here and the retry is not rescheduled.
                     ex.printStackTrace();
                 }
+                timer.cancel();
             }
         };
         // Each call creates its own timer and thread.
-        Timer timer = new Timer("retryErrorTask");
         timer.schedule(timerTask, 10 * 60 * 1000L);
     }
 }
