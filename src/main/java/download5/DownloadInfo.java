@@ -445,7 +445,7 @@ public class DownloadInfo implements DownloadItem, Marker {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
 
