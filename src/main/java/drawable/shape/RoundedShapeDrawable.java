@@ -152,6 +152,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
       // then re-rendered into the cache once.
       if (this.needsCanvas) {
          this.needsCanvas = false;
+         this.cacheBitmap.eraseColor(Color.TRANSPARENT);
          bitmapCanvas = new Canvas(this.cacheBitmap);
       }
       if (this.cacheBitmap != null && bitmapCanvas == null) {
@@ -212,26 +213,29 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
             if (ShapeState.getCornerRadii(this.state) != null && ShapeState.getCornerRadii(this.state).length == 8) {  //自定义圆角每个弧度
                this.updatePath();
                if (haveShadow) {
-                  canvas.drawPath(this.path, this.shadowPaint);
                   if (bitmapCanvas != null) {
                      bitmapCanvas.drawPath(this.path, this.shadowPaint);
+                  } else {
+                     canvas.drawPath(this.path, this.shadowPaint);
                   }
                }
 
-               canvas.drawPath(this.path, this.fillPaint);
                if (bitmapCanvas != null) {
                   bitmapCanvas.drawPath(this.path, this.fillPaint);
+               } else {
+                  canvas.drawPath(this.path, this.fillPaint);
                }
 
                if (haveStroke) {
-                  canvas.drawPath(this.path, this.strokePaint);
                   if (bitmapCanvas != null) {
                      bitmapCanvas.drawPath(this.path, this.strokePaint);
+                  } else {
+                     canvas.drawPath(this.path, this.strokePaint);
                   }
                }
  
             } else if (ShapeState.getCornerRadius(this.state) > 0.0F) {  //统一使用圆角
-               float rad = Math.min(this.state.shadowRadius, Math.min(this.boundsF.width(), this.boundsF.height()) * 0.5F);
+               float rad = Math.min(ShapeState.getCornerRadius(this.state), Math.min(this.boundsF.width(), this.boundsF.height()) * 0.5F);
                if (haveShadow) {
                   if (bitmapCanvas != null) {
                      bitmapCanvas.drawRoundRect(this.boundsF, rad, rad, this.shadowPaint);
@@ -289,7 +293,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
          default:
             if (haveShadow) {
                if (bitmapCanvas != null) {
-                  canvas.drawCircle(this.boundsF.centerX(), this.boundsF.centerY(), Math.min(this.boundsF.width(), this.boundsF.height()) / 2.0F, this.shadowPaint);
+                  bitmapCanvas.drawCircle(this.boundsF.centerX(), this.boundsF.centerY(), Math.min(this.boundsF.width(), this.boundsF.height()) / 2.0F, this.shadowPaint);
                } else {
                   canvas.drawCircle(this.boundsF.centerX(), this.boundsF.centerY(), Math.min(this.boundsF.width(), this.boundsF.height()) / 2.0F, this.shadowPaint);
                }
@@ -305,7 +309,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
 
             if (haveStroke) {
                if (bitmapCanvas != null) {
-                  canvas.drawCircle(this.boundsF.centerX(), this.boundsF.centerY(), Math.min(this.boundsF.width(), this.boundsF.height()) / 2.0F, this.strokePaint);
+                  bitmapCanvas.drawCircle(this.boundsF.centerX(), this.boundsF.centerY(), Math.min(this.boundsF.width(), this.boundsF.height()) / 2.0F, this.strokePaint);
                } else {
                   canvas.drawCircle(this.boundsF.centerX(), this.boundsF.centerY(), Math.min(this.boundsF.width(), this.boundsF.height()) / 2.0F, this.strokePaint);
                }
@@ -512,6 +516,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
          }
       }
       if (invalidateSelf) {
+         this.boundsDirty = true;
          this.invalidateSelf();
          return true;
       } else {
@@ -594,16 +599,19 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
    // 方法覆盖
    @Override
    public void setCornerRadii(float[] radii) {
-      // Only the path is marked dirty, because the radii do not affect boundsF.
+      // The path is marked dirty, and the bounds too so a cached bitmap is re-rendered.
       this.state.setCornerRadii(radii);
       this.pathDirty = true;
+      this.boundsDirty = true;
       this.invalidateSelf();
    }
 
    @Override
    public void setSolidColor(int color) {
       state.setSolidColors(ColorStateList.valueOf(color));
+      fillPaint.setShader(null);
       fillPaint.setColor(color);
+      boundsDirty = true;
       invalidateSelf();
    }
 
@@ -626,6 +634,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
       }
       this.strokePaint.setStrokeWidth((float)width);
       this.strokePaint.setColor(color);
+      this.boundsDirty = true;
       this.invalidateSelf();
    }
 
@@ -647,6 +656,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
    public void setCornerRadius(float radius) {
       this.state.setCornerRadius(radius);
       this.pathDirty = true;
+      this.boundsDirty = true;
       this.invalidateSelf();
    }
 
@@ -662,6 +672,7 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
       if (shadowColor != Color.TRANSPARENT) {
          this.shadowPaint.setShadowLayer(radius, dx, dy, shadowColor);
       }
+      this.boundsDirty = true;
 
       this.invalidateSelf();
    }
