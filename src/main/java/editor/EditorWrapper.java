@@ -182,7 +182,7 @@ public class EditorWrapper {
         if (!proxy.isReady()) {
             return null;
         }
-        return editor;
+        return proxy.getEditor();
     }
 
     /**
