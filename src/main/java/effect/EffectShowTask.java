@@ -61,6 +61,8 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
     public Mp4Player mainPlayer, subPlayer;
     // 特效声音播放器
     public MediaPlayer soundPlayer;
+    // Incremented by stopSound so a sound still being prepared is dropped instead of started.
+    private int soundGeneration;
     /**
      * Kept sorted by descending priority by offerEffect, so index 0 is always the next candidate.
      */
@@ -109,7 +111,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
     /**
      * 停止并释放音效播放器
      */
-    public void stopSound() {
+    public synchronized void stopSound() {
         // Errors from stopping or releasing are logged and swallowed, and the field is still
         // nulled below.
         try {
@@ -125,6 +127,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
             e.printStackTrace();
         }
         soundPlayer = null;
+        soundGeneration++;
     }
 
     public void onResume() {
@@ -254,6 +257,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
     public final void showImage(EffectInfo effectInfo, QYLanviNo res, boolean sub, boolean isFrag) {
         if (!sub && mainImage == null) {
             finishEffect(false, true, false,-1, "ctl null");
+            return;
         }
 
         // The Runnable is created once and reused. postTask and cancelTask then always target the
@@ -504,6 +508,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
         // case it was already posted.
         cancel();
         cancelTask(timeoutTask);
+        stopSound();
         currentEffect = null;
         currentRes = null;
         if (null != mainPlayer) {
@@ -774,6 +779,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
                     Logger2.logVerbose(DownloadUtils.LOG_TAG, "the queue remove after size is:" + effectQueue.size() + "   the id is:" + currentId);
                     // This method runs on the Timer's thread, so playback is handed to startTask
                     // through AppHelper.post instead of starting here.
+                    isShowing = true;
                     AppHelper.post(startTask);
                     return;
                 }
@@ -811,6 +817,7 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
         if (TextUtils.isEmpty(finalVoiceMp3File)) {
             return;
         }
+        final int generation = soundGeneration;
 
         // MediaPlayer.prepare() blocks, so the player is built on a worker thread.
         ThreadPools.WORK_EXECUTOR.execute(new Runnable() {
@@ -818,27 +825,40 @@ public class EffectShowTask extends TimerTask implements ControllerListener<Imag
             public void run() {
 
                 if (!TextUtils.isEmpty(finalVoiceMp3File) && context != null) {
+                    MediaPlayer player = null;
                     try {
                         CrashLogger.logExtraInfo("EffectShowTask:==>WebpAnimation|playEffectSound|START");
 
                         // Any earlier sound is stopped and released before it is replaced, so at
                         // most one player stays in the field.
-                        if (null != soundPlayer) {
-                            soundPlayer.stop();
-                            soundPlayer.release();
-                            soundPlayer = null;
-                        }
+                        player = new MediaPlayer();
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setDataSource(finalVoiceMp3File);
+                        player.prepare();
+                        synchronized (EffectShowTask.this) {
+                            if (generation != soundGeneration) {
+                                player.release();
+                                return;
+                            }
+                            if (null != soundPlayer) {
+                                soundPlayer.stop();
+                                soundPlayer.release();
+                                soundPlayer = null;
+                            }
 
-                        soundPlayer = new MediaPlayer();
-                        soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        soundPlayer.setDataSource(finalVoiceMp3File);
-                        soundPlayer.prepare();
-                        soundPlayer.start();
+                            soundPlayer = player;
+                            soundPlayer.start();
+                        }
 
                         LogBuffer.INSTANCE.enqueue(new LogBuffer.LogEntry(System.currentTimeMillis(), "礼物特效", 0, "", "播放特效声音", "开启特效声音播放器播放声音"));
 
                         CrashLogger.logExtraInfo("EffectShowTask:==>WebpAnimation|playEffectSound|END");
                     } catch (Exception e) {
+                        synchronized (EffectShowTask.this) {
+                            if (player != null && player != soundPlayer) {
+                                player.release();
+                            }
+                        }
                         e.printStackTrace();
                     }
                 }
