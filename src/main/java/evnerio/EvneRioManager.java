@@ -68,7 +68,7 @@ public class EvneRioManager {
                     if (response.body() != null && response.body().isSuccessful()) {
                         cachedMsg = response.body().getData();
                         //快速聊天延时加载
-                        if(listener != null){
+                        if(listener != null && cachedMsg != null){
                             listener.onDelay(cachedMsg.delay);
                         }
                     }
