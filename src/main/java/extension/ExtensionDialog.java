@@ -494,6 +494,7 @@ public class ExtensionDialog extends DialogFragment implements View.OnClickListe
                 ServiceConfig.getInstance().getNavigator().toLogin(getActivity());
             } else {
                 if (rewardIdle) {
+                    rewardIdle = false;
                     PingbackReporter.sendClick("tuiguang", "tuiguangzs", "tuiguangzs");
                     ShowRequests.sendExtensionGift(this, extensionId, LiveRoomState.getInstance().getRoomId());
                 } else {
@@ -858,14 +859,19 @@ public class ExtensionDialog extends DialogFragment implements View.OnClickListe
      * 更新预算加减按钮
      */
     public final void updateBudgetButtons() {
-        if (budget == maxBudget) {
+        if (budget >= maxBudget) {
+            budgetPlusLayout.setEnabled(false);
+            budgetPlusIcon.setEnabled(false);
+        } else {
+            budgetPlusLayout.setEnabled(true);
+            budgetPlusIcon.setEnabled(true);
+        }
+        if (budget <= minBudget) {
             budgetReduceLayout.setEnabled(false);
             budgetReduceIcon.setEnabled(false);
         } else {
             budgetReduceLayout.setEnabled(true);
             budgetReduceIcon.setEnabled(true);
-            budgetPlusLayout.setEnabled(true);
-            budgetPlusIcon.setEnabled(true);
         }
 
     }
@@ -875,6 +881,7 @@ public class ExtensionDialog extends DialogFragment implements View.OnClickListe
         // Notification 2319 sends the gift for the current room only while rewardIdle is true.
         // onGiftMessage sets it back to true.
         if (id == 2319 && rewardIdle) {
+            rewardIdle = false;
             ShowRequests.sendExtensionGift(this, extensionId, LiveRoomState.getInstance().getRoomId());
         }
     }
@@ -1044,9 +1051,9 @@ public class ExtensionDialog extends DialogFragment implements View.OnClickListe
         }
         try {
             if (isPlus) {
-                budget = budget + 1000;
+                budget = Math.min(budget + 1000, maxBudget);
             } else {
-                budget = budget - 1000;
+                budget = Math.max(budget - 1000, minBudget);
             }
         } catch (Exception e) {
             e.printStackTrace();

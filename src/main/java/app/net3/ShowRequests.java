@@ -1225,8 +1225,8 @@ public class ShowRequests {
     }
 
     /**
-     * Returns without a request when the listener is null. An HTTP failure or null body produces
-     * no listener call.
+     * Returns without a request when the listener is null. An HTTP failure or null body is
+     * reported like a transport failure, so the caller's pending send is cleared.
      */
     public static void sendExtensionGift(final ChatEventListener eventListener, String authId, String userId) {
         if (eventListener == null)
@@ -1234,11 +1234,11 @@ public class ShowRequests {
         ApiHolder.getInstance().getService(QXApi.class).sendExtensionGift(userId, authId).enqueue(new Callback<ApiResponse<ExtensionSend>>() {
             @Override
             public void onResponse(Call<ApiResponse<ExtensionSend>> call, Response<ApiResponse<ExtensionSend>> response) {
-                if (response == null || !response.isSuccessful())
+                if (response == null || !response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
                     return;
+                }
                 ApiResponse<ExtensionSend> result = response.body();
-                if (result == null)
-                    return;
                 if (!response.isSuccessful() || !result.isSuccessful() || result.getData() == null) {
                     eventListener.onGiftMessage(result.getCode(),
                             result.getMsg(), false, result.getData() == null ? null : result.getData().fans_follow);
