@@ -93,7 +93,7 @@ public class ExtensionManager implements ChatEventListener {
         if (extensionDialog != null) {
             extensionDialog.setExtensionId(this.roomId);
         }
-        ShowRequests.loadExtensionGuide(roomId, "1000", this);
+        ShowRequests.loadExtensionGuide(StringUtils.isBlank(roomId) ? this.roomId : roomId, "1000", this);
     }
 
 
@@ -264,6 +264,7 @@ public class ExtensionManager implements ChatEventListener {
         }
         if (object instanceof ChatMessageExtension) {
             ChatMessageExtension msg = (ChatMessageExtension) object;
+            if (msg.opInfo == null) return;
             String roomId = ((ChatMessageExtension.OpInfoBean) msg.opInfo).room_id;
             // Messages for any room other than the current one are dropped.
             if (!StringUtils.equalsNullable(LiveRoomState.getCurrentRoomId(), roomId)) return;
