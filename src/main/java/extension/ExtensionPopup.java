@@ -31,8 +31,7 @@ public class ExtensionPopup extends PopupWindow {
     public ValueAdapter adapter;
     public ArrayList<Integer> values;
     /**
-     * Stays -1 when the popup closes without a pick. It is never reset, so a later dismiss without
-     * a pick reports the previous choice.
+     * Stays -1 when the popup closes without a pick. It is reset to -1 after each report.
      */
     public int selectedValue = -1;
     public OnDismissListener dismissListener;
@@ -116,8 +115,10 @@ public class ExtensionPopup extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        int value = selectedValue;
+        selectedValue = -1;
         if(dismissListener!=null){
-            dismissListener.onDismiss(selectedValue);
+            dismissListener.onDismiss(value);
         }
     }
 
