@@ -102,6 +102,7 @@ public class FaceTracker {
     public boolean humanActionReady;
     public long detectConfig;
     public int detectFlags;
+    private volatile int humanActionGeneration;
 
     public void release() {
         // An unlicensed tracker never loaded native state, so there is nothing to release.
@@ -303,6 +304,7 @@ public class FaceTracker {
 
     public final void destroyHumanAction() {
         synchronized (humanActionLock) {
+            humanActionGeneration++;
             // The flag makes this idempotent. destroyInstance runs only after a successful
             // createInstance.
             if (humanActionReady) {
@@ -395,13 +397,14 @@ public class FaceTracker {
     public final void initHumanActionModels() {
         // Loads models on a new thread while holding humanActionLock. Readiness depends only on
         // the base model, and sub-model failures are just logged.
+        final int generation = humanActionGeneration;
         new Thread(new Runnable() {
             public void run() {
                 synchronized (humanActionLock) {
+                    if (generation != humanActionGeneration) return;
                     int ret = humanActionNative.createInstance(buildFaceVideoModelPath(), detectFlags);
                     Logger2.d(tag, "the result for createInstance for human_action is %d " + ret);
                     if (ret == 0) {
-                        humanActionReady = true;
                         // 添加 hand 模型
                         ret = humanActionNative.addSubModel(buildHandModelPath());
                         Logger2.d(tag, "add hand model result: " + ret);
@@ -413,6 +416,7 @@ public class FaceTracker {
 
                         ret = humanActionNative.addSubModel(buildFacePictureModelPath());
                         Logger2.d(tag, "add face picture model result: " + ret);
+                        humanActionReady = true;
                     }
                 }
             }
@@ -488,6 +492,12 @@ public class FaceTracker {
         // reload.
         textureId = GlTrace.createTexture(frameWidth, frameHeight);
         createEffectInstance();
+        // A reloaded effect instance starts fresh, so every current strength is sent to it again.
+        if (getStatus() == TrackerStatus.kRelease) {
+            for (Adjustment adjustment : stickerConfig.adjustments.values()) {
+                effectNative.setBeautyStrength(adjustment.id, adjustment.value);
+            }
+        }
 
         setStatus(TrackerStatus.kReady);
         return true;
