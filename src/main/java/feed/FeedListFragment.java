@@ -1162,12 +1162,12 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             return;
         }
         // Indices above the removed row shift down by one. For example, removing 2 while 5 is
-        // selected makes the selection 4. playingIndex shifts only when it is set.
+        // selected makes the selection 4. playingIndex shifts only when it lies above the removed row.
         if (indexToRemove == selectedIndex) {
             resetPlayback();
         } else if (indexToRemove < selectedIndex) {
             selectedIndex--;
-            if (playingIndex >= 0) {
+            if (playingIndex > indexToRemove) {
                 playingIndex--;
             }
         }
