@@ -435,7 +435,7 @@ public class FeedPublisher {
                         width,
                         height,
                         addressId,
-                        (addressCityId == "" ? "" : feedItem.getQxlct()),
+                        (TextUtils.isEmpty(addressCityId) ? "" : feedItem.getQxlct()),
                         addressCityId,
                         encryptAddressName,
                         StringUtils.nullToEmpty(feedItem.getExt())
@@ -580,6 +580,7 @@ public class FeedPublisher {
                     }
                 } catch (Exception e) {
                     discardPendingFeed();
+                    preferenceStore.putString(userScopedKey(incompleteFeedKey), "");
                 }
             }
         }
