@@ -458,6 +458,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
     public int selectedCount =0; //选中数量，用于删除按钮上的数量显示;
     public boolean allSelected = false; //全选后判断设置为true;
     public int nonSelectableCount = 0; //全选时不可选中的item数量
+    private boolean pageLoading = false;
 
     /**
      * Both branches end in showHistoryList or showEmptyState. The logged-in branch does so through
@@ -466,6 +467,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
     public final void loadVisitData() {
         if (ServiceConfig.getInstance().getAccountSource().isLoggedIn()) {//已登录，从服务端加载;
             currentPage=1;
+            pageLoading = false;
             ShowRequests.loadVisitHistory(ServiceConfig.getInstance().getAccountSource().getUserToken(), currentPage, 10);
         }else {
             List<VisitRecord> visitRecordList = new ArrayList<>();
@@ -508,6 +510,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
         if (!allSelected)
         {
             int pos = 0;
+            nonSelectableCount = 0;
             while (pos < dataList.size()) {
                 UserCenterData data = dataList.get(pos);
                 if (data.getType() == 5 || historyAdapter == null) {
@@ -653,6 +656,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
     public void didReceivedNotification(int id, Object... args) {
         // Expects args[0] to be the page's items and args[1] its PageInfoEntity.
         if (id == 2176) {    // 历史返回;
+            pageLoading = false;
             if (args != null && args[0] != null) {
                 // 第一页就走网络请求，需要先清空数据
                 if (currentPage == 1) {
@@ -676,6 +680,10 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
                 // Pull-to-refresh is turned back on after each page arrives.
                 refreshLayout.setPullRefreshEnabled(true);
             }
+        }else if (id == 1943 && pageLoading) {
+            // A failed page is asked for again on the next scroll, instead of being skipped.
+            pageLoading = false;
+            currentPage--;
         }else if (id == 2177) {
             showRecommendList(args);
         } else if (id == 2115) {
@@ -689,7 +697,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
             }
             // 删除某一条数据后，允许加载更多;
             loadMoreEnabled = true;
-            if (currentPage == 1 || dataList.size() != pageEntity.getTotalPage() - 1) {
+            if (currentPage == 1 || dataList.size() != 0) {
                 currentPage = 1;
                 pageEntity = null;
                 if (selectAllBox != null) {
@@ -741,6 +749,7 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
         // Pull-to-refresh always restarts from page 1, so notification 2176 clears the list before
         // filling it.
         currentPage = 1;
+        pageLoading = false;
         ShowRequests.loadVisitHistory(ServiceConfig.getInstance().getAccountSource().getUserToken(), currentPage, 10);
     }
 
@@ -764,8 +773,9 @@ public class RecentVisitFragment extends BaseFragment implements NotificationCen
 
                 // Needs pageEntity from an earlier response, and stops once currentPage reaches
                 // getTotalPage.
-                if (pastVisiblesItems + visibleItemCount >= totalItemCount && pageEntity != null && currentPage < pageEntity.getTotalPage()) {
+                if (!pageLoading && pastVisiblesItems + visibleItemCount >= totalItemCount && pageEntity != null && currentPage < pageEntity.getTotalPage()) {
                     historyAdapter.showFooterProgress(true);
+                    pageLoading = true;
 
                     // Incremented before the request, so the response is handled as a later page
                     // and appended.
