@@ -197,14 +197,16 @@ class FenvaNixAction {
             val context = AppContextHolder.appContext!!
             // The downloading flag is persisted, but loading belongs to this object only. If the
             // flag is set while this object is idle, it is reset and loading runs again.
-            if(LibCacheState.high_level_model_downloading) {
+            synchronized(this) {
                 // 直接退出，不重新下载
                 if(loading) {
                     return@thread
                 }
+                loading = true
+            }
+            if(LibCacheState.high_level_model_downloading) {
                 LibCacheState.high_level_model_downloading = false
             }
-            loading = true
             // 尝试更新缓存信息，最多尝试3次
             if(!fetchInfo()) {
                 // When nothing new was fetched, the cache is cleared only if the local files are
