@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Describes a download job, passed through a Parcel or Java serialization. completeSize and
  * totalSize use -1 for unknown.
  */
-public class DownloadTask implements Parcelable, Serializable {
+public class DownloadTask implements Parcelable, Serializable, Cloneable {
     public String fileName;
     public String fileId;
 
