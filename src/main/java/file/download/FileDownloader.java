@@ -57,14 +57,14 @@ public class FileDownloader {
                     BiLogger.logObject("tv.pps.bi.FileDownloadCenter", task.getFileName() + ">>" + "rename file success");
                     int checkRst = DeviceInfoUtils.verifyFile(task, cdfFile, file);
                     // Verify results 1 and 0 both count as success. Any other result deletes the
-                    // .cdf file and retries.
+                    // renamed file at the final path and retries.
                     if (1 == checkRst || 0 == checkRst) {
                         BiLogger.logObject("tv.pps.bi.FileDownloadCenter", task.getFileName() + ">>" + "verify file success");
                     } else {
                         BiLogger.logObject("tv.pps.bi.FileDownloadCenter", task.getFileName() + ">>" + "verify file fail");
                         retryTime++;
                         BiLogger.logObject("tv.pps.bi.FileDownloadCenter", "retryTime = " + retryTime);
-                        DeviceInfoUtils.deleteFile(cdfFile);
+                        DeviceInfoUtils.deleteFile(file);
                         continue;
                     }
                     //step4 解压

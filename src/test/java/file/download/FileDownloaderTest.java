@@ -75,4 +75,9 @@ public class FileDownloaderTest {
         download("0123456789abcdef0123456789abcdef");
         assertEquals(6, hits.get());
     }
+
+    @Test
+    public void checksumMismatchLeavesNoFileAtItsPath() {
+        assertFalse(download("0123456789abcdef0123456789abcdef").exists());
+    }
 }
