@@ -137,8 +137,8 @@ public class QuickCardAdapter extends RecyclerView.Adapter<BaseCardHolder> {
         applyCornerBackground(holder.itemLayout, item.isFirst, item.isLast, darkMode);
         holder.bankDesc.setTextColor(PermissionChecker.getColor(
                 holder.itemLayout.getContext(), darkMode ?
-                        com.velreren.financesdk.forpay.R.color.f_col_sec_bank_card_quick_item_bank_desc_color :
-                        com.velreren.financesdk.forpay.R.color.f_col_sec_bank_card_quick_item_bank_desc_color_night
+                        com.velreren.financesdk.forpay.R.color.f_col_sec_bank_card_quick_item_bank_desc_color_night :
+                        com.velreren.financesdk.forpay.R.color.f_col_sec_bank_card_quick_item_bank_desc_color
         ));
         ResourceUtil.setDividerColor(holder.itemLayout.getContext(), darkMode, holder.divider);
         holder.arrowIcon.setBackground(PermissionChecker.getDrawable(
