@@ -12,14 +12,13 @@ public class AesCipher {
 
     public static byte[] decrypt(byte[] data) {
         SecretKeySpec spec = new SecretKeySpec(key, "AES");
-        byte[] bytes = new byte[data.length];
         try {
             Cipher instance = Cipher.getInstance("AES/CBC/NoPadding");
             instance.init(2, spec, new IvParameterSpec(iv));
             return instance.doFinal(data);
         } catch (Throwable th) {
             FpDebugLog.log(th.getMessage());
-            return bytes;
+            throw new IllegalStateException("AES decryption failed", th);
         }
     }
 }
