@@ -152,7 +152,7 @@ public class FingerprintUtils {
         try {
             MessageDigest md5Digest = MessageDigest.getInstance("MD5");
             md5Digest.update(str.getBytes());
-            arr = md5Digest.digest(str.getBytes());
+            arr = md5Digest.digest();
         } catch (NoSuchAlgorithmException e) {
             FpDebugLog.log("FingerPrintUtils--->", e);
             return "";
