@@ -66,10 +66,12 @@ public class FollowPresenter {
                         }
                     }
 
-                    // Network failures are ignored, so the view gets no callback.
+                    // Network failures get a fixed error message.
                     @Override
                     public void onFailure(Call<ApiResponse<List<UserCenterRelation.UserRelationPerson>>> call, Throwable t) {
-
+                        if (view != null) {
+                            view.onError("网络不稳定，请稍后重试！");
+                        }
                     }
                 });
     }
@@ -239,7 +241,8 @@ public class FollowPresenter {
 
 
     /**
-     * No input check. Any HTTP response, whatever its status, counts as unfollowed at `pos`.
+     * No input check. Only a successful response with a successful body counts as unfollowed at
+     * `pos`; other responses report like a network failure.
      */
     public void unfollow(String uid, int pos) {
         Call<ApiResponse> call = ApiHolder.getInstance().getService(QXApi.class).friendshipDestroy(
@@ -248,8 +251,12 @@ public class FollowPresenter {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (view != null) {
-                    view.onFollowChanged(pos, false);
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccessful()) {
+                    if (view != null) {
+                        view.onFollowChanged(pos, false);
+                    }
+                } else if (view != null) {
+                    view.onRelationUpdated("", false);
                 }
             }
 
