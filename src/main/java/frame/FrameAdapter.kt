@@ -33,6 +33,7 @@ class FrameAdapter
 
     override fun onViewRecycled(holder: BaseViewHolder) {
         val position = holder.adapterPosition
+        if (position < 0) return
         // Passes the listener the taskId of the item whose view is being recycled.
         listener?.onRecycled(dataList[position].taskId)
     }
