@@ -147,6 +147,7 @@ class FriendTabFragment : PendantFragment(),
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         setVisibleState(isVisibleToUser)
     }
 
