@@ -181,6 +181,10 @@ class AnchorCallCardHolder(parent: ViewGroup) :
             // The duration is followed by a double quote, e.g. 15 shows as 15".
             soundDurationText.text = "${cardItem.soundDuration}\""
             // Starts in the play state, because a recycled holder may have been showing pause.
+            if (isPlaying) {
+                isPlaying = false
+                player?.pause()
+            }
             updateSoundIcons(false)
             bindSound(item, cardItem.soundCard)
         }
@@ -274,7 +278,8 @@ class AnchorCallCardHolder(parent: ViewGroup) :
             if (isPlaying) {
                 // Pausing falls through to the toggle below, which clears isPlaying.
                 player!!.pause()
-            } else if (!TextUtils.isEmpty(player!!.dataSource) && player!!.tag === this@AnchorCallCardHolder) {
+            } else if (!TextUtils.isEmpty(player!!.dataSource) && player!!.tag === this@AnchorCallCardHolder &&
+                TextUtils.equals(player!!.dataSource, soundUrl)) {
                 player!!.seekTo(0)
                 player!!.play()
                 isPlaying = !isPlaying
