@@ -144,6 +144,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem, GalleryAdap
             } else {
                 // The file is decoded at full size. If it cannot be decoded, decodeFile returns
                 // null and the cover is cleared.
+                Picasso.with(itemView.getContext()).cancelRequest(coverImage);
                 Bitmap bitmap = BitmapFactory.decodeFile(item.imagePath);
                 coverImage.setImageBitmap(bitmap);
             }
