@@ -99,14 +99,16 @@ public class AwardDownloadDialog extends DialogFragment implements NotificationC
         TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
         TextView txtCoinNum = (TextView) rootView.findViewById(R.id.txt_coin);
         // bindata
-        ImageHelper.displayUrl(sdv_bg, guideMessage.bg_url);
-        ImageHelper.displayUrl(sdv_close, guideMessage.close_url);
-        ImageHelper.displayUrl(sdv_award, guideMessage.gold_url);
-        ImageHelper.displayUrl(sdv_go, guideMessage.obtain_url);
+        if (guideMessage != null) {
+            ImageHelper.displayUrl(sdv_bg, guideMessage.bg_url);
+            ImageHelper.displayUrl(sdv_close, guideMessage.close_url);
+            ImageHelper.displayUrl(sdv_award, guideMessage.gold_url);
+            ImageHelper.displayUrl(sdv_go, guideMessage.obtain_url);
 
-        txtTitle.setText(guideMessage.content);
-        // The count is shown with the "金币" suffix appended, e.g. 50 becomes "50金币".
-        txtCoinNum.setText(guideMessage.reward_gold_num + "金币");
+            txtTitle.setText(guideMessage.content);
+            // The count is shown with the "金币" suffix appended, e.g. 50 becomes "50金币".
+            txtCoinNum.setText(guideMessage.reward_gold_num + "金币");
+        }
         sdv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
