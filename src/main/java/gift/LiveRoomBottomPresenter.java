@@ -467,6 +467,7 @@ public class LiveRoomBottomPresenter implements NotificationCenter.Observer, But
             if (args == null || args.length < 1 ||
                     args[0] == null || !(args[0] instanceof ChatMessageVoiceLiveScene)) return;
             ChatMessageVoiceLiveScene sceneMsg = (ChatMessageVoiceLiveScene) args[0];
+            if (sceneMsg.opInfo == null) return;
             barController.showApplicationNum(null, sceneMsg.opInfo.applicationNum);
         } else if (2293 == id) {
             if (args == null || args.length < 1 || !(args[0] instanceof MessageEntity)) return;
