@@ -60,6 +60,8 @@ public class GiftAwardAnimator {
     public Map<String, Bitmap> bitmapCache = null;
     // 内置的金币图片
     public Bitmap coinBitmap1, coinBitmap2;
+    // 正在运行的金币喷泉定时器
+    private final List<CoinShowerTimer> coinShowerTimers = new ArrayList<>();
 
     /**
      * Decodes the built-in coins once, as fallbacks for coin images that fail to load.
@@ -137,6 +139,10 @@ public class GiftAwardAnimator {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        for (CoinShowerTimer timer : new ArrayList<>(coinShowerTimers)) {
+            timer.cancel();
+        }
+        coinShowerTimers.clear();
         if (container != null) {
             container.removeAllViews();
         }
@@ -189,6 +195,8 @@ public class GiftAwardAnimator {
                 bigEffectView.setLayoutParams(layoutParams);
                 container.addView(bigEffectView);
                 bigEffectView.addLayer(this.effectHost);
+            } else if (bigEffectView.getParent() == null) {
+                container.addView(bigEffectView);
             }
             curAnimView = new RoomAwardBigView(container.getContext());
             RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -359,6 +367,7 @@ public class GiftAwardAnimator {
         @Override
         public void onFinish() {
             cancel();
+            coinShowerTimers.remove(this);
         }
     }
 
@@ -461,7 +470,9 @@ public class GiftAwardAnimator {
                         }
                         int viewWidth = curAnimView.getWidth();
                         int centerY = curAnimView.getTop() + curAnimView.getHeight() / 2;
-                        new CoinShowerTimer(2750, 150, centerY, viewWidth, coinImage1, coinImage2).start();
+                        CoinShowerTimer timer = new CoinShowerTimer(2750, 150, centerY, viewWidth, coinImage1, coinImage2);
+                        coinShowerTimers.add(timer);
+                        timer.start();
                     }
                 }, 250);
             }
