@@ -60,7 +60,13 @@ public class GiftErrorHandler {
         }
         // Codes are matched case-insensitively. Any code not listed falls back to a toast with the
         // server's message.
+        if (response.body() == null) {
+            return;
+        }
         String errorCode = response.body().getCode();
+        if (errorCode == null) {
+            errorCode = "";
+        }
         if (errorCode.equalsIgnoreCase("E00014")) {
             ToastHelper.showText(response.body().getMsg());
         } else if (errorCode.equalsIgnoreCase("E00015")) {
