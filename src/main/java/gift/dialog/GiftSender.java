@@ -304,7 +304,7 @@ public class GiftSender {
                                 // E00002 shows a purchase dialog instead of the error toast. Its
                                 // positive button navigates only when AppConfig is not production;
                                 // in production it only shows a text toast.
-                                if (error.getCode().equalsIgnoreCase("E00002")) {
+                                if ("E00002".equalsIgnoreCase(error.getCode())) {
                                     if (context != null) {
                                         new AlertDialogBuilder.Builder(context)
                                                 .setMessage(error.getMsg())
@@ -492,6 +492,7 @@ public class GiftSender {
                 // Every failing code dispatches 2064 first and only then picks a dialog or toast.
                 LogBuffer.INSTANCE.countEvent();
                 NotificationCenter.getInstance().dispatch(2064);
+                if (response.body() == null) return;
                 // The love-group dialog needs a FragmentManager. With a null manager,
                 // E00010304-style codes such as E10304 fall through to the toast branch.
                 if ("E10304".equalsIgnoreCase(response.body().getCode()) && manager != null) {
