@@ -96,6 +96,8 @@ public class GiftSynthesisTipsPopup extends PopupWindow implements View.OnClickL
             arrowView.setPadding(0, 0, Math.abs(x) * 2, 0);
         } else if (x + popupWidth > screenWidth) {
             arrowView.setPadding((popupWidth + x - screenWidth) * 2, 0, 0, 0);
+        } else {
+            arrowView.setPadding(0, 0, 0, 0);
         }
         // The bottom edge sits 10 px above the anchor's top.
         int y = location[1] - popupHeight - 10;
