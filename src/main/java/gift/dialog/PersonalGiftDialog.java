@@ -187,6 +187,8 @@ public class PersonalGiftDialog extends BaseDialogFragment
                         public void onClick(View v)
                         {
                             // Cancelling restores the previous selection in the adapter.
+                            minGiftCount = ((PersonalPresentEntity)gifts.get(previousIndex)).min;
+                            canvasView.setMaxGiftCount(((PersonalPresentEntity)gifts.get(previousIndex)).max);
                             giftAdapter.selectItem(previousIndex);
                         }
                     }).setPositiveButton(R.string.personal_gift_make_sure_clear_canvas, new View.OnClickListener() {
@@ -299,6 +301,8 @@ public class PersonalGiftDialog extends BaseDialogFragment
                     AlertDialogBuilder tipsDialog = (new AlertDialogBuilder.DialogBuilderImpl(getContext())).setMessage(R.string.personal_gift_query_before_change_select_gift).setNegativeButton(R.string.personal_gift_deny_clear_canvas, new View.OnClickListener() {
                         public void onClick(View v)
                         {
+                            minGiftCount = ((PersonalPresentEntity)gifts.get(previousIndex)).min;
+                            canvasView.setMaxGiftCount(((PersonalPresentEntity)gifts.get(previousIndex)).max);
                             giftAdapter.selectItem(previousIndex);
                         }
                     }).setPositiveButton(R.string.personal_gift_make_sure_clear_canvas, new View.OnClickListener() {
