@@ -354,7 +354,9 @@ public class GiftController implements GiftSendListener {
                             NotificationCenter.getInstance().dispatch(2277, singer, num * finalGiftPrice);
                         }
                     } else {
+                        if (response.body() == null) return;
                         String erroCode = response.body().getCode();
+                        if (erroCode == null) erroCode = "";
                         // These codes open the recharge page and dispatch the unit price as 1989.
                         // Nothing happens when the container or its context is missing.
                         if (erroCode.equalsIgnoreCase("E00013") || erroCode.equalsIgnoreCase("E00011") || erroCode.equalsIgnoreCase("E00012")) {
@@ -519,10 +521,10 @@ public class GiftController implements GiftSendListener {
                 }
             }
 
-            // Network failures are silent here, unlike the paid path.
+            // Network failures show a toast, as on the paid path.
             @Override
             public void onError(Throwable e) {
-
+                ToastHelper.showShortRes(R.string.gift_send_network_error);
             }
         });
     }
