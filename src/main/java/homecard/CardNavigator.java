@@ -309,7 +309,7 @@ public class CardNavigator implements Playable {
         }
         if (isGroupType(items.get(groupIndex).getType())) {
             List<CardItem> items = this.items.get(groupIndex).getCardItems();
-            if (cardItemPos >= items.size()) {
+            if (items == null || cardItemPos >= items.size()) {
                 return null;
             }
             int type = this.items.get(groupIndex).getType();
@@ -369,6 +369,9 @@ public class CardNavigator implements Playable {
         }
         // Applies only when params[0] points at a group item. A card index out of range for that
         // group is clamped to 0.
+        if (!(params[0] instanceof Integer)) {
+            return;
+        }
         int index = (int) params[0];
         //只处理组类型的卡
         if (index < 0 || index >= items.size() || !isGroupType(items.get(index).getType())) {
@@ -379,7 +382,7 @@ public class CardNavigator implements Playable {
             return;
         }
         currentItemIndex = (int) params[1];
-        if (currentItemIndex < 0 || currentItemIndex >= list.size()) {
+        if (list == null || currentItemIndex < 0 || currentItemIndex >= list.size()) {
             currentItemIndex = 0;
         }
     }

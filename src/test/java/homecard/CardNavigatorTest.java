@@ -73,4 +73,17 @@ public class CardNavigatorTest {
         assertNull(idle.peek());
         assertNull(idle.takeCurrent(true));
     }
+
+    @Test
+    public void aGroupWithoutCardsAndAStartThatIsNotAnIndexArePassedOver() {
+        CardItem a = card(0);
+        HomeGroupItem noCards = group(9);
+        noCards.setCardItems(null);
+        CardNavigator nav = new CardNavigator(Arrays.asList(noCards, single(1, a)), null);
+        nav.start("x", 0);
+        assertSame(a, nav.peek());
+        nav.start(0, 0);
+        assertNull(nav.peek());
+        assertSame(a, nav.takeCurrent(true));
+    }
 }
