@@ -113,6 +113,7 @@ public class ImPushServiceManager {
     public static synchronized void stopWork() {
         Logger2.logDetail("ImPushServiceManager", "stopWork");
         started = false;
+        instance.cancelTryConnectTask();
         instance.unregisterPushCallback();
     }
 
@@ -177,14 +178,16 @@ public class ImPushServiceManager {
      */
     private boolean connectImPush() {
 
+        // Cleared before sending. Only a push_connect_resp with code A00000 sets it back to true.
+        connected = false;
         boolean result = sendConnectRequest();
         Logger2.logDetail("ImPushServiceManager", "connectImPush result = " + result);
-        // Cleared before waiting. Only a push_connect_resp with code A00000 sets it back to true.
-        connected = false;
         if (result) {
             try {
                 synchronized (lock) {
-                    lock.wait(timeout);
+                    if (!connected) {
+                        lock.wait(timeout);
+                    }
                 }
                 Logger2.logDetail("ImPushServiceManager", "connectImPush mConnect = " + connected);
                 return connected;
@@ -280,7 +283,7 @@ public class ImPushServiceManager {
 
                         pushHandler.onSocketConnected();
                     } else {
-                        Logger2.logDetail("ImPushServiceManager", "code: " + code + " message: " + response.path);
+                        Logger2.logDetail("ImPushServiceManager", "code: " + code + " message: " + (response != null ? response.path : null));
                     }
                     break;
                 case 4: { // push_message
