@@ -26,10 +26,10 @@ public class BitmapUtils {
             // A region outside the bitmap makes createBitmap throw, which is caught below and
             // returns false.
             if (width >= height) {
-                int downOffSet = (width - height) / 2;
+                int downOffSet = (bmp.getHeight() - height) / 2;
                 crop = Bitmap.createBitmap(bmp, 0, downOffSet, width, height);
             } else {
-                int leftOffSet = (height - width) / 2;
+                int leftOffSet = (bmp.getWidth() - width) / 2;
                 crop = Bitmap.createBitmap(bmp, leftOffSet, 0, width,
                         height);
             }
