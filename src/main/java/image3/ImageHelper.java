@@ -11,6 +11,11 @@ import android.widget.ImageView;
 
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -163,8 +168,16 @@ public class ImageHelper extends ImageLibrary {
         // A cache entry whose file is gone from disk counts as a miss and triggers a fetch.
         if (cachedFile == null || !cachedFile.exists()) {
             // Full fetch, non-progressive; the result reaches the callback only through
-            // ImageRequestListener, and the returned data source is not kept.
-            Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true).setRequestListener(new ImageRequestListener(imageView, str, imageLoadCallback)).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(false).build(), null);
+            // ImageRequestListener, and the returned data source is closed once it finishes.
+            Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true).setRequestListener(new ImageRequestListener(imageView, str, imageLoadCallback)).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(false).build(), null).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+                @Override
+                protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                }
+
+                @Override
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                }
+            }, CallerThreadExecutor.getInstance());
         } else if (imageLoadCallback != null) {
             imageLoadCallback.onImageLoadSuccess(imageView, str, cachedFile);
         }
