@@ -35,6 +35,9 @@ public class ErrorReportInterceptor implements Interceptor {
         String newUrl = rewriteFpHost(originUrl);
         Logger2.debug(TAG, "fp response is fail, back to originUrl:" + newUrl);
         Response retry;
+        Response failed = response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build();
+        response.close();
+        response = failed;
         try {
             retry = chain.proceed(chain.request().newBuilder().url(newUrl).build());
         } catch (IOException e) {
