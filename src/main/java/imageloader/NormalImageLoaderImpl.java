@@ -434,6 +434,7 @@ public class NormalImageLoaderImpl extends BaseImageLoader {
             } else {
                 if (null == resp.getResult()) {
                     deliver(null, false);
+                    stats.recordEnd(url, false, 7);
                     return;
                 }
                 // decodeStream closes the stream in all cases and returns null if decoding fails.
@@ -442,6 +443,7 @@ public class NormalImageLoaderImpl extends BaseImageLoader {
                     onDecoded(image);
                 } else {
                     deliver(null, false);
+                    stats.recordEnd(url, false, 7);
                 }
             }
         }
@@ -482,6 +484,10 @@ public class NormalImageLoaderImpl extends BaseImageLoader {
             // lookup missed and before this task ran.
             if (bitmapCache.exists(context, url, sampleSize)) {
                 ValueHolder<?> result = bitmapCache.get2(context, url, imageType, needsRefresh, sampleSize);
+                if (null == result) {
+                    loadFromNetwork(context, url, imageType);
+                    return;
+                }
                 missCount.incrementAndGet();
                 deliver(result, true);
                 putCachedImage(this.url, result, imageType);
@@ -570,8 +576,8 @@ public class NormalImageLoaderImpl extends BaseImageLoader {
                         // url is parked in the waiting queue instead of being fetched.
                         if (!((NetworkFetchTask) task).isViewTagValid()) {
                             while (waitingTasks.size() >= (166 + 5 - 1)) {
-                                stats.recordEnd(((NetworkFetchTask) task).url, false, 4);
-                                waitingTasks.removeLast();
+                                Runnable dumpTask = waitingTasks.removeLast();
+                                stats.recordEnd(((NetworkFetchTask) dumpTask).url, false, 4);
                             }
                             waitingTasks.offerFirst(task);
                             task = null;
@@ -585,8 +591,8 @@ public class NormalImageLoaderImpl extends BaseImageLoader {
                         task = pendingTasks.takeFirst();
                         if (!((NetworkFetchTask) task).isViewTagValid()) {
                             while (waitingTasks.size() >= (166 + 5 - 1)) {
-                                stats.recordEnd(((NetworkFetchTask) task).url, false, 4);
-                                waitingTasks.removeLast();
+                                Runnable dumpTask = waitingTasks.removeLast();
+                                stats.recordEnd(((NetworkFetchTask) dumpTask).url, false, 4);
                             }
                             waitingTasks.offerFirst(task);
                             task = null;
