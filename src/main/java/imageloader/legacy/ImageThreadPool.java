@@ -8,6 +8,7 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A pool of the legacy loader. A load whose URL is already running waits in waitingRequests
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class ImageThreadPool extends ThreadPoolExecutor {
     public final Map<String, BaseRequest> waitingRequests;
     public final ConcurrentHashMap<Object, Object> runningKeys = new ConcurrentHashMap<>();
+    private final AtomicLong waitingSeq = new AtomicLong();
 
     public ImageThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
             BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory,
@@ -32,9 +34,15 @@ public class ImageThreadPool extends ThreadPoolExecutor {
             Object key = ((BaseRequest) runnable).getKey();
             if (key instanceof String && runningKeys.containsKey(key)) {
                 synchronized (waitingRequests) {
-                    waitingRequests.put((String) key, (BaseRequest) runnable);
+                    if (runningKeys.containsKey(key)) {
+                        String mapKey = (String) key;
+                        while (waitingRequests.containsKey(mapKey)) {
+                            mapKey = key + "#" + waitingSeq.incrementAndGet();
+                        }
+                        waitingRequests.put(mapKey, (BaseRequest) runnable);
+                        return;
+                    }
                 }
-                return;
             }
         }
         super.execute(runnable);
