@@ -57,6 +57,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
     public ImageThreadPool networkExecutor;
     public ThreadFactory diskThreadFactory;
     public ThreadFactory networkThreadFactory;
+    private boolean loopsStarted = false;
 
     public DiskCache diskCache;
     public NetworkDownloader networkDownloader;
@@ -109,8 +110,11 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
         diskExecutor.allowCoreThreadTimeOut(true);
         networkExecutor.allowCoreThreadTimeOut(true);
         // Both loops block inside executor threads, so they start only after the executors exist.
-        networkExecutor.execute(messageQueue);
-        networkExecutor.execute(saveQueue);
+        if (!loopsStarted) {
+            loopsStarted = true;
+            networkExecutor.execute(messageQueue);
+            networkExecutor.execute(saveQueue);
+        }
     }
 
 
@@ -148,6 +152,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
 
     @Override
     public void loadRawData(final Context context, final String url, final ImageLoadListener listener, final boolean fullQuality, final FetchMode fetchLevel) {
+        startThreads();
         Logger2.info(TAG, "fetchBitmapRawDataImpl(), url=", url, ", isFullQuality=", fullQuality, ", fetchLevel=", fetchLevel.name());
         // Disk first, always decoded as JPG; on a miss, the fallback goes through getRawData with
         // NETWORK_ONLY.
@@ -245,7 +250,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
         public final Object lock = new Object();
 
         public boolean stopped = false;
-        public boolean paused = false;
+        public volatile boolean paused = false;
 
         public void enqueue(Runnable task) {
             try {
@@ -276,7 +281,9 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
 
         public void awaitResume() throws InterruptedException {
             synchronized (lock) {
-                lock.wait();
+                while (paused && !stopped) {
+                    lock.wait();
+                }
             }
         }
 
