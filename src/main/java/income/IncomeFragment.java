@@ -81,7 +81,8 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
     public void onResume() {
         super.onResume();
         // Every resume requests page 1, which replaces the rows through setItems.
-        loadPage(1);
+        page = 1;
+        loadPage(page);
     }
 
     @Override
@@ -112,10 +113,10 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
         switch (type) {
             case "1":
             case "2":
-                // pageInfo holds the last successful response and is read before any pull-up. The
+                // pageInfo holds the last successful response and is null until one arrives. The
                 // pre-increment moves page before the request, and a failure moves it back. For
                 // example, with page 2 of 3, page becomes 3 and returns to 2 if the request fails.
-                if (pageInfo.total_page > page) {
+                if (pageInfo != null && pageInfo.total_page > page) {
                     loadIncomeList(type, ++page);
                     recyclerView.setHasMoreData(true);
                 }else {
@@ -124,7 +125,7 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                 }
                 break;
             case "3":
-                if (pageInfo.total_page > page) {
+                if (pageInfo != null && pageInfo.total_page > page) {
                     loadWithdrawHistory(++page);
                 }else {
                     recyclerView.onPullUpRefreshComplete();
@@ -175,8 +176,13 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                 recyclerView.onPullUpRefreshComplete();
                 if (response == null || response.body() == null || !response.body().isSuccessful() || response.body().getData() == null) {
                     // Undoes the increment made before the request, so the next pull-up asks for
-                    // the same page again.
-                    IncomeFragment.this.page--;
+                    // the same page again. Page 1 is requested without an increment.
+                    if (page > 1) {
+                        IncomeFragment.this.page--;
+                    }
+                    if (adapter.getItemCount() == 0) {
+                        statusView.showEmpty();
+                    }
                     return;
                 }
                 UserIncomeList uil = response.body().getData();
@@ -217,7 +223,12 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
             public void onFailure(Call<ApiResponse<UserIncomeList>> call, Throwable t) {
                 recyclerView.onPullDownRefreshComplete();
                 recyclerView.onPullUpRefreshComplete();
-                IncomeFragment.this.page--;
+                if (page > 1) {
+                    IncomeFragment.this.page--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    statusView.showEmpty();
+                }
             }
         });
     }
@@ -229,7 +240,12 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                 recyclerView.onPullDownRefreshComplete();
                 recyclerView.onPullUpRefreshComplete();
                 if (response == null || response.body() == null || !response.body().isSuccessful() || response.body().getData() == null) {
-                    IncomeFragment.this.page--;
+                    if (page > 1) {
+                        IncomeFragment.this.page--;
+                    }
+                    if (withdrawAdapter.getItemCount() == 0) {
+                        statusView.showEmpty();
+                    }
                     return;
                 }
                 WithDrawHistory wdh = response.body().getData();
@@ -262,7 +278,12 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
             public void onFailure(Call<ApiResponse<WithDrawHistory>> call, Throwable t) {
                 recyclerView.onPullDownRefreshComplete();
                 recyclerView.onPullUpRefreshComplete();
-                IncomeFragment.this.page--;
+                if (page > 1) {
+                    IncomeFragment.this.page--;
+                }
+                if (withdrawAdapter.getItemCount() == 0) {
+                    statusView.showEmpty();
+                }
             }
         });
     }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ActionRouter;
 import app.withdraw.WithdrawPromptDialog;
 import app2.PassportSession;
+import com.iqiyi.ishow.view.CommonPageStatusView;
 import com.iqiyi.ishow.view.QXTitleBar;
 import com.iqiyi.ishow.core.aroute.QXRoute;
 import com.iqiyi.ishow.usercenter.withdraw.WithDrawDetailActivity;
@@ -142,6 +143,24 @@ public class WithDrawActivityTest {
             assertTrue(row.getWidth() > 200);
             assertEquals((i + 1) * 10 + "元", ((TextView) row.findViewById(R.id.withdraw_num)).getText().toString());
         }
+    }
+
+    /** The earnings list, which this server refuses: it shows its empty state, not endless loading, and a pull-up then asks for no page. */
+    @Test
+    public void aRefusedEarningsListShowsItsEmptyStateAndAPullUpAsksForNoPage() throws Exception {
+        WithDrawActivity page = openTheWithdrawPage();
+        InWindow.tap(page.findViewById(R.id.right_btn_container)); // "记录"
+        ActivityController<WithDrawHistoryActivity> recordsPage = Robolectric.buildActivity(WithDrawHistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        opened.add(recordsPage);
+        IncomeFragment earnings = null;
+        for (Fragment f : recordsPage.get().getSupportFragmentManager().getFragments()) {
+            if (!"3".equals(((IncomeFragment) f).type)) earnings = (IncomeFragment) f;
+        }
+        CommonPageStatusView status = earnings.statusView;
+        await(() -> status.status == CommonPageStatusView.Status2.EMPTY);
+        assertEquals(CommonPageStatusView.Status2.EMPTY, status.status);
+        earnings.onPullUpToRefresh(earnings.recyclerView);
+        assertEquals(1, earnings.page);
     }
 
     /** In dark mode, where the prompt's card is the alerts' dark one: the reason and 确定, or 去绑定, read on it, and each button closes it. */
