@@ -1,6 +1,7 @@
 package income;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,8 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter {
             ((WithdrawHistoryViewHolder) holder).getTimeView().setText(item.addTime);
             ((WithdrawHistoryViewHolder) holder).getNumView().setText(item.amount + "元");
             ((WithdrawHistoryViewHolder) holder).getStatusView().setText(item.withdrawStatusDesc);
-            // Only statuses "1", "2" and "3" set a colour. With any other status, a recycled row
-            // keeps the colour it already had.
+            // Only statuses "1", "2" and "3" set a colour. Any other status restores the
+            // layout's own colour.
             switch(item.withdrawStatus) {
                 case "1":
                     ((WithdrawHistoryViewHolder) holder).getStatusView().setTextColor(Color.parseColor("#999999"));
@@ -73,6 +74,9 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter {
                     break;
                 case "3":
                     ((WithdrawHistoryViewHolder) holder).getStatusView().setTextColor(Color.parseColor("#23d31e"));
+                    break;
+                default:
+                    ((WithdrawHistoryViewHolder) holder).getStatusView().setTextColor(((WithdrawHistoryViewHolder) holder).defaultStatusColors);
                     break;
             }
             ((WithdrawHistoryViewHolder) holder).getRootLayout().setOnClickListener(new View.OnClickListener() {
@@ -102,6 +106,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter {
         public final TextView numView;
         public final TextView statusView;
         public final LinearLayout rootLayout;
+        private final ColorStateList defaultStatusColors;
 
         public WithdrawHistoryViewHolder(@androidx.annotation.NonNull View itemView) {
             super(itemView);
@@ -109,6 +114,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter {
             timeView = itemView.findViewById(R.id.withdraw_time);
             numView = itemView.findViewById(R.id.withdraw_num);
             statusView = itemView.findViewById(R.id.withdraw_status);
+            defaultStatusColors = statusView.getTextColors();
             rootLayout = itemView.findViewById(com.velreren.share.R.id.root_layout);
         }
 
