@@ -1170,6 +1170,8 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             if (playingIndex > indexToRemove) {
                 playingIndex--;
             }
+        } else if (playingIndex > indexToRemove) {
+            playingIndex--;
         }
         updatePlayPosition(0);
     }

@@ -558,8 +558,8 @@ public class FeedPublisher {
 
     /**
      * Logging out drops only the in-memory copy; the stored draft stays under that user's key. The
-     * draft is loaded lazily. One that parses but fails isValid is cleared from memory and
-     * storage, so null is returned.
+     * draft is loaded lazily. One that parses to nothing or fails isValid is cleared from memory
+     * and storage, so null is returned.
      */
     public FeedItem getPendingFeed() {
         if (!isLoggedIn()) {
@@ -577,6 +577,7 @@ public class FeedPublisher {
                     pendingFeed = AppUtils.gson.fromJson(pendingFeedJson, FeedItem.class);
                     if (pendingFeed == null || !pendingFeed.isValid()) {
                         discardPendingFeed();
+                        preferenceStore.putString(userScopedKey(incompleteFeedKey), "");
                     }
                 } catch (Exception e) {
                     discardPendingFeed();
