@@ -308,6 +308,8 @@ public class PayPwdDarkModeTest {
      */
     @Test
     public void theSetPasswordAndFingerprintStayDialogsWordsReadInLightAndDarkModeAndContinueKeepsThePage() throws Exception {
+        payHostHere(); // and the passport as the app's setup registers it, so the cookie request that 继续设置 starts is refused at once
+        new LiveApplication2(RuntimeEnvironment.getApplication()).initModules(RuntimeEnvironment.getApplication());
         QyContext.bindContext(RuntimeEnvironment.getApplication()); // as the pay module's start does
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         Map<String, String> unread = new LinkedHashMap<>();
@@ -327,6 +329,7 @@ public class PayPwdDarkModeTest {
             AppServer.await(() -> activity.getTopFragment() instanceof CardPayFragment && activity.getTopFragment().getView() != null);
             InWindow.tap(activity.getTopFragment().getView().findViewById(R.id.jump_pass_tv)); // 跳过
             unread.put(mode + " fingerprint", stayed(activity, CardPayFragment.class, mode));
+            AppServer.await(() -> !activity.dialog.isShowing()); // its refusal closes the loading here, not in a later test
             activity.finish();
         }
         assertEquals("{+notnight password=, +notnight fingerprint=, +night password=, +night fingerprint=}", unread.toString());
