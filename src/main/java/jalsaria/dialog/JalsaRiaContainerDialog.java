@@ -212,7 +212,9 @@ public class JalsaRiaContainerDialog extends BaseDialogFragment implements Jalsa
 
     @Override
     public void goBack() {
-        handleBack();
+        if (!handleBack()) {
+            closeDialog();
+        }
     }
 
     @Override
