@@ -486,10 +486,8 @@ implements NotificationCenter.Observer {
         // In MineHomeFragment ownership comes from the account's anchor flag; in the anchor space
         // or live room activity it means the shown userId equals the signed-in user's id. Every
         // other host falls through to the role checker.
-        if (this.getParentFragment() != null && this.getParentFragment().getParentFragment() != null) {
-            if (this.getParentFragment().getParentFragment() instanceof MineHomeFragment) {
-                return "1".equals(ServiceConfig.getInstance().getAccount().getIsAnchor());
-            }
+        if (this.getParentFragment() != null && this.getParentFragment().getParentFragment() != null && this.getParentFragment().getParentFragment() instanceof MineHomeFragment) {
+            return "1".equals(ServiceConfig.getInstance().getAccount().getIsAnchor());
         } else if (this.getParentFragment().getActivity() != null && (this.getParentFragment().getActivity() instanceof PersonalAnchorSpaceActivity || this.getParentFragment().getActivity() instanceof LiveRoomVerticalActivity)) {
             return this.userId.equals(ServiceConfig.getInstance().getAccount().getUserId());
         }
@@ -530,6 +528,8 @@ implements NotificationCenter.Observer {
                     FansInfoData fansInfoData = apiResponse.getData();
                     JalsaRiaUserInfoFragment.this.showAnchorView(fansInfoData);
                     JalsaRiaUserInfoFragment.this.statusView.hide();
+                } else if (bl) {
+                    JalsaRiaUserInfoFragment.this.statusView.showRetry();
                 }
             }
         }, new app.function.ThrowingConsumer<Throwable>(){
