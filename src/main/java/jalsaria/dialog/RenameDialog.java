@@ -147,8 +147,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
             return;
         }
 
-        // The loading indicator covers the request. It is hidden by showCommitTips or
-        // closeAndNotify.
+        // The loading indicator covers the request. It is hidden when the request completes.
         statusView.showLoading();
         ApiHolder.getInstance().getService(JalsaRiaApi.class)
                 .rename(name).E(xj0.aux.c())
@@ -162,6 +161,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                         if (getContext() == null || isRemoving() || !isAdded()) return;
 
                         if (jsonObjectApiResponse == null) {
+                            if (statusView != null) statusView.hide();
                             ToastHelper.showText("网络异常，请稍后重试");
                             return;
                         }
@@ -177,6 +177,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                 }, new ThrowingConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (statusView != null) statusView.hide();
                         ToastHelper.showText("网络异常，请稍后重试");
                     }
                 });
@@ -253,7 +254,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                 // setText re-enters this watcher, which recounts. Removal repeats until the weight
                 // is 6 or less, and the cursor is then put at the end.
                 nameEdit.setText(s);
-                nameEdit.setSelection(s.length());
+                nameEdit.setSelection(nameEdit.getText().length());
             }
 
             if (s.length() > 0) {
