@@ -64,6 +64,8 @@ class FansMedalAdapter(
         if (!TextUtils.isEmpty(bean?.msg)) {
             holder.expireTime.visibility = View.VISIBLE
             holder.expireTime.text = bean?.msg
+        } else {
+            holder.expireTime.visibility = View.GONE
         }
 
         bean?.let {
@@ -101,8 +103,14 @@ class FansMedalAdapter(
                     .setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                     .build())
 
-            // Only types "2" and "0"/"1" change visibility; any other type leaves the row as it
-            // is.
+            // Tags and buttons start hidden; only types "2" and "0"/"1" show any of them.
+            holder.paosaoMedalOnTag.visibility = View.GONE
+            holder.paosaoMedalToOffBTN.visibility = View.GONE
+            holder.paosaoMedalToOnBTN.visibility = View.GONE
+            holder.exchangeBTN.visibility = View.GONE
+            holder.fansMedalOnTag.visibility = View.GONE
+            holder.fansMedalOnDes.visibility = View.GONE
+            holder.fansMedalOffDes.visibility = View.GONE
             when (bean?.medal_type) {
 
                 "2" -> {//泡泡勋章
