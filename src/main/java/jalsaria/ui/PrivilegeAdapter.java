@@ -103,6 +103,8 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.Priv
                                 // adapter position when the image finishes loading.
                                 if (holder.getAdapterPosition() == privileges.size() - 1) {
                                     holder.lineView.setVisibility(View.INVISIBLE);
+                                } else {
+                                    holder.lineView.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
