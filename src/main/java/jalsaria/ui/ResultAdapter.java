@@ -63,10 +63,12 @@ public class ResultAdapter extends RecyclerView.Adapter {
         }
 
         public void bindItem(Context context, ImageTipBean item, int pos) {
-            // The corner is loaded only when one is present. Otherwise the corner view is left
-            // untouched.
+            // The corner is loaded only when one is present. Otherwise the corner view is hidden.
             if (!TextUtils.isEmpty(item.corner)) {
+                cornerImage.setVisibility(View.VISIBLE);
                 ImageLoader2.with(context).load(item.corner).into(cornerImage);
+            } else {
+                cornerImage.setVisibility(View.GONE);
             }
             ImageLoader2.with(context).load(item.img).into(imageView);
             titleText.setText(item.title);
