@@ -517,7 +517,7 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
     public void showDialog(FragmentManager manager, Fragment target, boolean _dimBackground, String orderId) {
         // When the user is not logged in, the login page opens and the dialog is not shown.
         if (!ServiceConfig.getInstance().getUserProvider().isLogin()) {
-            ServiceConfig.getInstance().getPageRouter().toLogin(getActivity());
+            ServiceConfig.getInstance().getPageRouter().toLogin(target != null ? target.getActivity() : getActivity());
             return;
         }
         if (manager == null) {
@@ -908,6 +908,9 @@ public class HalfRechargeBackoffDialog extends BaseDialogFragment implements Not
     public final void collectItemTags() {
         // Every item view must carry an Integer tag. An untagged view throws on unboxing, and the
         // catch below abandons the whole default selection.
+        allTags.clear();
+        selectedViews.clear();
+        selectedTags.clear();
         if (rechargeListLayout.getChildCount() == 0) {
             return;
         }
