@@ -1,5 +1,6 @@
 package liveroom.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -45,6 +46,12 @@ public class AnchorRetainDialog extends BaseDialogFragment {
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
+        cancelCountDownTimer();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         cancelCountDownTimer();
     }
 
