@@ -509,6 +509,11 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
             return;
         }
 
+        if (TextUtils.isEmpty(message)) {
+            ToastHelper.showText(getString(R.string.liveroom_input_null_tip));
+            return;
+        }
+
         // 阻止重复发送
         canSend = false;
         handler.c(new Runnable() {
@@ -517,11 +522,6 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
                 canSend = true;
             }
         }, 3000);
-
-        if (TextUtils.isEmpty(message)) {
-            ToastHelper.showText(getString(R.string.liveroom_input_null_tip));
-            return;
-        }
 
         String autoClickTag = null;
         int inputStatus = inputView.getInputStatus();
@@ -978,7 +978,7 @@ public class LiveRoomInputDialogFragment extends BaseDialogFragment implements N
 
     public final void sendSpecialEffect(String effectId) {
         // 调试指令：直接在本地投递特效消息
-        if (!TextUtils.isEmpty(effectId) & effectId.startsWith("debug.pps.tv-p=")) {
+        if (!TextUtils.isEmpty(effectId) && effectId.startsWith("debug.pps.tv-p=")) {
             String npropsId = effectId.replace("debug.pps.tv-p=", "");
             if (!TextUtils.isEmpty(npropsId)) {
                 ChatMsgCenter.getInstance().deliverMessage(

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.card.ShareDialog;
 import app.core.UserManager;
@@ -913,6 +914,23 @@ public class LiveRoomVerticalActivityTest {
         await(() -> enters.size() == 2);
         assertTrue(enters.toString(), enters.get(1).contains("room_id=r2"));
         assertEquals(1, room.viewPager.getCurrentItem());
+    }
+
+    /** Issue 166: Enter on the empty chat box only asks for words; the words typed right after go to the room. */
+    @Test
+    public void theChatBoxSendsTheWordsTypedRightAfterAnEmptyEnter() throws Exception {
+        LiveRoomComponentFragment page = openLive("r1");
+        InWindow.tap(page.bottomBar.chatView);
+        await(() -> !page.getChildFragmentManager().getFragments().isEmpty());
+        settle();
+        LiveRoomInputDialogFragment input = (LiveRoomInputDialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        ShadowToast.reset();
+        input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入内容", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        input.inputEditText.setText("hello room");
+        input.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> !sent.isEmpty());
+        assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("hello room"));
     }
 
     /** Issue 160: a package of one emotion gets its page, the emotion in its first cell and the delete cell last. */
