@@ -16,7 +16,9 @@ public final class ShareAnimator {
     }
 
     public static void show(View view) {
+        view.animate().setListener(null);
         view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
         view.setTranslationY(view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels / 3f);
         view.animate().translationY(0).setDuration(DURATION_MS).setListener(null).start();
     }
