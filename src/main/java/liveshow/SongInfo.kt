@@ -40,4 +40,8 @@ class SongInfo {
         }
         return equals
     }
+
+    override fun hashCode(): Int {
+        return 31 * id.hashCode() + (url?.hashCode() ?: 0)
+    }
 }
