@@ -22,7 +22,7 @@ data class StreamConfig(
 
     var maxBitRate: Int = 1500,
     var maxFPS: Int = 24,
-    val mMaxFrameRatio: Float = 1f
+    var mMaxFrameRatio: Float = 1f
 ) {
     companion object {
         @JvmStatic
@@ -46,7 +46,7 @@ data class StreamConfig(
             stream?.takeIf { (it.init?.size ?: 0) >= 3 }?.run {
                 streamConfig.apply {
                     initBitRate = TextFormat.parseIntOr(init?.get(0), 1500)
-                    initFPS = TextFormat.parseIntOr(init?.get(1), 14)
+                    initFPS = TextFormat.parseIntOr(init?.get(1), 24)
                     initFrameRatio = TextFormat.parseFloatOr(init?.get(2), 1f)
                 }
             }
@@ -63,7 +63,7 @@ data class StreamConfig(
                 streamConfig.apply {
                     maxBitRate = TextFormat.parseIntOr(max?.get(0), 1500)
                     maxFPS = TextFormat.parseIntOr(max?.get(1), 24)
-                    minFrameRatio = TextFormat.parseFloatOr(max?.get(2), 1f)
+                    mMaxFrameRatio = TextFormat.parseFloatOr(max?.get(2), 1f)
                 }
             }
             return streamConfig
