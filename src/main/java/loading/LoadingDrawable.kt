@@ -226,8 +226,8 @@ class LoadingDrawable : Drawable(), Animatable {
         super.onBoundsChange(bounds)
         val width = bounds.width()
         val height = bounds.height()
-        val centerX = width / 2
-        val centerY = height / 2
+        val centerX = bounds.centerX()
+        val centerY = bounds.centerY()
         // The radius leaves a 5 dp margin on each side. At 100x100 px and density 2, size is 40
         // and arcBounds spans 10..90.
         val size = (min(width, height) - dpToPx(10)) / 2
