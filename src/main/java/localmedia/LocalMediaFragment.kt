@@ -27,7 +27,7 @@ import selectvideo.LocalVideoAdapter
 
 /**
  * Grid of local images and videos. It shows an empty layer without storage read permission and
- * reloads when the images MediaStore collection changes.
+ * reloads when the images or video MediaStore collection changes.
  */
 class LocalMediaFragment : BaseVideoFragment() {
 
@@ -156,7 +156,7 @@ class LocalMediaFragment : BaseVideoFragment() {
     private fun observeViewModel() {
         // notifyDataSetChanged is posted so it runs outside the current layout pass. The empty
         // layer shows only when the page is neither appended nor has data.
-        viewModel.pageResult.observe(this, Observer { event ->
+        viewModel.pageResult.observe(viewLifecycleOwner, Observer { event ->
             requireView().findViewById<RecyclerView>(R.id.recycler_view)
                 .post { adapter?.notifyDataSetChanged() }
 
@@ -167,7 +167,7 @@ class LocalMediaFragment : BaseVideoFragment() {
             }
         })
 
-        viewModel.folderData.observe(this, Observer { folder ->
+        viewModel.folderData.observe(viewLifecycleOwner, Observer { folder ->
             if (folder.bucketId != viewModel.currentId) {
                 // Only a different bucket reloads, and the list then scrolls back to the top.
                 viewModel.currentId = folder.bucketId
@@ -178,7 +178,7 @@ class LocalMediaFragment : BaseVideoFragment() {
 
         // Rebinds the selection state of every item through the payload instead of doing a full
         // rebind.
-        viewModel.listUpdated.observe(this, Observer { updated ->
+        viewModel.listUpdated.observe(viewLifecycleOwner, Observer { updated ->
             adapter?.notifyItemRangeChanged(
                 0,
                 adapter!!.itemCount,
@@ -193,7 +193,7 @@ class LocalMediaFragment : BaseVideoFragment() {
             }
         })
 
-        viewModel.selectedCount.observe(this, Observer {
+        viewModel.selectedCount.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<RecyclerView>(R.id.recycler_view)
                 .post {
                     // Offset by one when the camera cell takes position 0. For example, 4 selected
@@ -204,7 +204,7 @@ class LocalMediaFragment : BaseVideoFragment() {
         })
 
 
-        viewModel.emptyState.observe(this, Observer {
+        viewModel.emptyState.observe(viewLifecycleOwner, Observer {
             adapter?.notifyItemRangeChanged(
                 0,
                 adapter!!.itemCount,
@@ -215,7 +215,7 @@ class LocalMediaFragment : BaseVideoFragment() {
             )
         })
 
-        viewModel.captureItem.observe(this, Observer { item ->
+        viewModel.captureItem.observe(viewLifecycleOwner, Observer { item ->
             mediaItemLiveData.m(item)
         })
     }
@@ -275,7 +275,7 @@ class LocalMediaFragment : BaseVideoFragment() {
             super.onChange(selfChange, uri)
             uri.toString().let { u ->
                 if (u.contains("media/external")) {
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view).post(object : Runnable {
+                    view?.findViewById<RecyclerView>(R.id.recycler_view)?.post(object : Runnable {
                         override fun run() {
                             // The view may already be gone when the posted task runs
                             if (view?.findViewById<ConstraintLayout>(R.id.content_view) != null) {
@@ -290,10 +290,14 @@ class LocalMediaFragment : BaseVideoFragment() {
     }
 
     private fun registerMediaObserver() {
-        // notifyForDescendants is false, so only changes to the images collection URI or its
-        // ancestors arrive, not item URIs under it.
+        // notifyForDescendants is true, so changes to item URIs under the images and video
+        // collections arrive as well.
         requireActivity().contentResolver.registerContentObserver(
-            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
+            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+            mediaObserver
+        )
+        requireActivity().contentResolver.registerContentObserver(
+            android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true,
             mediaObserver
         )
     }
