@@ -26,7 +26,7 @@ public class LogUtils2 {
     }
 
     public static void logWarning(String format, Object... args) {
-        ImageLog.info(format, args);
+        ImageLog.warn(format, args);
     }
 
     public static void logDebug(String format, Object... args) {
