@@ -11,16 +11,19 @@ public class LoggerFactory {
         Log2 l2 = null;
 
         Class ref = null;
+        Throwable cause = null;
         // This throws MissingResourceException for an unknown bundle before any logger class is
         // loaded.
         ResourceBundle bundle = ResourceBundle.getBundle(bundleName);
 
         try {
-            // Load and instantiation failures are swallowed here. They surface only as the
+            // Load and instantiation failures are kept here. They surface as the cause of the
             // MissingResourceException thrown below.
             ref = Class.forName(loggerClassName);
         } catch (final NoClassDefFoundError ignore) {
+            cause = ignore;
         } catch (final ClassNotFoundException ex) {
+            cause = ex;
         }
 
         if (ref != null) {
@@ -28,9 +31,13 @@ public class LoggerFactory {
                 // Try to create an instance of the log
                 l2 = (Log2) ref.newInstance();
             } catch (final IllegalAccessException ignore) {
+                cause = ignore;
             } catch (final InstantiationException ignore) {
+                cause = ignore;
             } catch (final ExceptionInInitializerError ignore) {
+                cause = ignore;
             } catch (final SecurityException ignore) {
+                cause = ignore;
             }
         }
 
@@ -41,9 +48,11 @@ public class LoggerFactory {
         }
 
         if (l2 == null) {
-            throw new MissingResourceException(
-                    "Error locating the logging class",
+            MissingResourceException mre = new MissingResourceException(
+                    "Error locating the logging class " + loggerClassName,
                     "c.syroro.syroro.syroro.syroro.q.c", className);
+            mre.initCause(cause);
+            throw mre;
         }
         return l2;
     }
