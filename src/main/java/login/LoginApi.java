@@ -381,7 +381,9 @@ public final class LoginApi {
         }
 
         if (!"A00000".equals(loginResponse.code)) {
-            loginEventListener.onLoginError(loginResponse);
+            if (loginEventListener != null) {
+                loginEventListener.onLoginError(loginResponse);
+            }
             return;
         }
         // For password login the biz source here is "ppwd".
