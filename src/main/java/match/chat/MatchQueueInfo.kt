@@ -39,7 +39,7 @@ class MatchQueueInfo {
     override fun hashCode(): Int {
         var result = residualFreeCount
         result = 31 * result + waitingTime
-        result = 31 * result + matchingList!!.hashCode()
+        result = 31 * result + (matchingList?.hashCode() ?: 0)
         return result
     }
 
