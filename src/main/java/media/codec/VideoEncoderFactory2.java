@@ -19,7 +19,7 @@ public class VideoEncoderFactory2 {
     public static MediaCodec createVideoEncoder(VideoConfig videoConfig) {
         int alignedHeight = alignToMacroblock(videoConfig.height);
         int alignedWidth = alignToMacroblock(videoConfig.width);
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat(videoConfig.mimeType, alignedHeight, alignedWidth);
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(videoConfig.mimeType, alignedWidth, alignedHeight);
         // With the surface color format, frames are fed through an input surface, not byte
         // buffers.
         mediaFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
