@@ -138,11 +138,13 @@ public class AcceptPkDialog extends BaseDialogFragment implements View.OnClickLi
             // Set before the request so that dismiss in onResponse skips the reject in onDismiss.
             // If the request fails, the dialog stays open and a later close sends no reject.
             responded = true;
+            countDown.cancel();
             api.misaNexAccept(opInfo.id).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    // Runs on any HTTP response, whatever the body says, and hands the same opInfo
-                    // to the waiting dialog in mode 3.
+                    // Runs on any HTTP response while still attached, whatever the body says, and
+                    // hands the same opInfo to the waiting dialog in mode 3.
+                    if (getContext() == null || !isAdded() || isDetached()) return;
                     WaitingPkDialog.newInviteInstance(opInfo)
                             .show(getFragmentManager(), "AnchorWaitingPKDialog");
                     dismiss();
