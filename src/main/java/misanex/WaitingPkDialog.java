@@ -349,6 +349,7 @@ public class WaitingPkDialog extends BaseDialogFragment implements View.OnClickL
             @Override
             public void onError(Throwable t) {
                 t.printStackTrace();
+                ToastHelper.showText("取消失败，请检查网络！！");
             }
         });
     }
