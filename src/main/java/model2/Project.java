@@ -125,8 +125,11 @@ public class Project extends BaseModel {
         Gson gson = new Gson();
         try {
             Project project = gson.fromJson(json, type);
-            // For null or empty json, fromJson returns null, so this line throws
-            // NullPointerException. Only JsonSyntaxException is caught below.
+            // For null or empty json, fromJson returns null, and the current fields are kept.
+            // Only JsonSyntaxException is caught below.
+            if (project == null) {
+                return;
+            }
             id = project.id;
             name = project.name;
             version = TextUtils.isEmpty(version) ? project.version : version;
