@@ -184,6 +184,11 @@ public class Segment {
         this.rank = other.rank;
         this.clipIn = other.clipIn;
         this.clipOut = other.clipOut;
+        this.resourceType = other.resourceType;
+        this.clipId = other.clipId;
+        this.pan = other.pan;
+        this.muted = other.muted;
+        this.overlayOrder = other.overlayOrder;
 
         if (other.propertyInputs != null && other.propertyInputs.length > 0) {
             // A non-empty array is shared with other rather than copied, while a null or empty one
@@ -262,8 +267,8 @@ public class Segment {
     public List<String> getRefIds() { return extraResRefs; }
     public String getEffectId() { return resId; }
     public void setEffectId(String effectId) { resId = effectId; }
-    public int getType() { return internalOrder; }
-    public void setType(int type) { internalOrder = type; }
+    public int getType() { return resourceType; }
+    public void setType(int type) { resourceType = type; }
     public int getLayer() { return zOrder; }
     public void setLayer(int layer) { zOrder = layer; }
     public int getRenderIndex() { return internalId; }
