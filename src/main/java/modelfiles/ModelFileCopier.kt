@@ -67,7 +67,7 @@ fun copyMusesEffect(context: Context) {
             val srcPath = srcFile.absolutePath
             if (!srcFile.exists()) {
                 Logger2.e("FileCopy", "copyMusesEffect, $name is not exists.")
-                return
+                return@forEach
             }
 
             val targetDir = MusesPaths.getBaselineNleEffectResourceDir(context) ?: run {
