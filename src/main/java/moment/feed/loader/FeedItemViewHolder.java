@@ -437,6 +437,8 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
         // The score text is set only when both the hot icon URL and the score are present.
         if (!TextUtils.isEmpty(feedItem.getRank_hot_url()) && !TextUtils.isEmpty(feedItem.getScore())) {
             hotScore.setText(feedItem.getScore());
+        } else {
+            hotScore.setText("");
         }
 
         // Only feeds with media may expand.
@@ -548,8 +550,8 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
                 continue;
             }
 
-            // A new row is added only when there are more comments than rows created so far.
-            if (i >= hotCommentViews.size()) {
+            // Rows are added until one exists at this comment's index; new rows start hidden.
+            while (i >= hotCommentViews.size()) {
                 AppCompatTextView textView = new AppCompatTextView(context);
                 textView.setMinHeight(DensityUtils.dp2px(context, 20));
                 textView.setPadding(0, DensityUtils.dp2px(context, 2), 0, DensityUtils.dp2px(context, 2));
@@ -557,6 +559,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
                 textView.setMaxLines(2);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 textView.setLineSpacing(1f, 1.2f);
+                DrawableUtils.setVisibilityCompat(textView, false);
                 commentContainer.addView(textView);
                 hotCommentViews.add(textView);
             }
