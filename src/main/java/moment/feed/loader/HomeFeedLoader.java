@@ -65,6 +65,9 @@ public class HomeFeedLoader extends BaseFeedLoader {
                         if (requestTime != activeRequestTime) {
                             return;
                         }
+                        if (!refresh) {
+                            pageNumber--;
+                        }
                         if (HomeFeedLoader.this.listener != null) {
                             HomeFeedLoader.this.listener.onLoadFailed(null, refresh);
                         }
