@@ -23,6 +23,7 @@ public class NearbyFeedLoader extends BaseFeedLoader {
 
     public int pageNumber;
     public boolean firstPage = true;
+    private int requestStamp;
 
     public NearbyFeedLoader(Fragment fragment, int feedType, String sourceId, String sourceTag, FeedLoadListener listener) {
         super(fragment, feedType, sourceId, sourceTag, listener);
@@ -41,19 +42,25 @@ public class NearbyFeedLoader extends BaseFeedLoader {
     }
 
     public final void requestNearbyFeeds(Tag tag, boolean refresh) {
-        // The counter moves before the request is sent, and no callback rolls it back.
+        // The counter moves before the request is sent; a load-more lost on the network moves it back.
         if (!refresh) {
             pageNumber++;
         } else {
             pageNumber = 1;
         }
+        final int stamp = ++requestStamp;
         // tag must be non-null; only its tag string may be null, which is sent as empty.
         ApiHolder.getInstance().getService(QXApi.class).getNearbyDynamicFeeds(10, pageNumber, StringUtils.nullToEmpty(tag.getTag()))
                 .enqueue(new ResponseCallback<ApiResponse<SquareFeedBean>>() {
-                    // This loader has no request stamp, so callbacks of overlapping requests all
-                    // reach the listener.
+                    // Each request carries a stamp; callbacks of a superseded request are dropped.
                     @Override
                     public void onError(Throwable t) {
+                        if (stamp != requestStamp) {
+                            return;
+                        }
+                        if (!refresh) {
+                            pageNumber--;
+                        }
                         if (NearbyFeedLoader.this.listener != null) {
                             NearbyFeedLoader.this.listener.onLoadFailed(null, refresh);
                         }
@@ -61,11 +68,14 @@ public class NearbyFeedLoader extends BaseFeedLoader {
 
                     @Override
                     public void onSuccess(Response<ApiResponse<SquareFeedBean>> response) {
+                        if (stamp != requestStamp) {
+                            return;
+                        }
                         ResultMapper.Result2 result = ResultMapper.fromResponse(response);
                         // A successful response with null data, or a non-success result, reports
                         // onLoadFailed with the result code.
                         boolean failure = true;
-                        if (result.success) {
+                        if (result != null && result.success && response.body() != null) {
                             SquareFeedBean feedBean = response.body().getData();
                             if (feedBean != null) {
                                 failure = false;
@@ -73,11 +83,11 @@ public class NearbyFeedLoader extends BaseFeedLoader {
                                     NearbyFeedLoader.this.listener.onFeedsLoaded(feedBean, refresh ? 1 : 0);
                                 }
                             }
-                        } else if (!TextUtils.isEmpty(result.message)) {
+                        } else if (result != null && !TextUtils.isEmpty(result.message)) {
                             ToastHelper.showText(result.message);
                         }
                         if (NearbyFeedLoader.this.listener != null && failure) {
-                            NearbyFeedLoader.this.listener.onLoadFailed(result.code, refresh);
+                            NearbyFeedLoader.this.listener.onLoadFailed(result != null ? result.code : null, refresh);
                         }
                     }
                 });
