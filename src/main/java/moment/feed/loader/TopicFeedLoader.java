@@ -91,7 +91,9 @@ public class TopicFeedLoader extends BaseFeedLoader {
                             // listener hears nothing.
                             failure = false;
                         } else if (response.body() != null && TextUtils.equals(response.body().getCode(), "E00301")) {
-                            listener.onMessage(response.body().getMsg());
+                            if (listener != null) {
+                                listener.onMessage(response.body().getMsg());
+                            }
                             failure = false;
                         }
                         if (result != null && failure && listener != null) {
