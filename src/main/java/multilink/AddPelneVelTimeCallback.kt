@@ -15,10 +15,8 @@ class AddPelneVelTimeCallback(private val callback: ((Boolean, String) -> Unit)?
         val outcome = ResultMapper.fromResponse(response)
         if (outcome.isSuccess) {
             // On success the server's data string goes in the message slot. If that data is null,
-            // the callback is never invoked.
-            response?.body()?.getData()?.let {
-                callback?.invoke(outcome.isSuccess, it)
-            }
+            // the callback is invoked with an empty message.
+            callback?.invoke(outcome.isSuccess, response?.body()?.getData() ?: "")
         } else {
             callback?.invoke(outcome.isSuccess, outcome.errMsg)
         }
