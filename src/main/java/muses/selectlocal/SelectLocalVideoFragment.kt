@@ -185,8 +185,8 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
                             showToast("导出失败")
                             return@completed
                         }
-                        // requireContext() throws if the fragment is detached by the time
-                        // combining finishes.
+                        // onDestroy cancels a running export, so this runs only while the
+                        // fragment is attached (requireContext() throws once it is detached).
                         CallbackRegistry.notifyPathSelected(requireContext(), path)
                     })
             })
@@ -203,6 +203,13 @@ class SelectLocalVideoFragment : BaseSelectVideoFragment() {
 
         downloadTask?.release()
         downloadTask = null
+
+        // An export still running is cancelled and its output stopped; the job releases its
+        // controller as it ends. A finished or cancelled one has released it already.
+        if (exportJob?.isActive == true) {
+            exportJob?.cancel()
+            exportTask?.stopOutputVideo()
+        }
     }
 
     override fun onLoadingCancel() {
