@@ -82,7 +82,7 @@ public class HostAddress {
 
         HostAddress otherHost = ( HostAddress ) other;
 
-        if ( !this.fqdn.equals( otherHost.fqdn ) ) {
+        if ( !TextUtils.equals( this.fqdn, otherHost.fqdn ) ) {
             return false;
         }
 
@@ -96,7 +96,7 @@ public class HostAddress {
     @Override
     public int hashCode() {
         int result = 1;
-        result = 37 * result + fqdn.hashCode();
+        result = 37 * result + ( fqdn == null ? 0 : fqdn.hashCode() );
         result = 37 * result + port;
         return result;
     }
