@@ -147,7 +147,9 @@ public class RequestInvoker {
         }
         // The relative url is appended as-is, so any separating slash must be in baseUrl or the
         // relative url.
-        builder.url(baseUrl + url);
+        if (url != null) {
+            builder.url(baseUrl + url);
+        }
         if (isSync) {
             Request request1 = builder.build(clazz);
             if (object instanceof RequestHolder) {
