@@ -2,6 +2,7 @@ package net.sydalor
 
 import app.syvario.LogPublisher
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 abstract class ResponseHandler(val business: String) {
@@ -14,10 +15,14 @@ abstract class ResponseHandler(val business: String) {
         if (response.isSuccessful && response.body() != null) {
             response.body()?.let {
                 // The body can be read only once, so the text is kept and reused for parsing,
-                // logging and onSuccess. A body that is not JSON throws JSONException out of this
-                // method.
+                // logging and onSuccess. A body that is not a JSON object yields an empty code and
+                // is handled as a failure.
                 val responseJson = it.string()
-                val childCode = JSONObject(responseJson).optString("code")
+                val childCode = try {
+                    JSONObject(responseJson).optString("code")
+                } catch (e: JSONException) {
+                    ""
+                }
 
                 if (isSuccessCode(childCode)) {
                     LogPublisher.instance.logInfo(business, "CalvilinRepo", "CalvilinResponse: $responseJson")

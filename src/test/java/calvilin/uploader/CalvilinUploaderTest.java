@@ -1,6 +1,7 @@
 package calvilin.uploader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,8 @@ public class CalvilinUploaderTest {
     private String serverSetting;
     private final Map<String, String> queries = new ConcurrentHashMap<>();
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+    private volatile String answer = "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"file_id\":\"f-1\","
+            + "\"httpInnerUrl\":\"http://store/v.mp4\"}}";
 
     @Before
     public void setUp() throws Exception {
@@ -62,8 +65,7 @@ public class CalvilinUploaderTest {
             bodies.put(path, exchange.getRequestBody().readAllBytes());
             // The transfer takes time: the uploader divides the size by the elapsed time.
             ShadowSystemClock.advanceBy(Duration.ofMillis(40));
-            byte[] body = ("{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"file_id\":\"f-1\","
-                    + "\"httpInnerUrl\":\"http://store/v.mp4\"}}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -119,5 +121,36 @@ public class CalvilinUploaderTest {
         assertEquals(feed, result.get());
         assertEquals("http://store/v.mp4", feed.getUrl());
         assertEquals("http://store/v.mp4", feed.getOssUrl());
+    }
+
+    /** A 200 reply whose body is not JSON (a gateway's page) fails the upload instead of leaving it waiting. */
+    @Test
+    public void aReplyThatIsNotJsonFailsTheUpload() throws Exception {
+        answer = "<html>busy</html>";
+        File video = folder.newFile("clip.mp4");
+        Files.write(video.toPath(), VIDEO);
+        AtomicReference<String> failure = new AtomicReference<>();
+
+        CalvilinUploader uploader = new CalvilinUploader(RuntimeEnvironment.getApplication());
+        uploader.setCredential("token-1", false, null);
+        uploader.setup(BUSINESS, new UploadParams2("bifrost", new PendingFeed(), video.getPath(), null));
+        uploader.setUploadCallback(new TaskCallback() {
+            @Override public void onProgress(int stage, float progress) { }
+            @Override public void onFailure(int reason, String message) { failure.set(reason + " " + message); }
+            @Override public void onError(int reason, String message) { failure.set(reason + " " + message); }
+            @Override public void onFeedFinished(PendingFeed pendingFeed, int stage, boolean isSuccess, String filePath,
+                    long elapsedTime, int speed, String errorMsg, String endpoint) { }
+            @Override public void onTokenReceived(String fallback, String token) { }
+            @Override public void onResult(PendingFeed pendingFeed) { failure.set("no failure"); }
+        });
+        UploadManager manager = new UploadManager();
+        manager.setUploader(uploader);
+        Thread upload = new Thread(manager::startUpload);
+        upload.setDaemon(true);
+        upload.start();
+        upload.join(30_000);
+
+        assertFalse("the upload still waits for an answer", upload.isAlive());
+        assertEquals("1 upload video failed", failure.get());
     }
 }
