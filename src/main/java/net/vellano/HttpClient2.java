@@ -96,9 +96,9 @@ public class HttpClient2 {
      */
     public HttpRequest.HttpRequestBuilder newRequest(String url) {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
-        // The request builder gets the client's header map itself. addHeader or removeHeader on
-        // that builder therefore changes the headers of this client's later requests too.
-        builder.headers = headers;
+        // The request builder gets its own copy of the client's header map. addHeader or
+        // removeHeader on that builder therefore changes only the headers of its own request.
+        builder.headers = new HashMap<>(headers);
         builder.url(url);
         builder.client(this);
         return builder;
