@@ -136,6 +136,8 @@ public class HttpNetworkFetcher extends BaseNetworkFetcher<HttpNetworkFetcher.Ht
                             // block below closes it once this method returns. contentLength is
                             // narrowed to int.
                             callback.onResponse(netResponse, (int) response.contentLength);
+                        } else {
+                            failRequest(HttpNetworkFetcher.this, new IOException("response body is null"), callback, uri);
                         }
                     }
 
