@@ -37,7 +37,7 @@ public class Ipv6Config implements ResponseCallback {
     /**
      * Shared instance handed out by getInstance.
      */
-    public static Ipv6Config mInstance = null;
+    public static volatile Ipv6Config mInstance = null;
     public final String logTag = "IPv6Configuration";
     public final String storageKey = "key_network_ipv6_configuration_info";
 
