@@ -8,6 +8,7 @@ import android.net.NetworkRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import callback.NetworkCallbackListener;
@@ -28,7 +29,7 @@ public class CellularController implements TurboController {
 
     public ConnectivityManager.NetworkCallback networkCallback;
     public AtomicBoolean requested = new AtomicBoolean();
-    public List<NetworkListener> listeners = new ArrayList<>();
+    public List<NetworkListener> listeners = new CopyOnWriteArrayList<>();
     public volatile RecommendInfo network;
 
     public Context context;
@@ -58,7 +59,7 @@ public class CellularController implements TurboController {
             TurboLog.i(TAG, "request celluar network already exist,reuse it");
             return network;
         } else {
-            if (requested.get()) {
+            if (!requested.compareAndSet(false, true)) {
                 TurboLog.i(TAG, "request celluar network,already requested,reuse it");
                 requested.set(true);
             } else {
@@ -161,7 +162,7 @@ public class CellularController implements TurboController {
         };
     }
 
-    public void addListener(NetworkListener listener) {
+    public synchronized void addListener(NetworkListener listener) {
         // Null and already registered listeners are ignored.
         if (listener == null || listeners.contains(listener)) {
             return;
