@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
@@ -166,6 +167,20 @@ public class CompositeEventListener extends EventListener {
     public void secureConnectStart(Call call) {
         for (EventListener listener : listeners) {
             listener.secureConnectStart(call);
+        }
+    }
+
+    @Override
+    public void connectionAcquired(Call call, Connection connection) {
+        for (EventListener listener : listeners) {
+            listener.connectionAcquired(call, connection);
+        }
+    }
+
+    @Override
+    public void connectionReleased(Call call, Connection connection) {
+        for (EventListener listener : listeners) {
+            listener.connectionReleased(call, connection);
         }
     }
 
