@@ -13,8 +13,10 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -66,6 +68,10 @@ public class NexusConnection extends Connection2 {
         initReaderAndWriter();
 
         sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(config.getHost(), sslSocket.getSession())) {
+            sslSocket.close();
+            throw new SSLPeerUnverifiedException("Host name mismatch: " + config.getHost());
+        }
 
         tlsActive = true;
         L.d("Nexus startTls, end.");
