@@ -37,7 +37,7 @@ public class NexusReader{
         L.d("NexusReader init");
     }
 
-    private int readerId;
+    private volatile int readerId;
     private NexusConnection connection;
     private BufferedInputStream input;
 
@@ -299,12 +299,17 @@ public class NexusReader{
             if (length < 2000) {
                 L.printProtoReceived(msg);
             } else {
-                new StringBuilder().append("[Recv] Receive body length: ").append(length);
+                L.d(new StringBuilder().append("[Recv] Receive body length: ").append(length).toString());
             }
             for (PacketCollector packetCollector : connection.getPacketCollectors()) {
-                packetCollector.processMessage(msg);
+                try {
+                    packetCollector.processMessage(msg);
+                } catch (Exception e) {
+                    QuillHelper.writeLog("[Exception] NexusReader processQimArcane collector, error: " + e.toString());
+                }
             }
         } catch (Exception e) {
+            QuillHelper.writeLog("[Exception] NexusReader processQimArcane, error: " + e.toString());
             e.printStackTrace();
             return;
         }
