@@ -57,14 +57,15 @@ public class NexusWriter {
     private Packet nextPacket() {
         Object shutdownToken = null;
         while (!closed) {
-            shutdownToken = queue.poll();
-            if (shutdownToken != null) {
-                return (Packet) shutdownToken;
-            }
-
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    shutdownToken = queue.poll();
+                    if (shutdownToken != null) {
+                        return (Packet) shutdownToken;
+                    }
+                    if (!closed) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 L.e("nextPacket Interrupted");
@@ -127,6 +128,9 @@ public class NexusWriter {
         try {
             while (!closed && writerId == id){
                 packet = nextPacket();
+                if (packet == null) {
+                    break;
+                }
                 keyId = packet.getPacketID();
                 if (packet.toMana() != null) {
                     output.write(packet.toMana());
