@@ -64,8 +64,10 @@ public final class DurationTimer {
         if (this.stopped) {
             return;
         }
-        this.lastResumeTime = System.currentTimeMillis();
-        this.totalDuration += this.lastResumeTime - this.startTime;
+        if (this.nestCount > 0) {
+            this.lastResumeTime = System.currentTimeMillis();
+            this.totalDuration += this.lastResumeTime - this.startTime;
+        }
         // The report is in seconds, for example 2500 ms becomes "2.5".
         AppTimeReporter.reportAppConsumeTime(String.valueOf(((float) this.totalDuration) / 1000.0f));
         // reset leaves stopped set, so later pause or stop calls do nothing until the next start.
