@@ -51,22 +51,26 @@ public class LiveNoticeBar extends View {
     }
 
     /**
-     * Starts GONE and uses the fade swipe listener; showStartListener makes it visible when the
-     * fade-in starts.
+     * In mode 1 it starts GONE and uses the fade swipe listener; showStartListener makes it visible
+     * when the fade-in starts. Other modes slide in from off screen like the one-argument form.
      */
     public LiveNoticeBar(Activity activity, int mode) {
         super(activity);
         this.mode = mode;
         LayoutInflater inflater = activity.getLayoutInflater();
         rootView = inflater.inflate(R.layout.view_notification_show, null);
-        rootView.setVisibility(GONE);
-        rootView.setOnTouchListener(fadeSwipeListener);
+        if (1 == mode) {
+            rootView.setVisibility(GONE);
+        }
+        rootView.setOnTouchListener(1 == mode ? fadeSwipeListener : slideSwipeListener);
         messageView = (TextView) rootView.findViewById(R.id.tv_live_show);
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 40.0F));
-        // Mode 1 drops the 40 dp bar 48 dp below the top instead of at the edge.
+        // Mode 1 drops the 40 dp bar 48 dp below the top; other modes hide it just above the edge.
         if (1 == mode) {
             rootParams.topMargin = DensityUtils.dpToPx(activity, 48.0F);
+        } else {
+            rootParams.topMargin = -DensityUtils.dpToPx(activity, 40.0F);
         }
         rootParams.gravity = gravityTop;
         activity.addContentView(rootView, rootParams);

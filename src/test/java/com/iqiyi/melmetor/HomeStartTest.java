@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import app.centerhome.MineHomeFragment;
 import app.chat.dialog.MessageTabFragment;
 import app.feed2.FeedTabFragment;
+import app.notify.NotificationCenter;
 import android.graphics.Color;
 import android.text.Layout;
 import androidx.core.graphics.ColorUtils;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import testing.AppServer;
 import testing.Ground;
 import testing.InWindow;
@@ -61,6 +63,19 @@ public class HomeStartTest {
         if (opened != null) {
             opened.pause().stop().destroy();
         }
+    }
+
+    /** A lost network (NetworkChangeReceiver's event) slides the home's notice into the window. */
+    @Test
+    public void aLostNetworkSlidesItsNoticeIntoTheHome() {
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = opened.get();
+        NotificationCenter.getInstance().dispatch(com.iqiyi.melmetor.R.id.NETWORK_NONE_CONNECT);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ArrayList<View> notice = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(notice, home.getString(R.string.homepage_network_error), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, notice.size());
+        InWindow.check(notice.get(0));
     }
 
     @Test
