@@ -66,6 +66,11 @@ public class OrderParams {
             return this;
         }
 
+        public OrderParamsBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
         /** An H5 page to open is given by its link. */
         public OrderParamsBuilder setH5Link(String link) {
             return setUrl(link);

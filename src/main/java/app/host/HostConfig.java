@@ -27,7 +27,7 @@ public interface HostConfig {
     default String getLoginUrl() { return null; }
     default String getPayUrl() { return null; }
 
-    default void startWebPage(Context context, String url, String title) { openWeb(context, new OrderParams.OrderParamsBuilder().setUrl(url).build()); }
+    default void startWebPage(Context context, String url, String title) { openWeb(context, new OrderParams.OrderParamsBuilder().setUrl(url).setTitle(title).build()); }
     default void startLogin(Context context, OrderParams params) { toAccountPage(context, null, null); }
 
     default boolean isLoggedIn() { return isLogin(); }
