@@ -345,7 +345,7 @@ public class CallConnect implements RendererCommon.RendererEvents,
             return;
         }
 
-        if (null != playerHandler && mode != RTCMode.PLAY_GAME) {
+        if (isSuccess && null != playerHandler && mode != RTCMode.PLAY_GAME) {
             playerHandler.onSuccess(streamID);
         }
 
@@ -389,8 +389,10 @@ public class CallConnect implements RendererCommon.RendererEvents,
         }
 
         if (streamView.containsKey(streamID)) {
-            SurfaceViewRenderer render = streamView.get(streamID);
-            viewHashMap.put(render, false);
+            SurfaceViewRenderer render = streamView.remove(streamID);
+            if (render != localRenderer) {
+                viewHashMap.put(render, false);
+            }
         }
 
     }
@@ -549,6 +551,22 @@ public class CallConnect implements RendererCommon.RendererEvents,
         if (fullscreenRenderer != null) {
             fullscreenRenderer.release();
             fullscreenRenderer = null;
+        }
+
+        if (localRenderer != null) {
+            localRenderer.release();
+            localRenderer = null;
+        }
+
+        for (SurfaceViewRenderer render : viewHashMap.keySet()) {
+            render.release();
+        }
+        viewHashMap.clear();
+        streamView.clear();
+
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
         }
 
         if (context != null) {
@@ -736,6 +754,12 @@ public class CallConnect implements RendererCommon.RendererEvents,
                         RTCPlayerError.RTCErrorType.RTCParseParamError.getValue(), 2,
                         e.getMessage(), "fatal");
             }
+        } catch (NumberFormatException e) {
+            if (null != playerHandler) {
+                onErrorCallback(RTCPlayerError.RTCPlayerBusiness,
+                        RTCPlayerError.RTCErrorType.RTCParseParamError.getValue(), 2,
+                        e.getMessage(), "fatal");
+            }
         }
     }
 
@@ -771,9 +795,11 @@ public class CallConnect implements RendererCommon.RendererEvents,
         if (null == ctx) {
             Logging.d(TAG, "Initialize context is null");
             importantLog.append(AppRTCUtils.getCurrentTime()).append("Initialize Context is null\n");
-            onErrorCallback(RTCPlayerError.RTCPlayerBusiness,
-                    RTCPlayerError.RTCErrorType.RTCSetValueFailed.getValue(), 1,
-                    "set Context is null", "fatal");
+            if (null != playerHandler) {
+                onErrorCallback(RTCPlayerError.RTCPlayerBusiness,
+                        RTCPlayerError.RTCErrorType.RTCSetValueFailed.getValue(), 1,
+                        "set Context is null", "fatal");
+            }
             return false;
         }
 
