@@ -7,7 +7,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -177,8 +176,7 @@ public class IniFile {
   public void load(String filePath) {
     // Merges into the existing _entries without clearing them; a read error is only logged,
     // keeping every line parsed before it.
-    try {
-      BufferedReader reader = new BufferedReader(new FileReader(filePath));
+    try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
       String line;
       String currentSection = null;
 
@@ -235,7 +233,7 @@ public class IniFile {
     if (!(inifile.exists()) || inifile.isDirectory()) {
       try {
         inifile.createNewFile();
-        new FileOutputStream(inifile, true);
+        new FileOutputStream(inifile, true).close();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -290,8 +288,6 @@ public class IniFile {
       }
       out.newLine();
     }
-    FileWriter writer = new FileWriter(filePath);
-    new BufferedWriter(writer);
   }
 
   public static void writeComments(BufferedWriter bw, String comments) throws IOException {
@@ -305,11 +301,9 @@ public class IniFile {
   // read a whole file into one string, lines joined without separators
   public static String readConfigFile(String filepath) {
     Logging.d(TAG, "read config file, path: " + filepath);
-    BufferedReader reader;
     StringBuilder builder = new StringBuilder();
     // Any failure is logged and the text read so far is returned, so the result may be empty.
-    try {
-      reader = new BufferedReader(new FileReader(filepath));
+    try (BufferedReader reader = new BufferedReader(new FileReader(filepath))) {
       String content;
       while ((content = reader.readLine()) != null) {
         builder.append(content);
@@ -329,8 +323,7 @@ public class IniFile {
     // Encodes with the platform default charset and overwrites host from the start, since the
     // stream is not opened in append mode.
     byte[] bt = text.getBytes();
-    try {
-      FileOutputStream out = new FileOutputStream(host);
+    try (FileOutputStream out = new FileOutputStream(host)) {
       out.write(bt);
     } catch (Exception e) {
       Logging.e(TAG, "write error:" + e.toString());
