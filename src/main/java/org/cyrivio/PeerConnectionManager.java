@@ -342,7 +342,7 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
         pcLog.append(getTime()).append(", inner start, stream: " + streamId);
         Log.d(TAG, "ice candidate removed, stream: " + streamId);
         if (peerConnectionInfoMap.containsKey(streamId)) {
-          internalStart(peerConnectionInfoMap.get(streamId).getUrl(), false, false);
+          internalStart(streamId, false, false);
         }
       }
     }
@@ -1017,7 +1017,8 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
     Log.d(TAG, "value stats: " + obj.toString());
     addDeque(obj.toString());
     if (playerHandler != null) {
-      playerHandler.OnGotCommonUserData(1, obj.toString().getBytes(), obj.length(), "sei message");
+      byte[] data = obj.toString().getBytes();
+      playerHandler.OnGotCommonUserData(1, data, data.length, "sei message");
     }
   }
 
@@ -1068,7 +1069,7 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
       if (json.has("delay_info")) {
         getDelayMessage(audioBytes, videoBytes, transInfo, status);
       }
-    } catch (JSONException e) {
+    } catch (JSONException | NumberFormatException e) {
       Log.d(TAG, "update stats message error: " + e.toString());
     }
   }
@@ -1172,7 +1173,7 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
         Map<String, String> reportMap = getReportMap(report);
         String ipAddress = reportMap.get("ipAddress");
         if (ipAddress != null && ipAddress.length() > 0) {
-          if (!isPrivateIPAddress(ipAddress)) {
+          if (!ipAddress.contains(":") && !isPrivateIPAddress(ipAddress)) {
             publicIp = ipAddress;
             AppRTCClient client = getRTCClient(playVideo);
             client.setPublicIPAddress(publicIp);
@@ -1278,6 +1279,9 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
       int aecOptions = obj.getInt("aecOptions");
       if (pushAudioStreamID != null) {
         PeerConnectionClient client = getPCClient(pushAudioStreamID);
+        client.setAudioAecOptions(aecOptions);
+      } else if (pushVideoStreamID != null) {
+        PeerConnectionClient client = getPCClient(pushVideoStreamID);
         client.setAudioAecOptions(aecOptions);
       }
     }
@@ -1393,11 +1397,11 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
       rtcClient.sendStopPingback(0, 0, delta);
       rtcClient.sendStopToJanus();
       isPlaying = false;
-      if (statsTimer != null) {
-        // A cancelled Timer cannot be scheduled again. The play overload of addPeerConnectionStart
-        // creates a fresh one.
-        statsTimer.cancel();
-      }
+    }
+    if (statsTimer != null) {
+      // A cancelled Timer cannot be scheduled again. The play overload of addPeerConnectionStart
+      // creates a fresh one.
+      statsTimer.cancel();
     }
     synchronized (peerLock) {
       // Entries are removed through the iterator, which keeps the loop free of
@@ -1468,7 +1472,7 @@ public class PeerConnectionManager implements AppRTCClient.SignalingEvents, Peer
       peerConn.getPCClient().setAudioEnabled(value);
     } else if (pushVideoStreamID != null) {
       PeerConnectionInfo peerConn = peerConnectionInfoMap.get(pushVideoStreamID);
-      peerConn.getPCClient().setVideoEnabled(value);
+      peerConn.getPCClient().setAudioEnabled(value);
     }
   }
 
