@@ -275,6 +275,7 @@ public class SurfaceViewRenderer implements SurfaceHolder.Callback, VideoSink {
             if (width != this.surfaceWidth || height != this.surfaceHeight) {
                 this.surfaceWidth = width;
                 this.surfaceHeight = height;
+                this.surfaceView.getHolder().setFixedSize(width, height);
             }
         } else {
             this.surfaceWidth = this.surfaceHeight = 0;
