@@ -331,6 +331,12 @@ public class WebSocketRTCClient implements AppRTCClient {
                 sdp.append("a=end-of-candidates\r\n");
 
                 sdp.append(videoSdp.substring(localIndex));
+            } else {
+                sdp.append(videoSdp);
+                sdp.append("a=");
+                sdp.append(recd);
+                sdp.append("\r\n");
+                sdp.append("a=end-of-candidates\r\n");
             }
             return true;
         } else {
@@ -388,6 +394,12 @@ public class WebSocketRTCClient implements AppRTCClient {
                     sdp.append(videoSdp.substring(index));   
 
                     sdp.append("\r\n");
+                    sdp.append("a=");
+                    sdp.append(recd);
+                    sdp.append("\r\n");
+                    sdp.append("a=end-of-candidates\r\n");
+                } else {
+                    sdp.append(videoSdp);
                     sdp.append("a=");
                     sdp.append(recd);
                     sdp.append("\r\n");
@@ -509,7 +521,10 @@ public class WebSocketRTCClient implements AppRTCClient {
         pingBackStr.append(dynamicRate);
 
         pingBackStr.append("&mb_tp=");
-        pingBackStr.append(model);
+        try {
+            pingBackStr.append(URLEncoder.encode(model, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+        }
         pingBackStr.append("&mb_os=");
         pingBackStr.append(osVersion);
         pingBackStr.append("&clt_ip=");
@@ -543,7 +558,7 @@ public class WebSocketRTCClient implements AppRTCClient {
                         }
 
                         if (isConfig) {
-                            configRead(configFilePath);
+                            configRead(pingbackPar.sdcard_path + configFilePath);
                             return;
                         }
                         strLog.append(AppRTCUtils.getCurrentTime() + " recv http error: " + errorMessage + ", code:" + statusCode);
@@ -565,7 +580,7 @@ public class WebSocketRTCClient implements AppRTCClient {
                                 reportError("http error: " + errorMessage,errType, statusCode);
                             }
                         }
-                        else if(method.equals("GET")) {
+                        else if(method.equals("GET") && postUrl.contains("?session_id=")) {
                             if ((keepAliveRetry >= maxKeepAliveRetry) && (newStep == NewJanusStep.NEW_STEP_STREAM)) {
                                 reportError(errorMessage, errType, statusCode);
                                 keepAliveRetry = 0;
@@ -1336,6 +1351,7 @@ public class WebSocketRTCClient implements AppRTCClient {
         } catch (JSONException e) {
 
               Logging.d(TAG, "parse config error: " + e.toString());
+              return false;
         }
         return true;
     }
@@ -1351,11 +1367,17 @@ public class WebSocketRTCClient implements AppRTCClient {
         }
         String s = this.roomUrl.substring(this.roomUrl.indexOf("//") + 2);
         int p1 = s.indexOf(":");
-        this.postUrl = s.substring(0, p1);
-        s = s.substring(p1 + 1);
+        int p0 = s.indexOf("/");
+        if (p1 == -1 || (p0 != -1 && p0 < p1)) {
+            this.postUrl = s.substring(0, p0);
+            s = s.substring(p0);
+        } else {
+            this.postUrl = s.substring(0, p1);
+            s = s.substring(p1 + 1);
+        }
         int p2 = s.indexOf("/");
         String tmpPort = s.substring(0, p2);
-        if (tmpPort.length() > 2) {   // unvalid port value such as : 0, 1935
+        if (tmpPort.length() > 0) {   // unvalid port value such as : 0, 1935
             int portValue = Integer.parseInt(tmpPort);
             if (portValue == 0 || portValue == 1935) {
             } else {
@@ -1387,9 +1409,9 @@ public class WebSocketRTCClient implements AppRTCClient {
         if (p3 != -1) {
             p5 = s.indexOf("&", p3);
             if (p5 != -1) {
-                this.streamType = s.substring(p3, p5);
+                this.streamType = s.substring(p3+"stream_type".length()+1, p5);
             } else {
-                this.streamType = s.substring(p3);
+                this.streamType = s.substring(p3+"stream_type".length()+1);
             }
         }
         p3 = s.indexOf("roomid", p4);

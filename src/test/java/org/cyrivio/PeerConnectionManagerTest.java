@@ -88,4 +88,47 @@ public class PeerConnectionManagerTest {
         assertTrue(signaling.answerSdp, signaling.answerSdp.contains("a=recvonly"));
         assertEquals("127.0.0.2", signaling.serverIp);
     }
+
+    @Test
+    public void aLocalCandidateGoesOutWithTheWholeAnswer() throws Exception {
+        String url = "rtc://127.0.0.1:" + server.getAddress().getPort() + "/live/stream1?roomid=42";
+        PeerConnectionManager manager = new PeerConnectionManager(RuntimeEnvironment.getApplication(),
+                EglBase.create(), "test", (isSuccess, streamID, mode) -> { });
+        manager.setRoomConnectionParameters(new AppRTCClient.RoomConnectionParameters(url, "stream1", false, "",
+                "1", "3", "x"));
+        manager.addPeerConnectionStart(url, "stream1", null, RTCMode.PLAY_AUDIO_VIDEO);
+        WebSocketRTCClient signaling = manager.webSocketRTCClient;
+        long end = System.currentTimeMillis() + 10_000;
+        while (signaling.answerSdp.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+
+        manager.onIceCandidate(new IceCandidate("video", 0, "candidate:2 1 udp 1 127.0.0.3 6000 typ host"), "stream1");
+
+        while (posts.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        String answer = new JSONObject(posts.get(1)).getString("sdp");
+        assertTrue(answer, answer.contains("m=video 9 UDP/TLS/RTP/SAVPF 96\r\n"));
+        assertTrue(answer, answer.contains("a=candidate:2 1 udp 1 127.0.0.3 6000 typ host\r\n"));
+    }
+
+    @Test
+    public void aRoomUrlWithoutAPortOrWithATwoDigitOneIsRead() {
+        PeerConnectionManager manager = new PeerConnectionManager(RuntimeEnvironment.getApplication(),
+                EglBase.create(), "test", (isSuccess, streamID, mode) -> { });
+        WebSocketRTCClient noPort = new WebSocketRTCClient(manager, "rtc://live.example/live/stream1?roomid=42",
+                false, false, RTCMode.PLAY_AUDIO_VIDEO);
+        WebSocketRTCClient shortPort = new WebSocketRTCClient(manager, "rtc://live.example:80/live/stream1?roomid=42",
+                false, false, RTCMode.PLAY_AUDIO_VIDEO);
+        noPort.handler.getLooper().quit();
+        shortPort.handler.getLooper().quit();
+
+        assertEquals("live.example", noPort.postUrl);
+        assertEquals(8088, noPort.port);
+        assertEquals("live", noPort.appName);
+        assertEquals("stream1", noPort.streamName);
+        assertEquals(80, shortPort.port);
+        assertEquals("stream1", shortPort.streamName);
+    }
 }
