@@ -43,13 +43,18 @@ public class LimitedLinearLayout extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's mode is kept and only the size is capped. Example: an EXACTLY 500px width
+        // The parent's mode is kept and only the size is capped, except that an UNSPECIFIED mode
+        // with a declared cap becomes AT_MOST the cap. Example: an EXACTLY 500px width
         // with maxWidth 300 becomes EXACTLY 300, and an AT_MOST 200 stays 200.
-        final int finalWidth = Math.min(MeasureSpec.getSize(widthMeasureSpec), maxWidth);
-        final int finalHeight = Math.min(MeasureSpec.getSize(heightMeasureSpec), maxHeight);
-        super.onMeasure(
-                MeasureSpec.makeMeasureSpec(finalWidth, MeasureSpec.getMode(widthMeasureSpec)),
-                MeasureSpec.makeMeasureSpec(finalHeight, MeasureSpec.getMode(heightMeasureSpec)));
+        super.onMeasure(limitSpec(widthMeasureSpec, maxWidth), limitSpec(heightMeasureSpec, maxHeight));
+    }
+
+    private static int limitSpec(int measureSpec, int max) {
+        final int mode = MeasureSpec.getMode(measureSpec);
+        if (mode == MeasureSpec.UNSPECIFIED && max != Integer.MAX_VALUE) {
+            return MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST);
+        }
+        return MeasureSpec.makeMeasureSpec(Math.min(MeasureSpec.getSize(measureSpec), max), mode);
     }
 
     public int getMaxHeight() {
