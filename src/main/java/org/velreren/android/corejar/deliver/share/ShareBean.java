@@ -885,6 +885,9 @@ negativeFeedbackTvid = in.readString();
         zoneText = in.readString();
         zoneTitle = in.readString();
         dfPicId = in.readInt();
+        customizedSharedItems = in.createStringArrayList();
+        extraCustomizedShareItems = in.createStringArrayList();
+        commandShareItems = in.createStringArrayList();
     }
 
     @Override
@@ -989,5 +992,8 @@ dest.writeString(negativeFeedbackTvid);
         dest.writeString(zoneText);
         dest.writeString(zoneTitle);
         dest.writeInt(dfPicId);
+        dest.writeStringList(customizedSharedItems);
+        dest.writeStringList(extraCustomizedShareItems);
+        dest.writeStringList(commandShareItems);
     }
 }
