@@ -58,7 +58,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
     public static final int AREA_VERIFY_PHONE = 4;
     public static final int STYLE_LITE = 1;
     public static final int STYLE_LITE_LANDSPACE = 2;
-    private static final long ONE_DAY_LONG = 3600000L;
+    private static final long ONE_DAY_LONG = 86400000L;
     /**
      * 默认区域的区号。
      */
