@@ -86,6 +86,7 @@ public class VerificationPhoneActivity extends Activity {
                     if (!isDismissNormal) {
                         VerificationPhoneActivity.this.finish();
                     }
+                    isDismissNormal = false;
 
                 }
             });
@@ -101,6 +102,14 @@ public class VerificationPhoneActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            loadingProgressDialog.setOnDismissListener(null);
+            loadingProgressDialog.dismiss();
+        }
         dialog = null;
         loadingProgressDialog = null;
         m_msg = null;
