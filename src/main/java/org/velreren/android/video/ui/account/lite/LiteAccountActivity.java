@@ -507,7 +507,7 @@ public class LiteAccountActivity extends PBActivity {
 
     @Override
     public void jumpToQrLoginPage(boolean replace, boolean addToBackStack, Bundle bundle) {
-        super.jumpToQrVerifyPage(replace, addToBackStack, bundle);
+        super.jumpToQrLoginPage(replace, addToBackStack, bundle);
         finish();
     }
 
@@ -626,8 +626,8 @@ public class LiteAccountActivity extends PBActivity {
             rpage = bundle.getString("rpage", "");
             block = bundle.getString("block", "");
             rseat = bundle.getString("rseat", "");
-            // title is read from the "rseat" key.
-            title = bundle.getString("rseat", "");
+            // title is read from the "title" key.
+            title = bundle.getString("title", "");
             clearCallback = bundle.getBoolean("CLEAR_CALLBACK", true);
             transPage = bundle.getBoolean("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", false);
             transPageBg = bundle.getInt("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", -1);

@@ -43,4 +43,19 @@ public class LiteAccountActivityTest {
         assertEquals(frame.bottom, content.getLayoutParams().height);
         assertEquals(true, layouts[0] < 5);
     }
+
+    @Test
+    public void theQrLoginRouteOpensTheQrLoginPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformInfo.init(app);
+        AppBootstrap.getInstance().initSdks(app);
+        Fresco.initialize(app);
+        LiteAccountActivity activity = Robolectric.buildActivity(LiteAccountActivity.class).create().start().resume().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        activity.jumpToPageId(6106, false, false, null);
+
+        assertEquals(41, shadowOf(app).getNextStartedActivity().getIntExtra("actionid", -1));
+        assertEquals(true, activity.isFinishing());
+    }
 }
