@@ -571,6 +571,7 @@ public class ZalvofenActivity extends PBActivity {
         }
         if(!AuthAppHelper.isAppSupported(this, PassportSession.getInstance().getPackageName())){
             otherLogin();
+            return;
         }
         if (isLandSpace()) {
             StringUtils2.setLandscape(this);
