@@ -24,7 +24,7 @@ import sign.SignVerifier;
 
 /**
  * Invisible hand-off that checks the calling package and forwards the intent to
- * PhoneAccountActivity, closing itself in onCreate.
+ * PhoneAccountActivity, closing itself once the check is done.
  */
 public class ZalvofenTransferActivity extends AccountBaseActivity {
     private String mGameCallingPkgName = null;
@@ -39,13 +39,13 @@ public class ZalvofenTransferActivity extends AccountBaseActivity {
             String stringExtra = StringUtils2.getStringExtra(intent, "EXTRA_ZALVOFEN_BIZ");
             if ("BIZ_GAME".equals(stringExtra)) {
                 checkCallerForGame(intent, false);
+                return;
             } else {
                 checkCaller(intent);
             }
         }
 
-        // Runs right after dispatch, even while the game check is still waiting on its network
-        // request.
+        // Game callers are finished by checkCallerForGame once its check has completed.
         finish(0, 0);
     }
 
@@ -77,6 +77,7 @@ public class ZalvofenTransferActivity extends AccountBaseActivity {
         if (StringUtils2.isEmpty(mGameCallingPkgName) || !AuthAppRegistry.isRegistered(this, mGameCallingPkgName)) {
             if (triedValidating) {
                 SignVerifier.sendResult(this, "TOKEN_FAILED");
+                finish(0, 0);
             } else {
                 final String packageSign = AuthAppRegistry.getPackageSign(PassportSession.getAppContext(), mGameCallingPkgName);
                 showLoginLoadingBar(getString(R.string.psdk_loading_wait));
@@ -105,6 +106,7 @@ public class ZalvofenTransferActivity extends AccountBaseActivity {
             Intent phoneIntent = new Intent(this, PhoneAccountActivity.class);
             phoneIntent.putExtras(intent);
             startActivity(phoneIntent);
+            finish(0, 0);
         }
     }
 }
