@@ -104,17 +104,16 @@ public class ImageLoader {
             // A missing, non-file or unreadable source returns false without opening toFile. An
             // exception while copying also returns false, possibly after toFile was created.
             if (file.exists() && file.isFile() && file.canRead()) {
-                FileInputStream inputStream = new FileInputStream(fromFile);
-                FileOutputStream outputStream = new FileOutputStream(toFile);
-                // Copies in 1024-byte chunks until read() returns -1 at end of stream.
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
+                try (FileInputStream inputStream = new FileInputStream(fromFile);
+                     FileOutputStream outputStream = new FileOutputStream(toFile)) {
+                    // Copies in 1024-byte chunks until read() returns -1 at end of stream.
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    outputStream.flush();
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
                 return true;
             }
             return false;
