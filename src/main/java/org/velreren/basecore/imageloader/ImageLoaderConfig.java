@@ -349,7 +349,7 @@ public class ImageLoaderConfig {
         }
 
         public ConfigBuilder setAutoResize(boolean autoResize) {
-            this.caplistOpen = autoResize;
+            this.autoResize = autoResize;
             return this;
         }
 
