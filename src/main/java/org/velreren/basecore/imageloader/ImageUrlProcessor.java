@@ -56,10 +56,10 @@ public class ImageUrlProcessor {
     public static String heicDomainRule;
 
     /**
-     * Only 1 lets isPingbackWhitelisted allow fp host replacement. A value other than 1 also keeps
+     * Only 1 lets isPingbackWhitelisted allow fp host replacement. A value of -1 also keeps
      * probe() from starting a new probe.
      */
-    public static int probeState = 1; // -1:探测中，0:探测失败，1:探测成功
+    public static volatile int probeState = 1; // -1:探测中，0:探测失败，1:探测成功
 
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static int probeIntervalMs = 5000;
@@ -338,8 +338,8 @@ public class ImageUrlProcessor {
             if (replaceRules.size() > 0) {
                 for (KeyValueHolder replaceRule : replaceRules) {
                     if (!TextUtils.isEmpty((String) replaceRule.getExtras().get(httpUrl.host()))) {
-                        String extensionsFrom = replaceRule.getValue();
-                        String extensionsTo = replaceRule.getKey();
+                        String extensionsFrom = replaceRule.getKey();
+                        String extensionsTo = replaceRule.getValue();
                         if (extensionsFrom == null || extensionsFrom.isEmpty() || extensionsTo == null || extensionsTo.isEmpty()) {
                             continue;
                         }
@@ -521,15 +521,15 @@ public class ImageUrlProcessor {
     public static long lastProbeTime = 0;
 
     /**
-     * Starts only from state 1, so a probe in flight (-1) or after a failure (0) does not start
-     * another here. The state stays -1 until the runner's callback sets 1 on HTTP 200, or 0
+     * Starts from state 1 or 0, so only a probe in flight (-1) keeps another from starting
+     * here. The state stays -1 until the runner's callback sets 1 on HTTP 200, or 0
      * otherwise.
      */
     public void probe() {
         if (probeRunner == null) {
             return;
         }
-        if (probeState != 1) {
+        if (probeState == -1) {
             return;
         }
         lastProbeTime = System.currentTimeMillis();
