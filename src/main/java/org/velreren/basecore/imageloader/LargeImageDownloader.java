@@ -79,6 +79,8 @@ public class LargeImageDownloader extends BaseDataSubscriber<CloseableReference<
             return;
         }
         this.callback = FailureCallback;
+        this.url = imgUri.toString();
+        this.appContext = context == null ? null : context.getApplicationContext();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline
                 .fetchDecodedImage(ImageRequest.fromUri(imgUri), context);
@@ -144,9 +146,12 @@ public class LargeImageDownloader extends BaseDataSubscriber<CloseableReference<
                 }
             }
         } catch (Exception e) {
-            // Exceptions, including ones thrown by the callbacks, are only logged and the caller
-            // is not notified.
+            // Exceptions, including ones thrown by the callbacks, are logged and reported to the
+            // caller as a failure.
             Logger2.error(tag, "Get bitmap failed. {}", e);
+            if (callback != null) {
+                callback.onFailure();
+            }
         } finally {
             // Always closes both the data source and the reference, so pipeline memory is released
             // even on failure.
