@@ -88,7 +88,7 @@ public class NetClientProvider {
 
                         @Override
                         public String getHeader(String name) {
-                            return requestBuilder.removeHeaderValue(name);
+                            return requestBuilder.headers == null ? null : requestBuilder.headers.get(name);
                         }
                     }));
                 }
