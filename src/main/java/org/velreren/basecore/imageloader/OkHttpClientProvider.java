@@ -155,12 +155,16 @@ public class OkHttpClientProvider {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (callback != null) {
-                            if (response.code() == 200) {
-                                callback.onStatusCode(200);
-                            } else {
-                                callback.onError();
+                        try {
+                            if (callback != null) {
+                                if (response.code() == 200) {
+                                    callback.onStatusCode(200);
+                                } else {
+                                    callback.onError();
+                                }
                             }
+                        } finally {
+                            response.close();
                         }
                     }
                 });
