@@ -57,7 +57,7 @@ public class BasePlugin {
         Lane(String name, int coreThreads, int maxRunning, int keepAliveSeconds, String threadName) {
             mStore = new JobStore(Long.MAX_VALUE, name);
             mMaxRunning = maxRunning;
-            mExecutor = new ThreadPoolExecutor(coreThreads, maxRunning, keepAliveSeconds, TimeUnit.SECONDS,
+            mExecutor = new ThreadPoolExecutor(maxRunning, maxRunning, keepAliveSeconds, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(), new Threads(threadName));
             mExecutor.allowCoreThreadTimeOut(true);
         }
