@@ -93,7 +93,7 @@ public class CircleLoadingView extends View {
         if (mAnimating) {
             return 0.75f;
         }
-        int pulled = mVisibleHeight - mPaddingVertical;
+        int pulled = mVisibleHeight - 2 * mPaddingVertical;
         int whole = mHeaderThresh - 2 * mPaddingVertical;
         if (pulled <= 0 || whole <= 0) {
             return 0;
