@@ -114,7 +114,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setMessage(int message) {
             // The text is resolved from mActivity at call time, not when the dialog is created.
-            this.message = (String) mActivity.getText(message);
+            this.message = mActivity.getString(message);
             return this;
         }
 
@@ -231,7 +231,7 @@ public class CustomDialog extends Dialog {
          * @return
          */
         public Builder setTitle(int title) {
-            this.title = (String) mActivity.getText(title);
+            this.title = mActivity.getString(title);
             return this;
         }
 
@@ -515,6 +515,9 @@ public class CustomDialog extends Dialog {
                 // Clears whatever the layout put in the content area, so only the custom view is
                 // shown, filling it.
                 contentLayout.removeAllViews();
+                if (contentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 contentLayout
                         .addView(contentView, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,

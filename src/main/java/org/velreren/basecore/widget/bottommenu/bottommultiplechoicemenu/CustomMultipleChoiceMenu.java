@@ -163,7 +163,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
          * 设置标题
          */
         public Builder setTitle(int titleRes) {
-            this.mTitle = (String) mActivity.getText(titleRes);
+            this.mTitle = mActivity.getString(titleRes);
             return this;
         }
 
