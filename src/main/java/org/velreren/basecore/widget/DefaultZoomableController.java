@@ -314,8 +314,8 @@ public class DefaultZoomableController implements ZoomableController, TransformG
     }
 
     /**
-     * setScale discards the current transform, so the result is a plain scale about imagePoint
-     * followed by the limits.
+     * setScale discards the current transform, so the result is a plain scale about imagePoint,
+     * moved onto viewPoint, followed by the limits.
      */
     public boolean calculateZoomToPointTransform(
             Matrix outTransform,
@@ -326,9 +326,13 @@ public class DefaultZoomableController implements ZoomableController, TransformG
         float[] points = mTempValues;
         points[0] = imagePoint.x;
         points[1] = imagePoint.y;
+        mapRelativeToAbsolute(points, points, 1);
+        float distanceX = viewPoint.x - points[0];
+        float distanceY = viewPoint.y - points[1];
         outTransform.setScale(scale, scale, points[0], points[1]);
         boolean limited = false;
         limited |= limitScale(outTransform, points[0], points[1], limitTypes);
+        outTransform.postTranslate(distanceX, distanceY);
         limited |= limitTranslation(outTransform, limitTypes);
         return limited;
     }
@@ -346,11 +350,11 @@ public class DefaultZoomableController implements ZoomableController, TransformG
         if (FloatCompat.almostEqual(mMax, 0f)) {
             mMax = DeviceInfoUtils.getScreenWidth(mContext);
         }
-        isInterept = FloatCompat.almostEqual(mTransformedImageBounds.left, mMin) ||
-                mTransformedImageBounds.right < mMax || mTransformedImageBounds.right > mMax;
         // mTransformedImageBounds is refreshed only here. getImageRelativeToViewAbsoluteTransform
         // depends on it.
         mActiveTransform.mapRect(mTransformedImageBounds, mImageBounds);
+        isInterept = FloatCompat.almostEqual(mTransformedImageBounds.left, mMin) ||
+                mTransformedImageBounds.right < mMax || mTransformedImageBounds.right > mMax;
         // The listener hears about changes only while a listener is set and the controller is
         // enabled.
         if (mListener != null && isEnabled()) {
