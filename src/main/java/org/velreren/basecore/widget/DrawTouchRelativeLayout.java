@@ -70,8 +70,10 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
         mPendingCheckForLongPress = new Runnable() {
             @Override
             public void run() {
-                mLottieAnimationView.setVisibility(GONE);
-                DrawTouchRelativeLayout.this.removeView(mLottieAnimationView);
+                if (mLottieAnimationView != null) {
+                    mLottieAnimationView.setVisibility(GONE);
+                    DrawTouchRelativeLayout.this.removeView(mLottieAnimationView);
+                }
                 delegate.startVibrate(100L);
                 if (mOnLongClickListener != null) {
                     mOnLongClickListener.onLongClick(DrawTouchRelativeLayout.this);
@@ -119,6 +121,17 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                     }
                     return true;
                 }
+                if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                    boolean wasAnimating = mIsInLottieAnim;
+                    mIsInLottieAnim = false;
+                    removeCallbacks(mPendingLongPressEffect);
+                    removeCallbacks(mPendingCheckForLongPress);
+                    if (wasAnimating && mLottieAnimationView != null) {
+                        mLottieAnimationView.cancelAnimation();
+                        DrawTouchRelativeLayout.this.removeView(mLottieAnimationView);
+                    }
+                    return true;
+                }
                 // Other actions are left unconsumed.
                 return false;
             }
@@ -161,6 +174,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                         , pms.topMargin + wh);
             }
 
+            mLottieAnimationView.removeAllAnimatorListeners();
             mLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
