@@ -292,6 +292,22 @@ public class GlitterView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGlitterAnimator != null && !mGlitterAnimator.isStarted()) {
+            mGlitterAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGlitterAnimator != null) {
+            mGlitterAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void layout(int l, int t, int r, int b) {
         Logger2.log(TAG, "l=" + l + "t=" + t + "r=" + r + "b=" + b);
         Logger2.log(TAG, "l=" + innerPadding[0] + "t=" + innerPadding[1] + "r=" + innerPadding[2] + "b=" + innerPadding[3]);
