@@ -249,14 +249,16 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
      * checks make a second call skip the thread teardown.
      */
     public void destroy() {
-        if (drawHandler != null) {
-            drawHandler.removeCallbacksAndMessages(null);
-            drawHandler.getLooper().quit();
-            drawHandler = null;
+        DrawHandler handler = drawHandler;
+        drawHandler = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
         }
-        if (drawThread != null) {
-            drawThread.quit();
-            drawHandler = null;
+        HandlerThread thread = drawThread;
+        drawThread = null;
+        if (thread != null) {
+            thread.quit();
         }
         // Removing the view from its parent has to happen on the UI thread, so it is posted
         // instead of done here.
