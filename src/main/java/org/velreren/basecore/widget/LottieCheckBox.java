@@ -34,6 +34,7 @@ public class LottieCheckBox extends LottieAnimationView {
         if (attributesArray.hasValue(R.styleable.LottieCheckBox_unselect_color)) {
             unSelectColor = attributesArray.getColor(R.styleable.LottieCheckBox_unselect_color, 0);
         }
+        attributesArray.recycle();
         // Unchecked default is white at 0x66 alpha (about 40%) at night and black at 0x66 in the
         // day.
         int defColor =  ThemeUtils.shouldUseNightMode(getContext()) ? 0x66FFFFFF : 0x66000000;
