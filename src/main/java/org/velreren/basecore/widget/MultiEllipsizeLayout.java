@@ -46,9 +46,10 @@ public class MultiEllipsizeLayout extends LinearLayout {
                     }
                 }
 
-                int widthAvailable = MeasureSpec.getSize(widthMeasureSpec);
+                int widthAvailable = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
                 // 空间不足需要折叠
-                if (widthAvailable < measureWidthNeed) {
+                if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                        && widthAvailable < measureWidthNeed) {
                     // Shrinks from the last child backwards. The first ellipsizing TextView that
                     // can absorb the overflow is capped, and the loop stops. With 300 available
                     // and 380 needed, a 120px text is capped at 40. A 70px one is set to 0, and
