@@ -78,7 +78,9 @@ public class PlayerToastUtils {
         message.setText(text);
         toast.setView(v);
         toast.setDuration(duration);
-        toast.setGravity(gravity, 0, yOffset - v.getHeight() / 2);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        v.measure(unspecified, unspecified);
+        toast.setGravity(gravity, 0, yOffset - v.getMeasuredHeight() / 2);
         adjustTextGravity(message);
         return toast;
     }

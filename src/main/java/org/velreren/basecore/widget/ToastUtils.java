@@ -265,9 +265,10 @@ public class ToastUtils {
         msgView.setText(text);
         toast.setView(layout);
         toast.setDuration(duration);
-        // The inflated layout has not been laid out yet, so getHeight() is 0 and the y offset
-        // equals yOffset.
-        toast.setGravity(nGravity, 0, yOffset - layout.getHeight() / 2);
+        // The inflated layout has not been laid out yet, so it is measured here for its height.
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        layout.measure(unspecified, unspecified);
+        toast.setGravity(nGravity, 0, yOffset - layout.getMeasuredHeight() / 2);
         // The line count is only known after layout, so alignment is decided in a posted task. One
         // line is centered; more lines are left-aligned.
         adjustTextGravity(msgView);
