@@ -164,10 +164,12 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 				public boolean onTouch(View v, MotionEvent event) {
 					int x = (int) event.getX();
 					int y = (int) event.getY();
+					int w = mWidth > 0 ? mWidth : v.getWidth();
+					int h = mHeight > 0 ? mHeight : v.getHeight();
 					// Touches outside the content are consumed here, so the framework never sees
 					// them and does not dismiss the popup.
 					if (event.getAction() == MotionEvent.ACTION_DOWN
-							&& (x < 0 || x >= mWidth || y < 0 || y >= mHeight)) {
+							&& (x < 0 || x >= w || y < 0 || y >= h)) {
 						Log.e("QYPopupWindow", "out side ");
 						Log.e("QYPopupWindow", "width:"
 								+ mPopupWindow.getWidth() + "height:"
