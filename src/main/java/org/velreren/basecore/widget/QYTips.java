@@ -154,7 +154,7 @@ public class QYTips {
 			mDialog = new ProgressDialog(context);
 			ProgressDialog pd = (ProgressDialog) mDialog;
 			pd.getWindow().setGravity(Gravity.CENTER);
-			pd.setProgressStyle(android.R.attr.progressBarStyleSmall);
+			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pd.setMessage(message);
 			pd.setIndeterminate(false);
 			// Only a non-null listener makes the dialog cancelable.
