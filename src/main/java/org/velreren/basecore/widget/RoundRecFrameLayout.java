@@ -51,7 +51,8 @@ public class RoundRecFrameLayout extends FrameLayout {
     }
 
     private void clipCanvas(Canvas canvas) {
-        if (mMaskBitmap == null) {
+        if (mMaskBitmap == null || mMaskBitmap.getWidth() != getWidth()
+                || mMaskBitmap.getHeight() != getHeight()) {
             createMaskBitmap();
         }
         mPaint.setAntiAlias(true);
@@ -69,13 +70,13 @@ public class RoundRecFrameLayout extends FrameLayout {
 
         // Caps the radius at half the shorter side. For example, a 100x40 view asking for 30px
         // gets 20px, which gives fully round ends.
-        mRadius = Math.min(Math.min(getWidth(), getHeight()) * 0.5f, mRadius);
+        float radius = Math.min(Math.min(getWidth(), getHeight()) * 0.5f, mRadius);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#ffffff"));
-        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), mRadius, mRadius, paint);
+        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, paint);
 
         return mMaskBitmap;
     }
