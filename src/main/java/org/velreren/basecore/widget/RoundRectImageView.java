@@ -79,6 +79,6 @@ public class RoundRectImageView extends ImageView {
         } else {
             super.onMeasure(widthMesureSpec, heightMeasureSpec);
         }
-        mRectF.set(0, 0, getWidth(), getHeight());
+        mRectF.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 }
