@@ -175,6 +175,8 @@ public class SlidingOffLayout extends FrameLayout {
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             reset();
+            mInitialMotionY = ev.getY();
+            mActivePointerId = ev.getPointerId(0);
         }
 
         mViewDragHelper.processTouchEvent(ev);
