@@ -68,7 +68,7 @@ public class StatedScrollView extends ScrollView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //fling 状态下两次绘制的位置相同，说明滚动已停止
-        if (lastDrawPos == getScrollY() && getScrollY() > 0 && currentState == 2)
+        if (lastDrawPos == getScrollY() && currentState == 2)
             scrollStateChanged(0);
         lastDrawPos = getScrollY();
     }
