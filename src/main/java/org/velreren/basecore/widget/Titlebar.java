@@ -116,7 +116,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 
         if (styledAttr.hasValue(R.styleable.Titlebar_titleTextSize)) {
             int size = styledAttr.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dp2px(18));
-            mTitleView.setTextSize(size);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
 
         if (styledAttr.hasValue(R.styleable.Titlebar_dividerColor)) {
@@ -375,7 +375,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 // Only a positive attribute value overrides the 16sp default; the -1 sentinel
                 // leaves it unchanged.
                 if (mMenuItemTextSize > 0) {
-                    item_view.setTextSize(mMenuItemTextSize);
+                    item_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMenuItemTextSize);
                 }
                 // The -1 sentinel means no style attribute was given, and the typeface is then
                 // left as is.
