@@ -116,11 +116,10 @@ public class ToastUtils {
      * @param tipStr 消息文本内容。
      */
     public static void toastWithBigBackground(final Context context, final String tipStr) {
-        // With no looper, only an Activity context can post to the UI thread. Any other context
-        // shows nothing.
+        // With no looper, the work is posted to the main thread. A null context shows nothing.
         if (Looper.myLooper() == null) {
-            if (context instanceof Activity) {
-                ((Activity) context).runOnUiThread(new Runnable() {
+            if (context != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         doToastWithBigBackground(context, tipStr);
