@@ -120,6 +120,9 @@ public class VerticalPullDownLayoutView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                }
                 mYMove = event.getRawY();
                 float diff = mYMove - mYLastMove;
                 // Finger movement is amplified by 1.2, so a 10px drag moves the view 12px.
@@ -127,6 +130,7 @@ public class VerticalPullDownLayoutView extends FrameLayout {
                 setOffset(getCurrentOffset() + diff);
                 mYLastMove = mYMove;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 onRelease();
             default:
@@ -149,6 +153,7 @@ public class VerticalPullDownLayoutView extends FrameLayout {
             }
         });
         mAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean mCancelled = false;
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -160,14 +165,14 @@ public class VerticalPullDownLayoutView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mListener != null && hasGotPoint) {
+                if (mListener != null && hasGotPoint && !mCancelled) {
                     mListener.onTriggered();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCancelled = true;
             }
         });
         mAnimator.start();
