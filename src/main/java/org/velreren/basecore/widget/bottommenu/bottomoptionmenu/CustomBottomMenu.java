@@ -229,21 +229,19 @@ public class CustomBottomMenu extends Dialog {
          */
         public CustomBottomMenu create() {
             String currentStyleName = StyleTheme.getCurrentStyleName(mActivity);
-            if (isForceDark && !ThemeUtils.shouldUseNightMode(mActivity)) {
+            boolean switchedDark = isForceDark && !ThemeUtils.shouldUseNightMode(mActivity);
+            if (switchedDark) {
                 StyleTheme.setStyle(mActivity, ThemeStore.darkTheme);
             }
 
-            if (isForceLight && ThemeUtils.shouldUseNightMode(mActivity)) {
+            boolean switchedLight = isForceLight && ThemeUtils.shouldUseNightMode(mActivity);
+            if (switchedLight) {
                 StyleTheme.setStyle(mActivity, ThemeStore.lightTheme);
             }
 
             CustomBottomMenu customBottomMenu = createMenu();
 
-            if (isForceDark && !ThemeUtils.shouldUseNightMode(mActivity)) {
-                StyleTheme.setStyle(mActivity, currentStyleName);
-            }
-
-            if (isForceLight && ThemeUtils.shouldUseNightMode(mActivity)) {
+            if (switchedDark || switchedLight) {
                 StyleTheme.setStyle(mActivity, currentStyleName);
             }
             return customBottomMenu;
@@ -384,11 +382,13 @@ public class CustomBottomMenu extends Dialog {
                 // The same temporary theme switch as in create(), wrapped around the render calls
                 // below so rebound rows are styled in the forced theme.
                 String originStyle = StyleTheme.getCurrentStyleName(mActivity);
-                if (isForceDark && !ThemeUtils.shouldUseNightMode(mActivity)) {
+                boolean switchedDark = isForceDark && !ThemeUtils.shouldUseNightMode(mActivity);
+                if (switchedDark) {
                     StyleTheme.setStyle(mActivity, ThemeStore.darkTheme);
                 }
 
-                if (isForceLight && ThemeUtils.shouldUseNightMode(mActivity)) {
+                boolean switchedLight = isForceLight && ThemeUtils.shouldUseNightMode(mActivity);
+                if (switchedLight) {
                     StyleTheme.setStyle(mActivity, ThemeStore.lightTheme);
                 }
 
@@ -413,11 +413,7 @@ public class CustomBottomMenu extends Dialog {
 
                 StyleTheme.getRenderManager(mActivity.getApplicationContext()).buildTextRender(holder.mOperDes).applyClass(COMPONENT_NAME + "_item_oper_des");
 
-                if (isForceDark && !ThemeUtils.shouldUseNightMode(mActivity)) {
-                    StyleTheme.setStyle(mActivity, originStyle);
-                }
-
-                if (isForceLight && ThemeUtils.shouldUseNightMode(mActivity)) {
+                if (switchedDark || switchedLight) {
                     StyleTheme.setStyle(mActivity, originStyle);
                 }
 
