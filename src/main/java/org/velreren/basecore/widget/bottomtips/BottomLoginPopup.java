@@ -48,6 +48,12 @@ public class BottomLoginPopup implements View.OnClickListener {
     public BottomLoginPopup(Activity activity, LoginBean loginBean, LoginType loginType, BottomLoginPopupListener listener) {
         this.mActivity = activity;
         initLoginType();
+        if (loginType != null) {
+            mLoginType = loginType;
+        }
+        if (loginBean != null) {
+            mLoginBean = loginBean;
+        }
 
         this.mListener = listener;
 
@@ -88,6 +94,12 @@ public class BottomLoginPopup implements View.OnClickListener {
     @Deprecated
     public void updateData(LoginType loginType, LoginBean loginBean) {
         initLoginType();
+        if (loginType != null) {
+            mLoginType = loginType;
+        }
+        if (loginBean != null) {
+            mLoginBean = loginBean;
+        }
     }
 
     private void setPopupView() {
@@ -202,9 +214,15 @@ public class BottomLoginPopup implements View.OnClickListener {
     }
 
     public void updateView(LoginType loginType, LoginBean loginBean) {
-        // This resets state to NORMAL defaults before the rebuild, because setPopupView reads
-        // mLoginType and mLoginBean.
+        // This resets state to NORMAL defaults and applies the given type and bean before the
+        // rebuild, because setPopupView reads mLoginType and mLoginBean.
         initLoginType();
+        if (loginType != null) {
+            mLoginType = loginType;
+        }
+        if (loginBean != null) {
+            mLoginBean = loginBean;
+        }
 
         setPopupView();
     }
