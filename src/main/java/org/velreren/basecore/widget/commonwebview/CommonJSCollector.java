@@ -399,6 +399,7 @@ public class CommonJSCollector {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
                     });
 
@@ -461,6 +462,7 @@ public class CommonJSCollector {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Logger2.debug(TAG, "response code = " + response.code());
+                            response.close();
                         }
                     });
                 } catch (JSONException | UnsupportedEncodingException | IllegalStateException e){
