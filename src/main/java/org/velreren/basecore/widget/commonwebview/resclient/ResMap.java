@@ -18,7 +18,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 public class ResMap {
     private static String TAG = "ResMap";
     private static ResMap instance;
-    private HashMap<String, String> resMap;
+    private volatile HashMap<String, String> resMap;
 
     private ResMap() {
         if (resMap == null) {
@@ -81,19 +81,24 @@ public class ResMap {
      * earlier init calls are kept. A missing "files" or "name" throws, but entries added before
      * the throw stay in the map.
      */
-    private void initMap(JSONObject json, String strPath) throws JSONException {
-        // 获取所有的key
-        JSONObject jsonObject = json.getJSONObject("files");
-        Iterator<String> keysIter = jsonObject.keys();
-        while (keysIter.hasNext()) {
-            String key = keysIter.next();
-            JSONObject fileNode = jsonObject.getJSONObject(key);
-            StringBuffer sb = new StringBuffer(strPath);
-            String fileName = fileNode.getString("name");
-            sb.append("/").append(fileName);
-            resMap.put(key, sb.toString());
+    private synchronized void initMap(JSONObject json, String strPath) throws JSONException {
+        HashMap<String, String> updated = new HashMap<>(resMap);
+        try {
+            // 获取所有的key
+            JSONObject jsonObject = json.getJSONObject("files");
+            Iterator<String> keysIter = jsonObject.keys();
+            while (keysIter.hasNext()) {
+                String key = keysIter.next();
+                JSONObject fileNode = jsonObject.getJSONObject(key);
+                StringBuffer sb = new StringBuffer(strPath);
+                String fileName = fileNode.getString("name");
+                sb.append("/").append(fileName);
+                updated.put(key, sb.toString());
+            }
+        } finally {
+            resMap = updated;
         }
-        Logger2.debug(TAG, "initMap(): resMap.size() ---- > " + resMap.size());
+        Logger2.debug(TAG, "initMap(): resMap.size() ---- > " + updated.size());
     }
 
     private void parseSingleResMap(File eachFnmap, String strPath) {
@@ -122,7 +127,8 @@ public class ResMap {
     }
 
     /**
-     * Returns the live map, not a copy; the background job may still be adding to it. It is never
+     * Returns the current map; the background job publishes a new map once it has added its
+     * entries, so call again to see them. The returned map is not changed afterwards. It is never
      * null, because the constructor creates it.
      */
     public HashMap<String, String> getResMap() {

@@ -25,7 +25,7 @@ public class SpecialResMap {
     private static SpecialResMap instance;
     private static final String SPECIAL_RES_ROOT_DIR = "singleWeb";
     //singleWeb目录中特殊资源的映射表
-    private HashMap<String,String> specialResMap;
+    private volatile HashMap<String,String> specialResMap;
 
     private SpecialResMap(){
     }
@@ -118,28 +118,33 @@ public class SpecialResMap {
     /**
      * 添加单个映射表到总映射表
      */
-    private void initMap(JSONObject json, String strPath) throws JSONException{
-        // 获取所有的key
-        JSONObject jsonObject = json.getJSONObject("files");
-        Iterator<String> keysIter = jsonObject.keys();
-        while (keysIter.hasNext()) {
-            String key = keysIter.next();
-            Logger2.log(TAG, "initMap(): key=" + key);
-            JSONObject fileNode = jsonObject.getJSONObject(key);
-            StringBuffer sb = new StringBuffer(strPath);
-            String fileName = fileNode.getString("name");
-            //当前内容的小key为第一层mapKey,整个文件路径为内容,拼接到hashmap
-            sb.append("/").append(fileName);
-            // A key that appears again overwrites the earlier path. The path is always joined with
-            // "/", whatever File.separator is.
-            specialResMap.put(key, sb.toString());
+    private synchronized void initMap(JSONObject json, String strPath) throws JSONException{
+        HashMap<String, String> updated = new HashMap<>(specialResMap);
+        try {
+            // 获取所有的key
+            JSONObject jsonObject = json.getJSONObject("files");
+            Iterator<String> keysIter = jsonObject.keys();
+            while (keysIter.hasNext()) {
+                String key = keysIter.next();
+                Logger2.log(TAG, "initMap(): key=" + key);
+                JSONObject fileNode = jsonObject.getJSONObject(key);
+                StringBuffer sb = new StringBuffer(strPath);
+                String fileName = fileNode.getString("name");
+                //当前内容的小key为第一层mapKey,整个文件路径为内容,拼接到hashmap
+                sb.append("/").append(fileName);
+                // A key that appears again overwrites the earlier path. The path is always joined
+                // with "/", whatever File.separator is.
+                updated.put(key, sb.toString());
+            }
+        } finally {
+            specialResMap = updated;
         }
-        Logger2.log(TAG, "initMap(): SpecialResMap size()=" + specialResMap.size());
+        Logger2.log(TAG, "initMap(): SpecialResMap size()=" + updated.size());
     }
 
     /**
-     * Returns a new empty map before the first init. After that it returns the live map, which the
-     * background job may still be filling.
+     * Returns a new empty map before the first init. After that it returns the current map; the
+     * background job publishes a new map once it has added its entries, so call again to see them.
      */
     public HashMap<String, String> getResMap() {
         return specialResMap == null ? new HashMap<String, String>() : specialResMap;
