@@ -62,9 +62,7 @@ public class CommonOldWebViewHelper {
                 if (jsonArray != null) {
                     if (jsonArray.length() > 1) {
                         Object scan = jsonArray.opt(0);
-                        if ("true".equals(scan)) {
-                            isUseNewWebView2Scan = true;
-                        }
+                        isUseNewWebView2Scan = "true".equals(scan);
                     }
                     if (jsonArray.length() > 2 && "1".equals(jsonArray.opt(1)) && mRandomNumber < getSwitchValue()) {
                         isInterceptJSSDK = true;
@@ -84,7 +82,7 @@ public class CommonOldWebViewHelper {
 
     private int getSwitchValue(){
         int i = -1;
-        if(jsonArray.length() > 3){
+        if(jsonArray.length() > 2){
             Logger2.log(TAG, "i="+jsonArray.optInt(2, 0));
             i  = jsonArray.optInt(2);
         }
