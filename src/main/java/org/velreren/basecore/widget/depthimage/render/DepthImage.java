@@ -99,6 +99,10 @@ public class DepthImage extends GLImage {
         // A null bitmap does nothing, and mCurrentTextureId keeps its previous value.
         if (bitmap != null) {
             int textureHandle[] = new int[1];
+            if (mCurrentTextureId != 0) {
+                textureHandle[0] = mCurrentTextureId;
+                GLES20.glDeleteTextures(1, textureHandle, 0);
+            }
             // Generate a texture.
             GLES20.glGenTextures(1, textureHandle, 0);
             // Bind to the texture in OpenGL
@@ -110,9 +114,9 @@ public class DepthImage extends GLImage {
                     GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             // Set wrapping mode
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S,
-                    GLES20.GL_REPEAT);
+                    GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,
-                    GLES20.GL_REPEAT);
+                    GLES20.GL_CLAMP_TO_EDGE);
             // Load the bitmap into the bound texture.
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             // Set texture sample index
@@ -154,6 +158,10 @@ public class DepthImage extends GLImage {
 
     @Override
     public void destroy() {
+        if (mCurrentTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{mCurrentTextureId}, 0);
+            mCurrentTextureId = 0;
+        }
     }
 
     /**
