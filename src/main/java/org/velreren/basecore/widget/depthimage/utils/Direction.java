@@ -53,22 +53,26 @@ public class Direction {
             total += d;
             pos++;
             avg = (total / (double) pos);
+            last = avg;
             return avg;
         }
         if (vs == 0) {
             put(d);
             figure();
+            last = avg;
             return avg;
         }
         // Input moving with the trend passes unchanged; against it, only factor of its gap to avg
         // is applied.
         if ((d > last) == (vs == 1)) {//in the trend
             put(d);
+            last = d;
             return d;
         }
         double result = last + (d - avg) * factor;
         put(result);
         figure();
+        last = result;
         return result;
     }
 }
