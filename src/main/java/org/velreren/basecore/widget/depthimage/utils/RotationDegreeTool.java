@@ -152,6 +152,12 @@ public class RotationDegreeTool implements SensorEventListener {
                 rotation.onDeviceRoationChange(values);
             }
         }
+        if (changeList.isEmpty()) {
+            sensorManager.unregisterListener(this);
+            if (tool == this) {
+                tool = null;
+            }
+        }
 
     }
 
