@@ -80,17 +80,17 @@ public class RotationMap {
             // A clamped result shifts the baseline by the overshoot, so turning back from past a
             // limit moves the output at once.
             if (result[0] < min) {
-                xlast = xlast - (min - result[0]);
+                xlast = xlast - (min - result[0]) / rate;
                 result[0] = min;
             } else if (result[0] > max) {
-                xlast = xlast - (max - result[0]);
+                xlast = xlast - (max - result[0]) / rate;
                 result[0] = max;
             }
             if (result[1] < miny) {
-                ylast = ylast - (miny - result[1]);
+                ylast = ylast - (miny - result[1]) / ratey;
                 result[1] = miny;
             } else if (result[1] > maxy) {
-                ylast = ylast - (maxy - result[1]);
+                ylast = ylast - (maxy - result[1]) / ratey;
                 result[1] = maxy;
             }
             return true;
