@@ -329,7 +329,7 @@ public class GifDialog implements DialogInterface.OnShowListener, View.OnClickLi
 
 
         public int getLayoutId() {
-            return layoutId;
+            return layoutId != null ? layoutId : R.layout.layout_gif_dialog;
         }
 
 
