@@ -76,6 +76,7 @@ public class LikeAnimationTextPartView extends LinearLayout {
             hideAnimator.setInterpolator(new LinearInterpolator());
         }
         if (!hideAnimator.isRunning()) {
+            setAlpha(1f);
             hideAnimator.start();
         } else {
             hideAnimator.cancel();
