@@ -44,10 +44,11 @@ public class LikeViewClickHelper {
         // Without a builder, one wrapper is reused and rebound to the clicked view each time. With
         // a builder, a new wrapper is built on every click.
         if (builder == null) {
-            if (refs == null || refs.get() == null) {
-                refs = new WeakReference<>(new LikeViewWrapper.Builder().setView(view).build());
+            likeBtnWrapper = refs == null ? null : refs.get();
+            if (likeBtnWrapper == null) {
+                likeBtnWrapper = new LikeViewWrapper.Builder().setView(view).build();
+                refs = new WeakReference<>(likeBtnWrapper);
             }
-            likeBtnWrapper = refs.get();
             likeBtnWrapper.setLikeView(view);
         } else {
             builder.setView(view);
