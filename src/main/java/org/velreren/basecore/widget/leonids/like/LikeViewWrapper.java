@@ -136,9 +136,14 @@ public class LikeViewWrapper {
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (System.currentTimeMillis() - lastTouchDownTime < LIKE_LONG_PRESS_DELAY_TIME) {
+                    if (scheduledExecutor != null) {
+                        scheduledExecutor.shutdownNow();
+                        scheduledExecutor = null;
+                    }
                     handler.sendEmptyMessage(LIKE_MESSAGE_WHAT);
+                } else {
+                    reset();
                 }
-                reset();
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 //手指移出View或移动超过阈值则重置
                 if (event.getX() < 0 || event.getX() > v.getWidth()
