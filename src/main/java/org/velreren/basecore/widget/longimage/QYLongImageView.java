@@ -143,6 +143,7 @@ public class QYLongImageView extends RelativeLayout {
                     }
                 } catch (OutOfMemoryError e) {
                     // 内存不足时回收已切割的图片
+                    longImageView.mContentLayout.removeAllViews();
                     for (Bitmap b : imgList) {
                         if (b != null) {
                             b.recycle();
@@ -268,7 +269,7 @@ public class QYLongImageView extends RelativeLayout {
         // Ceiling division: a 9000px image gives 3 slices, an 8000px image gives 2.
         int cropNum = (imgHeight % MTL) > 0 ? imgHeight / MTL + 1 : imgHeight / MTL;
 
-        BitmapRegionDecoder bitmapRegionDecoder;
+        BitmapRegionDecoder bitmapRegionDecoder = null;
 
         ByteArrayInputStream bais = null;
         ByteArrayOutputStream baos = null;
@@ -307,6 +308,9 @@ public class QYLongImageView extends RelativeLayout {
             // The source bitmap is recycled whenever decoding was attempted, including one passed
             // to setBitmap. Callers must not use it afterwards.
             bitmap.recycle();
+            if (bitmapRegionDecoder != null) {
+                bitmapRegionDecoder.recycle();
+            }
 
             try {
                 if (bais != null) {
