@@ -111,6 +111,12 @@ public class ArrowPopWindow extends PopupWindow {
      */
     private void updateArrow(boolean reverse) {
         Drawable drawable;
+        if (arrowUpResId != 0) {
+            arrowUp.setBackgroundResource(arrowUpResId);
+        }
+        if (arrowDownResId != 0) {
+            arrowDown.setBackgroundResource(arrowDownResId);
+        }
         if (reverse) {
             arrowDown.setVisibility(View.VISIBLE);
             arrowUp.setVisibility(View.INVISIBLE);
