@@ -79,6 +79,7 @@ public class HeaderOutLoadingWithIView extends HeaderOutLoading {
         if (mIndicator.justLeftStartPosition()) {
             // Starts the timer as the pull leaves the rest position. The second message is allowed
             // only after mDefineTime ms.
+            HANDLER.removeCallbacks(mTimeRunnable);
             HANDLER.postDelayed(mTimeRunnable, mDefineTime);
         }
         int currentPos = mIndicator.getCurrentPosY();
