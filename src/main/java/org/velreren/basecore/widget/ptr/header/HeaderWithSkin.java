@@ -107,9 +107,14 @@ public class HeaderWithSkin extends HeaderView implements IGraySkinView {
     }
 
     public HeaderSkinBgView getSkinBgView(RecyclerView recyclerView) {
-        // When the list changes, dropping the listener reference makes the code below create a new
-        // listener and register it on the new list.
+        // When the list changes, the old listener is removed from the old list and unbound, and
+        // dropping its reference makes the code below create a new listener and register it on
+        // the new list.
         if (mParenRecyclerView != null && mParenRecyclerView != recyclerView) {
+            if (mOnScrollListenerInner != null) {
+                mParenRecyclerView.removeOnScrollListener(mOnScrollListenerInner);
+                mOnScrollListenerInner.updateBindView(null);
+            }
             mOnScrollListenerInner = null;
         }
         mParenRecyclerView = recyclerView;
