@@ -2,6 +2,7 @@ package org.velreren.basecore.widget.ptr.header;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -137,8 +138,8 @@ public class VipHomeHeaderView extends HeaderWithSkin {
                 // The text is set on every move, so the latest setSecondMessage value shows.
                 mTextView.setText(mSecondMessage);
                 layoutIndicator.setVisibility(View.VISIBLE);
-                mTextView.setVisibility(VISIBLE);
-                mIvArrow.setVisibility(VISIBLE);
+                mTextView.setVisibility(TextUtils.isEmpty(mSecondMessage) ? GONE : VISIBLE);
+                mIvArrow.setVisibility(TextUtils.isEmpty(mSecondMessage) ? GONE : VISIBLE);
                 // Past the second threshold, the tip fades in and reaches alpha 1 at 120dp.
                 // Example: at 118dp, (118−116)/(120−116) = 0.5.
                 float offset = (float) (currentPos - mSecondCriticalValue) / (DisplayUtils.dp2px(120.0f) - mSecondCriticalValue);
