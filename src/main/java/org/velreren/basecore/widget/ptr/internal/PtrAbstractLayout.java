@@ -868,7 +868,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         if (mFrontView != null) {
             MarginLayoutParams lp = (MarginLayoutParams) mFrontView.getLayoutParams();
             final int l = paddingLeft + lp.leftMargin ;
-            final int t = paddingTop + lp.topMargin + (mEnableContentScroll ? 0 : offset);
+            final int t = paddingTop + lp.topMargin + (mEnableContentScroll || offset < 0 ? 0 : offset);
             final int r = l + mFrontView.getMeasuredWidth();
             final int b = t + mFrontView.getMeasuredHeight();
             mFrontView.layout(l, t, r, b);
