@@ -181,6 +181,8 @@ public class PtrUICallbackHolder extends SimplePtrUICallback {
 
     public void setHeader(PtrUICallback header) {
         this.mHeader = header;
-        header.onInit(mPtrLayout, mIndicator);
+        if (header != null) {
+            header.onInit(mPtrLayout, mIndicator);
+        }
     }
 }
