@@ -309,7 +309,7 @@ public class PtrSimpleListView extends PtrSimpleLayout<ListView> {
 
     @Override
     public void smoothScrollBy(int y) {
-        mContentView.smoothScrollByOffset(y);
+        mContentView.smoothScrollBy(y, getResources().getInteger(android.R.integer.config_shortAnimTime));
     }
 
 
