@@ -743,9 +743,10 @@ class ShakeGuideImpl() : ShakeGuide {
                 mSensorEventListener,
                 mSensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL
-            ) == null
+            ) == false
         ) {
             Logger2.logError(TAG, "Cannot Register Listener")
+            mIsRegistered = false
         }
     }
 
@@ -796,7 +797,7 @@ class ShakeGuideImpl() : ShakeGuide {
                     lastAY = ay
                     reachTimes.add(e.timestamp)
                     count = true
-                } else if (abs(ay) >= mMinA && (lastAZ * ay <= 0 || lastA != 3)) {
+                } else if (abs(az) >= mMinA && (lastAZ * az <= 0 || lastA != 3)) {
                     lastA = 3
                     lastAZ = az
                     reachTimes.add(e.timestamp)
@@ -1009,12 +1010,12 @@ class ShakeGuideImpl() : ShakeGuide {
                                     )
                                     mVibrator?.vibrate(100)
                                     mShakeCallback?.onTwist()
+                                    mIsPaused = true
                                 }
                                 mAnchor = Int.MAX_VALUE
-                                // mIsPaused stops all further detection until resume(). mIsShaking
-                                // blocks events that arrive between the trigger and this posted
-                                // block.
-                                mIsPaused = true
+                                // After a callback, mIsPaused stops all further detection until
+                                // resume(). mIsShaking blocks events that arrive between the
+                                // trigger and this posted block.
                                 mIsShaking = false
                             }
                             Logger2.log(TAG, "is twisting")
