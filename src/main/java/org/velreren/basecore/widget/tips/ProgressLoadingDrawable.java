@@ -40,6 +40,7 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
     private LoadListener mLoadListener;
     /** The ring's stroke width in px; 0 takes it from the bounds. */
     private int mPaintWidth;
+    private int mAlpha = 255;
 
     private final Runnable mFrame = new Runnable() {
         @Override
@@ -126,8 +127,10 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         mPaint.setStrokeWidth(stroke);
         mArcRect.set(b.left + stroke, b.top + stroke, b.right - stroke, b.bottom - stroke);
         mPaint.setColor(mColors[1]);
+        mPaint.setAlpha((mColors[1] >>> 24) * mAlpha / 255);
         canvas.drawOval(mArcRect, mPaint);
         mPaint.setColor(mColors[0]);
+        mPaint.setAlpha((mColors[0] >>> 24) * mAlpha / 255);
         if (mState == STATE_LOADING) {
             canvas.drawArc(mArcRect, mAngle, 90, false, mPaint);
             return;
@@ -165,7 +168,8 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
