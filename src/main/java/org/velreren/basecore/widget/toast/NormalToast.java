@@ -137,6 +137,9 @@ public class NormalToast implements IToastRender {
             // A custom view replaces the template's children, so the text, icon and text size are
             // not applied to it.
             mContainer.removeAllViews();
+            if (mCustomView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+            }
             mContainer.addView(mCustomView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             mTextView = (TextView) root.findViewById(R.id.message);
@@ -177,17 +180,16 @@ public class NormalToast implements IToastRender {
     }
 
     /**
-     * The toast is built on the calling thread, but it is only shown on the main thread.
+     * The toast is built and shown on the main thread.
      */
     public void show() {
-        final Toast toast = create();
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            toast.show();
+            create().show();
         } else {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    toast.show();
+                    create().show();
                 }
             });
         }
