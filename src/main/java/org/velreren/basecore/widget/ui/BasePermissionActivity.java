@@ -112,7 +112,7 @@ public class BasePermissionActivity extends FragmentActivity {
         // called nor cleared.
         if (permissions.length > 0 && grantResults.length > 0) {
             // 通用处理
-            if (permissions.length == 1) {
+            if (permissions.length == 1 && mCallback != null && permissions[0].equals(mPermissionLastRequested)) {
                 if (mCallback == null) {
                     return;
                 }
