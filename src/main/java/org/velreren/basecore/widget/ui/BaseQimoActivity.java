@@ -47,6 +47,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
     private TextView mVideoTitle; // video title of full Layout
     private RelativeLayout mFullLayoutView;// full Layout: video Title + iconWithBg
     private ImageView mIconWithBg;// full Layout
+    private Runnable mShrinkRunnable;
+    private ValueAnimator mShrinkAnimator;
 
     private boolean mIconAllowed = true;
 
@@ -126,6 +128,10 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
         // PopupWindow ignores showAtLocation while it is already showing. Dismissing first lets a
         // changed title be shown again and its animation restart.
         mIconForAllActivities.dismiss();
+        mRootLayoutView.removeCallbacks(mShrinkRunnable);
+        if (mShrinkAnimator != null) {
+            mShrinkAnimator.cancel();
+        }
 
         mVideoTitle.setText(videoTitle);
 
@@ -180,10 +186,10 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                 // ms. At density 2.0 the width goes from 370 px to 100 px, which is about 235 px
                 // halfway through. Each frame writes the width back through setLayoutParams so the
                 // view lays out again.
-                mRootLayoutView.postDelayed(new Runnable() {
+                mRootLayoutView.postDelayed(mShrinkRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        ValueAnimator valueAnimator = ValueAnimator.ofInt(startWidth, endWidth);
+                        ValueAnimator valueAnimator = mShrinkAnimator = ValueAnimator.ofInt(startWidth, endWidth);
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
