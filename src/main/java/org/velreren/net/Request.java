@@ -454,6 +454,12 @@ public class Request<T> {
             @Override
             public void run() {
                 if (isCanceled()) {
+                    if (response.isSuccess() && response.result instanceof InputStream) {
+                        try {
+                            ((InputStream) response.result).close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     finish("canceled-at-delivery");
                     return;
                 }
