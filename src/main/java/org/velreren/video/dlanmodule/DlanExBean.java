@@ -81,7 +81,7 @@ public class DlanExBean extends ModuleBean {
             // rethrown to the caller.
             try {
                 // Cleared before pooling so a reused bean drops its context, views, bundle and
-                // callback. dataHashCode is left as it was set.
+                // callback. dataHashCode goes back to zero.
                 bean.reset();
                 beanPool.release(bean);
             } catch (IllegalStateException e) {
@@ -128,6 +128,7 @@ public class DlanExBean extends ModuleBean {
         bundle = null;
         playDlabCallback = null;
         dataObject = null;
+        dataHashCode = 0;
         fromThirdParty = false;
         // Matches the field's initial value, so pooled and new beans read the same.
         messageFromWhere = "";
