@@ -197,7 +197,7 @@ public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializab
         public String toString() {
             return "DownloadConfig{" +
                     "type=" + type +
-                    ", priority=" + downloadMode +
+                    ", priority=" + priority +
                     ", allowedInMobile=" + allowedInMobile +
                     '}';
         }
