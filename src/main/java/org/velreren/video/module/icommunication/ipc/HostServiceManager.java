@@ -32,6 +32,11 @@ public class HostServiceManager {
 
     public ServiceConnection serviceConnection = null;
 
+    /**
+     * The connection last passed to bindService and not yet unbound, whether connected or pending.
+     */
+    private volatile ServiceConnection boundConnection = null;
+
     public static HostServiceManager getInstance() {
         return HostServiceManagerHolder.get();
     }
@@ -48,7 +53,7 @@ public class HostServiceManager {
      * 连接到HostService
      * @param listener
      */
-    public void connectToHostProcess(IBindHostServiceListener listener) {
+    public synchronized void connectToHostProcess(IBindHostServiceListener listener) {
         // In the host process the modules are local, so there is nothing to bind.
         if (ModuleManager.getInstance().isHostProcess()) {
             //host module running on host process
@@ -56,6 +61,8 @@ public class HostServiceManager {
         }
 
         if (!checkHostServiceContected()) {
+            // Only one binding is kept, so a pending one is released before binding again.
+            releaseBinding();
             bindToHostProcess(listener);
         }
     }
@@ -64,12 +71,23 @@ public class HostServiceManager {
      * 断开连接HostService
      */
     public synchronized void disConnectHostProcess() {
-        // Unbinding is skipped when no connection was recorded, since nothing was bound
-        // successfully.
+        // Any binding, pending or connected, is released; recorded state is cleared when present.
+        releaseBinding();
         if (moduleManagerAidl != null && serviceConnection != null) {
-            ModuleManager.getInstance().getGlobalContext().unbindService(serviceConnection);
             moduleManagerAidl = null;
             serviceConnection = null;
+        }
+    }
+
+    private void releaseBinding() {
+        ServiceConnection connection = boundConnection;
+        boundConnection = null;
+        if (connection != null) {
+            try {
+                ModuleManager.getInstance().getGlobalContext().unbindService(connection);
+            } catch (Exception e) {
+                LogUtils.e("BaseCommunication", "error=",  e);
+            }
         }
     }
 
@@ -89,6 +107,7 @@ public class HostServiceManager {
             if (reconnectTimes < sMaxReconnectTimes) {
                 reconnectTimes++;
                 LogUtils.v("BaseCommunication", "bindToHostProcess host process die, try to reconnect to host service, retry_time=", reconnectTimes);
+                releaseBinding();
                 bindToHostProcess(null);
             }
         }
@@ -147,6 +166,7 @@ public class HostServiceManager {
             ModuleManager.getInstance().getGlobalContext().startService(intent);
             ModuleManager.getInstance().getGlobalContext()
                          .bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            boundConnection = serviceConnection;
         } catch (Exception e) {
             LogUtils.e("BaseCommunication", "error=",  e);
         }
