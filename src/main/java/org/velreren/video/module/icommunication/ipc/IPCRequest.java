@@ -74,6 +74,8 @@ public class IPCRequest<T extends ModuleBean> implements Parcelable {
             // therefore exist in the receiving process.
             dest.writeString(moduleBean.getClass().getName());
             dest.writeParcelable(moduleBean, flags);
+        } else {
+            dest.writeString(null);
         }
 
         int size = dest.dataSize();
