@@ -36,9 +36,9 @@ public class IPCResponse <T extends Parcelable,V extends Serializable>implements
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Wire order: flag, then class name and parcelable (parcel mode with data only), then the
-        // serializable, which may be null. The Parcel constructor reads in the same order.
-        dest.writeInt(parceType ? 1 : 0);
+        // Wire order: flag (set in parcel mode with data only), then class name and parcelable (when the
+        // flag is set), then the serializable, which may be null. The Parcel constructor reads in the same order.
+        dest.writeInt(parceType && null != parcelData ? 1 : 0);
         if (parceType && null != parcelData) {
             dest.writeString(parcelData.getClass().getName());
             dest.writeParcelable(parcelData, flags);
