@@ -65,8 +65,8 @@ public class PluginCenterExBean extends ModuleBean{
 
     /**
      * Clears the fields and hands the bean back to the pool, so the caller must not use it
-     * afterwards. bundle and mAction are not reset, and a reused bean keeps its old bundle
-     * entries.
+     * afterwards. The bundle is replaced with an empty one. mAction is not reset here, and obtain
+     * sets it again.
      */
     public static void release(PluginCenterExBean bean){
         bean.mContext = null ;
@@ -79,6 +79,7 @@ public class PluginCenterExBean extends ModuleBean{
         bean.bValue1 = false;
         bean.startIntent = null ;
         bean.observer = null ;
+        bean.bundle = new Bundle(bean.getClass().getClassLoader());
         pool.release(bean);
     }
 
