@@ -33,7 +33,7 @@ public class QyPageExBean extends ModuleBean{
 
     public QyPageExBean(Parcel in) {
         super(in);
-        this.mBundle = in.readBundle();
+        this.mBundle = in.readBundle(getClass().getClassLoader());
     }
 
     /**
