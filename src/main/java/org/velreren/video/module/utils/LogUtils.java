@@ -105,7 +105,7 @@ public final class LogUtils {
         @Override
         public void d(String tag, Object... msg) {
             if (isDebug()) {
-                joinMsgList(msg);
+                Log.d(tag, joinMsgList(msg));
             }
         }
 
@@ -119,21 +119,21 @@ public final class LogUtils {
         @Override
         public void i(String tag, Object... msg) {
             if (isDebug()) {
-                joinMsgList(msg);
+                Log.i(tag, joinMsgList(msg));
             }
         }
 
         @Override
         public void v(String tag, Object... msg) {
             if (isDebug()) {
-                joinMsgList(msg);
+                Log.v(tag, joinMsgList(msg));
             }
         }
 
         @Override
         public void w(String tag, Object... msg) {
             if (isDebug()) {
-                joinMsgList(msg);
+                Log.w(tag, joinMsgList(msg));
             }
         }
     }
