@@ -63,7 +63,7 @@ public class ModuleCenter {
     }
 
     /** Records that the module runs in that process too. */
-    public void addModuleProcess(String moduleName, String process) {
+    public synchronized void addModuleProcess(String moduleName, String process) {
         if (TextUtils.isEmpty(moduleName) || TextUtils.isEmpty(process)) {
             return;
         }
