@@ -19,7 +19,7 @@ public class SkinDraweeView extends QiyiDraweeView {
 	public Drawable defaultSrc;
 	public Drawable defaultSrcCopy;
 
-	public boolean hasClickState = false;
+	public boolean hasClickState;
 
 	public String skinImageSrcKey;
 	public String skinTintDrawableColorKey;
