@@ -16,10 +16,10 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip {
     public String indicatorColorKey;
 
     /**
-     * Field initializers run after the superclass constructor, so getContext() is available here.
+     * Assigned in init, which runs inside the superclass constructor; no initializers here.
      */
-    public ColorStateList defaultTabTextColor = con.c(getContext(), R.color.tab_color);
-    public int defaultIndicatorColor = 0xFF0BBE06;
+    public ColorStateList defaultTabTextColor;
+    public int defaultIndicatorColor;
 
     public SkinPagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,11 +36,12 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip {
         tabTextColorKey = a.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinTabTextColorKey);
         tabTextColorSelectedKey = a.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinTabTextColorSelectedKey);
         indicatorColorKey = a.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinIndicatorColorKey);
-        // getColorStateList returns null when the attribute is missing, replacing the tab_color
-        // default above.
+        // getColorStateList returns null when the attribute is missing; tab_color is used then.
         defaultTabTextColor = a.getColorStateList(R.styleable.SkinPagerSlidingTabStrip_defaultTabTextColor);
-        // This opaque ARGB color is the fallback when defaultIndicatorColor is absent. It matches
-        // the field initializer.
+        if (defaultTabTextColor == null) {
+            defaultTabTextColor = con.c(context, R.color.tab_color);
+        }
+        // This opaque ARGB color is the fallback when defaultIndicatorColor is absent.
         defaultIndicatorColor = a.getColor(R.styleable.SkinPagerSlidingTabStrip_defaultIndicatorColor, 0xFF0BBE06);
         a.recycle();
     }
