@@ -58,8 +58,8 @@ public class SkinTitleBar extends Titlebar {
 
     public void setNeedUI2020(boolean needUI2020) {
         this.needUI2020 = needUI2020;
-        // Bold is applied only when the title view exists. Passing false does not undo it.
-        if (mTitleView != null) {
+        // Bold is applied only when the flag is true and the title view exists. Passing false does not undo it.
+        if (needUI2020 && mTitleView != null) {
             mTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
     }
