@@ -213,10 +213,15 @@ public class OaidProvider {
             result.sdkSign = OaidInfo.buildSdkSign(this.context);
             // Saves the result again with source "3" after 60 * 1000 = 60000 ms, whether or not
             // the SDK ever called back.
-            new Timer().schedule(new TimerTask() {
+            final Timer saveTimer = new Timer();
+            saveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    saveOaidInfo(context, result, "3");
+                    try {
+                        saveOaidInfo(context, result, "3");
+                    } finally {
+                        saveTimer.cancel();
+                    }
                 }
             }, 60 * 1000);
 
@@ -366,6 +371,9 @@ public class OaidProvider {
         Intent intent = new Intent(context, OaidService.class);
         intent.setPackage(context.getPackageName());
         boolean bindOk = c.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
+        if (!bindOk) {
+            binding = false;
+        }
         if (Logger2.isDebug()) {
             Logger2.log(TAG, "bindRemoteService, result=", bindOk, " isConnected=",
                     isServiceBound(), " origin=", info, " package=", context.getPackageName());
