@@ -105,6 +105,7 @@ public class OaidService extends Service implements OaidProvider.OaidCallback {
      */
     @Override
     public void onDestroy() {
+        callbacks.kill();
         super.onDestroy();
         Logger2.i("QyContext_IQSDK_DeviceId", "OaidService#onDestroy");
     }
