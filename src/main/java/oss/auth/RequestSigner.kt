@@ -48,6 +48,7 @@ class RequestSigner private constructor(private val requestOptions: ChargeInterc
 
     companion object {
         // 服务器时间减去本地时间的值。
+        @Volatile
         private var serverTimeOffset: Long = 0
         private val dnsCache: MutableMap<String, InetAddress> = LinkedHashMap()
 
