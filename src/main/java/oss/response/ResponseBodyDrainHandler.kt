@@ -9,8 +9,8 @@ internal class ResponseBodyDrainHandler : ResponseChecker {
     override fun check(httpResponse: Response, response: ResponseBase): Boolean {
         //存在包体，就直接读取
         httpResponse.body()?.byteStream()?.let {
-            //如果服务器返回的包体不为空
-            if (response.metadata.contentLength > 0
+            //如果服务器返回的包体不为空 (a length of -1 is unknown, so the body is read)
+            if (response.metadata.contentLength != 0L
                 || "chunked".equals(response.metadata.transferEncoding, ignoreCase = true)
             ) {
                 OssResponseParser.parseResponse(it, response)

@@ -16,9 +16,9 @@ internal class ResponseMetadataParser : ResponseChecker {
         metadata.ossContentSha256 = httpResponse.header("x-bce-content-sha256")
         metadata.contentDisposition = httpResponse.header("Content-Disposition")
         metadata.contentEncoding = httpResponse.header("Content-Encoding")
-        // A missing Content-Length becomes 0, while a non-numeric one throws
+        // A missing Content-Length becomes -1 (unknown), while a non-numeric one throws
         // NumberFormatException, unlike the CRC32 header below.
-        metadata.contentLength = httpResponse.header("Content-Length")?.toLong() ?: 0
+        metadata.contentLength = httpResponse.header("Content-Length")?.toLong() ?: -1L
         metadata.contentMd5 = httpResponse.header("Content-MD5")
         metadata.contentRange = httpResponse.header("Content-Range")
         metadata.contentType = httpResponse.header("Content-Type")
