@@ -92,6 +92,7 @@ public class PageStateHelper {
         if (currentState == null) {
             return;
         }
+        currentState.onDetach(this);
         currentState = null;
         wrapperLayout.reset();
     }
