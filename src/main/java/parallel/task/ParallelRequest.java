@@ -35,7 +35,7 @@ public class ParallelRequest {
             requestName = "";
         }
         gate = new ParallelTaskGate(tasks);
-        if (taskCount > 0) {
+        if (taskCount > 0 && tasks[0] != null) {
             firstTaskId = getTask(0).taskId;
         }
     }
