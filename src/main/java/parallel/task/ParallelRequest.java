@@ -165,8 +165,7 @@ public class ParallelRequest {
             // it can already find them idle.
             for (int i = taskNum - 1; i >= 0; i--) {
                 UiTask task = tasks[i];
-                // A null slot gets no wrapper and never starts, but it still holds a count in the
-                // gate.
+                // A null slot gets no wrapper and never starts; the gate holds no count for it.
                 if (task != null) {
                     DianFengDialog dianFengDialog = BubbleController.create(this, i);
                     dianFengDialog.setCallback(callback);

@@ -20,9 +20,15 @@ public class ParallelTaskGate {
 
 	public ParallelTaskGate(UiTask[] tasks) {
 		this.taskCount = tasks == null ? 0 : tasks.length;
-		// One count per slot, including null slots. A null array gives 0, so isDone() is true at
+		// One count per non-null slot. A null array gives 0, so isDone() is true at
 		// once.
-		latch = new CountDownLatch(this.taskCount);
+		int liveCount = 0;
+		for (int i = 0; i < this.taskCount; i++) {
+			if (tasks[i] != null) {
+				liveCount++;
+			}
+		}
+		latch = new CountDownLatch(liveCount);
 		this.tasks = tasks;
 	}
 
@@ -32,7 +38,7 @@ public class ParallelTaskGate {
 			// Starts at 1 because slot 0 is started directly by ParallelRequest and is never
 			// handed out here.
 			for (int i = 1; i < taskCount; i++) {
-				if (tasks[i].taskState == 0) {
+				if (tasks[i] != null && tasks[i].taskState == 0) {
 					int result = tasks[i].compareAndSetState(2);
 					// Only a negative result counts as a claim. Otherwise the loop tries the next
 					// slot.
