@@ -289,7 +289,7 @@ public class CommonParams {
         q.append("&");
         q.append("ua");
         q.append("=");
-        q.append(StringUtils2.getDeviceType());
+        q.append(StringUtils2.encode(StringUtils2.getDeviceType()));
         q.append("&");
         q.append("sdk_version");
         q.append("=");
