@@ -56,7 +56,7 @@ public class PassportHttpProxy implements HttpDispatcher {
             }
             String sign = params.get("qd_sf");
             if (!StringUtils2.isEmpty(sign)) {
-                Map mHead = new HashMap();
+                Map mHead = request.getHeaders() != null ? new HashMap(request.getHeaders()) : new HashMap();
                 mHead.put("pass-sign", sign);
                 request.setHeaders(mHead);
                 requestBuilder.addHeader("pass-sign", sign);
