@@ -464,9 +464,13 @@ public class PayTypeParser {
           .optString("channelName");
       payType.sort = item.optInt("bySort");
       payType.checked = item.optString("checked");
-      // The value is read as text and then parsed. A missing or non-numeric value throws
-      // NumberFormatException out of this method, so no list is returned.
-      payType.exchangeRatio = Double.valueOf(item.optString("exchargeRatio"));
+      // The value is read as text and then parsed. An entry with a missing or non-numeric value
+      // is skipped.
+      try {
+        payType.exchangeRatio = Double.valueOf(item.optString("exchargeRatio"));
+      } catch (NumberFormatException e) {
+        continue;
+      }
 
       payTypes.add(payType);
     }
