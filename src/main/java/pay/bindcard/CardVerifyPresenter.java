@@ -43,18 +43,20 @@ public class CardVerifyPresenter implements FlowKt {
         payapi.BaseCashierFragment.queryCardInfo(bankId, cardNo, cardInfo).sendRequest(new HttpResponseListener<ApiResponse<CardVerifyResult>>() {
             @Override
             public void onErrorResponse(Exception error) {
+                LogHelper.logException(error);
                 view.dismissLoading();
+                view.showMessage(view.getContext().getString(R.string.p_getdata_error));
             }
 
             @Override
             public void onResponse(ApiResponse<CardVerifyResult> response) {
                 view.dismissLoading();
                 // Success needs both code A00000 and non-null data; otherwise the server message
-                // is shown. response itself is not null-checked.
-                if ("A00000".equals(response.code) && response.data != null) {
+                // is shown. A null response shows a generic error.
+                if (response != null && "A00000".equals(response.code) && response.data != null) {
                     view.onBindResult(response.data.cardInfo, bankId);
                 } else {
-                    view.showMessage(response.msg);
+                    view.showMessage(response != null ? response.msg : view.getContext().getString(R.string.p_getdata_error));
                 }
 
             }
