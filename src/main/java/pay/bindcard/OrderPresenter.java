@@ -71,7 +71,10 @@ public class OrderPresenter implements SmsCodePresenter {
         request.enqueue(new HttpResponseListener<PaySuccessInfo>() {
             @Override
             public void onResponse(PaySuccessInfo info) {
-                if ("A00000".equals(info.code)) {
+                if (info == null) {
+                    view.onPollFinished();
+                    view.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u91cd\u8bd5");
+                } else if ("A00000".equals(info.code)) {
                     view.onPaySuccess(info);
                 } else {
                     // Query the payment result again after 3 seconds
@@ -110,7 +113,10 @@ public class OrderPresenter implements SmsCodePresenter {
         payRequest.enqueue(new HttpResponseListener<PaySuccessInfo>() {
             @Override
             public void onResponse(PaySuccessInfo info) {
-                if ("A00000".equals(info.code)) {
+                if (info == null) {
+                    view.onPollFinished();
+                    view.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u91cd\u8bd5");
+                } else if ("A00000".equals(info.code)) {
                     view.onPaySuccess(info);
                 } else {
                     view.onPollFinished();
@@ -121,7 +127,8 @@ public class OrderPresenter implements SmsCodePresenter {
             @Override
             public void onError(Exception e) {
                 LogHelper.logException(e);
-                view.showToast("");
+                view.onPollFinished();
+                view.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u91cd\u8bd5");
             }
         });
     }

@@ -184,6 +184,47 @@ public class FBankCardPwdSmsActivityTest {
         }
     }
 
+    /**
+     * A pay answer that is not yet paid starts the result check three seconds on; when the network fails that check,
+     * the loading closes and the page says the network failed, so the user can try again.
+     */
+    @Test
+    public void aResultCheckThatTheNetworkFailsClosesTheLoadingAndSaysSo() throws Exception {
+        QyContext.bindContext(RuntimeEnvironment.getApplication()); // as the pay module's start does
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pay-web-frontend/card/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/pay/result")) {
+                exchange.close(); // no answer: the connection drops
+            } else {
+                answer(exchange, "{\"code\":\"CARD00001\",\"message\":\"\"}");
+            }
+        });
+        server.start();
+        int port = server.getAddress().getPort();
+        HttpRequest.setExecutor(new HttpRequestExecutor(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(port).build())
+                        .build())).build()));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBankCardPwdSmsActivity.class)
+                    .putExtras(PayActivityNames.create(1, 0, "{\"mobile\":\"13812345678\",\"uid\":\"u1\",\"orderCode\":\"O1\"}"));
+            FBankCardPwdSmsActivity activity = Robolectric.buildActivity(FBankCardPwdSmsActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SmsLayout sheet = activity.findViewById(R.id.smsLayout);
+            for (char digit : "654321".toCharArray()) {
+                InWindow.tap(sheet.getKeyboard().findViewWithTag(String.valueOf(digit)));
+            }
+            assertTrue("the loading shows", activity.dialog.isShowing());
+            for (int second = 0; second < 50 && ShadowToast.getTextOfLatestToast() == null; second++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(100);
+            }
+            assertEquals("网络不给力，请重试", ShadowToast.getTextOfLatestToast());
+            assertFalse("the failure closes the loading", activity.dialog.isShowing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** Adds the words with their colour, ground and contrast where the colour that paints them reads under 4.5 on the first opaque ground under them. */
     private static void read(List<String> unread, TextView words) {
         int colour = words.getCurrentTextColor();
