@@ -24,6 +24,7 @@ public class ResultBranchHandler implements CashierTask {
         // Success code "A00000" with pay type "421" finishes at once, with no content type check.
         if ("A00000".equals(response.code) && "421".equals(response.payType.payType)) {
             action.finish();
+            return;
         } else {
             // In this handler, "object" content is unexpected and fails with the reason
             // DoPayDataUnexpected.
