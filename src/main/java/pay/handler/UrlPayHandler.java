@@ -21,7 +21,7 @@ public class UrlPayHandler implements CashierTask {
         PayResponse response = payContext.response;
         // Fails and reports a missing param when payType or order is absent.
         if (response.payType == null || response.order == null
-                || "url".equals(response.payType.contentType)) {
+                || !"url".equals(response.payType.contentType)) {
             payContext.reportError(ErrorType.LOCAL, PayErrorCode.MISSING_PARAM);
             action.fail(PayResult.cashier().build());
             return;
