@@ -133,11 +133,11 @@ public class ActivityEventHub {
     }
 
     /**
-     * Callbacks are cleared only for an activity that is still in the list.
+     * Callbacks are removed for the activity whether or not it is still in the list.
      */
     public void unregister(Activity activity) {
-        if (this.activities.contains(activity)) {
-            Map<Integer, BundleCallback> map = this.activityCallbacks.get(activity);
+        if (this.activityCallbacks != null) {
+            Map<Integer, BundleCallback> map = this.activityCallbacks.remove(activity);
             if (map != null) {
                 map.clear();
             }
