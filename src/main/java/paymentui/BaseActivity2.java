@@ -171,10 +171,10 @@ public class BaseActivity2 extends FragmentActivity {
         super.onCreate(bundle);
         ActivityEventHub.getInstance().addActivity(this);
         registerEvents();
-        // Night mode starts as true regardless of the system setting. onPostCreate passes it to
-        // onNightModeChanged, and onConfigurationChanged corrects it on the next change.
-        this.nightMode = true;
-        ThemeResolver.setNightMode(true);
+        // Night mode starts from the system setting. onPostCreate passes it to
+        // onNightModeChanged, and onConfigurationChanged updates it on the next change.
+        this.nightMode = ActivityUtil.isNightMode(this);
+        ThemeResolver.setNightMode(this.nightMode);
     }
 
     @Override
