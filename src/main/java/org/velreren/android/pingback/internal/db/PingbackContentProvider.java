@@ -104,7 +104,7 @@ public class PingbackContentProvider extends ContentProvider {
      * writes. A negative count yields null, which queryCount reports as -1.
      */
     public final Bundle queryNums(String tableName, Bundle extras) {
-        if (TextUtils.isEmpty(tableName) || !isServedTable(tableName)) {
+        if (TextUtils.isEmpty(tableName)) {
             return null;
         }
 
@@ -194,15 +194,6 @@ public class PingbackContentProvider extends ContentProvider {
 
     public final String getTableName(Uri uri) {
         return tableNames.get(uriMatcher.match(uri));
-    }
-
-    private static boolean isServedTable(String tableName) {
-        for (int i = 0; i < tableNames.size(); i++) {
-            if (tableName.equals(tableNames.valueAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override
