@@ -43,4 +43,6 @@ public interface BankCardVerifyView {
     void onRightTextClicked();
 
     void onBankCardClicked();
+
+    void onBackClicked();
 }

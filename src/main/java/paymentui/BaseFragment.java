@@ -157,9 +157,12 @@ public abstract class BaseFragment extends Fragment {
     public void onStart() {
         super.onStart();
         this.startTime = System.currentTimeMillis();
-        // Null installs the default handler, which calls goBack. The view exists by onStart, so
-        // the back button can be found.
-        setBackClickListener2(null);
+        // Null installs the default handler, which calls goBack, when the page set no listener of
+        // its own. The view exists by onStart, so the back button can be found.
+        View backView = getBackButton();
+        if (backView == null || !backView.hasOnClickListeners()) {
+            setBackClickListener2(null);
+        }
     }
 
     @Override

@@ -262,6 +262,8 @@ public class BankCardVerifyPresenter implements BankCardPresenter, View.OnClickL
         } else if (id == R.id.p_w_next_btn) {
             PayEventTracker.trackClick("pay_verify_bindcard", "verify_bindcard", "next");
             submitVerification();
+        } else if (id == R.id.phoneTopBack) {
+            this.page.onBackClicked();
         }
     }
 }
