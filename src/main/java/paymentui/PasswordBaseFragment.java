@@ -62,6 +62,9 @@ public abstract class PasswordBaseFragment extends BaseFragment {
                 PasswordBaseFragment.this.onInputComplete(code);
             }
         });
+        if (this.inputListener != null) {
+            this.passwordLayout.bindInfo(this.inputListener);
+        }
         super.onViewCreated(view, bundle);
     }
 
