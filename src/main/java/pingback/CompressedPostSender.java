@@ -62,7 +62,7 @@ public class CompressedPostSender extends PostSender {
             // Pingbacks without parameters stay out of the key sets and of custom, but remain in
             // the list passed to postRequest.
             if (map == null || map.isEmpty()) continue;
-            if (common.isEmpty()) {
+            if (custom.isEmpty()) {
                 common.addAll(map.keySet());
             } else {
                 common.retainAll(map.keySet());
@@ -147,7 +147,7 @@ public class CompressedPostSender extends PostSender {
                 (commonLength + SEPARATOR_LENGTH) * count + EMPTY_ARRAY_LENGTH;
 
         // In thousandths of a percent: 400 bytes against 800 gives 50000.
-        int ratio = length * 100 * 1000 / norContentLength;
+        int ratio = (int) ((long) length * 100 * 1000 / norContentLength);
 
         // time is passed in microseconds.
         QosMonitor.getInstance().recordBatch(count, norContentLength, length, (int) (time / 1000), ratio);
