@@ -178,7 +178,7 @@ public class PostSender extends PingbackSender {
                         "(expected: ", maxSize, ", actual: ", length, "), ", pingback);
                 continue;
             }
-            if (totalLength + length > maxSize) {
+            if (!currentBatch.isEmpty() && totalLength + length > maxSize) {
                 // Replaces the trailing comma with the closing bracket.
                 content.deleteCharAt(content.length() - 1).append("]");
                 // Post the collected
