@@ -177,7 +177,7 @@ public class PingbackExecutor extends ThreadPoolExecutor {
         }
 
         @Override
-        public Thread newThread(Runnable runnable) {
+        public synchronized Thread newThread(Runnable runnable) {
             // The index is read before it is incremented, so the first thread gets index 0, e.g.
             // "PbDb-0".
             final Thread thread = new Thread(null, runnable, prefix + '-' + threadCount);
