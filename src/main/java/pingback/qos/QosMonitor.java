@@ -396,7 +396,7 @@ public final class QosMonitor implements PingbackListener {
         return sb.toString();
     }
 
-    public final void markActive() {
+    public final synchronized void markActive() {
         lastActiveTime = System.currentTimeMillis();
         // scheduled is true before the first activity and after each cancel, so the tick starts
         // once per active period.
