@@ -240,12 +240,12 @@ class AssignedPkLaunchDialog(
     fun requestPk() {
         val roomItem = LiveRoomState.getInstance().roomItem ?: return
         // Durations are minutes. The default is 30 when the list is missing or empty, and the
-        // first entry when no adapter exists.
+        // first entry when no adapter exists or its selection lies outside the list.
         val pkDurationTime = roomItem.pkDurList?.let { pkDurList ->
             if (pkDurList.isEmpty()) {
                 30
             } else {
-                pkDurList[durationAdapter?.getSelectedPos() ?: 0].toInt()
+                (pkDurList.getOrNull(durationAdapter?.getSelectedPos() ?: 0) ?: pkDurList[0]).toInt()
             }
         } ?: 30
         // Sent in seconds: 30 minutes becomes "1800".
