@@ -126,11 +126,11 @@ class CrossPkRankDialog : BaseDialogFragment() {
         imgRankBg.visibility = View.VISIBLE
         tvName.text = info.curRank?.nickName
         // Ranks above 10 collapse to "10+", e.g. 15 shows "10+" and 7 shows "7". A null curRank or
-        // rankId throws here.
+        // rankId shows an empty rank.
         tvRank.text =
-            if (info.curRank?.rankId!! > 10) "10+" else info.curRank?.rankId.toString()
+            if (info.curRank?.rankId?.let { it > 10 } == true) "10+" else info.curRank?.rankId?.toString() ?: ""
         ImageHelper.displayUrl(sdvAvatar, info.curRank?.userIcon)
-        if (info.curRank?.consecutiveWins!! > 0) {
+        if (info.curRank?.consecutiveWins?.let { it > 0 } == true) {
             tvConsecutiveWins.visibility = View.VISIBLE
             tvConsecutiveWins.text = "${info.curRank?.consecutiveWins}连胜"
         } else {
