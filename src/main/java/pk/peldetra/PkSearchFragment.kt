@@ -109,10 +109,10 @@ class PkSearchFragment(
                 // compoundDrawables is ordered left, top, right, bottom, so index 2 is the clear
                 // icon. It is null while the text is empty.
                 val drawableRight = searchEditText?.compoundDrawables?.get(2)
-                // The tap counts as hitting the clear icon when rawX is within the icon width plus
-                // 10dp of the field's right edge. For example, with right = 1000, a 48px icon and
-                // 10dp = 30px, that is rawX >= 922.
-                if (drawableRight != null && event.rawX >= (searchEditText!!.right - searchEditText!!.compoundDrawables[2].bounds.width() - DensityUtils.dp2px(mContext, 10f))) {
+                // The tap counts as hitting the clear icon when the view-relative x is within the icon
+                // width plus 10dp of the field's right edge. For example, with width = 1000, a 48px icon and
+                // 10dp = 30px, that is x >= 922.
+                if (drawableRight != null && event.x >= (searchEditText!!.width - searchEditText!!.compoundDrawables[2].bounds.width() - DensityUtils.dp2px(mContext, 10f))) {
                     searchEditText?.setText("")
                     searchEditText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_ic_search3x, 0, 0, 0)
                     return@setOnTouchListener true
