@@ -25,6 +25,7 @@ class RankViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val scoreView = itemView.findViewById<TextView>(R.id.tv_score)
     var livingView = itemView.findViewById<SimpleDraweeView>(R.id.sdv_living_status)
     var scoreTypeView = itemView.findViewById<TextView>(R.id.tv_score_type)
+    private val defaultNameTopMargin = (nameView.layoutParams as ConstraintLayout.LayoutParams).topMargin
 
     fun bind(item: RankInfo?, weekType: Int) {
         ImageHelper.displayUrl(avatarView, item?.userIcon)
@@ -32,6 +33,10 @@ class RankViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // item must be non-null here, since the !! throws NullPointerException otherwise.
         if (item?.consecutiveWins!! > 0) {
             winsView.text = "${item?.consecutiveWins}连胜"
+            winsView.visibility = View.VISIBLE
+            val layoutParams = nameView.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.topMargin = defaultNameTopMargin
+            nameView.layoutParams = layoutParams
         } else {
             // With no wins line, the name's top margin becomes 24dp; the wins view stays
             // INVISIBLE, so it keeps its space.
@@ -48,7 +53,7 @@ class RankViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             else -> TextFormat.formatChineseDigits("${item?.score}", 1)
         }
         // Only the string "1" counts as live; anything else, including null, hides the badge and
-        // sets no click.
+        // clears the click.
         if (TextUtils.equals(item?.isLiving, "1")) {
             livingView.visibility = View.VISIBLE
             ImageHelper.displayResource(livingView, R.drawable.ic_follow_list_living)
@@ -62,6 +67,7 @@ class RankViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         } else {
             livingView.visibility = View.GONE
+            avatarView.setOnClickListener(null)
         }
         // Type 0 keeps the old label text because the label is hidden below; 1 is this week,
         // anything else last week.
