@@ -80,7 +80,7 @@ public class AdDialog extends AlertDialog {
             public void onClick(View view) {
 
                 // A click with an empty action does nothing and keeps the dialog open.
-                if (!TextUtils.isEmpty(adItem.getAction())) {
+                if (adItem != null && !TextUtils.isEmpty(adItem.getAction())) {
                     ActionRouter.getInstance().openAction(getContext(), adItem.getAction());
                     dismiss();
                 }
