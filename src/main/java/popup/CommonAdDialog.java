@@ -100,20 +100,26 @@ public class CommonAdDialog extends BaseDialogFragment {
             }
 
         }
-        // Any value other than "0" schedules an automatic dismiss, and the parsed number is used
-        // directly as the postDelayed delay in milliseconds.
-        if (!TextUtils.equals(delaySeconds, "0")) {
+        // Any non-empty value other than "0" schedules an automatic dismiss, and the parsed number
+        // of seconds is converted to milliseconds for postDelayed.
+        if (!TextUtils.isEmpty(delaySeconds) && !TextUtils.equals(delaySeconds, "0")) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
-            }, TextFormat.parseLongOrZero(delaySeconds));
+            }, TextFormat.parseLongOrZero(delaySeconds) * 1000L);
         }
         // The show pingback is sent once per onCreate and carries the page name.
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("rpage", pageName);
         PingbackReporter.sendPageShowWithParams(paramsMap);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
