@@ -65,7 +65,10 @@ public class FilePrefStore implements PrefStore {
         Properties properties = propertiesCache.get(name);
         if (properties == null) {
             properties = new Properties();
-            propertiesCache.put(name, properties);
+            Properties existing = propertiesCache.putIfAbsent(name, properties);
+            if (existing != null) {
+                properties = existing;
+            }
         }
         return properties;
     }
@@ -117,6 +120,7 @@ public class FilePrefStore implements PrefStore {
         FileOutputStream fos = null;
         try {
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
