@@ -24,7 +24,7 @@ public enum  PingbackCache {
 
     public Queue<ApiTask> apiTasks;
     public Queue<Pingback> pingbacks;
-    public boolean agreed = false;
+    public volatile boolean agreed = false;
 
     PingbackCache() {
         apiTasks = new ConcurrentLinkedQueue<>();
@@ -84,6 +84,9 @@ public enum  PingbackCache {
         } else {
             Logger2.logOff("Privacy", "未同意隐私协议 缓存请求" + pingback.toString());
             pingbacks.add(pingback);
+            if (agreed) {
+                flushPending();
+            }
         }
     }
     public void sendApiTask(ApiTask task){
@@ -93,6 +96,9 @@ public enum  PingbackCache {
         } else {
             Logger2.logOff("Privacy", "未同意隐私协议 缓存请求"+task.toString());
             apiTasks.add(task);
+            if (agreed) {
+                flushPending();
+            }
         }
     }
 }
