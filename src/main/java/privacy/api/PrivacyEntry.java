@@ -18,7 +18,7 @@ public abstract class PrivacyEntry implements PrivacyRecord {
   public volatile int valueStrategy;
   public volatile String visit;
 
-  public void countCall() {
+  public synchronized void countCall() {
     callNumber++;
   }
 
