@@ -58,17 +58,17 @@ public class PropertiesManager {
                 Logger2.warn(Keys.PROPERTY_TAG, "has initialed!");
                 return;
             }
+            // The flag is set before loading because applyConfig calls static getters that call
+            // ensureInitialized. Set later, they would re-enter init.
+            initialized = true;
+            // The plain asset loads before the encrypted one, so for a shared key the encrypted value
+            // wins. applyConfig must follow both loads.
+            loadFromAssets(context);
+            loadEncryptedProperties(context);
+            applyConfig(context);
+            //日志输出
+            logAllProperties(context);
         }
-        // The flag is set before loading because applyConfig calls static getters that call
-        // ensureInitialized. Set later, they would re-enter init.
-        initialized = true;
-        // The plain asset loads before the encrypted one, so for a shared key the encrypted value
-        // wins. applyConfig must follow both loads.
-        loadFromAssets(context);
-        loadEncryptedProperties(context);
-        applyConfig(context);
-        //日志输出
-        logAllProperties(context);
     }
 
     public final void loadFromAssets(Context context) {
@@ -253,9 +253,11 @@ public class PropertiesManager {
     public static void ensureInitialized() {
         // Every static getter goes through here, so first use triggers init with the application
         // context.
-        if (!initialized) {
-            PropertiesManager manager = PropertiesManager.getInstance();
-            manager.init(QyContext.getAppContext());
+        synchronized (PropertiesManager.class) {
+            if (!initialized) {
+                PropertiesManager manager = PropertiesManager.getInstance();
+                manager.init(QyContext.getAppContext());
+            }
         }
     }
 
