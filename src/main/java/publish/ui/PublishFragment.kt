@@ -51,10 +51,10 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        // Observes with the fragment as owner, not the view lifecycle, so the observer lives until
-        // onDestroy.
+        // Observes with the view lifecycle as owner, so the observer is removed in onDestroyView.
         observeCoverState()
-        // Stays registered past onDestroyView, until onDestroy.
+        // Stays registered past onDestroyView, until onDestroy; a new view doesn't add it twice.
+        CallbackRegistry.removeCallback(coverListener)
         CallbackRegistry.addCallback(coverListener)
         viewModel.preparePlayer()
         viewModel.startPlayback()
@@ -95,7 +95,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
      * 监听loadingState
      */
     fun observeCoverState() {
-        viewModel.loadingState.observe(this, {
+        viewModel.loadingState.observe(viewLifecycleOwner, {
             // Captures a frame only while no cover is set, so a chosen cover is not replaced on
             // later state changes.
             if (viewModel.pageParam.coverConfig.coverPath.isEmpty()) {
@@ -193,7 +193,7 @@ abstract class PublishFragment : BaseFragment(), View.OnClickListener {
         // Replaces the whole coverConfig, including coverFrom, with the picker's result.
         override fun onCoverConfigured(context: Context, coverConfig: CoverConfig) {
             viewModel.pageParam.coverConfig = coverConfig
-            requireView().findViewById<RoundCornerImageView>(R.id.coverView).loadImage(coverConfig.coverPath, 0)
+            view?.findViewById<RoundCornerImageView>(R.id.coverView)?.loadImage(coverConfig.coverPath, 0)
         }
 
     }
