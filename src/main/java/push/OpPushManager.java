@@ -33,7 +33,9 @@ public class OpPushManager {
         Logger2.logWithClass(OpPushManager.class, "startWork");
         // The channel is created before registering, so notifications that arrive early have a
         // channel to post to.
-        NotificationChannelHelper.createDefaultChannel(context);
+        if (context != null) {
+            NotificationChannelHelper.createDefaultChannel(context);
+        }
         INSTANCE.startClient(context);
     }
 
