@@ -9,11 +9,14 @@ import okhttp3.Response;
 public class NegotiationCallback implements Callback {
 
   /**
-   * Only logs. The callback never fires, so no channel is started.
+   * Logs, then falls back to the original push app on a single channel.
    */
   @Override
   public void onFailure(Call call, IOException e) {
     e.printStackTrace();
+    if (task.callback != null) {
+      task.callback.onPushAppResult(task.context, String.valueOf(task.originPushApp), false);
+    }
   }
 
   @Override

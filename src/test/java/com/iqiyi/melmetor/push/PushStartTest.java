@@ -19,8 +19,10 @@ import com.iqiyi.melmetor.R;
 import com.iqiyi.melmetor.ShowStart;
 import com.iqiyi.melmetor.ui.activity.MainActivity;
 import com.iqiyi.melmetor.ui.activity.PushActivity;
+import com.iqiyi.pushservice.PushType;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import protocol.model.Envelope;
 import protocol.model.PushMessage;
+import push.channel.PushSupport;
 import push2.PushManager;
 
 /** The app's start (privacy agreement stored) starts its push channel; a push message on the long connection becomes a notification whose tap opens its page. */
@@ -97,5 +100,26 @@ public class PushStartTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("com.iqiyi.ishow.liveroom.LiveRoomVerticalActivity", page.getComponent().getClassName());
         assertEquals(true, page.getStringExtra("json_param").contains("\"room_id\":\"42\""));
+    }
+
+    @Test
+    public void aChannelNegotiationThatCantReachTheServerStillStartsPush() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> PushManager.INSTANCE.pushTypes != null);
+        HCSDK.INSTANCE.getExecutor().submit(() -> { }).get(); // the start's own push start has run
+        PushManager.INSTANCE.pushTypes = null;
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + closedPort);
+        try {
+            PushSupport.startNegotiation(app);
+            await(() -> PushManager.INSTANCE.pushTypes != null);
+        } finally {
+            System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        assertEquals("push started on the app's own channel", true,
+                PushManager.INSTANCE.pushTypes != null && PushManager.INSTANCE.pushTypes.contains(PushType.TIGASE_PUSH));
     }
 }
