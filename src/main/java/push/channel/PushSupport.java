@@ -197,7 +197,15 @@ public class PushSupport {
         Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.code");
         BufferedReader bufferedReader =
             new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String readLine = bufferedReader.readLine();
+        String readLine;
+        try {
+          readLine = bufferedReader.readLine();
+        } finally {
+          process.destroy();
+          bufferedReader.close();
+          process.getOutputStream().close();
+          process.getErrorStream().close();
+        }
         if (readLine != null && readLine.length() > 0) {
           isMiui = true;
         } else {
