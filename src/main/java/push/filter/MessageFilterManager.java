@@ -31,10 +31,10 @@ public class MessageFilterManager {
         boolean result = false;
         // The history is one string of ids joined by the six-character separator "&@&@&@".
         String[] ids = history.split("&@&@&@");
-        String[] pushIds = pushId.split("$$$");
+        String[] pushIds = pushId.split("\\$\\$\\$");
         for (String id : ids) {
-            String[] temp = id.split("$$$");
-            if (TextUtils.equals(pushIds[0], temp[0]) || (pushIds.length > 1 && TextUtils.equals(pushIds[1], temp[1]))) {
+            String[] temp = id.split("\\$\\$\\$");
+            if (TextUtils.equals(pushIds[0], temp[0]) || (pushIds.length > 1 && temp.length > 1 && TextUtils.equals(pushIds[1], temp[1]))) {
                 result = true;
                 break;
             }
