@@ -152,6 +152,7 @@ public enum PushManager implements IPush, IPushMessageHandler{
                 HCConfig hcConfig = hcSdk.getConfig();
                 if (hcConfig == null || TextUtils.isEmpty(hcConfig.getUniqueId())) {
                     Logger2.logDetail("KPush", "Please initialize HCConfig first, deviceId is null.");
+                    initializing = false;
                     return;
                 }
                 uniqueId = hcSdk.getConfig().getUniqueId();
