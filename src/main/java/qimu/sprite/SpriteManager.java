@@ -40,9 +40,9 @@ public class SpriteManager {
     private float speed;
 
     /**
-     * Static, so all managers share one frame loop; each scheduleFrame replaces it.
+     * Per manager, so each manager runs its own frame loop; each scheduleFrame replaces it.
      */
-    private static volatile FrameLoop frameLoop = null;
+    private volatile FrameLoop frameLoop = null;
     private ObjectPool<Sprite> pool;
 
     private static int MAX_SLOTS = 3;
@@ -189,15 +189,15 @@ public class SpriteManager {
         }
 
         /**
-         * Reposts itself while frameLoop is non-null; release() nulls it to stop the loop.
+         * Reposts itself while it is the current frameLoop; release() nulls it to stop the loop.
          */
         @Override
         public void doFrame(long l) {
             advanceSprites();
             fillSlotsNow();
             view.invalidate();
-            if (frameLoop != null) {
-                choreographer.postFrameCallback(frameLoop);
+            if (frameLoop == this) {
+                choreographer.postFrameCallback(this);
             }
         }
     }
@@ -260,12 +260,12 @@ public class SpriteManager {
     }
 
     public void onSizeChanged(int w, int h) {
-        // Acts only while both sizes are zero, so the frame loop is scheduled at most once; an
-        // earlier nonzero setSize prevents it.
-        if (viewWidth == 0 && viewHeight == 0) {
-            Logger2.log("Milo", "w = " + w + " h = " + h);
-            this.viewHeight = h;
-            this.viewWidth = w;
+        // Always takes the new size; the frame loop is scheduled only when none is running.
+        Logger2.log("Milo", "w = " + w + " h = " + h);
+        this.viewHeight = h;
+        this.viewWidth = w;
+        updateSpeed();
+        if (frameLoop == null) {
             scheduleFrame();
         }
     }
