@@ -184,10 +184,9 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
 
                 recImageLayout?.setVisibility(View.GONE)
                 recVideoLayout?.setVisibility(View.VISIBLE)
-                // A null recVideoQipu turns into the text "null" here, so the empty check only
-                // catches an empty string. "0" means there is no video, and the live cover is
+                // A null recVideoQipu counts as "0": there is no video, and the live cover is
                 // shown instead.
-                val qipuId = currentItem?.recVideoQipu.toString()
+                val qipuId = currentItem?.recVideoQipu?.toString() ?: "0"
                 if (TextUtils.isEmpty(qipuId)) {
                     return
                 }
@@ -534,7 +533,7 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
                 call: Call<ApiResponse<HwRecAnchorBean?>?>,
                 response: Response<ApiResponse<HwRecAnchorBean?>?>
             ) {
-                val mBean: HwRecAnchorBean? = response.body()!!.data
+                val mBean: HwRecAnchorBean? = response.body()?.data
                 if (mBean == null) {
                     return
                 }
@@ -549,7 +548,7 @@ class RecAnchorDialog : BaseDialogFragment(), View.OnClickListener {
                         // never overlap.
                         getPlayer()?.stop()
                         setCurrentItem(mBean?.items?.get(0))
-                        val qipuId = mBean?.items?.get(0)?.recVideoQipu.toString()
+                        val qipuId = mBean?.items?.get(0)?.recVideoQipu?.toString() ?: "0"
                         if (TextUtils.isEmpty(qipuId)) {
                             return
                         }
