@@ -44,8 +44,9 @@ public class TypedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         Class<?> type = itemList.get(position).getClass();
         int index = classes.indexOf(type);
-        for (int i = 0; index < 0 && i < classes.size(); i++) {
-            if (classes.get(i).isAssignableFrom(type)) {
+        for (int i = 0; classes.indexOf(type) < 0 && i < classes.size(); i++) {
+            if (classes.get(i).isAssignableFrom(type)
+                    && (index < 0 || classes.get(index).isAssignableFrom(classes.get(i)))) {
                 index = i;
             }
         }
