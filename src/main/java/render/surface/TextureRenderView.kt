@@ -28,7 +28,7 @@ class TextureRenderView(context: Context) : TextureView(context), RenderTarget, 
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-        this.surface = surfaceFromTexture(surface)
+        this.surface = this.surface ?: surfaceFromTexture(surface)
         renderListener?.onSurfaceChanged(getSurface(), width, height)
     }
 
@@ -39,6 +39,8 @@ class TextureRenderView(context: Context) : TextureView(context), RenderTarget, 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         surface.release()
         renderListener?.onSurfaceDestroyed()
+        this.surface?.release()
+        this.surface = null
         return false
     }
 
