@@ -8,9 +8,9 @@ import style.ImageStyleSetter
 
 open class ImageViewStyleRender<V : ImageView> : ViewStyleSetRender<V>() {
     fun applyScaleType(v: V, styleSet: StyleSet) {
-        styleSet.imageScaleType
-        if (v!!.scaleType != null) {
-            v.scaleType = ImageView.ScaleType.CENTER_CROP
+        val scaleType = styleSet.imageScaleType?.attribute
+        if (scaleType != null) {
+            v.scaleType = scaleType
         }
     }
 
