@@ -58,7 +58,7 @@ enum class RenderPolicy:RenderStepHandler {
             params: RenderParams
         ) {
             params.styleSet.minWidth
-            viewStyleSetRender!!.renderMinWidth(view, null)
+            viewStyleSetRender!!.renderMinWidth(view, params.styleSet.minWidth)
         }
 
         override fun <VR : ViewStyleSetRender<in V>?, V : View?> applyMargin(
@@ -81,7 +81,7 @@ enum class RenderPolicy:RenderStepHandler {
             return viewStyleSetRender!!.renderMargin(
                 view,
                 layoutParams,
-                null
+                params.styleSet.margin
             ) || false
         }
 
@@ -98,8 +98,8 @@ enum class RenderPolicy:RenderStepHandler {
             viewStyleSetRender!!.renderSize(
                 view,
                 layoutParams,
-                null,
-                null,
+                params.styleSet.width,
+                params.styleSet.height,
                 params.parentWidth,
                 params.parentHeight
             )
