@@ -54,6 +54,8 @@ class RoundedColorDrawable : ColorDrawable() {
         if (!notUniform) {
             radius = this.radii[0].toInt()
             path.reset()
+        } else {
+            radius = 0
         }
     }
     fun setRadius(radius: Int) {
