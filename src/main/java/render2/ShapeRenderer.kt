@@ -40,9 +40,9 @@ class ShapeRenderer {
         val parent = targetView.parent as? View ?: return false
         var bg = parent.background
         if (bg == null && targetView.parent?.parent != null) bg =
-            (targetView.parent?.parent as View).background
+            (targetView.parent?.parent as? View)?.background
         if (bg == null && targetView.parent?.parent?.parent != null) bg =
-            (targetView.parent?.parent?.parent as View).background
+            (targetView.parent?.parent?.parent as? View)?.background
         val wrapper = bg as? RoundedColorDrawable ?: return false
 
         val parentRadius = wrapper.getRadius()
@@ -67,9 +67,9 @@ class ShapeRenderer {
             // radius equals the parent's. Example: left=0, top=0, tl=16, parent radius 16 gives
             // tl=0.
             if (targetView.left == 0 && targetView.top == 0 && tl == parentRadius) tl = 0
-            if (targetView.right == 0 && targetView.top == 0 && tr == parentRadius) tr = 0
-            if (targetView.right == 0 && targetView.bottom == 0 && br == parentRadius) br = 0
-            if (targetView.left == 0 && targetView.bottom == 0 && bl == parentRadius) bl = 0
+            if (targetView.right == parent.width && targetView.top == 0 && tr == parentRadius) tr = 0
+            if (targetView.right == parent.width && targetView.bottom == parent.height && br == parentRadius) br = 0
+            if (targetView.left == 0 && targetView.bottom == parent.height && bl == parentRadius) bl = 0
             if (tl == 0 && tr == 0 && br == 0 && bl == 0) return true
         }
         return false
@@ -95,9 +95,9 @@ class ShapeRenderer {
     }
 
     fun toGradientOrientation(angle: Int): GradientDrawable.Orientation? {
-        // A negative angle keeps its sign. For example, -90 gives -90, which is a multiple of 45
-        // but matches no branch, so it maps to LEFT_RIGHT.
-        val d = angle % 360
+        // A negative angle is wrapped into 0..359. For example, -90 gives 270, which maps to
+        // TOP_BOTTOM.
+        val d = ((angle % 360) + 360) % 360
 
         if (d % 45 == 0) {
             return when (d) {
@@ -395,11 +395,11 @@ class ShapeRenderer {
         borderGradientState: Layout2?,
         backgroundShadow: LayoutMetrics?
     ) {
-        // Neither color nor backgroundShadow is checked here, so either one alone ends in a plain
-        // background color.
+        // color is not checked here, so it alone ends in a plain background color.
         if (pressColor == null && pressRippleColor == null && borderColor == null && selectedColor == null &&
             pressBorderColor == null && borderWidth == null && pressBorderWidth == null && borderRadius == null &&
-            pressBorderRadius == null && pressBorderRadii == null && borderRadii == null && gradientState == null && borderGradientState == null
+            pressBorderRadius == null && pressBorderRadii == null && borderRadii == null && gradientState == null && borderGradientState == null &&
+            backgroundShadow == null
         ) {
             backgroundColor?.let { ViewUtil.setBackgroundColor(view, it) }
             return
@@ -488,7 +488,8 @@ class ShapeRenderer {
     ) {
         if (color == null && pressColor == null && pressRippleColor == null && borderColor == null && selectedColor == null &&
             pressBorderColor == null && borderWidth == null && pressBorderWidth == null && borderRadius == null &&
-            pressBorderRadius == null && pressBorderRadii == null && borderRadii == null && gradientState == null
+            pressBorderRadius == null && pressBorderRadii == null && borderRadii == null && gradientState == null &&
+            backgroundShadow == null
         ) {
             backgroundColor?.let { ViewUtil.setBackgroundColor(drawee, it) }
             return
