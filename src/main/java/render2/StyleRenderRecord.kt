@@ -50,7 +50,7 @@ class StyleRenderRecord {
             tagMap = ConcurrentHashMap(8)
         }
         // Returns the value previously stored under tagKey, or null.
-        return tagMap?.put(tagKey, tag)
+        return if (tag == null) tagMap?.remove(tagKey) else tagMap?.put(tagKey, tag)
     }
 
     /**
