@@ -206,21 +206,21 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         val textShadow = styleSet.textShadow
         val textGradient = styleSet.textGradient
         val lineBreak = styleSet.lineBreak
-        applyFontSize(target, null)
-        applyFontFamily(target, null)
-        applyFontStyle(target, null, null)
-        applyTextMaxLines(target, null)
-        applyTextLines(target, null)
-        applyTextLineSpace(target, null)
+        applyFontSize(target, fontSize)
+        applyFontFamily(target, fontFamily)
+        applyFontStyle(target, fontWeight, null)
+        applyTextMaxLines(target, textMaxLines)
+        applyTextLines(target, textLines)
+        applyTextLineSpace(target, textLineSpace)
         applyTextAlign(target, null)
         applyColor(target, styleSet)
-        clearTextDecoration(target, null)
-        applyTextGradient(target, null)
-        applyFontPadding(target, null)
-        applyMaxWidth(target, null)
-        applyMinWidth(target, null)
-        applyTextShadow(target, null)
-        applyLineBreak(target, null)
+        clearTextDecoration(target, textDecoration)
+        applyTextGradient(target, textGradient)
+        applyFontPadding(target, includeFontPadding)
+        applyMaxWidth(target, textMaxWidth)
+        applyMinWidth(target, textMinWidth)
+        applyTextShadow(target, textShadow)
+        applyLineBreak(target, lineBreak)
 
         // The TextStyleSetter applier runs after every step above, so on such views it has the
         // last word over anything set here.
