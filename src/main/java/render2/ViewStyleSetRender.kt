@@ -243,7 +243,7 @@ open class ViewStyleSetRender<V : View> : ViewParamsApplier<V> {
             foundSizeChanged = foundSizeChanged or (originalWidth != lp.width || originalHeight != lp.height)
             params.stepHandler.applyLayoutSize(this, v, lp, params)
             // setLayoutParams requests a layout pass, so it is skipped when nothing changed.
-            if (foundSizeChanged) {
+            if (foundSizeChanged || v.getLayoutParams() == null) {
                 v.setLayoutParams(lp)
             }
         }
