@@ -20,6 +20,8 @@ class ProgressRequestBody(
 
     override fun contentLength(): Long = contentLength
 
+    override fun isOneShot(): Boolean = true
+
     override fun writeTo(sink: BufferedSink) {
         val source = stream ?: return
         val buffer = ByteArray(8 * 1024)
