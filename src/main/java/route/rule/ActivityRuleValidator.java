@@ -37,13 +37,14 @@ public class ActivityRuleValidator extends ActivityRouteRule {
                     RouterLog.error("the key format not match :%s", segment);
                     return false;
                 } else {
-                    // Duplicates are compared on the whole segment, so :i{id} and :s{id} count as
-                    // different keys.
-                    if (keys.contains(segment)) {
+                    // Duplicates are compared on the key name in braces, so :i{id} and :s{id} count
+                    // as the same key.
+                    String key = segment.substring(segment.indexOf('{') + 1, segment.length() - 1);
+                    if (keys.contains(key)) {
                         RouterLog.error("the key is duplicated:%s", segment);
                         return false;
                     }
-                    keys.add(segment);
+                    keys.add(key);
                 }
             }
         }
