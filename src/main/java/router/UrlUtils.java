@@ -76,10 +76,12 @@ public final class UrlUtils {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key)) {
             try {
                 Uri uri = Uri.parse(url);
-                // getQueryParameter already decodes, and urlDecode decodes again, so "%2541" ends
-                // up as "A". A missing key comes back as "" rather than null.
+                // getQueryParameter already decodes, so "%2541" ends up as "%41".
+                // A missing key comes back as "" rather than null.
                 value = uri.getQueryParameter(key);
-                value = ParamParser.urlDecode(value);
+                if (value == null) {
+                    value = "";
+                }
             } catch (Exception e) {
                 value = null;
                 RouterLogger.error(TAG, "UrlUtils#getQueryParameter error=" + e);

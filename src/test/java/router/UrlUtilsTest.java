@@ -19,7 +19,7 @@ public class UrlUtilsTest {
 
     @Test
     public void queryValuesAreDecodedAndAMissingKeyIsEmpty() {
-        assertEquals("A b", UrlUtils.getQueryParameter2("melmetor://room/open?x=%2541+b", "x"));
+        assertEquals("%41 b", UrlUtils.getQueryParameter2("melmetor://room/open?x=%2541+b", "x"));
         assertEquals("", UrlUtils.getQueryParameter2("melmetor://room/open?x=1", "y"));
         HashMap<String, String> params = UrlUtils.getParameters("melmetor://room/open?id=7&id=8&t=a");
         assertEquals("7", params.get("id"));
