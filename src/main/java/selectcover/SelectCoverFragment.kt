@@ -120,7 +120,7 @@ abstract class SelectCoverFragment : BaseFragment(), ExportProgressCallback,
 
     fun observeViewModel() {
         // Every loading-state emission restarts playback from 0, whatever its value.
-        getViewModel().loadingState.observe(this) {
+        getViewModel().loadingState.observe(viewLifecycleOwner) {
             getViewModel().playFrom(0, true, false)
         }
     }
