@@ -181,7 +181,7 @@ internal class LocalVideoFragment : BaseVideoFragment() {
     private fun showVideos() {
         recycler_view.visibility = View.VISIBLE
         no_video_layer.visibility = View.GONE
-        // The first load and every resume refresh use folder id -1L, not currentId.
+        // The first load uses folder id -1L, not currentId.
         viewModel.loadMediaByFolder(-1L)
     }
 
@@ -264,7 +264,8 @@ internal class LocalVideoFragment : BaseVideoFragment() {
     override fun onResumeRefresh() {
         super.onResumeRefresh()
         if (hasStoragePermission()) {
-            showVideos()
+            hideEmptyState()
+            reloadCurrentFilter()
         }
     }
 
@@ -304,10 +305,13 @@ internal class LocalVideoFragment : BaseVideoFragment() {
     }
 
     private fun registerMediaObserver() {
-        // With notifyForDescendants set to false, changes reported only on item URIs beneath the
-        // images collection are not delivered.
+        // With notifyForDescendants set to true, changes reported on item URIs beneath the
+        // images and video collections are delivered too.
         requireActivity().contentResolver.registerContentObserver(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mediaObserver
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver
+        )
+        requireActivity().contentResolver.registerContentObserver(
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, mediaObserver
         )
     }
 
