@@ -43,6 +43,8 @@ class SelectVideoFragment : BaseFragment() {
      * before initView.
      */
     private fun addPages() {
+        fragments.clear()
+        titles.clear()
         fragments.add(LocalVideoFragment.newInstance(viewModel))
         titles.add("本地相册")
         if (selectable) {//非选择模式，不添加素材库

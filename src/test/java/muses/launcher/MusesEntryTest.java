@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.iqiyi.muses.ui.R;
 import com.iqiyi.muses.ui.base.MusesLoadingActivity;
 import com.iqiyi.muses.ui.init.PageParam;
@@ -65,6 +66,25 @@ public class MusesEntryTest {
         InWindow.tap(back);
         assertTrue(page.isFinishing());
         opened.pause().stop().destroy(); // as the phone ends a finished page, which a later night mode change would recreate
+    }
+
+    /** The album list's view made again, as on coming back from the back stack, shows its tabs once. */
+    @Test
+    public void theAlbumListMadeAgainShowsItsTabsOnce() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MusesEntry.launchPage(host, new PageParam.SelectVideo(2, 5, 3000, 60000));
+        MusesEntry.INSTANCE.setInitialized(true);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<VideoSelectActivity> opened =
+                Robolectric.buildActivity(VideoSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        SelectVideoFragment list = opened.get().getVideoSelectFragment().getPresenter();
+        int tabs = ((ViewPager) list.requireView().findViewById(R.id.video_select_page)).getAdapter().getCount();
+
+        list.getParentFragmentManager().beginTransaction().detach(list).commitNow();
+        list.getParentFragmentManager().beginTransaction().attach(list).commitNow();
+        assertEquals(tabs, ((ViewPager) list.requireView().findViewById(R.id.video_select_page)).getAdapter().getCount());
+        opened.pause().stop().destroy();
+        MusesEntry.INSTANCE.setInitialized(false);
     }
 
     /** Off Wi-Fi, 继续 loads the editor's parts under 创作组件加载中……, on a card of its own under a spinner of visible size. */
