@@ -66,8 +66,8 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
 
     private fun initData() {
         if (viewModel.keyword.isNotEmpty()) {
-            viewModel.keyword = ""
             applySearchWord(viewModel.keyword)
+            viewModel.keyword = ""
         } else if (viewModel.videoItems.size > 0){
             showListState(false)
         }
@@ -217,7 +217,7 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
     private fun observeViewModel() {
 
         // True shows the recommendation list, and false shows the non-search empty state.
-        viewModel.loadingState.observe(this@VideoListFragment2, Observer<Boolean> {
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
                 showListState(false)
             } else {
@@ -226,7 +226,7 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
         })
 
 
-        viewModel.appendResult.observe(this@VideoListFragment2, Observer<LoadDataEvent> {
+        viewModel.appendResult.observe(viewLifecycleOwner, Observer<LoadDataEvent> {
             if (it.hasData) {
                 if (it.isAppended) {
                     // The notify is posted to run later on the view's message queue, outside the
@@ -244,14 +244,14 @@ class VideoListFragment2 : BaseVideoFragment(), View.OnClickListener {
             }
         })
 
-        viewModel.listUpdated.observe(this@VideoListFragment2, Observer<Boolean> {
+        viewModel.listUpdated.observe(viewLifecycleOwner, Observer<Boolean> {
             // Rebinds every item of the attached adapter with the payload_set_select payload
             // instead of a plain full change.
             requireView().findViewById<RecyclerView>(R.id.video_recycler_View).adapter?.notifyItemRangeChanged(0,  requireView().findViewById<RecyclerView>(R.id.video_recycler_View).adapter!!.itemCount, BaseVideoAdapter.Payload(
                 "payload_set_select", null))
         })
 
-        viewModel.emptyState.observe(this@VideoListFragment2, Observer<Boolean> {
+        viewModel.emptyState.observe(viewLifecycleOwner, Observer<Boolean> {
             // The count is evaluated only after ?. has found an adapter, so !! sees a non-null
             // adapter.
             requireView().findViewById<RecyclerView>(R.id.video_recycler_View).adapter?.notifyItemRangeChanged(0,  requireView().findViewById<RecyclerView>(R.id.video_recycler_View).adapter!!.itemCount, BaseVideoAdapter.Payload(
