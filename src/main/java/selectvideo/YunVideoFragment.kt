@@ -54,6 +54,7 @@ class YunVideoFragment : BaseVideoFragment() {
     }
 
     private fun addFragments() {
+        fragments.clear()
         fragments.add(VideoListFragment2.newInstance(viewModel))
         fragments.add(VideoListFragment.newInstance(viewModel))
     }
