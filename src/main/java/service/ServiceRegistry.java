@@ -13,8 +13,8 @@ public final class ServiceRegistry implements LoadCallback {
     }
 
     /**
-     * Any exception is swallowed. isReady turns true once a provider exists, even if its load then
-     * throws.
+     * Any exception is passed to the callback's onFailed, and the provider is cleared so isReady
+     * stays false.
      */
     public static void init(Context context, LoadCallback callback) {
         try {
@@ -24,6 +24,10 @@ public final class ServiceRegistry implements LoadCallback {
             }
             provider.load(callback);
         } catch (Exception e) {
+            provider = null;
+            if (callback != null) {
+                callback.onFailed(e);
+            }
         }
     }
 
