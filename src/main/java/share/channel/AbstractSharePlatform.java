@@ -75,7 +75,7 @@ public abstract class AbstractSharePlatform {
                 // "3" requires the stored title to equal tvid concatenated with rpage.
                 if (StringCodec.isEmpty(id) && id2 <= 0) {
                     dataFromSource = "2";
-                } else if (id.equals(shareBean.getTvid() + shareBean.getRpage())) {
+                } else if ((shareBean.getTvid() + shareBean.getRpage()).equals(id)) {
                     initToShareTime = System.currentTimeMillis() - ShareInfo2.getInstance().getId();
                     dataFromSource = "3";
                 } else {
@@ -242,7 +242,7 @@ public abstract class AbstractSharePlatform {
             @Override
             public void onSuccess(ShareBean result) {
                 QYTips.dismissDialog();
-                canShare(activity, shareBean);
+                canShare(activity, result);
                 dispatchShare(result, activity, false);
             }
         });
