@@ -104,6 +104,9 @@ public class QqShareChannel extends AbstractSharePlatform {
         shareBean.setChannelDes(pickZoneDescription(shareBean, 600));
         shareBean.setChannelImgUrlOrPath(pickImageUrl(shareBean)); //本地文件或者网络图片
         shareBean.setChannelUrl(buildShareUrl(shareBean));
+        if (shareBean.getShareType() == 4) {
+            shareBean.setChannelGifPath(pickGifUrl(shareBean));
+        }
         return true;
     }
 
@@ -488,6 +491,11 @@ public class QqShareChannel extends AbstractSharePlatform {
                     ShareFileCopier.copy(gifFile, qzoneShareFile);
                     shareBean.setChannelGifPath(qzoneShareFile.getPath());
                     launchQqShare(context, shareBean, new QqPluginCallback(context, shareBean));
+                }
+
+                @Override
+                public void onFail(Object object) {
+                    reportFailure("checkDir_err", shareBean);
                 }
             });
         } else {
