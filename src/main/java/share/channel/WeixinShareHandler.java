@@ -225,12 +225,14 @@ public class WeixinShareHandler extends AbstractSharePlatform {
             } else {
                 // 小程序参数不完整，改为网页分享
                 bean.setShareType(1);
+                bean.setChannelShareType(1);
                 ShareLog.log("ShareWeiXin---> ", "type is miniApp, but not support, so set to ShareBean.WEBPAGE and check video or webpage");
                 result = prepareWebpageShare(context, bean);
             }
         } else {
             // 不支持小程序分享，改为网页分享
             bean.setShareType(1);
+            bean.setChannelShareType(1);
             ShareLog.log("ShareWeiXin---> ", "type is miniApp, but not support, so set to ShareBean.WEBPAGE and check video or webpage");
             result = prepareWebpageShare(context, bean);
         }
@@ -600,10 +602,10 @@ public class WeixinShareHandler extends AbstractSharePlatform {
                 if (!ShareUtils.isBlank(wxFriendTitle)) {
                     channelTitle = wxFriendTitle;
                 }
-                // The prefixed title is built from getTitle(), so a friend-circle title override
-                // is replaced here. Titles containing the marker text keep their text unprefixed.
+                // The prefix is added to the chosen title, so a friend-circle title override
+                // is kept here. Titles containing the marker text keep their text unprefixed.
                 if (!ShareUtils.isEmptyOrZero(bean.getVv()) && !ShareUtils.isBlank(channelTitle) && !channelTitle.contains("[示例直播]")) {
-                    channelTitle = context.getString(R.string.sns_share_everyone_is_watching) +bean.getTitle();
+                    channelTitle = context.getString(R.string.sns_share_everyone_is_watching) +channelTitle;
                 }
                 break;
             default:
