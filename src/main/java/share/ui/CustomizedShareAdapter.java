@@ -1,6 +1,7 @@
 package share.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,10 +76,13 @@ public class CustomizedShareAdapter extends RecyclerView.Adapter<CustomizedShare
 
         public View imageContainer;
 
+        private final ColorStateList defaultTextColors;
+
         public CustomizedViewHolder(View itemView) {
             super(itemView);
             this.imageView = itemView.findViewById(R.id.share_item_img);
             textView = itemView.findViewById(R.id.share_item_text);
+            defaultTextColors = textView.getTextColors();
             imageContainer = itemView.findViewById(R.id.share_item_img_layout);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,9 +99,11 @@ public class CustomizedShareAdapter extends RecyclerView.Adapter<CustomizedShare
         public void bindItem(CustomizedSharedItem item) {
             imageView.setImageBitmap(item.getBitmap());
             textView.setText(item.getName());
-            // A text color of 0 means unset, so the layout's color is kept.
+            // A text color of 0 means unset, so the layout's color is used.
             if (item.getTextColor() != 0) {
                 textView.setTextColor(item.getTextColor());
+            } else {
+                textView.setTextColor(defaultTextColors);
             }
         }
 
