@@ -97,7 +97,7 @@ public class CommandWordModel {
         String finalActId = actId;
         String finalStartTime = startTime;
         String finalEndTime = endTime;
-        String finalCommand_url = command_url;
+        String finalCommand_url = command_url == null ? "" : command_url;
 
         HttpRequest.RequestBuilder<JSONObject> requestBuilder = new HttpRequest.RequestBuilder<>();
         requestBuilder.parser(new ResponseParser<JSONObject>() {
