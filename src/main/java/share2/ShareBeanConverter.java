@@ -100,7 +100,8 @@ public class ShareBeanConverter {
         else {
             if(shareBean.isShowPaopao())
                 shareBean.setCustomizedSharedItems("paopao");
-            shareBean.setCustomizedSharedItems("wechat", "wechatpyq", "qq", "qqsp", "xlwb", "link");
+            else
+                shareBean.setCustomizedSharedItems("wechat", "wechatpyq", "qq", "qqsp", "xlwb", "link");
         }
         // The share type must be non-null, because a switch on a null String throws
         // NullPointerException. An unknown type leaves the bean's share type untouched.
