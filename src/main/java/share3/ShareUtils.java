@@ -411,7 +411,7 @@ public class ShareUtils {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String time = System.currentTimeMillis() + ".jpg";
+        String time = System.currentTimeMillis() + ".png";
         File storage = new File(appDir, time);
         try {
             FileOutputStream fos = new FileOutputStream(storage);
