@@ -104,6 +104,7 @@ public class SharePopupWindow implements ShareView, View.OnClickListener, NightM
     public ShareBean shareBean;
     public boolean isPad = false;
     public ChainAnimator tipper;
+    private int baseTriggerPoint = -1;
 
     /**
      * Fields must be filled before presenter.start runs, because the presenter calls back into
@@ -589,6 +590,9 @@ public class SharePopupWindow implements ShareView, View.OnClickListener, NightM
         // Rebuilt from scratch each time. Platform names not listed below are skipped, and order
         // follows the presenter's array.
         mainItems.clear();
+        if (mode == 1) {
+            extraItems.clear();
+        }
 
         String[] mainPlatforms = presenter.getPlatforms(activity, shareBean);
         for (String platform : mainPlatforms) {
@@ -679,8 +683,11 @@ public class SharePopupWindow implements ShareView, View.OnClickListener, NightM
     public final void refreshMainAdapter() {
         // Five or fewer items fill at most one grid row, so the pull-down trigger point is cut to
         // 60%; 300 becomes 180.
+        if (baseTriggerPoint < 0) {
+            baseTriggerPoint = pullDownLayout.getTriggerPoint();
+        }
         if (mainItems.size() <= 5) {
-            pullDownLayout.setTriggerPoint((int) (0.6f * pullDownLayout.getTriggerPoint()));
+            pullDownLayout.setTriggerPoint((int) (0.6f * baseTriggerPoint));
         }
         mainAdapter.notifyDataSetChanged();
         tipper.startAnimation();
