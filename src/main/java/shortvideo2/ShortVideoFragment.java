@@ -751,7 +751,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
                         videoEntityList.get(index).setLiked(like + "");
                         videoEntityList.get(index).getStat().setLikeCount(likeCount + "");
                         adapter.setItems((ArrayList<ShortVideoEntity>) videoEntityList, false);
-                        adapter.notifyItemChanged(index, "updateItem");
+                        adapter.notifyItemChanged(index + (adapter.hasTopicHeader() ? 1 : 0), "updateItem");
                         break;
                     }
                 }

@@ -345,7 +345,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoListVi
 
 				list.get(i).getStat().setLikeCount(String.valueOf(likeCount));
 				shortVideoAdapter.setItems((ArrayList<ShortVideoEntity>) list, false);
-				shortVideoAdapter.notifyItemChanged(i, "updateItem");
+				shortVideoAdapter.notifyItemChanged(i + (shortVideoAdapter.hasTopicHeader() ? 1 : 0), "updateItem");
 				break;
 			}
 		}

@@ -138,8 +138,9 @@ public class ShortVideoAdapter extends RecyclerView.Adapter {
             if (holder instanceof ShortVideoCardHolder) {
                 final ShortVideoCardHolder vh = (ShortVideoCardHolder) holder;
                 if (vh != null) {
-                    vh.likeCount.setText(formatLikeCount(Integer.parseInt(getItemList().get(position).getStat() == null?"0":getItemList().get(position).getStat().getLikeCount())));
-                    if (Integer.parseInt(getItemList().get(position).getLiked())== 0) {
+                    final int itemPosition = hasTopicHeader() && position > 0 ? position - 1 : position;
+                    vh.likeCount.setText(formatLikeCount(Integer.parseInt(getItemList().get(itemPosition).getStat() == null?"0":getItemList().get(itemPosition).getStat().getLikeCount())));
+                    if (TextFormat.parseIntOr(getItemList().get(itemPosition).getLiked(), 0) == 0) {
                         vh.likeIcon.setImageResource(R.drawable.short_video_unlike);
                     } else {
                         vh.likeIcon.setImageResource(R.drawable.short_video_likeed);
@@ -246,7 +247,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter {
                 map.put("xc_erf", "stream_"+poolId+"&stream_"+poolId+"_live");
                 PingbackReporter.sendClickEvent(map);
                 String json = SchemeUtils.buildFilterJson("stream_"+poolId,"stream_"+poolId+"_live");
-                QXRoute.toLiveRoomActivity(context,new LiveRoomIntent("", video.getAuthor().getUserId(), json, ""));
+                QXRoute.toLiveRoomActivity(context,new LiveRoomIntent("", author == null ? "" : author.getUserId(), json, ""));
             }
         });
 
