@@ -115,13 +115,14 @@ public class ShortVideoAdapter2 extends RecyclerView.Adapter {
                     .placeholder(R.drawable.melmetor_loading_logo)
                     .priority(ImageLoader2.Priority.HIGH)
                     .into(shortVideoHolder.cover);
+        } else {
+            shortVideoHolder.cover.setImageDrawable(null);
         }
         // Captured once per bind; the click listeners below use this snapshot even if the entity's
         // live state changes later.
         int onLiveStatus = entity.getOnLive();
         if (entity.getAuthor() != null) {
-            if (entity.getAuthor().getUserIcon() != null) {
-                shortVideoHolder.userIcon.loadIcon(entity.getAuthor().getUserIcon(), R.drawable.live_room_femal);
+                shortVideoHolder.userIcon.loadIcon(entity.getAuthor().getUserIcon() != null ? entity.getAuthor().getUserIcon() : "", R.drawable.live_room_femal);
                 shortVideoHolder.userIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -196,8 +197,9 @@ public class ShortVideoAdapter2 extends RecyclerView.Adapter {
                             reportClick(entity, "playfunction_GZbutton");
                         }
                     });
+                } else {
+                    shortVideoHolder.followIcon.setOnClickListener(null);
                 }
-            }
             // A live avatar gets no border; others get a 1.5 dp border in color -1, which is
             // opaque white as an ARGB int.
             if (onLiveStatus == 1) {
@@ -461,14 +463,14 @@ public class ShortVideoAdapter2 extends RecyclerView.Adapter {
                                 favoriteNum.setText(String.valueOf(response.body().getData().getLikeCount()));
                                 if (response.body().getData().getLiked() == 1) {
                                     entity.setLiked("1");
-                                    // getLikeCount() must be non-null and numeric here, or
-                                    // Integer.valueOf throws.
-                                    entity.getStat().setLikeCount("" + (Integer.valueOf(entity.getStat().getLikeCount()) + 1));
+                                    // A null getLikeCount() counts as 0; a non-numeric one makes
+                                    // Integer.valueOf throw.
+                                    entity.getStat().setLikeCount("" + (Integer.valueOf(entity.getStat().getLikeCount() == null ? "0" : entity.getStat().getLikeCount()) + 1));
                                     playLikeAnimation(likeAction);
                                     favoriteIcon.setBackgroundResource(R.drawable.icon_liked_with_margin);
                                 } else {
                                     entity.setLiked("0");
-                                    entity.getStat().setLikeCount("" + (Integer.valueOf(entity.getStat().getLikeCount()) - 1));
+                                    entity.getStat().setLikeCount("" + (Integer.valueOf(entity.getStat().getLikeCount() == null ? "0" : entity.getStat().getLikeCount()) - 1));
                                     favoriteIcon.setBackgroundResource(R.drawable.small_video_play_video_like);
                                 }
                                 Map<String, String> map = new HashMap<>();
