@@ -65,9 +65,9 @@ abstract class FileSlicer {
     fun getSliceByRange(start: Long, end: Long): FileSliceByteArray? {
         val targetFile = this.file
         // end is an inclusive offset and must lie inside the file. A range ending at byte 0 is
-        // rejected.
+        // accepted.
         if (targetFile != null
-            && start >= 0 && end > 0 && start <= end
+            && start >= 0 && end >= 0 && start <= end
             && end < targetFile.length()) {
             var file: RandomAccessFile? = null
             val fileSlice: FileSliceByteArray?
