@@ -1163,7 +1163,10 @@ public class PhoneActionPresenter
                         AccountUiManager.getInstance().showPuiPage(getActivityOf(PhoneActionPresenter.this));
                     }
                 } else {
-                    showToastResOf(PhoneActionPresenter.this, R.string.psdk_login_success);
+                    if (registeredAccount || (getActionOf(PhoneActionPresenter.this) != 1
+                            && getActionOf(PhoneActionPresenter.this) != 4)) {
+                        showToastResOf(PhoneActionPresenter.this, R.string.psdk_login_success);
+                    }
                     UiHelper.hideSoftkeyboard(getActivityOf(PhoneActionPresenter.this));
                     completeFlowOf(PhoneActionPresenter.this);
                 }
@@ -1362,6 +1365,9 @@ public class PhoneActionPresenter
 
             @Override
             public void onFinish(){
+                if (isAttached(PhoneActionPresenter.this) == false) {
+                    return;
+                }
                 dismissLoading(PhoneActionPresenter.this);
                 PingbackSender.sendClick("psprt_P00913", getSourceOf(PhoneActionPresenter.this));
                 UiHelper.toSlideVerification(getActivityOf(PhoneActionPresenter.this), getInspectCallbackOf(PhoneActionPresenter.this), 1);
@@ -1442,6 +1448,9 @@ public class PhoneActionPresenter
                     sendHandlerMessage(2);
                     showError((String) reason, null);
                 } else {
+                    if (isAttached(PhoneActionPresenter.this) == false) {
+                        return;
+                    }
                     dismissLoading(PhoneActionPresenter.this);
                     showToastResOf(PhoneActionPresenter.this, R.string.psdk_tips_network_fail_and_try);
                 }
