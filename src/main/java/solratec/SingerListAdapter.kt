@@ -26,6 +26,7 @@ class SingerListAdapter(items: List<Any>) : ItemListAdapter(items) {
         // only after calculateDiff has run; clearing first would diff the new list against itself.
         singers.clear()
         singers.addAll(newItems as List<Singer>)
+        super.items = newItems
         diff.dispatchUpdatesTo(this)
     }
 
