@@ -40,7 +40,7 @@ class SolraTecPoller(private val liveData: d_2<Result<SolraTecInfo>>) {
         handler?.removeCallbacksAndMessages(null)
         if (chatMessage.opInfo.refreshInterval > 0) {
             handler?.postDelayed(
-                { refresh() },
+                refreshRunnable,
                 chatMessage.opInfo.refreshInterval * 1000L
             )
         }
@@ -80,8 +80,10 @@ class SolraTecPoller(private val liveData: d_2<Result<SolraTecInfo>>) {
                             if (data != null) {
                                 result = data
                                 liveData.o(Result.success(data))
-                                handler?.removeCallbacks(refreshTask)
-                                handler?.postDelayed(refreshTask, data.refreshInterval * 1000L)
+                                handler?.removeCallbacks(refreshRunnable)
+                                if (data.refreshInterval > 0) {
+                                    handler?.postDelayed(refreshRunnable, data.refreshInterval * 1000L)
+                                }
                             }
                         }
                     }
@@ -91,26 +93,29 @@ class SolraTecPoller(private val liveData: d_2<Result<SolraTecInfo>>) {
                 if (result == null) {
                     liveData.o(Result.failure(IOException("Liveshow Api Bussiness Error")))
 
-                    handler?.removeCallbacks(refreshTask)
-                    handler?.postDelayed(refreshTask, retryDelay)
+                    handler?.removeCallbacks(refreshRunnable)
+                    handler?.postDelayed(refreshRunnable, retryDelay)
                 }
             }
 
             override fun onFailure(call: Call<ApiResponse<SolraTecInfo>>, t: Throwable) {
                 liveData.o(Result.failure(t))
 
-                handler?.removeCallbacks(refreshTask)
-                handler?.postDelayed(refreshTask, retryDelay)
+                handler?.removeCallbacks(refreshRunnable)
+                handler?.postDelayed(refreshRunnable, retryDelay)
             }
         })
     }
 
     /**
-     * Kept as one instance so removeCallbacks can match it; a fresh lambda would never be removed.
+     * Kept as one instance; refreshRunnable wraps it once so removeCallbacks can match it.
      */
     val refreshTask: () -> Unit = {
         refresh()
     }
+
+    // single Runnable instance posted and removed on the handler
+    private val refreshRunnable = Runnable { refreshTask() }
 
     /**
      * Looked up on first use, once per poller.
