@@ -97,8 +97,9 @@ class FirstChargeGuide private constructor() {
 
                     // An earlier call may have scheduled a task while this request was in flight.
                     cancelScheduledTask()
-                    pendingRunnable = pendingRunnable
-                        ?: Runnable { scheduleWatch(this@FirstChargeGuide, this@with, weakReference, format, callback) }
+                    pendingRunnable = Runnable {
+                        scheduleWatch(this@FirstChargeGuide, weakReference.get() ?: return@Runnable, weakReference, format, callback)
+                    }
                     handler.postDelayed(pendingRunnable!!, it.watch_time * 1000)
                 }
             }
