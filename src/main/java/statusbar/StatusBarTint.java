@@ -1,8 +1,10 @@
 package statusbar;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,6 +26,7 @@ import util.StatusBarHelper;
  */
 public final class StatusBarTint {
     private static final Map<Activity, StatusBarTint> TINTS = new WeakHashMap<>();
+    private static boolean callbacksRegistered;
 
     private final Activity activity;
     private int statusBarViewId = View.NO_ID;
@@ -42,7 +45,27 @@ public final class StatusBarTint {
             tint = new StatusBarTint(activity);
             TINTS.put(activity, tint);
         }
+        if (!callbacksRegistered) {
+            registerCallbacks(activity.getApplication());
+            callbacksRegistered = true;
+        }
         return tint;
+    }
+
+    private static void registerCallbacks(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                synchronized (StatusBarTint.class) {
+                    TINTS.remove(a);
+                }
+            }
+        });
     }
 
     public StatusBarTint statusBarView(int viewId) {
