@@ -363,6 +363,7 @@ public class TaskManager<B extends DownloadStatusHolder> implements TaskControll
 
     public synchronized void restart() {
         if (currentTask != null) {
+            reportStop("simple_download_stop");
             releaseCurrent();
             currentTask = null;
         }
@@ -401,15 +402,15 @@ public class TaskManager<B extends DownloadStatusHolder> implements TaskControll
     }
 
     /**
-     * The current item must be a DownloadInfo with a non-null display name. A "manual_stop" reason
-     * passes true to pause.
+     * The current item must be a DownloadInfo. A "manual_stop" reason passes true to pause, and
+     * any other or missing reason passes false.
      */
     public final void releaseCurrent() {
         if (currentTask == null) {
             return;
         }
         // A manual stop is passed on as true
-        if (((DownloadInfo) currentTask.getTask()).getDisplayName().equals("manual_stop")) {
+        if ("manual_stop".equals(((DownloadInfo) currentTask.getTask()).getDisplayName())) {
             currentTask.pause(true);
         } else {
             currentTask.pause(false);
@@ -436,8 +437,8 @@ public class TaskManager<B extends DownloadStatusHolder> implements TaskControll
         }
         boolean removed = tasks.remove(task);
         if (removed) {
+            task.updateStatus(-1);
             for (TaskListener<B> listener : listeners) {
-                task.updateStatus(-1);
                 listener.onTaskRemoved(task.getTask());
             }
         }
