@@ -41,10 +41,12 @@ public class TaskThread extends HandlerThread {
                 }
 
                 Logger2.logOff("jdoe", "checking task status...");
-                if (taskStack == null || taskStack.empty()) {
-                    running = false;
-                    Logger2.logOff("jdoe", "task all finished");
-                    break;
+                synchronized (TaskThread.this) {
+                    if (taskStack == null || taskStack.empty()) {
+                        running = false;
+                        Logger2.logOff("jdoe", "task all finished");
+                        break;
+                    }
                 }
 
                 // With no listener the tasks stay queued. The loop keeps sleeping and ends only
@@ -78,7 +80,7 @@ public class TaskThread extends HandlerThread {
      * One checker is created per instance. A new thread starts only while the checker is not
      * marked running.
      */
-    public void addTask(HashMap<String, String> task) {
+    public synchronized void addTask(HashMap<String, String> task) {
         Logger2.logOff("jdoe", "add task...");
         if (checker == null) {
             checker = new TaskChecker();
@@ -89,6 +91,7 @@ public class TaskThread extends HandlerThread {
         }
 
         if (!checker.running) {
+            checker.running = true;
             new Thread(checker).start();
         }
     }
