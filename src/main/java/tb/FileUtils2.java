@@ -19,9 +19,8 @@ public class FileUtils2 {
             return;
         }
         for (File srcFile : file.listFiles()) {
-            // sourcePath is used as a regular expression and newPath as a replacement string, so
-            // characters such as '.', '$' or '\' in them are not matched or inserted literally.
-            String newFilePath = srcFile.getAbsolutePath().replaceAll(sourcePath, newPath);
+            // Each file keeps its name and is placed directly inside newPath.
+            String newFilePath = new File(newFile, srcFile.getName()).getPath();
             FileHelper.copyFile(srcFile, new File(newFilePath), true);
         }
     }
