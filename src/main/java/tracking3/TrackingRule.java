@@ -61,7 +61,7 @@ public class TrackingRule {
 
         String[] parts = rule.getParts();
         // Only a three-argument rule applies, such as one whose arguments are 'tid', 'k', 'v'.
-        if (parts.length != 3) {
+        if (parts == null || parts.length != 3) {
             return;
         }
 
