@@ -313,6 +313,7 @@ public class TrafficManager {
         time = System.currentTimeMillis() - time;
         Logger2.logFormatted("ObreRix", "TrafficApplication init cost time:", time, " ms>>>>>>>>>>");
         TrafficLogger.log("====TrafficApplication onCreate end====" + time);
+        initialized = true;
     }
 
     public static Callback2 getCallback() {
