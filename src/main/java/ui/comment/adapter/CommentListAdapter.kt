@@ -55,11 +55,11 @@ open class CommentListAdapter : com3() {
             commentItems.clear()
             c().clear()
         }
-        commentItems.addAll(dataList)
         val size = commentItems.size
+        commentItems.addAll(dataList)
         i(commentItems)
         if (size != 0 && !refresh) {
-            notifyItemRangeChanged(size, commentItems.size)
+            notifyItemRangeInserted(size, dataList.size)
         } else {
             notifyDataSetChanged()
         }
