@@ -65,8 +65,10 @@ public class RetainDialog extends Dialog {
     }
 
     public void showWithData(CashierResponse.CashierActivity data) {
-        // Views are inflated and looked up on every call, so all fields are null until this runs.
-        initViews();
+        // Views are inflated and looked up on the first call only, so all fields are null until this runs.
+        if (retainImage == null) {
+            initViews();
+        }
 
         ViewStyleUtils.setCornerBackground(findViewById(R.id.retain_container),
                 R.color.p_color_ffffff, R.color.p_color_fa444d5c, 0, 0, 10, 10);
