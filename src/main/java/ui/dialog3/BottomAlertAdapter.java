@@ -37,14 +37,15 @@ public class BottomAlertAdapter extends RecyclerView.Adapter<BottomAlertViewHold
     public void onBindViewHolder(final BottomAlertViewHolder holder, int position) {
         // A lone first row gets bottom corners when the divider is shown and full rounding when it
         // is not. With more rows and no divider, the first row gets top corners. With more rows
-        // and a divider, the first row's background is not set here.
+        // and a divider, the first row gets a plain white background.
+        holder.dividerView.setVisibility(View.GONE);
         if (position == 0) {
             if (items.size() == 1) {
                 holder.itemView.setBackgroundResource(dividerVisible ? R.drawable.bg_ffffff_bottom_radius_10dp : R.drawable.bg_ffffff_radius_10dp);
-            } else if (!dividerVisible) {
-                holder.itemView.setBackgroundResource(R.drawable.bg_ffffff_top_radius_10dp);
+            } else {
+                holder.itemView.setBackgroundResource(dividerVisible ? R.color.white : R.drawable.bg_ffffff_top_radius_10dp);
             }
-            // The divider is only shown or hidden on the first row.
+            // The divider is only ever shown on the first row.
             holder.dividerView.setVisibility(dividerVisible ? View.VISIBLE : View.GONE);
         } else if (position == items.size() - 1) {
             holder.itemView.setBackgroundResource(R.drawable.bg_ffffff_bottom_radius_10dp);
