@@ -38,7 +38,7 @@ public abstract class ListViewHolder<T> extends RecyclerView.ViewHolder {
             }
             int count = adapter.getItemCount();
             int index = getAdapterPosition() + 1;
-            if (index < 0 || index >= count) {
+            if (index <= 0 || index >= count) {
                 return -1;
             }
             return adapter.getItemViewType(index);
