@@ -248,7 +248,7 @@ public class MicPullHelper {
                     // me] gives 3. If the user is absent it ends at size + 1, and an empty list
                     // keeps 1.
                     int selectedMic = 1;
-                    if (chatMsgBean.opInfo.micList != null && chatMsgBean.opInfo.micList.size() > 0) {
+                    if (chatMsgBean.opInfo != null && chatMsgBean.opInfo.micList != null && chatMsgBean.opInfo.micList.size() > 0) {
                         for (String s : chatMsgBean.opInfo.micList) {
                             if (TextUtils.equals(s, pkId)) {
                                 break;
@@ -333,7 +333,7 @@ public class MicPullHelper {
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                                 callback.onNotFound();
-                            } catch (JsonSyntaxException e) {
+                            } catch (JsonSyntaxException | IllegalStateException e) {
                                 e.printStackTrace();
                                 callback.onNotFound();
                             }
