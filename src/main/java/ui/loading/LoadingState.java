@@ -123,8 +123,8 @@ public class LoadingState implements PageState {
 		spinner.setColorForMode(0, app.restrictions.con.b(ctx, color));
 		int padding = ctx.getResources().getDimensionPixelOffset(R.dimen.f_dimen_default_loading_width);
 		spinner.setStrokeWidth(padding);
-		spinner.setColorForMode(1, loadingColor);
-		spinner.setColorForMode(2, loadingColor);
+		spinner.setColorForMode(1, app.restrictions.con.b(ctx, color));
+		spinner.setColorForMode(2, app.restrictions.con.b(ctx, color));
 		spinner.setLoadListener(new SpinnerDrawable.LoadListener() {
 			@Override
 			public void onLoad(int newState, int oldState, boolean loadActivityFinished) {
