@@ -64,9 +64,9 @@ public class ScrollOffsetHelper {
             } else {
                 View child = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                 int bottom = layoutManager.getDecoratedBottom(child);
-                // Multiplies by item count minus one, not by the number of items after the last
-                // visible one as the ListView branch does.
-                total = (recyclerView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(child) + bottom - recyclerView.getBottom();
+                // Multiplies by the number of items after the last visible one, as the ListView
+                // branch does.
+                total = (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(child) - 1) * layoutManager.getDecoratedMeasuredHeight(child) + bottom - recyclerView.getBottom();
             }
             return total;
         } else {
