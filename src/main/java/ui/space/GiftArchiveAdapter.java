@@ -48,12 +48,11 @@ public class GiftArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-         // Item holders read archive.items at position minus one, which assumes the header row
-         // sits at position 0.
+         // Item holders read the gift stored in the row at this position.
          if (holder instanceof GiftLightViewHolder) {
              ((GiftLightViewHolder) holder).bind(archive.totalNum, archive.actionType);
          } else if (holder instanceof GiftArchiveViewHolder) {
-             ((GiftArchiveViewHolder) holder).bind(archive.items.get(position - 1));
+             ((GiftArchiveViewHolder) holder).bind((GiftArchiveSpace.GiftArchive) rows.get(position).payload);
          }
     }
 
