@@ -1,5 +1,6 @@
 package ui.space;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,8 @@ import com.iqiyi.ishow.beans.personalspace.PersonalSpaceBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.widget.DensityUtils;
 import app.profile.GalleryCallback;
@@ -37,6 +40,7 @@ public class PersonalSpaceAdapter extends RecyclerView.Adapter<PersonalSpaceView
     public SocialListViewHolder footerHolder;
     public List<Object> extras;
     public GalleryCallback extraListener;
+    private final Map<View, Integer> originalBottomPadding = new WeakHashMap<>();
 
     @Override
     public PersonalSpaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -103,7 +107,13 @@ public class PersonalSpaceAdapter extends RecyclerView.Adapter<PersonalSpaceView
         if ((getItemCount() - 1) == position && getItemCount() > 3 && holder.itemView != null) {
             // Extra bottom padding on the last item of a longer list
             int bottomPadding = DensityUtils.dipToPx(holder.itemView.getContext(), 90.0F);
+            if (!originalBottomPadding.containsKey(holder.itemView)) {
+                originalBottomPadding.put(holder.itemView, holder.itemView.getPaddingBottom());
+            }
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop(), holder.itemView.getPaddingRight(), bottomPadding);
+        } else if (holder.itemView != null && originalBottomPadding.containsKey(holder.itemView)) {
+            Integer original = originalBottomPadding.remove(holder.itemView);
+            holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop(), holder.itemView.getPaddingRight(), original);
         }
     }
 
