@@ -175,6 +175,9 @@ class HttpUploader private constructor(
 
         try {
             handler.handleResponse(response)
+        } catch (e: Throwable) {
+            countDownLatch.countDown()
+            throw e
         } finally {
             countDownLatch.await()
         }
