@@ -100,14 +100,14 @@ object XmlMessageCodec {
 
         } catch (e: IOException) {
             // IOException propagates without closing the stream; any other failure closes it and
-            // is swallowed, leaving the response as far as it was filled.
+            // is rethrown as an IOException.
             throw e
         } catch (e: Throwable) {
             try {
                 inputStream.close()
             } catch (e1: IOException) {
             }
-
+            throw IOException(e)
         }
 
     }
