@@ -189,6 +189,7 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationViewHo
                 // Overrides the follow-button visibility set above. The next bind sets it again.
                 holder.followButton.setVisibility(View.GONE);
             }
+            holder.relationCheckBox.setOnCheckedChangeListener(null);
             holder.relationCheckBox.setChecked(relation.is_checked);
 
             holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
