@@ -18,8 +18,8 @@ public class PropertyDump {
       String name = (String) names.nextElement();
       // Names shorter than 28 characters are padded so the values line up. Longer names are kept
       // whole and push their value right. propertyNames also lists names that come from the
-      // defaults, but get reads only the table's own entries, so such a name prints null.
-      sb.append(padRight(name, 28, ' ') + ":  " + props.get(name) + lineSeparator);
+      // defaults; get reads only the table's own entries, so such a name falls back to getProperty.
+      sb.append(padRight(name, 28, ' ') + ":  " + (props.get(name) != null ? props.get(name) : props.getProperty(name)) + lineSeparator);
     }
     sb.append("==========================================" + lineSeparator);
     return sb.toString();
