@@ -35,11 +35,15 @@ public class GzipUtils {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bis = new ByteArrayInputStream(src);
             gunzip = new GZIPInputStream(bis);
-            byte[] buffer = new byte[1024 * 4];
-            int n;
-            while ((n = gunzip.read(buffer)) >= 0) {
-                out.write(buffer, 0, n);
-                decompressString = out.toString();
+            try {
+                byte[] buffer = new byte[1024 * 4];
+                int n;
+                while ((n = gunzip.read(buffer)) >= 0) {
+                    out.write(buffer, 0, n);
+                    decompressString = out.toString();
+                }
+            } finally {
+                gunzip.close();
             }
 
             return decompressString;
