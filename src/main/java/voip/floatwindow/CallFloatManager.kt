@@ -44,6 +44,7 @@ class CallFloatManager(private val activity: FragmentActivity) :
         params.type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             WindowManager.LayoutParams.TYPE_SYSTEM_ERROR else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
         params.format = 1
+        params.gravity = android.view.Gravity.LEFT or android.view.Gravity.TOP
         // Touches outside the float go to the windows below, and the float never takes key focus.
         params.flags =
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
