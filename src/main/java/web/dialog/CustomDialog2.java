@@ -322,12 +322,13 @@ public class CustomDialog2 extends Dialog {
                 }
 
                 // Posted, so it runs after layout, when the line count is known. The highlighted
-                // text set just below replaces the plain text before it runs.
+                // text set just below, if any, replaces the plain text before it runs.
                 TextSizeAdjuster sizeAdjuster = new TextSizeAdjuster(message);
                 sizeAdjuster.step = 1;
                 message.post(sizeAdjuster);
 
-                message.setText(CustomDialog2.highlight(this.message, this.highlightRegex, this.highlightColor));
+                if (this.highlightRegex != null)
+                    message.setText(CustomDialog2.highlight(this.message, this.highlightRegex, this.highlightColor));
                 // Lets the message scroll once a max height caps it.
                 message.setMovementMethod(ScrollingMovementMethod.getInstance());
                 // 0 is SCREEN_ORIENTATION_LANDSCAPE; only then is the message capped at 200dp.
