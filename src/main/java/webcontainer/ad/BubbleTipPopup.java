@@ -59,6 +59,10 @@ public class BubbleTipPopup {
         panel.bottomLayout.adText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                Activity hostActivity = panel.mHostActivity;
+                if (hostActivity == null || hostActivity.isFinishing()) {
+                    return;
+                }
                 int[] offset = CommonWebViewUtils.calculateOffset(panel.bottomLayout.adText, bubble);
                 popupWindow.showAtLocation(panel.bottomLayout.adText, Gravity.TOP, offset[0], offset[1]);
 
