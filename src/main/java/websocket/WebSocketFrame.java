@@ -44,7 +44,14 @@ public class WebSocketFrame {
             byte[] mask = null;
             if (isMasked) {
                 mask = new byte[4];
-                stream.read(mask, 0, 4);
+                int mRed = 0;
+                while (mRed != 4) {
+                    int p = stream.read(mask, mRed, 4 - mRed);
+                    if (p < 0) {
+                        throw new EOFException("Invalid Frame: unexpected end of stream");
+                    }
+                    mRed += p;
+                }
             }
 
             payload = new byte[len];
@@ -149,9 +156,9 @@ public class WebSocketFrame {
         writeFirstByte(buf, opcode, masked);
         final byte[] mask = generateMaskKey();
         writeHeaderWithMask(buf, payload.length, mask);
-        // Masks the payload in place while writing it out
+        // Masks the payload while writing it out
         for (int i = 0; i < payload.length; ++i) {
-            buf.put(payload[i] ^= mask[i % 4]);
+            buf.put((byte) (payload[i] ^ mask[i % 4]));
         }
         buf.flip();
         return buf.array();
