@@ -51,10 +51,10 @@ public class PluginConfig {
         // The builder's map is shared, not copied. putParam therefore also changes the builder's
         // map.
         params = builder.params;
-        name = sanitize(builder.version);
-        packageName = builder.url;
-        version = builder.packageName;
-        url = builder.name;
+        name = sanitize(builder.name);
+        packageName = builder.packageName;
+        version = builder.version;
+        url = builder.url;
         secure = builder.secure;
         cacheable = builder.cacheable;
     }
