@@ -36,17 +36,25 @@ public class CacheManager {
         if (StringCodec.isEmpty(url)) {
             return null;
         }
-        if (concurrentEntries == null) {
-            concurrentEntries = new ConcurrentHashMap<>();
+        ConcurrentHashMap<String, ResourceEntry> map;
+        synchronized (this) {
+            if (concurrentEntries == null) {
+                concurrentEntries = new ConcurrentHashMap<>();
+            }
+            map = concurrentEntries;
         }
 
         String normalizeUrl = normalizeUrl(url);
-        if (!concurrentEntries.containsKey(normalizeUrl)) {
+        ResourceEntry existing = map.get(normalizeUrl);
+        if (existing == null) {
             ResourceEntry resourceEntry = new ResourceEntry();
             resourceEntry.url = normalizeUrl;
-            concurrentEntries.put(normalizeUrl, resourceEntry);
+            existing = map.putIfAbsent(normalizeUrl, resourceEntry);
+            if (existing == null) {
+                existing = resourceEntry;
+            }
         }
-        return concurrentEntries.get(normalizeUrl);
+        return existing;
     }
 
     public ResourceEntry getOrCreateLegacy(String url) {
@@ -76,7 +84,7 @@ public class CacheManager {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         concurrentEntries = null;
         entries = null;
     }
