@@ -41,26 +41,33 @@ public class ImageSaver {
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
-        String format = url.contains(".") ? url.substring(url.lastIndexOf(".") + 1) : "jpg";
+        String name = Uri.parse(url).getLastPathSegment();
+        String format = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".") + 1) : "jpg";
         final File file = new File(appDir, System.currentTimeMillis() + "." + format);
         if (file.exists()) {
             file.delete();
         }
         FileOutputStream out = null;
+        HttpURLConnection connection = null;
         try {
             file.createNewFile();
             URL urlConnection = new URL(url);
 
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            connection = (HttpURLConnection) urlConnection.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(6000);
             int responsecode = connection.getResponseCode();
             if (responsecode != 200) {
+                file.delete();
                 return "";
             }
             InputStream inputStream = connection.getInputStream();
 
             byte[] image = readStreamToBytes(inputStream);
+            if (image == null) {
+                file.delete();
+                return "";
+            }
             out = new FileOutputStream(file);
             out.write(image);
             out.close();
@@ -83,6 +90,7 @@ public class ImageSaver {
             return file.getAbsolutePath();
         } catch (IOException e) {
             ExceptionUtils.printStackTrace(e);
+            file.delete();
         } finally {
             try {
                 if (out != null) {
@@ -90,6 +98,9 @@ public class ImageSaver {
                 }
             } catch (IOException e) {
                 ExceptionUtils.printStackTrace(e);
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return "";
@@ -104,9 +115,15 @@ public class ImageSaver {
                 outStream.write(buffer, 0, len);
             }
             outStream.close();
-            inStream.close();
         } catch (IOException e) {
             ExceptionUtils.printStackTrace(e);
+            return null;
+        } finally {
+            try {
+                inStream.close();
+            } catch (IOException e) {
+                ExceptionUtils.printStackTrace(e);
+            }
         }
         return outStream.toByteArray();
     }
