@@ -55,6 +55,7 @@ public class WebOfflineResManager {
     private static final String TAG = "WebOfflineResManager";
     public static String cachePath = "";
     public boolean overallMode = false;//公有离线资源标识
+    private final String resPath;
 
 
     public HashMap<String, String> idSigMap;//资源id的md5与签名的映射
@@ -62,15 +63,15 @@ public class WebOfflineResManager {
     public WebOfflineResManager(Context mContext, boolean overallMode) {
         this.overallMode = overallMode;
         if (overallMode) {
-            cachePath = StorageUtils.getStorageDir(mContext, "web").getAbsolutePath();
+            cachePath = resPath = StorageUtils.getStorageDir(mContext, "web").getAbsolutePath();
         } else {
-            cachePath = StorageUtils.getStorageDir(mContext, "singleWeb").getAbsolutePath();
+            cachePath = resPath = StorageUtils.getStorageDir(mContext, "singleWeb").getAbsolutePath();
         }
         Logger2.info(TAG, "download path = " + cachePath);
         idSigMap = new HashMap<>();
         String appVersion = AppInfoUtil.getAppVersion(mContext);
         if (!TextUtils.equals(appVersion, SharedPreferencesFactory.get(mContext, "webview_app_version", "0"))) {
-            deleteRecursively(new File(cachePath));
+            deleteRecursively(new File(resPath));
             saveAppVersion(mContext);
         }
     }
@@ -81,7 +82,7 @@ public class WebOfflineResManager {
         if (jsonArray == null || jsonArray.length() == 0) {
             if (overallMode) {
                 Logger2.info(TAG, "checkDownloadRule(): delete all publicRes ....");
-                deleteRecursively(new File(cachePath));
+                deleteRecursively(new File(resPath));
             } else {
                 Logger2.info(TAG, "checkDownloadRule(): getSingleRes return null....");
             }
@@ -131,14 +132,14 @@ public class WebOfflineResManager {
                     }
                 } else {
                     if (overallMode) {
-                        ResMap.getInstance().init(cachePath, md5Id);
+                        ResMap.getInstance().init(resPath, md5Id);
                     } else {
                         SpecialResMap.getInstance().init(context, md5Id);
                     }
                 }
             }
             if (overallMode) {
-                WebResCleaner.cleanInvalid(cachePath);
+                WebResCleaner.cleanInvalid(resPath);
             }
         } catch (Throwable e) {
             Logger2.info(TAG, "checkDownloadRule: json failed: ", e.getMessage());
@@ -166,8 +167,8 @@ public class WebOfflineResManager {
     }
 
     public final void deleteResFiles(String id) {
-        deleteRecursively(new File(cachePath + "/" + id));
-        deleteRecursively(new File(cachePath + "/" + id + ".zip"));
+        deleteRecursively(new File(resPath + "/" + id));
+        deleteRecursively(new File(resPath + "/" + id + ".zip"));
         Logger2.info(TAG, overallMode ? "web " : "singleWeb ", "delete zip and folder files.", id + ".zip");
     }
 
@@ -192,7 +193,7 @@ public class WebOfflineResManager {
 
     //判断缓存是否有效
     public final boolean isCacheComplete(String id) {
-        String unzipPath = WebOfflineResManager.cachePath + File.separator + id;
+        String unzipPath = resPath + File.separator + id;
         File zipFile = new File(unzipPath + ".zip");
         File unzipFile = new File(unzipPath);
         boolean existZip = zipFile.exists();
@@ -205,7 +206,7 @@ public class WebOfflineResManager {
 
     //判断缓存是否有效
     public final boolean isCacheValid(String id) {
-        String unzipPath = WebOfflineResManager.cachePath + File.separator + id;
+        String unzipPath = resPath + File.separator + id;
         File zipFile = new File(unzipPath + ".zip");
         File unzipFile = new File(unzipPath);
         boolean existZip = zipFile.exists();
@@ -242,7 +243,7 @@ public class WebOfflineResManager {
             if ((NetworkErrors.getNetworkType(context) == NetworkErrors.NetworkType.OFF)
                     && isCacheComplete(Md5Util.md5(url))) {
                 Logger2.debug(TAG, "offline status---");
-                SpecialResMap.getInstance().init(context, url);
+                SpecialResMap.getInstance().init(context, Md5Util.md5(url));
                 return;
             }
         }
@@ -342,7 +343,7 @@ public class WebOfflineResManager {
                                     final int currentVersion) {
         final String prefix = overallMode ? "web " : "singleWeb ";
         Logger2.info(TAG, prefix, "startDownLoadDirect:", downloadUrl);
-        FileDownloadAgent.addTaskWithFlag(mContext, (new FileDownloadObject.Builder()).bizType(38).groupName("offline_cache").allowMobile(true).forceDownload(true).url(downloadUrl).filePath((cachePath) + ("/") + id + ".zip").build(), new DownloadObserver() {
+        FileDownloadAgent.addTaskWithFlag(mContext, (new FileDownloadObject.Builder()).bizType(38).groupName("offline_cache").allowMobile(true).forceDownload(true).url(downloadUrl).filePath((resPath) + ("/") + id + ".zip").build(), new DownloadObserver() {
             @Override
             public void onError(FileDownloadObject errorObj) {
                 Logger2.info(TAG, prefix, "download error [code:" + errorObj.getErrorCode() + "msg:" + errorObj.getErrorInfo() + "]:", downloadUrl);
@@ -366,15 +367,15 @@ public class WebOfflineResManager {
             @Override
             public void onFinish(FileDownloadObject obj) {
                 Logger2.info(TAG, prefix, "download complete:", downloadUrl);
-                Logger2.debug(TAG, prefix, "download: success= ", downloadUrl, (WebOfflineResManager.cachePath + "/" + id + ".zip"));
+                Logger2.debug(TAG, prefix, "download: success= ", downloadUrl, (resPath + "/" + id + ".zip"));
                 unzip(mContext, id, currentVersion);
             }
         });
     }
 
     public final void unzip(final Context context, final String id, final int nowVersion) {
-        final String srcFile = WebOfflineResManager.cachePath + "/" + id + ".zip";
-        final String destFile = WebOfflineResManager.cachePath + "/" + id;
+        final String srcFile = resPath + "/" + id + ".zip";
+        final String destFile = resPath + "/" + id;
         if (!new File(srcFile).exists()) {
             Logger2.info(TAG, "unzip(): " + srcFile + "not exist!");
             return;
@@ -424,7 +425,7 @@ public class WebOfflineResManager {
             //保存离线资源包的版本号
             if (overallMode) {
                 SharedPreferencesFactory.set(context, id, nowVersion, "webview_offline_overall_sp_file");
-                ResMap.getInstance().init(cachePath, id);
+                ResMap.getInstance().init(resPath, id);
             } else {
                 SharedPreferencesFactory.set(context, id, nowVersion, "webview_offline_single_sp_file");
                 SpecialResMap.getInstance().init(context, id);
