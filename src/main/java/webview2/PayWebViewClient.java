@@ -57,6 +57,7 @@ public class PayWebViewClient extends WebViewClient {
             dialog.show();
         } catch (Exception e) {
             LogHelper.logException(e);
+            handler.cancel();
         }
     }
 
