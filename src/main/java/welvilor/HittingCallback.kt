@@ -29,8 +29,8 @@ internal class HittingCallback(failure: ErrorCallback?, success: ResponseCallbac
     }
 
     override fun onFailure(call: Call<ApiResponse<HittingModel>>, t: Throwable) {
-        // Transport failures report null, not t.
-        failure?.error(null)
+        // Transport failures report t.
+        failure?.error(t)
     }
 
     init {
