@@ -150,10 +150,8 @@ public class YouthAppealPage extends AccountPageFragment implements View.OnClick
         phoneInput.addTextChangedListener(new SimpleTextWatcher(){
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty phone field skips refreshSubmitState and only hides the clear icon.
-                if(s.length()>0){
-                    refreshSubmitState();
-                }
+                // Every change refreshes the submit state, and an empty field also hides the clear icon.
+                refreshSubmitState();
                 setPhoneClearVisible(s.length()>0);
             }
         });
@@ -330,9 +328,7 @@ public class YouthAppealPage extends AccountPageFragment implements View.OnClick
             return;
         }
         String phone=this.phoneInput.getText().toString();
-        if(!StringUtils2.isBlank(phone)){
-            submitButton.setEnabled(true);
-        }
+        submitButton.setEnabled(!StringUtils2.isBlank(phone));
     }
 
     public final void submitAppeal(){
@@ -386,9 +382,9 @@ public class YouthAppealPage extends AccountPageFragment implements View.OnClick
             ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
             return;
         }
-        // all but the last two characters must be digits; the second to last may also be an x
-        if(StringUtils2.isDigits(idNoSuffix.substring(0,idNoSuffixLength-2))){
-            String  lastNumStr=idNoSuffix.substring(idNoSuffixLength-2,idNoSuffixLength-1);
+        // all but the last character must be digits; the last may also be an x
+        if(StringUtils2.isDigits(idNoSuffix.substring(0,idNoSuffixLength-1))){
+            String  lastNumStr=idNoSuffix.substring(idNoSuffixLength-1,idNoSuffixLength);
             if(StringUtils2.isDigits(lastNumStr)||"x".equalsIgnoreCase(lastNumStr)){
                 NicknameSaver.saveInput(tailIdentityInput);
                 submitTailIdentity(idNoSuffix);
