@@ -88,7 +88,7 @@ public class ZhimaVerifyHelper {
      * elapsedRealtime is monotonic, so wall-clock changes do not affect the stamp.
      */
     public final long markRequestTime() {
-        lastRequestTime = SystemClock.elapsedRealtime();
+        lastRequestTime = Math.max(SystemClock.elapsedRealtime(), lastRequestTime + 1);
         return lastRequestTime;
     }
 }
