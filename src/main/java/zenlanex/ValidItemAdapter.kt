@@ -68,7 +68,7 @@ class ValidItemAdapter : BaseRecyclerAdapter<ValidItem, ValidItemAdapter.ValidIt
                 anchorDesc.text = data.info.msgStr
             }
             ImageHelper.displayUrlWithOptions(anchorIcon, data.info.userIcon, ImageOptions.ImageOptionsBuilder().setProgressiveEnabled(true)
-                    .setDisplayDelay(R.drawable.default_user_photo_man)
+                    .setFailureResId(R.drawable.default_user_photo_man)
                     .setPlaceholderResId(R.drawable.default_user_photo_man).build())
             // isLive is a string here; only exactly "1" counts as live.
             if (TextUtils.equals(data.info.isLive, "1")) {
