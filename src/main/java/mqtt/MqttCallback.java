@@ -12,7 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Routes the connection events of one MqttClient to its listener. Every path casts a non-null

@@ -41,7 +41,7 @@ import com.iqiyi.ishow.chat.livechat.api.Stat;
 
 import message.codec.MessageHeader;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 import registry.ComponentRegistry;
 

@@ -3,8 +3,8 @@ package app.capture;
 import com.syroro.base.Stream;
 import com.syroro.base.VideoCapturer;
 
-import org.cyrivio.Camera1Capturer;
-import org.cyrivio.CameraVideoCapturer;
+import org.webrtc.Camera1Capturer;
+import org.webrtc.CameraVideoCapturer;
 
 public final class CameraVideoCapturer2 extends Camera1Capturer implements VideoCapturer {
 

@@ -7,8 +7,8 @@ import android.media.projection.MediaProjection;
 import com.syroro.base.Stream;
 import com.syroro.base.VideoCapturer;
 
-import org.cyrivio.Logging;
-import org.cyrivio.ScreenCapturerAndroid;
+import org.webrtc.Logging;
+import org.webrtc.ScreenCapturerAndroid;
 
 public class ScreenVideoCapturer extends ScreenCapturerAndroid implements VideoCapturer {
 

@@ -14,7 +14,7 @@ import app.picker.ImageTextureLoader
 import app.render.BaseFilterDisplay
 import com.syroro.api.FilterCallback
 import com.syroro.api.VideoFrameFilterInterface
-import org.cyrivio.EglBase
+import org.webrtc.EglBase
 import java.util.concurrent.CountDownLatch
 
 /**

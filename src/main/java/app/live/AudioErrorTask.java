@@ -1,6 +1,6 @@
 package app.live;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 public class AudioErrorTask implements Runnable {
     public final LiveRoomManager manager;

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.syroro.api.RTCCallCaptureType;
 
-import org.cyrivio.CameraVideoCapturer;
-import org.cyrivio.CustomCapturerTextureHelper;
-import org.cyrivio.Logging;
+import org.webrtc.CameraVideoCapturer;
+import org.webrtc.CustomCapturerTextureHelper;
+import org.webrtc.Logging;
 
 /**
  * Forwards camera events to the manager. Listener callbacks are posted on callbackHandler and

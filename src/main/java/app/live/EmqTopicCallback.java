@@ -6,7 +6,7 @@ import android.os.Message;
 import com.syroro.conference.Participant;
 import com.syroro.room.RTCRoomManager;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

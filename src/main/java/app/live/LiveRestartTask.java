@@ -2,7 +2,7 @@ package app.live;
 
 import java.util.TimerTask;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Timer task that turns MQTT back on before starting the live stream again with the stream id

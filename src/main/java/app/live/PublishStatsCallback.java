@@ -7,7 +7,7 @@ import com.syroro.base.ActionCallback;
 import com.syroro.base.SyroRoError;
 import com.syroro.utils.RTCStatsUtils;
 
-import org.cyrivio.RTCStatsReport;
+import org.webrtc.RTCStatsReport;
 
 import app.rtc.stats.StatsReporter;
 

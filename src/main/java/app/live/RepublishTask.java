@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 public class RepublishTask extends TimerTask {
     public final LiveRoomManager manager;

@@ -1,6 +1,6 @@
 package app.live;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Runnable that tells the listener the room disconnected. It does nothing when no listener is set

@@ -2,8 +2,8 @@ package app.live;
 
 import android.os.Handler;
 
-import org.cyrivio.Logging;
-import org.cyrivio.ScreenCapturerAndroid;
+import org.webrtc.Logging;
+import org.webrtc.ScreenCapturerAndroid;
 
 public class ScreenCaptureListener implements ScreenCapturerAndroid.ScreenCaptureEventHandler {
     public final LiveRoomManager manager;

@@ -8,7 +8,7 @@ import com.syroro.conference.RemoteStream;
 import com.syroro.conference.Subscription;
 import com.syroro.utils.RTCStatsUtils;
 
-import org.cyrivio.RTCStatsReport;
+import org.webrtc.RTCStatsReport;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

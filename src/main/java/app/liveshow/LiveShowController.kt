@@ -16,7 +16,7 @@ import com.syroro.conference.Participant
 import app.config2.ConfigLoader
 import app.config2.UserSession
 import app.log10.Logger2
-import org.cyrivio.AppRTCAudioManager
+import org.webrtc.AppRTCAudioManager
 import liveshow.StreamConfig
 import app.util4.ToastHelper
 

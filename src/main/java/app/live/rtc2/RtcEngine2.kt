@@ -30,7 +30,7 @@ import app.log10.Logger2
 import liveshow.StreamConfig
 import liveshow.McuConnectStatus
 
-import org.cyrivio.EglBase
+import org.webrtc.EglBase
 
 /**
  * Live-show engine built on RTCLiveShowManager. The room manager stays null until applyMcuInfo

@@ -13,7 +13,7 @@ import app.filter.CameraFilterDisplay
 import app.filter.FilterManager
 import liveshow.McuConnectStatus
 import app.callback5.CallbackRegistry
-import org.cyrivio.AppRTCAudioManager
+import org.webrtc.AppRTCAudioManager
 import sensor.SensorReporter
 import app.util4.ToastHelper
 

@@ -3,16 +3,16 @@ package com.syroro.api;
 import android.graphics.Matrix;
 import android.os.Handler;
 
-import org.cyrivio.Camera1Session;
-import org.cyrivio.Logging;
-import org.cyrivio.NativeAndroidVideoTrackSource;
-import org.cyrivio.RendererCommon;
-import org.cyrivio.SurfaceTextureHelper;
-import org.cyrivio.TextureBufferImpl;
-import org.cyrivio.VideoFrame;
-import org.cyrivio.VideoProcessor;
-import org.cyrivio.VideoSink;
-import org.cyrivio.YuvConverter;
+import org.webrtc.Camera1Session;
+import org.webrtc.Logging;
+import org.webrtc.NativeAndroidVideoTrackSource;
+import org.webrtc.RendererCommon;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.TextureBufferImpl;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoProcessor;
+import org.webrtc.VideoSink;
+import org.webrtc.YuvConverter;
 
 /**
  * Routes captured frames through an external filter and hands the results to the native track

@@ -1,6 +1,6 @@
 package com.syroro.api;
 
-import org.cyrivio.RTCStatsReport;
+import org.webrtc.RTCStatsReport;
 
 /** A connection's statistics at one moment: the engine's report they were taken from. */
 public class ConnectionStats {

@@ -10,7 +10,7 @@ import app.log6.LogUploader;
 
 import java.io.File;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Holds SDK settings on one shared instance. Callers fill it through the setters before starting.

@@ -14,13 +14,13 @@ import java.util.Set;
 
 import app.live.LiveRoomManager;
 
-import org.cyrivio.AppRTCAudioManager;
-import org.cyrivio.CustomCapturerTextureHelper;
-import org.cyrivio.SyroRoSurfaceViewRenderer;
-import org.cyrivio.Logging;
-import org.cyrivio.RendererCommon;
-import org.cyrivio.audio.WebRtcAudioRecord;
-import org.cyrivio.audio.WebRtcAudioTrack;
+import org.webrtc.AppRTCAudioManager;
+import org.webrtc.CustomCapturerTextureHelper;
+import org.webrtc.SyroRoSurfaceViewRenderer;
+import org.webrtc.Logging;
+import org.webrtc.RendererCommon;
+import org.webrtc.audio.WebRtcAudioRecord;
+import org.webrtc.audio.WebRtcAudioTrack;
 
 /**
  * Thin facade over LiveRoomManager. When no manager exists, every call does nothing and every

@@ -22,14 +22,14 @@ import app.live.LiveRoomManager;
 import app.live.LiveRestartTask;
 import app.live.LiveReconnectTask;
 
-import org.cyrivio.AppRTCAudioManager;
-import org.cyrivio.CustomCapturerTextureHelper;
-import org.cyrivio.SyroRoSurfaceViewRenderer;
-import org.cyrivio.Logging;
-import org.cyrivio.PcmFrameObserver;
-import org.cyrivio.RendererCommon;
-import org.cyrivio.audio.WebRtcAudioRecord;
-import org.cyrivio.audio.WebRtcAudioTrack;
+import org.webrtc.AppRTCAudioManager;
+import org.webrtc.CustomCapturerTextureHelper;
+import org.webrtc.SyroRoSurfaceViewRenderer;
+import org.webrtc.Logging;
+import org.webrtc.PcmFrameObserver;
+import org.webrtc.RendererCommon;
+import org.webrtc.audio.WebRtcAudioRecord;
+import org.webrtc.audio.WebRtcAudioTrack;
 import org.json.JSONObject;
 
 /**

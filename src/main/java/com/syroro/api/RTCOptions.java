@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.cyrivio.EglBase;
-import org.cyrivio.RendererCommon;
+import org.webrtc.EglBase;
+import org.webrtc.RendererCommon;
 
 /**
  * RTC连麦配置选项类

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * RTC发布流时提供的截屏配置参数

@@ -1,6 +1,6 @@
 package com.syroro.api;
 
-import org.cyrivio.VideoCapturer;
+import org.webrtc.VideoCapturer;
 
 /**
  * 视频原始帧生成接口

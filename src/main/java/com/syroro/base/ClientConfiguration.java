@@ -2,7 +2,7 @@ package com.syroro.base;
 
 import java.util.LinkedList;
 
-import org.cyrivio.PeerConnection;
+import org.webrtc.PeerConnection;
 
 public abstract class ClientConfiguration {
     public final PeerConnection.RTCConfiguration rtcConfiguration;

@@ -2,7 +2,7 @@ package com.syroro.base;
 
 import android.content.Context;
 
-import org.cyrivio.EglBase;
+import org.webrtc.EglBase;
 
 /**
  * The contexts that the engine factory is built with (PCFactoryProxy.instance): the application

@@ -9,9 +9,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import org.cyrivio.CapturerObserver;
-import org.cyrivio.Logging;
-import org.cyrivio.SurfaceTextureHelper;
+import org.webrtc.CapturerObserver;
+import org.webrtc.Logging;
+import org.webrtc.SurfaceTextureHelper;
 
 public class CustomizedVideoCapturer implements VideoCapturer {
 
@@ -25,7 +25,7 @@ public class CustomizedVideoCapturer implements VideoCapturer {
     public int fps;
     public int bitrate;
 
-    public org.cyrivio.VideoCapturer.ColorFormat colorFormat;
+    public org.webrtc.VideoCapturer.ColorFormat colorFormat;
     public CapturerObserver observer;
     public boolean initialized;
     public Timer capturingTimer;
@@ -84,7 +84,7 @@ public class CustomizedVideoCapturer implements VideoCapturer {
 
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context applicationContext,
-            org.cyrivio.CapturerObserver capturerObserver) {
+            org.webrtc.CapturerObserver capturerObserver) {
         this.observer = capturerObserver;
         // A fresh Timer is what allows capture to start again after stopCapture or dispose, since
         // a cancelled Timer cannot schedule.
@@ -153,7 +153,7 @@ public class CustomizedVideoCapturer implements VideoCapturer {
     }
 
     @Override
-    public void startChangeLocalStream(byte[] dstBuffer, int dstStride, int dstHeight, org.cyrivio.VideoCapturer.ColorFormat colorFormat) { }
+    public void startChangeLocalStream(byte[] dstBuffer, int dstStride, int dstHeight, org.webrtc.VideoCapturer.ColorFormat colorFormat) { }
 
     @Override
     public void stopChangeLocalStream() { }

@@ -13,9 +13,9 @@ import com.syroro.api.VideoFrameGeneratorInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyrivio.CameraVideoCapturer;
-import org.cyrivio.Logging;
-import org.cyrivio.VideoSource;
+import org.webrtc.CameraVideoCapturer;
+import org.webrtc.Logging;
+import org.webrtc.VideoSource;
 
 public class LocalStream extends Stream {
 

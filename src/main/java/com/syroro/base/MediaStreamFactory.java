@@ -1,7 +1,7 @@
 package com.syroro.base;
 
-import org.cyrivio.MediaStream;
-import org.cyrivio.VideoSource;
+import org.webrtc.MediaStream;
+import org.webrtc.VideoSource;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import app.live.LiveRoomManager;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Registers itself for connectivity and Wi-Fi broadcasts as soon as it is constructed, and stays

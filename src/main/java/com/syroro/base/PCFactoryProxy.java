@@ -6,15 +6,15 @@ import android.os.Build;
 import com.syroro.api.RTCConfig;
 import com.syroro.utils.CloudConfigUtils;
 
-import org.cyrivio.DefaultVideoDecoderFactory;
-import org.cyrivio.DefaultVideoEncoderFactory;
-import org.cyrivio.Logging;
-import org.cyrivio.MediaConstraints;
-import org.cyrivio.PeerConnectionFactory;
-import org.cyrivio.VideoDecoderFactory;
-import org.cyrivio.VideoEncoderFactory;
-import org.cyrivio.audio.AudioDeviceModule;
-import org.cyrivio.audio.JavaAudioDeviceModule;
+import org.webrtc.DefaultVideoDecoderFactory;
+import org.webrtc.DefaultVideoEncoderFactory;
+import org.webrtc.Logging;
+import org.webrtc.MediaConstraints;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.VideoDecoderFactory;
+import org.webrtc.VideoEncoderFactory;
+import org.webrtc.audio.AudioDeviceModule;
+import org.webrtc.audio.JavaAudioDeviceModule;
 import org.json.JSONException;
 import org.json.JSONObject;
 

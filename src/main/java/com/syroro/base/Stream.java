@@ -1,6 +1,6 @@
 package com.syroro.base;
 
-import org.cyrivio.MediaStream;
+import org.webrtc.MediaStream;
 
 /**
  * A media stream of a conference, local or remote: its media (once there is one), where its video

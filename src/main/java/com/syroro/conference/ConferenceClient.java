@@ -8,7 +8,7 @@ import com.syroro.base.ActionCallback;
 import com.syroro.base.LocalStream;
 import com.syroro.base.SyroRoError;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 import org.json.JSONException;
 import org.json.JSONObject;
 

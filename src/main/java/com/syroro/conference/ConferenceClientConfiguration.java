@@ -2,7 +2,7 @@ package com.syroro.conference;
 
 import com.syroro.base.ClientConfiguration;
 
-import org.cyrivio.PeerConnection;
+import org.webrtc.PeerConnection;
 
 /**
  * The settings of a conference client: the engine's connection configuration, and whether the

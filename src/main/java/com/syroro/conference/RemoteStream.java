@@ -2,7 +2,7 @@ package com.syroro.conference;
 
 import com.syroro.base.Stream;
 
-import org.cyrivio.SyroRoSurfaceViewRenderer;
+import org.webrtc.SyroRoSurfaceViewRenderer;
 import org.json.JSONObject;
 
 import java.util.ArrayList;

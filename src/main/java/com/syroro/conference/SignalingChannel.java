@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
-import org.cyrivio.Logging;
-import org.cyrivio.PeerConnection;
-import org.cyrivio.WebSocketChannelClient;
-import org.cyrivio.util.AsyncHttpURLConnection;
+import org.webrtc.Logging;
+import org.webrtc.PeerConnection;
+import org.webrtc.WebSocketChannelClient;
+import org.webrtc.util.AsyncHttpURLConnection;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

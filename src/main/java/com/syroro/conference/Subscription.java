@@ -3,8 +3,8 @@ package com.syroro.conference;
 import com.syroro.base.ActionCallback;
 import com.syroro.base.SyroRoError;
 
-import org.cyrivio.RTCStats;
-import org.cyrivio.RTCStatsReport;
+import org.webrtc.RTCStats;
+import org.webrtc.RTCStatsReport;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import com.syroro.utils.HttpClient;
 import java.io.IOException;
 import java.util.List;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

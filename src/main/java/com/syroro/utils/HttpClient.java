@@ -12,7 +12,7 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 import org.json.JSONObject;
 
 //

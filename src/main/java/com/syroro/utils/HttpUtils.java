@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 public class HttpUtils {
 

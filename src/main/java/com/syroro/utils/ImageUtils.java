@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 public class ImageUtils {
 

@@ -8,9 +8,9 @@ import com.syroro.api.RTCConfig;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cyrivio.HardwareVideoEncoderFactory;
-import org.cyrivio.Logging;
-import org.cyrivio.MediaCodecVideoDecoderFactory;
+import org.webrtc.HardwareVideoEncoderFactory;
+import org.webrtc.Logging;
+import org.webrtc.MediaCodecVideoDecoderFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Classifies the active network. NET_TYPE_* is the coarse type, NET_SUB_TYPE_* is a per-radio

@@ -2,7 +2,7 @@ package com.syroro.utils;
 
 import app.rtc.stats.ExtraParams2;
 
-import org.cyrivio.Logging;
+import org.webrtc.Logging;
 
 /**
  * Sends statistics and start pingbacks as fire-and-forget GET requests, each on its own new

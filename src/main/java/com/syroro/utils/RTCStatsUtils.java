@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.cyrivio.Logging;
-import org.cyrivio.RTCStats;
-import org.cyrivio.RTCStatsReport;
+import org.webrtc.Logging;
+import org.webrtc.RTCStats;
+import org.webrtc.RTCStatsReport;
 import org.json.JSONObject;
 
 /**

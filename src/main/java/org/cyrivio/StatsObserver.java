@@ -1,9 +1,0 @@
-package org.cyrivio;
-
-public interface StatsObserver {
-    /**
-     * Invoked from native code, so the signature must stay unchanged.
-     */
-    @CalledByNative
-    void onComplete(StatsReport[] reports);
-}

@@ -1,7 +1,0 @@
-/*
- * Stand-in for the software encoder LibH264Encoder of the WebRTC engine's fork (org.cyrivio here; no registry serves it): the native codec is not on this host, so it encodes nothing.
- */
-package org.cyrivio;
-
-public class LibH264Encoder implements VideoEncoder {
-}

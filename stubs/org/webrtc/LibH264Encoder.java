@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the software encoder LibH264Encoder of the WebRTC engine's fork (org.webrtc here; no registry serves it): the native codec is not on this host, so it encodes nothing.
+ */
+package org.webrtc;
+
+public class LibH264Encoder implements VideoEncoder {
+}

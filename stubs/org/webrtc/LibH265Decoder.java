@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the software decoder LibH265Decoder of the WebRTC engine's fork (org.webrtc here; no registry serves it): the native codec is not on this host, so it decodes nothing.
+ */
+package org.webrtc;
+
+public class LibH265Decoder implements VideoDecoder {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the hardware video decoder switches of the WebRTC engine's fork (org.webrtc here; no
+ * registry serves it): 0 turns hardware decoding of that codec off, 1 on. The engine that would read
+ * them is not rebuilt.
+ */
+package org.webrtc;
+
+public class MediaCodecVideoDecoderFactory {
+    public static int enableHwVP8 = 1;
+    public static int enableHwH264 = 1;
+
+    public static void setEnableHwVP8(int enable) {
+        enableHwVP8 = enable;
+    }
+
+    public static void setEnableHwH264(int enable) {
+        enableHwH264 = enable;
+    }
+}
