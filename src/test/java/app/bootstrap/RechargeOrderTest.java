@@ -170,7 +170,7 @@ public class RechargeOrderTest {
             assertEquals("", Ground.unread(card.findViewById(id)));
         }
 
-        // Issue 124: the rule's page (RechargeRuleDialog) shows on its own ground, its 关闭 a finger's size closes it
+        // The rule's page (RechargeRuleDialog) shows on its own ground, its 关闭 a finger's size closes it
         InWindow.tap(card.findViewById(R.id.tv_rule_spec));
         ShadowLooper.idleMainLooper();
         FragmentManager cardsOwn = activity.getSupportFragmentManager().findFragmentByTag("FirstChargeActDialog").getChildFragmentManager();
@@ -183,7 +183,7 @@ public class RechargeOrderTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void aFirstChargeRewardWithoutATagShowsNoCornerBadge() throws Exception { // issue 158
+    public void aFirstChargeRewardWithoutATagShowsNoCornerBadge() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         AppServer.signIn("u1");
         String page = ",\"sub_page_list\":[{\"name\":\"座驾\",\"pic\":\"\",\"detail_pic\":\"\",\"btm_text\":\"3天\",\"bg_pic_new\":\"\"}],"

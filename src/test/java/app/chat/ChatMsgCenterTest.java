@@ -52,7 +52,7 @@ public class ChatMsgCenterTest {
         assertEquals("[2008, -1 " + line + ", 3001]", seen.toString());
     }
 
-    /** Issue 154: a voice room's scene effect that names no sub type (940005) reaches the room as its effect (59000). */
+    /** A voice room's scene effect that names no sub type (940005) reaches the room as its effect (59000). */
     @Test
     public void aVoiceSceneEffectWithoutASubTypeReachesTheRoom() throws Exception {
         AppHelper.init(RuntimeEnvironment.getApplication()); // as the app's start does

@@ -79,7 +79,7 @@ public class RouteJumpHandlerTest {
         assertEquals("org.velreren.android.video.ui.account.lite.LiteAccountActivity", login.getComponent().getClassName());
     }
 
-    /** Issue 158: a share jump whose page address holds a bare percent still opens its share panel. */
+    /** A share jump whose page address holds a bare percent still opens its share panel. */
     @Test
     public void aShareJumpWithABarePercentOpensItsPanel() {
         boolean accepted = LiveApplication2.privacyAccepted;
@@ -99,7 +99,7 @@ public class RouteJumpHandlerTest {
         }
     }
 
-    /** Issue 118 (8): the rewards that a sign-in's answer holds (route 80004, as UserSession.login2 sends them) show as a sheet: its goods on its own ground, its download button a finger's height with its word; a tap closes it. */
+    /** The rewards that a sign-in's answer holds (route 80004, as UserSession.login2 sends them) show as a sheet: its goods on its own ground, its download button a finger's height with its word; a tap closes it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,7 +128,7 @@ public class RouteJumpHandlerTest {
         assertNull("a tap closes the sheet", page.getSupportFragmentManager().findFragmentByTag("GiftDownloadWelfareDialog"));
     }
 
-    /** Issue 154: a sign-in's rewards that carry a hint show it over their picture. */
+    /** A sign-in's rewards that carry a hint show it over their picture. */
     @Test
     public void theSignInsRewardsShowTheirHint() {
         Fresco.initialize(page.getApplication());
@@ -141,7 +141,7 @@ public class RouteJumpHandlerTest {
         assertEquals("新人专享", ((TextView) sheet.getView().findViewById(R.id.sub_title)).getText().toString());
     }
 
-    /** Issue 124: a served guide (60165) shows on its own card in light and dark mode, its words readable and 关闭 and 去充值 a finger's size; 去充值 takes the guide's action, here 60023, whose follow-task card reads the same and closes on 去关注. */
+    /** A served guide (60165) shows on its own card in light and dark mode, its words readable and 关闭 and 去充值 a finger's size; 去充值 takes the guide's action, here 60023, whose follow-task card reads the same and closes on 去关注. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,7 +167,7 @@ public class RouteJumpHandlerTest {
         }
     }
 
-    /** Issue 124: a served jump's identity check (60074) shows on its own sheet, its words read in dark mode, 下一步 a finger's height. */
+    /** A served jump's identity check (60074) shows on its own sheet, its words read in dark mode, 下一步 a finger's height. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
     public void theIdentityJumpShowsItsWordsOnItsOwnSheet() {

@@ -115,7 +115,7 @@ public class NewUserTaskDialogTest {
         assertFalse(rewards.isAdded());
     }
 
-    /** Issue 154: a turn of the phone while the rewards card shows rebuilds the card without its rewards; it closes, and the room stays. */
+    /** A turn of the phone while the rewards card shows rebuilds the card without its rewards; it closes, and the room stays. */
     @Test
     public void aTurnWhileTheRewardsShowClosesTheirCard() throws Exception {
         opened = Robolectric.buildActivity(FragmentActivity.class).setup();

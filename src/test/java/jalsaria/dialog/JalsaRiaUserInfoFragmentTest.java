@@ -80,7 +80,7 @@ public class JalsaRiaUserInfoFragmentTest {
         page.pause().stop().destroy();
     }
 
-    /** Issue 124: the fan's auto-light page (the 2128 that the privilege page's user row sends) and its switch's card (AutoLightDialog) show on their own ground in light and dark mode, their words readable and their controls a finger's size; 取消 closes the card and 返回 the page. */
+    /** The fan's auto-light page (the 2128 that the privilege page's user row sends) and its switch's card (AutoLightDialog) show on their own ground in light and dark mode, their words readable and their controls a finger's size; 取消 closes the card and 返回 the page. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -101,7 +101,7 @@ public class QYCommonPayActivityTest {
         assertEquals("WECHATAPPV3", page.payTypesView.getSelectedPayType().code);
     }
 
-    /** Issue 154: an answer without wallet_info opens the cashier all the same, with its price. */
+    /** An answer without wallet_info opens the cashier all the same, with its price. */
     @Test
     public void anAnswerWithoutWalletInfoOpensTheCashier() throws Exception {
         cashierInfo = cashierInfo.replace("\"wallet_info\":{\"is_fp_open\":\"0\"},", "");

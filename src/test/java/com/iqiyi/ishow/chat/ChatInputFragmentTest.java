@@ -117,7 +117,7 @@ public class ChatInputFragmentTest {
         assertEquals(1, sent.size());
     }
 
-    /** Issue 124: the games' truth_or_dare opens its question sheet (TruthDareDialog) on its own card, its question, answers and 换一个 readable and 换一个 a finger's size; 换一个 asks for another question. */
+    /** The games' truth_or_dare opens its question sheet (TruthDareDialog) on its own card, its question, answers and 换一个 readable and 换一个 a finger's size; 换一个 asks for another question. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,7 +156,7 @@ public class ChatInputFragmentTest {
         assertTrue(asked.get(1), asked.get(1).contains("current_question_id=q1"));
     }
 
-    /** Issue 154: a truth-or-dare that the user sent and the peer answered first says the peer chose, and takes the user's own pick, which it sends. */
+    /** A truth-or-dare that the user sent and the peer answered first says the peer chose, and takes the user's own pick, which it sends. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
     public void aTruthOrDareThePeerAnsweredFirstTakesItsSendersPick() throws Exception {

@@ -386,7 +386,7 @@ public class LiveRoomVerticalActivityTest {
         closeOpened("ProfileUserCardDialog");
     }
 
-    /** Issue 154: a contribution rank whose list answers an error without data shows its retry button, which loads the rows. */
+    /** A contribution rank whose list answers an error without data shows its retry button, which loads the rows. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theContributionRankShowsItsRetryWhenTheListFailsAndTheRetryLoadsTheRows() throws Exception {
@@ -442,7 +442,7 @@ public class LiveRoomVerticalActivityTest {
         assertTrue("the tip under the list", Ground.at(InWindow.check(text(sheet, "登录后查看你的贡献"))).top >= Ground.at(list).bottom && !own.isShown());
     }
 
-    /** Issue 160: the 贡献榜 tab's refresh (2319) loads its rows again in their place, each viewer once. */
+    /** The 贡献榜 tab's refresh (2319) loads its rows again in their place, each viewer once. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theRankTabsRefreshShowsEachViewerOnce() throws Exception {
@@ -670,7 +670,7 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast().toString());
     }
 
-    /** Issue 124: the room's cards show on their own ground, their words readable and their buttons a finger's size: the day's limit tip of a refused gift (its 去设置 opens the limit's settings and closes it) and the treasure chest that the viewer's own feed opens (确定 closes it) and the fan barrage's unlock card of a viewer outside the fan club. */
+    /** The room's cards show on their own ground, their words readable and their buttons a finger's size: the day's limit tip of a refused gift (its 去设置 opens the limit's settings and closes it) and the treasure chest that the viewer's own feed opens (确定 closes it) and the fan barrage's unlock card of a viewer outside the fan club. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -916,7 +916,7 @@ public class LiveRoomVerticalActivityTest {
         assertEquals(1, room.viewPager.getCurrentItem());
     }
 
-    /** Issue 166: Enter on the empty chat box only asks for words; the words typed right after go to the room. */
+    /** Enter on the empty chat box only asks for words; the words typed right after go to the room. */
     @Test
     public void theChatBoxSendsTheWordsTypedRightAfterAnEmptyEnter() throws Exception {
         LiveRoomComponentFragment page = openLive("r1");
@@ -933,7 +933,7 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(sent.toString(), sent.get(0).startsWith("/v2/room/action_say.json?") && sent.get(0).contains("hello room"));
     }
 
-    /** Issue 160: a package of one emotion gets its page, the emotion in its first cell and the delete cell last. */
+    /** A package of one emotion gets its page, the emotion in its first cell and the delete cell last. */
     @Test
     public void anEmotionPackageOfOneEmotionShowsItOnItsPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -946,7 +946,7 @@ public class LiveRoomVerticalActivityTest {
         assertEquals("删除", ((com.iqiyi.ishow.liveroom.emotion.EmotionItem) cells.getItem(cells.getCount() - 1)).name);
     }
 
-    /** Issue 160: a text typed in the chat stays its draft while a barrage tab takes the box, and comes back with the chat's tab. */
+    /** A text typed in the chat stays its draft while a barrage tab takes the box, and comes back with the chat's tab. */
     @Test
     public void theChatsDraftComesBackFromABarrageTab() throws Exception {
         LiveRoomComponentFragment page = openLive("r1");
@@ -1350,7 +1350,7 @@ public class LiveRoomVerticalActivityTest {
         return null;
     }
 
-    /** Issue 118 (8): the more panel's 评分 (208) opens the rating sheet on the viewer's own rating: the score in its picture, its words and the confirm read on the sheet, and the 1-10 slider spans the page, so its middle picks a middle score, which confirm sends. */
+    /** The more panel's 评分 (208) opens the rating sheet on the viewer's own rating: the score in its picture, its words and the confirm read on the sheet, and the 1-10 slider spans the page, so its middle picks a middle score, which confirm sends. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1385,7 +1385,7 @@ public class LiveRoomVerticalActivityTest {
         assertTrue(marks.toString(), marks.get(0).contains("score=" + score.getText().charAt(0)) && marks.get(0).contains("anchor_id=u1"));
     }
 
-    /** Issue 118 (8): a chip converted (what the bag's 合成 sends) with the phone on its side shows its result over the room: its title, name and count, the button that the code words and the close read on its ground, each a finger's size in the window; close closes it. */
+    /** A chip converted (what the bag's 合成 sends) with the phone on its side shows its result over the room: its title, name and count, the button that the code words and the close read on its ground, each a finger's size in the window; close closes it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1412,7 +1412,7 @@ public class LiveRoomVerticalActivityTest {
         assertNull(page.getChildFragmentManager().findFragmentByTag("ChipConvertResultFragment"));
     }
 
-    /** Issue 154: a chip converted upright, whose effect picture the server lacks, still shows its result after the effect; its close closes it. */
+    /** A chip converted upright, whose effect picture the server lacks, still shows its result after the effect; its close closes it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void aChipConvertedUprightWhoseEffectFailsToLoadShowsItsResult() throws Exception {
@@ -1435,7 +1435,7 @@ public class LiveRoomVerticalActivityTest {
         }
     }
 
-    /** Issue 118 (8): the rating sheet's 主播评级 tab shows the anchor's total: the score in its band's picture, its words and the count of raters read on the sheet, one under another inside the 300 dp pager. */
+    /** The rating sheet's 主播评级 tab shows the anchor's total: the score in its band's picture, its words and the count of raters read on the sheet, one under another inside the 300 dp pager. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -161,9 +161,9 @@ public class ShortVideoActivityTest {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
             RecyclerView list = comments.recyclerView;
             assertEquals("[Bob: agreed]", replies(list).toString());
-            // The dark sheet's rows read on their dark ground (issue 127): a reply's name, words and time at 4.5, a comment's time in the code's 40% white as well as
+            // The dark sheet's rows read on their dark ground: a reply's name, words and time at 4.5, a comment's time in the code's 40% white as well as
             // that can (3.85 at best); the words' views keep their layout's #333333 under the code's white spans. Its title, 展开 and 没有更多了 read on the
-            // sheet's own #E6000000, and the input's hint on its black field (issue 132)
+            // sheet's own #E6000000, and the input's hint on its black field
             assertEquals("2分钟前 · IP未知 66ffffff on ff141414 3.83; ", Ground.unread(page.getWindow().getDecorView(), 0xFF333333));
             assertTrue(ColorUtils.calculateContrast(InWindow.check(comments.inputEdit).getCurrentHintTextColor(), Ground.colour(comments.inputEdit)) >= 4.5);
 
@@ -176,7 +176,7 @@ public class ShortVideoActivityTest {
             InWindow.tap(((ChildCommentVH) list.findViewHolderForAdapterPosition(1)).rootView);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             CommentInputDialog input = (CommentInputDialog) page.getSupportFragmentManager().findFragmentByTag("InputDialog");
-            assertEquals("the empty input's 发送 reads on its own ground (issue 124)", "", Ground.unread(input.getView()));
+            assertEquals("the empty input's 发送 reads on its own ground", "", Ground.unread(input.getView()));
             input.inputField.setText("thanks");
             assertEquals("", Ground.unread(input.getView()));
             InWindow.tap(InWindow.finger(input.sendButton));

@@ -199,7 +199,7 @@ public class TopicDetailActivityTest {
         return (DialogFragment) opened.get().getSupportFragmentManager().findFragmentByTag("PermissionRequestReasonDialog");
     }
 
-    /** Issue 127: with location granted and the camera not, the record button says why on a card of its own (dark mode too), 允许 a finger's height; 以后再说 closes it and nothing starts. */
+    /** With location granted and the camera not, the record button says why on a card of its own (dark mode too), 允许 a finger's height; 以后再说 closes it and nothing starts. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
     public void withoutItsPermissionsTheRecordButtonSaysWhyOnACardOfItsOwnAndLaterStartsNothing() throws Exception {
@@ -213,7 +213,7 @@ public class TopicDetailActivityTest {
         assertNull(shadowOf(opened.get()).getNextStartedActivity());
     }
 
-    /** Issue 127: 允许 asks for the permissions that the record button checks, named on the card; once they are granted the recorder starts. */
+    /** 允许 asks for the permissions that the record button checks, named on the card; once they are granted the recorder starts. */
     @Test
     public void theRecordButtonAsksForWhatItChecksAndRecordsOnceGranted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -159,7 +159,7 @@ public class UserCenterProfileNickActivityTest {
         assertTrue(updates.toString(), updates.get(0).contains("tags=7"));
     }
 
-    /** Issue 118 (8): with full grids the page scrolls to the appeal grid, the last; its tag takes a finger, counts and saves. */
+    /** With full grids the page scrolls to the appeal grid, the last; its tag takes a finger, counts and saves. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theTagsPageScrollsToItsLastGridAndSavesATagPickedThere() throws Exception {
@@ -281,7 +281,7 @@ public class UserCenterProfileNickActivityTest {
         await(() -> tags.recyclerView.getAdapter().getItemCount() == 1);
         assertTrue(tags.getDialog().isShowing());
         ShadowLooper.idleMainLooper();
-        assertEquals("the list and its chosen tag read on their own card (issue 124)", "", Ground.unread(tags.getView()));
+        assertEquals("the list and its chosen tag read on their own card", "", Ground.unread(tags.getView()));
         InWindow.finger(tags.getView().findViewById(R.id.btn_cancel));
     }
 

@@ -165,7 +165,7 @@ public class UserCenterTaskActivityTest {
         }
     }
 
-    /** Issue 160: a turn of the phone while a new user's sign-in dialog shows rebuilds the dialog with its days. */
+    /** A turn of the phone while a new user's sign-in dialog shows rebuilds the dialog with its days. */
     @Test
     public void aTurnWhileTheSignInShowsRebuildsItWithItsDays() throws Exception {
         ActivityController<FragmentActivity> card = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -150,7 +150,7 @@ public class CallActivityTest {
         }
     }
 
-    /** Issue 154: the record of a call that the peer placed, tapped in the chat, calls the peer back. */
+    /** The record of a call that the peer placed, tapped in the chat, calls the peer back. */
     @Test
     public void aReceivedCallsRecordCallsThePeerBack() throws Exception {
         String record = "{\"fromUid\":\"7\",\"toUid\":\"1\",\"callType\":1,\"optType\":\"cancel\"}";

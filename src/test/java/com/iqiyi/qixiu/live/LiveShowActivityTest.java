@@ -206,7 +206,7 @@ public class LiveShowActivityTest {
         assertTrue(started, started.contains("room_id=r1") && started.contains("live_id=9") && started.contains("title=My show"));
     }
 
-    /** Issue 124: the fan club's new name saved (the 2033 that RenameDialog sends): its notice (KnowDialog) shows on its own card over the black live page, its 我知道了 a finger's size closes it. */
+    /** The fan club's new name saved (the 2033 that RenameDialog sends): its notice (KnowDialog) shows on its own card over the black live page, its 我知道了 a finger's size closes it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRenamedFanClubsNoticeReadsOnItsOwnCard() throws Exception {
@@ -629,7 +629,7 @@ public class LiveShowActivityTest {
         assertFalse(waiting.isAdded());
     }
 
-    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room, as the seats that the room's mic list binds show their words, each seat apart between the room's bars, a finger on one reaching it (issue 131); tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
+    /** The voice room's empty boss seat shows its picture and 老板位 readable on the room, as the seats that the room's mic list binds show their words, each seat apart between the room's bars, a finger on one reaching it; tapped, the boss's card on its own ground, the seat, name, time left and 送礼 in a column in the window. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the labels under the seat
     public void aVoiceRoomsSeatsLieApartAndReadAndItsBossSeatOpensTheBossCardWithItsPartsInAColumn() throws Exception {
@@ -689,7 +689,7 @@ public class LiveShowActivityTest {
     }
 
     /**
-     * The marriage voice room in its matching phase (issue 135): the eight seats lie apart between 房间简介 and the bottom
+     * The marriage voice room in its matching phase: the eight seats lie apart between 房间简介 and the bottom
      * bar, each pair that the placeholders give side by side, a finger on each reaching it; each couple's 亲密值 at its
      * pair's foot between the two, in the window; the host seat's words and the 亲密值 read on the room.
      */
@@ -737,7 +737,7 @@ public class LiveShowActivityTest {
         }
     }
 
-    /** The marriage room in dark mode: the host seat's words and the couples' 亲密值 read on the room too (issue 135). */
+    /** The marriage room in dark mode: the host seat's words and the couples' 亲密值 read on the room too. */
     @Test
     @Config(qualifiers = "+night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
@@ -748,7 +748,7 @@ public class LiveShowActivityTest {
 
     /**
      * The voice room with its picture (minor_live_bg_url), the hour rank and 巅峰赛 chips (2178), the promotion banner
-     * (500009) and a chat line, seat 1 empty and seats 2 and 3 taken, on a phone's window (issue 135): the chat's words
+     * (500009) and a chat line, seat 1 empty and seats 2 and 3 taken, on a phone's window: the chat's words
      * show on the room; the seats lie apart, clear of the chat list, the chips and the banner; a finger on the words,
      * each chip, the banner and each seat reaches it.
      */
@@ -967,7 +967,7 @@ public class LiveShowActivityTest {
                 + ((TextView) window.findViewById(R.id.left_first_blood_user_name)).getText());
     }
 
-    /** A voice room opened in a multi-link PK (issue 135): the other room's seats show the names that the room's answer lists, a finger on a taken one opens its card, the bar shows both scores; a progress message (990004) moves them. */
+    /** A voice room opened in a multi-link PK: the other room's seats show the names that the room's answer lists, a finger on a taken one opens its card, the bar shows both scores; a progress message (990004) moves them. */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // the phone's window that the issue names: the room's two sides and the bar stand one under the other
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names under the seats
@@ -977,7 +977,7 @@ public class LiveShowActivityTest {
         TextView host = InWindow.check(room.findViewById(R.id.lsv_opposite_presenter).findViewById(R.id.tv_name));
         TextView guest = InWindow.check(room.findViewById(R.id.lsv_no_opposite_1).findViewById(R.id.tv_name));
         assertEquals("Bea | Eve", host.getText() + " | " + guest.getText());
-        assertEquals("", Ground.unread(room(host))); // the other room's names read on the room as its own seats' do (issue 139)
+        assertEquals("", Ground.unread(room(host))); // the other room's names read on the room as its own seats' do
         View bar = InWindow.check(room.findViewById(R.id.ml_pk_progress_bar));
         TextView mine = bar.findViewById(R.id.tv_my_score), theirs = bar.findViewById(R.id.tv_opposite_score);
         assertEquals("我方 900 | 300 对方", InWindow.check(mine).getText() + " | " + InWindow.check(theirs).getText());
@@ -1020,7 +1020,7 @@ public class LiveShowActivityTest {
         return live;
     }
 
-    /** The PK voice room in dark mode: the other room's names read on the room as its own seats' do (issue 139). */
+    /** The PK voice room in dark mode: the other room's names read on the room as its own seats' do. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
@@ -1030,7 +1030,7 @@ public class LiveShowActivityTest {
     }
 
     /**
-     * The PK voice room with seven chat rows (300001) and the promotion banner (500009) showing (issue 143): a finger
+     * The PK voice room with seven chat rows (300001) and the promotion banner (500009) showing: a finger
      * on each seat of both rooms reaches it; the other room's seats lie apart, each name reads where it is drawn, and a
      * tap on its taken seats opens that seat's card, on its empty ones tells 对方已离开.
      */
@@ -1043,7 +1043,7 @@ public class LiveShowActivityTest {
 
     /**
      * The same in dark mode with our host's seat taken, a taken seat standing taller than an empty one, and eight-character
-     * names on our seats 1 to 4 and on each taken seat of the other room, cut to six and "..." (issue 148).
+     * names on our seats 1 to 4 and on each taken seat of the other room, cut to six and "...".
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp-night-xxhdpi")
@@ -1129,7 +1129,7 @@ public class LiveShowActivityTest {
     }
 
     /**
-     * The anchor's voice room with a short chat row over the empty gift rows (issue 139): a finger on the row's name
+     * The anchor's voice room with a short chat row over the empty gift rows: a finger on the row's name
      * opens that viewer's card; a gift sent (102001) runs in the first row, and a finger on its sender's icon reaches it;
      * once the gift ends, its row shows no icon to take a finger.
      */
@@ -1225,7 +1225,7 @@ public class LiveShowActivityTest {
         InWindow.tap(ok);
         settle();
         assertEquals("玫瑰  共1份", ((TextView) InWindow.check(sheet.findViewById(R.id.tv_lottery_prize))).getText().toString());
-        InWindow.tap(InWindow.check(sheet.findViewById(R.id.ll_gift_condition))); // issue 124: the gift condition's sheet reads on its own ground
+        InWindow.tap(InWindow.check(sheet.findViewById(R.id.ll_gift_condition))); // the gift condition's sheet reads on its own ground
         settle();
         DialogFragment gifts = (DialogFragment) lottery.getChildFragmentManager().findFragmentByTag("LiveGiftConditionDialogFragment");
         assertEquals("", Ground.unread(gifts.getDialog().getWindow().getDecorView()));
@@ -1412,7 +1412,7 @@ public class LiveShowActivityTest {
         assertFalse("on again", live.isRecordOn());
     }
 
-    /** A game live's floating bar keeps the room's count when its menu closes again (issue 156). */
+    /** A game live's floating bar keeps the room's count when its menu closes again. */
     @Test
     public void aGameLivesFloatingBarKeepsItsCountThroughTheMenu() throws Exception {
         LivePreviewFragment preview = openPreview();
@@ -1429,7 +1429,7 @@ public class LiveShowActivityTest {
         assertEquals("35人", bar.audienceNumView.getText().toString());
     }
 
-    /** A game live's floating bar, turned off and on again from the live's bottom bar, floats over other apps again (issue 156). */
+    /** A game live's floating bar, turned off and on again from the live's bottom bar, floats over other apps again. */
     @Test
     public void aGameLivesFloatingBarTurnedOffAndOnComesBack() throws Exception {
         LivePreviewFragment preview = openPreview();
@@ -1444,7 +1444,7 @@ public class LiveShowActivityTest {
         assertTrue("the bar floats again", live.floatingWindow.floatingView.isAttachedToWindow());
     }
 
-    /** A group battle in the voice room, the phone in dark mode: under way, its bar across the room with its words apart, its red 加入 applying for the red group (issue 135); at its end the seats that its message binds and the battle bar read on the room (issue 131); its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
+    /** A group battle in the voice room, the phone in dark mode: under way, its bar across the room with its words apart, its red 加入 applying for the red group; at its end the seats that its message binds and the battle bar read on the room; its result images play, then the result card: each side's charm either side of the bar, its result, charm guest and top sender side by side. */
     @Test
     @Config(qualifiers = "+night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone: the names and charms on the 300dp card
@@ -1502,7 +1502,7 @@ public class LiveShowActivityTest {
     }
 
     /**
-     * A voice room opened on its basic seats that a group battle starts by message (930010, issue 135): once the
+     * A voice room opened on its basic seats that a group battle starts by message (930010): once the
      * switch's transition ends, the battle's seats and its bar show, as in a room opened in that mode; a switch back to
      * basic hides the bar and lays the basic seats where they lay.
      */
@@ -1550,7 +1550,7 @@ public class LiveShowActivityTest {
             + "\"opposite_pk_info\":{\"score\":300,\"nickname\":\"Bea\",\"room_id\":\"r2\"}},\"opposite_mic_pos_list\":" + SEATS;
 
     /**
-     * The anchor's voice room switched between its scenes (issue 139): a room opened in basic, switched by message to a
+     * The anchor's voice room switched between its scenes: a room opened in basic, switched by message to a
      * PK (990004), a group battle and a marriage (930010) and back each time; then rooms opened in each of those, switched
      * to basic and back. Each scene lies as a room opened in it does: its seats and bar where that room has them, apart,
      * each of the room's own seats taking a finger on its foot.
@@ -1582,7 +1582,7 @@ public class LiveShowActivityTest {
     }
 
     /**
-     * A voice room opened in a multi-link PK (issue 139): the PK's bar, its two scores and its countdown read on the
+     * A voice room opened in a multi-link PK: the PK's bar, its two scores and its countdown read on the
      * room, clear of where the chat's rows show; the other room's seats in the window.
      */
     @Test
@@ -1659,7 +1659,7 @@ public class LiveShowActivityTest {
     }
 
     /**
-     * The battle under way (issue 135): its bar lies across the room, the scores, the countdown and each side's 加入
+     * The battle under way: its bar lies across the room, the scores, the countdown and each side's 加入
      * apart and readable on the room; a finger on the red 加入 applies for a seat in the red group.
      */
     private void battleBarLiesAcrossTheRoomAndItsRedJoinSendsItsGroup(View room) throws Exception {

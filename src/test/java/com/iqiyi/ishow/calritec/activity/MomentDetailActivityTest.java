@@ -170,7 +170,7 @@ public class MomentDetailActivityTest {
             await(() -> comments(list).size() == 2);
             assertEquals("[first, second]", comments(list).toString());
             assertEquals("[评论 2]", title(list));
-            // A comment's words read on its light ground (issue 127), its name and time in the code's #999999 as well as that grey can: on white
+            // A comment's words read on its light ground, its name and time in the code's #999999 as well as that grey can: on white
             list.scrollToPosition(2);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals("Anna ff999999 on ffffffff 2.85; 1h · IP未知 ff999999 on ffffffff 2.85; ", Ground.unread(list.findViewHolderForAdapterPosition(2).itemView));
@@ -263,7 +263,7 @@ public class MomentDetailActivityTest {
                 + (next.hasExtra("json_param") ? " " + new Gson().fromJson(next.getStringExtra("json_param"), UserIntent.class).getUser_id() : "");
     }
 
-    /** Issue 136: a comment's and a reply's avatar and name open that user's space; signed out, a like, a reply and the page's own input open the sign-in page and send nothing. */
+    /** A comment's and a reply's avatar and name open that user's space; signed out, a like, a reply and the page's own input open the sign-in page and send nothing. */
     @Test
     public void aRowsUserOpensTheirSpaceAndASignedOutLikeOrCommentOpensTheSignInPage() throws Exception {
         AppServer.signOut();

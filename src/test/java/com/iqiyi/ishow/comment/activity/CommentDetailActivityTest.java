@@ -51,7 +51,7 @@ public class CommentDetailActivityTest {
         }
     }
 
-    /** Each row's words read on its own light ground, its name and time in the code's #999999 as well as that grey can (issue 127); a reply's ground is apart from the comment's. */
+    /** Each row's words read on its own light ground, its name and time in the code's #999999 as well as that grey can; a reply's ground is apart from the comment's. */
     @Test
     public void aCommentShowsItsRepliesEachOnItsGround() throws Exception {
         server.answersOnTheMainThread();

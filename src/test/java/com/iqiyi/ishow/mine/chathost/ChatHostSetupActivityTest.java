@@ -87,7 +87,7 @@ public class ChatHostSetupActivityTest {
         ShadowLooper.idleMainLooper();
         DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CurrentPriceTipDialog");
         View finish = sheet.getDialog().findViewById(R.id.tv_finish);
-        // Issue 124: the sheet's words lie on its own card, not on the dimmed page; 完成 and the steppers a finger's size.
+        // The sheet's words lie on its own card, not on the dimmed page; 完成 and the steppers a finger's size.
         assertEquals("", Ground.unread(sheet.getDialog().getWindow().getDecorView()));
         for (int id : new int[]{R.id.tv_finish, R.id.iv_price_sub, R.id.iv_price_add}) {
             assertTrue(InWindow.check(sheet.getDialog().findViewById(id)).getHeight() >= finger);

@@ -90,7 +90,7 @@ public class SingleTopicDetailActivityTest {
         assertEquals(CommonPageStatusView.Status2.HIDE, ((CommonPageStatusView) activity.findViewById(R.id.status_view)).status);
     }
 
-    /** A moment of the topic opens its comments on the light sheet: names, times, 展开 and 没有更多了 in the code's #999999 on the sheet's white, as well as that grey can, and the input's hint at 4.5 on its white field (issue 132). */
+    /** A moment of the topic opens its comments on the light sheet: names, times, 展开 and 没有更多了 in the code's #999999 on the sheet's white, as well as that grey can, and the input's hint at 4.5 on its white field. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's window
     public void aMomentsCommentsReadOnTheWhiteSheet() throws Exception {

@@ -143,7 +143,7 @@ public class MyJalsaRiaActivityTest {
         assertTrue("the credit mall opens", detail.getSupportFragmentManager().findFragmentByTag("JalsaRiaContainerDialog") != null);
     }
 
-    /** Issue 118 (8): the fan club dialog that the room opens, to a viewer who hasn't joined: the club, its level words and members in the window, the members and rank rows and the join button with its price, each a finger's size: join asks the server, the rank closes the dialog. */
+    /** The fan club dialog that the room opens, to a viewer who hasn't joined: the club, its level words and members in the window, the members and rank rows and the join button with its price, each a finger's size: join asks the server, the rank closes the dialog. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -218,7 +218,7 @@ public class MyJalsaRiaActivityTest {
         return view;
     }
 
-    /** Issue 118 (8): a product of the credit mall that a medal's 兑换 opens: its exchange card shows its close and its 兑换 button, each a finger's size in the window; close closes, and 兑换 buys the amount picked. */
+    /** A product of the credit mall that a medal's 兑换 opens: its exchange card shows its close and its 兑换 button, each a finger's size in the window; close closes, and 兑换 buys the amount picked. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -243,7 +243,7 @@ public class MyJalsaRiaActivityTest {
         androidx.fragment.app.FragmentManager mall = page.getChildFragmentManager();
         ViewGroup products = page.getView().findViewById(R.id.rec_mall);
         await(() -> products.getChildCount() == 2);
-        assertEquals("the mall's words read on its own ground (issue 124)", "", Ground.unread(page.getView()));
+        assertEquals("the mall's words read on its own ground", "", Ground.unread(page.getView()));
         InWindow.finger(page.getView().findViewById(R.id.tv_left_arrow));
         InWindow.tap(products.getChildAt(1));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
