@@ -27,6 +27,6 @@ public class com3 extends com.drakeet.multitype.MultiTypeAdapter {
 
     @SuppressWarnings("unchecked")
     public List<Object> c() {
-        return (List<Object>) getItems();
+        return getItems();
     }
 }
