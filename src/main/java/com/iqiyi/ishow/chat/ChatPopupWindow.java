@@ -64,15 +64,15 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 
         // Centres the popup on the anchor, clamped to at least 10dp from the left edge. For
         // example, anchor x=100, width 200, popup 300 gives xPos 50.
-        int xPos = (int) (plainTextViewX - (w - plainTextViewWidth) / 2);
+        int xPos = plainTextViewX - (w - plainTextViewWidth) / 2;
         xPos = xPos < xLimit ? xLimit : xPos;
 
-        int yPos = (int) (plainTextViewY - h - yGray);
+        int yPos = plainTextViewY - h - yGray;
         boolean up = true;
         // windowPos[1] is the top limit. If the popup is placed above the anchor it would cross
         // it, so the popup is placed below instead.
         if ((yPos) - windowPos[1] < 0) { // 超出上边界则放到锚点下方
-            yPos = (int) plainTextViewY + plainTextViewHeight + yGray;
+            yPos = plainTextViewY + plainTextViewHeight + yGray;
             up = false;
         }
 

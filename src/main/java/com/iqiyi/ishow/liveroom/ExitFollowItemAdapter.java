@@ -58,7 +58,7 @@ public class ExitFollowItemAdapter extends com1<KiwiRecAnchorInfo, ExitFollowIte
                 return;
             }
 
-            ((GenericDraweeHierarchy)userIcon.getHierarchy()).setPlaceholderImage(defaultcon);
+            userIcon.getHierarchy().setPlaceholderImage(defaultcon);
 
             ImageHelper.displayUrl(userIcon, url);
 

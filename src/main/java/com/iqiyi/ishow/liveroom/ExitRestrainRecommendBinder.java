@@ -74,7 +74,7 @@ public class ExitRestrainRecommendBinder extends BaseRecyclerAdapter<KiwiRecAnch
             if (coverImage == null) {
                 return;
             }
-            GenericDraweeHierarchy hier = (GenericDraweeHierarchy) coverImage.getHierarchy();
+            GenericDraweeHierarchy hier = coverImage.getHierarchy();
             hier.setPlaceholderImage(defPlaceholder);
             ImageHelper.displayUrl(coverImage, mainCover);
         }

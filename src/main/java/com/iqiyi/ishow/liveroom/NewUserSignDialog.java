@@ -326,8 +326,8 @@ public class NewUserSignDialog extends BaseDialogFragment {
         wAttr.gravity = Gravity.CENTER;
         // A fixed 330 by 480 dp window, centred. Back and outside touches cannot cancel it, so it
         // closes only through dismiss.
-        wAttr.width = (int) DensityUtils.dpToPx(getContext(), 330.0F);
-        wAttr.height = (int) DensityUtils.dpToPx(getContext(), 480.0F);
+        wAttr.width = DensityUtils.dpToPx(getContext(), 330.0F);
+        wAttr.height = DensityUtils.dpToPx(getContext(), 480.0F);
         window.setAttributes(wAttr);
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);

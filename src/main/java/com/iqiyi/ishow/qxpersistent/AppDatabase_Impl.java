@@ -149,7 +149,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // registration order.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -159,7 +159,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // No callback runs when mCallbacks is null; otherwise they run in registration order.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -172,7 +172,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }

@@ -149,7 +149,7 @@ public class NewSearchFragment extends BaseFragment implements PullToRefreshBase
               // With three or fewer items the list stays empty after the skip, and the callback
               // then hides the recommendation layout.
               for(int i = 2;i != data.mFeedList.size();i++){
-                a.add((HallPageFeedItem) data.mFeedList.get(i));
+                a.add(data.mFeedList.get(i));
               }
             }
             AppHelper.post(new Runnable() {

@@ -118,7 +118,7 @@ public class ReplyMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
 
-        ShortVideoMessageEntity item = (ShortVideoMessageEntity) items.get(position);
+        ShortVideoMessageEntity item = items.get(position);
         ReplyViewHolder holder = (ReplyViewHolder)viewHolder;
 
         if (item == null) {

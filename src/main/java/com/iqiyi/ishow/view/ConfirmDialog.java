@@ -71,7 +71,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         titleView = (TextView) findViewById(R.id.dialog_title);
         cancelView = (TextView) findViewById(R.id.dialog_cancel);
         okView = (TextView) findViewById(R.id.dialog_ok);
-        dividerView = (View) findViewById(R.id.listDivider02);
+        dividerView = findViewById(R.id.listDivider02);
     }
 
     /**

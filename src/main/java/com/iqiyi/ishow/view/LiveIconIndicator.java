@@ -328,7 +328,7 @@ public class LiveIconIndicator extends View {
             // Bars grow upward from the bottom edge by the animated value.
             canvas.drawRect(
                     (float) (i * startPos),
-                    (float) (canvas.getHeight() - animatedHeight),
+                    canvas.getHeight() - animatedHeight,
                     (float) (i * startPos + calculatedWidth),
                     canvas.getHeight(),
                     paint
@@ -338,7 +338,7 @@ public class LiveIconIndicator extends View {
                 float lastAnimatedValue = (float) lastAnimator.getAnimatedValue();
                 canvas.drawRect(
                         (float) ((i + 1) * startPos),
-                        (float) (canvas.getHeight() - lastAnimatedValue),
+                        canvas.getHeight() - lastAnimatedValue,
                         (float) ((i + 1) * startPos + calculatedWidth),
                         canvas.getHeight(),
                         paint

@@ -85,10 +85,10 @@ public class RankRewardDialog extends Dialog {
         if (info == null || info.opInfo == null) {
             return;
         }
-        rewardSubText.setText(((RankingRewardGuideInfo.OpInfoBean) info.opInfo).subText + "");
-        rewardText.setText(((RankingRewardGuideInfo.OpInfoBean) info.opInfo).text + "");
+        rewardSubText.setText(info.opInfo.subText + "");
+        rewardText.setText(info.opInfo.text + "");
 
-        buttonText.setText(((RankingRewardGuideInfo.OpInfoBean) info.opInfo).button.text + "");
+        buttonText.setText(info.opInfo.button.text + "");
         dialog.show();
 
         buttonText.setOnClickListener(this::onConfirmClick);

@@ -48,7 +48,7 @@ public interface IServiceInterface extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if ((iin != null) && ((iin instanceof IServiceInterface))) {
                 return (IServiceInterface) iin;
             }

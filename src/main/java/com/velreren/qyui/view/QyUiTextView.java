@@ -89,9 +89,9 @@ public class QyUiTextView extends StaticLayoutTextView implements TextViewEllips
                         if (getText() != null && offset <= this.getText().length()) {
                             ClickableSpan[] spans = null;
                             if (this.getText() instanceof SpannedString) {
-                                spans = (ClickableSpan[])((SpannedString)this.getText()).getSpans(offset, offset, ClickableSpan.class);
+                                spans = ((SpannedString)this.getText()).getSpans(offset, offset, ClickableSpan.class);
                             } else {
-                                spans = (ClickableSpan[])((SpannableString)this.getText()).getSpans(offset, offset, ClickableSpan.class);
+                                spans = ((SpannableString)this.getText()).getSpans(offset, offset, ClickableSpan.class);
                             }
 
                             // When several spans cover the offset, the first one returned wins.

@@ -498,7 +498,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                     @Override
                     public void run() {
                         if (oldPage == getCurrentPage(GiftPanelDialog.this)) {
-                            ((GiftRecyclerView) getRecyclerViews(GiftPanelDialog.this).get(getCurrentPage(GiftPanelDialog.this))).scrollToPosition(scrollPosition);
+                            getRecyclerViews(GiftPanelDialog.this).get(getCurrentPage(GiftPanelDialog.this)).scrollToPosition(scrollPosition);
                         }
                     }
                 });
@@ -2545,7 +2545,7 @@ public class GiftPanelDialog extends BaseDialogFragment implements NotificationC
                             @Override
                             public void run() {
                                 if (pageAtCall == getCurrentPage(GiftPanelDialog.this)) {
-                                    ((GiftRecyclerView) getRecyclerViews(GiftPanelDialog.this).get(getCurrentPage(GiftPanelDialog.this))).scrollToPosition(position);
+                                    getRecyclerViews(GiftPanelDialog.this).get(getCurrentPage(GiftPanelDialog.this)).scrollToPosition(position);
                                 }
                             }
                         });

@@ -112,7 +112,7 @@ public class ExtensionLiveRoomTips extends RelativeLayout {
 
         // Only msg_type "3" switches to the end layout. Any other value, including null, shows the
         // counts.
-        if(StringUtils.equalsNullable(msgTypeThree, ((ChatMessageExtension.OpInfoBean) extension.opInfo).msg_type)) {
+        if(StringUtils.equalsNullable(msgTypeThree, extension.opInfo.msg_type)) {
             // msg_type 为 3 时展示结束布局
             contentLayout.setVisibility(GONE);
             imageView.setVisibility(GONE);
@@ -124,17 +124,17 @@ public class ExtensionLiveRoomTips extends RelativeLayout {
             endLayout.setVisibility(GONE);
 
             // 需要解析的字段是opInfo字段
-            if (!StringUtils.isBlank(((ChatMessageExtension.OpInfoBean) messageExtension.opInfo).go_num)) {
+            if (!StringUtils.isBlank(messageExtension.opInfo.go_num)) {
                 // 进入人数
-                entersText.setText(String.format(getResources().getString(R.string.extension_tips_enter), ((ChatMessageExtension.OpInfoBean) messageExtension.opInfo).go_num));
+                entersText.setText(String.format(getResources().getString(R.string.extension_tips_enter), messageExtension.opInfo.go_num));
             } else {
                 // A blank go_num shows "0", so the format string always gets an argument.
                 entersText.setText(String.format(getResources().getString(R.string.extension_tips_enter), "0"));
             }
 
             // 粉丝分享
-            if (!StringUtils.isBlank(((ChatMessageExtension.OpInfoBean) messageExtension.opInfo).effect_num)) {
-                fansText.setText(String.format(getResources().getString(R.string.extension_tips_fans), ((ChatMessageExtension.OpInfoBean) messageExtension.opInfo).effect_num));
+            if (!StringUtils.isBlank(messageExtension.opInfo.effect_num)) {
+                fansText.setText(String.format(getResources().getString(R.string.extension_tips_fans), messageExtension.opInfo.effect_num));
             } else {
                 // Same fallback for a blank effect_num.
                 fansText.setText(String.format(getResources().getString(R.string.extension_tips_fans), "0"));
@@ -142,15 +142,15 @@ public class ExtensionLiveRoomTips extends RelativeLayout {
         }
 
         // 活动 气泡提示
-        if (StringUtils.equalsNullable(msgTypeOne, ((ChatMessageExtension.OpInfoBean) extension.opInfo).msg_type) && !StringUtils.isBlank(((ChatMessageExtension.OpInfoBean) extension.opInfo).is_owner)
-                && StringUtils.equalsNullable(((ChatMessageExtension.OpInfoBean) extension.opInfo).is_owner,"0")) {
+        if (StringUtils.equalsNullable(msgTypeOne, extension.opInfo.msg_type) && !StringUtils.isBlank(extension.opInfo.is_owner)
+                && StringUtils.equalsNullable(extension.opInfo.is_owner,"0")) {
             // The bubble shows only for msg_type "1" with is_owner "0". It is anchored to the
             // divider, so it is skipped when the divider is not shown.
             if (dividerView != null && dividerView.getVisibility() == View.VISIBLE) {
                 // Kept in fields because the handler reads them about a second later. A newer
                 // message in that gap overwrites them.
-                userNickName = ((ChatMessageExtension.OpInfoBean) extension.opInfo).user_nick_name;
-                diamond = ((ChatMessageExtension.OpInfoBean) extension.opInfo).diamond;
+                userNickName = extension.opInfo.user_nick_name;
+                diamond = extension.opInfo.diamond;
                 // Waits 1 s off the main thread, then posts to the handler. If interrupted, it
                 // posts at once.
                 Thread thread = new Thread(new Runnable() {

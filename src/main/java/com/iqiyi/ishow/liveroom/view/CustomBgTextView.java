@@ -109,7 +109,7 @@ public class CustomBgTextView extends View {
         if (heightMode != MeasureSpec.EXACTLY){
             paint.setTextSize(getResources().getDimension(R.dimen.lsp_12));
             paint.getTextBounds(this.text,0, this.text.length(),textBounds);
-            measuredHeight = (int) (textBounds.height() + getPaddingTop() + getPaddingBottom());
+            measuredHeight = textBounds.height() + getPaddingTop() + getPaddingBottom();
         }
 
         setMeasuredDimension(measuredWidth,measuredHeight);

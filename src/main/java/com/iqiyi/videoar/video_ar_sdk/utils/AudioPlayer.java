@@ -111,7 +111,7 @@ public class AudioPlayer {
                 Log.e(AudioPlayer.TAG, "onSoundLoaded " + pathFull + " file " + sound);
                 if (sound != null) {
                     boolean isnewSound = false;
-                    SoundData soundData = (SoundData) AudioPlayer.this.sounds.get(pathFull);
+                    SoundData soundData = AudioPlayer.this.sounds.get(pathFull);
                     if (soundData == null) {
                         soundData = new SoundData();
                         isnewSound = true;
@@ -152,7 +152,7 @@ public class AudioPlayer {
 
             public void stop(String sound) {
                 Log.e(AudioPlayer.TAG, "onStopPlay " + sound);
-                SoundData soundData = (SoundData) AudioPlayer.this.sounds.get(sound);
+                SoundData soundData = AudioPlayer.this.sounds.get(sound);
                 if (soundData == null) {
                     Log.e(AudioPlayer.TAG, "No meta-data when stop");
                 } else {
@@ -165,7 +165,7 @@ public class AudioPlayer {
             }
 
             public void unload(String sound) {
-                SoundData soundData = (SoundData) AudioPlayer.this.sounds.get(sound);
+                SoundData soundData = AudioPlayer.this.sounds.get(sound);
                 if (soundData == null) {
                     Log.e(AudioPlayer.TAG, "No meta-data when unload");
                 } else {
@@ -182,7 +182,7 @@ public class AudioPlayer {
             // An unknown id only logs. loop 0 repeats without end via setLooping. Any other value
             // is the number of plays the completion listener counts down.
             public void play(String sound, int loop) {
-                SoundData soundData = (SoundData) AudioPlayer.this.sounds.get(sound);
+                SoundData soundData = AudioPlayer.this.sounds.get(sound);
                 if (soundData == null) {
                     Log.e(AudioPlayer.TAG, "No meta-data when start");
                 } else if (soundData.player == null) {

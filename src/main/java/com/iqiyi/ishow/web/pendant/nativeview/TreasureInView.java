@@ -261,7 +261,7 @@ public class TreasureInView extends RelativeLayout implements NotificationCenter
                 mIsAttention = false;
             }
         } else if (type == 2167) {
-            if (args != null && args.length > 0 && !TextUtils.isEmpty((String) args[0].toString())) {
+            if (args != null && args.length > 0 && !TextUtils.isEmpty(args[0].toString())) {
                 mIsAttention = false;
             }
         }

@@ -386,7 +386,7 @@ public class WebDownloadButtonView extends AppCompatTextView {
     public final void drawText(Canvas canvas) {
         // Baseline that centres the glyphs vertically; ascent is negative. For example, height
         // 100, ascent -30 and descent 8 give (100 - 8 + 30) / 2 = 61.
-        float y = (float) ((canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2.0f);
+        float y = (canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2.0f;
         if (currentText == null) {
             // A null label is drawn as empty text.
             currentText = "";
@@ -399,18 +399,18 @@ public class WebDownloadButtonView extends AppCompatTextView {
             case 3:
                 updateTextPaint();
                 // Horizontal centring: a 90 px label in a 300 px view starts at x = 105.
-                canvas.drawText(currentText.toString(), (float) ((getMeasuredWidth() - measureText) / 2), y, textPaint);
+                canvas.drawText(currentText.toString(), (getMeasuredWidth() - measureText) / 2, y, textPaint);
                 break;
             case 2:
             case 6:
                 textPaint.setColor(textCoverColor);
-                canvas.drawText(currentText.toString(), (float) ((getMeasuredWidth() - measureText) / 2), y, textPaint);
+                canvas.drawText(currentText.toString(), (getMeasuredWidth() - measureText) / 2, y, textPaint);
                 break;
             case -2:
                 // Drops any shader so the plain cover color applies.
                 textPaint.setShader(null);
                 textPaint.setColor(textCoverColor);
-                canvas.drawText(currentText.toString(), (float) ((getMeasuredWidth() - measureText) / 2), y, textPaint);
+                canvas.drawText(currentText.toString(), (getMeasuredWidth() - measureText) / 2, y, textPaint);
                 break;
             default:
                 break;

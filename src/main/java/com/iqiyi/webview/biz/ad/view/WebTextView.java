@@ -113,14 +113,14 @@ public class WebTextView extends AppCompatTextView {
     public final void drawText(Canvas canvas) {
         // Same vertical centring as the download button: (height - descent - ascent) / 2, with
         // ascent negative.
-        float y = (float) ((canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2.0f);
+        float y = (canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2.0f;
         if (currentText == null) {
             currentText = "";
         }
         float measureText = textPaint.measureText(currentText.toString());
         textPaint.setShader(null);
         textPaint.setColor(textColor);
-        canvas.drawText(currentText.toString(), (float) ((getMeasuredWidth() - measureText) / 2), y, textPaint);
+        canvas.drawText(currentText.toString(), (getMeasuredWidth() - measureText) / 2, y, textPaint);
     }
 
     /**
