@@ -18,7 +18,7 @@ public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
             codecs.add(new VideoCodecInfo("VP9", new HashMap()));
         }
 
-        return (VideoCodecInfo[])codecs.toArray(new VideoCodecInfo[codecs.size()]);
+        return codecs.toArray(new VideoCodecInfo[codecs.size()]);
     }
 
     @Override

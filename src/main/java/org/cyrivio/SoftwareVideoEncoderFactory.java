@@ -14,7 +14,7 @@ public class SoftwareVideoEncoderFactory implements VideoEncoderFactory {
         codecs.add(new VideoCodecInfo("VP8", new HashMap()));
         codecs.add(new VideoCodecInfo("H264", new HashMap()));
 
-        return (VideoCodecInfo[])codecs.toArray(new VideoCodecInfo[codecs.size()]);
+        return codecs.toArray(new VideoCodecInfo[codecs.size()]);
     }
 
     @Override

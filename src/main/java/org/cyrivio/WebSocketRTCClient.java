@@ -1237,7 +1237,7 @@ public class WebSocketRTCClient implements AppRTCClient {
 
             // 先判断特别版本
             if ((value.has("sp_ver") == true)) {                
-                JSONObject spObj = (JSONObject)value.getJSONObject("sp_ver");
+                JSONObject spObj = value.getJSONObject("sp_ver");
                 int version = parseSpecialVersionConfig(spObj);
                 if  (version == 0) {
                     return true;

@@ -337,7 +337,7 @@ public class ImageUrlProcessor {
             //本地动态替换后缀名
             if (replaceRules.size() > 0) {
                 for (KeyValueHolder replaceRule : replaceRules) {
-                    if (!TextUtils.isEmpty((String) replaceRule.getExtras().get(httpUrl.host()))) {
+                    if (!TextUtils.isEmpty(replaceRule.getExtras().get(httpUrl.host()))) {
                         String extensionsFrom = replaceRule.getKey();
                         String extensionsTo = replaceRule.getValue();
                         if (extensionsFrom == null || extensionsFrom.isEmpty() || extensionsTo == null || extensionsTo.isEmpty()) {

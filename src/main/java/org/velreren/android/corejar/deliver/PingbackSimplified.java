@@ -44,7 +44,7 @@ public final class PingbackSimplified {
 
     public static PingbackSimplified obtain() {
         // An empty pool yields null, so a fresh instance is made.
-        PingbackSimplified pingback = (PingbackSimplified) POOL.acquire();
+        PingbackSimplified pingback = POOL.acquire();
         if (pingback == null) {
             return new PingbackSimplified();
         }

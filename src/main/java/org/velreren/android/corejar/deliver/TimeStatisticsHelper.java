@@ -29,7 +29,7 @@ public class TimeStatisticsHelper {
      * always parse as long.
      */
     public static long getLongRecord(String recordTag) throws RecordNotFoundException {
-        String res = (String) sCurrentStatistics.get(recordTag);
+        String res = sCurrentStatistics.get(recordTag);
         if (!StringCodec.isEmpty(res)) {
             return Long.parseLong(res);
         }

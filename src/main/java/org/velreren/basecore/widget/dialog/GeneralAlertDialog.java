@@ -1063,10 +1063,10 @@ public class GeneralAlertDialog extends Dialog {
             Button neutralBtn = (Button) mRootView.findViewById(R.id.neutral_btn);
             LinearLayout layoutContent = (LinearLayout) mRootView.findViewById(R.id.ll_content);
             ImageView imgCloseBtn = (ImageView) mRootView.findViewById(R.id.close_img);
-            View divider = (View) mRootView.findViewById(R.id.divider);
-            View singleLine = (View) mRootView.findViewById(R.id.single_line);
-            View secondLine = (View) mRootView.findViewById(R.id.second_line);
-            View layout = (View) mRootView.findViewById(R.id.layout);
+            View divider = mRootView.findViewById(R.id.divider);
+            View singleLine = mRootView.findViewById(R.id.single_line);
+            View secondLine = mRootView.findViewById(R.id.second_line);
+            View layout = mRootView.findViewById(R.id.layout);
             // The title and ll_content must sit directly inside a LinearLayout in every one of the
             // four layouts, or these casts throw.
             LinearLayout.LayoutParams tvparams = (LinearLayout.LayoutParams) titleTv.getLayoutParams();

@@ -144,8 +144,8 @@ public class GifDialog implements DialogInterface.OnShowListener, View.OnClickLi
             }
         };
 
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(mImage.getController()))
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(mImage.getController())
                 .setControllerListener(listener)
                 .setAutoPlayAnimations(false)
                 .setUri(Uri.parse(mUrl))

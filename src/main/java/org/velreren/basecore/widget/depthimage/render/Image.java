@@ -151,7 +151,7 @@ public class Image extends GLImage {
         matrix.setTranslate(-(bwd >> 1), -(bht >> 1));
         // The negative y scale flips the axis, because bitmap y grows downward and GL y grows
         // upward.
-        matrix.postScale((float) resizeRatio / (dwd >> 1), (float) -resizeRatio / (dht >> 1));
+        matrix.postScale(resizeRatio / (dwd >> 1), -resizeRatio / (dht >> 1));
         matrix.mapPoints(mappings);
         for (int i = 0, i2 = 0; i < vertices.length; i += 5, i2 += 2) {
             this.vertices[i] = mappings[i2];

@@ -123,11 +123,11 @@ public class PixelCloudMaker {
         // When one axis hits the 500 cap, the other axis comes from the view aspect ratio by
         // integer division. The view size on that axis must not be 0.
         if (wi == MAX_MESH_BLOCK_COUNT) {
-            wj = (int) ((viewHeight * wi) / viewWidth);
+            wj = (viewHeight * wi) / viewWidth;
         } else {
             wj = getMeshBlockCount(verticalPixelCount, viewHeight);
             if (wj == MAX_MESH_BLOCK_COUNT) {
-                wi = (int) ((viewWidth * wj) / viewHeight);
+                wi = (viewWidth * wj) / viewHeight;
             }
         }
         Logger2.log(TAG, "out block " + wi + " " + wj);

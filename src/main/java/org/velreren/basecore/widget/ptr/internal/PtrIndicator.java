@@ -87,7 +87,7 @@ public class PtrIndicator {
 
     public void setMaxPullOffset(float mMaxPullOffset) {
         this.mMaxPullOffset = mMaxPullOffset;
-        mScale = (float) mMaxPullOffset / 5;
+        mScale = mMaxPullOffset / 5;
     }
 
     public static void setResistance(float resistance) {

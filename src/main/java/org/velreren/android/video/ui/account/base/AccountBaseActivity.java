@@ -21,7 +21,7 @@ public abstract class AccountBaseActivity extends PBActivity implements QiyiDraw
         synchronized (this.mWeakReferences) {
             Iterator<WeakReference<Animatable>> it = this.mWeakReferences.iterator();
             while (it.hasNext()) {
-                if (((Animatable) it.next().get()) == null) {
+                if (it.next().get() == null) {
                     it.remove();
                 }
             }
@@ -35,7 +35,7 @@ public abstract class AccountBaseActivity extends PBActivity implements QiyiDraw
         super.onPause();
         synchronized (this.mWeakReferences) {
             for (WeakReference<Animatable> weak : this.mWeakReferences) {
-                Animatable animatable = (Animatable) weak.get();
+                Animatable animatable = weak.get();
                 if (animatable != null) {
                     animatable.stop();
                 }
@@ -47,7 +47,7 @@ public abstract class AccountBaseActivity extends PBActivity implements QiyiDraw
         super.onResume();
         synchronized (this.mWeakReferences) {
             for (WeakReference<Animatable> weak : this.mWeakReferences) {
-                Animatable animatable = (Animatable) weak.get();
+                Animatable animatable = weak.get();
                 if (animatable != null) {
                     animatable.start();
                 }

@@ -593,7 +593,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
 
             // The registry map is tried first. getCallerInfo is asked only when the map has no
             // entry, so a map entry with an empty icon keeps the default icon.
-            CallerInfo callerInfo = (CallerInfo) AuthAppRegistry.getCallerInfoMap().get(pkgName);
+            CallerInfo callerInfo = AuthAppRegistry.getCallerInfoMap().get(pkgName);
             Uri iconUri = null;
             if (callerInfo != null && !TextUtils.isEmpty(callerInfo.iconUrl)) {
                 iconUri = Uri.parse(callerInfo.iconUrl);
