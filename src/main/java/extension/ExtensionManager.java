@@ -265,7 +265,7 @@ public class ExtensionManager implements ChatEventListener {
         if (object instanceof ChatMessageExtension) {
             ChatMessageExtension msg = (ChatMessageExtension) object;
             if (msg.opInfo == null) return;
-            String roomId = ((ChatMessageExtension.OpInfoBean) msg.opInfo).room_id;
+            String roomId = msg.opInfo.room_id;
             // Messages for any room other than the current one are dropped.
             if (!StringUtils.equalsNullable(LiveRoomState.getCurrentRoomId(), roomId)) return;
             liveRoomTips.setMessageExtension(msg);

@@ -578,7 +578,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
             // Only a head item of type -4 is removed. Afterwards a location request reloads the
             // list through permissionCallback.
             if (data.getFeedItemList().size() > 0 &&
-                    ((FeedItem) data.getFeedItemList().get(0)).getType() == -4) {
+                    data.getFeedItemList().get(0).getType() == -4) {
                 data.getFeedItemList().remove(0);
                 feedAdapter.setFeedData(data, true);
                 feedAdapter.notifyDataSetChanged();
@@ -1063,7 +1063,7 @@ public class FeedListFragment extends BaseFragment implements NotificationCenter
                     }
                     // Layout positions are shifted by the adapter's header count to index into the
                     // feed list.
-                    exposureList.add((FeedItem) feedAdapter.getFeedItems().get(i - feedAdapter.getHeaderCount()));
+                    exposureList.add(feedAdapter.getFeedItems().get(i - feedAdapter.getHeaderCount()));
                 }
                 if (exposureList.isEmpty()) {
                     return;

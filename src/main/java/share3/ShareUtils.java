@@ -551,7 +551,7 @@ public class ShareUtils {
         // scaleWidth and scaleHeight are target sizes in pixels, not factors. They are turned into
         // factors here, so scaling 1000 px to 250 px gives 0.25.
         matrix.postScale((float) scaleWidth / width, (float) scaleHeight / height);
-        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public static boolean isWechatInstalled(Context context) {

@@ -23,7 +23,7 @@ public class StorageHelper {
         List<StorageItem> arrayList = new ArrayList<>(StorageUtils.storageItems);
         // With a single storage item, its space decides whatever the path is.
         if (arrayList.size() == 1) {
-            StorageItem storageItem = (StorageItem) arrayList.get(0);
+            StorageItem storageItem = arrayList.get(0);
             // Equality counts as not enough: exactly requiredSize bytes free returns false.
             if ((useAvailable ? storageItem.getAvailableBytes() : storageItem.getFreeBytes()) <= requiredSize) {
                 enough = false;

@@ -60,7 +60,7 @@ public class TaskThread extends HandlerThread {
                 if (task != null && task.get("timestamp") != null) {
                     // The timestamp must be a decimal string of epoch milliseconds. Tasks older
                     // than 120000 ms are skipped.
-                    long timeStamp = Long.parseLong((String) task.get("timestamp"));
+                    long timeStamp = Long.parseLong(task.get("timestamp"));
                     if (System.currentTimeMillis() - timeStamp > 2 * 60 * 1000) {
                         continue;
                     }

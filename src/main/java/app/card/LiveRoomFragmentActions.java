@@ -96,7 +96,7 @@ public class LiveRoomFragmentActions implements BottomBarView {
                 e.printStackTrace();
             }
         } else {
-            ServiceConfig.getInstance().getRouterService().login((androidx.fragment.app.FragmentActivity) LiveRoomComponentFragment.getHostActivity(fragment));
+            ServiceConfig.getInstance().getRouterService().login(LiveRoomComponentFragment.getHostActivity(fragment));
         }
     }
 

@@ -227,34 +227,34 @@ public class RankFragment extends BaseFragment implements NotificationCenter.Obs
                 // A slot without an entry is reset, so a reused header never shows an old user.
                 // With two entries, only the third slot is reset.
                 if (data.size() > 0) {
-                    rank1.setCardInfo((CardInRank) data.get(0));
+                    rank1.setCardInfo(data.get(0));
                     if (!RuntimeUtils.getDebugBuild()) {
-                        bindCard(rank1, (CardInRank) data.get(0));
+                        bindCard(rank1, data.get(0));
                     }
                 } else {
                     rank1.resetUserInfo();
                 }
                 RankCardPreLayout rank2 = (RankCardPreLayout) holder.getView(R.id.rank_2_ly);
                 if (data.size() > 1) {
-                    rank2.setCardInfo((CardInRank) data.get(1));
+                    rank2.setCardInfo(data.get(1));
                     if (!RuntimeUtils.getDebugBuild()) {
-                        bindCard(rank2, (CardInRank) data.get(1));
+                        bindCard(rank2, data.get(1));
                     }
                 } else {
                     rank2.resetUserInfo();
                 }
                 RankCardPreLayout rank3 = (RankCardPreLayout) holder.getView(R.id.rank_3_ly);
                 if (data.size() > 2) {
-                    rank3.setCardInfo((CardInRank) data.get(2));
+                    rank3.setCardInfo(data.get(2));
                     if (!RuntimeUtils.getDebugBuild()) {
-                        bindCard(rank3, (CardInRank) data.get(2));
+                        bindCard(rank3, data.get(2));
                     }
                 } else {
                     rank3.resetUserInfo();
                 }
             } else {
                 final CardInRank r = (CardInRank) item;
-                final View rankOther = (View) holder.getView(R.id.rank_other_item);
+                final View rankOther = holder.getView(R.id.rank_other_item);
                 // Row clicks are bound only when RuntimeUtils.getDebugBuild() is false. The same
                 // flag hides the level icon below.
                 if (!RuntimeUtils.getDebugBuild()) {

@@ -43,7 +43,7 @@ public class CashierRequests {
 
   public static HttpRequest<Attachment> createCashierInfo(Activity activity, PayRequest request) {
 
-    String gpad_platform_status = (String) (CashierConfig.isGpadPlatform() ? "1" : "0");
+    String gpad_platform_status = CashierConfig.isGpadPlatform() ? "1" : "0";
 
     // create sign
     Map<String, String> data = new HashMap<String, String>();

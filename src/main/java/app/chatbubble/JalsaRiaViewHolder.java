@@ -46,7 +46,7 @@ public class JalsaRiaViewHolder extends BaseViewHolder {
             // The gradient is applied only with exactly two colors, left to right. Otherwise the
             // background set earlier is kept.
             if (guide.chatJalsaRiaGuide.getBg_color() != null && guide.chatJalsaRiaGuide.getBg_color().size() == 2) {
-                int colors[] = {StringUtils.parseColorSafe((String) guide.chatJalsaRiaGuide.getBg_color().get(0)), StringUtils.parseColorSafe((String) guide.chatJalsaRiaGuide.getBg_color().get(1))};
+                int colors[] = {StringUtils.parseColorSafe(guide.chatJalsaRiaGuide.getBg_color().get(0)), StringUtils.parseColorSafe(guide.chatJalsaRiaGuide.getBg_color().get(1))};
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
                 // The 8dp corner radius is converted to pixels for this context.
                 gradientDrawable.setCornerRadius(DimenUtils.dp2px(context, 8.0F));

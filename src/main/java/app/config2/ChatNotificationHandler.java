@@ -109,7 +109,7 @@ public class ChatNotificationHandler implements NotificationCenter.Observer {
                 try {
                     // A payload of another type, or a null opInfo, throws and is only logged, so
                     // no follow count is sent.
-                    ChatMessageAttentionAnchor.OpInfoBean opInfoBean = (ChatMessageAttentionAnchor.OpInfoBean) ((ChatMessageAttentionAnchor) args[0]).opInfo;
+                    ChatMessageAttentionAnchor.OpInfoBean opInfoBean = ((ChatMessageAttentionAnchor) args[0]).opInfo;
                     NotificationCenter.getInstance().notifyObservers(ViewIds.FOLLOW_CHANGE_ANCHOR, Integer.valueOf(opInfoBean.follow_num));
                     return;
                 } catch (Exception e) {

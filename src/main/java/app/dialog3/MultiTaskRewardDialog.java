@@ -112,7 +112,7 @@ public class MultiTaskRewardDialog extends BaseDialogFragment {
         }
         // The row count rounds up. Example: 7 rewards plus a description give reSize 7, so 2 full
         // rows and a remainder of 1, making 3 rows with a 1-item last row.
-        int descRow = (int) (reSize / spanCount);
+        int descRow = reSize / spanCount;
         int descRemain = (reSize % spanCount);
         if(descRemain > 0){
             descRow = descRow + 1;

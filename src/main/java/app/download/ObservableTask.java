@@ -55,7 +55,7 @@ public abstract class ObservableTask<B extends DownloadStatusHolder>
 
         boolean lowSpceDevice = platform == 0 || !SystemInfoUtils.isLowSpecDevice();
         if (lowSpceDevice) {
-            ObservableTask<B> next = (ObservableTask<B>) getListeners().findNextTask();
+            ObservableTask<B> next = getListeners().findNextTask();
             if (next != null) {
                 getListeners().addTask(next);
             }

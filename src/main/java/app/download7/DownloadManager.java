@@ -317,7 +317,7 @@ public class DownloadManager
         if ((3 == paramDownloadInfo.getStatus()) && (localDownloadInfo.getStatus() != 1))
           this.taskManager.startById(localDownloadInfo.getId());
         if ((this.taskManager.getCurrentTask() != null) && (this.taskManager.getCurrentTask().getTaskId().equals(paramDownloadInfo.getId())))
-          ((DownloadInfo)this.taskManager.getCurrentTask().getTask()).setInstallFlag(paramDownloadInfo.getInstallFlag());
+          this.taskManager.getCurrentTask().getTask().setInstallFlag(paramDownloadInfo.getInstallFlag());
         DbTaskManager.getInstance().enqueue(new DeleteTask(localDownloadInfo, null));
       }
     }
@@ -367,7 +367,7 @@ public class DownloadManager
     if (this.taskList != null)
       for (int i = -1 + this.taskList.size(); i >= 0; i--)
       {
-        DownloadInfo localDownloadInfo1 = (DownloadInfo)this.taskList.get(i);
+        DownloadInfo localDownloadInfo1 = this.taskList.get(i);
         if ((localDownloadInfo1 != null) && (localDownloadInfo1.getFilePath().contains(paramString)) && (localDownloadInfo1.getStatus() == 3))
           localDownloadInfo1.setDisplayName("sdcard_remove_stop");
       }
@@ -392,7 +392,7 @@ public class DownloadManager
     {
       for (int j = -1 + this.taskList.size(); j >= 0; j--)
       {
-        DownloadInfo localDownloadInfo = (DownloadInfo)this.taskList.get(j);
+        DownloadInfo localDownloadInfo = this.taskList.get(j);
         if ((localDownloadInfo != null) && (localDownloadInfo.getFilePath().contains(paramString)) && ("sdcard_remove_stop".equals(localDownloadInfo.getDisplayName())))
           i++;
       }
@@ -646,7 +646,7 @@ public class DownloadManager
       return localArrayList;
     for (int i = -1 + this.taskList.size(); i >= 0; i--)
     {
-      DownloadInfo localDownloadInfo = (DownloadInfo)this.taskList.get(i);
+      DownloadInfo localDownloadInfo = this.taskList.get(i);
       if (!localDownloadInfo.isDownloadComplete())
         localArrayList.add(localDownloadInfo);
     }
@@ -668,7 +668,7 @@ public class DownloadManager
       return null;
     for (int i = -1 + this.taskList.size(); i >= 0; i--)
     {
-      DownloadInfo localDownloadInfo = (DownloadInfo)this.taskList.get(i);
+      DownloadInfo localDownloadInfo = this.taskList.get(i);
       if ((localDownloadInfo != null) && (paramString.equals(localDownloadInfo.getId())))
         return localDownloadInfo;
     }
@@ -683,7 +683,7 @@ public class DownloadManager
       return null;
     for (int i = -1 + this.taskList.size(); i >= 0; i--)
     {
-      DownloadInfo localDownloadInfo = (DownloadInfo)this.taskList.get(i);
+      DownloadInfo localDownloadInfo = this.taskList.get(i);
       if ((localDownloadInfo != null) && (TextUtils.equals(localDownloadInfo.getPackageName(), paramString)))
         return localDownloadInfo;
     }
@@ -882,7 +882,7 @@ public class NetworkStateListener implements ContextActions {
           if (DownloadManager.this.taskManager == null)
             return;
           if (DownloadManager.this.taskManager.getCurrentTask() != null)
-            this.pendingTask = ((DownloadInfo)DownloadManager.this.taskManager.getCurrentTask().getTask());
+            this.pendingTask = DownloadManager.this.taskManager.getCurrentTask().getTask();
           DownloadManager.this.taskManager.reportStop("network_ex_stop");
           DownloadManager.this.stopAllDownloadingTasks();
         }

@@ -806,8 +806,8 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
                         giftEntity.setkey(item.key());
                         giftEntity.setPaymentMethod(orginalEntity.paymentMethod());
                         giftEntity.setCornerMark(productInfo.cornerInfo);
-                        ((PresentEntity) giftEntity).setDescription(productInfo.description);
-                        ((PresentEntity) giftEntity).upgradeInfo = new GiftUpgradeInfo();
+                        giftEntity.setDescription(productInfo.description);
+                        giftEntity.upgradeInfo = new GiftUpgradeInfo();
                         giftEntityArrayList.add(giftEntity);
                     }
                     // The cache map is created lazily. Each full bind of an upgrade gift replaces
@@ -820,7 +820,7 @@ public class GiftGridAdapter<T extends IBagEntity> extends RecyclerView.Adapter<
                 // Outside the bag page, an upgrade gift shows the level currently stored in the
                 // cache under its key instead of the base entity.
                 if (!inBagPage && items.get(position).isUpgradeGift() && GiftCacheHolder.upgradeCurrentGifts != null &&  GiftCacheHolder.upgradeCurrentGifts.containsKey(item.key()) == true) {
-                    item = (IBagEntity) GiftCacheHolder.upgradeCurrentGifts.get(item.key());
+                    item = GiftCacheHolder.upgradeCurrentGifts.get(item.key());
                 }
                 // Only bag entities can be dimmed; every other type is drawn at full opacity.
                 if (!(item instanceof BagEntity) || ((BagEntity)item).getProductNum() > 0) {

@@ -247,7 +247,7 @@ public class HttpRequestExecutor implements HttpExecutor {
         if (multipartData.getFormFields() != null) {
             Set<String> keys = multipartData.getFormFields().keySet();
             for (String key : keys) {
-                builder.addFormDataPart(key, (String) multipartData.getFormFields().get(key));
+                builder.addFormDataPart(key, multipartData.getFormFields().get(key));
             }
         }
 

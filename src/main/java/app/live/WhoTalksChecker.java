@@ -64,7 +64,7 @@ public class WhoTalksChecker extends TimerTask {
                         for (int ix = 0; ix < ssrcs.length(); ++ix) {
                             String ssrc = ssrcs.getString(ix);
                             if (manager.ssrcUids.containsKey(ssrc)) {
-                                String uid = (String) manager.ssrcUids.get(ssrc);
+                                String uid = manager.ssrcUids.get(ssrc);
                                 talkingUids.add(uid);
                             }
                         }

@@ -175,7 +175,7 @@ public class ObvonixResourceLoader {
                                                 }
                                                 if (!currentTag.equals((task.getTag()))) {
                                                     //累计上个任务的总进度
-                                                    progress += (int) ((100) / (totalTaskCount * 2));
+                                                    progress += (100) / (totalTaskCount * 2);
                                                 }
                                                 Logger2.logOff("ObvonixTools", "progress " + progress);
                                                 if (loadingDialog != null) {

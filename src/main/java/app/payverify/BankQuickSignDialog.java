@@ -251,7 +251,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.p_bank_quick_sign_half_select, container, false);
         setupWindow();
 
-        halfRootView = (View) view.findViewById(R.id.half_rootView);
+        halfRootView = view.findViewById(R.id.half_rootView);
 
         closeIcon = (ImageView) view.findViewById(R.id.iv_close);
         closeIcon.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class BankQuickSignDialog extends DialogFragment implements View.OnClickL
         titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.f_bank_quick_sign_dialog_title));
 
-        titleLine = (View) view.findViewById(R.id.title_line);
+        titleLine = view.findViewById(R.id.title_line);
 
         firstBankItem = view.findViewById(R.id.first_lin);
         secondBankItem = view.findViewById(R.id.second_lin);

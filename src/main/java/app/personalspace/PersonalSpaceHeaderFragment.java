@@ -149,7 +149,7 @@ public class PersonalSpaceHeaderFragment extends PersonalSpaceCard implements Vi
         levelIconsLayout = (FlexLinearLayout) view.findViewById(R.id.layout_level_icons);
 
         bgImage = (SimpleDraweeView) view.findViewById(R.id.bg);
-        dividerLine = (View) view.findViewById(R.id.dividerline);
+        dividerLine = view.findViewById(R.id.dividerline);
         followNumText = (TextView) view.findViewById(R.id.follow_num);
         followTitleText = (TextView) view.findViewById(R.id.follow_title);
 

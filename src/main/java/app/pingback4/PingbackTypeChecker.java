@@ -39,9 +39,9 @@ public class PingbackTypeChecker {
         try {
              // Valid when r_area or r_source is non-empty or bstp includes 3. A non-String value
              // throws ClassCastException and leaves the pingback invalid.
-             isInvalidPingback =  StringCodec.isEmpty((String) pingback.getParams().get("r_area"))
-                     && StringCodec.isEmpty((String) pingback.getParams().get("r_source"))
-                    && !hasTypeThree((String) pingback.getParams().get("bstp"));
+             isInvalidPingback =  StringCodec.isEmpty(pingback.getParams().get("r_area"))
+                     && StringCodec.isEmpty(pingback.getParams().get("r_source"))
+                    && !hasTypeThree(pingback.getParams().get("bstp"));
         } catch (ClassCastException ignore) {
         }
         return !isInvalidPingback;

@@ -252,7 +252,7 @@ public class RouteCenter {
         if (registryBean != null) {
             if (registryBean.intentParams.containsKey("startForResult")) {
                 // Only the exact string "1" enables start-for-result; any other value disables it.
-                intent.setStartForResult(TextUtils.equals((String) registryBean.intentParams.get("startForResult"), "1"));
+                intent.setStartForResult(TextUtils.equals(registryBean.intentParams.get("startForResult"), "1"));
             }
 
             if (registryBean.intentParams.containsKey("requestCode")) {

@@ -314,7 +314,7 @@ public class LuckyBagWidget extends RelativeLayout implements View.OnClickListen
 
     public void setWidgetUrl(String url) {
         if (widgetImage != null) {
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) widgetImage.getHierarchy();
+            GenericDraweeHierarchy hierarchy = widgetImage.getHierarchy();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
             ImageHelper.displayUrl(widgetImage, url);

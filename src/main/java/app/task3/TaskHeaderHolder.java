@@ -134,7 +134,7 @@ public class TaskHeaderHolder extends TaskBaseHolder implements TaskBinder {
                     PingbackReporter
                             .sendClick("task", "task_income", "task_income_money");
                     if (ServiceConfig.getInstance().getUserService().isLogin()) {
-                        ActionRouter.getInstance().handleAction(context, AppUtils.gson.toJson((Object) taskVo.getBalance().getAction()), null);
+                        ActionRouter.getInstance().handleAction(context, AppUtils.gson.toJson(taskVo.getBalance().getAction()), null);
                     } else {
                         ServiceConfig.getInstance().getPageService().toLogin((FragmentActivity) context);
                     }

@@ -155,7 +155,7 @@ public class TaskItemHolder extends TaskBaseHolder implements TaskBinder{
                             public void onClick(View view) {
                                 // The reward action object is serialised to JSON with the shared
                                 // Gson before routing.
-                                ActionRouter.getInstance().handleAction(mContext, AppUtils.gson.toJson((Object) reward.getAction()), null);
+                                ActionRouter.getInstance().handleAction(mContext, AppUtils.gson.toJson(reward.getAction()), null);
                             }
                         });
                     } else {

@@ -484,7 +484,7 @@ public class VallaRexManager {
             // Compares the target area's height/width ratio with the video's height/width ratio.
             // For example, a 2340x1080 screen at relative size 1 gives 2.17, and a 1280x720 layout
             // gives 1.78.
-            float screenW2H = ((float) (DensityUtils.getScreenHeight() * Float.parseFloat(layouthRe))) / (float) (DensityUtils.getScreenWidth() * Float.parseFloat(layoutwRe));
+            float screenW2H = (DensityUtils.getScreenHeight() * Float.parseFloat(layouthRe)) / (DensityUtils.getScreenWidth() * Float.parseFloat(layoutwRe));
             float video_w2h = Float.parseFloat(layoutHeigh) / Float.parseFloat(layoutWidth);
             // The area is taller than the video, so height is taken from the usable height and
             // width is derived from it. leftMargin shifts left by half of how far the scaled video

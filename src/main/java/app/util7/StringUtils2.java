@@ -522,7 +522,7 @@ public class StringUtils2 {
         if (textView != null) {
             Spanned fromHtml = Html.fromHtml(str);
             SpannableString spannableString = new SpannableString(fromHtml);
-            URLSpan[] urlSpans = (URLSpan[]) spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+            URLSpan[] urlSpans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
             if (urlSpans != null) {
                 // Replace each link with a colored span that opens the in-app web page
                 for (URLSpan urlSpan : urlSpans) {
@@ -803,7 +803,7 @@ public class StringUtils2 {
     }
 
     public static boolean isCallerWhiteListChanged() {
-        CallerInfo callerInfo = (CallerInfo) AuthAppRegistry.getCallerInfoMap().get(activity.PassportSession.getInstance().getPackageName());
+        CallerInfo callerInfo = AuthAppRegistry.getCallerInfoMap().get(activity.PassportSession.getInstance().getPackageName());
         String whiteList = AccountSettings.getPackageList(2);
         // True only when the current package has caller info with a non-empty key that appears in
         // package list 2.

@@ -55,7 +55,7 @@ public class ValdaVel {
         resetDigits();
         View keyboard = View.inflate(context, R.layout.f_p_w_keyboard_layout, null);
         keyboard.findViewById(R.ViewIds.w_keyb_layout).setBackgroundColor(ResourceUtil.getColor(context, R.color.white));
-        ((View) keyboard.findViewById(R.ViewIds.divider_line_first_line)).setBackgroundColor(ResourceUtil.getColor(context, R.color.p_color_8b8b8b));
+        keyboard.findViewById(R.ViewIds.divider_line_first_line).setBackgroundColor(ResourceUtil.getColor(context, R.color.p_color_8b8b8b));
         // Creating a linear layout for the keyboard
         LinearLayout keyboardLayout = (LinearLayout) keyboard.findViewById(R.ViewIds.w_keyb_layout);
 

@@ -168,10 +168,10 @@ public class PinchZoomHelper {
         // Aspects wider than the overlay are width-bound. For example, overlay 1080x1920, padding
         // 40 and ratio 1 give a 1000x1000 view.
         if (imageAspectRatio > overlayAspectRatio) {
-            viewWidth = (int) ((overlayWidth - callback.getOverlayPadding() * 2));
+            viewWidth = overlayWidth - callback.getOverlayPadding() * 2;
             viewHeight = (int) (viewWidth * (1f / imageAspectRatio));
         } else {
-            viewHeight = (int) ((overlayHeight - callback.getOverlayPadding() * 2));
+            viewHeight = overlayHeight - callback.getOverlayPadding() * 2;
             viewWidth = (int) (viewHeight * (imageAspectRatio));
         }
     }

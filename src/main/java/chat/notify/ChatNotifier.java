@@ -54,8 +54,8 @@ public class ChatNotifier implements NotificationCenter.Observer {
             // Only "create" operations are acted on. The listener gets the event only when is_show
             // is "1". The fan-status refresh below runs whatever is_show is and even with no
             // listener.
-            if (data.opInfo != null && TextUtils.equals("create", ((ChatMessageAttentionAnchor.OpInfoBean) data.opInfo).type)) {
-                if (listener != null && TextUtils.equals("1", ((ChatMessageAttentionAnchor.OpInfoBean) data.opInfo).is_show)) {
+            if (data.opInfo != null && TextUtils.equals("create", data.opInfo.type)) {
+                if (listener != null && TextUtils.equals("1", data.opInfo.is_show)) {
                     listener.onEvent(buildEvent(102003, args[0]));
                 }
                 if (data.op_userInfo != null && data.to_userInfo != null && !StringUtils.isEmpty(data.op_userInfo.user_id) && !StringUtils.isEmpty(data.to_userInfo.user_id)) {
@@ -77,8 +77,8 @@ public class ChatNotifier implements NotificationCenter.Observer {
         LianmaiPublic data = (LianmaiPublic) args[0];
         // Only the "merged" and "stop" sub-types are forwarded, both under 920004. Every other
         // sub-type is dropped.
-        if (TextUtils.equals(((LianmaiPublic.OpInfo) data.opInfo).subType, "merged")
-                || TextUtils.equals(((LianmaiPublic.OpInfo) data.opInfo).subType, "stop")) {
+        if (TextUtils.equals(data.opInfo.subType, "merged")
+                || TextUtils.equals(data.opInfo.subType, "stop")) {
             listener.onEvent(buildEvent(920004, args[0]));
         }
     }
@@ -94,7 +94,7 @@ public class ChatNotifier implements NotificationCenter.Observer {
         }
         if (listener != null) {
             ChatMessageLuckyRewardMore data = (ChatMessageLuckyRewardMore) args[0];
-            String currentRoomId = String.valueOf(((ChatMessageLuckyRewardMore.OpInfo) data.opInfo).roomId);
+            String currentRoomId = String.valueOf(data.opInfo.roomId);
             String tRoomId = LiveRoomState.getInstance().getRoomId4();
             if (StringUtils.isEqual(currentRoomId, tRoomId)) {
                 // The flag is set on the payload object itself, so any other holder of the same
@@ -120,7 +120,7 @@ public class ChatNotifier implements NotificationCenter.Observer {
             // A whole-platform gift ("1") goes on only when its recipient is this room's anchor.
             // A missing toUserInfo counts here as an empty recipient id, as it does for the
             // guard below.
-            if (TextUtils.equals("1", ((ChatMessageSendGift.OpInfo) data.opInfo).isAllPlatformGift) && !TextUtils.equals(LiveRoomState.getInstance().getAnchorUserId(), data.toUserInfo != null ? data.toUserInfo.userId : "")) {
+            if (TextUtils.equals("1", data.opInfo.isAllPlatformGift) && !TextUtils.equals(LiveRoomState.getInstance().getAnchorUserId(), data.toUserInfo != null ? data.toUserInfo.userId : "")) {
                 return;
             }
             // A missing toUserInfo counts as an empty recipient id.
@@ -144,14 +144,14 @@ public class ChatNotifier implements NotificationCenter.Observer {
         }
         ChatMessageRoomUserLvlUpInfo data = (ChatMessageRoomUserLvlUpInfo) args[0];
         // Level-up popups for other rooms are ignored.
-        if(data.opInfo != null && ((ChatMessageRoomUserLvlUpInfo.OpInfoBean) data.opInfo).popup_info != null &&
-                StringUtils.isEqual(((ChatMessageRoomUserLvlUpInfo.OpInfoBean) data.opInfo).popup_info.room_id, LiveRoomState.getInstance().getRoomId4())) {
+        if(data.opInfo != null && data.opInfo.popup_info != null &&
+                StringUtils.isEqual(data.opInfo.popup_info.room_id, LiveRoomState.getInstance().getRoomId4())) {
             // Any user's level-up in this room reaches the listener. The stored level changes only
             // when the popup is for the logged-in user and carries leveInfo.
             listener.onEvent(buildEvent(5000010, args[0]));
             //更新等级
-            if(TextUtils.equals(ServiceConfig.getInstance().getConSource().getUserId(), ((ChatMessageRoomUserLvlUpInfo.OpInfoBean) data.opInfo).popup_info.user_id) && ((ChatMessageRoomUserLvlUpInfo.OpInfoBean) data.opInfo).popup_info.leveInfo != null) {
-                ServiceConfig.getInstance().getConSource().setCurrentLevel(((ChatMessageRoomUserLvlUpInfo.OpInfoBean) data.opInfo).popup_info.leveInfo.currentLevel);
+            if(TextUtils.equals(ServiceConfig.getInstance().getConSource().getUserId(), data.opInfo.popup_info.user_id) && data.opInfo.popup_info.leveInfo != null) {
+                ServiceConfig.getInstance().getConSource().setCurrentLevel(data.opInfo.popup_info.leveInfo.currentLevel);
             }
         }
 
@@ -267,8 +267,8 @@ public class ChatNotifier implements NotificationCenter.Observer {
                 // messages are forwarded whatever their room.
                 if (listener != null && args != null && args.length > 0 && args[0] instanceof ChatMessageSpeak) {
                     ChatMessageSpeak data = (ChatMessageSpeak) args[0];
-                    if(((ChatMessageSpeak.OpInfo) data.opInfo).speakProp == 1 &&
-                            !StringUtils.isEqual(((ChatMessageSpeak.OpInfo) data.opInfo).roomId, LiveRoomState.getInstance().getRoomId4())){
+                    if(data.opInfo.speakProp == 1 &&
+                            !StringUtils.isEqual(data.opInfo.roomId, LiveRoomState.getInstance().getRoomId4())){
                         return;
                     }
                     listener.onEvent(buildEvent(id, data));

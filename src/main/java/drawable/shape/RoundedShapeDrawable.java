@@ -747,13 +747,13 @@ public class RoundedShapeDrawable extends Drawable implements ShapeDelegate {
          this.orientation = orig.orientation;
          this.solidColors = orig.solidColors;
          if (orig.gradientColors != null) {
-            this.gradientColors = (int[])((int[])orig.gradientColors.clone());
+            this.gradientColors = orig.gradientColors.clone();
          }
          this.strokeColors = orig.strokeColors;
          this.strokeWidth = orig.strokeWidth;
          this.cornerRadius = orig.cornerRadius;
          if (orig.cornerRadii != null) {
-            this.cornerRadii = (float[])((float[])orig.cornerRadii.clone());
+            this.cornerRadii = orig.cornerRadii.clone();
          }
          this.intrinsicWidth = orig.intrinsicWidth;
          this.intrinsicHeight = orig.intrinsicHeight;

@@ -121,7 +121,7 @@ public class PersonalGiftDialog extends BaseDialogFragment
                     {
                         // The first gift's min becomes the threshold until another gift is
                         // selected.
-                        minGiftCount = ((PersonalPresentEntity)gifts.get(0)).min;
+                        minGiftCount = gifts.get(0).min;
                         if (giftAdapter != null)
                         {
                             giftAdapter.setEntities(gifts);
@@ -171,8 +171,8 @@ public class PersonalGiftDialog extends BaseDialogFragment
             {
                 // The threshold and the canvas's max count follow the newly selected gift before
                 // any clearing.
-                minGiftCount = ((PersonalPresentEntity)gifts.get(index)).min;
-                canvasView.setMaxGiftCount(((PersonalPresentEntity)gifts.get(index)).max);
+                minGiftCount = gifts.get(index).min;
+                canvasView.setMaxGiftCount(gifts.get(index).max);
                 // Once the user has confirmed a clear, this flag is set to false. Later switches
                 // then clear the canvas without asking.
                 if (!ServiceConfig.getInstance().getConSource().shouldConfirmClearCanvas())
@@ -187,8 +187,8 @@ public class PersonalGiftDialog extends BaseDialogFragment
                         public void onClick(View v)
                         {
                             // Cancelling restores the previous selection in the adapter.
-                            minGiftCount = ((PersonalPresentEntity)gifts.get(previousIndex)).min;
-                            canvasView.setMaxGiftCount(((PersonalPresentEntity)gifts.get(previousIndex)).max);
+                            minGiftCount = gifts.get(previousIndex).min;
+                            canvasView.setMaxGiftCount(gifts.get(previousIndex).max);
                             giftAdapter.selectItem(previousIndex);
                         }
                     }).setPositiveButton(R.string.personal_gift_make_sure_clear_canvas, new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class PersonalGiftDialog extends BaseDialogFragment
                     gifts = (ArrayList)((ApiResponse)response.body()).getData();
                     if (gifts != null && gifts.size() > 0)
                     {
-                        minGiftCount = ((PersonalPresentEntity)gifts.get(0)).min;
+                        minGiftCount = gifts.get(0).min;
                         if (giftAdapter != null)
                         {
                             giftAdapter.setEntities(gifts);
@@ -288,8 +288,8 @@ public class PersonalGiftDialog extends BaseDialogFragment
 
             public void onGiftSelected(final int previousIndex, final int index)
             {
-                minGiftCount = ((PersonalPresentEntity)gifts.get(index)).min;
-                canvasView.setMaxGiftCount(((PersonalPresentEntity)gifts.get(index)).max);
+                minGiftCount = gifts.get(index).min;
+                canvasView.setMaxGiftCount(gifts.get(index).max);
                 if (!ServiceConfig.getInstance().getConSource().shouldConfirmClearCanvas())
                 {
                     showDrawGuide();
@@ -301,8 +301,8 @@ public class PersonalGiftDialog extends BaseDialogFragment
                     AlertDialogBuilder tipsDialog = (new AlertDialogBuilder.DialogBuilderImpl(getContext())).setMessage(R.string.personal_gift_query_before_change_select_gift).setNegativeButton(R.string.personal_gift_deny_clear_canvas, new View.OnClickListener() {
                         public void onClick(View v)
                         {
-                            minGiftCount = ((PersonalPresentEntity)gifts.get(previousIndex)).min;
-                            canvasView.setMaxGiftCount(((PersonalPresentEntity)gifts.get(previousIndex)).max);
+                            minGiftCount = gifts.get(previousIndex).min;
+                            canvasView.setMaxGiftCount(gifts.get(previousIndex).max);
                             giftAdapter.selectItem(previousIndex);
                         }
                     }).setPositiveButton(R.string.personal_gift_make_sure_clear_canvas, new View.OnClickListener() {

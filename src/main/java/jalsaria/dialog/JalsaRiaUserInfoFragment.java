@@ -309,7 +309,7 @@ implements NotificationCenter.Observer {
         SimpleDraweeView simpleDraweeView2 = view.findViewById(R.id.sdv_right);
         ProgressBar progressBar = view.findViewById(R.id.task_progress);
         SimpleDraweeView simpleDraweeView3 = view.findViewById(R.id.sdv_love_group_bg);
-        textView3.setOnClickListener(view_ -> this.openLiveRoomRank((View)view_));
+        textView3.setOnClickListener(view_ -> this.openLiveRoomRank(view_));
         imageButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -319,7 +319,7 @@ implements NotificationCenter.Observer {
                 }
             }
         });
-        imageView.setOnClickListener(view_ -> this.requestEditName((View)view_));
+        imageView.setOnClickListener(view_ -> this.requestEditName(view_));
         textView.setText((CharSequence)fansInfoBean.fans_name);
         ImageHelper.displayUrl(simpleDraweeView3, "https://cdn.example/assets/truelove_zhubo_bg@3x.png");
         g60.lpt8.u(this.getContext()).m(fansInfoBean.anchor_icon).i(imageCircleView);
@@ -436,7 +436,7 @@ implements NotificationCenter.Observer {
             if (this.selectedOption != null && this.selectedOption.price != 0) {
                 button.setText((CharSequence)("\u7acb\u5373\u52a0\u5165\uff08" + this.selectedOption.price + "\uff09\u5947\u8c46"));
             }
-            button.setOnClickListener(view_ -> this.onJoinClick((View)view_));
+            button.setOnClickListener(view_ -> this.onJoinClick(view_));
         } else {
             group.setVisibility(8);
         }

@@ -183,7 +183,7 @@ public class CommonParams {
             Iterator<Map.Entry<String, String>> iterator = source.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                String key = (String) entry.getKey();
+                String key = entry.getKey();
                 if (key != null) {
                     temp.put(key, entry.getValue());
                 }
@@ -204,7 +204,7 @@ public class CommonParams {
         }
         Map<String, String> temp = new HashMap();
         for (Map.Entry<String, String> entry : mHttpParams.entrySet()) {
-            temp.put(entry.getKey(), StringUtils2.encode((String) entry.getValue()));
+            temp.put(entry.getKey(), StringUtils2.encode(entry.getValue()));
         }
         return temp;
     }

@@ -66,7 +66,7 @@ public class PassportHttpProxy implements HttpDispatcher {
             }
             // Whatever is left in the map after the two removals is added as ordinary params.
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                requestBuilder.addParam((String) entry.getKey(), (String) entry.getValue());
+                requestBuilder.addParam(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -85,9 +85,9 @@ public class PassportHttpProxy implements HttpDispatcher {
                     File file;
                     if (entry.getValue() instanceof File) {
                         file = (File) entry.getValue();
-                        mFilePost.addFile((String) entry.getKey(), file.getName(), file);
+                        mFilePost.addFile(entry.getKey(), file.getName(), file);
                     } else {
-                        mFilePost.addParam((String) entry.getKey(), entry.getValue().toString());
+                        mFilePost.addParam(entry.getKey(), entry.getValue().toString());
                     }
                 }
             }
@@ -99,8 +99,8 @@ public class PassportHttpProxy implements HttpDispatcher {
     public final <T> void addHeaders(HttpRequest<?> mRequest, network.HttpRequest.Builder<T> builder) {
         if (mRequest.getHeaders() != null) {
             for (Map.Entry<String, String> entry : mRequest.getHeaders().entrySet()) {
-                builder.addHeader((String) entry.getKey(),
-                        (String) entry.getValue());
+                builder.addHeader(entry.getKey(),
+                        entry.getValue());
             }
         }
     }

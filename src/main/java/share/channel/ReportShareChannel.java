@@ -48,7 +48,7 @@ public class ReportShareChannel extends AbstractSharePlatform {
         // With result extras, the negative-feedback dialog is shown and the flow ends only when
         // its callback succeeds. Otherwise reporting goes through the login path.
         if (ShareResultTransfer.getInstance().getExtras() != null) {
-            IQYPageApi iqyPageApi = (IQYPageApi) ModuleManager.getModule("qypage", IQYPageApi.class);
+            IQYPageApi iqyPageApi = ModuleManager.getModule("qypage", IQYPageApi.class);
             iqyPageApi.showNegativeDialogWithListener(context, ShareResultTransfer.getInstance().getExtras(), ShareResultTransfer.getInstance().getResultCallbackObject(),
                     new Callback<Object>() {
                         @Override

@@ -172,7 +172,7 @@ public class HomeTabFragment extends BaseFragment implements NotificationCenter.
             // Hiding is passed to every page, but showing is passed only to the current page, so
             // pages off screen stay hidden.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                Fragment fragment = (Fragment) pagerAdapter.getFragmentAt(i);
+                Fragment fragment = pagerAdapter.getFragmentAt(i);
                 if (fragment != null) {
                     fragment.onHiddenChanged(true);
                 }

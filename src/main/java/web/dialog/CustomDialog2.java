@@ -158,10 +158,10 @@ public class CustomDialog2 extends Dialog {
                 this.contentView = localLayoutInflater.inflate(R.layout.customdialog_vertical_layout, null);
                 ImageView localObject3 = this.contentView.findViewById(R.id.img);
                 if (this.iconRes > 0) {
-                    ((ImageView) localObject3).setVisibility(View.VISIBLE);
-                    ((ImageView) localObject3).setBackgroundResource(this.iconRes);
+                    localObject3.setVisibility(View.VISIBLE);
+                    localObject3.setBackgroundResource(this.iconRes);
                 } else {
-                    ((ImageView) localObject3).setVisibility(View.GONE);
+                    localObject3.setVisibility(View.GONE);
                 }
             }
             localCustomDialog2.getWindow().setDimAmount(this.dimAmount);
@@ -254,9 +254,9 @@ public class CustomDialog2 extends Dialog {
                 }
             }
             if (this.confirmText != null) {
-                ((Button) confirm).setText(this.confirmText);
+                confirm.setText(this.confirmText);
                 if (this.confirmListener != null) {
-                    ((Button) confirm).setOnClickListener(new View.OnClickListener() {
+                    confirm.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View localView) {
                             Builder.this.confirmListener.onClick(localCustomDialog2, DialogInterface.BUTTON_POSITIVE);
 
@@ -266,7 +266,7 @@ public class CustomDialog2 extends Dialog {
 
                     });
                 } else {
-                    ((Button) confirm).setOnClickListener(new View.OnClickListener() {
+                    confirm.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View localView) {
 
                             if (Builder.this.dismissOnClick)

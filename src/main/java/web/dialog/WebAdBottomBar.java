@@ -204,12 +204,12 @@ public class WebAdBottomBar extends LinearLayout {
             ThemeColors localObject2 = ThemeColors.getDefault();
             localObject = localObject2;
         }
-        this.downloadButton.setBackgroundColor(ColorUtils.parseColor(((ThemeColors) localObject).backgroundColor));
-        this.downloadButton.setBackgroundCoverColor(ColorUtils.parseColor(((ThemeColors) localObject).backgroundCoverColor));
-        this.downloadButton.setTextColor(ColorUtils.parseColor(((ThemeColors) localObject).textColor));
-        this.downloadButton.setTextCoverColor(ColorUtils.parseColor(((ThemeColors) localObject).textCoverColor));
-        this.downloadButton.setButtonRadius(DimenUtils.dpToPx(getContext(), ((ThemeColors) localObject).buttonRadius));
-        this.adText.setButtonRadius(DimenUtils.dpToPx(getContext(), ((ThemeColors) localObject).buttonRadius));
+        this.downloadButton.setBackgroundColor(ColorUtils.parseColor(localObject.backgroundColor));
+        this.downloadButton.setBackgroundCoverColor(ColorUtils.parseColor(localObject.backgroundCoverColor));
+        this.downloadButton.setTextColor(ColorUtils.parseColor(localObject.textColor));
+        this.downloadButton.setTextCoverColor(ColorUtils.parseColor(localObject.textCoverColor));
+        this.downloadButton.setButtonRadius(DimenUtils.dpToPx(getContext(), localObject.buttonRadius));
+        this.adText.setButtonRadius(DimenUtils.dpToPx(getContext(), localObject.buttonRadius));
     }
 
     /**

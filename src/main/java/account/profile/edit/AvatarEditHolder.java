@@ -196,7 +196,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                         activityRef.get().dismissLoadingBar();
                     }
                     ToastUtils2.showToast(PassportSession.getAppContext(), R.string.psdk_tips_upload_avator_failure);
-                    setNameTextSafe((EditText) nickViewRef.get(), nick);
+                    setNameTextSafe(nickViewRef.get(), nick);
                 }
             }
 
@@ -801,7 +801,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                     ((ValueCallback2) callbackRef.get()).onDataB(url);
                 } else {
                     if (callbackRef != null && callbackRef.get() != null) {
-                        ((EditViewCallback) callbackRef.get()).onUploadFailed(url);
+                        callbackRef.get().onUploadFailed(url);
                     }
                 }
                 AccountSettings.setIconUpdatePending(false);
@@ -850,13 +850,13 @@ public class AvatarEditHolder implements View.OnClickListener {
                     PassportSession.saveUserInfo(copyUserInfo);
                 }
                 if (iconRef != null && iconRef.get() != null) {
-                    ((ImageView) iconRef.get()).setImageURI(Uri.parse(url));
+                    iconRef.get().setImageURI(Uri.parse(url));
                 }
                 if (callbackRef != null && callbackRef.get() != null) {
-                    ((EditViewCallback) callbackRef.get()).onUploadSuccess(url);
+                    callbackRef.get().onUploadSuccess(url);
                 }
                 if (nickViewRef != null) {
-                    setNameTextSafe((EditText) nickViewRef.get(), nick);
+                    setNameTextSafe(nickViewRef.get(), nick);
                 }
 
             }
@@ -868,7 +868,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                 }
                 ToastUtils2.showToast(PassportSession.getAppContext(), R.string.psdk_tips_upload_avator_failure);
                 if (nickViewRef != null) {
-                    setNameTextSafe((EditText) nickViewRef.get(), nick);
+                    setNameTextSafe(nickViewRef.get(), nick);
                 }
             }
         });
@@ -896,7 +896,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                     AccountSettings.setNicknameUpdatePending(false);
                     ToastUtils2.showToast(activityRef.get(), R.string.psdk_half_info_save_success);
                     if (callbackRef != null && callbackRef.get() != null) {
-                        ((EditViewCallback) callbackRef.get()).onUploadSuccess("nickName");
+                        callbackRef.get().onUploadSuccess("nickName");
                     }
                 } else if ("P00600".equals(result)) {
                     // For P00600, the bind-phone hint, when present, replaces the nickname as the
@@ -911,7 +911,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                             ((ValueCallback2) callbackRef.get()).onDataA(text);
                         } else {
                             if (callbackRef != null && callbackRef.get() != null) {
-                                ((EditViewCallback) callbackRef.get()).onInfoChanged(text);
+                                callbackRef.get().onInfoChanged(text);
                             }
                         }
                     } else {
@@ -919,7 +919,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                             ((ValueCallback2) callbackRef.get()).onDataA(text);
                         } else {
                             if (callbackRef.get() != null) {
-                                ((EditViewCallback) callbackRef.get()).onInfoChanged(text);
+                                callbackRef.get().onInfoChanged(text);
                             }
                         }
                     }
@@ -935,7 +935,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                             ((ValueCallback2) callbackRef.get()).onDataA(nickname);
                         } else {
                             if (callbackRef.get() != null) {
-                                ((EditViewCallback) callbackRef.get()).onInfoChanged(nickname);
+                                callbackRef.get().onInfoChanged(nickname);
                             }
                         }
                     }
@@ -951,7 +951,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                             ((ValueCallback2) callbackRef.get()).onDataA(nickname);
                         } else {
                             if (callbackRef.get() != null) {
-                                ((EditViewCallback) callbackRef.get()).onInfoChanged(nickname);
+                                callbackRef.get().onInfoChanged(nickname);
                             }
                         }
                     }
@@ -974,7 +974,7 @@ public class AvatarEditHolder implements View.OnClickListener {
                         ((ValueCallback2) callbackRef.get()).onDataA(nickname);
                     } else {
                         if (callbackRef.get() != null) {
-                            ((EditViewCallback) callbackRef.get()).onInfoChanged(nickname);
+                            callbackRef.get().onInfoChanged(nickname);
                         }
                     }
                 }

@@ -100,7 +100,7 @@ public class RetrofitApiFactory extends ApiCreator {
             okHttpClient.addInterceptor(new ResponseAlertInterceptor());
             okHttpClient.addInterceptor(new BlockedPathInterceptor());
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
-            return (T) new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .client(okHttpClient.build())
                     .baseUrl(apiConfig.getDeviceKey())
                     .addCallAdapterFactory(CallAdapterFactories.create())
@@ -111,7 +111,7 @@ public class RetrofitApiFactory extends ApiCreator {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(new QuerySigningInterceptor());
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
-            return (T) new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .baseUrl(apiConfig.getDeviceKey())
                     .client(okHttpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -120,7 +120,7 @@ public class RetrofitApiFactory extends ApiCreator {
         } else if (aClass == QXFullUrlStringApi.class || aClass == QXDownloadApi.class) {
             okHttpClient = OkHttpHolder.getClient().newBuilder();
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
-            return (T) new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .baseUrl("http://api.map.baidu.com")
                     .client(okHttpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -138,7 +138,7 @@ public class RetrofitApiFactory extends ApiCreator {
             okHttpClient.addInterceptor(new CommonParamsInterceptor(baseParam));
             okHttpClient.addInterceptor(authParam.getAuthInterceptor());
             okHttpClient.addInterceptor(new HostSchemeInterceptor());
-            return (T) new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .client(okHttpClient.build())
                     .baseUrl(pingback ? apiConfig.getDeviceKey() : apiConfig.getSession())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -153,7 +153,7 @@ public class MessageTabHeader implements ViewPager.OnPageChangeListener {
 
         for(int i = 0; i < count; ++i) {
             View tabView = LayoutInflater.from(context).inflate(R.layout.message_header_tab_item, (ViewGroup)null);
-            MessageTab messageTab = (MessageTab)tabList.get(i);
+            MessageTab messageTab = tabList.get(i);
             messageTab.tabView = tabView.findViewById(ViewIds.layout_tab);
             messageTab.tabText = (TextView)tabView.findViewById(ViewIds.tab_name);
             messageTab.indicatorLayout = tabView.findViewById(ViewIds.layout_indicator);

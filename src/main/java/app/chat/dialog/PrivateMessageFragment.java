@@ -1072,11 +1072,11 @@ public class PrivateMessageFragment extends BaseFragment implements Conversation
         // 390) / 2 = -15. With a 200px height and a 9px margin, the upper case shifts by -(191 /
         // 5) = -38. The lower case shifts by -(200 - 38 + popup height).
         if (positionTemp[1] < DensityUtils.getScreenHeight(context) / 2) {
-            menuPopup.showAsDropDown(anchor, (int) (anchor.getWidth() - width) / 2, -(int) (anchor.getHeight() - margin) / 5);
+            menuPopup.showAsDropDown(anchor, (anchor.getWidth() - width) / 2, -(anchor.getHeight() - margin) / 5);
             anchor.setBackgroundColor(Color.parseColor("#f8f8f8"));
         } else {
             int uninterestHeight = parent.getMeasuredHeight();
-            menuPopup.showAsDropDown(anchor, (int) (anchor.getWidth() - width) / 2, -(int) (anchor.getHeight() - (anchor.getHeight() - margin) / 5 + uninterestHeight));
+            menuPopup.showAsDropDown(anchor, (anchor.getWidth() - width) / 2, -(anchor.getHeight() - (anchor.getHeight() - margin) / 5 + uninterestHeight));
             anchor.setBackgroundColor(Color.parseColor("#f8f8f8"));
         }
     }

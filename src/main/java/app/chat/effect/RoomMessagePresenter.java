@@ -220,8 +220,8 @@ public class RoomMessagePresenter extends ChatEffectPresenter {
             case 700015:
                 final ChatMessageHotstepThankUser hotstepThankMessage = (ChatMessageHotstepThankUser) args[0];
                 if (!TextUtils
-                        .isEmpty(((ChatMessageHotstepThankUser.OpInfoBean) hotstepThankMessage.opInfo).msg)) {
-                    view3.showToast(((ChatMessageHotstepThankUser.OpInfoBean) hotstepThankMessage.opInfo).msg);
+                        .isEmpty(hotstepThankMessage.opInfo.msg)) {
+                    view3.showToast(hotstepThankMessage.opInfo.msg);
                 }
                 break;
             case 110001:
@@ -277,7 +277,7 @@ public class RoomMessagePresenter extends ChatEffectPresenter {
                 if (view3 != null && rewardLess != null) {
                     // Besides the winner check, the tip also needs a non-empty win description and
                     // a showTips value other than 0.
-                    ChatMessageLuckyRewardLess.OpInfo rewardInfo = (ChatMessageLuckyRewardLess.OpInfo) rewardLess.opInfo;
+                    ChatMessageLuckyRewardLess.OpInfo rewardInfo = rewardLess.opInfo;
                     // only tip the logged-in user who won
                     if (rewardInfo != null
                             && !TextUtils.isEmpty(rewardInfo.winMoneyDesc)

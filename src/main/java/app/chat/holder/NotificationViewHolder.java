@@ -90,7 +90,7 @@ public class NotificationViewHolder extends ItemViewHolder<ChatMessageAdapter, I
 
                 @Override
                 public void onClick(View widget) {
-                    ((ChatMessageAdapter) data).onViewClick(widget);
+                    data.onViewClick(widget);
                 }
             };
             builder.setSpan(clickableSpan, 16, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

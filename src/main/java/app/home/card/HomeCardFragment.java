@@ -471,7 +471,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
 
     public void initViews(View view) {
         refreshLayout = (PullToRefreshVerticalRecyclerView) view.findViewById(R.id.home_card_ptr_container);
-        recyclerView = (RecyclerView) refreshLayout.getRefreshableView();
+        recyclerView = refreshLayout.getRefreshableView();
         statusView = (CommonPageStatusView) view.findViewById(R.id.status_view);
         tabIndicator = (HomeSubTabIndicator) view.findViewById(R.id.sub_tab_indicator);
 
@@ -844,7 +844,7 @@ public class HomeCardFragment extends BaseFragment implements CardClickListener,
     @Override
     public void onShortVideoPositionChanged(int position, int shortVideoPosition) {
         if (dataProvider instanceof HomeGroupLoader) {
-            HomeGroupLoader homeGroupLoader = (HomeGroupLoader) dataProvider;
+            HomeGroupLoader homeGroupLoader = dataProvider;
             int realPos = homeGroupLoader.resolveVideoPosition(position, shortVideoPosition);
             List<ShortVideoEntity> list = homeGroupLoader.getShortVideosAt(position);
             // A negative realPos or an empty list means there is nothing to pass on.

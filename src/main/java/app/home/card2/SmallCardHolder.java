@@ -61,7 +61,7 @@ public class SmallCardHolder extends BaseCardHolder<CardItem> {
                 if (cardListener != null) {
                     cardListener.onSmallCardClick(position, smallPos);
                 }
-                HomeBlockReporter.reportRoomCardClick((CardItem) getItem(), userId, rowIndex, smallPos);
+                HomeBlockReporter.reportRoomCardClick(getItem(), userId, rowIndex, smallPos);
             }
         };
     }

@@ -578,7 +578,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
             if (draweeViewPrefetch) {
                 Fresco.getImagePipeline().prefetchToBitmapCache(requestBuilder.build(), null);
             }
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(requestBuilder.build());
 
             AbstractDraweeController controller = builder.setControllerListener(attachListener)
@@ -847,7 +847,7 @@ public class FrescoImageLoader<T> extends AbstractImageLoader {
         if (view != null && placeHolderResId > 0) {
             if (view instanceof SimpleDraweeView) {
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view;
-                GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) simpleDraweeView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
                 hierarchy.setPlaceholderImage(placeHolderResId);
                 simpleDraweeView.setHierarchy(hierarchy);
             } else if (view instanceof ImageView) {

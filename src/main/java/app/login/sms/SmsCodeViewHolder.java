@@ -83,7 +83,7 @@ public class SmsCodeViewHolder {
         this.codeLines.add(root.findViewById(R.id_2.vcode_line6));
         Iterator itr = this.codeInputs.iterator();
         while (itr.hasNext()) {
-            final EditText box = (EditText) ((EditText) itr.next());
+            final EditText box = (EditText) itr.next();
             box.addTextChangedListener(new DigitTextWatcher());
             box.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View view, boolean hasFocus) {
@@ -176,9 +176,9 @@ public class SmsCodeViewHolder {
     public EditText getCurrentInput() {
         // After all six are filled, index 6 maps to the last box.
         if (this.currentIndex > 5) {
-            return (EditText) this.codeInputs.get(this.currentIndex - 1);
+            return this.codeInputs.get(this.currentIndex - 1);
         }
-        return (EditText) this.codeInputs.get(this.currentIndex);
+        return this.codeInputs.get(this.currentIndex);
     }
 
     /**

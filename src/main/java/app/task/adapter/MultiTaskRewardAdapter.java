@@ -118,7 +118,7 @@ public class MultiTaskRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 if (reward.getAction() != null) {
                     // The action is serialized to JSON with the shared gson before routing.
-                    ActionRouter.getInstance().handleAction(context, AppUtils.gson.toJson((Object) reward.getAction()), null);
+                    ActionRouter.getInstance().handleAction(context, AppUtils.gson.toJson(reward.getAction()), null);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class MultiTaskRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 if (reward.getAction() != null) {
-                    ActionRouter.getInstance().handleAction(context, AppUtils.gson.toJson((Object) reward.getAction()), null);
+                    ActionRouter.getInstance().handleAction(context, AppUtils.gson.toJson(reward.getAction()), null);
                 }
             }
         });

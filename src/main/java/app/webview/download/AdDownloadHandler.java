@@ -677,7 +677,7 @@ public class AdDownloadHandler {
                                     }
                                 });
 
-                        final AlertDialog1 alertDialog = (AlertDialog1) builder.create();
+                        final AlertDialog1 alertDialog = builder.create();
 
                         alertDialog.show();
                         PkRankFragment.recordInstallHint(mWebviewCorePanel.mHostActivity);
