@@ -430,14 +430,14 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
             CashierResponse cashierResponse = this.cashierInfo;
             if (cashierResponse != null && !StringUtils2.isEmpty(cashierResponse.productDescription)) {
                 this.bottomBanner.setText(this.cashierInfo.productDescription);
-                this.bottomBanner.setVisibility(0);
+                this.bottomBanner.setVisibility(View.VISIBLE);
             } else {
                 CashierResponse cashierResponse2 = this.cashierInfo;
                 if (cashierResponse2 == null || cashierResponse2.activity == null || StringUtils2.isEmpty(this.cashierInfo.activity.cashierCopy)) {
-                    this.bottomBanner.setVisibility(8);
+                    this.bottomBanner.setVisibility(View.GONE);
                 } else {
                     this.bottomBanner.setText(this.cashierInfo.activity.cashierCopy);
-                    this.bottomBanner.setVisibility(0);
+                    this.bottomBanner.setVisibility(View.VISIBLE);
                 }
             }
             ViewStyleUtils.setGradient(this.bottomBanner, -33280, -1343725);
@@ -535,7 +535,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
                 string = getString(R.string.p_float_title);
             }
             this.floatTitle.setText(string);
-            this.floatTitle.setVisibility(0);
+            this.floatTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -665,10 +665,10 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         if (textView != null) {
             if (!StringUtils2.isEmpty(str)) {
                 textView.setText(str);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 return;
             }
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -397,7 +398,7 @@ public class PayDialog extends AlertDialog {
             dialogWindow.setBackgroundDrawableResource(R.color.transparent);
             // Dims the screen behind the dialog to 30%.
             dialogWindow.setDimAmount(0.3f);
-            dialogWindow.setGravity(17);
+            dialogWindow.setGravity(Gravity.CENTER);
             dialogWindow.setFlags(1024, 1024);
         }
     }

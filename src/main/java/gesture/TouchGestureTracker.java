@@ -45,9 +45,9 @@ public class TouchGestureTracker {
         int action = event.getActionMasked();//--当前动作类型
         int actionIndex = event.getActionIndex();//--触发当前动作的指针索引
 
-        // 1 is ACTION_UP and 6 is ACTION_POINTER_UP: the lifting finger is still in the event, so
+        // The lifting finger is still in the event, so
         // slots at or after it shift up one index.
-        if ((action == 1 || action == 6) && index >= actionIndex) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && index >= actionIndex) {
             ++index;
         }
 
@@ -65,10 +65,10 @@ public class TouchGestureTracker {
 
         int action = event.getActionMasked();
 
-        // ACTION_DOWN (0) and ACTION_UP (1) skip this block and go straight to resampling.
-        if (action != 0 && action != 1) {
+        // ACTION_DOWN and ACTION_UP skip this block and go straight to resampling.
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP) {
             //-- ACTION_MOVE：坐标更新
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 for (int i = 0; i < 2; ++i) {
                     // IDs stay stable while indices shift; a finger no longer present keeps its
                     // last coordinates.
@@ -94,7 +94,7 @@ public class TouchGestureTracker {
             }
 
             //-- ACTION_CANCEL：取消拖拽
-            if (action == 3) {
+            if (action == MotionEvent.ACTION_CANCEL) {
                 // Cancel ends the drag, reports onStart, then clears the slots for the next
                 // gesture.
                 this.notifyDragEnd();//1.回调结束
@@ -104,7 +104,7 @@ public class TouchGestureTracker {
             }
 
             //-- 只继续处理 ACTION_POINTER_DOWN / ACTION_POINTER_UP
-            if (action != 5 && action != 6) {
+            if (action != MotionEvent.ACTION_POINTER_DOWN && action != MotionEvent.ACTION_POINTER_UP) {
                 // Any other masked action is consumed without changing state.
                 return true;
             }
@@ -136,7 +136,7 @@ public class TouchGestureTracker {
             this.notifyDragStart();
         }
 
-        if (action == 1 || action == 6) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
             // onStart comes after any drag restart, and only when a finger lifts.
             this.notifyStart();
         }

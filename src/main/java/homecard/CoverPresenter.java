@@ -200,8 +200,7 @@ public class CoverPresenter {
     }
 
     public void hideCover() {
-        // 8 is View.GONE.
-        this.coverView.coverLayer.setVisibility(8);
+        this.coverView.coverLayer.setVisibility(View.GONE);
     }
 
     public void reset() {

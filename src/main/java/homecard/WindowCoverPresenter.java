@@ -1,5 +1,6 @@
 package homecard;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -53,8 +54,7 @@ public class WindowCoverPresenter extends CoverPresenter {
         // Compares WeakReference objects, not their referents. Any setOwner call after the last
         // successful play therefore hides the cover.
         if (this.lastOwner != ownerRef) {
-            // 4 is View.INVISIBLE.
-            this.coverView.setVisibility(4);
+            this.coverView.setVisibility(View.INVISIBLE);
             stopPlayback();
         }
         if (this.coverListener != null) {

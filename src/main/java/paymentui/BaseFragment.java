@@ -78,8 +78,7 @@ public abstract class BaseFragment extends Fragment {
     public void hideEmptyView() {
         try {
             if (this.rootView != null && isActive()) {
-                // 8 is View.GONE.
-                this.rootView.setVisibility(8);
+                this.rootView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             LogHelper.logException(e);
@@ -381,9 +380,9 @@ public abstract class BaseFragment extends Fragment {
                         } else {
                             textView.setText(getString(R.string.p_loading_data_fail));
                         }
-                        // 0 is View.VISIBLE. The view is shown and made clickable only when the
+                        // The view is shown and made clickable only when the
                         // text view was found.
-                        this.rootView.setVisibility(0);
+                        this.rootView.setVisibility(View.VISIBLE);
                         this.rootView.setOnClickListener(onClickListener);
                     }
                 } catch (Exception e) {

@@ -1,6 +1,7 @@
 package scan;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.velreren.financesdk.forpay.R;
@@ -21,7 +22,7 @@ public class BankCardScanResultFragment extends VerifyBankCardNumFragment {
         if (bitmap != null) {
             ImageView image = findViewById(R.id.qy_w_bankcardscan_result_image);
             image.setImageBitmap(bitmap);
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
         }
         // The presenter tells a confirmed scan from a typed number by the button's id.
         this.nextButton.setId(R.id.qy_w_bankcardscan_result_next);

@@ -628,9 +628,9 @@ public class PhoneUnderLoginFragment
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is the back key. It is consumed and finishes the whole activity rather than
+    // The back key is consumed and finishes the whole activity rather than
     // popping a page.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       PingbackSender.sendClick("settings_account_back", getRpage());
       if (this.activity != null) {
         this.activity.finish();

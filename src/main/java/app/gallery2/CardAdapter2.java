@@ -199,13 +199,13 @@ public class CardAdapter2 extends BaseAdapter {
             animatorSet.start();
             pulseAnimators.put(headerCircle, animatorSet);
             // 0 is VISIBLE.
-            headerLive.setVisibility(0);
+            headerLive.setVisibility(View.VISIBLE);
             return;
         }
         headerCircle.setImageResource(R.drawable.shape_oval_gray);
         headerCircle.clearAnimation();
         // 4 is INVISIBLE, so the badge keeps its space and the slot layout does not shift.
-        headerLive.setVisibility(4);
+        headerLive.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -229,54 +229,54 @@ public class CardAdapter2 extends BaseAdapter {
         CardRow item = getItem(position);
         if (item == null || item.first == null) {
             holder.anchorName1.setText("");
-            // The avatar and ring are set to GONE (8), while the live badge only becomes
+            // The avatar and ring are set to GONE, while the live badge only becomes
             // INVISIBLE.
-            holder.anchorHeader1.setVisibility(8);
-            holder.headerCircle1.setVisibility(8);
-            holder.headerLive1.setVisibility(4);
+            holder.anchorHeader1.setVisibility(View.GONE);
+            holder.headerCircle1.setVisibility(View.GONE);
+            holder.headerLive1.setVisibility(View.INVISIBLE);
         } else {
             holder.anchorName1.setText(TextUtils.isEmpty(item.first.getAnchorName()) ? "" : item.first.getAnchorName());
-            holder.anchorHeader1.setVisibility(0);
+            holder.anchorHeader1.setVisibility(View.VISIBLE);
             ImageHelper.displayUrl(holder.anchorHeader1, item.first.getAnchorIcon());
-            holder.headerCircle1.setVisibility(0);
+            holder.headerCircle1.setVisibility(View.VISIBLE);
             // Placeholders are default, so they never pulse. Every card that is not default is
             // shown as live.
             updateLiveIndicator(holder.headerCircle1, holder.headerLive1, !item.first.isDefault());
         }
         if (item == null || item.second == null) {
             holder.anchorName2.setText("");
-            holder.anchorHeader2.setVisibility(8);
-            holder.headerCircle2.setVisibility(8);
-            holder.headerLive2.setVisibility(4);
+            holder.anchorHeader2.setVisibility(View.GONE);
+            holder.headerCircle2.setVisibility(View.GONE);
+            holder.headerLive2.setVisibility(View.INVISIBLE);
         } else {
             holder.anchorName2.setText(TextUtils.isEmpty(item.second.getAnchorName()) ? "" : item.second.getAnchorName());
-            holder.anchorHeader2.setVisibility(0);
+            holder.anchorHeader2.setVisibility(View.VISIBLE);
             ImageHelper.displayUrl(holder.anchorHeader2, item.second.getAnchorIcon());
-            holder.headerCircle2.setVisibility(0);
+            holder.headerCircle2.setVisibility(View.VISIBLE);
             updateLiveIndicator(holder.headerCircle2, holder.headerLive2, !item.second.isDefault());
         }
         if (item == null || item.third == null) {
             holder.anchorName3.setText("");
-            holder.anchorHeader3.setVisibility(8);
-            holder.headerCircle3.setVisibility(8);
-            holder.headerLive3.setVisibility(4);
+            holder.anchorHeader3.setVisibility(View.GONE);
+            holder.headerCircle3.setVisibility(View.GONE);
+            holder.headerLive3.setVisibility(View.INVISIBLE);
         } else {
             holder.anchorName3.setText(TextUtils.isEmpty(item.third.getAnchorName()) ? "" : item.third.getAnchorName());
-            holder.anchorHeader3.setVisibility(0);
+            holder.anchorHeader3.setVisibility(View.VISIBLE);
             ImageHelper.displayUrl(holder.anchorHeader3, item.third.getAnchorIcon());
-            holder.headerCircle3.setVisibility(0);
+            holder.headerCircle3.setVisibility(View.VISIBLE);
             updateLiveIndicator(holder.headerCircle3, holder.headerLive3, !item.third.isDefault());
         }
         if (item == null || item.fourth == null) {
             holder.anchorName4.setText("");
-            holder.anchorHeader4.setVisibility(8);
-            holder.headerCircle4.setVisibility(8);
-            holder.headerLive4.setVisibility(4);
+            holder.anchorHeader4.setVisibility(View.GONE);
+            holder.headerCircle4.setVisibility(View.GONE);
+            holder.headerLive4.setVisibility(View.INVISIBLE);
         } else {
             holder.anchorName4.setText(TextUtils.isEmpty(item.fourth.getAnchorName()) ? "" : item.fourth.getAnchorName());
-            holder.anchorHeader4.setVisibility(0);
+            holder.anchorHeader4.setVisibility(View.VISIBLE);
             ImageHelper.displayUrl(holder.anchorHeader4, item.fourth.getAnchorIcon());
-            holder.headerCircle4.setVisibility(0);
+            holder.headerCircle4.setVisibility(View.VISIBLE);
             updateLiveIndicator(holder.headerCircle4, holder.headerLive4, !item.fourth.isDefault());
         }
         // The listener looks the row up again at click time. After setItems it therefore acts on

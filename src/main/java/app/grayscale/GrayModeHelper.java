@@ -79,10 +79,9 @@ public class GrayModeHelper {
                     }
 
                     try {
-                        // Layer type 2 is View.LAYER_TYPE_HARDWARE, and the paint's filter is
-                        // applied when that layer is drawn.
+                        // The paint's filter is applied when the hardware layer is drawn.
                         view.setLayerPaint(paint);
-                        view.setLayerType(2, paint);
+                        view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -97,7 +96,7 @@ public class GrayModeHelper {
                 if (existing instanceof View) {
                     try {
                         ((View) existing).setLayerPaint(paint);
-                        ((View) existing).setLayerType(2, paint);
+                        ((View) existing).setLayerType(View.LAYER_TYPE_HARDWARE, paint);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -130,7 +129,7 @@ public class GrayModeHelper {
             paint.setColorFilter(filter);
             // Only this view's layer is filtered, and it stays gray until its layer type is
             // changed again.
-            view.setLayerType(2, paint);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

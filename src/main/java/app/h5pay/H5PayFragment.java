@@ -104,13 +104,13 @@ public class H5PayFragment extends PayBaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                H5PayFragment.this.loadingView.setVisibility(8);
+                H5PayFragment.this.loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                H5PayFragment.this.loadingView.setVisibility(0);
+                H5PayFragment.this.loadingView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -134,9 +134,9 @@ public class H5PayFragment extends PayBaseFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (H5PayFragment.this.isUiSafe()) {
                     H5PayFragment.this.loadingText.setText(H5PayFragment.this.getString(R.string.toast_account_vip_net_failure));
-                    H5PayFragment.this.loadingText.setVisibility(0);
+                    H5PayFragment.this.loadingText.setVisibility(View.VISIBLE);
                     view.stopLoading();
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     super.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }

@@ -112,9 +112,8 @@ public class ImagePreviewAdapter extends PagerAdapter {
         errorContainer.findViewById(R.id.image_retry_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8 is View.GONE. Retry reuses the same listener, so a second failure shows the
-                // error again.
-                errorContainer.setVisibility(8);
+                // Retry reuses the same listener, so a second failure shows the error again.
+                errorContainer.setVisibility(View.GONE);
                 ImagePreviewAdapter.this.loadImage(imageView, imagePath, controllerListener);
             }
         });

@@ -206,10 +206,10 @@ public class VerifyIdFragment extends BaseFragment implements VerifyIdView {
                 // there is text, and GONE (8) when the field is empty.
                 if (i > 0) {
                     VerifyIdFragment.this.nameFilled = true;
-                    VerifyIdFragment.this.nameCloseImg.setVisibility(0);
+                    VerifyIdFragment.this.nameCloseImg.setVisibility(View.VISIBLE);
                 } else {
                     VerifyIdFragment.this.nameFilled = false;
-                    VerifyIdFragment.this.nameCloseImg.setVisibility(8);
+                    VerifyIdFragment.this.nameCloseImg.setVisibility(View.GONE);
                 }
                 VerifyIdFragment.this.updateNextButton();
             }
@@ -226,10 +226,10 @@ public class VerifyIdFragment extends BaseFragment implements VerifyIdView {
                 // Same rule as the name field, feeding idFilled and the id clear icon.
                 if (i > 0) {
                     VerifyIdFragment.this.idFilled = true;
-                    VerifyIdFragment.this.idCloseImg.setVisibility(0);
+                    VerifyIdFragment.this.idCloseImg.setVisibility(View.VISIBLE);
                 } else {
                     VerifyIdFragment.this.idFilled = false;
-                    VerifyIdFragment.this.idCloseImg.setVisibility(8);
+                    VerifyIdFragment.this.idCloseImg.setVisibility(View.GONE);
                 }
                 VerifyIdFragment.this.updateNextButton();
             }

@@ -181,7 +181,7 @@ public class VerifyTelFragment extends BaseFragment implements VerifyTelView {
      * The phone entry row is always hidden. The number is shown from the account instead.
      */
     public final void hideTelLayout() {
-        ((RelativeLayout) findViewById(R.id.p_w_tel_layout)).setVisibility(8);
+        ((RelativeLayout) findViewById(R.id.p_w_tel_layout)).setVisibility(View.GONE);
     }
 
     public final void initMsgCodeInput() {

@@ -89,7 +89,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         if (length > 0) {
             this.hasCardNum = true;
             ResourceUtil.setButtonEnabledStyle(this.nextButton, getContext());
-            this.closeOrScanImage.setVisibility(0);
+            this.closeOrScanImage.setVisibility(View.VISIBLE);
             this.closeOrScanImage.setImageDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
             ProtocolInfo protocolInfo = this.bindInfo != null ? this.bindInfo.protocolInfo : null;
             if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content)) {
@@ -142,13 +142,13 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
     }
 
     public final void showQuickCardList(BankCardQuickInfo bankCardQuickInfo) {
-        // A null info, a null list or an empty list hides the view (8 is View.GONE). Data is bound
+        // A null info, a null list or an empty list hides the view. Data is bound
         // only when it is shown.
         if (bankCardQuickInfo == null || bankCardQuickInfo.cardList == null || bankCardQuickInfo.cardList.isEmpty()) {
-            this.bankCardQuickListView.setVisibility(8);
+            this.bankCardQuickListView.setVisibility(View.GONE);
             return;
         }
-        this.bankCardQuickListView.setVisibility(0);
+        this.bankCardQuickListView.setVisibility(View.VISIBLE);
         this.bankCardQuickListView.bindData(bankCardQuickInfo, getActivity(), getOrderCode());
     }
 
@@ -170,13 +170,13 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
      */
     public final void updateCloseOrScanVisibility() {
         if (!FeatureSwitch.isEnabled()) {
-            this.closeOrScanImage.setVisibility(8);
+            this.closeOrScanImage.setVisibility(View.GONE);
         } else {
             BindInfo bindInfo = this.bindInfo;
             if (bindInfo != null && StringUtils2.isEmpty(bindInfo.scanConfig)) {
-                this.closeOrScanImage.setVisibility(8);
+                this.closeOrScanImage.setVisibility(View.GONE);
             } else {
-                this.closeOrScanImage.setVisibility(0);
+                this.closeOrScanImage.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -193,11 +193,11 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         } else if (length < 12) {
             RelativeLayout relativeLayout = this.cardTypeLayout;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
             TextView textView = this.cardNumErrorNotice;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
@@ -213,12 +213,12 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         TextView textView2 = (TextView) findViewById(R.id.p_bind_your_card_notice);
         String str = this.bindInfo.userName;
         if (TextUtils.isEmpty(str)) {
-            relativeLayout.setVisibility(8);
-            textView2.setVisibility(0);
+            relativeLayout.setVisibility(View.GONE);
+            textView2.setVisibility(View.VISIBLE);
         } else {
             textView.setText(MaskUtil.maskName(str));
-            relativeLayout.setVisibility(0);
-            textView2.setVisibility(8);
+            relativeLayout.setVisibility(View.VISIBLE);
+            textView2.setVisibility(View.GONE);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,8 +259,8 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
                 viewFlipper.addView(promotionView);
             }
             viewFlipper.startFlipping();
-            findViewById(R.id.p_w_title_dividing_line).setVisibility(8);
-            noticeLayout.setVisibility(0);
+            findViewById(R.id.p_w_title_dividing_line).setVisibility(View.GONE);
+            noticeLayout.setVisibility(View.VISIBLE);
         }
         initRealNameLayout();
         BindInfo bindInfo = this.bindInfo;
@@ -306,7 +306,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             return;
         }
         if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content)) {
-            this.protocolLayout.setVisibility(0);
+            this.protocolLayout.setVisibility(View.VISIBLE);
             PayEventTracker.sendBlockShow("pay_input_cardno", "qy_contract");
             TextView textView = this.protocolAgreementText;
             int nightTextColor = R.color.p_color_333333_night;
@@ -346,7 +346,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             this.protocolAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
             return;
         }
-        this.protocolLayout.setVisibility(8);
+        this.protocolLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -500,7 +500,7 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
         if (cardTypeInfo != null && !TextUtils.isEmpty(cardTypeInfo.errorMsg)) {
             this.cardNumErrorNotice = (TextView) findViewById(R.id.p_card_num_error_notice);
             this.cardNumErrorNotice.setText(cardTypeInfo.errorMsg);
-            this.cardNumErrorNotice.setVisibility(0);
+            this.cardNumErrorNotice.setVisibility(View.VISIBLE);
         }
     }
 
@@ -661,13 +661,13 @@ public class VerifyBankCardNumFragment extends BaseFragment implements VerifyVie
             // bank name. Otherwise it keeps its previous visibility. A recognised card hides any
             // earlier error notice.
             if (!TextUtils.isDigitsOnly(cardTypeInfo.bankIconUrl) && !TextUtils.isEmpty(cardTypeInfo.bankName)) {
-                this.cardTypeLayout.setVisibility(0);
+                this.cardTypeLayout.setVisibility(View.VISIBLE);
                 imageView.setTag(cardTypeInfo.bankIconUrl);
                 ImageManager.reset(imageView);
                 textView.setText(cardTypeInfo.bankName);
                 TextView textView2 = this.cardNumErrorNotice;
                 if (textView2 != null) {
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                 }
             }
         }

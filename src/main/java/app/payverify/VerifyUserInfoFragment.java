@@ -479,7 +479,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
             // view.
             imageView.setTag(sb2);
             ImageManager.reset(imageView);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         String string2 = getArguments().getString("bank_name");
         String string3 = getArguments().getString("card_type_string");
@@ -509,7 +509,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         }
         if (z2)
         {
-            ((LinearLayout)linearLayout.findViewById(R.id.p_w_gifts_layout)).setVisibility(0);
+            ((LinearLayout)linearLayout.findViewById(R.id.p_w_gifts_layout)).setVisibility(View.VISIBLE);
             ((TextView)linearLayout.findViewById(R.id.p_w_gifts_tv)).setText(string5);
         }
     }
@@ -571,7 +571,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         if (!getArguments().getBoolean("isShowIdCardNum"))
         {
             this.idFilled = true;
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             return;
         }
         ((TextView)linearLayout.findViewById(R.id.p_w_left_p)).setText(getString(R.string.p_w_id_num));
@@ -592,11 +592,11 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
                 idFilled = length > 0;
                 if (idFilled)
                 {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 refreshNextButton();
             }
@@ -621,7 +621,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         // non-empty subject. Otherwise the layout keeps its default visibility.
         if (flag && i > 0 && !TextUtils.isEmpty(s) && j > 0)
         {
-            ((RelativeLayout)findViewById(R.id.p_w_pay_promotion_layout)).setVisibility(0);
+            ((RelativeLayout)findViewById(R.id.p_w_pay_promotion_layout)).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.p_w_product_name)).setText(s);
             ((TextView)findViewById(R.id.p_w_off_price)).setText(Html.fromHtml(getString(R.string.p_w_pay_off_price, new Object[] {
                 PriceUtil.formatPrice(i, 1)
@@ -676,7 +676,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         if (protocolInfo != null && !StringUtils2.isEmpty(protocolInfo.content))
         {
             protocolCheckbox.setTag(Boolean.valueOf(false));
-            protocolLayout.setVisibility(0);
+            protocolLayout.setVisibility(View.VISIBLE);
 
             int color;
             if (ActivityUtil.isDarkMode(getContext()))
@@ -727,7 +727,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         else
         {
             protocolCheckbox.setTag(Boolean.valueOf(true));
-            protocolLayout.setVisibility(8);
+            protocolLayout.setVisibility(View.GONE);
             return;
         }
     }
@@ -746,7 +746,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         this.needCvv = getArguments().getBoolean("needCvv");
         if (this.needCvv)
         {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             ((TextView)linearLayout.findViewById(R.id.p_w_left_p)).setText(getString(R.string.p_w_security_code));
             this.codeEdit = (EditText)linearLayout.findViewById(R.id.p_w_right_p);
             this.codeEdit.setHint(getString(R.string.p_w_security_code_hint));
@@ -766,7 +766,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         }
         else
         {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             return;
         }
     }
@@ -874,12 +874,12 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         if (!TextUtils.isEmpty(getArguments().getString("user_name")))
         {
             nameFilled = true;
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             return;
         }
         TextView textview = (TextView)linearLayout.findViewById(R.id.p_w_left_p);
         final ImageView clearIcon = (ImageView)linearLayout.findViewById(R.id.p_right_iv);
-        clearIcon.setVisibility(0);
+        clearIcon.setVisibility(View.VISIBLE);
         textview.setText(getString(R.string.p_w_user_name));
         nameEdit = (EditText)linearLayout.findViewById(R.id.p_w_right_p);
         nameEdit.setHint(getString(R.string.p_w_user_name_hint));
@@ -930,7 +930,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
         needExpireTime = getArguments().getBoolean("needExpireTime");
         if (needExpireTime)
         {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             ((TextView)linearLayout.findViewById(R.id.p_w_left_p)).setText(getString(R.string.p_w_validity));
             validityEdit = (EditText)linearLayout.findViewById(R.id.p_w_right_p);
             validityEdit.setHint(getString(R.string.p_w_validity_hint));
@@ -984,7 +984,7 @@ public class VerifyUserInfoFragment extends BaseFragment implements NullCamera
             return;
         } else
         {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             return;
         }
     }

@@ -43,10 +43,10 @@ public class AnnivHelpView {
     }
 
     /**
-     * 0 is View.VISIBLE, so this reflects only the container, not the mask.
+     * This reflects only the container, not the mask.
      */
     public boolean isVisible() {
-        return this.helpContainer.getVisibility() == 0;
+        return this.helpContainer.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -89,15 +89,15 @@ public class AnnivHelpView {
      */
     public void setVisible(Boolean bool) {
         if (bool.booleanValue()) {
-            this.mask.setVisibility(0);
-            this.helpContainer.setVisibility(0);
+            this.mask.setVisibility(View.VISIBLE);
+            this.helpContainer.setVisibility(View.VISIBLE);
             if (this.pendingUrl != null) {
                 loadImage(this.pendingUrl);
             }
             return;
         }
-        // 8 is View.GONE, so hidden views take no layout space.
-        this.mask.setVisibility(8);
-        this.helpContainer.setVisibility(8);
+        // Hidden views take no layout space.
+        this.mask.setVisibility(View.GONE);
+        this.helpContainer.setVisibility(View.GONE);
     }
 }

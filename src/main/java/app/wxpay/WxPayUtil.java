@@ -21,7 +21,7 @@ public class WxPayUtil {
             LogUtils2.logDebug("WXPayUtil", "applyPermissionsToken isEmpty");
         } else if (!WxInstallChecker.isWeixinInstalled(currentActivity)) {
             if (LogUtils2.isLoggable()) {
-                Toast.makeText(currentActivity, "未安装微信", 1).show();
+                Toast.makeText(currentActivity, "未安装微信", Toast.LENGTH_LONG).show();
             }
             LogUtils2.logDebug("WXPayUtil", "Weixin Not Installed");
         } else {
@@ -36,7 +36,7 @@ public class WxPayUtil {
                 if (!open) {
                     LogUtils2.logDebug("WXPayUtil", "wxOpenBusinessView ret=false");
                     if (LogUtils2.isLoggable()) {
-                        Toast.makeText(currentActivity, "wxOpenBusinessView ret=false", 0).show();
+                        Toast.makeText(currentActivity, "wxOpenBusinessView ret=false", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
@@ -45,7 +45,7 @@ public class WxPayUtil {
             }
             LogUtils2.logDebug("WXPayUtil", "微信版本过低");
             if (LogUtils2.isLoggable()) {
-                Toast.makeText(currentActivity, "微信版本过低", 0).show();
+                Toast.makeText(currentActivity, "微信版本过低", Toast.LENGTH_SHORT).show();
             }
         }
     }

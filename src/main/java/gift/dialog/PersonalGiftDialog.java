@@ -457,14 +457,13 @@ public class PersonalGiftDialog extends BaseDialogFragment
         if (canvasView.getGiftSize() < minGiftCount)
         {
             specialButton.setEnabled(false);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            tipsImage.setVisibility(0);
+            tipsImage.setVisibility(View.VISIBLE);
             tipsText.setText(getString(R.string.personal_gift_cant_send_gift, new Object[] {
                 Integer.valueOf(minGiftCount - canvasView.getGiftSize()), selectedGift.name
             }));
-            specialButton.setVisibility(0);
-            normalButton.setVisibility(0);
-            tipsText.setVisibility(0);
+            specialButton.setVisibility(View.VISIBLE);
+            normalButton.setVisibility(View.VISIBLE);
+            tipsText.setVisibility(View.VISIBLE);
         } else
         {
             specialButton.setEnabled(true);
@@ -472,10 +471,10 @@ public class PersonalGiftDialog extends BaseDialogFragment
             tipsText.setText(getString(R.string.personal_gift_draw_gift, new Object[] {
                 Integer.valueOf(canvasView.getGiftSize()), selectedGift.name, Integer.valueOf(canvasView.getGiftSize() * StringUtils.toInt(selectedGift.price))
             }));
-            specialButton.setVisibility(0);
-            normalButton.setVisibility(0);
-            tipsText.setVisibility(0);
-            tipsImage.setVisibility(8);
+            specialButton.setVisibility(View.VISIBLE);
+            normalButton.setVisibility(View.VISIBLE);
+            tipsText.setVisibility(View.VISIBLE);
+            tipsImage.setVisibility(View.GONE);
         }
         isRefreshing = false;
     }

@@ -149,8 +149,8 @@ implements NotificationCenter.Observer {
         this.memberRole = MemberRole.ANCHOR;
         this.bindAnchorHeader(this.rootView, fansInfoData.fans_info);
         this.setupAnchorTabs(fansInfoData);
-        this.scrollView.setVisibility(8);
-        this.viewPagerContainer.setVisibility(0);
+        this.scrollView.setVisibility(View.GONE);
+        this.viewPagerContainer.setVisibility(View.VISIBLE);
     }
 
     public final void setupAnchorTabs(FansInfoData fansInfoData) {
@@ -210,9 +210,9 @@ implements NotificationCenter.Observer {
             this.bindTaskSection(this.rootView, fansInfoData, this.memberRole);
             this.bindUserHeader(this.rootView, fansInfoData.fans_info);
             this.setupFansTabs(fansInfoData);
-            this.viewPagerContainer.setVisibility(8);
+            this.viewPagerContainer.setVisibility(View.GONE);
         } else if (this.memberRole == MemberRole.USER) {
-            this.viewPagerContainer.setVisibility(0);
+            this.viewPagerContainer.setVisibility(View.VISIBLE);
             this.bindUserHeader(this.rootView, fansInfoData.fans_info);
             this.setupUserTabs(fansInfoData);
         }
@@ -257,7 +257,7 @@ implements NotificationCenter.Observer {
 
     public final void bindTaskList(View view, FansInfoData fansInfoData, MemberRole memberRole) {
         RecyclerView recyclerView = view.findViewById(R.id.rl_user_task);
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
         if (memberRole == MemberRole.FANS) {
             List<FansInfoData.TabItems> list = fansInfoData.tabs_items;
             if (list == null || list.size() == 0) {
@@ -430,7 +430,7 @@ implements NotificationCenter.Observer {
         });
         // The join controls are shown only to non-members; fans and anchors get them hidden.
         if (this.memberRole == MemberRole.USER) {
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             // The price appears in the label only when an option is selected and its price is
             // non-zero; otherwise the label from the layout stays.
             if (this.selectedOption != null && this.selectedOption.price != 0) {
@@ -438,7 +438,7 @@ implements NotificationCenter.Observer {
             }
             button.setOnClickListener(view_ -> this.onJoinClick((View)view_));
         } else {
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
         }
     }
 
@@ -457,7 +457,7 @@ implements NotificationCenter.Observer {
         this.simplePagerAdapter = new JalsaRiaPagerAdapter(this.context, this.pageViews, this.pageTitles);
         this.viewPager.setAdapter(this.simplePagerAdapter);
         this.setupTabIndicator(1);
-        this.tabIndicator.setVisibility(8);
+        this.tabIndicator.setVisibility(View.GONE);
         this.simplePagerAdapter.notifyDataSetChanged();
         this.tabIndicator.populateFromAdapter();
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
@@ -755,12 +755,12 @@ implements NotificationCenter.Observer {
             }
         });
         if (bl) {
-            this.topView.setVisibility(8);
-            this.anchorPageTop.setVisibility(0);
+            this.topView.setVisibility(View.GONE);
+            this.anchorPageTop.setVisibility(View.VISIBLE);
             this.loadAnchorPage("1", true, this.anchorKey);
         } else {
-            this.topView.setVisibility(0);
-            this.anchorPageTop.setVisibility(8);
+            this.topView.setVisibility(View.VISIBLE);
+            this.anchorPageTop.setVisibility(View.GONE);
             this.loadFansInfo(this.userId, true);
         }
     }

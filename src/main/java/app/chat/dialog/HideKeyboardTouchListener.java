@@ -27,8 +27,8 @@ public class HideKeyboardTouchListener implements RecyclerView.OnItemTouchListen
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        // 0 is ACTION_DOWN, so this runs once at the start of each gesture.
-        if (e.getAction() == 0) {
+        // This runs once at the start of each gesture.
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
             this.hideKeyboard();
         }
 

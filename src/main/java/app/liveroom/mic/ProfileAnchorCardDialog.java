@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -374,7 +375,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
             params.height = -1;
             params.windowAnimations = 16973910;
             this.rootLayout.setPadding(0, 0, 0, 0);
-            this.levelFrameView.setVisibility(8);
+            this.levelFrameView.setVisibility(View.GONE);
             refreshLayout(true);
         } else {
             params.gravity = 81;
@@ -395,7 +396,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
             }
             params.windowAnimations = 16973910;
             this.rootLayout.setPadding(0, app.widget.DensityUtils.dpToPx(getContext(), 68.0f), 0, 0);
-            this.levelFrameView.setVisibility(0);
+            this.levelFrameView.setVisibility(View.VISIBLE);
             refreshLayout(false);
         }
         // This runs after both branches have set the top padding, so the height includes it.
@@ -603,7 +604,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         // multi-mic rooms.
         if (view.getId() == R.id.user_mark_tv && this.markTip != null && this.markTip.isShowing()) {
             this.markTip.dismiss();
-            if (!this.isLandscape && this.userMarkText.getVisibility() == 0 && !LiveRoomState.getInstance().isMultiMicRoom()) {
+            if (!this.isLandscape && this.userMarkText.getVisibility() == View.VISIBLE && !LiveRoomState.getInstance().isMultiMicRoom()) {
                 showTooltip(view, "全新打卡功能上线啦");
             }
         }
@@ -637,7 +638,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                                 DensityUtils.dip2px(ProfileAnchorCardDialog.this.getContext(), 8.0f),
                                 DensityUtils.dip2px(ProfileAnchorCardDialog.this.getContext(), 20.0f),
                                 DensityUtils.dip2px(ProfileAnchorCardDialog.this.getContext(), 8.0f));
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setMaxLines(2);
                         textView.setText(text);
                         textView.setTextSize(14.0f);
@@ -670,7 +671,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         // Stored even when empty. The private-chat click turns a null icon into "".
         this.userIcon = user.user_icon;
         if (!TextUtils.isEmpty(this.userIcon)) {
-            this.userIconView.setVisibility(0);
+            this.userIconView.setVisibility(View.VISIBLE);
             GenericDraweeHierarchy hierarchy = this.userIconView.getHierarchy();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             hierarchy.setRoundingParams(RoundingParams.asCircle().setBorderColor(Color.parseColor("#ffffff")).setBorderWidth((float) DensityUtils.dip2px(getContext(), 3.0f)));
@@ -695,10 +696,10 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                 String iconUrl1 = BadgeUrls.getAuInfoCardUrl("ic_week_rank_3x");
                 this.weekRankIcon.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 ImageHelper.displayUrl(this.weekRankIcon, iconUrl1);
-                this.contributorLayout.setVisibility(0);
+                this.contributorLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            this.contributorLayout.setVisibility(8);
+            this.contributorLayout.setVisibility(View.GONE);
         }
         GenericDraweeHierarchy hierarchy2 = this.guardAvatar.getHierarchy();
         hierarchy2.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
@@ -715,10 +716,10 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
         if (this.mode != 2 || !isUserOnMic()) {
             this.guardSignView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             ImageHelper.displayUrl(this.guardSignView, BadgeUrls.getAuInfoCardUrl("user_icon_guard_sign_3x"));
-            this.guardLayout.setVisibility(0);
+            this.guardLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.guardLayout.setVisibility(8);
+        this.guardLayout.setVisibility(View.GONE);
     }
 
 
@@ -837,7 +838,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                 // right after the first showing. When it is skipped for a hidden button or a
                 // multi-mic room, the flag stays true.
                 this.markTipShown = PreferenceStore.getInstance(getContext()).getBoolean("IS_MARK_TIPS", true);
-                if (this.markTipShown && this.userMarkText != null && this.userMarkText.getVisibility() == 0 && !LiveRoomState.getInstance().isMultiMicRoom()) {
+                if (this.markTipShown && this.userMarkText != null && this.userMarkText.getVisibility() == View.VISIBLE && !LiveRoomState.getInstance().isMultiMicRoom()) {
                     showTooltip(this.userMarkText, "全新打卡功能上线啦");
                     PreferenceStore.getInstance(getContext()).putBoolean("IS_MARK_TIPS", false);
                 }
@@ -845,7 +846,7 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                 this.userMarkText.setTag(0);
                 this.userMarkText.setText("打卡");
                 this.markTipShown = PreferenceStore.getInstance(getContext()).getBoolean("IS_MARK_TIPS", true);
-                if (this.markTipShown && this.userMarkText.getVisibility() == 0 && !LiveRoomState.getInstance().isMultiMicRoom()) {
+                if (this.markTipShown && this.userMarkText.getVisibility() == View.VISIBLE && !LiveRoomState.getInstance().isMultiMicRoom()) {
                     showTooltip(this.userMarkText, "全新打卡功能上线啦");
                     PreferenceStore.getInstance(getContext()).putBoolean("IS_MARK_TIPS", false);
                 }

@@ -121,9 +121,8 @@ public class PayCheckIdnoView extends LinearLayout {
    }
 
    public void hide() {
-      // 8 is View.GONE. Watchers are removed so that later text changes no longer restyle the
-      // hidden form.
-      this.setVisibility(8);
+      // Watchers are removed so that later text changes no longer restyle the hidden form.
+      this.setVisibility(View.GONE);
       if (this.idnoWatcher != null && this.idnoEdit != null) {
          this.idnoEdit.removeTextChangedListener(this.idnoWatcher);
       }
@@ -208,7 +207,7 @@ public class PayCheckIdnoView extends LinearLayout {
       // Fields are cleared before the new watchers are attached, so the reset does not trigger
       // them. The divider and clear button are reset by hand instead.
       this.nameEdit.setText("");
-      this.nameClearButton.setVisibility(8);
+      this.nameClearButton.setVisibility(View.GONE);
       ViewStyleUtils.applyBackgroundColor(this.nameDivider, "color_ffe5e5e5_26ffffff");
       this.nameWatcher = new TextWatcher() {
          @Override
@@ -247,7 +246,7 @@ public class PayCheckIdnoView extends LinearLayout {
       });
       // Same reset and watcher wiring as the name field, for the ID number.
       this.idnoEdit.setText("");
-      this.idnoClearButton.setVisibility(8);
+      this.idnoClearButton.setVisibility(View.GONE);
       ViewStyleUtils.applyBackgroundColor(this.idnoDivider, "color_ffe5e5e5_26ffffff");
       this.idnoWatcher = new TextWatcher() {
          @Override

@@ -324,9 +324,9 @@ public class UserCenterFollowerActivity extends BaseTitleActivity
 
     public void deleteUsers(int count, boolean is_fake, final String ids) {
         String deleteTips;
-        // Nothing selected, or no ids, only shows a warning; 0 is Toast.LENGTH_SHORT.
+        // Nothing selected, or no ids, only shows a warning.
         if (count < 1 || TextUtils.isEmpty(ids)) {
-            onFollowResult(getString(R.string.user_center_follower_warning), 0);
+            onFollowResult(getString(R.string.user_center_follower_warning), Toast.LENGTH_SHORT);
         } else {
             if (is_fake) {
                 deleteTips = getString(R.string.user_center_follower_delete_tips_short);

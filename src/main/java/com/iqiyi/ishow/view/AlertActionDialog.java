@@ -3,6 +3,7 @@ package com.iqiyi.ishow.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,8 +155,7 @@ public class AlertActionDialog extends DialogFragment {
         // height.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1);
         lp.weight = 1.0f;
-        // 17 is Gravity.CENTER.
-        buttonView.setGravity(17);
+        buttonView.setGravity(Gravity.CENTER);
         buttonView.setText(action.title);
         buttonView.setTextSize(action.textSize);
         // A textColor of 0 counts as unset and falls back to the secondary text color.

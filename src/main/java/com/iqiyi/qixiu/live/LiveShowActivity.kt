@@ -232,8 +232,8 @@ class LiveShowActivity : BasePageActivity2(), LiveEventListener {
             // share handling.
             if (activity.viewModel.sessionState.isRtcMode()) {
                 activity.scaleDetector.onTouchEvent(event)
-                // Action 1 is ACTION_UP, so focus is set once per finished tap, not on every move.
-                if (event.getAction() == 1) {
+                // Focus is set once per finished tap, not on every move.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Null when the tap lands outside the local video container. Such taps neither
                     // focus nor show the hint.
                     val newEvent = activity.offsetEventToLiveArea(event)

@@ -122,7 +122,7 @@ public class ScrollWebView extends SystemWebView {
             return super.onTouchEvent(motionEvent);
         }
         // ACTION_DOWN starts a fresh gesture: no header, no pull, new baseline.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.headVisible = false;
             this.headOffset = 0;
             this.touchFinished = false;
@@ -130,7 +130,7 @@ public class ScrollWebView extends SystemWebView {
         }
         // ACTION_MOVE. The delta is positive when the finger moves up, so moving back up shrinks
         // the pull.
-        if (!this.touchFinished && motionEvent.getAction() == 2) {
+        if (!this.touchFinished && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.headVisible) {
                 int y = this.touchStartY - ((int) motionEvent.getY());
                 this.touchStartY = (int) motionEvent.getY();
@@ -151,7 +151,7 @@ public class ScrollWebView extends SystemWebView {
                 return super.onTouchEvent(motionEvent);
             }
         }
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             if (this.headVisible) {
                 // Starts from the current translation, using the same formula as applyScrollDelta,
                 // and animates to 0.

@@ -63,7 +63,7 @@ public class WebProgressBarListener extends BaseWebViewListener {
             }
             // 8 matches View.GONE; progressDone is still updated above, so a hidden bar keeps the
             // flag current.
-            if (progressBar.getVisibility() == 8) {
+            if (progressBar.getVisibility() == View.GONE) {
                 return;
             }
             // No integer i scales to exactly 100, so only the clamped value reaches this branch.

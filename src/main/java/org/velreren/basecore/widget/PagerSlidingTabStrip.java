@@ -24,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -320,7 +321,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         RadioButton tab = new RadioButton(getContext());
         tab.setButtonDrawable(new ColorDrawable());
         tab.setText(title);
-        tab.setGravity(17);
+        tab.setGravity(Gravity.CENTER);
         tab.setLines(1);
         tab.setIncludeFontPadding(false);
         tab.setBackgroundColor(0);

@@ -188,9 +188,9 @@ public class UserCenterRankDialogFragment extends BaseDialogFragment implements 
         ((RecyclerView) this.allRankView).setAdapter(this.allAdapter);
         // All three lists start GONE and become visible only when their first non-null result
         // arrives.
-        this.dayRankView.setVisibility(8);
-        this.weekRankView.setVisibility(8);
-        this.allRankView.setVisibility(8);
+        this.dayRankView.setVisibility(View.GONE);
+        this.weekRankView.setVisibility(View.GONE);
+        this.allRankView.setVisibility(View.GONE);
         this.tabTitles.add(getResources().getString(R.string.ribang));
         this.tabTitles.add(getResources().getString(R.string.qiribang));
         this.tabTitles.add(getResources().getString(R.string.zongbang));
@@ -280,7 +280,7 @@ public class UserCenterRankDialogFragment extends BaseDialogFragment implements 
         if (i != 1) {
             if (i != 2) {
                 if (i == 3 && this.weekRankView != null && rankItems != null && this.weekAdapter != null) {
-                    this.weekRankView.setVisibility(0);
+                    this.weekRankView.setVisibility(View.VISIBLE);
                     // The incoming list replaces the field's list rather than being copied into
                     // it.
                     this.weekRankList = rankItems;
@@ -289,7 +289,7 @@ public class UserCenterRankDialogFragment extends BaseDialogFragment implements 
                 }
                 return;
             } else if (this.dayRankView != null && rankItems != null && this.dayAdapter != null) {
-                this.dayRankView.setVisibility(0);
+                this.dayRankView.setVisibility(View.VISIBLE);
                 this.dayRankList = rankItems;
                 this.dayAdapter.updateRankItems(rankItems);
                 return;
@@ -299,7 +299,7 @@ public class UserCenterRankDialogFragment extends BaseDialogFragment implements 
         }
         View view = this.allRankView;
         if (view != null && rankItems != null && this.allAdapter != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             this.allRankList = rankItems;
             this.allAdapter.updateRankItems(rankItems);
         }

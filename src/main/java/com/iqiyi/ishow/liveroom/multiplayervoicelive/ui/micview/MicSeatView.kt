@@ -87,12 +87,12 @@ class MicSeatView @JvmOverloads constructor(
                         ImageHelper.displayUrl(voicingSDV, url)
                         voicingSDV.tag = url
                     }
-                    voicingSDV.setVisibility(0)
+                    voicingSDV.setVisibility(View.VISIBLE)
                 } else {
-                    voicingSDV.setVisibility(8)
+                    voicingSDV.setVisibility(View.GONE)
                 }
             } else {
-                voicingSDV.setVisibility(8)
+                voicingSDV.setVisibility(View.GONE)
             }
             // The requested value is stored even when the indicator stays hidden because the seat
             // is muted.
@@ -103,10 +103,10 @@ class MicSeatView @JvmOverloads constructor(
             if (mute) {
                 // Muting also clears voicing, hiding its indicator.
                 voicing = false
-                muteStateSDV.setVisibility(0)
+                muteStateSDV.setVisibility(View.VISIBLE)
                 ImageHelper.displayUrl(muteStateSDV, AbsMicSeatView.silentIconUrl)
             } else {
-                muteStateSDV.setVisibility(8)
+                muteStateSDV.setVisibility(View.GONE)
             }
             field = mute
         }
@@ -116,10 +116,10 @@ class MicSeatView @JvmOverloads constructor(
         }
         set(url) {
             if (!TextUtils.isEmpty(url)) {
-                hatSDV.setVisibility(0)
+                hatSDV.setVisibility(View.VISIBLE)
                 ImageHelper.displayUrl(hatSDV, url)
             } else {
-                hatSDV.setVisibility(8)
+                hatSDV.setVisibility(View.GONE)
             }
             field = url
         }
@@ -129,7 +129,7 @@ class MicSeatView @JvmOverloads constructor(
         }
         set(headIconUri) {
             if (!TextUtils.isEmpty(headIconUri)) {
-                headIconSDV.setVisibility(0)
+                headIconSDV.setVisibility(View.VISIBLE)
                 // The getter still returns the old value here because the field is assigned only
                 // at the end, so the avatar reloads only when the URI really changes. Moving the
                 // assignment above this check would stop every reload.
@@ -137,7 +137,7 @@ class MicSeatView @JvmOverloads constructor(
                     ImageHelper.displayUrl(headIconSDV, headIconUri)
                 }
             } else {
-                headIconSDV.setVisibility(8)
+                headIconSDV.setVisibility(View.GONE)
             }
             field = headIconUri
         }
@@ -162,7 +162,7 @@ class MicSeatView @JvmOverloads constructor(
 
     override fun onHandleMessage(msg: Message): Boolean {
         if (msg.what == MicSeatView.HIDE_WHAT) {
-            animPelneVelSDV?.setVisibility(8)
+            animPelneVelSDV?.setVisibility(View.GONE)
         }
         if (msg.what == MicSeatView.HARM_WHAT) {
             // This replays the harm effect with the url and freq stored in the message by
@@ -178,7 +178,7 @@ class MicSeatView @JvmOverloads constructor(
         super.onShowIdChanged(newId, oldId)
         // A previous id means the seat changed hands, so the old harm effect is hidden.
         if (oldId != null) {
-            harmEffectSDV?.setVisibility(8)
+            harmEffectSDV?.setVisibility(View.GONE)
         }
         weakHandler.e(null)
     }
@@ -198,8 +198,8 @@ class MicSeatView @JvmOverloads constructor(
         // This is set before loading so enqueueAnim sees an animation in progress and queues new
         // ones.
         curPlayAnimConfig = animConfig
-        giftPicSDV.setVisibility(0)
-        commonEffectSDV.setVisibility(8)
+        giftPicSDV.setVisibility(View.VISIBLE)
+        commonEffectSDV.setVisibility(View.GONE)
         // The static picture is preloaded so it is ready when scheduleNext swaps it in after the
         // animation.
         if (!TextUtils.isEmpty(animConfig.pic)) {
@@ -256,17 +256,17 @@ class MicSeatView @JvmOverloads constructor(
         )
         if (waiting) {
             posTV.setText("")
-            posTV.setVisibility(8)
-            harmEffectSDV?.setVisibility(8)
+            posTV.setVisibility(View.GONE)
+            harmEffectSDV?.setVisibility(View.GONE)
         } else {
             posTV.setText("" + this.posId)
         }
         // The tip is shown for status 5 or extStatus 1 or 2, but only status 5 gets text. The
         // other cases show an empty tip.
         if (micInfo == null || (micInfo.status != 5 && micInfo.extStatus != 2 && micInfo.extStatus != 1)) {
-            offlineTipTV.setVisibility(8)
+            offlineTipTV.setVisibility(View.GONE)
         } else {
-            offlineTipTV.setVisibility(0)
+            offlineTipTV.setVisibility(View.VISIBLE)
             val tipTV: TextView = offlineTipTV
             if (micInfo.status == 5) {
                 state = "离开中"
@@ -409,7 +409,7 @@ class MicSeatView @JvmOverloads constructor(
 
     fun setPelneVelEffect(extarStatus: Int?, url: String?) {
         if (android.text.TextUtils.isEmpty(url)) {
-            animPelneVelSDV?.setVisibility(8)
+            animPelneVelSDV?.setVisibility(View.GONE)
             return
         }
         val constraintSet = ConstraintSet()
@@ -487,10 +487,10 @@ class MicSeatView @JvmOverloads constructor(
 
     fun resetPelneVel() {
         weakHandler.f(HARM_WHAT)
-        harmEffectSDV?.setVisibility(8)
-        animPelneVelSDV?.setVisibility(8)
-        offlineTipTV.setVisibility(8)
-        nearDeathCountDownTV?.setVisibility(8)
+        harmEffectSDV?.setVisibility(View.GONE)
+        animPelneVelSDV?.setVisibility(View.GONE)
+        offlineTipTV.setVisibility(View.GONE)
+        nearDeathCountDownTV?.setVisibility(View.GONE)
         charmTV.setAlpha(1.0f)
         nameTV.setAlpha(1.0f)
         this.charm = 0L
@@ -594,7 +594,7 @@ class MicSeatView @JvmOverloads constructor(
             if (this.countDownTimer != null && this.countDownTimer!!.isCountDownning()) {
                 this.countDownTimer!!.cancel()
             }
-            nearDeathCountDownTV?.setVisibility(8)
+            nearDeathCountDownTV?.setVisibility(View.GONE)
             animPelneVelSDV?.setVisibility(android.view.View.GONE)
         }
         if (micInfo.extStatus != 2) {
@@ -647,7 +647,7 @@ class MicSeatView @JvmOverloads constructor(
         // this seat.
         if (micInfo.extStatus == 2) {
             setGroupArmyBadge(null)
-            nearDeathCountDownTV?.setVisibility(8)
+            nearDeathCountDownTV?.setVisibility(View.GONE)
             setZhenwangVisible(true)
             setPelneVelEffect(micInfo.extStatus, micInfo.effectUrl)
             charmTV.setAlpha(0.4f)

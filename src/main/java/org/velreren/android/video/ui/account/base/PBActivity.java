@@ -3,6 +3,7 @@ package org.velreren.android.video.ui.account.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -520,8 +521,7 @@ public class PBActivity extends FragmentActivity {
                     msg = getString(R.string.psdk_loading_wait);
                 }
                 if (this.mLoadingBar.getWindow() != null) {
-                    // 17 is Gravity.CENTER.
-                    this.mLoadingBar.getWindow().setGravity(17);
+                    this.mLoadingBar.getWindow().setGravity(Gravity.CENTER);
                 }
                 this.mLoadingBar.setMessage(msg);
                 this.mLoadingBar.setCancelable(finishable);

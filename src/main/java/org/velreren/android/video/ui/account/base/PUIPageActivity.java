@@ -103,10 +103,9 @@ public class PUIPageActivity extends AccountBaseActivity implements BubbleContro
     }
 
     public void sendBackKey() {
-        // 0 is ACTION_DOWN and 4 is KEYCODE_BACK. If the stack does not consume the key, the
-        // activity finishes. Without a controller nothing happens.
-        KeyEvent event = new KeyEvent(0, 4);
-        if (this.mUIPageController != null && !this.mUIPageController.onKeyDown(4, event)) {
+        // If the stack does not consume the back key, the activity finishes. Without a controller nothing happens.
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (this.mUIPageController != null && !this.mUIPageController.onKeyDown(KeyEvent.KEYCODE_BACK, event)) {
             finish();
         }
     }

@@ -319,7 +319,7 @@ public class LiteAccountActivity extends PBActivity {
             } else if (getTransPageBg() == 2) {
                 view.setBackground(app.restrictions.con.d(this, R.drawable.psdk_trans_login_video_bg));
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -328,7 +328,7 @@ public class LiteAccountActivity extends PBActivity {
         View view = this.maskView;
         // Acts only on a mask already shown on a transparent-page UI. Hiding the keyboard restores
         // the background chosen by getTransPageBg.
-        if (view != null && view.getVisibility() == 0 && isTransUi()) {
+        if (view != null && view.getVisibility() == View.VISIBLE && isTransUi()) {
             if (keyboardShowing) {
                 this.maskView.setBackgroundColor(-872348403);
             } else {
@@ -413,7 +413,7 @@ public class LiteAccountActivity extends PBActivity {
         // the title chosen in initView. backIv is dereferenced without a check, so the layout must
         // contain iv_back.
         if (needBackIcon(fragmentTag)) {
-            this.backIv.setVisibility(0);
+            this.backIv.setVisibility(View.VISIBLE);
             StringUtils2.setImageResourceByTheme(this.backIv, R.drawable.psdk_back_42_icon_dark, R.drawable.psdk_back_42_icon);
             TextView textView = this.titleView;
             if (textView != null) {
@@ -422,7 +422,7 @@ public class LiteAccountActivity extends PBActivity {
             }
             return;
         }
-        this.backIv.setVisibility(8);
+        this.backIv.setVisibility(View.GONE);
         TextView textView2 = this.titleView;
         if (textView2 != null) {
             textView2.setText(this.liteTitleInfo);
@@ -432,7 +432,7 @@ public class LiteAccountActivity extends PBActivity {
     public void dismissLoadingView() {
         View view = this.mLoadingView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -610,7 +610,7 @@ public class LiteAccountActivity extends PBActivity {
     public void showLoadingView() {
         View view = this.mLoadingView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
