@@ -271,7 +271,7 @@ class LoadingDrawable : Drawable(), Animatable {
         animator.setDuration(800L)
         // Repeats forever. Each 800 ms pass moves the arc 540°, and onAnimationRepeat moves
         // startOffset so the next pass starts where this one stopped.
-        animator.setRepeatCount(-1)
+        animator.setRepeatCount(ValueAnimator.INFINITE)
         animator.setRepeatMode(ValueAnimator.RESTART)
         animator.setInterpolator(LinearInterpolator())
         animator.addListener(animatorListener)

@@ -2,6 +2,7 @@ package app.gallery2;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,12 +188,12 @@ public class CardAdapter2 extends BaseAdapter {
             // Repeat count -1 repeats forever and mode 2 reverses each cycle, so the ring scales
             // between 98% and 102% every 600ms.
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(headerCircle, "scaleX", new float[]{0.98f, 1.02f});
-            scaleXAnimator.setRepeatCount(-1);
-            scaleXAnimator.setRepeatMode(2);
+            scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
             scaleXAnimator.setDuration(600);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(headerCircle, "scaleY", new float[]{0.98f, 1.02f});
-            scaleYAnimator.setRepeatCount(-1);
-            scaleYAnimator.setRepeatMode(2);
+            scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
             scaleYAnimator.setDuration(600);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator);

@@ -1,6 +1,7 @@
 package app.gift2;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class BagTipsDialog extends DialogFragment {
 
         // Moves the picture up 15 px and back over 1.5 s each way, repeating without end (-1).
         final ObjectAnimator giftAdvTipAnimation = ObjectAnimator.ofFloat(picView, "translationY", 0.0f, -15.0f);
-        giftAdvTipAnimation.setRepeatCount(-1);
+        giftAdvTipAnimation.setRepeatCount(ValueAnimator.INFINITE);
         giftAdvTipAnimation.setDuration(1500L);
         giftAdvTipAnimation.setRepeatMode(ObjectAnimator.REVERSE);
         giftAdvTipAnimation.start();

@@ -308,7 +308,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
         valueAnimator.setDuration(duration);
         // Repeats forever; each repeat goes through onAnimationRepeat, which moves rotation for
         // the next cycle.
-        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.addListener(animatorListener);

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -655,8 +656,8 @@ public class ProfileAnchorCardDialog extends ProfileAbsCardDialog {
                     TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f,
                             DisplayUtils.dp2px(ProfileAnchorCardDialog.this.getContext(), -7.0f), 0.0f);
                     animation.setDuration(600L);
-                    animation.setRepeatCount(-1);
-                    animation.setRepeatMode(2);
+                    animation.setRepeatCount(Animation.INFINITE);
+                    animation.setRepeatMode(Animation.REVERSE);
                     ProfileAnchorCardDialog.this.markTip.getBubbleView().startAnimation(animation);
                 }
             }

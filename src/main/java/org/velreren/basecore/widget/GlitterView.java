@@ -102,7 +102,7 @@ public class GlitterView extends ImageView {
         mGlitterAnimator = ValueAnimator.ofFloat(MIN_FLOAT, MAX_FLOAT * 2);
         mGlitterAnimator.setDuration(S_ANIMATOR_DURATION);
         mGlitterAnimator.setRepeatMode(ValueAnimator.RESTART);
-        mGlitterAnimator.setRepeatCount(-1);
+        mGlitterAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mGlitterAnimator.addUpdateListener(mCoverAnimatorListener);
         mGlitterAnimator.start();
     }

@@ -118,7 +118,7 @@ public class ShanView extends AppCompatImageView {
         final long duration = 6000;
         animator.setDuration(duration);
         // -1 repeats without end.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
