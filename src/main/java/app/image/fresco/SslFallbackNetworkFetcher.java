@@ -10,13 +10,12 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Call;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
  * SSL链接处理异常:
- * 请求因SSLException失败时，先使用备用SSLSocketFactory的客户端重试，再改用http重试
+ * 请求因SSLException失败时，使用备用SSLSocketFactory的客户端重试一次，不改用http
  */
 public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
     public OkHttpClient sslClient;
@@ -87,15 +86,6 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
             if (callback.sslRetried) { // use the ssl client
                 return getSslClient().newCall(request);
             }
-            if (callback.httpFallback) { // use the fallback http client
-                HttpUrl url = request.url().newBuilder()
-                        .scheme("http")
-                        .build();
-                request = request.newBuilder()
-                        .url(url)
-                        .addHeader("fallbackToHttp", "true")
-                        .build();
-            }
         }
         return client.newCall(request);
     }
@@ -103,7 +93,6 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
     public class FallbackCallback implements Callback {
         public Request request;
         public volatile boolean sslRetried;
-        public volatile boolean httpFallback;
         public Callback delegate;
         public OkHttpNetworkFetchState state;
 
@@ -112,7 +101,6 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
             this.delegate = callback;
             this.request = request;
             this.sslRetried = false;
-            this.httpFallback = false;
         }
 
         Call newCall(Request request) {
@@ -130,15 +118,9 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
         public void onFailure(Throwable throwable) {
             if (throwable != null && throwable instanceof SSLException) {
                 // 尝试重试SslClient
-                if (!sslRetried && !httpFallback) {
+                if (!sslRetried) {
                     sslRetried = true;
                     // retry this request with ssl client and the same fallbackCallback
-                    SslFallbackNetworkFetcher.this.fetchWithRequest(state, this, request);
-                    return;
-                } else if (sslRetried && !httpFallback) {
-                    sslRetried = false;
-                    httpFallback = true;
-                    // retry this request with http client and the same fallbackCallback
                     SslFallbackNetworkFetcher.this.fetchWithRequest(state, this, request);
                     return;
                 }
