@@ -73,7 +73,7 @@ public class CloudConfigManager {
                     FpDebugLog.log(errorCode);
                 }
             };
-            String configUrl = "http://iface2.example/fusion/3.0/switch/ext?content=dfp_config&platform_id=10";
+            String configUrl = "https://iface2.example/fusion/3.0/switch/ext?content=dfp_config&platform_id=10";
             if (DfpUrlHelper.isInternationalServer()) {
                 configUrl = "https://iface2.example/fusion/3.0/switch/ext?content=i18_dfp_config&platform_id=1070";
             }
