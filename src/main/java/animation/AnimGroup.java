@@ -33,6 +33,10 @@ public class AnimGroup extends AnimElement {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
+        synchronized (this) {
+            if (!active)
+                return;
+        }
         drawQueue.addAll(items);
         // Nulls must go before sorting, since compareTo would be called on them.
         drawQueue.removeAll(Collections.singleton(null));

@@ -138,7 +138,7 @@ public class PageSnapHelper extends SnapHelper {
         if (currentPage < 0) {
             currentPage = 0;
         } else if (currentPage * pageSize >= getItemOffset(layoutManager.getItemCount())) {
-            currentPage--;
+            currentPage = (getItemOffset(layoutManager.getItemCount()) - 1) / pageSize;
         }
     }
 
@@ -326,7 +326,7 @@ public class PageSnapHelper extends SnapHelper {
     public void setCurrentPage(int page) {
         currentPage = page;
         clampPage();
-        int position = toScrollPosition(page * pageSize);
+        int position = toScrollPosition(currentPage * pageSize);
 
         if (recyclerView == null || recyclerView.getLayoutManager() == null) {
             return;

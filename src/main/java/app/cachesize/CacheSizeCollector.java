@@ -48,7 +48,7 @@ public class CacheSizeCollector {
 				if(fileName.equals("totalSize")){
 					continue;
 				}
-				String fileSize = json.optString(fileName);
+				String fileSize = fingerprint_json.optString(fileName);
 				long size = ValueUtils.toLong(fileSize, 0);
 
 				largeMap.put(fileName, size);
