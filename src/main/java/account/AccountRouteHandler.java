@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 
@@ -32,6 +33,7 @@ import youth.YouthAppealPage;
 import youth.YouthIdentityInfoPage;
 import app2.PassportSession;
 import app2.VipUtil;
+import app.util4.UrlWhitelistChecker;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.UiId;
@@ -140,7 +142,8 @@ public class AccountRouteHandler extends PhoneAccountPage {
         if (data != null && "/login".equals(data.getPath())) {
             active = true;
             String queryParameter = data.getQueryParameter("cburl");
-            if (!TextUtils.isEmpty(queryParameter)) {
+            if (!TextUtils.isEmpty(queryParameter) && URLUtil.isNetworkUrl(queryParameter)
+                    && UrlWhitelistChecker.isTrustedUrl(queryParameter, null)) {
                 if (PassportSession.isLoggedIn()) {
                     AuthorizationCall authorizationCall = new AuthorizationCall();
                     authorizationCall.action = 1;

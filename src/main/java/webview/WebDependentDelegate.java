@@ -463,12 +463,8 @@ public class WebDependentDelegate implements ThemeConfig {
         return host.equals(suffix) || host.endsWith("." + suffix);
     }
 
-    // A whitelist entry without a dot is compared with the host's first label only
+    // A whitelist entry names a whole host
     public boolean hostMatches(String whiteHost, String host) {
-
-        if (host.contains(".") && !whiteHost.contains(".")) {
-            host = host.substring(0, host.indexOf("."));
-        }
 
         if (whiteHost.equals(host)) {
             return true;

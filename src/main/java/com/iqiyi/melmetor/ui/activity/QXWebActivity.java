@@ -26,6 +26,7 @@ import app2.PassportSession;
 import analytics.PingbackReporter;
 import outcome.ApiResponse;
 import app.router.PageRouter;
+import app.util4.UrlWhitelistChecker;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -88,7 +89,9 @@ public class QXWebActivity extends QXBaseWebActivity {
                     && "melmetor".equals(Uri.parse(url).getScheme())) { //绑定手机
                 String authCookie = "";
                 try {
-                    authCookie = Uri.parse(url).getQueryParameter("authcookie");
+                    if (UrlWhitelistChecker.isTrustedUrl(view.getUrl(), null)) {
+                        authCookie = Uri.parse(url).getQueryParameter("authcookie");
+                    }
                 } catch (UnsupportedOperationException e) {
 
                 }

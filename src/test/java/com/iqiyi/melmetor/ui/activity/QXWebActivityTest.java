@@ -1,6 +1,7 @@
 package com.iqiyi.melmetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppServer.answer;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import app.alert.AlertManager;
+import app.config2.UserSession;
+import app2.PassportSession;
 import com.iqiyi.melmetor.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import com.iqiyi.passportsdk.model.UserInfo;
 import testing.AppServer;
 
 /** The web page shows its title and hands the app's own links to the app: a room link opens what the server names, a wallet link opens the wallet app. */
@@ -100,5 +104,23 @@ public class QXWebActivityTest {
         Intent wallet = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wallet.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", wallet.getDataString());
+    }
+
+    @Test
+    public void aBindPhoneLinkSignsInWithItsCookieOnlyFromATrustedPage() {
+        QXWebActivity activity = open();
+        WebView view = webView(activity.mWebView);
+        PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGIN); // the app signs in through the passport, which keeps its user
+        UserSession.setAuthCookie(null);
+        try {
+            assertTrue(activity.shouldOverrideUrlLoading(view, "melmetor://com.iqiyi.melmetor/bindPhone?authcookie=foreign"));
+            assertNull(UserSession.getAuthCookie());
+            view.loadUrl("https://m.portal-a.example/bind");
+            assertTrue(activity.shouldOverrideUrlLoading(view, "melmetor://com.iqiyi.melmetor/bindPhone?authcookie=bound"));
+            assertEquals("bound", UserSession.getAuthCookie());
+        } finally {
+            PassportSession.getCurrentUser().setUserStatus(UserInfo.UserStatus.LOGOUT);
+            UserSession.setAuthCookie(null);
+        }
     }
 }
