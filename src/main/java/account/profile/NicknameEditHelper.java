@@ -100,14 +100,14 @@ public class NicknameEditHelper {
     }
 
     /**
-     * Rejects an insertion when the count of the existing text plus the inserted text would pass
-     * 32. Returning "" drops the whole insertion; null keeps it unchanged.
+     * Rejects an insertion when the count of the existing text, less the part it replaces, plus the
+     * inserted text would pass 32. Returning "" drops the whole insertion; null keeps it unchanged.
      */
     public static class NicknameLengthFilter implements InputFilter {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            String destStr = String.valueOf(dest);
+            String destStr = String.valueOf(dest.subSequence(0, dstart)) + dest.subSequence(dend, dest.length());
             String sourceStr = String.valueOf(source);
             int length = NameValidator.getCharCount(destStr) + NameValidator.getCharCount(sourceStr);
             if (length > 32) {

@@ -63,7 +63,7 @@ public class AvatarUploader {
         HashMap<String, Object> bodyParams = new HashMap<>(8);
         bodyParams.put("icon", new File(filePath));
         bodyParams.put("authcookie", authCookie);
-        bodyParams.put("agenttype", PassportStringUtils.safeString(PassportSession.getLoginApi().getAuthCookie()));
+        bodyParams.put("agenttype", PassportStringUtils.safeString(PassportSession.getLoginApi().getAgentType()));
         bodyParams.put("ptid", PassportStringUtils.safeString(PassportSession.getLoginApi().getPtId()));
         bodyParams.put("resultType", "json");
 

@@ -374,7 +374,9 @@ public class EditNickSignPage extends AccountPageFragment implements View.OnClic
                     return;
                 }
                 activity.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);
-                requestNickRecommend(nickname);
+                if (editType == 1) {
+                    requestNickRecommend(nickname);
+                }
             }
         });
     }

@@ -98,7 +98,7 @@ public class PayTypeViewFactory implements PayTypeAdapter<PayTypeViewFactory.Pay
 
 
     public final void bindLogo(PayType payMethod, PayTypeHolder holder) {
-        // The URL is stored on the tag before the clear call. This method loads no image itself.
+        // The URL is stored on the tag before the clear call, which loads the image from the tag.
         holder.logoView.setTag(payMethod.logoUrl);
         ImageLoader2.clear(holder.logoView);
         // Disabled types are dimmed to 40% opacity here and in every other bind step.

@@ -5,6 +5,7 @@ import static testing.AppServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import account.profile.edit.AvatarEditHolder;
+import account.profile.edit.EditNickSignPage;
 import account.profile.edit.NameIconEditFragment;
 import account.ui.helper.UiHelper;
 import activity.LoginManager;
@@ -44,6 +46,7 @@ import app.login4.LoginInfoBean;
 import app.modifypwd.ModifyPwdApplyUI;
 import app.notify.NotificationCenter;
 import app.passport2.UserTrackerClient;
+import app.platform2.PlatformInfo;
 import app.region.RegionDecoration;
 import app.toast2.LoadingDialog2;
 import app.uiconfig.CompactConfig;
@@ -62,6 +65,9 @@ import config.AppConfigHolder;
 import config.ThemeConfig;
 import crypto.PhoneEncoder;
 import finger.FingerLoginApi;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -125,6 +131,8 @@ public class LoginActivityTest {
                 : path.endsWith("/info.action") && userInfoAnswer != null ? userInfoAnswer
                 : path.endsWith("/reglogin/login.action") && !form.contains("passwd=" + PhoneEncoder.encode("secret1"))
                 ? "{\"code\":\"P00119\",\"msg\":\"\"}" // a wrong password
+                : path.endsWith("/update_nickname_intro.action") ? "{\"code\":\"P00100\",\"msg\":\"Try again later\"}"
+                : path.endsWith("/nick_recommend.action") ? "{\"code\":\"A00000\",\"data\":{\"data\":[\"Nick\"]}}"
                 : path.endsWith("/get_support_areacode.action") ? "{\"code\":\"P00001\"}" // no list: the page's own regions
                 : path.endsWith("/multi/switch_account.action") ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie" + uid + "\"}}"
                 : path.endsWith("/user/logout.action") ? "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"key\"}}"
@@ -134,7 +142,8 @@ public class LoginActivityTest {
                         + "\",\"nickname\":\"User " + uid + "\"}}}"
                 : "{\"code\":\"A00000\",\"data\":{}}");
     }).handle("/passport_headpic_upload", exchange -> {
-        passport.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        Matcher agent = Pattern.compile("(?s)name=\"agenttype\".*?\r?\n\r?\n([^\r\n]*)").matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        passport.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + (agent.find() ? " agenttype=" + agent.group(1) : ""));
         answer(exchange, "{\"code\":\"A00000\",\"data\":{\"picurl\":\"http://127.0.0.1/a.jpg\"}}");
     });
 
@@ -645,7 +654,7 @@ public class LoginActivityTest {
         nameIcon.nameIconHelper.tempPath = picked.getPath(); // where the crop leaves the album's pick
         nameIcon.onActivityResult(2, Activity.RESULT_OK, null);
         await(nameIcon.saveButton::isEnabled);
-        assertTrue(passport.toString(), passport.contains("POST /passport_headpic_upload"));
+        assertTrue(passport.toString(), passport.contains("POST /passport_headpic_upload agenttype=" + PlatformInfo.productId)); // the product, not the cookie
         return nameIcon;
     }
 
@@ -711,6 +720,31 @@ public class LoginActivityTest {
             return "Wrong parameters".equals(bar.messageView.getText().toString());
         });
         assertEquals("Wrong parameters", InWindow.check(bar.messageView).getText().toString());
+    }
+
+    @Test
+    public void aSelfIntroThatTheServerDoesNotSaveKeepsItsPage() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UserTrackerManager.getInstance().setFactory(UserTrackerClient::new);
+        otherAccounts = "{\"code\":\"P00001\"}";
+        signInByCode(openSheet(R.id.btn_login_phone));
+        await(PassportSession::isLogin);
+        boolean finger = FingerLoginApi.isFingerEnabled();
+        try {
+            PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, new Intent().putExtra("actionid", 62)).setup().get();
+            EditNickSignPage intro = (EditNickSignPage) account.getCurrentUIPage(); // 62 with no type: the self-intro
+            intro.inputField.setText("Hello there");
+            InWindow.tap(account.getTopRightButton());
+            await(() -> passport.contains("/apis/profile/update_nickname_intro.action"));
+            for (int i = 0; i < 20; i++) { // a second request, had one gone out, answers
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertSame(intro, account.getCurrentUIPage());
+            assertEquals("Hello there", intro.inputField.getText().toString());
+        } finally {
+            FingerLoginApi.setFingerEnabled(finger); // the full page turns it on, and a next sheet would offer it
+        }
     }
 
     /** Lets a step's save answer and its loading bar's check mark play out (800 ms after it, the next step comes). */
