@@ -64,7 +64,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
             holder.platformIcon.setImageURI((Uri) null);
         }
         holder.deviceNameView.setText(device.deviceName);
-        // For example, platform "Android" and detail "12" show as "Android 12".
+        // The platform and then the last visit time, as in OnlineDeviceListAdapter.
         String devicePlatformStr = device.platform + " " + device.lastVisitTime;
         holder.devicePlatformView.setText(devicePlatformStr);
         // Only flag 0 is deletable; any other value shows the primary-device label in label color.

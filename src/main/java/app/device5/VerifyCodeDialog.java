@@ -77,8 +77,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
         UiHelper.setLiteBgWithAllRound(rootView, StringUtils2.dp2px(8.0f));
         dialog.setContentView(rootView);
 
-        // Arguments, when present, override the type and phone set by showDialog; without
-        // arguments those values stay.
+        // showDialog stores the type and phone as arguments too, so a recreated dialog keeps them.
         Bundle arg = getArguments();
         if (arg != null) {
             phone = arg.getString("phone");
@@ -146,6 +145,10 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
         this.type = type;
         this.phone = phone;
         this.deleteId = deleteId;
+        Bundle arg = new Bundle();
+        arg.putString("phone", phone);
+        arg.putInt("type", type);
+        setArguments(arg);
         sendSmsCode(activity, fragment, token, true);
     }
 

@@ -154,11 +154,11 @@ class MediaPreviewer : Previewer {
     }
 
     override fun getCurrentPosition(): Int {
-        return this.getEngine()!!.getDuration()
+        return this.getEngine()!!.getCurrentPosition()
     }
 
     override fun getTotalDuration(): Int {
-        return this.getEngine()!!.getCurrentPosition()
+        return this.getEngine()!!.getDuration()
     }
 
     companion object {
