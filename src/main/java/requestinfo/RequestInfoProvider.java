@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Supplies the service name plus Context-dependent parameters, user agent, device id and version.
+ * Supplies the service name plus Context-dependent parameters, user agent, device id, version and iqid.
  */
 public interface RequestInfoProvider {
     String getServiceName();
@@ -17,4 +17,6 @@ public interface RequestInfoProvider {
     String getDeviceId(Context context);
 
     String getAppVersion(Context context);
+
+    String getIqid(Context context);
 }

@@ -80,7 +80,7 @@ public class BagTipsDialog extends DialogFragment {
                 // Dismisses only while visible, so a timer finishing after the dialog is hidden
                 // does not dismiss it again.
                 if(isVisible()) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
         };

@@ -65,7 +65,7 @@ public class DeviceInfo2 {
     public static String getIqid(Context context) {
         String iqid = "";
         if (provider != null) {
-            iqid = provider.getAppVersion(context);
+            iqid = provider.getIqid(context);
             if (!TextUtils.isEmpty(iqid)) {
                 return iqid;
             }

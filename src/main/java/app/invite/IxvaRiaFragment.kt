@@ -46,6 +46,8 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         bundle: Bundle?
     ): View? {
         val view = layoutInflater.inflate(R.layout.fragment_teams_list, viewGroup, false)
+        roomId = arguments?.getString("roomId") ?: ""
+        isRedTeam = arguments?.getBoolean("isRedTeam", true) ?: true
         findViews(view)
         return view
     }
@@ -170,7 +172,7 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
         applyListRV.layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // Creating the presenter here also starts the first fetch, so roomId must already be set
-        // when the view is created. newInstance sets it before the fragment is attached.
+        // when the view is created. onCreateView reads it from the arguments newInstance sets.
         presenter = IxvaRiaPresenter(context = context!!, callback = this)
         presenter.fetchUpMicList(roomId, ServiceConfig.getInstance().authParam.authcookie())
     }
@@ -214,13 +216,14 @@ class IxvaRiaFragment : androidx.fragment.app.Fragment(), IxvaRiaCallback, Notif
 
     companion object Factory {
         /**
-         * The fields are set directly on the new instance, so it must be built through here for
-         * roomId to be initialised.
+         * The fields go into the arguments, so a fragment the system recreates keeps them.
          */
         fun newInstance(roomId: String, isRedTeam: Boolean): IxvaRiaFragment {
             val fragment = IxvaRiaFragment();
-            fragment.roomId = roomId
-            fragment.isRedTeam = isRedTeam
+            fragment.arguments = Bundle().apply {
+                putString("roomId", roomId)
+                putBoolean("isRedTeam", isRedTeam)
+            }
             return fragment
         }
     }
