@@ -56,7 +56,7 @@ public class PluginNameMap {
         sdFileCodes.put("tv.pps.bi.biplugin", "sd_f_p_bi");
         sdFileCodes.put("com.velreren.plugin.qimo", "sd_f_p_qimo");
         sdFileCodes.put("tv.pps.appstore", "sd_f_p_astore");
-        sdFileCodes.put("com.velreren.plugin.wallet", "sd_f_p_tic");
+        sdFileCodes.put("com.velreren.plugin.wallet", "sd_f_p_wallet");
         sdFileCodes.put("org.velreren.android.tickets", "sd_f_p_tic");
         sdFileCodes.put("com.velreren.gamecenter", "sd_f_p_gcter");
         sdFileCodes.put("com.velreren.live.base", "sd_f_p_l_b");

@@ -1633,6 +1633,7 @@ public class PassportModuleImpl extends PassportModule {
             if (callback != null) {
                 callback.onSuccess("nologin");
             }
+            return;
         }
         boolean upgradeNick = false;
         if (bundle != null) {
