@@ -271,7 +271,7 @@ class DianFengDialog : BaseDialogFragment() {
         }
 
         ImageHelper.displayUrlWithOptions(avatarSDV, icon, ImageOptions.ImageOptionsBuilder()
-                .setDisplayDelay(R.drawable.icon_user_default_avatar)
+                .setFailureResId(R.drawable.icon_user_default_avatar)
                 .setPlaceholderResId(R.drawable.icon_user_default_avatar).build())
 
     }
