@@ -89,12 +89,12 @@ public class CashierParser extends BaseParser<LoginConfig> {
         payTypesFinal.addAll(payTypesNew);
 
         if (payTypesDisable.size() > 0) { // 有不可用
-            payTypesFinal.addAll(payTypesDisable);
             //  添加分组标识
             PayType subTitle = new PayType();
             subTitle.type = 2;
             subTitle.disabled = false;
             payTypesFinal.add(subTitle);
+            payTypesFinal.addAll(payTypesDisable);
         }
         return payTypesFinal;
     }

@@ -370,8 +370,8 @@ public class ChatMessageAdapter extends TypedAdapter<ItemData, ItemViewHolder> i
     }
 
     /**
-     * The null and empty checks run now, but the scroll runs 50 ms later and reads the item count
-     * at that time.
+     * The null and empty checks run now, but the scroll runs 50 ms later, only while the list is
+     * still attached, and reads the item count at that time.
      */
     public void scrollToBottomDelayed(final boolean smooth) {
         if (recyclerView == null || getItemCount() <= 0) return;
@@ -379,7 +379,7 @@ public class ChatMessageAdapter extends TypedAdapter<ItemData, ItemViewHolder> i
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                scrollToBottom(smooth);
+                if (recyclerView != null) scrollToBottom(smooth);
             }
         };
         handler.c(r, 50);

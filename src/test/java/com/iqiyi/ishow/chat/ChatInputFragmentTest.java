@@ -34,6 +34,7 @@ import com.iqiyi.ishow.beans.message.ConversationFunSwitch;
 import com.iqiyi.ishow.beans.message.ConversationGameInfo;
 import com.iqiyi.ishow.beans.message.ConversationInfoEntity;
 import com.iqiyi.ishow.consume.gift.GiftPanelDialog;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -259,6 +260,18 @@ public class ChatInputFragmentTest {
         View sentPicture = InWindow.check(sentImage.findViewById(R.id.cl_content));
         View sentImageAvatar = InWindow.check(sentImage.findViewById(R.id.icv_avatar));
         assertTrue(right(sentPicture) + " " + left(sentImageAvatar), right(sentPicture) <= left(sentImageAvatar) && left(sentImageAvatar) > middle);
+    }
+
+    /** A chat left within 50 ms of a row's scroll: the list is gone when the scroll comes due, and the app stays up. */
+    @Test
+    public void aChatLeftBeforeItsScrollComesDueStaysUp() {
+        AppDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class)
+                .allowMainThreadQueries().build();
+        store(db, "m1", "u9", 1, 0, 1);
+        RecyclerView list = rows(db);
+        ((ChatMessageAdapter) list.getAdapter()).scrollToBottomDelayed(true);
+        list.setAdapter(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The shown words of a row, its time aside, in their order. */
