@@ -163,12 +163,9 @@ public class TaskPresenter implements NotificationCenter.Observer {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // On network failure the flag is still cleared and, after a toast with the error,
-                // the same success event is posted. Observers cannot tell the two outcomes apart
-                // by event id.
-                TaskActionHandler.pushPending = false;
+                // On network failure only a toast with the error shows; the flag stays set, so the
+                // next loadTasks tries again.
                 ToastHelper.showLongText(t.getMessage());
-                NotificationCenter.getInstance().notifyObservers(R.id.EVENT_TASK_SHOW_PUSH_SUCCESS);
             }
         });
     }
