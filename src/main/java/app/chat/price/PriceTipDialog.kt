@@ -28,8 +28,7 @@ class PriceTipDialog : BaseDialogFragment() {
     private var voicePrice: Int = 0
     private var videoPrice: Int = 0
     /**
-     * Assigned only by create(). It is lateinit, so findViews throws if the dialog is built any
-     * other way.
+     * Assigned by findViews from the arguments create() sets, so a recreated dialog keeps it.
      */
     private lateinit var levelShowName: String
     private var isSelf: Boolean = false
@@ -59,6 +58,10 @@ class PriceTipDialog : BaseDialogFragment() {
 
     override fun findViews(view: View) {
         super.findViews(view)
+        voicePrice = requireArguments().getInt("voicePrice")
+        videoPrice = requireArguments().getInt("videoPrice")
+        levelShowName = requireArguments().getString("levelShowName", "")
+        isSelf = requireArguments().getBoolean("isSelf")
         priceInfoView = findViewById(R.id.tv_role_level)
         btnKnown = findViewById(R.id.btn_known)
         btnClose = findViewById(R.id.btn_close)
@@ -121,10 +124,12 @@ class PriceTipDialog : BaseDialogFragment() {
             isSelf: Boolean
         ): PriceTipDialog {
             val tipDialog = PriceTipDialog()
-            tipDialog.voicePrice = voicePrice
-            tipDialog.videoPrice = videoPrice
-            tipDialog.levelShowName = levelShowName
-            tipDialog.isSelf = isSelf
+            tipDialog.arguments = Bundle().apply {
+                putInt("voicePrice", voicePrice)
+                putInt("videoPrice", videoPrice)
+                putString("levelShowName", levelShowName)
+                putBoolean("isSelf", isSelf)
+            }
             return tipDialog
         }
     }

@@ -40,10 +40,10 @@ internal class BossInfoDialog : BaseDialogFragment(), View.OnClickListener, Noti
     private lateinit var sendGiftTV: TextView
     private lateinit var lightSDV: SimpleDraweeView
     /**
-     * Assigned only by create(); refreshBossInfo reads it from findViews, so building the dialog
-     * any other way throws UninitializedPropertyAccessException.
+     * Read from the arguments create() sets, so a dialog the system recreates keeps it.
      */
-    private lateinit var roomId: String
+    private val roomId: String
+        get() = arguments?.getString("roomId") ?: ""
     private var countdownTimer: CountDownTimer2? = null
 
     override fun findViews(contentView: View) {
@@ -210,7 +210,7 @@ internal class BossInfoDialog : BaseDialogFragment(), View.OnClickListener, Noti
     companion object Factory {
         fun create(roomId: String): BossInfoDialog {
             val dialog = BossInfoDialog()
-            dialog.roomId = roomId
+            dialog.arguments = Bundle().apply { putString("roomId", roomId) }
             return dialog
         }
     }
