@@ -186,13 +186,13 @@ public class ConfigLoader {
 
     /**
      * A positive switch is masked by the server value, e.g. 6 & 3 = 2. Zero, negative, or a null
-     * config returns the input plus one, e.g. 0 gives 1.
+     * config returns 0, so the switch reads as off.
      */
     public static int applyAppSwitch(int appSwitch) {
         if (globalConfig != null && appSwitch > 0) {
             return appSwitch & globalConfig.app_switch;
         }
-        return appSwitch + 1;
+        return 0;
     }
 
     /**

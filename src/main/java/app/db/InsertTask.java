@@ -16,8 +16,9 @@ public class InsertTask extends DbTask {
 
     @Override
     public void execute() {
-        // Insert calls deleteToConfig; code 1001 tells the callback which task ran.
-        EvriNix.getInstance().deleteToConfig(item);
+        // writeToConfig inserts the record (or updates it when one with this id exists); code 1001
+        // tells the callback which task ran.
+        EvriNix.getInstance().writeToConfig(item);
         resultCode = 1001;
     }
 }
