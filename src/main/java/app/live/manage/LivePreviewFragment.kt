@@ -863,9 +863,9 @@ class LivePreviewFragment : BaseFragment() {
     }
 
     private fun updateLocation() {
-        // With a stored location the position is refreshed first. Success and failure both then
+        // Without a stored location one is requested first. Success and failure both then
         // use whatever coordinates LocationUtils holds.
-        if (!LocationUtils.getLocationJson().isNullOrEmpty()) {
+        if (LocationUtils.getLocationJson().isNullOrEmpty()) {
             activity?.let { act ->
                 LocationUtils.requestLocation(act, object : LocationUtils.LocationCallback {
                     override fun onSuccess() {

@@ -119,7 +119,8 @@ abstract class RtcEngine3(val mContext: Context) : RTCLiveShowManager.Listener {
 
     /** 准备推流：回调是否为前置摄像头 */
     fun prepare(callback: (Boolean) -> Unit) {
-        callback(isCameraOpen)
+        // The SDK's facing (useFrontCamera); front, as the engine opens with, before a manager exists.
+        callback(getRoomManager()?.getCurrentCamera() ?: true)
     }
 
     /**
