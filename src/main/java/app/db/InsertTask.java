@@ -16,9 +16,8 @@ public class InsertTask extends DbTask {
 
     @Override
     public void execute() {
-        // writeToConfig inserts the record (or updates it when one with this id exists); code 1001
-        // tells the callback which task ran.
-        EvriNix.getInstance().writeToConfig(item);
+        // Insert calls deleteToConfig; code 1001 tells the callback which task ran.
+        EvriNix.getInstance().deleteToConfig(item);
         resultCode = 1001;
     }
 }
