@@ -1,6 +1,7 @@
 package app.chat.price
 
 import android.content.res.Configuration
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -26,11 +27,12 @@ class GreetingWordAddDialog : BaseDialogFragment(), NotificationCenter.Observer 
     private lateinit var btnSave: Button
     private lateinit var btnClose: Button
     /**
-     * Set only by create. A dialog built with the plain constructor throws in findViews when title
-     * is read.
+     * Read from the arguments create sets, so a dialog the system recreates keeps them.
      */
-    private lateinit var title: String
-    private lateinit var content: String
+    private val title: String
+        get() = arguments?.getString("title") ?: ""
+    private val content: String
+        get() = arguments?.getString("content") ?: ""
     /**
      * Must be set through setListener before save is tapped, or the unset lateinit throws.
      */
@@ -39,8 +41,10 @@ class GreetingWordAddDialog : BaseDialogFragment(), NotificationCenter.Observer 
     companion object Factory {
         fun create(title: String, content: String): GreetingWordAddDialog {
             return GreetingWordAddDialog().apply {
-                this.title = title
-                this.content = content
+                arguments = Bundle().apply {
+                    putString("title", title)
+                    putString("content", content)
+                }
             }
         }
     }
