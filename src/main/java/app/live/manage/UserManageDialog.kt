@@ -15,17 +15,28 @@ import app.fragment.pager.FragmentPagerSource
 import com.iqiyi.ishow.view.indicator.HomeLiveTabIndicator
 import com.iqiyi.melmetor.R
 
-class UserManageDialog @JvmOverloads constructor(val roomId: String?, val videoRoom: Boolean = true) : BaseDialogFragment() {
+class UserManageDialog() : BaseDialogFragment() {
+
+    // Kept in the arguments, so the dialog the system rebuilds with the no-argument constructor keeps them.
+    @JvmOverloads constructor(roomId: String?, videoRoom: Boolean = true) : this() {
+        arguments = Bundle().apply {
+            putString("roomId", roomId)
+            putBoolean("videoRoom", videoRoom)
+        }
+    }
+
+    val roomId: String? get() = arguments?.getString("roomId")
+    val videoRoom: Boolean get() = arguments?.getBoolean("videoRoom", true) ?: true
 
     // Tab types passed to UserManageFragment, in the same order as tabTitles
-    val tabTypes: List<Int> = if (videoRoom) {
+    val tabTypes: List<Int> get() = if (videoRoom) {
         // Type 0 is the admin tab and exists only in video rooms. The order must stay aligned with
         // tabTitles.
         listOf(0, 2, 3, 1)
     } else {
         listOf(2, 3, 1)
     }
-    val tabTitles: List<String> = if (videoRoom) listOf("管理员", "禁言", "禁发弹幕", "踢出房间") else listOf("禁言", "禁发弹幕", "踢出房间")
+    val tabTitles: List<String> get() = if (videoRoom) listOf("管理员", "禁言", "禁发弹幕", "踢出房间") else listOf("禁言", "禁发弹幕", "踢出房间")
 
 
     override fun onConfigWindow(lp: WindowManager.LayoutParams) {
