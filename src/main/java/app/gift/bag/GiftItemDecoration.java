@@ -30,9 +30,9 @@ public class GiftItemDecoration extends RecyclerView.ItemDecoration {
         // (14 % 8 = 6) does.
         int column = index % 8;
         if (column == 6 || column == 7) {
-            outRect.set(itemWidth, itemSpacing, itemWidth, 0);
+            outRect.set(itemSpacing, itemSpacing, itemSpacing, 0);
         } else
-            outRect.set(itemWidth, itemSpacing, 0, 0);
+            outRect.set(itemSpacing, itemSpacing, 0, 0);
     }
 
 
