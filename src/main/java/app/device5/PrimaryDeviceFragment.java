@@ -145,9 +145,8 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                         activity.dismissLoadingBar();
                         ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
 
-                        // Resetting to 0 makes refreshPrimaryState return at once, leaving the
-                        // page unbound.
-                        verifyAction = 0;
+                        // The action is kept, so the page binds its phone text and buttons and the
+                        // user can still go on to change the phone.
                         refreshPrimaryState();
                     }
                 });
