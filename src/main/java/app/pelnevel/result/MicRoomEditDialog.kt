@@ -30,8 +30,13 @@ class MicRoomEditDialog : BaseBottomDialog(), View.OnClickListener {
     private lateinit var descNumTV: TextView
     private lateinit var titleGroup: Group
 
-    private var audioLive: Boolean = false
-    private lateinit var roomId: String
+    /**
+     * Read from the arguments the factory sets, so a dialog the system recreates keeps them.
+     */
+    private val audioLive: Boolean
+        get() = arguments?.getBoolean("audioLive") ?: false
+    private val roomId: String
+        get() = arguments?.getString("roomId") ?: ""
     private val maxTitleLength = 20
     private val maxDescLength = 500
 
@@ -41,10 +46,10 @@ class MicRoomEditDialog : BaseBottomDialog(), View.OnClickListener {
         fun newInstance(roomId: String): MicRoomEditDialog = newAudioInstance(roomId, false)
         fun newAudioInstance(roomId: String, isAudioLive: Boolean): MicRoomEditDialog {
             val dialog = MicRoomEditDialog()
-            // roomId is lateinit, so the dialog must be built through this factory. Otherwise
-            // loading room info throws UninitializedPropertyAccessException.
-            dialog.roomId = roomId
-            dialog.audioLive = isAudioLive
+            dialog.arguments = Bundle().apply {
+                putString("roomId", roomId)
+                putBoolean("audioLive", isAudioLive)
+            }
             return dialog
         }
     }
