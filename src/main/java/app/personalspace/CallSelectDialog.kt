@@ -1,5 +1,6 @@
 package app.personalspace
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -14,9 +15,14 @@ import com.iqiyi.ishow.liveroom.R
 /**
  * Bottom sheet offering a voice or a video call to uid; every choice, including cancel, closes it.
  */
-class CallSelectDialog(
-    private val uid: String
-) : BaseDialogFragment(), View.OnClickListener {
+class CallSelectDialog() : BaseDialogFragment(), View.OnClickListener {
+    // Kept in the arguments, so the dialog the system rebuilds with the no-argument constructor keeps it.
+    constructor(uid: String) : this() {
+        arguments = Bundle().apply { putString("uid", uid) }
+    }
+
+    private val uid: String get() = arguments?.getString("uid") ?: ""
+
     override fun contentLayoutId() = R.layout.dialog_call_select
 
     override fun findViews(view: View) {
