@@ -66,14 +66,11 @@ public class PingbackGlobal {
             return;
         }
 
-        boolean notInitialized;
         synchronized (PingbackGlobal.class) {
-            notInitialized = !initialized;
-        }
-
-        if (notInitialized) {
-            LogHelper.info("PingbackManager", "Initializing with checker.");
-            initChecker.onReady();
+            if (!initialized) {
+                LogHelper.info("PingbackManager", "Initializing with checker.");
+                initChecker.onReady();
+            }
         }
     }
 
