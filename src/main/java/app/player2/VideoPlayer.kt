@@ -76,7 +76,7 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
             }
 
         }
-
+        initialize()
 
     }
 
@@ -176,7 +176,7 @@ class VideoPlayer(builder: BasePlayer.Builder) : BasePlayer() {
         videoView?.capturePicture()
     }
 
-    override val isPlaying: Boolean get() = initialize()
+    override val isPlaying: Boolean get() = videoInfo == PlayerState.PLAYING
 
     override fun pause() {
         videoView?.let {
