@@ -154,7 +154,7 @@ object PumaPlayerHelper {
         if (error != null) {
             return PlayerError(
                 error.business,
-                error.business,
+                error.type,
                 error.details,
                 error.extend_info
             )
