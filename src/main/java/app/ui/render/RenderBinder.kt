@@ -37,7 +37,7 @@ abstract class RenderBinder(qyUi: StyleTheme, context: Context) : TypedMarker<St
     private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        theme?.styleProviderManager?.removeObserver(this)
+        theme?.styleProviderManager?.addObserver(this)
     }
 
     private val registry = getDefaultRegistry()
