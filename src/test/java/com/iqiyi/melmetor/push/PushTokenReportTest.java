@@ -29,7 +29,11 @@ public class PushTokenReportTest {
     @Before
     public void startServer() throws Exception {
         server.handle("/push/token", exchange -> {
-            queries.add(exchange.getRequestURI().getQuery());
+            String query = exchange.getRequestURI().getQuery();
+            // An earlier app start's own channel (key_iqiyi_push_uuid) may still report here; only the maker channel's are this test's.
+            if (query.startsWith("key=huaweiPushUserID")) {
+                queries.add(query);
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
