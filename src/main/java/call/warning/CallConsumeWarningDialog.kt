@@ -20,11 +20,20 @@ import com.iqiyi.melmetor.R
  * Warns about call charges before dialing or answering. The callback gets true only when tv_ok was
  * pressed and false for every other way the dialog closes.
  */
-class CallConsumeWarningDialog(
-    private val priceTips: String,
-    val isDialing: Boolean,
-    private val callback: ((Boolean) -> Unit)?
-) : BaseDialogFragment(), View.OnClickListener {
+class CallConsumeWarningDialog() : BaseDialogFragment(), View.OnClickListener {
+    // The tips and the call direction are kept in the arguments, so the dialog the system rebuilds
+    // with the no-argument constructor keeps them; the callback is not kept, and is null then.
+    constructor(priceTips: String, isDialing: Boolean, callback: ((Boolean) -> Unit)?) : this() {
+        arguments = Bundle().apply {
+            putString("priceTips", priceTips)
+            putBoolean("isDialing", isDialing)
+        }
+        this.callback = callback
+    }
+
+    private val priceTips: String get() = arguments?.getString("priceTips") ?: ""
+    val isDialing: Boolean get() = arguments?.getBoolean("isDialing") ?: false
+    private var callback: ((Boolean) -> Unit)? = null
 
     /**
      * Only the tv_ok click sets this to true, so a dismissal by any other route reports false.
