@@ -470,7 +470,7 @@ public class CashierFragment extends CashierBaseFragment implements CashierView,
         updatePrice(this.selectedPayType);
         updateGiftTitle(this.selectedPayType);
         updateCountdown();
-        this.submitButton.setClickable(true);
+        this.submitButton.setClickable(!this.orderExpired);
         String buildActivityParams = buildActivityParams(cashierResponse.payTypes, false);
         String buildPayTypeJson = buildPayTypeJson(cashierResponse.payTypes, 1);
         CashierStat.reportGoPayWithParams(getPayTypeCode(), this.payType, this.cashierType, this.orderNo, this.partnerOrderNo, buildActivityParams, buildPayTypeJson);

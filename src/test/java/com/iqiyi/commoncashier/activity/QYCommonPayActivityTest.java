@@ -110,6 +110,15 @@ public class QYCommonPayActivityTest {
         assertEquals("6.00", InWindow.check((TextView) page.getView().findViewById(R.id.priceTitle)).getText().toString());
     }
 
+    /** An order that comes already timed out keeps its pay button off. */
+    @Test
+    public void anOrderAlreadyTimedOutCannotBePaid() throws Exception {
+        cashierInfo = cashierInfo.replace("\"no_expire_time\":\"1\"", "\"expire_time\":0");
+        CashierFragment page = openTheCashier();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, page.submitButton.isClickable());
+    }
+
     @Test
     public void payingWithEachMethodEndsUnpaidThroughItsPayApp() throws Exception {
         List<String> checked = new CopyOnWriteArrayList<>();
