@@ -50,6 +50,7 @@ public class QidouResultFragment extends CashierBaseFragment {
     public ScrollView pageView;
     public Uri uri;
     public String cashierType2="";
+    private final android.os.Handler verifyHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     /**
      * The result is stored as a Parcelable under "arg.qidou.pay.result" and the Uri string under
@@ -185,6 +186,7 @@ public class QidouResultFragment extends CashierBaseFragment {
      * finishes the page through its listener, whatever code it returns.
      */
     public final void verifyPayment() {
+        verifyHandler.removeCallbacksAndMessages(null);
         PayCallback listener = new PayCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
@@ -235,7 +237,7 @@ public class QidouResultFragment extends CashierBaseFragment {
                 QidouResultStat.reportError(payResult.getPartner(), "activity=Y", payResult.getBizId());
             }
         } else {
-            new android.os.Handler().postDelayed(new Runnable() {
+            verifyHandler.postDelayed(new Runnable() {
                 public void run() {
                     verifyPayment();
                 }
@@ -283,6 +285,7 @@ public class QidouResultFragment extends CashierBaseFragment {
 
     @Override
     public void onDestroy() {
+        verifyHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         QidouResultStat.reportTiming(payResult.getPartner(), String.valueOf(stopDurationMs));
     }
