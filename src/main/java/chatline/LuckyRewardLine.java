@@ -98,6 +98,7 @@ public class LuckyRewardLine extends ChatLineRenderer {
         }
         OutlinedTextDrawer.drawOutlinedText(canvas, textPaint, acquireText, x, avatarColor, highlightColor, strokeColor2);
         x += textPaint.measureText(acquireText);
+        endX = x;
     }
 
 }
