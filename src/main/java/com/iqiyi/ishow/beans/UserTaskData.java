@@ -1,7 +1,13 @@
 package com.iqiyi.ishow.beans;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
+import java.lang.reflect.Type;
 import java.util.Map;
 
 /**
@@ -247,12 +253,22 @@ public class UserTaskData {
             @SerializedName("reward_type")
             private String rewardType;
             /**
-             * Gson needs reward_content to be a JSON object here. If the value is sent as an
-             * escaped string, as in the sample above, Gson fails with JsonSyntaxException instead
-             * of filling this field.
+             * reward_content may come as a JSON object or, as in the task list sample at the top
+             * of this file, as an escaped string holding one; both fill this field.
              */
             @SerializedName("reward_content")
+            @JsonAdapter(RewardContentAdapter.class)
             private RewardContentEntity rewardContent;
+
+            public static class RewardContentAdapter implements JsonDeserializer<RewardContentEntity> {
+                @Override
+                public RewardContentEntity deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                    if (json.isJsonPrimitive()) {
+                        json = JsonParser.parseString(json.getAsString());
+                    }
+                    return context.deserialize(json, RewardContentEntity.class);
+                }
+            }
 
             public String getRewardId() {
                 return rewardId;
