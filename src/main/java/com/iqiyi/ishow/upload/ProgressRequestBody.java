@@ -38,10 +38,8 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         try {
-            // The wrapped sink is built on the first call and reused on later calls.
-            if (bufferedSink == null) {
-                bufferedSink = Okio.buffer(wrapSink(sink));
-            }
+            // Each call wraps the sink passed in, so a second write (a retry) reaches the new sink.
+            bufferedSink = Okio.buffer(wrapSink(sink));
             delegate.writeTo(bufferedSink);
             bufferedSink.flush();
             // Closing also closes the sink passed in. Only IllegalStateException is caught and
