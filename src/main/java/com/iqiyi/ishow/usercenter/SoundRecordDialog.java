@@ -669,12 +669,12 @@ public class SoundRecordDialog extends BaseDialogFragment implements AudioManage
                         // On success the dialog is dismissed before the listener is told state 1.
                         if (ResultMapper.fromResponse(response).success) {
                             dismiss();
-                            ToastHelper.showText(getResources().getString(R.string.sound_card_record_verifying));
+                            ToastHelper.showShortRes(R.string.sound_card_record_verifying);
                             if (listener != null) {
                                 listener.onStateChanged(1);
                             }
                         } else {
-                            ToastHelper.showText(response.body().getMsg());
+                            ToastHelper.showText(response.body() != null ? response.body().getMsg() : ResultMapper.NETWORK_ERROR);
                         }
                     }
 

@@ -30,6 +30,7 @@ import com.iqiyi.ishow.beans.SoundTagBean;
 import com.iqiyi.ishow.liveroom.R;
 import com.iqiyi.ishow.usercenter.profile.UserCenterProfileActivity;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -237,6 +238,31 @@ public class UserCenterProfileNickActivityTest {
         } finally {
             UserSession.setCurrentUser(null);
         }
+    }
+
+    /** The voice sheet closed before its upload is answered: the page still hears the card is under review, and an HTTP error says the network failed; neither throws. */
+    @Test
+    public void aVoiceCardAnsweredAfterItsSheetClosedReportsItsResult() throws Exception {
+        server.handle("/v2/user/set_sound_card.json", exchange -> {
+            if (form(exchange).contains("token=refused")) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            } else {
+                answer(exchange, "{\"code\":\"A00000\"}");
+            }
+        });
+        List<Integer> states = new ArrayList<>();
+        SoundRecordDialog sheet = SoundRecordDialog.newInstance(3, "", 0, 0); // closed: no longer attached to its page
+        sheet.setListener(states::add);
+        sheet.uploadSoundCard("origin", "protect", "token", 5);
+        String verifying = RuntimeEnvironment.getApplication().getString(R.string.sound_card_record_verifying);
+        await(() -> ShadowToast.showedToast(verifying));
+        assertTrue(ShadowToast.showedToast(verifying));
+        assertEquals(Collections.singletonList(1), states);
+
+        sheet.uploadSoundCard("origin", "protect", "refused", 5);
+        await(() -> ShadowToast.showedToast(ResultMapper.NETWORK_ERROR));
+        assertTrue(ShadowToast.showedToast(ResultMapper.NETWORK_ERROR));
     }
 
     private void openTheVoicePageAndItsDialogs() throws Exception {
