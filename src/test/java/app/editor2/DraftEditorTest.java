@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.imageeffect.BaseEffect;
 import app.imageeffect.ImageEffect2;
 import app.imageeffect.MediaClip;
+import app.imageeffect.ResourceEffect;
 import app.nle.convert.TimelineConverter;
 import com.google.gson.Gson;
 import model2.EffectItem;
@@ -77,5 +79,21 @@ public class DraftEditorTest {
         EffectItem effect = new Gson().fromJson("{\"type\":\"image_effect\",\"effect_type\":21}", EffectItem.class);
         assertTrue(effect instanceof ImageEffect2);
         assertEquals(21, effect.effectType);
+    }
+
+    /** A draft's audio effect reads back as an effect of its own kind. */
+    @Test
+    public void anAudioEffectReadsBack() {
+        EffectItem effect = new Gson().fromJson("{\"type\":\"audio_effect\",\"effect_type\":1}", EffectItem.class);
+        assertEquals("audio_effect", effect.type);
+        assertEquals(1, effect.effectType);
+    }
+
+    /** An engine effect of a code with no class of its own (17) reads back as a resource effect. */
+    @Test
+    public void anEngineEffectOfAnUnlistedCodeReadsBack() {
+        BaseEffect effect = new Gson().fromJson("{\"effect_type\":17}", BaseEffect.class);
+        assertTrue(effect instanceof ResourceEffect);
+        assertEquals(17, effect.effectType);
     }
 }

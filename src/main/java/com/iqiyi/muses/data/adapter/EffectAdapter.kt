@@ -49,10 +49,11 @@ class EffectAdapter : JsonDeserializer<EffectItem>, JsonSerializer<EffectItem> {
 
     /**
      * 声音特效解析配置
+     * Audio effects have no class of their own and decode as ViewportBase, as unknown types do.
      */
-    class AudioEffectDefaultType : TypeToken<Any>()
-    class AudioEffectZeroType : TypeToken<Any>()
-    class AudioEffectNonZeroType : TypeToken<Any>()
+    class AudioEffectDefaultType : TypeToken<ImageEffect2.ViewportBase>()
+    class AudioEffectZeroType : TypeToken<ImageEffect2.ViewportBase>()
+    class AudioEffectNonZeroType : TypeToken<ImageEffect2.ViewportBase>()
 
 
     class UnknownEffectType : TypeToken<ImageEffect2.ViewportBase>()
