@@ -234,8 +234,9 @@ public class QXBaseWebDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     /**
-     * Creates the close-button runnable once and reuses it. Before onCreateView the web view is
-     * null and nothing loads.
+     * Creates the close-button runnable once and reuses it, and shows the close button 3000 ms
+     * later unless the page has hidden it. Before onCreateView the web view is null and nothing
+     * loads.
      */
     public void startLoadUrl(String url) {
         if (null == showCloseBtnRunnable) {
@@ -249,6 +250,7 @@ public class QXBaseWebDialog extends BaseDialogFragment implements View.OnClickL
                 }
             };
         }
+        if (isShowCloseView) AppHelper.postWithDelay(showCloseBtnRunnable, 3000L);
 
         if (null != webview)
             webview.loadUrl(url);
