@@ -3,6 +3,8 @@ package com.iqiyi.ishow.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Ground;
 import testing.InWindow;
 
-/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, its title bar with title and share tops the WebView that fills the window, and no_titlebar=1 in the url hides the bar; a page that fails to load shows the error panel, whose retry offline says so on a toast of its own ground; its confirm (60028) answers with the pressed button's value. */
+/** The inner web page (route 60000, QXRoute.toInnerWebActivity) loads the url it is given, its title bar with title and share tops the WebView that fills the window, and no_titlebar=1 in the url hides the bar; a page that fails to load shows the error panel, whose retry offline says so on a toast of its own ground; its confirm (60028) answers with the pressed button's value; a video picked for its file input reaches the page once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QXBaseWebActivityTest {
@@ -151,5 +154,26 @@ public class QXBaseWebActivityTest {
         assertEquals("No", confirm.cancelView.getText().toString());
         InWindow.tap(confirm.cancelView);
         assertEquals("javascript:onPick(0)", Shadows.shadowOf(inner).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPickedVideoReachesThePageOnceThoughALaterResultIsCancelled() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QXBaseWebActivity page = open("https://h5.portal-a.example/help");
+        WebView inner = page.mWebView.getWebView();
+        List<Uri[]> handed = new ArrayList<>();
+        WebChromeClient.FileChooserParams video = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"); }
+        };
+        assertTrue(Shadows.shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, handed::add, video));
+        page.onActivityResult(105, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/7")));
+        page.onActivityResult(104, Activity.RESULT_CANCELED, null);
+        assertEquals(1, handed.size());
+        assertEquals("content://media/external/video/7", handed.get(0)[0].toString());
     }
 }

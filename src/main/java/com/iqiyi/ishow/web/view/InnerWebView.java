@@ -282,6 +282,7 @@ public class InnerWebView extends WebView implements IWebView {
                     }
                 } else {
                     mFileCallback.onReceiveValue(null);
+                    mFileCallback = null;
                 }
                 return true;
             }
@@ -442,6 +443,7 @@ public class InnerWebView extends WebView implements IWebView {
                 Uri[] results = parseResult(resultCode, data);
                 if (null != mFileCallback) {
                     mFileCallback.onReceiveValue(results);
+                    mFileCallback = null;
                 }
             }
         } else {
