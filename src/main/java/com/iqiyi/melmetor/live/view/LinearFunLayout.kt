@@ -52,7 +52,7 @@ class LinearFunLayout : LinearLayout {
         return when (id) {
             0 -> btn_notify.isSelected()
             1 -> btn_distance.isSelected()
-            2 -> btn_notify.isSelected()
+            2 -> btn_task.isSelected()
             else -> true
         }
     }
@@ -78,7 +78,7 @@ class LinearFunLayout : LinearLayout {
         when (id) {
             0 -> btn_notify.setSelected(isSelected)
             1 -> btn_distance.setSelected(isSelected)
-            2 -> btn_notify.setSelected(isSelected)
+            2 -> btn_task.setSelected(isSelected)
         }
     }
 
