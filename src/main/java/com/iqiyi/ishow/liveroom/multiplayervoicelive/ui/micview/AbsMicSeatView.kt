@@ -393,7 +393,7 @@ open class AbsMicSeatView @JvmOverloads constructor(
     open fun loadAvatar(micInfo: LiveRoomInfoItem.MicInfo) {
         val options = ImageOptionsBuilder().apply {
             setPlaceholderResId(R.drawable.icon_user_default_avatar)
-            setDisplayDelay(R.drawable.icon_user_default_avatar)
+            setFailureResId(R.drawable.icon_user_default_avatar)
             // Sex 1 gets the blue border and anything else pink. The border is 2dp only in
             // marriage mode on seats other than 0, and 0.1 otherwise.
             setBorder(if (micInfo.sex == 1) Color.parseColor("#62c8f0") else Color.parseColor("#ff27c3"), if (LiveRoomState.getInstance().isMarriage2() && posId != 0) DensityUtils.dpToPx(context,2f).toFloat() else 0.1F)
