@@ -120,8 +120,8 @@ public class CustomBgTextView extends View {
         // Null becomes "" so that measuring and drawing can always call length() and
         // getTextBounds.
         this.text = text != null?text:"";
-        // postInvalidate may be called from any thread. It only redraws and does not ask for a new
-        // measure.
+        // A new measure follows the text, as a wrap-content width depends on it.
+        this.requestLayout();
         this.postInvalidate();
     }
 
