@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import keyboard.HalfRechargeBackoffDialog;
 import app.config6.RuntimeUtils;
+import com.iqiyi.ishow.liveroom.houerrank.IxnoZaControlView;
 import com.iqiyi.ishow.liveroom.view.LiveEndView;
 import com.iqiyi.ishow.liveroom.view.LiveRoomAnchorInfoNewLayout;
 import androidx.fragment.app.DialogFragment;
@@ -116,6 +118,8 @@ public class LiveRoomVerticalActivityTest {
     private final List<String> feeds = new CopyOnWriteArrayList<>();
     /** What a test adds to the room's play config. */
     private volatile String playConfig = "";
+    /** What a test adds to the room's extra info. */
+    private volatile String extraInfo = "";
     /** What a test adds to room r2's play config (playConfig is r1's). */
     private volatile String r2PlayConfig = "";
     private final List<String> links = new CopyOnWriteArrayList<>();
@@ -146,7 +150,7 @@ public class LiveRoomVerticalActivityTest {
         });
         server.handle("/v2/room/fetch_room_extra_info.json", exchange -> {
             extraInfos.add(form(exchange));
-            answer(exchange, "{\"code\":\"A00000\",\"data\":{}}");
+            answer(exchange, "{\"code\":\"A00000\",\"data\":{" + extraInfo + "}}");
         });
         server.answer("/v2/product/gift_list.json", "{\"code\":\"A00000\",\"data\":[{\"type\":\"1\",\"title\":\"Gifts\",\"item\":["
                 + "{\"product_id\":\"p7\",\"name\":\"Rose\",\"price\":\"10\",\"num_icon_infos\":[{\"num\":\"1\"},{\"num\":\"10\"}]},"
@@ -339,6 +343,22 @@ public class LiveRoomVerticalActivityTest {
         settle();
         assertEquals("反馈", ((TextView) InWindow.check(bar.findViewById(R.id.liveroom_feedback))).getText().toString());
         assertEquals("", Ground.unread(bar));
+    }
+
+    /** The top bar's hour rank stops while the bar is off the window and runs again once the bar is back on it. */
+    @Test
+    public void theTopBarsHourRankStopsOffTheWindowAndRunsAgainBackOnIt() throws Exception {
+        extraInfo = "\"hot_rank_info\":{\"rank_desc\":\"小时榜第3名\"}";
+        LiveRoomAnchorInfoNewLayout bar = openLive("r1").anchorInfoView;
+        IxnoZaControlView rank = bar.findViewById(R.id.hour_rank_control_view);
+        await(() -> "小时榜第3名".equals(rank.contents[0]));
+        ViewGroup page = (ViewGroup) bar.getParent();
+        int at = page.indexOfChild(bar);
+        page.removeView(bar);
+        assertTrue("stopped off the window", rank.paused);
+        page.addView(bar, at);
+        assertFalse("running on the window", rank.paused);
+        assertEquals(View.VISIBLE, rank.getVisibility());
     }
 
     /** Fans as a rank list gives them: n of them, each with its id, name and score. */

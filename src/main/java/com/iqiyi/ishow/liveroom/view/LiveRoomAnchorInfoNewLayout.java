@@ -322,7 +322,7 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
         super.onDetachedFromWindow();
         liveRoomController.unbindView();
         if (ixnoZaPresenter != null) {
-            ixnoZaPresenter.resumeRank();
+            ixnoZaPresenter.pauseRank();
         }
         if (countDownLayout != null) {
             countDownLayout.release();
@@ -407,7 +407,7 @@ public class LiveRoomAnchorInfoNewLayout extends RelativeLayout implements View.
         super.onAttachedToWindow();
         liveRoomController.bindView(this);
         if (ixnoZaPresenter != null) {
-            ixnoZaPresenter.pauseRank();
+            ixnoZaPresenter.resumeRank();
         }
         // The feedback counter restarts on every attach, so the button needs more than two new
         // "visible" requests before it can show again.
