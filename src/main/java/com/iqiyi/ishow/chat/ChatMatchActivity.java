@@ -186,7 +186,7 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
             // other status, or a body that does not parse, leads to the failure state.
             if (signalEntity.getSubtype().equals("3000100")) {
                 ChatMatchResult result = GsonHolder.fromJson(signalEntity.getRawMessage(), ChatMatchResult.class);
-                if (result != null && result.status.equals("1")) {
+                if (result != null && "1".equals(result.status)) {
                     matchResult = result;
                     handler.sendStateMessage(stateSuccess, 0);
                 } else {
@@ -368,10 +368,10 @@ public class ChatMatchActivity extends BasePageActivity implements NotificationC
                 public void onAnimationEnd(Animator animation) {
                     // Runs whenever the enter animator ends, including when cancelAnimations ends
                     // it early. The activity always finishes here. The chat opens only if a result
-                    // arrived and neither back nor the left button cleared shouldOpenChat during
-                    // the animation.
+                    // with the anchor's info arrived and neither back nor the left button cleared
+                    // shouldOpenChat during the animation.
                     finish();
-                    if (matchResult != null && shouldOpenChat) {
+                    if (matchResult != null && matchResult.chat_anchor_info != null && shouldOpenChat) {
                         ChatIntent chatIntent = new ChatIntent(null, matchResult.chat_anchor_info.userId, matchResult.chat_anchor_info.userName, matchResult.chat_anchor_info.userIcon, false, false);
                         chatIntent.setShowGuidMsg(false);
                         QXRoute.toChatActivity(ChatMatchActivity.this, chatIntent);

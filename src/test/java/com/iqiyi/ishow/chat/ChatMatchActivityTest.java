@@ -1,6 +1,7 @@
 package com.iqiyi.ishow.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testing.AppServer.answer;
 import static testing.AppServer.await;
 
@@ -9,8 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import app.config2.UserSession;
+import app.notify.NotificationCenter;
 import app.util4.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.melmetor.imcenter.model.MessageEntity;
+import com.melmetor.imcenter.signal.UserSignalEntity;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,12 +41,13 @@ public class ChatMatchActivityTest {
     public final AppServer server = new AppServer();
     private final List<String> matches = new CopyOnWriteArrayList<>();
     private ActivityController<ChatMatchActivity> controller;
+    private volatile String reply = "{\"code\":\"E00001\",\"msg\":\"no one\",\"data\":{}}";
 
     @Before
     public void startServer() {
         server.handle("/v2/message/start_chat_match.json", exchange -> {
             matches.add(exchange.getRequestURI().getPath());
-            answer(exchange, "{\"code\":\"E00001\",\"msg\":\"no one\",\"data\":{}}");
+            answer(exchange, reply);
         });
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ToastHelper.setAppContext(RuntimeEnvironment.getApplication());
@@ -70,5 +75,23 @@ public class ChatMatchActivityTest {
         InWindow.tap(match.matchButton);
         await(() -> matches.size() == 2);
         assertEquals(2, matches.size());
+    }
+
+    /** The match result signal (3000100): one without a status is a failure, and a match without the anchor closes the screen. */
+    @Test
+    public void aResultWithoutStatusFailsAndAMatchWithoutTheAnchorCloses() throws Exception {
+        reply = "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{}}";
+        server.answersOnTheMainThread();
+        controller = Robolectric.buildActivity(ChatMatchActivity.class).setup();
+        ChatMatchActivity match = controller.get();
+        await(() -> match.chatMatchInfo != null);
+
+        NotificationCenter.getInstance().notifyObservers(2295, new MessageEntity(null, new UserSignalEntity("3000100", "{}", false)));
+        await(() -> match.matchButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, match.matchButton.getVisibility());
+
+        NotificationCenter.getInstance().notifyObservers(2295, new MessageEntity(null, new UserSignalEntity("3000100", "{\"status\":\"1\"}", false)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the enter animation's three stages take 2.5 s
+        assertTrue(match.isFinishing());
     }
 }
