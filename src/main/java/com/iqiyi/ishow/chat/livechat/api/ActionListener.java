@@ -210,10 +210,14 @@ public class ActionListener {
                             }
                         });
                     }
-                    removeCallbacksAndMessages(null);
-                    ChatUtils.quitThread(connectionThread);
-                    pingbackHandler.removeCallbacksAndMessages(null);
-                    ChatUtils.quitThread(pingbackThread);
+                    // A connect queued after this stop belongs to a session started since (another
+                    // room, or a start after stop), so the threads stay for it.
+                    if (!hasMessages(1)) {
+                        removeCallbacksAndMessages(null);
+                        ChatUtils.quitThread(connectionThread);
+                        pingbackHandler.removeCallbacksAndMessages(null);
+                        ChatUtils.quitThread(pingbackThread);
+                    }
                     break;
                 default:
                     break;
@@ -887,7 +891,7 @@ public class ActionListener {
         }
         this.targetUserId = "2".equals(this.connectType) ?
                 uid : "";
-        if (connectionThread == null) {
+        if (connectionThread == null || !connectionThread.isAlive()) {
             // 创建连接操作线程
             connectionThread = new HandlerThread("QC_Connection", Process.THREAD_PRIORITY_FOREGROUND);
             connectionThread.start();
