@@ -13,10 +13,21 @@ import com.iqiyi.ishow.liveroom.R
 import image3.ImageHelper
 import java.util.LinkedHashMap
 
-class BackFlowDialog(var bgUrl : String, var beNew : Boolean, ac : FragmentActivity) : InterceptDialogFragment(ac, null, null) {
+class BackFlowDialog : InterceptDialogFragment {
     companion object {
         val TAG = BackFlowDialog::class.java.simpleName
     }
+
+    constructor() : super()
+
+    // Kept in the arguments, so the dialog the system rebuilds with the no-argument constructor keeps them.
+    constructor(bgUrl : String, beNew : Boolean, ac : FragmentActivity) : super(ac, null, null) {
+        arguments?.putString("bgUrl", bgUrl)
+        arguments?.putBoolean("beNew", beNew)
+    }
+
+    val bgUrl : String get() = arguments?.getString("bgUrl") ?: ""
+    val beNew : Boolean get() = arguments?.getBoolean("beNew") ?: false
 
     lateinit var bgView : SimpleDraweeView
     var leftButton : View? = null

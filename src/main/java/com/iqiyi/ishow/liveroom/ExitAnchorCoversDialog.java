@@ -30,6 +30,9 @@ public class ExitAnchorCoversDialog extends InterceptDialogFragment {
     public TextView watchMoreButton;
     public CoverAdapter adapter;
 
+    public ExitAnchorCoversDialog() {
+    }
+
     public ExitAnchorCoversDialog(FragmentActivity activity, InterceptInfoEntity interceptInfo, String tag) {
         super(activity, interceptInfo, tag);
     }

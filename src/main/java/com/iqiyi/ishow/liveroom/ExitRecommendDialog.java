@@ -46,6 +46,9 @@ public class ExitRecommendDialog extends InterceptDialogFragment {
     public BasePlayer adPlayer;
 
 
+    public ExitRecommendDialog() {
+    }
+
     public ExitRecommendDialog(FragmentActivity activity, InterceptInfoEntity interceptInfo, String tag) {
         super(activity, interceptInfo, tag);
 

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.iqiyi.ishow.beans.InterceptInfoEntity;
 
 import app.base2.BaseDialogFragment;
@@ -31,10 +32,17 @@ public abstract class InterceptDialogFragment extends BaseDialogFragment impleme
     public int strategyCode = 0;
     public InterceptActionListener listener;
 
+    public InterceptDialogFragment() {
+    }
+
     public InterceptDialogFragment(FragmentActivity activity, InterceptInfoEntity interceptInfo, String tag) {
         this.activity = activity;
         this.tag = tag;
         this.interceptInfo = interceptInfo;
+        // Kept in the arguments, so the dialog the system rebuilds with the no-argument constructor keeps it.
+        Bundle args = new Bundle();
+        args.putString("interceptInfo", new Gson().toJson(interceptInfo));
+        setArguments(args);
     }
 
     /**
@@ -103,6 +111,13 @@ public abstract class InterceptDialogFragment extends BaseDialogFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_NoTitle_NoDim);
+        // A dialog the system rebuilds has only its arguments, and the activity it is attached to.
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (interceptInfo == null && getArguments() != null) {
+            interceptInfo = new Gson().fromJson(getArguments().getString("interceptInfo"), InterceptInfoEntity.class);
+        }
         if (interceptInfo != null) {
             strategyCode = interceptInfo.getStrategyCode();
         }
