@@ -253,16 +253,14 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
                             return;
                         }
                         List<String> tabTitles = new ArrayList<>();
-                        // Null tabs are skipped for both titles and types, so tabTitles and
-                        // tabTypes stay index-aligned.
+                        // Null tabs and tabs of a type with no page are skipped for titles, types
+                        // and pages alike, so tabTitles, tabTypes and tabViews stay index-aligned.
                         tabTypes.clear();
                         for (int i = 0; i < data.tabs.size(); i++) {
                             LiveRoomAudiencePageList.TabItem tab = data.tabs.get(i);
                             if (tab == null) {
                                 continue;
                             }
-                            tabTitles.add(tab.name);
-                            tabTypes.add(tab.type);
                             applyBackground(0);
                             FrameLayout pageView = null;
                             // A tab with sub-tabs gets a SubTabListView, except type 6, which
@@ -313,6 +311,8 @@ public class LiveRoomAudienceDialog extends BaseDialogFragment implements View.O
                                 });
                             }
                             if (pageView != null) {
+                                tabTitles.add(tab.name);
+                                tabTypes.add(tab.type);
                                 tabViews.add(pageView);
                             }
                         }
