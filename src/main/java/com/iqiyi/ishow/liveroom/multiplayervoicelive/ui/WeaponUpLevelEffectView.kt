@@ -124,9 +124,10 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
         weaponIcon.visibility = INVISIBLE
         with(ImageOptions.ImageOptionsBuilder()) {
             setFadeDirection(false)
-            // The finish message is scheduled only from onAnimationStart, so the queue moves on
-            // only after the background has started animating.
-            setListener(ResizingControllerListener(object : NoOpAnimationListener() {
+            // An animated background schedules the finish message from onAnimationStart, one loop
+            // later; a background that fails to load or is not animated finishes at once, so the
+            // queue moves on either way.
+            setListener(object : ResizingControllerListener(object : NoOpAnimationListener() {
                 override fun onAnimationStart(drawable: AnimatedDrawable2) {
                     super.onAnimationStart(drawable)
                     // With a null drawable there is no icon and no finish message. loopDurationMs
@@ -138,7 +139,19 @@ class WeaponUpLevelEffectView @JvmOverloads constructor(
                         uiMsgQueue.h(mainQueueMsg, loopDurationMs)
                     }
                 }
-            }))
+            }) {
+                override fun onFinalImageSet(id: String?, imageInfo: Any?, animatable: Animatable?) {
+                    super.onFinalImageSet(id, imageInfo, animatable)
+                    if (animatable !is AnimatedDrawable2) {
+                        uiMsgQueue.g(mainQueueMsg)
+                    }
+                }
+
+                override fun onFailure(id: String?, throwable: Throwable?) {
+                    super.onFailure(id, throwable)
+                    uiMsgQueue.g(mainQueueMsg)
+                }
+            })
             ImageHelper.displayUrlWithOptions(
                 effectBg,
                 config.getEffectBgId(),
